@@ -1,0 +1,23 @@
+package app.api;
+
+import app.torrent.TorrentPlaybackUtils;
+
+public final class BasicAuth extends TorrentPlaybackUtils {
+    /**
+     * All instances are equal, matching the constant hashCode, because the class carries no state.
+     */
+    public final boolean equals(Object obj) {
+        if (this != obj) {
+            return obj instanceof BasicAuth;
+        }
+        return true;
+    }
+
+    public final int hashCode() {
+        return -999927616;
+    }
+
+    public final String toString() {
+        return "Basic(user=example_user, password=PASSWORD_PLACEHOLDER)";
+    }
+}

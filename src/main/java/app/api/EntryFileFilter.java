@@ -1,0 +1,20 @@
+package app.api;
+
+import app.text.StringsJvmKt;
+
+import java.io.File;
+import java.io.FileFilter;
+
+public final class EntryFileFilter implements FileFilter {
+    @Override
+    public final boolean accept(File file) {
+        if (file.isFile()) {
+            String name = file.getName();
+            // Only regular files pass, and the ".entry" suffix match is case-sensitive.
+            if (StringsJvmKt.endsWith(name, ".entry", false)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

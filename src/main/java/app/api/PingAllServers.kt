@@ -1,0 +1,25 @@
+package app.api
+
+import app.torrent.TorrentPlaybackUtils
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.coroutineScope
+
+class PingAllServers(
+    private val servers: ArrayList<Any?>,
+    private val session: Ref.ObjectRef<Any?>,
+    private val hosts: List<Any?>,
+    private val repository: AppApiDomainManager,
+    private val query: String,
+    private val client: ApiClient,
+    private val callback: TorrentPlaybackUtils,
+    private val handler: (AppApiResponse) -> Boolean,
+) {
+    suspend fun run(): Any? {
+        // With no servers this returns null and sends no request.
+        if (servers.isEmpty()) return null
+        // coroutineScope returns only after every child coroutine the poster starts has finished.
+        return coroutineScope {
+            HedgedBatchPoster(servers, session, hosts, repository, query, client, callback, handler).run()
+        }
+    }
+}

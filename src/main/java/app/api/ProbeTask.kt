@@ -1,0 +1,16 @@
+package app.api
+
+import app.torrent.TorrentPlaybackUtils
+
+private suspend fun probeTask(permitIndex: Int, discovery: AppApiDomainManager, client: ApiClient, instanceId: String, fixedBaseUrl: String, extra: TorrentPlaybackUtils, forceRefresh: Boolean, retryPredicate: CodecMapper): AppApiDomainResponse {
+    val permit = AppApiDomainManager.clientPool[permitIndex]
+    // The pool lock at permitIndex is held across start-up and resolution. An index outside the
+    // pool throws before any lock is taken.
+    permit.lock()
+    try {
+        discovery.ensureStarted()
+        return discovery.resolveWithRetry(client, instanceId, fixedBaseUrl, emptyMap(), extra, forceRefresh, retryPredicate)
+    } finally {
+        permit.unlock()
+    }
+}

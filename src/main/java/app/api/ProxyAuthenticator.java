@@ -1,0 +1,18 @@
+package app.api;
+
+import q4.StringsKt__StringsJVMKt;
+
+import java.net.Authenticator;
+import java.net.PasswordAuthentication;
+
+/**
+ * Answers only proxy challenges for the "basic" scheme from exactly the configured host and port.
+ * It returns null when the username is empty or the password is pending.
+ */
+public final class ProxyAuthenticator extends Authenticator {
+    @Override
+    public PasswordAuthentication getPasswordAuthentication() {
+        AppProxyConfig config = ProxyRuntime.config;
+        return this.getRequestorType() != RequestorType.PROXY || config.passwordPending || config.username.length() == 0 || this.getRequestingPort() != config.port || !StringsKt__StringsJVMKt.equals(this.getRequestingHost(), config.host) || !StringsKt__StringsJVMKt.equals(this.getRequestingScheme(), "basic") ? null : new PasswordAuthentication(config.username, config.password.toCharArray());
+    }
+}

@@ -1,0 +1,61 @@
+package app.api;
+
+import H4.OkHttpClient;
+import app.media.network.MultiCallback;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+
+/**
+ * Holds the process-wide proxy config that the selector, the authenticator and new clients read.
+ */
+public final class ProxyRuntime {
+    public static volatile boolean initialized;
+    public static final ProxyRuntime instance;
+    public static volatile AppProxyConfig config;
+
+    static {
+        instance = new ProxyRuntime();
+        // Mask 63 makes every argument its default: disabled, empty host and credentials, port 0.
+        ProxyRuntime.config = new AppProxyConfig(0, 63, null, null, null, false);
+    }
+
+    public static OkHttpClient.Builder newClientBuilder() {
+        // initialized must be set before any HTTP client builder is created.
+        if(!ProxyRuntime.initialized) {
+            throw new IllegalStateException("Proxy runtime must be initialized before HTTP clients");
+        }
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        AppProxyConfig current = ProxyRuntime.config;
+        MultiCallback proxySelector = new MultiCallback(5, current);
+        if(!proxySelector.equals(builder.proxySelector)) {
+            // Routes cached for a different selector are dropped so that they are not reused.
+            builder.routeDatabase = null;
+        }
+        builder.proxySelector = proxySelector;
+        return builder;
+    }
+
+    public static Proxy toProxy(AppProxyConfig current) {
+        if(!current.enabled) {
+            return Proxy.NO_PROXY;
+        }
+        try {
+            current = current.validate();
+        }
+        catch(IllegalArgumentException illegalArgumentException) {
+            // The validation failure becomes an IOException so that it surfaces as a connection
+            // failure from select.
+            throw ProxyRuntime.sneakyThrow(new IOException("Invalid HTTP proxy configuration", illegalArgumentException));
+        }
+        // createUnresolved performs no DNS lookup; the host name is kept as given.
+        return new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved(current.host, current.port));
+    }
+
+    // Throws a checked exception from callers such as ProxySelector.select that cannot declare it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

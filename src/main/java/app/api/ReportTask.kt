@@ -1,0 +1,16 @@
+package app.api
+
+import app.catalog.ui.DelegateFunction
+import app.torrent.TorrentPlaybackUtils
+
+private suspend fun reportTask(permitIndex: Int, discovery: AppApiDomainManager, client: ApiClient, instanceId: String, baseUrls: List<String>, fixedBaseUrl: String, extra: TorrentPlaybackUtils, parser: DelegateFunction): ApiDomainBatchResponse {
+    // This shares the lock pool with probeTask, so the same index serializes both kinds of task.
+    val permit = AppApiDomainManager.clientPool[permitIndex]
+    permit.lock()
+    try {
+        discovery.ensureStarted()
+        return discovery.selectApiBaseUrl(client, instanceId, baseUrls, fixedBaseUrl, extra, parser)
+    } finally {
+        permit.unlock()
+    }
+}

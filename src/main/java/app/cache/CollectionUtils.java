@@ -1,0 +1,2734 @@
+package app.cache;
+
+import N.l0_2;
+
+import Z2.x0_2;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.PorterDuff;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.media.AudioDescriptor;
+import android.media.MediaCodecInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Parcel;
+import android.os.ParcelFileDescriptor;
+import android.os.Parcelable;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowInsets;
+import android.view.WindowInsetsController;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.dash.TemplateReplacer;
+import app.download2.DownloadCallbacks;
+import app.download2.DownloadSettings;
+import app.download2.FileEntry;
+import app.media.MatroskaParser;
+import app.media.MatroskaTrackInfo;
+import app.media.MediaSegment;
+import app.media.MediaTrack;
+import app.media.MovieTrackPair;
+import app.media.QualitySelection;
+import app.media.TransferProgress;
+import app.media3.ViewUtils;
+import app.mobile.MobileClickListener;
+import app.nativeui.tv.MainPage;
+import app.nativeui.tv.WindowCallbackWrapper;
+import app.playback.Ac3EncoderFactory;
+import app.playback.DolbyServer;
+import app.playback.Mp4Writer;
+import app.playback.Segment;
+import app.playback.Track;
+import app.playback.VideoCodec;
+import app.playback.XmlEntityResolver;
+import app.task.HashUtils;
+import app.tvui.TvClickListener;
+import app.ui2.NativeMobileTheme;
+import app.update.AppUpdateDownloadSnapshot;
+import app.update.DownloadState;
+import app.update.UiMode;
+
+import com.google.android.material.internal.CheckableImageButton;
+import com.google.android.material.textfield.TextInputLayout;
+
+import io.lift.app.AppProxyUpdateService;
+import io.lift.app.mobile.MobileMainActivity;
+import io.lift.app.nativeui.tv.NativeTvMainActivity;
+
+import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.Serializable;
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.lang.reflect.Field;
+import java.math.RoundingMode;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.ListIterator;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.UUID;
+import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
+
+/**
+ * Static helpers for DASH manifests, Data serialization, proxy downloads and view setup. The
+ * instance methods handle transition alpha, transition visibility and typeface loading, and
+ * subclasses supply the abstract hooks at the end.
+ */
+public abstract class CollectionUtils {
+    /**
+     * Looked up once by setTransitionVisibility. It stays null when View has no mViewFlags field,
+     * which turns that method into a no-op.
+     */
+    public static Field viewFlagsField;
+    public static boolean viewFlagsFieldFetched;
+    /**
+     * The first NoSuchMethodError from the transition alpha calls clears this for good. All later
+     * calls on every instance then use plain alpha.
+     */
+    public static boolean transitionAlphaSupported = true;
+
+    public CollectionUtils() {
+        new ConcurrentHashMap<>();
+    }
+
+    /**
+     * The caller reads the tag byte first. Tags and payloads mirror writeValue, and any tag
+     * outside 0 to 14 throws IllegalStateException. A negative array length from a damaged stream
+     * fails at allocation with NegativeArraySizeException.
+     */
+    public static final Serializable readValue(DataInputStream stream, byte type) throws IOException {
+        if (type == 0) {
+            return null;
+        }
+        if (type == 1) {
+            return stream.readBoolean();
+        }
+        if (type == 2) {
+            return stream.readByte();
+        }
+        if (type == 3) {
+            return stream.readInt();
+        }
+        if (type == 4) {
+            return stream.readLong();
+        }
+        if (type == 5) {
+            return stream.readFloat();
+        }
+        if (type == 6) {
+            return stream.readDouble();
+        }
+        if (type == 7) {
+            return stream.readUTF();
+        }
+        int index = 0;
+        if (type == 8) {
+            int length = stream.readInt();
+            Boolean[] values = new Boolean[length];
+            for (; index < length; index++) {
+                values[index] = stream.readBoolean();
+            }
+            return values;
+        }
+        if (type == 9) {
+            int length = stream.readInt();
+            Byte[] values = new Byte[length];
+            for (; index < length; index++) {
+                values[index] = stream.readByte();
+            }
+            return values;
+        }
+        if (type == 10) {
+            int length = stream.readInt();
+            Integer[] values = new Integer[length];
+            for (; index < length; index++) {
+                values[index] = stream.readInt();
+            }
+            return values;
+        }
+        if (type == 11) {
+            int length = stream.readInt();
+            Long[] values = new Long[length];
+            for (; index < length; index++) {
+                values[index] = stream.readLong();
+            }
+            return values;
+        }
+        if (type == 12) {
+            int length = stream.readInt();
+            Float[] values = new Float[length];
+            for (; index < length; index++) {
+                values[index] = stream.readFloat();
+            }
+            return values;
+        }
+        if (type == 13) {
+            int length = stream.readInt();
+            Double[] values = new Double[length];
+            for (; index < length; index++) {
+                values[index] = stream.readDouble();
+            }
+            return values;
+        }
+        if (type != 14) {
+            throw new IllegalStateException(HashUtils.concat("Unsupported type ", type));
+        }
+        int length = stream.readInt();
+        String[] values = new String[length];
+        for (; index < length; index++) {
+            String value = stream.readUTF();
+            // The marker string stands for a null array element
+            if (Intrinsics.areEqual(value, "androidx.work.Data-95ed6082-b8e9-46e8-a73f-ff56f00f5d9d")) {
+                value = null;
+            }
+            values[index] = value;
+        }
+        return values;
+    }
+
+    // Binary GCD
+    public static long gcd(long a, long b) {
+        P4.d_2.f(a, "a");
+        P4.d_2.f(b, "b");
+        // A zero argument returns the other one unchanged, so gcd(0, b) is b and gcd(0, 0) is 0.
+        // Both early exits also keep zero away from Long.numberOfTrailingZeros, which would report
+        // 64 for it.
+        if (a == 0L) {
+            return b;
+        }
+        if (b == 0L) {
+            return a;
+        }
+        // Powers of two are stripped from each side first, and only the shared ones, min(aTwos,
+        // bTwos), are shifted back in at the end. Example: a = 12 has two trailing zeros and odd
+        // part 3; b = 18 has one and odd part 9.
+        int aTwos = Long.numberOfTrailingZeros(a);
+        long oddA = a >> aTwos;
+        int bTwos = Long.numberOfTrailingZeros(b);
+        long minDeltaOrZero;
+        long absDelta;
+        for (long oddB = b >> bTwos; oddA != oddB; oddB += minDeltaOrZero,
+                oddA = absDelta >> Long.numberOfTrailingZeros(absDelta)) {
+            long delta = oddA - oddB;
+            // This is a branch-free min. delta >> 63 is all ones only when delta is negative, so
+            // this value is delta when oddA < oddB and 0 otherwise. Adding it to oddB gives
+            // min(oddA, oddB), and subtracting it twice from delta gives |delta|.
+            minDeltaOrZero = delta >> 63 & delta;
+            absDelta = delta - minDeltaOrZero - minDeltaOrZero;
+        }
+        return oddA << Math.min(aTwos, bTwos);
+    }
+
+    /**
+     * Below API 31, or with a null list, the constant x0_2.m is returned without reading anything.
+     * Only descriptors whose getStandard() is 1 and whose payload is exactly 3 bytes are read;
+     * other lengths are logged and skipped.
+     */
+    public static Z2.M_2 getChannelMasks(List list) {
+        if (Build.VERSION.SDK_INT >= 31 && list != null) {
+            // Entries that compare equal under the reversed comparator collapse into one.
+            TreeSet set = new TreeSet<>(Comparator.comparing(new r0.f_2()).reversed());
+            for (AudioDescriptor descriptor : (List<AudioDescriptor>) list) {
+                if (descriptor.getStandard() == 1) {
+                    byte[] sad = descriptor.getDescriptor();
+                    if (sad.length != 3) {
+                        i0.b_2.l("AudioDescriptorUtil", "Invalid SAD length: " + sad.length);
+                        continue;
+                    }
+                    byte first = sad[0];
+                    // The low three bits hold the channel count minus one, and bits 3 to 6 must
+                    // equal 1. A first byte of 0x0D gives 6 channels and passes.
+                    int channelCount = (first & 7) + 1;
+                    if ((first >> 3 & 0xf) == 1) {
+                        set.add(i0.M_2.t(channelCount));
+                    }
+                }
+            }
+            return Z2.M_2.j(set);
+        }
+        Z2.K_2 emptyIterator = Z2.M_2.j;
+        return x0_2.m;
+    }
+
+    /**
+     * The legacy visibility flags are set on every API level. From API 30 the insets controller
+     * also hides the status and navigation bars.
+     */
+    public static final void hideSystemUi(Activity activity) {
+        activity.getWindow().getDecorView().setSystemUiVisibility(5894);
+        if (Build.VERSION.SDK_INT >= 30) {
+            WindowInsetsController insetsController = activity.getWindow().getInsetsController();
+            if (insetsController != null) {
+                insetsController.hide(WindowInsets.Type.statusBars() | WindowInsets.Type.navigationBars());
+            }
+            WindowInsetsController insetsController2 = activity.getWindow().getInsetsController();
+            if (insetsController2 != null) {
+                l0_2.m(insetsController2);
+            }
+        }
+    }
+
+    /**
+     * Maps a one-bit type flag to its bit position, from 1 to 0 up to 256 to 8. Combined flags and
+     * any other value throw.
+     */
+    public static int typeIndex(int type) {
+        switch (type) {
+            case 1:
+                return 0;
+            case 2:
+                return 1;
+            case 4:
+                return 2;
+            case 8:
+                return 3;
+            case 16:
+                return 4;
+            case 32:
+                return 5;
+            case 64:
+                return 6;
+            case 128:
+                return 7;
+            case 256:
+                return 8;
+            default:
+                throw new IllegalArgumentException(HashUtils.concat("type needs to be >= FIRST and <= LAST, type=", type));
+        }
+    }
+
+    /**
+     * With onlyOnTv, the callback is wrapped only when the stored override is UiMode.TV, or when
+     * no override matches and the configuration reports a television UI mode. A stored override
+     * for another mode wins over the configuration. A string matching no UiMode key counts as no
+     * override.
+     */
+    public static void wrapDialogWindow(Dialog dialog, boolean onlyOnTv) {
+        if (onlyOnTv) {
+            Context context = dialog.getContext();
+            SharedPreferences sharedPreferences = context.getSharedPreferences("lift_ui_mode_prefs", 0);
+            Object match = null;
+            String override = sharedPreferences.getString("ui_mode_override", null);
+            Iterator iterator = UiMode.entries.iterator();
+            while (true) {
+                N.N_2 modes = (N.N_2) iterator;
+                if (!modes.hasNext()) {
+                    break;
+                }
+                Object candidate = modes.next();
+                if (((UiMode) candidate).key.equals(override)) {
+                    match = candidate;
+                    break;
+                }
+            }
+            UiMode selected = (UiMode) match;
+            boolean television = (dialog.getContext().getResources().getConfiguration().uiMode & 0xf) == 4;
+            if (selected != UiMode.TV && (selected != null || !television)) {
+                return;
+            }
+        }
+        // A dialog without a window or callback is left as it is.
+        Window window = dialog.getWindow();
+        if (window != null) {
+            Window.Callback callback = window.getCallback();
+            if (callback != null) {
+                View decorView = window.getDecorView();
+                Object tag = decorView.getTag(2131362513);
+                Boolean wrapped = Boolean.TRUE;
+                // Wrap the window callback only once per window
+                if (!Intrinsics.areEqual(tag, wrapped)) {
+                    decorView.setTag(2131362513, wrapped);
+                    window.setCallback(new WindowCallbackWrapper(window, callback));
+                }
+            }
+        }
+    }
+
+    /**
+     * Each %s takes the next argument in order. Arguments left over when the template runs out are
+     * appended in square brackets, and a %s with no argument left stays literal. Example: ("a %s
+     * b", 1, 2) gives "a 1 b [2]". The args array is overwritten with the string forms, and a null
+     * template prints as "null".
+     */
+    public static String lenientFormat(String template, Object... args) {
+        String format = String.valueOf(template);
+        int argIndex = 0;
+        for (int i = 0; i < args.length; i++) {
+            Object arg = args[i];
+            if (arg == null) {
+                arg = "null";
+            } else {
+                // A throwing toString does not escape. The argument becomes a marker naming its
+                // class, identity hash and exception type, and a warning is logged.
+                try {
+                    arg = arg.toString();
+                } catch (Exception e) {
+                    String objectName = arg.getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(arg));
+                    Logger.getLogger("com.google.common.base.Strings")
+                            .log(Level.WARNING, "Exception during lenientFormat for " + objectName, e);
+                    arg = "<" + objectName + " threw " + e.getClass().getName() + ">";
+                }
+            }
+            args[i] = arg;
+        }
+        int length = format.length();
+        // The capacity allows 16 characters per argument; the builder grows past that when needed.
+        int capacity = args.length * 16 + length;
+        StringBuilder builder = new StringBuilder(capacity);
+        int templateStart = 0;
+        for (; argIndex < args.length; argIndex++) {
+            int placeholderStart = format.indexOf("%s", templateStart);
+            if (placeholderStart == -1) {
+                break;
+            }
+            builder.append(format, templateStart, placeholderStart);
+            builder.append(args[argIndex]);
+            templateStart = placeholderStart + 2;
+        }
+        builder.append(format, templateStart, format.length());
+        if (argIndex < args.length) {
+            builder.append(" [");
+            builder.append(args[argIndex]);
+            for (int i = argIndex + 1; i < args.length; i++) {
+                builder.append(", ");
+                builder.append(args[i]);
+            }
+            builder.append(']');
+        }
+        return builder.toString();
+    }
+
+    public static List singletonList(Object element) {
+        List list = Collections.singletonList(element);
+        return list;
+    }
+
+    /**
+     * Returns null rather than the input when nothing changes: below API 31, with the
+     * Integer.MAX_VALUE sentinel or a zero adjustment, or with a null typeface. Otherwise the
+     * adjustment is added to the current weight and passed to n2.g.v with bounds 1 and 1000;
+     * weight 400 with +300 asks for 700.
+     */
+    public static Typeface adjustFontWeight(Configuration configuration, Typeface typeface) {
+        if (Build.VERSION.SDK_INT >= 31 && configuration.fontWeightAdjustment != Integer.MAX_VALUE
+                && configuration.fontWeightAdjustment != 0 && typeface != null) {
+            int weight = typeface.getWeight();
+            return Typeface.create(typeface, n2.g.v(configuration.fontWeightAdjustment + weight, 1, 1000),
+                    typeface.isItalic());
+        }
+        return null;
+    }
+
+    /**
+     * Parses a VOD DASH manifest into one VP9 or AV1 video track and one Opus audio track. The
+     * following are refused up front: DOCTYPE or ENTITY text, a root other than MPD,
+     * type="dynamic", any ContentProtection, an xlink:href on any element, a Period count other
+     * than one, and a non-zero Period start.
+     */
+    public static MovieTrackPair parseDash(String raw, String base, QualitySelection selection) {
+        try {
+            // The textual check runs before the parser sees the input, so a declaration is refused
+            // even where the parser settings alone would accept it.
+            Pattern dtdPattern = Pattern.compile("<!\\s*(DOCTYPE|ENTITY)", 66);
+            if (dtdPattern.matcher(raw).find()) {
+                throw new IllegalArgumentException("DTD \u0432 DASH \u0437\u0430\u043f\u0440\u0435\u0449\u0451\u043d");
+            }
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setNamespaceAware(true);
+            factory.setExpandEntityReferences(false);
+            DocumentBuilder builder = factory.newDocumentBuilder();
+            builder.setEntityResolver(new XmlEntityResolver(4));
+            Element root = builder.parse(new InputSource(new StringReader(raw))).getDocumentElement();
+            // A namespaced root matches by local name and an unnamespaced one by tag name, so both
+            // <MPD> and <dash:MPD> are accepted.
+            if (!Intrinsics.areEqual(root.getLocalName(), "MPD") && !Intrinsics.areEqual(root.getTagName(), "MPD")) {
+                throw new IllegalArgumentException("\u041d\u0435\u043a\u043e\u0440\u0440\u0435\u043a\u0442\u043d\u044b\u0439 DASH");
+            }
+            if (Intrinsics.areEqual(root.getAttribute("type"), "dynamic")) {
+                throw new IllegalArgumentException("DASH: \u043f\u043e\u0434\u0434\u0435\u0440\u0436\u0438\u0432\u0430\u0435\u0442\u0441\u044f \u0442\u043e\u043b\u044c\u043a\u043e VOD");
+            }
+            if (root.getElementsByTagNameNS("*", "ContentProtection").getLength() != 0) {
+                throw new IllegalArgumentException("\u0417\u0430\u0449\u0438\u0449\u0451\u043d\u043d\u044b\u0439 DASH \u043d\u0435 \u043f\u043e\u0434\u0434\u0435\u0440\u0436\u0438\u0432\u0430\u0435\u0442\u0441\u044f");
+            }
+            rejectExternalIncludes(root);
+            ArrayList periods = childrenNamed(root, "Period");
+            if (periods.size() != 1) {
+                throw new IllegalArgumentException("DASH: \u043f\u043e\u0434\u0434\u0435\u0440\u0436\u0438\u0432\u0430\u0435\u0442\u0441\u044f \u043e\u0434\u0438\u043d Period");
+            }
+            Element period = (Element) S3.m_2.g1(periods);
+            if (period.hasAttribute("start")) {
+                String start = period.getAttribute("start");
+                if (parseIsoDuration(start) != 0.0) {
+                    throw new IllegalArgumentException("DASH: \u043d\u0435\u043d\u0443\u043b\u0435\u0432\u043e\u0439 Period.start");
+                }
+            }
+            // mediaPresentationDuration wins, and Period@duration is only the fallback. When
+            // neither is set, parseIsoDuration throws because the text lacks the PT prefix.
+            String durationText = root.getAttribute("mediaPresentationDuration");
+            if (durationText.length() == 0) {
+                durationText = period.getAttribute("duration");
+            }
+            double duration = parseIsoDuration(durationText);
+            // The duration must be above 0 and below 43200 s: PT1H30M gives 5400 and passes, while
+            // PT12H gives 43200 and throws.
+            if (!(duration > 0.0) || !(duration < 43200.0)) {
+                throw new IllegalArgumentException("DASH: \u0434\u043b\u0438\u0442\u0435\u043b\u044c\u043d\u043e\u0441\u0442\u044c \u0432\u043d\u0435 \u0434\u043e\u043f\u0443\u0441\u0442\u0438\u043c\u043e\u0433\u043e \u0434\u0438\u0430\u043f\u0430\u0437\u043e\u043d\u0430");
+            }
+            ArrayList adaptationSets = childrenNamed(period, "AdaptationSet");
+            ArrayList videoSets = new ArrayList<>();
+            int setCount = adaptationSets.size();
+            int setIndex = 0;
+            while (setIndex < setCount) {
+                Object item = adaptationSets.get(setIndex);
+                setIndex++;
+                if (contentTypeOf((Element) item).equals("video")) {
+                    videoSets.add(item);
+                }
+            }
+            ArrayList videoRepresentations = new ArrayList<>();
+            int videoSetCount = videoSets.size();
+            int videoSetIndex = 0;
+            while (videoSetIndex < videoSetCount) {
+                Object item = videoSets.get(videoSetIndex);
+                videoSetIndex++;
+                Element videoSet = (Element) item;
+                ArrayList representations = childrenNamed(videoSet, "Representation");
+                ArrayList pairs = new ArrayList<>(S3.o_2.E0(representations));
+                int representationCount = representations.size();
+                int representationIndex = 0;
+                while (representationIndex < representationCount) {
+                    Object representation = representations.get(representationIndex);
+                    representationIndex++;
+                    pairs.add(new R3.e_2((Element) representation, videoSet));
+                }
+                S3.s_2.G0(videoRepresentations, pairs);
+            }
+            // A representation stays a candidate only when q4.s_2.x0 accepts its codecs for "vp09"
+            // or for "av01". When selection.height is above 0, the height (own or inherited from
+            // the set) must also equal it exactly. A selection height of 0 or below accepts any
+            // height.
+            ArrayList candidates = new ArrayList<>();
+            int candidateCount = videoRepresentations.size();
+            int candidateIndex = 0;
+            int height;
+            while (true) {
+                height = selection.height;
+                if (candidateIndex >= candidateCount) {
+                    break;
+                }
+                Object item = videoRepresentations.get(candidateIndex);
+                candidateIndex++;
+                R3.e_2 pair = (R3.e_2) item;
+                Element representation = (Element) pair.i;
+                Element videoSet = (Element) pair.j;
+                String codec = codecs(representation, videoSet);
+                if (!q4.s_2.x0(codec, "vp09", false)) {
+                    String codec2 = codecs(representation, videoSet);
+                    if (!q4.s_2.x0(codec2, "av01", false)) {
+                        continue;
+                    }
+                }
+                if (height > 0) {
+                    String heightText = representation.getAttribute("height");
+                    if (heightText.length() == 0) {
+                        heightText = videoSet.getAttribute("height");
+                    }
+                    Integer parsedHeight = q4.r_2.n0(heightText);
+                    if (parsedHeight == null || parsedHeight.intValue() != height) {
+                        continue;
+                    }
+                }
+                candidates.add(item);
+            }
+            int audioRepresentationIndex = 0;
+            Iterator iterator = candidates.iterator();
+            boolean hasNext = iterator.hasNext();
+            Object opusMatch = null;
+            Object best;
+            if (!hasNext) {
+                best = null;
+            } else {
+                best = iterator.next();
+                if (iterator.hasNext()) {
+                    R3.e_2 pair = (R3.e_2) best;
+                    Element representation = (Element) pair.i;
+                    Element videoSet = (Element) pair.j;
+                    String heightText = representation.getAttribute("height");
+                    if (heightText.length() == 0) {
+                        heightText = videoSet.getAttribute("height");
+                    }
+                    Integer parsedHeight = q4.r_2.n0(heightText);
+                    // The tallest candidate wins, and ties go to the earliest in document order. A
+                    // height that parses to null counts as 0.
+                    int maxHeight = parsedHeight != null ? parsedHeight.intValue() : 0;
+                    do {
+                        Object next = iterator.next();
+                        R3.e_2 nextPair = (R3.e_2) next;
+                        Element nextRepresentation = (Element) nextPair.i;
+                        Element nextSet = (Element) nextPair.j;
+                        String nextHeightText = nextRepresentation.getAttribute("height");
+                        if (nextHeightText.length() == 0) {
+                            nextHeightText = nextSet.getAttribute("height");
+                        }
+                        Integer nextParsed = q4.r_2.n0(nextHeightText);
+                        int nextHeight;
+                        if (nextParsed != null) {
+                            nextHeight = nextParsed;
+                        } else {
+                            nextHeight = 0;
+                        }
+                        if (maxHeight < nextHeight) {
+                            best = next;
+                            maxHeight = nextHeight;
+                        }
+                    } while (iterator.hasNext());
+                }
+            }
+            R3.e_2 video = (R3.e_2) best;
+            if (video == null) {
+                throw new IllegalStateException("DASH: \u043d\u0435\u0442 VP9/AV1 \u0434\u043b\u044f \u0432\u044b\u0431\u0440\u0430\u043d\u043d\u043e\u0433\u043e \u043a\u0430\u0447\u0435\u0441\u0442\u0432\u0430 "
+                        + height);
+            }
+            ArrayList audioSets = new ArrayList<>();
+            int audioSetCount = adaptationSets.size();
+            int audioSetIndex = 0;
+            while (audioSetIndex < audioSetCount) {
+                Object item = adaptationSets.get(audioSetIndex);
+                audioSetIndex++;
+                if (contentTypeOf((Element) item).equals("audio")) {
+                    audioSets.add(item);
+                }
+            }
+            int audioIndex = selection.audioIndex;
+            // A negative audioIndex selects the first audio adaptation set. The index counts audio
+            // sets only, in document order.
+            Element audioSet = (Element) S3.m_2.U0(audioIndex < 0 ? 0 : audioIndex, audioSets);
+            if (audioSet == null) {
+                throw new IllegalStateException("DASH: \u0432\u044b\u0431\u0440\u0430\u043d\u043d\u0430\u044f \u043e\u0437\u0432\u0443\u0447\u043a\u0430 \u043e\u0442\u0441\u0443\u0442\u0441\u0442\u0432\u0443\u0435\u0442");
+            }
+            ArrayList audioRepresentations = childrenNamed(audioSet, "Representation");
+            int audioRepresentationCount = audioRepresentations.size();
+            while (audioRepresentationIndex < audioRepresentationCount) {
+                Object item = audioRepresentations.get(audioRepresentationIndex);
+                audioRepresentationIndex++;
+                // Only a codecs value of exactly "opus" counts, and the first match in the set is
+                // taken. A set without one throws instead of falling back to another set.
+                if (Intrinsics.areEqual(codecs((Element) item, audioSet), "opus")) {
+                    opusMatch = item;
+                    break;
+                }
+            }
+            Element opusRepresentation = (Element) opusMatch;
+            if (opusRepresentation == null) {
+                throw new IllegalStateException("DASH: \u0432\u044b\u0431\u0440\u0430\u043d\u043d\u0430\u044f \u043e\u0437\u0432\u0443\u0447\u043a\u0430 \u0434\u043e\u043b\u0436\u043d\u0430 \u0431\u044b\u0442\u044c Opus");
+            }
+            R3.e_2 audio = new R3.e_2(opusRepresentation, audioSet);
+            return new MovieTrackPair(buildTrack(root, period, base, duration, video),
+                    buildTrack(root, period, base, duration, audio), duration);
+        } catch (Throwable undeclared) {
+            // Checked exceptions leave through rethrow unchanged, so callers see the original
+            // exception type.
+            throw rethrow(undeclared);
+        }
+    }
+
+    /**
+     * getAttribute returns an empty string for a missing attribute, so an empty codecs value on
+     * the representation falls back to the set's just like a missing one.
+     */
+    public static final String codecs(Element representation, Element adaptationSet) {
+        String codecs = representation.getAttribute("codecs");
+        return codecs.length() == 0 ? adaptationSet.getAttribute("codecs") : codecs;
+    }
+
+    /**
+     * Precedence: the set's contentType, then q4.k.d1 applied to the set's mimeType with '/', then
+     * the same for the first Representation's mimeType. Only when all of these are empty does it
+     * guess: "opus" codecs mean audio, and a height attribute means video. Otherwise it returns
+     * the empty string, which matches neither video nor audio.
+     */
+    public static final String contentTypeOf(Element adaptationSet) {
+        String contentType = adaptationSet.getAttribute("contentType");
+        if (contentType.length() == 0) {
+            String mimeType = adaptationSet.getAttribute("mimeType");
+            String type = q4.k.d1(mimeType, '/');
+            if (type.length() == 0) {
+                Element first = (Element) S3.m_2.T0(childrenNamed(adaptationSet, "Representation"));
+                String representationMime;
+                String representationType;
+                if (first != null && (representationMime = first.getAttribute("mimeType")) != null) {
+                    representationType = q4.k.d1(representationMime, '/');
+                } else {
+                    representationType = null;
+                }
+                if (representationType == null) {
+                    representationType = "";
+                }
+                if (representationType.length() == 0) {
+                    if (first != null && Intrinsics.areEqual(codecs(first, adaptationSet), "opus")) {
+                        return "audio";
+                    }
+                    // && binds tighter than ||, so a height on the set counts even when the set
+                    // has no Representation.
+                    if (first != null && first.hasAttribute("height") || adaptationSet.hasAttribute("height")) {
+                        return "video";
+                    }
+                    return "";
+                }
+                return representationType;
+            }
+            return type;
+        }
+        return contentType;
+    }
+
+    /**
+     * Turns one representation and its adaptation set into a MediaTrack of absolute segment URLs
+     * with start and length in seconds. Only a narrow shape is accepted: WebM, a SegmentTemplate
+     * with a SegmentTimeline, no SegmentBase or SegmentList at any level, presentationTimeOffset
+     * 0, timescale 1 to 1,000,000,000 and a startNumber that is not negative. Everything else
+     * throws.
+     */
+    public static final MediaTrack buildTrack(Element root, Element period, String base, double duration, R3.e_2 pair)
+            throws URISyntaxException {
+        Element representation = (Element) pair.i;
+        Element adaptationSet = (Element) pair.j;
+        String label = ViewUtils.join3(codecs(representation, adaptationSet), " id=", representation.getAttribute("id"));
+        String mimeType = representation.getAttribute("mimeType");
+        if (mimeType.length() == 0) {
+            mimeType = adaptationSet.getAttribute("mimeType");
+        }
+        if (!q4.s_2.p0(mimeType, "/webm", false)) {
+            throw new IllegalArgumentException("DASH: \u0442\u0440\u0435\u0431\u0443\u044e\u0442\u0441\u044f WebM-\u0441\u0435\u0433\u043c\u0435\u043d\u0442\u044b");
+        }
+        // Levels run from outermost to innermost, and later steps rely on that order: BaseURLs
+        // resolve downward, and deeper template attributes overwrite outer ones.
+        List levels = S3.n_2.x0(new Element[]{root, period, adaptationSet, representation});
+        i4.t_2 baseUrl = new i4.t_2();
+        baseUrl.i = base;
+        // BaseURL elements resolve against each other from the MPD down to the representation
+        for (Element level : (List<Element>) levels) {
+            Node baseUrlNode = (Element) S3.m_2.T0(childrenNamed(level, "BaseURL"));
+            if (baseUrlNode != null) {
+                String textContent = baseUrlNode.getTextContent();
+                if (textContent != null) {
+                    String trimmed = q4.k.g1(textContent).toString();
+                    if (trimmed != null) {
+                        if (trimmed.length() <= 0) {
+                            trimmed = null;
+                        }
+                        if (trimmed != null) {
+                            String current = (String) baseUrl.i;
+                            String resolved = new URI(current).resolve(trimmed).toString();
+                            baseUrl.i = resolved;
+                        }
+                    }
+                }
+            }
+        }
+        if (!levels.isEmpty()) {
+            for (Element level : (List<Element>) levels) {
+                // A SegmentBase or SegmentList at any level rejects the track, even when a
+                // SegmentTemplate sits beside it.
+                if (!childrenNamed(level, "SegmentBase").isEmpty() || !childrenNamed(level, "SegmentList").isEmpty()) {
+                    throw new IllegalArgumentException("DASH: \u0442\u0440\u0435\u0431\u0443\u0435\u0442\u0441\u044f SegmentTemplate");
+                }
+            }
+        }
+        ArrayList templates = new ArrayList<>();
+        for (Element level : (List<Element>) levels) {
+            Element template = (Element) S3.m_2.i1(childrenNamed(level, "SegmentTemplate"));
+            if (template != null) {
+                templates.add(template);
+            }
+        }
+        if (templates.isEmpty()) {
+            String message = HashUtils.join3("DASH: \u043d\u0435\u0442 SegmentTemplate (", label, ")").toString();
+            throw new IllegalArgumentException(message);
+        }
+        // Attributes of deeper templates override those of outer ones
+        Element merged = root.getOwnerDocument().createElement("SegmentTemplate");
+        int templateCount = templates.size();
+        int templateIndex = 0;
+        while (templateIndex < templateCount) {
+            Object item = templates.get(templateIndex);
+            templateIndex++;
+            Node template = (Element) item;
+            int attributeCount = template.getAttributes().getLength();
+            // Attributes are copied in level order. A representation's timescale="1000" therefore
+            // beats timescale="90000" on its adaptation set, while attributes found only on outer
+            // templates still carry through.
+            for (int i = 0; i < attributeCount; i++) {
+                Node attribute = template.getAttributes().item(i);
+                merged.setAttribute(attribute.getNodeName(), attribute.getNodeValue());
+            }
+        }
+        String offsetText = merged.getAttribute("presentationTimeOffset");
+        Long offset = q4.r_2.o0(offsetText);
+        // An offset that q4.r_2.o0 turns into null counts as 0; only a parsed non-zero value is
+        // refused.
+        if ((offset != null ? offset.longValue() : 0L) != 0L) {
+            throw new IllegalArgumentException("DASH: presentationTimeOffset \u043f\u043e\u043a\u0430 \u043d\u0435 \u043f\u043e\u0434\u0434\u0435\u0440\u0436\u0438\u0432\u0430\u0435\u0442\u0441\u044f");
+        }
+        String timescaleText = merged.getAttribute("timescale");
+        Long timescaleValue = q4.r_2.o0(timescaleText);
+        long timescale;
+        if (timescaleValue != null) {
+            timescale = timescaleValue;
+        } else {
+            timescale = 1L;
+        }
+        // Ticks per second. A missing value means 1, so S@t and S@d are then plain seconds.
+        if (1L > timescale || timescale >= 1000000001L) {
+            throw new IllegalArgumentException("Failed requirement.");
+        }
+        i4.s_2 number = new i4.s_2(0);
+        String startNumberText = merged.getAttribute("startNumber");
+        Long startNumber = q4.r_2.o0(startNumberText);
+        long firstNumber;
+        if (startNumber != null) {
+            firstNumber = startNumber;
+        } else {
+            firstNumber = 1L;
+        }
+        // number advances once per timeline slot, including slots skipped past the duration, and
+        // is what segmentUrl receives for each kept segment. It is stored before the check below,
+        // but a negative value throws anyway.
+        number.i = firstNumber;
+        if (firstNumber < 0L) {
+            throw new IllegalArgumentException("Failed requirement.");
+        }
+        String media = merged.getAttribute("media");
+        String initialization = merged.getAttribute("initialization");
+        if (!q4.k.I0(media)) {
+            if (!q4.k.I0(initialization)) {
+                // The innermost template that has a SegmentTimeline wins
+                Iterator iterator = new S3.C_2(0, templates).iterator();
+                Element timeline;
+                do {
+                    ListIterator listIterator = ((S3.B_2) iterator).i;
+                    if (!listIterator.hasPrevious()) {
+                        timeline = null;
+                        break;
+                    }
+                    timeline = (Element) S3.m_2.i1(childrenNamed((Element) listIterator.previous(), "SegmentTimeline"));
+                } while (timeline == null);
+                if (timeline == null) {
+                    String message = "DASH: \u0442\u0440\u0435\u0431\u0443\u0435\u0442\u0441\u044f SegmentTimeline (" + label
+                            + ")";
+                    throw new IllegalStateException(message);
+                }
+                ArrayList entries = childrenNamed(timeline, "S");
+                if (entries.isEmpty()) {
+                    throw new IllegalArgumentException("Failed requirement.");
+                }
+                // The initialization URL is expanded before the loop, with time 0 and number still
+                // at startNumber.
+                String initUrl = segmentUrl(representation, baseUrl, number, initialization, 0L);
+                ArrayList segments = new ArrayList<>();
+                Iterator entryIterator = entries.iterator();
+                int entryIndex = 0;
+                // The running time starts at 0 and is replaced by S@t when present. Without t, an
+                // S continues where the previous slot ended.
+                long time = 0L;
+                Number expectedStart = null;
+                Number previousStart = null;
+                while (entryIterator.hasNext()) {
+                    entryIndex++;
+                    Element entry = (Element) entryIterator.next();
+                    String timeText = entry.getAttribute("t");
+                    Long entryTime = q4.r_2.o0(timeText);
+                    if (entryTime != null) {
+                        time = entryTime;
+                    }
+                    String durationText = entry.getAttribute("d");
+                    Long entryDuration = q4.r_2.o0(durationText);
+                    if (entryDuration == null) {
+                        throw new IllegalStateException("DASH: \u043d\u0435\u0442 \u0434\u043b\u0438\u0442\u0435\u043b\u044c\u043d\u043e\u0441\u0442\u0438 \u0441\u0435\u0433\u043c\u0435\u043d\u0442\u0430");
+                    }
+                    long segmentDuration = entryDuration;
+                    // An S needs t of at least 0, d above 0, and d / timescale of at most 60
+                    // seconds. Any failure falls through to the invalid-length exception at the
+                    // end of the loop body.
+                    if (time >= 0L && segmentDuration > 0L) {
+                        double scale = timescale;
+                        double segmentSeconds = segmentDuration / scale;
+                        if (segmentSeconds <= 60.0) {
+                            String repeatText = entry.getAttribute("r");
+                            Integer repeatValue = q4.r_2.n0(repeatText);
+                            int repeat;
+                            if (repeatValue != null) {
+                                repeat = repeatValue;
+                            } else {
+                                repeat = 0;
+                            }
+                            long count;
+                            if (repeat >= 0) {
+                                // r counts extra repeats, so r = 2 gives three segments of length
+                                // d.
+                                count = repeat + 1L;
+                            } else {
+                                if (repeat != -1) {
+                                    throw new IllegalArgumentException("Failed requirement.");
+                                }
+                                // r=-1 repeats until the next entry's start or the end of the period
+                                Element nextEntry = (Element) S3.m_2.U0(entryIndex, entries);
+                                String nextTimeText;
+                                Long nextTime;
+                                long end;
+                                if (nextEntry != null && (nextTimeText = nextEntry.getAttribute("t")) != null
+                                        && (nextTime = q4.r_2.o0(nextTimeText)) != null) {
+                                    end = nextTime;
+                                } else {
+                                    // Without a following S@t, the end is the presentation
+                                    // duration in ticks, rounded up: 9.5 s at timescale 1000 gives
+                                    // 9500.
+                                    end = (long) Math.ceil(duration * scale);
+                                }
+                                if (end <= time) {
+                                    throw new IllegalArgumentException("Failed requirement.");
+                                }
+                                // Ceiling division, so a partial last slot still counts: time 0,
+                                // end 10 and d 4 give (10 + 3) / 4 = 3 segments.
+                                count = (end - time + segmentDuration - 1L) / segmentDuration;
+                            }
+                            // The cap of 10,000 segments per track is checked before the entry is
+                            // expanded, so a huge r fails without allocating anything.
+                            if (1L > count || count >= 10001L || segments.size() + count > 10000L) {
+                                throw new IllegalArgumentException("DASH: \u0441\u043b\u0438\u0448\u043a\u043e\u043c \u043c\u043d\u043e\u0433\u043e \u0441\u0435\u0433\u043c\u0435\u043d\u0442\u043e\u0432");
+                            }
+                            int repeatCount = (int) count;
+                            for (int i = 0; i < repeatCount; i++) {
+                                double start = time / scale;
+                                // Slots starting at or beyond the duration are not emitted, but
+                                // time and number still advance for them.
+                                if (start < duration) {
+                                    if (expectedStart != null) {
+                                        long expected = expectedStart.longValue();
+                                        double gap = time - expected;
+                                        double gapSeconds = gap / scale;
+                                        // A kept segment must start strictly after the previous
+                                        // one, and no more than 50 ms early or 2 ms late relative
+                                        // to where the previous one ended. Example at timescale
+                                        // 1000 after t=0, d=4000: t=3980 gives a gap of -0.02 s
+                                        // and passes; t=4010 gives +0.01 s and throws.
+                                        if (time <= previousStart.longValue() || !(gapSeconds >= -0.05) || !(gapSeconds < 0.002)) {
+                                            String message = "DASH: \u0440\u0430\u0437\u0440\u044b\u0432 \u0448\u043a\u0430\u043b\u044b "
+                                                    + label + ", \u0441\u0435\u0433\u043c\u0435\u043d\u0442 " + number.i
+                                                    + ": \u043e\u0436\u0438\u0434\u0430\u0435\u0442\u0441\u044f "
+                                                    + expected / scale + " \u0441, \u043d\u0430\u0447\u0430\u043b\u043e "
+                                                    + start + " \u0441, \u0440\u0430\u0437\u043d\u0438\u0446\u0430 "
+                                                    + gap * 1000 / scale + " \u043c\u0441";
+                                            throw new IllegalArgumentException(message);
+                                        }
+                                    }
+                                    String url = segmentUrl(representation, baseUrl, number, media, time);
+                                    // The last segment is cut at the duration: a 4 s slot starting
+                                    // at 8 s in a 9.5 s presentation gets length 1.5.
+                                    double length = Math.min(segmentSeconds, duration - start);
+                                    segments.add(new MediaSegment(url, start, length));
+                                    previousStart = time;
+                                    // addExact turns tick overflow into ArithmeticException
+                                    // instead of wrapping to a negative time.
+                                    expectedStart = Math.addExact(time, segmentDuration);
+                                }
+                                time = Math.addExact(time, segmentDuration);
+                                number.i += 1L;
+                            }
+                            continue;
+                        }
+                    }
+                    throw new IllegalArgumentException("DASH: \u043d\u0435\u0432\u0435\u0440\u043d\u0430\u044f \u0434\u043b\u0438\u043d\u0430 \u0441\u0435\u0433\u043c\u0435\u043d\u0442\u0430");
+                }
+                if (segments.isEmpty()) {
+                    String message = ViewUtils.join2("DASH: \u043f\u0443\u0441\u0442\u0430\u044f \u0448\u043a\u0430\u043b\u0430 ",
+                            label).toString();
+                    throw new IllegalArgumentException(message);
+                }
+                // The first kept segment must start before 0.1 s.
+                if (!(((MediaSegment) S3.m_2.R0(segments)).start < 0.1)) {
+                    String message = "DASH: " + label + " \u043d\u0430\u0447\u0438\u043d\u0430\u0435\u0442\u0441\u044f \u0441 "
+                            + ((MediaSegment) S3.m_2.R0(segments)).start
+                            + " \u0441 \u0432\u043c\u0435\u0441\u0442\u043e \u043d\u0430\u0447\u0430\u043b\u0430 \u0444\u0438\u043b\u044c\u043c\u0430";
+                    throw new IllegalArgumentException(message);
+                }
+                double end = ((MediaSegment) S3.m_2.Z0(segments)).start + ((MediaSegment) S3.m_2.Z0(segments)).duration;
+                // Opus tracks may end early; any other track must reach within 0.1 s of the
+                // duration.
+                if (!Intrinsics.areEqual(codecs(representation, adaptationSet), "opus") && !(end >= duration - 0.1)) {
+                    String message = "DASH: \u043d\u0435\u043f\u043e\u043b\u043d\u0430\u044f \u0432\u0440\u0435\u043c\u0435\u043d\u043d\u0430\u044f \u0448\u043a\u0430\u043b\u0430 "
+                            + label + ": \u043a\u043e\u043d\u0435\u0446 " + end + " \u0441, \u0444\u0438\u043b\u044c\u043c "
+                            + duration + " \u0441";
+                    throw new IllegalArgumentException(message);
+                }
+                String codec = codecs(representation, adaptationSet);
+                return new MediaTrack(initUrl, codec, segments);
+            }
+        }
+        // Reached when media or initialization fails the q4.k.I0 checks above.
+        String message = HashUtils.join3("DASH: \u043e\u0442\u0441\u0443\u0442\u0441\u0442\u0432\u0443\u0435\u0442 media/initialization (",
+                label, ")").toString();
+        throw new IllegalArgumentException(message);
+    }
+
+    /**
+     * The only inputs to the expansion are the representation's id and bandwidth and the given
+     * time and number, and the expanded path is resolved against baseUrl.i. A relative base
+     * combined with a relative path gives a URI without a scheme, which the check below rejects.
+     */
+    public static final String segmentUrl(Element representation, i4.t_2 baseUrl, i4.s_2 number, String template, long time)
+            throws URISyntaxException {
+        String id = representation.getAttribute("id");
+        String withId = q4.s_2.v0(template, "$RepresentationID$", id);
+        String bandwidth = representation.getAttribute("bandwidth");
+        String withBandwidth = q4.s_2.v0(withId, "$Bandwidth$", bandwidth);
+        String path = new q4.i_2("\\$(Number|Time)(?:%0(\\d+)d)?\\$").f(withBandwidth, new TemplateReplacer(1, time, number));
+        URI uri = new URI((String) baseUrl.i).resolve(path);
+        // Only absolute http(s) URLs without leftover template markers are accepted
+        if (!q4.k.A0(path, '$') && S3.n_2.x0(new String[]{"http", "https"}).contains(uri.getScheme())) {
+            String host = uri.getHost();
+            if (host != null && !q4.k.I0(host)) {
+                return uri.toString();
+            }
+        }
+        throw new IllegalArgumentException("DASH: \u043d\u0435\u0432\u0435\u0440\u043d\u044b\u0439 URL \u0441\u0435\u0433\u043c\u0435\u043d\u0442\u0430");
+    }
+
+    /**
+     * Checks this element and every descendant element, depth first, and throws on the first
+     * xlink:href. The attribute is matched by namespace URI, so any prefix is caught. Recursion
+     * depth equals the element nesting depth.
+     */
+    public static final void rejectExternalIncludes(Element element) {
+        if (element.hasAttributeNS("http://www.w3.org/1999/xlink", "href")) {
+            throw new IllegalArgumentException("\u0412\u043d\u0435\u0448\u043d\u0438\u0435 \u0432\u043a\u043b\u044e\u0447\u0435\u043d\u0438\u044f DASH \u0437\u0430\u043f\u0440\u0435\u0449\u0435\u043d\u044b");
+        }
+        int length = element.getChildNodes().getLength();
+        for (int i = 0; i < length; i++) {
+            Node node = element.getChildNodes().item(i);
+            Element child;
+            if (node instanceof Element) {
+                child = (Element) node;
+            } else {
+                child = null;
+            }
+            if (child != null) {
+                rejectExternalIncludes(child);
+            }
+        }
+    }
+
+    /**
+     * Ids are negative and strictly decreasing: minus the current time in milliseconds, or one
+     * below the previous id when that is smaller. Two calls in the same millisecond at time 1000
+     * give -1000 and -1001. The floor of 2 keeps every id at or below -2, away from -1, which the
+     * stored record uses for no download.
+     */
+    public static long newDownloadId(Context context) {
+        long id;
+        synchronized (AppProxyUpdateService.downloadLock) {
+            long currentTimeMillis = System.currentTimeMillis();
+            id = Math.min(-(currentTimeMillis < 2L ? 2L : currentTimeMillis), AppProxyUpdateService.lastDownloadId - 1L);
+            AppProxyUpdateService.lastDownloadId = id;
+            // clear() drops the total, bytes and reason of any earlier download before the new id
+            // and status 1 are stored. If commit() fails, the exception comes after lastDownloadId
+            // has already moved on.
+            if (!context.getSharedPreferences("proxy_apk_download", 0).edit().clear().putLong("id", id)
+                    .putInt("status", 1).commit()) {
+                throw new IllegalStateException("Check failed.");
+            }
+        }
+        return id;
+    }
+
+    // Parses an HTTP Range header against a resource of the given size; null means unsatisfiable
+    public static n4.g parseRange(long size, String header) {
+        // A size of zero or less is unsatisfiable even without a header, so an empty resource
+        // never gets a full range.
+        if (size > 0L) {
+            if (header == null) {
+                // No header means the whole resource: size 1000 gives 0..999.
+                return new n4.g(0L, size - 1L);
+            }
+            Pattern pattern = Pattern.compile("bytes=([0-9]*)-([0-9]*)");
+            // Only a single range matches. Lists such as bytes=0-1,5-6 fail the full match and
+            // return null.
+            String input = q4.k.g1(header).toString();
+            Matcher matcher = pattern.matcher(input);
+            q4.g match;
+            if (!matcher.matches()) {
+                match = null;
+            } else {
+                match = new q4.g(matcher, input);
+            }
+            if (match != null) {
+                String startText = (String) ((S3.C_2) match.a()).get(1);
+                String endText = (String) ((S3.C_2) match.a()).get(2);
+                // The suffix form bytes=-N asks for the last N bytes, capped at the size. With
+                // size 1000, bytes=-200 gives 800..999 and bytes=-5000 gives 0..999. N of 0 yields
+                // null.
+                if (startText.length() == 0) {
+                    Long suffix = q4.r_2.o0(endText);
+                    if (suffix != null) {
+                        if (suffix.longValue() <= 0L) {
+                            suffix = null;
+                        }
+                        if (suffix != null) {
+                            long suffixLength = suffix;
+                            return new n4.g(size - (suffixLength > size ? size : suffixLength), size - 1L);
+                        }
+                    }
+                } else {
+                    Long start = q4.r_2.o0(startText);
+                    if (start != null) {
+                        long startValue = start.longValue();
+                        // The start must lie inside the resource. An open end runs to the last
+                        // byte, and a larger end is clamped. With size 1000, bytes=100- and
+                        // bytes=100-5000 both give 100..999, while bytes=1000- and bytes=500-100
+                        // give null.
+                        if (0L > startValue || startValue >= size) {
+                            start = null;
+                        }
+                        if (start != null) {
+                            long first = start;
+                            long last;
+                            if (endText.length() == 0) {
+                                last = size - 1L;
+                            } else {
+                                Long end = q4.r_2.o0(endText);
+                                if (end == null) {
+                                    return null;
+                                }
+                                long endValue = end;
+                                last = size - 1L;
+                                if (endValue <= last) {
+                                    last = endValue;
+                                }
+                            }
+                            if (last >= first) {
+                                return new n4.g(first, last);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    // Reads the PCR of a transport stream packet with the given PID, or returns the unset time
+    public static long readPcr(i0.y_2 packet, int position, int pid) {
+        packet.N(position);
+        if (packet.a() < 5) {
+            return -9223372036854775807L;
+        }
+        int header = packet.m();
+        if ((0x800000 & header) != 0) {
+            return -9223372036854775807L;
+        }
+        if ((0x1fff00 & header) >> 8 != pid) {
+            return -9223372036854775807L;
+        }
+        if ((header & 0x20) != 0 && packet.A() >= 7 && packet.a() >= 7 && (packet.A() & 0x10) == 16) {
+            byte[] pcr = new byte[6];
+            packet.k(pcr, 0, 6);
+            // The PCR base is 33 bits: the 32 bits of the first four bytes shifted up by one, plus
+            // the top bit of the fifth byte. The rest of the fifth byte and all of the sixth are
+            // ignored. Example: 00 00 00 01 80 gives (1 << 1) | 1 = 3.
+            return (pcr[0] & 0xffL) << 25 | (pcr[1] & 0xffL) << 17 | (pcr[2] & 0xffL) << 9 | (pcr[3] & 0xffL) << 1
+                    | (pcr[4] & 0xffL) >> 7;
+        }
+        return -9223372036854775807L;
+    }
+
+    /**
+     * Tints only when the drawable exists and the list is stateful. The state used is the layout's
+     * drawable state followed by the button's, so the chosen color can depend on both. The
+     * drawable is mutated first so the tint stays off other users of its shared state.
+     */
+    public static void applyIconTint(TextInputLayout textInputLayout, CheckableImageButton checkableImageButton, ColorStateList colorStateList) {
+        Drawable drawableMutate = checkableImageButton.getDrawable();
+        if (checkableImageButton.getDrawable() == null || colorStateList == null || !colorStateList.isStateful()) {
+            return;
+        }
+        int[] drawableState = textInputLayout.getDrawableState();
+        int[] drawableState2 = checkableImageButton.getDrawableState();
+        int length = drawableState.length;
+        int[] iArrCopyOf = Arrays.copyOf(drawableState, drawableState.length + drawableState2.length);
+        System.arraycopy(drawableState2, 0, iArrCopyOf, length, drawableState2.length);
+        int colorForState = colorStateList.getColorForState(iArrCopyOf, colorStateList.getDefaultColor());
+        Drawable drawableMutate2 = drawableMutate.mutate();
+        drawableMutate2.setTintList(ColorStateList.valueOf(colorForState));
+        checkableImageButton.setImageDrawable(drawableMutate2);
+    }
+
+    /**
+     * A leading 1 or 0 marks presence, and the parcelable is written with flags 0. A reader must
+     * consume this int before reading the parcelable.
+     */
+    public static void writeNullableParcelable(Parcel parcel, Parcelable parcelable) {
+        if (parcelable != null) {
+            parcel.writeInt(1);
+            parcelable.writeToParcel(parcel, 0);
+            return;
+        }
+        parcel.writeInt(0);
+    }
+
+    /**
+     * Removes every CMCD parameter and keeps the others with all their repeated values. Names are
+     * rebuilt in first-appearance order, so a=1&CMCD=x&b=2&a=3 becomes a=1&a=3&b=2, re-encoded by
+     * the builder. Non-hierarchical URIs and URIs without CMCD come back as the same instance.
+     */
+    public static Uri removeCmcdQuery(Uri uri) {
+        if (uri.isHierarchical() && uri.getQueryParameter("CMCD") != null) {
+            Uri.Builder builder = uri.buildUpon();
+            builder.clearQuery();
+            for (String name : uri.getQueryParameterNames()) {
+                if (!name.equals("CMCD")) {
+                    for (String value : uri.getQueryParameters(name)) {
+                        builder.appendQueryParameter(name, value);
+                    }
+                }
+            }
+            uri = builder.build();
+        }
+        return uri;
+    }
+
+    /**
+     * The message is left-aligned in 22 characters so the task descriptions line up in the log.
+     */
+    public static final void logTask(K4.a_2 task, K4.c_2 queue, String message) {
+        K4.d_2.j.fine(queue.b + " " + String.format("%-22s", Arrays.copyOf(new Object[]{message}, 1)) + ": " + task.a);
+    }
+
+    // Replaces 5.1 Opus audio representations with AC-3 ones served by the local server
+    public static byte[] rewriteDashAudio(byte[] bs, Uri url, DolbyServer server) {
+        try {
+            if (((R3.g) Ac3EncoderFactory.encoder.getValue()).i instanceof R3.f_2) {
+                server.reportStatus("AC3 encoder \u043d\u0435\u0434\u043e\u0441\u0442\u0443\u043f\u0435\u043d; \u0438\u0441\u0445\u043e\u0434\u043d\u043e\u0435 \u0430\u0443\u0434\u0438\u043e");
+                return bs;
+            }
+            Charset charset = q4.a_2.a;
+            String text = new String(bs, charset);
+            Pattern dtdPattern = Pattern.compile("<!\\s*(DOCTYPE|ENTITY)", 66);
+            if (dtdPattern.matcher(text).find()) {
+                throw new IllegalArgumentException("DTD \u0437\u0430\u043f\u0440\u0435\u0449\u0451\u043d");
+            }
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setNamespaceAware(true);
+            factory.setExpandEntityReferences(false);
+            DocumentBuilder builder = factory.newDocumentBuilder();
+            builder.setEntityResolver(new XmlEntityResolver(0));
+            Document document = builder.parse(new ByteArrayInputStream(bs));
+            Element root = document.getDocumentElement();
+            // The same bytes are parsed twice: as a DOM for editing, and by t0.e_2 for media
+            // metadata. The two views are matched purely by position, which is why the adaptation
+            // set and representation counts are required to agree below.
+            t0.c_2 manifest = new t0.e_2().c(url, new ByteArrayInputStream(bs));
+            if (!manifest.d && manifest.l.size() == 1 && manifest.b(0).b == 0L) {
+                long manifestDuration = manifest.b;
+                if (1L <= manifestDuration && manifestDuration < 43200001L) {
+                    t0.i_2 manifestPeriod = manifest.b(0);
+                    Element period = (Element) S3.m_2.g1(childrenByLocalName(root, "Period"));
+                    Iterable adaptationSets = manifestPeriod.c;
+                    ArrayList videoSets = new ArrayList<>();
+                    for (Object adaptationSet : adaptationSets) {
+                        if (((t0.a_2) adaptationSet).b == 2) {
+                            videoSets.add(adaptationSet);
+                        }
+                    }
+                    ArrayList videoRepresentations = new ArrayList<>();
+                    int videoSetCount = videoSets.size();
+                    int videoSetIndex = 0;
+                    while (videoSetIndex < videoSetCount) {
+                        Object item = videoSets.get(videoSetIndex);
+                        videoSetIndex++;
+                        List representations = ((t0.a_2) item).c;
+                        S3.s_2.G0(videoRepresentations, representations);
+                    }
+                    int codecCapacity = S3.o_2.E0(videoRepresentations);
+                    ArrayList representationCodecs = new ArrayList<>(codecCapacity);
+                    int representationCount = videoRepresentations.size();
+                    int representationIndex = 0;
+                    while (representationIndex < representationCount) {
+                        Object item = videoRepresentations.get(representationIndex);
+                        representationIndex++;
+                        // Only the three listed sample MIME types map to a VideoCodec; any other
+                        // maps to null. The codec chosen from this list is stored in every Track
+                        // and is part of the reuse match further down.
+                        String sampleMimeType = ((t0.n_2) item).i.p;
+                        VideoCodec codec;
+                        if (sampleMimeType != null) {
+                            switch (sampleMimeType) {
+                                case "video/x-vnd.on2.vp9":
+                                    codec = VideoCodec.VP9;
+                                    break;
+                                case "video/avc":
+                                    codec = VideoCodec.H264;
+                                    break;
+                                case "video/av01":
+                                    codec = VideoCodec.AV1;
+                                    break;
+                                default:
+                                    codec = null;
+                                    break;
+                            }
+                        } else {
+                            codec = null;
+                        }
+                        representationCodecs.add(codec);
+                    }
+                    VideoCodec videoCodec = (VideoCodec) S3.m_2.i1(S3.m_2.M0(representationCodecs));
+                    List segmentTags = S3.n_2.x0(new String[]{"SegmentTemplate", "SegmentList", "SegmentBase"});
+                    if (!segmentTags.isEmpty()) {
+                        for (String tag : (List<String>) segmentTags) {
+                            // Segment information at Period or MPD level cannot be moved per
+                            // representation, so such manifests are returned untouched.
+                            if (childrenByLocalName(period, tag).isEmpty() && childrenByLocalName(root, tag).isEmpty()) {
+                                continue;
+                            }
+                            server.reportStatus("\u0441\u0435\u0433\u043c\u0435\u043d\u0442\u044b \u043d\u0430 \u0443\u0440\u043e\u0432\u043d\u0435 Period; \u0438\u0441\u0445\u043e\u0434\u043d\u043e\u0435 \u0430\u0443\u0434\u0438\u043e");
+                            return bs;
+                        }
+                    }
+                    ArrayList setElements = childrenByLocalName(period, "AdaptationSet");
+                    if (setElements.size() != manifestPeriod.c.size()) {
+                        throw new IllegalArgumentException("Failed requirement.");
+                    }
+                    Iterator setIterator = manifestPeriod.c.iterator();
+                    int setIndex = 0;
+                    int converted = 0;
+                    while (setIterator.hasNext()) {
+                        int nextSetIndex = setIndex + 1;
+                        Object setItem = setIterator.next();
+                        t0.a_2 adaptationSet = (t0.a_2) setItem;
+                        // Only sets with b == 1 are scanned. setIndex still advances for every set
+                        // so that it keeps pointing at the matching DOM element.
+                        if (adaptationSet.b == 1) {
+                            Element setElement = (Element) setElements.get(setIndex);
+                            ArrayList representationElements = childrenByLocalName(setElement, "Representation");
+                            HashSet convertedElements = new HashSet<>();
+                            if (representationElements.size() != adaptationSet.c.size()) {
+                                throw new IllegalArgumentException("Failed requirement.");
+                            }
+                            Iterator representationIterator = adaptationSet.c.iterator();
+                            int elementIndex = 0;
+                            while (representationIterator.hasNext()) {
+                                int nextElementIndex = elementIndex + 1;
+                                Object representationItem = representationIterator.next();
+                                t0.n_2 representation = (t0.n_2) representationItem;
+                                f0.u_2 format = representation.i;
+                                if (Intrinsics.areEqual(format.p, "audio/opus") && Intrinsics.areEqual(format.o, "audio/webm") && format.t == null) {
+                                    int channelCount = format.J;
+                                    // A channel count of 0 or below is accepted at this point. The
+                                    // real count comes from MatroskaParser.parseHeader on the init
+                                    // segment that server.fetch returns.
+                                    if ((channelCount <= 0 || channelCount == 6) && representation.k == 0L) {
+                                        s0.h_2 index = representation.c();
+                                        if (index != null) {
+                                            long periodDurationUs = manifest.d(0);
+                                            long segmentCount = index.B(periodDurationUs);
+                                            // Between 1 and 20,000 segments are allowed; outside
+                                            // that range the representation keeps its Opus audio.
+                                            if (1L <= segmentCount && segmentCount < 20001L) {
+                                                Z2.M_2 baseUrls = representation.j;
+                                                t0.b_2 firstBaseUrl = (t0.b_2) S3.m_2.T0(baseUrls);
+                                                if (firstBaseUrl != null) {
+                                                    String baseUri = firstBaseUrl.a;
+                                                    if (baseUri != null) {
+                                                        t0.k initUri = representation.m;
+                                                        if (initUri != null && (initUri.a == 0L && initUri.b == -1L)) {
+                                                            MatroskaParser parser = MatroskaParser.INSTANCE;
+                                                            String initUrl = i0.e_2.i(baseUri, initUri.c);
+                                                            // A representation is converted only if the header
+                                                            // reports A_OPUS with 6 channels. Otherwise it is
+                                                            // left alone, and elementIndex still moves on.
+                                                            MatroskaTrackInfo trackInfo = parser.parseHeader(server.fetch(initUrl, 524288, null));
+                                                            if (trackInfo.codecId.equals("A_OPUS") && trackInfo.channels == 6) {
+                                                                long firstSegmentNum = index.w();
+                                                                n4.b_2 segmentRange = android.support.v4.media.session.b_2.A0(0,
+                                                                        (int) segmentCount);
+                                                                int segmentCapacity = S3.o_2.E0(segmentRange);
+                                                                ArrayList segments = new ArrayList<>(segmentCapacity);
+                                                                Iterator rangeIterator = segmentRange.iterator();
+                                                                while (((n4.c_2) rangeIterator).k) {
+                                                                    long segmentNum = firstSegmentNum + ((S3.z_2) rangeIterator).a();
+                                                                    t0.k segmentUri = index.s(segmentNum);
+                                                                    if (segmentUri.a != 0L || segmentUri.b != -1L) {
+                                                                        throw new IllegalArgumentException("DASH byte ranges \u043d\u0435 \u043f\u043e\u0434\u0434\u0435\u0440\u0436\u0438\u0432\u0430\u044e\u0442\u0441\u044f");
+                                                                    }
+                                                                    long startUs = index.a(segmentNum);
+                                                                    long durationUs = index.k(segmentNum, periodDurationUs);
+                                                                    // Times are in microseconds. Each segment must start
+                                                                    // at or after 0 and last at least 32 ms and less
+                                                                    // than 30 s.
+                                                                    if (startUs < 0L || 32000L > durationUs || durationUs >= 30000001L) {
+                                                                        throw new IllegalArgumentException("Dolby Server: segment duration");
+                                                                    }
+                                                                    String mediaUrl = i0.e_2.i(baseUri, segmentUri.c);
+                                                                    segments.add(new Segment(startUs, mediaUrl, startUs + durationUs));
+                                                                }
+                                                                // The first segment may start at most 32 ms late.
+                                                                if (((Segment) S3.m_2.R0(segments)).startUs > 32000L) {
+                                                                    throw new IllegalArgumentException("Dolby Server: \u043d\u0430\u0447\u0430\u043b\u043e \u0430\u0443\u0434\u0438\u043e \u043d\u0435 \u043d\u0443\u043b\u0435\u0432\u043e\u0435");
+                                                                }
+                                                                List neighbours = S3.m_2.x1(segments);
+                                                                if (!neighbours.isEmpty()) {
+                                                                    for (R3.e_2 neighbour : (List<R3.e_2>) neighbours) {
+                                                                        // Each pair in neighbours may be at most 2000 µs
+                                                                        // apart in either direction. Such small gaps and
+                                                                        // overlaps are closed in the next step.
+                                                                        if (Math.abs(((Segment) neighbour.i).endUs
+                                                                                - ((Segment) neighbour.j).startUs) > 2000L) {
+                                                                            throw new IllegalArgumentException("Dolby Server: \u0440\u0430\u0437\u0440\u044b\u0432 \u0432\u0440\u0435\u043c\u0435\u043d\u043d\u043e\u0439 \u0448\u043a\u0430\u043b\u044b");
+                                                                        }
+                                                                    }
+                                                                }
+                                                                // Each segment ends where the next one starts
+                                                                int contiguousCapacity = S3.o_2.E0(segments);
+                                                                ArrayList contiguous = new ArrayList<>(contiguousCapacity);
+                                                                int segmentTotal = segments.size();
+                                                                int position = 0;
+                                                                int segmentIndex = 0;
+                                                                while (position < segmentTotal) {
+                                                                    Object segmentItem = segments.get(position);
+                                                                    position++;
+                                                                    int nextSegmentIndex = segmentIndex + 1;
+                                                                    if (segmentIndex < 0) {
+                                                                        S3.n_2.D0();
+                                                                        throw null;
+                                                                    }
+                                                                    Segment segment = (Segment) segmentItem;
+                                                                    Segment following = (Segment) S3.m_2.U0(nextSegmentIndex, segments);
+                                                                    // The last segment keeps its own end. Example: [0,
+                                                                    // 2000100) followed by [2000000, …) becomes [0,
+                                                                    // 2000000).
+                                                                    long end = following != null ? following.startUs : segment.endUs;
+                                                                    String segmentUrlText = segment.url;
+                                                                    long start = segment.startUs;
+                                                                    contiguous.add(new Segment(start, segmentUrlText, end));
+                                                                    segmentIndex = nextSegmentIndex;
+                                                                }
+                                                                Track track = new Track(trackInfo, contiguous, periodDurationUs, videoCodec);
+                                                                String trackUrl;
+                                                                // Lookup and registration run under the server's
+                                                                // monitor, so concurrent rewrites of the same audio
+                                                                // share one key instead of registering duplicates. A
+                                                                // match needs equal duration, segment list and video
+                                                                // codec; trackInfo is not compared.
+                                                                synchronized (server) {
+                                                                    Iterable entries = server.tracks.entrySet();
+                                                                    Iterator entryIterator = entries.iterator();
+                                                                    Object found;
+                                                                    Track existing;
+                                                                    do {
+                                                                        if (!entryIterator.hasNext()) {
+                                                                            found = null;
+                                                                            break;
+                                                                        }
+                                                                        found = entryIterator.next();
+                                                                        Map.Entry entry = (Map.Entry) found;
+                                                                        Object value = entry.getValue();
+                                                                        existing = (Track) value;
+                                                                    } while (existing.durationUs != track.durationUs || !existing.segments.equals(track.segments)
+                                                                            || existing.videoCodec != track.videoCodec);
+                                                                    Map.Entry match = (Map.Entry) found;
+                                                                    if (match == null) {
+                                                                        // At most 64 distinct tracks are held. A 65th new
+                                                                        // one throws and aborts the whole rewrite.
+                                                                        if (server.tracks.size() >= 64) {
+                                                                            throw new IllegalArgumentException("Dolby Server: \u0441\u043b\u0438\u0448\u043a\u043e\u043c \u043c\u043d\u043e\u0433\u043e \u0430\u0443\u0434\u0438\u043e\u0434\u043e\u0440\u043e\u0436\u0435\u043a \u0437\u0430 \u0441\u0435\u0430\u043d\u0441");
+                                                                        }
+                                                                        // The random key becomes a path under
+                                                                        // server.baseUrl(), with init.mp4 and numbered .m4s
+                                                                        // entries below it.
+                                                                        String key = UUID.randomUUID().toString();
+                                                                        server.tracks.put(key, track);
+                                                                        trackUrl = server.baseUrl() + "/" + key;
+                                                                    } else {
+                                                                        trackUrl = server.baseUrl() + "/" + match.getKey();
+                                                                    }
+                                                                }
+                                                                Element representationElement = (Element) representationElements.get(elementIndex);
+                                                                Iterator tagIterator = S3.n_2.x0(new String[]{"SegmentTemplate",
+                                                                        "SegmentList", "SegmentBase",
+                                                                        "AudioChannelConfiguration"}).iterator();
+                                                                while (tagIterator.hasNext()) {
+                                                                    ArrayList children = childrenByLocalName(representationElement,
+                                                                            (String) tagIterator.next());
+                                                                    int childCount = children.size();
+                                                                    int childIndex = 0;
+                                                                    while (childIndex < childCount) {
+                                                                        Object child = children.get(childIndex);
+                                                                        childIndex++;
+                                                                        representationElement.removeChild((Element) child);
+                                                                    }
+                                                                }
+                                                                // The replacement always advertises AC-3 at 48000
+                                                                // Hz, 640000 bit/s and 6 channels, whatever the
+                                                                // source bitrate.
+                                                                representationElement.setAttribute("mimeType", "audio/mp4");
+                                                                representationElement.setAttribute("codecs", "ac-3");
+                                                                representationElement.setAttribute("audioSamplingRate", "48000");
+                                                                representationElement.setAttribute("bandwidth", "640000");
+                                                                Element channelConfiguration = document.createElementNS(root.getNamespaceURI(),
+                                                                        "AudioChannelConfiguration");
+                                                                channelConfiguration.setAttribute("schemeIdUri",
+                                                                        "urn:mpeg:dash:23003:3:audio_channel_configuration:2011");
+                                                                channelConfiguration.setAttribute("value", "6");
+                                                                representationElement.appendChild(channelConfiguration);
+                                                                Element segmentList = document.createElementNS(root.getNamespaceURI(),
+                                                                        "SegmentList");
+                                                                segmentList.setAttribute("timescale", "48000");
+                                                                segmentList.setAttribute("startNumber", "1");
+                                                                Element initialization = document.createElementNS(root.getNamespaceURI(),
+                                                                        "Initialization");
+                                                                initialization.setAttribute("sourceURL", trackUrl + "/init.mp4");
+                                                                segmentList.appendChild(initialization);
+                                                                Node timeline = document.createElementNS(root.getNamespaceURI(),
+                                                                        "SegmentTimeline");
+                                                                int contiguousCount = contiguous.size();
+                                                                int contiguousIndex = 0;
+                                                                while (contiguousIndex < contiguousCount) {
+                                                                    Object segmentItem = contiguous.get(contiguousIndex);
+                                                                    contiguousIndex++;
+                                                                    Segment segment = (Segment) segmentItem;
+                                                                    byte[] template = Mp4Writer.TEMPLATE;
+                                                                    long start = Mp4Writer.toTimescale(segment.startUs);
+                                                                    long end = Mp4Writer.toTimescale(segment.endUs);
+                                                                    // A segment that collapses to zero length after
+                                                                    // Mp4Writer.toTimescale aborts the rewrite.
+                                                                    if (end <= start) {
+                                                                        throw new IllegalArgumentException("Failed requirement.");
+                                                                    }
+                                                                    Element timelineEntry = document.createElementNS(root.getNamespaceURI(),
+                                                                            "S");
+                                                                    timelineEntry.setAttribute("t", String.valueOf(start));
+                                                                    timelineEntry.setAttribute("d", String.valueOf(end - start));
+                                                                    timeline.appendChild(timelineEntry);
+                                                                }
+                                                                segmentList.appendChild(timeline);
+                                                                Iterator indices = S3.n_2.v0(contiguous).iterator();
+                                                                while (((n4.c_2) indices).k) {
+                                                                    int segmentNumber = ((S3.z_2) indices).a();
+                                                                    Element segmentUrlElement = document.createElementNS(root.getNamespaceURI(),
+                                                                            "SegmentURL");
+                                                                    segmentUrlElement.setAttribute("media",
+                                                                            trackUrl + "/" + segmentNumber + ".m4s");
+                                                                    segmentList.appendChild(segmentUrlElement);
+                                                                }
+                                                                representationElement.appendChild(segmentList);
+                                                                convertedElements.add(representationElement);
+                                                                converted++;
+                                                                elementIndex = nextElementIndex;
+                                                                continue;
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                                elementIndex = nextElementIndex;
+                            }
+                            if (!convertedElements.isEmpty()) {
+                                // Set-level segment info moves down to the representations that kept their audio
+                                ArrayList setLevelSegments = new ArrayList<>();
+                                Iterator tagIterator = segmentTags.iterator();
+                                while (tagIterator.hasNext()) {
+                                    S3.s_2.G0(setLevelSegments, childrenByLocalName(setElement, (String) tagIterator.next()));
+                                }
+                                int elementCount = representationElements.size();
+                                int elementPosition = 0;
+                                representations:
+                                while (elementPosition < elementCount) {
+                                    Object elementItem = representationElements.get(elementPosition);
+                                    elementPosition++;
+                                    Element representationElement = (Element) elementItem;
+                                    // A representation that already has its own SegmentTemplate,
+                                    // SegmentList or SegmentBase keeps it and gets no copies.
+                                    if (!convertedElements.contains(representationElement)) {
+                                        if (!segmentTags.isEmpty()) {
+                                            Iterator tags = segmentTags.iterator();
+                                            while (tags.hasNext()) {
+                                                if (!childrenByLocalName(representationElement, (String) tags.next()).isEmpty()) {
+                                                    continue representations;
+                                                }
+                                            }
+                                        }
+                                        int segmentInfoCount = setLevelSegments.size();
+                                        int segmentInfoIndex = 0;
+                                        while (segmentInfoIndex < segmentInfoCount) {
+                                            Object segmentInfo = setLevelSegments.get(segmentInfoIndex);
+                                            segmentInfoIndex++;
+                                            representationElement.appendChild(((Element) segmentInfo).cloneNode(true));
+                                        }
+                                    }
+                                }
+                                // The set-level elements are removed only after the unconverted
+                                // representations hold copies. Left on the set, they would also
+                                // apply to the converted representations.
+                                int segmentInfoCount = setLevelSegments.size();
+                                int segmentInfoIndex = 0;
+                                while (segmentInfoIndex < segmentInfoCount) {
+                                    Object segmentInfo = setLevelSegments.get(segmentInfoIndex);
+                                    segmentInfoIndex++;
+                                    setElement.removeChild((Element) segmentInfo);
+                                }
+                            }
+                            setIndex = nextSetIndex;
+                            continue;
+                        }
+                        setIndex = nextSetIndex;
+                    }
+                    // With nothing converted, the original bytes are returned instead of a
+                    // reserialized copy.
+                    if (converted == 0) {
+                        server.reportStatus("\u043d\u0435\u0442 \u043f\u043e\u0434\u0445\u043e\u0434\u044f\u0449\u0435\u0439 Opus 5.1; \u0438\u0441\u0445\u043e\u0434\u043d\u043e\u0435 \u0430\u0443\u0434\u0438\u043e");
+                        return bs;
+                    }
+                    StringWriter writer = new StringWriter();
+                    TransformerFactory.newInstance().newTransformer()
+                            .transform(new DOMSource(document), new StreamResult(writer));
+                    String xml = writer.toString();
+                    byte[] bytes = xml.getBytes(q4.a_2.a);
+                    // The rewritten manifest must still parse and contain every AC-3 representation
+                    Iterable rewrittenSets = new t0.e_2().c(url, new ByteArrayInputStream(bytes)).b(0).c;
+                    int ac3Count = 0;
+                    for (t0.a_2 rewrittenSet : (Iterable<t0.a_2>) rewrittenSets) {
+                        List representations = rewrittenSet.c;
+                        int count;
+                        if (representations.isEmpty()) {
+                            count = 0;
+                        } else {
+                            Iterator iterator = representations.iterator();
+                            count = 0;
+                            while (iterator.hasNext()) {
+                                if (Intrinsics.areEqual(((t0.n_2) iterator.next()).i.p, "audio/ac3") && ++count < 0) {
+                                    S3.n_2.C0();
+                                    throw null;
+                                }
+                            }
+                        }
+                        ac3Count += count;
+                    }
+                    // The reserialized manifest must yield at least as many audio/ac3
+                    // representations as were converted; otherwise the rewrite is abandoned with
+                    // an exception.
+                    if (ac3Count < converted) {
+                        throw new IllegalArgumentException("Failed requirement.");
+                    }
+                    server.reportStatus("\u0433\u043e\u0442\u043e\u0432 \u00b7 \u0430\u0443\u0434\u0438\u043e\u0434\u043e\u0440\u043e\u0436\u0435\u043a "
+                            + converted
+                            + "; \u0432\u0438\u0434\u0435\u043e \u0431\u0435\u0437 \u0438\u0437\u043c\u0435\u043d\u0435\u043d\u0438\u0439");
+                    return bytes;
+                }
+            }
+            server.reportStatus("\u043d\u0435\u043f\u043e\u0434\u0434\u0435\u0440\u0436\u0438\u0432\u0430\u0435\u043c\u044b\u0439 DASH; \u0438\u0441\u0445\u043e\u0434\u043d\u043e\u0435 \u0430\u0443\u0434\u0438\u043e");
+            return bs;
+        } catch (Throwable undeclared) {
+            // Checked exceptions from the XML calls and server.fetch leave through rethrow
+            // unchanged, without being wrapped.
+            throw rethrow(undeclared);
+        }
+    }
+
+    /**
+     * Unlike applyIconTint, a null or stateless list is applied directly, so null clears the tint.
+     * The image is set again only when mutate() returned a different instance.
+     */
+    public static void applyIconTintWithMode(TextInputLayout textInputLayout, CheckableImageButton checkableImageButton, ColorStateList colorStateList, PorterDuff.Mode mode) {
+        Drawable drawableMutate = checkableImageButton.getDrawable();
+        if (drawableMutate != null) {
+            drawableMutate = drawableMutate.mutate();
+            if (colorStateList == null || !colorStateList.isStateful()) {
+                drawableMutate.setTintList(colorStateList);
+            } else {
+                int[] drawableState = textInputLayout.getDrawableState();
+                int[] drawableState2 = checkableImageButton.getDrawableState();
+                int length = drawableState.length;
+                int[] iArrCopyOf = Arrays.copyOf(drawableState, drawableState.length + drawableState2.length);
+                System.arraycopy(drawableState2, 0, iArrCopyOf, length, drawableState2.length);
+                drawableMutate.setTintList(ColorStateList.valueOf(colorStateList.getColorForState(iArrCopyOf, colorStateList.getDefaultColor())));
+            }
+            if (mode != null) {
+                drawableMutate.setTintMode(mode);
+            }
+        }
+        if (checkableImageButton.getDrawable() != drawableMutate) {
+            checkableImageButton.setImageDrawable(drawableMutate);
+        }
+    }
+
+    /**
+     * NaN throws. Values beyond the int range clamp to Integer.MAX_VALUE or MIN_VALUE instead of
+     * wrapping. Inside the range, Math.round rounds halves up: 2.5 gives 3 and -2.5 gives -2.
+     */
+    public static int roundToInt(double value) {
+        if (Double.isNaN(value)) {
+            throw new IllegalArgumentException("Cannot round NaN value.");
+        }
+        if (value > 2.147483647E09) {
+            return Integer.MAX_VALUE;
+        }
+        if (value < -2.147483648E09) {
+            return Integer.MIN_VALUE;
+        }
+        return (int) Math.round(value);
+    }
+
+    /**
+     * The two parts are joined with ':' and encoded as ISO-8859-1 before V4.m_2 encodes the bytes.
+     * Characters outside Latin-1 become '?' in that step.
+     */
+    public static String basicAuthHeader(String str, String str2) {
+        Charset charset = StandardCharsets.ISO_8859_1;
+        String credentials = str + ":" + str2;
+        V4.m_2 empty = V4.m_2.l;
+        byte[] bytes = credentials.getBytes(charset);
+        return "Basic ".concat(new V4.m_2(bytes).a());
+    }
+
+    /**
+     * NaN throws; Math.round on a float already clamps to the int range.
+     */
+    public static int roundFloatToInt(float value) {
+        if (Float.isNaN(value)) {
+            throw new IllegalArgumentException("Cannot round NaN value.");
+        }
+        return Math.round(value);
+    }
+
+    public static T3.c_2 buildList(T3.c_2 builder) {
+        builder.f();
+        builder.k = true;
+        if (builder.j > 0) {
+            return builder;
+        }
+        return T3.c_2.l;
+    }
+
+    /**
+     * NaN throws; Math.round on a double already clamps to the long range.
+     */
+    public static long roundToLong(double value) {
+        if (Double.isNaN(value)) {
+            throw new IllegalArgumentException("Cannot round NaN value.");
+        }
+        return Math.round(value);
+    }
+
+    /**
+     * The stored record is marked status 16 with id -1 only while it still belongs to this id, so
+     * cancelling a stale id leaves a newer download's record alone. A job registered under the id
+     * is removed and has d() invoked either way.
+     */
+    public static void cancelProxyDownload(Context context, long id) {
+        synchronized (AppProxyUpdateService.downloadLock) {
+            if (context.getSharedPreferences("proxy_apk_download", 0).getLong("id", -1L) == id) {
+                context.getSharedPreferences("proxy_apk_download", 0).edit().putLong("id", -1L).putInt("status", 16)
+                        .apply();
+            }
+            L4.j_2 job = (L4.j_2) AppProxyUpdateService.downloadJobs.remove(Long.valueOf(id));
+            if (job != null) {
+                job.d();
+            }
+        }
+    }
+
+    /**
+     * Multiplies two longs, saturating to Long.MAX_VALUE or Long.MIN_VALUE instead of wrapping.
+     * The total of leading zeros of a, ~a, b and ~b bounds the bits the product needs. Above 65 it
+     * cannot overflow and is returned at once; below 64 it always overflows.
+     */
+    public static long saturatedMultiply(long a, long b) {
+        // Example: a = b = 2^32 gives 31 + 0 + 31 + 0 = 62, so the result saturates to
+        // Long.MAX_VALUE.
+        int leadingZeros = Long.numberOfLeadingZeros(a);
+        int withNotA = Long.numberOfLeadingZeros(~a) + leadingZeros;
+        int withB = Long.numberOfLeadingZeros(b) + withNotA;
+        int total = Long.numberOfLeadingZeros(~b) + withB;
+        if (total > 65) {
+            return a * b;
+        }
+        // This is Long.MAX_VALUE when the signs agree. When they differ, the added 1 wraps it to
+        // Long.MIN_VALUE, the right direction for a negative product.
+        long limit = ((a ^ b) >>> 63) + Long.MAX_VALUE;
+        // Totals of 64 and 65 are borderline and are checked by dividing back. Negative a with b
+        // == Long.MIN_VALUE is excluded first, because that product wraps to a value the division
+        // test accepts. a = -1, b = MIN_VALUE gives total 65 and saturates to MAX_VALUE.
+        if (((total < 64 ? 1 : 0) | (b == Long.MIN_VALUE ? 1 : 0) & (a < 0L ? 1 : 0)) == 0) {
+            long result = a * b;
+            if (a == 0L || result / a == b) {
+                return result;
+            }
+        }
+        return limit;
+    }
+
+    // Parses an ISO 8601 duration of the form PT#H#M#S into seconds
+    public static double parseIsoDuration(String text) {
+        Pattern pattern = Pattern.compile("PT(?:(\\d+(?:\\.\\d+)?)H)?(?:(\\d+(?:\\.\\d+)?)M)?(?:(\\d+(?:\\.\\d+)?)S)?");
+        Matcher matcher = pattern.matcher(text);
+        q4.g match;
+        if (!matcher.matches()) {
+            match = null;
+        } else {
+            match = new q4.g(matcher, text);
+        }
+        if (match == null) {
+            throw new IllegalStateException("DASH: \u043d\u0435\u0442 \u0434\u043b\u0438\u0442\u0435\u043b\u044c\u043d\u043e\u0441\u0442\u0438 VOD");
+        }
+        // Each part is optional and may carry a fraction, so PT1H30M gives 5400.0 and PT0.5S gives
+        // 0.5. A bare PT yields 0. Forms with a day part, such as P1DT2H, fail the match and
+        // throw.
+        Double hours = q4.q_2.l0((String) ((S3.C_2) match.a()).get(1));
+        double hourSeconds = (hours != null ? hours.doubleValue() : 0.0) * 3600;
+        Double minutes = q4.q_2.l0((String) ((S3.C_2) match.a()).get(2));
+        double minuteSeconds = (minutes != null ? minutes.doubleValue() : 0.0) * 60 + hourSeconds;
+        Double seconds = q4.q_2.l0((String) ((S3.C_2) match.a()).get(3));
+        return minuteSeconds + (seconds != null ? seconds.doubleValue() : 0.0);
+    }
+
+    public static void serveDownloadedFile(Context context, String uri, String method, String range, BufferedOutputStream stream,
+            TransferProgress progress) throws IOException {
+        DownloadSettings settings = DownloadSettings.INSTANCE;
+        Iterator iterator = DownloadSettings.getFiles(context).iterator();
+        Object found;
+        do {
+            if (!iterator.hasNext()) {
+                found = null;
+                break;
+            }
+            found = iterator.next();
+        } while (!Intrinsics.areEqual(((FileEntry) found).uri, uri));
+        FileEntry entry = (FileEntry) found;
+        if (entry == null) {
+            throw new IllegalStateException("\u0421\u043a\u0430\u0447\u0430\u043d\u043d\u044b\u0439 \u0444\u0430\u0439\u043b \u0443\u0434\u0430\u043b\u0451\u043d");
+        }
+        ParcelFileDescriptor descriptor = context.getContentResolver().openFileDescriptor(Uri.parse(uri), "r");
+        if (descriptor == null) {
+            throw new IllegalStateException("\u041d\u0435\u0442 \u0434\u043e\u0441\u0442\u0443\u043f\u0430 \u043a \u0444\u0430\u0439\u043b\u0443");
+        }
+        ParcelFileDescriptor.AutoCloseInputStream input = new ParcelFileDescriptor.AutoCloseInputStream(descriptor);
+        try {
+            long size = input.getChannel().size();
+            n4.e_2 byteRange = parseRange(size, range);
+            // Since parseRange refuses size 0, an empty file always gets 416, with or without a
+            // Range header.
+            if (byteRange == null) {
+                byte[] bytes = ("HTTP/1.1 416 Range Not Satisfiable\r\nContent-Range: bytes */" + size
+                        + "\r\nContent-Length: 0\r\nConnection: close\r\n\r\n").getBytes(q4.a_2.a);
+                stream.write(bytes);
+                stream.flush();
+            } else {
+                long first = byteRange.i;
+                input.getChannel().position(first);
+                long last = byteRange.j;
+                long remaining = last - first + 1L;
+                // 206 is chosen by the presence of a Range header, not by the range itself.
+                // bytes=0- on a 1000-byte file still gets 206 with Content-Range bytes 0-999/1000.
+                boolean partial = range != null;
+                byte[] bytes = ("HTTP/1.1 " + (partial ? "206 Partial Content" : "200 OK") + "\r\nContent-Type: " + entry.mimeType
+                        + "\r\nContent-Length: " + remaining + "\r\nAccept-Ranges: bytes\r\n"
+                        + (partial ? "Content-Range: bytes " + first + "-" + last + "/" + size + "\r\n" : "")
+                        + "transferMode.dlna.org: Streaming\r\ncontentFeatures.dlna.org: DLNA.ORG_OP=01;DLNA.ORG_CI=0;DLNA.ORG_FLAGS=01700000000000000000000000000000\r\nConnection: close\r\n\r\n")
+                        .getBytes(q4.a_2.a);
+                stream.write(bytes);
+                // Non-GET methods such as HEAD receive only the headers, with the same
+                // Content-Length.
+                if (method.equals("GET")) {
+                    byte[] buffer = new byte[65536];
+                    while (remaining > 0L) {
+                        int read = input.read(buffer, 0, (int) Math.min(65536, remaining));
+                        // Content-Length has already been sent, so a file that ends early throws
+                        // instead of producing a short body.
+                        if (read <= 0) {
+                            throw new IllegalStateException("\u0424\u0430\u0439\u043b \u043e\u0431\u043e\u0440\u0432\u0430\u043b\u0441\u044f");
+                        }
+                        stream.write(buffer, 0, read);
+                        remaining -= (long) read;
+                        progress.onBytesSent(read);
+                    }
+                }
+                stream.flush();
+            }
+        } catch (Throwable e) {
+            android.support.v4.media.session.b_2.k(input, e);
+            throw e;
+        }
+        input.close();
+    }
+
+    /**
+     * The button becomes focusable whenever it has click listeners or a long-click listener is
+     * given. Only whether listener is null matters here; it is not attached to the button.
+     */
+    public static void setIconClickable(CheckableImageButton button, View.OnLongClickListener listener) {
+        WeakHashMap viewMap = N.L_2.a;
+        boolean hasOnClickListeners = button.hasOnClickListeners();
+        boolean focusable = false;
+        int importantForAccessibility = 1;
+        boolean longClickable;
+        if (listener != null) {
+            longClickable = true;
+        } else {
+            longClickable = false;
+        }
+        if (hasOnClickListeners || longClickable) {
+            focusable = true;
+        }
+        button.setFocusable(focusable);
+        button.setClickable(hasOnClickListeners);
+        button.setPressable(hasOnClickListeners);
+        button.setLongClickable(longClickable);
+        button.setImportantForAccessibility(!focusable ? 2 : importantForAccessibility);
+    }
+
+    /**
+     * Overflow happened exactly when a and b share a sign and the sum's sign differs from a's.
+     * Long.MAX_VALUE + 1 throws; Long.MAX_VALUE + (-1) does not.
+     */
+    public static long checkedAdd3(long a, long b) {
+        long sum = a + b;
+        if ((a ^ sum) < 0 && (a ^ b) >= 0) {
+            throw new ArithmeticException(HashUtils.appendAndBuild(ViewUtils.builderWith(a, "overflow: checkedAdd(", ", "), b, ")"));
+        }
+        return sum;
+    }
+
+    // Child elements whose local name (or tag name without namespace) equals the given name
+    public static ArrayList childrenByLocalName(Element element, String name) {
+        // Only direct children are scanned, in document order; text, comment and other non-element
+        // nodes are skipped.
+        int length = element.getChildNodes().getLength();
+        int index = 0;
+        n4.b_2 range = android.support.v4.media.session.b_2.A0(0, length);
+        ArrayList children = new ArrayList<>();
+        Iterator iterator = range.iterator();
+        while (((n4.c_2) iterator).k) {
+            int position = ((S3.z_2) iterator).a();
+            Node node = element.getChildNodes().item(position);
+            Element child;
+            if (node instanceof Element) {
+                child = (Element) node;
+            } else {
+                child = null;
+            }
+            if (child != null) {
+                children.add(child);
+            }
+        }
+        ArrayList matches = new ArrayList<>();
+        int size = children.size();
+        while (index < size) {
+            Object item = children.get(index);
+            index++;
+            Element child = (Element) item;
+            String localName = child.getLocalName();
+            if (localName == null) {
+                localName = child.getTagName();
+            }
+            if (Intrinsics.areEqual(localName, name)) {
+                matches.add(item);
+            }
+        }
+        return matches;
+    }
+
+    // Child elements whose local name or tag name equals the given name
+    public static ArrayList childrenNamed(Element element, String name) {
+        int length = element.getChildNodes().getLength();
+        int index = 0;
+        n4.b_2 range = android.support.v4.media.session.b_2.A0(0, length);
+        ArrayList children = new ArrayList<>();
+        Iterator iterator = range.iterator();
+        while (((n4.c_2) iterator).k) {
+            int position = ((S3.z_2) iterator).a();
+            Node node = element.getChildNodes().item(position);
+            Element child;
+            if (node instanceof Element) {
+                child = (Element) node;
+            } else {
+                child = null;
+            }
+            if (child != null) {
+                children.add(child);
+            }
+        }
+        ArrayList matches = new ArrayList<>();
+        int size = children.size();
+        while (index < size) {
+            Object item = children.get(index);
+            index++;
+            Element child = (Element) item;
+            if (!Intrinsics.areEqual(child.getLocalName(), name) && !Intrinsics.areEqual(child.getTagName(), name)) {
+                continue;
+            }
+            matches.add(item);
+        }
+        return matches;
+    }
+
+    public static final TextView createActionButton(MobileMainActivity activity, NativeMobileTheme theme, String text, boolean primary, h4.a_2 action) {
+        TextView view = createLabel(activity, theme, text, 18.0F);
+        view.setTextColor(-1);
+        view.setTypeface(Typeface.DEFAULT_BOLD);
+        view.setGravity(17);
+        view.setFocusable(true);
+        view.setBackgroundResource(primary ? 2131230873 : 2131230875);
+        view.setOnClickListener(new MobileClickListener(9, action));
+        return view;
+    }
+
+    /**
+     * Value 4 and any unlisted value fall back to CENTER.
+     */
+    public static ImageView.ScaleType scaleTypeFor(int value) {
+        switch (value) {
+            case 0:
+                return ImageView.ScaleType.FIT_XY;
+            case 1:
+                return ImageView.ScaleType.FIT_START;
+            case 2:
+                return ImageView.ScaleType.FIT_CENTER;
+            case 3:
+                return ImageView.ScaleType.FIT_END;
+            case 5:
+                return ImageView.ScaleType.CENTER_CROP;
+            case 6:
+                return ImageView.ScaleType.CENTER_INSIDE;
+            default:
+                return ImageView.ScaleType.CENTER;
+        }
+    }
+
+    /**
+     * Truncates toward zero: 3 at density 1.5 gives 4, not 5.
+     */
+    public static final int dp(Context context, int value) {
+        return (int) (value * context.getResources().getDisplayMetrics().density);
+    }
+
+    public static final TextView createLabel(Context context, NativeMobileTheme theme, String text, float textSize) {
+        TextView view = new TextView(context);
+        view.setText(text);
+        view.setTextSize(textSize);
+        view.setTextColor(theme.textColor);
+        view.setIncludeFontPadding(false);
+        return view;
+    }
+
+    /**
+     * Status 1 maps to PENDING, 2 to RUNNING, 8 to SUCCESSFUL, and every other value (16 included)
+     * to FAILED. The percentage is bytes * 100 / total, passed to b_2.o with 0 and 100; 512 of
+     * 2048 gives 25. A total of 0 or less gives no percentage. Bytes, total and reason are read
+     * from the stored record even when id is not the stored one.
+     */
+    public static AppUpdateDownloadSnapshot readDownloadSnapshot(Context context, long id) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("proxy_apk_download", 0);
+        long total = sharedPreferences.getLong("total", -1L);
+        int status;
+        return new AppUpdateDownloadSnapshot((status = readDownloadStatus(context, id)) != 1
+                ? status != 2 ? status != 8 ? DownloadState.FAILED : DownloadState.SUCCESSFUL : DownloadState.RUNNING : DownloadState.PENDING,
+                total > 0L
+                ? Integer.valueOf(android.support.v4.media.session.b_2.o((int) (sharedPreferences.getLong("bytes", 0L)
+                * 100 / total), 0, 100)) : null, id, sharedPreferences.getLong("bytes", 0L),
+                sharedPreferences.getInt("reason", 0), false, 96);
+    }
+
+    public static final G4.r_2 paddedNumberFormat(Integer minLength, Integer maxLength, Integer spacePadding, G4.a_2 field, String name, boolean signed) {
+        // When signed, both length bounds grow by one to include the '-'. No maxLength means no
+        // upper bound, and no spacePadding means 0. Example: minLength 2, maxLength 4 and signed
+        // give 3 to 5.
+        int minDigits = (minLength != null ? minLength.intValue() : 1) + (signed ? 1 : 0);
+        int maxDigits;
+        if (maxLength != null) {
+            maxDigits = maxLength.intValue();
+            if (signed) {
+                maxDigits++;
+            }
+        } else {
+            maxDigits = Integer.MAX_VALUE;
+        }
+        int padding;
+        if (spacePadding != null) {
+            padding = spacePadding;
+        } else {
+            padding = 0;
+        }
+        int limit = Math.min(maxDigits, padding);
+        if (minDigits >= limit) {
+            return signedNumberFormat(signed, field, name, minDigits, maxDigits);
+        }
+        G4.r_2 result = signedNumberFormat(signed, field, name, minDigits, minDigits);
+        S3.u_2 empty;
+        while (true) {
+            empty = S3.u_2.i;
+            if (minDigits >= limit) {
+                break;
+            }
+            result = new G4.r_2(empty,
+                    S3.n_2.x0(new G4.r_2[]{signedNumberFormat(signed, field, name, ++minDigits, minDigits),
+                    n2.g.w(S3.n_2.x0(new G4.r_2[]{new G4.r_2(singletonList(new G4.t_2(" ")), empty), result}))}));
+        }
+        // When the padding is wider than maxDigits, the difference and " " are passed to
+        // q4.s_2.t0; padding 7 against maxDigits 5 gives a count of 2.
+        if (padding > maxDigits) {
+            G4.r_2[] parts = new G4.r_2[2];
+            G4.t_2 spaces = new G4.t_2(q4.s_2.t0(padding - maxDigits, " "));
+            parts[0] = new G4.r_2(singletonList(spaces), empty);
+            parts[1] = result;
+            return n2.g.w(S3.n_2.x0(parts));
+        }
+        if (padding == maxDigits) {
+            return result;
+        }
+        return new G4.r_2(empty, S3.n_2.x0(new G4.r_2[]{signedNumberFormat(signed, field, name, padding + 1, maxDigits), result}));
+    }
+
+    /**
+     * maxDigits must leave room for one digit after the optional sign. The bounds handed to G4.A_2
+     * exclude the sign, so signed 3 to 5 becomes 2 to 4 digits after "-".
+     */
+    public static final G4.r_2 signedNumberFormat(boolean signed, G4.a_2 field, String name, int minDigits, int maxDigits) {
+        if (maxDigits < (signed ? 1 : 0) + 1) {
+            throw new IllegalStateException("Check failed.");
+        }
+        T3.c_2 builder = createListBuilder();
+        if (signed) {
+            builder.add(new G4.t_2("-"));
+        }
+        builder.add(new G4.k(singletonList(new G4.A_2(Integer.valueOf(minDigits - (signed ? 1 : 0)), Integer.valueOf(maxDigits - (signed ? 1 : 0)), field, name, signed))));
+        T3.c_2 list = buildList(builder);
+        S3.u_2 empty = S3.u_2.i;
+        return new G4.r_2(list, empty);
+    }
+
+    /**
+     * Any id other than the stored one reports 16, as does a stored record without a status.
+     */
+    public static int readDownloadStatus(Context context, long id) {
+        if (context.getSharedPreferences("proxy_apk_download", 0).getLong("id", -1L) == id) {
+            return context.getSharedPreferences("proxy_apk_download", 0).getInt("status", 16);
+        }
+        return 16;
+    }
+
+    public static Intent createTvMainIntent(Context context, MainPage page, boolean openDownloads) {
+        Intent intent = new Intent(context, NativeTvMainActivity.class);
+        // The page travels by enum name, so the reader has to map it back using the same MainPage
+        // constants.
+        intent.putExtra("native_tv_main_page", page.name());
+        intent.putExtra("native_tv_main_open_downloads", openDownloads);
+        intent.addFlags(67108864);
+        intent.addFlags(536870912);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(268435456);
+        }
+        return intent;
+    }
+
+    /**
+     * Layout: magic short, version 1, entry count, then one writeValue record per entry;
+     * dataFromByteArray reads exactly this. Any IOException yields an empty array, which
+     * dataFromByteArray maps to T1.i_2.b.
+     */
+    public static byte[] dataToByteArray(T1.i_2 data) {
+        try {
+            ByteArrayOutputStream stream = new ByteArrayOutputStream();
+            DataOutputStream dataStream = new DataOutputStream(stream);
+            byte[] bytes;
+            try {
+                dataStream.writeShort(-21521);
+                dataStream.writeShort(1);
+                HashMap values = data.a;
+                dataStream.writeInt(values.size());
+                for (Map.Entry entry : (Set<Map.Entry>) values.entrySet()) {
+                    writeValue(dataStream, (String) entry.getKey(), entry.getValue());
+                }
+                dataStream.flush();
+                // The 10240-byte cap is checked only after the whole map has been written. Its
+                // IllegalStateException is not an IOException, so it reaches the caller instead of
+                // producing an empty array.
+                if (dataStream.size() > 10240) {
+                    throw new IllegalStateException("Data cannot occupy more than 10240 bytes when serialized");
+                }
+                bytes = stream.toByteArray();
+            } catch (Throwable e) {
+                android.support.v4.media.session.b_2.k(dataStream, e);
+                throw e;
+            }
+            dataStream.close();
+            return bytes;
+        } catch (IOException e) {
+            String tag = T1.j_2.a;
+            T1.w_2.e().d(tag, "Error in Data#toByteArray: ", e);
+            return new byte[0];
+        }
+    }
+
+    public static T3.c_2 createListBuilder() {
+        return new T3.c_2(10);
+    }
+
+    /**
+     * Record layout: tag byte, payload, then the key via writeUTF, so the key comes last. Tags: 0
+     * is null; 1 to 6 are Boolean, Byte, Integer, Long, Float and Double; 7 is String; 8 to 14 are
+     * arrays of those types, preceded by an int length. Only boxed arrays qualify, so an int[]
+     * throws. writeUTF throws UTFDataFormatException for strings over 65535 encoded bytes.
+     */
+    public static final void writeValue(DataOutputStream stream, String key, Object value) throws IOException {
+        if (value == null) {
+            stream.writeByte(0);
+        } else if (value instanceof Boolean) {
+            stream.writeByte(1);
+            stream.writeBoolean((Boolean) value);
+        } else if (value instanceof Byte) {
+            stream.writeByte(2);
+            stream.writeByte(((Number) value).byteValue());
+        } else if (value instanceof Integer) {
+            stream.writeByte(3);
+            stream.writeInt(((Number) value).intValue());
+        } else if (value instanceof Long) {
+            stream.writeByte(4);
+            stream.writeLong(((Number) value).longValue());
+        } else if (value instanceof Float) {
+            stream.writeByte(5);
+            stream.writeFloat(((Number) value).floatValue());
+        } else if (value instanceof Double) {
+            stream.writeByte(6);
+            stream.writeDouble(((Number) value).doubleValue());
+        } else if (value instanceof String) {
+            stream.writeByte(7);
+            stream.writeUTF((String) value);
+        } else {
+            if (!(value instanceof Object[])) {
+                throw new IllegalArgumentException("Unsupported value type " + i4.u_2.a(value.getClass()).c());
+            }
+            Object[] values = (Object[]) value;
+            i4.e_2 arrayClass = i4.u_2.a(values.getClass());
+            int type;
+            if (arrayClass.equals(i4.u_2.a(Boolean[].class))) {
+                type = 8;
+            } else if (arrayClass.equals(i4.u_2.a(Byte[].class))) {
+                type = 9;
+            } else if (arrayClass.equals(i4.u_2.a(Integer[].class))) {
+                type = 10;
+            } else if (arrayClass.equals(i4.u_2.a(Long[].class))) {
+                type = 11;
+            } else if (arrayClass.equals(i4.u_2.a(Float[].class))) {
+                type = 12;
+            } else if (arrayClass.equals(i4.u_2.a(Double[].class))) {
+                type = 13;
+            } else {
+                if (!arrayClass.equals(i4.u_2.a(String[].class))) {
+                    throw new IllegalArgumentException("Unsupported value type " + i4.u_2.a(values.getClass()).b());
+                }
+                type = 14;
+            }
+            stream.writeByte(type);
+            stream.writeInt(values.length);
+            for (Object element : values) {
+                Boolean booleanValue = null;
+                Byte byteValue = null;
+                Integer intValue = null;
+                Long longValue = null;
+                Float floatValue = null;
+                Double doubleValue = null;
+                String stringValue = null;
+                // In a boxed array, an element fails its instanceof check only when it is null.
+                // Nulls in Boolean through Double arrays are therefore written as false or zero
+                // and read back that way; only String arrays keep nulls.
+                if (type == 8) {
+                    if (element instanceof Boolean) {
+                        booleanValue = (Boolean) element;
+                    }
+                    stream.writeBoolean(booleanValue != null ? booleanValue.booleanValue() : false);
+                } else if (type == 9) {
+                    if (element instanceof Byte) {
+                        byteValue = (Byte) element;
+                    }
+                    stream.writeByte(byteValue != null ? (int) byteValue.byteValue() : 0);
+                } else if (type == 10) {
+                    if (element instanceof Integer) {
+                        intValue = (Integer) element;
+                    }
+                    stream.writeInt(intValue != null ? intValue.intValue() : 0);
+                } else if (type == 11) {
+                    if (element instanceof Long) {
+                        longValue = (Long) element;
+                    }
+                    stream.writeLong(longValue != null ? longValue.longValue() : 0L);
+                } else if (type == 12) {
+                    if (element instanceof Float) {
+                        floatValue = (Float) element;
+                    }
+                    stream.writeFloat(floatValue != null ? floatValue.floatValue() : 0.0F);
+                } else if (type == 13) {
+                    if (element instanceof Double) {
+                        doubleValue = (Double) element;
+                    }
+                    stream.writeDouble(doubleValue != null ? doubleValue.doubleValue() : 0.0);
+                } else if (type == 14) {
+                    if (element instanceof String) {
+                        stringValue = (String) element;
+                    }
+                    // Null elements are written as a marker string
+                    if (stringValue == null) {
+                        stringValue = "androidx.work.Data-95ed6082-b8e9-46e8-a73f-ff56f00f5d9d";
+                    }
+                    stream.writeUTF(stringValue);
+                }
+            }
+        }
+        stream.writeUTF(key);
+    }
+
+    /**
+     * Pixel sizes are density-scaled and truncated: 48 dp at density 2.625 gives 126 px.
+     */
+    public static Button createDeleteAllButton(Context context) {
+        DownloadCallbacks callbacks = new DownloadCallbacks(context, 0);
+        Button button = new Button(context);
+        button.setText("\u0423\u0434\u0430\u043b\u0438\u0442\u044c \u0432\u0441\u0451");
+        button.setAllCaps(false);
+        button.setTextSize(13.0F);
+        button.setTextColor(-1);
+        button.setMinWidth(0);
+        button.setMinimumWidth(0);
+        button.setMinHeight(0);
+        button.setMinimumHeight(0);
+        float padding = 8;
+        button.setPadding((int) (button.getResources().getDisplayMetrics().density * padding), 0,
+                (int) (button.getResources().getDisplayMetrics().density * padding), 0);
+        Drawable background = context.getDrawable(2131230851);
+        button.setBackground(background != null ? background.mutate() : null);
+        button.setBackgroundTintList(null);
+        button.setStateListAnimator(null);
+        button.setOnClickListener(new TvClickListener(9, callbacks));
+        button.setTag("download_delete_all");
+        float density = button.getResources().getDisplayMetrics().density;
+        int minHeight = (int) (48 * density);
+        button.setMinHeight(minHeight);
+        button.setMinimumHeight(minHeight);
+        int horizontalPadding = (int) (14 * density);
+        int verticalPadding = (int) (padding * density);
+        button.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
+        button.setTextSize(14.0F);
+        button.setTypeface(Typeface.DEFAULT_BOLD);
+        button.setGravity(17);
+        button.setSingleLine(true);
+        Drawable focusBackground = context.getDrawable(2131230842);
+        button.setBackground(focusBackground != null ? focusBackground.mutate() : null);
+        Drawable iconSource = context.getDrawable(2131231099);
+        Drawable icon;
+        if (iconSource != null) {
+            icon = iconSource.mutate();
+        } else {
+            icon = null;
+        }
+        if (icon != null) {
+            int iconSize = (int) (18 * density);
+            icon.setBounds(0, 0, iconSize, iconSize);
+        }
+        button.setCompoundDrawablesRelative(icon, null, null, null);
+        button.setCompoundDrawablePadding((int) (7 * density));
+        button.setContentDescription("\u0423\u0434\u0430\u043b\u0438\u0442\u044c \u0432\u0441\u0451 \u0441\u043a\u0430\u0447\u0430\u043d\u043d\u043e\u0435");
+        return button;
+    }
+
+    /**
+     * Long division under an explicit RoundingMode: the truncated quotient is moved one step away
+     * from zero when the mode demands it. A zero divisor throws ArithmeticException from the first
+     * division.
+     */
+    public static long divide(long dividend, long divisor, RoundingMode mode) {
+        // Dereferences mode so a null mode fails even when the division turns out exact.
+        mode.getClass();
+        long quotient = dividend / divisor;
+        long remainder = dividend - divisor * quotient;
+        if (remainder == 0L) {
+            return quotient;
+        }
+        boolean exact = true;
+        // This is +1 when dividend and divisor share a sign and -1 otherwise, the direction away
+        // from zero in which the quotient is adjusted. Example: -7 / 2 truncates to -3 with
+        // remainder -1 and signum -1, so FLOOR returns -4 while CEILING keeps -3.
+        int signum = (int) ((dividend ^ divisor) >> 63) | 1;
+        switch (mode) {
+            case UNNECESSARY:
+                P4.d_2.g(remainder != 0L ? false : exact);
+                return quotient;
+            case DOWN:
+                return quotient;
+            case FLOOR:
+                if (signum < 0) {
+                    break;
+                }
+                return quotient;
+            case UP:
+                break;
+            case CEILING:
+                if (signum > 0) {
+                    break;
+                }
+                return quotient;
+            case HALF_DOWN:
+            case HALF_UP:
+            case HALF_EVEN:
+                {
+                    long absRemainder = Math.abs(remainder);
+                    // This equals 2|remainder| - |divisor| without doubling, so it cannot
+                    // overflow. Negative means below half, zero means exactly half, and positive
+                    // means above. Example: 5 / 2 has remainder 1 and toHalf 0, so HALF_EVEN keeps
+                    // the even 2, while 7 / 2 with odd quotient 3 becomes 4.
+                    long toHalf = absRemainder - (Math.abs(divisor) - absRemainder);
+                    if (toHalf == 0L) {
+                        // At an exact half only HALF_UP, or HALF_EVEN with an odd quotient, rounds
+                        // away from zero; HALF_DOWN keeps the truncated value.
+                        if (mode != RoundingMode.HALF_UP && (mode != RoundingMode.HALF_EVEN || (1L & quotient) == 0L)) {
+                            return quotient;
+                        }
+                        break;
+                    }
+                    if (toHalf > 0L) {
+                        break;
+                    }
+                    return quotient;
+                }
+            default:
+                throw new AssertionError();
+        }
+        quotient += (long) signum;
+        return quotient;
+    }
+
+    // 0: no AVC decoder reports performance points, 1: none covers the required point, 2: one does
+    public static int avcPerformanceSupport(boolean secure) {
+        try {
+            if (false) {
+                throw (A0.F_2) null;
+            }
+            f0.t_2 formatBuilder = new f0.t_2();
+            formatBuilder.o = f0.U_2.p("video/avc");
+            f0.u_2 format = new f0.u_2(formatBuilder);
+            String sampleMimeType = format.p;
+            if (sampleMimeType != null) {
+                List decoders = A0.I.e(sampleMimeType, secure, false);
+                String alternativeMimeType = A0.I.c(format);
+                List alternativeDecoders = alternativeMimeType == null ? x0_2.m : A0.I.e(alternativeMimeType, secure, false);
+                Z2.J_2 builder = Z2.M_2.i();
+                builder.d(decoders);
+                builder.d(alternativeDecoders);
+                x0_2 allDecoders = builder.f();
+                for (int i = 0; i < allDecoders.l; i++) {
+                    if (((A0.x_2) allDecoders.get(i)).d != null) {
+                        MediaCodecInfo.VideoCapabilities videoCapabilities = ((A0.x_2) allDecoders.get(i)).d
+                                .getVideoCapabilities();
+                        if (videoCapabilities != null) {
+                            List<MediaCodecInfo.VideoCapabilities.PerformancePoint> supportedPerformancePoints = videoCapabilities.getSupportedPerformancePoints();
+                            // The first decoder that reports any performance points decides the
+                            // result, and later decoders are not consulted. An A0.F_2 thrown
+                            // during the lookup yields 0.
+                            if (supportedPerformancePoints != null && !supportedPerformancePoints.isEmpty()) {
+                                A.a_2.m();
+                                MediaCodecInfo.VideoCapabilities.PerformancePoint point = A.a_2.e();
+                                for (int j = 0; j < supportedPerformancePoints.size(); j++) {
+                                    if (supportedPerformancePoints.get(j).covers(point)) {
+                                        return 2;
+                                    }
+                                }
+                                return 1;
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (A0.F_2 e) {}
+        return 0;
+    }
+
+    /**
+     * Chooses seconds, milliseconds or microseconds, rounds half away from zero, and right-aligns
+     * the result in 6 characters. The cut-offs sit at 999.5 of the smaller unit, so rounding never
+     * prints 1000. 1,234,567 ns gives "  1 ms", and 999,600 ns also gives "  1 ms" instead of
+     * "1000 µs". " s " carries a trailing space to line up with the two-letter units.
+     */
+    public static final String formatDuration(long nanos) {
+        return String.format("%6s",
+                Arrays.copyOf(new Object[]{nanos <= -999500000L
+                ? HashUtils.appendAndBuild(new StringBuilder(), (nanos - 500000000) / 1000000000, " s ")
+                : nanos <= -999500L ? HashUtils.appendAndBuild(new StringBuilder(), (nanos - 500000) / 1000000, " ms")
+                : nanos <= 0L ? HashUtils.appendAndBuild(new StringBuilder(), (nanos - 500) / 1000, " \u00b5s")
+                : nanos < 999500L ? HashUtils.appendAndBuild(new StringBuilder(), (nanos + 500) / 1000, " \u00b5s")
+                : nanos < 999500000L ? HashUtils.appendAndBuild(new StringBuilder(), (nanos + 500000) / 1000000, " ms")
+                : HashUtils.appendAndBuild(new StringBuilder(), (nanos + 500000000) / 1000000000, " s ")}, 1));
+    }
+
+    /**
+     * Accepts both the object-stream layout and the one dataToByteArray writes, told apart by the
+     * first two bytes. On IOException or ClassNotFoundException the entries read so far are kept,
+     * so a truncated input yields a partial map instead of an error.
+     */
+    public static T1.i_2 dataFromByteArray(byte[] bytes) {
+        if (bytes.length > 10240) {
+            throw new IllegalStateException("Data cannot occupy more than 10240 bytes when serialized");
+        }
+        if (bytes.length == 0) {
+            return T1.i_2.b;
+        }
+        // Keeps stream order; a repeated key keeps its last value.
+        LinkedHashMap map = new LinkedHashMap<>();
+        try {
+            ByteArrayInputStream inputStream = new ByteArrayInputStream(bytes);
+            // Java serialization streams start with 0xACED
+            byte[] header = new byte[2];
+            inputStream.read(header);
+            byte secondMagicByte = (byte) -21267;
+            int index = 0;
+            boolean objectStream = header[0] == (byte) 16777132 && header[1] == secondMagicByte;
+            // ByteArrayInputStream rewinds to position 0 because no mark was set. Each reader
+            // therefore starts at the first byte, and the data path reads those two bytes again as
+            // its magic short.
+            inputStream.reset();
+            if (objectStream) {
+                ObjectInputStream stream = new ObjectInputStream(inputStream);
+                try {
+                    int count = stream.readInt();
+                    for (; index < count; index++) {
+                        map.put(stream.readUTF(), stream.readObject());
+                    }
+                } catch (Throwable e) {
+                    android.support.v4.media.session.b_2.k(stream, e);
+                    throw e;
+                }
+                stream.close();
+            } else {
+                DataInputStream stream = new DataInputStream(inputStream);
+                try {
+                    short magic = stream.readShort();
+                    if (magic != -21521) {
+                        throw new IllegalStateException(HashUtils.concat("Magic number doesn't match: ", magic));
+                    }
+                    short version = stream.readShort();
+                    if (version != 1) {
+                        throw new IllegalStateException(HashUtils.concat("Unsupported version number: ", version));
+                    }
+                    int count = stream.readInt();
+                    for (; index < count; index++) {
+                        // The order is tag, then value, then key, matching the order writeValue
+                        // writes them.
+                        Serializable value = readValue(stream, stream.readByte());
+                        map.put(stream.readUTF(), value);
+                    }
+                } catch (Throwable e) {
+                    android.support.v4.media.session.b_2.k(stream, e);
+                    throw e;
+                }
+                stream.close();
+            }
+        } catch (IOException e) {
+            String tag = T1.j_2.a;
+            T1.w_2.e().d(tag, "Error in Data#fromByteArray: ", e);
+        } catch (ClassNotFoundException e) {
+            String tag = T1.j_2.a;
+            T1.w_2.e().d(tag, "Error in Data#fromByteArray: ", e);
+        }
+        return new T1.i_2(map);
+    }
+
+    public float getTransitionAlpha(View view) {
+        if (transitionAlphaSupported) {
+            try {
+                return view.getTransitionAlpha();
+            } catch (NoSuchMethodError e) {
+                transitionAlphaSupported = false;
+            }
+        }
+        return view.getAlpha();
+    }
+
+    public void setTransitionAlpha(View view, float alpha) {
+        if (transitionAlphaSupported) {
+            try {
+                view.setTransitionAlpha(alpha);
+                return;
+            } catch (NoSuchMethodError e) {
+                transitionAlphaSupported = false;
+            }
+        }
+        view.setAlpha(alpha);
+    }
+
+    // Writes the visibility bits straight into View.mViewFlags
+    public void setTransitionVisibility(View view, int visibility) {
+        // The lookup is attempted once; the fetched flag is set even on failure, so it is never
+        // retried. Only bits 0xc of mViewFlags are cleared, and visibility is OR'd in unmasked, so
+        // any value with bits outside 0xc would also change other flags. View's own setVisibility
+        // path is bypassed.
+        if (!viewFlagsFieldFetched) {
+            try {
+                (viewFlagsField = View.class.getDeclaredField("mViewFlags")).setAccessible(true);
+            } catch (NoSuchFieldException e) {
+                Log.i("ViewUtilsBase", "fetchViewFlagsField: ");
+            }
+            viewFlagsFieldFetched = true;
+        }
+        Field field = viewFlagsField;
+        if (field != null) {
+            try {
+                int flags = field.getInt(view);
+                viewFlagsField.setInt(view, visibility | flags & ~0xc);
+            } catch (IllegalAccessException e) {}
+        }
+    }
+
+    public Typeface createTypefaceFromFontInfo(Context context, List list, int style) {
+        throw new IllegalStateException("createFromFontInfoWithFallback must only be called on API 29+");
+    }
+
+    /**
+     * The font goes through a temporary file. Any RuntimeException yields null, and once created
+     * the file is deleted on every path.
+     */
+    public Typeface createTypefaceFromStream(Context context, InputStream inputStream) {
+        File fileCreateTempFontFile = P4.d_2.x(context);
+        if (fileCreateTempFontFile == null) {
+            return null;
+        }
+        try {
+            if (!P4.d_2.j(fileCreateTempFontFile, inputStream)) {
+                return null;
+            }
+            return Typeface.createFromFile(fileCreateTempFontFile.getPath());
+        } catch (RuntimeException unused) {
+            return null;
+        } finally {
+            fileCreateTempFontFile.delete();
+        }
+    }
+
+    /**
+     * Same temporary-file route as createTypefaceFromStream, with the same null results and
+     * cleanup.
+     */
+    public Typeface createTypefaceFromResource(Context context, Resources resources, int id, String path, int style) {
+        File fileCreateTempFontFile = P4.d_2.x(context);
+        if (fileCreateTempFontFile == null) {
+            return null;
+        }
+        try {
+            if (!P4.d_2.i(fileCreateTempFontFile, resources, id)) {
+                return null;
+            }
+            return Typeface.createFromFile(fileCreateTempFontFile.getPath());
+        } catch (RuntimeException unused) {
+            return null;
+        } finally {
+            fileCreateTempFontFile.delete();
+        }
+    }
+
+    // Picks the font closest to the requested weight and italic style
+    public K.j_2 findBestFont(K.j_2[] fonts, int style) {
+        // Bit 1 of style selects 700 over 400, and bit 2 requests italic.
+        int weight = (style & 1) == 0 ? 400 : 700;
+        boolean italic = (style & 2) != 0;
+        K.j_2 best = null;
+        int bestScore = Integer.MAX_VALUE;
+        for (K.j_2 font : fonts) {
+            // The score is twice the distance between font.c and the target, plus 1 when font.d
+            // differs from the italic flag, so the italic match only settles ties at equal
+            // distance. For style 3 (target 700, italic), a 700 upright font scores 1 and a 650
+            // italic one scores 100. Ties keep the earlier font, and an empty array returns null.
+            int score = Math.abs(font.c - weight) * 2 + (font.d == italic ? 0 : 1);
+            if (best == null || bestScore > score) {
+                best = font;
+                bestScore = score;
+            }
+        }
+        return best;
+    }
+
+    public abstract e3.d_2 readListeners(e3.p_2 future);
+
+    public abstract e3.o_2 readWaiters(e3.p_2 future);
+
+    public abstract void storeThrowable(Throwable throwable);
+
+    public abstract void storeOwner(A.k owner);
+
+    public abstract void setNextWaiter(e3.o_2 waiter, e3.o_2 next);
+
+    public abstract void setWaiterThread(e3.o_2 waiter, Thread thread);
+
+    public abstract boolean casListeners(e3.p_2 future, e3.d_2 expect, e3.d_2 update);
+
+    public abstract boolean casValue(e3.p_2 future, Object expect, Object update);
+
+    public abstract boolean casWaiters(e3.p_2 future, e3.o_2 expect, e3.o_2 update);
+
+    public abstract Typeface createTypefaceFromFamily(Context context, E.f_2 entry, Resources resources, int style);
+
+    public abstract Typeface createTypefaceFromFonts(Context context, K.j_2[] fonts, int style);
+
+    public CollectionUtils(int unused) {}
+
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,200 @@
+package app.cards;
+
+import app.catalog.CatalogItem;
+import app.catalog.ui.MultiClickListener;
+import app.catalog.ui.TvCallbackRouter;
+import app.favorites.LocalSyncRepository;
+import app.favorites.LocalSyncRepositoryCompanion;
+import app.settings.TvUiPreferences;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.view.View;
+import android.widget.ImageButton;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import s4.m0_2;
+import s4.t0_2;
+
+/**
+ * Shows and refreshes favorite buttons on poster cards. cardItems holds one CardHolder per bound
+ * card, in the order passed to bindCards, and favoriteIds decides which items count as favorites.
+ */
+public final class FavoriteCardController {
+    public t0_2 favoritesJob;
+    public final androidx.lifecycle.q_2 scope;
+    public final boolean focusable;
+    public final boolean compact;
+    public final h4.p_2 clickListener;
+    public final h4.p_2 selectListener;
+    public final Context context;
+    public final j.i_2 host;
+    public final LocalSyncRepository favoriteStore;
+    public final TvUiPreferences prefs;
+    public final LinkedHashSet pendingCards;
+    public Object cardItems;
+    public Set favoriteIds;
+
+    // Bits 4, 8, 0x10 and 0x20 of defaults select the default value of the matching parameter.
+    public FavoriteCardController(j.i_2 host, androidx.lifecycle.q_2 scope, boolean focusable, boolean compact, TvCallbackRouter clickListener, h4.p_2 selectListener, int defaults) {
+        boolean focusableValue = (defaults & 4) != 0 ? true : focusable;
+        boolean compactValue = (defaults & 8) != 0 ? false : compact;
+        TvCallbackRouter clickListenerValue = (defaults & 0x10) != 0 ? null : clickListener;
+        h4.p_2 selectListenerValue = (defaults & 0x20) != 0 ? null : selectListener;
+        this.scope = scope;
+        this.focusable = focusableValue;
+        this.compact = compactValue;
+        this.clickListener = clickListenerValue;
+        this.selectListener = selectListenerValue;
+        this.context = host.getApplicationContext();
+        this.host = host;
+        LocalSyncRepositoryCompanion companion = LocalSyncRepository.Companion;
+        this.favoriteStore = companion.getInstance(this.context);
+        this.prefs = new TvUiPreferences(this.context);
+        this.pendingCards = new LinkedHashSet<>();
+        this.cardItems = S3.u_2.i;
+        this.favoriteIds = S3.w_2.i;
+        // InitCardsJob is handed to scope with this controller as soon as the fields above are
+        // set.
+        s4.B_2.v(scope, null, null, new InitCardsJob(this, null), 3);
+    }
+
+    /**
+     * Bit 1 of i makes observeFavorites true, so leaving it clear means false. Bits 4 and 8
+     * replace the callbacks with null, and the list is always passed through as given.
+     */
+    public static void bindCards$default(FavoriteCardController controller, List list, h4.p_2 function2, h4.l function1, int i) {
+        controller.bindCards((i & 1) != 0, list, (i & 4) != 0 ? null : function2, (i & 8) != 0 ? null : function1);
+    }
+
+    /**
+     * Uses on-screen coordinates, not coordinates relative to the parent. For a 300x150 view at
+     * (100, 200) the result is Rect(100, 200, 400, 350).
+     */
+    public static Rect getScreenRect(View view) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        int left = location[0];
+        int top = location[1];
+        int right = view.getWidth() + left;
+        int bottom = view.getHeight() + location[1];
+        return new Rect(left, top, right, bottom);
+    }
+
+    /**
+     * Replaces cardItems with new holders, so cards from an earlier call stop receiving updates.
+     * When observeFavorites is true, observeFavorites() refreshes the buttons. Otherwise the
+     * buttons are refreshed here from the current favoriteIds.
+     */
+    public final void bindCards(boolean observeFavorites, List cards, h4.p_2 function2, h4.l function1) {
+        View viewFindViewById;
+        int size = S3.o_2.E0(cards);
+        ArrayList arrayList = new ArrayList(size);
+        // Each element's i must be the card View and its j the CatalogItem, or the casts throw
+        // ClassCastException.
+        for (R3.e_2 pair : (List<R3.e_2>) cards) {
+            View card = (View) pair.i;
+            CatalogItem catalogItem = (CatalogItem) pair.j;
+            // Compact cards hide the regular favorite button and use the alternate one.
+            if (this.compact) {
+                card.findViewById(2131362492).setVisibility(8);
+                viewFindViewById = card.findViewById(2131362499);
+            } else {
+                viewFindViewById = card.findViewById(2131362492);
+            }
+            ImageButton button = (ImageButton) viewFindViewById;
+            CardHolder h = new CardHolder(card, catalogItem, button);
+            arrayList.add(h);
+        }
+        this.cardItems = arrayList;
+        int count = arrayList.size();
+        for (int index = 0; index < count; index++) {
+            CardHolder h = (CardHolder) arrayList.get(index);
+            h.card.setOnKeyListener(new CardKeyListener(this, h));
+            bindCardListeners(h, function2, function1);
+        }
+        // Returns early because observeFavorites() already updates every button, so the loop below
+        // would only repeat that work.
+        if (observeFavorites) {
+            observeFavorites();
+            return;
+        }
+        Iterator it2 = ((Iterable) cardItems).iterator();
+        while (it2.hasNext()) {
+            updateFavoriteButton((CardHolder) it2.next());
+        }
+    }
+
+    public final void bindCardListeners(CardHolder h, h4.p_2 function2, h4.l function1) {
+        MultiClickListener multiClickListener = new MultiClickListener(function1, h, this, function2, 9);
+        ImageButton imageButton = h.button;
+        imageButton.setOnClickListener(multiClickListener);
+        imageButton.setOnFocusChangeListener(new FocusChangeAdapter(h, 1, this));
+        imageButton.setOnKeyListener(new CardKeyListener(h, this));
+    }
+
+    /**
+     * Matches holders by reference and ignores cards that are not in cardItems. Focus is posted to
+     * the card's queue, so it is applied after the current pass rather than immediately.
+     */
+    public final void focusCard(View card) {
+        Iterator it = ((Iterable) cardItems).iterator();
+        CardHolder h = null;
+        while (it.hasNext()) {
+            CardHolder next = (CardHolder) it.next();
+            if (next.card == card) {
+                h = next;
+                break;
+            }
+        }
+        if (h == null) {
+            return;
+        }
+        h.card.post(new FocusRunnable(this, h, 1));
+    }
+
+    /**
+     * Any earlier favoritesJob gets g(null) before a new LoadFavoritesJob replaces it. Only the
+     * newest job is kept in favoritesJob.
+     */
+    public final void observeFavorites() {
+        m0_2 job = this.favoritesJob;
+        if (job != null) {
+            job.g(null);
+        }
+        // Buttons are updated from the favoriteIds already held, so they do not wait for the new
+        // job.
+        Iterator it = ((Iterable) cardItems).iterator();
+        while (it.hasNext()) {
+            updateFavoriteButton((CardHolder) it.next());
+        }
+        LoadFavoritesJob loadFavoritesJob = new LoadFavoritesJob(this, null);
+        this.favoritesJob = s4.B_2.v(scope, null, null, loadFavoritesJob, 3);
+    }
+
+    /**
+     * Compact cards show the button only while the card or the button has focus. Regular cards
+     * always show it for a favorite, even when the setting disables the button. For other items it
+     * shows only while the button is enabled and focused.
+     */
+    public final void updateFavoriteButton(CardHolder h) {
+        boolean isFavorite = this.favoriteIds.contains(h.item.id);
+        boolean compact = this.compact;
+        // Compact cards always allow the button; otherwise it follows the user setting.
+        boolean enabled = compact || this.prefs.preferences.getBoolean("poster_favorite_buttons_enabled_v1", true);
+        boolean focused = h.card.hasFocus() || h.button.hasFocus();
+        ImageButton view = h.button;
+        view.setEnabled(enabled);
+        view.setClickable(enabled);
+        view.setFocusable(enabled);
+        // 0 is View.VISIBLE and 8 is View.GONE.
+        view.setVisibility((compact && focused) || (!compact && (isFavorite || (enabled && focused))) ? 0 : 8);
+        view.setImageResource(compact ? 2131231237 : isFavorite ? 2131231197 : 2131231196);
+        view.setContentDescription(this.context.getString((compact || isFavorite) ? 2131820888 : 2131820875));
+    }
+}

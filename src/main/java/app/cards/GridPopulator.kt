@@ -1,0 +1,161 @@
+package app.cards
+
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.GridLayout
+import androidx.lifecycle.q_2
+import app.catalog.CatalogItem
+import app.catalog.ui.ClickActionListener
+import app.catalog.ui.LongClickHandler
+import app.catalog.ui.TvCallbackRouter
+import app.catalog3.SearchResultHandler
+import app.poster.RowVisibilityTracker
+import app.settings.DisplayConfig
+import app.settings.TvUiPreferences
+import focus.FocusListener
+import host.HostActivity
+import kotlin.math.abs
+import kotlin.math.max
+import kotlin.math.sign
+
+/**
+ * Builds cards directly into a GridLayout, one view per item, with no recycling.
+ */
+class GridPopulator(
+    private val context: HostActivity,
+    lifecycle: q_2,
+    private val grid: GridLayout,
+    callback: TvCallbackRouter,
+    private val imageSource: SearchResultHandler
+) {
+    private val loader = FavoriteCardController(
+        context, lifecycle,
+        markWatchedOnLongPress = true, addFavoriteEnabled = false, onItemClick = callback
+    )
+    private val gridImageBinder = RowVisibilityTracker(grid, context)
+    private val itemViews = ArrayList<Pair<View, CatalogItem>>()
+    private var hasItems = true
+    private var density: DisplayConfig = DisplayConfig.STANDARD
+    private var columnCount = 1
+    private var availableWidth = 1
+    private var pendingTask: ChunkedBindRunnable? = null
+    private var changeCount = 0
+
+    /**
+     * Cells follow insertion order: index 7 with 3 columns lands in column 1, row 2.
+     */
+    fun addItems(items: List<CatalogItem>) {
+        for (item in items) {
+            val posBefore = itemViews.size
+            val inflater = LayoutInflater.from(context)
+            val card = inflater.inflate(2131558567, grid, false)
+
+            CardBinder.bindCard(card, item, density, bindImage = gridImageBinder::bind)
+
+            val lp = card.layoutParams as GridLayout.LayoutParams
+            val columns = if (columnCount < 1) 1 else columnCount
+            val col = posBefore % columns
+            val row = posBefore / columns
+            lp.columnSpec = GridLayout.spec(col, 1, GridLayout.START)
+            lp.rowSpec = GridLayout.spec(row, 1, GridLayout.TOP)
+
+            // A negative width is a LayoutParams constant rather than pixels, so it counts as 0.
+            val cardWidth = if (lp.width < 0) 0 else lp.width
+            val totalMargin = availableWidth - cardWidth * columns
+            if (columns <= 1) {
+                lp.marginStart = totalMargin / 2
+                lp.marginEnd = totalMargin - lp.marginStart
+            } else {
+                // Spread the free width over the gaps; the first columns take the remainder
+                val gap = totalMargin / (columns - 1)
+                val remainder = totalMargin % (columns - 1)
+                val extra = sign(remainder.toDouble()).toInt()
+                lp.marginStart = 0
+                lp.marginEnd =
+                    if (col < columns - 1) gap + if (col < abs(remainder)) extra else 0 else 0
+            }
+
+            lp.topMargin = 0
+            // Same formula as the adapter, but this dpToPx has no 1 px floor, so 0 dp gives 0.
+            val gapPx = max(0, density.baseSize - 14)
+            lp.bottomMargin = dpToPx(gapPx)
+
+            card.setLayoutParams(lp)
+            card.setOnClickListener(ClickActionListener(this, 25, item))
+            card.setOnLongClickListener(LongClickHandler(this, item))
+            card.setOnFocusChangeListener(FocusListener(this, item))
+            grid.addView(card)
+            itemViews.add(Pair(card, item))
+
+            // Without items, the two child views lose focus, clicks and enabled state.
+            if (!hasItems) {
+                for (id in listOf(2131362492, 2131362499)) {
+                    card.findViewById<View>(id).run {
+                        visibility = 8
+                        isFocusable = false
+                        isClickable = false
+                        isEnabled = false
+                    }
+                }
+            }
+        }
+    }
+
+    fun refreshItems() {
+        val items = if (hasItems) itemViews else emptyList()
+        loader.bindCards(items, null, null)
+    }
+
+    /**
+     * With no pending task, only changeCount changes.
+     */
+    fun cancelPending() {
+        changeCount++
+        pendingTask?.let { grid.removeCallbacks(it) }
+        pendingTask = null
+    }
+
+    fun updateColumnCount(dimension: Int) {
+        val gridWidth = grid.width
+        // An unmeasured grid falls back to the screen width minus 128 dp, at least 1 dp.
+        val displayWidth = max(1, context.getResources().configuration.screenWidthDp - 128)
+        availableWidth = if (gridWidth <= 0) dpToPx(displayWidth) else gridWidth
+        val d1 = dpToPx(density.cardWidth + density.gap)
+        val maxCardWidth = max(1, d1)
+        val i3 = dpToPx(density.gap)
+        // With 1000 px, card 150 and gap 20 at density 1, this gives 6 columns, never fewer than
+        // 1.
+        val cols = (availableWidth + i3) / maxCardWidth
+        columnCount = max(1, cols)
+        grid.setColumnCount(columnCount)
+    }
+
+    private fun dpToPx(i1: Int): Int {
+        return (i1.toFloat() * context.getResources().getDisplayMetrics().density).toInt()
+    }
+
+    fun findViewByContentId(contentId: String): View? {
+        val pair = itemViews.find { it.second.id == contentId }
+        return pair?.first
+    }
+
+    companion object {
+        fun reset(populator: GridPopulator) {
+            val items = emptyList<CatalogItem>()
+            // Pending work is dropped first. Density is reloaded before updateColumnCount because
+            // the column count depends on it.
+            populator.cancelPending()
+            populator.gridImageBinder.resetLoadedFlags()
+            populator.gridImageBinder.entries.clear()
+            val grid = populator.grid
+            grid.removeAllViews()
+            populator.itemViews.clear()
+            populator.hasItems = true
+            populator.density = TvUiPreferences(populator.context).getCardDensity()
+            populator.updateColumnCount(0)
+            populator.addItems(items)
+            populator.refreshItems()
+            grid.getChildAt(0)
+        }
+    }
+}

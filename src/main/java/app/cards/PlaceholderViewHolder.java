@@ -1,0 +1,14 @@
+package app.cards;
+
+import android.view.View;
+
+import app.task.ViewHolder;
+
+/**
+ * Holder with no item or views of its own.
+ */
+public final class PlaceholderViewHolder extends ViewHolder {
+    public PlaceholderViewHolder(View view) {
+        super(view);
+    }
+}

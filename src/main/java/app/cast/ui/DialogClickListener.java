@@ -1,0 +1,50 @@
+package app.cast.ui;
+
+import android.content.DialogInterface;
+
+import io.lift.app.player.mobile.MobileNativePlayerActivity;
+import io.lift.app.player.tv.TvNativePlayerActivity;
+
+/**
+ * All four kinds set i on the player before calling b() on the callback. The clicked button index
+ * is ignored.
+ */
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final i4.p_2 player;
+    public final h4.a_2 callback;
+
+    public DialogClickListener(i4.p_2 player, h4.a_2 callback, int kind) {
+        this.kind = kind;
+        this.player = player;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        h4.a_2 callback = this.callback;
+        i4.p_2 player = this.player;
+        switch (this.kind) {
+            case 0:
+                int ignoredMobile = MobileNativePlayerActivity.DEFAULT_VALUE;
+                player.i = true;
+                callback.b();
+                return;
+            case 1:
+                int ignoredMobile2 = MobileNativePlayerActivity.DEFAULT_VALUE;
+                player.i = true;
+                callback.b();
+                return;
+            case 2:
+                int ignoredTv = TvNativePlayerActivity.DEFAULT_VALUE;
+                player.i = true;
+                callback.b();
+                return;
+            default:
+                int ignoredTv2 = TvNativePlayerActivity.DEFAULT_VALUE;
+                player.i = true;
+                callback.b();
+                return;
+        }
+    }
+}

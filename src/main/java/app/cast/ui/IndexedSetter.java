@@ -1,0 +1,43 @@
+package app.cast.ui;
+
+import app.functions.CodecMapper;
+import app.playback.PlaybackHostController;
+import app.result.Pair2;
+import app.result.UnitValue;
+
+import java.util.List;
+
+/**
+ * Maps a list position to a player setting. Mode 0 reads values as numbers for playback speed; any
+ * other mode reads Pair2 entries whose first item is the scale name.
+ */
+public final class IndexedSetter implements CodecMapper {
+
+    public final int mode;
+    public final PlaybackHostController host;
+    public final List values;
+
+    public IndexedSetter(PlaybackHostController host, List values, int mode) {
+        this.mode = mode;
+        this.host = host;
+        this.values = values;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        int mode = this.mode;
+        // The argument must be a non-null Integer, and a position outside values throws from
+        // List.get.
+        int position = (Integer) obj;
+        switch (mode) {
+            case 0:
+                float f = ((Number) this.values.get(position)).floatValue();
+                this.host.setPlaybackSpeed(f);
+                return UnitValue.INSTANCE;
+            default:
+                Pair2 pair = (Pair2) this.values.get(position);
+                this.host.setVideoScale((String) pair.first);
+                return UnitValue.INSTANCE;
+        }
+    }
+}

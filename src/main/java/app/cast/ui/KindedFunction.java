@@ -1,0 +1,39 @@
+package app.cast.ui;
+
+import app.p2p.P2pProxy;
+
+public final class KindedFunction extends i4.g implements h4.q_2 {
+    public final int kind;
+
+    public KindedFunction(int arity, Object receiver, Class owner, String name, String busSpec, int flags, int kind) {
+        super(arity, receiver, owner, name, busSpec, flags);
+        this.kind = kind;
+    }
+
+    /**
+     * Both kinds behave alike. Arguments arrive as (sink, slot, index) but report takes (slot,
+     * sink, index), and any Number is narrowed with longValue().
+     */
+    @Override
+    public final Object e(Object obj1, Object obj2, Object obj3) {
+        switch (this.kind) {
+            case 0: {
+                String sink = (String) obj1;
+                long slot = ((Number) obj2).longValue();
+                long index = ((Number) obj3).longValue();
+                i4.i_2.e(sink, "p0");
+                ((P2pProxy) this.j).report(slot, sink, index);
+                return R3.l.a;
+            }
+
+            default: {
+                String sink = (String) obj1;
+                long slot = ((Number) obj2).longValue();
+                long index = ((Number) obj3).longValue();
+                i4.i_2.e(sink, "p0");
+                ((P2pProxy) this.j).report(slot, sink, index);
+                return R3.l.a;
+            }
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package app.catalog.ui
+
+import app.favorites.FavoriteSectionMutationStatus
+import app.favorites.FavoriteSectionSummary
+import app.favorites2.contentCount
+import app.flow.StateMachineLambda
+import app.task.HashUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlin.jvm.internal.Ref.BooleanRef as BooleanHolder
+import kotlin.jvm.internal.Ref.ObjectRef as ObjectRef
+
+suspend fun NativeCatalogFragment.deleteSectionAction(section: FavoriteSectionSummary) {
+    val catalogRepository = catalogRepository().api
+    // The count is loaded off the main thread. Null means the section is gone, so a toast is shown
+    // and no category is selected.
+    val deleteInfo = withContext(Dispatchers.IO) { contentCount(catalogRepository, section.sectionId) }
+    if (deleteInfo == null) {
+        showToast(FavoriteSectionMutationStatus.NOT_FOUND)
+        showCategory(null)
+    } else {
+        val ownerActivity = hostActivity()
+        val recursiveLambda2 = StateMachineLambda(this, 1, section)
+        val text = if (deleteInfo.itemCount > 0) {
+            HashUtils.buildCountMessage(
+                deleteInfo.itemCount,
+                "Материалов в разделе: ",
+                ". Выберите, что с ними сделать."
+            )
+        } else {
+            "Раздел пуст. Будет удалён только сам раздел."
+        }
+        val error = DialogHelper.createDialog(ownerActivity, "Удалить раздел?", section.name + "\n" + text, true)
+        val error2 = BooleanHolder()
+        // The refs are handed to both FlagToggleTask instances before they are filled. Each option
+        // therefore sees the other once both are assigned.
+        val keepFlag = ObjectRef<Any?>()
+        val deleteFlag = ObjectRef<Any?>()
+        // The keep and delete choices only exist when the section has items. An empty section
+        // hides the options container, and only the section is removed.
+        if (deleteInfo.itemCount > 0) {
+            keepFlag.element = DialogHelper.addOptionView(
+                error,
+                "Оставить в избранном",
+                "Удалится только раздел, материалы останутся",
+                null,
+                FlagToggleTask(error2, keepFlag, deleteFlag, error, deleteInfo, 0),
+                40
+            )
+            deleteFlag.element = DialogHelper.addOptionView(
+                error,
+                "Удалить из избранного",
+                if (deleteInfo.sharedItemCount > 0) {
+                    "Материалы исчезнут из избранного и других разделов"
+                } else {
+                    "Материалы исчезнут из общего избранного"
+                },
+                null,
+                FlagToggleTask(error2, keepFlag, deleteFlag, error, deleteInfo, 1),
+                8
+            )
+        } else {
+            error.optionsContainer.visibility = 8
+        }
+        error.cancelButton.text = "Отмена"
+        error.confirmButton.setOnClickListener(ActionClickListener(error, recursiveLambda2, error2, 0))
+        // Runs before the dialog is shown, so the delete button starts in a state that matches the
+        // flags.
+        DialogHelper.updateDeleteButton(keepFlag, deleteFlag, error, error2, deleteInfo)
+        // Initial focus goes to the keep option when it exists, otherwise to the confirm button.
+        val keepOption = keepFlag.element as DialogOption?
+        DialogHelper.showDialog(error, if (keepOption != null) keepOption.view else error.confirmButton)
+    }
+}

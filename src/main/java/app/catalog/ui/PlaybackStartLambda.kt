@@ -1,0 +1,15 @@
+package app.catalog.ui
+
+import app.sync.FavoriteSyncManager
+import kotlinx.coroutines.CoroutineScope
+
+class PlaybackStartLambda(val host: MainViewModel) : suspend (CoroutineScope) -> Unit {
+
+    /**
+     * Like ServiceStartLambda, but sends code 1 on FavoriteSyncManager.syncEventSink.
+     */
+    override suspend fun invoke(scope: CoroutineScope) {
+        val events: v4.q_2 = FavoriteSyncManager.syncEventSink
+        events.i.a(ServiceAction(host, 1))
+    }
+}

@@ -1,0 +1,15 @@
+package app.catalog.ui
+
+import app.download2.CoroutineHolder
+import kotlinx.coroutines.CoroutineScope
+
+class ServiceStartLambda(val host: MainViewModel) : suspend (CoroutineScope) -> Unit {
+
+    /**
+     * Sends ServiceAction(host, 0) through CoroutineHolder.channelSender; the scope is unused.
+     */
+    override suspend fun invoke(scope: CoroutineScope) {
+        val events: v4.q_2 = CoroutineHolder.channelSender
+        events.i.a(ServiceAction(host, 0))
+    }
+}

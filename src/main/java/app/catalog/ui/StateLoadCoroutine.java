@@ -1,0 +1,43 @@
+package app.catalog.ui;
+
+import app.coroutines.SuspendBlock;
+import app.download.DownloadRuntime;
+import app.download.DownloadState;
+import app.lift.util.AppHelpers;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Coroutine body that returns download storage info for the fragment. It has no suspension points,
+ * so invokeSuspend runs once and returns the value directly.
+ */
+public final class StateLoadCoroutine extends SuspendBlock implements Function2 {
+    public final NativeCatalogFragment this$0;
+
+    public StateLoadCoroutine(NativeCatalogFragment nativeCatalogFragment, Continuation continuation) {
+        super(2, continuation);
+        this.this$0 = nativeCatalogFragment;
+    }
+
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(Object obj, Object obj2) {
+        CoroutineScope scope = (CoroutineScope) obj;
+        return ((StateLoadCoroutine) create((Continuation) obj2, scope)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Continuation create(Continuation continuation, Object obj) {
+        return new StateLoadCoroutine(this.this$0, continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        // If the resume value carries a failure, it is rethrown before any work is done.
+        AppHelpers.throwIfFailure(obj);
+        DownloadState state = DownloadRuntime.state;
+        return DownloadRuntime.getStorageInfo(this.this$0.getAppContext());
+    }
+}

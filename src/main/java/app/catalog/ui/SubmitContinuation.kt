@@ -1,0 +1,46 @@
+package app.catalog.ui
+
+import android.graphics.Color
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import app.favorites.FavoriteSectionSummary
+import app.favorites2.createFavoriteSection
+import app.favorites2.insertFavoriteSection
+import app.nativeui.tv.TvDialog
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlin.jvm.internal.Ref.BooleanRef as BooleanHolder
+
+suspend fun NativeCatalogFragment.submitSection(
+    section: FavoriteSectionSummary?,
+    name: String?,
+    dialog: TvDialog,
+    error: BooleanHolder,
+    confirmButton: Button,
+    input: EditText,
+    errorText: TextView
+) {
+    val object4 = catalogRepository().api
+    // A null section creates a new section. Otherwise the name goes to the existing section's id.
+    val mutableResult = if (section == null) {
+        withContext(Dispatchers.IO) { createFavoriteSection(object4, name) }
+    } else {
+        withContext(Dispatchers.IO) { insertFavoriteSection(object4, section.sectionId, name) }
+    }
+    if (mutableResult.isSuccess) {
+        dialog.dismiss()
+        // The id returned by the result is preferred, falling back to the edited section's id.
+        showCategory(mutableResult.sectionId ?: section?.sectionId)
+    } else {
+        // On failure the flag is cleared and the controls are re-enabled, so the user can correct
+        // the name and retry.
+        error.element = false
+        confirmButton.isEnabled = true
+        confirmButton.alpha = 1.0f
+        input.isEnabled = true
+        errorText.setTextColor(Color.parseColor("#FFFF9A9A"))
+        errorText.text = errorMessage(mutableResult.status)
+        input.requestFocus()
+    }
+}

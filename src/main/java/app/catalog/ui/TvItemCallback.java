@@ -1,0 +1,160 @@
+package app.catalog.ui;
+
+import app.catalog.CatalogItem;
+import app.details.DetailsLauncher;
+import app.download.DownloadItem;
+import app.download.DownloadMetadata;
+import io.lift.app.nativeui.tv.details.NativeTvDetailsActivity;
+import java.util.Iterator;
+
+/**
+ * One callback whose behaviour depends on kind; every case works against the same catalog
+ * fragment.
+ */
+public final class TvItemCallback implements h4.l {
+    public final int kind;
+    public final NativeCatalogFragment fragment;
+
+    public TvItemCallback(NativeCatalogFragment nativeCatalogFragment, int i2) {
+        this.kind = i2;
+        this.fragment = nativeCatalogFragment;
+    }
+
+    @Override // h4.l
+    public final Object a(Object obj) {
+        Object obj2 = R3.l.a;
+        int i2 = 0;
+        boolean z = true;
+        String string = null;
+        Object obj3 = null;
+        NativeCatalogFragment fragment = this.fragment;
+        switch (this.kind) {
+            case 0:
+                CatalogItem catalogItem = (CatalogItem) obj;
+                i4.i_2.e(catalogItem, "item");
+                // Searches by id. i2 ends at -1 when the item is no longer in visibleItems.
+                Iterator it = fragment.visibleItems.iterator();
+                while (true) {
+                    if (!it.hasNext()) {
+                        i2 = -1;
+                        break;
+                    }
+                    if (i4.i_2.a(((CatalogItem) it.next()).id, catalogItem.id)) {
+                        break;
+                    }
+                    i2++;
+                }
+                // Loads the next page once the item is among the last five, e.g. with 40 items
+                // from index 35 on. An item not found (-1) triggers loading only when fewer than
+                // five items are visible.
+                if (i2 >= fragment.visibleItems.size() - 5) {
+                    fragment.loadMoreFavorites();
+                }
+                return obj2;
+            case 1:
+                CatalogItem catalogItem2 = (CatalogItem) obj;
+                i4.i_2.e(catalogItem2, "item");
+                NativeTvFavoriteCategory category = fragment.selectedCategory;
+                // In a category bound to a section, the item goes to removal confirmation instead
+                // of opening. The result of that confirmation is returned.
+                if ((category != null ? category.sectionId : null) != null) {
+                    return Boolean.valueOf(fragment.confirmRemoveMaterial(catalogItem2));
+                }
+                // With no selected category nothing opens, but true is still returned.
+                if (category != null) {
+                    fragment.loadAndOpen(category, catalogItem2, new FavoritesLoadLambda(fragment, catalogItem2, null));
+                }
+                return Boolean.valueOf(z);
+            case 2:
+                CatalogItem catalogItem3 = (CatalogItem) obj;
+                i4.i_2.e(catalogItem3, "item");
+                NativeTvFavoriteCategory category2 = fragment.selectedCategory;
+                boolean isDownloads = i4.i_2.a(category2 != null ? category2.id : null, "downloads");
+                String str = catalogItem3.id;
+                DownloadItem downloadItem = null;
+                if (isDownloads) {
+                    // Only the downloads category resolves the card to a local download
+                    for (Object candidate : fragment.downloads) {
+                        if (i4.i_2.a(((DownloadItem) candidate).downloadId, str)) {
+                            downloadItem = (DownloadItem) candidate;
+                            break;
+                        }
+                    }
+                }
+                // A downloads card with no matching download does nothing. Only other categories
+                // open the details screen.
+                if (downloadItem != null) {
+                    fragment.showItemMenu(downloadItem);
+                } else if (!isDownloads) {
+                    int noItem = NativeTvDetailsActivity.NO_ITEM;
+                    DetailsLauncher.open(fragment.K(), str, fragment.searchQuery, null);
+                }
+                return obj2;
+            case 3:
+                DownloadItem downloadItem2 = (DownloadItem) obj;
+                i4.i_2.e(downloadItem2, "item");
+                // Outside downloads-only mode every download passes. Inside it, only completed
+                // downloads pass.
+                return Boolean.valueOf(!fragment.openDownloadsOnly || (downloadItem2.isCompleted() ? z : false));
+            default:
+                DownloadItem downloadItem3 = (DownloadItem) obj;
+                i4.i_2.e(downloadItem3, "item");
+                fragment.getClass();
+                DownloadMetadata downloadMetadata = downloadItem3.metadata;
+                // A download without metadata maps to null, so it produces no card.
+                if (downloadMetadata != null) {
+                    T3.c_2 parts = C1.L_2.t();
+                    Integer season = downloadMetadata.season;
+                    // The season/episode part is added only when both are set, e.g. season 2 and
+                    // episode "5" give "S2 E5".
+                    if (season != null) {
+                        String str2 = downloadMetadata.episode;
+                        if (str2 != null && !q4.k.I0(str2)) {
+                            StringBuilder sb = new StringBuilder("S");
+                            sb.append(season);
+                            sb.append(" E");
+                            sb.append(str2);
+                            parts.add(sb.toString());
+                        }
+                    }
+                    parts.add(NativeCatalogFragment.downloadStatusText(downloadItem3));
+                    // Parts are joined with a middle dot. The status part is always present, so
+                    // the subtitle is never empty.
+                    String subtitle = S3.m_2.Y0(C1.L_2.e(parts), " · ", null, null, null, 62);
+                    // The title prefers the episode title, then the show title, then a fixed
+                    // placeholder.
+                    String str3 = downloadMetadata.episodeTitle;
+                    if (str3 != null) {
+                        if (!q4.k.I0(str3)) {
+                            string = str3;
+                        }
+                        if (string == null) {
+                            String str4 = downloadMetadata.title;
+                            if (q4.k.I0(str4)) {
+                                str4 = "Без названия";
+                            }
+                            string = str4;
+                        }
+                    } else {
+                        String str5 = downloadMetadata.title;
+                        if (q4.k.I0(str5)) {
+                            str5 = "Без названия";
+                        }
+                        string = str5;
+                    }
+                    String str6 = downloadMetadata.year;
+                    if (str6 == null) {
+                        str6 = "";
+                    }
+                    String str7 = downloadMetadata.poster;
+                    String str8 = str7 == null ? "" : str7;
+                    String str9 = downloadMetadata.quality;
+                    // The card id is the download id, which the downloads lookup in case 2 matches
+                    // back. Missing year, poster and quality become empty strings, and both
+                    // numeric fields are always 0.0.
+                    obj3 = new CatalogItem(downloadItem3.downloadId, string, str6, 0.0d, 0.0d, str8, str9 == null ? "" : str9, subtitle, downloadMetadata.favoriteType);
+                }
+                return obj3;
+        }
+    }
+}

@@ -1,0 +1,226 @@
+package app.catalog2;
+
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.Button;
+
+import androidx.lifecycle.M_2;
+import androidx.lifecycle.v_2;
+import androidx.media3.exoplayer.video.q_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import keyboard.TaskDispatcher;
+import app.catalog.ui.ViewClickListener;
+import app.grid.GridItemAdapter;
+import app.media.FormatStep;
+
+import java.util.List;
+
+import s4.B_2;
+import s4.m0_2;
+import s4.t0_2;
+
+/** Drives the actors row: paging via the load-more button and loading when the row becomes visible. */
+public final class ActorsController implements androidx.lifecycle.d_2, View.OnAttachStateChangeListener{
+
+   public String apiBase;
+   public final String sectionTitle;
+   public Integer nextOffset;
+   public t0_2 loadJob;
+   public final GridItemAdapter adapter;
+   public final Button loadMoreButton;
+   public final j.i_2 activity;
+   public final RecyclerView recycler;
+   public final DialogDismissListener stateHolder;
+   public final q_2 visibilityCheck;
+   public final ScrollDispatcher scrollListener;
+   public final GlobalLayoutDispatcher layoutListener;
+   public ViewTreeObserver observedTree;
+   public String pageToken;
+   public boolean loading;
+   public boolean failed;
+   public boolean resumed;
+   public boolean released;
+
+   /**
+    * Listeners are registered here only if recyclerView.A is already true. Otherwise
+    * onViewAttachedToWindow registers them later.
+    */
+   public ActorsController(j.i_2 activity,RecyclerView recyclerView,List list,Integer offset,String sectionTitle, String apiBase,Button loadMoreButton,h4.l viewFactory,h4.p_2 viewBinder,h4.l imageViewFinder){
+      i4.i_2.e(activity,"activity");
+      i4.i_2.e(apiBase,"apiBase");
+      this.activity=activity;
+      this.recycler=recyclerView;
+      this.nextOffset=offset;
+      this.sectionTitle=sectionTitle;
+      this.apiBase=apiBase;
+      this.loadMoreButton=loadMoreButton;
+      this.stateHolder=new DialogDismissListener(activity);
+      this.adapter=new GridItemAdapter(recyclerView,1,new FormatStep(14),viewFactory,viewBinder,imageViewFinder,new FormatStep(15));
+      this.visibilityCheck=new q_2(15,this);
+      this.scrollListener=new ScrollDispatcher(0,this);
+      this.layoutListener=new GlobalLayoutDispatcher(0,this);
+      adapter.layoutManager.d1(0);
+      recyclerView.setNestedScrollingEnabled(false);
+      recyclerView.setClipChildren(false);
+      recyclerView.setClipToPadding(false);
+      GridItemAdapter.attachButton(adapter,loadMoreButton,1);
+      adapter.appendItems(list);
+      adapter.pendingValues=new TaskDispatcher(27,this);
+      // The tag is cleared in release only while it still points at this controller.
+      recyclerView.setTag(this);
+      loadMoreButton.setOnClickListener(new ViewClickListener(11,this));
+      updateButton();
+      // release undoes this registration with l_2.f(this).
+      activity.l_2.a(this);
+      recyclerView.addOnAttachStateChangeListener(this);
+      if(recyclerView.A){
+         registerListeners();
+      }
+   }
+
+   @Override
+   public void a(v_2 owner){
+   }
+
+   @Override
+   public void b(v_2 owner){
+      // release is guarded by released, so a later detach or repeat call has no further effect.
+      release();
+   }
+
+   @Override
+   public void c(v_2 owner){
+   }
+
+   @Override
+   public void f(v_2 owner){
+   }
+
+   @Override
+   public void h(v_2 owner){
+      // resumed gates both paging and adapter enabling. Posting defers the check until the
+      // recycler's message queue runs it.
+      resumed=true;
+      recycler.post(visibilityCheck);
+   }
+
+   @Override
+   public void j(v_2 owner){
+      // Disabling the adapter while not resumed means updateVisibility must run again to enable
+      // it.
+      resumed=false;
+      adapter.setEnabled(false);
+   }
+
+   public final void checkVisibility(){
+      // Paging needs all of these: not released, not loading, not failed, an offset present, and
+      // resumed.
+      if(released||this.loading||this.failed||this.nextOffset==null||!this.resumed)return;
+      RecyclerView recyclerView=this.recycler;
+      // A false getGlobalVisibleRect means no part of the recycler is on screen.
+      if(!recyclerView.isShown()||!recyclerView.getGlobalVisibleRect(new Rect())||!this.adapter.isNearBottom())return;
+      loadNextPage();
+   }
+
+   public final void loadNextPage(){
+      Integer offset=this.nextOffset;
+      if(offset!=null){
+         // The guards are repeated because callers can reach here without checkVisibility. A
+         // destroyed activity never starts a job.
+         if(released||loading||!resumed||this.activity.isDestroyed())return;
+         // loading is set before launch so further triggers return early instead of starting a
+         // second job. updateButton then disables the button.
+         loading=true;
+         updateButton();
+         loadJob=B_2.v(M_2.d(this.activity),null,null,new GroupRowHolder(this,offset.intValue(),null),3);
+      }
+   }
+
+   public final void registerListeners(){
+      // observedTree doubles as the registered flag, so repeated attaches never add the listeners
+      // twice.
+      if(released||observedTree!=null)return;
+      RecyclerView recyclerView=this.recycler;
+      ViewTreeObserver viewTreeObserver=recyclerView.getViewTreeObserver();
+      viewTreeObserver.addOnScrollChangedListener(this.scrollListener);
+      viewTreeObserver.addOnGlobalLayoutListener(this.layoutListener);
+      // The observer is kept because removal in release must go to the same instance the listeners
+      // were added to.
+      observedTree=viewTreeObserver;
+      recyclerView.post(this.visibilityCheck);
+   }
+
+   public final void release(){
+      if(!released){
+         released=true;
+         m0_2 job=this.loadJob;
+         if(job!=null){
+            job.g(null);
+         }
+         ViewTreeObserver viewTreeObserver=this.observedTree;
+         if(viewTreeObserver!=null){
+            // Removing listeners from a dead ViewTreeObserver throws IllegalStateException, so
+            // removal is skipped when it is not alive.
+            ViewTreeObserver aliveObserver=viewTreeObserver.isAlive()?viewTreeObserver:null;
+            if(aliveObserver!=null){
+               aliveObserver.removeOnScrollChangedListener(this.scrollListener);
+               aliveObserver.removeOnGlobalLayoutListener(this.layoutListener);
+            }
+         }
+         this.observedTree=null;
+         RecyclerView recyclerView=this.recycler;
+         recyclerView.removeCallbacks(this.visibilityCheck);
+         recyclerView.removeOnAttachStateChangeListener(this);
+         this.activity.l_2.f(this);
+         this.adapter.release();
+         // Leaves the tag alone if another owner has already replaced it.
+         if(recyclerView.getTag()==this){
+            recyclerView.setTag(null);
+         }
+
+      }
+
+   }
+
+   public final void updateButton(){
+      Button button=this.loadMoreButton;
+      // 8 is View.GONE and 0 is View.VISIBLE. The button hides once nextOffset is null, which is
+      // also when checkVisibility stops paging.
+      button.setVisibility(this.nextOffset==null?8:0);
+      button.setEnabled(!this.loading);
+      // Label priority is the loading text first, then the retry text after a failure, then the
+      // default more-actors text.
+      button.setText(this.loading ?"Загрузка…":this.failed ?"Повторить загрузку":"Ещё актёры");
+   }
+
+   /**
+    * The adapter is enabled only while resumed, shown and partly on screen. A paging check always
+    * follows.
+    */
+   public final void updateVisibility(){
+      if(released)return;
+      boolean isResumed=this.resumed;
+      boolean visible=false;
+      if(isResumed&&this.recycler.isShown()){
+         visible=this.recycler.getGlobalVisibleRect(new Rect());
+      }
+      this.adapter.setEnabled(visible);
+      checkVisibility();
+   }
+
+   @Override
+   public void onViewAttachedToWindow(View view){
+      i4.i_2.e(view,"v");
+      registerListeners();
+   }
+
+   @Override
+   public void onViewDetachedFromWindow(View view){
+      i4.i_2.e(view,"v");
+      // Detaching releases for good. A later reattach registers nothing, because registerListeners
+      // returns once released is set.
+      release();
+   }
+}

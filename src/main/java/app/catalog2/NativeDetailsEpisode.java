@@ -1,0 +1,56 @@
+package app.catalog2;
+
+import i4.i_2;
+import app.task.HashUtils;
+
+/**
+ * One episode row. isPlayable has no argument of its own and comes only from flag bit 8.
+ */
+public final class NativeDetailsEpisode {
+    public final String episode;
+    public final String title;
+    public final String releaseDate;
+    public final boolean isPlayable;
+
+    // Bits 2 and 4 of flags reset title and releaseDate to empty; bit 8 marks the episode playable
+    public NativeDetailsEpisode(int flags, String episode, String title, String releaseDate) {
+        // Bit 1 is not read, so episode must always be passed. For example, flags 10 (2 | 8) gives
+        // an empty title and a playable episode and keeps the given releaseDate.
+        if ((flags & 2) != 0) {
+            title = "";
+        }
+        if ((flags & 4) != 0) {
+            releaseDate = "";
+        }
+        i_2.e(episode, "episode");
+        i_2.e(title, "title");
+        i_2.e(releaseDate, "releaseDate");
+        this.episode = episode;
+        this.title = title;
+        this.releaseDate = releaseDate;
+        this.isPlayable = (flags & 8) != 0;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof NativeDetailsEpisode)) {
+            return false;
+        }
+        NativeDetailsEpisode nativeDetailsEpisode = (NativeDetailsEpisode) other;
+        return i_2.a(this.episode, nativeDetailsEpisode.episode) && i_2.a(this.title, nativeDetailsEpisode.title) && i_2.a(this.releaseDate, nativeDetailsEpisode.releaseDate) && this.isPlayable == nativeDetailsEpisode.isPlayable;
+    }
+
+    @Override
+    public int hashCode() {
+        // Boolean.hashCode adds 1231 when playable and 1237 otherwise.
+        return Boolean.hashCode(this.isPlayable) + HashUtils.mixString(this.releaseDate, HashUtils.mixString(this.title, this.episode.hashCode() * 31, 31), 31);
+    }
+
+    @Override
+    public String toString() {
+        return "NativeDetailsEpisode(episode=" + this.episode + ", title=" + this.title + ", releaseDate=" + this.releaseDate + ", isPlayable=" + this.isPlayable + ")";
+    }
+}

@@ -1,0 +1,40 @@
+package app.catalog2;
+
+import i4.i_2;
+
+/**
+ * Pairs the API base URL with the parsed content details.
+ */
+public final class NativeDetailsResult {
+    public final String apiBaseUrl;
+    public final NativeContentDetails details;
+
+    public NativeDetailsResult(String apiBaseUrl, NativeContentDetails details) {
+        this.apiBaseUrl = apiBaseUrl;
+        this.details = details;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof NativeDetailsResult)) {
+            return false;
+        }
+        NativeDetailsResult nativeDetailsResult = (NativeDetailsResult) other;
+        return i_2.a(this.apiBaseUrl, nativeDetailsResult.apiBaseUrl) && i_2.a(this.details, nativeDetailsResult.details);
+    }
+
+    @Override
+    public int hashCode() {
+        // equals tolerates nulls through i_2.a, but this calls apiBaseUrl.hashCode() and
+        // details.hashCode() directly, so hashing needs both non-null.
+        return this.details.hashCode() + (this.apiBaseUrl.hashCode() * 31);
+    }
+
+    @Override
+    public String toString() {
+        return "NativeDetailsResult(apiBaseUrl=" + this.apiBaseUrl + ", details=" + this.details + ")";
+    }
+}

@@ -1,0 +1,220 @@
+package app.catalog3;
+
+import android.content.Context;
+
+import cache.CollectionUtils;
+import app.catalog.BrowseFilters;
+import app.catalog.SearchParams;
+import app.favorites.LocalSyncRepository;
+import favorites.LocalSyncRepositoryFactory;
+import app.lift.util.AppHelpers;
+import app.view.ElementIterator;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Loads, saves and normalizes the catalog browse filters held in the favorite store.
+ */
+public final class FilterStore {
+    public final Context appContext;
+    public final LocalSyncRepository settings;
+    public final List qualityOrder;
+
+    public FilterStore(Context context) {
+        // Keeping the application context stops this store from holding on to a shorter-lived
+        // Activity.
+        this.appContext = context.getApplicationContext();
+        LocalSyncRepositoryFactory settingsStore = LocalSyncRepository.defaultHelper;
+        Context context2 = context.getApplicationContext();
+        this.settings = settingsStore.getFavoriteStore(context2);
+        // Sets the output order of qualities. For example, a selection of "4k" and "sd" comes out
+        // as "sd", "4k".
+        this.qualityOrder = S3.n_2.x0(new String[]{"ts", "sd", "hd", "fhd", "4k"});
+    }
+
+    /**
+     * kpMax and imdbMax get the already-normalized minimum as their lower bound, and yearTo gets
+     * yearFrom, so a range cannot be stored inverted.
+     */
+    public static final BrowseFilters normalize(FilterStore $this, BrowseFilters filters) {
+        double kpMin = android.support.v4.media.session.b_2.m(filters.kpMin, 0.0, 10.0);
+        double kpMax = android.support.v4.media.session.b_2.m(filters.kpMax, kpMin, 10.0);
+        double imdbMin = android.support.v4.media.session.b_2.m(filters.imdbMin, 0.0, 10.0);
+        double imdbMax = android.support.v4.media.session.b_2.m(filters.imdbMax, imdbMin, 10.0);
+        int yearFrom = android.support.v4.media.session.b_2.o(filters.yearFrom, 1895, 2030);
+        int yearTo = android.support.v4.media.session.b_2.o(filters.yearTo, yearFrom, 2030);
+        String sort = normalizeSort(filters.sort);
+        Context appContext = $this.appContext;
+        List categories = q4.k.U0(AppHelpers.pickCatalogCategory(appContext, filters.categories).value, new char[]{','}, 0, 6);
+        // popular always follows the normalized sort, the same rule LoadFilters applies.
+        boolean popular = sort.equals("popular");
+        ArrayList rawQualities = new ArrayList();
+
+        // Map quality aliases to their canonical keys; unknown values are dropped.
+        for (Object rawQuality : filters.qualities) {
+            String input = q4.k.g1((String) rawQuality).toString();
+            String normalized = input.toLowerCase(Locale.ROOT);
+            input = q4.s_2.v0(normalized, "_", "");
+            input = q4.s_2.v0(input, "-", "");
+            input = q4.s_2.v0(input, " ", "");
+            String resultValue;
+            // Only inputs that match a case are kept. Every result is one of the five keys in
+            // qualityOrder.
+            switch (input) {
+                case "fullhd":
+                case "fhd":
+                case "1080p":
+                    resultValue = "fhd";
+                    break;
+                case "ultrahd":
+                case "uhd":
+                case "4k":
+                case "2160p":
+                    resultValue = "4k";
+                    break;
+                case "hd":
+                    resultValue = "hd";
+                    break;
+                case "sd":
+                    resultValue = "sd";
+                    break;
+                case "ts":
+                    resultValue = "ts";
+                    break;
+                default:
+                    resultValue = null;
+                    break;
+            }
+
+            if (resultValue != null) {
+                rawQualities.add(resultValue);
+            }
+        }
+        Set qualitySet = S3.m_2.v1(rawQualities);
+        ArrayList orderedQualities = new ArrayList();
+
+        // Keep the selected qualities in canonical order.
+        for (Object quality : $this.qualityOrder) {
+            if (qualitySet.contains((String) quality)) {
+                orderedQualities.add(quality);
+            }
+        }
+
+        return BrowseFilters.of(kpMin, kpMax, imdbMin, imdbMax, yearFrom, yearTo, categories, orderedQualities, normalizeList(filters.genres), normalizeList(filters.countries), normalizeList(filters.exceptCountries), popular, sort);
+    }
+
+    /**
+     * Accepts a JSON number or a string. Any other type, or a string that yields null, returns
+     * fallback.
+     */
+    public static final double optDouble(FilterStore $this, JSONObject json, String key, double fallback) {
+        Object raw = json.opt(key);
+        Double finite = raw instanceof Number ? (Double) ((Number) raw).doubleValue() : (raw instanceof String ? q4.q_2.l0(q4.s_2.u0(q4.k.g1((String) raw).toString(), ',', '.')) : null);
+        return finite != null ? finite : fallback;
+    }
+
+    public static final int optInt(FilterStore $this, JSONObject json, String key, int fallback) {
+        Object raw = json.opt(key);
+        // intValue() truncates a non-integer number, so 2001.9 is read as 2001.
+        Integer intValue = raw instanceof Number ? (Integer) ((Number) raw).intValue() : (raw instanceof String ? q4.r_2.n0(q4.k.g1((String) raw).toString()) : null);
+        return intValue != null ? intValue : fallback;
+    }
+
+    /**
+     * An array is read one entry at a time, and entries that end up empty are dropped. A missing
+     * key gives an empty list.
+     */
+    public static final List optStringList(FilterStore $this, JSONObject json, String key) {
+        JSONArray array = json.optJSONArray(key);
+        if (array != null) {
+            T3.c_2 items = CollectionUtils.mutableList();
+            int index = 0;
+
+            for (int length = array.length(); index < length; ++index) {
+                String value = array.optString(index, "");
+                value = q4.k.g1(value).toString();
+                if (((CharSequence) value).length() > 0) {
+                    items.add(value);
+                }
+            }
+
+            return S3.m_2.M0(CollectionUtils.copyOf(items));
+        } else {
+            // Fall back to a comma-separated string value.
+            String first = json.optString(key, "");
+            Iterable iterable = q4.k.U0(first, new char[]{','}, 0, 6);
+            ArrayList list = new ArrayList(S3.o_2.E0(iterable));
+            Iterator rawList = iterable.iterator();
+
+            while (rawList.hasNext()) {
+                String item = q4.k.g1((String) rawList.next()).toString();
+                list.add(item);
+            }
+
+            ArrayList nonEmpty = new ArrayList();
+
+            for (Object element : list) {
+                if (((String) element).length() > 0) {
+                    nonEmpty.add(element);
+                }
+            }
+
+            return S3.m_2.M0(nonEmpty);
+        }
+    }
+
+    /**
+     * Order and duplicates are kept; only entries that end up empty are removed.
+     */
+    public static List normalizeList(List values) {
+        ArrayList list = new ArrayList(S3.o_2.E0(values));
+        Iterator rawList = values.iterator();
+
+        while (rawList.hasNext()) {
+            String value = (String) rawList.next();
+            String item = q4.k.g1(value).toString();
+            list.add(item);
+        }
+
+        Iterable result = (Iterable) list;
+        ArrayList deduplicated = new ArrayList();
+
+        for (Object element : result) {
+            if (((String) element).length() > 0) {
+                deduplicated.add(element);
+            }
+        }
+        return S3.m_2.M0(deduplicated);
+    }
+
+    /**
+     * Returns "updated" when no SearchParams entry matches, so a stored sort key that is unknown
+     * or empty never reaches the filters.
+     */
+    public static String normalizeSort(String sort) {
+        String trimmed = q4.k.g1(sort).toString();
+        ElementIterator result = new ElementIterator(1, SearchParams.entries);
+
+        Object match;
+        while (true) {
+            if (!result.hasNext()) {
+                match = null;
+                break;
+            }
+            match = result.next();
+            if (i4.i_2.a(((SearchParams) match).key, trimmed)) {
+                break;
+            }
+        }
+        SearchParams option = (SearchParams) match;
+        String key = option != null ? option.key : null;
+        return key != null ? key : "updated";
+    }
+}

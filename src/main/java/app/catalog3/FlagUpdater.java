@@ -1,0 +1,63 @@
+package app.catalog3;
+
+import R3.Unit;
+import app.catalog.BrowseFilters;
+import app.catalog.SearchParams;
+import h4.Function1;
+
+import java.util.List;
+
+// kind 0 applies the picked sort order, any other kind the picked media category
+public final class FlagUpdater implements Function1 {
+    public final int kind;
+    public final List items;
+    public final CatalogFragment fragment;
+
+    public FlagUpdater(List list, CatalogFragment fragment, int kind) {
+        this.kind = kind;
+        this.items = list;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        Unit unit = Unit.INSTANCE;
+        CatalogFragment fragment = this.fragment;
+        List items = this.items;
+        switch (this.kind) {
+            case 0:
+                // A null result changes nothing, and neither does picking the sort that is already
+                // active, so re-picking it causes no reload.
+                SearchParams sort = (SearchParams) S3.m_2.U0((Integer) obj, items);
+                if (sort != null && sort != fragment.sortOrder) {
+                    fragment.sortOrder = sort;
+                    // The new sort's popular flag and apiValue replace those in the fragment's
+                    // filters before the chip labels are refreshed.
+                    fragment.filters = BrowseFilters.of(fragment.filters, 0.0, 0.0, 0.0, 0.0, 0, 0, null, null, null, null, null, sort.popular, sort.apiValue, 2047);
+                    fragment.updateChipLabels();
+                    BrowseFilters filters = fragment.filters;
+                    // The coroutine gets the filters just stored, not a later value of the field.
+                    s4.B_2.v(androidx.lifecycle.M_2.d(fragment.n()), null, null, new ApplyCategoryCoroutine(fragment, filters, null), 3);
+                    break;
+                }
+                break;
+            default:
+                // Re-picking the current category, or a null result, leaves the filters untouched.
+                MediaTypeFilter filter = (MediaTypeFilter) S3.m_2.U0((Integer) obj, items);
+                if (filter != null && filter != fragment.category) {
+                    fragment.category = filter;
+                    BrowseFilters currentFilters = fragment.filters;
+                    String value = filter.value;
+                    char[] separators = {','};
+                    // The category value is passed with ',' as the separator.
+                    fragment.filters = BrowseFilters.of(currentFilters, 0.0, 0.0, 0.0, 0.0, 0, 0, q4.k.U0(value, separators, 0, 6), null, null, null, null, false, null, 8127);
+                    fragment.updateChipLabels();
+                    BrowseFilters updatedFilters = fragment.filters;
+                    s4.B_2.v(androidx.lifecycle.M_2.d(fragment.n()), null, null, new ApplySortCoroutine(fragment, updatedFilters, null), 3);
+                    break;
+                }
+                break;
+        }
+        return unit;
+    }
+}

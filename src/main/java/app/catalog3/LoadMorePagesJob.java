@@ -1,0 +1,39 @@
+package app.catalog3;
+
+import W3.d_2;
+import Y3.i_2;
+import R3.l;
+import h4.p_2;
+import s4.z_2;
+import T1.H_2;
+import app.network.fetch.FocusedItemSource;
+
+/**
+ * Coroutine body that runs one source.loadMore() and returns its result. i builds a fresh copy for
+ * each invocation, bound to the given continuation.
+ */
+public final class LoadMorePagesJob extends i_2 implements p_2 {
+    public final FocusedItemSource source;
+
+    @Override
+    public final Object g(Object scope, Object continuation) {
+        z_2 coroutineScope = (z_2) scope;
+        return ((LoadMorePagesJob) i((d_2) continuation, coroutineScope)).k(l.a);
+    }
+
+    public LoadMorePagesJob(FocusedItemSource focusedItemSource, d_2 continuation) {
+        super(2, continuation);
+        this.source = focusedItemSource;
+    }
+
+    @Override
+    public final d_2 i(d_2 continuation, Object scope) {
+        return new LoadMorePagesJob(this.source, continuation);
+    }
+
+    @Override
+    public final Object k(Object result) {
+        H_2.S(result);
+        return this.source.loadMore();
+    }
+}

@@ -1,0 +1,89 @@
+package app.catalog3;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridLayout;
+import android.widget.ImageButton;
+
+import app.catalog.SearchRepository;
+import app.nativeui.tv.AppUpdateCoordinator;
+import C1.L_2;
+import h4.a_2;
+import i4.i_2;
+import T3.c_2;
+
+/**
+ * Builds a value for SearchFragment based on kind. Kinds 1 and 2 never return normally when a
+ * needed view is null.
+ */
+public final class SearchViewSupplier implements a_2 {
+    public final int kind;
+    public final SearchFragment fragment;
+
+    public SearchViewSupplier(SearchFragment searchFragment, int i) {
+        this.kind = i;
+        this.fragment = searchFragment;
+    }
+
+    @Override
+    public final Object b() {
+        String str;
+        switch (this.kind) {
+            case 0:
+                return new SearchRepository(this.fragment.T());
+            case 1:
+                // Views in D-pad order: query field, clear button, mic button, then the grid's
+                // first row. The first null view in that order is the one reported.
+                c_2 views = L_2.t();
+                EditText editText = this.fragment.queryInput;
+                if (editText != null) {
+                    views.add(editText);
+                    ImageButton imageButton = this.fragment.clearButton;
+                    if (imageButton != null) {
+                        views.add(imageButton);
+                        ImageButton imageButton2 = this.fragment.micButton;
+                        if (imageButton2 != null) {
+                            views.add(imageButton2);
+                            GridLayout gridLayout = this.fragment.grid;
+                            if (gridLayout != null) {
+                                // The column count is kept at least 1, and the row never has more
+                                // views than the grid has children. For example, 4 columns and 2
+                                // children give 2 views.
+                                int columnCount = Math.max(gridLayout.getColumnCount(), 1);
+                                int iMin = Math.min(columnCount, gridLayout.getChildCount());
+                                // Only the first row of the grid takes part
+                                c_2 firstRow = L_2.t();
+                                for (int i = 0; i < iMin; i++) {
+                                    View childAt = gridLayout.getChildAt(i);
+                                    i_2.d(childAt, "getChildAt(...)");
+                                    firstRow.add(childAt);
+                                }
+                                views.addAll(L_2.e(firstRow));
+                                return L_2.e(views);
+                            }
+                            str = "grid";
+                        } else {
+                            str = "micButton";
+                        }
+                    } else {
+                        str = "clearButton";
+                    }
+                } else {
+                    str = "queryInput";
+                }
+                i_2.i(str);
+                throw null;
+            case 2:
+                EditText editText2 = this.fragment.queryInput;
+                if (editText2 != null) {
+                    return editText2;
+                }
+                i_2.i("queryInput");
+                throw null;
+            default:
+                // Any kind above 2 lands here and yields false while no coordinator is set.
+                AppUpdateCoordinator appUpdateCoordinator = this.fragment.appUpdateCoordinator;
+                return Boolean.valueOf(appUpdateCoordinator != null ? appUpdateCoordinator.isActive() : false);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.datasource;
+
+/**
+ * Carries only a cause and reason code, without a message.
+ */
+public final class DataSourceCauseException extends DataSourceException {
+    public DataSourceCauseException(Exception cause, int reason) {
+        super(cause, reason);
+    }
+}

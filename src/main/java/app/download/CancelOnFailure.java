@@ -1,0 +1,38 @@
+package app.download;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Callback that stops a task. Every mode behaves the same, and the Throwable argument is ignored.
+ */
+public final class CancelOnFailure implements h4.l {
+    public final int mode;
+    public final AtomicBoolean done;
+    public final C0.k task;
+
+    public CancelOnFailure(AtomicBoolean done, C0.k task, int mode) {
+        this.mode = mode;
+        this.done = done;
+        this.task = task;
+    }
+
+    @Override
+    public final Object a(Object obj) {
+        switch (mode) {
+            case 0:
+                Throwable unused = (Throwable) obj;
+                // compareAndSet lets only the first call across all holders of this flag run
+                // task.f(), even when the calls race.
+                if (done.compareAndSet(false, true)) {
+                    task.f();
+                }
+                return R3.l.a;
+            default:
+                Throwable unused2 = (Throwable) obj;
+                if (done.compareAndSet(false, true)) {
+                    task.f();
+                }
+                return R3.l.a;
+        }
+    }
+}

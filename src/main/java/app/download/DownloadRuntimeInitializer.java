@@ -1,0 +1,65 @@
+package app.download;
+
+import android.content.Context;
+import android.util.Log;
+
+import app.lift.util.AppHelpers;
+import app.util.Result2;
+import app.util.Unit;
+
+import continuation.Continuation;
+import coroutine.CoroutineScope;
+import functions.Function2;
+import internal.Intrinsics;
+import suspending.SuspendLambda;
+
+/**
+ * Coroutine body that initialises the download runtime. A failure is logged and never rethrown, so
+ * the caller always completes with Unit.
+ */
+public final class DownloadRuntimeInitializer extends SuspendLambda implements Function2 {
+    public Object scope;
+
+    public final Context context;
+
+    public DownloadRuntimeInitializer(Context context, Continuation continuation) {
+        super(2, continuation);
+        this.context = context;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // Creates a fresh instance bound to the scope, then runs it.
+        return ((DownloadRuntimeInitializer) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Continuation create(Continuation continuation, Object obj) {
+        DownloadRuntimeInitializer initializer = new DownloadRuntimeInitializer(this.context, continuation);
+        initializer.scope = obj;
+        return initializer;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineScope coroutineScope = (CoroutineScope) this.scope;
+        // Rethrows if the coroutine was resumed with a failure result.
+        AppHelpers.throwOnFailure(obj);
+        Context context = this.context;
+        Object result;
+        try {
+            DownloadPrefsListener prefsListener = DownloadRuntime.prefsListener;
+            Intrinsics.checkNotNull(context);
+            result = DownloadRuntime.initialize(context);
+        } catch (Throwable th) {
+            // Any Throwable from initialisation is captured as a failure value instead of
+            // cancelling the scope.
+            result = AppHelpers.createFailure(th);
+        }
+        Throwable error = Result2.exceptionOrNull(result);
+        if (error != null) {
+            Log.e("NativeDownloadRuntime", "Unable to initialize download runtime", error);
+        }
+        return Unit.INSTANCE;
+    }
+}

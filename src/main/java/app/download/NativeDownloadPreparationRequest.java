@@ -1,0 +1,51 @@
+package app.download;
+
+/**
+ * Input for preparing a download. equals and hashCode dereference manifestMimeType and metadata,
+ * so both must be non-null; only preferredAudioTrack is compared null-tolerantly.
+ */
+public final class NativeDownloadPreparationRequest {
+    public final String downloadId;
+    public final String manifestUrl;
+    public final String manifestMimeType;
+    public final DownloadMetadata metadata;
+    public final int maxVideoHeight;
+    public final Integer preferredAudioTrack;
+
+    public NativeDownloadPreparationRequest(String downloadId, String manifestUrl, String manifestMimeType, DownloadMetadata metadata, int maxVideoHeight, Integer preferredAudioTrack) {
+        i4.i_2.e(downloadId, "downloadId");
+        i4.i_2.e(manifestUrl, "manifestUrl");
+        this.downloadId = downloadId;
+        this.manifestUrl = manifestUrl;
+        this.manifestMimeType = manifestMimeType;
+        this.metadata = metadata;
+        this.maxVideoHeight = maxVideoHeight;
+        this.preferredAudioTrack = preferredAudioTrack;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof NativeDownloadPreparationRequest)) {
+            return false;
+        }
+        NativeDownloadPreparationRequest nativeDownloadPreparationRequest = (NativeDownloadPreparationRequest) obj;
+        return i4.i_2.a(this.downloadId, nativeDownloadPreparationRequest.downloadId) && i4.i_2.a(this.manifestUrl, nativeDownloadPreparationRequest.manifestUrl) && this.manifestMimeType.equals(nativeDownloadPreparationRequest.manifestMimeType) && this.metadata.equals(nativeDownloadPreparationRequest.metadata) && this.maxVideoHeight == nativeDownloadPreparationRequest.maxVideoHeight && i4.i_2.a(this.preferredAudioTrack, nativeDownloadPreparationRequest.preferredAudioTrack);
+    }
+
+    @Override
+    public final int hashCode() {
+        int g = B1.c_2.g(this.manifestMimeType, B1.c_2.g(this.manifestUrl, this.downloadId.hashCode() * 31, 31), 31) + this.metadata.hashCode();
+        // 961 is 31 × 31. With the constant false term added, every request gets the same
+        // contribution here, so only the stored fields tell hashes apart.
+        return B1.c_2.e((B1.c_2.d(this.maxVideoHeight, g * 31, 31) + (this.preferredAudioTrack == null ? 0 : this.preferredAudioTrack.hashCode())) * 961, 31, false);
+    }
+
+    @Override
+    public final String toString() {
+        // The last three fields always print fixed values and are not stored in this class.
+        return "NativeDownloadPreparationRequest(downloadId=" + this.downloadId + ", manifestUrl=" + this.manifestUrl + ", manifestMimeType=" + this.manifestMimeType + ", metadata=" + this.metadata + ", maxVideoHeight=" + this.maxVideoHeight + ", preferredAudioTrack=" + this.preferredAudioTrack + ", preferredAudioLanguage=null, includeEmbeddedSubtitles=false, preferredTextLanguage=null)";
+    }
+}

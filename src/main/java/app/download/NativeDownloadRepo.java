@@ -1,0 +1,331 @@
+package app.download;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.util.Log;
+
+import app.download2.CoroutineHolder;
+import app.favorites.FavoriteSyncPrefs;
+import app.favorites.LocalSyncRepository;
+import app.favorites.PlaybackCompletion;
+import app.favorites.PlaybackDisplayProgress;
+import io.lift.app.player.download.NativeDownloadService;
+import app.playback2.PlaybackUtils;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Sends media3 download service actions to NativeDownloadService and turns stored downloads into
+ * DownloadItem values. Each command returns true once the intent was handed to the platform, not
+ * when the download changes state.
+ */
+public final class NativeDownloadRepo {
+
+    public final Context appContext;
+    public final LocalSyncRepository downloadStore;
+    public final NativeSubtitleHelper subtitleStore;
+
+    public NativeDownloadRepo(Context ctx) {
+        i4.i_2.e(ctx, "context");
+        // Keeps the application context, so the repo does not hold on to the caller's context.
+        Context context = ctx.getApplicationContext();
+        i4.i_2.d(context, "appContext");
+        this.appContext = context;
+        this.subtitleStore = new NativeSubtitleHelper(this.appContext, 0);
+        FavoriteSyncPrefs defaultHelper = LocalSyncRepository.defaultHelper;
+        Context context2 = this.appContext;
+        i4.i_2.d(context2, "appContext");
+        this.downloadStore = defaultHelper.getFavoriteStore(context2);
+    }
+
+    public final boolean addDownload(C0.v_2 request) {
+        i4.i_2.e(request, "request");
+        String id = request.i;
+        i4.i_2.d(id, "id");
+        // Nothing is sent when q4.k.I0 holds for the id or while CoroutineHolder.started is set.
+        if (q4.k.I0(id) || CoroutineHolder.started.get()) {
+            return false;
+        }
+        Object result;
+        try {
+            Context context = this.appContext;
+            Intent data = new Intent(context, NativeDownloadService.class)
+                    .setAction("androidx.media3.exoplayer.downloadService.action.ADD_DOWNLOAD")
+                    .putExtra("foreground", true)
+                    .putExtra("download_request", request)
+                    .putExtra("stop_reason", 0);
+            String ignored = i0.M_2.a;
+            // From API 26 a service started from the background must go through
+            // startForegroundService. The service must then call startForeground, or the platform
+            // stops it.
+            if (Build.VERSION.SDK_INT >= 26) {
+                context.startForegroundService(data);
+            } else {
+                context.startService(data);
+            }
+            result = R3.l.a;
+        } catch (Throwable e) {
+            result = T1.H_2.k(e);
+        }
+        Throwable g = R3.g.a(result);
+        if (g != null) {
+            Log.e("NativeDownloadRepo", "Unable to add download: " + id, g);
+        }
+        return !(result instanceof R3.f_2);
+    }
+
+    /**
+     * Returns null unless the q4.k.g1 result has 1 to 300 characters. A 301-character result gives
+     * null, so the caller sends nothing.
+     */
+    public static String sanitizeId(String downloadId) {
+        String trimmed = q4.k.g1(downloadId).toString();
+        if (trimmed.length() > 0 && trimmed.length() <= 300) {
+            return trimmed;
+        }
+        return null;
+    }
+
+    public final boolean pauseDownload(String downloadId) {
+        i4.i_2.e(downloadId, "downloadId");
+        String key = sanitizeId(downloadId);
+        if (key == null) {
+            return false;
+        }
+        Object result;
+        try {
+            Context context = this.appContext;
+            // A nonzero media3 stop reason halts the download without deleting it. resumeDownload
+            // sets it back to 0.
+            Intent data = new Intent(context, NativeDownloadService.class)
+                    .setAction("androidx.media3.exoplayer.downloadService.action.SET_STOP_REASON")
+                    .putExtra("foreground", true)
+                    .putExtra("content_id", key)
+                    .putExtra("stop_reason", 1001);
+            String ignored = i0.M_2.a;
+            if (Build.VERSION.SDK_INT >= 26) {
+                context.startForegroundService(data);
+            } else {
+                context.startService(data);
+            }
+            result = R3.l.a;
+        } catch (Throwable e) {
+            result = T1.H_2.k(e);
+        }
+        Throwable g = R3.g.a(result);
+        if (g != null) {
+            Log.e("NativeDownloadRepo", "Unable to pause download: " + key, g);
+        }
+        return !(result instanceof R3.f_2);
+    }
+
+    public final boolean removeDownload(String downloadId) {
+        i4.i_2.e(downloadId, "downloadId");
+        String key = sanitizeId(downloadId);
+        if (key == null) {
+            return false;
+        }
+        Object result;
+        try {
+            Context context = this.appContext;
+            Intent data = new Intent(context, NativeDownloadService.class)
+                    .setAction("androidx.media3.exoplayer.downloadService.action.REMOVE_DOWNLOAD")
+                    .putExtra("foreground", true)
+                    .putExtra("content_id", key);
+            String ignored = i0.M_2.a;
+            if (Build.VERSION.SDK_INT >= 26) {
+                context.startForegroundService(data);
+            } else {
+                context.startService(data);
+            }
+            result = R3.l.a;
+        } catch (Throwable e) {
+            result = T1.H_2.k(e);
+        }
+        Throwable g = R3.g.a(result);
+        if (g != null) {
+            Log.e("NativeDownloadRepo", "Unable to remove download: " + key, g);
+        }
+        boolean success = !(result instanceof R3.f_2);
+        // Subtitle cleanup runs only after the remove intent was sent. A cleanup failure only logs
+        // a warning and never changes the returned value.
+        if (success) {
+            NativeSubtitleHelper store = this.subtitleStore;
+            // A key for which q4.k.I0 holds skips the cleanup and goes straight to the warning.
+            if (!q4.k.I0(key)) {
+                File dir = new File(store.context.getFilesDir(), "native_download_subtitles");
+                String fileKey = NativeSubtitleHelper.fileKeyFor(key);
+                File subtitleFile = new File(dir, fileKey);
+                // A subtitle file that is already gone counts as removed.
+                boolean subtitleRemoved = !subtitleFile.exists() || d4.i_2.Y(subtitleFile);
+                boolean leftoversRemoved = true;
+                // listFiles gives null when the directory is missing or unreadable. Leftovers then
+                // count as removed.
+                File[] files = dir.listFiles();
+                if (files != null) {
+                    // Staging, backup and temporary files left behind for this download
+                    ArrayList<File> leftovers = new ArrayList<>();
+                    for (File file : files) {
+                        String name = file.getName();
+                        if (q4.s_2.x0(name, "." + fileKey + "-", false)
+                                && (q4.s_2.p0(name, ".stage", false)
+                                        || q4.s_2.p0(name, ".backup", false)
+                                        || q4.s_2.p0(name, ".tmp", false))) {
+                            leftovers.add(file);
+                        }
+                    }
+                    // Stops at the first leftover that exists but cannot be deleted
+                    for (File leftover : leftovers) {
+                        if (leftover.exists() && !d4.i_2.Y(leftover)) {
+                            leftoversRemoved = false;
+                            break;
+                        }
+                    }
+                }
+                if (subtitleRemoved && leftoversRemoved) {
+                    return success;
+                }
+            }
+            Log.w("NativeDownloadRepo", "Unable to remove subtitle files: " + key);
+        }
+        return success;
+    }
+
+    public final boolean resumeDownload(String downloadId) {
+        i4.i_2.e(downloadId, "downloadId");
+        // Checked before the id, so resume is refused outright while CoroutineHolder.started is
+        // set. Pause and remove are not gated this way.
+        if (CoroutineHolder.started.get()) {
+            return false;
+        }
+        String key = sanitizeId(downloadId);
+        if (key == null) {
+            return false;
+        }
+        Object result;
+        try {
+            Context context = this.appContext;
+            Intent data = new Intent(context, NativeDownloadService.class)
+                    .setAction("androidx.media3.exoplayer.downloadService.action.SET_STOP_REASON")
+                    .putExtra("foreground", true)
+                    .putExtra("content_id", key)
+                    .putExtra("stop_reason", 0);
+            String ignored = i0.M_2.a;
+            if (Build.VERSION.SDK_INT >= 26) {
+                context.startForegroundService(data);
+            } else {
+                context.startService(data);
+            }
+            result = R3.l.a;
+        } catch (Throwable e) {
+            result = T1.H_2.k(e);
+        }
+        Throwable g = R3.g.a(result);
+        if (g != null) {
+            Log.e("NativeDownloadRepo", "Unable to resume download: " + key, g);
+        }
+        return !(result instanceof R3.f_2);
+    }
+
+    public final Object refresh(Y3.c_2 continuation) {
+        return s4.B_2.E(z4.d_2.k, new LoadAllDownloads(this, null), continuation);
+    }
+
+    public static final DownloadItem buildDownloadInfo(NativeDownloadRepo repo, C0.c_2 download) {
+        // State 3 always reports 100, whatever download.h.b holds. A NaN or negative value reports
+        // 0.
+        int progress = (download.b != 3)
+                ? (Float.isNaN(download.h.b) || download.h.b < 0.0F)
+                        ? 0 : android.support.v4.media.session.b_2.o(C1.L_2.d0(download.h.b), 0, 100)
+                : 100;
+        NativeDownloadPlaybackProgress progressInfo = null;
+        byte[] data = download.a.o;
+        i4.i_2.d(data, "data");
+        DownloadMetadata metadata = PlaybackUtils.parsePlaylist(data);
+        progressLookup: {
+            // Playback progress is looked up only when the metadata parses and franchiseId is
+            // above 0.
+            if (metadata != null) {
+                int tmdbId = metadata.franchiseId;
+                if (tmdbId > 0) {
+                    Integer season = metadata.season;
+                    int seasonNumber = season != null ? (int) season : 0;
+                    // A season above 0 with an episode uses episode progress. A season above 0
+                    // with a missing or I0-matching episode uses movie progress, as does a season
+                    // that is null or 0.
+                    PlaybackDisplayProgress displayProgress = (seasonNumber > 0)
+                        ? (metadata.episode == null || q4.k.I0(metadata.episode))
+                            ? repo.downloadStore.getMovieProgress(tmdbId)
+                            : (season == null) ? null
+                                : repo.downloadStore.getEpisodeProgress(metadata.episode, tmdbId, season)
+                        : repo.downloadStore.getMovieProgress(tmdbId);
+                    if (displayProgress == null) {
+                        break progressLookup;
+                    }
+                    PlaybackDisplayProgress d = displayProgress;
+                    List thresholdOptions = PlaybackCompletion.thresholdOptions;
+                    Context appContext = repo.appContext;
+                    i4.i_2.d(appContext, "appContext");
+                    // The watched threshold is read on every call, so a changed setting applies to
+                    // the next refresh.
+                    int threshold = PlaybackCompletion.getWatchedThresholdPercent(appContext);
+                    NativeDownloadPlaybackProgress candidate = new NativeDownloadPlaybackProgress(
+                            d.positionMs, d.durationMs, d.updatedAt, d.watched, threshold);
+                    // Progress that has not started is dropped and progressInfo stays null.
+                    if (candidate.isStarted()) {
+                        progressInfo = candidate;
+                    }
+                }
+            }
+        }
+        String id = download.a.i;
+        i4.i_2.d(id, "id");
+        String uri = download.a.j.toString();
+        i4.i_2.d(uri, "toString(...)");
+        String state;
+        switch (download.b) {
+            case 0:
+                state = "queued";
+                break;
+            case 1:
+                state = "stopped";
+                break;
+            case 2:
+                state = "downloading";
+                break;
+            case 3:
+                state = "completed";
+                break;
+            case 4:
+                state = "failed";
+                break;
+            case 5:
+                state = "removing";
+                break;
+            case 7:
+                state = "restarting";
+                break;
+            // Code 6 and any other unlisted code map to "unknown".
+            default:
+                state = "unknown";
+                break;
+        }
+        return new DownloadItem(
+                id,
+                uri,
+                download.a.k,
+                state,
+                progress,
+                download.h.a,
+                download.e,
+                download.f,
+                download.g_2,
+                metadata != null ? metadata.createdAt : download.c,
+                download.d,
+                metadata,
+                progressInfo
+        );
+    }
+}

@@ -1,0 +1,38 @@
+package app.download;
+
+/**
+ * Pairs a download with the metadata parsed from it. Two entries are equal only when both fields
+ * match.
+ */
+public final class OfflineEntry {
+    public final C0.c_2 download;
+    public final DownloadMetadata metadata;
+
+    public OfflineEntry(C0.c_2 download, DownloadMetadata metadata) {
+        this.download = download;
+        this.metadata = metadata;
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof OfflineEntry)) {
+            return false;
+        }
+        OfflineEntry other2 = (OfflineEntry) other;
+        return i4.i_2.a(this.download, other2.download) && i4.i_2.a(this.metadata, other2.metadata);
+    }
+
+    @Override
+    public final int hashCode() {
+        // Both fields are dereferenced here, so neither may be null.
+        return (this.download.hashCode() * 31) + this.metadata.hashCode();
+    }
+
+    @Override
+    public final String toString() {
+        return "OfflineEntry(download=" + this.download + ", metadata=" + this.metadata + ")";
+    }
+}

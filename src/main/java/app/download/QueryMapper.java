@@ -1,0 +1,332 @@
+package app.download;
+
+import app.p2p.PeerRequest;
+import app.p2p.NativeP2pPeer;
+import app.p2p.TrafficStats;
+import app.p2p.TransferRow;
+import app.favorites.FavoriteSectionEntity;
+import app.favorites.FavoriteSectionItemEntity;
+import app.favorites.PlaybackProgressEntity;
+import app.task.HashUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * A single h4.l whose behavior is chosen by kind. Kinds 0 to 28 each have their own case, and any
+ * other value falls to the default case. Each case casts its input to the type it needs, so a
+ * mismatched input throws ClassCastException.
+ */
+public final class QueryMapper implements h4.l {
+    public final int kind;
+    public QueryMapper(int kind) { this.kind = kind; }
+    @Override
+    public final Object a(Object obj) {
+        try {
+            switch (kind) {
+                case 0:
+                    // The & 255 mask turns the signed byte into 0..255 before formatting. So byte
+                    // -1 prints as ff rather than ffffffff, and byte 10 prints as 0a.
+                    return String.format(Locale.US, "%02x", Arrays.copyOf(new Object[]{Integer.valueOf(((Byte) obj) & 255)}, 1));
+                case 1:
+                    // Same two-digit lowercase hex as kind 0.
+                    return String.format(Locale.US, "%02x", Arrays.copyOf(new Object[]{Integer.valueOf(((Byte) obj) & 255)}, 1));
+                case 2:
+                    return R3.l.a;
+                case 3: {
+                    Map.Entry entry = (Map.Entry) obj;
+                    // True only when the entry's value, a NativeP2pPeer, reports an open channel;
+                    // the key is ignored.
+                    return Boolean.valueOf(((NativeP2pPeer) entry.getValue()).isChannelOpen());
+                }
+                case 4: {
+                    Map.Entry entry = (Map.Entry) obj;
+                    return Boolean.valueOf(((NativeP2pPeer) entry.getValue()).isChannelOpen());
+                }
+                case 5: {
+                    Map.Entry entry = (Map.Entry) obj;
+                    // Copies the entry's key and value into a new R3.e_2, key first.
+                    R3.e_2 pair = new R3.e_2(entry.getKey(), entry.getValue());
+                    return pair;
+                }
+                case 6: {
+                    R3.e_2 pair = (R3.e_2) obj;
+                    // Field i may hold any Number. longValue widens an Integer and truncates a
+                    // Double toward zero.
+                    return Long.valueOf(((Number) pair.i).longValue());
+                }
+                case 7: {
+                    R3.e_2 pair = (R3.e_2) obj;
+                    return Long.valueOf(((Number) pair.i).longValue());
+                }
+                case 8: {
+                    PeerRequest peerRequest = (PeerRequest) obj;
+                    return peerRequest.pieceLength;
+                }
+                case 9: {
+                    R3.e_2 pair = (R3.e_2) obj;
+                    return Long.valueOf(((Number) pair.i).longValue());
+                }
+                case 10: {
+                    PeerRequest peerRequest = (PeerRequest) obj;
+                    return peerRequest.pieceLength;
+                }
+                case 11: {
+                    Map.Entry entry = (Map.Entry) obj;
+                    // A key that is not a Long fails this cast, even if it is an Integer; kind 14
+                    // accepts any Number instead.
+                    return (Long) entry.getKey();
+                }
+                case 12:
+                    // Strictly positive values only: 0 and negatives give false, and a null input
+                    // throws on unboxing.
+                    return Boolean.valueOf(((Long) obj) > 0L);
+                case 13: {
+                    PeerRequest peerRequest = (PeerRequest) obj;
+                    return peerRequest.uploaderPeerId;
+                }
+                case 14: {
+                    Map.Entry entry = (Map.Entry) obj;
+                    // The key is the peer id and may be any Number; the value is that peer's list
+                    // of PeerRequest.
+                    long longValue = ((Number) entry.getKey()).longValue();
+                    List requests = (List) entry.getValue();
+                    // The label comes from one request picked by S3.m_2.Z0, so every request
+                    // grouped under this key should belong to the same peer.
+                    String peerLabel = ((PeerRequest) S3.m_2.Z0(requests)).peer.label;
+                    Iterator it = requests.iterator();
+                    // Bytes are summed over all requests in the group. Example: key 7, label x and
+                    // requests of 100 and 250 bytes give peer_id=7,x,bytes=350.
+                    long receivedBytes = 0;
+                    while (it.hasNext()) {
+                        receivedBytes += ((PeerRequest) it.next()).receivedBytes;
+                    }
+                    StringBuilder sb = new StringBuilder();
+                    sb.append("peer_id=").append(longValue);
+                    sb.append(",").append(peerLabel);
+                    sb.append(",").append("bytes=").append(receivedBytes);
+                    return sb.toString();
+                }
+                case 15: {
+                    Map.Entry entry = (Map.Entry) obj;
+                    return Boolean.valueOf(((NativeP2pPeer) entry.getValue()).isChannelOpen());
+                }
+                case 16: {
+                    Map.Entry entry = (Map.Entry) obj;
+                    return (Long) entry.getKey();
+                }
+                case 17: {
+                    PeerRequest request = (PeerRequest) obj;
+                    Integer pieceIndex = request.pieceIndex;
+                    // A missing index or count prints as 0, so a null and a real 0 look the same.
+                    // Example: index 3 with count null gives 3-0.
+                    int first = pieceIndex != null ? pieceIndex.intValue() : 0;
+                    Integer pieceCount = request.pieceCount;
+                    return first + "-" + (pieceCount != null ? pieceCount.intValue() : 0);
+                }
+                case 18:
+                    return Boolean.valueOf(((Long) obj) > 0L);
+                case 19: {
+                    TransferRow transferRow = (TransferRow) obj;
+                    String path = q4.k.d1(transferRow.url, '?');
+                    String fileName = q4.k.a1(path, '/', path);
+                    String phase = transferRow.phase;
+                    String p2pText = TrafficStats.formatMiB(transferRow.p2pBytes);
+                    String httpText = TrafficStats.formatMiB(transferRow.httpBytes);
+                    // Both byte counts go through TrafficStats.formatMiB, and the parts are
+                    // separated by a middle dot (U+00B7).
+                    return HashUtils.concatToBuilder("\n", fileName, " \u00b7 ", phase, " \u00b7 P2P ").append(p2pText).append(" / HTTP ")
+                            .append(httpText).toString();
+                }
+                case 20: {
+                    J1.a_2 connection = (J1.a_2) obj;
+                    // Soft-deleted sections are left out. sectionId breaks ties between equal
+                    // createdAt values, so the order is stable.
+                    J1.c_2 statement = connection.q0("SELECT * FROM favorite_sections WHERE deletedAt IS NULL ORDER BY createdAt ASC, sectionId ASC");
+                    try {
+                        // Column positions are resolved by name once, before the row loop, so the
+                        // mapping does not depend on the table's column order.
+                        int sectionIdColumn = a.a_2.A(statement, "sectionId");
+                        int nameColumn = a.a_2.A(statement, "name");
+                        int createdAtColumn = a.a_2.A(statement, "createdAt");
+                        int updatedAtColumn = a.a_2.A(statement, "updatedAt");
+                        int deletedAtColumn = a.a_2.A(statement, "deletedAt");
+                        int sourceColumn = a.a_2.A(statement, "source");
+                        int syncStateColumn = a.a_2.A(statement, "syncState");
+                        ArrayList arrayList = new ArrayList();
+                        while (statement.h0()) {
+                            // Where b0 reports true for deletedAt, the field becomes null; the
+                            // WHERE clause already limits rows to those with null deletedAt.
+                            arrayList.add(new FavoriteSectionEntity(statement.p(sectionIdColumn), statement.p(nameColumn), statement.N(createdAtColumn), statement.N(updatedAtColumn), statement.b0(deletedAtColumn) ? null : Long.valueOf(statement.N(deletedAtColumn)), statement.p(sourceColumn), statement.p(syncStateColumn)));
+                        }
+                        return arrayList;
+                    } finally {
+                        // The statement is closed even if mapping a row throws.
+                        statement.close();
+                    }
+                }
+                case 21: {
+                    J1.a_2 connection = (J1.a_2) obj;
+                    // Newest update first; soft-deleted progress is left out.
+                    J1.c_2 statement = connection.q0("SELECT * FROM playback_progress WHERE deletedAt IS NULL ORDER BY updatedAt DESC");
+                    try {
+                        int progressKeyColumn = a.a_2.A(statement, "progressKey");
+                        int contentIdColumn = a.a_2.A(statement, "contentId");
+                        int contentTypeColumn = a.a_2.A(statement, "contentType");
+                        int kindColumn = a.a_2.A(statement, "kind");
+                        int seasonColumn = a.a_2.A(statement, "season");
+                        int episodeColumn = a.a_2.A(statement, "episode");
+                        int positionMsColumn = a.a_2.A(statement, "positionMs");
+                        int durationMsColumn = a.a_2.A(statement, "durationMs");
+                        int payloadJsonColumn = a.a_2.A(statement, "payloadJson");
+                        int ownerTypeColumn = a.a_2.A(statement, "ownerType");
+                        int accountIdColumn = a.a_2.A(statement, "accountId");
+                        int updatedAtColumn = a.a_2.A(statement, "updatedAt");
+                        int deletedAtColumn = a.a_2.A(statement, "deletedAt");
+                        int sourceColumn = a.a_2.A(statement, "source");
+                        int syncStateColumn = a.a_2.A(statement, "syncState");
+                        ArrayList arrayList = new ArrayList();
+                        while (statement.h0()) {
+                            String progressKey = statement.p(progressKeyColumn);
+                            String contentId = statement.p(contentIdColumn);
+                            String contentType = statement.b0(contentTypeColumn) ? null : statement.p(contentTypeColumn);
+                            // contentType, kind, season, episode, accountId and deletedAt are the
+                            // nullable columns. Season is read as a long and cast to int, so
+                            // values beyond the int range wrap.
+                            arrayList.add(new PlaybackProgressEntity(progressKey, contentId, contentType, statement.b0(kindColumn) ? null : statement.p(kindColumn), statement.b0(seasonColumn) ? null : Integer.valueOf((int) statement.N(seasonColumn)), statement.b0(episodeColumn) ? null : statement.p(episodeColumn), statement.N(positionMsColumn), statement.N(durationMsColumn), statement.p(payloadJsonColumn), statement.p(ownerTypeColumn), statement.b0(accountIdColumn) ? null : statement.p(accountIdColumn), statement.N(updatedAtColumn), statement.b0(deletedAtColumn) ? null : Long.valueOf(statement.N(deletedAtColumn)), statement.p(sourceColumn), statement.p(syncStateColumn)));
+                        }
+                        return arrayList;
+                    } finally {
+                        statement.close();
+                    }
+                }
+                case 22: {
+                    J1.a_2 connection = (J1.a_2) obj;
+                    // Removes every row, soft-deleted ones included, unlike the reads here that
+                    // filter on deletedAt.
+                    J1.c_2 statement = connection.q0("DELETE FROM favorite_sections");
+                    try {
+                        // A single h0 call runs the delete. The statement is closed on both the
+                        // success and the failure path.
+                        statement.h0();
+                        statement.close();
+                        return R3.l.a;
+                    } catch (Throwable th) {
+                        statement.close();
+                        throw th;
+                    }
+                }
+                case 23: {
+                    J1.a_2 connection = (J1.a_2) obj;
+                    // Same full delete as kind 22, for section items.
+                    J1.c_2 statement = connection.q0("DELETE FROM favorite_section_items");
+                    try {
+                        statement.h0();
+                        statement.close();
+                        return R3.l.a;
+                    } catch (Throwable th) {
+                        statement.close();
+                        throw th;
+                    }
+                }
+                case 24: {
+                    J1.a_2 connection = (J1.a_2) obj;
+                    J1.c_2 statement = connection.q0("SELECT COUNT(*) FROM favorites WHERE deletedAt IS NULL");
+                    try {
+                        // A missing row yields 0, and the long count is narrowed to int.
+                        return Integer.valueOf(statement.h0() ? (int) statement.N(0) : 0);
+                    } finally {
+                        statement.close();
+                    }
+                }
+                case 25: {
+                    J1.a_2 connection = (J1.a_2) obj;
+                    // The query sets no ORDER BY, so rows come back in no fixed order.
+                    J1.c_2 statement = connection.q0("SELECT * FROM favorite_section_items WHERE deletedAt IS NULL");
+                    try {
+                        int sectionIdColumn = a.a_2.A(statement, "sectionId");
+                        int contentIdColumn = a.a_2.A(statement, "contentId");
+                        int createdAtColumn = a.a_2.A(statement, "createdAt");
+                        int updatedAtColumn = a.a_2.A(statement, "updatedAt");
+                        int deletedAtColumn = a.a_2.A(statement, "deletedAt");
+                        int sourceColumn = a.a_2.A(statement, "source");
+                        int syncStateColumn = a.a_2.A(statement, "syncState");
+                        ArrayList arrayList = new ArrayList();
+                        while (statement.h0()) {
+                            arrayList.add(new FavoriteSectionItemEntity(statement.p(sectionIdColumn), statement.p(contentIdColumn), statement.N(createdAtColumn), statement.N(updatedAtColumn), statement.b0(deletedAtColumn) ? null : Long.valueOf(statement.N(deletedAtColumn)), statement.p(sourceColumn), statement.p(syncStateColumn)));
+                        }
+                        return arrayList;
+                    } finally {
+                        statement.close();
+                    }
+                }
+                case 26: {
+                    J1.a_2 connection = (J1.a_2) obj;
+                    // Only contentId is selected, so it is read by position 0 instead of by name.
+                    J1.c_2 statement = connection.q0("SELECT contentId FROM history WHERE deletedAt IS NULL ORDER BY updatedAt DESC");
+                    try {
+                        ArrayList arrayList = new ArrayList();
+                        while (statement.h0()) {
+                            arrayList.add(statement.p(0));
+                        }
+                        return arrayList;
+                    } finally {
+                        statement.close();
+                    }
+                }
+                case 27: {
+                    J1.a_2 connection = (J1.a_2) obj;
+                    J1.c_2 statement = connection.q0("SELECT COUNT(*) FROM favorite_sections WHERE deletedAt IS NULL");
+                    try {
+                        // Counts live sections, with the same 0 fallback and int narrowing as kind
+                        // 24.
+                        return Integer.valueOf(statement.h0() ? (int) statement.N(0) : 0);
+                    } finally {
+                        statement.close();
+                    }
+                }
+                case 28: {
+                    FavoriteSectionItemEntity favoriteSectionItemEntity = (FavoriteSectionItemEntity) obj;
+                    StringBuilder sb = new StringBuilder();
+                    // Builds a key of the form sectionId:contentId:updatedAt, e.g. s1:c9:1700.
+                    // Because updatedAt is part of it, an edit that changes updatedAt yields a
+                    // different key.
+                    sb.append(favoriteSectionItemEntity.sectionId);
+                    sb.append(":");
+                    sb.append(favoriteSectionItemEntity.contentId);
+                    sb.append(":");
+                    sb.append(favoriteSectionItemEntity.updatedAt);
+                    return sb.toString();
+                }
+                default: {
+                    // Any kind outside 0..28 lands here, and its input must be a
+                    // FavoriteSectionEntity. The key has the form sectionId:name:updatedAt.
+                    FavoriteSectionEntity favoriteSectionEntity = (FavoriteSectionEntity) obj;
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(favoriteSectionEntity.sectionId);
+                    sb.append(":");
+                    sb.append(favoriteSectionEntity.name);
+                    sb.append(":");
+                    sb.append(favoriteSectionEntity.updatedAt);
+                    return sb.toString();
+                }
+            }
+        } catch (Throwable thrown) {
+            // Checked exceptions leave unwrapped and keep their original type, even though a()
+            // declares none.
+            throw rethrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        // The cast to T is unchecked and erased, so the original throwable is thrown as is. The
+        // RuntimeException return type only lets callers write throw rethrow(...); no value is
+        // ever returned.
+        throw (T) thrown;
+    }
+}

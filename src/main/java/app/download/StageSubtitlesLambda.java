@@ -1,0 +1,124 @@
+package app.download;
+
+import android.net.Uri;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Writes every subtitle track into a new staging directory and returns their metadata together
+ * with the staging, final and backup paths.
+ */
+public final class StageSubtitlesLambda extends Y3.i_2 implements h4.p_2 {
+    public final String downloadId;
+    public final NativeSubtitleHelper owner;
+    public final List tracks;
+
+    public StageSubtitlesLambda(String downloadId, List tracks, NativeSubtitleHelper nativeSubtitleHelper, W3.d_2 continuation) {
+        super(2, continuation);
+        this.downloadId = downloadId;
+        this.tracks = tracks;
+        this.owner = nativeSubtitleHelper;
+    }
+
+    @Override
+    public final Object g(Object obj, Object obj2) {
+        return ((StageSubtitlesLambda) i((W3.d_2) obj2, (s4.z_2) obj)).k(R3.l.a);
+    }
+
+    @Override
+    public final W3.d_2 i(W3.d_2 continuation, Object obj) {
+        return new StageSubtitlesLambda(this.downloadId, this.tracks, this.owner, continuation);
+    }
+
+    @Override
+    public final Object k(Object obj) {
+        T1.H_2.S(obj);
+        String str = this.downloadId;
+        // The id is checked before any directory or file is touched.
+        if (q4.k.I0(str)) {
+            throw new IllegalArgumentException("subtitle_download_id_empty");
+        }
+        List list = this.tracks;
+        // At most 64 tracks are allowed, and 65 throws. Indices 0 to 63 always fit the three-digit
+        // file name.
+        if (list.size() > 64) {
+            throw new IllegalArgumentException("subtitle_track_count_too_large");
+        }
+        NativeSubtitleHelper nativeSubtitleHelper = this.owner;
+        File file = new File(nativeSubtitleHelper.appContext.getFilesDir(), "native_download_subtitles");
+        if (!file.isDirectory() && (file.exists() || !file.mkdirs() || !file.isDirectory())) {
+            throw new IllegalStateException("subtitle_root_unavailable");
+        }
+        // Directory names come from the hash of the id, never from the raw id.
+        String sha256Hex = NativeSubtitleHelper.sha256Hex(str);
+        // The nanoTime suffix keeps repeated staging for the same id from colliding. The leading
+        // dot sets these apart from final directories.
+        long nanoTime = System.nanoTime();
+        File file2 = new File(file, sha256Hex);
+        File file3 = new File(file, "." + sha256Hex + "-" + nanoTime + ".stage");
+        File file4 = new File(file, "." + sha256Hex + "-" + nanoTime + ".backup");
+        // mkdirs returns false if the directory already exists, so a leftover with the same name
+        // aborts the run instead of being reused.
+        if (!file3.mkdirs()) {
+            throw new IllegalStateException("subtitle_staging_directory_unavailable");
+        }
+        // Tracks are written into the staging directory, which is deleted again if any of them fails
+        try {
+            ArrayList arrayList = new ArrayList(S3.o_2.E0(list));
+            int i2 = 0;
+            for (Object track : list) {
+                int i3 = i2 + 1;
+                if (i2 < 0) {
+                    S3.n_2.D0();
+                    throw null;
+                }
+                f0.M_2 trackInfo = (f0.M_2) track;
+                Uri uri = trackInfo.a;
+                // Any scheme other than https throws, and the catch then deletes every file
+                // already written.
+                if (q4.s_2.r0(uri.getScheme(), "https")) {
+                    // Locale.US keeps ASCII digits in the name. Every track either passes or
+                    // throws, so the index equals the list position; index 5 gives "005.vtt".
+                    String format = String.format(Locale.US, "%03d.vtt", Arrays.copyOf(new Object[]{Integer.valueOf(i2)}, 1));
+                    NativeSubtitleHelper.copySubtitleToFile(nativeSubtitleHelper, uri, new File(file3, format));
+                    String label = null;
+                    String rawLabel = trackInfo.f;
+                    if (rawLabel != null) {
+                        String trimmedLabel = q4.k.g1(rawLabel.toString()).toString();
+                        if (trimmedLabel.length() > 0) {
+                            label = q4.k.f1(200, trimmedLabel);
+                        }
+                    }
+                    // An absent or empty label becomes a fixed prefix plus the 1-based track
+                    // number, so the third track gets 3.
+                    if (label == null) {
+                        label = "\u0421\u0443\u0431\u0442\u0438\u0442\u0440\u044b " + i3;
+                    }
+                    // Points into the final directory name, not the staging directory.
+                    String relativePath = sha256Hex + "/" + format;
+                    // Stays null when the language is absent or empty after processing.
+                    String language = null;
+                    String rawLanguage = trackInfo.c;
+                    if (rawLanguage != null) {
+                        String trimmedLanguage = q4.k.g1(rawLanguage).toString();
+                        if (trimmedLanguage.length() > 0) {
+                            language = q4.k.f1(35, trimmedLanguage);
+                        }
+                    }
+                    arrayList.add(new NativeDownloadSubtitleMetadata(label, relativePath, language));
+                    i2 = i3;
+                } else {
+                    throw new IllegalArgumentException("subtitle_url_must_be_https");
+                }
+            }
+            return new NativeDownloadSubtitleStage(arrayList, file3, file2, file4);
+        } catch (Throwable th) {
+            d4.i_2.Y(file3);
+            throw th;
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package app.download2;
+
+import app.download.NativeDownloadRepo;
+
+import h4.Function2;
+
+import R3.Unit;
+
+import s4.CoroutineScope;
+
+import Y3.SuspendLambda;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+/**
+ * Tries removeDownload for each key. Keys that were removed go into result, which keeps the keys'
+ * iteration order. state.i is incremented once for every key that was not removed.
+ */
+public final class PartitionFiles extends SuspendLambda implements Function2 {
+    public final Set keys;
+    public final NativeDownloadRepo filter;
+    public final LinkedHashSet result;
+    public final i4.r_2 state;
+
+    public PartitionFiles(Set set, NativeDownloadRepo nativeDownloadRepo, LinkedHashSet linkedHashSet, i4.r_2 intRef, W3.Continuation continuation) {
+        super(2, continuation);
+        this.keys = set;
+        this.filter = nativeDownloadRepo;
+        this.result = linkedHashSet;
+        this.state = intRef;
+    }
+
+    @Override
+    public final Object g(Object obj, Object obj2) {
+        PartitionFiles partitionFiles = (PartitionFiles) i((W3.Continuation) obj2, (CoroutineScope) obj);
+        Unit unit = Unit.a;
+        partitionFiles.k(unit);
+        return unit;
+    }
+
+    @Override
+    public final W3.Continuation i(W3.Continuation continuation, Object obj) {
+        // The copy shares the same key set, result set and counter, so outcomes land in the
+        // caller's objects.
+        return new PartitionFiles(keys, filter, result, state, continuation);
+    }
+
+    @Override
+    public final Object k(Object obj) {
+        T1.H_2.S(obj);
+        for (String str : (Set<String>) keys) {
+            if (filter.removeDownload(str)) {
+                result.add(str);
+            } else {
+                Y3.f_2.a(state.i++);
+            }
+        }
+        return Unit.a;
+    }
+}

@@ -1,0 +1,47 @@
+package app.download2;
+
+import android.content.Context;
+
+import h4.Function2;
+
+import i4.Intrinsics;
+
+import R3.Unit;
+
+import s4.CoroutineScope;
+
+import Y3.SuspendLambda;
+
+/**
+ * Coroutine that returns DownloadSettings.getFiles for the given context. g runs it at once with
+ * Unit.
+ */
+public final class ResolveDefaultFolder extends SuspendLambda implements Function2 {
+    public final Context context;
+
+    public ResolveDefaultFolder(Context context, W3.Continuation continuation) {
+        super(2, continuation);
+        this.context = context;
+    }
+
+    @Override
+    public final Object g(Object obj, Object obj2) {
+        ResolveDefaultFolder resolveDefaultFolder = (ResolveDefaultFolder) i((W3.Continuation) obj2, (CoroutineScope) obj);
+        return resolveDefaultFolder.k(Unit.a);
+    }
+
+    @Override
+    public final W3.Continuation i(W3.Continuation continuation, Object obj) {
+        // The scope argument is ignored, and only the context is carried over.
+        return new ResolveDefaultFolder(context, continuation);
+    }
+
+    @Override
+    public final Object k(Object obj) {
+        T1.H_2.S(obj);
+        Context context = this.context;
+        // Fails at once if the coroutine was built with a null context.
+        Intrinsics.checkNotNull(context);
+        return DownloadSettings.getFiles(context);
+    }
+}

@@ -1,0 +1,48 @@
+package app.download2;
+
+import app.lift.util.AppHelpers;
+
+import android.app.NotificationManager;
+
+import io.lift.app.downloads.SeasonDownloadService;
+
+public final class ServiceStopper extends Y3.i_2 implements h4.p_2 {
+
+    public final SeasonDownloadService service;
+
+    public ServiceStopper(SeasonDownloadService seasonDownloadService, W3.d_2 continuation) {
+        this.service = seasonDownloadService;
+        super(2, continuation);
+    }
+
+    @Override
+    public final Object g(Object scope, Object continuation) {
+        s4.z_2 coroutineScope = (s4.z_2) scope;
+        ServiceStopper stopper = (ServiceStopper) i((W3.d_2) continuation, coroutineScope);
+        R3.l unit = R3.l.a;
+        stopper.k(unit);
+        return unit;
+    }
+
+    @Override
+    public final W3.d_2 i(W3.d_2 continuation, Object value) {
+        return new ServiceStopper(this.service, continuation);
+    }
+
+    @Override
+    public final Object k(Object result) {
+        AppHelpers.throwIfFailure(result);
+        boolean wasDownloading = SeasonDownloadService.downloading;
+        // The flag is cleared before stopping, so readers see the service as idle.
+        SeasonDownloadService.downloading = false;
+        // 1 is STOP_FOREGROUND_REMOVE. The notification posted next under 9325 is then an
+        // ordinary, non-foreground one.
+        this.service.stopForeground(1);
+        NotificationManager manager = (NotificationManager) this.service.getSystemService(NotificationManager.class);
+        manager.notify(9325, this.service.buildNotification());
+        SeasonDownloadService seasonDownloadService = this.service;
+        // Stops only if no start request newer than startId has arrived.
+        seasonDownloadService.stopSelf(seasonDownloadService.startId);
+        return R3.l.a;
+    }
+}

@@ -1,0 +1,124 @@
+package app.favorites2;
+
+import app.catalog.CatalogItem;
+import app.compat.ContentRepository;
+import app.coroutines.Continuation;
+import app.coroutines.CoroutineScope;
+import app.coroutines.internal.SuspendLambda;
+import app.favorites.FavoriteEntity;
+import app.favorites.FavoriteSectionDao;
+import app.favorites.LocalSyncRepository;
+import app.result.Failure;
+import app.result.Unit;
+import app.util.BooleanHolder;
+import app.util.Function2;
+import app.util.Intrinsics;
+import app.lift.util.AppHelpers;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+
+/**
+ * For each catalog item with a type in 1..7 whose stored type differs, rewrites the matching local
+ * favorite with that type. The shared holder records whether any rewrite applied.
+ */
+public final class ItemMarkCoroutine extends SuspendLambda implements Function2 {
+    public final /* synthetic */ ContentRepository owner;
+    public final /* synthetic */ BooleanHolder callback;
+    public final /* synthetic */ LinkedHashMap idByKey;
+    public final /* synthetic */ UserLibraryResult libraryResult;
+
+    public ItemMarkCoroutine(UserLibraryResult libraryResult, LinkedHashMap idByKey, BooleanHolder callback, ContentRepository owner, Continuation completion) {
+        super(2, completion);
+        this.libraryResult = libraryResult;
+        this.idByKey = idByKey;
+        this.callback = callback;
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invoke(Object o, Object o2) {
+        CoroutineScope scope = (CoroutineScope) o;
+        ItemMarkCoroutine coroutine = (ItemMarkCoroutine) create((Continuation) o2, scope);
+        Unit unit = Unit.INSTANCE;
+        // The body's own result is dropped, and Unit is always returned.
+        coroutine.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Continuation create(Continuation continuation, Object obj) {
+        return new ItemMarkCoroutine(this.libraryResult, this.idByKey, this.callback, this.owner, continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        AppHelpers.throwIfFailure(obj);
+        for (CatalogItem item : (List<CatalogItem>) this.libraryResult.items) {
+            Integer type = item.type;
+            if (type != null) {
+                int intValue = type.intValue();
+                boolean foundCategory = true;
+                // only types 1..7 are accepted
+                if (1 > intValue || intValue >= 8) {
+                    type = null;
+                }
+                if (type != null) {
+                    int typeValue = type;
+                    String id = item.id;
+                    Integer num = (Integer) this.idByKey.get(id);
+
+                    // An id with no stored value is always attempted. An id already stored with
+                    // the same type is skipped.
+                    if (num == null || num.intValue() != typeValue) {
+                        ContentRepository owner = this.owner;
+                        FavoriteSectionDao dao = ((LocalSyncRepository) owner.tertiary).dao;
+                        String source = (String) owner.primary;
+                        Intrinsics.checkNotNullParameter(source, "source");
+                        String key = LocalSyncRepository.normalizeId(id);
+                        boolean applied;
+                        // A null normalized key means no write is attempted.
+                        if (key == null || 1 > typeValue || typeValue >= 8) {
+                            applied = false;
+                        } else {
+                            Object result;
+                            try {
+                                FavoriteEntity existing = dao.findItem(key);
+                                boolean updated;
+                                // Missing and soft-deleted favorites are left untouched and count
+                                // as not applied.
+                                if (existing == null || existing.deletedAt != null) {
+                                    updated = false;
+                                } else {
+                                    // Keeps the existing JSON fields but overwrites "id" and
+                                    // "type" with the normalized key and the new type.
+                                    String payload = LocalSyncRepository.parseJsonObjectOrEmpty(existing.payloadJson).put("id", key).put("type", typeValue).toString();
+                                    dao.insertItem(FavoriteEntity.copyWith(existing, type, payload, source));
+                                    updated = true;
+                                }
+                                result = updated;
+                            } catch (Throwable th) {
+                                result = AppHelpers.wrapFailure(th);
+                            }
+                            // Any exception from the lookup or the insert counts as not applied
+                            // instead of propagating, so one bad item does not stop the loop.
+                            Boolean bool = Boolean.FALSE;
+                            if (result instanceof Failure) {
+                                result = bool;
+                            }
+                            applied = (Boolean) result;
+                        }
+                        BooleanHolder callback = this.callback;
+                        // The holder behaves as a sticky OR: value = applied || value. Example:
+                        // results false, true, false leave it true.
+                        if (!applied && !callback.value) {
+                            foundCategory = false;
+                        }
+                        callback.value = foundCategory;
+                    }
+                }
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

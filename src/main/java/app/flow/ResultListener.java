@@ -1,0 +1,12 @@
+package app.flow;
+
+import continuation.ContinuationImpl;
+
+/**
+ * Callback pair: onResult takes a plain value, resolve works from a continuation.
+ */
+public interface ResultListener {
+    void onResult(Object o);
+
+    Object resolve(ContinuationImpl continuation);
+}

@@ -1,0 +1,516 @@
+package app.media;
+
+import app.playback.ResourceLoader;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.ListIterator;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Serves a video track and an Opus audio track, both listed as DASH segments, as MP4 or Matroska
+ * fragments. Each seek increments generation, and work begun under an older generation fails with
+ * IllegalStateException instead of returning stale data.
+ */
+public final class DashStream implements VideoSource {
+    public MatroskaWriter matroskaWriter;
+    public volatile boolean closed;
+    public Track videoTrack;
+    public Track audioTrack;
+    public FragmentedMp4Writer mux;
+    public byte[] init;
+    /** Timestamp of the first Opus frame in 48 kHz samples; later frames are aligned to it. */
+    public Long opusOrigin;
+    public final MovieTrackPair tracks;
+    public final boolean matroska;
+    public final ResourceLoader downloader;
+    public final double duration;
+    public final String audioWarning;
+    public final String codecs;
+    public final AtomicInteger generation;
+    public final LinkedHashMap videoCache;
+    public final LinkedHashMap audioCache;
+    /** Real start times of the video segments read from WebM; NaN until a segment is loaded. */
+    public final double[] segmentStarts;
+
+    public DashStream(MovieTrackPair tracks, boolean matroska, ResourceLoader downloader) {
+        this.tracks = tracks;
+        this.matroska = matroska;
+        this.downloader = downloader;
+        this.duration = tracks.duration;
+        // Warns only when audio ends more than 1 s before the video, and rounds the gap up:
+        // duration 600.0 with audio end 597.3 gives "3 с". Otherwise the suffix is the empty
+        // string.
+        this.audioWarning = this.duration - tracks.getAudioEnd() > 1.0d ? "Озвучка заканчивается раньше видео на " + ((long) Math.ceil(this.duration - tracks.getAudioEnd())) + " с. Конец видео будет без звука." : "";
+        String id = tracks.video.id;
+        this.codecs = (q4.s_2.x0(id, "av01", false) ? "AV1" : "VP9") + " + Opus";
+        this.generation = new AtomicInteger(0);
+        this.videoCache = new LinkedHashMap<>();
+        this.audioCache = new LinkedHashMap<>();
+        // One slot per video segment; NaN marks a start not yet read from WebM.
+        int size = tracks.video.segments.size();
+        double[] starts = new double[size];
+        for (int i = 0; i < size; i++) {
+            starts[i] = Double.NaN;
+        }
+        this.segmentStarts = starts;
+    }
+
+    /**
+     * Throws once the stream is closed or a newer generation has been issued.
+     */
+    public static final void requireCurrent(DashStream stream, int generation) {
+        if (!stream.isCurrent(generation)) {
+            throw new IllegalStateException("Запрос перемотки заменён");
+        }
+    }
+
+    public static final void requireCurrentSeek(DashStream stream, int generation) {
+        if (!stream.isCurrent(generation)) {
+            throw new IllegalStateException("Запрос перемотки заменён");
+        }
+    }
+
+    /**
+     * The generation is read before the blocking download and compared after it, so a seek or
+     * close during the transfer discards the bytes instead of handing them to the newer request.
+     */
+    public final byte[] download(String url) {
+        int current = this.generation.get();
+        if (this.closed) {
+            throw new IllegalStateException("Загрузка остановлена");
+        }
+        byte[] bytes = this.downloader.downloadSegment(url, 33554432, null).bytesDirect;
+        if (this.closed || current != this.generation.get()) {
+            throw new IllegalStateException("Запрос перемотки заменён");
+        }
+        return bytes;
+    }
+
+    /**
+     * Results are cached by segment index. The segment must begin with a key frame, and its WebM
+     * start must lie within 1 s of the MPD start; the real start then replaces the MPD value in
+     * segmentStarts.
+     */
+    public final List loadVideoSegment(int index) {
+        List cached = (List) this.videoCache.get(index);
+        if (cached != null) {
+            return cached;
+        }
+        byte[] bytes = download(((Segment) this.tracks.video.segments.get(index)).url);
+        DownloadCleanup parser = DownloadCleanup.INSTANCE;
+        Track track = this.videoTrack;
+        // videoTrack must be set before any segment is loaded; otherwise this path throws.
+        if (track == null) {
+            i4.i_2.i("videoTrack");
+            throw null;
+        }
+        List samples = parser.parseWebmFrames(bytes, track);
+        if (!((Sample) S3.m_2.R0(samples)).key) {
+            throw new IllegalArgumentException(B1.c_2.l(index + 1, "DASH: сегмент ", " без ключевого кадра"));
+        }
+        double start = ((Sample) S3.m_2.R0(samples)).timeUs / 1000000.0d;
+        // Written as a negated "<" so a NaN start is rejected too. An MPD start of 10.0 s with a
+        // WebM start of 10.4 s passes; 11.2 s fails.
+        if (!(Math.abs(start - ((Segment) this.tracks.video.segments.get(index)).start) < 1.0d)) {
+            throw new IllegalArgumentException("DASH: временная шкала WebM не совпадает с MPD");
+        }
+        this.segmentStarts[index] = start;
+        this.videoCache.put(index, samples);
+        return samples;
+    }
+
+    /** Start of a video segment: the time read from WebM when known, otherwise the MPD value. */
+    public final double segmentStart(int index) {
+        Double start = this.segmentStarts[index];
+        // False for NaN and for infinities, so only a finite recorded start is used.
+        if (!(Math.abs(start) <= Double.MAX_VALUE)) {
+            start = null;
+        }
+        return start != null ? start : ((Segment) this.tracks.video.segments.get(index)).start;
+    }
+
+    /** Index of the last video segment starting at or before the given time, or 0. */
+    public final int indexAt(double time) {
+        ArrayList segments = this.tracks.video.segments;
+        ListIterator listIterator = segments.listIterator(segments.size());
+        int found = -1;
+        while (listIterator.hasPrevious()) {
+            if (((Segment) listIterator.previous()).start <= time) {
+                // After previous(), nextIndex() is the index of the element just returned.
+                found = listIterator.nextIndex();
+                break;
+            }
+        }
+        // Also 0 for an empty list or for a time before every segment.
+        return found < 0 ? 0 : found;
+    }
+
+    @Override
+    public final synchronized SegmentWindow findWindow(Range range, int generation) {
+        requireCurrentSeek(this, generation);
+        Integer[] keep = new Integer[2];
+        int index = indexAt(range.start);
+        Set keys = this.videoCache.keySet();
+        keep[0] = index;
+        keep[1] = index + 1;
+        // Keeps only the cached segments this window can reuse: the chosen one and its successor.
+        keys.retainAll(S3.j_2.A0(keep));
+        loadVideoSegment(index);
+        requireCurrentSeek(this, generation);
+        // The real start can be later than the MPD start, so this steps back until the segment
+        // begins at or before the range start.
+        while (index > 0 && segmentStart(index) > range.start) {
+            index--;
+            this.videoCache.clear();
+            loadVideoSegment(index);
+            requireCurrentSeek(this, generation);
+        }
+        int first;
+        // Steps forward while the next segment's real start is still at or before the range start,
+        // so first ends up as the latest segment not starting after it.
+        while (true) {
+            first = index;
+            index = first + 1;
+            if (index >= this.tracks.video.segments.size() || !(segmentStart(index) <= range.start)) {
+                break;
+            }
+            this.videoCache.clear();
+            loadVideoSegment(index);
+            requireCurrentSeek(this, generation);
+        }
+        double end = range.end;
+        int last;
+        if (end >= this.duration) {
+            last = S3.n_2.w0(this.tracks.video.segments);
+        } else {
+            // Subtracting 1 µs keeps a range that ends exactly on a boundary from pulling in the
+            // segment that starts there: with starts at 0, 4 and 8 s and an end of 8.0, last is 1.
+            last = indexAt(end - 1.0E-6d);
+            // A range shorter than one segment still yields one segment.
+            if (last < first) {
+                last = first;
+            }
+        }
+        // Muxed with seek set, so its audio starts up to 80 ms before the first video frame.
+        byte[] firstData = muxSegment(first, true, new DashStreamAction(this, generation, 0));
+        // The window end uses the MPD start of the following segment, while the window start uses
+        // segmentStart.
+        double endTime = last == S3.n_2.w0(this.tracks.video.segments) ? this.duration : ((Segment) this.tracks.video.segments.get(last + 1)).start;
+        return new SegmentWindow(first, last, firstData, segmentStart(first), endTime);
+    }
+
+    @Override
+    public final String getCodecs() {
+        return this.codecs;
+    }
+
+    @Override
+    public final double getDuration() {
+        return this.duration;
+    }
+
+    @Override
+    public final String getFormat() {
+        return this.matroska ? "mkv" : "mp4";
+    }
+
+    @Override
+    public final String getMimeType() {
+        return this.matroska ? "video/x-matroska" : "video/mp4";
+    }
+
+    @Override
+    public final String getName() {
+        return this.matroska ? "MKV" : "MP4";
+    }
+
+    @Override
+    public final String getSuffix() {
+        return this.audioWarning;
+    }
+
+    @Override
+    public final boolean isCurrent(int generation) {
+        return !this.closed && this.generation.get() == generation;
+    }
+
+    @Override
+    public final void close() {
+        // Set before closing the downloader so download() rejects any result that completes during
+        // the close.
+        this.closed = true;
+        this.downloader.close();
+    }
+
+    /**
+     * Builds one fragment from a video segment and the Opus frames within its time span.
+     * Synchronized with findWindow because both change the caches. The video entry for index is
+     * dropped when done, while next stays cached for the following call.
+     */
+    public final synchronized byte[] muxSegment(int index, boolean seek, h4.a_2 callback) {
+        callback.b();
+        Set keys = this.videoCache.keySet();
+        Integer[] keep = new Integer[2];
+        keep[0] = index;
+        int next = index + 1;
+        keep[1] = next;
+        keys.retainAll(S3.j_2.A0(keep));
+        List videoSamples = loadVideoSegment(index);
+        callback.b();
+        long videoEnd;
+        // The next segment's sample time marks where this segment's frames end; the final segment
+        // ends at duration.
+        if (next < this.tracks.video.segments.size()) {
+            videoEnd = ((Sample) S3.m_2.R0(loadVideoSegment(next))).timeUs;
+        } else {
+            videoEnd = C1.L_2.e0(this.duration * 1000000);
+        }
+        callback.b();
+        // Frame durations below are videoEnd minus the sample time, so a boundary that is not past
+        // this sample would give a zero or negative duration.
+        if (videoEnd <= ((Sample) S3.m_2.Z0(videoSamples)).timeUs) {
+            throw new IllegalArgumentException("DASH: неверная граница видеосегмента");
+        }
+        ArrayList videoFrames = new ArrayList<>(S3.o_2.E0(videoSamples));
+        Iterator samples = videoSamples.iterator();
+        int position = 0;
+        while (samples.hasNext()) {
+            Sample sample = (Sample) samples.next();
+            int nextPosition = position + 1;
+            // Each frame lasts until the next one; the last lasts until the segment end
+            Sample following = (Sample) S3.m_2.U0(nextPosition, videoSamples);
+            long nextTime = following != null ? following.timeUs : videoEnd;
+            videoFrames.add(new Frame2(sample.data, sample.timeUs, nextTime - sample.timeUs, sample.key));
+            position = nextPosition;
+        }
+        long audioStart;
+        if (seek) {
+            // Take some audio before the first video frame when starting after a seek
+            audioStart = ((Sample) S3.m_2.R0(videoSamples)).timeUs - 80000;
+            // Clamped at zero: a first frame at 50 ms gives audio from 0.
+            if (audioStart < 0L) {
+                audioStart = 0L;
+            }
+        } else {
+            audioStart = ((Sample) S3.m_2.R0(videoSamples)).timeUs;
+        }
+        n4.b_2 audioRange = S3.n_2.v0(this.tracks.audio.segments);
+        ArrayList audioIndices = new ArrayList<>();
+        Iterator rangeIterator = audioRange.iterator();
+        while (((n4.c_2) rangeIterator).k) {
+            Object item = ((S3.z_2) rangeIterator).next();
+            int audioIndex = ((Number) item).intValue();
+            Segment segment = (Segment) this.tracks.audio.segments.get(audioIndex);
+            double start = segment.start;
+            double scale = 1000000;
+            long margin = 100000;
+            // An audio segment is kept if it overlaps the span widened by 100 ms on each side. A
+            // segment covering 10–20 s is kept for a videoEnd of 10.05 s, since 10 000 000 < 10
+            // 150 000.
+            if (start * scale < videoEnd + margin && (start + segment.duration) * scale > audioStart - margin) {
+                audioIndices.add(item);
+            }
+        }
+        double microsPerSecond = 1000000;
+        long audioEnd = C1.L_2.e0(this.tracks.getAudioEnd() * microsPerSecond);
+        // Set when the window starts at or after the end of the audio track.
+        boolean pastAudioEnd = audioStart >= audioEnd;
+        int size = audioIndices.size();
+        // Allows 1 to 32 audio segments per fragment; zero is accepted only past the audio end.
+        if (size < 0 || size >= 33 || (audioIndices.isEmpty() && !pastAudioEnd)) {
+            throw new IllegalArgumentException("DASH: неверное разбиение Opus");
+        }
+        // Drops cached audio segments this fragment does not use before downloading more.
+        this.audioCache.keySet().retainAll(S3.m_2.v1(audioIndices));
+        int indexCount = audioIndices.size();
+        for (int k = 0; k < indexCount; k++) {
+            int audioIndex = ((Number) audioIndices.get(k)).intValue();
+            callback.b();
+            if (!this.audioCache.containsKey(audioIndex)) {
+                Map cache = this.audioCache;
+                Integer key = audioIndex;
+                DownloadCleanup parser = DownloadCleanup.INSTANCE;
+                byte[] bytes = download(((Segment) this.tracks.audio.segments.get(audioIndex)).url);
+                Track track = this.audioTrack;
+                if (track == null) {
+                    i4.i_2.i("audioTrack");
+                    throw null;
+                }
+                cache.put(key, parser.parseWebmFrames(bytes, track));
+            }
+            // Recomputed after each download over the whole audio cache; above 8 MiB (8388608
+            // bytes) the fragment is refused.
+            long bufferedBytes = 0L;
+            for (Object value : this.audioCache.values()) {
+                long segmentBytes = 0L;
+                for (Sample sample : (List<Sample>) value) {
+                    segmentBytes += (long) sample.data.length;
+                }
+                bufferedBytes += segmentBytes;
+            }
+            if (bufferedBytes > 8388608L) {
+                throw new IllegalArgumentException("DASH: аудиобуфер превышает 8 MiB");
+            }
+        }
+        callback.b();
+        ArrayList allAudio = new ArrayList<>();
+        for (int k = 0; k < indexCount; k++) {
+            int audioIndex = ((Number) audioIndices.get(k)).intValue();
+            S3.s_2.G0(allAudio, (Iterable) S3.A_2.u0(this.audioCache, audioIndex));
+        }
+        ArrayList windowAudio = new ArrayList<>();
+        int allCount = allAudio.size();
+        for (int k = 0; k < allCount; k++) {
+            Object item = allAudio.get(k);
+            long time = ((Sample) item).timeUs;
+            // The window is half-open: a frame at exactly videoEnd belongs to the next fragment.
+            if (time >= audioStart && time < videoEnd) {
+                windowAudio.add(item);
+            }
+        }
+        // KeyComparator(5) orders the collected samples by timeUs.
+        List audioSamples = S3.m_2.k1(windowAudio, new KeyComparator(5));
+        // Past the audio end with no samples in the window, the video frames are written without
+        // these audio samples.
+        if (audioSamples.isEmpty() && pastAudioEnd) {
+            this.videoCache.remove(Integer.valueOf(index));
+            MatroskaWriter writer = this.matroskaWriter;
+            byte[] result;
+            if (writer != null) {
+                result = writer.interleave(videoFrames, S3.u_2.i);
+            } else {
+                if (this.mux == null) {
+                    i4.i_2.i("mux");
+                    throw null;
+                }
+                result = FragmentedMp4Writer.buildSegment(videoFrames, S3.u_2.i, next);
+            }
+            return result;
+        }
+        if (audioSamples.isEmpty()) {
+            throw new IllegalArgumentException("DASH: пустая аудиодорожка до конца заявленной шкалы");
+        }
+        // The origin is taken only from segment 0, so segment 0 must be muxed before any other. A
+        // first sample at 13 000 µs gives about 624 samples (13 000 × 48 000 / 1 000 000).
+        if (this.opusOrigin == null) {
+            if (index != 0) {
+                throw new IllegalStateException("DASH: сначала требуется начало Opus");
+            }
+            this.opusOrigin = C1.L_2.e0(((Sample) S3.m_2.R0(audioSamples)).timeUs * 48000.0 / microsPerSecond);
+        }
+        long origin = this.opusOrigin;
+        ArrayList audioFrames = new ArrayList<>(S3.o_2.E0(audioSamples));
+        for (Sample sample : (List<Sample>) audioSamples) {
+            // Opus timestamps are counted in 48 kHz samples
+            long time = C1.L_2.e0(sample.timeUs * 48000.0 / microsPerSecond);
+            // Only MP4 snaps times to the grid; Matroska keeps the converted times. A time 960
+            // samples after the origin is already on the grid (8 × 120).
+            if (!this.matroska) {
+                // MP4 needs times on the 120-sample grid of the first frame
+                time = 120 * C1.L_2.e0((time - origin) / 120.0) + origin;
+            }
+            byte[] data = sample.data;
+            // The duration comes from the Opus packet itself, in 48 kHz samples.
+            long frameSamples = DownloadCleanup.opusFrameSamples(data);
+            audioFrames.add(new Frame2(data, time, frameSamples, true));
+        }
+        Iterator pairs = S3.m_2.x1(audioFrames).iterator();
+        Object found;
+        long gap;
+        // Stops at the first pair whose gap is out of bounds, where the gap is the second frame's
+        // time minus the end of the first. Matroska allows −48 to 5760 samples (−1 ms to 120 ms);
+        // MP4 allows only ±48 (1 ms).
+        do {
+            if (!pairs.hasNext()) {
+                found = null;
+                break;
+            }
+            found = pairs.next();
+            R3.e_2 pair = (R3.e_2) found;
+            gap = ((Frame2) pair.j).time - ((Frame2) pair.i).time - ((Frame2) pair.i).duration;
+        } while (this.matroska ? gap >= -48L && gap <= 5760L : Math.abs(gap) <= 48L);
+        R3.e_2 gapPair = (R3.e_2) found;
+        if (gapPair != null) {
+            Frame2 before = (Frame2) gapPair.i;
+            throw new IllegalArgumentException("DASH: разрыв Opus: ожидается " + (before.time + before.duration) / 48000.0 + " с, начало " + ((Frame2) gapPair.j).time / 48000.0 + " с");
+        }
+        // End of the audio in µs: a final frame of 960 samples adds 960 × 1 000 000 / 48 000 = 20
+        // 000 µs.
+        long audioLast = ((Sample) S3.m_2.Z0(audioSamples)).timeUs + ((Frame2) S3.m_2.Z0(audioFrames)).duration * 1000000 / 48000;
+        long coverEnd = Math.min(videoEnd, audioEnd);
+        // Audio must start within 120 ms of audioStart and reach within 120 ms of the earlier of
+        // videoEnd and the audio track end.
+        if (((Sample) S3.m_2.R0(audioSamples)).timeUs - audioStart >= 120000L || coverEnd - audioLast >= 120000L) {
+            throw new IllegalArgumentException("DASH: Opus не покрывает видео до конца аудиодорожки");
+        }
+        // Contiguous copy of the audio frames for the MP4 muxer
+        ArrayList contiguousFrames = new ArrayList<>();
+        // Restamps each frame at the end of the previous one, starting from the first frame's
+        // time, which closes the small gaps tolerated above; Matroska gets the original times.
+        long time = ((Frame2) S3.m_2.R0(audioFrames)).time;
+        int frameCount = audioFrames.size();
+        for (int k = 0; k < frameCount; k++) {
+            Frame2 frame = (Frame2) audioFrames.get(k);
+            contiguousFrames.add(new Frame2(frame.data, time, frame.duration, frame.key));
+            time += frame.duration;
+        }
+        MatroskaWriter writer = this.matroskaWriter;
+        byte[] result;
+        if (writer != null) {
+            result = writer.interleave(videoFrames, audioFrames);
+        } else {
+            if (this.mux == null) {
+                i4.i_2.i("mux");
+                throw null;
+            }
+            result = FragmentedMp4Writer.buildSegment(videoFrames, contiguousFrames, next);
+        }
+        this.videoCache.remove(Integer.valueOf(index));
+        return result;
+    }
+
+    @Override
+    public final int nextGeneration() {
+        // Incremented before cancelling, so downloads woken by the cancel already see the new
+        // generation.
+        int next = this.generation.incrementAndGet();
+        this.downloader.cancelOperations();
+        return next;
+    }
+
+    @Override
+    public final void streamWindow(SegmentWindow segmentWindow, int generation, ChunkedWriter chunkedWriter, UiActionHandler handler) {
+        requireCurrent(this, generation);
+        byte[] initData = this.init;
+        if (initData == null) {
+            i4.i_2.i("init");
+            throw null;
+        }
+        chunkedWriter.write(initData);
+        int first = segmentWindow.first;
+        int last = segmentWindow.last;
+        if (first <= last) {
+            int index = first;
+            while (true) {
+                // Checked on both sides of muxing so that no fragment of a replaced seek is
+                // written.
+                requireCurrent(this, generation);
+                byte[] data = index == first ? segmentWindow.firstData : muxSegment(index, false, new DashStreamAction(this, generation, 1));
+                requireCurrent(this, generation);
+                chunkedWriter.write(data);
+                handler.invoke("DASH " + getName() + ": фрагмент " + (index + 1) + '/' + this.tracks.video.segments.size() + " · " + this.codecs);
+                if (index != last) {
+                    index++;
+                } else {
+                    break;
+                }
+            }
+        }
+        handler.invoke("DASH " + getName() + ": интервал передан полностью");
+    }
+}

@@ -1,0 +1,111 @@
+package app.media;
+
+import java.util.regex.Pattern;
+
+/**
+ * Value type for a DLNA device; equals and hashCode cover the same seven fields.
+ */
+public final class DlnaDevice {
+    public final String local;
+    public final String name;
+    public final String manufacturer;
+    public final String control;
+    public final String service;
+    public final String connectionControl;
+    public final String connectionService;
+
+    /**
+     * The parameter order differs from the field order. This constructor always leaves both
+     * connection fields empty.
+     */
+    public DlnaDevice(String name, String control, String service, String local, String manufacturer, int mask) {
+        // Bit 0x40 stands for an omitted manufacturer
+        String str = (mask & 0x40) != 0 ? "" : manufacturer;
+        this.name = name;
+        this.control = control;
+        this.service = service;
+        this.local = local;
+        this.connectionControl = "";
+        this.connectionService = "";
+        this.manufacturer = str;
+    }
+
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof DlnaDevice)) {
+            return false;
+        }
+        DlnaDevice dlnaDevice = (DlnaDevice) obj;
+        if (!i4.i_2.a(this.name, dlnaDevice.name)) {
+            return false;
+        }
+        if (!i4.i_2.a(this.control, dlnaDevice.control)) {
+            return false;
+        }
+        if (!i4.i_2.a(this.service, dlnaDevice.service)) {
+            return false;
+        }
+        if (!i4.i_2.a(this.local, dlnaDevice.local)) {
+            return false;
+        }
+        if (!i4.i_2.a(this.connectionControl, dlnaDevice.connectionControl)) {
+            return false;
+        }
+        return i4.i_2.a(this.connectionService, dlnaDevice.connectionService) && i4.i_2.a(this.manufacturer, dlnaDevice.manufacturer);
+    }
+
+    public final int hashCode() {
+        // name and manufacturer are dereferenced directly, so both must be non-null. manufacturer
+        // is added last, without the factor 31.
+        int hash = this.name.hashCode() * 31;
+        hash = B1.c_2.g(this.control, hash, 31);
+        hash = B1.c_2.g(this.service, hash, 31);
+        hash = B1.c_2.g(this.local, hash, 31);
+        hash = B1.c_2.g(this.connectionControl, hash, 31);
+        hash = B1.c_2.g(this.connectionService, hash, 31);
+        return this.manufacturer.hashCode() + hash;
+    }
+
+    public final String toString() {
+        StringBuilder sb = new StringBuilder("DlnaDevice(name=");
+        sb.append(this.name);
+        sb.append(", control=");
+        sb.append(this.control);
+        sb.append(", service=");
+        sb.append(this.service);
+        sb.append(", local=");
+        sb.append(this.local);
+        sb.append(", connectionControl=");
+        sb.append(this.connectionControl);
+        sb.append(", connectionService=");
+        sb.append(this.connectionService);
+        sb.append(", manufacturer=");
+        return B1.c_2.r(sb, this.manufacturer, ")");
+    }
+
+    public final String getControl() {
+        return this.control;
+    }
+
+    public final String getName() {
+        return this.name;
+    }
+
+    public final String getService() {
+        return this.service;
+    }
+
+    /** Whether the manufacturer, or the name when it is blank, mentions LG as a separate word. */
+    public final boolean isLgDevice() {
+        // "lg" must not be touched by letters or digits on either side: "LG Electronics" and
+        // "lg-tv" match, while "Algo" and "LGTV" do not. The pattern is compiled on every call.
+        Pattern patternCompile = Pattern.compile("(?i)(^|[^a-z0-9])lg([^a-z0-9]|$)");
+        String str = this.manufacturer;
+        if (q4.k.I0(str)) {
+            str = this.name;
+        }
+        return patternCompile.matcher(str).find();
+    }
+}

@@ -1,0 +1,84 @@
+package app.media;
+
+import android.app.Activity;
+
+import app.cache.StreamCache;
+import app.collections.CollectionSizes;
+import app.lang.Checks;
+import app.lift.util.AppHelpers;
+import app.result.ValuePair;
+import app.nordavio.BackgroundTaskRunnable;
+import io.lift.app.cast.WholeFileDownloadActivity;
+import network.AppUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Resolves a stream for the download screen and turns it into quality and audio choices. The
+ * result or wrapped failure is posted to the UI thread with requestCode and kind 3.
+ */
+public final class LoadQualitiesTask implements Runnable {
+    public final WholeFileDownloadActivity activity;
+    public final String mediaUrl;
+    public final FranchiseCatalog entry;
+    public final boolean download;
+    public final CastEpisodeSource selection;
+    public final int requestCode;
+
+    public LoadQualitiesTask(WholeFileDownloadActivity activity, String mediaUrl, FranchiseCatalog entry, boolean download, CastEpisodeSource selection, int requestCode) {
+        this.activity = activity;
+        this.mediaUrl = mediaUrl;
+        this.entry = entry;
+        this.download = download;
+        this.selection = selection;
+        this.requestCode = requestCode;
+    }
+
+    @Override
+    public final void run() {
+        Activity activity = this.activity;
+        String url = mediaUrl;
+        FranchiseCatalog show = entry;
+        CastEpisodeSource episodeSource = selection;
+        int unsetIndex = WholeFileDownloadActivity.UNSET_INDEX;
+        Object result;
+        try {
+            List videoDomains = show.videoDomains;
+            List videoDomainsReserve = show.videoDomainsReserve;
+            // A missing franchise_api extra is passed to the resolver as an empty string.
+            String franchiseApi = activity.getIntent().getStringExtra("franchise_api");
+            ValuePair resolved = android.support.v4.media.session.b_2.V(activity, url, videoDomains, videoDomainsReserve, franchiseApi == null ? "" : franchiseApi);
+            String str = (String) resolved.first;
+            String str2 = (String) resolved.second;
+            boolean r = download;
+            // Download mode persists the stream keyed by the second value of the resolved pair.
+            // Otherwise it is only probed.
+            if (r) {
+                StreamCache.persist(str, str2, new CastSelection(0, 0, 15));
+            } else {
+                StreamProbe.check(str);
+            }
+            CastOptions options = DownloadCleanup.buildCastOptions(str, episodeSource.audioNames, r);
+            ArrayList tiers = AppUtils.buildQualityTiers(options.qualities);
+            ArrayList choices = new ArrayList<>(CollectionSizes.sizeOrDefault(tiers));
+            for (Object o : tiers) {
+                ResolutionOption option = (ResolutionOption) o;
+                int labelHeight = option.labelHeight;
+                // Labels show 2160 as "4K" and other heights as height + "p", so 1080 becomes
+                // "1080p". The choice value is actualHeight, which may differ from the labelled
+                // height.
+                CastChoice castChoice = new CastChoice(option.actualHeight, labelHeight == 2160 ? "4K" : labelHeight + "p");
+                choices.add(castChoice);
+            }
+            List audios = options.audios;
+            // A null audio list throws here and is turned into a failure result by the catch
+            // below.
+            Checks.requireNonNullArg(audios, "audios");
+            result = new CastOptions(choices, audios);
+        } catch (Throwable e) {
+            result = AppHelpers.wrapFailure(e);
+        }
+        activity.runOnUiThread(new BackgroundTaskRunnable(activity, requestCode, result, 3));
+    }
+}

@@ -1,0 +1,35 @@
+package app.media;
+
+/**
+ * Pairs a MIME type with a warning text. equals and hashCode both use the two fields, with mime
+ * weighted by 31.
+ */
+public final class MimeResult {
+    public final String mime;
+    public final String warning;
+
+    public MimeResult(String mime, String warning) {
+        i4.i_2.e(warning, "warning");
+        this.mime = mime;
+        this.warning = warning;
+    }
+
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof MimeResult)) {
+            return false;
+        }
+        MimeResult mimeResult = (MimeResult) obj;
+        return i4.i_2.a(this.mime, mimeResult.mime) && i4.i_2.a(this.warning, mimeResult.warning);
+    }
+
+    public int hashCode() {
+        return this.warning.hashCode() + (this.mime.hashCode() * 31);
+    }
+
+    public String toString() {
+        return "Result(mime=" + this.mime + ", warning=" + this.warning + ")";
+    }
+}

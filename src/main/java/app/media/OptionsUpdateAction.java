@@ -1,0 +1,173 @@
+package app.media;
+
+import app.catalog.BrowseFilters;
+import app.download.NativeDownloadPreparedOptions;
+import app.task.HashUtils;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+// Записывает новое значение в holder; kind выбирает, что именно обновляется.
+public final class OptionsUpdateAction implements h4.l {
+    /**
+     * kind 0 to 3 store the argument in holder.i as is. Every other kind reads holder.i as
+     * BrowseFilters and replaces it with a modified copy.
+     */
+    public final int kind;
+    public final i4.t_2 holder;
+
+    public OptionsUpdateAction(i4.t_2 holder, int kind) {
+        this.kind = kind;
+        this.holder = holder;
+    }
+
+    @Override
+    public final Object a(Object arg) {
+        R3.l unit;
+        switch (kind) {
+            case 0: {
+                NativeDownloadPreparedOptions options = (NativeDownloadPreparedOptions) arg;
+                i4.i_2.e(options, "options");
+                holder.i = options;
+                unit = R3.l.a;
+                break;
+            }
+            case 1: {
+                List variants = (List) arg;
+                i4.i_2.e(variants, "it");
+                holder.i = variants;
+                unit = R3.l.a;
+                break;
+            }
+            case 2: {
+                List audio = (List) arg;
+                i4.i_2.e(audio, "it");
+                holder.i = audio;
+                unit = R3.l.a;
+                break;
+            }
+            case 3: {
+                List subtitles = (List) arg;
+                i4.i_2.e(subtitles, "it");
+                holder.i = subtitles;
+                unit = R3.l.a;
+                break;
+            }
+            case 4: {
+                int secs = (Integer) arg;
+                // The mask is 8191 (13 bits, one per argument) minus 16, so only bit 4, the secs
+                // position, is clear; the zeros and nulls elsewhere are placeholders. The other
+                // cases follow the same rule: 8159 clears bit 5, 8187 bit 2, 8190 bit 0 and 8189
+                // bit 1.
+                holder.i = BrowseFilters.copy((BrowseFilters) holder.i, 0.0d, 0.0d, 0.0d, 0.0d, secs, 0, null, null, null, null, null, false, null, 8175);
+                unit = R3.l.a;
+                break;
+            }
+            case 5: {
+                int fp = (Integer) arg;
+                holder.i = BrowseFilters.copy((BrowseFilters) holder.i, 0.0d, 0.0d, 0.0d, 0.0d, 0, fp, null, null, null, null, null, false, null, 8159);
+                unit = R3.l.a;
+                break;
+            }
+            case 6: {
+                double ev = (Double) arg;
+                holder.i = BrowseFilters.copy((BrowseFilters) holder.i, 0.0d, 0.0d, ev, 0.0d, 0, 0, null, null, null, null, null, false, null, 8187);
+                unit = R3.l.a;
+                break;
+            }
+            case 7: {
+                double wb = (Double) arg;
+                holder.i = BrowseFilters.copy((BrowseFilters) holder.i, wb, 0.0d, 0.0d, 0.0d, 0, 0, null, null, null, null, null, false, null, 8190);
+                unit = R3.l.a;
+                break;
+            }
+            case 8: {
+                double t = (Double) arg;
+                holder.i = BrowseFilters.copy((BrowseFilters) holder.i, 0.0d, t, 0.0d, 0.0d, 0, 0, null, null, null, null, null, false, null, 8189);
+                unit = R3.l.a;
+                break;
+            }
+            case 9: {
+                List tags = (List) arg;
+                i4.i_2.e(tags, "values");
+                BrowseFilters browseFilters = (BrowseFilters) holder.i;
+                // The tags go into a new list, each through HashUtils.s with Locale.ROOT, so the
+                // caller's list is not kept. Mask 8063 clears only bit 7.
+                ArrayList tagsToItemActionId = new ArrayList(S3.o_2.E0(tags));
+                for (Object obj : tags) {
+                    Locale locale = Locale.ROOT;
+                    String s = (String) obj;
+                    s = HashUtils.s(locale, "ROOT", s, locale, "toLowerCase(...)");
+                    tagsToItemActionId.add(s);
+                }
+                holder.i = BrowseFilters.copy(browseFilters, 0.0d, 0.0d, 0.0d, 0.0d, 0, 0, null, tagsToItemActionId, null, null, null, false, null, 8063);
+                unit = R3.l.a;
+                break;
+            }
+            case 10: {
+                List multiLiveSelection = (List) arg;
+                i4.i_2.e(multiLiveSelection, "it");
+                BrowseFilters browseFilters2 = (BrowseFilters) holder.i;
+                // Mask 7935 clears only bit 8. The list is stored as passed.
+                holder.i = BrowseFilters.copy(browseFilters2, 0.0d, 0.0d, 0.0d, 0.0d, 0, 0, null, null, multiLiveSelection, null, null, false, null, 7935);
+                unit = R3.l.a;
+                break;
+            }
+            case 11: { // выбранные значения убираются из exceptCountries-противоположного списка countries
+                List values = (List) arg;
+                i4.i_2.e(values, "values");
+                // Lookups go through a Set, so a value listed twice counts once. values itself is
+                // stored unchanged, duplicates included.
+                Set selected = S3.m_2.v1(values);
+                BrowseFilters browseFilters3 = (BrowseFilters) holder.i;
+                Iterable filterTo = browseFilters3.countries;
+                Collection destination = new ArrayList();
+                // This keeps the two lists disjoint: anything now in exceptCountries is dropped
+                // from countries. Empty values leaves countries as it was.
+                for (Object country : filterTo) {
+                    String str = (String) country;
+                    if (!selected.contains(str)) {
+                        destination.add(country);
+                    }
+                }
+                // Mask 6655 is 8191 minus 512 and 1024, so bits 9 and 10 (countries and
+                // exceptCountries) are both replaced in one copy.
+                BrowseFilters it = BrowseFilters.copy(browseFilters3, 0.0d, 0.0d, 0.0d, 0.0d, 0, 0, null, null, null, (List) destination, values, false, null, 6655);
+                holder.i = it;
+                unit = R3.l.a;
+                break;
+            }
+            case 12: { // выбранные значения убираются из countries
+                List values2 = (List) arg;
+                i4.i_2.e(values2, "values");
+                Set selected2 = S3.m_2.v1(values2);
+                BrowseFilters browseFilters4 = (BrowseFilters) holder.i;
+                Iterable filterTo2 = browseFilters4.exceptCountries;
+                Collection destination2 = new ArrayList();
+                // Mirror of the previous case: values become countries and are dropped from
+                // exceptCountries.
+                for (Object country2 : filterTo2) {
+                    String str2 = (String) country2;
+                    if (!selected2.contains(str2)) {
+                        destination2.add(country2);
+                    }
+                }
+                BrowseFilters it2 = BrowseFilters.copy(browseFilters4, 0.0d, 0.0d, 0.0d, 0.0d, 0, 0, null, null, null, values2, (List) destination2, false, null, 6655);
+                holder.i = it2;
+                unit = R3.l.a;
+                break;
+            }
+            default: {
+                // Any kind outside 0 to 12 ends up here. Mask 8183 clears bit 3, the fourth
+                // double. A non-Double argument throws ClassCastException.
+                double it3 = (Double) arg;
+                holder.i = BrowseFilters.copy((BrowseFilters) holder.i, 0.0d, 0.0d, 0.0d, it3, 0, 0, null, null, null, null, null, false, null, 8183);
+                unit = R3.l.a;
+                break;
+            }
+        }
+        return unit;
+    }
+}

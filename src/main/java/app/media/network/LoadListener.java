@@ -1,0 +1,13 @@
+package app.media.network;
+
+import java.io.IOException;
+
+/**
+ * Receives a download task's outcome, with errors and completion arriving through separate calls.
+ */
+public interface LoadListener {
+
+    void onError(DownloadTask task, IOException error);
+
+    void onFinished(DownloadTask task, boolean cancelled);
+}

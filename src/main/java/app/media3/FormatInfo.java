@@ -1,0 +1,20 @@
+package app.media3;
+
+import app.media.format.TrackFormat;
+
+/**
+ * Immutable record of a track format with its index, count and position.
+ */
+public final class FormatInfo {
+    public final int count;
+    public final TrackFormat format;
+    public final int index;
+    public final int position;
+
+    public FormatInfo(int index, int count, int position, TrackFormat format) {
+        this.index = index;
+        this.count = count;
+        this.position = position;
+        this.format = format;
+    }
+}

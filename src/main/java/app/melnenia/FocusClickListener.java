@@ -1,0 +1,41 @@
+package app.melnenia;
+
+import android.view.View;
+
+import app.catalog.CatalogItem;
+
+import s4.B_2;
+
+/**
+ * actionId 0 removes the watched entry from history. Any other value passes the entry to
+ * controller.listener.
+ */
+public final class FocusClickListener implements View.OnClickListener {
+    public final ContinueWatchingController owner;
+    public final CatalogItem watched;
+    public final int actionId;
+
+    public FocusClickListener(ContinueWatchingController owner, CatalogItem watched, int actionId) {
+        this.actionId = actionId;
+        this.owner = owner;
+        this.watched = watched;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.actionId;
+        ContinueWatchingController controller = owner;
+        switch (i) {
+            case 0:
+                // add returns false for an id that is already being removed, so repeated clicks
+                // start only one removal.
+                if (controller.pendingRemovals.add(watched.id)) {
+                    B_2.v(controller.lifecycleOwner, null, null, new HistoryRemoveContinuation(controller, watched, null), 3);
+                }
+                return;
+            default:
+                controller.listener.a(watched);
+                return;
+        }
+    }
+}

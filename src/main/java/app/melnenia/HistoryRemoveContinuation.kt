@@ -1,0 +1,22 @@
+package app.melnenia
+
+import android.util.Log
+import app.catalog.CatalogItem
+import app.favorites2.FavoriteListKind
+
+internal class HistoryRemoveContinuation(
+    private val controller: ContinueWatchingController,
+    private val item: CatalogItem,
+) {
+    suspend operator fun invoke() {
+        try {
+            val removed = controller.historyStore.removeFavorite(FavoriteListKind.HISTORY, item.id)
+            // A false result is only logged; the item is not retried.
+            if (!removed) Log.w("NativeTvWatched", "Failed to remove history item ${item.id}")
+        } finally {
+            // Runs even on failure or cancellation, so the id never stays stuck in
+            // pendingRemovals.
+            controller.pendingRemovals.remove(item.id)
+        }
+    }
+}

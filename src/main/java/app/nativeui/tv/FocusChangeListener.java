@@ -1,0 +1,105 @@
+package app.nativeui.tv;
+
+import app.cards.CatalogGridAdapter;
+import app.cards.FrameStats;
+import app.melnenia.Entry;
+import app.melnenia.PosterViewHolder;
+import app.melnenia.ShelfAdapter;
+import app.dispatch.TaskRunnable;
+import B1.m0_2;
+
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+// One global focus listener shared by three owners; kind selects what target is.
+public final class FocusChangeListener implements ViewTreeObserver.OnGlobalFocusChangeListener {
+    public final int kind;
+    public final Object target;
+
+    public FocusChangeListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onGlobalFocusChanged(View oldFocus, View newFocus) {
+        // kind 0 needs a ScrollFocusWatcher, 1 a CatalogGridAdapter, and any other value a
+        // ShelfAdapter. A mismatched target throws ClassCastException.
+        switch (kind) {
+            case 0 -> {
+                ScrollFocusWatcher watcher = (ScrollFocusWatcher) target;
+                if (!watcher.detached && newFocus != null && watcher.isInside(newFocus) && !watcher.detached) {
+                    TaskRunnable runnable = watcher.focusRunnable;
+                    View scrollView = watcher.scrollView;
+                    // Removing before posting merges several focus changes in one frame into a
+                    // single run.
+                    scrollView.removeCallbacks(runnable);
+                    scrollView.post(runnable);
+                }
+            }
+            case 1 -> {
+                CatalogGridAdapter adapter = (CatalogGridAdapter) target;
+                FrameStats stats = adapter.frameTracker.stats;
+                // This is recorded on every focus change, before any filtering.
+                if (stats != null) stats.record(4, 0L);
+                if (newFocus != null && newFocus != adapter.recyclerView) {
+                    if (adapter.containsView(newFocus)) {
+                        RecyclerView recyclerView = adapter.recyclerView;
+                        View itemView = recyclerView.D(newFocus);
+                        m0_2 holder = itemView == null ? null : recyclerView.L(itemView);
+                        // -1 when the view is not inside a holder.
+                        int position = holder != null ? holder.b() : -1;
+                        // Position 0 is not a grid item.
+                        if (position > 0) {
+                            // Example: adapter position 7 with spanCount 3 gives index 6 and
+                            // column 0.
+                            position--;
+                            adapter.focusedIndex = position;
+                            adapter.focusedColumn = position % adapter.gridLayout.spanCount;
+                        }
+                    }
+                    adapter.onItemFocused();
+                } else if (adapter.focusInside && (newFocus == adapter.recyclerView || oldFocus != null && adapter.containsView(oldFocus))) {
+                    if (!adapter.isRestoring()) {
+                        // Skipped while restoring, so the restore pass does not overwrite the
+                        // remembered column.
+                        adapter.savedColumn = adapter.focusedColumn;
+                    }
+                    adapter.onFocusLeft();
+                }
+                // Runs on every focus change, whichever branch was taken.
+                adapter.refresh();
+            }
+            default -> {
+                ShelfAdapter adapter = (ShelfAdapter) target;
+                if (newFocus != null && newFocus != adapter.recyclerView) {
+                    if (adapter.containsView(newFocus)) {
+                        RecyclerView recyclerView = adapter.recyclerView;
+                        View itemView = recyclerView.D(newFocus);
+                        String entryId = null;
+                        m0_2 holder = itemView == null ? null : recyclerView.L(itemView);
+                        PosterViewHolder posterHolder = holder instanceof PosterViewHolder ? (PosterViewHolder) holder : null;
+                        if (posterHolder != null) {
+                            Entry entry = posterHolder.entry;
+                            if (entry != null) {
+                                entryId = entry.id;
+                            }
+                        }
+                        // This becomes null when the focused item has no poster holder or no
+                        // entry.
+                        adapter.focusedEntryId = entryId;
+                    }
+                    adapter.onItemFocused();
+                } else if (adapter.focusInside && (newFocus == adapter.recyclerView || oldFocus != null && adapter.containsView(oldFocus))) {
+                    if (adapter.restoreTarget == null) {
+                        // Set only when no explicit restore target exists.
+                        adapter.restoreFirst = true;
+                    }
+                    adapter.onFocusLeft();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,170 @@
+package app.nativeui.tv;
+
+import app.cache.ViewCallback;
+import app.dispatch.TaskRunnable;
+import app.sync.FavoriteSyncManager;
+import h4.a_2;
+import j.i_2;
+import Z.s_2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.ScrollView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+
+/**
+ * Base TV fragment that owns the page navigator.
+ * <p>
+ * The subclass calls {@link #openPage} with its start page.
+ * Back-press handling:
+ * <ul>
+ *   <li>Back inside the app — delegates to AppUpdateCoordinator</li>
+ *   <li>Exit the app on a second press within two seconds</li>
+ * </ul>
+ */
+public abstract class PageFragment extends s_2 {
+
+    public AppUpdateCoordinator pageNavigator;
+    public long lastBackPressTime;
+    public Toast exitToast;
+    public final ArrayList<ScrollFocusWatcher> scrollWatchers = new ArrayList<>();
+
+    public PageFragment(int layoutRes) {
+        Z_3 = layoutRes;
+    }
+
+    // Lets subclasses consume a key before the navigator sees it.
+    public boolean consumeKey(KeyEvent event) { return false; }
+
+    public boolean consumeBackPress() { return false; }
+
+    // Fragment lifecycle helpers resolve the root view and stable application context.
+    public final View requireViewById(int id) {
+        return M().findViewById(id);
+    }
+
+    public final Context getAppContext() {
+        return L().getApplicationContext();
+    }
+
+    @Override
+    public void C() {
+        K = true;
+        // Sync starts every time C() runs, using the application context.
+        FavoriteSyncManager.INSTANCE.startSync(getAppContext());
+    }
+
+    @Override
+    public void y() {
+        // Cancelling the toast and zeroing the timer stops a press made before teardown from
+        // pairing with one made after it.
+        if (exitToast != null) exitToast.cancel();
+        exitToast = null;
+        lastBackPressTime = 0;
+        // With no navigator, a later goBack finishes the host activity.
+        pageNavigator = null;
+        for (ScrollFocusWatcher watcher : scrollWatchers) {
+            // Each watcher is torn down at most once. The flag also stops an already-queued focus
+            // change from posting again.
+            if (watcher.detached) continue;
+            watcher.detached = true;
+            TaskRunnable runnable = watcher.focusRunnable;
+            View scrollView = watcher.scrollView;
+            scrollView.removeCallbacks(runnable);
+            scrollView.removeOnAttachStateChangeListener(watcher);
+            ViewTreeObserver observer = watcher.observer;
+            if (observer == null) continue;
+            watcher.observer = null;
+            // Calling a ViewTreeObserver that is no longer alive throws IllegalStateException, so
+            // a dead one is only dropped.
+            if (observer.isAlive()) observer.removeOnGlobalFocusChangeListener(watcher.focusListener);
+        }
+        // Cleared so the same watchers are never torn down twice.
+        scrollWatchers.clear();
+        K = true;
+    }
+
+    // -- Navigation -----------------------------------------------------------
+
+    /**
+     * Creates the navigator for the given start page.
+     */
+    public final AppUpdateCoordinator openPage(MainPage mainPage, a_2 onSelected) {
+        // Unlike the activity variant, this passes a view callback and the fragment's root view.
+        pageNavigator = new AppUpdateCoordinator(K(), mainPage, onSelected,
+                new ViewCallback(2, this),
+                M());
+        return pageNavigator;
+    }
+
+    // Registers a focus watcher for the given scroll view.
+    public final void watchScroll(ScrollView scrollView, a_2 focusedView) {
+        // The watcher attaches itself in its constructor. Keeping it in this list lets y() detach
+        // it.
+        scrollWatchers.add(new ScrollFocusWatcher(scrollView, focusedView));
+    }
+
+    // -- Back handling --------------------------------------------------------
+
+    // Central keyboard and remote dispatch.
+    public boolean handleKeyEvent(KeyEvent event) {
+        int code = event.getKeyCode();
+        // Same Back rule as the activity. Unhandled keys return false so the caller decides what
+        // happens next.
+        if ((code == KeyEvent.KEYCODE_BACK || code == KeyEvent.KEYCODE_ESCAPE) && pageNavigator != null) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) goBack();
+            return true;
+        }
+        if (consumeKey(event)) return true;
+        var navigator = pageNavigator;
+        if (navigator != null && navigator.handleKey(event)) return true;
+        return false;
+    }
+
+    public final void goBack() {
+        AppUpdateCoordinator navigator = pageNavigator;
+        if (navigator == null) { K().finish(); return; }
+
+        if (!navigator.isIdle()) {
+            Activity host = (i_2) navigator.activity;
+            if (host.getCurrentFocus() != null) {
+                View focused = host.getCurrentFocus();
+                // Focus outside the navigator exits only when canGoBack() fails.
+                if (focused == null || !navigator.containsFocus(focused)) {
+                    if (!navigator.canGoBack()) exitOnDoubleBack();
+                    return;
+                }
+            }
+            exitOnDoubleBack();
+        }
+    }
+
+    // First press announces confirmation; the second within two seconds closes the app.
+    public final void exitOnDoubleBack() {
+        long now = SystemClock.elapsedRealtime();
+        // Zero means no earlier press is pending. elapsedRealtime is unaffected by wall-clock
+        // changes. Example: a press at 10000 ms then one at 11500 ms (1500 apart) exits. A second
+        // press at 12500 ms (2500 apart) only shows the toast again and restarts the window.
+        if (lastBackPressTime > 0 && now - lastBackPressTime <= 2000) {
+            lastBackPressTime = 0;
+            if (exitToast != null) exitToast.cancel();
+            exitToast = null;
+            // finishAffinity closes every activity in the task, and finishAndRemoveTask also drops
+            // the task from recents.
+            K().finishAffinity();
+            K().finishAndRemoveTask();
+            return;
+        }
+        lastBackPressTime = now;
+        // The previous toast is cancelled so repeated presses do not queue toasts.
+        if (exitToast != null) exitToast.cancel();
+        exitToast = Toast.makeText(L().getApplicationContext(), R.string.exit_confirm, Toast.LENGTH_SHORT);
+        exitToast.show();
+    }
+}

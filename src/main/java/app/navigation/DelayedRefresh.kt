@@ -1,0 +1,52 @@
+package app.navigation
+
+import android.widget.Button
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.catalog2.NativeDetailsActor
+import app.grid.GridItemAdapter
+import app.network.fetch.DetailsRepository
+import io.lift.app.nativeui.tv.details.NativeTvPeopleActivity
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+
+private suspend fun DelayedRefresh(
+    reloadJob: Ref.ObjectRef<Job?>,
+    pageState: i4.r_2,
+    itemsRef: Ref.ObjectRef<Any?>,
+    loadingState: i4.p_2,
+    countState: i4.r_2,
+    moreState: i4.p_2,
+    refreshState: i4.p_2,
+    seenIds: LinkedHashSet<Any?>,
+    peopleAdapter: GridItemAdapter,
+    firstButton: Button,
+    secondButton: Button,
+    thirdButton: Button,
+    recyclerView: RecyclerView,
+    people: List<Any?>,
+    selectedRef: Ref.ObjectRef<Any?>,
+    statusText: TextView,
+    scope: CoroutineScope,
+    repository: DetailsRepository,
+    actor: NativeDetailsActor,
+    currentQuery: Ref.ObjectRef<Any?>,
+    currentFilter: Ref.ObjectRef<Any?>,
+    currentSort: Ref.ObjectRef<Any?>,
+    activity: NativeTvPeopleActivity,
+    lastResult: Ref.ObjectRef<Any?>,
+) {
+    // delay is cancellable, so cancelling this job within 400 ms skips the reload. reloadJob is
+    // then left as it was.
+    delay(400L)
+    // Cleared before loadPeople runs so this finished wait is no longer recorded as the pending
+    // reload.
+    reloadJob.element = null
+    loadPeople(
+        reloadJob, pageState, itemsRef, loadingState, countState, moreState, refreshState, seenIds,
+        peopleAdapter, firstButton, secondButton, thirdButton, recyclerView, people, selectedRef, statusText,
+        scope, repository, actor, currentQuery, currentFilter, currentSort, activity, lastResult,
+    )
+}

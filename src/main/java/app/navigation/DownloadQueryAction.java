@@ -1,0 +1,43 @@
+package app.navigation;
+
+import app.compat.ContentRepository;
+import app.download.DownloadItem;
+import app.download.DownloadRepository;
+import app.download.NativeDownloadRepo;
+
+import i4.Intrinsics;
+
+/**
+ * Pauses (kind 0) or resumes (any other kind) one download by its downloadId and returns the
+ * repository's result unchanged.
+ */
+public final class DownloadQueryAction implements h4.a_2 {
+    public final int kind;
+    public final DownloadItem download;
+    public final TvDownloadDialog owner;
+
+    public DownloadQueryAction(TvDownloadDialog tvDownloadDialog, DownloadItem downloadItem, int i) {
+        this.kind = i;
+        this.owner = tvDownloadDialog;
+        this.download = downloadItem;
+    }
+
+    @Override
+    public final Object b() {
+        switch (this.kind) {
+            case 0:
+                DownloadRepository downloadRepository = this.owner.downloader;
+                String str = this.download.downloadId;
+                // Throws before the repository is touched if the item has no downloadId.
+                Intrinsics.checkNotNullParameter(str, "downloadId");
+                ContentRepository contentRepository = downloadRepository.downloadController;
+                return ((NativeDownloadRepo) contentRepository.tertiary).pauseDownload(str);
+            default:
+                DownloadRepository downloadRepository2 = this.owner.downloader;
+                String str2 = this.download.downloadId;
+                Intrinsics.checkNotNullParameter(str2, "downloadId");
+                ContentRepository contentRepository2 = downloadRepository2.downloadController;
+                return ((NativeDownloadRepo) contentRepository2.tertiary).resumeDownload(str2);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.navigation
+
+import io.lift.app.nativeui.tv.details.NativeTvDetailsActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class EpisodeSelectionCoroutine(
+    private val activity: NativeTvDetailsActivity,
+    private val franchise: Franchise,
+) {
+    suspend fun invoke() {
+        val extras = withContext(
+            Dispatchers.IO,
+            NonEmptyListMerge(
+                activity,
+                franchise,
+                null
+            )
+        )
+
+        val currentDetails = activity.currentDetails
+        // The extras are dropped if the details were cleared or point to another title by the time
+        // the load returns.
+        if (currentDetails == null || currentDetails.details.contentId != franchise.details.contentId) return
+
+        val copy = currentDetails.copy(extras = extras)
+        activity.currentDetails = copy
+
+        // Selection is restored on the copy before loadContent, so the content loads with that
+        // selection.
+        NativeTvDetailsActivity.restoreSelection(
+            activity,
+            copy
+        )
+
+        activity.loadContent(copy)
+    }
+}

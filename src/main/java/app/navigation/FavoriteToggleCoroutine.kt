@@ -1,0 +1,100 @@
+package app.navigation
+
+import android.widget.Toast
+import androidx.lifecycle.lifecycleScope
+import app.favorites2.FavoritesLauncher
+import app.notify.NotificationChannels
+import app.notify.NotificationMode
+import app.session.AuthSessionState
+import io.lift.app.nativeui.tv.details.NativeTvDetailsActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Adds the title to favorites or removes it. On success the screen is updated; on failure a toast
+ * is shown.
+ */
+class FavoriteToggleCoroutine(
+    private val activity: NativeTvDetailsActivity,
+    private val franchise: Franchise,
+    private val newFavorite: Boolean,
+) {
+    suspend fun invoke() {
+        if (newFavorite) {
+            // The session is synced only before an add.
+            AuthSessionState.sync(
+                activity.applicationContext,
+                false
+            )
+        }
+
+        val result = withContext(
+            Dispatchers.IO,
+            TryMirrorsContinuation(
+                null,
+                activity,
+                franchise,
+                newFavorite
+            )
+        )
+
+        if (result) {
+            val currentDetails = activity.currentDetails
+
+            // The screen is updated only if the activity still shows this title. Otherwise a
+            // success returns without any UI change.
+            if (currentDetails != null && currentDetails.details.contentId == franchise.details.contentId) {
+                val newDetails = currentDetails.copy(
+                    isFavorite = newFavorite
+                )
+                activity.currentDetails = newDetails
+
+                activity.updateDownloadButton(newFavorite)
+
+                if (newFavorite) {
+                    FavoritesLauncher.launchFavoriteAction(
+                        activity,
+                        activity.lifecycleScope,
+                        franchise.details.contentId,
+                        "tv"
+                    )
+                }
+
+                if (activity.getFavoritesStore().getNotificationMode() == NotificationMode.FAVORITES) {
+                    NotificationChannels.ensureFavoriteNotificationChannel(activity.applicationContext)
+
+                    activity.updateFavoriteButton(newDetails)
+                }
+            }
+            // A success never reaches the failure toast below.
+            return
+        }
+
+        // Only a failed add is checked against the limit
+        val limitReached = if (newFavorite) {
+            withContext(
+                Dispatchers.IO,
+                DialogShowListener(
+                    activity,
+                    null
+                )
+            )
+        } else {
+            false
+        }
+
+        // When the limit is reached, the message is formatted with AuthSessionState.limit. Any
+        // other failure, including a failed removal, gets the generic message.
+        val message = if (limitReached) {
+            activity.getString(2131820895, AuthSessionState.limit)
+        } else {
+            activity.getString(2131820829)
+        }
+
+        Toast.makeText(
+            activity.applicationContext,
+            message,
+            0
+        ).show()
+    }
+}

@@ -1,0 +1,216 @@
+package app.navigation;
+
+import android.app.Dialog;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.catalog2.NativeDetailsActor;
+import app.grid.GridItemAdapter;
+import app.network.fetch.DetailsRepository;
+import app.torrent.TorrentPlaybackUtils;
+
+import io.lift.app.nativeui.tv.details.NativeTvPeopleActivity;
+
+import java.util.LinkedHashSet;
+import java.util.List;
+
+/**
+ * One callback class with three behaviours, fixed by which constructor built it. Modes 0 and 1
+ * reload through PeopleViewFactory.reload, and mode 2 through TorrentPlaybackUtils.loadSchedule.
+ * The casts in a() depend on that pairing. In modes 0 and 1, extraView must be a Button and host a
+ * NativeTvPeopleActivity. In mode 2, extraView must be an EditText and host a Dialog. Any other
+ * mix throws ClassCastException.
+ */
+public final class OptionSelectListener implements h4.l {
+    public final int mode;
+    public final i4.t_2 selectionRef;
+    public final i4.t_2 queryRef;
+    public final i4.r_2 pageRef;
+    public final i4.t_2 jobRef;
+    public final i4.p_2 loadingFlag;
+    public final i4.r_2 generationRef;
+    public final i4.p_2 endReachedFlag;
+    public final i4.p_2 failedFlag;
+    public final LinkedHashSet seenIds;
+    public final GridItemAdapter adapter;
+    public final Button pickerButton;
+    public final TextView extraView;
+    public final RecyclerView recyclerView;
+    public final Button otherButton;
+    public final List options;
+    public final TextView statusText;
+    public final x4.d_2 scope;
+    public final DetailsRepository repository;
+    public final NativeDetailsActor actor;
+    public final i4.t_2 otherSelectionRef;
+    public final i4.t_2 searchJobRef;
+    public final i4.t_2 resultsRef;
+    public final Object host;
+    public final i4.t_2 titleRef;
+
+    // Dialog variant: extraView holds the search field and host the dialog.
+    public OptionSelectListener(Dialog dialog, Button pickerButton, Button otherButton, EditText extraView,
+            TextView statusText, RecyclerView recyclerView, i4.p_2 loadingFlag, i4.p_2 endReachedFlag,
+            i4.p_2 failedFlag, i4.r_2 pageRef, i4.r_2 generationRef, i4.t_2 selectionRef, i4.t_2 queryRef,
+            i4.t_2 jobRef, i4.t_2 otherSelectionRef, i4.t_2 searchJobRef, i4.t_2 resultsRef, i4.t_2 titleRef,
+            LinkedHashSet seenIds, List options, NativeDetailsActor actor, DetailsRepository repository,
+            GridItemAdapter adapter, x4.d_2 scope) {
+        // Mode 2 lands in the default branch of a(), whose casts need the EditText and Dialog
+        // taken here.
+        mode = 2;
+        this.selectionRef = selectionRef;
+        this.queryRef = queryRef;
+        this.pageRef = pageRef;
+        this.jobRef = jobRef;
+        this.loadingFlag = loadingFlag;
+        this.generationRef = generationRef;
+        this.endReachedFlag = endReachedFlag;
+        this.failedFlag = failedFlag;
+        this.seenIds = seenIds;
+        this.adapter = adapter;
+        this.pickerButton = pickerButton;
+        this.extraView = extraView;
+        this.recyclerView = recyclerView;
+        this.otherButton = otherButton;
+        this.options = options;
+        this.statusText = statusText;
+        this.scope = scope;
+        this.repository = repository;
+        this.actor = actor;
+        this.otherSelectionRef = otherSelectionRef;
+        this.searchJobRef = searchJobRef;
+        this.resultsRef = resultsRef;
+        host = dialog;
+        this.titleRef = titleRef;
+    }
+
+    @Override
+    public final Object a(Object o) {
+        // Every branch stores option.j into selectionRef.i before reloading, so the reload always
+        // runs with the new selection.
+        switch (mode) {
+            case 0:
+                {
+                    R3.e_2 option = (R3.e_2) o;
+                    i4.t_2 selectionRef = this.selectionRef;
+                    selectionRef.i = option.j;
+                    String label = String.valueOf(option.i);
+                    Button pickerButton = this.pickerButton;
+                    // Only mode 0 relabels the picker button. String.valueOf turns a null option.i
+                    // into the text "null" instead of throwing.
+                    pickerButton.setText(label);
+                    // Modes 0 and 1 pass the same fields, but the buttons and the two selection
+                    // refs sit in different slots. Here selectionRef goes in the later slot and
+                    // otherSelectionRef in the earlier one. That slot order is the only difference
+                    // between the modes, so keep it exactly as written.
+                    PeopleViewFactory.reload(queryRef, pageRef, jobRef, loadingFlag, generationRef, endReachedFlag,
+                            failedFlag, seenIds, adapter, otherButton, (Button) extraView, pickerButton, recyclerView,
+                            options, otherSelectionRef, statusText, scope, repository, actor, selectionRef,
+                            searchJobRef, resultsRef, (NativeTvPeopleActivity) host, titleRef);
+                    return R3.l.a;
+                }
+            case 1:
+                {
+                    R3.e_2 option = (R3.e_2) o;
+                    i4.t_2 selectionRef = this.selectionRef;
+                    selectionRef.i = option.j;
+                    // Mode 1 does not touch any button text, unlike mode 0.
+                    PeopleViewFactory.reload(queryRef, pageRef, jobRef, loadingFlag, generationRef, endReachedFlag,
+                            failedFlag, seenIds, adapter, pickerButton, otherButton, (Button) extraView, recyclerView,
+                            options, selectionRef, statusText, scope, repository, actor, otherSelectionRef,
+                            searchJobRef, resultsRef, (NativeTvPeopleActivity) host, titleRef);
+                    return R3.l.a;
+                }
+            default:
+                {
+                    R3.e_2 option = (R3.e_2) o;
+                    i4.t_2 selectionRef = this.selectionRef;
+                    selectionRef.i = option.j;
+                    TorrentPlaybackUtils.loadSchedule(queryRef, pageRef, jobRef, loadingFlag, generationRef,
+                            endReachedFlag, failedFlag, seenIds, adapter, pickerButton, (EditText) extraView,
+                            recyclerView, otherButton, options, selectionRef, statusText, scope, repository, actor,
+                            otherSelectionRef, searchJobRef, resultsRef, (Dialog) host, titleRef);
+                    return R3.l.a;
+                }
+        }
+    }
+
+    /**
+     * Builds mode 0. SortOptionsClickListener mode 1 uses it for its fixed sort list. Many
+     * parameters share the type i4.t_2, so type checking will not catch two of them swapped in a
+     * call.
+     */
+    public OptionSelectListener(i4.t_2 selectionRef, Button pickerButton, i4.t_2 queryRef, i4.r_2 pageRef,
+            i4.t_2 jobRef, i4.p_2 loadingFlag, i4.r_2 generationRef, i4.p_2 endReachedFlag, i4.p_2 failedFlag,
+            LinkedHashSet seenIds, GridItemAdapter adapter, Button otherButton, Button extraView,
+            RecyclerView recyclerView, List options, i4.t_2 otherSelectionRef, TextView statusText, x4.d_2 scope,
+            DetailsRepository repository, NativeDetailsActor actor, i4.t_2 searchJobRef, i4.t_2 resultsRef,
+            NativeTvPeopleActivity activity, i4.t_2 titleRef) {
+        mode = 0;
+        this.selectionRef = selectionRef;
+        this.pickerButton = pickerButton;
+        this.queryRef = queryRef;
+        this.pageRef = pageRef;
+        this.jobRef = jobRef;
+        this.loadingFlag = loadingFlag;
+        this.generationRef = generationRef;
+        this.endReachedFlag = endReachedFlag;
+        this.failedFlag = failedFlag;
+        this.seenIds = seenIds;
+        this.adapter = adapter;
+        this.otherButton = otherButton;
+        this.extraView = extraView;
+        this.recyclerView = recyclerView;
+        this.options = options;
+        this.otherSelectionRef = otherSelectionRef;
+        this.statusText = statusText;
+        this.scope = scope;
+        this.repository = repository;
+        this.actor = actor;
+        this.searchJobRef = searchJobRef;
+        this.resultsRef = resultsRef;
+        host = activity;
+        this.titleRef = titleRef;
+    }
+
+    /**
+     * Builds mode 1. SortOptionsClickListener mode 0 uses it with the caller's own option list.
+     * Its parameter order differs from the mode 0 constructor, and that difference alone selects
+     * the overload.
+     */
+    public OptionSelectListener(i4.t_2 selectionRef, i4.t_2 queryRef, i4.r_2 pageRef, i4.t_2 jobRef,
+            i4.p_2 loadingFlag, i4.r_2 generationRef, i4.p_2 endReachedFlag, i4.p_2 failedFlag,
+            LinkedHashSet seenIds, GridItemAdapter adapter, Button pickerButton, Button otherButton,
+            Button extraView, RecyclerView recyclerView, List options, TextView statusText, x4.d_2 scope,
+            DetailsRepository repository, NativeDetailsActor actor, i4.t_2 otherSelectionRef, i4.t_2 searchJobRef,
+            i4.t_2 resultsRef, NativeTvPeopleActivity activity, i4.t_2 titleRef) {
+        mode = 1;
+        this.selectionRef = selectionRef;
+        this.queryRef = queryRef;
+        this.pageRef = pageRef;
+        this.jobRef = jobRef;
+        this.loadingFlag = loadingFlag;
+        this.generationRef = generationRef;
+        this.endReachedFlag = endReachedFlag;
+        this.failedFlag = failedFlag;
+        this.seenIds = seenIds;
+        this.adapter = adapter;
+        this.pickerButton = pickerButton;
+        this.otherButton = otherButton;
+        this.extraView = extraView;
+        this.recyclerView = recyclerView;
+        this.options = options;
+        this.statusText = statusText;
+        this.scope = scope;
+        this.repository = repository;
+        this.actor = actor;
+        this.otherSelectionRef = otherSelectionRef;
+        this.searchJobRef = searchJobRef;
+        this.resultsRef = resultsRef;
+        host = activity;
+        this.titleRef = titleRef;
+    }
+}

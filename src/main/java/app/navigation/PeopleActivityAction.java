@@ -1,0 +1,52 @@
+package app.navigation;
+
+import io.lift.app.nativeui.tv.details.NativeTvPeopleActivity;
+
+import app.nativeui.tv.MainPage;
+import app.lift.util.AppHelpers;
+import R3.Failure;
+import R3.Unit;
+
+/**
+ * Kind 0 resolves the page the people screen was opened from. Any other kind finishes the
+ * activity.
+ */
+public final class PeopleActivityAction implements h4.a_2 {
+    public final int kind;
+    public final NativeTvPeopleActivity activity;
+
+    public PeopleActivityAction(NativeTvPeopleActivity nativeTvPeopleActivity, int i) {
+        this.kind = i;
+        this.activity = nativeTvPeopleActivity;
+    }
+
+    @Override
+    public final Object b() {
+        NativeTvPeopleActivity nativeTvPeopleActivity = this.activity;
+        switch (this.kind) {
+            case 0: {
+                int defaultValue = NativeTvPeopleActivity.DEFAULT_VALUE;
+                Object result;
+                try {
+                    // A missing extra becomes "", which valueOf rejects. That case, like any
+                    // unknown name, falls back to CATALOG.
+                    String stringExtra = nativeTvPeopleActivity.getIntent().getStringExtra("source_page");
+                    if (stringExtra == null) {
+                        stringExtra = "";
+                    }
+                    result = MainPage.valueOf(stringExtra);
+                } catch (Throwable th) {
+                    result = AppHelpers.wrapFailure(th);
+                }
+                MainPage mainPage = MainPage.CATALOG;
+                // Any Throwable from the lookup yields CATALOG rather than propagating.
+                return (MainPage) (result instanceof Failure ? mainPage : result);
+            }
+            default: {
+                int defaultValue = NativeTvPeopleActivity.DEFAULT_VALUE;
+                nativeTvPeopleActivity.finish();
+                return Unit.INSTANCE;
+            }
+        }
+    }
+}

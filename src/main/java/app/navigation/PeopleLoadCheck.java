@@ -1,0 +1,154 @@
+package app.navigation;
+
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.catalog2.NativeDetailsActor;
+import app.grid.GridItemAdapter;
+import app.network.fetch.DetailsRepository;
+
+import h4.Function0;
+
+import i4.BooleanRef;
+import i4.r_2;
+import i4.t_2;
+
+import io.lift.app.nativeui.tv.details.NativeTvPeopleActivity;
+
+import java.util.LinkedHashSet;
+
+import R3.Unit;
+
+import x4.d_2;
+
+/**
+ * Callback that starts the next page load when the grid needs more items. It does nothing unless
+ * the activity is alive, a load has completed, no fetch is running and emptyFlag is clear. It
+ * always returns Unit.a.
+ */
+public final class PeopleLoadCheck implements Function0 {
+   public final Button bottomButton;
+   public final BooleanRef emptyFlag;
+   public final NativeTvPeopleActivity activity;
+   public final r_2 countState;
+   public final DetailsRepository dataRepo;
+   public final t_2 errorState;
+   public final BooleanRef fetchingFlag;
+   public final t_2 focusState;
+   public final Button leftButton;
+   public final t_2 loadState;
+   public final BooleanRef loadedFlag;
+   public final d_2 scrollTracker;
+   public final r_2 pageState;
+   public final Button rightButton;
+   public final RecyclerView recyclerView;
+   public final t_2 refreshState;
+   public final t_2 retryState;
+   public final GridItemAdapter rowController;
+   public final LinkedHashSet selectedIds;
+   public final TextView statusText;
+   public final t_2 sortState;
+   public final NativeDetailsActor artworkLoader;
+
+   /**
+    * Parameter order differs from the field order and from DpadNavigationHandler, so match
+    * arguments by name when calling.
+    */
+   public PeopleLoadCheck(
+      Button bottomButton,
+      Button leftButton,
+      Button rightButton,
+      TextView statusText,
+      RecyclerView recyclerView,
+      BooleanRef fetchingFlag,
+      BooleanRef loadedFlag,
+      BooleanRef emptyFlag,
+      r_2 countState,
+      r_2 pageState,
+      t_2 sortState,
+      t_2 loadState,
+      t_2 retryState,
+      t_2 errorState,
+      t_2 refreshState,
+      t_2 focusState,
+      NativeTvPeopleActivity activity,
+      LinkedHashSet selectedIds,
+      NativeDetailsActor artworkLoader,
+      DetailsRepository dataRepo,
+      GridItemAdapter rowController,
+      d_2 scrollTracker
+   ) {
+      this.activity = activity;
+      this.fetchingFlag = fetchingFlag;
+      this.loadedFlag = loadedFlag;
+      this.emptyFlag = emptyFlag;
+      this.recyclerView = recyclerView;
+      this.rowController = rowController;
+      this.bottomButton = bottomButton;
+      this.statusText = statusText;
+      this.countState = countState;
+      this.sortState = sortState;
+      this.scrollTracker = scrollTracker;
+      this.dataRepo = dataRepo;
+      this.artworkLoader = artworkLoader;
+      this.pageState = pageState;
+      this.loadState = loadState;
+      this.retryState = retryState;
+      this.errorState = errorState;
+      this.refreshState = refreshState;
+      this.selectedIds = selectedIds;
+      this.leftButton = leftButton;
+      this.rightButton = rightButton;
+      this.focusState = focusState;
+   }
+
+   @Override
+   public final Object b() {
+      // Checked first so no load starts on a finishing or destroyed activity.
+      if (!this.activity.isFinishing()
+         && !this.activity.isDestroyed()
+         && this.loadedFlag.i
+         && !this.fetchingFlag.i) {
+         if (this.emptyFlag.i) {
+            return Unit.a;
+         } else if (this.recyclerView.getHeight() <= 0) {
+            return Unit.a;
+         } else {
+            // An empty list loads at once without the scroll check. Otherwise a load starts only
+            // near the bottom.
+            if (this.rowController.items.size() == 0 || this.rowController.isNearBottom()) {
+               PeopleViewFactory.startLoading(
+                  this.fetchingFlag,
+                  this.loadedFlag,
+                  this.bottomButton,
+                  this.statusText,
+                  this.countState,
+                  this.sortState,
+                  this.scrollTracker,
+                  this.dataRepo,
+                  this.artworkLoader,
+                  this.pageState,
+                  this.loadState,
+                  this.retryState,
+                  this.errorState,
+                  this.refreshState,
+                  this.rowController,
+                  this.emptyFlag,
+                  this.selectedIds,
+                  this.leftButton,
+                  this.rightButton,
+                  this.recyclerView,
+                  this.activity,
+                  this.focusState
+               );
+            }
+
+            return Unit.a;
+         }
+      } else {
+         return Unit.a;
+      }
+   }
+}

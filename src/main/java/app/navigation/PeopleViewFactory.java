@@ -1,0 +1,187 @@
+package app.navigation;
+
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.catalog2.NativeDetailsActor;
+import app.download2.AndroidCompat;
+import app.grid.GridItemAdapter;
+import app.network.fetch.DetailsRepository;
+import app.torrent.TorrentPlaybackUtils;
+import app.ui.HostActivity;
+import io.lift.app.R;
+import io.lift.app.nativeui.tv.details.NativeTvPeopleActivity;
+import keyboard.InputActionFunction;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.NoSuchElementException;
+import java.util.Set;
+
+import org.json.JSONObject;
+
+public abstract class PeopleViewFactory {
+    public static Button createButton(NativeTvPeopleActivity activity, String titleSuffix) {
+        Button button = new Button(activity);
+        button.setText(titleSuffix);
+        button.setAllCaps(false);
+        // A generated id lets other views reference this button through setNextFocus*Id, as
+        // resetLoading does.
+        button.setId(View.generateViewId());
+        button.setFocusable(true);
+        button.setTextSize(18.0f);
+        button.setTextColor(-1);
+        button.setBackgroundResource(R.drawable.btn_bis_selector);
+        button.setBackgroundTintList(null);
+        if (Build.VERSION.SDK_INT >= 26) {
+            AndroidCompat.disableFocusHighlight(button);
+        }
+        return button;
+    }
+
+    /**
+     * Truncates toward zero: density 1.5 with 3 dp gives 4 px, not 4.5.
+     */
+    public static int dpToPx(HostActivity context, int i) {
+        return (int) (i * context.getResources().getDisplayMetrics().density);
+    }
+
+    public static final boolean isHardwareConfig(Bitmap.Config config) {
+        // The version check comes first so Bitmap.Config.HARDWARE, which exists only from API 26,
+        // is never read on older systems.
+        if (Build.VERSION.SDK_INT >= 26 && config == Bitmap.Config.HARDWARE) {
+            return true;
+        }
+        return false;
+    }
+
+    public static final void showPicker(NativeTvPeopleActivity activity, Button anchor, List items, String selectedValue, h4.l onSelect) {
+        // Labels keep the order of items, so an index means the same position in both lists.
+        ArrayList arrayList = new ArrayList(S3.o_2.E0(items));
+        Iterator it = items.iterator();
+        while (it.hasNext()) {
+            arrayList.add((String) ((R3.e_2) it.next()).i);
+        }
+        Iterator it2 = items.iterator();
+        int index = 0;
+        while (true) {
+            if (!it2.hasNext()) {
+                index = -1;
+                break;
+            } else if (i4.i_2.a(((R3.e_2) it2.next()).j, selectedValue)) {
+                break;
+            } else {
+                index++;
+            }
+        }
+        // When no item carries selectedValue, the picker opens at position 0. An empty items list
+        // also passes 0.
+        TorrentPlaybackUtils.showQualityPicker(activity, arrayList, index >= 0 ? index : 0, anchor, new InputActionFunction(items, selectedValue, onSelect, 7));
+    }
+
+    public static final void requestFocusIfShown(View view) {
+        if (view != null && view.isShown() && view.isEnabled() && view.isFocusable()) {
+            view.requestFocus();
+        }
+    }
+
+    public static final int centerX(View view) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        // Integer halving: screen x 100 with width 301 gives 250.
+        return (view.getWidth() / 2) + location[0];
+    }
+
+    public static final void startLoading(i4.p_2 booleanHolder, i4.p_2 booleanHolder2, Button seasonSpinner, TextView textView, i4.r_2 intRef, i4.t_2 objectRef, s4.z_2 coroutineScope, DetailsRepository detailsRepository, NativeDetailsActor nativeDetailsActor, i4.r_2 intRef2, i4.t_2 objectRef2, i4.t_2 objectRef3, i4.t_2 objectRef4, i4.t_2 objectRef5, GridItemAdapter gridItemAdapter, i4.p_2 booleanHolder3, Set set, Button button, Button button2, RecyclerView recyclerView, NativeTvPeopleActivity nativeTvPeopleActivity, i4.t_2 objectRef6) {
+        // Returns unless the first flag is clear and the second is set. Setting the first flag
+        // before launching stops a repeated call from starting a second loader.
+        if (booleanHolder.i || !booleanHolder2.i) {
+            return;
+        }
+        booleanHolder.i = true;
+        seasonSpinner.setVisibility(8);
+        seasonSpinner.setEnabled(false);
+        textView.setText("Загрузка фильмографии…");
+        // The job is kept in objectRef so resetLoading can cancel it. The loader gets both the
+        // current intRef value and the holder, which resetLoading increments.
+        objectRef.i = s4.B_2.v(coroutineScope, null, null, new PersonFranchiseLoader(detailsRepository, nativeDetailsActor, intRef2, objectRef2, objectRef3, objectRef4, objectRef5, intRef.i, intRef, gridItemAdapter, booleanHolder2, booleanHolder3, seasonSpinner, textView, set, button, button2, booleanHolder, recyclerView, nativeTvPeopleActivity, objectRef6, null), 3);
+    }
+
+    public static final void resetLoading(i4.t_2 objectRef, i4.r_2 intRef, i4.t_2 objectRef2, i4.p_2 booleanHolder, i4.r_2 intRef2, i4.p_2 booleanHolder2, i4.p_2 booleanHolder3, Set set, GridItemAdapter gridItemAdapter, Button button, Button button2, Button button3, RecyclerView recyclerView, List list, i4.t_2 objectRef3, TextView textView, s4.z_2 coroutineScope, DetailsRepository detailsRepository, NativeDetailsActor nativeDetailsActor, i4.t_2 objectRef4, i4.t_2 objectRef5, i4.t_2 objectRef6, NativeTvPeopleActivity nativeTvPeopleActivity, i4.t_2 objectRef7) {
+        s4.f0_2 job = (s4.f0_2) objectRef.i;
+        if (job != null) {
+            job.g(null);
+        }
+        objectRef.i = null;
+        intRef.i++;
+        s4.f0_2 job2 = (s4.f0_2) objectRef2.i;
+        if (job2 != null) {
+            job2.g(null);
+        }
+        // These must be set before the startLoading call below, whose guard returns unless
+        // booleanHolder is false and booleanHolder2 is true.
+        booleanHolder.i = false;
+        intRef2.i = 0;
+        booleanHolder2.i = true;
+        booleanHolder3.i = false;
+        set.clear();
+        gridItemAdapter.clear();
+        button.setNextFocusDownId(button2.getId());
+        button3.setNextFocusDownId(button2.getId());
+        button2.setNextFocusUpId(button.getId());
+        button2.setVisibility(8);
+        recyclerView.h0(0);
+        // Throws NoSuchElementException if list has no item whose key equals objectRef3's value.
+        setSelectedLabel(button, list, objectRef3);
+        startLoading(booleanHolder, booleanHolder2, button2, textView, intRef, objectRef2, coroutineScope, detailsRepository, nativeDetailsActor, intRef2, objectRef3, objectRef4, objectRef5, objectRef6, gridItemAdapter, booleanHolder3, set, button, button3, recyclerView, nativeTvPeopleActivity, objectRef7);
+    }
+
+    public static TextView createTextView(NativeTvPeopleActivity activity, String text, float textSize) {
+        TextView textView = new TextView(activity);
+        textView.setText(text);
+        textView.setTextSize(textSize);
+        textView.setTextColor(-1);
+        return textView;
+    }
+
+    public static final FrameLayout createFrame(NativeTvPeopleActivity activity, TextView view, int width) {
+        FrameLayout frameLayout = new FrameLayout(activity);
+        // Lets the frame's selector follow the focus and pressed state of its child.
+        frameLayout.setAddStatesFromChildren(true);
+        frameLayout.setBackgroundResource(R.drawable.btn_selector);
+        frameLayout.setClipChildren(false);
+        frameLayout.setClipToPadding(false);
+        frameLayout.setPadding(dpToPx(activity, 8), dpToPx(activity, 8), dpToPx(activity, 8), dpToPx(activity, 8));
+        // Padding is 8 dp on each side. The child is width px wide and 52 dp tall.
+        frameLayout.addView(view, new FrameLayout.LayoutParams(width, dpToPx(activity, 52)));
+        return frameLayout;
+    }
+
+    public static String optTrimmedString(String key, JSONObject object) {
+        Object value = object.opt(key);
+        // Non-String values, including numbers and JSON null, become an empty string rather than
+        // their text.
+        String str = value instanceof String ? (String) value : null;
+        if (str == null) {
+            str = "";
+        }
+        return q4.k.g1(str).toString();
+    }
+
+    public static final void setSelectedLabel(Button seasonSpinner, List items, i4.t_2 selectedSeasonKey) {
+        for (Object obj : items) {
+            if (i4.i_2.a(((R3.e_2) obj).j, selectedSeasonKey.i)) {
+                seasonSpinner.setText(String.valueOf(((R3.e_2) obj).i));
+                return;
+            }
+        }
+        throw new NoSuchElementException("Collection contains no element matching the predicate.");
+    }
+}

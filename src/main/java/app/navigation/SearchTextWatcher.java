@@ -1,0 +1,32 @@
+package app.navigation;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+public final class SearchTextWatcher implements TextWatcher {
+    public final i4.p_2 isUpdatingSeasonLabel$inlined;
+    public final i4.t_2 renderEpisodes$inlined;
+
+    public SearchTextWatcher(i4.p_2 booleanHolder, i4.t_2 objectRef) {
+        this.isUpdatingSeasonLabel$inlined = booleanHolder;
+        this.renderEpisodes$inlined = objectRef;
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        // While the boolean holder is true, edits are ignored. Otherwise the stored h4.a_2
+        // callback runs on every change.
+        if (!this.isUpdatingSeasonLabel$inlined.i) {
+            Object obj = this.renderEpisodes$inlined.i;
+            ((h4.a_2) obj).b();
+        }
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+}

@@ -1,0 +1,45 @@
+package app.navigation;
+
+import android.view.View;
+
+import app.catalog2.NativeDetailsEpisode;
+import app.catalog2.NativeDetailsSeason;
+import app.nativeui.tv.TvDialog;
+
+/**
+ * Handles the choice of one episode. It records the episode, passes its season and episode to both
+ * FileListRequest targets and closes the dialog.
+ */
+public final class SeasonClickListener implements View.OnClickListener {
+    public final NativeDetailsEpisode labelTextView$inlined;
+    public final FileListRequest seasonListView$inlined;
+    public final TvDialog summaryText$inlined;
+    public final i4.t_2 seasonNumber$inlined;
+    public final i4.t_2 selectedSeason$inlined;
+    public final FileListRequest seasonEpisodes$inlined;
+
+    public SeasonClickListener(i4.t_2 objectRef, NativeDetailsEpisode nativeDetailsEpisode, FileListRequest fileListRequest, i4.t_2 objectRef2, TvDialog tvDialog, FileListRequest fileListRequest2) {
+        this.selectedSeason$inlined = objectRef;
+        this.labelTextView$inlined = nativeDetailsEpisode;
+        this.seasonListView$inlined = fileListRequest;
+        this.seasonNumber$inlined = objectRef2;
+        this.summaryText$inlined = tvDialog;
+        this.seasonEpisodes$inlined = fileListRequest2;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Stored first, so the shared holder already names the chosen episode when the callbacks
+        // below run.
+        this.selectedSeason$inlined.i = this.labelTextView$inlined;
+        // The holder must contain a NativeDetailsSeason, or this cast throws.
+        Integer seasonNum = ((NativeDetailsSeason) this.seasonNumber$inlined.i).season;
+        String episodeNum = this.labelTextView$inlined.episode;
+        FileListRequest request = this.seasonListView$inlined;
+        request.onSelected(seasonNum, episodeNum);
+        // The dialog is dismissed between the two notifications. The second call reads season and
+        // episode again from the holders.
+        summaryText$inlined.dismiss();
+        seasonEpisodes$inlined.onSelected(((NativeDetailsSeason) this.seasonNumber$inlined.i).season, this.labelTextView$inlined.episode);
+    }
+}

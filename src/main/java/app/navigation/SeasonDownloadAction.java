@@ -1,0 +1,237 @@
+package app.navigation;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import app.catalog2.NativeDetailsEpisode;
+import app.catalog2.NativeDetailsSeason;
+import app.download.DownloadItem;
+import app.download.NativeDownloadAudioOption;
+import app.download.NativeDownloadTarget;
+import app.download.NativeDownloadVideoOption;
+import app.helpers.DownloadLauncher;
+import app.session.AuthSessionState;
+import app.lift.util.AppHelpers;
+import io.lift.app.downloads.SeasonDownloadService;
+import io.lift.app.nativeui.tv.details.NativeTvDetailsActivity;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.NoSuchElementException;
+
+import R3.Failure;
+import R3.Pair;
+import R3.Result;
+import R3.Unit;
+import S3.EmptyList;
+import i4.Intrinsics;
+import s4.m0_2;
+
+/**
+ * Callback whose behaviour depends on kind: 0 cycles the preferred codec, 1 acts on the current
+ * download according to its state, and any other value queues the whole season.
+ */
+public final class SeasonDownloadAction implements h4.a_2 {
+    public final int kind;
+    public final TvDownloadDialog owner;
+
+    public SeasonDownloadAction(TvDownloadDialog tvDownloadDialog, int i) {
+        this.kind = i;
+        this.owner = tvDownloadDialog;
+    }
+
+    @Override
+    public final Object b() {
+        Unit unit = Unit.INSTANCE;
+        // Shared counter. Case 0 uses it for the codec index search and the default branch uses it
+        // as the episode copy index. Each call takes only one branch, so both start from 0.
+        int i = 0;
+        final TvDownloadDialog tvDownloadDialog = this.owner;
+        switch (this.kind) {
+            case 0:
+                List list = (List) tvDownloadDialog.subtitles;
+                // With no codec options, nothing changes and no restart happens.
+                if (!list.isEmpty()) {
+                    Iterator it = list.iterator();
+                    while (true) {
+                        if (!it.hasNext()) {
+                            // If preferredCodec is absent from the list (null included), i becomes
+                            // -1, so the next pick is (−1+1) % size = index 0.
+                            i = -1;
+                            break;
+                        }
+                        // Matching stops at the first pair with this key. With keys [A, B, A],
+                        // cycling alternates A and B, and the second A is never selected as its
+                        // own entry.
+                        if (Intrinsics.areEqual(((Pair) it.next()).first, tvDownloadDialog.preferredCodec)) {
+                            break;
+                        }
+                        i++;
+                    }
+                    // Cycle to the next codec option, wrapping around to the first one
+                    tvDownloadDialog.preferredCodec = (String) ((Pair) list.get((i + 1) % list.size())).first;
+                    TextView textView = tvDownloadDialog.codecValue;
+                    if (textView != null) {
+                        // This search cannot run out, because preferredCodec was just taken from
+                        // this same list. The label comes from the first pair with that key.
+                        Iterator it2 = list.iterator();
+                        Pair pair;
+                        do {
+                            if (!it2.hasNext()) {
+                                throw new NoSuchElementException("Collection contains no element matching the predicate.");
+                            }
+                            pair = (Pair) it2.next();
+                        } while (!Intrinsics.areEqual(pair.first, tvDownloadDialog.preferredCodec));
+                        textView.setText("Кодек: " + pair.second + "  ›");
+                    }
+                    // Runs whenever the list is non-empty, even when there is no codec label view.
+                    TvDownloadDialog.restartDownload(tvDownloadDialog, tvDownloadDialog.codecValue, 1);
+                }
+                break;
+            case 1:
+                DownloadItem downloadItem = tvDownloadDialog.downloadState;
+                // A missing download item gives a null state, which falls through to the
+                // fresh-download path.
+                String str2 = downloadItem != null ? downloadItem.state : null;
+                androidx.lifecycle.q_2 scope = tvDownloadDialog.lifecycleOwner;
+                if (str2 != null) {
+                    switch (str2) {
+                        case "stopped":
+                            // Kind 1 of DownloadQueryAction resumes by downloadId.
+                            tvDownloadDialog.startLoading("Продолжение…", new DownloadQueryAction(tvDownloadDialog, downloadItem, 1));
+                            return unit;
+                        case "restarting":
+                        case "downloading":
+                        case "queued":
+                            // Kind 0 of DownloadQueryAction pauses by downloadId.
+                            tvDownloadDialog.startLoading("Приостановка…", new DownloadQueryAction(tvDownloadDialog, downloadItem, 0));
+                            return unit;
+                        case "completed":
+                        // Finished or removing downloads ignore the press.
+                        case "removing":
+                            return unit;
+                        case "failed":
+                            m0_2 job2 = tvDownloadDialog.resolveJob;
+                            if (job2 != null) {
+                                job2.g(null);
+                            }
+                            // The loading state and the status text are set before the job is
+                            // launched, so the dialog shows progress immediately. If stateText is
+                            // unset, the call throws and no job starts.
+                            tvDownloadDialog.setLoading(true, true);
+                            TextView textView2 = tvDownloadDialog.stateText;
+                            if (textView2 == null) {
+                                Intrinsics.throwUninitializedPropertyAccessException("stateText");
+                                throw null;
+                            }
+                            textView2.setText("Подготовка повторной загрузки…");
+                            tvDownloadDialog.resolveJob = s4.B_2.v(scope, null, null, new DeleteDownloadRunner(tvDownloadDialog, downloadItem, null), 3);
+                            return unit;
+                        default:
+                            break;
+                    }
+                }
+                // No download yet, or an unknown state: prepare a fresh download
+                m0_2 job22 = tvDownloadDialog.resolveJob;
+                if (job22 != null) {
+                    job22.g(null);
+                }
+                tvDownloadDialog.setLoading(true, true);
+                TextView textView3 = tvDownloadDialog.stateText;
+                if (textView3 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("stateText");
+                    throw null;
+                }
+                textView3.setText("Подготовка загрузки…");
+                tvDownloadDialog.resolveJob = s4.B_2.v(scope, null, null, new RefreshRunner(tvDownloadDialog, null), 3);
+                break;
+            default:
+                A4.e_2 lock = AuthSessionState.lock;
+                NativeTvDetailsActivity nativeTvDetailsActivity = tvDownloadDialog.activity;
+                boolean sessionValid = AuthSessionState.isSessionValid(nativeTvDetailsActivity);
+                if (!sessionValid) {
+                    // Without a valid session the download button is hidden (8 is View.GONE) and
+                    // focus moves elsewhere. With no qualities, the press does nothing.
+                    View view = tvDownloadDialog.downloadButton;
+                    if (view != null) {
+                        view.setVisibility(8);
+                    }
+                    tvDownloadDialog.linkFocus();
+                } else if (!tvDownloadDialog.qualities.isEmpty()) {
+                    Object result;
+                    // Any Throwable from building or queueing is caught here and becomes a
+                    // Failure, so the dialog stays open to show the error.
+                    try {
+                        boolean downloading = SeasonDownloadService.downloading;
+                        List qualities = tvDownloadDialog.qualities;
+                        NativeDownloadVideoOption nativeDownloadVideoOption = (NativeDownloadVideoOption) S3.m_2.U0(tvDownloadDialog.selectedQualityIndex, qualities);
+                        // When no quality is found at selectedQualityIndex, 1080 is used as the
+                        // height.
+                        int i3 = nativeDownloadVideoOption != null ? nativeDownloadVideoOption.height : 1080;
+                        List audioTracks = tvDownloadDialog.audioTracks;
+                        NativeDownloadTarget buildRequest = tvDownloadDialog.buildRequest(i3, (NativeDownloadAudioOption) S3.m_2.U0(tvDownloadDialog.selectedAudioIndex, audioTracks));
+                        NativeDetailsSeason currentSeason = tvDownloadDialog.currentSeason();
+                        List list2;
+                        if (currentSeason != null) {
+                            Iterable list3 = currentSeason.episodes;
+                            ArrayList arrayList = new ArrayList();
+                            for (Object obj : list3) {
+                                // Only playable episodes are queued, and their episode values keep
+                                // the season's order.
+                                if (((NativeDetailsEpisode) obj).isPlayable) {
+                                    arrayList.add(obj);
+                                }
+                            }
+                            ArrayList arrayList2 = new ArrayList(S3.o_2.E0(arrayList));
+                            list2 = arrayList2;
+                            int size = arrayList.size();
+                            while (i < size) {
+                                Object obj2 = arrayList.get(i);
+                                i++;
+                                arrayList2.add(((NativeDetailsEpisode) obj2).episode);
+                            }
+                        } else {
+                            list2 = null;
+                        }
+                        // A missing season queues an empty episode list rather than null.
+                        List episodes = list2 == null ? EmptyList.INSTANCE : list2;
+                        String preferredCodec = tvDownloadDialog.preferredCodec;
+                        // preferredCodec is null until the user cycles codecs, so defaultCodec
+                        // applies until then.
+                        DownloadLauncher.queueSeasonDownload(buildRequest, nativeTvDetailsActivity, preferredCodec == null ? tvDownloadDialog.defaultCodec : preferredCodec, tvDownloadDialog.contentId, episodes);
+                        result = unit;
+                    } catch (Throwable th) {
+                        result = AppHelpers.wrapFailure(th);
+                    }
+                    // The dialog is dismissed only on success. This lookup is outside the try, so
+                    // an unset dialog throws to the caller.
+                    if (!(result instanceof Failure)) {
+                        Dialog dialog = tvDownloadDialog.dialog;
+                        if (dialog == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("dialog");
+                            throw null;
+                        }
+                        dialog.dismiss();
+                    }
+                    Throwable error = Result.a(result);
+                    if (error != null) {
+                        TextView textView4 = tvDownloadDialog.stateText;
+                        if (textView4 == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("stateText");
+                            throw null;
+                        }
+                        String message = error.getMessage();
+                        if (message == null) {
+                            // Exceptions without a message still show a fixed fallback text.
+                            message = "Не удалось скачать сезон";
+                        }
+                        textView4.setText(message);
+                    }
+                }
+                break;
+        }
+        return unit;
+    }
+}

@@ -1,0 +1,42 @@
+package app.nordavio;
+
+import android.app.Dialog;
+import android.view.View;
+
+import java.util.Set;
+
+public final class DialogConfirmListener implements View.OnClickListener {
+    public final int mode;
+    public final Dialog dialog;
+    public final h4.l callback;
+    public final Set selected;
+
+    public DialogConfirmListener(Dialog dialog, h4.l callback, Set selected, int mode) {
+        this.mode = mode;
+        this.dialog = dialog;
+        this.callback = callback;
+        this.selected = selected;
+    }
+
+    /**
+     * Both modes act the same: the dialog is dismissed first, then the callback receives what
+     * S3.m_2.v1 builds from selected.
+     */
+    @Override
+    public final void onClick(View view) {
+        switch (mode) {
+            case 0: {
+                this.dialog.dismiss();
+                Set result = S3.m_2.v1(this.selected);
+                this.callback.a(result);
+                break;
+            }
+            default: {
+                this.dialog.dismiss();
+                Set result = S3.m_2.v1(this.selected);
+                this.callback.a(result);
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package app.nordavio;
+
+import app.regex.MatchGroups;
+import app.text.PatternMatch;
+import app.text.PatternWrapper;
+import app.text.TextUtils2;
+
+/**
+ * Shared regexes for reading season and episode numbers from file names. Every letter in the
+ * patterns is lowercase.
+ */
+public abstract class FileNamePatterns {
+    public static final PatternWrapper videoExtension;
+    public static final PatternWrapper extrasKeyword;
+    public static final PatternWrapper seasonEpisode;
+    public static final PatternWrapper seasonCrossEpisode;
+    public static final PatternWrapper seasonWord;
+    public static final PatternWrapper seasonRussian;
+    public static final PatternWrapper seasonOnly;
+    public static final PatternWrapper episodeWord;
+    public static final PatternWrapper episodeRussian;
+    public static final PatternWrapper leadingEpisode;
+    public static final PatternWrapper seasonRange;
+
+    public static final PatternWrapper compile(String str) {
+        return new PatternWrapper(str, 0);
+    }
+
+    static {
+        videoExtension = compile("\\.(mkv|mp4|m4v|webm|avi|ts|m2ts|mov)$");
+        extrasKeyword = compile("(?<![\\p{L}\\d])(?:sample|samples|trailer|trailers|extras|featurettes|сэмпл|семпл|трейлер|трейлеры|бонусы)(?![\\p{L}\\d])");
+        // Matches s01e02, s01e02e03 and s01e02-05. Group 3 or group 4 holds the second episode,
+        // depending on the form.
+        seasonEpisode = compile("(?<![a-z0-9])s(\\d{1,2})[ ._-]*e(\\d{1,3})(?:[ ._-]*e(\\d{1,3})|\\s*[-–—]\\s*e?(\\d{1,3}))?(?![a-z0-9])");
+        seasonCrossEpisode = compile("(?<![\\p{L}\\d])(0?[1-9]|[1-9]\\d)[x\u0445](\\d{1,3})(?:\\s*[-–—]\\s*(\\d{1,3}))?(?![\\p{L}\\d])");
+        seasonWord = compile("(?<![\\p{L}\\d])(?:season|сезон)\\s*[:._ -]*0*(\\d{1,2})(?!\\d|\\s*[-–—]\\s*\\d)");
+        seasonRussian = compile("(?<!\\d)(\\d{1,2})\\s*сезон(?![\\p{L}])");
+        seasonOnly = compile("(?<![a-z0-9])s(\\d{1,2})(?![a-z0-9]|\\s*[-–—]\\s*s?\\d)");
+        episodeWord = compile("(?<![\\p{L}\\d])(?:episode|серия|эпизод|e)\\s*[:._ -]*(\\d{1,3})(?:\\s*[-–—]\\s*(\\d{1,3}))?(?!\\d)");
+        episodeRussian = compile("(?<!\\d)(\\d{1,3})\\s*(?:серия|эпизод)(?![\\p{L}])");
+        leadingEpisode = compile("^(\\d{1,3})(?:\\s*[-–—]\\s*(\\d{1,3}))?(?=[ ._-]|$)");
+        seasonRange = compile("(?:s\\d{1,2}\\s*[-–—]\\s*s?\\d{1,2}|(?:season|сезоны?|сезонов)\\s*[:._ -]*\\d{1,2}\\s*[-–—]\\s*\\d{1,2})");
+    }
+
+    public static final Integer parseSeason(String name) {
+        PatternWrapper pattern = seasonRange;
+        // A range such as s01-s03 or "сезоны 1-3" means several seasons, so no single season is
+        // reported.
+        if (pattern.containsMatch(name)) {
+            return null;
+        }
+
+        // The patterns are tried in order: the word form, then "N сезон", then a bare s-number.
+        // For example, "season 03" gives 3 because 0* eats the leading zero, "2 сезон" gives 2,
+        // and "show.s04.1080p" gives 4.
+        PatternMatch match = seasonWord.find(name);
+        if (match == null) {
+            match = seasonRussian.find(name);
+            if (match == null) {
+                match = seasonOnly.find(name);
+            }
+        }
+
+        if (match != null) {
+            String value = (String) ((MatchGroups) match.groups()).get(1);
+            if (value != null) {
+                return TextUtils2.parseIntOrNull(value);
+            }
+        }
+
+        return null;
+    }
+}

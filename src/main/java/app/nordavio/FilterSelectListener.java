@@ -1,0 +1,91 @@
+package app.nordavio;
+
+import io.lift.app.torrent.TorrentSearchActivity;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Maps a picked popup position back to a filter value through items. The list must be the same
+ * one, in the same order, that built the popup labels.
+ */
+public final class FilterSelectListener implements h4.l {
+    public final int kind; public final TorrentSearchActivity activity; public final List items;
+
+    public FilterSelectListener(TorrentSearchActivity activity, List items, int i) {
+        this.kind = i; this.activity = activity; this.items = items;
+    }
+
+    public FilterSelectListener(List items, TorrentSearchActivity activity) {
+        this.kind = 0; this.items = items; this.activity = activity;
+    }
+
+    @Override // h4.l
+    public final Object a(Object obj) {
+        R3.l unit = R3.l.a;
+        TorrentSearchActivity torrentSearchActivity = this.activity;
+        switch (this.kind) {
+            case 0:
+                int intValue = ((Integer) obj).intValue();
+                // Position 0 is "all voices", which gives index -1. A null entry clears both the
+                // voice id and the voice name, and the name becomes "" rather than null.
+                Map.Entry entry = (Map.Entry) S3.m_2.U0(intValue - 1, this.items);
+                torrentSearchActivity.selectedVoiceId = entry != null ? (Long) entry.getKey() : null;
+                String name = entry != null ? (String) entry.getValue() : null;
+                torrentSearchActivity.selectedVoiceName = name == null ? "" : name;
+                torrentSearchActivity.applyContentFilters();
+                return unit;
+            case 1:
+                int intValue2 = ((Integer) obj).intValue();
+                // Sort popups have no leading "all" entry, so the position indexes items directly,
+                // with no offset.
+                torrentSearchActivity.sortMode = ((Number) this.items.get(intValue2)).intValue();
+                torrentSearchActivity.updateFilterButtons();
+                torrentSearchActivity.renderReleases();
+                torrentSearchActivity.saveFilters();
+                return unit;
+            case 2:
+                int intValue3 = ((Integer) obj).intValue();
+                torrentSearchActivity.sortMode = ((Number) this.items.get(intValue3)).intValue();
+                torrentSearchActivity.updateFilterButtons();
+                torrentSearchActivity.renderReleases();
+                torrentSearchActivity.saveFilters();
+                return unit;
+            case 3:
+                Set indices = (Set) obj;
+                i4.i_2.e(indices, "indices");
+                Set obj2 = null;
+                // All trackers checked means no tracker filter
+                if (indices.size() != this.items.size()) {
+                    ArrayList arrayList = new ArrayList(S3.o_2.E0(indices));
+                    Iterator it = indices.iterator();
+                    while (it.hasNext()) {
+                        arrayList.add((String) this.items.get(((Number) it.next()).intValue()));
+                    }
+                    obj2 = S3.m_2.v1(arrayList);
+                }
+                torrentSearchActivity.selectedTrackers = obj2;
+                torrentSearchActivity.updateFilterButtons();
+                torrentSearchActivity.renderReleases();
+                torrentSearchActivity.saveFilters();
+                return unit;
+            case 4:
+                int intValue4 = ((Integer) obj).intValue();
+                torrentSearchActivity.selectedSeason = (Integer) S3.m_2.U0(intValue4 - 1, this.items);
+                // The episode list depends on the season, so changing the season clears the chosen
+                // episode.
+                torrentSearchActivity.selectedEpisode = null;
+                torrentSearchActivity.applyContentFilters();
+                return unit;
+            default:
+                int intValue5 = ((Integer) obj).intValue();
+                // Position 0 ("all episodes") clears the episode filter.
+                torrentSearchActivity.selectedEpisode = (String) S3.m_2.U0(intValue5 - 1, this.items);
+                torrentSearchActivity.applyContentFilters();
+                return unit;
+        }
+    }
+}

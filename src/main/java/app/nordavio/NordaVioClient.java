@@ -1,0 +1,137 @@
+package app.nordavio;
+
+import app.api.HttpRequestBuilder;
+import app.cache.CollectionUtils;
+import app.http.HttpClient;
+import app.http.HttpClientBuilder;
+import app.http.HttpRequest;
+import app.http.HttpResponse;
+import app.http.HttpUrl;
+import app.http.HttpUrlBuilder;
+import app.http.ResponseBody;
+import app.player.PlayerUtils;
+import app.torrent.TorrentPlaybackUtils;
+import app.util.Intrinsics;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+
+/**
+ * HTTP access to one configured server. Every request is built from baseUrl plus a single path
+ * segment.
+ */
+public final class NordaVioClient {
+    public static final HttpClient shortTimeoutClient;
+    public static final HttpClient longTimeoutClient;
+    public final ServerEntry server;
+    public final HttpUrl baseUrl;
+
+    static {
+        // Short client: 6 s connect, 15 s read and 20 s write, with no retry. Redirects are not
+        // followed, so a 3xx reply reaches execute as a response.
+        HttpClientBuilder builder = new HttpClientBuilder();
+        TimeUnit unit = TimeUnit.SECONDS;
+        builder.connectTimeout(6L, unit);
+        builder.readTimeout(15L, unit);
+        builder.writeTimeout(20L, unit);
+        builder.retryOnFailure = false;
+        builder.followRedirects = false;
+        shortTimeoutClient = new HttpClient(builder);
+
+        // Built from the short client, so it keeps the 6 s connect timeout and the no-retry,
+        // no-redirect settings. Only read and write are raised, to 100 s and 105 s.
+        HttpClientBuilder longBuilder = shortTimeoutClient.newBuilder();
+        longBuilder.readTimeout(100L, unit);
+        longBuilder.writeTimeout(105L, unit);
+        longTimeoutClient = new HttpClient(longBuilder);
+    }
+
+    public NordaVioClient(ServerEntry server) {
+        Intrinsics.checkParam(server, "server");
+        this.server = server;
+        
+        // An unparsable URL ends as IllegalArgumentException, never as a null baseUrl.
+        String url = server.normalize().url;
+        HttpUrl parsedUrl = null;
+        try {
+            HttpUrlBuilder urlBuilder = new HttpUrlBuilder();
+            urlBuilder.parse(null, url);
+            parsedUrl = urlBuilder.build();
+        } catch (IllegalArgumentException e) {
+            parsedUrl = null;
+        }
+        
+        if (parsedUrl == null) {
+            throw new IllegalArgumentException("Required value was null.");
+        }
+        this.baseUrl = parsedUrl;
+    }
+
+    /**
+     * Returns the body text of a 2xx reply, or an empty string when there is no body. Every other
+     * code throws IOException.
+     */
+    public static String execute(HttpRequest request, HttpClient client) throws IOException {
+        HttpResponse response = client.newCall(request).execute();
+        int code = response.code;
+        String text;
+        try {
+            // Specific codes are checked before the generic success test, so each one gets its own
+            // message.
+            if (code == 401 || code == 403) {
+                throw new IOException("\u041e\u0448\u0438\u0431\u043a\u0430 \u0430\u0432\u0442\u043e\u0440\u0438\u0437\u0430\u0446\u0438\u0438 (" + code + ")");
+            }
+            if (300 <= code && code < 400) {
+                throw new IOException("\u0421\u0435\u0440\u0432\u0435\u0440 \u043f\u0435\u0440\u0435\u043d\u0430\u043f\u0440\u0430\u0432\u043b\u044f\u0435\u0442 \u0437\u0430\u043f\u0440\u043e\u0441 (" + code + ")");
+            }
+            if (code == 404) {
+                throw new IOException("\u041d\u0435 \u043d\u0430\u0439\u0434\u0435\u043d NordaVio API (404)");
+            }
+            if (!response.isSuccessful()) {
+                throw new IOException("NordaVio HTTP " + code);
+            }
+            ResponseBody body = response.body;
+            text = body != null ? body.string() : "";
+        } catch (Throwable e) {
+            // The response and the error are passed to b_2.k before the error propagates. The
+            // close below runs only on success.
+            try {
+                throw e;
+            } finally {
+                android.support.v4.media.session.b_2.k(response, e);
+            }
+        }
+        response.close();
+        return text;
+    }
+
+    /**
+     * A null json sends GET. Otherwise the object is sent by POST as a UTF-8 JSON body.
+     */
+    public final HttpRequest buildRequest(String endpoint, JSONObject json) {
+        HttpUrlBuilder urlBuilder = this.baseUrl.newBuilder();
+        urlBuilder.addPathSegment(endpoint);
+        HttpUrl url = urlBuilder.build();
+
+        HttpRequestBuilder requestBuilder = new HttpRequestBuilder();
+        requestBuilder.url = url;
+        
+        ServerEntry s = this.server;
+        // Credentials are attached only when the entry enables auth.
+        if (s.authEnabled) {
+            requestBuilder.header("Authorization", CollectionUtils.basicAuth(s.username, s.password));
+        }
+        
+        if (json == null) {
+            requestBuilder.get();
+        } else {
+            String jsonString = json.toString();
+            Intrinsics.checkValue(jsonString, "toString(...)");
+            requestBuilder.method("POST", TorrentPlaybackUtils.toRequestBody(jsonString, PlayerUtils.parseMediaType("application/json; charset=utf-8")));
+        }
+        
+        return requestBuilder.build();
+    }
+}

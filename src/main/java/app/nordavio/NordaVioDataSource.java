@@ -1,0 +1,238 @@
+package app.nordavio;
+
+import android.net.Uri;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Streams from one configured server over HTTP. It can be open at most once at a time, and close()
+ * resets it for reuse.
+ */
+public final class NordaVioDataSource extends l0.c_2 {
+    public final ServerEntry server;
+    public final H4.u_2 client;
+    public L4.j_2 connection;
+    public H4.A_2 response;
+    public InputStream stream;
+
+    public Uri uri;
+    public long bytesRemaining;
+    public boolean opened;
+
+    public NordaVioDataSource(ServerEntry entry) {
+        super(true);
+        this.server = entry;
+        H4.t_2 builder = new H4.t_2();
+        TimeUnit unit = TimeUnit.SECONDS;
+        builder.b(10L, unit);
+        builder.c(65L, unit);
+        builder.h = false;
+        builder.i = false;
+        this.client = new H4.u_2(builder);
+        // A bytesRemaining of -1 means the length is unknown until open sets it.
+        this.bytesRemaining = -1L;
+    }
+
+    @Override
+    public long i(l0.n_2 dataSpec) {
+        try {
+            i4.i_2.e(dataSpec, "dataSpec");
+            if (this.opened) {
+                throw new IllegalStateException("NordaVio stream already open");
+            }
+            Uri rawUri = dataSpec.a;
+            String uriString = rawUri.toString();
+            i4.i_2.d(uriString, "toString(...)");
+            // The URL is checked against the configured server before the Authorization header is
+            // added, so the credentials go only to that server's URLs.
+            if (!app.torrent.TorrentPlaybackUtils.isUrlForServer(uriString, this.server)) {
+                throw new IllegalArgumentException("Unexpected NordaVio stream URL");
+            }
+            e();
+            G3.g requestBuilder = new G3.g();
+            String uriString2 = rawUri.toString();
+            i4.i_2.d(uriString2, "toString(...)");
+            requestBuilder.n(uriString2);
+            if (this.server.authEnabled) {
+                String credentials = this.server.username;
+                String password = this.server.password;
+                requestBuilder.j("Authorization", C1.L_2.d(credentials, password));
+            }
+            // A Range header is sent only for a nonzero position or a bounded length. Position 100
+            // with length 50 gives "bytes=100-149"; position 100 with unbounded length gives
+            // "bytes=100-".
+            boolean rangeRequest = dataSpec.f > 0 || dataSpec.g_2 != -1;
+            if (rangeRequest) {
+                StringBuilder range = new StringBuilder("bytes=");
+                range.append(dataSpec.f);
+                range.append('-');
+                if (dataSpec.g_2 != -1) {
+                    range.append((dataSpec.f + dataSpec.g_2) - 1);
+                }
+                String rangeText = range.toString();
+                i4.i_2.d(rangeText, "toString(...)");
+                requestBuilder.j("Range", rangeText);
+            }
+            H4.w_2 request = requestBuilder.f();
+            try {
+                L4.j_2 call = this.client.b(request);
+                this.connection = call;
+                this.response = call.f();
+                int responseCode = this.response.l;
+                if (responseCode == 401 || responseCode == 403) {
+                    throw new IOException("NordaVio: неверный логин или пароль");
+                }
+                // Any 3xx status that reaches here fails the open.
+                if (300 <= responseCode && responseCode < 400) {
+                    throw new IOException("NordaVio: перенаправление потока запрещено");
+                }
+                if (!this.response.g()) {
+                    throw new IOException("NordaVio: HTTP " + responseCode);
+                }
+                // Past position 0, a 200 would carry the body from byte 0, so only 206 is
+                // accepted. At position 0 a 200 is accepted.
+                if (dataSpec.f > 0 && responseCode != 206) {
+                    throw new IOException("NordaVio не поддерживает HTTP Range");
+                }
+                H4.C_2 body = this.response.o;
+                if (body == null) {
+                    throw new IOException("NordaVio: пустой ответ");
+                }
+                this.stream = body.e0().r0();
+                // The remaining count comes from the requested length if bounded, else from the
+                // body length. A negative body length leaves -1 (unknown).
+                long contentLength = dataSpec.g_2 != -1 ? dataSpec.g_2 : body.b();
+                Long contentLengthOrNull;
+                if (dataSpec.g_2 == -1 && contentLength < 0) {
+                    contentLengthOrNull = null;
+                } else {
+                    contentLengthOrNull = contentLength;
+                }
+                this.bytesRemaining = contentLengthOrNull != null ? contentLengthOrNull : -1L;
+                this.uri = rawUri;
+                this.opened = true;
+                g(dataSpec);
+                return this.bytesRemaining;
+            } catch (Exception exception) {
+                close();
+                throw exception;
+            }
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    @Override
+    public Uri m() {
+        return this.uri;
+    }
+
+    /**
+     * Response headers are grouped under lowercase names, keeping every value in arrival order.
+     * The map is empty before open.
+     */
+    @Override
+    public Map h() {
+        H4.A_2 response = this.response;
+        if (response == null) {
+            return S3.v_2.i;
+        }
+        H4.o_2 headers = response.n;
+        if (headers == null) {
+            return S3.v_2.i;
+        } else {
+            Comparator comparator = String.CASE_INSENSITIVE_ORDER;
+            i4.i_2.d(comparator, "CASE_INSENSITIVE_ORDER");
+            TreeMap headerMap = new TreeMap(comparator);
+            int size = headers.size();
+            for (int i = 0; i < size; i++) {
+                String name = headers.b(i);
+                Locale locale = Locale.US;
+                String lowercase = name.toLowerCase(locale);
+                i4.i_2.d(lowercase, "this as java.lang.String).toLowerCase(locale)");
+                List values = (List) headerMap.get(lowercase);
+                if (values == null) {
+                    values = new ArrayList(2);
+                    headerMap.put(lowercase, values);
+                }
+                values.add(headers.d(i));
+            }
+            return headerMap;
+        }
+    }
+
+    @Override
+    public int x(byte[] buffer, int offset, int length) {
+        try {
+            i4.i_2.e(buffer, "buffer");
+            if (length == 0) {
+                return 0;
+            }
+            if (this.bytesRemaining == 0) {
+                return -1;
+            }
+            InputStream inputStream = this.stream;
+            if (inputStream == null) {
+                throw new IOException("NordaVio stream is not open");
+            }
+            // Reads are capped by the remaining count: with 300 bytes left, a request for 8192
+            // reads at most 300. The cast stays in int range because the minimum is at most
+            // length.
+            int bytesToRead = this.bytesRemaining == -1 ? length : (int) Math.min(length, this.bytesRemaining);
+            int bytesRead = inputStream.read(buffer, offset, bytesToRead);
+            if (bytesRead == -1) {
+                return -1;
+            }
+            if (this.bytesRemaining != -1) {
+                this.bytesRemaining -= bytesRead;
+            }
+            a(bytesRead);
+            return bytesRead;
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    /**
+     * Can be called more than once. Each resource is released if present, fields return to the
+     * closed state, and the closed notification fires only if open had succeeded.
+     */
+    @Override
+    public void close() {
+        InputStream inputStream = this.stream;
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException ignored) {}
+        }
+        this.stream = null;
+        if (this.response != null) {
+            this.response.close();
+        }
+        this.response = null;
+        if (this.connection != null) {
+            this.connection.d();
+        }
+        this.connection = null;
+        this.uri = null;
+        this.bytesRemaining = -1L;
+        if (this.opened) {
+            this.opened = false;
+            d();
+        }
+    }
+
+    // Rethrows a checked exception without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

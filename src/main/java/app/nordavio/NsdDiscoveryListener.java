@@ -1,0 +1,72 @@
+package app.nordavio;
+
+import android.net.nsd.NsdManager;
+import android.net.nsd.NsdServiceInfo;
+import android.os.Handler;
+
+import app.util.BooleanHolder;
+import app.util.Intrinsics;
+
+import java.util.ArrayDeque;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+
+/**
+ * Receives NsdManager discovery callbacks and moves all real work onto the handler's thread.
+ */
+public final class NsdDiscoveryListener implements NsdManager.DiscoveryListener {
+    public final Handler handler;
+    public final BooleanHolder discoveryActive;
+    public final LinkedHashSet foundNames;
+    public final ArrayDeque pendingQueue;
+    public final BooleanHolder resolveActive;
+    public final NsdManager nsdManager;
+    public final LinkedHashMap resultsByUrl;
+
+    public NsdDiscoveryListener(Handler handler, BooleanHolder discoveryActive, LinkedHashSet foundNames, ArrayDeque pendingQueue, BooleanHolder resolveActive, NsdManager nsdManager, LinkedHashMap resultsByUrl) {
+        this.handler = handler;
+        this.discoveryActive = discoveryActive;
+        this.foundNames = foundNames;
+        this.pendingQueue = pendingQueue;
+        this.resolveActive = resolveActive;
+        this.nsdManager = nsdManager;
+        this.resultsByUrl = resultsByUrl;
+    }
+
+    @Override
+    public final void onDiscoveryStarted(String serviceType) {
+        Intrinsics.checkParam(serviceType, "type");
+    }
+
+    @Override
+    public final void onServiceFound(NsdServiceInfo info) {
+        Intrinsics.checkParam(info, "info");
+        BooleanHolder discoveryActiveHolder = this.discoveryActive;
+        LinkedHashSet linkedHashSet = this.foundNames;
+        ArrayDeque arrayDeque = this.pendingQueue;
+        BooleanHolder resolveActiveHolder = this.resolveActive;
+        Handler handler = this.handler;
+        LinkedHashMap linkedHashMap = this.resultsByUrl;
+        this.handler.post(new ServiceFoundTask(discoveryActiveHolder, linkedHashSet, info, arrayDeque, resolveActiveHolder, this.nsdManager, handler, linkedHashMap));
+    }
+
+    @Override
+    public final void onServiceLost(NsdServiceInfo info) {
+        Intrinsics.checkParam(info, "info");
+    }
+
+    @Override
+    public final void onDiscoveryStopped(String serviceType) {
+        Intrinsics.checkParam(serviceType, "type");
+    }
+
+    @Override
+    public final void onStartDiscoveryFailed(String serviceType, int errorCode) {
+        Intrinsics.checkParam(serviceType, "type");
+    }
+
+    @Override
+    public final void onStopDiscoveryFailed(String serviceType, int errorCode) {
+        Intrinsics.checkParam(serviceType, "type");
+    }
+}

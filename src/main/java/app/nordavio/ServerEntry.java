@@ -1,0 +1,140 @@
+package app.nordavio;
+
+/**
+ * Server settings entry. normalize() checks it and returns a cleaned copy. Equality covers every
+ * field, including the password.
+ */
+public final class ServerEntry {
+    public final String id;
+    public final String name;
+    public final String url;
+    public final boolean authEnabled;
+    public final String username;
+    public final String password;
+
+    public ServerEntry(String id, String name, String url, boolean authEnabled, String username, String password) {
+        i4.i_2.e(name, "name");
+        i4.i_2.e(url, "url");
+        i4.i_2.e(username, "username");
+        i4.i_2.e(password, "password");
+        this.id = id;
+        this.name = name;
+        this.url = url;
+        this.authEnabled = authEnabled;
+        this.username = username;
+        this.password = password;
+    }
+
+    /**
+     * Throws IllegalArgumentException with a user-facing message on the first rule broken. The
+     * rules are: a scheme other than http or https; credentials, a query or a fragment in the URL;
+     * an empty or over-80-character name; a missing username when auth is on; or line breaks in
+     * the credentials.
+     */
+    public final ServerEntry normalize() {
+        String rawUrl = q4.k.g1(url).toString();
+        i4.i_2.e(rawUrl, "<this>");
+        H4.q_2 httpUrl;
+        try {
+            H4.p_2 builder = new H4.p_2();
+            builder.g(null, rawUrl);
+            httpUrl = builder.c();
+        } catch (IllegalArgumentException ex) {
+            httpUrl = null;
+        }
+        if (httpUrl == null) {
+            throw new IllegalArgumentException("Укажите HTTP или HTTPS URL");
+        } else if (!i4.i_2.a(httpUrl.a, "http") && !i4.i_2.a(httpUrl.a, "https")) {
+            throw new IllegalArgumentException("Failed requirement.");
+        }
+        // The URL must not carry credentials, a query or a fragment
+        String query = null;
+        if (httpUrl.b.isEmpty() && httpUrl.c.isEmpty() && httpUrl.g != null) {
+            StringBuilder queryBuilder = new StringBuilder();
+            H4.l.h(httpUrl.g, queryBuilder);
+            query = queryBuilder.toString();
+        }
+        if ((!httpUrl.b.isEmpty() || !httpUrl.c.isEmpty()) || query != null || httpUrl.h != null) {
+            throw new IllegalArgumentException("В URL нельзя передавать логин, пароль или параметры");
+        } else {
+            String name = q4.k.g1(this.name).toString();
+            if (name.length() <= 0 || this.name.length() > 80) {
+                throw new IllegalArgumentException("Укажите название (до 80 символов)");
+            } else if (authEnabled && q4.k.I0(username)) {
+                throw new IllegalArgumentException("Укажите логин");
+            } else {
+                // CR or LF in either field, or ':' in the username, is rejected. These values end
+                // up in the Authorization header built by NordaVioDataSource, where a line break
+                // would split the header.
+                boolean unsafeAuth = false;
+                int i = 0;
+                while (true) {
+                    if (i >= username.length()) {
+                        for (int i2 = 0; i2 < password.length(); i2++) {
+                            char c = password.charAt(i2);
+                            if (c == '\n' || c == '\r') {
+                                unsafeAuth = true;
+                                break;
+                            }
+                        }
+                        break;
+                    }
+                    char c2 = username.charAt(i);
+                    if (c2 == '\n' || c2 == '\r' || c2 == ':') {
+                        unsafeAuth = true;
+                        break;
+                    }
+                    i++;
+                }
+                if (unsafeAuth) {
+                    throw new IllegalArgumentException("Некорректные данные авторизации");
+                }
+                // With auth off, username and password are stored as empty strings, so stale
+                // credentials are not kept.
+                return new ServerEntry(this.id, name, q4.k.i1(httpUrl.i, new char[]{'/'}), this.authEnabled, this.authEnabled ? this.username : "", this.authEnabled ? this.password : "");
+            }
+        }
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof ServerEntry)) {
+            return false;
+        }
+        ServerEntry that = (ServerEntry) other;
+        if (!i4.i_2.a(this.id, that.id)) {
+            return false;
+        }
+        if (!i4.i_2.a(this.name, that.name)) {
+            return false;
+        }
+        if (!i4.i_2.a(this.url, that.url)) {
+            return false;
+        }
+        if (this.authEnabled != that.authEnabled) {
+            return false;
+        }
+        if (!i4.i_2.a(this.username, that.username)) {
+            return false;
+        }
+        return i4.i_2.a(this.password, that.password);
+    }
+
+    @Override
+    public int hashCode() {
+        int result = this.id.hashCode();
+        return (((((((((result * 31) + this.name.hashCode()) * 31) + this.url.hashCode()) * 31) + Boolean.hashCode(this.authEnabled)) * 31) + this.username.hashCode()) * 31) + this.password.hashCode();
+    }
+
+    /**
+     * Only the id is printed, so logging an entry never exposes the name, URL or credentials.
+     */
+    @Override
+    public String toString() {
+        String id = this.id;
+        return "NordaVioEntry(id=" + id + ", credentials=redacted)";
+    }
+}

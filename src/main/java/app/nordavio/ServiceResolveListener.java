@@ -1,0 +1,62 @@
+package app.nordavio;
+
+import android.net.nsd.NsdManager;
+import android.net.nsd.NsdServiceInfo;
+import android.os.Handler;
+
+import app.playback.DeferredActionRunnable;
+import app.util.BooleanHolder;
+import app.util.Intrinsics;
+
+import java.util.ArrayDeque;
+import java.util.LinkedHashMap;
+
+/**
+ * NsdManager resolve callbacks. Both outcomes are posted, so results and queue change only on the
+ * handler thread.
+ */
+public final class ServiceResolveListener implements NsdManager.ResolveListener {
+    public final Handler handler;
+    public final BooleanHolder discoveryActive;
+    public final BooleanHolder resolveActive;
+    public final LinkedHashMap resultsByUrl;
+    public final ArrayDeque pendingQueue;
+    public final NsdManager nsdManager;
+
+    public ServiceResolveListener(NsdManager nsdManager, Handler handler, BooleanHolder discoveryActive, BooleanHolder resolveActive, ArrayDeque pendingQueue, LinkedHashMap resultsByUrl) {
+        this.handler = handler;
+        this.discoveryActive = discoveryActive;
+        this.resolveActive = resolveActive;
+        this.resultsByUrl = resultsByUrl;
+        this.pendingQueue = pendingQueue;
+        this.nsdManager = nsdManager;
+    }
+
+    @Override
+    public final void onResolveFailed(NsdServiceInfo info, int errorCode) {
+        Intrinsics.checkParam(info, "info");
+        LinkedHashMap resultsMap = this.resultsByUrl;
+        BooleanHolder discoveryActive = this.discoveryActive;
+        BooleanHolder resolveActive = this.resolveActive;
+        ArrayDeque queue = this.pendingQueue;
+        NsdManager manager = this.nsdManager;
+        Handler handler = this.handler;
+        // A failed resolve records nothing. The same shared state is handed to
+        // DeferredActionRunnable on the handler.
+        this.handler.post(new DeferredActionRunnable(discoveryActive, resolveActive, queue, manager, handler, resultsMap, 1));
+    }
+
+    @Override
+    public final void onServiceResolved(NsdServiceInfo info) {
+        Intrinsics.checkParam(info, "info");
+        BooleanHolder resolveActive = this.resolveActive;
+        LinkedHashMap resultsMap = this.resultsByUrl;
+        BooleanHolder discoveryActive = this.discoveryActive;
+        ArrayDeque queue = this.pendingQueue;
+        NsdManager manager = this.nsdManager;
+        Handler handler = this.handler;
+        // The argument order does not follow the field names. resolveActive fills the task's
+        // resolvingFlag, and discoveryActive fills its resolveFlag.
+        this.handler.post(new ServiceResolvedTask(resolveActive, info, resultsMap, discoveryActive, queue, manager, handler));
+    }
+}

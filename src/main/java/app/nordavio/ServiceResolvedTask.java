@@ -1,0 +1,83 @@
+package app.nordavio;
+
+import android.net.nsd.NsdManager;
+import android.net.nsd.NsdServiceInfo;
+import android.os.Handler;
+
+import app.text.StringReplacer;
+import app.text.StringUtils;
+import app.util.BooleanHolder;
+
+import java.net.InetAddress;
+import java.util.ArrayDeque;
+import java.util.LinkedHashMap;
+
+/**
+ * Turns one resolved service into a Found entry on the handler thread, then advances the resolve
+ * queue.
+ */
+public final class ServiceResolvedTask implements Runnable {
+    public final BooleanHolder resolvingFlag;
+    public final NsdServiceInfo serviceInfo;
+    public final LinkedHashMap resultsByUrl;
+    public final BooleanHolder resolveFlag;
+    public final ArrayDeque pendingQueue;
+    public final NsdManager nsdManager;
+    public final Handler handler;
+
+    public ServiceResolvedTask(BooleanHolder resolvingFlag, NsdServiceInfo serviceInfo, LinkedHashMap resultsByUrl, BooleanHolder resolveFlag, ArrayDeque pendingQueue, NsdManager nsdManager, Handler handler) {
+        this.resolvingFlag = resolvingFlag;
+        this.serviceInfo = serviceInfo;
+        this.resultsByUrl = resultsByUrl;
+        this.resolveFlag = resolveFlag;
+        this.pendingQueue = pendingQueue;
+        this.nsdManager = nsdManager;
+        this.handler = handler;
+    }
+
+    @Override
+    public final void run() {
+        BooleanHolder resolvingFlagHolder = this.resolvingFlag;
+        boolean isResolving = resolvingFlagHolder.value;
+        LinkedHashMap resultsMap = this.resultsByUrl;
+        // When resolvingFlag is set, the result is discarded, but the steps after this block still
+        // run.
+        if (!isResolving) {
+            NsdServiceInfo info = this.serviceInfo;
+            String hostString = null;
+            InetAddress addr = info.getHost();
+            if (addr != null) {
+                hostString = addr.getHostAddress();
+            }
+            // A service without a usable host address yields no entry.
+            if (hostString != null && !StringUtils.isBlank(hostString)) {
+                int port = info.getPort();
+                boolean validPort = false;
+                // Only ports 1 to 65535 are accepted. A port of 0 or below skips the entry.
+                if (1 <= port && port < 65536) {
+                    validPort = true;
+                }
+                if (validPort) {
+                    String hostAddr;
+                    // IPv6 addresses are bracketed and their zone separator escaped
+                    if (StringUtils.containsChar(hostString, ':')) {
+                        hostAddr = "[" + StringReplacer.replace(hostString, "%", "%25") + "]";
+                    } else {
+                        hostAddr = hostString;
+                    }
+                    String url = "http://" + hostAddr + ":" + info.getPort();
+                    String serviceName = info.getServiceName();
+                    // A blank service name is shown as NordaVio.
+                    String nameStr = StringUtils.isBlank(serviceName) ? "NordaVio" : serviceName;
+                    // Entries are keyed by URL, so a host and port resolved twice keeps one entry,
+                    // with the last name.
+                    resultsMap.put(url, new Found(nameStr, url));
+                }
+            }
+        }
+
+        // Cleared whether or not an entry was recorded, before resolveNext is called.
+        this.resolveFlag.value = false;
+        NsdDiscovery.resolveNext(this.nsdManager, this.handler, resolvingFlagHolder, this.resolveFlag, this.pendingQueue, resultsMap);
+    }
+}

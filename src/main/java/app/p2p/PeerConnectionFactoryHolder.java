@@ -1,0 +1,11 @@
+package app.p2p;
+
+import livekit.org.webrtc.PeerConnectionFactory;
+
+/**
+ * Static slot shared by all callers. volatile makes a published factory visible to other threads.
+ */
+public abstract class PeerConnectionFactoryHolder {
+    public static volatile PeerConnectionFactory peerConnectionFactory;
+    public static final Object lock = new Object();
+}

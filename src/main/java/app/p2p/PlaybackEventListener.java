@@ -1,0 +1,60 @@
+package app.p2p;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.dispatch.ContentProbe;
+import app.player.MediaPlayer;
+import app.player.MediaRequest;
+import app.player.PlayerListener;
+import app.player.Timeline;
+import app.player.Window;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Keeps the P2pProxy's item list and current item in step with the player.
+ */
+public final class PlaybackEventListener implements PlayerListener {
+    public final ContentProbe state;
+
+    public PlaybackEventListener(ContentProbe state) {
+        this.state = state;
+    }
+
+    @Override
+    public void onMediaItemTransition(int reason, @Nullable MediaRequest mediaItem) {
+        // The current item is set even to null, but only a non-null item is added.
+        ContentProbe state = this.state;
+        ((P2pProxy) state.host).setCurrentItem(mediaItem);
+        if (mediaItem != null) {
+            ((P2pProxy) state.host).addItem(mediaItem);
+        }
+    }
+
+    @Override
+    public void onTimelineChanged(@NonNull Timeline timeline, int reason) {
+        Intrinsics.checkNotNullParameter(timeline, "timeline");
+        // One Window is reused for every index to avoid per-window allocation.
+        Window window = new Window();
+        int count = timeline.getWindowCount();
+        for (int i = 0; i < count; i++) {
+            P2pProxy host = (P2pProxy) state.host;
+            MediaRequest mediaItem = timeline.getWindow(i, window, 0L).mediaItem;
+            Intrinsics.checkNotNullExpressionValue(mediaItem, "mediaItem");
+            host.addItem(mediaItem);
+        }
+        // The current item is re-read from the player and becomes null when no player is set. It
+        // is then added as well, even if no timeline window holds it.
+        MediaPlayer player = (MediaPlayer) state.mediaPlayer;
+        ((P2pProxy) state.host).setCurrentItem(player != null ? player.getMediaItem() : null);
+
+        MediaPlayer currentPlayer = (MediaPlayer) state.mediaPlayer;
+        if (currentPlayer != null) {
+            MediaRequest mediaItem = currentPlayer.getMediaItem();
+            if (mediaItem != null) {
+                ((P2pProxy) state.host).addItem(mediaItem);
+            }
+        }
+    }
+}

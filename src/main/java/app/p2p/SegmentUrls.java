@@ -1,0 +1,297 @@
+package app.p2p;
+
+import android.net.Uri;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import i4.Intrinsics;
+import app.lift.util.AppHelpers;
+import app.media3.ViewUtils;
+import q4.NumberParser;
+import q4.PatternMatch;
+import q4.PatternWrapper;
+import q4.StringReplacer;
+import q4.StringUtils;
+import q4.TextUtils2;
+import R3.Failure;
+import S3.ArrayUtils;
+import S3.CollectionUtils;
+import S3.MatchGroups;
+
+public abstract class SegmentUrls {
+
+    public static final PatternWrapper SEGMENT_PATTERN = new PatternWrapper("^seg-(\\d+)-([av])(\\d+(?:\\.\\d+)?)\\.ts$", 0);
+    public static final PatternWrapper VARIANT_PATTERN = new PatternWrapper("(\\d+)\\.(\\d+)(?:-\\dch)?(?:-(\\d+))?");
+    public static final PatternWrapper SUFFIX_PATTERN = new PatternWrapper("(\\.[1-9]\\d*0)$");
+
+    public static SegmentKey parseSegmentKey(String rawUrl) {
+        Intrinsics.e(rawUrl, "rawUrl");
+        SegmentKey result = null;
+
+        if (!StringUtils.isBlank(rawUrl)) {
+            Object parsed;
+            // A parse failure becomes a failure value and then a null result, so bad input never
+            // throws out of here.
+            try {
+                parsed = Uri.parse(rawUrl);
+            } catch (Throwable th) {
+                parsed = AppHelpers.createFailure(th);
+            }
+
+            Uri parsedUri;
+            if (parsed instanceof Failure) {
+                parsedUri = null;
+            } else {
+                parsedUri = (Uri) parsed;
+            }
+
+            if (parsedUri != null) {
+                String scheme = parsedUri.getScheme();
+                // A URL without a scheme becomes "" and matches neither http nor https.
+                if (scheme == null) {
+                    scheme = "";
+                }
+
+                // Scheme match ignores case, so "HTTPS" is accepted.
+                boolean isHttps = scheme.equalsIgnoreCase("https");
+                boolean isHttp;
+                if (!isHttps) {
+                    isHttp = scheme.equalsIgnoreCase("http");
+                } else {
+                    isHttp = false;
+                }
+
+                if (isHttps || isHttp) {
+                    List<String> segments = parsedUri.getPathSegments();
+                    Intrinsics.d(segments, "getPathSegments(...)");
+
+                    // Blank segments are dropped so the index arithmetic below counts only real
+                    // names.
+                    ArrayList<String> nonBlankSegments = new ArrayList<>();
+                    for (Object obj : segments) {
+                        String segment = (String) obj;
+                        Intrinsics.b(segment);
+                        if (!StringUtils.isBlank(segment)) {
+                            nonBlankSegments.add(segment);
+                        }
+                    }
+
+                    if (!nonBlankSegments.isEmpty()) {
+                        int segmentCount = nonBlankSegments.size();
+
+                        // Layout: .../<channel>/<name>.mp4/seg-<n>-<a|v><level>.ts
+                        if (segmentCount >= 3) {
+                            String last = (String) CollectionUtils.last(nonBlankSegments);
+                            PatternMatch match = SEGMENT_PATTERN.match(last);
+
+                            if (match != null) {
+                                Integer sequenceNumber = TextUtils2.toIntOrNull((String) ((MatchGroups) match.groups()).get(1));
+
+                                if (sequenceNumber != null) {
+                                    int seq = sequenceNumber.intValue();
+
+                                    String typeStr = (String) ((MatchGroups) match.groups()).get(2);
+                                    // The pattern allows only lowercase "a" or "v"; lowering keeps
+                                    // the comparison below stable.
+                                    typeStr = typeStr.toLowerCase(Locale.ROOT);
+                                    Intrinsics.d(typeStr, "toLowerCase(...)");
+
+                                    String levelStr = (String) ((MatchGroups) match.groups()).get(3);
+                                    String levelText = StringUtils.trim(levelStr).toString();
+                                    Double parsedLevel = NumberParser.toDoubleOrNull(levelText);
+
+                                    if (parsedLevel != null) {
+                                        double level = parsedLevel.doubleValue();
+
+                                        // Second-to-last segment. The index is valid because at
+                                        // least three segments were checked above.
+                                        String filename = (String) nonBlankSegments.get(ArrayUtils.lastIndex(nonBlankSegments) - 1);
+                                        boolean endsMp4 = StringReplacer.endsWith(filename, ".mp4", true);
+
+                                        if (endsMp4) {
+                                            String channelName = (String) nonBlankSegments.get(ArrayUtils.lastIndex(nonBlankSegments) - 2);
+                                            String stem = StringUtils.removeSuffix(filename, ".mp4");
+
+                                            if (!StringUtils.isBlank(channelName) && !StringUtils.isBlank(stem)) {
+                                                String typeBucket;
+                                                // Everything other than "a" becomes "main".
+                                                if (typeStr.equals("a")) {
+                                                    typeBucket = "audio";
+                                                } else {
+                                                    typeBucket = "main";
+                                                }
+
+                                                String channelKey = ViewUtils.joinWith(channelName, "_", stem);
+                                                result = new SegmentKey(channelKey, typeBucket, level, levelText, seq);
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+
+                        // Fallback layout: .../<variant>/<n>.webm
+                        if (result == null) {
+                            // Needs at least a variant directory and a file name.
+                            if (nonBlankSegments.size() >= 2) {
+                                String last2 = (String) CollectionUtils.last(nonBlankSegments);
+                                boolean endsWebm = StringReplacer.endsWith(last2, ".webm", true);
+                                // init.webm carries no sequence number and is never keyed.
+                                boolean isInitWebm = last2.equalsIgnoreCase("init.webm");
+
+                                if (endsWebm && !isInitWebm) {
+                                    // The text before the first dot must be an integer, e.g.
+                                    // "7.webm" gives sequence 7.
+                                    String extRaw = StringUtils.substringBefore(last2, ".", last2);
+                                    Integer sequenceNumber2 = TextUtils2.toIntOrNull(extRaw);
+
+                                    if (sequenceNumber2 != null) {
+                                        int seq2 = sequenceNumber2.intValue();
+
+                                        String filename = (String) nonBlankSegments.get(ArrayUtils.lastIndex(nonBlankSegments) - 1);
+                                        PatternMatch match = VARIANT_PATTERN.match(filename);
+
+                                        if (match != null) {
+                                            String codecDigits = (String) ((MatchGroups) match.groups()).get(1);
+                                            Integer profileInt = TextUtils2.toIntOrNull(codecDigits);
+
+                                            if (profileInt != null) {
+                                                int profile = profileInt.intValue();
+                                                String suffix = (String) ((MatchGroups) match.groups()).get(2);
+
+                                                // Profiles 4 and 23 are treated as audio; every
+                                                // other profile is video.
+                                                boolean isAudioProfile = (profile == 4 || profile == 23);
+                                                String levelToUse = (String) ((MatchGroups) match.groups()).get(3);
+
+                                                // A missing or "0" third group means no level
+                                                // suffix, so the level is the profile digits alone.
+                                                if (StringUtils.isBlank(levelToUse) || levelToUse.equals("0")) {
+                                                    levelToUse = null;
+                                                }
+
+                                                String levelStr2 = codecDigits;
+                                                if (isAudioProfile) {
+                                                    String candidate = null;
+                                                    if (levelToUse != null) {
+                                                        candidate = ViewUtils.joinWith(codecDigits, ".", levelToUse);
+                                                        // "23.10" and "23.1" parse to the same double.
+                                                        // Appending "1" to a level ending in 0 (giving
+                                                        // "23.101") keeps their numeric levels apart.
+                                                        if (SUFFIX_PATTERN.containsMatchIn(candidate)) {
+                                                            candidate = candidate + "1";
+                                                        }
+                                                    }
+                                                    if (candidate != null) {
+                                                        levelStr2 = candidate;
+                                                    }
+                                                }
+
+                                                String channelName2;
+                                                // Profile 20 and above gets "av", below that "vp",
+                                                // combined with the second captured number.
+                                                if (profile >= 20) {
+                                                    channelName2 = "av";
+                                                } else {
+                                                    channelName2 = "vp";
+                                                }
+                                                channelName2 = ViewUtils.concat(suffix, channelName2);
+
+                                                String typeBucket2;
+                                                if (!isAudioProfile) {
+                                                    typeBucket2 = "video";
+                                                } else {
+                                                    typeBucket2 = "audio";
+                                                }
+
+                                                Double levelDouble = NumberParser.toDoubleOrNull(levelStr2);
+
+                                                if (levelDouble != null) {
+                                                    double level1 = levelDouble.doubleValue();
+                                                    result = new SegmentKey(channelName2, typeBucket2, level1, levelStr2, seq2);
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Returns the encoded path with leading and trailing '/' removed. Returns null for blank or
+     * non-http(s) URLs, any "." or ".." segment, a blank result, or more than 4096 characters.
+     */
+    public static String extractPath(String url) {
+        String result = null;
+
+        if (!StringUtils.isBlank(url)) {
+            Object parsed;
+            try {
+                parsed = Uri.parse(url);
+            } catch (Throwable th) {
+                parsed = AppHelpers.createFailure(th);
+            }
+
+            Uri parsedUri;
+            if (parsed instanceof Failure) {
+                parsedUri = null;
+            } else {
+                parsedUri = (Uri) parsed;
+            }
+
+            if (parsedUri != null) {
+                String scheme = parsedUri.getScheme();
+                if (scheme == null) {
+                    scheme = "";
+                }
+
+                boolean isHttps = scheme.equalsIgnoreCase("https");
+                boolean isHttp;
+                if (!isHttps) {
+                    isHttp = scheme.equalsIgnoreCase("http");
+                } else {
+                    isHttp = false;
+                }
+
+                if (isHttps || isHttp) {
+                    List<String> segments = parsedUri.getPathSegments();
+                    Intrinsics.d(segments, "getPathSegments(...)");
+
+                    // Reject relative path segments
+                    if (!segments.isEmpty()) {
+                        // Path segments come back decoded, so an encoded "%2e%2e" is also caught
+                        // here.
+                        for (String segment : segments) {
+                            if (Intrinsics.a(segment, ".")) {
+                                return result;
+                            }
+
+                            if (Intrinsics.a(segment, "..")) {
+                                return result;
+                            }
+                        }
+                    }
+
+                    // The encoded form keeps percent-escapes as sent. The 4096 limit matches the
+                    // one applied to hash message paths.
+                    String encodedPath = parsedUri.getEncodedPath();
+                    if (encodedPath != null) {
+                        String candidate = StringUtils.trimChar(encodedPath, '/');
+                        if (candidate != null && !StringUtils.isBlank(candidate) && candidate.length() <= 4096) {
+                            result = candidate;
+                        }
+                    }
+                }
+            }
+        }
+        return result;
+    }
+}

@@ -1,0 +1,13 @@
+package app.playback
+
+import android.content.Context
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runInterruptible
+import kotlin.coroutines.coroutineContext
+
+internal suspend fun contextBootstrap(context: Context, owner: PlaybackOwner): Any? {
+    val callerContext = coroutineContext
+    return runInterruptible(Dispatchers.IO) {
+        buildGraph(context, owner.token, callerContext)
+    }
+}

@@ -1,0 +1,167 @@
+package app.playback;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+import android.widget.Toast;
+
+import io.lift.app.player.core.ExternalPlaybackRelayService;
+import keyboard.PostFocusRunnable;
+
+import java.util.List;
+import java.util.WeakHashMap;
+
+/**
+ * Opens external players. Jobs are kept per activity in weak-keyed maps, so an entry does not keep
+ * a destroyed activity reachable.
+ */
+public abstract class ExternalPlayerLauncher2 {
+    public static final WeakHashMap codecJobs = new WeakHashMap<>();
+    public static final WeakHashMap preparingJobs = new WeakHashMap<>();
+
+    public static void showExternalPlayerDialog(j.i_2 activity, ExternalPlaybackSource source, ComponentName component) {
+
+        // A dialog cannot be shown on a finishing or destroyed activity.
+        if (activity.isFinishing() || activity.isDestroyed()) {
+
+            return;
+
+        }
+
+        // Kodi receives MPD sources through the local relay service.
+        if (i4.i_2.a(component.getPackageName(), "org.xbmc.kodi") && i4.i_2.a(source.manifestExtension, "mpd")) {
+
+            // Without a Kodi launch intent, this path is skipped and the generic dialog below
+            // runs.
+            Intent launchIntentForPackage = activity.getPackageManager().getLaunchIntentForPackage("org.xbmc.kodi");
+
+            if (launchIntentForPackage != null) {
+
+                try {
+
+                    PlaylistChanger playlistChanger = PlaylistChanger.INSTANCE;
+
+                    playlistChanger.reset();
+
+                    Uri relayUri = playlistChanger.startPlayback(activity, source.uri, "mpd", source);
+
+                    // The relay service starts before Kodi is launched, so it is running when Kodi
+                    // opens.
+                    S1.a_2.f0(activity, new Intent(activity, ExternalPlaybackRelayService.class));
+
+                    activity.startActivity(launchIntentForPackage);
+
+                    String relayUriString = relayUri.toString();
+
+                    playlistChanger.setSessionPaused(relayUriString, true);
+
+                    playlistChanger.logEvent("Kodi открыт, проверка дополнений");
+
+                    new Thread(new PostFocusRunnable(activity, source, relayUri, 3), "KodiDashBridge").start();
+
+                    return;
+
+                } catch (Exception e) {
+
+                    // Any failure stops the relay service and the relay, then shows a toast. The
+                    // generic dialog is not tried.
+                    Log.e("KodiDashBridge", "Unable to start Kodi", e);
+
+                    PlaylistChanger playlistChanger2 = PlaylistChanger.INSTANCE;
+
+                    playlistChanger2.logEvent("Не удалось запустить Kodi: " + e.getClass().getSimpleName());
+
+                    activity.stopService(new Intent(activity, ExternalPlaybackRelayService.class));
+
+                    playlistChanger2.stopRelay();
+
+                    Toast.makeText(activity.getApplicationContext(), "Не удалось запустить Kodi", 1).show();
+
+                    return;
+
+                }
+
+            }
+
+        }
+
+        WeakHashMap jobs = preparingJobs;
+
+        s4.f0_2 job = (s4.f0_2) jobs.get(activity);
+
+        // Returns while the stored job for this activity still passes b(), so repeated calls do
+        // not open a second dialog.
+        if (job != null && job.b()) {
+
+            return;
+
+        }
+
+        // Created before the cancel handlers so they can reach the job once it is stored in
+        // objectRef.i below.
+        i4.t_2 objectRef = new i4.t_2();
+
+        j.e_2 builder = new j.e_2(activity).setTitle("Внешний плеер");
+
+        builder.a.f = "Подготовка списка серий…";
+
+        builder.a("Отмена", new DialogClickHandler(objectRef, 1));
+
+        j.f_2 dialog = builder.create();
+
+        dialog.setOnCancelListener(new DialogCancelHandler(objectRef, 1));
+
+        dialog.show();
+
+        i4.p_2 booleanRef = new i4.p_2();
+
+        i4.p_2 booleanRef2 = new i4.p_2();
+
+        objectRef.i = s4.B_2.v(androidx.lifecycle.M_2.d(activity), null, null, new ExternalPlayerLauncher(activity, source, component, booleanRef, booleanRef2, dialog, null), 3);
+
+        jobs.put(activity, objectRef.i);
+    }
+
+    /**
+     * Uses the same guard as the prepare path but with its own map, so the two dialogs never block
+     * each other.
+     */
+    public static void showCodecCheckDialog(j.i_2 activity, ExternalPlaybackSource source, List alternatives, String currentPackage) {
+
+        if (activity.isFinishing() || activity.isDestroyed()) {
+
+            return;
+
+        }
+
+        WeakHashMap jobs = codecJobs;
+
+        s4.f0_2 job = (s4.f0_2) jobs.get(activity);
+
+        if (job != null && job.b()) {
+
+            return;
+
+        }
+
+        i4.t_2 objectRef = new i4.t_2();
+
+        j.e_2 builder = new j.e_2(activity).setTitle("Внешний плеер");
+
+        builder.a.f = "Проверка кодека и HDR…";
+
+        builder.a("Отмена", new DialogClickHandler(objectRef, 0));
+
+        j.f_2 dialog = builder.create();
+
+        dialog.setOnCancelListener(new DialogCancelHandler(objectRef, 0));
+
+        dialog.show();
+
+        objectRef.i = s4.B_2.v(androidx.lifecycle.M_2.d(activity), null, null, new PlaylistPrepareTask(activity, source, alternatives, dialog, currentPackage, null), 3);
+
+        jobs.put(activity, objectRef.i);
+
+    }
+}

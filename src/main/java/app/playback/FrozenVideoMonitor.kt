@@ -1,0 +1,51 @@
+package app.playback
+
+import android.os.SystemClock
+import f0.e0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+
+internal fun e0_2.positionOrZero(): Long =
+    s1().takeIf { it >= 0L } ?: 0L
+
+internal suspend fun CoroutineScope.monitorFrozenVideo(
+    player: e0_2,
+    recovery: PlaybackRecovery,
+) {
+    while (isActive) {
+        delay(2_000L)
+        when {
+            !player.X() -> {
+                recovery.lastPosition = player.positionOrZero()
+                recovery.lastSampleElapsed = SystemClock.elapsedRealtime()
+            }
+
+            // Position is tracked but the clock is not reset, so elapsed time keeps accumulating.
+            player.K() != 3 -> {
+                recovery.lastPosition = player.positionOrZero()
+            }
+
+            player.d0().let { it.a <= 0 || it.b <= 0 } -> {
+                recovery.lastPosition = player.positionOrZero()
+                recovery.lastSampleElapsed = SystemClock.elapsedRealtime()
+            }
+
+            else -> {
+                val now = SystemClock.elapsedRealtime()
+                val position = player.positionOrZero()
+                val movedMs = position - recovery.lastPosition
+                recovery.lastPosition = position
+                val hasBeenSilentTooLong =
+                    now - recovery.lastSampleElapsed >= 10_000L
+                // Example: lastSampleElapsed 0, now 12000, and the position moved 1500 ms since
+                // the previous tick, so a retry is scheduled in 500 ms.
+                if (movedMs >= 1_000L && hasBeenSilentTooLong) {
+                    recovery.scheduleRetry(player, "frozen_video", 500L)
+                    // Restarting the clock keeps the next retry at least 10 s away.
+                    recovery.lastSampleElapsed = now
+                }
+            }
+        }
+    }
+}

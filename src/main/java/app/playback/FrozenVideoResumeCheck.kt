@@ -1,0 +1,35 @@
+package app.playback
+
+import f0.e0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+
+internal suspend fun CoroutineScope.checkFrozenVideoResume(
+    player: e0_2,
+    expectedIndex: Int,
+    lastPosition: Long,
+    recovery: PlaybackRecovery,
+    minTime: Long,
+    maxTime: Long,
+) {
+    delay(2_000L)
+    if (!isActive) return
+    // Gives up silently if state or item changed during the wait; a negative index counts as 0.
+    if (
+        !player.X() ||
+        player.K() != 3 ||
+        player.d0().let { it.a <= 0 || it.b <= 0 } ||
+        player.l0().coerceAtLeast(0) != expectedIndex
+    ) {
+        return
+    }
+
+    // E.g. lastPosition 10000 needs position 10500 or more.
+    val advancedAfterResume = player.positionOrZero() - lastPosition >= 500L
+    val hasBeenFrozenTooLong =
+        recovery.lastSampleElapsed <= minTime || recovery.lastSampleElapsed < maxTime
+    if (advancedAfterResume && hasBeenFrozenTooLong) {
+        recovery.scheduleRetry(player, "resume_frozen_video", 0L)
+    }
+}

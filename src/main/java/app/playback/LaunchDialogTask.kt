@@ -1,0 +1,45 @@
+package app.playback
+
+import android.widget.Toast
+import androidx.lifecycle.whenStarted
+import app.dialogs.DialogHost
+import app.dialogs.HostActivity
+import java.util.concurrent.CancellationException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal suspend fun launchDialogTask(
+    activity: HostActivity,
+    dialog: DialogHost,
+    title: String,
+    franchiseId: Int,
+    year: Int?,
+    contentType: String,
+    episode: String
+) {
+    try {
+        val sources = withContext(Dispatchers.IO) {
+            StreamListLoader(activity, title, franchiseId, year, contentType)
+        }
+        // The block waits until the activity is at least STARTED before the dialog is touched.
+        activity.lifecycle.whenStarted {
+            DismissAndRefreshCoroutine(dialog, activity, sources, episode)
+        }
+    } catch (e: CancellationException) {
+        // Cancellation is rethrown so it is not shown as an error toast.
+        throw e
+    } catch (e: Exception) {
+            // A toast is shown only while the activity is alive.
+            if (!activity.isFinishing && !activity.isDestroyed)
+                Toast.makeText(
+                    activity,
+                    "Не удалось открыть видео: ${e.message ?: e.javaClass.simpleName}",
+                    Toast.LENGTH_LONG
+                ).show()
+        } finally {
+            // The dialog is always dismissed and unregistered, whether loading succeeds, fails or
+            // is cancelled.
+            dialog.dismiss()
+            ActiveDialogs.dialogs.remove(activity)
+    }
+}

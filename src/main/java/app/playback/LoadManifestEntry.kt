@@ -1,0 +1,5 @@
+package app.playback
+
+internal suspend fun loadManifestEntry(source: ManifestManager, index: Int): Any? {
+    return source.loadEntry(index)
+}

@@ -1,0 +1,157 @@
+package app.playback;
+
+import android.content.Context;
+import android.net.Uri;
+
+import app.cache.CollectionUtils;
+import app.download2.DownloadSettings;
+import app.download2.FileEntry;
+import app.lift.util.AppHelpers;
+import app.ui.EditTextFactory;
+
+import java.io.Closeable;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Turns a downloaded file's content URI into a one-item offline VideoRequest.
+ */
+public final class LocalFileResolver extends Y3.i_2 implements h4.p_2 {
+    public final PlaybackHostController host;
+    public final NativePlaybackOpenRequest request;
+
+    public LocalFileResolver(PlaybackHostController hostArg, NativePlaybackOpenRequest requestArg,
+            W3.d_2 completion) {
+        super(2, completion);
+
+        this.host = hostArg;
+        this.request = requestArg;
+    }
+
+    @Override
+    public final Object g(Object p1, Object p2) {
+        s4.z_2 arg1 = (s4.z_2) p1;
+
+        Object invocation = ((LocalFileResolver) i((W3.d_2) p2, arg1)).k(R3.l.a);
+
+        return invocation;
+    }
+
+    @Override
+    public final W3.d_2 i(W3.d_2 completion, Object value) {
+        W3.d_2 fragContinuation = new LocalFileResolver(host, request, completion);
+
+        return fragContinuation;
+    }
+
+    /**
+     * The URI must be non-null, use the content scheme, equal the uri of a downloaded FileEntry
+     * and open for reading. Each failed check throws, and the error is rethrown unchanged.
+     */
+    @Override
+    public final Object k(Object arg) {
+        try {
+            AppHelpers.throwIfFailure(arg);
+            Context context = host.hostActivity;
+            String localUri = request.localFileUri;
+
+            if (localUri == null) {
+                throw new IllegalArgumentException("Required value was null.");
+            }
+
+            if (!i4.i_2.a(Uri.parse(localUri).getScheme(), "content")) {
+                throw new IllegalArgumentException("Неверный адрес файла");
+            }
+
+            // Finds the first entry whose uri equals localUri; entry is null when none does.
+            Iterator localIterator = DownloadSettings.getFiles(context).iterator();
+            FileEntry entry;
+
+            do {
+                if (!localIterator.hasNext()) {
+                    entry = null;
+                    break;
+                }
+
+                entry = (FileEntry) localIterator.next();
+            } while (!i4.i_2.a(entry.uri, localUri));
+
+            if (entry == null) {
+                throw new IllegalStateException("Файл не найден в скачанном");
+            }
+
+            // The descriptor is opened only to prove the file is readable and is closed at once. A
+            // null result means no access.
+            Closeable descriptor = context.getContentResolver().openFileDescriptor(Uri.parse(localUri), "r");
+
+            if (descriptor == null) {
+                throw new IllegalStateException("Нет доступа к скачанному файлу");
+            }
+            descriptor.close();
+
+            String output = "local-file:".concat(localUri);
+            String episode = entry.episode;
+            int season = entry.season;
+            // A file counts as series only with a positive season and a non-blank episode.
+            // Otherwise it is a movie, with season and episode name left null.
+            boolean isSeries = season > 0 && !q4.k.I0(episode);
+            String type = isSeries ? "series" : "movie";
+            Integer seasonNumber = isSeries ? Integer.valueOf(season) : null;
+            String episodeName = isSeries ? episode : null;
+            SourceType sourceType = SourceType.OFFLINE;
+
+            // Quality label such as " 1080p" right before the extension or the end of the name.
+            Pattern pattern = Pattern.compile(" ([0-9]+p)(?:\\.|$)");
+            String name = entry.name;
+            Matcher matcher = pattern.matcher(name);
+            q4.g match = EditTextFactory.findMatch(matcher, 0, name);
+            // Group 1 leaves out the space: "Film 1080p.mkv" gives "1080p". Without a match,
+            // quality stays null.
+            String quality = match != null ? (String) ((S3.C_2) match.a()).get(1) : null;
+
+            PlaybackSession session = new PlaybackSession(entry.franchiseId, type, seasonNumber, episodeName,
+                    null, null, null, false, sourceType, true, output, quality, 8673);
+
+            f0.B_2 clippingBuilder = new f0.B_2();
+            f0.E_2 drmBuilder = new f0.E_2();
+            List streamKeys = Collections.EMPTY_LIST;
+            Z2.x0_2 subtitles = Z2.x0_2.m;
+            f0.G_2 liveBuilder = new f0.G_2();
+            f0.J_2 requestMetadata = f0.J_2.d;
+            Uri uri = Uri.parse(localUri);
+            f0.P_2 metadataBuilder = new f0.P_2();
+            String title = entry.name;
+            metadataBuilder.a = title;
+            f0.Q_2 metadata = new f0.Q_2(metadataBuilder);
+
+            n2.g.t(drmBuilder.b == null || drmBuilder.a != null);
+            f0.I localConfig;
+            if (uri != null) {
+                f0.F_2 drmConfig = drmBuilder.a != null ? new f0.F_2(drmBuilder) : null;
+                localConfig = new f0.I(uri, entry.mimeType, drmConfig, null, streamKeys, null, subtitles, null,
+                        -9223372036854775807L);
+            } else {
+                localConfig = null;
+            }
+
+            f0.N_2 mediaItem = new f0.N_2(output, new f0.D_2(clippingBuilder), localConfig,
+                    new f0.H_2(liveBuilder), metadata, requestMetadata);
+            List mediaItems = CollectionUtils.singletonList(mediaItem);
+            OfflineSource source = new OfflineSource(output, localUri);
+            List list = CollectionUtils.singletonList(new MediaItemRef(mediaItem, session, S3.u_2.i, VideoCodec.H264,
+                    null, null, null, null, null, null, null, 4080));
+
+            return new VideoRequest(title, mediaItems, 0, session, source, null, null, list, null, 352);
+        } catch (Throwable error) {
+            throw rethrow(error);
+        }
+    }
+
+    // Rethrows checked exceptions unchanged without declaring them.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

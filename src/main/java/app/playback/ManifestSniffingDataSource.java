@@ -1,0 +1,303 @@
+package app.playback;
+
+import android.net.Uri;
+
+import app.task.HashUtils;
+import app.cache.ParseAction;
+
+import java.nio.charset.Charset;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+/**
+ * Passes reads through to upstream. For responses that look like manifests, it keeps up to 1024
+ * leading body bytes, classifies them, and stores the result per URI.
+ */
+public final class ManifestSniffingDataSource implements l0.i_2 {
+   public final l0.q_2 upstream;
+   public Uri uri;
+   public Uri redirectUri;
+   public boolean isManifest;
+   public int responseCode;
+   public long bytesRead;
+   public String contentType;
+   public String contentLength;
+   public boolean reachedEnd;
+   public byte[] prefixBuffer;
+   public int prefixLength;
+
+   public ManifestSniffingDataSource(l0.q_2 upstream) {
+      this.upstream = upstream;
+      this.responseCode = -1;
+      this.contentType = "";
+      this.contentLength = "";
+      this.prefixBuffer = new byte[0];
+   }
+
+   /**
+    * Only the lowercased path is checked. The query string is not part of getPath().
+    */
+   public static boolean isManifestUri(Uri uri) {
+      if (uri != null) {
+         String path = uri.getPath();
+         if (path != null) {
+            String lowerPath = path.toLowerCase(Locale.ROOT);
+            if (q4.s_2.p0(lowerPath, ".mpd", false) || q4.s_2.p0(lowerPath, ".m3u8", false)) {
+               return true;
+            }
+         }
+      }
+
+      return false;
+   }
+
+   @Override
+   public final void b(app.datasource.F_2 listener) {
+      this.upstream.b(listener);
+   }
+
+   /**
+    * The state reset and upstream.close() run in finally, so they happen even if logging throws.
+    * The prefix is zeroed before it is dropped.
+    */
+   @Override
+   public final void close() {
+      l0.q_2 upstream = this.upstream;
+
+      try {
+         this.logManifest();
+      } catch (Throwable error) {
+         T1.H_2.k(error);
+      } finally {
+         byte[] buffer = this.prefixBuffer;
+         Arrays.fill(buffer, 0, buffer.length, (byte)0);
+         this.prefixBuffer = new byte[0];
+         this.uri = null;
+         this.redirectUri = null;
+         this.isManifest = false;
+         upstream.close();
+      }
+
+   }
+
+   @Override
+   public final Map h() {
+      return this.upstream.h();
+   }
+
+   /**
+    * All per-request state is reset first because one instance serves many opens.
+    */
+   @Override
+   public final long i(l0.n_2 dataSpec) throws l0.x_2 {
+      l0.q_2 upstream = this.upstream;
+      Uri uri = dataSpec.a;
+      this.uri = uri;
+      this.redirectUri = null;
+      this.bytesRead = 0L;
+      this.prefixLength = 0;
+      this.reachedEnd = false;
+      int status = -1;
+      this.responseCode = -1;
+      this.contentType = "";
+      this.contentLength = "";
+      this.prefixBuffer = new byte[0];
+      this.isManifest = isManifestUri(uri);
+
+      try {
+         long length = upstream.i(dataSpec);
+         // The status stays -1 unless upstream.t is set and the code is positive.
+         if (upstream.t != null) {
+            int code = upstream.w;
+            if (code > 0) {
+               status = code;
+            }
+         }
+
+         this.responseCode = status;
+         redirectUri = m();
+         this.readResponseHeaders(upstream.h());
+         // A request not flagged by its own URI is still sniffed when the redirect target or the
+         // content type matches.
+         boolean sniff = this.isManifest || isManifestUri(this.redirectUri) || q4.k.z0(this.contentType, "dash", true) || q4.k.z0(this.contentType, "mpegurl", true) || q4.k.z0(this.contentType, "xml", true) || q4.k.z0(this.contentType, "html", true) || q4.k.z0(this.contentType, "json", true);
+         this.isManifest = sniff;
+         if (this.isManifest) {
+            // Non-manifests keep a zero-length buffer, so read() copies nothing for them.
+            this.prefixBuffer = new byte[1024];
+         }
+
+         return length;
+      } catch (l0.x_2 error) {
+         this.responseCode = error.k;
+         this.redirectUri = this.m();
+         Map headerFields = error.l;
+         this.readResponseHeaders(headerFields);
+         this.isManifest = true;
+         byte[] body = error.m;
+         byte[] responseBody = S3.j_2.q0(body, 0, Math.min(body.length, 1024));
+         this.prefixBuffer = responseBody;
+         this.prefixLength = responseBody.length;
+
+         try {
+            this.logManifest();
+         } catch (Throwable logError) {
+            T1.H_2.k(logError);
+         }
+
+         throw error;
+      }
+   }
+
+   @Override
+   public final Uri m() {
+      return this.upstream.m();
+   }
+
+   /**
+    * Only positive counts are added. -1 marks end of stream, and 0 changes nothing.
+    */
+   @Override
+   public final int x(byte[] buffer, int offset, int length) {
+      int count = this.upstream.x(buffer, offset, length);
+      if (count > 0) {
+         this.bytesRead += (long)count;
+         if (this.isManifest) {
+            int copied = this.prefixLength;
+            byte[] prefix = this.prefixBuffer;
+            if (copied < prefix.length) {
+               // Copying stops once the prefix buffer is full, while reading continues.
+               int toCopy = Math.min(count, prefix.length - copied);
+               S3.j_2.m0(this.prefixLength, offset, offset + toCopy, buffer, this.prefixBuffer);
+               this.prefixLength += toCopy;
+            }
+         }
+      } else if (count == -1) {
+         this.reachedEnd = true;
+      }
+
+      return count;
+   }
+
+   /**
+    * Check order matters. For example, "<?xml…><MPD>" gives dash because the MPD check comes
+    * before the generic "<" check.
+    */
+   public final void logManifest() {
+      if (this.isManifest) {
+         byte[] bytes = Arrays.copyOf(this.prefixBuffer, this.prefixLength);
+         Charset charset = q4.a_2.a;
+         String text = q4.k.k1(new String(bytes, charset), '\ufeff', ' ', '\n', '\r', '\t');
+         String prefix = "#EXTM3U";
+         String kind;
+         if (q4.s_2.x0(text, "#EXTM3U", false)) {
+            kind = "hls";
+         } else if (Pattern.compile("<(?:[A-Za-z0-9_]+:)?MPD(?:\\s|>)").matcher(text).find()) {
+            kind = "dash";
+         } else if (!q4.k.z0(text, "<html", true) && !q4.s_2.x0(text, "<!doctype html", true)) {
+            if (!q4.s_2.x0(text, "{", false) && !q4.s_2.x0(text, "[", false)) {
+               if (q4.s_2.x0(text, "<", false)) {
+                  kind = "xml";
+               } else if (text.length() == 0) {
+                  kind = "empty";
+               } else {
+                  kind = "other";
+               }
+            } else {
+               kind = "json";
+            }
+         } else {
+            kind = "html";
+         }
+
+         // Markup bodies are reduced to their first tag names; other non-HLS bodies are not logged.
+         if (S3.j_2.A0(new String[]{"dash", "html", "xml"}).contains(kind)) {
+            prefix = p4.l.b0(p4.l.g0(q4.i_2.c(new q4.i_2("<(/?)([A-Za-z][A-Za-z0-9_:.-]{0,40})(?=[\\s/>])"), text), 12), " ", new ParseAction(28), 30);
+         } else if (!kind.equals("hls")) {
+            prefix = HashUtils.join("[", kind, "; content omitted]");
+         }
+
+         Integer status;
+         // A missing status (-1) is logged as "".
+         if (this.responseCode >= 0) {
+            status = this.responseCode;
+         } else {
+            status = null;
+         }
+
+         String statusText = status != null ? status.toString() : null;
+         // The same map is stored under both the request URI and the redirect URI.
+         Map details = S3.A_2.y0(new R3.e_2[]{new R3.e_2("manifest_http_status", statusText != null ? statusText : ""), new R3.e_2("manifest_content_type", this.contentType), new R3.e_2("manifest_content_length", this.contentLength), new R3.e_2("manifest_bytes_read", String.valueOf(this.bytesRead)), new R3.e_2("manifest_read_to_end", String.valueOf(this.reachedEnd)), new R3.e_2("manifest_body_kind", kind), new R3.e_2("manifest_prefix", q4.k.f1(400, prefix))});
+         Uri requestUri = this.uri;
+         if (requestUri != null) {
+            UriMetadataCache.INSTANCE.put(requestUri, details);
+         }
+
+         Uri finalUri = this.redirectUri;
+         if (finalUri != null) {
+            UriMetadataCache.INSTANCE.put(finalUri, details);
+         }
+      }
+
+   }
+
+   /**
+    * The first header matching each name is used, and only its first value is read.
+    */
+   public final void readResponseHeaders(Map headerFields) {
+      Iterator iterator = headerFields.entrySet().iterator();
+      String contentLengthText;
+      Object candidate;
+      do {
+         boolean hasNext = iterator.hasNext();
+         contentLengthText = null;
+         if (!hasNext) {
+            candidate = null;
+            break;
+         }
+
+         candidate = iterator.next();
+      } while (!q4.s_2.r0((String)((Map.Entry)candidate).getKey(), "Content-Type"));
+
+      Map.Entry typeEntry = (Map.Entry)candidate;
+      List typeValues;
+      String contentTypeValue;
+      if (typeEntry != null && (typeValues = (List)typeEntry.getValue()) != null) {
+         contentTypeValue = (String)S3.m_2.T0(typeValues);
+      } else {
+         contentTypeValue = null;
+      }
+
+      this.contentType = q4.k.f1(80, q4.k.d1(contentTypeValue == null ? "" : contentTypeValue, ';'));
+      Iterator lengthIterator = headerFields.entrySet().iterator();
+      Object lengthCandidate;
+      do {
+         if (!lengthIterator.hasNext()) {
+            lengthCandidate = null;
+            break;
+         }
+
+         lengthCandidate = lengthIterator.next();
+      } while (!q4.s_2.r0((String)((Map.Entry)lengthCandidate).getKey(), "Content-Length"));
+
+      Map.Entry lengthEntry = (Map.Entry)lengthCandidate;
+      if (lengthEntry != null) {
+         List contentLengthValues = (List)lengthEntry.getValue();
+         if (contentLengthValues != null) {
+            String rawLength = (String)S3.m_2.T0(contentLengthValues);
+            if (rawLength != null) {
+               Long contentLengthValue = q4.r_2.o0(rawLength);
+               if (contentLengthValue != null) {
+                  contentLengthText = contentLengthValue.toString();
+               }
+            }
+         }
+      }
+
+      // contentLength stays "" when the header is missing or its value gives no number.
+      this.contentLength = contentLengthText != null ? contentLengthText : "";
+   }
+}

@@ -1,0 +1,169 @@
+package app.playback;
+
+import android.content.Context;
+
+import keyboard.KeyboardTask;
+
+import java.io.InterruptedIOException;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * Tracks the active video server and moves request URLs to it after network failures. Until a
+ * switch happens, URLs pass through unchanged.
+ */
+public final class ManifestUrlResolver {
+    public final String manifestUrl;
+    public final List domains;
+    public final List reserveDomains;
+    public final String api;
+    public final DomainResolver networkHelper;
+    public final ReentrantLock lock;
+    public volatile H4.q_2 activeUrl;
+    public volatile String statusText;
+
+    public ManifestUrlResolver(Context context, String manifestUrl, List domains, List reserve, String api) {
+        String host = null;
+        H4.q_2 parsedUrl;
+        i4.i_2.e(manifestUrl, "manifestUrl");
+        i4.i_2.e(domains, "domains");
+        i4.i_2.e(reserve, "reserve");
+        i4.i_2.e(api, "api");
+        this.manifestUrl = manifestUrl;
+        this.domains = domains;
+        this.reserveDomains = reserve;
+        this.api = api;
+        this.networkHelper = new DomainResolver(context);
+        this.lock = new ReentrantLock();
+        // An unparsable manifest URL leaves the host empty in the status text instead of failing
+        // construction.
+        try {
+            H4.p_2 httpUrlBuilder = new H4.p_2();
+            httpUrlBuilder.g(null, manifestUrl);
+            parsedUrl = httpUrlBuilder.c();
+        } catch (IllegalArgumentException unused) {
+            parsedUrl = null;
+        }
+        if (parsedUrl != null) {
+            host = parsedUrl.d;
+        }
+        this.statusText = "Видеосервер: ".concat(host == null ? "" : host);
+    }
+
+    /**
+     * Returns the input unchanged when no server is active or the URL cannot be parsed.
+     */
+    public final String rewriteUrl(String url) {
+        H4.q_2 parsedUrl;
+        i4.i_2.e(url, "url");
+        H4.q_2 httpUrl = this.activeUrl;
+        if (httpUrl == null) {
+            return url;
+        }
+        try {
+            H4.p_2 httpUrlBuilder = new H4.p_2();
+            httpUrlBuilder.g(null, url);
+            parsedUrl = httpUrlBuilder.c();
+        } catch (IllegalArgumentException unused) {
+            parsedUrl = null;
+        }
+        if (parsedUrl == null) {
+            return url;
+        }
+        // Keep path and query, move scheme, host and port to the active server
+        H4.p_2 rebuilt = parsedUrl.f();
+        rebuilt.l(httpUrl.a);
+        rebuilt.f(httpUrl.d);
+        rebuilt.h(httpUrl.e);
+        return rebuilt.c().i;
+    }
+
+    public static String originOf(String url) {
+        i4.i_2.e(url, "<this>");
+        H4.q_2 parsedUrl = null;
+        try {
+            H4.p_2 httpUrlBuilder = new H4.p_2();
+            httpUrlBuilder.g(null, url);
+            parsedUrl = httpUrlBuilder.c();
+        } catch (IllegalArgumentException unused) {
+        }
+        if (parsedUrl == null) {
+            return null;
+        }
+        return parsedUrl.a + "://" + parsedUrl.d + ":" + parsedUrl.e;
+    }
+
+    /**
+     * Returns true when requests can retry on a server whose origin is not in visitedOrigins. The
+     * existing switch is reused if it already leads somewhere new. Otherwise a new server is
+     * resolved. Returns false when none is found, it cannot be parsed, or it was already visited.
+     */
+    public final boolean switchServer(String failedUrl, LinkedHashSet visitedOrigins, KeyboardTask keyboardTask) throws InterruptedIOException {
+        H4.q_2 httpUrl;
+        i4.i_2.e(failedUrl, "failedUrl");
+        try {
+            // Interruptible, so a thread waiting behind another switch can be cancelled.
+            this.lock.lockInterruptibly();
+            try {
+                keyboardTask.execute();
+                String rewritten = rewriteUrl(failedUrl);
+                if (!rewritten.equals(failedUrl)) {
+                    // With no visited origins, any changed rewrite is accepted.
+                    if (visitedOrigins.isEmpty()) {
+                        return true;
+                    }
+                    boolean alreadyVisited = false;
+                    Iterator it = visitedOrigins.iterator();
+                    while (it.hasNext()) {
+                        if (i4.i_2.a(originOf((String) it.next()), originOf(rewritten))) {
+                            alreadyVisited = true;
+                            break;
+                        }
+                    }
+                    if (!alreadyVisited) {
+                        return true;
+                    }
+                }
+                // The lock is held across this blocking call, so concurrent callers wait for one
+                // switch instead of each resolving their own.
+                Object resolved = s4.B_2.z(W3.j_2.i, new RefreshSeriesSet(this, failedUrl, visitedOrigins, (W3.d_2) null));
+                if (resolved == null) {
+                    return false;
+                }
+                String newUrl = (String) resolved;
+                try {
+                    H4.p_2 httpUrlBuilder = new H4.p_2();
+                    httpUrlBuilder.g(null, newUrl);
+                    httpUrl = httpUrlBuilder.c();
+                } catch (IllegalArgumentException unused) {
+                    httpUrl = null;
+                }
+                if (httpUrl == null) {
+                    return false;
+                }
+                keyboardTask.execute();
+                // A resolved server that was already tried is rejected and activeUrl keeps its old
+                // value.
+                if (!visitedOrigins.isEmpty()) {
+                    Iterator it2 = visitedOrigins.iterator();
+                    while (it2.hasNext()) {
+                        if (i4.i_2.a(originOf((String) it2.next()), originOf(httpUrl.i))) {
+                            return false;
+                        }
+                    }
+                }
+                this.activeUrl = httpUrl;
+                this.statusText = "Видеосервер: " + httpUrl.d + " · переключён после сетевой ошибки";
+                return true;
+            } finally {
+                this.lock.unlock();
+            }
+        } catch (InterruptedException unused2) {
+            // Restores the interrupt flag before reporting cancellation as an I/O error.
+            Thread.currentThread().interrupt();
+            throw new InterruptedIOException("Смена видеосервера отменена");
+        }
+    }
+}

@@ -1,0 +1,296 @@
+package app.playback;
+
+import S3.m_2;
+import S3.u_2;
+import S3.v_2;
+import f0.N_2;
+import i4.i_2;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import q4.k;
+import app.task.HashUtils;
+
+/**
+ * A media item with its playback session and stream data. Every field is final, and the lists and
+ * map are stored as passed, so copies share them.
+ */
+public final class MediaItemRef {
+
+  public final N_2 mediaItem;
+  public final PlaybackSession session;
+  public final List variants;
+  public final VideoCodec selectedTier;
+  /**
+   * Of the two durations, copy can replace manifestDurationMs but always keeps
+   * preferredDurationMs.
+   */
+  public final Long manifestDurationMs;
+  public final Long preferredDurationMs;
+  public final List videoDomains;
+  public final List videoDomainsReserve;
+  public final List subtitleConfigurations;
+  public final PlaybackAudioDto audio;
+  public final Map videoActiveAreas;
+  public final List skipSections;
+
+  public MediaItemRef(
+      N_2 mediaItem,
+      PlaybackSession session,
+      List variants,
+      VideoCodec selectedTier,
+      Long manifestDurationMs,
+      Long preferredDurationMs,
+      List videoDomains,
+      List videoDomainsReserve,
+      List subtitleConfigurations,
+      PlaybackAudioDto audio,
+      Map videoActiveAreas,
+      List skipSections
+  ) {
+    i_2.e(variants, "variants");
+    i_2.e(selectedTier, "selectedTier");
+    i_2.e(videoDomains, "videoDomains");
+    i_2.e(videoDomainsReserve, "videoDomainsReserve");
+    i_2.e(subtitleConfigurations, "subtitleConfigurations");
+    i_2.e(videoActiveAreas, "videoActiveAreas");
+    i_2.e(skipSections, "skipSections");
+    this.mediaItem = mediaItem;
+    this.session = session;
+    this.variants = variants;
+    this.selectedTier = selectedTier;
+    this.manifestDurationMs = manifestDurationMs;
+    this.preferredDurationMs = preferredDurationMs;
+    this.videoDomains = videoDomains;
+    this.videoDomainsReserve = videoDomainsReserve;
+    this.subtitleConfigurations = subtitleConfigurations;
+    this.audio = audio;
+    this.videoActiveAreas = videoActiveAreas;
+    this.skipSections = skipSections;
+  }
+
+  // A set bit in flags takes that field from $this instead of the argument.
+  public static MediaItemRef copy(
+      MediaItemRef $this,
+      N_2 mediaItem,
+      ArrayList variants,
+      VideoCodec selectedTier,
+      Long manifestDurationMs,
+      int flags
+  ) {
+    // Bits follow constructor order: 1 is mediaItem, 4 is variants, 8 is selectedTier and 16 is
+    // manifestDurationMs. Bit 2 is not read, and session and every later field always come from
+    // $this. With a bit clear, the argument is used even when it is null.
+    if ((flags & 1) != 0) mediaItem = $this.mediaItem;
+    N_2 item = mediaItem;
+    PlaybackSession session = $this.session;
+    List variantList = (flags & 4) != 0 ? $this.variants : variants;
+    if ((flags & 8) != 0) selectedTier = $this.selectedTier;
+    VideoCodec tier = selectedTier;
+    if ((flags & 16) != 0) manifestDurationMs = $this.manifestDurationMs;
+    Long manifestDuration = manifestDurationMs;
+    Long preferredDuration = $this.preferredDurationMs;
+    List domains = $this.videoDomains;
+    List domainsReserve = $this.videoDomainsReserve;
+    List subtitles = $this.subtitleConfigurations;
+    PlaybackAudioDto audio = $this.audio;
+    Map activeAreas = $this.videoActiveAreas;
+    List sections = $this.skipSections;
+
+    i_2.e(item, "mediaItem");
+    i_2.e(session, "session");
+    i_2.e(variantList, "variants");
+    i_2.e(tier, "selectedTier");
+    i_2.e(domains, "videoDomains");
+    i_2.e(domainsReserve, "videoDomainsReserve");
+    i_2.e(subtitles, "subtitleConfigurations");
+    i_2.e(activeAreas, "videoActiveAreas");
+    i_2.e(sections, "skipSections");
+    return new MediaItemRef(item, session, variantList, tier, manifestDuration, preferredDuration, domains, domainsReserve, subtitles, audio, activeAreas, sections);
+  }
+
+  /**
+   * Returns the first variant whose tier is selectedTier, compared with ==. With no match, the
+   * result comes from m_2.T0 over the whole list rather than null. Every element must be a
+   * NativeStreamVariant, or the cast throws.
+   */
+  public final NativeStreamVariant selectedVariant() {
+    Object found;
+    Iterator it = this.variants.iterator();
+
+    while (true) {
+        if (!it.hasNext()) {
+            found = null;
+            break;
+        }
+
+        Object element = it.next();
+        NativeStreamVariant nativeStreamVariant = (NativeStreamVariant) element;
+
+        if (nativeStreamVariant.tier == this.selectedTier) {
+            found = element;
+            break;
+        }
+    }
+
+    NativeStreamVariant selected = (NativeStreamVariant) found;
+
+    if (selected == null) {
+        return (NativeStreamVariant) m_2.T0(this.variants);
+    }
+
+    return selected;
+  }
+
+  public final String mediaId() {
+    N_2 mediaItem = this.mediaItem;
+    String mediaId = mediaItem.a;
+    i_2.d(mediaId, "mediaId");
+    return mediaId;
+  }
+
+  /**
+   * A null title, or one that k.I0 accepts, yields the fixed fallback label instead.
+   */
+  public final String displayTitle() {
+      CharSequence title = this.mediaItem.d.a;
+      if (title != null) {
+          String s = title.toString();
+          if (s != null) {
+              String value = s;
+              if (k.I0(value)) {
+                  value = null;
+              }
+
+              if (value != null) {
+                  return value;
+              }
+          }
+      }
+    return "Видео";
+  }
+
+  /**
+   * The nulls passed to copy are never used. 4087 is 0xFF7, all twelve field bits except 8, so
+   * only selectedTier is taken from tier.
+   */
+  public final MediaItemRef withTier(VideoCodec tier) {
+    i_2.e(tier, "tier");
+
+    return MediaItemRef.copy(
+        this,
+        null,
+        null,
+        tier,
+        null,
+        4087 // every field but selectedTier comes from this
+    );
+  }
+
+  @Override
+  public final boolean equals(Object other) {
+    if (this == other) {
+        return true;
+    }
+    if (!(other instanceof MediaItemRef)) {
+        return false;
+    }
+    MediaItemRef that = (MediaItemRef) other;
+    if (!i_2.a(this.mediaItem, that.mediaItem)) {
+        return false;
+    }
+    if (!i_2.a(this.session, that.session)) {
+        return false;
+    }
+    if (!i_2.a(this.variants, that.variants)) {
+        return false;
+    }
+    if (this.selectedTier != that.selectedTier) {
+        return false;
+    }
+    if (!i_2.a(this.manifestDurationMs, that.manifestDurationMs)) {
+        return false;
+    }
+    if (!i_2.a(this.preferredDurationMs, that.preferredDurationMs)) {
+        return false;
+    }
+    if (!i_2.a(this.videoDomains, that.videoDomains)) {
+        return false;
+    }
+    if (!i_2.a(this.videoDomainsReserve, that.videoDomainsReserve)) {
+        return false;
+    }
+    if (!i_2.a(this.subtitleConfigurations, that.subtitleConfigurations)) {
+        return false;
+    }
+    if (!i_2.a(this.audio, that.audio)) {
+        return false;
+    }
+    if (!i_2.a(this.videoActiveAreas, that.videoActiveAreas)) {
+        return false;
+    }
+    if (!i_2.a(this.skipSections, that.skipSections)) {
+      return false;
+    }
+    return true;
+  }
+
+  @Override
+  public final int hashCode() {
+    // Dereferences mediaItem, session, selectedTier, videoActiveAreas and skipSections, so hashing
+    // needs all of them non-null. The two durations and audio hash as 0 when null.
+    int i = mediaItem.hashCode() * 31;
+    i = (this.session.hashCode() + i) * 31;
+    i = HashUtils.combineList(this.variants, i, 31);
+    i = (this.selectedTier.hashCode() + i) * 31;
+    i = (i + (this.manifestDurationMs == null ? 0 : this.manifestDurationMs.hashCode())) * 31;
+    i = (i + (this.preferredDurationMs == null ? 0 : this.preferredDurationMs.hashCode())) * 31;
+    i = HashUtils.combineList(this.videoDomains, i, 31);
+    i = HashUtils.combineList(this.videoDomainsReserve, i, 31);
+    i = HashUtils.combineList(this.subtitleConfigurations, i, 31);
+    i = (i + (this.audio == null ? 0 : this.audio.hashCode())) * 31;
+    i = (this.videoActiveAreas.hashCode() + i) * 31;
+    return this.skipSections.hashCode() + i;
+  }
+
+  @Override
+  public final String toString() {
+      return "NativeMediaItemRef(mediaItem=" + mediaItem + ", session=" + session + ", variants=" + variants + ", selectedTier=" + selectedTier + ", manifestDurationMs=" + manifestDurationMs + ", preferredDurationMs=" + preferredDurationMs + ", videoDomains=" + videoDomains + ", videoDomainsReserve=" + videoDomainsReserve + ", subtitleConfigurations=" + subtitleConfigurations + ", audio=" + audio + ", videoActiveAreas=" + videoActiveAreas + ", skipSections=" + skipSections + ")";
+  }
+
+  // A set bit in flags replaces that argument with its default; manifestDurationMs always starts null.
+  public MediaItemRef(
+      N_2 mediaItem,
+      PlaybackSession session,
+      List variants,
+      VideoCodec selectedTier,
+      Long preferredDurationMs,
+      List videoDomains,
+      List videoDomainsReserve,
+      ArrayList subtitleConfigurations,
+      PlaybackAudioDto audio,
+      Map videoActiveAreas,
+      List skipSections,
+      int flags
+  ) {
+    // Bits use the same positions as in copy. 0x20 through 0x800 pick defaults for
+    // preferredDurationMs through skipSections, and the lower bits are not read. For example,
+    // 0xFE0 defaults all seven of these fields, leaving the first four fields as passed and
+    // manifestDurationMs null.
+    this(
+        mediaItem,
+        session,
+        variants,
+        selectedTier,
+        null,
+        (flags & 0x20) != 0 ? null : preferredDurationMs,
+        (flags & 0x40) != 0 ? u_2.i : videoDomains,
+        (flags & 0x80) != 0 ? u_2.i : videoDomainsReserve,
+        (flags & 0x100) != 0 ? u_2.i : subtitleConfigurations,
+        (flags & 0x200) != 0 ? null : audio,
+        (flags & 0x400) != 0 ? v_2.i : videoActiveAreas,
+        (flags & 0x800) != 0 ? u_2.i : skipSections
+    );
+  }
+}

@@ -1,0 +1,32 @@
+package app.playback;
+
+public final class PlaybackCurrentDto {
+    public final int season;
+    public final String episode;
+
+    /**
+     * equals tolerates a null episode, but hashCode dereferences it.
+     */
+    public PlaybackCurrentDto(int season, String episode) {
+        this.season = season;
+        this.episode = episode;
+    }
+
+    public final boolean equals(Object obj) {
+        if (this == obj) return true;
+        if (!(obj instanceof PlaybackCurrentDto)) return false;
+        PlaybackCurrentDto other = (PlaybackCurrentDto) obj;
+        if (this.season != other.season) return false;
+        return i4.i_2.a(this.episode, other.episode);
+    }
+
+    public final int hashCode() {
+        int acc = Integer.hashCode(this.season);
+        // Throws NullPointerException if episode is null.
+        return (acc * 31) + this.episode.hashCode();
+    }
+
+    public final String toString() {
+        return "PlaybackCurrentDto(season=" + this.season + ", episode=" + this.episode + ")";
+    }
+}

@@ -1,0 +1,62 @@
+package app.playback;
+
+import app.helpers.ChoiceDialogs;
+
+/**
+ * userMessage is the same fixed text for every instance; only technicalMessage and cause vary.
+ */
+public final class PlaybackError extends ChoiceDialogs {
+    public final String userMessage;
+    public final String technicalMessage;
+    public final Throwable cause;
+
+    public PlaybackError(String technicalMessage, Throwable cause) {
+        this.userMessage = "Ошибка воспроизведения";
+        this.technicalMessage = technicalMessage;
+        this.cause = cause;
+    }
+
+    @Override // app.helpers.ChoiceDialogs
+    public final Throwable getCause() {
+        return this.cause;
+    }
+
+    @Override // app.helpers.ChoiceDialogs
+    public final String getTechnicalMessage() {
+        return this.technicalMessage;
+    }
+
+    @Override // app.helpers.ChoiceDialogs
+    public final String getUserMessage() {
+        return this.userMessage;
+    }
+
+    public final boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof PlaybackError)) {
+            return false;
+        }
+        PlaybackError playbackError = (PlaybackError) other;
+        // All three fields take part, matching hashCode.
+        if (!i4.i_2.a(this.userMessage, playbackError.userMessage) || !i4.i_2.a(this.technicalMessage, playbackError.technicalMessage) || !i4.i_2.a(this.cause, playbackError.cause)) {
+            return false;
+        }
+        return true;
+    }
+
+    public final int hashCode() {
+        // userMessage is never null, so only the other two fields need a null check; null
+        // contributes 0.
+        int hashCode = this.userMessage.hashCode() * 31;
+        String str = this.technicalMessage;
+        int iHashCode = (hashCode + (str == null ? 0 : str.hashCode())) * 31;
+        Throwable th = this.cause;
+        return iHashCode + (th != null ? th.hashCode() : 0);
+    }
+
+    public final String toString() {
+        return "Playback(userMessage=" + this.userMessage + ", technicalMessage=" + this.technicalMessage + ", cause=" + this.cause + ")";
+    }
+}

@@ -1,0 +1,505 @@
+package app.playback;
+
+import android.net.Uri;
+import android.os.Build;
+import android.util.Log;
+
+import androidx.media3.exoplayer.ExoPlayer;
+
+import app.dispatch.TaskRunnable;
+import media.PlaybackState;
+import reporting.PlaybackSessionReporter;
+
+import io.lift.app.player.tv.TvNativePlayerActivity;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * One callback class serves several controller events, and kind picks the branch. Kind also fixes
+ * what param must be: 0 a VideoTrackUi, 1 a SegmentLoadStatsEvent, 2 a
+ * NativePlaybackRecoveryEvent, 3 a PlaybackSession, 4 an f0.u_2 audio format, 5, 6 and 8 an
+ * Integer, 7 and 9 a String, 10 and 11 a Long, and any other kind an h4.l callback. A param of the
+ * wrong type fails with ClassCastException.
+ */
+public final class PlaybackEventHandler implements h4.l {
+    public final int kind;
+    public final PlaybackHostController controller;
+
+    @Override
+    public final Object a(Object param) {
+        // These starting values matter only to kinds 4 and 8. Kind 4 keeps 6 channels on TV when
+        // the stored output mode is 2 or 3. Kind 8 relies on rebuild starting as true when nothing
+        // needs rebuilding.
+        int channels = 6;
+        boolean rebuild = true;
+        switch (this.kind) {
+            case 0: {
+                VideoTrackUi track = (VideoTrackUi) param;
+                String label = track.label;
+                String strTrim = PlaybackHostController.cleanTitle$media_tv_release(label);
+                // Kind 0 never returns null; a missing cleaned title becomes an empty string.
+                return strTrim == null ? "" : strTrim;
+            }
+            case 1: {
+                SegmentLoadStatsEvent event = (SegmentLoadStatsEvent) param;
+                PlaybackHostController this$0 = this.controller;
+                PlaybackController playbackController = this$0.playerHolder;
+                // A load hit needs the string in mediaItem.a. When there is no media item, that
+                // string is null, or q4.k.I0 accepts it, nothing is reported and the callback
+                // still returns R3.l.a.
+                f0.N_2 mediaItem = ((ForwardingPlayerBase) playbackController.player).getCurrentMediaItem();
+                if (mediaItem != null) {
+                    String str = mediaItem.a;
+                    if (str != null) {
+                        if (q4.k.I0(str)) {
+                            str = null;
+                        }
+                        if (str != null) {
+                            String str2 = event.type;
+                            // Only "video" and "audio" types look up a better track name. Any
+                            // other type keeps event.track unchanged.
+                            boolean isVideo = str2.equals("video");
+                            String trackName = event.track;
+                            // Prefer the selected track's label, then its numeric fallback
+                            resolveTrack:
+                            {
+                                String label;
+                                if (!isVideo) {
+                                    if (str2.equals("audio")) {
+                                        TrackDescriptor trackDescriptor = this$0.selectionProvider;
+                                        label = trackDescriptor.getTitle();
+                                        if (label != null) {
+                                            if (q4.k.I0(label)) {
+                                                label = null;
+                                            }
+                                            if (label != null) {
+                                                trackName = label;
+                                                break resolveTrack;
+                                            }
+                                        }
+                                        // An audio group index is used only when the title is null
+                                        // or accepted by q4.k.I0. With no group index, event.track
+                                        // stays.
+                                        Integer groupIndex = trackDescriptor.getGroupIndex();
+                                        if (groupIndex != null) {
+                                            trackName = groupIndex.toString();
+                                        }
+                                    }
+                                } else {
+                                    ArrayList videoTracks = playbackController.getVideoTracks();
+                                    int i2 = 0;
+                                    int size = videoTracks.size();
+                                    Object value;
+                                    while (true) {
+                                        if (i2 >= size) {
+                                            value = null;
+                                            break;
+                                        }
+                                        value = videoTracks.get(i2);
+                                        i2++;
+                                        if (((VideoTrackUi) value).selected) {
+                                            break;
+                                        }
+                                    }
+                                    VideoTrackUi selectedTrack = (VideoTrackUi) value;
+                                    if (selectedTrack != null) {
+                                        String label2 = selectedTrack.label;
+                                        label = q4.k.g1(q4.k.c1(label2, "•", label2)).toString();
+                                        if (label != null) {
+                                            if (q4.k.I0(label)) {
+                                                label = null;
+                                            }
+                                            if (label != null) {
+                                                trackName = label;
+                                                break resolveTrack;
+                                            }
+                                        }
+                                    }
+                                    // The format value is a last resort after the selected track's
+                                    // label. A value of 0 or below leaves event.track as the name.
+                                    f0.u_2 selectedVideoFormat = playbackController.getSelectedVideoFormat();
+                                    if (selectedVideoFormat != null) {
+                                        int height = selectedVideoFormat.x;
+                                        Integer num = height;
+                                        if (height <= 0) {
+                                            num = null;
+                                        }
+                                        if (num != null) {
+                                            trackName = num.toString();
+                                        }
+                                    }
+                                }
+                            }
+                            // The hit is dropped silently unless all of these hold: the tracker
+                            // exists, contentId passes, codecTier is set, the URI has a host, and
+                            // the byte count is positive.
+                            PlaybackSessionReporter analyticsReporter = this$0.analyticsReporter;
+                            PlaybackTracker playbackTracker = (PlaybackTracker) analyticsReporter.tracker;
+                            if (playbackTracker != null) {
+                                String contentId = (String) playbackTracker.contentId;
+                                if (contentId != null) {
+                                    if (q4.k.I0(contentId)) {
+                                        contentId = null;
+                                    }
+                                    if (contentId != null) {
+                                        Uri uri2 = Uri.parse(event.uri);
+                                        VideoCodec videoCodec = event.codecTier;
+                                        if (videoCodec != null) {
+                                            String category;
+                                            // The category depends on VideoCodec declaration
+                                            // order. Reordering the enum changes what is reported,
+                                            // and any ordinal above 2 throws B4.a_2.
+                                            switch (videoCodec.ordinal()) {
+                                                case 0:
+                                                    category = "dasha";
+                                                    break;
+                                                case 1:
+                                                    category = "dash";
+                                                    break;
+                                                case 2:
+                                                    category = "hls";
+                                                    break;
+                                                default:
+                                                    throw new B4.a_2();
+                                            }
+                                            String host = uri2.getHost();
+                                            if (host != null) {
+                                                if (q4.k.I0(host)) {
+                                                    host = null;
+                                                }
+                                                if (host != null && !q4.k.I0(str) && !q4.k.I0(trackName)) {
+                                                    long bytes = event.bytes;
+                                                    if (bytes > 0L) {
+                                                        // Bytes are rounded to the nearest kilobyte. For
+                                                        // example, 1535 bytes gives (1535 + 512) / 1024 = 1,
+                                                        // and 1536 bytes gives 2.
+                                                        long kilobytes = (bytes + 512L) / 1024L;
+                                                        long elapsed = event.elapsedMs;
+                                                        // A negative elapsed time is reported as 0.
+                                                        long time = elapsed >= 0L ? elapsed : 0L;
+                                                        R3.e_2[] pairArr = new R3.e_2[10];
+                                                        pairArr[0] = new R3.e_2("v", "0.2.52");
+                                                        pairArr[1] = new R3.e_2("cat", category);
+                                                        pairArr[2] = new R3.e_2("hit", "load");
+                                                        pairArr[3] = new R3.e_2("sub", event.source);
+                                                        pairArr[4] = new R3.e_2("type", str2);
+                                                        pairArr[5] = new R3.e_2("track", trackName);
+                                                        pairArr[6] = new R3.e_2("value", String.valueOf(kilobytes));
+                                                        pairArr[7] = new R3.e_2("time", String.valueOf(time));
+                                                        pairArr[8] = new R3.e_2("video_id", str);
+                                                        pairArr[9] = new R3.e_2("video_host", host);
+                                                        LinkedHashMap params = S3.A_2.v0(pairArr);
+                                                        z4.e_2 ioScheduler = s4.L_2.a;
+                                                        z4.d_2 dispatcher = z4.d_2.k;
+                                                        PlaybackHitTask task = new PlaybackHitTask(playbackTracker, contentId, params, null);
+                                                        s4.B_2.v((androidx.lifecycle.q_2) playbackTracker.lifecycleOwner, dispatcher, null, task, 2);
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                return R3.l.a;
+            }
+            case 2: {
+                NativePlaybackRecoveryEvent event2 = (NativePlaybackRecoveryEvent) param;
+                PlaybackHostController this$02 = this.controller;
+                // Play is requested even when there is no session. Only the analytics event
+                // depends on a session.
+                this$02.setWantsPlay(true);
+                PlaybackSession session = this$02.currentSession();
+                if (session != null) {
+                    ExoPlayer player = this$02.playerHolder.player;
+                    R3.e_2[] pairArr2 = new R3.e_2[4];
+                    pairArr2[0] = new R3.e_2("reason", event2.reason);
+                    pairArr2[1] = new R3.e_2("attempt", String.valueOf(event2.attempt));
+                    pairArr2[2] = new R3.e_2("media_item_index", String.valueOf(event2.mediaItemIndex));
+                    pairArr2[3] = new R3.e_2("position_ms", String.valueOf(event2.positionMs));
+                    Map params2 = S3.A_2.y0(pairArr2);
+                    String platform = this$02.platform;
+                    this$02.analyticsReporter.logEvent("playback_recovery_attempt", platform, session, player, params2);
+                }
+                return R3.l.a;
+            }
+            case 3: {
+                PlaybackSession it = (PlaybackSession) param;
+                this.controller.refreshSessionInfo(it, false);
+                return R3.l.a;
+            }
+            case 4: {
+                PlaybackHostController playbackHostController = this.controller;
+                f0.u_2 audioFormat = (f0.u_2) param;
+                int channelCount = audioFormat.J;
+                // A channel count of 0 or below skips the output decision, but volume boost and
+                // dynamics are still applied below.
+                if (channelCount > 0) {
+                    int sourceChannels = android.support.v4.media.session.b_2.o(channelCount, 1, 8);
+                    int settingsMask = playbackHostController.settings.state.audioOutputMode;
+                    if (!playbackHostController.isMobile) {
+                        if (!playbackHostController.isTv) {
+                            channels = 0;
+                        } else {
+                            if (settingsMask == 1) {
+                                channels = 2;
+                            } else if (settingsMask != 2 && settingsMask != 3) {
+                                channels = 0;
+                            }
+                        }
+                    } else {
+                        channels = 2;
+                    }
+                    // Fixed output means mobile is always stereo, TV mode 1 is stereo, and TV
+                    // modes 2 and 3 use six channels. The source count goes to audioState and the
+                    // output count to audioSessionId. The recreate fields are cleared.
+                    if (channels > 0) {
+                        playbackHostController.audioState = sourceChannels;
+                        playbackHostController.audioSessionId = channels;
+                        playbackHostController.recreateChannels = 0;
+                        playbackHostController.recreateSampleRate = 0;
+                        // This drops any rebuild still queued on the main handler by the other
+                        // branch.
+                        playbackHostController.mainHandler.removeCallbacksAndMessages(null);
+                        Log.d("PlaybackHostController", "Fixed PCM output: surface=" + playbackHostController.platform + ", sourceChannels=" + sourceChannels + ", outputChannels=" + channels);
+                        if (!playbackHostController.audioRecreating) {
+                            playbackHostController.applyDynamics();
+                        }
+                    } else {
+                        int previousChannels = playbackHostController.audioState;
+                        // Rebuild only when switching between stereo and multichannel
+                        rebuild = previousChannels <= 0 || (previousChannels > 2) == (sourceChannels > 2) ? false : rebuild;
+                        playbackHostController.audioSessionId = sourceChannels;
+                        playbackHostController.audioState = sourceChannels;
+                        // recreateChannels and recreateSampleRate hold the previous and new counts
+                        // for the queued TaskRunnable. Dynamics are released before it is posted,
+                        // and any earlier queued work is removed first.
+                        if (rebuild && !playbackHostController.audioRecreating) {
+                            playbackHostController.recreateChannels = previousChannels;
+                            playbackHostController.recreateSampleRate = sourceChannels;
+                            playbackHostController.dynamicsController.release();
+                            playbackHostController.mainHandler.removeCallbacksAndMessages(null);
+                            playbackHostController.mainHandler.post(new TaskRunnable(17, playbackHostController));
+                        } else {
+                            playbackHostController.applyDynamics();
+                        }
+                    }
+                }
+                // These run for every format, after either branch, including when a rebuild has
+                // just been queued.
+                playbackHostController.applyVolumeBoost();
+                playbackHostController.applyDynamics();
+                return R3.l.a;
+            }
+            case 5: {
+                int intValue = (Integer) param;
+                int i4 = TvNativePlayerActivity.instanceCount;
+                PlaybackHostController playbackHostController2 = this.controller;
+                StateStore stateStore = playbackHostController2.settings;
+                stateStore.updateState(new DatabaseQuery(android.support.v4.media.session.b_2.o(intValue, -5, 5), 3));
+                playbackHostController2.applyPlaybackSettings();
+                playbackHostController2.applyVolumeBoost();
+                return R3.l.a;
+            }
+            case 6: {
+                PlaybackHostController playbackHostController3 = this.controller;
+                int intValue2 = (Integer) param;
+                int i5 = TvNativePlayerActivity.instanceCount;
+                // Below API level 28 this kind stores and applies nothing.
+                if (Build.VERSION.SDK_INT >= 28) {
+                    StateStore stateStore2 = playbackHostController3.settings;
+                    if (Build.VERSION.SDK_INT >= 28) {
+                        stateStore2.updateState(new DatabaseQuery(android.support.v4.media.session.b_2.o(intValue2, 0, 5), 2));
+                    }
+                    playbackHostController3.applyPlaybackSettings();
+                    playbackHostController3.applyDynamics();
+                }
+                return R3.l.a;
+            }
+            case 7: {
+                String deltaRaw = (String) param;
+                int i6 = TvNativePlayerActivity.instanceCount;
+                PlaybackHostController playbackHostController4 = this.controller;
+                playbackHostController4.setVideoScale(deltaRaw);
+                // The caller gets the aspect ratio label that results from the new scale.
+                return playbackHostController4.aspectRatioLabel();
+            }
+            case 8: {
+                PlaybackHostController playbackHostController5 = this.controller;
+                int intValue3 = (Integer) param;
+                int i7 = TvNativePlayerActivity.instanceCount;
+                PlayerGlobalPreferences globalSettings = playbackHostController5.settings.state;
+                // Only TV reacts to this kind. Any value outside 0 to 3 is stored as 0, and an
+                // unchanged mode does nothing.
+                if (playbackHostController5.isTv) {
+                    if (intValue3 != 0 && intValue3 != 1 && intValue3 != 2 && intValue3 != 3) {
+                        intValue3 = 0;
+                    }
+                    if (globalSettings.audioOutputMode != intValue3) {
+                        PlayerGlobalPreferences updatedSettings = playbackHostController5.settings.updateState(new DatabaseQuery(intValue3, 4));
+                        playbackHostController5.applyPlaybackSettings();
+                        int newMode = updatedSettings.audioOutputMode;
+                        // modeChanged is 1 when the old or new stored mode is 4. That forces a
+                        // rebuild even when channels and passthrough already match.
+                        int modeChanged = globalSettings.audioOutputMode != 4 && newMode != 4 ? 0 : 1;
+                        PlaybackState playbackState = playbackHostController5.playbackState;
+                        NativePlaybackOpenRequest nativePlaybackOpenRequest = (NativePlaybackOpenRequest) playbackState.openRequest;
+                        PlaybackController playbackController2 = playbackHostController5.playerHolder;
+                        boolean pcmPassthroughChanged;
+                        // Enabled only for mode 4 with an online session opened from a remote URL,
+                        // not from a local path or an external source.
+                        if (newMode == 4) {
+                            PlaybackSession session2 = (PlaybackSession) playbackState.session;
+                            if (session2 != null && !session2.isOffline
+                                    && (nativePlaybackOpenRequest != null ? nativePlaybackOpenRequest.localPath : null) == null
+                                    && (nativePlaybackOpenRequest != null ? nativePlaybackOpenRequest.externalSource : null) == null) {
+                                String remoteUrl;
+                                if (nativePlaybackOpenRequest != null) {
+                                    remoteUrl = nativePlaybackOpenRequest.remoteUrl;
+                                } else {
+                                    remoteUrl = null;
+                                }
+                                pcmPassthroughChanged = remoteUrl != null && !q4.k.I0(remoteUrl);
+                            } else {
+                                pcmPassthroughChanged = false;
+                            }
+                        } else {
+                            pcmPassthroughChanged = false;
+                        }
+                        playbackController2.setEnabledState(pcmPassthroughChanged);
+                        int targetMode;
+                        // Stored mode maps to output channels: 1 gives 2, 2 gives 6, and anything
+                        // else gives 0. Mode 3 also turns on passthrough.
+                        if (newMode != 1) {
+                            if (newMode != 2) {
+                                targetMode = 0;
+                            } else {
+                                targetMode = 6;
+                            }
+                        } else {
+                            targetMode = 2;
+                        }
+                        boolean debugLogging = newMode == 3;
+                        int oldAudioSessionId = playbackHostController5.audioSessionId;
+                        // audioRecreating is raised and audioSessionId zeroed before any rebuild.
+                        // Both are restored below only when rebuild ends up false.
+                        playbackHostController5.audioRecreating = true;
+                        playbackHostController5.audioSessionId = 0;
+                        playbackHostController5.dynamicsController.release();
+                        PlaybackController performOnPlayer2 = playbackHostController5.playerHolder;
+                        ControllerCallback onStarted = new ControllerCallback(playbackHostController5, 0);
+                        ControllerAction onFinished = new ControllerAction(playbackHostController5, 0);
+                        // Passthrough is accepted only with channel mode 0.
+                        if ((targetMode == 0 || targetMode == 2 || targetMode == 6) && (!debugLogging || targetMode == 0)) {
+                            if (modeChanged == 0 && performOnPlayer2.audioOutputChannels == targetMode
+                                    && performOnPlayer2.audioPassthrough == debugLogging) {
+                                // With nothing to change, onFinished runs at once. rebuild keeps
+                                // its initial true here, so the restore below is skipped.
+                                onFinished.b();
+                            } else {
+                                ArrayList audioTracks = performOnPlayer2.getAudioTracks();
+                                int i8 = 0;
+                                int size2 = audioTracks.size();
+                                Object value2;
+                                while (true) {
+                                    if (i8 >= size2) {
+                                        value2 = null;
+                                        break;
+                                    }
+                                    value2 = audioTracks.get(i8);
+                                    i8++;
+                                    if (((NativeAudioTrackUi) value2).selected) {
+                                        break;
+                                    }
+                                }
+                                NativeAudioTrackUi selectedAudio = (NativeAudioTrackUi) value2;
+                                // With no selected track, the result of S3.m_2.T0 on the track
+                                // list is used. No track at all means no rebuild.
+                                if (selectedAudio != null
+                                        || (selectedAudio = (NativeAudioTrackUi) S3.m_2.T0(performOnPlayer2.getAudioTracks())) != null) {
+                                    int previousOutputChannels = performOnPlayer2.audioOutputChannels;
+                                    boolean previousPassthrough = performOnPlayer2.audioPassthrough;
+                                    performOnPlayer2.audioOutputChannels = targetMode;
+                                    performOnPlayer2.audioPassthrough = debugLogging;
+                                    rebuild = performOnPlayer2.rebuildPlayer(selectedAudio.id, onStarted, onFinished);
+                                    // When rebuildPlayer declines, the old channel and passthrough
+                                    // values are put back so these fields match the running
+                                    // player.
+                                    if (!rebuild) {
+                                        performOnPlayer2.audioOutputChannels = previousOutputChannels;
+                                        performOnPlayer2.audioPassthrough = previousPassthrough;
+                                    }
+                                } else {
+                                    rebuild = false;
+                                }
+                            }
+                        } else {
+                            rebuild = false;
+                        }
+                        // The stored mode is kept and takes effect the next time the player
+                        // starts.
+                        if (!rebuild) {
+                            playbackHostController5.audioRecreating = false;
+                            playbackHostController5.audioSessionId = oldAudioSessionId;
+                            Log.w("PlaybackHostController", "Audio output mode will be applied on the next player start");
+                        }
+                    }
+                }
+                return R3.l.a;
+            }
+            case 9: {
+                String type = (String) param;
+                int i9 = TvNativePlayerActivity.instanceCount;
+                this.controller.toggleSkipType(type);
+                return R3.l.a;
+            }
+            case 10: {
+                long introDurationMs = (Long) param;
+                int i10 = TvNativePlayerActivity.instanceCount;
+                PlaybackHostController playbackHostController6 = this.controller;
+                StateStore stateStore4 = playbackHostController6.settings;
+                // Milliseconds are cut to whole seconds, and any value not in STEP_VALUES falls
+                // back to 10 s. For example, 15500 ms becomes 15, which is kept only if 15 is a
+                // step value.
+                int sec = (int) (introDurationMs / 1000L);
+                Integer boxedSec = sec;
+                int seconds = StateStore.STEP_VALUES.contains(boxedSec) ? sec : 10;
+                // The second WorkSpecQuery argument is 0 for the intro here and 1 for the outro in
+                // kind 11.
+                stateStore4.updateState(new WorkSpecQuery(seconds * 1000L, 0));
+                playbackHostController6.applyPlaybackSettings();
+                return R3.l.a;
+            }
+            case 11: {
+                long outroDurationMs = (Long) param;
+                int i11 = TvNativePlayerActivity.instanceCount;
+                PlaybackHostController playbackHostController7 = this.controller;
+                StateStore stateStore5 = playbackHostController7.settings;
+                int sec2 = (int) (outroDurationMs / 1000L);
+                Integer boxedSec2 = sec2;
+                int seconds2 = StateStore.STEP_VALUES.contains(boxedSec2) ? sec2 : 10;
+                stateStore5.updateState(new WorkSpecQuery(seconds2 * 1000L, 1));
+                playbackHostController7.applyPlaybackSettings();
+                return R3.l.a;
+            }
+            default: {
+                h4.l onLoaded = (h4.l) param;
+                int i12 = TvNativePlayerActivity.instanceCount;
+                this.controller.requestEpisodeCount(onLoaded);
+                return R3.l.a;
+            }
+        }
+    }
+
+    /**
+     * Kind i is fixed for the handler's lifetime and selects the branch in a.
+     */
+    public PlaybackEventHandler(PlaybackHostController controller, int i) {
+        this.kind = i;
+        this.controller = controller;
+    }
+}

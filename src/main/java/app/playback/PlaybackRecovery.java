@@ -1,0 +1,319 @@
+package app.playback;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Watches one player at a time and retries network-like playback errors, at most three times
+ * before the count is reset, through coroutine jobs tied to the lifecycle owner.
+ */
+public final class PlaybackRecovery {
+
+    public final androidx.lifecycle.q_2 lifecycleOwner;
+
+    public final PlaybackEventHandler eventHandler;
+
+    public final PlaybackValueSupplier retryAction;
+
+    public final PlaybackValueSupplier stallAction;
+
+    public final PlaybackValueSupplier errorAction;
+
+    public PlayerEventForwarder listener;
+
+    public s4.t0_2 playbackJob;
+
+    public s4.t0_2 restartJob;
+
+    public s4.t0_2 monitorJob;
+
+    public s4.t0_2 pendingJob;
+
+    public s4.t0_2 retryJob;
+
+    public long playbackStartTime;
+
+    public volatile long monitorStartTime;
+
+    public long monitorStartPosition;
+
+    /**
+     * Counts retries since the last completeRetry or resetState. scheduleRetry refuses once it
+     * reaches 3.
+     */
+    public volatile int retryCount;
+
+    /* Bumped whenever pending work must be invalidated. */
+    public volatile long generation;
+
+    public final Handler mainHandler;
+
+    public final AtomicBoolean guard;
+
+    public PlaybackRecovery(androidx.lifecycle.q_2 lifecycleOwner, PlaybackEventHandler eventHandler, PlaybackValueSupplier retryAction, PlaybackValueSupplier stallAction, PlaybackValueSupplier errorAction) {
+        this.lifecycleOwner = lifecycleOwner;
+        this.eventHandler = eventHandler;
+        this.retryAction = retryAction;
+        this.stallAction = stallAction;
+        this.errorAction = errorAction;
+        this.mainHandler = new Handler(Looper.getMainLooper());
+        this.guard = new AtomicBoolean(false);
+    }
+
+    public static final void startPlaybackJob(PlaybackRecovery recovery, f0.e0_2 player) {
+        recovery.getClass();
+        // A new playback job starts only when player.B() is true and there is either no job or the
+        // current job's b() is false.
+        if (player.B()) {
+            s4.m0_2 job = recovery.playbackJob;
+            if (job == null || !job.b()) {
+                recovery.playbackStartTime = SystemClock.elapsedRealtime();
+                CoroutineWorker worker = new CoroutineWorker(player, recovery, null);
+                recovery.playbackJob = s4.B_2.v(recovery.lifecycleOwner, null, null, worker, 3);
+            }
+        }
+    }
+
+    public static final void stopPlaybackJob(PlaybackRecovery recovery) {
+        recovery.playbackStartTime = 0L;
+        s4.m0_2 job = recovery.playbackJob;
+        if (job != null) {
+            job.g(null);
+        }
+        recovery.playbackJob = null;
+    }
+
+    public final void attachPlayer(f0.e0_2 player) {
+        i4.i_2.e(player, "player");
+        // Detaching first drops any earlier forwarder and jobs, so re-attaching the same player
+        // never leaves two listeners registered.
+        detachPlayer(player);
+        PlayerEventForwarder forwarder = new PlayerEventForwarder(this, player);
+        this.listener = forwarder;
+        player.r1(forwarder);
+        startMonitor(player);
+    }
+
+    public final void detachPlayer(f0.e0_2 player) {
+        // Bumping first turns any retry callback still carrying the old generation into a no-op.
+        this.generation++;
+        PlayerEventForwarder forwarder = this.listener;
+        // The player may be null. The forwarder reference is cleared either way.
+        if (forwarder != null && player != null) {
+            player.O0(forwarder);
+        }
+        this.listener = null;
+        s4.m0_2 job = this.playbackJob;
+        if (job != null) {
+            job.g(null);
+        }
+        this.playbackJob = null;
+        s4.m0_2 job2 = this.restartJob;
+        if (job2 != null) {
+            job2.g(null);
+        }
+        this.restartJob = null;
+        s4.m0_2 job3 = this.monitorJob;
+        if (job3 != null) {
+            job3.g(null);
+        }
+        this.monitorJob = null;
+        s4.m0_2 job4 = this.pendingJob;
+        if (job4 != null) {
+            job4.g(null);
+        }
+        this.pendingJob = null;
+        s4.m0_2 job5 = this.retryJob;
+        if (job5 != null) {
+            job5.g(null);
+        }
+        this.retryJob = null;
+        this.playbackStartTime = 0L;
+        this.monitorStartTime = 0L;
+        this.monitorStartPosition = 0L;
+    }
+
+    public final void completeRetry(long generation) {
+        // Callbacks from an older generation, and calls made while no retry is counted, are
+        // ignored.
+        if (generation != this.generation || this.retryCount <= 0) {
+            return;
+        }
+        this.retryCount = 0;
+        // Bumped again so a second callback with the same generation does nothing.
+        this.generation++;
+        s4.m0_2 job = this.retryJob;
+        if (job != null) {
+            job.g(null);
+        }
+        this.retryJob = null;
+        this.retryAction.invoke();
+    }
+
+    public final void restartWithReason(f0.e0_2 player, String reason) {
+        i4.i_2.e(player, "player");
+        // Cancels a previous restart so only one restart job runs at a time.
+        s4.m0_2 job = this.restartJob;
+        if (job != null) {
+            job.g(null);
+        }
+        player.l0();
+        player.s1();
+        JobKey jobKey = new JobKey(player, this, reason, null);
+        this.restartJob = s4.B_2.v(this.lifecycleOwner, null, null, jobKey, 3);
+    }
+
+    public final void resetState() {
+        // Same cleanup as detachPlayer plus the retry count, but the forwarder stays registered on
+        // the player.
+        this.generation++;
+        this.retryCount = 0;
+        this.playbackStartTime = 0L;
+        this.monitorStartTime = 0L;
+        this.monitorStartPosition = 0L;
+        s4.m0_2 job = this.playbackJob;
+        if (job != null) {
+            job.g(null);
+        }
+        this.playbackJob = null;
+        s4.m0_2 job2 = this.restartJob;
+        if (job2 != null) {
+            job2.g(null);
+        }
+        this.restartJob = null;
+        s4.m0_2 job3 = this.monitorJob;
+        if (job3 != null) {
+            job3.g(null);
+        }
+        this.monitorJob = null;
+        s4.m0_2 job4 = this.pendingJob;
+        if (job4 != null) {
+            job4.g(null);
+        }
+        this.pendingJob = null;
+        s4.m0_2 job5 = this.retryJob;
+        if (job5 != null) {
+            job5.g(null);
+        }
+        this.retryJob = null;
+    }
+
+    public final boolean scheduleRetry(f0.e0_2 player, String reason, long delayMs) {
+        // Order matters. A pending retry returns true before the limit check, so repeated errors
+        // while waiting do not use up retries.
+        if (!(Boolean) this.errorAction.invoke()) {
+            return false;
+        }
+        if (!player.B()) {
+            return false;
+        }
+        s4.m0_2 job = this.retryJob;
+        if (job != null && job.b()) {
+            return true;
+        }
+        if (this.retryCount >= 3) {
+            return false;
+        }
+        // Bumped before capture, so the monitor carries the generation that completeRetry will
+        // accept.
+        this.generation++;
+        this.retryCount++;
+        long generation = this.generation;
+        f0.N_2 currentItem = player.G();
+        long position = player.s1();
+        // Negative values from s1() and l0() are clamped to 0 before being reported and passed to
+        // the monitor.
+        if (position < 0) {
+            position = 0;
+        }
+        int currentItemIndex = player.l0();
+        if (currentItemIndex < 0) {
+            currentItemIndex = 0;
+        }
+        this.eventHandler.onEvent(new NativePlaybackRecoveryEvent(position, reason, this.retryCount, currentItemIndex));
+        StartupTimeoutMonitor monitor = new StartupTimeoutMonitor(delayMs, generation, this, player, currentItemIndex, currentItem, reason, null);
+        this.retryJob = s4.B_2.v(this.lifecycleOwner, null, null, monitor, 3);
+        return true;
+    }
+
+    public final void startMonitor(f0.e0_2 player) {
+        s4.m0_2 job = this.monitorJob;
+        // While b() is still true, the running monitor and its start time and position baseline
+        // are kept.
+        if (job != null && job.b()) {
+            return;
+        }
+        long elapsedRealtime = SystemClock.elapsedRealtime();
+        this.monitorStartTime = elapsedRealtime;
+        long position = player.s1();
+        this.monitorStartPosition = position >= 0 ? position : 0L;
+        NonFatalCrashHandler nonFatalCrashHandler = new NonFatalCrashHandler(player, this, null);
+        this.monitorJob = s4.B_2.v(this.lifecycleOwner, null, null, nonFatalCrashHandler, 3);
+    }
+
+    public final boolean handlePlayerError(f0.e0_2 player, f0.X_2 error) {
+        i4.i_2.e(player, "player");
+        i4.i_2.e(error, "error");
+        // Locale.ROOT keeps lowercasing independent of the device locale. Matching is by
+        // substring, so "io" hits any message containing those two letters.
+        String lowerError = error.a().toLowerCase(Locale.ROOT);
+        i4.i_2.d(lowerError, "toLowerCase(...)");
+        boolean isNetworkError = q4.k.z0(lowerError, "io", false) || q4.k.z0(lowerError, "network", false) || q4.k.z0(lowerError, "timeout", false) || q4.k.z0(lowerError, "connection", false) || q4.k.z0(lowerError, "behind_live_window", false);
+        boolean isCauseNetworkError = false;
+        if (!isNetworkError) {
+            // Look through the cause chain for network-related failures.
+            Throwable cause = error.getCause();
+            // Walks the cause chain until a cause matches or the chain ends. A null message counts
+            // as empty.
+            while (true) {
+                if (cause == null) {
+                    break;
+                }
+                String causeClassName = cause.getClass().getName();
+                String lowerClassName = causeClassName.toLowerCase(Locale.ROOT);
+                i4.i_2.d(lowerClassName, "toLowerCase(...)");
+                String message = cause.getMessage();
+                if (message == null) {
+                    message = "";
+                }
+                String lowerMessage = message.toLowerCase(Locale.ROOT);
+                i4.i_2.d(lowerMessage, "toLowerCase(...)");
+                if (q4.k.z0(lowerClassName, "io", false)
+                        || q4.k.z0(lowerClassName, "socket", false)
+                        || q4.k.z0(lowerClassName, "timeout", false)
+                        || q4.k.z0(lowerMessage, "timeout", false)
+                        || q4.k.z0(lowerMessage, "connection", false)
+                        || q4.k.z0(lowerMessage, "network", false)) {
+                    isCauseNetworkError = true;
+                    break;
+                }
+                cause = cause.getCause();
+            }
+        } else {
+            isCauseNetworkError = true;
+        }
+        if (!isCauseNetworkError) {
+            return false;
+        }
+
+        // First matching exception in the cause chain decides the failure type.
+        app.media3.M_2 playbackException = (app.media3.M_2) p4.l.Z(
+                p4.l.Y(p4.l.a0(error, new BumblebeeAnalyticsHelper(4)), TypeMatcher.TYPE_B));
+        // Type 3 gives the reason "surface_timeout". Types 1 and 2 are never retried. Any other
+        // type, or no match, retries after 2000 ms with the raw message as the reason.
+        Integer errorType = playbackException != null ? playbackException.i : null;
+        String reason = (errorType != null && errorType.intValue() == 3) ? "surface_timeout" : "player_error:" + error.a();
+
+        if (errorType != null && errorType.intValue() == 1) {
+            return false;
+        }
+        if (errorType != null && errorType.intValue() == 2) {
+            return false;
+        }
+        return scheduleRetry(player, reason, 2000L);
+    }
+}

@@ -1,0 +1,8 @@
+package app.playback;
+
+/**
+ * Single method; the result is untyped, so callers must cast it.
+ */
+public interface PlayerCallback {
+    Object onResult(NativePlaybackOpenRequest request, OpenOfflinePlaybackJob openRequest);
+}

@@ -1,0 +1,32 @@
+package app.playback
+
+import android.os.SystemClock
+import f0.e0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+
+internal suspend fun CoroutineScope.monitorStuckBuffering(
+    player: e0_2,
+    recovery: PlaybackRecovery,
+) {
+    while (isActive) {
+        delay(1_000L)
+        if (!player.B()) {
+            recovery.cancelWatchdog()
+            return
+        }
+        if (player.K() != 2) {
+            recovery.cancelWatchdog()
+            return
+        }
+        // Counted from the last retry, not from when buffering began, so a retry 20 s ago triggers
+        // on the first tick.
+        val stuckForMs = SystemClock.elapsedRealtime() - recovery.lastRetryElapsed
+        if (stuckForMs >= 15_000L) {
+            recovery.cancelWatchdog()
+            recovery.scheduleRetry(player, "stuck_buffering", 0L)
+            return
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.playback;
+
+public final class SuspendCallContinuation extends Y3.c_2 {
+	public Object result;
+	public int label;
+	public final StreamResolver resolver;
+
+	public SuspendCallContinuation(StreamResolver resolver, Y3.c_2 continuation) {
+		super(continuation);
+		this.resolver = resolver;
+	}
+
+	@Override
+	public final Object k(Object obj) {
+		this.result = obj;
+		// Stores the resumed value and sets the sign bit of label before handing this object back
+		// to fetchPlaylist.
+		this.label |= Integer.MIN_VALUE;
+		return StreamResolver.fetchPlaylist(this.resolver, 0, this);
+	}
+}

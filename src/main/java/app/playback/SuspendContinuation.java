@@ -1,0 +1,28 @@
+package app.playback;
+
+/**
+ * Holds the local state of a suspended testDomain call between resumptions.
+ */
+public final class SuspendContinuation extends Y3.c_2 {
+   public final VideoDomainResolver resolver;
+   public Object result;
+   public int state;
+   public String label;
+   public TextDownloadResult pending;
+   public String keyA;
+   public String keyB;
+
+   public SuspendContinuation(VideoDomainResolver resolver, Y3.c_2 completion) {
+      super(completion);
+      this.resolver = resolver;
+   }
+
+   @Override
+   public final Object k(Object result) {
+      this.result = result;
+      // Setting the sign bit of state flags a resumption. The nulls passed below are replaced by
+      // values held in this object.
+      this.state |= Integer.MIN_VALUE;
+      return VideoDomainResolver.testDomain(this.resolver, (TextDownloadResult)null, (String)null, this);
+   }
+}

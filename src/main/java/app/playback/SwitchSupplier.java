@@ -1,0 +1,27 @@
+package app.playback;
+
+import kotlin.jvm.functions.Function0;
+
+public final class SwitchSupplier implements Function0<Object> {
+   public final int mode;
+   public final PlaybackController $this_owner;
+
+   public SwitchSupplier(PlaybackController playbackController, int i) {
+      this.mode = i;
+      this.$this_owner = playbackController;
+   }
+
+   @Override
+   public final Object invoke() {
+      // Mode 0 reloads the playback settings on every call and wraps the boost and dynamics modes;
+      // any other mode returns the owner's tunnelingController.
+      switch (this.mode) {
+         case 0: {
+            PlaybackSettings settings = new PlayerPreferences(this.$this_owner.appContext).loadPlaybackSettings();
+            return new SectionItem(settings.audioBoostMode, settings.audioDynamicsMode);
+         }
+         default:
+            return this.$this_owner.tunnelingController;
+      }
+   }
+}

@@ -1,0 +1,56 @@
+package app.playback;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.Log;
+
+import androidx.media3.decoder.ffmpeg.FfmpegLibrary;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * In torrent mode, audio renderers are built with extension renderer mode 1.
+ */
+public class TorrentRenderersFactory extends i0.v_2 {
+   public boolean torrentEnabled;
+
+   public TorrentRenderersFactory(Context context, int extensionRendererMode) {
+      super(context, extensionRendererMode);
+   }
+
+   @Override
+   public final void a(Context context, int extensionRendererMode, A0.B_2 codecSelector, boolean audioOffload, r0.z_2 audioSink, Handler handler, r0.t_2 audioListener, ArrayList renderersOut) {
+      Log.i("LiftTorrentAudio", "torrent=" + this.torrentEnabled + ", ffmpegAvailable=" + FfmpegLibrary.isAvailable());
+      // audioStart marks where this call's audio renderers begin in the shared list.
+      int audioStart = renderersOut.size();
+      int rendererMode = this.torrentEnabled ? 1 : extensionRendererMode;
+      super.a(context, rendererMode, codecSelector, audioOffload, audioSink, handler, audioListener, renderersOut);
+      // Outside torrent playback the FFmpeg audio renderer added above is dropped again.
+      if (!this.torrentEnabled) {
+         // The walk runs from the end back to audioStart, so removing an entry does not shift
+         // entries still to visit.
+         int idx = S3.n_2.w0(renderersOut);
+         if (audioStart <= idx) {
+            while(true) {
+               Object renderer = renderersOut.get(idx);
+               if (renderer.getClass().getName().equals("androidx.media3.decoder.ffmpeg.FfmpegAudioRenderer")) {
+                  renderersOut.remove(idx);
+               }
+
+               if (idx == audioStart) {
+                  break;
+               }
+
+               --idx;
+            }
+         }
+      }
+
+      // Only renderers added by this call are listed in the log.
+      List audioRenderers = S3.m_2.N0(renderersOut, audioStart);
+      ResultMapper nameMapper = new ResultMapper(28);
+      String rendererNames = S3.m_2.Y0(audioRenderers, null, null, null, nameMapper, 31);
+      Log.i("LiftTorrentAudio", "audioRenderers=" + rendererNames);
+   }
+}

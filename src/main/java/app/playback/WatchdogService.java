@@ -1,0 +1,328 @@
+package app.playback;
+
+import android.content.Context;
+import androidx.lifecycle.LifecycleCoroutineScope;
+
+import app.collections.ArrayUtils;
+import app.collections.CollectionUtils;
+import app.context.ContextCombiner;
+import app.coroutines.CoroutineLauncher;
+import app.coroutines.JobHandle;
+import app.coroutines.LaunchedJob;
+import app.coroutines.SchedulerHolder;
+import app.coroutines.SupervisorHandle;
+import app.coroutines.internal.ServiceScope;
+import app.coroutines.scheduling.DefaultScheduler;
+import app.coroutines.scheduling.IoScheduler;
+import app.favorites.HistoryRemoveOption;
+import app.favorites.PlaybackCompletion;
+import app.functions.Callback;
+import app.lang.Intrinsics;
+import app.media.MediaPlayer;
+import app.settings.AppPreferences;
+import app.tasks.SessionTask;
+import app.text.StringUtils;
+import java.util.List;
+import java.util.Locale;
+import java.util.regex.Pattern;
+
+/**
+ * Tracks playback progress, uploads position segments and reacts when a movie counts as completed.
+ */
+public final class WatchdogService {
+    public final LifecycleCoroutineScope lifecycle;
+    public final CompletionNotifier notifier;
+    public static final ServiceScope scope;
+
+    public final AppPreferences contextHolder;
+    public LaunchedJob initJob;
+    public LaunchedJob skipJob;
+    public PlayerSession pendingSegment;
+
+    /**
+     * Set by startSession; once true, trackProgress and submit return without doing anything.
+     */
+    public volatile boolean stopped;
+
+    static {
+        SupervisorHandle supervisor = CoroutineLauncher.supervisorJob();
+        // Loads the default scheduler before the scope is built
+        DefaultScheduler defaultScheduler = SchedulerHolder.defaultScheduler;
+        scope = CoroutineLauncher.scopeOf(ContextCombiner.combine(supervisor, IoScheduler.INSTANCE));
+    }
+
+    public WatchdogService(AppPreferences contextHolder, LifecycleCoroutineScope lifecycle, VideoRepository repository, CompletionNotifier notifier) {
+        this.contextHolder = contextHolder;
+        this.lifecycle = lifecycle;
+        this.repository = repository;
+        this.notifier = notifier;
+        // An empty lastKey means no segment key has been recorded yet; stop resets it to this.
+        lastKey = "";
+    }
+
+    public Callback itemProvider;
+    public Callback titleProvider;
+    public Callback positionProvider;
+
+    public String lastItemId;
+    public String lastNotifiedId;
+    public String lastKey;
+    public final VideoRepository repository;
+
+    /**
+     * Locale.ROOT keeps lowercasing independent of the device locale. Example: " Episode 1 "
+     * becomes "episode1".
+     */
+    public static String normalizeTitle(String str) {
+        String trimmed = StringUtils.trim(str).toString();
+        Locale locale = Locale.ROOT;
+        String lower = trimmed.toLowerCase(locale);
+        Pattern whitespace = Pattern.compile("\\s+");
+        String result = whitespace.matcher(lower).replaceAll("");
+        return result;
+    }
+
+    /**
+     * True only when both content ids match and are positive and the position differs by more than
+     * 100000 ms (e.g. 250000 vs 100000), or for series when season or title differs.
+     */
+    public static boolean needsSkipSegment(PlayerSession segment, PlaybackSession item, long duration) {
+        if (segment.contentId > 0 && segment.contentId == item.contentId) {
+            boolean differentPosition = Math.abs(segment.positionMs - duration) > 100000;
+            if (!Intrinsics.areEqual(item.type, "series")) {
+                return differentPosition;
+            } else {
+                Integer seasonValue = item.season;
+                int expectedSeason = (seasonValue != null ? seasonValue.intValue() : 0);
+                String episodeValue = item.episode;
+                String expectedTitle = normalizeTitle(episodeValue == null ? "" : episodeValue);
+                String actualTitle = normalizeTitle(segment.episode);
+                // A segment season of 0 or less, or a blank segment title, never counts as a
+                // mismatch.
+                boolean differentSeason = segment.season > 0 && segment.season != expectedSeason;
+                boolean differentTitle = !StringUtils.isBlank(actualTitle) && !actualTitle.equals(expectedTitle);
+                if (differentSeason || differentTitle || differentPosition) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public final boolean isEligibleMovie(PlaybackSession item, long playerPositionMs, long playerDurationMs) {
+        // Non-movies, an unknown duration and negative positions never count as completed.
+        if (!Intrinsics.areEqual(item.type, "movie") || playerDurationMs <= 0 || playerPositionMs < 0) {
+            return false;
+        } else {
+            List entries = PlaybackCompletion.entries;
+            Context appContext = (Context) this.contextHolder.appContext;
+
+            return PlaybackCompletion.isCompleted(appContext, playerPositionMs, playerDurationMs);
+        }
+    }
+
+    public final boolean isEligibleForSkip(PlaybackSession item, long range, long durationMs) {
+        // KEEP_BOTH turns off the completion path.
+        boolean skipEnabled = this.contextHolder.historyRemoveOption() != HistoryRemoveOption.KEEP_BOTH;
+        return skipEnabled && isEligibleMovie(item, range, durationMs);
+    }
+
+    public final void notifyIfChanged(PlaybackSession item, long currentPositionProvider, long currentTitleProvider) {
+        // lastNotifiedId makes the notifier fire once per item id, although progress keeps being
+        // sampled.
+        if (isEligibleMovie(item, currentPositionProvider, currentTitleProvider) && !Intrinsics.areEqual(this.lastNotifiedId, item.itemId)) {
+            this.lastNotifiedId = item.itemId;
+            this.notifier.onCompleted(item);
+        }
+    }
+
+    public final void startSession(PlaybackSession item, String timeProvider) {
+        if (!Intrinsics.areEqual(item.type, "movie")) {
+            return;
+        }
+        HistoryRemoveOption mode = this.contextHolder.historyRemoveOption();
+        // Repeated calls for the same item id return early, so the task below is enqueued once per
+        // item.
+        if (mode == HistoryRemoveOption.KEEP_BOTH || item.contentId <= 0 || Intrinsics.areEqual(this.lastItemId, item.itemId)) {
+            return;
+        }
+        long now = System.currentTimeMillis();
+        this.lastItemId = item.itemId;
+        // Set before the jobs are cancelled so trackProgress and submit stop starting new work.
+        this.stopped = true;
+        JobHandle job = this.initJob;
+        if (job != null) {
+            job.cancel(null);
+        }
+        this.initJob = null;
+        LaunchedJob job2 = this.skipJob;
+        if (job2 != null) {
+            job2.cancel(null);
+        }
+        this.skipJob = null;
+        this.pendingSegment = null;
+        ResultRepository.enqueue(new SessionTask(this, item, mode, null, 1));
+
+        VideoRepository repo = this.repository;
+        String it = StringUtils.trim(timeProvider).toString();
+        // A blank title skips the refresh; the session task is already enqueued.
+        String title = !StringUtils.isBlank(it) ? it : null;
+        if (title == null) {
+            return;
+        }
+        // The previous skip job is handed over to the refresh
+        CoroutineLauncher.launch(scope, null, null, new StreamRefreshJob(job2, repo, title, item, now, null), 3);
+    }
+
+    /**
+     * Returns null when stopped, when there is no item or it was already handled, or when the skip
+     * path is taken; otherwise returns the result of createSegment.
+     */
+    public final PlayerSession trackProgress(MediaPlayer player) {
+        if (this.stopped) {
+            return null;
+        }
+        Callback callback = this.itemProvider;
+        if (callback == null) {
+            return null;
+        }
+        PlaybackSession item = (PlaybackSession) callback.invoke();
+        if (item == null) {
+            return null;
+        }
+        if (Intrinsics.areEqual(this.lastItemId, item.itemId)) {
+            return null;
+        }
+        long currentPositionProvider = player.getCurrentPosition();
+
+        // A missing or non-positive provided duration falls back to the player's
+        Callback callback2 = this.positionProvider;
+        long providedDuration = callback2 == null ? 0L : ((Number) callback2.invoke()).longValue();
+        long currentTitleProvider = providedDuration > 0 ? providedDuration : player.getDuration();
+        notifyIfChanged(item, currentPositionProvider, currentTitleProvider);
+        boolean eligibleForSkip = isEligibleForSkip(item, currentPositionProvider, currentTitleProvider);
+        if (eligibleForSkip) {
+            Callback callback3 = this.titleProvider;
+            String title = callback3 == null ? null : (String) callback3.invoke();
+            // A null title becomes "", which startSession treats as blank and so skips the
+            // refresh.
+            startSession(item, title == null ? "" : title);
+            return null;
+        } else {
+            return createSegment(item, currentPositionProvider, currentTitleProvider);
+        }
+    }
+
+    public final PlayerSession createSegment(PlaybackSession item, long currentPositionProvider, long currentTitleProvider) {
+        long titleProvider;
+        if (!Intrinsics.areEqual(this.lastItemId, item.itemId) && item.contentId > 0) {
+            // Non-series items always get season 0 and episode "".
+            int season = Intrinsics.areEqual(item.type, "series") ? item.season != null ? item.season.intValue() : 0 : 0;
+            String episode = Intrinsics.areEqual(item.type, "series") ? item.episode != null ? item.episode : "" : "";
+            long positionMs = currentPositionProvider < 0 ? 0 : currentPositionProvider;
+            // Negative positions and non-positive durations are clamped to 0.
+            titleProvider = currentTitleProvider > 0 ? currentTitleProvider : 0L;
+            PlayerSession session = new PlayerSession(item.contentId, item.type, season, episode, positionMs, titleProvider, System.currentTimeMillis(), item.sourceName, item.sourceIndex, item.sourceKey, item.sourceFlag);
+            // Series segments need a positive season and a non-blank episode; otherwise nothing is
+            // enqueued and null is returned.
+            if (!item.type.equals("series") || (season > 0 && !StringUtils.isBlank(episode))) {
+                ResultRepository.enqueue(new SegmentUploadTask(session, this, null, 1));
+                return session;
+            }
+        }
+        return null;
+    }
+
+    public final void start(MediaPlayer player, Callback titleProvider, Callback itemProvider, Callback positionProvider) {
+        // Cancels earlier jobs and clears the providers before the new ones go in; no final sample
+        // is taken, because player is null.
+        stop(null);
+        this.itemProvider = itemProvider;
+        this.titleProvider = titleProvider;
+        this.positionProvider = positionProvider;
+        PlaybackWatchdog watchdog;
+        watchdog = new PlaybackWatchdog(this, player, null);
+        initJob = CoroutineLauncher.launch(lifecycle, null, null, watchdog, 3);
+    }
+
+    public final void stop(MediaPlayer player) {
+        if (player != null) {
+            // Must run before the providers are cleared, because trackProgress reads them.
+            trackProgress(player);
+        }
+        JobHandle job = this.initJob;
+        if (job != null) {
+            job.cancel(null);
+        }
+        this.initJob = null;
+        JobHandle job2 = this.skipJob;
+        if (job2 != null) {
+            job2.cancel(null);
+        }
+        this.skipJob = null;
+        this.pendingSegment = null;
+        this.itemProvider = null;
+        this.titleProvider = null;
+        this.positionProvider = null;
+        // Reset so an identical segment key is submitted again after a restart.
+        this.lastKey = "";
+    }
+
+    /**
+     * With enqueuePending, a segment that arrives while a skip job is active is kept in
+     * pendingSegment instead of being dropped.
+     */
+    public final void submit(PlayerSession segment, boolean enqueuePending) {
+        if (this.stopped) {
+            return;
+        }
+
+        PlayerSession s = segment;
+        VideoRepository repo = this.repository;
+        Callback callback = this.titleProvider;
+        String title = callback == null ? null : (String) callback.invoke();
+        if (title == null) {
+            title = "";
+        }
+        if (StringUtils.isBlank(title)) {
+            return;
+        }
+
+        // While a job is running the segment is only remembered when asked to
+        JobHandle job = this.skipJob;
+        if (job != null && job.isActive()) {
+            if (enqueuePending) {
+                this.pendingSegment = s;
+            }
+            return;
+        }
+
+        Integer contentId = s.contentId;
+        String type = s.type;
+        Integer season = s.season;
+        String episode = s.episode;
+        // Integer division truncates, e.g. 59999 ms gives 59 s, so samples within the same second
+        // build the same key.
+        Long positionSec = Long.valueOf(s.positionMs / 1000);
+        Long durationSec = Long.valueOf(s.durationMs / 1000);
+
+        String sourceName = s.sourceName;
+        if (sourceName == null) {
+            sourceName = "";
+        }
+
+        Integer sourceIndexValue = s.sourceIndex;
+        // -1 stands for a null source index in the key.
+        int sourceIndex = sourceIndexValue != null ? sourceIndexValue.intValue() : -1;
+
+        String sourceKey = s.sourceKey;
+        if (sourceKey == null) {
+            sourceKey = "";
+        }
+        String key = CollectionUtils.joinToString(ArrayUtils.asList(new Object[]{contentId, type, season, episode, positionSec, durationSec, sourceName, sourceIndex, sourceKey, s.sourceFlag}), ":", null, null, null, 62);
+        // A key equal to lastKey launches no new job.
+        if (!Intrinsics.areEqual(key, this.lastKey)) {
+            this.skipJob = CoroutineLauncher.launch(this.lifecycle, null, null, new RefreshJob(repo, title, s, this, key, null), 3);
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package app.poster;
+
+import T1.H_2;
+
+import android.content.Context;
+
+import java.io.File;
+
+import s4.z_2;
+
+public final class NativeCacheClearer extends Y3.i_2 implements h4.p_2 {
+   public Object receiver;
+   public final Context context;
+
+   public NativeCacheClearer(Context context, W3.d_2 continuation) {
+      super(2, continuation);
+      this.context = context;
+   }
+
+   @Override
+   public final Object g(Object scope, Object continuation) {
+      z_2 coroutineScope = (z_2)scope;
+      NativeCacheClearer clearer = (NativeCacheClearer)this.i((W3.d_2)continuation, coroutineScope);
+      R3.l unit = R3.l.a;
+      clearer.k(unit);
+      return unit;
+   }
+
+   @Override
+   public final W3.d_2 i(W3.d_2 continuation, Object receiver) {
+      NativeCacheClearer clearer = new NativeCacheClearer(this.context, continuation);
+      clearer.receiver = receiver;
+      return clearer;
+   }
+
+   @Override
+   public final Object k(Object result) {
+      z_2 scope = (z_2)this.receiver;
+      H_2.S(result);
+      Context context = this.context;
+      try {
+         File cacheDir = context.getCacheDir();
+         i4.i_2.d(cacheDir, "getCacheDir(...)");
+         d4.i_2.Y(d4.i_2.Z(cacheDir, "native_image_cache"));
+      } catch (Throwable e) {
+         H_2.k(e);
+      }
+      return R3.l.a;
+   }
+}

@@ -1,0 +1,21 @@
+package app.poster;
+
+import i4.Intrinsics;
+
+public final class NotEmptyFunction extends i4.g implements h4.l {
+    public static final NotEmptyFunction INSTANCE = new NotEmptyFunction(1, q4.k.class, "isNotEmpty", "isNotEmpty(Ljava/lang/CharSequence;)Z", 1);
+
+    public NotEmptyFunction(int i6, Class cls, String str, String str2, int i9) {
+        super(i6, cls, str, str2, i9);
+    }
+
+    @Override
+    public final Object a(Object obj) {
+        String p0 = (String) obj;
+        Intrinsics.checkNotNullParameter(p0, "p0");
+        // Length alone decides the result, so a string of spaces counts as not empty. Only ""
+        // yields false.
+        boolean z = p0.length() > 0;
+        return Boolean.valueOf(z);
+    }
+}

@@ -1,0 +1,107 @@
+package app.poster;
+
+import S3.A_2;
+
+import T1.H_2;
+
+import android.content.Context;
+import android.os.Build;
+import android.util.Log;
+
+import app.api.AppApiDomainManager;
+import app.playback3.MultiRoleHolder;
+
+import s4.z_2;
+
+public final class PosterIssueReporter extends Y3.i_2 implements h4.p_2 {
+   public Object receiver;
+   public final Context context;
+   public final String reason;
+   public final String details;
+   public final Integer status;
+   public final String imageHost;
+
+   public PosterIssueReporter(Context context, String reason, String details, Integer status, String imageHost, W3.d_2 continuation) {
+      super(2, continuation);
+      this.context = context;
+      this.reason = reason;
+      this.details = details;
+      this.status = status;
+      this.imageHost = imageHost;
+   }
+
+   @Override
+   public final Object g(Object scope, Object continuation) {
+      z_2 coroutineScope = (z_2)scope;
+      PosterIssueReporter reporter = (PosterIssueReporter)this.i((W3.d_2)continuation, coroutineScope);
+      R3.l unit = R3.l.a;
+      reporter.k(unit);
+      return unit;
+   }
+
+   @Override
+   public final W3.d_2 i(W3.d_2 continuation, Object receiver) {
+      Integer status = this.status;
+      String imageHost = this.imageHost;
+      PosterIssueReporter reporter = new PosterIssueReporter(this.context, this.reason, this.details, status, imageHost, continuation);
+      reporter.receiver = receiver;
+      return reporter;
+   }
+
+   @Override
+   public final Object k(Object result) {
+      z_2 scope = (z_2)this.receiver;
+      H_2.S(result);
+      Context context = this.context;
+      i4.i_2.b(context);
+      AppApiDomainManager manager = AppApiDomainManager.Companion.getInstance(context);
+      String statusText = null;
+      String domain = (String)S3.m_2.T0(manager.getApiDomains(null));
+      R3.l unit = R3.l.a;
+      if (domain != null) {
+         String trimmed = q4.k.i1(domain, '/');
+         if (trimmed != null) {
+            String statsUrl = trimmed.concat("/stats");
+            if (statsUrl != null) {
+               String description = this.reason;
+               String imageHost = this.imageHost;
+               Object outcome;
+               try {
+                  MultiRoleHolder client = new MultiRoleHolder(context, 9);
+                  String event = "poster_".concat(description);
+                  R3.e_2 sub = new R3.e_2("sub", "poster");
+                  String details = this.details;
+                  // Without details, the HTTP status or else the reason describes the issue
+                  if (details == null) {
+                     Integer status = this.status;
+                     if (status != null) {
+                        statusText = "http_" + status.intValue();
+                     }
+                     if (statusText != null) {
+                        description = statusText;
+                     }
+                  } else {
+                     description = details;
+                  }
+                  R3.e_2[] params = new R3.e_2[4];
+                  params[0] = sub;
+                  String shortDescription = q4.k.f1(120, description);
+                  params[1] = new R3.e_2("description", shortDescription);
+                  params[2] = new R3.e_2("image_host", imageHost);
+                  String device = q4.k.f1(100, Build.MANUFACTURER + " " + Build.MODEL);
+                  params[3] = new R3.e_2("device", device);
+                  client.sendEvent(statsUrl, "error", event, A_2.y0(params));
+                  outcome = unit;
+               } catch (Throwable e) {
+                  outcome = H_2.k(e);
+               }
+               Throwable failure = R3.g.a(outcome);
+               if (failure != null) {
+                  Log.w("NativePosterLoader", "Unable to report poster issue", failure);
+               }
+            }
+         }
+      }
+      return unit;
+   }
+}

@@ -1,0 +1,86 @@
+package app.poster;
+
+import S3.A_2;
+
+import T1.H_2;
+
+import android.content.Context;
+import android.os.Build;
+import android.util.Log;
+
+import app.api.AppApiDomainManager;
+import app.playback3.MultiRoleHolder;
+
+import java.util.Locale;
+
+import s4.z_2;
+
+public final class PosterSuccessReporter extends Y3.i_2 implements h4.p_2 {
+   public Object receiver;
+   public final Context context;
+   public final g2.h_2 dataSource;
+   public final String host;
+
+   public PosterSuccessReporter(Context context, g2.h_2 dataSource, String host, W3.d_2 continuation) {
+      super(2, continuation);
+      this.context = context;
+      this.dataSource = dataSource;
+      this.host = host;
+   }
+
+   @Override
+   public final Object g(Object scope, Object continuation) {
+      z_2 coroutineScope = (z_2)scope;
+      PosterSuccessReporter reporter = (PosterSuccessReporter)this.i((W3.d_2)continuation, coroutineScope);
+      R3.l unit = R3.l.a;
+      reporter.k(unit);
+      return unit;
+   }
+
+   @Override
+   public final W3.d_2 i(W3.d_2 continuation, Object receiver) {
+      g2.h_2 dataSource = this.dataSource;
+      String host = this.host;
+      PosterSuccessReporter reporter = new PosterSuccessReporter(this.context, dataSource, host, continuation);
+      reporter.receiver = receiver;
+      return reporter;
+   }
+
+   @Override
+   public final Object k(Object result) {
+      z_2 scope = (z_2)this.receiver;
+      H_2.S(result);
+      Context context = this.context;
+      i4.i_2.b(context);
+      String domain = (String)S3.m_2.T0(AppApiDomainManager.Companion.getInstance(context).getApiDomains(null));
+      R3.l unit = R3.l.a;
+      if (domain != null) {
+         String trimmed = q4.k.i1(domain, '/');
+         if (trimmed != null) {
+            String statsUrl = trimmed.concat("/stats");
+            if (statsUrl != null) {
+               g2.h_2 dataSource = this.dataSource;
+               String host = this.host;
+               Object outcome;
+               try {
+                  MultiRoleHolder client = new MultiRoleHolder(context, 9);
+                  String source = dataSource.name().toLowerCase(Locale.ROOT);
+                  i4.i_2.d(source, "toLowerCase(...)");
+                  R3.e_2 sub = new R3.e_2("sub", "poster");
+                  R3.e_2 imageHost = new R3.e_2("image_host", host);
+                  String device = q4.k.f1(100, Build.MANUFACTURER + " " + Build.MODEL);
+                  client.sendEvent(statsUrl, "poster_loaded", source, A_2.y0(sub, imageHost, new R3.e_2("device", device)));
+                  outcome = unit;
+               } catch (Throwable e) {
+                  outcome = H_2.k(e);
+               }
+               Throwable failure = R3.g.a(outcome);
+               if (failure != null) {
+                  Log.w("NativePosterLoader", "Unable to report poster success", failure);
+               }
+            }
+         }
+      }
+      return unit;
+   }
+}

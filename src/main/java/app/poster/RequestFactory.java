@@ -1,0 +1,23 @@
+package app.poster;
+
+import i4.Intrinsics;
+
+/**
+ * Builds a PosterRequest for each URL, using the width and height fixed at construction.
+ */
+public final class RequestFactory implements h4.l {
+    public final int width;
+    public final int height;
+
+    public RequestFactory(int i, int i2) {
+        this.width = i;
+        this.height = i2;
+    }
+
+    @Override
+    public final Object a(Object obj) {
+        String it = (String) obj;
+        Intrinsics.checkNotNullParameter(it, "it");
+        return new PosterRequest(it, this.width, this.height);
+    }
+}

@@ -1,0 +1,171 @@
+package app.poster;
+
+import activity.HostActivity;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.GridLayout;
+import android.widget.ImageView;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.media3.exoplayer.video.q_2;
+import kotlin.jvm.internal.Intrinsics;
+import app.catalog2.GlobalLayoutDispatcher;
+import app.catalog2.ScrollDispatcher;
+import text.StringUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Watches the row's scroll and layout while it is attached and keeps at most one check posted per
+ * frame. After b runs, the tracker stays inactive for good.
+ */
+public final class RowVisibilityTracker implements View.OnAttachStateChangeListener, DefaultLifecycleObserver {
+    public final GridLayout row;
+    public final HostActivity lifecycle;
+    public final ArrayList entries;
+    public final Rect visibleRect;
+    public final Point visiblePoint;
+    public final Rect rowRect;
+    public final q_2 checkRunnable;
+    public final ScrollDispatcher scrollListener;
+    public final GlobalLayoutDispatcher layoutListener;
+    public ViewTreeObserver viewTreeObserver;
+    public boolean detached;
+    public boolean scheduled;
+
+    public RowVisibilityTracker(GridLayout row, HostActivity lifecycle) {
+        // A null row fails here, before any listener is registered.
+        Intrinsics.checkNotNullParameter(row, "row");
+        this.row = row;
+        this.lifecycle = lifecycle;
+        this.entries = new ArrayList();
+        this.visibleRect = new Rect();
+        this.visiblePoint = new Point();
+        this.rowRect = new Rect();
+        this.checkRunnable = new q_2(17, this);
+        this.scrollListener = new ScrollDispatcher(2, this);
+        this.layoutListener = new GlobalLayoutDispatcher(2, this);
+        // The listener goes on first so later attaches are seen. A row that is already attached is
+        // handled now, since no attach callback will come for it.
+        row.addOnAttachStateChangeListener(this);
+        if (row.isAttachedToWindow()) {
+            attach();
+        }
+    }
+
+    @Override
+    public final void a(LifecycleOwner owner) {
+    }
+
+    @Override
+    public final void b(LifecycleOwner owner) {
+        // One-time teardown. detached stays true, so attach, track, scheduleCheck and repeated
+        // calls do nothing afterwards.
+        if (this.detached) return;
+        this.detached = true;
+        detach();
+        this.row.removeOnAttachStateChangeListener(this);
+        this.entries.clear();
+    }
+
+    @Override
+    public final void c(LifecycleOwner owner) {
+    }
+
+    @Override
+    public final void f(LifecycleOwner owner) {
+    }
+
+    @Override
+    public final void h(LifecycleOwner owner) {
+        scheduleCheck();
+    }
+
+    @Override
+    public final void j(LifecycleOwner owner) {
+        resetLoadedFlags();
+    }
+
+    public final void attach() {
+        // Refuses to attach after teardown. Also avoids registering the listeners twice while an
+        // observer is held.
+        if (this.detached || this.viewTreeObserver != null) return;
+        ViewTreeObserver observer = this.row.getViewTreeObserver();
+        observer.addOnScrollChangedListener(this.scrollListener);
+        observer.addOnGlobalLayoutListener(this.layoutListener);
+        // Kept so that detach removes the listeners from the same observer they were added to.
+        this.viewTreeObserver = observer;
+        this.lifecycle.lifecycleRegistry.addObserver(this);
+        scheduleCheck();
+    }
+
+    public final void detach() {
+        ViewTreeObserver observer = this.viewTreeObserver;
+        if (observer != null) {
+            // A ViewTreeObserver that is no longer alive throws on use, so removal is skipped for
+            // it.
+            boolean alive = observer.isAlive();
+            ViewTreeObserver activeObserver = alive ? observer : null;
+            if (activeObserver != null) {
+                activeObserver.removeOnScrollChangedListener(this.scrollListener);
+                activeObserver.removeOnGlobalLayoutListener(this.layoutListener);
+            }
+        }
+        this.viewTreeObserver = null;
+        this.lifecycle.lifecycleRegistry.removeObserver(this);
+        // Drops a pending check. Clearing scheduled lets the next scheduleCheck post again.
+        this.row.removeCallbacks(this.checkRunnable);
+        this.scheduled = false;
+        resetLoadedFlags();
+    }
+
+    public final void resetLoadedFlags() {
+        ArrayList list = this.entries;
+        int count = list.size();
+        for (int i = 0; i < count; i++) {
+            Object item = list.get(i);
+            PendingImage pending = (PendingImage) item;
+            // Only entries marked loaded have a load to cancel, and every flag ends false.
+            if (pending.loaded) {
+                Handler handler = PosterLoader.handler;
+                PosterLoader.cancel(pending.image);
+            }
+            pending.loaded = false;
+        }
+    }
+
+    public final void track(ImageView image, String url) {
+        Intrinsics.checkNotNullParameter(image, "image");
+        Intrinsics.checkNotNullParameter(url, "url");
+        // Calls after teardown and blank urls are ignored. The same image may be tracked more than
+        // once, and each call adds its own entry.
+        if (this.detached) return;
+        boolean blank = StringUtils.isBlank(url);
+        if (blank) return;
+        this.entries.add(new PendingImage(image, url));
+        scheduleCheck();
+    }
+
+    public final void scheduleCheck() {
+        // scheduled collapses repeated triggers into one post. Nothing is posted while torn down
+        // or off-window.
+        if (this.detached || this.scheduled || !this.row.isAttachedToWindow()) return;
+        this.scheduled = true;
+        this.row.postOnAnimation(this.checkRunnable);
+    }
+
+    @Override
+    public final void onViewAttachedToWindow(View view) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        attach();
+    }
+
+    @Override
+    public final void onViewDetachedFromWindow(View view) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        detach();
+    }
+}

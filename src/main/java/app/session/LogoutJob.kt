@@ -1,0 +1,17 @@
+package app.session
+
+import org.json.JSONObject
+
+object LogoutJob {
+    suspend fun runLogout(service: AuthApiClient) {
+        if (service.tokenStore.isLoggedIn()) {
+            // Local logout proceeds even if the server call fails
+            runCatching {
+                service.sendRequest("/auth/logout", JSONObject(), true)
+            }
+        }
+        // Local state is cleared whether or not the account was logged in.
+        service.database.resetLocalState(service.context)
+        AuthSessionState.resetSessionState()
+    }
+}

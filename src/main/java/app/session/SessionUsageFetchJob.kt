@@ -1,0 +1,63 @@
+package app.session
+
+import android.os.SystemClock
+import org.json.JSONObject
+
+object SessionUsageFetchJob {
+    suspend fun fetchSessionUsage(service: AuthApiClient): NativeAuthSessionUsage {
+        // Key is taken before the request to detect an account change while it runs.
+        val expectedKey = AuthSessionState.sessionKey(service.appContext.applicationContext)
+        val response = service.sendRequest("/auth/session-usage", JSONObject(), true)
+        val activeSessions = response.optInt("activeSessions", 0).coerceAtLeast(0)
+        // sessionLimit is at least 1 and activeSessions at least 0, whatever the server sends.
+        val sessionLimit = response.optInt("sessionLimit", 1).coerceAtLeast(1)
+        val premiumJson = response.optJSONObject("premium")
+        val premiumStatus =
+            if (premiumJson != null) {
+                NativePremiumStatus(
+                    active = premiumJson.optBoolean("active", false),
+                    expired = premiumJson.optBoolean("expired", false),
+                    plan = premiumJson.optString("plan", "free"),
+                    name = premiumJson.optString("name", "Free"),
+                    lifetime = premiumJson.optBoolean("lifetime", false),
+                    expiresAt = premiumJson.optString("expiresAt", "").let { if (it == "null") "" else it }
+                )
+            } else {
+                NativePremiumStatus(
+                    active = false,
+                    expired = false,
+                    plan = "free",
+                    name = "Free",
+                    lifetime = false,
+                    expiresAt = ""
+                )
+            }
+        // Returned limits stay raw; only the cached copies below are clamped.
+        val favoriteLimit = response.optInt("favoriteLimit", 200)
+        val favoriteSectionLimit = response.optInt("favoriteSectionLimit", 5)
+        val progressLimit = response.optInt("progressLimit", 50)
+        val usage = NativeAuthSessionUsage(
+            activeSessions = activeSessions,
+            sessionLimit = sessionLimit,
+            premium = premiumStatus,
+            favoriteLimit = favoriteLimit,
+            favoriteSectionLimit = favoriteSectionLimit,
+            progressLimit = progressLimit
+        )
+        // Only cache the limits if the account did not change while the request was running
+        if (expectedKey.isNotEmpty() && AuthSessionState.sessionKey(service.appContext) == expectedKey) {
+            AuthSessionState.sessionActive = usage.premium.active
+            AuthSessionState.expired = usage.premium.expired
+            // Clamped to at least the free defaults: a limit of 100 is cached as 200, 500000 as
+            // 100000.
+            AuthSessionState.pageSize = usage.favoriteLimit.coerceIn(200, 100_000)
+            AuthSessionState.retryCount = usage.favoriteSectionLimit.coerceIn(5, 10_000)
+            AuthSessionState.batchSize = usage.progressLimit.coerceIn(50, 100_000)
+            AuthSessionState.sessionToken = expectedKey
+            // Updating lastCheckTime lets runSessionCheck skip non-forced checks for the next
+            // minute.
+            AuthSessionState.lastCheckTime = SystemClock.elapsedRealtime()
+        }
+        return usage
+    }
+}

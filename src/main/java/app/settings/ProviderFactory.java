@@ -1,0 +1,46 @@
+package app.settings;
+
+import app.catalog.CatalogState;
+import app.favorites2.FolderVisibilityStore;
+import app.notify.NotificationStore;
+import app.playback.StateStore;
+import app.nordavio.ServerStore;
+
+/**
+ * Lazy provider for the settings screen: index picks what b() returns. Indices 3–7 build a new
+ * store on every call. Any index outside 0–7 refreshes the summaries and returns R3.l.a.
+ */
+public final class ProviderFactory implements h4.a_2 {
+    public final int index;
+    public final SettingsFragment host;
+
+    public ProviderFactory(SettingsFragment settingsFragment, int i) {
+        this.index = i;
+        this.host = settingsFragment;
+    }
+
+    @Override
+    public final Object b() {
+        switch (index) {
+            case 0:
+                return C1.L_2.K(this.host.S(2131362485));
+            case 1:
+                return this.host.S(2131362485);
+            case 2:
+                return StateStore.SHARED_HELPER.obtain(this.host.T());
+            case 3:
+                return new FolderVisibilityStore(this.host.T());
+            case 4:
+                return new TvUiPreferences(this.host.T());
+            case 5:
+                return new CatalogState(this.host.T());
+            case 6:
+                return new NotificationStore(this.host.T());
+            case 7:
+                return new ServerStore(this.host.T());
+            default:
+                this.host.refreshSummaries();
+                return R3.l.a;
+        }
+    }
+}

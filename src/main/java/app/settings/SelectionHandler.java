@@ -1,0 +1,171 @@
+package app.settings;
+
+import app.cast.ui.PlayerOverlay;
+import app.cast.ui.RefreshAction;
+import app.dispatch.TaskRunnable;
+import app.playback.NativeAudioTrackUi;
+import app.playback.NativePlayerPreferences;
+import app.playback.NativePlayerTrackPrefs;
+import app.playback.PlaybackHostController;
+import app.playback.PlaybackSession;
+import app.playback.VideoTrackUi;
+import app.nordavio.Found;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+import androidx.media3.exoplayer.ExoPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Selection callback shared by several lists. index decides how items, target, views and host are
+ * cast, and each case relies on the types its constructor caller passed.
+ */
+public final class SelectionHandler implements h4.l {
+    public final int index;
+    public final List items;
+    public final Object target;
+    public final Object views;
+    public final Object host;
+
+    /**
+     * This constructor always uses index 1, the downloads list.
+     */
+    public SelectionHandler(List items, j.i_2 activity, View view, ProviderFactory providerFactory) {
+        this.index = 1;
+        this.items = items;
+        this.target = activity;
+        this.views = view;
+        this.host = providerFactory;
+    }
+
+    /**
+     * Note the argument order: host comes before views.
+     */
+    public SelectionHandler(List items, Object target, Object host, Object views, int index) {
+        this.index = index;
+        this.items = items;
+        this.target = target;
+        this.host = host;
+        this.views = views;
+    }
+
+    @Override
+    public final Object a(Object obj) {
+        switch (this.index) {
+            case 0: {
+                AddTorrentBlock density = (AddTorrentBlock) S3.m_2.U0((Integer) obj, (Z3.a_2) this.items);
+                // Nothing is written or refreshed when the chosen density equals the current one
+                // held in target.
+                if (density != null && density != (AddTorrentBlock) this.target) {
+                    SettingsFragment settingsFragment = (SettingsFragment) this.host;
+                    TvUiPreferences prefs = settingsFragment.getInputPrefs();
+                    prefs.preferences.edit().putString("tv_card_density_v1", density.value).apply();
+                    settingsFragment.refreshSummaries();
+                    // Posting to the view defers the task until the current click handling has
+                    // returned.
+                    TaskRunnable task = new TaskRunnable(9, settingsFragment);
+                    ((View) views).post(task);
+                }
+                return R3.l.a;
+            }
+            case 1: {
+                Found found = (Found) S3.m_2.U0((Integer) obj, this.items);
+                if (found != null) {
+                    DownloadsRenderer.show((j.i_2) this.target, null, (View) this.views, (ProviderFactory) this.host, found);
+                }
+                return R3.l.a;
+            }
+            case 2: {
+                int intValue2 = (Integer) obj;
+                // Unlike the other cases this indexes directly, so an out-of-range position throws
+                // IndexOutOfBoundsException.
+                NativeAudioTrackUi track = (NativeAudioTrackUi) this.items.get(intValue2);
+                PlaybackHostController playbackHostController = (PlaybackHostController) this.target;
+                i4.i_2.e(track, "track");
+                int index = track.manifestTrackIndex;
+                boolean selected;
+                // Embedded torrent audio is switched, but it is neither saved per franchise nor
+                // reported.
+                if (track.embeddedTorrentAudio) {
+                    selected = playbackHostController.selectAudioTrack(index, false);
+                } else {
+                    selected = playbackHostController.selectAudioTrack(index, false);
+                    if (selected) {
+                        String title = playbackHostController.preferredTrackTitle(index);
+                        // The preferred title is used when present. Otherwise the track's own
+                        // label is used.
+                        String label = title == null ? track.label : title;
+                        PlaybackSession session = (PlaybackSession) playbackHostController.sessionState.value;
+                        if (session != null) {
+                            NativePlayerTrackPrefs trackPrefs = playbackHostController.settings.trackPrefs;
+                            int franchiseId = session.franchiseId;
+                            trackPrefs.saveFranchiseSettings(franchiseId, NativePlayerPreferences.copy$default(trackPrefs.loadFranchiseSettings(franchiseId), label, index, null, false, 12));
+                        }
+                        PlaybackSession current = playbackHostController.currentSession();
+                        if (current != null) {
+                            PlaybackSession updated = PlaybackSession.copy$default(current, null, null, label, index, null, false, 16287);
+                            ExoPlayer player = playbackHostController.playerHolder.player;
+                            String platform = playbackHostController.platform;
+                            S3.v_2 emptyMap = S3.v_2.i;
+                            playbackHostController.analyticsReporter.report("audio_changed", platform, updated, player, emptyMap);
+                        }
+                    }
+                }
+                PlayerOverlay playerOverlay = (PlayerOverlay) this.host;
+                // On failure only a message is shown; the labels are updated only after a
+                // successful switch.
+                if (!selected) {
+                    playerOverlay.showMessage("\u041d\u0435 \u0443\u0434\u0430\u043b\u043e\u0441\u044c \u0432\u043a\u043b\u044e\u0447\u0438\u0442\u044c \u0430\u0443\u0434\u0438\u043e\u0434\u043e\u0440\u043e\u0436\u043a\u0443");
+                }
+                else {
+                    playerOverlay.subtitleLabel = ((String[]) views)[intValue2];
+                    playerOverlay.audioLabel = playerOverlay.describeTrack(track);
+                    playerOverlay.refreshLabels();
+                }
+                return R3.l.a;
+            }
+            case 3: {
+                int intValue3 = (Integer) obj;
+                VideoTrackUi videoTrack = (VideoTrackUi) S3.m_2.U0(intValue3, (ArrayList) this.items);
+                if (videoTrack != null) {
+                    PlaybackHostController playbackHostController2 = (PlaybackHostController) this.target;
+                    // The quality change is reported only when the selection actually changed and
+                    // a session exists.
+                    boolean changed = playbackHostController2.selectSubtitleLanguage(videoTrack.groupIndex, videoTrack.trackIndex);
+                    if (changed) {
+                        PlaybackSession session = playbackHostController2.currentSession();
+                        if (session != null) {
+                            ExoPlayer player = playbackHostController2.playerHolder.player;
+                            Map qualityMap = S3.A_2.x0(new R3.e_2("quality", videoTrack.label));
+                            String platform = playbackHostController2.platform;
+                            playbackHostController2.analyticsReporter.report("quality_changed", platform, session, player, qualityMap);
+                        }
+                    }
+                    if (changed) {
+                        ((PlayerOverlay) this.host).audioLabelText.setText(PlayerOverlay.formatLabel(((String[]) views)[intValue3]));
+                    }
+                }
+                return R3.l.a;
+            }
+            default: {
+                R3.e_2 pair = (R3.e_2) S3.m_2.U0((Integer) obj, this.items);
+                if (pair != null) {
+                    String key = (String) pair.i;
+                    // A pair with a null key is ignored. A missing preference reads as false, so
+                    // the first toggle stores true.
+                    if (key != null) {
+                        SharedPreferences preferences = (SharedPreferences) this.target;
+                        preferences.edit().putBoolean(key, !preferences.getBoolean(key, false)).apply();
+                        RefreshAction action = (RefreshAction) this.views;
+                        ((PlayerOverlay) this.host).refreshToggles(action);
+                    }
+                }
+                return R3.l.a;
+            }
+        }
+    }
+}

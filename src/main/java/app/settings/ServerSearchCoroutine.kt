@@ -1,0 +1,42 @@
+package app.settings
+
+import android.view.View
+import android.widget.TextView
+import app.activity.HostActivity
+import app.nativeui.tv.TvDialog
+import app.nordavio.Found
+import app.nordavio.ServerEntry
+import app.nordavio.discoverServers
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.util.concurrent.CancellationException
+
+internal suspend fun searchServers(activity: HostActivity, statusView: TextView, loadingDialog: TvDialog, anchor: View, selectProfile: (ServerEntry) -> Unit) {
+    val found: List<Found>
+    try {
+        val applicationContext = activity.applicationContext
+        found = withContext(Dispatchers.Main.immediate) { discoverServers(applicationContext) }
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: Exception) {
+        statusView.text = "Не удалось выполнить поиск. Введите адрес сервера вручную."
+        return
+    }
+    // Results are dropped when the dialog was closed or the activity is going away.
+    if (!loadingDialog.isShowing || activity.isFinishing || activity.isDestroyed) {
+        return
+    }
+    if (found.isEmpty()) {
+        statusView.text = "Серверы не найдены. Проверьте, что NordaVio запущен. Можно ввести адрес вручную."
+        return
+    }
+    // The listener is cleared first so dismissing the dialog here does not trigger it.
+    loadingDialog.setOnDismissListener(null)
+    loadingDialog.dismiss()
+    // Labels follow the order of found, so a picked index maps straight back to its server.
+    val labels = found.map { "${it.name} · ${it.url}" }
+    showChoiceDialog(activity, "Найденные серверы", labels, 0, anchor = anchor, select = { index ->
+        val server: Found = found[index]
+        selectProfile(ServerEntry(name = server.name, url = server.url))
+    }, requestedHeightDp = 192)
+}

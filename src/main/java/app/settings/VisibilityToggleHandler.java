@@ -1,0 +1,53 @@
+package app.settings;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import app.favorites2.FolderVisibilityStore;
+
+/**
+ * Handles multi-choice dialog results. Index 0 reads checked[0] and checked[1], so a shorter array
+ * throws. Other indices hand the whole array to the folder store.
+ */
+public final class VisibilityToggleHandler implements h4.l {
+    public final int index;
+    public final SettingsFragment host;
+
+    public VisibilityToggleHandler(SettingsFragment settingsFragment, int i) {
+        this.index = i;
+        this.host = settingsFragment;
+    }
+
+    @Override
+    public final Object a(Object obj) {
+        int i = this.index;
+        boolean[] checked = (boolean[]) obj;
+        switch (i) {
+            case 0:
+                i4.i_2.e(checked, "checked");
+                SettingsFragment settingsFragment = this.host;
+                Context context = settingsFragment.L();
+                boolean showTorrents = checked[0];
+                // This dialog has no cast entry, so show_cast is read and written back unchanged.
+                // When it was never stored, this persists the default true.
+                boolean isShowCast = settingsFragment.L().getApplicationContext().getSharedPreferences("details_action_visibility", 0).getBoolean("show_cast", true);
+                boolean showDownload = checked[1];
+                // The torrents flag lives in torrent_list and the download flag in
+                // details_action_visibility. Each file is applied separately.
+                context.getApplicationContext().getSharedPreferences("torrent_list", 0).edit().putBoolean("show_torrents", showTorrents).apply();
+                Context applicationContext = context.getApplicationContext();
+                SharedPreferences.Editor editor = applicationContext.getSharedPreferences("details_action_visibility", 0).edit();
+                editor.putBoolean("show_cast", isShowCast);
+                editor.putBoolean("show_download", showDownload);
+                editor.apply();
+                settingsFragment.refreshSummaries();
+                return R3.l.a;
+            default:
+                i4.i_2.e(checked, "checked");
+                SettingsFragment settingsFragment2 = this.host;
+                ((FolderVisibilityStore) settingsFragment2.favoriteSyncState.getValue()).setFolderVisibility(checked);
+                settingsFragment2.refreshSummaries();
+                return R3.l.a;
+        }
+    }
+}

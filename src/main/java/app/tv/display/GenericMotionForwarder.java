@@ -1,0 +1,31 @@
+package app.tv.display;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import app.checks.Checks;
+import tvoverlay.TvControlsOverlay;
+
+import io.lift.app.player.tv.TvNativePlayerActivity;
+
+/**
+ * Forwards generic motion events to the overlay. Returns false when no overlay exists, so the
+ * event is reported as unhandled.
+ */
+public final class GenericMotionForwarder implements View.OnGenericMotionListener {
+    public final TvNativePlayerActivity activity;
+
+    public GenericMotionForwarder(TvNativePlayerActivity tvNativePlayerActivity) {
+        this.activity = tvNativePlayerActivity;
+    }
+
+    @Override
+    public final boolean onGenericMotion(View view, MotionEvent motionEvent) {
+        TvControlsOverlay overlayController = this.activity.overlayController;
+        if (overlayController != null) {
+            Checks.requireNonNull(motionEvent);
+            return overlayController.handleTouchEvent(motionEvent);
+        }
+        return false;
+    }
+}

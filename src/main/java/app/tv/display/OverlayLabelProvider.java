@@ -1,0 +1,83 @@
+package app.tv.display;
+
+import app.fn.Producer;
+import app.lang.UnitValue;
+import app.playback.PlaybackHostController;
+import app.playback.PlayerGlobalPreferences;
+import app.playback.SettingsUpdate;
+
+import io.lift.app.player.tv.TvNativePlayerActivity;
+
+/**
+ * Actions 0 and 2 to 7 read current settings for overlay labels and values. Action 1 applies a
+ * settings update. Actions 8 and default step the episode by +1 and -1.
+ */
+public final class OverlayLabelProvider implements Producer {
+
+    public final int action;
+
+    public final PlaybackHostController hostController;
+
+    public OverlayLabelProvider(PlaybackHostController hostController, int action) {
+        this.action = action;
+        this.hostController = hostController;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.action) {
+            case 0: {
+                int ignored = TvNativePlayerActivity.classInitMarker;
+                return this.hostController.settings.current.autoEpisodeSwitchEnabled ? "Автопереход серий: вкл" : "Автопереход серий: выкл";
+            }
+            case 1: {
+                int ignored = TvNativePlayerActivity.classInitMarker;
+                PlaybackHostController controller = this.hostController;
+                controller.settings.updateSettings(new SettingsUpdate(6));
+                controller.onSettingsChanged();
+                return UnitValue.INSTANCE;
+            }
+            case 2: {
+                int ignored = TvNativePlayerActivity.classInitMarker;
+                PlayerGlobalPreferences preferences = this.hostController.settings.current;
+                // The checks run in priority order, so "panel only" wins even when
+                // screenClockWithoutBackground is also set.
+                return !preferences.screenClockEnabled ? "Время на экране: выкл" : preferences.tvScreenClockPanelOnly ? "Время на экране: только с панелью" : preferences.screenClockWithoutBackground ? "Время на экране: без подложки" : "Время на экране: с подложкой";
+            }
+            case 3: {
+                PlaybackHostController controller2 = this.hostController;
+                int ignored = TvNativePlayerActivity.classInitMarker;
+                // The value is boxed because a Producer returns Object.
+                return Integer.valueOf(controller2.settings.current.seekBackStepMs);
+            }
+            case 4: {
+                PlaybackHostController controller3 = this.hostController;
+                int ignored = TvNativePlayerActivity.classInitMarker;
+                return Integer.valueOf(controller3.settings.current.seekForwardStepMs);
+            }
+            case 5: {
+                int ignored = TvNativePlayerActivity.classInitMarker;
+                return this.hostController.skipSummary();
+            }
+            case 6: {
+                int ignored = TvNativePlayerActivity.classInitMarker;
+                return this.hostController.settings.summary();
+            }
+            case 7: {
+                PlaybackHostController controller4 = this.hostController;
+                int ignored = TvNativePlayerActivity.classInitMarker;
+                return Boolean.valueOf(controller4.settings.current.afrEnabled);
+            }
+            case 8: {
+                int ignored = TvNativePlayerActivity.classInitMarker;
+                this.hostController.seekEpisodeBy(1);
+                return UnitValue.INSTANCE;
+            }
+            default: {
+                int ignored = TvNativePlayerActivity.classInitMarker;
+                this.hostController.seekEpisodeBy(-1);
+                return UnitValue.INSTANCE;
+            }
+        }
+    }
+}

@@ -1,0 +1,540 @@
+package app.ui;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.text.Editable;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+import app.dispatch.TaskRunnable;
+import app.lift.util.AppHelpers;
+import app.nativeui.tv.DialogShowListener;
+import app.nativeui.tv.MainPage;
+import app.nativeui.tv.PageFragment;
+import app.nativeui.tv.TvDialog;
+import app.session.AuthApiClient;
+import app.session.NativeAuthException;
+import app.session.NativeAuthSession;
+import app.update.UpdateLock;
+import app.util.Lazies;
+import j.DialogHost;
+import keyboard.FocusRunnable;
+import s4.m0_2;
+import s4.t0_2;
+
+/**
+ * Page fragment that opens MainPage.PROFILE. Every job, dialog and lock it holds is released in
+ * onDestroyView, so a new job or dialog field needs the same treatment there.
+ */
+public final class AuthFragment extends PageFragment {
+    public TextView titleText;
+    public View titleView;
+    public TextView subtitleText;
+    public View supportView;
+    public TvDialog resetDialog;
+    public TvDialog verifyDialog;
+    public t0_2 sessionJob;
+    public t0_2 restoreJob;
+    public TextView statusText;
+    public ProgressBar progressBar;
+    public NativeAuthSession pendingState;
+    public t0_2 profileJob;
+    public t0_2 syncJob;
+    public DialogHost progressDialog;
+    /**
+     * Both clients are built on first getValue by LazyInitializer kinds 0 and 1, not when the
+     * fragment is constructed.
+     */
+    public final R3.i_2 sessionRepository = Lazies.createInitializer(new LazyInitializer(this, 0));
+    public final R3.i_2 updateConfigClient = Lazies.createInitializer(new LazyInitializer(this, 1));
+    /**
+     * Released both in onDestroyView and by LazyInitializer kind 2.
+     */
+    public final Object sessionLock = new Object();
+
+    public AuthFragment() {
+        super(R.layout.fragment_auth);
+    }
+
+    /** Maps an auth error code (or exception message) to a user-facing string. */
+    public static final String errorMessage(AuthFragment fragment, Throwable error) {
+        NativeAuthException authError;
+        if (error instanceof NativeAuthException) {
+            authError = (NativeAuthException) error;
+        } else {
+            authError = null;
+        }
+        // A NativeAuthException's code takes priority over the message. A null code falls back to
+        // getMessage, and a null message to "", so the switch never sees null.
+        String message;
+        if (authError == null || (message = authError.code) == null) {
+            message = error.getMessage();
+            if (message == null) {
+                message = "";
+            }
+        }
+        String key = message.toLowerCase(Locale.ROOT);
+        // Only user_not_found and email_not_found keep this initial value, because they break
+        // without assigning.
+        int resId = 2131820822;
+        switch (key) {
+            case "email_required":
+                resId = 2131820785;
+                break;
+            case "unknown_host":
+                resId = 2131820796;
+                break;
+            case "timeout":
+                resId = 2131820818;
+                break;
+            case "cant_send_verification":
+                resId = 2131820807;
+                break;
+            case "user_not_found":
+                break;
+            case "invalid_email":
+                resId = 2131820791;
+                break;
+            case "login_required_after_verification":
+                resId = 2131820794;
+                break;
+            case "user_exists":
+                resId = 2131820821;
+                break;
+            case "password_min_6":
+                resId = 2131820799;
+                break;
+            case "email_not_found":
+                break;
+            case "code_required":
+                resId = 2131820781;
+                break;
+            case "invalid_credentials":
+                resId = 2131820790;
+                break;
+            case "invalid_code":
+                resId = 2131820789;
+                break;
+            case "email_not_verified":
+                resId = 2131820787;
+                break;
+            // ssl_error shares unknown_host's string. invalid_code, invalid_reset_code and
+            // expired_reset_code also share one string.
+            case "ssl_error":
+                resId = 2131820796;
+                break;
+            case "invalid_reset_code":
+                resId = 2131820789;
+                break;
+            case "expired_reset_code":
+                resId = 2131820789;
+                break;
+            // Unknown codes end up at 0 and fall through to the checks below.
+            default:
+                resId = 0;
+                break;
+        }
+        if (resId != 0) {
+            return fragment.getString(resId);
+        }
+        // When I0 accepts the message, a fixed fallback string is shown. Otherwise the message is
+        // returned as received, not lower-cased.
+        if (q4.k.I0(message)) {
+            return fragment.getString(2131820820);
+        }
+        return message;
+    }
+
+    public static final AuthApiClient getViewModel(AuthFragment fragment) {
+        return (AuthApiClient) fragment.sessionRepository.getValue();
+    }
+
+    /**
+     * Checks positions only. The value F0 gives for '@' must be above 0, and the value J0 gives
+     * for '.' must be more than one past it and below D0(email). For example, with '@' at 1 the
+     * '.' must be at 3 or later.
+     */
+    public static boolean isValidEmail(String email) {
+        int at = q4.k.F0(email, '@', 0, 6);
+        int dot = q4.k.J0(email, '.', 0, 6);
+        return at > 0 && dot > at + 1 && dot < q4.k.D0(email);
+    }
+
+    /** Steps the login dialog back one screen, or closes it from the first one. */
+    public static final void onDialogBack(i4.p_2 busy, i4.t_2 step, TvDialog dialog, EditText resetCodeInput,
+            EditText passwordInput, EditText confirmInput, TextView statusView, EditText emailInput, View emailExtras,
+            View passwordGroup, View confirmGroup, i4.p_2 registering, AuthFragment fragment,
+            ImageButton passwordToggle, ImageButton confirmToggle, View verifyGroup, Button secondaryButton,
+            Button submitButton, TextView headerView, TextView subheaderView, i4.t_2 email, TextView verifyHint,
+            EditText codeInput) {
+        // Back is ignored while busy.i is set, so the screen of a running request can't be swapped
+        // out.
+        if (busy.i) {
+            return;
+        }
+        // Ordinal 0 closes the dialog, 1 steps back to EMAIL and 2 to PASSWORD. Ordinal 3 returns
+        // to EMAIL after clearing the reset code and both password fields. Any other ordinal
+        // throws.
+        int ordinal = ((AuthStep) step.i).ordinal();
+        if (ordinal != 0) {
+            AuthStep emailStep = AuthStep.EMAIL;
+            if (ordinal != 1) {
+                if (ordinal != 2) {
+                    if (ordinal != 3) {
+                        throw new B4.a_2();
+                    }
+                    step.i = emailStep;
+                    Editable resetCode = resetCodeInput.getText();
+                    if (resetCode != null) {
+                        resetCode.clear();
+                    }
+                    Editable password = passwordInput.getText();
+                    if (password != null) {
+                        password.clear();
+                    }
+                    Editable confirm = confirmInput.getText();
+                    if (confirm != null) {
+                        confirm.clear();
+                    }
+                    // The status is cleared so an earlier error does not carry over into the new
+                    // step.
+                    setStatus(statusView, "", false);
+                    renderStep(emailInput, step, emailExtras, passwordGroup, resetCodeInput, confirmGroup, registering,
+                            passwordInput, fragment, confirmInput, passwordToggle, confirmToggle, verifyGroup,
+                            secondaryButton, submitButton, headerView, subheaderView, email, verifyHint, codeInput);
+                    return;
+                }
+                step.i = AuthStep.PASSWORD;
+                setStatus(statusView, "", false);
+                renderStep(emailInput, step, emailExtras, passwordGroup, resetCodeInput, confirmGroup, registering,
+                        passwordInput, fragment, confirmInput, passwordToggle, confirmToggle, verifyGroup,
+                        secondaryButton, submitButton, headerView, subheaderView, email, verifyHint, codeInput);
+                return;
+            }
+            step.i = emailStep;
+            setStatus(statusView, "", false);
+            renderStep(emailInput, step, emailExtras, passwordGroup, resetCodeInput, confirmGroup, registering,
+                    passwordInput, fragment, confirmInput, passwordToggle, confirmToggle, verifyGroup, secondaryButton,
+                    submitButton, headerView, subheaderView, email, verifyHint, codeInput);
+            return;
+        }
+        dialog.dismiss();
+    }
+
+    public static final void setPasswordVisible(AuthFragment fragment, EditText input, ImageButton toggle,
+            boolean visible) {
+        // -1 means there is no cursor, so it is clamped to 0 before reuse.
+        int selectionStart = input.getSelectionStart();
+        int length = 0;
+        if (selectionStart < 0) {
+            selectionStart = 0;
+        }
+        // A null transformation shows plain text. The cursor read above is restored after the
+        // change.
+        input.setTransformationMethod(visible ? null : PasswordTransformationMethod.getInstance());
+        CharSequence text = input.getText();
+        if (text != null) {
+            length = text.length();
+        }
+        // The cursor is clamped to the current length, e.g. a start of 8 with 5 characters puts it
+        // at 5.
+        input.setSelection(selectionStart > length ? length : selectionStart);
+        toggle.setImageResource(visible ? 2131231188 : 2131231187);
+        toggle.setContentDescription(fragment.getString(visible ? 2131820788 : 2131820817));
+    }
+
+    /** Shows the views, texts and focus order for the current step of the login dialog. */
+    public static final void renderStep(EditText emailInput, i4.t_2 step, View emailExtras, View passwordGroup,
+            EditText resetCodeInput, View confirmGroup, i4.p_2 registering, EditText passwordInput,
+            AuthFragment fragment, EditText confirmInput, ImageButton passwordToggle, ImageButton confirmToggle,
+            View verifyGroup, Button secondaryButton, Button submitButton, TextView headerView,
+            TextView subheaderView, i4.t_2 email, TextView verifyHint, EditText codeInput) {
+        // PASSWORD and RESET share the password group. The confirm group shows for RESET, and for
+        // PASSWORD only while registering.i is true. 0 and 8 are VISIBLE and GONE.
+        Object current = step.i;
+        AuthStep emailStep = AuthStep.EMAIL;
+        emailInput.setVisibility(current == emailStep ? 0 : 8);
+        emailExtras.setVisibility(step.i == emailStep ? 0 : 8);
+        Object current2 = step.i;
+        AuthStep passwordStep = AuthStep.PASSWORD;
+        AuthStep resetStep = AuthStep.RESET;
+        passwordGroup.setVisibility(current2 != passwordStep && current2 != resetStep ? 8 : 0);
+        resetCodeInput.setVisibility(step.i == resetStep ? 0 : 8);
+        Object current3 = step.i;
+        confirmGroup.setVisibility(current3 != resetStep && (current3 != passwordStep || !registering.i) ? 8 : 0);
+        passwordInput.setHint(fragment.getString(step.i == resetStep ? 2131820797 : 2131820798));
+        confirmInput.setHint(fragment.getString(step.i == resetStep ? 2131820801 : 2131820800));
+        // Focus neighbours are reset on every render because the same inputs serve both PASSWORD
+        // and RESET.
+        passwordInput.setNextFocusUpId(step.i == resetStep ? 2131362193 : 2131362179);
+        passwordToggle.setNextFocusUpId(step.i == resetStep ? 2131362193 : 2131362179);
+        // The second id is chosen exactly when the confirm group is visible under the rule above.
+        passwordInput.setNextFocusDownId(!registering.i && step.i != resetStep ? 2131362196 : 2131362187);
+        passwordToggle.setNextFocusDownId(!registering.i && step.i != resetStep ? 2131362196 : 2131362188);
+        confirmInput.setNextFocusUpId(2131362185);
+        confirmToggle.setNextFocusUpId(2131362190);
+        verifyGroup.setVisibility(step.i == AuthStep.VERIFY ? 0 : 8);
+        Object current5 = step.i;
+        secondaryButton.setVisibility(current5 != emailStep && current5 != resetStep ? 8 : 0);
+        secondaryButton.setText(step.i == resetStep ? 2131820806 : 2131820810);
+        Object current6 = step.i;
+        submitButton.setNextFocusDownId(current6 == emailStep || current6 == resetStep ? 2131362194 : 2131362196);
+        // Ordinal 3 focuses the reset code input, 2 the verification code input, 1 the password
+        // input and 0 the email input; other ordinals throw. Focus is posted rather than applied
+        // in this pass.
+        int ordinal = ((AuthStep) step.i).ordinal();
+        if (ordinal != 0) {
+            if (ordinal != 1) {
+                if (ordinal != 2) {
+                    if (ordinal != 3) {
+                        throw new B4.a_2();
+                    }
+                    headerView.setText(2131820816);
+                    subheaderView.setText(fragment.getString(2131820815, email.i));
+                    submitButton.setText(2131820811);
+                    resetCodeInput.post(new FocusRunnable(resetCodeInput, 6));
+                    return;
+                }
+                headerView.setText(2131820827);
+                subheaderView.setText(fragment.getString(2131820826, email.i));
+                verifyHint.setText(fragment.getString(2131820824, email.i));
+                submitButton.setText(2131820823);
+                codeInput.post(new FocusRunnable(codeInput, 5));
+                return;
+            }
+            headerView.setText(registering.i ? 2131820804 : 2131820795);
+            subheaderView.setText((CharSequence) email.i);
+            submitButton.setText(registering.i ? 2131820803 : 2131820793);
+            passwordInput.post(new FocusRunnable(passwordInput, 4));
+            return;
+        }
+        headerView.setText(2131820819);
+        subheaderView.setText(2131820786);
+        submitButton.setText(2131820927);
+        emailInput.post(new FocusRunnable(emailInput, 3));
+    }
+
+    public static final void setButtonsBusy(i4.p_2 busy, Button first, Button second, Button third, boolean value) {
+        // The flag is set first, because DismissUnlessBusyListener and onDialogBack read it to
+        // refuse closing or stepping back.
+        busy.i = value;
+        // Alpha and enabled state always change together on all three buttons.
+        first.setAlpha(value ? 0.45F : 1.0F);
+        second.setAlpha(value ? 0.45F : 1.0F);
+        third.setAlpha(value ? 0.45F : 1.0F);
+        boolean enabled = !value;
+        first.setEnabled(enabled);
+        second.setEnabled(enabled);
+        third.setEnabled(enabled);
+    }
+
+    public static final void setStatus(TextView view, String text, boolean error) {
+        view.setText(text);
+        view.setTextColor(error ? -29813 : -7100732);
+    }
+
+    public static final void setFormBusy(i4.p_2 busy, Button first, Button second, View toggle, EditText firstInput,
+            EditText secondInput, boolean value) {
+        // This sets the same kind of flag as setButtonsBusy, but nothing is dimmed here.
+        busy.i = value;
+        boolean enabled = !value;
+        first.setEnabled(enabled);
+        second.setEnabled(enabled);
+        toggle.setEnabled(enabled);
+        firstInput.setEnabled(enabled);
+        secondInput.setEnabled(enabled);
+    }
+
+    public static final void refreshSessions(TvDialog dialog, AuthFragment fragment, Button refreshButton,
+            Button backButton, Button actionButton, LinearLayout container, TextView statusView, i4.p_2 busy,
+            ArrayList items) {
+        // If restoreJob is set and its b() is true, the refresh does nothing and the buttons and
+        // status are left as they are.
+        m0_2 restore = fragment.restoreJob;
+        if (restore != null && restore.b()) {
+            return;
+        }
+        // g(null) is called on the previous job before the field is overwritten with the new one.
+        m0_2 previous = fragment.sessionJob;
+        if (previous != null) {
+            previous.g(null);
+        }
+        statusView.setText("\u0417\u0430\u0433\u0440\u0443\u0437\u043a\u0430 \u0441\u0435\u0441\u0441\u0438\u0439\u2026");
+        // Focus moves to backButton so it is not left on the button just disabled.
+        refreshButton.setEnabled(false);
+        backButton.requestFocus();
+        fragment.sessionJob = s4.B_2.v(androidx.lifecycle.M_2.d(fragment.getViewLifecycleOwner()), null, null,
+                new LoadSessionsJob(dialog, refreshButton, fragment, statusView, items, container, backButton,
+                        actionButton, busy, null), 3);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // The session is re-checked on every resume, not only on the first creation.
+        checkSession();
+    }
+
+    @Override
+    public final void onViewCreated(View view) {
+        watchScroll((ScrollView) requireViewById(R.id.auth_scroll_view), new LazyInitializer(this, 3));
+        titleText = (TextView) requireViewById(R.id.auth_title_text);
+        titleView = requireViewById(R.id.auth_title_icon);
+        subtitleText = (TextView) requireViewById(R.id.auth_subtitle_text);
+        (supportView = requireViewById(R.id.auth_support_button)).setOnClickListener(new DialogClickListener(this, 0));
+        statusText = (TextView) requireViewById(R.id.auth_status_text);
+        progressBar = (ProgressBar) requireViewById(R.id.auth_progress_bar);
+        ((TextView) requireViewById(R.id.auth_version_label)).setText(getString(R.string.auth_version_label, "0.2.52", Integer.valueOf(43)));
+        requireViewById(R.id.auth_account_summary_card).setOnClickListener(new DialogClickListener(this, 1));
+        requireViewById(R.id.auth_about_card).setOnClickListener(new DialogClickListener(this, 2));
+        requireViewById(R.id.auth_developers_card).setOnClickListener(new DialogClickListener(this, 3));
+        requireViewById(R.id.auth_restart_card).setOnClickListener(new DialogClickListener(this, 4));
+        requireViewById(R.id.auth_blacklist_card).setOnClickListener(new DialogClickListener(this, 5));
+        openPage(MainPage.PROFILE, new LazyInitializer(this, 4));
+        requireViewById(R.id.auth_account_summary_card).post(new TaskRunnable(7, this));
+        s4.B_2.v(androidx.lifecycle.M_2.d(getViewLifecycleOwner()), null, null, new SyncRequestJob(this, null), 3);
+    }
+
+    /** Opens an https link in the browser; anything else or a failure shows a toast. */
+    public final void openUrl(String url) {
+        Object outcome;
+        try {
+            // Parse failures come back as a value from AppHelpers.wrapFailure, and any R3.f_2
+            // outcome is treated as no URI.
+            outcome = Uri.parse(q4.k.g1(url).toString());
+        } catch (Throwable e) {
+            outcome = AppHelpers.wrapFailure(e);
+        }
+        Uri uri = (Uri) (outcome instanceof R3.f_2 ? null : outcome);
+        if (uri != null) {
+            String scheme = uri.getScheme();
+            // Only https opens, and the scheme is compared case-insensitively. Other schemes,
+            // unparsable input and a failing startActivity all end in the same toast.
+            if (scheme != null && scheme.equalsIgnoreCase("https")) {
+                Object result;
+                try {
+                    startActivity(new Intent("android.intent.action.VIEW", uri));
+                    result = R3.l.a;
+                } catch (Throwable e) {
+                    result = AppHelpers.wrapFailure(e);
+                }
+                if (R3.g.a(result) != null) {
+                    Toast.makeText(requireActivity().getApplicationContext(), R.string.auth_open_link_failed, Toast.LENGTH_LONG).show();
+                }
+                return;
+            }
+        }
+        Toast.makeText(requireActivity().getApplicationContext(), R.string.auth_open_link_failed, Toast.LENGTH_LONG).show();
+    }
+
+    public final void checkSession() {
+        // getViewLifecycleOwner throws while the fragment has no view, so this check keeps
+        // onResume from failing before the view exists or after it is gone.
+        if (isAdded() && getView() != null) {
+            // profileJob always holds the newest job; the previous one gets g(null) first.
+            m0_2 job = this.profileJob;
+            if (job != null) {
+                job.g(null);
+            }
+            this.profileJob = s4.B_2.v(androidx.lifecycle.M_2.d(getViewLifecycleOwner()), null, null, new SessionUsageJob(this, null), 3);
+        }
+    }
+
+    public final void showAccountDialog() {
+        NativeAuthSession session = this.pendingState;
+        String email;
+        if (session != null) {
+            email = session.email;
+        } else {
+            email = null;
+        }
+        // A missing session and a missing email both give "", which leads to the message line
+        // below being hidden.
+        if (email == null) {
+            email = "";
+        }
+        TvDialog tvDialog = new TvDialog(requireContext(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        tvDialog.setContentView(R.layout.dialog_account);
+        // Only the buttons close the dialog; touching outside it does not.
+        tvDialog.setCanceledOnTouchOutside(false);
+        Window window = tvDialog.getWindow();
+        if (window != null) {
+            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.getDecorView().setSystemUiVisibility(5894);
+        }
+        Button btnDialogOk = (Button) tvDialog.findViewById(R.id.btnDialogOk);
+        Button btnLogout = (Button) tvDialog.findViewById(R.id.btnLogout);
+        Button btnChangePassword = (Button) tvDialog.findViewById(R.id.btnChangePassword);
+        TextView textView = (TextView) tvDialog.findViewById(R.id.dialogMessage);
+        if (q4.k.I0(email)) {
+            textView.setVisibility(8);
+        } else {
+            textView.setText(getString(R.string.auth_logged_in_as, email));
+            textView.setVisibility(0);
+        }
+        // OK and logout dismiss only while btnChangePassword is enabled. ResetClickListener
+        // disables all three buttons when it starts LogoutJob, which blocks closing during that
+        // request.
+        btnDialogOk.setOnClickListener(new DismissOnClickListener(0, tvDialog, btnChangePassword));
+        btnLogout.setOnClickListener(new DismissOnClickListener(1, tvDialog, btnChangePassword));
+        btnChangePassword.setOnClickListener(new ResetClickListener(btnChangePassword, btnDialogOk, btnLogout, this, tvDialog));
+        // The key listener likewise returns false and does nothing while btnChangePassword is
+        // disabled.
+        tvDialog.setOnKeyListener(new DialogKeyListener(btnChangePassword, btnDialogOk, tvDialog, 0));
+        tvDialog.setOnShowListener(new DialogShowListener(1, tvDialog, btnLogout));
+        tvDialog.show();
+    }
+
+    @Override
+    public final void onDestroyView() {
+        // Jobs are handled first, then dialogs, then the lock, all before super. Each field is
+        // nulled so a later checkSession or refresh starts fresh and nothing holds views of the
+        // destroyed layout.
+        m0_2 job = this.sessionJob;
+        if (job != null) {
+            job.g(null);
+        }
+        this.sessionJob = null;
+        m0_2 job2 = this.restoreJob;
+        if (job2 != null) {
+            job2.g(null);
+        }
+        this.restoreJob = null;
+        Dialog dialog = this.verifyDialog;
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        this.verifyDialog = null;
+        Dialog dialog2 = this.resetDialog;
+        if (dialog2 != null) {
+            dialog2.dismiss();
+        }
+        this.resetDialog = null;
+        m0_2 job3 = this.profileJob;
+        if (job3 != null) {
+            job3.g(null);
+        }
+        this.profileJob = null;
+        DialogHost dialogHost = this.progressDialog;
+        if (dialogHost != null) {
+            dialogHost.dismiss();
+        }
+        this.progressDialog = null;
+        UpdateLock.release(this.sessionLock);
+        super.onDestroyView();
+    }
+}

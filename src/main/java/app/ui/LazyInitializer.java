@@ -1,0 +1,46 @@
+package app.ui;
+
+import app.cache.CollectionUtils;
+import app.coroutines.DomainRepository;
+import app.session.AuthApiClient;
+import app.update.UpdateConfigClient;
+import app.update.UpdateLock;
+import app.update.UpdateSources;
+
+/**
+ * One h4.a_2 covers several lazy values and callbacks of AuthFragment, selected by kind. The
+ * fragment creates kinds 0, 1, 3 and 4.
+ */
+public final class LazyInitializer implements h4.a_2 {
+    public final int kind;
+    public final AuthFragment owner;
+
+    public LazyInitializer(AuthFragment authFragment, int i) {
+        this.kind = i;
+        this.owner = authFragment;
+    }
+
+    @Override
+    public final Object b() {
+        AuthFragment authFragment = this.owner;
+        switch (kind) {
+            case 0:
+                return new AuthApiClient(authFragment.getAppContext(), null, null, 30);
+            case 1:
+                {
+                    DomainRepository domainRepository = new DomainRepository(authFragment.getAppContext(), UpdateSources.sources);
+                    return new UpdateConfigClient(authFragment.getAppContext(), domainRepository);
+                }
+            case 2:
+                // Clears the dialog field and releases the same lock that onDestroyView releases.
+                authFragment.progressDialog = null;
+                UpdateLock.release(authFragment.sessionLock);
+                return R3.l.a;
+            case 3:
+                return CollectionUtils.asRequired(authFragment.requireViewById(R.id.auth_account_summary_card));
+            // Kind 4 and any unlisted kind return the summary card.
+            default:
+                return authFragment.requireViewById(R.id.auth_account_summary_card);
+        }
+    }
+}

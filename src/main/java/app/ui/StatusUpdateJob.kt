@@ -1,0 +1,70 @@
+package app.ui
+
+import android.view.View
+import app.helpers.LiftHelpers
+import app.update.ActorsLoader
+import app.update.AvailableState
+import app.update.ErrorState
+import app.update.UpdateLock
+
+/**
+ * Checks for an app update, shows the outcome in the update row and,
+ * when an update is available, offers it in a dialog.
+ */
+class StatusUpdateJob(
+    private val model: AuthFragment,
+    private val rootView: View,
+) {
+    /**
+     * Runs the update check once; the finally block resets the lock flag and the loading row
+     * whatever the outcome.
+     */
+    suspend fun run() {
+        try {
+            val result = model.sessionRepository.value.checkForUpdate()
+            when (result) {
+                is AvailableState -> {
+                    model.updateValue.text =
+                        model.getString(2131820954, result.info.versionName)
+                    val info = result.info
+                    val lockToken = model.updateLockToken
+                    // Only one update dialog may be shown at a time.
+                    if (UpdateLock.tryAcquire(lockToken)) {
+                        val dialog = LiftHelpers.showErrorDialog(
+                            model.requireHostActivity(),
+                            info,
+                            AddTorrentBlock(
+                                model,
+                                2
+                            )
+                        )
+                        // With no dialog returned, the lock is released so a later check can offer
+                        // the update again; otherwise the dialog is kept on the fragment.
+                        if (dialog == null) {
+                            UpdateLock.release(lockToken)
+                        } else {
+                            model.progressDialog = dialog
+                        }
+                    }
+                }
+
+                ActorsLoader -> {
+                    model.updateValue.setText(2131820958)
+                }
+
+                is ErrorState -> {
+                    model.updateValue.setText(2131820957)
+                }
+            }
+        } finally {
+            // This also runs on failure and cancellation, so the loader never stays visible.
+            UpdateLock.clearFlag()
+            // The fragment may have switched views during the check; only the still-current
+            // rootView is touched. 8 is GONE, 0 is VISIBLE.
+            if (model.currentView == rootView) {
+                model.updateLoading.setVisibility(8)
+                rootView.findViewById<View>(2131362382)?.setVisibility(0)
+            }
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package app.ui.mapper
+
+import C4.N_2
+import C4.m_2
+import C4.t_2
+import C4.u_2
+import C4.w_2
+import E4.d_2
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import app.catalog.ui.FocusRequestTask
+import app.catalog2.NativeDetailsSeason
+import app.history.TvHistoryRow
+import app.media.FormatStep
+import app.ui2.EpisodeMapper
+import app.ui2.NativeMobileHistoryRow
+import f2.n_2
+import org.json.JSONObject
+import app.imageload.h_2
+import y1.H_2
+
+/** Several single-argument callbacks in one class; [kind] selects which one runs. */
+class ViewMapper(@JvmField val kind: Int) : (Any?) -> Any? {
+    /**
+     * Kinds 0 to 5 and 21 to 22 run for their side effect and return Unit. Kind 6 returns a
+     * Boolean.
+     */
+    override fun invoke(value: Any?): Any? = when (kind) {
+        0 -> { (value as m_2).b("Z"); Unit }
+        1 -> { P4.l.R(value as m_2, "GMT", FormatStep(26)); Unit }
+        2 -> { (value as m_2).k(
+            d_2(u_2(w_2.b))
+        ); P4.l.c(
+            value, arrayOf(FormatStep(24)), FormatStep(25)
+        ); Unit }
+        3 -> { P4.l.i(value as m_2, '-'); Unit }
+        4 -> { P4.l.i(value as m_2, ' '); Unit }
+        5 -> { (value as m_2).k(
+            d_2(t_2(N_2.ZERO))
+        ); Unit }
+        6 -> value == null
+        7 -> value
+        8 -> value as? s4.v_2
+        // Kinds 9, 10 and 11 do the same thing.
+        9 -> n_2.c(H_2.a((value as h_2).a, 2131231184))
+        10 -> n_2.c(H_2.a((value as h_2).a, 2131231184))
+        11 -> n_2.c(H_2.a((value as h_2).a, 2131231184))
+        12 -> {
+            val season = value as NativeDetailsSeason
+            // Returns a lazy sequence, so EpisodeMapper runs only as the result is iterated.
+            season.episodes.asSequence().map(EpisodeMapper(season, 0))
+        }
+        13 -> (value as String).trim()
+        14 -> (value as NativeMobileHistoryRow).item.key
+        // Assumes this exact child nesting. Any other layout throws ClassCastException.
+        15 -> (((value as FrameLayout).getChildAt(0) as LinearLayout).getChildAt(0) as FrameLayout).getChildAt(0) as ImageView
+        16 -> (value as NativeMobileHistoryRow).item.posterUrl
+        17 -> ((value as LinearLayout).getChildAt(0) as FrameLayout).getChildAt(0) as ImageView
+        18 -> ((value as JSONObject).opt("poster_url") as? String).orEmpty().trim()
+        19 -> (value as LinearLayout).getChildAt(0) as ImageView
+        // Builds a "type:id" key, e.g. media_type "tv" and tmdb_id 1399 give "tv:1399". A missing
+        // media_type gives ":1399", and a missing tmdb_id gives "tv:0".
+        20 -> ((value as JSONObject).opt("media_type") as? String).orEmpty().trim() + ":" + value.optLong("tmdb_id")
+        // The focus task is posted to the view's queue, so it runs after the current UI work, not
+        // immediately.
+        21 -> { (value as View).post(FocusRequestTask(value, 12)); Unit }
+        22 -> { (value as View).requestFocus(); Unit }
+        23 -> {
+            val season = value as NativeDetailsSeason
+            season.episodes.asSequence().map(EpisodeMapper(season, 1))
+        }
+        24 -> (value as View).findViewById<ImageView>(2131362255)
+        25 -> ((value as JSONObject).opt("media_type") as? String).orEmpty().trim() + ":" + value.optLong("tmdb_id")
+        26 -> (value as View).findViewById<ImageView>(2131362497)
+        27 -> ((value as JSONObject).opt("poster_url") as? String).orEmpty().trim()
+        28 -> (value as TvHistoryRow).item.key
+        else -> (value as View).findViewById<ImageView>(2131362344)
+    }
+}

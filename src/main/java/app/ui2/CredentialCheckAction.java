@@ -1,0 +1,68 @@
+package app.ui2;
+
+import android.app.Dialog;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.lift.util.AppHelpers;
+import app.nordavio.ServerEntry;
+
+/**
+ * Builds a ServerEntry from the dialog's fields and, if that succeeds, starts a connection test.
+ */
+public final class CredentialCheckAction implements h4.a_2 {
+
+    public final ConnectionHost host;
+    public final TextView statusView;
+    public final ServerEntry profile;
+    public final EditText nameInput;
+    public final EditText hostInput;
+    public final CheckBox authCheck;
+    public final EditText userInput;
+    public final EditText passwordInput;
+    public final Dialog dialog;
+
+    public CredentialCheckAction(ConnectionHost host, TextView statusView, ServerEntry profile, EditText nameInput, EditText hostInput, CheckBox authCheck, EditText userInput, EditText passwordInput, Dialog dialog) {
+        this.host = host;
+        this.statusView = statusView;
+        this.profile = profile;
+        this.nameInput = nameInput;
+        this.hostInput = hostInput;
+        this.authCheck = authCheck;
+        this.userInput = userInput;
+        this.passwordInput = passwordInput;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final Object b() {
+        Object objWrapFailure;
+        ServerEntry other = this.profile;
+        EditText nameInput = this.nameInput;
+        EditText hostInput = this.hostInput;
+        CheckBox authCheck = this.authCheck;
+        EditText userInput = this.userInput;
+        EditText passwordInput = this.passwordInput;
+        // Any throwable from reading the fields becomes a failure value instead of propagating out
+        // of b().
+        try {
+            objWrapFailure = ConnectionHost.profileApi(other, nameInput, hostInput, authCheck, userInput, passwordInput);
+        } catch (Throwable th) {
+            objWrapFailure = AppHelpers.wrapFailure(th);
+        }
+        Throwable thA = R3.g.a(objWrapFailure);
+        TextView textView = this.statusView;
+        if (thA == null) {
+            ServerEntry checked = (ServerEntry) objWrapFailure;
+            // The status text is set before the test job starts, and the job receives the same
+            // view.
+            textView.setText("\u041f\u0440\u043e\u0432\u0435\u0440\u044f\u0435\u043c...");
+            s4.B_2.v(this.host.scope, null, null, new TestConnectionJob(this.dialog, textView, checked, null), 3);
+        } else {
+            // A null message leaves the TextView showing empty text.
+            textView.setText(thA.getMessage());
+        }
+        return R3.l.a;
+    }
+}

@@ -1,0 +1,41 @@
+package app.ui2;
+
+import android.app.Dialog;
+
+import app.favorites.FavoriteSectionSummary;
+
+/**
+ * Dialog button action for a favorites section. Kind 0 opens the section, and any other kind
+ * starts SectionDeleteDialog. The dialog is dismissed first in both cases.
+ */
+public final class DialogConfirmAction implements h4.a_2 {
+    public final int kind;
+    public final Dialog dialog;
+    public final FavoritesScreen screen;
+    public final FavoriteSectionSummary section;
+
+    public DialogConfirmAction(Dialog dialog, FavoritesScreen screen, FavoriteSectionSummary section, int kind) {
+        this.kind = kind;
+        this.dialog = dialog;
+        this.screen = screen;
+        this.section = section;
+    }
+
+    @Override // h4.a_2
+    public final Object b() {
+        switch (this.kind) {
+            case 0:
+                this.dialog.dismiss();
+                this.screen.selectCategory(this.section);
+                return R3.l.a;
+            default:
+                this.dialog.dismiss();
+                FavoritesScreen favoritesScreen = this.screen;
+                favoritesScreen.getClass();
+                SectionDeleteDialog task = new SectionDeleteDialog(favoritesScreen, this.section, null);
+                // The returned job is not kept, so nothing here can cancel the delete task.
+                s4.B_2.v(favoritesScreen.lifecycleOwner, null, null, task, 3);
+                return R3.l.a;
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package app.ui2;
+
+import app.download.DownloadItem;
+import app.download.DownloadRepository;
+import app.download.NativeDownloadRepo;
+import app.callbacks.Callback;
+
+/**
+ * kind 0 pauses, 1 resumes, and any other value removes the download with this downloadId. It
+ * returns the repository's result as is.
+ */
+public final class DownloadActionInvoker implements Callback
+{
+    public final int kind;
+    public final DownloadOptionsDialog owner;
+    public final DownloadItem download;
+
+    public DownloadActionInvoker(DownloadOptionsDialog owner, DownloadItem download, int kind)
+    {
+        this.kind = kind;
+        this.owner = owner;
+        this.download = download;
+    }
+
+    @Override
+    public final Object invoke()
+    {
+        switch (this.kind) {
+            case 0: {
+                DownloadRepository downloader = this.owner.downloader;
+                String downloadId = this.download.downloadId;
+
+                // Assumes tertiary holds a NativeDownloadRepo; anything else fails here with
+                // ClassCastException.
+                NativeDownloadRepo repository = (NativeDownloadRepo) downloader.downloadController.tertiary;
+
+                return repository.pauseDownload(downloadId);
+            }
+            case 1: {
+                DownloadRepository downloader = this.owner.downloader;
+                String downloadId = this.download.downloadId;
+
+                NativeDownloadRepo repository = (NativeDownloadRepo) downloader.downloadController.tertiary;
+
+                return repository.resumeDownload(downloadId);
+            }
+            default: {
+                DownloadRepository downloader = this.owner.downloader;
+                String downloadId = this.download.downloadId;
+
+                NativeDownloadRepo repository = (NativeDownloadRepo) downloader.downloadController.tertiary;
+
+                return repository.removeDownload(downloadId);
+            }
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package app.ui2;
+
+import android.view.View;
+import android.widget.ImageButton;
+
+import app.catalog.CatalogItem;
+
+/**
+ * Both modes do the same thing: disable the button, then launch LoadHistoryJob for the row's item
+ * id on owner.lifecycleOwner.
+ */
+public final class DownloadButtonClickListener implements View.OnClickListener {
+
+    public final int mode;
+
+    public final FavoritesScreen owner;
+    public final NativeMobileHistoryRow item;
+    public final ImageButton button;
+
+
+    public  DownloadButtonClickListener( ImageButton imageButton, FavoritesScreen favoritesScreen, NativeMobileHistoryRow nativeMobileHistoryRow ,int mode) {
+        this.mode=mode;
+        this.button = imageButton;
+        this.owner = favoritesScreen;
+        this.item = nativeMobileHistoryRow;
+
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (mode) {
+            case 0:
+                // The button is disabled before the launch so repeated taps cannot start a second
+                // job; this listener never re-enables it.
+                button.setEnabled(false);
+                CatalogItem catalogItem = item.item;
+                LoadHistoryJob coroutineShim = new LoadHistoryJob(owner, catalogItem.id, null);
+                s4.B_2.v(owner.lifecycleOwner, null, null, coroutineShim, 3);
+                break;
+            default:
+                button.setEnabled(false);
+                CatalogItem catalogItem2 = item.item;
+                LoadHistoryJob coroutineShim2 = new LoadHistoryJob(owner, catalogItem2.id, null);
+                s4.B_2.v(owner.lifecycleOwner, null, null, coroutineShim2, 3);
+                break;
+
+        }
+    }
+}

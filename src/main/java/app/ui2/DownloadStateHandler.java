@@ -1,0 +1,278 @@
+package app.ui2;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import app.callbacks.Callback;
+import app.catalog2.NativeDetailsEpisode;
+import app.catalog2.NativeDetailsSeason;
+import app.collections.CollectionUtils;
+import app.collections.CollectionUtils2;
+import app.coroutines.CoroutineLauncher;
+import app.coroutines.Job2;
+import app.download.DownloadItem;
+import app.download.NativeDownloadAudioOption;
+import app.download.NativeDownloadTarget;
+import app.download.NativeDownloadVideoOption;
+import app.helpers.LiftHelpers;
+import app.host.HostActivity;
+import app.lift.util.AppHelpers;
+import app.session.AuthSessionState;
+import io.lift.app.downloads.SeasonDownloadService;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * kind picks the behaviour. 0 acts on the current download by its state. 1 resets the episode and
+ * reloads variants. 2 reloads variants unless initializing. Any other value queues a season
+ * download.
+ */
+public final class DownloadStateHandler implements Callback
+{
+    public final int kind;
+    public final DownloadOptionsDialog owner;
+
+    public DownloadStateHandler(DownloadOptionsDialog owner, int kind)
+    {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invoke()
+    {
+        switch (this.kind) {
+            case 0:
+                DownloadOptionsDialog options = this.owner;
+                DownloadItem download = options.downloadState;
+                String state = download != null ? download.state : null;
+                androidx.lifecycle.q_2 scope = options.scope;
+
+                // downloading, queued and restarting pause; stopped resumes; completed and
+                // removing do nothing; failed retries. A null or unknown state falls through to a
+                // fresh start below.
+                if (state != null) {
+                    switch (state) {
+                        case "downloading":
+                        case "queued":
+                        case "restarting":
+                            options.showLoadingState(
+                                    "Приостановка\u2026",
+                                    new DownloadActionInvoker(options, download, 0));
+                            return R3.l.a;
+                        case "stopped":
+                            options.showLoadingState(
+                                    "Продолжение\u2026",
+                                    new DownloadActionInvoker(options, download, 1));
+                            return R3.l.a;
+                        case "completed":
+                        case "removing":
+                            return R3.l.a;
+                        case "failed": {
+                            // Both jobs are cancelled and downloadJob is cleared before the new
+                            // job is stored in audioJob, so only one preparation job is tracked.
+                            Job2 job = options.downloadJob;
+                            if (job != null)
+                                job.cancel(null);
+                            options.downloadJob = null;
+                            Job2 job2 = options.audioJob;
+                            if (job2 != null)
+                                job2.cancel(null);
+                            options.setLoading(true);
+                            TextView stateText = options.stateText;
+                            if (stateText != null) {
+                                stateText.setText("Подготовка повторной загрузки\u2026");
+                                options.audioJob = CoroutineLauncher.launch(scope, null, null,
+                                        new DeviceRemoveCoroutine(options, download, null),
+                                        3);
+                                return R3.l.a;
+                            }
+                            i4.i_2.i("stateText");
+                            throw null;
+                        }
+                    }
+                }
+
+                {
+                    // Same cancel-and-launch steps as the failed case, but it starts a new
+                    // download with StartDownloadCoroutine.
+                    Job2 job = options.downloadJob;
+                    if (job != null)
+                        job.cancel(null);
+                    options.downloadJob = null;
+                    Job2 job2 = options.audioJob;
+                    if (job2 != null)
+                        job2.cancel(null);
+                    options.setLoading(true);
+                    TextView stateText = options.stateText;
+                    if (stateText != null) {
+                        stateText.setText("Подготовка загрузки\u2026");
+                        options.audioJob = CoroutineLauncher.launch(scope, null, null,
+                                new StartDownloadCoroutine(options, null),
+                                3);
+                        return R3.l.a;
+                    }
+                    i4.i_2.i("stateText");
+                }
+                throw null;
+            case 1:
+                {
+                    DownloadOptionsDialog dialog = this.owner;
+                    // The flag blocks re-entry. If selectEpisode(null) triggers kind 2, that call
+                    // sees the flag and skips, so loadVariants runs once, below.
+                    if (dialog.initializing)
+                        return R3.l.a;
+
+                    dialog.initializing = true;
+                    dialog.selectEpisode(null);
+                    dialog.initializing = false;
+                    dialog.loadVariants();
+
+                    return R3.l.a;
+                }
+            case 2:
+                {
+                    DownloadOptionsDialog myDialog = this.owner;
+
+                    if (myDialog.initializing)
+                        return R3.l.a;
+
+                    myDialog.loadVariants();
+                    return R3.l.a;
+                }
+            default:
+                DownloadOptionsDialog dialog2 = this.owner;
+
+                HostActivity context = dialog2.context;
+
+                boolean valid = AuthSessionState.isSessionValid(context);
+                R3.l unit = R3.l.a;
+
+                // Without a valid session the season button is hidden and nothing is queued.
+                if (!valid) {
+                    View seasonButton = dialog2.seasonButton;
+                    if (seasonButton != null) {
+                        seasonButton.setVisibility(View.GONE);
+                    }
+                    return unit;
+                }
+
+                if (dialog2.qualityOptions.isEmpty()) {
+                    return unit;
+                }
+
+                Object label;
+                try {
+                    boolean downloading = SeasonDownloadService.downloading;
+
+                    List qualities = dialog2.qualityOptions;
+                    // 1080 is used when selectedQualityIndex is outside qualityOptions.
+                    int height = 1080;
+
+                    NativeDownloadVideoOption qualityOption =
+                            (NativeDownloadVideoOption)
+                                    CollectionUtils.getOrNull(dialog2.selectedQualityIndex, qualities);
+
+                    if (qualityOption != null) {
+                        height = qualityOption.height;
+                    }
+
+                    List audioOptions = dialog2.audioOptions;
+
+                    // audioOption is null when selectedAudioIndex is out of range; buildRequest
+                    // receives that null.
+                    NativeDownloadAudioOption audioOption =
+                            (NativeDownloadAudioOption)
+                                    CollectionUtils.getOrNull(dialog2.selectedAudioIndex, audioOptions);
+
+                    NativeDownloadTarget request =
+                            dialog2.buildRequest(height, audioOption);
+
+                    NativeDetailsSeason selectedSeason =
+                            dialog2.getSelectedSeason();
+
+                    List episodeLabels = null;
+
+                    // Only playable episodes are sent. For example, episodes 1, 2, 3 with 2 not
+                    // playable give the labels [1, 3].
+                    if (selectedSeason != null) {
+                        Iterable episodes = selectedSeason.episodes;
+
+                        ArrayList playableEpisodes = new ArrayList();
+
+                        for (Object episode : episodes) {
+                            if (((NativeDetailsEpisode) episode).isPlayable) {
+                                playableEpisodes.add(episode);
+                            }
+                        }
+
+                        ArrayList labels =
+                                new ArrayList(
+                                        CollectionUtils2.sizeOrDefault(playableEpisodes));
+
+                        Iterator iterator = playableEpisodes.iterator();
+
+                        while (iterator.hasNext()) {
+                            NativeDetailsEpisode episode =
+                                    (NativeDetailsEpisode) iterator.next();
+
+                            labels.add(episode.episode);
+                        }
+
+                        episodeLabels = labels;
+                    }
+
+                    if (episodeLabels == null) {
+                        episodeLabels = S3.u_2.i;
+                    }
+
+                    // preferredCodec wins whenever it is set.
+                    String codec =
+                            dialog2.preferredCodec != null
+                                    ? dialog2.preferredCodec
+                                    : dialog2.defaultCodec;
+
+                    LiftHelpers.queueSeasonDownload(
+                            request,
+                            context,
+                            codec,
+                            dialog2.host.details.title,
+                            episodeLabels
+                    );
+
+                    label = unit;
+                } catch (Throwable error) {
+                    label = AppHelpers.wrapFailure(error);
+                }
+
+                // The dialog is dismissed only when no failure was wrapped.
+                if (!(label instanceof R3.f_2)) {
+                    Dialog dialog = dialog2.dialog;
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
+                }
+
+                Throwable error = R3.g.a(label);
+
+                if (error != null) {
+                    TextView stateText = dialog2.stateText;
+
+                    if (stateText == null) {
+                        i4.i_2.i("stateText");
+                        throw null;
+                    }
+
+                    String message = error.getMessage();
+
+                    // The fallback text is shown when the error carries no message.
+                    stateText.setText(message != null ? message : "Не удалось скачать сезон");
+                }
+
+                return unit;
+        }
+    }
+}

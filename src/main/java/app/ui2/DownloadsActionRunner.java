@@ -1,0 +1,34 @@
+package app.ui2;
+
+/**
+ * mode 0 reloads downloads, while 1 and every other value load the next page.
+ */
+public final class DownloadsActionRunner implements h4.Function0 {
+    public final int mode;
+    public final FavoritesScreen owner;
+
+    public DownloadsActionRunner(FavoritesScreen owner, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (mode) {
+            case 0:
+                FavoritesScreen owner = this.owner;
+                // The reload happens only while the screen is active and on the DOWNLOADS tab.
+                // Otherwise the call does nothing.
+                if (owner.active && owner.mode == DetailTab.DOWNLOADS) {
+                    owner.loadDownloads(true);
+                }
+                return R3.Unit.INSTANCE;
+            case 1:
+                this.owner.loadNextPage();
+                return R3.Unit.INSTANCE;
+            default:
+                this.owner.loadNextPage();
+                return R3.Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,160 @@
+package app.ui2;
+
+import android.app.Dialog;
+import android.view.KeyEvent;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.grid.GridItemAdapter;
+import app.catalog2.NativeDetailsActor;
+import app.network.fetch.DetailsRepository;
+import app.torrent.TorrentPlaybackUtils;
+
+import java.util.LinkedHashSet;
+import java.util.List;
+
+/**
+ * Listener for the search field's keyboard action. It keeps every reference that
+ * TorrentPlaybackUtils.resetState needs, so a single action can pass the whole captured state in
+ * one call.
+ */
+public final class EditorActionListener implements TextView.OnEditorActionListener {
+    public final j.i_2 activity;
+    public final EditText editSearch;
+    public final i4.t_2 adapter;
+    public final i4.r_2 neededPermission;
+    public final i4.t_2 adapter2;
+    public final i4.p_2 busyFlag;
+    public final i4.r_2 pageIndex;
+    public final i4.p_2 buttonVoice2;
+    public final i4.p_2 canVoice;
+    public final LinkedHashSet linkedHashSet;
+    public final GridItemAdapter searchResultsAdapter;
+    public final Button buttonClearQuery;
+    public final RecyclerView recyclerView;
+    public final Button buttonVoice;
+    public final List list;
+    public final i4.t_2 adapter3;
+    public final TextView textStatus;
+    public final x4.d_2 coroutineScope;
+    public final DetailsRepository detailsRepository;
+    public final NativeDetailsActor nativeDetailsActor;
+    public final i4.t_2 imageUtil;
+    public final i4.t_2 groupAdapterWrapper;
+    public final i4.t_2 adapter4;
+    public final Dialog dialog;
+    public final i4.t_2 adapter6;
+
+    public EditorActionListener(Dialog dialog,
+                                Button buttonClearQuery,
+                                Button buttonVoice,
+                                EditText editSearch,
+                                TextView textStatus,
+                                RecyclerView recyclerView,
+                                i4.p_2 busyFlag,
+                                i4.p_2 buttonVoice2,
+                                i4.p_2 canVoice,
+                                i4.r_2 neededPermission,
+                                i4.r_2 pageIndex,
+                                i4.t_2 adapter,
+                                i4.t_2 adapter2,
+                                i4.t_2 adapter3,
+                                i4.t_2 imageUtil,
+                                i4.t_2 groupAdapterWrapper,
+                                i4.t_2 adapter4,
+                                i4.t_2 adapter6,
+                                j.i_2 hostActivity,
+                                LinkedHashSet linkedHashSet,
+                                List list,
+                                NativeDetailsActor nativeDetailsActor,
+                                DetailsRepository detailsRepository,
+                                GridItemAdapter searchResultsAdapter,
+                                x4.d_2 coroutineScope) {
+        this.dialog = dialog;
+        this.groupAdapterWrapper = groupAdapterWrapper;
+        this.nativeDetailsActor = nativeDetailsActor;
+        this.detailsRepository = detailsRepository;
+        this.adapter6 = adapter6;
+        this.coroutineScope = coroutineScope;
+        this.editSearch = editSearch;
+        this.imageUtil = imageUtil;
+        this.adapter3 = adapter3;
+        this.textStatus = textStatus;
+        this.list = list;
+        this.adapter = adapter;
+        this.adapter2 = adapter2;
+        this.searchResultsAdapter = searchResultsAdapter;
+        this.recyclerView = recyclerView;
+        this.busyFlag = busyFlag;
+        this.linkedHashSet = linkedHashSet;
+        this.buttonVoice2 = buttonVoice2;
+        this.canVoice = canVoice;
+        this.pageIndex = pageIndex;
+        this.neededPermission = neededPermission;
+        this.adapter4 = adapter4;
+        this.activity = hostActivity;
+        this.buttonClearQuery = buttonClearQuery;
+        this.buttonVoice = buttonVoice;
+    }
+
+    @Override
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        // actionId 3 is EditorInfo.IME_ACTION_SEARCH. Any other action returns false, which leaves
+        // the platform's default handling in place.
+        if (actionId == 3) {
+            // getSystemService may return null or an unexpected type. The keyboard is hidden only
+            // when an InputMethodManager comes back.
+            Object systemService = activity.getSystemService("input_method");
+            InputMethodManager input = null;
+            if (systemService instanceof InputMethodManager) {
+                input = (InputMethodManager) systemService;
+            }
+            if (input != null) {
+                input.hideSoftInputFromWindow(editSearch.getWindowToken(), 0);
+            }
+            // The keyboard is hidden and focus is cleared before resetState runs, so the field is
+            // idle when the reset begins.
+            editSearch.clearFocus();
+            // These locals exist only to feed the single call below. resetState takes its
+            // arguments in a different order than the fields are declared, and editSearch sits
+            // between buttonClearQuery and recyclerView. Check every position against the method
+            // signature whenever either side changes, because many arguments share the same types
+            // and a swap would still compile.
+            i4.t_2 adapter = this.adapter;
+            i4.r_2 neededPermission = this.neededPermission;
+            i4.t_2 adapter2 = this.adapter2;
+            i4.p_2 busyFlag = this.busyFlag;
+            i4.r_2 pageIndex = this.pageIndex;
+            i4.p_2 buttonVoice2 = this.buttonVoice2;
+            i4.p_2 canVoice = this.canVoice;
+            LinkedHashSet linkedHashSet = this.linkedHashSet;
+            GridItemAdapter searchResultsAdapter = this.searchResultsAdapter;
+            Button buttonClearQuery = this.buttonClearQuery;
+            RecyclerView recyclerView = this.recyclerView;
+            Button buttonVoice = this.buttonVoice;
+            List list = this.list;
+            i4.t_2 adapter3 = this.adapter3;
+            TextView textStatus = this.textStatus;
+            x4.d_2 coroutineScope = this.coroutineScope;
+            DetailsRepository detailsRepository = this.detailsRepository;
+            NativeDetailsActor nativeDetailsActor = this.nativeDetailsActor;
+            i4.t_2 imageUtil = this.imageUtil;
+            i4.t_2 groupAdapterWrapper = this.groupAdapterWrapper;
+            i4.t_2 adapter4 = this.adapter4;
+            Dialog dialog = this.dialog;
+            i4.t_2 adapter6 = this.adapter6;
+            TorrentPlaybackUtils.resetState(adapter, neededPermission, adapter2, busyFlag, pageIndex, buttonVoice2, canVoice,
+                    linkedHashSet, searchResultsAdapter, buttonClearQuery, editSearch, recyclerView, buttonVoice, list, adapter3,
+                    textStatus, coroutineScope, detailsRepository, nativeDetailsActor, imageUtil, groupAdapterWrapper, adapter4,
+                    dialog, adapter6);
+            // Returning true consumes the search action, so it is not delivered again as a default
+            // action.
+            return true;
+        }
+        return false;
+    }
+}

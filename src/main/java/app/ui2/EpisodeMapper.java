@@ -1,0 +1,41 @@
+package app.ui2;
+
+import app.catalog2.NativeDetailsEpisode;
+import app.catalog2.NativeDetailsSeason;
+import app.navigation.ScheduledEpisodeButton;
+import io.lift.app.nativeui.mobile.NativeMobileDetailsActivity;
+import io.lift.app.nativeui.tv.details.NativeTvDetailsActivity;
+
+/**
+ * Turns each episode of one season into a schedule item: mode 0 builds a mobile
+ * ScheduledEpisodeCard, any other mode a TV ScheduledEpisodeButton.
+ */
+public final class EpisodeMapper implements h4.l {
+    public final NativeDetailsSeason season;
+
+    public final int mode;
+
+    public EpisodeMapper(final NativeDetailsSeason season, final int mode) {
+        this.mode = mode;
+        this.season = season;
+    }
+
+    @Override
+    public final Object a(final Object o) {
+        switch (this.mode) {
+            case 0: {
+                final NativeDetailsEpisode episode = (NativeDetailsEpisode) o;
+                final int zero = NativeMobileDetailsActivity.ZERO;
+                i4.i_2.e(episode, "episode");
+                // The season number comes from the captured season, not from the episode.
+                return new ScheduledEpisodeCard(this.season.number, episode.id, episode.airDate);
+            }
+            default: {
+                final NativeDetailsEpisode episode = (NativeDetailsEpisode) o;
+                final int noValue = NativeTvDetailsActivity.NO_VALUE;
+                i4.i_2.e(episode, "episode");
+                return new ScheduledEpisodeButton(this.season.number, episode.id, episode.airDate);
+            }
+        }
+    }
+}

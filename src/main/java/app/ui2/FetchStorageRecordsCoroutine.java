@@ -1,0 +1,46 @@
+package app.ui2;
+
+import app.catalog2.NativeContentDetails;
+import app.favorites.LocalSyncRepository;
+import app.lift.util.AppHelpers;
+import io.lift.app.nativeui.mobile.NativeMobileDetailsActivity;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Coroutine body that asks the repository whether request.contentId is a favorite. invoke builds a
+ * fresh instance through i and runs k on it with Unit.
+ */
+public final class FetchStorageRecordsCoroutine extends Y3.i_2 implements Function2 {
+
+    public final NativeMobileDetailsActivity activity;
+
+    public final NativeContentDetails request;
+
+    public FetchStorageRecordsCoroutine(W3.d_2 continuation, NativeMobileDetailsActivity nativeMobileDetailsActivity, NativeContentDetails detailsRequest) {
+        super(2, continuation);
+        activity = nativeMobileDetailsActivity;
+        request = detailsRequest;
+    }
+
+    @Override
+    public final Object k(Object result) {
+        // A failure carried in result is rethrown before the repository is touched.
+        AppHelpers.throwIfFailure(result);
+        LocalSyncRepository localSyncRepository =activity.repository;
+        return localSyncRepository.hasFavoriteItem(request.contentId);
+    }
+
+    @Override
+    public final Object invoke(Object object, Object object2) {
+        s4.z_2 scope = (s4.z_2) object;
+        FetchStorageRecordsCoroutine activityDataFetcher = FetchStorageRecordsCoroutine.this;
+        return ((FetchStorageRecordsCoroutine) activityDataFetcher.i((W3.d_2) object2, scope)).k(Unit.INSTANCE);
+    }
+
+    @Override
+    public final W3.d_2 i(W3.d_2 continuation, Object object) {
+        // Each run gets a new instance with its own continuation; activity and request are shared.
+        return new FetchStorageRecordsCoroutine(continuation, activity, request);
+    }
+}

@@ -1,0 +1,70 @@
+package app.ui2;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import kotlin.jvm.functions.Function1;
+
+import java.util.WeakHashMap;
+
+/**
+ * Grows the view's height and bottom padding by the largest bottom inset, and reapplies them only
+ * when that value changes.
+ */
+public final class InsetsPaddingListener implements N.n_2 {
+    public final Function1 onTopChanged;
+    public final i4.r_2 lastTopHolder;
+    public final int topExtra;
+    public final int baseHeight;
+    public final int paddingLeft;
+    public final int paddingTop;
+    public final int paddingRight;
+    public final int bottomExtra;
+
+
+    public InsetsPaddingListener(int topExtra, i4.r_2 lastTopHolder, int baseHeight, int paddingLeft, int paddingTop, int paddingRight, int bottomExtra, Function1 onTopChanged) {
+        this.topExtra = topExtra;
+        this.lastTopHolder = lastTopHolder;
+        this.baseHeight = baseHeight;
+        this.paddingLeft = paddingLeft;
+        this.paddingTop = paddingTop;
+        this.paddingRight = paddingRight;
+        this.bottomExtra = bottomExtra;
+        this.onTopChanged = onTopChanged;
+    }
+
+
+
+
+    @Override
+    public final N.n0_2 v(View view, N.n0_2 insets) {
+        WeakHashMap weakHashMap = N.L_2.a;
+        N.n0_2 rootInsets = N.E_2.a(view);
+        // Prefer the root window insets when the view is attached
+        N.k0_2 impl = (rootInsets == null ? insets : rootInsets).a;
+        F.c_2 navigationInsets = impl.g(2);
+        F.c_2 gestureInsets = impl.f(48);
+        F.c_2 cutoutInsets = impl.f(128);
+        // Takes the larger of the three .d values, then adds topExtra. For example, 48, 60 and 0
+        // with topExtra 8 give 68.
+        int gestureBottom = Math.max(gestureInsets.d, cutoutInsets.d);
+        int bottomInset = Math.max(navigationInsets.d, gestureBottom) + this.topExtra;
+        // Comparing against the stored value keeps repeated inset dispatches from re-requesting
+        // layout and re-invoking onTopChanged.
+        if (bottomInset != this.lastTopHolder.i) {
+            this.lastTopHolder.i = bottomInset;
+            ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+            // Height changes only for FrameLayout params; padding is applied either way.
+            FrameLayout.LayoutParams layoutParams2 = layoutParams instanceof FrameLayout.LayoutParams ? (FrameLayout.LayoutParams) layoutParams : null;
+            if (layoutParams2 != null) {
+                layoutParams2.height = this.baseHeight + bottomInset;
+                view.setLayoutParams(layoutParams2);
+            }
+            view.setPadding(this.paddingLeft, this.paddingTop, this.paddingRight, this.bottomExtra + bottomInset);
+            this.onTopChanged.invoke(bottomInset);
+        }
+        // Returns the incoming insets unchanged, even when root insets were used for the math.
+        return insets;
+    }
+}

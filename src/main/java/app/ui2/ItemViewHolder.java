@@ -1,0 +1,19 @@
+package app.ui2;
+
+import android.view.View;
+
+import imaging.ImageLoader;
+
+/**
+ * Holds the row view and the image loader used when binding it.
+ */
+public final class ItemViewHolder extends B1.m0_2 {
+    public final ImageLoader binder;
+    public final View itemView;
+
+    public ItemViewHolder(View itemView, ImageLoader binder) {
+        super(itemView);
+        this.itemView = itemView;
+        this.binder = binder;
+    }
+}

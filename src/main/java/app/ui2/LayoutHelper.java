@@ -1,0 +1,24 @@
+package app.ui2;
+
+import android.widget.TextView;
+
+public final class LayoutHelper {
+    public final j.i_2 activity;
+
+    public LayoutHelper(j.i_2 hostActivity) {
+        this.activity = hostActivity;
+    }
+
+    public final int toPixels(int dp) {
+        // The result truncates toward zero. For example, 3 dp at density 2.625 gives 7, not 8.
+        return (int) (activity.getResources().getDisplayMetrics().density * dp);
+    }
+
+    public final TextView createTextView(float sizeSp) {
+        TextView textView = new TextView(this.activity);
+        textView.setTextSize(sizeSp);
+        // -1 is ARGB 0xFFFFFFFF, opaque white.
+        textView.setTextColor(-1);
+        return textView;
+    }
+}

@@ -1,0 +1,131 @@
+package app.ui2;
+
+import app.grid.GridItemAdapter;
+
+/**
+ * Lifecycle callbacks shared by several owners, with mode fixing the owner's type. Mode 0 expects
+ * CatalogScreen, mode 1 FavoritesScreen, and any other mode GridItemAdapter. A mismatched owner
+ * throws ClassCastException.
+ */
+public final class LifecycleStepObserver implements androidx.lifecycle.d_2 {
+    public final Object owner;
+    public final int mode;
+
+
+    public LifecycleStepObserver(int mode, Object object) {
+        this.mode = mode;
+        this.owner = object;
+    }
+
+
+
+    private void onEventO(androidx.lifecycle.v_2 lifecycleOwner) {
+    }
+
+    private void onEventP(androidx.lifecycle.v_2 lifecycleOwner) {
+    }
+
+    private void onEventQ(androidx.lifecycle.v_2 lifecycleOwner) {
+    }
+
+    private void onEventR(androidx.lifecycle.v_2 lifecycleOwner) {
+    }
+
+    private void onEventS(androidx.lifecycle.v_2 lifecycleOwner) {
+    }
+
+    private void onEventT(androidx.lifecycle.v_2 lifecycleOwner) {
+    }
+
+    private void onEventE(androidx.lifecycle.v_2 lifecycleOwner) {
+
+    }
+
+    private void onEventG(androidx.lifecycle.v_2 lifecycleOwner) {
+    }
+
+    private void onEventM(androidx.lifecycle.v_2 lifecycleOwner) {
+    }
+
+    private void onEventN(androidx.lifecycle.v_2 lifecycleOwner) {
+    }
+
+    private void onEventI(androidx.lifecycle.v_2 lifecycleOwner) {
+    }
+
+    private void onEventK(androidx.lifecycle.v_2 lifecycleOwner) {
+    }
+
+    private void onEventL(androidx.lifecycle.v_2 lifecycleOwner) {
+    }
+
+    @Override
+    public final void a(androidx.lifecycle.v_2 lifecycleOwner) {
+        int mode = this.mode;
+    }
+
+    @Override
+    public final void b(androidx.lifecycle.v_2 lifecycleOwner) {
+        // Only mode 1 releases anything here: the category adapter first, then the history
+        // adapter. Other modes do nothing.
+        switch (this.mode) {
+            case 0:
+                return;
+
+            case 1:
+                FavoritesScreen favoritesScreen2 = (FavoritesScreen) this.owner;
+                ((GridItemAdapter) favoritesScreen2.categoryController.adapter).release();
+                favoritesScreen2.historyAdapter.release();
+                break;
+        }
+    }
+
+    @Override
+    public final void c(androidx.lifecycle.v_2 lifecycleOwner) {
+        int mode = this.mode;
+    }
+
+    @Override
+    public final void f(androidx.lifecycle.v_2 lifecycleOwner) {
+        int mode = this.mode;
+    }
+
+    @Override
+    public final void h(androidx.lifecycle.v_2 lifecycleOwner) {
+        final CatalogScreen catalogScreen;
+        switch (this.mode) {
+            case 0:
+                catalogScreen = (CatalogScreen) this.owner;
+                // The adapter becomes active only when root is VISIBLE (0), so a hidden screen
+                // stays inactive.
+                catalogScreen.adapter.setActive(catalogScreen.root.getVisibility() == 0);
+                break;
+
+
+            case 1:
+                break;
+            default:
+                ((GridItemAdapter) this.owner).setEnabled(true);
+                break;
+        }
+    }
+
+    @Override
+    public final void j(androidx.lifecycle.v_2 lifecycleOwner) {
+        // Mirrors h. Mode 0 deactivates the adapter, mode 1 does nothing, and other modes disable
+        // the GridItemAdapter.
+        switch (this.mode) {
+            case 0:
+                ((CatalogScreen) owner).adapter.setActive(false);
+                break;
+            case 1:
+                break;
+
+            default:
+                ((GridItemAdapter) this.owner).setEnabled(false);
+                break;
+
+
+        }
+    }
+}

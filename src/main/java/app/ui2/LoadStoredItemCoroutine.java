@@ -1,0 +1,53 @@
+package app.ui2;
+
+import R3.Unit;
+import W3.Continuation;
+import Y3.SuspendLambda;
+import app.catalog2.NativeDetailsResult;
+import app.favorites.LocalSyncRepository;
+import app.lift.util.AppHelpers;
+import h4.Function2;
+import i4.Intrinsics;
+import io.lift.app.nativeui.mobile.NativeMobileDetailsActivity;
+import s4.CoroutineScope;
+
+public final class LoadStoredItemCoroutine
+extends SuspendLambda
+implements Function2 {
+    public final NativeMobileDetailsActivity activity;
+    public final NativeDetailsResult detailsResult;
+
+    public LoadStoredItemCoroutine(NativeMobileDetailsActivity activity, NativeDetailsResult detailsResult, Continuation continuation) {
+        super(2, continuation);
+        this.activity = activity;
+        this.detailsResult = detailsResult;
+    }
+
+    @Override
+    public final Object invoke(Object object, Object object2) {
+        CoroutineScope coroutineScope = (CoroutineScope)object;
+        // Each invocation runs a fresh copy built by i(), so one instance's state is never reused
+        // across launches.
+        return ((LoadStoredItemCoroutine)this.i((Continuation)object2, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Continuation i(Continuation continuation, Object object) {
+        return new LoadStoredItemCoroutine(this.activity, this.detailsResult, continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object object) {
+        // If resumed with a failure, it is rethrown here before any storage access.
+        AppHelpers.throwIfFailure(object);
+        LocalSyncRepository storage = this.activity.storage;
+        // storage is assigned later than construction; reaching this before it is set throws
+        // instead of passing null on.
+        if (storage == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("storage");
+            throw null;
+        }
+        // No suspension point, so the value is returned directly as the coroutine result.
+        return storage.getPlaybackSettings(this.detailsResult.details.playlistId);
+    }
+}

@@ -1,0 +1,69 @@
+package app.ui2;
+
+import android.app.Dialog;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.lift.util.AppHelpers;
+import app.nordavio.ServerEntry;
+
+/**
+ * Builds a ServerEntry from the dialog's fields. On success it starts SaveDialogJob with the
+ * dialog, the onSaved callback and the status view.
+ */
+public final class LoginCheckAction implements h4.a_2 {
+
+    public final ConnectionHost host;
+    public final ServerEntry profile;
+    public final EditText nameInput;
+    public final EditText hostInput;
+    public final CheckBox authCheck;
+    public final EditText userInput;
+    public final EditText passwordInput;
+    public final TextView statusView;
+    public final Dialog dialog;
+    public final h4.a_2 onSaved;
+
+    public LoginCheckAction(ConnectionHost host, ServerEntry profile, EditText nameInput, EditText hostInput, CheckBox authCheck, EditText userInput, EditText passwordInput, TextView statusView, Dialog dialog, h4.a_2 onSaved) {
+        this.host = host;
+        this.profile = profile;
+        this.nameInput = nameInput;
+        this.hostInput = hostInput;
+        this.authCheck = authCheck;
+        this.userInput = userInput;
+        this.passwordInput = passwordInput;
+        this.statusView = statusView;
+        this.dialog = dialog;
+        this.onSaved = onSaved;
+    }
+
+    @Override
+    public final Object b() {
+        Object objWrapFailure;
+        ServerEntry other = this.profile;
+        EditText nameInput = this.nameInput;
+        EditText hostInput = this.hostInput;
+        CheckBox authCheck = this.authCheck;
+        EditText userInput = this.userInput;
+        EditText passwordInput = this.passwordInput;
+        // Throwables from reading the fields become a failure value, whose message is shown below.
+        try {
+            objWrapFailure = ConnectionHost.profileApi(other, nameInput, hostInput, authCheck, userInput, passwordInput);
+        } catch (Throwable th) {
+            objWrapFailure = AppHelpers.wrapFailure(th);
+        }
+        Throwable thA = R3.g.a(objWrapFailure);
+        TextView textView = this.statusView;
+        if (thA == null) {
+            ServerEntry checked = (ServerEntry) objWrapFailure;
+            ConnectionHost connectionHost = this.host;
+            // Unlike CredentialCheckAction, no status text is set before the job starts.
+            s4.B_2.v(connectionHost.scope, null, null, new SaveDialogJob(connectionHost, checked, this.dialog, this.onSaved, textView, null), 3);
+        } else {
+            // A null message leaves the TextView empty.
+            textView.setText(thA.getMessage());
+        }
+        return R3.l.a;
+    }
+}

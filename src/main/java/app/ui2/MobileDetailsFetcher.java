@@ -1,0 +1,46 @@
+package app.ui2;
+
+import app.catalog2.NativeContentDetails;
+import io.lift.app.nativeui.mobile.NativeMobileDetailsActivity;
+import app.favorites.LocalSyncRepository;
+import app.lift.util.AppHelpers;
+
+/**
+ * Coroutine body that marks key.id as started with the source "mobile". i() creates a new instance
+ * that reuses the same activity and key.
+ */
+public final class MobileDetailsFetcher extends Y3.SuspendLambda implements h4.Function2 {
+    public final NativeMobileDetailsActivity activity;
+    public final NativeContentDetails key;
+
+    public MobileDetailsFetcher(W3.Continuation continuation, NativeMobileDetailsActivity activity, NativeContentDetails key) {
+        super(2, continuation);
+        this.activity = activity;
+        this.key = key;
+    }
+
+    @Override
+    public final Object invoke(Object o, Object o1) {
+        s4.CoroutineScope scope = (s4.CoroutineScope) o;
+        return ((MobileDetailsFetcher) i((W3.Continuation) o1, scope)).invokeSuspend(R3.Unit.INSTANCE);
+    }
+
+    @Override
+    public final W3.Continuation i(W3.Continuation continuation, Object o) {
+        return new MobileDetailsFetcher(continuation, activity, key);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object o) {
+        // A failed resume value is rethrown here, before the repository is read.
+        AppHelpers.throwIfFailure(o);
+        LocalSyncRepository repository = activity.repository;
+        // The activity must have assigned repository first. Otherwise an uninitialised-property
+        // error naming "storage" is thrown.
+        if (repository == null) {
+            i4.Intrinsics.throwUninitializedPropertyAccessException("storage");
+            throw null;
+        }
+        return repository.markStarted(key.id, "mobile");
+    }
+}

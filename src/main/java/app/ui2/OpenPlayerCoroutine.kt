@@ -1,0 +1,27 @@
+package app.ui2
+
+import app.catalog2.NativeContentDetails
+import app.playback2.PlaybackUtils
+import io.lift.app.nativeui.mobile.NativeMobileDetailsActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+private suspend fun NativeMobileDetailsActivity.openPlayerCoroutine(
+    item: NativeContentDetails,
+    season: Int,
+    episodeId: String
+) {
+    // The loader finishes on the IO dispatcher before the player starts. launchPlayer then runs
+    // back on the caller's context.
+    withContext(Dispatchers.IO) {
+        mobileDetailsLoaderCoroutine(this@openPlayerCoroutine, item)
+    }
+    PlaybackUtils.launchPlayer(
+        this,
+        item.playlistId,
+        sourceName,
+        season,
+        episodeId,
+        true
+    )
+}

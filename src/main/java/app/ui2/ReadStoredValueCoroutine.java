@@ -1,0 +1,50 @@
+package app.ui2;
+
+import R3.Unit;
+import W3.Continuation;
+import Y3.SuspendLambda;
+import app.catalog2.NativeContentDetails;
+import app.favorites.LocalSyncRepository;
+import app.lift.util.AppHelpers;
+import h4.Function2;
+import i4.Intrinsics;
+import io.lift.app.nativeui.mobile.NativeMobileDetailsActivity;
+import s4.CoroutineScope;
+
+public final class ReadStoredValueCoroutine
+extends SuspendLambda
+implements Function2 {
+    public final NativeMobileDetailsActivity activity;
+    public final NativeContentDetails details;
+
+    public ReadStoredValueCoroutine(Continuation continuation, NativeMobileDetailsActivity activity, NativeContentDetails details) {
+        super(2, continuation);
+        this.activity = activity;
+        this.details = details;
+    }
+
+    @Override
+    public final Object invoke(Object object, Object object2) {
+        CoroutineScope coroutineScope = (CoroutineScope)object;
+        // Each invocation runs a fresh copy built by i().
+        return ((ReadStoredValueCoroutine)this.i((Continuation)object2, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Continuation i(Continuation continuation, Object object) {
+        return new ReadStoredValueCoroutine(continuation, this.activity, this.details);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object object) {
+        // A failed resume value is rethrown before storage is touched.
+        AppHelpers.throwIfFailure(object);
+        LocalSyncRepository storage = this.activity.storage;
+        // storage is assigned later; reading it first throws rather than returning null.
+        if (storage == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("storage");
+            throw null;
+        }
+        return storage.getPlaybackSettings(this.details.playlistId);
+    }
+}

@@ -1,0 +1,10 @@
+package app.ui2;
+
+public enum RecoveryStep {
+    FORM,
+    VERIFY,
+    RESET;
+
+    private RecoveryStep() {
+    }
+}

@@ -1,0 +1,67 @@
+package app.ui2;
+
+import android.view.View;
+
+/**
+ * Kind selects the target type: 0 is a FavoritesScreen, 1 is a ConnectionHost, and anything else
+ * is a HomeScreenController. The target must match, or the cast throws.
+ */
+public final class ReloadAction implements v4.g {
+    public final int kind;
+    public final Object target;
+
+    public ReloadAction(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final Object h(Object value, W3.d_2 continuation) {
+        switch (kind) {
+            case 0:
+                R3.l unit = (R3.l) value;
+                FavoritesScreen screen = (FavoritesScreen) this.target;
+                // Downloads reload only when the screen is active, visible and on the downloads
+                // tab. Otherwise the signal is dropped.
+                if (screen.active && screen.rootLayout.getVisibility() == View.VISIBLE && screen.mode == DetailTab.DOWNLOADS) {
+                    screen.loadDownloads(true);
+                }
+                return R3.l.a;
+            case 1:
+                R3.l unit2 = (R3.l) value;
+                ConnectionHost host = (ConnectionHost) this.target;
+                s4.m0_2 job = host.loadJob;
+                if (job != null) {
+                    job.g(null);
+                }
+                // The cache and the loaded flag are cleared even when the panel is hidden, so the
+                // next load starts fresh.
+                host.cachedResult = null;
+                host.cachedRequest = null;
+                host.loaded = false;
+                if (host.panelView.getVisibility() == View.VISIBLE) {
+                    ConnectionHost.reloadPanel(host);
+                }
+                return R3.l.a;
+            default:
+                R3.l unit3 = (R3.l) value;
+                HomeScreenController controller = (HomeScreenController) this.target;
+                if (controller.visibleOnHome) {
+                    controller.refresh();
+                    FavoritesScreen overview = controller.overviewView;
+                    int lastOffset = overview.lastOffset;
+                    // A positive lastOffset absorbs one signal per call. For example, 2 skips the
+                    // next two reloads.
+                    if (lastOffset > 0) {
+                        lastOffset--;
+                        overview.lastOffset = lastOffset;
+                    } else if (overview.rootLayout.getVisibility() == View.VISIBLE) {
+                        overview.reload();
+                    }
+                } else {
+                    controller.paused = true;
+                }
+                return R3.l.a;
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.ui2
+
+import app.data.ListKind
+import kotlinx.coroutines.CoroutineScope
+
+internal class RemoveHistoryJob(
+    private val owner: FavoritesScreen,
+    private val id: String
+) {
+    suspend fun invoke(scope: CoroutineScope) {
+        val removed = owner.mobileDatabase.removeEntry(ListKind.HISTORY, id)
+        // On failure the unchanged entries are resubmitted, so the visible list matches stored
+        // data again.
+        if (!removed) {
+            if (owner.mode == DetailTab.HISTORY) {
+                owner.historyAdapter.submit(owner.historyEntries)
+            }
+            return
+        }
+        owner.historyEntries = owner.historyEntries.filter { it.item.id != id }
+        owner.secondaryLoadJob?.cancel()
+        // Counts are clamped at zero, and historyCount follows historyTotal. For example, 10
+        // becomes 9 for both.
+        owner.historyLoaded = (owner.historyLoaded - 1).coerceAtLeast(0)
+        owner.historyTotal = (owner.historyTotal - 1).coerceAtLeast(0)
+        owner.historyCount = owner.historyTotal
+        owner.counters.refresh()
+        if (owner.mode == DetailTab.HISTORY) {
+            // An empty list shows the empty state instead of an empty adapter.
+            if (owner.historyEntries.isEmpty()) {
+                owner.showEmptyHistory()
+                return
+            }
+            owner.historyAdapter.submit(owner.historyEntries)
+            // Posted so scrolling runs after the submitted entries are handled.
+            owner.listView.post { owner.restoreHistoryScroll() }
+        }
+    }
+}

@@ -1,0 +1,245 @@
+package app.ui2;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import app.callbacks.Callback;
+import app.catalog.BrowseFilters;
+import app.catalog2.NativeDetailsSeason;
+import app.collections.CollectionChecks;
+import app.collections.CollectionUtils2;
+import app.focus.FocusListener;
+import app.host.HostActivity;
+import app.lang.BooleanHolder;
+import app.navigation.ActorCardBinder;
+import app.navigation.ButtonFocusUtil;
+import app.navigation.EditKeyListener;
+import app.result.Pair2;
+import app.settings.ClickHandler;
+import app.task.HashUtils;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * One Callback class with two jobs chosen by constructor. kind 0 applies filter ranges and closes
+ * the dialog; kind 1 rebuilds the season buttons. Fields hold different types per kind, so the
+ * casts in invoke must match the constructor used.
+ */
+public final class SeasonListRenderer implements Callback {
+    public final int kind;
+    public final Object container;
+    public final Object seasons;
+    public final Object activity;
+    public final Serializable onSearch;
+    public final Object searchField;
+    public final Object listState;
+    public final Object scrollView;
+    public final Object titleView;
+    public final i4.t_2 selectionRef;
+    public final i4.t_2 currentRef;
+    public final i4.t_2 onPick;
+    public final i4.t_2 filterRef;
+    public final i4.t_2 resultRef;
+    public final Object dialog;
+
+    public SeasonListRenderer(
+            LinearLayout container,
+            i4.t_2 selectionRef,
+            ArrayList seasons,
+            HostActivity activity,
+            i4.t_2 currentRef,
+            i4.t_2 onPick,
+            BooleanHolder onSearch,
+            EditText searchField,
+            ActorCardBinder listState,
+            i4.t_2 filterRef,
+            i4.t_2 resultRef,
+            ScrollView scrollView,
+            TextView titleView,
+            i4.t_2 dialog
+    ) {
+        this.kind = 1;
+        this.container = container;
+        this.selectionRef = selectionRef;
+        this.seasons = seasons;
+        this.activity = activity;
+        this.currentRef = currentRef;
+        this.onPick = onPick;
+        this.onSearch = onSearch;
+        this.searchField = searchField;
+        this.listState = listState;
+        this.filterRef = filterRef;
+        this.resultRef = resultRef;
+        this.scrollView = scrollView;
+        this.titleView = titleView;
+        this.dialog = dialog;
+    }
+
+    public SeasonListRenderer(
+            SectionItem container,
+            BrowseFilters filters,
+            i4.q_2 kpMin,
+            i4.q_2 kpMax,
+            i4.q_2 imdbMin,
+            i4.q_2 imdbMax,
+            i4.r_2 yearFrom,
+            i4.r_2 yearTo,
+            i4.t_2 selectionRef,
+            i4.t_2 currentRef,
+            i4.t_2 onPick,
+            i4.t_2 filterRef,
+            i4.t_2 resultRef,
+            Dialog dialog
+    ) {
+        // Here the fields hold filter values despite their names: activity is kpMin, onSearch
+        // kpMax, searchField imdbMin, listState imdbMax, scrollView yearFrom and titleView yearTo.
+        this.kind = 0;
+        this.container = container;
+        this.seasons = filters;
+        this.activity = kpMin;
+        this.onSearch = kpMax;
+        this.searchField = imdbMin;
+        this.listState = imdbMax;
+        this.scrollView = yearFrom;
+        this.titleView = yearTo;
+        this.selectionRef = selectionRef;
+        this.currentRef = currentRef;
+        this.onPick = onPick;
+        this.filterRef = filterRef;
+        this.resultRef = resultRef;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0:
+                double kpMin = ((i4.q_2) this.activity).i;
+                double kpMax = ((i4.q_2) this.onSearch).i;
+                double imdbMin = ((i4.q_2) this.searchField).i;
+                double imdbMax = ((i4.q_2) this.listState).i;
+                int yearFrom = ((i4.r_2) this.scrollView).i;
+                int yearTo = ((i4.r_2) this.titleView).i;
+                List _list = (List) this.selectionRef.i;
+                List _list2 = (List) this.currentRef.i;
+                List _list3 = (List) this.onPick.i;
+                List _list4 = (List) this.filterRef.i;
+                List _list5 = (List) this.resultRef.i;
+
+                // Builds filters from the current ranges and lists, hands them to the container,
+                // then dismisses the dialog.
+                BrowseFilters filters = BrowseFilters.copy(
+                        (BrowseFilters) this.seasons,
+                        kpMin,
+                        kpMax,
+                        imdbMin,
+                        imdbMax,
+                        yearFrom,
+                        yearTo,
+                        _list,
+                        _list2,
+                        _list3,
+                        _list4,
+                        _list5,
+                        false,
+                        null,
+                        6144
+                );
+                ((SectionItem) this.container).apply(filters);
+
+                Dialog dialog = (Dialog) this.dialog;
+                dialog.dismiss();
+                return R3.l.a;
+            default:
+                LinearLayout layout2 = (LinearLayout) this.container;
+                // Old buttons are removed first so a repeated call doesn't duplicate rows;
+                // selectionRef is replaced at the end.
+                layout2.removeAllViews();
+                ArrayList seasonList = (ArrayList) this.seasons;
+
+                ArrayList pairs = new ArrayList(CollectionUtils2.sizeOrDefault(seasonList));
+                int index = 0;
+
+                for (Iterator iterator = seasonList.iterator(); iterator.hasNext(); ++index) {
+                    Object item = iterator.next();
+                    int seasonNumber = index;
+                    // index counts up from 0 and goes negative only after int overflow, which
+                    // fails.
+                    if (index < 0) {
+                        CollectionChecks.failIndexOverflow();
+                        throw null;
+                    }
+
+                    final NativeDetailsSeason season = (NativeDetailsSeason) item;
+                    HostActivity activity = (HostActivity) this.activity;
+                    Button button = new Button(activity);
+                    button.setId(View.generateViewId());
+                    // 60 dp height and 10 dp margin, truncated to whole pixels. At density 2.75
+                    // that is 165 px and 27 px (27.5 truncated).
+                    int viewHeight = (int) ((float) 60 * activity.getResources().getDisplayMetrics().density);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, viewHeight);
+                    params.bottomMargin = (int) (10.0F * (float) activity.getResources().getDisplayMetrics().density);
+                    button.setLayoutParams(params);
+                    ButtonFocusUtil.styleButton(activity, button);
+                    // currentRef must hold a season; a row is marked selected when its season
+                    // number matches.
+                    boolean isSelected = season.season == ((NativeDetailsSeason) this.currentRef.i).season;
+                    button.setSelected(isSelected);
+                    int episodePorCount = season.episodes.size();
+                    // Russian plural form. A count ending in 1 but not 11 takes "серия"; one
+                    // ending in 2–4 but not 12–14 takes "серии"; all others take "серий". So 1 and
+                    // 21 take серия; 3 and 22 take серии; 11, 14 and 25 take серий.
+                    int remainder10 = episodePorCount % 10;
+                    int label = episodePorCount % 100;
+                    String episodeWorld = HashUtils.formatCount(episodePorCount,
+                            (remainder10 == 1 && label != 11
+                                    ? " серия"
+                                    : (2 <= remainder10 && remainder10 < 5 && (12 > label || label >= 15)
+                                    ? " серии"
+                                    : " серий")));
+                    button.setText("Сезон " + season.season + "   ·   " + episodeWorld);
+                    button.setOnClickListener(
+                            new ClickHandler(
+                                    this.onPick,
+                                    this.currentRef,
+                                    season,
+                                    (BooleanHolder) this.onSearch,
+                                    (EditText) this.searchField,
+                                    (ActorCardBinder) this.listState,
+                                    this.filterRef,
+                                    this.resultRef,
+                                    layout2,
+                                    this.selectionRef
+                            )
+                    );
+                    button.setOnFocusChangeListener(new FocusListener(3, (ScrollView) this.scrollView));
+                    // seasonNumber is the row's 0-based position in the list, not the season's own
+                    // number.
+                    button.setOnKeyListener(
+                            new EditKeyListener(
+                                    (TextView) this.titleView,
+                                    this.selectionRef,
+                                    seasonNumber,
+                                    (i4.t_2) this.dialog,
+                                    this.onPick
+                            )
+                    );
+                    layout2.addView(button);
+                    pairs.add(new Pair2(season, button));
+                }
+
+                // Pairs of season and button, in list order, replace the previous selectionRef
+                // value.
+                this.selectionRef.i = pairs;
+                return R3.l.a;
+        }
+    }
+}

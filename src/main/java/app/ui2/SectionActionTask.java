@@ -1,0 +1,30 @@
+package app.ui2;
+
+import app.nordavio.ServerEntry;
+
+/**
+ * Mode 0 makes the server entry the selected one. Any other mode removes it. Both act by id.
+ */
+public final class SectionActionTask implements h4.a_2 {
+    public final ServerEntry item;
+    public final int mode;
+    public final ProfileScreen owner;
+
+    public SectionActionTask(ProfileScreen profileScreen, ServerEntry serverEntry, int i) {
+        this.mode = i;
+        this.owner = profileScreen;
+        this.item = serverEntry;
+    }
+
+    @Override
+    public final Object b() {
+        switch (this.mode) {
+            case 0:
+                this.owner.servers.select(this.item.id);
+                return R3.l.a;
+            default:
+                this.owner.servers.remove(this.item.id);
+                return R3.l.a;
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package app.ui2;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.favorites.FavoriteSectionSummary;
+
+/**
+ * Wraps showSectionNameDialog$submit as a callable action.
+ */
+public final class SectionNameSubmitAction extends i4.g implements h4.a_2 {
+    public final i4.p_2 presenter;
+    public final EditText nameInput;
+    public final TextView statusView;
+    public final NativeMobileLibraryController state;
+    public final i4.t_2 controller;
+    public final Dialog dialog;
+    public final FavoriteSectionSummary favorite;
+
+    public final int mode;
+
+    @Override
+    public final Object b() {
+        // Both modes make the same submit call with the same captured arguments.
+        switch (this.mode) {
+            case 0: {
+                NativeMobileLibraryController.showSectionNameDialog$submit(this.presenter, this.nameInput, this.statusView, this.state, this.controller, this.dialog, this.favorite);
+                return R3.l.a;
+            }
+            default: {
+                NativeMobileLibraryController.showSectionNameDialog$submit(this.presenter, this.nameInput, this.statusView, this.state, this.controller, this.dialog, this.favorite);
+                return R3.l.a;
+            }
+        }
+    }
+
+    public SectionNameSubmitAction(final i4.p_2 presenter, final EditText nameInput, final TextView statusView, final NativeMobileLibraryController state, final i4.t_2 controller, final Dialog dialog, final FavoriteSectionSummary favorite, final int mode) {
+        // The descriptor string names the submit method and its parameter types. It has to stay in
+        // step with that method's signature.
+        super(0, i4.h_2.class, "submit", "showSectionNameDialog$submit(Lkotlin/jvm/internal/Ref$BooleanRef;Landroid/widget/EditText;Landroid/widget/TextView;Lio/lift/app/nativeui/mobile/NativeMobileLibraryController;Lkotlin/jvm/internal/Ref$ObjectRef;Landroid/app/Dialog;Lio/lift/app/storage/FavoriteSectionSummary;)V", 0);
+        this.mode = mode;
+        this.presenter = presenter;
+        this.nameInput = nameInput;
+        this.statusView = statusView;
+        this.state = state;
+        this.controller = controller;
+        this.dialog = dialog;
+        this.favorite = favorite;
+    }
+}

@@ -1,0 +1,29 @@
+package app.ui2
+
+import app.session.LoadSessionContinuation
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal class ServerStatusLoader(
+    private val controller: ConnectionHost
+) {
+    suspend fun load() {
+        val loadedSession = runCatching {
+            withContext(Dispatchers.IO) {
+                app.session.LoadSessionContinuation()
+            }
+        }.getOrNull()
+        controller.session = loadedSession
+        controller.usage = null
+        // Loading stays true only while usage is still to be fetched. Without a session it ends at
+        // once.
+        controller.loading = loadedSession != null
+        controller.refresh()
+        if (loadedSession == null) return
+        // Usage failures are not errors: the session stays, and usage is simply null.
+        val loadedUsage = runCatching { controller.authClient.warmUp() }.getOrNull()
+        controller.usage = loadedUsage
+        controller.loading = false
+        controller.refresh()
+    }
+}

@@ -1,0 +1,44 @@
+package app.ui2
+
+import android.app.Dialog
+import android.widget.EditText
+import android.widget.TextView
+import android.widget.Toast
+import app.catalog2.NativeContentDetails
+import io.lift.app.nativeui.mobile.NativeMobileDetailsActivity
+import java.util.concurrent.CancellationException
+
+class SubmitMessageCoroutine(
+    private val activity: NativeMobileDetailsActivity,
+    private val input: EditText,
+    private val message: String,
+    private val state: NativeContentDetails,
+    private val dialog: Dialog,
+    private val statusView: TextView,
+) {
+    suspend fun submit() {
+        // runCatching also captures CancellationException. It is rethrown below instead of being
+        // shown as a send failure.
+        val result = runCatching {
+            // A null field is sent as an empty string.
+            val email = input.text?.toString().orEmpty()
+            activity.authRepository.sendReport(
+                email,
+                message,
+                state.id,
+                state.title,
+            )
+            Unit
+        }
+        if (result.isSuccess) {
+            dialog.dismiss()
+            Toast.makeText(activity.applicationContext, "Сообщение отправлено", Toast.LENGTH_SHORT).show()
+        }
+        val error = result.exceptionOrNull()
+        if (error == null) return
+        if (error is CancellationException) throw error
+        // Failure keeps the dialog open and shows the error in place.
+        statusView.setTextColor(activity.appTheme().errorColor)
+        statusView.text = "Не удалось отправить"
+    }
+}

@@ -1,0 +1,93 @@
+package app.ui2;
+
+import R3.Pair;
+import R3.Result;
+import R3.Unit;
+import W3.Continuation;
+import Y3.SuspendLambda;
+import app.favorites.LocalSyncRepository;
+import app.playback3.MultiRoleHolder;
+import app.lift.util.AppHelpers;
+import h4.Function2;
+import i4.Intrinsics;
+import q4.StringsKt;
+import s4.CoroutineScope;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class WatchedHistoryLoader
+extends SuspendLambda
+implements Function2 {
+    public Object scope;
+    public final MultiRoleHolder holder;
+
+    public WatchedHistoryLoader(MultiRoleHolder holder, Continuation continuation) {
+        super(2, continuation);
+        this.holder = holder;
+    }
+
+    @Override
+    public final Object invoke(Object object, Object object2) {
+        CoroutineScope coroutineScope = (CoroutineScope)object;
+        return ((WatchedHistoryLoader)this.i((Continuation)object2, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Continuation i(Continuation continuation, Object scope) {
+        WatchedHistoryLoader loader = new WatchedHistoryLoader(this.holder, continuation);
+        loader.scope = scope;
+        return loader;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object object) {
+        MultiRoleHolder holder = this.holder;
+        CoroutineScope coroutineScope = (CoroutineScope)this.scope;
+        AppHelpers.throwIfFailure(object);
+        Object object2;
+        try {
+            // The "[]" default and the fallback below mean missing or corrupt data yields an empty
+            // list instead of failing the load.
+            object2 = new JSONArray(((LocalSyncRepository)holder.secondary).getSnapshotValue("watched_v1", "[]"));
+        }
+        catch (Throwable throwable) {
+            object2 = AppHelpers.wrapFailure(throwable);
+        }
+        JSONArray jsonArray = (JSONArray)(Result.a(object2) != null ? new JSONArray() : object2);
+        Object object3;
+        try {
+            object3 = new JSONObject(((LocalSyncRepository)holder.secondary).getSnapshotValue("playback_progress_v1", "{}"));
+        }
+        catch (Throwable throwable) {
+            object3 = AppHelpers.wrapFailure(throwable);
+        }
+        // Same rule for progress: absent or unparseable data becomes an empty object.
+        JSONObject jsonObject = (JSONObject)(Result.a(object3) != null ? new JSONObject() : object3);
+        holder.getClass();
+        Map map = new LinkedHashMap<>();
+        int n = jsonArray.length();
+        int n2 = 0;
+        while (n2 < n) {
+            // Entries that are not JSON objects are skipped.
+            JSONObject jsonObject2 = jsonArray.optJSONObject(n2);
+            if (jsonObject2 != null) {
+                String id = jsonObject2.optString("id", "");
+                Intrinsics.checkNotNullExpressionValue(id, "optString(...)");
+                // Ids are trimmed, so " a1 " and "a1" share one key; blank ids are dropped.
+                String trimmed = StringsKt.trim(id).toString();
+                if (!StringsKt.isBlank(trimmed)) {
+                    // For a duplicate id the later entry's time replaces the earlier one, while
+                    // the key keeps its first insertion position. A missing updatedAt passes 0 to
+                    // toMillis.
+                    map.put(trimmed, MultiRoleHolder.toMillis(jsonObject2.optLong("updatedAt", 0L)));
+                }
+            }
+            ++n2;
+        }
+        return new Pair(map, jsonObject);
+    }
+}

@@ -1,0 +1,26 @@
+package app.update;
+
+import app.coroutines.DomainRepository;
+
+/**
+ * Continuation frame for fetchGistDomains, holding the result passed back in and the resume state.
+ */
+public final class DelegateContinuation extends Y3.c_2 {
+    public Object L$0;
+    public int label;
+    public final DomainRepository this$0;
+
+    public DelegateContinuation(DomainRepository domainRepository, Y3.c_2 continuationImpl) {
+        super(continuationImpl);
+        this.this$0 = domainRepository;
+    }
+
+    @Override
+    public final Object k(Object obj) {
+        this.L$0 = obj;
+        // Setting the sign bit on label marks this frame as resumed, so fetchGistDomains reuses
+        // it.
+        this.label |= Integer.MIN_VALUE;
+        return DomainRepository.fetchGistDomains(this.this$0, this);
+    }
+}

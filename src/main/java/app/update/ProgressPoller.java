@@ -1,0 +1,55 @@
+package app.update;
+
+import android.os.Handler;
+import android.widget.TextView;
+
+import app.helpers.LiftHelpers;
+import runtime.BooleanHolder;
+import runtime.ObjectRef;
+import ui.DialogHost;
+import ui.HostActivity;
+
+/**
+ * Polls the download state every 350 ms while the wait dialog is showing and passes it to the
+ * dialog's views.
+ */
+public final class ProgressPoller implements Runnable {
+    public final String $apkUrl;
+    public final ObjectRef $downloadWaitRunnable;
+    public final Handler $handler;
+    public final HostActivity $host;
+    public final TextView $msgView;
+    public final TextView $titleView;
+    public final UpdateInfo $updateInfo;
+    public final DialogHost $waitDialog;
+    public final BooleanHolder $stateFlag;
+
+    public ProgressPoller(Handler handler, TextView textView, TextView textView2, UpdateInfo updateInfo, BooleanHolder booleanHolder, ObjectRef objectRef, DialogHost dialogHost, HostActivity hostActivity, String str) {
+        this.$waitDialog = dialogHost;
+        this.$host = hostActivity;
+        this.$updateInfo = updateInfo;
+        this.$handler = handler;
+        this.$downloadWaitRunnable = objectRef;
+        this.$stateFlag = booleanHolder;
+        this.$msgView = textView;
+        this.$titleView = textView2;
+        this.$apkUrl = str;
+    }
+
+    @Override
+    public final void run() {
+        // Once the dialog closes, polling stops and the holder is left unchanged.
+        if (!this.$waitDialog.isShowing()) {
+            return;
+        }
+        boolean stillRunning = LiftHelpers.updateDialogButtons(this.$stateFlag, this.$msgView, this.$titleView, this.$host, this.$apkUrl, UpdateManager.INSTANCE.getDownloadState(this.$host, this.$updateInfo.versionCode));
+        if (stillRunning) {
+            // Reposting this same instance keeps a single poll chain running on the handler's
+            // looper.
+            this.$handler.postDelayed(this, 350L);
+        } else {
+            // Clearing the holder marks that no poll is pending.
+            this.$downloadWaitRunnable.element = null;
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.update;
+
+import app.coroutines.DomainRepository;
+
+/**
+ * Continuation frame for isReachable, holding the result passed back in and the resume state.
+ */
+public final class ResumeContinuation extends Y3.c_2 {
+    public Object L$0;
+    public int label;
+    public final DomainRepository this$0;
+
+    public ResumeContinuation(DomainRepository domainRepository, Y3.c_2 continuationImpl) {
+        super(continuationImpl);
+        this.this$0 = domainRepository;
+    }
+
+    @Override
+    public final Object k(Object obj) {
+        this.L$0 = obj;
+        // Setting the sign bit on label marks this frame as resumed, so isReachable reuses it.
+        this.label |= Integer.MIN_VALUE;
+        return this.this$0.isReachable(null, this);
+    }
+}

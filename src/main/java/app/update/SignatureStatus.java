@@ -1,0 +1,7 @@
+package app.update;
+
+public enum SignatureStatus {
+    TRUSTED,
+    REJECTED,
+    UNAVAILABLE
+}

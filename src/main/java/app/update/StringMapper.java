@@ -1,0 +1,32 @@
+package app.update;
+
+import app.coroutines.DomainRepository;
+import functions.CodecMapper;
+import runtime.Intrinsics;
+import text.StringUtils;
+
+public final class StringMapper implements CodecMapper {
+    public final int mDirectoryPath;
+    public final DomainRepository mCatalog;
+
+    public StringMapper(DomainRepository domainRepository, int i) {
+        this.mDirectoryPath = i;
+        this.mCatalog = domainRepository;
+    }
+
+    @Override
+    public final Object map(Object obj) {
+        int i = this.mDirectoryPath;
+        String it = (String) obj;
+        // Mode 0 cuts at the first "#" (whole string if none), so "host#tag" becomes "host", then
+        // strips invisible characters. Any other mode normalizes a base URL.
+        switch (i) {
+            case 0:
+                Intrinsics.checkNotNullParameter(it, "it");
+                return DomainRepository.stripInvisibleChars(StringUtils.substringBefore(it, "#", it));
+            default:
+                Intrinsics.checkNotNullParameter(it, "it");
+                return DomainRepository.normalizeBaseUrl(it);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.update;
+
+import collections.ArrayUtils;
+
+import java.util.List;
+
+/**
+ * Base URLs for update metadata. The last entry has no trailing slash, so any joining code must
+ * accept both forms.
+ */
+public abstract class UpdateSources {
+    /**
+     * Base URLs for app update metadata.
+     */
+    public static final List<String> sources = ArrayUtils.listOf(new String[]{
+        "https://updates-a.example/",
+        "https://updates-b.example/",
+        "https://updates-c.example/",
+        "https://updates-d.example/",
+        "https://updates-e.example"
+    });
+}

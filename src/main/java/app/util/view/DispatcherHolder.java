@@ -1,0 +1,13 @@
+package app.util.view;
+
+import app.catalog3.FilterDefaults;
+import app.player.PlayerUtils;
+
+public abstract class DispatcherHolder {
+    /**
+     * Created once when the class loads and shared by every caller; only the FilterDefaults
+     * argument differs.
+     */
+    public static final R3.i_2 loaderSmall = PlayerUtils.createInitializer(new FilterDefaults(3));
+    public static final R3.i_2 loaderLarge = PlayerUtils.createInitializer(new FilterDefaults(4));
+}

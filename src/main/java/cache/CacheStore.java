@@ -1,0 +1,21 @@
+package cache;
+
+import f2.j_2;
+
+import java.util.Map;
+
+/** Minimal API over a cache store. */
+public interface CacheStore{
+
+   void put(Key2 key,j_2 frame,Map extras,long expiry);
+
+   /**
+    * Keys with the same string but different extras are distinct, because Key2 equality compares
+    * both.
+    */
+   boolean contains(Key2 key);
+
+   Value get2(Key2 key);
+
+   void clear();
+}

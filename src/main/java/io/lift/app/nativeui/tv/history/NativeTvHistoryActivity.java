@@ -1,0 +1,437 @@
+package io.lift.app.nativeui.tv.history;
+
+import app.catalog.ui.TvCallbackRouter;
+import app.catalog.ui.ViewClickListener;
+
+import app.cache.ViewCallback;
+
+import app.grid.GridItemAdapter;
+
+import app.history.AppendHistoryJob;
+import app.history.LoadHistoryJob;
+import app.history.RefreshHistoryJob;
+import app.history.TvActivityAction;
+import app.history.TvHistoryRow;
+import app.history.TvRefreshTask;
+import app.history.TvViewFinder;
+
+import app.nativeui.tv.MainPage;
+import app.nativeui.tv.PageActivity;
+
+import app.player.PlayerUtils;
+
+import app.ui.mapper.ViewMapper;
+
+import app.update.FocusRequester;
+
+import lazy.LazyHolder;
+
+import listutil.ArrayUtils;
+import listutil.EmptyList;
+
+import android.os.Bundle;
+import android.support.v4.media.session.b_2;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.recyclerview.widget.RecyclerView;
+
+import checks.Intrinsics;
+
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+import jobs.CoroutineJob;
+import jobs.CoroutineLauncher;
+import jobs.Job2;
+
+/**
+ * Paged TV history screen. loadHistory reloads every row loaded so far, and loadMore appends from
+ * loadedCount. Rows are matched across reloads by comparing the focused view's String tag with
+ * each row's item id.
+ */
+public final class NativeTvHistoryActivity extends PageActivity {
+
+    public final LazyHolder viewModel = PlayerUtils.createInitializer(new TvActivityAction(this, 3));
+    public GridItemAdapter rowsAdapter;
+    public RecyclerView list;
+    public View loading;
+    public View errorPanel;
+    public TextView historyLimitCounter;
+    /**
+     * Starts as an empty list. updateItems replaces it and reads it back as a list of
+     * TvHistoryRow.
+     */
+    public Object items = EmptyList.INSTANCE;
+    public CoroutineJob loadJob;
+    public CoroutineJob moreJob;
+    public String filter = "";
+    public int totalCount;
+    public int loadedCount;
+    public boolean allLoaded;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131558433);
+
+        View listView = findViewById(2131362340);
+        Intrinsics.checkNotNullExpressionValue(listView, "findViewById(...)");
+        RecyclerView recyclerView = (RecyclerView) listView;
+        this.list = recyclerView;
+        ViewMapper viewMapper = new ViewMapper(28);
+        ViewCallback viewCallback = new ViewCallback(22, this);
+        TvCallbackRouter tvCallbackRouter = new TvCallbackRouter(9, this);
+        ViewMapper secondViewMapper = new ViewMapper(29);
+        TvViewFinder tvViewFinder = new TvViewFinder(0);
+        rowsAdapter = new GridItemAdapter(
+                recyclerView,
+                1,
+                viewMapper,
+                viewCallback,
+                tvCallbackRouter,
+                secondViewMapper,
+                tvViewFinder
+        );
+        rowsAdapter.callback = new TvActivityAction(this, 0);
+
+        View loadingView = findViewById(2131362341);
+        Intrinsics.checkNotNullExpressionValue(loadingView, "findViewById(...)");
+        loading = loadingView;
+
+        View errorView = findViewById(2131362338);
+        Intrinsics.checkNotNullExpressionValue(errorView, "findViewById(...)");
+        errorPanel = errorView;
+
+        openPage(MainPage.FAVORITES, new TvActivityAction(this, 1)).setAction(
+                new TvActivityAction(this, 2)
+        );
+
+        View counterView = findViewById(2131362339);
+        Intrinsics.checkNotNullExpressionValue(counterView, "findViewById(...)");
+        historyLimitCounter = (TextView) counterView;
+
+        findViewById(2131362342).setOnClickListener(new ViewClickListener(
+                22,
+                this
+        ));
+
+        // Launched once per creation in the lifecycle scope, so the job cannot outlive this
+        // activity.
+        CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(this), null, null, new RefreshHistoryJob(this, null), 3);
+    }
+
+    @Override
+    public final void onDestroy() {
+        // Both page jobs are cancelled before the adapter is released.
+        Job2 runningLoad = loadJob;
+        if (runningLoad != null) {
+            runningLoad.cancel(null);
+        }
+        Job2 runningMore = moreJob;
+        if (runningMore != null) {
+            runningMore.cancel(null);
+        }
+        GridItemAdapter adapter = rowsAdapter;
+        if (adapter != null) {
+            adapter.release();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // Runs on every resume. Once allLoaded is set, loadHistory returns at once and nothing is
+        // refetched.
+        loadHistory();
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        // The adapter is enabled only between onStart and onStop.
+        GridItemAdapter gridItemAdapter = rowsAdapter;
+        if (gridItemAdapter != null) {
+            if (gridItemAdapter == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("rowsAdapter");
+                throw null;
+            }
+            gridItemAdapter.setEnabled(true);
+        }
+    }
+
+    @Override
+    public final void onStop() {
+        GridItemAdapter gridItemAdapter = rowsAdapter;
+        if (gridItemAdapter != null) {
+            if (gridItemAdapter == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("rowsAdapter");
+                throw null;
+            }
+            gridItemAdapter.setEnabled(false);
+        }
+        super.onStop();
+    }
+
+    /**
+     * Reloads from the top, covering at least 20 rows or everything already loaded. For example,
+     * 45 loaded rows reload 45, and 7 loaded rows reload 20. Does nothing once allLoaded is set.
+     */
+    public final void loadHistory() {
+        if (allLoaded) {
+            return;
+        }
+        // Reload at least the first page, or everything loaded so far
+        int max = Math.max(20, loadedCount);
+        // Any running load or append is cancelled first, so only the newest request's result is
+        // kept.
+        Job2 runningLoad = loadJob;
+        if (runningLoad != null) {
+            runningLoad.cancel(null);
+        }
+        Job2 runningMore = moreJob;
+        if (runningMore != null) {
+            runningMore.cancel(null);
+        }
+
+        View loadingView = loading;
+        if (loadingView == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("loading");
+            throw null;
+        }
+        // The spinner (0 = VISIBLE, 8 = GONE) shows only when nothing is on screen yet. A reload
+        // over existing rows keeps them visible.
+        loadingView.setVisibility(((List<?>) items).isEmpty() ? 0 : 8);
+
+        View errorView = errorPanel;
+        if (errorView == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("errorPanel");
+            throw null;
+        }
+        errorView.setVisibility(8);
+        loadJob = CoroutineLauncher.launch(
+                LifecycleOwnerKt.getLifecycleScope(this), null, null, new LoadHistoryJob(this, max, null), 3
+        );
+    }
+
+    /**
+     * Appends the next page, starting at loadedCount. It returns without loading when everything
+     * is loaded, when loadedCount has reached totalCount, or while a load or append is still
+     * active. Unlike loadHistory it never cancels a job, so at most one request runs at a time.
+     */
+    public final void loadMore() {
+        if (allLoaded || loadedCount >= totalCount) return;
+        Job2 runningLoad = loadJob;
+        if (runningLoad != null && runningLoad.isActive()) return;
+        Job2 runningMore = moreJob;
+        if (runningMore != null && runningMore.isActive()) return;
+
+        // With 40 rows loaded, the next page starts at offset 40.
+        int nextOffset = loadedCount;
+        moreJob = CoroutineLauncher.launch(
+                LifecycleOwnerKt.getLifecycleScope(this), null, null, new AppendHistoryJob(this, nextOffset, null), 3
+        );
+    }
+
+    /**
+     * Replaces the shown rows and restores focus. When num is non-null it gives the position to
+     * focus. Otherwise focus goes to the row with the same id, then to the old row's index, then
+     * to 0.
+     */
+    public final void updateItems(List newItems, Integer num) {
+        // Focus state is read before setItems replaces the rows.
+        View currentFocus = getCurrentFocus();
+        Object tag = currentFocus != null ? currentFocus.getTag() : null;
+        String str = tag instanceof String ? (String) tag : null;
+        // Records whether the focused view was this particular child, so the same child can be
+        // refocused inside the row.
+        boolean isOk = currentFocus != null && currentFocus.getId() == 2131362347;
+        RecyclerView recyclerView = list;
+        if (recyclerView == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("list");
+            throw null;
+        }
+        boolean hasFocus = recyclerView.hasFocus();
+        Iterator it = ((List<TvHistoryRow>) items).iterator();
+        // Becomes the focused row's index in the old list, or -1 if no row matched. It is the
+        // fallback when that row is gone from the new list.
+        int previousIndex = 0;
+        while (true) {
+            if (!it.hasNext()) {
+                previousIndex = -1;
+                break;
+            } else if (Intrinsics.areEqual(((TvHistoryRow) it.next()).item.id, str)) {
+                break;
+            } else {
+                previousIndex++;
+            }
+        }
+
+        items = newItems;
+
+        // The counter is capped at 100. For example, 250 entries show 100 of 100, and 37 show 37
+        // of 100.
+        int coerceAtMost = totalCount;
+        if (coerceAtMost > 100) {
+            coerceAtMost = 100;
+        }
+        TextView counter = historyLimitCounter;
+        if (counter != null) {
+            counter.setText(getString(
+                    2131820914, Integer.valueOf(coerceAtMost), Integer.valueOf(100)
+            ));
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("historyLimitCounter");
+            throw null;
+        }
+
+        GridItemAdapter adapter = rowsAdapter;
+        if (adapter == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("rowsAdapter");
+            throw null;
+        }
+        adapter.setItems(newItems);
+
+        // An empty list while totalCount is still positive also posts a TvRefreshTask. In every
+        // empty case a text placeholder replaces the rows.
+        if (newItems.isEmpty()) {
+            if (totalCount > 0) {
+                RecyclerView listView = list;
+                if (listView == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("list");
+                    throw null;
+                }
+                listView.post(new TvRefreshTask(this, 0));
+            }
+            TextView emptyView = new TextView(this);
+            emptyView.setText(getString(2131820897));
+            emptyView.setTextColor(-6575424);
+            emptyView.setTextSize(20.0f);
+            emptyView.setGravity(17);
+            // 48 dp is converted to pixels by screen density, e.g. 96 px at density 2.0.
+            float f = 48;
+            emptyView.setPadding(
+                    0,
+                    (int) (getResources().getDisplayMetrics().density * f),
+                    0,
+                    (int) (getResources().getDisplayMetrics().density * f)
+            );
+            // The placeholder is focusable so D-pad navigation still has a target, and left moves
+            // to the given view id.
+            emptyView.setFocusable(true);
+            emptyView.setNextFocusLeftId(2131362530);
+            GridItemAdapter emptyAdapter = rowsAdapter;
+            if (emptyAdapter == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("rowsAdapter");
+                throw null;
+            }
+            GridItemAdapter.setPlaceholder(emptyAdapter, emptyView, 1);
+            // The placeholder takes focus only if the list had it or nothing had it, so focus held
+            // elsewhere on screen is left alone.
+            if (hasFocus || currentFocus == null) {
+                emptyView.post(new FocusRequester(emptyView, 2));
+                return;
+            }
+            return;
+        }
+
+        GridItemAdapter listAdapter = rowsAdapter;
+        if (listAdapter == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("rowsAdapter");
+            throw null;
+        }
+        // Clears a placeholder left from an earlier empty state.
+        GridItemAdapter.setPlaceholder(listAdapter, null, 3);
+        // Restore focus to the same row, its old position, or the requested one
+        if (hasFocus || currentFocus == null || num != null) {
+            int position;
+            if (num == null) {
+                Iterator iterator = newItems.iterator();
+                int index = 0;
+                while (true) {
+                    if (!iterator.hasNext()) {
+                        index = -1;
+                        break;
+                    } else if (Intrinsics.areEqual(((TvHistoryRow) iterator.next()).item.id, str)) {
+                        break;
+                    } else {
+                        index++;
+                    }
+                }
+                Integer match = index < 0 ? null : Integer.valueOf(index);
+                if (match != null) {
+                    position = match;
+                } else {
+                    // When the old row is gone, its old index is reused so focus stays in place.
+                    // For example, removing the focused row 5 focuses the new row 5.
+                    position = previousIndex < 0 ? 0 : previousIndex;
+                }
+            } else {
+                position = num;
+            }
+            GridItemAdapter focusAdapter = rowsAdapter;
+            if (focusAdapter == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("rowsAdapter");
+                throw null;
+            }
+            // The inner child id is passed only when num is null, not for an explicit position.
+            focusAdapter.requestFocusAt(
+                    b_2.o(
+                            position,
+                            0,
+                            ArrayUtils.lastIndex(newItems)
+                    ),
+                    isOk && num == null ? Integer.valueOf(2131362347) : null
+            );
+        }
+    }
+
+    /**
+     * Moves focus offset rows away from the row that holds view. Does nothing if the adapter has
+     * no position for view.
+     */
+    public final void moveFocusBy(View view, int offset) {
+        GridItemAdapter adapter = rowsAdapter;
+        if (adapter == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("rowsAdapter");
+            throw null;
+        }
+        int position = adapter.positionOf(view);
+        if (position < 0) {
+            return;
+        }
+        GridItemAdapter focusAdapter = rowsAdapter;
+        if (focusAdapter != null) {
+            focusAdapter.requestFocusAt(position + offset, null);
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("rowsAdapter");
+            throw null;
+        }
+    }
+
+    /**
+     * Negative input counts as 0, and partial seconds are dropped. The result is h:mm:ss from one
+     * hour up, otherwise m:ss. For example, 3,725,000 ms gives "1:02:05" and 65,000 ms gives
+     * "1:05". Locale.US keeps the digits ASCII on any device locale.
+     */
+    public static String formatDuration(long millis) {
+        long totalSeconds = (millis < 0 ? 0L : millis) / 1000;
+        long hours = totalSeconds / 3600;
+        long minutes = (totalSeconds % 3600) / 60;
+        long seconds = totalSeconds % 60;
+        if (hours > 0) {
+            return String.format(
+                    Locale.US,
+                    "%d:%02d:%02d", Arrays.copyOf(new Object[]{Long.valueOf(hours), Long.valueOf(minutes), Long.valueOf(seconds)}, 3)
+            );
+        }
+        return String.format(
+                Locale.US,
+                "%d:%02d", Arrays.copyOf(new Object[]{Long.valueOf(minutes), Long.valueOf(seconds)}, 2)
+        );
+    }
+}

@@ -1,0 +1,32 @@
+package io.lift.app.player.core;
+
+import app.playback.ExternalProgress;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import keyboard.TaskDispatcher;
+
+import x4.d_2;
+
+public final class ExternalPlaybackProgressReceiver extends BroadcastReceiver {
+    public static final int DEFAULT_FLAG = 0;
+
+    @Override // android.content.BroadcastReceiver
+    public final void onReceive(Context context, Intent intent) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
+        // Broadcasts with any other action return before goAsync is called.
+        if (!Intrinsics.areEqual(intent.getAction(), "io.lift.app.EXTERNAL_PROGRESS")) {
+            return;
+        }
+        // goAsync keeps the broadcast open after onReceive returns; the PendingResult goes to the
+        // TaskDispatcher passed to launch.
+        BroadcastReceiver.PendingResult pendingResultGoAsync = goAsync();
+        d_2 coroutineScope = ExternalProgress.appScope;
+        ExternalProgress.launch(context, new Intent(intent), -1, new Intent(intent), new TaskDispatcher(9, pendingResultGoAsync));
+    }
+}

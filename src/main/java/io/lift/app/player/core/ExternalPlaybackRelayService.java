@@ -1,0 +1,90 @@
+package io.lift.app.player.core;
+
+import app.task.PairDecisionTask;
+
+import notification.NotificationAction;
+import notification.NotificationBuilder;
+
+import app.media.network.CompatViews;
+
+import app.playback.ExternalPlaybackRelay;
+
+import startup.ServiceStarter;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+
+public final class ExternalPlaybackRelayService extends Service {
+    public final Handler mainHandler;
+    public final PairDecisionTask stopSelfRunnable;
+
+    public ExternalPlaybackRelayService() {
+        Handler handler = new Handler(Looper.getMainLooper());
+        this.mainHandler = handler;
+        // A single runnable instance, so removeCallbacks in onStartCommand and onDestroy cancels
+        // the one that was posted.
+        this.stopSelfRunnable = new PairDecisionTask(4, this);
+    }
+
+    @Override // android.app.Service
+    public void onCreate() {
+        super.onCreate();
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NotificationManager.class);
+        // Channels exist only from API 26; the channel is created before startForeground posts the
+        // notification.
+        if (Build.VERSION.SDK_INT >= 26) {
+            ServiceStarter.prepare();
+            notificationManager.createNotificationChannel(CompatViews.createChannel());
+        }
+        // The notification's action sends STOP_EXTERNAL_RELAY back to this service, where
+        // onStartCommand handles it.
+        Intent action = new Intent(this, (Class<?>) ExternalPlaybackRelayService.class).setAction("io.lift.app.player.core.STOP_EXTERNAL_RELAY");
+        PendingIntent service = PendingIntent.getService(this, 0, action, 201326592);
+        NotificationBuilder notificationBuilder = new NotificationBuilder(this, "external_video_relay");
+        notificationBuilder.notification.icon = 2131231261;
+        notificationBuilder.contentTitle = NotificationBuilder.textOf("Видео во внешнем плеере");
+        notificationBuilder.contentText = NotificationBuilder.textOf("Lift передаёт видеопоток");
+        notificationBuilder.setPriority(2);
+        notificationBuilder.actions.add(new NotificationAction(service));
+        Notification notificationBuild = notificationBuilder.build();
+        Intrinsics.checkNotNullExpressionValue(notificationBuild, "build(...)");
+        startForeground(7191, notificationBuild);
+        ExternalPlaybackRelay.INSTANCE.logEvent("Фоновая служба запущена");
+    }
+
+    @Override // android.app.Service
+    public void onDestroy() {
+        // Cancels the pending delayed task so it cannot run after the service is destroyed.
+        this.mainHandler.removeCallbacks(this.stopSelfRunnable);
+        ExternalPlaybackRelay.INSTANCE.stopRelay();
+        super.onDestroy();
+    }
+
+    @Override // android.app.Service
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // A null intent counts as a normal start, not a stop.
+        if (Intrinsics.areEqual(intent != null ? intent.getAction() : null, "io.lift.app.player.core.STOP_EXTERNAL_RELAY")) {
+            stopSelf();
+            return 2;
+        }
+        // Each normal start re-arms the delayed task, so it runs 30 s after the latest start, not
+        // the first.
+        this.mainHandler.removeCallbacks(this.stopSelfRunnable);
+        this.mainHandler.postDelayed(this.stopSelfRunnable, 30000L);
+        return 2;
+    }
+
+    @Override // android.app.Service
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

@@ -1,0 +1,104 @@
+package io.lift.app.player.core;
+
+import app.playback.ExternalProgress;
+import app.playback.ExternalPlaybackRelay;
+import app.playback.ExternalPlaybackLauncher;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.lifecycle.M_2;
+
+import ui.HostActivity;
+
+import coroutines.CoroutineLauncher;
+
+import x4.d_2;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import keyboard.TaskDispatcher;
+
+public final class ExternalPlaybackResultActivity extends HostActivity {
+    public static final int DEFAULT_RESULT_CODE = 0;
+    public boolean received;
+    public int resultCode;
+    public Intent resultData;
+    public boolean started;
+
+    @Override // ui.HostActivity, android.app.Activity
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        TextView textView = new TextView(this);
+        textView.setText("Открытие плеера…");
+        textView.setGravity(17);
+        textView.setTextColor(-1118482);
+        textView.setBackgroundColor(-16313050);
+        setContentView(textView);
+        // Without a saved bundle the four fields start as false, false, 0 and null.
+        this.started = bundle != null ? bundle.getBoolean("started") : false;
+        this.received = bundle != null ? bundle.getBoolean("received") : false;
+        this.resultCode = bundle != null ? bundle.getInt("code") : 0;
+        this.resultData = bundle != null ? (Intent) bundle.getParcelable("result") : null;
+        // A result that arrived before recreation is reported again instead of reopening the
+        // player.
+        if (this.received) {
+            reportResult();
+            return;
+        }
+        // Started but no result yet: the session is marked paused and nothing is relaunched.
+        if (this.started) {
+            String stringExtra = getIntent().getStringExtra("lift.progress.uri");
+            if (stringExtra != null) {
+                ExternalPlaybackRelay.INSTANCE.setSessionPaused(stringExtra, true);
+                return;
+            }
+            return;
+        }
+        // Reached only on a fresh start, with nothing started or received.
+        CoroutineLauncher.launch(M_2.d(this), null, null, new ExternalPlaybackLauncher(this, null), 3);
+    }
+
+    @Override // ui.HostActivity, android.app.Activity
+    public final void onSaveInstanceState(Bundle out) {
+        Intrinsics.checkNotNullParameter(out, "out");
+        // These keys must match the ones read back in onCreate.
+        out.putBoolean("started", this.started);
+        out.putBoolean("received", this.received);
+        out.putInt("code", this.resultCode);
+        out.putParcelable("result", this.resultData);
+        super.onSaveInstanceState(out);
+    }
+
+    @Override // ui.HostActivity, android.app.Activity
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Results for any other request code are ignored.
+        if (requestCode != 501) {
+            return;
+        }
+        String stringExtra = getIntent().getStringExtra("lift.progress.uri");
+        if (stringExtra != null) {
+            ExternalPlaybackRelay.INSTANCE.setSessionPaused(stringExtra, false);
+        }
+        // received is set before reporting, so a recreation after this point reports again instead
+        // of relaunching.
+        this.received = true;
+        this.resultCode = resultCode;
+        this.resultData = data;
+        reportResult();
+    }
+
+    public final void reportResult() {
+        d_2 coroutineScope = ExternalProgress.appScope;
+        Context applicationContext = getApplicationContext();
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
+        // A copy of the launching intent carries lift.queue.final; the activity's own intent is
+        // left unchanged.
+        Intent intentPutExtra = new Intent(getIntent()).putExtra("lift.queue.final", true);
+        Intrinsics.checkNotNullExpressionValue(intentPutExtra, "putExtra(...)");
+        ExternalProgress.launch(applicationContext, intentPutExtra, this.resultCode, this.resultData, new TaskDispatcher(10, this));
+    }
+}

@@ -1,0 +1,19 @@
+package io.lift.app.player.core;
+
+import annotation.Callback;
+
+import java.nio.ByteBuffer;
+
+@Callback
+public final class NativeAftenBridge {
+    public final native void nativeClose(long handle);
+
+    /**
+     * The returned long is the handle that the other three methods take.
+     */
+    public final native long nativeCreate(int config);
+
+    public final native int nativeEncode(long handle, ByteBuffer input, int length, ByteBuffer output);
+
+    public final native boolean nativeReset(long handle);
+}

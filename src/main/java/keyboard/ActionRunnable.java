@@ -1,0 +1,39 @@
+package keyboard;
+
+public final class ActionRunnable implements h4.a_2 {
+    public final int kind;
+    public final KeyboardDialog owner;
+    public final String key;
+
+    public ActionRunnable(final KeyboardDialog owner, final String key, final int n) {
+        this.kind = n;
+        this.owner = owner;
+        this.key = key;
+    }
+
+    @Override
+    public final Object b() {
+        // Kind 0 inserts the key as text, 1 passes it to actionListener, any other value to
+        // keyListener; each branch returns R3.l.a.
+        switch (this.kind) {
+            case 0: {
+                final KeyboardDialog keyboardDialog = this.owner;
+                final String type = this.key;
+                keyboardDialog.insertText(type);
+                return R3.l.a;
+            }
+            case 1: {
+                final KeyboardDialog keyboardDialog2 = this.owner;
+                final String sourceDescription = this.key;
+                keyboardDialog2.actionListener.a(sourceDescription);
+                return R3.l.a;
+            }
+            default: {
+                final KeyboardDialog keyboardDialog3 = this.owner;
+                final String viewId = this.key;
+                keyboardDialog3.keyListener.a(viewId);
+                return R3.l.a;
+            }
+        }
+    }
+}

@@ -1,0 +1,114 @@
+package keyboard;
+
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import app.ui2.DialogLifecycleObserver;
+import app.ui2.LifecycleStepObserver;
+
+import app.grid.GridItemAdapter;
+
+import app.poster.PosterLoader;
+
+/**
+ * Cleanup when a dialog closes. kind 0 undoes what showKeyboard set up, and kind 1 tears down a
+ * poster dialog.
+ */
+public final class DialogDismissListener implements DialogInterface.OnDismissListener {
+
+    public final int kind;
+
+    public final Object input;
+
+    public final Object attachListener;
+
+    public final j.i_2 activity;
+
+    public final Object callback;
+
+    public final Object activeHelper;
+
+    public final Object state;
+
+    public DialogDismissListener(EditText editText, AttachStateListener attachStateListener, j.i_2 activity, LifecycleCallback lifecycleCallback, AddTorrentBlock addTorrentBlock, i4.t_2 objectRef) {
+        this.kind = 0;
+        this.input = editText;
+        this.attachListener = attachStateListener;
+        this.activity = activity;
+        this.callback = lifecycleCallback;
+        this.activeHelper = addTorrentBlock;
+        this.state = objectRef;
+    }
+
+    public DialogDismissListener(GridItemAdapter posterView, ImageView imageView, s4.v0_2 job, j.i_2 activity, DialogLifecycleObserver dialogLifecycleObserver, LifecycleStepObserver lifecycleStepObserver) {
+        this.kind = 1;
+        this.input = posterView;
+        this.attachListener = imageView;
+        this.callback = job;
+        this.activity = activity;
+        this.activeHelper = dialogLifecycleObserver;
+        this.state = lifecycleStepObserver;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialogInterface) {
+        Object state = this.state;
+        Object activeHelper = this.activeHelper;
+        d.i_2 activity = this.activity;
+        Object callback = this.callback;
+        Object attachListener = this.attachListener;
+        Object input = this.input;
+        switch (kind) {
+            case 0: {
+                // Remove the listeners and release the static dialog reference
+                EditText editText = (EditText) input;
+                AttachStateListener listener = (AttachStateListener) attachListener;
+                editText.removeOnAttachStateChangeListener(listener);
+                LifecycleCallback lifecycleCallback = (LifecycleCallback) callback;
+                // Detaches the callback registered in showKeyboard so it cannot fire for a dialog
+                // that is already gone.
+                activity.l_2.f(lifecycleCallback);
+                AddTorrentBlock block = (AddTorrentBlock) activeHelper;
+                if (block != null) block.dismiss();
+                KeyboardDialog current = SoftKeyboardHelper.keyboardDialog;
+                Object dialog = ((i4.t_2) state).i;
+                if (dialog == null) {
+                    i4.i_2.i("keyboardDialog");
+                    throw null;
+                }
+                // The static field is cleared only if it still points to this dialog, so a
+                // reference to a different dialog is left in place.
+                if (current == (KeyboardDialog) dialog) {
+                    SoftKeyboardHelper.keyboardDialog = null;
+                }
+                return;
+            }
+            // The poster is released and its load cancelled before the job stops, then both
+            // observers are removed from the activity.
+            default: {
+                // Release the poster, cancel the job and remove the lifecycle observers
+                GridItemAdapter posterView = (GridItemAdapter) input;
+                posterView.release();
+
+                Handler mainHandler = PosterLoader.mainHandler;
+                ImageView view = (ImageView) attachListener;
+                PosterLoader.cancel(view);
+
+                s4.v0_2 job = (s4.v0_2) callback;
+                job.g(null);
+
+                DialogLifecycleObserver dialogLifecycleObserver =
+                        (DialogLifecycleObserver) activeHelper;
+
+                androidx.lifecycle.x_2 lifecycle = activity.l_2;
+
+                lifecycle.f(dialogLifecycleObserver);
+                lifecycle.f((LifecycleStepObserver) state);
+                return;
+            }
+
+        }
+    }
+}

@@ -1,0 +1,160 @@
+package keyboard;
+
+import app.settings.TvUiPreferences;
+
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import io.lift.app.nativeui.mobile.NativeMobileDetailsActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import app.ui2.ViewFactory;
+import app.ui2.TabScrollView;
+
+import app.ui.TaskRunnable;
+
+import app.favorites2.SectionSaveFeedback;
+
+import app.sections.DialogFragmentHost;
+
+/**
+ * Callback selected by kind. The field names do not describe what every kind stores. For example,
+ * kind 0 keeps the helper in root, the preferences in holder, the activity in dialogRef and the
+ * window in button.
+ */
+public final class InputSetupFunction implements h4.l {
+
+    public final int kind;
+
+    public final Object editText;
+
+    public final Object root;
+
+    public final Object holder;
+
+    public final Object dialogRef;
+
+    public final Object button;
+
+    /**
+     * Always builds kind 1. Its argument order differs from the general constructor below.
+     */
+    public InputSetupFunction(View view, i4.p_2 isDragging, i4.t_2 keyboardDialog, EditText editText, Button button) {
+        this.kind = 1;
+        this.root = view;
+        this.holder = isDragging;
+        this.dialogRef = keyboardDialog;
+        this.editText = editText;
+        this.button = button;
+    }
+
+    @Override
+    public final Object a(Object arg) {
+        R3.l unit = R3.l.a;
+        Object holderRef = this.holder;
+        Object buttonRef = this.button;
+        Object dialogRef = this.dialogRef;
+        Object rootRef = this.root;
+        Object editTextRef = this.editText;
+        switch (kind) {
+            case 0: {
+                String str = (String) arg;
+                i4.i_2.e(str, "value");
+                int length = str.length();
+                EditText editText = (EditText) editTextRef;
+                if (!i4.i_2.a(editText.getText().toString(), str)) {
+                    editText.setText(str);
+                }
+                int cursor = android.support.v4.media.session.b_2.o(length, 0, editText.getText().length());
+                if (editText.getSelectionStart() != cursor || editText.getSelectionEnd() != cursor) {
+                    editText.setSelection(cursor);
+                }
+
+                AddTorrentBlock helper = (AddTorrentBlock) rootRef;
+                if (helper != null) helper.dismiss();
+                // Switch to the system keyboard for good
+                ((TvUiPreferences) holderRef).prefs.edit().putString("tv_keyboard_mode_v1", "system").apply();
+
+                j.i_2 host = (j.i_2) dialogRef;
+                Window window = (Window) buttonRef;
+                // The follow-up request runs 120 ms later from the field's queue, after the helper
+                // has been dismissed.
+                editText.postDelayed(new FileListRequest(host, editText, window, 1), 120L);
+
+                return unit;
+            }
+            // The work is posted to the root view, so it runs after the current callback has
+            // returned.
+            case 1: {
+                i4.i_2.e((String) arg, "it");
+                i4.p_2 flag = (i4.p_2) holderRef;
+                i4.t_2 ref = (i4.t_2) dialogRef;
+                EditText text = (EditText) editTextRef;
+                Button btn = (Button) buttonRef;
+                TaskRunnable runnable = new TaskRunnable(flag, ref, text, btn, 0);
+                ((View) rootRef).post(runnable);
+                return unit;
+            }
+            case 2: {
+                Set set = (Set) arg;
+                DialogFragmentHost host = (DialogFragmentHost) rootRef;
+                String key = (String) buttonRef;
+                j.i_2 activity = (j.i_2) dialogRef;
+                String title = (String) holderRef;
+                SectionSaveFeedback block = new SectionSaveFeedback(activity, host, title, set, key, null);
+                s4.B_2.v((androidx.lifecycle.q_2) editTextRef, null, null, block, 3);
+                return unit;
+            }
+            // The values are passed on first, so the summary is rebuilt after the receiver has
+            // them.
+            case 3: {
+                List list = (List) arg;
+                i4.i_2.e(list, "values");
+                ((h4.l) editTextRef).a(list);
+                ViewFactory.updateSelectionSummary((List) rootRef, (TextView) holderRef, (String) dialogRef, (h4.a_2) buttonRef);
+                return unit;
+            }
+            // Stores the chosen index in one counter and resets the other to 0 before the season
+            // list is rebuilt for that index. The list is then set at position 0.
+            default: {
+                int intValue = (Integer) arg;
+                int zero = NativeMobileDetailsActivity.ZERO;
+                ((i4.r_2) editTextRef).i = intValue;
+                ((i4.r_2) rootRef).i = 0;
+                ArrayList list = NativeMobileDetailsActivity.buildSeasonItems((ArrayList) dialogRef, (Set) buttonRef, intValue);
+                ((TabScrollView) holderRef).setItems(0, list);
+                return unit;
+            }
+        }
+    }
+
+    /**
+     * Argument order is editText, root, holder, dialogRef, button, then kind.
+     */
+    public InputSetupFunction(Object obj, Object obj2, Object obj3, Object obj4, Object obj5, int i) {
+        this.kind = i;
+        this.editText = obj;
+        this.root = obj2;
+        this.holder = obj3;
+        this.dialogRef = obj4;
+        this.button = obj5;
+    }
+
+    /**
+     * Always builds kind 2.
+     */
+    public InputSetupFunction(androidx.lifecycle.q_2 owner, j.i_2 activity, DialogFragmentHost host, String title, String key) {
+        this.kind = 2;
+        this.editText = owner;
+        this.dialogRef = activity;
+        this.root = host;
+        this.holder = title;
+        this.button = key;
+    }
+}

@@ -1,0 +1,108 @@
+package keyboard
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.cache.CollectionUtils
+import app.catalog.CatalogItem
+import app.catalog2.NativeDetailsActor
+import app.dispatch.TaskRunnable
+import app.task.CardLayoutParams
+import app.ui.adapter.ItemAdapter
+import app.ui2.MovieCardBinder
+import app.ui2.NativeMobileTheme
+import app.util.StringUtils
+import app.catalog.ui.ActionClickListener
+import app.catalog.ui.DelegateFunction
+import io.lift.app.nativeui.mobile.NativeMobileDetailsActivity
+import kotlin.jvm.internal.Ref.IntRef as IntRef
+
+/**
+ * type picks the branch and fixes what target, extra, p1 and p2 must be; any other combination
+ * throws ClassCastException.
+ */
+class ItemBinder(val target: Any?, val type: Int, val extra: Any?) : Function2<Any?, Any?, Unit> {
+    override fun invoke(p1: Any?, p2: Any?) {
+        when (type) {
+            0 -> {
+                val value = p1 as String
+                val position = p2 as Int
+                val editText = target as EditText
+                // Setting identical text would fire text watchers again and reset the cursor, so
+                // it is only replaced when it differs.
+                if (editText.text.toString() != value) {
+                    editText.setText(value)
+                }
+                // setSelection rejects out-of-range offsets, so the position is clamped: 12 in
+                // "hello" gives 5, and -3 gives 0.
+                val selection = position.coerceIn(0, editText.text.length)
+                if (editText.selectionStart != selection || editText.selectionEnd != selection) {
+                    editText.setSelection(selection)
+                }
+                // Keep the popup's own input in sync with the new cursor position
+                val popup = extra as TextInputPopup?
+                if (popup != null) {
+                    popup.pending = true
+                    val popupInput = popup.editText as EditText
+                    // The popup is clamped against its own text, whose length can differ from the
+                    // main field.
+                    popup.cursorPosition = position.coerceIn(0, popupInput.text.length)
+                    val task = popup.selectionTask as TaskRunnable
+                    // Removing first leaves at most one queued selection task, however often this
+                    // runs.
+                    popupInput.removeCallbacks(task)
+                    popupInput.post(task)
+                }
+            }
+            1 -> {
+                val first = CollectionUtils.doubleToInt(p1 as Double)
+                (target as IntRef).element = first
+                val second = CollectionUtils.doubleToInt(p2 as Double)
+                (extra as IntRef).element = second
+            }
+            2 -> {
+                val view = p1 as View
+                val item = p2 as CatalogItem
+                val adapter = target as ItemAdapter
+                // -2 is WRAP_CONTENT, so height follows the card content.
+                val params: ViewGroup.MarginLayoutParams = CardLayoutParams(adapter.cardWidth, -2)
+                params.bottomMargin = (adapter.theme as NativeMobileTheme).cardSpacing
+                view.layoutParams = params
+                val layout = view as LinearLayout
+                val width = adapter.cardWidth
+                val codecMapper = adapter.codecMapper as Function1<*, *>?
+                val focusTask = if (codecMapper != null) KeyboardTask(codecMapper, 24, item) else null
+                val clickTask = KeyboardTask(extra as DelegateFunction, 25, item)
+                (adapter.binder as MovieCardBinder).bindCard(layout, item, width, focusTask, clickTask)
+            }
+            else -> {
+                val layout = p1 as LinearLayout
+                val actor = p2 as NativeDetailsActor
+                val actorId = actor.id
+                // Only a positive id makes the row focusable or clickable. Otherwise the listener
+                // is set to null, so a reused layout keeps no earlier click.
+                layout.isFocusable = actorId > 0L
+                layout.isClickable = actorId > 0L
+                val name = actor.name
+                layout.contentDescription = name
+                layout.setOnClickListener(
+                    if (actorId > 0L) {
+                        ActionClickListener(target as NativeMobileDetailsActivity, actor, extra as String, 12)
+                    } else {
+                        null
+                    }
+                )
+                // Expects at least three children, with index 1 and 2 being TextViews.
+                layout.getChildAt(0).contentDescription = name
+                (layout.getChildAt(1) as TextView).text = name
+                val roleView = layout.getChildAt(2) as TextView
+                val role = actor.role
+                roleView.text = role
+                // 8 is GONE and 0 is VISIBLE, so a blank role takes no space.
+                roleView.visibility = if (StringUtils.isBlank(role)) 8 else 0
+            }
+        }
+    }
+}

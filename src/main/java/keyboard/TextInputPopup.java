@@ -1,0 +1,107 @@
+package keyboard;
+
+import C1.L_2;
+
+import app.dispatch.TaskRunnable;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import w1.C0_2;
+
+public final class TextInputPopup {
+    public int commandCode;
+    public Object input;
+    public Object popup;
+    public final Object extras;
+    public int flags;
+    public boolean visible;
+    public Object hideRunnable;
+
+    public TextInputPopup(EditText input) {
+        this.input = input;
+        // Width is 2dp, and that value is also stored in commandCode.
+        final int width = commandCode = dpToPx(2);
+
+        final View indicatorView = new View(input.getContext());
+        indicatorView.setBackground(new ColorDrawable(0xFFFFFFFF));
+        extras = indicatorView;
+
+        // Sized to one text line, neither focusable nor touchable, so the EditText keeps input.
+        final PopupWindow popup = new PopupWindow((View) extras, width, input.getLineHeight(), false);
+        popup.setFocusable(false);
+        popup.setTouchable(false);
+        popup.setOutsideTouchable(false);
+        // Unclipped so it can be placed at any offset, even outside the window.
+        popup.setClippingEnabled(false);
+        popup.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
+        popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        popup.setElevation(dpToPx(8));
+        this.popup = popup;
+        hideRunnable = new TaskRunnable(1, this);
+    }
+
+    /**
+     * Scales dp by screen density, e.g. 8 at density 2.0 gives 16.0 before conversion.
+     */
+    public int dpToPx(int dp) {
+        return L_2.d0(dp * ((EditText) input)
+                .getResources().getDisplayMetrics().density);
+    }
+
+    public void dismiss() {
+        visible = false;
+        // Drop a pending hide so it cannot run after this dismiss.
+        final var hideRunnable = (TaskRunnable) this.hideRunnable;
+        ((EditText) input).removeCallbacks(hideRunnable);
+        if (((PopupWindow) popup).isShowing()) {
+            ((PopupWindow) popup).dismiss();
+        }
+    }
+
+    public w1.c_2 buildResult() {
+        // Either input is set or commandCode is -1, never both or neither.
+        n2.g.s(
+                "Exactly one of sessionCommand and playerCommand should be set",
+                /* expression= */ (input == null) != (commandCode == -1));
+        // Default popup slot derived from commandCode; unlisted codes get 6.
+        if (popup == null) {
+            int slot;
+            switch (commandCode) {
+                case 1:
+                    slot = 1;
+                    break;
+                case 6:
+                case 7:
+                case 11:
+                    slot = 2;
+                    break;
+                case 8:
+                case 9:
+                case 12:
+                    slot = 3;
+                    break;
+                default:
+                    slot = 6;
+                    break;
+            }
+            popup = new d3.a_2(new int[] {slot}, 1);
+        }
+        return new w1.c_2((C0_2) input, commandCode, flags,
+                (Bundle) extras, visible, (d3.a_2) popup, hideRunnable);
+    }
+
+    /**
+     * commandCode -1 marks no command set; starts visible with empty extras.
+     */
+    public TextInputPopup() {
+        flags = 0;
+        extras = Bundle.EMPTY;
+        commandCode = -1;
+        visible = true;
+    }
+}
