@@ -1,11 +1,15 @@
 package app.download;
 
+
+
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Callback that stops a task. Every mode behaves the same, and the Throwable argument is ignored.
  */
-public final class CancelOnFailure implements h4.l {
+public final class CancelOnFailure implements Function1 {
     public final int mode;
     public final AtomicBoolean done;
     public final C0.k task;
@@ -26,13 +30,13 @@ public final class CancelOnFailure implements h4.l {
                 if (done.compareAndSet(false, true)) {
                     task.f();
                 }
-                return R3.l.a;
+                return Unit.INSTANCE;
             default:
                 Throwable unused2 = (Throwable) obj;
                 if (done.compareAndSet(false, true)) {
                     task.f();
                 }
-                return R3.l.a;
+                return Unit.INSTANCE;
         }
     }
 }

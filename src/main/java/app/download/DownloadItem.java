@@ -1,5 +1,7 @@
 package app.download;
 
+
+import kotlin.jvm.internal.Intrinsics;
 import app.task.HashUtils;
 
 /**
@@ -47,11 +49,11 @@ public final class DownloadItem {
      */
     public final boolean isActive() {
         String state = this.state;
-        return i4.i_2.a(state, "queued") || i4.i_2.a(state, "downloading") || i4.i_2.a(state, "restarting");
+        return Intrinsics.areEqual(state, "queued") || Intrinsics.areEqual(state, "downloading") || Intrinsics.areEqual(state, "restarting");
     }
 
     public final boolean isCompleted() {
-        return i4.i_2.a(this.state, "completed");
+        return Intrinsics.areEqual(this.state, "completed");
     }
 
     @Override
@@ -63,16 +65,16 @@ public final class DownloadItem {
             return false;
         }
         DownloadItem downloadItem = (DownloadItem) obj;
-        if (!i4.i_2.a(this.downloadId, downloadItem.downloadId)) {
+        if (!Intrinsics.areEqual(this.downloadId, downloadItem.downloadId)) {
             return false;
         }
-        if (!i4.i_2.a(manifestUrl, downloadItem.manifestUrl)) {
+        if (!Intrinsics.areEqual(manifestUrl, downloadItem.manifestUrl)) {
             return false;
         }
-        if (!i4.i_2.a(mimeType, downloadItem.mimeType)) {
+        if (!Intrinsics.areEqual(mimeType, downloadItem.mimeType)) {
             return false;
         }
-        if (!i4.i_2.a(state, downloadItem.state)) {
+        if (!Intrinsics.areEqual(state, downloadItem.state)) {
             return false;
         }
         if (this.progress != downloadItem.progress) {
@@ -96,10 +98,10 @@ public final class DownloadItem {
         if (this.updatedAt != downloadItem.updatedAt) {
             return false;
         }
-        if (!i4.i_2.a(this.metadata, downloadItem.metadata)) {
+        if (!Intrinsics.areEqual(this.metadata, downloadItem.metadata)) {
             return false;
         }
-        return i4.i_2.a(this.playbackProgress, downloadItem.playbackProgress);
+        return Intrinsics.areEqual(this.playbackProgress, downloadItem.playbackProgress);
     }
 
     @Override

@@ -1,12 +1,14 @@
 package app.download;
 
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import android.content.Context;
 
 /**
  * Resume state for DownloadServiceState.startDownloadManager. Setting the sign bit of label before
  * re-entry marks the call as a resume.
  */
-public final class DownloadManagerContinuation extends Y3.c_2 {
+public final class DownloadManagerContinuation extends ContinuationImpl {
     public Context context;
     public final DownloadServiceState manager;
 
@@ -14,13 +16,13 @@ public final class DownloadManagerContinuation extends Y3.c_2 {
     public Object result;
     public int label;
 
-    public DownloadManagerContinuation(DownloadServiceState downloadServiceState, Y3.c_2 continuation) {
+    public DownloadManagerContinuation(DownloadServiceState downloadServiceState, ContinuationImpl continuation) {
         super(continuation);
         this.manager = downloadServiceState;
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         Object outcome = this.manager.startDownloadManager(null, this);

@@ -1,5 +1,7 @@
 package app.download;
 
+
+import kotlin.jvm.internal.Intrinsics;
 import java.util.Iterator;
 import java.util.List;
 
@@ -144,53 +146,53 @@ public final class DownloadMetadata {
         if (this.franchiseId != downloadMetadata.franchiseId) {
             return false;
         }
-        if (!i4.i_2.a(this.contentId, downloadMetadata.contentId)) {
+        if (!Intrinsics.areEqual(this.contentId, downloadMetadata.contentId)) {
             return false;
         }
-        if (!i4.i_2.a(contentType, downloadMetadata.contentType)) {
+        if (!Intrinsics.areEqual(contentType, downloadMetadata.contentType)) {
             return false;
         }
-        if (!i4.i_2.a(this.favoriteType, downloadMetadata.favoriteType)) {
+        if (!Intrinsics.areEqual(this.favoriteType, downloadMetadata.favoriteType)) {
             return false;
         }
-        if (!i4.i_2.a(this.title, downloadMetadata.title)) {
+        if (!Intrinsics.areEqual(this.title, downloadMetadata.title)) {
             return false;
         }
-        if (!i4.i_2.a(this.poster, downloadMetadata.poster)) {
+        if (!Intrinsics.areEqual(this.poster, downloadMetadata.poster)) {
             return false;
         }
-        if (!i4.i_2.a(year, downloadMetadata.year)) {
+        if (!Intrinsics.areEqual(year, downloadMetadata.year)) {
             return false;
         }
-        if (!i4.i_2.a(this.season, downloadMetadata.season)) {
+        if (!Intrinsics.areEqual(this.season, downloadMetadata.season)) {
             return false;
         }
-        if (!i4.i_2.a(this.episode, downloadMetadata.episode)) {
+        if (!Intrinsics.areEqual(this.episode, downloadMetadata.episode)) {
             return false;
         }
-        if (!i4.i_2.a(this.episodeTitle, downloadMetadata.episodeTitle)) {
+        if (!Intrinsics.areEqual(this.episodeTitle, downloadMetadata.episodeTitle)) {
             return false;
         }
-        if (!i4.i_2.a(this.quality, downloadMetadata.quality)) {
+        if (!Intrinsics.areEqual(this.quality, downloadMetadata.quality)) {
             return false;
         }
-        if (!i4.i_2.a(this.codec, downloadMetadata.codec)) {
+        if (!Intrinsics.areEqual(this.codec, downloadMetadata.codec)) {
             return false;
         }
-        if (!i4.i_2.a(this.audioTrack, downloadMetadata.audioTrack)) {
+        if (!Intrinsics.areEqual(this.audioTrack, downloadMetadata.audioTrack)) {
             return false;
         }
-        if (!i4.i_2.a(this.audioTitle, downloadMetadata.audioTitle)) {
+        if (!Intrinsics.areEqual(this.audioTitle, downloadMetadata.audioTitle)) {
             return false;
         }
         // Subtitles compare by List.equals, so the elements' own equals decides the result.
-        if (!i4.i_2.a(this.subtitles, downloadMetadata.subtitles)) {
+        if (!Intrinsics.areEqual(this.subtitles, downloadMetadata.subtitles)) {
             return false;
         }
         if (this.createdAt != downloadMetadata.createdAt) {
             return false;
         }
-        return i4.i_2.a(this.apiBaseUrl, downloadMetadata.apiBaseUrl);
+        return Intrinsics.areEqual(this.apiBaseUrl, downloadMetadata.apiBaseUrl);
     }
 
     @Override

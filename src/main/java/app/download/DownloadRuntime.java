@@ -1,5 +1,9 @@
 package app.download;
 
+
+
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.CoroutineScope;
 import android.content.Context;
 import android.os.StatFs;
 import android.util.Log;
@@ -22,7 +26,7 @@ public abstract class DownloadRuntime {
     public static volatile m0.u_2 downloadCache;
     public static volatile C0.p_2 downloadManager;
     public static final DownloadPrefsListener preferenceListener = new DownloadPrefsListener();
-    public static final x4.d_2 scope = s4.B_2.b(S1.a_2.R(s4.B_2.d(), z4.d_2.k));
+    public static final CoroutineScope scope = s4.B_2.b(S1.a_2.R(s4.B_2.d(), Dispatchers.getIO()));
 
     public static final C0.F_2 helperFactory = new C0.F_2(1);
 

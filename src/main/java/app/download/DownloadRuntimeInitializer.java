@@ -7,10 +7,10 @@ import app.lift.util.AppHelpers;
 import app.util.Result2;
 import app.util.Unit;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 import coroutine.CoroutineScope;
 import functions.Function2;
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import suspending.SuspendLambda;
 
 /**

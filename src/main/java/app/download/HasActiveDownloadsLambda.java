@@ -1,5 +1,13 @@
 package app.download;
 
+
+
+
+
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 import android.content.Context;
 
 import java.util.List;
@@ -8,21 +16,21 @@ import java.util.List;
  * Reports whether any download entry has f equal to 0 and state 0, 2 or 7. An empty list gives
  * false.
  */
-public final class HasActiveDownloadsLambda extends Y3.i_2 implements h4.p_2 {
+public final class HasActiveDownloadsLambda extends Y3.i_2 implements Function2 {
     public final Context context;
 
-    public HasActiveDownloadsLambda(Context context, W3.d_2 continuation) {
+    public HasActiveDownloadsLambda(Context context, Continuation continuation) {
         super(2, continuation);
         this.context = context;
     }
 
     @Override
     public final Object g(Object obj, Object obj2) {
-        return ((HasActiveDownloadsLambda) i((W3.d_2) obj2, (s4.z_2) obj)).k(R3.l.a);
+        return ((HasActiveDownloadsLambda) i((Continuation) obj2, (CoroutineScope) obj)).k(Unit.INSTANCE);
     }
 
     @Override
-    public final W3.d_2 i(W3.d_2 continuation, Object obj) {
+    public final Continuation i(Continuation continuation, Object obj) {
         return new HasActiveDownloadsLambda(this.context, continuation);
     }
 

@@ -1,5 +1,13 @@
 package app.download;
 
+
+
+
+
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 import android.content.Context;
 
 import java.util.ArrayList;
@@ -8,22 +16,22 @@ import java.util.ArrayList;
  * Coroutine body that lists every stored download, mapped through the store and then ordered by
  * the comparator at the end.
  */
-public final class LoadAllDownloads extends Y3.i_2 implements h4.p_2 {
+public final class LoadAllDownloads extends Y3.i_2 implements Function2 {
     public final NativeDownloadStore store;
 
-    public LoadAllDownloads(NativeDownloadStore store, W3.d_2 continuation) {
+    public LoadAllDownloads(NativeDownloadStore store, Continuation continuation) {
         super(2, continuation);
         this.store = store;
     }
 
     @Override
     public final Object g(Object scope, Object continuation) {
-        s4.z_2 coroutineScope = (s4.z_2) scope;
-        return ((LoadAllDownloads) i((W3.d_2) continuation, coroutineScope)).k(R3.l.a);
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
+        return ((LoadAllDownloads) i((Continuation) continuation, coroutineScope)).k(Unit.INSTANCE);
     }
 
     @Override
-    public final W3.d_2 i(W3.d_2 continuation, Object value) {
+    public final Continuation i(Continuation continuation, Object value) {
         return new LoadAllDownloads(this.store, continuation);
     }
 

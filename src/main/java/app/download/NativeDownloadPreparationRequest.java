@@ -1,5 +1,7 @@
 package app.download;
 
+
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Input for preparing a download. equals and hashCode dereference manifestMimeType and metadata,
  * so both must be non-null; only preferredAudioTrack is compared null-tolerantly.
@@ -13,8 +15,8 @@ public final class NativeDownloadPreparationRequest {
     public final Integer preferredAudioTrack;
 
     public NativeDownloadPreparationRequest(String downloadId, String manifestUrl, String manifestMimeType, DownloadMetadata metadata, int maxVideoHeight, Integer preferredAudioTrack) {
-        i4.i_2.e(downloadId, "downloadId");
-        i4.i_2.e(manifestUrl, "manifestUrl");
+        Intrinsics.checkNotNullParameter(downloadId, "downloadId");
+        Intrinsics.checkNotNullParameter(manifestUrl, "manifestUrl");
         this.downloadId = downloadId;
         this.manifestUrl = manifestUrl;
         this.manifestMimeType = manifestMimeType;
@@ -32,7 +34,7 @@ public final class NativeDownloadPreparationRequest {
             return false;
         }
         NativeDownloadPreparationRequest nativeDownloadPreparationRequest = (NativeDownloadPreparationRequest) obj;
-        return i4.i_2.a(this.downloadId, nativeDownloadPreparationRequest.downloadId) && i4.i_2.a(this.manifestUrl, nativeDownloadPreparationRequest.manifestUrl) && this.manifestMimeType.equals(nativeDownloadPreparationRequest.manifestMimeType) && this.metadata.equals(nativeDownloadPreparationRequest.metadata) && this.maxVideoHeight == nativeDownloadPreparationRequest.maxVideoHeight && i4.i_2.a(this.preferredAudioTrack, nativeDownloadPreparationRequest.preferredAudioTrack);
+        return Intrinsics.areEqual(this.downloadId, nativeDownloadPreparationRequest.downloadId) && Intrinsics.areEqual(this.manifestUrl, nativeDownloadPreparationRequest.manifestUrl) && this.manifestMimeType.equals(nativeDownloadPreparationRequest.manifestMimeType) && this.metadata.equals(nativeDownloadPreparationRequest.metadata) && this.maxVideoHeight == nativeDownloadPreparationRequest.maxVideoHeight && Intrinsics.areEqual(this.preferredAudioTrack, nativeDownloadPreparationRequest.preferredAudioTrack);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.download;
 
+
+import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 
 /**
@@ -15,11 +17,11 @@ public final class NativeDownloadPreparedOptions {
     public final List availableFileCodecs;
 
     public NativeDownloadPreparedOptions(String downloadId, String codec, List audioTracks, List videoQualities, ExistingDownload existing, List availableFileCodecs) {
-        i4.i_2.e(downloadId, "downloadId");
-        i4.i_2.e(codec, "codec");
-        i4.i_2.e(audioTracks, "audioTracks");
-        i4.i_2.e(videoQualities, "videoQualities");
-        i4.i_2.e(availableFileCodecs, "availableFileCodecs");
+        Intrinsics.checkNotNullParameter(downloadId, "downloadId");
+        Intrinsics.checkNotNullParameter(codec, "codec");
+        Intrinsics.checkNotNullParameter(audioTracks, "audioTracks");
+        Intrinsics.checkNotNullParameter(videoQualities, "videoQualities");
+        Intrinsics.checkNotNullParameter(availableFileCodecs, "availableFileCodecs");
         this.downloadId = downloadId;
         this.codec = codec;
         this.audioTracks = audioTracks;
@@ -37,7 +39,7 @@ public final class NativeDownloadPreparedOptions {
             return false;
         }
         NativeDownloadPreparedOptions nativeDownloadPreparedOptions = (NativeDownloadPreparedOptions) obj;
-        return i4.i_2.a(this.downloadId, nativeDownloadPreparedOptions.downloadId) && i4.i_2.a(this.codec, nativeDownloadPreparedOptions.codec) && i4.i_2.a(this.audioTracks, nativeDownloadPreparedOptions.audioTracks) && i4.i_2.a(this.videoQualities, nativeDownloadPreparedOptions.videoQualities) && i4.i_2.a(this.existing, nativeDownloadPreparedOptions.existing) && i4.i_2.a(this.availableFileCodecs, nativeDownloadPreparedOptions.availableFileCodecs);
+        return Intrinsics.areEqual(this.downloadId, nativeDownloadPreparedOptions.downloadId) && Intrinsics.areEqual(this.codec, nativeDownloadPreparedOptions.codec) && Intrinsics.areEqual(this.audioTracks, nativeDownloadPreparedOptions.audioTracks) && Intrinsics.areEqual(this.videoQualities, nativeDownloadPreparedOptions.videoQualities) && Intrinsics.areEqual(this.existing, nativeDownloadPreparedOptions.existing) && Intrinsics.areEqual(this.availableFileCodecs, nativeDownloadPreparedOptions.availableFileCodecs);
     }
 
     @Override

@@ -1,5 +1,17 @@
 package app.download;
 
+
+
+
+
+
+
+import kotlinx.coroutines.Dispatchers;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.Unit;
+import kotlin.Result;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -28,24 +40,24 @@ public final class NativeDownloadRepo {
     public final NativeSubtitleHelper subtitleStore;
 
     public NativeDownloadRepo(Context ctx) {
-        i4.i_2.e(ctx, "context");
+        Intrinsics.checkNotNullParameter(ctx, "context");
         // Keeps the application context, so the repo does not hold on to the caller's context.
         Context context = ctx.getApplicationContext();
-        i4.i_2.d(context, "appContext");
+        Intrinsics.checkNotNullExpressionValue(context, "appContext");
         this.appContext = context;
         this.subtitleStore = new NativeSubtitleHelper(this.appContext, 0);
         FavoriteSyncPrefs defaultHelper = LocalSyncRepository.defaultHelper;
         Context context2 = this.appContext;
-        i4.i_2.d(context2, "appContext");
+        Intrinsics.checkNotNullExpressionValue(context2, "appContext");
         this.downloadStore = defaultHelper.getFavoriteStore(context2);
     }
 
     public final boolean addDownload(C0.v_2 request) {
-        i4.i_2.e(request, "request");
+        Intrinsics.checkNotNullParameter(request, "request");
         String id = request.i;
-        i4.i_2.d(id, "id");
+        Intrinsics.checkNotNullExpressionValue(id, "id");
         // Nothing is sent when q4.k.I0 holds for the id or while CoroutineHolder.started is set.
-        if (q4.k.I0(id) || CoroutineHolder.started.get()) {
+        if (StringsKt.isBlank(id) || CoroutineHolder.started.get()) {
             return false;
         }
         Object result;
@@ -65,7 +77,7 @@ public final class NativeDownloadRepo {
             } else {
                 context.startService(data);
             }
-            result = R3.l.a;
+            result = Unit.INSTANCE;
         } catch (Throwable e) {
             result = T1.H_2.k(e);
         }
@@ -73,7 +85,7 @@ public final class NativeDownloadRepo {
         if (g != null) {
             Log.e("NativeDownloadRepo", "Unable to add download: " + id, g);
         }
-        return !(result instanceof R3.f_2);
+        return !(result instanceof Result.Failure);
     }
 
     /**
@@ -89,7 +101,7 @@ public final class NativeDownloadRepo {
     }
 
     public final boolean pauseDownload(String downloadId) {
-        i4.i_2.e(downloadId, "downloadId");
+        Intrinsics.checkNotNullParameter(downloadId, "downloadId");
         String key = sanitizeId(downloadId);
         if (key == null) {
             return false;
@@ -110,7 +122,7 @@ public final class NativeDownloadRepo {
             } else {
                 context.startService(data);
             }
-            result = R3.l.a;
+            result = Unit.INSTANCE;
         } catch (Throwable e) {
             result = T1.H_2.k(e);
         }
@@ -118,11 +130,11 @@ public final class NativeDownloadRepo {
         if (g != null) {
             Log.e("NativeDownloadRepo", "Unable to pause download: " + key, g);
         }
-        return !(result instanceof R3.f_2);
+        return !(result instanceof Result.Failure);
     }
 
     public final boolean removeDownload(String downloadId) {
-        i4.i_2.e(downloadId, "downloadId");
+        Intrinsics.checkNotNullParameter(downloadId, "downloadId");
         String key = sanitizeId(downloadId);
         if (key == null) {
             return false;
@@ -140,7 +152,7 @@ public final class NativeDownloadRepo {
             } else {
                 context.startService(data);
             }
-            result = R3.l.a;
+            result = Unit.INSTANCE;
         } catch (Throwable e) {
             result = T1.H_2.k(e);
         }
@@ -148,13 +160,13 @@ public final class NativeDownloadRepo {
         if (g != null) {
             Log.e("NativeDownloadRepo", "Unable to remove download: " + key, g);
         }
-        boolean success = !(result instanceof R3.f_2);
+        boolean success = !(result instanceof Result.Failure);
         // Subtitle cleanup runs only after the remove intent was sent. A cleanup failure only logs
         // a warning and never changes the returned value.
         if (success) {
             NativeSubtitleHelper store = this.subtitleStore;
             // A key for which q4.k.I0 holds skips the cleanup and goes straight to the warning.
-            if (!q4.k.I0(key)) {
+            if (!StringsKt.isBlank(key)) {
                 File dir = new File(store.context.getFilesDir(), "native_download_subtitles");
                 String fileKey = NativeSubtitleHelper.fileKeyFor(key);
                 File subtitleFile = new File(dir, fileKey);
@@ -194,7 +206,7 @@ public final class NativeDownloadRepo {
     }
 
     public final boolean resumeDownload(String downloadId) {
-        i4.i_2.e(downloadId, "downloadId");
+        Intrinsics.checkNotNullParameter(downloadId, "downloadId");
         // Checked before the id, so resume is refused outright while CoroutineHolder.started is
         // set. Pause and remove are not gated this way.
         if (CoroutineHolder.started.get()) {
@@ -218,7 +230,7 @@ public final class NativeDownloadRepo {
             } else {
                 context.startService(data);
             }
-            result = R3.l.a;
+            result = Unit.INSTANCE;
         } catch (Throwable e) {
             result = T1.H_2.k(e);
         }
@@ -226,11 +238,11 @@ public final class NativeDownloadRepo {
         if (g != null) {
             Log.e("NativeDownloadRepo", "Unable to resume download: " + key, g);
         }
-        return !(result instanceof R3.f_2);
+        return !(result instanceof Result.Failure);
     }
 
-    public final Object refresh(Y3.c_2 continuation) {
-        return s4.B_2.E(z4.d_2.k, new LoadAllDownloads(this, null), continuation);
+    public final Object refresh(ContinuationImpl continuation) {
+        return s4.B_2.E(Dispatchers.getIO(), new LoadAllDownloads(this, null), continuation);
     }
 
     public static final DownloadItem buildDownloadInfo(NativeDownloadRepo repo, C0.c_2 download) {
@@ -242,7 +254,7 @@ public final class NativeDownloadRepo {
                 : 100;
         NativeDownloadPlaybackProgress progressInfo = null;
         byte[] data = download.a.o;
-        i4.i_2.d(data, "data");
+        Intrinsics.checkNotNullExpressionValue(data, "data");
         DownloadMetadata metadata = PlaybackUtils.parsePlaylist(data);
         progressLookup: {
             // Playback progress is looked up only when the metadata parses and franchiseId is
@@ -256,7 +268,7 @@ public final class NativeDownloadRepo {
                     // with a missing or I0-matching episode uses movie progress, as does a season
                     // that is null or 0.
                     PlaybackDisplayProgress displayProgress = (seasonNumber > 0)
-                        ? (metadata.episode == null || q4.k.I0(metadata.episode))
+                        ? (metadata.episode == null || StringsKt.isBlank(metadata.episode))
                             ? repo.downloadStore.getMovieProgress(tmdbId)
                             : (season == null) ? null
                                 : repo.downloadStore.getEpisodeProgress(metadata.episode, tmdbId, season)
@@ -267,7 +279,7 @@ public final class NativeDownloadRepo {
                     PlaybackDisplayProgress d = displayProgress;
                     List thresholdOptions = PlaybackCompletion.thresholdOptions;
                     Context appContext = repo.appContext;
-                    i4.i_2.d(appContext, "appContext");
+                    Intrinsics.checkNotNullExpressionValue(appContext, "appContext");
                     // The watched threshold is read on every call, so a changed setting applies to
                     // the next refresh.
                     int threshold = PlaybackCompletion.getWatchedThresholdPercent(appContext);
@@ -281,9 +293,9 @@ public final class NativeDownloadRepo {
             }
         }
         String id = download.a.i;
-        i4.i_2.d(id, "id");
+        Intrinsics.checkNotNullExpressionValue(id, "id");
         String uri = download.a.j.toString();
-        i4.i_2.d(uri, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(uri, "toString(...)");
         String state;
         switch (download.b) {
             case 0:

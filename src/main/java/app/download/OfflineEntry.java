@@ -1,5 +1,7 @@
 package app.download;
 
+
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Pairs a download with the metadata parsed from it. Two entries are equal only when both fields
  * match.
@@ -22,7 +24,7 @@ public final class OfflineEntry {
             return false;
         }
         OfflineEntry other2 = (OfflineEntry) other;
-        return i4.i_2.a(this.download, other2.download) && i4.i_2.a(this.metadata, other2.metadata);
+        return Intrinsics.areEqual(this.download, other2.download) && Intrinsics.areEqual(this.metadata, other2.metadata);
     }
 
     @Override

@@ -1,5 +1,17 @@
 package app.download;
 
+
+
+
+
+
+
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 import player.AudioTrackList;
 import player.EpisodeInfo;
 import player.OfflineReference;
@@ -32,11 +44,11 @@ import java.util.Locale;
  * Coroutine body that builds an offline PlaybackSession for a request. It returns null when no
  * usable downloaded entry exists.
  */
-public final class PrepareDownloadAction extends Y3.i_2 implements h4.p_2 {
+public final class PrepareDownloadAction extends Y3.i_2 implements Function2 {
     public final PlaybackRequest request;
     public final OfflinePlaybackRepository repository;
 
-    public PrepareDownloadAction(PlaybackRequest request, OfflinePlaybackRepository repository, W3.d_2 continuation) {
+    public PrepareDownloadAction(PlaybackRequest request, OfflinePlaybackRepository repository, Continuation continuation) {
         super(2, continuation);
         this.request = request;
         this.repository = repository;
@@ -44,14 +56,14 @@ public final class PrepareDownloadAction extends Y3.i_2 implements h4.p_2 {
 
     @Override
     public final Object g(Object scope, Object continuation) {
-        s4.z_2 coroutineScope = (s4.z_2) scope;
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
         // Runs a fresh copy bound to the given continuation, so this instance's state is not
         // reused.
-        return ((PrepareDownloadAction) i((W3.d_2) continuation, coroutineScope)).k(R3.l.a);
+        return ((PrepareDownloadAction) i((Continuation) continuation, coroutineScope)).k(Unit.INSTANCE);
     }
 
     @Override
-    public final W3.d_2 i(W3.d_2 continuation, Object value) {
+    public final Continuation i(Continuation continuation, Object value) {
         return new PrepareDownloadAction(request, repository, continuation);
     }
 
@@ -61,7 +73,7 @@ public final class PrepareDownloadAction extends Y3.i_2 implements h4.p_2 {
             T1.H_2.S(result);
             PlaybackRequest request = this.request;
             // Offline playback is only prepared when the request carries no stream URL
-            if (!q4.k.I0(request.url)) {
+            if (!StringsKt.isBlank(request.url)) {
                 return null;
             }
             OfflinePlaybackRepository repository = this.repository;
@@ -108,14 +120,14 @@ public final class PrepareDownloadAction extends Y3.i_2 implements h4.p_2 {
             Integer season = request.season;
             // -1 means no particular episode was asked for. Playback then starts at index 0.
             int selectedIndex = -1;
-            if (season != null && episode != null && !q4.k.I0(episode)) {
+            if (season != null && episode != null && !StringsKt.isBlank(episode)) {
                 // Both sides are normalized before comparing, and the season comparison tolerates
                 // null.
                 String normalizedEpisode = OfflinePlaybackRepository.normalize(episode);
                 int index = 0;
                 for (Object item : entries) {
                     DownloadMetadata metadata = ((OfflineEntry) item).metadata;
-                    if (i4.i_2.a(metadata.season, season)
+                    if (Intrinsics.areEqual(metadata.season, season)
                             && OfflinePlaybackRepository.normalize(metadata.episode).equals(normalizedEpisode)) {
                         selectedIndex = index;
                         break;
@@ -159,7 +171,7 @@ public final class PrepareDownloadAction extends Y3.i_2 implements h4.p_2 {
 
                 String audioTrack = metadata.audioTrack;
                 AudioTrackList audioTracks;
-                if (audioTrack == null || q4.k.I0(audioTrack)) {
+                if (audioTrack == null || StringsKt.isBlank(audioTrack)) {
                     audioTracks = null;
                 } else {
                     // A single stored audio track is exposed as a one-element list at index 0.
@@ -170,9 +182,9 @@ public final class PrepareDownloadAction extends Y3.i_2 implements h4.p_2 {
                 String title = metadata.episodeTitle;
                 // The title falls back from the episode title to the title, then to a fixed
                 // placeholder.
-                if (title == null || q4.k.I0(title)) {
+                if (title == null || StringsKt.isBlank(title)) {
                     title = metadata.title;
-                    if (q4.k.I0(title)) {
+                    if (StringsKt.isBlank(title)) {
                         title = "Видео";
                     }
                 }
@@ -182,7 +194,7 @@ public final class PrepareDownloadAction extends Y3.i_2 implements h4.p_2 {
                 for (OfflineSubtitle subtitle : (Iterable<OfflineSubtitle>) metadata.subtitles) {
                     String fileName = subtitle.fileName;
                     File file = null;
-                    if (!q4.k.I0(fileName)) {
+                    if (!StringsKt.isBlank(fileName)) {
                         // Canonical paths resolve ".." and symbolic links before the containment
                         // check below.
                         File subtitlesDir = new File(subtitleStore.context.getFilesDir(), "native_download_subtitles")
@@ -203,7 +215,7 @@ public final class PrepareDownloadAction extends Y3.i_2 implements h4.p_2 {
                         subtitleBuilder.b = f0.U_2.p("text/vtt");
                         subtitleBuilder.f = subtitle.label;
                         String language = subtitle.language;
-                        if (language != null && !q4.k.I0(language)) {
+                        if (language != null && !StringsKt.isBlank(language)) {
                             subtitleBuilder.c = language;
                         }
                         subtitles.add(new f0.M_2(subtitleBuilder));
@@ -258,7 +270,7 @@ public final class PrepareDownloadAction extends Y3.i_2 implements h4.p_2 {
                 Integer seasonNumber = metadata.season;
                 // A missing content type is inferred as "series" when a season is set and "movie"
                 // otherwise.
-                if (q4.k.I0(contentType)) {
+                if (StringsKt.isBlank(contentType)) {
                     contentType = seasonNumber != null ? "series" : "movie";
                 }
                 String label = metadata.label;
@@ -266,7 +278,7 @@ public final class PrepareDownloadAction extends Y3.i_2 implements h4.p_2 {
                 String trimmedLabel = null;
                 if (label != null) {
                     trimmedLabel = q4.k.g1(label).toString();
-                    if (q4.k.I0(trimmedLabel)) {
+                    if (StringsKt.isBlank(trimmedLabel)) {
                         trimmedLabel = null;
                     }
                 }
@@ -283,7 +295,7 @@ public final class PrepareDownloadAction extends Y3.i_2 implements h4.p_2 {
                 // Only entries with both a season and an episode key appear in the episode list.
                 if (seasonNumber != null) {
                     String episodeKey = metadata.episode;
-                    if (episodeKey != null && !q4.k.I0(episodeKey)) {
+                    if (episodeKey != null && !StringsKt.isBlank(episodeKey)) {
                         EpisodeInfo episodeInfo = new EpisodeInfo(episodeKey, episodeKey, title, null, 0L, 0L,
                                 codec == VideoCodec.VP9 ? url : null, codec == VideoCodec.AV1 ? url : null,
                                 codec == VideoCodec.H264 ? url : null, S3.v_2.i, audioTracks, emptyList, null,
@@ -297,7 +309,7 @@ public final class PrepareDownloadAction extends Y3.i_2 implements h4.p_2 {
             OfflineEntry selected = (OfflineEntry) entries.get(index);
             PlaylistItem selectedItem = playlistItems.get(index);
             // When the entry has no title of its own, the playlist item's display title is used.
-            String sessionTitle = q4.k.I0(selected.metadata.title) ? selectedItem.displayTitle()
+            String sessionTitle = StringsKt.isBlank(selected.metadata.title) ? selectedItem.displayTitle()
                     : selected.metadata.title;
             OfflineReference reference = new OfflineReference(selected.download.a.i, mediaItems.get(index).a);
             return new PlaybackSession(sessionTitle, mediaItems, index, selectedItem.info, reference, episodes,

@@ -1,5 +1,7 @@
 package app.download;
 
+
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Immutable value type. equals and hashCode cover the same five fields, so equal options always
  * hash equally.
@@ -14,7 +16,7 @@ public final class PreparedAudioOption {
     public PreparedAudioOption(int track, String title, int channelCount, int manifestTrackIndex, int uiOrder) {
         // title must not be null. hashCode dereferences it directly and would throw a
         // NullPointerException.
-        i4.i_2.e(title, "title");
+        Intrinsics.checkNotNullParameter(title, "title");
         this.track = track;
         this.title = title;
         this.channelCount = channelCount;
@@ -28,7 +30,7 @@ public final class PreparedAudioOption {
         if (!(other instanceof PreparedAudioOption)) return false;
         PreparedAudioOption o = (PreparedAudioOption) other;
         return this.track == o.track
-                && i4.i_2.a(this.title, o.title)
+                && Intrinsics.areEqual(this.title, o.title)
                 && this.channelCount == o.channelCount
                 && this.manifestTrackIndex == o.manifestTrackIndex
                 && this.uiOrder == o.uiOrder;

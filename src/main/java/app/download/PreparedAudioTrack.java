@@ -1,5 +1,7 @@
 package app.download;
 
+
+import kotlin.jvm.internal.Intrinsics;
 import f0.u0_2;
 
 /**
@@ -28,7 +30,7 @@ public final class PreparedAudioTrack {
         PreparedAudioTrack o = (PreparedAudioTrack) other;
         // group is compared through i4.i_2.a, but hashCode calls group.hashCode() directly. A null
         // group therefore throws from hashCode.
-        return i4.i_2.a(this.group, o.group)
+        return Intrinsics.areEqual(this.group, o.group)
                 && this.trackIndex == o.trackIndex
                 && this.manifestTrackIndex == o.manifestTrackIndex
                 && this.playlistTrackIndex == o.playlistTrackIndex

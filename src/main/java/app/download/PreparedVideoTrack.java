@@ -1,5 +1,7 @@
 package app.download;
 
+
+import kotlin.jvm.internal.Intrinsics;
 import f0.u0_2;
 
 /**
@@ -25,7 +27,7 @@ public final class PreparedVideoTrack {
         if (this == other) return true;
         if (!(other instanceof PreparedVideoTrack)) return false;
         PreparedVideoTrack o = (PreparedVideoTrack) other;
-        return i4.i_2.a(this.group, o.group)
+        return Intrinsics.areEqual(this.group, o.group)
                 && this.trackIndex == o.trackIndex
                 && this.width == o.width
                 && this.height == o.height

@@ -1,5 +1,9 @@
 package app.download;
 
+
+
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 import app.p2p.PeerRequest;
 import app.p2p.NativeP2pPeer;
 import app.p2p.TrafficStats;
@@ -17,11 +21,11 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * A single h4.l whose behavior is chosen by kind. Kinds 0 to 28 each have their own case, and any
+ * A single Function1 whose behavior is chosen by kind. Kinds 0 to 28 each have their own case, and any
  * other value falls to the default case. Each case casts its input to the type it needs, so a
  * mismatched input throws ClassCastException.
  */
-public final class QueryMapper implements h4.l {
+public final class QueryMapper implements Function1 {
     public final int kind;
     public QueryMapper(int kind) { this.kind = kind; }
     @Override
@@ -36,7 +40,7 @@ public final class QueryMapper implements h4.l {
                     // Same two-digit lowercase hex as kind 0.
                     return String.format(Locale.US, "%02x", Arrays.copyOf(new Object[]{Integer.valueOf(((Byte) obj) & 255)}, 1));
                 case 2:
-                    return R3.l.a;
+                    return Unit.INSTANCE;
                 case 3: {
                     Map.Entry entry = (Map.Entry) obj;
                     // True only when the entry's value, a NativeP2pPeer, reports an open channel;
@@ -214,7 +218,7 @@ public final class QueryMapper implements h4.l {
                         // success and the failure path.
                         statement.h0();
                         statement.close();
-                        return R3.l.a;
+                        return Unit.INSTANCE;
                     } catch (Throwable th) {
                         statement.close();
                         throw th;
@@ -227,7 +231,7 @@ public final class QueryMapper implements h4.l {
                     try {
                         statement.h0();
                         statement.close();
-                        return R3.l.a;
+                        return Unit.INSTANCE;
                     } catch (Throwable th) {
                         statement.close();
                         throw th;

@@ -1,14 +1,22 @@
 package app.download;
 
+
+
+
+
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class ResumePendingDownloadsLambda extends Y3.i_2 implements h4.p_2 {
+public final class ResumePendingDownloadsLambda extends Y3.i_2 implements Function2 {
     public final Context context;
 
-    public ResumePendingDownloadsLambda(Context context, W3.d_2 continuation) {
+    public ResumePendingDownloadsLambda(Context context, Continuation continuation) {
         super(2, continuation);
         this.context = context;
     }
@@ -16,14 +24,14 @@ public final class ResumePendingDownloadsLambda extends Y3.i_2 implements h4.p_2
     @Override
     public final Object g(Object obj, Object obj2) {
         // The return value of k is discarded, and g always yields Unit.
-        ResumePendingDownloadsLambda lambda = (ResumePendingDownloadsLambda) i((W3.d_2) obj2, (s4.z_2) obj);
-        R3.l unit = R3.l.a;
+        ResumePendingDownloadsLambda lambda = (ResumePendingDownloadsLambda) i((Continuation) obj2, (CoroutineScope) obj);
+        Unit unit = Unit.INSTANCE;
         lambda.k(unit);
         return unit;
     }
 
     @Override
-    public final W3.d_2 i(W3.d_2 continuation, Object obj) {
+    public final Continuation i(Continuation continuation, Object obj) {
         return new ResumePendingDownloadsLambda(this.context, continuation);
     }
 
@@ -55,6 +63,6 @@ public final class ResumePendingDownloadsLambda extends Y3.i_2 implements h4.p_2
             downloadManager.d.obtainMessage(4, 1002, 0, str).sendToTarget();
         }
 
-        return R3.l.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,15 @@
 package app.download;
 
+
+
+
+
+
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.text.StringsKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 import android.net.Uri;
 
 import java.io.File;
@@ -12,12 +22,12 @@ import java.util.Locale;
  * Writes every subtitle track into a new staging directory and returns their metadata together
  * with the staging, final and backup paths.
  */
-public final class StageSubtitlesLambda extends Y3.i_2 implements h4.p_2 {
+public final class StageSubtitlesLambda extends Y3.i_2 implements Function2 {
     public final String downloadId;
     public final NativeSubtitleHelper owner;
     public final List tracks;
 
-    public StageSubtitlesLambda(String downloadId, List tracks, NativeSubtitleHelper nativeSubtitleHelper, W3.d_2 continuation) {
+    public StageSubtitlesLambda(String downloadId, List tracks, NativeSubtitleHelper nativeSubtitleHelper, Continuation continuation) {
         super(2, continuation);
         this.downloadId = downloadId;
         this.tracks = tracks;
@@ -26,11 +36,11 @@ public final class StageSubtitlesLambda extends Y3.i_2 implements h4.p_2 {
 
     @Override
     public final Object g(Object obj, Object obj2) {
-        return ((StageSubtitlesLambda) i((W3.d_2) obj2, (s4.z_2) obj)).k(R3.l.a);
+        return ((StageSubtitlesLambda) i((Continuation) obj2, (CoroutineScope) obj)).k(Unit.INSTANCE);
     }
 
     @Override
-    public final W3.d_2 i(W3.d_2 continuation, Object obj) {
+    public final Continuation i(Continuation continuation, Object obj) {
         return new StageSubtitlesLambda(this.downloadId, this.tracks, this.owner, continuation);
     }
 
@@ -39,7 +49,7 @@ public final class StageSubtitlesLambda extends Y3.i_2 implements h4.p_2 {
         T1.H_2.S(obj);
         String str = this.downloadId;
         // The id is checked before any directory or file is touched.
-        if (q4.k.I0(str)) {
+        if (StringsKt.isBlank(str)) {
             throw new IllegalArgumentException("subtitle_download_id_empty");
         }
         List list = this.tracks;

@@ -42,14 +42,12 @@ import app.media.network.DownloadTask;
 
 import checks.Assertions;
 import collections.ArrayUtils;
-import collections.CollectionUtils;
-import collections.CollectionUtils2;
+import kotlin.collections.CollectionsKt;
 import collections.EmptyList;
-import collections.ListUtils;
 import collections.SetUtils;
 import compare.ComparatorWrapper;
 import coroutine.CoroutineLauncher;
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import order.Ordering;
 import player.TrackSelectionException;
 import render.RenderersConfig;
@@ -58,7 +56,7 @@ import selection.SelectorParametersBuilder;
 import selection.TrackSelector;
 import strings.Obj;
 import strings.String0;
-import text.Texts;
+import kotlin.text.StringsKt;
 
 public final class VideoDownloader {
     /**
@@ -208,7 +206,7 @@ public final class VideoDownloader {
         Intrinsics.checkNotNullExpressionValue(values, "<get-values>(...)");
         Ordering ordering = new Ordering(12);
         Iterable sorted = CollectionUtils.sortedWith(values, new ComparatorWrapper(17, ordering));
-        ArrayList arrayList2 = new ArrayList(CollectionUtils2.sizeOrDefault(sorted));
+        ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(sorted, 10));
         int i9 = 0;
         for (Object obj : sorted) {
             int i10 = i9 + 1;
@@ -268,7 +266,7 @@ public final class VideoDownloader {
                 break;
             }
         }
-        List heights = ArrayUtils.listOf(new Integer[]{480, 720, 1080, 2160});
+        List heights = CollectionsKt.listOf(new Integer[]{480, 720, 1080, 2160});
         // At most four tracks are kept. The k-th track after sorting is labelled heights[k],
         // whatever its real size. Three tracks get 480, 720 and 1080.
         List bestTracks = CollectionUtils.take(CollectionUtils.sortedWith(arrayList, new Ordering(13)), heights.size());
@@ -287,7 +285,7 @@ public final class VideoDownloader {
         if (num == null) {
             num = (Integer) CollectionUtils.first(offeredHeights);
         }
-        ArrayList arrayList3 = new ArrayList(CollectionUtils2.sizeOrDefault(bestTracks));
+        ArrayList arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(bestTracks, 10));
         int i7 = 0;
         for (Object obj2 : bestTracks) {
             int i8 = i7 + 1;
@@ -454,7 +452,7 @@ public final class VideoDownloader {
             // for 2160 with two tracks picks the second.
             PreparedVideoTrack videoTrack = (PreparedVideoTrack) CollectionUtils.getOrNull(i2, sortedVideo);
             if (videoTrack == null) {
-                videoTrack = (PreparedVideoTrack) CollectionUtils.lastOrNull(sortedVideo);
+                videoTrack = (PreparedVideoTrack) CollectionsKt.lastOrNull(sortedVideo);
                 if (videoTrack == null) {
                     throw new IllegalStateException("download_video_track_not_found");
                 }

@@ -1,5 +1,7 @@
 package app.download2;
 
+
+import kotlinx.coroutines.CoroutineScope;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import s4.B_2;
@@ -11,7 +13,7 @@ import s4.v0_2;
  */
 public abstract class CoroutineHolder {
     public static final AtomicBoolean started;
-    public static final x4.d_2 scope;
+    public static final CoroutineScope scope;
     public static final v4.u_2 channel;
     public static final v4.q_2 channelSender;
 

@@ -1,5 +1,7 @@
 package app.download2;
 
+
+import kotlin.jvm.internal.Intrinsics;
 import android.content.SharedPreferences;
 
 import java.util.LinkedHashMap;
@@ -25,7 +27,7 @@ public final class DailyCompletionCounter {
             if (!recorded) {
                 // With increment set, the stored count rises only when the stored day equals
                 // dayKey. A failed commit leaves recorded false, so a later call tries again.
-                if (!increment || !i4.i_2.a(prefs.getString("day", null), dayKey) || prefs.edit().putInt("completed", prefs.getInt("completed", 0) + 1).commit()) {
+                if (!increment || !Intrinsics.areEqual(prefs.getString("day", null), dayKey) || prefs.edit().putInt("completed", prefs.getInt("completed", 0) + 1).commit()) {
                     LinkedHashMap map = DailyDownloadLimiter.attemptsByDay;
                     String dayKey = this.dayKey;
                     Integer stored = (Integer) map.get(dayKey);

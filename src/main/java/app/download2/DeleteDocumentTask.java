@@ -1,5 +1,7 @@
 package app.download2;
 
+
+import kotlin.Result;
 import android.content.Context;
 import android.net.Uri;
 import android.provider.DocumentsContract;
@@ -59,9 +61,9 @@ public final class DeleteDocumentTask extends SuspendLambda implements Function2
             result = T1.H_2.k(th);
         }
         Boolean falseValue = Boolean.FALSE;
-        // Failures captured above in the R3.f_2 form become FALSE, so callers always receive a
+        // Failures captured above in the Result.Failure form become FALSE, so callers always receive a
         // Boolean.
-        if (result instanceof R3.f_2) {
+        if (result instanceof Result.Failure) {
             result = falseValue;
         }
         return result;

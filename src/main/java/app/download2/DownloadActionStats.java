@@ -1,5 +1,7 @@
 package app.download2;
 
+
+import kotlin.text.StringsKt;
 import S3.A_2;
 
 import R3.Pair;
@@ -38,7 +40,7 @@ public final class DownloadActionStats {
                 params.put("season", String.valueOf(season.intValue()));
             }
             if (episode != null) {
-                if (q4.k.I0(episode)) {
+                if (StringsKt.isBlank(episode)) {
                     episode = null;
                 }
                 if (episode != null) {

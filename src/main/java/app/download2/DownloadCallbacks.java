@@ -1,5 +1,9 @@
 package app.download2;
 
+
+
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 import android.content.Context;
 
 import app.media.WholeFileDownloads;
@@ -16,7 +20,7 @@ import s4.B_2;
  * kind selects the action. 0 asks to delete everything, 1 performs the deletion, and any other
  * value builds an image cache configuration.
  */
-public final class DownloadCallbacks implements h4.a_2 {
+public final class DownloadCallbacks implements Function0 {
 
     public final int kind;
 
@@ -40,7 +44,7 @@ public final class DownloadCallbacks implements h4.a_2 {
                             "Будут удалены все офлайн-копии и файлы MP4/MKV, скачанные через Lift. Активные загрузки и очередь сезона будут отменены. Посторонние файлы в папке останутся. Это действие нельзя отменить.",
                             "Удалить всё", new DownloadCallbacks(context, 1));
                 }
-                return R3.l.a;
+                return Unit.INSTANCE;
             }
             case 1: {
                 AtomicBoolean started = CoroutineHolder.started;
@@ -66,7 +70,7 @@ public final class DownloadCallbacks implements h4.a_2 {
                     B_2.v(CoroutineHolder.scope, null, null, new DownloadStopper(context2, null), 3);
                 }
 
-                return R3.l.a;
+                return Unit.INSTANCE;
             }
             default: {
                 h2.a_2 builder = new h2.a_2();

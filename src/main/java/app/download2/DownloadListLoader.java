@@ -1,5 +1,17 @@
 package app.download2;
 
+
+
+
+
+
+
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 import app.download.DownloadItem;
 import app.download.DownloadMetadata;
 import app.download.NativeDownloadPlaybackProgress;
@@ -29,23 +41,23 @@ import java.util.Set;
  * Coroutine body that builds the list of export downloads: one item per exported file and one per
  * whole-file service job. It returns both kinds of item together.
  */
-public final class DownloadListLoader extends Y3.i_2 implements h4.p_2 {
+public final class DownloadListLoader extends Y3.i_2 implements Function2 {
 
     public final Context context;
 
-    public DownloadListLoader(Context context, W3.d_2 continuation) {
+    public DownloadListLoader(Context context, Continuation continuation) {
         this.context = context;
         super(2, continuation);
     }
 
     @Override
     public final Object g(Object scope, Object continuation) {
-        s4.z_2 coroutineScope = (s4.z_2) scope;
-        return ((DownloadListLoader) i((W3.d_2) continuation, coroutineScope)).k(R3.l.a);
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
+        return ((DownloadListLoader) i((Continuation) continuation, coroutineScope)).k(Unit.INSTANCE);
     }
 
     @Override
-    public final W3.d_2 i(W3.d_2 continuation, Object value) {
+    public final Continuation i(Continuation continuation, Object value) {
         return new DownloadListLoader(context, continuation);
     }
 
@@ -62,7 +74,7 @@ public final class DownloadListLoader extends Y3.i_2 implements h4.p_2 {
             // The shared fields lastFiles and cachedFiles are only read and written under the
             // DownloadUtils lock, so concurrent loaders never pair one file list with another
             // list's sorted result.
-            if (!i4.i_2.a(DownloadUtils.lastFiles, list)) {
+            if (!Intrinsics.areEqual(DownloadUtils.lastFiles, list)) {
                 DownloadUtils.cachedFiles = ExportedFileSorter.sort(context, list);
                 DownloadUtils.lastFiles = list;
             }
@@ -98,7 +110,7 @@ public final class DownloadListLoader extends Y3.i_2 implements h4.p_2 {
                 int season = entry.season;
                 PlaybackDisplayProgress stored;
                 String episode;
-                if (season > 0 && !q4.k.I0(episode = entry.episode)) {
+                if (season > 0 && !StringsKt.isBlank(episode = entry.episode)) {
                     stored = store.getEpisodeProgress(episode, franchiseId, season);
                 } else {
                     stored = store.getMovieProgress(franchiseId);

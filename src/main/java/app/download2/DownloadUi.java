@@ -1,11 +1,19 @@
 package app.download2;
 
+
+
+
+
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.functions.Function0;
+import kotlin.NoWhenBranchMatchedException;
 import app.catalog.ui.MultiClickListener;
 import app.settings.DismissActionListener;
 import app.nordavio.DismissClickListener;
 import app.update.UiMode;
 
-import h4.a_2;
+import kotlin.jvm.functions.Function0;
 
 import i4.Intrinsics;
 
@@ -158,7 +166,7 @@ public final class DownloadUi {
                 isTelevision = false;
             } else {
                 if (iOrdinal != 1) {
-                    throw new B4.a_2();
+                    throw new NoWhenBranchMatchedException();
                 }
                 isTelevision = true;
             }
@@ -222,7 +230,7 @@ public final class DownloadUi {
         linearLayout3.setOrientation(0);
         Button buttonCreateDialogButton = createDialogButton(context, isTelevision, "Отмена", false);
         buttonCreateDialogButton.setOnClickListener(new DismissClickListener(dialog, 4));
-        i4.p_2 clicked = new i4.p_2();
+        Ref.BooleanRef clicked = new Ref.BooleanRef();
         final Button buttonCreateDialogButton2 = createDialogButton(context, isTelevision, confirmLabel, true);
         buttonCreateDialogButton2.setOnClickListener(new MultiClickListener(clicked, buttonCreateDialogButton2, dialog, callback));
         LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(0, dpToPx(context, isTelevision ? 56 : 48), 1.0f);
@@ -296,6 +304,6 @@ public final class DownloadUi {
         String replaced = pattern.matcher(str).replaceAll("_");
         Intrinsics.d(replaced, "replaceAll(...)");
         String strH1 = q4.k.f1(120, q4.k.h1(q4.k.g1(replaced).toString(), '.'));
-        return q4.k.I0(strH1) ? "Lift" : strH1;
+        return StringsKt.isBlank(strH1) ? "Lift" : strH1;
     }
 }

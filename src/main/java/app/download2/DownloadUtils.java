@@ -1,5 +1,11 @@
 package app.download2;
 
+
+
+
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
 import S3.C_2;
 
 import app.actions.PendingAction;
@@ -73,7 +79,7 @@ public final class DownloadUtils {
             }
         }
         String episodeText;
-        if (q4.k.I0(episode)) {
+        if (StringsKt.isBlank(episode)) {
             if (match != null) {
                 episodeText = (String) ((C_2) match.a()).get(3);
             } else {
@@ -85,9 +91,9 @@ public final class DownloadUtils {
         } else {
             episodeText = episode;
         }
-        String episodeOrNull = !q4.k.I0(episodeText) ? episodeText : null;
+        String episodeOrNull = !StringsKt.isBlank(episodeText) ? episodeText : null;
         String resolvedSeriesTitle;
-        if (q4.k.I0(seriesTitle)) {
+        if (StringsKt.isBlank(seriesTitle)) {
             if (match == null || (resolvedSeriesTitle = (String) ((C_2) match.a()).get(1)) == null) {
                 // With no series title from the field or the match, a trailing quality suffix is
                 // stripped, so "Movie 1080p.mkv" becomes "Movie". Only mkv and mp4 are stripped,
@@ -133,7 +139,7 @@ public final class DownloadUtils {
      * Only ids with an export prefix are handled. A file action first looks the uri up in the
      * current exported list; if the file is gone, only onChanged runs.
      */
-    public static void handleAction(DownloadItem item, Context context, h4.a_2 onChanged, String action) {
+    public static void handleAction(DownloadItem item, Context context, Function0 onChanged, String action) {
         if (isExportItem(item)) {
             String downloadId = item.downloadId;
             boolean isJob = q4.s_2.x0(downloadId, "export:job:", false);
@@ -149,7 +155,7 @@ public final class DownloadUtils {
                         break;
                     }
                     found = iterator.next();
-                } while (!i4.i_2.a(((FileEntry) found).uri, uri));
+                } while (!Intrinsics.areEqual(((FileEntry) found).uri, uri));
                 FileEntry entry = (FileEntry) found;
                 if (entry == null) {
                     onChanged.b();

@@ -1,5 +1,7 @@
 package app.download2;
 
+
+import kotlin.jvm.internal.Ref;
 import app.download.NativeDownloadRepo;
 
 import h4.Function2;
@@ -21,9 +23,9 @@ public final class PartitionFiles extends SuspendLambda implements Function2 {
     public final Set keys;
     public final NativeDownloadRepo filter;
     public final LinkedHashSet result;
-    public final i4.r_2 state;
+    public final Ref.IntRef state;
 
-    public PartitionFiles(Set set, NativeDownloadRepo nativeDownloadRepo, LinkedHashSet linkedHashSet, i4.r_2 intRef, W3.Continuation continuation) {
+    public PartitionFiles(Set set, NativeDownloadRepo nativeDownloadRepo, LinkedHashSet linkedHashSet, Ref.IntRef intRef, W3.Continuation continuation) {
         super(2, continuation);
         this.keys = set;
         this.filter = nativeDownloadRepo;

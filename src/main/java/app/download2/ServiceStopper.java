@@ -1,31 +1,39 @@
 package app.download2;
 
+
+
+
+
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 import app.lift.util.AppHelpers;
 
 import android.app.NotificationManager;
 
 import io.lift.app.downloads.SeasonDownloadService;
 
-public final class ServiceStopper extends Y3.i_2 implements h4.p_2 {
+public final class ServiceStopper extends Y3.i_2 implements Function2 {
 
     public final SeasonDownloadService service;
 
-    public ServiceStopper(SeasonDownloadService seasonDownloadService, W3.d_2 continuation) {
+    public ServiceStopper(SeasonDownloadService seasonDownloadService, Continuation continuation) {
         this.service = seasonDownloadService;
         super(2, continuation);
     }
 
     @Override
     public final Object g(Object scope, Object continuation) {
-        s4.z_2 coroutineScope = (s4.z_2) scope;
-        ServiceStopper stopper = (ServiceStopper) i((W3.d_2) continuation, coroutineScope);
-        R3.l unit = R3.l.a;
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
+        ServiceStopper stopper = (ServiceStopper) i((Continuation) continuation, coroutineScope);
+        Unit unit = Unit.INSTANCE;
         stopper.k(unit);
         return unit;
     }
 
     @Override
-    public final W3.d_2 i(W3.d_2 continuation, Object value) {
+    public final Continuation i(Continuation continuation, Object value) {
         return new ServiceStopper(this.service, continuation);
     }
 
@@ -43,6 +51,6 @@ public final class ServiceStopper extends Y3.i_2 implements h4.p_2 {
         SeasonDownloadService seasonDownloadService = this.service;
         // Stops only if no start request newer than startId has arrived.
         seasonDownloadService.stopSelf(seasonDownloadService.startId);
-        return R3.l.a;
+        return Unit.INSTANCE;
     }
 }

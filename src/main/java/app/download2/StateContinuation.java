@@ -1,8 +1,10 @@
 package app.download2;
 
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import android.content.Context;
 
-public final class StateContinuation extends Y3.c_2 {
+public final class StateContinuation extends ContinuationImpl {
 
     public Context context;
 
@@ -12,13 +14,13 @@ public final class StateContinuation extends Y3.c_2 {
 
     public final DailyDownloadLimiter owner;
 
-    public StateContinuation(DailyDownloadLimiter owner, Y3.c_2 continuation) {
-        this.owner = owner;
+    public StateContinuation(DailyDownloadLimiter owner, ContinuationImpl continuation) {
         super(continuation);
+        this.owner = owner;
     }
 
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Sets the high bit of label, then re-enters reserveDailySlot with this continuation,
         // which keeps the state between suspensions.

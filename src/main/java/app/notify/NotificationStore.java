@@ -1,5 +1,9 @@
 package app.notify;
 
+
+
+import kotlin.Result;
+import kotlin.NoWhenBranchMatchedException;
 import app.catalog.ui.SortComparator2;
 import app.compat.ViewComparator;
 import app.favorites.LocalSyncRepository;
@@ -48,7 +52,7 @@ public final class NotificationStore {
       case 0 -> true;
       case 1 -> !getManualSubscriptions().isEmpty();
       case 2 -> false;
-      default -> throw new B4.a_2();
+      default -> throw new NoWhenBranchMatchedException();
     };
   }
 
@@ -117,7 +121,7 @@ public final class NotificationStore {
         } catch (Throwable th) {
           holder = T1.H_2.k(th);
         }
-        if (!(holder instanceof R3.f_2)) {
+        if (!(holder instanceof Result.Failure)) {
           obj = holder;
         }
         mode = (NotificationMode) obj;
@@ -183,11 +187,11 @@ public final class NotificationStore {
         } catch (Throwable th) {
           wrapFailure = T1.H_2.k(th);
         }
-        yield (Set<String>) (wrapFailure instanceof R3.f_2 ? w_2.i : wrapFailure);
+        yield (Set<String>) (wrapFailure instanceof Result.Failure ? w_2.i : wrapFailure);
       }
       case 1 -> getManualSubscriptions();
       case 2 -> w_2.i;
-      default -> throw new B4.a_2();
+      default -> throw new NoWhenBranchMatchedException();
     };
   }
 
@@ -358,7 +362,7 @@ public final class NotificationStore {
       wrapFailure = T1.H_2.k(th);
     }
     return (JSONObject)
-        (wrapFailure instanceof R3.f_2 ? new JSONObject() : wrapFailure);
+        (wrapFailure instanceof Result.Failure ? new JSONObject() : wrapFailure);
   }
 
   public JSONObject getRecentEpisodes() {
@@ -374,7 +378,7 @@ public final class NotificationStore {
       wrapFailure = T1.H_2.k(th);
     }
     return (JSONObject)
-        (wrapFailure instanceof R3.f_2 ? new JSONObject() : wrapFailure);
+        (wrapFailure instanceof Result.Failure ? new JSONObject() : wrapFailure);
   }
 
   /**

@@ -1,22 +1,24 @@
 package app.notify;
 
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import org.json.JSONException;
 
 /** Continuation state for ReleaseUpdatesFetcher.fetchUpdates. */
-public final class ReleaseContinuation extends Y3.c_2 {
+public final class ReleaseContinuation extends ContinuationImpl {
   public Object result;
   public int resultFlags;
   public final ReleaseUpdatesFetcher source;
   public int label;
 
   public ReleaseContinuation(
-      ReleaseUpdatesFetcher ReleaseUpdatesFetcher, Y3.c_2 continuationimpl) {
-    source = ReleaseUpdatesFetcher;
+      ReleaseUpdatesFetcher ReleaseUpdatesFetcher, ContinuationImpl continuationimpl) {
     super(continuationimpl);
+    source = ReleaseUpdatesFetcher;
   }
 
   @Override
-  public final Object k(Object obj) throws JSONException {
+  public final Object invokeSuspend(Object obj) {
     result = obj;
     resultFlags |= 0x80000000;
     // Marks this state as resumed and re-enters fetchUpdates, which continues from label using

@@ -1,5 +1,11 @@
 package app.settings;
 
+
+
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 import android.content.Context;
 import android.widget.Toast;
 
@@ -14,7 +20,7 @@ import java.util.Set;
  * Index 0 sets the keyboard size, 1 sets visible catalog categories, and any other index sets the
  * watched threshold.
  */
-public final class CategoryHandler implements h4.l {
+public final class CategoryHandler implements Function1 {
     public final int index;
     public final List items;
     public final SettingsFragment host;
@@ -43,11 +49,11 @@ public final class CategoryHandler implements h4.l {
                 }
 
                 this.host.refreshSummaries();
-                return R3.l.a;
+                return Unit.INSTANCE;
             }
             case 1: {
                 boolean[] checked = (boolean[]) obj;
-                i4.i_2.e(checked, "checked");
+                Intrinsics.checkNotNullParameter(checked, "checked");
 
                 ArrayList selected = new ArrayList();
                 int j = 0;
@@ -113,7 +119,7 @@ public final class CategoryHandler implements h4.l {
                     this.host.refreshSummaries();
                 }
 
-                return R3.l.a;
+                return Unit.INSTANCE;
             }
             default: {
                 Number number = (Integer) S3.m_2.U0((Integer) obj, this.items);
@@ -125,7 +131,7 @@ public final class CategoryHandler implements h4.l {
                 }
 
                 this.host.refreshSummaries();
-                return R3.l.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -10,7 +10,7 @@ import android.widget.ScrollView;
 
 import app.nativeui.tv.TvDialog;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every toggle reruns the visibility update with the same captured views.

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import activity.HostActivity;
+import app.host.HostActivity;
 
 import app.catalog2.NativeDetailsEpisode;
 import app.catalog2.NativeDetailsSeason;
@@ -17,17 +17,17 @@ import app.nativeui.tv.TvDialog;
 import app.nordavio.ServerEntry;
 import app.nordavio.ServerStore;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import core.Failure;
 import core.ResultKt;
-import core.Unit;
+import kotlin.Unit;
 
 import functions.Callback;
 
 import runtime.BooleanHolder;
-import runtime.Intrinsics;
-import runtime.ObjectRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 import app.lift.util.AppHelpers;
 

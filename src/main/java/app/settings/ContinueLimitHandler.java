@@ -1,5 +1,11 @@
 package app.settings;
 
+
+
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 import app.cast.ui.PlayerOverlay;
 import app.playback.PlaybackHostController;
 
@@ -10,7 +16,7 @@ import java.util.Set;
  * Index 0 stores the continue-watching limit from a list choice. Index 1 applies a watched-episode
  * set to a player overlay.
  */
-public final class ContinueLimitHandler implements h4.l {
+public final class ContinueLimitHandler implements Function1 {
     public final int index;
     public final Object target;
     public final int value;
@@ -50,11 +56,11 @@ public final class ContinueLimitHandler implements h4.l {
                         settingsFragment.refreshSummaries();
                     }
                 }
-                return R3.l.a;
+                return Unit.INSTANCE;
             }
             default: {
                 Set watched = (Set) obj;
-                i4.i_2.e(watched, "watchedEpisodes");
+                Intrinsics.checkNotNullParameter(watched, "watchedEpisodes");
                 PlayerOverlay playerOverlay = (PlayerOverlay) this.target;
                 // Reference check: results that arrive after the overlay moved to another
                 // controller are dropped, so a stale watched set never replaces the current one.
@@ -62,7 +68,7 @@ public final class ContinueLimitHandler implements h4.l {
                     playerOverlay.hiddenItems = watched;
                     playerOverlay.refreshEpisodes(this.value);
                 }
-                return R3.l.a;
+                return Unit.INSTANCE;
             }
         }
     }

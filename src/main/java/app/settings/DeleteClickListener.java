@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
-import activity.HostActivity;
+import app.host.HostActivity;
 
 import app.nativeui.tv.TvDialog;
 import app.nordavio.ServerEntry;
@@ -22,7 +22,7 @@ import core.ResultKt;
 
 import coroutines.Job;
 
-import runtime.ObjectRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 import app.lift.util.AppHelpers;
 

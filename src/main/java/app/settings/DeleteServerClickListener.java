@@ -1,5 +1,7 @@
 package app.settings;
 
+
+import kotlin.jvm.internal.Ref;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Button;
@@ -24,7 +26,7 @@ public final class DeleteServerClickListener implements View.OnClickListener {
     public final ServerEntry entry;
     public final ServerStore torrentRepository;
     public final LinkedHashMap downloadTasks;
-    public final i4.t_2 confirmRef;
+    public final Ref.ObjectRef confirmRef;
     public final SectionItem owner;
     public final int index;
     public final LinearLayout container;
@@ -42,7 +44,7 @@ public final class DeleteServerClickListener implements View.OnClickListener {
      * The parameter order differs from the field order. Three Button arguments sit side by side,
      * so callers can swap them without any compile error.
      */
-    public DeleteServerClickListener(int index, TvDialog dialogFactory, SectionItem owner, ServerEntry entry, ServerStore torrentRepository, DisplayMetrics displayMetrics, View anchorView, Button deleteButton, Button editButton, Button playButton, LinearLayout container, ScrollView scrollView, i4.t_2 confirmRef, j.i_2 activity, ArrayList items, ArrayList selectedItems, LinkedHashMap downloadTasks) {
+    public DeleteServerClickListener(int index, TvDialog dialogFactory, SectionItem owner, ServerEntry entry, ServerStore torrentRepository, DisplayMetrics displayMetrics, View anchorView, Button deleteButton, Button editButton, Button playButton, LinearLayout container, ScrollView scrollView, Ref.ObjectRef confirmRef, j.i_2 activity, ArrayList items, ArrayList selectedItems, LinkedHashMap downloadTasks) {
         this.activity = activity;
         this.entry = entry;
         this.torrentRepository = torrentRepository;

@@ -1,5 +1,7 @@
 package app.settings;
 
+
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.widget.TextView;
 
@@ -43,7 +45,7 @@ public final class HintFocusListener implements View.OnFocusChangeListener {
         s4.f0_2 job2 = (s4.f0_2) tasks.get(entryId);
         // Text is cleared only if it still equals the hint, so a status message written while the
         // row was focused survives.
-        if ((job2 == null || !job2.b()) && i4.i_2.a(textView.getText(), hint)) {
+        if ((job2 == null || !job2.b()) && Intrinsics.areEqual(textView.getText(), hint)) {
             textView.setText("");
         }
     }

@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import app.nativeui.tv.TvDialog;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 

@@ -1,5 +1,9 @@
 package app.settings;
 
+
+
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 import app.catalog.CatalogState;
 import app.favorites2.FolderVisibilityStore;
 import app.notify.NotificationStore;
@@ -8,9 +12,9 @@ import app.nordavio.ServerStore;
 
 /**
  * Lazy provider for the settings screen: index picks what b() returns. Indices 3–7 build a new
- * store on every call. Any index outside 0–7 refreshes the summaries and returns R3.l.a.
+ * store on every call. Any index outside 0–7 refreshes the summaries and returns Unit.INSTANCE.
  */
-public final class ProviderFactory implements h4.a_2 {
+public final class ProviderFactory implements Function0 {
     public final int index;
     public final SettingsFragment host;
 
@@ -40,7 +44,7 @@ public final class ProviderFactory implements h4.a_2 {
                 return new ServerStore(this.host.T());
             default:
                 this.host.refreshSummaries();
-                return R3.l.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,5 +1,13 @@
 package app.settings;
 
+
+
+
+
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 import app.api.AppProxyConfig;
 import app.api.HttpRequestBuilder;
 import app.api.ProxyRuntime;
@@ -20,12 +28,12 @@ import javax.net.ssl.SSLException;
  * client. It returns a status message for the user. Network and setup errors become messages
  * instead of being thrown.
  */
-public final class ProxyCheck extends Y3.i_2 implements h4.p_2 {
+public final class ProxyCheck extends Y3.i_2 implements Function2 {
     public Object scope;
     public final AppProxyConfig settings;
     public final AtomicReference result;
 
-    public ProxyCheck(AppProxyConfig appProxyConfig, AtomicReference atomicReference, W3.d_2 continuation) {
+    public ProxyCheck(AppProxyConfig appProxyConfig, AtomicReference atomicReference, Continuation continuation) {
         super(2, continuation);
         this.settings = appProxyConfig;
         this.result = atomicReference;
@@ -33,12 +41,12 @@ public final class ProxyCheck extends Y3.i_2 implements h4.p_2 {
 
     @Override
     public final Object g(Object obj, Object obj2) {
-        s4.z_2 coroutineScope = (s4.z_2) obj;
-        return ((ProxyCheck) i((W3.d_2) obj2, coroutineScope)).k(R3.l.a);
+        CoroutineScope coroutineScope = (CoroutineScope) obj;
+        return ((ProxyCheck) i((Continuation) obj2, coroutineScope)).k(Unit.INSTANCE);
     }
 
     @Override
-    public final W3.d_2 i(W3.d_2 continuation, Object obj) {
+    public final Continuation i(Continuation continuation, Object obj) {
         ProxyCheck proxyCheck = new ProxyCheck(this.settings, this.result, continuation);
         proxyCheck.scope = obj;
         return proxyCheck;
@@ -47,7 +55,7 @@ public final class ProxyCheck extends Y3.i_2 implements h4.p_2 {
     @Override
     public final Object k(Object obj) {
         AtomicReference atomicReference = this.result;
-        s4.z_2 coroutineScope = (s4.z_2) this.scope;
+        CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         T1.H_2.S(obj);
         ProxyRuntime proxyRuntime = ProxyRuntime.INSTANCE;
         AppProxyConfig settings = this.settings;

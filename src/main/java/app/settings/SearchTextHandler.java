@@ -6,11 +6,11 @@ import android.widget.EditText;
 
 import app.nativeui.tv.TvDialog;
 
-import core.Unit;
+import kotlin.Unit;
 
 import functions.CodecMapper;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 

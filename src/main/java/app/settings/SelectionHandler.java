@@ -1,5 +1,11 @@
 package app.settings;
 
+
+
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 import app.cast.ui.PlayerOverlay;
 import app.cast.ui.RefreshAction;
 import app.dispatch.TaskRunnable;
@@ -24,7 +30,7 @@ import java.util.Map;
  * Selection callback shared by several lists. index decides how items, target, views and host are
  * cast, and each case relies on the types its constructor caller passed.
  */
-public final class SelectionHandler implements h4.l {
+public final class SelectionHandler implements Function1 {
     public final int index;
     public final List items;
     public final Object target;
@@ -70,14 +76,14 @@ public final class SelectionHandler implements h4.l {
                     TaskRunnable task = new TaskRunnable(9, settingsFragment);
                     ((View) views).post(task);
                 }
-                return R3.l.a;
+                return Unit.INSTANCE;
             }
             case 1: {
                 Found found = (Found) S3.m_2.U0((Integer) obj, this.items);
                 if (found != null) {
                     DownloadsRenderer.show((j.i_2) this.target, null, (View) this.views, (ProviderFactory) this.host, found);
                 }
-                return R3.l.a;
+                return Unit.INSTANCE;
             }
             case 2: {
                 int intValue2 = (Integer) obj;
@@ -85,7 +91,7 @@ public final class SelectionHandler implements h4.l {
                 // IndexOutOfBoundsException.
                 NativeAudioTrackUi track = (NativeAudioTrackUi) this.items.get(intValue2);
                 PlaybackHostController playbackHostController = (PlaybackHostController) this.target;
-                i4.i_2.e(track, "track");
+                Intrinsics.checkNotNullParameter(track, "track");
                 int index = track.manifestTrackIndex;
                 boolean selected;
                 // Embedded torrent audio is switched, but it is neither saved per franchise nor
@@ -126,7 +132,7 @@ public final class SelectionHandler implements h4.l {
                     playerOverlay.audioLabel = playerOverlay.describeTrack(track);
                     playerOverlay.refreshLabels();
                 }
-                return R3.l.a;
+                return Unit.INSTANCE;
             }
             case 3: {
                 int intValue3 = (Integer) obj;
@@ -149,7 +155,7 @@ public final class SelectionHandler implements h4.l {
                         ((PlayerOverlay) this.host).audioLabelText.setText(PlayerOverlay.formatLabel(((String[]) views)[intValue3]));
                     }
                 }
-                return R3.l.a;
+                return Unit.INSTANCE;
             }
             default: {
                 R3.e_2 pair = (R3.e_2) S3.m_2.U0((Integer) obj, this.items);
@@ -164,7 +170,7 @@ public final class SelectionHandler implements h4.l {
                         ((PlayerOverlay) this.host).refreshToggles(action);
                     }
                 }
-                return R3.l.a;
+                return Unit.INSTANCE;
             }
         }
     }

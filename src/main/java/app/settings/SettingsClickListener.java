@@ -1,5 +1,11 @@
 package app.settings;
 
+
+
+
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
 import app.api.AppProxyConfig;
 import app.api.ProxyCredentialStore;
 
@@ -210,8 +216,8 @@ public final class SettingsClickListener implements View.OnClickListener {
                     ProxyCredentialStore proxyCredentialStore = new ProxyCredentialStore(dialogActivity);
                     AppProxyConfig proxyConfig = proxyCredentialStore.loadConfig();
                     s4.v0_2 parentJob = s4.B_2.d();
-                    z4.e_2 defaultDispatcher = s4.L_2.a;
-                    x4.d_2 dialogScope = s4.B_2.b(PlayerUtils.plus(parentJob, x4.o_2.a.m));
+                    z4.e_2 defaultDispatcher = Dispatchers.getDefault();
+                    CoroutineScope dialogScope = s4.B_2.b(PlayerUtils.plus(parentJob, x4.o_2.a.m));
                     AtomicReference atomicReference = new AtomicReference(null);
                     // Focused, pressed and disabled looks come from state lists here. A
                     // StateListDrawable or ColorStateList uses the first entry whose states match,
@@ -472,7 +478,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 Object saveResult;
                 try {
                     ((ServerStore) fragment9.torrentRepository.getValue()).setEngine(nextEngine);
-                    saveResult = R3.l.a;
+                    saveResult = Unit.INSTANCE;
                 } catch (Throwable th) {
                     saveResult = AppHelpers.createFailure(th);
                 }

@@ -1,5 +1,11 @@
 package app.settings;
 
+
+
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Result;
+import kotlin.NoWhenBranchMatchedException;
 import app.api.ProxyConfig;
 import app.api.ProxyCredentialStore;
 
@@ -141,7 +147,7 @@ public final class SettingsFragment extends PageFragment {
     }
 
     /**
-     * Maps DisplayConfig ordinals 0–6 to strings. A constant added past 6 throws B4.a_2 until it
+     * Maps DisplayConfig ordinals 0–6 to strings. A constant added past 6 throws NoWhenBranchMatchedException until it
      * is mapped here.
      */
     public final String getTitleForType(DisplayConfig type) {
@@ -169,7 +175,7 @@ public final class SettingsFragment extends PageFragment {
                 i = 2131820988;
                 break;
             default:
-                throw new B4.a_2();
+                throw new NoWhenBranchMatchedException();
         }
         return l(i);
     }
@@ -256,10 +262,10 @@ public final class SettingsFragment extends PageFragment {
         TextView textView2 = (TextView) requireViewById(2131362462);
         int keyboardModeOrdinal = getInputPrefs().getKeyboardMode().ordinal();
         int keyboardModeText;
-        // Only two keyboard modes are mapped; a third ordinal throws B4.a_2.
+        // Only two keyboard modes are mapped; a third ordinal throws NoWhenBranchMatchedException.
         if (keyboardModeOrdinal != 0) {
             if (keyboardModeOrdinal != 1) {
-                throw new B4.a_2();
+                throw new NoWhenBranchMatchedException();
             }
             keyboardModeText = 2131820995;
         } else {
@@ -282,7 +288,7 @@ public final class SettingsFragment extends PageFragment {
         if (string != null) {
             HistoryRemoveOption matchedOption = null;
             for (HistoryRemoveOption option : HistoryRemoveOption.values()) {
-                if (i4.i_2.a(option.name(), string)) {
+                if (Intrinsics.areEqual(option.name(), string)) {
                     matchedOption = option;
                     break;
                 }
@@ -310,7 +316,7 @@ public final class SettingsFragment extends PageFragment {
         } catch (Throwable th) {
             result = AppHelpers.createFailure(th);
         }
-        if (!(result instanceof R3.f_2)) {
+        if (!(result instanceof Result.Failure)) {
             NordaVioConfiguration nordaVioConfiguration = (NordaVioConfiguration) result;
             ((TextView) requireViewById(2131362484)).setText(nordaVioConfiguration.engine.equals("nordavio") ? "NordaVio" : "Lift Torrent Plugin");
             String serversSummary;
@@ -335,13 +341,13 @@ public final class SettingsFragment extends PageFragment {
             ((TextView) requireViewById(2131362482)).setText("Ошибка чтения");
         }
         TextView textView5 = (TextView) requireViewById(2131362473);
-        // Three notification modes are mapped; any further ordinal throws B4.a_2.
+        // Three notification modes are mapped; any further ordinal throws NoWhenBranchMatchedException.
         int notificationModeOrdinal = getResolutionPref().getNotificationMode().ordinal();
         int notificationModeText;
         if (notificationModeOrdinal != 0) {
             if (notificationModeOrdinal != 1) {
                 if (notificationModeOrdinal != 2) {
-                    throw new B4.a_2();
+                    throw new NoWhenBranchMatchedException();
                 }
                 notificationModeText = 2131821066;
             } else {
@@ -364,7 +370,7 @@ public final class SettingsFragment extends PageFragment {
     }
 
     /**
-     * Maps CatalogCategory ordinals 0–8 to strings. Any other ordinal throws B4.a_2.
+     * Maps CatalogCategory ordinals 0–8 to strings. Any other ordinal throws NoWhenBranchMatchedException.
      */
     public final String getThemeLabel(CatalogCategory category) {
         int i;
@@ -397,7 +403,7 @@ public final class SettingsFragment extends PageFragment {
                 i = 2131821007;
                 break;
             default:
-                throw new B4.a_2();
+                throw new NoWhenBranchMatchedException();
         }
         return l(i);
     }

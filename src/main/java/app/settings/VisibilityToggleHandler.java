@@ -1,5 +1,11 @@
 package app.settings;
 
+
+
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -9,7 +15,7 @@ import app.favorites2.FolderVisibilityStore;
  * Handles multi-choice dialog results. Index 0 reads checked[0] and checked[1], so a shorter array
  * throws. Other indices hand the whole array to the folder store.
  */
-public final class VisibilityToggleHandler implements h4.l {
+public final class VisibilityToggleHandler implements Function1 {
     public final int index;
     public final SettingsFragment host;
 
@@ -24,7 +30,7 @@ public final class VisibilityToggleHandler implements h4.l {
         boolean[] checked = (boolean[]) obj;
         switch (i) {
             case 0:
-                i4.i_2.e(checked, "checked");
+                Intrinsics.checkNotNullParameter(checked, "checked");
                 SettingsFragment settingsFragment = this.host;
                 Context context = settingsFragment.L();
                 boolean showTorrents = checked[0];
@@ -41,13 +47,13 @@ public final class VisibilityToggleHandler implements h4.l {
                 editor.putBoolean("show_download", showDownload);
                 editor.apply();
                 settingsFragment.refreshSummaries();
-                return R3.l.a;
+                return Unit.INSTANCE;
             default:
-                i4.i_2.e(checked, "checked");
+                Intrinsics.checkNotNullParameter(checked, "checked");
                 SettingsFragment settingsFragment2 = this.host;
                 ((FolderVisibilityStore) settingsFragment2.favoriteSyncState.getValue()).setFolderVisibility(checked);
                 settingsFragment2.refreshSummaries();
-                return R3.l.a;
+                return Unit.INSTANCE;
         }
     }
 }

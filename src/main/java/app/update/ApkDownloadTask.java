@@ -16,6 +16,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.text.StringsKt;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 public final class ApkDownloadTask implements Runnable {
     public final long downloadId;
     public final File finalFile;
@@ -44,23 +50,23 @@ public final class ApkDownloadTask implements Runnable {
             if (finalFile == null || partFile == null) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
-            if (!q4.s_2.x0(url, "https://", true)) {
+            if (!StringsKt.startsWith(url, "https://", true)) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
-            H4.t_2 clientBuilder = ProxyRuntime.newClientBuilder();
+            OkHttpClient.Builder clientBuilder = ProxyRuntime.newClientBuilder();
             TimeUnit unit = TimeUnit.SECONDS;
-            clientBuilder.b(15L, unit);
-            clientBuilder.c(30L, unit);
-            clientBuilder.a(0L, unit);
-            clientBuilder.i = false;
-            H4.u_2 client = new H4.u_2(clientBuilder);
+            clientBuilder.connectTimeout(15L, unit);
+            clientBuilder.readTimeout(30L, unit);
+            clientBuilder.callTimeout(0L, unit);
+            clientBuilder.followSslRedirects(false);
+            OkHttpClient client = clientBuilder.build();
             HttpRequestBuilder requestBuilder = new HttpRequestBuilder();
             requestBuilder.setUrl(url);
             requestBuilder.addHeader("Cache-Control", "no-cache");
             requestBuilder.addHeader("Authorization", CollectionUtils.basicCredentials("<username>", "<password>"));
             Context applicationContext = service.getApplicationContext();
             requestBuilder.addHeader("User-Agent", UserAgents.getUserAgent(applicationContext));
-            L4.j_2 call = client.b(requestBuilder.build());
+            Call call = client.newCall(requestBuilder.build());
             synchronized (AppProxyUpdateService.LOCK) {
                 if (!service.isDownloadActive(downloadId)) {
                     throw new IOException("Cancelled");
@@ -69,9 +75,9 @@ public final class ApkDownloadTask implements Runnable {
                 AppProxyUpdateService.activeCalls.put(downloadId, call);
             }
             service.updateStatus(downloadId, 2, 0L, -1L, 0);
-            H4.A_2 response;
+            Response response;
             try {
-                response = call.f();
+                response = call.execute();
             } catch (Exception e) {
                 // execute() may throw an IOException without declaring it.
                 if (e instanceof IOException) {
@@ -80,21 +86,21 @@ public final class ApkDownloadTask implements Runnable {
                 throw e;
             }
             try {
-                if (!response.g()) {
-                    throw new DownloadException(response.l, null);
+                if (!response.isSuccessful()) {
+                    throw new DownloadException(response.code(), null);
                 }
-                H4.C_2 body = response.o;
+                ResponseBody body = response.body();
                 if (body == null) {
                     throw new DownloadException(1004, null);
                 }
-                long total = body.b();
+                long total = body.contentLength();
                 long written = 0L;
-                try (InputStream input = body.e0().r0();
+                try (InputStream input = body.byteStream();
                      FileOutputStream output = new FileOutputStream(partFile)) {
                     byte[] buffer = new byte[65536];
                     long nextProgressAt = 0L;
                     while (true) {
-                        if (!service.isDownloadActive(downloadId) || call.w) {
+                        if (!service.isDownloadActive(downloadId) || call.isCanceled()) {
                             throw new IOException("Cancelled");
                         }
                         int read;
@@ -114,7 +120,7 @@ public final class ApkDownloadTask implements Runnable {
                             service.updateStatus(downloadId, 2, written, total, 0);
                             Integer percent;
                             if (total > 0L) {
-                                percent = android.support.v4.media.session.b_2.o((int) (100 * written / total), 0, 100);
+                                percent = kotlin.ranges.RangesKt.coerceIn((int) (100 * written / total), 0, 100);
                             } else {
                                 percent = null;
                             }
@@ -136,7 +142,7 @@ public final class ApkDownloadTask implements Runnable {
                     service.updateStatus(downloadId, 8, written, total, 0);
                 }
             } catch (Throwable t) {
-                android.support.v4.media.session.b_2.k(response, t);
+                kotlin.io.CloseableKt.closeFinally(response, t);
                 throw t;
             }
             response.close();
@@ -157,7 +163,7 @@ public final class ApkDownloadTask implements Runnable {
             if (partFile != null) {
                 partFile.delete();
             }
-            service.handler.post(new androidx.media3.exoplayer.video.J_2(service, downloadId, startId, 2));
+            service.handler.post(() -> service.onDownloadFinished(downloadId, startId));
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.update
 
 import app.nativeui.tv.AppUpdateCoordinator
-import app.ui.HostActivity
+import app.host.HostActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -29,19 +29,19 @@ class AutoUpdateCheck(val coordinator: AppUpdateCoordinator) : suspend (Coroutin
         // At most one automatic check per 600000 ms (10 minutes).
         if (System.currentTimeMillis() - lastCheckMs < 600000L) return
         // only one automatic check may run at a time
-        if (!UpdateCheckLock.inProgress.compareAndSet(false, true)) return
+        if (!UpdateLock.resetRequested.compareAndSet(false, true)) return
         val result = try {
             // The time is saved before checking, so a failed check still counts toward the
             // 10-minute gap.
             coordinator.updateChecker.value.saveLastCheckTime()
-            withContext(Dispatchers.IO, UpdateChecker(coordinator.updateChecker.value))
+            withContext(Dispatchers.IO) { UpdateChecker(coordinator.updateChecker.value).check() }
         } finally {
             // Released in finally, so the lock is freed even when the check throws or is
             // cancelled.
-            UpdateCheckLock.release()
+            UpdateLock.clearFlag()
         }
         when (result) {
-            is UpdateCheckResult.UpdateAvailable -> {
+            is AvailableState -> {
                 // Filtered before the active check, so an update rejected here is never stored as
                 // pending.
                 if (!coordinator.shouldNotify(result.info)) return
@@ -56,7 +56,7 @@ class AutoUpdateCheck(val coordinator: AppUpdateCoordinator) : suspend (Coroutin
                     coordinator.pendingUpdate = info
                 }
             }
-            UpdateCheckResult.NoUpdate, is UpdateCheckResult.Failed -> Unit
+            else -> Unit
         }
     }
 }

@@ -6,7 +6,7 @@ import java.util.Objects;
  * Update state holding the update that was found. Two instances are equal when their infos are
  * equal.
  */
-public final class AvailableState implements Selector {
+public final class AvailableState implements UpdateState {
 	public final UpdateInfo info;
 	public AvailableState(UpdateInfo info) { this.info = info; }
 	public boolean equals(Object other) {

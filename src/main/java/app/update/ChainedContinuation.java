@@ -1,22 +1,24 @@
 package app.update;
 
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import app.coroutines.DomainRepository;
 
 /**
  * Continuation frame for fetchText, holding the result passed back in and the resume state.
  */
-public final class ChainedContinuation extends Y3.c_2 {
+public final class ChainedContinuation extends ContinuationImpl {
     public Object L$0;
     public int label;
     public final DomainRepository this$0;
 
-    public ChainedContinuation(DomainRepository domainRepository, Y3.c_2 continuationImpl) {
+    public ChainedContinuation(DomainRepository domainRepository, ContinuationImpl continuationImpl) {
         super(continuationImpl);
         this.this$0 = domainRepository;
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.L$0 = obj;
         // Setting the sign bit on label marks this frame as resumed, so fetchText reuses it.
         this.label |= Integer.MIN_VALUE;

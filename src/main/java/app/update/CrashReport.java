@@ -1,5 +1,9 @@
 package app.update;
 
+
+
+import kotlin.text.StringsKt;
+import kotlin.Result;
 import app.playback.MemoryStats;
 import app.playback.Snapshot;
 
@@ -46,7 +50,7 @@ public abstract class CrashReport {
             memoryResult = AppHelpers.wrapFailure(usedFailure);
         }
         // A failed memory read is reported as 0 rather than aborting the report.
-        if (memoryResult instanceof R3.f_2) {
+        if (memoryResult instanceof Result.Failure) {
             memoryResult = Long.valueOf(0);
         }
         heapUsed = ((Number) memoryResult).longValue();
@@ -55,7 +59,7 @@ public abstract class CrashReport {
         } catch (Throwable maxFailure) {
             memoryResult = AppHelpers.wrapFailure(maxFailure);
         }
-        if (memoryResult instanceof R3.f_2) {
+        if (memoryResult instanceof Result.Failure) {
             memoryResult = Long.valueOf(0);
         }
         heapMax = ((Number) memoryResult).longValue();
@@ -107,7 +111,7 @@ public abstract class CrashReport {
         StringBuilder builder = new StringBuilder(2048);
         builder.append(throwable.getClass().getName());
         message = CrashReport.sanitize(500, throwable.getMessage());
-        boolean empty = q4.k.I0(message);
+        boolean empty = StringsKt.isBlank(message);
         if (empty) {
             message = null;
         }
@@ -121,7 +125,7 @@ public abstract class CrashReport {
             builder.append(" <- ");
             builder.append(rootCause.getClass().getName());
             rootMessage = CrashReport.sanitize(500, rootCause.getMessage());
-            empty = q4.k.I0(rootMessage);
+            empty = StringsKt.isBlank(rootMessage);
             if (empty) {
                 rootMessage = null;
             }

@@ -1,5 +1,9 @@
 package app.update;
 
+
+
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.CoroutineScope;
 import android.content.Context;
 import android.os.SystemClock;
 
@@ -8,11 +12,11 @@ public final class ErrorReporter {
     public static Long lastReportTime;
     public static final Object lock = new Object();
     public static boolean reported;
-    public static final x4.d_2 scope;
+    public static final CoroutineScope scope;
 
     static {
         s4.v0_2 job = s4.B_2.d();
-        scope = s4.B_2.b(S1.a_2.R(job, z4.d_2.k));
+        scope = s4.B_2.b(S1.a_2.R(job, Dispatchers.getIO()));
     }
 
     public final void report(Context context, String detail) {

@@ -5,7 +5,7 @@ import java.util.Objects;
 /**
  * Update state holding a failure reason. Two errors are equal when their reasons match.
  */
-public final class ErrorState implements Selector {
+public final class ErrorState implements UpdateState {
 	public final String reason;
 
 	public ErrorState(String reason) {

@@ -1,5 +1,7 @@
 package app.update;
 
+
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Outcome of a probe that ran but did not succeed. Equality and hash depend only on reason.
  */
@@ -21,7 +23,7 @@ public final class FailedResult {
         FailedResult failedResult = (FailedResult) obj;
         String str = failedResult.reason;
         String str2 = this.reason;
-        return i4.i_2.a(str2, str);
+        return Intrinsics.areEqual(str2, str);
     }
 
     @Override

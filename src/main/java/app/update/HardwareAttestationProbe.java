@@ -1,5 +1,13 @@
 package app.update;
 
+
+
+
+
+import kotlin.text.StringsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.NoWhenBranchMatchedException;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -27,7 +35,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Startup task. Kind 0 gathers process exit data, and any other kind runs the hardware attestation
  * probe once per marker value.
  */
-public final class HardwareAttestationProbe implements h4.a_2 {
+public final class HardwareAttestationProbe implements Function0 {
     public final int kind;
     public final LiftApplication application;
 
@@ -38,7 +46,7 @@ public final class HardwareAttestationProbe implements h4.a_2 {
 
     @Override
     public final Object b() {
-        R3.l unit;
+        Unit unit;
         switch (this.kind) {
             case 0: {
                 int initialValue = LiftApplication.initialValue;
@@ -53,7 +61,7 @@ public final class HardwareAttestationProbe implements h4.a_2 {
                         Object collectResult;
                         try {
                             ProcessExitStats.collectNewExits(applicationContext2);
-                            collectResult = R3.l.a;
+                            collectResult = Unit.INSTANCE;
                         } catch (Throwable collectFailure) {
                             collectResult = AppHelpers.wrapFailure(collectFailure);
                         }
@@ -63,7 +71,7 @@ public final class HardwareAttestationProbe implements h4.a_2 {
                         }
                     }
                     ProcessExitStats.recoverCapturedException(applicationContext2);
-                    unit = R3.l.a;
+                    unit = Unit.INSTANCE;
                 } finally {
                     // Runs even if recovery throws, so the pending flag, the enabled flag and the
                     // stats URL are always refreshed.
@@ -79,7 +87,7 @@ public final class HardwareAttestationProbe implements h4.a_2 {
                     // A lastSourceUrl rejected by q4.k.I0 is dropped, and the code falls back to a
                     // URL built from buildStatsUrls. updateStatsUrl runs only when some URL
                     // remains.
-                    if (q4.k.I0(sourceUrl)) {
+                    if (StringsKt.isBlank(sourceUrl)) {
                         sourceUrl = null;
                     }
                     if (sourceUrl == null) {
@@ -97,7 +105,7 @@ public final class HardwareAttestationProbe implements h4.a_2 {
                 ClickListener clickListener = ClickListener.instance;
                 Context applicationContext4 = applicationContext3.getApplicationContext();
                 SharedPreferences preferences = applicationContext4.getSharedPreferences("hardware_attestation_probe", 0);
-                unit = R3.l.a;
+                unit = Unit.INSTANCE;
                 // The default of -1 means the probe has never run. The probe is skipped only once
                 // 43 has been stored.
                 if (preferences.getLong("last_probed_version_attestation_stats_v2", -1L) != 43L) {
@@ -211,7 +219,7 @@ public final class HardwareAttestationProbe implements h4.a_2 {
                                 .recordAttestationEvent(applicationContext4, "attestation_probe_failed",
                                         ((FailedResult) probeResult).reason);
                     } else {
-                        throw new B4.a_2();
+                        throw new NoWhenBranchMatchedException();
                     }
                     // The marker is stored only when the event was recorded, so a failed recording
                     // makes the probe run again next time. commit writes synchronously.

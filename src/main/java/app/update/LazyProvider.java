@@ -5,14 +5,14 @@ import app.nativeui.tv.AppUpdateCoordinator;
 
 import android.content.Context;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function0;
 
-import host.HostActivity;
+import app.host.HostActivity;
 
-import core.Unit;
+import kotlin.Unit;
 
 // Lazy initializers and the cleanup callback of AppUpdateCoordinator, selected by kind.
-public final class LazyProvider implements Callback {
+public final class LazyProvider implements Function0 {
 	public final int kind;
 	public final AppUpdateCoordinator owner;
 

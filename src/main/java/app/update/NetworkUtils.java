@@ -1,5 +1,7 @@
 package app.update;
 
+
+import kotlin.collections.CollectionsKt;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
@@ -8,8 +10,7 @@ import android.net.NetworkInfo;
 
 import app.lift.util.AppHelpers;
 import app.player.PlayerUtils;
-import collections.EnumListUtils;
-import core.Failure;
+import Result.Failure;
 import coroutines.CoroutineJob;
 import coroutines.CoroutineLauncher;
 import scheduling.IoDispatcher;
@@ -105,6 +106,6 @@ public final class NetworkUtils {
      * Every 5xx code counts, so 503 is retryable and 600 is not, plus the listed codes.
      */
     public static boolean isRetryableStatus(int i) {
-        return (500 <= i && i < 600) || EnumListUtils.listOf(new Integer[]{404, 408, 410, 429, 1004, 1002, 1005}).contains(Integer.valueOf(i));
+        return (500 <= i && i < 600) || CollectionsKt.listOf(new Integer[]{404, 408, 410, 429, 1004, 1002, 1005}).contains(Integer.valueOf(i));
     }
 }

@@ -1,5 +1,7 @@
 package app.update;
 
+
+import kotlin.ResultKt;
 import app.api.ApiClient;
 import app.api.AppApiDomainManager;
 import app.api.AppApiResponse;
@@ -24,18 +26,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import text.StringReplacer;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
-import core.Failure;
+import Result.Failure;
 
-import collections.CollectionUtils;
-import collections.CollectionUtils2;
+import kotlin.collections.CollectionsKt;
 import collections.EmptyList;
 
-import lists.ListFactory;
 
-import results.ResultFactory;
 
 /**
  * Queues app-exit and attestation events as a JSON array in SharedPreferences and sends each one
@@ -85,9 +83,9 @@ public final class ProcessExitStats {
         // The daemon thread gets the application context rather than the caller's, which may be an
         // activity.
         Context appCtx = context.getApplicationContext();
-        String base = StringUtils.trim(statsUrl).toString();
+        String base = StringsKt.trim((CharSequence) (CharSequence) statsUrl).toString();
         // A blank URL changes nothing, including lastSourceUrl.
-        if (StringUtils.isBlank(base)) return;
+        if (StringsKt.isBlank(base)) return;
         lastSourceUrl = base;
         if (exitStatsEnabled.get() && hasPendingEvents.get()) {
             if (!uploadInProgress.compareAndSet(false, true)) {
@@ -112,7 +110,7 @@ public final class ProcessExitStats {
             for (int i = 0; i < snapshotArr.length(); i++) {
                 list.add(snapshotArr.optJSONObject(i));
             }
-            snapshot = CollectionUtils.toMutableList(list);
+            snapshot = CollectionsKt.toMutableList((java.util.Collection) list);
         }
 
         // Empty storage clears the flag, so updateStatsUrl starts no threads until something new
@@ -131,7 +129,7 @@ public final class ProcessExitStats {
         for (JSONObject event : snapshot) {
             String evtId = event.optString("id");
             // Acceptance is tracked by id, so events without one are never sent and stay stored.
-            if (StringUtils.isBlank(evtId)) continue;
+            if (StringsKt.isBlank(evtId)) continue;
             for (String bUrl : urls) {
                 Runtime rt = Runtime.getRuntime();
                 // Heap figures are sampled at send time, not exit time, which the description
@@ -139,9 +137,7 @@ public final class ProcessExitStats {
                 long heapUsed = rt.totalMemory() - rt.freeMemory();
                 long heapMax = rt.maxMemory();
                 // Line breaks become spaces, then the result is trimmed and cut to 160 characters.
-                String device = StringUtils.take(160,
-                        StringUtils.trim(StringReplacer.replace(StringReplacer.replace(
-                                Build.MANUFACTURER + " " + Build.MODEL, '\n', ' '), '\r', ' ')).toString());
+                String device = StringsKt.take(StringsKt.trim((CharSequence) (CharSequence) Build.MANUFACTURER + " " + Build.MODEL.replace('\n', ' ').replace('\r', ' ')).toString(), 160);
                 int apiLevel = Build.VERSION.SDK_INT;
 
                 // Event fields used in the description and the query.
@@ -165,17 +161,17 @@ public final class ProcessExitStats {
                 // Line breaks are flattened only inside the description. The state and snapshot
                 // parameters below carry the raw text.
                 description.append("state={")
-                        .append(StringReplacer.replace(StringReplacer.replace(crashState, '\n', ' '), '\r', ' '))
+                        .append(crashState.replace('\n', ' ').replace('\r', ' '))
                         .append("}; ");
                 description.append("memory_snapshot={")
-                        .append(StringReplacer.replace(StringReplacer.replace(memorySnapshot, '\n', ' '), '\r', ' '))
+                        .append(memorySnapshot.replace('\n', ' ').replace('\r', ' '))
                         .append("}");
-                if (!StringUtils.isBlank(memorySnapshot)) {
+                if (!StringsKt.isBlank(memorySnapshot)) {
                     description.append("; memory_snapshot_age_ms=").append(memorySnapshotAge);
                 }
 
                 String extra = event.optString("description");
-                if (!StringUtils.isBlank(extra)) {
+                if (!StringsKt.isBlank(extra)) {
                     description.append("; ").append(extra);
                 }
 
@@ -188,7 +184,7 @@ public final class ProcessExitStats {
                         : "error";
                 String serverType = event.optString("type");
                 // Attestation events go under their own subcategory; everything else is an app exit.
-                String subCategory = StringReplacer.startsWith(serverType, "attestation_", false)
+                String subCategory = StringsKt.startsWith(serverType, "attestation_", false)
                         ? "hardware_attestation" : "app_exit";
                 String statsType = serverType;
                 // Two attestation types get short names; every other type is sent unchanged.
@@ -216,7 +212,7 @@ public final class ProcessExitStats {
                         .appendQueryParameter("heap_max", String.valueOf(heapMax))
                         .appendQueryParameter("android_api", String.valueOf(apiLevel))
                         .appendQueryParameter("device", device);
-                if (!StringUtils.isBlank(memorySnapshot)) {
+                if (!StringsKt.isBlank(memorySnapshot)) {
                     statsUrl.appendQueryParameter("memory_snapshot", memorySnapshot);
                     statsUrl.appendQueryParameter("memory_snapshot_age_ms", String.valueOf(memorySnapshotAge));
                 }
@@ -268,14 +264,14 @@ public final class ProcessExitStats {
             // A missing or blank entry means there is nothing to recover. A blank value is left in
             // place.
             if (capturedRaw == null) return;
-            if (StringUtils.isBlank(capturedRaw)) capturedRaw = null;
+            if (StringsKt.isBlank(capturedRaw)) capturedRaw = null;
             if (capturedRaw == null) return;
 
             Object parsed;
             try {
                 parsed = new JSONObject(capturedRaw);
             } catch (Throwable e) {
-                parsed = ResultFactory.createFailure(e);
+                parsed = ResultKt.createFailure(e);
             }
             JSONObject captured = !(parsed instanceof Failure) ? (JSONObject) parsed : null;
             // Unparseable text is removed so it is not retried on every upload.
@@ -297,7 +293,7 @@ public final class ProcessExitStats {
                 String evtId = evt.optString("id");
                 // If the same id is already pending, that entry is kept and the captured copy is
                 // not added again.
-                if (!StringUtils.isBlank(capturedId) && Objects.equals(evtId, capturedId)) {
+                if (!StringsKt.isBlank(capturedId) && Objects.equals(evtId, capturedId)) {
                     filtered.put(evt);
                     exactDuplicate = true;
                     continue;
@@ -313,8 +309,8 @@ public final class ProcessExitStats {
                 if (capturedTs > 0 && evtTs > 0
                         && Math.abs(evtTs - capturedTs) <= 15_000L
                         && (evtType.equals("fatal_java") || evtType.equals("fatal_oom"))
-                        && (StringUtils.isBlank(capturedProcess)
-                        || StringUtils.isBlank(evtProcess)
+                        && (StringsKt.isBlank(capturedProcess)
+                        || StringsKt.isBlank(evtProcess)
                         || evtProcess.equals(capturedProcess))) {
                     // Timestamp-proximate exit — skip this one
                 } else {
@@ -375,7 +371,7 @@ public final class ProcessExitStats {
         try {
             result = new JSONArray(raw);
         } catch (Throwable e) {
-            result = ResultFactory.createFailure(e);
+            result = ResultKt.createFailure(e);
         }
         // Corrupt text yields an empty array; the next write overwrites it.
         return result instanceof Failure ? new JSONArray() : (JSONArray) result;
@@ -429,7 +425,7 @@ public final class ProcessExitStats {
                     JSONObject event = new JSONObject();
                     event.put("id", "attestation:v2:" + ATTESTATION_EVENT_VERSION);
                     event.put("type", type);
-                    event.put("description", StringUtils.take(80, description));
+                    event.put("description", StringsKt.take(description, 80));
                     event.put("timestamp", System.currentTimeMillis());
                     event.put("process", appCtx.getPackageName());
                     filtered.put(event);
@@ -447,11 +443,11 @@ public final class ProcessExitStats {
             if (accepted) {
                 // Read once into a local because the volatile field can change concurrently.
                 String source = lastSourceUrl;
-                if (StringUtils.isBlank(source)) source = null;
+                if (StringsKt.isBlank(source)) source = null;
                 if (source == null) {
                     // With an empty candidate, the first entry is the first base URL plus
                     // "/stats".
-                    source = (String) CollectionUtils.firstOrNull(buildStatsUrls(appCtx, ""));
+                    source = (String) CollectionsKt.firstOrNull(buildStatsUrls(appCtx, ""));
                 }
                 if (source != null) updateStatsUrl(appCtx, source);
             }
@@ -479,27 +475,27 @@ public final class ProcessExitStats {
         try {
             result = AppApiDomainManager.Companion.getInstance(context).getBaseUrls(null);
         } catch (Throwable e) {
-            result = ResultFactory.createFailure(e);
+            result = ResultKt.createFailure(e);
         }
         List<String> baseUrls = (List<String>) (result instanceof Failure ? EmptyList.INSTANCE : result);
-        List<String> candidates = ListFactory.listOf(trustedUrl);
+        List<String> candidates = CollectionsKt.listOf(trustedUrl);
 
-        List<String> normalizedBaseUrls = new ArrayList<>(CollectionUtils2.collectionSizeOrDefault(baseUrls));
+        List<String> normalizedBaseUrls = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(baseUrls, 10));
         for (String baseUrl : baseUrls) {
-            String normalized = StringUtils.trimEnd(baseUrl, '/');
+            String normalized = StringsKt.trimEnd(baseUrl, new char[]{'/'});
             normalizedBaseUrls.add(normalized + "/stats");
         }
-        List<String> merged = CollectionUtils.plus(candidates, normalizedBaseUrls);
-        List<String> normalized = new ArrayList<>(CollectionUtils2.collectionSizeOrDefault(merged));
+        List<String> merged = CollectionsKt.plus((java.util.Collection) candidates, (Iterable) normalizedBaseUrls);
+        List<String> normalized = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(merged, 10));
         for (String url : merged) {
-            normalized.add(StringUtils.trim(url).toString());
+            normalized.add(StringsKt.trim((CharSequence) (CharSequence) url).toString());
         }
         Object blanks = new ArrayList();
         for (Object obj : normalized) {
-            if (!StringUtils.isBlank((String) obj)) {
+            if (!StringsKt.isBlank((String) obj)) {
                 ((List) blanks).add(obj);
             }
         }
-        return CollectionUtils.toList((Iterable) blanks);
+        return CollectionsKt.toList((Iterable) blanks);
     }
 }

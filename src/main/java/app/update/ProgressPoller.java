@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.widget.TextView;
 
 import app.helpers.LiftHelpers;
-import runtime.BooleanHolder;
-import runtime.ObjectRef;
-import ui.DialogHost;
-import ui.HostActivity;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
+import app.host.DialogHost;
+import app.host.HostActivity;
 
 /**
  * Polls the download state every 350 ms while the wait dialog is showing and passes it to the
@@ -22,9 +22,9 @@ public final class ProgressPoller implements Runnable {
     public final TextView $titleView;
     public final UpdateInfo $updateInfo;
     public final DialogHost $waitDialog;
-    public final BooleanHolder $stateFlag;
+    public final BooleanRef $stateFlag;
 
-    public ProgressPoller(Handler handler, TextView textView, TextView textView2, UpdateInfo updateInfo, BooleanHolder booleanHolder, ObjectRef objectRef, DialogHost dialogHost, HostActivity hostActivity, String str) {
+    public ProgressPoller(Handler handler, TextView textView, TextView textView2, UpdateInfo updateInfo, BooleanRef booleanHolder, ObjectRef objectRef, DialogHost dialogHost, HostActivity hostActivity, String str) {
         this.$waitDialog = dialogHost;
         this.$host = hostActivity;
         this.$updateInfo = updateInfo;

@@ -1,5 +1,10 @@
 package app.update;
 
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+
+
+import kotlin.NoWhenBranchMatchedException;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -62,7 +67,7 @@ public final class SignatureVerifier {
                 errorReporter.report(applicationContext, detail);
                 return true;
             } else {
-                throw new B4.a_2();
+                throw new NoWhenBranchMatchedException();
             }
         }
     }
@@ -153,7 +158,7 @@ public final class SignatureVerifier {
         } catch (Exception e) {
             String name = e.getClass().getName();
             StackTraceElement[] stackTrace = e.getStackTrace();
-            return new SignerRead((Signature[]) null, str + ": " + name + "; " + S3.m_2.Y0(S3.j_2.y0(3, stackTrace), " | ", null, null, null, 62));
+            return new SignerRead((Signature[]) null, str + ": " + name + "; " + CollectionsKt.joinToString(ArraysKt.take(stackTrace, 3), " | ", "", "", -1, "...", null));
         }
     }
 

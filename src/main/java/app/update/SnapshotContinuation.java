@@ -3,10 +3,10 @@ package app.update;
 import android.content.Context;
 
 import app.coroutines.DomainRepository;
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 import runtime.BooleanHolder;
-import runtime.ObjectRef;
-import suspension.ContinuationImpl;
+import kotlin.jvm.internal.Ref.ObjectRef;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import java.util.Iterator;
 import java.util.Set;

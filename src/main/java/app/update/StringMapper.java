@@ -2,8 +2,8 @@ package app.update;
 
 import app.coroutines.DomainRepository;
 import functions.CodecMapper;
-import runtime.Intrinsics;
-import text.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class StringMapper implements CodecMapper {
     public final int mDirectoryPath;
@@ -23,7 +23,7 @@ public final class StringMapper implements CodecMapper {
         switch (i) {
             case 0:
                 Intrinsics.checkNotNullParameter(it, "it");
-                return DomainRepository.stripInvisibleChars(StringUtils.substringBefore(it, "#", it));
+                return DomainRepository.stripInvisibleChars(StringsKt.substringBefore(it, "#", it));
             default:
                 Intrinsics.checkNotNullParameter(it, "it");
                 return DomainRepository.normalizeBaseUrl(it);

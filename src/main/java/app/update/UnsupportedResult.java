@@ -1,5 +1,7 @@
 package app.update;
 
+
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Outcome of a probe showing the device lacks a needed capability. Equality and hash depend only
  * on reason.
@@ -22,7 +24,7 @@ public final class UnsupportedResult {
         UnsupportedResult unsupportedResult = (UnsupportedResult) obj;
         String str = unsupportedResult.reason;
         String str2 = this.reason;
-        return i4.i_2.a(str2, str);
+        return Intrinsics.areEqual(str2, str);
     }
 
     @Override

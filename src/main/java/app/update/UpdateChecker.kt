@@ -64,18 +64,18 @@ class UpdateChecker(private val fetcher: UpdateConfigClient) {
             val allUrls = coroutineScope { fetcher.source.getClearDomains() }
             val additionalUrls = allUrls.filter { it !in primaryUrls }
             fetchBestUpdate(fetcher, additionalUrls)
-        } ?: return UpdateState.Error("no_valid_update_source")
+        } ?: return ErrorState("no_valid_update_source")
 
         if (latest.versionCode > currentVersionCode) {
-            UpdateState.Available(latest)
+            AvailableState(latest)
         } else {
-            UpdateState.None
+            UpToDate
         }
     } catch (ce: CancellationException) {
         throw ce
     } catch (e: Exception) {
-        UpdateState.Error(e.message ?: "update_check_failed")
+        ErrorState(e.message ?: "update_check_failed")
     } catch (t: Throwable) {
-        UpdateState.Error(t.message ?: "update_check_failed")
+        ErrorState(t.message ?: "update_check_failed")
     }
 }

@@ -11,7 +11,7 @@ class UpdateConfigClient(
     val context: Context,
     val source: DomainRepository,
 ) {
-    private val prefs = context.getSharedPreferences("update_prefs", Context.MODE_PRIVATE)
+    val prefs = context.getSharedPreferences("update_prefs", Context.MODE_PRIVATE)
 
     fun saveLastCheckTime() {
         prefs.edit().putLong("last_auto_check", System.currentTimeMillis()).apply()
@@ -73,11 +73,11 @@ class UpdateConfigClient(
             }
 
             return UpdateInfo(
-                versionCode = versionCode,
-                versionName = versionName,
-                downloadUrl = finalUrl,
-                changelog = obj.optString("notes", ""),
-                apiBaseUrl = apiBaseUrl,
+                versionCode,
+                versionName,
+                finalUrl,
+                obj.optString("notes", ""),
+                apiBaseUrl,
             )
         }
     }

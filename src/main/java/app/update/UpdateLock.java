@@ -2,7 +2,7 @@ package app.update;
 
 import android.os.SystemClock;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

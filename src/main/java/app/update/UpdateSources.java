@@ -1,6 +1,7 @@
 package app.update;
 
-import collections.ArrayUtils;
+
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -12,7 +13,7 @@ public abstract class UpdateSources {
     /**
      * Base URLs for app update metadata.
      */
-    public static final List<String> sources = ArrayUtils.listOf(new String[]{
+    public static final List<String> sources = CollectionsKt.listOf(new String[]{
         "https://updates-a.example/",
         "https://updates-b.example/",
         "https://updates-c.example/",

@@ -2,12 +2,13 @@ package app.update;
 
 import android.content.Context;
 
-import app.catalog.ui.ValueFactory;
-import app.player.PlayerUtils;
-import collections.CollectionUtils;
-import core.LazyHolder;
-import runtime.Intrinsics;
-import text.StringUtils;
+import android.os.Build;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 
@@ -15,7 +16,13 @@ public abstract class UserAgents {
     /**
      * Computed once on first access and reused afterwards.
      */
-    public static final LazyHolder userAgent = PlayerUtils.createInitializer(new ValueFactory(18));
+    public static final Lazy userAgent = LazyKt.lazy(() -> {
+        // Each part is sanitized on its own before the agent string is built. With values that
+        // sanitize leaves unchanged, the result reads "Mozilla/5.0 (Linux; Android 13; X Build/Y)
+        // Lift/0.2.52".
+        return "Mozilla/5.0 (Linux; Android " + sanitize(Build.VERSION.RELEASE) + "; " + sanitize(Build.MODEL)
+                + " Build/" + sanitize(Build.ID) + ") Lift/" + sanitize("0.2.52");
+    });
 
     public static String getUserAgent(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
@@ -28,7 +35,7 @@ public abstract class UserAgents {
         ArrayList arrayListOf = new ArrayList(str.length());
         for (int i = 0; i < str.length(); i++) {
             char charAt = str.charAt(i);
-            if (' ' > charAt || charAt >= 127 || StringUtils.containsChar("();", charAt)) {
+            if (' ' > charAt || charAt >= 127 || StringsKt.contains("();", charAt, false)) {
                 charAt = '_';
             }
             Character valueOf = Character.valueOf(charAt);
@@ -36,8 +43,8 @@ public abstract class UserAgents {
         }
         // Characters are replaced, not dropped, so trim can only remove spaces. "My App (beta);\n"
         // becomes "My App _beta___".
-        String sanitizedField = StringUtils.truncate(120, StringUtils.trim(CollectionUtils.joinToString(arrayListOf, "", null, null, null, 62)).toString());
+        String sanitizedField = StringsKt.take(StringsKt.trim((CharSequence) (CharSequence) CollectionsKt.joinToString(arrayListOf, "", "", "", -1, "...", null)).toString(), 120);
         // All-space input trims to blank and yields "unknown".
-        return StringUtils.isBlank(sanitizedField) ? "unknown" : sanitizedField;
+        return StringsKt.isBlank(sanitizedField) ? "unknown" : sanitizedField;
     }
 }

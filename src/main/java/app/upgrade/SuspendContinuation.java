@@ -1,5 +1,11 @@
 package app.upgrade;
 
+
+
+
+import kotlin.jvm.functions.Function1;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 import C1.H_2;
 import app.helpers.ChoiceDialogs;
 
@@ -7,19 +13,19 @@ import app.helpers.ChoiceDialogs;
  * Continuation for ChoiceDialogs.awaitResult that carries the resumed value and flags back into
  * it.
  */
-public final class SuspendContinuation extends Y3.c_2 {
+public final class SuspendContinuation extends ContinuationImpl {
     public H_2 owner;
-    public h4.l scope;
+    public Function1 scope;
     public boolean started;
     public Object result;
     public int flags;
 
-    public SuspendContinuation(W3.d_2 continuation) {
+    public SuspendContinuation(Continuation continuation) {
         super(continuation);
     }
 
     @Override
-    public final Object k(Object value) {
+    public final Object invokeSuspend(Object value) {
         this.result = value;
         // Flag the resumption so the suspend function continues from its saved state.
         this.flags |= 0x80000000;

@@ -1,5 +1,7 @@
 package app.upgrade;
 
+
+import kotlin.jvm.internal.Intrinsics;
 // Ordered by major version, then by minor version.
 public final class VersionedTransition implements Comparable {
     public final String fromVersion;
@@ -8,8 +10,8 @@ public final class VersionedTransition implements Comparable {
     public final String toVersion;
 
     public VersionedTransition(int major, int minor, String from, String to) {
-        i4.i_2.e(from, "from");
-        i4.i_2.e(to, "to");
+        Intrinsics.checkNotNullParameter(from, "from");
+        Intrinsics.checkNotNullParameter(to, "to");
         this.major = major;
         this.minor = minor;
         this.fromVersion = from;
@@ -19,7 +21,7 @@ public final class VersionedTransition implements Comparable {
     @Override
     public final int compareTo(Object object) {
         VersionedTransition other = (VersionedTransition)object;
-        i4.i_2.e(other, "other");
+        Intrinsics.checkNotNullParameter(other, "other");
         // Only major and minor are compared, so 2.1 against 2.3 gives -2, and equal pairs give 0
         // even when the version strings differ.
         int diff = this.major - other.major;

@@ -1,12 +1,18 @@
 package io.lift.app.downloads;
 
+
+
+
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.Result;
 import keyboard.ActionClickListener;
 
 import app.task.HashUtils;
 
-import R3.f_2;
+import Result.Failure;
 import R3.g;
-import R3.l;
+import kotlin.Unit;
 
 import T1.H_2;
 
@@ -22,7 +28,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import h4.a_2;
+import kotlin.jvm.functions.Function0;
 
 import app.download2.DownloadSettings;
 import app.download2.SettingsDialogFactory;

@@ -1,5 +1,9 @@
 package io.lift.app.downloads;
 
+
+
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.CoroutineScope;
 import app.player.PlayerUtils;
 
 import android.app.Notification;
@@ -21,7 +25,7 @@ import s4.B_2;
 import s4.m0_2;
 import s4.t0_2;
 
-import x4.d_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import app.compat.ServiceStarter;
 
@@ -32,7 +36,7 @@ public final class SeasonDownloadService extends Service {
 
     public t0_2 downloadJob;
     public final d_2 scope = B_2.b(
-            PlayerUtils.combineContext(B_2.d(), z4.d_2.k));
+            PlayerUtils.combineContext(B_2.d(), Dispatchers.getIO()));
 
     private static final int NOTIFICATION_ID = 9325;
 

@@ -1,5 +1,7 @@
 package io.lift.app.player.download;
 
+
+import kotlin.jvm.internal.Intrinsics;
 import app.download.DownloadServiceState;
 import app.download.ResumeDownloadsTask;
 
@@ -29,7 +31,7 @@ public final class NativeDownloadService extends DownloadScheduler {
         super.onCreate();
         DownloadServiceState state = DownloadServiceState.INSTANCE;
         Context context = getApplicationContext();
-        i4.i_2.d(context, "getApplicationContext(...)");
+        Intrinsics.checkNotNullExpressionValue(context, "getApplicationContext(...)");
         Context context1 = context.getApplicationContext();
         // The lock makes check-and-launch atomic, so two overlapping creations cannot start two
         // resume jobs; a new job is launched only when none is stored or the stored one fails its
