@@ -1,0 +1,683 @@
+package api;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stand-in for the app's API server, its update mirror and its video CDN (loopback only).
+ *
+ * It answers from catalog.json beside this file by the request's own parameters: lists page and
+ * filter, search searches, details, playlists and people come from the data, accounts are kept in
+ * memory (a login checks the password it was registered with), sync stores what it is sent.
+ * Accounts are free (no premium). The _ap_* signing parameters are accepted as sent; the body hash
+ * (_ap_body) is checked. Streams are tiny HLS playlists with MPEG-TS segments made here.
+ *
+ * Run: java -cp android-all.jar stubs/api/ApiStub.java [port] (default 8080, http://127.0.0.1:8080).
+ */
+public final class ApiStub {
+    private final JSONObject data;
+    private final HttpServer server;
+    private final Map<String, JSONObject> users = new ConcurrentHashMap<>();
+    private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private final Map<String, JSONObject> syncStores = new ConcurrentHashMap<>();
+    /** Every request line served, for tests and the log ("GET /list?..."). */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
+
+    public ApiStub(Path dataFile, int port) throws IOException, JSONException {
+        data = new JSONObject(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8));
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+    }
+
+    public static ApiStub start(Path dataFile, int port) throws IOException, JSONException {
+        ApiStub stub = new ApiStub(dataFile, port);
+        stub.server.start();
+        return stub;
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The code a registration mailed: tests read it here, as a person reads the mail. */
+    public String verificationCode(String email) {
+        JSONObject user = users.get(email.toLowerCase(Locale.ROOT));
+        return user == null ? null : user.optString("code", null);
+    }
+
+    public static void main(String[] args) throws Exception {
+        Path dir = Path.of(System.getProperty("stub.dir", "stubs/api"));
+        ApiStub stub = start(dir.resolve("catalog.json"), args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("API stub on " + stub.baseUrl());
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String method = exchange.getRequestMethod();
+        String path = exchange.getRequestURI().getRawPath();
+        Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+        byte[] bodyBytes = readAll(exchange.getRequestBody());
+        requests.add(method + " " + exchange.getRequestURI());
+        try {
+            if (query.containsKey("_ap_body") && !query.get("_ap_body").isEmpty()
+                    && !query.get("_ap_body").equalsIgnoreCase(sha256(bodyBytes))) {
+                send(exchange, 400, "{\"error\":\"body_hash_mismatch\"}");
+                return;
+            }
+            if (path.startsWith("/media/")) {
+                serveMedia(exchange, path);
+                return;
+            }
+            JSONObject body = bodyBytes.length == 0 ? new JSONObject() : new JSONObject(new String(bodyBytes, StandardCharsets.UTF_8));
+            Object reply = route(method, path, query, body, exchange);
+            if (reply instanceof Reply) {
+                send(exchange, ((Reply) reply).status, ((Reply) reply).body);
+            } else {
+                send(exchange, 200, reply);
+            }
+        } catch (JSONException e) {
+            send(exchange, 400, "{\"error\":\"bad_json\"}");
+        }
+    }
+
+    private Object route(String method, String path, Map<String, String> q, JSONObject body, HttpExchange exchange) throws JSONException {
+        if (path.equals("/") || path.equals("/country")) {
+            return path.equals("/") ? new JSONObject().put("ok", true) : data.getJSONArray("countries");
+        }
+        if (path.equals("/genre")) return data.getJSONArray("genres");
+        if (path.equals("/stats") || path.equals("/report")) return new JSONObject().put("ok", true);
+        if (path.equals("/list") || path.equals("/list/categories")) return list(q);
+        if (path.equals("/search")) return search(q);
+        if (path.equals("/info/batch")) return batch(body);
+        if (path.startsWith("/info/")) return info(path.substring(6), q);
+        if (path.startsWith("/person/")) return person(path.substring(8), q);
+        if (path.equals("/playlist")) return playlist(q);
+        if (path.equals("/release/updates")) return releases(body);
+        if (path.equals("/app/attestation/challenge")) {
+            long now = System.currentTimeMillis();
+            return new JSONObject().put("challenge", UUID.randomUUID().toString()).put("serverTimeMs", now)
+                    .put("expiresAtMs", now + 300_000);
+        }
+        if (path.equals("/app/update.json")) {
+            return new JSONObject(data.getJSONObject("update").toString()).put("downloadUrl", "/media/app-update.apk");
+        }
+        if (path.startsWith("/auth/")) return auth(path.substring(6), body, exchange);
+        if (path.startsWith("/sync/")) return sync(method, path.substring(6), q, body, exchange);
+        if (path.startsWith("/torrents/")) return torrents(path.substring(10), q);
+        return new Reply(404, new JSONObject().put("error", "not_found"));
+    }
+
+    // ---- catalog ----
+
+    private List<JSONObject> titles() throws JSONException {
+        JSONArray array = data.getJSONArray("titles");
+        List<JSONObject> out = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) out.add(array.getJSONObject(i));
+        return out;
+    }
+
+    private JSONObject card(JSONObject t) throws JSONException {
+        return new JSONObject().put("id", t.getInt("id")).put("title", t.getString("title"))
+                .put("year", t.optInt("year")).put("kp", t.optDouble("kp")).put("imdb", t.optDouble("imdb"))
+                .put("poster", baseMedia() + "poster/" + t.getInt("id") + ".png").put("quality", t.optString("quality"))
+                .put("serial_status", t.optString("serial_status")).put("type", t.optInt("type"));
+    }
+
+    private boolean isSerial(JSONObject t) {
+        return t.has("seasons");
+    }
+
+    private JSONObject list(Map<String, String> q) throws JSONException {
+        List<JSONObject> found = new ArrayList<>();
+        String category = q.getOrDefault("category", "all");
+        for (JSONObject t : titles()) {
+            if (q.containsKey("type") && q.get("type").equals("film") == isSerial(t)) continue;
+            if (!category.equals("all") && !List.of(category.split(",")).contains(t.getString("category"))) continue;
+            if (q.containsKey("country") && !t.optString("country").equals(q.get("country"))) continue;
+            if (q.containsKey("exceptCountry") && t.optString("country").equals(q.get("exceptCountry"))) continue;
+            if (q.containsKey("genre") && !t.getJSONArray("genres").toString().contains("\"" + q.get("genre") + "\"")) continue;
+            if (q.containsKey("quality") && !t.optString("quality").equals(q.get("quality"))) continue;
+            if (!inRange(t.optDouble("kp"), q.get("kpMin"), q.get("kpMax"))) continue;
+            if (!inRange(t.optDouble("imdb"), q.get("imdbMin"), q.get("imdbMax"))) continue;
+            if (!inRange(t.optInt("year"), q.get("yearFrom"), q.get("yearTo"))) continue;
+            found.add(t);
+        }
+        String sort = q.containsKey("last") ? "updated" : q.getOrDefault("sort", "popular");
+        String key = sort.startsWith("kp") ? "kp" : sort.startsWith("imdb") ? "imdb" : sort.startsWith("release") ? "year" : "updated";
+        found.sort((a, b) -> Double.compare(b.optDouble(key), a.optDouble(key)));
+        int limit = Math.min(50, Integer.parseInt(q.getOrDefault("limit", "20")));
+        int page = Math.max(1, Integer.parseInt(q.getOrDefault("page", "1")));
+        JSONArray items = new JSONArray();
+        for (int i = (page - 1) * limit; i < Math.min(found.size(), page * limit); i++) items.put(card(found.get(i)));
+        return new JSONObject().put("items", items).put("page", page).put("total", found.size());
+    }
+
+    private static boolean inRange(double value, String min, String max) {
+        return (min == null || value >= Double.parseDouble(min)) && (max == null || value <= Double.parseDouble(max));
+    }
+
+    private JSONObject search(Map<String, String> q) throws JSONException {
+        String needle = q.getOrDefault("q", "").trim().toLowerCase(Locale.ROOT);
+        if ("actors".equals(q.get("type"))) {
+            JSONArray actors = new JSONArray();
+            JSONArray people = data.getJSONArray("people");
+            for (int i = 0; i < people.length(); i++) {
+                JSONObject p = people.getJSONObject(i);
+                if (!needle.isEmpty() && p.getString("name").toLowerCase(Locale.ROOT).contains(needle)) {
+                    actors.put(actor(p));
+                }
+            }
+            return new JSONObject().put("actors", actors);
+        }
+        JSONArray items = new JSONArray();
+        for (JSONObject t : titles()) {
+            String names = (t.getString("title") + " " + t.optString("origin_name")).toLowerCase(Locale.ROOT);
+            if (!needle.isEmpty() && names.contains(needle)) items.put(card(t));
+        }
+        return new JSONObject().put("items", items);
+    }
+
+    private JSONObject actor(JSONObject p) throws JSONException {
+        return new JSONObject().put("id", p.getInt("id")).put("name", p.getString("name"))
+                .put("photo_url", baseMedia() + "person/" + p.getInt("id") + ".png").put("birthday", p.optString("birthday"))
+                .put("deathday", p.optString("deathday"));
+    }
+
+    private JSONObject findTitle(int id) throws JSONException {
+        for (JSONObject t : titles()) if (t.getInt("id") == id) return t;
+        return null;
+    }
+
+    private JSONObject findPerson(int id) throws JSONException {
+        JSONArray people = data.getJSONArray("people");
+        for (int i = 0; i < people.length(); i++) if (people.getJSONObject(i).getInt("id") == id) return people.getJSONObject(i);
+        return null;
+    }
+
+    private Object info(String rest, Map<String, String> q) throws JSONException {
+        String[] parts = rest.split("/");
+        JSONObject t = findTitle(parseInt(parts[0]));
+        if (t == null) return new Reply(404, new JSONObject().put("error", "not_found"));
+        JSONArray actors = new JSONArray();
+        JSONArray ids = t.getJSONArray("actors");
+        for (int i = 0; i < ids.length(); i++) actors.put(actor(findPerson(ids.getInt(i))).put("characters", new JSONArray()));
+        if (parts.length > 1 && parts[1].equals("actors")) {
+            int offset = Integer.parseInt(q.getOrDefault("offset", "0"));
+            int limit = Integer.parseInt(q.getOrDefault("limit", "20"));
+            JSONArray page = new JSONArray();
+            for (int i = offset; i < Math.min(actors.length(), offset + limit); i++) page.put(actors.get(i));
+            boolean more = offset + limit < actors.length();
+            return new JSONObject().put("items", page).put("has_more", more).put("next_offset", offset + page.length());
+        }
+        return details(t, actors);
+    }
+
+    private JSONObject details(JSONObject t, JSONArray actors) throws JSONException {
+        JSONObject info = new JSONObject().put("name", t.getString("title")).put("year", t.optInt("year"))
+                .put("description", t.optString("description")).put("poster_big", baseMedia() + "poster/" + t.getInt("id") + ".png")
+                .put("poster", baseMedia() + "poster/" + t.getInt("id") + ".png").put("quality", t.optString("quality"))
+                .put("serial_status", t.optString("serial_status"));
+        JSONObject d = card(t).put("franchise_id", t.getInt("id")).put("name", t.getString("title"))
+                .put("origin_name", t.optString("origin_name")).put("description", t.optString("description"))
+                .put("time", t.optInt("time")).put("age", t.optString("age")).put("country", t.optString("country"))
+                .put("genres", t.getJSONArray("genres")).put("actors", actors).put("kp_rating", t.optDouble("kp"))
+                .put("imdb_rating", t.optDouble("imdb")).put("parts", t.optJSONArray("parts") == null ? new JSONArray() : t.getJSONArray("parts"))
+                .put("info", info).put("actors_pagination", new JSONObject().put("has_more", false).put("next_offset", actors.length()));
+        if (isSerial(t)) {
+            JSONArray seasons = new JSONArray();
+            JSONArray source = t.getJSONArray("seasons");
+            for (int i = 0; i < source.length(); i++) {
+                JSONObject s = source.getJSONObject(i);
+                JSONArray episodes = new JSONArray();
+                for (int e = 0; e < s.getJSONArray("episodes").length(); e++) {
+                    JSONObject ep = s.getJSONArray("episodes").getJSONObject(e);
+                    episodes.put(new JSONObject().put("episode", ep.getInt("episode")).put("title", ep.getString("title")).put("blocked", false));
+                }
+                seasons.put(new JSONObject().put("season", s.getInt("season")).put("blocked", false).put("episodes", episodes));
+            }
+            d.put("seasons", seasons);
+        }
+        return d;
+    }
+
+    private JSONArray batch(JSONObject body) throws JSONException {
+        JSONArray ids = body.optJSONArray("ids");
+        JSONArray out = new JSONArray();
+        for (int i = 0; ids != null && i < ids.length() && i < 50; i++) {
+            JSONObject t = findTitle(ids.optInt(i));
+            if (t != null) out.put(details(t, new JSONArray()));
+        }
+        return out;
+    }
+
+    private Object person(String rest, Map<String, String> q) throws JSONException {
+        String[] parts = rest.split("/");
+        JSONObject p = findPerson(parseInt(parts[0]));
+        if (p == null) return new Reply(404, new JSONObject().put("error", "not_found"));
+        if (parts.length == 1) {
+            return actor(p).put("profile_url", baseMedia() + "person/" + p.getInt("id") + ".png").put("place_of_birth", p.optString("place_of_birth"));
+        }
+        String needle = q.getOrDefault("q", "").toLowerCase(Locale.ROOT);
+        String mediaType = q.getOrDefault("media_type", "");
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject t : titles()) {
+            String type = isSerial(t) ? "tv" : "movie";
+            if (!t.getJSONArray("actors").toString().matches(".*\\b" + p.getInt("id") + "\\b.*")) continue;
+            if (!mediaType.isEmpty() && !mediaType.equals("all") && !mediaType.equals(type)) continue;
+            if (!t.getString("title").toLowerCase(Locale.ROOT).contains(needle)) continue;
+            found.add(new JSONObject().put("media_type", type).put("tmdb_id", t.getInt("id") + 9000)
+                    .put("franchise_id", t.getInt("id")).put("available", true).put("title", t.getString("title"))
+                    .put("original_title", t.optString("origin_name")).put("year", t.optInt("year"))
+                    .put("kp_rating", t.optDouble("kp")).put("imdb_rating", t.optDouble("imdb"))
+                    .put("poster_url", baseMedia() + "poster/" + t.getInt("id") + ".png"));
+        }
+        int offset = Integer.parseInt(q.getOrDefault("offset", "0"));
+        int limit = Integer.parseInt(q.getOrDefault("limit", "20"));
+        JSONArray items = new JSONArray();
+        for (int i = offset; i < Math.min(found.size(), offset + limit); i++) items.put(found.get(i));
+        return new JSONObject().put("items", items).put("has_more", offset + limit < found.size()).put("status", "ready");
+    }
+
+    private JSONObject stream(JSONObject t, int videoKey) throws JSONException {
+        JSONObject infos = new JSONObject();
+        JSONArray heights = t.getJSONArray("heights");
+        for (int i = 0; i < heights.length(); i++) {
+            int h = heights.getInt(i);
+            infos.put(String.valueOf(h), new JSONObject().put("width", h * 16 / 9).put("height", h)
+                    .put("active_width", h * 16 / 9).put("active_height", h).put("active_x", 0).put("active_y", 0)
+                    .put("active_has_crop", false));
+        }
+        return new JSONObject().put("video_key", videoKey)
+                .put("streams", new JSONObject().put("hls", baseMedia() + videoKey + "/master.m3u8"))
+                .put("infos", new JSONObject().put("hls", infos))
+                .put("audio", new JSONObject().put("order", new JSONArray().put(0)).put("names", new JSONArray().put("Оригинал"))
+                        .put("visible", new JSONArray().put(true)))
+                .put("cc", new JSONArray()).put("sections", new JSONArray());
+    }
+
+    private String baseMedia() {
+        return baseUrl() + "/media/";
+    }
+
+    private Object playlist(Map<String, String> q) throws JSONException {
+        JSONObject t = findTitle(parseInt(q.getOrDefault("id", "0")));
+        if (t == null) return new Reply(404, new JSONObject().put("error", "not_found"));
+        JSONArray domains = new JSONArray().put("127.0.0.1:" + server.getAddress().getPort());
+        if (!isSerial(t)) {
+            return stream(t, t.getInt("video_key")).put("title", t.getString("title")).put("franchise_id", t.getInt("id"))
+                    .put("video_domains", domains).put("video_domains_reserve", new JSONArray());
+        }
+        JSONArray seasons = new JSONArray();
+        JSONArray source = t.getJSONArray("seasons");
+        for (int i = 0; i < source.length(); i++) {
+            JSONObject s = source.getJSONObject(i);
+            JSONArray episodes = new JSONArray();
+            for (int e = 0; e < s.getJSONArray("episodes").length(); e++) {
+                JSONObject ep = s.getJSONArray("episodes").getJSONObject(e);
+                episodes.put(stream(t, ep.getInt("video_key")).put("episode", ep.getInt("episode"))
+                        .put("episode_label", String.valueOf(ep.getInt("episode"))).put("title", ep.getString("title"))
+                        .put("id", ep.getInt("video_key")).put("duration", t.optInt("time") * 60));
+            }
+            seasons.put(new JSONObject().put("season", s.getInt("season")).put("blocked", false).put("episodes", episodes));
+        }
+        return new JSONObject().put("title", t.getString("title")).put("franchise_id", t.getInt("id")).put("id", t.getInt("id"))
+                .put("current", new JSONObject().put("season", 1).put("episode", 1)).put("seasons", seasons)
+                .put("video_domains", domains).put("video_domains_reserve", new JSONArray());
+    }
+
+    private JSONObject releases(JSONObject body) throws JSONException {
+        JSONArray ids = body.optJSONArray("ids");
+        int minHeight = body.optInt("min_height", 0);
+        JSONArray items = new JSONArray();
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            JSONObject t = findTitle(ids.optInt(i));
+            if (t == null || !isSerial(t)) continue;
+            JSONObject episodes = new JSONObject();
+            JSONArray seasons = t.getJSONArray("seasons");
+            for (int s = 0; s < seasons.length(); s++) {
+                JSONArray list = new JSONArray();
+                JSONArray eps = seasons.getJSONObject(s).getJSONArray("episodes");
+                for (int e = 0; e < eps.length(); e++) list.put(String.valueOf(eps.getJSONObject(e).getInt("episode")));
+                episodes.put(String.valueOf(seasons.getJSONObject(s).getInt("season")), list);
+            }
+            items.put(new JSONObject().put("id", t.getInt("id")).put("name", t.getString("title")).put("episodes", episodes));
+        }
+        return new JSONObject().put("min_height", minHeight).put("items", items);
+    }
+
+    // ---- accounts ----
+
+    private String bearerUser(HttpExchange exchange) {
+        String header = exchange.getRequestHeaders().getFirst("Authorization");
+        if (header == null || !header.startsWith("Bearer ")) return null;
+        return tokens.get(header.substring(7).trim());
+    }
+
+    private JSONObject session(String email) throws JSONException {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, email);
+        users.get(email).getJSONArray("sessions").put(new JSONObject().put("id", token.substring(0, 8))
+                .put("token", token).put("userAgent", "Lift").put("ip", "127.0.0.1")
+                .put("createdAt", System.currentTimeMillis()).put("lastSeenAt", System.currentTimeMillis()));
+        return new JSONObject().put("token", token).put("emailVerified", true).put("expiresIn", 86_400)
+                .put("user", new JSONObject().put("email", email).put("emailVerified", true));
+    }
+
+    private Object auth(String action, JSONObject body, HttpExchange exchange) throws JSONException {
+        String email = body.optString("email", "").trim().toLowerCase(Locale.ROOT);
+        JSONObject user = users.get(email);
+        switch (action) {
+            case "check-email":
+                return new JSONObject().put("exists", user != null).put("emailVerified", user != null && user.getBoolean("verified"));
+            case "register": {
+                if (email.isEmpty() || body.optString("password").length() < 6) return error(400, "invalid_input");
+                if (user != null) return error(409, "email_taken");
+                users.put(email, new JSONObject().put("password", body.getString("password")).put("verified", false)
+                        .put("code", String.format(Locale.ROOT, "%06d", Math.abs(email.hashCode()) % 1_000_000))
+                        .put("sessions", new JSONArray()));
+                return new JSONObject().put("ok", true).put("verifyRequired", true).put("emailVerified", false);
+            }
+            case "login":
+                if (user == null || !user.getString("password").equals(body.optString("password"))) return error(401, "invalid_credentials");
+                if (!user.getBoolean("verified")) return error(403, "email_not_verified");
+                return session(email);
+            case "verify-email":
+                if (user == null || !user.getString("code").equals(body.optString("code"))) return error(400, "invalid_code");
+                user.put("verified", true);
+                return session(email);
+            case "resend-verification":
+            case "forgot-password":
+                return new JSONObject().put("ok", true);
+            case "reset-password":
+                if (user == null || !user.getString("code").equals(body.optString("code"))) return error(400, "invalid_code");
+                user.put("password", body.optString("password"));
+                return new JSONObject().put("ok", true);
+            default:
+                break;
+        }
+        String owner = bearerUser(exchange);
+        if (owner == null) return error(401, "unauthorized");
+        JSONArray sessions = users.get(owner).getJSONArray("sessions");
+        String current = exchange.getRequestHeaders().getFirst("Authorization").substring(7).trim();
+        switch (action) {
+            case "sessions/list": {
+                JSONArray out = new JSONArray();
+                for (int i = 0; i < sessions.length(); i++) {
+                    JSONObject s = new JSONObject(sessions.getJSONObject(i).toString());
+                    s.put("current", current.equals(s.remove("token")));
+                    out.put(s);
+                }
+                return new JSONObject().put("sessions", out);
+            }
+            case "sessions/revoke":
+            case "logout": {
+                String id = action.equals("logout") ? current.substring(0, 8) : body.optString("id");
+                for (int i = sessions.length() - 1; i >= 0; i--) {
+                    if (sessions.getJSONObject(i).getString("id").equals(id)) {
+                        tokens.remove(sessions.getJSONObject(i).getString("token"));
+                        sessions.remove(i);
+                    }
+                }
+                return new JSONObject().put("ok", true);
+            }
+            case "session-usage":
+                return new JSONObject().put("activeSessions", sessions.length()).put("sessionLimit", 3)
+                        .put("premium", new JSONObject().put("active", false).put("expired", false))
+                        .put("favoriteLimit", 200).put("favoriteSectionLimit", 5).put("progressLimit", 50);
+            default:
+                return error(404, "not_found");
+        }
+    }
+
+    // ---- sync ----
+
+    private Object sync(String method, String rest, Map<String, String> q, JSONObject body, HttpExchange exchange) throws JSONException {
+        String owner = bearerUser(exchange);
+        if (owner == null) return error(401, "unauthorized");
+        JSONObject store = syncStores.computeIfAbsent(owner, k -> {
+            try {
+                return new JSONObject().put("favorites", new JSONObject()).put("watched", new JSONObject())
+                        .put("favoriteSections", new JSONObject()).put("favoriteSectionItems", new JSONObject())
+                        .put("progress", new JSONObject());
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        synchronized (store) {
+            if (rest.equals("pull")) {
+                JSONObject out = new JSONObject().put("progress", store.getJSONObject("progress"));
+                for (String kind : new String[]{"favorites", "watched", "favoriteSections", "favoriteSectionItems"}) {
+                    JSONArray list = new JSONArray();
+                    JSONObject items = store.getJSONObject(kind);
+                    for (java.util.Iterator<String> it = items.keys(); it.hasNext(); ) list.put(items.get(it.next()));
+                    out.put(kind, list);
+                }
+                return out;
+            }
+            if (rest.equals("batch")) {
+                JSONObject out = new JSONObject();
+                for (String kind : new String[]{"favorites", "watched", "favoriteSections", "favoriteSectionItems"}) {
+                    JSONObject change = body.optJSONObject(kind);
+                    if (change == null) continue;
+                    int applied = apply(store.getJSONObject(kind), change.optJSONArray("add"), true)
+                            + apply(store.getJSONObject(kind), change.optJSONArray("remove"), false);
+                    out.put(kind, new JSONObject().put("applied", applied));
+                }
+                return out;
+            }
+            if (rest.startsWith("progress")) {
+                JSONObject progress = store.getJSONObject("progress");
+                if (rest.equals("progress/batch")) {
+                    JSONArray items = body.optJSONArray("items");
+                    for (int i = 0; items != null && i < items.length(); i++) {
+                        progress.put(String.valueOf(items.getJSONObject(i).getInt("id")), items.getJSONObject(i));
+                    }
+                    return new JSONObject().put("ok", true);
+                }
+                if (method.equals("POST")) {
+                    progress.put(String.valueOf(body.getInt("id")), body);
+                    return new JSONObject().put("ok", true);
+                }
+                if (method.equals("DELETE")) {
+                    return progress.remove(q.getOrDefault("id", "")) == null ? error(404, "not_found") : new JSONObject().put("ok", true);
+                }
+                JSONObject record = progress.optJSONObject(q.getOrDefault("id", ""));
+                return record == null ? error(404, "not_found") : new JSONObject().put("progress", record);
+            }
+            String[] parts = rest.split("/");
+            if (!store.has(parts[0])) return error(404, "not_found");
+            if (method.equals("DELETE") && parts.length > 1) {
+                store.getJSONObject(parts[0]).remove(key(parts[0], new JSONObject().put("id", parts[1])));
+            } else {
+                apply(store.getJSONObject(parts[0]), new JSONArray().put(body), true);
+            }
+            return new JSONObject().put("ok", true);
+        }
+    }
+
+    private static String key(String kind, JSONObject item) {
+        return kind.equals("favoriteSectionItems") ? item.optString("sectionId") + ":" + item.optString("id") : item.optString("id");
+    }
+
+    private static int apply(JSONObject items, JSONArray change, boolean add) throws JSONException {
+        int applied = 0;
+        for (int i = 0; change != null && i < change.length(); i++) {
+            JSONObject item = change.getJSONObject(i);
+            String kind = item.has("sectionId") ? "favoriteSectionItems" : "";
+            if (add) items.put(key(kind, item), item);
+            else items.remove(key(kind, item));
+            applied++;
+        }
+        return applied;
+    }
+
+    // ---- torrents index ----
+
+    private Object torrents(String action, Map<String, String> q) throws JSONException {
+        switch (action) {
+            case "search": {
+                JSONObject t = findTitle(parseInt(q.getOrDefault("franchise_id", "0")));
+                JSONArray items = new JSONArray();
+                if (t != null) {
+                    String hash = String.format(Locale.ROOT, "%040x", t.getInt("id"));
+                    items.put(new JSONObject().put("id", "t" + t.getInt("id")).put("tracker", "stub")
+                            .put("title", t.getString("title") + " " + t.optString("quality")).put("hash", hash)
+                            .put("size", 1_048_576).put("seeders", 3)
+                            .put("magnet", "magnet:?xt=urn:btih:" + hash + "&dn=" + t.getInt("id")));
+                }
+                return new JSONObject().put("items", items).put("warnings", new JSONObject());
+            }
+            case "resolve": {
+                String id = q.getOrDefault("id", "");
+                JSONObject t = id.startsWith("t") ? findTitle(parseInt(id.substring(1))) : null;
+                if (t == null) return error(404, "not_found");
+                return new JSONObject().put("magnet", "magnet:?xt=urn:btih:" + String.format(Locale.ROOT, "%040x", t.getInt("id")));
+            }
+            case "tracker-proxy":
+                return new JSONObject().put("enabled", false);
+            default:
+                return error(404, "not_found");
+        }
+    }
+
+    // ---- CDN: a tiny HLS stream, posters, the update APK ----
+
+    private void serveMedia(HttpExchange exchange, String path) throws IOException {
+        String rest = path.substring("/media/".length());
+        byte[] bytes;
+        String type;
+        if (rest.endsWith("master.m3u8")) {
+            bytes = ("#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=200000,RESOLUTION=640x360\nindex.m3u8\n").getBytes(StandardCharsets.UTF_8);
+            type = "application/x-mpegURL";
+        } else if (rest.endsWith("index.m3u8")) {
+            bytes = ("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:0\n"
+                    + "#EXTINF:2.0,\nseg0.ts\n#EXTINF:2.0,\nseg1.ts\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.UTF_8);
+            type = "application/x-mpegURL";
+        } else if (rest.endsWith(".ts")) {
+            bytes = tsSegment();
+            type = "video/mp2t";
+        } else if (rest.endsWith(".png")) {
+            bytes = Files.readAllBytes(Path.of(System.getProperty("stub.dir", "stubs/api")).resolve("poster.png"));
+            type = "image/png";
+        } else {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        exchange.getResponseHeaders().set("Content-Type", type);
+        if (range != null && range.startsWith("bytes=")) {
+            String[] span = range.substring(6).split("-");
+            int from = Integer.parseInt(span[0]);
+            int to = span.length > 1 && !span[1].isEmpty() ? Math.min(bytes.length - 1, Integer.parseInt(span[1])) : bytes.length - 1;
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
+            byte[] part = java.util.Arrays.copyOfRange(bytes, from, to + 1);
+            exchange.sendResponseHeaders(206, part.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(part);
+            }
+            return;
+        }
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** Two seconds' worth of MPEG-TS null packets (sync byte 0x47, PID 0x1FFF). */
+    private static byte[] tsSegment() {
+        byte[] ts = new byte[188 * 64];
+        for (int p = 0; p < 64; p++) {
+            ts[p * 188] = 0x47;
+            ts[p * 188 + 1] = 0x1F;
+            ts[p * 188 + 2] = (byte) 0xFF;
+            ts[p * 188 + 3] = (byte) (0x10 | (p & 0x0F));
+        }
+        return ts;
+    }
+
+    // ---- plumbing ----
+
+    private static final class Reply {
+        final int status;
+        final Object body;
+
+        Reply(int status, Object body) {
+            this.status = status;
+            this.body = body;
+        }
+    }
+
+    private static Reply error(int status, String code) throws JSONException {
+        return new Reply(status, new JSONObject().put("ok", false).put("error", code).put("message", code));
+    }
+
+    private static int parseInt(String s) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    private static Map<String, String> parseQuery(String raw) {
+        Map<String, String> out = new LinkedHashMap<>();
+        if (raw == null) return out;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            out.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return out;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toByteArray();
+    }
+
+    private static String sha256(byte[] bytes) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("SHA-256").digest(bytes)) hex.append(String.format("%02x", b));
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void send(HttpExchange exchange, int status, Object body) throws IOException {
+        byte[] bytes = String.valueOf(body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
