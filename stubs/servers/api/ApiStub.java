@@ -34,7 +34,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Accounts are free (no premium). The _ap_* signing parameters are accepted as sent; the body hash
  * (_ap_body) is checked. Streams are tiny HLS playlists with MPEG-TS segments made here.
  *
- * Run: java -cp android-all.jar stubs/api/ApiStub.java [port] (default 8080, http://127.0.0.1:8080).
+ * Run: java -cp android-all.jar stubs/servers/api/ApiStub.java [port] (default 8080, http://127.0.0.1:8080).
  */
 public final class ApiStub {
     private final JSONObject data;
@@ -72,7 +72,7 @@ public final class ApiStub {
     }
 
     public static void main(String[] args) throws Exception {
-        Path dir = Path.of(System.getProperty("stub.dir", "stubs/api"));
+        Path dir = Path.of(System.getProperty("stub.dir", "stubs/servers/api"));
         ApiStub stub = start(dir.resolve("catalog.json"), args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("API stub on " + stub.baseUrl());
     }
@@ -582,7 +582,7 @@ public final class ApiStub {
             bytes = tsSegment();
             type = "video/mp2t";
         } else if (rest.endsWith(".png")) {
-            bytes = Files.readAllBytes(Path.of(System.getProperty("stub.dir", "stubs/api")).resolve("poster.png"));
+            bytes = Files.readAllBytes(Path.of(System.getProperty("stub.dir", "stubs/servers/api")).resolve("poster.png"));
             type = "image/png";
         } else {
             exchange.sendResponseHeaders(404, -1);
