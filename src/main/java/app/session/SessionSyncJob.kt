@@ -7,7 +7,7 @@ import app.favorites.SyncAction
 import app.favorites.SyncKind
 import app.media.HostActivity
 import app.sync.FavoriteSyncManager
-import app.task.HashUtils
+import app.favorites.FavoriteSyncPrefs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -44,7 +44,7 @@ object SessionSyncJob {
             .toSet()
         // Pending progress deletes are compared by string form against the server progress ids.
         val pendingProgressDeletes =
-            HashUtils.getPendingProgressDeletes(context).map { it.toString() }.toSet()
+            FavoriteSyncPrefs.INSTANCE.getPendingProgressDeletes(context).map { it.toString() }.toSet()
         // Merged size = local items plus server items not pending removal on this device
         val mergedFavorites =
             (localIds.first + ((serverSnapshot?.favoriteIds ?: emptySet()) - pendingRemovedFavorites)).size
