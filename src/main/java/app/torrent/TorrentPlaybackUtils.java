@@ -111,11 +111,10 @@ public final class TorrentPlaybackUtils {
         return view;
     }
 
-    /** The rounded, faintly lit backdrop that a poster is clipped to. */
+    /** The rounded dark-blue backdrop that a card's poster is clipped to (as in the actor cards). */
     public static Drawable createButtonBackground(Context context) {
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setShape(GradientDrawable.RECTANGLE);
-        drawable.setColor(Color.argb(26, 255, 255, 255));
+        drawable.setColor(Color.rgb(20, 38, 65));
         drawable.setCornerRadius(dpToPx(context, 12));
         return drawable;
     }
