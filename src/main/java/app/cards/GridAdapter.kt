@@ -20,7 +20,7 @@ import app.catalog.ui.TvItemCallback
 import app.settings.DisplayConfig
 import app.settings.TvUiPreferences
 import app.ui2.LongClickHandler
-import host.HostActivity
+import app.host.HostActivity
 import kotlin.math.min
 import ui.carousel.LayoutChangeListener
 

@@ -13,7 +13,7 @@ import app.poster.RowVisibilityTracker
 import app.settings.DisplayConfig
 import app.settings.TvUiPreferences
 import focus.FocusListener
-import host.HostActivity
+import app.host.HostActivity
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.sign

@@ -51,7 +51,7 @@ import app.sheet.BottomSheetHolder;
 
 import app.drag.SheetStateHandler;
 
-import app.dialog.HostActivity;
+import app.host.HostActivity;
 import app.dialog.DialogBuilder;
 import app.dialog.AlertParams;
 

@@ -10,7 +10,7 @@ import io.lift.app.cast.WholeFileDownloadService;
 
 import callbacks.Callback;
 
-import ui.HostActivity;
+import app.host.HostActivity;
 
 import java.util.LinkedHashSet;
 

@@ -7,7 +7,7 @@ import android.widget.Button;
 import java.util.Iterator;
 import java.util.List;
 
-import app.catalog2.HostActivity;
+import app.host.HostActivity;
 import app.catalog2.NativeDetailsEpisode;
 import app.catalog2.NativeDetailsSeason;
 

@@ -15,7 +15,7 @@ import app.favorites.PlaybackEpisodeKey;
 import app.favorites.Series;
 import app.lift.util.AppHelpers;
 import app.nativeui.tv.TvDialog;
-import host.HostActivity;
+import app.host.HostActivity;
 import kotlin.Pair;
 import kotlin.Result.Failure;
 import kotlin.Unit;

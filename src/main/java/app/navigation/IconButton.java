@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.widget.Button;
 
-import app.catalog2.HostActivity;
+import app.host.HostActivity;
 
 public final class IconButton extends Button {
     public final Drawable ic$inlined;

@@ -14,7 +14,7 @@ import app.download2.AndroidCompat;
 import app.grid.GridItemAdapter;
 import app.network.fetch.DetailsRepository;
 import app.torrent.TorrentPlaybackUtils;
-import app.ui.HostActivity;
+import app.host.HostActivity;
 import io.lift.app.R;
 import io.lift.app.nativeui.tv.details.NativeTvPeopleActivity;
 import keyboard.InputActionFunction;

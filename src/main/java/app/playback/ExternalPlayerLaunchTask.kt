@@ -10,7 +10,7 @@ import app.helpers.ChoiceDialogs
 import app.helpers.LiftHelpers
 import app.player.PlayerUtils
 import app.ui.DialogHost
-import app.ui.HostActivity
+import app.host.HostActivity
 import io.lift.app.player.core.ExternalPlaybackRelayService
 import io.lift.app.player.core.ExternalPlaybackResultActivity
 import java.util.UUID

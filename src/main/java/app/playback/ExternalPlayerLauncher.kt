@@ -1,6 +1,7 @@
 package app.playback
 
 import android.content.ComponentName
+import app.host.HostActivity
 import android.content.Intent
 import android.util.Log
 import android.widget.Toast

@@ -3,7 +3,7 @@ package app.playback
 import android.widget.Toast
 import androidx.lifecycle.whenStarted
 import app.dialogs.DialogHost
-import app.dialogs.HostActivity
+import app.host.HostActivity
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

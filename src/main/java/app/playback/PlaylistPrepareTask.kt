@@ -4,7 +4,7 @@ import android.widget.Toast
 import androidx.lifecycle.whenStarted
 import app.catalog.ui.ContentActionRunner
 import app.ui.DialogHost
-import app.ui.HostActivity
+import app.host.HostActivity
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.Dispatchers

@@ -3,7 +3,7 @@ package app.playback
 import android.net.Uri
 import app.compat.MultiTypeHolder
 import app.dispatch.ContentProbe
-import app.ui.HostActivity
+import app.host.HostActivity
 
 suspend fun loadStreamList(
     owner: HostActivity,

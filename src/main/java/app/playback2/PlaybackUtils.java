@@ -57,7 +57,7 @@ import app.collect.CollectionFactory;
 import app.media.TrackGroup;
 import app.widget.EditTextFactory;
 import kotlin.jvm.internal.Intrinsics;
-import app.activity.HostActivity;
+import app.host.HostActivity;
 import app.details.DetailsLauncher;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;

@@ -1,6 +1,6 @@
 package app.poster;
 
-import activity.HostActivity;
+import app.host.HostActivity;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Handler;

@@ -3,7 +3,7 @@ package app.session;
 import android.view.View;
 import android.widget.ScrollView;
 
-import j.HostActivity;
+import app.host.HostActivity;
 
 public final class FixedHeightScrollView extends ScrollView {
     public final int $panelHeight;

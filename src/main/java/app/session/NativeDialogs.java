@@ -22,7 +22,7 @@ import app.settings.DismissActionListener;
 import h4.Callback;
 import i4.Intrinsics;
 import io.lift.app.nativeui.tv.NativeTvMainActivity;
-import j.HostActivity;
+import app.host.HostActivity;
 
 /**
  * Builds a confirm dialog with cancel and confirm actions: a D-pad layout for

@@ -5,7 +5,7 @@ import androidx.lifecycle.q_2
 import app.favorites.LocalSyncRepository
 import app.favorites.SyncAction
 import app.favorites.SyncKind
-import app.media.HostActivity
+import app.host.HostActivity
 import app.sync.FavoriteSyncManager
 import app.task.HashUtils
 import kotlinx.coroutines.Dispatchers

@@ -2,7 +2,7 @@ package app.session;
 
 import android.content.Context;
 
-import app.ui.HostActivity;
+import app.host.HostActivity;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.Toast
 import app.sync.FavoriteSyncCheck
 import app.sync.FavoriteSyncManager
-import j.HostActivity
+import app.host.HostActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import activity.HostActivity;
+import app.host.HostActivity;
 
 import app.catalog2.NativeDetailsEpisode;
 import app.catalog2.NativeDetailsSeason;

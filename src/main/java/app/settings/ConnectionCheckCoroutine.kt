@@ -2,7 +2,7 @@ package app.settings
 
 import android.widget.TextView
 import android.widget.Toast
-import app.activity.HostActivity
+import app.host.HostActivity
 import app.nordavio.ServerConfig
 import app.nordavio.NordaVioClient
 import kotlinx.coroutines.Dispatchers

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
-import activity.HostActivity;
+import app.host.HostActivity;
 
 import app.nativeui.tv.TvDialog;
 import app.nordavio.ServerEntry;

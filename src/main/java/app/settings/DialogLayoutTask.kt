@@ -10,7 +10,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.lifecycle.B_2
-import app.activity.HostActivity
+import app.host.HostActivity
 import app.futures.FutureCompleter
 import app.lift.util.AppHelpers
 import tvoverlay.TvControlsOverlay

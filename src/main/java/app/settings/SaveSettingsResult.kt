@@ -9,7 +9,7 @@ import io.lift.app.network.AppProxyRestartActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.nativeui.tv.TvDialog
-import app.HostActivity
+import app.host.HostActivity
 
 class SaveSettingsResult(
     private val activity: HostActivity,

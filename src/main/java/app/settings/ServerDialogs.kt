@@ -39,7 +39,7 @@ import app.nordavio.NordaVioConfiguration
 import app.ui.ResetClickListener
 import keyboard.KeyboardInputType
 import keyboard.SoftKeyboardHelper
-import app.media2.HostActivity
+import app.host.HostActivity
 import kotlin.jvm.internal.Ref
 import app.settings.CheckedChangeHandler
 import app.settings.DialogLayoutTask

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.HostActivity
+import app.host.HostActivity
 import app.nordavio.ServerEntry
 import app.nordavio.NordaVioConfiguration
 import kotlin.jvm.internal.Ref

@@ -2,7 +2,7 @@ package app.settings
 
 import android.view.View
 import android.widget.TextView
-import app.activity.HostActivity
+import app.host.HostActivity
 import app.nativeui.tv.TvDialog
 import app.nordavio.Found
 import app.nordavio.ServerEntry

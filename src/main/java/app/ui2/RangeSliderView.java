@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewParent;
 import app.cache.CollectionUtils;
 import app.util.MathUtils;
-import host.HostActivity;
+import app.host.HostActivity;
 import org.jetbrains.annotations.NotNull;
 
 /**

@@ -1,7 +1,7 @@
 package app.update
 
 import app.nativeui.tv.AppUpdateCoordinator
-import app.ui.HostActivity
+import app.host.HostActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay

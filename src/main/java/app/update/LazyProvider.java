@@ -7,7 +7,7 @@ import android.content.Context;
 
 import functions.Callback;
 
-import host.HostActivity;
+import app.host.HostActivity;
 
 import core.Unit;
 

@@ -7,7 +7,7 @@ import app.helpers.LiftHelpers;
 import runtime.BooleanHolder;
 import runtime.ObjectRef;
 import ui.DialogHost;
-import ui.HostActivity;
+import app.host.HostActivity;
 
 /**
  * Polls the download state every 350 ms while the wait dialog is showing and passes it to the

@@ -1,6 +1,6 @@
 package app.update;
 
-import host.HostActivity;
+import app.host.HostActivity;
 
 import android.app.Dialog;
 import android.content.Context;

@@ -47,7 +47,7 @@ import workspec.EventPayload;
 import functions.Callback;
 import lang.BooleanHolder;
 import lang.ObjectHolder;
-import host.HostActivity;
+import app.host.HostActivity;
 import common.UnitValue;
 import common.Pair2;
 import collect.CollectionUtils2;

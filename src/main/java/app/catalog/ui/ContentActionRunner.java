@@ -1,6 +1,6 @@
 package app.catalog.ui;
 
-import activity.HostActivity;
+import app.host.HostActivity;
 import app.api.AppApiDomainManager;
 import app.api.AppHttpFactory;
 import app.cache.ParseAction;

@@ -34,7 +34,7 @@ import messaging.ChannelSender;
 
 import scopes.TaskScope;
 
-import host.HostActivity;
+import app.host.HostActivity;
 
 /**
  * One dismiss listener shared by several dialogs. `kind` picks the branch and fixes the runtime

@@ -4,7 +4,7 @@ import fragments.FragmentHolder;
 
 import kotlin.jvm.internal.FunctionReferenceImpl;
 
-import host.HostActivity;
+import app.host.HostActivity;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 

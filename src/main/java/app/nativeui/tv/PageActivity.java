@@ -7,6 +7,7 @@ import app.catalog.ui.KeyEventListener;
 import app.sync.FavoriteSyncManager;
 import h4.a_2;
 import j.i_2;
+import app.host.HostActivity;
 import network.AppUtils;
 
 import android.app.Activity;
@@ -32,7 +33,7 @@ import java.util.ArrayList;
  *   <li>Exit confirmation dialog</li>
  * </ul>
  */
-public abstract class PageActivity extends i_2 {
+public abstract class PageActivity extends HostActivity {
 
     public final ArrayList<AppUpdateCoordinator> history = new ArrayList<>();
     public AppUpdateCoordinator pageNavigator;

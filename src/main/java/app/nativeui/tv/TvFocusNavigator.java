@@ -19,7 +19,7 @@ import java.util.Map;
 
 import app.catalog3.SearchViewSupplier;
 
-import host.HostActivity;
+import app.host.HostActivity;
 
 import app.ui.mapper.ViewMapper;
 

@@ -29,6 +29,7 @@ import app.grid.GridItemAdapter;
 import io.lift.app.R;
 
 import j.i_2;
+import app.host.HostActivity;
 
 import mobileui.DetailTab;
 import app.ui2.DisplayPrefs;
@@ -74,7 +75,7 @@ import java.util.Iterator;
  * across recreation and intents, and starts or stops background work with the activity's
  * start/stop and resume/pause.
  */
-public final class MobileMainActivity extends i_2 {
+public final class MobileMainActivity extends HostActivity {
     public static final int DEFAULT_FLAGS = 0;
     public AppUpdateCoordinator appUpdateCoordinator;
     public long timestamp;

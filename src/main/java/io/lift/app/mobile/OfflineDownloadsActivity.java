@@ -17,6 +17,7 @@ import mobileui.DisplayScale;
 import app.ui2.NativeMobileTheme;
 
 import j.i_2;
+import app.host.HostActivity;
 
 import q4.k;
 import q4.q_2;
@@ -44,7 +45,7 @@ import java.util.Locale;
 /**
  * Lists finished downloads in a view tree built in code, and reloads the list on every resume.
  */
-public final class OfflineDownloadsActivity extends i_2 {
+public final class OfflineDownloadsActivity extends HostActivity {
     public static final int ACCENT_COLOR = Color.rgb(176, 104, 255);
     public ListView listView;
     public t0_2 refreshJob;

@@ -67,7 +67,7 @@ import result.ResultLauncher;
 
 import inputs.EditTextFactory;
 
-import host.HostActivity;
+import app.host.HostActivity;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

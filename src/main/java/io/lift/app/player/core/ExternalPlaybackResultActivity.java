@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.M_2;
 
-import ui.HostActivity;
+import app.host.HostActivity;
 
 import coroutines.CoroutineLauncher;
 

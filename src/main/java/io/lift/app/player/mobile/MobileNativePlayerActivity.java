@@ -60,6 +60,7 @@ import network.AppUtils;
 import q4.k;
 
 import j.i_2;
+import app.host.HostActivity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -83,7 +84,7 @@ import androidx.media3.ui.PlayerView;
 import java.util.ArrayList;
 import java.util.UUID;
 
-public final class MobileNativePlayerActivity extends i_2 {
+public final class MobileNativePlayerActivity extends HostActivity {
     public static final int DEFAULT_VALUE;
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());

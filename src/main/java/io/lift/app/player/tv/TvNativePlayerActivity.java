@@ -78,6 +78,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import app.host.HostActivity;
 import androidx.core.view.InputDeviceCompat;
 import androidx.lifecycle.q_2;
 import androidx.media3.exoplayer.ExoPlayer;
@@ -107,7 +108,7 @@ import app.channel.ChannelSender;
 
 import app.torrent.TorrentPlaybackUtils;
 
-public final class TvNativePlayerActivity extends AppCompatActivity {
+public final class TvNativePlayerActivity extends HostActivity {
     public static final int DEFAULT_FLAGS = 0;
 
     public ProgressBar loadingIndicator;

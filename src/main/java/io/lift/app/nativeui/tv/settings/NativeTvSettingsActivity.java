@@ -2,7 +2,7 @@ package io.lift.app.nativeui.tv.settings;
 
 import errors.UnmatchedBranchException;
 
-import uimode.UiMode;
+import app.update.UiMode;
 
 import android.os.Bundle;
 import android.support.v4.media.session.b_2;
