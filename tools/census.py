@@ -75,11 +75,16 @@ def run_java(files, cp, out):
     result = sh(['javac', '-J-Xmx3g', '-d', out, '-cp', cp, '-proc:none', '-nowarn', '-encoding', 'UTF-8',
                  '-Xmaxerrs', '1000000', '-XDshould-stop.ifError=FLOW', '-implicit:none', '@' + listing])
     errors = collections.Counter()
+    last = None
     for line in result.stderr.splitlines():
         m = ERR_JAVA.match(line)
         if m:
             errors[m.group(1)] += 1
             MESSAGES.append(line)
+            last = len(MESSAGES) - 1
+        elif last is not None and line.strip().startswith('symbol:'):
+            MESSAGES[last] += ' (' + ' '.join(line.split()[1:]) + ')'
+            last = None
     return errors
 
 
