@@ -4,6 +4,8 @@ package app.download;
 
 
 
+
+import kotlin.ResultKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.Continuation;
@@ -34,7 +36,7 @@ public final class AppAvailableStorageBytesLambda extends Y3.i_2 implements Func
 
     @Override
     public final Object k(Object obj) {
-        T1.H_2.S(obj);
+        ResultKt.throwOnFailure(obj);
         Context applicationContext = this.context.getApplicationContext();
 
         return Long.valueOf(DownloadRuntime.getAvailableStorageBytes(applicationContext));

@@ -4,6 +4,8 @@ package app.download;
 
 
 
+
+import kotlin.ResultKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.Continuation;
@@ -34,7 +36,7 @@ public final class AvailableStorageBytesLambda extends Y3.i_2 implements Functio
 
     @Override
     public final Object k(Object obj) {
-        T1.H_2.S(obj);
+        ResultKt.throwOnFailure(obj);
         return Long.valueOf(DownloadRuntime.getAvailableStorageBytes(this.context));
     }
 }

@@ -2,6 +2,16 @@ package app.download;
 
 
 
+
+
+
+
+
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.SupervisorKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.CoroutineScope;
 import android.content.Context;
@@ -26,7 +36,7 @@ public abstract class DownloadRuntime {
     public static volatile m0.u_2 downloadCache;
     public static volatile C0.p_2 downloadManager;
     public static final DownloadPrefsListener preferenceListener = new DownloadPrefsListener();
-    public static final CoroutineScope scope = s4.B_2.b(S1.a_2.R(s4.B_2.d(), Dispatchers.getIO()));
+    public static final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getIO()));
 
     public static final C0.F_2 helperFactory = new C0.F_2(1);
 
@@ -198,6 +208,6 @@ public abstract class DownloadRuntime {
     public static void launchPendingDownloadResume(final Context context) {
         final Context normalizedContext = context.getApplicationContext();
         LaunchContinuation continuation = new LaunchContinuation(normalizedContext, null);
-        s4.B_2.v(scope, null, null, continuation, 3);
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, continuation);
     }
 }

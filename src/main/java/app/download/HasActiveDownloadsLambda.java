@@ -4,6 +4,10 @@ package app.download;
 
 
 
+
+
+import kotlin.ResultKt;
+import androidx.media3.exoplayer.offline.Download;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.Continuation;
@@ -36,7 +40,7 @@ public final class HasActiveDownloadsLambda extends Y3.i_2 implements Function2 
 
     @Override
     public final Object k(Object obj) {
-        T1.H_2.S(obj);
+        ResultKt.throwOnFailure(obj);
 
         // Creates the manager on first use, so calling this can open the database and the download
         // directory.
@@ -44,7 +48,7 @@ public final class HasActiveDownloadsLambda extends Y3.i_2 implements Function2 
         boolean hasActive = false;
         if (!downloads.isEmpty()) {
             for (Object item : downloads) {
-                C0.c_2 downloadEntry = (C0.c_2) item;
+                Download downloadEntry = (Download) item;
                 if (downloadEntry.f != 0) {
                     continue;
                 }

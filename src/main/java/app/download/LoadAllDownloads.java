@@ -4,6 +4,12 @@ package app.download;
 
 
 
+
+
+
+import kotlin.io.CloseableKt;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.Continuation;
@@ -37,7 +43,7 @@ public final class LoadAllDownloads extends Y3.i_2 implements Function2 {
 
     @Override
     public final Object k(Object result) {
-        T1.H_2.S(result);
+        ResultKt.throwOnFailure(result);
         NativeDownloadStore store = this.store;
         Context appContext = store.appContext;
         C0.p_2 downloadManager = NativeDownloadService.getDownloadManager(appContext);
@@ -52,10 +58,10 @@ public final class LoadAllDownloads extends Y3.i_2 implements Function2 {
         } catch (Throwable e) {
             // On failure the cursor goes to a helper with the exception before rethrowing. The
             // normal path closes it after the loop.
-            android.support.v4.media.session.b_2.k(cursor, e);
+            CloseableKt.closeFinally(cursor, e);
             throw e;
         }
         cursor.close();
-        return S3.m_2.k1(arrayList, new B3.l(14, new A.j_2(8)));
+        return CollectionsKt.sortedWith(arrayList, new B3.l(14, new A.j_2(8)));
     }
 }

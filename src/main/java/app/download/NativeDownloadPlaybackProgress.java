@@ -1,5 +1,7 @@
 package app.download;
 
+
+import kotlin.ranges.RangesKt;
 public final class NativeDownloadPlaybackProgress {
     public final long positionMs;
     public final long durationMs;
@@ -22,7 +24,7 @@ public final class NativeDownloadPlaybackProgress {
         if (this.durationMs <= 0) {
             return 0;
         }
-        return android.support.v4.media.session.b_2.o((int) ((((double) android.support.v4.media.session.b_2.q(this.positionMs, 0L, this.durationMs)) * 100.0d) / ((double) this.durationMs)), 0, 100);
+        return RangesKt.coerceIn((int) ((((double) RangesKt.coerceIn(this.positionMs, 0L, this.durationMs)) * 100.0d) / ((double) this.durationMs)), 0, 100);
     }
 
     public final boolean isStarted() {

@@ -6,6 +6,14 @@ package app.download;
 
 
 
+
+
+
+
+import kotlin.ResultKt;
+import kotlin.ranges.RangesKt;
+import androidx.media3.exoplayer.offline.DownloadRequest;
+import androidx.media3.exoplayer.offline.Download;
 import kotlinx.coroutines.Dispatchers;
 import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -52,7 +60,7 @@ public final class NativeDownloadRepo {
         this.downloadStore = defaultHelper.getFavoriteStore(context2);
     }
 
-    public final boolean addDownload(C0.v_2 request) {
+    public final boolean addDownload(DownloadRequest request) {
         Intrinsics.checkNotNullParameter(request, "request");
         String id = request.i;
         Intrinsics.checkNotNullExpressionValue(id, "id");
@@ -79,9 +87,9 @@ public final class NativeDownloadRepo {
             }
             result = Unit.INSTANCE;
         } catch (Throwable e) {
-            result = T1.H_2.k(e);
+            result = ResultKt.createFailure(e);
         }
-        Throwable g = R3.g.a(result);
+        Throwable g = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
         if (g != null) {
             Log.e("NativeDownloadRepo", "Unable to add download: " + id, g);
         }
@@ -93,7 +101,7 @@ public final class NativeDownloadRepo {
      * null, so the caller sends nothing.
      */
     public static String sanitizeId(String downloadId) {
-        String trimmed = q4.k.g1(downloadId).toString();
+        String trimmed = StringsKt.trim((CharSequence) downloadId).toString();
         if (trimmed.length() > 0 && trimmed.length() <= 300) {
             return trimmed;
         }
@@ -124,9 +132,9 @@ public final class NativeDownloadRepo {
             }
             result = Unit.INSTANCE;
         } catch (Throwable e) {
-            result = T1.H_2.k(e);
+            result = ResultKt.createFailure(e);
         }
-        Throwable g = R3.g.a(result);
+        Throwable g = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
         if (g != null) {
             Log.e("NativeDownloadRepo", "Unable to pause download: " + key, g);
         }
@@ -154,9 +162,9 @@ public final class NativeDownloadRepo {
             }
             result = Unit.INSTANCE;
         } catch (Throwable e) {
-            result = T1.H_2.k(e);
+            result = ResultKt.createFailure(e);
         }
-        Throwable g = R3.g.a(result);
+        Throwable g = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
         if (g != null) {
             Log.e("NativeDownloadRepo", "Unable to remove download: " + key, g);
         }
@@ -181,10 +189,10 @@ public final class NativeDownloadRepo {
                     ArrayList<File> leftovers = new ArrayList<>();
                     for (File file : files) {
                         String name = file.getName();
-                        if (q4.s_2.x0(name, "." + fileKey + "-", false)
-                                && (q4.s_2.p0(name, ".stage", false)
-                                        || q4.s_2.p0(name, ".backup", false)
-                                        || q4.s_2.p0(name, ".tmp", false))) {
+                        if (StringsKt.startsWith(name, "." + fileKey + "-", false)
+                                && (StringsKt.endsWith(name, ".stage", false)
+                                        || StringsKt.endsWith(name, ".backup", false)
+                                        || StringsKt.endsWith(name, ".tmp", false))) {
                             leftovers.add(file);
                         }
                     }
@@ -232,9 +240,9 @@ public final class NativeDownloadRepo {
             }
             result = Unit.INSTANCE;
         } catch (Throwable e) {
-            result = T1.H_2.k(e);
+            result = ResultKt.createFailure(e);
         }
-        Throwable g = R3.g.a(result);
+        Throwable g = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
         if (g != null) {
             Log.e("NativeDownloadRepo", "Unable to resume download: " + key, g);
         }
@@ -245,12 +253,12 @@ public final class NativeDownloadRepo {
         return s4.B_2.E(Dispatchers.getIO(), new LoadAllDownloads(this, null), continuation);
     }
 
-    public static final DownloadItem buildDownloadInfo(NativeDownloadRepo repo, C0.c_2 download) {
+    public static final DownloadItem buildDownloadInfo(NativeDownloadRepo repo, Download download) {
         // State 3 always reports 100, whatever download.h.b holds. A NaN or negative value reports
         // 0.
         int progress = (download.b != 3)
                 ? (Float.isNaN(download.h.b) || download.h.b < 0.0F)
-                        ? 0 : android.support.v4.media.session.b_2.o(C1.L_2.d0(download.h.b), 0, 100)
+                        ? 0 : RangesKt.coerceIn(C1.L_2.d0(download.h.b), 0, 100)
                 : 100;
         NativeDownloadPlaybackProgress progressInfo = null;
         byte[] data = download.a.o;

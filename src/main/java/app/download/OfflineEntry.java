@@ -1,16 +1,18 @@
 package app.download;
 
 
+
+import androidx.media3.exoplayer.offline.Download;
 import kotlin.jvm.internal.Intrinsics;
 /**
  * Pairs a download with the metadata parsed from it. Two entries are equal only when both fields
  * match.
  */
 public final class OfflineEntry {
-    public final C0.c_2 download;
+    public final Download download;
     public final DownloadMetadata metadata;
 
-    public OfflineEntry(C0.c_2 download, DownloadMetadata metadata) {
+    public OfflineEntry(Download download, DownloadMetadata metadata) {
         this.download = download;
         this.metadata = metadata;
     }

@@ -6,6 +6,18 @@ package app.download;
 
 
 
+
+
+
+
+
+
+import kotlin.io.CloseableKt;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import androidx.media3.exoplayer.offline.DownloadRequest;
+import androidx.media3.exoplayer.offline.Download;
+import androidx.media3.common.MediaItem;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -70,7 +82,7 @@ public final class PrepareDownloadAction extends Y3.i_2 implements Function2 {
     @Override
     public final Object k(Object result) {
         try {
-            T1.H_2.S(result);
+            ResultKt.throwOnFailure(result);
             PlaybackRequest request = this.request;
             // Offline playback is only prepared when the request carries no stream URL
             if (!StringsKt.isBlank(request.url)) {
@@ -92,7 +104,7 @@ public final class PrepareDownloadAction extends Y3.i_2 implements Function2 {
                 C0.a_2 cursor = downloadManager.b.g(new int[]{3});
                 try {
                     while (cursor.b()) {
-                        C0.c_2 download = C0.b_2.e(cursor.i);
+                        Download download = C0.b_2.e(cursor.i);
                         DownloadMetadata metadata = MetadataParser.parse(download.a.o);
                         // Downloads whose metadata does not parse are skipped, as are downloads
                         // for other content.
@@ -103,13 +115,13 @@ public final class PrepareDownloadAction extends Y3.i_2 implements Function2 {
                 } catch (Throwable e) {
                     // On failure the cursor and the exception go to a helper before rethrowing.
                     // The normal path closes the cursor after the loop.
-                    android.support.v4.media.session.b_2.k(cursor, e);
+                    CloseableKt.closeFinally(cursor, e);
                     throw e;
                 }
                 cursor.close();
                 // The order of this list is the order used for selectedIndex, media items,
                 // playlist items and the start index.
-                entries = S3.m_2.k1(found, new B3.l(13, new B3.k(new A.j_2(7), 1, repository)));
+                entries = CollectionsKt.sortedWith(found, new B3.l(13, new B3.k(new A.j_2(7), 1, repository)));
             }
             if (entries.isEmpty()) {
                 return null;
@@ -143,7 +155,7 @@ public final class PrepareDownloadAction extends Y3.i_2 implements Function2 {
 
             // Exactly one media item and one playlist item are added per entry, so an index into
             // entries also indexes both lists.
-            ArrayList<f0.N_2> mediaItems = new ArrayList<>(entries.size());
+            ArrayList<MediaItem> mediaItems = new ArrayList<>(entries.size());
             ArrayList<PlaylistItem> playlistItems = new ArrayList<>(entries.size());
             ArrayList<SeasonEpisode> episodes = new ArrayList<>();
             for (Object item : entries) {
@@ -155,7 +167,7 @@ public final class PrepareDownloadAction extends Y3.i_2 implements Function2 {
                 if (codecName != null) {
                     // The codec is trimmed and lower-cased with Locale.US, so " AVC " becomes
                     // "avc" and maps to H264. A missing or unknown codec falls through to VP9.
-                    normalizedCodec = B1.c_2.s(Locale.US, "US", q4.k.g1(codecName).toString(), Locale.US,
+                    normalizedCodec = B1.c_2.s(Locale.US, "US", StringsKt.trim((CharSequence) codecName).toString(), Locale.US,
                             "toLowerCase(...)");
                 } else {
                     normalizedCodec = null;
@@ -175,8 +187,8 @@ public final class PrepareDownloadAction extends Y3.i_2 implements Function2 {
                     audioTracks = null;
                 } else {
                     // A single stored audio track is exposed as a one-element list at index 0.
-                    audioTracks = new AudioTrackList(C1.L_2.K(new Integer(0)), C1.L_2.K(audioTrack),
-                            C1.L_2.K(Boolean.TRUE));
+                    audioTracks = new AudioTrackList(java.util.Collections.singletonList(new Integer(0)), java.util.Collections.singletonList(audioTrack),
+                            java.util.Collections.singletonList(Boolean.TRUE));
                 }
 
                 String title = metadata.episodeTitle;
@@ -204,7 +216,7 @@ public final class PrepareDownloadAction extends Y3.i_2 implements Function2 {
                         // native_download_subtitles2 cannot pass the check.
                         String prefix = app.media3.F_2.b(subtitlesDir.getPath(), File.separator);
                         // Only non-empty files that stay inside the subtitles directory are used
-                        if (q4.s_2.x0(candidate.getPath(), prefix, false) && candidate.isFile()
+                        if (StringsKt.startsWith(candidate.getPath(), prefix, false) && candidate.isFile()
                                 && candidate.length() > 0L) {
                             file = candidate;
                         }
@@ -222,7 +234,7 @@ public final class PrepareDownloadAction extends Y3.i_2 implements Function2 {
                     }
                 }
 
-                C0.v_2 downloadRequest = entry.download.a;
+                DownloadRequest downloadRequest = entry.download.a;
                 f0.B_2 clippingBuilder = new f0.B_2();
                 f0.E_2 drmBuilder = new f0.E_2();
                 x0_2 noSubtitleConfigurations = x0_2.m;
@@ -249,7 +261,7 @@ public final class PrepareDownloadAction extends Y3.i_2 implements Function2 {
                 } else {
                     localConfiguration = null;
                 }
-                f0.A_2 mediaBuilder = new f0.N_2(id, new f0.D_2(clippingBuilder), localConfiguration,
+                f0.A_2 mediaBuilder = new MediaItem(id, new f0.D_2(clippingBuilder), localConfiguration,
                         new f0.H_2(liveBuilder), f0.Q_2.M, requestMetadata).a();
                 // The media id is the download id, which the OfflineReference below also reads.
                 mediaBuilder.a = downloadRequest.i;
@@ -257,7 +269,7 @@ public final class PrepareDownloadAction extends Y3.i_2 implements Function2 {
                 metadataBuilder.a = title;
                 mediaBuilder.l = new f0.Q_2(metadataBuilder);
                 mediaBuilder.h = Z2.M_2.j(subtitles);
-                f0.N_2 mediaItem = mediaBuilder.a();
+                MediaItem mediaItem = mediaBuilder.a();
 
                 Integer itemId = new Integer(metadata.itemId);
                 // A non-positive itemId counts as absent. For example, itemId 0 with contentId 42
@@ -277,7 +289,7 @@ public final class PrepareDownloadAction extends Y3.i_2 implements Function2 {
                 // The label is trimmed, and a label that ends up empty is passed on as null.
                 String trimmedLabel = null;
                 if (label != null) {
-                    trimmedLabel = q4.k.g1(label).toString();
+                    trimmedLabel = StringsKt.trim((CharSequence) label).toString();
                     if (StringsKt.isBlank(trimmedLabel)) {
                         trimmedLabel = null;
                     }
@@ -289,7 +301,7 @@ public final class PrepareDownloadAction extends Y3.i_2 implements Function2 {
                 String url = downloadRequest.j.toString();
                 mediaItems.add(mediaItem);
                 // The same URL fills both URL fields of the single source.
-                List sources = C1.L_2.K(new VideoSource(codec, url, url));
+                List sources = java.util.Collections.singletonList(new VideoSource(codec, url, url));
                 playlistItems.add(new PlaylistItem(mediaItem, info, sources, codec, null, null, null, subtitles,
                         audioTracks, null, null, 3312));
                 // Only entries with both a season and an episode key appear in the episode list.

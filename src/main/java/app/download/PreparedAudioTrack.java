@@ -1,21 +1,22 @@
 package app.download;
 
 
+
+import androidx.media3.common.Tracks;
 import kotlin.jvm.internal.Intrinsics;
-import f0.u0_2;
 
 /**
  * Immutable value type. trackIndex, manifestTrackIndex and playlistTrackIndex are kept as separate
  * values and compared separately in equals.
  */
 public final class PreparedAudioTrack {
-    public final u0_2 group;
+    public final Tracks.Group group;
     public final int trackIndex;
     public final int manifestTrackIndex;
     public final int playlistTrackIndex;
     public final int channelCount;
 
-    public PreparedAudioTrack(u0_2 group, int trackIndex, int manifestTrackIndex, int playlistTrackIndex, int channelCount) {
+    public PreparedAudioTrack(Tracks.Group group, int trackIndex, int manifestTrackIndex, int playlistTrackIndex, int channelCount) {
         this.group = group;
         this.trackIndex = trackIndex;
         this.manifestTrackIndex = manifestTrackIndex;

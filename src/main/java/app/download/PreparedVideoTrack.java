@@ -1,20 +1,21 @@
 package app.download;
 
 
+
+import androidx.media3.common.Tracks;
 import kotlin.jvm.internal.Intrinsics;
-import f0.u0_2;
 
 /**
  * Immutable value type. Two tracks are equal only when the group and all four numbers match.
  */
 public final class PreparedVideoTrack {
-    public final u0_2 group;
+    public final Tracks.Group group;
     public final int trackIndex;
     public final int width;
     public final int height;
     public final int bitrate;
 
-    public PreparedVideoTrack(u0_2 group, int trackIndex, int width, int height, int bitrate) {
+    public PreparedVideoTrack(Tracks.Group group, int trackIndex, int width, int height, int bitrate) {
         this.group = group;
         this.trackIndex = trackIndex;
         this.width = width;

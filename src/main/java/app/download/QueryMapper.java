@@ -2,6 +2,10 @@ package app.download;
 
 
 
+
+
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 import app.p2p.PeerRequest;
@@ -101,7 +105,7 @@ public final class QueryMapper implements Function1 {
                     List requests = (List) entry.getValue();
                     // The label comes from one request picked by S3.m_2.Z0, so every request
                     // grouped under this key should belong to the same peer.
-                    String peerLabel = ((PeerRequest) S3.m_2.Z0(requests)).peer.label;
+                    String peerLabel = ((PeerRequest) CollectionsKt.last((java.util.List) requests)).peer.label;
                     Iterator it = requests.iterator();
                     // Bytes are summed over all requests in the group. Example: key 7, label x and
                     // requests of 100 and 250 bytes give peer_id=7,x,bytes=350.
@@ -136,8 +140,8 @@ public final class QueryMapper implements Function1 {
                     return Boolean.valueOf(((Long) obj) > 0L);
                 case 19: {
                     TransferRow transferRow = (TransferRow) obj;
-                    String path = q4.k.d1(transferRow.url, '?');
-                    String fileName = q4.k.a1(path, '/', path);
+                    String path = StringsKt.substringBefore(transferRow.url, '?', transferRow.url);
+                    String fileName = StringsKt.substringAfterLast(path, '/', path);
                     String phase = transferRow.phase;
                     String p2pText = TrafficStats.formatMiB(transferRow.p2pBytes);
                     String httpText = TrafficStats.formatMiB(transferRow.httpBytes);

@@ -4,6 +4,10 @@ package app.download;
 
 
 
+
+
+import kotlin.ResultKt;
+import androidx.media3.exoplayer.offline.Download;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.Continuation;
@@ -37,14 +41,14 @@ public final class ResumePendingDownloadsLambda extends Y3.i_2 implements Functi
 
     @Override
     public final Object k(Object obj) {
-        T1.H_2.S(obj);
+        ResultKt.throwOnFailure(obj);
         C0.p_2 downloadManager = DownloadRuntime.getDownloadManager(this.context);
         List downloads = downloadManager.o;
         // Uses the same filter as HasActiveDownloadsLambda. Matches are collected first, so
         // messages are posted only after the scan of the manager's list has finished.
         ArrayList arrayList = new ArrayList();
         for (Object obj3 : downloads) {
-            C0.c_2 downloadEntry = (C0.c_2) obj3;
+            Download downloadEntry = (Download) obj3;
             if (downloadEntry.f != 0) {
                 continue;
             }
@@ -58,7 +62,7 @@ public final class ResumePendingDownloadsLambda extends Y3.i_2 implements Functi
         for (Object entry : arrayList) {
             // Each message carries the string from the entry's a.i. No matches means no messages
             // are sent.
-            String str = ((C0.c_2) entry).a.i;
+            String str = ((Download) entry).a.i;
             downloadManager.g_2++;
             downloadManager.d.obtainMessage(4, 1002, 0, str).sendToTarget();
         }

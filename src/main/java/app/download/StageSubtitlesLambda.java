@@ -5,6 +5,10 @@ package app.download;
 
 
 
+
+
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.text.StringsKt;
 import kotlin.jvm.functions.Function2;
@@ -46,7 +50,7 @@ public final class StageSubtitlesLambda extends Y3.i_2 implements Function2 {
 
     @Override
     public final Object k(Object obj) {
-        T1.H_2.S(obj);
+        ResultKt.throwOnFailure(obj);
         String str = this.downloadId;
         // The id is checked before any directory or file is touched.
         if (StringsKt.isBlank(str)) {
@@ -78,12 +82,12 @@ public final class StageSubtitlesLambda extends Y3.i_2 implements Function2 {
         }
         // Tracks are written into the staging directory, which is deleted again if any of them fails
         try {
-            ArrayList arrayList = new ArrayList(S3.o_2.E0(list));
+            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
             int i2 = 0;
             for (Object track : list) {
                 int i3 = i2 + 1;
                 if (i2 < 0) {
-                    S3.n_2.D0();
+                    CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
                 f0.M_2 trackInfo = (f0.M_2) track;
@@ -98,9 +102,9 @@ public final class StageSubtitlesLambda extends Y3.i_2 implements Function2 {
                     String label = null;
                     String rawLabel = trackInfo.f;
                     if (rawLabel != null) {
-                        String trimmedLabel = q4.k.g1(rawLabel.toString()).toString();
+                        String trimmedLabel = StringsKt.trim((CharSequence) rawLabel.toString()).toString();
                         if (trimmedLabel.length() > 0) {
-                            label = q4.k.f1(200, trimmedLabel);
+                            label = StringsKt.take(trimmedLabel, 200);
                         }
                     }
                     // An absent or empty label becomes a fixed prefix plus the 1-based track
@@ -114,9 +118,9 @@ public final class StageSubtitlesLambda extends Y3.i_2 implements Function2 {
                     String language = null;
                     String rawLanguage = trackInfo.c;
                     if (rawLanguage != null) {
-                        String trimmedLanguage = q4.k.g1(rawLanguage).toString();
+                        String trimmedLanguage = StringsKt.trim((CharSequence) rawLanguage).toString();
                         if (trimmedLanguage.length() > 0) {
-                            language = q4.k.f1(35, trimmedLanguage);
+                            language = StringsKt.take(trimmedLanguage, 35);
                         }
                     }
                     arrayList.add(new NativeDownloadSubtitleMetadata(label, relativePath, language));

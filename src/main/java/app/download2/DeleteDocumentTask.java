@@ -1,6 +1,8 @@
 package app.download2;
 
 
+
+import kotlin.ResultKt;
 import kotlin.Result;
 import android.content.Context;
 import android.net.Uri;
@@ -46,7 +48,7 @@ public final class DeleteDocumentTask extends SuspendLambda implements Function2
     @Override
     public final Object k(Object obj) {
         CoroutineScope scope = (CoroutineScope) this.pendingValue;
-        T1.H_2.S(obj);
+        ResultKt.throwOnFailure(obj);
         final Context context = this.context;
         final FileEntry fileEntry = request;
         Object result;
@@ -58,7 +60,7 @@ public final class DeleteDocumentTask extends SuspendLambda implements Function2
                 DownloadSettings.INSTANCE.removeFileByUri(context, fileEntry.uri);
             }
         } catch (Throwable th) {
-            result = T1.H_2.k(th);
+            result = ResultKt.createFailure(th);
         }
         Boolean falseValue = Boolean.FALSE;
         // Failures captured above in the Result.Failure form become FALSE, so callers always receive a

@@ -1,6 +1,10 @@
 package app.download2;
 
 
+
+
+import kotlin.ResultKt;
+import kotlin.Result;
 import kotlin.text.StringsKt;
 import S3.A_2;
 
@@ -52,9 +56,9 @@ public final class DownloadActionStats {
             executor.execute(new TaskRunnable(this, apiBaseUrl, applicationContext, storageType, params, 5));
             result = Unit.a;
         } catch (Throwable th) {
-            result = T1.H_2.k(th);
+            result = ResultKt.createFailure(th);
         }
-        Throwable error = R3.g.a(result);
+        Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
         if (error != null) {
             Log.w("DownloadActionStats", "Unable to enqueue download event", error);
         }

@@ -6,6 +6,8 @@ package app.download2;
 
 
 
+
+import kotlin.collections.CollectionsKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -82,10 +84,10 @@ public final class DownloadListLoader extends Y3.i_2 implements Function2 {
             files = DownloadUtils.cachedFiles;
         }
         String tag = WholeFileDownloadService.TAG;
-        ArrayList jobs = S3.m_2.e1((Collection) WholeFileDownloadService.activeJobs, (Iterable) WholeFileDownloadService.pendingJobs);
+        ArrayList jobs = CollectionsKt.plus((java.util.Collection) ((Collection) WholeFileDownloadService.activeJobs), (Iterable) ((Iterable) WholeFileDownloadService.pendingJobs));
         Context callerContext = this.context;
 
-        int fileCount = S3.o_2.E0(files);
+        int fileCount = CollectionsKt.collectionSizeOrDefault(files, 10);
         ArrayList items = new ArrayList<>(fileCount);
         int index = 0;
         for (Object element : files) {
@@ -135,7 +137,7 @@ public final class DownloadListLoader extends Y3.i_2 implements Function2 {
             index = nextIndex;
         }
 
-        int jobCount = S3.o_2.E0(jobs);
+        int jobCount = CollectionsKt.collectionSizeOrDefault(jobs, 10);
         ArrayList work = new ArrayList<>(jobCount);
         int size = jobs.size();
         int jobIndex = 0;
@@ -175,8 +177,8 @@ public final class DownloadListLoader extends Y3.i_2 implements Function2 {
             work.add(DownloadUtils.createItem(downloadId, "", null, job.fileName, job.seriesTitle, job.title, job.playlist, job.season, job.episode, state, job.percent, job.bytes, -1L, 4611686018427387903L));
         }
 
-        ArrayList merged = S3.m_2.e1(items, work);
-        int idCount = S3.o_2.E0(merged);
+        ArrayList merged = CollectionsKt.plus((java.util.Collection) items, (Iterable) work);
+        int idCount = CollectionsKt.collectionSizeOrDefault(merged, 10);
         ArrayList ids = new ArrayList<>(idCount);
         int mergedSize = merged.size();
         int mergedIndex = 0;
@@ -185,7 +187,7 @@ public final class DownloadListLoader extends Y3.i_2 implements Function2 {
             mergedIndex++;
             ids.add(((DownloadItem) element).downloadId);
         }
-        Set idSet = S3.m_2.v1(ids);
+        Set idSet = CollectionsKt.toSet((Iterable) ids);
         ((AbstractMap) DownloadUtils.startTimes).keySet().retainAll(idSet);
         return merged;
     }

@@ -4,6 +4,8 @@ package app.download2;
 
 
 
+
+import kotlin.io.CloseableKt;
 import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Ref;
 import kotlin.jvm.functions.Function0;
@@ -13,7 +15,6 @@ import app.settings.DismissActionListener;
 import app.nordavio.DismissClickListener;
 import app.update.UiMode;
 
-import kotlin.jvm.functions.Function0;
 
 import i4.Intrinsics;
 
@@ -98,7 +99,7 @@ public final class DownloadUi {
                 }
             }
         } catch (Throwable th) {
-            android.support.v4.media.session.b_2.k(cursorQuery, th);
+            CloseableKt.closeFinally(cursorQuery, th);
             throw th;
         }
         // The normal path closes the cursor here, including after the break.
@@ -303,7 +304,7 @@ public final class DownloadUi {
         Intrinsics.d(pattern, "compile(...)");
         String replaced = pattern.matcher(str).replaceAll("_");
         Intrinsics.d(replaced, "replaceAll(...)");
-        String strH1 = q4.k.f1(120, q4.k.h1(q4.k.g1(replaced).toString(), '.'));
+        String strH1 = StringsKt.take(q4.k.h1(StringsKt.trim((CharSequence) replaced).toString(), '.'), 120);
         return StringsKt.isBlank(strH1) ? "Lift" : strH1;
     }
 }

@@ -70,7 +70,7 @@ public final class DownloadUtils {
             if (match != null) {
                 String seasonText = (String) ((C_2) match.a()).get(2);
                 if (seasonText != null) {
-                    seasonNumber = q4.r_2.n0(seasonText);
+                    seasonNumber = StringsKt.toIntOrNull(seasonText);
                 } else {
                     seasonNumber = null;
                 }
@@ -142,10 +142,10 @@ public final class DownloadUtils {
     public static void handleAction(DownloadItem item, Context context, Function0 onChanged, String action) {
         if (isExportItem(item)) {
             String downloadId = item.downloadId;
-            boolean isJob = q4.s_2.x0(downloadId, "export:job:", false);
+            boolean isJob = StringsKt.startsWith(downloadId, "export:job:", false);
             String missingTitle = null;
             if (!isJob) {
-                String uri = q4.k.O0(downloadId, "export:file:");
+                String uri = StringsKt.removePrefix(downloadId, "export:file:");
                 ExportedFiles exportedFiles = ExportedFiles.INSTANCE;
                 Iterator iterator = ExportedFiles.load(context).iterator();
                 Object found;
@@ -194,7 +194,7 @@ public final class DownloadUtils {
                 DownloadUI.showDialog(context, "Удалить файл?", entry.name, "Удалить", removeFile);
                 return;
             }
-            String jobKey = q4.k.O0(downloadId, "export:job:");
+            String jobKey = StringsKt.removePrefix(downloadId, "export:job:");
             // For jobs, RETRY acts immediately and refreshes the list, while REMOVE asks first.
             // Other actions are ignored.
             if (action.equals("RETRY")) {
@@ -217,6 +217,6 @@ public final class DownloadUtils {
 
     public static boolean isExportItem(DownloadItem item) {
         String downloadId = item.downloadId;
-        return q4.s_2.x0(downloadId, "export:file:", false) || q4.s_2.x0(downloadId, "export:job:", false);
+        return StringsKt.startsWith(downloadId, "export:file:", false) || StringsKt.startsWith(downloadId, "export:job:", false);
     }
 }

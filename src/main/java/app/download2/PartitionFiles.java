@@ -1,6 +1,8 @@
 package app.download2;
 
 
+
+import kotlin.ResultKt;
 import kotlin.jvm.internal.Ref;
 import app.download.NativeDownloadRepo;
 
@@ -50,7 +52,7 @@ public final class PartitionFiles extends SuspendLambda implements Function2 {
 
     @Override
     public final Object k(Object obj) {
-        T1.H_2.S(obj);
+        ResultKt.throwOnFailure(obj);
         for (String str : (Set<String>) keys) {
             if (filter.removeDownload(str)) {
                 result.add(str);

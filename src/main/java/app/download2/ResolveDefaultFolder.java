@@ -1,5 +1,7 @@
 package app.download2;
 
+
+import kotlin.ResultKt;
 import android.content.Context;
 
 import h4.Function2;
@@ -38,7 +40,7 @@ public final class ResolveDefaultFolder extends SuspendLambda implements Functio
 
     @Override
     public final Object k(Object obj) {
-        T1.H_2.S(obj);
+        ResultKt.throwOnFailure(obj);
         Context context = this.context;
         // Fails at once if the coroutine was built with a null context.
         Intrinsics.checkNotNull(context);

@@ -2,6 +2,10 @@ package app.notify;
 
 
 
+
+
+import kotlin.collections.ArraysKt;
+import kotlin.ResultKt;
 import kotlin.Result;
 import kotlin.NoWhenBranchMatchedException;
 import app.catalog.ui.SortComparator2;
@@ -89,7 +93,7 @@ public final class NotificationStore {
   public void setMinimumQuality(int i) {
     // Must match the set accepted by getMinimumQuality. Any other value throws
     // IllegalArgumentException.
-    if (S3.j_2.A0(new Integer[] {0, 480, 720, 1080, 2160}).contains(Integer.valueOf(i))) {
+    if (ArraysKt.toSet(new Integer[] {0, 480, 720, 1080, 2160}).contains(Integer.valueOf(i))) {
       synchronized (LOCK) {
         // Changing the threshold drops episode snapshots and recent episodes. Writing the same
         // value again changes nothing.
@@ -119,7 +123,7 @@ public final class NotificationStore {
         try {
           holder = NotificationMode.valueOf(string);
         } catch (Throwable th) {
-          holder = T1.H_2.k(th);
+          holder = ResultKt.createFailure(th);
         }
         if (!(holder instanceof Result.Failure)) {
           obj = holder;
@@ -185,7 +189,7 @@ public final class NotificationStore {
           }
           wrapFailure = S1.a_2.h(buildMultiset2);
         } catch (Throwable th) {
-          wrapFailure = T1.H_2.k(th);
+          wrapFailure = ResultKt.createFailure(th);
         }
         yield (Set<String>) (wrapFailure instanceof Result.Failure ? w_2.i : wrapFailure);
       }
@@ -359,7 +363,7 @@ public final class NotificationStore {
       }
       wrapFailure = new JSONObject(str);
     } catch (Throwable th) {
-      wrapFailure = T1.H_2.k(th);
+      wrapFailure = ResultKt.createFailure(th);
     }
     return (JSONObject)
         (wrapFailure instanceof Result.Failure ? new JSONObject() : wrapFailure);
@@ -375,7 +379,7 @@ public final class NotificationStore {
       }
       wrapFailure = new JSONObject(str);
     } catch (Throwable th) {
-      wrapFailure = T1.H_2.k(th);
+      wrapFailure = ResultKt.createFailure(th);
     }
     return (JSONObject)
         (wrapFailure instanceof Result.Failure ? new JSONObject() : wrapFailure);

@@ -6,6 +6,10 @@ package app.settings;
 
 
 
+
+
+import kotlin.ResultKt;
+import androidx.appcompat.app.AppCompatActivity;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function2;
@@ -23,11 +27,11 @@ import app.update.UpdateManager;
  */
 public final class AppInitializer extends Y3.i_2 implements Function2 {
     public Object scope;
-    public final j.i_2 context;
+    public final AppCompatActivity context;
     public final ProxyCredentialStore store;
     public final AppProxyConfig config;
 
-    public AppInitializer(j.i_2 hostActivity, ProxyCredentialStore proxyCredentialStore, AppProxyConfig appProxyConfig, Continuation continuation) {
+    public AppInitializer(AppCompatActivity hostActivity, ProxyCredentialStore proxyCredentialStore, AppProxyConfig appProxyConfig, Continuation continuation) {
         super(2, continuation);
         this.context = hostActivity;
         this.store = proxyCredentialStore;
@@ -51,7 +55,7 @@ public final class AppInitializer extends Y3.i_2 implements Function2 {
     public final Object k(Object obj) {
         Object objany;
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
-        T1.H_2.S(obj);
+        ResultKt.throwOnFailure(obj);
         Context context = this.context;
         ProxyCredentialStore store = this.store;
         AppProxyConfig config = this.config;
@@ -68,7 +72,7 @@ public final class AppInitializer extends Y3.i_2 implements Function2 {
         catch (Throwable t) {
             // Every Throwable is caught and wrapped, so the caller gets true only when both steps
             // finished and false otherwise, never an exception.
-            objany = T1.H_2.k(t);
+            objany = ResultKt.createFailure(t);
         }
         return objany instanceof Result.Failure ^ true;
     }

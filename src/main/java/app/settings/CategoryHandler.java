@@ -3,6 +3,8 @@ package app.settings;
 
 
 
+
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
@@ -35,7 +37,7 @@ public final class CategoryHandler implements Function1 {
     public final Object a(Object obj) {
         switch (this.index) {
             case 0: {
-                Number number = (Integer) S3.m_2.U0((Integer) obj, this.items);
+                Number number = (Integer) CollectionsKt.getOrNull(this.items, (Integer) obj);
                 if (number != null) {
                     TvUiPreferences prefs = this.host.getInputPrefs();
                     int intValue = number.intValue();
@@ -60,7 +62,7 @@ public final class CategoryHandler implements Function1 {
 
                 for (Object type : this.items) {
                     if (j < 0) {
-                        S3.n_2.D0();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
 
@@ -86,7 +88,7 @@ public final class CategoryHandler implements Function1 {
 
                         // Only these eight filters are kept; any other checked type is dropped
                         // silently.
-                        if (S3.n_2.x0(new MediaTypeFilter[]{
+                        if (CollectionsKt.listOf(new MediaTypeFilter[]{
                                 MediaTypeFilter.ALL, MediaTypeFilter.FILMS_ONLY,
                                 MediaTypeFilter.CARTOONS, MediaTypeFilter.CARTOON_SERIES,
                                 MediaTypeFilter.SERIES_ONLY, MediaTypeFilter.TVSHOWS,
@@ -96,13 +98,13 @@ public final class CategoryHandler implements Function1 {
                         }
                     }
 
-                    ArrayList labels = new ArrayList<>(S3.o_2.E0(filtered));
+                    ArrayList labels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(filtered, 10));
 
                     for (Object type : filtered) {
                         labels.add(((MediaTypeFilter) type).value);
                     }
 
-                    Set selectedSet = S3.m_2.v1(labels);
+                    Set selectedSet = CollectionsKt.toSet((Iterable) labels);
 
                     // This can throw even after the toast check passed. For example, if only
                     // unlisted types were checked, filtering leaves nothing.
@@ -122,7 +124,7 @@ public final class CategoryHandler implements Function1 {
                 return Unit.INSTANCE;
             }
             default: {
-                Number number = (Integer) S3.m_2.U0((Integer) obj, this.items);
+                Number number = (Integer) CollectionsKt.getOrNull(this.items, (Integer) obj);
 
                 if (number != null) {
                     int selectedVal = number.intValue();

@@ -3,6 +3,8 @@ package app.settings;
 
 
 
+
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
@@ -40,7 +42,7 @@ public final class ContinueLimitHandler implements Function1 {
     public final Object a(Object obj) {
         switch (this.index) {
             case 0: {
-                Integer limit = (Integer) S3.m_2.U0((Integer) obj, (List) this.target);
+                Integer limit = (Integer) CollectionsKt.getOrNull((List) this.target, (Integer) obj);
                 if (limit != null) {
                     int intValue = limit;
                     // Choosing the current limit again writes nothing and skips the refresh.

@@ -1,6 +1,10 @@
 package app.settings;
 
 
+
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
 import kotlin.jvm.internal.Ref;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -22,7 +26,7 @@ import java.util.LinkedHashMap;
  * unchanged to the DialogClickListener on the confirm button.
  */
 public final class DeleteServerClickListener implements View.OnClickListener {
-    public final j.i_2 activity;
+    public final AppCompatActivity activity;
     public final ServerEntry entry;
     public final ServerStore torrentRepository;
     public final LinkedHashMap downloadTasks;
@@ -44,7 +48,7 @@ public final class DeleteServerClickListener implements View.OnClickListener {
      * The parameter order differs from the field order. Three Button arguments sit side by side,
      * so callers can swap them without any compile error.
      */
-    public DeleteServerClickListener(int index, TvDialog dialogFactory, SectionItem owner, ServerEntry entry, ServerStore torrentRepository, DisplayMetrics displayMetrics, View anchorView, Button deleteButton, Button editButton, Button playButton, LinearLayout container, ScrollView scrollView, Ref.ObjectRef confirmRef, j.i_2 activity, ArrayList items, ArrayList selectedItems, LinkedHashMap downloadTasks) {
+    public DeleteServerClickListener(int index, TvDialog dialogFactory, SectionItem owner, ServerEntry entry, ServerStore torrentRepository, DisplayMetrics displayMetrics, View anchorView, Button deleteButton, Button editButton, Button playButton, LinearLayout container, ScrollView scrollView, Ref.ObjectRef confirmRef, AppCompatActivity activity, ArrayList items, ArrayList selectedItems, LinkedHashMap downloadTasks) {
         this.activity = activity;
         this.entry = entry;
         this.torrentRepository = torrentRepository;
@@ -66,8 +70,8 @@ public final class DeleteServerClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        j.i_2 hostActivity = this.activity;
-        j.e_2 title = new TvAppDialogBuilder(hostActivity, 0).setTitle("Удалить NordaVio?");
+        AppCompatActivity hostActivity = this.activity;
+        AlertDialog.Builder title = new TvAppDialogBuilder(hostActivity, 0).setTitle("Удалить NordaVio?");
         ServerEntry serverEntry = this.entry;
         title.a.f = serverEntry.name;
         // The cancel button gets no listener. Only the confirm button carries the captured state.

@@ -1,5 +1,7 @@
 package app.settings;
 
+
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -82,7 +84,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 // Background service starts are restricted from Android 8 (API 26), so those
                 // versions go through g0.e_2.u.
                 if (Build.VERSION.SDK_INT >= 26) {
-                    g0.e_2.u(dlnaCastActivity, startIntent);
+                    ContextCompat.startForegroundService(dlnaCastActivity, startIntent);
                     return;
                 } else {
                     dlnaCastActivity.startService(startIntent);

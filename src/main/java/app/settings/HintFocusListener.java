@@ -1,6 +1,8 @@
 package app.settings;
 
 
+
+import kotlinx.coroutines.Job;
 import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.widget.TextView;
@@ -35,14 +37,14 @@ public final class HintFocusListener implements View.OnFocusChangeListener {
         String entryId = serverEntry.id;
         // The hint is only shown while no task for this server is running
         if (z) {
-            s4.f0_2 job = (s4.f0_2) tasks.get(entryId);
+            Job job = (Job) tasks.get(entryId);
             if (job == null || !job.b()) {
                 textView.setText(hint);
                 return;
             }
             return;
         }
-        s4.f0_2 job2 = (s4.f0_2) tasks.get(entryId);
+        Job job2 = (Job) tasks.get(entryId);
         // Text is cleared only if it still equals the hint, so a status message written while the
         // row was focused survives.
         if ((job2 == null || !job2.b()) && Intrinsics.areEqual(textView.getText(), hint)) {

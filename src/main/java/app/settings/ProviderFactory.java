@@ -27,7 +27,7 @@ public final class ProviderFactory implements Function0 {
     public final Object b() {
         switch (index) {
             case 0:
-                return C1.L_2.K(this.host.S(2131362485));
+                return java.util.Collections.singletonList(this.host.S(2131362485));
             case 1:
                 return this.host.S(2131362485);
             case 2:

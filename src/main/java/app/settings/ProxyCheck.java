@@ -4,6 +4,16 @@ package app.settings;
 
 
 
+
+
+
+
+
+import kotlin.io.CloseableKt;
+import kotlin.ResultKt;
+import kotlin.text.StringsKt;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.Continuation;
@@ -56,10 +66,10 @@ public final class ProxyCheck extends Y3.i_2 implements Function2 {
     public final Object k(Object obj) {
         AtomicReference atomicReference = this.result;
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
-        T1.H_2.S(obj);
+        ResultKt.throwOnFailure(obj);
         ProxyRuntime proxyRuntime = ProxyRuntime.INSTANCE;
         AppProxyConfig settings = this.settings;
-        H4.t_2 httpClientBuilder = new H4.t_2();
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
         Proxy proxy = ProxyRuntime.toProxy(settings.validate());
         // C is cleared whenever the proxy differs from the builder's current one. The same rule is
         // applied to the authenticator below.
@@ -79,7 +89,7 @@ public final class ProxyCheck extends Y3.i_2 implements Function2 {
         httpClientBuilder.c(8L, unit);
         httpClientBuilder.a(15L, unit);
         httpClientBuilder.h = false;
-        H4.u_2 httpClient = new H4.u_2(httpClientBuilder);
+        OkHttpClient httpClient = new OkHttpClient(httpClientBuilder);
         A.k dispatcher = httpClient.i;
         A.b_2 connectionPool = httpClient.j;
         try {
@@ -93,7 +103,7 @@ public final class ProxyCheck extends Y3.i_2 implements Function2 {
                         break;
                     }
                     next = it.next();
-                } while (!q4.s_2.x0((String) next, "https://", false));
+                } while (!StringsKt.startsWith((String) next, "https://", false));
                 String endpoint = (String) next;
                 if (endpoint == null) {
                     throw new IllegalStateException("No HTTPS endpoint");
@@ -105,7 +115,7 @@ public final class ProxyCheck extends Y3.i_2 implements Function2 {
                 // reach it while f() blocks. The finally block always clears it.
                 atomicReference.set(call);
                 s4.B_2.i(coroutineScope.e());
-                H4.A_2 response = call.f();
+                Response response = call.f();
                 try {
                     int responseCode = response.l;
                     // A 407 is reported as rejected credentials. Any other status counts as a
@@ -116,7 +126,7 @@ public final class ProxyCheck extends Y3.i_2 implements Function2 {
                         msg = "HTTPS-соединение через прокси установлено. Ответ сервера: HTTP " + responseCode + ". Это проверка подключения; доступность видео зависит от прокси.";
                     }
                 } catch (Throwable t) {
-                    android.support.v4.media.session.b_2.k(response, t);
+                    CloseableKt.closeFinally(response, t);
                     throw t;
                 }
                 response.close();
@@ -130,7 +140,7 @@ public final class ProxyCheck extends Y3.i_2 implements Function2 {
                     msg = "Прокси или сервер не ответил вовремя.";
                 } else {
                     String message = e.getMessage();
-                    msg = message != null && q4.k.z0(message, "407", false) ? "Прокси требует авторизацию или отклонил логин/пароль." : "Не удалось подключиться через прокси. Проверьте адрес, порт и авторизацию.";
+                    msg = message != null && StringsKt.contains(message, "407", false) ? "Прокси требует авторизацию или отклонил логин/пароль." : "Не удалось подключиться через прокси. Проверьте адрес, порт и авторизацию.";
                 }
             }
             return msg;

@@ -3,6 +3,12 @@ package app.settings;
 
 
 
+
+
+
+import kotlin.collections.MapsKt;
+import kotlin.collections.CollectionsKt;
+import androidx.appcompat.app.AppCompatActivity;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
@@ -40,7 +46,7 @@ public final class SelectionHandler implements Function1 {
     /**
      * This constructor always uses index 1, the downloads list.
      */
-    public SelectionHandler(List items, j.i_2 activity, View view, ProviderFactory providerFactory) {
+    public SelectionHandler(List items, AppCompatActivity activity, View view, ProviderFactory providerFactory) {
         this.index = 1;
         this.items = items;
         this.target = activity;
@@ -63,7 +69,7 @@ public final class SelectionHandler implements Function1 {
     public final Object a(Object obj) {
         switch (this.index) {
             case 0: {
-                AddTorrentBlock density = (AddTorrentBlock) S3.m_2.U0((Integer) obj, (Z3.a_2) this.items);
+                AddTorrentBlock density = (AddTorrentBlock) CollectionsKt.getOrNull((Z3.a_2) this.items, (Integer) obj);
                 // Nothing is written or refreshed when the chosen density equals the current one
                 // held in target.
                 if (density != null && density != (AddTorrentBlock) this.target) {
@@ -79,9 +85,9 @@ public final class SelectionHandler implements Function1 {
                 return Unit.INSTANCE;
             }
             case 1: {
-                Found found = (Found) S3.m_2.U0((Integer) obj, this.items);
+                Found found = (Found) CollectionsKt.getOrNull(this.items, (Integer) obj);
                 if (found != null) {
-                    DownloadsRenderer.show((j.i_2) this.target, null, (View) this.views, (ProviderFactory) this.host, found);
+                    DownloadsRenderer.show((AppCompatActivity) this.target, null, (View) this.views, (ProviderFactory) this.host, found);
                 }
                 return Unit.INSTANCE;
             }
@@ -136,7 +142,7 @@ public final class SelectionHandler implements Function1 {
             }
             case 3: {
                 int intValue3 = (Integer) obj;
-                VideoTrackUi videoTrack = (VideoTrackUi) S3.m_2.U0(intValue3, (ArrayList) this.items);
+                VideoTrackUi videoTrack = (VideoTrackUi) CollectionsKt.getOrNull((ArrayList) this.items, intValue3);
                 if (videoTrack != null) {
                     PlaybackHostController playbackHostController2 = (PlaybackHostController) this.target;
                     // The quality change is reported only when the selection actually changed and
@@ -146,7 +152,7 @@ public final class SelectionHandler implements Function1 {
                         PlaybackSession session = playbackHostController2.currentSession();
                         if (session != null) {
                             ExoPlayer player = playbackHostController2.playerHolder.player;
-                            Map qualityMap = S3.A_2.x0(new R3.e_2("quality", videoTrack.label));
+                            Map qualityMap = MapsKt.mapOf(new R3.e_2("quality", videoTrack.label));
                             String platform = playbackHostController2.platform;
                             playbackHostController2.analyticsReporter.report("quality_changed", platform, session, player, qualityMap);
                         }
@@ -158,7 +164,7 @@ public final class SelectionHandler implements Function1 {
                 return Unit.INSTANCE;
             }
             default: {
-                R3.e_2 pair = (R3.e_2) S3.m_2.U0((Integer) obj, this.items);
+                R3.e_2 pair = (R3.e_2) CollectionsKt.getOrNull(this.items, (Integer) obj);
                 if (pair != null) {
                     String key = (String) pair.i;
                     // A pair with a null key is ignored. A missing preference reads as false, so

@@ -3,6 +3,20 @@ package app.settings;
 
 
 
+
+
+
+
+
+
+
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.Result;
+import kotlinx.coroutines.SupervisorKt;
+import kotlin.collections.ArraysKt;
+import kotlinx.coroutines.CompletableJob;
+import androidx.appcompat.app.AppCompatActivity;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.Unit;
@@ -116,10 +130,10 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 1:
                 List<Integer> thresholdOptions = PlaybackCompletion.thresholdOptions;
                 SettingsFragment fragment2 = this.fragment;
-                j.i_2 activity = fragment2.K();
+                AppCompatActivity activity = fragment2.K();
                 // The labels follow the order of thresholdOptions, so a dialog position is also an
                 // index into that list.
-                ArrayList<String> categoryLabels = new ArrayList<>(S3.o_2.E0(thresholdOptions));
+                ArrayList<String> categoryLabels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(thresholdOptions, 10));
                 Iterator<Integer> thresholdIterator = thresholdOptions.iterator();
                 while (thresholdIterator.hasNext()) {
                     categoryLabels.add(thresholdIterator.next().intValue() + "% от длины видео");
@@ -147,7 +161,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             case 4:
                 SettingsFragment settingsFragment = this.fragment;
-                List cleanupModes = S3.j_2.z0(HistoryRemoveOption.values());
+                List cleanupModes = ArraysKt.toList(HistoryRemoveOption.values());
                 HistoryRemoveOption currentMode = HistoryRemoveOption.REMOVE_BOTH;
                 // The v2 string key takes precedence. A stored name that matches no constant keeps
                 // REMOVE_BOTH.
@@ -193,9 +207,9 @@ public final class SettingsClickListener implements View.OnClickListener {
                 SettingsFragment settingsFragment2 = this.fragment;
                 List<Integer> continueLimitOptions = TvUiPreferences.continueLimitOptions;
                 int continueWatchingLimit = settingsFragment2.getInputPrefs().getContinueWatchingLimit();
-                j.i_2 limitActivity = settingsFragment2.K();
+                AppCompatActivity limitActivity = settingsFragment2.K();
                 String limitTitle = settingsFragment2.l(R.string.settings_title_catalog_continue_limit);
-                ArrayList<String> categoryLabels2 = new ArrayList<>(S3.o_2.E0(continueLimitOptions));
+                ArrayList<String> categoryLabels2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(continueLimitOptions, 10));
                 for (Integer num : continueLimitOptions) {
                     categoryLabels2.add(String.valueOf(num.intValue()));
                 }
@@ -205,19 +219,19 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             case 7:
                 // HTTP proxy settings dialog
-                j.i_2 dialogActivity = this.fragment.K();
+                AppCompatActivity dialogActivity = this.fragment.K();
                 // A dialog must not be built on an activity that is finishing or destroyed,
                 // because showing its window would fail.
                 if (!dialogActivity.isFinishing() && !dialogActivity.isDestroyed()) {
-                    j.i_2 hostActivity = dialogActivity instanceof j.i_2 ? dialogActivity : null;
+                    AppCompatActivity hostActivity = dialogActivity instanceof AppCompatActivity ? dialogActivity : null;
                     if (hostActivity == null) {
                         return;
                     }
                     ProxyCredentialStore proxyCredentialStore = new ProxyCredentialStore(dialogActivity);
                     AppProxyConfig proxyConfig = proxyCredentialStore.loadConfig();
-                    s4.v0_2 parentJob = s4.B_2.d();
+                    CompletableJob parentJob = SupervisorKt.SupervisorJob(null);
                     z4.e_2 defaultDispatcher = Dispatchers.getDefault();
-                    CoroutineScope dialogScope = s4.B_2.b(PlayerUtils.plus(parentJob, x4.o_2.a.m));
+                    CoroutineScope dialogScope = CoroutineScopeKt.CoroutineScope(PlayerUtils.plus(parentJob, x4.o_2.a.m));
                     AtomicReference atomicReference = new AtomicReference(null);
                     // Focused, pressed and disabled looks come from state lists here. A
                     // StateListDrawable or ColorStateList uses the first entry whose states match,
@@ -340,7 +354,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     checkBox.setNextFocusUpId(closeButton.getId());
                     // Neighbouring views in this list are linked both ways: the first of each pair
                     // moves down to the second, and the second moves up to the first.
-                    List<View> focusChain = S3.n_2.x0(new View[]{checkBox, hostInput, portInput, loginInput, passwordInput});
+                    List<View> focusChain = CollectionsKt.listOf(new View[]{checkBox, hostInput, portInput, loginInput, passwordInput});
                     for (R3.e_2 pair : S3.m_2.x1(focusChain)) {
                         View previousView = (View) pair.i;
                         View nextView = (View) pair.j;
@@ -348,7 +362,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                         nextView.setNextFocusUpId(previousView.getId());
                     }
                     passwordInput.setNextFocusDownId(checkButton.getId());
-                    Iterator buttonIterator = S3.n_2.x0(new TextView[]{checkButton, saveButton, cancelButton}).iterator();
+                    Iterator buttonIterator = CollectionsKt.listOf(new TextView[]{checkButton, saveButton, cancelButton}).iterator();
                     while (buttonIterator.hasNext()) {
                         ((TextView) buttonIterator.next()).setNextFocusUpId(passwordInput.getId());
                     }
@@ -399,7 +413,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // A non-null settingsStore means a permission request is still waiting for its
                 // result, so clicks are ignored until then.
                 if (settingsFragment3.settingsStore == null) {
-                    List notificationModes = S3.n_2.x0(new NotificationMode[]{NotificationMode.FAVORITES, NotificationMode.MANUAL, NotificationMode.OFF});
+                    List notificationModes = CollectionsKt.listOf(new NotificationMode[]{NotificationMode.FAVORITES, NotificationMode.MANUAL, NotificationMode.OFF});
                     // The cycle is FAVORITES → MANUAL → OFF → FAVORITES. A mode not in this list
                     // gives indexOf -1, and (-1 + 1) % 3 = 0, so it becomes FAVORITES.
                     NotificationMode notificationMode = (NotificationMode) notificationModes.get((notificationModes.indexOf(settingsFragment3.getResolutionPref().getNotificationMode()) + 1) % notificationModes.size());
@@ -419,7 +433,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             case 10:
                 SettingsFragment fragment7 = this.fragment;
-                List resolutions = S3.n_2.x0(new Integer[]{0, 480, 720, 1080, 2160});
+                List resolutions = CollectionsKt.listOf(new Integer[]{0, 480, 720, 1080, 2160});
                 ResolutionPreferences resolutionPref = fragment7.getResolutionPref();
                 // Resolutions cycle 0 → 480 → 720 → 1080 → 2160 → 0. A stored value not in the
                 // list moves to 0.
@@ -430,9 +444,9 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             case 11:
                 SettingsFragment fragment8 = this.fragment;
-                List uiModes = S3.n_2.x0(new UiMode[]{UiMode.TV, UiMode.MOBILE});
+                List uiModes = CollectionsKt.listOf(new UiMode[]{UiMode.TV, UiMode.MOBILE});
                 // Labels are paired by position with uiModes: TV first, MOBILE second.
-                List uiModeLabels = S3.n_2.x0(new String[]{fragment8.l(R.string.playlist_type_tv), fragment8.l(R.string.music_favorites_title)});
+                List uiModeLabels = CollectionsKt.listOf(new String[]{fragment8.l(R.string.playlist_type_tv), fragment8.l(R.string.music_favorites_title)});
                 // A missing override, or one matching no UiMode key, falls back to TV.
                 String savedUiMode = fragment8.L().getSharedPreferences("lift_ui_mode_prefs", 0).getString("ui_mode_override", null);
                 UiMode selectedUiMode = null;
@@ -447,7 +461,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 if (selectedUiMode == null) {
                     selectedUiMode = UiMode.TV;
                 }
-                j.i_2 uiModeActivity = fragment8.K();
+                AppCompatActivity uiModeActivity = fragment8.K();
                 String uiModeTitle = fragment8.l(R.string.settings_title_ui_mode);
                 ServerDialogs.showChoiceDialog(uiModeActivity, uiModeTitle, uiModeLabels, uiModes.indexOf(selectedUiMode), fragment8.findSettingView(R.id.home_hidden_categories_description), new InputActionFunction(uiModes, selectedUiMode, fragment8, 4), 192);
                 return;
@@ -461,7 +475,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 }
                 // If the servers cannot be read, the click only shows a toast. The engine is left
                 // unchanged, and summaries are not refreshed.
-                if (R3.g.a(serversResult) != null) {
+                if ((serversResult instanceof Result.Failure ? ((Result.Failure) serversResult).exception : null) != null) {
                     Toast.makeText(fragment9.L(), "Не удалось прочитать NordaVio", 1).show();
                     return;
                 }
@@ -484,7 +498,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 }
                 // Summaries are refreshed even when saving fails. A failure without a message
                 // shows a fixed text.
-                Throwable saveError = R3.g.a(saveResult);
+                Throwable saveError = (saveResult instanceof Result.Failure ? ((Result.Failure) saveResult).exception : null);
                 if (saveError != null) {
                     Context toastContext = fragment9.L();
                     String message = saveError.getMessage();
@@ -502,13 +516,13 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 14:
                 SettingsFragment settingsFragment4 = this.fragment;
                 List<CatalogCategory> categories = CatalogCategory.getEntries();
-                ArrayList<String> categoryLabels3 = new ArrayList<>(S3.o_2.E0(categories));
+                ArrayList<String> categoryLabels3 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(categories, 10));
                 Iterator<CatalogCategory> categoryIterator = categories.iterator();
                 while (categoryIterator.hasNext()) {
                     categoryLabels3.add(settingsFragment4.getThemeLabel(categoryIterator.next()));
                 }
                 CatalogCategory currentCategory = ((CatalogState) settingsFragment4.languageProvider.getValue()).getCurrentCategory();
-                j.i_2 categoryActivity = settingsFragment4.K();
+                AppCompatActivity categoryActivity = settingsFragment4.K();
                 String categoryTitle = settingsFragment4.l(R.string.language_dialog_title);
                 int categoryIndex = categories.indexOf(currentCategory);
                 // A current category not in the entries preselects the first one.
@@ -525,7 +539,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 16:
                 List videoCodecOptions = VideoCodecs.options;
                 ArrayList labeledOptions = VideoCodecs.labeledOptions;
-                ArrayList<String> categoryLabels4 = new ArrayList<>(S3.o_2.E0(labeledOptions));
+                ArrayList<String> categoryLabels4 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(labeledOptions, 10));
                 for (Object codecEntry : labeledOptions) {
                     categoryLabels4.add((String) ((R3.e_2) codecEntry).i);
                 }
@@ -543,7 +557,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             case 17:
                 List codecOptions = CodecPreferences.options;
-                List codecs = S3.n_2.x0(new String[]{"auto", "av1", "vp9", "h264"});
+                List codecs = CollectionsKt.listOf(new String[]{"auto", "av1", "vp9", "h264"});
                 SettingsFragment fragment13 = this.fragment;
                 // Both an unknown value and "auto" move to "av1". The order is auto → av1 → vp9 →
                 // h264 → auto.
@@ -564,8 +578,8 @@ public final class SettingsClickListener implements View.OnClickListener {
                 if (selectedPlayer == null) {
                     selectedPlayer = "ask";
                 }
-                j.i_2 playerActivity = fragment14.K();
-                ArrayList<String> categoryLabels5 = new ArrayList<>(S3.o_2.E0(players));
+                AppCompatActivity playerActivity = fragment14.K();
+                ArrayList<String> categoryLabels5 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(players, 10));
                 Iterator playerIterator = players.iterator();
                 while (playerIterator.hasNext()) {
                     // Labels come from the second element of each pair, and matching below uses
@@ -603,7 +617,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 SettingsFragment fragment16 = this.fragment;
                 // Null stands for "no preferred codec" and is the first step of the cycle: null →
                 // av1 → vp9 → h264 → null.
-                List codecChoices = S3.n_2.x0(new String[]{null, "av1", "vp9", "h264"});
+                List codecChoices = CollectionsKt.listOf(new String[]{null, "av1", "vp9", "h264"});
                 String currentCodec = ((StateStore) fragment16.playerState.getValue()).state.preferredCodec;
                 // The codec is lowercased with Locale.ROOT so that a value such as "AV1" still
                 // matches, whatever the device locale is. An unmatched value is treated as index
@@ -621,14 +635,14 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 21:
                 List mediaTypes = AppHelpers.getMediaTypeFilters(true);
                 SettingsFragment fragment17 = this.fragment;
-                Set visibleTypes = S3.m_2.v1(AppHelpers.getVisibleMediaTypes(fragment17.L()));
-                j.i_2 visibilityActivity = fragment17.K();
-                ArrayList mediaTypeLabels = new ArrayList(S3.o_2.E0(mediaTypes));
+                Set visibleTypes = CollectionsKt.toSet((Iterable) AppHelpers.getVisibleMediaTypes(fragment17.L()));
+                AppCompatActivity visibilityActivity = fragment17.K();
+                ArrayList mediaTypeLabels = new ArrayList(CollectionsKt.collectionSizeOrDefault(mediaTypes, 10));
                 Iterator labelIterator = mediaTypes.iterator();
                 while (labelIterator.hasNext()) {
                     mediaTypeLabels.add(((MediaTypeFilter) labelIterator.next()).label);
                 }
-                ArrayList mediaTypeChecked = new ArrayList(S3.o_2.E0(mediaTypes));
+                ArrayList mediaTypeChecked = new ArrayList(CollectionsKt.collectionSizeOrDefault(mediaTypes, 10));
                 Iterator checkedIterator = mediaTypes.iterator();
                 while (checkedIterator.hasNext()) {
                     mediaTypeChecked.add(Boolean.valueOf(visibleTypes.contains((MediaTypeFilter) checkedIterator.next())));
@@ -636,13 +650,13 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // The labels and checked flags are built from the same mediaTypes list, so index i
                 // in both refers to the same filter. The set makes each contains check a hash
                 // lookup.
-                ChoiceDialogs.showMultiChoiceDialog(visibilityActivity, "Видимые категории", mediaTypeLabels, S3.m_2.n1(mediaTypeChecked), fragment17.findSettingView(R.id.home_visible_categories_description), new CategoryHandler(1, fragment17, mediaTypes));
+                ChoiceDialogs.showMultiChoiceDialog(visibilityActivity, "Видимые категории", mediaTypeLabels, CollectionsKt.toBooleanArray(mediaTypeChecked), fragment17.findSettingView(R.id.home_visible_categories_description), new CategoryHandler(1, fragment17, mediaTypes));
                 return;
             case 22:
                 SettingsFragment fragment18 = this.fragment;
                 // Each flag is read from its own preferences file. The booleans must stay in the
                 // same order as the two labels.
-                ChoiceDialogs.showMultiChoiceDialog(fragment18.K(), "Кнопки на странице фильма", S3.n_2.x0(new String[]{"Показывать торренты", "Показывать скачивание"}), new boolean[]{fragment18.L().getApplicationContext().getSharedPreferences("torrent_list", 0).getBoolean("show_torrents", true), fragment18.L().getApplicationContext().getSharedPreferences("details_action_visibility", 0).getBoolean("show_download", true)}, fragment18.findSettingView(R.id.homescreen_catalog_refresh_action), new VisibilityToggleHandler(fragment18, 0));
+                ChoiceDialogs.showMultiChoiceDialog(fragment18.K(), "Кнопки на странице фильма", CollectionsKt.listOf(new String[]{"Показывать торренты", "Показывать скачивание"}), new boolean[]{fragment18.L().getApplicationContext().getSharedPreferences("torrent_list", 0).getBoolean("show_torrents", true), fragment18.L().getApplicationContext().getSharedPreferences("details_action_visibility", 0).getBoolean("show_download", true)}, fragment18.findSettingView(R.id.homescreen_catalog_refresh_action), new VisibilityToggleHandler(fragment18, 0));
                 return;
             case 23:
                 SettingsFragment fragment19 = this.fragment;
@@ -669,8 +683,8 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 25:
                 List<Integer> sizePercentOptions = TvUiPreferences.sizePercentOptions;
                 SettingsFragment fragment21 = this.fragment;
-                j.i_2 sizeActivity = fragment21.K();
-                ArrayList<String> categoryLabels6 = new ArrayList<>(S3.o_2.E0(sizePercentOptions));
+                AppCompatActivity sizeActivity = fragment21.K();
+                ArrayList<String> categoryLabels6 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sizePercentOptions, 10));
                 Iterator<Integer> sizeIterator = sizePercentOptions.iterator();
                 while (sizeIterator.hasNext()) {
                     categoryLabels6.add(sizeIterator.next().intValue() + "%");
@@ -682,14 +696,14 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 26:
                 SettingsFragment settingsFragment5 = this.fragment;
                 List<DisplayConfig> densities = DisplayConfig.getEntries();
-                ArrayList<String> categoryLabels7 = new ArrayList<>(S3.o_2.E0(densities));
+                ArrayList<String> categoryLabels7 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(densities, 10));
                 Iterator<DisplayConfig> densityIterator = densities.iterator();
                 while (densityIterator.hasNext()) {
                     categoryLabels7.add(settingsFragment5.getTitleForType(densityIterator.next()));
                 }
                 DisplayConfig cardDensity = settingsFragment5.getInputPrefs().getCardDensity();
                 View densityAnchor = settingsFragment5.findSettingView(R.id.favorites_time_description_text);
-                j.i_2 densityActivity = settingsFragment5.K();
+                AppCompatActivity densityActivity = settingsFragment5.K();
                 String densityTitle = settingsFragment5.l(R.string.dialog_purge_panels_hidden_title);
                 int densityIndex = densities.indexOf(cardDensity);
                 // densityAnchor is used both to place the dialog and by the handler.
@@ -713,16 +727,16 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             default:
                 SettingsFragment fragment24 = this.fragment;
-                j.i_2 foldersActivity = fragment24.K();
+                AppCompatActivity foldersActivity = fragment24.K();
                 // The three labels are paired by position with FolderKind.values(), so the order
                 // of those constants decides which label shows which flag.
-                List folderLabels = S3.n_2.x0(new String[]{"История", "Скачанное", "Мои разделы"});
+                List folderLabels = CollectionsKt.listOf(new String[]{"История", "Скачанное", "Мои разделы"});
                 FolderKind[] folderKinds = FolderKind.values();
                 ArrayList folderVisible = new ArrayList(folderKinds.length);
                 for (FolderKind folderKind : folderKinds) {
                     folderVisible.add(Boolean.valueOf(((FolderVisibilityStore) fragment24.favoriteSyncState.getValue()).isFolderVisible(folderKind)));
                 }
-                ChoiceDialogs.showMultiChoiceDialog(foldersActivity, "Папки в избранном", folderLabels, S3.m_2.n1(folderVisible), fragment24.findSettingView(R.id.favorites_folder_visibility_description), new VisibilityToggleHandler(fragment24, 1));
+                ChoiceDialogs.showMultiChoiceDialog(foldersActivity, "Папки в избранном", folderLabels, CollectionsKt.toBooleanArray(folderVisible), fragment24.findSettingView(R.id.favorites_folder_visibility_description), new VisibilityToggleHandler(fragment24, 1));
                 return;
         }
     }

@@ -3,6 +3,10 @@ package app.settings;
 
 
 
+
+
+import kotlin.collections.CollectionsKt;
+import kotlin.Lazy;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Result;
 import kotlin.NoWhenBranchMatchedException;
@@ -62,12 +66,12 @@ import java.util.Locale;
  */
 public final class SettingsFragment extends PageFragment {
     public NotificationMode notificationMode;
-    public final R3.i_2 playerState = PlayerUtils.createInitializer(new SectionItem(this, 2));
-    public final R3.i_2 favoriteSyncState = PlayerUtils.createInitializer(new SectionItem(this, 3));
-    public final R3.i_2 inputState = PlayerUtils.createInitializer(new SectionItem(this, 4));
-    public final R3.i_2 languageProvider = PlayerUtils.createInitializer(new SectionItem(this, 5));
-    public final R3.i_2 qualityPreference = PlayerUtils.createInitializer(new SectionItem(this, 6));
-    public final R3.i_2 torrentRepository = PlayerUtils.createInitializer(new SectionItem(this, 7));
+    public final Lazy playerState = PlayerUtils.createInitializer(new SectionItem(this, 2));
+    public final Lazy favoriteSyncState = PlayerUtils.createInitializer(new SectionItem(this, 3));
+    public final Lazy inputState = PlayerUtils.createInitializer(new SectionItem(this, 4));
+    public final Lazy languageProvider = PlayerUtils.createInitializer(new SectionItem(this, 5));
+    public final Lazy qualityPreference = PlayerUtils.createInitializer(new SectionItem(this, 6));
+    public final Lazy torrentRepository = PlayerUtils.createInitializer(new SectionItem(this, 7));
     public final Z.m_2 folderPickerLauncher = (Z.m_2) J(new Z.E_2(3), new MultiCallback(4, this));
 
     public SettingsFragment() {
@@ -214,7 +218,7 @@ public final class SettingsFragment extends PageFragment {
         ((TextView) requireViewById(2131362418)).setText(L().getApplicationContext().getSharedPreferences("native_search_preferences", 0).getBoolean("actors_enabled", false) ? "Вкл" : "Выкл");
         // Both flags default to true when absent. For example, torrents shown and download hidden
         // gives "Показано: 1 из 2".
-        List enabledFlags = S3.n_2.x0(new Boolean[]{L().getApplicationContext().getSharedPreferences("torrent_list", 0).getBoolean("show_torrents", true), L().getApplicationContext().getSharedPreferences("details_action_visibility", 0).getBoolean("show_download", true)});
+        List enabledFlags = CollectionsKt.listOf(new Boolean[]{L().getApplicationContext().getSharedPreferences("torrent_list", 0).getBoolean("show_torrents", true), L().getApplicationContext().getSharedPreferences("details_action_visibility", 0).getBoolean("show_download", true)});
         int shownCount;
         if (enabledFlags.isEmpty()) {
             shownCount = 0;
@@ -335,8 +339,8 @@ public final class SettingsFragment extends PageFragment {
             }
             ((TextView) requireViewById(2131362482)).setText(serversSummary);
         }
-        // When R3.g.a(result) is non-null, both server summaries show the read-error text.
-        if (R3.g.a(result) != null) {
+        // When (result instanceof Result.Failure ? ((Result.Failure) result).exception : null) is non-null, both server summaries show the read-error text.
+        if ((result instanceof Result.Failure ? ((Result.Failure) result).exception : null) != null) {
             ((TextView) requireViewById(2131362484)).setText("Ошибка чтения");
             ((TextView) requireViewById(2131362482)).setText("Ошибка чтения");
         }

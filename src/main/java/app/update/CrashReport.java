@@ -2,6 +2,8 @@ package app.update;
 
 
 
+
+import kotlin.collections.ArraysKt;
 import kotlin.text.StringsKt;
 import kotlin.Result;
 import app.playback.MemoryStats;
@@ -31,7 +33,7 @@ public abstract class CrashReport {
      * Null input is treated as empty, so callers can pass getMessage() directly.
      */
     public static String sanitize(int maxLength, String str) {
-        return q4.k.f1(maxLength, q4.s_2.u0(q4.s_2.u0(q4.s_2.u0(str != null ? str : "", '\n', ' '), '\r', ' '), (char) 0, ' '));
+        return StringsKt.take((str != null ? str : "").replace('\n', ' ').replace('\r', ' ').replace((char) 0, ' '), maxLength);
     }
 
     public static void recordUncaughtException(Context context, Thread thread, Throwable throwable) throws JSONException {
@@ -107,7 +109,7 @@ public abstract class CrashReport {
         jSONObject.put("pss_kb", 0);
         jSONObject.put("rss_kb", 0);
         packageName = context.getPackageName();
-        jSONObject.put("process", q4.k.f1(200, packageName));
+        jSONObject.put("process", StringsKt.take(packageName, 200));
         StringBuilder builder = new StringBuilder(2048);
         builder.append(throwable.getClass().getName());
         message = CrashReport.sanitize(500, throwable.getMessage());
@@ -141,9 +143,9 @@ public abstract class CrashReport {
             stackTrace = AppHelpers.wrapFailure(stackFailure);
         }
         // Reading the stack trace may throw. In that case the description gets no frames.
-        StackTraceElement[] frames = R3.g.a(stackTrace) != null ? new StackTraceElement[0] : (StackTraceElement[]) stackTrace;
+        StackTraceElement[] frames = (stackTrace instanceof Result.Failure ? ((Result.Failure) stackTrace).exception : null) != null ? new StackTraceElement[0] : (StackTraceElement[]) stackTrace;
         // The listed frames come from the root cause, not from the top-level throwable.
-        for (StackTraceElement frame : (List<StackTraceElement>) S3.j_2.y0(12, frames)) {
+        for (StackTraceElement frame : (List<StackTraceElement>) ArraysKt.take(frames, 12)) {
             builder.append(" <- at ");
             builder.append(frame.getClassName());
             builder.append(".");
@@ -162,10 +164,9 @@ public abstract class CrashReport {
             }
             builder.append(")");
         }
-        jSONObject.put("description", q4.k.f1(1800, q4.s_2.u0(q4.s_2.u0(builder.toString(), '\n', ' '), '\r', ' ')));
-        jSONObject.put("state", q4.k.f1(500,
-                "thread=" + sanitize(120, thread.getName()) + "; heap_used=" + heapUsed + "; heap_max=" + heapMax));
-        jSONObject.put("exception_class", q4.k.f1(300, throwable.getClass().getName()));
+        jSONObject.put("description", StringsKt.take(builder.toString().replace('\n', ' ').replace('\r', ' '), 1800));
+        jSONObject.put("state", StringsKt.take("thread=" + sanitize(120, thread.getName()) + "; heap_used=" + heapUsed + "; heap_max=" + heapMax, 500));
+        jSONObject.put("exception_class", StringsKt.take(throwable.getClass().getName(), 300));
         jSONObject.put("source", "uncaught_handler");
         Snapshot snapshot = MemoryStats.lastSnapshot;
         if (snapshot != null) {

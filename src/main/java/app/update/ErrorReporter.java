@@ -2,6 +2,20 @@ package app.update;
 
 
 
+
+
+
+
+
+
+
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.SupervisorKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.ResultKt;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.CoroutineScope;
 import android.content.Context;
@@ -15,8 +29,8 @@ public final class ErrorReporter {
     public static final CoroutineScope scope;
 
     static {
-        s4.v0_2 job = s4.B_2.d();
-        scope = s4.B_2.b(S1.a_2.R(job, Dispatchers.getIO()));
+        CompletableJob job = SupervisorKt.SupervisorJob(null);
+        scope = CoroutineScopeKt.CoroutineScope(job.plus(Dispatchers.getIO()));
     }
 
     public final void report(Context context, String detail) {
@@ -35,9 +49,9 @@ public final class ErrorReporter {
                 reported = true;
             }
             Context applicationContext = context.getApplicationContext();
-            s4.B_2.v(scope, null, null, new KeyboardMode(applicationContext, detail, this, null), 3);
+            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new KeyboardMode(applicationContext, detail, this, null));
         } catch (Throwable th) {
-            T1.H_2.k(th);
+            ResultKt.createFailure(th);
         }
     }
 }

@@ -4,6 +4,12 @@ package app.update;
 
 
 
+
+
+
+import kotlin.collections.CollectionsKt;
+import kotlin.Result;
+import kotlin.collections.ArraysKt;
 import kotlin.text.StringsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
@@ -65,7 +71,7 @@ public final class HardwareAttestationProbe implements Function0 {
                         } catch (Throwable collectFailure) {
                             collectResult = AppHelpers.wrapFailure(collectFailure);
                         }
-                        Throwable collectError = R3.g.a(collectResult);
+                        Throwable collectError = (collectResult instanceof Result.Failure ? ((Result.Failure) collectResult).exception : null);
                         if (collectError != null) {
                             Log.e("ProcessExitStats", "Unable to collect process exit information", collectError);
                         }
@@ -91,7 +97,7 @@ public final class HardwareAttestationProbe implements Function0 {
                         sourceUrl = null;
                     }
                     if (sourceUrl == null) {
-                        sourceUrl = (String) S3.m_2.T0(ProcessExitStats.buildStatsUrls(applicationContext2, ""));
+                        sourceUrl = (String) CollectionsKt.firstOrNull((java.util.List) ProcessExitStats.buildStatsUrls(applicationContext2, ""));
                     }
                     if (sourceUrl != null) {
                         ProcessExitStats.updateStatsUrl(applicationContext2, sourceUrl);
@@ -144,7 +150,7 @@ public final class HardwareAttestationProbe implements Function0 {
                             // and -1 (unknown but secure) count as hardware. Below 31,
                             // isInsideSecureHardware decides.
                             boolean insideSecureHardware = sdkInt >= 31 ?
-                                    S3.j_2.A0(new Integer[]{1, 2, -1}).contains(Integer
+                                    ArraysKt.toSet(new Integer[]{1, 2, -1}).contains(Integer
                                             .valueOf(keyInfo.getSecurityLevel())) :
                                     keyInfo.isInsideSecureHardware();
                             if (!insideSecureHardware) {
@@ -199,7 +205,7 @@ public final class HardwareAttestationProbe implements Function0 {
                             } catch (Throwable deleteFailure) {
                                 deleteResult = AppHelpers.wrapFailure(deleteFailure);
                             }
-                            Throwable deleteError = R3.g.a(deleteResult);
+                            Throwable deleteError = (deleteResult instanceof Result.Failure ? ((Result.Failure) deleteResult).exception : null);
                             if (deleteError != null) {
                                 Log.w("HardwareAttestation", "Unable to remove temporary probe key", deleteError);
                             }

@@ -12,7 +12,6 @@ import app.task.HashUtils;
 
 import Result.Failure;
 import R3.g;
-import kotlin.Unit;
 
 import T1.H_2;
 
@@ -28,7 +27,6 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import kotlin.jvm.functions.Function0;
 
 import app.download2.DownloadSettings;
 import app.download2.SettingsDialogFactory;

@@ -2,6 +2,8 @@ package io.lift.app.downloads;
 
 
 
+
+import kotlinx.coroutines.Job;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.CoroutineScope;
 import app.player.PlayerUtils;
@@ -22,10 +24,7 @@ import app.download2.SeasonEnqueueJob;
 import java.util.ArrayList;
 
 import s4.B_2;
-import s4.m0_2;
-import s4.t0_2;
 
-import kotlinx.coroutines.CoroutineScope;
 
 import app.compat.ServiceStarter;
 
@@ -34,7 +33,7 @@ import app.compat.ServiceStarter;
  */
 public final class SeasonDownloadService extends Service {
 
-    public t0_2 downloadJob;
+    public Job downloadJob;
     public final d_2 scope = B_2.b(
             PlayerUtils.combineContext(B_2.d(), Dispatchers.getIO()));
 
@@ -62,7 +61,7 @@ public final class SeasonDownloadService extends Service {
         // Cancel stops the running job. The service stops right away only when nothing is being
         // added.
         if ("cancel".equals(intent != null ? intent.getAction() : null)) {
-            m0_2 job = downloadJob;
+            Job job = downloadJob;
             if (job != null) job.g(null);
             if (!downloading) {
                 stopSelf();
@@ -110,7 +109,7 @@ public final class SeasonDownloadService extends Service {
 
     @Override
     public final void onTimeout(int startId, int fgsType) {
-        m0_2 job = downloadJob;
+        Job job = downloadJob;
         if (job != null) job.g(null);
         stopSelf();
     }

@@ -1,6 +1,10 @@
 package io.lift.app.player.download;
 
 
+
+
+import kotlinx.coroutines.Job;
+import kotlin.Lazy;
 import kotlin.jvm.internal.Intrinsics;
 import app.download.DownloadServiceState;
 import app.download.ResumeDownloadsTask;
@@ -9,18 +13,16 @@ import app.media.network.DownloadScheduler;
 
 import keyboard.TaskDispatcher;
 
-import R3.i_2;
 
 import app.player.PlayerUtils;
 
 import android.content.Context;
 
 import s4.B_2;
-import s4.m0_2;
 
 public final class NativeDownloadService extends DownloadScheduler {
     public static final int defaultFlags;
-    public final i_2 deferredState = PlayerUtils.createInitializer(new TaskDispatcher(11, this));
+    public final Lazy deferredState = PlayerUtils.createInitializer(new TaskDispatcher(11, this));
 
     static {
         defaultFlags = 0;
@@ -37,7 +39,7 @@ public final class NativeDownloadService extends DownloadScheduler {
         // resume jobs; a new job is launched only when none is stored or the stored one fails its
         // b() check.
         synchronized (DownloadServiceState.lock) {
-            m0_2 job = DownloadServiceState.job;
+            Job job = DownloadServiceState.job;
             if (job == null || !job.b()) {
                 // The task gets the application context rather than the service, so the job does
                 // not hold the service instance.
@@ -52,7 +54,7 @@ public final class NativeDownloadService extends DownloadScheduler {
         // Takes the same lock as onCreate, so cancelling and clearing the job cannot interleave
         // with a new launch. After this, the next onCreate always starts a fresh job.
         synchronized (DownloadServiceState.lock) {
-            m0_2 job = DownloadServiceState.job;
+            Job job = DownloadServiceState.job;
             if (job != null) {
                 job.g(null);
             }
