@@ -60,7 +60,7 @@ public final class AppInitializer extends Y3.i_2 implements Function2 {
         ProxyCredentialStore store = this.store;
         AppProxyConfig config = this.config;
         try {
-            UpdateManager updateManager = UpdateManager.instance;
+            UpdateManager updateManager = UpdateManager.INSTANCE;
             Context applicationContext = context.getApplicationContext();
             Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
             // Downloads are cancelled before the config is saved. If cancelling throws, the config

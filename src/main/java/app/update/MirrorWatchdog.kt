@@ -20,15 +20,17 @@ import kotlin.coroutines.coroutineContext
  * While the primary download stalls or fails, alternate domains are probed
  * for a working mirror and the download is restarted from the first one found.
  */
-private class MirrorWatchdog(
+class MirrorWatchdog(
     private val savedSources: Set<String>,
     private val savedUrls: Set<String>,
     private val context: Context,
     private val config: UpdateInfo,
     private val downloadId: Long,
-) {
-    private val resolver = DomainRepository(context, UpdateSources)
+) : suspend (CoroutineScope) -> Unit {
+    private val resolver = DomainRepository(context, UpdateSources.sources)
     private val updateClient = UpdateConfigClient(context, resolver)
+
+    override suspend fun invoke(p1: CoroutineScope) = run(p1)
 
     suspend fun run(scope: CoroutineScope) {
         // Working copies seeded from what was already persisted, so sources and URLs tried before
@@ -43,12 +45,12 @@ private class MirrorWatchdog(
         try {
             // Re-check every 2 seconds while the download is still running.
             while (scope.isActive) {
-                val downloadState = UpdateManager.getDownloadState(context, config.id)
+                val downloadState = UpdateManager.INSTANCE.getDownloadState(context, config.versionCode)
                 // End the watchdog once the download was replaced, stopped, finished, or failed
                 // with a non-retryable reason.
-                if (downloadState.downloadId != downloadId || downloadState.isStopped ||
-                    downloadState.status == DownloadState.SUCCESSFUL ||
-                    (downloadState.status == DownloadState.FAILED && !NetworkUtils.isRetryableStatus(downloadState.reason))
+                if (downloadState.downloadId != downloadId || downloadState.mirrorsExhausted ||
+                    downloadState.state == DownloadState.SUCCESSFUL ||
+                    (downloadState.state == DownloadState.FAILED && !NetworkUtils.isRetryableStatus(downloadState.reason))
                 ) {
                     break
                 }
@@ -59,12 +61,12 @@ private class MirrorWatchdog(
                         now,
                         downloadState.downloadedBytes,
                         NetworkUtils.shouldAttemptDownload(context, downloadState),
-                        downloadState.status == DownloadState.FAILED
+                        downloadState.state == DownloadState.FAILED
                     )
                 ) {
                     // Marks a mirror search for this download as running; cleared after the round
                     // or in the finally block.
-                    NetworkUtils.lastCheckTime = downloadId
+                    NetworkUtils.retryingDownloadId = downloadId
 
                     // Then we search for mirrors.
                     val primaryStartedBytes = downloadState.downloadedBytes
@@ -74,7 +76,7 @@ private class MirrorWatchdog(
                     suspend fun tryAlternateDomains(urls: List<String>) {
                         for (domain in urls) {
                             coroutineContext.ensureActive()
-                            val state = UpdateManager.getDownloadState(context, config.id)
+                            val state = UpdateManager.INSTANCE.getDownloadState(context, config.versionCode)
                             // Stop once the primary download changed or made progress.
                             if (state.downloadId != downloadId || state.downloadedBytes != primaryStartedBytes ||
                                 !NetworkUtils.shouldAttemptDownload(context, state)
@@ -90,7 +92,8 @@ private class MirrorWatchdog(
                             // Cancellation is rethrown so the watchdog still stops when cancelled.
                             val checkResult = try {
                                 withTimeoutOrNull(40000L) {
-                                    updateClient.checkForUpdate(config, apiBaseUrl = mirrorSource)
+                                    UpdateConfigClient.fetchConfig(updateClient, "$mirrorSource/app/update.json", mirrorSource)
+                                        .takeIf { it.versionCode == config.versionCode }
                                 }
                             } catch (e: CancellationException) {
                                 throw e
@@ -101,7 +104,7 @@ private class MirrorWatchdog(
                             // Re-check after the possibly long network call so a cancelled job
                             // does not go on to touch shared state.
                             coroutineContext.ensureActive()
-                            if (!NetworkUtils.hasConnection(context)) {
+                            if (!NetworkUtils.hasInternet(context)) {
                                 keepSearching = false
                                 return
                             }
@@ -114,13 +117,13 @@ private class MirrorWatchdog(
 
                             // if we could not obtain an update but there was no connection,
                             // it is worth coming back to this source later.
-                            if (NetworkUtils.isNetworkAvailable(context)) {
+                            if (NetworkUtils.isNotRoaming(context)) {
                                 // Only mark the source as tried while the network is up, so a
                                 // failure caused by being offline lets it be tried again later.
                                 triedSources += mirrorSource
                                 // Held so this write does not interleave with other updates of the
                                 // same preferences.
-                                synchronized(UpdateManager) {
+                                synchronized(UpdateManager.INSTANCE) {
                                     val prefs = context.getSharedPreferences("app_update_download", Context.MODE_PRIVATE)
                                     // Persist only while this download is still the current one.
                                     if (prefs.getLong("download_id", -1L) == downloadId) {
@@ -144,12 +147,12 @@ private class MirrorWatchdog(
                     }
 
                     coroutineContext.ensureActive()
-                    if (foundMirror == null && !NetworkUtils.isNetworkAvailable(context)) {
+                    if (foundMirror == null && !NetworkUtils.isNotRoaming(context)) {
                         keepSearching = false
                     }
 
                     // A true result means the download was restarted, so this watchdog ends here.
-                    if (keepSearching && UpdateManager.restartFromMirror(
+                    if (keepSearching && UpdateManager.INSTANCE.markDownloadMirrorsExhausted(
                             context, downloadId, config, primaryStartedBytes, foundMirror, triedSources, triedUrls
                         )
                     ) {
@@ -159,7 +162,7 @@ private class MirrorWatchdog(
 
                     // Clear the marker and the tracker so the next round starts from fresh
                     // samples.
-                    NetworkUtils.lastCheckTime = -1L
+                    NetworkUtils.retryingDownloadId = -1L
                     stallTracker.lastCheckTime = -1L
                     stallTracker.lastBytes = -1L
                 }
@@ -173,8 +176,8 @@ private class MirrorWatchdog(
         } finally {
             // Clear the marker only if it still belongs to this download, so a newer download's
             // marker is left alone.
-            if (NetworkUtils.lastCheckTime == downloadId) {
-                NetworkUtils.lastCheckTime = -1L
+            if (NetworkUtils.retryingDownloadId == downloadId) {
+                NetworkUtils.retryingDownloadId = -1L
             }
         }
     }

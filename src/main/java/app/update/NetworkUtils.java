@@ -9,24 +9,24 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 
 import app.lift.util.AppHelpers;
-import app.player.PlayerUtils;
-import Result.Failure;
-import coroutines.CoroutineJob;
-import coroutines.CoroutineLauncher;
-import scheduling.IoDispatcher;
-import scope.CoroutineScope;
+import kotlin.Result;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.SupervisorKt;
 
 public final class NetworkUtils {
-    public static CoroutineJob job;
+    public static Job job;
     /**
      * Shared scope whose coroutines run on the IO dispatcher.
      */
-    public static final CoroutineScope scope = CoroutineLauncher.createScope(PlayerUtils.withDispatcher(CoroutineLauncher.defaultContext(), IoDispatcher.INSTANCE));
-    public static long lastFailureTime = -1;
+    public static final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getIO()));
+    public static long monitoredDownloadId = -1;
     /**
      * -1 means no check yet. volatile makes a write from one thread visible to the others.
      */
-    public static volatile long lastCheckTime = -1;
+    public static volatile long retryingDownloadId = -1;
 
     /**
      * True only when the active network has the validated capability (16). A missing service,
@@ -51,14 +51,14 @@ public final class NetworkUtils {
         } catch (Throwable th) {
             failure = AppHelpers.wrapFailure(th);
         }
-        return ((Boolean) (failure instanceof Failure ? Boolean.FALSE : failure)).booleanValue();
+        return ((Boolean) (failure instanceof Result.Failure ? Boolean.FALSE : failure)).booleanValue();
     }
 
     /**
      * PENDING and RUNNING resume, PAUSED resumes unless reason is 3, and FAILED resumes only for a
      * retryable reason. Every case also needs a non-roaming network.
      */
-    public static boolean shouldResumeDownload(Context context, AppUpdateDownloadSnapshot snapshot) {
+    public static boolean shouldAttemptDownload(Context context, AppUpdateDownloadSnapshot snapshot) {
         DownloadState state = snapshot.state;
         boolean resumable;
         if (state == DownloadState.PENDING || state == DownloadState.RUNNING) {
@@ -99,7 +99,7 @@ public final class NetworkUtils {
         } catch (Throwable th) {
             failure = AppHelpers.wrapFailure(th);
         }
-        return ((Boolean) (failure instanceof Failure ? Boolean.FALSE : failure)).booleanValue();
+        return ((Boolean) (failure instanceof Result.Failure ? Boolean.FALSE : failure)).booleanValue();
     }
 
     /**

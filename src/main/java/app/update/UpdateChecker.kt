@@ -20,7 +20,7 @@ class UpdateChecker(private val fetcher: UpdateConfigClient) {
             for (url in sourceUrls) {
                 try {
                     if (!fetcher.source.isReachable(url)) continue
-                    val apiBaseUrl = DomainRepository.buildApiBaseUrl(url)
+                    val apiBaseUrl = fetcher.source.buildApiBaseUrl(url)
                     val result = UpdateConfigClient.fetchConfig(
                         fetcher,
                         b_2.c(fetcher.context, apiBaseUrl.trimEnd('/') + "/app/update.json"),

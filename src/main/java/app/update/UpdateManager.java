@@ -31,14 +31,17 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.zip.ZipFile;
 
-import async.LaunchMode;
-import async.LaunchedTask;
-import async.Task;
-import async.TaskLauncher;
+import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
+
+import app.cache.CollectionUtils;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 import app.api.ProxyRuntime;
-import service.ProxyDownloads;
-import ui.ToastRunnable;
-import util.ServiceLauncher;
 
 /**
  * Coordinates the self-update download. Its state lives in the "app_update_download" preferences,
@@ -61,7 +64,7 @@ public final class UpdateManager {
      * stay last.
      */
     public static void resetAll(Context context) {
-        Task job = NetworkUtils.job;
+        Job job = NetworkUtils.job;
         if (job != null) {
             job.cancel(null);
         }
@@ -72,7 +75,7 @@ public final class UpdateManager {
         long downloadId = prefs.getLong("download_id", -1L);
         // Ids below -1 belong to downloads run by AppProxyUpdateService.
         if (downloadId < -1L) {
-            ProxyDownloads.cancelDownload(context, downloadId);
+            CollectionUtils.cancelProxyDownload(context, downloadId);
         }
         // Zero and -1 are not DownloadManager ids here, so nothing is removed for them.
         if (downloadId > 0L) {
@@ -98,11 +101,11 @@ public final class UpdateManager {
 
     /**
      * Returns a DownloadManager STATUS_ value, 0 when no row exists for the id, or -2 when the
-     * status cannot be read. Proxy ids are answered by ProxyDownloads.
+     * status cannot be read. Proxy ids are answered by CollectionUtils.
      */
     public static int getDownloadStatus(Context context, long downloadId) {
         if (downloadId < -1L) {
-            return ProxyDownloads.getProxyStatus(context, downloadId);
+            return CollectionUtils.readDownloadStatus(context, downloadId);
         }
         Object systemService = context.getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager manager = systemService instanceof DownloadManager ? (DownloadManager) systemService : null;
@@ -209,7 +212,7 @@ public final class UpdateManager {
 
     public static void showToast(Context context, int messageResId) {
         // Posted to the main looper so toasts can be requested from any thread.
-        new Handler(Looper.getMainLooper()).post(new ToastRunnable(messageResId, 3, context));
+        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, messageResId, Toast.LENGTH_LONG).show());
     }
 
     /**
@@ -277,7 +280,7 @@ public final class UpdateManager {
             return new AppUpdateDownloadSnapshot(DownloadState.FAILED, null, downloadId, 0L, 0, false, true);
         }
         if (downloadId < -1L) {
-            AppUpdateDownloadSnapshot proxySnapshot = ProxyDownloads.getProxySnapshot(appContext, downloadId);
+            AppUpdateDownloadSnapshot proxySnapshot = CollectionUtils.readDownloadSnapshot(appContext, downloadId);
             boolean retrying = NetworkUtils.retryingDownloadId == downloadId;
             return new AppUpdateDownloadSnapshot(proxySnapshot.state, proxySnapshot.progressPercent,
                     proxySnapshot.downloadId, proxySnapshot.downloadedBytes, proxySnapshot.reason, retrying,
@@ -441,13 +444,13 @@ public final class UpdateManager {
                     Object systemService = appContext.getSystemService(Context.DOWNLOAD_SERVICE);
                     DownloadManager manager = systemService instanceof DownloadManager
                             ? (DownloadManager) systemService : null;
-                    boolean useProxy = ProxyRuntime.config.useProxy;
+                    boolean useProxy = ProxyRuntime.config.enabled;
                     long downloadId;
                     try {
                         if (useProxy) {
                             // The proxy backend only reserves an id here. The transfer itself is
                             // started through AppProxyUpdateService after the state is stored.
-                            downloadId = ProxyDownloads.enqueueProxyDownload(appContext);
+                            downloadId = CollectionUtils.newDownloadId(appContext);
                         } else {
                             // The destination "updates/<name>" in the external downloads dir is
                             // the same file as destinationFile, so file_path points at what
@@ -517,7 +520,7 @@ public final class UpdateManager {
                         try {
                             // If the service cannot start, the stored state is undone so no
                             // phantom download remains.
-                            ServiceLauncher.startForegroundService(appContext,
+                            ContextCompat.startForegroundService(appContext,
                                     new Intent(appContext, AppProxyUpdateService.class)
                                             .putExtra("id", downloadId)
                                             .putExtra("url", latest.downloadUrl)
@@ -589,7 +592,7 @@ public final class UpdateManager {
         if (state.downloadId == downloadId && state.downloadedBytes == downloadedBytes) {
             if (NetworkUtils.shouldAttemptDownload(context, state)) {
                 if (downloadId < -1L) {
-                    ProxyDownloads.cancelDownload(context, downloadId);
+                    CollectionUtils.cancelProxyDownload(context, downloadId);
                 } else {
                     Object systemService = context.getSystemService(Context.DOWNLOAD_SERVICE);
                     DownloadManager manager = systemService instanceof DownloadManager
@@ -646,7 +649,7 @@ public final class UpdateManager {
                 DownloadState state = snapshot.state;
                 if (state != DownloadState.SUCCESSFUL && state != DownloadState.NONE) {
                     if (state == DownloadState.FAILED) {
-                        if (!NetworkUtils.isNetworkDownloadFailure(snapshot.reason)) {
+                        if (!NetworkUtils.isRetryableStatus(snapshot.reason)) {
                             return false;
                         }
                     }
@@ -658,14 +661,14 @@ public final class UpdateManager {
                     Set<String> triedUrls = new LinkedHashSet<>(storedUrls != null ? storedUrls : empty);
                     // A watchdog for this download is already running.
                     if (NetworkUtils.monitoredDownloadId == downloadId) {
-                        Task job = NetworkUtils.job;
+                        Job job = NetworkUtils.job;
                         if (job != null && job.isActive()) {
                             return true;
                         }
                     }
                     // Any other watchdog is cancelled, and the ids cleared, before the new
                     // download id is recorded.
-                    Task job = NetworkUtils.job;
+                    Job job = NetworkUtils.job;
                     if (job != null) {
                         job.cancel(null);
                     }
@@ -675,8 +678,8 @@ public final class UpdateManager {
                     NetworkUtils.monitoredDownloadId = downloadId;
                     // The task is created lazily and started explicitly, and only then stored as
                     // the current job.
-                    LaunchedTask watchdog = TaskLauncher.launch(NetworkUtils.scope, null, LaunchMode.LAZY,
-                            new MirrorWatchdog(triedSources, triedUrls, appContext, target, downloadId, null), 1);
+                    Job watchdog = BuildersKt.launch(NetworkUtils.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.LAZY,
+                            new MirrorWatchdog(triedSources, triedUrls, appContext, target, downloadId));
                     watchdog.start();
                     NetworkUtils.job = watchdog;
                     return true;
