@@ -51,16 +51,16 @@ internal class NewEpisodeNotifier(private val worker: NativeReleaseNotificationW
         }
 
         updates.forEach { item ->
-            val snapshotKey = NotificationStore.storageKey(item.contentId)
+            val snapshotKey = NotificationStore.normalizeContentId(item.contentId)
             val baseline = if (snapshotKey == null) {
                 null
             } else {
-                synchronized(NotificationStore.lock) {
-                    val snapshots = store.snapshotsJson()
+                synchronized(NotificationStore.LOCK) {
+                    val snapshots = store.episodeSnapshots
                     if (!snapshots.has(snapshotKey)) {
                         null
                     } else {
-                        NotificationStore.episodesFromJson(snapshots.optJSONArray(snapshotKey))
+                        NotificationStore.parseEpisodes(snapshots.optJSONArray(snapshotKey))
                     }
                 }
             }
@@ -80,22 +80,22 @@ internal class NewEpisodeNotifier(private val worker: NativeReleaseNotificationW
             }
 
             // Records the detected episodes; an entry older than 30 days starts over.
-            val recentKey = NotificationStore.storageKey(item.contentId)
+            val recentKey = NotificationStore.normalizeContentId(item.contentId)
             if (recentKey != null && newEpisodes.isNotEmpty()) {
-                synchronized(NotificationStore.lock) {
-                    val recent = store.recentEpisodesJson()
+                synchronized(NotificationStore.LOCK) {
+                    val recent = store.recentEpisodes
                     val previous = recent.optJSONObject(recentKey)
                     val detectedAt = previous?.optLong("detectedAt", 0L) ?: 0L
                     // 2592000000 ms is 30 days (30 × 86,400,000). With no previous entry,
                     // detectedAt is 0, which is never fresh.
                     val isFresh = detectedAt >= System.currentTimeMillis() - 2592000000L
                     val knownEpisodes: Set<PriceEntry> = if (isFresh) {
-                        NotificationStore.episodesFromJson(previous?.optJSONArray("episodes"))
+                        NotificationStore.parseEpisodes(previous?.optJSONArray("episodes"))
                     } else {
                         emptySet()
                     }
                     val unreadEpisodes: Set<PriceEntry> = if (isFresh && previous != null) {
-                        NotificationStore.unreadFromJson(previous)
+                        NotificationStore.episodesFromObject(previous)
                     } else {
                         emptySet()
                     }
@@ -125,7 +125,7 @@ internal class NewEpisodeNotifier(private val worker: NativeReleaseNotificationW
                 }
             }
 
-            BundledEncoders.ensureChannel(worker.applicationContext)
+            NotificationChannels.ensureChannels(worker.applicationContext)
             val sortedEpisodes = newEpisodes.sortedWith(
                 compareBy<PriceEntry> { it.season }.thenBy { it.episode },
             )

@@ -1,5 +1,9 @@
 package app.notify;
 
+import kotlin.collections.CollectionsKt;
+
+import kotlin.text.StringsKt;
+
 
 
 
@@ -8,17 +12,12 @@ import kotlin.collections.ArraysKt;
 import kotlin.ResultKt;
 import kotlin.Result;
 import kotlin.NoWhenBranchMatchedException;
-import app.catalog.ui.SortComparator2;
-import app.compat.ViewComparator;
 import app.favorites.LocalSyncRepository;
 import app.session.AuthSessionState;
 
-import S3.F_2;
-import S3.m_2;
-import S3.w_2;
+import kotlin.collections.SetsKt;
 
-import q4.k;
-import q4.r_2;
+import kotlin.sequences.SequencesKt;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -169,15 +168,15 @@ public final class NotificationStore {
     return switch (getNotificationMode().ordinal()) {
       case 0 -> {
         // Ids come from the favorites store as a JSON array. Each is normalized, and entries that
-        // do not normalize are skipped. Any parse failure yields w_2.i.
+        // do not normalize are skipped. Any parse failure yields SetsKt.emptySet().
         LocalSyncRepository favoriteStore =
             LocalSyncRepository.defaultHelper.getFavoriteStore(appContext);
-        A4.e_2 mutex = AuthSessionState.lock;
+        kotlinx.coroutines.sync.Mutex mutex = AuthSessionState.lock;
         String jsonArrayString = favoriteStore.getString(AuthSessionState.pageSize);
         Object wrapFailure;
         try {
           JSONArray jSONArray = new JSONArray(jsonArrayString);
-          T3.i_2 buildMultiset2 = new T3.i_2();
+          LinkedHashSet<String> buildMultiset2 = new LinkedHashSet<>();
           int length = jSONArray.length();
           String optString;
           for (int index = 0; index < length; index++) {
@@ -187,14 +186,14 @@ public final class NotificationStore {
               buildMultiset2.add(optString);
             }
           }
-          wrapFailure = S1.a_2.h(buildMultiset2);
+          wrapFailure = buildMultiset2;
         } catch (Throwable th) {
           wrapFailure = ResultKt.createFailure(th);
         }
-        yield (Set<String>) (wrapFailure instanceof Result.Failure ? w_2.i : wrapFailure);
+        yield (Set<String>) (wrapFailure instanceof Result.Failure ? SetsKt.emptySet() : wrapFailure);
       }
       case 1 -> getManualSubscriptions();
-      case 2 -> w_2.i;
+      case 2 -> SetsKt.emptySet();
       default -> throw new NoWhenBranchMatchedException();
     };
   }
@@ -203,7 +202,7 @@ public final class NotificationStore {
     Set v1;
     synchronized (LOCK) {
       SharedPreferences prefs = this.prefs;
-      Set set = w_2.i;
+      Set set = SetsKt.emptySet();
       // Stored ids are normalized again on read, so only positive integer ids in canonical form
       // are returned.
       Set stringSet = prefs.getStringSet("manual_subscription_ids", set);
@@ -219,12 +218,12 @@ public final class NotificationStore {
           arrayList.add(normalizeContentId);
         }
       }
-      v1 = m_2.v1(arrayList);
+      v1 = CollectionsKt.toSet(arrayList);
     }
     return v1;
   }
 
-  public void setManualSubscription(String str, boolean z, Set<AudioTrack2> set) {
+  public void setManualSubscription(String str, boolean z, Set<PriceEntry> set) {
     String normalizeContentId = normalizeContentId(str);
 
     if (normalizeContentId == null) {
@@ -232,11 +231,11 @@ public final class NotificationStore {
     }
 
     synchronized (LOCK) {
-      Set<String> stringSet = prefs.getStringSet("manual_subscription_ids", w_2.i);
+      Set<String> stringSet = prefs.getStringSet("manual_subscription_ids", SetsKt.emptySet());
       if (stringSet == null) {
-        stringSet = w_2.i;
+        stringSet = SetsKt.emptySet();
       }
-      Set set2 = m_2.u1(stringSet);
+      Set set2 = CollectionsKt.toMutableSet(stringSet);
       if (z) {
         set2.add(normalizeContentId);
       } else {
@@ -270,7 +269,7 @@ public final class NotificationStore {
     }
   }
 
-  public void saveSnapshot(String str, LinkedHashSet<AudioTrack2> linkedHashSet)
+  public void saveSnapshot(String str, LinkedHashSet<PriceEntry> linkedHashSet)
       throws JSONException {
     String contentId = normalizeContentId(str);
     if (contentId == null) {
@@ -282,10 +281,10 @@ public final class NotificationStore {
       if (array.has(contentId)) {
         set = parseEpisodes(array.optJSONArray(contentId));
       } else {
-        set = w_2.i;
+        set = SetsKt.emptySet();
       }
       // toJsonArray drops invalid episodes and sorts the rest before storing.
-      array.put(contentId, toJsonArray(F_2.j0(set, linkedHashSet)));
+      array.put(contentId, toJsonArray(SetsKt.plus(set, linkedHashSet)));
       prefs.edit().putString("episode_snapshots", array.toString()).apply();
     }
   }
@@ -301,13 +300,13 @@ public final class NotificationStore {
         arrayList.add(normalizeContentId);
       }
     }
-    Set v1 = m_2.v1(arrayList);
+    Set v1 = CollectionsKt.toSet(arrayList);
 
     synchronized (LOCK) {
       JSONObject episodeSnapshots = getEpisodeSnapshots();
       Iterator<String> keys = episodeSnapshots.keys();
       Iterator it =
-          p4.l.h0(p4.l.W(keys)).iterator();
+          SequencesKt.toList(SequencesKt.asSequence(keys)).iterator();
       boolean recentChanged = false;
       boolean z = false;
       while (it.hasNext()) {
@@ -325,7 +324,7 @@ public final class NotificationStore {
       long currentTimeMillis = System.currentTimeMillis() - 2592000000L;
       Iterator<String> keys2 = recentEpisodes.keys();
       Iterator it2 =
-          p4.l.h0(p4.l.W(keys2)).iterator();
+          SequencesKt.toList(SequencesKt.asSequence(keys2)).iterator();
       while (it2.hasNext()) {
         String str3 = (String) it2.next();
         // Keep only subscribed entries detected within the last 30 days.
@@ -386,28 +385,28 @@ public final class NotificationStore {
   }
 
   /**
-   * A null array yields w_2.i. Non-object entries and entries whose season is missing or not
+   * A null array yields SetsKt.emptySet(). Non-object entries and entries whose season is missing or not
    * positive are skipped.
    */
-  public static Set<AudioTrack2> parseEpisodes(JSONArray jSONArray) {
+  public static Set<PriceEntry> parseEpisodes(JSONArray jSONArray) {
     String b1;
     if (jSONArray == null) {
-      return w_2.i;
+      return SetsKt.emptySet();
     }
-    T3.i_2 multisetBuilder = new T3.i_2();
+    LinkedHashSet<PriceEntry> multisetBuilder = new LinkedHashSet<>();
     int length = jSONArray.length();
     for (int i = 0; i < length; i++) {
       JSONObject optJSONObject = jSONArray.optJSONObject(i);
       if (optJSONObject != null) {
         int optInt = optJSONObject.optInt("season", 0);
         b1 = optJSONObject.optString("episode");
-        String obj = k.g1(b1).toString();
-        if (optInt > 0 && !k.I0(obj)) {
-          multisetBuilder.add(new AudioTrack2(optInt, obj));
+        String obj = StringsKt.trim((CharSequence) b1).toString();
+        if (optInt > 0 && !StringsKt.isBlank(obj)) {
+          multisetBuilder.add(new PriceEntry(optInt, obj));
         }
       }
     }
-    return S1.a_2.h(multisetBuilder);
+    return multisetBuilder;
   }
 
   public static List<RecentRelease> recentUpdates(JSONObject jSONObject, Set<String> set) {
@@ -422,7 +421,7 @@ public final class NotificationStore {
         arrayList.add(normalizeContentId);
       }
     }
-    Iterable iterableM0 = m_2.M0(arrayList);
+    Iterable iterableM0 = CollectionsKt.distinct(arrayList);
 
     ArrayList arrayList2 = new ArrayList();
 
@@ -447,35 +446,46 @@ public final class NotificationStore {
       }
     }
 
-    return m_2.k1(arrayList2, new ViewComparator(16));
+    // Newest detection first.
+    return CollectionsKt.sortedWith(arrayList2, (a, b) -> Long.compare(((RecentRelease) b).detectedAt, ((RecentRelease) a).detectedAt));
   }
 
-  public static JSONArray toJsonArray(Set<AudioTrack2> episodes) throws JSONException {
+  public static JSONArray toJsonArray(Set<PriceEntry> episodes) throws JSONException {
     JSONArray array = new JSONArray();
 
-    ArrayList<AudioTrack2> valid = new ArrayList<>();
-    for (AudioTrack2 ep : episodes) {
+    ArrayList<PriceEntry> valid = new ArrayList<>();
+    for (PriceEntry ep : episodes) {
       // Same season rule as parseEpisodes, so written arrays read back without loss.
-      if (ep.a > 0 && !k.I0(ep.b)) {
+      if (ep.season > 0 && !StringsKt.isBlank(ep.episode)) {
         valid.add(ep);
       }
     }
 
-    List<AudioTrack2> sorted =
-        m_2.k1(
+    List<PriceEntry> sorted =
+        CollectionsKt.sortedWith(
             valid,
-            new SortComparator2(24, new SortComparator2(23, new ViewComparator(15))));
+            // By season, then by the episode's number (a label that is no number sorts last), then
+            // by the label itself.
+            (left, right) -> {
+              int result = Integer.compare(left.season, right.season);
+              if (result != 0) return result;
+              Double leftNumber = StringsKt.toDoubleOrNull(left.episode);
+              Double rightNumber = StringsKt.toDoubleOrNull(right.episode);
+              result = Double.compare(leftNumber != null ? leftNumber : Double.MAX_VALUE,
+                  rightNumber != null ? rightNumber : Double.MAX_VALUE);
+              return result != 0 ? result : left.episode.compareTo(right.episode);
+            });
 
-    for (AudioTrack2 ep : sorted) {
-      array.put(new JSONObject().put("season", ep.a).put("episode", ep.b));
+    for (PriceEntry ep : sorted) {
+      array.put(new JSONObject().put("season", ep.season).put("episode", ep.episode));
     }
 
     return array;
   }
 
-  public static Set<AudioTrack2> episodesFromObject(JSONObject jSONObject) {
+  public static Set<PriceEntry> episodesFromObject(JSONObject jSONObject) {
     // "unread" takes precedence whenever the key exists. If its value is not an array,
-    // optJSONArray returns null and parseEpisodes yields w_2.i.
+    // optJSONArray returns null and parseEpisodes yields SetsKt.emptySet().
     JSONArray array =
         jSONObject.has("unread") ? jSONObject.optJSONArray("unread") : jSONObject.optJSONArray("episodes");
 
@@ -487,9 +497,9 @@ public final class NotificationStore {
    * that Integer, so anything parsing to 42 becomes "42".
    */
   public static String normalizeContentId(String id) {
-    String trimmed = k.g1(id).toString();
+    String trimmed = StringsKt.trim((CharSequence) id).toString();
 
-    Integer parsed = r_2.n0(trimmed);
+    Integer parsed = StringsKt.toIntOrNull(trimmed);
     if (parsed == null) {
       return null;
     }

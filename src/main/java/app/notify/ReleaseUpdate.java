@@ -9,9 +9,9 @@ import app.task.HashUtils;
 public final class ReleaseUpdate {
   public final String contentId;
   public final String title;
-  public final LinkedHashSet episodes;
+  public final LinkedHashSet<PriceEntry> episodes;
 
-  public ReleaseUpdate(String str, String title, LinkedHashSet linkedHashSet) {
+  public ReleaseUpdate(String str, String title, LinkedHashSet<PriceEntry> linkedHashSet) {
     this.contentId = str;
     this.title = title;
     this.episodes = linkedHashSet;

@@ -82,9 +82,9 @@ internal class ReleaseUpdatesFetcher(context: Context) {
                         )
                         add(
                             ReleaseUpdate(
-                                contentId = contentId,
-                                title = item.optString("name").trim(),
-                                episodes = episodes,
+                                contentId,
+                                item.optString("name").trim(),
+                                episodes,
                             ),
                         )
                     }
@@ -94,7 +94,7 @@ internal class ReleaseUpdatesFetcher(context: Context) {
     }
 
     // Maps season numbers to the non-blank episode names listed under them.
-    private fun parseEpisodes(episodeMap: JSONObject): Set<PriceEntry> {
+    private fun parseEpisodes(episodeMap: JSONObject): LinkedHashSet<PriceEntry> {
         val episodes = LinkedHashSet<PriceEntry>()
         for (seasonKey in episodeMap.keys()) {
             // Season keys that are not positive integers are skipped.
