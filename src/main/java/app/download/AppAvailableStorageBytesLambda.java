@@ -1,5 +1,7 @@
 package app.download;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 
 
 
@@ -16,7 +18,7 @@ import android.content.Context;
  * Gives the same result as AvailableStorageBytesLambda. The application context is taken here, and
  * getAvailableStorageBytes normalizes it again, so either context works.
  */
-public final class AppAvailableStorageBytesLambda extends Y3.i_2 implements Function2 {
+public final class AppAvailableStorageBytesLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
 
     public AppAvailableStorageBytesLambda(Context context, Continuation continuation) {
@@ -25,17 +27,17 @@ public final class AppAvailableStorageBytesLambda extends Y3.i_2 implements Func
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         return ((AppAvailableStorageBytesLambda) i((Continuation) obj2, (CoroutineScope) obj)).k(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation i(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new AppAvailableStorageBytesLambda(this.context, continuation);
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
         Context applicationContext = this.context.getApplicationContext();
 

@@ -1,5 +1,7 @@
 package app.download;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 
 
 
@@ -16,7 +18,7 @@ import android.content.Context;
  * Coroutine body that returns the download directory's free bytes as a Long, never negative. g
  * builds a fresh copy through i and runs it.
  */
-public final class AvailableStorageBytesLambda extends Y3.i_2 implements Function2 {
+public final class AvailableStorageBytesLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
 
     public AvailableStorageBytesLambda(Context context, Continuation continuation) {
@@ -25,17 +27,17 @@ public final class AvailableStorageBytesLambda extends Y3.i_2 implements Functio
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         return ((AvailableStorageBytesLambda) i((Continuation) obj2, (CoroutineScope) obj)).k(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation i(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new AvailableStorageBytesLambda(this.context, continuation);
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
         return Long.valueOf(DownloadRuntime.getAvailableStorageBytes(this.context));
     }

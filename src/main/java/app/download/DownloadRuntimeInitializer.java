@@ -17,7 +17,7 @@ import suspending.SuspendLambda;
  * Coroutine body that initialises the download runtime. A failure is logged and never rethrown, so
  * the caller always completes with Unit.
  */
-public final class DownloadRuntimeInitializer extends SuspendLambda implements Function2 {
+public final class DownloadRuntimeInitializer extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
 
     public final Context context;

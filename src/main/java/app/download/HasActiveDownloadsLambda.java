@@ -1,5 +1,7 @@
 package app.download;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 
 
 
@@ -20,7 +22,7 @@ import java.util.List;
  * Reports whether any download entry has f equal to 0 and state 0, 2 or 7. An empty list gives
  * false.
  */
-public final class HasActiveDownloadsLambda extends Y3.i_2 implements Function2 {
+public final class HasActiveDownloadsLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
 
     public HasActiveDownloadsLambda(Context context, Continuation continuation) {
@@ -29,17 +31,17 @@ public final class HasActiveDownloadsLambda extends Y3.i_2 implements Function2 
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         return ((HasActiveDownloadsLambda) i((Continuation) obj2, (CoroutineScope) obj)).k(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation i(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new HasActiveDownloadsLambda(this.context, continuation);
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
 
         // Creates the manager on first use, so calling this can open the database and the download

@@ -1,5 +1,7 @@
 package app.download;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 
 
 
@@ -22,7 +24,7 @@ import java.util.ArrayList;
  * Coroutine body that lists every stored download, mapped through the store and then ordered by
  * the comparator at the end.
  */
-public final class LoadAllDownloads extends Y3.i_2 implements Function2 {
+public final class LoadAllDownloads extends SuspendLambda implements Function2<Object, Object, Object> {
     public final NativeDownloadStore store;
 
     public LoadAllDownloads(NativeDownloadStore store, Continuation continuation) {
@@ -31,18 +33,18 @@ public final class LoadAllDownloads extends Y3.i_2 implements Function2 {
     }
 
     @Override
-    public final Object g(Object scope, Object continuation) {
+    public final Object invoke(Object scope, Object continuation) {
         CoroutineScope coroutineScope = (CoroutineScope) scope;
-        return ((LoadAllDownloads) i((Continuation) continuation, coroutineScope)).k(Unit.INSTANCE);
+        return ((LoadAllDownloads) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation i(Continuation continuation, Object value) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new LoadAllDownloads(this.store, continuation);
     }
 
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
         NativeDownloadStore store = this.store;
         Context appContext = store.appContext;

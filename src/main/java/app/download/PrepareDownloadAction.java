@@ -1,5 +1,7 @@
 package app.download;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 
 
 
@@ -56,7 +58,7 @@ import java.util.Locale;
  * Coroutine body that builds an offline PlaybackSession for a request. It returns null when no
  * usable downloaded entry exists.
  */
-public final class PrepareDownloadAction extends Y3.i_2 implements Function2 {
+public final class PrepareDownloadAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PlaybackRequest request;
     public final OfflinePlaybackRepository repository;
 
@@ -67,20 +69,20 @@ public final class PrepareDownloadAction extends Y3.i_2 implements Function2 {
     }
 
     @Override
-    public final Object g(Object scope, Object continuation) {
+    public final Object invoke(Object scope, Object continuation) {
         CoroutineScope coroutineScope = (CoroutineScope) scope;
         // Runs a fresh copy bound to the given continuation, so this instance's state is not
         // reused.
-        return ((PrepareDownloadAction) i((Continuation) continuation, coroutineScope)).k(Unit.INSTANCE);
+        return ((PrepareDownloadAction) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation i(Continuation continuation, Object value) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new PrepareDownloadAction(request, repository, continuation);
     }
 
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         try {
             ResultKt.throwOnFailure(result);
             PlaybackRequest request = this.request;

@@ -1,5 +1,7 @@
 package app.download;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 
 
 
@@ -17,7 +19,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class ResumePendingDownloadsLambda extends Y3.i_2 implements Function2 {
+public final class ResumePendingDownloadsLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
 
     public ResumePendingDownloadsLambda(Context context, Continuation continuation) {
@@ -26,7 +28,7 @@ public final class ResumePendingDownloadsLambda extends Y3.i_2 implements Functi
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         // The return value of k is discarded, and g always yields Unit.
         ResumePendingDownloadsLambda lambda = (ResumePendingDownloadsLambda) i((Continuation) obj2, (CoroutineScope) obj);
         Unit unit = Unit.INSTANCE;
@@ -35,12 +37,12 @@ public final class ResumePendingDownloadsLambda extends Y3.i_2 implements Functi
     }
 
     @Override
-    public final Continuation i(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ResumePendingDownloadsLambda(this.context, continuation);
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
         C0.p_2 downloadManager = DownloadRuntime.getDownloadManager(this.context);
         List downloads = downloadManager.o;

@@ -1,5 +1,7 @@
 package app.download;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 
 
 
@@ -26,7 +28,7 @@ import java.util.Locale;
  * Writes every subtitle track into a new staging directory and returns their metadata together
  * with the staging, final and backup paths.
  */
-public final class StageSubtitlesLambda extends Y3.i_2 implements Function2 {
+public final class StageSubtitlesLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String downloadId;
     public final NativeSubtitleHelper owner;
     public final List tracks;
@@ -39,17 +41,17 @@ public final class StageSubtitlesLambda extends Y3.i_2 implements Function2 {
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         return ((StageSubtitlesLambda) i((Continuation) obj2, (CoroutineScope) obj)).k(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation i(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new StageSubtitlesLambda(this.downloadId, this.tracks, this.owner, continuation);
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
         String str = this.downloadId;
         // The id is checked before any directory or file is touched.

@@ -20,7 +20,7 @@ import Y3.SuspendLambda;
  * Deletes a document through DocumentsContract and yields a Boolean. The saved entry is removed
  * only when the provider reports success.
  */
-public final class DeleteDocumentTask extends SuspendLambda implements Function2 {
+public final class DeleteDocumentTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final FileEntry request;
     public final Context context;
     public Object pendingValue;

@@ -1,5 +1,7 @@
 package app.download2;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 
 
 
@@ -43,7 +45,7 @@ import java.util.Set;
  * Coroutine body that builds the list of export downloads: one item per exported file and one per
  * whole-file service job. It returns both kinds of item together.
  */
-public final class DownloadListLoader extends Y3.i_2 implements Function2 {
+public final class DownloadListLoader extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final Context context;
 
@@ -53,18 +55,18 @@ public final class DownloadListLoader extends Y3.i_2 implements Function2 {
     }
 
     @Override
-    public final Object g(Object scope, Object continuation) {
+    public final Object invoke(Object scope, Object continuation) {
         CoroutineScope coroutineScope = (CoroutineScope) scope;
-        return ((DownloadListLoader) i((Continuation) continuation, coroutineScope)).k(Unit.INSTANCE);
+        return ((DownloadListLoader) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation i(Continuation continuation, Object value) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new DownloadListLoader(context, continuation);
     }
 
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         AppHelpers.throwIfFailure(result);
         DownloadUtils utils = DownloadUtils.INSTANCE;
         Context context = this.context;

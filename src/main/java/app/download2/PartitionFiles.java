@@ -21,7 +21,7 @@ import java.util.Set;
  * Tries removeDownload for each key. Keys that were removed go into result, which keeps the keys'
  * iteration order. state.i is incremented once for every key that was not removed.
  */
-public final class PartitionFiles extends SuspendLambda implements Function2 {
+public final class PartitionFiles extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Set keys;
     public final NativeDownloadRepo filter;
     public final LinkedHashSet result;

@@ -18,7 +18,7 @@ import Y3.SuspendLambda;
  * Coroutine that returns DownloadSettings.getFiles for the given context. g runs it at once with
  * Unit.
  */
-public final class ResolveDefaultFolder extends SuspendLambda implements Function2 {
+public final class ResolveDefaultFolder extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
 
     public ResolveDefaultFolder(Context context, W3.Continuation continuation) {

@@ -1,5 +1,7 @@
 package app.download2;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 
 
 
@@ -14,7 +16,7 @@ import android.app.NotificationManager;
 
 import io.lift.app.downloads.SeasonDownloadService;
 
-public final class ServiceStopper extends Y3.i_2 implements Function2 {
+public final class ServiceStopper extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final SeasonDownloadService service;
 
@@ -24,7 +26,7 @@ public final class ServiceStopper extends Y3.i_2 implements Function2 {
     }
 
     @Override
-    public final Object g(Object scope, Object continuation) {
+    public final Object invoke(Object scope, Object continuation) {
         CoroutineScope coroutineScope = (CoroutineScope) scope;
         ServiceStopper stopper = (ServiceStopper) i((Continuation) continuation, coroutineScope);
         Unit unit = Unit.INSTANCE;
@@ -33,12 +35,12 @@ public final class ServiceStopper extends Y3.i_2 implements Function2 {
     }
 
     @Override
-    public final Continuation i(Continuation continuation, Object value) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new ServiceStopper(this.service, continuation);
     }
 
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         AppHelpers.throwIfFailure(result);
         boolean wasDownloading = SeasonDownloadService.downloading;
         // The flag is cleared before stopping, so readers see the service as idle.

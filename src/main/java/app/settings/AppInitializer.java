@@ -1,5 +1,7 @@
 package app.settings;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 
 
 
@@ -25,7 +27,7 @@ import app.update.UpdateManager;
 /**
  * Coroutine body that cancels pending update downloads and then saves the proxy config.
  */
-public final class AppInitializer extends Y3.i_2 implements Function2 {
+public final class AppInitializer extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final AppCompatActivity context;
     public final ProxyCredentialStore store;
@@ -39,20 +41,20 @@ public final class AppInitializer extends Y3.i_2 implements Function2 {
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         CoroutineScope coroutineScope = (CoroutineScope) obj;
-        return ((AppInitializer) i((Continuation) obj2, coroutineScope)).k(Unit.INSTANCE);
+        return ((AppInitializer) create(coroutineScope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation i(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         AppInitializer appInitializer = new AppInitializer(this.context, this.store, this.config, continuation);
         appInitializer.scope = obj;
         return appInitializer;
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         Object objany;
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         ResultKt.throwOnFailure(obj);

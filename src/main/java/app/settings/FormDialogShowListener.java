@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.api.ProxyCredentialStore;
-import app.concurrent.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import app.host.HostActivity;
 import app.nativeui.tv.TvDialog;
 import app.ui.SettingsClickListener;

@@ -13,7 +13,7 @@ import java.util.LinkedHashMap;
 
 /**
  * Shows defaultHint while the row is focused and clears it on focus loss. While this server's job
- * in downloadTasks reports b() true, the text is left untouched in both directions.
+ * in downloadTasks reports isActive() true, the text is left untouched in both directions.
  */
 public final class HintFocusListener implements View.OnFocusChangeListener {
     public final LinkedHashMap downloadTasks;
@@ -38,7 +38,7 @@ public final class HintFocusListener implements View.OnFocusChangeListener {
         // The hint is only shown while no task for this server is running
         if (z) {
             Job job = (Job) tasks.get(entryId);
-            if (job == null || !job.b()) {
+            if (job == null || !job.isActive()) {
                 textView.setText(hint);
                 return;
             }
@@ -47,7 +47,7 @@ public final class HintFocusListener implements View.OnFocusChangeListener {
         Job job2 = (Job) tasks.get(entryId);
         // Text is cleared only if it still equals the hint, so a status message written while the
         // row was focused survives.
-        if ((job2 == null || !job2.b()) && Intrinsics.areEqual(textView.getText(), hint)) {
+        if ((job2 == null || !job2.isActive()) && Intrinsics.areEqual(textView.getText(), hint)) {
             textView.setText("");
         }
     }

@@ -1,5 +1,15 @@
 package app.settings;
 
+import kotlinx.coroutines.JobKt;
+
+import okhttp3.Dispatcher;
+
+import okhttp3.ConnectionPool;
+
+import okhttp3.Call;
+
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 
 
 
@@ -38,7 +48,7 @@ import javax.net.ssl.SSLException;
  * client. It returns a status message for the user. Network and setup errors become messages
  * instead of being thrown.
  */
-public final class ProxyCheck extends Y3.i_2 implements Function2 {
+public final class ProxyCheck extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final AppProxyConfig settings;
     public final AtomicReference result;
@@ -50,20 +60,20 @@ public final class ProxyCheck extends Y3.i_2 implements Function2 {
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         CoroutineScope coroutineScope = (CoroutineScope) obj;
-        return ((ProxyCheck) i((Continuation) obj2, coroutineScope)).k(Unit.INSTANCE);
+        return ((ProxyCheck) create(coroutineScope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation i(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         ProxyCheck proxyCheck = new ProxyCheck(this.settings, this.result, continuation);
         proxyCheck.scope = obj;
         return proxyCheck;
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         AtomicReference atomicReference = this.result;
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         ResultKt.throwOnFailure(obj);
@@ -71,27 +81,21 @@ public final class ProxyCheck extends Y3.i_2 implements Function2 {
         AppProxyConfig settings = this.settings;
         OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
         Proxy proxy = ProxyRuntime.toProxy(settings.validate());
-        // C is cleared whenever the proxy differs from the builder's current one. The same rule is
-        // applied to the authenticator below.
-        if (!proxy.equals(httpClientBuilder.l_2)) {
-            httpClientBuilder.C = null;
-        }
-        httpClientBuilder.l_2 = proxy;
+        // The route database is cleared whenever the proxy differs from the builder's current one.
+        // The same rule is applied to the authenticator below.
+        httpClientBuilder.proxy(proxy);
 
         AppProxyConfig proxyConfig = settings.validate();
         MultiCallback authenticator = new MultiCallback(5, proxyConfig);
-        if (!authenticator.equals(httpClientBuilder.n)) {
-            httpClientBuilder.C = null;
-        }
-        httpClientBuilder.n = authenticator;
+        httpClientBuilder.proxyAuthenticator(authenticator);
         TimeUnit unit = TimeUnit.SECONDS;
-        httpClientBuilder.b(8L, unit);
-        httpClientBuilder.c(8L, unit);
-        httpClientBuilder.a(15L, unit);
-        httpClientBuilder.h = false;
+        httpClientBuilder.connectTimeout(8L, unit);
+        httpClientBuilder.readTimeout(8L, unit);
+        httpClientBuilder.callTimeout(15L, unit);
+        httpClientBuilder.followRedirects(false);
         OkHttpClient httpClient = new OkHttpClient(httpClientBuilder);
-        A.k dispatcher = httpClient.i;
-        A.b_2 connectionPool = httpClient.j;
+        Dispatcher dispatcher = httpClient.dispatcher();
+        ConnectionPool connectionPool = httpClient.connectionPool();
         try {
             String msg;
             try {
@@ -110,14 +114,14 @@ public final class ProxyCheck extends Y3.i_2 implements Function2 {
                 }
                 HttpRequestBuilder requestBuilder = new HttpRequestBuilder();
                 requestBuilder.url(endpoint);
-                L4.j_2 call = httpClient.b(requestBuilder.build());
+                Call call = httpClient.newCall(requestBuilder.build());
                 // The call is published before it runs, so other holders of the reference can
-                // reach it while f() blocks. The finally block always clears it.
+                // reach it while execute() blocks. The finally block always clears it.
                 atomicReference.set(call);
-                s4.B_2.i(coroutineScope.e());
-                Response response = call.f();
+                JobKt.ensureActive(coroutineScope.getCoroutineContext());
+                Response response = call.execute();
                 try {
-                    int responseCode = response.l;
+                    int responseCode = response.code();
                     // A 407 is reported as rejected credentials. Any other status counts as a
                     // working tunnel, because this only checks the connection.
                     if (responseCode == 407) {
@@ -147,8 +151,8 @@ public final class ProxyCheck extends Y3.i_2 implements Function2 {
         } finally {
             // Always release the call reference and shut the temporary client down.
             atomicReference.set(null);
-            connectionPool.B();
-            ((ThreadPoolExecutor) dispatcher.n()).shutdown();
+            connectionPool.evictAll();
+            ((ThreadPoolExecutor) dispatcher.executorService()).shutdown();
         }
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.api.AppProxyConfig;
 import app.api.ProxyCredentialStore;
 import app.catalog.ui.DismissClickListener;
-import app.concurrent.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import app.host.HostActivity;
 import app.nativeui.tv.TvDialog;
 import app.player.PlayerUtils;

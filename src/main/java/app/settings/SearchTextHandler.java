@@ -8,7 +8,7 @@ import app.nativeui.tv.TvDialog;
 
 import kotlin.Unit;
 
-import functions.CodecMapper;
+import app.functions.CodecMapper;
 
 import kotlin.jvm.internal.Intrinsics;
 

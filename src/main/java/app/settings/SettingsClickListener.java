@@ -10,6 +10,7 @@ package app.settings;
 
 
 
+
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.Result;
@@ -56,7 +57,6 @@ import app.nordavio.ServerStore;
 import app.nordavio.NordaVioConfiguration;
 
 import app.lift.util.AppHelpers;
-import app.lift.util.EventLogger;
 
 import app.player.PlayerUtils;
 
@@ -425,8 +425,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                         settingsFragment3.folderPickerLauncher.a("android.permission.POST_NOTIFICATIONS");
                     } else {
                         settingsFragment3.getResolutionPref().setNotificationMode(notificationMode);
-                        EventLogger eventLogger = NotificationChannels.logger;
-                        NotificationChannels.onNotificationModeChanged(settingsFragment3.T());
+                        NotificationChannels.ensureChannels(settingsFragment3.T());
                         settingsFragment3.refreshSummaries();
                     }
                 }
@@ -438,8 +437,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // Resolutions cycle 0 → 480 → 720 → 1080 → 2160 → 0. A stored value not in the
                 // list moves to 0.
                 resolutionPref.setMaxResolution(((Number) resolutions.get((resolutions.indexOf(resolutionPref.getMaxResolution()) + 1) % resolutions.size())).intValue());
-                EventLogger eventLogger2 = NotificationChannels.logger;
-                NotificationChannels.onResolutionChanged(fragment7.T());
+                NotificationChannels.ensureChannels(fragment7.T());
                 fragment7.refreshSummaries();
                 return;
             case 11:

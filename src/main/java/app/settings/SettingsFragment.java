@@ -5,6 +5,7 @@ package app.settings;
 
 
 
+
 import kotlin.collections.CollectionsKt;
 import kotlin.Lazy;
 import kotlin.jvm.internal.Intrinsics;

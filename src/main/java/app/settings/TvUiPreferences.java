@@ -1,9 +1,10 @@
 package app.settings;
 
+
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.util.ArrayUtils;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -14,8 +15,8 @@ import java.util.List;
  * the value is missing or not one of the allowed options.
  */
 public final class TvUiPreferences {
-    public static final List sizePercentOptions = ArrayUtils.asList(new Integer[]{75, 100, 125, 150});
-    public static final List continueLimitOptions = ArrayUtils.asList(new Integer[]{1, 3, 4, 5, 6, 8, 10, 15, 20});
+    public static final List sizePercentOptions = CollectionsKt.listOf(new Integer[]{75, 100, 125, 150});
+    public static final List continueLimitOptions = CollectionsKt.listOf(new Integer[]{1, 3, 4, 5, 6, 8, 10, 15, 20});
     public final SharedPreferences prefs;
 
     public TvUiPreferences(Context context) {

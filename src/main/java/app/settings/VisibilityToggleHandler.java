@@ -25,7 +25,7 @@ public final class VisibilityToggleHandler implements Function1 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         int i = this.index;
         boolean[] checked = (boolean[]) obj;
         switch (i) {

@@ -1,9 +1,9 @@
 package app.settings;
 
 import app.cache.CollectionUtils;
-import app.checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import app.core.Pair2;
-import app.core.UnitValue;
+import kotlin.Unit;
 import app.favorites.CatalogFilterEntity;
 import app.favorites.FavoriteEntity;
 import app.favorites.FavoriteSectionEntity;
@@ -15,8 +15,8 @@ import app.lift.util.BackoffPolicy;
 import app.lift.util.EventLogger;
 import app.lift.util.NetworkType;
 import app.lift.util.OutOfQuotaPolicy;
-import app.lift.util.WorkData;
-import app.lift.util.WorkState;
+import androidx.work.Data;
+import androidx.work.WorkInfo;
 import app.playback.PlayerGlobalPreferences;
 import app.storage.StorageConnection;
 import app.storage.StorageCursor;
@@ -51,7 +51,7 @@ public final class WorkSpecTransaction implements CodecMapper {
     private final Object loadWorkSpec(Object target) throws Exception {
         String workSpecId = this.workSpecId;
         StorageConnection connection = (StorageConnection) target;
-        NullChecks.checkParameter(connection, "_connection");
+        Intrinsics.checkNotNullParameter(connection, "_connection");
         StorageCursor cursor = connection.openCursor("SELECT * FROM workspec WHERE id=?");
         Object result;
         try {
@@ -100,9 +100,9 @@ public final class WorkSpecTransaction implements CodecMapper {
                 String workerClassName = cursor.readName(workerClassNameIndex);
                 String inputMergerClassName = cursor.readName(inputMergerClassNameIndex);
                 byte[] inputBytes = cursor.readBytes(inputIndex);
-                WorkData defaultInput = WorkData.EMPTY;
-                WorkData input = CollectionUtils.toWorkData(inputBytes);
-                WorkData output = CollectionUtils.toWorkData(cursor.readBytes(outputIndex));
+                Data defaultInput = Data.EMPTY;
+                Data input = CollectionUtils.toWorkData(inputBytes);
+                Data output = CollectionUtils.toWorkData(cursor.readBytes(outputIndex));
                 long initialDelay = cursor.readLong(initialDelayIndex);
                 long intervalDuration = cursor.readLong(intervalDurationIndex);
                 long flexDuration = cursor.readLong(flexDurationIndex);
@@ -164,7 +164,7 @@ public final class WorkSpecTransaction implements CodecMapper {
     private final Object markStopped(Object target) throws Exception {
         String workSpecId = this.workSpecId;
         StorageConnection connection = (StorageConnection) target;
-        NullChecks.checkParameter(connection, "_connection");
+        Intrinsics.checkNotNullParameter(connection, "_connection");
         // Every SET expression is evaluated against the row as it was before the update, so the
         // CASE sees the old state. A row in state 1 gets stop_reason 1, any other state gets -256,
         // and in both cases state becomes 5.
@@ -187,7 +187,7 @@ public final class WorkSpecTransaction implements CodecMapper {
     private final Object resetRunAttemptCount(Object target) throws Exception {
         String workSpecId = this.workSpecId;
         StorageConnection connection = (StorageConnection) target;
-        NullChecks.checkParameter(connection, "_connection");
+        Intrinsics.checkNotNullParameter(connection, "_connection");
         // Returns the changed-row count, which is 0 when no workspec has this id.
         StorageCursor cursor = connection.openCursor("UPDATE workspec SET run_attempt_count=0 WHERE id=?");
         int changes;
@@ -204,7 +204,7 @@ public final class WorkSpecTransaction implements CodecMapper {
     private final Object incrementPeriodCount(Object target) throws Exception {
         String workSpecId = this.workSpecId;
         StorageConnection connection = (StorageConnection) target;
-        NullChecks.checkParameter(connection, "_connection");
+        Intrinsics.checkNotNullParameter(connection, "_connection");
         // The increment is computed in SQL from the stored value, so no earlier read can go stale.
         // Unlike the neighbouring updates, this one returns Unit rather than a row count.
         StorageCursor cursor = connection.openCursor("UPDATE workspec SET period_count=period_count+1 WHERE id=?");
@@ -214,13 +214,13 @@ public final class WorkSpecTransaction implements CodecMapper {
         } finally {
             cursor.close();
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     private final Object getPrerequisiteOutputs(Object target) throws Exception {
         String workSpecId = this.workSpecId;
         StorageConnection connection = (StorageConnection) target;
-        NullChecks.checkParameter(connection, "_connection");
+        Intrinsics.checkNotNullParameter(connection, "_connection");
         // Gives one output per matching workspec row. IN collapses a prerequisite listed twice
         // into one entry, a prerequisite id absent from workspec contributes nothing, and no ORDER
         // BY fixes the order.
@@ -233,7 +233,7 @@ public final class WorkSpecTransaction implements CodecMapper {
             // yields an empty list, never null.
             while (cursor.isEmpty()) {
                 byte[] inputBytes = cursor.readBytes(0);
-                WorkData defaultData = WorkData.EMPTY;
+                Data defaultData = Data.EMPTY;
                 list.add(CollectionUtils.toWorkData(inputBytes));
             }
         } finally {
@@ -245,7 +245,7 @@ public final class WorkSpecTransaction implements CodecMapper {
     private final Object incrementRunAttemptCount(Object target) throws Exception {
         String workSpecId = this.workSpecId;
         StorageConnection connection = (StorageConnection) target;
-        NullChecks.checkParameter(connection, "_connection");
+        Intrinsics.checkNotNullParameter(connection, "_connection");
         // The count is raised in a single statement from the stored value. The return is the
         // changed-row count, 0 for an unknown id.
         StorageCursor cursor = connection.openCursor("UPDATE workspec SET run_attempt_count=run_attempt_count+1 WHERE id=?");
@@ -274,7 +274,7 @@ public final class WorkSpecTransaction implements CodecMapper {
                     {
                         PlayerGlobalPreferences oldSettings = (PlayerGlobalPreferences) target;
                         // A null preferences object is rejected before any copy is made.
-                        NullChecks.checkParameter(oldSettings, "old");
+                        Intrinsics.checkNotNullParameter(oldSettings, "old");
                         // Cases 0 and 3 differ only in which argument slot receives workSpecId and
                         // in the final integer. Every other slot is zero, false or null. If the
                         // slot order of copy changes, both calls must change with it.
@@ -297,7 +297,7 @@ public final class WorkSpecTransaction implements CodecMapper {
                 case 3:
                     {
                         PlayerGlobalPreferences oldSettings = (PlayerGlobalPreferences) target;
-                        NullChecks.checkParameter(oldSettings, "old");
+                        Intrinsics.checkNotNullParameter(oldSettings, "old");
                         return PlayerGlobalPreferences.copy(oldSettings, 0L, 0L, false, false, false, false, false, 0, 0, this.workSpecId, false, null, false,
                                 false, 0, false, false, false, false, null, null, null, null, 0.0F, false, false, null,
                                 134217215);
@@ -306,7 +306,7 @@ public final class WorkSpecTransaction implements CodecMapper {
                     {
                         String workSpecId = this.workSpecId;
                         StorageConnection connection = (StorageConnection) target;
-                        NullChecks.checkParameter(connection, "_connection");
+                        Intrinsics.checkNotNullParameter(connection, "_connection");
                         // Soft-deleted filters are skipped, and LIMIT 1 returns at most one live
                         // row per key. The rows it can return have NULL deletedAt.
                         StorageCursor cursor = connection.openCursor("\n        SELECT * FROM catalog_filters\n        WHERE key = ? AND deletedAt IS NULL\n        LIMIT 1\n    ");
@@ -349,7 +349,7 @@ public final class WorkSpecTransaction implements CodecMapper {
                     {
                         String workSpecId = this.workSpecId;
                         StorageConnection connection = (StorageConnection) target;
-                        NullChecks.checkParameter(connection, "_connection");
+                        Intrinsics.checkNotNullParameter(connection, "_connection");
                         // Newest items come first. contentId breaks ties between items with the
                         // same updatedAt, so the order is repeatable.
                         StorageCursor cursor = connection.openCursor("\n        SELECT * FROM favorite_section_items\n        WHERE sectionId = ? AND deletedAt IS NULL\n        ORDER BY updatedAt DESC, contentId ASC\n    ");
@@ -384,7 +384,7 @@ public final class WorkSpecTransaction implements CodecMapper {
                     {
                         String workSpecId = this.workSpecId;
                         StorageConnection connection = (StorageConnection) target;
-                        NullChecks.checkParameter(connection, "_connection");
+                        Intrinsics.checkNotNullParameter(connection, "_connection");
                         // There is no deletedAt filter here, unlike the count in case 13. A
                         // soft-deleted favorite is still returned with deletedAt filled in, so
                         // callers must check it.
@@ -441,7 +441,7 @@ public final class WorkSpecTransaction implements CodecMapper {
                     {
                         String workSpecId = this.workSpecId;
                         StorageConnection connection = (StorageConnection) target;
-                        NullChecks.checkParameter(connection, "_connection");
+                        Intrinsics.checkNotNullParameter(connection, "_connection");
                         // This is a hard delete and also removes rows already soft-deleted. The
                         // returned count is 0 when the key is absent.
                         StorageCursor cursor = connection.openCursor("DELETE FROM catalog_filters WHERE key = ?");
@@ -459,7 +459,7 @@ public final class WorkSpecTransaction implements CodecMapper {
                     {
                         String workSpecId = this.workSpecId;
                         StorageConnection connection = (StorageConnection) target;
-                        NullChecks.checkParameter(connection, "_connection");
+                        Intrinsics.checkNotNullParameter(connection, "_connection");
                         // Same row shape as case 5, but filtered by content. It returns every live
                         // section entry holding the item, ordered by sectionId.
                         StorageCursor cursor = connection.openCursor("\n        SELECT * FROM favorite_section_items\n        WHERE contentId = ? AND deletedAt IS NULL\n        ORDER BY sectionId ASC\n    ");
@@ -493,7 +493,7 @@ public final class WorkSpecTransaction implements CodecMapper {
                     {
                         String workSpecId = this.workSpecId;
                         StorageConnection connection = (StorageConnection) target;
-                        NullChecks.checkParameter(connection, "_connection");
+                        Intrinsics.checkNotNullParameter(connection, "_connection");
                         // Only rows with kind 'series' are kept, most recently updated first. kind
                         // is still read as nullable, although every row returned here holds
                         // 'series'.
@@ -555,7 +555,7 @@ public final class WorkSpecTransaction implements CodecMapper {
                     {
                         String workSpecId = this.workSpecId;
                         StorageConnection connection = (StorageConnection) target;
-                        NullChecks.checkParameter(connection, "_connection");
+                        Intrinsics.checkNotNullParameter(connection, "_connection");
                         // There is no deletedAt filter, so a soft-deleted section is returned with
                         // deletedAt set.
                         StorageCursor cursor = connection.openCursor("SELECT * FROM favorite_sections WHERE sectionId = ? LIMIT 1");
@@ -594,7 +594,7 @@ public final class WorkSpecTransaction implements CodecMapper {
                     {
                         String workSpecId = this.workSpecId;
                         StorageConnection connection = (StorageConnection) target;
-                        NullChecks.checkParameter(connection, "_connection");
+                        Intrinsics.checkNotNullParameter(connection, "_connection");
                         // progressKey is matched exactly, and only a live row is returned, at most
                         // one.
                         StorageCursor cursor = connection.openCursor("\n        SELECT * FROM playback_progress\n        WHERE progressKey = ? AND deletedAt IS NULL\n        LIMIT 1\n    ");
@@ -649,7 +649,7 @@ public final class WorkSpecTransaction implements CodecMapper {
                     {
                         String workSpecId = this.workSpecId;
                         StorageConnection connection = (StorageConnection) target;
-                        NullChecks.checkParameter(connection, "_connection");
+                        Intrinsics.checkNotNullParameter(connection, "_connection");
                         // COUNT(*) always produces one row. The 0 fallback in the read below only
                         // covers a cursor that yields none.
                         StorageCursor cursor = connection.openCursor("\n        SELECT COUNT(*) FROM favorite_section_items\n        WHERE sectionId = ? AND deletedAt IS NULL\n    ");
@@ -667,7 +667,7 @@ public final class WorkSpecTransaction implements CodecMapper {
                     {
                         String workSpecId = this.workSpecId;
                         StorageConnection connection = (StorageConnection) target;
-                        NullChecks.checkParameter(connection, "_connection");
+                        Intrinsics.checkNotNullParameter(connection, "_connection");
                         // Counts only live favorites. The lookup in case 6 also returns deleted
                         // ones.
                         StorageCursor cursor = connection.openCursor("SELECT COUNT(*) FROM favorites WHERE contentId = ? AND deletedAt IS NULL");
@@ -684,7 +684,7 @@ public final class WorkSpecTransaction implements CodecMapper {
                     {
                         String workSpecId = this.workSpecId;
                         StorageConnection connection = (StorageConnection) target;
-                        NullChecks.checkParameter(connection, "_connection");
+                        Intrinsics.checkNotNullParameter(connection, "_connection");
                         StorageCursor cursor = connection.openCursor("SELECT COUNT(*)>0 FROM dependency WHERE prerequisite_id=?");
                         boolean yes = true;
                         boolean result;
@@ -702,7 +702,7 @@ public final class WorkSpecTransaction implements CodecMapper {
                     {
                         String workSpecId = this.workSpecId;
                         StorageConnection connection = (StorageConnection) target;
-                        NullChecks.checkParameter(connection, "_connection");
+                        Intrinsics.checkNotNullParameter(connection, "_connection");
                         // Gives one work id per dependency row that names this id as prerequisite.
                         // No order is imposed.
                         StorageCursor cursor = connection.openCursor("SELECT work_spec_id FROM dependency WHERE prerequisite_id=?");
@@ -722,7 +722,7 @@ public final class WorkSpecTransaction implements CodecMapper {
                     {
                         String workSpecId = this.workSpecId;
                         StorageConnection connection = (StorageConnection) target;
-                        NullChecks.checkParameter(connection, "_connection");
+                        Intrinsics.checkNotNullParameter(connection, "_connection");
                         // True when no dependency of this work points at a prerequisite whose
                         // state is other than 2, including when the work has no dependencies at
                         // all. Example: prerequisites in states 2, 2 and 1 give a count of 1 and
@@ -744,7 +744,7 @@ public final class WorkSpecTransaction implements CodecMapper {
                     {
                         String workSpecId = this.workSpecId;
                         StorageConnection connection = (StorageConnection) target;
-                        NullChecks.checkParameter(connection, "_connection");
+                        Intrinsics.checkNotNullParameter(connection, "_connection");
                         // The backticks keep the column name key from being read as a keyword.
                         StorageCursor cursor = connection.openCursor("SELECT long_value FROM Preference where `key`=?");
                         try {
@@ -760,7 +760,7 @@ public final class WorkSpecTransaction implements CodecMapper {
                     {
                         String workSpecId = this.workSpecId;
                         StorageConnection connection = (StorageConnection) target;
-                        NullChecks.checkParameter(connection, "_connection");
+                        Intrinsics.checkNotNullParameter(connection, "_connection");
                         // Removes every SystemIdInfo row for the work. No count is returned, so
                         // callers cannot tell whether any existed.
                         StorageCursor cursor = connection.openCursor("DELETE FROM SystemIdInfo where work_spec_id=?");
@@ -770,13 +770,13 @@ public final class WorkSpecTransaction implements CodecMapper {
                         } finally {
                             cursor.close();
                         }
-                        return UnitValue.INSTANCE;
+                        return Unit.INSTANCE;
                     }
                 case 19:
                     {
                         String workSpecId = this.workSpecId;
                         StorageConnection connection = (StorageConnection) target;
-                        NullChecks.checkParameter(connection, "_connection");
+                        Intrinsics.checkNotNullParameter(connection, "_connection");
                         // Gives one entry per workname row, so a work with several names yields
                         // several strings.
                         StorageCursor cursor = connection.openCursor("SELECT name FROM workname WHERE work_spec_id=?");
@@ -796,7 +796,7 @@ public final class WorkSpecTransaction implements CodecMapper {
                     {
                         String workSpecId = this.workSpecId;
                         StorageConnection connection = (StorageConnection) target;
-                        NullChecks.checkParameter(connection, "_connection");
+                        Intrinsics.checkNotNullParameter(connection, "_connection");
                         // Removes all progress rows for the work. As with case 18, no count is
                         // returned.
                         StorageCursor cursor = connection.openCursor("DELETE from WorkProgress where work_spec_id=?");
@@ -806,7 +806,7 @@ public final class WorkSpecTransaction implements CodecMapper {
                         } finally {
                             cursor.close();
                         }
-                        return UnitValue.INSTANCE;
+                        return Unit.INSTANCE;
                     }
                 case 21:
                     return loadWorkSpec(target);
@@ -814,7 +814,7 @@ public final class WorkSpecTransaction implements CodecMapper {
                     {
                         String workSpecId = this.workSpecId;
                         StorageConnection connection = (StorageConnection) target;
-                        NullChecks.checkParameter(connection, "_connection");
+                        Intrinsics.checkNotNullParameter(connection, "_connection");
                         // A null result means either no row for the id or a NULL state value.
                         StorageCursor cursor = connection.openCursor("SELECT state FROM workspec WHERE id=?");
                         WorkState workState;
@@ -842,7 +842,7 @@ public final class WorkSpecTransaction implements CodecMapper {
                     {
                         String workSpecId = this.workSpecId;
                         StorageConnection connection = (StorageConnection) target;
-                        NullChecks.checkParameter(connection, "_connection");
+                        Intrinsics.checkNotNullParameter(connection, "_connection");
                         // Lists ids of work under this name, leaving out states 2, 3 and 5. A work
                         // listed twice under the name appears once because of IN.
                         StorageCursor cursor = connection.openCursor("SELECT id FROM workspec WHERE state NOT IN (2, 3, 5) AND id IN (SELECT work_spec_id FROM workname WHERE name=?)");
@@ -874,7 +874,7 @@ public final class WorkSpecTransaction implements CodecMapper {
                     {
                         String workSpecId = this.workSpecId;
                         StorageConnection connection = (StorageConnection) target;
-                        NullChecks.checkParameter(connection, "_connection");
+                        Intrinsics.checkNotNullParameter(connection, "_connection");
                         StorageCursor cursor = connection.openCursor("DELETE FROM workspec WHERE id=?");
                         try {
                             cursor.writeString(1, workSpecId);
@@ -882,7 +882,7 @@ public final class WorkSpecTransaction implements CodecMapper {
                         } finally {
                             cursor.close();
                         }
-                        return UnitValue.INSTANCE;
+                        return Unit.INSTANCE;
                     }
             }
         } catch (Throwable failure) {

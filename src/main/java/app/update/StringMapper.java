@@ -1,7 +1,7 @@
 package app.update;
 
 import app.coroutines.DomainRepository;
-import functions.CodecMapper;
+import app.functions.CodecMapper;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
