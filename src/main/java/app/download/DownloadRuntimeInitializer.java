@@ -1,17 +1,18 @@
 package app.download;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import android.content.Context;
 import android.util.Log;
 
 import app.lift.util.AppHelpers;
 import app.util.Result2;
-import app.util.Unit;
+import kotlin.Unit;
 
 import kotlin.coroutines.Continuation;
-import coroutine.CoroutineScope;
-import functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
-import suspending.SuspendLambda;
 
 /**
  * Coroutine body that initialises the download runtime. A failure is logged and never rethrown, so
@@ -34,7 +35,7 @@ public final class DownloadRuntimeInitializer extends SuspendLambda implements F
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         DownloadRuntimeInitializer initializer = new DownloadRuntimeInitializer(this.context, continuation);
         initializer.scope = obj;
         return initializer;

@@ -32,7 +32,7 @@ public final class ResumePendingDownloadsLambda extends SuspendLambda implements
         // The return value of k is discarded, and g always yields Unit.
         ResumePendingDownloadsLambda lambda = (ResumePendingDownloadsLambda) i((Continuation) obj2, (CoroutineScope) obj);
         Unit unit = Unit.INSTANCE;
-        lambda.k(unit);
+        lambda.invokeSuspend(unit);
         return unit;
     }
 

@@ -1,5 +1,7 @@
 package app.download2;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 
 
 import kotlin.ResultKt;
@@ -8,13 +10,12 @@ import android.content.Context;
 import android.net.Uri;
 import android.provider.DocumentsContract;
 
-import h4.Function2;
+import kotlin.jvm.functions.Function2;
 
-import R3.Unit;
+import kotlin.Unit;
 
-import s4.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import Y3.SuspendLambda;
 
 /**
  * Deletes a document through DocumentsContract and yields a Boolean. The saved entry is removed
@@ -32,7 +33,7 @@ public final class DeleteDocumentTask extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         DeleteDocumentTask deleteDocumentTask = (DeleteDocumentTask) i((W3.Continuation) obj2, (CoroutineScope) obj);
         return deleteDocumentTask.k(Unit.a);
     }
@@ -46,7 +47,7 @@ public final class DeleteDocumentTask extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         CoroutineScope scope = (CoroutineScope) this.pendingValue;
         ResultKt.throwOnFailure(obj);
         final Context context = this.context;

@@ -8,13 +8,13 @@ import kotlin.Result;
 import kotlin.text.StringsKt;
 import S3.A_2;
 
-import R3.Pair;
-import R3.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
 import app.playback.NamedThreadFactory;
 import app.ui.TaskRunnable;
 
-import i4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.util.Log;

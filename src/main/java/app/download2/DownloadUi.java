@@ -16,7 +16,7 @@ import app.nordavio.DismissClickListener;
 import app.update.UiMode;
 
 
-import i4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Activity;
 import android.app.Dialog;

@@ -1,18 +1,19 @@
 package app.download2;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 
 
 import kotlin.ResultKt;
 import kotlin.jvm.internal.Ref;
 import app.download.NativeDownloadRepo;
 
-import h4.Function2;
+import kotlin.jvm.functions.Function2;
 
-import R3.Unit;
+import kotlin.Unit;
 
-import s4.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import Y3.SuspendLambda;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -36,10 +37,10 @@ public final class PartitionFiles extends SuspendLambda implements Function2<Obj
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         PartitionFiles partitionFiles = (PartitionFiles) i((W3.Continuation) obj2, (CoroutineScope) obj);
         Unit unit = Unit.a;
-        partitionFiles.k(unit);
+        partitionFiles.invokeSuspend(unit);
         return unit;
     }
 
@@ -51,7 +52,7 @@ public final class PartitionFiles extends SuspendLambda implements Function2<Obj
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
         for (String str : (Set<String>) keys) {
             if (filter.removeDownload(str)) {

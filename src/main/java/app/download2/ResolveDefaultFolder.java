@@ -1,18 +1,19 @@
 package app.download2;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 
 import kotlin.ResultKt;
 import android.content.Context;
 
-import h4.Function2;
+import kotlin.jvm.functions.Function2;
 
-import i4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import R3.Unit;
+import kotlin.Unit;
 
-import s4.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import Y3.SuspendLambda;
 
 /**
  * Coroutine that returns DownloadSettings.getFiles for the given context. g runs it at once with
@@ -27,7 +28,7 @@ public final class ResolveDefaultFolder extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         ResolveDefaultFolder resolveDefaultFolder = (ResolveDefaultFolder) i((W3.Continuation) obj2, (CoroutineScope) obj);
         return resolveDefaultFolder.k(Unit.a);
     }
@@ -39,7 +40,7 @@ public final class ResolveDefaultFolder extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
         Context context = this.context;
         // Fails at once if the coroutine was built with a null context.

@@ -28,9 +28,9 @@ public final class ServiceStopper extends SuspendLambda implements Function2<Obj
     @Override
     public final Object invoke(Object scope, Object continuation) {
         CoroutineScope coroutineScope = (CoroutineScope) scope;
-        ServiceStopper stopper = (ServiceStopper) i((Continuation) continuation, coroutineScope);
+        ServiceStopper stopper = (ServiceStopper) create(coroutineScope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
-        stopper.k(unit);
+        stopper.invokeSuspend(unit);
         return unit;
     }
 

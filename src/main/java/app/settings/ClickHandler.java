@@ -20,7 +20,7 @@ import app.nordavio.ServerStore;
 import kotlin.collections.CollectionsKt;
 
 import core.Failure;
-import core.ResultKt;
+import kotlin.ResultKt;
 import kotlin.Unit;
 
 import functions.Callback;

@@ -18,9 +18,9 @@ import app.nordavio.NordaVioConfiguration;
 import collections.ArrayUtils;
 
 import core.Failure;
-import core.ResultKt;
+import kotlin.ResultKt;
 
-import coroutines.Job;
+import kotlinx.coroutines.Job;
 
 import kotlin.jvm.internal.Ref.ObjectRef;
 

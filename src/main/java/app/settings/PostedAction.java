@@ -2,7 +2,7 @@ package app.settings;
 
 import analytics.LoadEventListener;
 
-import android.util.Pair;
+import kotlin.Pair;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
