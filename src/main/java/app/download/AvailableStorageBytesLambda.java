@@ -28,7 +28,7 @@ public final class AvailableStorageBytesLambda extends SuspendLambda implements 
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((AvailableStorageBytesLambda) i((Continuation) obj2, (CoroutineScope) obj)).k(Unit.INSTANCE);
+        return ((AvailableStorageBytesLambda) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -1,6 +1,8 @@
 package app.download;
 
 
+
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import java.util.Iterator;
 import java.util.List;
@@ -278,7 +280,7 @@ public final class DownloadMetadata {
         // audioTrack, 32768 audioTitle, 131072 createdAt (replaced by the current time in
         // milliseconds) and 262144 apiBaseUrl. Other bits change nothing. Example: mask 131104 (32
         // + 131072) drops favoriteType and stamps createdAt with now. schemaVersion is always 4
-        // and subtitles are always S3.u_2.i; use withSubtitles to attach a list.
-        this(4, playlistId, franchiseId, contentId, contentType, (defaultsMask & 32) != 0 ? null : favoriteType, title, poster, (defaultsMask & 256) != 0 ? null : year, season, episode, (defaultsMask & 2048) != 0 ? null : episodeTitle, quality, (defaultsMask & 8192) != 0 ? null : codec, (defaultsMask & 16384) != 0 ? null : audioTrack, (defaultsMask & 32768) != 0 ? null : audioTitle, S3.u_2.i, (defaultsMask & 131072) != 0 ? System.currentTimeMillis() : createdAt, (defaultsMask & 262144) != 0 ? null : apiBaseUrl);
+        // and subtitles are always CollectionsKt.emptyList(); use withSubtitles to attach a list.
+        this(4, playlistId, franchiseId, contentId, contentType, (defaultsMask & 32) != 0 ? null : favoriteType, title, poster, (defaultsMask & 256) != 0 ? null : year, season, episode, (defaultsMask & 2048) != 0 ? null : episodeTitle, quality, (defaultsMask & 8192) != 0 ? null : codec, (defaultsMask & 16384) != 0 ? null : audioTrack, (defaultsMask & 32768) != 0 ? null : audioTitle, CollectionsKt.emptyList(), (defaultsMask & 131072) != 0 ? System.currentTimeMillis() : createdAt, (defaultsMask & 262144) != 0 ? null : apiBaseUrl);
     }
 }

@@ -1,5 +1,6 @@
 package app.download;
 
+import kotlinx.coroutines.Job;
 
 
 
@@ -7,6 +8,15 @@ package app.download;
 
 
 
+
+
+
+
+
+import androidx.media3.exoplayer.offline.DownloadManager;
+import androidx.media3.exoplayer.offline.DefaultDownloadIndex;
+import androidx.media3.datasource.cache.SimpleCache;
+import androidx.media3.database.StandaloneDatabaseProvider;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.SupervisorKt;
@@ -31,10 +41,12 @@ import java.io.File;
  */
 public abstract class DownloadRuntime {
     public static final Object lock = new Object();
-    public static volatile k0.a_2 databaseProvider;
+    /** The pending-download resume job that NativeDownloadService starts on create; guarded by lock. */
+    public static Job job;
+    public static volatile StandaloneDatabaseProvider databaseProvider;
     public static volatile File downloadDirectory;
-    public static volatile m0.u_2 downloadCache;
-    public static volatile C0.p_2 downloadManager;
+    public static volatile SimpleCache downloadCache;
+    public static volatile DownloadManager downloadManager;
     public static final DownloadPrefsListener preferenceListener = new DownloadPrefsListener();
     public static final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getIO()));
 
@@ -103,13 +115,13 @@ public abstract class DownloadRuntime {
      * getDownloadCache and getDownloadManager call this while already holding lock. Java monitors
      * are reentrant, so the nested call does not deadlock.
      */
-    public static k0.a_2 getDatabaseProvider(final Context context) {
-        final k0.a_2 existing = databaseProvider;
+    public static StandaloneDatabaseProvider getDatabaseProvider(final Context context) {
+        final StandaloneDatabaseProvider existing = databaseProvider;
         if (existing != null) return existing;
         synchronized (lock) {
             return databaseProvider != null
                     ? databaseProvider
-                    : (databaseProvider = new k0.a_2(context.getApplicationContext().getApplicationContext(), "exoplayer_internal.db", null, 1));
+                    : (databaseProvider = new StandaloneDatabaseProvider(context.getApplicationContext().getApplicationContext(), "exoplayer_internal.db", null, 1));
         }
     }
 
@@ -117,8 +129,8 @@ public abstract class DownloadRuntime {
      * The cache is built on the download directory and the shared database provider, both obtained
      * under the same lock.
      */
-    public static m0.u_2 getDownloadCache(final Context context) {
-        final m0.u_2 existing2 = downloadCache;
+    public static SimpleCache getDownloadCache(final Context context) {
+        final SimpleCache existing2 = downloadCache;
         if (existing2 != null) return existing2;
         synchronized (lock) {
             if (downloadCache != null) return downloadCache;
@@ -126,8 +138,8 @@ public abstract class DownloadRuntime {
                 final Context normalized = context.getApplicationContext();
                 final File directory = getDownloadDir(normalized);
                 final m0.r_2 evictor = new m0.r_2();
-                final k0.a_2 databaseHelper = getDatabaseProvider(normalized);
-                return downloadCache = new m0.u_2(directory, evictor, databaseHelper);
+                final StandaloneDatabaseProvider databaseHelper = getDatabaseProvider(normalized);
+                return downloadCache = new SimpleCache(directory, evictor, databaseHelper);
             }
         }
     }
@@ -147,16 +159,16 @@ public abstract class DownloadRuntime {
      * Builds the manager at most once. The order is: configure it, publish the field, register the
      * preference listener, then apply the parallel-download setting again.
      */
-    public static C0.p_2 getDownloadManager(final Context context) {
-        final C0.p_2 existing = downloadManager;
+    public static DownloadManager getDownloadManager(final Context context) {
+        final DownloadManager existing = downloadManager;
         if (existing != null) return existing;
         synchronized (lock) {
             if (downloadManager != null) return downloadManager;
             else {
                 final Context normalized = context.getApplicationContext();
-                final C0.b_2 downloadIndex = new C0.b_2(getDatabaseProvider(normalized));
+                final DefaultDownloadIndex downloadIndex = new DefaultDownloadIndex(getDatabaseProvider(normalized));
                 final A0.q_2 downloaderFactory = new A0.q_2(normalized, getDownloadCache(normalized), helperFactory);
-                final C0.p_2 manager = new C0.p_2(normalized, downloadIndex, downloaderFactory);
+                final DownloadManager manager = new DownloadManager(normalized, downloadIndex, downloaderFactory);
                 manager.d(DownloadPreferences.getParallelDownloads(normalized));
                 // Store value 5 on the manager and post the change to its handler
                 if (manager.l != 5) {
@@ -191,7 +203,7 @@ public abstract class DownloadRuntime {
         final long totalBytes = statFs.getTotalBytes();
         final long totalBytesSanitized = totalBytes >= 0L ? totalBytes : 0L;
         final long totalBytesCache;
-        final m0.u_2 cache;
+        final SimpleCache cache;
 
         // This field is read under the cache object's own monitor, not the runtime lock.
         synchronized(cache = getDownloadCache(context.getApplicationContext())) {

@@ -31,7 +31,7 @@ public final class DownloadRuntimeInitializer extends SuspendLambda implements F
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // Creates a fresh instance bound to the scope, then runs it.
-        return ((DownloadRuntimeInitializer) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+        return ((DownloadRuntimeInitializer) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

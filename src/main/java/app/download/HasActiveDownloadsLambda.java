@@ -32,7 +32,7 @@ public final class HasActiveDownloadsLambda extends SuspendLambda implements Fun
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((HasActiveDownloadsLambda) i((Continuation) obj2, (CoroutineScope) obj)).k(Unit.INSTANCE);
+        return ((HasActiveDownloadsLambda) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -46,15 +46,15 @@ public final class HasActiveDownloadsLambda extends SuspendLambda implements Fun
 
         // Creates the manager on first use, so calling this can open the database and the download
         // directory.
-        List downloads = DownloadRuntime.getDownloadManager(context).o;
+        List downloads = DownloadRuntime.getDownloadManager(context).getCurrentDownloads();
         boolean hasActive = false;
         if (!downloads.isEmpty()) {
             for (Object item : downloads) {
                 Download downloadEntry = (Download) item;
-                if (downloadEntry.f != 0) {
+                if (downloadEntry.stopReason != 0) {
                     continue;
                 }
-                int state = downloadEntry.b;
+                int state = downloadEntry.state;
                 // The first matching entry ends the scan. Entries with any other state or a
                 // nonzero f are ignored.
                 if (state != 0 && state != 2 && state != 7) {

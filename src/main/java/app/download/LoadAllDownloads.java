@@ -1,5 +1,9 @@
 package app.download;
 
+
+
+import androidx.media3.exoplayer.offline.DownloadManager;
+import androidx.media3.exoplayer.offline.DefaultDownloadIndex;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 
@@ -48,14 +52,14 @@ public final class LoadAllDownloads extends SuspendLambda implements Function2<O
         ResultKt.throwOnFailure(result);
         NativeDownloadStore store = this.store;
         Context appContext = store.appContext;
-        C0.p_2 downloadManager = NativeDownloadService.getDownloadManager(appContext);
+        DownloadManager downloadManager = DownloadRuntime.getDownloadManager(appContext);
         ArrayList arrayList = new ArrayList<>();
         // An empty state array is passed here, unlike the single-state query used when preparing
         // offline playback.
         C0.a_2 cursor = downloadManager.b.g(new int[0]);
         try {
             while (cursor.b()) {
-                arrayList.add(NativeDownloadStore.mapDownload(store, C0.b_2.e(cursor.i)));
+                arrayList.add(NativeDownloadStore.mapDownload(store, DefaultDownloadIndex.e(cursor.i)));
             }
         } catch (Throwable e) {
             // On failure the cursor goes to a helper with the exception before rethrowing. The

@@ -101,7 +101,7 @@ public final class NativeDownloadRepo {
      * null, so the caller sends nothing.
      */
     public static String sanitizeId(String downloadId) {
-        String trimmed = StringsKt.trim((CharSequence) downloadId).toString();
+        String trimmed = StringsKt.trim((CharSequence) ((CharSequence) downloadId)).toString();
         if (trimmed.length() > 0 && trimmed.length() <= 300) {
             return trimmed;
         }
@@ -261,7 +261,7 @@ public final class NativeDownloadRepo {
                         ? 0 : RangesKt.coerceIn(C1.L_2.d0(download.h.b), 0, 100)
                 : 100;
         NativeDownloadPlaybackProgress progressInfo = null;
-        byte[] data = download.a.o;
+        byte[] data = download.request.data;
         Intrinsics.checkNotNullExpressionValue(data, "data");
         DownloadMetadata metadata = PlaybackUtils.parsePlaylist(data);
         progressLookup: {
@@ -300,7 +300,7 @@ public final class NativeDownloadRepo {
                 }
             }
         }
-        String id = download.a.i;
+        String id = download.request.id;
         Intrinsics.checkNotNullExpressionValue(id, "id");
         String uri = download.a.j.toString();
         Intrinsics.checkNotNullExpressionValue(uri, "toString(...)");

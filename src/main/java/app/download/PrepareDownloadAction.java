@@ -1,5 +1,11 @@
 package app.download;
 
+
+
+
+import kotlin.collections.MapsKt;
+import androidx.media3.exoplayer.offline.DownloadManager;
+import androidx.media3.exoplayer.offline.DefaultDownloadIndex;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 
@@ -91,7 +97,7 @@ public final class PrepareDownloadAction extends SuspendLambda implements Functi
                 return null;
             }
             OfflinePlaybackRepository repository = this.repository;
-            S3.u_2 emptyList = S3.u_2.i;
+            S3.u_2 emptyList = CollectionsKt.emptyList();
             int contentId = request.contentId;
             List entries;
             // A non-positive contentId can never match a download, so it takes the empty list and
@@ -99,15 +105,15 @@ public final class PrepareDownloadAction extends SuspendLambda implements Functi
             if (contentId <= 0) {
                 entries = emptyList;
             } else {
-                C0.p_2 downloadManager = NativeDownloadService.getDownloadManager((Context) repository.appContext);
+                DownloadManager downloadManager = DownloadRuntime.getDownloadManager((Context) repository.appContext);
                 ArrayList<OfflineEntry> found = new ArrayList<>();
                 // Only downloads matching this state filter are scanned. All other downloads are
                 // ignored for offline playback.
                 C0.a_2 cursor = downloadManager.b.g(new int[]{3});
                 try {
                     while (cursor.b()) {
-                        Download download = C0.b_2.e(cursor.i);
-                        DownloadMetadata metadata = MetadataParser.parse(download.a.o);
+                        Download download = DefaultDownloadIndex.e(cursor.i);
+                        DownloadMetadata metadata = MetadataParser.parse(download.request.data);
                         // Downloads whose metadata does not parse are skipped, as are downloads
                         // for other content.
                         if (metadata != null && metadata.contentId == contentId) {
@@ -169,7 +175,7 @@ public final class PrepareDownloadAction extends SuspendLambda implements Functi
                 if (codecName != null) {
                     // The codec is trimmed and lower-cased with Locale.US, so " AVC " becomes
                     // "avc" and maps to H264. A missing or unknown codec falls through to VP9.
-                    normalizedCodec = B1.c_2.s(Locale.US, "US", StringsKt.trim((CharSequence) codecName).toString(), Locale.US,
+                    normalizedCodec = B1.c_2.s(Locale.US, "US", StringsKt.trim((CharSequence) ((CharSequence) codecName)).toString(), Locale.US,
                             "toLowerCase(...)");
                 } else {
                     normalizedCodec = null;
@@ -291,7 +297,7 @@ public final class PrepareDownloadAction extends SuspendLambda implements Functi
                 // The label is trimmed, and a label that ends up empty is passed on as null.
                 String trimmedLabel = null;
                 if (label != null) {
-                    trimmedLabel = StringsKt.trim((CharSequence) label).toString();
+                    trimmedLabel = StringsKt.trim((CharSequence) ((CharSequence) label)).toString();
                     if (StringsKt.isBlank(trimmedLabel)) {
                         trimmedLabel = null;
                     }
@@ -312,7 +318,7 @@ public final class PrepareDownloadAction extends SuspendLambda implements Functi
                     if (episodeKey != null && !StringsKt.isBlank(episodeKey)) {
                         EpisodeInfo episodeInfo = new EpisodeInfo(episodeKey, episodeKey, title, null, 0L, 0L,
                                 codec == VideoCodec.VP9 ? url : null, codec == VideoCodec.AV1 ? url : null,
-                                codec == VideoCodec.H264 ? url : null, S3.v_2.i, audioTracks, emptyList, null,
+                                codec == VideoCodec.H264 ? url : null, MapsKt.emptyMap(), audioTracks, emptyList, null,
                                 emptyList);
                         episodes.add(new SeasonEpisode(seasonNumber.intValue(), episodeInfo));
                     }
@@ -325,7 +331,7 @@ public final class PrepareDownloadAction extends SuspendLambda implements Functi
             // When the entry has no title of its own, the playlist item's display title is used.
             String sessionTitle = StringsKt.isBlank(selected.metadata.title) ? selectedItem.displayTitle()
                     : selected.metadata.title;
-            OfflineReference reference = new OfflineReference(selected.download.a.i, mediaItems.get(index).a);
+            OfflineReference reference = new OfflineReference(selected.download.request.id, mediaItems.get(index).a);
             return new PlaybackSession(sessionTitle, mediaItems, index, selectedItem.info, reference, episodes,
                     new PlayerSettings(3, false), playlistItems, null, 256);
         } catch (IOException e) {

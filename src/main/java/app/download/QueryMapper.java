@@ -4,6 +4,8 @@ package app.download;
 
 
 
+
+import kotlin.Pair;
 import kotlin.text.StringsKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
@@ -57,18 +59,18 @@ public final class QueryMapper implements Function1 {
                 }
                 case 5: {
                     Map.Entry entry = (Map.Entry) obj;
-                    // Copies the entry's key and value into a new R3.e_2, key first.
-                    R3.e_2 pair = new R3.e_2(entry.getKey(), entry.getValue());
+                    // Copies the entry's key and value into a new Pair, key first.
+                    Pair pair = new Pair(entry.getKey(), entry.getValue());
                     return pair;
                 }
                 case 6: {
-                    R3.e_2 pair = (R3.e_2) obj;
+                    Pair pair = (Pair) obj;
                     // Field i may hold any Number. longValue widens an Integer and truncates a
                     // Double toward zero.
                     return Long.valueOf(((Number) pair.i).longValue());
                 }
                 case 7: {
-                    R3.e_2 pair = (R3.e_2) obj;
+                    Pair pair = (Pair) obj;
                     return Long.valueOf(((Number) pair.i).longValue());
                 }
                 case 8: {
@@ -76,7 +78,7 @@ public final class QueryMapper implements Function1 {
                     return peerRequest.pieceLength;
                 }
                 case 9: {
-                    R3.e_2 pair = (R3.e_2) obj;
+                    Pair pair = (Pair) obj;
                     return Long.valueOf(((Number) pair.i).longValue());
                 }
                 case 10: {

@@ -1,5 +1,7 @@
 package app.download;
 
+import androidx.media3.exoplayer.offline.DownloadManager;
+
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 
@@ -30,7 +32,7 @@ public final class ResumePendingDownloadsLambda extends SuspendLambda implements
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // The return value of k is discarded, and g always yields Unit.
-        ResumePendingDownloadsLambda lambda = (ResumePendingDownloadsLambda) i((Continuation) obj2, (CoroutineScope) obj);
+        ResumePendingDownloadsLambda lambda = (ResumePendingDownloadsLambda) create(obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         lambda.invokeSuspend(unit);
         return unit;
@@ -44,17 +46,17 @@ public final class ResumePendingDownloadsLambda extends SuspendLambda implements
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        C0.p_2 downloadManager = DownloadRuntime.getDownloadManager(this.context);
-        List downloads = downloadManager.o;
+        DownloadManager downloadManager = DownloadRuntime.getDownloadManager(this.context);
+        List downloads = downloadManager.getCurrentDownloads();
         // Uses the same filter as HasActiveDownloadsLambda. Matches are collected first, so
         // messages are posted only after the scan of the manager's list has finished.
         ArrayList arrayList = new ArrayList();
         for (Object obj3 : downloads) {
             Download downloadEntry = (Download) obj3;
-            if (downloadEntry.f != 0) {
+            if (downloadEntry.stopReason != 0) {
                 continue;
             }
-            int state = downloadEntry.b;
+            int state = downloadEntry.state;
             if (state != 0 && state != 2 && state != 7) {
                 continue;
             }
@@ -64,9 +66,8 @@ public final class ResumePendingDownloadsLambda extends SuspendLambda implements
         for (Object entry : arrayList) {
             // Each message carries the string from the entry's a.i. No matches means no messages
             // are sent.
-            String str = ((Download) entry).a.i;
-            downloadManager.g_2++;
-            downloadManager.d.obtainMessage(4, 1002, 0, str).sendToTarget();
+            String str = ((Download) entry).request.id;
+            downloadManager.setStopReason(str, 1002);
         }
 
         return Unit.INSTANCE;

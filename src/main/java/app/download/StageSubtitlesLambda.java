@@ -42,7 +42,7 @@ public final class StageSubtitlesLambda extends SuspendLambda implements Functio
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((StageSubtitlesLambda) i((Continuation) obj2, (CoroutineScope) obj)).k(Unit.INSTANCE);
+        return ((StageSubtitlesLambda) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -104,7 +104,7 @@ public final class StageSubtitlesLambda extends SuspendLambda implements Functio
                     String label = null;
                     String rawLabel = trackInfo.f;
                     if (rawLabel != null) {
-                        String trimmedLabel = StringsKt.trim((CharSequence) rawLabel.toString()).toString();
+                        String trimmedLabel = StringsKt.trim((CharSequence) ((CharSequence) rawLabel.toString())).toString();
                         if (trimmedLabel.length() > 0) {
                             label = StringsKt.take(trimmedLabel, 200);
                         }
@@ -120,7 +120,7 @@ public final class StageSubtitlesLambda extends SuspendLambda implements Functio
                     String language = null;
                     String rawLanguage = trackInfo.c;
                     if (rawLanguage != null) {
-                        String trimmedLanguage = StringsKt.trim((CharSequence) rawLanguage).toString();
+                        String trimmedLanguage = StringsKt.trim((CharSequence) ((CharSequence) rawLanguage)).toString();
                         if (trimmedLanguage.length() > 0) {
                             language = StringsKt.take(trimmedLanguage, 35);
                         }

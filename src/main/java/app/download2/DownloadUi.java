@@ -304,7 +304,7 @@ public final class DownloadUi {
         Intrinsics.d(pattern, "compile(...)");
         String replaced = pattern.matcher(str).replaceAll("_");
         Intrinsics.d(replaced, "replaceAll(...)");
-        String strH1 = StringsKt.take(q4.k.h1(StringsKt.trim((CharSequence) replaced).toString(), '.'), 120);
+        String strH1 = StringsKt.take(q4.k.h1(StringsKt.trim((CharSequence) ((CharSequence) replaced)).toString(), '.'), 120);
         return StringsKt.isBlank(strH1) ? "Lift" : strH1;
     }
 }

@@ -3,6 +3,8 @@ package app.download2;
 
 
 
+
+import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function0;
@@ -41,7 +43,7 @@ import java.util.regex.Pattern;
 public final class DownloadUtils {
     public static List lastFiles;
     public static final DownloadUtils INSTANCE = new DownloadUtils();
-    public static List cachedFiles = S3.u_2.i;
+    public static List cachedFiles = CollectionsKt.emptyList();
     public static final ConcurrentHashMap startTimes = new ConcurrentHashMap<>();
     public static final ConcurrentHashMap.KeySetView removingUris = ConcurrentHashMap.newKeySet();
     public static final long processStartMs = System.currentTimeMillis();

@@ -400,7 +400,7 @@ public final class NotificationStore {
       if (optJSONObject != null) {
         int optInt = optJSONObject.optInt("season", 0);
         b1 = optJSONObject.optString("episode");
-        String obj = StringsKt.trim((CharSequence) b1).toString();
+        String obj = StringsKt.trim((CharSequence) ((CharSequence) b1)).toString();
         if (optInt > 0 && !StringsKt.isBlank(obj)) {
           multisetBuilder.add(new PriceEntry(optInt, obj));
         }
@@ -497,7 +497,7 @@ public final class NotificationStore {
    * that Integer, so anything parsing to 42 becomes "42".
    */
   public static String normalizeContentId(String id) {
-    String trimmed = StringsKt.trim((CharSequence) id).toString();
+    String trimmed = StringsKt.trim((CharSequence) ((CharSequence) id)).toString();
 
     Integer parsed = StringsKt.toIntOrNull(trimmed);
     if (parsed == null) {

@@ -6,6 +6,8 @@ package app.settings;
 
 
 
+
+import kotlin.Pair;
 import kotlin.collections.MapsKt;
 import kotlin.collections.CollectionsKt;
 import androidx.appcompat.app.AppCompatActivity;
@@ -122,7 +124,7 @@ public final class SelectionHandler implements Function1 {
                             PlaybackSession updated = PlaybackSession.copy$default(current, null, null, label, index, null, false, 16287);
                             ExoPlayer player = playbackHostController.playerHolder.player;
                             String platform = playbackHostController.platform;
-                            S3.v_2 emptyMap = S3.v_2.i;
+                            S3.v_2 emptyMap = MapsKt.emptyMap();
                             playbackHostController.analyticsReporter.report("audio_changed", platform, updated, player, emptyMap);
                         }
                     }
@@ -152,7 +154,7 @@ public final class SelectionHandler implements Function1 {
                         PlaybackSession session = playbackHostController2.currentSession();
                         if (session != null) {
                             ExoPlayer player = playbackHostController2.playerHolder.player;
-                            Map qualityMap = MapsKt.mapOf(new R3.e_2("quality", videoTrack.label));
+                            Map qualityMap = MapsKt.mapOf(new Pair("quality", videoTrack.label));
                             String platform = playbackHostController2.platform;
                             playbackHostController2.analyticsReporter.report("quality_changed", platform, session, player, qualityMap);
                         }
@@ -164,7 +166,7 @@ public final class SelectionHandler implements Function1 {
                 return Unit.INSTANCE;
             }
             default: {
-                R3.e_2 pair = (R3.e_2) CollectionsKt.getOrNull(this.items, (Integer) obj);
+                Pair pair = (Pair) CollectionsKt.getOrNull(this.items, (Integer) obj);
                 if (pair != null) {
                     String key = (String) pair.i;
                     // A pair with a null key is ignored. A missing preference reads as false, so

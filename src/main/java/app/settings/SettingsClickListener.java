@@ -11,6 +11,8 @@ package app.settings;
 
 
 
+
+import kotlin.Pair;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.Result;
@@ -355,7 +357,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     // Neighbouring views in this list are linked both ways: the first of each pair
                     // moves down to the second, and the second moves up to the first.
                     List<View> focusChain = CollectionsKt.listOf(new View[]{checkBox, hostInput, portInput, loginInput, passwordInput});
-                    for (R3.e_2 pair : S3.m_2.x1(focusChain)) {
+                    for (Pair pair : S3.m_2.x1(focusChain)) {
                         View previousView = (View) pair.i;
                         View nextView = (View) pair.j;
                         previousView.setNextFocusDownId(nextView.getId());
@@ -539,7 +541,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 ArrayList labeledOptions = VideoCodecs.labeledOptions;
                 ArrayList<String> categoryLabels4 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(labeledOptions, 10));
                 for (Object codecEntry : labeledOptions) {
-                    categoryLabels4.add((String) ((R3.e_2) codecEntry).i);
+                    categoryLabels4.add((String) ((Pair) codecEntry).i);
                 }
                 SettingsFragment fragment12 = this.fragment;
                 // The saved selection is looked up among the labels, not among
@@ -582,14 +584,14 @@ public final class SettingsClickListener implements View.OnClickListener {
                 while (playerIterator.hasNext()) {
                     // Labels come from the second element of each pair, and matching below uses
                     // the first element, so list positions line up.
-                    categoryLabels5.add((String) ((R3.e_2) playerIterator.next()).j);
+                    categoryLabels5.add((String) ((Pair) playerIterator.next()).j);
                 }
                 Iterator matchIterator = players.iterator();
                 int playerIndex = 0;
                 while (true) {
                     if (matchIterator.hasNext()) {
                         Object candidatePlayer = matchIterator.next();
-                        if (Intrinsics.areEqual(((R3.e_2) candidatePlayer).i, selectedPlayer)) {
+                        if (Intrinsics.areEqual(((Pair) candidatePlayer).i, selectedPlayer)) {
                             break;
                         }
                         playerIndex++;

@@ -83,7 +83,7 @@ public final class ProcessExitStats {
         // The daemon thread gets the application context rather than the caller's, which may be an
         // activity.
         Context appCtx = context.getApplicationContext();
-        String base = StringsKt.trim((CharSequence) ((CharSequence) (CharSequence) statsUrl)).toString();
+        String base = StringsKt.trim((CharSequence) ((CharSequence) ((CharSequence) (CharSequence) statsUrl))).toString();
         // A blank URL changes nothing, including lastSourceUrl.
         if (StringsKt.isBlank(base)) return;
         lastSourceUrl = base;
@@ -137,7 +137,7 @@ public final class ProcessExitStats {
                 long heapUsed = rt.totalMemory() - rt.freeMemory();
                 long heapMax = rt.maxMemory();
                 // Line breaks become spaces, then the result is trimmed and cut to 160 characters.
-                String device = StringsKt.take(StringsKt.trim((CharSequence) ((CharSequence) (CharSequence) Build.MANUFACTURER + " " + Build.MODEL.replace('\n', ' ').replace('\r', ' '))).toString(), 160);
+                String device = StringsKt.take(StringsKt.trim((CharSequence) ((CharSequence) ((CharSequence) (CharSequence) Build.MANUFACTURER + " " + Build.MODEL.replace('\n', ' ').replace('\r', ' ')))).toString(), 160);
                 int apiLevel = Build.VERSION.SDK_INT;
 
                 // Event fields used in the description and the query.
@@ -488,7 +488,7 @@ public final class ProcessExitStats {
         List<String> merged = CollectionsKt.plus((java.util.Collection) candidates, (Iterable) normalizedBaseUrls);
         List<String> normalized = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(merged, 10));
         for (String url : merged) {
-            normalized.add(StringsKt.trim((CharSequence) ((CharSequence) (CharSequence) url)).toString());
+            normalized.add(StringsKt.trim((CharSequence) ((CharSequence) ((CharSequence) (CharSequence) url))).toString());
         }
         Object blanks = new ArrayList();
         for (Object obj : normalized) {

@@ -43,7 +43,7 @@ public abstract class UserAgents {
         }
         // Characters are replaced, not dropped, so trim can only remove spaces. "My App (beta);\n"
         // becomes "My App _beta___".
-        String sanitizedField = StringsKt.take(StringsKt.trim((CharSequence) ((CharSequence) (CharSequence) CollectionsKt.joinToString(arrayListOf, "", "", "", -1, "...", null))).toString(), 120);
+        String sanitizedField = StringsKt.take(StringsKt.trim((CharSequence) ((CharSequence) ((CharSequence) (CharSequence) CollectionsKt.joinToString(arrayListOf, "", "", "", -1, "...", null)))).toString(), 120);
         // All-space input trims to blank and yields "unknown".
         return StringsKt.isBlank(sanitizedField) ? "unknown" : sanitizedField;
     }

@@ -6,8 +6,8 @@ package io.lift.app.player.download;
 import kotlinx.coroutines.Job;
 import kotlin.Lazy;
 import kotlin.jvm.internal.Intrinsics;
-import app.download.DownloadServiceState;
-import app.download.ResumeDownloadsTask;
+import app.download.DownloadRuntime;
+import app.download.ResumePendingDownloadsLambda;
 
 import app.media.network.DownloadScheduler;
 
@@ -18,7 +18,9 @@ import app.player.PlayerUtils;
 
 import android.content.Context;
 
-import s4.B_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 public final class NativeDownloadService extends DownloadScheduler {
     public static final int defaultFlags;
@@ -31,19 +33,18 @@ public final class NativeDownloadService extends DownloadScheduler {
     @Override
     public void onCreate() {
         super.onCreate();
-        DownloadServiceState state = DownloadServiceState.INSTANCE;
         Context context = getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(context, "getApplicationContext(...)");
         Context context1 = context.getApplicationContext();
         // The lock makes check-and-launch atomic, so two overlapping creations cannot start two
-        // resume jobs; a new job is launched only when none is stored or the stored one fails its
-        // b() check.
-        synchronized (DownloadServiceState.lock) {
-            Job job = DownloadServiceState.job;
-            if (job == null || !job.b()) {
+        // resume jobs; a new job is launched only when none is stored or the stored one is no
+        // longer active.
+        synchronized (DownloadRuntime.lock) {
+            Job job = DownloadRuntime.job;
+            if (job == null || !job.isActive()) {
                 // The task gets the application context rather than the service, so the job does
                 // not hold the service instance.
-                DownloadServiceState.job = B_2.v(DownloadServiceState.scope, null, null, new ResumeDownloadsTask(context1, null), 3);
+                DownloadRuntime.job = BuildersKt.launch(DownloadRuntime.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ResumePendingDownloadsLambda(context1, null));
                 return;
             }
         }
@@ -53,12 +54,12 @@ public final class NativeDownloadService extends DownloadScheduler {
     public void onDestroy() {
         // Takes the same lock as onCreate, so cancelling and clearing the job cannot interleave
         // with a new launch. After this, the next onCreate always starts a fresh job.
-        synchronized (DownloadServiceState.lock) {
-            Job job = DownloadServiceState.job;
+        synchronized (DownloadRuntime.lock) {
+            Job job = DownloadRuntime.job;
             if (job != null) {
-                job.g(null);
+                job.cancel(null);
             }
-            DownloadServiceState.job = null;
+            DownloadRuntime.job = null;
         }
         super.onDestroy();
     }
