@@ -1,5 +1,7 @@
 package app.download;
 
+import app.task.HashUtils;
+
 
 import kotlin.ranges.RangesKt;
 public final class NativeDownloadPlaybackProgress {
@@ -66,13 +68,13 @@ public final class NativeDownloadPlaybackProgress {
     @Override
     public final int hashCode() {
         int hash = Long.hashCode(this.positionMs) * 31;
-        int withDuration = B1.c_2.f(this.durationMs, hash, 31);
-        int withWatched = B1.c_2.e(B1.c_2.f(this.updatedAt, withDuration, 31), 31, this.watched);
+        int withDuration = HashUtils.combineLong(this.durationMs, hash, 31);
+        int withWatched = HashUtils.combineBoolean(HashUtils.combineLong(this.updatedAt, withDuration, 31), 31, this.watched);
         return Integer.hashCode(this.watchedThresholdPercent) + withWatched;
     }
 
     @Override
     public final String toString() {
-        return app.media3.F_2.d(new StringBuilder("NativeDownloadPlaybackProgress(positionMs=").append(this.positionMs).append(", durationMs=").append(this.durationMs).append(", updatedAt=").append(this.updatedAt).append(", watched=").append(this.watched).append(", watchedThresholdPercent="), this.watchedThresholdPercent, ")");
+        return HashUtils.appendAndBuild(new StringBuilder("NativeDownloadPlaybackProgress(positionMs=").append(this.positionMs).append(", durationMs=").append(this.durationMs).append(", updatedAt=").append(this.updatedAt).append(", watched=").append(this.watched).append(", watchedThresholdPercent="), this.watchedThresholdPercent, ")");
     }
 }

@@ -1,5 +1,7 @@
 package app.download;
 
+import app.task.HashUtils;
+
 
 import kotlin.jvm.internal.Intrinsics;
 /**
@@ -39,10 +41,10 @@ public final class NativeDownloadPreparationRequest {
 
     @Override
     public final int hashCode() {
-        int g = B1.c_2.g(this.manifestMimeType, B1.c_2.g(this.manifestUrl, this.downloadId.hashCode() * 31, 31), 31) + this.metadata.hashCode();
+        int g = HashUtils.combineString(this.manifestMimeType, HashUtils.combineString(this.manifestUrl, this.downloadId.hashCode() * 31, 31), 31) + this.metadata.hashCode();
         // 961 is 31 × 31. With the constant false term added, every request gets the same
         // contribution here, so only the stored fields tell hashes apart.
-        return B1.c_2.e((B1.c_2.d(this.maxVideoHeight, g * 31, 31) + (this.preferredAudioTrack == null ? 0 : this.preferredAudioTrack.hashCode())) * 961, 31, false);
+        return HashUtils.combineBoolean((HashUtils.combineInt(this.maxVideoHeight, g * 31, 31) + (this.preferredAudioTrack == null ? 0 : this.preferredAudioTrack.hashCode())) * 961, 31, false);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.download;
 
+import app.task.HashUtils;
+
 
 import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
@@ -44,7 +46,7 @@ public final class NativeDownloadPreparedOptions {
 
     @Override
     public final int hashCode() {
-        int hashCode = B1.c_2.i(this.videoQualities, B1.c_2.i(this.audioTracks, B1.c_2.g(this.codec, this.downloadId.hashCode() * 31, 31), 31), 31);
+        int hashCode = HashUtils.combineList(this.videoQualities, HashUtils.combineList(this.audioTracks, HashUtils.combineString(this.codec, this.downloadId.hashCode() * 31, 31), 31), 31);
         ExistingDownload existingDownload = this.existing;
         // existing adds 0 when absent, so two option sets that differ only by null existing still
         // hash equally if the rest match.

@@ -1,5 +1,7 @@
 package app.download;
 
+import app.task.HashUtils;
+
 
 
 
