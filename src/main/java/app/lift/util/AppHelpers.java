@@ -7,19 +7,26 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowInsets;
 import android.view.WindowInsetsController;
+import android.widget.GridLayout;
 import android.widget.TextView;
 
 import androidx.work.Logger;
 
+import app.catalog3.MediaTypeFilter;
 import app.storage.StorageConnection;
 import app.storage.StorageCursor;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -235,6 +242,130 @@ public final class AppHelpers {
             }
         }
         return new ArrayList<>();
+    }
+
+    // ---- catalog categories ----
+
+    /** The catalog's type filters: all eight types when expanded, else all, series and films. */
+    public static List<MediaTypeFilter> catalogCategories(boolean expanded) {
+        if (expanded) {
+            return Arrays.asList(MediaTypeFilter.ALL, MediaTypeFilter.FILMS_ONLY, MediaTypeFilter.CARTOONS,
+                    MediaTypeFilter.CARTOON_SERIES, MediaTypeFilter.SERIES_ONLY, MediaTypeFilter.TVSHOWS,
+                    MediaTypeFilter.ANIME_FILMS, MediaTypeFilter.ANIME_SERIES);
+        }
+        return Arrays.asList(MediaTypeFilter.ALL, MediaTypeFilter.SERIES, MediaTypeFilter.FILMS);
+    }
+
+    /** The filters that the media-type setting offers: the expanded list. */
+    public static List<MediaTypeFilter> getMediaTypeFilters(boolean expanded) {
+        return catalogCategories(expanded);
+    }
+
+    /** The expanded filters that the user left visible; all of them when never set, ALL when none. */
+    public static List<MediaTypeFilter> getVisibleCatalogCategories(Context context) {
+        Set<String> stored = context.getApplicationContext()
+                .getSharedPreferences("native_tv_catalog_ui", Context.MODE_PRIVATE)
+                .getStringSet("visible_catalog_categories", null);
+        if (stored == null) {
+            return catalogCategories(true);
+        }
+        List<MediaTypeFilter> visible = new ArrayList<>();
+        for (MediaTypeFilter filter : catalogCategories(true)) {
+            if (stored.contains(filter.types)) {
+                visible.add(filter);
+            }
+        }
+        if (visible.isEmpty()) {
+            visible.add(MediaTypeFilter.ALL);
+        }
+        return visible;
+    }
+
+    public static List<MediaTypeFilter> getVisibleMediaTypes(Context context) {
+        return getVisibleCatalogCategories(context);
+    }
+
+    /**
+     * The visible filter for stored server types: the filter with exactly these types, else ALL,
+     * films or series by which group holds them all; the first visible filter when that one is
+     * hidden.
+     */
+    public static MediaTypeFilter pickCatalogCategory(Context context, List<String> stored) {
+        boolean expanded = isCatalogExpanded(context);
+        List<MediaTypeFilter> visible = expanded ? getVisibleCatalogCategories(context) : catalogCategories(false);
+        if (visible.isEmpty()) {
+            throw new IllegalArgumentException("Failed requirement.");
+        }
+        Set<String> requested = new HashSet<>();
+        for (String value : stored) {
+            String trimmed = value.trim();
+            if (!trimmed.isEmpty()) {
+                requested.add(trimmed);
+            }
+        }
+        MediaTypeFilter matched = null;
+        for (MediaTypeFilter filter : catalogCategories(expanded)) {
+            if (new HashSet<>(Arrays.asList(filter.types.split(","))).equals(requested)) {
+                matched = filter;
+                break;
+            }
+        }
+        if (matched == null) {
+            if (requested.isEmpty() || requested.contains("all")) {
+                matched = MediaTypeFilter.ALL;
+            } else if (new HashSet<>(Arrays.asList("films,cartoons,anime_films".split(","))).containsAll(requested)) {
+                matched = expanded ? MediaTypeFilter.FILMS_ONLY : MediaTypeFilter.FILMS;
+            } else if (new HashSet<>(Arrays.asList("series,cartoon_series,tvshows,anime_series".split(","))).containsAll(requested)) {
+                matched = expanded ? MediaTypeFilter.SERIES_ONLY : MediaTypeFilter.SERIES;
+            } else {
+                matched = MediaTypeFilter.ALL;
+            }
+        }
+        return visible.contains(matched) ? matched : visible.get(0);
+    }
+
+    // ---- grids ----
+
+    /**
+     * Lays the cards of a grid out in as many columns as fit (a column per 118dp, 134dp when
+     * compact), each card 106dp (116dp) wide and centred in its cell, with D-pad focus moving
+     * between neighbours and staying inside the grid at its edges.
+     */
+    public static void bindGrid(GridLayout grid, boolean compact, Context host) {
+        int cardWidth = compact ? dpToPixels(host, 116) : dpToPixels(host, 106);
+        int availableW = grid.getWidth() - grid.getPaddingLeft() - grid.getPaddingRight();
+        if (availableW <= 0) {
+            return;
+        }
+        int spanMin = compact ? dpToPixels(host, 134) : dpToPixels(host, 118);
+        int columnCount = Math.max(availableW / spanMin, 1);
+        int count = grid.getChildCount();
+        for (int index = 0; index < count; index++) {
+            GridLayout.LayoutParams lp = (GridLayout.LayoutParams) grid.getChildAt(index).getLayoutParams();
+            lp.rowSpec = GridLayout.spec(GridLayout.UNDEFINED);
+            lp.columnSpec = GridLayout.spec(GridLayout.UNDEFINED);
+            grid.getChildAt(index).setLayoutParams(lp);
+        }
+        grid.setColumnCount(columnCount);
+        for (int index = 0; index < count; index++) {
+            View child = grid.getChildAt(index);
+            int row = index / columnCount;
+            int column = index % columnCount;
+            GridLayout.LayoutParams params = new GridLayout.LayoutParams(
+                    GridLayout.spec(row, GridLayout.TOP), GridLayout.spec(column, GridLayout.CENTER));
+            params.width = cardWidth;
+            params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            int cellWidth = availableW / columnCount;
+            int horizontalMargin = Math.max((cellWidth - cardWidth) / 2, 0);
+            params.setMargins(horizontalMargin, dpToPixels(host, 6), horizontalMargin, dpToPixels(host, 18));
+            child.setLayoutParams(params);
+            child.setNextFocusLeftId(column > 0 ? grid.getChildAt(index - 1).getId() : child.getId());
+            child.setNextFocusRightId(column < columnCount - 1 && index + 1 < count
+                    ? grid.getChildAt(index + 1).getId() : child.getId());
+            child.setNextFocusUpId(index >= columnCount ? grid.getChildAt(index - columnCount).getId() : View.NO_ID);
+            child.setNextFocusDownId((row + 1) * columnCount < count
+                    ? grid.getChildAt(Math.min(index + columnCount, count - 1)).getId() : child.getId());
+        }
     }
 
     // ---- preferences ----

@@ -4,6 +4,8 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 object MainThreadHandler {
     /**
@@ -11,7 +13,7 @@ object MainThreadHandler {
      * initialization.
      */
     private val handlerDispatcher: HandlerDispatcher? = runCatching {
-        HandlerDispatcher(createMainHandler(Looper.getMainLooper()), false)
+        createMainHandler(Looper.getMainLooper()).asCoroutineDispatcher()
     }.getOrNull()
 
     @Volatile

@@ -7,36 +7,42 @@ import android.widget.ScrollView;
 
 import java.util.WeakHashMap;
 
+import coil3.Image;
+import coil3.request.ErrorResult;
+import coil3.request.ImageRequest;
+import coil3.request.NullRequestDataException;
+
 import app.audio.DeferredActionRunnable;
 import app.cards.ScrollAnimationHelper;
 import app.settings.ScrollIntoViewTask;
 
 public abstract class CardHelper {
     /**
-     * For t2.n_2 errors, request.r and then defaults.j are tried first. If both give null, or for
-     * any other error, request.q and then defaults.i are tried. The result may still be null.
+     * For NullRequestDataException, the request's and then the defaults' fallback are tried first.
+     * If both give null, or for any other error, the error images are tried. The result may still
+     * be null.
      */
-    public static final t2.d_2 resolveError(t2.h_2 request, Throwable error) {
-        f2.j_2 resolved;
-        if (error instanceof t2.n_2) {
-            resolved = (f2.j_2) request.r.a(request);
-            t2.f_2 defaults = request.x;
+    public static final ErrorResult resolveError(ImageRequest request, Throwable error) {
+        Image resolved;
+        if (error instanceof NullRequestDataException) {
+            resolved = request.getFallbackFactory().invoke(request);
+            ImageRequest.Defaults defaults = request.getDefaults();
             if (resolved == null) {
-                resolved = (f2.j_2) defaults.j.a(request);
+                resolved = defaults.getFallbackFactory().invoke(request);
             }
             if (resolved == null) {
-                resolved = (f2.j_2) request.q.a(request);
+                resolved = request.getErrorFactory().invoke(request);
                 if (resolved == null) {
-                    resolved = (f2.j_2) defaults.i.a(request);
+                    resolved = defaults.getErrorFactory().invoke(request);
                 }
             }
         } else {
-            resolved = (f2.j_2) request.q.a(request);
+            resolved = request.getErrorFactory().invoke(request);
             if (resolved == null) {
-                resolved = (f2.j_2) request.x.i.a(request);
+                resolved = request.getDefaults().getErrorFactory().invoke(request);
             }
         }
-        return new t2.d_2(resolved, request, error);
+        return new ErrorResult(resolved, request, error);
     }
 
     public static void activateCard(View card, boolean active, boolean scrollIntoView) {

@@ -8,6 +8,6 @@ public abstract class DispatcherHolder {
      * Created once when the class loads and shared by every caller; only the FilterDefaults
      * argument differs.
      */
-    public static final R3.i_2 loaderSmall = PlayerUtils.createInitializer(new FilterDefaults(3));
-    public static final R3.i_2 loaderLarge = PlayerUtils.createInitializer(new FilterDefaults(4));
+    public static final kotlin.Lazy loaderSmall = PlayerUtils.createInitializer(new FilterDefaults(3));
+    public static final kotlin.Lazy loaderLarge = PlayerUtils.createInitializer(new FilterDefaults(4));
 }

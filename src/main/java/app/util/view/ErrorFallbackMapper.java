@@ -1,6 +1,6 @@
 package app.util.view;
 
-public final class ErrorFallbackMapper implements h4.l {
+public final class ErrorFallbackMapper implements kotlin.jvm.functions.Function1 {
     /**
      * Holds no state, so one shared instance serves every caller.
      */
@@ -8,7 +8,7 @@ public final class ErrorFallbackMapper implements h4.l {
 
     // Supplies no image for any request.
     @Override
-    public final Object a(Object input) {
+    public final Object invoke(Object input) {
         return null;
     }
 }
