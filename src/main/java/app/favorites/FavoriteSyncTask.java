@@ -6,7 +6,7 @@ import java.util.Set;
 
 import app.download.QueryMapper;
 import app.flow.StateMachineLambda;
-import app.helpers.ChoiceDialogs;
+import androidx.room.util.DBUtil;
 import app.session.AuthSessionState;
 import app.text.StringUtils;
 import app.util.CollectionUtils;
@@ -61,7 +61,7 @@ public final class FavoriteSyncTask implements Runnable {
                         FavoriteSectionDao countDao = localSyncRepository.dao;
                         // With maxFavorites 50 and 50 counted, the add is skipped silently. The
                         // same applies above the limit.
-                        if (((Number) ChoiceDialogs.runInDatabase(countDao.db, true, false, new QueryMapper(24))).intValue() >= AuthSessionState.maxFavorites) {
+                        if (((Number) DBUtil.performBlocking(countDao.db, true, false, new QueryMapper(24))).intValue() >= AuthSessionState.maxFavorites) {
                             return;
                         }
                     }
@@ -169,17 +169,17 @@ public final class FavoriteSyncTask implements Runnable {
                         for (String sectionId : (Set<String>) SetUtils.minus(selectedSectionIds, currentSectionIds)) {
                             // A matching item row that is already stored supplies its addedAt, so
                             // that date survives re-adding.
-                            FavoriteSectionItemEntity existingItem = (FavoriteSectionItemEntity) ChoiceDialogs.runInDatabase(sectionDao.db, true, false, new SectionItemQuery(0, sectionId, contentId));
+                            FavoriteSectionItemEntity existingItem = (FavoriteSectionItemEntity) DBUtil.performBlocking(sectionDao.db, true, false, new SectionItemQuery(0, sectionId, contentId));
                             long addedAt = existingItem != null ? existingItem.addedAt : updatedAt;
                             FavoriteSectionItemEntity newItem = new FavoriteSectionItemEntity(sectionId, contentId, addedAt, updatedAt, null, source, "local_only");
-                            ChoiceDialogs.runInDatabase(sectionDao.db, false, true, new StateMachineLambda(sectionDao, 11, newItem));
+                            DBUtil.performBlocking(sectionDao.db, false, true, new StateMachineLambda(sectionDao, 11, newItem));
                             LocalSyncRepository.enqueueChange$default(localSyncRepository, SyncKind.FAVORITE_SECTION_ITEMS, SyncAction.ADD, contentId, updatedAt, source, sectionId, null, 64);
                             changed.i = true;
                         }
                         // Memberships in sections that no longer exist are removed here too, since
                         // the intersection left their ids out of the selection.
                         for (String sectionId : (Set<String>) SetUtils.minus(currentSectionIds, selectedSectionIds)) {
-                            ((Number) ChoiceDialogs.runInDatabase(sectionDao.db, false, true, new SectionItemDeleteQuery(updatedAt, source, sectionId, contentId))).intValue();
+                            ((Number) DBUtil.performBlocking(sectionDao.db, false, true, new SectionItemDeleteQuery(updatedAt, source, sectionId, contentId))).intValue();
                             LocalSyncRepository.enqueueChange$default(localSyncRepository, SyncKind.FAVORITE_SECTION_ITEMS, SyncAction.REMOVE, contentId, updatedAt, source, sectionId, null, 64);
                             changed.i = true;
                         }

@@ -3,7 +3,7 @@ package app.favorites;
 import java.util.List;
 
 import app.flow.StateMachineLambda;
-import app.helpers.ChoiceDialogs;
+import androidx.room.util.DBUtil;
 import app.text.StringUtils;
 import app.util.ArrayUtils;
 import org.json.JSONObject;
@@ -38,7 +38,7 @@ public final class ItemUpdateTask implements Runnable {
                     String source = this.source;
                     // Runs once before any item is written and uses the same timestamp that
                     // undated items are derived from.
-                    ChoiceDialogs.runInDatabase(favoriteSectionDao.db, false, true, new SourceQuery(currentTimeMillis, source, 6));
+                    DBUtil.performBlocking(favoriteSectionDao.db, false, true, new SourceQuery(currentTimeMillis, source, 6));
                     int index = 0;
                     for (Object obj : this.items) {
                         int nextIndex = index + 1;
@@ -73,7 +73,7 @@ public final class ItemUpdateTask implements Runnable {
                         FavoriteSectionDao historyDao = localSyncRepository.dao;
                         // Each item is a separate database call. An exception ends the loop, and
                         // later items are not processed.
-                        ChoiceDialogs.runInDatabase(historyDao.db, false, true, new StateMachineLambda(historyDao, 14, historyEntity));
+                        DBUtil.performBlocking(historyDao.db, false, true, new StateMachineLambda(historyDao, 14, historyEntity));
                         index = nextIndex;
                     }
                     return;
@@ -83,7 +83,7 @@ public final class ItemUpdateTask implements Runnable {
                     LocalSyncRepository localSyncRepository = this.repository;
                     FavoriteSectionDao favoriteSectionDao = localSyncRepository.dao;
                     String source = this.source;
-                    ChoiceDialogs.runInDatabase(favoriteSectionDao.db, false, true, new SourceQuery(currentTimeMillis, source, 5));
+                    DBUtil.performBlocking(favoriteSectionDao.db, false, true, new SourceQuery(currentTimeMillis, source, 5));
                     int index = 0;
                     for (Object obj : this.items) {
                         int nextIndex = index + 1;
@@ -205,7 +205,7 @@ public final class ItemUpdateTask implements Runnable {
                     // Runs only after every item has been upserted, with the same timestamp taken
                     // before the loop. Its count result is not used.
                     FavoriteSectionDao finalDao = localSyncRepository.dao;
-                    ((Number) ChoiceDialogs.runInDatabase(finalDao.db, false, true, new SourceQuery(currentTimeMillis, source, 0))).intValue();
+                    ((Number) DBUtil.performBlocking(finalDao.db, false, true, new SourceQuery(currentTimeMillis, source, 0))).intValue();
                     return;
                 }
             }

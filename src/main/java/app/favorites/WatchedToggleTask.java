@@ -3,7 +3,7 @@ package app.favorites;
 import java.util.List;
 
 import app.flow.StateMachineLambda;
-import app.helpers.ChoiceDialogs;
+import androidx.room.util.DBUtil;
 import org.json.JSONObject;
 
 /**
@@ -40,7 +40,7 @@ public final class WatchedToggleTask implements Runnable {
             switch (this.taskType) {
                 case 0: {
                     FavoriteSectionDao favoriteSectionDao = localSyncRepository.dao;
-                    ((Number) ChoiceDialogs.runInDatabase(favoriteSectionDao.db, false, true, new WatchedQuery(1, updatedAt, source, contentId))).intValue();
+                    ((Number) DBUtil.performBlocking(favoriteSectionDao.db, false, true, new WatchedQuery(1, updatedAt, source, contentId))).intValue();
                     LocalSyncRepository.enqueueChange$default(localSyncRepository, SyncKind.WATCHED, SyncAction.REMOVE, contentId, updatedAt, source, null, null, 96);
                     return;
                 }
@@ -70,7 +70,7 @@ public final class WatchedToggleTask implements Runnable {
                     // for this time and source.
                     String payload = LocalSyncRepository.withLocalMetadata(updatedAt, source, jsonObject).toString();
                     HistoryEntity historyEntity = new HistoryEntity(updatedAt, updatedAt, contentId, payload, source);
-                    ChoiceDialogs.runInDatabase(favoriteSectionDao.db, false, true, new StateMachineLambda(favoriteSectionDao, 14, historyEntity));
+                    DBUtil.performBlocking(favoriteSectionDao.db, false, true, new StateMachineLambda(favoriteSectionDao, 14, historyEntity));
                     LocalSyncRepository.enqueueChange$default(localSyncRepository, SyncKind.WATCHED, SyncAction.ADD, contentId, updatedAt, source, null, null, 96);
                     // Runs only after the history row is written and the change is queued.
                     localSyncRepository.removeFromHistory(source);

@@ -10,7 +10,7 @@ import app.favorites.FavoriteSectionEntity;
 import app.favorites.FavoriteSectionItemEntity;
 import app.favorites.LocalSyncRepository;
 import app.favorites.SectionItemQuery;
-import app.helpers.ChoiceDialogs;
+import androidx.room.util.DBUtil;
 import app.lift.util.AppHelpers;
 import app.result.Unit;
 import app.util.ArrayUtils;
@@ -74,7 +74,7 @@ public final class ContentCountCoroutine extends SuspendLambda implements Functi
                             // Each item runs its own blocking query, and only a result above zero
                             // counts. The overflow check can only trigger after the count wraps
                             // past Integer.MAX_VALUE.
-                            if (((Number) ChoiceDialogs.performBlocking(dao.db, true, false, query)).intValue() > 0 && ++count < 0) {
+                            if (((Number) DBUtil.performBlocking(dao.db, true, false, query)).intValue() > 0 && ++count < 0) {
                                 ArrayUtils.throwCountOverflow();
                                 throw null;
                             }

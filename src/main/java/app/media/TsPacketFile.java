@@ -1,6 +1,6 @@
 package app.media;
 
-import app.helpers.ChoiceDialogs;
+import androidx.core.util.Preconditions;
 import java.io.File;
 import java.io.UncheckedIOException;
 import java.util.AbstractList;
@@ -50,7 +50,7 @@ public final class TsPacketFile extends AbstractList<byte[]> implements java.io.
 			}
 			// The packet is copied out, so callers cannot change the cache.
 			var packet = Arrays.copyOfRange(buffer, (index - cachedStart) * 188, (index - cachedStart) * 188 + 188);
-			ChoiceDialogs.require("повреждён/зашифрован TS", (packet[0] & 0xFF) == 0x47 && (packet[1] & 0x80) == 0 && (packet[3] & 0xC0) == 0);
+			Preconditions.checkArgument((packet[0] & 0xFF) == 0x47 && (packet[1] & 0x80) == 0 && (packet[3] & 0xC0) == 0, "повреждён/зашифрован TS");
 			return packet;
 		} catch (java.io.IOException e) {
 			throw new UncheckedIOException(e);

@@ -2,7 +2,7 @@ package app.playback;
 
 import android.media.AudioDeviceInfo;
 
-import app.helpers.ChoiceDialogs;
+import com.google.common.primitives.Ints;
 
 import java.nio.ByteBuffer;
 import java.util.LinkedHashMap;
@@ -224,7 +224,7 @@ public abstract class ForwardingPlayerBase implements f0.e0_2, r0.z_2 {
             long product = C1.L_2.f0(bufferedMs, 100L);
             // Example: A() 30000 and M0() 120000 give 3000000 / 120000 = 25. The result is passed
             // on with bounds 0 and 100.
-            return i0.M_2.j(ChoiceDialogs.toInt(product != Long.MAX_VALUE && product != Long.MIN_VALUE
+            return i0.M_2.j(Ints.checkedCast(product != Long.MAX_VALUE && product != Long.MIN_VALUE
                     ? product / durationMs : bufferedMs / (durationMs / 100L)), 0, 100);
         }
         return 0;

@@ -10,7 +10,7 @@ import app.dispatch.CodecCallback;
 import app.dispatch.CodecConfiguration;
 import app.dispatch.CodecInfo;
 import app.dispatch.SqlCache;
-import app.helpers.ChoiceDialogs;
+import androidx.core.util.Preconditions;
 import app.lift.util.AppHelpers;
 import app.media.network.FixedTrackSelection;
 import app.playback.PlayerPicker;
@@ -115,7 +115,7 @@ public class PlaybackUtils implements CodecAdapterFactory, SampleClock, Progress
     // The attribute values are read and validated, but the returned object keeps none of them.
     public static PlaybackUtils createCalendarItemStyle(Context context, int styleResId) {
         // A zero id names no style, so it is rejected before any attributes are read.
-        ChoiceDialogs.require("Cannot create a CalendarItemStyle with a styleResId of 0", styleResId != 0);
+        Preconditions.checkArgument(styleResId != 0, "Cannot create a CalendarItemStyle with a styleResId of 0");
         TypedArray array = context.obtainStyledAttributes(styleResId, StyleableAttributes.calendarItemStyle);
         int dimensionPixelOffset = array.getDimensionPixelOffset(0, 0);
         int dimensionPixelOffset1 = array.getDimensionPixelOffset(2, 0);
@@ -135,10 +135,10 @@ public class PlaybackUtils implements CodecAdapterFactory, SampleClock, Progress
         PlaybackUtils style = new PlaybackUtils();
         // Every inset must be non-negative, so a negative offset fails even though the result
         // keeps no values.
-        ChoiceDialogs.checkNonNegative(rect.left);
-        ChoiceDialogs.checkNonNegative(rect.top);
-        ChoiceDialogs.checkNonNegative(rect.right);
-        ChoiceDialogs.checkNonNegative(rect.bottom);
+        Preconditions.checkArgumentNonnegative(rect.left);
+        Preconditions.checkArgumentNonnegative(rect.top);
+        Preconditions.checkArgumentNonnegative(rect.right);
+        Preconditions.checkArgumentNonnegative(rect.bottom);
         return style;
     }
 
