@@ -42,7 +42,7 @@ import core.Unit;
 import runtime.IntHolder;
 import runtime.NullChecks;
 import functions.Callback;
-import functions.CodecMapper;
+import kotlin.jvm.functions.Function1;
 import state.ErrorState;
 
 import android.content.Context;
@@ -78,7 +78,7 @@ import java.util.Set;
  * One callback type whose behavior is chosen by kind. The runtime types of target and of the
  * argument to invoke depend on kind, and a mismatch fails with ClassCastException.
  */
-public final class ViewCallback implements CodecMapper {
+public final class ViewCallback implements Function1 {
   public final int kind;
   public final Object target;
 

@@ -3,7 +3,7 @@ package app.catalog3;
 import android.view.View;
 import android.widget.Button;
 
-import dialogs.EditTextFactory;
+import app.dialog.EditTextFactory;
 import app.notify.ReleaseUpdatesFetcher;
 import app.nativeui.tv.TvDialog;
 

@@ -9,7 +9,7 @@ import android.widget.Button;
 import app.cache.CollectionUtils;
 import app.catalog.BrowseFilters;
 import app.catalog.SearchParams;
-import app.catalog.filters.EditTextFactory;
+import app.dialog.EditTextFactory;
 import app.catalog.ui.ActionClickListener;
 import app.catalog.ui.DismissAction;
 import app.catalog.ui.DismissClickListener;

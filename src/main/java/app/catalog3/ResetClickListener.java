@@ -9,7 +9,7 @@ import java.util.Locale;
 
 import callbacks.FilterStateCallback;
 import app.catalog.BrowseFilters;
-import dialogs.EditTextFactory;
+import app.dialog.EditTextFactory;
 import app.nativeui.tv.TvDialog;
 
 /**

@@ -48,7 +48,7 @@ import collections.EmptyList;
 import collections.ListUtils;
 import collections.SetUtils;
 import compare.ComparatorWrapper;
-import coroutine.CoroutineLauncher;
+import kotlinx.coroutines.TimeoutKt;
 import internal.Intrinsics;
 import order.Ordering;
 import player.TrackSelectionException;
@@ -374,7 +374,7 @@ public final class VideoDownloader {
         contentProbe.renderersFactory = renderersConfig;
         contentProbe.parameters = parameters;
         DownloadTask task = contentProbe.build(mediaRequest);
-        return CoroutineLauncher.withTimeout(30000L, new PreparationTask(this, task, downloadPreparationRequest, parameters, null), resolveSubtitlesContinuation);
+        return TimeoutKt.withTimeout(30000L, new PreparationTask(this, task, downloadPreparationRequest, parameters, null), resolveSubtitlesContinuation);
     }
 
     /**

@@ -10,7 +10,7 @@ import app.favorites.FavoriteSectionDao;
 import app.favorites.LocalSyncRepository;
 import app.result.Failure;
 import app.result.Unit;
-import app.util.BooleanHolder;
+import kotlin.jvm.internal.Ref;
 import app.util.Function2;
 import app.util.Intrinsics;
 import app.lift.util.AppHelpers;
@@ -24,11 +24,11 @@ import java.util.List;
  */
 public final class ItemMarkCoroutine extends SuspendLambda implements Function2 {
     public final /* synthetic */ ContentRepository owner;
-    public final /* synthetic */ BooleanHolder callback;
+    public final /* synthetic */ Ref.BooleanRef callback;
     public final /* synthetic */ LinkedHashMap idByKey;
     public final /* synthetic */ UserLibraryResult libraryResult;
 
-    public ItemMarkCoroutine(UserLibraryResult libraryResult, LinkedHashMap idByKey, BooleanHolder callback, ContentRepository owner, Continuation completion) {
+    public ItemMarkCoroutine(UserLibraryResult libraryResult, LinkedHashMap idByKey, Ref.BooleanRef callback, ContentRepository owner, Continuation completion) {
         super(2, completion);
         this.libraryResult = libraryResult;
         this.idByKey = idByKey;
@@ -108,13 +108,13 @@ public final class ItemMarkCoroutine extends SuspendLambda implements Function2 
                             }
                             applied = (Boolean) result;
                         }
-                        BooleanHolder callback = this.callback;
+                        Ref.BooleanRef callback = this.callback;
                         // The holder behaves as a sticky OR: value = applied || value. Example:
                         // results false, true, false leave it true.
-                        if (!applied && !callback.value) {
+                        if (!applied && !callback.element) {
                             foundCategory = false;
                         }
-                        callback.value = foundCategory;
+                        callback.element = foundCategory;
                     }
                 }
             }

@@ -80,7 +80,7 @@ import app.media3.ViewUtils;
 import storage.Statement;
 import app.storage.StorageConnection;
 
-import tasks.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 import tasks.CoroutineJob;
 
 import channels.ChannelSink;
@@ -117,7 +117,7 @@ public final class StateMachineLambda implements functions.CodecMapper {
             case 1:
                 boolean enabled = ((Boolean) obj).booleanValue();
                 NativeCatalogFragment fragment = (NativeCatalogFragment) this.receiver;
-                CoroutineLauncher.launch(M_2.d(fragment.viewLifecycleOwner()), null, null, new RefreshCoroutine(fragment, (FavoriteSectionSummary) this.captured, enabled, null), 3);
+                BuildersKt.launch$default(M_2.d(fragment.viewLifecycleOwner()), null, null, new RefreshCoroutine(fragment, (FavoriteSectionSummary) this.captured, enabled, null), 3, null);
                 return core.Unit.INSTANCE;
             case 2:
                 ((View) this.receiver).post(new keyboard.FocusRunnable((EditText) this.captured, 7));

@@ -1,10 +1,10 @@
 package app.function;
 
-import app.util.CodecMapper;
+import kotlin.jvm.functions.Function1;
 
 /**
- * Keyed read-only lookup that also carries the ValueProperty and CodecMapper contracts.
+ * Keyed read-only lookup that also carries the ValueProperty and Function1 contracts.
  */
-public interface ValueSource extends ValueProperty, CodecMapper {
+public interface ValueSource extends ValueProperty, Function1 {
     Object get(Object key);
 }

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.images.ImageLoader;
 
 import app.functions.Callback;
-import app.functions.CodecMapper;
+import kotlin.jvm.functions.Function1;
 import app.functions.Function2;
 
 import app.checks.Intrinsics;
@@ -44,15 +44,15 @@ public final class GridItemAdapter extends ClickListener {
 
     public final RecyclerView recyclerView;
 
-    public final CodecMapper keySelector;
+    public final Function1 keySelector;
 
-    public final CodecMapper viewFactory;
+    public final Function1 viewFactory;
 
     public final Function2 viewBinder;
 
-    public final CodecMapper imageViewFinder;
+    public final Function1 imageViewFinder;
 
-    public final CodecMapper textSelector;
+    public final Function1 textSelector;
 
     public final ArrayList items;
     public final LinkedHashSet holders;
@@ -74,7 +74,7 @@ public final class GridItemAdapter extends ClickListener {
 
     public Callback pendingValues;
 
-    public GridItemAdapter(RecyclerView recyclerView, int spanCount, CodecMapper keySelector, CodecMapper viewFactory, Function2 bindFunction, CodecMapper imageViewFinder, CodecMapper textSelector) {
+    public GridItemAdapter(RecyclerView recyclerView, int spanCount, Function1 keySelector, Function1 viewFactory, Function2 bindFunction, Function1 imageViewFinder, Function1 textSelector) {
         Intrinsics.checkNotNullParameter(recyclerView, "view");
         this.recyclerView = recyclerView;
         this.keySelector = keySelector;
@@ -229,7 +229,7 @@ public final class GridItemAdapter extends ClickListener {
         Iterator it = arrayList.iterator();
         while (true) {
             boolean hasNext = it.hasNext();
-            CodecMapper codecMapper = this.keySelector;
+            Function1 codecMapper = this.keySelector;
             if (!hasNext) {
                 ArrayList arrayList2 = new ArrayList(0);
                 for (Object obj : values) {

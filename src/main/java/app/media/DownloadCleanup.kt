@@ -25,7 +25,7 @@ import app.player.PlayerUtils
 import app.download2.CoroutineHolder
 import app.download2.DownloadSettings
 import util.CodecSelector
-import util.ServiceStarter
+import androidx.core.content.ContextCompat
 import java.io.StringReader
 import java.net.DatagramPacket
 import java.net.DatagramSocket
@@ -308,7 +308,7 @@ object DownloadCleanup {
                 taskKey?.let { key -> intent.putExtra("task_key", key) }
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        ServiceStarter.start(context, intent)
+                        ContextCompat.startForegroundService(context, intent)
                     } else {
                         context.startService(intent)
                     }
@@ -484,7 +484,7 @@ object DownloadCleanup {
                 .putExtra("franchise_folder", DownloadSettings.isFranchiseFolder(context))
             if (episodes.isNotEmpty()) intent.putStringArrayListExtra("season_episodes", ArrayList(episodes))
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                ServiceStarter.start(context, intent)
+                ContextCompat.startForegroundService(context, intent)
             } else {
                 context.startService(intent)
             }

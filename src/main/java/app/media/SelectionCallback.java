@@ -2,7 +2,7 @@ package app.media;
 
 import android.content.Intent;
 
-import app.callbacks.CodecMapper;
+import kotlin.jvm.functions.Function1;
 import app.collections.ArrayIntIterator;
 import app.collections.ArrayUtils;
 import app.collections.CollectionUtils;
@@ -24,7 +24,7 @@ import java.util.List;
  * audio and kind 1 sets quality, and both then re-cast. Kind 2 steps through seasons and any other
  * kind steps through episodes.
  */
-public final class SelectionCallback implements CodecMapper {
+public final class SelectionCallback implements Function1 {
     public final int kind;
     public final DlnaCastActivity activity;
 

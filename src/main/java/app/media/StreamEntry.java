@@ -2,7 +2,7 @@ package app.media;
 
 import app.download.DownloadMetadata;
 import app.task.HashUtils;
-import g0.EditTextFactory;
+import app.dialog.EditTextFactory;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;

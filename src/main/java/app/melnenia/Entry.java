@@ -1,7 +1,7 @@
 package app.melnenia;
 
 import app.catalog.CatalogItem;
-import app.functions.CodecMapper;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -10,11 +10,11 @@ import kotlin.jvm.internal.Intrinsics;
  * them differs.
  */
 public final class Entry {
-    public final CodecMapper bind;
+    public final Function1 bind;
     public final String key;
     public final CatalogItem item;
 
-    public Entry(String key, CatalogItem catalogItem, CodecMapper codecMapper) {
+    public Entry(String key, CatalogItem catalogItem, Function1 codecMapper) {
         // key must be non-null. item may be null and then hashes as 0.
         Intrinsics.checkNotNullParameter(key, "key");
         this.key = key;

@@ -17,7 +17,7 @@ import app.cards.ScrollAnimationHelper;
 import app.catalog.AutoLoadController;
 import app.catalog.ui.TvCallbackRouter;
 import app.coroutine.CoroutineJob;
-import app.coroutine.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 import app.host.HostActivity;
 import app.network.fetch.FocusedItemSource;
 import app.nativeui.tv.AppUpdateCoordinator;
@@ -118,7 +118,7 @@ public final class HomeFragment extends PageFragment {
         // Refreshes only once G() has built the row controller and a non-blank query has been
         // recorded.
         if (this.rowController != null && !StringUtils.isBlank(this.lastQuery)) {
-            CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(n()), null, null, new WatchedRefreshContinuation(this, null), 3);
+            BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(n()), null, null, new WatchedRefreshContinuation(this, null), 3, null);
         }
     }
 
@@ -210,7 +210,7 @@ public final class HomeFragment extends PageFragment {
         // navigation.
         if (appUpdateCoordinator != null) {
             this.homeFocusController = new FocusNavigator(activity3, appUpdateCoordinator);
-            CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(n()), null, null, new FavoritesRequestContinuation(this, null), 3);
+            BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(n()), null, null, new FavoritesRequestContinuation(this, null), 3, null);
             // Runs last, once every field it touches is assigned.
             reloadContent();
             return;
@@ -280,7 +280,7 @@ public final class HomeFragment extends PageFragment {
             Intrinsics.checkNotNullExpressionValue(l, "getString(...)");
             showError(l, true);
         } else {
-            this.loadJob = CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(n()), null, null, new LibraryLoadContinuation(this, rootView, null), 3);
+            this.loadJob = BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(n()), null, null, new LibraryLoadContinuation(this, rootView, null), 3, null);
         }
     }
 

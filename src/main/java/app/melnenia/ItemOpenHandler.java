@@ -1,7 +1,7 @@
 package app.melnenia;
 
 import app.catalog.CatalogItem;
-import app.functions.CodecMapper;
+import kotlin.jvm.functions.Function1;
 import app.launch.DetailsLauncher;
 import app.launch.PlayerLauncher;
 import app.settings.TvUiPreferences;
@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Callback picked by kind. Kind 0 takes a Boolean and reloads the fragment. Any other kind takes a
  * CatalogItem and opens it in the player or on the details screen.
  */
-public final class ItemOpenHandler implements CodecMapper {
+public final class ItemOpenHandler implements Function1 {
     public final int kind;
     public final HomeFragment fragment;
 

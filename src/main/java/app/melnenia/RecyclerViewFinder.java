@@ -4,13 +4,13 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.functions.CodecMapper;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Finds a RecyclerView under root by the Integer view id given to invoke. All kinds do the same
  * lookup.
  */
-public final class RecyclerViewFinder implements CodecMapper {
+public final class RecyclerViewFinder implements Function1 {
     public final int kind;
     public final View root;
 

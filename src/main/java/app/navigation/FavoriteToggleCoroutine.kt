@@ -61,7 +61,7 @@ class FavoriteToggleCoroutine(
                 }
 
                 if (activity.getFavoritesStore().getNotificationMode() == NotificationMode.FAVORITES) {
-                    NotificationChannels.ensureFavoriteNotificationChannel(activity.applicationContext)
+                    NotificationChannels.ensureChannels(activity.applicationContext)
 
                     activity.updateFavoriteButton(newDetails)
                 }

@@ -4,7 +4,7 @@ import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 import android.os.Handler;
 
-import app.util.BooleanHolder;
+import kotlin.jvm.internal.Ref;
 import app.util.Intrinsics;
 
 import java.util.ArrayDeque;
@@ -16,14 +16,14 @@ import java.util.LinkedHashSet;
  */
 public final class NsdDiscoveryListener implements NsdManager.DiscoveryListener {
     public final Handler handler;
-    public final BooleanHolder discoveryActive;
+    public final Ref.BooleanRef discoveryActive;
     public final LinkedHashSet foundNames;
     public final ArrayDeque pendingQueue;
-    public final BooleanHolder resolveActive;
+    public final Ref.BooleanRef resolveActive;
     public final NsdManager nsdManager;
     public final LinkedHashMap resultsByUrl;
 
-    public NsdDiscoveryListener(Handler handler, BooleanHolder discoveryActive, LinkedHashSet foundNames, ArrayDeque pendingQueue, BooleanHolder resolveActive, NsdManager nsdManager, LinkedHashMap resultsByUrl) {
+    public NsdDiscoveryListener(Handler handler, Ref.BooleanRef discoveryActive, LinkedHashSet foundNames, ArrayDeque pendingQueue, Ref.BooleanRef resolveActive, NsdManager nsdManager, LinkedHashMap resultsByUrl) {
         this.handler = handler;
         this.discoveryActive = discoveryActive;
         this.foundNames = foundNames;
@@ -41,10 +41,10 @@ public final class NsdDiscoveryListener implements NsdManager.DiscoveryListener 
     @Override
     public final void onServiceFound(NsdServiceInfo info) {
         Intrinsics.checkParam(info, "info");
-        BooleanHolder discoveryActiveHolder = this.discoveryActive;
+        Ref.BooleanRef discoveryActiveHolder = this.discoveryActive;
         LinkedHashSet linkedHashSet = this.foundNames;
         ArrayDeque arrayDeque = this.pendingQueue;
-        BooleanHolder resolveActiveHolder = this.resolveActive;
+        Ref.BooleanRef resolveActiveHolder = this.resolveActive;
         Handler handler = this.handler;
         LinkedHashMap linkedHashMap = this.resultsByUrl;
         this.handler.post(new ServiceFoundTask(discoveryActiveHolder, linkedHashSet, info, arrayDeque, resolveActiveHolder, this.nsdManager, handler, linkedHashMap));

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.AbsListView;
 
-import app.util.BooleanHolder;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Before each draw, moves a highlight box in root's overlay onto the focused view.
@@ -16,11 +16,11 @@ import app.util.BooleanHolder;
 public final class OverlayPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
     public final ViewGroup root;
     public final int inset;
-    public final BooleanHolder attachedFlag;
+    public final Ref.BooleanRef attachedFlag;
     public final GradientDrawable highlight;
     public final Rect lastBounds;
 
-    public OverlayPreDrawListener(ViewGroup root, int inset, BooleanHolder attachedFlag, GradientDrawable highlight, Rect lastBounds) {
+    public OverlayPreDrawListener(ViewGroup root, int inset, Ref.BooleanRef attachedFlag, GradientDrawable highlight, Rect lastBounds) {
         this.root = root;
         this.inset = inset;
         this.attachedFlag = attachedFlag;
@@ -39,16 +39,16 @@ public final class OverlayPreDrawListener implements ViewTreeObserver.OnPreDrawL
             view = listView.getSelectedView();
         }
 
-        BooleanHolder guard = this.attachedFlag;
+        Ref.BooleanRef guard = this.attachedFlag;
         Drawable boxHighlight = this.highlight;
         Rect lastBounds = this.lastBounds;
 
         if (view == null || view == root || !view.isShown() || !root.hasWindowFocus()) {
             // The flag keeps add and remove paired, so the drawable is never added twice or
             // removed when absent.
-            if (guard.value) {
+            if (guard.element) {
                 root.getOverlay().remove(boxHighlight);
-                guard.value = false;
+                guard.element = false;
                 lastBounds.setEmpty();
             }
             return true;
@@ -60,9 +60,9 @@ public final class OverlayPreDrawListener implements ViewTreeObserver.OnPreDrawL
         // box starting 4 px up and 4 px left.
         rect.inset(-this.inset, -this.inset);
 
-        if (!guard.value) {
+        if (!guard.element) {
             root.getOverlay().add(boxHighlight);
-            guard.value = true;
+            guard.element = true;
         }
 
         // Bounds are set only when they change, so an unchanged frame skips the update.

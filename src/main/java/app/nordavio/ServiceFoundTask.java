@@ -4,7 +4,7 @@ import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 import android.os.Handler;
 
-import app.util.BooleanHolder;
+import kotlin.jvm.internal.Ref;
 import app.util.Intrinsics;
 
 import java.util.ArrayDeque;
@@ -15,16 +15,16 @@ import java.util.LinkedHashSet;
  * Runs on the discovery handler for each found service and queues it for resolving.
  */
 public final class ServiceFoundTask implements Runnable {
-    public final BooleanHolder discoveryActive;
+    public final Ref.BooleanRef discoveryActive;
     public final LinkedHashSet foundNames;
     public final NsdServiceInfo serviceInfo;
     public final ArrayDeque pendingQueue;
-    public final BooleanHolder resolveActive;
+    public final Ref.BooleanRef resolveActive;
     public final NsdManager nsdManager;
     public final Handler handler;
     public final LinkedHashMap resultsByUrl;
 
-    public ServiceFoundTask(BooleanHolder discoveryActive, LinkedHashSet foundNames, NsdServiceInfo serviceInfo, ArrayDeque pendingQueue, BooleanHolder resolveActive, NsdManager nsdManager, Handler handler, LinkedHashMap resultsByUrl) {
+    public ServiceFoundTask(Ref.BooleanRef discoveryActive, LinkedHashSet foundNames, NsdServiceInfo serviceInfo, ArrayDeque pendingQueue, Ref.BooleanRef resolveActive, NsdManager nsdManager, Handler handler, LinkedHashMap resultsByUrl) {
         this.discoveryActive = discoveryActive;
         this.foundNames = foundNames;
         this.serviceInfo = serviceInfo;
@@ -37,9 +37,9 @@ public final class ServiceFoundTask implements Runnable {
 
     @Override
     public final void run() {
-        BooleanHolder discoveryActiveHolder = this.discoveryActive;
+        Ref.BooleanRef discoveryActiveHolder = this.discoveryActive;
         // When discoveryActive is set, the service is dropped without being queued.
-        if (discoveryActiveHolder.value) {
+        if (discoveryActiveHolder.element) {
             return;
         }
         LinkedHashSet linkedHashSet = this.foundNames;

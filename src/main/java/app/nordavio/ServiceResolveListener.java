@@ -5,7 +5,7 @@ import android.net.nsd.NsdServiceInfo;
 import android.os.Handler;
 
 import app.playback.DeferredActionRunnable;
-import app.util.BooleanHolder;
+import kotlin.jvm.internal.Ref;
 import app.util.Intrinsics;
 
 import java.util.ArrayDeque;
@@ -17,13 +17,13 @@ import java.util.LinkedHashMap;
  */
 public final class ServiceResolveListener implements NsdManager.ResolveListener {
     public final Handler handler;
-    public final BooleanHolder discoveryActive;
-    public final BooleanHolder resolveActive;
+    public final Ref.BooleanRef discoveryActive;
+    public final Ref.BooleanRef resolveActive;
     public final LinkedHashMap resultsByUrl;
     public final ArrayDeque pendingQueue;
     public final NsdManager nsdManager;
 
-    public ServiceResolveListener(NsdManager nsdManager, Handler handler, BooleanHolder discoveryActive, BooleanHolder resolveActive, ArrayDeque pendingQueue, LinkedHashMap resultsByUrl) {
+    public ServiceResolveListener(NsdManager nsdManager, Handler handler, Ref.BooleanRef discoveryActive, Ref.BooleanRef resolveActive, ArrayDeque pendingQueue, LinkedHashMap resultsByUrl) {
         this.handler = handler;
         this.discoveryActive = discoveryActive;
         this.resolveActive = resolveActive;
@@ -36,8 +36,8 @@ public final class ServiceResolveListener implements NsdManager.ResolveListener 
     public final void onResolveFailed(NsdServiceInfo info, int errorCode) {
         Intrinsics.checkParam(info, "info");
         LinkedHashMap resultsMap = this.resultsByUrl;
-        BooleanHolder discoveryActive = this.discoveryActive;
-        BooleanHolder resolveActive = this.resolveActive;
+        Ref.BooleanRef discoveryActive = this.discoveryActive;
+        Ref.BooleanRef resolveActive = this.resolveActive;
         ArrayDeque queue = this.pendingQueue;
         NsdManager manager = this.nsdManager;
         Handler handler = this.handler;
@@ -49,9 +49,9 @@ public final class ServiceResolveListener implements NsdManager.ResolveListener 
     @Override
     public final void onServiceResolved(NsdServiceInfo info) {
         Intrinsics.checkParam(info, "info");
-        BooleanHolder resolveActive = this.resolveActive;
+        Ref.BooleanRef resolveActive = this.resolveActive;
         LinkedHashMap resultsMap = this.resultsByUrl;
-        BooleanHolder discoveryActive = this.discoveryActive;
+        Ref.BooleanRef discoveryActive = this.discoveryActive;
         ArrayDeque queue = this.pendingQueue;
         NsdManager manager = this.nsdManager;
         Handler handler = this.handler;

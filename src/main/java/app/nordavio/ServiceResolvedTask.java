@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import app.text.StringReplacer;
 import app.text.StringUtils;
-import app.util.BooleanHolder;
+import kotlin.jvm.internal.Ref;
 
 import java.net.InetAddress;
 import java.util.ArrayDeque;
@@ -17,15 +17,15 @@ import java.util.LinkedHashMap;
  * queue.
  */
 public final class ServiceResolvedTask implements Runnable {
-    public final BooleanHolder resolvingFlag;
+    public final Ref.BooleanRef resolvingFlag;
     public final NsdServiceInfo serviceInfo;
     public final LinkedHashMap resultsByUrl;
-    public final BooleanHolder resolveFlag;
+    public final Ref.BooleanRef resolveFlag;
     public final ArrayDeque pendingQueue;
     public final NsdManager nsdManager;
     public final Handler handler;
 
-    public ServiceResolvedTask(BooleanHolder resolvingFlag, NsdServiceInfo serviceInfo, LinkedHashMap resultsByUrl, BooleanHolder resolveFlag, ArrayDeque pendingQueue, NsdManager nsdManager, Handler handler) {
+    public ServiceResolvedTask(Ref.BooleanRef resolvingFlag, NsdServiceInfo serviceInfo, LinkedHashMap resultsByUrl, Ref.BooleanRef resolveFlag, ArrayDeque pendingQueue, NsdManager nsdManager, Handler handler) {
         this.resolvingFlag = resolvingFlag;
         this.serviceInfo = serviceInfo;
         this.resultsByUrl = resultsByUrl;
@@ -37,8 +37,8 @@ public final class ServiceResolvedTask implements Runnable {
 
     @Override
     public final void run() {
-        BooleanHolder resolvingFlagHolder = this.resolvingFlag;
-        boolean isResolving = resolvingFlagHolder.value;
+        Ref.BooleanRef resolvingFlagHolder = this.resolvingFlag;
+        boolean isResolving = resolvingFlagHolder.element;
         LinkedHashMap resultsMap = this.resultsByUrl;
         // When resolvingFlag is set, the result is discarded, but the steps after this block still
         // run.
@@ -77,7 +77,7 @@ public final class ServiceResolvedTask implements Runnable {
         }
 
         // Cleared whether or not an entry was recorded, before resolveNext is called.
-        this.resolveFlag.value = false;
+        this.resolveFlag.element = false;
         NsdDiscovery.resolveNext(this.nsdManager, this.handler, resolvingFlagHolder, this.resolveFlag, this.pendingQueue, resultsMap);
     }
 }

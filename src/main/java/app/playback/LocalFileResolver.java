@@ -7,7 +7,7 @@ import app.cache.CollectionUtils;
 import app.download2.DownloadSettings;
 import app.download2.FileEntry;
 import app.lift.util.AppHelpers;
-import app.ui.EditTextFactory;
+import app.dialog.EditTextFactory;
 
 import java.io.Closeable;
 import java.util.Collections;

@@ -3,7 +3,7 @@ package app.playback;
 import app.cache.CollectionUtils;
 import app.cache.ViewCallback;
 import app.catalog.ui.DelegateFunction;
-import app.widget.EditTextFactory;
+import app.dialog.EditTextFactory;
 
 import java.util.List;
 import java.util.regex.Matcher;

@@ -9,7 +9,7 @@ import app.p2p.NativeP2pPeer;
 import app.p2p.P2pProxy;
 import app.p2p.PeerConnection;
 import app.p2p.TrafficStats;
-import app.widget.EditTextFactory;
+import app.dialog.EditTextFactory;
 
 import java.io.Closeable;
 import java.util.Arrays;

@@ -6,7 +6,9 @@ import androidx.lifecycle.LifecycleCoroutineScope;
 import app.collections.ArrayUtils;
 import app.collections.CollectionUtils;
 import app.context.ContextCombiner;
-import app.coroutines.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.SupervisorKt;
 import app.coroutines.JobHandle;
 import app.coroutines.LaunchedJob;
 import app.coroutines.SchedulerHolder;
@@ -45,10 +47,10 @@ public final class WatchdogService {
     public volatile boolean stopped;
 
     static {
-        SupervisorHandle supervisor = CoroutineLauncher.supervisorJob();
+        SupervisorHandle supervisor = SupervisorKt.SupervisorJob$default(null, 1, null);
         // Loads the default scheduler before the scope is built
         DefaultScheduler defaultScheduler = SchedulerHolder.defaultScheduler;
-        scope = CoroutineLauncher.scopeOf(ContextCombiner.combine(supervisor, IoScheduler.INSTANCE));
+        scope = CoroutineScopeKt.CoroutineScope(ContextCombiner.combine(supervisor, IoScheduler.INSTANCE));
     }
 
     public WatchdogService(AppPreferences contextHolder, LifecycleCoroutineScope lifecycle, VideoRepository repository, CompletionNotifier notifier) {
@@ -171,7 +173,7 @@ public final class WatchdogService {
             return;
         }
         // The previous skip job is handed over to the refresh
-        CoroutineLauncher.launch(scope, null, null, new StreamRefreshJob(job2, repo, title, item, now, null), 3);
+        BuildersKt.launch$default(scope, null, null, new StreamRefreshJob(job2, repo, title, item, now, null), 3, null);
     }
 
     /**
@@ -242,7 +244,7 @@ public final class WatchdogService {
         this.positionProvider = positionProvider;
         PlaybackWatchdog watchdog;
         watchdog = new PlaybackWatchdog(this, player, null);
-        initJob = CoroutineLauncher.launch(lifecycle, null, null, watchdog, 3);
+        initJob = BuildersKt.launch$default(lifecycle, null, null, watchdog, 3, null);
     }
 
     public final void stop(MediaPlayer player) {
@@ -322,7 +324,7 @@ public final class WatchdogService {
         String key = CollectionUtils.joinToString(ArrayUtils.asList(new Object[]{contentId, type, season, episode, positionSec, durationSec, sourceName, sourceIndex, sourceKey, s.sourceFlag}), ":", null, null, null, 62);
         // A key equal to lastKey launches no new job.
         if (!Intrinsics.areEqual(key, this.lastKey)) {
-            this.skipJob = CoroutineLauncher.launch(this.lifecycle, null, null, new RefreshJob(repo, title, s, this, key, null), 3);
+            this.skipJob = BuildersKt.launch$default(this.lifecycle, null, null, new RefreshJob(repo, title, s, this, key, null), 3, null);
         }
     }
 }

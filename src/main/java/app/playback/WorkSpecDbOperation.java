@@ -120,7 +120,7 @@ public final class WorkSpecDbOperation implements h4.l {
                     T1.e_2 constraints = NotificationChannels.constraints;
                     Context applicationContext = profileScreen.context.getApplicationContext();
                     i4.i_2.d(applicationContext, "getApplicationContext(...)");
-                    NotificationChannels.reschedule(applicationContext);
+                    NotificationChannels.ensureChannels(applicationContext);
                 }
                 return unit;
         }

@@ -55,7 +55,7 @@ import app.collect.UriList;
 import app.collect.ValuesView;
 import app.collect.CollectionFactory;
 import app.media.TrackGroup;
-import app.widget.EditTextFactory;
+import com.google.android.material.resources.MaterialResources;
 import kotlin.jvm.internal.Intrinsics;
 import app.host.HostActivity;
 import app.details.DetailsLauncher;
@@ -124,9 +124,9 @@ public class PlaybackUtils implements CodecAdapterFactory, SampleClock, Progress
         // The attribute indexes are read in the order 0, 2, 1, 3 for left, top, right and bottom,
         // so the index order is not the side order.
         Rect rect = new Rect(dimensionPixelOffset, dimensionPixelOffset1, dimensionPixelOffset2, dimensionPixelOffset3);
-        EditTextFactory.applyAttr(context, array, 4);
-        EditTextFactory.applyAttr(context, array, 9);
-        EditTextFactory.applyAttr(context, array, 7);
+        MaterialResources.getColorStateList(context, array, 4);
+        MaterialResources.getColorStateList(context, array, 9);
+        MaterialResources.getColorStateList(context, array, 7);
         array.getDimensionPixelSize(8, 0);
         GroupMapper.create(context, array.getResourceId(5, 0), array.getResourceId(6, 0), new AddTorrentBlock(0)).build();
         // The TypedArray must not be touched after recycle; the checks below only use the Rect

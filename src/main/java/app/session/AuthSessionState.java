@@ -6,7 +6,7 @@ import X3.CoroutineSingletons;
 import R3.Unit;
 import Y3.ContinuationImpl;
 import i4.Intrinsics;
-import s4.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 import s4.Dispatchers;
 import z4.DefaultScheduler;
 import z4.IoDispatcher;
@@ -57,7 +57,7 @@ public final class AuthSessionState {
     public static final Object clearSessionData(Context context, boolean shouldDisconnect, ContinuationImpl continuation) {
         Context applicationContext = context.getApplicationContext();
         DefaultScheduler defaultScheduler = Dispatchers.Default;
-        Object result = CoroutineLauncher.withContext(
+        Object result = BuildersKt.withContext(
             IoDispatcher.INSTANCE,
             new LaunchContinuation(applicationContext, shouldDisconnect, null),
             continuation

@@ -25,7 +25,7 @@ import core.Unit;
 
 import functions.Callback;
 
-import runtime.BooleanHolder;
+import kotlin.jvm.internal.Ref;
 import runtime.Intrinsics;
 import runtime.ObjectRef;
 
@@ -62,7 +62,7 @@ public final class ClickHandler implements View.OnClickListener {
         this.view = button;
     }
 
-    public ClickHandler(ObjectRef target, ObjectRef secondField, NativeDetailsSeason thirdField, BooleanHolder fourthField, EditText titleField, ActorCardBinder checkBox, ObjectRef host, ObjectRef dialog, LinearLayout container, ObjectRef view) {
+    public ClickHandler(ObjectRef target, ObjectRef secondField, NativeDetailsSeason thirdField, Ref.BooleanRef fourthField, EditText titleField, ActorCardBinder checkBox, ObjectRef host, ObjectRef dialog, LinearLayout container, ObjectRef view) {
         this.mode = 1;
         this.target = target;
         this.secondField = secondField;
@@ -178,7 +178,7 @@ public final class ClickHandler implements View.OnClickListener {
                 }
                 currentEpisode.element = nextEpisode;
 
-                BooleanHolder suppressListener = (BooleanHolder) fourthField;
+                Ref.BooleanRef suppressListener = (Ref.BooleanRef) fourthField;
                 // The holder is true only while the field is cleared, and false again straight
                 // after.
                 suppressListener.element = true;

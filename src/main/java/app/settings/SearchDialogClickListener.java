@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.lifecycle.M_2;
 
 import app.catalog.ui.DismissClickListener;
-import app.coroutines.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 import app.host.HostActivity;
 import app.nativeui.tv.DialogDismissListener;
 import app.nativeui.tv.TvDialog;
@@ -93,7 +93,7 @@ public final class SearchDialogClickListener implements View.OnClickListener {
                     button.requestFocus();
                     // The search starts only after the dialog is shown, so its progress text and
                     // dialog are already on screen; the job is stored for cancellation on dismiss.
-                    jobRef.element = CoroutineLauncher.launch(M_2.d(this.activity), null, null, new ServerSearchCoroutine(this.activity, textView2, tvDialog, this.anchorView, this.owner, null), 3);
+                    jobRef.element = BuildersKt.launch$default(M_2.d(this.activity), null, null, new ServerSearchCoroutine(this.activity, textView2, tvDialog, this.anchorView, this.owner, null), 3, null);
                     break;
                 }
                 break;

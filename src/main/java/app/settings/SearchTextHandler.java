@@ -8,7 +8,7 @@ import app.nativeui.tv.TvDialog;
 
 import core.Unit;
 
-import functions.CodecMapper;
+import kotlin.jvm.functions.Function1;
 
 import runtime.Intrinsics;
 
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Callback on a string that must be non-null. Its value is not otherwise used.
  */
-public final class SearchTextHandler implements CodecMapper {
+public final class SearchTextHandler implements Function1 {
     public final EditText searchField; public final TvDialog dialog; public final int index; public final CheckBox checkBox; public final List inputs; public final Button button;
 
     public SearchTextHandler(EditText searchField, TvDialog dialog, int index, CheckBox checkBox, List inputs, Button button) {

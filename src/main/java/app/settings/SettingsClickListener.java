@@ -406,7 +406,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     } else {
                         settingsFragment3.getResolutionPref().setNotificationMode(notificationMode);
                         EventLogger eventLogger = NotificationChannels.logger;
-                        NotificationChannels.onNotificationModeChanged(settingsFragment3.T());
+                        NotificationChannels.ensureChannels(settingsFragment3.T());
                         settingsFragment3.refreshSummaries();
                     }
                 }
@@ -419,7 +419,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // list moves to 0.
                 resolutionPref.setMaxResolution(((Number) resolutions.get((resolutions.indexOf(resolutionPref.getMaxResolution()) + 1) % resolutions.size())).intValue());
                 EventLogger eventLogger2 = NotificationChannels.logger;
-                NotificationChannels.onResolutionChanged(fragment7.T());
+                NotificationChannels.ensureChannels(fragment7.T());
                 fragment7.refreshSummaries();
                 return;
             case 11:

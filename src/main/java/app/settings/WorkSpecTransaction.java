@@ -9,7 +9,7 @@ import app.favorites.FavoriteEntity;
 import app.favorites.FavoriteSectionEntity;
 import app.favorites.FavoriteSectionItemEntity;
 import app.favorites.PlaybackProgressEntity;
-import app.function.CodecMapper;
+import kotlin.jvm.functions.Function1;
 import app.lift.util.AppHelpers;
 import app.lift.util.BackoffPolicy;
 import app.lift.util.EventLogger;
@@ -31,7 +31,7 @@ import java.util.LinkedHashSet;
  * Holds an operation code and a string. Both are final, so an instance always runs the same branch
  * of invoke against whatever target it is given.
  */
-public final class WorkSpecTransaction implements CodecMapper {
+public final class WorkSpecTransaction implements Function1 {
     public final int operation;
     public final String workSpecId;
 

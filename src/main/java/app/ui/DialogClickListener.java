@@ -17,11 +17,11 @@ import keyboard.FocusRunnable;
 import keyboard.KeyboardInputType;
 import keyboard.PasswordNextAction;
 import keyboard.SoftKeyboardHelper;
-import refs.BooleanHolder;
+import kotlin.jvm.internal.Ref;
 import refs.ObjectRef;
 import strings.StringUtils;
 import tasks.BackgroundJob;
-import tasks.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
@@ -87,8 +87,8 @@ public final class DialogClickListener implements View.OnClickListener {
                         ArrayList arrayList = new ArrayList();
                         // This flag starts true, and the same flag and list instances go to both
                         // the send listener and the show listener so they act on shared state.
-                        BooleanHolder booleanHolder = new BooleanHolder();
-                        booleanHolder.value = true;
+                        Ref.BooleanRef booleanHolder = new Ref.BooleanRef();
+                        booleanHolder.element = true;
                         button.setOnClickListener(new DismissClickListener(tvDialog, 7));
 
                         // The send listener gets every button, the container and the title so it
@@ -160,15 +160,15 @@ public final class DialogClickListener implements View.OnClickListener {
                     // These holders are plain shared cells, and booleanHolder2, booleanHolder3,
                     // objectRef and objectRef2 are passed to several listeners so that a change
                     // made by one is seen by the others.
-                    BooleanHolder booleanHolder2 = new BooleanHolder();
+                    Ref.BooleanRef booleanHolder2 = new Ref.BooleanRef();
                     ObjectRef objectRef2 = new ObjectRef();
                     // The two text cells start empty rather than null.
                     objectRef2.value = "";
                     ObjectRef objectRef3 = new ObjectRef();
                     objectRef3.value = "";
-                    BooleanHolder booleanHolder3 = new BooleanHolder();
-                    BooleanHolder booleanHolder4 = new BooleanHolder();
-                    BooleanHolder booleanHolder5 = new BooleanHolder();
+                    Ref.BooleanRef booleanHolder3 = new Ref.BooleanRef();
+                    Ref.BooleanRef booleanHolder4 = new Ref.BooleanRef();
+                    Ref.BooleanRef booleanHolder5 = new Ref.BooleanRef();
 
                     int childCount = linearLayout2.getChildCount();
                     // Only children that are Buttons get a listener, and any other child of the
@@ -256,7 +256,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 View findViewById30 = tvDialog3.findViewById(R.id.report_btn_done);
                 Button button10 = (Button) tvDialog3.findViewById(R.id.report_btn_cancel);
                 Button button11 = (Button) tvDialog3.findViewById(R.id.report_btn_send);
-                BooleanHolder booleanHolder6 = new BooleanHolder();
+                Ref.BooleanRef booleanHolder6 = new Ref.BooleanRef();
                 // A missing preference is read as empty, and a null result is also turned into ""
                 // so isBlank always gets a string.
                 String string = authFragment3.L().getSharedPreferences("native_profile", 0).getString("report_email", "");
@@ -330,7 +330,7 @@ public final class DialogClickListener implements View.OnClickListener {
                         } else {
                             // The job is kept in syncJob so the isActive check above blocks
                             // another check while it runs.
-                            authFragment4.syncJob = CoroutineLauncher.start(androidx.lifecycle.M_2.d(authFragment4.n()), null, null, new StatusUpdateJob(authFragment4, view2, null), 3);
+                            authFragment4.syncJob = BuildersKt.launch$default(androidx.lifecycle.M_2.d(authFragment4.n()), null, null, new StatusUpdateJob(authFragment4, view2, null), 3, null);
                         }
                     }
                 }

@@ -10,7 +10,7 @@ import app.update.TrackedSession;
 import host.AppDialog;
 import app.host.HostActivity;
 import polling.PollingHelper;
-import refs.BooleanHolder;
+import kotlin.jvm.internal.Ref;
 import refs.ObjectRef;
 
 import android.app.Dialog;
@@ -42,14 +42,14 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     public final Serializable holder;
     public final Object target;
     public final TextView otherView;
-    public final BooleanHolder flag;
+    public final Ref.BooleanRef flag;
 
     /**
      * This mode 0 constructor is for the reset dialog: primary is the send button, secondary the
      * cancel button and target the button container.
      */
     public DialogShowListener(TvDialog dialog, AuthFragment owner, Button primary, Button secondary, Button otherView,
-            LinearLayout target, TextView textView, BooleanHolder flag, ArrayList holder) {
+            LinearLayout target, TextView textView, Ref.BooleanRef flag, ArrayList holder) {
         mode = 0;
         this.dialog = dialog;
         this.primary = primary;
@@ -79,7 +79,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                     Button button2 = (Button) this.secondary;
                     ArrayList list = (ArrayList) this.holder;
                     Button button3 = (Button) this.otherView;
-                    BooleanHolder booleanHolder = this.flag;
+                    Ref.BooleanRef booleanHolder = this.flag;
                     AuthFragment fragment = (AuthFragment) this.owner;
                     TextView view = this.textView;
                     AuthFragment.bindResetDialog(tvDialog, fragment, button, button2, button3, (LinearLayout) target, view,
@@ -119,7 +119,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                     long id = request.id;
                     HostActivity activity = (HostActivity) this.primary;
                     TrackedSession session = tracker.find(activity, id);
-                    BooleanHolder booleanHolder = this.flag;
+                    Ref.BooleanRef booleanHolder = this.flag;
                     TextView view = this.textView;
                     TextView view2 = this.otherView;
                     String text = (String) this.owner;
@@ -148,7 +148,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
      * string, holder the task cell and target the handler.
      */
     public DialogShowListener(Handler target, TextView textView, TextView otherView, CodeRequest secondary,
-            BooleanHolder flag, ObjectRef holder, AppDialog dialog, HostActivity primary, String owner) {
+            Ref.BooleanRef flag, ObjectRef holder, AppDialog dialog, HostActivity primary, String owner) {
         mode = 1;
         this.dialog = dialog;
         this.primary = primary;

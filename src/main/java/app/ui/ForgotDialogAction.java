@@ -3,7 +3,7 @@ package app.ui;
 import app.nativeui.tv.TvDialog;
 import core.UnitValue;
 import functions.Action;
-import refs.BooleanHolder;
+import kotlin.jvm.internal.Ref;
 import refs.ObjectRef;
 
 import android.view.View;
@@ -21,7 +21,7 @@ public final class ForgotDialogAction implements Action {
      * The holders are the same instances the dialog's other listeners use, so updateForgotDialog
      * reads and writes their shared state.
      */
-    public final BooleanHolder loading;
+    public final Ref.BooleanRef loading;
     public final ObjectRef mode;
     public final TvDialog dialog;
     public final EditText codeInput;
@@ -32,7 +32,7 @@ public final class ForgotDialogAction implements Action {
     public final View useEmailView;
     public final View useCodeView;
     public final View codeResetLayout;
-    public final BooleanHolder codeFlag;
+    public final Ref.BooleanRef codeFlag;
     public final AuthFragment fragment;
     public final ImageButton passwordToggle;
     public final ImageButton confirmToggle;
@@ -49,9 +49,9 @@ public final class ForgotDialogAction implements Action {
      * Many parameters share a type, so swapping two EditTexts or Views still compiles while wiring
      * the wrong field, and the order must match every caller.
      */
-    public ForgotDialogAction(BooleanHolder loading, ObjectRef mode, TvDialog dialog, EditText codeInput,
+    public ForgotDialogAction(Ref.BooleanRef loading, ObjectRef mode, TvDialog dialog, EditText codeInput,
             EditText passwordInput, EditText confirmInput, TextView hintView, EditText emailInput, View useEmailView,
-            View useCodeView, View codeResetLayout, BooleanHolder codeFlag, AuthFragment fragment,
+            View useCodeView, View codeResetLayout, Ref.BooleanRef codeFlag, AuthFragment fragment,
             ImageButton passwordToggle, ImageButton confirmToggle, View separatorView, Button doneButton,
             Button cancelButton, TextView titleView, TextView descriptionView, ObjectRef codeText,
             TextView statusView, EditText suggestionInput) {

@@ -23,13 +23,13 @@ import app.session.NativeAuthException;
 import collections.ArrayUtils;
 import app.catalog.ui.ActionClickListener;
 import common.BoundMethodReference;
-import coroutines.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 import errors.ExhaustiveException;
 import io.lift.app.mobile.MobileMainActivity;
 import text.StringUtils;
 import app.task.HashUtils;
 import views.TextViewFactory;
-import widgets.EditTextFactory;
+import app.dialog.EditTextFactory;
 
 import java.util.List;
 import java.util.Locale;
@@ -624,7 +624,7 @@ public final class AuthScreen {
             // launch completes is then already ignored.
             this.setLoading(true);
             setStatus(this, statusView, "\u041e\u0442\u043f\u0440\u0430\u0432\u043b\u044f\u0435\u043c \u043a\u043e\u0434...", false, 12);
-            CoroutineLauncher.launch(this.lifecycleOwner, null, null, new SendCodeCoroutine(this, resetEmail, null), 3);
+            BuildersKt.launch$default(this.lifecycleOwner, null, null, new SendCodeCoroutine(this, resetEmail, null), 3, null);
          }
       }
    }
@@ -755,7 +755,7 @@ public final class AuthScreen {
             }
 
             setStatus(this, statusView, progressText, false, 12);
-            CoroutineLauncher.launch(this.lifecycleOwner, null, null, new SubmitFormCoroutine(this, emailValue, password, null), 3);
+            BuildersKt.launch$default(this.lifecycleOwner, null, null, new SubmitFormCoroutine(this, emailValue, password, null), 3, null);
          }
       }
    }
@@ -822,7 +822,7 @@ public final class AuthScreen {
          } else {
             this.setLoading(true);
             setStatus(this, statusView, "\u0421\u043e\u0445\u0440\u0430\u043d\u044f\u0435\u043c \u043d\u043e\u0432\u044b\u0439 \u043f\u0430\u0440\u043e\u043b\u044c...", false, 12);
-            CoroutineLauncher.launch(this.lifecycleOwner, null, null, new ChangePasswordCoroutine(this, resetEmail, code, password, null), 3);
+            BuildersKt.launch$default(this.lifecycleOwner, null, null, new ChangePasswordCoroutine(this, resetEmail, code, password, null), 3, null);
          }
       }
    }
@@ -855,7 +855,7 @@ public final class AuthScreen {
          } else {
             this.setLoading(true);
             setStatus(this, statusView, "\u041f\u0440\u043e\u0432\u0435\u0440\u044f\u0435\u043c \u043a\u043e\u0434...", false, 12);
-            CoroutineLauncher.launch(this.lifecycleOwner, null, null, new CompleteRegistrationCoroutine(this, code, null), 3);
+            BuildersKt.launch$default(this.lifecycleOwner, null, null, new CompleteRegistrationCoroutine(this, code, null), 3, null);
          }
       }
    }

@@ -3,7 +3,7 @@ package app.ui2;
 import android.text.Editable;
 import android.view.View;
 import android.widget.TextView;
-import coroutine.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 import text.StringUtils;
 
 /**
@@ -33,7 +33,7 @@ public final class ClickAction implements View.OnClickListener {
                     screen.setLoading(true);
                     AuthScreen.setStatus(screen, screen.verifyErrorView, "Отправляем код...", false, 12);
                     ResendCodeCoroutine coroutine = new ResendCodeCoroutine(screen, null);
-                    CoroutineLauncher.launch(screen.lifecycleOwner, null, null, coroutine, 3);
+                    BuildersKt.launch$default(screen.lifecycleOwner, null, null, coroutine, 3, null);
                 }
                 return;
             }

@@ -9,7 +9,7 @@ import app.catalog2.NativeDetailsEpisode;
 import app.catalog2.NativeDetailsSeason;
 import app.collections.CollectionUtils;
 import app.collections.CollectionUtils2;
-import app.coroutines.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 import app.coroutines.Job2;
 import app.download.DownloadItem;
 import app.download.NativeDownloadAudioOption;
@@ -85,9 +85,9 @@ public final class DownloadStateHandler implements Callback
                             TextView stateText = options.stateText;
                             if (stateText != null) {
                                 stateText.setText("Подготовка повторной загрузки\u2026");
-                                options.audioJob = CoroutineLauncher.launch(scope, null, null,
+                                options.audioJob = BuildersKt.launch$default(scope, null, null,
                                         new DeviceRemoveCoroutine(options, download, null),
-                                        3);
+                                        3, null);
                                 return R3.l.a;
                             }
                             i4.i_2.i("stateText");
@@ -110,9 +110,9 @@ public final class DownloadStateHandler implements Callback
                     TextView stateText = options.stateText;
                     if (stateText != null) {
                         stateText.setText("Подготовка загрузки\u2026");
-                        options.audioJob = CoroutineLauncher.launch(scope, null, null,
+                        options.audioJob = BuildersKt.launch$default(scope, null, null,
                                 new StartDownloadCoroutine(options, null),
-                                3);
+                                3, null);
                         return R3.l.a;
                     }
                     i4.i_2.i("stateText");

@@ -12,7 +12,7 @@ import app.catalog.ui.DelegateFunction;
 import app.catalog.SearchRepository;
 import io.lift.app.mobile.MobileMainActivity;
 import app.lift.util.AppHelpers;
-import widgets.EditTextFactory;
+import app.dialog.EditTextFactory;
 
 /**
  * Builds the search overlay entirely in code. A top search bar sits over a scrolling column that
@@ -71,7 +71,7 @@ public final class MobileSearchView {
         this.root = new android.widget.FrameLayout(activity);
         android.widget.ScrollView scrollView = new android.widget.ScrollView(activity);
         android.widget.LinearLayout linearLayout = new android.widget.LinearLayout(activity);
-        this.searchInput = EditTextFactory.createEditText(activity);
+        this.searchInput = EditTextFactory.create(activity);
         this.statusText = new TextView(activity);
         android.widget.ImageButton imageButton = new android.widget.ImageButton(activity);
         this.resultsHeader = new TextView(activity);
@@ -143,7 +143,7 @@ public final class MobileSearchView {
         this.searchInput.setBackground(null);
         this.searchInput.setPadding(0, 0, 0, 0);
         // Action 3 is the IME search action, bound to TextOrUriAction for this field.
-        EditTextFactory.bindAction(3, this.searchInput, new TextOrUriAction(this.searchInput, 0, this));
+        EditTextFactory.configure(3, this.searchInput, new TextOrUriAction(this.searchInput, 0, this));
         linearLayout2.addView(this.searchInput, new LinearLayout.LayoutParams(0, -1, 1.0f));
         this.statusText.setTextColor(colorResId4);
         this.statusText.setTextSize(12.0f);

@@ -15,7 +15,7 @@ import app.collections.CollectionChecks;
 import app.collections.CollectionUtils2;
 import app.focus.FocusListener;
 import app.host.HostActivity;
-import app.lang.BooleanHolder;
+import kotlin.jvm.internal.Ref;
 import app.navigation.ActorCardBinder;
 import app.navigation.ButtonFocusUtil;
 import app.navigation.EditKeyListener;
@@ -57,7 +57,7 @@ public final class SeasonListRenderer implements Callback {
             HostActivity activity,
             i4.t_2 currentRef,
             i4.t_2 onPick,
-            BooleanHolder onSearch,
+            Ref.BooleanRef onSearch,
             EditText searchField,
             ActorCardBinder listState,
             i4.t_2 filterRef,
@@ -211,7 +211,7 @@ public final class SeasonListRenderer implements Callback {
                                     this.onPick,
                                     this.currentRef,
                                     season,
-                                    (BooleanHolder) this.onSearch,
+                                    (Ref.BooleanRef) this.onSearch,
                                     (EditText) this.searchField,
                                     (ActorCardBinder) this.listState,
                                     this.filterRef,

@@ -11,13 +11,13 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import app.callbacks.Callback;
-import app.callbacks.CodecMapper;
+import kotlin.jvm.functions.Function1;
 import app.catalog.ui.ValueFactory;
 import app.collections.CollectionUtils;
 import keyboard.InputSetupFunction;
 import app.math.MathUtils;
 import app.nordavio.DismissClickListener;
-import app.ui.factory.EditTextFactory;
+import app.dialog.EditTextFactory;
 import io.lift.app.mobile.MobileMainActivity;
 import work.progress.CombinedTask;
 
@@ -34,7 +34,7 @@ public final class SeasonPickerOpener implements View.OnClickListener {
     public final List seasons2;
     public final Callback loader;
     public final boolean searchable;
-    public final CodecMapper onPick;
+    public final Function1 onPick;
     public final TextView titleView;
     public final String emptyText;
 
@@ -44,7 +44,7 @@ public final class SeasonPickerOpener implements View.OnClickListener {
             List seasons2,
             Callback loader,
             boolean searchable,
-            CodecMapper onPick,
+            Function1 onPick,
             TextView titleView,
             String emptyText
     ) {
@@ -163,7 +163,7 @@ public final class SeasonPickerOpener implements View.OnClickListener {
         searchField.setBackgroundResource(2131230874);
         searchField.setVisibility(searchable ? View.VISIBLE : View.GONE);
         ValueFactory searchChangeTask = new ValueFactory(26);
-        EditTextFactory.setImeAction(6, searchField, searchChangeTask);
+        EditTextFactory.configure(6, searchField, searchChangeTask);
 
         // When not searchable, the field is both GONE and given zero height, so it never takes
         // space.

@@ -3,7 +3,7 @@ package app.ui2;
 import android.view.View;
 
 import app.callbacks.Callback;
-import app.callbacks.CodecMapper;
+import kotlin.jvm.functions.Function1;
 import app.navigation.ButtonFocusUtil;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import java.util.List;
  * Modes 0 and 1 behave the same: store the picked values, drop them from the items, then notify.
  * Any other mode re-renders episodes and moves focus.
  */
-public final class SelectionUpdater implements CodecMapper
+public final class SelectionUpdater implements Function1
 {
     public final int mode;
     public final i4.t_2 selectedRef;

@@ -12,6 +12,7 @@ import collections.EnumListUtils;
 import core.Failure;
 import coroutines.CoroutineJob;
 import coroutines.CoroutineLauncher;
+import kotlinx.coroutines.CoroutineScopeKt;
 import scheduling.IoDispatcher;
 import scope.CoroutineScope;
 
@@ -20,7 +21,7 @@ public final class NetworkUtils {
     /**
      * Shared scope whose coroutines run on the IO dispatcher.
      */
-    public static final CoroutineScope scope = CoroutineLauncher.createScope(PlayerUtils.withDispatcher(CoroutineLauncher.defaultContext(), IoDispatcher.INSTANCE));
+    public static final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(PlayerUtils.withDispatcher(CoroutineLauncher.defaultContext(), IoDispatcher.INSTANCE));
     public static long lastFailureTime = -1;
     /**
      * -1 means no check yet. volatile makes a write from one thread visible to the others.

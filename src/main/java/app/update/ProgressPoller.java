@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.widget.TextView;
 
 import app.helpers.LiftHelpers;
-import runtime.BooleanHolder;
+import kotlin.jvm.internal.Ref;
 import runtime.ObjectRef;
 import ui.DialogHost;
 import app.host.HostActivity;
@@ -22,9 +22,9 @@ public final class ProgressPoller implements Runnable {
     public final TextView $titleView;
     public final UpdateInfo $updateInfo;
     public final DialogHost $waitDialog;
-    public final BooleanHolder $stateFlag;
+    public final Ref.BooleanRef $stateFlag;
 
-    public ProgressPoller(Handler handler, TextView textView, TextView textView2, UpdateInfo updateInfo, BooleanHolder booleanHolder, ObjectRef objectRef, DialogHost dialogHost, HostActivity hostActivity, String str) {
+    public ProgressPoller(Handler handler, TextView textView, TextView textView2, UpdateInfo updateInfo, Ref.BooleanRef booleanHolder, ObjectRef objectRef, DialogHost dialogHost, HostActivity hostActivity, String str) {
         this.$waitDialog = dialogHost;
         this.$host = hostActivity;
         this.$updateInfo = updateInfo;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.coroutines.DomainRepository;
 import continuation.Continuation;
-import runtime.BooleanHolder;
+import kotlin.jvm.internal.Ref;
 import runtime.ObjectRef;
 import suspension.ContinuationImpl;
 
@@ -21,7 +21,7 @@ public final class SnapshotContinuation extends ContinuationImpl {
     public DomainRepository dao;
     public String currentDomain;
     public Iterator domainIterator;
-    public BooleanHolder host;
+    public Ref.BooleanRef host;
     public ObjectRef holder;
     public long startTime;
     public long lastTick;

@@ -1,11 +1,11 @@
 package app.update;
 
 import app.coroutines.DomainRepository;
-import functions.CodecMapper;
+import kotlin.jvm.functions.Function1;
 import runtime.Intrinsics;
 import text.StringUtils;
 
-public final class StringMapper implements CodecMapper {
+public final class StringMapper implements Function1 {
     public final int mDirectoryPath;
     public final DomainRepository mCatalog;
 

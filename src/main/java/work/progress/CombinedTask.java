@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
-import coroutines.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 
 import app.ui2.PageListLoader;
 import app.ui2.ViewFactory;
@@ -45,13 +45,13 @@ import foreground.ForegroundIntents;
 import workspec.WorkSpecRecord;
 import workspec.EventPayload;
 import functions.Callback;
-import lang.BooleanHolder;
+import kotlin.jvm.internal.Ref;
 import lang.ObjectHolder;
 import app.host.HostActivity;
 import common.UnitValue;
 import common.Pair2;
 import collect.CollectionUtils2;
-import services.ServiceStarter;
+import androidx.core.content.ContextCompat;
 import sections.FavoriteSection;
 
 /**
@@ -114,7 +114,7 @@ public final class CombinedTask implements Callback {
                         }
                         eventBus.foregroundWork.put(str, foregroundWorkInfo);
                         Intent intent = ForegroundIntents.startIntent(eventBus.context, TorrentPlaybackUtils.toInfo(foregroundWorkInfo.workSpec), foregroundDetails);
-                        ServiceStarter.startForeground(eventBus.context, intent);
+                        ContextCompat.startForegroundService(eventBus.context, intent);
                     }
                 }
                 EventPayload generationalId = TorrentPlaybackUtils.toInfo(workSpec);
@@ -151,7 +151,7 @@ public final class CombinedTask implements Callback {
                 return UnitValue.INSTANCE;
             case 2:
                 SyncOffToast task = new SyncOffToast((Context) fourthArg, (HostActivity) secondArg, (Callback) thirdArg, null);
-                CoroutineLauncher.launch((LifecycleCoroutineScope) this.first, null, null, task, 3);
+                BuildersKt.launch$default((LifecycleCoroutineScope) this.first, null, null, task, 3, null);
                 return UnitValue.INSTANCE;
             case 3:
                 // Index 0 holds show_torrents, 1 holds show_cast and 2 holds show_download. The
@@ -198,15 +198,15 @@ public final class CombinedTask implements Callback {
                 return UnitValue.INSTANCE;
             case 7:
                 ((Dialog) firstArg).dismiss();
-                boolean checked = ((BooleanHolder) fourthArg).value;
+                boolean checked = ((Ref.BooleanRef) fourthArg).element;
                 final FavoritesScreen screen = (FavoritesScreen) secondArg;
                 FavoriteSection selectedSection = (FavoriteSection) thirdArg;
-                CoroutineLauncher.launch(screen.scope, null, null, new PageListLoader(screen, selectedSection, checked, null), 3);
+                BuildersKt.launch$default(screen.scope, null, null, new PageListLoader(screen, selectedSection, checked, null), 3, null);
                 return UnitValue.INSTANCE;
             // Covers every variant other than 0 to 7.
             default:
                 ProfileScreen profileScreen = (ProfileScreen) firstArg;
-                CoroutineLauncher.launch(profileScreen.scope, null, null, new ServerListLoader(profileScreen, (ObjectHolder) secondArg, (ObjectHolder) thirdArg, (Dialog) fourthArg, null), 3);
+                BuildersKt.launch$default(profileScreen.scope, null, null, new ServerListLoader(profileScreen, (ObjectHolder) secondArg, (ObjectHolder) thirdArg, (Dialog) fourthArg, null), 3, null);
                 return UnitValue.INSTANCE;
         }
     }

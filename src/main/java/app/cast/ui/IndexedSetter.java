@@ -1,6 +1,6 @@
 package app.cast.ui;
 
-import app.functions.CodecMapper;
+import kotlin.jvm.functions.Function1;
 import app.playback.PlaybackHostController;
 import app.result.Pair2;
 import app.result.UnitValue;
@@ -11,7 +11,7 @@ import java.util.List;
  * Maps a list position to a player setting. Mode 0 reads values as numbers for playback speed; any
  * other mode reads Pair2 entries whose first item is the scale name.
  */
-public final class IndexedSetter implements CodecMapper {
+public final class IndexedSetter implements Function1 {
 
     public final int mode;
     public final PlaybackHostController host;

@@ -21,7 +21,7 @@ import app.catalog2.StatsLauncher;
 import app.catalog3.FilterCallbacks;
 import app.channel.ChannelSender;
 import app.concurrency.CancellableJob;
-import app.concurrency.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 import app.details.DetailsLauncher;
 import app.dispatch.TaskRunnable;
 import app.download.DownloadItem;
@@ -211,7 +211,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // jobs. The job receives the button.
                 button3.setEnabled(false);
                 obj = this.second;
-                CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(nativeMobileDetailsActivity), null, null, new ToggleSubscriptionJob(nativeMobileDetailsActivity, button3, (NativeContentDetails) obj, null), 3);
+                BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(nativeMobileDetailsActivity), null, null, new ToggleSubscriptionJob(nativeMobileDetailsActivity, button3, (NativeContentDetails) obj, null), 3, null);
                 break;
             case 10:
                 int i8 = NativeMobileDetailsActivity.$r8$clinit;
@@ -219,7 +219,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 ImageView imageView = (ImageView) this.third;
                 imageView.setEnabled(false);
                 obj = this.second;
-                CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(nativeMobileDetailsActivity2), null, null, new ToggleNotificationsJob(nativeMobileDetailsActivity2, (NativeContentDetails) obj, imageView, null), 3);
+                BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(nativeMobileDetailsActivity2), null, null, new ToggleNotificationsJob(nativeMobileDetailsActivity2, (NativeContentDetails) obj, imageView, null), 3, null);
                 break;
             case 11:
                 ((DownloadsRenderer) this.first).actions.invoke((DownloadItem) this.second, (DownloadAction) this.third);
@@ -276,7 +276,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             progressJob.cancel(null);
                         }
                         imageButton2.setEnabled(false);
-                        CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(nativeTvHistoryActivity), null, null, new HistoryDeleteContinuation(nativeTvHistoryActivity, (TvHistoryRow) this.second, imageButton2, null), 3);
+                        BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(nativeTvHistoryActivity), null, null, new HistoryDeleteContinuation(nativeTvHistoryActivity, (TvHistoryRow) this.second, imageButton2, null), 3, null);
                         return;
                     }
                     return;

@@ -43,9 +43,9 @@ import app.catalog2.NativeContentDetails;
 import app.download.DownloadItem;
 import app.favorites.FavoriteSectionSummary;
 import app.functions.Callback;
-import app.functions.CodecMapper;
+import kotlin.jvm.functions.Function1;
 import app.host.HostActivity;
-import app.input.EditTextFactory;
+import app.dialog.EditTextFactory;
 import app.launch.DetailsLauncher;
 import app.nativeui.tv.AppUpdateCoordinator;
 import app.nativeui.tv.MainPage;
@@ -141,7 +141,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 dismissTvDialogAndRun((TvDialog) this.target, (Callback) this.argument);
                 return;
             case 16:
-                openActor((CodecMapper) this.target, (NativeDetailsActor) this.argument);
+                openActor((Function1) this.target, (NativeDetailsActor) this.argument);
                 return;
             case 17:
                 showReportDialog((NativeMobileDetailsActivity) this.target, (ReportTarget) this.argument);
@@ -433,7 +433,7 @@ public final class ClickActionListener implements View.OnClickListener {
         callback.invoke();
     }
 
-    private static void openActor(CodecMapper onActorClick, NativeDetailsActor item) {
+    private static void openActor(Function1 onActorClick, NativeDetailsActor item) {
         onActorClick.invoke(item);
     }
 

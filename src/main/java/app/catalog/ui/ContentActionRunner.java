@@ -51,10 +51,11 @@ import constraints.NetworkRequestController;
 import contexts.ExecutionContext;
 import core.Failure;
 import core.Unit;
-import coroutines.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.JobKt;
 import app.datasource.HttpStatusException;
 import functions.Callback;
-import functions.CodecMapper;
+import kotlin.jvm.functions.Function1;
 import intrinsics.BooleanRef;
 import intrinsics.Intrinsics;
 import intrinsics.ObjectRef;
@@ -187,7 +188,7 @@ public final class ContentActionRunner implements Callback {
 
                while (!remaining.isEmpty()) {
                   ExecutionContext job = (ExecutionContext)this.secondary;
-                  CoroutineLauncher.ensureActive(job);
+                  JobKt.ensureActive(job);
                   // A null result ends the search even if candidates remain.
                   ExternalPlaybackSource candidate = (ExternalPlaybackSource)CodecPreferences.findPreferredItem(remaining, codecPreference, new ParseAction(25));
                   if (candidate == null) {
@@ -261,7 +262,7 @@ public final class ContentActionRunner implements Callback {
                      }
                   }
 
-                  CoroutineLauncher.ensureActive(job);
+                  JobKt.ensureActive(job);
                   // Looks at most 8 steps along the sequence generated from lastError and takes
                   // the first element that TypeMatcher accepts.
                   HttpStatusException httpError = (HttpStatusException)SequenceUtils.firstOrNull(SequenceUtils.filter(SequenceUtils.take(SequenceUtils.generate(lastError, new ParseAction(26)), 8), TypeMatcher.INSTANCE));
@@ -663,7 +664,7 @@ public final class ContentActionRunner implements Callback {
             case 13: {
                ((Dialog)this.input).dismiss();
                Object value = ((ObjectRef)this.secondary).element;
-               ((CodecMapper)this.primary).apply(value);
+               ((Function1)this.primary).apply(value);
                return Unit.INSTANCE;
             }
             case 14: {
@@ -680,7 +681,7 @@ public final class ContentActionRunner implements Callback {
                androidx.lifecycle.q_2 scope = screen.lifecycleScope;
                Dialog dialog = (Dialog)this.primary;
                ServerEntry entry = (ServerEntry)this.secondary;
-               CoroutineLauncher.launch(scope, null, null, new ConnectJob(dialog, screen, entry, null), 3);
+               BuildersKt.launch$default(scope, null, null, new ConnectJob(dialog, screen, entry, null), 3, null);
                return Unit.INSTANCE;
             }
          }

@@ -18,7 +18,7 @@ import app.cards.FavoriteCardController;
 import app.catalog.CatalogItem;
 import app.collect.FixedList;
 import app.collect.ListFactory;
-import app.concurrency.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 import app.concurrency.JobHandle;
 import app.host.HostActivity;
 import app.lift.util.AppHelpers;
@@ -112,7 +112,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     int index = indexOfChild < 0 ? 0 : indexOfChild;
                     LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(activity);
                     String id = recentItem.id;
-                    CoroutineLauncher.launch(scope, null, null, new RecentRemoveJob(button, activity, index, id, null), 3);
+                    BuildersKt.launch$default(scope, null, null, new RecentRemoveJob(button, activity, index, id, null), 3, null);
                 }
                 return;
             }
@@ -142,7 +142,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     TextView statusView = (TextView) fourth;
                     // The launched job replaces the map entry, so the map holds the latest check
                     // for each id.
-                    map.put(id, CoroutineLauncher.launch(scope, null, null, new ConnectionCheckCoroutine(statusView, target, hostActivity, null), 3));
+                    map.put(id, BuildersKt.launch$default(scope, null, null, new ConnectionCheckCoroutine(statusView, target, hostActivity, null), 3, null));
                 }
                 return;
             }
@@ -239,7 +239,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     if (!StringUtils.isNullOrEmpty(id) && controller.loadingIds.add(id)) {
                         Function2 callback = (Function2) fourth;
                         CardLoadCoroutine loadJob = new CardLoadCoroutine(controller, id, callback, holder, null);
-                        CoroutineLauncher.launch(controller.scope, null, null, loadJob, 3);
+                        BuildersKt.launch$default(controller.scope, null, null, loadJob, 3, null);
                     }
                 }
                 return;

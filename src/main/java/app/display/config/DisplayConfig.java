@@ -1,9 +1,9 @@
 package app.display.config;
 
-import app.helpers.LiftHelpers;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 import android.content.Context;
-import android.support.v4.media.session.b_2;
 
 public final class DisplayConfig {
     /**
@@ -21,10 +21,10 @@ public final class DisplayConfig {
      * these final fields.
      */
     public DisplayConfig(final Context context) {
-        this.boolResource = b_2.d0(context, 2130968975, false);
-        this.firstIntResource = LiftHelpers.resolveColor(context, 2130968974, 0);
-        this.secondIntResource = LiftHelpers.resolveColor(context, 2130968973, 0);
-        this.thirdIntResource = LiftHelpers.resolveColor(context, 2130968849, 0);
+        this.boolResource = MaterialAttributes.resolveBoolean(context, 2130968975, false);
+        this.firstIntResource = MaterialColors.getColor(context, 2130968974, 0);
+        this.secondIntResource = MaterialColors.getColor(context, 2130968973, 0);
+        this.thirdIntResource = MaterialColors.getColor(context, 2130968849, 0);
         // This is the display-metrics scale factor, such as 2.0 on an xhdpi screen.
         this.density = context.getResources().getDisplayMetrics().density;
     }

@@ -155,7 +155,7 @@ public final class MultiCallback implements Applicable, Forwardable, DialogCallb
             settingsFragment.getResolutionPref().setMode(savedValue);
 
             EventLogger eventLogger = NotificationChannels.logger;
-            NotificationChannels.createChannel(settingsFragment.getAppContext());
+            NotificationChannels.ensureChannels(settingsFragment.getAppContext());
             settingsFragment.refreshSummaries();
         } else if (!bool) {
             Context context = settingsFragment.requireActivity().getApplicationContext();

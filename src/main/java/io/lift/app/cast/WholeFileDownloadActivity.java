@@ -25,7 +25,7 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import app.ui.EditTextFactory;
+import app.dialog.EditTextFactory;
 
 import app.media.CastChoice;
 import app.media.CastEpisodeSource;
@@ -36,7 +36,7 @@ import app.media.FranchiseCatalog;
 import app.media.LoadQualitiesTask;
 
 import app.functions.Callback;
-import app.functions.CodecMapper;
+import kotlin.jvm.functions.Function1;
 
 import app.download2.CoroutineHolder;
 import app.download2.DownloadSettings;
@@ -176,7 +176,7 @@ public final class WholeFileDownloadActivity extends Activity {
             String title,
             ArrayList<String> labels,
             int selected,
-            CodecMapper onSelected) {
+            Function1 onSelected) {
         // No dialog opens for an empty list. A selected value of -1 leaves every item unchecked.
         if (labels.isEmpty()) return;
         new AlertDialog.Builder(this)

@@ -65,7 +65,7 @@ import android.widget.Toast;
 
 import result.ResultLauncher;
 
-import inputs.EditTextFactory;
+import app.dialog.EditTextFactory;
 
 import app.host.HostActivity;
 
@@ -87,7 +87,7 @@ import app.catalog2.NativeDetailsSeason;
 import text.Strings;
 
 import coroutines.CoroutineJob;
-import coroutines.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 import coroutines.Job2;
 
 import ui.ActionClickListener;
@@ -275,8 +275,8 @@ public final class NativeMobileDetailsActivity extends HostActivity {
         }
         statusView.setTextColor(activity.getAppTheme().dividerColor);
         statusView.setText("Отправляем…");
-        CoroutineLauncher.launch(androidx.lifecycle.M_2.d(activity), null, null,
-                new SubmitMessageCoroutine(activity, contactField, message, details, dialog, statusView, null), 3);
+        BuildersKt.launch$default(androidx.lifecycle.M_2.d(activity), null, null,
+                new SubmitMessageCoroutine(activity, contactField, message, details, dialog, statusView, null), 3, null);
     }
 
     /**
@@ -358,11 +358,11 @@ public final class NativeMobileDetailsActivity extends HostActivity {
         state.setVisibility(View.GONE);
         View scroll = this.scrollView;
         scroll.setVisibility(View.GONE);
-        this.loadJob = CoroutineLauncher.launch(androidx.lifecycle.M_2.d(this), null, null, new DetailsPageLoader(this, null), 3);
+        this.loadJob = BuildersKt.launch$default(androidx.lifecycle.M_2.d(this), null, null, new DetailsPageLoader(this, null), 3, null);
     }
 
     public final void loadPoster(NativeContentDetails details, ImageView posterView) {
-        CoroutineLauncher.launch(androidx.lifecycle.M_2.d(this), null, null, new PosterStatusJob(this, details, posterView, null), 3);
+        BuildersKt.launch$default(androidx.lifecycle.M_2.d(this), null, null, new PosterStatusJob(this, details, posterView, null), 3, null);
     }
 
     public final void setButtonIcon(int iconRes, Button button) {
@@ -666,8 +666,8 @@ public final class NativeMobileDetailsActivity extends HostActivity {
             return;
         }
 
-        CoroutineLauncher.launch(androidx.lifecycle.M_2.d(this), null, null,
-                new LoadDetailsCoroutine(null, this, boolean1), 3);
+        BuildersKt.launch$default(androidx.lifecycle.M_2.d(this), null, null,
+                new LoadDetailsCoroutine(null, this, boolean1), 3, null);
     }
 
     @Override
@@ -740,7 +740,7 @@ public final class NativeMobileDetailsActivity extends HostActivity {
         this.getNotificationManager().setManualSubscription(originalDetails.contentId, true, mode);
         EventLogger logger = NotificationChannels.logger;
         Context context = this.getApplicationContext();
-        NotificationChannels.createChannels(context);
+        NotificationChannels.ensureChannels(context);
         if (_itemState != null) {
             updateNotificationIcon(_itemState, true, NotificationMode.MANUAL);
         }

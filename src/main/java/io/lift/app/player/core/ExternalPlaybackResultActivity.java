@@ -13,7 +13,7 @@ import androidx.lifecycle.M_2;
 
 import app.host.HostActivity;
 
-import coroutines.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 
 import x4.d_2;
 
@@ -58,7 +58,7 @@ public final class ExternalPlaybackResultActivity extends HostActivity {
             return;
         }
         // Reached only on a fresh start, with nothing started or received.
-        CoroutineLauncher.launch(M_2.d(this), null, null, new ExternalPlaybackLauncher(this, null), 3);
+        BuildersKt.launch$default(M_2.d(this), null, null, new ExternalPlaybackLauncher(this, null), 3, null);
     }
 
     @Override // ui.HostActivity, android.app.Activity

@@ -60,7 +60,8 @@ import app.ui.mapper.ViewMapper;
 
 import app.network.fetch.DetailsRepository;
 
-import coroutines.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
 import coroutines.Dispatchers;
 import coroutines.Job;
 import coroutines.JobImpl;
@@ -145,7 +146,7 @@ public final class NativeTvPeopleActivity extends PageActivity {
         Job parentJob = (Job) lifecycleScope.coroutineContext.get(jobKey);
         JobImpl job = new JobImpl(parentJob);
         DefaultScheduler defaultDispatcher = Dispatchers.DEFAULT;
-        CoroutineScope scope = CoroutineLauncher.scopeOf(
+        CoroutineScope scope = CoroutineScopeKt.CoroutineScope(
                 BaseUtils.plusContext(job, MainDispatcherLoader.dispatcher.immediate));
         DetailsRepository repository = new DetailsRepository(this);
         // Shared mutable holder: the card binder, loaders and filter listeners all read the base
@@ -415,7 +416,7 @@ public final class NativeTvPeopleActivity extends PageActivity {
         status.setText("Загрузка информации…");
         // The person-info load and the first filmography page start together on the same scope.
         // Neither waits for the other.
-        CoroutineLauncher.launch(
+        BuildersKt.launch$default(
                 scope,
                 null,
                 null,
@@ -430,7 +431,7 @@ public final class NativeTvPeopleActivity extends PageActivity {
                         null
                 ),
                 3
-        );
+        , null);
         PeopleViewFactory.startLoading(
                 fetching,
                 more,

@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.Locale;
 
 import jobs.CoroutineJob;
-import jobs.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 import jobs.Job2;
 
 /**
@@ -121,7 +121,7 @@ public final class NativeTvHistoryActivity extends PageActivity {
 
         // Launched once per creation in the lifecycle scope, so the job cannot outlive this
         // activity.
-        CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(this), null, null, new RefreshHistoryJob(this, null), 3);
+        BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(this), null, null, new RefreshHistoryJob(this, null), 3, null);
     }
 
     @Override
@@ -213,9 +213,9 @@ public final class NativeTvHistoryActivity extends PageActivity {
             throw null;
         }
         errorView.setVisibility(8);
-        loadJob = CoroutineLauncher.launch(
+        loadJob = BuildersKt.launch$default(
                 LifecycleOwnerKt.getLifecycleScope(this), null, null, new LoadHistoryJob(this, max, null), 3
-        );
+        , null);
     }
 
     /**
@@ -232,9 +232,9 @@ public final class NativeTvHistoryActivity extends PageActivity {
 
         // With 40 rows loaded, the next page starts at offset 40.
         int nextOffset = loadedCount;
-        moreJob = CoroutineLauncher.launch(
+        moreJob = BuildersKt.launch$default(
                 LifecycleOwnerKt.getLifecycleScope(this), null, null, new AppendHistoryJob(this, nextOffset, null), 3
-        );
+        , null);
     }
 
     /**

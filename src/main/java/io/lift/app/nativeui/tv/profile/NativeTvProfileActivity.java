@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import checks.BooleanHolder;
+import kotlin.jvm.internal.Ref;
 import checks.Checks;
 import checks.ObjectHolder;
 
@@ -75,8 +75,8 @@ public final class NativeTvProfileActivity extends BaseTvActivity {
      * dialog only from the first stage. Ordinals 0, 1 and 2 are taken as EMAIL, PASSWORD and
      * VERIFY, so reordering AuthStep breaks this and updateAuthStep.
      */
-    public static final void navigateBack(BooleanHolder busy, ObjectHolder step, Dialog dialog, TextView messageText, EditText emailInput, View emailRow, View passwordRow, View confirmRow, BooleanHolder registerMode, EditText passwordInput, ImageButton passwordToggle, EditText confirmInput, ImageButton confirmToggle, View verifyRow, TextView titleText, TextView subtitleText, Button submitButton, ObjectHolder email, NativeTvProfileActivity activity, TextView verifyHint, EditText codeInput) {
-        if (busy.value) {
+    public static final void navigateBack(Ref.BooleanRef busy, ObjectHolder step, Dialog dialog, TextView messageText, EditText emailInput, View emailRow, View passwordRow, View confirmRow, Ref.BooleanRef registerMode, EditText passwordInput, ImageButton passwordToggle, EditText confirmInput, ImageButton confirmToggle, View verifyRow, TextView titleText, TextView subtitleText, Button submitButton, ObjectHolder email, NativeTvProfileActivity activity, TextView verifyHint, EditText codeInput) {
+        if (busy.element) {
             return;
         }
         AuthStep currentStep = (AuthStep) step.value;
@@ -117,22 +117,22 @@ public final class NativeTvProfileActivity extends BaseTvActivity {
      * Shows only the rows for the current step. The confirm row appears only in the password step
      * while registering, and next-focus-down skips it otherwise.
      */
-    public static final void updateAuthStep(EditText emailInput, ObjectHolder step, View emailRow, View passwordRow, View confirmRow, BooleanHolder registerMode, EditText passwordInput, ImageButton passwordToggle, EditText confirmInput, ImageButton confirmToggle, View verifyRow, TextView titleText, TextView subtitleText, Button submitButton, ObjectHolder email, NativeTvProfileActivity activity, TextView verifyHint, EditText codeInput) {
+    public static final void updateAuthStep(EditText emailInput, ObjectHolder step, View emailRow, View passwordRow, View confirmRow, Ref.BooleanRef registerMode, EditText passwordInput, ImageButton passwordToggle, EditText confirmInput, ImageButton confirmToggle, View verifyRow, TextView titleText, TextView subtitleText, Button submitButton, ObjectHolder email, NativeTvProfileActivity activity, TextView verifyHint, EditText codeInput) {
         emailInput.setVisibility(((AuthStep) step.value) == AuthStep.EMAIL ? 0 : 8);
         emailRow.setVisibility(((AuthStep) step.value) == AuthStep.EMAIL ? 0 : 8);
         passwordRow.setVisibility(((AuthStep) step.value) == AuthStep.PASSWORD ? 0 : 8);
-        confirmRow.setVisibility(((AuthStep) step.value) == AuthStep.PASSWORD && registerMode.value ? 0 : 8);
-        passwordInput.setNextFocusDownId(registerMode.value ? 2131362184 : 2131362191);
-        passwordToggle.setNextFocusDownId(registerMode.value ? 2131362185 : 2131362191);
+        confirmRow.setVisibility(((AuthStep) step.value) == AuthStep.PASSWORD && registerMode.element ? 0 : 8);
+        passwordInput.setNextFocusDownId(registerMode.element ? 2131362184 : 2131362191);
+        passwordToggle.setNextFocusDownId(registerMode.element ? 2131362185 : 2131362191);
         confirmInput.setNextFocusUpId(2131362182);
         confirmToggle.setNextFocusUpId(2131362187);
         verifyRow.setVisibility(((AuthStep) step.value) == AuthStep.VERIFY ? 0 : 8);
         int ordinal = ((AuthStep) step.value).ordinal();
         if (ordinal != 0) {
             if (ordinal == 1) {
-                titleText.setText(registerMode.value ? 2131820802 : 2131820795);
+                titleText.setText(registerMode.element ? 2131820802 : 2131820795);
                 subtitleText.setText((CharSequence) email.value);
-                submitButton.setText(registerMode.value ? 2131820801 : 2131820793);
+                submitButton.setText(registerMode.element ? 2131820801 : 2131820793);
                 // The focus request is posted so it runs after the visibility changes above take
                 // effect.
                 passwordInput.post(new FocusRunnable(passwordInput, 4));
@@ -154,8 +154,8 @@ public final class NativeTvProfileActivity extends BaseTvActivity {
         emailInput.post(new FocusRunnable(emailInput, 3));
     }
 
-    public static final void setDimmed(BooleanHolder flag, Button button, Button otherButton, boolean dimmed) {
-        flag.value = dimmed;
+    public static final void setDimmed(Ref.BooleanRef flag, Button button, Button otherButton, boolean dimmed) {
+        flag.element = dimmed;
         button.setAlpha(dimmed ? 0.45f : 1.0f);
         otherButton.setAlpha(dimmed ? 0.45f : 1.0f);
     }
@@ -168,8 +168,8 @@ public final class NativeTvProfileActivity extends BaseTvActivity {
     /**
      * The busy flag is also read by navigateBack, so back is ignored while a request is in flight.
      */
-    public static final void setBusy(BooleanHolder busy, Button button, Button otherButton, View view, EditText editText, EditText otherEditText, boolean isBusy) {
-        busy.value = isBusy;
+    public static final void setBusy(Ref.BooleanRef busy, Button button, Button otherButton, View view, EditText editText, EditText otherEditText, boolean isBusy) {
+        busy.element = isBusy;
         boolean enabled = !isBusy;
         button.setEnabled(enabled);
         otherButton.setEnabled(enabled);

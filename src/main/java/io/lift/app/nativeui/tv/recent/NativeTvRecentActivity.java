@@ -62,7 +62,7 @@ import java.util.List;
 import java.util.Locale;
 
 import jobs.CoroutineJob;
-import jobs.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 import jobs.Job2;
 
 /**
@@ -165,7 +165,7 @@ public final class NativeTvRecentActivity extends PageActivity {
             throw null;
         }
         errorView.setVisibility(8);
-        loadJob = CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(this), null, null, new LoadRecentJob(this, null), 3);
+        loadJob = BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(this), null, null, new LoadRecentJob(this, null), 3, null);
     }
 
     /**
