@@ -10,7 +10,7 @@ import app.dispatch.CodecCallback;
 import app.dispatch.CodecConfiguration;
 import app.dispatch.CodecInfo;
 import app.dispatch.SqlCache;
-import app.helpers.ChoiceDialogs;
+import androidx.core.util.Preconditions;
 import app.lift.util.AppHelpers;
 import app.media.network.FixedTrackSelection;
 import app.playback.PlayerPicker;
@@ -55,7 +55,7 @@ import app.collect.UriList;
 import app.collect.ValuesView;
 import app.collect.CollectionFactory;
 import app.media.TrackGroup;
-import app.widget.EditTextFactory;
+import com.google.android.material.resources.MaterialResources;
 import kotlin.jvm.internal.Intrinsics;
 import app.host.HostActivity;
 import app.details.DetailsLauncher;
@@ -115,7 +115,7 @@ public class PlaybackUtils implements CodecAdapterFactory, SampleClock, Progress
     // The attribute values are read and validated, but the returned object keeps none of them.
     public static PlaybackUtils createCalendarItemStyle(Context context, int styleResId) {
         // A zero id names no style, so it is rejected before any attributes are read.
-        ChoiceDialogs.require("Cannot create a CalendarItemStyle with a styleResId of 0", styleResId != 0);
+        Preconditions.checkArgument(styleResId != 0, "Cannot create a CalendarItemStyle with a styleResId of 0");
         TypedArray array = context.obtainStyledAttributes(styleResId, StyleableAttributes.calendarItemStyle);
         int dimensionPixelOffset = array.getDimensionPixelOffset(0, 0);
         int dimensionPixelOffset1 = array.getDimensionPixelOffset(2, 0);
@@ -124,9 +124,9 @@ public class PlaybackUtils implements CodecAdapterFactory, SampleClock, Progress
         // The attribute indexes are read in the order 0, 2, 1, 3 for left, top, right and bottom,
         // so the index order is not the side order.
         Rect rect = new Rect(dimensionPixelOffset, dimensionPixelOffset1, dimensionPixelOffset2, dimensionPixelOffset3);
-        EditTextFactory.applyAttr(context, array, 4);
-        EditTextFactory.applyAttr(context, array, 9);
-        EditTextFactory.applyAttr(context, array, 7);
+        MaterialResources.getColorStateList(context, array, 4);
+        MaterialResources.getColorStateList(context, array, 9);
+        MaterialResources.getColorStateList(context, array, 7);
         array.getDimensionPixelSize(8, 0);
         GroupMapper.create(context, array.getResourceId(5, 0), array.getResourceId(6, 0), new AddTorrentBlock(0)).build();
         // The TypedArray must not be touched after recycle; the checks below only use the Rect
@@ -135,10 +135,10 @@ public class PlaybackUtils implements CodecAdapterFactory, SampleClock, Progress
         PlaybackUtils style = new PlaybackUtils();
         // Every inset must be non-negative, so a negative offset fails even though the result
         // keeps no values.
-        ChoiceDialogs.checkNonNegative(rect.left);
-        ChoiceDialogs.checkNonNegative(rect.top);
-        ChoiceDialogs.checkNonNegative(rect.right);
-        ChoiceDialogs.checkNonNegative(rect.bottom);
+        Preconditions.checkArgumentNonnegative(rect.left);
+        Preconditions.checkArgumentNonnegative(rect.top);
+        Preconditions.checkArgumentNonnegative(rect.right);
+        Preconditions.checkArgumentNonnegative(rect.bottom);
         return style;
     }
 
