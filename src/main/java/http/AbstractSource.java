@@ -10,7 +10,7 @@ import V4.q_2;
 
 import D0.e_2;
 
-import i4.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 
@@ -32,7 +32,7 @@ public abstract class AbstractSource implements F_2 {
    public long M(long byteCount, j_2 sink) {
       try {
          e_2 holder = this.stateHolder;
-         i_2.e(sink, "sink");
+         Intrinsics.checkNotNullParameter(sink, "sink");
 
          try {
             // Lets the IOException be caught although the callee does not declare it.

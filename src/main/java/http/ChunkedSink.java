@@ -8,7 +8,7 @@ import V4.z_2;
 
 import D0.e_2;
 
-import i4.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Writes the body as HTTP chunks: a hex length, CRLF, the data, then CRLF.
@@ -25,7 +25,7 @@ public final class ChunkedSink implements E_2 {
 
    @Override
    public final void G(long byteCount, j_2 source) {
-      i_2.e(source, "source");
+      Intrinsics.checkNotNullParameter(source, "source");
       if (this.closed) {
          throw new IllegalStateException("closed");
       } else if (byteCount != 0L) {

@@ -10,7 +10,7 @@ import V4.j_2;
 import V4.q_2;
 import V4.z_2;
 
-import i4.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 import java.util.zip.Deflater;
@@ -102,7 +102,7 @@ public final class DeflaterSink implements E_2 {
    public final void G(long byteCount, j_2 source) {
       switch (this.state) {
          case 0:
-            i_2.e(source, "source");
+            Intrinsics.checkNotNullParameter(source, "source");
             if (this.closed) {
                throw new IllegalStateException("closed");
             }
@@ -113,13 +113,13 @@ public final class DeflaterSink implements E_2 {
             break;
          case 1:
             Deflater deflater = (Deflater) this.type;
-            i_2.e(source, "source");
+            Intrinsics.checkNotNullParameter(source, "source");
 
             V4.b_2.e(source.j, 0L, byteCount);
 
             while (byteCount > 0L) {
                B_2 head = source.i;
-               i_2.b(head);
+               Intrinsics.checkNotNull(head);
                // Each pass feeds at most the unread part of the head segment.
                int toDeflate = (int) Math.min(byteCount, (long) (head.c - head.b));
                deflater.setInput(head.a, head.b, toDeflate);

@@ -6,7 +6,7 @@ import V4.j_2;
 
 import D0.e_2;
 
-import i4.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.net.ProtocolException;
 import java.util.concurrent.TimeUnit;
@@ -31,7 +31,7 @@ public final class FixedLengthSource extends AbstractSource {
    @Override
    public final long M(long byteCount, j_2 sink) {
       try {
-         i_2.e(sink, "sink");
+         Intrinsics.checkNotNullParameter(sink, "sink");
          if (byteCount < 0L) {
             StringBuilder message = new StringBuilder("byteCount < 0: ");
             message.append(byteCount);

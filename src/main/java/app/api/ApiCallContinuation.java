@@ -1,6 +1,6 @@
 package app.api;
 
-import app.coroutines.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class ApiCallContinuation extends ContinuationImpl {
     public Object result;

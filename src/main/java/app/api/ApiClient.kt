@@ -5,12 +5,9 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.os.SystemClock
-import android.support.v4.media.session.b_2
 import android.util.Base64
-import app.favorites.LocalSyncRepository
-import app.http.BasicCredentials
+import app.favorites.FavoriteSyncPrefs
 import app.session.AuthSessionState
-import app.torrent.TorrentPlaybackUtils
 import app.update.SignatureVerifier
 import io.lift.app.network.NativeApiSigner
 import java.io.IOException
@@ -27,6 +24,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import okhttp3.Call
 import okhttp3.Callback
+import okhttp3.Credentials
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -45,15 +43,15 @@ class ApiClient @JvmOverloads constructor(
      * Holds the application context, not an Activity.
      */
     val appContext: Context = context.applicationContext
-    private val prefs = LocalSyncRepository.defaultHelper.getFavoriteStore(appContext)
-    private val httpClient = AppHttpFactory.getHttpClient(appContext)
+    private val prefs = FavoriteSyncPrefs.INSTANCE.getFavoriteStore(appContext)
+    private val httpClient = AppHttpFactory.instance.getHttpClient(appContext)
 
     // Shared on-disk cache, created once per process.
-    private val responseCache: ApiResponseCache = AppHttpFactory.responseCache ?: synchronized(AppHttpFactory) {
+    private val responseCache: ApiResponseCache = AppHttpFactory.responseCache ?: synchronized(AppHttpFactory.instance) {
         // Checked again under the AppHttpFactory lock so only one cache instance is created.
         AppHttpFactory.responseCache ?: ApiResponseCache(
             appContext.applicationContext.cacheDir.resolve("api_response_cache"),
-            AppHttpFactory.cacheNamespace(appContext.applicationContext)
+            AppHttpFactory.versionFingerprint(appContext.applicationContext)
         ).also { AppHttpFactory.responseCache = it }
     }
 
@@ -62,7 +60,7 @@ class ApiClient @JvmOverloads constructor(
         url: String,
         bodyString: String,
         headers: Map<String, String>,
-        authorization: TorrentPlaybackUtils,
+        authorization: ApiAuth,
         sign: Boolean
     ): AppApiResponse {
         // isCacheable and buildRequest compare exact uppercase names, so normalise first. A blank
@@ -96,7 +94,7 @@ class ApiClient @JvmOverloads constructor(
     private suspend fun requestSuspend(
         url: String,
         headers: Map<String, String>,
-        authorization: TorrentPlaybackUtils,
+        authorization: ApiAuth,
         useCache: Boolean,
         forceUpstream: Boolean
     ): AppApiResponse {
@@ -111,7 +109,7 @@ class ApiClient @JvmOverloads constructor(
         url: String,
         bodyString: String,
         headers: Map<String, String>,
-        authorization: TorrentPlaybackUtils,
+        authorization: ApiAuth,
         sign: Boolean
     ): AppApiResponse {
         return try {
@@ -129,7 +127,7 @@ class ApiClient @JvmOverloads constructor(
         url: String,
         bodyString: String,
         headers: Map<String, String>,
-        authorization: TorrentPlaybackUtils,
+        authorization: ApiAuth,
         sign: Boolean,
         forceUpstream: Boolean
     ): AppApiResponse = suspendCancellableCoroutine { continuation ->
@@ -158,14 +156,14 @@ class ApiClient @JvmOverloads constructor(
 
     companion object {
         private val lockPool = Array(32) { Any() }
-        @JvmStatic fun get(client: ApiClient, url: String): AppApiResponse = client.request("GET", url, "", emptyMap(), AnonymousAuth, false)
-        @JvmStatic suspend fun postJson(client: ApiClient, url: String, body: String, authorization: TorrentPlaybackUtils): AppApiResponse = client.executeAsync("POST", url, body, emptyMap<String, String>() + ("Content-Type" to "application/json; charset=utf-8"), authorization, true, false)
-        @JvmStatic suspend fun fetch(client: ApiClient, url: String, headers: Map<String, String> = emptyMap(), authorization: TorrentPlaybackUtils, useCache: Boolean = true, forceUpstream: Boolean = false): AppApiResponse = client.requestSuspend(url, headers, authorization, useCache, forceUpstream)
+        @JvmStatic fun get(client: ApiClient, url: String): AppApiResponse = client.request("GET", url, "", emptyMap(), AnonymousAuth.INSTANCE, false)
+        @JvmStatic suspend fun postJson(client: ApiClient, url: String, body: String, authorization: ApiAuth): AppApiResponse = client.executeAsync("POST", url, body, emptyMap<String, String>() + ("Content-Type" to "application/json; charset=utf-8"), authorization, true, false)
+        @JvmStatic suspend fun fetch(client: ApiClient, url: String, headers: Map<String, String> = emptyMap(), authorization: ApiAuth, useCache: Boolean = true, forceUpstream: Boolean = false): AppApiResponse = client.requestSuspend(url, headers, authorization, useCache, forceUpstream)
         /**
          * Only GET, or POST to /info/batch, on allow-listed paths. Paths are lowercased, so
          * /Search matches. A URL that does not parse gives an empty path and is never cached.
          */
-        private fun isCacheable(method: String, url: String, authorization: TorrentPlaybackUtils): Boolean {
+        private fun isCacheable(method: String, url: String, authorization: ApiAuth): Boolean {
             // NoAuth requests, which carry the stored bearer token, are never cached.
             if (authorization is NoAuth) return false
             val path = runCatching { URI(url).path.orEmpty() }.getOrDefault("").lowercase()
@@ -192,7 +190,7 @@ class ApiClient @JvmOverloads constructor(
         url: String,
         bodyString: String,
         headers: Map<String, String>,
-        authorization: TorrentPlaybackUtils,
+        authorization: ApiAuth,
         sign: Boolean,
         bypassCache: Boolean = false
     ): Request {
@@ -215,7 +213,7 @@ class ApiClient @JvmOverloads constructor(
         if (requestHeaders.keys.none { it.equals("Authorization", true) }) {
             when (authorization) {
                 is AnonymousAuth -> Unit
-                is BasicAuth -> BasicCredentials.encode(authorization.username, authorization.password).takeIf { it.isNotBlank() }?.let { requestHeaders["Authorization"] = it }
+                is BasicAuth -> Credentials.basic(authorization.username, authorization.password).takeIf { it.isNotBlank() }?.let { requestHeaders["Authorization"] = it }
                 is NoAuth -> getAccessToken().takeIf { it.isNotBlank() }?.let { requestHeaders["Authorization"] = "Bearer $it" }
             }
         }
@@ -236,7 +234,7 @@ class ApiClient @JvmOverloads constructor(
             method == "DELETE" && bodyString.isBlank() -> builder.method(method, EMPTY_REQUEST)
             else -> builder.method(method, bodyString.toRequestBody(requestBody))
         }
-        if (bypassCache) builder.tag(AppHttpFactory::class.java, AppHttpFactory.bypassCacheTag)
+        if (bypassCache) builder.tag(AppHttpFactory::class.java, AppHttpFactory.fallbackInstance)
         builder.tag(AppHttpTimeouts::class.java, AppHttpTimeouts(connectTimeout, readTimeout))
         return builder.build()
     }
@@ -252,27 +250,27 @@ class ApiClient @JvmOverloads constructor(
         } else {
             bodyString
         }
-        val baseUrl = b_2.c(appContext, requestUrl)
-        val normalizedUrl = ApiRequestSigner.appendQueryParameters(baseUrl, emptyMap())
+        val baseUrl = ApiParams.withCommon(appContext, requestUrl)
+        val normalizedUrl = RequestSigning.buildUrl(baseUrl, emptyMap<String, String>())
         // The fragment is dropped. If nothing parseable is left, the base URL goes out unsigned.
         val finalUri = normalizedUrl.trim().substringBefore("#").takeIf { it.isNotBlank() }
             ?.let { runCatching { Uri.parse(it) }.getOrNull() }
             ?: return baseUrl
         val apiPath = finalUri.encodedPath.orEmpty().ifBlank { "/" }
-        val query = ApiRequestSigner.unsignedQueryParams(finalUri).joinToString("&") { it.first + "=" + it.second }
+        val query = RequestSigning.unsignedQueryParams(finalUri).joinToString("&") { (it as Pair<*, *>).first.toString() + "=" + it.second }
         // For example, path /list with query page=2 gives /list?page=2. An empty query leaves the
         // path alone.
         val pathAndQuery = query.takeIf { it.isNotBlank() }?.let { "$apiPath?$it" } ?: apiPath
         // This throws IllegalStateException before any signing. Both execute paths catch it and
         // turn it into an error response.
-        check(SignatureVerifier.isTrusted(appContext)) { "App signature or package name is not trusted" }
+        check(SignatureVerifier.INSTANCE.isTrustedCaller(appContext)) { "App signature or package name is not trusted" }
         val canonicalMethod = method.trim().uppercase(Locale.US)
         val bodyHash = MessageDigest.getInstance("SHA-256")
             .digest(body.toByteArray(Charsets.UTF_8))
             .joinToString("") { "%02x".format(it) }
         val timestamp = System.currentTimeMillis().toString()
         val nonceBytes = ByteArray(16)
-        ApiRequestSigner.random.nextBytes(nonceBytes)
+        RequestSigning.random.nextBytes(nonceBytes)
         // 16 random bytes encode to 22 URL-safe characters without padding.
         val nonce = Base64.encodeToString(nonceBytes, Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING)
         val packageManager = appContext.packageManager
@@ -288,8 +286,8 @@ class ApiClient @JvmOverloads constructor(
         // The order and content of these six newline-joined lines are what gets signed. Changing
         // either changes every signature.
         val canonical = listOf(canonicalMethod, pathAndQuery, bodyHash, timestamp, nonce, version).joinToString("\n")
-        val signature = NativeApiSigner.sign(canonical)
-        return ApiRequestSigner.appendQueryParameters(
+        val signature = NativeApiSigner.INSTANCE.sign(canonical)
+        return RequestSigning.buildUrl(
             normalizedUrl,
             mapOf(
                 "_ap_platform" to "android",
@@ -302,7 +300,7 @@ class ApiClient @JvmOverloads constructor(
         )
     }
 
-    fun cacheResponse(url: String, headers: Map<String, String>, authorization: TorrentPlaybackUtils, response: AppApiResponse) {
+    fun cacheResponse(url: String, headers: Map<String, String>, authorization: ApiAuth, response: AppApiResponse) {
         if (!isCacheable("GET", url, authorization)) return
         val cacheKey = cacheKey("GET", url, "", headers, authorization)
         val body = response.body
@@ -311,16 +309,16 @@ class ApiClient @JvmOverloads constructor(
         }
     }
 
-    private fun cacheKey(method: String, requestUrl: String, bodyString: String, headers: Map<String, String>, authorization: TorrentPlaybackUtils): String {
+    private fun cacheKey(method: String, requestUrl: String, bodyString: String, headers: Map<String, String>, authorization: ApiAuth): String {
         // The auth mode is part of the key so responses fetched under different credentials are
         // not shared.
         val authKey = when (authorization) {
             is AnonymousAuth -> "none"
             is BasicAuth -> "basic:${authorization.username}:${authorization.password}"
-            NoAuth -> "bearer"
+            is NoAuth -> "bearer"
         }
         // Sorted so the map's iteration order cannot change the key.
-        val apiParams = b_2.S(appContext).entries
+        val apiParams = ApiParams.common(appContext).entries
             .sortedWith(compareBy({ it.key }, { it.value }))
             .joinToString("&") { (name, value) -> "$name=$value" }
         val accept = headers.entries.firstOrNull { it.key.equals("Accept", true) }?.value ?: ""
@@ -385,13 +383,13 @@ class ApiClient @JvmOverloads constructor(
         // Cleared only while the stored token is still the one judged bad, so a token saved
         // meanwhile by a new login survives. State is reset and the event emitted only when
         // resetLocalKey reports success.
-        if (readStoredToken() == token && prefs.resetLocalKey("unknown")) {
-            AuthSessionState.clearForCurrentVersion()
+        if (readStoredToken() == token && prefs.clearAuthSession("unknown")) {
+            AuthSessionState.resetSessionState()
             ResetStateHolder.dispatcher.tryEmit(Unit)
         }
     }
 
-    private fun handleResponse(response: Response, authorization: TorrentPlaybackUtils): AppApiResponse {
+    private fun handleResponse(response: Response, authorization: ApiAuth): AppApiResponse {
         // The body is read fully here and cannot be read again from the response.
         val body = response.body?.string().orEmpty()
         // Only bearer-authenticated 401s with a recognised session error code clear the session.

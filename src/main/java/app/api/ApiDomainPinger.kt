@@ -3,7 +3,9 @@ package app.api
 import android.content.Context
 import android.os.SystemClock
 import android.util.Log
-import androidx.core.content.edit
+import app.coroutines.DomainRepository
+import app.playback3.MultiRoleHolder
+import app.update.UpdateSources
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -57,23 +59,24 @@ internal object ApiDomainPinger {
         }
         // This is written after failures and empty candidate lists too, so a failing sweep waits a
         // full interval instead of repeating on every call.
-        prefs.edit { putLong(KEY_LAST_SWEEP_AT, System.currentTimeMillis()) }
+        prefs.edit().putLong(KEY_LAST_SWEEP_AT, System.currentTimeMillis()).apply()
     }
 
     private suspend fun discoverDomains(context: Context) {
         val repository = DomainRepository(context, UpdateSources.sources)
         val manager = AppApiDomainManager.getInstance(context)
-        val remoteDomains: List<String> = try {
-            coroutineScope { repository.load() }
+        val remoteResults: List<app.update.DomainsFetchResult> = try {
+            coroutineScope { listOf(repository.fetchGistDomains(), repository.fetchSourcecraftDomains()) }
         } catch (error: CancellationException) {
             throw error
         } catch (error: Exception) {
             Log.w(TAG, "Remote API domain discovery failed", error)
             emptyList()
         }
-        val remoteError = repository.logger
+        val remoteDomains = remoteResults.flatMap { it.domains.map(Any?::toString) }
+        val remoteError = remoteResults.mapNotNull { it.error }.joinToString("; ")
         val httpCandidates = manager.buildCandidates(null)
-        val baseUrl = httpCandidates + repository.builtInDomains().map { DomainRepository.buildApiBaseUrl(it) } + remoteDomains.map { DomainRepository.buildApiBaseUrl(it) } + UrlPolicy.localHosts
+        val baseUrl = httpCandidates + repository.getPrimaryStartUrls().map { repository.buildApiBaseUrl(it) } + remoteDomains.map { repository.buildApiBaseUrl(it) } + UrlPolicy.localHosts.map { it.toString() }
         val hostCandidates = baseUrl
             .map { it.trim().trimEnd('/') }
             .filter { it.isNotEmpty() }
@@ -120,11 +123,11 @@ internal object ApiDomainPinger {
         Log.i(TAG, "API ping sweep completed: $totalCount hosts, $healthyCount healthy")
     }
 
-    private suspend fun probeHost(client: ApiClient, baseUrl: String): PingResult {
+    internal suspend fun probeHost(client: ApiClient, baseUrl: String): PingResult {
         val startedAt = SystemClock.elapsedRealtime()
         return try {
             val response = withTimeoutOrNull(PING_TIMEOUT_MS) {
-                client.get(baseUrl)
+                ApiClient.get(client, baseUrl)
             }
             // This is measured on the monotonic clock. The clamp keeps a reported duration from
             // going negative.
@@ -132,38 +135,38 @@ internal object ApiDomainPinger {
             when {
                 // A null response means the timeout expired. The status is then 0.
                 response == null -> PingResult(
-                    statusCode = 0,
-                    elapsedMs = responseMs,
-                    baseUrl = baseUrl,
-                    error = "timeout_5000ms"
+                    0,
+                    responseMs,
+                    baseUrl,
+                    "timeout_5000ms"
                 )
                 !response.ok -> PingResult(
-                    statusCode = response.status,
-                    elapsedMs = responseMs,
-                    baseUrl = baseUrl,
-                    error = response.error ?: "http_${response.status}"
+                    response.status,
+                    responseMs,
+                    baseUrl,
+                    response.error ?: "http_${response.status}"
                 )
                 !isValidJson(response.body) -> PingResult(
-                    statusCode = response.status,
-                    elapsedMs = responseMs,
-                    baseUrl = baseUrl,
-                    error = "invalid_json_response"
+                    response.status,
+                    responseMs,
+                    baseUrl,
+                    "invalid_json_response"
                 )
                 else -> PingResult(
-                    statusCode = response.status,
-                    elapsedMs = responseMs,
-                    baseUrl = baseUrl,
-                    error = null
+                    response.status,
+                    responseMs,
+                    baseUrl,
+                    null
                 )
             }
         } catch (error: CancellationException) {
             throw error
         } catch (error: Exception) {
             PingResult(
-                statusCode = 0,
-                elapsedMs = (SystemClock.elapsedRealtime() - startedAt).coerceAtLeast(0L),
-                baseUrl = baseUrl,
-                error = "exception_${error::class.java.simpleName}"
+                0,
+                (SystemClock.elapsedRealtime() - startedAt).coerceAtLeast(0L),
+                baseUrl,
+                "exception_${error::class.java.simpleName}"
             )
         }
     }

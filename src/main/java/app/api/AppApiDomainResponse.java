@@ -10,7 +10,7 @@ public final class AppApiDomainResponse {
     public final AppApiResponse response;
 
     public AppApiDomainResponse(String apiBaseUrl, AppApiResponse response) {
-        Intrinsics.e(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         this.apiBaseUrl = apiBaseUrl;
         this.response = response;
     }
@@ -23,7 +23,7 @@ public final class AppApiDomainResponse {
             return false;
         }
         AppApiDomainResponse appApiDomainResponse = (AppApiDomainResponse) obj;
-        return Intrinsics.a(this.apiBaseUrl, appApiDomainResponse.apiBaseUrl) && Intrinsics.a(this.response, appApiDomainResponse.response);
+        return Intrinsics.areEqual(this.apiBaseUrl, appApiDomainResponse.apiBaseUrl) && Intrinsics.areEqual(this.response, appApiDomainResponse.response);
     }
 
     public final int hashCode() {

@@ -1,6 +1,6 @@
 package app.api;
 
-import app.lang.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.task.HashUtils;
 
 public final class AppApiResponse {
@@ -10,6 +10,10 @@ public final class AppApiResponse {
     public final String contentType;
     public final String error;
     public final boolean fromCache;
+
+    public AppApiResponse(int status, String body, String contentType, String error, boolean ok) {
+        this(status, 32, body, contentType, error, ok);
+    }
 
     public AppApiResponse(int status, int mask, String body, String contentType, String error, boolean ok) {
         // Bit 8 sets contentType to "" and bit 0x10 sets error to null, ignoring the passed

@@ -7,20 +7,19 @@ import app.lift.util.AppHelpers;
 import app.update.UserAgentInterceptor;
 import app.update.UserAgents;
 
-import H4.OkHttpClient;
-import I4.Util;
-import R3.Failure;
-import R3.Lazy;
+import kotlin.Lazy;
+import kotlin.Result;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
 /**
- * Process-wide holder for one shared OkHttpClient and one HttpProbeRepository, both built on first
+ * Process-wide holder for one shared OkHttpClient and the AppApiDomainManager, both built on first
  * use.
  */
 public final class AppHttpFactory {
     public static volatile OkHttpClient httpClient;
-    public static volatile HttpProbeService probeService;
+    public static volatile ApiResponseCache responseCache;
     public static final AppHttpFactory instance;
     public static final AppHttpFactory fallbackInstance;
 
@@ -44,13 +43,13 @@ public final class AppHttpFactory {
                     TimeUnit unit = TimeUnit.MILLISECONDS;
                     builder.connectTimeout(6_000L, unit);
                     builder.writeTimeout(12_000L, unit);
-                    builder.readTimeout = Util.checkDuration("timeout", 12_000L, unit);
+                    builder.readTimeout(12_000L, unit);
                     // Connect 6 s, write and read 12 s each; the 15 s call timeout caps the whole
                     // call, redirects and retries included.
                     builder.callTimeout(15_000L, unit);
-                    builder.retryOnConnectionFailure = true;
-                    builder.followRedirects = true;
-                    builder.followSslRedirects = true;
+                    builder.retryOnConnectionFailure(true);
+                    builder.followRedirects(true);
+                    builder.followSslRedirects(true);
                     // Reading the field loads UserAgents before its interceptor is created.
                     Lazy userAgent = UserAgents.userAgent;
                     // The application context is used because the cached client outlives any
@@ -59,10 +58,10 @@ public final class AppHttpFactory {
                     UserAgentInterceptor userAgentInterceptor = new UserAgentInterceptor(appContext);
                     // Interceptors run in the order added. TimeoutInterceptor must stay an
                     // application interceptor because it throws inside a network interceptor.
-                    builder.interceptors.add(userAgentInterceptor);
-                    builder.interceptors.add(new TimeoutInterceptor());
-                    builder.interceptors.add(new AttestationInterceptor());
-                    created = new OkHttpClient(builder);
+                    builder.addInterceptor(userAgentInterceptor);
+                    builder.addInterceptor(new TimeoutInterceptor());
+                    builder.addInterceptor(new AttestationInterceptor());
+                    created = builder.build();
                     AppHttpFactory.httpClient = created;
                 }
             }
@@ -71,21 +70,12 @@ public final class AppHttpFactory {
         return client;
     }
 
-    public final HttpProbeRepository getProbeRepository(Context context) {
-        HttpProbeRepository repository = HttpProbeRepository.instance;
-        if (repository == null) {
-            HttpProbeRepository created;
-            synchronized (this) {
-                created = HttpProbeRepository.instance;
-                if (created == null) {
-                    Context appContext = context.getApplicationContext();
-                    created = new HttpProbeRepository(appContext);
-                    HttpProbeRepository.instance = created;
-                }
-            }
-            return created;
-        }
-        return repository;
+    public final AppApiDomainManager getProbeRepository(Context context) {
+        return AppApiDomainManager.getInstance(context);
+    }
+
+    public final AppApiDomainManager getInstance(Context context) {
+        return AppApiDomainManager.getInstance(context);
     }
 
     /**
@@ -101,7 +91,7 @@ public final class AppHttpFactory {
         catch(Throwable throwable) {
             fingerprint = AppHelpers.wrapFailure(throwable);
         }
-        Object result = fingerprint instanceof Failure ? null : fingerprint;
+        Object result = fingerprint instanceof Result.Failure ? null : fingerprint;
         return (String)result;
     }
 }

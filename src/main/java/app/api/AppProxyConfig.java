@@ -1,9 +1,9 @@
 package app.api;
 
 import app.task.HashUtils;
-import i4.Intrinsics;
-import H4.HttpUrl;
-import q4.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.HttpUrl;
+import kotlin.text.StringsKt;
 
 /**
  * User-entered HTTP proxy settings. toString prints only enabled, so host and credentials never

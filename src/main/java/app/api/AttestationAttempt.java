@@ -1,7 +1,7 @@
 package app.api;
 
-import R3.Pair;
-import i4.Intrinsics;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One attestation try: an optional proof pair and a status string.

@@ -1,8 +1,14 @@
 package app.api;
 
-import app.torrent.TorrentPlaybackUtils;
+public final class BasicAuth extends ApiAuth {
+    public final String getUsername() {
+        return "example_user";
+    }
 
-public final class BasicAuth extends TorrentPlaybackUtils {
+    public final String getPassword() {
+        return "PASSWORD_PLACEHOLDER";
+    }
+
     /**
      * All instances are equal, matching the constant hashCode, because the class carries no state.
      */

@@ -20,7 +20,7 @@ class BatchFetchCoroutine(
      * successful path so far, fastest first, so it may fire several times.
      */
     suspend fun CoroutineScope.run() {
-        val pending = ArrayDeque<String>(S3.m_2.M0(paths))
+        val pending = ArrayDeque<String>(paths.distinct())
         // Unlimited capacity means senders never suspend, even after this loop stops receiving.
         val results = Channel<HedgedAttempt>(Channel.UNLIMITED)
         val jobs = mutableListOf<Job>()
@@ -38,7 +38,7 @@ class BatchFetchCoroutine(
                     val bases = collected
                         .filter { service.isJsonSuccess(it.response) }
                         .sortedWith(compareBy { it.elapsedMs })
-                        .map { it.path }
+                        .map { it.apiBaseUrl }
                     callback(bases)
                 }
                 active--

@@ -15,7 +15,7 @@ class BatchRunCoroutine(
      */
     suspend fun run() {
         coroutineScope {
-            BatchFetchCoroutine(paths, collected, service, callback, api).run()
+            with(BatchFetchCoroutine(paths, collected, service, callback, api)) { run() }
         }
     }
 }

@@ -14,7 +14,7 @@ class CountryFetchCoroutine(
      */
     suspend fun run() {
         val start = SystemClock.elapsedRealtime()
-        val response = api.fetch("$path/country", Request.BasicAuth())
+        val response = ApiClient.fetch(api, "$path/country", mapOf("Cache-Control" to "no-cache"), BasicAuth())
         val elapsed = SystemClock.elapsedRealtime() - start
         results.send(HedgedAttempt(path, response, elapsed))
     }

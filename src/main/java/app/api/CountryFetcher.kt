@@ -8,6 +8,6 @@ class CountryFetcher(
         val url = "$baseUrl/country"
         // Asks caches to revalidate rather than serve a stored country.
         val headers = mapOf("Cache-Control" to "no-cache")
-        return client.fetch(url, headers, CountryResponseHandler())
+        return ApiClient.fetch(client, url, headers, BasicAuth())
     }
 }

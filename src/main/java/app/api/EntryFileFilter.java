@@ -1,6 +1,6 @@
 package app.api;
 
-import app.text.StringsJvmKt;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.io.FileFilter;

@@ -1,8 +1,8 @@
 package app.api;
 
 import app.cache.CollectionUtils;
-import S3.ArraysKt;
-import S3.CollectionsKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 import java.io.IOException;
 import java.net.Proxy;

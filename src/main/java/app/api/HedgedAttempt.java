@@ -1,6 +1,6 @@
 package app.api;
 
-import i4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Outcome of one request against one API base URL, with how long it took.

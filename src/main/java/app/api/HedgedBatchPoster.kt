@@ -1,7 +1,6 @@
 package app.api
 
 import android.os.SystemClock
-import app.torrent.TorrentPlaybackUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -11,8 +10,8 @@ import kotlinx.coroutines.withTimeoutOrNull
 import java.util.ArrayDeque
 import kotlin.jvm.internal.Ref
 
-class HedgedBatchPoster(private val domains: List<String>, private val store: Ref.ObjectRef<Any>, private val items: List<AppApiResponse>, private val storage: AppApiDomainManager, private val postPath: String, private val client: ApiClient, private val body: TorrentPlaybackUtils, private val headers: (ApiResponse) -> Boolean) {
-    private var ch: Channel<LiftHelpers>? = null; private var queue: ArrayDeque<String>? = null; private var jobs: MutableList<Job>? = null; private var starts: MutableMap<String, Long>? = null
+class HedgedBatchPoster(private val domains: List<String>, private val store: Ref.ObjectRef<Any?>, private val items: List<String>, private val storage: AppApiDomainManager, private val postPath: String, private val client: ApiClient, private val body: ApiAuth, private val headers: (AppApiResponse) -> Boolean) {
+    private var ch: Channel<HedgedBatchAttempt>? = null; private var queue: ArrayDeque<String>? = null; private var jobs: MutableList<Job>? = null; private var starts: MutableMap<String, Long>? = null
     private var inFlight: Ref.IntRef? = null; private var nextHedgeAt: Ref.LongRef? = null; private var url: CoroutineScope? = null
 
     /**
@@ -22,13 +21,13 @@ class HedgedBatchPoster(private val domains: List<String>, private val store: Re
     private fun dispatchHedge() {
         val domain = queue!!.pollFirst() ?: return
         val started = SystemClock.elapsedRealtime()
-        jobs!! += url!!.launch(Dispatchers.IO) { BatchPostSender(items, client, domain, postPath, body, ch!!, started, headers).run() }
+        jobs!! += url!!.launch(Dispatchers.IO) { MeasureLatencies(items, client, domain, postPath, body, ch!!, started, headers).run() }
         inFlight!!.element++; starts!![domain] = started; nextHedgeAt!!.element = started + 3000L
         if (inFlight!!.element > 1) android.util.Log.d("AppApiDomainManager", "POST batch hedge path=$postPath domain=$domain running=${inFlight!!.element}")
     }
 
     suspend fun run(scope: CoroutineScope): Any? {
-        queue = ArrayDeque(S3.m_2.M0(domains)); jobs = arrayListOf()
+        queue = ArrayDeque(domains.distinct()); jobs = arrayListOf()
         ch = Channel(Channel.UNLIMITED)
         starts = mutableMapOf(); inFlight = Ref.IntRef(); nextHedgeAt = Ref.LongRef(); url = scope
         dispatchHedge()
@@ -42,18 +41,18 @@ class HedgedBatchPoster(private val domains: List<String>, private val store: Re
                 // A domain queued twice loses its start entry after its first result, so the start
                 // is rebuilt from elapsed time. The store keeps the latest response even when it
                 // fails.
-                inFlight!!.element--; val start = starts!!.remove(r.domain) ?: (SystemClock.elapsedRealtime() - r.elapsedMs); store.element = ApiDomainBatchResponse(r.domain, r.responses)
+                inFlight!!.element--; val start = starts!!.remove(r.apiBaseUrl) ?: (SystemClock.elapsedRealtime() - r.elapsedMs); store.element = ApiDomainBatchResponse(r.apiBaseUrl, r.responses)
                 if (r.responses.size == items.size) {
                     // Every response must be accepted; a predicate that throws counts as a
                     // rejection.
-                    if (r.responses.all { runCatching { headers.invoke(it) }.getOrDefault(false) }) {
-                        storage.recordSuccess(r.domain, start, starts!!); android.util.Log.d("AppApiDomainManager", "POST batch completed path=$postPath domain=${r.domain} elapsed_ms=${r.elapsedMs}")
+                    if (r.responses.all { runCatching { headers.invoke(it as AppApiResponse) }.getOrDefault(false) }) {
+                        storage.recordSuccess(r.apiBaseUrl, start, starts!!); android.util.Log.d("AppApiDomainManager", "POST batch completed path=$postPath domain=${r.apiBaseUrl} elapsed_ms=${r.elapsedMs}")
                         val out = store.element; return out
                     }
                 }
-                val failed = r.responses.firstOrNull { !runCatching { headers.invoke(it) }.getOrDefault(false) }
+                val failed = (r.responses.firstOrNull { !runCatching { headers.invoke(it as AppApiResponse) }.getOrDefault(false) } as AppApiResponse?)
                 // Failure detail is passed only for a rejected response that is also not ok.
-                if (failed != null && !failed.ok) storage.recordFailure(r.domain, failed) else storage.recordFailure(r.domain, null)
+                if (failed != null && !failed.ok) storage.recordFailure(r.apiBaseUrl, failed) else storage.recordFailure(r.apiBaseUrl, null)
                 if (!queue!!.isEmpty()) dispatchHedge()
             }
             return null

@@ -2,7 +2,6 @@ package app.api
 
 import android.os.SystemClock
 import android.util.Log
-import app.torrent.TorrentPlaybackUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -15,13 +14,13 @@ import java.util.ArrayDeque
  * Hedged GET: sends requests to multiple domains, waits up to 3s for each,
  * then launches the next. The first success (valid response) cancels the rest.
  */
-private class HedgedGetRequest(
+internal class HedgedGetRequest(
     private val domains: List<String>,
     private val resultHolder: kotlin.jvm.internal.Ref.ObjectRef<Any?>,
     private val fetcher: ApiClient,
     private val path: String,
     private val headers: Map<String, String>,
-    private val stats: TorrentPlaybackUtils,
+    private val stats: ApiAuth,
     private val manager: AppApiDomainManager,
     private val hedgeEnabled: Boolean,
     private val isSuccess: (AppApiResponse) -> Boolean
@@ -30,7 +29,7 @@ private class HedgedGetRequest(
      * Returns null when every domain failed, or at once when the domain list is empty, because no
      * attempt ever starts.
      */
-    suspend fun invoke(scope: CoroutineScope): ApiDomainResponse? {
+    suspend fun invoke(scope: CoroutineScope): AppApiDomainResponse? {
         val queue = ArrayDeque(domains.toList())
         var running = 0
         var lastStartedAt = 0L
@@ -45,7 +44,7 @@ private class HedgedGetRequest(
             val domainStartedAt = SystemClock.elapsedRealtime()
             
             jobs.add(scope.launch(Dispatchers.IO) {
-                fetcher.fetch(domain, path, headers, stats, hedgeEnabled, channel, domainStartedAt)
+                ProbeResultSender(fetcher, domain, path, headers, stats, hedgeEnabled, channel, domainStartedAt).run()
             })
             
             running += 1
@@ -83,20 +82,20 @@ private class HedgedGetRequest(
                 }
                 running -= 1
 
-                val domain = result.domain
+                val domain = result.apiBaseUrl
                 // This fallback covers a domain whose entry was already removed, e.g. one listed
                 // twice: now 10000, elapsed 1200, start 8800.
                 val startTime = startTimes.remove(domain)
                     ?: (SystemClock.elapsedRealtime() - result.elapsedMs)
 
-                val response = ApiDomainResponse(domain, result.response)
+                val response = AppApiDomainResponse(domain, result.response)
                 // Failed responses are stored too, so after a total failure the holder keeps the
                 // last response received.
                 resultHolder.element = response
 
                 // If isSuccess throws, the response counts as a failure.
                 if (runCatching { isSuccess(result.response) }.getOrDefault(false)) {
-                    fetcher.storeResponse(domain + path, headers, stats, result.response)
+                    fetcher.cacheResponse(domain + path, headers, stats, result.response)
                     // The winner is removed before this call, so startTimes holds only the
                     // attempts still in flight.
                     manager.handleSuccess(domain, startTime, startTimes)

@@ -31,19 +31,19 @@ public final class JsonFieldMapper implements Function1 {
         switch (this.index) {
             case 0:
                 String key = (String) obj;
-                Intrinsics.e(key, "key");
+                Intrinsics.checkNotNullParameter(key, "key");
                 // A missing key returns the default value rather than throwing.
                 String optString = this.json.optString(key, "");
-                Intrinsics.d(optString, "optString(...)");
+                Intrinsics.checkNotNullExpressionValue(optString, "optString(...)");
                 // Locale.ROOT keeps lowercasing the same on every device locale, for example
                 // Turkish dotted and dotless I.
                 String lowerCase = q4.k.g1(optString).toString().toLowerCase(Locale.ROOT);
-                Intrinsics.d(lowerCase, "toLowerCase(...)");
+                Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                 return lowerCase;
             case 1:
                 String key2 = (String) obj;
                 int requestCode = TorrentSearchActivity.requestCode;
-                Intrinsics.b(key2);
+                Intrinsics.checkNotNull(key2);
                 Integer id = q4.r_2.n0(key2);
                 // Keys that do not convert to an id give null, so callers must skip null results.
                 if (id != null) {
@@ -56,7 +56,7 @@ public final class JsonFieldMapper implements Function1 {
                     while (((n4.c_2) it).k) {
                         int position = ((S3.z_2) it).a();
                         // Reached only when the range is non-empty, which means the array exists.
-                        Intrinsics.b(optJSONArray);
+                        Intrinsics.checkNotNull(optJSONArray);
                         arrayList.add(optJSONArray.optString(position));
                     }
                     return new Pair(id, S3.m_2.v1(arrayList));
@@ -64,9 +64,9 @@ public final class JsonFieldMapper implements Function1 {
                 return null;
             default:
                 String it2 = (String) obj;
-                Intrinsics.e(it2, "it");
+                Intrinsics.checkNotNullParameter(it2, "it");
                 String optString3 = this.json.optString(it2, "");
-                Intrinsics.d(optString3, "optString(...)");
+                Intrinsics.checkNotNullExpressionValue(optString3, "optString(...)");
                 return q4.k.g1(optString3).toString();
         }
     }

@@ -1,7 +1,6 @@
 package app.api
 
 import android.os.SystemClock
-import app.torrent.TorrentPlaybackUtils
 import kotlinx.coroutines.channels.Channel
 
 class MeasureLatencies(
@@ -9,7 +8,7 @@ class MeasureLatencies(
     private val client: ApiClient,
     private val prefix: String,
     private val suffix: String,
-    private val callback: TorrentPlaybackUtils,
+    private val callback: ApiAuth,
     private val reporter: Channel<HedgedBatchAttempt>,
     private val startTime: Long,
     private val predicate: (AppApiResponse) -> Boolean,
@@ -21,7 +20,7 @@ class MeasureLatencies(
     suspend fun run() {
         val responses = ArrayList<AppApiResponse>(hosts.size)
         for (host in hosts) {
-            val response = client.postJson(prefix + suffix, host, callback)
+            val response = ApiClient.postJson(client, prefix + suffix, host, callback)
             responses.add(response)
             // A predicate that throws counts as a request to stop.
             val shouldContinue = runCatching { predicate(response) }.getOrDefault(false)

@@ -1,10 +1,8 @@
 package app.api;
 
-import app.torrent.TorrentPlaybackUtils;
-
 /**
  * Stateless singleton, so INSTANCE serves every caller.
  */
-public final class NoAuth extends TorrentPlaybackUtils {
+public final class NoAuth extends ApiAuth {
     public static final NoAuth INSTANCE = new NoAuth();
 }

@@ -1,17 +1,16 @@
 package app.api
 
-import app.torrent.TorrentPlaybackUtils
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.coroutineScope
 
 class PingAllServers(
-    private val servers: ArrayList<Any?>,
+    private val servers: ArrayList<String>,
     private val session: Ref.ObjectRef<Any?>,
-    private val hosts: List<Any?>,
+    private val hosts: List<String>,
     private val repository: AppApiDomainManager,
     private val query: String,
     private val client: ApiClient,
-    private val callback: TorrentPlaybackUtils,
+    private val callback: ApiAuth,
     private val handler: (AppApiResponse) -> Boolean,
 ) {
     suspend fun run(): Any? {
@@ -19,7 +18,7 @@ class PingAllServers(
         if (servers.isEmpty()) return null
         // coroutineScope returns only after every child coroutine the poster starts has finished.
         return coroutineScope {
-            HedgedBatchPoster(servers, session, hosts, repository, query, client, callback, handler).run()
+            HedgedBatchPoster(servers, session, hosts, repository, query, client, callback, handler).run(this)
         }
     }
 }

@@ -16,7 +16,7 @@ public final class PingResult {
     public PingResult(int status, long elapsedMs, String baseUrl, String error) {
         // Rejects a null baseUrl up front, which hashCode relies on because it calls
         // baseUrl.hashCode() without a check.
-        Intrinsics.e(baseUrl, "baseUrl");
+        Intrinsics.checkNotNullParameter(baseUrl, "baseUrl");
         this.baseUrl = baseUrl;
         this.elapsedMs = elapsedMs;
         this.status = status;
@@ -31,13 +31,13 @@ public final class PingResult {
             return false;
         }
         PingResult pingResult = (PingResult) obj;
-        if (!Intrinsics.a(this.baseUrl, pingResult.baseUrl)) {
+        if (!Intrinsics.areEqual(this.baseUrl, pingResult.baseUrl)) {
             return false;
         }
         if (this.elapsedMs != pingResult.elapsedMs) {
             return false;
         }
-        return this.status == pingResult.status && Intrinsics.a(this.error, pingResult.error);
+        return this.status == pingResult.status && Intrinsics.areEqual(this.error, pingResult.error);
     }
 
     public final int hashCode() {

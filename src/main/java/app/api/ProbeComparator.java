@@ -8,16 +8,16 @@ import java.util.Comparator;
  * Orders domains by retryAtMs from slowedDomains, earliest first.
  */
 public final class ProbeComparator implements Comparator {
-    public final HttpProbeRepository repository;
+    public final AppApiDomainManager repository;
 
-    public ProbeComparator(HttpProbeRepository repository) {
+    public ProbeComparator(AppApiDomainManager repository) {
         this.repository = repository;
     }
 
     @Override
     public final int compare(Object first, Object second) {
         String firstDomain = (String)first;
-        HttpProbeRepository repository = this.repository;
+        AppApiDomainManager repository = this.repository;
         FailureState firstState = (FailureState)repository.slowedDomains.get(firstDomain);
         // A domain absent from slowedDomains counts as 0, so it sorts before any slowed domain
         // with a positive retry time.

@@ -3,7 +3,6 @@ package app.api;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.torrent.TorrentPlaybackUtils;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.jvm.functions.Function1;
 
@@ -16,7 +15,7 @@ public final class ProbeContinuation extends ContinuationImpl {
     public ApiClient client;
     public String url;
     public List urls;
-    public TorrentPlaybackUtils auth;
+    public ApiAuth auth;
     public Function1 parser;
     public ArrayList results;
     public i4.t_2 ref;
@@ -25,7 +24,7 @@ public final class ProbeContinuation extends ContinuationImpl {
     public AppApiDomainManager owner;
     public String currentUrl;
     public ApiClient currentClient;
-    public TorrentPlaybackUtils currentAuth;
+    public ApiAuth currentAuth;
     public Function1 currentParser;
     public Object result;
     public final AppApiDomainManager manager;

@@ -1,19 +1,19 @@
 package app.api;
 
-import app.flow.Mutex;
-import Y3.ContinuationImpl;
+import kotlinx.coroutines.sync.Mutex;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Suspension state for HttpProbeRepository.ensureStarted; it keeps the held Mutex and the resume
+ * Suspension state for AppApiDomainManager.ensureStarted; it keeps the held Mutex and the resume
  * label between suspensions.
  */
 public final class ProbeContinuation2 extends ContinuationImpl {
     public Object result;
     public Mutex state;
     public int label;
-    public final HttpProbeRepository repository;
+    public final AppApiDomainManager repository;
 
-    public ProbeContinuation2(HttpProbeRepository repository, ContinuationImpl completion) {
+    public ProbeContinuation2(AppApiDomainManager repository, ContinuationImpl completion) {
         super(completion);
         this.repository = repository;
     }

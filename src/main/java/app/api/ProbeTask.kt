@@ -1,8 +1,7 @@
 package app.api
 
-import app.torrent.TorrentPlaybackUtils
 
-private suspend fun probeTask(permitIndex: Int, discovery: AppApiDomainManager, client: ApiClient, instanceId: String, fixedBaseUrl: String, extra: TorrentPlaybackUtils, forceRefresh: Boolean, retryPredicate: CodecMapper): AppApiDomainResponse {
+internal suspend fun probeTask(permitIndex: Int, discovery: AppApiDomainManager, client: ApiClient, instanceId: String, fixedBaseUrl: String?, extra: ApiAuth, forceRefresh: Boolean, retryPredicate: (AppApiResponse) -> Boolean): AppApiDomainResponse? {
     val permit = AppApiDomainManager.clientPool[permitIndex]
     // The pool lock at permitIndex is held across start-up and resolution. An index outside the
     // pool throws before any lock is taken.

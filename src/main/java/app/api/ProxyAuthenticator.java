@@ -1,6 +1,6 @@
 package app.api;
 
-import q4.StringsKt__StringsJVMKt;
+import kotlin.text.StringsKt;
 
 import java.net.Authenticator;
 import java.net.PasswordAuthentication;

@@ -7,9 +7,9 @@ import android.util.Base64;
 
 import app.lift.util.AppHelpers;
 import app.media3.ViewUtils;
-import R3.Failure;
-import q4.Charsets;
-import q4.StringsKt;
+import kotlin.Result.Failure;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import java.io.IOException;
 import java.nio.charset.Charset;

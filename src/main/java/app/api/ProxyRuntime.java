@@ -1,6 +1,6 @@
 package app.api;
 
-import H4.OkHttpClient;
+import okhttp3.OkHttpClient;
 import app.media.network.MultiCallback;
 
 import java.io.IOException;

@@ -29,7 +29,7 @@ public final class QueryParamExtractor implements Function1 {
                 // getQueryParameters decodes the values and returns an empty list, not null, for
                 // an absent name. It throws for non-hierarchical URIs.
                 Collection<String> queryParameters = this.uri.getQueryParameters(name);
-                Intrinsics.b(queryParameters);
+                Intrinsics.checkNotNull(queryParameters);
                 // An absent parameter still yields one empty-string value, so every name produces
                 // at least one item.
                 Collection<String> collection = queryParameters.isEmpty() ? null : queryParameters;
@@ -40,7 +40,7 @@ public final class QueryParamExtractor implements Function1 {
             default:
                 String name2 = (String) obj;
                 Collection<String> queryParameters2 = this.uri.getQueryParameters(name2);
-                Intrinsics.b(queryParameters2);
+                Intrinsics.checkNotNull(queryParameters2);
                 Collection<String> collection2 = queryParameters2.isEmpty() ? null : queryParameters2;
                 if (collection2 == null) {
                     collection2 = C1.L_2.K("");

@@ -1,9 +1,7 @@
 package app.api
 
-import app.catalog.ui.DelegateFunction
-import app.torrent.TorrentPlaybackUtils
 
-private suspend fun reportTask(permitIndex: Int, discovery: AppApiDomainManager, client: ApiClient, instanceId: String, baseUrls: List<String>, fixedBaseUrl: String, extra: TorrentPlaybackUtils, parser: DelegateFunction): ApiDomainBatchResponse {
+internal suspend fun reportTask(permitIndex: Int, discovery: AppApiDomainManager, client: ApiClient, instanceId: String, baseUrls: List<String>, fixedBaseUrl: String?, extra: ApiAuth, parser: (AppApiResponse) -> Boolean): ApiDomainBatchResponse? {
     // This shares the lock pool with probeTask, so the same index serializes both kinds of task.
     val permit = AppApiDomainManager.clientPool[permitIndex]
     permit.lock()

@@ -3,7 +3,6 @@ package app.api;
 import java.util.ArrayList;
 import java.util.Map;
 
-import app.torrent.TorrentPlaybackUtils;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.jvm.functions.Function1;
 
@@ -18,7 +17,7 @@ public final class SyncContinuation extends ContinuationImpl {
     public ApiClient client;
     public String url;
     public Map params;
-    public TorrentPlaybackUtils auth;
+    public ApiAuth auth;
     public Function1 parser;
     public ArrayList results;
     public i4.t_2 ref;
@@ -26,7 +25,7 @@ public final class SyncContinuation extends ContinuationImpl {
     public ApiClient currentClient;
     public String currentUrl;
     public Map currentParams;
-    public TorrentPlaybackUtils currentAuth;
+    public ApiAuth currentAuth;
     public AppApiDomainManager owner;
     public Function1 currentParser;
     public boolean retry;

@@ -1,8 +1,8 @@
 package app.api;
 
-import H4.Interceptor;
-import H4.Request;
-import H4.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 import I4.Util;
 import M4.RealInterceptorChain;
 

@@ -13,7 +13,7 @@ public abstract class UrlPolicy {
     }
 
     public static boolean isAllowedBaseUrl(String value) {
-        Intrinsics.e(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         return q4.s_2.x0(value, "https://", true) || isLocalHost(value);
     }
 }

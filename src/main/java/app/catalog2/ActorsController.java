@@ -48,8 +48,8 @@ public final class ActorsController implements androidx.lifecycle.d_2, View.OnAt
     * onViewAttachedToWindow registers them later.
     */
    public ActorsController(j.i_2 activity,RecyclerView recyclerView,List list,Integer offset,String sectionTitle, String apiBase,Button loadMoreButton,h4.l viewFactory,h4.p_2 viewBinder,h4.l imageViewFinder){
-      i4.i_2.e(activity,"activity");
-      i4.i_2.e(apiBase,"apiBase");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity,"activity");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(apiBase,"apiBase");
       this.activity=activity;
       this.recycler=recyclerView;
       this.nextOffset=offset;
@@ -212,13 +212,13 @@ public final class ActorsController implements androidx.lifecycle.d_2, View.OnAt
 
    @Override
    public void onViewAttachedToWindow(View view){
-      i4.i_2.e(view,"v");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view,"v");
       registerListeners();
    }
 
    @Override
    public void onViewDetachedFromWindow(View view){
-      i4.i_2.e(view,"v");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view,"v");
       // Detaching releases for good. A later reattach registers nothing, because registerListeners
       // returns once released is set.
       release();

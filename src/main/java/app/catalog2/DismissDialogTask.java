@@ -16,14 +16,14 @@ public final class DismissDialogTask implements h4.a_2{
       this.dialog=dialog;
    }
    /**
-    * Every mode dismisses the same dialog and returns the unit value R3.l.a. Modes 2 and 3 read
+    * Every mode dismisses the same dialog and returns the unit value kotlin.Unit.INSTANCE. Modes 2 and 3 read
     * NativeMobileDetailsActivity.ZERO before calling dismiss, so that read happens first. Any mode
     * above 22 falls to default and behaves like the rest. dialog must be non-null, because every
     * branch calls dismiss on it.
     */
    @Override
    public Object b(){
-      R3.l unit=R3.l.a;
+      R3.l unit=kotlin.Unit.INSTANCE;
       Dialog dialog;
       switch(mode){
          case 0:

@@ -20,7 +20,7 @@ public final class NativeActorsPage{
       if(this==obj)return true;
       else if(obj instanceof NativeActorsPage){
          NativeActorsPage page=(NativeActorsPage)obj;
-         return items.equals(page.items)&&i4.i_2.a(nextOffset,page.nextOffset)&&apiBaseUrl.equals(page.apiBaseUrl);
+         return items.equals(page.items)&&kotlin.jvm.internal.Intrinsics.areEqual(nextOffset,page.nextOffset)&&apiBaseUrl.equals(page.apiBaseUrl);
       }else return false;
    }
    @Override

@@ -1,6 +1,6 @@
 package app.catalog2;
 
-import i4.i_2;
+import kotlin.jvm.internal.Intrinsics;
 import app.task.HashUtils;
 import q4.k;
 import q4.s_2;
@@ -41,14 +41,14 @@ public final class NativeContentDetails {
         // These checks cover only the strings named here and partIds. contentId, title,
         // description and the list fields are not checked, yet equals and hashCode call methods on
         // them directly.
-        i_2.e(originTitle, "originTitle");
-        i_2.e(poster, "poster");
-        i_2.e(year, "year");
-        i_2.e(duration, "duration");
-        i_2.e(age, "age");
-        i_2.e(partIds, "partIds");
-        i_2.e(quality, "quality");
-        i_2.e(serialStatus, "serialStatus");
+        Intrinsics.checkNotNullParameter(originTitle, "originTitle");
+        Intrinsics.checkNotNullParameter(poster, "poster");
+        Intrinsics.checkNotNullParameter(year, "year");
+        Intrinsics.checkNotNullParameter(duration, "duration");
+        Intrinsics.checkNotNullParameter(age, "age");
+        Intrinsics.checkNotNullParameter(partIds, "partIds");
+        Intrinsics.checkNotNullParameter(quality, "quality");
+        Intrinsics.checkNotNullParameter(serialStatus, "serialStatus");
         this.contentId = contentId;
         this.playlistId = playlistId;
         this.title = title;
@@ -77,7 +77,7 @@ public final class NativeContentDetails {
 
     public final boolean isCompleted() {
         String status = k.g1(serialStatus).toString().toLowerCase(Locale.ROOT);
-        i_2.d(status, "toLowerCase(...)");
+        Intrinsics.checkNotNullExpressionValue(status, "toLowerCase(...)");
         // 'ё' is folded to 'е' before matching the known "completed" status values
         String normalized = s_2.u0(status, '\u0451', '\u0435');
         // Only exact matches count, and "1" is treated as completed. Any other value, including an
@@ -103,7 +103,7 @@ public final class NativeContentDetails {
             return false;
         }
         NativeContentDetails nativeContentDetails = (NativeContentDetails) other;
-        return contentId.equals(nativeContentDetails.contentId) && this.playlistId == nativeContentDetails.playlistId && this.title.equals(nativeContentDetails.title) && i_2.a(this.originTitle, nativeContentDetails.originTitle) && this.description.equals(nativeContentDetails.description) && i_2.a(this.poster, nativeContentDetails.poster) && i_2.a(this.year, nativeContentDetails.year) && i_2.a(this.duration, nativeContentDetails.duration) && i_2.a(this.age, nativeContentDetails.age) && this.countries.equals(nativeContentDetails.countries) && this.genres.equals(nativeContentDetails.genres) && this.actors.equals(nativeContentDetails.actors) && i_2.a(this.partIds, nativeContentDetails.partIds) && Double.compare(this.kp, nativeContentDetails.kp) == 0 && Double.compare(this.imdb, nativeContentDetails.imdb) == 0 && i_2.a(this.quality, nativeContentDetails.quality) && i_2.a(this.serialStatus, nativeContentDetails.serialStatus) && this.seasons.equals(nativeContentDetails.seasons) && i_2.a(this.defaultSeason, nativeContentDetails.defaultSeason) && i_2.a(this.defaultEpisode, nativeContentDetails.defaultEpisode) && i_2.a(this.favoriteType, nativeContentDetails.favoriteType) && this.scheduledSeasons.equals(nativeContentDetails.scheduledSeasons) && this.peopleActors.equals(nativeContentDetails.peopleActors) && i_2.a(this.actorsNextOffset, nativeContentDetails.actorsNextOffset);
+        return contentId.equals(nativeContentDetails.contentId) && this.playlistId == nativeContentDetails.playlistId && this.title.equals(nativeContentDetails.title) && Intrinsics.areEqual(this.originTitle, nativeContentDetails.originTitle) && this.description.equals(nativeContentDetails.description) && Intrinsics.areEqual(this.poster, nativeContentDetails.poster) && Intrinsics.areEqual(this.year, nativeContentDetails.year) && Intrinsics.areEqual(this.duration, nativeContentDetails.duration) && Intrinsics.areEqual(this.age, nativeContentDetails.age) && this.countries.equals(nativeContentDetails.countries) && this.genres.equals(nativeContentDetails.genres) && this.actors.equals(nativeContentDetails.actors) && Intrinsics.areEqual(this.partIds, nativeContentDetails.partIds) && Double.compare(this.kp, nativeContentDetails.kp) == 0 && Double.compare(this.imdb, nativeContentDetails.imdb) == 0 && Intrinsics.areEqual(this.quality, nativeContentDetails.quality) && Intrinsics.areEqual(this.serialStatus, nativeContentDetails.serialStatus) && this.seasons.equals(nativeContentDetails.seasons) && Intrinsics.areEqual(this.defaultSeason, nativeContentDetails.defaultSeason) && Intrinsics.areEqual(this.defaultEpisode, nativeContentDetails.defaultEpisode) && Intrinsics.areEqual(this.favoriteType, nativeContentDetails.favoriteType) && this.scheduledSeasons.equals(nativeContentDetails.scheduledSeasons) && this.peopleActors.equals(nativeContentDetails.peopleActors) && Intrinsics.areEqual(this.actorsNextOffset, nativeContentDetails.actorsNextOffset);
     }
 
     /**

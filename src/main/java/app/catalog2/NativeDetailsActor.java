@@ -1,6 +1,6 @@
 package app.catalog2;
 
-import i4.i_2;
+import kotlin.jvm.internal.Intrinsics;
 import app.task.HashUtils;
 
 /**
@@ -33,9 +33,9 @@ public final class NativeDetailsActor {
             avatar = "";
         }
         // These run after the defaults are applied, so they see the final photo and avatar.
-        i_2.e(name, "name");
-        i_2.e(photo, "photo");
-        i_2.e(avatar, "avatar");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(photo, "photo");
+        Intrinsics.checkNotNullParameter(avatar, "avatar");
         this.name = name;
         this.photo = photo;
         this.personId = personId;
@@ -54,7 +54,7 @@ public final class NativeDetailsActor {
             return false;
         }
         NativeDetailsActor nativeDetailsActor = (NativeDetailsActor) other;
-        return i_2.a(this.name, nativeDetailsActor.name) && i_2.a(this.photo, nativeDetailsActor.photo) && this.personId == nativeDetailsActor.personId && i_2.a(this.character, nativeDetailsActor.character) && i_2.a(this.avatar, nativeDetailsActor.avatar) && i_2.a(this.birthday, nativeDetailsActor.birthday) && i_2.a(this.deathday, nativeDetailsActor.deathday);
+        return Intrinsics.areEqual(this.name, nativeDetailsActor.name) && Intrinsics.areEqual(this.photo, nativeDetailsActor.photo) && this.personId == nativeDetailsActor.personId && Intrinsics.areEqual(this.character, nativeDetailsActor.character) && Intrinsics.areEqual(this.avatar, nativeDetailsActor.avatar) && Intrinsics.areEqual(this.birthday, nativeDetailsActor.birthday) && Intrinsics.areEqual(this.deathday, nativeDetailsActor.deathday);
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.catalog2;
 
-import i4.i_2;
+import kotlin.jvm.internal.Intrinsics;
 import app.task.HashUtils;
 
 /**
@@ -22,9 +22,9 @@ public final class NativeDetailsEpisode {
         if ((flags & 4) != 0) {
             releaseDate = "";
         }
-        i_2.e(episode, "episode");
-        i_2.e(title, "title");
-        i_2.e(releaseDate, "releaseDate");
+        Intrinsics.checkNotNullParameter(episode, "episode");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(releaseDate, "releaseDate");
         this.episode = episode;
         this.title = title;
         this.releaseDate = releaseDate;
@@ -40,7 +40,7 @@ public final class NativeDetailsEpisode {
             return false;
         }
         NativeDetailsEpisode nativeDetailsEpisode = (NativeDetailsEpisode) other;
-        return i_2.a(this.episode, nativeDetailsEpisode.episode) && i_2.a(this.title, nativeDetailsEpisode.title) && i_2.a(this.releaseDate, nativeDetailsEpisode.releaseDate) && this.isPlayable == nativeDetailsEpisode.isPlayable;
+        return Intrinsics.areEqual(this.episode, nativeDetailsEpisode.episode) && Intrinsics.areEqual(this.title, nativeDetailsEpisode.title) && Intrinsics.areEqual(this.releaseDate, nativeDetailsEpisode.releaseDate) && this.isPlayable == nativeDetailsEpisode.isPlayable;
     }
 
     @Override

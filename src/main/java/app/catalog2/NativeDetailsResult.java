@@ -1,6 +1,6 @@
 package app.catalog2;
 
-import i4.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs the API base URL with the parsed content details.
@@ -23,7 +23,7 @@ public final class NativeDetailsResult {
             return false;
         }
         NativeDetailsResult nativeDetailsResult = (NativeDetailsResult) other;
-        return i_2.a(this.apiBaseUrl, nativeDetailsResult.apiBaseUrl) && i_2.a(this.details, nativeDetailsResult.details);
+        return Intrinsics.areEqual(this.apiBaseUrl, nativeDetailsResult.apiBaseUrl) && Intrinsics.areEqual(this.details, nativeDetailsResult.details);
     }
 
     @Override

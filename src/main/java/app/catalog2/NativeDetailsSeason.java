@@ -1,6 +1,6 @@
 package app.catalog2;
 
-import i4.i_2;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 
 /**
@@ -24,7 +24,7 @@ public final class NativeDetailsSeason {
             return false;
         }
         NativeDetailsSeason nativeDetailsSeason = (NativeDetailsSeason) other;
-        return this.season == nativeDetailsSeason.season && i_2.a(this.episodes, nativeDetailsSeason.episodes);
+        return this.season == nativeDetailsSeason.season && Intrinsics.areEqual(this.episodes, nativeDetailsSeason.episodes);
     }
 
     @Override

@@ -28,7 +28,7 @@ public final class SendClickStatsTask extends Y3.i_2 implements h4.p_2{
    public final Object g(Object receiver,Object completion){
       // g builds a fresh task through i and runs it with the unit value, so the launched
       // instance's fields are never reused.
-      return((SendClickStatsTask)(i((W3.d_2)completion,(z_2)receiver))).k(R3.l.a);
+      return((SendClickStatsTask)(i((W3.d_2)completion,(z_2)receiver))).k(kotlin.Unit.INSTANCE);
    }
    @Override
    public final W3.d_2 i(W3.d_2 continuation,Object obj){
@@ -44,7 +44,7 @@ public final class SendClickStatsTask extends Y3.i_2 implements h4.p_2{
     */
    @Override
    public final Object k(Object result){
-      R3.l unit=R3.l.a;
+      R3.l unit=kotlin.Unit.INSTANCE;
       z_2 coroutineScope=(z_2)this.scope;
       T1.H_2.S(result);
       String serverUrl=this.serverUrl;
@@ -58,14 +58,14 @@ public final class SendClickStatsTask extends Y3.i_2 implements h4.p_2{
          }
          Context context=this.context;
          if(baseUrl==null){
-            i4.i_2.b(context);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(context);
             Object firstUrl=S3.m_2.T0(AppApiDomainManager.lock.getProbeRepository(context).listBaseUrls(null));
             if(firstUrl==null){
                return unit;
             }
             baseUrl=(String)firstUrl;
             }
-         i4.i_2.b(context);
+         kotlin.jvm.internal.Intrinsics.checkNotNull(context);
          // The stats endpoint is i1 of baseUrl with '/' followed by "/stats". Each event carries
          // the fixed v, cat and sub params plus franchise_id and ui.
          new MultiRoleHolder(context,9).sendStatsWithParams(q4.k.i1(baseUrl,'/') + "/stats","click",eventName,S3.A_2.y0(new R3.e_2("v","0.2.52"),new R3.e_2("cat",""),new R3.e_2("sub","franchise"),new R3.e_2("franchise_id",franchiseId),new R3.e_2("ui",uiSource)));

@@ -19,8 +19,8 @@ public final class StatsLauncher{
    }
 
    public static void logClick(Context context,String apiBaseUrl,String franchiseId,String eventName,String uiSource){
-      i4.i_2.e(context,"context");
-      i4.i_2.e(apiBaseUrl,"apiBaseUrl");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context,"context");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(apiBaseUrl,"apiBaseUrl");
       // Only the application context reaches the task, so a pending send holds no reference to a
       // shorter-lived caller context.
       context=context.getApplicationContext();

@@ -1,6 +1,6 @@
 package app.session;
 
-import Y3.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume frame for AuthApiClient.checkEmail, holding its result and state label.

@@ -2,17 +2,17 @@ package app.session;
 
 import q4.PatternWrapper;
 import q4.RegexMatch;
-import q4.StringUtils;
+import kotlin.text.StringsKt;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import R3.Failure;
+import kotlin.Result.Failure;
 import S3.ReadOnlyList;
 import T1.AppHelpers;
-import i4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns an ISO-8601 timestamp into a local display string with its UTC offset, or "—" when the

@@ -1,14 +1,14 @@
 package app.session;
 
-import R3.Failure;
-import R3.Unit;
+import kotlin.Result.Failure;
+import kotlin.Unit;
 import T1.AppHelpers;
-import W3.Continuation;
-import Y3.SuspendLambda;
-import h4.Function2;
-import i4.Intrinsics;
-import q4.StringUtils;
-import s4.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
 
 import org.json.JSONObject;
 

@@ -2,7 +2,7 @@ package app.session;
 
 import app.task.HashUtils;
 
-import i4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One device session entry; only id is required at construction.

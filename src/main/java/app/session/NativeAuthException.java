@@ -1,6 +1,6 @@
 package app.session;
 
-import i4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Carries a code apart from the message text; both must be non-null.

@@ -20,7 +20,7 @@ import app.nativeui.tv.DialogShowListener;
 import app.nativeui.tv.TvDialog;
 import app.settings.DismissActionListener;
 import h4.Callback;
-import i4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import io.lift.app.nativeui.tv.NativeTvMainActivity;
 import j.HostActivity;
 

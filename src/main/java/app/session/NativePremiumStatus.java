@@ -1,7 +1,7 @@
 package app.session;
 
 import app.task.HashUtils;
-import i4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable premium status; equality, hash and text form cover all six fields.

@@ -1,12 +1,12 @@
 package app.session;
 
 import app.favorites.LocalSyncRepository;
-import R3.Unit;
+import kotlin.Unit;
 import T1.AppHelpers;
-import W3.Continuation;
-import Y3.SuspendLambda;
-import h4.Function2;
-import s4.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.util.List;
 

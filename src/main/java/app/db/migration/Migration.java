@@ -6,7 +6,7 @@ import core.BundledEncoders;
 
 import driver.SupportConnection;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import sqlite.SqliteDatabase;
 
