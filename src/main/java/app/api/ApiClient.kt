@@ -234,7 +234,7 @@ class ApiClient @JvmOverloads constructor(
             method == "DELETE" && bodyString.isBlank() -> builder.method(method, EMPTY_REQUEST)
             else -> builder.method(method, bodyString.toRequestBody(requestBody))
         }
-        if (bypassCache) builder.tag(AppHttpFactory::class.java, AppHttpFactory.fallbackInstance)
+        if (bypassCache) builder.tag(AppHttpFactory::class.java, AppHttpFactory.instance)
         builder.tag(AppHttpTimeouts::class.java, AppHttpTimeouts(connectTimeout, readTimeout))
         return builder.build()
     }

@@ -1,7 +1,6 @@
 package app.api
 
-import H4.u_2
-import H4.w_2
+import okhttp3.Request
 import android.net.Uri
 import android.os.Build
 import android.os.SystemClock
@@ -34,7 +33,7 @@ class AppAttestationManager {
     }
 
     val keyStore = KeyStore.getInstance("AndroidKeyStore").also { it.load(null) }
-    val sessions = mutableMapOf<String, DetailsContainer>()
+    val sessions = mutableMapOf<String, AttestationSession>()
     val retryUntil = mutableMapOf<String, Long>()
     val lastErrors = mutableMapOf<String, String>()
     var lastError = "session_unavailable"
@@ -50,11 +49,11 @@ class AppAttestationManager {
     }
 
     val httpClient = ProxyRuntime.newClientBuilder().apply {
-        h = false
-        b(4, TimeUnit.SECONDS)
-        c(4, TimeUnit.SECONDS)
-        a(8, TimeUnit.SECONDS)
-    }.run { u_2(this) }
+        followRedirects(false)
+        connectTimeout(4, TimeUnit.SECONDS)
+        readTimeout(4, TimeUnit.SECONDS)
+        callTimeout(8, TimeUnit.SECONDS)
+    }.run { build() }
 
     fun canonicalTarget(rawUrl: String): String? {
         val separator = rawUrl.trim().substringBefore("#")
@@ -80,23 +79,23 @@ class AppAttestationManager {
      * Returns null with lastError set on every rejection. The generated key is deleted unless a
      * session is returned.
      */
-    fun createSession(request: w_2): DetailsContainer? {
-        val challengeUrl = request.a.f().apply {
-            e("/app/attestation/challenge")
-            g = null
-        }.c()
-        val challengeRequest = HttpRequestBuilder().apply {
-            url = challengeUrl
-            request.c.a("User-Agent")?.let { header("User-Agent", it) }
+    fun createSession(request: Request): AttestationSession? {
+        val challengeUrl = request.url.newBuilder().apply {
+            encodedPath("/app/attestation/challenge")
+            encodedQuery(null)
+        }.build()
+        val challengeRequest = Request.Builder().apply {
+            url(challengeUrl)
+            request.headers["User-Agent"]?.let { header("User-Agent", it) }
             get()
         }.build()
-        val response = httpClient.b(challengeRequest).f()
+        val response = httpClient.newCall(challengeRequest).execute()
         val challengePayload = response.use { http ->
-            if (!http.g()) {
-                lastError = "challenge_http_${http.l}"
+            if (!http.isSuccessful) {
+                lastError = "challenge_http_${http.code}"
                 return null
             }
-            JSONObject(http.o?.m().orEmpty())
+            JSONObject(http.body?.string().orEmpty())
         }
         val challenge = challengePayload.getString("challenge")
         // Both times come from the server, so device clock skew cannot shorten or stretch the TTL.
@@ -150,7 +149,7 @@ class AppAttestationManager {
             // Set only after every check passes; the finally block deletes the key on any early
             // return or exception.
             ready = true
-            DetailsContainer(SystemClock.elapsedRealtime() + ttlMs, alias, attestationChain)
+            AttestationSession(SystemClock.elapsedRealtime() + ttlMs, alias, attestationChain)
         } finally {
             if (!ready) deleteQuietly(alias)
         }
@@ -165,9 +164,9 @@ class AppAttestationManager {
      * callers.
      */
     @Synchronized
-    fun signRequest(request: w_2): AttestationAttempt {
+    fun signRequest(request: Request): AttestationAttempt {
         val now = SystemClock.elapsedRealtime()
-        val domain = "${request.a.d}:${request.a.e}"
+        val domain = "${request.url.host}:${request.url.port}"
         // After a failed setup, calls within 120 s return the stored error without contacting the
         // server.
         if (now < (retryUntil[domain] ?: 0L)) {
@@ -198,18 +197,18 @@ class AppAttestationManager {
             sessions[domain] = session
         }
         val activeSession = session
-        val target = canonicalTarget(request.a.i) ?: return AttestationAttempt(null, "invalid_target")
+        val target = canonicalTarget(request.url.toString()) ?: return AttestationAttempt(null, "invalid_target")
         // Locale.ROOT keeps the lowercasing independent of the device locale.
-        val bodyHash = request.a.g("_ap_body").orEmpty().lowercase(Locale.ROOT)
+        val bodyHash = request.url.queryParameter("_ap_body").orEmpty().lowercase(Locale.ROOT)
         // Six newline-joined fields; absent parameters become empty strings, so each field keeps
         // its position in the signed bytes.
         val canonical = listOf(
-            request.b,
+            request.method,
             target,
             bodyHash,
-            request.a.g("_ap_ts").orEmpty(),
-            request.a.g("_ap_nonce").orEmpty(),
-            request.a.g("_ap_v").orEmpty()
+            request.url.queryParameter("_ap_ts").orEmpty(),
+            request.url.queryParameter("_ap_nonce").orEmpty(),
+            request.url.queryParameter("_ap_v").orEmpty()
         ).joinToString("\n")
         // A vanished key drops the session, so the next call builds a new one without the 120 s
         // backoff.
@@ -230,3 +229,6 @@ class AppAttestationManager {
         )
     }
 }
+
+/** A hardware-backed attestation key for one API host: valid until [expiresAt] (elapsed realtime). */
+class AttestationSession(val expiresAt: Long, val alias: String, val chain: String)

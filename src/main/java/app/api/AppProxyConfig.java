@@ -57,7 +57,7 @@ public final class AppProxyConfig {
         String trimmedHost = StringsKt.trim(this.host).toString();
         // Brackets around an IPv6 literal are dropped.
         String bareHost = StringsKt.removeSurrounding(trimmedHost, "[", "]");
-        if(StringsKt.isBlank(bareHost) || StringsKt.contains(bareHost, '/') || StringsKt.contains(bareHost, '@')) {
+        if(StringsKt.isBlank(bareHost) || StringsKt.contains(bareHost, '/', false) || StringsKt.contains(bareHost, '@', false)) {
             throw new IllegalArgumentException("Укажите домен или IP без http:// и пути");
         }
         String normalizedHost;
@@ -66,7 +66,7 @@ public final class AppProxyConfig {
             urlBuilder.scheme("http");
             urlBuilder.host(bareHost);
             urlBuilder.port(this.port);
-            normalizedHost = urlBuilder.build().host;
+            normalizedHost = urlBuilder.build().host();
         }
         catch(IllegalArgumentException ignored) {
             throw new IllegalArgumentException("Некорректный адрес прокси");
@@ -88,7 +88,7 @@ public final class AppProxyConfig {
         }
         // Basic authentication splits user and password at the first colon, so a colon in the
         // username would be ambiguous.
-        if(StringsKt.contains(username, ':')) {
+        if(StringsKt.contains(username, ':', false)) {
             throw new IllegalArgumentException("Некорректный логин или пароль");
         }
         // A password needs a username, but a username alone is allowed.

@@ -2,7 +2,6 @@ package app.api;
 
 import android.util.Log;
 
-import app.catalog.ui.ValueFactory;
 import app.task.HashUtils;
 
 import java.util.LinkedHashSet;
@@ -32,13 +31,13 @@ public final class AttestationInterceptor implements Interceptor {
         LinkedHashSet linkedHashSet = new LinkedHashSet();
         // The attestor is built on first use, and SYNCHRONIZED makes concurrent requests share one
         // instance.
-        Object value = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new ValueFactory(10));
+        Object value = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, AppAttestationManager::new);
         this.reportedFailures = linkedHashSet;
         this.attestor = value;
     }
 
     @Override
-    public final Response intercept(Interceptor.Chain chain) {
+    public final Response intercept(Interceptor.Chain chain) throws java.io.IOException {
         LinkedHashSet linkedHashSet = this.reportedFailures;
         Request request = chain.request();
         HttpUrl url = request.url();
@@ -68,7 +67,7 @@ public final class AttestationInterceptor implements Interceptor {
                 }
             }
             try {
-                attestationAttempt = ((AppAttestationManager) ((Lazy) this.attestor).getValue()).attest(request);
+                attestationAttempt = ((AppAttestationManager) ((Lazy) this.attestor).getValue()).signRequest(request);
             } catch (Throwable th) {
                 Log.w("AppAttestation", "Hardware proof failed", th);
                 attestationAttempt = new AttestationAttempt(null, "signing_failed");

@@ -58,7 +58,7 @@ public final class ProxyCredentialStore {
             CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // Splits at the first ':' only. Base64 has no ':', so the split is unambiguous, and a
         // value without ':' fails the requirement.
-        List parts = StringsKt.split$default(stored, new char[]{':'}, 2, 2);
+        List parts = StringsKt.split(stored, new char[]{':'}, false, 2);
         if(parts.size() != 2) {
             throw new IllegalArgumentException("Failed requirement.");
         }

@@ -28,12 +28,10 @@ public final class ProxyRuntime {
         }
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         AppProxyConfig current = ProxyRuntime.config;
-        MultiCallback proxySelector = new MultiCallback(5, current);
-        if(!proxySelector.equals(builder.proxySelector)) {
-            // Routes cached for a different selector are dropped so that they are not reused.
-            builder.routeDatabase = null;
-        }
-        builder.proxySelector = proxySelector;
+        MultiCallback proxyAuthenticator = new MultiCallback(5, current);
+        // Routes cached for a different authenticator are dropped (by okhttp) so that they are
+        // not reused.
+        builder.proxyAuthenticator(proxyAuthenticator);
         return builder;
     }
 

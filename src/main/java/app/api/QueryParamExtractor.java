@@ -4,7 +4,9 @@ import android.net.Uri;
 
 import java.util.Collection;
 
-import app.settings.WorkSpecTransaction;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.sequences.SequencesKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -34,18 +36,18 @@ public final class QueryParamExtractor implements Function1 {
                 // at least one item.
                 Collection<String> collection = queryParameters.isEmpty() ? null : queryParameters;
                 if (collection == null) {
-                    collection = C1.L_2.K("");
+                    collection = CollectionsKt.listOf("");
                 }
-                return p4.l.c0(S3.m_2.I0(S3.m_2.j1(collection)), new WorkSpecTransaction(name, 1));
+                return SequencesKt.map(CollectionsKt.asSequence(CollectionsKt.sorted(collection)), value -> new Pair(name, value));
             default:
                 String name2 = (String) obj;
                 Collection<String> queryParameters2 = this.uri.getQueryParameters(name2);
                 Intrinsics.checkNotNull(queryParameters2);
                 Collection<String> collection2 = queryParameters2.isEmpty() ? null : queryParameters2;
                 if (collection2 == null) {
-                    collection2 = C1.L_2.K("");
+                    collection2 = CollectionsKt.listOf("");
                 }
-                return p4.l.c0(S3.m_2.I0(S3.m_2.j1(collection2)), new WorkSpecTransaction(name2, 2));
+                return SequencesKt.map(CollectionsKt.asSequence(CollectionsKt.sorted(collection2)), value -> new Pair(name2, value));
         }
     }
 }

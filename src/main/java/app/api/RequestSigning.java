@@ -2,20 +2,12 @@ package app.api;
 
 import android.net.Uri;
 
-import app.cache.ParseAction;
-import app.cache.ViewCallback;
-import app.collections.EnumListUtils;
-import app.collections.IterableUtils;
-import app.collections.ListUtils;
-import app.collections.TokenList;
 import app.media3.ViewUtils;
-import kotlin.text.StringsKt;
-import kotlin.text.StringsKt;
 import kotlin.Pair;
-import app.util.sequences.CollectionUtils;
-import app.util.sequences.FlowMapper;
-import app.util.sequences.Flows;
-import app.util.sequences.PatternCount;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.StringsKt;
 
 import java.net.URLEncoder;
 import java.security.SecureRandom;
@@ -36,7 +28,7 @@ public abstract class RequestSigning {
             // URLEncoder turns "~" into "%7E", leaves "*" as is and writes spaces as "+"; only the
             // first two are changed here.
             String v = URLEncoder.encode(value, "UTF-8");
-            return StringsJvmKt.replace(StringsJvmKt.replace(v, "%7E", "~"), "*", "%2A");
+            return StringsKt.replace(StringsKt.replace(v, "%7E", "~", false), "*", "%2A", false);
         } catch (Throwable undeclared) {
             throw sneakyThrow(undeclared);
         }
@@ -45,12 +37,11 @@ public abstract class RequestSigning {
     // Query parameters of the URI, leaving out the signing parameters.
     public static List unsignedQueryParams(Uri parsed) {
         // Any query parameter with one of these names is dropped from the existing URL.
-        final Set<String> skip = EnumListUtils.toSet(new String[]{"_ap_platform", "_ap_ts", "_ap_nonce", "_ap_v", "_ap_body", "_ap_sig"});
+        final Set<String> skip = ArraysKt.toSet(new String[]{"_ap_platform", "_ap_ts", "_ap_nonce", "_ap_v", "_ap_body", "_ap_sig"});
 
-        Flows flows = Flows.INSTANCE;
         Set<String> queryParameterNames = parsed.getQueryParameterNames();
         // Names come from a set, so a name repeated in the query is visited once.
-        return CollectionUtils.toList(new FlowMapper(new TokenList(5, new PatternCount(IterableUtils.asSequence(queryParameterNames), false, new ViewCallback(7, skip))), new QueryParamExtractor(parsed, 0), 0));
+        return SequencesKt.toList(SequencesKt.flatMap(SequencesKt.sorted(SequencesKt.filterNot(CollectionsKt.asSequence(queryParameterNames), skip::contains)), new QueryParamExtractor(parsed, 0)));
     }
 
     // Rebuilds the URL without its fragment, with the extra parameters added to its query.
@@ -87,7 +78,7 @@ public abstract class RequestSigning {
         List unsigned = unsignedQueryParams(parsed);
         // Existing parameters come first, then the extra ones in the map's iteration order; a name
         // present in both is not merged.
-        ListUtils.addAll(entries, unsigned);
+        entries.addAll(unsigned);
 
         Set<Entry> entrySet = extraParams.entrySet();
 
@@ -102,7 +93,7 @@ public abstract class RequestSigning {
             entries.add(new Pair(k, v));
         }
 
-        String qs = IterableUtils.joinToString(entries, "&", null, null, new ParseAction(20), 30);
+        String qs = CollectionsKt.joinToString(entries, "&", "", "", -1, "...", entry -> percentEncode((String) ((Pair) entry).getFirst()) + "=" + percentEncode((String) ((Pair) entry).getSecond()));
 
         // An empty query string leaves out the "?".
         String result = !StringsKt.isBlank(qs) ? originPath + pathnameOut + "?" + qs : ViewUtils.concatTwo(originPath, pathnameOut);

@@ -35,8 +35,8 @@ import app.fragment.RetainedStore
 import app.fragment.TransitionOperation
 import app.frozen.ArrayFrozenList
 import app.frozen.FrozenList
-import app.http.AsyncCall
-import app.http.RealCall
+import okhttp3.internal.connection.RealCall.AsyncCall
+import okhttp3.internal.connection.RealCall
 import app.httputil.HttpUtil
 import app.httputil.NamedThreadFactory
 import app.manifest.UrlCandidate

@@ -4,11 +4,11 @@ import android.content.Context
 import android.net.Uri
 import app.api.AppHttpFactory
 import app.api.AppHttpTimeouts
-import app.api.HttpRequestBuilder
+import okhttp3.Request
 import app.auth.BasicAuth
-import app.http.HttpCall
-import app.http.HttpClient
-import app.http.HttpResponse
+import okhttp3.Call as HttpCall
+import okhttp3.OkHttpClient as HttpClient
+import okhttp3.Response as HttpResponse
 import app.playback2.ContinuationCallback
 import app.update.DomainsFetchResult
 import app.update.SiteAliveCheckResult
@@ -207,7 +207,7 @@ class DomainRepository {
     }
     
     suspend fun fetchText(url: String, accept: String): String {
-        val request = HttpRequestBuilder().apply {
+        val request = Request.Builder().apply {
             url(url)
             get()
             header("Accept", accept)
@@ -304,7 +304,7 @@ class DomainRepository {
         // Building the request can throw on a malformed URL, and that is reported as a result
         // instead of propagating.
         val request = try {
-            HttpRequestBuilder().apply {
+            Request.Builder().apply {
                 url(url)
                 get()
                 header("Accept", "text/html,application/xhtml+xml")

@@ -10,7 +10,7 @@ import app.constraints.NetworkCheck
 import app.constraints.NetworkStateCheck
 import app.constraints.TrackerCheck
 import app.cues.CueTimeline
-import app.http.HeaderList
+import okhttp3.Headers as HeaderList
 import app.lists.ListUtils
 import app.lists.TrackGroupList
 import app.lists.UriList

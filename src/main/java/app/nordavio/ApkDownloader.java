@@ -1,13 +1,12 @@
 package app.nordavio;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import android.content.pm.PackageInfo;
 
-import app.api.HttpRequestBuilder;
 import app.favorites.HexEncoder;
-import app.http.HttpClient;
-import app.http.HttpClientBuilder;
-import app.http.HttpResponse;
-import app.http.ResponseBody;
 import app.lift.util.PlaybackHelpers;
 import app.util.EnumListUtils;
 
@@ -61,15 +60,15 @@ public final class ApkDownloader extends SuspendLambda implements Function2 {
             file3.mkdirs();
             File file = new File(file3, "lift-torrent.download");
             File file2 = new File(file3, "lift-torrent.apk");
-            HttpResponse response;
+            Response response;
             String expectedSha256;
             try {
-                HttpClientBuilder builder = new HttpClientBuilder();
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
                 builder.timeout(5L, TimeUnit.MINUTES);
                 // Redirects are not followed, so the body comes only from the given URL.
                 builder.followRedirects = false;
-                HttpClient client = new HttpClient(builder);
-                HttpRequestBuilder requestBuilder = new HttpRequestBuilder();
+                OkHttpClient client = new OkHttpClient(builder);
+                Request.Builder requestBuilder = new Request.Builder();
                 String url = this.url;
                 Intrinsics.checkNotNull(url);
                 requestBuilder.url(url);

@@ -1,11 +1,11 @@
 package app.nordavio;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import app.coroutines.Continuation;
 import app.coroutines.CoroutineScope;
 import app.coroutines.SuspendLambda;
 import app.functions.Function2;
-import app.http.HttpRequest;
-import app.http.HttpClient;
 import app.lift.util.AppHelpers;
 import app.text.StringUtils;
 import app.types.Unit;
@@ -41,10 +41,10 @@ public final class CheckApiConnection extends SuspendLambda implements Function2
         try {
             // A failure delivered by an earlier step is rethrown before any request is made.
             AppHelpers.throwIfFailure(result);
-            HttpClient httpClient = NordaVioClient.shortTimeoutClient;
+            OkHttpClient httpClient = NordaVioClient.shortTimeoutClient;
             NordaVioClient nordaVioClient = this.client;
-            HttpRequest request = nordaVioClient.buildRequest("echo", null);
-            HttpClient httpClient2 = NordaVioClient.shortTimeoutClient;
+            Request request = nordaVioClient.buildRequest("echo", null);
+            OkHttpClient httpClient2 = NordaVioClient.shortTimeoutClient;
             // The echo reply is normalized and cut to at most 100 characters.
             String msg = StringUtils.truncate(100, StringUtils.normalizeBody(NordaVioClient.execute(request, httpClient2)).toString());
             JSONObject body = new JSONObject();

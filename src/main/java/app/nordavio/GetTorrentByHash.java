@@ -1,10 +1,10 @@
 package app.nordavio;
 
+import okhttp3.OkHttpClient;
 import app.coroutines.Continuation;
 import app.coroutines.CoroutineScope;
 import app.coroutines.SuspendLambda;
 import app.functions.Function2;
-import app.http.HttpClient;
 import app.lift.util.AppHelpers;
 import app.types.Unit;
 import app.util.Intrinsics;
@@ -53,7 +53,7 @@ public final class GetTorrentByHash extends SuspendLambda implements Function2 {
             }
             // The hash is sent exactly as given, so its letter case is not normalized.
             JSONObject body = new JSONObject().put("action", "get").put("hash", str);
-            HttpClient httpClient = NordaVioClient.shortTimeoutClient;
+            OkHttpClient httpClient = NordaVioClient.shortTimeoutClient;
             String json = NordaVioClient.execute(this.client.buildRequest("torrents", body), httpClient);
             // A reply that is not a JSON object throws JSONException.
             return new JSONObject(json);

@@ -1,6 +1,6 @@
 package app.nordavio;
 
-import app.http.HttpClient;
+import okhttp3.OkHttpClient;
 import app.lift.util.PlaybackHelpers;
 import app.util.StringReplacer;
 
@@ -36,7 +36,7 @@ public final class MagnetAddRequest extends SuspendLambda implements Function2 {
                 throw new IllegalArgumentException("Expected magnet URI");
             }
             JSONObject request = new JSONObject().put("action", "add").put("link", str).put("save_to_db", false);
-            HttpClient httpClient = NordaVioClient.httpClient;
+            OkHttpClient httpClient = NordaVioClient.httpClient;
             String response = NordaVioClient.execute(this.client.buildRequest("torrents", request), NordaVioClient.apiClient);
             // A reply that is not a JSON object makes the constructor throw JSONException, and the
             // call fails with it.

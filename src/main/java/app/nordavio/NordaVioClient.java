@@ -1,14 +1,11 @@
 package app.nordavio;
 
-import app.api.HttpRequestBuilder;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import app.cache.CollectionUtils;
-import app.http.HttpClient;
-import app.http.HttpClientBuilder;
-import app.http.HttpRequest;
-import app.http.HttpResponse;
-import app.http.HttpUrl;
-import app.http.HttpUrlBuilder;
-import app.http.ResponseBody;
 import app.player.PlayerUtils;
 import app.torrent.TorrentPlaybackUtils;
 import app.util.Intrinsics;
@@ -23,29 +20,29 @@ import org.json.JSONObject;
  * segment.
  */
 public final class NordaVioClient {
-    public static final HttpClient shortTimeoutClient;
-    public static final HttpClient longTimeoutClient;
+    public static final OkHttpClient shortTimeoutClient;
+    public static final OkHttpClient longTimeoutClient;
     public final ServerEntry server;
     public final HttpUrl baseUrl;
 
     static {
         // Short client: 6 s connect, 15 s read and 20 s write, with no retry. Redirects are not
         // followed, so a 3xx reply reaches execute as a response.
-        HttpClientBuilder builder = new HttpClientBuilder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
         builder.connectTimeout(6L, unit);
         builder.readTimeout(15L, unit);
         builder.writeTimeout(20L, unit);
         builder.retryOnFailure = false;
         builder.followRedirects = false;
-        shortTimeoutClient = new HttpClient(builder);
+        shortTimeoutClient = new OkHttpClient(builder);
 
         // Built from the short client, so it keeps the 6 s connect timeout and the no-retry,
         // no-redirect settings. Only read and write are raised, to 100 s and 105 s.
-        HttpClientBuilder longBuilder = shortTimeoutClient.newBuilder();
+        OkHttpClient.Builder longBuilder = shortTimeoutClient.newBuilder();
         longBuilder.readTimeout(100L, unit);
         longBuilder.writeTimeout(105L, unit);
-        longTimeoutClient = new HttpClient(longBuilder);
+        longTimeoutClient = new OkHttpClient(longBuilder);
     }
 
     public NordaVioClient(ServerEntry server) {
@@ -56,7 +53,7 @@ public final class NordaVioClient {
         String url = server.normalize().url;
         HttpUrl parsedUrl = null;
         try {
-            HttpUrlBuilder urlBuilder = new HttpUrlBuilder();
+            HttpUrl.Builder urlBuilder = new HttpUrl.Builder();
             urlBuilder.parse(null, url);
             parsedUrl = urlBuilder.build();
         } catch (IllegalArgumentException e) {
@@ -73,8 +70,8 @@ public final class NordaVioClient {
      * Returns the body text of a 2xx reply, or an empty string when there is no body. Every other
      * code throws IOException.
      */
-    public static String execute(HttpRequest request, HttpClient client) throws IOException {
-        HttpResponse response = client.newCall(request).execute();
+    public static String execute(Request request, OkHttpClient client) throws IOException {
+        Response response = client.newCall(request).execute();
         int code = response.code;
         String text;
         try {
@@ -110,12 +107,12 @@ public final class NordaVioClient {
     /**
      * A null json sends GET. Otherwise the object is sent by POST as a UTF-8 JSON body.
      */
-    public final HttpRequest buildRequest(String endpoint, JSONObject json) {
-        HttpUrlBuilder urlBuilder = this.baseUrl.newBuilder();
+    public final Request buildRequest(String endpoint, JSONObject json) {
+        HttpUrl.Builder urlBuilder = this.baseUrl.newBuilder();
         urlBuilder.addPathSegment(endpoint);
         HttpUrl url = urlBuilder.build();
 
-        HttpRequestBuilder requestBuilder = new HttpRequestBuilder();
+        Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url = url;
         
         ServerEntry s = this.server;

@@ -47,10 +47,10 @@ import network.NetworkHeaders
 import network.NetworkRequest
 import network.NetworkResponse
 import network.SourceResponseBody
-import app.http.ContentType
-import app.http.HttpRequest
-import app.http.HttpResponse
-import app.http.headers.HeadersBuilder
+import okhttp3.MediaType as ContentType
+import okhttp3.Request as HttpRequest
+import okhttp3.Response as HttpResponse
+import okhttp3.Headers.Builder as HeadersBuilder
 import app.http.util.HttpFormat
 import app.input.InputCompat
 import app.io.StreamUtils
@@ -62,7 +62,7 @@ import app.lift.util.AppHelpers
 import app.load.LoadInfo
 import app.load.LoadInfoBuilder
 import app.media.FormInput
-import app.api.HttpRequestBuilder
+import okhttp3.Request.Builder as HttpRequestBuilder
 import app.datasource.DataSource
 import app.datasource.DataSpec
 import app.media3.DataSpecInputStream

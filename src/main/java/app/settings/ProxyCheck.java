@@ -1,7 +1,7 @@
 package app.settings;
 
+import okhttp3.Request;
 import app.api.AppProxyConfig;
-import app.api.HttpRequestBuilder;
 import app.api.ProxyRuntime;
 import app.media.network.MultiCallback;
 import app.update.UpdateSources;
@@ -90,7 +90,7 @@ public final class ProxyCheck extends Y3.i_2 implements h4.p_2 {
                 if (endpoint == null) {
                     throw new IllegalStateException("No HTTPS endpoint");
                 }
-                HttpRequestBuilder requestBuilder = new HttpRequestBuilder();
+                Request.Builder requestBuilder = new Request.Builder();
                 requestBuilder.url(endpoint);
                 L4.j_2 call = httpClient.b(requestBuilder.build());
                 // The call is published before it runs, so other holders of the reference can

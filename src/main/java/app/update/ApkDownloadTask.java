@@ -1,6 +1,6 @@
 package app.update;
 
-import app.api.HttpRequestBuilder;
+import okhttp3.Request;
 import app.api.ProxyRuntime;
 import app.cache.CollectionUtils;
 import io.lift.app.AppProxyUpdateService;
@@ -54,7 +54,7 @@ public final class ApkDownloadTask implements Runnable {
             clientBuilder.a(0L, unit);
             clientBuilder.i = false;
             H4.u_2 client = new H4.u_2(clientBuilder);
-            HttpRequestBuilder requestBuilder = new HttpRequestBuilder();
+            Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.setUrl(url);
             requestBuilder.addHeader("Cache-Control", "no-cache");
             requestBuilder.addHeader("Authorization", CollectionUtils.basicCredentials("<username>", "<password>"));

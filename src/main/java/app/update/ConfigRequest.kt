@@ -1,7 +1,7 @@
 package app.update
 
 import android.support.v4.media.session.b_2
-import app.api.HttpRequestBuilder
+import okhttp3.Request.Builder as HttpRequestBuilder
 import app.api.ProxyRuntime
 import app.cache.CollectionUtils
 import httpclient.HttpClient

@@ -1,8 +1,8 @@
 package app.update;
 
+import okhttp3.Request;
 import android.content.Context;
 
-import app.api.HttpRequestBuilder;
 import http.Chain;
 import net.HttpResponse;
 import net.Interceptor;
@@ -20,7 +20,7 @@ public final class UserAgentInterceptor implements Interceptor {
 
     @Override
     public final HttpResponse intercept(Chain chain) {
-        HttpRequestBuilder newBuilder = chain.request.newBuilder();
+        Request.Builder newBuilder = chain.request.newBuilder();
         newBuilder.header("User-Agent", UserAgents.getUserAgent(this.context));
         return chain.proceed(newBuilder.build());
     }

@@ -1,10 +1,15 @@
 package app.media.network;
 
+import okhttp3.Authenticator;
+import okhttp3.Challenge;
+import okhttp3.Headers;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Route;
 import app.actions.ActionListener;
 import app.actions.ActionRunner;
 import app.actions.MathUtils;
 import app.api.AppProxyConfig;
-import app.api.HttpRequestBuilder;
 import app.buffers.BufferPool;
 import app.buffers.PooledBuffer;
 import app.cache.CollectionUtils;
@@ -19,12 +24,6 @@ import app.decoder.DecoderBufferListener;
 import app.dialog.DialogCallback;
 import app.forward.Forwardable;
 import app.host.HostActivity;
-import app.http.Authenticator;
-import app.http.Challenge;
-import app.http.HeaderList;
-import app.http.HttpRequest;
-import app.http.HttpResponse;
-import app.http.Route;
 import app.http.auth.ChallengeParsers;
 import app.http.io.ChallengeParser;
 import app.http.io.Utf8Buffer;
@@ -174,7 +173,7 @@ public final class MultiCallback implements Applicable, Forwardable, DialogCallb
     }
 
     @Override
-    public HttpRequest authenticate(Route route, HttpResponse response) {
+    public Request authenticate(Route route, Response response) {
         SocketAddress address;
         Intrinsics.checkNotNullParameter(response, "response");
         InetSocketAddress inetSocketAddress = null;
@@ -194,14 +193,14 @@ public final class MultiCallback implements Applicable, Forwardable, DialogCallb
         if (str2.length() == 0 || (route != null ? route.proxy.type() : null) != Proxy.Type.HTTP || inetSocketAddress == null || inetSocketAddress.getPort() != appProxyConfig.port || !StringReplacer.matchesHost(inetSocketAddress.getHostString(), appProxyConfig.host)) {
             return null;
         }
-        HttpRequest request = response.request;
-        HeaderList headers = request.headers;
+        Request request = response.request;
+        Headers headers = request.headers;
         // A request that already carried Proxy-Authorization had its credentials rejected.
         // Returning null keeps the same credentials from being sent again in a loop.
         if (headers.get("Proxy-Authorization") != null) {
             return null;
         }
-        HeaderList headers2 = response.headers;
+        Headers headers2 = response.headers;
         int i = response.code;
         // A 401 reads WWW-Authenticate and a 407 reads Proxy-Authenticate. Any other code yields
         // no challenges and therefore null.
@@ -215,7 +214,7 @@ public final class MultiCallback implements Applicable, Forwardable, DialogCallb
             // "Basic" is matched ignoring case, while "OkHttp-Preemptive" must match exactly. Only
             // the first matching challenge is used.
             if (challenge.scheme.equalsIgnoreCase("Basic") || challenge.scheme.equals("OkHttp-Preemptive")) {
-                HttpRequestBuilder builder = request.newBuilder();
+                Request.Builder builder = request.newBuilder();
                 builder.addHeader("Proxy-Authorization", CollectionUtils.basicCredentials(str2, appProxyConfig.password));
                 return builder.build();
             }
@@ -228,7 +227,7 @@ public final class MultiCallback implements Applicable, Forwardable, DialogCallb
      * throws EOFException while parsing is logged and skipped, and later headers are still read.
      * The list is empty when no header matches.
      */
-    private static List getChallenges(HeaderList headerList, String str) {
+    private static List getChallenges(Headers headerList, String str) {
         ChallengeParser challengeParser = ChallengeParsers.parser;
         ArrayList arrayList = new ArrayList();
         int size = headerList.size();
