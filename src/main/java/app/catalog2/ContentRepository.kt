@@ -70,8 +70,8 @@ class ContentRepository(context: Context) {
             ?: root.optJSONObject("current")
 
         return NativeDetailsResult(
-            apiBaseUrl = response.baseUrl,
-            item = NativeContentDetails(
+            response.baseUrl,
+            NativeContentDetails(
                 contentId = contentId,
                 playlistId = playlistId,
                 title = AppHelpers.optFirstString(item, "name", "title", "rus_name").ifBlank {

@@ -144,12 +144,12 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
         @JvmStatic
         fun placeholderItem(e: String): CatalogItem {
             return CatalogItem(
-                id = e,
-                name = "Материал $e",
-                category = "",
-                year = 0.0,
-                score = 0.0,
-                imageUrl = ""
+                e,
+                "Материал $e",
+                "",
+                0.0,
+                0.0,
+                ""
             )
         }
 

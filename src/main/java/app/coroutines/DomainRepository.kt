@@ -4,12 +4,12 @@ import android.content.Context
 import android.net.Uri
 import app.api.AppHttpFactory
 import app.api.AppHttpTimeouts
+import okhttp3.Callback
+import okhttp3.Credentials
 import okhttp3.Request
-import app.auth.BasicAuth
 import okhttp3.Call as HttpCall
 import okhttp3.OkHttpClient as HttpClient
 import okhttp3.Response as HttpResponse
-import app.playback2.ContinuationCallback
 import app.update.DomainsFetchResult
 import app.update.SiteAliveCheckResult
 import org.json.JSONObject
@@ -21,6 +21,8 @@ import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
 import java.util.logging.Logger
 import javax.net.ssl.SSLException
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 class DomainRepository {
@@ -50,14 +52,14 @@ class DomainRepository {
             val root = JSONObject(gistJson)
             val files = root.optJSONObject("files")
                 ?: return DomainsFetchResult(
-                    error = "gist_files_missing",
-                    domains = emptyList()
+                    "gist_files_missing",
+                    emptyList()
                 )
 
             val domainsFile = files.optJSONObject("domains.txt")
                 ?: return DomainsFetchResult(
-                    error = "gist_file_not_found:domains.txt",
-                    domains = emptyList()
+                    "gist_file_not_found:domains.txt",
+                    emptyList()
                 )
 
             // The inline content cannot be used when it is truncated or absent, so the file is
@@ -70,8 +72,8 @@ class DomainRepository {
 
                 if (rawUrl.isBlank()) {
                     return DomainsFetchResult(
-                        error = "gist_raw_url_missing",
-                        domains = emptyList()
+                        "gist_raw_url_missing",
+                        emptyList()
                     )
                 }
 
@@ -93,8 +95,8 @@ class DomainRepository {
                 )
 
                 return DomainsFetchResult(
-                    error = "gist_empty_or_invalid_domains",
-                    domains = emptyList()
+                    "gist_empty_or_invalid_domains",
+                    emptyList()
                 )
             }
 
@@ -104,8 +106,8 @@ class DomainRepository {
             )
 
             DomainsFetchResult(
-                error = null,
-                domains = domains
+                null,
+                domains
             )
         } catch (e: CancellationException) {
             // Rethrown so cancellation is not reported as a gist failure by the catch below.
@@ -118,8 +120,8 @@ class DomainRepository {
             )
 
             DomainsFetchResult(
-                error = "gist_exception:${e::class.java.simpleName}",
-                domains = emptyList()
+                "gist_exception:${e::class.java.simpleName}",
+                emptyList()
             )
         }
     }
@@ -142,8 +144,8 @@ class DomainRepository {
                 )
 
                 return DomainsFetchResult(
-                    error = "sourcecraft_empty_or_invalid_domains",
-                    domains = emptyList()
+                    "sourcecraft_empty_or_invalid_domains",
+                    emptyList()
                 )
             }
 
@@ -153,8 +155,8 @@ class DomainRepository {
             )
 
             DomainsFetchResult(
-                error = null,
-                domains = domains
+                null,
+                domains
             )
         } catch (e: CancellationException) {
             // Rethrown so cancellation is not reported as a fetch failure by the catch below.
@@ -167,15 +169,15 @@ class DomainRepository {
             )
 
             DomainsFetchResult(
-                error = "sourcecraft_exception:${e::class.java.simpleName}",
-                domains = emptyList()
+                "sourcecraft_exception:${e::class.java.simpleName}",
+                emptyList()
             )
         }
     }
     
     constructor(context: Context, primaryStartUrls: List<String>) {
         this.primaryStartUrls = primaryStartUrls
-        httpClient = AppHttpFactory.getHttpClient(context.applicationContext)
+        httpClient = AppHttpFactory.instance.getHttpClient(context.applicationContext)
     }
     
     /**
@@ -215,8 +217,8 @@ class DomainRepository {
             tag(
                 AppHttpTimeouts::class.java,
                 AppHttpTimeouts(
-                    connectTimeoutMillis = 3000L,
-                    readTimeoutMillis = 4000L
+                    3000L,
+                    4000L
                 )
             )
         }.build()
@@ -224,7 +226,7 @@ class DomainRepository {
         // This whole-call limit of 5000 ms sits above the 3000 ms connect and 4000 ms read limits
         // carried in the request tag.
         val call = (httpClient as HttpClient).newCall(request).apply {
-            timeout.timeout(
+            timeout().timeout(
                 5000L,
                 TimeUnit.MILLISECONDS
             )
@@ -253,7 +255,15 @@ class DomainRepository {
             call.cancel()
         }
 
-        call.enqueue(ContinuationCallback(continuation))
+        call.enqueue(object : Callback {
+            override fun onFailure(call: HttpCall, e: IOException) {
+                if (continuation.isActive) continuation.resumeWithException(e)
+            }
+
+            override fun onResponse(call: HttpCall, response: HttpResponse) {
+                continuation.resume(response)
+            }
+        })
     }
     
     fun normalizeBaseUrl(url: String): String {
@@ -296,8 +306,8 @@ class DomainRepository {
         // is made.
         if (!"https".equals(uri.scheme, ignoreCase = true)) {
             return SiteAliveCheckResult(
-                alive = false,
-                reason = "not_https"
+                false,
+                "not_https", null, null, 12
             )
         }
 
@@ -308,19 +318,19 @@ class DomainRepository {
                 url(url)
                 get()
                 header("Accept", "text/html,application/xhtml+xml")
-                header("Authorization", BasicAuth.header("USERNAME", "PASSWORD"))
+                header("Authorization", Credentials.basic("USERNAME", "PASSWORD"))
                 tag(
                     AppHttpTimeouts::class.java,
                     AppHttpTimeouts(
-                        connectTimeoutMillis = 3000L,
-                        readTimeoutMillis = 4000L
+                        3000L,
+                        4000L
                     )
                 )
             }.build()
         } catch (e: Exception) {
             return SiteAliveCheckResult(
-                alive = false,
-                reason = "request_create_failed:${e::class.java.simpleName}"
+                false,
+                "request_create_failed:${e::class.java.simpleName}", null, null, 12
             )
         }
 
@@ -328,7 +338,7 @@ class DomainRepository {
             // The whole-call limit here is 6000 ms, wider than in fetchText, on top of the same
             // per-phase limits.
             val call = (httpClient as HttpClient).newCall(request).apply {
-                timeout.timeout(
+                timeout().timeout(
                     6000L,
                     TimeUnit.MILLISECONDS
                 )
@@ -346,10 +356,10 @@ class DomainRepository {
                     // reported as "status_<code>".
                     if (statusCode != 200) {
                         return SiteAliveCheckResult(
-                            alive = false,
-                            reason = "status_$statusCode",
-                            statusCode = statusCode,
-                            contentType = contentType
+                            false,
+                            "status_$statusCode",
+                            statusCode,
+                            contentType, 0
                         )
                     }
 
@@ -360,19 +370,19 @@ class DomainRepository {
                         contentType.contains("application/xhtml+xml")
                     ) {
                         return SiteAliveCheckResult(
-                            alive = true,
-                            reason = null,
-                            statusCode = statusCode,
-                            contentType = contentType
+                            true,
+                            null,
+                            statusCode,
+                            contentType, 0
                         )
                     }
 
                     val body = response.body
                         ?: return SiteAliveCheckResult(
-                            alive = false,
-                            reason = "empty_body",
-                            statusCode = statusCode,
-                            contentType = contentType
+                            false,
+                            "empty_body",
+                            statusCode,
+                            contentType, 0
                         )
 
                     val source = body.source()
@@ -397,18 +407,18 @@ class DomainRepository {
                         "<body" in prefix
                     ) {
                         return SiteAliveCheckResult(
-                            alive = true,
-                            reason = null,
-                            statusCode = statusCode,
-                            contentType = contentType
+                            true,
+                            null,
+                            statusCode,
+                            contentType, 0
                         )
                     }
 
                     SiteAliveCheckResult(
-                        alive = false,
-                        reason = "not_html",
-                        statusCode = statusCode,
-                        contentType = contentType
+                        false,
+                        "not_html",
+                        statusCode,
+                        contentType, 0
                     )
                 }
         } catch (e: CancellationException) {
@@ -417,35 +427,35 @@ class DomainRepository {
             throw e
         } catch (e: SocketTimeoutException) {
             SiteAliveCheckResult(
-                alive = false,
-                reason = "timeout"
+                false,
+                "timeout", null, null, 12
             )
         } catch (e: UnknownHostException) {
             SiteAliveCheckResult(
-                alive = false,
-                reason = "unknown_host"
+                false,
+                "unknown_host", null, null, 12
             )
         } catch (e: SSLException) {
             SiteAliveCheckResult(
-                alive = false,
-                reason = "ssl_error:${e::class.java.simpleName}"
+                false,
+                "ssl_error:${e::class.java.simpleName}", null, null, 12
             )
         } catch (e: IOException) {
             // SocketTimeoutException, UnknownHostException and SSLException are all IOExceptions,
             // so they must stay above this catch or they would land here. An IOException whose
             // message mentions "Canceled" becomes "cancelled" instead of "io_error".
             SiteAliveCheckResult(
-                alive = false,
-                reason = if (e.message?.contains(
+                false,
+                if (e.message?.contains(
                         "Canceled",
                         ignoreCase = true
                     ) == true
-                ) "cancelled" else "io_error:${e::class.java.simpleName}"
+                ) "cancelled" else "io_error:${e::class.java.simpleName}", null, null, 12
             )
         } catch (e: Exception) {
             SiteAliveCheckResult(
-                alive = false,
-                reason = "error:${e::class.java.simpleName}"
+                false,
+                "error:${e::class.java.simpleName}", null, null, 12
             )
         }
     }

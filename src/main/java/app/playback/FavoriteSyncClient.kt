@@ -199,7 +199,7 @@ class FavoriteSyncClient(context: Context) {
     internal fun deleteProgressOnServers(buildWithHeaderUrls: List<String>, tmdbId: Int, ts: Long): Boolean? {
         for (candidateBase in buildWithHeaderUrls) {
             val url = "$candidateBase/sync/progress?id=$tmdbId&updatedAt=$ts"
-            val start = httpClient.request("DELETE", url, "", emptyMap(), NoAuth, true)
+            val start = httpClient.request("DELETE", url, "", emptyMap(), NoAuth.INSTANCE, true)
             if (start.ok) {
                 store.setActiveUrl(candidateBase)
                 val result = start.body.takeUnless { it.isBlank() }

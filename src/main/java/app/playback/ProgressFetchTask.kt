@@ -11,7 +11,7 @@ internal suspend fun progressFetchTask(
         base = client.httpClient,
         path = "/sync/progress?id=$id",
         preferredSource = token,
-        credentialMode = NoAuth,
+        credentialMode = NoAuth.INSTANCE,
         retryPolicy = UpdateFlags(18),
     )
     // A missing response, non-ok status, blank body or parse failure all yield null.

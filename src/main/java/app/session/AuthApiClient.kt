@@ -4,7 +4,7 @@ import android.content.Context
 import app.api.ApiClient
 import app.api.AppApiDomainManager
 import app.api.BasicAuth
-import app.favorites.LocalSyncRepository
+import app.favorites.FavoriteSyncPrefs
 import app.sync.FavoriteSyncManager
 import app.sync.SyncRunner
 import app.update.UserAgents
@@ -23,12 +23,12 @@ class AuthApiClient(
     private val page: String = "android-native-tv-profile",
     private val path: String = "/native/profile"
 ) {
-    private val appContext = context.applicationContext
-    private val database = LocalSyncRepository.getFavoriteStore(appContext)
-    private val networkClient = ApiClient(appContext, 6_000L, 12_000L, 15_000L)
-    private val tokenStore = AppApiDomainManager.getProbeRepository(context.applicationContext)
-    private val mutex = BasicAuth()
-    @Volatile private var cachedEmail: String = ""
+    internal val appContext = context.applicationContext
+    internal val database = FavoriteSyncPrefs.INSTANCE.getFavoriteStore(appContext)
+    internal val networkClient = ApiClient(appContext, 6_000L, 12_000L, 15_000L)
+    internal val tokenStore = AppApiDomainManager.getProbeRepository(context.applicationContext)
+    internal val mutex = BasicAuth()
+    @Volatile internal var cachedEmail: String = ""
 
     @Throws(NativeAuthException::class)
     suspend fun checkEmail(email: String): NativeEmailStatus {
@@ -38,8 +38,8 @@ class AuthApiClient(
             requireAuth = false
         )
         return NativeEmailStatus(
-            exists = response.optBoolean("exists", false),
-            emailVerified = response.optBoolean("emailVerified", response.optBoolean("email_verified", true))
+            response.optBoolean("exists", false),
+            response.optBoolean("emailVerified", response.optBoolean("email_verified", true))
         )
     }
 
@@ -64,13 +64,13 @@ class AuthApiClient(
             if (id.isEmpty()) continue
             out.add(
                 NativeAuthDeviceSession(
-                    id = id,
-                    userAgent = item.optString("userAgent", ""),
-                    ip = item.optString("ip", ""),
-                    createdAt = item.optString("createdAt", ""),
-                    lastSeenAt = item.optString("lastSeenAt", ""),
-                    expiresAt = item.optString("expiresAt", ""),
-                    current = item.optBoolean("current", false)
+                    id,
+                    item.optString("userAgent", ""),
+                    item.optString("ip", ""),
+                    item.optString("createdAt", ""),
+                    item.optString("lastSeenAt", ""),
+                    item.optString("expiresAt", ""),
+                    item.optBoolean("current", false)
                 )
             )
         }
@@ -87,20 +87,20 @@ class AuthApiClient(
             // contains is used so that codes embedded in longer server messages still count as a
             // verification prompt, not a failure.
             if (e.code.contains(CODE_EMAIL_NOT_VERIFIED) || e.code.contains(CODE_VERIFICATION_REQUIRED)) {
-                return NativeAuthActionResult(verificationRequired = true)
+                return NativeAuthActionResult(true)
             }
             throw e
         }
         // A success without a token is treated as pending verification and does not raise an
         // error. Nothing is saved in that case.
         if (response.optBoolean("verifyRequired", false) || !isEmailVerified(response) || extractToken(response).isBlank()) {
-            return NativeAuthActionResult(verificationRequired = true)
+            return NativeAuthActionResult(true)
         }
         // The session is stored before the sync runs. A failed save throws here, so the sync never
         // starts.
         saveSession(response, normalizedEmail, emailVerified = true)
         resetLocalState()
-        return NativeAuthActionResult(verificationRequired = false)
+        return NativeAuthActionResult(false)
     }
 
     @Throws(NativeAuthException::class)
@@ -108,11 +108,11 @@ class AuthApiClient(
         val normalizedEmail = normalizeEmail(email)
         val response = sendRequest("/auth/register", buildCredentials(normalizedEmail, password), requireAuth = false)
         if (response.optBoolean("verifyRequired", false) || !isEmailVerified(response) || extractToken(response).isBlank()) {
-            return NativeAuthActionResult(verificationRequired = true)
+            return NativeAuthActionResult(true)
         }
         saveSession(response, normalizedEmail, emailVerified = true)
         resetLocalState()
-        return NativeAuthActionResult(verificationRequired = false)
+        return NativeAuthActionResult(false)
     }
 
     @Throws(NativeAuthException::class)

@@ -1,5 +1,6 @@
 package app.session
 
+import app.api.ApiClient
 import app.api.NoAuth
 import app.api.UrlPolicy
 import org.json.JSONObject
@@ -14,7 +15,7 @@ internal suspend fun AuthApiClient.requestWithCandidates(
     // Normalizes the path, so "login" and "/login" both become "/login".
     val path = if (endpoint.startsWith('/')) endpoint else "/$endpoint"
     val baseUrl = cachedEmail.trim().trimEnd('/').let { raw ->
-        if (UrlPolicy.isAllowedUrl(raw)) raw else null
+        if (UrlPolicy.isAllowedBaseUrl(raw)) raw else null
     }
     val candidates = tokenStore.buildCandidates(baseUrl)
     var error = "no_api_candidates"
@@ -22,10 +23,11 @@ internal suspend fun AuthApiClient.requestWithCandidates(
     // Returns the first successful response, or null once every candidate failed with a network error.
     suspend fun tryCandidates(candidateList: List<String>): JSONObject? {
         for (candidate in candidateList) {
-            val response = networkClient.postJson(
-                url = candidate + path,
-                body = params.toString(),
-                policy = if (authenticated) NoAuth else mutex,
+            val response = ApiClient.postJson(
+                networkClient,
+                candidate + path,
+                params.toString(),
+                if (authenticated) NoAuth.INSTANCE else mutex,
             )
             // A blank body becomes an empty object, so "ok" defaults to true.
             val json = if (response.body.isBlank()) {

@@ -15,21 +15,21 @@ object SessionUsageFetchJob {
         val premiumStatus =
             if (premiumJson != null) {
                 NativePremiumStatus(
-                    active = premiumJson.optBoolean("active", false),
-                    expired = premiumJson.optBoolean("expired", false),
-                    plan = premiumJson.optString("plan", "free"),
-                    name = premiumJson.optString("name", "Free"),
-                    lifetime = premiumJson.optBoolean("lifetime", false),
-                    expiresAt = premiumJson.optString("expiresAt", "").let { if (it == "null") "" else it }
+                    premiumJson.optBoolean("active", false),
+                    premiumJson.optBoolean("expired", false),
+                    premiumJson.optString("plan", "free"),
+                    premiumJson.optString("name", "Free"),
+                    premiumJson.optBoolean("lifetime", false),
+                    premiumJson.optString("expiresAt", "").let { if (it == "null") "" else it }
                 )
             } else {
                 NativePremiumStatus(
-                    active = false,
-                    expired = false,
-                    plan = "free",
-                    name = "Free",
-                    lifetime = false,
-                    expiresAt = ""
+                    false,
+                    false,
+                    "free",
+                    "Free",
+                    false,
+                    ""
                 )
             }
         // Returned limits stay raw; only the cached copies below are clamped.
@@ -37,12 +37,12 @@ object SessionUsageFetchJob {
         val favoriteSectionLimit = response.optInt("favoriteSectionLimit", 5)
         val progressLimit = response.optInt("progressLimit", 50)
         val usage = NativeAuthSessionUsage(
-            activeSessions = activeSessions,
-            sessionLimit = sessionLimit,
-            premium = premiumStatus,
-            favoriteLimit = favoriteLimit,
-            favoriteSectionLimit = favoriteSectionLimit,
-            progressLimit = progressLimit
+            activeSessions,
+            sessionLimit,
+            premiumStatus,
+            favoriteLimit,
+            favoriteSectionLimit,
+            progressLimit
         )
         // Only cache the limits if the account did not change while the request was running
         if (expectedKey.isNotEmpty() && AuthSessionState.sessionKey(service.appContext) == expectedKey) {

@@ -318,15 +318,15 @@ internal object FavoriteSyncManager {
         for (base in baseUrls) {
             val url = base.trimEnd('/') + path
             val response = if (method == "POST") {
-                apiClient.postJson(url, body, NoAuth)
+                ApiClient.postJson(apiClient, url, body, NoAuth.INSTANCE)
             } else {
                 apiClient.request(
                     method,
                     url,
                     body,
                     emptyMap(),
-                    NoAuth,
-                    dropIdleConnectionsBeforeRequest = true,
+                    NoAuth.INSTANCE,
+                    true,
                 )
             }
             if (response.ok) {

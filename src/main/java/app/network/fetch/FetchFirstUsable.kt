@@ -19,11 +19,11 @@ internal suspend fun DetailsRepository.fetchFirstUsable(
     require(paths.isNotEmpty()) { "API paths are empty" }
 
     // Only the text after the last '/' is kept. A value the policy rejects becomes null.
-    var hostHint = apiPath?.trim()?.substringAfterLast('/')?.takeIf(UrlPolicy::isAllowedUrl)
+    var hostHint = apiPath?.trim()?.substringAfterLast('/')?.takeIf(UrlPolicy::isAllowedBaseUrl)
 
     val responses = paths.map { path ->
         val apiResponse =
-            manager.sendRequest(context, path, hostHint, options, ::isUsableJsonResponse)
+            manager.sendRequest(client, path, hostHint, options, ::isUsableJsonResponse)
                 ?: error("нет доступного API")
 
         val response = apiResponse.response

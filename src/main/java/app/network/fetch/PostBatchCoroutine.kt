@@ -1,6 +1,9 @@
 package app.network.fetch
 
+import app.api.AppApiDomainManager
+import app.api.AppApiResponse
 import app.api.UrlPolicy
+import app.api.reportTask
 import kotlinx.coroutines.withTimeoutOrNull
 
 internal suspend fun DetailsRepository.postBatch(
@@ -12,7 +15,7 @@ internal suspend fun DetailsRepository.postBatch(
         "API request bodies are empty"
     }
 
-    val hostHint = apiPath?.trim()?.substringAfterLast('/')?.takeIf(UrlPolicy::isAllowedUrl)
+    val hostHint = apiPath?.trim()?.substringAfterLast('/')?.takeIf(UrlPolicy::isAllowedBaseUrl)
     // Any path other than info/batch goes through fetchWithTimeout, capped at 30 seconds. The
     // leading slash and the query are ignored in this comparison.
     if (path.substringBefore('?').substringAfter('/') != "info/batch") {
@@ -33,10 +36,10 @@ internal suspend fun DetailsRepository.postBatch(
         AppApiDomainManager.batchSlots.size
 
     val response = withTimeoutOrNull(30_000L) {
-        postBatchRequest(slot, manager, context, batchPath, request, hostHint, options, this@postBatch::isUsableJsonResponse)
+        reportTask(slot, manager, client, batchPath, request.map { it.toString() }, hostHint, options, this@postBatch::isUsableJsonResponse)
     } ?: error("нет доступного API")
 
-    val batchResponse = response.responses
+    val batchResponse = response.responses.map { it as AppApiResponse }
     // There must be exactly one usable response per request body, in the same order.
     check(batchResponse.size == request.size && batchResponse.all(this@postBatch::isUsableJsonResponse)) {
         "ошибка ответа API"

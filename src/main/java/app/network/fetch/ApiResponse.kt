@@ -1,0 +1,4 @@
+package app.network.fetch
+
+/** The API base URL that answered and the bodies of its replies, one per request path or body. */
+data class ApiResponse(val apiBaseUrl: String, val bodies: List<String>)
