@@ -38,7 +38,7 @@ import text.RegexPatterns;
 import text.StringUtils;
 import text.TextUtils2;
 import core.Failure;
-import core.Unit;
+import kotlin.Unit;
 import runtime.IntHolder;
 import runtime.NullChecks;
 import functions.Callback;

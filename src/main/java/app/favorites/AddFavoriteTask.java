@@ -1,9 +1,8 @@
 package app.favorites;
 
-import app.download.QueryMapper;
 import app.session.AuthSessionState;
-import i4.Intrinsics;
-import i4.ObjectRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
 import java.util.Iterator;
 import java.util.List;
 
@@ -44,8 +43,8 @@ public final class AddFavoriteTask implements Runnable {
                 String sectionSource = this.source;
                 // The limit applies only while favorite sync is enabled. An expired session
                 // reports LIMIT_REACHED before the count query runs.
-                if (manager.isFavoriteSyncEnabled()) {
-                    A4.e_2 lock = AuthSessionState.lock;
+                if (manager.getFavoriteSyncEnabled()) {
+                    Object lock = AuthSessionState.lock;
                     if (AuthSessionState.sessionExpired) {
                         resultRef.element = FavoriteSectionMutationStatus.LIMIT_REACHED;
                         return;
@@ -54,7 +53,7 @@ public final class AddFavoriteTask implements Runnable {
                     favoriteSectionDao.getClass();
                     // The count is compared with AuthSessionState.retryCount, and an equal count
                     // already blocks the add.
-                    if (((Number) P4.l.V(favoriteSectionDao.database, true, false, new QueryMapper(27))).intValue() >= AuthSessionState.retryCount) {
+                    if (favoriteSectionDao.countSections() >= AuthSessionState.retryCount) {
                         resultRef.element = FavoriteSectionMutationStatus.LIMIT_REACHED;
                         return;
                     }
@@ -65,7 +64,7 @@ public final class AddFavoriteTask implements Runnable {
                     while (iterator.hasNext()) {
                         // Every section is checked for the name before anything is written, so a
                         // duplicate leaves both the table and the sync queue untouched.
-                        if (q4.s_2.r0(((FavoriteSectionEntity) iterator.next()).name, sectionName)) {
+                        if (kotlin.text.StringsKt.equals(((FavoriteSectionEntity) iterator.next()).name, sectionName, true)) {
                             resultRef.element = FavoriteSectionMutationStatus.DUPLICATE_NAME;
                             return;
                         }
@@ -74,7 +73,7 @@ public final class AddFavoriteTask implements Runnable {
                 // A new section gets the same timestamp for createdAt and updatedAt, no deleted-at
                 // value, and starts as "local_only".
                 manager.dao.insertSection(new FavoriteSectionEntity(sectionId, sectionName, timestamp, timestamp, null, sectionSource, "local_only"));
-                LocalSyncRepository.enqueueChange$default(manager, SyncKind.FAVORITE_SECTIONS, SyncAction.ADD, sectionId, timestamp, sectionSource, null, sectionName, 32);
+                LocalSyncRepository.enqueueChange(manager, SyncKind.FAVORITE_SECTIONS, SyncAction.ADD, sectionId, timestamp, sectionSource, null, sectionName, 32);
                 resultRef.element = FavoriteSectionMutationStatus.SUCCESS;
                 return;
             default:
@@ -92,7 +91,7 @@ public final class AddFavoriteTask implements Runnable {
                         FavoriteSectionEntity other = (FavoriteSectionEntity) sectionIterator.next();
                         // The section's own id is skipped, so keeping its current name is not
                         // reported as a duplicate.
-                        if (!Intrinsics.areEqual(other.sectionId, this.listId) && q4.s_2.r0(other.name, this.name)) {
+                        if (!Intrinsics.areEqual(other.sectionId, this.listId) && kotlin.text.StringsKt.equals(other.name, this.name, true)) {
                             this.result.element = FavoriteSectionMutationStatus.DUPLICATE_NAME;
                             return;
                         }
@@ -107,7 +106,7 @@ public final class AddFavoriteTask implements Runnable {
                 String newSource = this.source;
                 sectionDao.insertSection(new FavoriteSectionEntity(existing.sectionId, newName, createdAt, newUpdatedAt, null, newSource, "local_only"));
                 // A rewrite is queued as an ADD, the same as a creation.
-                LocalSyncRepository.enqueueChange$default(repository, SyncKind.FAVORITE_SECTIONS, SyncAction.ADD, this.listId, this.updatedAt, this.source, null, this.name, 32);
+                LocalSyncRepository.enqueueChange(repository, SyncKind.FAVORITE_SECTIONS, SyncAction.ADD, this.listId, this.updatedAt, this.source, null, this.name, 32);
                 this.result.element = FavoriteSectionMutationStatus.SUCCESS;
                 return;
         }

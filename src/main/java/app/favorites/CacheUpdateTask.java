@@ -17,13 +17,6 @@ public final class CacheUpdateTask implements Runnable {
         this.value = value;
     }
 
-    public CacheUpdateTask(androidx.media3.exoplayer.video.M_2 dispatcher, Object value, long timestamp) {
-        this.$r8$classId = 1;
-        this.owner = dispatcher;
-        this.value = value;
-        this.timestamp = timestamp;
-    }
-
     @Override
     public final void run() {
         switch ($r8$classId) {
@@ -34,16 +27,12 @@ public final class CacheUpdateTask implements Runnable {
                 favoriteSectionDao.getClass();
                 // Variant 5 runs before variant 2, both with the same time and key. The count
                 // returned by the second is discarded.
-                P4.l.V(favoriteSectionDao.database, false, true, new SoftDeleteStatements(time, (String) item, 5));
+                androidx.room.util.DBUtil.performBlocking(favoriteSectionDao.database, false, true, new SoftDeleteStatements(time, (String) item, 5));
                 FavoriteSectionDao secondDao = ((LocalSyncRepository) this.owner).dao;
                 secondDao.getClass();
-                ((Number) P4.l.V(secondDao.database, false, true, new SoftDeleteStatements(time, (String) item, 2))).intValue();
+                ((Number) androidx.room.util.DBUtil.performBlocking(secondDao.database, false, true, new SoftDeleteStatements(time, (String) item, 2))).intValue();
                 return;
             default:
-                androidx.media3.exoplayer.video.M_2 dispatcher = (androidx.media3.exoplayer.video.M_2) this.owner;
-                dispatcher.getClass();
-                String ignored = i0.M_2.a;
-                dispatcher.b.v(this.timestamp, this.value);
                 return;
         }
     }

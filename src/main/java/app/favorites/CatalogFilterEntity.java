@@ -1,7 +1,7 @@
 package app.favorites;
 
 import app.task.HashUtils;
-import i4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keyed JSON value with ownership and sync metadata. Equality, hashing and toString all cover all

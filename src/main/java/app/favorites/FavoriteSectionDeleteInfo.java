@@ -1,6 +1,5 @@
 package app.favorites;
 
-import app.media3.ViewUtils;
 
 /**
  * Pair of counts; both take part in equals and hashCode.
@@ -42,7 +41,7 @@ public final class FavoriteSectionDeleteInfo {
 
     @Override
     public String toString() {
-        return ViewUtils.appendIntAndBuild(new StringBuilder("FavoriteSectionDeleteInfo(itemCount=").append(itemCount)
-                .append(", sharedItemCount="), sharedItemCount, ")");
+        return new StringBuilder("FavoriteSectionDeleteInfo(itemCount=").append(itemCount)
+                .append(", sharedItemCount=").append(sharedItemCount).append(")").toString();
     }
 }

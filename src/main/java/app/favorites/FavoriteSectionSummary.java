@@ -2,7 +2,6 @@ package app.favorites;
 
 import androidx.annotation.NonNull;
 
-import app.media3.ViewUtils;
 import app.task.HashUtils;
 
 import java.util.Objects;
@@ -55,8 +54,8 @@ public final class FavoriteSectionSummary {
     @Override
     public String toString() {
         // The output labels sectionId as "id=".
-        return ViewUtils.appendIntAndBuild(new StringBuilder("FavoriteSectionSummary(id=").append(sectionId)
+        return new StringBuilder("FavoriteSectionSummary(id=").append(sectionId)
                 .append(", name=").append(name)
-                .append(", itemCount="), itemCount, ")");
+                .append(", itemCount=").append(itemCount).append(")").toString();
     }
 }

@@ -4,13 +4,7 @@ import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import app.download.QueryMapper;
-import app.flow.StateMachineLambda;
-import app.helpers.ChoiceDialogs;
 import app.session.AuthSessionState;
-import app.text.StringUtils;
-import app.util.CollectionUtils;
-import app.util.SetUtils;
 import org.json.JSONObject;
 
 /**
@@ -26,9 +20,9 @@ public final class FavoriteSyncTask implements Runnable {
     public final Object typeOrSectionIds;
     public final long updatedAt;
     public final String source;
-    public final i4.p_2 changed;
+    public final kotlin.jvm.internal.Ref.BooleanRef changed;
 
-    public FavoriteSyncTask(LocalSyncRepository localSyncRepository, String contentId, Object typeOrSectionIds, long updatedAt, String source, i4.p_2 changed, int taskType) {
+    public FavoriteSyncTask(LocalSyncRepository localSyncRepository, String contentId, Object typeOrSectionIds, long updatedAt, String source, kotlin.jvm.internal.Ref.BooleanRef changed, int taskType) {
         this.taskType = taskType;
         this.repository = localSyncRepository;
         this.contentId = contentId;
@@ -48,27 +42,27 @@ public final class FavoriteSyncTask implements Runnable {
                     Integer type = (Integer) this.typeOrSectionIds;
                     long updatedAt = this.updatedAt;
                     String source = this.source;
-                    i4.p_2 changed = this.changed;
+                    kotlin.jvm.internal.Ref.BooleanRef changed = this.changed;
                     FavoriteEntity existing = localSyncRepository.dao.findItem(contentId);
                     // Adding a new or previously deleted favorite is subject to the favorites limit
-                    if ((existing == null || existing.deletedAt != null) && localSyncRepository.hasFavoriteLimit()) {
-                        A4.e_2 mutex = AuthSessionState.mutex;
+                    if ((existing == null || existing.deletedAt != null) && localSyncRepository.getFavoriteSyncEnabled()) {
+                        Object mutex = AuthSessionState.lock;
                         // Returns before any write, so nothing is queued and changed is left as it
                         // was.
-                        if (AuthSessionState.blocked) {
+                        if (AuthSessionState.sessionExpired) {
                             return;
                         }
                         FavoriteSectionDao countDao = localSyncRepository.dao;
                         // With maxFavorites 50 and 50 counted, the add is skipped silently. The
                         // same applies above the limit.
-                        if (((Number) ChoiceDialogs.runInDatabase(countDao.db, true, false, new QueryMapper(24))).intValue() >= AuthSessionState.maxFavorites) {
+                        if (countDao.countAllFavorites() >= AuthSessionState.pageSize) {
                             return;
                         }
                     }
                     JSONObject jsonObject = null;
                     if (existing != null) {
                         String storedPayload = existing.payloadJson;
-                        if (storedPayload != null && !StringUtils.isBlank(storedPayload)) {
+                        if (storedPayload != null && !kotlin.text.StringsKt.isBlank(storedPayload)) {
                             jsonObject = LocalSyncRepository.parseJsonObjectOrEmpty(storedPayload);
                         }
                     }
@@ -87,7 +81,7 @@ public final class FavoriteSyncTask implements Runnable {
                     // Falls back to the stored row's type, then to the stored JSON's type.
                     if (type == null) {
                         if (existing != null) {
-                            type = existing.type;
+                            type = existing.favoriteType;
                         } else {
                             type = null;
                         }
@@ -106,7 +100,7 @@ public final class FavoriteSyncTask implements Runnable {
                     FavoriteSectionDao favoriteSectionDao = localSyncRepository.dao;
                     String subtitle;
                     if (existing != null) {
-                        subtitle = existing.subtitle;
+                        subtitle = existing.contentType;
                     } else {
                         subtitle = null;
                     }
@@ -124,11 +118,11 @@ public final class FavoriteSyncTask implements Runnable {
                     }
                     String backdrop;
                     if (existing != null) {
-                        backdrop = existing.backdrop;
+                        backdrop = existing.year;
                     } else {
                         backdrop = null;
                     }
-                    String payload = LocalSyncRepository.withLocalMetadata(updatedAt, source, jsonObject).toString();
+                    String payload = LocalSyncRepository.withLocalSyncMetadata(updatedAt, source, jsonObject).toString();
                     long addedAt;
                     if (existing != null) {
                         // Re-adding a deleted favorite keeps its first addedAt.
@@ -136,9 +130,9 @@ public final class FavoriteSyncTask implements Runnable {
                     } else {
                         addedAt = updatedAt;
                     }
-                    favoriteSectionDao.upsertFavoriteRaw(new FavoriteEntity(contentId, type, subtitle, title, poster, backdrop, payload, addedAt, updatedAt, source));
-                    LocalSyncRepository.enqueueChange$default(localSyncRepository, SyncKind.FAVORITES, SyncAction.ADD, contentId, updatedAt, source, null, null, 96);
-                    changed.i = true;
+                    favoriteSectionDao.insertItem(new FavoriteEntity(contentId, type, subtitle, title, poster, backdrop, payload, addedAt, updatedAt, source));
+                    LocalSyncRepository.enqueueChange(localSyncRepository, SyncKind.FAVORITES, SyncAction.ADD, contentId, updatedAt, source, null, null, 96);
+                    changed.element = true;
                     return;
                 }
                 default: {
@@ -147,41 +141,41 @@ public final class FavoriteSyncTask implements Runnable {
                     String contentId = this.contentId;
                     // Sections are changed only for content that has a favorite row. Otherwise
                     // nothing is written or queued.
-                    if (favoriteSectionDao.countFavorite(contentId) > 0) {
+                    if (favoriteSectionDao.countBySection(contentId) > 0) {
                         FavoriteSectionDao sectionDao = localSyncRepository.dao;
                         Collection sectionIds = new LinkedHashSet<>();
-                        for (FavoriteSectionEntity section : (Iterable<FavoriteSectionEntity>) sectionDao.getSections()) {
-                            sectionIds.add(section.id);
+                        for (FavoriteSectionEntity section : (Iterable<FavoriteSectionEntity>) sectionDao.getAllSections()) {
+                            sectionIds.add(section.sectionId);
                         }
                         // Only sections that still exist are kept from the selection
-                        Set selectedSectionIds = CollectionUtils.intersect((Set) this.typeOrSectionIds, sectionIds);
+                        Set selectedSectionIds = kotlin.collections.CollectionsKt.intersect((Set) this.typeOrSectionIds, sectionIds);
                         // Insertion-ordered sets keep the add and remove passes in section order.
                         LinkedHashSet currentSectionIds = new LinkedHashSet<>();
                         for (FavoriteSectionItemEntity sectionItem : (Iterable<FavoriteSectionItemEntity>) sectionDao.getSectionsByContent(contentId)) {
                             currentSectionIds.add(sectionItem.sectionId);
                         }
-                        i4.p_2 changed = this.changed;
+                        kotlin.jvm.internal.Ref.BooleanRef changed = this.changed;
                         long updatedAt = this.updatedAt;
                         String source = this.source;
                         // With selection {a,b,x}, existing sections {a,b,c} and current
                         // memberships {b,c}, the selection becomes {a,b}. Then a is added and c is
                         // removed.
-                        for (String sectionId : (Set<String>) SetUtils.minus(selectedSectionIds, currentSectionIds)) {
+                        for (String sectionId : (Set<String>) kotlin.collections.SetsKt.minus(selectedSectionIds, (Iterable) currentSectionIds)) {
                             // A matching item row that is already stored supplies its addedAt, so
                             // that date survives re-adding.
-                            FavoriteSectionItemEntity existingItem = (FavoriteSectionItemEntity) ChoiceDialogs.runInDatabase(sectionDao.db, true, false, new SectionItemQuery(0, sectionId, contentId));
-                            long addedAt = existingItem != null ? existingItem.addedAt : updatedAt;
+                            FavoriteSectionItemEntity existingItem = (FavoriteSectionItemEntity) androidx.room.util.DBUtil.performBlocking(sectionDao.database, true, false, new SectionItemQuery(0, sectionId, contentId));
+                            long addedAt = existingItem != null ? existingItem.createdAt : updatedAt;
                             FavoriteSectionItemEntity newItem = new FavoriteSectionItemEntity(sectionId, contentId, addedAt, updatedAt, null, source, "local_only");
-                            ChoiceDialogs.runInDatabase(sectionDao.db, false, true, new StateMachineLambda(sectionDao, 11, newItem));
-                            LocalSyncRepository.enqueueChange$default(localSyncRepository, SyncKind.FAVORITE_SECTION_ITEMS, SyncAction.ADD, contentId, updatedAt, source, sectionId, null, 64);
-                            changed.i = true;
+                            sectionDao.insertSectionItem(newItem);
+                            LocalSyncRepository.enqueueChange(localSyncRepository, SyncKind.FAVORITE_SECTION_ITEMS, SyncAction.ADD, contentId, updatedAt, source, sectionId, null, 64);
+                            changed.element = true;
                         }
                         // Memberships in sections that no longer exist are removed here too, since
                         // the intersection left their ids out of the selection.
-                        for (String sectionId : (Set<String>) SetUtils.minus(currentSectionIds, selectedSectionIds)) {
-                            ((Number) ChoiceDialogs.runInDatabase(sectionDao.db, false, true, new SectionItemDeleteQuery(updatedAt, source, sectionId, contentId))).intValue();
-                            LocalSyncRepository.enqueueChange$default(localSyncRepository, SyncKind.FAVORITE_SECTION_ITEMS, SyncAction.REMOVE, contentId, updatedAt, source, sectionId, null, 64);
-                            changed.i = true;
+                        for (String sectionId : (Set<String>) kotlin.collections.SetsKt.minus(currentSectionIds, (Iterable) selectedSectionIds)) {
+                            sectionDao.markSectionItemDeleted(updatedAt, source, sectionId, contentId);
+                            LocalSyncRepository.enqueueChange(localSyncRepository, SyncKind.FAVORITE_SECTION_ITEMS, SyncAction.REMOVE, contentId, updatedAt, source, sectionId, null, 64);
+                            changed.element = true;
                         }
                         return;
                     }

@@ -1,7 +1,7 @@
 package app.favorites;
 
 import app.task.HashUtils;
-import i4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type whose equality covers id, updatedAt and payloadJson. payloadJson may be null.

@@ -1,6 +1,6 @@
 package app.favorites;
 
-import i4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -37,7 +37,7 @@ public final class ImportWatchProgressTask implements Runnable {
             favoriteSectionDao.getClass();
             // This soft delete for the profile runs before any insert, and the loop then writes
             // every entry again at syncedAt.
-            P4.l.V(favoriteSectionDao.database, false, true, new SoftDeleteStatements(syncedAt, profileId, 4));
+            androidx.room.util.DBUtil.performBlocking(favoriteSectionDao.database, false, true, new SoftDeleteStatements(syncedAt, profileId, 4));
             for (Map.Entry entry : (Set<Map.Entry>) entries.entrySet()) {
                 String key = (String) entry.getKey();
                 JSONObject value = (JSONObject) entry.getValue();
@@ -64,7 +64,7 @@ public final class ImportWatchProgressTask implements Runnable {
                 if (lowerCase.hashCode() == 104087344 && lowerCase.equals("movie")) {
                     kind = "movie";
                 } else if (!lowerCase.equals("series")) {
-                    if (season == null || episode == null || q4.k.I0(episode)) {
+                    if (season == null || episode == null || kotlin.text.StringsKt.isBlank(episode)) {
                         kind = "movie";
                     }
                 }
@@ -76,7 +76,7 @@ public final class ImportWatchProgressTask implements Runnable {
                 String contentType = LocalSyncRepository.optNonBlankString("contentType", value);
                 long positionMs = LocalSyncRepository.readTimestampMillis(value, "positionMs", "position");
                 long durationMs = LocalSyncRepository.readTimestampMillis(value, "durationMs", "duration");
-                JSONObject payload = LocalSyncRepository.withLocalMetadata(syncedAt, profileId, value);
+                JSONObject payload = LocalSyncRepository.withLocalSyncMetadata(syncedAt, profileId, value);
                 payload.put("updatedAt", longValue);
                 payload.put("positionMs", LocalSyncRepository.readTimestampMillis(value, "positionMs", "position"));
                 payload.put("durationMs", LocalSyncRepository.readTimestampMillis(value, "durationMs", "duration"));

@@ -2,10 +2,6 @@ package app.favorites;
 
 import java.util.List;
 
-import app.flow.StateMachineLambda;
-import app.helpers.ChoiceDialogs;
-import app.text.StringUtils;
-import app.util.ArrayUtils;
 import org.json.JSONObject;
 
 /**
@@ -38,14 +34,14 @@ public final class ItemUpdateTask implements Runnable {
                     String source = this.source;
                     // Runs once before any item is written and uses the same timestamp that
                     // undated items are derived from.
-                    ChoiceDialogs.runInDatabase(favoriteSectionDao.db, false, true, new SourceQuery(currentTimeMillis, source, 6));
+                    androidx.room.util.DBUtil.performBlocking(favoriteSectionDao.database, false, true, new SoftDeleteStatements(currentTimeMillis, source, 6));
                     int index = 0;
                     for (Object obj : this.items) {
                         int nextIndex = index + 1;
                         // The index only turns negative once the list has more than
                         // Integer.MAX_VALUE items.
                         if (index < 0) {
-                            ArrayUtils.throwIndexOverflow();
+                            kotlin.collections.CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                         IdSnapshotItem idSnapshotItem = (IdSnapshotItem) obj;
@@ -73,7 +69,7 @@ public final class ItemUpdateTask implements Runnable {
                         FavoriteSectionDao historyDao = localSyncRepository.dao;
                         // Each item is a separate database call. An exception ends the loop, and
                         // later items are not processed.
-                        ChoiceDialogs.runInDatabase(historyDao.db, false, true, new StateMachineLambda(historyDao, 14, historyEntity));
+                        historyDao.insertHistory(historyEntity);
                         index = nextIndex;
                     }
                     return;
@@ -83,12 +79,12 @@ public final class ItemUpdateTask implements Runnable {
                     LocalSyncRepository localSyncRepository = this.repository;
                     FavoriteSectionDao favoriteSectionDao = localSyncRepository.dao;
                     String source = this.source;
-                    ChoiceDialogs.runInDatabase(favoriteSectionDao.db, false, true, new SourceQuery(currentTimeMillis, source, 5));
+                    androidx.room.util.DBUtil.performBlocking(favoriteSectionDao.database, false, true, new SoftDeleteStatements(currentTimeMillis, source, 5));
                     int index = 0;
                     for (Object obj : this.items) {
                         int nextIndex = index + 1;
                         if (index < 0) {
-                            ArrayUtils.throwIndexOverflow();
+                            kotlin.collections.CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                         IdSnapshotItem idSnapshotItem = (IdSnapshotItem) obj;
@@ -111,7 +107,7 @@ public final class ItemUpdateTask implements Runnable {
                             String storedPayload = findItem.payloadJson;
                             // A null or blank stored payload is treated the same as having no
                             // stored JSON.
-                            if (storedPayload != null && !StringUtils.isBlank(storedPayload)) {
+                            if (storedPayload != null && !kotlin.text.StringsKt.isBlank(storedPayload)) {
                                 storedJson = LocalSyncRepository.parseJsonObjectOrEmpty(storedPayload);
                             }
                         }
@@ -122,7 +118,7 @@ public final class ItemUpdateTask implements Runnable {
                         JSONObject mergedJson;
                         // A non-blank incoming payload replaces the stored JSON as a whole. Stored
                         // fields that are absent from it are not carried over.
-                        if (incomingPayload != null && !StringUtils.isBlank(incomingPayload)) {
+                        if (incomingPayload != null && !kotlin.text.StringsKt.isBlank(incomingPayload)) {
                             mergedJson = LocalSyncRepository.parseJsonObjectOrEmpty(incomingPayload);
                         } else {
                             // This is a copy, so the puts and removes below leave storedJson as it
@@ -139,7 +135,7 @@ public final class ItemUpdateTask implements Runnable {
                         // JSON's type. Incoming 9 with a stored row of 3 gives 3.
                         if (type == null) {
                             if (findItem != null) {
-                                type = findItem.type;
+                                type = findItem.favoriteType;
                                 if (type != null) {
                                     int storedType = type.intValue();
                                     if (1 > storedType || storedType >= 8) {
@@ -168,7 +164,7 @@ public final class ItemUpdateTask implements Runnable {
                         // four as null.
                         String subtitle;
                         if (findItem != null) {
-                            subtitle = findItem.subtitle;
+                            subtitle = findItem.contentType;
                         } else {
                             subtitle = null;
                         }
@@ -186,7 +182,7 @@ public final class ItemUpdateTask implements Runnable {
                         }
                         String backdrop;
                         if (findItem != null) {
-                            backdrop = findItem.backdrop;
+                            backdrop = findItem.year;
                         } else {
                             backdrop = null;
                         }
@@ -199,13 +195,13 @@ public final class ItemUpdateTask implements Runnable {
                         } else {
                             addedAt = updatedAt;
                         }
-                        localSyncRepository.dao.upsertFavoriteRaw(new FavoriteEntity(id, type, subtitle, title, poster, backdrop, payload, addedAt, updatedAt, source));
+                        localSyncRepository.dao.insertItem(new FavoriteEntity(id, type, subtitle, title, poster, backdrop, payload, addedAt, updatedAt, source));
                         index = nextIndex;
                     }
                     // Runs only after every item has been upserted, with the same timestamp taken
                     // before the loop. Its count result is not used.
                     FavoriteSectionDao finalDao = localSyncRepository.dao;
-                    ((Number) ChoiceDialogs.runInDatabase(finalDao.db, false, true, new SourceQuery(currentTimeMillis, source, 0))).intValue();
+                    ((Number) androidx.room.util.DBUtil.performBlocking(finalDao.database, false, true, new SoftDeleteStatements(currentTimeMillis, source, 0))).intValue();
                     return;
                 }
             }

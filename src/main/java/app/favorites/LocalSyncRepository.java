@@ -1,14 +1,7 @@
 package app.favorites;
 
 import app.session.AuthSessionState;
-import app.calls.DaoCall;
-import app.dispatch.DispatchTask;
-import app.playback.DatabaseQuery;
-import app.download.QueryMapper;
 import app.sync.FavoriteSyncManager;
-import app.tasks.ResetTask;
-import app.tasks.TransactionRunnable;
-import app.settings.WorkSpecTransaction;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -71,8 +64,7 @@ public final class LocalSyncRepository {
     private static final int MAX_SYNC_OPERATIONS = 20000;
 
     public static volatile LocalSyncRepository instance;
-    public static final GroupKeyComparator groupKeyComparator = new GroupKeyComparator();
-    public static final q4.i_2 whitespacePattern = new q4.i_2("\\s+");
+    public static final kotlin.text.Regex whitespacePattern = new kotlin.text.Regex("\\s+");
 
     public final Context appContext;
     public final StorageDatabase database;
@@ -93,11 +85,11 @@ public final class LocalSyncRepository {
         if (value == null) {
             return null;
         }
-        String trimmed = q4.k.g1(value).toString();
+        String trimmed = kotlin.text.StringsKt.trim(value).toString();
         if (trimmed == null) {
             return null;
         }
-        if (q4.k.I0(trimmed)) {
+        if (kotlin.text.StringsKt.isBlank(trimmed)) {
             trimmed = null;
         }
         return trimmed != null && trimmed.length() <= 64 ? trimmed : null;
@@ -111,23 +103,23 @@ public final class LocalSyncRepository {
         if (value == null) {
             return null;
         }
-        String trimmed = q4.k.g1(value).toString();
+        String trimmed = kotlin.text.StringsKt.trim(value).toString();
         if (trimmed == null) {
             return null;
         }
-        String collapsed = whitespacePattern.g(trimmed, " ");
-        return q4.k.I0(collapsed) ? null : collapsed != null && Character.codePointCount(collapsed, 0, collapsed.length()) <= 40 ? collapsed : null;
+        String collapsed = whitespacePattern.replace(trimmed, " ");
+        return kotlin.text.StringsKt.isBlank(collapsed) ? null : collapsed != null && Character.codePointCount(collapsed, 0, collapsed.length()) <= 40 ? collapsed : null;
     }
 
     /**
      * Keys longer than 96 chars give null, which callers treat as an unknown key.
      */
     public static String normalizeKey(String key) {
-        String value = q4.k.g1(key).toString();
+        String value = kotlin.text.StringsKt.trim(key).toString();
         if (value == null) {
             value = "";
         }
-        return (q4.k.I0(value) || value.length() > 96) ? null : value;
+        return (kotlin.text.StringsKt.isBlank(value) || value.length() > 96) ? null : value;
     }
 
     /**
@@ -157,7 +149,7 @@ public final class LocalSyncRepository {
                     // The first of these fields holding a positive number, or a string that parses
                     // to one, sets updatedAt. Zero, negative or unparsable values fall through to
                     // the next field.
-                    for (String field : (List<String>) S3.n_2.x0(new String[]{SNAPSHOT_UPDATED_AT_FIELD, "updated_at", "addedAt", "added_at"})) {
+                    for (String field : (List<String>) kotlin.collections.CollectionsKt.listOf(new String[]{SNAPSHOT_UPDATED_AT_FIELD, "updated_at", "addedAt", "added_at"})) {
                         Object raw = json.opt(field);
                         if (raw == null) {
                             continue;
@@ -169,7 +161,7 @@ public final class LocalSyncRepository {
                             if (!(raw instanceof String)) {
                                 continue;
                             }
-                            Long parsedLong = q4.r_2.o0(q4.k.g1((String) raw).toString());
+                            Long parsedLong = kotlin.text.StringsKt.toLongOrNull(kotlin.text.StringsKt.trim((String) raw).toString());
                             if (parsedLong == null) {
                                 continue;
                             }
@@ -189,14 +181,14 @@ public final class LocalSyncRepository {
             }
             index++;
         }
-        return S3.m_2.q1(byId.values());
+        return kotlin.collections.CollectionsKt.toList(byId.values());
     }
 
     public static String optNonBlankString(String name, JSONObject json) {
         if (json.has(name) && !json.isNull(name)) {
             String raw = json.optString(name);
-            String value = q4.k.g1(raw).toString();
-            if (!q4.k.I0(value)) {
+            String value = kotlin.text.StringsKt.trim(raw).toString();
+            if (!kotlin.text.StringsKt.isBlank(value)) {
                 return value;
             }
         }
@@ -233,7 +225,7 @@ public final class LocalSyncRepository {
                 return ((Number) raw).doubleValue();
             }
             if (raw instanceof String) {
-                return q4.q_2.l0(q4.s_2.u0(q4.k.g1((String) raw).toString(), ',', '.'));
+                return kotlin.text.StringsKt.toDoubleOrNull(kotlin.text.StringsKt.replace(kotlin.text.StringsKt.trim((String) raw).toString(), ',', '.', false));
             }
         }
         return null;
@@ -308,7 +300,7 @@ public final class LocalSyncRepository {
         // operation with the same kind and id. Entries carrying a parent or a name, and all
         // section kinds, replace only the operation with the same composite key.
         if (parentId == null && name == null && kind != SyncKind.FAVORITE_SECTIONS && kind != SyncKind.FAVORITE_SECTION_ITEMS) {
-            repository.enqueueChanges(kind, action, C1.L_2.K(contentId), updatedAt, source);
+            repository.enqueueChanges(kind, action, java.util.Collections.singletonList(contentId), updatedAt, source);
             return;
         }
         UserListSyncOperation incoming = new UserListSyncOperation(kind, action, contentId, updatedAt, parentId, name);
@@ -318,14 +310,14 @@ public final class LocalSyncRepository {
                 kept.add(element);
             }
         }
-        ArrayList operations = S3.m_2.s1(kept);
+        ArrayList operations = (ArrayList) kotlin.collections.CollectionsKt.toMutableList(kept);
         // The new operation goes last, after all kept ones.
         operations.add(incoming);
-        repository.writeSyncQueue(source, S3.m_2.m1(MAX_SYNC_OPERATIONS, operations));
+        repository.writeSyncQueue(source, kotlin.collections.CollectionsKt.takeLast(operations, MAX_SYNC_OPERATIONS));
     }
 
     public static String buildLocalEpisodeKey(int seasonNumber, String contentId, String episode) {
-        return LOCAL_EXACT_EPISODE_PREFIX + contentId + ":" + seasonNumber + ":" + q4.k.g1(episode).toString();
+        return LOCAL_EXACT_EPISODE_PREFIX + contentId + ":" + seasonNumber + ":" + kotlin.text.StringsKt.trim(episode).toString();
     }
 
     /**
@@ -334,9 +326,9 @@ public final class LocalSyncRepository {
      */
     public static JSONObject toJsonWithId(IdSnapshotItem item) {
         try {
-            String dataJson = item.dataJson;
+            String dataJson = item.payloadJson;
             JSONObject json;
-            if (dataJson != null && !q4.k.I0(dataJson)) {
+            if (dataJson != null && !kotlin.text.StringsKt.isBlank(dataJson)) {
                 json = parseJsonObjectOrEmpty(dataJson);
             } else {
                 json = new JSONObject();
@@ -369,8 +361,8 @@ public final class LocalSyncRepository {
         if (str == null) {
             return null;
         }
-        String trimmed = q4.k.g1(str).toString();
-        if (trimmed != null && !q4.k.I0(trimmed)) {
+        String trimmed = kotlin.text.StringsKt.trim(str).toString();
+        if (trimmed != null && !kotlin.text.StringsKt.isBlank(trimmed)) {
             if (trimmed.length() <= 128) {
                 return trimmed;
             }
@@ -387,7 +379,7 @@ public final class LocalSyncRepository {
         String[] fields = {"contentId", "id", "kinopoisk_id", "kp_id", "movie_id", "information_id", "info_id", "uuid"};
         for (String field : fields) {
             String value = optNonBlankString(field, json);
-            if (value != null && !q4.k.I0(value)) {
+            if (value != null && !kotlin.text.StringsKt.isBlank(value)) {
                 return normalizeId(value);
             }
         }
@@ -397,7 +389,7 @@ public final class LocalSyncRepository {
     public final void flushFavoriteQueue() {
         synchronized (this.lock) {
             try {
-                this.database.o(new TransactionRunnable(2, new SyncQueueFlushTask(this, 1)));
+                this.database.runInTransaction(new SyncMigrationTask(this, 1));
             } catch (Throwable e) {
                 // A failed flush is retried on the next call.
             }
@@ -407,11 +399,11 @@ public final class LocalSyncRepository {
     public final String exportPlaybackProgressJson() {
         try {
             JSONObject json = new JSONObject();
-            List entities = (List) P4.l.V(this.dao.database, true, false, new QueryMapper(21));
+            List entities = this.dao.getAllProgress();
             for (PlaybackProgressEntity entity : (List<PlaybackProgressEntity>) entities) {
                 // Only entries whose progress key is the content id itself are exported.
                 if (Objects.equals(entity.progressKey, entity.contentId)) {
-                    json.put(entity.progressKey, parseJsonObjectOrEmpty(entity.dataJson));
+                    json.put(entity.progressKey, parseJsonObjectOrEmpty(entity.payloadJson));
                 }
             }
             return json.toString();
@@ -423,7 +415,7 @@ public final class LocalSyncRepository {
     public final void flushHistoryQueue() {
         synchronized (this.lock) {
             try {
-                this.database.o(new TransactionRunnable(2, new SyncQueueFlushTask(this, 0)));
+                this.database.runInTransaction(new SyncMigrationTask(this, 0));
             } catch (Throwable e) {
                 // A failed flush is retried on the next call.
             }
@@ -436,8 +428,8 @@ public final class LocalSyncRepository {
      * composite key replaces an earlier one but keeps the earlier position.
      */
     public final List readSyncQueue() {
-        CatalogFilterEntity entity = this.dao.getCatalogFilterState(LOCAL_SYNC_PREFS_KEY);
-        String payload = entity != null ? entity.value : null;
+        CatalogFilterEntity entity = this.dao.findSection(LOCAL_SYNC_PREFS_KEY);
+        String payload = entity != null ? entity.valueJson : null;
         JSONArray array;
         try {
             array = new JSONArray(payload != null ? payload : "");
@@ -445,7 +437,7 @@ public final class LocalSyncRepository {
             array = null;
         }
         if (array == null) {
-            return S3.u_2.i;
+            return kotlin.collections.CollectionsKt.emptyList();
         }
         Map<String, UserListSyncOperation> byKey = new LinkedHashMap<>();
         int index = 0;
@@ -459,7 +451,7 @@ public final class LocalSyncRepository {
             String kindRaw = item.optString("kind", "");
             SyncKind kind = null;
             for (SyncKind candidate : SyncKind.values()) {
-                if (candidate.wire.equals(kindRaw)) {
+                if (candidate.wireName.equals(kindRaw)) {
                     kind = candidate;
                     break;
                 }
@@ -471,7 +463,7 @@ public final class LocalSyncRepository {
             String actionRaw = item.optString("action", "");
             SyncAction action = null;
             for (SyncAction candidate : SyncAction.values()) {
-                if (candidate.wire.equals(actionRaw)) {
+                if (candidate.wireName.equals(actionRaw)) {
                     action = candidate;
                     break;
                 }
@@ -486,14 +478,14 @@ public final class LocalSyncRepository {
                 continue;
             }
             String parentIdRaw = item.optString("parentId", "");
-            String parentId = q4.k.g1(parentIdRaw).toString();
+            String parentId = kotlin.text.StringsKt.trim(parentIdRaw).toString();
             String name = null;
-            if (q4.k.I0(parentId)) {
+            if (kotlin.text.StringsKt.isBlank(parentId)) {
                 parentId = null;
             }
             String nameRaw = item.optString("name", "");
-            String name2 = q4.k.g1(nameRaw).toString();
-            if (!q4.k.I0(name2)) {
+            String name2 = kotlin.text.StringsKt.trim(nameRaw).toString();
+            if (!kotlin.text.StringsKt.isBlank(name2)) {
                 name = name2;
             }
             long updatedAt = item.optLong("updatedAt", 0L);
@@ -504,7 +496,7 @@ public final class LocalSyncRepository {
             byKey.put(operation.compositeKey(), operation);
             index++;
         }
-        return S3.m_2.m1(MAX_SYNC_OPERATIONS, S3.m_2.q1(byKey.values()));
+        return kotlin.collections.CollectionsKt.takeLast(kotlin.collections.CollectionsKt.toList(byKey.values()), MAX_SYNC_OPERATIONS);
     }
 
     // The key is fixed to the auth session; the other branches clear the remaining snapshot keys.
@@ -518,16 +510,16 @@ public final class LocalSyncRepository {
             switch (key) {
                 case CATALOG_FILTERS_KEY:
                 case CATALOG_ACTIVE_TAB_KEY:
-                    P4.l.V(this.dao.database, false, true, new CatalogStateClearQuery(0, now, source, key));
+                    androidx.room.util.DBUtil.performBlocking(this.dao.database, false, true, new SoftDeleteByKey(0, now, source, key));
                     return true;
                 case WATCHED_KEY:
-                    P4.l.V(this.dao.database, false, true, new ClearStateQuery(now, source, 6));
+                    androidx.room.util.DBUtil.performBlocking(this.dao.database, false, true, new SoftDeleteStatements(now, source, 6));
                     return true;
                 case AUTH_SESSION_KEY:
-                    P4.l.V(this.dao.database, false, true, new WorkSpecTransaction(key, 7));
+                    this.dao.deleteCatalogFilter(key);
                     return true;
                 case FAVORITES_KEY:
-                    this.database.o(new TransactionRunnable(2, new FavoritesClearTask(this, now, source)));
+                    this.database.runInTransaction(new CacheUpdateTask(this, now, source));
                     return true;
                 case PLAYBACK_PROGRESS_KEY: {
                     // Progress keys that parse to a positive int go to clearProgress. A failure
@@ -537,15 +529,15 @@ public final class LocalSyncRepository {
                     ArrayList ids = new ArrayList<>();
                     Iterator<String> keys = progress.keys();
                     while (keys.hasNext()) {
-                        Number number = q4.r_2.n0(keys.next());
+                        Number number = kotlin.text.StringsKt.toIntOrNull(keys.next());
                         if (number != null && number.intValue() > 0) {
                             ids.add(Integer.valueOf(number.intValue()));
                         }
                     }
-                    if (!GroupKeyComparator.INSTANCE.clearProgress(this.appContext, ids)) {
+                    if (!FavoriteSyncPrefs.INSTANCE.addPendingProgressDeletes(this.appContext, ids)) {
                         throw new IllegalStateException("Check failed.");
                     }
-                    P4.l.V(this.dao.database, false, true, new ClearStateQuery(now, source, 1));
+                    androidx.room.util.DBUtil.performBlocking(this.dao.database, false, true, new SoftDeleteStatements(now, source, 1));
                     return true;
                 }
                 default:
@@ -569,7 +561,7 @@ public final class LocalSyncRepository {
         boolean changed;
         synchronized (this.lock) {
             try {
-                this.database.o(new TransactionRunnable(2, new WatchStateTask(this, normalizedId, updatedAt, source, 1)));
+                this.database.runInTransaction(new WatchedToggleTask(this, normalizedId, updatedAt, source, 1));
                 changed = true;
             } catch (Throwable e) {
                 changed = false;
@@ -594,7 +586,7 @@ public final class LocalSyncRepository {
         boolean changed;
         synchronized (this.lock) {
             try {
-                this.database.o(new TransactionRunnable(2, new WatchStateTask(this, normalizedId, updatedAt, source, 0)));
+                this.database.runInTransaction(new WatchedToggleTask(this, normalizedId, updatedAt, source, 0));
                 changed = true;
             } catch (Throwable e) {
                 changed = false;
@@ -617,7 +609,17 @@ public final class LocalSyncRepository {
         boolean done;
         synchronized (this.lock) {
             try {
-                this.database.o(new TransactionRunnable(2, new DispatchTask(completed, 22, this)));
+                this.database.runInTransaction(() -> {
+                    // Queued operations not in the synced list keep their order and are written back.
+                    Set synced = kotlin.collections.CollectionsKt.toSet(completed);
+                    ArrayList remaining = new ArrayList<>();
+                    for (Object operation : readSyncQueue()) {
+                        if (!synced.contains(operation)) {
+                            remaining.add(operation);
+                        }
+                    }
+                    writeSyncQueue("remote_sync", remaining);
+                });
                 done = true;
             } catch (Throwable e) {
                 done = false;
@@ -636,7 +638,7 @@ public final class LocalSyncRepository {
             throw new IllegalArgumentException("favorites_snapshot_has_no_valid_ids");
         }
         ItemUpdateTask itemUpdateTask = new ItemUpdateTask(this, source, incomingItems, 1);
-        this.database.o(new TransactionRunnable(2, itemUpdateTask));
+        this.database.runInTransaction(itemUpdateTask);
     }
 
     /**
@@ -644,12 +646,12 @@ public final class LocalSyncRepository {
      * on the raw parse.
      */
     public final void replaceWatched(JSONArray array, String source) {
-        List limitedIncomingItems = S3.m_2.l1(S3.m_2.k1(parseItems(array), new RecordComparator(6)), MAX_HISTORY_ITEMS);
+        List limitedIncomingItems = kotlin.collections.CollectionsKt.take(kotlin.collections.CollectionsKt.sortedWith(parseItems(array), new RecordComparator(6)), MAX_HISTORY_ITEMS);
         if (array.length() > 0 && limitedIncomingItems.isEmpty()) {
             throw new IllegalArgumentException("history_snapshot_has_no_valid_ids");
         }
         ItemUpdateTask itemUpdateTask = new ItemUpdateTask(this, source, limitedIncomingItems, 0);
-        this.database.o(new TransactionRunnable(2, itemUpdateTask));
+        this.database.runInTransaction(itemUpdateTask);
     }
 
     /**
@@ -659,8 +661,8 @@ public final class LocalSyncRepository {
      */
     public final void replacePlaybackProgress(String source, JSONObject payload) throws JSONException {
         long updatedAt = System.currentTimeMillis();
-        Map<String, JSONObject> merged = new LinkedHashMap<>();
-        Map<String, Long> latestByKey = new LinkedHashMap<>();
+        LinkedHashMap<String, JSONObject> merged = new LinkedHashMap<>();
+        LinkedHashMap<String, Long> latestByKey = new LinkedHashMap<>();
         Iterator<String> iterator = payload.keys();
         while (iterator.hasNext()) {
             String mapKey = iterator.next();
@@ -670,8 +672,8 @@ public final class LocalSyncRepository {
             }
             String contentId = extractContentId(dataJson);
             if (contentId == null) {
-                contentId = q4.k.g1(q4.k.c1(mapKey, ":", mapKey)).toString();
-                if (q4.k.I0(contentId)) {
+                contentId = kotlin.text.StringsKt.trim(kotlin.text.StringsKt.substringBefore(mapKey, ":", mapKey)).toString();
+                if (kotlin.text.StringsKt.isBlank(contentId)) {
                     contentId = null;
                 }
                 if (contentId == null) {
@@ -689,8 +691,8 @@ public final class LocalSyncRepository {
                 latestByKey.put(contentId, resolvedUpdatedAt);
             }
         }
-        SnapshotImportTask snapshotImportTask = new SnapshotImportTask(this, updatedAt, source, merged, latestByKey);
-        this.database.o(new TransactionRunnable(2, snapshotImportTask));
+        ImportWatchProgressTask snapshotImportTask = new ImportWatchProgressTask(this, updatedAt, source, merged, latestByKey);
+        this.database.runInTransaction(snapshotImportTask);
     }
 
     /**
@@ -707,9 +709,9 @@ public final class LocalSyncRepository {
             boolean changed;
             synchronized (this.lock) {
                 try {
-                    i4.p_2 changedRef = new i4.p_2();
-                    this.database.o(new TransactionRunnable(2, new FavoriteSyncTask(this, normalizedId, season, updatedAt, source, changedRef, 0)));
-                    changed = changedRef.i;
+                    kotlin.jvm.internal.Ref.BooleanRef changedRef = new kotlin.jvm.internal.Ref.BooleanRef();
+                    this.database.runInTransaction(new FavoriteSyncTask(this, normalizedId, season, updatedAt, source, changedRef, 0));
+                    changed = changedRef.element;
                 } catch (Throwable e) {
                     changed = false;
                 }
@@ -738,15 +740,15 @@ public final class LocalSyncRepository {
                 requested.add(normalized);
             }
         }
-        Set requestedSectionIds = S3.m_2.v1(requested);
+        Set requestedSectionIds = kotlin.collections.CollectionsKt.toSet(requested);
         long updatedAt = System.currentTimeMillis();
         boolean changed;
         synchronized (this.lock) {
             try {
-                i4.p_2 changedRef = new i4.p_2();
+                kotlin.jvm.internal.Ref.BooleanRef changedRef = new kotlin.jvm.internal.Ref.BooleanRef();
                 FavoriteSyncTask favoriteSyncTask = new FavoriteSyncTask(this, normalizedContentId, requestedSectionIds, updatedAt, source, changedRef, 1);
-                this.database.o(new TransactionRunnable(2, favoriteSyncTask));
-                changed = changedRef.i;
+                this.database.runInTransaction(favoriteSyncTask);
+                changed = changedRef.element;
             } catch (Throwable e) {
                 changed = false;
             }
@@ -768,10 +770,10 @@ public final class LocalSyncRepository {
         if (normalizedKey == null) {
             return false;
         }
-        String text = valueJson != null ? q4.k.g1(valueJson).toString() : null;
+        String text = valueJson != null ? kotlin.text.StringsKt.trim(valueJson).toString() : null;
         String value = text != null ? text : "";
         boolean valid;
-        if (q4.k.I0(value)) {
+        if (kotlin.text.StringsKt.isBlank(value)) {
             valid = false;
         } else {
             // Accept anything that parses as a single JSON value.
@@ -803,7 +805,7 @@ public final class LocalSyncRepository {
                 case AUTH_SESSION_KEY: {
                     long updatedAt = System.currentTimeMillis();
                     CatalogFilterEntity entity = new CatalogFilterEntity(updatedAt, normalizedKey, value, source);
-                    P4.l.V(this.dao.database, false, true, new DaoCall(this.dao, 16, entity));
+                    this.dao.insertCatalogFilter(entity);
                     return true;
                 }
                 default:
@@ -819,12 +821,12 @@ public final class LocalSyncRepository {
      * removed. A REMOVE is queued only when that count is positive.
      */
     public final boolean removeFromHistory(String source) {
-        List ids = S3.m_2.N0((List) P4.l.V(this.dao.database, true, false, new QueryMapper(26)), 100);
+        List ids = kotlin.collections.CollectionsKt.drop(this.dao.getHistoryIds(), 100);
         if (ids.isEmpty()) {
             return false;
         }
         long now = System.currentTimeMillis();
-        ArrayList batches = S3.m_2.K0(400, ids);
+        List batches = kotlin.collections.CollectionsKt.chunked(ids, 400);
         int affected = 0;
         for (Object element : batches) {
             List batch = (List) element;
@@ -839,7 +841,7 @@ public final class LocalSyncRepository {
             }
             String sql = statement.append(") AND deletedAt IS NULL\n    ").toString();
             SectionItemUpdate update = new SectionItemUpdate(sql, now, source, batch);
-            affected += ((Number) P4.l.V(this.dao.database, false, true, update)).intValue();
+            affected += ((Number) androidx.room.util.DBUtil.performBlocking(this.dao.database, false, true, update)).intValue();
         }
         if (affected > 0) {
             // The REMOVE covers every selected id, including ids whose rows were already deleted.
@@ -857,9 +859,19 @@ public final class LocalSyncRepository {
         boolean changed;
         synchronized (this.lock) {
             try {
-                i4.p_2 changedRef = new i4.p_2();
-                this.database.o(new TransactionRunnable(2, new ResetTask(changedRef, this, source, 7)));
-                changed = changedRef.i;
+                kotlin.jvm.internal.Ref.BooleanRef changedRef = new kotlin.jvm.internal.Ref.BooleanRef();
+                this.database.runInTransaction(() -> {
+                    // Clears the watch history: every live row is soft-deleted and a REMOVE is
+                    // queued for each of its ids.
+                    List ids = this.dao.getHistoryIds();
+                    if (!ids.isEmpty()) {
+                        long now = System.currentTimeMillis();
+                        androidx.room.util.DBUtil.performBlocking(this.dao.database, false, true, new SoftDeleteStatements(now, source, 6));
+                        enqueueChanges(SyncKind.WATCHED, SyncAction.REMOVE, ids, now, source);
+                        changedRef.element = true;
+                    }
+                });
+                changed = changedRef.element;
             } catch (Throwable e) {
                 changed = false;
             }
@@ -881,7 +893,7 @@ public final class LocalSyncRepository {
         boolean changed;
         synchronized (this.lock) {
             try {
-                this.database.o(new TransactionRunnable(2, new WatchStateTask(normalizedId, this, updatedAt, source)));
+                this.database.runInTransaction(new WatchedToggleTask(normalizedId, this, updatedAt, source));
                 changed = true;
             } catch (Throwable e) {
                 changed = false;
@@ -900,15 +912,15 @@ public final class LocalSyncRepository {
     public final void writeSyncQueue(String source, List operations) {
         try {
             if (operations.isEmpty()) {
-                P4.l.V(this.dao.database, false, true, new WorkSpecTransaction(LOCAL_SYNC_PREFS_KEY, 7));
+                this.dao.deleteCatalogFilter(LOCAL_SYNC_PREFS_KEY);
                 return;
             }
             long updatedAt = System.currentTimeMillis();
             JSONArray array = new JSONArray();
-            for (UserListSyncOperation operation : (List<UserListSyncOperation>) S3.m_2.m1(MAX_SYNC_OPERATIONS, S3.m_2.q1(operations))) {
+            for (UserListSyncOperation operation : (List<UserListSyncOperation>) kotlin.collections.CollectionsKt.takeLast(kotlin.collections.CollectionsKt.toList(operations), MAX_SYNC_OPERATIONS)) {
                 JSONObject data = new JSONObject()
-                        .put("kind", operation.kind.wire)
-                        .put("action", operation.action.wire)
+                        .put("kind", operation.kind.wireName)
+                        .put("action", operation.action.wireName)
                         .put(SNAPSHOT_ID_FIELD, operation.contentId)
                         .put(SNAPSHOT_UPDATED_AT_FIELD, operation.updatedAt);
                 if (operation.parentId != null) {
@@ -921,7 +933,7 @@ public final class LocalSyncRepository {
             }
             String payload = array.toString();
             CatalogFilterEntity entity = new CatalogFilterEntity(updatedAt, LOCAL_SYNC_PREFS_KEY, payload, source);
-            P4.l.V(this.dao.database, false, true, new DaoCall(this.dao, 16, entity));
+            this.dao.insertCatalogFilter(entity);
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
@@ -934,17 +946,17 @@ public final class LocalSyncRepository {
      * rows. The enabled flag is read from preferences again for each block.
      */
     public final ArrayList mergeWithSyncQueue(List remote) {
-        ArrayList operations = S3.m_2.s1(remote);
-        int capacity = S3.A_2.w0(S3.o_2.E0(operations));
+        ArrayList operations = (ArrayList) kotlin.collections.CollectionsKt.toMutableList(remote);
+        int capacity = kotlin.collections.MapsKt.mapCapacity(kotlin.collections.CollectionsKt.collectionSizeOrDefault(operations, 10));
         Map byKey = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
         for (Object element : operations) {
             byKey.put(((UserListSyncOperation) element).compositeKey(), element);
         }
-        Map known = S3.A_2.E0(byKey);
+        Map known = kotlin.collections.MapsKt.toMutableMap(byKey);
         boolean syncEnabled = getFavoriteSyncEnabled();
         SyncAction action = SyncAction.ADD;
-        if (syncEnabled && !AuthSessionState.signedIn) {
-            for (FavoriteEntity entity : (List<FavoriteEntity>) this.dao.getFavorites(Integer.MAX_VALUE)) {
+        if (syncEnabled && !AuthSessionState.sessionActive) {
+            for (FavoriteEntity entity : (List<FavoriteEntity>) this.dao.recentFavorites(Integer.MAX_VALUE)) {
                 UserListSyncOperation operation = new UserListSyncOperation(SyncKind.FAVORITES, action, entity.contentId, entity.updatedAt, null, null, 48);
                 String key = operation.compositeKey();
                 if (!known.containsKey(key)) {
@@ -954,7 +966,7 @@ public final class LocalSyncRepository {
             }
         }
         if (getFavoriteSyncEnabled()) {
-            for (HistoryEntity entity : (List<HistoryEntity>) this.dao.getHistory(MAX_HISTORY_ITEMS)) {
+            for (HistoryEntity entity : (List<HistoryEntity>) this.dao.recentHistory(MAX_HISTORY_ITEMS)) {
                 UserListSyncOperation operation = new UserListSyncOperation(SyncKind.WATCHED, action, entity.contentId, entity.updatedAt, null, null, 48);
                 String key = operation.compositeKey();
                 if (!known.containsKey(key)) {
@@ -963,9 +975,9 @@ public final class LocalSyncRepository {
                 }
             }
         }
-        if (getFavoriteSyncEnabled() && !AuthSessionState.signedIn) {
-            for (FavoriteSectionEntity section : (List<FavoriteSectionEntity>) this.dao.getFavoriteSections()) {
-                UserListSyncOperation operation = new UserListSyncOperation(SyncKind.FAVORITE_SECTIONS, action, section.id, section.updatedAt, null, section.name, 16);
+        if (getFavoriteSyncEnabled() && !AuthSessionState.sessionActive) {
+            for (FavoriteSectionEntity section : (List<FavoriteSectionEntity>) this.dao.getAllSections()) {
+                UserListSyncOperation operation = new UserListSyncOperation(SyncKind.FAVORITE_SECTIONS, action, section.sectionId, section.updatedAt, null, section.name, 16);
                 String key = operation.compositeKey();
                 if (!known.containsKey(key)) {
                     operations.add(operation);
@@ -973,8 +985,8 @@ public final class LocalSyncRepository {
                 }
             }
         }
-        if (getFavoriteSyncEnabled() && !AuthSessionState.signedIn) {
-            List items = (List) P4.l.V(this.dao.database, true, false, new QueryMapper(25));
+        if (getFavoriteSyncEnabled() && !AuthSessionState.sessionActive) {
+            List items = this.dao.getAllSectionItems();
             for (FavoriteSectionItemEntity item : (List<FavoriteSectionItemEntity>) items) {
                 UserListSyncOperation operation = new UserListSyncOperation(SyncKind.FAVORITE_SECTION_ITEMS, action, item.contentId, item.updatedAt, item.sectionId, null, 32);
                 String key = operation.compositeKey();
@@ -1009,7 +1021,7 @@ public final class LocalSyncRepository {
         if (ids.isEmpty()) {
             return;
         }
-        Set requestedIds = S3.m_2.v1(ids);
+        Set requestedIds = kotlin.collections.CollectionsKt.toSet(ids);
         ArrayList kept = new ArrayList<>();
         for (Object element : readSyncQueue()) {
             UserListSyncOperation operation = (UserListSyncOperation) element;
@@ -1018,11 +1030,11 @@ public final class LocalSyncRepository {
             }
             kept.add(element);
         }
-        ArrayList operations = S3.m_2.s1(kept);
+        ArrayList operations = (ArrayList) kotlin.collections.CollectionsKt.toMutableList(kept);
         for (String contentId : (Set<String>) requestedIds) {
             operations.add(new UserListSyncOperation(kind, action, contentId, updatedAt, null, null, 48));
         }
-        writeSyncQueue(source, S3.m_2.m1(MAX_SYNC_OPERATIONS, S3.m_2.q1(operations)));
+        writeSyncQueue(source, kotlin.collections.CollectionsKt.takeLast(kotlin.collections.CollectionsKt.toList(operations), MAX_SYNC_OPERATIONS));
     }
 
     public final boolean getFavoriteSyncEnabled() {
@@ -1037,10 +1049,10 @@ public final class LocalSyncRepository {
     public final String exportFavoritesJson() {
         try {
             JSONArray items = new JSONArray();
-            for (FavoriteEntity entity : (List<FavoriteEntity>) this.dao.getFavorites(Integer.MAX_VALUE)) {
-                JSONObject itemJson = buildItemJson(entity.updatedAt, entity.contentId, entity.dataJson);
+            for (FavoriteEntity entity : (List<FavoriteEntity>) this.dao.recentFavorites(Integer.MAX_VALUE)) {
+                JSONObject itemJson = buildItemJson(entity.updatedAt, entity.contentId, entity.payloadJson);
                 if (itemJson != null) {
-                    Integer type = entity.type;
+                    Integer type = entity.favoriteType;
                     if (type != null && SNAPSHOT_MIN_TYPE <= type.intValue() && type.intValue() <= SNAPSHOT_MAX_TYPE) {
                         itemJson.put(SNAPSHOT_TYPE_FIELD, type.intValue());
                     }
@@ -1054,8 +1066,7 @@ public final class LocalSyncRepository {
     }
 
     public final String exportRecentIdsJson(int limit) {
-        DatabaseQuery query = new DatabaseQuery(limit, 5);
-        return toJsonArrayString((List) P4.l.V(this.dao.database, true, false, query));
+        return toJsonArrayString(this.dao.recentFavoriteIds(limit));
     }
 
     /**
@@ -1064,10 +1075,10 @@ public final class LocalSyncRepository {
     public final List getSeriesEpisodeIds(String sectionId) {
         String normalizedSectionId = normalizeShortText(sectionId);
         if (normalizedSectionId == null) {
-            return S3.u_2.i;
+            return kotlin.collections.CollectionsKt.emptyList();
         }
-        Iterable items = this.dao.getSectionItemsBySection(normalizedSectionId);
-        ArrayList contentIds = new ArrayList<>(S3.o_2.E0(items));
+        Iterable items = this.dao.getItemsBySection(normalizedSectionId);
+        ArrayList contentIds = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(items, 10));
         for (FavoriteSectionItemEntity item : (Iterable<FavoriteSectionItemEntity>) items) {
             contentIds.add(item.contentId);
         }
@@ -1081,9 +1092,9 @@ public final class LocalSyncRepository {
     public final Set getSectionIdsFor(String contentId) {
         String normalizedContentId = normalizeId(contentId);
         if (normalizedContentId == null) {
-            return S3.w_2.i;
+            return kotlin.collections.SetsKt.emptySet();
         }
-        Iterable sections = this.dao.getSectionItemsByContent(normalizedContentId);
+        Iterable sections = this.dao.getSectionsByContent(normalizedContentId);
         LinkedHashSet result = new LinkedHashSet<>();
         for (FavoriteSectionItemEntity item : (Iterable<FavoriteSectionItemEntity>) sections) {
             result.add(item.sectionId);
@@ -1095,21 +1106,19 @@ public final class LocalSyncRepository {
      * Runs one count query per section.
      */
     public final ArrayList<FavoriteSectionSummary> getSectionSummaries() {
-        Iterable sections = this.dao.getFavoriteSections();
-        ArrayList<FavoriteSectionSummary> summaries = new ArrayList<>(S3.o_2.E0(sections));
+        Iterable sections = this.dao.getAllSections();
+        ArrayList<FavoriteSectionSummary> summaries = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(sections, 10));
         for (FavoriteSectionEntity section : (Iterable<FavoriteSectionEntity>) sections) {
-            String sectionId = section.id;
-            WorkSpecTransaction countFavoriteSectionItems = new WorkSpecTransaction(sectionId, 12);
-            int itemCount = ((Number) P4.l.V(this.dao.database, true, false, countFavoriteSectionItems)).intValue();
+            String sectionId = section.sectionId;
+            int itemCount = this.dao.countSectionItems(sectionId);
             summaries.add(new FavoriteSectionSummary(itemCount, sectionId, section.name));
         }
         return summaries;
     }
 
     public final String exportRecentSectionIds() {
-        int limit = android.support.v4.media.session.b_2.o(100, 1, 100);
-        DatabaseQuery query = new DatabaseQuery(limit, 7);
-        return toJsonArrayString((List) P4.l.V(this.dao.database, true, false, query));
+        int limit = kotlin.ranges.RangesKt.coerceIn(100, 1, 100);
+        return toJsonArrayString(this.dao.recentHistoryIds(limit));
     }
 
     /**
@@ -1135,9 +1144,9 @@ public final class LocalSyncRepository {
             default:
                 return defaultJson;
         }
-        CatalogFilterEntity entity = this.dao.getCatalogFilterState(normalizedKey);
+        CatalogFilterEntity entity = this.dao.findSection(normalizedKey);
         if (entity != null) {
-            String value = entity.value;
+            String value = entity.valueJson;
             if (value != null) {
                 return value;
             }
@@ -1147,8 +1156,8 @@ public final class LocalSyncRepository {
 
     public final String exportWatchedJson() {
         JSONArray items = new JSONArray();
-        for (HistoryEntity entity : (List<HistoryEntity>) this.dao.getHistory(MAX_HISTORY_ITEMS)) {
-            JSONObject itemJson = buildItemJson(entity.updatedAt, entity.contentId, entity.dataJson);
+        for (HistoryEntity entity : (List<HistoryEntity>) this.dao.recentHistory(MAX_HISTORY_ITEMS)) {
+            JSONObject itemJson = buildItemJson(entity.updatedAt, entity.contentId, entity.payloadJson);
             if (itemJson != null) {
                 items.put(itemJson);
             }
@@ -1161,7 +1170,7 @@ public final class LocalSyncRepository {
      */
     public final boolean hasFavoriteItem(String id) {
         String normalizedId = normalizeId(id);
-        return normalizedId != null && this.dao.countFavorites(normalizedId) > 0;
+        return normalizedId != null && this.dao.countBySection(normalizedId) > 0;
     }
 
     /**
@@ -1172,8 +1181,8 @@ public final class LocalSyncRepository {
         if (!getFavoriteSyncEnabled()) {
             return false;
         }
-        if (!AuthSessionState.signedIn) {
-            int itemCount = ((Number) P4.l.V(this.dao.database, true, false, new QueryMapper(24))).intValue();
+        if (!AuthSessionState.sessionActive) {
+            int itemCount = this.dao.countAllFavorites();
             if (itemCount < AuthSessionState.pageSize) {
                 return false;
             }
@@ -1200,20 +1209,20 @@ public final class LocalSyncRepository {
         if (tmdbId <= 0 || seasonNumber <= 0) {
             return null;
         }
-        String normalizedKey = q4.k.g1(episode).toString();
-        if (q4.k.I0(normalizedKey)) {
+        String normalizedKey = kotlin.text.StringsKt.trim(episode).toString();
+        if (kotlin.text.StringsKt.isBlank(normalizedKey)) {
             return null;
         }
         String contentId = String.valueOf(tmdbId);
-        PlaybackProgressEntity limitedProgress = this.dao.getPlaybackProgress(buildLocalEpisodeKey(seasonNumber, contentId, normalizedKey));
+        PlaybackProgressEntity limitedProgress = this.dao.findByProgressKey(buildLocalEpisodeKey(seasonNumber, contentId, normalizedKey));
         if (limitedProgress == null) {
-            limitedProgress = this.dao.getPlaybackProgress(contentId);
+            limitedProgress = this.dao.findByProgressKey(contentId);
             if (limitedProgress != null) {
                 Integer season = limitedProgress.season;
                 if (!Objects.equals(limitedProgress.kind, "series")
                         || season == null
                         || season.intValue() != seasonNumber
-                        || !Objects.equals(limitedProgress.episode != null ? q4.k.g1(limitedProgress.episode).toString() : null, normalizedKey)) {
+                        || !Objects.equals(limitedProgress.episode != null ? kotlin.text.StringsKt.trim(limitedProgress.episode).toString() : null, normalizedKey)) {
                     limitedProgress = null;
                 }
             }
@@ -1221,7 +1230,7 @@ public final class LocalSyncRepository {
                 return null;
             }
         }
-        boolean completed = parseJsonObjectOrEmpty(limitedProgress.dataJson).optBoolean("watched", isCompletedByDuration(limitedProgress.positionMs, limitedProgress.durationMs));
+        boolean completed = parseJsonObjectOrEmpty(limitedProgress.payloadJson).optBoolean("watched", isCompletedByDuration(limitedProgress.positionMs, limitedProgress.durationMs));
         return new PlaybackDisplayProgress(limitedProgress.positionMs, limitedProgress.durationMs, limitedProgress.updatedAt, completed);
     }
 
@@ -1234,7 +1243,7 @@ public final class LocalSyncRepository {
             return null;
         }
         String contentId = String.valueOf(tmdbId);
-        PlaybackProgressEntity limitedProgress = this.dao.getPlaybackProgress(contentId);
+        PlaybackProgressEntity limitedProgress = this.dao.findByProgressKey(contentId);
         if (limitedProgress == null) {
             return null;
         }
@@ -1256,11 +1265,11 @@ public final class LocalSyncRepository {
             return null;
         }
         String contentId = String.valueOf(tmdbId);
-        PlaybackProgressEntity entity = this.dao.getPlaybackProgress(contentId);
+        PlaybackProgressEntity entity = this.dao.findByProgressKey(contentId);
         if (entity == null) {
             return null;
         }
-        JSONObject payload = parseJsonObjectOrEmpty(entity.dataJson);
+        JSONObject payload = parseJsonObjectOrEmpty(entity.payloadJson);
         String audioTitle = optNonBlankString("audioTitle", payload);
         Integer audioTrack;
         if (payload.has("audioTrack") && !payload.isNull("audioTrack")) {
@@ -1282,8 +1291,8 @@ public final class LocalSyncRepository {
                 if (episodeName == null) {
                     episodeName = "";
                 }
-                String normalizedEpisodeName = q4.k.g1(episodeName).toString();
-                if (seasonNumberInt > 0 && !q4.k.I0(normalizedEpisodeName)) {
+                String normalizedEpisodeName = kotlin.text.StringsKt.trim(episodeName).toString();
+                if (seasonNumberInt > 0 && !kotlin.text.StringsKt.isBlank(normalizedEpisodeName)) {
                     return new Series(seasonNumberInt, normalizedEpisodeName, entity.positionMs, audioTitle, audioTrack, subtitleLabel, subtitlesDisabled);
                 }
             }
@@ -1297,11 +1306,10 @@ public final class LocalSyncRepository {
      */
     public final Set getWatchedSeriesSections(int tmdbId) {
         if (tmdbId <= 0) {
-            return S3.w_2.i;
+            return kotlin.collections.SetsKt.emptySet();
         }
         String contentId = String.valueOf(tmdbId);
-        WorkSpecTransaction query = new WorkSpecTransaction(contentId, 9);
-        Iterable items = (List) P4.l.V(this.dao.database, true, false, query);
+        Iterable items = this.dao.getSeriesProgress(contentId);
         LinkedHashSet result = new LinkedHashSet<>();
         for (PlaybackProgressEntity entity : (Iterable<PlaybackProgressEntity>) items) {
             Integer season = entity.season;
@@ -1312,9 +1320,9 @@ public final class LocalSyncRepository {
                 if (episodeValue == null) {
                     episodeValue = "";
                 }
-                String normalizedEpisode = q4.k.g1(episodeValue).toString();
-                if (seasonInt > 0 && !q4.k.I0(normalizedEpisode)
-                        && parseJsonObjectOrEmpty(entity.dataJson).optBoolean("watched", isCompletedByDuration(entity.positionMs, entity.durationMs))) {
+                String normalizedEpisode = kotlin.text.StringsKt.trim(episodeValue).toString();
+                if (seasonInt > 0 && !kotlin.text.StringsKt.isBlank(normalizedEpisode)
+                        && parseJsonObjectOrEmpty(entity.payloadJson).optBoolean("watched", isCompletedByDuration(entity.positionMs, entity.durationMs))) {
                     key = new PlaybackEpisodeKey(seasonInt, normalizedEpisode);
                 }
             }

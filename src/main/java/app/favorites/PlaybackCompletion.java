@@ -1,13 +1,12 @@
 package app.favorites;
 
-import S3.n_2;
 import android.content.Context;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
 public abstract class PlaybackCompletion {
-    public static final List thresholdOptions = n_2.x0(new Integer[]{80, 85, 90, 92, 94, 96, 98, 100});
+    public static final List thresholdOptions = kotlin.collections.CollectionsKt.listOf(new Integer[]{80, 85, 90, 92, 94, 96, 98, 100});
 
     /**
      * Reads the stored threshold. A missing value, or one not in thresholdOptions, falls back to

@@ -18,23 +18,23 @@ public final class RecordComparator implements Comparator {
     public final int compare(Object first, Object second) {
         switch (this.$r8$classId) {
             case 0:
-                return a.a_2.m(((FavoriteSectionEntity) first).createdAt, ((FavoriteSectionEntity) second).createdAt);
+                return kotlin.comparisons.ComparisonsKt.compareValues(((FavoriteSectionEntity) first).createdAt, ((FavoriteSectionEntity) second).createdAt);
             case 1:
-                return a.a_2.m(((FavoriteSectionItemEntity) first).sectionId, ((FavoriteSectionItemEntity) second).sectionId);
+                return kotlin.comparisons.ComparisonsKt.compareValues(((FavoriteSectionItemEntity) first).sectionId, ((FavoriteSectionItemEntity) second).sectionId);
             case 2:
-                return a.a_2.m(((FavoriteSectionItemEntity) first).sectionId, ((FavoriteSectionItemEntity) second).sectionId);
+                return kotlin.comparisons.ComparisonsKt.compareValues(((FavoriteSectionItemEntity) first).sectionId, ((FavoriteSectionItemEntity) second).sectionId);
             case 3:
                 FavoriteSectionEntity firstSection = (FavoriteSectionEntity) first;
-                return a.a_2.m(firstSection.sectionId, ((FavoriteSectionEntity) second).sectionId);
+                return kotlin.comparisons.ComparisonsKt.compareValues(firstSection.sectionId, ((FavoriteSectionEntity) second).sectionId);
             case 4:
                 FavoriteSectionEntity leftSection = (FavoriteSectionEntity) first;
-                return a.a_2.m(leftSection.sectionId, ((FavoriteSectionEntity) second).sectionId);
+                return kotlin.comparisons.ComparisonsKt.compareValues(leftSection.sectionId, ((FavoriteSectionEntity) second).sectionId);
             case 5:
                 // Here and in the default case, second is passed before first, which reverses the
                 // direction used by the other cases. A missing updatedAt counts as 0.
-                return a.a_2.m(((JSONObject) second).optLong("updatedAt", 0L), ((JSONObject) first).optLong("updatedAt", 0L));
+                return kotlin.comparisons.ComparisonsKt.compareValues(((JSONObject) second).optLong("updatedAt", 0L), ((JSONObject) first).optLong("updatedAt", 0L));
             default:
-                return a.a_2.m(((IdSnapshotItem) second).updatedAt, ((IdSnapshotItem) first).updatedAt);
+                return kotlin.comparisons.ComparisonsKt.compareValues(((IdSnapshotItem) second).updatedAt, ((IdSnapshotItem) first).updatedAt);
         }
     }
 }

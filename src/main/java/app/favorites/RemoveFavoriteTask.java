@@ -1,7 +1,7 @@
 package app.favorites;
 
-import i4.Intrinsics;
-import i4.ObjectRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -46,29 +46,29 @@ public final class RemoveFavoriteTask implements Runnable {
         String sectionId = this.sectionId;
         // Both soft-delete variants share one timestamp and source, so the section and its items
         // carry matching deletion stamps.
-        P4.l.V(favoriteSectionDao.database, false, true, new SoftDeleteByKey(5, timestamp, removalSource, sectionId));
-        P4.l.V(favoriteSectionDao.database, false, true, new SoftDeleteByKey(4, timestamp, removalSource, sectionId));
+        androidx.room.util.DBUtil.performBlocking(favoriteSectionDao.database, false, true, new SoftDeleteByKey(5, timestamp, removalSource, sectionId));
+        androidx.room.util.DBUtil.performBlocking(favoriteSectionDao.database, false, true, new SoftDeleteByKey(4, timestamp, removalSource, sectionId));
         // The section's own REMOVE is queued before the REMOVE for each of its items.
-        LocalSyncRepository.enqueueChange$default(repository, SyncKind.FAVORITE_SECTIONS, SyncAction.REMOVE, sectionId, timestamp, removalSource, null, null, 96);
+        LocalSyncRepository.enqueueChange(repository, SyncKind.FAVORITE_SECTIONS, SyncAction.REMOVE, sectionId, timestamp, removalSource, null, null, 96);
         Iterator itemIterator = itemsBySection.iterator();
         while (itemIterator.hasNext()) {
-            LocalSyncRepository.enqueueChange$default(repository, SyncKind.FAVORITE_SECTION_ITEMS, SyncAction.REMOVE, ((FavoriteSectionItemEntity) itemIterator.next()).contentId, timestamp, removalSource, this.sectionId, null, 64);
+            LocalSyncRepository.enqueueChange(repository, SyncKind.FAVORITE_SECTION_ITEMS, SyncAction.REMOVE, ((FavoriteSectionItemEntity) itemIterator.next()).contentId, timestamp, removalSource, this.sectionId, null, 64);
         }
         if (this.removeItems) {
-            ArrayList<String> contentIds = new ArrayList<>(S3.o_2.E0(itemsBySection));
+            ArrayList<String> contentIds = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(itemsBySection, 10));
             for (FavoriteSectionItemEntity item : (Iterable<FavoriteSectionItemEntity>) itemsBySection) {
                 contentIds.add(item.contentId);
             }
             // For each content id, a REMOVE is queued for every section that holds it. The id is
             // then marked updated and deleted, and finally queued as a favorites removal.
-            for (String contentId : (List<String>) S3.m_2.M0(contentIds)) {
-                for (FavoriteSectionItemEntity favoriteSectionItemEntity : repository.dao.getSectionsByContent(contentId)) {
-                    LocalSyncRepository.enqueueChange$default(repository, SyncKind.FAVORITE_SECTION_ITEMS, SyncAction.REMOVE, contentId, timestamp, removalSource, favoriteSectionItemEntity.sectionId, null, 64);
+            for (String contentId : (List<String>) kotlin.collections.CollectionsKt.distinct(contentIds)) {
+                for (FavoriteSectionItemEntity favoriteSectionItemEntity : (List<FavoriteSectionItemEntity>) repository.dao.getSectionsByContent(contentId)) {
+                    LocalSyncRepository.enqueueChange(repository, SyncKind.FAVORITE_SECTION_ITEMS, SyncAction.REMOVE, contentId, timestamp, removalSource, favoriteSectionItemEntity.sectionId, null, 64);
                 }
                 FavoriteSectionDao itemDao = repository.dao;
                 itemDao.markItemUpdated(timestamp, contentId, removalSource);
                 itemDao.markItemDeleted(timestamp, contentId, removalSource);
-                LocalSyncRepository.enqueueChange$default(repository, SyncKind.FAVORITES, SyncAction.REMOVE, contentId, timestamp, removalSource, null, null, 96);
+                LocalSyncRepository.enqueueChange(repository, SyncKind.FAVORITES, SyncAction.REMOVE, contentId, timestamp, removalSource, null, null, 96);
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.favorites;
 
-import i4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import org.json.JSONObject;
 
 /**

@@ -8,7 +8,7 @@ import java.util.List;
  * runs the caller's query with a list of ids. Mode 1 soft-deletes one item. The field names cover
  * both layouts, so their meaning depends on the mode.
  */
-public final class SectionItemUpdate implements h4.l {
+public final class SectionItemUpdate implements kotlin.jvm.functions.Function1 {
    public final int mode;
    public final long timestamp;
    public final String queryOrSource;
@@ -36,34 +36,34 @@ public final class SectionItemUpdate implements h4.l {
    }
 
    @Override
-   public final Object a(Object arg) {
+   public final Object invoke(Object arg) {
       try {
          switch (this.mode) {
             case 0: {
                long timestamp = this.timestamp;
                String source = this.sourceOrSectionId;
                List ids = (List) this.idArgs;
-               J1.a_2 connection = (J1.a_2) arg;
-               i4.i_2.e(connection, "_connection");
-               J1.c_2 statement = connection.q0(this.queryOrSource);
+               androidx.sqlite.SQLiteConnection connection = (androidx.sqlite.SQLiteConnection) arg;
+               kotlin.jvm.internal.Intrinsics.checkNotNullParameter(connection, "_connection");
+               androidx.sqlite.SQLiteStatement statement = connection.prepare(this.queryOrSource);
 
                int changes;
                try {
                   // The same timestamp fills both of the first two placeholders.
-                  statement.e(1, timestamp);
-                  statement.e(2, timestamp);
-                  statement.P(3, source);
-                  statement.P(4, "local_only");
+                  statement.bindLong(1, timestamp);
+                  statement.bindLong(2, timestamp);
+                  statement.bindText(3, source);
+                  statement.bindText(4, "local_only");
                   Iterator iterator = ids.iterator();
                   int index = 5;
                   // The remaining ids are bound from the fifth placeholder on.
                   while (iterator.hasNext()) {
-                     statement.P(index, (String) iterator.next());
+                     statement.bindText(index, (String) iterator.next());
                      ++index;
                   }
-                  statement.h0();
+                  statement.step();
                   // The change count is read after stepping and before the statement is closed.
-                  changes = T1.H_2.v(connection);
+                  changes = androidx.room.util.SQLiteConnectionUtil.getTotalChangedRows(connection);
                } finally {
                   statement.close();
                }
@@ -75,23 +75,23 @@ public final class SectionItemUpdate implements h4.l {
                String source = this.queryOrSource;
                String sectionId = this.sourceOrSectionId;
                String contentId = (String) this.idArgs;
-               J1.a_2 connection = (J1.a_2) arg;
-               i4.i_2.e(connection, "_connection");
+               androidx.sqlite.SQLiteConnection connection = (androidx.sqlite.SQLiteConnection) arg;
+               kotlin.jvm.internal.Intrinsics.checkNotNullParameter(connection, "_connection");
                // Only rows not yet deleted match, so repeating the call for the same pair returns
                // 0 changes.
-               J1.c_2 statement = connection.q0("\n        UPDATE favorite_section_items\n        SET deletedAt = ?, updatedAt = ?, source = ?, syncState = ?\n        WHERE sectionId = ? AND contentId = ? AND deletedAt IS NULL\n    ");
+               androidx.sqlite.SQLiteStatement statement = connection.prepare("\n        UPDATE favorite_section_items\n        SET deletedAt = ?, updatedAt = ?, source = ?, syncState = ?\n        WHERE sectionId = ? AND contentId = ? AND deletedAt IS NULL\n    ");
 
                int changes;
                try {
-                  statement.e(1, timestamp);
-                  statement.e(2, timestamp);
-                  statement.P(3, source);
+                  statement.bindLong(1, timestamp);
+                  statement.bindLong(2, timestamp);
+                  statement.bindText(3, source);
                   // The sync state is always written as local_only.
-                  statement.P(4, "local_only");
-                  statement.P(5, sectionId);
-                  statement.P(6, contentId);
-                  statement.h0();
-                  changes = T1.H_2.v(connection);
+                  statement.bindText(4, "local_only");
+                  statement.bindText(5, sectionId);
+                  statement.bindText(6, contentId);
+                  statement.step();
+                  changes = androidx.room.util.SQLiteConnectionUtil.getTotalChangedRows(connection);
                } finally {
                   statement.close();
                }

@@ -1,8 +1,7 @@
 package app.favorites;
 
-import J1.a_2;
-import J1.c_2;
-import T1.H_2;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -30,17 +29,17 @@ public final class SoftDeleteByKey implements Function1 {
     public final Object invoke(Object connection) {
         switch (variant) {
             case 0:
-                return softDeleteCatalogFilter(timestamp, source, targetId, (a_2) connection);
+                return softDeleteCatalogFilter(timestamp, source, targetId, (SQLiteConnection) connection);
             case 1:
-                return softDeleteHistoryEntry(timestamp, source, targetId, (a_2) connection);
+                return softDeleteHistoryEntry(timestamp, source, targetId, (SQLiteConnection) connection);
             case 2:
-                return softDeleteSectionItemsForContent(timestamp, source, targetId, (a_2) connection);
+                return softDeleteSectionItemsForContent(timestamp, source, targetId, (SQLiteConnection) connection);
             case 3:
-                return softDeleteFavorite(timestamp, source, targetId, (a_2) connection);
+                return softDeleteFavorite(timestamp, source, targetId, (SQLiteConnection) connection);
             case 4:
-                return softDeleteSectionItems(timestamp, source, targetId, (a_2) connection);
+                return softDeleteSectionItems(timestamp, source, targetId, (SQLiteConnection) connection);
             default:
-                return softDeleteSection(timestamp, source, targetId, (a_2) connection);
+                return softDeleteSection(timestamp, source, targetId, (SQLiteConnection) connection);
         }
     }
 
@@ -48,35 +47,35 @@ public final class SoftDeleteByKey implements Function1 {
      * There is no deletedAt IS NULL filter here. Rerunning on an already deleted filter overwrites
      * its deletedAt and updatedAt with the newer timestamp.
      */
-    private static final Unit softDeleteCatalogFilter(long timestamp, String source, String id, a_2 _connection) {
+    private static final Unit softDeleteCatalogFilter(long timestamp, String source, String id, SQLiteConnection _connection) {
         Intrinsics.checkNotNullParameter(_connection, "_connection");
-        c_2 stmt = _connection.q0("\n        UPDATE catalog_filters\n        SET deletedAt = ?, updatedAt = ?, source = ?, syncState = ?\n        WHERE key = ?\n    ");
+        SQLiteStatement stmt = _connection.prepare("\n        UPDATE catalog_filters\n        SET deletedAt = ?, updatedAt = ?, source = ?, syncState = ?\n        WHERE key = ?\n    ");
         try {
-            stmt.e(1, timestamp);
-            stmt.e(2, timestamp);
-            stmt.P(3, source);
-            stmt.P(4, "local_only");
-            stmt.P(5, id);
-            stmt.h0();
+            stmt.bindLong(1, timestamp);
+            stmt.bindLong(2, timestamp);
+            stmt.bindText(3, source);
+            stmt.bindText(4, "local_only");
+            stmt.bindText(5, id);
+            stmt.step();
         } finally {
             stmt.close();
         }
         return Unit.INSTANCE;
     }
 
-    private static final int softDeleteHistoryEntry(long timestamp, String source, String contentId, a_2 _connection) {
+    private static final int softDeleteHistoryEntry(long timestamp, String source, String contentId, SQLiteConnection _connection) {
         Intrinsics.checkNotNullParameter(_connection, "_connection");
         // Only live history rows for this contentId change. Already deleted rows keep their
         // original deletedAt.
-        c_2 stmt = _connection.q0("\n    UPDATE history\n    SET deletedAt = ?, updatedAt = ?, source = ?, syncState = ?\n    WHERE contentId = ? AND deletedAt IS NULL\n");
+        SQLiteStatement stmt = _connection.prepare("\n    UPDATE history\n    SET deletedAt = ?, updatedAt = ?, source = ?, syncState = ?\n    WHERE contentId = ? AND deletedAt IS NULL\n");
         try {
-            stmt.e(1, timestamp);
-            stmt.e(2, timestamp);
-            stmt.P(3, source);
-            stmt.P(4, "local_only");
-            stmt.P(5, contentId);
-            stmt.h0();
-            return H_2.v(_connection);
+            stmt.bindLong(1, timestamp);
+            stmt.bindLong(2, timestamp);
+            stmt.bindText(3, source);
+            stmt.bindText(4, "local_only");
+            stmt.bindText(5, contentId);
+            stmt.step();
+            return androidx.room.util.SQLiteConnectionUtil.getTotalChangedRows(_connection);
         } finally {
             stmt.close();
         }
@@ -86,17 +85,17 @@ public final class SoftDeleteByKey implements Function1 {
      * Matches by contentId across every section. softDeleteSectionItems matches one section by
      * sectionId instead.
      */
-    private static final int softDeleteSectionItemsForContent(long timestamp, String source, String contentId, a_2 _connection) {
+    private static final int softDeleteSectionItemsForContent(long timestamp, String source, String contentId, SQLiteConnection _connection) {
         Intrinsics.checkNotNullParameter(_connection, "_connection");
-        c_2 stmt = _connection.q0("\n        UPDATE favorite_section_items\n        SET deletedAt = ?, updatedAt = ?, source = ?, syncState = ?\n        WHERE contentId = ? AND deletedAt IS NULL\n    ");
+        SQLiteStatement stmt = _connection.prepare("\n        UPDATE favorite_section_items\n        SET deletedAt = ?, updatedAt = ?, source = ?, syncState = ?\n        WHERE contentId = ? AND deletedAt IS NULL\n    ");
         try {
-            stmt.e(1, timestamp);
-            stmt.e(2, timestamp);
-            stmt.P(3, source);
-            stmt.P(4, "local_only");
-            stmt.P(5, contentId);
-            stmt.h0();
-            return H_2.v(_connection);
+            stmt.bindLong(1, timestamp);
+            stmt.bindLong(2, timestamp);
+            stmt.bindText(3, source);
+            stmt.bindText(4, "local_only");
+            stmt.bindText(5, contentId);
+            stmt.step();
+            return androidx.room.util.SQLiteConnectionUtil.getTotalChangedRows(_connection);
         } finally {
             stmt.close();
         }
@@ -106,33 +105,33 @@ public final class SoftDeleteByKey implements Function1 {
      * Only the favorite row changes. Its section items stay live until
      * softDeleteSectionItemsForContent, or the orphan sweep in SoftDeleteStatements, runs.
      */
-    private static final int softDeleteFavorite(long timestamp, String source, String contentId, a_2 _connection) {
+    private static final int softDeleteFavorite(long timestamp, String source, String contentId, SQLiteConnection _connection) {
         Intrinsics.checkNotNullParameter(_connection, "_connection");
-        c_2 stmt = _connection.q0("\n    UPDATE favorites\n    SET deletedAt = ?, updatedAt = ?, source = ?, syncState = ?\n    WHERE contentId = ? AND deletedAt IS NULL\n");
+        SQLiteStatement stmt = _connection.prepare("\n    UPDATE favorites\n    SET deletedAt = ?, updatedAt = ?, source = ?, syncState = ?\n    WHERE contentId = ? AND deletedAt IS NULL\n");
         try {
-            stmt.e(1, timestamp);
-            stmt.e(2, timestamp);
-            stmt.P(3, source);
-            stmt.P(4, "local_only");
-            stmt.P(5, contentId);
-            stmt.h0();
-            return H_2.v(_connection);
+            stmt.bindLong(1, timestamp);
+            stmt.bindLong(2, timestamp);
+            stmt.bindText(3, source);
+            stmt.bindText(4, "local_only");
+            stmt.bindText(5, contentId);
+            stmt.step();
+            return androidx.room.util.SQLiteConnectionUtil.getTotalChangedRows(_connection);
         } finally {
             stmt.close();
         }
     }
 
-    private static final int softDeleteSectionItems(long timestamp, String source, String id, a_2 _connection) {
+    private static final int softDeleteSectionItems(long timestamp, String source, String id, SQLiteConnection _connection) {
         Intrinsics.checkNotNullParameter(_connection, "_connection");
-        c_2 stmt = _connection.q0("\n        UPDATE favorite_section_items\n        SET deletedAt = ?, updatedAt = ?, source = ?, syncState = ?\n        WHERE sectionId = ? AND deletedAt IS NULL\n    ");
+        SQLiteStatement stmt = _connection.prepare("\n        UPDATE favorite_section_items\n        SET deletedAt = ?, updatedAt = ?, source = ?, syncState = ?\n        WHERE sectionId = ? AND deletedAt IS NULL\n    ");
         try {
-            stmt.e(1, timestamp);
-            stmt.e(2, timestamp);
-            stmt.P(3, source);
-            stmt.P(4, "local_only");
-            stmt.P(5, id);
-            stmt.h0();
-            return H_2.v(_connection);
+            stmt.bindLong(1, timestamp);
+            stmt.bindLong(2, timestamp);
+            stmt.bindText(3, source);
+            stmt.bindText(4, "local_only");
+            stmt.bindText(5, id);
+            stmt.step();
+            return androidx.room.util.SQLiteConnectionUtil.getTotalChangedRows(_connection);
         } finally {
             stmt.close();
         }
@@ -142,17 +141,17 @@ public final class SoftDeleteByKey implements Function1 {
      * Deletes only the section row. Its items are handled separately by variant 4, which matches
      * on the same sectionId.
      */
-    private static final int softDeleteSection(long timestamp, String source, String id, a_2 _connection) {
+    private static final int softDeleteSection(long timestamp, String source, String id, SQLiteConnection _connection) {
         Intrinsics.checkNotNullParameter(_connection, "_connection");
-        c_2 stmt = _connection.q0("\n        UPDATE favorite_sections\n        SET deletedAt = ?, updatedAt = ?, source = ?, syncState = ?\n        WHERE sectionId = ? AND deletedAt IS NULL\n    ");
+        SQLiteStatement stmt = _connection.prepare("\n        UPDATE favorite_sections\n        SET deletedAt = ?, updatedAt = ?, source = ?, syncState = ?\n        WHERE sectionId = ? AND deletedAt IS NULL\n    ");
         try {
-            stmt.e(1, timestamp);
-            stmt.e(2, timestamp);
-            stmt.P(3, source);
-            stmt.P(4, "local_only");
-            stmt.P(5, id);
-            stmt.h0();
-            return H_2.v(_connection);
+            stmt.bindLong(1, timestamp);
+            stmt.bindLong(2, timestamp);
+            stmt.bindText(3, source);
+            stmt.bindText(4, "local_only");
+            stmt.bindText(5, id);
+            stmt.step();
+            return androidx.room.util.SQLiteConnectionUtil.getTotalChangedRows(_connection);
         } finally {
             stmt.close();
         }

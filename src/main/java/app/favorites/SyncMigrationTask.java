@@ -1,6 +1,5 @@
 package app.favorites;
 
-import app.flow.StateMachineLambda;
 
 /**
  * With 0, the sync queue is always rebuilt. Any other value rebuilds it only once, guarded by a
@@ -24,21 +23,21 @@ public final class SyncMigrationTask implements Runnable {
                 LocalSyncRepository repository = (LocalSyncRepository) owner;
                 // The merged queue passes through S3.m_2.m1 with 20000 before it is written back
                 // under "remote_sync".
-                repository.writeSyncQueue("remote_sync", S3.m_2.m1(20000, repository.mergeWithSyncQueue(repository.readSyncQueue())));
+                repository.writeSyncQueue("remote_sync", kotlin.collections.CollectionsKt.takeLast(repository.mergeWithSyncQueue(repository.readSyncQueue()), 20000));
                 return;
             default:
                 LocalSyncRepository migratingRepository = (LocalSyncRepository) owner;
                 // The marker is written only after the rebuild, so a failure in between repeats
                 // the migration on the next run.
                 if (migratingRepository.dao.findSection("user_lists_sync_migration_v1") == null) {
-                    migratingRepository.writeSyncQueue("remote_sync", S3.m_2.m1(20000, migratingRepository.mergeWithSyncQueue(migratingRepository.readSyncQueue())));
+                    migratingRepository.writeSyncQueue("remote_sync", kotlin.collections.CollectionsKt.takeLast(migratingRepository.mergeWithSyncQueue(migratingRepository.readSyncQueue()), 20000));
                     long currentTimeMillis = System.currentTimeMillis();
                     // The marker row is owned by "device", has no account, and is stamped with the
                     // current wall-clock time.
                     catalogFilterEntity = new CatalogFilterEntity(currentTimeMillis, "user_lists_sync_migration_v1", "{\"version\":1}", "remote_sync");
                     FavoriteSectionDao favoriteSectionDao = migratingRepository.dao;
                     favoriteSectionDao.getClass();
-                    P4.l.V(favoriteSectionDao.database, false, true, new StateMachineLambda(favoriteSectionDao, 16, catalogFilterEntity));
+                    favoriteSectionDao.insertCatalogFilter(catalogFilterEntity);
                     return;
                 }
                 return;

@@ -1,7 +1,7 @@
 package app.favorites;
 
 import app.task.HashUtils;
-import i4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UserListSyncOperation {
     public final SyncKind kind;
@@ -27,7 +27,7 @@ public final class UserListSyncOperation {
 
     public final String compositeKey() {
         String parent = this.parentId;
-        return S3.m_2.Y0(S3.n_2.x0(new String[]{this.kind.wireName, parent == null ? "" : parent, this.contentId}), "\u0000", null, null, null, 62);
+        return String.join("\u0000", kotlin.collections.CollectionsKt.listOf(new String[]{this.kind.wireName, parent == null ? "" : parent, this.contentId}));
     }
 
     public final boolean equals(Object obj) {

@@ -2,8 +2,6 @@ package app.favorites;
 
 import java.util.List;
 
-import app.flow.StateMachineLambda;
-import app.helpers.ChoiceDialogs;
 import org.json.JSONObject;
 
 /**
@@ -40,8 +38,8 @@ public final class WatchedToggleTask implements Runnable {
             switch (this.taskType) {
                 case 0: {
                     FavoriteSectionDao favoriteSectionDao = localSyncRepository.dao;
-                    ((Number) ChoiceDialogs.runInDatabase(favoriteSectionDao.db, false, true, new WatchedQuery(1, updatedAt, source, contentId))).intValue();
-                    LocalSyncRepository.enqueueChange$default(localSyncRepository, SyncKind.WATCHED, SyncAction.REMOVE, contentId, updatedAt, source, null, null, 96);
+                    ((Number) androidx.room.util.DBUtil.performBlocking(favoriteSectionDao.database, false, true, new SoftDeleteByKey(1, updatedAt, source, contentId))).intValue();
+                    LocalSyncRepository.enqueueChange(localSyncRepository, SyncKind.WATCHED, SyncAction.REMOVE, contentId, updatedAt, source, null, null, 96);
                     return;
                 }
                 case 1: {
@@ -53,13 +51,13 @@ public final class WatchedToggleTask implements Runnable {
                         favoriteSectionDao.markItemUpdated(updatedAt, contentId, source);
                         for (FavoriteSectionItemEntity sectionItem : sectionsByContent) {
                             // One removal change is queued for each section that held the content.
-                            LocalSyncRepository.enqueueChange$default(localSyncRepository, SyncKind.FAVORITE_SECTION_ITEMS, SyncAction.REMOVE, contentId, updatedAt, source, sectionItem.sectionId, null, 64);
+                            LocalSyncRepository.enqueueChange(localSyncRepository, SyncKind.FAVORITE_SECTION_ITEMS, SyncAction.REMOVE, contentId, updatedAt, source, sectionItem.sectionId, null, 64);
                         }
                     }
                     // The favorite is marked deleted and queued whether or not it was in any
                     // section, and only after its section changes are queued.
                     localSyncRepository.dao.markItemDeleted(updatedAt, contentId, source);
-                    LocalSyncRepository.enqueueChange$default(localSyncRepository, SyncKind.FAVORITES, SyncAction.REMOVE, contentId, updatedAt, source, null, null, 96);
+                    LocalSyncRepository.enqueueChange(localSyncRepository, SyncKind.FAVORITES, SyncAction.REMOVE, contentId, updatedAt, source, null, null, 96);
                     return;
                 }
                 default: {
@@ -68,10 +66,10 @@ public final class WatchedToggleTask implements Runnable {
                     FavoriteSectionDao favoriteSectionDao = localSyncRepository.dao;
                     // The payload is the content id plus the metadata added by withLocalMetadata
                     // for this time and source.
-                    String payload = LocalSyncRepository.withLocalMetadata(updatedAt, source, jsonObject).toString();
+                    String payload = LocalSyncRepository.withLocalSyncMetadata(updatedAt, source, jsonObject).toString();
                     HistoryEntity historyEntity = new HistoryEntity(updatedAt, updatedAt, contentId, payload, source);
-                    ChoiceDialogs.runInDatabase(favoriteSectionDao.db, false, true, new StateMachineLambda(favoriteSectionDao, 14, historyEntity));
-                    LocalSyncRepository.enqueueChange$default(localSyncRepository, SyncKind.WATCHED, SyncAction.ADD, contentId, updatedAt, source, null, null, 96);
+                    favoriteSectionDao.insertHistory(historyEntity);
+                    LocalSyncRepository.enqueueChange(localSyncRepository, SyncKind.WATCHED, SyncAction.ADD, contentId, updatedAt, source, null, null, 96);
                     // Runs only after the history row is written and the change is queued.
                     localSyncRepository.removeFromHistory(source);
                     return;

@@ -1,9 +1,9 @@
 package app.favorites2;
 
 import app.compat.ContentRepository;
-import app.coroutines.Continuation;
-import app.coroutines.CoroutineScope;
-import app.coroutines.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.favorites.FavoriteSectionDao;
 import app.favorites.FavoriteSectionDeleteInfo;
 import app.favorites.FavoriteSectionEntity;
@@ -12,7 +12,7 @@ import app.favorites.LocalSyncRepository;
 import app.favorites.SectionItemQuery;
 import app.helpers.ChoiceDialogs;
 import app.lift.util.AppHelpers;
-import app.result.Unit;
+import kotlin.Unit;
 import app.util.ArrayUtils;
 import app.util.Function2;
 

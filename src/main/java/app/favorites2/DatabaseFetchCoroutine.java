@@ -1,12 +1,12 @@
 package app.favorites2;
 
 import app.compat.ContentRepository;
-import app.coroutines.Continuation;
-import app.coroutines.CoroutineScope;
-import app.coroutines.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.favorites.LocalSyncRepository;
 import app.lift.util.AppHelpers;
-import app.result.Unit;
+import kotlin.Unit;
 import app.util.Function2;
 
 /**

@@ -2,17 +2,17 @@ package app.favorites2;
 
 import app.catalog.CatalogItem;
 import app.compat.ContentRepository;
-import app.coroutines.Continuation;
-import app.coroutines.CoroutineScope;
-import app.coroutines.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.favorites.FavoriteEntity;
 import app.favorites.FavoriteSectionDao;
 import app.favorites.LocalSyncRepository;
 import app.result.Failure;
-import app.result.Unit;
+import kotlin.Unit;
 import app.util.BooleanHolder;
 import app.util.Function2;
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.lift.util.AppHelpers;
 
 import java.util.LinkedHashMap;

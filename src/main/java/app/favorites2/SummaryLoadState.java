@@ -1,7 +1,7 @@
 package app.favorites2;
 
 import app.compat.ContentRepository;
-import app.coroutines.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import app.nativeui.tv.TvDialog;
 import app.session.NativeAuthSession;
 import app.update.UpdateConfigClient;
 import app.update.UpdateLock;
-import host.HostActivity;
+import app.host.HostActivity;
 import keyboard.FocusRunnable;
 import keyboard.KeyboardInputType;
 import keyboard.PasswordNextAction;

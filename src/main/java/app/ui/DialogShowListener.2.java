@@ -8,7 +8,7 @@ import app.update.SessionTracker;
 import app.update.TextViewTask;
 import app.update.TrackedSession;
 import host.AppDialog;
-import host.HostActivity;
+import app.host.HostActivity;
 import polling.PollingHelper;
 import refs.BooleanHolder;
 import refs.ObjectRef;

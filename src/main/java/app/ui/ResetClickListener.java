@@ -8,7 +8,7 @@ import app.nativeui.tv.TvDialog;
 import app.settings.ProviderFactory;
 import app.settings.ServerDialogs;
 import app.nordavio.ServerEntry;
-import j.HostActivity;
+import app.host.HostActivity;
 
 /**
  * Two behaviours share loosely typed fields. Kind 0 holds three Buttons and an AuthFragment, while

@@ -43,7 +43,7 @@ import collections.CollectionSizes;
 import collections.EmptyItems;
 import collections.IterableUtils;
 import errors.ExhaustiveException;
-import host.HostActivity;
+import app.host.HostActivity;
 import text.NumberParser;
 import text.StringReplacer;
 import text.StringUtils;

@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelStore;
 
-import host.HostActivity;
+import app.host.HostActivity;
 
 /**
  * Variant 0 cancels pending input on stop. Variant 1 tears down on destroy. Any other variant

@@ -7,7 +7,7 @@ import android.view.ViewTreeObserver;
 
 import java.util.concurrent.Executor;
 
-import host.HostActivity;
+import app.host.HostActivity;
 
 import app.dispatch.SyncState;
 
