@@ -11,12 +11,12 @@ internal class ActorSearchCall(
     suspend fun execute(): ActorSearchResult {
         val encoded = repository.encodeQuery(query)
         val response = repository.apiClient.fetch(listOf("/search?type=actors&q=$encoded"), apiKey)
-        val root = JSONObject(response.body.first())
+        val root = JSONObject(response.bodies.first())
         // A response without an "actors" array throws here. ActorSearchWithTimeout turns that into
         // a failed actor result.
         val actorItems = root.optJSONArray("actors")
             ?: error("API не поддерживает поиск актёров")
-        val actors = buildList {
+        val actors = buildList<NativeDetailsActor> {
             for (index in 0 until actorItems.length()) {
                 val actor = actorItems.optJSONObject(index) ?: continue
                 val id = actor.optLong("id")
@@ -25,15 +25,18 @@ internal class ActorSearchCall(
                 // Entries with a blank name are dropped too.
                 if (id <= 0 || name.isBlank()) continue
                 add(NativeDetailsActor(
-                    name = name,
-                    photoUrl = actor.optString("photo_url", actor.optString("profile_url")),
-                    profileId = id,
-                    avatarUrl = actor.optString("avatar_url"),
-                    birthday = actor.optString("birthday"),
-                    deathday = actor.optString("deathday"),
+                    name,
+                    actor.optString("photo_url", actor.optString("profile_url")),
+                    id,
+                    "",
+                    actor.optString("avatar_url"),
+                    actor.optString("birthday"),
+                    actor.optString("deathday"),
+                    8,
                 ))
             }
         }
-        return ActorSearchResult(actors = actors)
+        // Bit 2 of the mask clear marks the search as failed, so 2 means "not failed".
+        return ActorSearchResult(actors, 2)
     }
 }

@@ -1,12 +1,14 @@
 package app.catalog;
 
+import app.catalog2.NativeDetailsActor;
+
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
 public final class ActorSearchResult {
 
-  @NotNull public final List<CatalogItem> actors;
+  @NotNull public final List<NativeDetailsActor> actors;
 
   @Override public final boolean equals(final Object other) {
     if (this == other) {
@@ -16,23 +18,23 @@ public final class ActorSearchResult {
       return false;
     }
     final var typedOther = (ActorSearchResult) other;
-    if (!i4.i_2.a(this.actors, typedOther.actors)) {
+    if (!kotlin.jvm.internal.Intrinsics.areEqual(this.actors, typedOther.actors)) {
       return false;
     }
     return this.failed == typedOther.failed;
   }
 
   /**
-   * Bit 0x1 of actorsMask discards actorsInput and stores S3.u_2.i instead. failed is true when
+   * Bit 0x1 of actorsMask discards actorsInput and stores kotlin.collections.CollectionsKt.emptyList() instead. failed is true when
    * bit 0x2 is clear: mask 0x2 gives failed=false, and mask 0 gives failed=true.
    */
-  public ActorSearchResult(final T3.c_2 actorsInput, final int actorsMask) {
+  public ActorSearchResult(final List<NativeDetailsActor> actorsInput, final int actorsMask) {
     List actors = actorsInput;
     final var isEmpty = (actorsMask & 0x1) != 0;
     if (isEmpty) {
-      actors = S3.u_2.i;
+      actors = kotlin.collections.CollectionsKt.emptyList();
     }
-    i4.i_2.e(actors, "actors");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(actors, "actors");
     final var isFailed = (actorsMask & 0x2) == 0;
     this.actors = actors;
     this.failed = isFailed;

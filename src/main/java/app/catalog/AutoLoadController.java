@@ -1,7 +1,5 @@
 package app.catalog;
 
-import app.catalog.ui.ValueFactory;
-
 public final class AutoLoadController {
 
   public boolean loading;
@@ -10,7 +8,7 @@ public final class AutoLoadController {
 
   public boolean started;
 
-  public final h4.l onState;
+  public final kotlin.jvm.functions.Function1 onState;
 
   public int page;
 
@@ -20,24 +18,25 @@ public final class AutoLoadController {
 
   public boolean canLoadMore;
 
-  public final androidx.lifecycle.q_2 scope;
+  public final kotlinx.coroutines.CoroutineScope scope;
 
-  public final h4.a_2 onError;
+  public final kotlin.jvm.functions.Function0 onError;
 
-  public s4.t0_2 job;
+  public kotlinx.coroutines.Job job;
 
-  public final h4.a_2 clock;
+  public final kotlin.jvm.functions.Function0 clock;
 
-  public final Y3.i_2 loader;
+  public final kotlin.jvm.functions.Function2 loader;
 
   /**
    * page starts at 2. canLoadMore needs pageSize >= 10, so pageSize 9 blocks every load. Starting
    * lastRequest at Long.MIN_VALUE means the clock check never blocks the first load.
    */
-  public AutoLoadController(final androidx.lifecycle.q_2 scope, final int pageSize, final h4.p_2 loader, final h4.l onState, final h4.a_2 onError) {
-    final var clock = new ValueFactory(21);
+  public AutoLoadController(final kotlinx.coroutines.CoroutineScope scope, final int pageSize, final kotlin.jvm.functions.Function2 loader, final kotlin.jvm.functions.Function1 onState, final kotlin.jvm.functions.Function0 onError) {
+    // Milliseconds from the monotonic nanoTime clock, not wall-clock time.
+    final kotlin.jvm.functions.Function0 clock = () -> Long.valueOf(System.nanoTime() / 1000000);
     this.scope = scope;
-    this.loader = (Y3.i_2) loader;
+    this.loader = loader;
     this.onState = onState;
     this.onError = onError;
     this.clock = clock;
@@ -48,14 +47,14 @@ public final class AutoLoadController {
   }
 
   public final void maybeLoadNext() {
-    if (started || !active || loading || !canLoadMore || ((Number) clock.b()).longValue() < lastRequest) {
+    if (started || !active || loading || !canLoadMore || ((Number) clock.invoke()).longValue() < lastRequest) {
       return;
     }
     loading = true;
     // Every request gets a new generation number, which is handed to RefreshJob.
     this.generation += 1;
     var requestGenerationLocal = generation;
-    job = s4.B_2.v(scope, null, null, new RefreshJob(this, requestGenerationLocal, null), 3);
+    job = RefreshJobKt.launchRefresh(this, requestGenerationLocal);
   }
 
   public final void setActive(boolean value) {
@@ -67,7 +66,7 @@ public final class AutoLoadController {
     // loading lets the next activation start a load.
     this.generation += 1;
     if (job != null) {
-      job.g(null);
+      job.cancel((java.util.concurrent.CancellationException) null);
     }
     this.job = null;
     this.loading = false;

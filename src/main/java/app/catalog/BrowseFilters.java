@@ -1,6 +1,5 @@
 package app.catalog;
 
-import app.cache.CollectionUtils;
 import app.task.HashUtils;
 
 import java.util.List;
@@ -20,12 +19,12 @@ public final class BrowseFilters {
   public final double kpMax;
 
   public BrowseFilters(final double kpMin, final double kpMax, final double imdbMin, final double imdbMax, final int yearFrom, final int yearTo, final List categories, final List qualities, final List genres, final List countries, final List exceptCountries, final boolean popular, final String sort) {
-    i4.i_2.e(categories, "categories");
-    i4.i_2.e(qualities, "qualities");
-    i4.i_2.e(genres, "genres");
-    i4.i_2.e(countries, "countries");
-    i4.i_2.e(exceptCountries, "exceptCountries");
-    i4.i_2.e(sort, "sort");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(categories, "categories");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(qualities, "qualities");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(genres, "genres");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(countries, "countries");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(exceptCountries, "exceptCountries");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sort, "sort");
     this.kpMin = kpMin;
     this.kpMax = kpMax;
     this.imdbMin = imdbMin;
@@ -55,9 +54,9 @@ public final class BrowseFilters {
    * and sort="updated". These bit values mean something different in copy.
    */
   public BrowseFilters(final int mask) {
-    this(0.0, 10.0, 0.0, 10.0, 1895, 2030, CollectionUtils.listOf("all"),
-        S3.u_2.i, S3.u_2.i,
-        S3.u_2.i, S3.u_2.i, (mask & 0x800) != 0,
+    this(0.0, 10.0, 0.0, 10.0, 1895, 2030, kotlin.collections.CollectionsKt.listOf("all"),
+        kotlin.collections.CollectionsKt.emptyList(), kotlin.collections.CollectionsKt.emptyList(),
+        kotlin.collections.CollectionsKt.emptyList(), kotlin.collections.CollectionsKt.emptyList(), (mask & 0x800) != 0,
         (mask & 0x1000) != 0 ? "popular" : "updated");
   }
 
@@ -67,12 +66,12 @@ public final class BrowseFilters {
    * Runs the same argument checks as the constructor, then delegates to it.
    */
   public static BrowseFilters of(final double kpMin, final double kpMax, final double imdbMin, final double imdbMax, final int yearFrom, final int yearTo, @NotNull final List categories, @NotNull final List qualities, @NotNull final List genres, @NotNull final List countries, @NotNull final List exceptCountries, final boolean popular, @NotNull final String sort) {
-    i4.i_2.e(categories, "categories");
-    i4.i_2.e(qualities, "qualities");
-    i4.i_2.e(genres, "genres");
-    i4.i_2.e(countries, "countries");
-    i4.i_2.e(exceptCountries, "exceptCountries");
-    i4.i_2.e(sort, "sort");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(categories, "categories");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(qualities, "qualities");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(genres, "genres");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(countries, "countries");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(exceptCountries, "exceptCountries");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sort, "sort");
     return new BrowseFilters(kpMin, kpMax, imdbMin, imdbMax, yearFrom, yearTo, categories, qualities, genres, countries, exceptCountries, popular, sort);
   }
 
@@ -161,25 +160,25 @@ public final class BrowseFilters {
     if (this.yearTo != typedOther.yearTo) {
       return false;
     }
-    if (!i4.i_2.a(this.categories, typedOther.categories)) {
+    if (!kotlin.jvm.internal.Intrinsics.areEqual(this.categories, typedOther.categories)) {
       return false;
     }
-    if (!i4.i_2.a(this.qualities, typedOther.qualities)) {
+    if (!kotlin.jvm.internal.Intrinsics.areEqual(this.qualities, typedOther.qualities)) {
       return false;
     }
-    if (!i4.i_2.a(this.genres, typedOther.genres)) {
+    if (!kotlin.jvm.internal.Intrinsics.areEqual(this.genres, typedOther.genres)) {
       return false;
     }
-    if (!i4.i_2.a(this.countries, typedOther.countries)) {
+    if (!kotlin.jvm.internal.Intrinsics.areEqual(this.countries, typedOther.countries)) {
       return false;
     }
-    if (!i4.i_2.a(this.exceptCountries, typedOther.exceptCountries)) {
+    if (!kotlin.jvm.internal.Intrinsics.areEqual(this.exceptCountries, typedOther.exceptCountries)) {
       return false;
     }
     if (this.popular != typedOther.popular) {
       return false;
     }
-    return i4.i_2.a(this.sort, typedOther.sort);
+    return kotlin.jvm.internal.Intrinsics.areEqual(this.sort, typedOther.sort);
   }
 
   @NotNull public final List genres;

@@ -6,7 +6,7 @@ import app.network.fetch.ApiResponse;
  * Fields keep the values of owner.fetchCategories across suspension points, so they must survive
  * between resumptions.
  */
-public final class BrowseFiltersContinuation extends Y3.c_2 {
+public final class BrowseFiltersContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
   public double imdbMinValue;
 
@@ -14,7 +14,7 @@ public final class BrowseFiltersContinuation extends Y3.c_2 {
 
   public final SearchRepository owner;
 
-  public BrowseFiltersContinuation(final SearchRepository owner, final Y3.c_2 completion) {
+  public BrowseFiltersContinuation(final SearchRepository owner, final kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
     super(completion);
     this.owner = owner;
   }
@@ -41,7 +41,7 @@ public final class BrowseFiltersContinuation extends Y3.c_2 {
    * Resuming stores the result, sets the top bit of flags, and re-enters fetchCategories with this
    * object; the other arguments are passed as null or zero.
    */
-  @Override public final Object k(final Object $result) {
+  @Override public final Object invokeSuspend(final Object $result) {
     this.result = $result;
     this.flags |= 0x80000000;
     return owner.fetchCategories(null, 0, 0, null, this);

@@ -1,5 +1,6 @@
 package app.catalog;
 
+import app.catalog2.NativeDetailsActor;
 import app.task.HashUtils;
 
 import java.util.List;
@@ -28,10 +29,10 @@ public final class BrowseResult {
       return false;
     }
     final var typedOther = (BrowseResult) other;
-    if (!i4.i_2.a(this.apiBaseUrl, typedOther.apiBaseUrl)) {
+    if (!kotlin.jvm.internal.Intrinsics.areEqual(this.apiBaseUrl, typedOther.apiBaseUrl)) {
       return false;
     }
-    if (!i4.i_2.a(this.items, typedOther.items)) {
+    if (!kotlin.jvm.internal.Intrinsics.areEqual(this.items, typedOther.items)) {
       return false;
     }
     if (this.page != typedOther.page) {
@@ -40,13 +41,13 @@ public final class BrowseResult {
     if (this.hasMore != typedOther.hasMore) {
       return false;
     }
-    if (!i4.i_2.a(this.actors, typedOther.actors)) {
+    if (!kotlin.jvm.internal.Intrinsics.areEqual(this.actors, typedOther.actors)) {
       return false;
     }
     return this.actorSearchFailed == typedOther.actorSearchFailed;
   }
 
-  public final List<CatalogItem> actors;
+  public final List<NativeDetailsActor> actors;
 
   public final int page;
 
@@ -62,8 +63,8 @@ public final class BrowseResult {
    * Only items is passed to i4.i_2.e; apiBaseUrl and actors are stored as given. Because hashCode
    * calls apiBaseUrl.hashCode(), a null apiBaseUrl makes hashCode throw NullPointerException.
    */
-  public BrowseResult(final String apiBaseUrl, final List<CatalogItem> items, final int page, final boolean hasMore, final List<CatalogItem> actors, final boolean actorSearchFailed) {
-    i4.i_2.e(items, "items");
+  public BrowseResult(final String apiBaseUrl, final List<CatalogItem> items, final int page, final boolean hasMore, final List<NativeDetailsActor> actors, final boolean actorSearchFailed) {
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(items, "items");
     this.apiBaseUrl = apiBaseUrl;
     this.items = items;
     this.page = page;

@@ -2,9 +2,9 @@ package app.catalog;
 
 import app.notify.ReleaseUpdatesFetcher;
 
-public final class CallbackContinuation extends Y3.c_2 {
+public final class CallbackContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
-  public CallbackContinuation(final ReleaseUpdatesFetcher owner, final Y3.c_2 completion) {
+  public CallbackContinuation(final ReleaseUpdatesFetcher owner, final kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
     super(completion);
     this.owner = owner;
   }
@@ -19,7 +19,7 @@ public final class CallbackContinuation extends Y3.c_2 {
    * Resuming stores the result, sets the top bit of flags, and re-enters owner.fetchFilters with
    * this object.
    */
-  @Override public final Object k(final Object $result) {
+  @Override public final Object invokeSuspend(final Object $result) {
     this.result = $result;
     this.flags |= 0x80000000;
     return owner.fetchFilters(null, this);

@@ -39,13 +39,13 @@ public final class CatalogFacets {
       return false;
     }
     final var typedOther = (CatalogFacets) other;
-    if (!i4.i_2.a(this.apiBaseUrl, typedOther.apiBaseUrl)) {
+    if (!kotlin.jvm.internal.Intrinsics.areEqual(this.apiBaseUrl, typedOther.apiBaseUrl)) {
       return false;
     }
-    if (!i4.i_2.a(this.countries, typedOther.countries)) {
+    if (!kotlin.jvm.internal.Intrinsics.areEqual(this.countries, typedOther.countries)) {
       return false;
     }
-    return i4.i_2.a(this.genres, typedOther.genres);
+    return kotlin.jvm.internal.Intrinsics.areEqual(this.genres, typedOther.genres);
   }
 
   @NotNull @Override public final String toString() {

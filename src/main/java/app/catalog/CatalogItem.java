@@ -52,13 +52,13 @@ public final class CatalogItem {
       return false;
     }
     final var typedOther = (CatalogItem) other;
-    if (!i4.i_2.a(this.id, typedOther.id)) {
+    if (!kotlin.jvm.internal.Intrinsics.areEqual(this.id, typedOther.id)) {
       return false;
     }
-    if (!i4.i_2.a(this.title, typedOther.title)) {
+    if (!kotlin.jvm.internal.Intrinsics.areEqual(this.title, typedOther.title)) {
       return false;
     }
-    if (!i4.i_2.a(this.year, typedOther.year)) {
+    if (!kotlin.jvm.internal.Intrinsics.areEqual(this.year, typedOther.year)) {
       return false;
     }
     // Double.compare treats NaN as equal to NaN and 0.0 as different from -0.0, which matches
@@ -69,16 +69,16 @@ public final class CatalogItem {
     if (Double.compare(this.imdb, typedOther.imdb) != 0) {
       return false;
     }
-    if (!i4.i_2.a(this.poster, typedOther.poster)) {
+    if (!kotlin.jvm.internal.Intrinsics.areEqual(this.poster, typedOther.poster)) {
       return false;
     }
-    if (!i4.i_2.a(this.quality, typedOther.quality)) {
+    if (!kotlin.jvm.internal.Intrinsics.areEqual(this.quality, typedOther.quality)) {
       return false;
     }
-    if (!i4.i_2.a(this.serialStatus, typedOther.serialStatus)) {
+    if (!kotlin.jvm.internal.Intrinsics.areEqual(this.serialStatus, typedOther.serialStatus)) {
       return false;
     }
-    return i4.i_2.a(this.type, typedOther.type);
+    return kotlin.jvm.internal.Intrinsics.areEqual(this.type, typedOther.type);
   }
 
   @NotNull @Override public final String toString() {
@@ -94,12 +94,12 @@ public final class CatalogItem {
    * left unchecked and the only field that may be null.
    */
   public CatalogItem(@NotNull final String id, @NotNull final String title, @NotNull final String year, final double kp, final double imdb, @NotNull final String poster, @NotNull final String quality, @NotNull final String serialStatus, @Nullable final Integer type) {
-    i4.i_2.e(id, "id");
-    i4.i_2.e(title, "title");
-    i4.i_2.e(year, "year");
-    i4.i_2.e(poster, "poster");
-    i4.i_2.e(quality, "quality");
-    i4.i_2.e(serialStatus, "serialStatus");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(id, "id");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(title, "title");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(year, "year");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(poster, "poster");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(quality, "quality");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(serialStatus, "serialStatus");
     this.id = id;
     this.title = title;
     this.year = year;

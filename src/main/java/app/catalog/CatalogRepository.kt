@@ -1,11 +1,9 @@
 package app.catalog
 
 import android.content.Context
-import app.errors.ApiException
+import app.media.ApiException
 import app.network.fetch.DetailsRepository
 import app.player.PlayerUtils
-import S3.m_2
-import S3.u_2
 
 class CatalogRepository(context: Context) {
   private val client = DetailsRepository(context.applicationContext)
@@ -23,13 +21,13 @@ class CatalogRepository(context: Context) {
     val response = client.fetch(categories.map { it.path }, null)
     val sections = categories.mapIndexed { index, category ->
       val items = runCatching { PlayerUtils.parseItems(response.bodies[index]) }.getOrElse {
-        throw ApiException("ошибка ответа API")
+        throw ApiException(0, "ошибка ответа API")
       }
       // Only an empty first section fails the whole load; the other sections may come back empty.
-      if (index == 0 && items.isEmpty()) throw ApiException("пустой ответ API")
+      if (index == 0 && items.isEmpty()) throw ApiException(0, "пустой ответ API")
       CatalogSection(category.kind, items)
     }
-    return HomeCatalog(response.apiBaseUrl, sections)
+    return HomeCatalog(response.apiBaseUrl, ArrayList(sections))
   }
 
   suspend fun fetchPage(category: Category, page: Int, apiBaseUrl: String?): BrowseResult {
@@ -38,10 +36,10 @@ class CatalogRepository(context: Context) {
     // Throws NoSuchElementException if the category has no entry in categories.
     val path = categories.first { it.kind == category }.path + "&page=$actualPage"
     val response = client.fetch(listOf(path), apiBaseUrl)
-    val items = runCatching { PlayerUtils.parseItems(m_2.R0(response.bodies) as String) }.getOrElse {
-      throw ApiException("ошибка ответа API")
+    val items = runCatching { PlayerUtils.parseItems(response.bodies.first()) }.getOrElse {
+      throw ApiException(0, "ошибка ответа API")
     }
     // A full page of 10 means more may follow.
-    return BrowseResult(response.apiBaseUrl, items, actualPage, items.size >= 10, u_2.i, false)
+    return BrowseResult(response.apiBaseUrl, items, actualPage, items.size >= 10, emptyList(), false)
   }
 }

@@ -10,7 +10,7 @@ public final class CatalogSection {
    * kind is not checked. A null kind makes hashCode throw NullPointerException.
    */
   public CatalogSection(@NotNull final Category kind, @NotNull final List<CatalogItem> items) {
-    i4.i_2.e(items, "items");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(items, "items");
     this.kind = kind;
     this.items = items;
   }
@@ -26,7 +26,7 @@ public final class CatalogSection {
     if (this.kind != typedOther.kind) {
       return false;
     }
-    return i4.i_2.a(this.items, typedOther.items);
+    return kotlin.jvm.internal.Intrinsics.areEqual(this.items, typedOther.items);
   }
 
   /**

@@ -1,10 +1,10 @@
 package app.catalog;
 
-public final class FetchContinuation extends Y3.c_2 {
+public final class FetchContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
   public final CatalogRepository owner;
 
-  public FetchContinuation(final CatalogRepository owner, final Y3.c_2 completion) {
+  public FetchContinuation(final CatalogRepository owner, final kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
     super(completion);
     this.owner = owner;
   }
@@ -13,7 +13,7 @@ public final class FetchContinuation extends Y3.c_2 {
 
   public int flags;
 
-  @Override public final Object k(final Object $result) {
+  @Override public final Object invokeSuspend(final Object $result) {
     this.result = $result;
     this.flags |= 0x80000000;
     return owner.fetchAll(this);

@@ -1,10 +1,10 @@
 package app.catalog;
 
-public final class LoadContinuation extends Y3.c_2 {
+public final class LoadContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
   public final CatalogRepository owner;
 
-  public LoadContinuation(final CatalogRepository owner, final Y3.c_2 completion) {
+  public LoadContinuation(final CatalogRepository owner, final kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
     super(completion);
     this.owner = owner;
   }
@@ -15,7 +15,7 @@ public final class LoadContinuation extends Y3.c_2 {
 
   public int flags;
 
-  @Override public final Object k(final Object $result) {
+  @Override public final Object invokeSuspend(final Object $result) {
     this.result = $result;
     this.flags |= 0x80000000;
     return owner.fetchPage(null, 0, null, this);

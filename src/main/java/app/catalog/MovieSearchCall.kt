@@ -18,12 +18,12 @@ internal class MovieSearchCall(
         // more pages.
         val actorsResult = actorsAsync.await()
         return BrowseResult(
-            baseUrl = response.baseUrl,
-            movies = repository.parseResponse(response.body.first()),
-            page = 1,
-            hasMore = false,
-            actors = actorsResult.actors,
-            actorsFail = actorsResult.fail,
+            response.apiBaseUrl,
+            repository.parseResponse(response.bodies.first()),
+            1,
+            false,
+            actorsResult.actors,
+            actorsResult.failed,
         )
     }
 }

@@ -2,8 +2,8 @@ package app.catalog
 
 import android.content.Context
 import app.network.fetch.DetailsRepository
+import app.media.ApiException
 import app.player.PlayerUtils
-import f0.ApiResponseException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
@@ -63,12 +63,14 @@ internal class SearchRepository(context: Context) {
         }
         val response = apiClient.fetch(listOf(requestPath), apiKey)
         // Parsing runs on the Default dispatcher to keep it off the caller's thread.
-        val movies = withContext(Dispatchers.Default) { parseResponse(response.body.first()) }
+        val movies = withContext(Dispatchers.Default) { parseResponse(response.bodies.first()) }
         return BrowseResult(
-            baseUrl = response.baseUrl,
-            movies = movies,
-            page = fetchPage,
-            hasMore = movies.size >= fetchLimit,
+            response.apiBaseUrl,
+            movies,
+            fetchPage,
+            movies.size >= fetchLimit,
+            emptyList(),
+            false,
         )
     }
 
@@ -86,5 +88,5 @@ internal class SearchRepository(context: Context) {
      */
     fun parseResponse(json: String) = runCatching {
         PlayerUtils.parseItems(json)
-    }.getOrElse { throw ApiResponseException("ошибка ответа API") }
+    }.getOrElse { throw ApiException(0, "ошибка ответа API") }
 }

@@ -1,13 +1,12 @@
 package app.catalog;
 
-import T1.H_2;
 import app.network.fetch.ApiResponse;
 
-public final class SectionLoadCoroutine extends Y3.i_2 implements h4.p_2 {
+public final class SectionLoadCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
   public final SearchRepository owner;
 
-  public SectionLoadCoroutine(final SearchRepository owner, final ApiResponse filters, final W3.d_2 $completion) {
+  public SectionLoadCoroutine(final SearchRepository owner, final ApiResponse filters, final kotlin.coroutines.Continuation $completion) {
     super(2, $completion);
     this.owner = owner;
     this.filters = filters;
@@ -17,22 +16,22 @@ public final class SectionLoadCoroutine extends Y3.i_2 implements h4.p_2 {
    * Each call builds a fresh instance through i and runs it, so calls share only owner and
    * filters.
    */
-  @Override public final Object g(Object p1, Object p2) {
-    final var coroutineScope = (s4.z_2) p1;
-    return ((SectionLoadCoroutine) i((W3.d_2) p2, coroutineScope)).k(R3.l.a);
+  @Override public final Object invoke(Object p1, Object p2) {
+    final var coroutineScope = (kotlinx.coroutines.CoroutineScope) p1;
+    return ((SectionLoadCoroutine) create(coroutineScope, (kotlin.coroutines.Continuation) p2)).invokeSuspend(kotlin.Unit.INSTANCE);
   }
 
-  @Override public final W3.d_2 i(final W3.d_2 $completion, final Object value) {
+  @Override public final kotlin.coroutines.Continuation create(final Object value, final kotlin.coroutines.Continuation $completion) {
     return new SectionLoadCoroutine(owner, filters, $completion);
   }
 
   public final ApiResponse filters;
 
-  @Override public final Object k(Object $result) {
-    H_2.S($result);
+  @Override public final Object invokeSuspend(Object $result) {
+    kotlin.ResultKt.throwOnFailure($result);
     // The URL comes from filters.values through S3.m_2.R0; any value that is not a String fails
     // the cast.
-    final var url = (String) S3.m_2.R0(filters.values);
-    return SearchRepository.parseResponse(owner, url);
+    final var url = (String) kotlin.collections.CollectionsKt.first(filters.bodies);
+    return owner.parseResponse(url);
   }
 }

@@ -33,7 +33,7 @@ public final class SectionRequest {
     if (this.kind != typedOther.kind) {
       return false;
     }
-    return i4.i_2.a(this.path, typedOther.path);
+    return kotlin.jvm.internal.Intrinsics.areEqual(this.path, typedOther.path);
   }
 
   @NotNull @Override public final String toString() {

@@ -73,7 +73,7 @@ public final class CreateFavoriteLambda extends SuspendLambda implements Functio
                 // The status stays SUCCESS unless the task writes another status into the
                 // reference.
                 status.element = FavoriteSectionMutationStatus.SUCCESS;
-                C1.H_2 database = localSyncRepository.database;
+                androidx.room.RoomDatabase database = localSyncRepository.database;
                 AddFavoriteTask task = new AddFavoriteTask(status, localSyncRepository, sectionId, title, currentTimeMillis, source);
                 database.o(new TaskDispatcher(2, task));
                 FavoriteSectionMutationStatus finalStatus = (FavoriteSectionMutationStatus) status.element;

@@ -74,7 +74,7 @@ public final class InsertFavoriteLambda extends SuspendLambda implements Functio
                 // The status starts as SUCCESS and is read back after the task runs; only the task
                 // can replace it.
                 status.element = FavoriteSectionMutationStatus.SUCCESS;
-                C1.H_2 database = localSyncRepository.database;
+                androidx.room.RoomDatabase database = localSyncRepository.database;
                 AddFavoriteTask task = new AddFavoriteTask(localSyncRepository, sectionId, status, title, currentTimeMillis, source);
                 database.o(new TaskDispatcher(2, task));
                 // The normalized section id is returned with whatever status the task left.

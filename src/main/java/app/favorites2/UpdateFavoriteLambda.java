@@ -71,7 +71,7 @@ public final class UpdateFavoriteLambda extends SuspendLambda implements Functio
                 // The status stays SUCCESS unless the task writes another status into the
                 // reference.
                 status.element = FavoriteSectionMutationStatus.SUCCESS;
-                C1.H_2 database = localSyncRepository.database;
+                androidx.room.RoomDatabase database = localSyncRepository.database;
                 RemoveFavoriteTask task = new RemoveFavoriteTask(localSyncRepository, sectionId, status, currentTimeMillis, source, moveToRecycleBin);
                 database.o(new TaskDispatcher(2, task));
                 // The normalized id is returned with whatever status the task left.

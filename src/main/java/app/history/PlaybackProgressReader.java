@@ -2,7 +2,6 @@ package app.history;
 
 import org.json.JSONObject;
 
-import T1.H_2;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -13,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that reads stored playback progress under the key playback_progress_v1 and
  * returns it as a JSONObject.
  */
-public final class PlaybackProgressReader extends SuspendLambda implements Function2 {
+public final class PlaybackProgressReader extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final WatchHistoryRepository store;
 
@@ -25,11 +24,11 @@ public final class PlaybackProgressReader extends SuspendLambda implements Funct
     @Override
     public final Object invoke(Object obj, Object obj2) {
         CoroutineScope coroutineScope = (CoroutineScope) obj;
-        return ((PlaybackProgressReader) i((Continuation) obj2, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+        return ((PlaybackProgressReader) create(coroutineScope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation i(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Each call gets a fresh instance carrying the scope, so one reader can be started
         // repeatedly.
         PlaybackProgressReader playbackProgressReader = new PlaybackProgressReader(this.store, continuation);
@@ -40,17 +39,17 @@ public final class PlaybackProgressReader extends SuspendLambda implements Funct
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
-        H_2.S(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         // The default "{}" keeps the fallback parsable as an empty object.
-        String json = this.store.database.getString("playback_progress_v1", "{}");
+        String json = this.store.database.getSnapshotValue("playback_progress_v1", "{}");
         Object parsed;
         // Parsing inside try means a malformed value cannot end the coroutine with an exception.
         try {
             parsed = new JSONObject(json);
         } catch (Throwable e) {
-            parsed = H_2.k(e);
+            parsed = kotlin.ResultKt.createFailure(e);
         }
         // Unparsable stored progress falls back to an empty object
-        return R3.g.a(parsed) != null ? new JSONObject() : parsed;
+        return parsed instanceof kotlin.Result.Failure ? new JSONObject() : parsed;
     }
 }

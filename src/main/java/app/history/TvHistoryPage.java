@@ -40,7 +40,7 @@ public final class TvHistoryPage {
 
     @Override
     public final int hashCode() {
-        return Integer.hashCode(this.nextOffset) + B1.c_2.d(this.totalCount, (this.rows.hashCode() + (this.apiBaseUrl.hashCode() * 31)) * 31, 31);
+        return Integer.hashCode(this.nextOffset) + app.task.HashUtils.combineInt(this.totalCount, (this.rows.hashCode() + (this.apiBaseUrl.hashCode() * 31)) * 31, 31);
     }
 
     @Override
@@ -58,6 +58,6 @@ public final class TvHistoryPage {
         sb.append(", totalCount=");
         sb.append(totalCount);
         sb.append(", nextOffset=");
-        return app.media3.F_2.d(sb, nextOffset, ")");
+        return app.task.HashUtils.appendAndBuild(sb, nextOffset, ")");
     }
 }

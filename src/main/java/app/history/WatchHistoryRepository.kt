@@ -6,11 +6,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.favorites2.FavoriteListKind
 import org.json.JSONObject
+import app.favorites.FavoriteSyncPrefs
 import app.favorites.LocalSyncRepository
 
 class WatchHistoryRepository(context: Context) {
     val store = ContentRepository(context.applicationContext, "tv")
-    val database = LocalSyncRepository.defaultHelper.getFavoriteStore(context.applicationContext)
+    val database = FavoriteSyncPrefs.INSTANCE.getFavoriteStore(context.applicationContext)
 
     suspend fun loadWatchHistory(
         query: String,
@@ -25,7 +26,7 @@ class WatchHistoryRepository(context: Context) {
         )
 
         val rawProgress = withContext(Dispatchers.IO) {
-            database.readPlaybackProgress()
+            JSONObject(database.exportPlaybackProgressJson())
         }
 
         // A direct key lookup is tried first, then a scan. With no match, an empty object makes
@@ -47,7 +48,7 @@ class WatchHistoryRepository(context: Context) {
                         key
                     )
                         .map {
-                            Franchise.normalize(it)
+                            LocalSyncRepository.normalizeId(it).orEmpty()
                         }
                         .firstOrNull { it.isNotBlank() }
                         .orEmpty()
@@ -60,19 +61,19 @@ class WatchHistoryRepository(context: Context) {
                     ?: JSONObject()
 
             TvHistoryRow(
-                item = item,
-                progress = WatchProgress(
-                    positionMs = rawEntry.readMillis(
+                item,
+                WatchProgress(
+                    rawEntry.readMillis(
                         "positionMs",
                         "position"
                     ),
-                    durationMs = rawEntry.readMillis(
+                    rawEntry.readMillis(
                         "durationMs",
                         "duration"
                     ),
-                    episode = rawEntry.optString("episode", "").trim(),
-                    season = rawEntry.optInt("season", 0).coerceAtLeast(0),
-                    updatedAt = rawEntry.optLong("updatedAt", 0L).let { timestamp ->
+                    rawEntry.optString("episode", "").trim(),
+                    rawEntry.optInt("season", 0).coerceAtLeast(0),
+                    rawEntry.optLong("updatedAt", 0L).let { timestamp ->
                         // Values below 10^12 are seconds and are converted to milliseconds.
                         when {
                             // Missing, zero or negative timestamps all become 0. For example,

@@ -29,7 +29,7 @@ public final class WatchProgress {
         if (duration > 0) {
             // Dividing as doubles keeps partial progress: 45,000 ms of 60,000 ms gives 75, where
             // integer division would give 0.
-            return android.support.v4.media.session.b_2.o(C1.L_2.c0(((double) this.positionMs) / ((double) duration) * ((double) 100)), 0, 100);
+            return kotlin.ranges.RangesKt.coerceIn(kotlin.math.MathKt.roundToInt(((double) this.positionMs) / ((double) duration) * ((double) 100)), 0, 100);
         }
         return 0;
     }
@@ -61,7 +61,7 @@ public final class WatchProgress {
     @Override
     public final int hashCode() {
         // Combines the same five fields as equals, so equal instances hash alike.
-        return Long.hashCode(this.updatedAtMs) + B1.c_2.f(this.durationMs, B1.c_2.f(this.positionMs, B1.c_2.g(this.episode, Integer.hashCode(this.season) * 31, 31), 31), 31);
+        return Long.hashCode(this.updatedAtMs) + app.task.HashUtils.combineLong(this.durationMs, app.task.HashUtils.combineLong(this.positionMs, app.task.HashUtils.combineString(this.episode, Integer.hashCode(this.season) * 31, 31), 31), 31);
     }
 
     @Override
@@ -82,6 +82,6 @@ public final class WatchProgress {
         sb.append(", durationMs=");
         sb.append(durationMs);
         sb.append(", updatedAtMs=");
-        return B1.c_2.q(sb, updatedAtMs, ")");
+        return app.task.HashUtils.appendLong(sb, updatedAtMs, ")");
     }
 }
