@@ -543,15 +543,15 @@ public abstract class CollectionUtils {
                 videoSetIndex++;
                 Element videoSet = (Element) item;
                 ArrayList representations = childrenNamed(videoSet, "Representation");
-                ArrayList pairs = new ArrayList<>(S3.o_2.E0(representations));
+                ArrayList pairs = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(representations, 10));
                 int representationCount = representations.size();
                 int representationIndex = 0;
                 while (representationIndex < representationCount) {
                     Object representation = representations.get(representationIndex);
                     representationIndex++;
-                    pairs.add(new R3.e_2((Element) representation, videoSet));
+                    pairs.add(new kotlin.Pair((Element) representation, videoSet));
                 }
-                S3.s_2.G0(videoRepresentations, pairs);
+                kotlin.collections.CollectionsKt.addAll(videoRepresentations, pairs);
             }
             // A representation stays a candidate only when q4.s_2.x0 accepts its codecs for "vp09"
             // or for "av01". When selection.height is above 0, the height (own or inherited from
@@ -568,7 +568,7 @@ public abstract class CollectionUtils {
                 }
                 Object item = videoRepresentations.get(candidateIndex);
                 candidateIndex++;
-                R3.e_2 pair = (R3.e_2) item;
+                kotlin.Pair pair = (kotlin.Pair) item;
                 Element representation = (Element) pair.i;
                 Element videoSet = (Element) pair.j;
                 String codec = codecs(representation, videoSet);
@@ -583,7 +583,7 @@ public abstract class CollectionUtils {
                     if (heightText.length() == 0) {
                         heightText = videoSet.getAttribute("height");
                     }
-                    Integer parsedHeight = q4.r_2.n0(heightText);
+                    Integer parsedHeight = kotlin.text.StringsKt.toIntOrNull(heightText);
                     if (parsedHeight == null || parsedHeight.intValue() != height) {
                         continue;
                     }
@@ -600,27 +600,27 @@ public abstract class CollectionUtils {
             } else {
                 best = iterator.next();
                 if (iterator.hasNext()) {
-                    R3.e_2 pair = (R3.e_2) best;
+                    kotlin.Pair pair = (kotlin.Pair) best;
                     Element representation = (Element) pair.i;
                     Element videoSet = (Element) pair.j;
                     String heightText = representation.getAttribute("height");
                     if (heightText.length() == 0) {
                         heightText = videoSet.getAttribute("height");
                     }
-                    Integer parsedHeight = q4.r_2.n0(heightText);
+                    Integer parsedHeight = kotlin.text.StringsKt.toIntOrNull(heightText);
                     // The tallest candidate wins, and ties go to the earliest in document order. A
                     // height that parses to null counts as 0.
                     int maxHeight = parsedHeight != null ? parsedHeight.intValue() : 0;
                     do {
                         Object next = iterator.next();
-                        R3.e_2 nextPair = (R3.e_2) next;
+                        kotlin.Pair nextPair = (kotlin.Pair) next;
                         Element nextRepresentation = (Element) nextPair.i;
                         Element nextSet = (Element) nextPair.j;
                         String nextHeightText = nextRepresentation.getAttribute("height");
                         if (nextHeightText.length() == 0) {
                             nextHeightText = nextSet.getAttribute("height");
                         }
-                        Integer nextParsed = q4.r_2.n0(nextHeightText);
+                        Integer nextParsed = kotlin.text.StringsKt.toIntOrNull(nextHeightText);
                         int nextHeight;
                         if (nextParsed != null) {
                             nextHeight = nextParsed;
@@ -634,7 +634,7 @@ public abstract class CollectionUtils {
                     } while (iterator.hasNext());
                 }
             }
-            R3.e_2 video = (R3.e_2) best;
+            kotlin.Pair video = (kotlin.Pair) best;
             if (video == null) {
                 throw new IllegalStateException("DASH: \u043d\u0435\u0442 VP9/AV1 \u0434\u043b\u044f \u0432\u044b\u0431\u0440\u0430\u043d\u043d\u043e\u0433\u043e \u043a\u0430\u0447\u0435\u0441\u0442\u0432\u0430 "
                         + height);
@@ -672,7 +672,7 @@ public abstract class CollectionUtils {
             if (opusRepresentation == null) {
                 throw new IllegalStateException("DASH: \u0432\u044b\u0431\u0440\u0430\u043d\u043d\u0430\u044f \u043e\u0437\u0432\u0443\u0447\u043a\u0430 \u0434\u043e\u043b\u0436\u043d\u0430 \u0431\u044b\u0442\u044c Opus");
             }
-            R3.e_2 audio = new R3.e_2(opusRepresentation, audioSet);
+            kotlin.Pair audio = new kotlin.Pair(opusRepresentation, audioSet);
             return new MovieTrackPair(buildTrack(root, period, base, duration, video),
                     buildTrack(root, period, base, duration, audio), duration);
         } catch (Throwable undeclared) {
@@ -703,7 +703,7 @@ public abstract class CollectionUtils {
             String mimeType = adaptationSet.getAttribute("mimeType");
             String type = q4.k.d1(mimeType, '/');
             if (type.length() == 0) {
-                Element first = (Element) S3.m_2.T0(childrenNamed(adaptationSet, "Representation"));
+                Element first = (Element) kotlin.collections.CollectionsKt.firstOrNull(childrenNamed(adaptationSet, "Representation"));
                 String representationMime;
                 String representationType;
                 if (first != null && (representationMime = first.getAttribute("mimeType")) != null) {
@@ -739,7 +739,7 @@ public abstract class CollectionUtils {
      * 0, timescale 1 to 1,000,000,000 and a startNumber that is not negative. Everything else
      * throws.
      */
-    public static final MediaTrack buildTrack(Element root, Element period, String base, double duration, R3.e_2 pair)
+    public static final MediaTrack buildTrack(Element root, Element period, String base, double duration, kotlin.Pair pair)
             throws URISyntaxException {
         Element representation = (Element) pair.i;
         Element adaptationSet = (Element) pair.j;
@@ -753,16 +753,16 @@ public abstract class CollectionUtils {
         }
         // Levels run from outermost to innermost, and later steps rely on that order: BaseURLs
         // resolve downward, and deeper template attributes overwrite outer ones.
-        List levels = S3.n_2.x0(new Element[]{root, period, adaptationSet, representation});
-        i4.t_2 baseUrl = new i4.t_2();
+        List levels = kotlin.collections.CollectionsKt.listOf(new Element[]{root, period, adaptationSet, representation});
+        kotlin.jvm.internal.Ref.ObjectRef baseUrl = new kotlin.jvm.internal.Ref.ObjectRef();
         baseUrl.i = base;
         // BaseURL elements resolve against each other from the MPD down to the representation
         for (Element level : (List<Element>) levels) {
-            Node baseUrlNode = (Element) S3.m_2.T0(childrenNamed(level, "BaseURL"));
+            Node baseUrlNode = (Element) kotlin.collections.CollectionsKt.firstOrNull(childrenNamed(level, "BaseURL"));
             if (baseUrlNode != null) {
                 String textContent = baseUrlNode.getTextContent();
                 if (textContent != null) {
-                    String trimmed = q4.k.g1(textContent).toString();
+                    String trimmed = kotlin.text.StringsKt.trim(textContent).toString();
                     if (trimmed != null) {
                         if (trimmed.length() <= 0) {
                             trimmed = null;
@@ -814,14 +814,14 @@ public abstract class CollectionUtils {
             }
         }
         String offsetText = merged.getAttribute("presentationTimeOffset");
-        Long offset = q4.r_2.o0(offsetText);
+        Long offset = kotlin.text.StringsKt.toLongOrNull(offsetText);
         // An offset that q4.r_2.o0 turns into null counts as 0; only a parsed non-zero value is
         // refused.
         if ((offset != null ? offset.longValue() : 0L) != 0L) {
             throw new IllegalArgumentException("DASH: presentationTimeOffset \u043f\u043e\u043a\u0430 \u043d\u0435 \u043f\u043e\u0434\u0434\u0435\u0440\u0436\u0438\u0432\u0430\u0435\u0442\u0441\u044f");
         }
         String timescaleText = merged.getAttribute("timescale");
-        Long timescaleValue = q4.r_2.o0(timescaleText);
+        Long timescaleValue = kotlin.text.StringsKt.toLongOrNull(timescaleText);
         long timescale;
         if (timescaleValue != null) {
             timescale = timescaleValue;
@@ -832,9 +832,9 @@ public abstract class CollectionUtils {
         if (1L > timescale || timescale >= 1000000001L) {
             throw new IllegalArgumentException("Failed requirement.");
         }
-        i4.s_2 number = new i4.s_2(0);
+        kotlin.jvm.internal.Ref.LongRef number = new kotlin.jvm.internal.Ref.LongRef(0);
         String startNumberText = merged.getAttribute("startNumber");
-        Long startNumber = q4.r_2.o0(startNumberText);
+        Long startNumber = kotlin.text.StringsKt.toLongOrNull(startNumberText);
         long firstNumber;
         if (startNumber != null) {
             firstNumber = startNumber;
@@ -850,8 +850,8 @@ public abstract class CollectionUtils {
         }
         String media = merged.getAttribute("media");
         String initialization = merged.getAttribute("initialization");
-        if (!q4.k.I0(media)) {
-            if (!q4.k.I0(initialization)) {
+        if (!kotlin.text.StringsKt.isBlank(media)) {
+            if (!kotlin.text.StringsKt.isBlank(initialization)) {
                 // The innermost template that has a SegmentTimeline wins
                 Iterator iterator = new S3.C_2(0, templates).iterator();
                 Element timeline;
@@ -887,12 +887,12 @@ public abstract class CollectionUtils {
                     entryIndex++;
                     Element entry = (Element) entryIterator.next();
                     String timeText = entry.getAttribute("t");
-                    Long entryTime = q4.r_2.o0(timeText);
+                    Long entryTime = kotlin.text.StringsKt.toLongOrNull(timeText);
                     if (entryTime != null) {
                         time = entryTime;
                     }
                     String durationText = entry.getAttribute("d");
-                    Long entryDuration = q4.r_2.o0(durationText);
+                    Long entryDuration = kotlin.text.StringsKt.toLongOrNull(durationText);
                     if (entryDuration == null) {
                         throw new IllegalStateException("DASH: \u043d\u0435\u0442 \u0434\u043b\u0438\u0442\u0435\u043b\u044c\u043d\u043e\u0441\u0442\u0438 \u0441\u0435\u0433\u043c\u0435\u043d\u0442\u0430");
                     }
@@ -905,7 +905,7 @@ public abstract class CollectionUtils {
                         double segmentSeconds = segmentDuration / scale;
                         if (segmentSeconds <= 60.0) {
                             String repeatText = entry.getAttribute("r");
-                            Integer repeatValue = q4.r_2.n0(repeatText);
+                            Integer repeatValue = kotlin.text.StringsKt.toIntOrNull(repeatText);
                             int repeat;
                             if (repeatValue != null) {
                                 repeat = repeatValue;
@@ -927,7 +927,7 @@ public abstract class CollectionUtils {
                                 Long nextTime;
                                 long end;
                                 if (nextEntry != null && (nextTimeText = nextEntry.getAttribute("t")) != null
-                                        && (nextTime = q4.r_2.o0(nextTimeText)) != null) {
+                                        && (nextTime = kotlin.text.StringsKt.toLongOrNull(nextTimeText)) != null) {
                                     end = nextTime;
                                 } else {
                                     // Without a following S@t, the end is the presentation
@@ -996,13 +996,13 @@ public abstract class CollectionUtils {
                     throw new IllegalArgumentException(message);
                 }
                 // The first kept segment must start before 0.1 s.
-                if (!(((MediaSegment) S3.m_2.R0(segments)).start < 0.1)) {
+                if (!(((MediaSegment) kotlin.collections.CollectionsKt.first(segments)).start < 0.1)) {
                     String message = "DASH: " + label + " \u043d\u0430\u0447\u0438\u043d\u0430\u0435\u0442\u0441\u044f \u0441 "
-                            + ((MediaSegment) S3.m_2.R0(segments)).start
+                            + ((MediaSegment) kotlin.collections.CollectionsKt.first(segments)).start
                             + " \u0441 \u0432\u043c\u0435\u0441\u0442\u043e \u043d\u0430\u0447\u0430\u043b\u0430 \u0444\u0438\u043b\u044c\u043c\u0430";
                     throw new IllegalArgumentException(message);
                 }
-                double end = ((MediaSegment) S3.m_2.Z0(segments)).start + ((MediaSegment) S3.m_2.Z0(segments)).duration;
+                double end = ((MediaSegment) kotlin.collections.CollectionsKt.last(segments)).start + ((MediaSegment) kotlin.collections.CollectionsKt.last(segments)).duration;
                 // Opus tracks may end early; any other track must reach within 0.1 s of the
                 // duration.
                 if (!Intrinsics.areEqual(codecs(representation, adaptationSet), "opus") && !(end >= duration - 0.1)) {
@@ -1026,7 +1026,7 @@ public abstract class CollectionUtils {
      * time and number, and the expanded path is resolved against baseUrl.i. A relative base
      * combined with a relative path gives a URI without a scheme, which the check below rejects.
      */
-    public static final String segmentUrl(Element representation, i4.t_2 baseUrl, i4.s_2 number, String template, long time)
+    public static final String segmentUrl(Element representation, kotlin.jvm.internal.Ref.ObjectRef baseUrl, kotlin.jvm.internal.Ref.LongRef number, String template, long time)
             throws URISyntaxException {
         String id = representation.getAttribute("id");
         String withId = q4.s_2.v0(template, "$RepresentationID$", id);
@@ -1035,9 +1035,9 @@ public abstract class CollectionUtils {
         String path = new q4.i_2("\\$(Number|Time)(?:%0(\\d+)d)?\\$").f(withBandwidth, new TemplateReplacer(1, time, number));
         URI uri = new URI((String) baseUrl.i).resolve(path);
         // Only absolute http(s) URLs without leftover template markers are accepted
-        if (!q4.k.A0(path, '$') && S3.n_2.x0(new String[]{"http", "https"}).contains(uri.getScheme())) {
+        if (!q4.k.A0(path, '$') && kotlin.collections.CollectionsKt.listOf(new String[]{"http", "https"}).contains(uri.getScheme())) {
             String host = uri.getHost();
-            if (host != null && !q4.k.I0(host)) {
+            if (host != null && !kotlin.text.StringsKt.isBlank(host)) {
                 return uri.toString();
             }
         }
@@ -1103,7 +1103,7 @@ public abstract class CollectionUtils {
             Pattern pattern = Pattern.compile("bytes=([0-9]*)-([0-9]*)");
             // Only a single range matches. Lists such as bytes=0-1,5-6 fail the full match and
             // return null.
-            String input = q4.k.g1(header).toString();
+            String input = kotlin.text.StringsKt.trim(header).toString();
             Matcher matcher = pattern.matcher(input);
             q4.g match;
             if (!matcher.matches()) {
@@ -1118,7 +1118,7 @@ public abstract class CollectionUtils {
                 // size 1000, bytes=-200 gives 800..999 and bytes=-5000 gives 0..999. N of 0 yields
                 // null.
                 if (startText.length() == 0) {
-                    Long suffix = q4.r_2.o0(endText);
+                    Long suffix = kotlin.text.StringsKt.toLongOrNull(endText);
                     if (suffix != null) {
                         if (suffix.longValue() <= 0L) {
                             suffix = null;
@@ -1129,7 +1129,7 @@ public abstract class CollectionUtils {
                         }
                     }
                 } else {
-                    Long start = q4.r_2.o0(startText);
+                    Long start = kotlin.text.StringsKt.toLongOrNull(startText);
                     if (start != null) {
                         long startValue = start.longValue();
                         // The start must lie inside the resource. An open end runs to the last
@@ -1145,7 +1145,7 @@ public abstract class CollectionUtils {
                             if (endText.length() == 0) {
                                 last = size - 1L;
                             } else {
-                                Long end = q4.r_2.o0(endText);
+                                Long end = kotlin.text.StringsKt.toLongOrNull(endText);
                                 if (end == null) {
                                     return null;
                                 }
@@ -1256,7 +1256,7 @@ public abstract class CollectionUtils {
     // Replaces 5.1 Opus audio representations with AC-3 ones served by the local server
     public static byte[] rewriteDashAudio(byte[] bs, Uri url, DolbyServer server) {
         try {
-            if (((R3.g) Ac3EncoderFactory.encoder.getValue()).i instanceof R3.f_2) {
+            if (((R3.g) Ac3EncoderFactory.encoder.getValue()).i instanceof kotlin.Result.Failure) {
                 server.reportStatus("AC3 encoder \u043d\u0435\u0434\u043e\u0441\u0442\u0443\u043f\u0435\u043d; \u0438\u0441\u0445\u043e\u0434\u043d\u043e\u0435 \u0430\u0443\u0434\u0438\u043e");
                 return bs;
             }
@@ -1296,9 +1296,9 @@ public abstract class CollectionUtils {
                         Object item = videoSets.get(videoSetIndex);
                         videoSetIndex++;
                         List representations = ((t0.a_2) item).c;
-                        S3.s_2.G0(videoRepresentations, representations);
+                        kotlin.collections.CollectionsKt.addAll(videoRepresentations, representations);
                     }
-                    int codecCapacity = S3.o_2.E0(videoRepresentations);
+                    int codecCapacity = kotlin.collections.CollectionsKt.collectionSizeOrDefault(videoRepresentations, 10);
                     ArrayList representationCodecs = new ArrayList<>(codecCapacity);
                     int representationCount = videoRepresentations.size();
                     int representationIndex = 0;
@@ -1330,8 +1330,8 @@ public abstract class CollectionUtils {
                         }
                         representationCodecs.add(codec);
                     }
-                    VideoCodec videoCodec = (VideoCodec) S3.m_2.i1(S3.m_2.M0(representationCodecs));
-                    List segmentTags = S3.n_2.x0(new String[]{"SegmentTemplate", "SegmentList", "SegmentBase"});
+                    VideoCodec videoCodec = (VideoCodec) S3.m_2.i1(kotlin.collections.CollectionsKt.distinct(representationCodecs));
+                    List segmentTags = kotlin.collections.CollectionsKt.listOf(new String[]{"SegmentTemplate", "SegmentList", "SegmentBase"});
                     if (!segmentTags.isEmpty()) {
                         for (String tag : (List<String>) segmentTags) {
                             // Segment information at Period or MPD level cannot be moved per
@@ -1384,7 +1384,7 @@ public abstract class CollectionUtils {
                                             // that range the representation keeps its Opus audio.
                                             if (1L <= segmentCount && segmentCount < 20001L) {
                                                 Z2.M_2 baseUrls = representation.j;
-                                                t0.b_2 firstBaseUrl = (t0.b_2) S3.m_2.T0(baseUrls);
+                                                t0.b_2 firstBaseUrl = (t0.b_2) kotlin.collections.CollectionsKt.firstOrNull(baseUrls);
                                                 if (firstBaseUrl != null) {
                                                     String baseUri = firstBaseUrl.a;
                                                     if (baseUri != null) {
@@ -1400,7 +1400,7 @@ public abstract class CollectionUtils {
                                                                 long firstSegmentNum = index.w();
                                                                 n4.b_2 segmentRange = android.support.v4.media.session.b_2.A0(0,
                                                                         (int) segmentCount);
-                                                                int segmentCapacity = S3.o_2.E0(segmentRange);
+                                                                int segmentCapacity = kotlin.collections.CollectionsKt.collectionSizeOrDefault(segmentRange, 10);
                                                                 ArrayList segments = new ArrayList<>(segmentCapacity);
                                                                 Iterator rangeIterator = segmentRange.iterator();
                                                                 while (((n4.c_2) rangeIterator).k) {
@@ -1421,12 +1421,12 @@ public abstract class CollectionUtils {
                                                                     segments.add(new Segment(startUs, mediaUrl, startUs + durationUs));
                                                                 }
                                                                 // The first segment may start at most 32 ms late.
-                                                                if (((Segment) S3.m_2.R0(segments)).startUs > 32000L) {
+                                                                if (((Segment) kotlin.collections.CollectionsKt.first(segments)).startUs > 32000L) {
                                                                     throw new IllegalArgumentException("Dolby Server: \u043d\u0430\u0447\u0430\u043b\u043e \u0430\u0443\u0434\u0438\u043e \u043d\u0435 \u043d\u0443\u043b\u0435\u0432\u043e\u0435");
                                                                 }
                                                                 List neighbours = S3.m_2.x1(segments);
                                                                 if (!neighbours.isEmpty()) {
-                                                                    for (R3.e_2 neighbour : (List<R3.e_2>) neighbours) {
+                                                                    for (kotlin.Pair neighbour : (List<kotlin.Pair>) neighbours) {
                                                                         // Each pair in neighbours may be at most 2000 µs
                                                                         // apart in either direction. Such small gaps and
                                                                         // overlaps are closed in the next step.
@@ -1437,7 +1437,7 @@ public abstract class CollectionUtils {
                                                                     }
                                                                 }
                                                                 // Each segment ends where the next one starts
-                                                                int contiguousCapacity = S3.o_2.E0(segments);
+                                                                int contiguousCapacity = kotlin.collections.CollectionsKt.collectionSizeOrDefault(segments, 10);
                                                                 ArrayList contiguous = new ArrayList<>(contiguousCapacity);
                                                                 int segmentTotal = segments.size();
                                                                 int position = 0;
@@ -1502,7 +1502,7 @@ public abstract class CollectionUtils {
                                                                     }
                                                                 }
                                                                 Element representationElement = (Element) representationElements.get(elementIndex);
-                                                                Iterator tagIterator = S3.n_2.x0(new String[]{"SegmentTemplate",
+                                                                Iterator tagIterator = kotlin.collections.CollectionsKt.listOf(new String[]{"SegmentTemplate",
                                                                         "SegmentList", "SegmentBase",
                                                                         "AudioChannelConfiguration"}).iterator();
                                                                 while (tagIterator.hasNext()) {
@@ -1560,7 +1560,7 @@ public abstract class CollectionUtils {
                                                                     timeline.appendChild(timelineEntry);
                                                                 }
                                                                 segmentList.appendChild(timeline);
-                                                                Iterator indices = S3.n_2.v0(contiguous).iterator();
+                                                                Iterator indices = kotlin.collections.CollectionsKt.getIndices(contiguous).iterator();
                                                                 while (((n4.c_2) indices).k) {
                                                                     int segmentNumber = ((S3.z_2) indices).a();
                                                                     Element segmentUrlElement = document.createElementNS(root.getNamespaceURI(),
@@ -1589,7 +1589,7 @@ public abstract class CollectionUtils {
                                 ArrayList setLevelSegments = new ArrayList<>();
                                 Iterator tagIterator = segmentTags.iterator();
                                 while (tagIterator.hasNext()) {
-                                    S3.s_2.G0(setLevelSegments, childrenByLocalName(setElement, (String) tagIterator.next()));
+                                    kotlin.collections.CollectionsKt.addAll(setLevelSegments, childrenByLocalName(setElement, (String) tagIterator.next()));
                                 }
                                 int elementCount = representationElements.size();
                                 int elementPosition = 0;
@@ -1835,11 +1835,11 @@ public abstract class CollectionUtils {
         // Each part is optional and may carry a fraction, so PT1H30M gives 5400.0 and PT0.5S gives
         // 0.5. A bare PT yields 0. Forms with a day part, such as P1DT2H, fail the match and
         // throw.
-        Double hours = q4.q_2.l0((String) ((S3.C_2) match.a()).get(1));
+        Double hours = kotlin.text.StringsKt.toDoubleOrNull((String) ((S3.C_2) match.a()).get(1));
         double hourSeconds = (hours != null ? hours.doubleValue() : 0.0) * 3600;
-        Double minutes = q4.q_2.l0((String) ((S3.C_2) match.a()).get(2));
+        Double minutes = kotlin.text.StringsKt.toDoubleOrNull((String) ((S3.C_2) match.a()).get(2));
         double minuteSeconds = (minutes != null ? minutes.doubleValue() : 0.0) * 60 + hourSeconds;
-        Double seconds = q4.q_2.l0((String) ((S3.C_2) match.a()).get(3));
+        Double seconds = kotlin.text.StringsKt.toDoubleOrNull((String) ((S3.C_2) match.a()).get(3));
         return minuteSeconds + (seconds != null ? seconds.doubleValue() : 0.0);
     }
 
@@ -2023,7 +2023,7 @@ public abstract class CollectionUtils {
         return matches;
     }
 
-    public static final TextView createActionButton(MobileMainActivity activity, NativeMobileTheme theme, String text, boolean primary, h4.a_2 action) {
+    public static final TextView createActionButton(MobileMainActivity activity, NativeMobileTheme theme, String text, boolean primary, kotlin.jvm.functions.Function0 action) {
         TextView view = createLabel(activity, theme, text, 18.0F);
         view.setTextColor(-1);
         view.setTypeface(Typeface.DEFAULT_BOLD);
@@ -2085,7 +2085,7 @@ public abstract class CollectionUtils {
         return new AppUpdateDownloadSnapshot((status = readDownloadStatus(context, id)) != 1
                 ? status != 2 ? status != 8 ? DownloadState.FAILED : DownloadState.SUCCESSFUL : DownloadState.RUNNING : DownloadState.PENDING,
                 total > 0L
-                ? Integer.valueOf(android.support.v4.media.session.b_2.o((int) (sharedPreferences.getLong("bytes", 0L)
+                ? Integer.valueOf(kotlin.ranges.RangesKt.coerceIn((int) (sharedPreferences.getLong("bytes", 0L)
                 * 100 / total), 0, 100)) : null, id, sharedPreferences.getLong("bytes", 0L),
                 sharedPreferences.getInt("reason", 0), false, 96);
     }
@@ -2117,13 +2117,13 @@ public abstract class CollectionUtils {
         G4.r_2 result = signedNumberFormat(signed, field, name, minDigits, minDigits);
         S3.u_2 empty;
         while (true) {
-            empty = S3.u_2.i;
+            empty = kotlin.collections.CollectionsKt.emptyList();
             if (minDigits >= limit) {
                 break;
             }
             result = new G4.r_2(empty,
-                    S3.n_2.x0(new G4.r_2[]{signedNumberFormat(signed, field, name, ++minDigits, minDigits),
-                    n2.g.w(S3.n_2.x0(new G4.r_2[]{new G4.r_2(singletonList(new G4.t_2(" ")), empty), result}))}));
+                    kotlin.collections.CollectionsKt.listOf(new G4.r_2[]{signedNumberFormat(signed, field, name, ++minDigits, minDigits),
+                    n2.g.w(kotlin.collections.CollectionsKt.listOf(new G4.r_2[]{new G4.r_2(singletonList(new G4.t_2(" ")), empty), result}))}));
         }
         // When the padding is wider than maxDigits, the difference and " " are passed to
         // q4.s_2.t0; padding 7 against maxDigits 5 gives a count of 2.
@@ -2132,12 +2132,12 @@ public abstract class CollectionUtils {
             G4.t_2 spaces = new G4.t_2(q4.s_2.t0(padding - maxDigits, " "));
             parts[0] = new G4.r_2(singletonList(spaces), empty);
             parts[1] = result;
-            return n2.g.w(S3.n_2.x0(parts));
+            return n2.g.w(kotlin.collections.CollectionsKt.listOf(parts));
         }
         if (padding == maxDigits) {
             return result;
         }
-        return new G4.r_2(empty, S3.n_2.x0(new G4.r_2[]{signedNumberFormat(signed, field, name, padding + 1, maxDigits), result}));
+        return new G4.r_2(empty, kotlin.collections.CollectionsKt.listOf(new G4.r_2[]{signedNumberFormat(signed, field, name, padding + 1, maxDigits), result}));
     }
 
     /**
@@ -2154,7 +2154,7 @@ public abstract class CollectionUtils {
         }
         builder.add(new G4.k(singletonList(new G4.A_2(Integer.valueOf(minDigits - (signed ? 1 : 0)), Integer.valueOf(maxDigits - (signed ? 1 : 0)), field, name, signed))));
         T3.c_2 list = buildList(builder);
-        S3.u_2 empty = S3.u_2.i;
+        S3.u_2 empty = kotlin.collections.CollectionsKt.emptyList();
         return new G4.r_2(list, empty);
     }
 

@@ -2,7 +2,7 @@ package app.cache;
 
 import app.storage.StorageConnection;
 import app.task.ConnectionDelegate;
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Placeholder for a delegate slot that must never be driven. Every callback null-checks the
@@ -12,43 +12,43 @@ import runtime.NullChecks;
 public final class NoOpDelegate extends ConnectionDelegate {
   @Override
   public void onAttach(StorageConnection storageConnection) {
-    NullChecks.checkParameter(storageConnection, "connection");
+    Intrinsics.checkParameter(storageConnection, "connection");
     throw new IllegalStateException("NOP delegate should never be called");
   }
 
   @Override
   public CatalogAdapter onCreate(StorageConnection storageConnection) {
-    NullChecks.checkParameter(storageConnection, "connection");
+    Intrinsics.checkParameter(storageConnection, "connection");
     throw new IllegalStateException("NOP delegate should never be called");
   }
 
   @Override
   public void onDetach(StorageConnection storageConnection) {
-    NullChecks.checkParameter(storageConnection, "connection");
+    Intrinsics.checkParameter(storageConnection, "connection");
     throw new IllegalStateException("NOP delegate should never be called");
   }
 
   @Override
   public void onStart(StorageConnection storageConnection) {
-    NullChecks.checkParameter(storageConnection, "connection");
+    Intrinsics.checkParameter(storageConnection, "connection");
     throw new IllegalStateException("NOP delegate should never be called");
   }
 
   @Override
   public void onStop(StorageConnection storageConnection) {
-    NullChecks.checkParameter(storageConnection, "connection");
+    Intrinsics.checkParameter(storageConnection, "connection");
     throw new IllegalStateException("NOP delegate should never be called");
   }
 
   @Override
   public void onPause(StorageConnection storageConnection) {
-    NullChecks.checkParameter(storageConnection, "connection");
+    Intrinsics.checkParameter(storageConnection, "connection");
     throw new IllegalStateException("NOP delegate should never be called");
   }
 
   @Override
   public void onResume(StorageConnection storageConnection) {
-    NullChecks.checkParameter(storageConnection, "connection");
+    Intrinsics.checkParameter(storageConnection, "connection");
     throw new IllegalStateException("NOP delegate should never be called");
   }
 

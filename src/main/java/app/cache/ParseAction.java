@@ -170,7 +170,7 @@ public final class ParseAction implements Function1 {
                 Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
                 return string;
             case 20:
-                final R3.e_2 pair2 = (R3.e_2) value;
+                final kotlin.Pair pair2 = (kotlin.Pair) value;
                 Intrinsics.checkNotNullParameter(pair2, "<destruct>");
                 final String s4 = (String) pair2.i;
                 final String j = (String) pair2.j;
@@ -186,7 +186,7 @@ public final class ParseAction implements Function1 {
                 b.byteValue();
                 return String.format("%02x", Arrays.copyOf(args, 1));
             case 22:
-                final R3.e_2 pair3 = (R3.e_2) value;
+                final kotlin.Pair pair3 = (kotlin.Pair) value;
                 Intrinsics.checkNotNullParameter(pair3, "<destruct>");
                 final String component1 = (String) pair3.i;
                 final String component2 = (String) pair3.j;

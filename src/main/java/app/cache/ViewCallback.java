@@ -19,7 +19,6 @@ import app.ui2.MovieCardBinder;
 import app.ui2.MobileSearchView;
 import app.task.CardLayoutParams;
 import app.task.StringConcat;
-import app.lift.util.AppHelpers;
 import app.favorites.IdSnapshotItem;
 import app.favorites.LocalSyncRepository;
 import app.headers.HeaderEntry;
@@ -37,10 +36,9 @@ import text.RegexMatch;
 import text.RegexPatterns;
 import text.StringUtils;
 import text.TextUtils2;
-import core.Failure;
 import kotlin.Unit;
-import runtime.IntHolder;
-import runtime.NullChecks;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Intrinsics;
 import functions.Callback;
 import functions.CodecMapper;
 import state.ErrorState;
@@ -93,17 +91,17 @@ public final class ViewCallback implements CodecMapper {
     switch (this.kind) {
       case 0:
         SqliteDatabase sqliteDatabase = (SqliteDatabase) p0;
-        NullChecks.checkParameter(sqliteDatabase, "db");
+        Intrinsics.checkParameter(sqliteDatabase, "db");
         ((DatabaseHolder) this.target).database = sqliteDatabase;
         unit = Unit.INSTANCE;
         break;
       case 1:
-        NullChecks.checkParameter((StorageConnection) p0, "it");
+        Intrinsics.checkParameter((StorageConnection) p0, "it");
         // The connection is only null-checked; the result is whatever the callback returns.
         return ((Callback) this.target).call();
       case 2:
         MainPage mainPage = (MainPage) p0;
-        NullChecks.checkParameter(mainPage, "destination");
+        Intrinsics.checkParameter(mainPage, "destination");
         NativeTvMainActivity hostActivity = (NativeTvMainActivity) ((PageFragment) this.target).getHostActivity();
         int startOrdinal = NativeTvMainActivity.startOrdinal;
         hostActivity.navigateTo(mainPage, false);
@@ -111,13 +109,13 @@ public final class ViewCallback implements CodecMapper {
         break;
       case 3:
         String editTextValue = (String) p0;
-        NullChecks.checkParameter(editTextValue, "it");
+        Intrinsics.checkParameter(editTextValue, "it");
         ((EditText) this.target).requestFocus();
         unit = Unit.INSTANCE;
         break;
       case 4:
         String buttonValue = (String) p0;
-        NullChecks.checkParameter(buttonValue, "it");
+        Intrinsics.checkParameter(buttonValue, "it");
         ((Button) this.target).requestFocus();
         unit = Unit.INSTANCE;
         break;
@@ -125,9 +123,9 @@ public final class ViewCallback implements CodecMapper {
         NativeTvRecentActivity nativeTvRecentActivity = (NativeTvRecentActivity) this.target;
         PriceEntry priceEntry = (PriceEntry) p0;
         int formatRes = NativeTvRecentActivity.FORMAT_RES;
-        NullChecks.checkParameter(priceEntry, "it");
+        Intrinsics.checkParameter(priceEntry, "it");
         String string = nativeTvRecentActivity.getString(R.string.show_price_format, new Object[]{priceEntry.first, priceEntry.second});
-        NullChecks.checkExpression(string, "getString(...)");
+        Intrinsics.checkExpression(string, "getString(...)");
         return string;
       case 6:
         ArrayList entries = ((HeaderRegistry) this.target).entries;
@@ -145,7 +143,7 @@ public final class ViewCallback implements CodecMapper {
         return Boolean.valueOf(((Set) this.target).contains(value));
       case 8:
         RegexMatch regexMatch = (RegexMatch) p0;
-        NullChecks.checkParameter(regexMatch, "match");
+        Intrinsics.checkParameter(regexMatch, "match");
         ExternalPlaybackRelay externalPlaybackRelay = ExternalPlaybackRelay.INSTANCE;
         String buildRequest = (String) regexMatch.groups().get(1);
         URI proxyUrl = (URI) this.target;
@@ -155,7 +153,7 @@ public final class ViewCallback implements CodecMapper {
       case 9:
         // Derives the duration covered by the S elements of a segment timeline, in milliseconds.
         String template = (String) p0;
-        NullChecks.checkParameter(template, "template");
+        Intrinsics.checkParameter(template, "template");
         MpdParser mpdParser = MpdParser.INSTANCE;
         // Only the text up to the first '>' is treated as the opening tag. So timescale and
         // presentationTimeOffset are read from that tag alone, never from the S children.
@@ -181,7 +179,7 @@ public final class ViewCallback implements CodecMapper {
         for (String element : list) {
           int nextIndex = index + 1;
           if (index < 0) {
-            ArrayUtils.throwIndexOverflow();
+            kotlin.collections.CollectionsKt.throwIndexOverflow();
             throw null;
           }
           String segment = element;
@@ -251,9 +249,9 @@ public final class ViewCallback implements CodecMapper {
               long end = Math.addExact(startTime, Math.multiplyExact(durationValue, Math.addExact(repeatCount, 1)));
               endValue = Long.valueOf(end);
             } catch (Throwable error) {
-              endValue = AppHelpers.wrapFailure(error);
+              endValue = kotlin.ResultKt.createFailure(error);
             }
-            if (endValue instanceof Failure) {
+            if (endValue instanceof kotlin.Result.Failure) {
               endValue = null;
             }
             segmentEnd = (Long) endValue;
@@ -291,7 +289,7 @@ public final class ViewCallback implements CodecMapper {
         break;
       case 11:
         IdSnapshotItem idSnapshotItem = (IdSnapshotItem) p0;
-        NullChecks.checkParameter(idSnapshotItem, "item");
+        Intrinsics.checkParameter(idSnapshotItem, "item");
         String payloadJson = idSnapshotItem.payloadJson;
         String strOptString = null;
         if (payloadJson != null) {
@@ -323,11 +321,11 @@ public final class ViewCallback implements CodecMapper {
       case 15:
         int newValue = ((Integer) p0).intValue();
         int zero = NativeMobileDetailsActivity.ZERO;
-        ((IntHolder) this.target).value = newValue;
+        ((Ref.IntRef) this.target).value = newValue;
         unit = Unit.INSTANCE;
         break;
       case 16:
-        NullChecks.checkParameter((ViewGroup) p0, "<unused var>");
+        Intrinsics.checkParameter((ViewGroup) p0, "<unused var>");
         ItemAdapter itemAdapter = (ItemAdapter) this.target;
         MovieCardBinder movieCardBinder = (MovieCardBinder) itemAdapter.binder;
         // The card is built from an empty placeholder item. The parent group is only null-checked
@@ -339,7 +337,7 @@ public final class ViewCallback implements CodecMapper {
         int textColor = MovieCardBinder.textColor;
         return movieCardBinder.createCard(catalogItem, layout, valueFactory, spec);
       case 17:
-        NullChecks.checkParameter((ViewGroup) p0, "it");
+        Intrinsics.checkParameter((ViewGroup) p0, "it");
         final LayoutHelper layoutHelper = (LayoutHelper) this.target;
         Context context = layoutHelper.context;
         // A horizontal row, vertically centered and clipped to its outline. Its width matches the
@@ -407,13 +405,13 @@ public final class ViewCallback implements CodecMapper {
         break;
       case 19:
         CardHolder cardHolder = (CardHolder) p0;
-        NullChecks.checkParameter(cardHolder, "it");
+        Intrinsics.checkParameter(cardHolder, "it");
         // True only for a holder other than target whose view is VISIBLE.
         return Boolean.valueOf((cardHolder == ((CardHolder) this.target) || cardHolder.view.getVisibility() != 0) ? false : true);
       case 20:
         ViewGroup viewGroup = (ViewGroup) p0;
         int noValue = NativeTvDetailsActivity.NO_VALUE;
-        NullChecks.checkParameter(viewGroup, "parent");
+        Intrinsics.checkParameter(viewGroup, "parent");
         NativeTvDetailsActivity nativeTvDetailsActivity = (NativeTvDetailsActivity) this.target;
         // attachToRoot is false, so the returned view is not yet added to the parent.
         View viewInflate = LayoutInflater.from(nativeTvDetailsActivity).inflate(R.layout.item_native_tv_card, viewGroup, false);
@@ -424,7 +422,7 @@ public final class ViewCallback implements CodecMapper {
         FocusNavigator focusNavigator = nativeTvDetailsActivity.focusController;
         // focusController must be set before the first card is created, or this throws.
         if (focusNavigator == null) {
-          NullChecks.throwUninitialized("focusController");
+          Intrinsics.throwUninitialized("focusController");
           throw null;
         }
         viewInflate.setOnKeyListener(new KeyNavListener2(focusNavigator, viewInflate, 1));
@@ -432,20 +430,20 @@ public final class ViewCallback implements CodecMapper {
         return viewInflate;
       case 21:
         ViewGroup viewGroup2 = (ViewGroup) p0;
-        NullChecks.checkParameter(viewGroup2, "parent");
+        Intrinsics.checkParameter(viewGroup2, "parent");
         LayoutInflater layoutInflaterFrom = LayoutInflater.from((NativeTvPeopleActivity) this.target);
         View viewInflate2 = layoutInflaterFrom.inflate(R.layout.item_native_tv_person, viewGroup2, false);
-        NullChecks.checkExpression(viewInflate2, "inflate(...)");
+        Intrinsics.checkExpression(viewInflate2, "inflate(...)");
         return viewInflate2;
       // Every kind not matched above lands here, including any value above 21, so target must be a
       // NativeTvHistoryActivity.
       default:
         ViewGroup viewGroup3 = (ViewGroup) p0;
         int noRow = NativeTvHistoryActivity.NO_ROW;
-        NullChecks.checkParameter(viewGroup3, "parent");
+        Intrinsics.checkParameter(viewGroup3, "parent");
         LayoutInflater layoutInflaterFrom2 = LayoutInflater.from((NativeTvHistoryActivity) this.target);
         View viewInflate3 = layoutInflaterFrom2.inflate(R.layout.item_tv_history_row, viewGroup3, false);
-        NullChecks.checkExpression(viewInflate3, "inflate(...)");
+        Intrinsics.checkExpression(viewInflate3, "inflate(...)");
         return viewInflate3;
     }
     return unit;

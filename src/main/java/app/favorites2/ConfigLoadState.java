@@ -2,7 +2,7 @@ package app.favorites2;
 
 import app.compat.ContentRepository;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
-import app.util.BooleanHolder;
+import kotlin.jvm.internal.Ref;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public final class ConfigLoadState extends ContinuationImpl {
     public int labelBits;
     public final /* synthetic */ ContentRepository owner;
     public UserLibraryResult libraryResult;
-    public BooleanHolder callback;
+    public Ref.BooleanRef callback;
     public List items;
 
     public ConfigLoadState(ContentRepository owner, ContinuationImpl completion) {

@@ -10,11 +10,8 @@ import app.favorites.FavoriteSectionEntity;
 import app.favorites.FavoriteSectionItemEntity;
 import app.favorites.LocalSyncRepository;
 import app.favorites.SectionItemQuery;
-import app.helpers.ChoiceDialogs;
-import app.lift.util.AppHelpers;
 import kotlin.Unit;
-import app.util.ArrayUtils;
-import app.util.Function2;
+import kotlin.jvm.functions.Function2;
 
 import java.util.Iterator;
 import java.util.List;
@@ -23,7 +20,7 @@ import java.util.List;
  * Looks up a favorite section by key. Returns the section's total item count and how many of its
  * items the per-item query reports as positive.
  */
-public final class ContentCountCoroutine extends SuspendLambda implements Function2 {
+public final class ContentCountCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final /* synthetic */ ContentRepository store;
     public final /* synthetic */ String key;
 
@@ -36,11 +33,11 @@ public final class ContentCountCoroutine extends SuspendLambda implements Functi
     @Override
     public final Object invoke(Object o, Object o2) {
         CoroutineScope scope = (CoroutineScope) o;
-        return ((ContentCountCoroutine) create((Continuation) o2, scope)).invokeSuspend(Unit.INSTANCE);
+        return ((ContentCountCoroutine) create(scope, (Continuation) o2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ContentCountCoroutine(this.store, this.key, continuation);
     }
 
@@ -48,7 +45,7 @@ public final class ContentCountCoroutine extends SuspendLambda implements Functi
     public final Object invokeSuspend(Object obj) {
         // Rethrows if resumed with a failure result. This body has no suspension points, so it
         // runs once to the end.
-        AppHelpers.throwIfFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         LocalSyncRepository repository = (LocalSyncRepository) this.store.tertiary;
         // A key that does not normalize ends the lookup with a null result.
         String sectionId = LocalSyncRepository.normalizeSectionId(this.key);
@@ -74,8 +71,8 @@ public final class ContentCountCoroutine extends SuspendLambda implements Functi
                             // Each item runs its own blocking query, and only a result above zero
                             // counts. The overflow check can only trigger after the count wraps
                             // past Integer.MAX_VALUE.
-                            if (((Number) ChoiceDialogs.performBlocking(dao.db, true, false, query)).intValue() > 0 && ++count < 0) {
-                                ArrayUtils.throwCountOverflow();
+                            if (((Number) androidx.room.util.DBUtil.performBlocking(dao.database, true, false, query)).intValue() > 0 && ++count < 0) {
+                                kotlin.collections.CollectionsKt.throwCountOverflow();
                                 throw null;
                             }
                         }

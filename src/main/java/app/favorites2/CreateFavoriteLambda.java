@@ -6,7 +6,6 @@ import app.favorites.FavoriteSectionMutationResult;
 import app.favorites.FavoriteSectionMutationStatus;
 import app.favorites.LocalSyncRepository;
 import app.sync.FavoriteSyncManager;
-import keyboard.TaskDispatcher;
 
 import android.content.Context;
 
@@ -26,7 +25,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Creates a new section titled $title while holding the store lock. A sync is requested only when
  * creation succeeds.
  */
-public final class CreateFavoriteLambda extends SuspendLambda implements Function2 {
+public final class CreateFavoriteLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ContentRepository this$0;
     public final String $title;
 
@@ -75,7 +74,7 @@ public final class CreateFavoriteLambda extends SuspendLambda implements Functio
                 status.element = FavoriteSectionMutationStatus.SUCCESS;
                 androidx.room.RoomDatabase database = localSyncRepository.database;
                 AddFavoriteTask task = new AddFavoriteTask(status, localSyncRepository, sectionId, title, currentTimeMillis, source);
-                database.o(new TaskDispatcher(2, task));
+                database.runInTransaction(task);
                 FavoriteSectionMutationStatus finalStatus = (FavoriteSectionMutationStatus) status.element;
                 // The new section id is only reported when creation succeeded
                 outcome = new FavoriteSectionMutationResult(finalStatus, finalStatus != FavoriteSectionMutationStatus.SUCCESS ? null : sectionId);
@@ -83,7 +82,7 @@ public final class CreateFavoriteLambda extends SuspendLambda implements Functio
                 // Throwables from the task are caught here instead of reaching the caller.
                 outcome = ResultKt.createFailure(e);
             }
-            createSection = (FavoriteSectionMutationResult) (R3.g.a(outcome) != null ? new FavoriteSectionMutationResult(FavoriteSectionMutationStatus.ERROR, null) : outcome);
+            createSection = (FavoriteSectionMutationResult) (outcome instanceof kotlin.Result.Failure ? new FavoriteSectionMutationResult(FavoriteSectionMutationStatus.ERROR, null) : outcome);
         }
         // The sync is requested outside the lock and only after success.
         if (createSection.isSuccess()) {

@@ -5,14 +5,13 @@ import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.favorites.LocalSyncRepository;
-import app.lift.util.AppHelpers;
 import kotlin.Unit;
-import app.util.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine body that returns the series episode ids stored locally for cacheKey.
  */
-public final class DatabaseFetchCoroutine extends SuspendLambda implements Function2 {
+public final class DatabaseFetchCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final /* synthetic */ ContentRepository owner;
     public final /* synthetic */ String cacheKey;
 
@@ -25,11 +24,11 @@ public final class DatabaseFetchCoroutine extends SuspendLambda implements Funct
     @Override
     public final Object invoke(Object o, Object o2) {
         CoroutineScope scope = (CoroutineScope) o;
-        return ((DatabaseFetchCoroutine) create((Continuation) o2, scope)).invokeSuspend(Unit.INSTANCE);
+        return ((DatabaseFetchCoroutine) create(scope, (Continuation) o2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new DatabaseFetchCoroutine(this.owner, this.cacheKey, continuation);
     }
 
@@ -37,7 +36,7 @@ public final class DatabaseFetchCoroutine extends SuspendLambda implements Funct
     public final Object invokeSuspend(Object obj) {
         // Rethrows a failure it was resumed with. Otherwise it reads the repository directly
         // without suspending.
-        AppHelpers.throwIfFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         return ((LocalSyncRepository) this.owner.tertiary).getSeriesEpisodeIds(this.cacheKey);
     }
 }

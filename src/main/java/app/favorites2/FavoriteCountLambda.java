@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Returns how many recent section ids the store exports, as parsed by parseStringList.
  */
-public final class FavoriteCountLambda extends SuspendLambda implements Function2 {
+public final class FavoriteCountLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ContentRepository this$0;
 
     public FavoriteCountLambda(ContentRepository contentRepository, Continuation continuation) {

@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Returns the episode ids the local store holds for $seriesId. The id is passed as given, without
  * normalization.
  */
-public final class FavoriteIdLookupLambda extends SuspendLambda implements Function2 {
+public final class FavoriteIdLookupLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ContentRepository this$0;
     public final String $seriesId;
 

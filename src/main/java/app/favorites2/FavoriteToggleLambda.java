@@ -1,7 +1,6 @@
 package app.favorites2;
 
 import app.compat.ContentRepository;
-import app.exhaustive.ExhaustiveException;
 import app.favorites.LocalSyncRepository;
 
 import kotlin.ResultKt;
@@ -16,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Marks $videoId for the repository's source. FAVORITES calls markWatched and HISTORY calls
  * markUnwatched. The store's boolean is returned.
  */
-public final class FavoriteToggleLambda extends SuspendLambda implements Function2 {
+public final class FavoriteToggleLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final FavoriteListKind $kind;
     public final ContentRepository this$0;
     public final String $videoId;
@@ -49,7 +48,7 @@ public final class FavoriteToggleLambda extends SuspendLambda implements Functio
             if (ordinal != 1) {
                 // Any ordinal past 1 throws, so a new enum constant fails here until it gets a
                 // branch.
-                throw new ExhaustiveException();
+                throw new kotlin.NoWhenBranchMatchedException();
             }
             markUnwatched = ((LocalSyncRepository) this.this$0.tertiary).markUnwatched(this.$videoId, (String) this.this$0.primary);
         } else {

@@ -25,7 +25,7 @@ public final class FavoritesLauncher {
             return;
         }
 
-        FavoriteSyncPrefs syncPrefs = LocalSyncRepository.settings;
+        FavoriteSyncPrefs syncPrefs = FavoriteSyncPrefs.INSTANCE;
 
         Context applicationContext = activity.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");

@@ -6,7 +6,6 @@ import app.favorites.FavoriteSectionMutationResult;
 import app.favorites.FavoriteSectionMutationStatus;
 import app.favorites.LocalSyncRepository;
 import app.sync.FavoriteSyncManager;
-import keyboard.TaskDispatcher;
 
 import android.content.Context;
 
@@ -24,7 +23,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Adds $favoriteId, normalized as a title, to section $sectionId while holding the store lock. A
  * sync is requested only on success.
  */
-public final class InsertFavoriteLambda extends SuspendLambda implements Function2 {
+public final class InsertFavoriteLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ContentRepository this$0;
     public final String $sectionId;
     public final String $favoriteId;
@@ -76,7 +75,7 @@ public final class InsertFavoriteLambda extends SuspendLambda implements Functio
                 status.element = FavoriteSectionMutationStatus.SUCCESS;
                 androidx.room.RoomDatabase database = localSyncRepository.database;
                 AddFavoriteTask task = new AddFavoriteTask(localSyncRepository, sectionId, status, title, currentTimeMillis, source);
-                database.o(new TaskDispatcher(2, task));
+                database.runInTransaction(task);
                 // The normalized section id is returned with whatever status the task left.
                 outcome = new FavoriteSectionMutationResult((FavoriteSectionMutationStatus) status.element, sectionId);
             } catch (Throwable e) {
@@ -84,7 +83,7 @@ public final class InsertFavoriteLambda extends SuspendLambda implements Functio
                 outcome = ResultKt.createFailure(e);
             }
             // A failed attempt is reported as ERROR
-            addFavorite = (FavoriteSectionMutationResult) (R3.g.a(outcome) != null ? new FavoriteSectionMutationResult(FavoriteSectionMutationStatus.ERROR, null) : outcome);
+            addFavorite = (FavoriteSectionMutationResult) (outcome instanceof kotlin.Result.Failure ? new FavoriteSectionMutationResult(FavoriteSectionMutationStatus.ERROR, null) : outcome);
         }
         // The sync is requested outside the lock and only after a successful change.
         if (addFavorite.isSuccess()) {

@@ -8,12 +8,10 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.favorites.FavoriteEntity;
 import app.favorites.FavoriteSectionDao;
 import app.favorites.LocalSyncRepository;
-import app.result.Failure;
 import kotlin.Unit;
-import app.util.BooleanHolder;
-import app.util.Function2;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
-import app.lift.util.AppHelpers;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -22,13 +20,13 @@ import java.util.List;
  * For each catalog item with a type in 1..7 whose stored type differs, rewrites the matching local
  * favorite with that type. The shared holder records whether any rewrite applied.
  */
-public final class ItemMarkCoroutine extends SuspendLambda implements Function2 {
+public final class ItemMarkCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final /* synthetic */ ContentRepository owner;
-    public final /* synthetic */ BooleanHolder callback;
+    public final /* synthetic */ Ref.BooleanRef callback;
     public final /* synthetic */ LinkedHashMap idByKey;
     public final /* synthetic */ UserLibraryResult libraryResult;
 
-    public ItemMarkCoroutine(UserLibraryResult libraryResult, LinkedHashMap idByKey, BooleanHolder callback, ContentRepository owner, Continuation completion) {
+    public ItemMarkCoroutine(UserLibraryResult libraryResult, LinkedHashMap idByKey, Ref.BooleanRef callback, ContentRepository owner, Continuation completion) {
         super(2, completion);
         this.libraryResult = libraryResult;
         this.idByKey = idByKey;
@@ -39,7 +37,7 @@ public final class ItemMarkCoroutine extends SuspendLambda implements Function2 
     @Override
     public final Object invoke(Object o, Object o2) {
         CoroutineScope scope = (CoroutineScope) o;
-        ItemMarkCoroutine coroutine = (ItemMarkCoroutine) create((Continuation) o2, scope);
+        ItemMarkCoroutine coroutine = (ItemMarkCoroutine) create(scope, (Continuation) o2);
         Unit unit = Unit.INSTANCE;
         // The body's own result is dropped, and Unit is always returned.
         coroutine.invokeSuspend(unit);
@@ -47,13 +45,13 @@ public final class ItemMarkCoroutine extends SuspendLambda implements Function2 
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ItemMarkCoroutine(this.libraryResult, this.idByKey, this.callback, this.owner, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        AppHelpers.throwIfFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         for (CatalogItem item : (List<CatalogItem>) this.libraryResult.items) {
             Integer type = item.type;
             if (type != null) {
@@ -98,23 +96,23 @@ public final class ItemMarkCoroutine extends SuspendLambda implements Function2 
                                 }
                                 result = updated;
                             } catch (Throwable th) {
-                                result = AppHelpers.wrapFailure(th);
+                                result = kotlin.ResultKt.createFailure(th);
                             }
                             // Any exception from the lookup or the insert counts as not applied
                             // instead of propagating, so one bad item does not stop the loop.
                             Boolean bool = Boolean.FALSE;
-                            if (result instanceof Failure) {
+                            if (result instanceof kotlin.Result.Failure) {
                                 result = bool;
                             }
                             applied = (Boolean) result;
                         }
-                        BooleanHolder callback = this.callback;
+                        Ref.BooleanRef callback = this.callback;
                         // The holder behaves as a sticky OR: value = applied || value. Example:
                         // results false, true, false leave it true.
-                        if (!applied && !callback.value) {
+                        if (!applied && !callback.element) {
                             foundCategory = false;
                         }
-                        callback.value = foundCategory;
+                        callback.element = foundCategory;
                     }
                 }
             }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Returns a Pair whose first element is all section summaries and whose second is the section ids
  * recorded for $seriesId.
  */
-public final class LoadFavoritesLambda extends SuspendLambda implements Function2 {
+public final class LoadFavoritesLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final LocalSyncRepository this$0;
     public final String $seriesId;
 

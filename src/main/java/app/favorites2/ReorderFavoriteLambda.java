@@ -20,7 +20,7 @@ import kotlinx.coroutines.CoroutineScope;
  * normalization and true when the section was already absent. Otherwise it returns
  * setFavoriteSections' result.
  */
-public final class ReorderFavoriteLambda extends SuspendLambda implements Function2 {
+public final class ReorderFavoriteLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String $sectionId;
     public final String $seriesId;
     public final ContentRepository this$0;

@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Resets the store's state for the repository's source, then returns the recent section ids as
  * parsed by parseStringList.
  */
-public final class SyncFavoritesLambda extends SuspendLambda implements Function2 {
+public final class SyncFavoritesLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ContentRepository this$0;
 
     public SyncFavoritesLambda(ContentRepository contentRepository, Continuation continuation) {

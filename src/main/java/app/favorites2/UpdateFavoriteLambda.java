@@ -6,7 +6,6 @@ import app.favorites.FavoriteSectionMutationStatus;
 import app.favorites.LocalSyncRepository;
 import app.favorites.RemoveFavoriteTask;
 import app.sync.FavoriteSyncManager;
-import keyboard.TaskDispatcher;
 
 import android.content.Context;
 
@@ -24,7 +23,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Removes section $sectionId while holding the store lock and passes $moveToRecycleBin through to
  * the task. A sync is requested only on success.
  */
-public final class UpdateFavoriteLambda extends SuspendLambda implements Function2 {
+public final class UpdateFavoriteLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ContentRepository this$0;
     public final String $sectionId;
     public final boolean $moveToRecycleBin;
@@ -73,7 +72,7 @@ public final class UpdateFavoriteLambda extends SuspendLambda implements Functio
                 status.element = FavoriteSectionMutationStatus.SUCCESS;
                 androidx.room.RoomDatabase database = localSyncRepository.database;
                 RemoveFavoriteTask task = new RemoveFavoriteTask(localSyncRepository, sectionId, status, currentTimeMillis, source, moveToRecycleBin);
-                database.o(new TaskDispatcher(2, task));
+                database.runInTransaction(task);
                 // The normalized id is returned with whatever status the task left.
                 outcome = new FavoriteSectionMutationResult((FavoriteSectionMutationStatus) status.element, sectionId);
             } catch (Throwable e) {
@@ -81,7 +80,7 @@ public final class UpdateFavoriteLambda extends SuspendLambda implements Functio
                 outcome = ResultKt.createFailure(e);
             }
             // A failed attempt is reported as ERROR
-            deleteSection = (FavoriteSectionMutationResult) (R3.g.a(outcome) != null ? new FavoriteSectionMutationResult(FavoriteSectionMutationStatus.ERROR, null) : outcome);
+            deleteSection = (FavoriteSectionMutationResult) (outcome instanceof kotlin.Result.Failure ? new FavoriteSectionMutationResult(FavoriteSectionMutationStatus.ERROR, null) : outcome);
         }
         // The sync runs outside the lock and only after success.
         if (deleteSection.isSuccess()) {

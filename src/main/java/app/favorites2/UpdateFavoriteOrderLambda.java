@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Replaces the section set of $seriesId with $sectionIds, records $source, and returns the store's
  * boolean.
  */
-public final class UpdateFavoriteOrderLambda extends SuspendLambda implements Function2 {
+public final class UpdateFavoriteOrderLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final LocalSyncRepository this$0;
     public final String $seriesId;
     public final Set $sectionIds;

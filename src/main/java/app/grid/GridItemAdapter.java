@@ -24,9 +24,9 @@ import app.images.ImageLoader;
 
 import app.functions.Callback;
 import app.functions.CodecMapper;
-import app.functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import app.checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import ui.carousel.LayoutChangeListener;
 

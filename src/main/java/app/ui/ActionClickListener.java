@@ -126,7 +126,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     synchronized (updateManager) {
                         Context context = feedView.getApplicationContext();
                         UpdateManager.reset(context);
-                        started = updateManager.startDownload(feedView, update, S3.w_2.i, S3.w_2.i);
+                        started = updateManager.startDownload(feedView, update, kotlin.collections.SetsKt.emptySet(), kotlin.collections.SetsKt.emptySet());
                     }
                     if (started) {
                         // pollState is set only after a successful start. On failure the buttons

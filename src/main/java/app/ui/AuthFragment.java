@@ -153,7 +153,7 @@ public final class AuthFragment extends PageFragment {
         }
         // When I0 accepts the message, a fixed fallback string is shown. Otherwise the message is
         // returned as received, not lower-cased.
-        if (q4.k.I0(message)) {
+        if (kotlin.text.StringsKt.isBlank(message)) {
             return fragment.getString(2131820820);
         }
         return message;
@@ -175,11 +175,11 @@ public final class AuthFragment extends PageFragment {
     }
 
     /** Steps the login dialog back one screen, or closes it from the first one. */
-    public static final void onDialogBack(i4.p_2 busy, i4.t_2 step, TvDialog dialog, EditText resetCodeInput,
+    public static final void onDialogBack(kotlin.jvm.internal.Ref.BooleanRef busy, kotlin.jvm.internal.Ref.ObjectRef step, TvDialog dialog, EditText resetCodeInput,
             EditText passwordInput, EditText confirmInput, TextView statusView, EditText emailInput, View emailExtras,
-            View passwordGroup, View confirmGroup, i4.p_2 registering, AuthFragment fragment,
+            View passwordGroup, View confirmGroup, kotlin.jvm.internal.Ref.BooleanRef registering, AuthFragment fragment,
             ImageButton passwordToggle, ImageButton confirmToggle, View verifyGroup, Button secondaryButton,
-            Button submitButton, TextView headerView, TextView subheaderView, i4.t_2 email, TextView verifyHint,
+            Button submitButton, TextView headerView, TextView subheaderView, kotlin.jvm.internal.Ref.ObjectRef email, TextView verifyHint,
             EditText codeInput) {
         // Back is ignored while busy.i is set, so the screen of a running request can't be swapped
         // out.
@@ -258,11 +258,11 @@ public final class AuthFragment extends PageFragment {
     }
 
     /** Shows the views, texts and focus order for the current step of the login dialog. */
-    public static final void renderStep(EditText emailInput, i4.t_2 step, View emailExtras, View passwordGroup,
-            EditText resetCodeInput, View confirmGroup, i4.p_2 registering, EditText passwordInput,
+    public static final void renderStep(EditText emailInput, kotlin.jvm.internal.Ref.ObjectRef step, View emailExtras, View passwordGroup,
+            EditText resetCodeInput, View confirmGroup, kotlin.jvm.internal.Ref.BooleanRef registering, EditText passwordInput,
             AuthFragment fragment, EditText confirmInput, ImageButton passwordToggle, ImageButton confirmToggle,
             View verifyGroup, Button secondaryButton, Button submitButton, TextView headerView,
-            TextView subheaderView, i4.t_2 email, TextView verifyHint, EditText codeInput) {
+            TextView subheaderView, kotlin.jvm.internal.Ref.ObjectRef email, TextView verifyHint, EditText codeInput) {
         // PASSWORD and RESET share the password group. The confirm group shows for RESET, and for
         // PASSWORD only while registering.i is true. 0 and 8 are VISIBLE and GONE.
         Object current = step.i;
@@ -328,7 +328,7 @@ public final class AuthFragment extends PageFragment {
         emailInput.post(new FocusRunnable(emailInput, 3));
     }
 
-    public static final void setButtonsBusy(i4.p_2 busy, Button first, Button second, Button third, boolean value) {
+    public static final void setButtonsBusy(kotlin.jvm.internal.Ref.BooleanRef busy, Button first, Button second, Button third, boolean value) {
         // The flag is set first, because DismissUnlessBusyListener and onDialogBack read it to
         // refuse closing or stepping back.
         busy.i = value;
@@ -347,7 +347,7 @@ public final class AuthFragment extends PageFragment {
         view.setTextColor(error ? -29813 : -7100732);
     }
 
-    public static final void setFormBusy(i4.p_2 busy, Button first, Button second, View toggle, EditText firstInput,
+    public static final void setFormBusy(kotlin.jvm.internal.Ref.BooleanRef busy, Button first, Button second, View toggle, EditText firstInput,
             EditText secondInput, boolean value) {
         // This sets the same kind of flag as setButtonsBusy, but nothing is dimmed here.
         busy.i = value;
@@ -360,7 +360,7 @@ public final class AuthFragment extends PageFragment {
     }
 
     public static final void refreshSessions(TvDialog dialog, AuthFragment fragment, Button refreshButton,
-            Button backButton, Button actionButton, LinearLayout container, TextView statusView, i4.p_2 busy,
+            Button backButton, Button actionButton, LinearLayout container, TextView statusView, kotlin.jvm.internal.Ref.BooleanRef busy,
             ArrayList items) {
         // If restoreJob is set and its b() is true, the refresh does nothing and the buttons and
         // status are left as they are.
@@ -413,13 +413,13 @@ public final class AuthFragment extends PageFragment {
     public final void openUrl(String url) {
         Object outcome;
         try {
-            // Parse failures come back as a value from AppHelpers.wrapFailure, and any R3.f_2
+            // Parse failures come back as a value from AppHelpers.wrapFailure, and any kotlin.Result.Failure
             // outcome is treated as no URI.
-            outcome = Uri.parse(q4.k.g1(url).toString());
+            outcome = Uri.parse(kotlin.text.StringsKt.trim(url).toString());
         } catch (Throwable e) {
-            outcome = AppHelpers.wrapFailure(e);
+            outcome = kotlin.ResultKt.createFailure(e);
         }
-        Uri uri = (Uri) (outcome instanceof R3.f_2 ? null : outcome);
+        Uri uri = (Uri) (outcome instanceof kotlin.Result.Failure ? null : outcome);
         if (uri != null) {
             String scheme = uri.getScheme();
             // Only https opens, and the scheme is compared case-insensitively. Other schemes,
@@ -428,11 +428,11 @@ public final class AuthFragment extends PageFragment {
                 Object result;
                 try {
                     startActivity(new Intent("android.intent.action.VIEW", uri));
-                    result = R3.l.a;
+                    result = kotlin.Unit.INSTANCE;
                 } catch (Throwable e) {
-                    result = AppHelpers.wrapFailure(e);
+                    result = kotlin.ResultKt.createFailure(e);
                 }
-                if (R3.g.a(result) != null) {
+                if (result instanceof kotlin.Result.Failure) {
                     Toast.makeText(requireActivity().getApplicationContext(), R.string.auth_open_link_failed, Toast.LENGTH_LONG).show();
                 }
                 return;
@@ -480,7 +480,7 @@ public final class AuthFragment extends PageFragment {
         Button btnLogout = (Button) tvDialog.findViewById(R.id.btnLogout);
         Button btnChangePassword = (Button) tvDialog.findViewById(R.id.btnChangePassword);
         TextView textView = (TextView) tvDialog.findViewById(R.id.dialogMessage);
-        if (q4.k.I0(email)) {
+        if (kotlin.text.StringsKt.isBlank(email)) {
             textView.setVisibility(8);
         } else {
             textView.setText(getString(R.string.auth_logged_in_as, email));

@@ -17,8 +17,7 @@ import keyboard.FocusRunnable;
 import keyboard.KeyboardInputType;
 import keyboard.PasswordNextAction;
 import keyboard.SoftKeyboardHelper;
-import refs.BooleanHolder;
-import refs.ObjectRef;
+import kotlin.jvm.internal.Ref;
 import strings.StringUtils;
 import tasks.BackgroundJob;
 import tasks.CoroutineLauncher;
@@ -87,8 +86,8 @@ public final class DialogClickListener implements View.OnClickListener {
                         ArrayList arrayList = new ArrayList();
                         // This flag starts true, and the same flag and list instances go to both
                         // the send listener and the show listener so they act on shared state.
-                        BooleanHolder booleanHolder = new BooleanHolder();
-                        booleanHolder.value = true;
+                        Ref.BooleanRef booleanHolder = new Ref.BooleanRef();
+                        booleanHolder.element = true;
                         button.setOnClickListener(new DismissClickListener(tvDialog, 7));
 
                         // The send listener gets every button, the container and the title so it
@@ -152,23 +151,23 @@ public final class DialogClickListener implements View.OnClickListener {
                     Button button8 = (Button) inflate.findViewById(R.id.btn_forgot_cancel);
                     Button button9 = (Button) inflate.findViewById(R.id.btn_forgot_done);
 
-                    ObjectRef objectRef = new ObjectRef();
+                    Ref.ObjectRef objectRef = new Ref.ObjectRef();
                     // The dialog opens in email mode, and the listeners below read and replace
                     // this value as the user switches flows.
-                    objectRef.value = ResetMode.EMAIL;
+                    objectRef.element = ResetMode.EMAIL;
 
                     // These holders are plain shared cells, and booleanHolder2, booleanHolder3,
                     // objectRef and objectRef2 are passed to several listeners so that a change
                     // made by one is seen by the others.
-                    BooleanHolder booleanHolder2 = new BooleanHolder();
-                    ObjectRef objectRef2 = new ObjectRef();
+                    Ref.BooleanRef booleanHolder2 = new Ref.BooleanRef();
+                    Ref.ObjectRef objectRef2 = new Ref.ObjectRef();
                     // The two text cells start empty rather than null.
-                    objectRef2.value = "";
-                    ObjectRef objectRef3 = new ObjectRef();
-                    objectRef3.value = "";
-                    BooleanHolder booleanHolder3 = new BooleanHolder();
-                    BooleanHolder booleanHolder4 = new BooleanHolder();
-                    BooleanHolder booleanHolder5 = new BooleanHolder();
+                    objectRef2.element = "";
+                    Ref.ObjectRef objectRef3 = new Ref.ObjectRef();
+                    objectRef3.element = "";
+                    Ref.BooleanRef booleanHolder3 = new Ref.BooleanRef();
+                    Ref.BooleanRef booleanHolder4 = new Ref.BooleanRef();
+                    Ref.BooleanRef booleanHolder5 = new Ref.BooleanRef();
 
                     int childCount = linearLayout2.getChildCount();
                     // Only children that are Buttons get a listener, and any other child of the
@@ -230,7 +229,7 @@ public final class DialogClickListener implements View.OnClickListener {
 
                     tvDialog2.setOnKeyListener(new ForgotDialogKeyListener(imageButton, booleanHolder3, objectRef, tvDialog2, editText2, editText3, editText4, textView5, editText, findViewById11, findViewById12, findViewById14, booleanHolder2, authFragment2, imageButton2, imageButton3, findViewById19, button9, button8, textView2, textView3, objectRef2, textView4, editText5));
 
-                    tvDialog2.setOnShowListener(new ForgotDialogShowListener(tvDialog2, editText3, imageButton2, editText4, imageButton3, authFragment2, editText, objectRef, findViewById11, findViewById12, editText2, findViewById14, booleanHolder2, findViewById19, button9, button8, textView2, textView3, objectRef2, textView4, editText5));
+                    tvDialog2.setOnShowListener(new DialogShowListener(tvDialog2, editText3, imageButton2, editText4, imageButton3, authFragment2, editText, objectRef, findViewById11, findViewById12, editText2, findViewById14, booleanHolder2, findViewById19, button9, button8, textView2, textView3, objectRef2, textView4, editText5));
 
                     tvDialog2.show();
                 } else {
@@ -256,7 +255,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 View findViewById30 = tvDialog3.findViewById(R.id.report_btn_done);
                 Button button10 = (Button) tvDialog3.findViewById(R.id.report_btn_cancel);
                 Button button11 = (Button) tvDialog3.findViewById(R.id.report_btn_send);
-                BooleanHolder booleanHolder6 = new BooleanHolder();
+                Ref.BooleanRef booleanHolder6 = new Ref.BooleanRef();
                 // A missing preference is read as empty, and a null result is also turned into ""
                 // so isBlank always gets a string.
                 String string = authFragment3.L().getSharedPreferences("native_profile", 0).getString("report_email", "");

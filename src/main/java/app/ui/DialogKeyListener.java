@@ -36,7 +36,7 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
                 }
                 return AppUtils.handleCloseKey(keyEvent, (Button) target, new DismissDialogAction(actionButton, dialog));
             default:
-                return AppUtils.handleCloseKey(keyEvent, view, new DismissDialogAction((i4.p_2) target, dialog));
+                return AppUtils.handleCloseKey(keyEvent, view, new DismissDialogAction((kotlin.jvm.internal.Ref.BooleanRef) target, dialog));
         }
     }
 }

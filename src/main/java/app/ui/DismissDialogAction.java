@@ -8,22 +8,22 @@ import app.nativeui.tv.NativeTvPointerDialog;
 
 /**
  * Runs one of two dismiss rules, chosen by the constructor used: mode 0 holds a Button and mode 1
- * holds an i4.p_2. The target field is untyped, so the cast in b() must match the mode.
+ * holds an kotlin.jvm.internal.Ref.BooleanRef. The target field is untyped, so the cast in b() must match the mode.
  */
-public final class DismissDialogAction extends i4.g implements h4.a_2 {
+public final class DismissDialogAction extends i4.g implements kotlin.jvm.functions.Function0 {
     public final int mode;
     public final Object target;
     public final NativeTvPointerDialog dialog;
 
 
-    public DismissDialogAction(i4.p_2 target, NativeTvPointerDialog dialog) {
+    public DismissDialogAction(kotlin.jvm.internal.Ref.BooleanRef target, NativeTvPointerDialog dialog) {
         super(0, i4.h_2.class, "closeDialog", "showReportDialog$closeDialog(Lkotlin/jvm/internal/Ref$BooleanRef;Lio/lift/app/nativeui/tv/navigation/NativeTvPointerDialog;)V", 0);
         this.mode = 1;
         this.target = target;
         this.dialog = dialog;
     }
 
-    @Override // h4.a_2
+    @Override // kotlin.jvm.functions.Function0
     public final Object b() {
         // In both modes the dialog is dismissed only when the guard allows it; otherwise the call
         // does nothing and the dialog stays open.
@@ -36,16 +36,16 @@ public final class DismissDialogAction extends i4.g implements h4.a_2 {
                 if (target.isEnabled()) {
                     dialog.dismiss();
                 }
-                return R3.l.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
-                i4.p_2 target = (i4.p_2) this.target;
+                kotlin.jvm.internal.Ref.BooleanRef target = (kotlin.jvm.internal.Ref.BooleanRef) this.target;
                 Dialog dialog = this.dialog;
                 // Dismissal happens only while target.i is false.
                 if (!target.i) {
                     dialog.dismiss();
                 }
-                return R3.l.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

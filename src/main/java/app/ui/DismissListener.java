@@ -57,11 +57,11 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                 return;
             case 1:
                 int defaultValue = MobileNativePlayerActivity.DEFAULT_VALUE;
-                i4.p_2 holder = (i4.p_2) first;
+                kotlin.jvm.internal.Ref.BooleanRef holder = (kotlin.jvm.internal.Ref.BooleanRef) first;
                 // The flag makes b() run once per holder, even across repeated dismisses.
                 if (!holder.i) {
                     holder.i = true;
-                    ((h4.a_2) second).b();
+                    ((kotlin.jvm.functions.Function0) second).b();
                 }
                 CollectionUtils.handleDialogDismiss((MobileNativePlayerActivity) third);
                 return;
@@ -76,8 +76,8 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                 return;
             default:
                 // Delayed work is cancelled before b() is called.
-                CommonHelpers.cancelDelayed((i4.t_2) second, (Handler) third);
-                ((h4.a_2) first).b();
+                CommonHelpers.cancelDelayed((kotlin.jvm.internal.Ref.ObjectRef) second, (Handler) third);
+                ((kotlin.jvm.functions.Function0) first).b();
                 return;
         }
     }

@@ -11,10 +11,10 @@ import app.nativeui.tv.TvDialog;
  */
 public final class DismissUnlessBusyListener implements View.OnClickListener {
     public final int kind;
-    public final i4.p_2 flag;
+    public final kotlin.jvm.internal.Ref.BooleanRef flag;
     public final TvDialog dialog;
 
-    public DismissUnlessBusyListener(i4.p_2 busy, TvDialog tvDialog, int i) {
+    public DismissUnlessBusyListener(kotlin.jvm.internal.Ref.BooleanRef busy, TvDialog tvDialog, int i) {
         this.kind = i;
         this.flag = busy;
         this.dialog = tvDialog;
@@ -24,14 +24,14 @@ public final class DismissUnlessBusyListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                i4.p_2 busy = this.flag;
+                kotlin.jvm.internal.Ref.BooleanRef busy = this.flag;
                 Dialog dialog = this.dialog;
                 if (!busy.i) {
                     dialog.dismiss();
                 }
                 break;
             default:
-                i4.p_2 busy2 = this.flag;
+                kotlin.jvm.internal.Ref.BooleanRef busy2 = this.flag;
                 Dialog dialog2 = this.dialog;
                 if (!busy2.i) {
                     dialog2.dismiss();

@@ -1,10 +1,9 @@
 package app.ui;
 
 import app.nativeui.tv.TvDialog;
-import core.UnitValue;
+import kotlin.Unit;
 import functions.Action;
-import refs.BooleanHolder;
-import refs.ObjectRef;
+import kotlin.jvm.internal.Ref;
 
 import android.view.View;
 import android.widget.Button;
@@ -21,8 +20,8 @@ public final class ForgotDialogAction implements Action {
      * The holders are the same instances the dialog's other listeners use, so updateForgotDialog
      * reads and writes their shared state.
      */
-    public final BooleanHolder loading;
-    public final ObjectRef mode;
+    public final Ref.BooleanRef loading;
+    public final Ref.ObjectRef mode;
     public final TvDialog dialog;
     public final EditText codeInput;
     public final EditText passwordInput;
@@ -32,7 +31,7 @@ public final class ForgotDialogAction implements Action {
     public final View useEmailView;
     public final View useCodeView;
     public final View codeResetLayout;
-    public final BooleanHolder codeFlag;
+    public final Ref.BooleanRef codeFlag;
     public final AuthFragment fragment;
     public final ImageButton passwordToggle;
     public final ImageButton confirmToggle;
@@ -41,7 +40,7 @@ public final class ForgotDialogAction implements Action {
     public final Button cancelButton;
     public final TextView titleView;
     public final TextView descriptionView;
-    public final ObjectRef codeText;
+    public final Ref.ObjectRef codeText;
     public final TextView statusView;
     public final EditText suggestionInput;
 
@@ -49,11 +48,11 @@ public final class ForgotDialogAction implements Action {
      * Many parameters share a type, so swapping two EditTexts or Views still compiles while wiring
      * the wrong field, and the order must match every caller.
      */
-    public ForgotDialogAction(BooleanHolder loading, ObjectRef mode, TvDialog dialog, EditText codeInput,
+    public ForgotDialogAction(Ref.BooleanRef loading, Ref.ObjectRef mode, TvDialog dialog, EditText codeInput,
             EditText passwordInput, EditText confirmInput, TextView hintView, EditText emailInput, View useEmailView,
-            View useCodeView, View codeResetLayout, BooleanHolder codeFlag, AuthFragment fragment,
+            View useCodeView, View codeResetLayout, Ref.BooleanRef codeFlag, AuthFragment fragment,
             ImageButton passwordToggle, ImageButton confirmToggle, View separatorView, Button doneButton,
-            Button cancelButton, TextView titleView, TextView descriptionView, ObjectRef codeText,
+            Button cancelButton, TextView titleView, TextView descriptionView, Ref.ObjectRef codeText,
             TextView statusView, EditText suggestionInput) {
         this.loading = loading;
         this.mode = mode;
@@ -88,7 +87,7 @@ public final class ForgotDialogAction implements Action {
                 emailInput, useEmailView, useCodeView, codeResetLayout, codeFlag, fragment, passwordToggle,
                 confirmToggle, separatorView, doneButton, cancelButton, titleView, descriptionView, codeText,
                 statusView, suggestionInput);
-        // Returns UnitValue because the Action interface requires a result.
-        return UnitValue.INSTANCE;
+        // Returns Unit because the Action interface requires a result.
+        return Unit.INSTANCE;
     }
 }

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * Starts the device session work that the check dialog's continue button leads to.
  */
-public final class LaunchSaveSettingsAction implements h4.a_2 {
+public final class LaunchSaveSettingsAction implements kotlin.jvm.functions.Function0 {
     public final Button $setSaving;
     public final ArrayList $frozenControls;
     public final Button $saveBtn;
@@ -23,9 +23,9 @@ public final class LaunchSaveSettingsAction implements h4.a_2 {
     public final NativeAuthDeviceSession $state;
     public final LinearLayout $context;
     public final Button $otherBtn;
-    public final i4.p_2 $url;
+    public final kotlin.jvm.internal.Ref.BooleanRef $url;
 
-    public LaunchSaveSettingsAction(Button setSaving, Button backBtn, Button saveBtn, AuthFragment fragment, NativeTvPointerDialog progressDialog, NativeAuthDeviceSession config, TextView resetBtn, ArrayList frozenControls, LinearLayout context, Button otherBtn, i4.p_2 url) {
+    public LaunchSaveSettingsAction(Button setSaving, Button backBtn, Button saveBtn, AuthFragment fragment, NativeTvPointerDialog progressDialog, NativeAuthDeviceSession config, TextView resetBtn, ArrayList frozenControls, LinearLayout context, Button otherBtn, kotlin.jvm.internal.Ref.BooleanRef url) {
         super();
         this.$setSaving = setSaving;
         this.$backBtn = backBtn;
@@ -40,7 +40,7 @@ public final class LaunchSaveSettingsAction implements h4.a_2 {
         this.$url = url;
     }
 
-    @Override // h4.a_2
+    @Override // kotlin.jvm.functions.Function0
     public final Object b() {
         // Focus moves to setSaving before the other two buttons are disabled, so focus is not left
         // on a disabled view.
@@ -50,6 +50,6 @@ public final class LaunchSaveSettingsAction implements h4.a_2 {
         // The job is saved in restoreJob, which SettingsClickListener checks to ignore clicks
         // while it runs. It is tied to the fragment's lifecycle owner scope.
         this.this$0.restoreJob = s4.B_2.v(androidx.lifecycle.M_2.d(this.this$0.getLifecycleOwner()), null, null, new DeviceSessionTask(this.$progressDialog, this.this$0, this.$state, this.$backBtn, this.$saveBtn, this.$resetBtn, this.$setSaving, this.$frozenControls, this.$context, this.$otherBtn, this.$url, null), 3);
-        return R3.l.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

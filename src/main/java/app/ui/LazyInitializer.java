@@ -8,10 +8,10 @@ import app.update.UpdateLock;
 import app.update.UpdateSources;
 
 /**
- * One h4.a_2 covers several lazy values and callbacks of AuthFragment, selected by kind. The
+ * One kotlin.jvm.functions.Function0 covers several lazy values and callbacks of AuthFragment, selected by kind. The
  * fragment creates kinds 0, 1, 3 and 4.
  */
-public final class LazyInitializer implements h4.a_2 {
+public final class LazyInitializer implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final AuthFragment owner;
 
@@ -35,7 +35,7 @@ public final class LazyInitializer implements h4.a_2 {
                 // Clears the dialog field and releases the same lock that onDestroyView releases.
                 authFragment.progressDialog = null;
                 UpdateLock.release(authFragment.sessionLock);
-                return R3.l.a;
+                return kotlin.Unit.INSTANCE;
             case 3:
                 return CollectionUtils.asRequired(authFragment.requireViewById(R.id.auth_account_summary_card));
             // Kind 4 and any unlisted kind return the summary card.

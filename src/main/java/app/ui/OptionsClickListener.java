@@ -107,7 +107,7 @@ public final class OptionsClickListener implements View.OnClickListener {
      * the shared state. buttonOne holds the repository and viewTwo the details actor. viewFour,
      * viewThree, viewFive and buttonTwo hold the four refs, and fragment holds the HostActivity.
      */
-    public OptionsClickListener(Dialog dialog, Button saveButton, Button confirmButton, EditText nameField, TextView statusView, RecyclerView recycler, Ref.BooleanRef state, Ref.BooleanRef flagState, Ref.BooleanRef thirdFlag, i4.r_2 firstCounter, i4.r_2 secondCounter, Ref.ObjectRef choiceHolder, Ref.ObjectRef nameHolder, Ref.ObjectRef pendingHolder, Ref.ObjectRef firstRef, Ref.ObjectRef secondRef, Ref.ObjectRef thirdRef, Ref.ObjectRef fourthRef, HostActivity hostActivity, LinkedHashSet selected, List options, NativeDetailsActor detailsActor, DetailsRepository repository, GridItemAdapter adapter, x4.d_2 sharedState) {
+    public OptionsClickListener(Dialog dialog, Button saveButton, Button confirmButton, EditText nameField, TextView statusView, RecyclerView recycler, Ref.BooleanRef state, Ref.BooleanRef flagState, Ref.BooleanRef thirdFlag, kotlin.jvm.internal.Ref.IntRef firstCounter, kotlin.jvm.internal.Ref.IntRef secondCounter, Ref.ObjectRef choiceHolder, Ref.ObjectRef nameHolder, Ref.ObjectRef pendingHolder, Ref.ObjectRef firstRef, Ref.ObjectRef secondRef, Ref.ObjectRef thirdRef, Ref.ObjectRef fourthRef, HostActivity hostActivity, LinkedHashSet selected, List options, NativeDetailsActor detailsActor, DetailsRepository repository, GridItemAdapter adapter, x4.d_2 sharedState) {
         super();
         this.mode = 1;
         this.listText = options;
@@ -146,10 +146,10 @@ public final class OptionsClickListener implements View.OnClickListener {
                 // The current choice, read as a String, is passed as the preselected option.
                 String selectedValue = (String) choiceHolder.element;
                 Ref.ObjectRef nameHolder = this.nameHolder;
-                i4.r_2 firstCounter = (i4.r_2) this.fieldThree;
+                kotlin.jvm.internal.Ref.IntRef firstCounter = (kotlin.jvm.internal.Ref.IntRef) this.fieldThree;
                 Ref.ObjectRef pendingHolder = this.pendingHolder;
                 Ref.BooleanRef state = this.state;
-                i4.r_2 secondCounter = (i4.r_2) this.fieldTwo;
+                kotlin.jvm.internal.Ref.IntRef secondCounter = (kotlin.jvm.internal.Ref.IntRef) this.fieldTwo;
                 Ref.BooleanRef flagState = this.flagState;
                 Ref.BooleanRef thirdFlag = (Ref.BooleanRef) this.valueHolder;
                 LinkedHashSet selected = (LinkedHashSet) this.activity;

@@ -64,7 +64,7 @@ public final class SettingsClickListener implements View.OnClickListener {
         this.callbackHolder = proxyConfig;
     }
 
-    public SettingsClickListener(AuthFragment settingsFragment, NativeAuthDeviceSession proxySettings, String rawTitle, Button primaryButton, Button secondaryButton, Button tertiaryButton, NativeTvPointerDialog progressDialog, TextView bodyText, ArrayList riskLines, LinearLayout controlsLayout, Button extraButton, i4.p_2 pending) {
+    public SettingsClickListener(AuthFragment settingsFragment, NativeAuthDeviceSession proxySettings, String rawTitle, Button primaryButton, Button secondaryButton, Button tertiaryButton, NativeTvPointerDialog progressDialog, TextView bodyText, ArrayList riskLines, LinearLayout controlsLayout, Button extraButton, kotlin.jvm.internal.Ref.BooleanRef pending) {
         this.mode = 0;
         this.host = settingsFragment;
         this.target = proxySettings;
@@ -116,7 +116,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 NativeTvPointerDialog progressDialog = (NativeTvPointerDialog) this.dialogOrList;
                 NativeAuthDeviceSession proxySettings = (NativeAuthDeviceSession) this.target;
                 ArrayList riskLines = (ArrayList) this.resultHolder;
-                i4.p_2 pending = (i4.p_2) this.callbackHolder;
+                kotlin.jvm.internal.Ref.BooleanRef pending = (kotlin.jvm.internal.Ref.BooleanRef) this.callbackHolder;
 
                 Button rawTitle = (Button) this.firstField;
                 Button enabledCheck = (Button) this.secondField;
@@ -161,7 +161,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 Button cancelCheckButton = (Button) cancelButton.findViewById(R.id.button_cancel_check_playlist);
                 View passwordInput = (Button) cancelButton.findViewById(R.id.button_check_playlist_continue);
                 TextView message = (TextView) cancelButton.findViewById(R.id.text_check_playlist_message);
-                boolean title = q4.k.I0(proxySettings.ip);
+                boolean title = kotlin.text.StringsKt.isBlank(proxySettings.ip);
                 // Blank address is shown as a dash
                 String guard = title ? "—" : proxySettings.ip;
                 // For example, input "Title" with a blank ip gives "Title\nIP: —".

@@ -83,7 +83,7 @@ public final class TaskRunnable implements Runnable {
             case 0:
                 // The Button gets focus only while flag i of the first holder is false and the
                 // step is not RESET; otherwise the EditText gets focus.
-                if (!((i4.p_2) this.first).i && ((i4.t_2) this.second).i != AuthStep.RESET) {
+                if (!((kotlin.jvm.internal.Ref.BooleanRef) this.first).i && ((kotlin.jvm.internal.Ref.ObjectRef) this.second).i != AuthStep.RESET) {
                     ((Button) this.fourth).requestFocus();
                 } else {
                     ((EditText) this.third).requestFocus();
@@ -102,8 +102,8 @@ public final class TaskRunnable implements Runnable {
                         String url;
                         boolean blank;
                         try {
-                            url = q4.k.g1(baseUrl).toString();
-                            blank = q4.k.I0(url);
+                            url = kotlin.text.StringsKt.trim(baseUrl).toString();
+                            blank = kotlin.text.StringsKt.isBlank(url);
                         } catch (Throwable ex) {
                             error = ex;
                             break l2;
@@ -112,7 +112,7 @@ public final class TaskRunnable implements Runnable {
                         try {
                             // Without an explicit base URL, the first configured API domain is used.
                             if (blank) {
-                                url = (String) S3.m_2.T0(AppApiDomainManager.httpFactory.getInstance(context).getApiDomains(null));
+                                url = (String) kotlin.collections.CollectionsKt.firstOrNull(AppApiDomainManager.httpFactory.getInstance(context).getApiDomains(null));
                                 if (url == null) {
                                     // A missing domain becomes empty, so the blank check below
                                     // throws instead of building a URL from null.
@@ -122,13 +122,13 @@ public final class TaskRunnable implements Runnable {
                             String apiBase = q4.k.i1(url, '/');
                             // The check applies to the value returned by i1, so a URL that i1
                             // reduces to blank is also rejected.
-                            if (q4.k.I0(apiBase)) {
+                            if (kotlin.text.StringsKt.isBlank(apiBase)) {
                                 throw new IllegalStateException("API \u043d\u0435 \u043e\u043f\u0440\u0435\u0434\u0435\u043b\u0451\u043d");
                             }
                             // The session id goes in the third argument, beside the "player_start"
                             // event name.
                             new MultiRoleHolder(context, 9).sendStatsWithParams(apiBase.concat("/stats"), "player_start", sessionId, params);
-                            result = R3.l.a;
+                            result = kotlin.Unit.INSTANCE;
                             break l1;
                         } catch (Throwable ex) {
                             error = ex;
@@ -136,7 +136,7 @@ public final class TaskRunnable implements Runnable {
                     }
                     // Success and the wrapped failure share result; R3.g.a returns a Throwable
                     // only for the failure.
-                    result = T1.H_2.k(error);
+                    result = kotlin.ResultKt.createFailure(error);
                 }
                 Throwable error = R3.g.a(result);
                 if (error != null) {
@@ -147,7 +147,7 @@ public final class TaskRunnable implements Runnable {
             case 2: {
                 // An empty result from c1 on the set falls back to index 0.
                 Integer integer = (Integer) S3.m_2.c1((Set) this.first);
-                int position = android.support.v4.media.session.b_2.p(integer != null ? integer.intValue() : 0, S3.n_2.v0((ArrayList) this.second));
+                int position = android.support.v4.media.session.b_2.p(integer != null ? integer.intValue() : 0, kotlin.collections.CollectionsKt.getIndices((ArrayList) this.second));
                 ArrayList views = (ArrayList) this.third;
                 ((LinearLayout) views.get(position)).requestFocus();
                 View scroll = (ScrollView) this.fourth;
@@ -172,11 +172,11 @@ public final class TaskRunnable implements Runnable {
                 // shown.
                 if (dialog.isShowing()) {
                     dialog.dismiss();
-                    Serializable fallback = S3.u_2.i;
+                    Serializable fallback = kotlin.collections.CollectionsKt.emptyList();
                     Serializable value = (Serializable) this.second;
-                    // A failure result (R3.f_2) is replaced by the fallback and treated as an
+                    // A failure result (kotlin.Result.Failure) is replaced by the fallback and treated as an
                     // empty device list.
-                    List list = (List) (!(value instanceof R3.f_2) ? value : fallback);
+                    List list = (List) (!(value instanceof kotlin.Result.Failure) ? value : fallback);
                     boolean empty = list.isEmpty();
                     Context context = (Context) this.third;
                     if (empty) {
@@ -191,7 +191,7 @@ public final class TaskRunnable implements Runnable {
                         Toast.makeText(context, message, 1).show();
                     } else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle("\u0422\u0440\u0430\u043d\u0441\u043b\u0438\u0440\u043e\u0432\u0430\u0442\u044c \u0444\u0430\u0439\u043b");
-                        int size = S3.o_2.E0(list);
+                        int size = kotlin.collections.CollectionsKt.collectionSizeOrDefault(list, 10);
                         ArrayList names = new ArrayList<>(size);
                         Iterator iterator = list.iterator();
                         while (iterator.hasNext()) {
@@ -218,8 +218,8 @@ public final class TaskRunnable implements Runnable {
                         String url;
                         boolean blank;
                         try {
-                            url = q4.k.g1(baseUrl).toString();
-                            blank = q4.k.I0(url);
+                            url = kotlin.text.StringsKt.trim(baseUrl).toString();
+                            blank = kotlin.text.StringsKt.isBlank(url);
                         } catch (Throwable ex) {
                             error = ex;
                             break l4;
@@ -230,28 +230,28 @@ public final class TaskRunnable implements Runnable {
                                 AppHttpFactory factory = AppApiDomainManager.httpFactory;
                                 // Called on both paths: before the domain lookup and again before
                                 // sending.
-                                i4.i_2.b(context);
-                                url = (String) S3.m_2.T0(factory.getInstance(context).getApiDomains(null));
+                                kotlin.jvm.internal.Intrinsics.checkNotNull(context);
+                                url = (String) kotlin.collections.CollectionsKt.firstOrNull(factory.getInstance(context).getApiDomains(null));
                                 if (url == null) {
                                     url = "";
                                 }
                             }
                             // Unlike kind 1, the blank check here runs on the URL before i1 is
                             // applied.
-                            if (q4.k.I0(url)) {
+                            if (kotlin.text.StringsKt.isBlank(url)) {
                                 throw new IllegalStateException("API \u043d\u0435 \u043e\u043f\u0440\u0435\u0434\u0435\u043b\u0451\u043d");
                             }
-                            i4.i_2.b(context);
+                            kotlin.jvm.internal.Intrinsics.checkNotNull(context);
                             // The storage type label is sent where kind 1 sends the session id,
                             // with the "download" event name.
                             new MultiRoleHolder(context, 9).sendStatsWithParams(q4.k.i1(url, '/') + "/stats", "download", type.label, params);
-                            result = R3.l.a;
+                            result = kotlin.Unit.INSTANCE;
                             break l3;
                         } catch (Throwable ex) {
                             error = ex;
                         }
                     }
-                    result = T1.H_2.k(error);
+                    result = kotlin.ResultKt.createFailure(error);
                 }
                 Throwable error = R3.g.a(result);
                 if (error != null) {

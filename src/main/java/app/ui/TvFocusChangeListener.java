@@ -73,13 +73,13 @@ public final class TvFocusChangeListener implements View.OnFocusChangeListener {
                     if (someAdapter == null) {
                         // A missing rowsAdapter ends in a thrown exception rather than a silent
                         // skip.
-                        i4.i_2.i("rowsAdapter");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("rowsAdapter");
                         throw null;
                     }
                     int position = someAdapter.positionOf((View) focusView);
                     GridItemAdapter next = activity.rowsAdapter;
                     if (next == null) {
-                        i4.i_2.i("rowsAdapter");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("rowsAdapter");
                         throw null;
                     }
                     // Load more rows when focus gets near the end of the list

@@ -141,9 +141,9 @@ public final class ClickHandler implements View.OnClickListener {
                     serverStore.selectServer(serverEntry.id);
                     result = serverStore.currentConfiguration();
                 } catch (Throwable th) {
-                    result = T1.H_2.k(th);
+                    result = kotlin.ResultKt.createFailure(th);
                 }
-                if (!(result instanceof R3.f_2)) {
+                if (!(result instanceof kotlin.Result.Failure)) {
                     NordaVioConfiguration nordaVioConfiguration = (NordaVioConfiguration) result;
                     ((Ref.ObjectRef) this.owner).element = nordaVioConfiguration;
                     // The callbacks run only after the new configuration is stored in the shared

@@ -1,6 +1,6 @@
 package app.catalog.ui;
 
-import activity.HostActivity;
+import app.host.HostActivity;
 import app.api.AppApiDomainManager;
 import app.api.AppHttpFactory;
 import app.cache.ParseAction;
@@ -16,7 +16,6 @@ import app.download.Session;
 import app.download2.CoroutineHolder;
 import app.download2.DownloadUtils;
 import app.favorites.FavoriteSectionSummary;
-import app.lift.util.AppHelpers;
 import app.lift.util.Logger2;
 import app.media.DownloadCleanup;
 import app.media.KeyComparator;
@@ -49,15 +48,13 @@ import app.util.sequences.IntCursor;
 import constraints.NetworkRequestCallback;
 import constraints.NetworkRequestController;
 import contexts.ExecutionContext;
-import core.Failure;
 import kotlin.Unit;
 import coroutines.CoroutineLauncher;
 import app.datasource.HttpStatusException;
 import functions.Callback;
 import functions.CodecMapper;
-import intrinsics.BooleanRef;
+import kotlin.jvm.internal.Ref;
 import kotlin.jvm.internal.Intrinsics;
-import intrinsics.ObjectRef;
 import iteration.SequenceUtils;
 import keyboard.InputSetupFunction;
 import keyboard.PostFocusRunnable;
@@ -145,7 +142,7 @@ public final class ContentActionRunner implements Callback {
                   selected.add(summary.id);
                }
 
-               Object option = ((ObjectRef)this.secondary).element;
+               Object option = ((Ref.ObjectRef)this.secondary).element;
                // Running before the row's views are assigned fails with an uninitialized property
                // error.
                if (option == null) {
@@ -167,7 +164,7 @@ public final class ContentActionRunner implements Callback {
                return Unit.INSTANCE;
             }
             case 1:
-               if (!((BooleanRef)this.input).element) {
+               if (!((Ref.BooleanRef)this.input).element) {
                   String itemId = ((DownloadItem)this.secondary).id;
                   ((NativeCatalogFragment)this.primary).refreshDownloadItem(itemId);
                }
@@ -360,10 +357,10 @@ public final class ContentActionRunner implements Callback {
                         result = "";
                      }
                   } catch (Throwable failure) {
-                     result = AppHelpers.createFailure(failure);
+                     result = kotlin.ResultKt.createFailure(failure);
                   }
 
-                  apiBaseUrl = (String)(!(result instanceof Failure) ? result : "");
+                  apiBaseUrl = (String)(!(result instanceof kotlin.Result.Failure) ? result : "");
                }
 
                MediaRequest request = (MediaRequest)this.secondary;
@@ -422,7 +419,7 @@ public final class ContentActionRunner implements Callback {
             }
             case 5:
                // Unregisters only when the flag shows that registration happened.
-               if (((BooleanRef)this.input).element) {
+               if (((Ref.BooleanRef)this.input).element) {
                   Logger2.get().debug(NetworkRequestController.TAG, "NetworkRequestConstraintController unregister callback");
                   ((ConnectivityManager)this.primary).unregisterNetworkCallback((NetworkRequestCallback)this.secondary);
                }
@@ -447,7 +444,7 @@ public final class ContentActionRunner implements Callback {
                Intent optionsRequest = withSelection.putExtra("selected_audio", selectedAudio != null ? selectedAudio.intValue() : -1)
                      .putExtra("selected_audio_title", target.selectedAudioTitle);
                Intrinsics.checkNotNullExpressionValue(optionsRequest, "putExtra(...)");
-               ObjectRef resultRef = new ObjectRef();
+               Ref.ObjectRef resultRef = new Ref.ObjectRef();
                DetailsFavoriteBinder binder = new DetailsFavoriteBinder(20);
                OptionsUpdateAction onOptions = new OptionsUpdateAction(resultRef, 0);
                DownloadCleanup.requestOptions((Context)this.secondary, optionsRequest, binder, onOptions);
@@ -653,7 +650,7 @@ public final class ContentActionRunner implements Callback {
                // optLong returns 0 when "franchise_id" is absent, so the details screen then opens
                // with "0".
                String contentId = String.valueOf(((JSONObject)this.primary).optLong("franchise_id"));
-               String apiBaseUrl = (String)((ObjectRef)this.secondary).element;
+               String apiBaseUrl = (String)((Ref.ObjectRef)this.secondary).element;
                Context host = (HostActivity)this.input;
                Intrinsics.checkNotNullParameter(contentId, "contentId");
                Intrinsics.checkNotNullParameter(apiBaseUrl, "apiBaseUrl");
@@ -662,12 +659,12 @@ public final class ContentActionRunner implements Callback {
             }
             case 13: {
                ((Dialog)this.input).dismiss();
-               Object value = ((ObjectRef)this.secondary).element;
+               Object value = ((Ref.ObjectRef)this.secondary).element;
                ((CodecMapper)this.primary).apply(value);
                return Unit.INSTANCE;
             }
             case 14: {
-               ObjectRef holder = (ObjectRef)this.secondary;
+               Ref.ObjectRef holder = (Ref.ObjectRef)this.secondary;
                DelegateSupplier supplier = new DelegateSupplier(holder, 7);
                ServerEntry entry = (ServerEntry)this.primary;
                ((ProfileScreen)this.input).connectServer(entry, supplier);

@@ -37,12 +37,11 @@ import app.media3.ViewUtils;
 import app.poster.PosterLoader;
 import app.task.HashUtils;
 import builders.ItemListBuilder;
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import collections.ArrayUtils;
 import collections.CollectionSizes;
 import collections.EmptyItems;
 import collections.IterableUtils;
-import errors.ExhaustiveException;
 import app.host.HostActivity;
 import text.NumberParser;
 import text.StringReplacer;
@@ -247,7 +246,7 @@ public final class DownloadsView {
 
             while (iterator.hasNext()) {
                 if (((DownloadItem) iterator.next()).isCompleted() && ++completed < 0) {
-                    ArrayUtils.throwCountOverflow();
+                    kotlin.collections.CollectionsKt.throwCountOverflow();
                     throw null;
                 }
             }
@@ -260,7 +259,7 @@ public final class DownloadsView {
 
             while (iterator.hasNext()) {
                 if (((DownloadItem) iterator.next()).isActive() && ++active < 0) {
-                    ArrayUtils.throwCountOverflow();
+                    kotlin.collections.CollectionsKt.throwCountOverflow();
                     throw null;
                 }
             }
@@ -273,7 +272,7 @@ public final class DownloadsView {
 
             while (iterator.hasNext()) {
                 if (((DownloadItem) iterator.next()).state.equals("stopped") && ++paused < 0) {
-                    ArrayUtils.throwCountOverflow();
+                    kotlin.collections.CollectionsKt.throwCountOverflow();
                     throw null;
                 }
             }
@@ -286,7 +285,7 @@ public final class DownloadsView {
 
             while (iterator.hasNext()) {
                 if (((DownloadItem) iterator.next()).state.equals("failed") && ++failed < 0) {
-                    ArrayUtils.throwCountOverflow();
+                    kotlin.collections.CollectionsKt.throwCountOverflow();
                     throw null;
                 }
             }
@@ -438,7 +437,7 @@ public final class DownloadsView {
                 NativeDownloadPlaybackProgress progress = ((DownloadItem) watchedIterator.next()).playbackProgress;
 
                 if (progress != null && progress.hasReachedThreshold() && ++watched < 0) {
-                    ArrayUtils.throwCountOverflow();
+                    kotlin.collections.CollectionsKt.throwCountOverflow();
                     throw null;
                 }
             }
@@ -621,7 +620,7 @@ public final class DownloadsView {
             for (Object rowObj : seriesItems) {
                 Series row = (Series) rowObj;
 
-                if (Checks.areEqual(row.key, selectedKey)) {
+                if (Intrinsics.areEqual(row.key, selectedKey)) {
                     selectedSeries = row;
                     break;
                 }
@@ -660,7 +659,7 @@ public final class DownloadsView {
                     signature = ViewUtils.appendString("single:", itemSignature(((Single) rowObj).item));
                 } else {
                     if (!(rowObj instanceof Series)) {
-                        throw new ExhaustiveException();
+                        throw new kotlin.NoWhenBranchMatchedException();
                     }
 
                     Series series = (Series) rowObj;
@@ -688,7 +687,7 @@ public final class DownloadsView {
         LinkedHashMap cards = this.cardHolders;
         LinkedHashMap cards1 = this.cardViews;
 
-        if (Checks.areEqual(layoutKey, this.renderedKey) && list.getChildCount() > 0) {
+        if (Intrinsics.areEqual(layoutKey, this.renderedKey) && list.getChildCount() > 0) {
             NativeDownloadStorageInfo storage = this.storageInfo;
 
             if (storage != null) {
@@ -697,7 +696,7 @@ public final class DownloadsView {
                 if (storageCard != null) {
                     String summary = storageSummary(storage);
 
-                    if (!Checks.areEqual(summary, this.storageKey)) {
+                    if (!Intrinsics.areEqual(summary, this.storageKey)) {
                         this.addStorageDetails(storageCard, storage);
                         this.storageKey = summary;
                     }
@@ -763,7 +762,7 @@ public final class DownloadsView {
                 }
 
                 if (!(rowObj instanceof Series)) {
-                    throw new ExhaustiveException();
+                    throw new kotlin.NoWhenBranchMatchedException();
                 }
 
                 Series series = (Series) rowObj;
@@ -884,7 +883,7 @@ public final class DownloadsView {
                     for (Object episodeObj : episodes) {
                         int currentIndex = index++;
                         if (currentIndex < 0) {
-                            ArrayUtils.throwIndexOverflow();
+                            kotlin.collections.CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
 
@@ -933,7 +932,7 @@ public final class DownloadsView {
                         card = groupCard;
                     }
                 } else {
-                    throw new ExhaustiveException();
+                    throw new kotlin.NoWhenBranchMatchedException();
                 }
 
                 LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(-1, -2);
@@ -952,7 +951,7 @@ public final class DownloadsView {
             } else if (rowObj instanceof Series) {
                 key = groupKey(((Series) rowObj).key);
             } else {
-                throw new ExhaustiveException();
+                throw new kotlin.NoWhenBranchMatchedException();
             }
 
             keySource.add(key);
@@ -1685,7 +1684,7 @@ public final class DownloadsView {
 
         FrameLayout existing = (FrameLayout) this.posterViews.get(key);
 
-        if (existing != null && Checks.areEqual(this.posterUrls.get(key), posterUrlValue)) {
+        if (existing != null && Intrinsics.areEqual(this.posterUrls.get(key), posterUrlValue)) {
             ViewParent parent = existing.getParent();
             ViewGroup viewGroup = parent instanceof ViewGroup ? (ViewGroup) parent : null;
 

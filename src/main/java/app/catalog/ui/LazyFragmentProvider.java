@@ -66,7 +66,7 @@ public final class LazyFragmentProvider implements Function0 {
                     if (Intrinsics.areEqual(category != null ? category.id : null, "downloads")) {
                         DownloadsView downloadsRenderer = fragment.downloadsRenderer;
                         if (downloadsRenderer != null) {
-                            result = S3.n_2.y0(downloadsRenderer.firstCardView());
+                            result = kotlin.collections.CollectionsKt.listOfNotNull(downloadsRenderer.firstCardView());
                             break;
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("downloadsRenderer");

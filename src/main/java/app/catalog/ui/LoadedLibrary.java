@@ -18,8 +18,8 @@ public final class LoadedLibrary {
      * downloadStorage may be null; hashCode counts it as 0 and equals treats two nulls as equal.
      */
     public LoadedLibrary(FavoritesSnapshot favorites, List downloads, NativeDownloadStorageInfo nativeDownloadStorageInfo) {
-        i4.i_2.e(favorites, "favorites");
-        i4.i_2.e(downloads, "downloads");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(favorites, "favorites");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(downloads, "downloads");
         this.favorites = favorites;
         this.downloads = downloads;
         this.downloadStorage = nativeDownloadStorageInfo;
@@ -35,7 +35,7 @@ public final class LoadedLibrary {
         }
         LoadedLibrary other2 = (LoadedLibrary) other;
         FavoritesSnapshot favoritesSnapshot = other2.favorites;
-        if (!i4.i_2.a(this.favorites, favoritesSnapshot) || !i4.i_2.a(this.downloads, other2.downloads) || !i4.i_2.a(this.downloadStorage, other2.downloadStorage)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.favorites, favoritesSnapshot) || !kotlin.jvm.internal.Intrinsics.areEqual(this.downloads, other2.downloads) || !kotlin.jvm.internal.Intrinsics.areEqual(this.downloadStorage, other2.downloadStorage)) {
             return false;
         }
         return true;

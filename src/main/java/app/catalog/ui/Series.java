@@ -15,7 +15,7 @@ public final class Series extends LibraryEntry {
 
     public Series(String key, List items) {
         super(Series.latestSortKey(items));
-        i4.i_2.e(key, "key");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
         this.key = key;
         this.items = items;
     }
@@ -51,8 +51,8 @@ public final class Series extends LibraryEntry {
         if (!(other instanceof Series)) {
             return false;
         }
-        return i4.i_2.a(this.key, ((Series) other).key)
-                && i4.i_2.a(this.items, ((Series) other).items);
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.key, ((Series) other).key)
+                && kotlin.jvm.internal.Intrinsics.areEqual(this.items, ((Series) other).items);
     }
 
     @Override

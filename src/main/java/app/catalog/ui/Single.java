@@ -22,7 +22,7 @@ public final class Single extends LibraryEntry {
         if (!(other instanceof Single)) {
             return false;
         }
-        return i4.i_2.a(this.item, ((Single) other).item);
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.item, ((Single) other).item);
     }
 
     @Override // java.lang.Object

@@ -1,7 +1,6 @@
 package app.catalog.ui;
 
 import app.favorites2.UserLibraryResult;
-import app.lift.util.AppHelpers;
 
 import java.text.Collator;
 import java.util.List;
@@ -11,12 +10,12 @@ import java.util.Locale;
  * Returns library items in the chosen order. DEFAULT returns the list exactly as received; every
  * other mode goes through SortComparator.
  */
-public final class SortedItemsLoader extends Y3.i_2 implements h4.p_2 {
+public final class SortedItemsLoader extends Y3.i_2 implements kotlin.jvm.functions.Function2 {
     public final UserLibraryResult result;
     public final SortMode source;
 
     public SortedItemsLoader(
-            SortMode sortMode, UserLibraryResult libraryResult, W3.d_2 continuation) {
+            SortMode sortMode, UserLibraryResult libraryResult, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.source = sortMode;
         this.result = libraryResult;
@@ -24,22 +23,22 @@ public final class SortedItemsLoader extends Y3.i_2 implements h4.p_2 {
 
     @Override
     public final Object g(Object obj, Object obj2) {
-        s4.z_2 scope = (s4.z_2) obj;
-        return ((SortedItemsLoader) i((W3.d_2) obj2, scope))
-                .k(R3.l.a);
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) obj;
+        return ((SortedItemsLoader) i((kotlin.coroutines.Continuation) obj2, scope))
+                .k(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final W3.d_2 i(W3.d_2 continuation, Object obj) {
+    public final kotlin.coroutines.Continuation i(kotlin.coroutines.Continuation continuation, Object obj) {
         return new SortedItemsLoader(this.source, this.result, continuation);
     }
 
     @Override
     public final Object k(Object obj) {
-        AppHelpers.throwIfFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         List readItems = this.result.items;
         SortMode sortMode = this.source;
-        i4.i_2.e(readItems, "items");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(readItems, "items");
         if (sortMode == SortMode.DEFAULT) {
             return readItems;
         }
@@ -47,6 +46,6 @@ public final class SortedItemsLoader extends Y3.i_2 implements h4.p_2 {
         // case or accents compare equal.
         Collator collator = Collator.getInstance(new Locale("ru", "RU"));
         collator.setStrength(0);
-        return S3.m_2.k1(readItems, new SortComparator(sortMode, collator, 0));
+        return kotlin.collections.CollectionsKt.sortedWith(readItems, new SortComparator(sortMode, collator, 0));
     }
 }

@@ -3,7 +3,6 @@ package app.catalog.ui;
 import app.coroutines.SuspendBlock;
 import app.download.DownloadRuntime;
 import app.download.DownloadState;
-import app.lift.util.AppHelpers;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -25,18 +24,18 @@ public final class StateLoadCoroutine extends SuspendBlock implements Function2 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         CoroutineScope scope = (CoroutineScope) obj;
-        return ((StateLoadCoroutine) create((Continuation) obj2, scope)).invokeSuspend(Unit.INSTANCE);
+        return ((StateLoadCoroutine) create(scope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new StateLoadCoroutine(this.this$0, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         // If the resume value carries a failure, it is rethrown before any work is done.
-        AppHelpers.throwIfFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         DownloadState state = DownloadRuntime.state;
         return DownloadRuntime.getStorageInfo(this.this$0.getAppContext());
     }

@@ -42,7 +42,7 @@ import java.util.Set;
  * Two-argument callback chosen by kind. The type of target differs per case and is cast inside
  * each one.
  */
-public final class TvCallbackRouter implements h4.p_2 {
+public final class TvCallbackRouter implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final Object target;
 
@@ -51,17 +51,17 @@ public final class TvCallbackRouter implements h4.p_2 {
         this.target = obj;
     }
 
-    @Override // h4.p_2
+    @Override // kotlin.jvm.functions.Function2
     public final Object g(Object obj, Object obj1) {
         Object result = null;
-        Object unit = R3.l.a;
+        Object unit = kotlin.Unit.INSTANCE;
         boolean z = false;
         Object owner = this.target;
         switch (this.kind) {
             case 0:
                 CatalogItem catalogItem = (CatalogItem) obj;
                 boolean booleanValue = ((Boolean) obj1).booleanValue();
-                i4.i_2.e(catalogItem, "item");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(catalogItem, "item");
                 // Only deselection (false) is forwarded. Selection is ignored.
                 if (!booleanValue) {
                     ((NativeCatalogFragment) owner).onItemDeselected(catalogItem);
@@ -73,7 +73,7 @@ public final class TvCallbackRouter implements h4.p_2 {
                 // back its current state, with anything other than TRUE becoming false.
                 for (C4.K_2 entry : (Set<C4.K_2>) ((E4.s_2) owner).b) {
                     boolean z2 = true;
-                    if (value.booleanValue() == (i4.i_2.a(entry.a.i.get(obj), Boolean.TRUE))) {
+                    if (value.booleanValue() == (kotlin.jvm.internal.Intrinsics.areEqual(entry.a.i.get(obj), Boolean.TRUE))) {
                         z2 = false;
                     }
                     entry.a.r(obj, Boolean.valueOf(z2));
@@ -82,26 +82,26 @@ public final class TvCallbackRouter implements h4.p_2 {
             case 2:
                 CharSequence charSequence = (CharSequence) obj;
                 int startIndex = ((Integer) obj1).intValue();
-                i4.i_2.e(charSequence, "$this$DelimitedRangesSequence");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(charSequence, "$this$DelimitedRangesSequence");
                 // Finds the first delimiter char at or after startIndex. The match length is
                 // always 1, and no match yields null.
                 int index = q4.k.H0(charSequence, (char[]) owner, startIndex, false);
                 if (index >= 0) {
-                    result = new R3.e_2(Integer.valueOf(index), 1);
+                    result = new kotlin.Pair(Integer.valueOf(index), 1);
                 }
                 return result;
             case 3:
                 CharSequence charSequence2 = (CharSequence) obj;
                 int startIndex2 = ((Integer) obj1).intValue();
-                i4.i_2.e(charSequence2, "$this$DelimitedRangesSequence");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(charSequence2, "$this$DelimitedRangesSequence");
                 List list = (List) owner;
-                R3.e_2 match;
+                kotlin.Pair match;
                 search: {
                     // A single delimiter uses a plain substring search.
                     if (list.size() == 1) {
                         String str = (String) S3.m_2.g1(list);
                         int found = q4.k.G0(charSequence2, str, startIndex2, false, 4);
-                        match = found >= 0 ? new R3.e_2(Integer.valueOf(found), str) : null;
+                        match = found >= 0 ? new kotlin.Pair(Integer.valueOf(found), str) : null;
                     } else {
                         // A negative start counts as 0. Positions are scanned in order. At each
                         // position, delimiters are tried in list order, so the earlier listed one
@@ -131,7 +131,7 @@ public final class TvCallbackRouter implements h4.p_2 {
                                     } while (!q4.s_2.s0(0, position, str2.length(), str2, text, false));
                                     String str3 = (String) candidate;
                                     if (str3 != null) {
-                                        match = new R3.e_2(Integer.valueOf(position), str3);
+                                        match = new kotlin.Pair(Integer.valueOf(position), str3);
                                         break search;
                                     }
                                     if (position == last) {
@@ -158,7 +158,7 @@ public final class TvCallbackRouter implements h4.p_2 {
                                 } while (!q4.k.N0(str4, 0, charSequence2, position, str4.length(), false));
                                 String str5 = (String) candidate2;
                                 if (str5 != null) {
-                                    match = new R3.e_2(Integer.valueOf(position), str5);
+                                    match = new kotlin.Pair(Integer.valueOf(position), str5);
                                     break search;
                                 }
                                 if (position == last) {
@@ -174,20 +174,20 @@ public final class TvCallbackRouter implements h4.p_2 {
                 }
                 if (match != null) {
                     // The result is (index, length of the matched delimiter).
-                    result = new R3.e_2(match.i, Integer.valueOf(((String) match.j).length()));
+                    result = new kotlin.Pair(match.i, Integer.valueOf(((String) match.j).length()));
                 }
                 return result;
             case 4:
                 DownloadItem downloadItem = (DownloadItem) obj;
                 DownloadAction downloadAction = (DownloadAction) obj1;
-                i4.i_2.e(downloadItem, "item");
-                i4.i_2.e(downloadAction, "action");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(downloadItem, "item");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(downloadAction, "action");
                 ((DownloadsFragment) owner).handleItemAction(downloadItem, downloadAction, false);
                 return unit;
             case 5:
                 View view = (View) obj;
                 int keyCode = ((Integer) obj1).intValue();
-                i4.i_2.e(view, "card");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "card");
                 // Only D-pad up (19) is handled here. Every other key returns true, so the card
                 // consumes it.
                 if (keyCode != 19) {
@@ -196,7 +196,7 @@ public final class TvCallbackRouter implements h4.p_2 {
                 CardGridFragment gridFragment = (CardGridFragment) owner;
                 GridFocusController controller = gridFragment.focusController;
                 if (controller == null) {
-                    i4.i_2.i("focusController");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("focusController");
                     throw null;
                 }
                 GridLayout gridLayout = (GridLayout) controller.grid;
@@ -208,7 +208,7 @@ public final class TvCallbackRouter implements h4.p_2 {
                 }
                 GridFocusController controller2 = gridFragment.focusController;
                 if (controller2 == null) {
-                    i4.i_2.i("focusController");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("focusController");
                     throw null;
                 }
                 ArrayList targets = controller2.upTargets();
@@ -237,12 +237,12 @@ public final class TvCallbackRouter implements h4.p_2 {
             case 6:
                 View view4 = (View) obj;
                 int keyCode2 = ((Integer) obj1).intValue();
-                i4.i_2.e(view4, "card");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view4, "card");
                 return Boolean.valueOf(((RowAdapter) owner).handleCardKey(view4, keyCode2));
             case 7:
                 View view6 = (View) obj;
                 int keyCode4 = ((Integer) obj1).intValue();
-                i4.i_2.e(view6, "card");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view6, "card");
                 return Boolean.valueOf(((GridAdapter) owner).handleCardKey(view6, keyCode4));
             case 8:
                 int count = ((Integer) obj).intValue();
@@ -289,8 +289,8 @@ public final class TvCallbackRouter implements h4.p_2 {
                 View view3 = (View) obj;
                 TvHistoryRow tvHistoryRow = (TvHistoryRow) obj1;
                 int noRow = NativeTvHistoryActivity.NO_ROW;
-                i4.i_2.e(view3, "v");
-                i4.i_2.e(tvHistoryRow, "row");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view3, "v");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tvHistoryRow, "row");
                 NativeTvHistoryActivity nativeTvHistoryActivity = (NativeTvHistoryActivity) owner;
                 CatalogItem catalogItem2 = tvHistoryRow.item;
                 String str6 = catalogItem2.id;
@@ -307,7 +307,7 @@ public final class TvCallbackRouter implements h4.p_2 {
                 // A timestamp of zero or below shows the placeholder rather than an epoch date.
                 // Otherwise it is formatted day.month.year, hours:minutes in the default locale.
                 String strFormat = updatedAt > 0 ? new SimpleDateFormat("dd.MM.yyyy, HH:mm", Locale.getDefault()).format(new Date(updatedAt)) : nativeTvHistoryActivity.getString(R.string.value_placeholder);
-                i4.i_2.b(strFormat);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(strFormat);
                 textView.setText(nativeTvHistoryActivity.getString(R.string.tv_history_watched_at, strFormat));
                 TextView textView2 = (TextView) view3.findViewById(R.id.tvHistoryRowProgress);
                 ArrayList arrayList = new ArrayList();
@@ -318,7 +318,7 @@ public final class TvCallbackRouter implements h4.p_2 {
                     arrayList2.add(nativeTvHistoryActivity.getString(R.string.tv_history_season, Integer.valueOf(season)));
                 }
                 String str8 = watchProgress.episode;
-                if (!q4.k.I0(str8)) {
+                if (!kotlin.text.StringsKt.isBlank(str8)) {
                     arrayList2.add(nativeTvHistoryActivity.getString(R.string.tv_history_episode, str8));
                 }
                 if (!arrayList2.isEmpty()) {
@@ -341,7 +341,7 @@ public final class TvCallbackRouter implements h4.p_2 {
                 // When there are no parts, the no-progress string is shown. Otherwise parts are
                 // joined with a middle dot.
                 String string = arrayList.isEmpty() ? nativeTvHistoryActivity.getString(R.string.tv_history_no_progress) : S3.m_2.Y0(arrayList, " · ", null, null, null, 62);
-                i4.i_2.b(string);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(string);
                 textView2.setText(string);
                 ((ProgressBar) view3.findViewById(R.id.tvHistoryRowProgressBar)).setProgress(watchProgress.percentWatched());
                 ImageView posterView = (ImageView) view3.findViewById(R.id.tvHistoryRowPoster);
@@ -362,7 +362,7 @@ public final class TvCallbackRouter implements h4.p_2 {
                 return unit;
             case 10:
                 int keyCode3 = ((Integer) obj1).intValue();
-                i4.i_2.e((View) obj, "<unused var>");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((View) obj, "<unused var>");
                 FocusNavigator focusNavigator = ((HomeFragment) owner).focusNavigator;
                 if (focusNavigator != null) {
                     // The key code is wrapped as an ACTION_DOWN event. Without a navigator the key
@@ -373,8 +373,8 @@ public final class TvCallbackRouter implements h4.p_2 {
             default:
                 ImageView imageView = (ImageView) obj;
                 String str9 = (String) obj1;
-                i4.i_2.e(imageView, "<unused var>");
-                i4.i_2.e(str9, "url");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(imageView, "<unused var>");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str9, "url");
                 ((PosterViewHolder) owner).imageLoader.a(str9);
                 return unit;
         }

@@ -48,7 +48,7 @@ public final class TvClickRouter implements View.OnClickListener {
                     }
                     Button button = nativeCatalogFragment.favoriteSortButton;
                     if (button == null) {
-                        i4.i_2.i("favoriteSortButton");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("favoriteSortButton");
                         throw null;
                     }
                     TorrentPlaybackUtils.showQualityPicker(activity, arrayList, selected, button, new InputActionFunction(sortModes, nativeCatalogFragment, category, 2));

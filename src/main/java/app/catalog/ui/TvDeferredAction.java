@@ -6,7 +6,7 @@ import app.favorites.FavoriteSectionSummary;
  * Deferred action on a favorite section. Kind 0 opens its menu, 1 its editor, and any other kind
  * deletes it.
  */
-public final class TvDeferredAction implements h4.a_2 {
+public final class TvDeferredAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final NativeCatalogFragment fragment;
     public final FavoriteSectionSummary section;
@@ -17,20 +17,20 @@ public final class TvDeferredAction implements h4.a_2 {
         this.section = favoriteSectionSummary;
     }
 
-    @Override // h4.a_2
+    @Override // kotlin.jvm.functions.Function0
     public final Object b() {
         switch (this.kind) {
             case 0:
                 this.fragment.showSectionMenu(this.section);
-                return R3.l.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 this.fragment.showSectionEditor(this.section);
-                return R3.l.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 NativeCatalogFragment nativeCatalogFragment = this.fragment;
                 // Deletion is handed to DeleteSectionAction rather than run inline here.
                 s4.B_2.v(androidx.lifecycle.M_2.d(nativeCatalogFragment.n()), null, null, new DeleteSectionAction(nativeCatalogFragment, this.section, null), 3);
-                return R3.l.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -11,7 +11,7 @@ import java.util.Iterator;
  * One callback whose behaviour depends on kind; every case works against the same catalog
  * fragment.
  */
-public final class TvItemCallback implements h4.l {
+public final class TvItemCallback implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final NativeCatalogFragment fragment;
 
@@ -20,9 +20,9 @@ public final class TvItemCallback implements h4.l {
         this.fragment = nativeCatalogFragment;
     }
 
-    @Override // h4.l
+    @Override // kotlin.jvm.functions.Function1
     public final Object a(Object obj) {
-        Object obj2 = R3.l.a;
+        Object obj2 = kotlin.Unit.INSTANCE;
         int i2 = 0;
         boolean z = true;
         String string = null;
@@ -31,7 +31,7 @@ public final class TvItemCallback implements h4.l {
         switch (this.kind) {
             case 0:
                 CatalogItem catalogItem = (CatalogItem) obj;
-                i4.i_2.e(catalogItem, "item");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(catalogItem, "item");
                 // Searches by id. i2 ends at -1 when the item is no longer in visibleItems.
                 Iterator it = fragment.visibleItems.iterator();
                 while (true) {
@@ -39,7 +39,7 @@ public final class TvItemCallback implements h4.l {
                         i2 = -1;
                         break;
                     }
-                    if (i4.i_2.a(((CatalogItem) it.next()).id, catalogItem.id)) {
+                    if (kotlin.jvm.internal.Intrinsics.areEqual(((CatalogItem) it.next()).id, catalogItem.id)) {
                         break;
                     }
                     i2++;
@@ -53,7 +53,7 @@ public final class TvItemCallback implements h4.l {
                 return obj2;
             case 1:
                 CatalogItem catalogItem2 = (CatalogItem) obj;
-                i4.i_2.e(catalogItem2, "item");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(catalogItem2, "item");
                 NativeTvFavoriteCategory category = fragment.selectedCategory;
                 // In a category bound to a section, the item goes to removal confirmation instead
                 // of opening. The result of that confirmation is returned.
@@ -67,15 +67,15 @@ public final class TvItemCallback implements h4.l {
                 return Boolean.valueOf(z);
             case 2:
                 CatalogItem catalogItem3 = (CatalogItem) obj;
-                i4.i_2.e(catalogItem3, "item");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(catalogItem3, "item");
                 NativeTvFavoriteCategory category2 = fragment.selectedCategory;
-                boolean isDownloads = i4.i_2.a(category2 != null ? category2.id : null, "downloads");
+                boolean isDownloads = kotlin.jvm.internal.Intrinsics.areEqual(category2 != null ? category2.id : null, "downloads");
                 String str = catalogItem3.id;
                 DownloadItem downloadItem = null;
                 if (isDownloads) {
                     // Only the downloads category resolves the card to a local download
                     for (Object candidate : fragment.downloads) {
-                        if (i4.i_2.a(((DownloadItem) candidate).downloadId, str)) {
+                        if (kotlin.jvm.internal.Intrinsics.areEqual(((DownloadItem) candidate).downloadId, str)) {
                             downloadItem = (DownloadItem) candidate;
                             break;
                         }
@@ -92,13 +92,13 @@ public final class TvItemCallback implements h4.l {
                 return obj2;
             case 3:
                 DownloadItem downloadItem2 = (DownloadItem) obj;
-                i4.i_2.e(downloadItem2, "item");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(downloadItem2, "item");
                 // Outside downloads-only mode every download passes. Inside it, only completed
                 // downloads pass.
                 return Boolean.valueOf(!fragment.openDownloadsOnly || (downloadItem2.isCompleted() ? z : false));
             default:
                 DownloadItem downloadItem3 = (DownloadItem) obj;
-                i4.i_2.e(downloadItem3, "item");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(downloadItem3, "item");
                 fragment.getClass();
                 DownloadMetadata downloadMetadata = downloadItem3.metadata;
                 // A download without metadata maps to null, so it produces no card.
@@ -109,7 +109,7 @@ public final class TvItemCallback implements h4.l {
                     // episode "5" give "S2 E5".
                     if (season != null) {
                         String str2 = downloadMetadata.episode;
-                        if (str2 != null && !q4.k.I0(str2)) {
+                        if (str2 != null && !kotlin.text.StringsKt.isBlank(str2)) {
                             StringBuilder sb = new StringBuilder("S");
                             sb.append(season);
                             sb.append(" E");
@@ -125,19 +125,19 @@ public final class TvItemCallback implements h4.l {
                     // placeholder.
                     String str3 = downloadMetadata.episodeTitle;
                     if (str3 != null) {
-                        if (!q4.k.I0(str3)) {
+                        if (!kotlin.text.StringsKt.isBlank(str3)) {
                             string = str3;
                         }
                         if (string == null) {
                             String str4 = downloadMetadata.title;
-                            if (q4.k.I0(str4)) {
+                            if (kotlin.text.StringsKt.isBlank(str4)) {
                                 str4 = "Без названия";
                             }
                             string = str4;
                         }
                     } else {
                         String str5 = downloadMetadata.title;
-                        if (q4.k.I0(str5)) {
+                        if (kotlin.text.StringsKt.isBlank(str5)) {
                             str5 = "Без названия";
                         }
                         string = str5;

@@ -25,13 +25,13 @@ public final class TvKeyRouter implements View.OnKeyListener {
                 // empty text when there is none. The key is consumed either way.
                 if (i2 == 20 && keyEvent.getAction() == 0) {
                     NativeCatalogFragment nativeCatalogFragment = (NativeCatalogFragment) this.target;
-                    CatalogItem catalogItem = (CatalogItem) S3.m_2.T0(nativeCatalogFragment.visibleItems);
+                    CatalogItem catalogItem = (CatalogItem) kotlin.collections.CollectionsKt.firstOrNull(nativeCatalogFragment.visibleItems);
                     if (catalogItem != null) {
                         GridAdapter gridAdapter = nativeCatalogFragment.gridRenderer;
                         if (gridAdapter != null) {
                             gridAdapter.focusItem(catalogItem.id);
                         } else {
-                            i4.i_2.i("gridRenderer");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("gridRenderer");
                             throw null;
                         }
                     } else {
@@ -39,7 +39,7 @@ public final class TvKeyRouter implements View.OnKeyListener {
                         if (view2 != null) {
                             view2.requestFocus();
                         } else {
-                            i4.i_2.i("emptyText");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyText");
                             throw null;
                         }
                     }
@@ -70,7 +70,7 @@ public final class TvKeyRouter implements View.OnKeyListener {
                         }
                     } else {
                         view.setPressed(true);
-                        ((h4.a_2) ((i4.g) this.target)).b();
+                        ((kotlin.jvm.functions.Function0) ((i4.g) this.target)).b();
                         handled = true;
                     }
                 }
@@ -82,7 +82,7 @@ public final class TvKeyRouter implements View.OnKeyListener {
     /**
      * Fixes kind to 2, so these instances always take the confirm-key branch.
      */
-    public TvKeyRouter(h4.a_2 callback) {
+    public TvKeyRouter(kotlin.jvm.functions.Function0 callback) {
         this.kind = 2;
         this.target = (i4.g) callback;
     }

@@ -22,7 +22,7 @@ public final class TvScrollListener implements View.OnScrollChangeListener {
     public final void onScrollChange(View view, int i2, int i3, int i6, int i5) {
         switch (this.kind) {
             case 0:
-                i4.i_2.e(view, "view");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
                 ScrollView scrollView = (ScrollView) view;
                 View childAt = scrollView.getChildAt(0);
                 int height = childAt != null ? childAt.getHeight() : 0;
@@ -40,7 +40,7 @@ public final class TvScrollListener implements View.OnScrollChangeListener {
                 }
                 break;
             default:
-                i4.i_2.e(view, "view");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
                 ScrollView scrollView2 = (ScrollView) view;
                 View childAt2 = scrollView2.getChildAt(0);
                 int height3 = childAt2 != null ? childAt2.getHeight() : 0;

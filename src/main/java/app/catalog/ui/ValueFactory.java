@@ -89,11 +89,11 @@ public final class ValueFactory implements Function0 {
                     // result instead of thrown, so callers must check it.
                     System.loadLibrary("lift_ac3_encoder");
                 } catch (Throwable th) {
-                    result = T1.H_2.k(th);
+                    result = kotlin.ResultKt.createFailure(th);
                 }
                 return new R3.g(result);
             case 12:
-                return S3.u_2.i;
+                return kotlin.collections.CollectionsKt.emptyList();
             case 13:
                 return Long.valueOf(SystemClock.elapsedRealtime());
             case 14:
@@ -172,7 +172,7 @@ public final class ValueFactory implements Function0 {
             case 23:
                 // Starts from a 32nd of the maximum heap, e.g. a 512 MiB heap gives 16 MiB. That
                 // value is passed with 1 MiB and 8 MiB to q.
-                long maxSize = android.support.v4.media.session.b_2.q(Runtime.getRuntime().maxMemory() / 32L, 1048576L, 8388608L);
+                long maxSize = kotlin.ranges.RangesKt.coerceIn(Runtime.getRuntime().maxMemory() / 32L, 1048576L, 8388608L);
                 j1.a_2 store = new j1.a_2();
                 // BoundedCache and the returned object are given the same store instance.
                 BoundedCache memoryCache = new BoundedCache(maxSize, store);

@@ -36,9 +36,9 @@ public final class ViewClickListener implements View.OnClickListener {
     }
 
     /**
-     * Pins kind to 16, the case that casts target back to h4.a_2 and calls b() on it.
+     * Pins kind to 16, the case that casts target back to kotlin.jvm.functions.Function0 and calls b() on it.
      */
-    public ViewClickListener(h4.a_2 callback) {
+    public ViewClickListener(kotlin.jvm.functions.Function0 callback) {
         this.kind = 16;
         this.target = (i4.g) callback;
     }
@@ -92,7 +92,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 ((NativeTvRecentActivity) obj).loadRecent();
                 break;
             case 16:
-                ((h4.a_2) ((i4.g) obj)).b();
+                ((kotlin.jvm.functions.Function0) ((i4.g) obj)).b();
                 break;
             case 7:
                 ((j.f_2) obj).dismiss();
