@@ -23,10 +23,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.images.ImageLoader;
 
 import app.functions.Callback;
-import kotlin.jvm.functions.Function1;
-import app.functions.Function2;
+import app.functions.CodecMapper;
+import kotlin.jvm.functions.Function2;
 
-import app.checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import ui.carousel.LayoutChangeListener;
 

@@ -18,7 +18,6 @@ import keyboard.KeyboardInputType;
 import keyboard.PasswordNextAction;
 import keyboard.SoftKeyboardHelper;
 import kotlin.jvm.internal.Ref;
-import refs.ObjectRef;
 import strings.StringUtils;
 import tasks.BackgroundJob;
 import kotlinx.coroutines.BuildersKt;
@@ -152,20 +151,20 @@ public final class DialogClickListener implements View.OnClickListener {
                     Button button8 = (Button) inflate.findViewById(R.id.btn_forgot_cancel);
                     Button button9 = (Button) inflate.findViewById(R.id.btn_forgot_done);
 
-                    ObjectRef objectRef = new ObjectRef();
+                    Ref.ObjectRef objectRef = new Ref.ObjectRef();
                     // The dialog opens in email mode, and the listeners below read and replace
                     // this value as the user switches flows.
-                    objectRef.value = ResetMode.EMAIL;
+                    objectRef.element = ResetMode.EMAIL;
 
                     // These holders are plain shared cells, and booleanHolder2, booleanHolder3,
                     // objectRef and objectRef2 are passed to several listeners so that a change
                     // made by one is seen by the others.
                     Ref.BooleanRef booleanHolder2 = new Ref.BooleanRef();
-                    ObjectRef objectRef2 = new ObjectRef();
+                    Ref.ObjectRef objectRef2 = new Ref.ObjectRef();
                     // The two text cells start empty rather than null.
-                    objectRef2.value = "";
-                    ObjectRef objectRef3 = new ObjectRef();
-                    objectRef3.value = "";
+                    objectRef2.element = "";
+                    Ref.ObjectRef objectRef3 = new Ref.ObjectRef();
+                    objectRef3.element = "";
                     Ref.BooleanRef booleanHolder3 = new Ref.BooleanRef();
                     Ref.BooleanRef booleanHolder4 = new Ref.BooleanRef();
                     Ref.BooleanRef booleanHolder5 = new Ref.BooleanRef();
@@ -230,7 +229,7 @@ public final class DialogClickListener implements View.OnClickListener {
 
                     tvDialog2.setOnKeyListener(new ForgotDialogKeyListener(imageButton, booleanHolder3, objectRef, tvDialog2, editText2, editText3, editText4, textView5, editText, findViewById11, findViewById12, findViewById14, booleanHolder2, authFragment2, imageButton2, imageButton3, findViewById19, button9, button8, textView2, textView3, objectRef2, textView4, editText5));
 
-                    tvDialog2.setOnShowListener(new ForgotDialogShowListener(tvDialog2, editText3, imageButton2, editText4, imageButton3, authFragment2, editText, objectRef, findViewById11, findViewById12, editText2, findViewById14, booleanHolder2, findViewById19, button9, button8, textView2, textView3, objectRef2, textView4, editText5));
+                    tvDialog2.setOnShowListener(new DialogShowListener(tvDialog2, editText3, imageButton2, editText4, imageButton3, authFragment2, editText, objectRef, findViewById11, findViewById12, editText2, findViewById14, booleanHolder2, findViewById19, button9, button8, textView2, textView3, objectRef2, textView4, editText5));
 
                     tvDialog2.show();
                 } else {
