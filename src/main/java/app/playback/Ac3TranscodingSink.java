@@ -18,7 +18,7 @@ public final class Ac3TranscodingSink extends ForwardingPlayerBase {
     private static final String TAG = "Ac3TranscodingSink";
     private static final int AC3_SAMPLES_PER_FRAME = 1536;
 
-    public final app.audio.U_2 delegate;
+    public final androidx.media3.exoplayer.audio.DefaultAudioSink delegate;
     public r0.u_2 lastConfig;
     public Ac3Encoder encoder;
     public boolean transcodingEnabled;
@@ -57,7 +57,7 @@ public final class Ac3TranscodingSink extends ForwardingPlayerBase {
     public boolean playing;
     public final PairDecisionTask keepAliveTask = new PairDecisionTask(3, this);
 
-    public Ac3TranscodingSink(app.audio.U_2 delegate) {
+    public Ac3TranscodingSink(androidx.media3.exoplayer.audio.DefaultAudioSink delegate) {
         super(4, delegate);
         this.delegate = delegate;
     }
@@ -168,16 +168,16 @@ public final class Ac3TranscodingSink extends ForwardingPlayerBase {
         releaseEncoder();
         this.transcodingEnabled = false;
         this.delegate.q0(config);
-        EncoderStateHolder.state = new EncoderState(0, 12, null, q4.k.f1(180, reason), false);
+        EncoderStateHolder.state = new EncoderState(0, 12, null, kotlin.text.StringsKt.take(reason, 180), false);
         Log.w(TAG, "Using PCM fallback: ".concat(reason));
     }
 
     @Override
-    public final int G0(f0.u_2 format) {
+    public final int G0(androidx.media3.common.Format format) {
         // Format support is 1 only for 5.1 PCM, and only when the encoder bridge loaded and the
         // delegate accepts the AC3 format. Everything else is decided by the delegate.
         if (isPcm51(format)
-                && !(((R3.g) Ac3EncoderLoader.bridgeLoader.getValue()).i instanceof R3.f_2)
+                && !(((R3.g) Ac3EncoderLoader.bridgeLoader.getValue()).i instanceof kotlin.Result.Failure)
                 && this.delegate.G0(createAc3Format()) != 0) {
             return 1;
         }
@@ -282,7 +282,7 @@ public final class Ac3TranscodingSink extends ForwardingPlayerBase {
             try {
                 localEncoder.close();
             } catch (Throwable th) {
-                T1.H_2.k(th);
+                kotlin.ResultKt.createFailure(th);
             }
         }
     }
@@ -359,7 +359,7 @@ public final class Ac3TranscodingSink extends ForwardingPlayerBase {
             this.delegate.q0(cfg);
             this.delegate.E = true;
         }
-        EncoderStateHolder.state = new EncoderState(0, 12, null, q4.k.f1(180, reason), false);
+        EncoderStateHolder.state = new EncoderState(0, 12, null, kotlin.text.StringsKt.take(reason, 180), false);
     }
 
     @Override
@@ -782,7 +782,7 @@ public final class Ac3TranscodingSink extends ForwardingPlayerBase {
         this.pcmChannelCount = 6;
         this.channelMap = null;
         this.lastConfig = audioSinkConfig;
-        f0.u_2 audioFormat = audioSinkConfig.a;
+        androidx.media3.common.Format audioFormat = audioSinkConfig.a;
         d3.a_2 channelMapping = audioSinkConfig.b;
         int[] mappedChannels;
         if (channelMapping == null) {
@@ -851,12 +851,12 @@ public final class Ac3TranscodingSink extends ForwardingPlayerBase {
             }
             if (invalid) {
                 failReason = "карта каналов содержит неверный индекс";
-            } else if (((R3.g) Ac3EncoderLoader.bridgeLoader.getValue()).i instanceof R3.f_2) {
+            } else if (((R3.g) Ac3EncoderLoader.bridgeLoader.getValue()).i instanceof kotlin.Result.Failure) {
                 Throwable failCause = R3.g.a(((R3.g) Ac3EncoderLoader.bridgeLoader.getValue()).i);
                 String str;
                 String s;
                 if (failCause == null || (str = failCause.getMessage()) == null
-                        || q4.k.I0(s = q4.k.f1(140, q4.s_2.u0(str, '\n', ' ')))) {
+                        || kotlin.text.StringsKt.isBlank(s = q4.k.f1(140, q4.s_2.u0(str, '\n', ' ')))) {
                     s = null;
                 }
                 failReason = "встроенный AC3-энкодер не загрузился: ".concat(s == null ? "неизвестная ошибка" : s);
@@ -883,11 +883,11 @@ public final class Ac3TranscodingSink extends ForwardingPlayerBase {
             try {
                 result = Ac3EncoderLoader.createEncoder(rate);
             } catch (Throwable e) {
-                result = T1.H_2.k(e);
+                result = kotlin.ResultKt.createFailure(e);
             }
-            encoder = (Ac3Encoder) (result instanceof R3.f_2 ? null : result);
+            encoder = (Ac3Encoder) (result instanceof kotlin.Result.Failure ? null : result);
             if (encoder != null) break;
-            Throwable failCause2 = R3.g.a(result);
+            Throwable failCause2 = (result instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) result).exception : null);
             if (failCause2 != null) {
                 Log.w(TAG, "Cannot start bundled AC3 encoder at " + rate + " bps", failCause2);
             }
@@ -957,29 +957,29 @@ public final class Ac3TranscodingSink extends ForwardingPlayerBase {
     }
 
     @Override
-    public final boolean supportsFormat(f0.u_2 format) {
+    public final boolean supportsFormat(androidx.media3.common.Format format) {
         return G0(format) != 0;
     }
 
-    public static boolean isPcm51(f0.u_2 format) {
+    public static boolean isPcm51(androidx.media3.common.Format format) {
         // The format needs raw audio with 6 channels at 48000 Hz and an encoding field of 2 or -1.
         boolean isSup = format.M == 2 || format.M == -1;
         return Objects.equals(format.p, "audio/raw") && format.J == 6 && format.L == 48000 && isSup;
     }
 
-    public static f0.u_2 createAc3Format() {
-        f0.t_2 builder = new f0.t_2();
-        builder.o = f0.U_2.p("audio/ac3");
+    public static androidx.media3.common.Format createAc3Format() {
+        androidx.media3.common.Format.Builder builder = new androidx.media3.common.Format.Builder();
+        builder.o = androidx.media3.common.MimeTypes.normalizeMimeType("audio/ac3");
         builder.I = 6;
         builder.K = 48000;
-        return new f0.u_2(builder);
+        return new androidx.media3.common.Format(builder);
     }
 
     public static String errorMessage(Exception error) {
         String message = error.getMessage();
         if (message != null) {
             String normalized = q4.k.f1(120, q4.s_2.u0(message, '\n', ' '));
-            String result = q4.k.I0(normalized) ? null : normalized;
+            String result = kotlin.text.StringsKt.isBlank(normalized) ? null : normalized;
             if (result != null) {
                 return result;
             }

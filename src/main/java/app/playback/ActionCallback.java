@@ -92,14 +92,14 @@ public final class ActionCallback implements Function0 {
             CatalogItem catalogItem = (CatalogItem)this.item;
             if (confirmed) {
                CatalogItemJob job = new CatalogItemJob(screen, catalogItem, null);
-               s4.B_2.v(screen.scope, null, null, job, 3);
+               kotlinx.coroutines.BuildersKt.launch$default(screen.scope, null, null, job, 3, null);
             } else {
                CatalogCategory category = (CatalogCategory)this.extra;
                String sectionId = category.sectionId;
                // A category without a section id launches nothing.
                if (sectionId != null) {
                   CatalogSectionJob sectionJob = new CatalogSectionJob(screen, sectionId, catalogItem, category, null);
-                  s4.B_2.v(screen.scope, null, null, sectionJob, 3);
+                  kotlinx.coroutines.BuildersKt.launch$default(screen.scope, null, null, sectionJob, 3, null);
                }
             }
 
@@ -112,7 +112,7 @@ public final class ActionCallback implements Function0 {
             TextView view = (TextView)this.item;
             LinearLayout container = (LinearLayout)this.extra;
             Dialog dialog = (Dialog)this.host;
-            s4.B_2.v(lifecycleOwner, null, null, new ProfileDialogJob(dialog, profile, account, view, container, null), 3);
+            kotlinx.coroutines.BuildersKt.launch$default(lifecycleOwner, null, null, new ProfileDialogJob(dialog, profile, account, view, container, null), 3, null);
             return Unit.INSTANCE;
          default:
             android.support.v4.media.session.b_2.l0((Ref.BooleanRef)this.state, (PreferenceStore)this.target, (List)this.item, (Set)this.extra);

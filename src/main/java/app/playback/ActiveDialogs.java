@@ -10,7 +10,6 @@ import java.util.List;
 import java.util.WeakHashMap;
 
 import app.catalog.ui.DismissHandler;
-import collections.CollectionUtils;
 import app.lift.util.AppHelpers;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -23,18 +22,18 @@ public abstract class ActiveDialogs {
    public static final WeakHashMap activeJobs = new WeakHashMap();
    public static final WeakHashMap dialogs = new WeakHashMap();
 
-   public static void showPlayerPicker(j.i_2 activity, int tmdbId, String api, Integer season, String episode, Function0 onAction) {
+   public static void showPlayerPicker(androidx.appcompat.app.AppCompatActivity activity, int tmdbId, String api, Integer season, String episode, Function0 onAction) {
       Intrinsics.checkNotNullParameter(activity, "activity");
       Intrinsics.checkNotNullParameter(api, "api");
       // Nothing is shown for a finishing or destroyed activity.
       if (!activity.isFinishing() && !activity.isDestroyed()) {
-         s4.f0_2 activeJob = (s4.f0_2)activeJobs.get(activity);
+         kotlinx.coroutines.Job activeJob = (kotlinx.coroutines.Job)activeJobs.get(activity);
          // Returns when a stored job exists and its b() check holds.
-         if (activeJob == null || !activeJob.b()) {
+         if (activeJob == null || !activeJob.isActive()) {
             WeakHashMap openDialogs = dialogs;
             Reference reference = (WeakReference)openDialogs.get(activity);
             if (reference != null) {
-               Dialog shown = (j.f_2)reference.get();
+               Dialog shown = (androidx.appcompat.app.AlertDialog)reference.get();
                // A picker already showing for this activity is not stacked.
                if (shown != null && shown.isShowing()) {
                   return;
@@ -45,9 +44,9 @@ public abstract class ActiveDialogs {
             // preparation with no package.
             if (AppHelpers.getSelectedPlayerPackage(activity).equals("ask")) {
                List players = AppHelpers.findVideoPlayers(activity, null);
-               j.e_2 builder = (new j.e_2(activity)).setTitle("Выбрать плеер");
-               List builtInLabels = CollectionUtils.listOf("Lift плеер");
-               ArrayList playerLabels = new ArrayList(S3.o_2.E0(players));
+               androidx.appcompat.app.AlertDialog.Builder builder = (new androidx.appcompat.app.AlertDialog.Builder(activity)).setTitle("Выбрать плеер");
+               List builtInLabels = kotlin.collections.CollectionsKt.listOf("Lift плеер");
+               ArrayList playerLabels = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(players, 10));
 
                Iterator iterator = players.iterator();
                while(iterator.hasNext()) {
@@ -56,12 +55,10 @@ public abstract class ActiveDialogs {
 
                // The built-in player label comes first, at index 0, followed by the found players
                // in list order.
-               CharSequence[] items = (CharSequence[])S3.m_2.e1(builtInLabels, playerLabels).toArray(new String[0]);
+               CharSequence[] items = (CharSequence[])kotlin.collections.CollectionsKt.plus(builtInLabels, playerLabels).toArray(new String[0]);
                DialogOptionClickListener clickHandler = new DialogOptionClickListener(activity, onAction, players, tmdbId, api, season, episode);
-               j.b_2 params = builder.a;
-               params.m = items;
-               params.o = clickHandler;
-               builder.a("Отмена", null);
+               builder.setItems(items, clickHandler);
+               builder.setNegativeButton("Отмена", null);
                Dialog dialog = builder.create();
                Intrinsics.checkNotNullExpressionValue(dialog, "create(...)");
                dialog.setOnDismissListener(new DismissHandler(2, activity));
@@ -76,24 +73,24 @@ public abstract class ActiveDialogs {
       }
    }
 
-   public static void showExternalPlayer(j.i_2 activity, int tmdbId, String api, Integer season, String episode, String selectedPackage) {
+   public static void showExternalPlayer(androidx.appcompat.app.AppCompatActivity activity, int tmdbId, String api, Integer season, String episode, String selectedPackage) {
       if (!activity.isFinishing() && !activity.isDestroyed()) {
          WeakHashMap jobs = activeJobs;
-         s4.f0_2 activeJob = (s4.f0_2)jobs.get(activity);
-         if (activeJob == null || !activeJob.b()) {
+         kotlinx.coroutines.Job activeJob = (kotlinx.coroutines.Job)jobs.get(activity);
+         if (activeJob == null || !activeJob.isActive()) {
             // The job sits in a holder because the cancel handlers are built before the job is
             // launched.
             Ref.ObjectRef job = new Ref.ObjectRef();
-            j.e_2 builder = (new j.e_2(activity)).setTitle("Внешний плеер");
-            builder.a.f = "Подготовка видео…";
-            builder.a("Отмена", new DialogClickHandler(job, 2));
-            j.f_2 dialog = builder.create();
+            androidx.appcompat.app.AlertDialog.Builder builder = (new androidx.appcompat.app.AlertDialog.Builder(activity)).setTitle("Внешний плеер");
+            builder.setMessage("Подготовка видео…");
+            builder.setNegativeButton("Отмена", new DialogClickHandler(job, 2));
+            androidx.appcompat.app.AlertDialog dialog = builder.create();
             Intrinsics.checkNotNullExpressionValue(dialog, "create(...)");
             dialog.setOnCancelListener(new DialogCancelHandler(job, 2));
             dialog.show();
             // The launched job is stored both in the holder and under the activity, so later calls
             // see it.
-            jobs.put(activity, job.element = s4.B_2.v(androidx.lifecycle.M_2.d(activity), null, null, new LaunchDialogTask(activity, dialog, api, tmdbId, season, episode, selectedPackage, null), 3));
+            jobs.put(activity, job.element = kotlinx.coroutines.BuildersKt.launch$default(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), null, null, new LaunchDialogTask(activity, dialog, api, tmdbId, season, episode, selectedPackage, null), 3, null));
          }
       }
    }

@@ -20,12 +20,12 @@ public final class AudioOutputFactory extends TorrentRenderersFactory {
     }
 
     @Override
-    public final r0.z_2 buildAudioSink(Context context) {
+    public final androidx.media3.exoplayer.audio.AudioSink buildAudioSink(Context context) {
         switch (kind) {
             case 0: {
                 PlaybackTracker builder = new PlaybackTracker();
-                builder.audioCapabilities = r0.b_2.c(context, f0.d_2.i, null, r0.b_2.f);
-                app.audio.U_2 sink = builder.build();
+                builder.audioCapabilities = r0.b_2.c(context, androidx.media3.common.AudioAttributes.DEFAULT, null, r0.b_2.f);
+                androidx.media3.exoplayer.audio.DefaultAudioSink sink = builder.build();
                 // Written to a static field, so every factory instance overwrites the same shared
                 // state.
                 DiagnosticEncoder.state = new EncoderState(0, 14, null, "ожидание аудиодорожки 5.1", false);
@@ -39,7 +39,7 @@ public final class AudioOutputFactory extends TorrentRenderersFactory {
                 return finalSink;
             }
             default: {
-                r0.z_2 sink = super.buildAudioSink(context);
+                androidx.media3.exoplayer.audio.AudioSink sink = super.buildAudioSink(context);
                 return new OffsetAudioSink(sink, this.audioOffsetMs);
             }
         }

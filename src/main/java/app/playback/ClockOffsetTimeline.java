@@ -2,20 +2,20 @@ package app.playback;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-public final class ClockOffsetTimeline extends ForwardingPlayerBase {
+public final class ClockOffsetTimeline extends androidx.media3.exoplayer.audio.ForwardingAudioSink {
    public final AtomicInteger offsetMs;
 
    /**
     * The offset is shared, so changes take effect on the next position query.
     */
-   public ClockOffsetTimeline(r0.z_2 delegate, AtomicInteger offsetMs) {
-      super(4, delegate);
+   public ClockOffsetTimeline(androidx.media3.exoplayer.audio.AudioSink delegate, AtomicInteger offsetMs) {
+      super(delegate);
       this.offsetMs = offsetMs;
    }
 
    @Override
-   public final long A0(boolean realtime) {
-      long positionUs = ((r0.z_2)this.target).A0(realtime);
+   public final long getCurrentPositionUs(boolean realtime) {
+      long positionUs = super.getCurrentPositionUs(realtime);
       // Long.MIN_VALUE is returned unchanged so the marker value is never shifted.
       if (positionUs == Long.MIN_VALUE) {
          return positionUs;

@@ -8,7 +8,7 @@ import java.util.List;
  * forceExtensionDecoder is set and only hardware decoders when enableFloatOutput is set. Other
  * types pass through.
  */
-public final class CodecInfoFilter implements l0.h_2, A0.B_2 {
+public final class CodecInfoFilter implements androidx.media3.datasource.DataSource.Factory, androidx.media3.exoplayer.mediacodec.MediaCodecSelector {
     public final PlaybackController options;
 
     public CodecInfoFilter(PlaybackController options) {
@@ -17,15 +17,15 @@ public final class CodecInfoFilter implements l0.h_2, A0.B_2 {
     }
 
     @Override
-    public List a(String mimeType, boolean secure, boolean tunneling) {
+    public List getDecoderInfos(String mimeType, boolean secure, boolean tunneling) throws androidx.media3.exoplayer.mediacodec.MediaCodecUtil.DecoderQueryException {
 
-        List infos = A0.I.e(mimeType, secure, tunneling);
+        List infos = androidx.media3.exoplayer.mediacodec.MediaCodecUtil.getDecoderInfos(mimeType, secure, tunneling);
 
         if (mimeType.equals("video/av01")) {
             ArrayList filtered = new ArrayList();
 
             for (Object element : infos) {
-                if (CodecUtils.isHardwareDecoder((A0.x_2) element)) {
+                if (CodecUtils.isHardwareDecoder((androidx.media3.exoplayer.mediacodec.MediaCodecInfo) element)) {
                     filtered.add(element);
                 }
             }
@@ -34,12 +34,12 @@ public final class CodecInfoFilter implements l0.h_2, A0.B_2 {
         } else if (!mimeType.equals("video/x-vnd.on2.vp9")) {
             return infos;
         } else if (options.forceExtensionDecoder) {
-            return (List) S3.u_2.i;
+            return (List) kotlin.collections.CollectionsKt.emptyList();
         } else if (options.enableFloatOutput) {
             ArrayList filtered = new ArrayList();
 
             for (Object element : infos) {
-                if (CodecUtils.isHardwareDecoder((A0.x_2) element)) {
+                if (CodecUtils.isHardwareDecoder((androidx.media3.exoplayer.mediacodec.MediaCodecInfo) element)) {
                     filtered.add(element);
                 }
             }
@@ -51,7 +51,7 @@ public final class CodecInfoFilter implements l0.h_2, A0.B_2 {
     }
 
     @Override
-    public l0.i_2 n() {
+    public androidx.media3.datasource.DataSource createDataSource() {
 
         return new ApprovalClient(options.listenerSet, new SwitchSupplier(options, 1));
     }

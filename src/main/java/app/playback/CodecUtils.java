@@ -31,11 +31,11 @@ public final class CodecUtils {
 
       List result;
       try {
-         Iterable decoderInfos = A0.I.e(mime, false, false);
+         Iterable decoderInfos = androidx.media3.exoplayer.mediacodec.MediaCodecUtil.getDecoderInfos(mime, false, false);
          Intrinsics.checkNotNullExpressionValue(decoderInfos, "getDecoderInfos(...)");
-         ArrayList descriptions = new ArrayList<>(S3.o_2.E0(decoderInfos));
+         ArrayList descriptions = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(decoderInfos, 10));
          result = descriptions;
-         for (A0.x_2 decoder : (Iterable<A0.x_2>) decoderInfos) {
+         for (androidx.media3.exoplayer.mediacodec.MediaCodecInfo decoder : (Iterable<androidx.media3.exoplayer.mediacodec.MediaCodecInfo>) decoderInfos) {
             Intrinsics.checkNotNull(decoder);
             String kind = classifyDecoder(decoder);
             descriptions.add(decoder.a + " [" + kind + "]");
@@ -50,7 +50,7 @@ public final class CodecUtils {
       return result;
    }
 
-   public static String classifyDecoder(A0.x_2 decoder) {
+   public static String classifyDecoder(androidx.media3.exoplayer.mediacodec.MediaCodecInfo decoder) {
       String name = decoder.a;
       Intrinsics.checkNotNullExpressionValue(name, "name");
       String lowerName = name.toLowerCase(Locale.ROOT);
@@ -76,10 +76,10 @@ public final class CodecUtils {
     */
    public static boolean hasHardwareDecoder(String mime) {
       try {
-         List decoderInfos = A0.I.e(mime, false, false);
+         List decoderInfos = androidx.media3.exoplayer.mediacodec.MediaCodecUtil.getDecoderInfos(mime, false, false);
          Intrinsics.checkNotNullExpressionValue(decoderInfos, "getDecoderInfos(...)");
          if (!decoderInfos.isEmpty()) {
-            for (A0.x_2 decoder : (List<A0.x_2>) decoderInfos) {
+            for (androidx.media3.exoplayer.mediacodec.MediaCodecInfo decoder : (List<androidx.media3.exoplayer.mediacodec.MediaCodecInfo>) decoderInfos) {
                Intrinsics.checkNotNull(decoder);
                if (isHardwareDecoder(decoder)) {
                   return true;
@@ -93,7 +93,7 @@ public final class CodecUtils {
       return false;
    }
 
-   public static boolean supportsFormat(Context context, f0.u_2 format) {
+   public static boolean supportsFormat(Context context, androidx.media3.common.Format format) {
       Intrinsics.checkNotNullParameter(context, "context");
       boolean supported = false;
       String mime = format.p;
@@ -120,17 +120,17 @@ public final class CodecUtils {
       // The cache key is mime, codecs (empty when null), width, height, frameRate and colorKey
       // (empty when absent), joined with "|". Formats that differ only in other fields share one
       // result.
-      String key = S3.m_2.Y0(S3.n_2.x0(new String[]{mime, codecs, width, height, frameRate, colorKey == null ? "" : colorKey}), "|", null, null, null, 62);
+      String key = kotlin.collections.CollectionsKt.joinToString$default(kotlin.collections.CollectionsKt.listOf(new String[]{mime, codecs, width, height, frameRate, colorKey == null ? "" : colorKey}), "|", null, null, null, 62);
       Boolean cached = hardwareDecoderCache.get(key);
       if (cached != null) {
          return cached;
       }
 
       try {
-         List decoderInfos = A0.I.e(mime, false, false);
+         List decoderInfos = androidx.media3.exoplayer.mediacodec.MediaCodecUtil.getDecoderInfos(mime, false, false);
          Intrinsics.checkNotNullExpressionValue(decoderInfos, "getDecoderInfos(...)");
          if (!decoderInfos.isEmpty()) {
-            for (A0.x_2 decoder : (List<A0.x_2>) decoderInfos) {
+            for (androidx.media3.exoplayer.mediacodec.MediaCodecInfo decoder : (List<androidx.media3.exoplayer.mediacodec.MediaCodecInfo>) decoderInfos) {
                Intrinsics.checkNotNull(decoder);
                // Only hardware decoders are asked. The first one that accepts the format ends the
                // search.
@@ -139,11 +139,11 @@ public final class CodecUtils {
                   try {
                      formatSupported = decoder.e(context.getApplicationContext(), format);
                   } catch (Throwable error) {
-                     formatSupported = T1.H_2.k(error);
+                     formatSupported = kotlin.ResultKt.createFailure(error);
                   }
 
                   // A failed check counts as unsupported
-                  if (formatSupported instanceof R3.f_2) {
+                  if (formatSupported instanceof kotlin.Result.Failure) {
                      formatSupported = Boolean.FALSE;
                   }
 
@@ -168,14 +168,14 @@ public final class CodecUtils {
     * one of the listed vendor strings in the lowercased name means hardware, and anything else
     * does not.
     */
-   public static boolean isHardwareDecoder(A0.x_2 decoder) {
+   public static boolean isHardwareDecoder(androidx.media3.exoplayer.mediacodec.MediaCodecInfo decoder) {
       String name = decoder.a;
       Intrinsics.checkNotNullExpressionValue(name, "name");
       String decoderName = name.toLowerCase(Locale.ROOT);
       Intrinsics.checkNotNullExpressionValue(decoderName, "toLowerCase(...)");
       boolean hardware;
       if (!isSoftwareDecoder(decoderName) && !decoder.h) {
-         if (!decoder.g_2 && !decoder.i && !q4.k.z0(decoderName, "qti", false) && !q4.k.z0(decoderName, "qcom", false) && !q4.k.z0(decoderName, "exynos", false) && !q4.k.z0(decoderName, "mtk", false) && !q4.k.z0(decoderName, "mediatek", false) && !q4.k.z0(decoderName, "amlogic", false) && !q4.k.z0(decoderName, "realtek", false) && !q4.k.z0(decoderName, "broadcom", false) && !q4.k.z0(decoderName, "nvidia", false) && !q4.k.z0(decoderName, "rockchip", false) && !q4.k.z0(decoderName, "hisilicon", false) && !q4.k.z0(decoderName, "allwinner", false)) {
+         if (!decoder.g_2 && !decoder.i && !kotlin.text.StringsKt.contains(decoderName, "qti", false) && !kotlin.text.StringsKt.contains(decoderName, "qcom", false) && !kotlin.text.StringsKt.contains(decoderName, "exynos", false) && !kotlin.text.StringsKt.contains(decoderName, "mtk", false) && !kotlin.text.StringsKt.contains(decoderName, "mediatek", false) && !kotlin.text.StringsKt.contains(decoderName, "amlogic", false) && !kotlin.text.StringsKt.contains(decoderName, "realtek", false) && !kotlin.text.StringsKt.contains(decoderName, "broadcom", false) && !kotlin.text.StringsKt.contains(decoderName, "nvidia", false) && !kotlin.text.StringsKt.contains(decoderName, "rockchip", false) && !kotlin.text.StringsKt.contains(decoderName, "hisilicon", false) && !kotlin.text.StringsKt.contains(decoderName, "allwinner", false)) {
             hardware = false;
             return hardware;
          }
@@ -194,7 +194,7 @@ public final class CodecUtils {
     */
    public static boolean isSoftwareDecoder(String name) {
       boolean software;
-      if (!q4.s_2.x0(name, "omx.google.", false) && !q4.s_2.x0(name, "c2.android.", false) && !q4.s_2.x0(name, "c2.google.", false) && !q4.k.z0(name, "ffmpeg", false) && !q4.k.z0(name, "software", false) && !q4.k.z0(name, ".sw.", false)) {
+      if (!kotlin.text.StringsKt.startsWith(name, "omx.google.", false) && !kotlin.text.StringsKt.startsWith(name, "c2.android.", false) && !kotlin.text.StringsKt.startsWith(name, "c2.google.", false) && !kotlin.text.StringsKt.contains(name, "ffmpeg", false) && !kotlin.text.StringsKt.contains(name, "software", false) && !kotlin.text.StringsKt.contains(name, ".sw.", false)) {
          software = false;
       } else {
          software = true;

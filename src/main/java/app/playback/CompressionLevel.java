@@ -11,6 +11,4 @@ public enum CompressionLevel {
     STRONG,
     DIALOGUE,
     MAXIMUM;
-
-    public static final CardFocusListener Companion = new CardFocusListener();
 }

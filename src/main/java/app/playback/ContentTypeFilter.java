@@ -9,14 +9,14 @@ import java.util.Set;
 import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ContentTypeFilter {
-   public static final List typeLabels = S3.n_2.x0(new UiType[]{new UiType("ads", "Реклама"), new UiType("screen", "Вставки"), new UiType("repeat", "Повторы"), new UiType("titer", "Титры")});
+   public static final List typeLabels = kotlin.collections.CollectionsKt.listOf(new UiType[]{new UiType("ads", "Реклама"), new UiType("screen", "Вставки"), new UiType("repeat", "Повторы"), new UiType("titer", "Титры")});
 
    /**
     * Returned as a Set, so types that differ only in case, such as "ADS" and "ads", appear once.
     */
    public static final Set normalizeTypes(Set types) {
       Intrinsics.checkNotNullParameter(types, "types");
-      ArrayList list = new ArrayList(S3.o_2.E0(types));
+      ArrayList list = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(types, 10));
 
       Iterator iterator = types.iterator();
       while(iterator.hasNext()) {
@@ -30,12 +30,12 @@ public abstract class ContentTypeFilter {
       int len0=list.size();
       while(index0<len0) {
          Object element=list.get(index0++);
-         if (!q4.k.I0((String)element)) {
+         if (!kotlin.text.StringsKt.isBlank((String)element)) {
             nonBlank.add(element);
          }
       }
 
-      return S3.m_2.v1(nonBlank);
+      return kotlin.collections.CollectionsKt.toSet(nonBlank);
    }
 
    public static final String normalizeType(String type) {
@@ -47,7 +47,7 @@ public abstract class ContentTypeFilter {
 
       // Locale.ROOT keeps lowercasing independent of the device language, so "TITER" always
       // matches "titer".
-      value = q4.k.g1(value).toString().toLowerCase(Locale.ROOT);
+      value = kotlin.text.StringsKt.trim((CharSequence) value).toString().toLowerCase(Locale.ROOT);
       Intrinsics.checkNotNullExpressionValue(value, "toLowerCase(...)");
       return value;
    }

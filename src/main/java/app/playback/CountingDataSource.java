@@ -79,13 +79,12 @@ public final class CountingDataSource implements DataSource {
                     && (reachedEnd || (contentLength >= 0 && bytesRead >= contentLength))) {
                 Object result;
                 try {
-                    StatsReporter.recordSegment(reporter, url, upstream.getResponseHeaders(),
+                    StatsReporter.measure(reporter, url, upstream.getResponseHeaders(),
                             bytesRead, SystemClock.elapsedRealtime() - openedAtMs);
                     result = Unit.INSTANCE;
                 } catch (Throwable e) {
                     result = AppHelpers.createFailure(e);
                 }
-                R3.g.a(result);
             }
         } finally {
             // The upstream source is always closed, even when the completeness check or reporting

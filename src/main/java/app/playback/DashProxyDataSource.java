@@ -18,23 +18,23 @@ import java.util.Map;
  * read in full, rewritten and served from memory. Every other request is passed through to the
  * delegate.
  */
-public final class DashProxyDataSource implements l0.i_2 {
-    public final l0.h_2 factory;
+public final class DashProxyDataSource implements androidx.media3.datasource.DataSource {
+    public final androidx.media3.datasource.DataSource.Factory factory;
     public final SwitchSupplier config;
-    public l0.i_2 delegate;
+    public androidx.media3.datasource.DataSource delegate;
     public final ArrayList listeners;
     public byte[] manifest;
     public int position;
     public Uri uri;
 
-    public DashProxyDataSource(l0.h_2 dataSourceFactory, SwitchSupplier switchSupplier) {
+    public DashProxyDataSource(androidx.media3.datasource.DataSource.Factory dataSourceFactory, SwitchSupplier switchSupplier) {
         this.factory = dataSourceFactory;
         this.config = switchSupplier;
         this.listeners = new ArrayList<>();
     }
 
     @Override
-    public final void b(app.datasource.F_2 transferListener) {
+    public final void b(androidx.media3.datasource.TransferListener transferListener) {
         // Listeners are attached to each delegate at open time. One added after open reaches only
         // the next delegate.
         this.listeners.add(transferListener);
@@ -43,7 +43,7 @@ public final class DashProxyDataSource implements l0.i_2 {
     @Override
     public final void close() {
         try {
-            l0.i_2 dataSource = this.delegate;
+            androidx.media3.datasource.DataSource dataSource = this.delegate;
             if (dataSource != null) {
                 dataSource.close();
             }
@@ -63,31 +63,31 @@ public final class DashProxyDataSource implements l0.i_2 {
         // A manifest held in memory is always reported as DASH, whatever headers the source sent.
         if (this.manifest != null) {
             List list = CollectionUtils.listOf("application/dash+xml");
-            return S3.A_2.x0(new R3.e_2("Content-Type", list));
+            return kotlin.collections.MapsKt.mapOf(new R3.e_2("Content-Type", list));
         }
-        l0.i_2 dataSource = this.delegate;
+        androidx.media3.datasource.DataSource dataSource = this.delegate;
         if (dataSource != null) {
             map = dataSource.h();
         } else {
             map = null;
         }
-        // The result is never null; with no delegate headers, S3.v_2.i is returned.
-        return map == null ? S3.v_2.i : map;
+        // The result is never null; with no delegate headers, kotlin.collections.MapsKt.emptyMap() is returned.
+        return map == null ? kotlin.collections.MapsKt.emptyMap() : map;
     }
 
     @Override
-    public final long i(l0.n_2 dataSpec) throws f0.V_2, InterruptedIOException, UnsupportedEncodingException, l0.k, m0.b_2 {
+    public final long i(androidx.media3.datasource.DataSpec dataSpec) throws androidx.media3.common.ParserException, InterruptedIOException, UnsupportedEncodingException, l0.k, m0.b_2 {
         boolean z;
         Uri specUri = dataSpec.a;
         this.uri = specUri;
         DolbyServer dolbyServer = this.config.owner.dolbyServer;
         // Requests to the local Dolby server go through a plain HTTP source
         if (dolbyServer != null) {
-            if (i4.i_2.a(specUri.getHost(), "127.0.0.1")) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(specUri.getHost(), "127.0.0.1")) {
                 ServerSocket serverSocket = dolbyServer.serverSocket;
                 if (serverSocket != null && specUri.getPort() == serverSocket.getLocalPort()) {
                     String path = specUri.getPath();
-                    z = path != null && q4.s_2.x0(path, "/" + dolbyServer.pathToken + "/", false);
+                    z = path != null && kotlin.text.StringsKt.startsWith(path, "/" + dolbyServer.pathToken + "/", false);
                 } else {
                     z = false;
                 }
@@ -97,7 +97,7 @@ public final class DashProxyDataSource implements l0.i_2 {
         } else {
             z = false;
         }
-        l0.i_2 source;
+        androidx.media3.datasource.DataSource source;
         if (z) {
             source = new l0.q_2(null, 10000, 60000, false, new MultiRoleHolder(16));
         } else {
@@ -112,7 +112,7 @@ public final class DashProxyDataSource implements l0.i_2 {
         while (index < size) {
             Object listener = listeners.get(index);
             index++;
-            source.b((app.datasource.F_2) listener);
+            source.b((androidx.media3.datasource.TransferListener) listener);
         }
         long openedLength = source.i(dataSpec);
         Uri dashUri2 = source.m();
@@ -126,11 +126,11 @@ public final class DashProxyDataSource implements l0.i_2 {
         if (dolbyServer == null || !dolbyServer.enabled || z) {
             return openedLength;
         }
-        if (!S3.m_2.L0(S3.n_2.x0(new String[]{"http", "https"}), dataSpec.a.getScheme())) {
+        if (!kotlin.collections.CollectionsKt.contains(kotlin.collections.CollectionsKt.listOf(new String[]{"http", "https"}), dataSpec.a.getScheme())) {
             return openedLength;
         }
         String strPath = dataSpec.a.getPath();
-        if (q4.s_2.p0(strPath != null ? strPath : "", ".mpd", true)) {
+        if (kotlin.text.StringsKt.endsWith(strPath != null ? strPath : "", ".mpd", true)) {
             // Only a manifest read from offset 0 can be rewritten; a nonzero dataSpec.f throws.
             if (dataSpec.f != 0L) {
                 throw new IllegalArgumentException("Dolby Server: ranged manifest unsupported");
@@ -158,7 +158,7 @@ public final class DashProxyDataSource implements l0.i_2 {
                     throw e;
                 }
                 String message = e.getMessage();
-                dolbyServer.setStatus("исходное аудио: " + (message != null ? q4.k.f1(140, message) : null));
+                dolbyServer.setStatus("исходное аудио: " + (message != null ? kotlin.text.StringsKt.take(message, 140) : null));
             }
             this.manifest = manifestBytes;
             this.position = 0;
@@ -175,7 +175,7 @@ public final class DashProxyDataSource implements l0.i_2 {
     public final Uri m() {
         Uri uri = this.uri;
         if (uri == null) {
-            l0.i_2 dataSource = this.delegate;
+            androidx.media3.datasource.DataSource dataSource = this.delegate;
             if (dataSource != null) {
                 return dataSource.m();
             }
@@ -185,7 +185,7 @@ public final class DashProxyDataSource implements l0.i_2 {
     }
 
     @Override
-    public final int x(byte[] buffer, int offset, int length) throws f0.V_2, UnsupportedEncodingException, l0.k {
+    public final int x(byte[] buffer, int offset, int length) throws androidx.media3.common.ParserException, UnsupportedEncodingException, l0.k {
         byte[] bArr = this.manifest;
         if (bArr == null) {
             f0.m_2 dataSource = this.delegate;

@@ -21,15 +21,15 @@ public final class DashUtil implements PlaybackExtension, PlaybackSourceResolver
         } else {
             input = "";
         }
-        String trimmed = q4.k.g1(input).toString();
+        String trimmed = kotlin.text.StringsKt.trim((CharSequence) input).toString();
         Pattern pattern = Pattern.compile("");
-        i4.i_2.d(pattern, "compile(...)");
-        i4.i_2.e(trimmed, "input");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(trimmed, "input");
         Matcher matcher = pattern.matcher(trimmed);
-        i4.i_2.d(matcher, "matcher(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(matcher, "matcher(...)");
         q4.g match = g0.h_2.d(matcher, 0, trimmed);
         if (match != null) {
-            Integer value = q4.r_2.n0(match.b());
+            Integer value = kotlin.text.StringsKt.toIntOrNull(match.b());
             if (value != null) {
                 return value.intValue();
             }
@@ -38,16 +38,16 @@ public final class DashUtil implements PlaybackExtension, PlaybackSourceResolver
     }
 
     public static ArrayList toSubtitleTracks(List list) {
-        i4.i_2.e(list, "subtitles");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(list, "subtitles");
         ArrayList filtered = new ArrayList();
         Iterator it = list.iterator();
         while (it.hasNext()) {
             PlaybackSubtitle playbackSubtitle = (PlaybackSubtitle) it.next();
-            if (!q4.k.I0(playbackSubtitle.url)) {
+            if (!kotlin.text.StringsKt.isBlank(playbackSubtitle.url)) {
                 filtered.add(playbackSubtitle);
             }
         }
-        ArrayList tracks = new ArrayList(S3.o_2.E0(filtered));
+        ArrayList tracks = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(filtered, 10));
         int size = filtered.size();
         int i = 0;
         while (i < size) {
@@ -55,9 +55,9 @@ public final class DashUtil implements PlaybackExtension, PlaybackSourceResolver
             i++;
             PlaybackSubtitle subtitle = (PlaybackSubtitle) obj;
             f0.L_2 builder = new f0.L_2(Uri.parse(subtitle.url));
-            builder.b = f0.U_2.p("");
+            builder.b = androidx.media3.common.MimeTypes.normalizeMimeType("");
             String label = subtitle.name;
-            if (q4.k.I0(label)) {
+            if (kotlin.text.StringsKt.isBlank(label)) {
                 label = "";
             }
             builder.f = label;
@@ -91,7 +91,7 @@ public final class DashUtil implements PlaybackExtension, PlaybackSourceResolver
             if (localName == null) {
                 localName = candidate.getTagName();
             }
-            if (i4.i_2.a(localName, str)) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(localName, str)) {
                 matching.add(obj);
             }
         }
@@ -100,14 +100,14 @@ public final class DashUtil implements PlaybackExtension, PlaybackSourceResolver
 
     public static final String getAttributeWithFallback(Element element, Element fallback, String str) {
         String attribute = element.getAttribute(str);
-        if (q4.k.I0(attribute)) {
+        if (kotlin.text.StringsKt.isBlank(attribute)) {
             return fallback.getAttribute(str);
         }
         return attribute;
     }
 
     public static final Integer parseTransferCharacteristics(Element element) {
-        ArrayList properties = S3.m_2.e1(getChildElements(element, "EssentialProperty"), getChildElements(element, "SupplementalProperty"));
+        ArrayList properties = kotlin.collections.CollectionsKt.plus(getChildElements(element, "EssentialProperty"), getChildElements(element, "SupplementalProperty"));
         Element property = null;
         int size = properties.size();
         int i = 0;
@@ -115,8 +115,8 @@ public final class DashUtil implements PlaybackExtension, PlaybackSourceResolver
             Element candidate = (Element) properties.get(i);
             i++;
             String schemeIdUri = candidate.getAttribute("schemeIdUri");
-            i4.i_2.d(schemeIdUri, "getAttribute(...)");
-            if (q4.s_2.p0(schemeIdUri, ":TransferCharacteristics", true)) {
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(schemeIdUri, "getAttribute(...)");
+            if (kotlin.text.StringsKt.endsWith(schemeIdUri, ":TransferCharacteristics", true)) {
                 property = candidate;
                 break;
             }
@@ -124,7 +124,7 @@ public final class DashUtil implements PlaybackExtension, PlaybackSourceResolver
         if (property != null) {
             String value = property.getAttribute("value");
             if (value != null) {
-                return q4.r_2.n0(value);
+                return kotlin.text.StringsKt.toIntOrNull(value);
             }
         }
         return null;
@@ -139,12 +139,12 @@ public final class DashUtil implements PlaybackExtension, PlaybackSourceResolver
             rangeHint = null;
         }
         List codecList = q4.k.U0(codecs, new char[]{','}, 0, 6);
-        ArrayList normalized = new ArrayList(S3.o_2.E0(codecList));
+        ArrayList normalized = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(codecList, 10));
         Iterator it = codecList.iterator();
         while (it.hasNext()) {
-            String trimmed = q4.k.g1((String) it.next()).toString();
+            String trimmed = kotlin.text.StringsKt.trim((CharSequence) (String) it.next()).toString();
             String lowerCase = trimmed.toLowerCase(Locale.ROOT);
-            i4.i_2.d(lowerCase, "toLowerCase(...)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
             normalized.add(lowerCase);
         }
         int size = normalized.size();
@@ -158,7 +158,7 @@ public final class DashUtil implements PlaybackExtension, PlaybackSourceResolver
             Object candidate = normalized.get(index);
             index++;
             String codec = (String) candidate;
-            if (q4.s_2.x0(codec, "", false) || q4.s_2.x0(codec, "", false) || q4.s_2.x0(codec, "", false) || q4.s_2.x0(codec, "", false)) {
+            if (kotlin.text.StringsKt.startsWith(codec, "", false) || kotlin.text.StringsKt.startsWith(codec, "", false) || kotlin.text.StringsKt.startsWith(codec, "", false) || kotlin.text.StringsKt.startsWith(codec, "", false)) {
                 found = candidate;
                 break;
             }
@@ -167,35 +167,35 @@ public final class DashUtil implements PlaybackExtension, PlaybackSourceResolver
         if (codec == null) {
             codec = "";
         }
-        boolean matchesFirst = q4.s_2.x0(codec, "", false);
-        boolean matchesSecond = q4.s_2.x0(codec, "", false);
-        if (matchesFirst || matchesSecond || q4.s_2.x0(codec, "dvav", false) || q4.s_2.x0(codec, "", false) || q4.s_2.x0(codec, "", false)) {
+        boolean matchesFirst = kotlin.text.StringsKt.startsWith(codec, "", false);
+        boolean matchesSecond = kotlin.text.StringsKt.startsWith(codec, "", false);
+        if (matchesFirst || matchesSecond || kotlin.text.StringsKt.startsWith(codec, "dvav", false) || kotlin.text.StringsKt.startsWith(codec, "", false) || kotlin.text.StringsKt.startsWith(codec, "", false)) {
             return VideoRange.DOLBY_VISION;
         }
         List parts = q4.k.U0(codec, new char[]{}, 0, 6);
-        String profile = (String) S3.m_2.T0(parts);
-        if (i4.i_2.a(profile, "")) {
-            String part = (String) S3.m_2.U0(7, parts);
+        String profile = (String) kotlin.collections.CollectionsKt.firstOrNull(parts);
+        if (kotlin.jvm.internal.Intrinsics.areEqual(profile, "")) {
+            String part = (String) kotlin.collections.CollectionsKt.getOrNull(parts, 7);
             if (part != null) {
-                codecTransfer = q4.r_2.n0(part);
+                codecTransfer = kotlin.text.StringsKt.toIntOrNull(part);
             }
-        } else if (i4.i_2.a(profile, "")) {
-            String part = (String) S3.m_2.U0(6, parts);
+        } else if (kotlin.jvm.internal.Intrinsics.areEqual(profile, "")) {
+            String part = (String) kotlin.collections.CollectionsKt.getOrNull(parts, 6);
             if (part != null) {
-                codecTransfer = q4.r_2.n0(part);
+                codecTransfer = kotlin.text.StringsKt.toIntOrNull(part);
             }
         }
-        if (!i4.i_2.a(rangeHint, "") && (transfer == null || transfer.intValue() != 16)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(rangeHint, "") && (transfer == null || transfer.intValue() != 16)) {
             if (codecTransfer != null && codecTransfer.intValue() == 16) {
                 return VideoRange.PQ;
             }
-            if (i4.i_2.a(rangeHint, "") || (transfer != null && transfer.intValue() == 18)) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(rangeHint, "") || (transfer != null && transfer.intValue() == 18)) {
                 return VideoRange.HLG;
             }
             if (codecTransfer != null && codecTransfer.intValue() == 18) {
                 return VideoRange.HLG;
             }
-            if (i4.i_2.a(rangeHint, "")) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(rangeHint, "")) {
                 return VideoRange.SDR;
             }
             Integer[] values = new Integer[5];
@@ -204,11 +204,11 @@ public final class DashUtil implements PlaybackExtension, PlaybackSourceResolver
             values[2] = 13;
             values[3] = 14;
             values[4] = 15;
-            List sdrValues = S3.n_2.x0(values);
+            List sdrValues = kotlin.collections.CollectionsKt.listOf(values);
             if (transfer == null) {
                 transfer = codecTransfer;
             }
-            if (!S3.m_2.L0(sdrValues, transfer)) {
+            if (!kotlin.collections.CollectionsKt.contains(sdrValues, transfer)) {
                 return VideoRange.UNKNOWN;
             }
             return VideoRange.SDR;
@@ -219,17 +219,17 @@ public final class DashUtil implements PlaybackExtension, PlaybackSourceResolver
     public static float parseFrameRate(String str) {
         float divisor;
         List parts = q4.k.U0(str, new char[]{}, 0, 6);
-        String first = (String) S3.m_2.T0(parts);
+        String first = (String) kotlin.collections.CollectionsKt.firstOrNull(parts);
         if (first == null) {
             return -1.0f;
         }
-        Float numerator = q4.q_2.m0(first);
+        Float numerator = kotlin.text.StringsKt.toFloatOrNull(first);
         if (numerator == null) {
             return -1.0f;
         }
         float floatValue = numerator.floatValue();
         if (parts.size() == 2) {
-            Float denominator = q4.q_2.m0((String) parts.get(1));
+            Float denominator = kotlin.text.StringsKt.toFloatOrNull((String) parts.get(1));
             if (denominator == null) {
                 return -1.0f;
             }
@@ -255,7 +255,7 @@ public final class DashUtil implements PlaybackExtension, PlaybackSourceResolver
                 instance = AppContextHolder.INSTANCE;
                 if (instance == null) {
                     Context applicationContext = context.getApplicationContext();
-                    i4.i_2.d(applicationContext, "getApplicationContext(...)");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                     instance = new AppContextHolder(applicationContext);
                     AppContextHolder.INSTANCE = instance;
                 }
@@ -265,8 +265,8 @@ public final class DashUtil implements PlaybackExtension, PlaybackSourceResolver
     }
 
     @Override
-    public void attach(f0.e0_2 player, h4.a_2 callback) {
-        i4.i_2.e(player, "player");
+    public void attach(androidx.media3.common.Player player, kotlin.jvm.functions.Function0 callback) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(player, "player");
     }
 
     @Override

@@ -5,7 +5,7 @@ import androidx.media3.exoplayer.ExoPlayer;
 import app.p2p.TimedSession;
 import app.p2p.TrackerClient;
 
-public final class DeferredTask implements h4.a_2 {
+public final class DeferredTask implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final long token;
     public final Object target;
@@ -26,7 +26,7 @@ public final class DeferredTask implements h4.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (this.kind) {
             case 1:
                 q4.i_2 pattern = TrackerClient.md5Pattern;
@@ -34,7 +34,7 @@ public final class DeferredTask implements h4.a_2 {
                 if (((TrackerClient) this.target).failAttempt(this.token)) {
                     ((TrackerClient) this.target).scheduleReconnect();
                 }
-                return R3.l.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 PlaybackSession session = (PlaybackSession) this.target;
                 // Acts only if no newer progress request has replaced this one; stale tasks do
@@ -46,11 +46,11 @@ public final class DeferredTask implements h4.a_2 {
                     EpisodeItem currentEpisode = session.currentSession();
                     if (currentEpisode != null) {
                         ExoPlayer player = session.playerHolder.player;
-                        session.analyticsReporter.logEvent("remote_progress_ignored", session.contentId, currentEpisode, player, S3.v_2.i);
+                        session.analyticsReporter.logEvent("remote_progress_ignored", session.contentId, currentEpisode, player, kotlin.collections.MapsKt.emptyMap());
                     }
                     session.handlePlaybackEnded();
                 }
-                return R3.l.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -3,7 +3,7 @@ package app.playback;
 import android.content.DialogInterface;
 
 import kotlin.jvm.internal.Ref;
-import s4.f0_2;
+import kotlinx.coroutines.Job;
 
 /**
  * Cancel listener used alongside DialogClickHandler. Dismissing the dialog without a button, for
@@ -24,24 +24,24 @@ public final class DialogCancelHandler implements DialogInterface.OnCancelListen
         // Every variant cancels the pending job.
         switch (this.kind) {
             case 0: {
-                f0_2 j = (f0_2) this.job.element;
+                Job j = (Job) this.job.element;
                 // Nothing happens if no job has been stored in the reference yet.
                 if (j != null) {
-                    j.g(null);
+                    j.cancel(null);
                 }
                 return;
             }
             case 1: {
-                f0_2 j = (f0_2) this.job.element;
+                Job j = (Job) this.job.element;
                 if (j != null) {
-                    j.g(null);
+                    j.cancel(null);
                 }
                 return;
             }
             default: {
-                f0_2 j = (f0_2) this.job.element;
+                Job j = (Job) this.job.element;
                 if (j != null) {
-                    j.g(null);
+                    j.cancel(null);
                 }
                 return;
             }

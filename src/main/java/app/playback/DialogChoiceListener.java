@@ -44,7 +44,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 WeakHashMap weakHashMap = ExternalPlayerLauncher2.codecJobs;
                 // which indexes choices, so choices must be in the same order as the dialog items.
                 Player player = (Player) ((List) obj3).get(which);
-                ExternalPlayerLauncher2.launchExternal((j.i_2) obj, (ExternalPlaybackSource) obj2, player.component);
+                ExternalPlayerLauncher2.launchExternal((androidx.appcompat.app.AppCompatActivity) obj, (ExternalPlaybackSource) obj2, player.component);
                 return;
             case 1:
                 int i3 = TorrentSearchActivity.initToken;
@@ -68,7 +68,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                             // position only turns negative after int overflow past
                             // Integer.MAX_VALUE items.
                             if (position < 0) {
-                                S3.n_2.D0();
+                                kotlin.collections.CollectionsKt.throwIndexOverflow();
                                 throw null;
                             }
                             // zArr must be at least as long as choices. Example: flags {true,
@@ -78,7 +78,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                             }
                             position = nextPosition;
                         }
-                        set = S3.m_2.v1(arrayList);
+                        set = kotlin.collections.CollectionsKt.toSet(arrayList);
                         break;
                     }
                 }
@@ -107,7 +107,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                     // is rethrown.
                     result = AppHelpers.wrapFailure(th);
                 }
-                Throwable failure = R3.g.a(result);
+                Throwable failure = (result instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) result).exception : null);
                 if (failure != null) {
                     Toast.makeText(context, failure.getMessage(), 1).show();
                     return;

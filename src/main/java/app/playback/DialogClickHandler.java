@@ -3,7 +3,7 @@ package app.playback;
 import android.content.DialogInterface;
 
 import kotlin.jvm.internal.Ref;
-import s4.f0_2;
+import kotlinx.coroutines.Job;
 
 /**
  * Click listener that acts on the job held in a shared reference. The reference is read at click
@@ -25,25 +25,25 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
         switch (this.kind) {
             // Any kind other than 0 or 1 takes the default branch, which behaves the same.
             case 0: {
-                f0_2 j = (f0_2) this.job.element;
+                Job j = (Job) this.job.element;
                 // The reference stays empty until a job is stored, and a click before that does
                 // nothing.
                 if (j != null) {
-                    j.g(null);
+                    j.cancel(null);
                 }
                 return;
             }
             case 1: {
-                f0_2 j = (f0_2) this.job.element;
+                Job j = (Job) this.job.element;
                 if (j != null) {
-                    j.g(null);
+                    j.cancel(null);
                 }
                 return;
             }
             default: {
-                f0_2 j = (f0_2) this.job.element;
+                Job j = (Job) this.job.element;
                 if (j != null) {
-                    j.g(null);
+                    j.cancel(null);
                 }
                 return;
             }

@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function0;
  * at options[n - 1].
  */
 public final class DialogOptionClickListener implements DialogInterface.OnClickListener {
-   public final j.i_2 activity;
+   public final androidx.appcompat.app.AppCompatActivity activity;
    public final Function0 onAction;
    public final List options;
    public final int id;
@@ -21,7 +21,7 @@ public final class DialogOptionClickListener implements DialogInterface.OnClickL
    public final String episode;
 
    public DialogOptionClickListener(
-           j.i_2 activity, Function0 onAction, List options, int id, String kind, Integer season, String episode
+           androidx.appcompat.app.AppCompatActivity activity, Function0 onAction, List options, int id, String kind, Integer season, String episode
    ) {
       this.activity = activity;
       this.onAction = onAction;
@@ -34,7 +34,7 @@ public final class DialogOptionClickListener implements DialogInterface.OnClickL
 
    @Override
    public final void onClick(DialogInterface dialog, int which) {
-      j.i_2 activity = this.activity;
+      androidx.appcompat.app.AppCompatActivity activity = this.activity;
       // Clicks that arrive after the activity is finishing or destroyed are ignored, so nothing is
       // launched from a dead activity.
       if (!activity.isFinishing() && !activity.isDestroyed()) {
@@ -44,12 +44,12 @@ public final class DialogOptionClickListener implements DialogInterface.OnClickL
          }
 
          // Entry 0 is the built-in action, the rest map onto the options list
-         Player selected = (Player)S3.m_2.U0(which - 1, this.options);
+         Player selected = (Player)kotlin.collections.CollectionsKt.getOrNull(this.options, which - 1);
          // If no player exists for that index, the click does nothing.
          if (selected != null) {
-            WeakHashMap dialogs = PlayerPicker.activeDialogs;
+            WeakHashMap dialogs = ActiveDialogs.dialogs;
             String packageName = selected.packageName;
-            PlayerPicker.showExternalPlayer(activity, this.id, this.kind, this.season, this.episode, packageName);
+            ActiveDialogs.showExternalPlayer(activity, this.id, this.kind, this.season, this.episode, packageName);
          }
       }
    }

@@ -15,12 +15,12 @@ import app.lift.util.AppHelpers;
  * Closes the current dialog and opens the codec check dialog again with the given items and key.
  */
 public final class DismissAndRefreshCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
-   public final j.i_2 $activity;
-   public final j.f_2 $dialog;
+   public final androidx.appcompat.app.AppCompatActivity $activity;
+   public final androidx.appcompat.app.AlertDialog $dialog;
    public final List $items;
    public final String $key;
 
-   public DismissAndRefreshCoroutine(j.f_2 dialog, j.i_2 activity, List list, String str, Continuation continuation) {
+   public DismissAndRefreshCoroutine(androidx.appcompat.app.AlertDialog dialog, androidx.appcompat.app.AppCompatActivity activity, List list, String str, Continuation continuation) {
       super(2, continuation);
       this.$dialog = dialog;
       this.$activity = activity;
@@ -50,8 +50,8 @@ public final class DismissAndRefreshCoroutine extends SuspendLambda implements F
       this.$dialog.dismiss();
       WeakHashMap refreshDialog = ExternalPlayerLauncher2.refreshDialog;
       List items = this.$items;
-      ExternalPlaybackSource first = (ExternalPlaybackSource)S3.m_2.R0(items);
-      List rest = S3.m_2.N0(items, 1);
+      ExternalPlaybackSource first = (ExternalPlaybackSource)kotlin.collections.CollectionsKt.first(items);
+      List rest = kotlin.collections.CollectionsKt.drop(items, 1);
       // The items are passed split into a first entry and the rest.
       ExternalPlayerLauncher2.showCodecCheckDialog(this.$activity, first, rest, this.$key);
       return Unit.INSTANCE;

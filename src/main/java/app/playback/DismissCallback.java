@@ -1,6 +1,6 @@
 package app.playback;
 
-public final class DismissCallback implements h4.l {
+public final class DismissCallback implements kotlin.jvm.functions.Function1 {
     public final int index;
     public final Object dialog;
 
@@ -10,21 +10,21 @@ public final class DismissCallback implements h4.l {
     }
 
     @Override
-    public final Object a(Object obj) {
-        // Indexes 0 to 2 act alike. Any other index expects an s4.l and passes it the unit value.
+    public final Object invoke(Object obj) {
+        // Indexes 0 to 2 act alike. Any other index expects a continuation and passes it the unit value.
         switch (this.index) {
             case 0:
-                ((L4.j_2) this.dialog).d();
-                return R3.l.a;
+                ((okhttp3.Call) this.dialog).cancel();
+                return kotlin.Unit.INSTANCE;
             case 1:
-                ((L4.j_2) this.dialog).d();
-                return R3.l.a;
+                ((okhttp3.Call) this.dialog).cancel();
+                return kotlin.Unit.INSTANCE;
             case 2:
-                ((L4.j_2) this.dialog).d();
-                return R3.l.a;
+                ((okhttp3.Call) this.dialog).cancel();
+                return kotlin.Unit.INSTANCE;
             default:
-                R3.l unit = R3.l.a;
-                ((s4.l) this.dialog).f(unit);
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
+                ((kotlin.coroutines.Continuation) this.dialog).resumeWith(unit);
                 return unit;
         }
     }

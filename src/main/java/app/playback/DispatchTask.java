@@ -6,7 +6,7 @@ import app.cast.ui.PlayerOverlay;
 import app.p2p.P2pRuntime;
 import app.p2p.TrackerClient;
 import U4.f_2;
-import i0.M_2;
+import androidx.media3.common.util.Util;
 import app.audio.s_2;
 
 import java.io.IOException;

@@ -25,7 +25,7 @@ public final class DynamicsProfile {
         DynamicsProfile dynamicsProfile = (DynamicsProfile) obj;
         // Float.compare rather than == keeps equals consistent with Float.hashCode: NaN equals
         // NaN, and 0.0f differs from -0.0f.
-        return i4.i_2.a(this.bands, dynamicsProfile.bands) && Float.compare(this.limiterThreshold, dynamicsProfile.limiterThreshold) == 0;
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.bands, dynamicsProfile.bands) && Float.compare(this.limiterThreshold, dynamicsProfile.limiterThreshold) == 0;
     }
 
     public int hashCode() {

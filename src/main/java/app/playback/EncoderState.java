@@ -1,7 +1,7 @@
 package app.playback;
 
 import app.task.HashUtils;
-import jvminternal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type: equals, hashCode and toString all cover the same five fields, so a field added to

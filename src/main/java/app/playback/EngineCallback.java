@@ -3,7 +3,7 @@ package app.playback;
 import androidx.media3.exoplayer.ExoPlayer;
 
 import io.lift.app.player.tv.TvNativePlayerActivity;
-import jvminternal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import kotlincore.Unit;
 import kotlinfunctions.Function2;
 

@@ -7,7 +7,7 @@ import java.util.LinkedHashMap;
 /**
  * Coroutine body that sends one stats event and ignores any failure.
  */
-public final class EventSendJob extends Y3.i_2 implements h4.p_2 {
+public final class EventSendJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     /**
      * Set only on copies made by i.
@@ -19,7 +19,7 @@ public final class EventSendJob extends Y3.i_2 implements h4.p_2 {
     public final String $errorDescription;
     public final LinkedHashMap $eventParams;
 
-    public EventSendJob(PlaybackTracker playbackTracker, String eventName, String eventType, String errorDescription, LinkedHashMap eventParams, W3.d_2 continuation) {
+    public EventSendJob(PlaybackTracker playbackTracker, String eventName, String eventType, String errorDescription, LinkedHashMap eventParams, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.statsCollector = playbackTracker;
         this.$eventName = eventName;
@@ -29,17 +29,17 @@ public final class EventSendJob extends Y3.i_2 implements h4.p_2 {
     }
 
     @Override
-    public final Object g(Object p1, Object p2) {
+    public final Object invoke(Object p1, Object p2) {
         // Builds a fresh copy bound to the scope and runs its body once with Unit. The returned
         // value is always Unit.
-        EventSendJob eventSendJob = (EventSendJob) i((W3.d_2) p2, (s4.z_2) p1);
-        R3.l unit = R3.l.a;
-        eventSendJob.k(unit);
+        EventSendJob eventSendJob = (EventSendJob) create((kotlinx.coroutines.CoroutineScope) p1, (kotlin.coroutines.Continuation) p2);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        eventSendJob.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final W3.d_2 i(W3.d_2 continuation, Object scope) {
+    public final kotlin.coroutines.Continuation create(Object scope, kotlin.coroutines.Continuation continuation) {
         // Every launch gets its own instance sharing the same event data.
         EventSendJob eventSendJob = new EventSendJob(this.statsCollector, this.$eventName, this.$eventType, this.$errorDescription, this.$eventParams, continuation);
         eventSendJob.scope = scope;
@@ -47,7 +47,7 @@ public final class EventSendJob extends Y3.i_2 implements h4.p_2 {
     }
 
     @Override
-    public final Object k(Object $result) {
+    public final Object invokeSuspend(Object $result) {
         AppHelpers.throwIfFailure($result);
         PlaybackTracker playbackTracker = this.statsCollector;
         String eventName = this.$eventName;
@@ -62,7 +62,7 @@ public final class EventSendJob extends Y3.i_2 implements h4.p_2 {
             AppHelpers.wrapFailure(th);
         }
 
-        return R3.l.a;
+        return kotlin.Unit.INSTANCE;
 
     }
 }

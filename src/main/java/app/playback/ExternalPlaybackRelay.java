@@ -363,7 +363,7 @@ public final class ExternalPlaybackRelay {
         String extension;
         ExternalPlaybackSource source = streamSession.source;
         if (source == null || (extension = source.manifestExtension) == null) {
-            extension = CollectionsKt.first(streamSession.alternatives).manifestExtension;
+            extension = ((ExternalPlaybackSource) CollectionsKt.first(streamSession.alternatives)).manifestExtension;
         }
         return "http://127.0.0.1:" + serverPort + "/s/" + streamSession.token + "/root." + extension;
     }

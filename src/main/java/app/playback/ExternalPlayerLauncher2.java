@@ -20,7 +20,7 @@ public abstract class ExternalPlayerLauncher2 {
     public static final WeakHashMap codecJobs = new WeakHashMap<>();
     public static final WeakHashMap preparingJobs = new WeakHashMap<>();
 
-    public static void showExternalPlayerDialog(j.i_2 activity, ExternalPlaybackSource source, ComponentName component) {
+    public static void showExternalPlayerDialog(androidx.appcompat.app.AppCompatActivity activity, ExternalPlaybackSource source, ComponentName component) {
 
         // A dialog cannot be shown on a finishing or destroyed activity.
         if (activity.isFinishing() || activity.isDestroyed()) {
@@ -30,7 +30,7 @@ public abstract class ExternalPlayerLauncher2 {
         }
 
         // Kodi receives MPD sources through the local relay service.
-        if (i4.i_2.a(component.getPackageName(), "org.xbmc.kodi") && i4.i_2.a(source.manifestExtension, "mpd")) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(component.getPackageName(), "org.xbmc.kodi") && kotlin.jvm.internal.Intrinsics.areEqual(source.manifestExtension, "mpd")) {
 
             // Without a Kodi launch intent, this path is skipped and the generic dialog below
             // runs.
@@ -88,7 +88,7 @@ public abstract class ExternalPlayerLauncher2 {
 
         WeakHashMap jobs = preparingJobs;
 
-        s4.f0_2 job = (s4.f0_2) jobs.get(activity);
+        kotlinx.coroutines.Job job = (kotlinx.coroutines.Job) jobs.get(activity);
 
         // Returns while the stored job for this activity still passes b(), so repeated calls do
         // not open a second dialog.
@@ -102,13 +102,13 @@ public abstract class ExternalPlayerLauncher2 {
         // objectRef.i below.
         i4.t_2 objectRef = new i4.t_2();
 
-        j.e_2 builder = new j.e_2(activity).setTitle("Внешний плеер");
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity).setTitle("Внешний плеер");
 
         builder.a.f = "Подготовка списка серий…";
 
         builder.a("Отмена", new DialogClickHandler(objectRef, 1));
 
-        j.f_2 dialog = builder.create();
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
 
         dialog.setOnCancelListener(new DialogCancelHandler(objectRef, 1));
 
@@ -118,7 +118,7 @@ public abstract class ExternalPlayerLauncher2 {
 
         i4.p_2 booleanRef2 = new i4.p_2();
 
-        objectRef.i = s4.B_2.v(androidx.lifecycle.M_2.d(activity), null, null, new ExternalPlayerLauncher(activity, source, component, booleanRef, booleanRef2, dialog, null), 3);
+        objectRef.i = kotlinx.coroutines.BuildersKt.launch$default(androidx.lifecycle.M_2.d(activity), null, null, new ExternalPlayerLauncher(activity, source, component, booleanRef, booleanRef2, dialog, null), 3, null);
 
         jobs.put(activity, objectRef.i);
     }
@@ -127,7 +127,7 @@ public abstract class ExternalPlayerLauncher2 {
      * Uses the same guard as the prepare path but with its own map, so the two dialogs never block
      * each other.
      */
-    public static void showCodecCheckDialog(j.i_2 activity, ExternalPlaybackSource source, List alternatives, String currentPackage) {
+    public static void showCodecCheckDialog(androidx.appcompat.app.AppCompatActivity activity, ExternalPlaybackSource source, List alternatives, String currentPackage) {
 
         if (activity.isFinishing() || activity.isDestroyed()) {
 
@@ -137,7 +137,7 @@ public abstract class ExternalPlayerLauncher2 {
 
         WeakHashMap jobs = codecJobs;
 
-        s4.f0_2 job = (s4.f0_2) jobs.get(activity);
+        kotlinx.coroutines.Job job = (kotlinx.coroutines.Job) jobs.get(activity);
 
         if (job != null && job.b()) {
 
@@ -147,19 +147,19 @@ public abstract class ExternalPlayerLauncher2 {
 
         i4.t_2 objectRef = new i4.t_2();
 
-        j.e_2 builder = new j.e_2(activity).setTitle("Внешний плеер");
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity).setTitle("Внешний плеер");
 
         builder.a.f = "Проверка кодека и HDR…";
 
         builder.a("Отмена", new DialogClickHandler(objectRef, 0));
 
-        j.f_2 dialog = builder.create();
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
 
         dialog.setOnCancelListener(new DialogCancelHandler(objectRef, 0));
 
         dialog.show();
 
-        objectRef.i = s4.B_2.v(androidx.lifecycle.M_2.d(activity), null, null, new PlaylistPrepareTask(activity, source, alternatives, dialog, currentPackage, null), 3);
+        objectRef.i = kotlinx.coroutines.BuildersKt.launch$default(androidx.lifecycle.M_2.d(activity), null, null, new PlaylistPrepareTask(activity, source, alternatives, dialog, currentPackage, null), 3, null);
 
         jobs.put(activity, objectRef.i);
 

@@ -59,7 +59,7 @@ public final class ExternalStartStatsReceiver {
             }
 
             while (recentKeys.size() > 512) {
-               recentKeys.remove(S3.m_2.Q0(recentKeys));
+               recentKeys.remove(kotlin.collections.CollectionsKt.first(recentKeys));
             }
          }
 
@@ -124,7 +124,7 @@ public final class ExternalStartStatsReceiver {
          }
 
          pairs[9] = new Pair("external_player", value);
-         LinkedHashMap fields = S3.A_2.v0(pairs);
+         LinkedHashMap fields = kotlin.collections.MapsKt.linkedMapOf(pairs);
          // duration_ms is sent only when the stored duration is positive.
          long durationMs = target.getLong("duration");
          Number duration = durationMs;
@@ -139,11 +139,11 @@ public final class ExternalStartStatsReceiver {
          executor.execute(new TaskRunnable(this, apiBaseUrl, applicationContext, platform, fields, 1));
          result = Unit.INSTANCE;
       } catch (Throwable error) {
-         result = T1.H_2.k(error);
+         result = kotlin.ResultKt.createFailure(error);
       }
 
       // Every failure, including a rejected task, is logged and never reaches the caller.
-      Throwable failure = R3.g.a(result);
+      Throwable failure = (result instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) result).exception : null);
       if (failure != null) {
          Log.w("ExternalStartStats", "Unable to queue external player start", failure);
       }

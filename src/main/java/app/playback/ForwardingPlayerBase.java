@@ -9,11 +9,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
- * Every method casts this to app.media3.B_2, so an instance that is not one throws
+ * Every method casts this to androidx.media3.exoplayer.ExoPlayer, so an instance that is not one throws
  * ClassCastException on first use. Each method either forwards to target or is built from B_2
  * calls.
  */
-public abstract class ForwardingPlayerBase implements f0.e0_2, r0.z_2 {
+public abstract class ForwardingPlayerBase implements androidx.media3.common.Player, androidx.media3.exoplayer.audio.AudioSink {
     /**
      * This value selects behaviour in the constructor, d() and e(). Only 3 gets special handling.
      */
@@ -22,12 +22,12 @@ public abstract class ForwardingPlayerBase implements f0.e0_2, r0.z_2 {
 
     public ForwardingPlayerBase(int type) {
         this.type = type;
-        // Type 3 makes target an f0.m0_2, which D(), G(), H0(), Y(), p(), R() and u1() reuse. Any
-        // other type gets an empty LinkedHashMap. Methods that cast target to r0.z_2 need the
+        // Type 3 makes target an androidx.media3.common.Timeline.Window, which D(), G(), H0(), Y(), p(), R() and u1() reuse. Any
+        // other type gets an empty LinkedHashMap. Methods that cast target to androidx.media3.exoplayer.audio.AudioSink need the
         // two-argument constructor with a matching object.
         switch (type) {
             case 3:
-                this.target = new f0.m0_2();
+                this.target = new androidx.media3.common.Timeline.Window();
                 break;
             default:
                 this.target = new LinkedHashMap();
@@ -46,7 +46,7 @@ public abstract class ForwardingPlayerBase implements f0.e0_2, r0.z_2 {
      * 12000; an offset of -8000 gives 0.
      */
     public void seekWithOffset(int commandIndex, long offsetMs) {
-        app.media3.B_2 player = (app.media3.B_2) this;
+        androidx.media3.exoplayer.ExoPlayer player = (androidx.media3.exoplayer.ExoPlayer) this;
         long currentPositionMs = player.s1() + offsetMs;
         long durationMs = player.M0();
         seekToPositionInternal(commandIndex,
@@ -55,7 +55,7 @@ public abstract class ForwardingPlayerBase implements f0.e0_2, r0.z_2 {
 
     @Override
     public void B0() {
-        ((r0.z_2) this.target).B0();
+        ((androidx.media3.exoplayer.audio.AudioSink) this.target).B0();
     }
 
     /**
@@ -63,8 +63,8 @@ public abstract class ForwardingPlayerBase implements f0.e0_2, r0.z_2 {
      * timeline, ends in stopWithoutPosition().
      */
     public void seekToRelativeItem(int index) {
-        app.media3.B_2 player = (app.media3.B_2) this;
-        f0.n0_2 timeline = player.N0();
+        androidx.media3.exoplayer.ExoPlayer player = (androidx.media3.exoplayer.ExoPlayer) this;
+        androidx.media3.common.Timeline timeline = player.N0();
         int targetIndex;
         if (timeline.p()) {
             targetIndex = -1;
@@ -92,19 +92,19 @@ public abstract class ForwardingPlayerBase implements f0.e0_2, r0.z_2 {
 
     @Override
     public void C() {
-        ((r0.z_2) this.target).C();
+        ((androidx.media3.exoplayer.audio.AudioSink) this.target).C();
     }
 
     @Override
     public boolean D() {
-        app.media3.B_2 player = (app.media3.B_2) this;
-        f0.n0_2 timeline = player.N0();
-        return !timeline.p() && timeline.m(player.l0(), (f0.m0_2) this.target, 0L).h;
+        androidx.media3.exoplayer.ExoPlayer player = (androidx.media3.exoplayer.ExoPlayer) this;
+        androidx.media3.common.Timeline timeline = player.N0();
+        return !timeline.p() && timeline.m(player.l0(), (androidx.media3.common.Timeline.Window) this.target, 0L).h;
     }
 
     @Override
     public void E() {
-        ((app.media3.B_2) this).b1(0, Integer.MAX_VALUE);
+        ((androidx.media3.exoplayer.ExoPlayer) this).b1(0, Integer.MAX_VALUE);
     }
 
     @Override
@@ -112,36 +112,36 @@ public abstract class ForwardingPlayerBase implements f0.e0_2, r0.z_2 {
         // Equal indices do nothing; otherwise F0 gets the one-item range currentIndex to
         // currentIndex + 1, plus newIndex.
         if (currentIndex != newIndex) {
-            ((app.media3.B_2) this).F0(currentIndex, currentIndex + 1, newIndex);
+            ((androidx.media3.exoplayer.ExoPlayer) this).F0(currentIndex, currentIndex + 1, newIndex);
         }
     }
 
     @Override
     public void F(AudioDeviceInfo deviceInfo) {
-        ((r0.z_2) this.target).F(deviceInfo);
+        ((androidx.media3.exoplayer.audio.AudioSink) this.target).F(deviceInfo);
     }
 
     @Override
-    public f0.N_2 G() {
-        app.media3.B_2 player = (app.media3.B_2) this;
-        f0.n0_2 timeline = player.N0();
+    public androidx.media3.common.MediaItem G() {
+        androidx.media3.exoplayer.ExoPlayer player = (androidx.media3.exoplayer.ExoPlayer) this;
+        androidx.media3.common.Timeline timeline = player.N0();
         // An empty timeline returns null, so callers must handle null.
         if (timeline.p()) {
             return null;
         }
-        return timeline.m(player.l0(), (f0.m0_2) this.target, 0L).c;
+        return timeline.m(player.l0(), (androidx.media3.common.Timeline.Window) this.target, 0L).c;
     }
 
     @Override
-    public int G0(f0.u_2 format) {
-        return ((r0.z_2) this.target).G0(format);
+    public int G0(androidx.media3.common.Format format) {
+        return ((androidx.media3.exoplayer.audio.AudioSink) this.target).G0(format);
     }
 
     @Override
     public boolean H0() {
-        app.media3.B_2 player = (app.media3.B_2) this;
-        f0.n0_2 timeline = player.N0();
-        return !timeline.p() && timeline.m(player.l0(), (f0.m0_2) this.target, 0L).i;
+        androidx.media3.exoplayer.ExoPlayer player = (androidx.media3.exoplayer.ExoPlayer) this;
+        androidx.media3.common.Timeline timeline = player.N0();
+        return !timeline.p() && timeline.m(player.l0(), (androidx.media3.common.Timeline.Window) this.target, 0L).i;
     }
 
     /**
@@ -149,8 +149,8 @@ public abstract class ForwardingPlayerBase implements f0.e0_2, r0.z_2 {
      */
     @Override
     public void I() {
-        app.media3.B_2 player = (app.media3.B_2) this;
-        f0.n0_2 timeline = player.N0();
+        androidx.media3.exoplayer.ExoPlayer player = (androidx.media3.exoplayer.ExoPlayer) this;
+        androidx.media3.common.Timeline timeline = player.N0();
         int targetIndex;
         if (timeline.p()) {
             targetIndex = -1;
@@ -175,33 +175,33 @@ public abstract class ForwardingPlayerBase implements f0.e0_2, r0.z_2 {
 
     @Override
     public void J() {
-        ((r0.z_2) this.target).J();
+        ((androidx.media3.exoplayer.audio.AudioSink) this.target).J();
     }
 
     @Override
-    public void J0(f0.N_2 mediaItem) {
-        Z2.x0_2 mediaItems = Z2.M_2.n(mediaItem);
-        ((app.media3.B_2) this).p1(mediaItems);
+    public void J0(androidx.media3.common.MediaItem mediaItem) {
+        Z2.x0_2 mediaItems = com.google.common.collect.ImmutableList.of(mediaItem);
+        ((androidx.media3.exoplayer.ExoPlayer) this).p1(mediaItems);
     }
 
     @Override
     public void K0(List mediaItems) {
-        ((app.media3.B_2) this).t(Integer.MAX_VALUE, mediaItems);
+        ((androidx.media3.exoplayer.ExoPlayer) this).t(Integer.MAX_VALUE, mediaItems);
     }
 
     @Override
     public void L(q0.q_2 listener) {
-        ((r0.z_2) this.target).L(listener);
+        ((androidx.media3.exoplayer.audio.AudioSink) this.target).L(listener);
     }
 
     @Override
     public boolean M() {
-        return ((r0.z_2) this.target).M();
+        return ((androidx.media3.exoplayer.audio.AudioSink) this.target).M();
     }
 
     @Override
     public r0.b_2 P() {
-        return ((r0.z_2) this.target).P();
+        return ((androidx.media3.exoplayer.audio.AudioSink) this.target).P();
     }
 
     @Override
@@ -210,7 +210,7 @@ public abstract class ForwardingPlayerBase implements f0.e0_2, r0.z_2 {
         if (!m0(16)) {
             return 0;
         }
-        app.media3.B_2 player = (app.media3.B_2) this;
+        androidx.media3.exoplayer.ExoPlayer player = (androidx.media3.exoplayer.ExoPlayer) this;
         long bufferedMs = player.A();
         long durationMs = player.M0();
         if (bufferedMs != -9223372036854775807L && durationMs != -9223372036854775807L) {
@@ -219,20 +219,20 @@ public abstract class ForwardingPlayerBase implements f0.e0_2, r0.z_2 {
             if (durationMs == 0L) {
                 return 100;
             }
-            String ignored = i0.M_2.a;
+            String ignored = androidx.media3.common.util.Util.a;
             // Saturated product; fall back to dividing the duration first when it overflowed
             long product = C1.L_2.f0(bufferedMs, 100L);
             // Example: A() 30000 and M0() 120000 give 3000000 / 120000 = 25. The result is passed
             // on with bounds 0 and 100.
-            return i0.M_2.j(ChoiceDialogs.toInt(product != Long.MAX_VALUE && product != Long.MIN_VALUE
+            return androidx.media3.common.util.Util.j(ChoiceDialogs.toInt(product != Long.MAX_VALUE && product != Long.MIN_VALUE
                     ? product / durationMs : bufferedMs / (durationMs / 100L)), 0, 100);
         }
         return 0;
     }
 
     @Override
-    public f0.N_2 R(int index) {
-        return ((app.media3.B_2) this).N0().m(index, (f0.m0_2) this.target, 0L).c;
+    public androidx.media3.common.MediaItem R(int index) {
+        return ((androidx.media3.exoplayer.ExoPlayer) this).N0().m(index, (androidx.media3.common.Timeline.Window) this.target, 0L).c;
     }
 
     @Override
@@ -242,49 +242,49 @@ public abstract class ForwardingPlayerBase implements f0.e0_2, r0.z_2 {
 
     @Override
     public void S0(int index) {
-        ((app.media3.B_2) this).b1(index, index + 1);
+        ((androidx.media3.exoplayer.ExoPlayer) this).b1(index, index + 1);
     }
 
     @Override
     public boolean T(long j, int i, ByteBuffer byteBuffer) {
-        return ((r0.z_2) this.target).T(j, i, byteBuffer);
+        return ((androidx.media3.exoplayer.audio.AudioSink) this.target).T(j, i, byteBuffer);
     }
 
     @Override
     public void U(int value) {
-        ((r0.z_2) this.target).U(value);
+        ((androidx.media3.exoplayer.audio.AudioSink) this.target).U(value);
     }
 
     @Override
     public int U0() {
-        return ((app.media3.B_2) this).N0().o();
+        return ((androidx.media3.exoplayer.ExoPlayer) this).N0().o();
     }
 
     @Override
     public void V(int value) {
-        ((r0.z_2) this.target).V(value);
+        ((androidx.media3.exoplayer.audio.AudioSink) this.target).V(value);
     }
 
     @Override
     public boolean X() {
-        app.media3.B_2 player = (app.media3.B_2) this;
+        androidx.media3.exoplayer.ExoPlayer player = (androidx.media3.exoplayer.ExoPlayer) this;
         // True only when K() is 3, B() is true and I0() is 0.
         return player.K() == 3 && player.B() && player.I0() == 0;
     }
 
     @Override
     public void X0(long timeUs) {
-        ((r0.z_2) this.target).X0(timeUs);
+        ((androidx.media3.exoplayer.audio.AudioSink) this.target).X0(timeUs);
     }
 
     @Override
     public long Y() {
-        app.media3.B_2 player = (app.media3.B_2) this;
-        f0.n0_2 timeline = player.N0();
+        androidx.media3.exoplayer.ExoPlayer player = (androidx.media3.exoplayer.ExoPlayer) this;
+        androidx.media3.common.Timeline timeline = player.N0();
         if (timeline.p()) {
             return -9223372036854775807L;
         }
-        return i0.M_2.k0(timeline.m(player.l0(), (f0.m0_2) this.target, 0L).m);
+        return androidx.media3.common.util.Util.k0(timeline.m(player.l0(), (androidx.media3.common.Timeline.Window) this.target, 0L).m);
     }
 
     @Override
@@ -294,17 +294,17 @@ public abstract class ForwardingPlayerBase implements f0.e0_2, r0.z_2 {
 
     @Override
     public boolean a() {
-        return ((r0.z_2) this.target).a();
+        return ((androidx.media3.exoplayer.audio.AudioSink) this.target).a();
     }
 
     @Override
     public long c0() {
-        return ((r0.z_2) this.target).c0();
+        return ((androidx.media3.exoplayer.audio.AudioSink) this.target).c0();
     }
 
     @Override
-    public void c1(f0.d_2 param) {
-        ((r0.z_2) this.target).c1(param);
+    public void c1(androidx.media3.common.AudioAttributes param) {
+        ((androidx.media3.exoplayer.audio.AudioSink) this.target).c1(param);
     }
 
     @Override
@@ -313,10 +313,10 @@ public abstract class ForwardingPlayerBase implements f0.e0_2, r0.z_2 {
         // target.
         switch (this.type) {
             case 3:
-                ((app.media3.B_2) this).k(true);
+                ((androidx.media3.exoplayer.ExoPlayer) this).k(true);
                 return;
             default:
-                ((r0.z_2) this.target).d();
+                ((androidx.media3.exoplayer.audio.AudioSink) this.target).d();
                 return;
         }
     }
@@ -325,28 +325,28 @@ public abstract class ForwardingPlayerBase implements f0.e0_2, r0.z_2 {
     public void e() {
         switch (this.type) {
             case 3:
-                ((app.media3.B_2) this).k(false);
+                ((androidx.media3.exoplayer.ExoPlayer) this).k(false);
                 return;
             default:
-                ((r0.z_2) this.target).e();
+                ((androidx.media3.exoplayer.audio.AudioSink) this.target).e();
                 return;
         }
     }
 
     @Override
-    public r0.g e0(f0.u_2 format) {
-        return ((r0.z_2) this.target).e0(format);
+    public r0.g e0(androidx.media3.common.Format format) {
+        return ((androidx.media3.exoplayer.audio.AudioSink) this.target).e0(format);
     }
 
     @Override
     public void e1() {
-        app.media3.B_2 player = (app.media3.B_2) this;
+        androidx.media3.exoplayer.ExoPlayer player = (androidx.media3.exoplayer.ExoPlayer) this;
         // Order: an empty timeline or l() stops. Otherwise the previous item is sought if one
         // exists. Failing that, the current item restarts with the flag false when both u1() and
         // H0() hold; else it stops.
         if (!player.N0().p() && !player.l()) {
             if (hasPreviousWindow()) {
-                f0.n0_2 timeline = player.N0();
+                androidx.media3.common.Timeline timeline = player.N0();
                 int targetIndex;
                 if (timeline.p()) {
                     targetIndex = -1;
@@ -381,7 +381,7 @@ public abstract class ForwardingPlayerBase implements f0.e0_2, r0.z_2 {
 
     @Override
     public void f(float volume) {
-        ((r0.z_2) this.target).f(volume);
+        ((androidx.media3.exoplayer.audio.AudioSink) this.target).f(volume);
     }
 
     @Override
@@ -391,41 +391,41 @@ public abstract class ForwardingPlayerBase implements f0.e0_2, r0.z_2 {
 
     @Override
     public void f1(boolean z) {
-        ((r0.z_2) this.target).f1(z);
+        ((androidx.media3.exoplayer.audio.AudioSink) this.target).f1(z);
     }
 
     @Override
     public void flush() {
-        ((r0.z_2) this.target).flush();
+        ((androidx.media3.exoplayer.audio.AudioSink) this.target).flush();
     }
 
     @Override
     public void g(float speed) {
-        app.media3.B_2 player = (app.media3.B_2) this;
-        f0.Y_2 playbackParameters = player.getPlaybackParameters();
+        androidx.media3.exoplayer.ExoPlayer player = (androidx.media3.exoplayer.ExoPlayer) this;
+        androidx.media3.common.PlaybackParameters playbackParameters = player.getPlaybackParameters();
         // Only the first field changes. b is copied from the current parameters, so it survives a
         // speed change.
-        player.setPlaybackParameters(new f0.Y_2(speed, playbackParameters.b));
+        player.setPlaybackParameters(new androidx.media3.common.PlaybackParameters(speed, playbackParameters.b));
     }
 
     @Override
     public void g1(r0.x_2 param) {
-        ((r0.z_2) this.target).g1(param);
+        ((androidx.media3.exoplayer.audio.AudioSink) this.target).g1(param);
     }
 
     @Override
-    public f0.Y_2 getPlaybackParameters() {
-        return ((r0.z_2) this.target).getPlaybackParameters();
+    public androidx.media3.common.PlaybackParameters getPlaybackParameters() {
+        return ((androidx.media3.exoplayer.audio.AudioSink) this.target).getPlaybackParameters();
     }
 
     @Override
     public void h0() {
-        seekInternal(((app.media3.B_2) this).l0(), -9223372036854775807L, false);
+        seekInternal(((androidx.media3.exoplayer.ExoPlayer) this).l0(), -9223372036854775807L, false);
     }
 
     @Override
     public void h1() {
-        app.media3.B_2 player = (app.media3.B_2) this;
+        androidx.media3.exoplayer.ExoPlayer player = (androidx.media3.exoplayer.ExoPlayer) this;
         player.c2();
         // The offset is player.t0, read after c2(). l1() uses -player.s0 the same way.
         seekWithOffset(12, player.t0);
@@ -433,23 +433,23 @@ public abstract class ForwardingPlayerBase implements f0.e0_2, r0.z_2 {
 
     @Override
     public void j0(int i, int i2) {
-        ((r0.z_2) this.target).j0(i, i2);
+        ((androidx.media3.exoplayer.audio.AudioSink) this.target).j0(i, i2);
     }
 
     @Override
-    public void j1(f0.N_2 mediaItem, long positionMs) {
-        Z2.x0_2 mediaItems = Z2.M_2.n(mediaItem);
-        ((app.media3.B_2) this).h(mediaItems, 0, positionMs);
+    public void j1(androidx.media3.common.MediaItem mediaItem, long positionMs) {
+        Z2.x0_2 mediaItems = com.google.common.collect.ImmutableList.of(mediaItem);
+        ((androidx.media3.exoplayer.ExoPlayer) this).h(mediaItems, 0, positionMs);
     }
 
     @Override
     public void k1(r0.o_2 param) {
-        ((r0.z_2) this.target).k1(param);
+        ((androidx.media3.exoplayer.audio.AudioSink) this.target).k1(param);
     }
 
     @Override
     public void l1() {
-        app.media3.B_2 player = (app.media3.B_2) this;
+        androidx.media3.exoplayer.ExoPlayer player = (androidx.media3.exoplayer.ExoPlayer) this;
         player.c2();
         seekWithOffset(11, -player.s0);
     }
@@ -462,42 +462,42 @@ public abstract class ForwardingPlayerBase implements f0.e0_2, r0.z_2 {
 
     @Override
     public boolean m0(int command) {
-        app.media3.B_2 player = (app.media3.B_2) this;
+        androidx.media3.exoplayer.ExoPlayer player = (androidx.media3.exoplayer.ExoPlayer) this;
         player.c2();
         return player.T.a(command);
     }
 
     @Override
     public void n1() {
-        ((r0.z_2) this.target).n1();
+        ((androidx.media3.exoplayer.audio.AudioSink) this.target).n1();
     }
 
     @Override
     public long p() {
-        app.media3.B_2 player = (app.media3.B_2) this;
-        f0.n0_2 timeline = player.N0();
+        androidx.media3.exoplayer.ExoPlayer player = (androidx.media3.exoplayer.ExoPlayer) this;
+        androidx.media3.common.Timeline timeline = player.N0();
         if (timeline.p()) {
             return -9223372036854775807L;
         }
         int currentIndex = player.l0();
-        f0.m0_2 window = (f0.m0_2) this.target;
+        androidx.media3.common.Timeline.Window window = (androidx.media3.common.Timeline.Window) this.target;
         // A sentinel f gives the sentinel. This m() call must come before the reads below, which
-        // use the same f0.m0_2 instance.
+        // use the same androidx.media3.common.Timeline.Window instance.
         if (timeline.m(currentIndex, window, 0L).f == -9223372036854775807L) {
             return -9223372036854775807L;
         }
         // Example: F(window.g_2) 10000, f 2000 and q() 3000 give 5000.
-        return i0.M_2.F(window.g_2) - window.f - player.q();
+        return androidx.media3.common.util.Util.F(window.g_2) - window.f - player.q();
     }
 
     @Override
     public void q0(r0.u_2 param) {
-        ((r0.z_2) this.target).q0(param);
+        ((androidx.media3.exoplayer.audio.AudioSink) this.target).q0(param);
     }
 
     @Override
     public void q1() {
-        app.media3.B_2 player = (app.media3.B_2) this;
+        androidx.media3.exoplayer.ExoPlayer player = (androidx.media3.exoplayer.ExoPlayer) this;
         // An empty timeline or l() stops. With u1() true and D() false, it moves to the next item
         // or stops. Otherwise it moves on only when a next item exists and s1() is at most u0;
         // else it seeks to 0 in the current item.
@@ -527,12 +527,12 @@ public abstract class ForwardingPlayerBase implements f0.e0_2, r0.z_2 {
 
     @Override
     public void release() {
-        ((r0.z_2) this.target).release();
+        ((androidx.media3.exoplayer.audio.AudioSink) this.target).release();
     }
 
     @Override
     public void reset() {
-        ((r0.z_2) this.target).reset();
+        ((androidx.media3.exoplayer.audio.AudioSink) this.target).reset();
     }
 
     @Override
@@ -541,31 +541,31 @@ public abstract class ForwardingPlayerBase implements f0.e0_2, r0.z_2 {
     }
 
     @Override
-    public void setPlaybackParameters(f0.Y_2 playbackParameters) {
-        ((r0.z_2) this.target).setPlaybackParameters(playbackParameters);
+    public void setPlaybackParameters(androidx.media3.common.PlaybackParameters playbackParameters) {
+        ((androidx.media3.exoplayer.audio.AudioSink) this.target).setPlaybackParameters(playbackParameters);
     }
 
     @Override
-    public boolean supportsFormat(f0.u_2 format) {
-        return ((r0.z_2) this.target).supportsFormat(format);
+    public boolean supportsFormat(androidx.media3.common.Format format) {
+        return ((androidx.media3.exoplayer.audio.AudioSink) this.target).supportsFormat(format);
     }
 
     @Override
     public void u(i0.f_2 param) {
-        ((r0.z_2) this.target).u(param);
+        ((androidx.media3.exoplayer.audio.AudioSink) this.target).u(param);
     }
 
     @Override
-    public void u0(int index, f0.N_2 mediaItem) {
-        Z2.x0_2 mediaItems = Z2.M_2.n(mediaItem);
-        ((app.media3.B_2) this).C0(mediaItems, index, index + 1);
+    public void u0(int index, androidx.media3.common.MediaItem mediaItem) {
+        Z2.x0_2 mediaItems = com.google.common.collect.ImmutableList.of(mediaItem);
+        ((androidx.media3.exoplayer.ExoPlayer) this).C0(mediaItems, index, index + 1);
     }
 
     @Override
     public boolean u1() {
-        app.media3.B_2 player = (app.media3.B_2) this;
-        f0.n0_2 timeline = player.N0();
-        return !timeline.p() && timeline.m(player.l0(), (f0.m0_2) this.target, 0L).a();
+        androidx.media3.exoplayer.ExoPlayer player = (androidx.media3.exoplayer.ExoPlayer) this;
+        androidx.media3.common.Timeline timeline = player.N0();
+        return !timeline.p() && timeline.m(player.l0(), (androidx.media3.common.Timeline.Window) this.target, 0L).a();
     }
 
     /**
@@ -573,8 +573,8 @@ public abstract class ForwardingPlayerBase implements f0.e0_2, r0.z_2 {
      * none.
      */
     public boolean hasPreviousWindow() {
-        app.media3.B_2 player = (app.media3.B_2) this;
-        f0.n0_2 timeline = player.N0();
+        androidx.media3.exoplayer.ExoPlayer player = (androidx.media3.exoplayer.ExoPlayer) this;
+        androidx.media3.common.Timeline timeline = player.N0();
         int targetIndex;
         if (timeline.p()) {
             targetIndex = -1;
@@ -594,8 +594,8 @@ public abstract class ForwardingPlayerBase implements f0.e0_2, r0.z_2 {
      * counts as none.
      */
     public boolean hasNextItemAvailable() {
-        app.media3.B_2 player = (app.media3.B_2) this;
-        f0.n0_2 timeline = player.N0();
+        androidx.media3.exoplayer.ExoPlayer player = (androidx.media3.exoplayer.ExoPlayer) this;
+        androidx.media3.common.Timeline timeline = player.N0();
         int targetIndex;
         if (timeline.p()) {
             targetIndex = -1;
@@ -612,30 +612,30 @@ public abstract class ForwardingPlayerBase implements f0.e0_2, r0.z_2 {
 
     @Override
     public void x(f0.e_2 param) {
-        ((r0.z_2) this.target).x(param);
+        ((androidx.media3.exoplayer.audio.AudioSink) this.target).x(param);
     }
 
     @Override
-    public void x0(f0.N_2 mediaItem) {
-        Z2.x0_2 mediaItems = Z2.M_2.n(mediaItem);
-        ((app.media3.B_2) this).p1(mediaItems);
+    public void x0(androidx.media3.common.MediaItem mediaItem) {
+        Z2.x0_2 mediaItems = com.google.common.collect.ImmutableList.of(mediaItem);
+        ((androidx.media3.exoplayer.ExoPlayer) this).p1(mediaItems);
     }
 
     /**
      * Only calls c2(); no seek is issued.
      */
     public void stopWithoutPosition() {
-        ((app.media3.B_2) this).c2();
+        ((androidx.media3.exoplayer.ExoPlayer) this).c2();
     }
 
     @Override
     public void y0(int value) {
-        ((r0.z_2) this.target).y0(value);
+        ((androidx.media3.exoplayer.audio.AudioSink) this.target).y0(value);
     }
 
     public void seekToPositionInternal(int index, long positionMs) {
         // Always seeks within the item at l0(), with the flag false.
-        seekInternal(((app.media3.B_2) this).l0(), positionMs, false);
+        seekInternal(((androidx.media3.exoplayer.ExoPlayer) this).l0(), positionMs, false);
     }
 
     /**

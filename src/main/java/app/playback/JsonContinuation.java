@@ -4,7 +4,7 @@ import java.util.Iterator;
 
 import org.json.JSONObject;
 
-public final class JsonContinuation extends Y3.c_2 {
+public final class JsonContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public String key;
     /**
      * Key, iterator and JSON object survive suspension, so importJson can resume mid-iteration.
@@ -15,13 +15,13 @@ public final class JsonContinuation extends Y3.c_2 {
     public Object result;
     public JSONObject json;
 
-    public JsonContinuation(FavoriteSyncClient favoriteSyncClient, Y3.c_2 continuation) {
+    public JsonContinuation(FavoriteSyncClient favoriteSyncClient, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.owner = favoriteSyncClient;
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // High bit marks that importJson is being re-entered.
         this.flags |= Integer.MIN_VALUE;

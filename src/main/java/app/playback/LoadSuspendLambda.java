@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Coroutine body that calls this$0.httpClient.load() and returns its result as the lambda's value.
  */
-public final class LoadSuspendLambda extends SuspendLambda implements Function2 {
+public final class LoadSuspendLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final FavoriteSyncClient this$0;
 
     public LoadSuspendLambda(FavoriteSyncClient favoriteSyncClient, Continuation continuation) {

@@ -19,12 +19,12 @@ import java.util.regex.Pattern;
 /**
  * Turns a downloaded file's content URI into a one-item offline VideoRequest.
  */
-public final class LocalFileResolver extends Y3.i_2 implements h4.p_2 {
+public final class LocalFileResolver extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final PlaybackHostController host;
     public final NativePlaybackOpenRequest request;
 
     public LocalFileResolver(PlaybackHostController hostArg, NativePlaybackOpenRequest requestArg,
-            W3.d_2 completion) {
+            kotlin.coroutines.Continuation completion) {
         super(2, completion);
 
         this.host = hostArg;
@@ -32,17 +32,17 @@ public final class LocalFileResolver extends Y3.i_2 implements h4.p_2 {
     }
 
     @Override
-    public final Object g(Object p1, Object p2) {
-        s4.z_2 arg1 = (s4.z_2) p1;
+    public final Object invoke(Object p1, Object p2) {
+        kotlinx.coroutines.CoroutineScope arg1 = (kotlinx.coroutines.CoroutineScope) p1;
 
-        Object invocation = ((LocalFileResolver) i((W3.d_2) p2, arg1)).k(R3.l.a);
+        Object invocation = ((LocalFileResolver) create(arg1, (kotlin.coroutines.Continuation) p2)).k(kotlin.Unit.INSTANCE);
 
         return invocation;
     }
 
     @Override
-    public final W3.d_2 i(W3.d_2 completion, Object value) {
-        W3.d_2 fragContinuation = new LocalFileResolver(host, request, completion);
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
+        kotlin.coroutines.Continuation fragContinuation = new LocalFileResolver(host, request, completion);
 
         return fragContinuation;
     }
@@ -52,7 +52,7 @@ public final class LocalFileResolver extends Y3.i_2 implements h4.p_2 {
      * and open for reading. Each failed check throws, and the error is rethrown unchanged.
      */
     @Override
-    public final Object k(Object arg) {
+    public final Object invokeSuspend(Object arg) {
         try {
             AppHelpers.throwIfFailure(arg);
             Context context = host.hostActivity;
@@ -62,7 +62,7 @@ public final class LocalFileResolver extends Y3.i_2 implements h4.p_2 {
                 throw new IllegalArgumentException("Required value was null.");
             }
 
-            if (!i4.i_2.a(Uri.parse(localUri).getScheme(), "content")) {
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(Uri.parse(localUri).getScheme(), "content")) {
                 throw new IllegalArgumentException("Неверный адрес файла");
             }
 
@@ -77,7 +77,7 @@ public final class LocalFileResolver extends Y3.i_2 implements h4.p_2 {
                 }
 
                 entry = (FileEntry) localIterator.next();
-            } while (!i4.i_2.a(entry.uri, localUri));
+            } while (!kotlin.jvm.internal.Intrinsics.areEqual(entry.uri, localUri));
 
             if (entry == null) {
                 throw new IllegalStateException("Файл не найден в скачанном");
@@ -97,7 +97,7 @@ public final class LocalFileResolver extends Y3.i_2 implements h4.p_2 {
             int season = entry.season;
             // A file counts as series only with a positive season and a non-blank episode.
             // Otherwise it is a movie, with season and episode name left null.
-            boolean isSeries = season > 0 && !q4.k.I0(episode);
+            boolean isSeries = season > 0 && !kotlin.text.StringsKt.isBlank(episode);
             String type = isSeries ? "series" : "movie";
             Integer seasonNumber = isSeries ? Integer.valueOf(season) : null;
             String episodeName = isSeries ? episode : null;
@@ -118,7 +118,7 @@ public final class LocalFileResolver extends Y3.i_2 implements h4.p_2 {
             f0.B_2 clippingBuilder = new f0.B_2();
             f0.E_2 drmBuilder = new f0.E_2();
             List streamKeys = Collections.EMPTY_LIST;
-            Z2.x0_2 subtitles = Z2.x0_2.m;
+            Z2.x0_2 subtitles = com.google.common.collect.ImmutableList.of();
             f0.G_2 liveBuilder = new f0.G_2();
             f0.J_2 requestMetadata = f0.J_2.d;
             Uri uri = Uri.parse(localUri);
@@ -137,11 +137,11 @@ public final class LocalFileResolver extends Y3.i_2 implements h4.p_2 {
                 localConfig = null;
             }
 
-            f0.N_2 mediaItem = new f0.N_2(output, new f0.D_2(clippingBuilder), localConfig,
+            androidx.media3.common.MediaItem mediaItem = new androidx.media3.common.MediaItem(output, new f0.D_2(clippingBuilder), localConfig,
                     new f0.H_2(liveBuilder), metadata, requestMetadata);
             List mediaItems = CollectionUtils.singletonList(mediaItem);
             OfflineSource source = new OfflineSource(output, localUri);
-            List list = CollectionUtils.singletonList(new MediaItemRef(mediaItem, session, S3.u_2.i, VideoCodec.H264,
+            List list = CollectionUtils.singletonList(new MediaItemRef(mediaItem, session, kotlin.collections.CollectionsKt.emptyList(), VideoCodec.H264,
                     null, null, null, null, null, null, null, 4080));
 
             return new VideoRequest(title, mediaItems, 0, session, source, null, null, list, null, 352);

@@ -14,11 +14,11 @@ import java.util.Map;
  */
 public final class ManifestLoadErrorListener implements q0.b_2 {
     public final PlaybackTracker statsCollector;
-    public final h4.a_2 sessionProvider;
-    public final f0.e0_2 mediaPeriodId;
+    public final kotlin.jvm.functions.Function0 sessionProvider;
+    public final androidx.media3.common.Player mediaPeriodId;
 
     public ManifestLoadErrorListener(PlaybackTracker playbackTracker,
-            h4.a_2 sessionProvider, f0.e0_2 mediaPeriodId) {
+            kotlin.jvm.functions.Function0 sessionProvider, androidx.media3.common.Player mediaPeriodId) {
 
         this.statsCollector = playbackTracker;
 
@@ -75,7 +75,7 @@ public final class ManifestLoadErrorListener implements q0.b_2 {
 
             pairs[4] = new R3.e_2("manifest_exception", error.getClass().getName());
 
-            LinkedHashMap params = S3.A_2.v0(pairs);
+            LinkedHashMap params = kotlin.collections.MapsKt.mutableMapOf(pairs);
 
             UriMetadataCache uriMetadataCache = UriMetadataCache.instance;
 
@@ -112,7 +112,7 @@ public final class ManifestLoadErrorListener implements q0.b_2 {
 
                     Map.Entry next = (Map.Entry) iterator.next();
 
-                    if (q4.s_2.r0((String) next.getKey(), "Content-Type")) {
+                    if (kotlin.text.StringsKt.equals((String) next.getKey(), "Content-Type")) {
 
                         contentTypeEntry = next;
 
@@ -130,7 +130,7 @@ public final class ManifestLoadErrorListener implements q0.b_2 {
 
                     if (values != null) {
 
-                        contentType = (String) S3.m_2.T0(values);
+                        contentType = (String) kotlin.collections.CollectionsKt.firstOrNull(values);
 
                     }
 

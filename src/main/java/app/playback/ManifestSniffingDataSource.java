@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
  * Passes reads through to upstream. For responses that look like manifests, it keeps up to 1024
  * leading body bytes, classifies them, and stores the result per URI.
  */
-public final class ManifestSniffingDataSource implements l0.i_2 {
+public final class ManifestSniffingDataSource implements androidx.media3.datasource.DataSource {
    public final l0.q_2 upstream;
    public Uri uri;
    public Uri redirectUri;
@@ -46,7 +46,7 @@ public final class ManifestSniffingDataSource implements l0.i_2 {
          String path = uri.getPath();
          if (path != null) {
             String lowerPath = path.toLowerCase(Locale.ROOT);
-            if (q4.s_2.p0(lowerPath, ".mpd", false) || q4.s_2.p0(lowerPath, ".m3u8", false)) {
+            if (kotlin.text.StringsKt.endsWith(lowerPath, ".mpd", false) || kotlin.text.StringsKt.endsWith(lowerPath, ".m3u8", false)) {
                return true;
             }
          }
@@ -56,7 +56,7 @@ public final class ManifestSniffingDataSource implements l0.i_2 {
    }
 
    @Override
-   public final void b(app.datasource.F_2 listener) {
+   public final void b(androidx.media3.datasource.TransferListener listener) {
       this.upstream.b(listener);
    }
 
@@ -71,7 +71,7 @@ public final class ManifestSniffingDataSource implements l0.i_2 {
       try {
          this.logManifest();
       } catch (Throwable error) {
-         T1.H_2.k(error);
+         kotlin.ResultKt.createFailure(error);
       } finally {
          byte[] buffer = this.prefixBuffer;
          Arrays.fill(buffer, 0, buffer.length, (byte)0);
@@ -93,7 +93,7 @@ public final class ManifestSniffingDataSource implements l0.i_2 {
     * All per-request state is reset first because one instance serves many opens.
     */
    @Override
-   public final long i(l0.n_2 dataSpec) throws l0.x_2 {
+   public final long i(androidx.media3.datasource.DataSpec dataSpec) throws l0.x_2 {
       l0.q_2 upstream = this.upstream;
       Uri uri = dataSpec.a;
       this.uri = uri;
@@ -123,7 +123,7 @@ public final class ManifestSniffingDataSource implements l0.i_2 {
          this.readResponseHeaders(upstream.h());
          // A request not flagged by its own URI is still sniffed when the redirect target or the
          // content type matches.
-         boolean sniff = this.isManifest || isManifestUri(this.redirectUri) || q4.k.z0(this.contentType, "dash", true) || q4.k.z0(this.contentType, "mpegurl", true) || q4.k.z0(this.contentType, "xml", true) || q4.k.z0(this.contentType, "html", true) || q4.k.z0(this.contentType, "json", true);
+         boolean sniff = this.isManifest || isManifestUri(this.redirectUri) || kotlin.text.StringsKt.contains(this.contentType, "dash", true) || kotlin.text.StringsKt.contains(this.contentType, "mpegurl", true) || kotlin.text.StringsKt.contains(this.contentType, "xml", true) || kotlin.text.StringsKt.contains(this.contentType, "html", true) || kotlin.text.StringsKt.contains(this.contentType, "json", true);
          this.isManifest = sniff;
          if (this.isManifest) {
             // Non-manifests keep a zero-length buffer, so read() copies nothing for them.
@@ -138,14 +138,14 @@ public final class ManifestSniffingDataSource implements l0.i_2 {
          this.readResponseHeaders(headerFields);
          this.isManifest = true;
          byte[] body = error.m;
-         byte[] responseBody = S3.j_2.q0(body, 0, Math.min(body.length, 1024));
+         byte[] responseBody = kotlin.collections.ArraysKt.copyOfRange(body, 0, Math.min(body.length, 1024));
          this.prefixBuffer = responseBody;
          this.prefixLength = responseBody.length;
 
          try {
             this.logManifest();
          } catch (Throwable logError) {
-            T1.H_2.k(logError);
+            kotlin.ResultKt.createFailure(logError);
          }
 
          throw error;
@@ -189,17 +189,17 @@ public final class ManifestSniffingDataSource implements l0.i_2 {
    public final void logManifest() {
       if (this.isManifest) {
          byte[] bytes = Arrays.copyOf(this.prefixBuffer, this.prefixLength);
-         Charset charset = q4.a_2.a;
+         Charset charset = kotlin.text.Charsets.UTF_8;
          String text = q4.k.k1(new String(bytes, charset), '\ufeff', ' ', '\n', '\r', '\t');
          String prefix = "#EXTM3U";
          String kind;
-         if (q4.s_2.x0(text, "#EXTM3U", false)) {
+         if (kotlin.text.StringsKt.startsWith(text, "#EXTM3U", false)) {
             kind = "hls";
          } else if (Pattern.compile("<(?:[A-Za-z0-9_]+:)?MPD(?:\\s|>)").matcher(text).find()) {
             kind = "dash";
-         } else if (!q4.k.z0(text, "<html", true) && !q4.s_2.x0(text, "<!doctype html", true)) {
-            if (!q4.s_2.x0(text, "{", false) && !q4.s_2.x0(text, "[", false)) {
-               if (q4.s_2.x0(text, "<", false)) {
+         } else if (!kotlin.text.StringsKt.contains(text, "<html", true) && !kotlin.text.StringsKt.startsWith(text, "<!doctype html", true)) {
+            if (!kotlin.text.StringsKt.startsWith(text, "{", false) && !kotlin.text.StringsKt.startsWith(text, "[", false)) {
+               if (kotlin.text.StringsKt.startsWith(text, "<", false)) {
                   kind = "xml";
                } else if (text.length() == 0) {
                   kind = "empty";
@@ -214,7 +214,7 @@ public final class ManifestSniffingDataSource implements l0.i_2 {
          }
 
          // Markup bodies are reduced to their first tag names; other non-HLS bodies are not logged.
-         if (S3.j_2.A0(new String[]{"dash", "html", "xml"}).contains(kind)) {
+         if (kotlin.collections.ArraysKt.toSet(new String[]{"dash", "html", "xml"}).contains(kind)) {
             prefix = p4.l.b0(p4.l.g0(q4.i_2.c(new q4.i_2("<(/?)([A-Za-z][A-Za-z0-9_:.-]{0,40})(?=[\\s/>])"), text), 12), " ", new ParseAction(28), 30);
          } else if (!kind.equals("hls")) {
             prefix = HashUtils.join("[", kind, "; content omitted]");
@@ -230,7 +230,7 @@ public final class ManifestSniffingDataSource implements l0.i_2 {
 
          String statusText = status != null ? status.toString() : null;
          // The same map is stored under both the request URI and the redirect URI.
-         Map details = S3.A_2.y0(new R3.e_2[]{new R3.e_2("manifest_http_status", statusText != null ? statusText : ""), new R3.e_2("manifest_content_type", this.contentType), new R3.e_2("manifest_content_length", this.contentLength), new R3.e_2("manifest_bytes_read", String.valueOf(this.bytesRead)), new R3.e_2("manifest_read_to_end", String.valueOf(this.reachedEnd)), new R3.e_2("manifest_body_kind", kind), new R3.e_2("manifest_prefix", q4.k.f1(400, prefix))});
+         Map details = kotlin.collections.MapsKt.mapOf(new R3.e_2[]{new R3.e_2("manifest_http_status", statusText != null ? statusText : ""), new R3.e_2("manifest_content_type", this.contentType), new R3.e_2("manifest_content_length", this.contentLength), new R3.e_2("manifest_bytes_read", String.valueOf(this.bytesRead)), new R3.e_2("manifest_read_to_end", String.valueOf(this.reachedEnd)), new R3.e_2("manifest_body_kind", kind), new R3.e_2("manifest_prefix", kotlin.text.StringsKt.take(prefix, 400))});
          Uri requestUri = this.uri;
          if (requestUri != null) {
             UriMetadataCache.INSTANCE.put(requestUri, details);
@@ -260,13 +260,13 @@ public final class ManifestSniffingDataSource implements l0.i_2 {
          }
 
          candidate = iterator.next();
-      } while (!q4.s_2.r0((String)((Map.Entry)candidate).getKey(), "Content-Type"));
+      } while (!kotlin.text.StringsKt.equals((String)((Map.Entry)candidate).getKey(), "Content-Type"));
 
       Map.Entry typeEntry = (Map.Entry)candidate;
       List typeValues;
       String contentTypeValue;
       if (typeEntry != null && (typeValues = (List)typeEntry.getValue()) != null) {
-         contentTypeValue = (String)S3.m_2.T0(typeValues);
+         contentTypeValue = (String)kotlin.collections.CollectionsKt.firstOrNull(typeValues);
       } else {
          contentTypeValue = null;
       }
@@ -281,15 +281,15 @@ public final class ManifestSniffingDataSource implements l0.i_2 {
          }
 
          lengthCandidate = lengthIterator.next();
-      } while (!q4.s_2.r0((String)((Map.Entry)lengthCandidate).getKey(), "Content-Length"));
+      } while (!kotlin.text.StringsKt.equals((String)((Map.Entry)lengthCandidate).getKey(), "Content-Length"));
 
       Map.Entry lengthEntry = (Map.Entry)lengthCandidate;
       if (lengthEntry != null) {
          List contentLengthValues = (List)lengthEntry.getValue();
          if (contentLengthValues != null) {
-            String rawLength = (String)S3.m_2.T0(contentLengthValues);
+            String rawLength = (String)kotlin.collections.CollectionsKt.firstOrNull(contentLengthValues);
             if (rawLength != null) {
-               Long contentLengthValue = q4.r_2.o0(rawLength);
+               Long contentLengthValue = kotlin.text.StringsKt.toLongOrNull(rawLength);
                if (contentLengthValue != null) {
                   contentLengthText = contentLengthValue.toString();
                }

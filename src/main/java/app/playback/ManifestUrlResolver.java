@@ -21,16 +21,16 @@ public final class ManifestUrlResolver {
     public final String api;
     public final DomainResolver networkHelper;
     public final ReentrantLock lock;
-    public volatile H4.q_2 activeUrl;
+    public volatile okhttp3.HttpUrl activeUrl;
     public volatile String statusText;
 
     public ManifestUrlResolver(Context context, String manifestUrl, List domains, List reserve, String api) {
         String host = null;
-        H4.q_2 parsedUrl;
-        i4.i_2.e(manifestUrl, "manifestUrl");
-        i4.i_2.e(domains, "domains");
-        i4.i_2.e(reserve, "reserve");
-        i4.i_2.e(api, "api");
+        okhttp3.HttpUrl parsedUrl;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(manifestUrl, "manifestUrl");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(domains, "domains");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(reserve, "reserve");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(api, "api");
         this.manifestUrl = manifestUrl;
         this.domains = domains;
         this.reserveDomains = reserve;
@@ -56,9 +56,9 @@ public final class ManifestUrlResolver {
      * Returns the input unchanged when no server is active or the URL cannot be parsed.
      */
     public final String rewriteUrl(String url) {
-        H4.q_2 parsedUrl;
-        i4.i_2.e(url, "url");
-        H4.q_2 httpUrl = this.activeUrl;
+        okhttp3.HttpUrl parsedUrl;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(url, "url");
+        okhttp3.HttpUrl httpUrl = this.activeUrl;
         if (httpUrl == null) {
             return url;
         }
@@ -81,8 +81,8 @@ public final class ManifestUrlResolver {
     }
 
     public static String originOf(String url) {
-        i4.i_2.e(url, "<this>");
-        H4.q_2 parsedUrl = null;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(url, "<this>");
+        okhttp3.HttpUrl parsedUrl = null;
         try {
             H4.p_2 httpUrlBuilder = new H4.p_2();
             httpUrlBuilder.g(null, url);
@@ -101,8 +101,8 @@ public final class ManifestUrlResolver {
      * resolved. Returns false when none is found, it cannot be parsed, or it was already visited.
      */
     public final boolean switchServer(String failedUrl, LinkedHashSet visitedOrigins, KeyboardTask keyboardTask) throws InterruptedIOException {
-        H4.q_2 httpUrl;
-        i4.i_2.e(failedUrl, "failedUrl");
+        okhttp3.HttpUrl httpUrl;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(failedUrl, "failedUrl");
         try {
             // Interruptible, so a thread waiting behind another switch can be cancelled.
             this.lock.lockInterruptibly();
@@ -117,7 +117,7 @@ public final class ManifestUrlResolver {
                     boolean alreadyVisited = false;
                     Iterator it = visitedOrigins.iterator();
                     while (it.hasNext()) {
-                        if (i4.i_2.a(originOf((String) it.next()), originOf(rewritten))) {
+                        if (kotlin.jvm.internal.Intrinsics.areEqual(originOf((String) it.next()), originOf(rewritten))) {
                             alreadyVisited = true;
                             break;
                         }
@@ -128,7 +128,7 @@ public final class ManifestUrlResolver {
                 }
                 // The lock is held across this blocking call, so concurrent callers wait for one
                 // switch instead of each resolving their own.
-                Object resolved = s4.B_2.z(W3.j_2.i, new RefreshSeriesSet(this, failedUrl, visitedOrigins, (W3.d_2) null));
+                Object resolved = s4.B_2.z(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, new RefreshSeriesSet(this, failedUrl, visitedOrigins, (kotlin.coroutines.Continuation) null));
                 if (resolved == null) {
                     return false;
                 }
@@ -149,7 +149,7 @@ public final class ManifestUrlResolver {
                 if (!visitedOrigins.isEmpty()) {
                     Iterator it2 = visitedOrigins.iterator();
                     while (it2.hasNext()) {
-                        if (i4.i_2.a(originOf((String) it2.next()), originOf(httpUrl.i))) {
+                        if (kotlin.jvm.internal.Intrinsics.areEqual(originOf((String) it2.next()), originOf(httpUrl.i))) {
                             return false;
                         }
                     }

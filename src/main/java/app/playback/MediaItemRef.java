@@ -3,7 +3,7 @@ package app.playback;
 import S3.m_2;
 import S3.u_2;
 import S3.v_2;
-import f0.N_2;
+import androidx.media3.common.MediaItem;
 import i4.i_2;
 import java.util.ArrayList;
 import java.util.Iterator;

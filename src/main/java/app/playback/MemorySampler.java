@@ -63,7 +63,7 @@ public final class MemorySampler implements Runnable {
                 heapHeadroomBytes = 0;
             }
             // The display text is six lines with every value in MiB to one decimal.
-            String text = S3.m_2.Y0(S3.n_2.x0(new String[]{
+            String text = kotlin.collections.CollectionsKt.joinToString$default(kotlin.collections.CollectionsKt.listOf(new String[]{
                     "RAM: total=" + MemoryStats.formatMiB(memoryState.ramTotalBytes)
                             + " / free=" + MemoryStats.formatMiB(memoryState.ramAvailableBytes)
                             + " MiB; profile=" + memoryState.memoryMode.mode,

@@ -58,36 +58,36 @@ public final class MpdParser {
         if (durationMatch != null) {
             String durationText = (String) S3.m_2.U0(1, durationMatch.a());
             if (durationText != null) {
-                String trimmed = q4.k.g1((CharSequence) durationText).toString();
+                String trimmed = kotlin.text.StringsKt.trim((CharSequence) (CharSequence) durationText).toString();
                 // A blank attribute counts as absent.
-                if (q4.k.I0((CharSequence) trimmed)) {
+                if (kotlin.text.StringsKt.isBlank((CharSequence) trimmed)) {
                     trimmed = null;
                 }
                 if (trimmed != null) {
                     q4.g isoMatch = ISO_DURATION_PATTERN.d(trimmed);
                     if (isoMatch != null) {
                         List groupValues = isoMatch.a();
-                        String daysText = (String) S3.m_2.U0(1, groupValues);
+                        String daysText = (String) kotlin.collections.CollectionsKt.getOrNull(groupValues, 1);
                         // Missing components count as zero.
                         if (daysText == null) {
                             daysText = "";
                         }
-                        Double daysValue = q4.q_2.l0(daysText);
+                        Double daysValue = kotlin.text.StringsKt.toDoubleOrNull(daysText);
                         double days = daysValue != null ? daysValue.doubleValue() : 0.0d;
-                        String hoursText = (String) S3.m_2.U0(2, groupValues);
+                        String hoursText = (String) kotlin.collections.CollectionsKt.getOrNull(groupValues, 2);
                         if (hoursText == null) {
                             hoursText = "";
                         }
-                        Double hoursValue = q4.q_2.l0(hoursText);
+                        Double hoursValue = kotlin.text.StringsKt.toDoubleOrNull(hoursText);
                         double hours = hoursValue != null ? hoursValue.doubleValue() : 0.0d;
-                        String minutesText = (String) S3.m_2.U0(3, groupValues);
+                        String minutesText = (String) kotlin.collections.CollectionsKt.getOrNull(groupValues, 3);
                         if (minutesText == null) {
                             minutesText = "";
                         }
-                        Double minutesValue = q4.q_2.l0(minutesText);
+                        Double minutesValue = kotlin.text.StringsKt.toDoubleOrNull(minutesText);
                         double minutes = minutesValue != null ? minutesValue.doubleValue() : 0.0d;
-                        String secondsText = (String) S3.m_2.U0(4, groupValues);
-                        Double secondsValue = q4.q_2.l0(secondsText != null ? secondsText : "");
+                        String secondsText = (String) kotlin.collections.CollectionsKt.getOrNull(groupValues, 4);
+                        Double secondsValue = kotlin.text.StringsKt.toDoubleOrNull(secondsText != null ? secondsText : "");
                         // For example, "P1DT2H0.5S" gives 86400 + 7200 + 0.5 = 93600.5 seconds.
                         double totalSeconds = minutes * 60.0d + (hours * 3600.0d + days * 86400.0d)
                                 + (secondsValue != null ? secondsValue.doubleValue() : 0.0d);

@@ -21,7 +21,7 @@ public final class NativeAudioTrackUi {
 
     public NativeAudioTrackUi(int groupIndex, int trackIndex, int manifestTrackIndex, String label, Integer playlistTrackIndex, int channelCount, boolean selected, boolean embeddedTorrentAudio) {
         // label is required to be non-null and takes part in hashCode.
-        i4.i_2.e(label, "label");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(label, "label");
         this.groupIndex = groupIndex;
         this.trackIndex = trackIndex;
         this.manifestTrackIndex = manifestTrackIndex;
@@ -41,7 +41,7 @@ public final class NativeAudioTrackUi {
             return false;
         }
         NativeAudioTrackUi nativeAudioTrackUi = (NativeAudioTrackUi) obj;
-        return this.groupIndex == nativeAudioTrackUi.groupIndex && this.trackIndex == nativeAudioTrackUi.trackIndex && this.manifestTrackIndex == nativeAudioTrackUi.manifestTrackIndex && i4.i_2.a(this.label, nativeAudioTrackUi.label) && i4.i_2.a(this.playlistTrackIndex, nativeAudioTrackUi.playlistTrackIndex) && this.channelCount == nativeAudioTrackUi.channelCount && this.selected == nativeAudioTrackUi.selected && this.embeddedTorrentAudio == nativeAudioTrackUi.embeddedTorrentAudio;
+        return this.groupIndex == nativeAudioTrackUi.groupIndex && this.trackIndex == nativeAudioTrackUi.trackIndex && this.manifestTrackIndex == nativeAudioTrackUi.manifestTrackIndex && kotlin.jvm.internal.Intrinsics.areEqual(this.label, nativeAudioTrackUi.label) && kotlin.jvm.internal.Intrinsics.areEqual(this.playlistTrackIndex, nativeAudioTrackUi.playlistTrackIndex) && this.channelCount == nativeAudioTrackUi.channelCount && this.selected == nativeAudioTrackUi.selected && this.embeddedTorrentAudio == nativeAudioTrackUi.embeddedTorrentAudio;
     }
 
     public int hashCode() {

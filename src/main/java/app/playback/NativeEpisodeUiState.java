@@ -49,7 +49,7 @@ public final class NativeEpisodeUiState {
             return false;
         }
         NativeEpisodeUiState that = (NativeEpisodeUiState) other;
-        return i4.i_2.a(this.episodeTitle, that.episodeTitle) && i4.i_2.a(this.episodeName, that.episodeName) && this.title.equals(that.title) && i4.i_2.a(this.season, that.season) && i4.i_2.a(this.episode, that.episode) && this.audioNames.equals(that.audioNames) && this.audioOrder.equals(that.audioOrder) && this.audioVisible.equals(that.audioVisible) && this.episodes.equals(that.episodes) && this.episodeIndices.equals(that.episodeIndices) && this.episodeLabels.equals(that.episodeLabels);
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.episodeTitle, that.episodeTitle) && kotlin.jvm.internal.Intrinsics.areEqual(this.episodeName, that.episodeName) && this.title.equals(that.title) && kotlin.jvm.internal.Intrinsics.areEqual(this.season, that.season) && kotlin.jvm.internal.Intrinsics.areEqual(this.episode, that.episode) && this.audioNames.equals(that.audioNames) && this.audioOrder.equals(that.audioOrder) && this.audioVisible.equals(that.audioVisible) && this.episodes.equals(that.episodes) && this.episodeIndices.equals(that.episodeIndices) && this.episodeLabels.equals(that.episodeLabels);
     }
 
     /**

@@ -14,7 +14,7 @@ public final class NativePlaybackRecoveryEvent {
 
     public NativePlaybackRecoveryEvent(long positionMs, String reason, int attempt, int mediaItemIndex) {
         // reason must be non-null because hashCode calls reason.hashCode() without a null check.
-        i4.i_2.e(reason, "reason");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(reason, "reason");
         this.reason = reason;
         this.attempt = attempt;
         this.mediaItemIndex = mediaItemIndex;
@@ -30,7 +30,7 @@ public final class NativePlaybackRecoveryEvent {
             return false;
         }
         NativePlaybackRecoveryEvent nativePlaybackRecoveryEvent = (NativePlaybackRecoveryEvent) obj;
-        return i4.i_2.a(this.reason, nativePlaybackRecoveryEvent.reason) && this.attempt == nativePlaybackRecoveryEvent.attempt && this.mediaItemIndex == nativePlaybackRecoveryEvent.mediaItemIndex && this.positionMs == nativePlaybackRecoveryEvent.positionMs;
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.reason, nativePlaybackRecoveryEvent.reason) && this.attempt == nativePlaybackRecoveryEvent.attempt && this.mediaItemIndex == nativePlaybackRecoveryEvent.mediaItemIndex && this.positionMs == nativePlaybackRecoveryEvent.positionMs;
     }
 
     public int hashCode() {

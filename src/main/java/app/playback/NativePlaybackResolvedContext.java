@@ -15,9 +15,9 @@ public final class NativePlaybackResolvedContext {
      * compares it null-safely and hashCode counts it as 0.
      */
     public NativePlaybackResolvedContext(NativePlaybackOpenRequest request, PlaybackSession session, List mediaItems, int startIndex, P2pSessionConfig p2pConfig) {
-        i4.i_2.e(request, "request");
-        i4.i_2.e(session, "session");
-        i4.i_2.e(mediaItems, "mediaItems");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(request, "request");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(session, "session");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mediaItems, "mediaItems");
         this.request = request;
         this.session = session;
         this.mediaItems = mediaItems;
@@ -35,19 +35,19 @@ public final class NativePlaybackResolvedContext {
             return false;
         }
         NativePlaybackResolvedContext context = (NativePlaybackResolvedContext) obj;
-        if (!i4.i_2.a(this.request, context.request)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.request, context.request)) {
             return false;
         }
-        if (!i4.i_2.a(this.session, context.session)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.session, context.session)) {
             return false;
         }
-        if (!i4.i_2.a(this.mediaItems, context.mediaItems)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.mediaItems, context.mediaItems)) {
             return false;
         }
         if (this.startIndex != context.startIndex) {
             return false;
         }
-        return i4.i_2.a(this.p2pConfig, context.p2pConfig);
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.p2pConfig, context.p2pConfig);
     }
 
     @Override

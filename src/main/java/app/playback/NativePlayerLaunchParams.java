@@ -81,55 +81,55 @@ public final class NativePlayerLaunchParams {
 
         }
 
-        if (!i4.i_2.a(this.apiBaseUrl, o.apiBaseUrl)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.apiBaseUrl, o.apiBaseUrl)) {
 
             return false;
 
         }
 
-        if (!i4.i_2.a(this.startSeason, o.startSeason)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.startSeason, o.startSeason)) {
 
             return false;
 
         }
 
-        if (!i4.i_2.a(this.startEpisode, o.startEpisode)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.startEpisode, o.startEpisode)) {
 
             return false;
 
         }
 
-        if (!i4.i_2.a(this.torrentUrl, o.torrentUrl)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.torrentUrl, o.torrentUrl)) {
 
             return false;
 
         }
 
-        if (!i4.i_2.a(this.torrentTitle, o.torrentTitle)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.torrentTitle, o.torrentTitle)) {
 
             return false;
 
         }
 
-        if (!i4.i_2.a(this.torrentQuality, o.torrentQuality)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.torrentQuality, o.torrentQuality)) {
 
             return false;
 
         }
 
-        if (!i4.i_2.a(this.torrentServerId, o.torrentServerId)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.torrentServerId, o.torrentServerId)) {
 
             return false;
 
         }
 
-        if (!i4.i_2.a(this.torrentSessionToken, o.torrentSessionToken)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.torrentSessionToken, o.torrentSessionToken)) {
 
             return false;
 
         }
 
-        if (!i4.i_2.a(this.localFileUri, o.localFileUri)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.localFileUri, o.localFileUri)) {
 
             return false;
 

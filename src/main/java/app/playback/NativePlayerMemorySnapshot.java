@@ -127,7 +127,7 @@ public final class NativePlayerMemorySnapshot {
 
         }
 
-        if (!i4.i_2.a(this.p2pDisabledReason, nativePlayerMemorySnapshot.p2pDisabledReason)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.p2pDisabledReason, nativePlayerMemorySnapshot.p2pDisabledReason)) {
 
             return false;
 

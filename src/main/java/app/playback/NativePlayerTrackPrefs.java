@@ -1,6 +1,6 @@
 package app.playback;
 
-import i4.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable track choices. Every reference field may be null, and the no-arg constructor leaves
@@ -43,7 +43,7 @@ public final class NativePlayerTrackPrefs {
             return false;
         }
         NativePlayerTrackPrefs nativePlayerTrackPrefs = (NativePlayerTrackPrefs) obj;
-        return i_2.a(this.audioTitle, nativePlayerTrackPrefs.audioTitle) && i_2.a(this.audioManifestTrackIndex, nativePlayerTrackPrefs.audioManifestTrackIndex) && i_2.a(this.subtitleLabel, nativePlayerTrackPrefs.subtitleLabel) && this.subtitlesDisabled == nativePlayerTrackPrefs.subtitlesDisabled;
+        return Intrinsics.areEqual(this.audioTitle, nativePlayerTrackPrefs.audioTitle) && Intrinsics.areEqual(this.audioManifestTrackIndex, nativePlayerTrackPrefs.audioManifestTrackIndex) && Intrinsics.areEqual(this.subtitleLabel, nativePlayerTrackPrefs.subtitleLabel) && this.subtitlesDisabled == nativePlayerTrackPrefs.subtitlesDisabled;
     }
 
     public final int hashCode() {

@@ -1,7 +1,7 @@
 package app.playback;
 
 import app.task.HashUtils;
-import jvminternal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One progress sample. equals and hashCode cover all eleven fields, so snapshots that differ only

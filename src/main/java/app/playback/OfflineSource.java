@@ -6,14 +6,14 @@ import kotlin.jvm.internal.Intrinsics;
  * Source for a downloaded item, identified by a download id and a local media id. Both ids are
  * required and both must match for equality.
  */
-public final class OfflineSource extends ForwardingPlayerBase {
+public final class OfflineSource extends SourceDescriptor {
 
     public final String downloadId;
     public final String localMediaId;
 
     public OfflineSource(String downloadId, String localMediaId) {
         // Java requires super first, so the base object is built before the null checks run.
-        super(0, SourceType.OFFLINE);
+        super(SourceType.OFFLINE);
         Intrinsics.checkNotNullParameter(downloadId, "downloadId");
         Intrinsics.checkNotNullParameter(localMediaId, "localMediaId");
         this.downloadId = downloadId;

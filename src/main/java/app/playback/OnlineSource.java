@@ -6,13 +6,13 @@ import kotlin.jvm.internal.Intrinsics;
  * Source streamed from a URL. The URL is required and is the only field used in equality and
  * hashing.
  */
-public final class OnlineSource extends ForwardingPlayerBase {
+public final class OnlineSource extends SourceDescriptor {
 
     public final String streamUrl;
 
     public OnlineSource(String streamUrl) {
         // Same base arguments as OfflineSource except for the source type.
-        super(0, SourceType.ONLINE);
+        super(SourceType.ONLINE);
         Intrinsics.checkNotNullParameter(streamUrl, "streamUrl");
         this.streamUrl = streamUrl;
     }

@@ -1,6 +1,6 @@
 package app.playback;
 
-public final class OptionalTextSupplier implements h4.a_2 {
+public final class OptionalTextSupplier implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final boolean blank;
     public final NativePlaybackOpenRequest request;
@@ -12,7 +12,7 @@ public final class OptionalTextSupplier implements h4.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         // Both branches return the same value, so kind has no effect. blank gives an empty string
         // in place of apiBaseUrl.
         switch (this.kind) {
