@@ -1,7 +1,7 @@
 package app.playback;
 
-import f0.N_2;
-import i4.i_2;
+import androidx.media3.common.MediaItem;
+import kotlin.jvm.internal.Intrinsics;
 import app.task.HashUtils;
 
 /**
@@ -10,13 +10,13 @@ import app.task.HashUtils;
  */
 public final class PausedPlaybackState {
 
-  public final N_2 mediaItem;
+  public final androidx.media3.common.MediaItem mediaItem;
   public final int mediaItemIndex;
   public final long positionMs;
   public final long startedAtMs;
 
   public PausedPlaybackState(
-      N_2 mediaItem,
+      androidx.media3.common.MediaItem mediaItem,
       int mediaItemIndex,
       long positionMs,
       long startedAtMs
@@ -36,7 +36,7 @@ public final class PausedPlaybackState {
       return false;
     }
     PausedPlaybackState that = (PausedPlaybackState) other;
-    if (!i_2.a(this.mediaItem, that.mediaItem)) {
+    if (!Intrinsics.areEqual(this.mediaItem, that.mediaItem)) {
       return false;
     }
     if (this.mediaItemIndex != that.mediaItemIndex) {

@@ -25,7 +25,7 @@ public final class Plan {
         Plan plan = (Plan) obj;
         // List equality is used, so two plans holding different list objects with equal contents
         // compare equal.
-        return i4.i_2.a(this.items, plan.items) && this.index == plan.index;
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.items, plan.items) && this.index == plan.index;
     }
 
     public int hashCode() {

@@ -3,7 +3,7 @@ package app.playback;
 import java.util.List;
 
 import app.task.HashUtils;
-import i4.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds three raw lists whose contents drive equality and hashing. Mutating a list after the DTO
@@ -31,7 +31,7 @@ public final class PlaybackAudioDto {
             return false;
         }
         PlaybackAudioDto other = (PlaybackAudioDto) obj;
-        return i_2.a(this.order, other.order) && i_2.a(this.names, other.names) && i_2.a(this.visible, other.visible);
+        return Intrinsics.areEqual(this.order, other.order) && Intrinsics.areEqual(this.names, other.names) && Intrinsics.areEqual(this.visible, other.visible);
     }
 
     public final int hashCode() {

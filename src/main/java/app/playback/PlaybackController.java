@@ -82,7 +82,7 @@ public final class PlaybackController {
     public final Handler switchHandler;
     public int pendingTrackIndex;
 
-    public PlaybackController(Context context, boolean requireSupportedTracks, boolean preferExtensionRenderer, boolean forceExtensionDecoder, boolean enableFloatOutput, int tunnelingMode, boolean debugLogging, boolean useSharedSessionId, boolean isLiveStream, h4.q_2 rendererFactory, PlaybackEventHandler selectionPolicy, h4.p_2 sinkFactory, boolean allowHighResolution, boolean preferSoftwareDecoder, boolean checkDisplayHdr, l0.h_2 dataSourceFactory) {
+    public PlaybackController(Context context, boolean requireSupportedTracks, boolean preferExtensionRenderer, boolean forceExtensionDecoder, boolean enableFloatOutput, int tunnelingMode, boolean debugLogging, boolean useSharedSessionId, boolean isLiveStream, kotlin.jvm.functions.Function3 rendererFactory, PlaybackEventHandler selectionPolicy, kotlin.jvm.functions.Function2 sinkFactory, boolean allowHighResolution, boolean preferSoftwareDecoder, boolean checkDisplayHdr, l0.h_2 dataSourceFactory) {
         super();
         this.requireSupportedTracks = requireSupportedTracks;
         this.preferExtensionRenderer = preferExtensionRenderer;
@@ -141,7 +141,7 @@ public final class PlaybackController {
         if (entry != null) {
             List list = (List) entry.getValue();
             if (list != null) {
-                return (String) S3.m_2.T0(list);
+                return (String) kotlin.collections.CollectionsKt.firstOrNull(list);
             }
         }
         return null;
@@ -156,7 +156,7 @@ public final class PlaybackController {
         return closestSyncMode;
     }
 
-    public static HdrFormat getHdrType(f0.u_2 format) {
+    public static HdrFormat getHdrType(androidx.media3.common.Format format) {
         String codecs = format.l_2;
         if (codecs == null) {
             codecs = "";
@@ -164,7 +164,7 @@ public final class PlaybackController {
         String lowerCase = codecs.toLowerCase(Locale.ROOT);
         // Dolby Vision is tested first, so a stream that also carries an HDR10 transfer is still
         // reported as Dolby Vision. HDR10+ is tested next, before the transfer value.
-        if (!q4.s_2.x0(lowerCase, "dvhe", false) && !q4.s_2.x0(lowerCase, "dvh1", false)) {
+        if (!kotlin.text.StringsKt.startsWith(lowerCase, "dvhe", false) && !kotlin.text.StringsKt.startsWith(lowerCase, "dvh1", false)) {
             if (!q4.k.z0(lowerCase, "hdr10+", false) && !q4.k.z0(lowerCase, "hdr10plus", false)) {
                 f0.l colorInfo = format.H;
                 Integer transfer = colorInfo != null ? colorInfo.c : null;
@@ -179,17 +179,17 @@ public final class PlaybackController {
                 // The AV1 codec string carries colour fields at dot positions 6, 7 and 8. For
                 // example, "av01.0.09M.10.0.110.09.16.09.0" gives "09", "16", "09", which is
                 // reported as HDR10; with "18" in the middle it is reported as HLG.
-                if (q4.s_2.x0(lowerCase, "av01.", false)) {
+                if (kotlin.text.StringsKt.startsWith(lowerCase, "av01.", false)) {
                     List parts = q4.k.V0(lowerCase, new String[]{"."});
                     String colorPrimaries = (String) S3.m_2.U0(6, parts);
                     String transferCharacteristics = (String) S3.m_2.U0(7, parts);
                     String matrixCoefficients = (String) S3.m_2.U0(8, parts);
-                    boolean bt2020Primaries = i4.i_2.a(colorPrimaries, "09");
-                    boolean bt2020Matrix = i4.i_2.a(matrixCoefficients, "09");
-                    if (bt2020Primaries && bt2020Matrix && i4.i_2.a(transferCharacteristics, "16")) {
+                    boolean bt2020Primaries = kotlin.jvm.internal.Intrinsics.areEqual(colorPrimaries, "09");
+                    boolean bt2020Matrix = kotlin.jvm.internal.Intrinsics.areEqual(matrixCoefficients, "09");
+                    if (bt2020Primaries && bt2020Matrix && kotlin.jvm.internal.Intrinsics.areEqual(transferCharacteristics, "16")) {
                         return hdr10;
                     }
-                    if (bt2020Primaries && bt2020Matrix && i4.i_2.a(transferCharacteristics, "18")) {
+                    if (bt2020Primaries && bt2020Matrix && kotlin.jvm.internal.Intrinsics.areEqual(transferCharacteristics, "18")) {
                         return hlg;
                     }
                 }
@@ -200,7 +200,7 @@ public final class PlaybackController {
         return HdrFormat.DOLBY_VISION;
     }
 
-    public static final void releaseTrackListener(i4.p_2 handled, PlaybackController playbackController, ExoPlayer exoPlayer, i4.t_2 listenerRef, h4.a_2 onComplete) {
+    public static final void releaseTrackListener(kotlin.jvm.internal.Ref.BooleanRef handled, PlaybackController playbackController, ExoPlayer exoPlayer, kotlin.jvm.internal.Ref.ObjectRef listenerRef, kotlin.jvm.functions.Function0 onComplete) {
         // Runs only once per switch, whether the tracks listener or the 5-second task gets here
         // first.
         if (!handled.i) {
@@ -209,11 +209,11 @@ public final class PlaybackController {
             playbackController.switchHandler.removeCallbacksAndMessages((Object) null);
             Object listener = listenerRef.i;
             if (listener != null) {
-                ((app.media3.B_2) exoPlayer).O0((f0.c0_2) listener);
+                ((app.media3.B_2) exoPlayer).O0((androidx.media3.common.Player.Listener) listener);
                 onComplete.b();
                 return;
             }
-            i4.i_2.i("trackListener");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("trackListener");
             throw null;
         }
     }
@@ -262,10 +262,10 @@ public final class PlaybackController {
                     SurfaceHelper.setFrameRate(surface, rate);
                     result = Boolean.TRUE;
                 } catch (Throwable th) {
-                    result = AppHelpers.wrapFailure(th);
+                    result = kotlin.ResultKt.createFailure(th);
                 }
                 // Any throw from setting the frame rate is reported as false, not rethrown.
-                return (Boolean) (result instanceof R3.f_2 ? Boolean.FALSE : result);
+                return (Boolean) (result instanceof kotlin.Result.Failure ? Boolean.FALSE : result);
             }
         }
         return false;
@@ -295,15 +295,15 @@ public final class PlaybackController {
             // group list.
             int nextGroupIndex = groupIndex + 1;
             if (groupIndex < 0) {
-                S3.n_2.D0();
+                kotlin.collections.CollectionsKt.throwIndexOverflow();
                 throw null;
             }
-            f0.u0_2 group = (f0.u0_2) next;
+            androidx.media3.common.Tracks.Group group = (androidx.media3.common.Tracks.Group) next;
             if (group.b.c == 1) {
                 // audioIndex runs across all listed groups in the same order selectAudioTrack
                 // counts, so the two indexes must stay in step.
                 for (int trackIndex = 0; trackIndex < group.a; trackIndex++) {
-                    f0.u_2 format = group.a(trackIndex);
+                    androidx.media3.common.Format format = group.a(trackIndex);
                     boolean detailedLabels = this.requireSupportedTracks;
                     int channels = format.J;
                     String language = format.d;
@@ -312,7 +312,7 @@ public final class PlaybackController {
                     if (detailedLabels) {
                         String name = null;
                         if (label != null) {
-                            name = q4.k.g1(label).toString();
+                            name = kotlin.text.StringsKt.trim((CharSequence) label).toString();
                             if (name.length() <= 0) {
                                 name = null;
                             }
@@ -322,7 +322,7 @@ public final class PlaybackController {
                         }
                         String languageName = null;
                         if (language != null) {
-                            String trimmedLanguage = q4.k.g1(language).toString();
+                            String trimmedLanguage = kotlin.text.StringsKt.trim((CharSequence) language).toString();
                             // Empty and "und" language codes give no language part.
                             if (trimmedLanguage.length() > 0 && !trimmedLanguage.equals("und")) {
                                 // Underscores become hyphens so forms like "pt_BR" parse as a tag,
@@ -330,7 +330,7 @@ public final class PlaybackController {
                                 String displayLanguage = Locale.forLanguageTag(q4.s_2.u0(trimmedLanguage, '_', '-'))
                                         .getDisplayLanguage(new Locale("ru"));
                                 // If no display name is known, the raw code is shown.
-                                languageName = q4.k.I0(displayLanguage) ? trimmedLanguage : displayLanguage;
+                                languageName = kotlin.text.StringsKt.isBlank(displayLanguage) ? trimmedLanguage : displayLanguage;
                             }
                         }
                         String mime = format.p;
@@ -390,14 +390,14 @@ public final class PlaybackController {
                     } else {
                         title = null;
                         if (label != null) {
-                            title = q4.k.g1(label).toString();
-                            if (q4.k.I0(title)) {
+                            title = kotlin.text.StringsKt.trim((CharSequence) label).toString();
+                            if (kotlin.text.StringsKt.isBlank(title)) {
                                 title = null;
                             }
                         }
                         if (title == null && language != null) {
-                            title = q4.k.g1(language).toString();
-                            if (q4.k.I0(title)) {
+                            title = kotlin.text.StringsKt.trim((CharSequence) language).toString();
+                            if (kotlin.text.StringsKt.isBlank(title)) {
                                 title = null;
                             }
                         }
@@ -517,9 +517,9 @@ public final class PlaybackController {
         try {
             systemService = this.appContext.getSystemService(DisplayManager.class);
         } catch (Throwable th) {
-            systemService = AppHelpers.wrapFailure(th);
+            systemService = kotlin.ResultKt.createFailure(th);
         }
-        DisplayManager displayManager = (DisplayManager) (systemService instanceof R3.f_2 ? null : systemService);
+        DisplayManager displayManager = (DisplayManager) (systemService instanceof kotlin.Result.Failure ? null : systemService);
         if (displayManager != null) {
             Object displayResult;
             try {
@@ -527,29 +527,29 @@ public final class PlaybackController {
                 // list, gives false.
                 displayResult = displayManager.getDisplay(0);
             } catch (Throwable th) {
-                displayResult = AppHelpers.wrapFailure(th);
+                displayResult = kotlin.ResultKt.createFailure(th);
             }
-            Display display = (Display) (displayResult instanceof R3.f_2 ? null : displayResult);
+            Display display = (Display) (displayResult instanceof kotlin.Result.Failure ? null : displayResult);
             if (display != null) {
                 Object capabilitiesResult;
                 try {
                     capabilitiesResult = display.getHdrCapabilities();
                 } catch (Throwable th) {
-                    capabilitiesResult = AppHelpers.wrapFailure(th);
+                    capabilitiesResult = kotlin.ResultKt.createFailure(th);
                 }
-                Display.HdrCapabilities hdrCapabilities = (Display.HdrCapabilities) (capabilitiesResult instanceof R3.f_2
+                Display.HdrCapabilities hdrCapabilities = (Display.HdrCapabilities) (capabilitiesResult instanceof kotlin.Result.Failure
                         ? null : capabilitiesResult);
                 Object typesResult;
                 if (hdrCapabilities != null) {
                     try {
                         typesResult = hdrCapabilities.getSupportedHdrTypes();
                     } catch (Throwable th) {
-                        typesResult = AppHelpers.wrapFailure(th);
+                        typesResult = kotlin.ResultKt.createFailure(th);
                     }
                 } else {
                     typesResult = null;
                 }
-                int[] supportedTypes = (int[]) (typesResult instanceof R3.f_2 ? null : typesResult);
+                int[] supportedTypes = (int[]) (typesResult instanceof kotlin.Result.Failure ? null : typesResult);
                 if (supportedTypes == null) {
                     supportedTypes = new int[0];
                 }
@@ -561,19 +561,19 @@ public final class PlaybackController {
                 // enum silently changes which display capability each format needs.
                 int ordinal = hdrFormat.ordinal();
                 if (ordinal == 0) {
-                    return S3.j_2.j0(supportedTypes, 2);
+                    return kotlin.collections.ArraysKt.contains(supportedTypes, 2);
                 }
                 if (ordinal == 1) {
-                    return S3.j_2.j0(supportedTypes, 3);
+                    return kotlin.collections.ArraysKt.contains(supportedTypes, 3);
                 }
                 if (ordinal == 2) {
-                    return S3.j_2.j0(supportedTypes, 1);
+                    return kotlin.collections.ArraysKt.contains(supportedTypes, 1);
                 }
                 // Type 4 only exists from API 29, so older devices always report false here. Any
                 // ordinal above 3 throws instead of returning.
                 if (ordinal != 3) {
-                    throw new B4.a_2();
-                } else if (Build.VERSION.SDK_INT < 29 || !S3.j_2.j0(supportedTypes, 4)) {
+                    throw new kotlin.NoWhenBranchMatchedException();
+                } else if (Build.VERSION.SDK_INT < 29 || !kotlin.collections.ArraysKt.contains(supportedTypes, 4)) {
                     return false;
                 } else {
                     return true;
@@ -584,7 +584,7 @@ public final class PlaybackController {
     }
 
     // Returns true when the format has to be left out of the video track list.
-    public final boolean isFormatSupported(f0.u_2 format) {
+    public final boolean isFormatSupported(androidx.media3.common.Format format) {
         boolean hidden;
         int height = format.x;
         int width = format.w;
@@ -610,7 +610,7 @@ public final class PlaybackController {
                 } else if (width >= 3840 || height >= 2160) {
                     String codecs = format.l_2;
                     // 4K AV1 HDR additionally needs a decoder that accepts the format.
-                    if (i4.i_2.a(format.p, "video/av01") || q4.k.z0(codecs == null ? "" : codecs, "av01", true)) {
+                    if (kotlin.jvm.internal.Intrinsics.areEqual(format.p, "video/av01") || q4.k.z0(codecs == null ? "" : codecs, "av01", true)) {
                         hdrHidden = !CodecUtils.supportsFormat(this.appContext, format);
                     } else {
                         hdrHidden = false;
@@ -643,7 +643,7 @@ public final class PlaybackController {
         if (this.pauseSnapshot == null && this.debugLogging && ((app.media3.B_2) this.player).B()) {
             EncoderState encoderState = EncoderStateHolder.state;
             if (encoderState.calibrated && encoderState.bitrate > 0) {
-                f0.N_2 currentMediaItem = ((ForwardingPlayerBase) this.player).getCurrentMediaItem();
+                androidx.media3.common.MediaItem currentMediaItem = ((ForwardingPlayerBase) this.player).getCurrentMediaItem();
                 if (currentMediaItem != null) {
                     int currentIndex = ((app.media3.B_2) this.player).l0();
                     long positionMs = ((app.media3.B_2) this.player).s1();
@@ -672,7 +672,7 @@ public final class PlaybackController {
             int mediaItemIndex = pausedPlaybackState.mediaItemIndex;
             // The reset only applies when the same item is still at the same index.
             if (mediaItemIndex == currentIndex) {
-                f0.N_2 currentMediaItem = ((ForwardingPlayerBase) this.player).getCurrentMediaItem();
+                androidx.media3.common.MediaItem currentMediaItem = ((ForwardingPlayerBase) this.player).getCurrentMediaItem();
                 if (pausedPlaybackState.mediaItem.equals(currentMediaItem)) {
                     long positionMs = ((app.media3.B_2) this.player).s1();
                     long savedPositionMs = pausedPlaybackState.positionMs;
@@ -707,7 +707,7 @@ public final class PlaybackController {
         }
     }
 
-    public final boolean replacePlayer(int trackIndex, h4.p_2 onPlayerReplaced, h4.a_2 onComplete) {
+    public final boolean replacePlayer(int trackIndex, kotlin.jvm.functions.Function2 onPlayerReplaced, kotlin.jvm.functions.Function0 onComplete) {
         ExoPlayer oldPlayer = this.player;
         ForwardingPlayerBase forwardingPlayerBase = (ForwardingPlayerBase) oldPlayer;
         int itemCount = forwardingPlayerBase.getMediaItemCount();
@@ -730,7 +730,7 @@ public final class PlaybackController {
                 positionMs = 0L;
             }
             boolean playWhenReady = oldImpl.B();
-            f0.Y_2 playbackParameters = oldImpl.getPlaybackParameters();
+            androidx.media3.common.PlaybackParameters playbackParameters = oldImpl.getPlaybackParameters();
             oldImpl.c2();
             int repeatMode = oldImpl.I;
             oldImpl.c2();
@@ -739,7 +739,7 @@ public final class PlaybackController {
             int skipSilence = oldImpl.S ? 1 : 0;
             oldImpl.c2();
             float currentVolume = oldImpl.h0_3;
-            f0.t0_2 trackSelectionParameters = oldImpl.Y0();
+            androidx.media3.common.TrackSelectionParameters trackSelectionParameters = oldImpl.Y0();
             Iterator it = getAudioTracks().iterator();
             Object match;
             while (true) {
@@ -764,7 +764,7 @@ public final class PlaybackController {
             try {
                 created = createPlayer(forceStereo);
             } catch (Throwable th) {
-                created = AppHelpers.wrapFailure(th);
+                created = kotlin.ResultKt.createFailure(th);
             }
             if (R3.g.a(created) == null) {
                 ExoPlayer newPlayer = (ExoPlayer) created;
@@ -840,8 +840,8 @@ public final class PlaybackController {
                 parametersBuilder.d(1);
                 parametersBuilder.m(1, true);
                 newImpl.y(parametersBuilder.b());
-                i4.p_2 handled = new i4.p_2();
-                i4.t_2 listenerRef = new i4.t_2();
+                kotlin.jvm.internal.Ref.BooleanRef handled = new kotlin.jvm.internal.Ref.BooleanRef();
+                kotlin.jvm.internal.Ref.ObjectRef listenerRef = new kotlin.jvm.internal.Ref.ObjectRef();
                 TracksChangedListener tracksChangedListener = new TracksChangedListener(this, trackIndex, handled, newPlayer, listenerRef, onComplete);
                 // The reference is filled before the listener is added. releaseTrackListener
                 // throws if it is still empty.
@@ -943,7 +943,7 @@ public final class PlaybackController {
         while (position < size) {
             Object next = groups.get(position);
             position++;
-            f0.u0_2 group = (f0.u0_2) next;
+            androidx.media3.common.Tracks.Group group = (androidx.media3.common.Tracks.Group) next;
             if (group.b.c == 1) {
                 for (int trackIndex = 0; trackIndex < group.a; trackIndex++) {
                     if (audioIndex == index) {
@@ -972,14 +972,14 @@ public final class PlaybackController {
     /**
      * Returns the first selected format among groups of type 2, or null when none is selected.
      */
-    public final f0.u_2 getSelectedVideoFormat() {
+    public final androidx.media3.common.Format getSelectedVideoFormat() {
         Z2.M_2 groups = ((app.media3.B_2) this.player).O().a;
         int size = groups.size();
         int position = 0;
         while (position < size) {
             Object next = groups.get(position);
             position++;
-            f0.u0_2 group = (f0.u0_2) next;
+            androidx.media3.common.Tracks.Group group = (androidx.media3.common.Tracks.Group) next;
             if (group.b.c == 2) {
                 for (int trackIndex = 0; trackIndex < group.a; trackIndex++) {
                     if (group.e[trackIndex]) {
@@ -992,8 +992,8 @@ public final class PlaybackController {
     }
 
     public final void setPlaybackSpeed(float speed) {
-        float clampedSpeed = android.support.v4.media.session.b_2.n(speed, 0.25F, 3.0F);
-        f0.Y_2 playbackParameters = new f0.Y_2(clampedSpeed);
+        float clampedSpeed = kotlin.ranges.RangesKt.coerceIn(speed, 0.25F, 3.0F);
+        androidx.media3.common.PlaybackParameters playbackParameters = new androidx.media3.common.PlaybackParameters(clampedSpeed);
         ((app.media3.B_2) this.player).setPlaybackParameters(playbackParameters);
     }
 
@@ -1008,13 +1008,13 @@ public final class PlaybackController {
             position++;
             int nextGroupIndex = groupIndex + 1;
             if (groupIndex < 0) {
-                S3.n_2.D0();
+                kotlin.collections.CollectionsKt.throwIndexOverflow();
                 throw null;
             }
-            f0.u0_2 group = (f0.u0_2) next;
+            androidx.media3.common.Tracks.Group group = (androidx.media3.common.Tracks.Group) next;
             if (group.b.c == 3) {
                 for (int trackIndex = 0; trackIndex < group.a; trackIndex++) {
-                    f0.u_2 format = group.a(trackIndex);
+                    androidx.media3.common.Format format = group.a(trackIndex);
                     String label = format.b;
                     if (label == null) {
                         label = format.d;
@@ -1043,13 +1043,13 @@ public final class PlaybackController {
             position++;
             int nextGroupIndex = groupIndex + 1;
             if (groupIndex < 0) {
-                S3.n_2.D0();
+                kotlin.collections.CollectionsKt.throwIndexOverflow();
                 throw null;
             }
-            f0.u0_2 group = (f0.u0_2) next;
+            androidx.media3.common.Tracks.Group group = (androidx.media3.common.Tracks.Group) next;
             if (group.b.c == 2) {
                 for (int trackIndex = 0; trackIndex < group.a; trackIndex++) {
-                    f0.u_2 format = group.a(trackIndex);
+                    androidx.media3.common.Format format = group.a(trackIndex);
                     // isFormatSupported returns true for formats to hide, so only the ones it
                     // rejects are kept.
                     if (!isFormatSupported(format)) {
@@ -1073,28 +1073,28 @@ public final class PlaybackController {
                         boolean hdrSupported = hdrType == null || isHdrTypeSupported(hdrType);
                         boolean selected = group.e[trackIndex];
                         VideoTrackUi videoTrackUi = new VideoTrackUi(groupIndex, trackIndex, "", selected, isHdr, hdrSupported);
-                        candidates.add(new R3.e_2(videoTrackUi, Integer.valueOf(sortKey)));
+                        candidates.add(new kotlin.Pair(videoTrackUi, Integer.valueOf(sortKey)));
                     }
                 }
             }
             groupIndex = nextGroupIndex;
         }
         Iterable sorted = S3.m_2.k1(candidates, new GroupKeyComparator(2));
-        ArrayList tracks = new ArrayList<>(S3.o_2.E0(sorted));
+        ArrayList tracks = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(sorted));
         int rank = 0;
         for (Object entry : sorted) {
             int nextRank = rank + 1;
             if (rank < 0) {
-                S3.n_2.D0();
+                kotlin.collections.CollectionsKt.throwIndexOverflow();
                 throw null;
             }
-            VideoTrackUi videoTrackUi = (VideoTrackUi) ((R3.e_2) entry).i;
+            VideoTrackUi videoTrackUi = (VideoTrackUi) ((kotlin.Pair) entry).i;
             Z2.M_2 currentGroups = ((app.media3.B_2) this.player).O().a;
             // The group is looked up again by its stored index. When no group is found, the entry
             // is still added, keeping its empty label.
-            f0.u0_2 group = (f0.u0_2) S3.m_2.U0(videoTrackUi.groupIndex, currentGroups);
+            androidx.media3.common.Tracks.Group group = (androidx.media3.common.Tracks.Group) S3.m_2.U0(videoTrackUi.groupIndex, currentGroups);
             if (group != null) {
-                f0.u_2 format = group.a(videoTrackUi.trackIndex);
+                androidx.media3.common.Format format = group.a(videoTrackUi.trackIndex);
                 String codecs = format.l_2;
                 String lowerCase = codecs != null ? codecs.toLowerCase(Locale.ROOT) : null;
                 String codecName = "";
@@ -1117,7 +1117,7 @@ public final class PlaybackController {
                 // and every later one "4K". For example, a list with two tracks labels its second
                 // one "720p" even if that track is 2160 lines high.
                 String label = rank != 0 ? rank != 1 ? rank != 2 ? "4K" : "1080p" : "720p" : "480p";
-                if (!q4.k.I0(codecName)) {
+                if (!kotlin.text.StringsKt.isBlank(codecName)) {
                     label = app.media3.F_2.c(label, " • ", codecName);
                 }
                 videoTrackUi = new VideoTrackUi(videoTrackUi.groupIndex, videoTrackUi.trackIndex, label, videoTrackUi.selected, videoTrackUi.isHdr, videoTrackUi.hdrSupported);

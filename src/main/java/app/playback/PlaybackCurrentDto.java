@@ -17,7 +17,7 @@ public final class PlaybackCurrentDto {
         if (!(obj instanceof PlaybackCurrentDto)) return false;
         PlaybackCurrentDto other = (PlaybackCurrentDto) obj;
         if (this.season != other.season) return false;
-        return i4.i_2.a(this.episode, other.episode);
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.episode, other.episode);
     }
 
     public final int hashCode() {

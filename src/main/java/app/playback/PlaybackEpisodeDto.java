@@ -51,20 +51,20 @@ public final class PlaybackEpisodeDto {
         if (this == obj) return true;
         if (!(obj instanceof PlaybackEpisodeDto)) return false;
         PlaybackEpisodeDto other = (PlaybackEpisodeDto) obj;
-        if (!i4.i_2.a(this.episode, other.episode)) return false;
-        if (!i4.i_2.a(this.episodeLabel, other.episodeLabel)) return false;
-        if (!i4.i_2.a(this.title, other.title)) return false;
-        if (!i4.i_2.a(this.name, other.name)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.episode, other.episode)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.episodeLabel, other.episodeLabel)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.title, other.title)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.name, other.name)) return false;
         if (this.id != other.id) return false;
         if (this.videoKey != other.videoKey) return false;
-        if (!i4.i_2.a(this.dashVp9, other.dashVp9)) return false;
-        if (!i4.i_2.a(this.dashAv1, other.dashAv1)) return false;
-        if (!i4.i_2.a(this.hls, other.hls)) return false;
-        if (!i4.i_2.a(this.infos, other.infos)) return false;
-        if (!i4.i_2.a(this.audio, other.audio)) return false;
-        if (!i4.i_2.a(this.cc, other.cc)) return false;
-        if (!i4.i_2.a(this.duration, other.duration)) return false;
-        return i4.i_2.a(this.sections, other.sections);
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.dashVp9, other.dashVp9)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.dashAv1, other.dashAv1)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.hls, other.hls)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.infos, other.infos)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.audio, other.audio)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.cc, other.cc)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.duration, other.duration)) return false;
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.sections, other.sections);
     }
 
     /**

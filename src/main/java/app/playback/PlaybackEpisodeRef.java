@@ -1,6 +1,6 @@
 package app.playback;
 
-import jvminternal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a season number with its episode. episode is checked non-null in the constructor, so

@@ -40,7 +40,7 @@ public final class PlaybackError extends ChoiceDialogs {
         }
         PlaybackError playbackError = (PlaybackError) other;
         // All three fields take part, matching hashCode.
-        if (!i4.i_2.a(this.userMessage, playbackError.userMessage) || !i4.i_2.a(this.technicalMessage, playbackError.technicalMessage) || !i4.i_2.a(this.cause, playbackError.cause)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.userMessage, playbackError.userMessage) || !kotlin.jvm.internal.Intrinsics.areEqual(this.technicalMessage, playbackError.technicalMessage) || !kotlin.jvm.internal.Intrinsics.areEqual(this.cause, playbackError.cause)) {
             return false;
         }
         return true;

@@ -19,16 +19,16 @@ import java.util.Map;
 /**
  * One callback class serves several controller events, and kind picks the branch. Kind also fixes
  * what param must be: 0 a VideoTrackUi, 1 a SegmentLoadStatsEvent, 2 a
- * NativePlaybackRecoveryEvent, 3 a PlaybackSession, 4 an f0.u_2 audio format, 5, 6 and 8 an
- * Integer, 7 and 9 a String, 10 and 11 a Long, and any other kind an h4.l callback. A param of the
+ * NativePlaybackRecoveryEvent, 3 a PlaybackSession, 4 an androidx.media3.common.Format audio format, 5, 6 and 8 an
+ * Integer, 7 and 9 a String, 10 and 11 a Long, and any other kind an kotlin.jvm.functions.Function1 callback. A param of the
  * wrong type fails with ClassCastException.
  */
-public final class PlaybackEventHandler implements h4.l {
+public final class PlaybackEventHandler implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final PlaybackHostController controller;
 
     @Override
-    public final Object a(Object param) {
+    public final Object invoke(Object param) {
         // These starting values matter only to kinds 4 and 8. Kind 4 keeps 6 channels on TV when
         // the stored output mode is 2 or 3. Kind 8 relies on rebuild starting as true when nothing
         // needs rebuilding.
@@ -48,12 +48,12 @@ public final class PlaybackEventHandler implements h4.l {
                 PlaybackController playbackController = this$0.playerHolder;
                 // A load hit needs the string in mediaItem.a. When there is no media item, that
                 // string is null, or q4.k.I0 accepts it, nothing is reported and the callback
-                // still returns R3.l.a.
-                f0.N_2 mediaItem = ((ForwardingPlayerBase) playbackController.player).getCurrentMediaItem();
+                // still returns kotlin.Unit.INSTANCE.
+                androidx.media3.common.MediaItem mediaItem = ((ForwardingPlayerBase) playbackController.player).getCurrentMediaItem();
                 if (mediaItem != null) {
                     String str = mediaItem.a;
                     if (str != null) {
-                        if (q4.k.I0(str)) {
+                        if (kotlin.text.StringsKt.isBlank(str)) {
                             str = null;
                         }
                         if (str != null) {
@@ -71,7 +71,7 @@ public final class PlaybackEventHandler implements h4.l {
                                         TrackDescriptor trackDescriptor = this$0.selectionProvider;
                                         label = trackDescriptor.getTitle();
                                         if (label != null) {
-                                            if (q4.k.I0(label)) {
+                                            if (kotlin.text.StringsKt.isBlank(label)) {
                                                 label = null;
                                             }
                                             if (label != null) {
@@ -106,9 +106,9 @@ public final class PlaybackEventHandler implements h4.l {
                                     VideoTrackUi selectedTrack = (VideoTrackUi) value;
                                     if (selectedTrack != null) {
                                         String label2 = selectedTrack.label;
-                                        label = q4.k.g1(q4.k.c1(label2, "•", label2)).toString();
+                                        label = kotlin.text.StringsKt.trim((CharSequence) q4.k.c1(label2, "•", label2)).toString();
                                         if (label != null) {
-                                            if (q4.k.I0(label)) {
+                                            if (kotlin.text.StringsKt.isBlank(label)) {
                                                 label = null;
                                             }
                                             if (label != null) {
@@ -119,7 +119,7 @@ public final class PlaybackEventHandler implements h4.l {
                                     }
                                     // The format value is a last resort after the selected track's
                                     // label. A value of 0 or below leaves event.track as the name.
-                                    f0.u_2 selectedVideoFormat = playbackController.getSelectedVideoFormat();
+                                    androidx.media3.common.Format selectedVideoFormat = playbackController.getSelectedVideoFormat();
                                     if (selectedVideoFormat != null) {
                                         int height = selectedVideoFormat.x;
                                         Integer num = height;
@@ -140,7 +140,7 @@ public final class PlaybackEventHandler implements h4.l {
                             if (playbackTracker != null) {
                                 String contentId = (String) playbackTracker.contentId;
                                 if (contentId != null) {
-                                    if (q4.k.I0(contentId)) {
+                                    if (kotlin.text.StringsKt.isBlank(contentId)) {
                                         contentId = null;
                                     }
                                     if (contentId != null) {
@@ -150,7 +150,7 @@ public final class PlaybackEventHandler implements h4.l {
                                             String category;
                                             // The category depends on VideoCodec declaration
                                             // order. Reordering the enum changes what is reported,
-                                            // and any ordinal above 2 throws B4.a_2.
+                                            // and any ordinal above 2 throws kotlin.NoWhenBranchMatchedException.
                                             switch (videoCodec.ordinal()) {
                                                 case 0:
                                                     category = "dasha";
@@ -162,14 +162,14 @@ public final class PlaybackEventHandler implements h4.l {
                                                     category = "hls";
                                                     break;
                                                 default:
-                                                    throw new B4.a_2();
+                                                    throw new kotlin.NoWhenBranchMatchedException();
                                             }
                                             String host = uri2.getHost();
                                             if (host != null) {
-                                                if (q4.k.I0(host)) {
+                                                if (kotlin.text.StringsKt.isBlank(host)) {
                                                     host = null;
                                                 }
-                                                if (host != null && !q4.k.I0(str) && !q4.k.I0(trackName)) {
+                                                if (host != null && !kotlin.text.StringsKt.isBlank(str) && !kotlin.text.StringsKt.isBlank(trackName)) {
                                                     long bytes = event.bytes;
                                                     if (bytes > 0L) {
                                                         // Bytes are rounded to the nearest kilobyte. For
@@ -179,20 +179,20 @@ public final class PlaybackEventHandler implements h4.l {
                                                         long elapsed = event.elapsedMs;
                                                         // A negative elapsed time is reported as 0.
                                                         long time = elapsed >= 0L ? elapsed : 0L;
-                                                        R3.e_2[] pairArr = new R3.e_2[10];
-                                                        pairArr[0] = new R3.e_2("v", "0.2.52");
-                                                        pairArr[1] = new R3.e_2("cat", category);
-                                                        pairArr[2] = new R3.e_2("hit", "load");
-                                                        pairArr[3] = new R3.e_2("sub", event.source);
-                                                        pairArr[4] = new R3.e_2("type", str2);
-                                                        pairArr[5] = new R3.e_2("track", trackName);
-                                                        pairArr[6] = new R3.e_2("value", String.valueOf(kilobytes));
-                                                        pairArr[7] = new R3.e_2("time", String.valueOf(time));
-                                                        pairArr[8] = new R3.e_2("video_id", str);
-                                                        pairArr[9] = new R3.e_2("video_host", host);
+                                                        kotlin.Pair[] pairArr = new kotlin.Pair[10];
+                                                        pairArr[0] = new kotlin.Pair("v", "0.2.52");
+                                                        pairArr[1] = new kotlin.Pair("cat", category);
+                                                        pairArr[2] = new kotlin.Pair("hit", "load");
+                                                        pairArr[3] = new kotlin.Pair("sub", event.source);
+                                                        pairArr[4] = new kotlin.Pair("type", str2);
+                                                        pairArr[5] = new kotlin.Pair("track", trackName);
+                                                        pairArr[6] = new kotlin.Pair("value", String.valueOf(kilobytes));
+                                                        pairArr[7] = new kotlin.Pair("time", String.valueOf(time));
+                                                        pairArr[8] = new kotlin.Pair("video_id", str);
+                                                        pairArr[9] = new kotlin.Pair("video_host", host);
                                                         LinkedHashMap params = S3.A_2.v0(pairArr);
-                                                        z4.e_2 ioScheduler = s4.L_2.a;
-                                                        z4.d_2 dispatcher = z4.d_2.k;
+                                                        z4.e_2 ioScheduler = kotlinx.coroutines.Dispatchers.getDefault();
+                                                        z4.d_2 dispatcher = kotlinx.coroutines.Dispatchers.getIO();
                                                         PlaybackHitTask task = new PlaybackHitTask(playbackTracker, contentId, params, null);
                                                         s4.B_2.v((androidx.lifecycle.q_2) playbackTracker.lifecycleOwner, dispatcher, null, task, 2);
                                                     }
@@ -205,7 +205,7 @@ public final class PlaybackEventHandler implements h4.l {
                         }
                     }
                 }
-                return R3.l.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 2: {
                 NativePlaybackRecoveryEvent event2 = (NativePlaybackRecoveryEvent) param;
@@ -216,30 +216,30 @@ public final class PlaybackEventHandler implements h4.l {
                 PlaybackSession session = this$02.currentSession();
                 if (session != null) {
                     ExoPlayer player = this$02.playerHolder.player;
-                    R3.e_2[] pairArr2 = new R3.e_2[4];
-                    pairArr2[0] = new R3.e_2("reason", event2.reason);
-                    pairArr2[1] = new R3.e_2("attempt", String.valueOf(event2.attempt));
-                    pairArr2[2] = new R3.e_2("media_item_index", String.valueOf(event2.mediaItemIndex));
-                    pairArr2[3] = new R3.e_2("position_ms", String.valueOf(event2.positionMs));
+                    kotlin.Pair[] pairArr2 = new kotlin.Pair[4];
+                    pairArr2[0] = new kotlin.Pair("reason", event2.reason);
+                    pairArr2[1] = new kotlin.Pair("attempt", String.valueOf(event2.attempt));
+                    pairArr2[2] = new kotlin.Pair("media_item_index", String.valueOf(event2.mediaItemIndex));
+                    pairArr2[3] = new kotlin.Pair("position_ms", String.valueOf(event2.positionMs));
                     Map params2 = S3.A_2.y0(pairArr2);
                     String platform = this$02.platform;
                     this$02.analyticsReporter.logEvent("playback_recovery_attempt", platform, session, player, params2);
                 }
-                return R3.l.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 3: {
                 PlaybackSession it = (PlaybackSession) param;
                 this.controller.refreshSessionInfo(it, false);
-                return R3.l.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 4: {
                 PlaybackHostController playbackHostController = this.controller;
-                f0.u_2 audioFormat = (f0.u_2) param;
+                androidx.media3.common.Format audioFormat = (androidx.media3.common.Format) param;
                 int channelCount = audioFormat.J;
                 // A channel count of 0 or below skips the output decision, but volume boost and
                 // dynamics are still applied below.
                 if (channelCount > 0) {
-                    int sourceChannels = android.support.v4.media.session.b_2.o(channelCount, 1, 8);
+                    int sourceChannels = kotlin.ranges.RangesKt.coerceIn(channelCount, 1, 8);
                     int settingsMask = playbackHostController.settings.state.audioOutputMode;
                     if (!playbackHostController.isMobile) {
                         if (!playbackHostController.isTv) {
@@ -293,17 +293,17 @@ public final class PlaybackEventHandler implements h4.l {
                 // just been queued.
                 playbackHostController.applyVolumeBoost();
                 playbackHostController.applyDynamics();
-                return R3.l.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 5: {
                 int intValue = (Integer) param;
                 int i4 = TvNativePlayerActivity.instanceCount;
                 PlaybackHostController playbackHostController2 = this.controller;
                 StateStore stateStore = playbackHostController2.settings;
-                stateStore.updateState(new DatabaseQuery(android.support.v4.media.session.b_2.o(intValue, -5, 5), 3));
+                stateStore.updateState(new DatabaseQuery(kotlin.ranges.RangesKt.coerceIn(intValue, -5, 5), 3));
                 playbackHostController2.applyPlaybackSettings();
                 playbackHostController2.applyVolumeBoost();
-                return R3.l.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 6: {
                 PlaybackHostController playbackHostController3 = this.controller;
@@ -313,12 +313,12 @@ public final class PlaybackEventHandler implements h4.l {
                 if (Build.VERSION.SDK_INT >= 28) {
                     StateStore stateStore2 = playbackHostController3.settings;
                     if (Build.VERSION.SDK_INT >= 28) {
-                        stateStore2.updateState(new DatabaseQuery(android.support.v4.media.session.b_2.o(intValue2, 0, 5), 2));
+                        stateStore2.updateState(new DatabaseQuery(kotlin.ranges.RangesKt.coerceIn(intValue2, 0, 5), 2));
                     }
                     playbackHostController3.applyPlaybackSettings();
                     playbackHostController3.applyDynamics();
                 }
-                return R3.l.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 7: {
                 String deltaRaw = (String) param;
@@ -363,7 +363,7 @@ public final class PlaybackEventHandler implements h4.l {
                                 } else {
                                     remoteUrl = null;
                                 }
-                                pcmPassthroughChanged = remoteUrl != null && !q4.k.I0(remoteUrl);
+                                pcmPassthroughChanged = remoteUrl != null && !kotlin.text.StringsKt.isBlank(remoteUrl);
                             } else {
                                 pcmPassthroughChanged = false;
                             }
@@ -420,7 +420,7 @@ public final class PlaybackEventHandler implements h4.l {
                                 // With no selected track, the result of S3.m_2.T0 on the track
                                 // list is used. No track at all means no rebuild.
                                 if (selectedAudio != null
-                                        || (selectedAudio = (NativeAudioTrackUi) S3.m_2.T0(performOnPlayer2.getAudioTracks())) != null) {
+                                        || (selectedAudio = (NativeAudioTrackUi) kotlin.collections.CollectionsKt.firstOrNull(performOnPlayer2.getAudioTracks())) != null) {
                                     int previousOutputChannels = performOnPlayer2.audioOutputChannels;
                                     boolean previousPassthrough = performOnPlayer2.audioPassthrough;
                                     performOnPlayer2.audioOutputChannels = targetMode;
@@ -449,13 +449,13 @@ public final class PlaybackEventHandler implements h4.l {
                         }
                     }
                 }
-                return R3.l.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 9: {
                 String type = (String) param;
                 int i9 = TvNativePlayerActivity.instanceCount;
                 this.controller.toggleSkipType(type);
-                return R3.l.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 10: {
                 long introDurationMs = (Long) param;
@@ -472,7 +472,7 @@ public final class PlaybackEventHandler implements h4.l {
                 // kind 11.
                 stateStore4.updateState(new WorkSpecQuery(seconds * 1000L, 0));
                 playbackHostController6.applyPlaybackSettings();
-                return R3.l.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 11: {
                 long outroDurationMs = (Long) param;
@@ -484,13 +484,13 @@ public final class PlaybackEventHandler implements h4.l {
                 int seconds2 = StateStore.STEP_VALUES.contains(boxedSec2) ? sec2 : 10;
                 stateStore5.updateState(new WorkSpecQuery(seconds2 * 1000L, 1));
                 playbackHostController7.applyPlaybackSettings();
-                return R3.l.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
-                h4.l onLoaded = (h4.l) param;
+                kotlin.jvm.functions.Function1 onLoaded = (kotlin.jvm.functions.Function1) param;
                 int i12 = TvNativePlayerActivity.instanceCount;
                 this.controller.requestEpisodeCount(onLoaded);
-                return R3.l.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

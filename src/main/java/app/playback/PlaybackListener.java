@@ -25,7 +25,7 @@ import kotlin.text.StringsKt;
  * Reacts to player events on behalf of one PlaybackHostController. Every handler works through the
  * `session` field and keeps no state of its own.
  */
-public final class PlaybackListener implements f0.c0_2 {
+public final class PlaybackListener implements androidx.media3.common.Player.Listener {
     public final PlaybackHostController session;
 
     public PlaybackListener(PlaybackHostController session) {
@@ -33,7 +33,7 @@ public final class PlaybackListener implements f0.c0_2 {
     }
 
     @Override
-    public final void A(f0.v0_2 tracks) {
+    public final void A(androidx.media3.common.Tracks tracks) {
         PlaybackHostController host = session;
         // The counter goes up and trackSnapshot is cleared even when track updates are blocked, so
         // a stale snapshot never outlives a track change.
@@ -60,7 +60,7 @@ public final class PlaybackListener implements f0.c0_2 {
     }
 
     @Override
-    public final void I(int reason, f0.N_2 mediaItem) {
+    public final void I(int reason, androidx.media3.common.MediaItem mediaItem) {
         // With reason 1, the key saved for the item being left counts as watched, but only when
         // watch history is enabled.
         if (reason == 1) {
@@ -163,8 +163,8 @@ public final class PlaybackListener implements f0.c0_2 {
     }
 
     @Override
-    public final void J(f0.n0_2 timeline, int reason) {
-        f0.m0_2 timelineWindow = new f0.m0_2();
+    public final void J(androidx.media3.common.Timeline timeline, int reason) {
+        androidx.media3.common.Timeline.Window timelineWindow = new androidx.media3.common.Timeline.Window();
         int windowCount = timeline.o();
         for (int i = 0; i < windowCount; i++) {
             // Only positive durations are stored, keyed by window index. Windows with a zero or
@@ -184,7 +184,7 @@ public final class PlaybackListener implements f0.c0_2 {
     }
 
     @Override
-    public final void e(f0.X_2 error) {
+    public final void e(androidx.media3.common.PlaybackException error) {
         PlaybackHostController host = session;
         // While released or switching sources, errors are ignored entirely. Otherwise the order
         // is: drop subtitles, then switch codec, then try an alternate source, then schedule
@@ -217,7 +217,7 @@ public final class PlaybackListener implements f0.c0_2 {
                 int index = basePlayer.l0();
                 if (index >= 0 && index < ((S3_2) player).U0()) {
                     S3_2 exoPlayer = (S3_2) player;
-                    f0.N_2 mediaItem = exoPlayer.R(index);
+                    androidx.media3.common.MediaItem mediaItem = exoPlayer.R(index);
                     String itemKey = mediaItem.a;
                     if (StringsKt.isBlank(itemKey)) {
                         itemKey = null;
@@ -232,9 +232,9 @@ public final class PlaybackListener implements f0.c0_2 {
                     // this branch and goes on to the codec and retry paths.
                     if (!attemptedItems.contains(itemKey)) {
                         attemptedItems.add(itemKey);
-                        f0.N_2 itemWithoutSubtitles;
+                        androidx.media3.common.MediaItem itemWithoutSubtitles;
                         try {
-                            f0.A_2 builder = mediaItem.a();
+                            androidx.media3.common.MediaItem.Builder builder = mediaItem.a();
                             builder.h = Z2.M_2.j(Collections.emptyList());
                             itemWithoutSubtitles = builder.a();
                         } catch (Throwable e) {
@@ -345,7 +345,7 @@ public final class PlaybackListener implements f0.c0_2 {
                                 }
                             }
                         } else if (ordinal != 2) {
-                            throw new B4.a_2();
+                            throw new kotlin.NoWhenBranchMatchedException();
                         }
                         if (variant != null) {
                             LinkedHashMap codecOverrides = (LinkedHashMap) codecFallback.codecOverrides;
@@ -356,7 +356,7 @@ public final class PlaybackListener implements f0.c0_2 {
                             // below puts back previousCodec, or removes the key if there was none.
                             codecOverrides.put(refKey, fallbackCodec);
                             ItemRef fallbackRef = ref.withCodec(fallbackCodec);
-                            f0.N_2 fallbackItem;
+                            androidx.media3.common.MediaItem fallbackItem;
                             try {
                                 f0.B_2 clipping = new f0.B_2();
                                 f0.E_2 drm = new f0.E_2();
@@ -367,17 +367,17 @@ public final class PlaybackListener implements f0.c0_2 {
                                 String url = variant.url;
                                 Uri uri = url == null ? null : Uri.parse(url);
                                 VideoCodec tag = fallbackRef.codec;
-                                f0.P_2 metadataBuilder = new f0.P_2();
+                                androidx.media3.common.MediaMetadata metadataBuilder = new androidx.media3.common.MediaMetadata();
                                 String title = fallbackRef.title();
                                 // A blank title gets a fixed placeholder title.
                                 metadataBuilder.a = StringsKt.isBlank(title) ? "\u0412\u0438\u0434\u0435\u043e" : title;
-                                f0.Q_2 metadata = new f0.Q_2(metadataBuilder);
+                                androidx.media3.common.MediaMetadata.Builder metadata = new androidx.media3.common.MediaMetadata.Builder(metadataBuilder);
                                 Z2.M_2 subtitles = Z2.M_2.j(fallbackRef.subtitles);
                                 n2.g.t(drm.b == null || drm.a != null);
                                 f0.I localConfiguration = uri != null
                                         ? new f0.I(uri, null, drm.a != null ? new f0.F_2(drm) : null, null,
                                         streamKeys, null, subtitles, tag, -9223372036854775807L) : null;
-                                fallbackItem = new f0.N_2(mediaId, new f0.D_2(clipping), localConfiguration,
+                                fallbackItem = new androidx.media3.common.MediaItem(mediaId, new f0.D_2(clipping), localConfiguration,
                                         new f0.H_2(live), metadata, requestMetadata);
                             } catch (Throwable e) {
                                 fallbackItem = null;

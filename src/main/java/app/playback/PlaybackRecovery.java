@@ -25,15 +25,15 @@ public final class PlaybackRecovery {
 
     public PlayerEventForwarder listener;
 
-    public s4.t0_2 playbackJob;
+    public kotlinx.coroutines.Job playbackJob;
 
-    public s4.t0_2 restartJob;
+    public kotlinx.coroutines.Job restartJob;
 
-    public s4.t0_2 monitorJob;
+    public kotlinx.coroutines.Job monitorJob;
 
-    public s4.t0_2 pendingJob;
+    public kotlinx.coroutines.Job pendingJob;
 
-    public s4.t0_2 retryJob;
+    public kotlinx.coroutines.Job retryJob;
 
     public long playbackStartTime;
 
@@ -64,7 +64,7 @@ public final class PlaybackRecovery {
         this.guard = new AtomicBoolean(false);
     }
 
-    public static final void startPlaybackJob(PlaybackRecovery recovery, f0.e0_2 player) {
+    public static final void startPlaybackJob(PlaybackRecovery recovery, androidx.media3.common.Player player) {
         recovery.getClass();
         // A new playback job starts only when player.B() is true and there is either no job or the
         // current job's b() is false.
@@ -87,8 +87,8 @@ public final class PlaybackRecovery {
         recovery.playbackJob = null;
     }
 
-    public final void attachPlayer(f0.e0_2 player) {
-        i4.i_2.e(player, "player");
+    public final void attachPlayer(androidx.media3.common.Player player) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(player, "player");
         // Detaching first drops any earlier forwarder and jobs, so re-attaching the same player
         // never leaves two listeners registered.
         detachPlayer(player);
@@ -98,7 +98,7 @@ public final class PlaybackRecovery {
         startMonitor(player);
     }
 
-    public final void detachPlayer(f0.e0_2 player) {
+    public final void detachPlayer(androidx.media3.common.Player player) {
         // Bumping first turns any retry callback still carrying the old generation into a no-op.
         this.generation++;
         PlayerEventForwarder forwarder = this.listener;
@@ -154,8 +154,8 @@ public final class PlaybackRecovery {
         this.retryAction.invoke();
     }
 
-    public final void restartWithReason(f0.e0_2 player, String reason) {
-        i4.i_2.e(player, "player");
+    public final void restartWithReason(androidx.media3.common.Player player, String reason) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(player, "player");
         // Cancels a previous restart so only one restart job runs at a time.
         s4.m0_2 job = this.restartJob;
         if (job != null) {
@@ -202,7 +202,7 @@ public final class PlaybackRecovery {
         this.retryJob = null;
     }
 
-    public final boolean scheduleRetry(f0.e0_2 player, String reason, long delayMs) {
+    public final boolean scheduleRetry(androidx.media3.common.Player player, String reason, long delayMs) {
         // Order matters. A pending retry returns true before the limit check, so repeated errors
         // while waiting do not use up retries.
         if (!(Boolean) this.errorAction.invoke()) {
@@ -223,7 +223,7 @@ public final class PlaybackRecovery {
         this.generation++;
         this.retryCount++;
         long generation = this.generation;
-        f0.N_2 currentItem = player.G();
+        androidx.media3.common.MediaItem currentItem = player.G();
         long position = player.s1();
         // Negative values from s1() and l0() are clamped to 0 before being reported and passed to
         // the monitor.
@@ -240,7 +240,7 @@ public final class PlaybackRecovery {
         return true;
     }
 
-    public final void startMonitor(f0.e0_2 player) {
+    public final void startMonitor(androidx.media3.common.Player player) {
         s4.m0_2 job = this.monitorJob;
         // While b() is still true, the running monitor and its start time and position baseline
         // are kept.
@@ -255,13 +255,13 @@ public final class PlaybackRecovery {
         this.monitorJob = s4.B_2.v(this.lifecycleOwner, null, null, nonFatalCrashHandler, 3);
     }
 
-    public final boolean handlePlayerError(f0.e0_2 player, f0.X_2 error) {
-        i4.i_2.e(player, "player");
-        i4.i_2.e(error, "error");
+    public final boolean handlePlayerError(androidx.media3.common.Player player, androidx.media3.common.PlaybackException error) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(player, "player");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(error, "error");
         // Locale.ROOT keeps lowercasing independent of the device locale. Matching is by
         // substring, so "io" hits any message containing those two letters.
         String lowerError = error.a().toLowerCase(Locale.ROOT);
-        i4.i_2.d(lowerError, "toLowerCase(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lowerError, "toLowerCase(...)");
         boolean isNetworkError = q4.k.z0(lowerError, "io", false) || q4.k.z0(lowerError, "network", false) || q4.k.z0(lowerError, "timeout", false) || q4.k.z0(lowerError, "connection", false) || q4.k.z0(lowerError, "behind_live_window", false);
         boolean isCauseNetworkError = false;
         if (!isNetworkError) {
@@ -275,13 +275,13 @@ public final class PlaybackRecovery {
                 }
                 String causeClassName = cause.getClass().getName();
                 String lowerClassName = causeClassName.toLowerCase(Locale.ROOT);
-                i4.i_2.d(lowerClassName, "toLowerCase(...)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lowerClassName, "toLowerCase(...)");
                 String message = cause.getMessage();
                 if (message == null) {
                     message = "";
                 }
                 String lowerMessage = message.toLowerCase(Locale.ROOT);
-                i4.i_2.d(lowerMessage, "toLowerCase(...)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lowerMessage, "toLowerCase(...)");
                 if (q4.k.z0(lowerClassName, "io", false)
                         || q4.k.z0(lowerClassName, "socket", false)
                         || q4.k.z0(lowerClassName, "timeout", false)

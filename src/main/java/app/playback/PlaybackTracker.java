@@ -36,7 +36,7 @@ public final class PlaybackTracker {
     * The stats listener goes on every player, and the error listener only on an ExoPlayer. Both
     * instances are stored so detach() can remove the same objects.
     */
-   public final void attach(f0.e0_2 player, h4.a_2 callback) {
+   public final void attach(androidx.media3.common.Player player, kotlin.jvm.functions.Function0 callback) {
       PlayerStatsListener statsListener = new PlayerStatsListener(this, callback, player);
       this.playerListener = statsListener;
       player.r1(statsListener);
@@ -110,7 +110,7 @@ public final class PlaybackTracker {
     * Listeners are removed from the player before the fields are cleared. Both fields end up null
     * even when nothing was registered.
     */
-   public final void detach(f0.e0_2 player) {
+   public final void detach(androidx.media3.common.Player player) {
       if (player instanceof ExoPlayer) {
          ManifestLoadErrorListener errorListener = (ManifestLoadErrorListener)this.exoListener;
          if (errorListener != null) {
@@ -133,10 +133,10 @@ public final class PlaybackTracker {
     * Nothing is sent when contentId is null or q4.k.I0 returns true for it. Keys keep insertion
     * order, and absent session values are sent as "".
     */
-   public final void reportPlaybackEvent(String tag, String ty, PlaybackSession session, f0.e0_2 player, Map extra) {
+   public final void reportPlaybackEvent(String tag, String ty, PlaybackSession session, androidx.media3.common.Player player, Map extra) {
       String id = (String)this.contentId;
       if (id != null) {
-         if (q4.k.I0(id)) {
+         if (kotlin.text.StringsKt.isBlank(id)) {
             id = null;
          }
 
@@ -192,8 +192,8 @@ public final class PlaybackTracker {
             params.put("offline_playback_enabled", String.valueOf(true));
             // Keys in extra overwrite same-named keys set above, including the fixed flags.
             params.putAll(extra);
-            z4.e_2 dispatcher = s4.L_2.a;
-            z4.d_2 ioContext = z4.d_2.k;
+            z4.e_2 dispatcher = kotlinx.coroutines.Dispatchers.getDefault();
+            z4.d_2 ioContext = kotlinx.coroutines.Dispatchers.getIO();
             EventSendJob job = new EventSendJob(this, id, tag, ty, params, null);
             // The send itself runs in EventSendJob, launched with the lifecycle owner.
             s4.B_2.v((androidx.lifecycle.q_2)this.lifecycleOwner, ioContext, null, job, 2);

@@ -257,7 +257,7 @@ public final class PlaybackValueSupplier implements Function0 {
                                 }
                                 attempt = Boolean.TRUE;
                             } catch (Throwable th) {
-                                attempt = AppHelpers.wrapFailure(th);
+                                attempt = kotlin.ResultKt.createFailure(th);
                             }
                             Throwable failure = ResultKt.exceptionOrNull(attempt);
                             if (failure != null) {

@@ -45,19 +45,19 @@ public final class Player {
 
         Player player = (Player) obj;
 
-        if (!i4.i_2.a(this.packageName, player.packageName)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.packageName, player.packageName)) {
 
             return false;
 
         }
 
-        if (!i4.i_2.a(this.label, player.label)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.label, player.label)) {
 
             return false;
 
         }
 
-        return i4.i_2.a(this.component, player.component);
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.component, player.component);
 
     }
 

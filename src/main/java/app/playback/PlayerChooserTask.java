@@ -13,13 +13,13 @@ import java.util.WeakHashMap;
  * Coroutine step that dismisses dialog, then launches the preferred external player or shows a
  * chooser.
  */
-public final class PlayerChooserTask extends Y3.i_2 implements h4.p_2 {
-    public final j.f_2 dialog;
-    public final j.i_2 activity;
+public final class PlayerChooserTask extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+    public final androidx.appcompat.app.AlertDialog dialog;
+    public final androidx.appcompat.app.AppCompatActivity activity;
     public final ExternalPlaybackSource request;
     public final String preferredPackage;
 
-    public PlayerChooserTask(j.f_2 dialog, j.i_2 hostActivity, ExternalPlaybackSource externalPlaybackRequest, String str, W3.d_2 continuation) {
+    public PlayerChooserTask(androidx.appcompat.app.AlertDialog dialog, androidx.appcompat.app.AppCompatActivity hostActivity, ExternalPlaybackSource externalPlaybackRequest, String str, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.dialog = dialog;
         this.activity = hostActivity;
@@ -28,27 +28,27 @@ public final class PlayerChooserTask extends Y3.i_2 implements h4.p_2 {
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         // Builds a fresh task for the continuation and runs it with the unit value.
-        return ((PlayerChooserTask) i((W3.d_2) obj2, (s4.z_2) obj)).k(R3.l.a);
+        return ((PlayerChooserTask) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final W3.d_2 i(W3.d_2 continuation, Object obj) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new PlayerChooserTask(this.dialog, this.activity, this.request, this.preferredPackage, continuation);
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         // A failure result throws here, before the dialog is dismissed.
-        AppHelpers.throwIfFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         this.dialog.dismiss();
         WeakHashMap weakHashMap = ExternalPlayerLauncher2.codecJobs;
-        j.i_2 activity = this.activity;
+        androidx.appcompat.app.AppCompatActivity activity = this.activity;
         // A finishing or destroyed activity returns here, before any toast or dialog is shown on
         // it.
         if (activity.isFinishing() || activity.isDestroyed()) {
-            return R3.l.a;
+            return kotlin.Unit.INSTANCE;
         }
         ExternalPlaybackSource externalPlaybackRequest = this.request;
         List playersFor = AppHelpers.findVideoPlayers(activity, externalPlaybackRequest.manifestExtension);
@@ -83,10 +83,10 @@ public final class PlayerChooserTask extends Y3.i_2 implements h4.p_2 {
                 if (!str.equals("ask")) {
                     Toast.makeText(activity, "Выбранный плеер недоступен. Выберите другой.", 1).show();
                 }
-                j.e_2 title = new j.e_2(activity).setTitle("Открыть во внешнем плеере");
+                androidx.appcompat.app.AlertDialog.Builder title = new androidx.appcompat.app.AlertDialog.Builder(activity).setTitle("Открыть во внешнем плеере");
                 // Labels follow playersFor order, so the index DialogChoiceListener receives maps
                 // straight back into playersFor.
-                ArrayList arrayList = new ArrayList(S3.o_2.E0(playersFor));
+                ArrayList arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(playersFor));
                 Iterator it2 = playersFor.iterator();
                 while (it2.hasNext()) {
                     arrayList.add(((Player) it2.next()).label);
@@ -103,6 +103,6 @@ public final class PlayerChooserTask extends Y3.i_2 implements h4.p_2 {
             // An empty player list only shows this toast.
             Toast.makeText(activity, "Установите видеоплеер, например Just+ Player, MX Player или VLC.", 1).show();
         }
-        return R3.l.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -2,9 +2,9 @@ package app.playback;
 
 import android.os.SystemClock;
 
-import f0.N_2;
-import f0.c0_2;
-import f0.e0_2;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Player.Listener;
+import androidx.media3.common.Player;
 import s4.B_2;
 import s4.m0_2;
 

@@ -59,11 +59,11 @@ public final class PlayerPreferences {
      * Every stored value is bounded or reset here, so out-of-range data written earlier cannot
      * reach the player as is.
      */
-    public final PlaybackSettings loadPlaybackSettings() {
+    public final PlayerGlobalPreferences loadPlaybackSettings() {
         String videoQualityLabel = preferences.getString(KEY_VIDEO_QUALITY_LABEL, null);
         String videoQualityLabel2;
         // A null label, or one for which q4.k.I0 returns true, is loaded as null.
-        if (videoQualityLabel == null || q4.k.I0(videoQualityLabel)) {
+        if (videoQualityLabel == null || kotlin.text.StringsKt.isBlank(videoQualityLabel)) {
             videoQualityLabel2 = null;
         }
         else {
@@ -95,7 +95,7 @@ public final class PlayerPreferences {
         if (rememberedBrightness != null) {
             // Passed through b_2.n with bounds 0.01 and 1.0, the same bounds savePlaybackSettings
             // uses when writing.
-            rememberedBrightness = android.support.v4.media.session.b_2.n(rememberedBrightness, 0.01f, 1.0f);
+            rememberedBrightness = kotlin.ranges.RangesKt.coerceIn(rememberedBrightness.floatValue(), 0.01f, 1.0f);
         }
         Integer rememberedVolume = preferences.contains(KEY_MOBILE_REMEMBERED_VOLUME)
                 ? Integer.valueOf(preferences.getInt(KEY_MOBILE_REMEMBERED_VOLUME, 0))
@@ -116,8 +116,8 @@ public final class PlayerPreferences {
         Set<String> defaultSkipTypes = Collections.emptySet();
         Set<String> autoSkipTypes = preferences.getStringSet(KEY_AUTO_SKIP_TYPES, defaultSkipTypes);
         // Arguments are positional and many adjacent ones are booleans, so a reordering here
-        // compiles silently. The order must match the PlaybackSettings constructor exactly.
-        return new PlaybackSettings(
+        // compiles silently. The order must match the PlayerGlobalPreferences constructor exactly.
+        return new PlayerGlobalPreferences(
                 preferences.getLong(KEY_SEEK_BACK_STEP_MS, DEFAULT_SEEK_MS),
                 preferences.getLong(KEY_SEEK_FORWARD_STEP_MS, DEFAULT_SEEK_MS),
                 preferences.getBoolean(KEY_AUTO_EPISODE_SWITCH, true),
@@ -141,7 +141,7 @@ public final class PlayerPreferences {
                 rememberedVolume,
                 videoQualityLabel2,
                 qualityResolution,
-                android.support.v4.media.session.b_2.n(preferences.getFloat(KEY_PLAYBACK_SPEED, 1.0f), 0.25f, 3.0f),
+                kotlin.ranges.RangesKt.coerceIn(preferences.getFloat(KEY_PLAYBACK_SPEED, 1.0f), 0.25f, 3.0f),
                 preferences.getBoolean(KEY_MOBILE_GESTURES_ENABLED, false),
                 preferences.getBoolean(KEY_BLUETOOTH_HEADSET_GESTURES_ENABLED, true),
                 ContentTypeFilter.normalizeTypes(
@@ -154,62 +154,62 @@ public final class PlayerPreferences {
      * All writes go through one editor and a single apply(), so they land together and the disk
      * write happens asynchronously.
      */
-    public final void savePlaybackSettings(PlaybackSettings value) {
+    public final void savePlaybackSettings(PlayerGlobalPreferences value) {
         SharedPreferences.Editor editor = preferences.edit()
-                .putLong(KEY_SEEK_BACK_STEP_MS, value.getSeekBackStepMs())
-                .putLong(KEY_SEEK_FORWARD_STEP_MS, value.getSeekForwardStepMs())
-                .putBoolean(KEY_AUTO_EPISODE_SWITCH, value.getAutoEpisodeSwitchEnabled())
-                .putBoolean(KEY_DEBUG_STATS, value.getDebugStatsEnabled())
-                .putBoolean(KEY_SCREEN_CLOCK, value.getScreenClockEnabled())
-                .putBoolean(KEY_SCREEN_CLOCK_WITHOUT_BACKGROUND, value.getScreenClockWithoutBackground())
-                .putBoolean(KEY_TV_SCREEN_CLOCK_PANEL_ONLY, value.getTvScreenClockPanelOnly())
-                .putInt(KEY_AUDIO_BOOST_MODE, value.getAudioBoostMode())
+                .putLong(KEY_SEEK_BACK_STEP_MS, value.seekBackStepMs)
+                .putLong(KEY_SEEK_FORWARD_STEP_MS, value.seekForwardStepMs)
+                .putBoolean(KEY_AUTO_EPISODE_SWITCH, value.autoEpisodeSwitchEnabled)
+                .putBoolean(KEY_DEBUG_STATS, value.debugStatsEnabled)
+                .putBoolean(KEY_SCREEN_CLOCK, value.screenClockEnabled)
+                .putBoolean(KEY_SCREEN_CLOCK_WITHOUT_BACKGROUND, value.screenClockWithoutBackground)
+                .putBoolean(KEY_TV_SCREEN_CLOCK_PANEL_ONLY, value.tvScreenClockPanelOnly)
+                .putInt(KEY_AUDIO_BOOST_MODE, value.audioBoostMode)
                 .putInt(KEY_AUDIO_DYNAMICS_MODE,
-                        android.support.v4.media.session.b_2.o(value.getAudioDynamicsMode(), 0, 5))
-                .putString(KEY_SCALE_MODE, value.getScaleModeKey())
-                .putBoolean(KEY_AFR_ENABLED, value.getAfrEnabled())
-                .putBoolean(KEY_MOBILE_GESTURES_ENABLED, value.getMobileGesturesEnabled())
-                .putBoolean(KEY_BLUETOOTH_HEADSET_GESTURES_ENABLED, value.getBluetoothHeadsetGesturesEnabled());
+                        kotlin.ranges.RangesKt.coerceIn(value.audioDynamicsMode, 0, 5))
+                .putString(KEY_SCALE_MODE, value.scaleModeKey)
+                .putBoolean(KEY_AFR_ENABLED, value.afrEnabled)
+                .putBoolean(KEY_MOBILE_GESTURES_ENABLED, value.mobileGesturesEnabled)
+                .putBoolean(KEY_BLUETOOTH_HEADSET_GESTURES_ENABLED, value.bluetoothHeadsetGesturesEnabled);
         editor = editor.putStringSet(
                 KEY_AUTO_SKIP_TYPES,
                 ContentTypeFilter.normalizeTypes(
-                        value.getAutoSkipSectionTypes()
+                        value.autoSkipSectionTypes
                 )
         );
         // A null tier removes the key, so the next load reads null rather than a stale tier.
-        editor = putOptionalString(editor, KEY_MAX_CODEC_TIER, value.getMaxCodecTierKey())
-                .putBoolean(KEY_TV_VP9_LIBVPX_ONLY, value.getTvVp9LibvpxOnly())
-                .putInt(KEY_TV_PCM_OUTPUT_MODE, normalizeTvPcmOutputMode(value.getTvPcmOutputMode()))
+        editor = putOptionalString(editor, KEY_MAX_CODEC_TIER, value.maxCodecTierKey)
+                .putBoolean(KEY_TV_VP9_LIBVPX_ONLY, value.tvVp9LibvpxOnly)
+                .putInt(KEY_TV_PCM_OUTPUT_MODE, normalizeTvPcmOutputMode(value.tvPcmOutputMode))
                 // Drop the legacy switch once the output mode has been stored.
                 .remove(KEY_TV_PCM_OUTPUT)
-                .putBoolean(KEY_MOBILE_VP9_LIBVPX_ONLY, value.getMobileVp9LibvpxOnly())
-                .putBoolean(KEY_LEGACY_4K_ENABLED, value.getLegacy4KEnabled())
-                .putBoolean(KEY_HDR_ENABLED, value.getHdrEnabled())
-                .putBoolean(KEY_MOBILE_REMEMBER_GESTURE_VALUES, value.getMobileRememberGestureValuesEnabled());
-        Float brightness = value.getMobileRememberedBrightness();
+                .putBoolean(KEY_MOBILE_VP9_LIBVPX_ONLY, value.mobileVp9LibvpxOnly)
+                .putBoolean(KEY_LEGACY_4K_ENABLED, value.legacy4KEnabled)
+                .putBoolean(KEY_HDR_ENABLED, value.hdrEnabled)
+                .putBoolean(KEY_MOBILE_REMEMBER_GESTURE_VALUES, value.mobileRememberGestureValuesEnabled);
+        Float brightness = value.mobileRememberedBrightness;
         // A null brightness removes the key, so contains() is false on the next load.
         editor = putOptionalFloat(editor, KEY_MOBILE_REMEMBERED_BRIGHTNESS, brightness != null
-                ? Float.valueOf(android.support.v4.media.session.b_2.n(brightness, 0.01f, 1.0f))
+                ? Float.valueOf(kotlin.ranges.RangesKt.coerceIn(brightness.floatValue(), 0.01f, 1.0f))
                 : null);
-        Integer volume = value.getMobileRememberedVolume();
+        Integer volume = value.mobileRememberedVolume;
         // Negative or null volume removes the key, matching the load rule that rejects negatives.
         editor = putOptionalInt(editor, KEY_MOBILE_REMEMBERED_VOLUME,
                 volume == null || volume.intValue() < 0 ? null : volume)
                 .putFloat(KEY_PLAYBACK_SPEED,
-                        android.support.v4.media.session.b_2.n(value.getPlaybackSpeed(), 0.25f, 3.0f));
-        editor = putOptionalString(editor, KEY_VIDEO_QUALITY_LABEL, value.getVideoQualityLabel());
-        Integer resolution = value.getPreferredQualityResolution();
+                        kotlin.ranges.RangesKt.coerceIn(value.playbackSpeed, 0.25f, 3.0f));
+        editor = putOptionalString(editor, KEY_VIDEO_QUALITY_LABEL, value.videoQualityLabel);
+        Integer resolution = value.preferredQualityResolution;
         // Only positive resolutions are kept; 0 or null removes the key.
         editor = putOptionalInt(editor, KEY_VIDEO_QUALITY_RESOLUTION,
                 resolution != null && resolution.intValue() > 0 ? resolution : null)
-                .putBoolean(KEY_MOBILE_UNDER_CAMERA, value.getMobileUnderCameraEnabled());
+                .putBoolean(KEY_MOBILE_UNDER_CAMERA, value.mobileUnderCameraEnabled);
         editor.apply();
     }
 
-    public final FranchiseSettings loadFranchiseSettings(int franchiseId) {
+    public final NativePlayerTrackPrefs loadFranchiseSettings(int franchiseId) {
         // Ids of 0 or below read nothing and get default settings.
         if (franchiseId <= 0) {
-            return new FranchiseSettings();
+            return new NativePlayerTrackPrefs();
         }
         String audioTitle = preferences.getString(franchiseKey(franchiseId, FIELD_AUDIO_TITLE), null);
         String manifestIndexKey = franchiseKey(franchiseId, FIELD_AUDIO_MANIFEST_INDEX);
@@ -220,7 +220,7 @@ public final class PlayerPreferences {
         if (manifestIndex != null && manifestIndex.intValue() < 0) {
             manifestIndex = null;
         }
-        return new FranchiseSettings(
+        return new NativePlayerTrackPrefs(
                 manifestIndex,
                 audioTitle,
                 preferences.getString(franchiseKey(franchiseId, FIELD_SUBTITLE_LABEL), null),
@@ -228,19 +228,19 @@ public final class PlayerPreferences {
         );
     }
 
-    public final void saveFranchiseSettings(int franchiseId, FranchiseSettings value) {
+    public final void saveFranchiseSettings(int franchiseId, NativePlayerTrackPrefs value) {
         // Ids of 0 or below are silently ignored, so no "franchise_0_" or negative-id keys are
         // ever written.
         if (franchiseId <= 0) {
             return;
         }
         SharedPreferences.Editor editor = preferences.edit();
-        editor = putOptionalString(editor, franchiseKey(franchiseId, FIELD_AUDIO_TITLE), value.getAudioTitle());
-        Integer manifestIndex = value.getAudioManifestTrackIndex();
+        editor = putOptionalString(editor, franchiseKey(franchiseId, FIELD_AUDIO_TITLE), value.audioTitle);
+        Integer manifestIndex = value.audioManifestTrackIndex;
         editor = putOptionalInt(editor, franchiseKey(franchiseId, FIELD_AUDIO_MANIFEST_INDEX),
                 manifestIndex != null && manifestIndex.intValue() >= 0 ? manifestIndex : null);
-        editor = putOptionalString(editor, franchiseKey(franchiseId, FIELD_SUBTITLE_LABEL), value.getSubtitleLabel());
-        editor.putBoolean(franchiseKey(franchiseId, FIELD_SUBTITLES_DISABLED), value.getSubtitlesDisabled()).apply();
+        editor = putOptionalString(editor, franchiseKey(franchiseId, FIELD_SUBTITLE_LABEL), value.subtitleLabel);
+        editor.putBoolean(franchiseKey(franchiseId, FIELD_SUBTITLES_DISABLED), value.subtitlesDisabled).apply();
     }
 
     /**
@@ -300,7 +300,7 @@ public final class PlayerPreferences {
     }
 
     private static String normalizeMaxCodecTier(String value) {
-        return value == null || q4.k.I0(value) ? null : value;
+        return value == null || kotlin.text.StringsKt.isBlank(value) ? null : value;
     }
 
     private static int normalizeTvPcmOutputMode(int mode) {

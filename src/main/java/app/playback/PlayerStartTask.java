@@ -13,7 +13,7 @@ public final class PlayerStartTask implements Runnable {
    public final PlaybackController session;
    public final int index;
    public final ExoPlayer player;
-   public final f0.t0_2 params;
+   public final androidx.media3.common.TrackSelectionParameters params;
    public final Ref.ObjectRef callback;
    public final Function0 onDone;
 
@@ -21,7 +21,7 @@ public final class PlayerStartTask implements Runnable {
     PlaybackController session,
     int index,
     ExoPlayer player,
-    f0.t0_2 params,
+    androidx.media3.common.TrackSelectionParameters params,
     Ref.ObjectRef callback,
     Function0 onDone) {
 
@@ -44,8 +44,8 @@ public final class PlayerStartTask implements Runnable {
          boolean selected = session.selectAudioTrack(index);
          ExoPlayer player = this.player;
          if (!selected) {
-            f0.t0_2 builder = this.params.a().m(1, false).b();
-            ((app.media3.B_2)player).y(builder);
+            androidx.media3.common.TrackSelectionParameters builder = this.params.buildUpon().setTrackTypeDisabled(1, false).build();
+            player.setTrackSelectionParameters(builder);
          }
 
          // Reached whether or not selection succeeded, so the listener is always released.

@@ -8,14 +8,14 @@ import java.util.Map;
  * Forwards player state changes and errors to the tracker as playback events for the current
  * session.
  */
-public final class PlayerStatsListener implements f0.c0_2 {
+public final class PlayerStatsListener implements androidx.media3.common.Player.Listener {
     public final PlaybackTracker statsCollector;
-    public final h4.a_2 sessionProvider;
-    public final f0.e0_2 mediaPeriodId;
+    public final kotlin.jvm.functions.Function0 sessionProvider;
+    public final androidx.media3.common.Player mediaPeriodId;
 
     public PlayerStatsListener(PlaybackTracker playbackTracker,
-            h4.a_2 sessionProvider,
-            f0.e0_2 mediaPeriodId) {
+            kotlin.jvm.functions.Function0 sessionProvider,
+            androidx.media3.common.Player mediaPeriodId) {
 
         this.statsCollector = playbackTracker;
 
@@ -39,7 +39,7 @@ public final class PlayerStatsListener implements f0.c0_2 {
     }
 
     @Override
-    public final void e(f0.X_2 playbackError) {
+    public final void e(androidx.media3.common.PlaybackException playbackError) {
 
         String causes = p4.l.b0(p4.l.g0(p4.l.a0(playbackError, new ResultMapper(26)), 8), " <- ",
 
@@ -96,11 +96,11 @@ public final class PlayerStatsListener implements f0.c0_2 {
 
         }
 
-        R3.e_2[] pairArr = new R3.e_2[2];
+        kotlin.Pair[] pairArr = new kotlin.Pair[2];
 
-        pairArr[0] = new R3.e_2("error_code", String.valueOf(errorCode));
+        pairArr[0] = new kotlin.Pair("error_code", String.valueOf(errorCode));
 
-        pairArr[1] = new R3.e_2("description", q4.k.f1(800, sb.toString()));
+        pairArr[1] = new kotlin.Pair("description", q4.k.f1(800, sb.toString()));
 
         Map params = S3.A_2.v0(pairArr);
 

@@ -40,13 +40,13 @@ public final class Progress {
 
         Progress progress = (Progress) obj;
 
-        if (!i4.i_2.a(this.positionMs, progress.positionMs)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.positionMs, progress.positionMs)) {
 
             return false;
 
         }
 
-        if (!i4.i_2.a(this.durationMs, progress.durationMs)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.durationMs, progress.durationMs)) {
 
             return false;
 

@@ -18,7 +18,7 @@ import app.task.HashUtils;
  * Suspend lambda with two behaviours chosen by mode. Mode 0 moves stored progress on to the queued
  * next episode. Any other mode returns the saved position of the selected title in whole seconds.
  */
-public final class ProgressIntentJob extends SuspendLambda implements Function1 {
+public final class ProgressIntentJob extends SuspendLambda implements Function1<Object, Object> {
    public final int mode;
    public final Intent intent;
    public final Context context;
@@ -56,7 +56,7 @@ public final class ProgressIntentJob extends SuspendLambda implements Function1 
       switch (this.mode) {
          case 0:
             // Rethrows if the resumed result is a failure, before any extra is read.
-            AppHelpers.throwIfFailure(result);
+            kotlin.ResultKt.throwOnFailure(result);
             BaseBundle queueBundle = intent.getBundleExtra("lift.queue.next");
             Unit unit = Unit.INSTANCE;
             // A missing queue bundle, target bundle or token ends the job with Unit and writes
@@ -85,7 +85,7 @@ public final class ProgressIntentJob extends SuspendLambda implements Function1 
 
                         // Nothing is saved unless the id and queued season are positive and the
                         // episode passes the q4.k.I0 check.
-                        if (id > 0 && queueSeason > 0 && !q4.k.I0(queueEpisode)) {
+                        if (id > 0 && queueSeason > 0 && !kotlin.text.StringsKt.isBlank(queueEpisode)) {
                            ContentProbe probe = new ContentProbe(context);
                            SeriesItem series = probe.findSeries(queueEpisode, id, queueSeason);
                            long positionMs;
@@ -145,7 +145,7 @@ public final class ProgressIntentJob extends SuspendLambda implements Function1 
 
             return unit;
          default:
-            AppHelpers.throwIfFailure(result);
+            kotlin.ResultKt.throwOnFailure(result);
             int franchiseId = intent.getIntExtra("progress_franchise", 0);
             Long resultSeconds;
             // A missing or non-positive franchise id answers 0 seconds without a lookup.
@@ -166,7 +166,7 @@ public final class ProgressIntentJob extends SuspendLambda implements Function1 
             Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
             ContentProbe probe = new ContentProbe(applicationContext);
             PlaybackItem item;
-            if (season != Integer.MIN_VALUE && !q4.k.I0(selectedEpisode)) {
+            if (season != Integer.MIN_VALUE && !kotlin.text.StringsKt.isBlank(selectedEpisode)) {
                item = probe.findSeries(selectedEpisode, franchiseId, season);
             } else {
                item = probe.findMovie(franchiseId);

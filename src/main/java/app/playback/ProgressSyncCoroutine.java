@@ -54,7 +54,7 @@ public final class ProgressSyncCoroutine extends SuspendLambda implements Functi
 
    @Override
    public final Object invokeSuspend(Object $result) {
-      AppHelpers.throwIfFailure($result);
+      kotlin.ResultKt.throwOnFailure($result);
       x4.d_2 lock = ExternalProgress.syncLock;
       Context context = this.$this_syncEpisodeState;
       SharedPreferences sharedPreferences = context.getSharedPreferences("lift_external_progress", 0);
@@ -81,8 +81,8 @@ public final class ProgressSyncCoroutine extends SuspendLambda implements Functi
          // Requires a positive id and a kind of "movie" or "series". A series additionally needs a
          // positive season and must pass the episode check.
          if (id > 0
-                 && S3.m_2.L0(S3.n_2.x0(new String[]{"movie", "series"}), kind)
-                 && (!Intrinsics.areEqual(kind, "series") || season > 0 && !q4.k.I0(episode))) {
+                 && S3.m_2.L0(kotlin.collections.CollectionsKt.listOf(new String[]{"movie", "series"}), kind)
+                 && (!Intrinsics.areEqual(kind, "series") || season > 0 && !kotlin.text.StringsKt.isBlank(episode))) {
             Intent data = this.$data;
             String apiId = "";
             boolean isSnapshot = data.getBooleanExtra("lift.queue.snapshot", false);

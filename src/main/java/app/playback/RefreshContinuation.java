@@ -2,30 +2,30 @@ package app.playback;
 
 import app.lift.util.AppHelpers;
 
-public final class RefreshContinuation extends Y3.i_2 implements h4.p_2 {
+public final class RefreshContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final FavoriteSyncClient owner;
 
-    public RefreshContinuation(FavoriteSyncClient favoriteSyncClient, W3.d_2 continuation) {
+    public RefreshContinuation(FavoriteSyncClient favoriteSyncClient, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.owner = favoriteSyncClient;
     }
 
     @Override
-    public final Object g(Object scope, Object continuation) {
+    public final Object invoke(Object scope, Object continuation) {
         // Each call builds a fresh instance for the given continuation and starts it with a unit
         // result.
-        return ((RefreshContinuation) i((W3.d_2) continuation, (s4.z_2) scope)).k(R3.l.a);
+        return ((RefreshContinuation) create((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final W3.d_2 i(W3.d_2 continuation, Object value) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         return new RefreshContinuation(this.owner, continuation);
     }
 
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         // A failed resume result is rethrown before any work is done.
-        AppHelpers.throwIfFailure(result);
+        kotlin.ResultKt.throwOnFailure(result);
         return this.owner.httpClient.k();
     }
 }

@@ -1,6 +1,6 @@
 package app.playback;
 
-public final class ResetCallback implements h4.a_2 {
+public final class ResetCallback implements kotlin.jvm.functions.Function0 {
     public final long token;
     public final PlaybackSession state;
     public final PlayerSession session;
@@ -12,7 +12,7 @@ public final class ResetCallback implements h4.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         long j = this.token;
         PlaybackSession playbackSession = this.state;
         PlayerSession playerSession = this.session;
@@ -21,6 +21,6 @@ public final class ResetCallback implements h4.a_2 {
             playbackSession.progressTracker.restored = false;
             PlaybackSession.applyRemoteProgress(playbackSession, playerSession);
         }
-        return R3.l.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

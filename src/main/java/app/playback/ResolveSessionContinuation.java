@@ -4,28 +4,28 @@ package app.playback;
  * Coroutine body that only loads from owner.source. It captures nothing else, so i() builds a
  * fresh copy from the owner alone.
  */
-public final class ResolveSessionContinuation extends Y3.i_2 implements h4.p_2 {
+public final class ResolveSessionContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final VideoRepository owner;
 
-    public ResolveSessionContinuation(VideoRepository videoRepository, W3.d_2 continuation) {
+    public ResolveSessionContinuation(VideoRepository videoRepository, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.owner = videoRepository;
     }
 
     @Override
-    public final Object g(Object scope, Object continuation) {
-        s4.z_2 coroutineScope = (s4.z_2) scope;
-        return ((ResolveSessionContinuation) i((W3.d_2) continuation, coroutineScope)).k(R3.l.a);
+    public final Object invoke(Object scope, Object continuation) {
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) scope;
+        return ((ResolveSessionContinuation) create(coroutineScope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final W3.d_2 i(W3.d_2 continuation, Object obj) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new ResolveSessionContinuation(this.owner, continuation);
     }
 
     @Override
-    public final Object k(Object obj) {
-        T1.H_2.S(obj);
+    public final Object invokeSuspend(Object obj) {
+        kotlin.ResultKt.throwOnFailure(obj);
         return this.owner.source.load();
     }
 }

@@ -200,7 +200,7 @@ public final class ResourceLoader implements Closeable {
                                     }
                                 }
                             } catch (Throwable th) {
-                                android.support.v4.media.session.b_2.k(out, th);
+                                kotlin.io.CloseableKt.closeFinally(out, th);
                                 throw th;
                             }
                             out.close();

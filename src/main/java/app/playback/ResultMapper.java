@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import app.api.AppApiResponse;
 import app.lift.util.AppHelpers;
 
-public final class ResultMapper implements h4.l {
+public final class ResultMapper implements kotlin.jvm.functions.Function1 {
     public final int caseIndex;
 
     public ResultMapper(int i) {
@@ -17,108 +17,108 @@ public final class ResultMapper implements h4.l {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         try {
             switch (this.caseIndex) {
                 case 0: {
                     q4.g match = (q4.g) obj;
-                    i4.i_2.e(match, "");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(match, "");
                     return match.b();
                 }
                 case 1: {
                     String block = (String) obj;
-                    i4.i_2.e(block, "block");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(block, "block");
                     return p4.l.c0(q4.i_2.c(MpdParser.SEGMENT_TEMPLATE_PATTERN, block), new ResultMapper(3));
                 }
                 case 2: {
                     q4.g match = (q4.g) obj;
-                    i4.i_2.e(match, "");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(match, "");
                     return match.b();
                 }
                 case 3: {
                     q4.g match = (q4.g) obj;
-                    i4.i_2.e(match, "");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(match, "");
                     return match.b();
                 }
                 case 4: {
                     Throwable error = (Throwable) obj;
-                    i4.i_2.e(error, "");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(error, "");
                     return error.getCause();
                 }
                 case 5: {
-                    PlaybackSettings playbackSettings = (PlaybackSettings) obj;
-                    i4.i_2.e(playbackSettings, "old");
-                    return PlaybackSettings.copy$default(playbackSettings, 0L, 0L, false, false, false, false, false, 0, 0, null, !playbackSettings.afrEnabled, null, false, false, 0, false, false, false, false, null, null, null, null, 0.0f, false, false, null, 134216703);
+                    PlayerGlobalPreferences playbackSettings = (PlayerGlobalPreferences) obj;
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playbackSettings, "old");
+                    return PlayerGlobalPreferences.copy(playbackSettings, 0L, 0L, false, false, false, false, false, 0, 0, null, !playbackSettings.afrEnabled, null, false, false, 0, false, false, false, false, null, null, null, null, 0.0f, false, false, null, 134216703);
                 }
                 case 6: {
-                    PlaybackSettings playbackSettings = (PlaybackSettings) obj;
-                    i4.i_2.e(playbackSettings, "old");
-                    return PlaybackSettings.copy$default(playbackSettings, 0L, 0L, !playbackSettings.autoEpisodeSwitchEnabled, false, false, false, false, 0, 0, null, false, null, false, false, 0, false, false, false, false, null, null, null, null, 0.0f, false, false, null, 134217723);
+                    PlayerGlobalPreferences playbackSettings = (PlayerGlobalPreferences) obj;
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playbackSettings, "old");
+                    return PlayerGlobalPreferences.copy(playbackSettings, 0L, 0L, !playbackSettings.autoEpisodeSwitchEnabled, false, false, false, false, 0, 0, null, false, null, false, false, 0, false, false, false, false, null, null, null, null, 0.0f, false, false, null, 134217723);
                 }
                 case 7: {
-                    PlaybackSettings playbackSettings = (PlaybackSettings) obj;
-                    i4.i_2.e(playbackSettings, "old");
-                    return PlaybackSettings.copy$default(playbackSettings, 0L, 0L, false, false, false, false, false, 0, 0, null, false, null, false, false, 0, false, false, !playbackSettings.hdrEnabled, false, null, null, null, null, 0.0f, false, false, null, 134086655);
+                    PlayerGlobalPreferences playbackSettings = (PlayerGlobalPreferences) obj;
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playbackSettings, "old");
+                    return PlayerGlobalPreferences.copy(playbackSettings, 0L, 0L, false, false, false, false, false, 0, 0, null, false, null, false, false, 0, false, false, !playbackSettings.hdrEnabled, false, null, null, null, null, 0.0f, false, false, null, 134086655);
                 }
                 case 8: {
-                    PlaybackSettings playbackSettings = (PlaybackSettings) obj;
-                    i4.i_2.e(playbackSettings, "old");
-                    return PlaybackSettings.copy$default(playbackSettings, 0L, 0L, false, !playbackSettings.debugStatsEnabled, false, false, false, 0, 0, null, false, null, false, false, 0, false, false, false, false, null, null, null, null, 0.0f, false, false, null, 134217719);
+                    PlayerGlobalPreferences playbackSettings = (PlayerGlobalPreferences) obj;
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playbackSettings, "old");
+                    return PlayerGlobalPreferences.copy(playbackSettings, 0L, 0L, false, !playbackSettings.debugStatsEnabled, false, false, false, 0, 0, null, false, null, false, false, 0, false, false, false, false, null, null, null, null, 0.0f, false, false, null, 134217719);
                 }
                 case 9: {
-                    PlaybackSettings playbackSettings = (PlaybackSettings) obj;
-                    i4.i_2.e(playbackSettings, "old");
-                    return PlaybackSettings.copy$default(playbackSettings, 0L, 0L, false, false, false, false, false, 0, 0, null, false, null, false, false, 0, false, !playbackSettings.legacy4KEnabled, false, false, null, null, null, null, 0.0f, false, false, null, 134152191);
+                    PlayerGlobalPreferences playbackSettings = (PlayerGlobalPreferences) obj;
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playbackSettings, "old");
+                    return PlayerGlobalPreferences.copy(playbackSettings, 0L, 0L, false, false, false, false, false, 0, 0, null, false, null, false, false, 0, false, !playbackSettings.legacy4KEnabled, false, false, null, null, null, null, 0.0f, false, false, null, 134152191);
                 }
                 case 10: {
-                    PlaybackSettings playbackSettings = (PlaybackSettings) obj;
-                    i4.i_2.e(playbackSettings, "old");
-                    return PlaybackSettings.copy$default(playbackSettings, 0L, 0L, false, false, false, false, false, 0, 0, null, false, null, false, false, 0, false, false, false, !playbackSettings.mobileRememberGestureValuesEnabled, null, null, null, null, 0.0f, false, false, null, 133955583);
+                    PlayerGlobalPreferences playbackSettings = (PlayerGlobalPreferences) obj;
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playbackSettings, "old");
+                    return PlayerGlobalPreferences.copy(playbackSettings, 0L, 0L, false, false, false, false, false, 0, 0, null, false, null, false, false, 0, false, false, false, !playbackSettings.mobileRememberGestureValuesEnabled, null, null, null, null, 0.0f, false, false, null, 133955583);
                 }
                 case 11: {
-                    PlaybackSettings playbackSettings = (PlaybackSettings) obj;
-                    i4.i_2.e(playbackSettings, "old");
-                    return PlaybackSettings.copy$default(playbackSettings, 0L, 0L, false, false, false, false, false, 0, 0, null, false, null, false, false, 0, !playbackSettings.mobileVp9LibvpxOnly, false, false, false, null, null, null, null, 0.0f, false, false, null, 134184959);
+                    PlayerGlobalPreferences playbackSettings = (PlayerGlobalPreferences) obj;
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playbackSettings, "old");
+                    return PlayerGlobalPreferences.copy(playbackSettings, 0L, 0L, false, false, false, false, false, 0, 0, null, false, null, false, false, 0, !playbackSettings.mobileVp9LibvpxOnly, false, false, false, null, null, null, null, 0.0f, false, false, null, 134184959);
                 }
                 case 12: {
-                    PlaybackSettings playbackSettings = (PlaybackSettings) obj;
-                    i4.i_2.e(playbackSettings, "old");
-                    return PlaybackSettings.copy$default(playbackSettings, 0L, 0L, false, false, false, false, false, 0, 0, null, false, null, false, false, 0, false, false, false, false, null, null, null, null, 0.0f, !playbackSettings.mobileGesturesEnabled, false, null, 117440511);
+                    PlayerGlobalPreferences playbackSettings = (PlayerGlobalPreferences) obj;
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playbackSettings, "old");
+                    return PlayerGlobalPreferences.copy(playbackSettings, 0L, 0L, false, false, false, false, false, 0, 0, null, false, null, false, false, 0, false, false, false, false, null, null, null, null, 0.0f, !playbackSettings.mobileGesturesEnabled, false, null, 117440511);
                 }
                 case 13: {
-                    PlaybackSettings playbackSettings = (PlaybackSettings) obj;
-                    i4.i_2.e(playbackSettings, "old");
-                    return PlaybackSettings.copy$default(playbackSettings, 0L, 0L, false, false, false, false, false, 0, 0, null, false, null, !playbackSettings.mobileUnderCameraEnabled, false, 0, false, false, false, false, null, null, null, null, 0.0f, false, false, null, 134213631);
+                    PlayerGlobalPreferences playbackSettings = (PlayerGlobalPreferences) obj;
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playbackSettings, "old");
+                    return PlayerGlobalPreferences.copy(playbackSettings, 0L, 0L, false, false, false, false, false, 0, 0, null, false, null, !playbackSettings.mobileUnderCameraEnabled, false, 0, false, false, false, false, null, null, null, null, 0.0f, false, false, null, 134213631);
                 }
                 case 14: {
-                    PlaybackSettings playbackSettings = (PlaybackSettings) obj;
-                    i4.i_2.e(playbackSettings, "old");
-                    return PlaybackSettings.copy$default(playbackSettings, 0L, 0L, false, false, false, false, false, 0, 0, null, false, null, false, !playbackSettings.tvVp9LibvpxOnly, 0, false, false, false, false, null, null, null, null, 0.0f, false, false, null, 134209535);
+                    PlayerGlobalPreferences playbackSettings = (PlayerGlobalPreferences) obj;
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playbackSettings, "old");
+                    return PlayerGlobalPreferences.copy(playbackSettings, 0L, 0L, false, false, false, false, false, 0, 0, null, false, null, false, !playbackSettings.tvVp9LibvpxOnly, 0, false, false, false, false, null, null, null, null, 0.0f, false, false, null, 134209535);
                 }
                 case 15: {
-                    PlaybackSettings playbackSettings = (PlaybackSettings) obj;
-                    i4.i_2.e(playbackSettings, "old");
-                    return PlaybackSettings.copy$default(playbackSettings, 0L, 0L, false, false, false, false, false, 0, 0, null, false, null, false, false, 0, false, false, false, false, null, null, null, null, 0.0f, false, !playbackSettings.bluetoothHeadsetGesturesEnabled, null, 100663295);
+                    PlayerGlobalPreferences playbackSettings = (PlayerGlobalPreferences) obj;
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playbackSettings, "old");
+                    return PlayerGlobalPreferences.copy(playbackSettings, 0L, 0L, false, false, false, false, false, 0, 0, null, false, null, false, false, 0, false, false, false, false, null, null, null, null, 0.0f, false, !playbackSettings.bluetoothHeadsetGesturesEnabled, null, 100663295);
                 }
                 case 16: {
-                    PlaybackSettings playbackSettings = (PlaybackSettings) obj;
-                    i4.i_2.e(playbackSettings, "old");
-                    return !playbackSettings.screenClockEnabled ? PlaybackSettings.copy$default(playbackSettings, 0L, 0L, false, false, true, false, false, 0, 0, null, false, null, false, false, 0, false, false, false, false, null, null, null, null, 0.0f, false, false, null, 134217615) : playbackSettings.tvScreenClockPanelOnly ? PlaybackSettings.copy$default(playbackSettings, 0L, 0L, false, false, false, false, false, 0, 0, null, false, null, false, false, 0, false, false, false, false, null, null, null, null, 0.0f, false, false, null, 134217615) : !playbackSettings.screenClockWithoutBackground ? PlaybackSettings.copy$default(playbackSettings, 0L, 0L, false, false, true, true, false, 0, 0, null, false, null, false, false, 0, false, false, false, false, null, null, null, null, 0.0f, false, false, null, 134217615) : PlaybackSettings.copy$default(playbackSettings, 0L, 0L, false, false, true, false, true, 0, 0, null, false, null, false, false, 0, false, false, false, false, null, null, null, null, 0.0f, false, false, null, 134217615);
+                    PlayerGlobalPreferences playbackSettings = (PlayerGlobalPreferences) obj;
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playbackSettings, "old");
+                    return !playbackSettings.screenClockEnabled ? PlayerGlobalPreferences.copy(playbackSettings, 0L, 0L, false, false, true, false, false, 0, 0, null, false, null, false, false, 0, false, false, false, false, null, null, null, null, 0.0f, false, false, null, 134217615) : playbackSettings.tvScreenClockPanelOnly ? PlayerGlobalPreferences.copy(playbackSettings, 0L, 0L, false, false, false, false, false, 0, 0, null, false, null, false, false, 0, false, false, false, false, null, null, null, null, 0.0f, false, false, null, 134217615) : !playbackSettings.screenClockWithoutBackground ? PlayerGlobalPreferences.copy(playbackSettings, 0L, 0L, false, false, true, true, false, 0, 0, null, false, null, false, false, 0, false, false, false, false, null, null, null, null, 0.0f, false, false, null, 134217615) : PlayerGlobalPreferences.copy(playbackSettings, 0L, 0L, false, false, true, false, true, 0, 0, null, false, null, false, false, 0, false, false, false, false, null, null, null, null, 0.0f, false, false, null, 134217615);
                 }
                 case 17: {
                     AppApiResponse appApiResponse = (AppApiResponse) obj;
-                    i4.i_2.e(appApiResponse, "response");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(appApiResponse, "response");
                     boolean valid;
                     if (appApiResponse.ok) {
                         String body = appApiResponse.body;
-                        if (!q4.k.I0(body)) {
+                        if (!kotlin.text.StringsKt.isBlank(body)) {
                             Object parsed;
                             try {
                                 parsed = new JSONObject(body);
                             } catch (Throwable th) {
-                                parsed = AppHelpers.wrapFailure(th);
+                                parsed = kotlin.ResultKt.createFailure(th);
                             }
-                            if (!(parsed instanceof R3.f_2)) {
+                            if (!(parsed instanceof kotlin.Result.Failure)) {
                                 valid = true;
                                 return Boolean.valueOf(valid);
                             }
@@ -132,14 +132,14 @@ public final class ResultMapper implements h4.l {
                     boolean valid = false;
                     if (appApiResponse.ok) {
                         String body = appApiResponse.body;
-                        if (!q4.k.I0(body)) {
+                        if (!kotlin.text.StringsKt.isBlank(body)) {
                             Object parsed;
                             try {
                                 parsed = new JSONObject(body);
                             } catch (Throwable th) {
-                                parsed = AppHelpers.wrapFailure(th);
+                                parsed = kotlin.ResultKt.createFailure(th);
                             }
-                            if (!(parsed instanceof R3.f_2)) {
+                            if (!(parsed instanceof kotlin.Result.Failure)) {
                                 valid = true;
                             }
                         } else {
@@ -150,17 +150,17 @@ public final class ResultMapper implements h4.l {
                 }
                 case 19: {
                     String text = (String) obj;
-                    i4.i_2.e(text, "");
-                    return q4.k.g1(text).toString();
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(text, "");
+                    return kotlin.text.StringsKt.trim((CharSequence) text).toString();
                 }
                 case 20: {
                     String text = (String) obj;
-                    i4.i_2.e(text, "");
-                    return Boolean.valueOf(!q4.k.I0(text));
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(text, "");
+                    return Boolean.valueOf(!kotlin.text.StringsKt.isBlank(text));
                 }
                 case 21: {
                     H4.A_2 httpResponse = (H4.A_2) obj;
-                    i4.i_2.e(httpResponse, "response");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(httpResponse, "response");
                     boolean hasData = false;
                     if (httpResponse.g()) {
                         H4.C_2 body = httpResponse.o;
@@ -185,38 +185,38 @@ public final class ResultMapper implements h4.l {
                 }
                 case 22: {
                     q4.g match = (q4.g) obj;
-                    i4.i_2.e(match, "");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(match, "");
                     return match.b();
                 }
                 case 23: {
                     Throwable error = (Throwable) obj;
-                    i4.i_2.e(error, "");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(error, "");
                     return error.getCause();
                 }
                 case 24: {
                     Throwable error = (Throwable) obj;
-                    i4.i_2.e(error, "");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(error, "");
                     return error.getCause();
                 }
                 case 25: {
                     Throwable error = (Throwable) obj;
-                    i4.i_2.e(error, "");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(error, "");
                     return error.getCause();
                 }
                 case 26: {
                     Throwable error = (Throwable) obj;
-                    i4.i_2.e(error, "");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(error, "");
                     return error.getCause();
                 }
                 case 27: {
                     Throwable cause = (Throwable) obj;
-                    i4.i_2.e(cause, "cause");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(cause, "cause");
                     StringBuilder sb = new StringBuilder();
                     sb.append(cause.getClass().getSimpleName());
                     String message = cause.getMessage();
                     if (message != null) {
                         String singleLine = q4.s_2.u0(message, '\n', ' ');
-                        if (q4.k.I0(singleLine)) {
+                        if (kotlin.text.StringsKt.isBlank(singleLine)) {
                             singleLine = null;
                         }
                         if (singleLine != null) {
@@ -228,7 +228,7 @@ public final class ResultMapper implements h4.l {
                 }
                 case 28: {
                     p0.a_2 instance = (p0.a_2) obj;
-                    i4.i_2.e(instance, "");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(instance, "");
                     return instance.getClass().getName();
                 }
                 default: {

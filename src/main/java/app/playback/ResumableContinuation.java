@@ -1,19 +1,19 @@
 package app.playback;
 
-public final class ResumableContinuation extends Y3.c_2 {
+public final class ResumableContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int label;
     public final VideoRepository owner;
     public PlayerSession session;
     public String key;
 
-    public ResumableContinuation(VideoRepository videoRepository, Y3.c_2 continuation) {
+    public ResumableContinuation(VideoRepository videoRepository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.owner = videoRepository;
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         return this.owner.uploadProgress(null, null, this);

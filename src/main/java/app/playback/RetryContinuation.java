@@ -1,6 +1,6 @@
 package app.playback;
 
-public final class RetryContinuation extends Y3.c_2 {
+public final class RetryContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
     public final FavoriteSyncClient client;
 
@@ -14,14 +14,14 @@ public final class RetryContinuation extends Y3.c_2 {
 
     public int savedInt;
 
-    public RetryContinuation(FavoriteSyncClient favoriteSyncClient, Y3.c_2 continuation) {
+    public RetryContinuation(FavoriteSyncClient favoriteSyncClient, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.client = favoriteSyncClient;
     }
 
     // Resumes the suspended call with the delivered result.
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Setting the sign bit flags this as a resumed call to syncFavorite rather than a fresh
         // one.

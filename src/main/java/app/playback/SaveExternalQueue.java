@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Coroutine body that replaces the stored external playback queue with the given token and the
  * source and uri pairs.
  */
-public final class SaveExternalQueue extends SuspendLambda implements Function2 {
+public final class SaveExternalQueue extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ObjectRef $sources;
     public final ObjectRef $urls;
     public final HostActivity $context;
@@ -41,11 +41,11 @@ public final class SaveExternalQueue extends SuspendLambda implements Function2 
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object scope, Object completion) {
-        return ((SaveExternalQueue) create((Continuation) completion, (CoroutineScope) scope)).invokeSuspend(Unit.INSTANCE);
+        return ((SaveExternalQueue) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new SaveExternalQueue(this.$context, this.$token, this.$sources, this.$urls, continuation);
     }
 
@@ -53,7 +53,7 @@ public final class SaveExternalQueue extends SuspendLambda implements Function2 
     public final Object invokeSuspend(Object obj) {
         try {
             // Rethrows if the coroutine was resumed with a failure, before anything is written.
-            AppHelpers.throwIfFailure(obj);
+            kotlin.ResultKt.throwOnFailure(obj);
             Context applicationContext = this.$context.getApplicationContext();
             Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
             List sources = (List) this.$sources.element;

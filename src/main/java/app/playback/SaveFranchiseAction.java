@@ -7,14 +7,14 @@ import app.playback3.MultiRoleHolder;
 /**
  * Coroutine body that sends a stats request and swallows any failure.
  */
-public final class SaveFranchiseAction extends Y3.i_2 implements h4.p_2 {
+public final class SaveFranchiseAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object scope;
     public final PlaybackTracker client;
     public final String impressionId;
     public final LinkedHashMap payload;
 
     public SaveFranchiseAction(PlaybackTracker client, String impressionId, LinkedHashMap payload,
-            W3.d_2 continuation) {
+            kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.client = client;
         this.impressionId = impressionId;
@@ -22,15 +22,15 @@ public final class SaveFranchiseAction extends Y3.i_2 implements h4.p_2 {
     }
 
     @Override
-    public final Object g(Object scope, Object continuation) {
-        SaveFranchiseAction action = (SaveFranchiseAction) i((W3.d_2) continuation, scope);
-        R3.l unit = R3.l.a;
+    public final Object invoke(Object scope, Object continuation) {
+        SaveFranchiseAction action = (SaveFranchiseAction) create(scope, (kotlin.coroutines.Continuation) continuation);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         action.k(unit);
         return unit;
     }
 
     @Override
-    public final W3.d_2 i(W3.d_2 continuation, Object scope) {
+    public final kotlin.coroutines.Continuation create(Object scope, kotlin.coroutines.Continuation continuation) {
         SaveFranchiseAction action = new SaveFranchiseAction(
                 this.client, this.impressionId, this.payload, continuation
         );
@@ -39,8 +39,8 @@ public final class SaveFranchiseAction extends Y3.i_2 implements h4.p_2 {
     }
 
     @Override
-    public final Object k(Object obj) {
-        T1.H_2.S(obj);
+    public final Object invokeSuspend(Object obj) {
+        kotlin.ResultKt.throwOnFailure(obj);
         try {
             ((MultiRoleHolder) this.client.cacheFactory)
                     .sendStatsRequest(this.impressionId, this.payload);
@@ -48,8 +48,8 @@ public final class SaveFranchiseAction extends Y3.i_2 implements h4.p_2 {
         catch (Throwable th) {
             // Errors as well as exceptions are handed to T1.H_2.k, and the method still returns
             // unit.
-            T1.H_2.k(th);
+            kotlin.ResultKt.createFailure(th);
         }
-        return R3.l.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

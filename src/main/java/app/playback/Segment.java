@@ -1,6 +1,6 @@
 package app.playback;
 
-import i4.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.task.HashUtils;
 
@@ -29,7 +29,7 @@ public final class Segment {
             return false;
         }
         Segment other = (Segment) obj;
-        return i_2.a(this.url, other.url) && this.startUs == other.startUs && this.endUs == other.endUs;
+        return Intrinsics.areEqual(this.url, other.url) && this.startUs == other.startUs && this.endUs == other.endUs;
     }
 
     public final int hashCode() {

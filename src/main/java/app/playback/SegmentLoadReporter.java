@@ -12,7 +12,7 @@ import app.p2p.SegmentUrls;
  * Turns one finished segment load into a SegmentLoadRunnable, which is posted to the controller's
  * main handler.
  */
-public final class SegmentLoadReporter implements R3.a_2 {
+public final class SegmentLoadReporter implements kotlin.Function {
    public final PlaybackController $this_apply;
 
    public SegmentLoadReporter(PlaybackController playbackController) {
@@ -48,9 +48,9 @@ public final class SegmentLoadReporter implements R3.a_2 {
                String header = PlaybackController.findHeaderValue("X-Lift-P2P-Bytes", headers);
                // For hybrid loads, an absent header or a null parse result leaves p2pBytes at 0.
                if (header != null) {
-                  Long parsed = q4.r_2.o0(header);
+                  Long parsed = kotlin.text.StringsKt.toLongOrNull(header);
                   if (parsed != null) {
-                     p2pBytes = android.support.v4.media.session.b_2.q(parsed, 0L, bytes);
+                     p2pBytes = kotlin.ranges.RangesKt.coerceIn(parsed, 0L, bytes);
                   }
                }
             }

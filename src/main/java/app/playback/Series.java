@@ -40,7 +40,7 @@ public final class Series extends LoadResult {
         }
 
         // Equal only when both the playlist id and the playlist match.
-        return i4.i_2.a(this.playlist, series.playlist);
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.playlist, series.playlist);
 
     }
 

@@ -28,6 +28,6 @@ public final class SetMembershipUpdater implements Function1 {
         }
         // Mask 67108863 is 2^26 - 1, so the first 26 fields keep their old values and only the
         // 27th, the type set, is replaced.
-        return PlayerGlobalPreferences.copy$default(old, 0L, 0L, false, false, false, false, false, 0, 0, null, false, null, false, false, 0, false, false, false, false, null, null, null, null, 0.0f, false, false, set, 67108863);
+        return PlayerGlobalPreferences.copy(old, 0L, 0L, false, false, false, false, false, 0, 0, null, false, null, false, false, 0, false, false, false, false, null, null, null, null, 0.0f, false, false, set, 67108863);
     }
 }

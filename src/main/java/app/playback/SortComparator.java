@@ -29,7 +29,7 @@ public final class SortComparator implements Comparator {
                 String lower2 = ((Player) o2).label.toLowerCase(Locale.ROOT);
                 return TorrentPlaybackUtils.compareNullable(lower1, lower2);
             case 2:
-                return TorrentPlaybackUtils.compareNullable((Integer) ((R3.e_2) o1).j, (Integer) ((R3.e_2) o2).j);
+                return TorrentPlaybackUtils.compareNullable((Integer) ((kotlin.Pair) o1).j, (Integer) ((kotlin.Pair) o2).j);
             case 3:
                 return TorrentPlaybackUtils.compareNullable(((PlaybackSeasonDto) o1).season, ((PlaybackSeasonDto) o2).season);
             case 4:
@@ -41,17 +41,17 @@ public final class SortComparator implements Comparator {
             case 6:
                 return TorrentPlaybackUtils.compareNullable(((PlaybackSkipSectionDto) o1).startMs, ((PlaybackSkipSectionDto) o2).startMs);
             default:
-                // Key is 0 when i4.i_2.a(extension, "mpd") holds and 1 otherwise, so in ascending
+                // Key is 0 when kotlin.jvm.internal.Intrinsics.areEqual(extension, "mpd") holds and 1 otherwise, so in ascending
                 // order mpd sources come first. Ties keep their relative order under a stable
                 // sort.
                 ExternalPlaybackSource a6 = (ExternalPlaybackSource) o1;
                 String mp1 = a6.manifestExtension;
                 Integer res1 = 0;
-                if (!i4.i_2.a(mp1, "mpd")) { res1 = 1; }
+                if (!kotlin.jvm.internal.Intrinsics.areEqual(mp1, "mpd")) { res1 = 1; }
                 ExternalPlaybackSource a7 = (ExternalPlaybackSource) o2;
                 String mp2 = a7.manifestExtension;
                 Integer res2 = 0;
-                if (!i4.i_2.a(mp2, "mpd")) { res2 = 1; }
+                if (!kotlin.jvm.internal.Intrinsics.areEqual(mp2, "mpd")) { res2 = 1; }
                 return TorrentPlaybackUtils.compareNullable(res1, res2);
         }
     }

@@ -1,17 +1,17 @@
 package app.playback;
 
-public final class StateMachineContinuation extends Y3.c_2 {
+public final class StateMachineContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public int label;
     public final PlaybackSyncController owner;
     public Object result;
 
-    public StateMachineContinuation(PlaybackSyncController playbackSyncController, Y3.c_2 continuation) {
+    public StateMachineContinuation(PlaybackSyncController playbackSyncController, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.owner = playbackSyncController;
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Sets the high bit of label before re-entering syncState; the null arguments are ignored
         // because the state lives in this object.

@@ -7,21 +7,21 @@ import java.util.Set;
 
 public final class StateStore {
     public static final DashUtil SHARED_HELPER = new DashUtil();
-    public static final List OFFSET_VALUES = S3.n_2.x0(new Integer[]{0, 1, 2, 3, 4, 5, -1, -2, -3, -4, -5});
-    public static final List NON_NEGATIVE_OFFSETS = S3.n_2.x0(new Integer[]{0, 1, 2, 3, 4, 5});
-    public static final Set STEP_VALUES = S3.j_2.A0(new Integer[]{5, 10, 15, 20, 25, 30, 35, 40, 45, 50, 55, 60});
+    public static final List OFFSET_VALUES = kotlin.collections.CollectionsKt.listOf(new Integer[]{0, 1, 2, 3, 4, 5, -1, -2, -3, -4, -5});
+    public static final List NON_NEGATIVE_OFFSETS = kotlin.collections.CollectionsKt.listOf(new Integer[]{0, 1, 2, 3, 4, 5});
+    public static final Set STEP_VALUES = kotlin.collections.ArraysKt.toSet(new Integer[]{5, 10, 15, 20, 25, 30, 35, 40, 45, 50, 55, 60});
     /**
      * Volatile so a published instance is seen fully by other threads.
      */
     public static volatile StateStore INSTANCE;
     public final PlayerPreferences store;
     public final Object lock = new Object();
-    public volatile PlaybackSettings state;
+    public volatile PlayerGlobalPreferences state;
 
     public StateStore(Context context) {
         // Only the application context is kept, never the caller's.
         Context applicationContext = context.getApplicationContext();
-        i4.i_2.d(applicationContext, "getApplicationContext(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         this.store = new PlayerPreferences(applicationContext);
         this.state = this.store.loadPlaybackSettings();
     }
@@ -38,10 +38,10 @@ public final class StateStore {
      * Computes, saves and publishes under one lock, so concurrent updates never overwrite each
      * other. If saving throws, the in-memory state stays unchanged.
      */
-    public final PlaybackSettings updateState(h4.l codecMapper) {
-        PlaybackSettings playbackSettings;
+    public final PlayerGlobalPreferences updateState(kotlin.jvm.functions.Function1 codecMapper) {
+        PlayerGlobalPreferences playbackSettings;
         synchronized (this.lock) {
-            playbackSettings = (PlaybackSettings) codecMapper.a(this.state);
+            playbackSettings = (PlayerGlobalPreferences) codecMapper.invoke(this.state);
             this.store.savePlaybackSettings(playbackSettings);
             this.state = playbackSettings;
         }

@@ -130,7 +130,7 @@ public final class StatsReporter {
                 // value, the whole contentLength counts as P2P.
                 if (loadSource.equals("p2p")) {
                     String normed1 = findHeader("X-Lift-P2P-Bytes", headers);
-                    Long temp = normed1 != null ? q4.r_2.o0(normed1) : null;
+                    Long temp = normed1 != null ? kotlin.text.StringsKt.toLongOrNull(normed1) : null;
 
                     if (temp != null) {
                         p2pBytes = temp;
@@ -147,7 +147,7 @@ public final class StatsReporter {
                         String normed2 = findHeader("X-Lift-P2P-Bytes", headers);
 
                         if (normed2 != null) {
-                            Long temp = q4.r_2.o0(normed2);
+                            Long temp = kotlin.text.StringsKt.toLongOrNull(normed2);
                             if (temp != null && temp >= 0L) {
                                 p2pBytes = temp;
                             }
@@ -162,7 +162,7 @@ public final class StatsReporter {
                     loaded = 0L;
                 } else if (loadSource.equals("hybrid")) {
                     String normed3 = findHeader("X-Lift-HTTP-Bytes", headers);
-                    Long temp = normed3 != null ? q4.r_2.o0(normed3) : null;
+                    Long temp = normed3 != null ? kotlin.text.StringsKt.toLongOrNull(normed3) : null;
 
                     if (temp != null) {
                         loaded = temp;
@@ -182,16 +182,16 @@ public final class StatsReporter {
                     // and "p2p_dwl" add up under separate keys.
                     String ty_attr = reporter.p2pActive ? "p2p" : "p2p_dwl";
                     Long temp = p2pBytes;
-                    R3.e_2[] whats = new R3.e_2[2];
-                    whats[0] = new R3.e_2(ty_attr, temp);
+                    kotlin.Pair[] whats = new kotlin.Pair[2];
+                    whats[0] = new kotlin.Pair(ty_attr, temp);
 
                     String ty_attr2 = reporter.p2pActive ? "http" : "http_dwl";
                     Long loadedValue = loaded;
-                    whats[1] = new R3.e_2(ty_attr2, loadedValue);
+                    whats[1] = new kotlin.Pair(ty_attr2, loadedValue);
 
-                    List<R3.e_2> attrs = (List<R3.e_2>) S3.n_2.x0(whats);
+                    List<kotlin.Pair> attrs = (List<kotlin.Pair>) kotlin.collections.CollectionsKt.listOf(whats);
 
-                    for (R3.e_2 attr : attrs) {
+                    for (kotlin.Pair attr : attrs) {
 
                         String sourceName = (String) attr.i;
                         long bytes = ((Number) attr.j).longValue();
@@ -258,7 +258,7 @@ public final class StatsReporter {
         if (bestMatchEntry != null) {
             List values = (List) bestMatchEntry.getValue();
             if (values != null) {
-                return (String) S3.m_2.T0(values);
+                return (String) kotlin.collections.CollectionsKt.firstOrNull(values);
             }
         }
 
@@ -292,8 +292,8 @@ public final class StatsReporter {
                             streamKeys, null, subtitles, null, -9223372036854775807L);
                 }
 
-                queue.enqueue(new f0.N_2(mediaId, new f0.D_2(clippingBuilder), localConfig,
-                        new f0.H_2(liveBuilder), f0.Q_2.M, requestMetadata));
+                queue.enqueue(new androidx.media3.common.MediaItem(mediaId, new f0.D_2(clippingBuilder), localConfig,
+                        new f0.H_2(liveBuilder), androidx.media3.common.MediaMetadata.Builder.M, requestMetadata));
             }
         }
     }
@@ -316,35 +316,35 @@ public final class StatsReporter {
             Object outcome;
 
             try {
-                String apiBase = q4.k.i1(q4.k.g1(api).toString(), '/');
+                String apiBase = q4.k.i1(kotlin.text.StringsKt.trim((CharSequence) api).toString(), '/');
 
                 // When api gives a blank base, the first probed domain is used. If that is blank
                 // too, the entry fails and is counted as an error.
-                if (q4.k.I0(apiBase)) {
-                    String u = (String) S3.m_2.T0(AppApiDomainManager.lock.getProbeRepository(context).getDomains(null));
+                if (kotlin.text.StringsKt.isBlank(apiBase)) {
+                    String u = (String) kotlin.collections.CollectionsKt.firstOrNull(AppApiDomainManager.lock.getProbeRepository(context).getDomains(null));
                     if (u == null) {
                         u = "";
                     }
                     apiBase = q4.k.i1(u, '/');
                 }
 
-                if (q4.k.I0(apiBase)) {
+                if (kotlin.text.StringsKt.isBlank(apiBase)) {
                     throw new IllegalStateException("API не определён");
                 }
 
-                R3.e_2[] paramArray = new R3.e_2[10];
+                kotlin.Pair[] paramArray = new kotlin.Pair[10];
 
-                paramArray[0] = new R3.e_2("v", "0.2.52");
-                paramArray[1] = new R3.e_2("hit", "load");
-                paramArray[2] = new R3.e_2("sub", key.source);
-                paramArray[3] = new R3.e_2("cat", key.category);
-                paramArray[4] = new R3.e_2("type", key.type);
-                paramArray[5] = new R3.e_2("track", key.track);
-                paramArray[6] = new R3.e_2("video_id", key.videoId);
-                paramArray[7] = new R3.e_2("video_host", key.videoHost);
+                paramArray[0] = new kotlin.Pair("v", "0.2.52");
+                paramArray[1] = new kotlin.Pair("hit", "load");
+                paramArray[2] = new kotlin.Pair("sub", key.source);
+                paramArray[3] = new kotlin.Pair("cat", key.category);
+                paramArray[4] = new kotlin.Pair("type", key.type);
+                paramArray[5] = new kotlin.Pair("track", key.track);
+                paramArray[6] = new kotlin.Pair("video_id", key.videoId);
+                paramArray[7] = new kotlin.Pair("video_host", key.videoHost);
                 // Bytes rounded to whole KiB.
-                paramArray[8] = new R3.e_2("value", String.valueOf((stats.bytes + 512) / 1024));
-                paramArray[9] = new R3.e_2("time", String.valueOf(stats.elapsedMs));
+                paramArray[8] = new kotlin.Pair("value", String.valueOf((stats.bytes + 512) / 1024));
+                paramArray[9] = new kotlin.Pair("time", String.valueOf(stats.elapsedMs));
 
                 LinkedHashMap params = S3.A_2.v0(paramArray);
 
@@ -363,12 +363,12 @@ public final class StatsReporter {
 
                 outcome = ApiClient.get(new ApiClient(context, 0L, 0L, 0L, 30), apiUrl);
             } catch (Throwable error) {
-                outcome = AppHelpers.wrapFailure(error);
+                outcome = kotlin.ResultKt.createFailure(error);
             }
 
             AppApiResponse response = null;
-            // An R3.f_2 outcome leaves response null, so it goes to the error branch.
-            if (!(outcome instanceof R3.f_2)) {
+            // An kotlin.Result.Failure outcome leaves response null, so it goes to the error branch.
+            if (!(outcome instanceof kotlin.Result.Failure)) {
                 response = (AppApiResponse) outcome;
             }
 
@@ -418,7 +418,7 @@ public final class StatsReporter {
 
         if (content instanceof MovieItem2) {
             NativeSingleVideoDto video = ((MovieItem2) content).video;
-            List urls = S3.n_2.x0(new String[]{video.hls, video.dashVp9, video.dashAv1});
+            List urls = kotlin.collections.CollectionsKt.listOf(new String[]{video.hls, video.dashVp9, video.dashAv1});
 
             enqueueUrls(this, video.videoKey, urls);
             return;
@@ -437,7 +437,7 @@ public final class StatsReporter {
                 PlaybackEpisodeDto episode = (PlaybackEpisodeDto) item;
 
                 enqueueUrls(this, episode.videoKey,
-                        S3.n_2.x0(new String[]{episode.hls, episode.dashVp9, episode.dashAv1}));
+                        kotlin.collections.CollectionsKt.listOf(new String[]{episode.hls, episode.dashVp9, episode.dashAv1}));
             }
         }
     }

@@ -21,7 +21,7 @@ public final class StreamSession {
 
    public long timestamp;
 
-   public s4.h0_2 job;
+   public kotlinx.coroutines.Job job;
 
    public StreamStatsReporter resource;
 

@@ -27,7 +27,7 @@ public final class StreamStatsReporter implements Closeable, AutoCloseable {
     public volatile boolean closed;
 
     public StreamStatsReporter(Context context, ExternalPlaybackSource externalPlaybackSource) {
-        i4.i_2.e(externalPlaybackSource, "source");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(externalPlaybackSource, "source");
         this.context = context;
         this.source = externalPlaybackSource;
     }
@@ -118,9 +118,9 @@ public final class StreamStatsReporter implements Closeable, AutoCloseable {
                         } catch (Throwable error) {
                             // A failed snapshot is kept as a failure value, so describeMemory
                             // receives null instead of an exception.
-                            snapshotResult = AppHelpers.wrapFailure(error);
+                            snapshotResult = kotlin.ResultKt.createFailure(error);
                         }
-                        p2pProxy.memoryReport = EditTextFactory.describeMemory(p2pProxy.memoryTracker, (NativePlayerMemorySnapshot) (snapshotResult instanceof R3.f_2 ? null : snapshotResult));
+                        p2pProxy.memoryReport = EditTextFactory.describeMemory(p2pProxy.memoryTracker, (NativePlayerMemorySnapshot) (snapshotResult instanceof kotlin.Result.Failure ? null : snapshotResult));
                         p2pProxy.memoryReportAt = now;
                     }
                     memoryReport = p2pProxy.memoryReport;
@@ -148,7 +148,7 @@ public final class StreamStatsReporter implements Closeable, AutoCloseable {
                     sb.append("\nP2P с проверенным хешем: ");
                     sb.append(TrafficStats.formatBytes(trafficStats.cacheBytes));
                     Collection values = trafficStats.rows.values();
-                    i4.i_2.d(values, "<get-values>(...)");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(values, "<get-values>(...)");
                     sb.append(S3.m_2.Y0(S3.m_2.m1(3, S3.m_2.q1(values)), "", "", null, new QueryMapper(19), 28));
                 }
             } else {

@@ -1,6 +1,6 @@
 package app.playback;
 
-import i4.i_2;
+import kotlin.jvm.internal.Intrinsics;
 import app.task.HashUtils;
 
 /**
@@ -15,7 +15,7 @@ public final class SubtitleTrackUi {
   public final int trackIndex;
 
   public SubtitleTrackUi(int groupIndex, int trackIndex, String label, boolean selected) {
-    i_2.e(label, "label");
+    Intrinsics.checkNotNullParameter(label, "label");
     this.groupIndex = groupIndex;
     this.trackIndex = trackIndex;
     this.label = label;
@@ -29,7 +29,7 @@ public final class SubtitleTrackUi {
     SubtitleTrackUi that = (SubtitleTrackUi) other;
     if (this.groupIndex != that.groupIndex) return false;
     if (this.trackIndex != that.trackIndex) return false;
-    if (!i_2.a(this.label, that.label)) return false;
+    if (!Intrinsics.areEqual(this.label, that.label)) return false;
     return this.selected == that.selected;
   }
 

@@ -1,17 +1,17 @@
 package app.playback;
 
-public final class SuspendCallContinuation extends Y3.c_2 {
+public final class SuspendCallContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 	public Object result;
 	public int label;
 	public final StreamResolver resolver;
 
-	public SuspendCallContinuation(StreamResolver resolver, Y3.c_2 continuation) {
+	public SuspendCallContinuation(StreamResolver resolver, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
 		super(continuation);
 		this.resolver = resolver;
 	}
 
 	@Override
-	public final Object k(Object obj) {
+	public final Object invokeSuspend(Object obj) {
 		this.result = obj;
 		// Stores the resumed value and sets the sign bit of label before handing this object back
 		// to fetchPlaylist.

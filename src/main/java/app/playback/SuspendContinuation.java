@@ -3,7 +3,7 @@ package app.playback;
 /**
  * Holds the local state of a suspended testDomain call between resumptions.
  */
-public final class SuspendContinuation extends Y3.c_2 {
+public final class SuspendContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
    public final VideoDomainResolver resolver;
    public Object result;
    public int state;
@@ -12,13 +12,13 @@ public final class SuspendContinuation extends Y3.c_2 {
    public String keyA;
    public String keyB;
 
-   public SuspendContinuation(VideoDomainResolver resolver, Y3.c_2 completion) {
+   public SuspendContinuation(VideoDomainResolver resolver, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
       super(completion);
       this.resolver = resolver;
    }
 
    @Override
-   public final Object k(Object result) {
+   public final Object invokeSuspend(Object result) {
       this.result = result;
       // Setting the sign bit of state flags a resumption. The nulls passed below are replaced by
       // values held in this object.

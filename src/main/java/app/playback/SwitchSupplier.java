@@ -17,7 +17,7 @@ public final class SwitchSupplier implements Function0<Object> {
       // any other mode returns the owner's tunnelingController.
       switch (this.mode) {
          case 0: {
-            PlaybackSettings settings = new PlayerPreferences(this.$this_owner.appContext).loadPlaybackSettings();
+            PlayerGlobalPreferences settings = new PlayerPreferences(this.$this_owner.appContext).loadPlaybackSettings();
             return new SectionItem(settings.audioBoostMode, settings.audioDynamicsMode);
          }
          default:

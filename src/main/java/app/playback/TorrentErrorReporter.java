@@ -104,18 +104,18 @@ public final class TorrentErrorReporter implements androidx.lifecycle.d_2 {
             try {
                 packageVersion = this.activity.getPackageManager().getPackageInfo(this.activity.getPackageName(), 0).versionName;
             } catch (Throwable e) {
-                packageVersion = T1.H_2.k(e);
+                packageVersion = kotlin.ResultKt.createFailure(e);
             }
-            // If the package lookup threw, the caught value is an R3.f_2 and the version prints as
+            // If the package lookup threw, the caught value is an kotlin.Result.Failure and the version prints as
             // unknown instead of failing the report.
-            String appVersion = (String) (packageVersion instanceof R3.f_2 ? null : packageVersion);
+            String appVersion = (String) (packageVersion instanceof kotlin.Result.Failure ? null : packageVersion);
             builder.append("Версия приложения: ".concat(appVersion == null ? "неизвестна" : appVersion));
             builder.append('\n');
             Object ffmpegInfo;
             try {
                 ffmpegInfo = String.valueOf(FfmpegLibrary.isAvailable());
             } catch (Throwable e) {
-                ffmpegInfo = T1.H_2.k(e);
+                ffmpegInfo = kotlin.ResultKt.createFailure(e);
             }
             // A non-null result means FfmpegLibrary threw. The report then names only the
             // exception class, not its message.
@@ -137,8 +137,8 @@ public final class TorrentErrorReporter implements androidx.lifecycle.d_2 {
             Throwable current = error.getError();
             int depth = 0;
             while (current != null && depth < 12 && seen.add(current)) {
-                if (current instanceof f0.X_2) {
-                    f0.X_2 mediaError = (f0.X_2) current;
+                if (current instanceof androidx.media3.common.PlaybackException) {
+                    androidx.media3.common.PlaybackException mediaError = (androidx.media3.common.PlaybackException) current;
                     String a11 = mediaError.a();
                     builder.append("Media3: " + mediaError.i + " / " + a11);
                     builder.append('\n');
@@ -196,13 +196,13 @@ public final class TorrentErrorReporter implements androidx.lifecycle.d_2 {
                         serverAuthEnabled = serverEntry.authEnabled;
                     }
                 } catch (Throwable e) {
-                    serverAuthEnabled = T1.H_2.k(e);
+                    serverAuthEnabled = kotlin.ResultKt.createFailure(e);
                 }
                 // The external player is offered only when the server is known to have auth disabled
-                Boolean authEnabled = (Boolean) (serverAuthEnabled instanceof R3.f_2 ? Boolean.TRUE : serverAuthEnabled);
+                Boolean authEnabled = (Boolean) (serverAuthEnabled instanceof kotlin.Result.Failure ? Boolean.TRUE : serverAuthEnabled);
                 // If torrent_server_id is absent, the button stays. If the id matches no stored
                 // server, authEnabled is null, which is not FALSE, so the button is hidden.
-                if (!i4.i_2.a(authEnabled, Boolean.FALSE)) {
+                if (!kotlin.jvm.internal.Intrinsics.areEqual(authEnabled, Boolean.FALSE)) {
                     // -1 is AlertDialog's positive button, and 8 is View.GONE. show() has already
                     // run, so the button exists here.
                     View positiveButton = alertDialog.getButton(-1);

@@ -6,27 +6,27 @@ import kotlin.Unit;
 /**
  * Coroutine body that fetches one track index from the session's surfaceController.
  */
-public final class TrackFetchContinuation extends Y3.i_2 implements h4.p_2 {
+public final class TrackFetchContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final PlaybackSession source;
     public final int index;
 
-    public TrackFetchContinuation(int index, PlaybackSession playbackSession, W3.d_2 continuation) {
+    public TrackFetchContinuation(int index, PlaybackSession playbackSession, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.source = playbackSession;
         this.index = index;
     }
 
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         // A failed resume result is rethrown before the fetch runs.
-        AppHelpers.throwIfFailure(result);
+        kotlin.ResultKt.throwOnFailure(result);
         return this.source.surfaceController.fetchTrack(this.index);
     }
 
     @Override
-    public final Object g(Object scope, Object continuation) {
-        s4.z_2 coroutineScope = (s4.z_2) scope;
-        return ((TrackFetchContinuation) i((W3.d_2) continuation, coroutineScope)).k(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object continuation) {
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) scope;
+        return ((TrackFetchContinuation) create(coroutineScope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     /**
@@ -34,7 +34,7 @@ public final class TrackFetchContinuation extends Y3.i_2 implements h4.p_2 {
      * argument is ignored.
      */
     @Override
-    public final W3.d_2 i(W3.d_2 continuation, Object value) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         PlaybackSession playbackSession = this.source;
         return new TrackFetchContinuation(this.index, playbackSession, continuation);
     }

@@ -45,17 +45,17 @@ public abstract class TrackLabels {
      * prefix plus the 1-based manifest index. Tracks sharing a manifest index overwrite the
      * earlier label but keep its position.
      */
-    public static final LinkedHashMap uniqueTrackLabels(List list, h4.l codecMapper) {
+    public static final LinkedHashMap uniqueTrackLabels(List list, kotlin.jvm.functions.Function1 codecMapper) {
         Intrinsics.checkNotNullParameter(list, "<this>");
-        ArrayList labeledTracks = new ArrayList(S3.o_2.E0(list));
+        ArrayList labeledTracks = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list));
         Iterator it = list.iterator();
         while (it.hasNext()) {
             NativeAudioTrackUi nativeAudioTrackUi = (NativeAudioTrackUi) it.next();
-            String label = q4.k.g1((String) codecMapper.a(nativeAudioTrackUi)).toString();
-            if (q4.k.I0(label)) {
+            String label = kotlin.text.StringsKt.trim((CharSequence) (String) codecMapper.a(nativeAudioTrackUi)).toString();
+            if (kotlin.text.StringsKt.isBlank(label)) {
                 label = HashUtils.appendNumber("\u041e\u0437\u0432\u0443\u0447\u043a\u0430 ", nativeAudioTrackUi.manifestTrackIndex + 1);
             }
-            labeledTracks.add(new R3.e_2(nativeAudioTrackUi, label));
+            labeledTracks.add(new kotlin.Pair(nativeAudioTrackUi, label));
         }
         HeaderBuilder headerBuilder = new HeaderBuilder(labeledTracks);
         Map groupCountByKey = HeaderBuilders.groupCountByKey(headerBuilder);
@@ -64,7 +64,7 @@ public abstract class TrackLabels {
         int size = labeledTracks.size();
         int i = 0;
         while (i < size) {
-            R3.e_2 pair = (R3.e_2) labeledTracks.get(i);
+            kotlin.Pair pair = (kotlin.Pair) labeledTracks.get(i);
             i++;
             NativeAudioTrackUi track = (NativeAudioTrackUi) pair.i;
             String label = (String) pair.j;
@@ -101,8 +101,8 @@ public abstract class TrackLabels {
     public static final Integer parseChannelCount(String... candidates) {
         for (String candidate : candidates) {
             if (candidate != null) {
-                String trimmed = q4.k.g1(candidate).toString();
-                if (q4.k.I0(trimmed)) {
+                String trimmed = kotlin.text.StringsKt.trim((CharSequence) candidate).toString();
+                if (kotlin.text.StringsKt.isBlank(trimmed)) {
                     trimmed = null;
                 }
                 if (trimmed != null) {
@@ -110,7 +110,7 @@ public abstract class TrackLabels {
                     if (match != null) {
                         String digits = (String) S3.m_2.U0(1, match.a());
                         if (digits != null) {
-                            return q4.r_2.n0(digits);
+                            return kotlin.text.StringsKt.toIntOrNull(digits);
                         }
                         return null;
                     }
@@ -161,11 +161,11 @@ public abstract class TrackLabels {
         }
         int trackIndex = resolveTrackIndex(nativeAudioTrackUi, audioOrder);
         String customName = (String) S3.m_2.U0(trackIndex, audioNames);
-        if (customName != null && (trimmedName = q4.k.g1(customName).toString()) != null && !q4.k.I0(trimmedName)) {
+        if (customName != null && (trimmedName = kotlin.text.StringsKt.trim((CharSequence) customName).toString()) != null && !kotlin.text.StringsKt.isBlank(trimmedName)) {
             label = trimmedName;
         } else {
-            label = q4.k.g1(label).toString();
-            if (q4.k.I0(label)) {
+            label = kotlin.text.StringsKt.trim((CharSequence) label).toString();
+            if (kotlin.text.StringsKt.isBlank(label)) {
                 label = HashUtils.appendNumber("\u041e\u0437\u0432\u0443\u0447\u043a\u0430 ", nativeAudioTrackUi.manifestTrackIndex + 1);
             }
         }

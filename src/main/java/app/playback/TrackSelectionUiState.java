@@ -1,6 +1,6 @@
 package app.playback;
 
-import i4.i_2;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 import app.task.HashUtils;
 
@@ -34,9 +34,9 @@ public final class TrackSelectionUiState {
       boolean hasSubtitleTracks,
       boolean hasVideoTracks
   ) {
-    i_2.e(audioTracks, "audioTracks");
-    i_2.e(subtitleTracks, "subtitleTracks");
-    i_2.e(videoTracks, "videoTracks");
+    Intrinsics.checkNotNullParameter(audioTracks, "audioTracks");
+    Intrinsics.checkNotNullParameter(subtitleTracks, "subtitleTracks");
+    Intrinsics.checkNotNullParameter(videoTracks, "videoTracks");
     this.audioTracks = audioTracks;
     this.subtitleTracks = subtitleTracks;
     this.videoTracks = videoTracks;
@@ -54,12 +54,12 @@ public final class TrackSelectionUiState {
     if (this == other) return true;
     if (!(other instanceof TrackSelectionUiState)) return false;
     TrackSelectionUiState that = (TrackSelectionUiState) other;
-    if (!i_2.a(this.audioTracks, that.audioTracks)) return false;
-    if (!i_2.a(this.subtitleTracks, that.subtitleTracks)) return false;
-    if (!i_2.a(this.videoTracks, that.videoTracks)) return false;
-    if (!i_2.a(this.selectedAudioTitle, that.selectedAudioTitle)) return false;
-    if (!i_2.a(this.selectedAudioTrack, that.selectedAudioTrack)) return false;
-    if (!i_2.a(this.selectedSubtitleLabel, that.selectedSubtitleLabel)) return false;
+    if (!Intrinsics.areEqual(this.audioTracks, that.audioTracks)) return false;
+    if (!Intrinsics.areEqual(this.subtitleTracks, that.subtitleTracks)) return false;
+    if (!Intrinsics.areEqual(this.videoTracks, that.videoTracks)) return false;
+    if (!Intrinsics.areEqual(this.selectedAudioTitle, that.selectedAudioTitle)) return false;
+    if (!Intrinsics.areEqual(this.selectedAudioTrack, that.selectedAudioTrack)) return false;
+    if (!Intrinsics.areEqual(this.selectedSubtitleLabel, that.selectedSubtitleLabel)) return false;
     if (this.subtitlesDisabled != that.subtitlesDisabled) return false;
     if (this.hasAudioTracks != that.hasAudioTracks) return false;
     if (this.hasSubtitleTracks != that.hasSubtitleTracks) return false;

@@ -59,7 +59,7 @@ public final class TrafficReportTask implements Runnable {
          Long httpBytes = total - p2pBytes;
          pairs[1] = new Pair("http", httpBytes);
 
-         for (Pair pair : (List<Pair>)S3.n_2.x0(pairs)) {
+         for (Pair pair : (List<Pair>)kotlin.collections.CollectionsKt.listOf(pairs)) {
             String source = (String)pair.getFirst();
             long bytes = ((Number)pair.getSecond()).longValue();
             if (bytes > 0L) {

@@ -7,7 +7,7 @@ import app.media.MediaSourceInfo;
  * Type predicate picked by kind: kinds 0 and 2 test for HttpStatusException, all others for
  * MediaSourceInfo. Each ALT instance behaves like its counterpart.
  */
-public final class TypeMatcher implements h4.l {
+public final class TypeMatcher implements kotlin.jvm.functions.Function1 {
     public final int kind;
 
     public static final TypeMatcher TYPE_A = new TypeMatcher(0);
@@ -20,7 +20,7 @@ public final class TypeMatcher implements h4.l {
     }
 
     @Override
-    public final Object a(Object o) {
+    public final Object invoke(Object o) {
         switch (kind) {
             case 0:
             case 2:

@@ -35,7 +35,7 @@ public final class UploadKey {
         UploadKey uploadKey = (UploadKey) obj;
         // Context, token, api and snapshot are compared with null-tolerant equality, uploadId and
         // deletedAt by value.
-        return i4.i_2.a(this.context, uploadKey.context) && i4.i_2.a(this.token, uploadKey.token) && i4.i_2.a(this.api, uploadKey.api) && i4.i_2.a(this.snapshot, uploadKey.snapshot) && this.uploadId == uploadKey.uploadId && this.deletedAt == uploadKey.deletedAt;
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.context, uploadKey.context) && kotlin.jvm.internal.Intrinsics.areEqual(this.token, uploadKey.token) && kotlin.jvm.internal.Intrinsics.areEqual(this.api, uploadKey.api) && kotlin.jvm.internal.Intrinsics.areEqual(this.snapshot, uploadKey.snapshot) && this.uploadId == uploadKey.uploadId && this.deletedAt == uploadKey.deletedAt;
     }
 
     @Override

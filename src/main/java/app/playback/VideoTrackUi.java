@@ -1,6 +1,6 @@
 package app.playback;
 
-import i4.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.task.HashUtils;
 
@@ -37,7 +37,7 @@ public final class VideoTrackUi {
             return false;
         }
         VideoTrackUi other = (VideoTrackUi) obj;
-        return this.groupIndex == other.groupIndex && this.trackIndex == other.trackIndex && i_2.a(this.label, other.label) && this.selected == other.selected && this.isHdr == other.isHdr && this.hdrSupported == other.hdrSupported;
+        return this.groupIndex == other.groupIndex && this.trackIndex == other.trackIndex && Intrinsics.areEqual(this.label, other.label) && this.selected == other.selected && this.isHdr == other.isHdr && this.hdrSupported == other.hdrSupported;
     }
 
     /**

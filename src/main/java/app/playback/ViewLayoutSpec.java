@@ -61,7 +61,7 @@ public final class ViewLayoutSpec implements ResourceIds {
                 effect.setEnabled(false);
             }
         } catch (Throwable th2) {
-            AppHelpers.wrapFailure(th2);
+            kotlin.ResultKt.createFailure(th2);
         }
         try {
             AudioEffect effect = (LoudnessEnhancer) children;
@@ -69,7 +69,7 @@ public final class ViewLayoutSpec implements ResourceIds {
                 effect.release();
             }
         } catch (Throwable th3) {
-            AppHelpers.wrapFailure(th3);
+            kotlin.ResultKt.createFailure(th3);
         }
         // Once children is cleared, a second release call does nothing.
         children = null;
