@@ -181,9 +181,9 @@ public final class PlaybackController {
                 // reported as HDR10; with "18" in the middle it is reported as HLG.
                 if (kotlin.text.StringsKt.startsWith(lowerCase, "av01.", false)) {
                     List parts = q4.k.V0(lowerCase, new String[]{"."});
-                    String colorPrimaries = (String) S3.m_2.U0(6, parts);
-                    String transferCharacteristics = (String) S3.m_2.U0(7, parts);
-                    String matrixCoefficients = (String) S3.m_2.U0(8, parts);
+                    String colorPrimaries = (String) kotlin.collections.CollectionsKt.getOrNull(parts, 6);
+                    String transferCharacteristics = (String) kotlin.collections.CollectionsKt.getOrNull(parts, 7);
+                    String matrixCoefficients = (String) kotlin.collections.CollectionsKt.getOrNull(parts, 8);
                     boolean bt2020Primaries = kotlin.jvm.internal.Intrinsics.areEqual(colorPrimaries, "09");
                     boolean bt2020Matrix = kotlin.jvm.internal.Intrinsics.areEqual(matrixCoefficients, "09");
                     if (bt2020Primaries && bt2020Matrix && kotlin.jvm.internal.Intrinsics.areEqual(transferCharacteristics, "16")) {
@@ -1080,7 +1080,7 @@ public final class PlaybackController {
             groupIndex = nextGroupIndex;
         }
         Iterable sorted = S3.m_2.k1(candidates, new GroupKeyComparator(2));
-        ArrayList tracks = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(sorted));
+        ArrayList tracks = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(sorted, 10));
         int rank = 0;
         for (Object entry : sorted) {
             int nextRank = rank + 1;
@@ -1092,7 +1092,7 @@ public final class PlaybackController {
             Z2.M_2 currentGroups = ((app.media3.B_2) this.player).O().a;
             // The group is looked up again by its stored index. When no group is found, the entry
             // is still added, keeping its empty label.
-            androidx.media3.common.Tracks.Group group = (androidx.media3.common.Tracks.Group) S3.m_2.U0(videoTrackUi.groupIndex, currentGroups);
+            androidx.media3.common.Tracks.Group group = (androidx.media3.common.Tracks.Group) kotlin.collections.CollectionsKt.getOrNull(currentGroups, videoTrackUi.groupIndex);
             if (group != null) {
                 androidx.media3.common.Format format = group.a(videoTrackUi.trackIndex);
                 String codecs = format.l_2;

@@ -468,9 +468,9 @@ public final class PlaybackEventHandler implements kotlin.jvm.functions.Function
                 int sec = (int) (introDurationMs / 1000L);
                 Integer boxedSec = sec;
                 int seconds = StateStore.STEP_VALUES.contains(boxedSec) ? sec : 10;
-                // The second WorkSpecQuery argument is 0 for the intro here and 1 for the outro in
+                // The intro step fills the first long argument here and the outro step the second in
                 // kind 11.
-                stateStore4.updateState(new WorkSpecQuery(seconds * 1000L, 0));
+                stateStore4.updateState(old -> PlayerGlobalPreferences.copy((PlayerGlobalPreferences) old, seconds * 1000L, 0L, false, false, false, false, false, 0, 0, null, false, null, false, false, 0, false, false, false, false, null, null, null, null, 0.0F, false, false, null, 134217726));
                 playbackHostController6.applyPlaybackSettings();
                 return kotlin.Unit.INSTANCE;
             }
@@ -482,7 +482,7 @@ public final class PlaybackEventHandler implements kotlin.jvm.functions.Function
                 int sec2 = (int) (outroDurationMs / 1000L);
                 Integer boxedSec2 = sec2;
                 int seconds2 = StateStore.STEP_VALUES.contains(boxedSec2) ? sec2 : 10;
-                stateStore5.updateState(new WorkSpecQuery(seconds2 * 1000L, 1));
+                stateStore5.updateState(old -> PlayerGlobalPreferences.copy((PlayerGlobalPreferences) old, 0L, seconds2 * 1000L, false, false, false, false, false, 0, 0, null, false, null, false, false, 0, false, false, false, false, null, null, null, null, 0.0F, false, false, null, 134217725));
                 playbackHostController7.applyPlaybackSettings();
                 return kotlin.Unit.INSTANCE;
             }

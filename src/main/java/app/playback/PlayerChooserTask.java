@@ -72,9 +72,9 @@ public final class PlayerChooserTask extends kotlin.coroutines.jvm.internal.Susp
             }
             Player player2 = (Player) player;
             if (player2 == null) {
-                // When no package matches, the fallback is S3.m_2.i1(playersFor). Only a null
+                // When no package matches, the fallback is kotlin.collections.CollectionsKt.singleOrNull(playersFor). Only a null
                 // result opens the chooser.
-                player2 = (Player) S3.m_2.i1(playersFor);
+                player2 = (Player) kotlin.collections.CollectionsKt.singleOrNull(playersFor);
             }
             if (player2 != null) {
                 ExternalPlayerLauncher2.launchExternal(activity, externalPlaybackRequest, player2.component);
@@ -86,7 +86,7 @@ public final class PlayerChooserTask extends kotlin.coroutines.jvm.internal.Susp
                 androidx.appcompat.app.AlertDialog.Builder title = new androidx.appcompat.app.AlertDialog.Builder(activity).setTitle("Открыть во внешнем плеере");
                 // Labels follow playersFor order, so the index DialogChoiceListener receives maps
                 // straight back into playersFor.
-                ArrayList arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(playersFor));
+                ArrayList arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(playersFor, 10));
                 Iterator it2 = playersFor.iterator();
                 while (it2.hasNext()) {
                     arrayList.add(((Player) it2.next()).label);

@@ -32,9 +32,9 @@ public final class PlayerStatsListener implements androidx.media3.common.Player.
 
         this.statsCollector.reportPlaybackEvent(str, "state",
 
-                (PlaybackSession) this.sessionProvider.b(), this.mediaPeriodId,
+                (PlaybackSession) this.sessionProvider.invoke(), this.mediaPeriodId,
 
-                S3.v_2.i);
+                kotlin.collections.MapsKt.emptyMap());
 
     }
 
@@ -114,7 +114,7 @@ public final class PlayerStatsListener implements androidx.media3.common.Player.
         // The event type is the error code name, while error_code carries the numeric code.
         this.statsCollector.reportPlaybackEvent("player_error", playbackError.a(),
 
-                (PlaybackSession) this.sessionProvider.b(), this.mediaPeriodId, params);
+                (PlaybackSession) this.sessionProvider.invoke(), this.mediaPeriodId, params);
 
     }
 
@@ -160,9 +160,9 @@ public final class PlayerStatsListener implements androidx.media3.common.Player.
 
         this.statsCollector.reportPlaybackEvent(str, "state",
 
-                (PlaybackSession) this.sessionProvider.b(), this.mediaPeriodId,
+                (PlaybackSession) this.sessionProvider.invoke(), this.mediaPeriodId,
 
-                S3.v_2.i);
+                kotlin.collections.MapsKt.emptyMap());
 
     }
 }

@@ -81,7 +81,7 @@ public final class ProgressSyncCoroutine extends SuspendLambda implements Functi
          // Requires a positive id and a kind of "movie" or "series". A series additionally needs a
          // positive season and must pass the episode check.
          if (id > 0
-                 && S3.m_2.L0(kotlin.collections.CollectionsKt.listOf(new String[]{"movie", "series"}), kind)
+                 && kotlin.collections.CollectionsKt.contains(kotlin.collections.CollectionsKt.listOf(new String[]{"movie", "series"}), kind)
                  && (!Intrinsics.areEqual(kind, "series") || season > 0 && !kotlin.text.StringsKt.isBlank(episode))) {
             Intent data = this.$data;
             String apiId = "";

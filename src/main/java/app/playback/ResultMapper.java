@@ -21,22 +21,22 @@ public final class ResultMapper implements kotlin.jvm.functions.Function1 {
         try {
             switch (this.caseIndex) {
                 case 0: {
-                    q4.g match = (q4.g) obj;
+                    kotlin.text.MatchResult match = (kotlin.text.MatchResult) obj;
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(match, "");
                     return match.b();
                 }
                 case 1: {
                     String block = (String) obj;
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(block, "block");
-                    return p4.l.c0(q4.i_2.c(MpdParser.SEGMENT_TEMPLATE_PATTERN, block), new ResultMapper(3));
+                    return p4.l.c0(kotlin.text.Regex.c(MpdParser.SEGMENT_TEMPLATE_PATTERN, block), new ResultMapper(3));
                 }
                 case 2: {
-                    q4.g match = (q4.g) obj;
+                    kotlin.text.MatchResult match = (kotlin.text.MatchResult) obj;
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(match, "");
                     return match.b();
                 }
                 case 3: {
-                    q4.g match = (q4.g) obj;
+                    kotlin.text.MatchResult match = (kotlin.text.MatchResult) obj;
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(match, "");
                     return match.b();
                 }
@@ -184,7 +184,7 @@ public final class ResultMapper implements kotlin.jvm.functions.Function1 {
                     return Boolean.valueOf(hasData);
                 }
                 case 22: {
-                    q4.g match = (q4.g) obj;
+                    kotlin.text.MatchResult match = (kotlin.text.MatchResult) obj;
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(match, "");
                     return match.b();
                 }

@@ -50,7 +50,7 @@ public final class SegmentLoadReporter implements kotlin.Function {
                if (header != null) {
                   Long parsed = kotlin.text.StringsKt.toLongOrNull(header);
                   if (parsed != null) {
-                     p2pBytes = kotlin.ranges.RangesKt.coerceIn(parsed, 0L, bytes);
+                     p2pBytes = kotlin.ranges.RangesKt.coerceIn(parsed.longValue(), 0L, bytes);
                   }
                }
             }

@@ -29,7 +29,7 @@ public final class SortComparator implements Comparator {
                 String lower2 = ((Player) o2).label.toLowerCase(Locale.ROOT);
                 return TorrentPlaybackUtils.compareNullable(lower1, lower2);
             case 2:
-                return TorrentPlaybackUtils.compareNullable((Integer) ((kotlin.Pair) o1).j, (Integer) ((kotlin.Pair) o2).j);
+                return TorrentPlaybackUtils.compareNullable((Integer) ((kotlin.Pair) o1).getSecond(), (Integer) ((kotlin.Pair) o2).getSecond());
             case 3:
                 return TorrentPlaybackUtils.compareNullable(((PlaybackSeasonDto) o1).season, ((PlaybackSeasonDto) o2).season);
             case 4:

@@ -10,7 +10,7 @@ import app.cache.ItemQueue;
 import app.lift.util.AppHelpers;
 import app.p2p.SegmentKey;
 import app.p2p.SegmentUrls;
-import app.util.ExhaustiveException;
+import kotlin.NoWhenBranchMatchedException;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -78,7 +78,7 @@ public final class StatsReporter {
             case 0: streamType = "dasha"; break;
             case 1: streamType = "dash"; break;
             case 2: streamType = "hls"; break;
-            default: throw new ExhaustiveException();
+            default: throw new NoWhenBranchMatchedException();
         }
 
         Integer.toHexString(System.identityHashCode(this));
@@ -193,8 +193,8 @@ public final class StatsReporter {
 
                     for (kotlin.Pair attr : attrs) {
 
-                        String sourceName = (String) attr.i;
-                        long bytes = ((Number) attr.j).longValue();
+                        String sourceName = (String) attr.getFirst();
+                        long bytes = ((Number) attr.getSecond()).longValue();
 
                         // A source with zero bytes adds no entry and no segment count, so a pure
                         // HTTP segment updates one key.
@@ -249,7 +249,7 @@ public final class StatsReporter {
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
 
-            if (q4.s_2.r0((String) entry.getKey(), name)) {
+            if (kotlin.text.StringsKt.equals((String) entry.getKey(), name, true)) {
                 bestMatchEntry = entry;
                 break;
             }
@@ -271,29 +271,16 @@ public final class StatsReporter {
      */
     public static final void enqueueUrls(StatsReporter statsReporter, long episodeId, List urls) {
         if (episodeId > 0L) {
-            ArrayList urlDl = S3.m_2.P0(urls);
+            List urlDl = kotlin.collections.CollectionsKt.filterNotNull(urls);
 
             for (Object item : urlDl) {
                 String streamUrl = (String) item;
                 ItemQueue queue = statsReporter.itemQueue;
-                f0.B_2 clippingBuilder = new f0.B_2();
-                f0.E_2 drmBuilder = new f0.E_2();
-                List streamKeys = Collections.EMPTY_LIST;
-                Z2.x0_2 subtitles = Z2.x0_2.m;
-                f0.G_2 liveBuilder = new f0.G_2();
-                f0.J_2 requestMetadata = f0.J_2.d;
-                f0.I localConfig = null;
                 Uri uri = streamUrl == null ? null : Uri.parse(streamUrl);
                 String mediaId = String.valueOf(episodeId);
 
-                n2.g.t(drmBuilder.b == null || drmBuilder.a != null);
-                if (uri != null) {
-                    localConfig = new f0.I(uri, null, drmBuilder.a != null ? new f0.F_2(drmBuilder) : null, null,
-                            streamKeys, null, subtitles, null, -9223372036854775807L);
-                }
-
-                queue.enqueue(new androidx.media3.common.MediaItem(mediaId, new f0.D_2(clippingBuilder), localConfig,
-                        new f0.H_2(liveBuilder), androidx.media3.common.MediaMetadata.Builder.M, requestMetadata));
+                // A null uri leaves the item without a local configuration.
+                queue.enqueue(new androidx.media3.common.MediaItem.Builder().setMediaId(mediaId).setUri(uri).build());
             }
         }
     }
@@ -305,7 +292,7 @@ public final class StatsReporter {
     public final void flush() {
         Map<StatsKey, TransferStats> snapshot;
         synchronized (this) {
-            snapshot = S3.A_2.D0(emit);
+            snapshot = kotlin.collections.MapsKt.toMap(emit);
             emit.clear();
         }
 
@@ -316,7 +303,7 @@ public final class StatsReporter {
             Object outcome;
 
             try {
-                String apiBase = q4.k.i1(kotlin.text.StringsKt.trim((CharSequence) api).toString(), '/');
+                String apiBase = kotlin.text.StringsKt.trimEnd(kotlin.text.StringsKt.trim((CharSequence) api).toString(), '/');
 
                 // When api gives a blank base, the first probed domain is used. If that is blank
                 // too, the entry fails and is counted as an error.
@@ -325,7 +312,7 @@ public final class StatsReporter {
                     if (u == null) {
                         u = "";
                     }
-                    apiBase = q4.k.i1(u, '/');
+                    apiBase = kotlin.text.StringsKt.trimEnd(u, '/');
                 }
 
                 if (kotlin.text.StringsKt.isBlank(apiBase)) {
@@ -346,7 +333,7 @@ public final class StatsReporter {
                 paramArray[8] = new kotlin.Pair("value", String.valueOf((stats.bytes + 512) / 1024));
                 paramArray[9] = new kotlin.Pair("time", String.valueOf(stats.elapsedMs));
 
-                LinkedHashMap params = S3.A_2.v0(paramArray);
+                LinkedHashMap params = kotlin.collections.MapsKt.linkedMapOf(paramArray);
 
                 // This reads p2pActive at send time, not at measure time.
                 if (p2pActive) {
@@ -383,7 +370,7 @@ public final class StatsReporter {
                     ++errorCount;
                     if (response != null) {
                         reason = "HTTP " + response.status;
-                    } else if ((error = R3.g.a(outcome)) != null) {
+                    } else if ((error = outcome instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) outcome).exception : null) != null) {
                         reason = error.getClass().getSimpleName();
                     } else {
                         reason = null;
@@ -425,7 +412,7 @@ public final class StatsReporter {
         }
 
         if (!(content instanceof Series)) {
-            throw new ExhaustiveException();
+            throw new NoWhenBranchMatchedException();
         }
 
         ArrayList seasons = ((Series) content).playlist.seasons;

@@ -82,13 +82,13 @@ internal class StreamApi(
                     .add(
                         NativeVideoActiveArea(
                             key = heightKey,
-                            fullWidth = fullWidth,
-                            fullHeight = fullHeight,
+                            width = fullWidth,
+                            height = fullHeight,
                             activeX = readInt("active_x", item),
                             activeY = readInt("active_y", item),
                             activeWidth = activeWidth,
                             activeHeight = activeHeight,
-                            hasCrop = readBoolean("active_has_crop", item, false),
+                            activeHasCrop = readBoolean("active_has_crop", item, false),
                         ),
                     )
             }
@@ -107,7 +107,7 @@ internal class StreamApi(
         }
     }
 
-    private fun parseLayout(layoutJson: JSONObject?): PlaybackAudioDto? {
+    internal fun parseLayout(layoutJson: JSONObject?): PlaybackAudioDto? {
         if (layoutJson == null) return null
 
         // Missing arrays become empty lists. The three lists are not checked to be the same
@@ -117,14 +117,14 @@ internal class StreamApi(
         val visible = layoutJson.optJSONArray("visible") ?: JSONArray()
 
         return PlaybackAudioDto(
-            order = List(order.length()) { index -> order.optInt(index) },
-            names = List(names.length()) { index -> names.optString(index) },
-            visible = List(visible.length()) { index -> visible.optBoolean(index, true) },
+            List(order.length()) { index -> order.optInt(index) },
+            List(names.length()) { index -> names.optString(index) },
+            List(visible.length()) { index -> visible.optBoolean(index, true) },
         )
     }
 
 
-    private fun parseP2pConfig(json: JSONObject): P2pSessionConfig? {
+    internal fun parseP2pConfig(json: JSONObject): P2pSessionConfig? {
         val p2p = json.optJSONObject("p2p") ?: return null
         val tracker = p2p.optString("tracker", "").trim().take(2048)
         if (!tracker.startsWith("wss://", ignoreCase = true)) return null
@@ -141,7 +141,7 @@ internal class StreamApi(
                     val url = raw.trim().take(2048)
                     if (!isStunOrTurnUrl(url)) continue
                     // A bare URL string becomes a server with empty credentials.
-                    stunServers.add(P2pIceServer(username = "", credential = "", urls = listOf(url)))
+                    stunServers.add(P2pIceServer("", "", listOf(url)))
                 }
                 is JSONObject -> {
                     val urls = arrayListOf<String>()
@@ -161,19 +161,19 @@ internal class StreamApi(
                     if (urls.isEmpty()) continue
                     stunServers.add(
                         P2pIceServer(
-                            username = raw.optString("username", "").take(512),
-                            credential = raw.optString("credential", "").take(512),
-                            urls = urls.distinct(),
+                            raw.optString("username", "").take(512),
+                            raw.optString("credential", "").take(512),
+                            urls.distinct(),
                         ),
                     )
                 }
             }
         }
         return P2pSessionConfig(
-            tracker = tracker,
+            tracker,
             // an over-long reserve tracker is dropped rather than cut
-            reserveTracker = p2p.optString("reserve_tracker", "").trim().takeIf { it.length <= 2048 } ?: "",
-            stunServers = stunServers.distinct(),
+            p2p.optString("reserve_tracker", "").trim().takeIf { it.length <= 2048 } ?: "",
+            stunServers.distinct(),
         )
     }
 
@@ -189,7 +189,7 @@ internal class StreamApi(
     }
 
 
-    private fun parseChapters(chaptersJson: JSONArray?): List<PlaybackSkipSectionDto> {
+    internal fun parseChapters(chaptersJson: JSONArray?): List<PlaybackSkipSectionDto> {
         if (chaptersJson == null) return emptyList()
         val items = arrayListOf<PlaybackSkipSectionDto>()
         for (index in 0 until chaptersJson.length()) {
@@ -200,14 +200,14 @@ internal class StreamApi(
             val end = item.optLong("end", 0L).coerceAtLeast(0L)
             // Empty or reversed ranges are dropped, and so is any chapter with a missing end.
             if (end <= start) continue
-            val type = normalizeType(item.optString("type"))
+            val type = ContentTypeFilter.normalizeType(item.optString("type"))
             items.add(
                 PlaybackSkipSectionDto(
-                    startSec = start,
-                    endSec = end,
-                    skip = item.optBoolean("skip", false),
-                    type = type,
-                    title = item.optString("title").takeIf { it.isNotBlank() },
+                    start,
+                    end,
+                    item.optBoolean("skip", false),
+                    type,
+                    item.optString("title").takeIf { it.isNotBlank() },
                 ),
             )
         }
@@ -217,7 +217,7 @@ internal class StreamApi(
     /**
      * Trims each entry, drops blank ones and removes duplicates, keeping the first occurrence.
      */
-    private fun parseStringList(arrayJson: JSONArray?): List<String> {
+    internal fun parseStringList(arrayJson: JSONArray?): List<String> {
         if (arrayJson == null) return emptyList()
 
         return List(arrayJson.length()) { index ->
@@ -229,7 +229,7 @@ internal class StreamApi(
         }.distinct()
     }
 
-    private fun parseNamedUrls(json: JSONArray?): List<PlaybackSubtitle> {
+    internal fun parseNamedUrls(json: JSONArray?): List<PlaybackSubtitle> {
         if (json == null) return emptyList()
 
         // Entries that are not objects are skipped. The url and name are not checked and may be
@@ -239,8 +239,8 @@ internal class StreamApi(
                 item ?: return@mapNotNull null
 
                 PlaybackSubtitle(
-                    url = item.optString("url"),
-                    name = item.optString("name"),
+                    item.optString("url"),
+                    item.optString("name"),
                 )
             }
     }
@@ -273,7 +273,7 @@ internal class StreamApi(
         }
     }
 
-    private fun readNonBlankString(key: String, obj: JSONObject?): String? {
+    internal fun readNonBlankString(key: String, obj: JSONObject?): String? {
         if (obj == null) return null
 
         val value = obj.optString(key, "")

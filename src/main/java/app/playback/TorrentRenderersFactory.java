@@ -30,7 +30,7 @@ public class TorrentRenderersFactory extends i0.v_2 {
       if (!this.torrentEnabled) {
          // The walk runs from the end back to audioStart, so removing an entry does not shift
          // entries still to visit.
-         int idx = S3.n_2.w0(renderersOut);
+         int idx = kotlin.collections.CollectionsKt.getLastIndex(renderersOut);
          if (audioStart <= idx) {
             while(true) {
                Object renderer = renderersOut.get(idx);
@@ -48,7 +48,7 @@ public class TorrentRenderersFactory extends i0.v_2 {
       }
 
       // Only renderers added by this call are listed in the log.
-      List audioRenderers = S3.m_2.N0(renderersOut, audioStart);
+      List audioRenderers = kotlin.collections.CollectionsKt.drop(renderersOut, audioStart);
       ResultMapper nameMapper = new ResultMapper(28);
       String rendererNames = S3.m_2.Y0(audioRenderers, null, null, null, nameMapper, 31);
       Log.i("LiftTorrentAudio", "audioRenderers=" + rendererNames);

@@ -19,7 +19,7 @@ public abstract class TrackLabels {
      * Group 1 holds the digits after a 2 to 8 letter prefix, and an optional 5.1, 7.1, 6ch or 8ch
      * tail is accepted. Example: "aac2" gives "2" and "ac3-5.1" gives "3".
      */
-    public static final q4.i_2 channelPattern = new q4.i_2("^[a-z]{2,8}[-_]?(\\d+)(?:[-_.]?(?:5[-_.]?1|7[-_.]?1|6ch|8ch))?$", 0);
+    public static final kotlin.text.Regex channelPattern = new kotlin.text.Regex("^[a-z]{2,8}[-_]?(\\d+)(?:[-_.]?(?:5[-_.]?1|7[-_.]?1|6ch|8ch))?$");
 
     /** Playlist index, or -1 when it falls outside a non-empty audio order; the manifest index otherwise. */
     public static final int resolveTrackIndex(NativeAudioTrackUi nativeAudioTrackUi, List audioOrder) {
@@ -47,11 +47,11 @@ public abstract class TrackLabels {
      */
     public static final LinkedHashMap uniqueTrackLabels(List list, kotlin.jvm.functions.Function1 codecMapper) {
         Intrinsics.checkNotNullParameter(list, "<this>");
-        ArrayList labeledTracks = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list));
+        ArrayList labeledTracks = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list, 10));
         Iterator it = list.iterator();
         while (it.hasNext()) {
             NativeAudioTrackUi nativeAudioTrackUi = (NativeAudioTrackUi) it.next();
-            String label = kotlin.text.StringsKt.trim((CharSequence) (String) codecMapper.a(nativeAudioTrackUi)).toString();
+            String label = kotlin.text.StringsKt.trim((CharSequence) (String) codecMapper.invoke(nativeAudioTrackUi)).toString();
             if (kotlin.text.StringsKt.isBlank(label)) {
                 label = HashUtils.appendNumber("\u041e\u0437\u0432\u0443\u0447\u043a\u0430 ", nativeAudioTrackUi.manifestTrackIndex + 1);
             }
@@ -66,8 +66,8 @@ public abstract class TrackLabels {
         while (i < size) {
             kotlin.Pair pair = (kotlin.Pair) labeledTracks.get(i);
             i++;
-            NativeAudioTrackUi track = (NativeAudioTrackUi) pair.i;
-            String label = (String) pair.j;
+            NativeAudioTrackUi track = (NativeAudioTrackUi) pair.getFirst();
+            String label = (String) pair.getSecond();
             // Locale.ROOT keeps the grouping key independent of the device locale. Whitespace runs
             // collapse first, so "English  Audio" and "english audio" share one key.
             String lowerCase = Pattern.compile("\\s+").matcher(label).replaceAll(" ").toLowerCase(Locale.ROOT);
@@ -106,9 +106,9 @@ public abstract class TrackLabels {
                     trimmed = null;
                 }
                 if (trimmed != null) {
-                    q4.g match = channelPattern.d(trimmed);
+                    kotlin.text.MatchResult match = channelPattern.matchEntire(trimmed);
                     if (match != null) {
-                        String digits = (String) S3.m_2.U0(1, match.a());
+                        String digits = (String) kotlin.collections.CollectionsKt.getOrNull(match.getGroupValues(), 1);
                         if (digits != null) {
                             return kotlin.text.StringsKt.toIntOrNull(digits);
                         }
@@ -133,7 +133,7 @@ public abstract class TrackLabels {
             return nativeAudioTrackUi.manifestTrackIndex;
         }
         int trackIndex = resolveTrackIndex(nativeAudioTrackUi, audioOrder);
-        Integer ordered = (Integer) S3.m_2.U0(trackIndex, audioOrder);
+        Integer ordered = (Integer) kotlin.collections.CollectionsKt.getOrNull(audioOrder, trackIndex);
         if (ordered != null) {
             Integer nonNegative = ordered.intValue() >= 0 ? ordered : null;
             if (nonNegative != null) {
@@ -160,7 +160,7 @@ public abstract class TrackLabels {
             return label;
         }
         int trackIndex = resolveTrackIndex(nativeAudioTrackUi, audioOrder);
-        String customName = (String) S3.m_2.U0(trackIndex, audioNames);
+        String customName = (String) kotlin.collections.CollectionsKt.getOrNull(audioNames, trackIndex);
         if (customName != null && (trimmedName = kotlin.text.StringsKt.trim((CharSequence) customName).toString()) != null && !kotlin.text.StringsKt.isBlank(trimmedName)) {
             label = trimmedName;
         } else {
@@ -178,7 +178,7 @@ public abstract class TrackLabels {
         } else {
             channels = null;
         }
-        if (channels != null && !q4.s_2.p0(label, channels, true)) {
+        if (channels != null && !kotlin.text.StringsKt.endsWith(label, channels, true)) {
             return ViewUtils.join3(label, " - ", channels);
         }
         return label;
@@ -192,7 +192,7 @@ public abstract class TrackLabels {
         if (nativeAudioTrackUi.embeddedTorrentAudio) {
             return true;
         }
-        Boolean visible = (Boolean) S3.m_2.U0(resolveTrackIndex(nativeAudioTrackUi, audioOrder), audioVisible);
+        Boolean visible = (Boolean) kotlin.collections.CollectionsKt.getOrNull(audioVisible, resolveTrackIndex(nativeAudioTrackUi, audioOrder));
         if (visible != null) {
             return visible.booleanValue();
         }
