@@ -9,7 +9,6 @@ import android.view.ViewParent;
 
 import androidx.media3.ui.PlayerView;
 
-import app.lift.util.AppHelpers;
 import io.lift.app.player.tv.TvNativePlayerActivity;
 import kotlincollections.CollectionUtils;
 import kotlincollections.EmptyList;

@@ -26,7 +26,7 @@ public final class PlayerStatsListener implements androidx.media3.common.Player.
     }
 
     @Override
-    public final void Q(boolean playing) {
+    public final void onIsPlayingChanged(boolean playing) {
 
         String str = playing ? "resume" : "pause";
 
@@ -39,19 +39,19 @@ public final class PlayerStatsListener implements androidx.media3.common.Player.
     }
 
     @Override
-    public final void e(androidx.media3.common.PlaybackException playbackError) {
+    public final void onPlayerError(androidx.media3.common.PlaybackException playbackError) {
 
-        String causes = p4.l.b0(p4.l.g0(p4.l.a0(playbackError, new ResultMapper(26)), 8), " <- ",
+        String causes = kotlin.sequences.SequencesKt.joinToString(kotlin.sequences.SequencesKt.take(kotlin.sequences.SequencesKt.generateSequence(playbackError, new ResultMapper(26)), 8), " <- ",
 
-                new ResultMapper(27), 30);
+                "", "", -1, "...", new ResultMapper(27));
 
-        String errorCodeName = playbackError.a();
+        String errorCodeName = playbackError.getErrorCodeName();
 
-        int errorCode = playbackError.i;
+        int errorCode = playbackError.errorCode;
 
         Log.e("PlayerStatsCollector", "Media3 error code=" + errorCode + " name=" + errorCodeName + " causes=" + causes, playbackError);
 
-        app.media3.M_2 timeoutError = (app.media3.M_2) p4.l.Z(p4.l.Y(p4.l.a0(playbackError, new ResultMapper(24)), CauseFilters.timeoutError));
+        androidx.media3.exoplayer.ExoTimeoutException timeoutError = (androidx.media3.exoplayer.ExoTimeoutException) kotlin.sequences.SequencesKt.firstOrNull(kotlin.sequences.SequencesKt.filter(kotlin.sequences.SequencesKt.generateSequence(playbackError, new ResultMapper(24)), cause -> cause instanceof androidx.media3.exoplayer.ExoTimeoutException));
 
         String timeoutOperation;
 
@@ -62,7 +62,7 @@ public final class PlayerStatsListener implements androidx.media3.common.Player.
         } else {
 
             // Codes 1 to 3 get a name, and any other code is reported as "undefined".
-            int operation = timeoutError.i;
+            int operation = timeoutError.timeoutOperation;
 
             if (operation == 1) {
 
@@ -86,7 +86,7 @@ public final class PlayerStatsListener implements androidx.media3.common.Player.
 
         StringBuilder sb = new StringBuilder();
 
-        sb.append(q4.k.f1(700, causes));
+        sb.append(kotlin.text.StringsKt.take(causes, 700));
 
         if (timeoutOperation != null) {
 
@@ -100,9 +100,9 @@ public final class PlayerStatsListener implements androidx.media3.common.Player.
 
         pairArr[0] = new kotlin.Pair("error_code", String.valueOf(errorCode));
 
-        pairArr[1] = new kotlin.Pair("description", q4.k.f1(800, sb.toString()));
+        pairArr[1] = new kotlin.Pair("description", kotlin.text.StringsKt.take(sb.toString(), 800));
 
-        Map params = S3.A_2.v0(pairArr);
+        Map params = kotlin.collections.MapsKt.mutableMapOf(pairArr);
 
         // The timeout operation is kept both inside the description text and under its own key.
         if (timeoutOperation != null) {
@@ -112,14 +112,14 @@ public final class PlayerStatsListener implements androidx.media3.common.Player.
         }
 
         // The event type is the error code name, while error_code carries the numeric code.
-        this.statsCollector.reportPlaybackEvent("player_error", playbackError.a(),
+        this.statsCollector.reportPlaybackEvent("player_error", playbackError.getErrorCodeName(),
 
                 (PlaybackSession) this.sessionProvider.invoke(), this.mediaPeriodId, params);
 
     }
 
     @Override
-    public final void y(int state) {
+    public final void onPlaybackStateChanged(int state) {
 
         String str;
 

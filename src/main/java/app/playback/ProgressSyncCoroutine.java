@@ -18,7 +18,6 @@ import app.dispatch.ContentProbe;
 import app.favorites.HistoryRemoveOption;
 import app.favorites.LocalSyncRepository;
 import app.favorites.PlaybackCompletion;
-import app.lift.util.AppHelpers;
 import app.task.HashUtils;
 
 /**

@@ -1,6 +1,5 @@
 package app.playback;
 
-import app.lift.util.AppHelpers;
 
 public final class RefreshContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final FavoriteSyncClient owner;

@@ -7,7 +7,6 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 import app.api.AppApiResponse;
-import app.lift.util.AppHelpers;
 
 public final class ResultMapper implements kotlin.jvm.functions.Function1 {
     public final int caseIndex;
@@ -23,22 +22,22 @@ public final class ResultMapper implements kotlin.jvm.functions.Function1 {
                 case 0: {
                     kotlin.text.MatchResult match = (kotlin.text.MatchResult) obj;
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(match, "");
-                    return match.b();
+                    return match.getValue();
                 }
                 case 1: {
                     String block = (String) obj;
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(block, "block");
-                    return p4.l.c0(kotlin.text.Regex.c(MpdParser.SEGMENT_TEMPLATE_PATTERN, block), new ResultMapper(3));
+                    return kotlin.sequences.SequencesKt.map(MpdParser.SEGMENT_TEMPLATE_PATTERN.findAll(block, 0), new ResultMapper(3));
                 }
                 case 2: {
                     kotlin.text.MatchResult match = (kotlin.text.MatchResult) obj;
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(match, "");
-                    return match.b();
+                    return match.getValue();
                 }
                 case 3: {
                     kotlin.text.MatchResult match = (kotlin.text.MatchResult) obj;
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(match, "");
-                    return match.b();
+                    return match.getValue();
                 }
                 case 4: {
                     Throwable error = (Throwable) obj;
@@ -159,13 +158,13 @@ public final class ResultMapper implements kotlin.jvm.functions.Function1 {
                     return Boolean.valueOf(!kotlin.text.StringsKt.isBlank(text));
                 }
                 case 21: {
-                    H4.A_2 httpResponse = (H4.A_2) obj;
+                    okhttp3.Response httpResponse = (okhttp3.Response) obj;
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(httpResponse, "response");
                     boolean hasData = false;
-                    if (httpResponse.g()) {
-                        H4.C_2 body = httpResponse.o;
+                    if (httpResponse.isSuccessful()) {
+                        okhttp3.ResponseBody body = httpResponse.body();
                         if (body != null) {
-                            InputStream stream = body.e0().r0();
+                            InputStream stream = body.byteStream();
                             byte[] buffer = new byte[16384];
                             int total;
                             int read;
@@ -186,7 +185,7 @@ public final class ResultMapper implements kotlin.jvm.functions.Function1 {
                 case 22: {
                     kotlin.text.MatchResult match = (kotlin.text.MatchResult) obj;
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(match, "");
-                    return match.b();
+                    return match.getValue();
                 }
                 case 23: {
                     Throwable error = (Throwable) obj;
@@ -215,19 +214,19 @@ public final class ResultMapper implements kotlin.jvm.functions.Function1 {
                     sb.append(cause.getClass().getSimpleName());
                     String message = cause.getMessage();
                     if (message != null) {
-                        String singleLine = q4.s_2.u0(message, '\n', ' ');
+                        String singleLine = kotlin.text.StringsKt.replace(message, '\n', ' ', false);
                         if (kotlin.text.StringsKt.isBlank(singleLine)) {
                             singleLine = null;
                         }
                         if (singleLine != null) {
                             sb.append(": ");
-                            sb.append(q4.k.f1(240, singleLine));
+                            sb.append(kotlin.text.StringsKt.take(singleLine, 240));
                         }
                     }
                     return sb.toString();
                 }
                 case 28: {
-                    p0.a_2 instance = (p0.a_2) obj;
+                    androidx.media3.exoplayer.Renderer instance = (androidx.media3.exoplayer.Renderer) obj;
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(instance, "");
                     return instance.getClass().getName();
                 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.net.Uri;
 
 import app.host.HostActivity;
-import app.lift.util.AppHelpers;
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;

@@ -7,7 +7,6 @@ import app.api.ApiClient;
 import app.api.AppApiDomainManager;
 import app.api.AppApiResponse;
 import app.cache.ItemQueue;
-import app.lift.util.AppHelpers;
 import app.p2p.SegmentKey;
 import app.p2p.SegmentUrls;
 import kotlin.NoWhenBranchMatchedException;

@@ -18,7 +18,7 @@ public final class SwitchSupplier implements Function0<Object> {
       switch (this.mode) {
          case 0: {
             PlayerGlobalPreferences settings = new PlayerPreferences(this.$this_owner.appContext).loadPlaybackSettings();
-            return new SectionItem(settings.audioBoostMode, settings.audioDynamicsMode);
+            return new AudioSettings(settings.audioBoostMode, settings.audioDynamicsMode);
          }
          default:
             return this.$this_owner.tunnelingController;

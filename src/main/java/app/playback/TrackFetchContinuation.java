@@ -1,6 +1,5 @@
 package app.playback;
 
-import app.lift.util.AppHelpers;
 import kotlin.Unit;
 
 /**

@@ -1,7 +1,5 @@
 package app.playback;
 
-import app.headers.HeaderBuilder;
-import app.helpers.HeaderBuilders;
 import app.media3.ViewUtils;
 import app.task.HashUtils;
 import kotlin.jvm.internal.Intrinsics;
@@ -57,8 +55,13 @@ public abstract class TrackLabels {
             }
             labeledTracks.add(new kotlin.Pair(nativeAudioTrackUi, label));
         }
-        HeaderBuilder headerBuilder = new HeaderBuilder(labeledTracks);
-        Map groupCountByKey = HeaderBuilders.groupCountByKey(headerBuilder);
+        // Counts per grouping key (the label lower-cased with whitespace runs collapsed).
+        Map groupCountByKey = new LinkedHashMap();
+        for (Object labeled : labeledTracks) {
+            String key = Pattern.compile("\\s+").matcher((String) ((kotlin.Pair) labeled).getSecond()).replaceAll(" ").toLowerCase(Locale.ROOT);
+            Integer count = (Integer) groupCountByKey.get(key);
+            groupCountByKey.put(key, count != null ? count + 1 : 1);
+        }
         LinkedHashMap labelsByTrack = new LinkedHashMap();
         LinkedHashMap seenCounts = new LinkedHashMap();
         int size = labeledTracks.size();
@@ -86,7 +89,7 @@ public abstract class TrackLabels {
                 StringBuilder sb = new StringBuilder();
                 sb.append(label);
                 sb.append(" (");
-                label = ViewUtils.finishWithInt(sb, ordinal, ")");
+                label = ViewUtils.appendIntAndString(sb, ordinal, ")");
             }
             labelsByTrack.put(trackKey, label);
         }
@@ -179,7 +182,7 @@ public abstract class TrackLabels {
             channels = null;
         }
         if (channels != null && !kotlin.text.StringsKt.endsWith(label, channels, true)) {
-            return ViewUtils.join3(label, " - ", channels);
+            return ViewUtils.concatThree(label, " - ", channels);
         }
         return label;
     }

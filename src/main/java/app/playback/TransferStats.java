@@ -44,7 +44,7 @@ public final class TransferStats {
         long bytes = this.bytes;
         long elapsed = this.elapsedMs;
         long segments = this.segments;
-        return ViewUtils.builderWithLong(bytes, "Value(bytes=", ", elapsed=").append(elapsed).append(", segments=")
+        return ViewUtils.newStringBuilder(bytes, "Value(bytes=", ", elapsed=").append(elapsed).append(", segments=")
                 .append(segments).append(")").toString();
     }
 }

@@ -12,7 +12,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import constraints.ConstraintSnapshot;
 import constraints.Styleables;
-import app.lift.util.AppHelpers;
 import ids.ResourceIds;
 import resolving.IdResolver;
 
