@@ -22,7 +22,7 @@ import core.ResultKt;
 
 import coroutines.Job;
 
-import runtime.ObjectRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 import app.lift.util.AppHelpers;
 

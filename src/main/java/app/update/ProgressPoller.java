@@ -4,9 +4,10 @@ import android.os.Handler;
 import android.widget.TextView;
 
 import app.helpers.LiftHelpers;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
+import app.host.DialogHost;
 import kotlin.jvm.internal.Ref;
-import runtime.ObjectRef;
-import ui.DialogHost;
 import app.host.HostActivity;
 
 /**
@@ -22,9 +23,9 @@ public final class ProgressPoller implements Runnable {
     public final TextView $titleView;
     public final UpdateInfo $updateInfo;
     public final DialogHost $waitDialog;
-    public final Ref.BooleanRef $stateFlag;
+    public final BooleanRef $stateFlag;
 
-    public ProgressPoller(Handler handler, TextView textView, TextView textView2, UpdateInfo updateInfo, Ref.BooleanRef booleanHolder, ObjectRef objectRef, DialogHost dialogHost, HostActivity hostActivity, String str) {
+    public ProgressPoller(Handler handler, TextView textView, TextView textView2, UpdateInfo updateInfo, BooleanRef booleanHolder, ObjectRef objectRef, DialogHost dialogHost, HostActivity hostActivity, String str) {
         this.$waitDialog = dialogHost;
         this.$host = hostActivity;
         this.$updateInfo = updateInfo;
