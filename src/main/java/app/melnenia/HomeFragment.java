@@ -16,8 +16,9 @@ import app.cards.FavoriteCardController;
 import app.cards.ScrollAnimationHelper;
 import app.catalog.AutoLoadController;
 import app.catalog.ui.TvCallbackRouter;
-import app.coroutine.CoroutineJob;
-import app.coroutine.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 import app.host.HostActivity;
 import app.network.fetch.FocusedItemSource;
 import app.nativeui.tv.AppUpdateCoordinator;
@@ -25,8 +26,8 @@ import app.nativeui.tv.MainPage;
 import app.nativeui.tv.PageFragment;
 import app.player.PlayerUtils;
 import app.ui2.DeferredAction;
-import app.util.LazyHolder;
-import app.util.StringUtils;
+import kotlin.Lazy;
+import kotlin.text.StringsKt;
 import app.view.LayoutAction;
 import app.view.ViewUtils;
 
@@ -35,7 +36,8 @@ import io.lift.app.R;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 
-import kotlin.collections.EmptyList;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -48,7 +50,7 @@ public final class HomeFragment extends PageFragment {
     public boolean isDataLoaded;
     public boolean isResumed;
     public boolean isViewCreated;
-    public CoroutineJob loadJob;
+    public Job loadJob;
     public ProgressBar loading;
     public FavoriteCardController favoriteController;
     public View retryButton;
@@ -57,18 +59,18 @@ public final class HomeFragment extends PageFragment {
     /**
      * Each holder is built from a ProviderFactory kind (0, 1, 6) and read through getValue().
      */
-    public final LazyHolder prefsLazy = PlayerUtils.createInitializer(new ProviderFactory(this, 0));
-    public final LazyHolder networkMonitor = PlayerUtils.createInitializer(new ProviderFactory(this, 1));
-    public final LazyHolder deferredHelper = PlayerUtils.createInitializer(new ProviderFactory(this, 6));
+    public final Lazy prefsLazy = PlayerUtils.createInitializer(new ProviderFactory(this, 0));
+    public final Lazy networkMonitor = PlayerUtils.createInitializer(new ProviderFactory(this, 1));
+    public final Lazy deferredHelper = PlayerUtils.createInitializer(new ProviderFactory(this, 6));
     /**
-     * Keyed row controllers. y() deactivates or releases every value and then clears both maps, so
+     * Keyed row controllers. onDestroyView() deactivates or releases every value and then clears both maps, so
      * no entry outlives the view.
      */
     public final LinkedHashMap playerStates = new LinkedHashMap();
     public final LinkedHashMap rowStates = new LinkedHashMap();
     public final DeferredAction refreshRunnable = new DeferredAction(12, this);
     /**
-     * Starts empty, and C() skips the watched-row refresh while it is blank.
+     * Starts empty, and onResume() skips the watched-row refresh while it is blank.
      */
     public String lastQuery = "";
     public ContinueWatchingController rowController;
@@ -86,8 +88,8 @@ public final class HomeFragment extends PageFragment {
             ScrollAnimationHelper.resetScroll((ScrollView) view);
         } else if (view instanceof RecyclerView) {
             RecyclerView recyclerView = (RecyclerView) view;
-            recyclerView.p0();
-            recyclerView.h0(0);
+            recyclerView.stopScroll();
+            recyclerView.scrollToPosition(0);
         } else if (view instanceof HorizontalScrollView) {
             HorizontalScrollView horizontalScrollView = (HorizontalScrollView) view;
             horizontalScrollView.scrollTo(0, 0);
@@ -107,26 +109,26 @@ public final class HomeFragment extends PageFragment {
     }
 
     @Override
-    public final void C() {
-        super.C();
+    public final void onResume() {
+        super.onResume();
         FavoriteCardController favoriteCardController = this.favoriteController;
         if (favoriteCardController == null) {
             Intrinsics.throwUninitializedPropertyAccessException("favoriteController");
             throw null;
         }
         favoriteCardController.observeFavorites();
-        // Refreshes only once G() has built the row controller and a non-blank query has been
+        // Refreshes only once onViewCreated() has built the row controller and a non-blank query has been
         // recorded.
-        if (this.rowController != null && !StringUtils.isBlank(this.lastQuery)) {
-            CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(n()), null, null, new WatchedRefreshContinuation(this, null), 3);
+        if (this.rowController != null && !StringsKt.isBlank(this.lastQuery)) {
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new WatchedRefreshContinuation(this, null));
         }
     }
 
     @Override
-    public final void E() {
+    public final void onStart() {
         // Sets isResumed and starts the network monitor, every row controller and the
-        // continue-watching row. F() reverses each of these.
-        this.K = true;
+        // continue-watching row. onStop() reverses each of these.
+        super.onStart();
         this.isResumed = true;
         ((FocusedItemSource) this.networkMonitor.getValue()).start();
         Iterator it = this.playerStates.values().iterator();
@@ -144,8 +146,8 @@ public final class HomeFragment extends PageFragment {
     }
 
     @Override
-    public final void F() {
-        // Mirrors E(): stops the monitor and deactivates every row controller and the
+    public final void onStop() {
+        // Mirrors onStart(): stops the monitor and deactivates every row controller and the
         // continue-watching row.
         this.isResumed = false;
         ((FocusedItemSource) this.networkMonitor.getValue()).stop();
@@ -161,17 +163,17 @@ public final class HomeFragment extends PageFragment {
         if (continueWatchingController != null) {
             continueWatchingController.setActive(false);
         }
-        this.K = true;
+        super.onStop();
     }
 
     @Override
-    public final void G(View view) {
+    public final void onViewCreated(View view, android.os.Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
         // Order matters. All view fields are bound before listeners are attached and before
         // reloadContent(), which throws if any of them is still unset.
         this.isViewCreated = true;
-        HostActivity activity = K();
-        LifecycleCoroutineScope lifecycleScope = LifecycleOwnerKt.getLifecycleScope(n());
+        HostActivity activity = (HostActivity) requireActivity();
+        LifecycleCoroutineScope lifecycleScope = LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner());
         app.cards.FavoriteCardController favoriteCardController = new app.cards.FavoriteCardController(activity, lifecycleScope, false, false, null, new TvCallbackRouter(10, this), 28);
         this.favoriteController = favoriteCardController;
         this.loading = (ProgressBar) findView(R.id.loading);
@@ -198,19 +200,19 @@ public final class HomeFragment extends PageFragment {
             throw null;
         }
         watchScroll(scrollView, new ProviderFactory(this, 3));
-        HostActivity activity2 = K();
-        LifecycleCoroutineScope lifecycleScope2 = LifecycleOwnerKt.getLifecycleScope(n());
+        HostActivity activity2 = (HostActivity) requireActivity();
+        LifecycleCoroutineScope lifecycleScope2 = LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner());
         View shelfView = findView(R.id.continue_watching_shelf);
         // Kind 1 of ItemOpenHandler opens tapped items in the player or on the details screen.
         this.rowController = new ContinueWatchingController(activity2, lifecycleScope2, shelfView, (RecyclerView) findView(R.id.continue_watching_items), new ItemOpenHandler(this, 1), new ProviderFactory(this, 4));
         this.sideNavigation = openPage(MainPage.HOME, new ProviderFactory(this, 5));
-        HostActivity activity3 = K();
+        HostActivity activity3 = (HostActivity) requireActivity();
         AppUpdateCoordinator appUpdateCoordinator = this.sideNavigation;
         // A null result from openPage throws below, so homeFocusController is never built without
         // navigation.
         if (appUpdateCoordinator != null) {
             this.homeFocusController = new FocusNavigator(activity3, appUpdateCoordinator);
-            CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(n()), null, null, new FavoritesRequestContinuation(this, null), 3);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FavoritesRequestContinuation(this, null));
             // Runs last, once every field it touches is assigned.
             reloadContent();
             return;
@@ -230,15 +232,15 @@ public final class HomeFragment extends PageFragment {
     }
 
     public final void reloadContent() {
-        // With M null nothing happens, so calls that arrive with no view are ignored.
-        View rootView = M;
+        // With no view nothing happens, so calls that arrive with no view are ignored.
+        View rootView = getView();
         if (rootView == null) {
             return;
         }
         // Any running load is cancelled first, so at most one load job exists at a time.
-        CoroutineJob coroutineJob = this.loadJob;
+        Job coroutineJob = this.loadJob;
         if (coroutineJob != null) {
-            coroutineJob.cancel(null);
+            coroutineJob.cancel((java.util.concurrent.CancellationException) null);
         }
         this.loadJob = null;
         ProgressBar progressBar = this.loading;
@@ -276,11 +278,11 @@ public final class HomeFragment extends PageFragment {
         // When offline, no load starts and loadJob stays null. The error is shown with the
         // offline-mode button.
         if (!((FocusedItemSource) this.networkMonitor.getValue()).isOnline()) {
-            String l = l(R.string.offline);
+            String l = getString(R.string.offline);
             Intrinsics.checkNotNullExpressionValue(l, "getString(...)");
             showError(l, true);
         } else {
-            this.loadJob = CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(n()), null, null, new LibraryLoadContinuation(this, rootView, null), 3);
+            this.loadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LibraryLoadContinuation(this, rootView, null));
         }
     }
 
@@ -289,7 +291,7 @@ public final class HomeFragment extends PageFragment {
      * next layout pass, and that pass is requested afterwards.
      */
     public final void restoreFocus(final View rootView) {
-        View view = M;
+        View view = getView();
         if (view == null) {
             return;
         }
@@ -343,7 +345,7 @@ public final class HomeFragment extends PageFragment {
             throw null;
         }
         // message is inserted into the error_help_fix text rather than shown on its own.
-        textView.setText(m(R.string.error_help_fix, message));
+        textView.setText(getString(R.string.error_help_fix, message));
         TextView textView2 = this.errorText;
         if (textView2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("errorText");
@@ -372,14 +374,14 @@ public final class HomeFragment extends PageFragment {
     }
 
     @Override
-    public final void y() {
+    public final void onDestroyView() {
         this.isViewCreated = false;
-        CoroutineJob coroutineJob = this.loadJob;
+        Job coroutineJob = this.loadJob;
         if (coroutineJob != null) {
-            coroutineJob.cancel(null);
+            coroutineJob.cancel((java.util.concurrent.CancellationException) null);
         }
         this.loadJob = null;
-        View rootView = M;
+        View rootView = getView();
         if (rootView != null) {
             // Removes the pending refresh so it cannot run against a destroyed view.
             rootView.removeCallbacks(this.refreshRunnable);
@@ -403,7 +405,7 @@ public final class HomeFragment extends PageFragment {
         FavoriteCardController favoriteCardController = this.favoriteController;
         if (favoriteCardController != null) {
             // Submitting an empty list empties the favorites cards.
-            FavoriteCardController.submit(favoriteCardController, EmptyList.INSTANCE, null, null, 12);
+            FavoriteCardController.submit(favoriteCardController, CollectionsKt.emptyList(), null, null, 12);
         }
         ContinueWatchingController continueWatchingController = this.rowController;
         if (continueWatchingController != null) {
@@ -411,6 +413,6 @@ public final class HomeFragment extends PageFragment {
             continueWatchingController.adapter.release();
         }
         // Runs last, after all view-tied state has been released.
-        super.y();
+        super.onDestroyView();
     }
 }

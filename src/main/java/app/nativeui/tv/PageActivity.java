@@ -5,8 +5,8 @@ import app.catalog.ui.ActionClickListener;
 import app.catalog.ui.DismissClickListener;
 import app.catalog.ui.KeyEventListener;
 import app.sync.FavoriteSyncManager;
-import h4.a_2;
-import j.i_2;
+import kotlin.jvm.functions.Function0;
+import androidx.appcompat.app.AppCompatActivity;
 import app.host.HostActivity;
 import network.AppUtils;
 
@@ -53,7 +53,7 @@ public abstract class PageActivity extends HostActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        i().a(this, new EventChannel(this, 0));
+        getOnBackPressedDispatcher().addCallback(this, new EventChannel(this, 0));
     }
 
     @Override
@@ -70,7 +70,7 @@ public abstract class PageActivity extends HostActivity {
         // helper makes a later showExitDialog build a new one.
         ChannelSender helper = exitDialogHelper;
         if (helper != null) {
-            Dialog dialog = (FullscreenDialog) helper.dialog;
+            Dialog dialog = (TvDialog) helper.dialog;
             if (dialog != null) dialog.dismiss();
             helper.dialog = null;
         }
@@ -105,7 +105,7 @@ public abstract class PageActivity extends HostActivity {
     /**
      * Creates the navigator for the given start page.
      */
-    public final AppUpdateCoordinator openPage(MainPage mainPage, a_2 onSelected) {
+    public final AppUpdateCoordinator openPage(MainPage mainPage, Function0 onSelected) {
         // Each call replaces the navigator. Unlike the fragment variant, the two trailing
         // arguments are null here.
         pageNavigator = new AppUpdateCoordinator(this, mainPage, onSelected, null, null);
@@ -135,7 +135,7 @@ public abstract class PageActivity extends HostActivity {
 
         // While the navigator is idle, Back does nothing here.
         if (!navigator.isIdle()) {
-            Activity host = (i_2) navigator.activity;
+            Activity host = (AppCompatActivity) navigator.activity;
             if (host.getCurrentFocus() != null) {
                 View focused = host.getCurrentFocus();
                 // Focus outside the navigator shows the exit prompt only when canGoBack() fails.
@@ -179,11 +179,11 @@ public abstract class PageActivity extends HostActivity {
         Activity owner = (PageActivity) helper.activity;
         // Showing a dialog on a finishing or destroyed activity fails, so nothing is shown then.
         if (!owner.isFinishing() && !owner.isDestroyed()) {
-            Dialog shown = (FullscreenDialog) helper.dialog;
+            Dialog shown = (TvDialog) helper.dialog;
             // A prompt already on screen is left alone, so repeated presses never open a second
             // one.
             if (shown == null || !shown.isShowing()) {
-                FullscreenDialog dialog = new FullscreenDialog(owner, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+                TvDialog dialog = new TvDialog(owner, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
                 helper.dialog = dialog;
                 dialog.setContentView(2131558465);
                 // Outside touches do not close the prompt. Only its buttons, its key listener or a

@@ -3,9 +3,10 @@ package app.nativeui.tv;
 import app.cache.ViewCallback;
 import app.dispatch.TaskRunnable;
 import app.sync.FavoriteSyncManager;
-import h4.a_2;
-import j.i_2;
-import Z.s_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import io.lift.app.R;
+import kotlin.jvm.functions.Function0;
 
 import android.app.Activity;
 import android.content.Context;
@@ -28,7 +29,7 @@ import java.util.ArrayList;
  *   <li>Exit the app on a second press within two seconds</li>
  * </ul>
  */
-public abstract class PageFragment extends s_2 {
+public abstract class PageFragment extends Fragment {
 
     public AppUpdateCoordinator pageNavigator;
     public long lastBackPressTime;
@@ -36,7 +37,7 @@ public abstract class PageFragment extends s_2 {
     public final ArrayList<ScrollFocusWatcher> scrollWatchers = new ArrayList<>();
 
     public PageFragment(int layoutRes) {
-        Z_3 = layoutRes;
+        super(layoutRes);
     }
 
     // Lets subclasses consume a key before the navigator sees it.
@@ -46,22 +47,22 @@ public abstract class PageFragment extends s_2 {
 
     // Fragment lifecycle helpers resolve the root view and stable application context.
     public final View requireViewById(int id) {
-        return M().findViewById(id);
+        return requireView().findViewById(id);
     }
 
     public final Context getAppContext() {
-        return L().getApplicationContext();
+        return requireContext().getApplicationContext();
     }
 
     @Override
-    public void C() {
-        K = true;
+    public void onResume() {
+        super.onResume();
         // Sync starts every time C() runs, using the application context.
         FavoriteSyncManager.INSTANCE.startSync(getAppContext());
     }
 
     @Override
-    public void y() {
+    public void onDestroyView() {
         // Cancelling the toast and zeroing the timer stops a press made before teardown from
         // pairing with one made after it.
         if (exitToast != null) exitToast.cancel();
@@ -87,7 +88,7 @@ public abstract class PageFragment extends s_2 {
         }
         // Cleared so the same watchers are never torn down twice.
         scrollWatchers.clear();
-        K = true;
+        super.onDestroyView();
     }
 
     // -- Navigation -----------------------------------------------------------
@@ -95,17 +96,17 @@ public abstract class PageFragment extends s_2 {
     /**
      * Creates the navigator for the given start page.
      */
-    public final AppUpdateCoordinator openPage(MainPage mainPage, a_2 onSelected) {
+    public final AppUpdateCoordinator openPage(MainPage mainPage, Function0 onSelected) {
         // Unlike the activity variant, this passes a view callback and the fragment's root view.
-        pageNavigator = new AppUpdateCoordinator(K(), mainPage, onSelected,
+        pageNavigator = new AppUpdateCoordinator(requireActivity(), mainPage, onSelected,
                 new ViewCallback(2, this),
-                M());
+                requireView());
         return pageNavigator;
     }
 
     // Registers a focus watcher for the given scroll view.
-    public final void watchScroll(ScrollView scrollView, a_2 focusedView) {
-        // The watcher attaches itself in its constructor. Keeping it in this list lets y() detach
+    public final void watchScroll(ScrollView scrollView, Function0 focusedView) {
+        // The watcher attaches itself in its constructor. Keeping it in this list lets onDestroyView() detach
         // it.
         scrollWatchers.add(new ScrollFocusWatcher(scrollView, focusedView));
     }
@@ -129,10 +130,10 @@ public abstract class PageFragment extends s_2 {
 
     public final void goBack() {
         AppUpdateCoordinator navigator = pageNavigator;
-        if (navigator == null) { K().finish(); return; }
+        if (navigator == null) { requireActivity().finish(); return; }
 
         if (!navigator.isIdle()) {
-            Activity host = (i_2) navigator.activity;
+            Activity host = (AppCompatActivity) navigator.activity;
             if (host.getCurrentFocus() != null) {
                 View focused = host.getCurrentFocus();
                 // Focus outside the navigator exits only when canGoBack() fails.
@@ -157,14 +158,14 @@ public abstract class PageFragment extends s_2 {
             exitToast = null;
             // finishAffinity closes every activity in the task, and finishAndRemoveTask also drops
             // the task from recents.
-            K().finishAffinity();
-            K().finishAndRemoveTask();
+            requireActivity().finishAffinity();
+            requireActivity().finishAndRemoveTask();
             return;
         }
         lastBackPressTime = now;
         // The previous toast is cancelled so repeated presses do not queue toasts.
         if (exitToast != null) exitToast.cancel();
-        exitToast = Toast.makeText(L().getApplicationContext(), R.string.exit_confirm, Toast.LENGTH_SHORT);
+        exitToast = Toast.makeText(requireContext().getApplicationContext(), R.string.exit_confirm, Toast.LENGTH_SHORT);
         exitToast.show();
     }
 }
