@@ -22,17 +22,17 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
-import calls.HttpCall;
+import okhttp3.Call;
 
-import tasks.RunningTask;
-import tasks.Scopes;
-import tasks.Task;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Job;
+
+import java.util.concurrent.CancellationException;
 
 import app.ui2.DialogLifecycleObserver;
 
-import messaging.ChannelSender;
-
-import scopes.TaskScope;
+import app.channel.ChannelSender;
 
 import app.host.HostActivity;
 
@@ -76,14 +76,14 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
                         openDialog.dismiss();
                     }
                     fragment.openDialog = null;
-                    RunningTask loadTask = fragment.loadTask;
+                    Job loadTask = fragment.loadTask;
                     if (loadTask != null) {
-                        loadTask.cancel(null);
+                        loadTask.cancel((CancellationException) null);
                     }
                     fragment.loadTask = null;
-                    RunningTask pollTask = fragment.pollTask;
+                    Job pollTask = fragment.pollTask;
                     if (pollTask != null) {
-                        pollTask.cancel(null);
+                        pollTask.cancel((CancellationException) null);
                     }
                     fragment.pollTask = null;
                     if (fragment.tvDialog == (TvDialog) argument) {
@@ -104,11 +104,11 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
             case 2:
                 {
                     // Cancels the HTTP call in flight, if any, then the whole task scope.
-                    HttpCall call = (HttpCall) ((AtomicReference) target).get();
+                    Call call = (Call) ((AtomicReference) target).get();
                     if (call != null) {
                         call.cancel();
                     }
-                    Scopes.cancel((TaskScope) argument);
+                    CoroutineScopeKt.cancel((CoroutineScope) argument, (CancellationException) null);
                     return;
                 }
             case 3:
@@ -116,7 +116,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
                     // Cancels every task in the map without removing them from it.
                     Iterator iterator = ((LinkedHashMap) target).values().iterator();
                     while (iterator.hasNext()) {
-                        ((Task) iterator.next()).cancel(null);
+                        ((Job) iterator.next()).cancel((CancellationException) null);
                     }
                     View view = (View) argument;
                     // Focus is requested through the view's message queue, after this dismiss
@@ -126,9 +126,9 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
                 }
             case 4:
                 {
-                    Task task = (Task) ((Ref.ObjectRef) target).element;
+                    Job task = (Job) ((Ref.ObjectRef) target).element;
                     if (task != null) {
-                        task.cancel(null);
+                        task.cancel((CancellationException) null);
                     }
                     View view = (View) argument;
                     view.post(new FocusRequestTask(view, 6));

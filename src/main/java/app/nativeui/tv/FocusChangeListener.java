@@ -6,7 +6,7 @@ import app.melnenia.Entry;
 import app.melnenia.PosterViewHolder;
 import app.melnenia.ShelfAdapter;
 import app.dispatch.TaskRunnable;
-import B1.m0_2;
+
 
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -47,10 +47,10 @@ public final class FocusChangeListener implements ViewTreeObserver.OnGlobalFocus
                 if (newFocus != null && newFocus != adapter.recyclerView) {
                     if (adapter.containsView(newFocus)) {
                         RecyclerView recyclerView = adapter.recyclerView;
-                        View itemView = recyclerView.D(newFocus);
-                        m0_2 holder = itemView == null ? null : recyclerView.L(itemView);
+                        View itemView = recyclerView.findContainingItemView(newFocus);
+                        RecyclerView.ViewHolder holder = itemView == null ? null : recyclerView.getChildViewHolder(itemView);
                         // -1 when the view is not inside a holder.
-                        int position = holder != null ? holder.b() : -1;
+                        int position = holder != null ? holder.getAbsoluteAdapterPosition() : -1;
                         // Position 0 is not a grid item.
                         if (position > 0) {
                             // Example: adapter position 7 with spanCount 3 gives index 6 and
@@ -77,9 +77,9 @@ public final class FocusChangeListener implements ViewTreeObserver.OnGlobalFocus
                 if (newFocus != null && newFocus != adapter.recyclerView) {
                     if (adapter.containsView(newFocus)) {
                         RecyclerView recyclerView = adapter.recyclerView;
-                        View itemView = recyclerView.D(newFocus);
+                        View itemView = recyclerView.findContainingItemView(newFocus);
                         String entryId = null;
-                        m0_2 holder = itemView == null ? null : recyclerView.L(itemView);
+                        RecyclerView.ViewHolder holder = itemView == null ? null : recyclerView.getChildViewHolder(itemView);
                         PosterViewHolder posterHolder = holder instanceof PosterViewHolder ? (PosterViewHolder) holder : null;
                         if (posterHolder != null) {
                             Entry entry = posterHolder.entry;

@@ -4,7 +4,7 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import support.DataClassSupport;
+import app.task.HashUtils;
 
 /**
  * Value object for a named group of focusable views along one axis. It can name neighbouring
@@ -58,7 +58,7 @@ public final class NativeTvFocusGroup {
         // Uses the data-class scheme with multiplier 31. name, views and axis must be non-null or
         // hashing throws. Null up or down group names hash as 0.
         int nameHash = this.name.hashCode() * 31;
-        int viewsHash = DataClassSupport.hashWith(this.views, nameHash, 31);
+        int viewsHash = HashUtils.hashList(this.views, nameHash, 31);
         int axisHash = (this.axis.hashCode() + viewsHash) * 31;
         String str = this.upGroup;
         int upHash = (axisHash + (str == null ? 0 : str.hashCode())) * 31;
@@ -77,6 +77,6 @@ public final class NativeTvFocusGroup {
         builder.append(", upGroup=");
         builder.append(this.upGroup);
         builder.append(", downGroup=");
-        return DataClassSupport.appendAndBuild(builder, this.downGroup, ")");
+        return HashUtils.appendAndBuild(builder, this.downGroup, ")");
     }
 }

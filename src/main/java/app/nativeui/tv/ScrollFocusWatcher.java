@@ -1,7 +1,7 @@
 package app.nativeui.tv;
 
 import app.dispatch.TaskRunnable;
-import h4.a_2;
+import kotlin.jvm.functions.Function0;
 
 import android.view.View;
 import android.view.ViewParent;
@@ -18,13 +18,13 @@ import android.widget.ScrollView;
  */
 public final class ScrollFocusWatcher implements View.OnAttachStateChangeListener {
     public final ScrollView scrollView;
-    public final a_2 callback;
+    public final Function0 callback;
     public final TaskRunnable focusRunnable;
     public final FocusChangeListener focusListener;
     public ViewTreeObserver observer;
     public boolean detached;
 
-    public ScrollFocusWatcher(ScrollView scrollView, a_2 callback) {
+    public ScrollFocusWatcher(ScrollView scrollView, Function0 callback) {
         this.scrollView = scrollView;
         this.callback = callback;
         this.focusRunnable = new TaskRunnable(6, this);

@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import ranges.IndexRange;
-import ranges.RangeSupport;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import app.catalog.ui.SortComparator2;
 
@@ -69,11 +69,11 @@ public final class TouchFocusHelper {
                 // padding clipping. Without child clipping, children outside the group's bounds
                 // can still be hit.
                 if ((!viewGroup.getClipChildren() || inside) && (!clipsPadding || (x >= viewGroup.getPaddingLeft() && x < viewGroup.getWidth() - viewGroup.getPaddingRight() && y >= viewGroup.getPaddingTop() && y < viewGroup.getHeight() - viewGroup.getPaddingBottom()))) {
-                    IndexRange range = RangeSupport.until(0, viewGroup.getChildCount());
+                    IntRange range = RangesKt.until(0, viewGroup.getChildCount());
                     SortComparator2 sortComparator2 = new SortComparator2(2, view);
                     // The first hit wins, so the comparator's order decides which overlapping
                     // child gets focus.
-                    for (Number number : (List<Number>) CollectionUtils.sortedWith(range, new SortComparator2(3, sortComparator2))) {
+                    for (Number number : (List<Number>) CollectionsKt.sortedWith(range, new SortComparator2(3, sortComparator2))) {
                         View childAt = viewGroup.getChildAt(number.intValue());
                         // Converts to child coordinates: add the parent scroll, subtract the
                         // child's offset. E.g. x 300, scrollX 0, child left 250 gives 50.

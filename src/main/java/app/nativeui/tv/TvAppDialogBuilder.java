@@ -6,10 +6,10 @@ import android.content.Context;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import host.DialogBuilder;
-import host.DialogHost;
+import androidx.appcompat.app.AlertDialog;
 
-public final class TvAppDialogBuilder extends DialogBuilder {
+
+public final class TvAppDialogBuilder extends AlertDialog.Builder {
     public TvAppDialogBuilder(Context context, int themeResId) {
         // The superclass always receives 0, whatever themeResId is passed.
         super(context, 0);
@@ -17,8 +17,8 @@ public final class TvAppDialogBuilder extends DialogBuilder {
     }
 
     @Override
-    public final DialogHost create() {
-        DialogHost dialog = super.create();
+    public final AlertDialog create() {
+        AlertDialog dialog = super.create();
         Intrinsics.checkNotNullExpressionValue(dialog, "create(...)");
         // Uses prepareDialog with false, unlike TvAlertDialogBuilder.
         CollectionUtils.prepareDialog(dialog, false);

@@ -2,9 +2,8 @@ package app.nativeui.tv;
 
 import app.catalog.ui.DismissAction;
 
-import collections.CollectionUtils;
-import collections.CollectionUtils2;
-import collections.MapCapacity;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -59,7 +58,7 @@ public final class TvFocusNavigator {
             }
         }
         this.views = nonEmptyGroups;
-        int capacity = MapCapacity.capacityFor(CollectionUtils2.sizeOf(this.views));
+        int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(this.views, 10));
         // Capacity is at least 16, and the map keeps group order. With duplicate names the later
         // group wins.
         Map linkedHashMap = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
@@ -145,9 +144,9 @@ public final class TvFocusNavigator {
                 }
                 // Vertical group: moving forward lands on the first view, backward on the last.
                 if (forward) {
-                    view = (View) CollectionUtils.first(list);
+                    view = (View) CollectionsKt.first(list);
                 } else {
-                    view = (View) CollectionUtils.last(list);
+                    view = (View) CollectionsKt.last(list);
                 }
             } else {
                 // Horizontal group: pick the view whose center is closest to the current one.
