@@ -35,7 +35,7 @@ import java.util.ArrayList;
  */
 public abstract class PageActivity extends HostActivity {
 
-    public final ArrayList<AppUpdateCoordinator> history = new ArrayList<>();
+    public final ArrayList<ScrollFocusWatcher> history = new ArrayList<>();
     public AppUpdateCoordinator pageNavigator;
     public final TouchFocusHelper pointerHelper = new TouchFocusHelper();
     public ChannelSender exitDialogHelper;

@@ -1,21 +1,22 @@
 package app.tv.nav;
 
-import R3.e_2;
-import R3.l;
+import kotlin.Pair;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
-import T1.H_2;
 
-import W3.d_2;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
 
-import Y3.i_2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import h4.p_2;
+import kotlin.jvm.functions.Function2;
 
 import io.lift.app.nativeui.tv.recent.NativeTvRecentActivity;
 
 import app.notify.NotificationMode;
 import app.notify.NotificationStore;
-import notify.RecentEpisode;
+import app.notify.RecentRelease;
 
 import java.util.List;
 import java.util.Set;
@@ -23,36 +24,36 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import s4.z_2;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class ClearUnreadCoroutine extends i_2 implements p_2 {
+public final class ClearUnreadCoroutine extends SuspendLambda implements Function2 {
     public final NativeTvRecentActivity activity;
 
-    public ClearUnreadCoroutine(NativeTvRecentActivity nativeTvRecentActivity, d_2 continuation) {
+    public ClearUnreadCoroutine(NativeTvRecentActivity nativeTvRecentActivity, Continuation continuation) {
         super(2, continuation);
         this.activity = nativeTvRecentActivity;
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
-        return ((ClearUnreadCoroutine) i((d_2) obj2, (z_2) obj)).k(l.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((ClearUnreadCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final d_2 i(d_2 continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ClearUnreadCoroutine(this.activity, continuation);
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         try {
-            H_2.S(obj);
+            ResultKt.throwOnFailure(obj);
             NotificationMode notificationMode = NativeTvRecentActivity.viewModelOf(this.activity).getNotificationMode();
             NotificationStore store = NativeTvRecentActivity.viewModelOf(this.activity);
             Set<String> effectiveSubscriptions = NativeTvRecentActivity.viewModelOf(this.activity).getEffectiveSubscriptions();
             store.getClass();
-            i4.i_2.e(effectiveSubscriptions, "contentIds");
-            List<RecentEpisode> recentUpdates;
+            Intrinsics.checkNotNullParameter(effectiveSubscriptions, "contentIds");
+            List<RecentRelease> recentUpdates;
             // The read, edit and write of recent_episodes all happen under LOCK, so no other
             // locked writer can save in between and lose this change.
             synchronized (NotificationStore.LOCK) {
@@ -60,7 +61,7 @@ public final class ClearUnreadCoroutine extends i_2 implements p_2 {
                 // The returned list is computed before the unread arrays are emptied.
                 recentUpdates = NotificationStore.recentUpdates(recentEpisodes, effectiveSubscriptions);
                 boolean changed = false;
-                for (RecentEpisode recentEpisode : recentUpdates) {
+                for (RecentRelease recentEpisode : recentUpdates) {
                     JSONObject episodeObject = recentEpisodes.optJSONObject(recentEpisode.contentId);
                     // Only entries present with at least one episode get an empty unread array.
                     // Missing or empty entries are left as they are.
@@ -76,7 +77,7 @@ public final class ClearUnreadCoroutine extends i_2 implements p_2 {
                 }
             }
             // Returns the pair of the current notification mode and the updates.
-            return new e_2(notificationMode, recentUpdates);
+            return new Pair(notificationMode, recentUpdates);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }

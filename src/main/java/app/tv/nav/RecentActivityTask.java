@@ -1,24 +1,24 @@
 package app.tv.nav;
 
-import R3.l;
-
-import S3.n_2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import i4.i_2;
 
 import io.lift.app.nativeui.tv.recent.NativeTvRecentActivity;
 
 import app.notify.NotificationStore;
 
 /**
- * b() does one job per kind. 0 converts the list's first child, 1 creates a NotificationStore, 2
+ * invoke() does one job per kind. 0 converts the list's first child, 1 creates a NotificationStore, 2
  * finds a view to focus, and any other kind finishes the activity.
  */
-public final class RecentActivityTask implements h4.a_2 {
+public final class RecentActivityTask implements Function0 {
     public final NativeTvRecentActivity activity;
     public final int kind;
 
@@ -28,26 +28,26 @@ public final class RecentActivityTask implements h4.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 ViewGroup viewGroup = this.activity.list;
                 if (viewGroup != null) {
-                    return n_2.y0(viewGroup.getChildAt(0));
+                    return CollectionsKt.listOfNotNull(viewGroup.getChildAt(0));
                 }
                 // A null list never yields a value; this path always ends in a throw.
-                i_2.i("list");
+                Intrinsics.throwUninitializedPropertyAccessException("list");
                 throw null;
             case 1:
                 int classFlags = NativeTvRecentActivity.CLASS_FLAGS;
                 Context applicationContext = this.activity.getApplicationContext();
-                i_2.d(applicationContext, "getApplicationContext(...)");
+                Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                 // Every call creates a new store on the application context.
                 return new NotificationStore(applicationContext);
             case 2:
                 ViewGroup viewGroup2 = this.activity.list;
                 if (viewGroup2 == null) {
-                    i_2.i("list");
+                    Intrinsics.throwUninitializedPropertyAccessException("list");
                     throw null;
                 }
                 View childAt = viewGroup2.getChildAt(0);
@@ -63,7 +63,7 @@ public final class RecentActivityTask implements h4.a_2 {
             default:
                 int classFlags2 = NativeTvRecentActivity.CLASS_FLAGS;
                 this.activity.finish();
-                return l.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,15 +1,16 @@
 package app.tv.nav;
 
-import R3.e_2;
-import R3.l;
+import kotlin.Pair;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
-import T1.H_2;
 
-import W3.d_2;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
 
-import Y3.i_2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import h4.p_2;
+import kotlin.jvm.functions.Function2;
 
 import io.lift.app.nativeui.tv.recent.NativeTvRecentActivity;
 
@@ -21,35 +22,35 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-import s4.z_2;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class RemoveRecentCoroutine extends i_2 implements p_2 {
+public final class RemoveRecentCoroutine extends SuspendLambda implements Function2 {
     public final String contentId;
     public final NativeTvRecentActivity activity;
 
-    public RemoveRecentCoroutine(NativeTvRecentActivity nativeTvRecentActivity, String str, d_2 continuation) {
+    public RemoveRecentCoroutine(NativeTvRecentActivity nativeTvRecentActivity, String str, Continuation continuation) {
         super(2, continuation);
         this.activity = nativeTvRecentActivity;
         this.contentId = str;
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
-        return ((RemoveRecentCoroutine) i((d_2) obj2, (z_2) obj)).k(l.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((RemoveRecentCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final d_2 i(d_2 continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new RemoveRecentCoroutine(this.activity, this.contentId, continuation);
     }
 
     @Override
-    public final Object k(Object obj) {
-        H_2.S(obj);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
         NotificationStore store = NativeTvRecentActivity.viewModelOf(this.activity);
         String contentId = this.contentId;
         store.getClass();
-        i4.i_2.e(contentId, "contentId");
+        Intrinsics.checkNotNullParameter(contentId, "contentId");
         // The id is normalized before lookup. A null result skips the removal, and the method
         // returns null.
         String normalizedId = NotificationStore.normalizeContentId(contentId);
@@ -74,13 +75,13 @@ public final class RemoveRecentCoroutine extends i_2 implements p_2 {
         NotificationStore store2 = NativeTvRecentActivity.viewModelOf(this.activity);
         Set<String> effectiveSubscriptions = NativeTvRecentActivity.viewModelOf(this.activity).getEffectiveSubscriptions();
         store2.getClass();
-        i4.i_2.e(effectiveSubscriptions, "contentIds");
+        Intrinsics.checkNotNullParameter(effectiveSubscriptions, "contentIds");
         List recentUpdates;
         // This takes the lock a second time. Another writer may change the data between removal
         // and this read, so the list reflects the state at this read.
         synchronized (NotificationStore.LOCK) {
             recentUpdates = NotificationStore.recentUpdates(store2.getRecentEpisodes(), effectiveSubscriptions);
         }
-        return new e_2(notificationMode, recentUpdates);
+        return new Pair(notificationMode, recentUpdates);
     }
 }

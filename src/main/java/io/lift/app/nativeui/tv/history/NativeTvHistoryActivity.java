@@ -24,29 +24,30 @@ import app.ui.mapper.ViewMapper;
 
 import app.update.FocusRequester;
 
-import lazy.LazyHolder;
+import kotlin.Lazy;
 
-import listutil.ArrayUtils;
-import listutil.EmptyList;
+import kotlin.collections.CollectionsKt;
 
 import android.os.Bundle;
-import android.support.v4.media.session.b_2;
+import kotlin.ranges.RangesKt;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.RecyclerView;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import jobs.CoroutineJob;
-import jobs.CoroutineLauncher;
-import jobs.Job2;
+import kotlinx.coroutines.Job;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 
 /**
  * Paged TV history screen. loadHistory reloads every row loaded so far, and loadMore appends from
@@ -54,8 +55,9 @@ import jobs.Job2;
  * each row's item id.
  */
 public final class NativeTvHistoryActivity extends PageActivity {
+    public static int CLASS_FLAGS;
 
-    public final LazyHolder viewModel = PlayerUtils.createInitializer(new TvActivityAction(this, 3));
+    public final Lazy viewModel = PlayerUtils.createInitializer(new TvActivityAction(this, 3));
     public GridItemAdapter rowsAdapter;
     public RecyclerView list;
     public View loading;
@@ -65,9 +67,9 @@ public final class NativeTvHistoryActivity extends PageActivity {
      * Starts as an empty list. updateItems replaces it and reads it back as a list of
      * TvHistoryRow.
      */
-    public Object items = EmptyList.INSTANCE;
-    public CoroutineJob loadJob;
-    public CoroutineJob moreJob;
+    public Object items = CollectionsKt.emptyList();
+    public Job loadJob;
+    public Job moreJob;
     public String filter = "";
     public int totalCount;
     public int loadedCount;
@@ -121,19 +123,19 @@ public final class NativeTvHistoryActivity extends PageActivity {
 
         // Launched once per creation in the lifecycle scope, so the job cannot outlive this
         // activity.
-        CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(this), null, null, new RefreshHistoryJob(this, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RefreshHistoryJob(this, null));
     }
 
     @Override
     public final void onDestroy() {
         // Both page jobs are cancelled before the adapter is released.
-        Job2 runningLoad = loadJob;
+        Job runningLoad = loadJob;
         if (runningLoad != null) {
-            runningLoad.cancel(null);
+            runningLoad.cancel((java.util.concurrent.CancellationException) null);
         }
-        Job2 runningMore = moreJob;
+        Job runningMore = moreJob;
         if (runningMore != null) {
-            runningMore.cancel(null);
+            runningMore.cancel((java.util.concurrent.CancellationException) null);
         }
         GridItemAdapter adapter = rowsAdapter;
         if (adapter != null) {
@@ -189,13 +191,13 @@ public final class NativeTvHistoryActivity extends PageActivity {
         int max = Math.max(20, loadedCount);
         // Any running load or append is cancelled first, so only the newest request's result is
         // kept.
-        Job2 runningLoad = loadJob;
+        Job runningLoad = loadJob;
         if (runningLoad != null) {
-            runningLoad.cancel(null);
+            runningLoad.cancel((java.util.concurrent.CancellationException) null);
         }
-        Job2 runningMore = moreJob;
+        Job runningMore = moreJob;
         if (runningMore != null) {
-            runningMore.cancel(null);
+            runningMore.cancel((java.util.concurrent.CancellationException) null);
         }
 
         View loadingView = loading;
@@ -213,9 +215,7 @@ public final class NativeTvHistoryActivity extends PageActivity {
             throw null;
         }
         errorView.setVisibility(8);
-        loadJob = CoroutineLauncher.launch(
-                LifecycleOwnerKt.getLifecycleScope(this), null, null, new LoadHistoryJob(this, max, null), 3
-        );
+        loadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadHistoryJob(this, max, null));
     }
 
     /**
@@ -225,16 +225,14 @@ public final class NativeTvHistoryActivity extends PageActivity {
      */
     public final void loadMore() {
         if (allLoaded || loadedCount >= totalCount) return;
-        Job2 runningLoad = loadJob;
+        Job runningLoad = loadJob;
         if (runningLoad != null && runningLoad.isActive()) return;
-        Job2 runningMore = moreJob;
+        Job runningMore = moreJob;
         if (runningMore != null && runningMore.isActive()) return;
 
         // With 40 rows loaded, the next page starts at offset 40.
         int nextOffset = loadedCount;
-        moreJob = CoroutineLauncher.launch(
-                LifecycleOwnerKt.getLifecycleScope(this), null, null, new AppendHistoryJob(this, nextOffset, null), 3
-        );
+        moreJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AppendHistoryJob(this, nextOffset, null));
     }
 
     /**
@@ -380,10 +378,10 @@ public final class NativeTvHistoryActivity extends PageActivity {
             }
             // The inner child id is passed only when num is null, not for an explicit position.
             focusAdapter.requestFocusAt(
-                    b_2.o(
+                    RangesKt.coerceIn(
                             position,
                             0,
-                            ArrayUtils.lastIndex(newItems)
+                            CollectionsKt.getLastIndex(newItems)
                     ),
                     isOk && num == null ? Integer.valueOf(2131362347) : null
             );

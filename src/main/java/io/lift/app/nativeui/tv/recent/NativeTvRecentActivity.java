@@ -17,7 +17,7 @@ import app.nativeui.tv.MainPage;
 import app.nativeui.tv.PageActivity;
 import app.nativeui.tv.ScrollFocusWatcher;
 
-import notify.NotificationEntry;
+import app.notify.RecentRelease;
 import app.notify.NotificationMode;
 import app.notify.NotificationStore;
 
@@ -26,25 +26,23 @@ import app.media3.ViewUtils;
 import app.player.PlayerUtils;
 
 import app.tv.nav.DpadKeyListener;
-import nav.LoadRecentJob;
+import app.tv.nav.LoadRecentJob;
 import app.tv.nav.RecentActivityTask;
 import app.tv.nav.RecentFocusListener;
 
-import lazy.LazyHolder;
+import kotlin.Lazy;
 
-import listutil.CollectionUtils;
-import listutil.CollectionUtils2;
-import listutil.IntIterator;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
 
-import strings.StringUtils;
+import kotlin.text.StringsKt;
 
-import indexing.IndexIterator;
-import indexing.IntRange;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Bundle;
-import android.support.v4.media.session.b_2;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageButton;
@@ -61,9 +59,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import jobs.CoroutineJob;
-import jobs.CoroutineLauncher;
-import jobs.Job2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 
 /**
  * Recent-notifications screen built from plain rows in a LinearLayout, rebuilt in full on each
@@ -71,15 +70,16 @@ import jobs.Job2;
  * is found again after a rebuild.
  */
 public final class NativeTvRecentActivity extends PageActivity {
+    public static int CLASS_FLAGS;
 
-    public final LazyHolder viewModel$delegate = PlayerUtils.createInitializer(new
+    public final Lazy viewModel$delegate = PlayerUtils.createInitializer(new
             RecentActivityTask(this, 1));
     public LinearLayout list;
     public View loading;
     public TextView empty;
     public View error;
     public TextView count;
-    public CoroutineJob loadJob;
+    public Job loadJob;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -140,9 +140,9 @@ public final class NativeTvRecentActivity extends PageActivity {
      * are already on screen.
      */
     public final void loadRecent() {
-        Job2 runningLoad = loadJob;
+        Job runningLoad = loadJob;
         if (runningLoad != null) {
-            runningLoad.cancel(null);
+            runningLoad.cancel((java.util.concurrent.CancellationException) null);
         }
 
         View loadingView = loading;
@@ -165,11 +165,11 @@ public final class NativeTvRecentActivity extends PageActivity {
             throw null;
         }
         errorView.setVisibility(8);
-        loadJob = CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(this), null, null, new LoadRecentJob(this, null), 3);
+        loadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadRecentJob(this, null));
     }
 
     /**
-     * Rebuilds every row from items, a list of NotificationEntry. Focus goes to the row tagged
+     * Rebuilds every row from items, a list of RecentRelease. Focus goes to the row tagged
      * like the previously focused view, otherwise to a row taken from num, otherwise to row 0. An
      * empty list shows a message chosen by notificationMode.
      */
@@ -206,7 +206,7 @@ public final class NativeTvRecentActivity extends PageActivity {
 
         if (!items.isEmpty()) {
             for (Object obj : items) {
-                NotificationEntry notificationEntry = (NotificationEntry) obj;
+                RecentRelease notificationEntry = (RecentRelease) obj;
 
                 LayoutInflater fromInflater = LayoutInflater.from(this);
                 LinearLayout parent = list;
@@ -217,11 +217,11 @@ public final class NativeTvRecentActivity extends PageActivity {
 
                     String str = notificationEntry.title;
                     // A blank title falls back to a string resource.
-                    if (StringUtils.isBlank(str)) {
+                    if (StringsKt.isBlank(str)) {
                         str = getString(2131821056);
                         Intrinsics.checkNotNullExpressionValue(str, "getString(...)");
                     }
-                    final List sortedBy = CollectionUtils.sortedWith(
+                    final List sortedBy = CollectionsKt.sortedWith(
                             notificationEntry.items,
                             new SortComparator2(6, new SortComparator2(
                                     5,
@@ -229,7 +229,7 @@ public final class NativeTvRecentActivity extends PageActivity {
                             ))
                     );
                     // Show at most three entries, then a count of the rest
-                    String concatThree = CollectionUtils.joinToString(CollectionUtils.take(
+                    String concatThree = CollectionsKt.joinToString(CollectionsKt.take(
                                     sortedBy,
                                     3
                             ),
@@ -326,10 +326,10 @@ public final class NativeTvRecentActivity extends PageActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("list");
                 throw null;
             }
-            IntRange childRange = b_2.A0(0, childContainer.getChildCount());
-            ArrayList children = new ArrayList(CollectionUtils2.collectionSizeOrDefault(childRange));
+            IntRange childRange = RangesKt.until(0, childContainer.getChildCount());
+            ArrayList children = new ArrayList(CollectionsKt.collectionSizeOrDefault(childRange, 10));
             Iterator indexIterator = childRange.iterator();
-            while (((IndexIterator) indexIterator).hasNext) {
+            while (indexIterator.hasNext()) {
                 int next = ((IntIterator) indexIterator).nextInt();
                 LinearLayout container = list;
                 if (container == null) {
@@ -364,7 +364,7 @@ public final class NativeTvRecentActivity extends PageActivity {
                         Intrinsics.throwUninitializedPropertyAccessException("list");
                         throw null;
                     }
-                    num = Integer.valueOf(b_2.o(num.intValue(), 0, boundsList.getChildCount() - 1));
+                    num = Integer.valueOf(RangesKt.coerceIn(num.intValue(), 0, boundsList.getChildCount() - 1));
                 } else {
                     num = 0;
                 }
