@@ -19,7 +19,6 @@ import app.catalog.ui.TvCallbackRouter;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Job;
-import app.coroutine.CoroutineJob;
 import app.host.HostActivity;
 import app.network.fetch.FocusedItemSource;
 import app.nativeui.tv.AppUpdateCoordinator;

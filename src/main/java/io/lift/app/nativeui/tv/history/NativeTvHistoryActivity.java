@@ -47,8 +47,6 @@ import kotlinx.coroutines.Job;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
-import jobs.CoroutineJob;
-import jobs.Job2;
 
 /**
  * Paged TV history screen. loadHistory reloads every row loaded so far, and loadMore appends from

@@ -63,8 +63,6 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Job;
-import jobs.CoroutineJob;
-import jobs.Job2;
 
 /**
  * Recent-notifications screen built from plain rows in a LinearLayout, rebuilt in full on each
