@@ -10,7 +10,7 @@ comments = [l for l in ours if l.startswith('#')]
 b = {path(l): l for l in base if l.strip() and not l.startswith('#')}
 o = {path(l): l for l in ours if l.strip() and not l.startswith('#')}
 t = {path(l): l for l in theirs if l.strip() and not l.startswith('#')}
-kept = {p: l for p, l in b.items() if p in o and p in t}
+kept = {p: (o[p] if o[p] != l else t[p]) for p, l in b.items() if p in o and p in t}
 for side, other in ((o, t), (t, o)):
     for p, l in side.items():
         if p not in b:
