@@ -33,7 +33,7 @@ import app.cards.ScrollAnimationHelper;
 
 import app.media.network.NetworkWatcher;
 
-import app.messaging.ChannelSender;
+import app.channel.ChannelSender;
 
 import app.settings.SettingsFragment;
 import app.settings.DialogClickListener2;
@@ -379,7 +379,7 @@ public final class TaskRunnable implements Runnable {
                     ((NetworkWatcher) obj).refresh();
                     return;
                 case 5: {
-                    Activity activity = (PageActivity) ((ChannelSender) obj).host;
+                    Activity activity = (PageActivity) ((ChannelSender) obj).activity;
                     // Finishes every activity in this affinity and then removes the task.
                     activity.finishAffinity();
                     activity.finishAndRemoveTask();

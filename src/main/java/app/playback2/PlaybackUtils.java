@@ -61,7 +61,7 @@ import app.host.HostActivity;
 import app.details.DetailsLauncher;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
-import app.codec.ChannelSender;
+import app.channel.ChannelSender;
 import app.styleable.StyleableAttributes;
 import sqlite.helper.SqliteOpenHelperImpl;
 

@@ -30,7 +30,7 @@ import tasks.Task;
 
 import app.ui2.DialogLifecycleObserver;
 
-import messaging.ChannelSender;
+import app.channel.ChannelSender;
 
 import scopes.TaskScope;
 
@@ -61,8 +61,8 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
                     ChannelSender sender = (ChannelSender) target;
                     // Clears the sender's active dialog only if it is still this dialog, so a
                     // newer dialog shown in the meantime stays recorded.
-                    if ((TvDialog) sender.activeDialog == (TvDialog) argument) {
-                        sender.activeDialog = null;
+                    if ((TvDialog) sender.dialog == (TvDialog) argument) {
+                        sender.dialog = null;
                     }
                     return;
                 }

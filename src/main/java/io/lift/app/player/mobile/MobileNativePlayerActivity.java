@@ -51,7 +51,7 @@ import app.update.UserAgents;
 import w1.r_2;
 import w1.y_2;
 
-import channel.ChannelSender;
+import app.channel.ChannelSender;
 
 import image.ImageLoader;
 
