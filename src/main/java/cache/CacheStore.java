@@ -1,13 +1,13 @@
 package cache;
 
-import f2.j_2;
+import coil3.Image;
 
 import java.util.Map;
 
 /** Minimal API over a cache store. */
 public interface CacheStore{
 
-   void put(Key2 key,j_2 frame,Map extras,long expiry);
+   void put(Key2 key,Image frame,Map extras,long expiry);
 
    /**
     * Keys with the same string but different extras are distinct, because Key2 equality compares

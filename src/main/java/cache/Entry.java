@@ -1,6 +1,6 @@
 package cache;
 
-import f2.j_2;
+import coil3.Image;
 
 import java.util.Map;
 
@@ -8,10 +8,10 @@ import java.util.Map;
  * Unlike Value, extras are stored exactly as passed, without going through g.c.
  */
 public final class Entry{
-   public final j_2 image;
+   public final Image image;
    public final Map extras;
    public final long expiry;
-   public Entry(j_2 image,Map extras,long expiry){
+   public Entry(Image image,Map extras,long expiry){
       this.image  =image;
       this.extras =extras;
       this.expiry =expiry;

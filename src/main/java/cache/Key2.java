@@ -1,10 +1,10 @@
 package cache;
 
-import i4.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
-import y1.g;
+import coil3.util.Collections_jvmCommonKt;
 
 /** Cache key: a string key plus an immutable copy of its extras. */
 public final class Key2{
@@ -14,14 +14,14 @@ public final class Key2{
       this.key   =key;
       // The key's hash and equality depend on this extras value, so the map handed in should not
       // be changed while the key is in use.
-      this.extras=g.c(extras);
+      this.extras=Collections_jvmCommonKt.toImmutableMap(extras);
    }
    public final boolean equals(Object obj){
       if(this==obj)return true;
       else if(obj instanceof Key2){
          Key2 key   =(Key2)obj;
          Map  extras=key.extras;
-         return i_2.a(this.key,key.key)&&i_2.a(this.extras,extras);
+         return Intrinsics.areEqual(this.key,key.key)&&Intrinsics.areEqual(this.extras,extras);
       }else return false;
    }
    /**

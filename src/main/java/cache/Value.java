@@ -1,26 +1,26 @@
 package cache;
 
-import f2.j_2;
+import coil3.Image;
 
-import i4.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
-import y1.g;
+import coil3.util.Collections_jvmCommonKt;
 
 /** Stored entry: image plus an immutable copy of its extras. **/
 public final class Value{
-   public final j_2 image;
+   public final Image image;
    public final Map extras;
-   public Value(j_2 image,Map extras){
+   public Value(Image image,Map extras){
       this.image =image;
-      this.extras=g.c(extras);
+      this.extras=Collections_jvmCommonKt.toImmutableMap(extras);
    }
    public final boolean equals(Object obj){
       if(this==obj)return true;
       else if(obj instanceof Value){
          Value value=(Value)obj;
-         return i_2.a(image,value.image)&&i_2.a(extras,value.extras);
+         return Intrinsics.areEqual(image,value.image)&&Intrinsics.areEqual(extras,value.extras);
       }else return false;
    }
    /**

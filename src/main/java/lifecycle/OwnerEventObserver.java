@@ -1,12 +1,12 @@
 package lifecycle;
 
-import app.media.network.SavedStateRegistry;
+import androidx.savedstate.SavedStateRegistry;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Ignores every lifecycle event. Its only work is the non-null check on owner.

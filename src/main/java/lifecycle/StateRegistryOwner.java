@@ -1,6 +1,6 @@
 package lifecycle;
 
-import app.media.network.SavedStateRegistry;
+import androidx.savedstate.SavedStateRegistry;
 
 import androidx.lifecycle.LifecycleOwner;
 

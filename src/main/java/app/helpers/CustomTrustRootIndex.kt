@@ -1,6 +1,6 @@
 package app.helpers
 
-import T4.d_2
+import okhttp3.internal.tls.TrustRootIndex
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 import java.security.cert.TrustAnchor
@@ -14,11 +14,11 @@ import javax.net.ssl.X509TrustManager
 internal data class CustomTrustRootIndex(
     private val trustManager: X509TrustManager,
     private val findByIssuerAndSignatureMethod: Method,
-) : d_2 {
+) : TrustRootIndex {
     /**
      * Returns the trusted root for the certificate, or null when the lookup itself throws.
      */
-    override fun a(cert: X509Certificate): X509Certificate? {
+    override fun findByIssuerAndSignature(cert: X509Certificate): X509Certificate? {
         try {
             val trustAnchor =
                 findByIssuerAndSignatureMethod.invoke(

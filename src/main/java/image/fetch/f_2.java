@@ -1,10 +1,10 @@
 package image.fetch;
 
-import f2.v_2;
+import coil3.ImageLoader;
 
-import app.imageload.o_2;
+import coil3.request.Options;
 
 /** Creates a {@link g} for the given data and options. */
 public interface f_2 {
-    g a(Object data, o_2 options, v_2 imageLoader);
+    g a(Object data, Options options, ImageLoader imageLoader);
 }

@@ -4,5 +4,5 @@ public interface g {
     /**
      * Suspending fetch. c_2 returns either an ImageFetchResult or a SourceFetchResult.
      */
-    Object a(W3.Continuation continuation);
+    Object a(kotlin.coroutines.Continuation continuation);
 }
