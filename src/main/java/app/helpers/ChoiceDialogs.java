@@ -21,10 +21,15 @@ import androidx.core.util.Preconditions;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 
 import kotlin.Pair;
 import kotlin.jvm.functions.Function1;
@@ -321,5 +326,116 @@ public final class ChoiceDialogs {
             samples.add(new PesSample(unit.timeUs, readTimestamp(9, bytes), Arrays.copyOfRange(bytes, payloadStart, pesLength)));
         }
         return samples;
+    }
+
+    // ---- MPEG-TS writing ----
+
+    private static final int PMT_PID = 0x1000;
+    private static final int VIDEO_PID = 0x100;
+    private static final int AUDIO_PID = 0x101;
+
+    /** MPEG-2 CRC-32 (polynomial 0x04C11DB7, no reflection) over bytes [from, to). */
+    private static int crc32(byte[] bytes, int from, int to) {
+        int crc = 0xFFFFFFFF;
+        for (int i = from; i < to; i++) {
+            crc ^= (bytes[i] & 0xFF) << 24;
+            for (int bit = 0; bit < 8; bit++) {
+                crc = (crc & 0x80000000) != 0 ? (crc << 1) ^ 0x04C11DB7 : crc << 1;
+            }
+        }
+        return crc;
+    }
+
+    /**
+     * One PSI packet of the merged stream: the PAT (table 0, program 1 on PID 0x1000) or the PMT
+     * (table 2: H.264 on PID 0x100, which also carries the PCR, and AAC ADTS on PID 0x101).
+     */
+    public static byte[] psiPacket(int tableId) {
+        byte[] section = tableId == 0
+                ? new byte[]{0x00, (byte) 0xB0, 13, 0x00, 0x01, (byte) 0xC1, 0x00, 0x00,
+                        0x00, 0x01, (byte) (0xE0 | (PMT_PID >> 8)), (byte) PMT_PID, 0, 0, 0, 0}
+                : new byte[]{0x02, (byte) 0xB0, 23, 0x00, 0x01, (byte) 0xC1, 0x00, 0x00,
+                        (byte) (0xE0 | (VIDEO_PID >> 8)), (byte) VIDEO_PID, (byte) 0xF0, 0x00,
+                        0x1B, (byte) (0xE0 | (VIDEO_PID >> 8)), (byte) VIDEO_PID, (byte) 0xF0, 0x00,
+                        0x0F, (byte) (0xE0 | (AUDIO_PID >> 8)), (byte) AUDIO_PID, (byte) 0xF0, 0x00,
+                        0, 0, 0, 0};
+        int crc = crc32(section, 0, section.length - 4);
+        section[section.length - 4] = (byte) (crc >>> 24);
+        section[section.length - 3] = (byte) (crc >>> 16);
+        section[section.length - 2] = (byte) (crc >>> 8);
+        section[section.length - 1] = (byte) crc;
+        int pid = tableId == 0 ? 0 : PMT_PID;
+        byte[] packet = new byte[PACKET_SIZE];
+        Arrays.fill(packet, (byte) 0xFF);
+        packet[0] = 0x47;
+        packet[1] = (byte) (0x40 | (pid >> 8));
+        packet[2] = (byte) pid;
+        packet[3] = 0x10;
+        packet[4] = 0x00;
+        System.arraycopy(section, 0, packet, 5, section.length);
+        return packet;
+    }
+
+    /**
+     * Writes a copy of the packet under pid, with that PID's next continuity counter when the
+     * packet carries a payload.
+     */
+    public static void writePacket(OutputStream output, byte[] packet, int pid, Map<Integer, Integer> counters) throws IOException {
+        byte[] copy = Arrays.copyOf(packet, PACKET_SIZE);
+        copy[1] = (byte) ((copy[1] & 0xE0) | ((pid >> 8) & 0x1F));
+        copy[2] = (byte) pid;
+        if ((copy[3] & 0x10) != 0) {
+            Integer last = counters.get(pid);
+            int counter = last == null ? 0 : (last + 1) & 0x0F;
+            counters.put(pid, counter);
+            copy[3] = (byte) ((copy[3] & 0xF0) | counter);
+        }
+        output.write(copy);
+    }
+
+    /**
+     * One TS segment with its video and the audio of the separate audio segments that falls in its
+     * span: the video's H.264 units and every AAC unit whose decode time lies within duration
+     * seconds of the first video unit, each unit once, in decode order, under PIDs 0x100 and 0x101,
+     * with the PAT and PMT before every 20 units.
+     */
+    public static byte[] mergeAudio(byte[] videoTs, List audioSegments, double duration) {
+        ArrayList<byte[]> videoPackets = parsePackets(videoTs);
+        ArrayList<TrackBuilder> units = readSamples(videoPackets, findStreamPid(videoPackets, 27), VIDEO_PID);
+        long start = units.get(0).timeUs;
+        long maxDuration = Math.round(duration * 90000.0);
+        HashSet<Long> seen = new HashSet<>();
+        int added = 0;
+        for (Object segment : audioSegments) {
+            ArrayList<byte[]> audioPackets = parsePackets((byte[]) segment);
+            for (TrackBuilder unit : readSamples(audioPackets, findStreamPid(audioPackets, 15), AUDIO_PID)) {
+                long delta = timestampDelta(unit.timeUs, start);
+                if (delta >= 0 && delta < maxDuration && seen.add(unit.timeUs)) {
+                    units.add(unit);
+                    added++;
+                }
+            }
+        }
+        Preconditions.checkArgument(added > 0, "\u043d\u0435\u0442 \u0437\u0432\u0443\u043a\u0430 \u0432 \u0438\u043d\u0442\u0435\u0440\u0432\u0430\u043b\u0435 \u0432\u0438\u0434\u0435\u043e");
+        units.sort((a, b) -> Long.compare(timestampDelta(a.timeUs, start), timestampDelta(b.timeUs, start)));
+        byte[] pat = psiPacket(0);
+        byte[] pmt = psiPacket(2);
+        ByteArrayOutputStream output = new ByteArrayOutputStream(videoTs.length * 2);
+        HashMap<Integer, Integer> counters = new HashMap<>();
+        try {
+            int count = 0;
+            for (TrackBuilder unit : units) {
+                if (count++ % 20 == 0) {
+                    writePacket(output, pat, 0, counters);
+                    writePacket(output, pmt, PMT_PID, counters);
+                }
+                for (byte[] packet : unit.packets) {
+                    writePacket(output, packet, unit.pid, counters);
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return output.toByteArray();
     }
 }

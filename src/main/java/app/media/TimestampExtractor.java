@@ -20,9 +20,9 @@ public final class TimestampExtractor implements ToLongFunction {
     public final long applyAsLong(Object obj) {
         switch (variant) {
             case 0:
-                return ChoiceDialogs.extractTimestamp(((MainViewModel) obj).payload, this.position);
+                return ChoiceDialogs.timestampDelta(((TrackBuilder) obj).timeUs, this.position);
             default:
-                return ChoiceDialogs.extractTimestamp(((MainViewModel) obj).payload, this.position);
+                return ChoiceDialogs.timestampDelta(((TrackBuilder) obj).timeUs, this.position);
         }
     }
 }
