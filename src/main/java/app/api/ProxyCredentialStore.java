@@ -7,9 +7,9 @@ import android.util.Base64;
 
 import app.lift.util.AppHelpers;
 import app.media3.ViewUtils;
-import R3.Failure;
-import q4.Charsets;
-import q4.StringsKt;
+import kotlin.Result.Failure;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -58,7 +58,7 @@ public final class ProxyCredentialStore {
             CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // Splits at the first ':' only. Base64 has no ':', so the split is unambiguous, and a
         // value without ':' fails the requirement.
-        List parts = StringsKt.split$default(stored, new char[]{':'}, 2, 2);
+        List parts = StringsKt.split(stored, new char[]{':'}, false, 2);
         if(parts.size() != 2) {
             throw new IllegalArgumentException("Failed requirement.");
         }

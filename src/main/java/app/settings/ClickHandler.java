@@ -17,17 +17,18 @@ import app.nativeui.tv.TvDialog;
 import app.nordavio.ServerEntry;
 import app.nordavio.ServerStore;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import core.Failure;
 import core.ResultKt;
-import core.Unit;
+import kotlin.Unit;
 
 import functions.Callback;
 
+import runtime.BooleanHolder;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
 import kotlin.jvm.internal.Ref;
-import runtime.Intrinsics;
-import runtime.ObjectRef;
 
 import app.lift.util.AppHelpers;
 

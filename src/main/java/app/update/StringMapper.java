@@ -1,8 +1,10 @@
 package app.update;
 
 import app.coroutines.DomainRepository;
+import functions.CodecMapper;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import kotlin.jvm.functions.Function1;
-import runtime.Intrinsics;
 import text.StringUtils;
 
 public final class StringMapper implements Function1 {
@@ -23,7 +25,7 @@ public final class StringMapper implements Function1 {
         switch (i) {
             case 0:
                 Intrinsics.checkNotNullParameter(it, "it");
-                return DomainRepository.stripInvisibleChars(StringUtils.substringBefore(it, "#", it));
+                return DomainRepository.stripInvisibleChars(StringsKt.substringBefore(it, "#", it));
             default:
                 Intrinsics.checkNotNullParameter(it, "it");
                 return DomainRepository.normalizeBaseUrl(it);
