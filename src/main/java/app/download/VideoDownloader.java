@@ -46,7 +46,6 @@ import kotlin.collections.CollectionsKt;
 import collections.EmptyList;
 import collections.SetUtils;
 import compare.ComparatorWrapper;
-import coroutine.CoroutineLauncher;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.TimeoutKt;
 import order.Ordering;

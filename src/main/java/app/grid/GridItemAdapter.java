@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.images.ImageLoader;
 
 import app.functions.Callback;
-import app.functions.CodecMapper;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
 import kotlin.jvm.internal.Intrinsics;

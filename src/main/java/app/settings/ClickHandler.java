@@ -25,7 +25,6 @@ import kotlin.Unit;
 
 import functions.Callback;
 
-import runtime.BooleanHolder;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref.ObjectRef;
 import kotlin.jvm.internal.Ref;

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import app.coroutines.DomainRepository;
 import kotlin.coroutines.Continuation;
-import runtime.BooleanHolder;
 import kotlin.jvm.internal.Ref.ObjectRef;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.jvm.internal.Ref;

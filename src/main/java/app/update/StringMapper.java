@@ -1,7 +1,6 @@
 package app.update;
 
 import app.coroutines.DomainRepository;
-import functions.CodecMapper;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import kotlin.jvm.functions.Function1;

@@ -49,12 +49,13 @@ import constraints.NetworkRequestCallback;
 import constraints.NetworkRequestController;
 import contexts.ExecutionContext;
 import kotlin.Unit;
-import coroutines.CoroutineLauncher;
 import app.datasource.HttpStatusException;
 import functions.Callback;
-import functions.CodecMapper;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Ref;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.JobKt;
 import iteration.SequenceUtils;
 import keyboard.InputSetupFunction;
 import keyboard.PostFocusRunnable;
@@ -660,7 +661,7 @@ public final class ContentActionRunner implements Callback {
             case 13: {
                ((Dialog)this.input).dismiss();
                Object value = ((Ref.ObjectRef)this.secondary).element;
-               ((CodecMapper)this.primary).apply(value);
+               ((Function1)this.primary).apply(value);
                return Unit.INSTANCE;
             }
             case 14: {
