@@ -262,7 +262,7 @@ class CatalogGridAdapter(
             }
             cardView.setOnClickListener(ClickActionListener(posterViewHolder, 26, this))
             cardView.setOnFocusChangeListener(FocusChangeAdapter(posterViewHolder, 0, this))
-            posterViewHolder.posterImage.bindPoster(catalogItem.poster)
+            posterViewHolder.posterImage.load(catalogItem.poster)
             // Only a rebind of an already attached holder schedules an update here; new holders
             // schedule it in onViewAttachedToWindow.
             if (boundHolders.contains(posterViewHolder)) {

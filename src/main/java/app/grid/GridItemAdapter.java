@@ -20,7 +20,7 @@ import androidx.media3.exoplayer.video.q_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.images.ImageLoader;
+import app.image.ImageLoader;
 
 import app.functions.Callback;
 import kotlin.jvm.functions.Function1;
@@ -214,7 +214,7 @@ public final class GridItemAdapter extends ClickListener {
         ImageLoader imageLoader = holder2.imageHelper;
         if (imageLoader != null) {
             // Clears the image so a reused holder does not show the previous item's image.
-            imageLoader.clear();
+            imageLoader.release();
         }
     }
 

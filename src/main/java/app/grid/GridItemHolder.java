@@ -4,7 +4,7 @@ import app.task.ViewHolder;
 
 import android.view.View;
 
-import app.images.ImageLoader;
+import app.image.ImageLoader;
 
 /**
  * Holds an item view and its image loader. The loader is null for the header, the footer, or items

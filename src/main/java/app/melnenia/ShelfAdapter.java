@@ -6,7 +6,7 @@ import app.catalog.CatalogItem;
 import app.catalog.ui.DownloadPauseCallback;
 import app.catalog.ui.TvCallbackRouter;
 import app.catalog2.GlobalLayoutDispatcher;
-import app.media.ImageLoader;
+import app.image.ImageLoader;
 import app.nativeui.tv.FocusChangeListener;
 import app.settings.TvUiPreferences;
 import app.nordavio.SortComparator;
@@ -124,7 +124,7 @@ public final class ShelfAdapter extends L_2 {
         // The poster loader is reset only when the old or the new entry has no item. Going from
         // one item entry to another keeps the loader as it is.
         if (catalogItem == null || viewHolder.entry == null || viewHolder.entry.item == null) {
-            imageLoader.reset();
+            imageLoader.release();
         }
         viewHolder.entry = entry;
         itemView.setTag(entry.key);
@@ -222,7 +222,7 @@ public final class ShelfAdapter extends L_2 {
         // The listener is notified only if the holder was attached, because only then did the set
         // of attached holders change.
         boolean wasBound = this.boundHolders.remove(viewHolder);
-        viewHolder.posterImage.reset();
+        viewHolder.posterImage.release();
         viewHolder.entry = null;
         viewHolder.a.setOnClickListener(null);
         if (wasBound) {
