@@ -20,10 +20,10 @@ import androidx.media3.exoplayer.video.q_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.images.ImageLoader;
+import app.image.ImageLoader;
 
 import app.functions.Callback;
-import app.functions.CodecMapper;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -214,7 +214,7 @@ public final class GridItemAdapter extends ClickListener {
         ImageLoader imageLoader = holder2.imageHelper;
         if (imageLoader != null) {
             // Clears the image so a reused holder does not show the previous item's image.
-            imageLoader.clear();
+            imageLoader.release();
         }
     }
 
