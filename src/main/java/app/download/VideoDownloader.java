@@ -46,8 +46,8 @@ import kotlin.collections.CollectionsKt;
 import collections.EmptyList;
 import collections.SetUtils;
 import compare.ComparatorWrapper;
-import coroutine.CoroutineLauncher;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.TimeoutKt;
 import order.Ordering;
 import player.TrackSelectionException;
 import render.RenderersConfig;
@@ -372,7 +372,7 @@ public final class VideoDownloader {
         contentProbe.renderersFactory = renderersConfig;
         contentProbe.parameters = parameters;
         DownloadTask task = contentProbe.build(mediaRequest);
-        return CoroutineLauncher.withTimeout(30000L, new PreparationTask(this, task, downloadPreparationRequest, parameters, null), resolveSubtitlesContinuation);
+        return TimeoutKt.withTimeout(30000L, new PreparationTask(this, task, downloadPreparationRequest, parameters, null), resolveSubtitlesContinuation);
     }
 
     /**

@@ -3,10 +3,10 @@ package app.session;
 import A4.Mutex;
 import app.favorites.LocalSyncRepository;
 import X3.CoroutineSingletons;
-import R3.Unit;
-import Y3.ContinuationImpl;
-import i4.Intrinsics;
-import s4.CoroutineLauncher;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
 import s4.Dispatchers;
 import z4.DefaultScheduler;
 import z4.IoDispatcher;
@@ -57,7 +57,7 @@ public final class AuthSessionState {
     public static final Object clearSessionData(Context context, boolean shouldDisconnect, ContinuationImpl continuation) {
         Context applicationContext = context.getApplicationContext();
         DefaultScheduler defaultScheduler = Dispatchers.Default;
-        Object result = CoroutineLauncher.withContext(
+        Object result = BuildersKt.withContext(
             IoDispatcher.INSTANCE,
             new LaunchContinuation(applicationContext, shouldDisconnect, null),
             continuation

@@ -28,8 +28,8 @@ import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.Continuation;
 import kotlin.Unit;
+import okhttp3.Request;
 import app.api.AppProxyConfig;
-import app.api.HttpRequestBuilder;
 import app.api.ProxyRuntime;
 import app.media.network.MultiCallback;
 import app.update.UpdateSources;
@@ -112,7 +112,7 @@ public final class ProxyCheck extends SuspendLambda implements Function2<Object,
                 if (endpoint == null) {
                     throw new IllegalStateException("No HTTPS endpoint");
                 }
-                HttpRequestBuilder requestBuilder = new HttpRequestBuilder();
+                Request.Builder requestBuilder = new Request.Builder();
                 requestBuilder.url(endpoint);
                 Call call = httpClient.newCall(requestBuilder.build());
                 // The call is published before it runs, so other holders of the reference can

@@ -1,6 +1,6 @@
 package app.update;
 
-import app.api.HttpRequestBuilder;
+import okhttp3.Request;
 import app.api.ProxyRuntime;
 import app.cache.CollectionUtils;
 import io.lift.app.AppProxyUpdateService;

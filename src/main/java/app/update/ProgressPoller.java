@@ -7,6 +7,7 @@ import app.helpers.LiftHelpers;
 import kotlin.jvm.internal.Ref.BooleanRef;
 import kotlin.jvm.internal.Ref.ObjectRef;
 import app.host.DialogHost;
+import kotlin.jvm.internal.Ref;
 import app.host.HostActivity;
 
 /**

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import app.coroutines.DomainRepository;
 import kotlin.coroutines.Continuation;
-import runtime.BooleanHolder;
 import kotlin.jvm.internal.Ref.ObjectRef;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.internal.Ref;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -21,7 +21,7 @@ public final class SnapshotContinuation extends ContinuationImpl {
     public DomainRepository dao;
     public String currentDomain;
     public Iterator domainIterator;
-    public BooleanHolder host;
+    public Ref.BooleanRef host;
     public ObjectRef holder;
     public long startTime;
     public long lastTick;

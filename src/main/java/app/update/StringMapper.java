@@ -1,11 +1,11 @@
 package app.update;
 
 import app.coroutines.DomainRepository;
-import app.functions.CodecMapper;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
+import kotlin.jvm.functions.Function1;
 
-public final class StringMapper implements CodecMapper {
+public final class StringMapper implements Function1 {
     public final int mDirectoryPath;
     public final DomainRepository mCatalog;
 
