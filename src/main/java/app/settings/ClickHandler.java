@@ -48,7 +48,7 @@ public final class ClickHandler implements View.OnClickListener {
     public final EditText titleField;
     public final Object checkBox, host, dialog, container, view;
 
-    public ClickHandler(ServerEntry editing, EditText nameInput, EditText urlInput, CheckBox authCheckbox, EditText loginInput, EditText passwordInput, HostActivity host, TvDialog dialog, SectionItem adapter, View button) {
+    public ClickHandler(ServerEntry editing, EditText nameInput, EditText urlInput, CheckBox authCheckbox, EditText loginInput, EditText passwordInput, HostActivity host, TvDialog dialog, ProviderFactory adapter, View button) {
         this.mode = 0;
         this.target = editing;
         this.titleField = nameInput;
@@ -116,8 +116,8 @@ public final class ClickHandler implements View.OnClickListener {
                 if (!(resultOrError instanceof Failure)) {
                     Unit unit = (Unit) resultOrError;
                     ((TvDialog) dialog).dismiss();
-                    SectionItem adapterView = (SectionItem) container;
-                    adapterView.refresh();
+                    ProviderFactory adapterView = (ProviderFactory) container;
+                    adapterView.invoke();
                     View anchorView = (View) view;
                     ServerDialogs.showServerListDialog(host, anchorView, adapterView);
                 }

@@ -30,9 +30,9 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 public final class DeleteClickListener implements DialogInterface.OnClickListener {
-    public final int index; public final TvDialog dialog; public final SectionItem adapter; public final ServerEntry item; public final ServerStore repository; public final DisplayMetrics metrics; public final View view; public final Button saveButton; public final Button editButton; public final Button deleteButton; public final LinearLayout container; public final ScrollView scrollView; public final ObjectRef holder; public final HostActivity host; public final ArrayList listA; public final ArrayList listB; public final LinkedHashMap jobMap;
+    public final int index; public final TvDialog dialog; public final ProviderFactory adapter; public final ServerEntry item; public final ServerStore repository; public final DisplayMetrics metrics; public final View view; public final Button saveButton; public final Button editButton; public final Button deleteButton; public final LinearLayout container; public final ScrollView scrollView; public final ObjectRef holder; public final HostActivity host; public final ArrayList listA; public final ArrayList listB; public final LinkedHashMap jobMap;
 
-    public DeleteClickListener(int index, TvDialog dialog, SectionItem adapter, ServerEntry item, ServerStore repository, DisplayMetrics metrics, View view, Button saveButton, Button editButton, Button deleteButton, LinearLayout container, ScrollView scrollView, ObjectRef holder, HostActivity host, ArrayList listA, ArrayList listB, LinkedHashMap jobMap) {
+    public DeleteClickListener(int index, TvDialog dialog, ProviderFactory adapter, ServerEntry item, ServerStore repository, DisplayMetrics metrics, View view, Button saveButton, Button editButton, Button deleteButton, LinearLayout container, ScrollView scrollView, ObjectRef holder, HostActivity host, ArrayList listA, ArrayList listB, LinkedHashMap jobMap) {
         this.index = index; this.dialog = dialog; this.adapter = adapter; this.item = item; this.repository = repository; this.metrics = metrics; this.view = view; this.saveButton = saveButton; this.editButton = editButton; this.deleteButton = deleteButton; this.container = container; this.scrollView = scrollView; this.holder = holder; this.host = host; this.listA = listA; this.listB = listB; this.jobMap = jobMap;
     }
 
@@ -55,7 +55,7 @@ public final class DeleteClickListener implements DialogInterface.OnClickListene
             if (job != null) job.cancel(null);
 
             holder.element = conf;
-            adapter.refresh();
+            adapter.invoke();
 
             // The old selection is clamped to the new last index, then to 0 when the list is empty
             // (last index -1). For example, index 3 with three servers left selects 2.

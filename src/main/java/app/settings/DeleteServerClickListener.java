@@ -31,7 +31,7 @@ public final class DeleteServerClickListener implements View.OnClickListener {
     public final ServerStore torrentRepository;
     public final LinkedHashMap downloadTasks;
     public final Ref.ObjectRef confirmRef;
-    public final SectionItem owner;
+    public final ProviderFactory owner;
     public final int index;
     public final LinearLayout container;
     public final ArrayList items;
@@ -48,7 +48,7 @@ public final class DeleteServerClickListener implements View.OnClickListener {
      * The parameter order differs from the field order. Three Button arguments sit side by side,
      * so callers can swap them without any compile error.
      */
-    public DeleteServerClickListener(int index, TvDialog dialogFactory, SectionItem owner, ServerEntry entry, ServerStore torrentRepository, DisplayMetrics displayMetrics, View anchorView, Button deleteButton, Button editButton, Button playButton, LinearLayout container, ScrollView scrollView, Ref.ObjectRef confirmRef, AppCompatActivity activity, ArrayList items, ArrayList selectedItems, LinkedHashMap downloadTasks) {
+    public DeleteServerClickListener(int index, TvDialog dialogFactory, ProviderFactory owner, ServerEntry entry, ServerStore torrentRepository, DisplayMetrics displayMetrics, View anchorView, Button deleteButton, Button editButton, Button playButton, LinearLayout container, ScrollView scrollView, Ref.ObjectRef confirmRef, AppCompatActivity activity, ArrayList items, ArrayList selectedItems, LinkedHashMap downloadTasks) {
         this.activity = activity;
         this.entry = entry;
         this.torrentRepository = torrentRepository;

@@ -11,7 +11,7 @@ import app.playback.StateStore;
 import app.nordavio.ServerStore;
 
 /**
- * Lazy provider for the settings screen: index picks what b() returns. Indices 3–7 build a new
+ * Lazy provider for the settings screen: index picks what invoke() returns. Indices 3–7 build a new
  * store on every call. Any index outside 0–7 refreshes the summaries and returns Unit.INSTANCE.
  */
 public final class ProviderFactory implements Function0 {
@@ -24,7 +24,7 @@ public final class ProviderFactory implements Function0 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (index) {
             case 0:
                 return java.util.Collections.singletonList(this.host.S(2131362485));

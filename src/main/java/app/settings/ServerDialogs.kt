@@ -69,7 +69,7 @@ object ServerDialogs {
         activity: HostActivity,
         existing: ServerEntry?,
         originView: View,
-        settingsItem: SectionItem?,
+        settingsItem: ProviderFactory?,
         found: Found?
     ) {
         val density = activity.resources.displayMetrics.density
@@ -349,7 +349,7 @@ object ServerDialogs {
     fun showServerListDialog(
         activity: HostActivity,
         originView: View,
-        settingsItem: SectionItem?
+        settingsItem: ProviderFactory?
     ) {
         // A dialog cannot be attached to a finishing or destroyed activity's window, so nothing is
         // built in that case.
@@ -593,7 +593,7 @@ object ServerDialogs {
         searchButton: Button,
         statusTexts: LinkedHashMap<String, String>,
         serverStore: ServerStore,
-        settingsItem: SectionItem?,
+        settingsItem: ProviderFactory?,
         dialog: TvDialog,
         originView: View,
         displayMetrics: DisplayMetrics,

@@ -67,12 +67,12 @@ import java.util.Locale;
  */
 public final class SettingsFragment extends PageFragment {
     public NotificationMode notificationMode;
-    public final Lazy playerState = PlayerUtils.createInitializer(new SectionItem(this, 2));
-    public final Lazy favoriteSyncState = PlayerUtils.createInitializer(new SectionItem(this, 3));
-    public final Lazy inputState = PlayerUtils.createInitializer(new SectionItem(this, 4));
-    public final Lazy languageProvider = PlayerUtils.createInitializer(new SectionItem(this, 5));
-    public final Lazy qualityPreference = PlayerUtils.createInitializer(new SectionItem(this, 6));
-    public final Lazy torrentRepository = PlayerUtils.createInitializer(new SectionItem(this, 7));
+    public final Lazy playerState = PlayerUtils.createInitializer(new ProviderFactory(this, 2));
+    public final Lazy favoriteSyncState = PlayerUtils.createInitializer(new ProviderFactory(this, 3));
+    public final Lazy inputState = PlayerUtils.createInitializer(new ProviderFactory(this, 4));
+    public final Lazy languageProvider = PlayerUtils.createInitializer(new ProviderFactory(this, 5));
+    public final Lazy qualityPreference = PlayerUtils.createInitializer(new ProviderFactory(this, 6));
+    public final Lazy torrentRepository = PlayerUtils.createInitializer(new ProviderFactory(this, 7));
     public final Z.m_2 folderPickerLauncher = (Z.m_2) J(new Z.E_2(3), new MultiCallback(4, this));
 
     public SettingsFragment() {
@@ -90,8 +90,8 @@ public final class SettingsFragment extends PageFragment {
 
     @Override
     public final void G(View view) {
-        setupScrollView((ScrollView) requireViewById(2131362480), new SectionItem(this, 0));
-        openPage(MainPage.SETTINGS, new SectionItem(this, 1));
+        setupScrollView((ScrollView) requireViewById(2131362480), new ProviderFactory(this, 0));
+        openPage(MainPage.SETTINGS, new ProviderFactory(this, 1));
         requireViewById(2131362485).setOnClickListener(new SettingsClickListener(this, 11));
         requireViewById(2131362478).setOnClickListener(new SettingsClickListener(this, 14));
         requireViewById(2131362468).setOnClickListener(new SettingsClickListener(this, 15));
