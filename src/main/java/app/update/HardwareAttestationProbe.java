@@ -51,7 +51,7 @@ public final class HardwareAttestationProbe implements Function0 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         Unit unit;
         switch (this.kind) {
             case 0: {
@@ -108,7 +108,7 @@ public final class HardwareAttestationProbe implements Function0 {
             default: {
                 int initialValue = LiftApplication.initialValue;
                 Context applicationContext3 = this.application.getApplicationContext();
-                ClickListener clickListener = ClickListener.instance;
+                SupportedResult clickListener = SupportedResult.instance;
                 Context applicationContext4 = applicationContext3.getApplicationContext();
                 SharedPreferences preferences = applicationContext4.getSharedPreferences("hardware_attestation_probe", 0);
                 unit = Unit.INSTANCE;
@@ -184,7 +184,7 @@ public final class HardwareAttestationProbe implements Function0 {
                                         Signature verifier = Signature.getInstance("SHA256withECDSA");
                                         verifier.initVerify(attestationCert.getPublicKey());
                                         verifier.update(challenge);
-                                        // Success is represented by the ClickListener.instance
+                                        // Success is represented by the SupportedResult.instance
                                         // sentinel. The branches below test for it with equals.
                                         proof = verifier.verify(sign) ? clickListener :
                                                 new FailedResult("key_proof_failed");

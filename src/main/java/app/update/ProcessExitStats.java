@@ -28,10 +28,9 @@ import org.json.JSONObject;
 
 import kotlin.text.StringsKt;
 
-import Result.Failure;
+import kotlin.Result;
 
 import kotlin.collections.CollectionsKt;
-import collections.EmptyList;
 
 
 
@@ -273,7 +272,7 @@ public final class ProcessExitStats {
             } catch (Throwable e) {
                 parsed = ResultKt.createFailure(e);
             }
-            JSONObject captured = !(parsed instanceof Failure) ? (JSONObject) parsed : null;
+            JSONObject captured = !(parsed instanceof Result.Failure) ? (JSONObject) parsed : null;
             // Unparseable text is removed so it is not retried on every upload.
             if (captured == null) {
                 prefs.edit().remove(CAPTURED_EXCEPTION_KEY).commit();
@@ -374,7 +373,7 @@ public final class ProcessExitStats {
             result = ResultKt.createFailure(e);
         }
         // Corrupt text yields an empty array; the next write overwrites it.
-        return result instanceof Failure ? new JSONArray() : (JSONArray) result;
+        return result instanceof Result.Failure ? new JSONArray() : (JSONArray) result;
     }
 
     // Keep the newest bounded set of pending exits.
@@ -477,7 +476,7 @@ public final class ProcessExitStats {
         } catch (Throwable e) {
             result = ResultKt.createFailure(e);
         }
-        List<String> baseUrls = (List<String>) (result instanceof Failure ? EmptyList.INSTANCE : result);
+        List<String> baseUrls = (List<String>) (result instanceof Result.Failure ? CollectionsKt.emptyList() : result);
         List<String> candidates = CollectionsKt.listOf(trustedUrl);
 
         List<String> normalizedBaseUrls = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(baseUrls, 10));
