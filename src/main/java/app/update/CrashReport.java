@@ -168,7 +168,7 @@ public abstract class CrashReport {
         jSONObject.put("state", StringsKt.take("thread=" + sanitize(120, thread.getName()) + "; heap_used=" + heapUsed + "; heap_max=" + heapMax, 500));
         jSONObject.put("exception_class", StringsKt.take(throwable.getClass().getName(), 300));
         jSONObject.put("source", "uncaught_handler");
-        Snapshot snapshot = MemoryStats.lastSnapshot;
+        Snapshot snapshot = MemoryStats.latestSnapshot;
         if (snapshot != null) {
             jSONObject.put("memory_snapshot", snapshot.report);
             long snapshotAge = SystemClock.elapsedRealtime() - snapshot.elapsedMs;
