@@ -1,6 +1,10 @@
 package keyboard;
 
-public final class ActionRunnable implements h4.a_2 {
+import kotlin.jvm.functions.Function0;
+
+import kotlin.Unit;
+
+public final class ActionRunnable implements Function0 {
     public final int kind;
     public final KeyboardDialog owner;
     public final String key;
@@ -12,27 +16,27 @@ public final class ActionRunnable implements h4.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         // Kind 0 inserts the key as text, 1 passes it to actionListener, any other value to
-        // keyListener; each branch returns R3.l.a.
+        // keyListener; each branch returns Unit.INSTANCE.
         switch (this.kind) {
             case 0: {
                 final KeyboardDialog keyboardDialog = this.owner;
                 final String type = this.key;
                 keyboardDialog.insertText(type);
-                return R3.l.a;
+                return Unit.INSTANCE;
             }
             case 1: {
                 final KeyboardDialog keyboardDialog2 = this.owner;
                 final String sourceDescription = this.key;
                 keyboardDialog2.actionListener.a(sourceDescription);
-                return R3.l.a;
+                return Unit.INSTANCE;
             }
             default: {
                 final KeyboardDialog keyboardDialog3 = this.owner;
                 final String viewId = this.key;
                 keyboardDialog3.keyListener.a(viewId);
-                return R3.l.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -1,5 +1,9 @@
 package keyboard;
 
+import kotlin.jvm.internal.Ref;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -41,7 +45,7 @@ public final class AttachStateListener implements View.OnAttachStateChangeListen
     public final void onViewAttachedToWindow(View view) {
         switch (kind) {
             case 0:
-                i4.i_2.e(view, "view");
+                Intrinsics.checkNotNullParameter(view, "view");
                 break;
 
             case 1: {
@@ -54,7 +58,7 @@ public final class AttachStateListener implements View.OnAttachStateChangeListen
             }
 
             default: {
-                i4.i_2.e(view, "view");
+                Intrinsics.checkNotNullParameter(view, "view");
                 break;
             }
         }
@@ -64,17 +68,17 @@ public final class AttachStateListener implements View.OnAttachStateChangeListen
     public final void onViewDetachedFromWindow(View view) {
         switch (kind) {
             case 0: {
-                i4.i_2.e(view, "view");
+                Intrinsics.checkNotNullParameter(view, "view");
 
                 // The field left the window, so the helper and the keyboard dialog are closed
                 // rather than left pointing at a view that is no longer shown.
-                AddTorrentBlock helper = (AddTorrentBlock) target;
+                TextInputPopup helper = (TextInputPopup) target;
                 if (helper != null) {
                     helper.dismiss();
                 }
-                Object dialogRef = ((i4.t_2) state).i;
+                Object dialogRef = ((Ref.ObjectRef) state).element;
                 if (dialogRef == null) {
-                    i4.i_2.i("keyboardDialog");
+                    Intrinsics.throwUninitializedPropertyAccessException("keyboardDialog");
                     throw null;
                 }
                 ((KeyboardDialog) dialogRef).dismiss();
@@ -85,7 +89,7 @@ public final class AttachStateListener implements View.OnAttachStateChangeListen
                 return;
 
             default: {
-                i4.i_2.e(view, "view");
+                Intrinsics.checkNotNullParameter(view, "view");
 
                 View anchor = (View) target;
                 // Calls on a ViewTreeObserver that is no longer alive throw IllegalStateException.

@@ -1,5 +1,10 @@
 package keyboard;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.widget.EditText;
@@ -24,7 +29,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
 
     public final Object attachListener;
 
-    public final j.i_2 activity;
+    public final AppCompatActivity activity;
 
     public final Object callback;
 
@@ -32,7 +37,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
 
     public final Object state;
 
-    public DialogDismissListener(EditText editText, AttachStateListener attachStateListener, j.i_2 activity, LifecycleCallback lifecycleCallback, AddTorrentBlock addTorrentBlock, i4.t_2 objectRef) {
+    public DialogDismissListener(EditText editText, AttachStateListener attachStateListener, AppCompatActivity activity, LifecycleCallback lifecycleCallback, TextInputPopup addTorrentBlock, Ref.ObjectRef objectRef) {
         this.kind = 0;
         this.input = editText;
         this.attachListener = attachStateListener;
@@ -42,7 +47,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
         this.state = objectRef;
     }
 
-    public DialogDismissListener(GridItemAdapter posterView, ImageView imageView, s4.v0_2 job, j.i_2 activity, DialogLifecycleObserver dialogLifecycleObserver, LifecycleStepObserver lifecycleStepObserver) {
+    public DialogDismissListener(GridItemAdapter posterView, ImageView imageView, s4.v0_2 job, AppCompatActivity activity, DialogLifecycleObserver dialogLifecycleObserver, LifecycleStepObserver lifecycleStepObserver) {
         this.kind = 1;
         this.input = posterView;
         this.attachListener = imageView;
@@ -70,12 +75,12 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
                 // Detaches the callback registered in showKeyboard so it cannot fire for a dialog
                 // that is already gone.
                 activity.l_2.f(lifecycleCallback);
-                AddTorrentBlock block = (AddTorrentBlock) activeHelper;
+                TextInputPopup block = (TextInputPopup) activeHelper;
                 if (block != null) block.dismiss();
                 KeyboardDialog current = SoftKeyboardHelper.keyboardDialog;
-                Object dialog = ((i4.t_2) state).i;
+                Object dialog = ((Ref.ObjectRef) state).element;
                 if (dialog == null) {
-                    i4.i_2.i("keyboardDialog");
+                    Intrinsics.throwUninitializedPropertyAccessException("keyboardDialog");
                     throw null;
                 }
                 // The static field is cleared only if it still points to this dialog, so a

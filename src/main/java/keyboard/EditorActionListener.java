@@ -1,5 +1,7 @@
 package keyboard;
 
+import kotlin.jvm.functions.Function1;
+
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -11,11 +13,11 @@ import android.widget.TextView;
 public final class EditorActionListener implements TextView.OnEditorActionListener {
     public final boolean submitOnEnter;
 
-    public final h4.l onSubmit;
+    public final Function1 onSubmit;
 
     public final EditText editText;
 
-    public EditorActionListener(boolean z, h4.l callback, EditText editText) {
+    public EditorActionListener(boolean z, Function1 callback, EditText editText) {
         this.submitOnEnter = z;
         this.onSubmit = callback;
         this.editText = editText;

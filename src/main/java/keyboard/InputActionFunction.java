@@ -1,5 +1,15 @@
 package keyboard;
 
+import kotlin.Pair;
+
+import kotlin.ranges.RangesKt;
+
+import kotlin.jvm.functions.Function1;
+
+import kotlin.Unit;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import app.catalog.ui.NativeCatalogFragment;
 import app.catalog.ui.NativeTvFavoriteCategory;
 import app.catalog.ui.SortMode;
@@ -42,7 +52,7 @@ import java.util.List;
  * One callback type whose behaviour is chosen by kind. What view, owner and next hold depends on
  * kind, so the casts in each case must match the constructor call that built it.
  */
-public final class InputActionFunction implements h4.l {
+public final class InputActionFunction implements Function1 {
 
     public final int kind;
 
@@ -60,37 +70,37 @@ public final class InputActionFunction implements h4.l {
     }
 
     @Override
-    public final Object a(Object arg) {
+    public final Object invoke(Object arg) {
         switch (kind) {
             case 0: {
                 String str = (String) arg;
-                i4.i_2.e(str, "value");
+                Intrinsics.checkNotNullParameter(str, "value");
                 int length = str.length();
                 EditText editText = (EditText) view;
                 // Text is replaced only when it differs. This avoids a needless reset of the
                 // selection and of the text watchers.
-                if (!i4.i_2.a(editText.getText().toString(), str)) {
+                if (!Intrinsics.areEqual(editText.getText().toString(), str)) {
                     editText.setText(str);
                 }
-                int cursor = android.support.v4.media.session.b_2.o(length, 0, editText.getText().length());
+                int cursor = RangesKt.coerceIn(length, 0, editText.getText().length());
                 // The selection is touched only when it is not already a collapsed cursor at that
                 // spot.
                 if (editText.getSelectionStart() != cursor || editText.getSelectionEnd() != cursor) {
                     editText.setSelection(cursor);
                 }
 
-                AddTorrentBlock helper = (AddTorrentBlock) owner;
+                TextInputPopup helper = (TextInputPopup) owner;
                 // The helper is null for multi-line fields, so every use is guarded.
                 if (helper != null) helper.dismiss();
-                ((h4.l) next).a(str);
+                ((Function1) next).invoke(str);
 
-                return R3.l.a;
+                return Unit.INSTANCE;
             }
             // Takes the chosen text and puts the cursor at its end. It then drops the system
             // keyboard and moves focus to the button.
             case 1: {
                 String str = (String) arg;
-                i4.i_2.e(str, "it");
+                Intrinsics.checkNotNullParameter(str, "it");
                 EditText editText = (EditText) view;
                 editText.setText(str);
                 editText.setSelection(editText.getText().length());
@@ -109,7 +119,7 @@ public final class InputActionFunction implements h4.l {
                 // Return focus to the button
                 ((Button) next).requestFocus();
 
-                return R3.l.a;
+                return Unit.INSTANCE;
             }
             // arg is a position in modes. An out-of-range index yields null and nothing happens.
             case 2: {
@@ -136,13 +146,13 @@ public final class InputActionFunction implements h4.l {
                         // Both views must be set before a sort choice arrives, or this path
                         // throws.
                         if (sortButton == null) {
-                            i4.i_2.i("favoriteSortButton");
+                            Intrinsics.throwUninitializedPropertyAccessException("favoriteSortButton");
                             throw null;
                         }
                         sortButton.setText(mode.label);
                         ScrollView scroll = catalogFragment.libraryScroll;
                         if (scroll == null) {
-                            i4.i_2.i("libraryScroll");
+                            Intrinsics.throwUninitializedPropertyAccessException("libraryScroll");
                             throw null;
                         }
                         // The list is reloaded in the new order, so it scrolls back to the top
@@ -151,17 +161,17 @@ public final class InputActionFunction implements h4.l {
                         catalogFragment.loadCategory((NativeTvFavoriteCategory) next, false);
                     }
                 }
-                return R3.l.a;
+                return Unit.INSTANCE;
             }
             // The work is posted to the field's queue and runs after the current callback returns,
             // not inside it.
             case 3: {
                 String str = (String) arg;
-                i4.i_2.e(str, "it");
+                Intrinsics.checkNotNullParameter(str, "it");
                 TvDialog tvDialog = (TvDialog) owner;
                 DispatchTask dispatchTask = new DispatchTask(tvDialog, 13, (TextView) next);
                 ((EditText) view).post(dispatchTask);
-                return R3.l.a;
+                return Unit.INSTANCE;
             }
             // Picking the mode already in use does nothing. A different mode only opens a
             // confirmation, and the switch happens from the restart button.
@@ -173,7 +183,7 @@ public final class InputActionFunction implements h4.l {
                     String label = uiMode == UiMode.TV
                             ? settings.l(R.string.settings_ui_mode_tv)
                             : settings.l(R.string.settings_ui_mode_touch);
-                    i4.i_2.b(label);
+                    Intrinsics.checkNotNull(label);
                     Context ctx = settings.K();
                     TvAppDialogBuilder builder = new TvAppDialogBuilder(ctx, 0);
                     j.b_2 params = builder.a;
@@ -184,7 +194,7 @@ public final class InputActionFunction implements h4.l {
                             .setNegativeButton(R.string.action_cancel, null)
                             .c();
                 }
-                return R3.l.a;
+                return Unit.INSTANCE;
             }
             // Picking the current scale does nothing. A new one is written under
             // "tv_screen_scale_v1" and the app restarts straight away, without a confirmation.
@@ -197,7 +207,7 @@ public final class InputActionFunction implements h4.l {
                     preferences.prefs.edit().putString("tv_screen_scale_v1", catalogCategory.key).apply();
                     settings.restartApp();
                 }
-                return R3.l.a;
+                return Unit.INSTANCE;
             }
             // Toggles the skip setting for the chosen type, then lets the overlay run the refresh
             // action so the change shows.
@@ -209,16 +219,16 @@ public final class InputActionFunction implements h4.l {
                     RefreshAction action = (RefreshAction) next;
                     ((PlayerOverlay) owner).perform(action);
                 }
-                return R3.l.a;
+                return Unit.INSTANCE;
             }
             // The pair is forwarded only when its j differs from the string held in owner.
             // Reselecting the current entry is therefore ignored.
             default: {
-                R3.e_2 pair = (R3.e_2) S3.m_2.U0((Integer) arg, (List) view);
-                if (pair != null && !i4.i_2.a(pair.j, (String) owner)) {
-                    ((h4.l) next).a(pair);
+                Pair pair = (Pair) S3.m_2.U0((Integer) arg, (List) view);
+                if (pair != null && !Intrinsics.areEqual(pair.j, (String) owner)) {
+                    ((Function1) next).invoke(pair);
                 }
-                return R3.l.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -1,5 +1,19 @@
 package keyboard;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import kotlin.jvm.functions.Function0;
+
+import kotlin.jvm.internal.Ref;
+
+import kotlin.ranges.RangesKt;
+
+import kotlin.jvm.functions.Function1;
+
+import kotlin.Unit;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import app.settings.TvUiPreferences;
 
 import android.view.View;
@@ -28,7 +42,7 @@ import app.sections.DialogFragmentHost;
  * kind 0 keeps the helper in root, the preferences in holder, the activity in dialogRef and the
  * window in button.
  */
-public final class InputSetupFunction implements h4.l {
+public final class InputSetupFunction implements Function1 {
 
     public final int kind;
 
@@ -45,7 +59,7 @@ public final class InputSetupFunction implements h4.l {
     /**
      * Always builds kind 1. Its argument order differs from the general constructor below.
      */
-    public InputSetupFunction(View view, i4.p_2 isDragging, i4.t_2 keyboardDialog, EditText editText, Button button) {
+    public InputSetupFunction(View view, Ref.BooleanRef isDragging, Ref.ObjectRef keyboardDialog, EditText editText, Button button) {
         this.kind = 1;
         this.root = view;
         this.holder = isDragging;
@@ -55,8 +69,8 @@ public final class InputSetupFunction implements h4.l {
     }
 
     @Override
-    public final Object a(Object arg) {
-        R3.l unit = R3.l.a;
+    public final Object invoke(Object arg) {
+        Unit unit = Unit.INSTANCE;
         Object holderRef = this.holder;
         Object buttonRef = this.button;
         Object dialogRef = this.dialogRef;
@@ -65,23 +79,23 @@ public final class InputSetupFunction implements h4.l {
         switch (kind) {
             case 0: {
                 String str = (String) arg;
-                i4.i_2.e(str, "value");
+                Intrinsics.checkNotNullParameter(str, "value");
                 int length = str.length();
                 EditText editText = (EditText) editTextRef;
-                if (!i4.i_2.a(editText.getText().toString(), str)) {
+                if (!Intrinsics.areEqual(editText.getText().toString(), str)) {
                     editText.setText(str);
                 }
-                int cursor = android.support.v4.media.session.b_2.o(length, 0, editText.getText().length());
+                int cursor = RangesKt.coerceIn(length, 0, editText.getText().length());
                 if (editText.getSelectionStart() != cursor || editText.getSelectionEnd() != cursor) {
                     editText.setSelection(cursor);
                 }
 
-                AddTorrentBlock helper = (AddTorrentBlock) rootRef;
+                TextInputPopup helper = (TextInputPopup) rootRef;
                 if (helper != null) helper.dismiss();
                 // Switch to the system keyboard for good
                 ((TvUiPreferences) holderRef).prefs.edit().putString("tv_keyboard_mode_v1", "system").apply();
 
-                j.i_2 host = (j.i_2) dialogRef;
+                AppCompatActivity host = (AppCompatActivity) dialogRef;
                 Window window = (Window) buttonRef;
                 // The follow-up request runs 120 ms later from the field's queue, after the helper
                 // has been dismissed.
@@ -92,9 +106,9 @@ public final class InputSetupFunction implements h4.l {
             // The work is posted to the root view, so it runs after the current callback has
             // returned.
             case 1: {
-                i4.i_2.e((String) arg, "it");
-                i4.p_2 flag = (i4.p_2) holderRef;
-                i4.t_2 ref = (i4.t_2) dialogRef;
+                Intrinsics.checkNotNullParameter((String) arg, "it");
+                Ref.BooleanRef flag = (Ref.BooleanRef) holderRef;
+                Ref.ObjectRef ref = (Ref.ObjectRef) dialogRef;
                 EditText text = (EditText) editTextRef;
                 Button btn = (Button) buttonRef;
                 TaskRunnable runnable = new TaskRunnable(flag, ref, text, btn, 0);
@@ -105,7 +119,7 @@ public final class InputSetupFunction implements h4.l {
                 Set set = (Set) arg;
                 DialogFragmentHost host = (DialogFragmentHost) rootRef;
                 String key = (String) buttonRef;
-                j.i_2 activity = (j.i_2) dialogRef;
+                AppCompatActivity activity = (AppCompatActivity) dialogRef;
                 String title = (String) holderRef;
                 SectionSaveFeedback block = new SectionSaveFeedback(activity, host, title, set, key, null);
                 s4.B_2.v((androidx.lifecycle.q_2) editTextRef, null, null, block, 3);
@@ -115,9 +129,9 @@ public final class InputSetupFunction implements h4.l {
             // them.
             case 3: {
                 List list = (List) arg;
-                i4.i_2.e(list, "values");
-                ((h4.l) editTextRef).a(list);
-                ViewFactory.updateSelectionSummary((List) rootRef, (TextView) holderRef, (String) dialogRef, (h4.a_2) buttonRef);
+                Intrinsics.checkNotNullParameter(list, "values");
+                ((Function1) editTextRef).invoke(list);
+                ViewFactory.updateSelectionSummary((List) rootRef, (TextView) holderRef, (String) dialogRef, (Function0) buttonRef);
                 return unit;
             }
             // Stores the chosen index in one counter and resets the other to 0 before the season
@@ -125,8 +139,8 @@ public final class InputSetupFunction implements h4.l {
             default: {
                 int intValue = (Integer) arg;
                 int zero = NativeMobileDetailsActivity.ZERO;
-                ((i4.r_2) editTextRef).i = intValue;
-                ((i4.r_2) rootRef).i = 0;
+                ((Ref.IntRef) editTextRef).element = intValue;
+                ((Ref.IntRef) rootRef).element = 0;
                 ArrayList list = NativeMobileDetailsActivity.buildSeasonItems((ArrayList) dialogRef, (Set) buttonRef, intValue);
                 ((TabScrollView) holderRef).setItems(0, list);
                 return unit;
@@ -149,7 +163,7 @@ public final class InputSetupFunction implements h4.l {
     /**
      * Always builds kind 2.
      */
-    public InputSetupFunction(androidx.lifecycle.q_2 owner, j.i_2 activity, DialogFragmentHost host, String title, String key) {
+    public InputSetupFunction(androidx.lifecycle.q_2 owner, AppCompatActivity activity, DialogFragmentHost host, String title, String key) {
         this.kind = 2;
         this.editText = owner;
         this.dialogRef = activity;

@@ -13,7 +13,6 @@ import app.task.CardLayoutParams
 import app.ui.adapter.ItemAdapter
 import app.ui2.MovieCardBinder
 import app.ui2.NativeMobileTheme
-import app.util.StringUtils
 import app.catalog.ui.ActionClickListener
 import app.catalog.ui.DelegateFunction
 import io.lift.app.nativeui.mobile.NativeMobileDetailsActivity
@@ -44,12 +43,12 @@ class ItemBinder(val target: Any?, val type: Int, val extra: Any?) : Function2<A
                 // Keep the popup's own input in sync with the new cursor position
                 val popup = extra as TextInputPopup?
                 if (popup != null) {
-                    popup.pending = true
-                    val popupInput = popup.editText as EditText
+                    popup.visible = true
+                    val popupInput = popup.input as EditText
                     // The popup is clamped against its own text, whose length can differ from the
                     // main field.
-                    popup.cursorPosition = position.coerceIn(0, popupInput.text.length)
-                    val task = popup.selectionTask as TaskRunnable
+                    popup.flags = position.coerceIn(0, popupInput.text.length)
+                    val task = popup.hideRunnable as TaskRunnable
                     // Removing first leaves at most one queued selection task, however often this
                     // runs.
                     popupInput.removeCallbacks(task)
@@ -101,7 +100,7 @@ class ItemBinder(val target: Any?, val type: Int, val extra: Any?) : Function2<A
                 val role = actor.role
                 roleView.text = role
                 // 8 is GONE and 0 is VISIBLE, so a blank role takes no space.
-                roleView.visibility = if (StringUtils.isBlank(role)) 8 else 0
+                roleView.visibility = if (role.isBlank()) 8 else 0
             }
         }
     }

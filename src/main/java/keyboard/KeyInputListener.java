@@ -1,5 +1,9 @@
 package keyboard;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import kotlin.jvm.functions.Function1;
+
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -11,7 +15,7 @@ import android.widget.EditText;
  */
 public final class KeyInputListener implements View.OnKeyListener {
 
-    public final j.i_2 activity;
+    public final AppCompatActivity activity;
 
     public final EditText editText;
 
@@ -23,9 +27,9 @@ public final class KeyInputListener implements View.OnKeyListener {
 
     public final Window window;
 
-    public final h4.l onSubmit;
+    public final Function1 onSubmit;
 
-    public KeyInputListener(j.i_2 activity, EditText editText, KeyboardInputType keyboardInputType, int i, String str, Window window, h4.l callback) {
+    public KeyInputListener(AppCompatActivity activity, EditText editText, KeyboardInputType keyboardInputType, int i, String str, Window window, Function1 callback) {
         this.activity = activity;
         this.editText = editText;
         this.inputType = keyboardInputType;
@@ -44,10 +48,10 @@ public final class KeyInputListener implements View.OnKeyListener {
         // Only the first ACTION_DOWN opens the keyboard. Auto-repeats from a held key and the
         // matching ACTION_UP are ignored, so one press opens one dialog.
         if (event.getAction() == 0 && event.getRepeatCount() == 0) {
-            j.i_2 activity = this.activity;
+            AppCompatActivity activity = this.activity;
             String doneText = this.doneText;
             Window window = this.window;
-            h4.l onSubmit = this.onSubmit;
+            Function1 onSubmit = this.onSubmit;
             SoftKeyboardHelper.showKeyboard(activity, editText, inputType, maxLength, doneText, window, onSubmit);
         }
         // Confirm keys are consumed on every action, including up and repeat, so the field's

@@ -19,6 +19,7 @@ import app.dispatch.DispatchTask
 import app.host.HostActivity
 import app.nativeui.tv.TvDialog
 import app.settings.TvUiPreferences
+import io.lift.app.R
 import java.util.Locale
 import kotlin.math.abs
 import kotlin.math.min
@@ -33,7 +34,7 @@ class KeyboardDialog(
     val textListener: ItemBinder,
     val keyListener: InputActionFunction,
     val actionListener: InputSetupFunction,
-    val insertListener: KeyboardTask
+    val insertListener: () -> Unit
 ) : TvDialog(hostActivity, 0) {
     companion object {
         var language = KeyboardLanguage.RUSSIAN
@@ -123,7 +124,7 @@ class KeyboardDialog(
         }
         layoutParams = LinearLayout.LayoutParams(dp(units), dp(38))
         if (action) setBackgroundResource(R.drawable.keyboard_action_key_background)
-        setOnClickListener(ActionClickListener(0, clickListener))
+        setOnClickListener { clickListener() }
     }
 
     fun createRow(): LinearLayout = LinearLayout(themedContext).apply {
@@ -199,6 +200,41 @@ class KeyboardDialog(
 
     fun notifyTextChanged() = textListener.invoke(text, cursorPosition)
 
+    /**
+     * A bottom-row key: the layout keys rebuild the rows keeping focus on the key, the cursor keys
+     * move within the text, DONE hands the text to [keyListener] and the system-keyboard key to
+     * [actionListener], each after the sheet has slid out.
+     */
+    fun onActionKey(key: ActionKey) {
+        when (key.action) {
+            KeyAction.LANGUAGE -> {
+                currentLanguage = if (currentLanguage == KeyboardLanguage.RUSSIAN) KeyboardLanguage.ENGLISH else KeyboardLanguage.RUSSIAN
+                language = currentLanguage
+                buildKeys(KeyAction.LANGUAGE)
+            }
+            KeyAction.SHIFT -> {
+                capsLock = !capsLock
+                buildKeys(KeyAction.SHIFT)
+            }
+            KeyAction.SYMBOLS -> {
+                shifted = !shifted
+                buildKeys(KeyAction.SYMBOLS)
+            }
+            KeyAction.CURSOR_LEFT -> if (cursorPosition > 0) {
+                cursorPosition--
+                notifyTextChanged()
+            }
+            KeyAction.CURSOR_RIGHT -> if (cursorPosition < text.length) {
+                cursorPosition++
+                notifyTextChanged()
+            }
+            KeyAction.SPACE -> insertText(" ")
+            KeyAction.BACKSPACE -> deleteChar()
+            KeyAction.SYSTEM_KEYBOARD -> hide { actionListener.invoke(text) }
+            KeyAction.DONE -> hide { keyListener.invoke(text) }
+        }
+    }
+
     fun deleteChar() {
         // With nothing left of the cursor there is no change and no notification.
         if (cursorPosition <= 0) return
@@ -247,14 +283,14 @@ class KeyboardDialog(
             ActionKey(KeyAction.SYMBOLS, if (shifted) if (currentLanguage == KeyboardLanguage.RUSSIAN) "АБВ" else "ABC" else "=<", 42, "Спецсимволы", null),
             ActionKey(KeyAction.SYSTEM_KEYBOARD, "", 42, "Системная клавиатура", R.drawable.ic_keyboard_system),
             ActionKey(KeyAction.BACKSPACE, "", 64, "Удалить символ", R.drawable.ic_key_backspace),
-            ActionKey(KeyAction.DONE, "", 64, actionLabel, if (q4.s_2.r0(actionLabel, themedContext.getString(R.string.search))) R.drawable.ic_keyboard_search else R.drawable.ic_keyboard_done)
+            ActionKey(KeyAction.DONE, "", 64, actionLabel, if (actionLabel.equals(themedContext.getString(R.string.search), ignoreCase = true)) R.drawable.ic_keyboard_search else R.drawable.ic_keyboard_done)
         )
         val bottomKeys = mutableListOf<Pair<KeyAction, TextView>>()
         keys.forEachIndexed { index, key ->
             val keyAction = key.action
             // The action background always goes to DONE, and to SHIFT only while caps lock is on.
             // The tag is what dispatchKeyEvent reads.
-            val view = createKeyView(bottomRow, key.label, key.widthDp, keyAction == KeyAction.DONE || keyAction == KeyAction.SHIFT && capsLock, key.description, key.iconRes, KeyboardTask(this, 0, key)).apply { tag = keyAction; textSize = 17f }
+            val view = createKeyView(bottomRow, key.label, key.widthDp, keyAction == KeyAction.DONE || keyAction == KeyAction.SHIFT && capsLock, key.description, key.iconRes) { onActionKey(key) }.apply { tag = keyAction; textSize = 17f }
             val iconRes = key.iconRes
             if (keyAction == KeyAction.LANGUAGE && iconRes != null) {
                 // The language key draws its label over the icon
@@ -297,8 +333,8 @@ class KeyboardDialog(
         super.onCreate(savedInstanceState)
         setContentView(LayoutInflater.from(themedContext).inflate(R.layout.keyboard_dialog, null, false))
         setCanceledOnTouchOutside(false)
-        sheet = findViewById(R.id.keyboard_sheet)
-        rowsContainer = findViewById(R.id.keyboard_rows)
+        sheet = findViewById<View>(R.id.keyboard_sheet)
+        rowsContainer = findViewById<LinearLayout>(R.id.keyboard_rows)
         window?.run {
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             setGravity(Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL)
@@ -314,7 +350,7 @@ class KeyboardDialog(
     /**
      * Back and escape are consumed and start the slide-out instead of the default cancel.
      */
-    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean = if (keyCode != KeyEvent.KEYCODE_BACK && keyCode != KeyEvent.KEYCODE_ESCAPE) super.onKeyDown(keyCode, event) else true.also { hide(TaskDispatcher(0, this)) }
+    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean = if (keyCode != KeyEvent.KEYCODE_BACK && keyCode != KeyEvent.KEYCODE_ESCAPE) super.onKeyDown(keyCode, event) else true.also { hide(insertListener) }
 
     public override fun onStart() {
         super.onStart()

@@ -1,5 +1,17 @@
 package keyboard;
 
+import app.host.HostActivity;
+import kotlin.Unit;
+
+
+import kotlin.jvm.functions.Function1;
+
+import kotlin.jvm.internal.Ref;
+
+import kotlin.ranges.RangesKt;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import app.settings.TvUiPreferences;
 
 import android.app.Dialog;
@@ -29,7 +41,7 @@ public final class SoftKeyboardHelper {
      * activity's window. For example, mask 136 gives a length of 200 and the activity window, and
      * keeps str.
      */
-    public static void attachKeyboard(j.i_2 hostActivity, EditText editText, KeyboardInputType keyboardInputType, int i, String str, Window window, h4.l onSubmit, int mask) {
+    public static void attachKeyboard(HostActivity hostActivity, EditText editText, KeyboardInputType keyboardInputType, int i, String str, Window window, Function1 onSubmit, int mask) {
         // Bits of mask mark the arguments that take their default value
         if ((mask & 8) != 0) {
             i = 200;
@@ -42,20 +54,20 @@ public final class SoftKeyboardHelper {
         boolean submitOnEnter = (mask & 32) != 0;
         if ((mask & 128) != 0) {
             Window activityWindow = hostActivity.getWindow();
-            i4.i_2.d(activityWindow, "getWindow(...)");
+            Intrinsics.checkNotNullExpressionValue(activityWindow, "getWindow(...)");
             window = activityWindow;
         }
-        i4.i_2.e(editText, "input");
-        i4.i_2.e(keyboardInputType, "inputType");
+        Intrinsics.checkNotNullParameter(editText, "input");
+        Intrinsics.checkNotNullParameter(keyboardInputType, "inputType");
         configureInputMode(hostActivity, editText, window);
         editText.setOnClickListener(new KeyClickListener(hostActivity, editText, keyboardInputType, i, str, window, onSubmit));
         editText.setOnKeyListener(new KeyInputListener(hostActivity, editText, keyboardInputType, i, str, window, onSubmit));
         editText.setOnEditorActionListener(new EditorActionListener(submitOnEnter, onSubmit, editText));
     }
 
-    public static void showKeyboard(j.i_2 hostActivity, final EditText editText, KeyboardInputType keyboardInputType, int i, String str, Window window, h4.l onSubmit) {
-        i4.i_2.e(editText, "input");
-        i4.i_2.e(keyboardInputType, "inputType");
+    public static void showKeyboard(HostActivity hostActivity, final EditText editText, KeyboardInputType keyboardInputType, int i, String str, Window window, Function1 onSubmit) {
+        Intrinsics.checkNotNullParameter(editText, "input");
+        Intrinsics.checkNotNullParameter(keyboardInputType, "inputType");
         // The dialog needs a live activity and a field attached to the window with a token,
         // otherwise nothing is shown.
         if (hostActivity.isFinishing() || hostActivity.isDestroyed() || !editText.isAttachedToWindow() || editText.getWindowToken() == null) {
@@ -70,7 +82,7 @@ public final class SoftKeyboardHelper {
         keyboardDialog = null;
         Object companion = TvUiPreferences.Companion;
         Context applicationContext = hostActivity.getApplicationContext();
-        i4.i_2.d(applicationContext, "getApplicationContext(...)");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         TvUiPreferences preferences = new TvUiPreferences(applicationContext);
         if (preferences.getKeyboardMode() == KeyboardMode.SYSTEM) {
             if (hostActivity.isFinishing() || hostActivity.isDestroyed() || !editText.isAttachedToWindow()) {
@@ -95,38 +107,41 @@ public final class SoftKeyboardHelper {
             inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
         }
         editText.setShowSoftInputOnFocus(false);
-        AddTorrentBlock helper;
+        TextInputPopup helper;
         // The helper exists only for single-line fields. Every later use checks for null.
         if (editText.getMaxLines() <= 1) {
-            helper = new AddTorrentBlock(editText);
+            helper = new TextInputPopup(editText);
         } else {
             helper = null;
         }
         // The holder lets listeners built before the dialog exists reach it later.
-        i4.t_2 objectRef = new i4.t_2();
+        Ref.ObjectRef objectRef = new Ref.ObjectRef();
         Object dialogCompanion = KeyboardDialog.Companion;
-        Dialog newDialog = new KeyboardDialog(hostActivity, editText.getText().toString(), keyboardInputType, i, str, new ItemBinder(editText, 0, helper), new InputActionFunction(editText, helper, onSubmit, 0), new InputSetupFunction(editText, helper, preferences, hostActivity, window, 0), new KeyboardTask(helper, 1, editText));
-        objectRef.i = newDialog;
+        Dialog newDialog = new KeyboardDialog(hostActivity, editText.getText().toString(), keyboardInputType, i, str, new ItemBinder(editText, 0, helper), new InputActionFunction(editText, helper, onSubmit, 0), new InputSetupFunction(editText, helper, preferences, hostActivity, window, 0), () -> {
+            editText.requestFocus();
+            return Unit.INSTANCE;
+        });
+        objectRef.element = newDialog;
         AttachStateListener attachListener = new AttachStateListener(helper, 0, objectRef);
         LifecycleCallback lifecycleCallback = new LifecycleCallback(helper, 0, objectRef);
         // The dismiss listener is set before show(), so every way of closing the dialog runs the
         // cleanup.
         newDialog.setOnDismissListener(new DialogDismissListener(editText, attachListener, hostActivity, lifecycleCallback, helper, objectRef));
-        Object shownDialog = objectRef.i;
+        Object shownDialog = objectRef.element;
         if (shownDialog == null) {
-            i4.i_2.i("keyboardDialog");
+            Intrinsics.throwUninitializedPropertyAccessException("keyboardDialog");
             throw null;
         }
         ((KeyboardDialog) shownDialog).show();
-        Object currentDialog = objectRef.i;
+        Object currentDialog = objectRef.element;
         if (currentDialog == null) {
-            i4.i_2.i("keyboardDialog");
+            Intrinsics.throwUninitializedPropertyAccessException("keyboardDialog");
             throw null;
         }
         SoftKeyboardHelper.keyboardDialog = (KeyboardDialog) currentDialog;
         // These registrations are undone by the dismiss listener.
         editText.addOnAttachStateChangeListener(attachListener);
-        hostActivity.l_2.a(lifecycleCallback);
+        hostActivity.getLifecycle().addObserver(lifecycleCallback);
         if (helper != null) {
             int selectionStart = editText.getSelectionStart();
             // A selection start below 0 means there is no selection, so the cursor goes to the
@@ -134,7 +149,7 @@ public final class SoftKeyboardHelper {
             int cursor = selectionStart >= 0 ? selectionStart : editText.getText().length();
             helper.visible = true;
             EditText input = (EditText) helper.input;
-            helper.flags = android.support.v4.media.session.b_2.o(cursor, 0, input.getText().length());
+            helper.flags = RangesKt.coerceIn(cursor, 0, input.getText().length());
             TaskRunnable taskRunnable = (TaskRunnable) helper.hideRunnable;
             // Removing first keeps at most one pending run of the runnable.
             input.removeCallbacks(taskRunnable);
@@ -142,11 +157,11 @@ public final class SoftKeyboardHelper {
         }
     }
 
-    public static void configureInputMode(j.i_2 hostActivity, EditText editText, Window window) {
-        i4.i_2.e(editText, "input");
+    public static void configureInputMode(HostActivity hostActivity, EditText editText, Window window) {
+        Intrinsics.checkNotNullParameter(editText, "input");
         Object companion = TvUiPreferences.Companion;
         Context applicationContext = hostActivity.getApplicationContext();
-        i4.i_2.d(applicationContext, "getApplicationContext(...)");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         boolean systemKeyboard = new TvUiPreferences(applicationContext).getKeyboardMode() == KeyboardMode.SYSTEM;
         editText.setShowSoftInputOnFocus(systemKeyboard);
         editText.setCursorVisible(systemKeyboard);

@@ -1,5 +1,17 @@
 package keyboard;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import kotlin.Pair;
+
+import kotlin.jvm.internal.Ref;
+
+import kotlin.jvm.functions.Function0;
+
+import kotlin.Unit;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import A0.G_2;
 
 import A3.k;
@@ -61,7 +73,7 @@ import app.navigation.i0_2;
 /**
  * Runs one of several deferred actions on its target, selected by kind.
  */
-public final class TaskDispatcher implements h4.a_2 {
+public final class TaskDispatcher implements Function0 {
     /**
      * Selects the case in b(). The target must be of the type that case casts to.
      */
@@ -74,26 +86,26 @@ public final class TaskDispatcher implements h4.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         try {
             switch (this.kind) {
                 case 0: {
                     ((k) this.target).p.b();
-                    return R3.l.a;
+                    return Unit.INSTANCE;
                 }
                 case 1: {
-                    ((i4.p_2) this.target).i = true;
-                    return R3.l.a;
+                    ((Ref.BooleanRef) this.target).element = true;
+                    return Unit.INSTANCE;
                 }
                 case 2: {
                     ((Runnable) this.target).run();
-                    return R3.l.a;
+                    return Unit.INSTANCE;
                 }
                 case 3: {
                     return ((Callable) this.target).call();
                 }
                 case 4: {
-                    return ((j.i_2) ((C3.n_2) this.target).b).findViewById(2131362528);
+                    return ((AppCompatActivity) ((C3.n_2) this.target).b).findViewById(2131362528);
                 }
                 case 5: {
                     // ":memory:" is SQLite's name for an in-memory database.
@@ -116,13 +128,13 @@ public final class TaskDispatcher implements h4.a_2 {
                     // Finishing the PendingResult ends the asynchronous broadcast.
                     int unused = ExternalPlaybackProgressReceiver.a;
                     ((BroadcastReceiver.PendingResult) this.target).finish();
-                    return R3.l.a;
+                    return Unit.INSTANCE;
                 }
                 case 10: {
                     int unused = ExternalPlaybackResultActivity.K;
                     Activity activity = (ExternalPlaybackResultActivity) this.target;
                     activity.runOnUiThread(new A0.k(15, activity));
-                    return R3.l.a;
+                    return Unit.INSTANCE;
                 }
                 case 11: {
                     int unused = NativeDownloadService.t;
@@ -137,7 +149,7 @@ public final class TaskDispatcher implements h4.a_2 {
                     synchronized (registry.d) {
                         if (registry.r.isEmpty()) {
                             Collection collection = registry.q.values();
-                            i4.i_2.d(collection, "<get-values>(...)");
+                            Intrinsics.checkNotNullExpressionValue(collection, "<get-values>(...)");
                             if (!collection.isEmpty()) {
                                 Iterator iterator = collection.iterator();
                                 while (iterator.hasNext()) {
@@ -155,7 +167,7 @@ public final class TaskDispatcher implements h4.a_2 {
                 }
                 case 13: {
                     ((V_2) this.target).d();
-                    return R3.l.a;
+                    return Unit.INSTANCE;
                 }
                 case 14: {
                     L1.h_2 factory = (L1.h_2) this.target;
@@ -164,9 +176,9 @@ public final class TaskDispatcher implements h4.a_2 {
                     // absolute path. Otherwise the name is passed as given.
                     if (factory.j != null && factory.l) {
                         Context context = factory.i;
-                        i4.i_2.e(context, "context");
+                        Intrinsics.checkNotNullParameter(context, "context");
                         File noBackupFilesDir = context.getNoBackupFilesDir();
-                        i4.i_2.d(noBackupFilesDir, "getNoBackupFilesDir(...)");
+                        Intrinsics.checkNotNullExpressionValue(noBackupFilesDir, "getNoBackupFilesDir(...)");
                         String name = factory.j;
                         String absolutePath = new File(noBackupFilesDir, name).getAbsolutePath();
                         A.b_2 reference = new A.b_2(17, (byte) 0);
@@ -231,7 +243,7 @@ public final class TaskDispatcher implements h4.a_2 {
                     if (needsScheduling) {
                         U1.h_2.b(manager.j, manager.k, manager.m);
                     }
-                    return R3.l.a;
+                    return Unit.INSTANCE;
                 }
                 case 17: {
                     U1.s_2 manager = (U1.s_2) this.target;
@@ -264,44 +276,44 @@ public final class TaskDispatcher implements h4.a_2 {
                     ((Number) P4.l.V(dao.a, false, true, query)).intValue();
                     // This runs last, after the cancels and the dao call.
                     U1.h_2.b(manager.j, workDatabase, manager.m);
-                    return R3.l.a;
+                    return Unit.INSTANCE;
                 }
                 case 18: {
                     W4.f_2 fileSystem = (W4.f_2) this.target;
                     ClassLoader classLoader = fileSystem.k_2;
                     Enumeration<URL> resources = classLoader.getResources("");
-                    i4.i_2.d(resources, "getResources(...)");
+                    Intrinsics.checkNotNullExpressionValue(resources, "getResources(...)");
                     ArrayList<URL> directoryUrls = Collections.list(resources);
-                    i4.i_2.d(directoryUrls, "list(...)");
+                    Intrinsics.checkNotNullExpressionValue(directoryUrls, "list(...)");
                     ArrayList directoryRoots = new ArrayList<>();
                     for (URL url : directoryUrls) {
-                        i4.i_2.b(url);
-                        R3.e_2 root;
+                        Intrinsics.checkNotNull(url);
+                        Pair root;
                         // Only "file" URLs become directory roots; all others are dropped.
-                        if (!i4.i_2.a(url.getProtocol(), "file")) {
+                        if (!Intrinsics.areEqual(url.getProtocol(), "file")) {
                             root = null;
                         } else {
                             String ignored = V4.x_2.j;
                             URI uri = url.toURI();
                             String path = new File(uri).toString();
-                            i4.i_2.d(path, "toString(...)");
+                            Intrinsics.checkNotNullExpressionValue(path, "toString(...)");
                             V4.x_2 rootPath = b2.e_2.o(path);
-                            root = new R3.e_2(fileSystem.l, rootPath);
+                            root = new Pair(fileSystem.l, rootPath);
                         }
                         if (root != null) {
                             directoryRoots.add(root);
                         }
                     }
                     Enumeration<URL> manifests = classLoader.getResources("META-INF/MANIFEST.MF");
-                    i4.i_2.d(manifests, "getResources(...)");
+                    Intrinsics.checkNotNullExpressionValue(manifests, "getResources(...)");
                     ArrayList<URL> manifestUrls = Collections.list(manifests);
-                    i4.i_2.d(manifestUrls, "list(...)");
+                    Intrinsics.checkNotNullExpressionValue(manifestUrls, "list(...)");
                     ArrayList jarRoots = new ArrayList<>();
                     for (URL url : manifestUrls) {
-                        i4.i_2.b(url);
+                        Intrinsics.checkNotNull(url);
                         String urlString = url.toString();
-                        i4.i_2.d(urlString, "toString(...)");
-                        R3.e_2 root;
+                        Intrinsics.checkNotNullExpressionValue(urlString, "toString(...)");
+                        Pair root;
                         // A URL like "jar:file:/a/b.jar!/META-INF/MANIFEST.MF" becomes the root of
                         // that jar. The text between the 4-character "jar:" prefix and the last
                         // "!" is "file:/a/b.jar". A missing "!" or any other scheme drops the URL.
@@ -309,19 +321,19 @@ public final class TaskDispatcher implements h4.a_2 {
                             // (6 & 2) is always nonzero, so the start index always comes from
                             // q4.k.D0.
                             int startIndex = (6 & 2) != 0 ? q4.k.D0(urlString) : 0;
-                            i4.i_2.e(urlString, "<this>");
-                            i4.i_2.e("!", "string");
+                            Intrinsics.checkNotNullParameter(urlString, "<this>");
+                            Intrinsics.checkNotNullParameter("!", "string");
                             int separatorIndex = urlString.lastIndexOf("!", startIndex);
                             if (separatorIndex != -1) {
                                 String ignored = V4.x_2.j;
                                 String jarUri = urlString.substring(4, separatorIndex);
-                                i4.i_2.d(jarUri, "substring(...)");
+                                Intrinsics.checkNotNullExpressionValue(jarUri, "substring(...)");
                                 URI uri = URI.create(jarUri);
                                 String jarPath = new File(uri).toString();
-                                i4.i_2.d(jarPath, "toString(...)");
+                                Intrinsics.checkNotNullExpressionValue(jarPath, "toString(...)");
                                 I jarFileSystem = W4.b_2.d(b2.e_2.o(jarPath), fileSystem.l, new J_2(9));
                                 V4.x_2 rootPath = W4.f_2.n;
-                                root = new R3.e_2(jarFileSystem, rootPath);
+                                root = new Pair(jarFileSystem, rootPath);
                             } else {
                                 root = null;
                             }
@@ -336,16 +348,16 @@ public final class TaskDispatcher implements h4.a_2 {
                     return S3.m_2.e1(directoryRoots, jarRoots);
                 }
                 case 19: {
-                    ((h4.a_2) this.target).b();
-                    return R3.l.a;
+                    ((Function0) this.target).b();
+                    return Unit.INSTANCE;
                 }
                 case 20: {
-                    ((j.i_2) this.target).reportFullyDrawn();
-                    // Unlike the other void actions, this returns null instead of R3.l.a.
+                    ((AppCompatActivity) this.target).reportFullyDrawn();
+                    // Unlike the other void actions, this returns null instead of Unit.INSTANCE.
                     return null;
                 }
                 case 21: {
-                    R3.e_2 pair = (R3.e_2) this.target;
+                    Pair pair = (Pair) this.target;
                     return L_2.K(pair);
                 }
                 case 22: {
@@ -355,7 +367,7 @@ public final class TaskDispatcher implements h4.a_2 {
                     double percent = 0.2;
                     try {
                         Object systemService = context.getSystemService(ActivityManager.class);
-                        i4.i_2.b(systemService);
+                        Intrinsics.checkNotNull(systemService);
                         if (((ActivityManager) systemService).isLowRamDevice()) {
                             percent = 0.15;
                         }
@@ -369,7 +381,7 @@ public final class TaskDispatcher implements h4.a_2 {
                     int memoryClass = 256;
                     try {
                         Object systemService = context.getSystemService(ActivityManager.class);
-                        i4.i_2.b(systemService);
+                        Intrinsics.checkNotNull(systemService);
                         ActivityManager activityManager = (ActivityManager) systemService;
                         // 0x100000 is ApplicationInfo.FLAG_LARGE_HEAP
                         memoryClass = (context.getApplicationInfo().flags & 0x100000) != 0
@@ -491,7 +503,7 @@ public final class TaskDispatcher implements h4.a_2 {
                     // When the request's g option is set, an ARGB_8888 JPEG decodes as RGB_565,
                     // since JPEG carries no alpha.
                     if ((Boolean) f2.n_2.f(request, t2.j_2.g) && config == Bitmap.Config.ARGB_8888
-                            && i4.i_2.a(options.outMimeType, "image/jpeg")) {
+                            && Intrinsics.areEqual(options.outMimeType, "image/jpeg")) {
                         config = Bitmap.Config.RGB_565;
                     }
                     // On API 26+ an RGBA_F16 source stays RGBA_F16 unless the request asks for
@@ -649,7 +661,7 @@ public final class TaskDispatcher implements h4.a_2 {
                 }
                 case 24: {
                     Context app = ((h3.v_2) this.target).a;
-                    i4.i_2.d(app, "app");
+                    Intrinsics.checkNotNullExpressionValue(app, "app");
                     return new z2_2(app);
                 }
                 case 25: {
@@ -657,18 +669,18 @@ public final class TaskDispatcher implements h4.a_2 {
                     if (((f0_2) this.target).q) {
                         throw new IllegalStateException("Check failed.");
                     }
-                    return R3.l.a;
+                    return Unit.INSTANCE;
                 }
                 case 26: {
                     String unused = DlnaRelayService.D;
                     Object unusedLock = h3.v_2.k_2;
                     Context applicationContext = ((DlnaRelayService) this.target).getApplicationContext();
-                    i4.i_2.d(applicationContext, "getApplicationContext(...)");
+                    Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                     return new h3.v_2(applicationContext);
                 }
                 case 27: {
                     ((m3.j_2) this.target).k();
-                    return R3.l.a;
+                    return Unit.INSTANCE;
                 }
                 case 28: {
                     return (h2.h_2) ((f2.v_2) this.target).a.e.getValue();
