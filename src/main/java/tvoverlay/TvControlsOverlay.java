@@ -26,20 +26,19 @@ import android.widget.TextView;
 import androidx.media3.exoplayer.ExoPlayer;
 
 import app.flow.StateMachineLambda;
-import collectionutil.ArrayUtils;
-import collectionutil.CollectionUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import collectionutil.CollectionUtils2;
-import collectionutil.EmptyList;
 import collectionutil.EmptySet;
 import collectionutil.IntIterator;
-import collectionutil.ListUtils;
+import kotlin.collections.CollectionsKt;
 import collectionutil.MapUtils;
 import collectionutil.PlaybackState;
 import app.media3.PlaybackEngine;
 import app.media3.ViewUtils;
 import episodes.FavoriteKeyMapper;
 import app.favorites.PlaybackEpisodeKey;
-import errors.ExhaustiveException;
+import kotlin.NoWhenBranchMatchedException;
 import keyboard.PostFocusRunnable;
 import io.lift.app.player.tv.TvNativePlayerActivity;
 import listutil.ListFactory;
@@ -63,20 +62,20 @@ import ranges.NumberSpan;
 import ranges.SpanIterator;
 import ranges.SteppedSpan;
 import regex.MatchFinder;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.dispatch.DispatchTask;
 import app.nordavio.SortComparator;
 import strings.FloatParser;
 import strings.NumberParser;
 import strings.RegexMatch;
 import strings.StringMatching;
-import strings.StringUtils;
+import kotlin.text.StringsKt;
 import app.task.HashUtils;
 import app.task.PairDecisionTask;
 import app.cast.ui.PlayerTouchListener;
 import app.torrent.TorrentPlaybackUtils;
 import tuples.ControlButton;
-import tuples.Pair2;
+import kotlin.Pair;
 import app.settings.DialogLayoutTask;
 import app.settings.TvUiPreferences;
 
@@ -348,9 +347,9 @@ public final class TvControlsOverlay {
         // a video track is chosen.
         this.qualityName = intentQuality != null ? formatQualityLabel(intentQuality) : "-";
         this.speedLabel = "1.0x";
-        this.audioLanguageFilter = EmptyList.INSTANCE;
-        this.audioCodecFilter = EmptyList.INSTANCE;
-        this.audioLayoutFilter = EmptyList.INSTANCE;
+        this.audioLanguageFilter = CollectionsKt.emptyList();
+        this.audioCodecFilter = CollectionsKt.emptyList();
+        this.audioLayoutFilter = CollectionsKt.emptyList();
     }
 
     /**
@@ -360,11 +359,11 @@ public final class TvControlsOverlay {
      * head without a match is returned as is, and a blank head returns the whole input.
      */
     public static String formatQualityLabel(String quality) {
-        if (StringUtils.isBlank(quality)) {
+        if (StringsKt.isBlank(quality)) {
             return "\u2014";
         }
         // Only the part before the bullet separator is relevant
-        String head = StringUtils.trim(StringUtils.substringBefore(quality, "\u2022", quality)).toString();
+        String head = StringsKt.trim(StringsKt.substringBefore(quality, "\u2022", quality)).toString();
         if (!StringMatching.contains(head, "4K") && !StringMatching.contains(head, "2160p")) {
             // Flag 66 is CASE_INSENSITIVE (2) plus UNICODE_CASE (64), so 720P matches as well.
             Pattern pattern = Pattern.compile("(\\d{3,4})p", 66);
@@ -373,7 +372,7 @@ public final class TvControlsOverlay {
             if (match != null) {
                 return match.getValue();
             }
-            if (StringUtils.isBlank(head)) {
+            if (StringsKt.isBlank(head)) {
                 return quality;
             }
             return head;
@@ -464,18 +463,18 @@ public final class TvControlsOverlay {
     public final void showSleepMenu() {
         SharedPreferences sharedPreferences = activity.getApplicationContext()
                 .getSharedPreferences("native_player_sleep", 0);
-        List options = ArrayUtils.listOf(new Pair2[]{new Pair2("allow_sleep_on_pause",
+        List options = CollectionsKt.listOf(new Pair[]{new Pair("allow_sleep_on_pause",
                 "\u0420\u0430\u0437\u0440\u0435\u0448\u0430\u0442\u044c \u0441\u043e\u043d \u043d\u0430 \u043f\u0430\u0443\u0437\u0435"),
-                new Pair2("allow_sleep_on_end",
+                new Pair("allow_sleep_on_end",
                 "\u0420\u0430\u0437\u0440\u0435\u0448\u0430\u0442\u044c \u0441\u043e\u043d \u043f\u043e\u0441\u043b\u0435 \u043e\u043a\u043e\u043d\u0447\u0430\u043d\u0438\u044f \u0432\u0438\u0434\u0435\u043e"),
-                new Pair2("dim_screen_on_pause",
+                new Pair("dim_screen_on_pause",
                 "\u0417\u0430\u0442\u0435\u043c\u043d\u044f\u0442\u044c \u044d\u043a\u0440\u0430\u043d \u043d\u0430 \u043f\u0430\u0443\u0437\u0435")});
         ArrayList items = new ArrayList(CollectionUtils2.sizeOrDefault(options));
-        for (Pair2 option : (Iterable<Pair2>) options) {
+        for (Pair option : (Iterable<Pair>) options) {
             String key = (String) option.first;
             String title = (String) option.second;
             String text = ViewUtils.concat(sharedPreferences.getBoolean(key, false) ? "\u2713" : "\u25a1", " ", title);
-            items.add(new Pair2(text, key));
+            items.add(new Pair(text, key));
         }
         showValueListPanel("sleep_mode", "\u0421\u043f\u044f\u0449\u0438\u0439 \u0440\u0435\u0436\u0438\u043c", null, items);
         ViewGroup group = valueListContainer;
@@ -492,33 +491,33 @@ public final class TvControlsOverlay {
      * key missing from the map shows the default name.
      */
     public final void buildSubtitleMenu() {
-        Map fontNames = MapUtils.mapOf(new Pair2("default", "\u0421\u0442\u0430\u043d\u0434\u0430\u0440\u0442\u043d\u044b\u0439"),
-                new Pair2("sans", "\u0411\u0435\u0437 \u0437\u0430\u0441\u0435\u0447\u0435\u043a"),
-                new Pair2("serif", "\u0421 \u0437\u0430\u0441\u0435\u0447\u043a\u0430\u043c\u0438"),
-                new Pair2("mono", "\u041c\u043e\u043d\u043e\u0448\u0438\u0440\u0438\u043d\u043d\u044b\u0439"));
+        Map fontNames = MapUtils.mapOf(new Pair("default", "\u0421\u0442\u0430\u043d\u0434\u0430\u0440\u0442\u043d\u044b\u0439"),
+                new Pair("sans", "\u0411\u0435\u0437 \u0437\u0430\u0441\u0435\u0447\u0435\u043a"),
+                new Pair("serif", "\u0421 \u0437\u0430\u0441\u0435\u0447\u043a\u0430\u043c\u0438"),
+                new Pair("mono", "\u041c\u043e\u043d\u043e\u0448\u0438\u0440\u0438\u043d\u043d\u044b\u0439"));
         String sizeText = "\u0420\u0430\u0437\u043c\u0435\u0440: " + subtitleSizeValue.invoke() + "%";
-        Pair2 sizeItem = new Pair2(sizeText, "subtitle_size");
+        Pair sizeItem = new Pair(sizeText, "subtitle_size");
         String fontName = (String) fontNames.get(subtitleFontSource.owner.subtitleFont);
         String fontText = "\u0428\u0440\u0438\u0444\u0442: "
                 .concat(fontName != null ? fontName : "\u0421\u0442\u0430\u043d\u0434\u0430\u0440\u0442\u043d\u044b\u0439");
-        Pair2 fontItem = new Pair2(fontText, "subtitle_font");
+        Pair fontItem = new Pair(fontText, "subtitle_font");
         String positionText = "\u041f\u043e\u043b\u043e\u0436\u0435\u043d\u0438\u0435: +" + subtitlePositionValue.invoke() + "%";
-        Pair2 positionItem = new Pair2(positionText, "subtitle_position");
+        Pair positionItem = new Pair(positionText, "subtitle_position");
         String backgroundState = ((Boolean) subtitleBackgroundValue.invoke()).booleanValue()
                 ? "\u0432\u043a\u043b" : "\u0432\u044b\u043a\u043b";
-        Pair2[] items = new Pair2[4];
+        Pair[] items = new Pair[4];
         items[0] = sizeItem;
         items[1] = fontItem;
         items[2] = positionItem;
         String backgroundText = "\u0424\u043e\u043d: ".concat(backgroundState);
-        items[3] = new Pair2(backgroundText, "subtitle_background");
-        List list = ArrayUtils.listOf(items);
+        items[3] = new Pair(backgroundText, "subtitle_background");
+        List list = CollectionsKt.listOf(items);
         showValueListPanel("subtitle_settings",
                 "\u041d\u0430\u0441\u0442\u0440\u043e\u0439\u043a\u0438 \u0441\u0443\u0431\u0442\u0438\u0442\u0440\u043e\u0432",
                 null, list);
         // savedSubtitleIndex goes through b_2.o with 0 and the last row index before it becomes
         // the focused row.
-        valueListSelected = b_2.o(savedSubtitleIndex, 0, ArrayUtils.lastIndex(list));
+        valueListSelected = b_2.o(savedSubtitleIndex, 0, CollectionsKt.getLastIndex(list));
         updateValueStyles();
     }
 
@@ -543,7 +542,7 @@ public final class TvControlsOverlay {
      * isControlEnabled.
      */
     public final void activateControl() {
-        View view = (View) CollectionUtils.getOrNull(focusedControlIndex, controlViews);
+        View view = (View) CollectionsKt.getOrNull(focusedControlIndex, controlViews);
         Object tag = view != null ? view.getTag() : null;
         String key = tag instanceof String ? (String) tag : null;
         if (isControlEnabled(key) && key != null) {
@@ -569,7 +568,7 @@ public final class TvControlsOverlay {
                     watchedEpisodes = EmptySet.INSTANCE;
                     Integer season = savedSeason;
                     selectedSeason = season == null
-                            ? (Integer) CollectionUtils.firstOrNull(CollectionUtils.sorted(((Map) seasonsByNumber).keySet()))
+                            ? (Integer) CollectionsKt.firstOrNull(CollectionsKt.sorted(((Map) seasonsByNumber).keySet()))
                             : season;
                     showSeasonPicker();
                     uiPoster.handle(new OverlayLambda(this, 0));
@@ -606,7 +605,7 @@ public final class TvControlsOverlay {
                         selectedIndex++;
                     }
                     String offText = selectedIndex < 0 ? "\u2713 \u0412\u044b\u043a\u043b" : "\u0412\u044b\u043a\u043b";
-                    ArrayList items = ArrayUtils.mutableListOf(new Pair2[]{new Pair2(offText, "-1")});
+                    ArrayList items = CollectionsKt.mutableListOf(new Pair[]{new Pair(offText, "-1")});
                     ArrayList trackItems = new ArrayList(CollectionUtils2.sizeOrDefault(tracks));
                     for (int j = 0; j < tracks.size(); j++) {
                         SubtitleTrackUi track = (SubtitleTrackUi) tracks.get(j);
@@ -617,9 +616,9 @@ public final class TvControlsOverlay {
                         // Track rows hold "groupIndex:trackIndex", which applyValueSelection
                         // splits and parses back.
                         String trackKey = track.groupIndex + ":" + track.trackIndex;
-                        trackItems.add(new Pair2(label, trackKey));
+                        trackItems.add(new Pair(label, trackKey));
                     }
-                    ListUtils.addAll(items, trackItems);
+                    CollectionsKt.addAll(items, trackItems);
                     showValueListPanel("subtitles", "\u0421\u0443\u0431\u0442\u0438\u0442\u0440\u044b", null, items);
                     valueListSelected = selectedIndex + 1;
                     updateValueStyles();
@@ -641,8 +640,8 @@ public final class TvControlsOverlay {
      */
     public final void activateValue() {
         if (!seasonSelected) {
-            List seasons = CollectionUtils.sorted(((Map) seasonsByNumber).keySet());
-            Integer season = (Integer) CollectionUtils.getOrNull(episodeFocusIndex, seasons);
+            List seasons = CollectionsKt.sorted(((Map) seasonsByNumber).keySet());
+            Integer season = (Integer) CollectionsKt.getOrNull(episodeFocusIndex, seasons);
             if (season != null) {
                 showEpisodesForSeason(season);
                 return;
@@ -651,8 +650,8 @@ public final class TvControlsOverlay {
             Integer season = selectedSeason;
             if (season != null) {
                 List list = (List) ((Map) seasonsByNumber).get(season);
-                List episodes = list == null ? (List) EmptyList.INSTANCE : list;
-                String episode = (String) CollectionUtils.getOrNull(episodeFocusIndex, episodes);
+                List episodes = list == null ? (List) CollectionsKt.emptyList() : list;
+                String episode = (String) CollectionsKt.getOrNull(episodeFocusIndex, episodes);
                 if (episode != null) {
                     episodeSaver.selectEpisode(season, episode);
                     showControlBar();
@@ -667,7 +666,7 @@ public final class TvControlsOverlay {
      * applyValueSelection applies.
      */
     public final void activateOption() {
-        TextView view = (TextView) CollectionUtils.getOrNull(optionsSelectedIndex, optionViews);
+        TextView view = (TextView) CollectionsKt.getOrNull(optionsSelectedIndex, optionViews);
         Object tag = view != null ? view.getTag() : null;
         String key = tag instanceof String ? (String) tag : null;
         if (key == null) {
@@ -737,15 +736,15 @@ public final class TvControlsOverlay {
                 updateOptionStyles();
                 return;
             case "scale": {
-                List options = ArrayUtils.listOf(new Pair2[]{
-                        new Pair2("\u041f\u043e \u0440\u0430\u0437\u043c\u0435\u0440\u0443", "fit"),
-                        new Pair2("\u0423\u0431\u0440\u0430\u0442\u044c \u043f\u043e\u043b\u043e\u0441\u044b", "crop_active"),
-                        new Pair2("\u0417\u0430\u043f\u043e\u043b\u043d\u0438\u0442\u044c", "fill"),
-                        new Pair2("\u0420\u0430\u0441\u0442\u044f\u043d\u0443\u0442\u044c", "stretch")});
+                List options = CollectionsKt.listOf(new Pair[]{
+                        new Pair("\u041f\u043e \u0440\u0430\u0437\u043c\u0435\u0440\u0443", "fit"),
+                        new Pair("\u0423\u0431\u0440\u0430\u0442\u044c \u043f\u043e\u043b\u043e\u0441\u044b", "crop_active"),
+                        new Pair("\u0417\u0430\u043f\u043e\u043b\u043d\u0438\u0442\u044c", "fill"),
+                        new Pair("\u0420\u0430\u0441\u0442\u044f\u043d\u0443\u0442\u044c", "stretch")});
                 String current = (String) scaleValue.invoke();
                 int selected = -1;
                 int index = 0;
-                for (Pair2 option : (List<Pair2>) options) {
+                for (Pair option : (List<Pair>) options) {
                     if (Intrinsics.areEqual(option.first, current)) {
                         selected = index;
                         break;
@@ -768,7 +767,7 @@ public final class TvControlsOverlay {
                         TrackOption option = (TrackOption) soundTracks.get(i);
                         String name = option.name;
                         String id = String.valueOf(option.id);
-                        items.add(new Pair2(name, id));
+                        items.add(new Pair(name, id));
                     }
                 } else {
                     ArrayList sessions = controller.playableSessions();
@@ -778,7 +777,7 @@ public final class TvControlsOverlay {
                         NativeAudioTrackUi track = (NativeAudioTrackUi) sessions.get(i);
                         Object label = MapUtils.getValue(labels, track.manifestTrackIndex);
                         String id = String.valueOf(track.manifestTrackIndex);
-                        items.add(new Pair2(label, id));
+                        items.add(new Pair(label, id));
                     }
                 }
                 // With no rows at all, the panel is not opened.
@@ -802,16 +801,16 @@ public final class TvControlsOverlay {
                 }
                 ArrayList marked = new ArrayList(CollectionUtils2.sizeOrDefault(items));
                 for (int i = 0; i < items.size(); i++) {
-                    Pair2 item = (Pair2) items.get(i);
+                    Pair item = (Pair) items.get(i);
                     boolean isActive = Intrinsics.areEqual(NumberParser.parseInt((String) item.second), activeId);
                     Object label = item.first;
                     String text = isActive ? "\u2713 " + label : (String) label;
-                    marked.add(new Pair2(text, item.second));
+                    marked.add(new Pair(text, item.second));
                 }
                 showValueListPanel("sound", "\u041e\u0437\u0432\u0443\u0447\u043a\u0430", null, marked);
                 int selected = -1;
                 for (int i = 0; i < items.size(); i++) {
-                    Pair2 item = (Pair2) items.get(i);
+                    Pair item = (Pair) items.get(i);
                     if (Intrinsics.areEqual(NumberParser.parseInt((String) item.second), activeId)) {
                         selected = i;
                         break;
@@ -822,21 +821,21 @@ public final class TvControlsOverlay {
                 return;
             }
             case "speed": {
-                Pair2[] speeds = new Pair2[9];
-                speeds[0] = new Pair2("0.5x", "0.5");
-                speeds[1] = new Pair2("0.75x", "0.75");
-                speeds[2] = new Pair2("1.0x", "1.0");
-                speeds[3] = new Pair2("1.1x", "1.1");
-                speeds[4] = new Pair2("1.2x", "1.2");
-                speeds[5] = new Pair2("1.35x", "1.35");
-                speeds[6] = new Pair2("1.5x", "1.5");
-                speeds[7] = new Pair2("1.75x", "1.75");
-                speeds[8] = new Pair2("2.0x", "2.0");
-                List options = ArrayUtils.listOf(speeds);
+                Pair[] speeds = new Pair[9];
+                speeds[0] = new Pair("0.5x", "0.5");
+                speeds[1] = new Pair("0.75x", "0.75");
+                speeds[2] = new Pair("1.0x", "1.0");
+                speeds[3] = new Pair("1.1x", "1.1");
+                speeds[4] = new Pair("1.2x", "1.2");
+                speeds[5] = new Pair("1.35x", "1.35");
+                speeds[6] = new Pair("1.5x", "1.5");
+                speeds[7] = new Pair("1.75x", "1.75");
+                speeds[8] = new Pair("2.0x", "2.0");
+                List options = CollectionsKt.listOf(speeds);
                 float currentSpeed = ((PlaybackEngine) holder.player).getPlaybackParameters().speed;
                 int selected = -1;
                 int index = 0;
-                for (Pair2 option : (List<Pair2>) options) {
+                for (Pair option : (List<Pair>) options) {
                     Float speed = FloatParser.parseFloat((String) option.second);
                     // The comparison is exact. The current speed is marked only when the player
                     // reports the same float these strings parse to. Any other speed leaves no
@@ -860,7 +859,7 @@ public final class TvControlsOverlay {
                 if (torrentQuality != null) {
                     String text = "\u2713 ".concat(torrentQuality);
                     showValueListPanel("quality", "\u041a\u0430\u0447\u0435\u0441\u0442\u0432\u043e", null,
-                            ListFactory.singletonList(new Pair2(text, "torrent")));
+                            ListFactory.singletonList(new Pair(text, "torrent")));
                     valueListSelected = 0;
                     updateValueStyles();
                     return;
@@ -874,7 +873,7 @@ public final class TvControlsOverlay {
                         text = "\u2713 ".concat(text);
                     }
                     String trackKey = track.groupIndex + ":" + track.trackIndex;
-                    items.add(new Pair2(text, trackKey));
+                    items.add(new Pair(text, trackKey));
                 }
                 if (items.isEmpty()) {
                     break;
@@ -910,7 +909,7 @@ public final class TvControlsOverlay {
      * break end in the common refresh and navigation at the bottom.
      */
     public final void applyValueSelection() {
-        Pair2 selection = (Pair2) CollectionUtils.getOrNull(valueListSelected, valueItems);
+        Pair selection = (Pair) CollectionsKt.getOrNull(valueListSelected, valueItems);
         if (selection == null) {
             return;
         }
@@ -1003,14 +1002,14 @@ public final class TvControlsOverlay {
                                     ? "\u041f\u043e \u0443\u043c\u043e\u043b\u0447\u0430\u043d\u0438\u044e"
                                     : HashUtils.joinWithNumber(percent,
                                     "\u041f\u043e\u0434\u043d\u044f\u0442\u044c \u043d\u0430 ", "%");
-                            items.add(new Pair2(text, String.valueOf(percent)));
+                            items.add(new Pair(text, String.valueOf(percent)));
                         }
                         showValueListPanel("subtitle_position",
                                 "\u041f\u043e\u043b\u043e\u0436\u0435\u043d\u0438\u0435 \u0441\u0443\u0431\u0442\u0438\u0442\u0440\u043e\u0432",
                                 "subtitle_settings", items);
                         int selected = -1;
                         for (int i = 0; i < items.size(); i++) {
-                            Integer itemValue = NumberParser.parseInt((String) ((Pair2) items.get(i)).second);
+                            Integer itemValue = NumberParser.parseInt((String) ((Pair) items.get(i)).second);
                             int current = ((Number) subtitlePositionValue.invoke()).intValue();
                             if (itemValue != null && itemValue.intValue() == current) {
                                 selected = i;
@@ -1027,40 +1026,40 @@ public final class TvControlsOverlay {
                         int enabled = ((Boolean) subtitleBackgroundValue.invoke()).booleanValue() ? 1 : 0;
                         String offText = (enabled == 0 ? "\u2713" : "\u25a1")
                                 .concat(" \u0411\u0435\u0437 \u0444\u043e\u043d\u0430");
-                        Pair2 offItem = new Pair2(offText, "off");
+                        Pair offItem = new Pair(offText, "off");
                         String onMark = enabled != 0 ? "\u2713" : "\u25a1";
-                        Pair2[] items = new Pair2[2];
+                        Pair[] items = new Pair[2];
                         items[0] = offItem;
                         String onText = onMark.concat(" \u0422\u0451\u043c\u043d\u044b\u0439 \u0444\u043e\u043d");
-                        items[1] = new Pair2(onText, "on");
+                        items[1] = new Pair(onText, "on");
                         showValueListPanel("subtitle_background",
                                 "\u0424\u043e\u043d \u0441\u0443\u0431\u0442\u0438\u0442\u0440\u043e\u0432",
-                                "subtitle_settings", ArrayUtils.listOf(items));
+                                "subtitle_settings", CollectionsKt.listOf(items));
                         valueListSelected = enabled;
                         updateValueStyles();
                         return;
                     }
                     case "subtitle_font": {
                         String currentFont = subtitleFontSource.owner.subtitleFont;
-                        List fonts = ArrayUtils.listOf(new Pair2[]{
-                                new Pair2("default", "\u0421\u0442\u0430\u043d\u0434\u0430\u0440\u0442\u043d\u044b\u0439"),
-                                new Pair2("sans", "\u0411\u0435\u0437 \u0437\u0430\u0441\u0435\u0447\u0435\u043a"),
-                                new Pair2("serif", "\u0421 \u0437\u0430\u0441\u0435\u0447\u043a\u0430\u043c\u0438"),
-                                new Pair2("mono", "\u041c\u043e\u043d\u043e\u0448\u0438\u0440\u0438\u043d\u043d\u044b\u0439")});
+                        List fonts = CollectionsKt.listOf(new Pair[]{
+                                new Pair("default", "\u0421\u0442\u0430\u043d\u0434\u0430\u0440\u0442\u043d\u044b\u0439"),
+                                new Pair("sans", "\u0411\u0435\u0437 \u0437\u0430\u0441\u0435\u0447\u0435\u043a"),
+                                new Pair("serif", "\u0421 \u0437\u0430\u0441\u0435\u0447\u043a\u0430\u043c\u0438"),
+                                new Pair("mono", "\u041c\u043e\u043d\u043e\u0448\u0438\u0440\u0438\u043d\u043d\u044b\u0439")});
                         ArrayList items = new ArrayList(CollectionUtils2.sizeOrDefault(fonts));
-                        for (Pair2 font : (List<Pair2>) fonts) {
+                        for (Pair font : (List<Pair>) fonts) {
                             String fontKey = (String) font.first;
                             String fontTitle = (String) font.second;
                             String text = ViewUtils.concat(Intrinsics.areEqual(fontKey, currentFont) ? "\u2713" : "\u25a1", " ",
                                     fontTitle);
-                            items.add(new Pair2(text, fontKey));
+                            items.add(new Pair(text, fontKey));
                         }
                         showValueListPanel("subtitle_font",
                                 "\u0428\u0440\u0438\u0444\u0442 \u0441\u0443\u0431\u0442\u0438\u0442\u0440\u043e\u0432",
                                 "subtitle_settings", items);
                         int selected = -1;
                         int index = 0;
-                        for (Pair2 font : (List<Pair2>) fonts) {
+                        for (Pair font : (List<Pair>) fonts) {
                             if (Intrinsics.areEqual(font.first, currentFont)) {
                                 selected = index;
                                 break;
@@ -1073,13 +1072,13 @@ public final class TvControlsOverlay {
                     }
                     case "subtitle_size": {
                         int currentSize = ((Number) subtitleSizeValue.invoke()).intValue();
-                        List sizes = ArrayUtils.listOf(new Integer[]{70, 85, 100, 115, 130, 150});
+                        List sizes = CollectionsKt.listOf(new Integer[]{70, 85, 100, 115, 130, 150});
                         ArrayList items = new ArrayList(CollectionUtils2.sizeOrDefault(sizes));
                         Iterator iterator = sizes.iterator();
                         while (iterator.hasNext()) {
                             int size = ((Number) iterator.next()).intValue();
                             String text = (size == currentSize ? "\u2713" : "\u25a1") + " " + size + "%";
-                            items.add(new Pair2(text, String.valueOf(size)));
+                            items.add(new Pair(text, String.valueOf(size)));
                         }
                         showValueListPanel("subtitle_size",
                                 "\u0420\u0430\u0437\u043c\u0435\u0440 \u0441\u0443\u0431\u0442\u0438\u0442\u0440\u043e\u0432",
@@ -1108,25 +1107,25 @@ public final class TvControlsOverlay {
                         if (currentMode != 0 && currentMode != 1 && currentMode != 2 && currentMode != 3) {
                             currentMode = 0;
                         }
-                        Pair2[] modes = new Pair2[4];
-                        modes[0] = new Pair2(0, "\u0421\u0438\u0441\u0442\u0435\u043c\u043d\u044b\u0439");
-                        modes[1] = new Pair2(1, "PCM 2.0");
-                        modes[2] = new Pair2(2, "PCM 5.1");
-                        modes[3] = new Pair2(3, "Dolby Digital 5.1 (\u0442\u0435\u0441\u0442)");
-                        List options = ArrayUtils.listOf(modes);
+                        Pair[] modes = new Pair[4];
+                        modes[0] = new Pair(0, "\u0421\u0438\u0441\u0442\u0435\u043c\u043d\u044b\u0439");
+                        modes[1] = new Pair(1, "PCM 2.0");
+                        modes[2] = new Pair(2, "PCM 5.1");
+                        modes[3] = new Pair(3, "Dolby Digital 5.1 (\u0442\u0435\u0441\u0442)");
+                        List options = CollectionsKt.listOf(modes);
                         ArrayList items = new ArrayList(CollectionUtils2.sizeOrDefault(options));
-                        for (Pair2 option : (List<Pair2>) options) {
+                        for (Pair option : (List<Pair>) options) {
                             int mode = ((Number) option.first).intValue();
                             String text = ViewUtils.concat(mode == currentMode ? "\u2713" : "\u25a1", " ",
                                     (String) option.second);
-                            items.add(new Pair2(text, String.valueOf(mode)));
+                            items.add(new Pair(text, String.valueOf(mode)));
                         }
                         showValueListPanel("tv_pcm_output", "\u0412\u044b\u0432\u043e\u0434 \u0430\u0443\u0434\u0438\u043e",
                                 "audio_settings", items);
                         addDolbyNote();
                         int selected = -1;
                         int index = 0;
-                        for (Pair2 option : (List<Pair2>) options) {
+                        for (Pair option : (List<Pair>) options) {
                             if (((Number) option.first).intValue() == currentMode) {
                                 selected = index;
                                 break;
@@ -1139,20 +1138,20 @@ public final class TvControlsOverlay {
                     }
                     case "audio_dynamics": {
                         int currentLevel = b_2.o(((Number) audioDynamicsValue.invoke()).intValue(), 0, 5);
-                        Pair2[] levels = new Pair2[6];
-                        levels[0] = new Pair2(0, "\u0412\u044b\u043a\u043b");
-                        levels[1] = new Pair2(1, "\u0421\u043b\u0430\u0431\u043e\u0435");
-                        levels[2] = new Pair2(2, "\u0421\u0440\u0435\u0434\u043d\u0435\u0435");
-                        levels[3] = new Pair2(3, "\u0421\u0438\u043b\u044c\u043d\u043e\u0435");
-                        levels[4] = new Pair2(4, "\u0414\u0438\u0430\u043b\u043e\u0433\u0438");
-                        levels[5] = new Pair2(5, "\u041c\u0430\u043a\u0441\u0438\u043c\u0430\u043b\u044c\u043d\u043e\u0435");
-                        List options = ArrayUtils.listOf(levels);
+                        Pair[] levels = new Pair[6];
+                        levels[0] = new Pair(0, "\u0412\u044b\u043a\u043b");
+                        levels[1] = new Pair(1, "\u0421\u043b\u0430\u0431\u043e\u0435");
+                        levels[2] = new Pair(2, "\u0421\u0440\u0435\u0434\u043d\u0435\u0435");
+                        levels[3] = new Pair(3, "\u0421\u0438\u043b\u044c\u043d\u043e\u0435");
+                        levels[4] = new Pair(4, "\u0414\u0438\u0430\u043b\u043e\u0433\u0438");
+                        levels[5] = new Pair(5, "\u041c\u0430\u043a\u0441\u0438\u043c\u0430\u043b\u044c\u043d\u043e\u0435");
+                        List options = CollectionsKt.listOf(levels);
                         ArrayList items = new ArrayList(CollectionUtils2.sizeOrDefault(options));
-                        for (Pair2 option : (List<Pair2>) options) {
+                        for (Pair option : (List<Pair>) options) {
                             int level = ((Number) option.first).intValue();
                             String text = ViewUtils.concat(level == currentLevel ? "\u2713" : "\u25a1", " ",
                                     (String) option.second);
-                            items.add(new Pair2(text, String.valueOf(level)));
+                            items.add(new Pair(text, String.valueOf(level)));
                         }
                         showValueListPanel("audio_dynamics",
                                 "\u0421\u0433\u043b\u0430\u0436\u0438\u0432\u0430\u043d\u0438\u0435 \u0437\u0432\u0443\u043a\u0430",
@@ -1160,7 +1159,7 @@ public final class TvControlsOverlay {
                         addDolbyNote();
                         int selected = -1;
                         int index = 0;
-                        for (Pair2 option : (List<Pair2>) options) {
+                        for (Pair option : (List<Pair>) options) {
                             if (((Number) option.first).intValue() == currentLevel) {
                                 selected = index;
                                 break;
@@ -1177,25 +1176,25 @@ public final class TvControlsOverlay {
                         int currentBoost = b_2.o(((Number) audioBoostValue.invoke()).intValue(), -5, 5);
                         // The rows list 0 to 5 before -1 to -5, so a row's index is not its value
                         // and the selected row has to be found by search.
-                        Pair2[] boosts = new Pair2[11];
-                        boosts[0] = new Pair2(0, "\u0412\u044b\u043a\u043b");
-                        boosts[1] = new Pair2(1, "+3 dB");
-                        boosts[2] = new Pair2(2, "+6 dB");
-                        boosts[3] = new Pair2(3, "+9 dB");
-                        boosts[4] = new Pair2(4, "+12 dB");
-                        boosts[5] = new Pair2(5, "+15 dB");
-                        boosts[6] = new Pair2(-1, "-3 dB");
-                        boosts[7] = new Pair2(-2, "-6 dB");
-                        boosts[8] = new Pair2(-3, "-9 dB");
-                        boosts[9] = new Pair2(-4, "-12 dB");
-                        boosts[10] = new Pair2(-5, "-15 dB");
-                        List options = ArrayUtils.listOf(boosts);
+                        Pair[] boosts = new Pair[11];
+                        boosts[0] = new Pair(0, "\u0412\u044b\u043a\u043b");
+                        boosts[1] = new Pair(1, "+3 dB");
+                        boosts[2] = new Pair(2, "+6 dB");
+                        boosts[3] = new Pair(3, "+9 dB");
+                        boosts[4] = new Pair(4, "+12 dB");
+                        boosts[5] = new Pair(5, "+15 dB");
+                        boosts[6] = new Pair(-1, "-3 dB");
+                        boosts[7] = new Pair(-2, "-6 dB");
+                        boosts[8] = new Pair(-3, "-9 dB");
+                        boosts[9] = new Pair(-4, "-12 dB");
+                        boosts[10] = new Pair(-5, "-15 dB");
+                        List options = CollectionsKt.listOf(boosts);
                         ArrayList items = new ArrayList(CollectionUtils2.sizeOrDefault(options));
-                        for (Pair2 option : (List<Pair2>) options) {
+                        for (Pair option : (List<Pair>) options) {
                             int boost = ((Number) option.first).intValue();
                             String text = ViewUtils.concat(boost == currentBoost ? "\u2713" : "\u25a1", " ",
                                     (String) option.second);
-                            items.add(new Pair2(text, String.valueOf(boost)));
+                            items.add(new Pair(text, String.valueOf(boost)));
                         }
                         showValueListPanel("audio_boost",
                                 "\u041a\u043e\u0440\u0440\u0435\u043a\u0446\u0438\u044f \u0433\u0440\u043e\u043c\u043a\u043e\u0441\u0442\u0438",
@@ -1203,7 +1202,7 @@ public final class TvControlsOverlay {
                         addDolbyNote();
                         int selected = -1;
                         int index = 0;
-                        for (Pair2 option : (List<Pair2>) options) {
+                        for (Pair option : (List<Pair>) options) {
                             if (((Number) option.first).intValue() == currentBoost) {
                                 selected = index;
                                 break;
@@ -1226,7 +1225,7 @@ public final class TvControlsOverlay {
                 break;
             }
             case "scale":
-                StringUtils.isBlank((String) scaleSetter.handle(value));
+                StringsKt.isBlank((String) scaleSetter.handle(value));
                 break;
             case "sound": {
                 Integer soundId = NumberParser.parseInt((String) value);
@@ -1258,7 +1257,7 @@ public final class TvControlsOverlay {
                         Object shownText = selection.first;
                         String name;
                         if (option == null || (name = option.name) == null) {
-                            name = StringUtils.removePrefix((String) shownText, "\u2713 ");
+                            name = StringsKt.removePrefix((String) shownText, "\u2713 ");
                         }
                         audioTrackLabel = name;
                         String label;
@@ -1266,7 +1265,7 @@ public final class TvControlsOverlay {
                             if (track != null) {
                                 label = TrackLabels.trackLabel(track, audioLanguageFilter, audioCodecFilter);
                             } else {
-                                label = StringUtils.removePrefix((String) shownText, "\u2713 ");
+                                label = StringsKt.removePrefix((String) shownText, "\u2713 ");
                             }
                         }
                         audioTrackName = label;
@@ -1295,7 +1294,7 @@ public final class TvControlsOverlay {
                     controller.disableOverrides();
                     hasSeekPreview = true;
                 } else {
-                    List parts = StringUtils.split((CharSequence) value, new String[]{":"});
+                    List parts = StringsKt.split((CharSequence) value, new String[]{":"});
                     if (parts.size() == 2) {
                         Integer groupIndex = NumberParser.parseInt((String) parts.get(0));
                         Integer trackIndex = NumberParser.parseInt((String) parts.get(1));
@@ -1326,7 +1325,7 @@ public final class TvControlsOverlay {
             case "quality": {
                 // Rows hold "group:track". The single torrent row holds torrent, which splits into
                 // one part and changes nothing before returning to the bar.
-                List parts = StringUtils.split((CharSequence) value, new String[]{":"});
+                List parts = StringsKt.split((CharSequence) value, new String[]{":"});
                 if (parts.size() == 2) {
                     Integer groupIndex = NumberParser.parseInt((String) parts.get(0));
                     Integer trackIndex = NumberParser.parseInt((String) parts.get(1));
@@ -1508,7 +1507,7 @@ public final class TvControlsOverlay {
                     view.setText("\u041c\u0430\u0441\u0448\u0442\u0430\u0431: " + scaleValue.invoke());
                     break;
                 case "sound":
-                    view.setText(!StringUtils.isBlank(audioTrackLabel)
+                    view.setText(!StringsKt.isBlank(audioTrackLabel)
                             ? ViewUtils.appendString("\u041e\u0437\u0432\u0443\u0447\u043a\u0430 - \u0442\u0435\u043a\u0443\u0449\u0430\u044f ",
                             audioTrackLabel) : "\u041e\u0437\u0432\u0443\u0447\u043a\u0430");
                     break;
@@ -1668,7 +1667,7 @@ public final class TvControlsOverlay {
         }
         View scroll = episodeScroll;
         if (scroll != null) {
-            TextView view = (TextView) CollectionUtils.getOrNull(episodeFocusIndex, views);
+            TextView view = (TextView) CollectionsKt.getOrNull(episodeFocusIndex, views);
             if (view != null) {
                 scroll.post(new DispatchTask(view, 24, scroll));
             }
@@ -1685,7 +1684,7 @@ public final class TvControlsOverlay {
         }
         View scroll = optionsScroll;
         if (scroll != null) {
-            TextView view = (TextView) CollectionUtils.getOrNull(optionsSelectedIndex, views);
+            TextView view = (TextView) CollectionsKt.getOrNull(optionsSelectedIndex, views);
             if (view != null) {
                 scroll.post(new PostFocusRunnable(view, scroll, this, 8));
             }
@@ -1702,7 +1701,7 @@ public final class TvControlsOverlay {
         }
         ScrollView scroll = valueListScroll;
         if (scroll != null) {
-            TextView selected = (TextView) CollectionUtils.getOrNull(valueListSelected, views);
+            TextView selected = (TextView) CollectionsKt.getOrNull(valueListSelected, views);
             if (selected != null) {
                 if (!selected.isLaidOut() || selected.isLayoutRequested()) {
                     // Scroll once the item has been measured
@@ -1712,7 +1711,7 @@ public final class TvControlsOverlay {
                 // Scrolls only if nothing changed while waiting for layout. That means the same
                 // scroll view, the same row still selected, the value list still the state, and
                 // the row still in the current container.
-                if (valueListScroll == scroll && CollectionUtils.getOrNull(valueListSelected, views) == selected
+                if (valueListScroll == scroll && CollectionsKt.getOrNull(valueListSelected, views) == selected
                         && overlayState == DisplayMode.VALUE_LIST && selected.getParent() == valueListContainer) {
                     int top = selected.getTop();
                     int bottom = selected.getBottom();
@@ -1748,7 +1747,7 @@ public final class TvControlsOverlay {
             }
         }
         int start = found >= 0 ? found : 4;
-        View view = (View) CollectionUtils.getOrNull(start, views);
+        View view = (View) CollectionsKt.getOrNull(start, views);
         Object tag = view != null ? view.getTag() : null;
         focusedControlIndex = !isControlEnabled(tag instanceof String ? (String) tag : null)
                 ? findNextFocusable(start, 1) : start;
@@ -1847,18 +1846,18 @@ public final class TvControlsOverlay {
             title.setText("\u0421\u0435\u0437\u043e\u043d " + season);
         }
         List episodes = (List) ((Map) seasonsByNumber).get(season);
-        List items = episodes == null ? (List) EmptyList.INSTANCE : episodes;
+        List items = episodes == null ? (List) CollectionsKt.emptyList() : episodes;
         int index = 0;
         for (Object item : items) {
             Integer iconId = null;
             String episode = (String) item;
             // The watched lookup trims the episode name. The title override key "season:episode"
             // and the saved-episode match use the name untrimmed.
-            boolean watched = watchedEpisodes.contains(new PlaybackEpisodeKey(season, StringUtils.trim(episode).toString()));
+            boolean watched = watchedEpisodes.contains(new PlaybackEpisodeKey(season, StringsKt.trim(episode).toString()));
             String episodeTitle = (String) ((Map) episodeTitleOverrides).get(season + ":" + episode);
             // A blank override falls back to the episode name.
             if (episodeTitle != null) {
-                if (StringUtils.isBlank(episodeTitle)) {
+                if (StringsKt.isBlank(episodeTitle)) {
                     episodeTitle = null;
                 }
                 if (episodeTitle == null) {
@@ -1925,9 +1924,9 @@ public final class TvControlsOverlay {
         Iterator iterator = options.iterator();
         int index = 0;
         while (iterator.hasNext()) {
-            Pair2 option = (Pair2) iterator.next();
+            Pair option = (Pair) iterator.next();
             String text = index == selectedIndex ? "\u2713 " + option.first : (String) option.first;
-            items.add(new Pair2(text, option.second));
+            items.add(new Pair(text, option.second));
             index++;
         }
         showValueListPanel(key, title, null, items);
@@ -1985,7 +1984,7 @@ public final class TvControlsOverlay {
         if (title != null) {
             title.setText("\u0412\u044b\u0431\u043e\u0440 \u0441\u0435\u0437\u043e\u043d\u0430");
         }
-        Iterator iterator = CollectionUtils.sorted(((Map) seasonsByNumber).keySet()).iterator();
+        Iterator iterator = CollectionsKt.sorted(((Map) seasonsByNumber).keySet()).iterator();
         int index = 0;
         while (iterator.hasNext()) {
             int season = ((Number) iterator.next()).intValue();
@@ -2059,19 +2058,19 @@ public final class TvControlsOverlay {
      * is seek_back_step.
      */
     public final void openSeekStepList(String key, String title) {
-        List steps = ArrayUtils.listOf(new Long[]{5000L, 10000L, 15000L, 20000L, 25000L, 30000L, 35000L, 40000L,
+        List steps = CollectionsKt.listOf(new Long[]{5000L, 10000L, 15000L, 20000L, 25000L, 30000L, 35000L, 40000L,
                 45000L, 50000L, 55000L, 60000L});
         ArrayList items = new ArrayList(CollectionUtils2.sizeOrDefault(steps));
         for (Number step : (Iterable<Number>) steps) {
             long stepMs = step.longValue();
-            items.add(new Pair2(formatDurationShort(stepMs), String.valueOf(stepMs)));
+            items.add(new Pair(formatDurationShort(stepMs), String.valueOf(stepMs)));
         }
         long current = key.equals("seek_back_step")
                 ? ((Number) seekBackStepMs.invoke()).longValue()
                 : ((Number) seekForwardStepMs.invoke()).longValue();
         int selected = -1;
         for (int i = 0; i < items.size(); i++) {
-            Long stepMs = NumberParser.parseLong((String) ((Pair2) items.get(i)).second);
+            Long stepMs = NumberParser.parseLong((String) ((Pair) items.get(i)).second);
             if (stepMs != null && stepMs.longValue() == current) {
                 selected = i;
                 break;
@@ -2114,7 +2113,7 @@ public final class TvControlsOverlay {
         valueListKey = key;
         // A null parent sends Back to the options panel and sends an applied value to the bar.
         savedRootKey = parentKey;
-        valueItems = (ArrayList) CollectionUtils.toMutableList(items);
+        valueItems = (ArrayList) CollectionsKt.toMutableList(items);
         TextView titleView = valueListTitle;
         if (titleView != null) {
             titleView.setText(title);
@@ -2128,7 +2127,7 @@ public final class TvControlsOverlay {
         Iterator iterator = items.iterator();
         int index = 0;
         while (iterator.hasNext()) {
-            String text = (String) ((Pair2) iterator.next()).first;
+            String text = (String) ((Pair) iterator.next()).first;
             TextView view = new TextView(activity);
             view.setText(text);
             view.setTextColor(-1);
@@ -2189,7 +2188,7 @@ public final class TvControlsOverlay {
         }
         SortComparator primary = new SortComparator(5, this);
         SortComparator secondary = new SortComparator(6, primary);
-        List sorted = CollectionUtils.sortedWith(filtered, new SortComparator(7, secondary));
+        List sorted = CollectionsKt.sortedWith(filtered, new SortComparator(7, secondary));
         LinkedHashMap names = TrackLabels.uniqueTrackLabels(sorted, new OverlayLambda(this, 1));
         ArrayList options = new ArrayList(CollectionUtils2.sizeOrDefault(sorted));
         for (NativeAudioTrackUi track : (List<NativeAudioTrackUi>) sorted) {
@@ -2292,7 +2291,7 @@ public final class TvControlsOverlay {
         TextView title = titleLabel;
         if (title != null) {
             String text = overlayTitle;
-            title.setText(StringUtils.isBlank(text) ? "\u0412\u0438\u0434\u0435\u043e" : text);
+            title.setText(StringsKt.isBlank(text) ? "\u0412\u0438\u0434\u0435\u043e" : text);
         }
         TextView counter = episodeCounterLabel;
         if (counter != null) {
@@ -2303,7 +2302,7 @@ public final class TvControlsOverlay {
                 String episode = savedEpisodeKey;
                 if (episode != null) {
                     String counterText = null;
-                    if (StringUtils.isBlank(episode)) {
+                    if (StringsKt.isBlank(episode)) {
                         episode = null;
                     }
                     if (episode != null) {
@@ -2322,26 +2321,26 @@ public final class TvControlsOverlay {
                         if (total > 0) {
                             Number position = (Integer) episodeIndexCache.get(seasonNumber + ":" + episode);
                             if (position == null) {
-                                List seasons = CollectionUtils.sorted(((Map) seasonsByNumber).keySet());
+                                List seasons = CollectionsKt.sorted(((Map) seasonsByNumber).keySet());
                                 ArrayList all = new ArrayList();
                                 for (Number seasonKey : (Iterable<Number>) seasons) {
                                     int seasonValue = seasonKey.intValue();
                                     Iterable episodes = (List) ((Map) seasonsByNumber).get(seasonValue);
                                     if (episodes == null) {
-                                        episodes = EmptyList.INSTANCE;
+                                        episodes = CollectionsKt.emptyList();
                                     }
                                     ArrayList pairs = new ArrayList(CollectionUtils2.sizeOrDefault(episodes));
                                     for (String name : (Iterable<String>) episodes) {
-                                        pairs.add(new Pair2(seasonValue, name));
+                                        pairs.add(new Pair(seasonValue, name));
                                     }
-                                    ListUtils.addAll(all, pairs);
+                                    CollectionsKt.addAll(all, pairs);
                                 }
                                 // Example: season 1 has a, b, c and season 2 has a, b. With season
                                 // 2, episode b saved and an empty cache, the flat index is 4, so
                                 // the counter reads 5/5.
                                 int found = -1;
                                 for (int i = 0; i < all.size(); i++) {
-                                    Pair2 pair = (Pair2) all.get(i);
+                                    Pair pair = (Pair) all.get(i);
                                     if (((Number) pair.first).intValue() == seasonNumber && Intrinsics.areEqual(pair.second, episode)) {
                                         found = i;
                                         break;
@@ -2368,7 +2367,7 @@ public final class TvControlsOverlay {
         TextView sound = soundLabel;
         if (sound != null) {
             String name = audioTrackLabel;
-            sound.setText("\u041e\u0437\u0432\u0443\u0447\u043a\u0430: " + String.valueOf(StringUtils.isBlank(name) ? "\u2014" : name));
+            sound.setText("\u041e\u0437\u0432\u0443\u0447\u043a\u0430: " + String.valueOf(StringsKt.isBlank(name) ? "\u2014" : name));
         }
         updateTimeLabels();
     }
@@ -2700,7 +2699,7 @@ public final class TvControlsOverlay {
                 new ControlButton("next", "\u0421\u043b\u0435\u0434.", 2131231258),
                 new ControlButton("subtitles", "\u0421\u0443\u0431\u0442.", 2131231273),
                 new ControlButton("collapse", "\u0412\u044b\u0445\u043e\u0434", 2131231098)};
-        Iterator buttonIterator = ArrayUtils.listOf(buttons).iterator();
+        Iterator buttonIterator = CollectionsKt.listOf(buttons).iterator();
         int buttonIndex = 0;
         while (buttonIterator.hasNext()) {
             ControlButton button = (ControlButton) buttonIterator.next();
@@ -2774,46 +2773,46 @@ public final class TvControlsOverlay {
         optionsContent.addView(scroll);
         ArrayList views = optionViews;
         views.clear();
-        String soundText = !StringUtils.isBlank(audioTrackLabel)
+        String soundText = !StringsKt.isBlank(audioTrackLabel)
                 ? ViewUtils.appendString("\u041e\u0437\u0432\u0443\u0447\u043a\u0430 - \u0442\u0435\u043a\u0443\u0449\u0430\u044f ", audioTrackLabel)
                 : "\u041e\u0437\u0432\u0443\u0447\u043a\u0430";
         // This order is the options panel order and sets the range of optionsSelectedIndex. The
         // tags are the keys matched in activateOption and refreshOptionLabels.
-        Pair2[] optionItems = new Pair2[]{
-                new Pair2(ViewUtils.appendString("\u041a\u0430\u0447\u0435\u0441\u0442\u0432\u043e: ", qualityName), "quality"),
-                new Pair2(soundText, "sound"),
-                new Pair2("\u0417\u0432\u0443\u043a", "audio_settings"),
-                new Pair2("\u0421\u0443\u0431\u0442\u0438\u0442\u0440\u044b", "subtitle_settings"),
-                new Pair2(ViewUtils.appendString("\u0421\u043a\u043e\u0440\u043e\u0441\u0442\u044c: ", speedLabel), "speed"),
-                new Pair2("\u041c\u0430\u0441\u0448\u0442\u0430\u0431: " + scaleValue.invoke(), "scale"),
-                new Pair2(afrLabel.invoke(), "afr"),
-                new Pair2(hdrLabel.invoke(), "hdr"),
-                new Pair2(skipSectionsLabel.invoke(), "skip_sections"),
-                new Pair2(formatSeekLabel(((Number) seekBackStepMs.invoke()).longValue(),
+        Pair[] optionItems = new Pair[]{
+                new Pair(ViewUtils.appendString("\u041a\u0430\u0447\u0435\u0441\u0442\u0432\u043e: ", qualityName), "quality"),
+                new Pair(soundText, "sound"),
+                new Pair("\u0417\u0432\u0443\u043a", "audio_settings"),
+                new Pair("\u0421\u0443\u0431\u0442\u0438\u0442\u0440\u044b", "subtitle_settings"),
+                new Pair(ViewUtils.appendString("\u0421\u043a\u043e\u0440\u043e\u0441\u0442\u044c: ", speedLabel), "speed"),
+                new Pair("\u041c\u0430\u0441\u0448\u0442\u0430\u0431: " + scaleValue.invoke(), "scale"),
+                new Pair(afrLabel.invoke(), "afr"),
+                new Pair(hdrLabel.invoke(), "hdr"),
+                new Pair(skipSectionsLabel.invoke(), "skip_sections"),
+                new Pair(formatSeekLabel(((Number) seekBackStepMs.invoke()).longValue(),
                         "\u041f\u0435\u0440\u0435\u043c\u043e\u0442\u043a\u0430 \u043d\u0430\u0437\u0430\u0434"), "seek_back_step"),
-                new Pair2(formatSeekLabel(((Number) seekForwardStepMs.invoke()).longValue(),
+                new Pair(formatSeekLabel(((Number) seekForwardStepMs.invoke()).longValue(),
                         "\u041f\u0435\u0440\u0435\u043c\u043e\u0442\u043a\u0430 \u0432\u043f\u0435\u0440\u0451\u0434"), "seek_forward_step"),
-                new Pair2(bluetoothGestureLabel.invoke(), "bluetooth_headset_gestures"),
-                new Pair2(autoEpisodeLabel.invoke(), "auto_episode_switch"),
-                new Pair2(screenClockLabel.invoke(), "screen_clock"),
-                new Pair2(tvVp9Label.invoke(), "tv_vp9_libvpx_only"),
-                new Pair2("\u041e\u041a \u2014 \u043f\u0430\u0443\u0437\u0430 \u0431\u0435\u0437 \u043c\u0435\u043d\u044e: "
+                new Pair(bluetoothGestureLabel.invoke(), "bluetooth_headset_gestures"),
+                new Pair(autoEpisodeLabel.invoke(), "auto_episode_switch"),
+                new Pair(screenClockLabel.invoke(), "screen_clock"),
+                new Pair(tvVp9Label.invoke(), "tv_vp9_libvpx_only"),
+                new Pair("\u041e\u041a \u2014 \u043f\u0430\u0443\u0437\u0430 \u0431\u0435\u0437 \u043c\u0435\u043d\u044e: "
                         .concat(new TvUiPreferences(activity).prefs.getBoolean("player_ok_toggles_playback_v1", false)
                         ? "\u0432\u043a\u043b" : "\u0432\u044b\u043a\u043b"), "direct_ok"),
-                new Pair2("\u0421\u043f\u044f\u0449\u0438\u0439 \u0440\u0435\u0436\u0438\u043c", "sleep_mode"),
-                new Pair2(debugStatsLabel.invoke(), "debug_stats")};
-        List optionList2 = ArrayUtils.listOf(optionItems);
+                new Pair("\u0421\u043f\u044f\u0449\u0438\u0439 \u0440\u0435\u0436\u0438\u043c", "sleep_mode"),
+                new Pair(debugStatsLabel.invoke(), "debug_stats")};
+        List optionList2 = CollectionsKt.listOf(optionItems);
         Iterator optionIterator = optionList2.iterator();
         int optionIndex = 0;
         while (optionIterator.hasNext()) {
-            Pair2 option = (Pair2) optionIterator.next();
+            Pair option = (Pair) optionIterator.next();
             ControlLabel view = createListItem(null, (String) option.first);
             view.setTag(option.second);
             view.setFocusable(true);
             view.setClickable(true);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, dp(76));
             // The last row has no bottom margin.
-            params.bottomMargin = optionIndex < ArrayUtils.lastIndex(optionList2) ? dp(18) : 0;
+            params.bottomMargin = optionIndex < CollectionsKt.getLastIndex(optionList2) ? dp(18) : 0;
             view.setLayoutParams(params);
             view.setOnHoverListener(new FileListRequest(this, optionIndex, 2));
             view.setOnClickListener(new BundledEncoders(this, optionIndex, 2));
@@ -3093,7 +3092,7 @@ public final class TvControlsOverlay {
                                                 if (ordinal != 2) {
                                                     if (ordinal != 3) {
                                                         if (ordinal != 4) {
-                                                            throw new ExhaustiveException();
+                                                            throw new NoWhenBranchMatchedException();
                                                         }
                                                         if (episodes.isEmpty()) {
                                                             return true;
@@ -3171,7 +3170,7 @@ public final class TvControlsOverlay {
                                                 if (ordinal != 2) {
                                                     if (ordinal != 3) {
                                                         if (ordinal != 4) {
-                                                            throw new ExhaustiveException();
+                                                            throw new NoWhenBranchMatchedException();
                                                         }
                                                         if (episodes.isEmpty()) {
                                                             return true;
@@ -3313,7 +3312,7 @@ public final class TvControlsOverlay {
                                     if (ordinal != 2) {
                                         if (ordinal != 3) {
                                             if (ordinal != 4) {
-                                                throw new ExhaustiveException();
+                                                throw new NoWhenBranchMatchedException();
                                             }
                                             activateValue();
                                             return true;
@@ -3396,7 +3395,7 @@ public final class TvControlsOverlay {
                                     if (ordinal != 2) {
                                         if (ordinal != 3) {
                                             if (ordinal != 4) {
-                                                throw new ExhaustiveException();
+                                                throw new NoWhenBranchMatchedException();
                                             }
                                             if (seasonSelected) {
                                                 showSeasonPicker();
@@ -3719,30 +3718,30 @@ public final class TvControlsOverlay {
      * offset, and the parent key sends Back to the audio menu.
      */
     public final void buildSoundTracksAudio() {
-        Pair2[] items = new Pair2[5];
+        Pair[] items = new Pair[5];
         int offset = ((Number) audioOffsetValue.invoke()).intValue();
         String title = formatAudioOffset();
-        items[0] = new Pair2("\u0417\u0432\u0443\u043a \u0440\u0430\u043d\u044c\u0448\u0435 \u043d\u0430 0,5 \u0441", "-500");
-        items[1] = new Pair2("\u0417\u0432\u0443\u043a \u0440\u0430\u043d\u044c\u0448\u0435 \u043d\u0430 0,1 \u0441", "-100");
+        items[0] = new Pair("\u0417\u0432\u0443\u043a \u0440\u0430\u043d\u044c\u0448\u0435 \u043d\u0430 0,5 \u0441", "-500");
+        items[1] = new Pair("\u0417\u0432\u0443\u043a \u0440\u0430\u043d\u044c\u0448\u0435 \u043d\u0430 0,1 \u0441", "-100");
         String resetText = HashUtils.joinWithNumber(offset, "\u0421\u0431\u0440\u043e\u0441\u0438\u0442\u044c (",
                 " \u043c\u0441 \u2192 0)");
-        items[2] = new Pair2(resetText, String.valueOf(-offset));
-        items[3] = new Pair2("\u0417\u0432\u0443\u043a \u043f\u043e\u0437\u0436\u0435 \u043d\u0430 0,1 \u0441", "100");
-        items[4] = new Pair2("\u0417\u0432\u0443\u043a \u043f\u043e\u0437\u0436\u0435 \u043d\u0430 0,5 \u0441", "500");
-        showValueListPanel("audio_offset", title, "audio_settings", ArrayUtils.listOf(items));
+        items[2] = new Pair(resetText, String.valueOf(-offset));
+        items[3] = new Pair("\u0417\u0432\u0443\u043a \u043f\u043e\u0437\u0436\u0435 \u043d\u0430 0,1 \u0441", "100");
+        items[4] = new Pair("\u0417\u0432\u0443\u043a \u043f\u043e\u0437\u0436\u0435 \u043d\u0430 0,5 \u0441", "500");
+        showValueListPanel("audio_offset", title, "audio_settings", CollectionsKt.listOf(items));
     }
 
     public final void showAudioSettings() {
-        Pair2[] items = new Pair2[4];
-        items[0] = new Pair2(audioBoostLabel.invoke(), "audio_boost");
-        items[1] = new Pair2(audioDynamicsLabel.invoke(), "audio_dynamics");
-        items[2] = new Pair2(formatAudioOffset(), "audio_offset");
-        items[3] = new Pair2(pcmOutputLabel.invoke(), "tv_pcm_output");
-        List list = ArrayUtils.listOf(items);
+        Pair[] items = new Pair[4];
+        items[0] = new Pair(audioBoostLabel.invoke(), "audio_boost");
+        items[1] = new Pair(audioDynamicsLabel.invoke(), "audio_dynamics");
+        items[2] = new Pair(formatAudioOffset(), "audio_offset");
+        items[3] = new Pair(pcmOutputLabel.invoke(), "tv_pcm_output");
+        List list = CollectionsKt.listOf(items);
         showValueListPanel("audio_settings", "\u0417\u0432\u0443\u043a", null, list);
         // savedAudioIndex goes through b_2.o with 0 and the last row index, so the menu reopens on
         // the row last used.
-        valueListSelected = b_2.o(savedAudioIndex, 0, ArrayUtils.lastIndex(list));
+        valueListSelected = b_2.o(savedAudioIndex, 0, CollectionsKt.getLastIndex(list));
         updateValueStyles();
     }
 
@@ -3756,7 +3755,7 @@ public final class TvControlsOverlay {
         ArrayList items = new ArrayList(CollectionUtils2.sizeOrDefault(sections));
         for (SkipSection section : (Iterable<SkipSection>) sections) {
             String text = (enabled.contains(section.key) ? "\u2713" : "\u25a1") + " " + section.title;
-            items.add(new Pair2(text, section.key));
+            items.add(new Pair(text, section.key));
         }
         showValueListPanel("skip_sections", "\u041f\u0440\u043e\u043f\u0443\u0441\u043a\u0438", null, items);
         ViewGroup group = valueListContainer;

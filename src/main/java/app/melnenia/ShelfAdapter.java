@@ -1,5 +1,11 @@
 package app.melnenia;
 
+import kotlin.jvm.functions.Function0;
+
+import kotlin.ranges.RangesKt;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import app.cards.CardBinder;
 import app.cards.RangeComparator;
 import app.catalog.CatalogItem;
@@ -43,7 +49,7 @@ import java.util.List;
  */
 public final class ShelfAdapter extends L_2 {
     public final RecyclerView recyclerView;
-    public final h4.a_2 listener;
+    public final Function0 listener;
     public final n_2 scrollListener;
     public final GlobalLayoutDispatcher layoutListener;
     public final FocusChangeListener focusChangeListener;
@@ -58,7 +64,7 @@ public final class ShelfAdapter extends L_2 {
     public String pendingFocusId;
     public String lastFocusedId;
 
-    public ShelfAdapter(RecyclerView recyclerView, h4.a_2 listener) {
+    public ShelfAdapter(RecyclerView recyclerView, Function0 listener) {
         this.recyclerView = recyclerView;
         this.listener = listener;
         this.items = S3.u_2.i;
@@ -279,7 +285,7 @@ public final class ShelfAdapter extends L_2 {
                     if (!iterator.hasNext()) {
                         indexOfFirst = -1;
                         break;
-                    } else if (i4.i_2.a(((Entry) iterator.next()).key, label)) {
+                    } else if (Intrinsics.areEqual(((Entry) iterator.next()).key, label)) {
                         break;
                     } else {
                         indexOfFirst++;
@@ -301,7 +307,7 @@ public final class ShelfAdapter extends L_2 {
                     int lastVisible = state.N0();
                     if (findViewHolderForAdapterPosition != null && (firstVisible < 0 || lastVisible < 0 || (firstVisible <= indexOfFirst && indexOfFirst <= lastVisible))) {
                         Entry entry = findViewHolderForAdapterPosition.entry;
-                        if (i4.i_2.a(entry != null ? entry.key : null, label)) {
+                        if (Intrinsics.areEqual(entry != null ? entry.key : null, label)) {
                             View itemView = findViewHolderForAdapterPosition.a;
                             // A failed or impossible requestFocus keeps the target pending.
                             if (!isVisibleFocusable(itemView) || !itemView.requestFocus()) {
@@ -324,7 +330,7 @@ public final class ShelfAdapter extends L_2 {
                     }
                     obj = it.next();
                     Entry entry = ((PosterViewHolder) obj).entry;
-                    if (i4.i_2.a(entry != null ? entry.key : null, this.lastFocusedId)) {
+                    if (Intrinsics.areEqual(entry != null ? entry.key : null, this.lastFocusedId)) {
                         break;
                     }
                 }
@@ -414,7 +420,7 @@ public final class ShelfAdapter extends L_2 {
             if (!iterator2.hasNext()) {
                 indexOfFirst = -1;
                 break;
-            } else if (i4.i_2.a(((Entry) iterator2.next()).key, selfFocusId)) {
+            } else if (Intrinsics.areEqual(((Entry) iterator2.next()).key, selfFocusId)) {
                 break;
             } else {
                 indexOfFirst++;
@@ -434,7 +440,7 @@ public final class ShelfAdapter extends L_2 {
                     break;
                 }
                 match = (Entry) iterator3.next();
-                if (i4.i_2.a(match.key, selfFocusId)) {
+                if (Intrinsics.areEqual(match.key, selfFocusId)) {
                     break;
                 }
             }
@@ -445,7 +451,7 @@ public final class ShelfAdapter extends L_2 {
             } else {
                 // Fall back to the item now at the old index, clamped to the new list.
                 int lastIndex = value.size() - 1;
-                Entry entry = (Entry) S3.m_2.U0(android.support.v4.media.session.b_2.o(indexOfFirst, 0, lastIndex < 0 ? 0 : lastIndex), value);
+                Entry entry = (Entry) S3.m_2.U0(RangesKt.coerceIn(indexOfFirst, 0, lastIndex < 0 ? 0 : lastIndex), value);
                 if (entry != null) {
                     selectedItemId = entry.key;
                 }
@@ -541,7 +547,7 @@ public final class ShelfAdapter extends L_2 {
                         String key = entry != null ? entry.key : null;
                         // The holder at this index still shows another key, so focus is parked,
                         // the list scrolls to the index and a retry is queued.
-                        if (!i4.i_2.a(key, this.pendingFocusId)) {
+                        if (!Intrinsics.areEqual(key, this.pendingFocusId)) {
                             requestRecyclerFocus();
                             this.recyclerView.k0(index);
                             scheduleFocusRestore();

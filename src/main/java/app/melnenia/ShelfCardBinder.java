@@ -1,5 +1,9 @@
 package app.melnenia;
 
+import kotlin.jvm.functions.Function1;
+
+import kotlin.Unit;
+
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -14,7 +18,7 @@ import io.lift.app.R;
  * Binds the cards that are not entries. actionId 0 is the recent card with a counter, 1 is the
  * history card with historyCount, and any other value is the retry card.
  */
-public final class ShelfCardBinder implements h4.l {
+public final class ShelfCardBinder implements Function1 {
     public final ContinueWatchingController owner;
     public final int actionId;
 
@@ -24,7 +28,7 @@ public final class ShelfCardBinder implements h4.l {
     }
 
     @Override
-    public final Object a(Object p) {
+    public final Object invoke(Object p) {
         int i = this.actionId;
         View it = (View) p;
         ContinueWatchingController controller = owner;
@@ -39,10 +43,10 @@ public final class ShelfCardBinder implements h4.l {
                 ((TextView) it.findViewById(R.id.stats)).setText(R.string.button_cancel);
                 ((TextView) it.findViewById(R.id.subtitle)).setText("Не удалось загрузить");
                 it.setOnClickListener(new ShelfActionListener(controller, 0));
-                return R3.l.a;
+                return Unit.INSTANCE;
             case 1:
                 controller.bindHistoryCard(it, controller.historyCount);
-                return R3.l.a;
+                return Unit.INSTANCE;
             case 0:
                 int i2 = controller.continueCount;
                 it.setTag("recent");
@@ -66,7 +70,7 @@ public final class ShelfCardBinder implements h4.l {
                 // Clicking opens the recent screen through ShelfActionListener's default branch.
                 it.setOnClickListener(new ShelfActionListener(controller, 2));
                 it.setOnFocusChangeListener(new FocusListener(4));
-                return R3.l.a;
+                return Unit.INSTANCE;
         }
     }
 

@@ -1,5 +1,9 @@
 package app.melnenia;
 
+import kotlin.jvm.functions.Function2;
+
+import kotlin.Unit;
+
 import app.notify.ContentUpdate;
 import app.notify.NotificationStore;
 
@@ -12,7 +16,7 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-public final class ShelfCountContinuation extends Y3.i_2 implements h4.p_2 {
+public final class ShelfCountContinuation extends Y3.i_2 implements Function2 {
     public final ContinueWatchingController owner;
 
     public ShelfCountContinuation(ContinueWatchingController owner, W3.d_2 completion) {
@@ -21,9 +25,9 @@ public final class ShelfCountContinuation extends Y3.i_2 implements h4.p_2 {
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         z_2 scope = (z_2) obj;
-        Object result = ((ShelfCountContinuation) i((W3.d_2) obj2, scope)).k(R3.l.a);
+        Object result = ((ShelfCountContinuation) i((W3.d_2) obj2, scope)).k(Unit.INSTANCE);
         return result;
     }
 

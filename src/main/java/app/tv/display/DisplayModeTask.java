@@ -1,5 +1,7 @@
 package app.tv.display;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import app.catalog.ui.SortComparator2;
 
 import f0.e0_2;
@@ -132,13 +134,13 @@ public final class DisplayModeTask implements Runnable {
                                         String str2 = (String) S3.m_2.U0(6, listV0);
                                         String str3 = (String) S3.m_2.U0(7, listV0);
                                         String str4 = (String) S3.m_2.U0(8, listV0);
-                                        boolean zA = i4.i_2.a(str2, "09");
-                                        boolean zB = i4.i_2.a(str4, "09");
+                                        boolean zA = Intrinsics.areEqual(str2, "09");
+                                        boolean zB = Intrinsics.areEqual(str4, "09");
                                         boolean z2 = zA && zB;
-                                        if (!z2 || !i4.i_2.a(str3, "16")) {
+                                        if (!z2 || !Intrinsics.areEqual(str3, "16")) {
                                             // Primaries and matrix "09" with transfer "18" give
                                             // HLG. Any other combination clears the HDR10 default.
-                                            hdrType = (z2 && i4.i_2.a(str3, "18")) ? HdrType.HLG : null;
+                                            hdrType = (z2 && Intrinsics.areEqual(str3, "18")) ? HdrType.HLG : null;
                                         }
                                     } else {
                                         hdrType = null;

@@ -3,7 +3,7 @@ package app.tv.display;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import tvoverlay.TvControlsOverlay;
 
 import io.lift.app.player.tv.TvNativePlayerActivity;
@@ -23,7 +23,7 @@ public final class GenericMotionForwarder implements View.OnGenericMotionListene
     public final boolean onGenericMotion(View view, MotionEvent motionEvent) {
         TvControlsOverlay overlayController = this.activity.overlayController;
         if (overlayController != null) {
-            Checks.requireNonNull(motionEvent);
+            Intrinsics.requireNonNull(motionEvent);
             return overlayController.handleTouchEvent(motionEvent);
         }
         return false;

@@ -1,12 +1,12 @@
 package app.tv.display;
 
-import app.checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.mediasession.MediaSessionHandle;
 import app.mediasession.SessionCallback;
 import app.mediasession.SessionInstance;
 import tvoverlay.TvControlsOverlay;
 import app.playback.TrackDescriptor;
-import app.text.TextOps;
+import kotlin.text.StringsKt;
 
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -30,7 +30,7 @@ public final class MediaSessionCallbackAdapter implements SessionCallback, Track
         TvControlsOverlay overlayController = this.activity.overlayController;
         if (overlayController != null) {
             if (overlayController == null) {
-                Checks.throwUninitialized("overlayController");
+                Intrinsics.throwUninitializedPropertyAccessException("overlayController");
                 throw null;
             }
             return overlayController.savedTitle;
@@ -43,7 +43,7 @@ public final class MediaSessionCallbackAdapter implements SessionCallback, Track
         TvControlsOverlay overlayController = this.activity.overlayController;
         if (overlayController != null) {
             if (overlayController == null) {
-                Checks.throwUninitialized("overlayController");
+                Intrinsics.throwUninitializedPropertyAccessException("overlayController");
                 throw null;
             }
             return overlayController.selectedSoundId;
@@ -56,16 +56,16 @@ public final class MediaSessionCallbackAdapter implements SessionCallback, Track
         TvControlsOverlay overlayController = this.activity.overlayController;
         if (overlayController != null) {
             if (overlayController == null) {
-                Checks.throwUninitialized("overlayController");
+                Intrinsics.throwUninitializedPropertyAccessException("overlayController");
                 throw null;
             }
             // The track name is preferred, then the label. Blank values count as missing, so if
             // both are blank the result is null.
             String audioTrackName = overlayController.audioTrackName;
-            if (!TextOps.isBlank(audioTrackName)) {
+            if (!StringsKt.isBlank(audioTrackName)) {
                 return audioTrackName;
             }
-            if (!TextOps.isBlank(overlayController.audioTrackLabel)) {
+            if (!StringsKt.isBlank(overlayController.audioTrackLabel)) {
                 return overlayController.audioTrackLabel;
             }
             return null;
@@ -85,11 +85,11 @@ public final class MediaSessionCallbackAdapter implements SessionCallback, Track
     @Override
     public final boolean onMediaButtonEvent(SessionInstance session, MediaSessionHandle controller, Intent intent) {
         KeyEvent keyEvent;
-        Checks.requireParam(session, "session");
-        Checks.requireParam(intent, "intent");
+        Intrinsics.checkNotNullParameter(session, "session");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         // Only MEDIA_BUTTON intents that carry a KeyEvent are considered. Any other intent returns
         // false, meaning unhandled.
-        if (Checks.areEqual(intent.getAction(), "android.intent.action.MEDIA_BUTTON") && (keyEvent = (KeyEvent) intent.getParcelableExtra("android.intent.extra.KEY_EVENT")) != null) {
+        if (Intrinsics.areEqual(intent.getAction(), "android.intent.action.MEDIA_BUTTON") && (keyEvent = (KeyEvent) intent.getParcelableExtra("android.intent.extra.KEY_EVENT")) != null) {
             int keyCode = keyEvent.getKeyCode();
             int ignored = TvNativePlayerActivity.classInitMarker;
             TvNativePlayerActivity tvNativePlayerActivity = this.activity;

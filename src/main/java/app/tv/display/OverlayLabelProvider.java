@@ -1,7 +1,7 @@
 package app.tv.display;
 
-import app.fn.Producer;
-import app.lang.UnitValue;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 import app.playback.PlaybackHostController;
 import app.playback.PlayerGlobalPreferences;
 import app.playback.SettingsUpdate;
@@ -12,7 +12,7 @@ import io.lift.app.player.tv.TvNativePlayerActivity;
  * Actions 0 and 2 to 7 read current settings for overlay labels and values. Action 1 applies a
  * settings update. Actions 8 and default step the episode by +1 and -1.
  */
-public final class OverlayLabelProvider implements Producer {
+public final class OverlayLabelProvider implements Function0 {
 
     public final int action;
 
@@ -35,7 +35,7 @@ public final class OverlayLabelProvider implements Producer {
                 PlaybackHostController controller = this.hostController;
                 controller.settings.updateSettings(new SettingsUpdate(6));
                 controller.onSettingsChanged();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 2: {
                 int ignored = TvNativePlayerActivity.classInitMarker;
@@ -47,7 +47,7 @@ public final class OverlayLabelProvider implements Producer {
             case 3: {
                 PlaybackHostController controller2 = this.hostController;
                 int ignored = TvNativePlayerActivity.classInitMarker;
-                // The value is boxed because a Producer returns Object.
+                // The value is boxed because a Function0 returns Object.
                 return Integer.valueOf(controller2.settings.current.seekBackStepMs);
             }
             case 4: {
@@ -71,12 +71,12 @@ public final class OverlayLabelProvider implements Producer {
             case 8: {
                 int ignored = TvNativePlayerActivity.classInitMarker;
                 this.hostController.seekEpisodeBy(1);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             default: {
                 int ignored = TvNativePlayerActivity.classInitMarker;
                 this.hostController.seekEpisodeBy(-1);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }

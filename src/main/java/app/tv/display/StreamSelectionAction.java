@@ -1,12 +1,12 @@
 package app.tv.display;
 
-import app.checks.Checks;
-import app.collect.CollectionOps;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 import app.collect.EmptyItems;
-import app.collect.Lists;
-import app.errors.ExhaustiveException;
-import app.fn.Producer;
-import app.lang.UnitValue;
+import kotlin.collections.CollectionsKt;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 import app.media3.PlaybackEngine;
 import app.playback.ExternalPlaybackSource;
 import app.playback.ExternalPlayerLauncher2;
@@ -20,7 +20,7 @@ import app.playback.SettingsUpdate;
 import app.playback.SortComparator;
 import app.playback.VideoCodec;
 import app.media2.PlaybackState;
-import app.text.TextOps;
+import kotlin.text.StringsKt;
 
 import android.net.Uri;
 import android.widget.Toast;
@@ -37,7 +37,7 @@ import java.util.WeakHashMap;
  * Action 0 resets the frame-rate setting and re-reads the display mode. Action 1 reloads the
  * stream. Action 2 offers the current item's online streams to an external player.
  */
-public final class StreamSelectionAction implements Producer {
+public final class StreamSelectionAction implements Function0 {
 
     public final int action;
 
@@ -53,7 +53,7 @@ public final class StreamSelectionAction implements Producer {
 
     @Override
     public final Object invoke() {
-        UnitValue unit = UnitValue.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         PlaybackHostController controller = this.hostController;
         TvNativePlayerActivity tvNativePlayerActivity = this.activity;
         switch (this.action) {
@@ -95,13 +95,13 @@ public final class StreamSelectionAction implements Producer {
                     if (loadPlayback != null && !loadPlayback.isOffline) {
                         List mediaItems = (List) state.mediaItems;
                         PlaybackController playerHolder = controller.playerHolder;
-                        MediaItemRef ref = (MediaItemRef) CollectionOps.getOrNull(((PlaybackEngine) playerHolder.player).currentItemIndex(), mediaItems);
+                        MediaItemRef ref = (MediaItemRef) CollectionsKt.getOrNull(((PlaybackEngine) playerHolder.player).currentItemIndex(), mediaItems);
                         if (ref != null) {
                             // The variant for the cached tier comes first, then every other
                             // variant in its original order. For example, [A, B, C] with B
                             // selected gives [B, A, C]. Variants are compared by identity.
                             NativeStreamVariant nativeStreamVariant = ref.withTier(controller.selectionCache.tierFor(ref)).selectedVariant();
-                            List originalList = Lists.ofSingle(nativeStreamVariant);
+                            List originalList = CollectionsKt.ofSingle(nativeStreamVariant);
                             List list2 = ref.variants;
                             ArrayList arrayList = new ArrayList();
                             for (Object obj : list2) {
@@ -109,21 +109,21 @@ public final class StreamSelectionAction implements Producer {
                                     arrayList.add(obj);
                                 }
                             }
-                            List concat = CollectionOps.plus(originalList, arrayList);
+                            List concat = CollectionsKt.plus(originalList, arrayList);
                             ArrayList arrayList2 = new ArrayList();
                             Iterator it = concat.iterator();
                             while (it.hasNext()) {
                                 NativeStreamVariant variant = (NativeStreamVariant) it.next();
                                 // The URL is trimmed before parsing. Only http and https URIs
                                 // become sources; any other scheme is skipped.
-                                Uri normalize = Uri.parse(TextOps.trim(variant.url).toString());
+                                Uri normalize = Uri.parse(StringsKt.trim(variant.url).toString());
                                 ExternalPlaybackSource externalPlaybackSource = null;
-                                if (Checks.areEqual(normalize.getScheme(), "https") || Checks.areEqual(normalize.getScheme(), "http")) {
+                                if (Intrinsics.areEqual(normalize.getScheme(), "https") || Intrinsics.areEqual(normalize.getScheme(), "http")) {
                                     VideoCodec tier = variant.tier;
                                     int ordinal = tier.ordinal();
                                     String label;
                                     // Every VideoCodec ordinal needs a branch here. A new constant
-                                    // without one throws ExhaustiveException at runtime.
+                                    // without one throws NoWhenBranchMatchedException at runtime.
                                     if (ordinal == 0) {
                                         label = "DASH · AV1";
                                     } else if (ordinal == 1) {
@@ -131,7 +131,7 @@ public final class StreamSelectionAction implements Producer {
                                     } else if (ordinal == 2) {
                                         label = "HLS · H.264";
                                     } else {
-                                        throw new ExhaustiveException();
+                                        throw new NoWhenBranchMatchedException();
                                     }
                                     if (variant == nativeStreamVariant) {
                                         label = label.concat(" (текущий)");
@@ -177,7 +177,7 @@ public final class StreamSelectionAction implements Producer {
                             }
                             // The final order comes from the comparator, applied after
                             // de-duplication.
-                            list = CollectionOps.sortedWith(arrayList3, new SortComparator(7));
+                            list = CollectionsKt.sortedWith(arrayList3, new SortComparator(7));
                         }
                     }
                     if (list.isEmpty()) {
@@ -185,7 +185,7 @@ public final class StreamSelectionAction implements Producer {
                     } else {
                         // The first sorted source is passed as the primary choice and the rest,
                         // via drop(1), as alternatives.
-                        ExternalPlayerLauncher2.showCodecCheckDialog(tvNativePlayerActivity, (ExternalPlaybackSource) CollectionOps.first(list), CollectionOps.drop(list, 1), null);
+                        ExternalPlayerLauncher2.showCodecCheckDialog(tvNativePlayerActivity, (ExternalPlaybackSource) CollectionsKt.first(list), CollectionsKt.drop(list, 1), null);
                     }
                 }
                 return unit;

@@ -1,10 +1,12 @@
 package app.tv.display;
 
-import app.checks.Checks;
+import kotlin.ranges.RangesKt;
+
+import kotlin.jvm.internal.Intrinsics;
 import app.collect.ArrayOps;
-import app.collect.Lists;
+import kotlin.collections.CollectionsKt;
 import app.fn.ValueCallback;
-import app.lang.UnitValue;
+import kotlin.Unit;
 import app.nativeui.tv.AppUpdateCoordinator;
 
 import io.lift.app.player.tv.TvNativePlayerActivity;
@@ -28,7 +30,7 @@ public final class SubtitleSettingsSetter implements ValueCallback {
 
     @Override
     public final Object invoke(Object obj) {
-        UnitValue unit = UnitValue.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         TvNativePlayerActivity tvNativePlayerActivity = this.activity;
         // Actions 0, 2, 3 and default store their value in "native_player_preferences" and reapply
         // the subtitles. Action 1 only toggles the runtime overlay coordinator.
@@ -46,7 +48,7 @@ public final class SubtitleSettingsSetter implements ValueCallback {
                 boolean booleanValue2 = ((Boolean) obj).booleanValue();
                 AppUpdateCoordinator coordinator = tvNativePlayerActivity.runtimeOverlayController;
                 if (coordinator == null) {
-                    Checks.throwUninitialized("runtimeOverlayController");
+                    Intrinsics.throwUninitializedPropertyAccessException("runtimeOverlayController");
                     throw null;
                 }
                 // Listeners are notified only on a real change, so passing the current value again
@@ -62,7 +64,7 @@ public final class SubtitleSettingsSetter implements ValueCallback {
                 int intValue2 = ((Integer) obj).intValue();
                 tvNativePlayerActivity.getClass();
                 // Clamp to 0..25 and round down to a multiple of 5.
-                tvNativePlayerActivity.subtitleLiftPercent = android.support.v4.media.session.b_2.o(intValue2, 0, 25) / 5 * 5;
+                tvNativePlayerActivity.subtitleLiftPercent = RangesKt.coerceIn(intValue2, 0, 25) / 5 * 5;
                 // The adjusted field is stored, not the raw input, so the saved lift always
                 // matches what is applied.
                 tvNativePlayerActivity.getSharedPreferences("native_player_preferences", 0).edit().putInt("tv_subtitle_lift_percent", tvNativePlayerActivity.subtitleLiftPercent).apply();
@@ -75,7 +77,7 @@ public final class SubtitleSettingsSetter implements ValueCallback {
                 tvNativePlayerActivity.getClass();
                 // A size outside this fixed list is ignored: nothing is stored and the style is
                 // not reapplied.
-                if (Lists.of(new Integer[]{70, 85, 100, 115, 130, 150}).contains(Integer.valueOf(intValue))) {
+                if (CollectionsKt.of(new Integer[]{70, 85, 100, 115, 130, 150}).contains(Integer.valueOf(intValue))) {
                     tvNativePlayerActivity.subtitleSizePercent = intValue;
                     tvNativePlayerActivity.getSharedPreferences("native_player_preferences", 0).edit().putInt("tv_subtitle_size_percent", intValue).apply();
                     tvNativePlayerActivity.applySubtitleStyle();
@@ -85,7 +87,7 @@ public final class SubtitleSettingsSetter implements ValueCallback {
             default: {
                 int ignored = TvNativePlayerActivity.classInitMarker;
                 String str = (String) obj;
-                Checks.requireParam(str, "font");
+                Intrinsics.checkNotNullParameter(str, "font");
                 tvNativePlayerActivity.getClass();
                 // An unknown font name returns without touching the field, the preferences or the
                 // style.

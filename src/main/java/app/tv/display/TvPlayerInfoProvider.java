@@ -1,13 +1,13 @@
 package app.tv.display;
 
-import app.checks.Checks;
-import app.collect.CollectionOps;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 import app.collect.EmptyItems;
-import app.collect.Lists;
+import kotlin.collections.CollectionsKt;
 import app.dialog.DialogBuilder;
-import app.fn.Producer;
+import kotlin.jvm.functions.Function0;
 import app.lang.Results;
-import app.lang.UnitValue;
+import kotlin.Unit;
 import app.media3.ViewUtils;
 import app.nativeui.tv.AppUpdateCoordinator;
 import app.nativeui.tv.TvAppDialogBuilder;
@@ -40,7 +40,7 @@ import java.util.Locale;
  * Each action maps to one result. Cases 1, 3, 4, 6, 11, 12 and default only read activity fields.
  * The other cases build diagnostics, toggle settings, show a dialog or finish the activity.
  */
-public final class TvPlayerInfoProvider implements Producer {
+public final class TvPlayerInfoProvider implements Function0 {
 
     public final int action;
 
@@ -68,7 +68,7 @@ public final class TvPlayerInfoProvider implements Producer {
                 // visible frame, which can be smaller than the full window.
                 if (Build.VERSION.SDK_INT >= 30) {
                     Rect bounds = hostActivity.getWindowManager().getCurrentWindowMetrics().getBounds();
-                    Checks.requireValue(bounds, "getBounds(...)");
+                    Intrinsics.requireValue(bounds, "getBounds(...)");
                     windowSize = bounds.width() + "x" + bounds.height();
                 } else {
                     Rect rect = new Rect();
@@ -114,14 +114,14 @@ public final class TvPlayerInfoProvider implements Producer {
                         surfaceSize = width + "x" + height;
                     }
                 }
-                return Lists.of(new String[]{windowLine, modeLine, ViewUtils.appendString("surface_view: ", surfaceSize), "surface_fixed: disabled"});
+                return CollectionsKt.of(new String[]{windowLine, modeLine, ViewUtils.appendString("surface_view: ", surfaceSize), "surface_fixed: disabled"});
             }
             case 1:
                 return tvNativePlayerActivity.playerUiState;
             case 2: {
                 AppUpdateCoordinator coordinator = tvNativePlayerActivity.runtimeOverlayController;
                 if (coordinator == null) {
-                    Checks.throwUninitialized("runtimeOverlayController");
+                    Intrinsics.throwUninitializedPropertyAccessException("runtimeOverlayController");
                     throw null;
                 }
                 // The coordinator's host must be a TvPlayerInfoProvider, or this cast throws.
@@ -139,7 +139,7 @@ public final class TvPlayerInfoProvider implements Producer {
                 // The refresh runs even when there is no playback controller, so the overlay
                 // redraws either way.
                 coordinator.refresh();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 3:
                 return tvNativePlayerActivity.playbackController;
@@ -159,7 +159,7 @@ public final class TvPlayerInfoProvider implements Producer {
                         int eventCount = ExternalPlaybackRelay.eventCount;
                         StreamStatsReporter currentSession = ExternalPlaybackRelay.currentSession;
                         String buildStatusReport = currentSession != null ? currentSession.buildStatusReport() : "";
-                        message = "Запросов внешнего плеера: " + eventCount + "\n" + buildStatusReport + "\n\n" + CollectionOps.joinToString(messageLog, "\n", null, null, null, 62);
+                        message = "Запросов внешнего плеера: " + eventCount + "\n" + buildStatusReport + "\n\n" + CollectionsKt.joinToString(messageLog, "\n", null, null, null, 62);
                     }
                 }
                 // A dialog on a finishing or destroyed activity would fail to attach, so in that
@@ -170,14 +170,14 @@ public final class TvPlayerInfoProvider implements Producer {
                     dialogBuilder.setButton("Закрыть", null);
                     dialogBuilder.show();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 6:
                 return tvNativePlayerActivity.subtitleLiftPercent;
             case 7: {
                 AppUpdateCoordinator coordinator = tvNativePlayerActivity.runtimeOverlayController;
                 if (coordinator == null) {
-                    Checks.throwUninitialized("runtimeOverlayController");
+                    Intrinsics.throwUninitializedPropertyAccessException("runtimeOverlayController");
                     throw null;
                 }
                 PlaybackHostController hostController = ((TvPlayerInfoProvider) coordinator.host).activity.playbackController;
@@ -188,17 +188,17 @@ public final class TvPlayerInfoProvider implements Producer {
                     hostController.onSettingsChanged();
                 }
                 coordinator.refresh();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 8: {
                 int ignored = TvNativePlayerActivity.classInitMarker;
                 tvNativePlayerActivity.finish();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 9: {
                 int ignored = TvNativePlayerActivity.classInitMarker;
                 tvNativePlayerActivity.finish();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 10: {
                 int ignored = TvNativePlayerActivity.classInitMarker;

@@ -1,5 +1,7 @@
 package io.lift.app.nativeui.tv.details;
 
+import kotlin.jvm.internal.Ref;
+
 import app.cache.ViewCallback;
 
 import app.nativeui.tv.AppUpdateCoordinator;
@@ -11,12 +13,12 @@ import app.settings.TvUiPreferences;
 
 import app.chip.RoundOutlineProvider;
 
-import lang.LazyHolder;
-import lang.Pair2;
+import kotlin.Lazy;
+import kotlin.Pair;
 
 import base.BaseUtils;
 
-import collections.ArrayUtils;
+import kotlin.collections.CollectionsKt;
 
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -46,7 +48,7 @@ import io.lift.app.R;
 
 import jvm.BooleanRef;
 import jvm.IntRef;
-import jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import jvm.ObjectRef;
 
 import java.util.LinkedHashSet;
@@ -64,7 +66,7 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScopeKt;
 import coroutines.Dispatchers;
 import coroutines.Job;
-import coroutines.JobImpl;
+import kotlinx.coroutines.Job;
 import coroutines.JobKey;
 
 import app.ui2.DelegateSupplier;
@@ -81,7 +83,7 @@ import app.navigation.PosterLifecycleObserver;
 import app.navigation.PersonInfoLoader;
 import app.navigation.PeopleViewFactory;
 
-import scopes.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import scopes.MainDispatcherLoader;
 
 import scheduling.DefaultScheduler;
@@ -102,7 +104,7 @@ import keyboard.SoftKeyboardHelper;
 public final class NativeTvPeopleActivity extends PageActivity {
     public static final int INITIAL_STATE;
     public DpadNavigationHandler keyHandler;
-    public final LazyHolder lazyPresenter = BaseUtils.lazyOf(new PeopleActivityAction(this, 0));
+    public final Lazy lazyPresenter = BaseUtils.lazyOf(new PeopleActivityAction(this, 0));
 
     static {
         INITIAL_STATE = 0;
@@ -144,7 +146,7 @@ public final class NativeTvPeopleActivity extends PageActivity {
         // The new Job is a child of the lifecycle scope's Job. Cancelling the lifecycle scope
         // cancels every load launched on this scope, which runs on the immediate main dispatcher.
         Job parentJob = (Job) lifecycleScope.coroutineContext.get(jobKey);
-        JobImpl job = new JobImpl(parentJob);
+        Job job = new Job(parentJob);
         DefaultScheduler defaultDispatcher = Dispatchers.DEFAULT;
         CoroutineScope scope = CoroutineScopeKt.CoroutineScope(
                 BaseUtils.plusContext(job, MainDispatcherLoader.dispatcher.immediate));
@@ -250,9 +252,9 @@ public final class NativeTvPeopleActivity extends PageActivity {
 
         LinearLayout filterRow = new LinearLayout(this);
         filterRow.setOrientation(0);
-        List typeOptions = ArrayUtils.asList(new Pair2[]{new Pair2("Все", ""),
-                new Pair2("Фильмы", "movie"),
-                new Pair2("Сериалы", "tv")});
+        List typeOptions = CollectionsKt.asList(new Pair[]{new Pair("Все", ""),
+                new Pair("Фильмы", "movie"),
+                new Pair("Сериалы", "tv")});
         // Filter state shared by every listener. "" is the "all" type, matching the first
         // typeOptions entry. "year_desc" matches the initial sort label. menuRef starts null.
         ObjectRef typeRef = new ObjectRef();
@@ -274,7 +276,7 @@ public final class NativeTvPeopleActivity extends PageActivity {
         btnSort.setId(View.generateViewId());
         btnSort.setText("Сначала новые");
         btnSort.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231192, 0, 0, 0);
-        for (Button btn : (List<Button>) ArrayUtils.asList(buttons)) {
+        for (Button btn : (List<Button>) CollectionsKt.asList(buttons)) {
             btn.setFocusable(true);
             btn.setBackgroundTintList(null);
             btn.setStateListAnimator(null);

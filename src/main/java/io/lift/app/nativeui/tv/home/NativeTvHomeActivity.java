@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.lifecycle.LifecycleCoroutineScope;
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import collection.IterableOps;
 import collection.ListOps;
@@ -29,7 +29,7 @@ import lambdas.SharedLambda;
 
 import network.NetworkMonitor;
 
-import result.LazyValue;
+import kotlin.Lazy;
 
 import sequence.FilteredIterator;
 import sequence.FilteredSequence;
@@ -37,7 +37,7 @@ import sequence.ItemSequence;
 import sequence.MappedSequence;
 import sequence.SequenceOps;
 
-import strings.StringOps;
+import kotlin.text.StringsKt;
 
 import tracking.ScreenTracker;
 
@@ -66,8 +66,8 @@ public final class NativeTvHomeActivity extends BaseTvActivity {
      * These lazy values are created on first getValue, so nothing is built until a lifecycle
      * callback or load() asks for it.
      */
-    public final LazyValue homeRepository = b_2.z(new HomeFunction(this, 0));
-    public final LazyValue screenTracker = b_2.z(new HomeFunction(this, 1));
+    public final Lazy homeRepository = b_2.z(new HomeFunction(this, 0));
+    public final Lazy screenTracker = b_2.z(new HomeFunction(this, 1));
 
     /**
      * While this stays blank, onResume launches no refresh; an empty string counts as blank.
@@ -81,50 +81,50 @@ public final class NativeTvHomeActivity extends BaseTvActivity {
     public View retryButton;
     public View offlineModeButton;
     public LaunchedTask loadJob;
-    public final LazyValue networkMonitor = b_2.z(new HomeFunction(this, 2));
+    public final Lazy networkMonitor = b_2.z(new HomeFunction(this, 2));
 
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(2131558434);
         View loadingView = findViewById(2131362394);
-        Checks.checkValueNotNull(loadingView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(loadingView, "findViewById(...)");
         this.loading = (ProgressBar) loadingView;
         View errorView = findViewById(2131362389);
-        Checks.checkValueNotNull(errorView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(errorView, "findViewById(...)");
         this.errorText = (TextView) errorView;
         View contentView = findViewById(2131362388);
-        Checks.checkValueNotNull(contentView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(contentView, "findViewById(...)");
         this.content = (ScrollView) contentView;
         View retryView = findViewById(2131362396);
-        Checks.checkValueNotNull(retryView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(retryView, "findViewById(...)");
         this.retryButton = retryView;
         View offlineView = findViewById(2131362395);
-        Checks.checkValueNotNull(offlineView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(offlineView, "findViewById(...)");
         this.offlineModeButton = offlineView;
         View retry = this.retryButton;
         if (retry == null) {
-            Checks.throwUninitialized("retryButton");
+            Intrinsics.throwUninitializedPropertyAccessException("retryButton");
             throw null;
         }
         retry.setOnClickListener(new HomeClickListener(this, 0));
         View offline = this.offlineModeButton;
         if (offline == null) {
-            Checks.throwUninitialized("offlineModeButton");
+            Intrinsics.throwUninitializedPropertyAccessException("offlineModeButton");
             throw null;
         }
         offline.setOnClickListener(new HomeClickListener(this, 1));
         ScrollView scrollView = this.content;
         if (scrollView == null) {
-            Checks.throwUninitialized("content");
+            Intrinsics.throwUninitializedPropertyAccessException("content");
             throw null;
         }
         setupScroll(scrollView, new HomeFunction(this, 3));
         LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(this);
         View sectionsView = findViewById(2131362408);
-        Checks.checkValueNotNull(sectionsView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(sectionsView, "findViewById(...)");
         View rowsView = findViewById(2131362407);
-        Checks.checkValueNotNull(rowsView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(rowsView, "findViewById(...)");
         this.sectionsController = new HomeSectionsController(this, scope, sectionsView, (LinearLayout) rowsView, new HomeCallback(this, 3), new HomeFunction(this, 4));
         this.homeFocusController = new HomeFocusController(this, setupMenu(TvScreen.HOME, new HomeFunction(this, 5)));
         // The observe task is launched before the first load(), so it is running by the time the
@@ -140,7 +140,7 @@ public final class NativeTvHomeActivity extends BaseTvActivity {
         HomeSectionsController controller = this.sectionsController;
         if (controller != null) {
             String str = this.refreshKey;
-            if (!StringOps.isBlank(str)) {
+            if (!StringsKt.isBlank(str)) {
                 Launcher.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new HomeRefreshTask(this, null), 3);
             }
         }
@@ -162,7 +162,7 @@ public final class NativeTvHomeActivity extends BaseTvActivity {
     public final boolean handleKeyEvent(KeyEvent keyEvent) {
         HomeFocusController controller = this.homeFocusController;
         if (controller == null) {
-            Checks.throwUninitialized("homeFocusController");
+            Intrinsics.throwUninitializedPropertyAccessException("homeFocusController");
             throw null;
         }
         if (keyEvent.getAction() != 0) {
@@ -349,31 +349,31 @@ public final class NativeTvHomeActivity extends BaseTvActivity {
         this.loadJob = null;
         ProgressBar progressBar = this.loading;
         if (progressBar == null) {
-            Checks.throwUninitialized("loading");
+            Intrinsics.throwUninitializedPropertyAccessException("loading");
             throw null;
         }
         progressBar.setVisibility(0);
         TextView textView = this.errorText;
         if (textView == null) {
-            Checks.throwUninitialized("errorText");
+            Intrinsics.throwUninitializedPropertyAccessException("errorText");
             throw null;
         }
         textView.setVisibility(8);
         View retry = this.retryButton;
         if (retry == null) {
-            Checks.throwUninitialized("retryButton");
+            Intrinsics.throwUninitializedPropertyAccessException("retryButton");
             throw null;
         }
         retry.setVisibility(8);
         View offline = this.offlineModeButton;
         if (offline == null) {
-            Checks.throwUninitialized("offlineModeButton");
+            Intrinsics.throwUninitializedPropertyAccessException("offlineModeButton");
             throw null;
         }
         offline.setVisibility(8);
         ScrollView scrollView = this.content;
         if (scrollView == null) {
-            Checks.throwUninitialized("content");
+            Intrinsics.throwUninitializedPropertyAccessException("content");
             throw null;
         }
         // Content is made invisible (4) rather than gone, so it keeps its space in the layout.
@@ -381,7 +381,7 @@ public final class NativeTvHomeActivity extends BaseTvActivity {
         // When offline, no job is started and loadJob stays null; the error offers offline mode.
         if (!((NetworkMonitor) this.networkMonitor.getValue()).isOnline()) {
             String string = getString(2131821001);
-            Checks.checkValueNotNull(string, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
             showError(string, true);
             task = null;
         } else {
@@ -397,43 +397,43 @@ public final class NativeTvHomeActivity extends BaseTvActivity {
     public final void showError(String str, boolean showOfflineMode) {
         ProgressBar progressBar = this.loading;
         if (progressBar == null) {
-            Checks.throwUninitialized("loading");
+            Intrinsics.throwUninitializedPropertyAccessException("loading");
             throw null;
         }
         progressBar.setVisibility(8);
         ScrollView scrollView = this.content;
         if (scrollView == null) {
-            Checks.throwUninitialized("content");
+            Intrinsics.throwUninitializedPropertyAccessException("content");
             throw null;
         }
         scrollView.setVisibility(4);
         TextView textView = this.errorText;
         if (textView == null) {
-            Checks.throwUninitialized("errorText");
+            Intrinsics.throwUninitializedPropertyAccessException("errorText");
             throw null;
         }
         textView.setText(getString(2131820993, str));
         TextView shownText = this.errorText;
         if (shownText == null) {
-            Checks.throwUninitialized("errorText");
+            Intrinsics.throwUninitializedPropertyAccessException("errorText");
             throw null;
         }
         shownText.setVisibility(0);
         View retry = this.retryButton;
         if (retry == null) {
-            Checks.throwUninitialized("retryButton");
+            Intrinsics.throwUninitializedPropertyAccessException("retryButton");
             throw null;
         }
         retry.setVisibility(0);
         View offline = this.offlineModeButton;
         if (offline == null) {
-            Checks.throwUninitialized("offlineModeButton");
+            Intrinsics.throwUninitializedPropertyAccessException("offlineModeButton");
             throw null;
         }
         offline.setVisibility(showOfflineMode ? 0 : 8);
         View focusTarget = this.retryButton;
         if (focusTarget == null) {
-            Checks.throwUninitialized("retryButton");
+            Intrinsics.throwUninitializedPropertyAccessException("retryButton");
             throw null;
         }
         focusTarget.requestFocus();

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import androidx.lifecycle.LifecycleOwnerKt;
 
 import kotlin.jvm.internal.Ref;
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import checks.ObjectHolder;
 
 import coroutine.Cancellable;
@@ -38,13 +38,13 @@ import focus.FocusRunnable;
 import java.util.Locale;
 
 import result.Failure;
-import result.LazyValue;
+import kotlin.Lazy;
 import result.Results;
-import result.UnitValue;
+import kotlin.Unit;
 
 import runnables.ActivityRunnable;
 
-import strings.StringOps;
+import kotlin.text.StringsKt;
 
 import tvbase.BaseTvActivity;
 import tvbase.TvScreen;
@@ -61,8 +61,8 @@ import tvprofile.ProfileLoadTask;
 public final class NativeTvProfileActivity extends BaseTvActivity {
     public static final int MARKER = 0;
 
-    public final LazyValue repository = b_2.z(new ProfileFunction(this, 2));
-    public final LazyValue authService = b_2.z(new ProfileFunction(this, 3));
+    public final Lazy repository = b_2.z(new ProfileFunction(this, 2));
+    public final Lazy authService = b_2.z(new ProfileFunction(this, 3));
     public TextView statusText;
     public TextView emailText;
     public ProgressBar loading;
@@ -194,7 +194,7 @@ public final class NativeTvProfileActivity extends BaseTvActivity {
         }
         // Locale.ROOT keeps code matching independent of the device language.
         String lowerCase = str.toLowerCase(Locale.ROOT);
-        Checks.checkValueNotNull(lowerCase, "toLowerCase(...)");
+        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         messageId = 0;
         switch (lowerCase) {
             case "login_required_after_verification":
@@ -241,12 +241,12 @@ public final class NativeTvProfileActivity extends BaseTvActivity {
         }
         if (messageId != 0) {
             String string = activity.getString(messageId);
-            Checks.checkNotNull(string);
+            Intrinsics.checkNotNull(string);
             return string;
         }
-        if (StringOps.isBlank(str)) {
+        if (StringsKt.isBlank(str)) {
             String fallback = activity.getString(2131820810);
-            Checks.checkValueNotNull(fallback, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(fallback, "getString(...)");
             return fallback;
         }
         return str;
@@ -261,16 +261,16 @@ public final class NativeTvProfileActivity extends BaseTvActivity {
         super.onCreate(bundle);
         setContentView(2131558436);
         View scrollView = findViewById(2131362342);
-        Checks.checkValueNotNull(scrollView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(scrollView, "findViewById(...)");
         setupScroll((ScrollView) scrollView, new ProfileFunction(this, 0));
         View statusView = findViewById(2131362339);
-        Checks.checkValueNotNull(statusView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(statusView, "findViewById(...)");
         this.statusText = (TextView) statusView;
         View emailView = findViewById(2131362346);
-        Checks.checkValueNotNull(emailView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(emailView, "findViewById(...)");
         this.emailText = (TextView) emailView;
         View loadingView = findViewById(2131362345);
-        Checks.checkValueNotNull(loadingView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(loadingView, "findViewById(...)");
         this.loading = (ProgressBar) loadingView;
         ((TextView) findViewById(2131362348)).setText(getString(2131820940, "0.2.47", 38));
         findViewById(2131362338).setOnClickListener(new ProfileClickListener(this, 0));
@@ -296,7 +296,7 @@ public final class NativeTvProfileActivity extends BaseTvActivity {
     public final void openUrl(String str) {
         Object value;
         try {
-            value = Uri.parse(StringOps.trim(str).toString());
+            value = Uri.parse(StringsKt.trim(str).toString());
         } catch (Throwable th) {
             value = FailureFactory.createFailure(th);
         }
@@ -308,7 +308,7 @@ public final class NativeTvProfileActivity extends BaseTvActivity {
             String scheme = uri.getScheme();
             // Only secure links are opened in the browser
             if (scheme != null && scheme.equalsIgnoreCase("https")) {
-                Object outcome = UnitValue.INSTANCE;
+                Object outcome = Unit.INSTANCE;
                 try {
                     startActivity(new Intent("android.intent.action.VIEW", uri));
                 } catch (Throwable th2) {

@@ -23,12 +23,12 @@ import settings.SettingsLambda;
 import settings.SettingsClickListener;
 import settings.SettingsStore;
 
-import lazy.LazyValue;
+import kotlin.Lazy;
 
 public final class NativeTvSettingsActivity extends BaseActivity {
     public static final int STABILITY = 0;
-    public final LazyValue playbackConfig = b_2.z(new SettingsLambda(this, 2));
-    public final LazyValue settingsStore = b_2.z(new SettingsLambda(this, 3));
+    public final Lazy playbackConfig = b_2.z(new SettingsLambda(this, 2));
+    public final Lazy settingsStore = b_2.z(new SettingsLambda(this, 3));
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
