@@ -27,12 +27,9 @@ import androidx.media3.exoplayer.ExoPlayer;
 
 import app.flow.StateMachineLambda;
 import kotlin.collections.CollectionsKt;
-import kotlin.collections.CollectionsKt;
-import collectionutil.CollectionUtils2;
 import collectionutil.EmptySet;
-import collectionutil.IntIterator;
-import kotlin.collections.CollectionsKt;
-import collectionutil.MapUtils;
+import kotlin.collections.IntIterator;
+import kotlin.collections.MapsKt;
 import collectionutil.PlaybackState;
 import app.media3.PlaybackEngine;
 import app.media3.ViewUtils;
@@ -65,11 +62,9 @@ import regex.MatchFinder;
 import kotlin.jvm.internal.Intrinsics;
 import app.dispatch.DispatchTask;
 import app.nordavio.SortComparator;
-import strings.FloatParser;
-import strings.NumberParser;
+import kotlin.text.StringsKt;
 import strings.RegexMatch;
 import strings.StringMatching;
-import kotlin.text.StringsKt;
 import app.task.HashUtils;
 import app.task.PairDecisionTask;
 import app.cast.ui.PlayerTouchListener;
@@ -469,10 +464,10 @@ public final class TvControlsOverlay {
                 "\u0420\u0430\u0437\u0440\u0435\u0448\u0430\u0442\u044c \u0441\u043e\u043d \u043f\u043e\u0441\u043b\u0435 \u043e\u043a\u043e\u043d\u0447\u0430\u043d\u0438\u044f \u0432\u0438\u0434\u0435\u043e"),
                 new Pair("dim_screen_on_pause",
                 "\u0417\u0430\u0442\u0435\u043c\u043d\u044f\u0442\u044c \u044d\u043a\u0440\u0430\u043d \u043d\u0430 \u043f\u0430\u0443\u0437\u0435")});
-        ArrayList items = new ArrayList(CollectionUtils2.sizeOrDefault(options));
+        ArrayList items = new ArrayList(CollectionsKt.collectionSizeOrDefault(options, 10));
         for (Pair option : (Iterable<Pair>) options) {
-            String key = (String) option.first;
-            String title = (String) option.second;
+            String key = (String) option.getFirst();
+            String title = (String) option.getSecond();
             String text = ViewUtils.concat(sharedPreferences.getBoolean(key, false) ? "\u2713" : "\u25a1", " ", title);
             items.add(new Pair(text, key));
         }
@@ -491,7 +486,7 @@ public final class TvControlsOverlay {
      * key missing from the map shows the default name.
      */
     public final void buildSubtitleMenu() {
-        Map fontNames = MapUtils.mapOf(new Pair("default", "\u0421\u0442\u0430\u043d\u0434\u0430\u0440\u0442\u043d\u044b\u0439"),
+        Map fontNames = MapsKt.mapOf(new Pair("default", "\u0421\u0442\u0430\u043d\u0434\u0430\u0440\u0442\u043d\u044b\u0439"),
                 new Pair("sans", "\u0411\u0435\u0437 \u0437\u0430\u0441\u0435\u0447\u0435\u043a"),
                 new Pair("serif", "\u0421 \u0437\u0430\u0441\u0435\u0447\u043a\u0430\u043c\u0438"),
                 new Pair("mono", "\u041c\u043e\u043d\u043e\u0448\u0438\u0440\u0438\u043d\u043d\u044b\u0439"));
@@ -606,7 +601,7 @@ public final class TvControlsOverlay {
                     }
                     String offText = selectedIndex < 0 ? "\u2713 \u0412\u044b\u043a\u043b" : "\u0412\u044b\u043a\u043b";
                     ArrayList items = CollectionsKt.mutableListOf(new Pair[]{new Pair(offText, "-1")});
-                    ArrayList trackItems = new ArrayList(CollectionUtils2.sizeOrDefault(tracks));
+                    ArrayList trackItems = new ArrayList(CollectionsKt.collectionSizeOrDefault(tracks, 10));
                     for (int j = 0; j < tracks.size(); j++) {
                         SubtitleTrackUi track = (SubtitleTrackUi) tracks.get(j);
                         String label = track.label;
@@ -745,7 +740,7 @@ public final class TvControlsOverlay {
                 int selected = -1;
                 int index = 0;
                 for (Pair option : (List<Pair>) options) {
-                    if (Intrinsics.areEqual(option.first, current)) {
+                    if (Intrinsics.areEqual(option.getFirst(), current)) {
                         selected = index;
                         break;
                     }
@@ -762,7 +757,7 @@ public final class TvControlsOverlay {
                 // Either way the row value is the manifest track index, which the check mark and
                 // the focus compare against.
                 if (!soundTracks.isEmpty()) {
-                    items = new ArrayList(CollectionUtils2.sizeOrDefault(soundTracks));
+                    items = new ArrayList(CollectionsKt.collectionSizeOrDefault(soundTracks, 10));
                     for (int i = 0; i < soundTracks.size(); i++) {
                         TrackOption option = (TrackOption) soundTracks.get(i);
                         String name = option.name;
@@ -772,10 +767,10 @@ public final class TvControlsOverlay {
                 } else {
                     ArrayList sessions = controller.playableSessions();
                     LinkedHashMap labels = TrackLabels.uniqueTrackLabels(sessions, new FavoriteKeyMapper(7));
-                    items = new ArrayList(CollectionUtils2.sizeOrDefault(sessions));
+                    items = new ArrayList(CollectionsKt.collectionSizeOrDefault(sessions, 10));
                     for (int i = 0; i < sessions.size(); i++) {
                         NativeAudioTrackUi track = (NativeAudioTrackUi) sessions.get(i);
-                        Object label = MapUtils.getValue(labels, track.manifestTrackIndex);
+                        Object label = MapsKt.getValue(labels, track.manifestTrackIndex);
                         String id = String.valueOf(track.manifestTrackIndex);
                         items.add(new Pair(label, id));
                     }
@@ -799,19 +794,19 @@ public final class TvControlsOverlay {
                 } else {
                     activeId = null;
                 }
-                ArrayList marked = new ArrayList(CollectionUtils2.sizeOrDefault(items));
+                ArrayList marked = new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10));
                 for (int i = 0; i < items.size(); i++) {
                     Pair item = (Pair) items.get(i);
-                    boolean isActive = Intrinsics.areEqual(NumberParser.parseInt((String) item.second), activeId);
-                    Object label = item.first;
+                    boolean isActive = Intrinsics.areEqual(StringsKt.toIntOrNull((String) item.getSecond()), activeId);
+                    Object label = item.getFirst();
                     String text = isActive ? "\u2713 " + label : (String) label;
-                    marked.add(new Pair(text, item.second));
+                    marked.add(new Pair(text, item.getSecond()));
                 }
                 showValueListPanel("sound", "\u041e\u0437\u0432\u0443\u0447\u043a\u0430", null, marked);
                 int selected = -1;
                 for (int i = 0; i < items.size(); i++) {
                     Pair item = (Pair) items.get(i);
-                    if (Intrinsics.areEqual(NumberParser.parseInt((String) item.second), activeId)) {
+                    if (Intrinsics.areEqual(StringsKt.toIntOrNull((String) item.getSecond()), activeId)) {
                         selected = i;
                         break;
                     }
@@ -836,7 +831,7 @@ public final class TvControlsOverlay {
                 int selected = -1;
                 int index = 0;
                 for (Pair option : (List<Pair>) options) {
-                    Float speed = FloatParser.parseFloat((String) option.second);
+                    Float speed = StringsKt.toFloatOrNull((String) option.getSecond());
                     // The comparison is exact. The current speed is marked only when the player
                     // reports the same float these strings parse to. Any other speed leaves no
                     // mark and focuses the first row.
@@ -865,7 +860,7 @@ public final class TvControlsOverlay {
                     return;
                 }
                 ArrayList tracks = holder.getVideoTracks();
-                ArrayList items = new ArrayList(CollectionUtils2.sizeOrDefault(tracks));
+                ArrayList items = new ArrayList(CollectionsKt.collectionSizeOrDefault(tracks, 10));
                 for (int i = 0; i < tracks.size(); i++) {
                     VideoTrackUi track = (VideoTrackUi) tracks.get(i);
                     String text = formatQualityLabel(track.label);
@@ -916,10 +911,10 @@ public final class TvControlsOverlay {
         String key = valueListKey;
         PlaybackSession controller = playbackController;
         PlaybackController holder = controller.playerHolder;
-        Object value = selection.second;
+        Object value = selection.getSecond();
         switch (key) {
             case "seek_forward_step": {
-                Long step = NumberParser.parseLong((String) value);
+                Long step = StringsKt.toLongOrNull((String) value);
                 // An unparsable step returns with the list still open. A parsed one breaks to the
                 // common refresh.
                 if (step != null) {
@@ -936,7 +931,7 @@ public final class TvControlsOverlay {
             // through b_2.o with -2000 and 2000 before audioOffsetSetter. The reset row holds the
             // negated offset, so 300 + (-300) gives 0.
             case "audio_offset": {
-                Integer delta = NumberParser.parseInt((String) value);
+                Integer delta = StringsKt.toIntOrNull((String) value);
                 if (delta != null) {
                     Integer offset = b_2.o(((Number) audioOffsetValue.invoke()).intValue() + delta.intValue(), -2000, 2000);
                     audioOffsetSetter.invoke(offset);
@@ -952,21 +947,21 @@ public final class TvControlsOverlay {
                 return;
             }
             case "tv_pcm_output": {
-                Integer mode = NumberParser.parseInt((String) value);
+                Integer mode = StringsKt.toIntOrNull((String) value);
                 if (mode != null) {
                     pcmOutputSetter.handle(Integer.valueOf(mode.intValue()));
                 }
                 break;
             }
             case "subtitle_position": {
-                Integer position = NumberParser.parseInt((String) value);
+                Integer position = StringsKt.toIntOrNull((String) value);
                 if (position != null) {
                     subtitlePositionSetter.invoke(position);
                 }
                 break;
             }
             case "seek_back_step": {
-                Long step = NumberParser.parseLong((String) value);
+                Long step = StringsKt.toLongOrNull((String) value);
                 if (step != null) {
                     seekBackSetter.handle(step);
                     break;
@@ -994,7 +989,7 @@ public final class TvControlsOverlay {
                         // The rows come from whatever b_2.r0 yields over the span 0 to 25. The
                         // value 0 gets its own text instead of a number.
                         SteppedSpan percents = b_2.r0(5, new NumberSpan(0, 25, 1));
-                        ArrayList items = new ArrayList(CollectionUtils2.sizeOrDefault(percents));
+                        ArrayList items = new ArrayList(CollectionsKt.collectionSizeOrDefault(percents, 10));
                         Iterator iterator = percents.iterator();
                         while (((SpanIterator) iterator).hasNext) {
                             int percent = ((IntIterator) iterator).nextInt();
@@ -1009,7 +1004,7 @@ public final class TvControlsOverlay {
                                 "subtitle_settings", items);
                         int selected = -1;
                         for (int i = 0; i < items.size(); i++) {
-                            Integer itemValue = NumberParser.parseInt((String) ((Pair) items.get(i)).second);
+                            Integer itemValue = StringsKt.toIntOrNull((String) ((Pair) items.get(i)).getSecond());
                             int current = ((Number) subtitlePositionValue.invoke()).intValue();
                             if (itemValue != null && itemValue.intValue() == current) {
                                 selected = i;
@@ -1046,10 +1041,10 @@ public final class TvControlsOverlay {
                                 new Pair("sans", "\u0411\u0435\u0437 \u0437\u0430\u0441\u0435\u0447\u0435\u043a"),
                                 new Pair("serif", "\u0421 \u0437\u0430\u0441\u0435\u0447\u043a\u0430\u043c\u0438"),
                                 new Pair("mono", "\u041c\u043e\u043d\u043e\u0448\u0438\u0440\u0438\u043d\u043d\u044b\u0439")});
-                        ArrayList items = new ArrayList(CollectionUtils2.sizeOrDefault(fonts));
+                        ArrayList items = new ArrayList(CollectionsKt.collectionSizeOrDefault(fonts, 10));
                         for (Pair font : (List<Pair>) fonts) {
-                            String fontKey = (String) font.first;
-                            String fontTitle = (String) font.second;
+                            String fontKey = (String) font.getFirst();
+                            String fontTitle = (String) font.getSecond();
                             String text = ViewUtils.concat(Intrinsics.areEqual(fontKey, currentFont) ? "\u2713" : "\u25a1", " ",
                                     fontTitle);
                             items.add(new Pair(text, fontKey));
@@ -1060,7 +1055,7 @@ public final class TvControlsOverlay {
                         int selected = -1;
                         int index = 0;
                         for (Pair font : (List<Pair>) fonts) {
-                            if (Intrinsics.areEqual(font.first, currentFont)) {
+                            if (Intrinsics.areEqual(font.getFirst(), currentFont)) {
                                 selected = index;
                                 break;
                             }
@@ -1073,7 +1068,7 @@ public final class TvControlsOverlay {
                     case "subtitle_size": {
                         int currentSize = ((Number) subtitleSizeValue.invoke()).intValue();
                         List sizes = CollectionsKt.listOf(new Integer[]{70, 85, 100, 115, 130, 150});
-                        ArrayList items = new ArrayList(CollectionUtils2.sizeOrDefault(sizes));
+                        ArrayList items = new ArrayList(CollectionsKt.collectionSizeOrDefault(sizes, 10));
                         Iterator iterator = sizes.iterator();
                         while (iterator.hasNext()) {
                             int size = ((Number) iterator.next()).intValue();
@@ -1113,11 +1108,11 @@ public final class TvControlsOverlay {
                         modes[2] = new Pair(2, "PCM 5.1");
                         modes[3] = new Pair(3, "Dolby Digital 5.1 (\u0442\u0435\u0441\u0442)");
                         List options = CollectionsKt.listOf(modes);
-                        ArrayList items = new ArrayList(CollectionUtils2.sizeOrDefault(options));
+                        ArrayList items = new ArrayList(CollectionsKt.collectionSizeOrDefault(options, 10));
                         for (Pair option : (List<Pair>) options) {
-                            int mode = ((Number) option.first).intValue();
+                            int mode = ((Number) option.getFirst()).intValue();
                             String text = ViewUtils.concat(mode == currentMode ? "\u2713" : "\u25a1", " ",
-                                    (String) option.second);
+                                    (String) option.getSecond());
                             items.add(new Pair(text, String.valueOf(mode)));
                         }
                         showValueListPanel("tv_pcm_output", "\u0412\u044b\u0432\u043e\u0434 \u0430\u0443\u0434\u0438\u043e",
@@ -1126,7 +1121,7 @@ public final class TvControlsOverlay {
                         int selected = -1;
                         int index = 0;
                         for (Pair option : (List<Pair>) options) {
-                            if (((Number) option.first).intValue() == currentMode) {
+                            if (((Number) option.getFirst()).intValue() == currentMode) {
                                 selected = index;
                                 break;
                             }
@@ -1146,11 +1141,11 @@ public final class TvControlsOverlay {
                         levels[4] = new Pair(4, "\u0414\u0438\u0430\u043b\u043e\u0433\u0438");
                         levels[5] = new Pair(5, "\u041c\u0430\u043a\u0441\u0438\u043c\u0430\u043b\u044c\u043d\u043e\u0435");
                         List options = CollectionsKt.listOf(levels);
-                        ArrayList items = new ArrayList(CollectionUtils2.sizeOrDefault(options));
+                        ArrayList items = new ArrayList(CollectionsKt.collectionSizeOrDefault(options, 10));
                         for (Pair option : (List<Pair>) options) {
-                            int level = ((Number) option.first).intValue();
+                            int level = ((Number) option.getFirst()).intValue();
                             String text = ViewUtils.concat(level == currentLevel ? "\u2713" : "\u25a1", " ",
-                                    (String) option.second);
+                                    (String) option.getSecond());
                             items.add(new Pair(text, String.valueOf(level)));
                         }
                         showValueListPanel("audio_dynamics",
@@ -1160,7 +1155,7 @@ public final class TvControlsOverlay {
                         int selected = -1;
                         int index = 0;
                         for (Pair option : (List<Pair>) options) {
-                            if (((Number) option.first).intValue() == currentLevel) {
+                            if (((Number) option.getFirst()).intValue() == currentLevel) {
                                 selected = index;
                                 break;
                             }
@@ -1189,11 +1184,11 @@ public final class TvControlsOverlay {
                         boosts[9] = new Pair(-4, "-12 dB");
                         boosts[10] = new Pair(-5, "-15 dB");
                         List options = CollectionsKt.listOf(boosts);
-                        ArrayList items = new ArrayList(CollectionUtils2.sizeOrDefault(options));
+                        ArrayList items = new ArrayList(CollectionsKt.collectionSizeOrDefault(options, 10));
                         for (Pair option : (List<Pair>) options) {
-                            int boost = ((Number) option.first).intValue();
+                            int boost = ((Number) option.getFirst()).intValue();
                             String text = ViewUtils.concat(boost == currentBoost ? "\u2713" : "\u25a1", " ",
-                                    (String) option.second);
+                                    (String) option.getSecond());
                             items.add(new Pair(text, String.valueOf(boost)));
                         }
                         showValueListPanel("audio_boost",
@@ -1203,7 +1198,7 @@ public final class TvControlsOverlay {
                         int selected = -1;
                         int index = 0;
                         for (Pair option : (List<Pair>) options) {
-                            if (((Number) option.first).intValue() == currentBoost) {
+                            if (((Number) option.getFirst()).intValue() == currentBoost) {
                                 selected = index;
                                 break;
                             }
@@ -1218,7 +1213,7 @@ public final class TvControlsOverlay {
                 }
             }
             case "audio_dynamics": {
-                Integer level = NumberParser.parseInt((String) value);
+                Integer level = StringsKt.toIntOrNull((String) value);
                 if (level != null) {
                     audioDynamicsSetter.handle(Integer.valueOf(level.intValue()));
                 }
@@ -1228,7 +1223,7 @@ public final class TvControlsOverlay {
                 StringsKt.isBlank((String) scaleSetter.handle(value));
                 break;
             case "sound": {
-                Integer soundId = NumberParser.parseInt((String) value);
+                Integer soundId = StringsKt.toIntOrNull((String) value);
                 if (soundId != null) {
                     int id = soundId.intValue();
                     // Labels change only when the controller accepts the track. The short name
@@ -1254,7 +1249,7 @@ public final class TvControlsOverlay {
                                 break;
                             }
                         }
-                        Object shownText = selection.first;
+                        Object shownText = selection.getFirst();
                         String name;
                         if (option == null || (name = option.name) == null) {
                             name = StringsKt.removePrefix((String) shownText, "\u2713 ");
@@ -1275,7 +1270,7 @@ public final class TvControlsOverlay {
                 break;
             }
             case "speed": {
-                Float speed = FloatParser.parseFloat((String) value);
+                Float speed = StringsKt.toFloatOrNull((String) value);
                 // An unparsable value plays at 1.0, but speedLabel still shows the raw value
                 // followed by x.
                 controller.setPlaybackSpeed(speed != null ? speed.floatValue() : 1.0F);
@@ -1296,8 +1291,8 @@ public final class TvControlsOverlay {
                 } else {
                     List parts = StringsKt.split((CharSequence) value, new String[]{":"});
                     if (parts.size() == 2) {
-                        Integer groupIndex = NumberParser.parseInt((String) parts.get(0));
-                        Integer trackIndex = NumberParser.parseInt((String) parts.get(1));
+                        Integer groupIndex = StringsKt.toIntOrNull((String) parts.get(0));
+                        Integer trackIndex = StringsKt.toIntOrNull((String) parts.get(1));
                         if (groupIndex != null && trackIndex != null) {
                             ArrayList tracks = holder.getSubtitleTracks();
                             SubtitleTrackUi track = null;
@@ -1327,8 +1322,8 @@ public final class TvControlsOverlay {
                 // one part and changes nothing before returning to the bar.
                 List parts = StringsKt.split((CharSequence) value, new String[]{":"});
                 if (parts.size() == 2) {
-                    Integer groupIndex = NumberParser.parseInt((String) parts.get(0));
-                    Integer trackIndex = NumberParser.parseInt((String) parts.get(1));
+                    Integer groupIndex = StringsKt.toIntOrNull((String) parts.get(0));
+                    Integer trackIndex = StringsKt.toIntOrNull((String) parts.get(1));
                     if (groupIndex != null && trackIndex != null) {
                         ArrayList tracks = holder.getVideoTracks();
                         VideoTrackUi track = null;
@@ -1357,7 +1352,7 @@ public final class TvControlsOverlay {
                 break;
             }
             case "audio_boost": {
-                Integer boost = NumberParser.parseInt((String) value);
+                Integer boost = StringsKt.toIntOrNull((String) value);
                 if (boost != null) {
                     audioBoostSetter.handle(Integer.valueOf(boost.intValue()));
                 }
@@ -1367,7 +1362,7 @@ public final class TvControlsOverlay {
                 subtitleFontSetter.invoke(value);
                 break;
             case "subtitle_size": {
-                Integer size = NumberParser.parseInt((String) value);
+                Integer size = StringsKt.toIntOrNull((String) value);
                 if (size != null) {
                     subtitleSizeSetter.invoke(size);
                 }
@@ -1920,13 +1915,13 @@ public final class TvControlsOverlay {
      * row 0.
      */
     public final void showValueList(String key, String title, List options, int selectedIndex) {
-        ArrayList items = new ArrayList(CollectionUtils2.sizeOrDefault(options));
+        ArrayList items = new ArrayList(CollectionsKt.collectionSizeOrDefault(options, 10));
         Iterator iterator = options.iterator();
         int index = 0;
         while (iterator.hasNext()) {
             Pair option = (Pair) iterator.next();
-            String text = index == selectedIndex ? "\u2713 " + option.first : (String) option.first;
-            items.add(new Pair(text, option.second));
+            String text = index == selectedIndex ? "\u2713 " + option.getFirst() : (String) option.getFirst();
+            items.add(new Pair(text, option.getSecond()));
             index++;
         }
         showValueListPanel(key, title, null, items);
@@ -2060,7 +2055,7 @@ public final class TvControlsOverlay {
     public final void openSeekStepList(String key, String title) {
         List steps = CollectionsKt.listOf(new Long[]{5000L, 10000L, 15000L, 20000L, 25000L, 30000L, 35000L, 40000L,
                 45000L, 50000L, 55000L, 60000L});
-        ArrayList items = new ArrayList(CollectionUtils2.sizeOrDefault(steps));
+        ArrayList items = new ArrayList(CollectionsKt.collectionSizeOrDefault(steps, 10));
         for (Number step : (Iterable<Number>) steps) {
             long stepMs = step.longValue();
             items.add(new Pair(formatDurationShort(stepMs), String.valueOf(stepMs)));
@@ -2070,7 +2065,7 @@ public final class TvControlsOverlay {
                 : ((Number) seekForwardStepMs.invoke()).longValue();
         int selected = -1;
         for (int i = 0; i < items.size(); i++) {
-            Long stepMs = NumberParser.parseLong((String) ((Pair) items.get(i)).second);
+            Long stepMs = StringsKt.toLongOrNull((String) ((Pair) items.get(i)).getSecond());
             if (stepMs != null && stepMs.longValue() == current) {
                 selected = i;
                 break;
@@ -2127,7 +2122,7 @@ public final class TvControlsOverlay {
         Iterator iterator = items.iterator();
         int index = 0;
         while (iterator.hasNext()) {
-            String text = (String) ((Pair) iterator.next()).first;
+            String text = (String) ((Pair) iterator.next()).getFirst();
             TextView view = new TextView(activity);
             view.setText(text);
             view.setTextColor(-1);
@@ -2190,9 +2185,9 @@ public final class TvControlsOverlay {
         SortComparator secondary = new SortComparator(6, primary);
         List sorted = CollectionsKt.sortedWith(filtered, new SortComparator(7, secondary));
         LinkedHashMap names = TrackLabels.uniqueTrackLabels(sorted, new OverlayLambda(this, 1));
-        ArrayList options = new ArrayList(CollectionUtils2.sizeOrDefault(sorted));
+        ArrayList options = new ArrayList(CollectionsKt.collectionSizeOrDefault(sorted, 10));
         for (NativeAudioTrackUi track : (List<NativeAudioTrackUi>) sorted) {
-            String name = (String) MapUtils.getValue(names, track.manifestTrackIndex);
+            String name = (String) MapsKt.getValue(names, track.manifestTrackIndex);
             String label = TrackLabels.trackLabel(track, audioLanguageFilter, audioCodecFilter);
             int id = track.manifestTrackIndex;
             options.add(new TrackOption(id, name, label));
@@ -2329,7 +2324,7 @@ public final class TvControlsOverlay {
                                     if (episodes == null) {
                                         episodes = CollectionsKt.emptyList();
                                     }
-                                    ArrayList pairs = new ArrayList(CollectionUtils2.sizeOrDefault(episodes));
+                                    ArrayList pairs = new ArrayList(CollectionsKt.collectionSizeOrDefault(episodes, 10));
                                     for (String name : (Iterable<String>) episodes) {
                                         pairs.add(new Pair(seasonValue, name));
                                     }
@@ -2341,7 +2336,7 @@ public final class TvControlsOverlay {
                                 int found = -1;
                                 for (int i = 0; i < all.size(); i++) {
                                     Pair pair = (Pair) all.get(i);
-                                    if (((Number) pair.first).intValue() == seasonNumber && Intrinsics.areEqual(pair.second, episode)) {
+                                    if (((Number) pair.getFirst()).intValue() == seasonNumber && Intrinsics.areEqual(pair.getSecond(), episode)) {
                                         found = i;
                                         break;
                                     }
@@ -2806,8 +2801,8 @@ public final class TvControlsOverlay {
         int optionIndex = 0;
         while (optionIterator.hasNext()) {
             Pair option = (Pair) optionIterator.next();
-            ControlLabel view = createListItem(null, (String) option.first);
-            view.setTag(option.second);
+            ControlLabel view = createListItem(null, (String) option.getFirst());
+            view.setTag(option.getSecond());
             view.setFocusable(true);
             view.setClickable(true);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, dp(76));
@@ -3752,7 +3747,7 @@ public final class TvControlsOverlay {
     public final void showSkipSections() {
         Set enabled = SkipSections.enabledKeys((Set) skipSectionsValue.invoke());
         List sections = SkipSections.ALL_SECTIONS;
-        ArrayList items = new ArrayList(CollectionUtils2.sizeOrDefault(sections));
+        ArrayList items = new ArrayList(CollectionsKt.collectionSizeOrDefault(sections, 10));
         for (SkipSection section : (Iterable<SkipSection>) sections) {
             String text = (enabled.contains(section.key) ? "\u2713" : "\u25a1") + " " + section.title;
             items.add(new Pair(text, section.key));

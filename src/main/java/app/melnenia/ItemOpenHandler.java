@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function1;
 import app.launch.DetailsLauncher;
 import app.launch.PlayerLauncher;
 import app.settings.TvUiPreferences;
-import app.util.TextUtils2;
+import kotlin.text.StringsKt;
 
 import io.lift.app.nativeui.tv.details.NativeTvDetailsActivity;
 import io.lift.app.player.tv.TvNativePlayerActivity;
@@ -42,7 +42,7 @@ public final class ItemOpenHandler implements Function1 {
                 boolean z = ((TvUiPreferences) homeFragment.prefsLazy.getValue()).prefs.getBoolean("continue_watching_opens_player_v1", false);
                 String str = item.id;
                 if (z) {
-                    Integer number = TextUtils2.toIntOrNull(str);
+                    Integer number = StringsKt.toIntOrNull(str);
                     if (number != null) {
                         int i = number.intValue();
                         // Only ids that parse to a positive int go to the player. Ids that are
