@@ -9,13 +9,13 @@ import android.widget.ImageView;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.media2.BaseImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * ImageView that fills its content box like center-crop, but keeps the top edge of the image
  * visible and crops only the bottom and the sides.
  */
-public final class NativeTvTopCropImageView extends BaseImageView {
+public final class NativeTvTopCropImageView extends AppCompatImageView {
     public Matrix matrix;
 
     public NativeTvTopCropImageView(Context context, AttributeSet attributeSet) {
