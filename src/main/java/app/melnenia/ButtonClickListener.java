@@ -35,7 +35,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 // on favorites through an intent.
                 if (!z) {
                     int i = NativeTvMainActivity.startOrdinal;
-                    context.startActivity(CollectionUtils.buildIntent(context, mainPage, true));
+                    context.startActivity(CollectionUtils.createTvMainIntent(context, mainPage, true));
                     return;
                 } else {
                     NativeTvMainActivity nativeTvMainActivity = (NativeTvMainActivity) context;
@@ -45,7 +45,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     if (mainPage2 != mainPage) {
                         nativeTvMainActivity.offlineReturnPage = mainPage2;
                     }
-                    nativeTvMainActivity.showPage(mainPage, true);
+                    nativeTvMainActivity.navigateTo(mainPage, true);
                     return;
                 }
         }

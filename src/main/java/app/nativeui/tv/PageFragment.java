@@ -4,6 +4,7 @@ import app.cache.ViewCallback;
 import app.dispatch.TaskRunnable;
 import app.sync.FavoriteSyncManager;
 import androidx.appcompat.app.AppCompatActivity;
+import app.host.HostActivity;
 import androidx.fragment.app.Fragment;
 import io.lift.app.R;
 import kotlin.jvm.functions.Function0;
@@ -48,6 +49,10 @@ public abstract class PageFragment extends Fragment {
     // Fragment lifecycle helpers resolve the root view and stable application context.
     public final View requireViewById(int id) {
         return requireView().findViewById(id);
+    }
+
+    public final HostActivity getHostActivity() {
+        return (HostActivity) requireActivity();
     }
 
     public final Context getAppContext() {
