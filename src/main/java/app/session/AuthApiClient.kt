@@ -139,7 +139,7 @@ class AuthApiClient(
     }
 
     @Throws(NativeAuthException::class)
-    private suspend fun sendRequest(
+    internal suspend fun sendRequest(
         apiPath: String,
         body: JSONObject,
         requireAuth: Boolean
@@ -312,7 +312,7 @@ class AuthApiClient(
                 .orEmpty()
         }
 
-        private fun buildError(response: JSONObject, fallback: String): NativeAuthException {
+        internal fun buildError(response: JSONObject, fallback: String): NativeAuthException {
             // Blank values are skipped, so an empty "message" falls through to "error" and then
             // "detail".
             val message = listOf("message", "error", "detail")

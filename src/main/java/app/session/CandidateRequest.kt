@@ -39,7 +39,7 @@ internal suspend fun AuthApiClient.requestWithCandidates(
             if (response.ok) {
                 tokenStore.setActiveUrl(candidate)
                 // The candidate is recorded as active even when the body reports ok=false.
-                if (!json.optBoolean("ok", true)) throw json.toAuthException("api_error")
+                if (!json.optBoolean("ok", true)) throw AuthApiClient.buildError(json, "api_error")
                 cachedEmail = candidate
                 return json
             }
@@ -48,7 +48,7 @@ internal suspend fun AuthApiClient.requestWithCandidates(
             if (response.status in 400..499 && response.status != 408 && response.status != 429) {
                 val message = response.error ?: ("http_" + response.status)
                 tokenStore.setActiveUrl(candidate)
-                throw json.toAuthException(message)
+                throw AuthApiClient.buildError(json, message)
             }
 
             tokenStore.reportFailure(candidate, response)

@@ -4,14 +4,14 @@ import org.json.JSONObject
 
 object LogoutJob {
     suspend fun runLogout(service: AuthApiClient) {
-        if (service.tokenStore.isLoggedIn()) {
+        if (service.networkClient.isLoggedIn()) {
             // Local logout proceeds even if the server call fails
             runCatching {
                 service.sendRequest("/auth/logout", JSONObject(), true)
             }
         }
         // Local state is cleared whether or not the account was logged in.
-        service.database.resetLocalState(service.context)
+        service.database.clearAuthSession("logout")
         AuthSessionState.resetSessionState()
     }
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.sync.withLock
 object SessionCheckJob {
     suspend fun runSessionCheck(context: Context, force: Boolean) {
         AuthSessionState.lock.withLock {
-            val fingerprint = AuthSessionState.sessionKey(context)
+            val fingerprint = AuthSessionState.computeSessionFingerprint(context)
             if (fingerprint.isEmpty() || !ApiClient(context).isLoggedIn()) {
                 AuthSessionState.resetSessionState()
                 return@withLock
@@ -28,7 +28,7 @@ object SessionCheckJob {
                 AuthSessionState.resetSessionState()
             }
             try {
-                AuthApiClient(context).getSessionUsage()
+                SessionUsageFetchJob.fetchSessionUsage(AuthApiClient(context))
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {

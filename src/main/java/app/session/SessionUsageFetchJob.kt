@@ -6,7 +6,7 @@ import org.json.JSONObject
 object SessionUsageFetchJob {
     suspend fun fetchSessionUsage(service: AuthApiClient): NativeAuthSessionUsage {
         // Key is taken before the request to detect an account change while it runs.
-        val expectedKey = AuthSessionState.sessionKey(service.appContext.applicationContext)
+        val expectedKey = AuthSessionState.computeSessionFingerprint(service.appContext.applicationContext)
         val response = service.sendRequest("/auth/session-usage", JSONObject(), true)
         val activeSessions = response.optInt("activeSessions", 0).coerceAtLeast(0)
         // sessionLimit is at least 1 and activeSessions at least 0, whatever the server sends.
@@ -45,9 +45,9 @@ object SessionUsageFetchJob {
             progressLimit
         )
         // Only cache the limits if the account did not change while the request was running
-        if (expectedKey.isNotEmpty() && AuthSessionState.sessionKey(service.appContext) == expectedKey) {
+        if (expectedKey.isNotEmpty() && AuthSessionState.computeSessionFingerprint(service.appContext) == expectedKey) {
             AuthSessionState.sessionActive = usage.premium.active
-            AuthSessionState.expired = usage.premium.expired
+            AuthSessionState.sessionExpired = usage.premium.expired
             // Clamped to at least the free defaults: a limit of 100 is cached as 200, 500000 as
             // 100000.
             AuthSessionState.pageSize = usage.favoriteLimit.coerceIn(200, 100_000)
