@@ -3,10 +3,11 @@ package app.update;
 import android.content.Context;
 
 import app.coroutines.DomainRepository;
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 import runtime.BooleanHolder;
-import runtime.ObjectRef;
-import suspension.ContinuationImpl;
+import kotlin.jvm.internal.Ref.ObjectRef;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.internal.Ref;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -21,7 +22,7 @@ public final class SnapshotContinuation extends ContinuationImpl {
     public DomainRepository dao;
     public String currentDomain;
     public Iterator domainIterator;
-    public BooleanHolder host;
+    public Ref.BooleanRef host;
     public ObjectRef holder;
     public long startTime;
     public long lastTick;

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import androidx.lifecycle.M_2;
 
-import ui.HostActivity;
+import app.host.HostActivity;
 
-import coroutines.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 
 import x4.d_2;
 
@@ -58,7 +58,7 @@ public final class ExternalPlaybackResultActivity extends HostActivity {
             return;
         }
         // Reached only on a fresh start, with nothing started or received.
-        CoroutineLauncher.launch(M_2.d(this), null, null, new ExternalPlaybackLauncher(this, null), 3);
+        BuildersKt.launch$default(M_2.d(this), null, null, new ExternalPlaybackLauncher(this, null), 3, null);
     }
 
     @Override // ui.HostActivity, android.app.Activity
