@@ -6,7 +6,7 @@ import app.api.AppApiDomainManager
 import app.api.BasicAuth
 import app.favorites.FavoriteSyncPrefs
 import app.sync.FavoriteSyncManager
-import app.sync.SyncRunner
+import app.sync.syncRunner
 import app.update.UserAgents
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -160,7 +160,7 @@ class AuthApiClient(
             // These run before the success check, so a moved base URL or a cleared session also
             // drops the stored token on error responses.
             if (result.baseChangedAfterSuccess) tokenStore.save(result.baseUrl)
-            if (result.baseChangedAfterSuccess || result.clearedSession) SessionTokenStore.clear()
+            if (result.baseChangedAfterSuccess || result.clearedSession) AuthSessionState.resetSessionState()
             // A success with no JSON body yields an empty object, so callers' opt reads fall back
             // to their defaults.
             if (result.success) return@withTimeoutOrNull result.json ?: JSONObject()
@@ -178,12 +178,12 @@ class AuthApiClient(
     internal suspend fun resetLocalState() {
         runCatching {
             FavoriteSyncManager.requestSync(appContext)
-            withContext(Dispatchers.IO) { SyncRunner.runPending() }
+            withContext(Dispatchers.IO) { FavoriteSyncManager.syncRunner() }
         }
     }
 
     suspend fun warmUp() {
-        withContext(Dispatchers.IO) { observePlaybackSession(appContext) }
+        withContext(Dispatchers.IO) { SessionCheckJob.runSessionCheck(appContext, false) }
     }
 
     @Throws(NativeAuthException::class)
@@ -220,10 +220,10 @@ class AuthApiClient(
             .apply {
                 if (expiresMs > 0L) put("expiresAt", expiresMs)
             }
-        val saved = withContext(Dispatchers.IO) { database.saveSession(sessionPayload) }
+        val saved = withContext(Dispatchers.IO) { database.putValueFromJson("auth_session_v1", sessionPayload.toString(), "auth") }
         // invalidate only runs after the store reports a successful save.
         if (!saved) throw NativeAuthException("session_save_failed", CODE_SESSION_SAVE_FAILED)
-        LoadFilteredTask.invalidate()
+        AuthSessionState.resetSessionState()
     }
 
     @Throws(NativeAuthException::class)

@@ -6,7 +6,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
-suspend fun AppSession.delayedSyncJob(delayMillis: Long) {
+suspend fun FavoriteSyncManager.delayedSyncJob(delayMillis: Long) {
     if (delayMillis > 0) delay(delayMillis)
     val includeFavorites: Boolean
     val includeProgress: Boolean
@@ -24,6 +24,6 @@ suspend fun AppSession.delayedSyncJob(delayMillis: Long) {
     } catch (cancelled: CancellationException) {
         throw cancelled
     } catch (error: Exception) {
-        mutex.withLock { scheduleRetry() }
+        syncMutex.withLock { scheduleRetry() }
     }
 }

@@ -3,8 +3,8 @@ package app.sync
 import android.content.Context
 import kotlinx.coroutines.sync.withLock
 
-suspend fun AppSession.favoriteSyncCheck(forced: Boolean, attempts: Int, batchSize: Int): Boolean {
-    mutex.withLock {
+suspend fun FavoriteSyncManager.favoriteSyncCheck(forced: Boolean, attempts: Int, batchSize: Int): Boolean {
+    syncMutex.withLock {
         val enabledChanged = appContext.applicationContext
             .getSharedPreferences("lift_favorite_sync", Context.MODE_PRIVATE)
             .getBoolean("enabled", true) != forced

@@ -53,28 +53,28 @@ internal object FavoriteSyncManager {
     private const val DEFAULT_REQUEST_TIMEOUT_MS = 30_000L
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-    private lateinit var appContext: Context
-    private lateinit var storage: LocalSyncRepository
-    private lateinit var apiClient: ApiClient
-    private lateinit var domains: AppApiDomainManager
+    internal lateinit var appContext: Context
+    internal lateinit var storage: LocalSyncRepository
+    internal lateinit var apiClient: ApiClient
+    internal lateinit var domains: AppApiDomainManager
 
     // Sync state guarded by `lock`.
-    private val lock = Any()
-    private val syncMutex = Mutex()
-    private var syncJob: Job? = null
-    private var pendingSync = false
-    private var pendingProgressSync = false
+    internal val lock = Any()
+    internal val syncMutex = Mutex()
+    internal var syncJob: Job? = null
+    internal var pendingSync = false
+    internal var pendingProgressSync = false
     private var debounceJob: Job? = null
     private var flushCount = 0
-    private var lastSyncAt = 0L
-    private var backoffLevel = 0
+    internal var lastSyncAt = 0L
+    internal var backoffLevel = 0
     private val queueLock = Any()
-    private var ready = true
+    internal var ready = true
     /**
      * One buffered slot lets tryEmit succeed without suspending. Signals carry no data, so
      * coalesced ones lose nothing.
      */
-    private val syncEvents = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+    internal val syncEvents = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
     val events: SharedFlow<Unit> = syncEvents.asSharedFlow()
 
     @Volatile
@@ -86,8 +86,8 @@ internal object FavoriteSyncManager {
         synchronized(this) {
             if (initialized) return
             appContext = context.applicationContext
-            storage = LocalSyncRepository.getInstance(appContext)
-            apiClient = ApiClient(appContext, connectTimeoutMs = 6_000L, readTimeoutMs = 12_000L, requestTimeoutMs = 15_000L)
+            storage = FavoriteSyncPrefs.INSTANCE.getFavoriteStore(appContext)
+            apiClient = ApiClient(appContext, 6_000L, 12_000L, 15_000L)
             domains = AppApiDomainManager.getInstance(appContext)
             (appContext.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager)?.runCatching {
                 registerDefaultNetworkCallback(NetworkListener())
@@ -115,7 +115,7 @@ internal object FavoriteSyncManager {
     private fun prefs(context: Context): SharedPreferences =
         context.applicationContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
 
-    private suspend fun pullRemote(): Boolean {
+    internal suspend fun pullRemote(): Boolean {
         val response = sendRequest("POST", "/sync/pull", "{}") ?: return false
 
         if (!response.ok || !response.isSuccess()) return false
@@ -269,7 +269,7 @@ internal object FavoriteSyncManager {
         return true
     }
 
-    private suspend fun pushPendingChanges(): Boolean {
+    internal suspend fun pushPendingChanges(): Boolean {
         var list = synchronized(storage.lock) { storage.readSyncQueue() }
         // When sync is disabled nothing is pushed and the pass counts as successful.
         if (!prefs(appContext).getBoolean(KEY_ENABLED, true)) list = emptyList()
@@ -309,7 +309,7 @@ internal object FavoriteSyncManager {
         )
     }
 
-    private suspend fun requestWithFallback(
+    internal suspend fun requestWithFallback(
         baseUrls: List<String>,
         method: String,
         path: String,
@@ -346,7 +346,7 @@ internal object FavoriteSyncManager {
         return null
     }
 
-    private suspend fun uploadPlaybackProgress(): Boolean {
+    internal suspend fun uploadPlaybackProgress(): Boolean {
         if (!prefs(appContext).getBoolean(KEY_ENABLED, true)) return true
         if (!prefs(appContext).getBoolean(KEY_PENDING_PROGRESS_UPLOAD, false)) return true
 
@@ -395,7 +395,7 @@ internal object FavoriteSyncManager {
         return prefs(appContext).edit().putBoolean(KEY_PENDING_PROGRESS_UPLOAD, false).commit()
     }
 
-    private suspend fun deleteProgress(): Boolean {
+    internal suspend fun deleteProgress(): Boolean {
         // Disabled sync counts as failure here, which stops the rest of the chain in scheduleSync.
         if (!prefs(appContext).getBoolean(KEY_ENABLED, true)) return false
         for (id in FavoriteSyncPrefs.pendingProgressDeleteIds(appContext)) {
@@ -509,7 +509,7 @@ internal object FavoriteSyncManager {
         return response.ok && response.isSuccess()
     }
 
-    private fun scheduleSync(delayMs: Long, pendingSync: Boolean, pendingProgressSync: Boolean) {
+    internal fun scheduleSync(delayMs: Long, pendingSync: Boolean, pendingProgressSync: Boolean) {
         synchronized(lock) {
             // Flags are OR-ed so a request folds into an already scheduled run. Only one job is
             // launched while `syncJob` is active.
@@ -546,12 +546,12 @@ internal object FavoriteSyncManager {
         }
     }
 
-    private suspend fun sendRequest(method: String, path: String, body: String): AppApiResponse? =
+    internal suspend fun sendRequest(method: String, path: String, body: String): AppApiResponse? =
         withTimeout(DEFAULT_REQUEST_TIMEOUT_MS) {
             requestWithFallback(domains.baseUrls(), method, path, body)
         }
 
-    private fun AppApiResponse.isSuccess(): Boolean {
+    internal fun AppApiResponse.isSuccess(): Boolean {
         if (!body.isBlank()) {
             val json = runCatching { JSONObject(body) }.getOrNull()
             // Only an explicit `"ok": false` fails. Blank or non-JSON bodies and a missing "ok"

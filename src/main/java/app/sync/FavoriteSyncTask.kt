@@ -8,7 +8,7 @@ internal class FavoriteSyncTask(
 ) {
 
     suspend fun invokeSuspend() {
-        val mutex = FavoriteSyncManager.mutex
+        val mutex = FavoriteSyncManager.syncMutex
         // Runs are serialized; the finally block unlocks on every exit, including the early
         // returns.
         mutex.lock()

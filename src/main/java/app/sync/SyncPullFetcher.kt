@@ -19,13 +19,13 @@ internal class SyncPullFetcher {
 
     suspend fun fetch(): AddTorrentBlock? {
         // Every failure path returns null, so callers can tell it apart from an empty result.
-        if (!AppSession.apiClient.isLoggedIn()) return null
-        val response = AppSession.sendRequest(
+        if (!FavoriteSyncManager.apiClient.isLoggedIn()) return null
+        val response = FavoriteSyncManager.sendRequest(
             method = "POST",
             path = "/sync/pull",
             body = "{}"
         ) ?: return null
-        if (!response.ok || !AppSession.isSuccess(response)) return null
+        if (!response.ok || !FavoriteSyncManager.isSuccess(response)) return null
         val root = runCatching { JSONObject(response.body) }.getOrNull() ?: return null
         // Fields are read from data when present, else from the root.
         val data = root.optJSONObject("data") ?: root

@@ -3,8 +3,8 @@ package app.sync
 import android.content.Context
 import kotlinx.coroutines.sync.withLock
 
-suspend fun AppSession.syncRunner() {
-    mutex.withLock {
+suspend fun FavoriteSyncManager.syncRunner() {
+    syncMutex.withLock {
         // The favorite queue is flushed before the login and enabled checks, so it runs even when
         // sync is skipped.
         storage.flushFavoriteQueue()
