@@ -271,7 +271,7 @@ class AuthApiClient(
         sendRequest("/report", payload, requireAuth = false)
     }
 
-    private companion object {
+    internal companion object {
         const val CODE_TIMEOUT = "timeout"
         const val CODE_SESSION_SAVE_FAILED = "session_save_failed"
         const val CODE_LOGIN_REQUIRED_AFTER_VERIFICATION = "login_required_after_verification"

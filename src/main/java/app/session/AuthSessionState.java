@@ -1,15 +1,15 @@
 package app.session;
 
-import A4.Mutex;
-import app.favorites.LocalSyncRepository;
-import X3.CoroutineSingletons;
+import app.favorites.FavoriteSyncPrefs;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.Unit;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.BuildersKt;
-import s4.Dispatchers;
-import z4.DefaultScheduler;
-import z4.IoDispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.sync.Mutex;
+import kotlinx.coroutines.sync.MutexKt;
 
 import android.content.Context;
 
@@ -17,7 +17,7 @@ public final class AuthSessionState {
     /**
      * The flags below are volatile, so each read sees the latest write from any thread.
      */
-    public static final Mutex lock = new Mutex();
+    public static final Mutex lock = MutexKt.Mutex(false);
     /**
      * Defaults here must match resetSessionState, which restores exactly these values.
      */
@@ -45,7 +45,7 @@ public final class AuthSessionState {
     }
 
     public static final String computeSessionFingerprint(Context context) {
-        String raw = LocalSyncRepository.Companion.getInstance(context).getString("auth_session_v1", "{}");
+        String raw = FavoriteSyncPrefs.INSTANCE.getFavoriteStore(context).getSnapshotValue("auth_session_v1", "{}");
         // With nothing stored, the result is "", which the non-empty token check in isSessionValid
         // never accepts.
         if (raw.equals("{}")) return "";
@@ -56,9 +56,9 @@ public final class AuthSessionState {
 
     public static final Object clearSessionData(Context context, boolean shouldDisconnect, ContinuationImpl continuation) {
         Context applicationContext = context.getApplicationContext();
-        DefaultScheduler defaultScheduler = Dispatchers.Default;
+        CoroutineDispatcher defaultScheduler = Dispatchers.getDefault();
         Object result = BuildersKt.withContext(
-            IoDispatcher.INSTANCE,
+            Dispatchers.getIO(),
             new LaunchContinuation(applicationContext, shouldDisconnect, null),
             continuation
         );

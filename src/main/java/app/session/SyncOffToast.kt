@@ -2,7 +2,7 @@ package app.session
 
 import android.content.Context
 import android.widget.Toast
-import app.sync.FavoriteSyncCheck
+import app.sync.favoriteSyncCheck
 import app.sync.FavoriteSyncManager
 import app.host.HostActivity
 import kotlinx.coroutines.Dispatchers
@@ -18,10 +18,10 @@ internal class SyncOffToast(
     private val onDone: () -> Unit,
 ) {
         suspend fun execute() {
-            FavoriteSyncManager.instance.init(context)
+            FavoriteSyncManager.init(context)
             // The check runs on the IO dispatcher. The toast is shown back on the caller's
             // context.
-            val enabled = withContext(Dispatchers.IO) { FavoriteSyncCheck(false, 0, 0).execute() }
+            val enabled = withContext(Dispatchers.IO) { FavoriteSyncManager.favoriteSyncCheck(false, 0, 0) }
             // Skips onDone and the toast if the activity finished while the check was running.
             if (!activity.isFinishing && !activity.isDestroyed) {
             onDone()

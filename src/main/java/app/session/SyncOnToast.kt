@@ -2,7 +2,7 @@ package app.session
 
 import android.content.Context
 import android.widget.Toast
-import app.sync.FavoriteSyncCheck
+import app.sync.favoriteSyncCheck
 import app.sync.FavoriteSyncManager
 import app.host.HostActivity
 import kotlinx.coroutines.Dispatchers
@@ -21,11 +21,11 @@ internal class SyncOnToast(
          * the result to the user.
          */
         suspend fun execute() {
-            val manager = FavoriteSyncManager.instance
+            val manager = FavoriteSyncManager
             manager.init(context)
             // The check runs on the IO dispatcher, so the caller's thread is not blocked while it
             // waits.
-            val enabled = withContext(Dispatchers.IO) { FavoriteSyncCheck(true, timeout, interval).execute() }
+            val enabled = withContext(Dispatchers.IO) { manager.favoriteSyncCheck(true, timeout, interval) }
             // If the activity is finishing or destroyed, neither onDone nor the toast runs.
             if (!activity.isFinishing && !activity.isDestroyed) {
                 onDone()

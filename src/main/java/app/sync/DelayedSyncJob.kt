@@ -6,7 +6,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
-suspend fun FavoriteSyncManager.delayedSyncJob(delayMillis: Long) {
+internal suspend fun FavoriteSyncManager.delayedSyncJob(delayMillis: Long) {
     if (delayMillis > 0) delay(delayMillis)
     val includeFavorites: Boolean
     val includeProgress: Boolean

@@ -2,7 +2,7 @@ package app.sync
 
 import app.api.AppApiResponse
 
-suspend fun FavoriteSyncManager.domainSyncRequest(userId: String, path: String, body: String): AppApiResponse? {
+internal suspend fun FavoriteSyncManager.domainSyncRequest(userId: String, path: String, body: String): AppApiResponse? {
     domains.ensureStarted()
     var candidates = domains.buildCandidates(null)
     requestWithFallback(candidates, userId, path, body)?.let { return it }

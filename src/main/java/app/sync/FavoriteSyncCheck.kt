@@ -3,7 +3,7 @@ package app.sync
 import android.content.Context
 import kotlinx.coroutines.sync.withLock
 
-suspend fun FavoriteSyncManager.favoriteSyncCheck(forced: Boolean, attempts: Int, batchSize: Int): Boolean {
+internal suspend fun FavoriteSyncManager.favoriteSyncCheck(forced: Boolean, attempts: Int, batchSize: Int): Boolean {
     syncMutex.withLock {
         val enabledChanged = appContext.applicationContext
             .getSharedPreferences("lift_favorite_sync", Context.MODE_PRIVATE)

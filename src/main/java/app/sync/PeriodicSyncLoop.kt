@@ -6,7 +6,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 
-suspend fun FavoriteSyncManager.periodicSyncLoop() {
+internal suspend fun FavoriteSyncManager.periodicSyncLoop() {
     while (coroutineContext.isActive) {
         // Waits 60 seconds before each sync, including the first, and stops when cancelled.
         delay(60000L)

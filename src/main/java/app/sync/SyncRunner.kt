@@ -1,9 +1,10 @@
 package app.sync
 
 import android.content.Context
+import app.session.AuthSessionState
 import kotlinx.coroutines.sync.withLock
 
-suspend fun FavoriteSyncManager.syncRunner() {
+internal suspend fun FavoriteSyncManager.syncRunner() {
     syncMutex.withLock {
         // The favorite queue is flushed before the login and enabled checks, so it runs even when
         // sync is skipped.
@@ -12,7 +13,7 @@ suspend fun FavoriteSyncManager.syncRunner() {
                 .getSharedPreferences("lift_favorite_sync", Context.MODE_PRIVATE)
                 .getBoolean("enabled", true)
         ) return
-        AuthSessionState.clearSessionData(appContext, clearCookies = true)
+        AuthSessionState.clearSessionData(appContext, true)
         appContext.applicationContext
         .getSharedPreferences("lift_favorite_sync", Context.MODE_PRIVATE)
         .edit()
