@@ -6,7 +6,6 @@ import android.security.keystore.KeyGenParameterSpec;
 import android.util.Base64;
 
 import app.lift.util.AppHelpers;
-import app.media3.ViewUtils;
 import kotlin.Result.Failure;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
@@ -146,7 +145,7 @@ public final class ProxyCredentialStore {
             cipher.init(1, ProxyCredentialStore.getOrCreateKey());
             String iv = Base64.encodeToString(cipher.getIV(), 2);
             byte[] bytes = password.getBytes(Charsets.UTF_8);
-            encrypted = ViewUtils.concatThree(iv, ":", Base64.encodeToString(cipher.doFinal(bytes), 2));
+            encrypted = iv + ":" + Base64.encodeToString(cipher.doFinal(bytes), 2);
         }
         // Writes every field in one synchronous commit and throws if commit reports failure.
         if(!this.prefs.edit().putBoolean("enabled", validated.enabled).putString("host", validated.host).putInt("port", validated.port).putString("username", validated.username).putString("password", encrypted).commit()) {

@@ -2,7 +2,6 @@ package app.api;
 
 import android.net.Uri;
 
-import app.media3.ViewUtils;
 import kotlin.Pair;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
@@ -96,7 +95,7 @@ public abstract class RequestSigning {
         String qs = CollectionsKt.joinToString(entries, "&", "", "", -1, "...", entry -> percentEncode((String) ((Pair) entry).getFirst()) + "=" + percentEncode((String) ((Pair) entry).getSecond()));
 
         // An empty query string leaves out the "?".
-        String result = !StringsKt.isBlank(qs) ? originPath + pathnameOut + "?" + qs : ViewUtils.concatTwo(originPath, pathnameOut);
+        String result = !StringsKt.isBlank(qs) ? originPath + pathnameOut + "?" + qs : originPath + pathnameOut;
         return result;
     }
 
