@@ -6,8 +6,10 @@ import android.content.Context;
 import android.os.Bundle;
 
 import kotlin.jvm.internal.Intrinsics;
-import s4.B_2;
-import s4.m0_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
  * Counts started activities and keeps at most one SweepTask assigned while the count stays above
@@ -58,7 +60,9 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
             // Only the first start (count 0→1) creates a SweepTask. Later starts only increment
             // the count.
             if (++ApiDomainPinger.sweepCount == 1) {
-                ApiDomainPinger.httpClient = B_2.v(ApiDomainPinger.scope, null, null, new SweepTask(this.alpha, null), 3);
+                Context context = this.alpha;
+                ApiDomainPinger.sweepJob = BuildersKt.launch(ApiDomainPinger.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                        (scope, continuation) -> new PingSweepLoop(context).invoke(scope, continuation));
             }
         }
     }
@@ -71,12 +75,12 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
             // the next creation.
             ApiDomainPinger.sweepCount = Math.max(0, ApiDomainPinger.sweepCount - 1);
             if (ApiDomainPinger.sweepCount == 0) {
-                m0_2 job = ApiDomainPinger.httpClient;
+                Job job = ApiDomainPinger.sweepJob;
                 if (job != null) {
-                    job.g(null);
+                    job.cancel(null);
                 }
                 // Clearing the field lets the next 0→1 start assign a new SweepTask.
-                ApiDomainPinger.httpClient = null;
+                ApiDomainPinger.sweepJob = null;
             }
         }
     }

@@ -385,7 +385,7 @@ class ApiClient @JvmOverloads constructor(
         // resetLocalKey reports success.
         if (readStoredToken() == token && prefs.clearAuthSession("unknown")) {
             AuthSessionState.resetSessionState()
-            ResetStateHolder.dispatcher.tryEmit(Unit)
+            DispatcherHolder.dispatcher.tryEmit(Unit)
         }
     }
 
@@ -435,21 +435,21 @@ class ApiClient @JvmOverloads constructor(
                     val errorName = error.javaClass.simpleName
                     val applicationContext = appContext.applicationContext
                     // At most one report in flight and at most one every 30 seconds.
-                    val shouldReport = synchronized(ClientErrorReporter.lock) {
+                    val shouldReport = synchronized(RegexPatterns.lock) {
                         val now = SystemClock.elapsedRealtime()
-                        val last = ClientErrorReporter.lastReportAt
+                        val last = RegexPatterns.cachedValue
                         // lastReportAt is set when a report starts, so the 30 s are measured from
                         // its start. elapsedRealtime is unaffected by wall-clock changes.
-                        if (!ClientErrorReporter.inFlight && (last == null || now - last >= 30_000L)) {
-                            ClientErrorReporter.inFlight = true
-                            ClientErrorReporter.lastReportAt = now
+                        if (!RegexPatterns.initialized && (last == null || now - last >= 30_000L)) {
+                            RegexPatterns.initialized = true
+                            RegexPatterns.cachedValue = now
                             true
                         } else {
                             false
                         }
                     }
                     if (shouldReport) {
-                        ClientErrorReporter.scope.launch {
+                        RegexPatterns.scope.launch {
                             ClientErrorReporter.report(applicationContext, errorName, details)
                         }
                     }

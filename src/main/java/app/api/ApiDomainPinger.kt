@@ -14,6 +14,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.sync.withPermit
 import kotlinx.coroutines.withTimeoutOrNull
@@ -35,10 +36,10 @@ internal object ApiDomainPinger {
     private const val REPORT_CONCURRENCY = 3
     private const val SWEEP_INTERVAL_MS = 30L * 60L * 1000L
 
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-    private var sweepJob: Job? = null
-    private var sweepCount = 0
-    private val sweepLock = Any()
+    @JvmField internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    @JvmField internal var sweepJob: Job? = null
+    @JvmField internal var sweepCount = 0
+    @JvmField internal val sweepLock = Any()
     private val sweepRunning = AtomicBoolean(false)
 
     // Skips the sweep when the previous one ran less than the sweep interval ago.
@@ -103,12 +104,13 @@ internal object ApiDomainPinger {
         val selectedBase = selected ?: manager.buildCandidates(null).firstOrNull() ?: return
         val reporter = MultiRoleHolder(context, 9)
         val reportSemaphore = Semaphore(REPORT_CONCURRENCY)
+        val reportLock = Mutex()
         coroutineScope {
             sweepResults.map { result ->
                 async {
                     // This uses the same chosen base for every report, including reports for
                     // failed hosts.
-                    reportSemaphore.withPermit { reporter.reportPing(selectedBase, result) }
+                    reportSemaphore.withPermit { PingStatsReporter(reportLock, result, reporter, selectedBase).invoke() }
                 }
             }.awaitAll()
         }
@@ -116,7 +118,7 @@ internal object ApiDomainPinger {
             val statsUrl = "$selectedBase/stats"
             // The source error is capped at 160 characters.
             val errStr = "source=remote_domains; error=" + remoteError.take(160)
-            reporter.requestWithParams(statsUrl, "api_domain_ping", "discovery_error", mapOf("description" to errStr))
+            reporter.sendStatsWithParams(statsUrl, "api_domain_ping", "discovery_error", mapOf("description" to errStr))
         }
         val totalCount = sweepResults.size
         val healthyCount = sweepResults.count { it.error == null }

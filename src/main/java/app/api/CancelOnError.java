@@ -1,12 +1,13 @@
 package app.api;
 
 import kotlin.Unit;
+import okhttp3.Call;
 import kotlin.jvm.functions.Function1;
 
 public final class CancelOnError implements Function1 {
-    public final L4.j_2 channel;
+    public final Call channel;
 
-    public CancelOnError(L4.j_2 call) {
+    public CancelOnError(Call call) {
         this.channel = call;
     }
 
@@ -14,7 +15,7 @@ public final class CancelOnError implements Function1 {
     public final Object invoke(Object obj) {
         // The throwable itself is unused, so every cause leads to the same channel.d() call.
         Throwable th = (Throwable) obj;
-        this.channel.d();
+        this.channel.cancel();
         return Unit.INSTANCE;
     }
 }

@@ -2,28 +2,13 @@ package app.api
 
 import android.content.Context
 import android.net.Uri
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
 
 /**
- * Sends one API request failure to `<base>/stats` (hit=error, sub=api). ApiClient keeps at most
- * one report in flight and one per 30 s, through [lock], [inFlight] and [lastReportAt].
+ * Sends one API request failure to `<base>/stats` (hit=error, sub=api), with URLs, credentials,
+ * quoted text and long tokens masked by the RegexPatterns patterns. ApiClient keeps at most one
+ * report in flight and one per 30 s through RegexPatterns' lock, cachedValue and initialized.
  */
 object ClientErrorReporter {
-    @JvmField
-    val lock = Any()
-
-    @Volatile
-    @JvmField
-    var inFlight = false
-
-    @Volatile
-    @JvmField
-    var lastReportAt: Long? = null
-
-    @JvmField
-    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     fun report(context: Context, errorName: String, details: Map<String, String>) {
         try {
@@ -34,12 +19,18 @@ object ClientErrorReporter {
                 .appendQueryParameter("hit", "error")
                 .appendQueryParameter("sub", "api")
                 .appendQueryParameter("type", errorName)
-                .apply { details.forEach { (name, value) -> appendQueryParameter(name, value) } }
+                .apply { details.forEach { (name, value) -> appendQueryParameter(name, redact(value)) } }
                 .build().toString()
             // reportErrors is off so that a failing report is not reported again.
             ApiClient.get(ApiClient(context, 5_000L, 5_000L, 8_000L, false), url)
         } finally {
-            inFlight = false
+            synchronized(RegexPatterns.lock) { RegexPatterns.initialized = false }
         }
     }
+
+    private fun redact(value: String): String = value
+        .replace(RegexPatterns.urlRegex, "<url>")
+        .replace(RegexPatterns.secretRegex, "<secret>")
+        .replace(RegexPatterns.quotedRegex, "<quoted>")
+        .replace(RegexPatterns.tokenRegex, "<token>")
 }

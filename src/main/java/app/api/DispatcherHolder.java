@@ -1,19 +1,21 @@
 package app.api;
 
-import app.state.MutableSource;
-import app.state.ScopeHolder;
-import app.state.Sources;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.flow.SharedFlow;
+import kotlinx.coroutines.flow.SharedFlowKt;
 
 /**
  * One shared source, created once at class initialization and wrapped once.
  */
 public abstract class DispatcherHolder {
-    public static final MutableSource dispatcher;
-    public static final ScopeHolder dispatcherWrapper;
+    public static final MutableSharedFlow dispatcher;
+    public static final SharedFlow dispatcherWrapper;
 
     static {
-        MutableSource source = Sources.create(1);
+        MutableSharedFlow source = SharedFlowKt.MutableSharedFlow(0, 1, BufferOverflow.SUSPEND);
         dispatcher = source;
-        dispatcherWrapper = new ScopeHolder(source);
+        dispatcherWrapper = FlowKt.asSharedFlow(source);
     }
 }

@@ -2,6 +2,7 @@ package app.api
 
 import android.net.Uri
 import android.util.Log
+import app.playback3.MultiRoleHolder
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
@@ -25,10 +26,10 @@ class PingStatsReporter(
             runCatching {
                 val url = "$baseUrl/stats"
                 reporter.sendStatsWithParams(
-                    url = url,
-                    eventType = "api_domain_ping",
-                    result = if (domain.error == null) "success" else "failure",
-                    params = mapOf(
+                    url,
+                    "api_domain_ping",
+                    if (domain.error == null) "success" else "failure",
+                    mapOf(
                         "host" to (Uri.parse(domain.baseUrl).host ?: ""),
                         "description" to description,
                         "time" to domain.elapsedMs.coerceIn(0L, Int.MAX_VALUE.toLong()).toString(),

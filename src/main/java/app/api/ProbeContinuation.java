@@ -18,8 +18,8 @@ public final class ProbeContinuation extends ContinuationImpl {
     public ApiAuth auth;
     public Function1 parser;
     public ArrayList results;
-    public i4.t_2 ref;
-    public i4.t_2 lastRef;
+    public kotlin.jvm.internal.Ref.ObjectRef ref;
+    public kotlin.jvm.internal.Ref.ObjectRef lastRef;
     public List candidates;
     public AppApiDomainManager owner;
     public String currentUrl;

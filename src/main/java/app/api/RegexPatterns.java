@@ -1,14 +1,20 @@
 package app.api;
 
 import kotlin.text.Regex;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 
 public final class RegexPatterns {
-    public static final x4.d_2 scope;
+    public static final CoroutineScope scope;
 
     static {
-        s4.v0_2 job = s4.B_2.d();
-        z4.e_2 defaultDispatcher = s4.L_2.a;
-        scope = s4.B_2.b(S1.a_2.R(job, z4.d_2.k));
+        CompletableJob job = SupervisorKt.SupervisorJob(null);
+        CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+        scope = CoroutineScopeKt.CoroutineScope(job.plus(Dispatchers.getIO()));
     }
 
     public static final Object lock = new Object();

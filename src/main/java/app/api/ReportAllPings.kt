@@ -1,5 +1,6 @@
 package app.api
 
+import app.playback3.MultiRoleHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async

@@ -20,8 +20,8 @@ public final class SyncContinuation extends ContinuationImpl {
     public ApiAuth auth;
     public Function1 parser;
     public ArrayList results;
-    public i4.t_2 ref;
-    public i4.t_2 lastRef;
+    public kotlin.jvm.internal.Ref.ObjectRef ref;
+    public kotlin.jvm.internal.Ref.ObjectRef lastRef;
     public ApiClient currentClient;
     public String currentUrl;
     public Map currentParams;

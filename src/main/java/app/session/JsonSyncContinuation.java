@@ -15,7 +15,7 @@ public final class JsonSyncContinuation extends ContinuationImpl {
     public AuthApiClient repository;
     public String key;
     public JSONObject json;
-    public i4.t_2 stream;
+    public kotlin.jvm.internal.Ref.ObjectRef stream;
     public Iterator keys;
     public String value;
     public boolean flag;
