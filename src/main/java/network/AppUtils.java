@@ -460,7 +460,7 @@ public abstract class AppUtils implements SdpObserver {
      * keys, including ACTION_UP and repeats, so they are consumed even though only the first
      * ACTION_DOWN acts.
      */
-    public static final boolean handleCloseKey(KeyEvent event, View closeButton, h4.a_2 onClose) {
+    public static final boolean handleCloseKey(KeyEvent event, View closeButton, kotlin.jvm.functions.Function0 onClose) {
         if (event.getKeyCode() != 4 && event.getKeyCode() != 111) {
             return false;
         }
@@ -481,7 +481,7 @@ public abstract class AppUtils implements SdpObserver {
      * share a set. The LinkedHashSet drops duplicate posters and keeps first-insertion order.
      */
     public static final void addToNameMap(LinkedHashMap<String, LinkedHashSet<String>> nameMap, String name, String value) {
-        if (name == null || q4.k.I0(name) || value == null || q4.k.I0(value)) {
+        if (name == null || kotlin.text.StringsKt.isBlank(name) || value == null || kotlin.text.StringsKt.isBlank(value)) {
             return;
         }
         String key = sanitizeFileName(name);
@@ -501,7 +501,7 @@ public abstract class AppUtils implements SdpObserver {
         if (!list.isEmpty()) {
             Iterator iterator = list.iterator();
             while (iterator.hasNext()) {
-                if (q4.k.I0(((FileEntry) iterator.next()).poster)) {
+                if (kotlin.text.StringsKt.isBlank(((FileEntry) iterator.next()).poster)) {
                     LinkedHashMap<String, LinkedHashSet<String>> nameMap = new LinkedHashMap<>();
                     // Posters from the list go in before favorites and history, so they come first
                     // in each set.
@@ -517,11 +517,11 @@ public abstract class AppUtils implements SdpObserver {
                             addToNameMap(nameMap, history.title, history.poster);
                         }
                     } catch (Throwable th) {
-                        T1.H_2.k(th);
+                        kotlin.ResultKt.createFailure(th);
                     }
                     ArrayList result = new ArrayList(S3.o_2.E0(list));
                     for (FileEntry entry : (List<FileEntry>) list) {
-                        if (q4.k.I0(entry.poster)) {
+                        if (kotlin.text.StringsKt.isBlank(entry.poster)) {
                             Set set = nameMap.get(sanitizeFileName(cleanTitle(entry)));
                             if (set != null) {
                                 String poster = (String) S3.m_2.h1(set);
@@ -643,14 +643,14 @@ public abstract class AppUtils implements SdpObserver {
                 try {
                     StreamApi streamApi = new StreamApi(applicationContext, q4.k.g1(api).toString());
                     DelayedRetry delayedRetry = new DelayedRetry(streamApi, playlistId, null);
-                    LoadResult loadResult = (LoadResult) s4.B_2.z(W3.j_2.i, delayedRetry);
+                    LoadResult loadResult = (LoadResult) s4.B_2.z(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, delayedRetry);
                     baseUrl = streamApi.baseUrl;
                     // A failing stats call is reported through T1.H_2.k and does not abort the
                     // load.
                     try {
                         statsReporter.setContent(loadResult, baseUrl);
                     } catch (Throwable th) {
-                        T1.H_2.k(th);
+                        kotlin.ResultKt.createFailure(th);
                     }
                     if (loadResult instanceof MovieItem2) {
                         playlistIdForStats = (int) ((MovieItem2) loadResult).video.id;
@@ -1034,7 +1034,7 @@ public abstract class AppUtils implements SdpObserver {
 
     public static String cleanTitle(FileEntry fileEntry) {
         String title = fileEntry.title;
-        if (!q4.k.I0(title)) {
+        if (!kotlin.text.StringsKt.isBlank(title)) {
             return title;
         }
         // Suffixes are removed in this order: extension, quality, then episode tag. "Show S01E02
@@ -1101,7 +1101,7 @@ public abstract class AppUtils implements SdpObserver {
         }
     }
 
-    public static void appendValue(StringBuilder sb, Object obj, h4.l transform) throws IOException {
+    public static void appendValue(StringBuilder sb, Object obj, kotlin.jvm.functions.Function1 transform) throws IOException {
         Appendable appendable;
         // transform takes precedence over the type checks. A null value without a transform
         // appends "null", as StringBuilder does for a null CharSequence.
@@ -1120,7 +1120,7 @@ public abstract class AppUtils implements SdpObserver {
         }
     }
 
-    public static void toggleFavoriteSync(j.i_2 hostActivity, androidx.lifecycle.q_2 scope, h4.a_2 callback) {
+    public static void toggleFavoriteSync(j.i_2 hostActivity, androidx.lifecycle.q_2 scope, kotlin.jvm.functions.Function0 callback) {
         Context applicationContext = hostActivity.getApplicationContext();
         LocalSyncRepositoryHelper helper = LocalSyncRepository.defaultHelper;
         LocalSyncRepository favoriteStore = helper.getFavoriteStore(applicationContext);
@@ -1129,7 +1129,7 @@ public abstract class AppUtils implements SdpObserver {
         if (applicationContext.getApplicationContext().getSharedPreferences("lift_favorite_sync", 0).getBoolean("enabled", true)) {
             NativeDialogs.INSTANCE.showDialog(hostActivity, "Отключить синхронизацию данных?", "На этом устройстве избранное, ваши разделы, история и прогресс будут храниться только локально. Серверные данные сохранятся, а другие устройства продолжат синхронизироваться.\n\nЕсли удалить приложение или очистить его данные, несинхронизированные локальные изменения могут быть потеряны.", "Отключить", new CombinedTask(scope, applicationContext, hostActivity, callback));
         } else {
-            s4.B_2.v(scope, null, null, new SessionSyncJob(applicationContext, hostActivity, favoriteStore, scope, callback, null), 3);
+            kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SessionSyncJob(applicationContext, hostActivity, favoriteStore, scope, callback, null));
         }
     }
 
@@ -1345,12 +1345,12 @@ public abstract class AppUtils implements SdpObserver {
         if (!children.isEmpty()) {
             Iterator childIterator = children.iterator();
             while (childIterator.hasNext()) {
-                G4.q_2 first = (G4.q_2) S3.m_2.T0(((G4.r_2) childIterator.next()).a);
+                G4.q_2 first = (G4.q_2) kotlin.collections.CollectionsKt.firstOrNull(((G4.r_2) childIterator.next()).a);
                 if (first != null && first instanceof G4.k) {
                     // Some child starts with a number group: prepend the pending group to every child.
                     ArrayList prefixed = new ArrayList(S3.o_2.E0(children));
                     for (G4.r_2 child : (List<G4.r_2>) children) {
-                        G4.q_2 childFirst = (G4.q_2) S3.m_2.T0(child.a);
+                        G4.q_2 childFirst = (G4.q_2) kotlin.collections.CollectionsKt.firstOrNull(child.a);
                         boolean startsWithGroup = childFirst instanceof G4.k;
                         List childOperations = child.a;
                         List childChildren = child.b;

@@ -16,7 +16,7 @@ import java.util.List;
 /** Helpers that build the detail action views and their labels. */
 public final class ActionViewsKt{
 
-   public static final TextView createActionButton(MobileMainActivity mobileMainActivity,PickerColors pickerColors,String text,boolean filled,h4.a_2 action){
+   public static final TextView createActionButton(MobileMainActivity mobileMainActivity,PickerColors pickerColors,String text,boolean filled,kotlin.jvm.functions.Function0 action){
       TextView button=ActionViewsKt.createTextView(mobileMainActivity,pickerColors,text,18f);
       // -1 is 0xFFFFFFFF, opaque white, which overrides the secondary text color set by
       // createTextView.

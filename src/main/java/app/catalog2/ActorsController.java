@@ -19,7 +19,7 @@ import java.util.List;
 
 import s4.B_2;
 import s4.m0_2;
-import s4.t0_2;
+import kotlinx.coroutines.Job;
 
 /** Drives the actors row: paging via the load-more button and loading when the row becomes visible. */
 public final class ActorsController implements androidx.lifecycle.d_2, View.OnAttachStateChangeListener{
@@ -47,7 +47,7 @@ public final class ActorsController implements androidx.lifecycle.d_2, View.OnAt
     * Listeners are registered here only if recyclerView.A is already true. Otherwise
     * onViewAttachedToWindow registers them later.
     */
-   public ActorsController(j.i_2 activity,RecyclerView recyclerView,List list,Integer offset,String sectionTitle, String apiBase,Button loadMoreButton,h4.l viewFactory,h4.p_2 viewBinder,h4.l imageViewFinder){
+   public ActorsController(j.i_2 activity,RecyclerView recyclerView,List list,Integer offset,String sectionTitle, String apiBase,Button loadMoreButton,kotlin.jvm.functions.Function1 viewFactory,kotlin.jvm.functions.Function2 viewBinder,kotlin.jvm.functions.Function1 imageViewFinder){
       kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity,"activity");
       kotlin.jvm.internal.Intrinsics.checkNotNullParameter(apiBase,"apiBase");
       this.activity=activity;

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import io.lift.app.nativeui.mobile.NativeMobileDetailsActivity;
 
 /** Dismisses the given dialog. */
-public final class DismissDialogTask implements h4.a_2{
+public final class DismissDialogTask implements kotlin.jvm.functions.Function0{
    public final Dialog dialog;
    public final int mode;
    /**

@@ -1,6 +1,6 @@
 package app.catalog2;
 
-import Y3.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import java.util.List;
 
 public final class EpisodesContinuation extends c_2 {

@@ -1,6 +1,6 @@
 package app.catalog2;
 
-import Y3.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class SeasonContinuation extends c_2 {
     public int index;

@@ -9,13 +9,13 @@ import s4.v0_2;
 /** Holds the coroutine scope used to send click stats. */
 public final class StatsLauncher{
 
-   public static final x4.d_2 scope;
+   public static final kotlinx.coroutines.CoroutineScope scope;
 
    static{
       v0_2 job=B_2.d();
       // reading the static field initializes the dispatcher class
       z4.e_2 dispatcher=L_2.a;
-      scope=B_2.b(S1.a_2.R(job,z4.d_2.k));
+      scope=B_2.b(S1.a_2.R(job,kotlinx.coroutines.Dispatchers.getIO()));
    }
 
    public static void logClick(Context context,String apiBaseUrl,String franchiseId,String eventName,String uiSource){

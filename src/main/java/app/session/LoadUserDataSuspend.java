@@ -63,7 +63,7 @@ public final class LoadUserDataSuspend extends SuspendLambda implements Function
                 String value = array.optString(((IntIterator) iterator).nextInt());
                 Intrinsics.checkNotNull(value);
                 // Values matched by q4.k.I0 are dropped rather than kept as ids.
-                if (q4.k.I0(value)) {
+                if (kotlin.text.StringsKt.isBlank(value)) {
                     value = null;
                 }
                 if (value != null) {
