@@ -3,6 +3,7 @@ package app.session;
 import app.favorites.FavoriteSyncPrefs;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.BuildersKt;
@@ -59,7 +60,7 @@ public final class AuthSessionState {
         CoroutineDispatcher defaultScheduler = Dispatchers.getDefault();
         Object result = BuildersKt.withContext(
             Dispatchers.getIO(),
-            new LaunchContinuation(applicationContext, shouldDisconnect, null),
+            (scope, cont) -> SessionCheckJob.INSTANCE.runSessionCheck(applicationContext, shouldDisconnect, (Continuation) cont),
             continuation
         );
         // If withContext suspended, the marker is passed up so the caller resumes later; otherwise
