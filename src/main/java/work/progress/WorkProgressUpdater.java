@@ -1,11 +1,11 @@
 package work.progress;
 
-import app.lift.util.Logger2;
+import androidx.work.Logger;
 
 public final class WorkProgressUpdater {
 
     static {
         // The class only registers this log tag when it is initialized.
-        Logger2.makeTag("WorkProgressUpdater");
+        Logger.tagWithPrefix("WorkProgressUpdater");
     }
 }
