@@ -118,7 +118,7 @@ internal object ApiDomainPinger {
             val statsUrl = "$selectedBase/stats"
             // The source error is capped at 160 characters.
             val errStr = "source=remote_domains; error=" + remoteError.take(160)
-            reporter.sendStatsWithParams(statsUrl, "api_domain_ping", "discovery_error", mapOf("description" to errStr))
+            reporter.sendStats(statsUrl, "api_domain_ping", "discovery_error", mapOf("description" to errStr))
         }
         val totalCount = sweepResults.size
         val healthyCount = sweepResults.count { it.error == null }

@@ -25,7 +25,7 @@ class PingStatsReporter(
             // A failed send is logged and returned as a failed Result instead of being thrown.
             runCatching {
                 val url = "$baseUrl/stats"
-                reporter.sendStatsWithParams(
+                reporter.sendStats(
                     url,
                     "api_domain_ping",
                     if (domain.error == null) "success" else "failure",
