@@ -1,12 +1,14 @@
 package app.session
 
 import android.content.Context
-import androidx.lifecycle.q_2
+import androidx.lifecycle.LifecycleCoroutineScope
 import app.favorites.LocalSyncRepository
 import app.favorites.SyncAction
 import app.favorites.SyncKind
+import app.favorites.UserListSyncOperation
 import app.host.HostActivity
 import app.sync.FavoriteSyncManager
+import app.sync.SyncPullFetcher
 import app.favorites.FavoriteSyncPrefs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -20,27 +22,27 @@ object SessionSyncJob {
         context: Context,
         activity: HostActivity,
         dataSource: LocalSyncRepository,
-        lifecycleOwner: q_2,
+        lifecycleOwner: LifecycleCoroutineScope,
         onSync: () -> Unit
     ) {
         // Limits are read once before any suspension, so the dialog text and SyncConfirmAction
         // always use the same values.
-        val expired = AuthSessionState.expired
+        val expired = AuthSessionState.sessionExpired
         val favoriteLimit = AuthSessionState.pageSize
         val sectionLimit = AuthSessionState.retryCount
         val localIds = withContext(Dispatchers.IO) { dataSource.loadLocalIds() }
         FavoriteSyncManager.init(context)
         // A null snapshot means no server data, so counts use local ids only and serverNote is
         // appended.
-        val serverSnapshot = withContext(Dispatchers.IO) { FavoriteSyncManager.fetchServerSnapshot() }
-        val operations = withContext(Dispatchers.IO) { dataSource.loadPendingOperations() }
+        val serverSnapshot = withContext(Dispatchers.IO) { SyncPullFetcher().fetch() }
+        val operations = withContext(Dispatchers.IO) { dataSource.readSyncQueue().filterIsInstance<UserListSyncOperation>() }
         val pendingRemovedFavorites = operations
             .filter { it.kind == SyncKind.FAVORITES && it.action == SyncAction.REMOVE }
-            .map { it.itemId }
+            .map { it.contentId }
             .toSet()
         val pendingRemovedSections = operations
             .filter { it.kind == SyncKind.FAVORITE_SECTIONS && it.action == SyncAction.REMOVE }
-            .map { it.itemId }
+            .map { it.contentId }
             .toSet()
         // Pending progress deletes are compared by string form against the server progress ids.
         val pendingProgressDeletes =

@@ -17,7 +17,7 @@ internal class SyncPullFetcher {
         }
     }
 
-    suspend fun fetch(): AddTorrentBlock? {
+    suspend fun fetch(): ServerSnapshot? {
         // Every failure path returns null, so callers can tell it apart from an empty result.
         if (!FavoriteSyncManager.apiClient.isLoggedIn()) return null
         val response = FavoriteSyncManager.sendRequest(
@@ -25,7 +25,7 @@ internal class SyncPullFetcher {
             path = "/sync/pull",
             body = "{}"
         ) ?: return null
-        if (!response.ok || !FavoriteSyncManager.isSuccess(response)) return null
+        if (!response.ok || !with(FavoriteSyncManager) { response.isSuccess() }) return null
         val root = runCatching { JSONObject(response.body) }.getOrNull() ?: return null
         // Fields are read from data when present, else from the root.
         val data = root.optJSONObject("data") ?: root
@@ -36,10 +36,10 @@ internal class SyncPullFetcher {
             is JSONObject -> playbackIds.keys().asSequence().toSet()
             else -> emptySet()
         }
-        return AddTorrentBlock(
-            favorites = parseIds(data.optJSONArray("favorites")),
-            favoriteSections = parseIds(data.optJSONArray("favoriteSections")),
-            playbackIds = ids
+        return ServerSnapshot(
+            favoriteIds = parseIds(data.optJSONArray("favorites")),
+            sectionIds = parseIds(data.optJSONArray("favoriteSections")),
+            progressIds = ids
         )
     }
 }
