@@ -147,12 +147,12 @@ public final class PlaybackController {
         return null;
     }
 
-    public static p0.s0_2 choosePlaybackMode() {
+    public static androidx.media3.exoplayer.SeekParameters choosePlaybackMode() {
         if (Build.VERSION.SDK_INT <= 30) {
-            p0.s0_2 audioSinkMode = p0.s0_2.e;
+            androidx.media3.exoplayer.SeekParameters audioSinkMode = androidx.media3.exoplayer.SeekParameters.e;
             return audioSinkMode;
         }
-        p0.s0_2 closestSyncMode = p0.s0_2.d;
+        androidx.media3.exoplayer.SeekParameters closestSyncMode = androidx.media3.exoplayer.SeekParameters.d;
         return closestSyncMode;
     }
 
@@ -165,7 +165,7 @@ public final class PlaybackController {
         // Dolby Vision is tested first, so a stream that also carries an HDR10 transfer is still
         // reported as Dolby Vision. HDR10+ is tested next, before the transfer value.
         if (!kotlin.text.StringsKt.startsWith(lowerCase, "dvhe", false) && !kotlin.text.StringsKt.startsWith(lowerCase, "dvh1", false)) {
-            if (!q4.k.z0(lowerCase, "hdr10+", false) && !q4.k.z0(lowerCase, "hdr10plus", false)) {
+            if (!kotlin.text.StringsKt.contains(lowerCase, "hdr10+", false) && !kotlin.text.StringsKt.contains(lowerCase, "hdr10plus", false)) {
                 f0.l colorInfo = format.H;
                 Integer transfer = colorInfo != null ? colorInfo.c : null;
                 HdrFormat hdr10 = HdrFormat.HDR10;
@@ -283,7 +283,7 @@ public final class PlaybackController {
 
     public final ArrayList getAudioTracks() {
         ArrayList tracks = new ArrayList<>();
-        Z2.M_2 groups = ((app.media3.B_2) this.player).O().a;
+        com.google.common.collect.ImmutableList groups = ((app.media3.B_2) this.player).O().a;
         int size = groups.size();
         int audioIndex = 0;
         int groupIndex = 0;
@@ -327,7 +327,7 @@ public final class PlaybackController {
                             if (trimmedLanguage.length() > 0 && !trimmedLanguage.equals("und")) {
                                 // Underscores become hyphens so forms like "pt_BR" parse as a tag,
                                 // "pt-BR".
-                                String displayLanguage = Locale.forLanguageTag(q4.s_2.u0(trimmedLanguage, '_', '-'))
+                                String displayLanguage = Locale.forLanguageTag(kotlin.text.StringsKt.replace(trimmedLanguage, '_', '-', false))
                                         .getDisplayLanguage(new Locale("ru"));
                                 // If no display name is known, the raw code is shown.
                                 languageName = kotlin.text.StringsKt.isBlank(displayLanguage) ? trimmedLanguage : displayLanguage;
@@ -374,7 +374,7 @@ public final class PlaybackController {
                                     codecName = "TrueHD";
                                     break;
                                 default:
-                                    codecName = q4.k.O0(mime, "audio/");
+                                    codecName = kotlin.text.StringsKt.removePrefix(mime, "audio/");
                                     break;
                             }
                         } else {
@@ -386,7 +386,7 @@ public final class PlaybackController {
                         String channelLabel = channels == 1 ? "Моно" : channels == 2 ? "Стерео" : channels == 6 ? "5.1" : channels == 8 ? "7.1" : (3 <= channels && channels < 33) ? HashUtils.formatCount(channels, " кан.") : null;
                         // For example, no label, language "en", "audio/ac3" and 6 channels gives
                         // "Дорожка 1 · английский · AC3 · 5.1".
-                        title = S3.m_2.Y0(S3.j_2.v0(new String[]{name, languageName, codecName, channelLabel}), " · ", null, null, null, 62);
+                        title = kotlin.collections.CollectionsKt.joinToString$default(kotlin.collections.ArraysKt.filterNotNull(new String[]{name, languageName, codecName, channelLabel}), " · ", null, null, 0, null, null, 62, null);
                     } else {
                         title = null;
                         if (label != null) {
@@ -610,7 +610,7 @@ public final class PlaybackController {
                 } else if (width >= 3840 || height >= 2160) {
                     String codecs = format.l_2;
                     // 4K AV1 HDR additionally needs a decoder that accepts the format.
-                    if (kotlin.jvm.internal.Intrinsics.areEqual(format.p, "video/av01") || q4.k.z0(codecs == null ? "" : codecs, "av01", true)) {
+                    if (kotlin.jvm.internal.Intrinsics.areEqual(format.p, "video/av01") || kotlin.text.StringsKt.contains(codecs == null ? "" : codecs, "av01", true)) {
                         hdrHidden = !CodecUtils.supportsFormat(this.appContext, format);
                     } else {
                         hdrHidden = false;
@@ -680,7 +680,7 @@ public final class PlaybackController {
                     // current 60400 resets, while current 61000 does not.
                     if (Math.abs(positionMs - savedPositionMs) <= 500L) {
                         Log.i("Ac3TranscodingSink", "Long Dolby pause: resetting audio at " + savedPositionMs + "ms");
-                        ((app.media3.B_2) this.player).V1(p0.s0_2.c);
+                        ((app.media3.B_2) this.player).V1(androidx.media3.exoplayer.SeekParameters.c);
                         // The seek uses a different mode, and the finally block puts the usual
                         // mode back even if the seek throws.
                         try {
@@ -902,7 +902,7 @@ public final class PlaybackController {
     }
 
     public final void seekToPosition(long positionMs) {
-        p0.s0_2 seekMode;
+        androidx.media3.exoplayer.SeekParameters seekMode;
         this.pauseSnapshot = null;
         long currentPositionMs = ((app.media3.B_2) this.player).s1();
         if (currentPositionMs < 0L) {
@@ -915,11 +915,11 @@ public final class PlaybackController {
         // Live streams always use one mode; otherwise a forward seek and a backward seek use
         // different modes. The usual mode is set back after the seek.
         if (this.isLiveStream) {
-            seekMode = p0.s0_2.c;
+            seekMode = androidx.media3.exoplayer.SeekParameters.c;
         } else if (positionMs >= currentPositionMs) {
-            seekMode = p0.s0_2.f;
+            seekMode = androidx.media3.exoplayer.SeekParameters.f;
         } else {
-            seekMode = p0.s0_2.e;
+            seekMode = androidx.media3.exoplayer.SeekParameters.e;
         }
         ((app.media3.B_2) this.player).V1(seekMode);
         if (this.debugLogging) {
@@ -936,7 +936,7 @@ public final class PlaybackController {
     }
 
     public final boolean selectAudioTrack(int index) {
-        Z2.M_2 groups = ((app.media3.B_2) this.player).O().a;
+        com.google.common.collect.ImmutableList groups = ((app.media3.B_2) this.player).O().a;
         int size = groups.size();
         int audioIndex = 0;
         int position = 0;
@@ -953,7 +953,7 @@ public final class PlaybackController {
                             return false;
                         }
                         app.media3.B_2 playerImpl = (app.media3.B_2) this.player;
-                        H0.k parameters = (H0.k) playerImpl.Y0();
+                        H0.k parameters = (H0.k) playerImpl.getTrackSelectionParameters();
                         H0.j_2 parametersBuilder = new H0.j_2(parameters);
                         parametersBuilder.d(1);
                         parametersBuilder.m(1, false);
@@ -973,7 +973,7 @@ public final class PlaybackController {
      * Returns the first selected format among groups of type 2, or null when none is selected.
      */
     public final androidx.media3.common.Format getSelectedVideoFormat() {
-        Z2.M_2 groups = ((app.media3.B_2) this.player).O().a;
+        com.google.common.collect.ImmutableList groups = ((app.media3.B_2) this.player).O().a;
         int size = groups.size();
         int position = 0;
         while (position < size) {
@@ -999,7 +999,7 @@ public final class PlaybackController {
 
     public final ArrayList getSubtitleTracks() {
         ArrayList tracks = new ArrayList<>();
-        Z2.M_2 groups = ((app.media3.B_2) this.player).O().a;
+        com.google.common.collect.ImmutableList groups = ((app.media3.B_2) this.player).O().a;
         int size = groups.size();
         int groupIndex = 0;
         int position = 0;
@@ -1034,7 +1034,7 @@ public final class PlaybackController {
 
     public final ArrayList getVideoTracks() {
         ArrayList candidates = new ArrayList<>();
-        Z2.M_2 groups = ((app.media3.B_2) this.player).O().a;
+        com.google.common.collect.ImmutableList groups = ((app.media3.B_2) this.player).O().a;
         int size = groups.size();
         int position = 0;
         int groupIndex = 0;
@@ -1079,7 +1079,7 @@ public final class PlaybackController {
             }
             groupIndex = nextGroupIndex;
         }
-        Iterable sorted = S3.m_2.k1(candidates, new GroupKeyComparator(2));
+        Iterable sorted = kotlin.collections.CollectionsKt.sortedWith(candidates, new GroupKeyComparator(2));
         ArrayList tracks = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(sorted, 10));
         int rank = 0;
         for (Object entry : sorted) {
@@ -1089,7 +1089,7 @@ public final class PlaybackController {
                 throw null;
             }
             VideoTrackUi videoTrackUi = (VideoTrackUi) ((kotlin.Pair) entry).i;
-            Z2.M_2 currentGroups = ((app.media3.B_2) this.player).O().a;
+            com.google.common.collect.ImmutableList currentGroups = ((app.media3.B_2) this.player).O().a;
             // The group is looked up again by its stored index. When no group is found, the entry
             // is still added, keeping its empty label.
             androidx.media3.common.Tracks.Group group = (androidx.media3.common.Tracks.Group) kotlin.collections.CollectionsKt.getOrNull(currentGroups, videoTrackUi.groupIndex);
@@ -1101,15 +1101,15 @@ public final class PlaybackController {
                 if (lowerCase == null) {
                     lowerCase = "";
                 }
-                if (q4.k.z0(lowerCase, "av01", false)) {
+                if (kotlin.text.StringsKt.contains(lowerCase, "av01", false)) {
                     codecName = "AV1";
-                } else if (q4.k.z0(lowerCase, "vp09", false) || q4.k.z0(lowerCase, "vp9", false)) {
+                } else if (kotlin.text.StringsKt.contains(lowerCase, "vp09", false) || kotlin.text.StringsKt.contains(lowerCase, "vp9", false)) {
                     codecName = "VP9";
-                } else if (q4.k.z0(lowerCase, "hev1", false) || q4.k.z0(lowerCase, "hvc1", false) || q4.k.z0(lowerCase, "hevc", false)) {
+                } else if (kotlin.text.StringsKt.contains(lowerCase, "hev1", false) || kotlin.text.StringsKt.contains(lowerCase, "hvc1", false) || kotlin.text.StringsKt.contains(lowerCase, "hevc", false)) {
                     codecName = "HEVC";
-                } else if (q4.k.z0(lowerCase, "avc1", false) || q4.k.z0(lowerCase, "avc3", false) || q4.k.z0(lowerCase, "h264", false)) {
+                } else if (kotlin.text.StringsKt.contains(lowerCase, "avc1", false) || kotlin.text.StringsKt.contains(lowerCase, "avc3", false) || kotlin.text.StringsKt.contains(lowerCase, "h264", false)) {
                     codecName = "H264";
-                } else if (q4.k.z0(lowerCase, "mp4v", false)) {
+                } else if (kotlin.text.StringsKt.contains(lowerCase, "mp4v", false)) {
                     codecName = "MPEG4";
                 }
                 // The label comes from the position in the sorted list, not from the format's

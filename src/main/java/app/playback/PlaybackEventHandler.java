@@ -190,11 +190,11 @@ public final class PlaybackEventHandler implements kotlin.jvm.functions.Function
                                                         pairArr[7] = new kotlin.Pair("time", String.valueOf(time));
                                                         pairArr[8] = new kotlin.Pair("video_id", str);
                                                         pairArr[9] = new kotlin.Pair("video_host", host);
-                                                        LinkedHashMap params = S3.A_2.v0(pairArr);
-                                                        z4.e_2 ioScheduler = kotlinx.coroutines.Dispatchers.getDefault();
-                                                        z4.d_2 dispatcher = kotlinx.coroutines.Dispatchers.getIO();
+                                                        LinkedHashMap params = kotlin.collections.MapsKt.linkedMapOf(pairArr);
+                                                        kotlinx.coroutines.CoroutineDispatcher ioScheduler = kotlinx.coroutines.Dispatchers.getDefault();
+                                                        kotlinx.coroutines.CoroutineDispatcher dispatcher = kotlinx.coroutines.Dispatchers.getIO();
                                                         PlaybackHitTask task = new PlaybackHitTask(playbackTracker, contentId, params, null);
-                                                        s4.B_2.v((androidx.lifecycle.q_2) playbackTracker.lifecycleOwner, dispatcher, null, task, 2);
+                                                        kotlinx.coroutines.BuildersKt.launch$default((androidx.lifecycle.LifecycleCoroutineScope) playbackTracker.lifecycleOwner, dispatcher, null, task, 2, null);
                                                     }
                                                 }
                                             }
@@ -221,7 +221,7 @@ public final class PlaybackEventHandler implements kotlin.jvm.functions.Function
                     pairArr2[1] = new kotlin.Pair("attempt", String.valueOf(event2.attempt));
                     pairArr2[2] = new kotlin.Pair("media_item_index", String.valueOf(event2.mediaItemIndex));
                     pairArr2[3] = new kotlin.Pair("position_ms", String.valueOf(event2.positionMs));
-                    Map params2 = S3.A_2.y0(pairArr2);
+                    Map params2 = kotlin.collections.MapsKt.mapOf(pairArr2);
                     String platform = this$02.platform;
                     this$02.analyticsReporter.logEvent("playback_recovery_attempt", platform, session, player, params2);
                 }

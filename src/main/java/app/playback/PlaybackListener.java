@@ -194,7 +194,7 @@ public final class PlaybackListener implements androidx.media3.common.Player.Lis
             ExoPlayer player = playerHolder.player;
             SubtitleFallback subtitleFallback = host.subtitleFallback;
             String message = error.getMessage();
-            String errorCodeName = error.a();
+            String errorCodeName = error.getErrorCodeName();
             Throwable cause = error.getCause();
             String causeMessage = cause != null ? cause.getMessage() : null;
             String causeName = cause != null ? cause.getClass().getName() : null;
@@ -217,7 +217,7 @@ public final class PlaybackListener implements androidx.media3.common.Player.Lis
                 int index = basePlayer.l0();
                 if (index >= 0 && index < ((S3_2) player).U0()) {
                     S3_2 exoPlayer = (S3_2) player;
-                    androidx.media3.common.MediaItem mediaItem = exoPlayer.R(index);
+                    androidx.media3.common.MediaItem mediaItem = exoPlayer.getMediaItemAt(index);
                     String itemKey = mediaItem.a;
                     if (StringsKt.isBlank(itemKey)) {
                         itemKey = null;
@@ -235,7 +235,7 @@ public final class PlaybackListener implements androidx.media3.common.Player.Lis
                         androidx.media3.common.MediaItem itemWithoutSubtitles;
                         try {
                             androidx.media3.common.MediaItem.Builder builder = mediaItem.a();
-                            builder.h = Z2.M_2.j(Collections.emptyList());
+                            builder.h = com.google.common.collect.ImmutableList.j(Collections.emptyList());
                             itemWithoutSubtitles = builder.a();
                         } catch (Throwable e) {
                             itemWithoutSubtitles = null;
@@ -275,7 +275,7 @@ public final class PlaybackListener implements androidx.media3.common.Player.Lis
                 PlaybackItem item = host.currentItem();
                 if (item != null) {
                     ExoPlayer currentPlayer = playerHolder.player;
-                    Map map = Collections.singletonMap("error", error.a());
+                    Map map = Collections.singletonMap("error", error.getErrorCodeName());
                     host.analytics.logEvent("subtitle_fallback", platform, item, currentPlayer, map);
                 }
             } else {
@@ -294,7 +294,7 @@ public final class PlaybackListener implements androidx.media3.common.Player.Lis
                         break;
                     default: {
                         String errorMessage = error.getMessage();
-                        String codeName = error.a();
+                        String codeName = error.getErrorCodeName();
                         Throwable errorCause = error.getCause();
                         String errorCauseMessage = errorCause != null ? errorCause.getMessage() : null;
                         String errorCauseName = errorCause != null ? errorCause.getClass().getName() : null;
@@ -372,7 +372,7 @@ public final class PlaybackListener implements androidx.media3.common.Player.Lis
                                 // A blank title gets a fixed placeholder title.
                                 metadataBuilder.a = StringsKt.isBlank(title) ? "\u0412\u0438\u0434\u0435\u043e" : title;
                                 androidx.media3.common.MediaMetadata.Builder metadata = new androidx.media3.common.MediaMetadata.Builder(metadataBuilder);
-                                Z2.M_2 subtitles = Z2.M_2.j(fallbackRef.subtitles);
+                                com.google.common.collect.ImmutableList subtitles = com.google.common.collect.ImmutableList.j(fallbackRef.subtitles);
                                 n2.g.t(drm.b == null || drm.a != null);
                                 f0.I localConfiguration = uri != null
                                         ? new f0.I(uri, null, drm.a != null ? new f0.F_2(drm) : null, null,
@@ -432,7 +432,7 @@ public final class PlaybackListener implements androidx.media3.common.Player.Lis
                     PlaybackItem item = host.currentItem();
                     if (item != null) {
                         ExoPlayer eventPlayer = playerHolder.player;
-                        Map map = Collections.singletonMap("error", error.a());
+                        Map map = Collections.singletonMap("error", error.getErrorCodeName());
                         host.analytics.logEvent("codec_fallback", platform, item, eventPlayer, map);
                     }
                 } else if (!host.retryWithAlternateSource(error)) {
@@ -441,7 +441,7 @@ public final class PlaybackListener implements androidx.media3.common.Player.Lis
                         PlaybackItem item = host.currentItem();
                         if (item != null) {
                             ExoPlayer eventPlayer = playerHolder.player;
-                            Map map = Collections.singletonMap("error", error.a());
+                            Map map = Collections.singletonMap("error", error.getErrorCodeName());
                             host.analytics.logEvent("playback_recovery_scheduled", platform, item, eventPlayer, map);
                         }
                     } else {
@@ -457,8 +457,8 @@ public final class PlaybackListener implements androidx.media3.common.Player.Lis
     public final void t(int reason, boolean playWhenReady) {
         if (!playWhenReady) {
             // A pause clears buffering unless a countdown job is present and its b() check holds.
-            s4.m0_2 job = session.countdown.job;
-            if (job == null || !job.b()) {
+            kotlinx.coroutines.Job job = session.countdown.job;
+            if (job == null || !job.isActive()) {
                 session.setBuffering(false);
             }
         }

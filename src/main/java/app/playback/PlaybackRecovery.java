@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class PlaybackRecovery {
 
-    public final androidx.lifecycle.q_2 lifecycleOwner;
+    public final androidx.lifecycle.LifecycleCoroutineScope lifecycleOwner;
 
     public final PlaybackEventHandler eventHandler;
 
@@ -54,7 +54,7 @@ public final class PlaybackRecovery {
 
     public final AtomicBoolean guard;
 
-    public PlaybackRecovery(androidx.lifecycle.q_2 lifecycleOwner, PlaybackEventHandler eventHandler, PlaybackValueSupplier retryAction, PlaybackValueSupplier stallAction, PlaybackValueSupplier errorAction) {
+    public PlaybackRecovery(androidx.lifecycle.LifecycleCoroutineScope lifecycleOwner, PlaybackEventHandler eventHandler, PlaybackValueSupplier retryAction, PlaybackValueSupplier stallAction, PlaybackValueSupplier errorAction) {
         this.lifecycleOwner = lifecycleOwner;
         this.eventHandler = eventHandler;
         this.retryAction = retryAction;
@@ -66,23 +66,23 @@ public final class PlaybackRecovery {
 
     public static final void startPlaybackJob(PlaybackRecovery recovery, androidx.media3.common.Player player) {
         recovery.getClass();
-        // A new playback job starts only when player.B() is true and there is either no job or the
+        // A new playback job starts only when player.isPlaying() is true and there is either no job or the
         // current job's b() is false.
-        if (player.B()) {
-            s4.m0_2 job = recovery.playbackJob;
-            if (job == null || !job.b()) {
+        if (player.isPlaying()) {
+            kotlinx.coroutines.Job job = recovery.playbackJob;
+            if (job == null || !job.isActive()) {
                 recovery.playbackStartTime = SystemClock.elapsedRealtime();
                 CoroutineWorker worker = new CoroutineWorker(player, recovery, null);
-                recovery.playbackJob = s4.B_2.v(recovery.lifecycleOwner, null, null, worker, 3);
+                recovery.playbackJob = kotlinx.coroutines.BuildersKt.launch$default(recovery.lifecycleOwner, null, null, worker, 3, null);
             }
         }
     }
 
     public static final void stopPlaybackJob(PlaybackRecovery recovery) {
         recovery.playbackStartTime = 0L;
-        s4.m0_2 job = recovery.playbackJob;
+        kotlinx.coroutines.Job job = recovery.playbackJob;
         if (job != null) {
-            job.g(null);
+            job.cancel(null);
         }
         recovery.playbackJob = null;
     }
@@ -94,7 +94,7 @@ public final class PlaybackRecovery {
         detachPlayer(player);
         PlayerEventForwarder forwarder = new PlayerEventForwarder(this, player);
         this.listener = forwarder;
-        player.r1(forwarder);
+        player.addListener(forwarder);
         startMonitor(player);
     }
 
@@ -104,32 +104,32 @@ public final class PlaybackRecovery {
         PlayerEventForwarder forwarder = this.listener;
         // The player may be null. The forwarder reference is cleared either way.
         if (forwarder != null && player != null) {
-            player.O0(forwarder);
+            player.removeListener(forwarder);
         }
         this.listener = null;
-        s4.m0_2 job = this.playbackJob;
+        kotlinx.coroutines.Job job = this.playbackJob;
         if (job != null) {
-            job.g(null);
+            job.cancel(null);
         }
         this.playbackJob = null;
-        s4.m0_2 job2 = this.restartJob;
+        kotlinx.coroutines.Job job2 = this.restartJob;
         if (job2 != null) {
-            job2.g(null);
+            job2.cancel(null);
         }
         this.restartJob = null;
-        s4.m0_2 job3 = this.monitorJob;
+        kotlinx.coroutines.Job job3 = this.monitorJob;
         if (job3 != null) {
-            job3.g(null);
+            job3.cancel(null);
         }
         this.monitorJob = null;
-        s4.m0_2 job4 = this.pendingJob;
+        kotlinx.coroutines.Job job4 = this.pendingJob;
         if (job4 != null) {
-            job4.g(null);
+            job4.cancel(null);
         }
         this.pendingJob = null;
-        s4.m0_2 job5 = this.retryJob;
+        kotlinx.coroutines.Job job5 = this.retryJob;
         if (job5 != null) {
-            job5.g(null);
+            job5.cancel(null);
         }
         this.retryJob = null;
         this.playbackStartTime = 0L;
@@ -146,9 +146,9 @@ public final class PlaybackRecovery {
         this.retryCount = 0;
         // Bumped again so a second callback with the same generation does nothing.
         this.generation++;
-        s4.m0_2 job = this.retryJob;
+        kotlinx.coroutines.Job job = this.retryJob;
         if (job != null) {
-            job.g(null);
+            job.cancel(null);
         }
         this.retryJob = null;
         this.retryAction.invoke();
@@ -157,14 +157,14 @@ public final class PlaybackRecovery {
     public final void restartWithReason(androidx.media3.common.Player player, String reason) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(player, "player");
         // Cancels a previous restart so only one restart job runs at a time.
-        s4.m0_2 job = this.restartJob;
+        kotlinx.coroutines.Job job = this.restartJob;
         if (job != null) {
-            job.g(null);
+            job.cancel(null);
         }
-        player.l0();
-        player.s1();
+        player.getCurrentMediaItemIndex();
+        player.getCurrentPosition();
         JobKey jobKey = new JobKey(player, this, reason, null);
-        this.restartJob = s4.B_2.v(this.lifecycleOwner, null, null, jobKey, 3);
+        this.restartJob = kotlinx.coroutines.BuildersKt.launch$default(this.lifecycleOwner, null, null, jobKey, 3, null);
     }
 
     public final void resetState() {
@@ -175,29 +175,29 @@ public final class PlaybackRecovery {
         this.playbackStartTime = 0L;
         this.monitorStartTime = 0L;
         this.monitorStartPosition = 0L;
-        s4.m0_2 job = this.playbackJob;
+        kotlinx.coroutines.Job job = this.playbackJob;
         if (job != null) {
-            job.g(null);
+            job.cancel(null);
         }
         this.playbackJob = null;
-        s4.m0_2 job2 = this.restartJob;
+        kotlinx.coroutines.Job job2 = this.restartJob;
         if (job2 != null) {
-            job2.g(null);
+            job2.cancel(null);
         }
         this.restartJob = null;
-        s4.m0_2 job3 = this.monitorJob;
+        kotlinx.coroutines.Job job3 = this.monitorJob;
         if (job3 != null) {
-            job3.g(null);
+            job3.cancel(null);
         }
         this.monitorJob = null;
-        s4.m0_2 job4 = this.pendingJob;
+        kotlinx.coroutines.Job job4 = this.pendingJob;
         if (job4 != null) {
-            job4.g(null);
+            job4.cancel(null);
         }
         this.pendingJob = null;
-        s4.m0_2 job5 = this.retryJob;
+        kotlinx.coroutines.Job job5 = this.retryJob;
         if (job5 != null) {
-            job5.g(null);
+            job5.cancel(null);
         }
         this.retryJob = null;
     }
@@ -208,11 +208,11 @@ public final class PlaybackRecovery {
         if (!(Boolean) this.errorAction.invoke()) {
             return false;
         }
-        if (!player.B()) {
+        if (!player.isPlaying()) {
             return false;
         }
-        s4.m0_2 job = this.retryJob;
-        if (job != null && job.b()) {
+        kotlinx.coroutines.Job job = this.retryJob;
+        if (job != null && job.isActive()) {
             return true;
         }
         if (this.retryCount >= 3) {
@@ -223,36 +223,36 @@ public final class PlaybackRecovery {
         this.generation++;
         this.retryCount++;
         long generation = this.generation;
-        androidx.media3.common.MediaItem currentItem = player.G();
-        long position = player.s1();
+        androidx.media3.common.MediaItem currentItem = player.getCurrentMediaItem();
+        long position = player.getCurrentPosition();
         // Negative values from s1() and l0() are clamped to 0 before being reported and passed to
         // the monitor.
         if (position < 0) {
             position = 0;
         }
-        int currentItemIndex = player.l0();
+        int currentItemIndex = player.getCurrentMediaItemIndex();
         if (currentItemIndex < 0) {
             currentItemIndex = 0;
         }
         this.eventHandler.onEvent(new NativePlaybackRecoveryEvent(position, reason, this.retryCount, currentItemIndex));
         StartupTimeoutMonitor monitor = new StartupTimeoutMonitor(delayMs, generation, this, player, currentItemIndex, currentItem, reason, null);
-        this.retryJob = s4.B_2.v(this.lifecycleOwner, null, null, monitor, 3);
+        this.retryJob = kotlinx.coroutines.BuildersKt.launch$default(this.lifecycleOwner, null, null, monitor, 3, null);
         return true;
     }
 
     public final void startMonitor(androidx.media3.common.Player player) {
-        s4.m0_2 job = this.monitorJob;
+        kotlinx.coroutines.Job job = this.monitorJob;
         // While b() is still true, the running monitor and its start time and position baseline
         // are kept.
-        if (job != null && job.b()) {
+        if (job != null && job.isActive()) {
             return;
         }
         long elapsedRealtime = SystemClock.elapsedRealtime();
         this.monitorStartTime = elapsedRealtime;
-        long position = player.s1();
+        long position = player.getCurrentPosition();
         this.monitorStartPosition = position >= 0 ? position : 0L;
         NonFatalCrashHandler nonFatalCrashHandler = new NonFatalCrashHandler(player, this, null);
-        this.monitorJob = s4.B_2.v(this.lifecycleOwner, null, null, nonFatalCrashHandler, 3);
+        this.monitorJob = kotlinx.coroutines.BuildersKt.launch$default(this.lifecycleOwner, null, null, nonFatalCrashHandler, 3, null);
     }
 
     public final boolean handlePlayerError(androidx.media3.common.Player player, androidx.media3.common.PlaybackException error) {
@@ -260,9 +260,9 @@ public final class PlaybackRecovery {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(error, "error");
         // Locale.ROOT keeps lowercasing independent of the device locale. Matching is by
         // substring, so "io" hits any message containing those two letters.
-        String lowerError = error.a().toLowerCase(Locale.ROOT);
+        String lowerError = error.getErrorCodeName().toLowerCase(Locale.ROOT);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lowerError, "toLowerCase(...)");
-        boolean isNetworkError = q4.k.z0(lowerError, "io", false) || q4.k.z0(lowerError, "network", false) || q4.k.z0(lowerError, "timeout", false) || q4.k.z0(lowerError, "connection", false) || q4.k.z0(lowerError, "behind_live_window", false);
+        boolean isNetworkError = kotlin.text.StringsKt.contains(lowerError, "io", false) || kotlin.text.StringsKt.contains(lowerError, "network", false) || kotlin.text.StringsKt.contains(lowerError, "timeout", false) || kotlin.text.StringsKt.contains(lowerError, "connection", false) || kotlin.text.StringsKt.contains(lowerError, "behind_live_window", false);
         boolean isCauseNetworkError = false;
         if (!isNetworkError) {
             // Look through the cause chain for network-related failures.
@@ -282,12 +282,12 @@ public final class PlaybackRecovery {
                 }
                 String lowerMessage = message.toLowerCase(Locale.ROOT);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lowerMessage, "toLowerCase(...)");
-                if (q4.k.z0(lowerClassName, "io", false)
-                        || q4.k.z0(lowerClassName, "socket", false)
-                        || q4.k.z0(lowerClassName, "timeout", false)
-                        || q4.k.z0(lowerMessage, "timeout", false)
-                        || q4.k.z0(lowerMessage, "connection", false)
-                        || q4.k.z0(lowerMessage, "network", false)) {
+                if (kotlin.text.StringsKt.contains(lowerClassName, "io", false)
+                        || kotlin.text.StringsKt.contains(lowerClassName, "socket", false)
+                        || kotlin.text.StringsKt.contains(lowerClassName, "timeout", false)
+                        || kotlin.text.StringsKt.contains(lowerMessage, "timeout", false)
+                        || kotlin.text.StringsKt.contains(lowerMessage, "connection", false)
+                        || kotlin.text.StringsKt.contains(lowerMessage, "network", false)) {
                     isCauseNetworkError = true;
                     break;
                 }
@@ -301,12 +301,11 @@ public final class PlaybackRecovery {
         }
 
         // First matching exception in the cause chain decides the failure type.
-        app.media3.M_2 playbackException = (app.media3.M_2) p4.l.Z(
-                p4.l.Y(p4.l.a0(error, new BumblebeeAnalyticsHelper(4)), TypeMatcher.TYPE_B));
+        androidx.media3.exoplayer.ExoTimeoutException playbackException = (androidx.media3.exoplayer.ExoTimeoutException) kotlin.sequences.SequencesKt.firstOrNull(kotlin.sequences.SequencesKt.filter(kotlin.sequences.SequencesKt.generateSequence(error, new ResultMapper(24)), TypeMatcher.TYPE_B));
         // Type 3 gives the reason "surface_timeout". Types 1 and 2 are never retried. Any other
         // type, or no match, retries after 2000 ms with the raw message as the reason.
-        Integer errorType = playbackException != null ? playbackException.i : null;
-        String reason = (errorType != null && errorType.intValue() == 3) ? "surface_timeout" : "player_error:" + error.a();
+        Integer errorType = playbackException != null ? playbackException.timeoutOperation : null;
+        String reason = (errorType != null && errorType.intValue() == 3) ? "surface_timeout" : "player_error:" + error.getErrorCodeName();
 
         if (errorType != null && errorType.intValue() == 1) {
             return false;

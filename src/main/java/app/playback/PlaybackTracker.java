@@ -25,7 +25,7 @@ public final class PlaybackTracker {
     * The cache factory gets the application context, so it does not keep the passed context, such
     * as an Activity, reachable.
     */
-   public PlaybackTracker(Context context, String contentId, androidx.lifecycle.q_2 lifecycleOwner, PlayerFeatureFlags features) {
+   public PlaybackTracker(Context context, String contentId, androidx.lifecycle.LifecycleCoroutineScope lifecycleOwner, PlayerFeatureFlags features) {
       this.contentId = contentId;
       this.lifecycleOwner = lifecycleOwner;
       Context appContext = context.getApplicationContext();
@@ -39,7 +39,7 @@ public final class PlaybackTracker {
    public final void attach(androidx.media3.common.Player player, kotlin.jvm.functions.Function0 callback) {
       PlayerStatsListener statsListener = new PlayerStatsListener(this, callback, player);
       this.playerListener = statsListener;
-      player.r1(statsListener);
+      player.addListener(statsListener);
       if (player instanceof ExoPlayer) {
          ManifestLoadErrorListener errorListener = new ManifestLoadErrorListener(this, callback, player);
          this.exoListener = errorListener;
@@ -123,7 +123,7 @@ public final class PlaybackTracker {
       this.exoListener = null;
       PlayerStatsListener statsListener = (PlayerStatsListener)this.playerListener;
       if (statsListener != null) {
-         player.O0(statsListener);
+         player.removeListener(statsListener);
       }
 
       this.playerListener = null;
@@ -166,10 +166,10 @@ public final class PlaybackTracker {
             }
 
             if (player != null) {
-               long position = player.s1();
+               long position = player.getCurrentPosition();
                // A negative position is reported as 0.
                params.put("position_ms", String.valueOf(position < 0L ? 0L : position));
-               long durationMs = player.M0();
+               long durationMs = player.getDuration();
                Long duration = durationMs;
                // A duration of 0 or below is sent as "" rather than a number.
                if (durationMs <= 0L) {
@@ -184,7 +184,7 @@ public final class PlaybackTracker {
                }
 
                params.put("duration_ms", durationText != null ? durationText : "");
-               params.put("media_item_index", String.valueOf(player.l0()));
+               params.put("media_item_index", String.valueOf(player.getCurrentMediaItemIndex()));
             }
 
             params.put("ads_enabled", String.valueOf(false));
@@ -192,11 +192,11 @@ public final class PlaybackTracker {
             params.put("offline_playback_enabled", String.valueOf(true));
             // Keys in extra overwrite same-named keys set above, including the fixed flags.
             params.putAll(extra);
-            z4.e_2 dispatcher = kotlinx.coroutines.Dispatchers.getDefault();
-            z4.d_2 ioContext = kotlinx.coroutines.Dispatchers.getIO();
+            kotlinx.coroutines.CoroutineDispatcher dispatcher = kotlinx.coroutines.Dispatchers.getDefault();
+            kotlinx.coroutines.CoroutineDispatcher ioContext = kotlinx.coroutines.Dispatchers.getIO();
             EventSendJob job = new EventSendJob(this, id, tag, ty, params, null);
             // The send itself runs in EventSendJob, launched with the lifecycle owner.
-            s4.B_2.v((androidx.lifecycle.q_2)this.lifecycleOwner, ioContext, null, job, 2);
+            kotlinx.coroutines.BuildersKt.launch$default((androidx.lifecycle.LifecycleCoroutineScope)this.lifecycleOwner, ioContext, null, job, 2, null);
          }
       }
 

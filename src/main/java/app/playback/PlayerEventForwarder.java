@@ -6,7 +6,7 @@ import androidx.media3.common.MediaItem;
 import androidx.media3.common.Player.Listener;
 import androidx.media3.common.Player;
 import s4.B_2;
-import s4.m0_2;
+import kotlinx.coroutines.Job;
 
 /**
  * Maps player callbacks on session onto PlaybackRecovery's watchdog and its seek, sample and retry
@@ -38,16 +38,16 @@ public final class PlayerEventForwarder implements c0_2 {
             // stored.
             m0_2 job2 = playbackRecovery.sampleJob;
             if (job2 != null) {
-                job2.g(null);
+                job2.cancel(null);
             }
             long lastSampleElapsed = SystemClock.elapsedRealtime();
             // Read before the new job starts, so the check receives both the previous sample time
             // and the current one.
             long originalElapsed = playbackRecovery.lastSampleElapsed;
-            long position = mediaPlayer.s1();
+            long position = mediaPlayer.getCurrentPosition();
             // Negative position and index are clamped to 0; for example, -1 becomes 0.
             long safePosition = position < 0 ? 0L : position;
-            int index = mediaPlayer.l0();
+            int index = mediaPlayer.getCurrentMediaItemIndex();
             int safeIndex = index < 0 ? 0 : index;
             playbackRecovery.sampleJob = B_2.v(playbackRecovery.lifecycleOwner, null, null, new FrozenVideoResumeCheck(mediaPlayer, safeIndex, safePosition, playbackRecovery, originalElapsed, lastSampleElapsed, null), 3);
             return;
@@ -55,7 +55,7 @@ public final class PlayerEventForwarder implements c0_2 {
         PlaybackRecovery playbackRecovery = owner;
         m0_2 job2 = playbackRecovery.sampleJob;
         if (job2 != null) {
-            job2.g(null);
+            job2.cancel(null);
         }
         // Cleared to null so a later event finds no sample job.
         playbackRecovery.sampleJob = null;
@@ -67,7 +67,7 @@ public final class PlayerEventForwarder implements c0_2 {
         if (!b) {
             owner.resetState();
             owner.samplePosition(mediaPlayer);
-        } else if (mediaPlayer.K() == 2) {
+        } else if (mediaPlayer.getPlaybackState() == 2) {
             PlaybackRecovery.startWatchdog(owner, mediaPlayer);
         }
     }
@@ -80,7 +80,7 @@ public final class PlayerEventForwarder implements c0_2 {
             PlaybackRecovery playbackRecovery = owner;
             m0_2 job2 = playbackRecovery.seekJob;
             if (job2 != null) {
-                job2.g(null);
+                job2.cancel(null);
             }
             playbackRecovery.seekJob = null;
             m0_2 sampleJob = owner.sampleJob;
@@ -99,7 +99,7 @@ public final class PlayerEventForwarder implements c0_2 {
             PlaybackRecovery playbackRecovery = owner;
             m0_2 job2 = playbackRecovery.seekJob;
             if (job2 != null) {
-                job2.g(null);
+                job2.cancel(null);
             }
             playbackRecovery.seekJob = null;
 
@@ -113,7 +113,7 @@ public final class PlayerEventForwarder implements c0_2 {
                 owner.generation = nextGen;
                 m0_2 job2Retry = owner.retryJob;
                 if (job2Retry != null) {
-                    job2Retry.g(null);
+                    job2Retry.cancel(null);
                 }
                 playbackRecovery.retryJob = null;
                 playbackRecovery.retryAction.onRecovered();

@@ -2,7 +2,7 @@ package app.playback
 
 import android.util.Log
 
-internal suspend fun VideoDomainResolver.prepareInitial(request: VideoRequest, key: String): VideoRequest {
+internal suspend fun DomainResolver.prepareInitial(request: VideoRequest, key: String): VideoRequest {
     currentOrigin = null
     // With no items the range is 0..0, so coerceIn cannot throw; getOrNull then yields null and
     // the request is returned unchanged.

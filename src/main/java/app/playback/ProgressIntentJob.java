@@ -65,7 +65,7 @@ public final class ProgressIntentJob extends SuspendLambda implements Function1<
                if (progressBundle != null) {
                   String token = intent.getStringExtra("lift.progress.token");
                   if (token != null) {
-                     x4.d_2 appScope = ExternalProgress.appScope;
+                     kotlinx.coroutines.CoroutineScope appScope = ExternalProgress.appScope;
                      SharedPreferences sharedPreferences = context.getSharedPreferences("lift_external_progress", 0);
                      int id = progressBundle.getInt("id");
                      int season = progressBundle.getInt("season");

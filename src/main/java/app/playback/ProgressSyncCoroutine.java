@@ -54,7 +54,7 @@ public final class ProgressSyncCoroutine extends SuspendLambda implements Functi
    @Override
    public final Object invokeSuspend(Object $result) {
       kotlin.ResultKt.throwOnFailure($result);
-      x4.d_2 lock = ExternalProgress.syncLock;
+      kotlinx.coroutines.CoroutineScope lock = ExternalProgress.syncLock;
       Context context = this.$this_syncEpisodeState;
       SharedPreferences sharedPreferences = context.getSharedPreferences("lift_external_progress", 0);
       String activeEntry = sharedPreferences.getString("active", null);

@@ -2,7 +2,7 @@ package app.playback
 
 import android.util.Log
 
-internal suspend fun VideoDomainResolver.recoverSequential(
+internal suspend fun DomainResolver.recoverSequential(
     index: Int,
     request: VideoRequest,
     key: String

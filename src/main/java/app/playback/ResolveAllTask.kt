@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 
 internal suspend fun CoroutineScope.resolveAllTask(
     activeHosts: List<String>,
-    resolver: VideoDomainResolver,
+    resolver: DomainResolver,
     videoId: String,
 ): DomainTestResult? {
     if (activeHosts.isEmpty()) {

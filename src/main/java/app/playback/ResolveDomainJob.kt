@@ -3,7 +3,7 @@ package app.playback
 import java.io.IOException
 
 internal class ResolveDomainJob(
-    private val resolver: VideoDomainResolver,
+    private val resolver: DomainResolver,
     private val videoId: String,
     private val filters: List<String>,
     private val domains: List<String>,
@@ -11,18 +11,18 @@ internal class ResolveDomainJob(
 ) {
 
     suspend fun run(): String {
-        val embedDomain = VideoDomainResolver.extractDomain(resolver, videoId)
+        val embedDomain = DomainResolver.extractDomain(resolver, videoId)
         val embedDomains = S3.n_2.y0(embedDomain)
         val candidates = S3.m_2.e1(embedDomains, filters)
-        val primary = VideoDomainResolver.distinctIgnoreCase(candidates)
-        val usable = VideoDomainResolver.filterCandidates(resolver, domains, primary)
+        val primary = DomainResolver.distinctIgnoreCase(candidates)
+        val usable = DomainResolver.filterCandidates(resolver, domains, primary)
 
         // Order of tries: primary candidates, then the filtered usable list, then the fallback
         // URL's domain.
-        val pick1 = VideoDomainResolver.probeCandidates(resolver, primary, videoId)
+        val pick1 = DomainResolver.probeCandidates(resolver, primary, videoId)
         if (pick1 != null) return pick1.manifestUrl
 
-        val pick2 = VideoDomainResolver.probeCandidates(resolver, usable, videoId)
+        val pick2 = DomainResolver.probeCandidates(resolver, usable, videoId)
         if (pick2 != null) return pick2.manifestUrl
 
         // An unparseable fallbackUrl yields null, skipping straight to the exception.
@@ -42,9 +42,9 @@ internal class ResolveDomainJob(
             // The domain comes from the fallback reduced to path "/", and must pass the same test
             // as the other candidates.
             val domain = q4.k.P0(rootUrl.i, "/")
-            val url = VideoDomainResolver.buildUrl(videoId, domain, fallback.a)
+            val url = DomainResolver.buildUrl(videoId, domain, fallback.a)
             if (url != null) {
-                val selected = VideoDomainResolver.testDomain(resolver, domain, url)
+                val selected = DomainResolver.testDomain(resolver, domain, url)
                 if (selected != null) return selected.manifestUrl
             }
         }

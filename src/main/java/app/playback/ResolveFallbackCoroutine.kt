@@ -7,7 +7,7 @@ private fun originOf(url: String): String? {
     return "${parsed.scheme}://${parsed.host}:${parsed.port}"
 }
 
-internal suspend fun VideoDomainResolver.resolveFallback(
+internal suspend fun DomainResolver.resolveFallback(
     webDomainOrigins: LinkedHashSet<String>,
     domains: List<String>,
     baseUrl: String,

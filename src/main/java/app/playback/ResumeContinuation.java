@@ -35,7 +35,7 @@ public final class ResumeContinuation extends ContinuationImpl {
       // The sign bit marks a resumed call, so the null and 0 arguments are ignored in favour of
       // the saved fields.
       this.resultFlags |= Integer.MIN_VALUE;
-      x4.d_2 lock = ExternalProgress.syncLock;
+      kotlinx.coroutines.CoroutineScope lock = ExternalProgress.syncLock;
       return ExternalProgress.sendQueueSnapshots(null, null, 0, null, this);
    }
 }

@@ -3,7 +3,7 @@ package app.playback
 internal suspend fun segmentDurationUpdate(
     request: VideoRequest,
     segmentIndex: Int,
-    resolver: VideoDomainResolver,
+    resolver: DomainResolver,
 ): VideoRequest {
     // Any missing piece, or a failed fetch or parse, returns the request unchanged.
     val segment = request.segments.getOrNull(segmentIndex) ?: return request

@@ -19,7 +19,6 @@ public final class SeriesItem extends PlaybackItem {
     public SeriesItem(int season, String episode, long positionMs, String audioTitle, Integer audioTrack, String subtitleLabel, boolean subtitlesDisabled) {
         // episode is rejected when null, so hashCode and equals can use it without a null check.
         Intrinsics.checkNotNullParameter(episode, "episode");
-        super();
         this.season = season;
         this.episode = episode;
         this.positionMs = positionMs;

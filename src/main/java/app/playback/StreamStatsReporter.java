@@ -93,7 +93,7 @@ public final class StreamStatsReporter implements Closeable, AutoCloseable {
                                 // Overflow guard: a count that wraps negative aborts instead of
                                 // reporting a wrong number.
                                 if (((PeerConnection) it.next()).isChannelOpen() && ++openCount < 0) {
-                                    S3.n_2.C0();
+                                    kotlin.collections.CollectionsKt.throwCountOverflow();
                                     throw null;
                                 }
                             }
@@ -149,7 +149,7 @@ public final class StreamStatsReporter implements Closeable, AutoCloseable {
                     sb.append(TrafficStats.formatBytes(trafficStats.cacheBytes));
                     Collection values = trafficStats.rows.values();
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(values, "<get-values>(...)");
-                    sb.append(S3.m_2.Y0(S3.m_2.m1(3, S3.m_2.q1(values)), "", "", null, new QueryMapper(19), 28));
+                    sb.append(kotlin.collections.CollectionsKt.joinToString$default(kotlin.collections.CollectionsKt.takeLast(kotlin.collections.CollectionsKt.toList(values), 3), "", "", null, 0, null, new QueryMapper(19), 28, null));
                 }
             } else {
                 sb.append("Загрузчик HTTP");

@@ -4,7 +4,7 @@ package app.playback;
  * Holds the local state of a suspended testDomain call between resumptions.
  */
 public final class SuspendContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
-   public final VideoDomainResolver resolver;
+   public final DomainResolver resolver;
    public Object result;
    public int state;
    public String label;
@@ -12,7 +12,7 @@ public final class SuspendContinuation extends kotlin.coroutines.jvm.internal.Co
    public String keyA;
    public String keyB;
 
-   public SuspendContinuation(VideoDomainResolver resolver, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
+   public SuspendContinuation(DomainResolver resolver, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
       super(completion);
       this.resolver = resolver;
    }
@@ -23,6 +23,6 @@ public final class SuspendContinuation extends kotlin.coroutines.jvm.internal.Co
       // Setting the sign bit of state flags a resumption. The nulls passed below are replaced by
       // values held in this object.
       this.state |= Integer.MIN_VALUE;
-      return VideoDomainResolver.testDomain(this.resolver, (TextDownloadResult)null, (String)null, this);
+      return DomainResolver.testDomain(this.resolver, (TextDownloadResult)null, (String)null, this);
    }
 }

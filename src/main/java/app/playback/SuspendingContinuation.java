@@ -6,9 +6,9 @@ public final class SuspendingContinuation extends ContinuationImpl {
     public int L$0;
     public int label;
     public Object result;
-    public final VideoDomainResolver this$0;
+    public final DomainResolver this$0;
 
-    public SuspendingContinuation(VideoDomainResolver videoDomainResolver, ContinuationImpl continuation) {
+    public SuspendingContinuation(DomainResolver videoDomainResolver, ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = videoDomainResolver;
     }

@@ -176,7 +176,7 @@ public final class TorrentErrorReporter implements androidx.lifecycle.d_2 {
             String sanitized = secretPattern.matcher(withoutAuth).replaceAll("[секрет скрыт]");
             // Only scrubbed text reaches the Details button. The External player listener below
             // receives the raw playUrl, not the report.
-            String truncated = q4.k.f1(16000, sanitized);
+            String truncated = kotlin.text.StringsKt.take(sanitized, 16000);
             AlertDialog alertDialog = new TvAlertDialogBuilder(this.activity, 0).setTitle("Не удалось воспроизвести торрент").setMessage(error.getSummary() + "\nОткройте подробности, чтобы узнать причину ошибки.").setNegativeButton("Закрыть", null).setNeutralButton("Подробности", new ErrorDialogClickListener(this, truncated, 0)).setPositiveButton("Внешний плеер", new ErrorDialogClickListener(this, playUrl, 1)).show();
             String serverId = this.activity.getIntent().getStringExtra("torrent_server_id");
             if (serverId != null) {

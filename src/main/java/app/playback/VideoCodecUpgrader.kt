@@ -7,7 +7,7 @@ private class VideoCodecUpgrader(
     private val skipCheck: Boolean,
     private val playbackState: VideoRequest,
     private val trackIndex: Int,
-    private val repository: VideoDomainResolver,
+    private val repository: DomainResolver,
 ) {
     /**
      * Swaps an AV1 track to its VP9 variant when the AV1 stream has HDR video but no supported SDR
