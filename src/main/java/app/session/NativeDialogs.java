@@ -20,9 +20,9 @@ import app.nativeui.tv.DialogShowListener;
 import app.nativeui.tv.TvDialog;
 import app.settings.DismissActionListener;
 import h4.Callback;
-import i4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import io.lift.app.nativeui.tv.NativeTvMainActivity;
-import j.HostActivity;
+import app.host.HostActivity;
 
 /**
  * Builds a confirm dialog with cancel and confirm actions: a D-pad layout for
