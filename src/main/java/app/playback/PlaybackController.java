@@ -41,7 +41,7 @@ public final class PlaybackController {
     public final boolean forceExtensionDecoder;
     public final boolean enableFloatOutput;
     public final boolean isLiveStream;
-    public final i4.g rendererFactory;
+    public final kotlin.jvm.functions.Function3 rendererFactory;
     public final PlaybackEventHandler selectionPolicy;
     public final i4.g sinkFactory;
     public final boolean allowHighResolution;
@@ -90,7 +90,7 @@ public final class PlaybackController {
         this.enableFloatOutput = enableFloatOutput;
         this.useSharedSessionId = useSharedSessionId;
         this.isLiveStream = isLiveStream;
-        this.rendererFactory = (i4.g) rendererFactory;
+        this.rendererFactory = rendererFactory;
         this.selectionPolicy = selectionPolicy;
         this.sinkFactory = (i4.g) sinkFactory;
         this.allowHighResolution = allowHighResolution;

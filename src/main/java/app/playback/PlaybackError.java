@@ -1,11 +1,10 @@
 package app.playback;
 
-import app.helpers.ChoiceDialogs;
 
 /**
  * userMessage is the same fixed text for every instance; only technicalMessage and cause vary.
  */
-public final class PlaybackError extends ChoiceDialogs {
+public final class PlaybackError extends PlaybackFailure {
     public final String userMessage;
     public final String technicalMessage;
     public final Throwable cause;
@@ -16,17 +15,17 @@ public final class PlaybackError extends ChoiceDialogs {
         this.cause = cause;
     }
 
-    @Override // app.helpers.ChoiceDialogs
+    @Override // PlaybackFailure
     public final Throwable getCause() {
         return this.cause;
     }
 
-    @Override // app.helpers.ChoiceDialogs
+    @Override // PlaybackFailure
     public final String getTechnicalMessage() {
         return this.technicalMessage;
     }
 
-    @Override // app.helpers.ChoiceDialogs
+    @Override // PlaybackFailure
     public final String getUserMessage() {
         return this.userMessage;
     }

@@ -234,7 +234,7 @@ public final class PlaybackRecovery {
         if (currentItemIndex < 0) {
             currentItemIndex = 0;
         }
-        this.eventHandler.onEvent(new NativePlaybackRecoveryEvent(position, reason, this.retryCount, currentItemIndex));
+        this.eventHandler.invoke(new NativePlaybackRecoveryEvent(position, reason, this.retryCount, currentItemIndex));
         StartupTimeoutMonitor monitor = new StartupTimeoutMonitor(delayMs, generation, this, player, currentItemIndex, currentItem, reason, null);
         this.retryJob = kotlinx.coroutines.BuildersKt.launch$default(this.lifecycleOwner, null, null, monitor, 3, null);
         return true;

@@ -93,11 +93,9 @@ public final class PlayerChooserTask extends kotlin.coroutines.jvm.internal.Susp
                 }
                 CharSequence[] charSequenceArr = (CharSequence[]) arrayList.toArray(new String[0]);
                 DialogChoiceListener dialogChoiceListener = new DialogChoiceListener(activity, externalPlaybackRequest, playersFor, 0);
-                j.b_2 dialogParams = title.a;
-                dialogParams.m = charSequenceArr;
-                dialogParams.o = dialogChoiceListener;
-                title.a("Отмена", null);
-                title.c();
+                title.setItems(charSequenceArr, dialogChoiceListener);
+                title.setNegativeButton("Отмена", null);
+                title.show();
             }
         } else {
             // An empty player list only shows this toast.

@@ -9,7 +9,7 @@ import app.p2p.SegmentKey;
 import app.p2p.SegmentUrls;
 
 /**
- * Turns one finished segment load into a SegmentLoadRunnable, which is posted to the controller's
+ * Turns one finished segment load into a TrafficReportTask, which is posted to the controller's
  * main handler.
  */
 public final class SegmentLoadReporter implements kotlin.Function {
@@ -57,7 +57,7 @@ public final class SegmentLoadReporter implements kotlin.Function {
          }
 
          PlaybackController controller = this.$this_apply;
-         controller.mainHandler.post(new SegmentLoadRunnable(controller, uri, bytes, elapsed, p2pBytes, key, codecTier));
+         controller.mainHandler.post(new TrafficReportTask(controller, uri, bytes, elapsed, p2pBytes, key, codecTier));
       }
    }
 }

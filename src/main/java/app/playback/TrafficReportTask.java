@@ -46,12 +46,12 @@ public final class TrafficReportTask implements Runnable {
       // Skipped entirely while a seek is pending.
       if (!session.pendingSeek) {
          String key = this.key;
-         i4.g rendererFactory = session.rendererFactory;
+         kotlin.jvm.functions.Function3 rendererFactory = session.rendererFactory;
          Pair[] pairs = new Pair[2];
          long total = this.total;
          Long totalBoxed = total;
          long duration = this.duration;
-         ((Function3)rendererFactory).invoke(key, totalBoxed, duration);
+         rendererFactory.invoke(key, totalBoxed, duration);
          long p2pBytes = this.p2pBytes;
          Long p2pBoxed = p2pBytes;
          pairs[0] = new Pair("p2p", p2pBoxed);
@@ -63,7 +63,7 @@ public final class TrafficReportTask implements Runnable {
             String source = (String)pair.getFirst();
             long bytes = ((Number)pair.getSecond()).longValue();
             if (bytes > 0L) {
-               SelectionPolicy policy = session.selectionPolicy;
+               PlaybackEventHandler policy = session.selectionPolicy;
                SegmentKey info = this.info;
                // Duration is shared out by bytes. With total 1000, p2p 250 and duration 4000, p2p
                // gets 1000 and http gets 3000.
@@ -78,7 +78,7 @@ public final class TrafficReportTask implements Runnable {
                long bytesDuration = (long)(weighted / divisor);
                VideoCodec tier = this.tier;
                String levelText = info.levelText;
-               policy.dispatch(new SegmentLoadStatsEvent(source, "audio", levelText, bytes, bytesDuration, key, tier));
+               policy.invoke(new SegmentLoadStatsEvent(source, "audio", levelText, bytes, bytesDuration, key, tier));
             }
          }
       }

@@ -1,11 +1,11 @@
 package app.playback;
 
-import app.datasource.HttpStatusException;
-import app.media.MediaSourceInfo;
+import androidx.media3.datasource.HttpDataSource.InvalidResponseCodeException;
+import androidx.media3.exoplayer.ExoTimeoutException;
 
 /**
- * Type predicate picked by kind: kinds 0 and 2 test for HttpStatusException, all others for
- * MediaSourceInfo. Each ALT instance behaves like its counterpart.
+ * Type predicate picked by kind: kinds 0 and 2 test for InvalidResponseCodeException, all others for
+ * ExoTimeoutException. Each ALT instance behaves like its counterpart.
  */
 public final class TypeMatcher implements kotlin.jvm.functions.Function1 {
     public final int kind;
@@ -24,9 +24,9 @@ public final class TypeMatcher implements kotlin.jvm.functions.Function1 {
         switch (kind) {
             case 0:
             case 2:
-                return Boolean.valueOf(o instanceof HttpStatusException);
+                return Boolean.valueOf(o instanceof InvalidResponseCodeException);
             default:
-                return Boolean.valueOf(o instanceof MediaSourceInfo);
+                return Boolean.valueOf(o instanceof ExoTimeoutException);
         }
     }
 }

@@ -1,12 +1,11 @@
 package app.playback;
 
-import app.helpers.ChoiceDialogs;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Playback failure with a fixed user-facing message plus an optional technical message and cause.
  */
-public final class VideoOpenFailure extends ChoiceDialogs {
+public final class VideoOpenFailure extends PlaybackFailure {
 
     public final String technicalMessage;
     /**
@@ -21,17 +20,17 @@ public final class VideoOpenFailure extends ChoiceDialogs {
         this.cause = cause;
     }
 
-    @Override // app.helpers.ChoiceDialogs
+    @Override // PlaybackFailure
     public Throwable getCause() {
         return this.cause;
     }
 
-    @Override // app.helpers.ChoiceDialogs
+    @Override // PlaybackFailure
     public String getTechnicalMessage() {
         return this.technicalMessage;
     }
 
-    @Override // app.helpers.ChoiceDialogs
+    @Override // PlaybackFailure
     public String getUserMessage() {
         return this.userMessage;
     }
