@@ -65,7 +65,7 @@ public final class ApiClient implements Closeable, AutoCloseable {
             try {
                 parsed = new JSONObject(text == null ? "" : text);
             } catch(Throwable e) {
-                parsed = T1.H_2.k(e);
+                parsed = kotlin.ResultKt.createFailure(e);
             }
             result = (JSONObject)(R3.g.a(parsed) != null ? new JSONObject() : parsed);
             if(!response.g()) {
@@ -79,7 +79,7 @@ public final class ApiClient implements Closeable, AutoCloseable {
                 throw throwable;
             }
             finally {
-                android.support.v4.media.session.b_2.k(response, throwable);
+                kotlin.io.CloseableKt.closeFinally(response, throwable);
             }
         }
         response.close();

@@ -4,7 +4,7 @@ import android.content.Context;
 import io.lift.app.cast.WebCastService;
 
 // Создаёт объект для сервиса в зависимости от типа.
-public final class CastServiceFactory implements h4.a_2 {
+public final class CastServiceFactory implements kotlin.jvm.functions.Function0 {
     public final WebCastService service;
     public final int type;
 
@@ -14,7 +14,7 @@ public final class CastServiceFactory implements h4.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         // Type 0 receives the application context; every other type receives the service itself.
         Context context = this.service;
         switch (type) {

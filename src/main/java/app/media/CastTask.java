@@ -74,10 +74,10 @@ public final class CastTask implements Runnable {
                         else {
                             webCastService2.startCast(webCastService2.getBrowser().resolvePlaybackIntent(intent, choice.action, choice.value, webCastServer.support));
                         }
-                        result = R3.l.a;
+                        result = kotlin.Unit.INSTANCE;
                     }
                     catch (final Throwable t) {
-                        result = T1.H_2.k(t);
+                        result = kotlin.ResultKt.createFailure(t);
                     }
                     final Throwable error = R3.g.a(result);
                     String message;
@@ -94,7 +94,7 @@ public final class CastTask implements Runnable {
                     // never returns the new ack paired with an old error.
                     synchronized (webCastServer) {
                         webCastServer.choiceAck = choice.id;
-                        webCastServer.choiceError = q4.k.f1(200, message);
+                        webCastServer.choiceError = kotlin.text.StringsKt.take(message, 200);
                     }
                 }
                 if (webCastService2.destroyed) {
@@ -118,7 +118,7 @@ public final class CastTask implements Runnable {
                 }
                 // A zero position from a waiting or loading state does not overwrite the saved
                 // resume point.
-                if (playback.position > 0L || S3.n_2.x0(new String[] { "playing", "paused" }).contains(playback.state)) {
+                if (playback.position > 0L || kotlin.collections.CollectionsKt.listOf(new String[] { "playing", "paused" }).contains(playback.state)) {
                     WebCastService.resumePosition = playback.position;
                 }
                 if (playback.state.equals("playing")) {
@@ -129,7 +129,7 @@ public final class CastTask implements Runnable {
                 }
                 WebCastService.lastProgressTime = playback.duration;
                 // Progress is forwarded only in states that carry a meaningful position.
-                if (S3.n_2.x0(new String[] { "playing", "paused", "ended" }).contains(playback.state)) {
+                if (kotlin.collections.CollectionsKt.listOf(new String[] { "playing", "paused", "ended" }).contains(playback.state)) {
                     webCastService2.getController().updateProgress(playback.position, playback.duration);
                 }
                 String message;
@@ -145,7 +145,7 @@ public final class CastTask implements Runnable {
                         break;
                     case "error":
                         message = playback.error;
-                        if (q4.k.I0(message)) {
+                        if (kotlin.text.StringsKt.isBlank(message)) {
                             message = "\u041e\u0448\u0438\u0431\u043a\u0430 \u0431\u0440\u0430\u0443\u0437\u0435\u0440\u043d\u043e\u0433\u043e \u043f\u043b\u0435\u0435\u0440\u0430";
                         }
                         break;
@@ -170,7 +170,7 @@ public final class CastTask implements Runnable {
                             // selected_episode.
                             if (sharedPreferences.getBoolean("auto_next", false)) {
                                 final String stringExtra = lastIntent.getStringExtra("selected_episode");
-                                if (stringExtra != null && !q4.k.I0(stringExtra)) {
+                                if (stringExtra != null && !kotlin.text.StringsKt.isBlank(stringExtra)) {
                                     try {
                                         String s2;
                                         // The next episode starts from 0 rather than from the

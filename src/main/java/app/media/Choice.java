@@ -26,7 +26,7 @@ public final class Choice {
             return false;
         }
         Choice choice = (Choice) obj;
-        return this.id == choice.id && this.version == choice.version && i4.i_2.a(this.action, choice.action) && i4.i_2.a(this.value, choice.value);
+        return this.id == choice.id && this.version == choice.version && kotlin.jvm.internal.Intrinsics.areEqual(this.action, choice.action) && kotlin.jvm.internal.Intrinsics.areEqual(this.value, choice.value);
     }
 
     public int hashCode() {

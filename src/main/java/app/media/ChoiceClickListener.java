@@ -11,16 +11,16 @@ import io.lift.app.cast.WholeFileDownloadActivity;
  */
 public final class ChoiceClickListener implements DialogInterface.OnClickListener {
     public final int mode;
-    public final h4.l callback;
+    public final kotlin.jvm.functions.Function1 callback;
 
-    public ChoiceClickListener(h4.l callback, int mode) {
+    public ChoiceClickListener(kotlin.jvm.functions.Function1 callback, int mode) {
         this.mode = mode;
         this.callback = callback;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        h4.l callback = this.callback;
+        kotlin.jvm.functions.Function1 callback = this.callback;
         switch (this.mode) {
             default:
                 int i = WholeFileDownloadActivity.UNSET_INDEX;

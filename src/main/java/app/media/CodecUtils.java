@@ -32,13 +32,13 @@ public abstract class CodecUtils {
         Intrinsics.checkNotNullParameter(description, "description");
         String lowerCase = HashUtils.toLowerCase(Locale.ROOT, "ROOT", description, Locale.ROOT, "toLowerCase(...)");
         T3.c_2 codecs = C1.L_2.t();
-        if (q4.k.z0(lowerCase, "av01", false) || q4.k.z0(lowerCase, "av1", false)) {
+        if (kotlin.text.StringsKt.contains(lowerCase, "av01", false) || kotlin.text.StringsKt.contains(lowerCase, "av1", false)) {
             codecs.add("av1");
         }
-        if (q4.k.z0(lowerCase, "vp09", false) || q4.k.z0(lowerCase, "vp9", false)) {
+        if (kotlin.text.StringsKt.contains(lowerCase, "vp09", false) || kotlin.text.StringsKt.contains(lowerCase, "vp9", false)) {
             codecs.add("vp9");
         }
-        if (q4.k.z0(lowerCase, "avc1", false) || q4.k.z0(lowerCase, "avc3", false) || q4.k.z0(lowerCase, "h.264", false) || q4.k.z0(lowerCase, "h264", false)) {
+        if (kotlin.text.StringsKt.contains(lowerCase, "avc1", false) || kotlin.text.StringsKt.contains(lowerCase, "avc3", false) || kotlin.text.StringsKt.contains(lowerCase, "h.264", false) || kotlin.text.StringsKt.contains(lowerCase, "h264", false)) {
             codecs.add("h264");
         }
         String str = (String) S3.m_2.i1(C1.L_2.e(codecs));
@@ -51,7 +51,7 @@ public abstract class CodecUtils {
         // With allowAv1 false the manifest is not read and "h264" is returned. Otherwise the
         // pattern captures the quoted value after codecs=, allowing either quote style and spaces
         // around "=", e.g. codecs="avc1.4d401f" captures avc1.4d401f.
-        return !allowAv1 ? "h264" : codecFromDescription(p4.l.b0(q4.i_2.c(new q4.i_2("\\bcodecs\\s*=\\s*[\"']([^\"']+)", 0), raw), " ", new GroupExtractor(24), 30));
+        return !allowAv1 ? "h264" : codecFromDescription(kotlin.sequences.SequencesKt.joinToString$default(q4.i_2.c(new q4.i_2("\\bcodecs\\s*=\\s*[\"']([^\"']+)", 0), raw), " ", null, null, 0, null, new GroupExtractor(24), 30, null));
     }
 
     /**
@@ -68,14 +68,14 @@ public abstract class CodecUtils {
         // A local file URI takes precedence over an offline download id. "online" is used when
         // neither passes the check.
         String localFileUri = launch.getStringExtra("local_file_uri");
-        if (localFileUri != null && !q4.k.I0(localFileUri)) {
+        if (localFileUri != null && !kotlin.text.StringsKt.isBlank(localFileUri)) {
             source = "file";
         } else {
             String offlineDownloadId = launch.getStringExtra("offline_download_id");
-            source = offlineDownloadId != null && !q4.k.I0(offlineDownloadId) ? "offline" : "online";
+            source = offlineDownloadId != null && !kotlin.text.StringsKt.isBlank(offlineDownloadId) ? "offline" : "online";
         }
         pairs[4] = new Pair("source", source);
-        Map query = S3.A_2.v0(pairs);
+        Map query = kotlin.collections.MapsKt.linkedMapOf(pairs);
         // Playlist, franchise and height are sent only when positive. The default 0 leaves them
         // out.
         Integer playlistId = launch.getIntExtra("franchise_playlist", 0);
@@ -103,7 +103,7 @@ public abstract class CodecUtils {
         }
         String episode = launch.getStringExtra("episode");
         if (episode != null) {
-            if (q4.k.I0(episode)) {
+            if (kotlin.text.StringsKt.isBlank(episode)) {
                 episode = null;
             }
             if (episode != null) {
@@ -124,7 +124,7 @@ public abstract class CodecUtils {
             // A missing franchise_api becomes an empty string.
             api = "";
         }
-        Map params = S3.A_2.D0(query);
+        Map params = kotlin.collections.MapsKt.toMap(query);
         HttpRequestBuilder builder = new HttpRequestBuilder(0);
         builder.context = applicationContext;
         builder.api = api;

@@ -47,7 +47,7 @@ public final class DashStream implements VideoSource {
         // string.
         this.audioWarning = this.duration - tracks.getAudioEnd() > 1.0d ? "Озвучка заканчивается раньше видео на " + ((long) Math.ceil(this.duration - tracks.getAudioEnd())) + " с. Конец видео будет без звука." : "";
         String id = tracks.video.id;
-        this.codecs = (q4.s_2.x0(id, "av01", false) ? "AV1" : "VP9") + " + Opus";
+        this.codecs = (kotlin.text.StringsKt.startsWith(id, "av01", false) ? "AV1" : "VP9") + " + Opus";
         this.generation = new AtomicInteger(0);
         this.videoCache = new LinkedHashMap<>();
         this.audioCache = new LinkedHashMap<>();
@@ -106,14 +106,14 @@ public final class DashStream implements VideoSource {
         Track track = this.videoTrack;
         // videoTrack must be set before any segment is loaded; otherwise this path throws.
         if (track == null) {
-            i4.i_2.i("videoTrack");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("videoTrack");
             throw null;
         }
         List samples = parser.parseWebmFrames(bytes, track);
-        if (!((Sample) S3.m_2.R0(samples)).key) {
+        if (!((Sample) kotlin.collections.CollectionsKt.first(samples)).key) {
             throw new IllegalArgumentException(B1.c_2.l(index + 1, "DASH: сегмент ", " без ключевого кадра"));
         }
-        double start = ((Sample) S3.m_2.R0(samples)).timeUs / 1000000.0d;
+        double start = ((Sample) kotlin.collections.CollectionsKt.first(samples)).timeUs / 1000000.0d;
         // Written as a negated "<" so a NaN start is rejected too. An MPD start of 10.0 s with a
         // WebM start of 10.4 s passes; 11.2 s fails.
         if (!(Math.abs(start - ((Segment) this.tracks.video.segments.get(index)).start) < 1.0d)) {
@@ -159,7 +159,7 @@ public final class DashStream implements VideoSource {
         keep[0] = index;
         keep[1] = index + 1;
         // Keeps only the cached segments this window can reuse: the chosen one and its successor.
-        keys.retainAll(S3.j_2.A0(keep));
+        keys.retainAll(kotlin.collections.ArraysKt.toSet(keep));
         loadVideoSegment(index);
         requireCurrentSeek(this, generation);
         // The real start can be later than the MPD start, so this steps back until the segment
@@ -186,7 +186,7 @@ public final class DashStream implements VideoSource {
         double end = range.end;
         int last;
         if (end >= this.duration) {
-            last = S3.n_2.w0(this.tracks.video.segments);
+            last = kotlin.collections.CollectionsKt.getLastIndex(this.tracks.video.segments);
         } else {
             // Subtracting 1 µs keeps a range that ends exactly on a boundary from pulling in the
             // segment that starts there: with starts at 0, 4 and 8 s and an end of 8.0, last is 1.
@@ -200,7 +200,7 @@ public final class DashStream implements VideoSource {
         byte[] firstData = muxSegment(first, true, new DashStreamAction(this, generation, 0));
         // The window end uses the MPD start of the following segment, while the window start uses
         // segmentStart.
-        double endTime = last == S3.n_2.w0(this.tracks.video.segments) ? this.duration : ((Segment) this.tracks.video.segments.get(last + 1)).start;
+        double endTime = last == kotlin.collections.CollectionsKt.getLastIndex(this.tracks.video.segments) ? this.duration : ((Segment) this.tracks.video.segments.get(last + 1)).start;
         return new SegmentWindow(first, last, firstData, segmentStart(first), endTime);
     }
 
@@ -252,38 +252,38 @@ public final class DashStream implements VideoSource {
      * Synchronized with findWindow because both change the caches. The video entry for index is
      * dropped when done, while next stays cached for the following call.
      */
-    public final synchronized byte[] muxSegment(int index, boolean seek, h4.a_2 callback) {
+    public final synchronized byte[] muxSegment(int index, boolean seek, kotlin.jvm.functions.Function0 callback) {
         callback.b();
         Set keys = this.videoCache.keySet();
         Integer[] keep = new Integer[2];
         keep[0] = index;
         int next = index + 1;
         keep[1] = next;
-        keys.retainAll(S3.j_2.A0(keep));
+        keys.retainAll(kotlin.collections.ArraysKt.toSet(keep));
         List videoSamples = loadVideoSegment(index);
         callback.b();
         long videoEnd;
         // The next segment's sample time marks where this segment's frames end; the final segment
         // ends at duration.
         if (next < this.tracks.video.segments.size()) {
-            videoEnd = ((Sample) S3.m_2.R0(loadVideoSegment(next))).timeUs;
+            videoEnd = ((Sample) kotlin.collections.CollectionsKt.first(loadVideoSegment(next))).timeUs;
         } else {
             videoEnd = C1.L_2.e0(this.duration * 1000000);
         }
         callback.b();
         // Frame durations below are videoEnd minus the sample time, so a boundary that is not past
         // this sample would give a zero or negative duration.
-        if (videoEnd <= ((Sample) S3.m_2.Z0(videoSamples)).timeUs) {
+        if (videoEnd <= ((Sample) kotlin.collections.CollectionsKt.last(videoSamples)).timeUs) {
             throw new IllegalArgumentException("DASH: неверная граница видеосегмента");
         }
-        ArrayList videoFrames = new ArrayList<>(S3.o_2.E0(videoSamples));
+        ArrayList videoFrames = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(videoSamples));
         Iterator samples = videoSamples.iterator();
         int position = 0;
         while (samples.hasNext()) {
             Sample sample = (Sample) samples.next();
             int nextPosition = position + 1;
             // Each frame lasts until the next one; the last lasts until the segment end
-            Sample following = (Sample) S3.m_2.U0(nextPosition, videoSamples);
+            Sample following = (Sample) kotlin.collections.CollectionsKt.getOrNull(videoSamples, nextPosition);
             long nextTime = following != null ? following.timeUs : videoEnd;
             videoFrames.add(new Frame2(sample.data, sample.timeUs, nextTime - sample.timeUs, sample.key));
             position = nextPosition;
@@ -291,15 +291,15 @@ public final class DashStream implements VideoSource {
         long audioStart;
         if (seek) {
             // Take some audio before the first video frame when starting after a seek
-            audioStart = ((Sample) S3.m_2.R0(videoSamples)).timeUs - 80000;
+            audioStart = ((Sample) kotlin.collections.CollectionsKt.first(videoSamples)).timeUs - 80000;
             // Clamped at zero: a first frame at 50 ms gives audio from 0.
             if (audioStart < 0L) {
                 audioStart = 0L;
             }
         } else {
-            audioStart = ((Sample) S3.m_2.R0(videoSamples)).timeUs;
+            audioStart = ((Sample) kotlin.collections.CollectionsKt.first(videoSamples)).timeUs;
         }
-        n4.b_2 audioRange = S3.n_2.v0(this.tracks.audio.segments);
+        n4.b_2 audioRange = kotlin.collections.CollectionsKt.getIndices(this.tracks.audio.segments);
         ArrayList audioIndices = new ArrayList<>();
         Iterator rangeIterator = audioRange.iterator();
         while (((n4.c_2) rangeIterator).k) {
@@ -326,7 +326,7 @@ public final class DashStream implements VideoSource {
             throw new IllegalArgumentException("DASH: неверное разбиение Opus");
         }
         // Drops cached audio segments this fragment does not use before downloading more.
-        this.audioCache.keySet().retainAll(S3.m_2.v1(audioIndices));
+        this.audioCache.keySet().retainAll(kotlin.collections.CollectionsKt.toSet(audioIndices));
         int indexCount = audioIndices.size();
         for (int k = 0; k < indexCount; k++) {
             int audioIndex = ((Number) audioIndices.get(k)).intValue();
@@ -338,7 +338,7 @@ public final class DashStream implements VideoSource {
                 byte[] bytes = download(((Segment) this.tracks.audio.segments.get(audioIndex)).url);
                 Track track = this.audioTrack;
                 if (track == null) {
-                    i4.i_2.i("audioTrack");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("audioTrack");
                     throw null;
                 }
                 cache.put(key, parser.parseWebmFrames(bytes, track));
@@ -374,7 +374,7 @@ public final class DashStream implements VideoSource {
             }
         }
         // KeyComparator(5) orders the collected samples by timeUs.
-        List audioSamples = S3.m_2.k1(windowAudio, new KeyComparator(5));
+        List audioSamples = kotlin.collections.CollectionsKt.sortedWith(windowAudio, new KeyComparator(5));
         // Past the audio end with no samples in the window, the video frames are written without
         // these audio samples.
         if (audioSamples.isEmpty() && pastAudioEnd) {
@@ -382,13 +382,13 @@ public final class DashStream implements VideoSource {
             MatroskaWriter writer = this.matroskaWriter;
             byte[] result;
             if (writer != null) {
-                result = writer.interleave(videoFrames, S3.u_2.i);
+                result = writer.interleave(videoFrames, kotlin.collections.CollectionsKt.emptyList());
             } else {
                 if (this.mux == null) {
-                    i4.i_2.i("mux");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mux");
                     throw null;
                 }
-                result = FragmentedMp4Writer.buildSegment(videoFrames, S3.u_2.i, next);
+                result = FragmentedMp4Writer.buildSegment(videoFrames, kotlin.collections.CollectionsKt.emptyList(), next);
             }
             return result;
         }
@@ -401,10 +401,10 @@ public final class DashStream implements VideoSource {
             if (index != 0) {
                 throw new IllegalStateException("DASH: сначала требуется начало Opus");
             }
-            this.opusOrigin = C1.L_2.e0(((Sample) S3.m_2.R0(audioSamples)).timeUs * 48000.0 / microsPerSecond);
+            this.opusOrigin = C1.L_2.e0(((Sample) kotlin.collections.CollectionsKt.first(audioSamples)).timeUs * 48000.0 / microsPerSecond);
         }
         long origin = this.opusOrigin;
-        ArrayList audioFrames = new ArrayList<>(S3.o_2.E0(audioSamples));
+        ArrayList audioFrames = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(audioSamples));
         for (Sample sample : (List<Sample>) audioSamples) {
             // Opus timestamps are counted in 48 kHz samples
             long time = C1.L_2.e0(sample.timeUs * 48000.0 / microsPerSecond);
@@ -431,28 +431,28 @@ public final class DashStream implements VideoSource {
                 break;
             }
             found = pairs.next();
-            R3.e_2 pair = (R3.e_2) found;
+            kotlin.Pair pair = (kotlin.Pair) found;
             gap = ((Frame2) pair.j).time - ((Frame2) pair.i).time - ((Frame2) pair.i).duration;
         } while (this.matroska ? gap >= -48L && gap <= 5760L : Math.abs(gap) <= 48L);
-        R3.e_2 gapPair = (R3.e_2) found;
+        kotlin.Pair gapPair = (kotlin.Pair) found;
         if (gapPair != null) {
             Frame2 before = (Frame2) gapPair.i;
             throw new IllegalArgumentException("DASH: разрыв Opus: ожидается " + (before.time + before.duration) / 48000.0 + " с, начало " + ((Frame2) gapPair.j).time / 48000.0 + " с");
         }
         // End of the audio in µs: a final frame of 960 samples adds 960 × 1 000 000 / 48 000 = 20
         // 000 µs.
-        long audioLast = ((Sample) S3.m_2.Z0(audioSamples)).timeUs + ((Frame2) S3.m_2.Z0(audioFrames)).duration * 1000000 / 48000;
+        long audioLast = ((Sample) kotlin.collections.CollectionsKt.last(audioSamples)).timeUs + ((Frame2) kotlin.collections.CollectionsKt.last(audioFrames)).duration * 1000000 / 48000;
         long coverEnd = Math.min(videoEnd, audioEnd);
         // Audio must start within 120 ms of audioStart and reach within 120 ms of the earlier of
         // videoEnd and the audio track end.
-        if (((Sample) S3.m_2.R0(audioSamples)).timeUs - audioStart >= 120000L || coverEnd - audioLast >= 120000L) {
+        if (((Sample) kotlin.collections.CollectionsKt.first(audioSamples)).timeUs - audioStart >= 120000L || coverEnd - audioLast >= 120000L) {
             throw new IllegalArgumentException("DASH: Opus не покрывает видео до конца аудиодорожки");
         }
         // Contiguous copy of the audio frames for the MP4 muxer
         ArrayList contiguousFrames = new ArrayList<>();
         // Restamps each frame at the end of the previous one, starting from the first frame's
         // time, which closes the small gaps tolerated above; Matroska gets the original times.
-        long time = ((Frame2) S3.m_2.R0(audioFrames)).time;
+        long time = ((Frame2) kotlin.collections.CollectionsKt.first(audioFrames)).time;
         int frameCount = audioFrames.size();
         for (int k = 0; k < frameCount; k++) {
             Frame2 frame = (Frame2) audioFrames.get(k);
@@ -465,7 +465,7 @@ public final class DashStream implements VideoSource {
             result = writer.interleave(videoFrames, audioFrames);
         } else {
             if (this.mux == null) {
-                i4.i_2.i("mux");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mux");
                 throw null;
             }
             result = FragmentedMp4Writer.buildSegment(videoFrames, contiguousFrames, next);
@@ -488,7 +488,7 @@ public final class DashStream implements VideoSource {
         requireCurrent(this, generation);
         byte[] initData = this.init;
         if (initData == null) {
-            i4.i_2.i("init");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("init");
             throw null;
         }
         chunkedWriter.write(initData);

@@ -1,7 +1,7 @@
 package app.media;
 
 // Function reference to a local "active" function of the stream: kind 0 is from prepare, kind 1 from writeWindow.
-public final class DashStreamAction extends i4.g implements h4.a_2 {
+public final class DashStreamAction extends i4.g implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final DashStream stream;
     public final int windowIndex;
@@ -16,7 +16,7 @@ public final class DashStreamAction extends i4.g implements h4.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         // The window index is passed through unchanged, and Unit is returned because the target
         // yields no result.
         switch (this.kind) {

@@ -1,7 +1,6 @@
 package app.media;
 
 import app.helpers.LiftHelpers;
-import app.lift.util.AppHelpers;
 import io.lift.app.cast.DlnaCastActivity;
 
 import livekit.org.webrtc.SurfaceTextureHelper;
@@ -40,7 +39,7 @@ public final class DeferredCall implements Runnable {
                     // newer request.
                     obj = LiftHelpers.findCompletedDownloads(castActivity, framesAhead);
                 } catch (Throwable e) {
-                    obj = AppHelpers.wrapFailure(e);
+                    obj = kotlin.ResultKt.createFailure(e);
                 }
                 castActivity.runOnUiThread(new UiUpdateTask(castActivity, lease, obj, 1));
                 return;

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 /* Actions of the DLNA cast screen, selected by the action index given at construction. */
-public final class DlnaCastAction implements h4.a_2 {
+public final class DlnaCastAction implements kotlin.jvm.functions.Function0 {
 
     public final int action;
 
@@ -37,7 +37,7 @@ public final class DlnaCastAction implements h4.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         int index = 0;
         switch (this.action) {
             // Relative seek of -30 in sendCommand's units. Action 3 is the matching +30 step.
@@ -45,31 +45,31 @@ public final class DlnaCastAction implements h4.a_2 {
                 {
                     int state = DlnaCastActivity.sharedState;
                     activity.sendCommand(-30L, "seek");
-                    return R3.l.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             case 1:
                 {
                     int state = DlnaCastActivity.sharedState;
                     activity.sendCommand(0L, "play");
-                    return R3.l.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             case 2:
                 {
                     int state = DlnaCastActivity.sharedState;
                     activity.sendCommand(0L, "pause");
-                    return R3.l.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             case 3:
                 {
                     int state = DlnaCastActivity.sharedState;
                     activity.sendCommand(30L, "seek");
-                    return R3.l.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             case 4:
                 {
                     int state = DlnaCastActivity.sharedState;
                     activity.sendCommand(0L, "stop");
-                    return R3.l.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             case 5:
                 {
@@ -77,7 +77,7 @@ public final class DlnaCastAction implements h4.a_2 {
                     // The item order is the index the dialog hands to DialogClickListener2.
                     // Inserting or reordering entries changes which format each position selects.
                     new AlertDialog.Builder(activity, android.R.style.Theme_Material_Dialog_Alert).setTitle("Готовое видео со звуком").setItems(new String[]{"HLS: видео + звук в одном TS", "MP4: готовый файл", "Фрагментированный MP4: готовый файл", "Потоковый MP4: постепенная передача", "Потоковый MP4: полная длительность", "VP9 + Opus: MP4 (720p)", "VP9 + Opus: WebM (720p)", "AV1 + Opus: MP4 (720p)", "AV1 + Opus: WebM (720p)", "VP9 + Opus: MKV (720p)"}, new DialogClickListener2(2, activity)).setNegativeButton("Отмена", null).show();
-                    return R3.l.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             case 6:
                 {
@@ -89,7 +89,7 @@ public final class DlnaCastAction implements h4.a_2 {
                     String status = DlnaRelayService.status;
                     sb.append("Статус: " + DlnaRelayService.status);
                     sb.append('\n');
-                    if (!q4.k.I0(activity.screenMessage)) {
+                    if (!kotlin.text.StringsKt.isBlank(activity.screenMessage)) {
                         sb.append("Экран: " + activity.screenMessage);
                         sb.append('\n');
                     }
@@ -102,13 +102,13 @@ public final class DlnaCastAction implements h4.a_2 {
                     ScrollView scrollView = new ScrollView(activity);
                     scrollView.addView(infoView);
                     new AlertDialog.Builder(activity, android.R.style.Theme_Material_Dialog_Alert).setTitle("Диагностика DLNA").setView(scrollView).setPositiveButton("Скопировать", new DiagnosticsCopyListener(activity, report, 0)).setNegativeButton("Закрыть", null).show();
-                    return R3.l.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             case 7:
                 {
                     int state = DlnaCastActivity.sharedState;
                     new AlertDialog.Builder(activity, android.R.style.Theme_Material_Dialog_Alert).setTitle("Подключение через браузер ТВ").setMessage("1. Подключите телефон и телевизор к одному роутеру. Телевизор может быть подключён по Wi-Fi или кабелю.\n\n2. НА ТЕЛЕФОНЕ\nВыберите качество, озвучку и серию. Нажмите «Включить на телевизоре». Дождитесь подготовки видео — подключение через tvlink.example включится автоматически.\n\n3. НА ТЕЛЕВИЗОРЕ\nОткройте браузер и введите tvlink.example в адресную строку. Если телефон не найден, введите запасной код с экрана телефона.\n\n4. ПОДТВЕРДИТЕ ПОДКЛЮЧЕНИЕ\nСравните номер запроса на ТВ и телефоне. Если он совпадает, нажмите «Подключить» на телефоне. Если видео не запустилось само, нажмите кнопку воспроизведения на ТВ.\n\nДля следующего просмотра сохраните tvlink.example в закладки телевизора. Телефон должен оставаться подключённым к сети; не закрывайте Lift принудительно.\n\nЕсли подключение не получилось: после шага 2 нажмите «Локальный адрес телефона» и откройте указанный адрес в браузере ТВ. Для этого способа tvlink.example и код не нужны.").setPositiveButton("Понятно", null).show();
-                    return R3.l.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             case 8:
                 {
@@ -116,7 +116,7 @@ public final class DlnaCastAction implements h4.a_2 {
                     ScheduledThreadPoolExecutor executor = WebCastService.executor;
                     // The localAddress check picks between the "stop the cast first" notice and
                     // the port editor.
-                    if (!q4.k.I0(WebCastService.localAddress)) {
+                    if (!kotlin.text.StringsKt.isBlank(WebCastService.localAddress)) {
                         new AlertDialog.Builder(activity, android.R.style.Theme_Material_Dialog_Alert).setTitle("Порт браузера ТВ").setMessage("Сначала остановите трансляцию. Через пару секунд можно будет изменить порт.").setPositiveButton("Понятно", null).show();
                     } else {
                         EditText editText = new EditText(activity);
@@ -144,7 +144,7 @@ public final class DlnaCastAction implements h4.a_2 {
                         dialogCreate.setOnShowListener(new ShowHandler(dialogCreate, activity, editText, 1));
                         dialogCreate.show();
                     }
-                    return R3.l.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             case 9:
                 {
@@ -153,7 +153,7 @@ public final class DlnaCastAction implements h4.a_2 {
                     if (activity.webMode) {
                         ScheduledThreadPoolExecutor executor = WebCastService.executor;
                         String address = WebCastService.localAddress;
-                        if (q4.k.I0(address)) {
+                        if (kotlin.text.StringsKt.isBlank(address)) {
                             activity.screenMessage = "Выберите видео и нажмите «Включить на телевизоре». Затем откройте здесь адрес приёмника.";
                         } else {
                             new AlertDialog.Builder(activity, android.R.style.Theme_Material_Dialog_Alert).setTitle("Подключение напрямую").setMessage("1. Оставьте телефон и телевизор подключёнными к одному роутеру.\n\n2. Откройте браузер телевизора и введите этот адрес целиком, включая http:// и порт:\n\n" + address + "\n\n3. Если видео не началось, нажмите кнопку воспроизведения на ТВ.\n\nВ этом режиме сайт tvlink.example и запасной код не нужны. Кнопка «Скопировать» копирует адрес только на телефон — на ТВ его нужно ввести вручную.\n\nIP телефона может измениться, поэтому сохранённая закладка с этим адресом иногда перестаёт работать. Тогда откройте здесь новый адрес.").setPositiveButton("Скопировать", new DiagnosticsCopyListener(activity, address, 1)).setNegativeButton("Закрыть", null).show();
@@ -161,14 +161,14 @@ public final class DlnaCastAction implements h4.a_2 {
                     } else {
                         activity.selectDevice(true);
                     }
-                    return R3.l.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             case 10:
                 {
                     Intent entry = activity.entry;
                     // A null entry ends in a throw rather than a silent skip.
                     if (entry == null) {
-                        i4.i_2.i("entry");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("entry");
                         throw null;
                     }
                     int playlistId = entry.getIntExtra("franchise_playlist", 0);
@@ -181,20 +181,20 @@ public final class DlnaCastAction implements h4.a_2 {
                         int requestId = ++activity.requestId;
                         TextView textView = activity.sourceModeButton;
                         if (textView == null) {
-                            i4.i_2.i("sourceModeButton");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("sourceModeButton");
                             throw null;
                         }
                         textView.setEnabled(false);
                         DeferredCall deferredCall = new DeferredCall(activity, playlistId, requestId, 0);
                         activity.executor.execute(deferredCall);
                     }
-                    return R3.l.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             case 11:
                 {
                     int state = DlnaCastActivity.sharedState;
                     ArrayList codecs = activity.codecIndices();
-                    int capacity = S3.o_2.E0(codecs);
+                    int capacity = kotlin.collections.CollectionsKt.collectionSizeOrDefault(codecs);
                     ArrayList labels = new ArrayList<>(capacity);
                     int size = codecs.size();
                     while (index < size) {
@@ -203,9 +203,9 @@ public final class DlnaCastAction implements h4.a_2 {
                         int sourcePosition = ((Number) item).intValue();
                         // A label falls back from sourceLabels to sourceTypes at the same
                         // position, then to "Видео".
-                        String label = (String) S3.m_2.U0(sourcePosition, activity.sourceLabels);
+                        String label = (String) kotlin.collections.CollectionsKt.getOrNull(activity.sourceLabels, sourcePosition);
                         if (label == null) {
-                            label = (String) S3.m_2.U0(sourcePosition, activity.sourceTypes);
+                            label = (String) kotlin.collections.CollectionsKt.getOrNull(activity.sourceTypes, sourcePosition);
                             if (label == null) {
                                 label = "Видео";
                             }
@@ -215,13 +215,13 @@ public final class DlnaCastAction implements h4.a_2 {
                     // The preselected row is the position of sourceIndex within the codec list. It
                     // is -1 when the current source is not among them.
                     activity.showChoiceDialog("Кодек", labels, codecs.indexOf(activity.sourceIndex), new StateMachineLambda(activity, 28, codecs));
-                    return R3.l.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             case 12:
                 {
                     if (activity.ready) {
                         Iterable videoTracks = activity.tracks.videoTracks;
-                        int capacity = S3.o_2.E0(videoTracks);
+                        int capacity = kotlin.collections.CollectionsKt.collectionSizeOrDefault(videoTracks);
                         ArrayList titles = new ArrayList<>(capacity);
                         // Titles keep the track order, so the position found below is also the row
                         // in the dialog.
@@ -244,7 +244,7 @@ public final class DlnaCastAction implements h4.a_2 {
                             break;
                         }
                     }
-                    return R3.l.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             case 13:
                 {
@@ -260,7 +260,7 @@ public final class DlnaCastAction implements h4.a_2 {
                 {
                     if (activity.ready) {
                         Iterable audioTracks = activity.tracks.audioTracks;
-                        int capacity = S3.o_2.E0(audioTracks);
+                        int capacity = kotlin.collections.CollectionsKt.collectionSizeOrDefault(audioTracks);
                         ArrayList titles = new ArrayList<>(capacity);
                         for (CastChoice castChoice : (Iterable<CastChoice>) audioTracks) {
                             titles.add(castChoice.title);
@@ -282,7 +282,7 @@ public final class DlnaCastAction implements h4.a_2 {
                             break;
                         }
                     }
-                    return R3.l.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             default:
                 {
@@ -297,7 +297,7 @@ public final class DlnaCastAction implements h4.a_2 {
                             device = activity.castDevice;
                             if (device == null) {
                                 activity.selectDevice(true);
-                                return R3.l.a;
+                                return kotlin.Unit.INSTANCE;
                             }
                         }
                         // Any previous screen message is cleared before a new cast attempt.
@@ -313,7 +313,7 @@ public final class DlnaCastAction implements h4.a_2 {
                             // running on another TV is treated as not casting.
                             if (DlnaRelayService.casting) {
                                 Intent castEntry = activity.getCastEntry();
-                                casting = i4.i_2.a(castEntry != null ? castEntry.getStringExtra("control") : null, device != null ? device.control : null);
+                                casting = kotlin.jvm.internal.Intrinsics.areEqual(castEntry != null ? castEntry.getStringExtra("control") : null, device != null ? device.control : null);
                             } else {
                                 casting = false;
                             }
@@ -323,15 +323,15 @@ public final class DlnaCastAction implements h4.a_2 {
                         Class serviceClass = activity.webMode ? WebCastService.class : DlnaRelayService.class;
                         Intent serviceIntent = new Intent(activity, serviceClass);
                         FranchiseCatalog franchiseCatalog = activity.catalog;
-                        List fallbackDomains = S3.u_2.i;
+                        List fallbackDomains = kotlin.collections.CollectionsKt.emptyList();
                         List videoDomains;
                         // Video domains are resolved in order: the catalog's list, then the
-                        // entry's "video_domains" extra, then S3.u_2.i. The chosen list is copied
+                        // entry's "video_domains" extra, then kotlin.collections.CollectionsKt.emptyList(). The chosen list is copied
                         // into a new ArrayList before it is put in the intent.
                         if (franchiseCatalog == null || (videoDomains = franchiseCatalog.videoDomains) == null) {
                             Intent entry = activity.entry;
                             if (entry == null) {
-                                i4.i_2.i("entry");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("entry");
                                 throw null;
                             }
                             videoDomains = entry.getStringArrayListExtra("video_domains");
@@ -344,11 +344,11 @@ public final class DlnaCastAction implements h4.a_2 {
                         List reserveDomains;
                         // The reserve domains follow the same order, reusing fallbackDomains as
                         // the last resort. A catalog whose reserve list is null falls back to the
-                        // entry extra, not to S3.u_2.i directly.
+                        // entry extra, not to kotlin.collections.CollectionsKt.emptyList() directly.
                         if (franchiseCatalog2 == null || (reserveDomains = franchiseCatalog2.videoDomainsReserve) == null) {
                             Intent entry = activity.entry;
                             if (entry == null) {
-                                i4.i_2.i("entry");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("entry");
                                 throw null;
                             }
                             reserveDomains = entry.getStringArrayListExtra("video_domains_reserve");
@@ -367,10 +367,10 @@ public final class DlnaCastAction implements h4.a_2 {
                             CastDevice selectedDevice = activity.castDevice;
                             if (selectedDevice == null || !selectedDevice.isLgDevice()) {
                                 Object sourceUrl = activity.sourceUrls.get(activity.sourceIndex);
-                                i4.i_2.d(sourceUrl, "get(...)");
+                                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(sourceUrl, "get(...)");
                                 String url = (String) sourceUrl;
                                 ArrayList sourceTypes = activity.sourceTypes;
-                                if (!PlayerUtils.isDashUrl(url, (String) S3.m_2.U0(activity.sourceIndex, sourceTypes))) {
+                                if (!PlayerUtils.isDashUrl(url, (String) kotlin.collections.CollectionsKt.getOrNull(sourceTypes, activity.sourceIndex))) {
                                     dlnaMp4 = false;
                                 } else {
                                     dlnaMp4 = true;
@@ -401,7 +401,7 @@ public final class DlnaCastAction implements h4.a_2 {
                             }
                             Intent entry = activity.entry;
                             if (entry == null) {
-                                i4.i_2.i("entry");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("entry");
                                 throw null;
                             }
                             progressFranchise = entry.getIntExtra("progress_franchise", 0);
@@ -409,19 +409,19 @@ public final class DlnaCastAction implements h4.a_2 {
                         Intent intentPutExtra = intentWithModes.putExtra("progress_franchise", progressFranchise);
                         Intent entry2 = activity.entry;
                         if (entry2 == null) {
-                            i4.i_2.i("entry");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("entry");
                             throw null;
                         }
                         Intent intentPutExtra2 = intentPutExtra.putExtra("franchise_playlist", entry2.getIntExtra("franchise_playlist", 0));
                         Intent entry3 = activity.entry;
                         if (entry3 == null) {
-                            i4.i_2.i("entry");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("entry");
                             throw null;
                         }
                         Intent intentPutExtra3 = intentPutExtra2.putExtra("franchise_api", entry3.getStringExtra("franchise_api"));
                         Intent entry4 = activity.entry;
                         if (entry4 == null) {
-                            i4.i_2.i("entry");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("entry");
                             throw null;
                         }
                         Intent intentPutExtra4 = intentPutExtra3.putExtra("franchise_title", entry4.getStringExtra("franchise_title"));
@@ -434,7 +434,7 @@ public final class DlnaCastAction implements h4.a_2 {
                         if (franchiseCatalog4 != null) {
                             List items = franchiseCatalog4.items;
                             if (items != null) {
-                                CastEpisodeSource castEpisodeSource = (CastEpisodeSource) S3.m_2.U0(activity.episodeIndex, items);
+                                CastEpisodeSource castEpisodeSource = (CastEpisodeSource) kotlin.collections.CollectionsKt.getOrNull(items, activity.episodeIndex);
                                 if (castEpisodeSource != null) {
                                     Integer num = castEpisodeSource.season;
                                     if (num != null) {
@@ -451,7 +451,7 @@ public final class DlnaCastAction implements h4.a_2 {
                         } else {
                             Intent entry5 = activity.entry;
                             if (entry5 == null) {
-                                i4.i_2.i("entry");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("entry");
                                 throw null;
                             }
                             season = entry5.getIntExtra("selected_season", Integer.MIN_VALUE);
@@ -465,7 +465,7 @@ public final class DlnaCastAction implements h4.a_2 {
                         if (franchiseCatalog5 != null) {
                             List items = franchiseCatalog5.items;
                             if (items != null) {
-                                CastEpisodeSource castEpisodeSource = (CastEpisodeSource) S3.m_2.U0(activity.episodeIndex, items);
+                                CastEpisodeSource castEpisodeSource = (CastEpisodeSource) kotlin.collections.CollectionsKt.getOrNull(items, activity.episodeIndex);
                                 if (castEpisodeSource != null) {
                                     episode = castEpisodeSource.episode;
                                 } else {
@@ -477,7 +477,7 @@ public final class DlnaCastAction implements h4.a_2 {
                         } else {
                             Intent entry5 = activity.entry;
                             if (entry5 == null) {
-                                i4.i_2.i("entry");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("entry");
                                 throw null;
                             }
                             episode = entry5.getStringExtra("selected_episode");
@@ -486,10 +486,10 @@ public final class DlnaCastAction implements h4.a_2 {
                         // otherwise, here and in the DASH and offline lookups below.
                         Intent intentPutExtra6 = intentPutExtra5.putExtra("selected_episode", episode).putExtra("url", (String) activity.sourceUrls.get(activity.sourceIndex));
                         Object currentUrl = activity.sourceUrls.get(activity.sourceIndex);
-                        i4.i_2.d(currentUrl, "get(...)");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(currentUrl, "get(...)");
                         String str6 = (String) currentUrl;
                         ArrayList sourceTypes = activity.sourceTypes;
-                        Intent intentPutExtra7 = intentPutExtra6.putExtra("dash", PlayerUtils.isDashUrl(str6, (String) S3.m_2.U0(activity.sourceIndex, sourceTypes)));
+                        Intent intentPutExtra7 = intentPutExtra6.putExtra("dash", PlayerUtils.isDashUrl(str6, (String) kotlin.collections.CollectionsKt.getOrNull(sourceTypes, activity.sourceIndex)));
                         String downloadId;
                         // The offline download id belongs to the first offline entry whose url
                         // equals the current source URL. It is null when none matches or the cast
@@ -527,19 +527,19 @@ public final class DlnaCastAction implements h4.a_2 {
                         } while (((CastChoice) audioItem).value != activity.selectedAudio);
                         CastChoice audioChoice = (CastChoice) audioItem;
                         Intent intentWithSources = intentWithAudio.putExtra("audio_title", audioChoice != null ? audioChoice.title : null).putStringArrayListExtra("source_urls", activity.sourceUrls).putStringArrayListExtra("source_labels", activity.sourceLabels).putStringArrayListExtra("source_types", activity.sourceTypes).putStringArrayListExtra("audio_names", activity.audioNames);
-                        i4.i_2.d(intentWithSources, "putStringArrayListExtra(...)");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(intentWithSources, "putStringArrayListExtra(...)");
                         // The "configure" action is used only for DLNA when the relay is already
                         // casting to this same device. Web mode always sends "start". In web mode
                         // device is null, so every device extra is written as null.
                         Intent intentPutExtra8 = intentWithSources.setAction(casting && !activity.webMode ? "configure" : "start").putExtra("manufacturer", device != null ? device.manufacturer : null).putExtra("name", device != null ? device.name : null).putExtra("control", device != null ? device.control : null).putExtra("service", device != null ? device.service : null).putExtra("local", device != null ? device.local : null);
-                        i4.i_2.d(intentPutExtra8, "putExtra(...)");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(intentPutExtra8, "putExtra(...)");
                         Intent castEntry = activity.getCastEntry();
                         // The running cast is reused only when it is casting and matches this
                         // request on the offline flag, progress franchise, season and episode.
                         // Each comparison reads with the same default that was used when writing,
                         // so an absent extra counts as equal to the default. Any mismatch falls
                         // through to the background start path.
-                        if (casting && castEntry != null && castEntry.getBooleanExtra("offline_cast", false) == activity.offlineCast && castEntry.getIntExtra("progress_franchise", 0) == intentPutExtra8.getIntExtra("progress_franchise", 0) && castEntry.getIntExtra("selected_season", Integer.MIN_VALUE) == intentPutExtra8.getIntExtra("selected_season", Integer.MIN_VALUE) && i4.i_2.a(castEntry.getStringExtra("selected_episode"), intentPutExtra8.getStringExtra("selected_episode"))) {
+                        if (casting && castEntry != null && castEntry.getBooleanExtra("offline_cast", false) == activity.offlineCast && castEntry.getIntExtra("progress_franchise", 0) == intentPutExtra8.getIntExtra("progress_franchise", 0) && castEntry.getIntExtra("selected_season", Integer.MIN_VALUE) == intentPutExtra8.getIntExtra("selected_season", Integer.MIN_VALUE) && kotlin.jvm.internal.Intrinsics.areEqual(castEntry.getStringExtra("selected_episode"), intentPutExtra8.getStringExtra("selected_episode"))) {
                             DlnaCastActivity.dispatch(0L, intentPutExtra8, activity);
                         } else {
                             // The current requestId is passed as is, without incrementing it.
@@ -547,7 +547,7 @@ public final class DlnaCastAction implements h4.a_2 {
                             int requestId = activity.requestId;
                             TextView view = activity.applyButton;
                             if (view == null) {
-                                i4.i_2.i("applyButton");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("applyButton");
                                 throw null;
                             }
                             // The apply button is disabled before the task is queued, so a second
@@ -556,7 +556,7 @@ public final class DlnaCastAction implements h4.a_2 {
                             activity.executor.execute(new BackgroundTaskRunnable(activity, intentPutExtra8, requestId, 1));
                         }
                     }
-                    return R3.l.a;
+                    return kotlin.Unit.INSTANCE;
                 }
         }
     }

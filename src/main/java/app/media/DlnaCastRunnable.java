@@ -2,7 +2,6 @@ package app.media;
 
 import android.content.Intent;
 import app.helpers.LiftHelpers;
-import app.lift.util.AppHelpers;
 import app.nordavio.BackgroundTaskRunnable;
 import io.lift.app.cast.DlnaCastActivity;
 import W3.j_2;
@@ -47,7 +46,7 @@ public final class DlnaCastRunnable implements Runnable {
                         result = (FranchiseCatalog) s4.B_2.z(j_2.i, streamListLoader);
                     }
                 } catch (Throwable e) {
-                    result = AppHelpers.wrapFailure(e);
+                    result = kotlin.ResultKt.createFailure(e);
                 }
                 dlnaCastActivity.runOnUiThread(new UiUpdateTask(dlnaCastActivity, i, result, 0));
                 return;
@@ -57,7 +56,7 @@ public final class DlnaCastRunnable implements Runnable {
                 try {
                     result = DownloadCleanup.loadCastData(dlnaCastActivity);
                 } catch (Throwable e) {
-                    result = AppHelpers.wrapFailure(e);
+                    result = kotlin.ResultKt.createFailure(e);
                 }
                 dlnaCastActivity.runOnUiThread(new BackgroundTaskRunnable(dlnaCastActivity, i, result, 2));
                 return;

@@ -38,22 +38,22 @@ public final class DlnaDevice {
             return false;
         }
         DlnaDevice dlnaDevice = (DlnaDevice) obj;
-        if (!i4.i_2.a(this.name, dlnaDevice.name)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.name, dlnaDevice.name)) {
             return false;
         }
-        if (!i4.i_2.a(this.control, dlnaDevice.control)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.control, dlnaDevice.control)) {
             return false;
         }
-        if (!i4.i_2.a(this.service, dlnaDevice.service)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.service, dlnaDevice.service)) {
             return false;
         }
-        if (!i4.i_2.a(this.local, dlnaDevice.local)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.local, dlnaDevice.local)) {
             return false;
         }
-        if (!i4.i_2.a(this.connectionControl, dlnaDevice.connectionControl)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.connectionControl, dlnaDevice.connectionControl)) {
             return false;
         }
-        return i4.i_2.a(this.connectionService, dlnaDevice.connectionService) && i4.i_2.a(this.manufacturer, dlnaDevice.manufacturer);
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.connectionService, dlnaDevice.connectionService) && kotlin.jvm.internal.Intrinsics.areEqual(this.manufacturer, dlnaDevice.manufacturer);
     }
 
     public final int hashCode() {
@@ -103,7 +103,7 @@ public final class DlnaDevice {
         // "lg-tv" match, while "Algo" and "LGTV" do not. The pattern is compiled on every call.
         Pattern patternCompile = Pattern.compile("(?i)(^|[^a-z0-9])lg([^a-z0-9]|$)");
         String str = this.manufacturer;
-        if (q4.k.I0(str)) {
+        if (kotlin.text.StringsKt.isBlank(str)) {
             str = this.name;
         }
         return patternCompile.matcher(str).find();

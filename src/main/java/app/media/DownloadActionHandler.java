@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 // Действия экрана загрузки целого файла, выбираемые по номеру action.
-public final class DownloadActionHandler implements h4.a_2 {
+public final class DownloadActionHandler implements kotlin.jvm.functions.Function0 {
     public final int action;
     public final WholeFileDownloadActivity activity;
 
@@ -29,9 +29,9 @@ public final class DownloadActionHandler implements h4.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         // Actions: 0 open the file, 1 settings, 2 close, 3 episode, 4 codec, 5 quality, 6 audio, 7
-        // start, 8 stop; anything else shows the cancel dialog. Each returns R3.l.a.
+        // start, 8 stop; anything else shows the cancel dialog. Each returns kotlin.Unit.INSTANCE.
         switch (action) {
             case 0: {
                 WholeFileDownloadActivity wholeFileDownloadActivity = activity;
@@ -41,17 +41,17 @@ public final class DownloadActionHandler implements h4.a_2 {
                     String str2 = uri.toString();
                     AppHelpers.openDownloadedFile(wholeFileDownloadActivity, str2);
                 }
-                return R3.l.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 1: {
                 Context context = activity;
                 context.startActivity(new Intent(context, DownloadSettingsActivity.class));
-                return R3.l.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 2: {
                 WholeFileDownloadActivity wholeFileDownloadActivity = activity;
                 wholeFileDownloadActivity.finish();
-                return R3.l.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 3: {
                 WholeFileDownloadActivity wholeFileDownloadActivity = activity;
@@ -60,11 +60,11 @@ public final class DownloadActionHandler implements h4.a_2 {
                 if (playlist != null) {
                     list = playlist.episodes;
                 }
-                // With no playlist or no episodes, S3.u_2.i is used as the list.
+                // With no playlist or no episodes, kotlin.collections.CollectionsKt.emptyList() is used as the list.
                 if (list == null) {
-                    list = S3.u_2.i;
+                    list = kotlin.collections.CollectionsKt.emptyList();
                 }
-                ArrayList collectionSizeOrDefault = new ArrayList(S3.o_2.E0(list));
+                ArrayList collectionSizeOrDefault = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list));
                 for (CastEpisodeSource castEpisodeSource : (List<CastEpisodeSource>) list) {
                     Integer season = castEpisodeSource.season;
                     collectionSizeOrDefault.add(season != null ? "Сезон " + season + ", серия " + castEpisodeSource.episode : castEpisodeSource.label);
@@ -72,7 +72,7 @@ public final class DownloadActionHandler implements h4.a_2 {
                 // Picker modes must match DownloadPickerCallback: 1 episode, 0 codec, 3 quality, 2
                 // audio.
                 wholeFileDownloadActivity.showChoiceDialog("Фильм / серия", collectionSizeOrDefault, wholeFileDownloadActivity.episodeIndex, new DownloadPickerCallback(wholeFileDownloadActivity, 1));
-                return R3.l.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 4: {
                 WholeFileDownloadActivity wholeFileDownloadActivity = activity;
@@ -80,12 +80,12 @@ public final class DownloadActionHandler implements h4.a_2 {
                 if (episode != null) {
                     wholeFileDownloadActivity.showChoiceDialog("Кодек", episode.formats, wholeFileDownloadActivity.codecIndex, new DownloadPickerCallback(wholeFileDownloadActivity, 0));
                 }
-                return R3.l.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 5: {
                 WholeFileDownloadActivity wholeFileDownloadActivity = activity;
                 Iterable x = wholeFileDownloadActivity.tracks.videoChoices;
-                ArrayList collectionSizeOrDefault = new ArrayList(S3.o_2.E0(x));
+                ArrayList collectionSizeOrDefault = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(x));
                 for (Object _it : x) {
                     collectionSizeOrDefault.add(((CastChoice) _it).title);
                 }
@@ -101,12 +101,12 @@ public final class DownloadActionHandler implements h4.a_2 {
                     i++;
                 }
                 wholeFileDownloadActivity.showChoiceDialog("Качество", collectionSizeOrDefault, i3, new DownloadPickerCallback(wholeFileDownloadActivity, 3));
-                return R3.l.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 6: {
                 WholeFileDownloadActivity wholeFileDownloadActivity = activity;
                 Iterable x = wholeFileDownloadActivity.tracks.audioChoices;
-                ArrayList collectionSizeOrDefault = new ArrayList(S3.o_2.E0(x));
+                ArrayList collectionSizeOrDefault = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(x));
                 for (Object _it : x) {
                     collectionSizeOrDefault.add(((CastChoice) _it).title);
                 }
@@ -120,7 +120,7 @@ public final class DownloadActionHandler implements h4.a_2 {
                     i++;
                 }
                 wholeFileDownloadActivity.showChoiceDialog("Озвучка", collectionSizeOrDefault, i4, new DownloadPickerCallback(wholeFileDownloadActivity, 2));
-                return R3.l.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 7: {
                 WholeFileDownloadActivity wholeFileDownloadActivity = activity;
@@ -138,7 +138,7 @@ public final class DownloadActionHandler implements h4.a_2 {
                                 ArrayList types = episode.types;
                                 // The DASH check picks both the container (mkv or mp4) and the
                                 // MIME type used below.
-                                boolean isDashUrl = PlayerUtils.isDashUrl(str, (String) S3.m_2.U0(wholeFileDownloadActivity.codecIndex, types));
+                                boolean isDashUrl = PlayerUtils.isDashUrl(str, (String) kotlin.collections.CollectionsKt.getOrNull(types, wholeFileDownloadActivity.codecIndex));
                                 String str4 = isDashUrl ? "mkv" : "mp4";
                                 Intent intent = new Intent(wholeFileDownloadActivity, WholeFileDownloadService.class).setAction("start").putExtra("franchise_playlist", wholeFileDownloadActivity.getIntent().getIntExtra("playlist", 0)).putExtra("file_franchise_id", playlist.franchiseId);
                                 Integer season = episode.season;
@@ -149,11 +149,11 @@ public final class DownloadActionHandler implements h4.a_2 {
                                     title = "";
                                 }
                                 // "Lift" is the base name when q4.k.I0 holds for the title.
-                                String baseName = q4.k.I0(title) ? "Lift" : title;
+                                String baseName = kotlin.text.StringsKt.isBlank(title) ? "Lift" : title;
                                 // Имя файла без недопустимых символов, не длиннее 120 знаков.
                                 Pattern pattern = Pattern.compile("[\\\\/:*?\"<>|]");
                                 String safeName = pattern.matcher(baseName).replaceAll("_");
-                                String shortName = q4.k.f1(120, safeName);
+                                String shortName = kotlin.text.StringsKt.take(safeName, 120);
                                 ArrayList buildQualityTiers = AppUtils.buildQualityTiers(wholeFileDownloadActivity.tracks.videoChoices);
                                 ResolutionOption resolution = null;
                                 int size = buildQualityTiers.size();
@@ -206,7 +206,7 @@ public final class DownloadActionHandler implements h4.a_2 {
                                             try {
                                                 DocumentsContract.deleteDocument(wholeFileDownloadActivity.getContentResolver(), createdFile);
                                             } catch (Throwable deleteError) {
-                                                AppHelpers.wrapFailure(deleteError);
+                                                kotlin.ResultKt.createFailure(deleteError);
                                             }
                                         }
                                         wholeFileDownloadActivity.showJob = false;
@@ -224,19 +224,19 @@ public final class DownloadActionHandler implements h4.a_2 {
                         }
                     }
                 }
-                return R3.l.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 8: {
                 WholeFileDownloadActivity wholeFileDownloadActivity = activity;
                 wholeFileDownloadActivity.showJob = true;
                 DownloadCleanup.stopDownload(wholeFileDownloadActivity, null);
                 wholeFileDownloadActivity.updateUi();
-                return R3.l.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 WholeFileDownloadActivity wholeFileDownloadActivity = activity;
                 wholeFileDownloadActivity.showCancelDialog();
-                return R3.l.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

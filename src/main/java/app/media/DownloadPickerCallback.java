@@ -3,7 +3,7 @@ package app.media;
 import io.lift.app.cast.WholeFileDownloadActivity;
 
 // Обрабатывает выбранный в диалоге индекс.
-public final class DownloadPickerCallback implements h4.l {
+public final class DownloadPickerCallback implements kotlin.jvm.functions.Function1 {
     public final WholeFileDownloadActivity activity;
     public final int mode;
 
@@ -13,7 +13,7 @@ public final class DownloadPickerCallback implements h4.l {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         // The dialog index must be in range for the list it was built from; get throws otherwise.
         int index = (Integer) obj;
         switch (mode) {
@@ -21,7 +21,7 @@ public final class DownloadPickerCallback implements h4.l {
                 WholeFileDownloadActivity wholeFileDownloadActivity = activity;
                 wholeFileDownloadActivity.codecIndex = index;
                 wholeFileDownloadActivity.prepareDownload();
-                return R3.l.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 WholeFileDownloadActivity wholeFileDownloadActivity2 = activity;
                 wholeFileDownloadActivity2.episodeIndex = index;
@@ -29,17 +29,17 @@ public final class DownloadPickerCallback implements h4.l {
                 // call prepareDownload; audio and quality changes only refresh the UI.
                 wholeFileDownloadActivity2.codecIndex = 0;
                 wholeFileDownloadActivity2.prepareDownload();
-                return R3.l.a;
+                return kotlin.Unit.INSTANCE;
             case 2:
                 WholeFileDownloadActivity wholeFileDownloadActivity3 = activity;
                 wholeFileDownloadActivity3.selectedAudioId = ((CastChoice) wholeFileDownloadActivity3.tracks.audioChoices.get(index)).value;
                 wholeFileDownloadActivity3.updateUi();
-                return R3.l.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 WholeFileDownloadActivity wholeFileDownloadActivity4 = activity;
                 wholeFileDownloadActivity4.selectedHeight = ((CastChoice) wholeFileDownloadActivity4.tracks.videoChoices.get(index)).value;
                 wholeFileDownloadActivity4.updateUi();
-                return R3.l.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -13,7 +13,7 @@ import java.io.RandomAccessFile;
  * <p>Перед записью проверяет запас места на диске (вдвое больше входного файла плюс 512 MiB).
  * tempFile удаляется и при успехе, и при ошибке записи.
  */
-public final class FileWriteTask implements h4.a_2 {
+public final class FileWriteTask implements kotlin.jvm.functions.Function0 {
     public final Mp4Muxer encoder;
     public final File inputFile;
     public final SegmentMerger settings;
@@ -31,7 +31,7 @@ public final class FileWriteTask implements h4.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         try {
             File tempFile2 = this.tempFile;
             double totalDuration = this.settings.durationAt(this.quality);
@@ -94,7 +94,7 @@ public final class FileWriteTask implements h4.a_2 {
                 // tempFile is removed only after every stream is closed. outputFile is left in
                 // place even when encoding fails.
                 tempFile2.delete();
-                return R3.l.a;
+                return kotlin.Unit.INSTANCE;
             } catch (Throwable error) {
                 tempFile2.delete();
                 throw error;

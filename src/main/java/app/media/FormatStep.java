@@ -12,20 +12,20 @@ import support.Helpers;
 import java.util.Locale;
 import java.util.Map;
 
-public final class FormatStep implements h4.l {
+public final class FormatStep implements kotlin.jvm.functions.Function1 {
     public final int id;
 
     public FormatStep(int i) { this.id = i; }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.id) {
             case 0: String prefixed = (String) obj;
                 Intrinsics.checkNotNullParameter(prefixed, "");
-        return Boolean.valueOf(q4.s_2.x0(prefixed, "", false));
+        return Boolean.valueOf(kotlin.text.StringsKt.startsWith(prefixed, "", false));
             case 1: String raw = (String) obj;
                 Intrinsics.checkNotNullParameter(raw, "");
-        return q4.k.g1(raw).toString();
+        return kotlin.text.StringsKt.trim((CharSequence) raw).toString();
             case 2: Map.Entry entry = (Map.Entry) obj;
                 Intrinsics.checkNotNullParameter(entry, "");
         return entry.getKey() + "=" + entry.getValue();
@@ -77,27 +77,27 @@ public final class FormatStep implements h4.l {
         return "name:".concat(lowerName);
             case 15: NativeDetailsActor target = (NativeDetailsActor) obj;
                 Intrinsics.checkNotNullParameter(target, "");
-        return q4.k.I0(target.avatar) ? target.photo : target.avatar;
+        return kotlin.text.StringsKt.isBlank(target.avatar) ? target.photo : target.avatar;
             case 16: String status = (String) obj;
                 Intrinsics.checkNotNullParameter(status, "");
-        return q4.k.g1(status).toString();
+        return kotlin.text.StringsKt.trim((CharSequence) status).toString();
             case 17: String source = (String) obj;
                 Intrinsics.checkNotNullParameter(source, "");
-        return Boolean.valueOf(!q4.k.I0(source));
+        return Boolean.valueOf(!kotlin.text.StringsKt.isBlank(source));
             case 18: C4.m_2 context2 = (C4.m_2) obj;
-                Helpers.appendAlternatives(context2, new h4.l[]{new FormatStep(27)}, new ViewMapper(2));
+                Helpers.appendAlternatives(context2, new kotlin.jvm.functions.Function1[]{new FormatStep(27)}, new ViewMapper(2));
         context2.k(new E4.d_2(new C4.t_2(C4.N_2.NONE)));
-        Helpers.appendAlternatives(context2, new h4.l[]{new ViewMapper(3)}, new ViewMapper(4));
-        Helpers.appendAlternatives(context2, new h4.l[]{new ViewMapper(5)}, new FormatStep(19));
-        Helpers.appendAlternatives(context2, new h4.l[]{new FormatStep(20)}, new FormatStep(21));
-        Helpers.appendAlternatives(context2, new h4.l[]{new FormatStep(22)}, new FormatStep(23));
+        Helpers.appendAlternatives(context2, new kotlin.jvm.functions.Function1[]{new ViewMapper(3)}, new ViewMapper(4));
+        Helpers.appendAlternatives(context2, new kotlin.jvm.functions.Function1[]{new ViewMapper(5)}, new FormatStep(19));
+        Helpers.appendAlternatives(context2, new kotlin.jvm.functions.Function1[]{new FormatStep(20)}, new FormatStep(21));
+        Helpers.appendAlternatives(context2, new kotlin.jvm.functions.Function1[]{new FormatStep(22)}, new FormatStep(23));
         Helpers.appendChar(context2, ' ');
         context2.k(new E4.d_2(new C4.x_2(C4.N_2.ZERO)));
         Helpers.appendChar(context2, ':');
         context2.k(new E4.d_2(new C4.C_2(C4.N_2.ZERO)));
         Helpers.appendOptional(context2, ":0", new FormatStep(28));
         context2.b(" ");
-        Helpers.appendAlternatives(context2, new h4.l[]{new FormatStep(29), new ViewMapper(0)}, new ViewMapper(1));
+        Helpers.appendAlternatives(context2, new kotlin.jvm.functions.Function1[]{new FormatStep(29), new ViewMapper(0)}, new ViewMapper(1));
         return Unit.INSTANCE;
             case 19: C4.m_2 context3 = (C4.m_2) obj;
                 context3.k(new E4.d_2(new C4.E_2(C4.G_2.b)));

@@ -17,7 +17,7 @@ public final class FranchiseCatalog {
     public FranchiseCatalog(List items, Integer defaultSeason, String defaultEpisode, int franchiseId, int mask) {
         // For example, mask 8 gives franchiseId 0 whatever is passed, while mask 0 keeps the given
         // id.
-        this(items, defaultSeason, defaultEpisode, (mask & 8) != 0 ? 0 : franchiseId, S3.u_2.i, S3.u_2.i);
+        this(items, defaultSeason, defaultEpisode, (mask & 8) != 0 ? 0 : franchiseId, kotlin.collections.CollectionsKt.emptyList(), kotlin.collections.CollectionsKt.emptyList());
     }
 
     /**

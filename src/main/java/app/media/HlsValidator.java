@@ -1,6 +1,5 @@
 package app.media;
 
-import app.lift.util.AppHelpers;
 import kotlin.Result;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -12,27 +11,27 @@ public abstract class HlsValidator {
     /** Проверка URL источника: http/https, непустой хост, не тестовый хост */
     public static boolean isPlayableUrl(String url, String expectedSource, String source) {
         Object result;
-        try { result = new URI(url); } catch (Throwable t) { result = AppHelpers.wrapFailure(t); }
+        try { result = new URI(url); } catch (Throwable t) { result = kotlin.ResultKt.createFailure(t); }
         URI uri = result instanceof Result.Failure ? null : (URI) result;
         if (uri == null) return false;
-        if (!S3.n_2.x0(new String[]{"http", "https"}).contains(uri.getScheme())) return false;
+        if (!kotlin.collections.CollectionsKt.listOf(new String[]{"http", "https"}).contains(uri.getScheme())) return false;
         String host = uri.getHost();
-        if (host == null || q4.k.I0(host)) return false;
+        if (host == null || kotlin.text.StringsKt.isBlank(host)) return false;
         if (Intrinsics.areEqual(uri.getHost(), "lift-test.invalid")) return false;
         String str = source != null ? source : "";
         if (HLS_WORD_REGEX.a(str)) return false;
         if (!q4.s_2.r0(expectedSource, "")) {
-            if (expectedSource != null && !q4.k.I0(expectedSource)) return false;
+            if (expectedSource != null && !kotlin.text.StringsKt.isBlank(expectedSource)) return false;
             String path = uri.getPath();
-            if (!q4.s_2.p0(path != null ? path : "", "", true)) return false;
+            if (!kotlin.text.StringsKt.endsWith(path != null ? path : "", "", true)) return false;
         }
         return true;
     }
     /** Валидация HLS-плейлиста по raw-тексту */
     public static void validateHlsPlaylist(String raw) {
         Intrinsics.checkNotNullParameter(raw, "raw");
-        String trimmed = q4.k.k1(raw, '\ufeff', ' ', '\n', '\r', '\t');
-        if (!q4.s_2.x0(trimmed, "", false)) throw new IllegalArgumentException("\u0418\u0441\u0442\u043e\u0447\u043d\u0438\u043a \u043d\u0435 \u044f\u0432\u043b\u044f\u0435\u0442\u0441\u044f HLS");
+        String trimmed = kotlin.text.StringsKt.trimStart(raw, '\ufeff', ' ', '\n', '\r', '\t');
+        if (!kotlin.text.StringsKt.startsWith(trimmed, "", false)) throw new IllegalArgumentException("\u0418\u0441\u0442\u043e\u0447\u043d\u0438\u043a \u043d\u0435 \u044f\u0432\u043b\u044f\u0435\u0442\u0441\u044f HLS");
         d4.g matches = q4.i_2.c(new q4.i_2("CODECS=\"([^\"]*)\"", 0), raw);
         p4.i_2 iterator = new p4.i_2(matches);
         while (iterator.hasNext()) {

@@ -29,7 +29,7 @@ public final class KeyComparator implements Comparator {
                 Matcher matcher = pattern.matcher(input);
                 q4.g match = g0.h_2.d(matcher, 0, input);
                 Integer number;
-                if (match == null || (number = q4.r_2.n0(match.b())) == null) {
+                if (match == null || (number = kotlin.text.StringsKt.toIntOrNull(match.b())) == null) {
                     number = Integer.MAX_VALUE;
                 }
                 Pattern pattern2 = Pattern.compile("[0-9]+");
@@ -37,7 +37,7 @@ public final class KeyComparator implements Comparator {
                 Matcher matcher2 = pattern2.matcher(input2);
                 q4.g match2 = g0.h_2.d(matcher2, 0, input2);
                 Integer number2;
-                if (match2 == null || (number2 = q4.r_2.n0(match2.b())) == null) {
+                if (match2 == null || (number2 = kotlin.text.StringsKt.toIntOrNull(match2.b())) == null) {
                     number2 = Integer.MAX_VALUE;
                 }
                 return a.a_2.m(number, number2);

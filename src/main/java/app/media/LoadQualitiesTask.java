@@ -5,7 +5,6 @@ import android.app.Activity;
 import app.cache.StreamCache;
 import app.collections.CollectionSizes;
 import app.lang.Checks;
-import app.lift.util.AppHelpers;
 import app.result.ValuePair;
 import app.nordavio.BackgroundTaskRunnable;
 import io.lift.app.cast.WholeFileDownloadActivity;
@@ -77,7 +76,7 @@ public final class LoadQualitiesTask implements Runnable {
             Checks.requireNonNullArg(audios, "audios");
             result = new CastOptions(choices, audios);
         } catch (Throwable e) {
-            result = AppHelpers.wrapFailure(e);
+            result = kotlin.ResultKt.createFailure(e);
         }
         activity.runOnUiThread(new BackgroundTaskRunnable(activity, requestCode, result, 3));
     }

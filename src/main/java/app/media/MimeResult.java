@@ -9,7 +9,7 @@ public final class MimeResult {
     public final String warning;
 
     public MimeResult(String mime, String warning) {
-        i4.i_2.e(warning, "warning");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(warning, "warning");
         this.mime = mime;
         this.warning = warning;
     }
@@ -22,7 +22,7 @@ public final class MimeResult {
             return false;
         }
         MimeResult mimeResult = (MimeResult) obj;
-        return i4.i_2.a(this.mime, mimeResult.mime) && i4.i_2.a(this.warning, mimeResult.warning);
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.mime, mimeResult.mime) && kotlin.jvm.internal.Intrinsics.areEqual(this.warning, mimeResult.warning);
     }
 
     public int hashCode() {

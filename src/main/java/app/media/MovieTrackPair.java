@@ -18,7 +18,7 @@ public final class MovieTrackPair {
      * 10.0 give 600.0. The duration field is not consulted.
      */
     public final double getAudioEnd() {
-        Segment last = (Segment) S3.m_2.Z0(this.audio.segments);
+        Segment last = (Segment) kotlin.collections.CollectionsKt.last(this.audio.segments);
         return last.start + last.duration;
     }
 

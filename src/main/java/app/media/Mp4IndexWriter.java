@@ -957,7 +957,7 @@ public final class Mp4IndexWriter implements Closeable {
                 try {
                     throw failure;
                 } finally {
-                    android.support.v4.media.session.b_2.k(input, failure);
+                    kotlin.io.CloseableKt.closeFinally(input, failure);
                 }
             }
             input.close();

@@ -10,49 +10,49 @@ import java.util.Locale;
 import java.util.Set;
 
 // Записывает новое значение в holder; kind выбирает, что именно обновляется.
-public final class OptionsUpdateAction implements h4.l {
+public final class OptionsUpdateAction implements kotlin.jvm.functions.Function1 {
     /**
      * kind 0 to 3 store the argument in holder.i as is. Every other kind reads holder.i as
      * BrowseFilters and replaces it with a modified copy.
      */
     public final int kind;
-    public final i4.t_2 holder;
+    public final kotlin.jvm.internal.Ref.ObjectRef holder;
 
-    public OptionsUpdateAction(i4.t_2 holder, int kind) {
+    public OptionsUpdateAction(kotlin.jvm.internal.Ref.ObjectRef holder, int kind) {
         this.kind = kind;
         this.holder = holder;
     }
 
     @Override
-    public final Object a(Object arg) {
+    public final Object invoke(Object arg) {
         R3.l unit;
         switch (kind) {
             case 0: {
                 NativeDownloadPreparedOptions options = (NativeDownloadPreparedOptions) arg;
-                i4.i_2.e(options, "options");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(options, "options");
                 holder.i = options;
-                unit = R3.l.a;
+                unit = kotlin.Unit.INSTANCE;
                 break;
             }
             case 1: {
                 List variants = (List) arg;
-                i4.i_2.e(variants, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(variants, "it");
                 holder.i = variants;
-                unit = R3.l.a;
+                unit = kotlin.Unit.INSTANCE;
                 break;
             }
             case 2: {
                 List audio = (List) arg;
-                i4.i_2.e(audio, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(audio, "it");
                 holder.i = audio;
-                unit = R3.l.a;
+                unit = kotlin.Unit.INSTANCE;
                 break;
             }
             case 3: {
                 List subtitles = (List) arg;
-                i4.i_2.e(subtitles, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(subtitles, "it");
                 holder.i = subtitles;
-                unit = R3.l.a;
+                unit = kotlin.Unit.INSTANCE;
                 break;
             }
             case 4: {
@@ -62,40 +62,40 @@ public final class OptionsUpdateAction implements h4.l {
                 // cases follow the same rule: 8159 clears bit 5, 8187 bit 2, 8190 bit 0 and 8189
                 // bit 1.
                 holder.i = BrowseFilters.copy((BrowseFilters) holder.i, 0.0d, 0.0d, 0.0d, 0.0d, secs, 0, null, null, null, null, null, false, null, 8175);
-                unit = R3.l.a;
+                unit = kotlin.Unit.INSTANCE;
                 break;
             }
             case 5: {
                 int fp = (Integer) arg;
                 holder.i = BrowseFilters.copy((BrowseFilters) holder.i, 0.0d, 0.0d, 0.0d, 0.0d, 0, fp, null, null, null, null, null, false, null, 8159);
-                unit = R3.l.a;
+                unit = kotlin.Unit.INSTANCE;
                 break;
             }
             case 6: {
                 double ev = (Double) arg;
                 holder.i = BrowseFilters.copy((BrowseFilters) holder.i, 0.0d, 0.0d, ev, 0.0d, 0, 0, null, null, null, null, null, false, null, 8187);
-                unit = R3.l.a;
+                unit = kotlin.Unit.INSTANCE;
                 break;
             }
             case 7: {
                 double wb = (Double) arg;
                 holder.i = BrowseFilters.copy((BrowseFilters) holder.i, wb, 0.0d, 0.0d, 0.0d, 0, 0, null, null, null, null, null, false, null, 8190);
-                unit = R3.l.a;
+                unit = kotlin.Unit.INSTANCE;
                 break;
             }
             case 8: {
                 double t = (Double) arg;
                 holder.i = BrowseFilters.copy((BrowseFilters) holder.i, 0.0d, t, 0.0d, 0.0d, 0, 0, null, null, null, null, null, false, null, 8189);
-                unit = R3.l.a;
+                unit = kotlin.Unit.INSTANCE;
                 break;
             }
             case 9: {
                 List tags = (List) arg;
-                i4.i_2.e(tags, "values");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tags, "values");
                 BrowseFilters browseFilters = (BrowseFilters) holder.i;
                 // The tags go into a new list, each through HashUtils.s with Locale.ROOT, so the
                 // caller's list is not kept. Mask 8063 clears only bit 7.
-                ArrayList tagsToItemActionId = new ArrayList(S3.o_2.E0(tags));
+                ArrayList tagsToItemActionId = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(tags));
                 for (Object obj : tags) {
                     Locale locale = Locale.ROOT;
                     String s = (String) obj;
@@ -103,24 +103,24 @@ public final class OptionsUpdateAction implements h4.l {
                     tagsToItemActionId.add(s);
                 }
                 holder.i = BrowseFilters.copy(browseFilters, 0.0d, 0.0d, 0.0d, 0.0d, 0, 0, null, tagsToItemActionId, null, null, null, false, null, 8063);
-                unit = R3.l.a;
+                unit = kotlin.Unit.INSTANCE;
                 break;
             }
             case 10: {
                 List multiLiveSelection = (List) arg;
-                i4.i_2.e(multiLiveSelection, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(multiLiveSelection, "it");
                 BrowseFilters browseFilters2 = (BrowseFilters) holder.i;
                 // Mask 7935 clears only bit 8. The list is stored as passed.
                 holder.i = BrowseFilters.copy(browseFilters2, 0.0d, 0.0d, 0.0d, 0.0d, 0, 0, null, null, multiLiveSelection, null, null, false, null, 7935);
-                unit = R3.l.a;
+                unit = kotlin.Unit.INSTANCE;
                 break;
             }
             case 11: { // выбранные значения убираются из exceptCountries-противоположного списка countries
                 List values = (List) arg;
-                i4.i_2.e(values, "values");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(values, "values");
                 // Lookups go through a Set, so a value listed twice counts once. values itself is
                 // stored unchanged, duplicates included.
-                Set selected = S3.m_2.v1(values);
+                Set selected = kotlin.collections.CollectionsKt.toSet(values);
                 BrowseFilters browseFilters3 = (BrowseFilters) holder.i;
                 Iterable filterTo = browseFilters3.countries;
                 Collection destination = new ArrayList();
@@ -136,13 +136,13 @@ public final class OptionsUpdateAction implements h4.l {
                 // exceptCountries) are both replaced in one copy.
                 BrowseFilters it = BrowseFilters.copy(browseFilters3, 0.0d, 0.0d, 0.0d, 0.0d, 0, 0, null, null, null, (List) destination, values, false, null, 6655);
                 holder.i = it;
-                unit = R3.l.a;
+                unit = kotlin.Unit.INSTANCE;
                 break;
             }
             case 12: { // выбранные значения убираются из countries
                 List values2 = (List) arg;
-                i4.i_2.e(values2, "values");
-                Set selected2 = S3.m_2.v1(values2);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(values2, "values");
+                Set selected2 = kotlin.collections.CollectionsKt.toSet(values2);
                 BrowseFilters browseFilters4 = (BrowseFilters) holder.i;
                 Iterable filterTo2 = browseFilters4.exceptCountries;
                 Collection destination2 = new ArrayList();
@@ -156,7 +156,7 @@ public final class OptionsUpdateAction implements h4.l {
                 }
                 BrowseFilters it2 = BrowseFilters.copy(browseFilters4, 0.0d, 0.0d, 0.0d, 0.0d, 0, 0, null, null, null, values2, (List) destination2, false, null, 6655);
                 holder.i = it2;
-                unit = R3.l.a;
+                unit = kotlin.Unit.INSTANCE;
                 break;
             }
             default: {
@@ -164,7 +164,7 @@ public final class OptionsUpdateAction implements h4.l {
                 // double. A non-Double argument throws ClassCastException.
                 double it3 = (Double) arg;
                 holder.i = BrowseFilters.copy((BrowseFilters) holder.i, 0.0d, 0.0d, 0.0d, it3, 0, 0, null, null, null, null, null, false, null, 8183);
-                unit = R3.l.a;
+                unit = kotlin.Unit.INSTANCE;
                 break;
             }
         }

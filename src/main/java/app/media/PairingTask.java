@@ -1,6 +1,5 @@
 package app.media;
 
-import app.lift.util.AppHelpers;
 import app.task.HashUtils;
 import kotlin.jvm.internal.Intrinsics;
 import org.json.JSONArray;
@@ -20,18 +19,18 @@ public final class PairingTask implements Runnable {
         switch (this.id) {
             case 0: ApiClient client = this.owner;
                 try {
-                    if (!q4.k.I0(client.lastError)) {
+                    if (!kotlin.text.StringsKt.isBlank(client.lastError)) {
                         client.request("phone/close", (JSONObject) (new JSONObject()).put("token", client.lastError));
                     }
                 } catch (Throwable t) {
-                    AppHelpers.wrapFailure(t);
+                    kotlin.ResultKt.createFailure(t);
                 }
 
                 client.httpClient.connections.close(); break;
             default: ApiClient client2 = this.owner;
                 if (!client2.closed) {
                     try {
-                        if (q4.k.I0(client2.lastError)) {
+                        if (kotlin.text.StringsKt.isBlank(client2.lastError)) {
                             JSONObject registered = client2.request("phone/register", (JSONObject) (new JSONObject()).put("url", client2.localUrl));
                             String s = registered.getString("token");
                             Intrinsics.checkNotNullExpressionValue(s, "getString(...)");

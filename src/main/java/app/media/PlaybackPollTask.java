@@ -7,7 +7,6 @@ import android.widget.Toast;
 
 import app.api.HttpRequestBuilder;
 import app.helpers.LiftHelpers;
-import app.lift.util.AppHelpers;
 import app.player.PlayerUtils;
 import io.lift.app.cast.DlnaRelayService;
 
@@ -80,7 +79,7 @@ public final class PlaybackPollTask implements Runnable {
                                 positionResult = null;
                             }
                         } catch (Throwable th) {
-                            positionResult = AppHelpers.wrapFailure(th);
+                            positionResult = kotlin.ResultKt.createFailure(th);
                         }
                         Throwable th = positionResult instanceof Result.Failure
                                 ? ((Result.Failure) positionResult).exception : null;
@@ -100,7 +99,7 @@ public final class PlaybackPollTask implements Runnable {
                                 error = !status.equals("OK");
                             }
                         } catch (Throwable th2) {
-                            tempResult = AppHelpers.wrapFailure(th2);
+                            tempResult = kotlin.ResultKt.createFailure(th2);
                         }
                         Throwable th2 = tempResult instanceof Result.Failure
                                 ? ((Result.Failure) tempResult).exception : null;
@@ -589,7 +588,7 @@ public final class PlaybackPollTask implements Runnable {
                                     seekArgs[1] = new Pair("Target", target);
                                     relay.sendSoapAction(device, "Seek", MapsKt.mapOf(seekArgs));
                                 } catch (Throwable th3) {
-                                    AppHelpers.wrapFailure(th3);
+                                    kotlin.ResultKt.createFailure(th3);
                                 }
                                 // After five unconfirmed attempts the seek is dropped.
                                 // resumeFailed then blocks progress saving and the end report, so

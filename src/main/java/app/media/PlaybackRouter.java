@@ -6,7 +6,6 @@ import android.os.SystemClock;
 
 import app.cache.CollectionUtils;
 import app.helpers.LiftHelpers;
-import app.lift.util.AppHelpers;
 import app.player.PlayerUtils;
 import app.task.HashUtils;
 
@@ -74,7 +73,7 @@ public final class PlaybackRouter {
                 String api = intent.getStringExtra("franchise_api");
                 if (api == null) api = "";
                 StreamListLoader loader = new StreamListLoader(id, ctx, api, null);
-                loaded = (FranchiseCatalog) s4.B_2.z(W3.j_2.i, loader);
+                loaded = (FranchiseCatalog) s4.B_2.z(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, loader);
             }
             playlist = loaded;
             cacheKey = key;
@@ -107,12 +106,12 @@ public final class PlaybackRouter {
         try {
             capsResult = new JSONObject(support);
         } catch (Throwable e) {
-            capsResult = AppHelpers.wrapFailure(e);
+            capsResult = kotlin.ResultKt.createFailure(e);
         }
         JSONObject caps = new JSONObject();
         // When support does not parse, caps stays an empty object. optInt then returns 0 for every
         // key, so no stream counts as rejected (-1).
-        if (capsResult instanceof R3.f_2) capsResult = caps;
+        if (capsResult instanceof kotlin.Result.Failure) capsResult = caps;
         caps = (JSONObject) capsResult;
         if (CollectionsKt.listOf("episode", "next", "previous").contains(command)) {
             FranchiseCatalog playlist = loadFranchise(request);
@@ -132,14 +131,14 @@ public final class PlaybackRouter {
             else if (extra != null) target = extra;
             else target = -1;
 
-            CastEpisodeSource next = (CastEpisodeSource) S3.m_2.U0(target, items);
+            CastEpisodeSource next = (CastEpisodeSource) kotlin.collections.CollectionsKt.getOrNull(items, target);
             if (next == null) {
                 throw new IllegalStateException("Серия отсутствует");
             }
             // chosenDomain is read from the old labels before labels is replaced, so the new
             // episode keeps the same source label where it has one. If it does not, index 0 is
             // used.
-            String chosenDomain = (String) S3.m_2.U0(sourceIndex, labels);
+            String chosenDomain = (String) kotlin.collections.CollectionsKt.getOrNull(labels, sourceIndex);
             labels = next.formats;
             Integer idx = labels.indexOf(chosenDomain);
             if (idx < 0) idx = null;
@@ -160,7 +159,7 @@ public final class PlaybackRouter {
             Object lock = ProgressReporter.lock;
             // The resume position is computed from resolved. It must run after the season, episode
             // and franchise extras above are set.
-            resolved.putExtra("resume_seconds", ((Number) s4.B_2.z(W3.j_2.i,
+            resolved.putExtra("resume_seconds", ((Number) s4.B_2.z(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
                     new IntentWorkCoroutine(resolved, context, null))).longValue());
             // From here on, indexes refer to the new episode's source lists, not the request's.
             urls = next.urls;
@@ -183,7 +182,7 @@ public final class PlaybackRouter {
                     match = iter.next();
                     int i = ((Number) match).intValue();
                     String url = (String) urls.get(i);
-                    boolean isDash = PlayerUtils.isDashUrl(url, (String) S3.m_2.U0(i, types));
+                    boolean isDash = PlayerUtils.isDashUrl(url, (String) kotlin.collections.CollectionsKt.getOrNull(types, i));
                     if (!isDash && caps.optInt("s" + i, 0) != -1) {
                         break;
                     }
@@ -204,12 +203,12 @@ public final class PlaybackRouter {
             }
             sourceIndex = fallbackIndex;
         }
-        String url = (String) S3.m_2.U0(sourceIndex, urls);
+        String url = (String) kotlin.collections.CollectionsKt.getOrNull(urls, sourceIndex);
         if (url == null) {
             throw new IllegalStateException("Поток отсутствует");
         }
-        String streamType = (String) S3.m_2.U0(sourceIndex, types);
-        String streamLabel = (String) S3.m_2.U0(sourceIndex, labels);
+        String streamType = (String) kotlin.collections.CollectionsKt.getOrNull(types, sourceIndex);
+        String streamLabel = (String) kotlin.collections.CollectionsKt.getOrNull(labels, sourceIndex);
         // The message matches Kotlin's require failure text.
         if (!PlayerUtils.isSupportedStreamUrl(url, streamType, streamLabel)) {
             throw new IllegalArgumentException("Failed requirement.");
@@ -233,12 +232,12 @@ public final class PlaybackRouter {
         }
         resolved.putExtra("offline_download_id", download != null ? download.id : null);
         CastOptions options = (CastOptions) loadManifest(url,
-                (String) S3.m_2.U0(sourceIndex, types), audioNames, resolved).i;
+                (String) kotlin.collections.CollectionsKt.getOrNull(types, sourceIndex), audioNames, resolved).i;
         List qualities;
         int selectedQuality;
         if (download != null) {
             qualities = options.qualities;
-            CastChoice first = (CastChoice) S3.m_2.T0(qualities);
+            CastChoice first = (CastChoice) kotlin.collections.CollectionsKt.firstOrNull(qualities);
             selectedQuality = first != null ? first.value : 0;
         } else {
             int quality = request.getIntExtra("height", 0);
@@ -272,7 +271,7 @@ public final class PlaybackRouter {
                 }
                 trackIndex = audioChoice != null ? audioChoice.value : -1;
             } else {
-                CastChoice audioChoice = (CastChoice) S3.m_2.T0(options.audios);
+                CastChoice audioChoice = (CastChoice) kotlin.collections.CollectionsKt.firstOrNull(options.audios);
                 trackIndex = audioChoice != null ? audioChoice.value : -1;
             }
         }
@@ -414,20 +413,20 @@ public final class PlaybackRouter {
         return (CastEpisodeSource) found;
     }
 
-    public final R3.e_2 loadManifest(String url, String type, List names, Intent intent)
+    public final kotlin.Pair loadManifest(String url, String type, List names, Intent intent)
             throws f0.V_2, InterruptedIOException, UnsupportedEncodingException, l0.k, m0.b_2 {
         Object lookupResult;
         Intrinsics.checkNotNullParameter(names, "names");
         lookupResult = streamCache.get(url);
         if (lookupResult != null) {
-            return (R3.e_2) lookupResult;
+            return (kotlin.Pair) lookupResult;
         }
         FranchiseCatalog catalog = loadFranchise(intent);
         String master;
         boolean isOffline = intent.getBooleanExtra("offline_cast", false);
         Context ctx = context;
         if (isOffline) {
-            R3.e_2 offlineResult = android.support.v4.media.session.b_2.Y(ctx, url);
+            kotlin.Pair offlineResult = android.support.v4.media.session.b_2.Y(ctx, url);
             master = (String) offlineResult.i;
         } else {
             List videoDomains;
@@ -446,7 +445,7 @@ public final class PlaybackRouter {
             }
             String franchiseApi = intent.getStringExtra("franchise_api");
             if (franchiseApi == null) franchiseApi = "";
-            R3.e_2 vResult = android.support.v4.media.session.b_2.V(ctx, url, videoDomains, reserve, franchiseApi);
+            kotlin.Pair vResult = android.support.v4.media.session.b_2.V(ctx, url, videoDomains, reserve, franchiseApi);
             master = (String) vResult.i;
         }
         String mediaUrl = url;
@@ -495,7 +494,7 @@ public final class PlaybackRouter {
                 for (Object e : (Iterable) options.qualities) {
                     if (((CastChoice) e).value > 0) filtered.add(e);
                 }
-                finalQuality = S3.m_2.l1(filtered, 1);
+                finalQuality = kotlin.collections.CollectionsKt.take(filtered, 1);
             }
             if (finalQuality.isEmpty()) {
                 finalQuality = CollectionUtils.listOf(
@@ -532,13 +531,13 @@ public final class PlaybackRouter {
             options = new CastOptions(finalQuality, chosenOptions);
         }
         JSONObject probes = DownloadCleanup.buildProbes(manifest, dashFlag);
-        R3.e_2 result = new R3.e_2(options, probes);
+        kotlin.Pair result = new kotlin.Pair(options, probes);
         // At most 12 entries; one key is removed before inserting a 13th. The map was built
         // insertion-ordered, so cache hits do not change its order.
         if (streamCache.size() >= 12) {
             Set keySet = streamCache.keySet();
             Intrinsics.checkNotNullExpressionValue(keySet, "<get-keys>(...)");
-            streamCache.remove(S3.m_2.Q0(keySet));
+            streamCache.remove(kotlin.collections.CollectionsKt.first(keySet));
         }
         streamCache.put(url, result);
         return result;
@@ -554,16 +553,16 @@ public final class PlaybackRouter {
             try {
                 providerResult = loadFranchise(request);
             } catch (Throwable e1) {
-                providerResult = AppHelpers.wrapFailure(e1);
+                providerResult = kotlin.ResultKt.createFailure(e1);
             }
-            FranchiseCatalog playlist = (FranchiseCatalog) (providerResult instanceof R3.f_2 ? null : providerResult);
+            FranchiseCatalog playlist = (FranchiseCatalog) (providerResult instanceof kotlin.Result.Failure ? null : providerResult);
             Object episodeResult;
             try {
                 episodeResult = findEpisode(request);
             } catch (Throwable e1) {
-                episodeResult = AppHelpers.wrapFailure(e1);
+                episodeResult = kotlin.ResultKt.createFailure(e1);
             }
-            CastEpisodeSource settled = (CastEpisodeSource) (episodeResult instanceof R3.f_2 ? null : episodeResult);
+            CastEpisodeSource settled = (CastEpisodeSource) (episodeResult instanceof kotlin.Result.Failure ? null : episodeResult);
             List urlList = request.getStringArrayListExtra("source_urls");
             if (urlList == null) urlList = EmptyList.INSTANCE;
             List typeList = request.getStringArrayListExtra("source_types");
@@ -579,8 +578,8 @@ public final class PlaybackRouter {
             for (Object ri : indices) {
                 int i = ((Number) ri).intValue();
                 String url = (String) urlList.get(i);
-                String mimeType = (String) S3.m_2.U0(i, typeList);
-                String format = (String) S3.m_2.U0(i, labelList);
+                String mimeType = (String) kotlin.collections.CollectionsKt.getOrNull(typeList, i);
+                String format = (String) kotlin.collections.CollectionsKt.getOrNull(labelList, i);
                 if (PlayerUtils.isSupportedStreamUrl(url, mimeType, format)) {
                     supported.add(i);
                 }
@@ -589,23 +588,23 @@ public final class PlaybackRouter {
             while (srcIter.hasNext()) {
                 int i = srcIter.next();
                 JSONObject source = new JSONObject().put("value", i);
-                String mimeType = (String) S3.m_2.U0(i, labelList);
+                String mimeType = (String) kotlin.collections.CollectionsKt.getOrNull(labelList, i);
                 if (mimeType == null) {
                     mimeType = HashUtils.formatLabel("Поток ", i + 1);
                 }
                 source = source.put("title", mimeType);
-                mimeType = (String) S3.m_2.U0(i, typeList);
+                mimeType = (String) kotlin.collections.CollectionsKt.getOrNull(typeList, i);
                 boolean isDash = PlayerUtils.isDashUrl((String) urlList.get(i), mimeType);
                 source.put("dash", isDash);
                 Object streamBlock;
                 try {
                     mimeType = (String) urlList.get(i);
-                    streamBlock = loadManifest(mimeType, (String) S3.m_2.U0(i, typeList), audioNameList, request);
+                    streamBlock = loadManifest(mimeType, (String) kotlin.collections.CollectionsKt.getOrNull(typeList, i), audioNameList, request);
                 } catch (Throwable e2) {
-                    streamBlock = AppHelpers.wrapFailure(e2);
+                    streamBlock = kotlin.ResultKt.createFailure(e2);
                 }
-                if (!(streamBlock instanceof R3.f_2)) {
-                    R3.e_2 tracks = (R3.e_2) streamBlock;
+                if (!(streamBlock instanceof kotlin.Result.Failure)) {
+                    kotlin.Pair tracks = (kotlin.Pair) streamBlock;
                     CastOptions options = (CastOptions) tracks.i;
                     JSONObject probeJson = (JSONObject) tracks.j;
                     source.put("qualities", tracksToJson(options.qualities))
@@ -663,7 +662,7 @@ public final class PlaybackRouter {
                     if (StringsKt.startsWith(url, "https://", false)
                             || StringsKt.startsWith(url, "http://", false)) {
                         JSONObject subJson = new JSONObject().put("value", index);
-                        String subName = (String) S3.m_2.U0(index, subNames);
+                        String subName = (String) kotlin.collections.CollectionsKt.getOrNull(subNames, index);
                         if (subName != null) {
                             if (StringsKt.isBlank(subName)) {
                                 subName = null;
@@ -717,8 +716,8 @@ public final class PlaybackRouter {
         // Before the first updateWebState, state has no subtitles, so every value is refused.
         JSONArray subtitles = state.optJSONArray("subtitles");
         if (subtitles == null) subtitles = new JSONArray();
-        IntRange indices = android.support.v4.media.session.b_2.A0(0, subtitles.length());
-        ArrayList destination = new ArrayList(S3.o_2.E0(indices));
+        IntRange indices = kotlin.ranges.RangesKt.until(0, subtitles.length());
+        ArrayList destination = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(indices));
         IntIterator iterator = indices.iterator();
         while (iterator.hasNext()) {
             destination.add(subtitles.getJSONObject(iterator.nextInt()));

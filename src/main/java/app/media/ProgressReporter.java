@@ -37,8 +37,8 @@ public final class ProgressReporter {
 
     static {
         s4.v0_2 job = s4.B_2.d();
-        z4.e_2 defaultDispatcher = s4.L_2.a;
-        s4.B_2.v(s4.B_2.b(PlayerUtils.withDispatcher(job, z4.d_2.k)), null, null, new DialogShowListener(2, null), 3);
+        kotlinx.coroutines.CoroutineDispatcher defaultDispatcher = kotlinx.coroutines.Dispatchers.getDefault();
+        kotlinx.coroutines.BuildersKt.launch$default(s4.B_2.b(PlayerUtils.withDispatcher(job, kotlinx.coroutines.Dispatchers.getIO())), null, null, new DialogShowListener(2, null), 3, null);
     }
 
     public ProgressReporter(Context context) {
@@ -70,7 +70,7 @@ public final class ProgressReporter {
         }
         // Episode data counts only when selected_season was supplied (not Integer.MIN_VALUE) and
         // episode fails the q4.k.I0 check; otherwise season 0 and an empty episode are sent.
-        boolean hasEpisode = (!(season != Integer.MIN_VALUE) || q4.k.I0(episode)) ? false : true;
+        boolean hasEpisode = (!(season != Integer.MIN_VALUE) || kotlin.text.StringsKt.isBlank(episode)) ? false : true;
         long millis = 1000;
         // Both stored values are scaled by 1000, e.g. a duration of 5400 becomes 5400000.
         long durationMs = (long) (progressReporter.duration * millis);

@@ -31,7 +31,7 @@ public final class Report {
             return false;
         }
         Report report = (Report) obj;
-        return this.version == report.version && this.position == report.position && this.duration == report.duration && i4.i_2.a(this.state, report.state) && this.at == report.at && i4.i_2.a(this.error, report.error);
+        return this.version == report.version && this.position == report.position && this.duration == report.duration && kotlin.jvm.internal.Intrinsics.areEqual(this.state, report.state) && this.at == report.at && kotlin.jvm.internal.Intrinsics.areEqual(this.error, report.error);
     }
 
     public int hashCode() {

@@ -2,7 +2,6 @@ package app.media;
 
 import app.cache.StreamCache;
 import app.cast.ui.TaskRunnable;
-import app.lift.util.AppHelpers;
 import app.result.ValuePair;
 import io.lift.app.cast.DlnaCastActivity;
 
@@ -80,7 +79,7 @@ public final class ResolveSourceTask implements Runnable {
             }
             result = DownloadCleanup.buildCastOptions(str, results, isDownloadMode);
         } catch (Throwable e) {
-            result = AppHelpers.wrapFailure(e);
+            result = kotlin.ResultKt.createFailure(e);
         }
         activity.runOnUiThread(new TaskRunnable(activity, requestCode, result, url, 1));
     }

@@ -34,7 +34,7 @@ public final class Sample2 {
         } catch (Throwable th) {
             // On failure the file and error go to b_2.k before rethrowing. On success the file is
             // closed explicitly below.
-            android.support.v4.media.session.b_2.k(raf, th);
+            kotlin.io.CloseableKt.closeFinally(raf, th);
             throw th;
         }
         raf.close();
@@ -50,7 +50,7 @@ public final class Sample2 {
         }
         Sample2 sample2 = (Sample2) obj;
         // file, offset, size, timeUs and key all decide equality.
-        return i4.i_2.a(this.file, sample2.file) && this.offset == sample2.offset && this.size == sample2.size && this.timeUs == sample2.timeUs && this.key == sample2.key;
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.file, sample2.file) && this.offset == sample2.offset && this.size == sample2.size && this.timeUs == sample2.timeUs && this.key == sample2.key;
     }
 
     public int hashCode() {

@@ -14,7 +14,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 
 /** Склейка MPEG-TS сегментов в один файл */
-public final class SegmentConcatTask implements h4.a_2 {
+public final class SegmentConcatTask implements kotlin.jvm.functions.Function0 {
     public final File initFile; public final ArrayList<File> segmentFiles; public final double segmentDuration; public final File outputFile;
 
     public SegmentConcatTask(File initFile, ArrayList<File> segmentFiles, double segmentDuration, File outputFile) {
@@ -22,7 +22,7 @@ public final class SegmentConcatTask implements h4.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         try {
             // Запас 512 МиБ сверх размера исходных файлов
             long requiredSpace = this.initFile.length() + 536870912L;

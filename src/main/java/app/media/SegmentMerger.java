@@ -141,13 +141,13 @@ public final class SegmentMerger implements Closeable, AutoCloseable {
             byte[] mergedBytes = this.lastMergedBytes;
             return mergedBytes;
         }
-        Segment2 segment = (Segment2) S3.m_2.U0(index, this.segments);
+        Segment2 segment = (Segment2) kotlin.collections.CollectionsKt.getOrNull(this.segments, index);
         if (segment == null) {
             throw new IllegalStateException(("Нет сегмента " + index).toString());
         }
         // Only the video bytes for this index and the next stay cached, so a following call for
         // index + 1 reuses the bytes already fetched.
-        this.segmentBytes.keySet().retainAll(S3.j_2.A0(new Integer[]{Integer.valueOf(index), Integer.valueOf(index + 1)}));
+        this.segmentBytes.keySet().retainAll(kotlin.collections.ArraysKt.toSet(new Integer[]{Integer.valueOf(index), Integer.valueOf(index + 1)}));
         byte[] bytes = (byte[]) this.segmentBytes.get(Integer.valueOf(index));
         if (bytes == null) {
             bytes = fetchBytes(segment.url);
@@ -166,7 +166,7 @@ public final class SegmentMerger implements Closeable, AutoCloseable {
                 throw new IllegalStateException("MP4: сначала требуется первый сегмент");
             }
         }
-        Segment2 segment2 = (Segment2) S3.m_2.U0(index + 1, this.segments);
+        Segment2 segment2 = (Segment2) kotlin.collections.CollectionsKt.getOrNull(this.segments, index + 1);
         if (segment2 != null) {
             mergedSegment = (byte[]) this.segmentBytes.get(Integer.valueOf(index + 1));
             if (mergedSegment == null) {
@@ -215,14 +215,14 @@ public final class SegmentMerger implements Closeable, AutoCloseable {
         if (1 > size || size >= 13) {
             throw new IllegalArgumentException("Объединение: неподдерживаемое разбиение звука");
         }
-        ArrayList audioUrls = new ArrayList(S3.o_2.E0(audioSegments));
+        ArrayList audioUrls = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(audioSegments));
         Iterator urlIt = audioSegments.iterator();
         while (urlIt.hasNext()) {
             audioUrls.add(((Segment2) urlIt.next()).url);
         }
-        Set retainUrls = S3.m_2.v1(audioUrls);
+        Set retainUrls = kotlin.collections.CollectionsKt.toSet(audioUrls);
         this.mergedBytes.keySet().retainAll(retainUrls);
-        ArrayList audioBytes = new ArrayList(S3.o_2.E0(audioSegments));
+        ArrayList audioBytes = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(audioSegments));
         long totalSize = 0;
         for (Object item : audioSegments) {
             Segment2 audioSegment = (Segment2) item;
@@ -275,7 +275,7 @@ public final class SegmentMerger implements Closeable, AutoCloseable {
         if (this.closed) {
             throw new IllegalStateException("Трансляция остановлена");
         }
-        Segment2 segmentInfo = (Segment2) S3.m_2.U0(index, this.segments);
+        Segment2 segmentInfo = (Segment2) kotlin.collections.CollectionsKt.getOrNull(this.segments, index);
         if (segmentInfo == null) {
             throw new IllegalStateException(("Нет сегмента " + index).toString());
         }
@@ -284,11 +284,11 @@ public final class SegmentMerger implements Closeable, AutoCloseable {
         // Stale keys are collected first and removed in a second pass, because removing from
         // tempFiles while iterating its key set would throw ConcurrentModificationException.
         for (Object key : keysToDelete) {
-            if (!S3.j_2.A0(new Integer[]{index, index + 1}).contains((Integer) key)) {
+            if (!kotlin.collections.ArraysKt.toSet(new Integer[]{index, index + 1}).contains((Integer) key)) {
                 indexesToDelete.add(key);
             }
         }
-        for (Object key : S3.m_2.q1((Collection) indexesToDelete)) {
+        for (Object key : kotlin.collections.CollectionsKt.toList((Collection) indexesToDelete)) {
             int staleIndex = ((Integer) key).intValue();
             File temp = (File) this.tempFiles.remove(Integer.valueOf(staleIndex));
             if (temp != null) {
@@ -308,7 +308,7 @@ public final class SegmentMerger implements Closeable, AutoCloseable {
                 throw new IllegalStateException("MP4: сначала требуется первый сегмент");
             }
         }
-        Segment2 segmentInfoNextSegmentValue = (Segment2) S3.m_2.U0(index + 1, this.segments);
+        Segment2 segmentInfoNextSegmentValue = (Segment2) kotlin.collections.CollectionsKt.getOrNull(this.segments, index + 1);
         if (segmentInfoNextSegmentValue != null) {
             workingTSFile = (File) this.tempFiles.get(Integer.valueOf(index + 1));
             if (workingTSFile == null) {
@@ -344,11 +344,11 @@ public final class SegmentMerger implements Closeable, AutoCloseable {
         if (1 > size || size >= 13) {
             throw new IllegalArgumentException("Объединение: неподдерживаемое разбиение звука");
         }
-        ArrayList youtubeAudioSegments = new ArrayList(S3.o_2.E0(audioSegments));
+        ArrayList youtubeAudioSegments = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(audioSegments));
         for (Object item : audioSegments) {
             youtubeAudioSegments.add(((Segment2) item).url);
         }
-        Set retainAudioUrls = S3.m_2.v1((Iterable) youtubeAudioSegments);
+        Set retainAudioUrls = kotlin.collections.CollectionsKt.toSet((Iterable) youtubeAudioSegments);
         Collection cachedUrls = this.tempFilesByUrl.keySet();
         Collection urlsToDelete = new ArrayList();
         // Temp files for audio URLs this merge does not need are deleted before any new ones are
@@ -358,14 +358,14 @@ public final class SegmentMerger implements Closeable, AutoCloseable {
                 urlsToDelete.add(cachedUrl);
             }
         }
-        for (Object key : S3.m_2.q1((Collection) urlsToDelete)) {
+        for (Object key : kotlin.collections.CollectionsKt.toList((Collection) urlsToDelete)) {
             String url = (String) key;
             File tempFileByUrl = (File) this.tempFilesByUrl.remove(url);
             if (tempFileByUrl != null) {
                 tempFileByUrl.delete();
             }
         }
-        Collection audioFiles = new ArrayList(S3.o_2.E0(audioSegments));
+        Collection audioFiles = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(audioSegments));
         long totalSize = 0;
         for (Object item : audioSegments) {
             Segment2 youtubeSegment = (Segment2) item;

@@ -33,12 +33,12 @@ public final class StreamEntry {
     public final boolean isDash() {
         int dashMime = 0;
         if (mime != null) {
-            if (q4.k.z0(mime, "dash", true)) {
+            if (kotlin.text.StringsKt.contains(mime, "dash", true)) {
                 dashMime = 1;
             }
         }
         if (dashMime != 0) return true;
-        return q4.s_2.p0(q4.k.d1(url, '?'), ".mpd", true);
+        return kotlin.text.StringsKt.endsWith(kotlin.text.StringsKt.substringBefore$default(url, '?', null, 2, null), ".mpd", true);
     }
 
     /**
@@ -48,7 +48,7 @@ public final class StreamEntry {
     public final int qualityHeight() {
         String qualityLabel = metadata.qualityLabel;
         // "4K" is checked first because its single digit would never match the 3-4 digit pattern.
-        if (q4.k.z0(qualityLabel == null ? "" : qualityLabel, "4K", true)) return 2160;
+        if (kotlin.text.StringsKt.contains(qualityLabel == null ? "" : qualityLabel, "4K", true)) return 2160;
         // Takes the first run of 3 or 4 digits, e.g. "1080p" gives 1080 and "720p" gives 720.
         Matcher matcher = Pattern.compile("(\\d{3,4})").matcher(qualityLabel == null ? "" : qualityLabel);
         Intrinsics.checkNotNullExpressionValue(matcher, "matcher(...)");
@@ -57,7 +57,7 @@ public final class StreamEntry {
         String group = (String) ((S3.C_2) match.a()).get(1);
         if (group == null) return 0;
         // A group that does not convert to an Integer falls back to 0 rather than throwing.
-        Integer intOrNull = q4.r_2.n0(group);
+        Integer intOrNull = kotlin.text.StringsKt.toIntOrNull(group);
         return intOrNull != null ? intOrNull.intValue() : 0;
     }
 

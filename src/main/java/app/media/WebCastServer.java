@@ -99,7 +99,7 @@ public final class WebCastServer implements Closeable, AutoCloseable {
                     serverSocket.close();
                 }
                 catch (final Throwable t2) {
-                    T1.H_2.k(t2);
+                    kotlin.ResultKt.createFailure(t2);
                 }
                 // Only a bind conflict becomes a user-facing message that points to the port
                 // setting; every other failure is rethrown unchanged.
@@ -109,7 +109,7 @@ public final class WebCastServer implements Closeable, AutoCloseable {
                 throw t;
             }
             this.serverSocket = serverSocket;
-            this.token = q4.k.f1(12, q4.s_2.v0(UUID.randomUUID().toString(), "-", ""));
+            this.token = kotlin.text.StringsKt.take(kotlin.text.StringsKt.replace(UUID.randomUUID().toString(), "-", "", false), 12);
             this.baseUrl = "http://" + host + ":" + this.serverSocket.getLocalPort();
             this.urlRoot = ViewUtils.concatTwo(this.baseUrl, "/");
             // Threads beyond the 2 core ones start only when the 16-slot queue is full. With 4
@@ -143,7 +143,7 @@ public final class WebCastServer implements Closeable, AutoCloseable {
         while (buffer.size() < 8192) {
             final int read = stream.read();
             if (read < 0 || read == 10) {
-                return q4.k.i1(buffer.toString("UTF-8"), '\r');
+                return kotlin.text.StringsKt.trimEnd(buffer.toString("UTF-8"), '\r');
             }
             buffer.write(read);
         }
@@ -169,7 +169,7 @@ public final class WebCastServer implements Closeable, AutoCloseable {
             this.serverSocket.close();
         }
         catch (final Throwable t) {
-            T1.H_2.k(t);
+            kotlin.ResultKt.createFailure(t);
         }
         // A failure closing one connection does not stop the rest from being closed.
         for (final Socket socket : this.sockets) {
@@ -177,7 +177,7 @@ public final class WebCastServer implements Closeable, AutoCloseable {
                 socket.close();
             }
             catch (final Throwable t2) {
-                T1.H_2.k(t2);
+                kotlin.ResultKt.createFailure(t2);
             }
         }
         // Interrupts running handlers and drops queued ones.
@@ -220,13 +220,13 @@ public final class WebCastServer implements Closeable, AutoCloseable {
             if (this.clientId.length() == 0) {
                 this.clientId = s3;
             }
-            if (!i4.i_2.a(this.clientId, s3)) {
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(this.clientId, s3)) {
                 throw new IllegalArgumentException("\u0414\u0440\u0443\u0433\u043e\u0439 \u0431\u0440\u0430\u0443\u0437\u0435\u0440 \u0443\u0436\u0435 \u043f\u043e\u0434\u043a\u043b\u044e\u0447\u0451\u043d. \u041e\u0441\u0442\u0430\u043d\u043e\u0432\u0438\u0442\u0435 \u0438 \u0437\u0430\u043f\u0443\u0441\u0442\u0438\u0442\u0435 \u0440\u0435\u0436\u0438\u043c \u0437\u0430\u043d\u043e\u0432\u043e.");
             }
             final String s4 = linkedHashMap.get("version");
             Long o0;
             if (s4 != null) {
-                o0 = q4.r_2.o0(s4);
+                o0 = kotlin.text.StringsKt.toLongOrNull(s4);
             }
             else {
                 o0 = null;
@@ -234,7 +234,7 @@ public final class WebCastServer implements Closeable, AutoCloseable {
             final String s5 = linkedHashMap.get("position");
             Double l0;
             if (s5 != null) {
-                l0 = q4.q_2.l0(s5);
+                l0 = kotlin.text.StringsKt.toDoubleOrNull(s5);
             }
             else {
                 l0 = null;
@@ -242,7 +242,7 @@ public final class WebCastServer implements Closeable, AutoCloseable {
             final String s6 = linkedHashMap.get("duration");
             Double l2;
             if (s6 != null) {
-                l2 = q4.q_2.l0(s6);
+                l2 = kotlin.text.StringsKt.toDoubleOrNull(s6);
             }
             else {
                 l2 = null;
@@ -265,7 +265,7 @@ public final class WebCastServer implements Closeable, AutoCloseable {
                         }
                         final String state = linkedHashMap.get("state");
                         final String error = linkedHashMap.get("error");
-                        this.playback = new Report(this.version, (long)d0, duration, q4.k.f1(20, state == null ? "" : state), SystemClock.elapsedRealtime(), q4.k.f1(200, error == null ? "" : error));
+                        this.playback = new Report(this.version, (long)d0, duration, kotlin.text.StringsKt.take(state == null ? "" : state, 20), SystemClock.elapsedRealtime(), kotlin.text.StringsKt.take(error == null ? "" : error, 200));
                     }
                 }
             }
@@ -277,14 +277,14 @@ public final class WebCastServer implements Closeable, AutoCloseable {
                     this.support = new JSONObject(s7).toString();
                 }
                 catch (final Throwable t) {
-                    T1.H_2.k(t);
+                    kotlin.ResultKt.createFailure(t);
                 }
             }
             final String s8 = linkedHashMap.get("choice_id");
             Long choiceId;
             long longValue;
             // A missing or unparsable choice_id becomes 0 and is skipped.
-            if (s8 != null && (choiceId = q4.r_2.o0(s8)) != null) {
+            if (s8 != null && (choiceId = kotlin.text.StringsKt.toLongOrNull(s8)) != null) {
                 longValue = choiceId;
             }
             else {
@@ -310,7 +310,7 @@ public final class WebCastServer implements Closeable, AutoCloseable {
                 else {
                     s12 = s11;
                 }
-                if (!S3.n_2.x0(new String[] { "episode", "next", "previous", "source", "quality", "audio", "subtitle", "fallback" }).contains(s10)) {
+                if (!kotlin.collections.CollectionsKt.listOf(new String[] { "episode", "next", "previous", "source", "quality", "audio", "subtitle", "fallback" }).contains(s10)) {
                     throw new IllegalArgumentException("Failed requirement.");
                 }
                 if (s12.length() <= 160) {
@@ -328,7 +328,7 @@ public final class WebCastServer implements Closeable, AutoCloseable {
             // "start" is the reported position once the receiver has reported and is past 0 or
             // playing or paused; otherwise it is startTime. controls must hold a JSON object or
             // this throws JSONException.
-            return new JSONObject().put("controls", new JSONObject(this.controls)).put("choiceAck", this.choiceAck).put("choiceError", this.choiceError).put("version", this.version).put("url", this.url).put("title", this.title).put("dash", this.dash).put("paused", this.paused).put("start", (this.playback.at > 0L && (this.playback.position > 0L || S3.n_2.x0(new String[] { "playing", "paused" }).contains(this.playback.state))) ? this.playback.position : this.startTime).put("commandId", this.commandId).put("command", this.command).put("target", this.target).toString();
+            return new JSONObject().put("controls", new JSONObject(this.controls)).put("choiceAck", this.choiceAck).put("choiceError", this.choiceError).put("version", this.version).put("url", this.url).put("title", this.title).put("dash", this.dash).put("paused", this.paused).put("start", (this.playback.at > 0L && (this.playback.position > 0L || kotlin.collections.CollectionsKt.listOf(new String[] { "playing", "paused" }).contains(this.playback.state))) ? this.playback.position : this.startTime).put("commandId", this.commandId).put("command", this.command).put("target", this.target).toString();
         }
         throw new IllegalArgumentException("Failed requirement.");
     }

@@ -74,7 +74,7 @@ public final class WebmParser {
     }
 
     // Выполняет вызов с учётом лимита параллельных операций.
-    public static Object runLimited(h4.a_2 callback) throws InterruptedIOException, InterruptedException {
+    public static Object runLimited(kotlin.jvm.functions.Function0 callback) throws InterruptedIOException, InterruptedException {
         Semaphore semaphore = loadSemaphore;
         // Acquire is outside the try, so release runs only after a successful acquire. The
         // semaphore is fair with 2 permits, so waiting callers are served in order.

@@ -31,7 +31,6 @@ import app.helpers.Logger;
 import app.image.ImageLoader;
 import app.items.Entry;
 import app.items.Item;
-import app.lift.util.AppHelpers;
 import app.lift.util.EventLogger;
 import app.media.MediaMetadata;
 import app.media.PlaybackBuilder;
@@ -458,7 +457,7 @@ public final class MultiCallback implements Applicable, Forwardable, DialogCallb
             }
             nativeP2pPeer.networkInfo = "ip=" + ip + ",candidate_type=" + candidateType;
         } catch (Throwable e) {
-            AppHelpers.wrapFailure(e);
+            kotlin.ResultKt.createFailure(e);
         }
     }
 }
