@@ -25,12 +25,12 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
             default:
                 int i = WholeFileDownloadActivity.UNSET_INDEX;
                 dialog.dismiss();
-                callback.a(which);
+                callback.invoke(which);
                 return;
             case 0:
                 int i2 = DlnaCastActivity.NO_SEASON_FLAG;
                 dialog.dismiss();
-                callback.a(which);
+                callback.invoke(which);
                 return;
         }
     }

@@ -51,7 +51,7 @@ public abstract class CodecUtils {
         // With allowAv1 false the manifest is not read and "h264" is returned. Otherwise the
         // pattern captures the quoted value after codecs=, allowing either quote style and spaces
         // around "=", e.g. codecs="avc1.4d401f" captures avc1.4d401f.
-        return !allowAv1 ? "h264" : codecFromDescription(kotlin.sequences.SequencesKt.joinToString$default(q4.i_2.c(new q4.i_2("\\bcodecs\\s*=\\s*[\"']([^\"']+)", 0), raw), " ", null, null, 0, null, new GroupExtractor(24), 30, null));
+        return !allowAv1 ? "h264" : codecFromDescription(kotlin.sequences.SequencesKt.joinToString(q4.i_2.c(new q4.i_2("\\bcodecs\\s*=\\s*[\"']([^\"']+)", 0), raw), " ", "", "", -1, "...", new GroupExtractor(24)));
     }
 
     /**

@@ -111,7 +111,7 @@ public final class DashStream implements VideoSource {
         }
         List samples = parser.parseWebmFrames(bytes, track);
         if (!((Sample) kotlin.collections.CollectionsKt.first(samples)).key) {
-            throw new IllegalArgumentException(B1.c_2.l(index + 1, "DASH: сегмент ", " без ключевого кадра"));
+            throw new IllegalArgumentException("DASH: сегмент " + (index + 1) + " без ключевого кадра");
         }
         double start = ((Sample) kotlin.collections.CollectionsKt.first(samples)).timeUs / 1000000.0d;
         // Written as a negated "<" so a NaN start is rejected too. An MPD start of 10.0 s with a

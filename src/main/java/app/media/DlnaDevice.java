@@ -60,11 +60,11 @@ public final class DlnaDevice {
         // name and manufacturer are dereferenced directly, so both must be non-null. manufacturer
         // is added last, without the factor 31.
         int hash = this.name.hashCode() * 31;
-        hash = B1.c_2.g(this.control, hash, 31);
-        hash = B1.c_2.g(this.service, hash, 31);
-        hash = B1.c_2.g(this.local, hash, 31);
-        hash = B1.c_2.g(this.connectionControl, hash, 31);
-        hash = B1.c_2.g(this.connectionService, hash, 31);
+        hash = app.task.HashUtils.combineString(this.control, hash, 31);
+        hash = app.task.HashUtils.combineString(this.service, hash, 31);
+        hash = app.task.HashUtils.combineString(this.local, hash, 31);
+        hash = app.task.HashUtils.combineString(this.connectionControl, hash, 31);
+        hash = app.task.HashUtils.combineString(this.connectionService, hash, 31);
         return this.manufacturer.hashCode() + hash;
     }
 
@@ -82,7 +82,7 @@ public final class DlnaDevice {
         sb.append(", connectionService=");
         sb.append(this.connectionService);
         sb.append(", manufacturer=");
-        return B1.c_2.r(sb, this.manufacturer, ")");
+        return app.task.HashUtils.appendClosing(sb, this.manufacturer, ")");
     }
 
     public final String getControl() {

@@ -2,7 +2,7 @@ package app.media;
 
 import android.content.Intent;
 
-import app.lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.task.HashUtils;
 
 /**
@@ -15,8 +15,8 @@ public final class DownloadFailure {
     public final String reason;
 
     public DownloadFailure(Intent request, String title, String reason) {
-        Checks.requireNonNullArg(title, "title");
-        Checks.requireNonNullArg(reason, "reason");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(reason, "reason");
         this.request = request;
         this.title = title;
         this.reason = reason;
@@ -31,13 +31,13 @@ public final class DownloadFailure {
             return false;
         }
         DownloadFailure it = (DownloadFailure) other;
-        if (!Checks.valuesEqual(request, it.request)) {
+        if (!Intrinsics.areEqual(request, it.request)) {
             return false;
         }
-        if (!Checks.valuesEqual(title, it.title)) {
+        if (!Intrinsics.areEqual(title, it.title)) {
             return false;
         }
-        return Checks.valuesEqual(reason, it.reason);
+        return Intrinsics.areEqual(reason, it.reason);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.media;
 
-import i4.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The constructor takes contentRange first. contentRange may be null.
@@ -39,7 +39,7 @@ public final class DownloadResult {
         if(this.length != ((DownloadResult)other).length) {
             return false;
         }
-        return i_2.a(this.contentRange, ((DownloadResult)other).contentRange);
+        return Intrinsics.areEqual(this.contentRange, ((DownloadResult)other).contentRange);
     }
 
     @Override

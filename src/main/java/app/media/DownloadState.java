@@ -3,8 +3,6 @@ package app.media;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.collections.ArrayUtils;
-import app.collections.CollectionUtils;
 import app.playback.ResourceLoader;
 
 /**
@@ -39,7 +37,7 @@ public final class DownloadState {
         elements[8] = intent.getStringExtra("destination");
         elements[9] = intent.getStringExtra("download_folder");
         elements[10] = intent.getBooleanExtra("franchise_folder", false);
-        this.key = CollectionUtils.joinWithSeparator(ArrayUtils.asList(elements), "|", null, null, null, 62);
+        this.key = kotlin.collections.ArraysKt.joinToString(elements, "|", "", "", -1, "...", null);
         String fileName = intent.getStringExtra("file_name");
         // The display name falls back from file_name to title, defaulting to "Видео", plus a
         // season and episode tag when episode is set. For example, title "A", season 2 and episode

@@ -1,6 +1,6 @@
 package app.media;
 
-import app.lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.task.HashUtils;
 
 /**
@@ -21,9 +21,9 @@ public final class FileProgress {
     public final String episode;
 
     public FileProgress(String key, String title, String poster, String state, int percent, long bytes, String message, String titleGroup, int playlist, int season, String episode) {
-        Checks.requireNonNullArg(key, "key");
-        Checks.requireNonNullArg(title, "title");
-        Checks.requireNonNullArg(message, "message");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(message, "message");
         this.key = key;
         this.title = title;
         this.poster = poster;
@@ -46,16 +46,16 @@ public final class FileProgress {
             return false;
         }
         FileProgress it = (FileProgress) other;
-        if (!Checks.valuesEqual(key, it.key)) {
+        if (!Intrinsics.areEqual(key, it.key)) {
             return false;
         }
-        if (!Checks.valuesEqual(title, it.title)) {
+        if (!Intrinsics.areEqual(title, it.title)) {
             return false;
         }
-        if (!Checks.valuesEqual(poster, it.poster)) {
+        if (!Intrinsics.areEqual(poster, it.poster)) {
             return false;
         }
-        if (!Checks.valuesEqual(state, it.state)) {
+        if (!Intrinsics.areEqual(state, it.state)) {
             return false;
         }
         if (percent != it.percent) {
@@ -64,10 +64,10 @@ public final class FileProgress {
         if (bytes != it.bytes) {
             return false;
         }
-        if (!Checks.valuesEqual(message, it.message)) {
+        if (!Intrinsics.areEqual(message, it.message)) {
             return false;
         }
-        if (!Checks.valuesEqual(titleGroup, it.titleGroup)) {
+        if (!Intrinsics.areEqual(titleGroup, it.titleGroup)) {
             return false;
         }
         if (playlist != it.playlist) {
@@ -76,7 +76,7 @@ public final class FileProgress {
         if (season != it.season) {
             return false;
         }
-        return Checks.valuesEqual(episode, it.episode);
+        return Intrinsics.areEqual(episode, it.episode);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import app.cache.StreamCache;
 import app.collections.CollectionSizes;
-import app.lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.result.ValuePair;
 import app.nordavio.BackgroundTaskRunnable;
 import io.lift.app.cast.WholeFileDownloadActivity;
@@ -73,7 +73,7 @@ public final class LoadQualitiesTask implements Runnable {
             List audios = options.audios;
             // A null audio list throws here and is turned into a failure result by the catch
             // below.
-            Checks.requireNonNullArg(audios, "audios");
+            Intrinsics.checkNotNullParameter(audios, "audios");
             result = new CastOptions(choices, audios);
         } catch (Throwable e) {
             result = kotlin.ResultKt.createFailure(e);

@@ -1,6 +1,6 @@
 package app.media;
 
-import i4.i_2;
+import kotlin.jvm.internal.Intrinsics;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -120,7 +120,7 @@ public final class Mp4Source implements VideoSource {
                     this.merger.cachedIndex = -1;
                     this.merger.cachedData = null;
                 }
-                i_2.b(fragment);
+                Intrinsics.checkNotNull(fragment);
                 writer.write(fragment);
                 handler.invoke("MP4: фрагмент " + (index + 1) + "/" + this.merger.segments.size() + " отправлен");
                 // Completion is reported only after the last fragment has been written.

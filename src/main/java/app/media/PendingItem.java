@@ -1,6 +1,6 @@
 package app.media;
 
-import i4.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality and hashing use both id and label.
@@ -22,10 +22,10 @@ public final class PendingItem {
         if(!(other instanceof PendingItem)) {
             return false;
         }
-        if(!i_2.a(this.id, ((PendingItem)other).id)) {
+        if(!Intrinsics.areEqual(this.id, ((PendingItem)other).id)) {
             return false;
         }
-        return i_2.a(this.label, ((PendingItem)other).label);
+        return Intrinsics.areEqual(this.label, ((PendingItem)other).label);
     }
 
     @Override

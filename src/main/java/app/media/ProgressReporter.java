@@ -38,7 +38,7 @@ public final class ProgressReporter {
     static {
         s4.v0_2 job = s4.B_2.d();
         kotlinx.coroutines.CoroutineDispatcher defaultDispatcher = kotlinx.coroutines.Dispatchers.getDefault();
-        kotlinx.coroutines.BuildersKt.launch$default(s4.B_2.b(PlayerUtils.withDispatcher(job, kotlinx.coroutines.Dispatchers.getIO())), null, null, new DialogShowListener(2, null), 3, null);
+        kotlinx.coroutines.BuildersKt.launch(s4.B_2.b(PlayerUtils.withDispatcher(job, kotlinx.coroutines.Dispatchers.getIO())), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new DialogShowListener(2, null));
     }
 
     public ProgressReporter(Context context) {

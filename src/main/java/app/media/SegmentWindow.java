@@ -1,6 +1,6 @@
 package app.media;
 
-import i4.i_2;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.Arrays;
 
 /**
@@ -44,7 +44,7 @@ public final class SegmentWindow {
         if(this.last != ((SegmentWindow)other).last) {
             return false;
         }
-        if(!i_2.a(this.firstData, ((SegmentWindow)other).firstData)) {
+        if(!Intrinsics.areEqual(this.firstData, ((SegmentWindow)other).firstData)) {
             return false;
         }
         // Double.compare treats NaN as equal to itself and 0.0 as different from -0.0. This

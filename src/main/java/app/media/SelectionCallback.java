@@ -6,9 +6,9 @@ import kotlin.jvm.functions.Function1;
 import app.collections.ArrayIntIterator;
 import app.collections.ArrayUtils;
 import app.collections.CollectionUtils;
-import app.lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.playback.NativePlayerTrackPrefs;
-import app.playback.PlaybackSettings;
+import app.playback.PlayerGlobalPreferences;
 import app.playback.PlayerPreferences;
 import app.ranges.IndexRangeIterator;
 import app.result.VoidResult;
@@ -56,7 +56,7 @@ public final class SelectionCallback implements Function1 {
                 } else {
                     Intent entry = dlnaCastActivity.entry;
                     if (entry == null) {
-                        Checks.failUninit("entry");
+                        Intrinsics.throwUninitializedPropertyAccessException("entry");
                         throw null;
                     }
                     franchiseId = entry.getIntExtra("progress_franchise", 0);
@@ -101,10 +101,10 @@ public final class SelectionCallback implements Function1 {
 
                 if (dlnaCastActivity.height > 0) {
                     PlayerPreferences prefs2 = (PlayerPreferences) dlnaCastActivity.defaultSettings.getValue();
-                    PlaybackSettings playbackSettings = prefs2.loadPlaybackSettings();
+                    PlayerGlobalPreferences playbackSettings = prefs2.loadPlaybackSettings();
                     int playerHeight = dlnaCastActivity.height;
 
-                    prefs2.savePlaybackSettings(PlaybackSettings.copy(playbackSettings, 0L, 0L, false, false, false, false, false, 0, 0, null, false, null, false, false, 0, false, false, false, false, null, null, HashUtils.concatWithSuffix(playerHeight, "p"), playerHeight, 0.0F, false, false, null, 127926271));
+                    prefs2.savePlaybackSettings(PlayerGlobalPreferences.copy(playbackSettings, 0L, 0L, false, false, false, false, false, 0, 0, null, false, null, false, false, 0, false, false, false, false, null, null, HashUtils.concatWithSuffix(playerHeight, "p"), playerHeight, 0.0F, false, false, null, 127926271));
                 }
 
                 dlnaCastActivity.castDevice();
@@ -144,7 +144,7 @@ public final class SelectionCallback implements Function1 {
                 // item of that season is chosen.
                 int finalTargetIndex = -1;
                 for (int targetIdx = 0; targetIdx < items.size(); targetIdx++) {
-                    if (Checks.valuesEqual(((CastEpisodeSource) items.get(targetIdx)).season, targetSeason)) {
+                    if (Intrinsics.areEqual(((CastEpisodeSource) items.get(targetIdx)).season, targetSeason)) {
                         finalTargetIndex = targetIdx;
                         break;
                     }
@@ -172,7 +172,7 @@ public final class SelectionCallback implements Function1 {
                 Iterator indexIterator = ArrayUtils.indicesOf(itemsEpisodes).iterator();
                 while (((IndexRangeIterator) indexIterator).hasMore) {
                     Object idx = ((ArrayIntIterator) indexIterator).next();
-                    if (Checks.valuesEqual(((CastEpisodeSource) itemsEpisodes.get(((Number) idx).intValue())).season, activeSeason)) {
+                    if (Intrinsics.areEqual(((CastEpisodeSource) itemsEpisodes.get(((Number) idx).intValue())).season, activeSeason)) {
                         sameSeasonIndices.add(idx);
                     }
                 }

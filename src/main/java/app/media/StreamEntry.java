@@ -38,7 +38,7 @@ public final class StreamEntry {
             }
         }
         if (dashMime != 0) return true;
-        return kotlin.text.StringsKt.endsWith(kotlin.text.StringsKt.substringBefore$default(url, '?', null, 2, null), ".mpd", true);
+        return kotlin.text.StringsKt.endsWith(kotlin.text.StringsKt.substringBefore(url, '?', url), ".mpd", true);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import app.lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.media3.ViewUtils;
 import app.result.FailedResult;
 import app.result.ResultErrors;
@@ -48,7 +48,7 @@ public final class UiUpdateTask implements Runnable {
                         dlnaCastActivity.loadPlayback = catalog;
                         Intent intent = dlnaCastActivity.entry;
                         if (intent == null) {
-                            Checks.failUninit("entry");
+                            Intrinsics.throwUninitializedPropertyAccessException("entry");
                             throw null;
                         }
                         // Integer.MIN_VALUE marks a missing selected_season extra, and then the
@@ -58,7 +58,7 @@ public final class UiUpdateTask implements Runnable {
                         Integer season = target == null ? catalog.defaultSeason : target;
                         Intent intent2 = dlnaCastActivity.entry;
                         if (intent2 == null) {
-                            Checks.failUninit("entry");
+                            Intrinsics.throwUninitializedPropertyAccessException("entry");
                             throw null;
                         }
                         String requestedEpisode = intent2.getStringExtra("selected_episode");
@@ -76,7 +76,7 @@ public final class UiUpdateTask implements Runnable {
                                 break;
                             }
                             CastEpisodeSource source = (CastEpisodeSource) it.next();
-                            if (Checks.valuesEqual(source.season, season) && Checks.valuesEqual(source.episode, episode)) {
+                            if (Intrinsics.areEqual(source.season, season) && Intrinsics.areEqual(source.episode, episode)) {
                                 break;
                             }
                             exactIndex++;
@@ -87,7 +87,7 @@ public final class UiUpdateTask implements Runnable {
                         Iterator it2 = catalog.items.iterator();
                         while (it2.hasNext()) {
                             CastEpisodeSource source = (CastEpisodeSource) it2.next();
-                            if (Checks.valuesEqual(source.season, season)) {
+                            if (Intrinsics.areEqual(source.season, season)) {
                                 seasonIndex = index;
                                 break;
                             }
@@ -116,7 +116,7 @@ public final class UiUpdateTask implements Runnable {
                 if (!dlnaCastActivity.isFinishing() && !dlnaCastActivity.isDestroyed() && requestId == dlnaCastActivity.requestId) {
                     TextView sourceModeButton = dlnaCastActivity.sourceModeButton;
                     if (sourceModeButton == null) {
-                        Checks.failUninit("sourceModeButton");
+                        Intrinsics.throwUninitializedPropertyAccessException("sourceModeButton");
                         throw null;
                     }
                     // The button is re-enabled whether the check succeeded or failed.
@@ -126,7 +126,7 @@ public final class UiUpdateTask implements Runnable {
                         dlnaCastActivity.playlistSources = sources;
                         Intent intent3 = dlnaCastActivity.entry;
                         if (intent3 == null) {
-                            Checks.failUninit("entry");
+                            Intrinsics.throwUninitializedPropertyAccessException("entry");
                             throw null;
                         }
                         String franchiseApi = intent3.getStringExtra("franchise_api");

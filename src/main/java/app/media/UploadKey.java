@@ -1,6 +1,6 @@
 package app.media;
 
-import i4.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Identifies an upload. Note that the constructor takes franchiseId and season before api, unlike
@@ -27,7 +27,7 @@ public final class UploadKey {
         if(!(other instanceof UploadKey)) {
             return false;
         }
-        if(!i_2.a(this.api, ((UploadKey)other).api)) {
+        if(!Intrinsics.areEqual(this.api, ((UploadKey)other).api)) {
             return false;
         }
         if(this.franchiseId != ((UploadKey)other).franchiseId) {
@@ -36,7 +36,7 @@ public final class UploadKey {
         if(this.season != ((UploadKey)other).season) {
             return false;
         }
-        return i_2.a(this.episode, ((UploadKey)other).episode);
+        return Intrinsics.areEqual(this.episode, ((UploadKey)other).episode);
     }
 
     @Override

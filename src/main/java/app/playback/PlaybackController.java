@@ -386,7 +386,7 @@ public final class PlaybackController {
                         String channelLabel = channels == 1 ? "Моно" : channels == 2 ? "Стерео" : channels == 6 ? "5.1" : channels == 8 ? "7.1" : (3 <= channels && channels < 33) ? HashUtils.formatCount(channels, " кан.") : null;
                         // For example, no label, language "en", "audio/ac3" and 6 channels gives
                         // "Дорожка 1 · английский · AC3 · 5.1".
-                        title = kotlin.collections.CollectionsKt.joinToString$default(kotlin.collections.ArraysKt.filterNotNull(new String[]{name, languageName, codecName, channelLabel}), " · ", null, null, 0, null, null, 62, null);
+                        title = kotlin.collections.CollectionsKt.joinToString(kotlin.collections.ArraysKt.filterNotNull(new String[]{name, languageName, codecName, channelLabel}), " · ", "", "", -1, "...", null);
                     } else {
                         title = null;
                         if (label != null) {

@@ -194,7 +194,7 @@ public final class PlaybackEventHandler implements kotlin.jvm.functions.Function
                                                         kotlinx.coroutines.CoroutineDispatcher ioScheduler = kotlinx.coroutines.Dispatchers.getDefault();
                                                         kotlinx.coroutines.CoroutineDispatcher dispatcher = kotlinx.coroutines.Dispatchers.getIO();
                                                         PlaybackHitTask task = new PlaybackHitTask(playbackTracker, contentId, params, null);
-                                                        kotlinx.coroutines.BuildersKt.launch$default((androidx.lifecycle.LifecycleCoroutineScope) playbackTracker.lifecycleOwner, dispatcher, null, task, 2, null);
+                                                        kotlinx.coroutines.BuildersKt.launch((androidx.lifecycle.LifecycleCoroutineScope) playbackTracker.lifecycleOwner, dispatcher, kotlinx.coroutines.CoroutineStart.DEFAULT, task);
                                                     }
                                                 }
                                             }

@@ -73,7 +73,7 @@ public final class PlaybackRecovery {
             if (job == null || !job.isActive()) {
                 recovery.playbackStartTime = SystemClock.elapsedRealtime();
                 CoroutineWorker worker = new CoroutineWorker(player, recovery, null);
-                recovery.playbackJob = kotlinx.coroutines.BuildersKt.launch$default(recovery.lifecycleOwner, null, null, worker, 3, null);
+                recovery.playbackJob = kotlinx.coroutines.BuildersKt.launch(recovery.lifecycleOwner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, worker);
             }
         }
     }
@@ -164,7 +164,7 @@ public final class PlaybackRecovery {
         player.getCurrentMediaItemIndex();
         player.getCurrentPosition();
         JobKey jobKey = new JobKey(player, this, reason, null);
-        this.restartJob = kotlinx.coroutines.BuildersKt.launch$default(this.lifecycleOwner, null, null, jobKey, 3, null);
+        this.restartJob = kotlinx.coroutines.BuildersKt.launch(this.lifecycleOwner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, jobKey);
     }
 
     public final void resetState() {
@@ -236,7 +236,7 @@ public final class PlaybackRecovery {
         }
         this.eventHandler.invoke(new NativePlaybackRecoveryEvent(position, reason, this.retryCount, currentItemIndex));
         StartupTimeoutMonitor monitor = new StartupTimeoutMonitor(delayMs, generation, this, player, currentItemIndex, currentItem, reason, null);
-        this.retryJob = kotlinx.coroutines.BuildersKt.launch$default(this.lifecycleOwner, null, null, monitor, 3, null);
+        this.retryJob = kotlinx.coroutines.BuildersKt.launch(this.lifecycleOwner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, monitor);
         return true;
     }
 
@@ -252,7 +252,7 @@ public final class PlaybackRecovery {
         long position = player.getCurrentPosition();
         this.monitorStartPosition = position >= 0 ? position : 0L;
         NonFatalCrashHandler nonFatalCrashHandler = new NonFatalCrashHandler(player, this, null);
-        this.monitorJob = kotlinx.coroutines.BuildersKt.launch$default(this.lifecycleOwner, null, null, nonFatalCrashHandler, 3, null);
+        this.monitorJob = kotlinx.coroutines.BuildersKt.launch(this.lifecycleOwner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, nonFatalCrashHandler);
     }
 
     public final boolean handlePlayerError(androidx.media3.common.Player player, androidx.media3.common.PlaybackException error) {

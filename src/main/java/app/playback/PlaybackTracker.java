@@ -196,7 +196,7 @@ public final class PlaybackTracker {
             kotlinx.coroutines.CoroutineDispatcher ioContext = kotlinx.coroutines.Dispatchers.getIO();
             EventSendJob job = new EventSendJob(this, id, tag, ty, params, null);
             // The send itself runs in EventSendJob, launched with the lifecycle owner.
-            kotlinx.coroutines.BuildersKt.launch$default((androidx.lifecycle.LifecycleCoroutineScope)this.lifecycleOwner, ioContext, null, job, 2, null);
+            kotlinx.coroutines.BuildersKt.launch((androidx.lifecycle.LifecycleCoroutineScope)this.lifecycleOwner, ioContext, kotlinx.coroutines.CoroutineStart.DEFAULT, job);
          }
       }
 

@@ -149,7 +149,7 @@ public final class StreamStatsReporter implements Closeable, AutoCloseable {
                     sb.append(TrafficStats.formatBytes(trafficStats.cacheBytes));
                     Collection values = trafficStats.rows.values();
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(values, "<get-values>(...)");
-                    sb.append(kotlin.collections.CollectionsKt.joinToString$default(kotlin.collections.CollectionsKt.takeLast(kotlin.collections.CollectionsKt.toList(values), 3), "", "", null, 0, null, new QueryMapper(19), 28, null));
+                    sb.append(kotlin.collections.CollectionsKt.joinToString(kotlin.collections.CollectionsKt.takeLast(kotlin.collections.CollectionsKt.toList(values), 3), "", "", "", -1, "...", new QueryMapper(19)));
                 }
             } else {
                 sb.append("Загрузчик HTTP");

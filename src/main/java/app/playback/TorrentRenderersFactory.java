@@ -50,7 +50,7 @@ public class TorrentRenderersFactory extends i0.v_2 {
       // Only renderers added by this call are listed in the log.
       List audioRenderers = kotlin.collections.CollectionsKt.drop(renderersOut, audioStart);
       ResultMapper nameMapper = new ResultMapper(28);
-      String rendererNames = kotlin.collections.CollectionsKt.joinToString$default(audioRenderers, null, null, null, 0, null, nameMapper, 31, null);
+      String rendererNames = kotlin.collections.CollectionsKt.joinToString(audioRenderers, ", ", "", "", -1, "...", nameMapper);
       Log.i("LiftTorrentAudio", "audioRenderers=" + rendererNames);
    }
 }

@@ -47,7 +47,7 @@ public final class WatchdogService {
     public volatile boolean stopped;
 
     static {
-        SupervisorHandle supervisor = SupervisorKt.SupervisorJob$default(null, 1, null);
+        SupervisorHandle supervisor = kotlinx.coroutines.SupervisorKt.SupervisorJob(null);
         // Loads the default scheduler before the scope is built
         DefaultScheduler defaultScheduler = SchedulerHolder.defaultScheduler;
         scope = CoroutineScopeKt.CoroutineScope(ContextCombiner.combine(supervisor, IoScheduler.INSTANCE));
@@ -173,7 +173,7 @@ public final class WatchdogService {
             return;
         }
         // The previous skip job is handed over to the refresh
-        BuildersKt.launch$default(scope, null, null, new StreamRefreshJob(job2, repo, title, item, now, null), 3, null);
+        kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new StreamRefreshJob(job2, repo, title, item, now, null));
     }
 
     /**
@@ -244,7 +244,7 @@ public final class WatchdogService {
         this.positionProvider = positionProvider;
         PlaybackWatchdog watchdog;
         watchdog = new PlaybackWatchdog(this, player, null);
-        initJob = BuildersKt.launch$default(lifecycle, null, null, watchdog, 3, null);
+        initJob = kotlinx.coroutines.BuildersKt.launch(lifecycle, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, watchdog);
     }
 
     public final void stop(MediaPlayer player) {
@@ -324,7 +324,7 @@ public final class WatchdogService {
         String key = CollectionUtils.joinToString(ArrayUtils.asList(new Object[]{contentId, type, season, episode, positionSec, durationSec, sourceName, sourceIndex, sourceKey, s.sourceFlag}), ":", null, null, null, 62);
         // A key equal to lastKey launches no new job.
         if (!Intrinsics.areEqual(key, this.lastKey)) {
-            this.skipJob = BuildersKt.launch$default(this.lifecycle, null, null, new RefreshJob(repo, title, s, this, key, null), 3, null);
+            this.skipJob = kotlinx.coroutines.BuildersKt.launch(this.lifecycle, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new RefreshJob(repo, title, s, this, key, null));
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.media.network;
 
+import app.download.DownloadTask;
+
 import java.io.IOException;
 
 /**

@@ -289,7 +289,7 @@ public final class MultiCallback implements Applicable, Forwardable, DialogCallb
         if (total != -1 && total != 0) {
             value = MathUtils.ratio(current, total);
         }
-        ApprovalClient listener = self.listener;
+        androidx.media3.exoplayer.offline.Downloader.ProgressListener listener = self.listener;
         listener.getClass();
         listener.onProgress(total, current, value);
     }

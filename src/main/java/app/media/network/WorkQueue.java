@@ -6,7 +6,7 @@ public interface WorkQueue {
      * Callers must handle InterruptedException; an implementation may be interrupted while
      * enqueuing.
      */
-    void enqueue(ApprovalClient approvalClient) throws InterruptedException;
+    void enqueue(androidx.media3.exoplayer.offline.Downloader.ProgressListener approvalClient) throws InterruptedException;
 
     void cancel();
 
