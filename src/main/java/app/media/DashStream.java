@@ -276,7 +276,7 @@ public final class DashStream implements VideoSource {
         if (videoEnd <= ((Sample) kotlin.collections.CollectionsKt.last(videoSamples)).timeUs) {
             throw new IllegalArgumentException("DASH: неверная граница видеосегмента");
         }
-        ArrayList videoFrames = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(videoSamples));
+        ArrayList videoFrames = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(videoSamples, 10));
         Iterator samples = videoSamples.iterator();
         int position = 0;
         while (samples.hasNext()) {
@@ -404,7 +404,7 @@ public final class DashStream implements VideoSource {
             this.opusOrigin = C1.L_2.e0(((Sample) kotlin.collections.CollectionsKt.first(audioSamples)).timeUs * 48000.0 / microsPerSecond);
         }
         long origin = this.opusOrigin;
-        ArrayList audioFrames = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(audioSamples));
+        ArrayList audioFrames = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(audioSamples, 10));
         for (Sample sample : (List<Sample>) audioSamples) {
             // Opus timestamps are counted in 48 kHz samples
             long time = C1.L_2.e0(sample.timeUs * 48000.0 / microsPerSecond);

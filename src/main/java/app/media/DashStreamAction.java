@@ -1,15 +1,13 @@
 package app.media;
 
 // Function reference to a local "active" function of the stream: kind 0 is from prepare, kind 1 from writeWindow.
-public final class DashStreamAction extends i4.g implements kotlin.jvm.functions.Function0 {
+public final class DashStreamAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final DashStream stream;
     public final int windowIndex;
 
     public DashStreamAction(DashStream stream, int windowIndex, int kind) {
-        // kind must be 0 or 1. The description here and the dispatch in b() choose their targets
-        // differently for any other value.
-        super(0, i4.h_2.class, "active", kind == 1 ? "writeWindow$active$25(Lio/lift/app/cast/DlnaDashMp4Stream;I)V" : "prepare$active(Lio/lift/app/cast/DlnaDashMp4Stream;I)V", 0);
+        // kind 1 checks as writeWindow does; any other kind as prepare does.
         this.kind = kind;
         this.stream = stream;
         this.windowIndex = windowIndex;
@@ -21,10 +19,10 @@ public final class DashStreamAction extends i4.g implements kotlin.jvm.functions
         // yields no result.
         switch (this.kind) {
             case 0:
-                DashStream.prepare$active(this.stream, this.windowIndex);
+                DashStream.requireCurrentSeek(this.stream, this.windowIndex);
                 return kotlin.Unit.INSTANCE;
             default:
-                DashStream.writeWindow$active$25(this.stream, this.windowIndex);
+                DashStream.requireCurrent(this.stream, this.windowIndex);
                 return kotlin.Unit.INSTANCE;
         }
     }

@@ -194,7 +194,7 @@ public final class DlnaCastAction implements kotlin.jvm.functions.Function0 {
                 {
                     int state = DlnaCastActivity.sharedState;
                     ArrayList codecs = activity.codecIndices();
-                    int capacity = kotlin.collections.CollectionsKt.collectionSizeOrDefault(codecs);
+                    int capacity = kotlin.collections.CollectionsKt.collectionSizeOrDefault(codecs, 10);
                     ArrayList labels = new ArrayList<>(capacity);
                     int size = codecs.size();
                     while (index < size) {
@@ -221,7 +221,7 @@ public final class DlnaCastAction implements kotlin.jvm.functions.Function0 {
                 {
                     if (activity.ready) {
                         Iterable videoTracks = activity.tracks.videoTracks;
-                        int capacity = kotlin.collections.CollectionsKt.collectionSizeOrDefault(videoTracks);
+                        int capacity = kotlin.collections.CollectionsKt.collectionSizeOrDefault(videoTracks, 10);
                         ArrayList titles = new ArrayList<>(capacity);
                         // Titles keep the track order, so the position found below is also the row
                         // in the dialog.
@@ -260,7 +260,7 @@ public final class DlnaCastAction implements kotlin.jvm.functions.Function0 {
                 {
                     if (activity.ready) {
                         Iterable audioTracks = activity.tracks.audioTracks;
-                        int capacity = kotlin.collections.CollectionsKt.collectionSizeOrDefault(audioTracks);
+                        int capacity = kotlin.collections.CollectionsKt.collectionSizeOrDefault(audioTracks, 10);
                         ArrayList titles = new ArrayList<>(capacity);
                         for (CastChoice castChoice : (Iterable<CastChoice>) audioTracks) {
                             titles.add(castChoice.title);

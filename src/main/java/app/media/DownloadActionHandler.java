@@ -64,7 +64,7 @@ public final class DownloadActionHandler implements kotlin.jvm.functions.Functio
                 if (list == null) {
                     list = kotlin.collections.CollectionsKt.emptyList();
                 }
-                ArrayList collectionSizeOrDefault = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list));
+                ArrayList collectionSizeOrDefault = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list, 10));
                 for (CastEpisodeSource castEpisodeSource : (List<CastEpisodeSource>) list) {
                     Integer season = castEpisodeSource.season;
                     collectionSizeOrDefault.add(season != null ? "Сезон " + season + ", серия " + castEpisodeSource.episode : castEpisodeSource.label);
@@ -85,7 +85,7 @@ public final class DownloadActionHandler implements kotlin.jvm.functions.Functio
             case 5: {
                 WholeFileDownloadActivity wholeFileDownloadActivity = activity;
                 Iterable x = wholeFileDownloadActivity.tracks.videoChoices;
-                ArrayList collectionSizeOrDefault = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(x));
+                ArrayList collectionSizeOrDefault = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(x, 10));
                 for (Object _it : x) {
                     collectionSizeOrDefault.add(((CastChoice) _it).title);
                 }
@@ -106,7 +106,7 @@ public final class DownloadActionHandler implements kotlin.jvm.functions.Functio
             case 6: {
                 WholeFileDownloadActivity wholeFileDownloadActivity = activity;
                 Iterable x = wholeFileDownloadActivity.tracks.audioChoices;
-                ArrayList collectionSizeOrDefault = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(x));
+                ArrayList collectionSizeOrDefault = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(x, 10));
                 for (Object _it : x) {
                     collectionSizeOrDefault.add(((CastChoice) _it).title);
                 }

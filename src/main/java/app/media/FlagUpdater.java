@@ -1,6 +1,6 @@
 package app.media;
 
-import app.headers.HeaderBuilder;
+import kotlin.jvm.internal.SpreadBuilder;
 import app.task.HashUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -393,24 +393,24 @@ public final class FlagUpdater {
         if (!(j <= 2147483647L)) {
             throw new IllegalArgumentException("Failed requirement.");
         }
-        HeaderBuilder bytes = new HeaderBuilder(3);
+        SpreadBuilder bytes = new SpreadBuilder(3);
         bytes.add(toBigEndianBytes(4, j));
         bytes.add(utf8Bytes(type));
-        bytes.addAllFrom(children);
-        return concat((byte[][]) bytes.values.toArray(new byte[0][]));
+        bytes.addSpread(children);
+        return concat((byte[][]) bytes.toArray(new byte[bytes.size()][]));
     }
 
     // Full box: a version byte and 24-bit flags precede the payload.
     public static byte[] fullBox(String type, int version, int flags, byte[]... children) {
-        HeaderBuilder payload = new HeaderBuilder(2);
+        SpreadBuilder payload = new SpreadBuilder(2);
         payload.add(intsToBytes(
                 version,
                 (flags >>> 16) & 0xFF,
                 (flags >>> 8) & 0xFF,
                 flags & 0xFF
         ));
-        payload.addAllFrom(children);
-        return box(type, (byte[][]) payload.values.toArray(new byte[0][]));
+        payload.addSpread(children);
+        return box(type, (byte[][]) payload.toArray(new byte[payload.size()][]));
     }
 
     public static byte[] trafBox(long trackId, long dataOffset, List frames) throws IOException {

@@ -7,7 +7,7 @@ import java.net.URI;
 
 /** Валидация HLS URL и плейлистов */
 public abstract class HlsValidator {
-    public static final q4.i_2 HLS_WORD_REGEX = new q4.i_2("", 0);
+    public static final kotlin.text.Regex HLS_WORD_REGEX = new kotlin.text.Regex("");
     /** Проверка URL источника: http/https, непустой хост, не тестовый хост */
     public static boolean isPlayableUrl(String url, String expectedSource, String source) {
         Object result;
@@ -19,8 +19,8 @@ public abstract class HlsValidator {
         if (host == null || kotlin.text.StringsKt.isBlank(host)) return false;
         if (Intrinsics.areEqual(uri.getHost(), "lift-test.invalid")) return false;
         String str = source != null ? source : "";
-        if (HLS_WORD_REGEX.a(str)) return false;
-        if (!q4.s_2.r0(expectedSource, "")) {
+        if (HLS_WORD_REGEX.containsMatchIn(str)) return false;
+        if (!kotlin.text.StringsKt.equals(expectedSource, "", false)) {
             if (expectedSource != null && !kotlin.text.StringsKt.isBlank(expectedSource)) return false;
             String path = uri.getPath();
             if (!kotlin.text.StringsKt.endsWith(path != null ? path : "", "", true)) return false;
@@ -32,11 +32,11 @@ public abstract class HlsValidator {
         Intrinsics.checkNotNullParameter(raw, "raw");
         String trimmed = kotlin.text.StringsKt.trimStart(raw, '\ufeff', ' ', '\n', '\r', '\t');
         if (!kotlin.text.StringsKt.startsWith(trimmed, "", false)) throw new IllegalArgumentException("\u0418\u0441\u0442\u043e\u0447\u043d\u0438\u043a \u043d\u0435 \u044f\u0432\u043b\u044f\u0435\u0442\u0441\u044f HLS");
-        d4.g matches = q4.i_2.c(new q4.i_2("CODECS=\"([^\"]*)\"", 0), raw);
-        p4.i_2 iterator = new p4.i_2(matches);
+        kotlin.sequences.Sequence matches = new kotlin.text.Regex("CODECS=\"([^\"]*)\"").findAll(raw, 0);
+        java.util.Iterator iterator = matches.iterator();
         while (iterator.hasNext()) {
-            CharSequence value = (CharSequence) ((S3.C_2) ((q4.g) iterator.next()).a()).get(1);
-            if (HLS_WORD_REGEX.a(value)) throw new IllegalArgumentException("");
+            CharSequence value = (CharSequence) ((kotlin.text.MatchResult) iterator.next()).getGroupValues().get(1);
+            if (HLS_WORD_REGEX.containsMatchIn(value)) throw new IllegalArgumentException("");
         }
     }
 }

@@ -95,7 +95,7 @@ public final class OptionsUpdateAction implements kotlin.jvm.functions.Function1
                 BrowseFilters browseFilters = (BrowseFilters) holder.i;
                 // The tags go into a new list, each through HashUtils.s with Locale.ROOT, so the
                 // caller's list is not kept. Mask 8063 clears only bit 7.
-                ArrayList tagsToItemActionId = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(tags));
+                ArrayList tagsToItemActionId = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(tags, 10));
                 for (Object obj : tags) {
                     Locale locale = Locale.ROOT;
                     String s = (String) obj;

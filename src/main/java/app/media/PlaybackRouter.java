@@ -717,7 +717,7 @@ public final class PlaybackRouter {
         JSONArray subtitles = state.optJSONArray("subtitles");
         if (subtitles == null) subtitles = new JSONArray();
         IntRange indices = kotlin.ranges.RangesKt.until(0, subtitles.length());
-        ArrayList destination = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(indices));
+        ArrayList destination = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(indices, 10));
         IntIterator iterator = indices.iterator();
         while (iterator.hasNext()) {
             destination.add(subtitles.getJSONObject(iterator.nextInt()));

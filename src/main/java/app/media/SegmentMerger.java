@@ -215,14 +215,14 @@ public final class SegmentMerger implements Closeable, AutoCloseable {
         if (1 > size || size >= 13) {
             throw new IllegalArgumentException("Объединение: неподдерживаемое разбиение звука");
         }
-        ArrayList audioUrls = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(audioSegments));
+        ArrayList audioUrls = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(audioSegments, 10));
         Iterator urlIt = audioSegments.iterator();
         while (urlIt.hasNext()) {
             audioUrls.add(((Segment2) urlIt.next()).url);
         }
         Set retainUrls = kotlin.collections.CollectionsKt.toSet(audioUrls);
         this.mergedBytes.keySet().retainAll(retainUrls);
-        ArrayList audioBytes = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(audioSegments));
+        ArrayList audioBytes = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(audioSegments, 10));
         long totalSize = 0;
         for (Object item : audioSegments) {
             Segment2 audioSegment = (Segment2) item;
@@ -344,7 +344,7 @@ public final class SegmentMerger implements Closeable, AutoCloseable {
         if (1 > size || size >= 13) {
             throw new IllegalArgumentException("Объединение: неподдерживаемое разбиение звука");
         }
-        ArrayList youtubeAudioSegments = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(audioSegments));
+        ArrayList youtubeAudioSegments = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(audioSegments, 10));
         for (Object item : audioSegments) {
             youtubeAudioSegments.add(((Segment2) item).url);
         }
@@ -365,7 +365,7 @@ public final class SegmentMerger implements Closeable, AutoCloseable {
                 tempFileByUrl.delete();
             }
         }
-        Collection audioFiles = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(audioSegments));
+        Collection audioFiles = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(audioSegments, 10));
         long totalSize = 0;
         for (Object item : audioSegments) {
             Segment2 youtubeSegment = (Segment2) item;

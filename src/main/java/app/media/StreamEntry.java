@@ -2,7 +2,6 @@ package app.media;
 
 import app.download.DownloadMetadata;
 import app.task.HashUtils;
-import app.dialog.EditTextFactory;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
@@ -46,15 +45,14 @@ public final class StreamEntry {
      * empty string.
      */
     public final int qualityHeight() {
-        String qualityLabel = metadata.qualityLabel;
+        String qualityLabel = metadata.quality;
         // "4K" is checked first because its single digit would never match the 3-4 digit pattern.
         if (kotlin.text.StringsKt.contains(qualityLabel == null ? "" : qualityLabel, "4K", true)) return 2160;
         // Takes the first run of 3 or 4 digits, e.g. "1080p" gives 1080 and "720p" gives 720.
         Matcher matcher = Pattern.compile("(\\d{3,4})").matcher(qualityLabel == null ? "" : qualityLabel);
         Intrinsics.checkNotNullExpressionValue(matcher, "matcher(...)");
-        q4.g match = EditTextFactory.find(matcher, 0, qualityLabel == null ? "" : qualityLabel);
-        if (match == null) return 0;
-        String group = (String) ((S3.C_2) match.a()).get(1);
+        if (!matcher.find()) return 0;
+        String group = matcher.group(1);
         if (group == null) return 0;
         // A group that does not convert to an Integer falls back to 0 rather than throwing.
         Integer intOrNull = kotlin.text.StringsKt.toIntOrNull(group);
