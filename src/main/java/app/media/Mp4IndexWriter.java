@@ -805,21 +805,21 @@ public final class Mp4IndexWriter implements Closeable {
             try {
                 ArrayList samples = this.samples;
                 if (this.fragmented) {
-                    ArrayList elements = EbmlFileReader.readElements(input, 0L, input.length());
+                    ArrayList elements = WebmParser.readElements(input, 0L, input.length());
                     ArrayList clusters = new ArrayList();
                     for (Object elementObject : elements) {
-                        if (((FileElement) elementObject).id == 524531317L) {
+                        if (((Element3) elementObject).id == 524531317L) {
                             clusters.add(elementObject);
                         }
                     }
 
                     for (Object clusterObject : clusters) {
-                        FileElement cluster = (FileElement) clusterObject;
-                        ArrayList children = EbmlFileReader.readElements(input, cluster.start, cluster.end);
-                        FileElement timecodeElement = null;
+                        Element3 cluster = (Element3) clusterObject;
+                        ArrayList children = WebmParser.readElements(input, cluster.start, cluster.end);
+                        Element3 timecodeElement = null;
                         for (Object childObject : children) {
-                            if (((FileElement) childObject).id == 231L) {
-                                timecodeElement = (FileElement) childObject;
+                            if (((Element3) childObject).id == 231L) {
+                                timecodeElement = (Element3) childObject;
                                 break;
                             }
                         }
@@ -827,10 +827,10 @@ public final class Mp4IndexWriter implements Closeable {
                             throw new NoSuchElementException("Collection contains no element matching the predicate.");
                         }
 
-                        long timecode = EbmlFileReader.readUnsignedValue(input, timecodeElement);
-                        FileElement keyBlock = null;
+                        long timecode = WebmParser.readUnsignedValue(input, timecodeElement);
+                        Element3 keyBlock = null;
                         for (Object childObject : children) {
-                            FileElement child = (FileElement) childObject;
+                            Element3 child = (Element3) childObject;
                             if (child.id == 163L) {
                                 long end = child.end;
                                 long start = child.start;
@@ -946,7 +946,7 @@ public final class Mp4IndexWriter implements Closeable {
                 // Copies the whole input after indexing, in 32 KiB reads.
                 byte[] buffer = new byte[32768];
                 while (true) {
-                    EbmlFileReader.checkpoint();
+                    WebmParser.checkCancelled();
                     int read = input.read(buffer);
                     if (read < 0) {
                         break;

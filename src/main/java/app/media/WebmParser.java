@@ -28,8 +28,8 @@ public final class WebmParser {
     }
 
     // Читает подряд идущие элементы в диапазоне [offset, limit).
-    public static ArrayList<EbmlElement> readElements(RandomAccessFile randomAccessFile, long offset, long limit) throws IOException {
-        ArrayList<EbmlElement> elements = new ArrayList<>();
+    public static ArrayList<Element3> readElements(RandomAccessFile randomAccessFile, long offset, long limit) throws IOException {
+        ArrayList<Element3> elements = new ArrayList<>();
         // Each element's payload end becomes the next start, so the elements must exactly cover
         // [offset, limit). Any gap or overrun is rejected.
         while (offset < limit) {
@@ -54,7 +54,7 @@ public final class WebmParser {
                 }
                 payloadEnd = payloadStart + size;
             }
-            elements.add(new EbmlElement(id, offset, payloadStart, payloadEnd));
+            elements.add(new Element3(id, offset, payloadStart, payloadEnd));
             // Caps the element count so malformed input cannot grow the list without bound.
             if (elements.size() > 100_000) {
                 throw new IllegalArgumentException("Failed requirement.");
@@ -83,7 +83,7 @@ public final class WebmParser {
             // Checks again after the possibly long wait for a permit, so a load cancelled while
             // queued never runs the callback.
             checkCancelled();
-            return callback.b();
+            return callback.invoke();
         } finally {
             semaphore.release();
         }
@@ -99,9 +99,9 @@ public final class WebmParser {
         return bytes;
     }
 
-    public static final void addSimpleBlock(RandomAccessFile randomAccessFile, Track track, ArrayList<WebmSample> arrayList, File file, EbmlElement element, long timeCode, Boolean isKeyFrame) throws IOException {
-        randomAccessFile.seek(element.dataStart);
-        long end = element.dataEnd;
+    public static final void addSimpleBlock(RandomAccessFile randomAccessFile, Track track, ArrayList<Sample2> arrayList, File file, Element3 element, long timeCode, Boolean isKeyFrame) throws IOException {
+        randomAccessFile.seek(element.start);
+        long end = element.end;
         // After the track number there must be at least 4 bytes: 2 for the relative timecode, 1
         // for the flags and at least 1 payload byte.
         if (WebmParser.readVint(randomAccessFile, false, end) != track.number || randomAccessFile.getFilePointer() + 3 >= end) {
@@ -126,7 +126,7 @@ public final class WebmParser {
         // Без явного значения ключевой кадр определяется флагом 0x80.
         boolean isKey = isKeyFrame != null ? isKeyFrame : (byteFlags & 128) != 0;
         // Stores only the file position and length of the frame; no frame bytes are read here.
-        arrayList.add(new WebmSample(file, fp, (int)max, itMs, isKey));
+        arrayList.add(new Sample2(file, fp, (int)max, itMs, isKey));
         if (arrayList.size() > 100_000) {
             throw new IllegalArgumentException("Failed requirement.");
         }
@@ -136,29 +136,29 @@ public final class WebmParser {
      * Uses the first Timecode (231) as the base for every block in the cluster, including blocks
      * listed before it. A cluster without a Timecode throws NoSuchElementException.
      */
-    public static final void readClusters(RandomAccessFile randomAccessFile, Track track, ArrayList<WebmSample> arrayList, File file, EbmlElement element) throws IOException {
-        ArrayList<EbmlElement> list = WebmParser.readElements(randomAccessFile, element.dataStart, element.dataEnd);
-        for (EbmlElement x : list) {
+    public static final void readClusters(RandomAccessFile randomAccessFile, Track track, ArrayList<Sample2> arrayList, File file, Element3 element) throws IOException {
+        ArrayList<Element3> list = WebmParser.readElements(randomAccessFile, element.start, element.end);
+        for (Element3 x : list) {
             // Timecode кластера
             if (x.id == 231L) {
                 long timeCode = WebmParser.readUnsignedValue(randomAccessFile, x);
-                for (EbmlElement e : list) {
+                for (Element3 e : list) {
                     if (e.id == 163L) {
                         // SimpleBlock
                         WebmParser.addSimpleBlock(randomAccessFile, track, arrayList, file, e, timeCode, null);
                     } else if (e.id == 160L) {
                         // BlockGroup
-                        ArrayList<EbmlElement> list2 = WebmParser.readElements(randomAccessFile, e.dataStart, e.dataEnd);
+                        ArrayList<Element3> list2 = WebmParser.readElements(randomAccessFile, e.start, e.end);
                         // BlockAdditions не поддерживаются
-                        for (EbmlElement child : list2) {
+                        for (Element3 child : list2) {
                             if (child.id == 30_113L) {
                                 throw new IllegalArgumentException("Failed requirement.");
                             }
                         }
                         // Ровно один Block в группе
-                        EbmlElement element2 = null;
+                        Element3 element2 = null;
                         boolean found = false;
-                        for (EbmlElement child : list2) {
+                        for (Element3 child : list2) {
                             if (child.id == 161L) {
                                 if (found) {
                                     // A BlockGroup must hold exactly one Block (161). Two throw
@@ -175,7 +175,7 @@ public final class WebmParser {
                         }
                         // Без ReferenceBlock блок считается ключевым
                         boolean isKey = true;
-                        for (EbmlElement child : list2) {
+                        for (Element3 child : list2) {
                             if (child.id == 251L) {
                                 isKey = false;
                                 break;
@@ -191,9 +191,9 @@ public final class WebmParser {
     }
 
     // Беззнаковое big-endian значение длиной от 1 до 8 байт.
-    public static long readUnsignedValue(RandomAccessFile randomAccessFile, EbmlElement required) throws IOException {
-        long end = required.dataEnd;
-        long start = required.dataStart;
+    public static long readUnsignedValue(RandomAccessFile randomAccessFile, Element3 required) throws IOException {
+        long end = required.end;
+        long start = required.start;
         long l = end - start;
         // Accepts payloads of 1 to 8 bytes only. An 8-byte value with the top bit set wraps
         // negative and is rejected below.
