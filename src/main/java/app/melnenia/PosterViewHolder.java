@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.image.ImageLoader;
-import app.task.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import io.lift.app.R;
 
@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Holds the poster loader for one row. entry starts null because the constructor never sets it.
  */
-public final class PosterViewHolder extends ViewHolder {
+public final class PosterViewHolder extends RecyclerView.ViewHolder {
     public Entry entry;
     public final ImageLoader posterImage;
 

@@ -1,5 +1,6 @@
 package app.melnenia;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 
 import kotlin.ranges.RangesKt;
@@ -9,7 +10,6 @@ import kotlin.jvm.internal.Intrinsics;
 import app.cards.CardBinder;
 import app.cards.RangeComparator;
 import app.catalog.CatalogItem;
-import app.catalog.ui.DownloadPauseCallback;
 import app.catalog.ui.TvCallbackRouter;
 import app.catalog2.GlobalLayoutDispatcher;
 import app.image.ImageLoader;
@@ -18,11 +18,6 @@ import app.settings.TvUiPreferences;
 import app.nordavio.SortComparator;
 import app.ui2.DeferredAction;
 
-import B1.D_2;
-import B1.L_2;
-import B1.W_2;
-import B1.m0_2;
-import B1.n_2;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -44,13 +39,13 @@ import java.util.List;
 
 /**
  * Horizontal shelf adapter that keeps focus on the same entry, matched by key, across rebinds,
- * detaches and list replacements. boundHolders holds the holders added in h and not yet removed in
- * i or j. A focus restore is posted only while pendingFocusId is set or focusPending is true.
+ * detaches and list replacements. boundHolders holds the holders attached and not yet detached or
+ * recycled. A focus restore is posted only while pendingFocusId is set or focusPending is true.
  */
-public final class ShelfAdapter extends L_2 {
+public final class ShelfAdapter extends RecyclerView.Adapter {
     public final RecyclerView recyclerView;
     public final Function0 listener;
-    public final n_2 scrollListener;
+    public final RecyclerView.OnScrollListener scrollListener;
     public final GlobalLayoutDispatcher layoutListener;
     public final FocusChangeListener focusChangeListener;
     public final DeferredAction restoreFocusTask;
@@ -58,7 +53,7 @@ public final class ShelfAdapter extends L_2 {
     public final TvUiPreferences thumbnails;
     public final LinkedHashSet boundHolders;
     public Object items;
-    public DownloadPauseCallback pagingCallback;
+    public Function0 pagingCallback;
     public boolean active;
     public boolean focusPending;
     public String pendingFocusId;
@@ -67,7 +62,7 @@ public final class ShelfAdapter extends L_2 {
     public ShelfAdapter(RecyclerView recyclerView, Function0 listener) {
         this.recyclerView = recyclerView;
         this.listener = listener;
-        this.items = S3.u_2.i;
+        this.items = CollectionsKt.emptyList();
         this.boundHolders = new LinkedHashSet();
         this.active = true;
         Object companion = TvUiPreferences.Companion;
@@ -75,17 +70,26 @@ public final class ShelfAdapter extends L_2 {
         this.thumbnails = new TvUiPreferences(context);
         recyclerView.getContext();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(0);
-        linearLayoutManager.r0(true);
-        linearLayoutManager.C = 2;
+        linearLayoutManager.setRecycleChildrenOnDetach(true);
+        linearLayoutManager.setInitialPrefetchItemCount(2);
         this.layoutManager = linearLayoutManager;
         this.restoreFocusTask = new DeferredAction(13, this);
         this.layoutListener = new GlobalLayoutDispatcher(4, this);
         this.focusChangeListener = new FocusChangeListener(2, this);
-        this.scrollListener = new n_2(6, this);
+        // Scrolling into the last three entries asks for the next page, as focusItem does.
+        this.scrollListener = new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                Function0 callback = pagingCallback;
+                if (active && callback != null && layoutManager.findLastVisibleItemPosition() >= ((List) items).size() - 3) {
+                    callback.invoke();
+                }
+            }
+        };
         recyclerView.setLayoutManager(this.layoutManager);
         recyclerView.setItemAnimator(null);
         recyclerView.setItemViewCacheSize(2);
-        recyclerView.getRecycledViewPool().c(0, 2);
+        recyclerView.getRecycledViewPool().setMaxRecycledViews(0, 2);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setFocusable(true);
         recyclerView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
@@ -94,7 +98,7 @@ public final class ShelfAdapter extends L_2 {
         recyclerView.setPreserveFocusAfterLayout(true);
         recyclerView.setClipChildren(false);
         recyclerView.setClipToPadding(false);
-        recyclerView.j(this.scrollListener);
+        recyclerView.addOnScrollListener(this.scrollListener);
         // These two observer listeners, the scroll listener and the adapter are all undone in
         // release, so any change here needs a matching change there.
         recyclerView.getViewTreeObserver().addOnGlobalFocusChangeListener(this.focusChangeListener);
@@ -112,7 +116,7 @@ public final class ShelfAdapter extends L_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return ((List) this.items).size();
     }
 
@@ -121,10 +125,10 @@ public final class ShelfAdapter extends L_2 {
      * before the entry binder runs. Nothing from the previous entry may survive.
      */
     @Override
-    public final void f(m0_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PosterViewHolder viewHolder = (PosterViewHolder) holder;
         Entry entry = (Entry) ((List) this.items).get(position);
-        View itemView = viewHolder.a;
+        View itemView = viewHolder.itemView;
         CatalogItem catalogItem = entry.item;
         ImageLoader imageLoader = viewHolder.posterImage;
         // The poster loader is reset only when the old or the new entry has no item. Going from
@@ -161,21 +165,21 @@ public final class ShelfAdapter extends L_2 {
         }
         // The entry's own binder runs after the common reset, so it can override any of these
         // defaults.
-        entry.bind.a(itemView);
+        entry.bind.invoke(itemView);
         // Only a holder that is already attached updates the loader and notifies the listener
-        // here. A holder that is not attached gets this later in h.
+        // here. A holder that is not attached gets this later in onViewAttachedToWindow.
         if (this.boundHolders.contains(viewHolder)) {
             if (catalogItem2 != null) {
                 imageLoader.setActive(this.active);
             }
-            this.listener.b();
+            this.listener.invoke();
         }
         // A rebind may bring the pending target onto screen, so focus is tried again.
         scheduleFocusRestore();
     }
 
     @Override
-    public final m0_2 g(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.tv_card, parent, false);
         return new PosterViewHolder(inflate);
     }
@@ -185,14 +189,14 @@ public final class ShelfAdapter extends L_2 {
      * that carry an item.
      */
     @Override
-    public final void h(m0_2 holder) {
+    public final void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         PosterViewHolder viewHolder = (PosterViewHolder) holder;
         this.boundHolders.add(viewHolder);
         Entry entry = viewHolder.entry;
         if ((entry != null ? entry.item : null) != null) {
             viewHolder.posterImage.setActive(this.active);
         }
-        this.listener.b();
+        this.listener.invoke();
         scheduleFocusRestore();
     }
 
@@ -201,9 +205,9 @@ public final class ShelfAdapter extends L_2 {
      * saved in lastFocusedId. restoreFocus can then return to it once that entry is visible again.
      */
     @Override
-    public final void i(m0_2 holder) {
+    public final void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         PosterViewHolder viewHolder = (PosterViewHolder) holder;
-        if (this.active && viewHolder.a.hasFocus()) {
+        if (this.active && viewHolder.itemView.hasFocus()) {
             Entry entry = viewHolder.entry;
             this.lastFocusedId = entry != null ? entry.key : null;
             // An explicit pendingFocusId takes priority, so focusPending is set only when there is
@@ -219,20 +223,20 @@ public final class ShelfAdapter extends L_2 {
         if ((current != null ? current.item : null) != null) {
             viewHolder.posterImage.setActive(false);
         }
-        this.listener.b();
+        this.listener.invoke();
     }
 
     @Override
-    public final void j(m0_2 holder) {
+    public final void onViewRecycled(RecyclerView.ViewHolder holder) {
         PosterViewHolder viewHolder = (PosterViewHolder) holder;
         // The listener is notified only if the holder was attached, because only then did the set
         // of attached holders change.
         boolean wasBound = this.boundHolders.remove(viewHolder);
         viewHolder.posterImage.release();
         viewHolder.entry = null;
-        viewHolder.a.setOnClickListener(null);
+        viewHolder.itemView.setOnClickListener(null);
         if (wasBound) {
-            this.listener.b();
+            this.listener.invoke();
         }
     }
 
@@ -267,12 +271,11 @@ public final class ShelfAdapter extends L_2 {
                 clearPendingFocus();
                 return;
             }
-            if (this.recyclerView.P()) {
+            if (this.recyclerView.isComputingLayout()) {
                 return;
             }
             LinearLayoutManager state = this.layoutManager;
-            D_2 smoothScroller = state.e;
-            if (smoothScroller == null || !smoothScroller.e) {
+            if (!state.isSmoothScrolling()) {
                 // Scroll state 0 means the list is idle. While it is scrolling, the method returns
                 // and keeps its state.
                 if (this.recyclerView.getScrollState() != 0) {
@@ -296,19 +299,19 @@ public final class ShelfAdapter extends L_2 {
                 // focus is requested only if that holder still shows the key. If the holder is
                 // missing or outside the range, the visible-holder fallback below is used instead.
                 if (indexOfFirst >= 0) {
-                    m0_2 holderAtIndex = this.recyclerView.H(indexOfFirst);
+                    RecyclerView.ViewHolder holderAtIndex = this.recyclerView.findViewHolderForAdapterPosition(indexOfFirst);
                     PosterViewHolder findViewHolderForAdapterPosition;
                     if (holderAtIndex instanceof PosterViewHolder) {
                         findViewHolderForAdapterPosition = (PosterViewHolder) holderAtIndex;
                     } else {
                         findViewHolderForAdapterPosition = null;
                     }
-                    int firstVisible = state.M0();
-                    int lastVisible = state.N0();
+                    int firstVisible = state.findFirstVisibleItemPosition();
+                    int lastVisible = state.findLastVisibleItemPosition();
                     if (findViewHolderForAdapterPosition != null && (firstVisible < 0 || lastVisible < 0 || (firstVisible <= indexOfFirst && indexOfFirst <= lastVisible))) {
                         Entry entry = findViewHolderForAdapterPosition.entry;
                         if (Intrinsics.areEqual(entry != null ? entry.key : null, label)) {
-                            View itemView = findViewHolderForAdapterPosition.a;
+                            View itemView = findViewHolderForAdapterPosition.itemView;
                             // A failed or impossible requestFocus keeps the target pending.
                             if (!isVisibleFocusable(itemView) || !itemView.requestFocus()) {
                                 return;
@@ -336,9 +339,9 @@ public final class ShelfAdapter extends L_2 {
                 }
                 PosterViewHolder posterViewHolder = (PosterViewHolder) obj;
                 if (posterViewHolder == null) {
-                    posterViewHolder = (PosterViewHolder) S3.m_2.T0(findVisibleHolders);
+                    posterViewHolder = (PosterViewHolder) CollectionsKt.firstOrNull(findVisibleHolders);
                 }
-                if (posterViewHolder != null && posterViewHolder.a.requestFocus()) {
+                if (posterViewHolder != null && posterViewHolder.itemView.requestFocus()) {
                     clearPendingFocus();
                     return;
                 }
@@ -393,7 +396,7 @@ public final class ShelfAdapter extends L_2 {
                 break;
             }
             PosterViewHolder holder = (PosterViewHolder) iterator.next();
-            if (holder.a.hasFocus()) {
+            if (holder.itemView.hasFocus()) {
                 focusedHolder = holder;
                 break;
             }
@@ -451,7 +454,7 @@ public final class ShelfAdapter extends L_2 {
             } else {
                 // Fall back to the item now at the old index, clamped to the new list.
                 int lastIndex = value.size() - 1;
-                Entry entry = (Entry) S3.m_2.U0(RangesKt.coerceIn(indexOfFirst, 0, lastIndex < 0 ? 0 : lastIndex), value);
+                Entry entry = (Entry) CollectionsKt.getOrNull(value, RangesKt.coerceIn(indexOfFirst, 0, lastIndex < 0 ? 0 : lastIndex));
                 if (entry != null) {
                     selectedItemId = entry.key;
                 }
@@ -472,28 +475,26 @@ public final class ShelfAdapter extends L_2 {
      */
     public final List findVisibleHolders() {
         LinearLayoutManager linearLayoutManager = this.layoutManager;
-        int firstFullVisibleIndex = linearLayoutManager.M0();
-        int lastFullVisibleIndex = linearLayoutManager.N0();
-        View firstChild = linearLayoutManager.P0(0, linearLayoutManager.v(), true, false);
-        int firstPosition = firstChild == null ? -1 : W_2.E(firstChild);
-        View lastChild = linearLayoutManager.P0(linearLayoutManager.v() - 1, -1, true, false);
-        int lastPosition = lastChild == null ? -1 : W_2.E(lastChild);
+        int firstFullVisibleIndex = linearLayoutManager.findFirstVisibleItemPosition();
+        int lastFullVisibleIndex = linearLayoutManager.findLastVisibleItemPosition();
+        int firstPosition = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
+        int lastPosition = linearLayoutManager.findLastCompletelyVisibleItemPosition();
         ArrayList arrayList = new ArrayList();
         for (Object next : this.boundHolders) {
             PosterViewHolder posterViewHolder = (PosterViewHolder) next;
-            int adapterPosition = posterViewHolder.b();
+            int adapterPosition = posterViewHolder.getAbsoluteAdapterPosition();
             // The holder returned for the position must be this very holder. A holder whose
             // position now shows a different holder is skipped.
             if (adapterPosition != -1
                     && (firstFullVisibleIndex < 0 || lastFullVisibleIndex < 0
                             || (firstFullVisibleIndex <= adapterPosition && adapterPosition <= lastFullVisibleIndex))
-                    && this.recyclerView.H(adapterPosition) == posterViewHolder && posterViewHolder.entry != null) {
-                if (isVisibleFocusable(posterViewHolder.a)) {
+                    && this.recyclerView.findViewHolderForAdapterPosition(adapterPosition) == posterViewHolder && posterViewHolder.entry != null) {
+                if (isVisibleFocusable(posterViewHolder.itemView)) {
                     arrayList.add(next);
                 }
             }
         }
-        return S3.m_2.k1(arrayList, new SortComparator(17, new RangeComparator(firstPosition, lastPosition, 1)));
+        return CollectionsKt.sortedWith(arrayList, new SortComparator(17, new RangeComparator(firstPosition, lastPosition, 1)));
     }
 
     /**
@@ -505,12 +506,12 @@ public final class ShelfAdapter extends L_2 {
         setActive(false);
         this.recyclerView.getViewTreeObserver().removeOnGlobalFocusChangeListener(this.focusChangeListener);
         this.recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this.layoutListener);
-        this.recyclerView.d0(this.scrollListener);
+        this.recyclerView.removeOnScrollListener(this.scrollListener);
         this.recyclerView.setAdapter(null);
         this.recyclerView.removeCallbacks(this.restoreFocusTask);
-        this.recyclerView.getRecycledViewPool().a();
+        this.recyclerView.getRecycledViewPool().clear();
         this.boundHolders.clear();
-        this.items = S3.u_2.i;
+        this.items = CollectionsKt.emptyList();
         this.lastFocusedId = null;
     }
 
@@ -520,18 +521,18 @@ public final class ShelfAdapter extends L_2 {
      */
     public final boolean focusItem(int index) {
         if (this.active && this.recyclerView.isShown()) {
-            DownloadPauseCallback downloadPauseCallback;
+            Function0 downloadPauseCallback;
             // loadMore is called when the index falls within the last three entries. For example,
             // with 20 entries this happens at index 17 or higher. The check runs before the range
             // check.
             if (index >= ((List) this.items).size() - 3 && this.active && (downloadPauseCallback = this.pagingCallback) != null) {
-                downloadPauseCallback.loadMore();
+                downloadPauseCallback.invoke();
             }
             if (index >= 0) {
                 if (index < ((Collection) this.items).size()) {
                     this.pendingFocusId = ((Entry) ((List) this.items).get(index)).key;
                     this.focusPending = false;
-                    m0_2 holderAtIndex = this.recyclerView.H(index);
+                    RecyclerView.ViewHolder holderAtIndex = this.recyclerView.findViewHolderForAdapterPosition(index);
                     View view = null;
                     PosterViewHolder posterViewHolder;
                     if (holderAtIndex instanceof PosterViewHolder) {
@@ -540,7 +541,7 @@ public final class ShelfAdapter extends L_2 {
                         posterViewHolder = null;
                     }
                     if (posterViewHolder != null) {
-                        view = posterViewHolder.a;
+                        view = posterViewHolder.itemView;
                     }
                     if (view != null) {
                         Entry entry = posterViewHolder.entry;
@@ -555,7 +556,7 @@ public final class ShelfAdapter extends L_2 {
                         }
                         // Focus lands immediately only on a laid-out, visible view. Otherwise the
                         // code falls through to park and retry.
-                        if (view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && !this.recyclerView.P() && view.requestFocus()) {
+                        if (view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && !this.recyclerView.isComputingLayout() && view.requestFocus()) {
                             clearPendingFocus();
                             return true;
                         }
