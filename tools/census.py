@@ -53,6 +53,7 @@ def run_kotlin(src_root, files, cp, out):
         return {}
     args = ['java', '-Xmx3g', '-cp', kotlin_compiler(), 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler',
             '-d', out, '-cp', cp, '-jvm-target', '17', '-nowarn', '-no-stdlib', '-no-reflect',
+            '-Xnullability-annotations=@android.annotation:ignore',
             src_root, os.path.join(TARGET, 'generated-sources/r')]
     result = sh(args)
     errors = collections.Counter()

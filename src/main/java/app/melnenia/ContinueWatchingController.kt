@@ -5,7 +5,8 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.lifecycle.q_2
+import androidx.lifecycle.LifecycleCoroutineScope
+import io.lift.app.R
 import androidx.recyclerview.widget.RecyclerView
 import app.cards.CardBinder
 import app.catalog.CatalogItem
@@ -27,7 +28,7 @@ import kotlinx.coroutines.withContext
 
 class ContinueWatchingController(
     private val activity: HostActivity,
-    private val lifecycleOwner: q_2,
+    private val lifecycleOwner: LifecycleCoroutineScope,
     private val rootView: View,
     private val recyclerView: RecyclerView,
     private val listener: ItemOpenHandler,

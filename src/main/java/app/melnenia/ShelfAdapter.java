@@ -69,7 +69,7 @@ public final class ShelfAdapter extends RecyclerView.Adapter {
         Context context = recyclerView.getContext();
         this.thumbnails = new TvUiPreferences(context);
         recyclerView.getContext();
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(0);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
         linearLayoutManager.setRecycleChildrenOnDetach(true);
         linearLayoutManager.setInitialPrefetchItemCount(2);
         this.layoutManager = linearLayoutManager;
@@ -367,7 +367,7 @@ public final class ShelfAdapter extends RecyclerView.Adapter {
         this.active = active;
         if (!active) {
             clearPendingFocus();
-            this.recyclerView.p0();
+            this.recyclerView.stopScroll();
         } else if (this.recyclerView.findFocus() == this.recyclerView) {
             this.focusPending = true;
             scheduleFocusRestore();
@@ -465,7 +465,7 @@ public final class ShelfAdapter extends RecyclerView.Adapter {
         if (recyclerHasFocus && selectedItemId != null) {
             requestRecyclerFocus();
         }
-        d();
+        notifyDataSetChanged();
         scheduleFocusRestore();
     }
 
@@ -550,7 +550,7 @@ public final class ShelfAdapter extends RecyclerView.Adapter {
                         // the list scrolls to the index and a retry is queued.
                         if (!Intrinsics.areEqual(key, this.pendingFocusId)) {
                             requestRecyclerFocus();
-                            this.recyclerView.k0(index);
+                            this.recyclerView.smoothScrollToPosition(index);
                             scheduleFocusRestore();
                             return true;
                         }
@@ -562,7 +562,7 @@ public final class ShelfAdapter extends RecyclerView.Adapter {
                         }
                     }
                     requestRecyclerFocus();
-                    this.recyclerView.k0(index);
+                    this.recyclerView.smoothScrollToPosition(index);
                     scheduleFocusRestore();
                     return true;
                 }
