@@ -801,7 +801,7 @@ public final class Ac3TranscodingSink extends ForwardingPlayerBase {
                 Iterator it = indices.iterator();
                 boolean identityMap = true;
                 while (((n4.c_2) it).k) {
-                    int channelIndex = ((S3.z_2) it).a();
+                    int channelIndex = ((kotlin.collections.IntIterator) it).a();
                     if (mappedChannels[channelIndex] != channelIndex) {
                         identityMap = false;
                         break;

@@ -92,14 +92,14 @@ public final class ActionCallback implements Function0 {
             CatalogItem catalogItem = (CatalogItem)this.item;
             if (confirmed) {
                CatalogItemJob job = new CatalogItemJob(screen, catalogItem, null);
-               kotlinx.coroutines.BuildersKt.launch$default(screen.scope, null, null, job, 3, null);
+               kotlinx.coroutines.BuildersKt.launch(screen.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, job);
             } else {
                CatalogCategory category = (CatalogCategory)this.extra;
                String sectionId = category.sectionId;
                // A category without a section id launches nothing.
                if (sectionId != null) {
                   CatalogSectionJob sectionJob = new CatalogSectionJob(screen, sectionId, catalogItem, category, null);
-                  kotlinx.coroutines.BuildersKt.launch$default(screen.scope, null, null, sectionJob, 3, null);
+                  kotlinx.coroutines.BuildersKt.launch(screen.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, sectionJob);
                }
             }
 
@@ -112,7 +112,7 @@ public final class ActionCallback implements Function0 {
             TextView view = (TextView)this.item;
             LinearLayout container = (LinearLayout)this.extra;
             Dialog dialog = (Dialog)this.host;
-            kotlinx.coroutines.BuildersKt.launch$default(lifecycleOwner, null, null, new ProfileDialogJob(dialog, profile, account, view, container, null), 3, null);
+            kotlinx.coroutines.BuildersKt.launch(lifecycleOwner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ProfileDialogJob(dialog, profile, account, view, container, null));
             return Unit.INSTANCE;
          default:
             android.support.v4.media.session.b_2.l0((Ref.BooleanRef)this.state, (PreferenceStore)this.target, (List)this.item, (Set)this.extra);

@@ -38,12 +38,12 @@ public final class CodecUtils {
          for (androidx.media3.exoplayer.mediacodec.MediaCodecInfo decoder : (Iterable<androidx.media3.exoplayer.mediacodec.MediaCodecInfo>) decoderInfos) {
             Intrinsics.checkNotNull(decoder);
             String kind = classifyDecoder(decoder);
-            descriptions.add(decoder.a + " [" + kind + "]");
+            descriptions.add(decoder.name + " [" + kind + "]");
          }
       } catch (Throwable error) {
          // A failure gives a result built from the error's simple class name, such as "error:
          // IllegalStateException". It is cached like a success.
-         result = C1.L_2.K("error: " + error.getClass().getSimpleName());
+         result = java.util.Collections.singletonList("error: " + error.getClass().getSimpleName());
       }
 
       decoderInfoCache.put(mime, result);
@@ -51,7 +51,7 @@ public final class CodecUtils {
    }
 
    public static String classifyDecoder(androidx.media3.exoplayer.mediacodec.MediaCodecInfo decoder) {
-      String name = decoder.a;
+      String name = decoder.name;
       Intrinsics.checkNotNullExpressionValue(name, "name");
       String lowerName = name.toLowerCase(Locale.ROOT);
       Intrinsics.checkNotNullExpressionValue(lowerName, "toLowerCase(...)");
@@ -60,9 +60,9 @@ public final class CodecUtils {
       // so those fall through to the software branch.
       if (isHardwareDecoder(decoder)) {
          kind = "hardware";
-      } else if (decoder.h || isSoftwareDecoder(lowerName)) {
+      } else if (decoder.softwareOnly || isSoftwareDecoder(lowerName)) {
          kind = "software";
-      } else if (decoder.i) {
+      } else if (decoder.vendor) {
          kind = "vendor";
       } else {
          kind = "unknown";
@@ -96,23 +96,23 @@ public final class CodecUtils {
    public static boolean supportsFormat(Context context, androidx.media3.common.Format format) {
       Intrinsics.checkNotNullParameter(context, "context");
       boolean supported = false;
-      String mime = format.p;
+      String mime = format.sampleMimeType;
       if (mime == null) {
          return false;
       }
 
-      String codecs = format.l_2;
+      String codecs = format.codecs;
       if (codecs == null) {
          codecs = "";
       }
 
-      String width = String.valueOf(format.w);
-      String height = String.valueOf(format.x);
-      String frameRate = String.valueOf(format.B);
-      f0.l colorInfo = format.H;
+      String width = String.valueOf(format.width);
+      String height = String.valueOf(format.height);
+      String frameRate = String.valueOf(format.frameRate);
+      androidx.media3.common.ColorInfo colorInfo = format.colorInfo;
       String colorKey;
       if (colorInfo != null) {
-         colorKey = Integer.valueOf(colorInfo.c).toString();
+         colorKey = Integer.valueOf(colorInfo.colorTransfer).toString();
       } else {
          colorKey = null;
       }
@@ -120,7 +120,7 @@ public final class CodecUtils {
       // The cache key is mime, codecs (empty when null), width, height, frameRate and colorKey
       // (empty when absent), joined with "|". Formats that differ only in other fields share one
       // result.
-      String key = kotlin.collections.CollectionsKt.joinToString$default(kotlin.collections.CollectionsKt.listOf(new String[]{mime, codecs, width, height, frameRate, colorKey == null ? "" : colorKey}), "|", null, null, null, 62);
+      String key = kotlin.collections.CollectionsKt.joinToString(kotlin.collections.CollectionsKt.listOf(new String[]{mime, codecs, width, height, frameRate, colorKey == null ? "" : colorKey}), "|", "", "", -1, "...", null);
       Boolean cached = hardwareDecoderCache.get(key);
       if (cached != null) {
          return cached;
@@ -137,7 +137,7 @@ public final class CodecUtils {
                if (isHardwareDecoder(decoder)) {
                   Object formatSupported;
                   try {
-                     formatSupported = decoder.e(context.getApplicationContext(), format);
+                     formatSupported = decoder.isFormatSupported(format);
                   } catch (Throwable error) {
                      formatSupported = kotlin.ResultKt.createFailure(error);
                   }
@@ -169,13 +169,13 @@ public final class CodecUtils {
     * does not.
     */
    public static boolean isHardwareDecoder(androidx.media3.exoplayer.mediacodec.MediaCodecInfo decoder) {
-      String name = decoder.a;
+      String name = decoder.name;
       Intrinsics.checkNotNullExpressionValue(name, "name");
       String decoderName = name.toLowerCase(Locale.ROOT);
       Intrinsics.checkNotNullExpressionValue(decoderName, "toLowerCase(...)");
       boolean hardware;
-      if (!isSoftwareDecoder(decoderName) && !decoder.h) {
-         if (!decoder.g_2 && !decoder.i && !kotlin.text.StringsKt.contains(decoderName, "qti", false) && !kotlin.text.StringsKt.contains(decoderName, "qcom", false) && !kotlin.text.StringsKt.contains(decoderName, "exynos", false) && !kotlin.text.StringsKt.contains(decoderName, "mtk", false) && !kotlin.text.StringsKt.contains(decoderName, "mediatek", false) && !kotlin.text.StringsKt.contains(decoderName, "amlogic", false) && !kotlin.text.StringsKt.contains(decoderName, "realtek", false) && !kotlin.text.StringsKt.contains(decoderName, "broadcom", false) && !kotlin.text.StringsKt.contains(decoderName, "nvidia", false) && !kotlin.text.StringsKt.contains(decoderName, "rockchip", false) && !kotlin.text.StringsKt.contains(decoderName, "hisilicon", false) && !kotlin.text.StringsKt.contains(decoderName, "allwinner", false)) {
+      if (!isSoftwareDecoder(decoderName) && !decoder.softwareOnly) {
+         if (!decoder.hardwareAccelerated && !decoder.vendor && !kotlin.text.StringsKt.contains(decoderName, "qti", false) && !kotlin.text.StringsKt.contains(decoderName, "qcom", false) && !kotlin.text.StringsKt.contains(decoderName, "exynos", false) && !kotlin.text.StringsKt.contains(decoderName, "mtk", false) && !kotlin.text.StringsKt.contains(decoderName, "mediatek", false) && !kotlin.text.StringsKt.contains(decoderName, "amlogic", false) && !kotlin.text.StringsKt.contains(decoderName, "realtek", false) && !kotlin.text.StringsKt.contains(decoderName, "broadcom", false) && !kotlin.text.StringsKt.contains(decoderName, "nvidia", false) && !kotlin.text.StringsKt.contains(decoderName, "rockchip", false) && !kotlin.text.StringsKt.contains(decoderName, "hisilicon", false) && !kotlin.text.StringsKt.contains(decoderName, "allwinner", false)) {
             hardware = false;
             return hardware;
          }

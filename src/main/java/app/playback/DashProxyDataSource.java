@@ -63,7 +63,7 @@ public final class DashProxyDataSource implements androidx.media3.datasource.Dat
         // A manifest held in memory is always reported as DASH, whatever headers the source sent.
         if (this.manifest != null) {
             List list = CollectionUtils.listOf("application/dash+xml");
-            return kotlin.collections.MapsKt.mapOf(new R3.e_2("Content-Type", list));
+            return kotlin.collections.MapsKt.mapOf(new kotlin.Pair("Content-Type", list));
         }
         androidx.media3.datasource.DataSource dataSource = this.delegate;
         if (dataSource != null) {
@@ -99,7 +99,7 @@ public final class DashProxyDataSource implements androidx.media3.datasource.Dat
         }
         androidx.media3.datasource.DataSource source;
         if (z) {
-            source = new l0.q_2(null, 10000, 60000, false, new MultiRoleHolder(16));
+            source = new androidx.media3.datasource.DefaultHttpDataSource(null, 10000, 60000, false, new MultiRoleHolder(16));
         } else {
             source = this.factory.n();
         }

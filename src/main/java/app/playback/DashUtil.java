@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
-public final class DashUtil implements PlaybackExtension, PlaybackSourceResolver {
+public final class DashUtil implements PlayerBackend, PlayerCallback {
     public static final int parseLeadingInt(String str) {
         String input;
         if (str != null) {
@@ -27,9 +27,9 @@ public final class DashUtil implements PlaybackExtension, PlaybackSourceResolver
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(trimmed, "input");
         Matcher matcher = pattern.matcher(trimmed);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(matcher, "matcher(...)");
-        q4.g match = g0.h_2.d(matcher, 0, trimmed);
+        kotlin.text.MatchResult match = new kotlin.text.Regex(pattern).find(trimmed, 0);
         if (match != null) {
-            Integer value = kotlin.text.StringsKt.toIntOrNull(match.b());
+            Integer value = kotlin.text.StringsKt.toIntOrNull(match.getValue());
             if (value != null) {
                 return value.intValue();
             }
@@ -54,25 +54,25 @@ public final class DashUtil implements PlaybackExtension, PlaybackSourceResolver
             Object obj = filtered.get(i);
             i++;
             PlaybackSubtitle subtitle = (PlaybackSubtitle) obj;
-            f0.L_2 builder = new f0.L_2(Uri.parse(subtitle.url));
-            builder.b = androidx.media3.common.MimeTypes.normalizeMimeType("");
+            androidx.media3.common.MediaItem.SubtitleConfiguration.Builder builder = new androidx.media3.common.MediaItem.SubtitleConfiguration.Builder(Uri.parse(subtitle.url));
+            builder.setMimeType(androidx.media3.common.MimeTypes.normalizeMimeType(""));
             String label = subtitle.name;
             if (kotlin.text.StringsKt.isBlank(label)) {
                 label = "";
             }
-            builder.f = label;
-            tracks.add(new f0.M_2(builder));
+            builder.setLabel(label);
+            tracks.add(builder.build());
         }
         return tracks;
     }
 
     public static ArrayList getChildElements(Element element, String str) {
-        n4.b_2 range = android.support.v4.media.session.b_2.A0(0, element.getChildNodes().getLength());
+        kotlin.ranges.IntRange range = kotlin.ranges.RangesKt.until(0, element.getChildNodes().getLength());
         ArrayList children = new ArrayList();
         Iterator it = range.iterator();
-        while (((n4.c_2) it).k) {
+        while (it.hasNext()) {
             Element child = null;
-            Node item = element.getChildNodes().item(((S3.z_2) it).a());
+            Node item = element.getChildNodes().item(((kotlin.collections.IntIterator) it).nextInt());
             if (item instanceof Element) {
                 child = (Element) item;
             }
@@ -107,7 +107,7 @@ public final class DashUtil implements PlaybackExtension, PlaybackSourceResolver
     }
 
     public static final Integer parseTransferCharacteristics(Element element) {
-        ArrayList properties = kotlin.collections.CollectionsKt.plus(getChildElements(element, "EssentialProperty"), getChildElements(element, "SupplementalProperty"));
+        List properties = kotlin.collections.CollectionsKt.plus((java.util.Collection) getChildElements(element, "EssentialProperty"), getChildElements(element, "SupplementalProperty"));
         Element property = null;
         int size = properties.size();
         int i = 0;
@@ -138,7 +138,7 @@ public final class DashUtil implements PlaybackExtension, PlaybackSourceResolver
         if ((mask & 4) != 0) {
             rangeHint = null;
         }
-        List codecList = q4.k.U0(codecs, new char[]{','}, 0, 6);
+        List codecList = kotlin.text.StringsKt.split(codecs, new char[]{','}, false, 0);
         ArrayList normalized = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(codecList, 10));
         Iterator it = codecList.iterator();
         while (it.hasNext()) {
@@ -172,7 +172,7 @@ public final class DashUtil implements PlaybackExtension, PlaybackSourceResolver
         if (matchesFirst || matchesSecond || kotlin.text.StringsKt.startsWith(codec, "dvav", false) || kotlin.text.StringsKt.startsWith(codec, "", false) || kotlin.text.StringsKt.startsWith(codec, "", false)) {
             return VideoRange.DOLBY_VISION;
         }
-        List parts = q4.k.U0(codec, new char[]{}, 0, 6);
+        List parts = kotlin.text.StringsKt.split(codec, new char[]{}, false, 0);
         String profile = (String) kotlin.collections.CollectionsKt.firstOrNull(parts);
         if (kotlin.jvm.internal.Intrinsics.areEqual(profile, "")) {
             String part = (String) kotlin.collections.CollectionsKt.getOrNull(parts, 7);
@@ -218,7 +218,7 @@ public final class DashUtil implements PlaybackExtension, PlaybackSourceResolver
 
     public static float parseFrameRate(String str) {
         float divisor;
-        List parts = q4.k.U0(str, new char[]{}, 0, 6);
+        List parts = kotlin.text.StringsKt.split(str, new char[]{}, false, 0);
         String first = (String) kotlin.collections.CollectionsKt.firstOrNull(parts);
         if (first == null) {
             return -1.0f;

@@ -56,7 +56,7 @@ public final class DeferredActionRunnable implements Runnable {
                         // The pending timer is cancelled before attaching, so it does not fire
                         // after the surface is in use.
                         controller.cancelPendingTimer();
-                        ((androidx.media3.exoplayer.ExoPlayer)controller.player).z0(view);
+                        ((androidx.media3.exoplayer.ExoPlayer)controller.player).setVideoSurfaceView(view);
                         ((PlaybackValueSupplier)this.callback).invoke();
                      }
                   }

@@ -29,7 +29,7 @@ public final class DeferredTask implements kotlin.jvm.functions.Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 1:
-                q4.i_2 pattern = TrackerClient.md5Pattern;
+                kotlin.text.Regex pattern = TrackerClient.md5Pattern;
                 // A reconnect is scheduled only if failAttempt accepts this token.
                 if (((TrackerClient) this.target).failAttempt(this.token)) {
                     ((TrackerClient) this.target).scheduleReconnect();

@@ -48,7 +48,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 return;
             case 1:
                 int i3 = TorrentSearchActivity.initToken;
-                ((i4.p_2) obj).i = true;
+                ((kotlin.jvm.internal.Ref.BooleanRef) obj).element = true;
                 TorrentSearchActivity torrentSearchActivity = (TorrentSearchActivity) obj2;
                 // pendingRequest is cleared before startSearch runs with the chosen string.
                 torrentSearchActivity.pendingRequest = null;

@@ -31,7 +31,7 @@ public final class DismissAndRefreshCoroutine extends SuspendLambda implements F
    @Override
    public final Object invoke(CoroutineScope arg1, Continuation<? super Unit> arg2) {
       // create builds a fresh copy, and its body runs straight through to Unit.
-      DismissAndRefreshCoroutine coroutine = (DismissAndRefreshCoroutine)this.create(arg1, arg2);
+      DismissAndRefreshCoroutine coroutine = (DismissAndRefreshCoroutine)(Object)this.create(arg1, arg2);
       Unit unit = Unit.INSTANCE;
       coroutine.invokeSuspend(unit);
       return unit;
@@ -48,7 +48,7 @@ public final class DismissAndRefreshCoroutine extends SuspendLambda implements F
       // The old dialog is dismissed before the next one is shown, so the two are never on screen
       // together.
       this.$dialog.dismiss();
-      WeakHashMap refreshDialog = ExternalPlayerLauncher2.refreshDialog;
+      WeakHashMap refreshDialog = ExternalPlayerLauncher2.codecJobs;
       List items = this.$items;
       ExternalPlaybackSource first = (ExternalPlaybackSource)kotlin.collections.CollectionsKt.first(items);
       List rest = kotlin.collections.CollectionsKt.drop(items, 1);

@@ -4,8 +4,8 @@ import androidx.media3.exoplayer.ExoPlayer;
 
 import io.lift.app.player.tv.TvNativePlayerActivity;
 import kotlin.jvm.internal.Intrinsics;
-import kotlincore.Unit;
-import kotlinfunctions.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import java.util.Iterator;
 import java.util.List;

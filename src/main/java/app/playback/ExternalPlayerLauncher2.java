@@ -40,7 +40,7 @@ public abstract class ExternalPlayerLauncher2 {
 
                 try {
 
-                    PlaylistChanger playlistChanger = PlaylistChanger.INSTANCE;
+                    ExternalPlaybackRelay playlistChanger = ExternalPlaybackRelay.INSTANCE;
 
                     playlistChanger.reset();
 
@@ -48,7 +48,7 @@ public abstract class ExternalPlayerLauncher2 {
 
                     // The relay service starts before Kodi is launched, so it is running when Kodi
                     // opens.
-                    S1.a_2.f0(activity, new Intent(activity, ExternalPlaybackRelayService.class));
+                    androidx.core.content.ContextCompat.startForegroundService(activity, new Intent(activity, ExternalPlaybackRelayService.class));
 
                     activity.startActivity(launchIntentForPackage);
 
@@ -68,7 +68,7 @@ public abstract class ExternalPlayerLauncher2 {
                     // generic dialog is not tried.
                     Log.e("KodiDashBridge", "Unable to start Kodi", e);
 
-                    PlaylistChanger playlistChanger2 = PlaylistChanger.INSTANCE;
+                    ExternalPlaybackRelay playlistChanger2 = ExternalPlaybackRelay.INSTANCE;
 
                     playlistChanger2.logEvent("Не удалось запустить Kodi: " + e.getClass().getSimpleName());
 
@@ -92,21 +92,21 @@ public abstract class ExternalPlayerLauncher2 {
 
         // Returns while the stored job for this activity still passes b(), so repeated calls do
         // not open a second dialog.
-        if (job != null && job.b()) {
+        if (job != null && job.isActive()) {
 
             return;
 
         }
 
         // Created before the cancel handlers so they can reach the job once it is stored in
-        // objectRef.i below.
-        i4.t_2 objectRef = new i4.t_2();
+        // objectRef.element below.
+        kotlin.jvm.internal.Ref.ObjectRef objectRef = new kotlin.jvm.internal.Ref.ObjectRef();
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity).setTitle("Внешний плеер");
 
-        builder.a.f = "Подготовка списка серий…";
+        builder.setMessage("Подготовка списка серий…");
 
-        builder.a("Отмена", new DialogClickHandler(objectRef, 1));
+        builder.setNegativeButton("Отмена", new DialogClickHandler(objectRef, 1));
 
         androidx.appcompat.app.AlertDialog dialog = builder.create();
 
@@ -114,13 +114,13 @@ public abstract class ExternalPlayerLauncher2 {
 
         dialog.show();
 
-        i4.p_2 booleanRef = new i4.p_2();
+        kotlin.jvm.internal.Ref.BooleanRef booleanRef = new kotlin.jvm.internal.Ref.BooleanRef();
 
-        i4.p_2 booleanRef2 = new i4.p_2();
+        kotlin.jvm.internal.Ref.BooleanRef booleanRef2 = new kotlin.jvm.internal.Ref.BooleanRef();
 
-        objectRef.i = kotlinx.coroutines.BuildersKt.launch$default(androidx.lifecycle.M_2.d(activity), null, null, new ExternalPlayerLauncher(activity, source, component, booleanRef, booleanRef2, dialog, null), 3, null);
+        objectRef.element = kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ExternalPlayerLauncher(activity, source, component, booleanRef, booleanRef2, dialog, null));
 
-        jobs.put(activity, objectRef.i);
+        jobs.put(activity, objectRef.element);
     }
 
     /**
@@ -139,19 +139,19 @@ public abstract class ExternalPlayerLauncher2 {
 
         kotlinx.coroutines.Job job = (kotlinx.coroutines.Job) jobs.get(activity);
 
-        if (job != null && job.b()) {
+        if (job != null && job.isActive()) {
 
             return;
 
         }
 
-        i4.t_2 objectRef = new i4.t_2();
+        kotlin.jvm.internal.Ref.ObjectRef objectRef = new kotlin.jvm.internal.Ref.ObjectRef();
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity).setTitle("Внешний плеер");
 
-        builder.a.f = "Проверка кодека и HDR…";
+        builder.setMessage("Проверка кодека и HDR…");
 
-        builder.a("Отмена", new DialogClickHandler(objectRef, 0));
+        builder.setNegativeButton("Отмена", new DialogClickHandler(objectRef, 0));
 
         androidx.appcompat.app.AlertDialog dialog = builder.create();
 
@@ -159,9 +159,9 @@ public abstract class ExternalPlayerLauncher2 {
 
         dialog.show();
 
-        objectRef.i = kotlinx.coroutines.BuildersKt.launch$default(androidx.lifecycle.M_2.d(activity), null, null, new PlaylistPrepareTask(activity, source, alternatives, dialog, currentPackage, null), 3, null);
+        objectRef.element = kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PlaylistPrepareTask(activity, source, alternatives, dialog, currentPackage, null));
 
-        jobs.put(activity, objectRef.i);
+        jobs.put(activity, objectRef.element);
 
     }
 }

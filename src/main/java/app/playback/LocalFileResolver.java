@@ -107,7 +107,7 @@ public final class LocalFileResolver extends kotlin.coroutines.jvm.internal.Susp
             Pattern pattern = Pattern.compile(" ([0-9]+p)(?:\\.|$)");
             String name = entry.name;
             Matcher matcher = pattern.matcher(name);
-            q4.g match = EditTextFactory.findMatch(matcher, 0, name);
+            kotlin.text.MatchResult match = EditTextFactory.findMatch(matcher, 0, name);
             // Group 1 leaves out the space: "Film 1080p.mkv" gives "1080p". Without a match,
             // quality stays null.
             String quality = match != null ? (String) ((S3.C_2) match.a()).get(1) : null;
@@ -120,7 +120,7 @@ public final class LocalFileResolver extends kotlin.coroutines.jvm.internal.Susp
             List streamKeys = Collections.EMPTY_LIST;
             Z2.x0_2 subtitles = com.google.common.collect.ImmutableList.of();
             f0.G_2 liveBuilder = new f0.G_2();
-            f0.J_2 requestMetadata = f0.J_2.d;
+            f0.J_2 requestMetadata = androidx.media3.common.MediaItem.RequestMetadata.EMPTY;
             Uri uri = Uri.parse(localUri);
             f0.P_2 metadataBuilder = new f0.P_2();
             String title = entry.name;

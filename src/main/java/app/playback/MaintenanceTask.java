@@ -36,17 +36,17 @@ public final class MaintenanceTask implements Runnable {
                // 1 is COMPONENT_ENABLED_STATE_ENABLED. Once the component is enabled, later runs
                // skip the sync.
                if (ctx.getPackageManager().getComponentEnabledSetting(componentName) != 1) {
-                  J.e_2 locales;
+                  androidx.core.os.LocaleListCompat locales;
                   resolved: {
                      if (sdk >= 33) {
-                        r.f_2 delegates = j.n_2.o_3;
+                        r.f_2 delegates = androidx.appcompat.app.AppCompatDelegate.o_3;
                         r.a_2 iterator = new r.a_2(delegates);
                         while (true) {
                            Object localeManager;
                            if (iterator.hasNext()) {
                               // Collected or context-less delegates are skipped. The first one
                               // with a locale service supplies the current list.
-                              j.n_2 delegate = (j.n_2)((WeakReference)iterator.next()).get();
+                              androidx.appcompat.app.AppCompatDelegate delegate = (androidx.appcompat.app.AppCompatDelegate)((WeakReference)iterator.next()).get();
                               if (delegate == null) {
                                  continue;
                               }
@@ -60,17 +60,17 @@ public final class MaintenanceTask implements Runnable {
                            }
                            if (localeManager != null) {
                               LocaleList list = j.l.a(localeManager);
-                              locales = new J.e_2(new J.f_2(list));
+                              locales = new androidx.core.os.LocaleListCompat(new J.f_2(list));
                               break resolved;
                            }
                            break;
                         }
-                        // With no such delegate, the J.e_2.b default is used.
-                        locales = J.e_2.b;
+                        // With no such delegate, the androidx.core.os.LocaleListCompat.b default is used.
+                        locales = androidx.core.os.LocaleListCompat.b;
                      } else {
-                        locales = j.n_2.k;
+                        locales = androidx.appcompat.app.AppCompatDelegate.k;
                         if (locales == null) {
-                           locales = J.e_2.b;
+                           locales = androidx.core.os.LocaleListCompat.b;
                         }
                      }
                   }
@@ -87,7 +87,7 @@ public final class MaintenanceTask implements Runnable {
                }
             }
             // Set on every SDK level, including when the sync step is skipped.
-            j.n_2.n = true;
+            androidx.appcompat.app.AppCompatDelegate.n = true;
             return;
          case 2:
             (new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue())).execute(new MaintenanceTask(this.context, 3));

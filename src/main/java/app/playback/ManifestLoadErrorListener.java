@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Reports manifest load failures to the tracker, at most one report per 30 seconds.
  */
-public final class ManifestLoadErrorListener implements q0.b_2 {
+public final class ManifestLoadErrorListener implements androidx.media3.exoplayer.analytics.AnalyticsListener {
     public final PlaybackTracker statsCollector;
     public final kotlin.jvm.functions.Function0 sessionProvider;
     public final androidx.media3.common.Player mediaPeriodId;
@@ -28,10 +28,10 @@ public final class ManifestLoadErrorListener implements q0.b_2 {
     }
 
     @Override
-    public final void b(q0.a_2 eventTime, E0.x_2 loadEventInfo, E0.C_2 mediaLoadData, IOException error, boolean wasCanceled) {
+    public final void onLoadError(androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime eventTime, androidx.media3.exoplayer.source.LoadEventInfo loadEventInfo, androidx.media3.exoplayer.source.MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
 
         // Loads whose type is not 4 return here without touching the throttle timestamp.
-        if (mediaLoadData.a != 4) {
+        if (mediaLoadData.dataType != 4) {
 
             return;
 
@@ -53,7 +53,7 @@ public final class ManifestLoadErrorListener implements q0.b_2 {
             // building them throws.
             playbackTracker.dataFactory = Long.valueOf(elapsedRealtime);
 
-            Uri uri = loadEventInfo.c;
+            Uri uri = loadEventInfo.uri;
 
             String host = uri.getHost();
 
@@ -63,19 +63,19 @@ public final class ManifestLoadErrorListener implements q0.b_2 {
 
             }
 
-            R3.e_2[] pairs = new R3.e_2[5];
+            kotlin.Pair[] pairs = new kotlin.Pair[5];
 
-            pairs[0] = new R3.e_2("manifest_host", host);
+            pairs[0] = new kotlin.Pair("manifest_host", host);
 
-            pairs[1] = new R3.e_2("manifest_load_duration_ms", String.valueOf(loadEventInfo.f));
+            pairs[1] = new kotlin.Pair("manifest_load_duration_ms", String.valueOf(loadEventInfo.loadDurationMs));
 
-            pairs[2] = new R3.e_2("manifest_load_bytes", String.valueOf(loadEventInfo.g));
+            pairs[2] = new kotlin.Pair("manifest_load_bytes", String.valueOf(loadEventInfo.bytesLoaded));
 
-            pairs[3] = new R3.e_2("manifest_was_canceled", String.valueOf(wasCanceled));
+            pairs[3] = new kotlin.Pair("manifest_was_canceled", String.valueOf(wasCanceled));
 
-            pairs[4] = new R3.e_2("manifest_exception", error.getClass().getName());
+            pairs[4] = new kotlin.Pair("manifest_exception", error.getClass().getName());
 
-            LinkedHashMap params = kotlin.collections.MapsKt.mutableMapOf(pairs);
+            LinkedHashMap params = kotlin.collections.MapsKt.linkedMapOf(pairs);
 
             UriMetadataCache uriMetadataCache = UriMetadataCache.instance;
 
@@ -84,7 +84,7 @@ public final class ManifestLoadErrorListener implements q0.b_2 {
             // Falls back to the data spec URI only when the event URI has no captured entry.
             if (capturedMetadata.isEmpty()) {
 
-                Uri dataSpecUri = loadEventInfo.b.a;
+                Uri dataSpecUri = loadEventInfo.dataSpec.uri;
 
                 capturedMetadata = uriMetadataCache.get(dataSpecUri);
 
@@ -92,11 +92,11 @@ public final class ManifestLoadErrorListener implements q0.b_2 {
 
             params.putAll(capturedMetadata);
 
-            l0.x_2 responseCodeError = (l0.x_2) p4.l.Z(p4.l.Y(p4.l.g0(p4.l.a0(error, new ResultMapper(25)), 8), CauseFilters.responseCodeError));
+            androidx.media3.datasource.HttpDataSource.InvalidResponseCodeException responseCodeError = (androidx.media3.datasource.HttpDataSource.InvalidResponseCodeException) kotlin.sequences.SequencesKt.firstOrNull(kotlin.sequences.SequencesKt.filter(kotlin.sequences.SequencesKt.take(kotlin.sequences.SequencesKt.generateSequence((Throwable) error, t -> t.getCause()), 8), t -> t instanceof androidx.media3.datasource.HttpDataSource.InvalidResponseCodeException));
 
             if (responseCodeError != null) {
 
-                params.put("manifest_http_status", String.valueOf(responseCodeError.k));
+                params.put("manifest_http_status", String.valueOf(responseCodeError.responseCode));
 
             }
 
@@ -104,7 +104,7 @@ public final class ManifestLoadErrorListener implements q0.b_2 {
             // only when capture supplied no content type.
             if (!params.containsKey("manifest_content_type")) {
 
-                Iterator iterator = loadEventInfo.d.entrySet().iterator();
+                Iterator iterator = loadEventInfo.responseHeaders.entrySet().iterator();
 
                 Map.Entry contentTypeEntry = null;
 
@@ -112,7 +112,7 @@ public final class ManifestLoadErrorListener implements q0.b_2 {
 
                     Map.Entry next = (Map.Entry) iterator.next();
 
-                    if (kotlin.text.StringsKt.equals((String) next.getKey(), "Content-Type")) {
+                    if (kotlin.text.StringsKt.equals((String) next.getKey(), "Content-Type", true)) {
 
                         contentTypeEntry = next;
 
@@ -136,14 +136,14 @@ public final class ManifestLoadErrorListener implements q0.b_2 {
 
                 }
 
-                params.put("manifest_content_type", q4.k.f1(80, q4.k.d1(contentType != null ? contentType : "", ';')));
+                params.put("manifest_content_type", kotlin.text.StringsKt.take(kotlin.text.StringsKt.substringBefore(contentType != null ? contentType : "", ';', contentType != null ? contentType : ""), 80));
 
             }
 
             // True when either lookup found captured metadata.
             params.put("manifest_capture_available", String.valueOf(!capturedMetadata.isEmpty()));
 
-            PlaybackSession session = (PlaybackSession) this.sessionProvider.b();
+            PlaybackSession session = (PlaybackSession) this.sessionProvider.invoke();
 
             this.statsCollector.reportPlaybackEvent("manifest_error", "load_error", session, this.mediaPeriodId, params);
 

@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
  * leading body bytes, classifies them, and stores the result per URI.
  */
 public final class ManifestSniffingDataSource implements androidx.media3.datasource.DataSource {
-   public final l0.q_2 upstream;
+   public final androidx.media3.datasource.DefaultHttpDataSource upstream;
    public Uri uri;
    public Uri redirectUri;
    public boolean isManifest;
@@ -30,7 +30,7 @@ public final class ManifestSniffingDataSource implements androidx.media3.datasou
    public byte[] prefixBuffer;
    public int prefixLength;
 
-   public ManifestSniffingDataSource(l0.q_2 upstream) {
+   public ManifestSniffingDataSource(androidx.media3.datasource.DefaultHttpDataSource upstream) {
       this.upstream = upstream;
       this.responseCode = -1;
       this.contentType = "";
@@ -56,8 +56,8 @@ public final class ManifestSniffingDataSource implements androidx.media3.datasou
    }
 
    @Override
-   public final void b(androidx.media3.datasource.TransferListener listener) {
-      this.upstream.b(listener);
+   public final void addTransferListener(androidx.media3.datasource.TransferListener listener) {
+      this.upstream.addTransferListener(listener);
    }
 
    /**
@@ -65,8 +65,8 @@ public final class ManifestSniffingDataSource implements androidx.media3.datasou
     * The prefix is zeroed before it is dropped.
     */
    @Override
-   public final void close() {
-      l0.q_2 upstream = this.upstream;
+   public final void close() throws java.io.IOException {
+      androidx.media3.datasource.DefaultHttpDataSource upstream = this.upstream;
 
       try {
          this.logManifest();
@@ -85,17 +85,17 @@ public final class ManifestSniffingDataSource implements androidx.media3.datasou
    }
 
    @Override
-   public final Map h() {
-      return this.upstream.h();
+   public final Map getResponseHeaders() {
+      return this.upstream.getResponseHeaders();
    }
 
    /**
     * All per-request state is reset first because one instance serves many opens.
     */
    @Override
-   public final long i(androidx.media3.datasource.DataSpec dataSpec) throws l0.x_2 {
-      l0.q_2 upstream = this.upstream;
-      Uri uri = dataSpec.a;
+   public final long open(androidx.media3.datasource.DataSpec dataSpec) throws java.io.IOException {
+      androidx.media3.datasource.DefaultHttpDataSource upstream = this.upstream;
+      Uri uri = dataSpec.uri;
       this.uri = uri;
       this.redirectUri = null;
       this.bytesRead = 0L;
@@ -109,18 +109,18 @@ public final class ManifestSniffingDataSource implements androidx.media3.datasou
       this.isManifest = isManifestUri(uri);
 
       try {
-         long length = upstream.i(dataSpec);
+         long length = upstream.open(dataSpec);
          // The status stays -1 unless upstream.t is set and the code is positive.
-         if (upstream.t != null) {
-            int code = upstream.w;
+         if (upstream.getResponseCode() > 0) {
+            int code = upstream.getResponseCode();
             if (code > 0) {
                status = code;
             }
          }
 
          this.responseCode = status;
-         redirectUri = m();
-         this.readResponseHeaders(upstream.h());
+         redirectUri = getUri();
+         this.readResponseHeaders(upstream.getResponseHeaders());
          // A request not flagged by its own URI is still sniffed when the redirect target or the
          // content type matches.
          boolean sniff = this.isManifest || isManifestUri(this.redirectUri) || kotlin.text.StringsKt.contains(this.contentType, "dash", true) || kotlin.text.StringsKt.contains(this.contentType, "mpegurl", true) || kotlin.text.StringsKt.contains(this.contentType, "xml", true) || kotlin.text.StringsKt.contains(this.contentType, "html", true) || kotlin.text.StringsKt.contains(this.contentType, "json", true);
@@ -131,13 +131,13 @@ public final class ManifestSniffingDataSource implements androidx.media3.datasou
          }
 
          return length;
-      } catch (l0.x_2 error) {
-         this.responseCode = error.k;
-         this.redirectUri = this.m();
-         Map headerFields = error.l;
+      } catch (androidx.media3.datasource.HttpDataSource.InvalidResponseCodeException error) {
+         this.responseCode = error.responseCode;
+         this.redirectUri = this.getUri();
+         Map headerFields = error.headerFields;
          this.readResponseHeaders(headerFields);
          this.isManifest = true;
-         byte[] body = error.m;
+         byte[] body = error.responseBody;
          byte[] responseBody = kotlin.collections.ArraysKt.copyOfRange(body, 0, Math.min(body.length, 1024));
          this.prefixBuffer = responseBody;
          this.prefixLength = responseBody.length;
@@ -153,16 +153,16 @@ public final class ManifestSniffingDataSource implements androidx.media3.datasou
    }
 
    @Override
-   public final Uri m() {
-      return this.upstream.m();
+   public final Uri getUri() {
+      return this.upstream.getUri();
    }
 
    /**
     * Only positive counts are added. -1 marks end of stream, and 0 changes nothing.
     */
    @Override
-   public final int x(byte[] buffer, int offset, int length) {
-      int count = this.upstream.x(buffer, offset, length);
+   public final int read(byte[] buffer, int offset, int length) throws java.io.IOException {
+      int count = this.upstream.read(buffer, offset, length);
       if (count > 0) {
          this.bytesRead += (long)count;
          if (this.isManifest) {
@@ -171,7 +171,7 @@ public final class ManifestSniffingDataSource implements androidx.media3.datasou
             if (copied < prefix.length) {
                // Copying stops once the prefix buffer is full, while reading continues.
                int toCopy = Math.min(count, prefix.length - copied);
-               S3.j_2.m0(this.prefixLength, offset, offset + toCopy, buffer, this.prefixBuffer);
+               kotlin.collections.ArraysKt.copyInto(buffer, this.prefixBuffer, this.prefixLength, offset, offset + toCopy);
                this.prefixLength += toCopy;
             }
          }
@@ -190,7 +190,7 @@ public final class ManifestSniffingDataSource implements androidx.media3.datasou
       if (this.isManifest) {
          byte[] bytes = Arrays.copyOf(this.prefixBuffer, this.prefixLength);
          Charset charset = kotlin.text.Charsets.UTF_8;
-         String text = q4.k.k1(new String(bytes, charset), '\ufeff', ' ', '\n', '\r', '\t');
+         String text = kotlin.text.StringsKt.trimStart(new String(bytes, charset), '\ufeff', ' ', '\n', '\r', '\t');
          String prefix = "#EXTM3U";
          String kind;
          if (kotlin.text.StringsKt.startsWith(text, "#EXTM3U", false)) {
@@ -215,7 +215,7 @@ public final class ManifestSniffingDataSource implements androidx.media3.datasou
 
          // Markup bodies are reduced to their first tag names; other non-HLS bodies are not logged.
          if (kotlin.collections.ArraysKt.toSet(new String[]{"dash", "html", "xml"}).contains(kind)) {
-            prefix = p4.l.b0(p4.l.g0(q4.i_2.c(new q4.i_2("<(/?)([A-Za-z][A-Za-z0-9_:.-]{0,40})(?=[\\s/>])"), text), 12), " ", new ParseAction(28), 30);
+            prefix = kotlin.sequences.SequencesKt.joinToString(kotlin.sequences.SequencesKt.take(new kotlin.text.Regex("<(/?)([A-Za-z][A-Za-z0-9_:.-]{0,40})(?=[\\s/>])").findAll(text, 0), 12), " ", "", "", -1, "...", match -> "<" + ((kotlin.text.MatchResult) match).getGroupValues().get(1) + ((kotlin.text.MatchResult) match).getGroupValues().get(2) + ">");
          } else if (!kind.equals("hls")) {
             prefix = HashUtils.join("[", kind, "; content omitted]");
          }
@@ -230,15 +230,15 @@ public final class ManifestSniffingDataSource implements androidx.media3.datasou
 
          String statusText = status != null ? status.toString() : null;
          // The same map is stored under both the request URI and the redirect URI.
-         Map details = kotlin.collections.MapsKt.mapOf(new R3.e_2[]{new R3.e_2("manifest_http_status", statusText != null ? statusText : ""), new R3.e_2("manifest_content_type", this.contentType), new R3.e_2("manifest_content_length", this.contentLength), new R3.e_2("manifest_bytes_read", String.valueOf(this.bytesRead)), new R3.e_2("manifest_read_to_end", String.valueOf(this.reachedEnd)), new R3.e_2("manifest_body_kind", kind), new R3.e_2("manifest_prefix", kotlin.text.StringsKt.take(prefix, 400))});
+         Map details = kotlin.collections.MapsKt.mapOf(new kotlin.Pair[]{new kotlin.Pair("manifest_http_status", statusText != null ? statusText : ""), new kotlin.Pair("manifest_content_type", this.contentType), new kotlin.Pair("manifest_content_length", this.contentLength), new kotlin.Pair("manifest_bytes_read", String.valueOf(this.bytesRead)), new kotlin.Pair("manifest_read_to_end", String.valueOf(this.reachedEnd)), new kotlin.Pair("manifest_body_kind", kind), new kotlin.Pair("manifest_prefix", kotlin.text.StringsKt.take(prefix, 400))});
          Uri requestUri = this.uri;
          if (requestUri != null) {
-            UriMetadataCache.INSTANCE.put(requestUri, details);
+            UriMetadataCache.instance.put(requestUri, details);
          }
 
          Uri finalUri = this.redirectUri;
          if (finalUri != null) {
-            UriMetadataCache.INSTANCE.put(finalUri, details);
+            UriMetadataCache.instance.put(finalUri, details);
          }
       }
 
@@ -260,7 +260,7 @@ public final class ManifestSniffingDataSource implements androidx.media3.datasou
          }
 
          candidate = iterator.next();
-      } while (!kotlin.text.StringsKt.equals((String)((Map.Entry)candidate).getKey(), "Content-Type"));
+      } while (!kotlin.text.StringsKt.equals((String)((Map.Entry)candidate).getKey(), "Content-Type", true));
 
       Map.Entry typeEntry = (Map.Entry)candidate;
       List typeValues;
@@ -271,7 +271,7 @@ public final class ManifestSniffingDataSource implements androidx.media3.datasou
          contentTypeValue = null;
       }
 
-      this.contentType = q4.k.f1(80, q4.k.d1(contentTypeValue == null ? "" : contentTypeValue, ';'));
+      this.contentType = kotlin.text.StringsKt.take(kotlin.text.StringsKt.substringBefore(contentTypeValue == null ? "" : contentTypeValue, ';', contentTypeValue == null ? "" : contentTypeValue), 80);
       Iterator lengthIterator = headerFields.entrySet().iterator();
       Object lengthCandidate;
       do {
@@ -281,7 +281,7 @@ public final class ManifestSniffingDataSource implements androidx.media3.datasou
          }
 
          lengthCandidate = lengthIterator.next();
-      } while (!kotlin.text.StringsKt.equals((String)((Map.Entry)lengthCandidate).getKey(), "Content-Length"));
+      } while (!kotlin.text.StringsKt.equals((String)((Map.Entry)lengthCandidate).getKey(), "Content-Length", true));
 
       Map.Entry lengthEntry = (Map.Entry)lengthCandidate;
       if (lengthEntry != null) {

@@ -40,14 +40,14 @@ public final class ManifestUrlResolver {
         // An unparsable manifest URL leaves the host empty in the status text instead of failing
         // construction.
         try {
-            H4.p_2 httpUrlBuilder = new H4.p_2();
-            httpUrlBuilder.g(null, manifestUrl);
-            parsedUrl = httpUrlBuilder.c();
+            okhttp3.HttpUrl.Builder httpUrlBuilder = new okhttp3.HttpUrl.Builder();
+            httpUrlBuilder.parse$okhttp(null, manifestUrl);
+            parsedUrl = httpUrlBuilder.build();
         } catch (IllegalArgumentException unused) {
             parsedUrl = null;
         }
         if (parsedUrl != null) {
-            host = parsedUrl.d;
+            host = parsedUrl.host();
         }
         this.statusText = "Видеосервер: ".concat(host == null ? "" : host);
     }
@@ -63,9 +63,9 @@ public final class ManifestUrlResolver {
             return url;
         }
         try {
-            H4.p_2 httpUrlBuilder = new H4.p_2();
-            httpUrlBuilder.g(null, url);
-            parsedUrl = httpUrlBuilder.c();
+            okhttp3.HttpUrl.Builder httpUrlBuilder = new okhttp3.HttpUrl.Builder();
+            httpUrlBuilder.parse$okhttp(null, url);
+            parsedUrl = httpUrlBuilder.build();
         } catch (IllegalArgumentException unused) {
             parsedUrl = null;
         }
@@ -73,26 +73,26 @@ public final class ManifestUrlResolver {
             return url;
         }
         // Keep path and query, move scheme, host and port to the active server
-        H4.p_2 rebuilt = parsedUrl.f();
-        rebuilt.l(httpUrl.a);
-        rebuilt.f(httpUrl.d);
-        rebuilt.h(httpUrl.e);
-        return rebuilt.c().i;
+        okhttp3.HttpUrl.Builder rebuilt = parsedUrl.newBuilder();
+        rebuilt.scheme(httpUrl.scheme());
+        rebuilt.host(httpUrl.host());
+        rebuilt.port(httpUrl.port());
+        return rebuilt.build().toString();
     }
 
     public static String originOf(String url) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(url, "<this>");
         okhttp3.HttpUrl parsedUrl = null;
         try {
-            H4.p_2 httpUrlBuilder = new H4.p_2();
-            httpUrlBuilder.g(null, url);
-            parsedUrl = httpUrlBuilder.c();
+            okhttp3.HttpUrl.Builder httpUrlBuilder = new okhttp3.HttpUrl.Builder();
+            httpUrlBuilder.parse$okhttp(null, url);
+            parsedUrl = httpUrlBuilder.build();
         } catch (IllegalArgumentException unused) {
         }
         if (parsedUrl == null) {
             return null;
         }
-        return parsedUrl.a + "://" + parsedUrl.d + ":" + parsedUrl.e;
+        return parsedUrl.scheme() + "://" + parsedUrl.host() + ":" + parsedUrl.port();
     }
 
     /**
@@ -128,15 +128,15 @@ public final class ManifestUrlResolver {
                 }
                 // The lock is held across this blocking call, so concurrent callers wait for one
                 // switch instead of each resolving their own.
-                Object resolved = s4.B_2.z(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, new RefreshSeriesSet(this, failedUrl, visitedOrigins, (kotlin.coroutines.Continuation) null));
+                Object resolved = kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, new RefreshSeriesSet(this, failedUrl, visitedOrigins, (kotlin.coroutines.Continuation) null));
                 if (resolved == null) {
                     return false;
                 }
                 String newUrl = (String) resolved;
                 try {
-                    H4.p_2 httpUrlBuilder = new H4.p_2();
-                    httpUrlBuilder.g(null, newUrl);
-                    httpUrl = httpUrlBuilder.c();
+                    okhttp3.HttpUrl.Builder httpUrlBuilder = new okhttp3.HttpUrl.Builder();
+                    httpUrlBuilder.parse$okhttp(null, newUrl);
+                    httpUrl = httpUrlBuilder.build();
                 } catch (IllegalArgumentException unused) {
                     httpUrl = null;
                 }
@@ -149,13 +149,13 @@ public final class ManifestUrlResolver {
                 if (!visitedOrigins.isEmpty()) {
                     Iterator it2 = visitedOrigins.iterator();
                     while (it2.hasNext()) {
-                        if (kotlin.jvm.internal.Intrinsics.areEqual(originOf((String) it2.next()), originOf(httpUrl.i))) {
+                        if (kotlin.jvm.internal.Intrinsics.areEqual(originOf((String) it2.next()), originOf(httpUrl.toString()))) {
                             return false;
                         }
                     }
                 }
                 this.activeUrl = httpUrl;
-                this.statusText = "Видеосервер: " + httpUrl.d + " · переключён после сетевой ошибки";
+                this.statusText = "Видеосервер: " + httpUrl.host() + " · переключён после сетевой ошибки";
                 return true;
             } finally {
                 this.lock.unlock();

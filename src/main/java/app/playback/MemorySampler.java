@@ -63,10 +63,10 @@ public final class MemorySampler implements Runnable {
                 heapHeadroomBytes = 0;
             }
             // The display text is six lines with every value in MiB to one decimal.
-            String text = kotlin.collections.CollectionsKt.joinToString$default(kotlin.collections.CollectionsKt.listOf(new String[]{
+            String text = kotlin.collections.CollectionsKt.joinToString(kotlin.collections.CollectionsKt.listOf(new String[]{
                     "RAM: total=" + MemoryStats.formatMiB(memoryState.ramTotalBytes)
                             + " / free=" + MemoryStats.formatMiB(memoryState.ramAvailableBytes)
-                            + " MiB; profile=" + memoryState.memoryMode.mode,
+                            + " MiB; profile=" + memoryState.memoryMode.value,
 
                     "heap: " + MemoryStats.formatMiB(usedBytes)
                             + " / " + MemoryStats.formatMiB(maxBytes)
@@ -87,7 +87,7 @@ public final class MemorySampler implements Runnable {
                             + " / stack=" + MemoryStats.formatMiB(summaryStack)
                             + " / other=" + MemoryStats.formatMiB(summaryPrivateOther)
                             + " MiB; system PSS=" + MemoryStats.formatMiB(summarySystem) + " MiB"}),
-                    "\n", null, null, null, 62);
+                    "\n", "", "", -1, "...", null);
             // Wall-clock time of this sample, kept separate from elapsedMs, which comes from the
             // caller.
             nowMs = System.currentTimeMillis();

@@ -2,8 +2,6 @@ package app.playback;
 
 import app.cache.CollectionUtils;
 import app.cache.ViewCallback;
-import app.catalog.ui.DelegateFunction;
-import app.widget.EditTextFactory;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -20,15 +18,15 @@ public final class MpdParser {
      * Captures the attribute value between single or double quotes; an empty value never matches
      * because at least one character is required.
      */
-    public static final q4.i_2 MEDIA_PRESENTATION_DURATION_PATTERN = new q4.i_2("\\bmediaPresentationDuration\\s*=\\s*[\"']([^\"']+)[\"']", 0);
+    public static final kotlin.text.Regex MEDIA_PRESENTATION_DURATION_PATTERN = new kotlin.text.Regex("\\bmediaPresentationDuration\\s*=\\s*[\"']([^\"']+)[\"']");
     /**
      * Only days plus a time part are accepted, and the "T" is mandatory, so "P1D" alone does not
      * match, while "PT1H30M" does and gives 5400 seconds.
      */
-    public static final q4.i_2 ISO_DURATION_PATTERN = new q4.i_2("^P(?:(\\d+(?:\\.\\d+)?)D)?T(?:(\\d+(?:\\.\\d+)?)H)?(?:(\\d+(?:\\.\\d+)?)M)?(?:(\\d+(?:\\.\\d+)?)S)?$", 0);
-    public static final q4.i_2 ADAPTATION_SET_PATTERN = new q4.i_2("<(?:\\w+:)?AdaptationSet\\b[\\s\\S]*?</(?:\\w+:)?AdaptationSet>", 0);
-    public static final q4.i_2 SEGMENT_TEMPLATE_PATTERN = new q4.i_2("<(?:\\w+:)?SegmentTemplate\\b[\\s\\S]*?</(?:\\w+:)?SegmentTemplate>", 0);
-    public static final q4.i_2 S_ELEMENT_PATTERN = new q4.i_2("<(?:\\w+:)?S\\b[^>]*>", 0);
+    public static final kotlin.text.Regex ISO_DURATION_PATTERN = new kotlin.text.Regex("^P(?:(\\d+(?:\\.\\d+)?)D)?T(?:(\\d+(?:\\.\\d+)?)H)?(?:(\\d+(?:\\.\\d+)?)M)?(?:(\\d+(?:\\.\\d+)?)S)?$");
+    public static final kotlin.text.Regex ADAPTATION_SET_PATTERN = new kotlin.text.Regex("<(?:\\w+:)?AdaptationSet\\b[\\s\\S]*?</(?:\\w+:)?AdaptationSet>");
+    public static final kotlin.text.Regex SEGMENT_TEMPLATE_PATTERN = new kotlin.text.Regex("<(?:\\w+:)?SegmentTemplate\\b[\\s\\S]*?</(?:\\w+:)?SegmentTemplate>");
+    public static final kotlin.text.Regex S_ELEMENT_PATTERN = new kotlin.text.Regex("<(?:\\w+:)?S\\b[^>]*>");
 
     /**
      * Finds the first occurrence of the attribute, ignoring case, and returns its value or null.
@@ -40,11 +38,20 @@ public final class MpdParser {
         // 66 = CASE_INSENSITIVE | UNICODE_CASE
         Pattern pattern = Pattern.compile(regex, 66);
         Matcher matcher = pattern.matcher(text);
-        q4.g match = EditTextFactory.findMatch(matcher, 0, text);
+        kotlin.text.MatchResult match = new kotlin.text.Regex(pattern).find(text, 0);
         if (match != null) {
-            return (String) S3.m_2.U0(1, match.a());
+            return (String) kotlin.collections.CollectionsKt.getOrNull(match.getGroupValues(), 1);
         }
         return null;
+    }
+
+    /**
+     * An adaptation set counts as video when its contentType is "video" or its mimeType starts
+     * with "video/", in any case.
+     */
+    public static boolean isVideoAdaptationSet(String block) {
+        return kotlin.text.StringsKt.contains(block, "contentType=\"video\"", true)
+                || kotlin.text.StringsKt.contains(block, "mimeType=\"video/", true);
     }
 
     /**
@@ -54,9 +61,9 @@ public final class MpdParser {
     public final Long parseDurationMs(String text) {
         Object next;
         Long durationMs = null;
-        q4.g durationMatch = MEDIA_PRESENTATION_DURATION_PATTERN.b(text);
+        kotlin.text.MatchResult durationMatch = MEDIA_PRESENTATION_DURATION_PATTERN.find(text, 0);
         if (durationMatch != null) {
-            String durationText = (String) S3.m_2.U0(1, durationMatch.a());
+            String durationText = (String) kotlin.collections.CollectionsKt.getOrNull(durationMatch.getGroupValues(), 1);
             if (durationText != null) {
                 String trimmed = kotlin.text.StringsKt.trim((CharSequence) (CharSequence) durationText).toString();
                 // A blank attribute counts as absent.
@@ -64,9 +71,9 @@ public final class MpdParser {
                     trimmed = null;
                 }
                 if (trimmed != null) {
-                    q4.g isoMatch = ISO_DURATION_PATTERN.d(trimmed);
+                    kotlin.text.MatchResult isoMatch = ISO_DURATION_PATTERN.matchEntire(trimmed);
                     if (isoMatch != null) {
-                        List groupValues = isoMatch.a();
+                        List groupValues = isoMatch.getGroupValues();
                         String daysText = (String) kotlin.collections.CollectionsKt.getOrNull(groupValues, 1);
                         // Missing components count as zero.
                         if (daysText == null) {
@@ -104,11 +111,10 @@ public final class MpdParser {
                 }
             }
         }
-        p4.g videoSets = p4.l.Y(p4.l.c0(q4.i_2.c(ADAPTATION_SET_PATTERN, text), new ResultMapper(0)), new DelegateFunction(1, this, MpdParser.class, "isVideoAdaptationSet", "isVideoAdaptationSet(Ljava/lang/String;)Z", 0, 12));
+        kotlin.sequences.Sequence videoSets = kotlin.sequences.SequencesKt.filter(kotlin.sequences.SequencesKt.map(ADAPTATION_SET_PATTERN.findAll(text, 0), new ResultMapper(0)), block -> isVideoAdaptationSet((String) block));
         ResultMapper resultMapper = new ResultMapper(1);
-        p4.o_2 flows = p4.o_2.q;
-        p4.g candidates = p4.l.d0(new p4.h_2(videoSets, resultMapper, 0), new ViewCallback(9, durationMs));
-        p4.f_2 candidateIterator = new p4.f_2(candidates);
+        kotlin.sequences.Sequence candidates = kotlin.sequences.SequencesKt.mapNotNull(kotlin.sequences.SequencesKt.flatMap(videoSets, resultMapper), new ViewCallback(9, durationMs));
+        java.util.Iterator candidateIterator = candidates.iterator();
         // No video candidates leaves the fallback null.
         if (!candidateIterator.hasNext()) {
             next = null;

@@ -230,7 +230,7 @@ public final class NativePlayerMemorySnapshot {
 
         sb.append(", targetBufferBytes=");
 
-        return app.media3.F_2.d(sb, this.targetBufferBytes, ")");
+        return sb.append(this.targetBufferBytes).append(")").toString();
 
     }
 }

@@ -1,0 +1,7 @@
+package app.playback;
+
+/**
+ * What loading a playlist gives: a single video ({@link MovieItem2}) or a series ({@link Series}).
+ */
+public abstract class LoadResult {
+}
