@@ -9,7 +9,6 @@ import android.view.ViewParent;
 
 import androidx.media3.ui.PlayerView;
 
-import app.lift.util.AppHelpers;
 import io.lift.app.player.tv.TvNativePlayerActivity;
 import kotlincollections.CollectionUtils;
 import kotlincollections.EmptyList;
@@ -257,7 +256,7 @@ public final class PlaybackValueSupplier implements Function0 {
                                 }
                                 attempt = Boolean.TRUE;
                             } catch (Throwable th) {
-                                attempt = AppHelpers.wrapFailure(th);
+                                attempt = kotlin.ResultKt.createFailure(th);
                             }
                             Throwable failure = ResultKt.exceptionOrNull(attempt);
                             if (failure != null) {

@@ -7,10 +7,9 @@ import app.api.ApiClient;
 import app.api.AppApiDomainManager;
 import app.api.AppApiResponse;
 import app.cache.ItemQueue;
-import app.lift.util.AppHelpers;
 import app.p2p.SegmentKey;
 import app.p2p.SegmentUrls;
-import app.util.ExhaustiveException;
+import kotlin.NoWhenBranchMatchedException;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -78,7 +77,7 @@ public final class StatsReporter {
             case 0: streamType = "dasha"; break;
             case 1: streamType = "dash"; break;
             case 2: streamType = "hls"; break;
-            default: throw new ExhaustiveException();
+            default: throw new NoWhenBranchMatchedException();
         }
 
         Integer.toHexString(System.identityHashCode(this));
@@ -130,7 +129,7 @@ public final class StatsReporter {
                 // value, the whole contentLength counts as P2P.
                 if (loadSource.equals("p2p")) {
                     String normed1 = findHeader("X-Lift-P2P-Bytes", headers);
-                    Long temp = normed1 != null ? q4.r_2.o0(normed1) : null;
+                    Long temp = normed1 != null ? kotlin.text.StringsKt.toLongOrNull(normed1) : null;
 
                     if (temp != null) {
                         p2pBytes = temp;
@@ -147,7 +146,7 @@ public final class StatsReporter {
                         String normed2 = findHeader("X-Lift-P2P-Bytes", headers);
 
                         if (normed2 != null) {
-                            Long temp = q4.r_2.o0(normed2);
+                            Long temp = kotlin.text.StringsKt.toLongOrNull(normed2);
                             if (temp != null && temp >= 0L) {
                                 p2pBytes = temp;
                             }
@@ -162,7 +161,7 @@ public final class StatsReporter {
                     loaded = 0L;
                 } else if (loadSource.equals("hybrid")) {
                     String normed3 = findHeader("X-Lift-HTTP-Bytes", headers);
-                    Long temp = normed3 != null ? q4.r_2.o0(normed3) : null;
+                    Long temp = normed3 != null ? kotlin.text.StringsKt.toLongOrNull(normed3) : null;
 
                     if (temp != null) {
                         loaded = temp;
@@ -182,19 +181,19 @@ public final class StatsReporter {
                     // and "p2p_dwl" add up under separate keys.
                     String ty_attr = reporter.p2pActive ? "p2p" : "p2p_dwl";
                     Long temp = p2pBytes;
-                    R3.e_2[] whats = new R3.e_2[2];
-                    whats[0] = new R3.e_2(ty_attr, temp);
+                    kotlin.Pair[] whats = new kotlin.Pair[2];
+                    whats[0] = new kotlin.Pair(ty_attr, temp);
 
                     String ty_attr2 = reporter.p2pActive ? "http" : "http_dwl";
                     Long loadedValue = loaded;
-                    whats[1] = new R3.e_2(ty_attr2, loadedValue);
+                    whats[1] = new kotlin.Pair(ty_attr2, loadedValue);
 
-                    List<R3.e_2> attrs = (List<R3.e_2>) S3.n_2.x0(whats);
+                    List<kotlin.Pair> attrs = (List<kotlin.Pair>) kotlin.collections.CollectionsKt.listOf(whats);
 
-                    for (R3.e_2 attr : attrs) {
+                    for (kotlin.Pair attr : attrs) {
 
-                        String sourceName = (String) attr.i;
-                        long bytes = ((Number) attr.j).longValue();
+                        String sourceName = (String) attr.getFirst();
+                        long bytes = ((Number) attr.getSecond()).longValue();
 
                         // A source with zero bytes adds no entry and no segment count, so a pure
                         // HTTP segment updates one key.
@@ -249,7 +248,7 @@ public final class StatsReporter {
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
 
-            if (q4.s_2.r0((String) entry.getKey(), name)) {
+            if (kotlin.text.StringsKt.equals((String) entry.getKey(), name, true)) {
                 bestMatchEntry = entry;
                 break;
             }
@@ -258,7 +257,7 @@ public final class StatsReporter {
         if (bestMatchEntry != null) {
             List values = (List) bestMatchEntry.getValue();
             if (values != null) {
-                return (String) S3.m_2.T0(values);
+                return (String) kotlin.collections.CollectionsKt.firstOrNull(values);
             }
         }
 
@@ -271,29 +270,16 @@ public final class StatsReporter {
      */
     public static final void enqueueUrls(StatsReporter statsReporter, long episodeId, List urls) {
         if (episodeId > 0L) {
-            ArrayList urlDl = S3.m_2.P0(urls);
+            List urlDl = kotlin.collections.CollectionsKt.filterNotNull(urls);
 
             for (Object item : urlDl) {
                 String streamUrl = (String) item;
                 ItemQueue queue = statsReporter.itemQueue;
-                f0.B_2 clippingBuilder = new f0.B_2();
-                f0.E_2 drmBuilder = new f0.E_2();
-                List streamKeys = Collections.EMPTY_LIST;
-                Z2.x0_2 subtitles = Z2.x0_2.m;
-                f0.G_2 liveBuilder = new f0.G_2();
-                f0.J_2 requestMetadata = f0.J_2.d;
-                f0.I localConfig = null;
                 Uri uri = streamUrl == null ? null : Uri.parse(streamUrl);
                 String mediaId = String.valueOf(episodeId);
 
-                n2.g.t(drmBuilder.b == null || drmBuilder.a != null);
-                if (uri != null) {
-                    localConfig = new f0.I(uri, null, drmBuilder.a != null ? new f0.F_2(drmBuilder) : null, null,
-                            streamKeys, null, subtitles, null, -9223372036854775807L);
-                }
-
-                queue.enqueue(new f0.N_2(mediaId, new f0.D_2(clippingBuilder), localConfig,
-                        new f0.H_2(liveBuilder), f0.Q_2.M, requestMetadata));
+                // A null uri leaves the item without a local configuration.
+                queue.enqueue(new androidx.media3.common.MediaItem.Builder().setMediaId(mediaId).setUri(uri).build());
             }
         }
     }
@@ -305,7 +291,7 @@ public final class StatsReporter {
     public final void flush() {
         Map<StatsKey, TransferStats> snapshot;
         synchronized (this) {
-            snapshot = S3.A_2.D0(emit);
+            snapshot = kotlin.collections.MapsKt.toMap(emit);
             emit.clear();
         }
 
@@ -316,37 +302,37 @@ public final class StatsReporter {
             Object outcome;
 
             try {
-                String apiBase = q4.k.i1(q4.k.g1(api).toString(), '/');
+                String apiBase = kotlin.text.StringsKt.trimEnd(kotlin.text.StringsKt.trim((CharSequence) api).toString(), '/');
 
                 // When api gives a blank base, the first probed domain is used. If that is blank
                 // too, the entry fails and is counted as an error.
-                if (q4.k.I0(apiBase)) {
-                    String u = (String) S3.m_2.T0(AppApiDomainManager.lock.getProbeRepository(context).getDomains(null));
+                if (kotlin.text.StringsKt.isBlank(apiBase)) {
+                    String u = (String) kotlin.collections.CollectionsKt.firstOrNull(AppApiDomainManager.lock.getProbeRepository(context).getDomains(null));
                     if (u == null) {
                         u = "";
                     }
-                    apiBase = q4.k.i1(u, '/');
+                    apiBase = kotlin.text.StringsKt.trimEnd(u, '/');
                 }
 
-                if (q4.k.I0(apiBase)) {
+                if (kotlin.text.StringsKt.isBlank(apiBase)) {
                     throw new IllegalStateException("API не определён");
                 }
 
-                R3.e_2[] paramArray = new R3.e_2[10];
+                kotlin.Pair[] paramArray = new kotlin.Pair[10];
 
-                paramArray[0] = new R3.e_2("v", "0.2.52");
-                paramArray[1] = new R3.e_2("hit", "load");
-                paramArray[2] = new R3.e_2("sub", key.source);
-                paramArray[3] = new R3.e_2("cat", key.category);
-                paramArray[4] = new R3.e_2("type", key.type);
-                paramArray[5] = new R3.e_2("track", key.track);
-                paramArray[6] = new R3.e_2("video_id", key.videoId);
-                paramArray[7] = new R3.e_2("video_host", key.videoHost);
+                paramArray[0] = new kotlin.Pair("v", "0.2.52");
+                paramArray[1] = new kotlin.Pair("hit", "load");
+                paramArray[2] = new kotlin.Pair("sub", key.source);
+                paramArray[3] = new kotlin.Pair("cat", key.category);
+                paramArray[4] = new kotlin.Pair("type", key.type);
+                paramArray[5] = new kotlin.Pair("track", key.track);
+                paramArray[6] = new kotlin.Pair("video_id", key.videoId);
+                paramArray[7] = new kotlin.Pair("video_host", key.videoHost);
                 // Bytes rounded to whole KiB.
-                paramArray[8] = new R3.e_2("value", String.valueOf((stats.bytes + 512) / 1024));
-                paramArray[9] = new R3.e_2("time", String.valueOf(stats.elapsedMs));
+                paramArray[8] = new kotlin.Pair("value", String.valueOf((stats.bytes + 512) / 1024));
+                paramArray[9] = new kotlin.Pair("time", String.valueOf(stats.elapsedMs));
 
-                LinkedHashMap params = S3.A_2.v0(paramArray);
+                LinkedHashMap params = kotlin.collections.MapsKt.linkedMapOf(paramArray);
 
                 // This reads p2pActive at send time, not at measure time.
                 if (p2pActive) {
@@ -363,12 +349,12 @@ public final class StatsReporter {
 
                 outcome = ApiClient.get(new ApiClient(context, 0L, 0L, 0L, 30), apiUrl);
             } catch (Throwable error) {
-                outcome = AppHelpers.wrapFailure(error);
+                outcome = kotlin.ResultKt.createFailure(error);
             }
 
             AppApiResponse response = null;
-            // An R3.f_2 outcome leaves response null, so it goes to the error branch.
-            if (!(outcome instanceof R3.f_2)) {
+            // An kotlin.Result.Failure outcome leaves response null, so it goes to the error branch.
+            if (!(outcome instanceof kotlin.Result.Failure)) {
                 response = (AppApiResponse) outcome;
             }
 
@@ -383,7 +369,7 @@ public final class StatsReporter {
                     ++errorCount;
                     if (response != null) {
                         reason = "HTTP " + response.status;
-                    } else if ((error = R3.g.a(outcome)) != null) {
+                    } else if ((error = outcome instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) outcome).exception : null) != null) {
                         reason = error.getClass().getSimpleName();
                     } else {
                         reason = null;
@@ -418,14 +404,14 @@ public final class StatsReporter {
 
         if (content instanceof MovieItem2) {
             NativeSingleVideoDto video = ((MovieItem2) content).video;
-            List urls = S3.n_2.x0(new String[]{video.hls, video.dashVp9, video.dashAv1});
+            List urls = kotlin.collections.CollectionsKt.listOf(new String[]{video.hls, video.dashVp9, video.dashAv1});
 
             enqueueUrls(this, video.videoKey, urls);
             return;
         }
 
         if (!(content instanceof Series)) {
-            throw new ExhaustiveException();
+            throw new NoWhenBranchMatchedException();
         }
 
         ArrayList seasons = ((Series) content).playlist.seasons;
@@ -437,7 +423,7 @@ public final class StatsReporter {
                 PlaybackEpisodeDto episode = (PlaybackEpisodeDto) item;
 
                 enqueueUrls(this, episode.videoKey,
-                        S3.n_2.x0(new String[]{episode.hls, episode.dashVp9, episode.dashAv1}));
+                        kotlin.collections.CollectionsKt.listOf(new String[]{episode.hls, episode.dashVp9, episode.dashAv1}));
             }
         }
     }

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import activity.HostActivity;
+import app.host.HostActivity;
 
 import app.catalog2.NativeDetailsEpisode;
 import app.catalog2.NativeDetailsSeason;
@@ -17,17 +17,18 @@ import app.nativeui.tv.TvDialog;
 import app.nordavio.ServerEntry;
 import app.nordavio.ServerStore;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import core.Failure;
 import core.ResultKt;
-import core.Unit;
+import kotlin.Unit;
 
 import functions.Callback;
 
 import runtime.BooleanHolder;
-import runtime.Intrinsics;
-import runtime.ObjectRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
+import kotlin.jvm.internal.Ref;
 
 import app.lift.util.AppHelpers;
 
@@ -62,7 +63,7 @@ public final class ClickHandler implements View.OnClickListener {
         this.view = button;
     }
 
-    public ClickHandler(ObjectRef target, ObjectRef secondField, NativeDetailsSeason thirdField, BooleanHolder fourthField, EditText titleField, ActorCardBinder checkBox, ObjectRef host, ObjectRef dialog, LinearLayout container, ObjectRef view) {
+    public ClickHandler(ObjectRef target, ObjectRef secondField, NativeDetailsSeason thirdField, Ref.BooleanRef fourthField, EditText titleField, ActorCardBinder checkBox, ObjectRef host, ObjectRef dialog, LinearLayout container, ObjectRef view) {
         this.mode = 1;
         this.target = target;
         this.secondField = secondField;
@@ -178,7 +179,7 @@ public final class ClickHandler implements View.OnClickListener {
                 }
                 currentEpisode.element = nextEpisode;
 
-                BooleanHolder suppressListener = (BooleanHolder) fourthField;
+                Ref.BooleanRef suppressListener = (Ref.BooleanRef) fourthField;
                 // The holder is true only while the field is cleared, and false again straight
                 // after.
                 suppressListener.element = true;

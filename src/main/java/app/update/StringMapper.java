@@ -2,10 +2,12 @@ package app.update;
 
 import app.coroutines.DomainRepository;
 import functions.CodecMapper;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.jvm.functions.Function1;
 import text.StringUtils;
 
-public final class StringMapper implements CodecMapper {
+public final class StringMapper implements Function1 {
     public final int mDirectoryPath;
     public final DomainRepository mCatalog;
 
@@ -23,7 +25,7 @@ public final class StringMapper implements CodecMapper {
         switch (i) {
             case 0:
                 Intrinsics.checkNotNullParameter(it, "it");
-                return DomainRepository.stripInvisibleChars(StringUtils.substringBefore(it, "#", it));
+                return DomainRepository.stripInvisibleChars(StringsKt.substringBefore(it, "#", it));
             default:
                 Intrinsics.checkNotNullParameter(it, "it");
                 return DomainRepository.normalizeBaseUrl(it);
