@@ -2,8 +2,6 @@ package app.playback;
 
 import android.net.Uri;
 
-import cache.CollectionUtils;
-import app.playback3.MultiRoleHolder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InterruptedIOException;
@@ -34,14 +32,14 @@ public final class DashProxyDataSource implements androidx.media3.datasource.Dat
     }
 
     @Override
-    public final void b(androidx.media3.datasource.TransferListener transferListener) {
+    public final void addTransferListener(androidx.media3.datasource.TransferListener transferListener) {
         // Listeners are attached to each delegate at open time. One added after open reaches only
         // the next delegate.
         this.listeners.add(transferListener);
     }
 
     @Override
-    public final void close() {
+    public final void close() throws java.io.IOException {
         try {
             androidx.media3.datasource.DataSource dataSource = this.delegate;
             if (dataSource != null) {
@@ -58,16 +56,16 @@ public final class DashProxyDataSource implements androidx.media3.datasource.Dat
     }
 
     @Override
-    public final Map h() {
+    public final Map getResponseHeaders() {
         Map map;
         // A manifest held in memory is always reported as DASH, whatever headers the source sent.
         if (this.manifest != null) {
-            List list = CollectionUtils.listOf("application/dash+xml");
+            List list = java.util.Collections.singletonList("application/dash+xml");
             return kotlin.collections.MapsKt.mapOf(new kotlin.Pair("Content-Type", list));
         }
         androidx.media3.datasource.DataSource dataSource = this.delegate;
         if (dataSource != null) {
-            map = dataSource.h();
+            map = dataSource.getResponseHeaders();
         } else {
             map = null;
         }
@@ -76,11 +74,11 @@ public final class DashProxyDataSource implements androidx.media3.datasource.Dat
     }
 
     @Override
-    public final long i(androidx.media3.datasource.DataSpec dataSpec) throws androidx.media3.common.ParserException, InterruptedIOException, UnsupportedEncodingException, l0.k, m0.b_2 {
+    public final long open(androidx.media3.datasource.DataSpec dataSpec) throws java.io.IOException {
         boolean z;
-        Uri specUri = dataSpec.a;
+        Uri specUri = dataSpec.uri;
         this.uri = specUri;
-        DolbyServer dolbyServer = this.config.owner.dolbyServer;
+        DolbyServer dolbyServer = this.config.$this_owner.dolbyServer;
         // Requests to the local Dolby server go through a plain HTTP source
         if (dolbyServer != null) {
             if (kotlin.jvm.internal.Intrinsics.areEqual(specUri.getHost(), "127.0.0.1")) {
@@ -99,9 +97,9 @@ public final class DashProxyDataSource implements androidx.media3.datasource.Dat
         }
         androidx.media3.datasource.DataSource source;
         if (z) {
-            source = new androidx.media3.datasource.DefaultHttpDataSource(null, 10000, 60000, false, new MultiRoleHolder(16));
+            source = new androidx.media3.datasource.DefaultHttpDataSource.Factory().setConnectTimeoutMs(10000).setReadTimeoutMs(60000).createDataSource();
         } else {
-            source = this.factory.n();
+            source = this.factory.createDataSource();
         }
         this.delegate = source;
         ArrayList listeners = this.listeners;
@@ -112,13 +110,13 @@ public final class DashProxyDataSource implements androidx.media3.datasource.Dat
         while (index < size) {
             Object listener = listeners.get(index);
             index++;
-            source.b((androidx.media3.datasource.TransferListener) listener);
+            source.addTransferListener((androidx.media3.datasource.TransferListener) listener);
         }
-        long openedLength = source.i(dataSpec);
-        Uri dashUri2 = source.m();
+        long openedLength = source.open(dataSpec);
+        Uri dashUri2 = source.getUri();
         if (dashUri2 == null) {
             // Falls back to the request URI when the source reports none.
-            dashUri2 = dataSpec.a;
+            dashUri2 = dataSpec.uri;
         }
         this.uri = dashUri2;
         // Rewriting is skipped when the server is off or when the request targets the local server
@@ -126,19 +124,19 @@ public final class DashProxyDataSource implements androidx.media3.datasource.Dat
         if (dolbyServer == null || !dolbyServer.enabled || z) {
             return openedLength;
         }
-        if (!kotlin.collections.CollectionsKt.contains(kotlin.collections.CollectionsKt.listOf(new String[]{"http", "https"}), dataSpec.a.getScheme())) {
+        if (!kotlin.collections.CollectionsKt.contains(kotlin.collections.CollectionsKt.listOf(new String[]{"http", "https"}), dataSpec.uri.getScheme())) {
             return openedLength;
         }
-        String strPath = dataSpec.a.getPath();
+        String strPath = dataSpec.uri.getPath();
         if (kotlin.text.StringsKt.endsWith(strPath != null ? strPath : "", ".mpd", true)) {
-            // Only a manifest read from offset 0 can be rewritten; a nonzero dataSpec.f throws.
-            if (dataSpec.f != 0L) {
+            // Only a manifest read from offset 0 can be rewritten; a nonzero position throws.
+            if (dataSpec.position != 0L) {
                 throw new IllegalArgumentException("Dolby Server: ranged manifest unsupported");
             }
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             byte[] chunk = new byte[32768];
             while (true) {
-                int read = source.x(chunk, 0, 32768);
+                int read = source.read(chunk, 0, 32768);
                 if (read < 0) {
                     break;
                 }
@@ -172,12 +170,12 @@ public final class DashProxyDataSource implements androidx.media3.datasource.Dat
     }
 
     @Override
-    public final Uri m() {
+    public final Uri getUri() {
         Uri uri = this.uri;
         if (uri == null) {
             androidx.media3.datasource.DataSource dataSource = this.delegate;
             if (dataSource != null) {
-                return dataSource.m();
+                return dataSource.getUri();
             }
             return null;
         }
@@ -185,11 +183,11 @@ public final class DashProxyDataSource implements androidx.media3.datasource.Dat
     }
 
     @Override
-    public final int x(byte[] buffer, int offset, int length) throws androidx.media3.common.ParserException, UnsupportedEncodingException, l0.k {
+    public final int read(byte[] buffer, int offset, int length) throws java.io.IOException {
         byte[] bArr = this.manifest;
         if (bArr == null) {
-            f0.m_2 dataSource = this.delegate;
-            return dataSource != null ? dataSource.x(buffer, offset, length) : -1;
+            androidx.media3.datasource.DataSource dataSource = this.delegate;
+            return dataSource != null ? dataSource.read(buffer, offset, length) : -1;
         }
         // A zero-length read returns 0 even at the end, before the end-of-data check.
         if (length == 0) {
@@ -203,7 +201,7 @@ public final class DashProxyDataSource implements androidx.media3.datasource.Dat
         // next read returns -1.
         int count = Math.min(length, bArr.length - current);
         int start = this.position;
-        S3.j_2.m0(offset, start, start + count, bArr, buffer);
+        kotlin.collections.ArraysKt.copyInto(bArr, buffer, offset, start, start + count);
         this.position += count;
         return count;
     }

@@ -4,25 +4,14 @@ import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.net.Uri;
 
-import app.cache.ArrayHelpers;
 import app.cache.CollectionUtils;
-import app.cache.ListHelpers;
-import app.codec.VideoCodec;
-import app.datasource.DataSource;
-import app.datasource.DataSourceFactory;
-import app.datasource.DataSpec;
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DataSpec;
 import app.dispatch.DispatchTask;
 import app.dispatch.TaskRunnable;
 import app.lift.util.AppHelpers;
 import app.media.DownloadCleanup;
 import app.media.Sample;
-import app.media.TrackInfo;
-import app.text.CharSequenceReader;
-import app.text.StringPrefixes;
-import app.text.TextHelpers;
-import app.text.TextUtils2;
-import app.util.MathHelpers;
-import app.util.NumberRanges;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -52,7 +41,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class DolbyServer implements Closeable {
-   public final DataSourceFactory dataSourceFactory;
+   public final DataSource.Factory dataSourceFactory;
    public final SwitchSupplier settings;
    public final SegmentLoadReporter loadListener;
    public volatile String status;
@@ -66,7 +55,7 @@ public final class DolbyServer implements Closeable {
    public volatile boolean listening;
    public volatile boolean closed;
 
-   public DolbyServer(DataSourceFactory dataSourceFactory, SwitchSupplier settings, SegmentLoadReporter loadListener) {
+   public DolbyServer(DataSource.Factory dataSourceFactory, SwitchSupplier settings, SegmentLoadReporter loadListener) {
       super();
       this.dataSourceFactory = dataSourceFactory;
       this.settings = settings;
@@ -94,15 +83,15 @@ public final class DolbyServer implements Closeable {
          long endUs = Mp4Writer.roundToFrameDuration(seg.endUs);
          ArrayList opusSamples = new ArrayList();
          int firstPos = Math.max(0, segIndex - 1);
-         int lastIndex = ListHelpers.lastIndex(segments);
+         int lastIndex = kotlin.collections.CollectionsKt.getLastIndex(segments);
          int nextIndex = segIndex + 1;
          int lastPos = Math.min(lastIndex, nextIndex);
          DownloadCleanup parser = DownloadCleanup.INSTANCE;
-         TrackInfo trackInfo = track.trackInfo;
+         app.media.Track trackInfo = track.webm;
          // the neighbouring segments give the decoder lead-in and tail samples
          for (int pos = firstPos; pos <= lastPos; pos++) {
-            byte[] opusBytes = fetchBytes(((Segment) segments.get(pos)).url, 8388608, track.videoCodec);
-            opusSamples.addAll(parser.extractSamples(opusBytes, trackInfo));
+            byte[] opusBytes = fetchBytes(((Segment) segments.get(pos)).url, 8388608, track.codecTier);
+            opusSamples.addAll(parser.parseWebmFrames(opusBytes, trackInfo));
          }
 
          HashSet seen = new HashSet();
@@ -115,8 +104,8 @@ public final class DolbyServer implements Closeable {
             }
          }
 
-         final List samples = CollectionUtils.sortedWith(uniqueSamples, new SortComparator(0));
-         final boolean isFinalSourceSegment = segIndex == ListHelpers.lastIndex(segments);
+         final List samples = kotlin.collections.CollectionsKt.sortedWith(uniqueSamples, new SortComparator(0));
+         final boolean isFinalSourceSegment = segIndex == kotlin.collections.CollectionsKt.getLastIndex(segments);
          final long delayNs = trackInfo.codecDelay;
          if (trackInfo.codec.equals("A_OPUS") && trackInfo.channels == 6 && !samples.isEmpty()) {
             long frameSize = 1536;
@@ -161,7 +150,7 @@ public final class DolbyServer implements Closeable {
                   decoder.start();
                   started = true;
 
-                  long nextInputSamplePts = MathHelpers.roundToLong((((Sample) CollectionUtils.first(samples)).timeUs - delayNs / 1000L) * 48000.0 / 1000000.0);
+                  long nextInputSamplePts = kotlin.math.MathKt.roundToLong((((Sample) kotlin.collections.CollectionsKt.first(samples)).timeUs - delayNs / 1000L) * 48000.0 / 1000000.0);
                   MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
                   int sampleIndex = 0;
                   boolean inputDone = false;
@@ -186,7 +175,7 @@ public final class DolbyServer implements Closeable {
                               Sample sample = (Sample) samples.get(sampleIndex);
                               long sampleTimeUs = sample.timeUs;
                               byte[] data = sample.data;
-                              long samplePts = MathHelpers.roundToLong((sampleTimeUs - delayNs / 1000L) * 48000.0 / 1000000.0);
+                              long samplePts = kotlin.math.MathKt.roundToLong((sampleTimeUs - delayNs / 1000L) * 48000.0 / 1000000.0);
                               if (Math.abs(samplePts - nextInputSamplePts) > 96L) {
                                  throw new IllegalArgumentException("Dolby Server: разрыв Opus timeline");
                               }
@@ -220,7 +209,7 @@ public final class DolbyServer implements Closeable {
                                     throw new IllegalStateException("Opus output buffer");
                                  }
 
-                                 long bufferStartSample = MathHelpers.roundToLong(info.presentationTimeUs * 48000.0 / 1000000.0);
+                                 long bufferStartSample = kotlin.math.MathKt.roundToLong(info.presentationTimeUs * 48000.0 / 1000000.0);
                                  int skipFrames = (int) Math.max(0L, windowStartSample - bufferStartSample);
                                  int takeFrames = (int) Math.min(info.size / 12, windowStartSample + windowFrames - bufferStartSample);
                                  if (takeFrames > skipFrames) {
@@ -284,9 +273,9 @@ public final class DolbyServer implements Closeable {
                }
 
                int dynamics = audio.dynamics;
-               int mode = NumberRanges.coerceIn(dynamics, 0, 5);
+               int mode = kotlin.ranges.RangesKt.coerceIn(dynamics, 0, 5);
                int boost = audio.boost;
-               int boostSteps = NumberRanges.coerceIn(boost, -5, 5);
+               int boostSteps = kotlin.ranges.RangesKt.coerceIn(boost, -5, 5);
                if (mode != 0 || boostSteps != 0) {
                   double targetDb = (new double[]{0.0, -20.0, -24.0, -32.0, -30.0, -36.0})[mode];
                   double ratio = (new double[]{1.0, 1.6, 2.2, 12.0, 4.0, 16.0})[mode];
@@ -349,7 +338,7 @@ public final class DolbyServer implements Closeable {
                      }
 
                      for (int channel = 0; channel < 6; channel++) {
-                        int value = NumberRanges.coerceIn(MathHelpers.roundToInt(frame[channel] * gain * 32768.0), -32768, 32767);
+                        int value = kotlin.ranges.RangesKt.coerceIn(kotlin.math.MathKt.roundToInt(frame[channel] * gain * 32768.0), -32768, 32767);
                         int offset = channel * 2 + n * 12;
                         windowAudio[offset] = (byte) value;
                         windowAudio[offset + 1] = (byte) (value >> 8);
@@ -357,7 +346,7 @@ public final class DolbyServer implements Closeable {
                   }
                }
 
-               Ac3Encoder encoder = BundledEncoders.create(640000);
+               Ac3Encoder encoder = Ac3EncoderFactory.createEncoder(640000);
                if (encoder == null) {
                   throw new IllegalStateException("Dolby Server: AC3 encoder unavailable");
                }
@@ -411,9 +400,9 @@ public final class DolbyServer implements Closeable {
 
                   // the first frame only covers the lead-in
                   List segmentFrames = encoded.subList(1, frameCount + 1);
-                  frames = CollectionUtils.toList(segmentFrames);
+                  frames = kotlin.collections.CollectionsKt.toList(segmentFrames);
                } finally {
-                  encoder.release();
+                  encoder.close();
                }
 
                int segmentCount = segments.size();
@@ -430,7 +419,7 @@ public final class DolbyServer implements Closeable {
                }
 
                byte[][] parts = new byte[2][];
-               parts[0] = Mp4Writer.fragmentHeader(frames, nextIndex, startUs, (long) Mp4Writer.fragmentHeader(frames, nextIndex, startUs, 0L).length + 8);
+               parts[0] = Mp4Writer.buildMoof(frames, nextIndex, startUs, (long) Mp4Writer.buildMoof(frames, nextIndex, startUs, 0L).length + 8);
                byte[][] frameArray = (byte[][]) frames.toArray(new byte[0][]);
                parts[1] = Mp4Writer.box("mdat", Arrays.copyOf(frameArray, frameArray.length));
                return Mp4Writer.concat(parts);
@@ -562,7 +551,7 @@ public final class DolbyServer implements Closeable {
             input = new BufferedInputStream(stream, 8192);
          }
 
-         List requestLine = TextHelpers.split(readLine(input), new char[]{}, 0, 6);
+         List requestLine = kotlin.text.StringsKt.split(readLine(input), new char[]{}, false, 0);
          if (requestLine.size() != 3) {
             throw new IllegalArgumentException("Failed requirement.");
          }
@@ -577,18 +566,18 @@ public final class DolbyServer implements Closeable {
                throw new IllegalArgumentException("Failed requirement.");
             }
 
-            if (StringPrefixes.startsWith(line, "Range:", true)) {
-               rangeHeader = TextHelpers.trim(TextHelpers.substringAfter(line, ':', line)).toString();
+            if (kotlin.text.StringsKt.startsWith(line, "Range:", true)) {
+               rangeHeader = kotlin.text.StringsKt.trim((CharSequence) kotlin.text.StringsKt.substringAfter(line, ':', line)).toString();
             }
          }
 
-         if (!ListHelpers.listOf(new String[]{"GET", "HEAD"}).contains(method)) {
+         if (!kotlin.collections.CollectionsKt.listOf(new String[]{"GET", "HEAD"}).contains(method)) {
             writeResponse(method, socket, 405, new byte[0], null, 48);
          } else {
-            Iterable targetParts = TextHelpers.split(TextHelpers.substringBefore(target, '?'), new char[]{}, 0, 6);
+            Iterable targetParts = kotlin.text.StringsKt.split(kotlin.text.StringsKt.substringBefore(target, '?', target), new char[]{}, false, 0);
             ArrayList path = new ArrayList();
             for (Object part : targetParts) {
-               if (!TextHelpers.isBlank((String) part)) {
+               if (!kotlin.text.StringsKt.isBlank((String) part)) {
                   path.add(part);
                }
             }
@@ -606,13 +595,13 @@ public final class DolbyServer implements Closeable {
                         byte[] initBytes = Mp4Writer.initSegment;
                         body = Mp4Writer.buildInitSegment(Mp4Writer.roundToFrameDuration(track.durationUs));
                      } else {
-                        Integer segIdx = TextUtils2.toIntOrNull(TextHelpers.strip((String) path.get(2), ""));
-                        if (segIdx == null || !ListHelpers.indices(track.segments).contains(segIdx)) {
+                        Integer segIdx = kotlin.text.StringsKt.toIntOrNull(kotlin.text.StringsKt.removeSuffix((String) path.get(2), (CharSequence) ""));
+                        if (segIdx == null || !kotlin.collections.CollectionsKt.getIndices(track.segments).contains(segIdx)) {
                            writeResponse(method, socket, 404, new byte[0], null, 48);
                            return;
                         }
 
-                        AudioSettings currentAudio = (AudioSettings) this.settings.get();
+                        AudioSettings currentAudio = (AudioSettings) this.settings.invoke();
                         Object streamKey = path.get(1);
                         int boost = currentAudio.boost;
                         int dynamics = currentAudio.dynamics;
@@ -625,7 +614,7 @@ public final class DolbyServer implements Closeable {
                      }
                   } catch (Exception e) {
                      String message = e.getMessage();
-                     setStatus("ошибка: " + (message != null ? TextHelpers.take(180, message) : null));
+                     setStatus("ошибка: " + (message != null ? kotlin.text.StringsKt.take(message, 180) : null));
                      writeResponse(method, socket, 503, new byte[0], null, 48);
                      return;
                   }
@@ -635,20 +624,20 @@ public final class DolbyServer implements Closeable {
                   } else {
                      Pattern pattern = Pattern.compile("bytes=(\\d+)-(\\d*)");
                      Matcher matcher = pattern.matcher(rangeHeader);
-                     CharSequenceReader match = !matcher.matches() ? null : new CharSequenceReader(matcher, rangeHeader);
+                     kotlin.text.MatchResult match = !matcher.matches() ? null : new kotlin.text.Regex(pattern).matchEntire(rangeHeader);
                      String startText;
                      Long start;
-                     if (match != null && (startText = (String) ((List) match.groupValues()).get(1)) != null) {
-                        start = TextUtils2.toLongOrNull(startText);
+                     if (match != null && (startText = (String) ((List) match.getGroupValues()).get(1)) != null) {
+                        start = kotlin.text.StringsKt.toLongOrNull(startText);
                      } else {
                         start = null;
                      }
 
                      long end = body.length - 1;
                      if (match != null) {
-                        String endGroup = (String) ((List) match.groupValues()).get(2);
-                        if (endGroup != null && !TextHelpers.isBlank(endGroup)) {
-                           Long parsedEnd = TextUtils2.toLongOrNull(endGroup);
+                        String endGroup = (String) ((List) match.getGroupValues()).get(2);
+                        if (endGroup != null && !kotlin.text.StringsKt.isBlank(endGroup)) {
+                           Long parsedEnd = kotlin.text.StringsKt.toLongOrNull(endGroup);
                            if (parsedEnd != null) {
                               end = parsedEnd;
                            }
@@ -658,7 +647,7 @@ public final class DolbyServer implements Closeable {
                      if (start != null && start >= 0L && start < body.length && end >= start) {
                         long lastByte = body.length - 1;
                         int to = (int) (end > lastByte ? lastByte : end);
-                        byte[] chunk = ArrayHelpers.copyOfRange(body, (int) start.longValue(), 1 + to);
+                        byte[] chunk = kotlin.collections.ArraysKt.copyOfRange(body, (int) start.longValue(), 1 + to);
                         int length = body.length;
                         writeResponse(method, socket, 206, chunk, "Content-Range: bytes " + start + "-" + to + "/" + length + "\r\n", 32);
                      } else {

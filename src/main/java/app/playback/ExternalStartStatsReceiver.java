@@ -71,13 +71,13 @@ public final class ExternalStartStatsReceiver {
          Intrinsics.checkNotNull(applicationContext);
          SharedPreferences preferences = applicationContext.getSharedPreferences("lift_ui_mode_prefs", 0);
          String overrideId = preferences.getString("ui_mode_override", null);
-         Iterator iterator = UiMode.modes.iterator();
+         Iterator iterator = UiMode.getEntries().iterator();
 
          Object found;
          while (true) {
             if (iterator.hasNext()) {
                Object element = iterator.next();
-               if (!((UiMode) element).id.equals(overrideId)) {
+               if (!((UiMode) element).identifier.equals(overrideId)) {
                   continue;
                }
 
@@ -92,7 +92,7 @@ public final class ExternalStartStatsReceiver {
          UiMode override = (UiMode) found;
          // A stored override wins only when it names a known mode. Otherwise, uiMode type bits
          // (mask 15) equal to 4, the television type, give tv.
-         String platform = override != null ? override.id : ((applicationContext.getResources().getConfiguration().uiMode & 15) == 4 ? "tv" : "mobile");
+         String platform = override != null ? override.identifier : ((applicationContext.getResources().getConfiguration().uiMode & 15) == 4 ? "tv" : "mobile");
          Pair[] pairs = new Pair[10];
          pairs[0] = new Pair("label", "external");
          pairs[1] = new Pair("session_id", token);

@@ -1,15 +1,14 @@
 package app.playback;
 
-import S3.m_2;
-import S3.u_2;
-import S3.v_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import androidx.media3.common.MediaItem;
-import i4.i_2;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import q4.k;
+import kotlin.text.StringsKt;
 import app.task.HashUtils;
 
 /**
@@ -18,7 +17,7 @@ import app.task.HashUtils;
  */
 public final class MediaItemRef {
 
-  public final N_2 mediaItem;
+  public final MediaItem mediaItem;
   public final PlaybackSession session;
   public final List variants;
   public final VideoCodec selectedTier;
@@ -36,7 +35,7 @@ public final class MediaItemRef {
   public final List skipSections;
 
   public MediaItemRef(
-      N_2 mediaItem,
+      MediaItem mediaItem,
       PlaybackSession session,
       List variants,
       VideoCodec selectedTier,
@@ -49,13 +48,13 @@ public final class MediaItemRef {
       Map videoActiveAreas,
       List skipSections
   ) {
-    i_2.e(variants, "variants");
-    i_2.e(selectedTier, "selectedTier");
-    i_2.e(videoDomains, "videoDomains");
-    i_2.e(videoDomainsReserve, "videoDomainsReserve");
-    i_2.e(subtitleConfigurations, "subtitleConfigurations");
-    i_2.e(videoActiveAreas, "videoActiveAreas");
-    i_2.e(skipSections, "skipSections");
+    Intrinsics.checkNotNullParameter(variants, "variants");
+    Intrinsics.checkNotNullParameter(selectedTier, "selectedTier");
+    Intrinsics.checkNotNullParameter(videoDomains, "videoDomains");
+    Intrinsics.checkNotNullParameter(videoDomainsReserve, "videoDomainsReserve");
+    Intrinsics.checkNotNullParameter(subtitleConfigurations, "subtitleConfigurations");
+    Intrinsics.checkNotNullParameter(videoActiveAreas, "videoActiveAreas");
+    Intrinsics.checkNotNullParameter(skipSections, "skipSections");
     this.mediaItem = mediaItem;
     this.session = session;
     this.variants = variants;
@@ -73,7 +72,7 @@ public final class MediaItemRef {
   // A set bit in flags takes that field from $this instead of the argument.
   public static MediaItemRef copy(
       MediaItemRef $this,
-      N_2 mediaItem,
+      MediaItem mediaItem,
       ArrayList variants,
       VideoCodec selectedTier,
       Long manifestDurationMs,
@@ -83,7 +82,7 @@ public final class MediaItemRef {
     // manifestDurationMs. Bit 2 is not read, and session and every later field always come from
     // $this. With a bit clear, the argument is used even when it is null.
     if ((flags & 1) != 0) mediaItem = $this.mediaItem;
-    N_2 item = mediaItem;
+    MediaItem item = mediaItem;
     PlaybackSession session = $this.session;
     List variantList = (flags & 4) != 0 ? $this.variants : variants;
     if ((flags & 8) != 0) selectedTier = $this.selectedTier;
@@ -98,15 +97,15 @@ public final class MediaItemRef {
     Map activeAreas = $this.videoActiveAreas;
     List sections = $this.skipSections;
 
-    i_2.e(item, "mediaItem");
-    i_2.e(session, "session");
-    i_2.e(variantList, "variants");
-    i_2.e(tier, "selectedTier");
-    i_2.e(domains, "videoDomains");
-    i_2.e(domainsReserve, "videoDomainsReserve");
-    i_2.e(subtitles, "subtitleConfigurations");
-    i_2.e(activeAreas, "videoActiveAreas");
-    i_2.e(sections, "skipSections");
+    Intrinsics.checkNotNullParameter(item, "mediaItem");
+    Intrinsics.checkNotNullParameter(session, "session");
+    Intrinsics.checkNotNullParameter(variantList, "variants");
+    Intrinsics.checkNotNullParameter(tier, "selectedTier");
+    Intrinsics.checkNotNullParameter(domains, "videoDomains");
+    Intrinsics.checkNotNullParameter(domainsReserve, "videoDomainsReserve");
+    Intrinsics.checkNotNullParameter(subtitles, "subtitleConfigurations");
+    Intrinsics.checkNotNullParameter(activeAreas, "videoActiveAreas");
+    Intrinsics.checkNotNullParameter(sections, "skipSections");
     return new MediaItemRef(item, session, variantList, tier, manifestDuration, preferredDuration, domains, domainsReserve, subtitles, audio, activeAreas, sections);
   }
 
@@ -137,16 +136,16 @@ public final class MediaItemRef {
     NativeStreamVariant selected = (NativeStreamVariant) found;
 
     if (selected == null) {
-        return (NativeStreamVariant) m_2.T0(this.variants);
+        return (NativeStreamVariant) CollectionsKt.firstOrNull(this.variants);
     }
 
     return selected;
   }
 
   public final String mediaId() {
-    N_2 mediaItem = this.mediaItem;
-    String mediaId = mediaItem.a;
-    i_2.d(mediaId, "mediaId");
+    MediaItem mediaItem = this.mediaItem;
+    String mediaId = mediaItem.mediaId;
+    Intrinsics.checkNotNullExpressionValue(mediaId, "mediaId");
     return mediaId;
   }
 
@@ -154,12 +153,12 @@ public final class MediaItemRef {
    * A null title, or one that k.I0 accepts, yields the fixed fallback label instead.
    */
   public final String displayTitle() {
-      CharSequence title = this.mediaItem.d.a;
+      CharSequence title = this.mediaItem.mediaMetadata.title;
       if (title != null) {
           String s = title.toString();
           if (s != null) {
               String value = s;
-              if (k.I0(value)) {
+              if (StringsKt.isBlank(value)) {
                   value = null;
               }
 
@@ -176,7 +175,7 @@ public final class MediaItemRef {
    * only selectedTier is taken from tier.
    */
   public final MediaItemRef withTier(VideoCodec tier) {
-    i_2.e(tier, "tier");
+    Intrinsics.checkNotNullParameter(tier, "tier");
 
     return MediaItemRef.copy(
         this,
@@ -197,40 +196,40 @@ public final class MediaItemRef {
         return false;
     }
     MediaItemRef that = (MediaItemRef) other;
-    if (!i_2.a(this.mediaItem, that.mediaItem)) {
+    if (!Intrinsics.areEqual(this.mediaItem, that.mediaItem)) {
         return false;
     }
-    if (!i_2.a(this.session, that.session)) {
+    if (!Intrinsics.areEqual(this.session, that.session)) {
         return false;
     }
-    if (!i_2.a(this.variants, that.variants)) {
+    if (!Intrinsics.areEqual(this.variants, that.variants)) {
         return false;
     }
     if (this.selectedTier != that.selectedTier) {
         return false;
     }
-    if (!i_2.a(this.manifestDurationMs, that.manifestDurationMs)) {
+    if (!Intrinsics.areEqual(this.manifestDurationMs, that.manifestDurationMs)) {
         return false;
     }
-    if (!i_2.a(this.preferredDurationMs, that.preferredDurationMs)) {
+    if (!Intrinsics.areEqual(this.preferredDurationMs, that.preferredDurationMs)) {
         return false;
     }
-    if (!i_2.a(this.videoDomains, that.videoDomains)) {
+    if (!Intrinsics.areEqual(this.videoDomains, that.videoDomains)) {
         return false;
     }
-    if (!i_2.a(this.videoDomainsReserve, that.videoDomainsReserve)) {
+    if (!Intrinsics.areEqual(this.videoDomainsReserve, that.videoDomainsReserve)) {
         return false;
     }
-    if (!i_2.a(this.subtitleConfigurations, that.subtitleConfigurations)) {
+    if (!Intrinsics.areEqual(this.subtitleConfigurations, that.subtitleConfigurations)) {
         return false;
     }
-    if (!i_2.a(this.audio, that.audio)) {
+    if (!Intrinsics.areEqual(this.audio, that.audio)) {
         return false;
     }
-    if (!i_2.a(this.videoActiveAreas, that.videoActiveAreas)) {
+    if (!Intrinsics.areEqual(this.videoActiveAreas, that.videoActiveAreas)) {
         return false;
     }
-    if (!i_2.a(this.skipSections, that.skipSections)) {
+    if (!Intrinsics.areEqual(this.skipSections, that.skipSections)) {
       return false;
     }
     return true;
@@ -261,7 +260,7 @@ public final class MediaItemRef {
 
   // A set bit in flags replaces that argument with its default; manifestDurationMs always starts null.
   public MediaItemRef(
-      N_2 mediaItem,
+      MediaItem mediaItem,
       PlaybackSession session,
       List variants,
       VideoCodec selectedTier,
@@ -285,12 +284,12 @@ public final class MediaItemRef {
         selectedTier,
         null,
         (flags & 0x20) != 0 ? null : preferredDurationMs,
-        (flags & 0x40) != 0 ? u_2.i : videoDomains,
-        (flags & 0x80) != 0 ? u_2.i : videoDomainsReserve,
-        (flags & 0x100) != 0 ? u_2.i : subtitleConfigurations,
+        (flags & 0x40) != 0 ? CollectionsKt.emptyList() : videoDomains,
+        (flags & 0x80) != 0 ? CollectionsKt.emptyList() : videoDomainsReserve,
+        (flags & 0x100) != 0 ? CollectionsKt.emptyList() : subtitleConfigurations,
         (flags & 0x200) != 0 ? null : audio,
-        (flags & 0x400) != 0 ? v_2.i : videoActiveAreas,
-        (flags & 0x800) != 0 ? u_2.i : skipSections
+        (flags & 0x400) != 0 ? MapsKt.emptyMap() : videoActiveAreas,
+        (flags & 0x800) != 0 ? CollectionsKt.emptyList() : skipSections
     );
   }
 }

@@ -1,7 +1,6 @@
 package app.playback;
 
-import app.headers.HeaderBuilder;
-import app.text.TextCharsets;
+import kotlin.jvm.internal.SpreadBuilder;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -33,24 +32,22 @@ public abstract class Mp4Writer {
     }
 
     public static byte[] box(String type, byte[]... payload) {
-        HeaderBuilder builder = new HeaderBuilder(3);
+        SpreadBuilder builder = new SpreadBuilder(3);
         long total = 0L;
         for (byte[] element : payload) {
             total += element.length;
         }
         builder.add(uintBytes(4, 8L + total));
         builder.add(asciiBytes(type));
-        builder.addAllFrom(payload);
-        ArrayList parts = builder.list;
-        return concat((byte[][]) parts.toArray(new byte[parts.size()][]));
+        builder.addSpread(payload);
+        return concat((byte[][]) builder.toArray(new byte[builder.size()][]));
     }
 
     public static byte[] fullBox(String type, int version, int flags, byte[]... body) {
-        HeaderBuilder builder = new HeaderBuilder(2);
+        SpreadBuilder builder = new SpreadBuilder(2);
         builder.add(uintBytes(4, ((long) version << 24) | ((long) flags)));
-        builder.addAllFrom(body);
-        ArrayList parts = builder.list;
-        return box(type, (byte[][]) parts.toArray(new byte[parts.size()][]));
+        builder.addSpread(body);
+        return box(type, (byte[][]) builder.toArray(new byte[builder.size()][]));
     }
 
     public static final byte[] buildMoof(List<byte[]> frames, int sequenceNumber, long baseDecodeTime, long totalBytes) throws IOException {
@@ -145,7 +142,7 @@ public abstract class Mp4Writer {
     }
 
     public static byte[] asciiBytes(String value) {
-        byte[] bytes = value.getBytes(TextCharsets.BOX_CHARSET);
+        byte[] bytes = value.getBytes(kotlin.text.Charsets.US_ASCII);
         return bytes;
     }
 
