@@ -20,27 +20,27 @@ public final class AudioOutputFactory extends TorrentRenderersFactory {
     }
 
     @Override
-    public final androidx.media3.exoplayer.audio.AudioSink buildAudioSink(Context context) {
+    public final androidx.media3.exoplayer.audio.AudioSink buildAudioSink(Context context, boolean enableFloatOutput, boolean enableAudioTrackPlaybackParams) {
         switch (kind) {
             case 0: {
-                PlaybackTracker builder = new PlaybackTracker();
-                builder.audioCapabilities = r0.b_2.c(context, androidx.media3.common.AudioAttributes.DEFAULT, null, r0.b_2.f);
+                androidx.media3.exoplayer.audio.DefaultAudioSink.Builder builder = new androidx.media3.exoplayer.audio.DefaultAudioSink.Builder(context);
+                builder.setAudioCapabilities(androidx.media3.exoplayer.audio.AudioCapabilities.getCapabilities(context, androidx.media3.common.AudioAttributes.DEFAULT, null));
                 androidx.media3.exoplayer.audio.DefaultAudioSink sink = builder.build();
                 // Written to a static field, so every factory instance overwrites the same shared
                 // state.
-                DiagnosticEncoder.state = new EncoderState(0, 14, null, "ожидание аудиодорожки 5.1", false);
-                DelegatingAudioSink finalSink = new Ac3TranscodingSink(sink);
+                EncoderStateHolder.state = new EncoderState(0, 14, null, "ожидание аудиодорожки 5.1", false);
+                androidx.media3.exoplayer.audio.AudioSink finalSink = new Ac3TranscodingSink(sink);
                 AtomicInteger offset = this.audioOffsetMs;
                 // Only kind 0 skips the offset wrapper when no offset is given. The default branch
                 // wraps even when the offset is null.
                 if (offset != null) {
-                    return new OffsetAudioSink(finalSink, offset);
+                    return new ClockOffsetTimeline(finalSink, offset);
                 }
                 return finalSink;
             }
             default: {
-                androidx.media3.exoplayer.audio.AudioSink sink = super.buildAudioSink(context);
-                return new OffsetAudioSink(sink, this.audioOffsetMs);
+                androidx.media3.exoplayer.audio.AudioSink sink = super.buildAudioSink(context, enableFloatOutput, enableAudioTrackPlaybackParams);
+                return new ClockOffsetTimeline(sink, this.audioOffsetMs);
             }
         }
     }

@@ -5,9 +5,9 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
-import app.util.getDuration
-import app.util.getLongAt
-import app.util.getLongValue
+import app.player.PlayerUtils.Companion.getDurationMillis
+import app.player.PlayerUtils.Companion.getLongAt
+import app.player.PlayerUtils.Companion.getLongValue
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -149,7 +149,7 @@ object ExternalProgress {
 
         val packageUtils = packageName
         val action = resultIntent.action.orEmpty()
-        val result = extras.keySet().associateWith { extras.get(it) }
+        val result = LinkedHashMap(extras.keySet().associateWith { extras.get(it) })
         val parsedProgress = when {
             result["end_by"] == "cancelled" -> null
             isJustPlus && listOf("index", "position_ms", "position_sec", "positions_ms", "positions_sec")
@@ -166,12 +166,12 @@ object ExternalProgress {
                     // Precedence is the explicit position keys, then "position", then this item's
                     // entry in the positions arrays.
                     val positionMillis =
-                        result.getDuration("position_ms", "position_sec")
+                        getDurationMillis(result, "position_ms", "position_sec")
                             ?: getLongValue("position", result)
-                            ?: result.getLongAt(returnedIndex, "positions_ms")
-                            ?: result.getLongAt(returnedIndex, "positions_sec").seconds()
+                            ?: getLongAt(result, returnedIndex, "positions_ms")
+                            ?: getLongAt(result, returnedIndex, "positions_sec").seconds()
                     val durationMillis =
-                        (result.getDuration("duration_ms", "duration_sec")
+                        (getDurationMillis(result, "duration_ms", "duration_sec")
                             ?: getLongValue("duration", result))
                             ?.takeIf { it > 0L }
                     val finished = result["end_by"] == "completion" ||

@@ -35,7 +35,7 @@ public final class LocalFileResolver extends kotlin.coroutines.jvm.internal.Susp
     public final Object invoke(Object p1, Object p2) {
         kotlinx.coroutines.CoroutineScope arg1 = (kotlinx.coroutines.CoroutineScope) p1;
 
-        Object invocation = ((LocalFileResolver) create(arg1, (kotlin.coroutines.Continuation) p2)).k(kotlin.Unit.INSTANCE);
+        Object invocation = ((LocalFileResolver) create(arg1, (kotlin.coroutines.Continuation) p2)).invokeSuspend(kotlin.Unit.INSTANCE);
 
         return invocation;
     }
@@ -107,38 +107,22 @@ public final class LocalFileResolver extends kotlin.coroutines.jvm.internal.Susp
             Pattern pattern = Pattern.compile(" ([0-9]+p)(?:\\.|$)");
             String name = entry.name;
             Matcher matcher = pattern.matcher(name);
-            kotlin.text.MatchResult match = EditTextFactory.findMatch(matcher, 0, name);
+            kotlin.text.MatchResult match = new kotlin.text.Regex(pattern).find(name, 0);
             // Group 1 leaves out the space: "Film 1080p.mkv" gives "1080p". Without a match,
             // quality stays null.
-            String quality = match != null ? (String) ((S3.C_2) match.a()).get(1) : null;
+            String quality = match != null ? (String) match.getGroupValues().get(1) : null;
 
             PlaybackSession session = new PlaybackSession(entry.franchiseId, type, seasonNumber, episodeName,
                     null, null, null, false, sourceType, true, output, quality, 8673);
 
-            f0.B_2 clippingBuilder = new f0.B_2();
-            f0.E_2 drmBuilder = new f0.E_2();
-            List streamKeys = Collections.EMPTY_LIST;
-            Z2.x0_2 subtitles = com.google.common.collect.ImmutableList.of();
-            f0.G_2 liveBuilder = new f0.G_2();
-            f0.J_2 requestMetadata = androidx.media3.common.MediaItem.RequestMetadata.EMPTY;
             Uri uri = Uri.parse(localUri);
-            f0.P_2 metadataBuilder = new f0.P_2();
             String title = entry.name;
-            metadataBuilder.a = title;
-            f0.Q_2 metadata = new f0.Q_2(metadataBuilder);
-
-            n2.g.t(drmBuilder.b == null || drmBuilder.a != null);
-            f0.I localConfig;
-            if (uri != null) {
-                f0.F_2 drmConfig = drmBuilder.a != null ? new f0.F_2(drmBuilder) : null;
-                localConfig = new f0.I(uri, entry.mimeType, drmConfig, null, streamKeys, null, subtitles, null,
-                        -9223372036854775807L);
-            } else {
-                localConfig = null;
-            }
-
-            androidx.media3.common.MediaItem mediaItem = new androidx.media3.common.MediaItem(output, new f0.D_2(clippingBuilder), localConfig,
-                    new f0.H_2(liveBuilder), metadata, requestMetadata);
+            androidx.media3.common.MediaItem mediaItem = new androidx.media3.common.MediaItem.Builder()
+                    .setMediaId(output)
+                    .setUri(uri)
+                    .setMimeType(entry.mime)
+                    .setMediaMetadata(new androidx.media3.common.MediaMetadata.Builder().setTitle(title).build())
+                    .build();
             List mediaItems = CollectionUtils.singletonList(mediaItem);
             OfflineSource source = new OfflineSource(output, localUri);
             List list = CollectionUtils.singletonList(new MediaItemRef(mediaItem, session, kotlin.collections.CollectionsKt.emptyList(), VideoCodec.H264,
