@@ -1,13 +1,12 @@
 package app.playback;
 
-import app.helpers.ChoiceDialogs;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Error for player parameters that were rejected. The user text is fixed and there is never a
  * cause. Only the technical message comes from the caller, and it may be null.
  */
-public final class InvalidRequestError extends ChoiceDialogs {
+public final class InvalidRequestError extends PlaybackFailure {
     public final String technicalMessage;
     public final String userMessage;
 

@@ -1,13 +1,12 @@
 package app.playback;
 
-import app.helpers.ChoiceDialogs;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Error for connection problems. The user text is fixed, while the technical message and cause
  * come from the caller and may be null.
  */
-public final class NetworkError extends ChoiceDialogs {
+public final class NetworkError extends PlaybackFailure {
     public final Throwable cause;
     public final String technicalMessage;
     public final String userMessage;

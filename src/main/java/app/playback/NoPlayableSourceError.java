@@ -1,13 +1,12 @@
 package app.playback;
 
-import app.helpers.ChoiceDialogs;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Unlike the other playback errors, the user message is supplied by the caller rather than fixed.
  * The technical message and cause may be null.
  */
-public final class NoPlayableSourceError extends ChoiceDialogs {
+public final class NoPlayableSourceError extends PlaybackFailure {
     public final Throwable cause;
     public final String technicalMessage;
     public final String userMessage;

@@ -1,0 +1,11 @@
+package app.playback;
+
+/**
+ * Why a playback could not start or stopped, in two texts: one to show the user and one with the
+ * technical details for reports. {@link #getCause()} gives the underlying error, if any.
+ */
+public abstract class PlaybackFailure extends Exception {
+    public abstract String getUserMessage();
+
+    public abstract String getTechnicalMessage();
+}
