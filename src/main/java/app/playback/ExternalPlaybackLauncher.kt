@@ -8,13 +8,14 @@ import android.os.Parcelable
 import android.widget.Toast
 import io.lift.app.player.core.ExternalPlaybackProgressReceiver
 import io.lift.app.player.core.ExternalPlaybackResultActivity
+import kotlinx.coroutines.withContext
 
 internal suspend fun externalPlaybackLauncher(activity: ExternalPlaybackResultActivity) {
     val fallbackMessage = "Не удалось открыть внешний плеер"
     val token = try {
         val token = requireNotNull(activity.intent.getStringExtra("lift.progress.token"))
         val applicationContext = activity.applicationContext
-        ExternalProgressQueue.execute { registerSession(applicationContext, token) }
+        withContext(ExternalProgress.syncLock.coroutineContext) { ExternalProgress.registerSession(applicationContext, token) }
         token
     } catch (ignored: Exception) {
         Toast.makeText(activity, fallbackMessage, Toast.LENGTH_LONG).show()
@@ -47,8 +48,8 @@ internal suspend fun externalPlaybackLauncher(activity: ExternalPlaybackResultAc
         activity.started = true
         @Suppress("DEPRECATION")
         activity.startActivityForResult(externalIntent, 501)
-        activity.intent.getStringExtra("lift.progress.uri")?.let { uri -> ExternalPlaybackRelay.setSessionPaused(uri, true) }
-        ExternalStartStatsReceiver.onReceive(activity.applicationContext, activity.intent)
+        activity.intent.getStringExtra("lift.progress.uri")?.let { uri -> ExternalPlaybackRelay.INSTANCE.setSessionPaused(uri, true) }
+        ExternalStartStatsReceiver.INSTANCE.onReceive(activity.applicationContext, activity.intent)
         return
     } catch (ignored: Exception) {
         Toast.makeText(activity, fallbackMessage, Toast.LENGTH_LONG).show()

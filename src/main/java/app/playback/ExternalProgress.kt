@@ -13,12 +13,32 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.json.JSONArray
 
 object ExternalProgress {
     private data class Event(val context: Context, val intent: Intent, val requestCode: Int, val resultIntent: Intent?, val callback: (() -> Unit)?)
 
     private val appScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    /**
+     * Progress bookkeeping in the "lift_external_progress" preferences runs on this scope, one
+     * block at a time, so a new session and a late report of the old one never interleave.
+     */
+    @JvmField
+    val syncLock = CoroutineScope(SupervisorJob() + Dispatchers.IO.limitedParallelism(1))
+
+    /**
+     * Makes [token] the active external session. Reports carrying another token are ignored from
+     * now on, and the new session starts neither completed nor advanced.
+     */
+    fun registerSession(context: Context, token: String) {
+        context.getSharedPreferences("lift_external_progress", Context.MODE_PRIVATE).edit()
+            .putString("active", token)
+            .putBoolean("completed", false)
+            .putBoolean("advanced", false)
+            .commit()
+    }
     /**
      * A conflated channel keeps only the newest unconsumed event, so an event that is still
      * pending is replaced when another is sent before the loop takes it.
@@ -221,8 +241,11 @@ object ExternalProgress {
                 "Unsupported player result: package=$packageUtils code=$requestCode keys=${result.keys}")
             return
         }
-        ResultRepository.sync {
-            ResultRepository.submit(context, launchedToken, progressTarget, intent, progress)
+        // The report is written on the progress scope, one at a time, by ProgressSyncCoroutine.
+        val target = kotlin.jvm.internal.Ref.ObjectRef<Bundle>().apply { element = progressTarget }
+        withContext(syncLock.coroutineContext) {
+            @Suppress("UNCHECKED_CAST")
+            (ProgressSyncCoroutine(context, launchedToken, target, intent, progress, null) as suspend () -> Unit)()
         }
     }
 
