@@ -90,7 +90,7 @@ public abstract class ActiveDialogs {
             dialog.show();
             // The launched job is stored both in the holder and under the activity, so later calls
             // see it.
-            jobs.put(activity, job.element = kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LaunchDialogTask(activity, dialog, api, tmdbId, season, episode, selectedPackage, null)));
+            jobs.put(activity, job.element = kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> LaunchDialogTaskKt.launchDialogTask(activity, dialog, api, tmdbId, season, episode, selectedPackage, (kotlin.coroutines.Continuation) continuation)));
          }
       }
    }

@@ -2,28 +2,31 @@ package app.playback
 
 import android.widget.Toast
 import androidx.lifecycle.whenStarted
-import app.dialogs.DialogHost
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import app.host.HostActivity
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun launchDialogTask(
-    activity: HostActivity,
-    dialog: DialogHost,
-    title: String,
-    franchiseId: Int,
-    year: Int?,
-    contentType: String,
-    episode: String
+    activity: AppCompatActivity,
+    dialog: AlertDialog,
+    api: String,
+    tmdbId: Int,
+    season: Int?,
+    episode: String?,
+    selectedPackage: String?
 ) {
     try {
         val sources = withContext(Dispatchers.IO) {
-            StreamListLoader(activity, title, franchiseId, year, contentType)
+            loadStreamList(activity as HostActivity, api, tmdbId, season, episode)
         }
         // The block waits until the activity is at least STARTED before the dialog is touched.
         activity.lifecycle.whenStarted {
-            DismissAndRefreshCoroutine(dialog, activity, sources, episode)
+            @Suppress("UNCHECKED_CAST")
+            (DismissAndRefreshCoroutine(dialog, activity, sources, selectedPackage, null) as suspend CoroutineScope.() -> Unit).invoke(this)
         }
     } catch (e: CancellationException) {
         // Cancellation is rethrown so it is not shown as an error toast.
