@@ -2182,6 +2182,16 @@ public abstract class CollectionUtils {
         return intent;
     }
 
+    /** The side menu's name for createTvMainIntent. */
+    public static Intent mainIntent(Context context, MainPage page, boolean openDownloads) {
+        return createTvMainIntent(context, page, openDownloads);
+    }
+
+    /** The home screen's name for createTvMainIntent. */
+    public static Intent buildIntent(Context context, MainPage page, boolean openDownloads) {
+        return createTvMainIntent(context, page, openDownloads);
+    }
+
     /**
      * Layout: magic short, version 1, entry count, then one writeValue record per entry;
      * dataFromByteArray reads exactly this. Any IOException yields an empty array, which

@@ -50,7 +50,6 @@ import app.launch.DetailsLauncher;
 import app.nativeui.tv.AppUpdateCoordinator;
 import app.nativeui.tv.MainPage;
 import app.nativeui.tv.TvDialog;
-import app.navigation.MainPageIntents;
 import app.navigation.PageSelectionHandler;
 import app.recent.DetailsTarget;
 import app.routes.Route;
@@ -252,7 +251,7 @@ public final class ClickActionListener implements View.OnClickListener {
             return;
         }
         HostActivity activity = (HostActivity) appUpdateCoordinator.activity;
-        activity.startActivity(MainPageIntents.create(activity, page, false));
+        activity.startActivity(CollectionUtils.createTvMainIntent(activity, page, false));
         activity.finish();
     }
 
