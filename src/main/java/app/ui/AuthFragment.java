@@ -17,6 +17,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import io.lift.app.R;
+
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -30,11 +32,8 @@ import app.session.AuthApiClient;
 import app.session.NativeAuthException;
 import app.session.NativeAuthSession;
 import app.update.UpdateLock;
-import app.util.Lazies;
-import j.DialogHost;
 import keyboard.FocusRunnable;
-import s4.m0_2;
-import s4.t0_2;
+import kotlinx.coroutines.Job;
 
 /**
  * Page fragment that opens MainPage.PROFILE. Every job, dialog and lock it holds is released in
@@ -47,20 +46,20 @@ public final class AuthFragment extends PageFragment {
     public View supportView;
     public TvDialog resetDialog;
     public TvDialog verifyDialog;
-    public t0_2 sessionJob;
-    public t0_2 restoreJob;
+    public Job sessionJob;
+    public Job restoreJob;
     public TextView statusText;
     public ProgressBar progressBar;
     public NativeAuthSession pendingState;
-    public t0_2 profileJob;
-    public t0_2 syncJob;
-    public DialogHost progressDialog;
+    public Job profileJob;
+    public Job syncJob;
+    public Dialog progressDialog;
     /**
      * Both clients are built on first getValue by LazyInitializer kinds 0 and 1, not when the
      * fragment is constructed.
      */
-    public final R3.i_2 sessionRepository = Lazies.createInitializer(new LazyInitializer(this, 0));
-    public final R3.i_2 updateConfigClient = Lazies.createInitializer(new LazyInitializer(this, 1));
+    public final kotlin.Lazy sessionRepository = kotlin.LazyKt.lazy(new LazyInitializer(this, 0));
+    public final kotlin.Lazy updateConfigClient = kotlin.LazyKt.lazy(new LazyInitializer(this, 1));
     /**
      * Released both in onDestroyView and by LazyInitializer kind 2.
      */
@@ -183,21 +182,21 @@ public final class AuthFragment extends PageFragment {
             EditText codeInput) {
         // Back is ignored while busy.i is set, so the screen of a running request can't be swapped
         // out.
-        if (busy.i) {
+        if (busy.element) {
             return;
         }
         // Ordinal 0 closes the dialog, 1 steps back to EMAIL and 2 to PASSWORD. Ordinal 3 returns
         // to EMAIL after clearing the reset code and both password fields. Any other ordinal
         // throws.
-        int ordinal = ((AuthStep) step.i).ordinal();
+        int ordinal = ((AuthStep) step.element).ordinal();
         if (ordinal != 0) {
             AuthStep emailStep = AuthStep.EMAIL;
             if (ordinal != 1) {
                 if (ordinal != 2) {
                     if (ordinal != 3) {
-                        throw new B4.a_2();
+                        throw new kotlin.NoWhenBranchMatchedException();
                     }
-                    step.i = emailStep;
+                    step.element = emailStep;
                     Editable resetCode = resetCodeInput.getText();
                     if (resetCode != null) {
                         resetCode.clear();
@@ -218,14 +217,14 @@ public final class AuthFragment extends PageFragment {
                             secondaryButton, submitButton, headerView, subheaderView, email, verifyHint, codeInput);
                     return;
                 }
-                step.i = AuthStep.PASSWORD;
+                step.element = AuthStep.PASSWORD;
                 setStatus(statusView, "", false);
                 renderStep(emailInput, step, emailExtras, passwordGroup, resetCodeInput, confirmGroup, registering,
                         passwordInput, fragment, confirmInput, passwordToggle, confirmToggle, verifyGroup,
                         secondaryButton, submitButton, headerView, subheaderView, email, verifyHint, codeInput);
                 return;
             }
-            step.i = emailStep;
+            step.element = emailStep;
             setStatus(statusView, "", false);
             renderStep(emailInput, step, emailExtras, passwordGroup, resetCodeInput, confirmGroup, registering,
                     passwordInput, fragment, confirmInput, passwordToggle, confirmToggle, verifyGroup, secondaryButton,
@@ -265,60 +264,60 @@ public final class AuthFragment extends PageFragment {
             TextView subheaderView, kotlin.jvm.internal.Ref.ObjectRef email, TextView verifyHint, EditText codeInput) {
         // PASSWORD and RESET share the password group. The confirm group shows for RESET, and for
         // PASSWORD only while registering.i is true. 0 and 8 are VISIBLE and GONE.
-        Object current = step.i;
+        Object current = step.element;
         AuthStep emailStep = AuthStep.EMAIL;
         emailInput.setVisibility(current == emailStep ? 0 : 8);
-        emailExtras.setVisibility(step.i == emailStep ? 0 : 8);
-        Object current2 = step.i;
+        emailExtras.setVisibility(step.element == emailStep ? 0 : 8);
+        Object current2 = step.element;
         AuthStep passwordStep = AuthStep.PASSWORD;
         AuthStep resetStep = AuthStep.RESET;
         passwordGroup.setVisibility(current2 != passwordStep && current2 != resetStep ? 8 : 0);
-        resetCodeInput.setVisibility(step.i == resetStep ? 0 : 8);
-        Object current3 = step.i;
-        confirmGroup.setVisibility(current3 != resetStep && (current3 != passwordStep || !registering.i) ? 8 : 0);
-        passwordInput.setHint(fragment.getString(step.i == resetStep ? 2131820797 : 2131820798));
-        confirmInput.setHint(fragment.getString(step.i == resetStep ? 2131820801 : 2131820800));
+        resetCodeInput.setVisibility(step.element == resetStep ? 0 : 8);
+        Object current3 = step.element;
+        confirmGroup.setVisibility(current3 != resetStep && (current3 != passwordStep || !registering.element) ? 8 : 0);
+        passwordInput.setHint(fragment.getString(step.element == resetStep ? 2131820797 : 2131820798));
+        confirmInput.setHint(fragment.getString(step.element == resetStep ? 2131820801 : 2131820800));
         // Focus neighbours are reset on every render because the same inputs serve both PASSWORD
         // and RESET.
-        passwordInput.setNextFocusUpId(step.i == resetStep ? 2131362193 : 2131362179);
-        passwordToggle.setNextFocusUpId(step.i == resetStep ? 2131362193 : 2131362179);
+        passwordInput.setNextFocusUpId(step.element == resetStep ? 2131362193 : 2131362179);
+        passwordToggle.setNextFocusUpId(step.element == resetStep ? 2131362193 : 2131362179);
         // The second id is chosen exactly when the confirm group is visible under the rule above.
-        passwordInput.setNextFocusDownId(!registering.i && step.i != resetStep ? 2131362196 : 2131362187);
-        passwordToggle.setNextFocusDownId(!registering.i && step.i != resetStep ? 2131362196 : 2131362188);
+        passwordInput.setNextFocusDownId(!registering.element && step.element != resetStep ? 2131362196 : 2131362187);
+        passwordToggle.setNextFocusDownId(!registering.element && step.element != resetStep ? 2131362196 : 2131362188);
         confirmInput.setNextFocusUpId(2131362185);
         confirmToggle.setNextFocusUpId(2131362190);
-        verifyGroup.setVisibility(step.i == AuthStep.VERIFY ? 0 : 8);
-        Object current5 = step.i;
+        verifyGroup.setVisibility(step.element == AuthStep.VERIFY ? 0 : 8);
+        Object current5 = step.element;
         secondaryButton.setVisibility(current5 != emailStep && current5 != resetStep ? 8 : 0);
-        secondaryButton.setText(step.i == resetStep ? 2131820806 : 2131820810);
-        Object current6 = step.i;
+        secondaryButton.setText(step.element == resetStep ? 2131820806 : 2131820810);
+        Object current6 = step.element;
         submitButton.setNextFocusDownId(current6 == emailStep || current6 == resetStep ? 2131362194 : 2131362196);
         // Ordinal 3 focuses the reset code input, 2 the verification code input, 1 the password
         // input and 0 the email input; other ordinals throw. Focus is posted rather than applied
         // in this pass.
-        int ordinal = ((AuthStep) step.i).ordinal();
+        int ordinal = ((AuthStep) step.element).ordinal();
         if (ordinal != 0) {
             if (ordinal != 1) {
                 if (ordinal != 2) {
                     if (ordinal != 3) {
-                        throw new B4.a_2();
+                        throw new kotlin.NoWhenBranchMatchedException();
                     }
                     headerView.setText(2131820816);
-                    subheaderView.setText(fragment.getString(2131820815, email.i));
+                    subheaderView.setText(fragment.getString(2131820815, email.element));
                     submitButton.setText(2131820811);
                     resetCodeInput.post(new FocusRunnable(resetCodeInput, 6));
                     return;
                 }
                 headerView.setText(2131820827);
-                subheaderView.setText(fragment.getString(2131820826, email.i));
-                verifyHint.setText(fragment.getString(2131820824, email.i));
+                subheaderView.setText(fragment.getString(2131820826, email.element));
+                verifyHint.setText(fragment.getString(2131820824, email.element));
                 submitButton.setText(2131820823);
                 codeInput.post(new FocusRunnable(codeInput, 5));
                 return;
             }
-            headerView.setText(registering.i ? 2131820804 : 2131820795);
-            subheaderView.setText((CharSequence) email.i);
-            submitButton.setText(registering.i ? 2131820803 : 2131820793);
+            headerView.setText(registering.element ? 2131820804 : 2131820795);
+            subheaderView.setText((CharSequence) email.element);
+            submitButton.setText(registering.element ? 2131820803 : 2131820793);
             passwordInput.post(new FocusRunnable(passwordInput, 4));
             return;
         }
@@ -331,7 +330,7 @@ public final class AuthFragment extends PageFragment {
     public static final void setButtonsBusy(kotlin.jvm.internal.Ref.BooleanRef busy, Button first, Button second, Button third, boolean value) {
         // The flag is set first, because DismissUnlessBusyListener and onDialogBack read it to
         // refuse closing or stepping back.
-        busy.i = value;
+        busy.element = value;
         // Alpha and enabled state always change together on all three buttons.
         first.setAlpha(value ? 0.45F : 1.0F);
         second.setAlpha(value ? 0.45F : 1.0F);
@@ -350,7 +349,7 @@ public final class AuthFragment extends PageFragment {
     public static final void setFormBusy(kotlin.jvm.internal.Ref.BooleanRef busy, Button first, Button second, View toggle, EditText firstInput,
             EditText secondInput, boolean value) {
         // This sets the same kind of flag as setButtonsBusy, but nothing is dimmed here.
-        busy.i = value;
+        busy.element = value;
         boolean enabled = !value;
         first.setEnabled(enabled);
         second.setEnabled(enabled);
@@ -364,22 +363,21 @@ public final class AuthFragment extends PageFragment {
             ArrayList items) {
         // If restoreJob is set and its b() is true, the refresh does nothing and the buttons and
         // status are left as they are.
-        m0_2 restore = fragment.restoreJob;
-        if (restore != null && restore.b()) {
+        Job restore = fragment.restoreJob;
+        if (restore != null && restore.isActive()) {
             return;
         }
         // g(null) is called on the previous job before the field is overwritten with the new one.
-        m0_2 previous = fragment.sessionJob;
+        Job previous = fragment.sessionJob;
         if (previous != null) {
-            previous.g(null);
+            previous.cancel((java.util.concurrent.CancellationException) null);
         }
         statusView.setText("\u0417\u0430\u0433\u0440\u0443\u0437\u043a\u0430 \u0441\u0435\u0441\u0441\u0438\u0439\u2026");
         // Focus moves to backButton so it is not left on the button just disabled.
         refreshButton.setEnabled(false);
         backButton.requestFocus();
-        fragment.sessionJob = s4.B_2.v(androidx.lifecycle.M_2.d(fragment.getViewLifecycleOwner()), null, null,
-                new LoadSessionsJob(dialog, refreshButton, fragment, statusView, items, container, backButton,
-                        actionButton, busy, null), 3);
+        fragment.sessionJob = UiJobs.launchIn(fragment.getViewLifecycleOwner(), c -> SessionListLoadJobKt.sessionListLoadJob(fragment, dialog, refreshButton, statusView, items, container, backButton,
+                        actionButton, busy, c));
     }
 
     @Override
@@ -406,7 +404,7 @@ public final class AuthFragment extends PageFragment {
         requireViewById(R.id.auth_blacklist_card).setOnClickListener(new DialogClickListener(this, 5));
         openPage(MainPage.PROFILE, new LazyInitializer(this, 4));
         requireViewById(R.id.auth_account_summary_card).post(new TaskRunnable(7, this));
-        s4.B_2.v(androidx.lifecycle.M_2.d(getViewLifecycleOwner()), null, null, new SyncRequestJob(this, null), 3);
+        UiJobs.launchIn(getViewLifecycleOwner(), c -> new SyncRequestJob(this).run(c));
     }
 
     /** Opens an https link in the browser; anything else or a failure shows a toast. */
@@ -446,11 +444,11 @@ public final class AuthFragment extends PageFragment {
         // onResume from failing before the view exists or after it is gone.
         if (isAdded() && getView() != null) {
             // profileJob always holds the newest job; the previous one gets g(null) first.
-            m0_2 job = this.profileJob;
+            Job job = this.profileJob;
             if (job != null) {
-                job.g(null);
+                job.cancel((java.util.concurrent.CancellationException) null);
             }
-            this.profileJob = s4.B_2.v(androidx.lifecycle.M_2.d(getViewLifecycleOwner()), null, null, new SessionUsageJob(this, null), 3);
+            this.profileJob = UiJobs.launchIn(getViewLifecycleOwner(), c -> new SessionUsageJob(this).run(c));
         }
     }
 
@@ -504,14 +502,14 @@ public final class AuthFragment extends PageFragment {
         // Jobs are handled first, then dialogs, then the lock, all before super. Each field is
         // nulled so a later checkSession or refresh starts fresh and nothing holds views of the
         // destroyed layout.
-        m0_2 job = this.sessionJob;
+        Job job = this.sessionJob;
         if (job != null) {
-            job.g(null);
+            job.cancel((java.util.concurrent.CancellationException) null);
         }
         this.sessionJob = null;
-        m0_2 job2 = this.restoreJob;
+        Job job2 = this.restoreJob;
         if (job2 != null) {
-            job2.g(null);
+            job2.cancel((java.util.concurrent.CancellationException) null);
         }
         this.restoreJob = null;
         Dialog dialog = this.verifyDialog;
@@ -524,12 +522,12 @@ public final class AuthFragment extends PageFragment {
             dialog2.dismiss();
         }
         this.resetDialog = null;
-        m0_2 job3 = this.profileJob;
+        Job job3 = this.profileJob;
         if (job3 != null) {
-            job3.g(null);
+            job3.cancel((java.util.concurrent.CancellationException) null);
         }
         this.profileJob = null;
-        DialogHost dialogHost = this.progressDialog;
+        Dialog dialogHost = this.progressDialog;
         if (dialogHost != null) {
             dialogHost.dismiss();
         }

@@ -28,7 +28,7 @@ class ChangeEmailCoroutine(
      */
     override suspend fun invoke(scope: CoroutineScope) {
         runCatching {
-            val viewModel = screen.viewModel
+            val viewModel = AuthFragment.getViewModel(screen)
             val token = tokenHolder.element
             // Same value as the constructor's code; only the holders are read at call time.
             val code = code
@@ -41,8 +41,8 @@ class ChangeEmailCoroutine(
         }.onFailure {
             // Cancellation is rethrown rather than shown, so the busy reset below is skipped.
             if (it is CancellationException) throw it
-            val message = AuthFragment.errorText(screen, it)
-            AuthFragment.setMessage(statusView, message, true)
+            val message = AuthFragment.errorMessage(screen, it)
+            AuthFragment.setStatus(statusView, message, true)
             // Selecting the text first lets the user overwrite the rejected email at once.
             emailField.selectAll()
             emailField.requestFocus()

@@ -38,7 +38,7 @@ class FormResetJob(
         val text = defaultText
         val fragment = owner
         val result = fragment.runCatching {
-            viewModel.value.forgotPassword(text)
+            AuthFragment.getViewModel(this).forgotPassword(text)
         }
         if (result.isSuccess) {
             // Records the text the request was sent for.
@@ -52,13 +52,13 @@ class FormResetJob(
                 clearCallback.element = false
                 resetRef.element = AuthStep.RESET
             }
-            AuthFragment.setMessage(
+            AuthFragment.setStatus(
                 statusView,
                 fragment.getString(2131820809),
                 false
             )
             // Redraws the panels, buttons and hints for the step now held in resetRef.
-            AuthFragment.applyModeUi(
+            AuthFragment.renderStep(
                 codeField, resetRef, panelA, panelB, emailField, panelC, clearCallback,
                 passwordField, fragment, confirmField, showButton, hideButton, spinnerView, primaryButton,
                 secondaryButton, hintOne, hintTwo, stateRef, hintThree, nameField,
@@ -68,7 +68,7 @@ class FormResetJob(
         if (e != null) {
             // Cancellation skips the error message and the button reset.
             if (e is CancellationException) throw e
-            AuthFragment.setMessage(statusView, fragment.resolveErrorMessage(e), true)
+            AuthFragment.setStatus(statusView, AuthFragment.errorMessage(fragment, e), true)
         }
         // Re-enables the buttons after success or an ordinary failure.
         AuthFragment.setButtonsBusy(enableCallback, secondaryButton, submitButton, primaryButton, false)

@@ -43,7 +43,7 @@ class ResetPasswordCoroutine(
         val step = AuthStep.PASSWORD
 
         runCatching {
-            val viewModel = screen.viewModel
+            val viewModel = AuthFragment.getViewModel(screen)
             val email = accountHolder.element
 
             viewModel.checkEmail(email)
@@ -54,9 +54,9 @@ class ResetPasswordCoroutine(
             // it runs.
             modeHolder.element = step
             // Clears any earlier error before the password step is shown.
-            AuthFragment.setMessage(messageView, "", false)
+            AuthFragment.setStatus(messageView, "", false)
 
-            AuthFragment.applyModeUi(
+            AuthFragment.renderStep(
                 inputField, modeHolder, hintView, titleView,
                 newPasswordField,
                 divider, enabledHolder, confirmField,
@@ -68,7 +68,7 @@ class ResetPasswordCoroutine(
             // Cancellation is rethrown so the coroutine stops instead of showing it as an error;
             // the busy reset below is then skipped.
             if (it is CancellationException) throw it
-            AuthFragment.setMessage(messageView, AuthFragment.errorText(screen, it), true)
+            AuthFragment.setStatus(messageView, AuthFragment.errorMessage(screen, it), true)
         }
 
         // Reached after success or an ordinary failure, never after cancellation.

@@ -12,7 +12,7 @@ class SessionUsageJob(
         // Any failure except cancellation counts as no session; rethrowing cancellation keeps the
         // coroutine cancellable.
         val session = runCatching {
-            owner.viewModel.value.loadSession()
+            AuthFragment.getViewModel(owner).loadSession()
         }.getOrElse { e ->
             if (e is CancellationException) throw e
             null
@@ -40,7 +40,7 @@ class SessionUsageJob(
             // Shown while warmUp runs; replaced by "—" if it fails.
             owner.sessionUsageValue.text = "…"
             val usage = runCatching {
-                owner.viewModel.value.warmUp()
+                AuthFragment.getViewModel(owner).warmUp()
             }.getOrElse { e ->
                 if (e is CancellationException) throw e
                 null

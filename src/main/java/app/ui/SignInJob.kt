@@ -17,11 +17,11 @@ class SignInJob(
     suspend fun run() {
         val fragment = owner
         val result = fragment.runCatching {
-            viewModel.value.resendVerification(input.element as String)
+            AuthFragment.getViewModel(this).resendVerification(input.element as String)
         }
         // Success shows a non-error message; a failure shows the resolved error text.
         if (result.isSuccess) {
-            AuthFragment.setMessage(
+            AuthFragment.setStatus(
                 statusView,
                 fragment.getString(2131820783),
                 false
@@ -31,7 +31,7 @@ class SignInJob(
         if (e != null) {
             // Cancellation skips both the message and the button reset.
             if (e is CancellationException) throw e
-            AuthFragment.setMessage(statusView, fragment.resolveErrorMessage(e), true)
+            AuthFragment.setStatus(statusView, AuthFragment.errorMessage(fragment, e), true)
         }
         // Buttons are re-enabled after success or ordinary failure, and focus returns to the login
         // button.

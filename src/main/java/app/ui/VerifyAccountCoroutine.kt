@@ -47,7 +47,7 @@ class VerifyAccountCoroutine(
         val step = AuthStep.VERIFY
 
         runCatching {
-            val viewModel = screen.viewModel
+            val viewModel = AuthFragment.getViewModel(screen)
             val email = emailHolder.element
             val password = passwordHolder.element
 
@@ -62,9 +62,9 @@ class VerifyAccountCoroutine(
                 // applyModeUi reads modeHolder, so the step is stored before the form is rebuilt.
                 modeHolder.element = step
                 val text = screen.getString(R.string.auth_verify_message)
-                AuthFragment.setMessage(statusView, text, false)
+                AuthFragment.setStatus(statusView, text, false)
 
-                AuthFragment.applyModeUi(
+                AuthFragment.renderStep(
                     codeField, modeHolder, titleView, divider,
                     nameField, hintView, verifiedHolder,
                     emailField, screen, phoneField, showButton,
@@ -82,7 +82,7 @@ class VerifyAccountCoroutine(
             // Cancellation is rethrown so it is not shown as a login error; the busy reset below
             // is then skipped.
             if (it is CancellationException) throw it
-            AuthFragment.setMessage(statusView, AuthFragment.errorText(screen, it), true)
+            AuthFragment.setStatus(statusView, AuthFragment.errorMessage(screen, it), true)
         }
 
         // Reached after either branch of success or an ordinary failure, never after cancellation.
