@@ -27,15 +27,11 @@ import app.notify.PriceEntry;
 import app.ease.SizeSpec;
 import sqlite.SqliteDatabase;
 import adapter.ItemAdapter;
-import collections.ArrayUtils;
 import collections.CollectionUtils;
 import collections.CollectionView;
-import sequences.SequenceUtils;
 import text.IntMapper;
 import text.RegexMatch;
 import text.RegexPatterns;
-import text.StringUtils;
-import text.TextUtils2;
 import kotlin.Unit;
 import kotlin.jvm.internal.Ref;
 import kotlin.jvm.internal.Intrinsics;
@@ -157,16 +153,16 @@ public final class ViewCallback implements CodecMapper {
         MpdParser mpdParser = MpdParser.INSTANCE;
         // Only the text up to the first '>' is treated as the opening tag. So timescale and
         // presentationTimeOffset are read from that tag alone, never from the S children.
-        String substringBefore = StringUtils.substringBefore(template, '>');
+        String substringBefore = kotlin.text.StringsKt.substringBefore(template, '>', template);
         String extractAttribute = MpdParser.extractAttribute(substringBefore, "timescale");
-        Long longOrNull = extractAttribute != null ? TextUtils2.parseLong(extractAttribute) : null;
+        Long longOrNull = extractAttribute != null ? kotlin.text.StringsKt.toLongOrNull(extractAttribute) : null;
         // A missing, unparsable or non-positive timescale becomes 1. This also keeps the later
         // division from dividing by zero.
         long timescale = (longOrNull == null || longOrNull.longValue() <= 0) ? 1L : longOrNull.longValue();
         String extractAttribute2 = MpdParser.extractAttribute(substringBefore, "presentationTimeOffset");
-        Long longOrNull2 = extractAttribute2 != null ? TextUtils2.parseLong(extractAttribute2) : null;
+        Long longOrNull2 = extractAttribute2 != null ? kotlin.text.StringsKt.toLongOrNull(extractAttribute2) : null;
         long presentationOffset = longOrNull2 != null ? longOrNull2.longValue() : 0L;
-        List<String> list = SequenceUtils.toList(SequenceUtils.map(RegexPatterns.findAll(MpdParser.S_ELEMENT_PATTERN, template), new ResultMapper(2)));
+        List<String> list = kotlin.sequences.SequencesKt.toList(kotlin.sequences.SequencesKt.map(RegexPatterns.findAll(MpdParser.S_ELEMENT_PATTERN, template), new ResultMapper(2)));
         if (list.isEmpty()) {
           return null;
         }
@@ -184,7 +180,7 @@ public final class ViewCallback implements CodecMapper {
           }
           String segment = element;
           String extractAttribute3 = MpdParser.extractAttribute(segment, "d");
-          Long duration = extractAttribute3 != null ? TextUtils2.parseLong(extractAttribute3) : null;
+          Long duration = extractAttribute3 != null ? kotlin.text.StringsKt.toLongOrNull(extractAttribute3) : null;
           // An S with a missing or non-positive d is skipped entirely and leaves segmentEnd
           // unchanged.
           if (duration == null || duration.longValue() <= 0) {
@@ -195,10 +191,10 @@ public final class ViewCallback implements CodecMapper {
           } else {
             long durationValue = duration.longValue();
             String extractAttribute4 = MpdParser.extractAttribute(segment, "t");
-            Long longOrNull3 = extractAttribute4 != null ? TextUtils2.parseLong(extractAttribute4) : null;
+            Long longOrNull3 = extractAttribute4 != null ? kotlin.text.StringsKt.toLongOrNull(extractAttribute4) : null;
             long startTime = longOrNull3 != null ? longOrNull3.longValue() : segmentEnd.longValue();
             String extractAttribute5 = MpdParser.extractAttribute(segment, "r");
-            Long longOrNull4 = extractAttribute5 != null ? TextUtils2.parseLong(extractAttribute5) : null;
+            Long longOrNull4 = extractAttribute5 != null ? kotlin.text.StringsKt.toLongOrNull(extractAttribute5) : null;
             long repeatCount = longOrNull4 != null ? longOrNull4.longValue() : 0L;
             // A negative repeat count runs until the next explicit start time or the end of the period.
             if (repeatCount < 0) {
@@ -209,7 +205,7 @@ public final class ViewCallback implements CodecMapper {
               while (true) {
                 if (rest.hasNext()) {
                   String extractAttribute6 = MpdParser.extractAttribute(rest.next(), "t");
-                  Long longOrNull5 = extractAttribute6 != null ? TextUtils2.parseLong(extractAttribute6) : null;
+                  Long longOrNull5 = extractAttribute6 != null ? kotlin.text.StringsKt.toLongOrNull(extractAttribute6) : null;
                   if (longOrNull5 == null) {
                     continue;
                   } else {

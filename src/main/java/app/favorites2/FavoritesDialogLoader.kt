@@ -1,5 +1,6 @@
 package app.favorites2
 
+import io.lift.app.R
 import android.app.Dialog
 import android.graphics.Color
 import android.graphics.Typeface

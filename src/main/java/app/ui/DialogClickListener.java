@@ -1,5 +1,6 @@
 package app.ui;
 
+import io.lift.app.R;
 import actions.ViewAction;
 import app.cache.ViewCallback;
 import app.catalog.ui.ClickActionListener;
@@ -18,7 +19,6 @@ import keyboard.KeyboardInputType;
 import keyboard.PasswordNextAction;
 import keyboard.SoftKeyboardHelper;
 import kotlin.jvm.internal.Ref;
-import strings.StringUtils;
 import tasks.BackgroundJob;
 import tasks.CoroutineLauncher;
 
@@ -262,7 +262,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 if (string == null) {
                     string = "";
                 }
-                boolean blank = StringUtils.isBlank(string);
+                boolean blank = kotlin.text.StringsKt.isBlank(string);
                 String str = string;
                 // Fall back to the signed-in account's email when none was saved
                 if (blank) {

@@ -1,5 +1,6 @@
 package app.ui;
 
+import io.lift.app.R;
 import app.cache.CollectionUtils;
 import app.coroutines.DomainRepository;
 import app.session.AuthApiClient;

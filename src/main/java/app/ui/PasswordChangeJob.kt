@@ -1,5 +1,6 @@
 package app.ui
 
+import io.lift.app.R
 import kotlin.jvm.internal.Ref
 
 suspend fun AuthFragment.passwordChangeJob(

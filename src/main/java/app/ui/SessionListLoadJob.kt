@@ -1,5 +1,6 @@
 package app.ui
 
+import io.lift.app.R
 import app.nativeui.tv.TvDialog
 import app.session.formatDateWithOffset
 import kotlin.jvm.internal.Ref

@@ -1,5 +1,6 @@
 package app.ui
 
+import io.lift.app.R
 import android.view.View
 import android.widget.Button
 import android.widget.EditText

@@ -36,7 +36,6 @@ import app.ranges.NumberRange;
 import app.selection.SetResultCallback;
 import app.stats.StatsClient;
 import app.text.NumberText;
-import app.text.StringUtils;
 import app.toggles.BooleanResultCallback;
 import app.torrent.TorrentPlaybackUtils;
 import app.tracks.TrackSettingsPersistence;
@@ -144,7 +143,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 int i = DlnaCastActivity.$r8$clinit;
                 // The text is trimmed before parsing. A null parse result gets the same error as
                 // an out-of-range port.
-                Integer parseInt = NumberText.parseInt(StringUtils.trim(editText.getText().toString()).toString());
+                Integer parseInt = NumberText.parseInt(kotlin.text.StringsKt.trim(editText.getText().toString()).toString());
                 // Accepts 1024 through 65535 inclusive. Ports below 1024 need root to bind on
                 // Android, and 65535 is the highest TCP port.
                 if (parseInt == null || !new NumberRange(1024, 65535, 1).contains(parseInt)) {
@@ -154,7 +153,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 ScheduledThreadPoolExecutor executor = WebCastService.executor;
                 // A non-empty local address means a cast is still running, and the port cannot be
                 // changed until it stops.
-                if (!StringUtils.isNullOrEmpty(WebCastService.localAddress)) {
+                if (!(WebCastService.localAddress == null || WebCastService.localAddress.length() == 0)) {
                     editText.setError("Сначала остановите трансляцию");
                     return;
                 }

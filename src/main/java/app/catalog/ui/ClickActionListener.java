@@ -27,7 +27,6 @@ import java.util.Iterator;
 
 import org.json.JSONObject;
 
-import app.cache.ArrayUtils;
 import app.cache.CollectionUtils;
 import app.catalog.CatalogItem;
 import app.catalog2.DismissDialogTask;
@@ -54,7 +53,6 @@ import app.navigation.PageSelectionHandler;
 import app.recent.DetailsTarget;
 import app.routes.Route;
 import app.settings.SettingsFragment;
-import app.text.StringUtils;
 import app.nordavio.DismissClickListener;
 import app.nordavio.FocusRunnable;
 import app.ui.AuthFragment;
@@ -256,8 +254,8 @@ public final class ClickActionListener implements View.OnClickListener {
     }
 
     private static void appendEmailDomain(EditText editText, Button key) {
-        String domain = StringUtils.trim(key.getText().toString()).toString();
-        String text = StringUtils.trim(StringUtils.substringBefore(editText.getText().toString(), '@')).toString() + domain;
+        String domain = kotlin.text.StringsKt.trim(key.getText().toString()).toString();
+        String text = kotlin.text.StringsKt.trim(kotlin.text.StringsKt.substringBefore(editText.getText().toString(), '@', editText.getText().toString())).toString() + domain;
         editText.setText(text);
         editText.setSelection(text.length());
     }
@@ -313,7 +311,7 @@ public final class ClickActionListener implements View.OnClickListener {
         }
         Button[] elements = {trackerFilter, outputPlayer, zeroFilter};
         // Moves the filter buttons from the toolbar into the dialog.
-        for (Object element : ArrayUtils.asList(elements)) {
+        for (Object element : kotlin.collections.ArraysKt.asList(elements)) {
             Button view = (Button) element;
             ViewParent parent = view.getParent();
             ViewGroup viewGroup = parent instanceof ViewGroup ? (ViewGroup) parent : null;

@@ -40,10 +40,7 @@ import app.ui2.DownloadAction;
 import app.ui2.FavoritesScreen;
 import app.ui2.ProfileScreen;
 import app.ui2.SelectionHandler;
-import app.util.sequences.ArrayUtils;
-import app.util.sequences.CollectionSizes;
 import app.util.sequences.CollectionUtils;
-import app.util.sequences.EmptyItems;
 import app.util.sequences.IntCursor;
 import constraints.NetworkRequestCallback;
 import constraints.NetworkRequestController;
@@ -55,7 +52,6 @@ import functions.Callback;
 import functions.CodecMapper;
 import kotlin.jvm.internal.Ref;
 import kotlin.jvm.internal.Intrinsics;
-import iteration.SequenceUtils;
 import keyboard.InputSetupFunction;
 import keyboard.PostFocusRunnable;
 import media.LoaderFactory;
@@ -69,7 +65,6 @@ import ranges.IntSpan;
 import ranges.SpanIterator;
 import schema.FieldDescriptor;
 import text.Encodings;
-import text.StringUtils;
 import textutil.LocaleText;
 
 import android.app.Dialog;
@@ -184,7 +179,7 @@ public final class ContentActionRunner implements Callback {
 
                while (!remaining.isEmpty()) {
                   ExecutionContext job = (ExecutionContext)this.secondary;
-                  CoroutineLauncher.ensureActive(job);
+                  kotlinx.coroutines.JobKt.ensureActive(job);
                   // A null result ends the search even if candidates remain.
                   ExternalPlaybackSource candidate = (ExternalPlaybackSource)CodecPreferences.findPreferredItem(remaining, codecPreference, new ParseAction(25));
                   if (candidate == null) {
@@ -258,10 +253,10 @@ public final class ContentActionRunner implements Callback {
                      }
                   }
 
-                  CoroutineLauncher.ensureActive(job);
+                  kotlinx.coroutines.JobKt.ensureActive(job);
                   // Looks at most 8 steps along the sequence generated from lastError and takes
                   // the first element that TypeMatcher accepts.
-                  HttpStatusException httpError = (HttpStatusException)SequenceUtils.firstOrNull(SequenceUtils.filter(SequenceUtils.take(SequenceUtils.generate(lastError, new ParseAction(26)), 8), TypeMatcher.INSTANCE));
+                  HttpStatusException httpError = (HttpStatusException)kotlin.sequences.SequencesKt.firstOrNull(kotlin.sequences.SequencesKt.filter(kotlin.sequences.SequencesKt.take(kotlin.sequences.SequencesKt.generateSequence(lastError, new ParseAction(26)), 8), TypeMatcher.INSTANCE));
                   Integer statusCode;
                   if (httpError != null) {
                      statusCode = httpError.statusCode;
@@ -272,7 +267,7 @@ public final class ContentActionRunner implements Callback {
                   // Only 404, 408, 410, 429 and 5xx mean "try the next candidate". Any other HTTP
                   // status aborts the whole search with that error. A failure with no HTTP status
                   // also moves on.
-                  if (statusCode != null && !ArrayUtils.asList(new Integer[]{404, 408, 410, 429}).contains(statusCode) && !new IntSpan(500, 599, 1).contains(statusCode)) {
+                  if (statusCode != null && !kotlin.collections.ArraysKt.asList(new Integer[]{404, 408, 410, 429}).contains(statusCode) && !new IntSpan(500, 599, 1).contains(statusCode)) {
                      throw lastError;
                   }
                }
@@ -337,7 +332,7 @@ public final class ContentActionRunner implements Callback {
                      if (apiBaseUrl != null) {
                         // A blank API URL counts as missing. The fallback is the first configured
                         // API URL, or "" when there is none or the lookup fails.
-                        if (StringUtils.isBlank(apiBaseUrl)) {
+                        if (kotlin.text.StringsKt.isBlank(apiBaseUrl)) {
                            apiBaseUrl = null;
                         }
 
@@ -487,7 +482,7 @@ public final class ContentActionRunner implements Callback {
                   throw new IllegalArgumentException("Недостаточно свободного места (резерв 512 МиБ)");
                }
 
-               ArrayList videoPackets = new ArrayList<>(CollectionSizes.sizeOrDefault(videoSamples));
+               ArrayList videoPackets = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(videoSamples));
                for (Sample2 sample : (List<Sample2>)videoSamples) {
                   // Converts video time from µs to ms with rounding. For example, 33367 µs becomes
                   // 33 ms.
@@ -495,7 +490,7 @@ public final class ContentActionRunner implements Callback {
                   videoPackets.add(new Packet(1, timecode, sample));
                }
 
-               ArrayList audioPackets = new ArrayList<>(CollectionSizes.sizeOrDefault(audioSamples));
+               ArrayList audioPackets = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(audioSamples));
                for (Sample2 sample : (Iterable<Sample2>)audioSamples) {
                   // Snaps audio time to the 48 kHz sample grid before converting it to ms. For
                   // example, 1000010 µs becomes 48000.48, rounds to 48000 samples, and gives 1000
@@ -628,7 +623,7 @@ public final class ContentActionRunner implements Callback {
 
                return Unit.INSTANCE;
             case 9: {
-               EmptyItems none = EmptyItems.INSTANCE;
+               java.util.List none = kotlin.collections.CollectionsKt.emptyList();
                // Replaces the filters with the fixed bounds 0–10, 0–10 and 1895–2030 and empty
                // lists, then hands them on before closing the dialog.
                BrowseFilters filters = BrowseFilters.copy((BrowseFilters)this.primary, 0.0D, 10.0D, 0.0D, 10.0D, 1895, 2030, none, none, none, none, none, false, null, 6144);

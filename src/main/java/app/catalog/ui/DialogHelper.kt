@@ -1,5 +1,6 @@
 package app.catalog.ui
 
+import io.lift.app.R
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater

@@ -38,14 +38,7 @@ import app.poster.PosterLoader;
 import app.task.HashUtils;
 import builders.ItemListBuilder;
 import kotlin.jvm.internal.Intrinsics;
-import collections.ArrayUtils;
-import collections.CollectionSizes;
-import collections.EmptyItems;
-import collections.IterableUtils;
 import app.host.HostActivity;
-import text.NumberParser;
-import text.StringReplacer;
-import text.StringUtils;
 
 public final class DownloadsView {
     public static final int secondaryTextColor = Color.rgb(155, 170, 192);
@@ -76,7 +69,7 @@ public final class DownloadsView {
         this.posterUrls = new LinkedHashMap();
         this.cardHolders = new LinkedHashMap();
         this.groupHolders = new LinkedHashMap();
-        this.items = EmptyItems.INSTANCE;
+        this.items = kotlin.collections.CollectionsKt.emptyList();
         this.emptyMessage = "";
     }
 
@@ -128,19 +121,14 @@ public final class DownloadsView {
                 : 0;
         long downloads = storage.downloadsBytes;
 
-        return IterableUtils.joinToString(
-                ArrayUtils.asList(new String[]{
+        return kotlin.collections.CollectionsKt.joinToString(
+                kotlin.collections.ArraysKt.asList(new String[]{
                         formatBytes(available),
                         formatBytes(total),
                         String.valueOf(percent),
                         downloads > 0L ? formatBytes(downloads) : "hidden"
                 }),
-                "|",
-                null,
-                null,
-                null,
-                62
-        );
+                "|", "", "", -1, "...", null);
     }
 
     public static String formatBytes(long bytes) {
@@ -222,20 +210,20 @@ public final class DownloadsView {
             episodeTitle = rawEpisodeTitle;
         }
 
-        if (!StringUtils.isBlank(episodeTitle) && !StringUtils.isBlank(episode)) {
+        if (!kotlin.text.StringsKt.isBlank(episodeTitle) && !kotlin.text.StringsKt.isBlank(episode)) {
             return "Серия " + episode + " • " + episodeTitle;
         }
 
-        if (!StringUtils.isBlank(episodeTitle)) {
+        if (!kotlin.text.StringsKt.isBlank(episodeTitle)) {
             return episodeTitle;
         }
 
-        if (!StringUtils.isBlank(episode)) {
+        if (!kotlin.text.StringsKt.isBlank(episode)) {
             return "Серия ".concat(episode);
         }
 
         String title = metadata.title;
-        return StringUtils.isBlank(title) ? "Без названия" : title;
+        return kotlin.text.StringsKt.isBlank(title) ? "Без названия" : title;
     }
 
     public static DownloadSummary computeStats(List list) {
@@ -324,13 +312,13 @@ public final class DownloadsView {
         if (knownItems.size() == list.size() && totalKnown > 0L) {
             percent = CollectionUtils.roundToInt(completedKnown * 100.0 / totalKnown);
         } else {
-            ArrayList percentages = new ArrayList(CollectionSizes.sizeOrDefault(list));
+            ArrayList percentages = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list));
 
             for (DownloadItem media : (List<DownloadItem>) list) {
                 percentages.add(Integer.valueOf(media.isCompleted() ? 100 : media.progress));
             }
 
-            percent = CollectionUtils.roundToInt(IterableUtils.average(percentages));
+            percent = CollectionUtils.roundToInt(kotlin.collections.CollectionsKt.averageOfInt(percentages));
         }
 
         return new DownloadSummary(
@@ -347,8 +335,8 @@ public final class DownloadsView {
     }
 
     public static final double parseDecimal(DownloadsView view, String value) {
-        String normalizedValue = StringReplacer.replace(value == null ? "" : value, ',', '.');
-        Double nullable = NumberParser.parseDoubleOrNull(normalizedValue);
+        String normalizedValue = kotlin.text.StringsKt.replace(value == null ? "" : value, ',', '.', false);
+        Double nullable = kotlin.text.StringsKt.toDoubleOrNull(normalizedValue);
 
         if (nullable != null) {
             return nullable;
@@ -427,7 +415,7 @@ public final class DownloadsView {
             }
         }
 
-        int totalPositiveSeasons = IterableUtils.distinct(seasonValues).size();
+        int totalPositiveSeasons = kotlin.collections.CollectionsKt.distinct(seasonValues).size();
         int watched = 0;
 
         if (!group.isEmpty()) {
@@ -485,7 +473,7 @@ public final class DownloadsView {
             parts.add("с ошибкой " + stats.failed);
         }
 
-        return IterableUtils.joinToString(CollectionUtils.toList(parts), " • ", null, null, null, 62);
+        return kotlin.collections.CollectionsKt.joinToString(CollectionUtils.toList(parts), " • ", "", "", -1, "...", null);
     }
 
     public static String itemSignature(DownloadItem item) {
@@ -515,14 +503,9 @@ public final class DownloadsView {
             poster = "";
         }
 
-        return IterableUtils.joinToString(
-                ArrayUtils.asList(new String[]{item.downloadId, season, episode, poster}),
-                "\u0001",
-                null,
-                null,
-                null,
-                62
-        );
+        return kotlin.collections.CollectionsKt.joinToString(
+                kotlin.collections.ArraysKt.asList(new String[]{item.downloadId, season, episode, poster}),
+                "\u0001", "", "", -1, "...", null);
     }
 
     public final void render(String focusedKey, boolean requestFocus) {
@@ -545,7 +528,7 @@ public final class DownloadsView {
                     : 0;
             String episode = metadata != null ? metadata.episode : null;
 
-            if (season <= 0 || episode == null || StringUtils.isBlank(episode)) {
+            if (season <= 0 || episode == null || kotlin.text.StringsKt.isBlank(episode)) {
                 rows.add(new Single(item));
                 continue;
             }
@@ -561,8 +544,8 @@ public final class DownloadsView {
             } else {
                 String title = metadataObj.title;
 
-                if (!StringUtils.isBlank(title)) {
-                    String trimmedTitle = StringUtils.trim(title).toString();
+                if (!kotlin.text.StringsKt.isBlank(title)) {
+                    String trimmedTitle = kotlin.text.StringsKt.trim(title).toString();
                     Locale locale = Locale.ROOT;
                     String titleKey = HashUtils.toLowerCase(locale, "ROOT", trimmedTitle, locale, "toLowerCase(...)");
                     String poster = metadataObj.poster;
@@ -571,13 +554,13 @@ public final class DownloadsView {
                         poster = "";
                     }
 
-                    key = "title:" + titleKey + ":" + StringUtils.trim(poster).toString();
+                    key = "title:" + titleKey + ":" + kotlin.text.StringsKt.trim(poster).toString();
                 } else if (metadataObj.playlistId > 0) {
                     key = HashUtils.keyWithId("playlist:", metadataObj.playlistId);
                 } else {
                     String contentId = metadataObj.contentId;
 
-                    if (!StringUtils.isBlank(contentId)) {
+                    if (!kotlin.text.StringsKt.isBlank(contentId)) {
                         key = "content:".concat(contentId);
                     } else {
                         key = ViewUtils.appendString("download:", downloadId);
@@ -600,11 +583,11 @@ public final class DownloadsView {
             List groupItems = (List) entry.getValue();
             ItemComparator seasonComparator = new ItemComparator(1);
             SeriesItemComparator episodeComparator = new SeriesItemComparator(seasonComparator, 0, this);
-            List sortedItems = IterableUtils.sortedWith(groupItems, new ComparatorWrapper(0, episodeComparator));
+            List sortedItems = kotlin.collections.CollectionsKt.sortedWith(groupItems, new ComparatorWrapper(0, episodeComparator));
             rows.add(new Series(key, sortedItems));
         }
 
-        List rawItems = IterableUtils.sortedWith(rows, new ItemComparator(0));
+        List rawItems = kotlin.collections.CollectionsKt.sortedWith(rows, new ItemComparator(0));
         String selectedKey = this.selectedSeriesKey;
         Series selectedSeries = null;
 
@@ -639,18 +622,18 @@ public final class DownloadsView {
             layoutKey = "empty:".concat(storageState);
         } else if (selectedSeries != null) {
             StringBuilder builder = new StringBuilder("series:").append(selectedSeries.key).append(':');
-            ArrayList signatures = new ArrayList(CollectionSizes.sizeOrDefault(selectedSeries.items));
+            ArrayList signatures = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(selectedSeries.items));
 
             for (DownloadItem item : (Iterable<DownloadItem>) selectedSeries.items) {
                 signatures.add(itemSignature(item));
             }
 
             layoutKey = builder.append(
-                    IterableUtils.joinToString(IterableUtils.sorted(signatures), "|", null, null, null, 62)
+                    kotlin.collections.CollectionsKt.joinToString(kotlin.collections.CollectionsKt.sorted(signatures), "|", "", "", -1, "...", null)
             ).toString();
         } else {
             StringBuilder builder = new StringBuilder("root:").append(storageState).append(':');
-            ArrayList signatures = new ArrayList(CollectionSizes.sizeOrDefault(rawItems));
+            ArrayList signatures = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(rawItems));
 
             for (Object rowObj : rawItems) {
                 String signature;
@@ -664,14 +647,14 @@ public final class DownloadsView {
 
                     Series series = (Series) rowObj;
                     StringBuilder groupBuilder = new StringBuilder("group:").append(series.key).append(':');
-                    ArrayList itemSignatures = new ArrayList(CollectionSizes.sizeOrDefault(series.items));
+                    ArrayList itemSignatures = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(series.items));
 
                     for (DownloadItem item : (Iterable<DownloadItem>) series.items) {
                         itemSignatures.add(itemSignature(item));
                     }
 
                     signature = groupBuilder.append(
-                            IterableUtils.joinToString(IterableUtils.sorted(itemSignatures), ",", null, null, null, 62)
+                            kotlin.collections.CollectionsKt.joinToString(kotlin.collections.CollectionsKt.sorted(itemSignatures), ",", "", "", -1, "...", null)
                     ).toString();
                 }
 
@@ -679,7 +662,7 @@ public final class DownloadsView {
             }
 
             layoutKey = builder.append(
-                    IterableUtils.joinToString(IterableUtils.sorted(signatures), "|", null, null, null, 62)
+                    kotlin.collections.CollectionsKt.joinToString(kotlin.collections.CollectionsKt.sorted(signatures), "|", "", "", -1, "...", null)
             ).toString();
         }
 
@@ -731,7 +714,7 @@ public final class DownloadsView {
                     }
                 }
 
-                DownloadItem firstEpisode = (DownloadItem) IterableUtils.firstOrNull(children);
+                DownloadItem firstEpisode = (DownloadItem) kotlin.collections.CollectionsKt.firstOrNull(children);
 
                 if (firstEpisode != null) {
                     DownloadMetadata metadata = firstEpisode.metadata;
@@ -807,7 +790,7 @@ public final class DownloadsView {
             list.addView(emptyText, emptyParams);
         } else if (selectedSeries != null) {
             List childrenRaw = selectedSeries.items;
-            DownloadMetadata metaRaw = ((DownloadItem) IterableUtils.first(childrenRaw)).metadata;
+            DownloadMetadata metaRaw = ((DownloadItem) kotlin.collections.CollectionsKt.first(childrenRaw)).metadata;
 
             if (metaRaw != null) {
                 TextView backRow = new TextView(context);
@@ -920,7 +903,7 @@ public final class DownloadsView {
                     card = this.createItemCard(((Single) rowObj).item, false);
                 } else if (rowObj instanceof Series) {
                     Series groupRow = (Series) rowObj;
-                    DownloadMetadata metadata = ((DownloadItem) IterableUtils.first(groupRow.items)).metadata;
+                    DownloadMetadata metadata = ((DownloadItem) kotlin.collections.CollectionsKt.first(groupRow.items)).metadata;
 
                     if (metadata == null) {
                         card = new LinearLayout(context);
@@ -941,7 +924,7 @@ public final class DownloadsView {
             }
         }
 
-        ArrayList keySource = new ArrayList(CollectionSizes.sizeOrDefault(rawItems));
+        ArrayList keySource = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(rawItems));
 
         for (Object rowObj : rawItems) {
             String key;
@@ -957,7 +940,7 @@ public final class DownloadsView {
             keySource.add(key);
         }
 
-        Set valid = IterableUtils.toSet(keySource);
+        Set valid = kotlin.collections.CollectionsKt.toSet(keySource);
         ArrayList staleKeys = new ArrayList();
 
         for (Object posterKey : this.posterViews.keySet()) {
@@ -987,7 +970,7 @@ public final class DownloadsView {
                     Map.Entry entry = (Map.Entry) it.next();
                     String entryKey = (String) entry.getKey();
 
-                    if (StringReplacer.startsWith(entryKey, "download:", false)) {
+                    if (kotlin.text.StringsKt.startsWith(entryKey, "download:", false)) {
                         firstDownloadEntry = entry;
                         break;
                     }
@@ -1153,8 +1136,8 @@ public final class DownloadsView {
             duration = "";
         }
 
-        String key = IterableUtils.joinToString(
-                ArrayUtils.asList(new String[]{
+        String key = kotlin.collections.CollectionsKt.joinToString(
+                kotlin.collections.ArraysKt.asList(new String[]{
                         metadata.title,
                         episode,
                         episodeTitle,
@@ -1168,12 +1151,7 @@ public final class DownloadsView {
                         position,
                         duration
                 }),
-                "\u0001",
-                null,
-                null,
-                null,
-                62
-        );
+                "\u0001", "", "", -1, "...", null);
 
         if (binding.uiKey.equals(key)) {
             return;
@@ -1186,7 +1164,7 @@ public final class DownloadsView {
 
         String rawTitle = binding.nested ? seriesTitle(metadata) : metadata.title;
 
-        if (StringUtils.isBlank(rawTitle)) {
+        if (kotlin.text.StringsKt.isBlank(rawTitle)) {
             rawTitle = "Без названия";
         }
 
@@ -1225,12 +1203,12 @@ public final class DownloadsView {
         Integer season = metadata.season;
         int seasonNumber = season != null ? season.intValue() : 0;
 
-        if (!binding.nested && seasonNumber > 0 && !StringUtils.isBlank(episode)) {
+        if (!binding.nested && seasonNumber > 0 && !kotlin.text.StringsKt.isBlank(episode)) {
             descriptions.add(seasonNumber + " сезон, " + episode + " серия");
         }
 
         if (codec != null) {
-            if (StringUtils.isBlank(codec)) {
+            if (kotlin.text.StringsKt.isBlank(codec)) {
                 codec = null;
             }
 
@@ -1241,23 +1219,18 @@ public final class DownloadsView {
         }
 
         if (audio != null) {
-            String audioText = StringUtils.isBlank(audio) ? null : audio;
+            String audioText = kotlin.text.StringsKt.isBlank(audio) ? null : audio;
 
             if (audioText != null) {
                 descriptions.add(audioText);
             }
         }
 
-        String descriptionText = IterableUtils.joinToString(
+        String descriptionText = kotlin.collections.CollectionsKt.joinToString(
                 CollectionUtils.toList(descriptions),
-                " • ",
-                null,
-                null,
-                null,
-                62
-        );
+                " • ", "", "", -1, "...", null);
 
-        if (!StringUtils.isBlank(descriptionText)) {
+        if (!kotlin.text.StringsKt.isBlank(descriptionText)) {
             TextView episodeView = this.subtitleView(descriptionText);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
             params.topMargin = this.dp(6);
@@ -1278,7 +1251,7 @@ public final class DownloadsView {
                 item.state
         );
 
-        if (!StringUtils.isBlank(progressText)) {
+        if (!kotlin.text.StringsKt.isBlank(progressText)) {
             TextView progressDescription = this.subtitleView(progressText);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
             params.topMargin = this.dp(6);
@@ -1286,7 +1259,7 @@ public final class DownloadsView {
         }
 
         if (item.isCompleted()) {
-            boolean seasonContent = seasonNumber > 0 && !StringUtils.isBlank(episode);
+            boolean seasonContent = seasonNumber > 0 && !kotlin.text.StringsKt.isBlank(episode);
             int watchedPercent = playbackProgress != null ? playbackProgress.percentWatched() : 0;
             LinearLayout watched = new LinearLayout(this.context);
             watched.setOrientation(0);
@@ -1336,7 +1309,7 @@ public final class DownloadsView {
     }
 
     public final void bindGroup(GroupCardBinding binding, Series series) {
-        DownloadItem first = (DownloadItem) IterableUtils.firstOrNull(series.items);
+        DownloadItem first = (DownloadItem) kotlin.collections.CollectionsKt.firstOrNull(series.items);
 
         if (first == null) {
             return;
@@ -1407,8 +1380,8 @@ public final class DownloadsView {
             lastUpdatedAt = "";
         }
 
-        String key = IterableUtils.joinToString(
-                ArrayUtils.asList(new String[]{
+        String key = kotlin.collections.CollectionsKt.joinToString(
+                kotlin.collections.ArraysKt.asList(new String[]{
                         metadata.title,
                         infoLine,
                         status,
@@ -1419,12 +1392,7 @@ public final class DownloadsView {
                         lastWatchId,
                         lastUpdatedAt
                 }),
-                "\u0001",
-                null,
-                null,
-                null,
-                62
-        );
+                "\u0001", "", "", -1, "...", null);
 
         if (binding.uiKey.equals(key)) {
             return;
@@ -1456,7 +1424,7 @@ public final class DownloadsView {
         details.removeAllViews();
 
         TextView titleView = this.titleView(
-                StringUtils.isBlank(title) ? "Без названия" : title,
+                kotlin.text.StringsKt.isBlank(title) ? "Без названия" : title,
                 24.0F
         );
         details.addView(titleView, new LinearLayout.LayoutParams(-1, -2));
@@ -1494,7 +1462,7 @@ public final class DownloadsView {
                         episode = "";
                     }
 
-                    boolean episodeContent = seasonNumber > 0 && !StringUtils.isBlank(episode);
+                    boolean episodeContent = seasonNumber > 0 && !kotlin.text.StringsKt.isBlank(episode);
                     String lastTitle = episodeContent
                             ? seasonNumber + " сезон, " + episode + " серия"
                             : seriesTitle(watchMetadata);
@@ -1620,7 +1588,7 @@ public final class DownloadsView {
 
     public final LinearLayout createGroupCard(Series series, boolean focusable) {
         List children = series.items;
-        DownloadMetadata metadata = ((DownloadItem) IterableUtils.first(children)).metadata;
+        DownloadMetadata metadata = ((DownloadItem) kotlin.collections.CollectionsKt.first(children)).metadata;
         Context context = this.context;
 
         if (metadata == null) {
@@ -1676,7 +1644,7 @@ public final class DownloadsView {
 
     public final FrameLayout posterView(DownloadMetadata metadata, String key) {
         String posterUrl = metadata.poster;
-        String posterUrlValue = posterUrl != null ? StringUtils.trim(posterUrl).toString() : null;
+        String posterUrlValue = posterUrl != null ? kotlin.text.StringsKt.trim(posterUrl).toString() : null;
 
         if (posterUrlValue == null) {
             posterUrlValue = "";
@@ -1749,7 +1717,7 @@ public final class DownloadsView {
 
     public final View firstCardView() {
         Collection values = this.cardViews.values();
-        return (View) IterableUtils.firstValue(values);
+        return (View) kotlin.collections.CollectionsKt.firstOrNull(values);
     }
 
     public final TextView subtitleView(String text) {

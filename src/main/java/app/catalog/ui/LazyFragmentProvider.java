@@ -1,5 +1,6 @@
 package app.catalog.ui;
 
+import io.lift.app.R;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;

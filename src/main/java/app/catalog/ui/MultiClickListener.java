@@ -33,7 +33,6 @@ import app.player.holder.TrackChoice;
 import app.recent.RecentItem;
 import app.recent.tasks.RecentRemoveJob;
 import app.settings.ConnectionTarget;
-import app.text.StringUtils;
 import app.ui.SelectionLabels;
 import app.utils.CollectionGuards;
 import io.lift.app.nativeui.tv.recent.NativeTvRecentActivity;
@@ -236,7 +235,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     String id = item.id;
                     // add returns false for an id already loading, so repeated clicks start only
                     // one load. Null or empty ids are never loaded.
-                    if (!StringUtils.isNullOrEmpty(id) && controller.loadingIds.add(id)) {
+                    if (!(id == null || id.length() == 0) && controller.loadingIds.add(id)) {
                         Function2 callback = (Function2) fourth;
                         CardLoadCoroutine loadJob = new CardLoadCoroutine(controller, id, callback, holder, null);
                         CoroutineLauncher.launch(controller.scope, null, null, loadJob, 3);

@@ -1,5 +1,6 @@
 package app.catalog.ui
 
+import io.lift.app.R
 import android.widget.Toast
 import app.media2.SectionItem
 import java.util.concurrent.CancellationException

@@ -1,5 +1,6 @@
 package app.catalog.ui
 
+import io.lift.app.R
 import android.view.View
 import app.favorites2.FavoriteIndex
 import java.util.concurrent.CancellationException
