@@ -569,8 +569,8 @@ public abstract class CollectionUtils {
                 Object item = videoRepresentations.get(candidateIndex);
                 candidateIndex++;
                 kotlin.Pair pair = (kotlin.Pair) item;
-                Element representation = (Element) pair.i;
-                Element videoSet = (Element) pair.j;
+                Element representation = (Element) pair.getFirst();
+                Element videoSet = (Element) pair.getSecond();
                 String codec = codecs(representation, videoSet);
                 if (!q4.s_2.x0(codec, "vp09", false)) {
                     String codec2 = codecs(representation, videoSet);
@@ -601,8 +601,8 @@ public abstract class CollectionUtils {
                 best = iterator.next();
                 if (iterator.hasNext()) {
                     kotlin.Pair pair = (kotlin.Pair) best;
-                    Element representation = (Element) pair.i;
-                    Element videoSet = (Element) pair.j;
+                    Element representation = (Element) pair.getFirst();
+                    Element videoSet = (Element) pair.getSecond();
                     String heightText = representation.getAttribute("height");
                     if (heightText.length() == 0) {
                         heightText = videoSet.getAttribute("height");
@@ -614,8 +614,8 @@ public abstract class CollectionUtils {
                     do {
                         Object next = iterator.next();
                         kotlin.Pair nextPair = (kotlin.Pair) next;
-                        Element nextRepresentation = (Element) nextPair.i;
-                        Element nextSet = (Element) nextPair.j;
+                        Element nextRepresentation = (Element) nextPair.getFirst();
+                        Element nextSet = (Element) nextPair.getSecond();
                         String nextHeightText = nextRepresentation.getAttribute("height");
                         if (nextHeightText.length() == 0) {
                             nextHeightText = nextSet.getAttribute("height");
@@ -741,8 +741,8 @@ public abstract class CollectionUtils {
      */
     public static final MediaTrack buildTrack(Element root, Element period, String base, double duration, kotlin.Pair pair)
             throws URISyntaxException {
-        Element representation = (Element) pair.i;
-        Element adaptationSet = (Element) pair.j;
+        Element representation = (Element) pair.getFirst();
+        Element adaptationSet = (Element) pair.getSecond();
         String label = ViewUtils.join3(codecs(representation, adaptationSet), " id=", representation.getAttribute("id"));
         String mimeType = representation.getAttribute("mimeType");
         if (mimeType.length() == 0) {
@@ -755,7 +755,7 @@ public abstract class CollectionUtils {
         // resolve downward, and deeper template attributes overwrite outer ones.
         List levels = kotlin.collections.CollectionsKt.listOf(new Element[]{root, period, adaptationSet, representation});
         kotlin.jvm.internal.Ref.ObjectRef baseUrl = new kotlin.jvm.internal.Ref.ObjectRef();
-        baseUrl.i = base;
+        baseUrl.element = base;
         // BaseURL elements resolve against each other from the MPD down to the representation
         for (Element level : (List<Element>) levels) {
             Node baseUrlNode = (Element) kotlin.collections.CollectionsKt.firstOrNull(childrenNamed(level, "BaseURL"));
@@ -768,9 +768,9 @@ public abstract class CollectionUtils {
                             trimmed = null;
                         }
                         if (trimmed != null) {
-                            String current = (String) baseUrl.i;
+                            String current = (String) baseUrl.element;
                             String resolved = new URI(current).resolve(trimmed).toString();
-                            baseUrl.i = resolved;
+                            baseUrl.element = resolved;
                         }
                     }
                 }
@@ -844,7 +844,7 @@ public abstract class CollectionUtils {
         // number advances once per timeline slot, including slots skipped past the duration, and
         // is what segmentUrl receives for each kept segment. It is stored before the check below,
         // but a negative value throws anyway.
-        number.i = firstNumber;
+        number.element = firstNumber;
         if (firstNumber < 0L) {
             throw new IllegalArgumentException("Failed requirement.");
         }
@@ -1023,7 +1023,7 @@ public abstract class CollectionUtils {
 
     /**
      * The only inputs to the expansion are the representation's id and bandwidth and the given
-     * time and number, and the expanded path is resolved against baseUrl.i. A relative base
+     * time and number, and the expanded path is resolved against baseUrl.element. A relative base
      * combined with a relative path gives a URI without a scheme, which the check below rejects.
      */
     public static final String segmentUrl(Element representation, kotlin.jvm.internal.Ref.ObjectRef baseUrl, kotlin.jvm.internal.Ref.LongRef number, String template, long time)
@@ -1033,7 +1033,7 @@ public abstract class CollectionUtils {
         String bandwidth = representation.getAttribute("bandwidth");
         String withBandwidth = q4.s_2.v0(withId, "$Bandwidth$", bandwidth);
         String path = new q4.i_2("\\$(Number|Time)(?:%0(\\d+)d)?\\$").f(withBandwidth, new TemplateReplacer(1, time, number));
-        URI uri = new URI((String) baseUrl.i).resolve(path);
+        URI uri = new URI((String) baseUrl.element).resolve(path);
         // Only absolute http(s) URLs without leftover template markers are accepted
         if (!q4.k.A0(path, '$') && kotlin.collections.CollectionsKt.listOf(new String[]{"http", "https"}).contains(uri.getScheme())) {
             String host = uri.getHost();

@@ -136,7 +136,7 @@ public final class ParseAction implements Function1 {
                 // A null message is treated as empty, so the result is "SimpleName: " with nothing
                 // after it.
                 final String s3 = (message != null) ? message : EMPTY;
-                final x4.d_2 scope = RegexPatterns.scope;
+                final kotlinx.coroutines.CoroutineScope scope = RegexPatterns.scope;
                 // The size cap comes before the regex passes so they scan bounded input. Each
                 // later pattern sees the placeholders left by earlier ones, so the pass order
                 // matters.
@@ -172,8 +172,8 @@ public final class ParseAction implements Function1 {
             case 20:
                 final kotlin.Pair pair2 = (kotlin.Pair) value;
                 Intrinsics.checkNotNullParameter(pair2, "<destruct>");
-                final String s4 = (String) pair2.i;
-                final String j = (String) pair2.j;
+                final String s4 = (String) pair2.getFirst();
+                final String j = (String) pair2.getSecond();
                 // Name and value each go through percentEncode before they are joined with '='.
                 final String str = ViewUtils.concatThree(RequestSigning.percentEncode(s4), "=", RequestSigning.percentEncode(j));
                 return str;
@@ -188,8 +188,8 @@ public final class ParseAction implements Function1 {
             case 22:
                 final kotlin.Pair pair3 = (kotlin.Pair) value;
                 Intrinsics.checkNotNullParameter(pair3, "<destruct>");
-                final String component1 = (String) pair3.i;
-                final String component2 = (String) pair3.j;
+                final String component1 = (String) pair3.getFirst();
+                final String component2 = (String) pair3.getSecond();
                 final String component3 = ViewUtils.concatThree(RequestSigning.percentEncode(component1), "=", RequestSigning.percentEncode(component2));
                 return component3;
             case 23:

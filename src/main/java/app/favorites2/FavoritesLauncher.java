@@ -32,6 +32,6 @@ public final class FavoritesLauncher {
 
         LocalSyncRepository syncRepository = syncPrefs.getFavoriteStore(applicationContext);
 
-        s4.B_2.v(coroutineScope, null, null, new FavoritesDialogLoader(activity, callingPlatform, syncRepository, contentId, coroutineScope,null), 3);
+        kotlinx.coroutines.BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new FavoritesDialogLoader(activity, callingPlatform, syncRepository, contentId, coroutineScope,null));
     }
 }

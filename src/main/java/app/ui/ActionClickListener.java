@@ -184,6 +184,6 @@ public final class ActionClickListener implements View.OnClickListener {
         String busyText = authTab.getString(2131820947);
         status.setText(busyText);
         status.setTextColor(-6575424);
-        s4.B_2.v(androidx.lifecycle.M_2.d(authTab), null, null, new ReportEmailJob(authTab, email, password, (TvDialog) this.fragment, primary, status, flag, secondary, anchorView, emailInput, passwordInput, null), 3);
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(authTab), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ReportEmailJob(authTab, email, password, (TvDialog) this.fragment, primary, status, flag, secondary, anchorView, emailInput, passwordInput, null));
     }
 }

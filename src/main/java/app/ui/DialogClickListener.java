@@ -20,7 +20,6 @@ import keyboard.PasswordNextAction;
 import keyboard.SoftKeyboardHelper;
 import kotlin.jvm.internal.Ref;
 import tasks.BackgroundJob;
-import tasks.CoroutineLauncher;
 
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
@@ -329,7 +328,7 @@ public final class DialogClickListener implements View.OnClickListener {
                         } else {
                             // The job is kept in syncJob so the isActive check above blocks
                             // another check while it runs.
-                            authFragment4.syncJob = CoroutineLauncher.start(androidx.lifecycle.M_2.d(authFragment4.n()), null, null, new StatusUpdateJob(authFragment4, view2, null), 3);
+                            authFragment4.syncJob = kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(authFragment4.n()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new StatusUpdateJob(authFragment4, view2, null));
                         }
                     }
                 }

@@ -49,7 +49,7 @@ public final class LaunchSaveSettingsAction implements kotlin.jvm.functions.Func
         this.$saveBtn.setEnabled(false);
         // The job is saved in restoreJob, which SettingsClickListener checks to ignore clicks
         // while it runs. It is tied to the fragment's lifecycle owner scope.
-        this.this$0.restoreJob = s4.B_2.v(androidx.lifecycle.M_2.d(this.this$0.getLifecycleOwner()), null, null, new DeviceSessionTask(this.$progressDialog, this.this$0, this.$state, this.$backBtn, this.$saveBtn, this.$resetBtn, this.$setSaving, this.$frozenControls, this.$context, this.$otherBtn, this.$url, null), 3);
+        this.this$0.restoreJob = kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this.this$0.getLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new DeviceSessionTask(this.$progressDialog, this.this$0, this.$state, this.$backBtn, this.$saveBtn, this.$resetBtn, this.$setSaving, this.$frozenControls, this.$context, this.$otherBtn, this.$url, null));
         return kotlin.Unit.INSTANCE;
     }
 }

@@ -107,7 +107,7 @@ public final class OptionsClickListener implements View.OnClickListener {
      * the shared state. buttonOne holds the repository and viewTwo the details actor. viewFour,
      * viewThree, viewFive and buttonTwo hold the four refs, and fragment holds the HostActivity.
      */
-    public OptionsClickListener(Dialog dialog, Button saveButton, Button confirmButton, EditText nameField, TextView statusView, RecyclerView recycler, Ref.BooleanRef state, Ref.BooleanRef flagState, Ref.BooleanRef thirdFlag, kotlin.jvm.internal.Ref.IntRef firstCounter, kotlin.jvm.internal.Ref.IntRef secondCounter, Ref.ObjectRef choiceHolder, Ref.ObjectRef nameHolder, Ref.ObjectRef pendingHolder, Ref.ObjectRef firstRef, Ref.ObjectRef secondRef, Ref.ObjectRef thirdRef, Ref.ObjectRef fourthRef, HostActivity hostActivity, LinkedHashSet selected, List options, NativeDetailsActor detailsActor, DetailsRepository repository, GridItemAdapter adapter, x4.d_2 sharedState) {
+    public OptionsClickListener(Dialog dialog, Button saveButton, Button confirmButton, EditText nameField, TextView statusView, RecyclerView recycler, Ref.BooleanRef state, Ref.BooleanRef flagState, Ref.BooleanRef thirdFlag, kotlin.jvm.internal.Ref.IntRef firstCounter, kotlin.jvm.internal.Ref.IntRef secondCounter, Ref.ObjectRef choiceHolder, Ref.ObjectRef nameHolder, Ref.ObjectRef pendingHolder, Ref.ObjectRef firstRef, Ref.ObjectRef secondRef, Ref.ObjectRef thirdRef, Ref.ObjectRef fourthRef, HostActivity hostActivity, LinkedHashSet selected, List options, NativeDetailsActor detailsActor, DetailsRepository repository, GridItemAdapter adapter, kotlinx.coroutines.CoroutineScope sharedState) {
         super();
         this.mode = 1;
         this.listText = options;
@@ -160,7 +160,7 @@ public final class OptionsClickListener implements View.OnClickListener {
                 Button confirmButton = this.confirmButton;
                 List optionsList = (List) this.listText;
                 TextView statusView = this.statusView;
-                x4.d_2 sharedState = (x4.d_2) this.textThree;
+                kotlinx.coroutines.CoroutineScope sharedState = (kotlinx.coroutines.CoroutineScope) this.textThree;
                 DetailsRepository repository = (DetailsRepository) this.buttonOne;
                 Ref.ObjectRef firstRef = (Ref.ObjectRef) this.viewFour;
                 Ref.ObjectRef secondRef = (Ref.ObjectRef) this.viewThree;
@@ -225,7 +225,7 @@ public final class OptionsClickListener implements View.OnClickListener {
                 AuthFragment.setButtonsBusy(state, saveButton, confirmButton, buttonOne, true);
                 String message = authTab.getString(2131820779);
                 AuthFragment.setMessage(statusView, message, false);
-                s4.B_2.v(androidx.lifecycle.M_2.d(authTab), null, null, new ResetPasswordCoroutine(authTab, nameHolder, flagState, choiceHolder, statusView, nameField, panelOne, panelTwo, emailField, panelThree, passwordField, confirmField, showButton, hideButton, divider, buttonOne, saveButton, titleView, subtitleView, hintView, codeField, state, confirmButton, null), 3);
+                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(authTab), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ResetPasswordCoroutine(authTab, nameHolder, flagState, choiceHolder, statusView, nameField, panelOne, panelTwo, emailField, panelThree, passwordField, confirmField, showButton, hideButton, divider, buttonOne, saveButton, titleView, subtitleView, hintView, codeField, state, confirmButton, null));
                 return;
             }
             String errorMessage = authTab.getString(2131820791);
@@ -260,7 +260,7 @@ public final class OptionsClickListener implements View.OnClickListener {
             int messageId = flagState.element ? 2131820805 : 2131820792;
             String message = authTab.getString(messageId);
             AuthFragment.setMessage(statusView, message, false);
-            s4.B_2.v(androidx.lifecycle.M_2.d(authTab), null, null, new VerifyAccountCoroutine(flagState, authTab, nameHolder, pendingHolder, choiceHolder, (TvDialog) this.fragment, statusView, nameField, panelOne, panelTwo, emailField, panelThree, passwordField, confirmField, showButton, hideButton, divider, buttonOne, saveButton, titleView, subtitleView, hintView, codeField, state, confirmButton, null), 3);
+            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(authTab), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new VerifyAccountCoroutine(flagState, authTab, nameHolder, pendingHolder, choiceHolder, (TvDialog) this.fragment, statusView, nameField, panelOne, panelTwo, emailField, panelThree, passwordField, confirmField, showButton, hideButton, divider, buttonOne, saveButton, titleView, subtitleView, hintView, codeField, state, confirmButton, null));
             return;
         }
         if (ordinal == 2) {
@@ -275,7 +275,7 @@ public final class OptionsClickListener implements View.OnClickListener {
             AuthFragment.setButtonsBusy(state, saveButton, confirmButton, buttonOne, true);
             String message = authTab.getString(2131820828);
             AuthFragment.setMessage(statusView, message, false);
-            s4.B_2.v(androidx.lifecycle.M_2.d(authTab), null, null, new ChangeEmailCoroutine(authTab, nameHolder, code, pendingHolder, (TvDialog) this.fragment, codeField, statusView, state, saveButton, confirmButton, buttonOne, null), 3);
+            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(authTab), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ChangeEmailCoroutine(authTab, nameHolder, code, pendingHolder, (TvDialog) this.fragment, codeField, statusView, state, saveButton, confirmButton, buttonOne, null));
             return;
         }
         // Any ordinal above 3 has no branch and throws.
@@ -311,6 +311,6 @@ public final class OptionsClickListener implements View.OnClickListener {
         AuthFragment.setButtonsBusy(state, saveButton, confirmButton, buttonOne, true);
         String message = authTab.getString(2131820813);
         AuthFragment.setMessage(statusView, message, false);
-        s4.B_2.v(androidx.lifecycle.M_2.d(authTab), null, null, new PasswordChangeJob(authTab, nameHolder, email, password, flagState, choiceHolder, emailField, passwordField, confirmField, statusView, nameField, panelOne, panelTwo, panelThree, showButton, hideButton, divider, buttonOne, saveButton, titleView, subtitleView, hintView, codeField, state, confirmButton, null), 3);
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(authTab), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PasswordChangeJob(authTab, nameHolder, email, password, flagState, choiceHolder, emailField, passwordField, confirmField, statusView, nameField, panelOne, panelTwo, panelThree, showButton, hideButton, divider, buttonOne, saveButton, titleView, subtitleView, hintView, codeField, state, confirmButton, null));
     }
 }

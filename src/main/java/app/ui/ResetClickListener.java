@@ -48,7 +48,7 @@ public final class ResetClickListener implements View.OnClickListener {
                 button3.setEnabled(false);
                 button.setEnabled(false);
                 AuthFragment authFragment = (AuthFragment) fragment;
-                s4.B_2.v(androidx.lifecycle.M_2.d(authFragment), null, null, new LogoutJob(authFragment, dialog, button2, button3, button, null), 3);
+                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(authFragment), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LogoutJob(authFragment, dialog, button2, button3, button, null));
                 return;
             default:
                 // This dialog is dismissed before the edit-server dialog opens, so the two are

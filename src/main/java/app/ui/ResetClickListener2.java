@@ -161,7 +161,7 @@ public final class ResetClickListener2 implements View.OnClickListener {
         AuthFragment.setButtonsBusy(state, confirmBtn, cancelBtn, notifyView, true);
         String busyText = authTab.getString(2131820814);
         AuthFragment.setMessage(status, busyText, false);
-        s4.B_2.v(androidx.lifecycle.M_2.d(authTab), null, null, new FormResetJob(authTab, email, choiceHolder, mode, this.passwordField, this.confirmField, this.codeField, this.flagState, status, emailField, this.panelOne, this.panelTwo, this.panelThree, this.showButton, this.hideButton, this.divider, notifyView, confirmBtn, this.titleView, this.subtitleView, this.hintView, this.notesField, state, cancelBtn, null), 3);
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(authTab), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new FormResetJob(authTab, email, choiceHolder, mode, this.passwordField, this.confirmField, this.codeField, this.flagState, status, emailField, this.panelOne, this.panelTwo, this.panelThree, this.showButton, this.hideButton, this.divider, notifyView, confirmBtn, this.titleView, this.subtitleView, this.hintView, this.notesField, state, cancelBtn, null));
         return;
     }
 }

@@ -48,7 +48,7 @@ public final class SettingsClickListener implements View.OnClickListener {
     public final Object callbackHolder;
 
 
-    public SettingsClickListener(NativeTvPointerDialog dialog, TextView statusView, NativeTvPointerDialog settingsDialog, TextView playlistAdapter, TextView progress, x4.d_2 coroutineScope, List browseFocusGuard, TextView count, TextView guard, j.i_2 activity, ProxyCredentialStore credentialStore, AppProxyConfig proxyConfig) {
+    public SettingsClickListener(NativeTvPointerDialog dialog, TextView statusView, NativeTvPointerDialog settingsDialog, TextView playlistAdapter, TextView progress, kotlinx.coroutines.CoroutineScope coroutineScope, List browseFocusGuard, TextView count, TextView guard, j.i_2 activity, ProxyCredentialStore credentialStore, AppProxyConfig proxyConfig) {
         this.mode = 1;
         this.dialogOrList = dialog;
         this.statusView = statusView;
@@ -84,7 +84,7 @@ public final class SettingsClickListener implements View.OnClickListener {
      * Mode 2. The field names do not match what is stored: host holds the status TextView, target
      * holds the coroutine scope, and statusView holds the first TextView argument.
      */
-    public SettingsClickListener(TextView playlistAdapter, TextView progress, x4.d_2 coroutineScope, CheckBox count, EditText guard, EditText statusView, EditText button, EditText store, List settingsStore, TextView callbackHolder, TextView hostActivity, AtomicReference settingsBundle) {
+    public SettingsClickListener(TextView playlistAdapter, TextView progress, kotlinx.coroutines.CoroutineScope coroutineScope, CheckBox count, EditText guard, EditText statusView, EditText button, EditText store, List settingsStore, TextView callbackHolder, TextView hostActivity, AtomicReference settingsBundle) {
         this.mode = 2;
         this.statusView = playlistAdapter;
         this.host = progress;
@@ -106,7 +106,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 0: {
 
                 AuthFragment settingsFragment = (AuthFragment) this.host;
-                s4.m0_2 restoreJob = settingsFragment.restoreJob;
+                kotlinx.coroutines.Job restoreJob = settingsFragment.restoreJob;
                 // Clicks are ignored while the stored restoreJob reports b() as true, so a second
                 // check cannot start over a running one.
                 if (restoreJob != null && restoreJob.b()) {
@@ -131,7 +131,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 if (proxySettings.current) {
                     return;
                 }
-                s4.m0_2 volumeJob = settingsFragment.restoreJob;
+                kotlinx.coroutines.Job volumeJob = settingsFragment.restoreJob;
                 if (volumeJob != null && volumeJob.b()) {
                     return;
                 }
@@ -200,7 +200,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 AppProxyConfig callbackHolder = (AppProxyConfig) this.callbackHolder;
                 SaveSettingsTask saveTask = new SaveSettingsTask(activity, settingsDialog, saveView, backView, primaryText, settingsStore, callbackHolder, statusText, controls, secondaryText, null);
                 // The task runs in the scope stored in firstField.
-                s4.B_2.v((x4.d_2) this.firstField, null, null, saveTask, 3);
+                kotlinx.coroutines.BuildersKt.launch((kotlinx.coroutines.CoroutineScope) this.firstField, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, saveTask);
                 return;
             }
 
@@ -243,7 +243,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     ConnectionStatusUpdate statusUpdate = new ConnectionStatusUpdate(statusView, resultText, appProxyConfig, resultRef, controls, detailsText, null);
                     // The result is written through resultRef, which ConnectionStatusUpdate
                     // receives along with the views to update.
-                    s4.B_2.v((x4.d_2) this.target, null, null, statusUpdate, 3);
+                    kotlinx.coroutines.BuildersKt.launch((kotlinx.coroutines.CoroutineScope) this.target, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, statusUpdate);
                 }
                 return;
             }

@@ -21,7 +21,6 @@ import app.catalog2.StatsLauncher;
 import app.catalog3.FilterCallbacks;
 import app.channel.ChannelSender;
 import app.concurrency.CancellableJob;
-import app.concurrency.CoroutineLauncher;
 import app.details.DetailsLauncher;
 import app.dispatch.TaskRunnable;
 import app.download.DownloadItem;
@@ -210,7 +209,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // jobs. The job receives the button.
                 button3.setEnabled(false);
                 obj = this.second;
-                CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(nativeMobileDetailsActivity), null, null, new ToggleSubscriptionJob(nativeMobileDetailsActivity, button3, (NativeContentDetails) obj, null), 3);
+                kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(nativeMobileDetailsActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ToggleSubscriptionJob(nativeMobileDetailsActivity, button3, (NativeContentDetails) obj, null));
                 break;
             case 10:
                 int i8 = NativeMobileDetailsActivity.$r8$clinit;
@@ -218,7 +217,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 ImageView imageView = (ImageView) this.third;
                 imageView.setEnabled(false);
                 obj = this.second;
-                CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(nativeMobileDetailsActivity2), null, null, new ToggleNotificationsJob(nativeMobileDetailsActivity2, (NativeContentDetails) obj, imageView, null), 3);
+                kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(nativeMobileDetailsActivity2), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ToggleNotificationsJob(nativeMobileDetailsActivity2, (NativeContentDetails) obj, imageView, null));
                 break;
             case 11:
                 ((DownloadsRenderer) this.first).actions.invoke((DownloadItem) this.second, (DownloadAction) this.third);
@@ -275,7 +274,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             progressJob.cancel(null);
                         }
                         imageButton2.setEnabled(false);
-                        CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(nativeTvHistoryActivity), null, null, new HistoryDeleteContinuation(nativeTvHistoryActivity, (TvHistoryRow) this.second, imageButton2, null), 3);
+                        kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(nativeTvHistoryActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new HistoryDeleteContinuation(nativeTvHistoryActivity, (TvHistoryRow) this.second, imageButton2, null));
                         return;
                     }
                     return;

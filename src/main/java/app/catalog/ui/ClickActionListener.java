@@ -273,7 +273,7 @@ public final class ClickActionListener implements View.OnClickListener {
 
     private static void launchSettingsTask(SettingsFragment settingsFragment, View anchor) {
         Z.s_2 fragment = settingsFragment;
-        AppUtils.launch(fragment.K(), androidx.lifecycle.M_2.d(fragment.n()), new KeyboardTask(anchor, 5, fragment));
+        AppUtils.launch(fragment.K(), androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(fragment.n()), new KeyboardTask(anchor, 5, fragment));
     }
 
     private static void runIfActive(ControllerHost host, Callback action) {

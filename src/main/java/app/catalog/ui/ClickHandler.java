@@ -110,7 +110,7 @@ public final class ClickHandler implements View.OnClickListener {
                     textView.setTextColor(Color.parseColor("#FF93A6C4"));
                     textView.setText("Сохраняем…");
                     LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(nativeCatalogFragment.n());
-                    s4.B_2.v(scope, null, null, new SubmitContinuation((FavoriteSectionSummary) this.renderer, nativeCatalogFragment, trim, (TvDialog) this.listener, booleanHolder, button, editText, textView, null), 3);
+                    kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SubmitContinuation((FavoriteSectionSummary) this.renderer, nativeCatalogFragment, trim, (TvDialog) this.listener, booleanHolder, button, editText, textView, null));
                     return;
                 }
                 return;
@@ -127,7 +127,7 @@ public final class ClickHandler implements View.OnClickListener {
                     String string = authFragment.getString(2131820808);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     AuthFragment.setMessage(this.label, string, false);
-                    s4.B_2.v(LifecycleOwnerKt.getLifecycleScope(authFragment), null, null, new SignInJob(button4, authFragment, (Ref.ObjectRef) this.listener, this.label, booleanHolder3, button3, button5, null), 3);
+                    kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(authFragment), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SignInJob(button4, authFragment, (Ref.ObjectRef) this.listener, this.label, booleanHolder3, button3, button5, null));
                     return;
                 }
                 return;

@@ -46,7 +46,6 @@ import constraints.NetworkRequestCallback;
 import constraints.NetworkRequestController;
 import contexts.ExecutionContext;
 import kotlin.Unit;
-import coroutines.CoroutineLauncher;
 import app.datasource.HttpStatusException;
 import functions.Callback;
 import functions.CodecMapper;
@@ -672,7 +671,7 @@ public final class ContentActionRunner implements Callback {
                androidx.lifecycle.q_2 scope = screen.lifecycleScope;
                Dialog dialog = (Dialog)this.primary;
                ServerEntry entry = (ServerEntry)this.secondary;
-               CoroutineLauncher.launch(scope, null, null, new ConnectJob(dialog, screen, entry, null), 3);
+               kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ConnectJob(dialog, screen, entry, null));
                return Unit.INSTANCE;
             }
          }

@@ -48,19 +48,19 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
                 // Each job that exists is passed to g(null). Only downloadJob and dialog are then
                 // cleared; the other job fields keep their values.
                 DownloadOptionsDialog downloadOptionsDialog = (DownloadOptionsDialog) obj;
-                s4.m0_2 loadJob = downloadOptionsDialog.loadJob;
+                kotlinx.coroutines.Job loadJob = downloadOptionsDialog.loadJob;
                 if (loadJob != null) {
                     loadJob.g(null);
                 }
-                s4.m0_2 variantsJob = downloadOptionsDialog.variantsJob;
+                kotlinx.coroutines.Job variantsJob = downloadOptionsDialog.variantsJob;
                 if (variantsJob != null) {
                     variantsJob.g(null);
                 }
-                s4.m0_2 audioJob = downloadOptionsDialog.audioJob;
+                kotlinx.coroutines.Job audioJob = downloadOptionsDialog.audioJob;
                 if (audioJob != null) {
                     audioJob.g(null);
                 }
-                s4.m0_2 downloadJob = downloadOptionsDialog.downloadJob;
+                kotlinx.coroutines.Job downloadJob = downloadOptionsDialog.downloadJob;
                 if (downloadJob != null) {
                     downloadJob.g(null);
                 }
@@ -69,15 +69,15 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
                 return;
             default:
                 TvDownloadDialog tvDownloadDialog = (TvDownloadDialog) obj;
-                s4.m0_2 refreshJob = tvDownloadDialog.refreshJob;
+                kotlinx.coroutines.Job refreshJob = tvDownloadDialog.refreshJob;
                 if (refreshJob != null) {
                     refreshJob.g(null);
                 }
-                s4.m0_2 dialogLoadJob = tvDownloadDialog.loadJob;
+                kotlinx.coroutines.Job dialogLoadJob = tvDownloadDialog.loadJob;
                 if (dialogLoadJob != null) {
                     dialogLoadJob.g(null);
                 }
-                s4.m0_2 resolveJob = tvDownloadDialog.resolveJob;
+                kotlinx.coroutines.Job resolveJob = tvDownloadDialog.resolveJob;
                 if (resolveJob != null) {
                     resolveJob.g(null);
                 }

@@ -230,7 +230,7 @@ public final class LazyFragmentProvider implements Function0 {
                 // Refresh only once the fragment has reached the resumed state.
                 if (controller2.i >= 7) {
                     // Below that state nothing is launched, but Unit is still returned.
-                    s4.B_2.v(androidx.lifecycle.M_2.d(controller2.n()), null, null, new RefreshContinuation(controller2, null), 3);
+                    kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(controller2.n()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new RefreshContinuation(controller2, null));
                 }
                 result = Unit.INSTANCE;
                 break;

@@ -18,7 +18,6 @@ import app.cards.FavoriteCardController;
 import app.catalog.CatalogItem;
 import app.collect.FixedList;
 import app.collect.ListFactory;
-import app.concurrency.CoroutineLauncher;
 import app.concurrency.JobHandle;
 import app.host.HostActivity;
 import app.lift.util.AppHelpers;
@@ -111,7 +110,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     int index = indexOfChild < 0 ? 0 : indexOfChild;
                     LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(activity);
                     String id = recentItem.id;
-                    CoroutineLauncher.launch(scope, null, null, new RecentRemoveJob(button, activity, index, id, null), 3);
+                    kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new RecentRemoveJob(button, activity, index, id, null));
                 }
                 return;
             }
@@ -141,7 +140,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     TextView statusView = (TextView) fourth;
                     // The launched job replaces the map entry, so the map holds the latest check
                     // for each id.
-                    map.put(id, CoroutineLauncher.launch(scope, null, null, new ConnectionCheckCoroutine(statusView, target, hostActivity, null), 3));
+                    map.put(id, kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ConnectionCheckCoroutine(statusView, target, hostActivity, null)));
                 }
                 return;
             }
@@ -238,7 +237,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     if (!(id == null || id.length() == 0) && controller.loadingIds.add(id)) {
                         Function2 callback = (Function2) fourth;
                         CardLoadCoroutine loadJob = new CardLoadCoroutine(controller, id, callback, holder, null);
-                        CoroutineLauncher.launch(controller.scope, null, null, loadJob, 3);
+                        kotlinx.coroutines.BuildersKt.launch(controller.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, loadJob);
                     }
                 }
                 return;

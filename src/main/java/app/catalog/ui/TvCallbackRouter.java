@@ -174,7 +174,7 @@ public final class TvCallbackRouter implements kotlin.jvm.functions.Function2 {
                 }
                 if (match != null) {
                     // The result is (index, length of the matched delimiter).
-                    result = new kotlin.Pair(match.i, Integer.valueOf(((String) match.j).length()));
+                    result = new kotlin.Pair(match.getFirst(), Integer.valueOf(((String) match.getSecond()).length()));
                 }
                 return result;
             case 4:
@@ -253,15 +253,15 @@ public final class TvCallbackRouter implements kotlin.jvm.functions.Function2 {
                 // collector's own job or at the first job that is not a scope. Landing anywhere
                 // else means another coroutine emitted, which is rejected.
                 if (key == s4.w_2.j) {
-                    s4.f0_2 expectedJob = (s4.f0_2) existing;
-                    s4.f0_2 job = (s4.f0_2) element;
+                    kotlinx.coroutines.Job expectedJob = (kotlinx.coroutines.Job) existing;
+                    kotlinx.coroutines.Job job = (kotlinx.coroutines.Job) element;
                     while (job != null) {
                         if (job == expectedJob || !(job instanceof x4.r_2)) {
                             result = job;
                             break;
                         }
                         x4.r_2 scopeJob = (x4.r_2) job;
-                        s4.o_2 parentHandle = (s4.o_2) s4.m0_2.j.get(scopeJob);
+                        s4.o_2 parentHandle = (s4.o_2) kotlinx.coroutines.Job.j.get(scopeJob);
                         if (parentHandle != null) {
                             job = parentHandle.getParent();
                             continue;
