@@ -35,8 +35,8 @@ import app.fragment.RetainedStore
 import app.fragment.TransitionOperation
 import app.frozen.ArrayFrozenList
 import app.frozen.FrozenList
-import app.http.AsyncCall
-import app.http.RealCall
+import okhttp3.internal.connection.RealCall.AsyncCall
+import okhttp3.internal.connection.RealCall
 import app.httputil.HttpUtil
 import app.httputil.NamedThreadFactory
 import app.manifest.UrlCandidate
@@ -144,12 +144,12 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
         @JvmStatic
         fun placeholderItem(e: String): CatalogItem {
             return CatalogItem(
-                id = e,
-                name = "Материал $e",
-                category = "",
-                year = 0.0,
-                score = 0.0,
-                imageUrl = ""
+                e,
+                "Материал $e",
+                "",
+                0.0,
+                0.0,
+                ""
             )
         }
 

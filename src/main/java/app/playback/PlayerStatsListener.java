@@ -8,14 +8,14 @@ import java.util.Map;
  * Forwards player state changes and errors to the tracker as playback events for the current
  * session.
  */
-public final class PlayerStatsListener implements f0.c0_2 {
+public final class PlayerStatsListener implements androidx.media3.common.Player.Listener {
     public final PlaybackTracker statsCollector;
-    public final h4.a_2 sessionProvider;
-    public final f0.e0_2 mediaPeriodId;
+    public final kotlin.jvm.functions.Function0 sessionProvider;
+    public final androidx.media3.common.Player mediaPeriodId;
 
     public PlayerStatsListener(PlaybackTracker playbackTracker,
-            h4.a_2 sessionProvider,
-            f0.e0_2 mediaPeriodId) {
+            kotlin.jvm.functions.Function0 sessionProvider,
+            androidx.media3.common.Player mediaPeriodId) {
 
         this.statsCollector = playbackTracker;
 
@@ -26,32 +26,32 @@ public final class PlayerStatsListener implements f0.c0_2 {
     }
 
     @Override
-    public final void Q(boolean playing) {
+    public final void onIsPlayingChanged(boolean playing) {
 
         String str = playing ? "resume" : "pause";
 
         this.statsCollector.reportPlaybackEvent(str, "state",
 
-                (PlaybackSession) this.sessionProvider.b(), this.mediaPeriodId,
+                (PlaybackSession) this.sessionProvider.invoke(), this.mediaPeriodId,
 
-                S3.v_2.i);
+                kotlin.collections.MapsKt.emptyMap());
 
     }
 
     @Override
-    public final void e(f0.X_2 playbackError) {
+    public final void onPlayerError(androidx.media3.common.PlaybackException playbackError) {
 
-        String causes = p4.l.b0(p4.l.g0(p4.l.a0(playbackError, new ResultMapper(26)), 8), " <- ",
+        String causes = kotlin.sequences.SequencesKt.joinToString(kotlin.sequences.SequencesKt.take(kotlin.sequences.SequencesKt.generateSequence(playbackError, new ResultMapper(26)), 8), " <- ",
 
-                new ResultMapper(27), 30);
+                "", "", -1, "...", new ResultMapper(27));
 
-        String errorCodeName = playbackError.a();
+        String errorCodeName = playbackError.getErrorCodeName();
 
-        int errorCode = playbackError.i;
+        int errorCode = playbackError.errorCode;
 
         Log.e("PlayerStatsCollector", "Media3 error code=" + errorCode + " name=" + errorCodeName + " causes=" + causes, playbackError);
 
-        app.media3.M_2 timeoutError = (app.media3.M_2) p4.l.Z(p4.l.Y(p4.l.a0(playbackError, new ResultMapper(24)), CauseFilters.timeoutError));
+        androidx.media3.exoplayer.ExoTimeoutException timeoutError = (androidx.media3.exoplayer.ExoTimeoutException) kotlin.sequences.SequencesKt.firstOrNull(kotlin.sequences.SequencesKt.filter(kotlin.sequences.SequencesKt.generateSequence(playbackError, new ResultMapper(24)), cause -> cause instanceof androidx.media3.exoplayer.ExoTimeoutException));
 
         String timeoutOperation;
 
@@ -62,7 +62,7 @@ public final class PlayerStatsListener implements f0.c0_2 {
         } else {
 
             // Codes 1 to 3 get a name, and any other code is reported as "undefined".
-            int operation = timeoutError.i;
+            int operation = timeoutError.timeoutOperation;
 
             if (operation == 1) {
 
@@ -86,7 +86,7 @@ public final class PlayerStatsListener implements f0.c0_2 {
 
         StringBuilder sb = new StringBuilder();
 
-        sb.append(q4.k.f1(700, causes));
+        sb.append(kotlin.text.StringsKt.take(causes, 700));
 
         if (timeoutOperation != null) {
 
@@ -96,13 +96,13 @@ public final class PlayerStatsListener implements f0.c0_2 {
 
         }
 
-        R3.e_2[] pairArr = new R3.e_2[2];
+        kotlin.Pair[] pairArr = new kotlin.Pair[2];
 
-        pairArr[0] = new R3.e_2("error_code", String.valueOf(errorCode));
+        pairArr[0] = new kotlin.Pair("error_code", String.valueOf(errorCode));
 
-        pairArr[1] = new R3.e_2("description", q4.k.f1(800, sb.toString()));
+        pairArr[1] = new kotlin.Pair("description", kotlin.text.StringsKt.take(sb.toString(), 800));
 
-        Map params = S3.A_2.v0(pairArr);
+        Map params = kotlin.collections.MapsKt.mutableMapOf(pairArr);
 
         // The timeout operation is kept both inside the description text and under its own key.
         if (timeoutOperation != null) {
@@ -112,14 +112,14 @@ public final class PlayerStatsListener implements f0.c0_2 {
         }
 
         // The event type is the error code name, while error_code carries the numeric code.
-        this.statsCollector.reportPlaybackEvent("player_error", playbackError.a(),
+        this.statsCollector.reportPlaybackEvent("player_error", playbackError.getErrorCodeName(),
 
-                (PlaybackSession) this.sessionProvider.b(), this.mediaPeriodId, params);
+                (PlaybackSession) this.sessionProvider.invoke(), this.mediaPeriodId, params);
 
     }
 
     @Override
-    public final void y(int state) {
+    public final void onPlaybackStateChanged(int state) {
 
         String str;
 
@@ -160,9 +160,9 @@ public final class PlayerStatsListener implements f0.c0_2 {
 
         this.statsCollector.reportPlaybackEvent(str, "state",
 
-                (PlaybackSession) this.sessionProvider.b(), this.mediaPeriodId,
+                (PlaybackSession) this.sessionProvider.invoke(), this.mediaPeriodId,
 
-                S3.v_2.i);
+                kotlin.collections.MapsKt.emptyMap());
 
     }
 }

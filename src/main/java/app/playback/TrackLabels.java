@@ -1,7 +1,5 @@
 package app.playback;
 
-import app.headers.HeaderBuilder;
-import app.helpers.HeaderBuilders;
 import app.media3.ViewUtils;
 import app.task.HashUtils;
 import kotlin.jvm.internal.Intrinsics;
@@ -19,7 +17,7 @@ public abstract class TrackLabels {
      * Group 1 holds the digits after a 2 to 8 letter prefix, and an optional 5.1, 7.1, 6ch or 8ch
      * tail is accepted. Example: "aac2" gives "2" and "ac3-5.1" gives "3".
      */
-    public static final q4.i_2 channelPattern = new q4.i_2("^[a-z]{2,8}[-_]?(\\d+)(?:[-_.]?(?:5[-_.]?1|7[-_.]?1|6ch|8ch))?$", 0);
+    public static final kotlin.text.Regex channelPattern = new kotlin.text.Regex("^[a-z]{2,8}[-_]?(\\d+)(?:[-_.]?(?:5[-_.]?1|7[-_.]?1|6ch|8ch))?$");
 
     /** Playlist index, or -1 when it falls outside a non-empty audio order; the manifest index otherwise. */
     public static final int resolveTrackIndex(NativeAudioTrackUi nativeAudioTrackUi, List audioOrder) {
@@ -45,29 +43,34 @@ public abstract class TrackLabels {
      * prefix plus the 1-based manifest index. Tracks sharing a manifest index overwrite the
      * earlier label but keep its position.
      */
-    public static final LinkedHashMap uniqueTrackLabels(List list, h4.l codecMapper) {
+    public static final LinkedHashMap uniqueTrackLabels(List list, kotlin.jvm.functions.Function1 codecMapper) {
         Intrinsics.checkNotNullParameter(list, "<this>");
-        ArrayList labeledTracks = new ArrayList(S3.o_2.E0(list));
+        ArrayList labeledTracks = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list, 10));
         Iterator it = list.iterator();
         while (it.hasNext()) {
             NativeAudioTrackUi nativeAudioTrackUi = (NativeAudioTrackUi) it.next();
-            String label = q4.k.g1((String) codecMapper.a(nativeAudioTrackUi)).toString();
-            if (q4.k.I0(label)) {
+            String label = kotlin.text.StringsKt.trim((CharSequence) (String) codecMapper.invoke(nativeAudioTrackUi)).toString();
+            if (kotlin.text.StringsKt.isBlank(label)) {
                 label = HashUtils.appendNumber("\u041e\u0437\u0432\u0443\u0447\u043a\u0430 ", nativeAudioTrackUi.manifestTrackIndex + 1);
             }
-            labeledTracks.add(new R3.e_2(nativeAudioTrackUi, label));
+            labeledTracks.add(new kotlin.Pair(nativeAudioTrackUi, label));
         }
-        HeaderBuilder headerBuilder = new HeaderBuilder(labeledTracks);
-        Map groupCountByKey = HeaderBuilders.groupCountByKey(headerBuilder);
+        // Counts per grouping key (the label lower-cased with whitespace runs collapsed).
+        Map groupCountByKey = new LinkedHashMap();
+        for (Object labeled : labeledTracks) {
+            String key = Pattern.compile("\\s+").matcher((String) ((kotlin.Pair) labeled).getSecond()).replaceAll(" ").toLowerCase(Locale.ROOT);
+            Integer count = (Integer) groupCountByKey.get(key);
+            groupCountByKey.put(key, count != null ? count + 1 : 1);
+        }
         LinkedHashMap labelsByTrack = new LinkedHashMap();
         LinkedHashMap seenCounts = new LinkedHashMap();
         int size = labeledTracks.size();
         int i = 0;
         while (i < size) {
-            R3.e_2 pair = (R3.e_2) labeledTracks.get(i);
+            kotlin.Pair pair = (kotlin.Pair) labeledTracks.get(i);
             i++;
-            NativeAudioTrackUi track = (NativeAudioTrackUi) pair.i;
-            String label = (String) pair.j;
+            NativeAudioTrackUi track = (NativeAudioTrackUi) pair.getFirst();
+            String label = (String) pair.getSecond();
             // Locale.ROOT keeps the grouping key independent of the device locale. Whitespace runs
             // collapse first, so "English  Audio" and "english audio" share one key.
             String lowerCase = Pattern.compile("\\s+").matcher(label).replaceAll(" ").toLowerCase(Locale.ROOT);
@@ -86,7 +89,7 @@ public abstract class TrackLabels {
                 StringBuilder sb = new StringBuilder();
                 sb.append(label);
                 sb.append(" (");
-                label = ViewUtils.finishWithInt(sb, ordinal, ")");
+                label = ViewUtils.appendIntAndString(sb, ordinal, ")");
             }
             labelsByTrack.put(trackKey, label);
         }
@@ -101,16 +104,16 @@ public abstract class TrackLabels {
     public static final Integer parseChannelCount(String... candidates) {
         for (String candidate : candidates) {
             if (candidate != null) {
-                String trimmed = q4.k.g1(candidate).toString();
-                if (q4.k.I0(trimmed)) {
+                String trimmed = kotlin.text.StringsKt.trim((CharSequence) candidate).toString();
+                if (kotlin.text.StringsKt.isBlank(trimmed)) {
                     trimmed = null;
                 }
                 if (trimmed != null) {
-                    q4.g match = channelPattern.d(trimmed);
+                    kotlin.text.MatchResult match = channelPattern.matchEntire(trimmed);
                     if (match != null) {
-                        String digits = (String) S3.m_2.U0(1, match.a());
+                        String digits = (String) kotlin.collections.CollectionsKt.getOrNull(match.getGroupValues(), 1);
                         if (digits != null) {
-                            return q4.r_2.n0(digits);
+                            return kotlin.text.StringsKt.toIntOrNull(digits);
                         }
                         return null;
                     }
@@ -133,7 +136,7 @@ public abstract class TrackLabels {
             return nativeAudioTrackUi.manifestTrackIndex;
         }
         int trackIndex = resolveTrackIndex(nativeAudioTrackUi, audioOrder);
-        Integer ordered = (Integer) S3.m_2.U0(trackIndex, audioOrder);
+        Integer ordered = (Integer) kotlin.collections.CollectionsKt.getOrNull(audioOrder, trackIndex);
         if (ordered != null) {
             Integer nonNegative = ordered.intValue() >= 0 ? ordered : null;
             if (nonNegative != null) {
@@ -160,12 +163,12 @@ public abstract class TrackLabels {
             return label;
         }
         int trackIndex = resolveTrackIndex(nativeAudioTrackUi, audioOrder);
-        String customName = (String) S3.m_2.U0(trackIndex, audioNames);
-        if (customName != null && (trimmedName = q4.k.g1(customName).toString()) != null && !q4.k.I0(trimmedName)) {
+        String customName = (String) kotlin.collections.CollectionsKt.getOrNull(audioNames, trackIndex);
+        if (customName != null && (trimmedName = kotlin.text.StringsKt.trim((CharSequence) customName).toString()) != null && !kotlin.text.StringsKt.isBlank(trimmedName)) {
             label = trimmedName;
         } else {
-            label = q4.k.g1(label).toString();
-            if (q4.k.I0(label)) {
+            label = kotlin.text.StringsKt.trim((CharSequence) label).toString();
+            if (kotlin.text.StringsKt.isBlank(label)) {
                 label = HashUtils.appendNumber("\u041e\u0437\u0432\u0443\u0447\u043a\u0430 ", nativeAudioTrackUi.manifestTrackIndex + 1);
             }
         }
@@ -178,8 +181,8 @@ public abstract class TrackLabels {
         } else {
             channels = null;
         }
-        if (channels != null && !q4.s_2.p0(label, channels, true)) {
-            return ViewUtils.join3(label, " - ", channels);
+        if (channels != null && !kotlin.text.StringsKt.endsWith(label, channels, true)) {
+            return ViewUtils.concatThree(label, " - ", channels);
         }
         return label;
     }
@@ -192,7 +195,7 @@ public abstract class TrackLabels {
         if (nativeAudioTrackUi.embeddedTorrentAudio) {
             return true;
         }
-        Boolean visible = (Boolean) S3.m_2.U0(resolveTrackIndex(nativeAudioTrackUi, audioOrder), audioVisible);
+        Boolean visible = (Boolean) kotlin.collections.CollectionsKt.getOrNull(audioVisible, resolveTrackIndex(nativeAudioTrackUi, audioOrder));
         if (visible != null) {
             return visible.booleanValue();
         }

@@ -48,9 +48,15 @@ import contexts.ExecutionContext;
 import kotlin.Unit;
 import app.datasource.HttpStatusException;
 import functions.Callback;
-import functions.CodecMapper;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Ref;
 import kotlin.jvm.internal.Intrinsics;
+<<<<<<< HEAD
+=======
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.JobKt;
+import iteration.SequenceUtils;
+>>>>>>> main
 import keyboard.InputSetupFunction;
 import keyboard.PostFocusRunnable;
 import media.LoaderFactory;
@@ -178,7 +184,11 @@ public final class ContentActionRunner implements Callback {
 
                while (!remaining.isEmpty()) {
                   ExecutionContext job = (ExecutionContext)this.secondary;
+<<<<<<< HEAD
                   kotlinx.coroutines.JobKt.ensureActive(job);
+=======
+                  JobKt.ensureActive(job);
+>>>>>>> main
                   // A null result ends the search even if candidates remain.
                   ExternalPlaybackSource candidate = (ExternalPlaybackSource)CodecPreferences.findPreferredItem(remaining, codecPreference, new ParseAction(25));
                   if (candidate == null) {
@@ -252,7 +262,11 @@ public final class ContentActionRunner implements Callback {
                      }
                   }
 
+<<<<<<< HEAD
                   kotlinx.coroutines.JobKt.ensureActive(job);
+=======
+                  JobKt.ensureActive(job);
+>>>>>>> main
                   // Looks at most 8 steps along the sequence generated from lastError and takes
                   // the first element that TypeMatcher accepts.
                   HttpStatusException httpError = (HttpStatusException)kotlin.sequences.SequencesKt.firstOrNull(kotlin.sequences.SequencesKt.filter(kotlin.sequences.SequencesKt.take(kotlin.sequences.SequencesKt.generateSequence(lastError, new ParseAction(26)), 8), TypeMatcher.INSTANCE));
@@ -654,7 +668,7 @@ public final class ContentActionRunner implements Callback {
             case 13: {
                ((Dialog)this.input).dismiss();
                Object value = ((Ref.ObjectRef)this.secondary).element;
-               ((CodecMapper)this.primary).apply(value);
+               ((Function1)this.primary).apply(value);
                return Unit.INSTANCE;
             }
             case 14: {
@@ -671,7 +685,11 @@ public final class ContentActionRunner implements Callback {
                androidx.lifecycle.q_2 scope = screen.lifecycleScope;
                Dialog dialog = (Dialog)this.primary;
                ServerEntry entry = (ServerEntry)this.secondary;
+<<<<<<< HEAD
                kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ConnectJob(dialog, screen, entry, null));
+=======
+               BuildersKt.launch$default(scope, null, null, new ConnectJob(dialog, screen, entry, null), 3, null);
+>>>>>>> main
                return Unit.INSTANCE;
             }
          }

@@ -18,6 +18,10 @@ import app.cards.FavoriteCardController;
 import app.catalog.CatalogItem;
 import app.collect.FixedList;
 import app.collect.ListFactory;
+<<<<<<< HEAD
+=======
+import kotlinx.coroutines.BuildersKt;
+>>>>>>> main
 import app.concurrency.JobHandle;
 import app.host.HostActivity;
 import app.lift.util.AppHelpers;
@@ -110,7 +114,11 @@ public final class MultiClickListener implements View.OnClickListener {
                     int index = indexOfChild < 0 ? 0 : indexOfChild;
                     LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(activity);
                     String id = recentItem.id;
+<<<<<<< HEAD
                     kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new RecentRemoveJob(button, activity, index, id, null));
+=======
+                    BuildersKt.launch$default(scope, null, null, new RecentRemoveJob(button, activity, index, id, null), 3, null);
+>>>>>>> main
                 }
                 return;
             }
@@ -140,7 +148,11 @@ public final class MultiClickListener implements View.OnClickListener {
                     TextView statusView = (TextView) fourth;
                     // The launched job replaces the map entry, so the map holds the latest check
                     // for each id.
+<<<<<<< HEAD
                     map.put(id, kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ConnectionCheckCoroutine(statusView, target, hostActivity, null)));
+=======
+                    map.put(id, BuildersKt.launch$default(scope, null, null, new ConnectionCheckCoroutine(statusView, target, hostActivity, null), 3, null));
+>>>>>>> main
                 }
                 return;
             }
@@ -237,7 +249,11 @@ public final class MultiClickListener implements View.OnClickListener {
                     if (!(id == null || id.length() == 0) && controller.loadingIds.add(id)) {
                         Function2 callback = (Function2) fourth;
                         CardLoadCoroutine loadJob = new CardLoadCoroutine(controller, id, callback, holder, null);
+<<<<<<< HEAD
                         kotlinx.coroutines.BuildersKt.launch(controller.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, loadJob);
+=======
+                        BuildersKt.launch$default(controller.scope, null, null, loadJob, 3, null);
+>>>>>>> main
                     }
                 }
                 return;
