@@ -495,7 +495,7 @@ public final class ContentActionRunner implements Callback {
                   throw new IllegalArgumentException("Недостаточно свободного места (резерв 512 МиБ)");
                }
 
-               ArrayList videoPackets = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(videoSamples));
+               ArrayList videoPackets = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(videoSamples, 10));
                for (Sample2 sample : (List<Sample2>)videoSamples) {
                   // Converts video time from µs to ms with rounding. For example, 33367 µs becomes
                   // 33 ms.
@@ -503,7 +503,7 @@ public final class ContentActionRunner implements Callback {
                   videoPackets.add(new Packet(1, timecode, sample));
                }
 
-               ArrayList audioPackets = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(audioSamples));
+               ArrayList audioPackets = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(audioSamples, 10));
                for (Sample2 sample : (Iterable<Sample2>)audioSamples) {
                   // Snaps audio time to the 48 kHz sample grid before converting it to ms. For
                   // example, 1000010 µs becomes 48000.48, rounds to 48000 samples, and gives 1000

@@ -115,9 +115,9 @@ public final class DownloadsView {
             total = 0L;
         }
 
-        long available = b_2.q(storage.availableBytes, 0L, total);
+        long available = kotlin.ranges.RangesKt.coerceIn(storage.availableBytes, 0L, total);
         int percent = total > 0L
-                ? b_2.o(CollectionUtils.roundToInt((total - available) * 100.0 / total), 0, 100)
+                ? kotlin.ranges.RangesKt.coerceIn(CollectionUtils.roundToInt((total - available) * 100.0 / total), 0, 100)
                 : 0;
         long downloads = storage.downloadsBytes;
 
@@ -312,7 +312,7 @@ public final class DownloadsView {
         if (knownItems.size() == list.size() && totalKnown > 0L) {
             percent = CollectionUtils.roundToInt(completedKnown * 100.0 / totalKnown);
         } else {
-            ArrayList percentages = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list));
+            ArrayList percentages = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list, 10));
 
             for (DownloadItem media : (List<DownloadItem>) list) {
                 percentages.add(Integer.valueOf(media.isCompleted() ? 100 : media.progress));
@@ -330,7 +330,7 @@ public final class DownloadsView {
                 completedKnown,
                 totalKnown,
                 knownItems.size() == list.size(),
-                b_2.o(percent, 0, 100)
+                kotlin.ranges.RangesKt.coerceIn(percent, 0, 100)
         );
     }
 
@@ -370,7 +370,7 @@ public final class DownloadsView {
             progress = 100;
         }
 
-        int clampedProgress = b_2.o(progress, 0, 100);
+        int clampedProgress = kotlin.ranges.RangesKt.coerceIn(progress, 0, 100);
         return seriesTitle(metadata)
                 + ". "
                 + statusLabel(item.state)
@@ -622,7 +622,7 @@ public final class DownloadsView {
             layoutKey = "empty:".concat(storageState);
         } else if (selectedSeries != null) {
             StringBuilder builder = new StringBuilder("series:").append(selectedSeries.key).append(':');
-            ArrayList signatures = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(selectedSeries.items));
+            ArrayList signatures = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(selectedSeries.items, 10));
 
             for (DownloadItem item : (Iterable<DownloadItem>) selectedSeries.items) {
                 signatures.add(itemSignature(item));
@@ -633,7 +633,7 @@ public final class DownloadsView {
             ).toString();
         } else {
             StringBuilder builder = new StringBuilder("root:").append(storageState).append(':');
-            ArrayList signatures = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(rawItems));
+            ArrayList signatures = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(rawItems, 10));
 
             for (Object rowObj : rawItems) {
                 String signature;
@@ -647,7 +647,7 @@ public final class DownloadsView {
 
                     Series series = (Series) rowObj;
                     StringBuilder groupBuilder = new StringBuilder("group:").append(series.key).append(':');
-                    ArrayList itemSignatures = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(series.items));
+                    ArrayList itemSignatures = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(series.items, 10));
 
                     for (DownloadItem item : (Iterable<DownloadItem>) series.items) {
                         itemSignatures.add(itemSignature(item));
@@ -924,7 +924,7 @@ public final class DownloadsView {
             }
         }
 
-        ArrayList keySource = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(rawItems));
+        ArrayList keySource = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(rawItems, 10));
 
         for (Object rowObj : rawItems) {
             String key;
@@ -1023,7 +1023,7 @@ public final class DownloadsView {
     }
 
     public final void addSeriesProgress(LinearLayout parent, String label, int percent, String state) {
-        int value = b_2.o(percent, 0, 100);
+        int value = kotlin.ranges.RangesKt.coerceIn(percent, 0, 100);
         LinearLayout row = new LinearLayout(this.context);
         row.setOrientation(0);
         row.setGravity(16);
@@ -1491,9 +1491,9 @@ public final class DownloadsView {
             total = 0L;
         }
 
-        long available = b_2.q(storage.availableBytes, 0L, total);
+        long available = kotlin.ranges.RangesKt.coerceIn(storage.availableBytes, 0L, total);
         int percent = total > 0L
-                ? b_2.o(CollectionUtils.roundToInt((total - available) * 100.0 / total), 0, 100)
+                ? kotlin.ranges.RangesKt.coerceIn(CollectionUtils.roundToInt((total - available) * 100.0 / total), 0, 100)
                 : 0;
 
         parent.removeAllViews();
@@ -1733,7 +1733,7 @@ public final class DownloadsView {
 
     public final LinearLayout progressBar(int percent, int fillColor, int heightDp) {
         LinearLayout bar = new LinearLayout(this.context);
-        int filled = b_2.o(percent, 0, 100);
+        int filled = kotlin.ranges.RangesKt.coerceIn(percent, 0, 100);
         bar.setOrientation(0);
         bar.setWeightSum(100.0F);
         bar.setBackground(this.roundedBackground(
