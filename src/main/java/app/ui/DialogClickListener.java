@@ -1,5 +1,6 @@
 package app.ui;
 
+import io.lift.app.R;
 import actions.ViewAction;
 import app.cache.ViewCallback;
 import app.catalog.ui.ClickActionListener;
@@ -18,9 +19,7 @@ import keyboard.KeyboardInputType;
 import keyboard.PasswordNextAction;
 import keyboard.SoftKeyboardHelper;
 import kotlin.jvm.internal.Ref;
-import strings.StringUtils;
 import tasks.BackgroundJob;
-import kotlinx.coroutines.BuildersKt;
 
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
@@ -262,7 +261,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 if (string == null) {
                     string = "";
                 }
-                boolean blank = StringUtils.isBlank(string);
+                boolean blank = kotlin.text.StringsKt.isBlank(string);
                 String str = string;
                 // Fall back to the signed-in account's email when none was saved
                 if (blank) {
@@ -329,7 +328,7 @@ public final class DialogClickListener implements View.OnClickListener {
                         } else {
                             // The job is kept in syncJob so the isActive check above blocks
                             // another check while it runs.
-                            authFragment4.syncJob = BuildersKt.launch$default(androidx.lifecycle.M_2.d(authFragment4.n()), null, null, new StatusUpdateJob(authFragment4, view2, null), 3, null);
+                            authFragment4.syncJob = kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(authFragment4.n()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new StatusUpdateJob(authFragment4, view2, null));
                         }
                     }
                 }
