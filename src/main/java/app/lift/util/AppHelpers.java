@@ -1,10 +1,15 @@
 package app.lift.util;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
@@ -12,11 +17,17 @@ import android.view.ViewGroup;
 import android.view.WindowInsets;
 import android.view.WindowInsetsController;
 import android.widget.GridLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.work.Logger;
 
+import app.catalog.CatalogItem;
+import app.catalog2.NativeDetailsActor;
+import app.catalog2.NativeDetailsEpisode;
 import app.catalog3.MediaTypeFilter;
+import app.favorites.FavoriteSectionSummary;
+import app.playback.Player;
 import app.storage.StorageConnection;
 import app.storage.StorageCursor;
 
@@ -24,10 +35,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
+import kotlin.Pair;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -38,6 +52,7 @@ import kotlin.sequences.SequenceScope;
 import kotlin.sequences.SequencesKt;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -242,6 +257,232 @@ public final class AppHelpers {
             }
         }
         return new ArrayList<>();
+    }
+
+    // ---- details JSON ----
+
+    /**
+     * The season's episodes: objects that aren't blocked and have an episode number (title from
+     * title or name), or bare numbers; ordered by number, numerically where both numbers parse.
+     */
+    public static List<NativeDetailsEpisode> parseEpisodes(JSONArray episodes) {
+        if (episodes == null) {
+            return new ArrayList<>();
+        }
+        List<NativeDetailsEpisode> list = new ArrayList<>();
+        for (int index = 0; index < episodes.length(); index++) {
+            Object raw = episodes.opt(index);
+            if (raw instanceof JSONObject) {
+                JSONObject item = (JSONObject) raw;
+                if (!item.optBoolean("blocked", false)) {
+                    String number = optFirstString(item, "episode", "number");
+                    if (!number.isEmpty()) {
+                        list.add(new NativeDetailsEpisode(12, number, optFirstString(item, "title", "name"), null));
+                    }
+                }
+            } else if (raw != null && raw != JSONObject.NULL) {
+                String number = raw.toString().trim();
+                if (!number.isEmpty()) {
+                    list.add(new NativeDetailsEpisode(14, number, null, null));
+                }
+            }
+        }
+        list.sort((left, right) -> compareEpisodeNumbers(left.episode, right.episode));
+        return list;
+    }
+
+    private static int compareEpisodeNumbers(String left, String right) {
+        Integer leftNumber = parseIntOrNull(left);
+        Integer rightNumber = parseIntOrNull(right);
+        if (leftNumber != null && rightNumber != null) {
+            return leftNumber.compareTo(rightNumber);
+        }
+        return left.compareToIgnoreCase(right);
+    }
+
+    private static Integer parseIntOrNull(String text) {
+        try {
+            return Integer.valueOf(text);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Actors from a JSON array of names or actor objects (name, id, characters, photo and avatar
+     * URLs); repeats dropped by id, or by name when there is no id.
+     */
+    public static List<NativeDetailsActor> parseActors(Object raw) {
+        List<NativeDetailsActor> result = new ArrayList<>();
+        if (!(raw instanceof JSONArray)) {
+            return result;
+        }
+        JSONArray array = (JSONArray) raw;
+        Set<String> seen = new HashSet<>();
+        for (int index = 0; index < array.length(); index++) {
+            Object item = array.opt(index);
+            NativeDetailsActor actor = null;
+            if (item instanceof String) {
+                String name = ((String) item).trim();
+                if (!name.isEmpty()) {
+                    actor = new NativeDetailsActor(name, null, 0L, null, null, null, null, 126);
+                }
+            } else if (item instanceof JSONObject) {
+                JSONObject object = (JSONObject) item;
+                String name = optFirstString(object, "name", "title", "actor");
+                if (name.isEmpty()) {
+                    continue;
+                }
+                long id = Math.max(object.optLong("id", 0L), 0L);
+                List<String> characters = new ArrayList<>();
+                JSONArray values = object.optJSONArray("characters");
+                if (values != null) {
+                    for (int position = 0; position < values.length(); position++) {
+                        Object value = values.opt(position);
+                        if (value instanceof String && !((String) value).trim().isEmpty()) {
+                            characters.add((String) value);
+                        }
+                    }
+                }
+                String avatarUrl = optFirstString(object, "avatar_url");
+                String photoUrl = optFirstString(object, "photo_url", "profile_url", "avatar_url", "photo", "image",
+                        "poster", "avatar");
+                actor = new NativeDetailsActor(name, photoUrl, id, String.join(", ", characters), avatarUrl, null, null, 96);
+            }
+            if (actor != null && seen.add(actor.personId > 0L ? "" + actor.personId : "name:" + actor.name.toLowerCase())) {
+                result.add(actor);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Catalog cards from a batch answer: a JSON array, or an object with items, data or
+     * data.items; each entry maybe wrapped as item, result or data, and kept only with an id.
+     */
+    public static List<CatalogItem> parseMovieItems(String text) throws JSONException {
+        List<CatalogItem> result = new ArrayList<>();
+        String cleanedText = text.trim();
+        if (cleanedText.isEmpty()) {
+            return result;
+        }
+        JSONArray itemsArray;
+        if (cleanedText.startsWith("[")) {
+            itemsArray = new JSONArray(cleanedText);
+        } else {
+            JSONObject root = new JSONObject(cleanedText);
+            itemsArray = root.optJSONArray("items");
+            if (itemsArray == null) {
+                itemsArray = root.optJSONArray("data");
+            }
+            if (itemsArray == null) {
+                JSONObject data = root.optJSONObject("data");
+                itemsArray = data != null ? data.optJSONArray("items") : null;
+            }
+            if (itemsArray == null) {
+                itemsArray = new JSONArray();
+            }
+        }
+        for (int index = 0; index < itemsArray.length(); index++) {
+            JSONObject raw = itemsArray.optJSONObject(index);
+            if (raw == null) {
+                continue;
+            }
+            JSONObject wrapped = raw.optJSONObject("item");
+            if (wrapped == null) {
+                wrapped = raw.optJSONObject("result");
+            }
+            if (wrapped == null) {
+                wrapped = raw.optJSONObject("data");
+            }
+            if (wrapped == null) {
+                wrapped = raw;
+            }
+            JSONObject info = wrapped.optJSONObject("info");
+            if (info == null) {
+                info = new JSONObject();
+            }
+            String id = ifBlank(optFirstString(wrapped, "id", "franchise_id"), optFirstString(raw, "id", "franchise_id"));
+            if (id.isEmpty()) {
+                continue;
+            }
+            String title = ifBlank(ifBlank(optFirstString(wrapped, "name", "title", "rus_name"), optFirstString(info, "name")),
+                    "Без названия");
+            String year = ifBlank(optFirstString(info, "year"), optFirstString(wrapped, "year", "release_year"));
+            String poster = ifBlank(optFirstString(info, "poster_big", "poster"),
+                    optFirstString(wrapped, "poster", "poster_url", "image"));
+            String quality = ifBlank(optFirstString(wrapped, "quality", "video_quality"), optFirstString(info, "quality"));
+            String serialStatus = ifBlank(optFirstString(wrapped, "serial_status", "serialStatus"),
+                    optFirstString(info, "serial_status"));
+            int type = optInt("type", wrapped);
+            result.add(new CatalogItem(id, title, year, optDouble(wrapped, "kp_rating", "kp", "KP"),
+                    optDouble(wrapped, "imdb_rating", "imdb"), poster, quality, serialStatus,
+                    type >= 1 && type <= 7 ? Integer.valueOf(type) : null));
+        }
+        return result;
+    }
+
+    private static String ifBlank(String value, String fallback) {
+        return value.trim().isEmpty() ? fallback : value;
+    }
+
+    // ---- external players ----
+
+    /**
+     * The other apps that play a stream of the given manifest extension (mpd and m3u8 when null):
+     * exported, enabled, not this app and not a plain browser; sorted by label.
+     */
+    public static List<Player> findVideoPlayers(Context context, String extension) {
+        PackageManager pm = context.getPackageManager();
+        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        Set<String> browsers = new HashSet<>();
+        for (ResolveInfo info : pm.queryIntentActivities(browserIntent, PackageManager.MATCH_DEFAULT_ONLY)) {
+            browsers.add(info.activityInfo.packageName);
+        }
+        List<String> formats = extension != null ? Arrays.asList(extension) : Arrays.asList("mpd", "m3u8");
+        Map<String, Player> players = new LinkedHashMap<>();
+        for (String format : formats) {
+            for (String mime : Arrays.asList("video/*",
+                    format.equals("mpd") ? "application/dash+xml" : "application/vnd.apple.mpegurl")) {
+                Intent intent = new Intent(Intent.ACTION_VIEW)
+                        .setDataAndType(Uri.parse("http://127.0.0.1/stream." + format), mime);
+                for (ResolveInfo activity : pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
+                    ActivityInfo info = activity.activityInfo;
+                    if (info.exported && info.enabled && info.applicationInfo.enabled
+                            && !info.packageName.equals(context.getPackageName())
+                            && !browsers.contains(info.packageName)
+                            && !players.containsKey(info.packageName)) {
+                        players.put(info.packageName, new Player(info.packageName, activity.loadLabel(pm).toString(),
+                                new ComponentName(info.packageName, info.name)));
+                    }
+                }
+            }
+        }
+        List<Player> sorted = new ArrayList<>(players.values());
+        sorted.sort((a, b) -> a.label.toLowerCase().compareTo(b.label.toLowerCase()));
+        return sorted;
+    }
+
+    /** The default-player choices as (value, label): built-in, ask at each start, then each player. */
+    public static ArrayList<Pair<String, String>> getPlayerOptions(Context context) {
+        ArrayList<Pair<String, String>> options = new ArrayList<>();
+        options.add(new Pair<>("internal", "Встроенный Lift"));
+        options.add(new Pair<>("ask", "Выбирать при запуске"));
+        for (Player player : findVideoPlayers(context, null)) {
+            options.add(new Pair<>(player.packageName, player.label));
+        }
+        return options;
+    }
+
+    // ---- favourite sections ----
+
+    /** The section row's check mark, background and spoken state for the current selection. */
+    public static void bindSelectionState(Set<String> selected, FavoriteSectionSummary section, TextView check, LinearLayout row) {
+        boolean isSelected = selected.contains(section.sectionId);
+        check.setText(isSelected ? "✓" : "");
+        check.setBackgroundResource(isSelected ? 2131230871 : 2131230870);
+        row.setContentDescription(section.name + ": " + (isSelected ? "выбран" : "не выбран"));
     }
 
     // ---- catalog categories ----
