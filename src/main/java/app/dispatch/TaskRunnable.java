@@ -270,11 +270,11 @@ public final class TaskRunnable implements Runnable {
                         textInputPopup.dismiss();
                         return;
                     }
-                    String text = q4.k.f1(textInputPopup.flags, input.getText().toString());
+                    String text = kotlin.text.StringsKt.take(input.getText().toString(), textInputPopup.flags);
                     // Password fields measure a run of bullets of the same length instead of the
                     // text, so the width matches what the field displays.
                     if (input.getTransformationMethod() instanceof PasswordTransformationMethod) {
-                        text = q4.s_2.t0(text.length(), "•");
+                        text = kotlin.text.StringsKt.repeat("•", text.length());
                     }
                     int textWidth = CollectionUtils.roundToInt(input.getPaint().measureText(text));
                     int[] location = new int[2];
@@ -286,7 +286,7 @@ public final class TaskRunnable implements Runnable {
                     int right = (location[0] + input.getWidth()) - input.getCompoundPaddingRight() - textInputPopup.commandCode;
                     // When the field is too narrow for the popup, right falls below left. The
                     // bound passed here is then raised to left, so it is never smaller than left.
-                    int x = android.support.v4.media.session.b_2.o((textWidth + left) - input.getScrollX(), left, right < left ? left : right);
+                    int x = kotlin.ranges.RangesKt.coerceIn((textWidth + left) - input.getScrollX(), left, right < left ? left : right);
                     int lineHeight = input.getLineHeight();
                     // The popup height is at least 20 dp, and y centres that height in the field.
                     // A field 60 high with a line height of 40 puts y 10 below the field's top.
@@ -454,7 +454,7 @@ public final class TaskRunnable implements Runnable {
                     ConcurrentHashMap.KeySetView sources = ((PlaybackServer) obj).sources;
                     // Each source is closed on its own. A failure closing one is passed to
                     // wrapFailure and does not stop the rest from closing.
-                    for (DataSource dataSource : (List<DataSource>) S3.m_2.q1(sources)) {
+                    for (DataSource dataSource : (List<DataSource>) kotlin.collections.CollectionsKt.toList(sources)) {
                         try {
                             dataSource.close();
                         } catch (Throwable e) {
@@ -499,18 +499,18 @@ public final class TaskRunnable implements Runnable {
                                     // the catch below.
                                     socket.setSoTimeout(15000);
                                     InputStream inputStream = socket.getInputStream();
-                                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, q4.a_2.c), 8192);
+                                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, kotlin.text.Charsets.ISO_8859_1), 8192);
                                     String requestLine = bufferedReader.readLine();
                                     // A client that closes before sending a request line gets no
                                     // response; the socket is just closed.
                                     if (requestLine == null) {
                                         break request;
                                     }
-                                    List parts = q4.k.U0(requestLine, new char[]{' '}, 3, 2);
+                                    List parts = kotlin.text.StringsKt.split(requestLine, new char[]{' '}, false, 3);
                                     // The request line must split into at least three parts, with
                                     // GET or HEAD first; anything else gets 405. parts.get(1) is
                                     // used below as the request target.
-                                    if (parts.size() < 3 || !S3.n_2.x0(new String[]{"GET", "HEAD"}).contains(parts.get(0))) {
+                                    if (parts.size() < 3 || !kotlin.collections.CollectionsKt.listOf(new String[]{"GET", "HEAD"}).contains(parts.get(0))) {
                                         OutputStream outputStream = socket.getOutputStream();
                                         externalPlaybackRelay.sendError(outputStream, 405);
                                         break request;
@@ -525,11 +525,11 @@ public final class TaskRunnable implements Runnable {
                                         if (header == null || header.length() == 0) {
                                             break;
                                         }
-                                        if (q4.s_2.x0(header, "Range:", true)) {
-                                            range = q4.k.g1(q4.k.Y0(header, ':', header)).toString();
+                                        if (kotlin.text.StringsKt.startsWith(header, "Range:", true)) {
+                                            range = kotlin.text.StringsKt.trim(kotlin.text.StringsKt.substringAfter(header, ':', header)).toString();
                                         }
-                                        if (q4.s_2.x0(header, "If-Range:", true)) {
-                                            ifRange = q4.k.g1(q4.k.Y0(header, ':', header)).toString();
+                                        if (kotlin.text.StringsKt.startsWith(header, "If-Range:", true)) {
+                                            ifRange = kotlin.text.StringsKt.trim(kotlin.text.StringsKt.substringAfter(header, ':', header)).toString();
                                         }
                                     }
                                     ExternalPlaybackRelay externalPlaybackRelay2 = ExternalPlaybackRelay.INSTANCE;
@@ -568,12 +568,12 @@ public final class TaskRunnable implements Runnable {
                                             // in the finally. Executor threads are reused, and a
                                             // leftover value would belong to an earlier request.
                                             currentRequest.set(session);
-                                            String pathWithoutQuery = q4.k.d1((String) parts.get(1), '?');
+                                            String pathWithoutQuery = kotlin.text.StringsKt.substringBefore$default((String) parts.get(1), '?', null, 2, null);
                                             String path;
                                             // Targets of the "root." form are served from
                                             // session.source, which must be set. Other targets go
                                             // through resolvePath, and a null result gets 403.
-                                            if (q4.s_2.x0(q4.k.a1(pathWithoutQuery, '/', pathWithoutQuery), "root.", false)) {
+                                            if (kotlin.text.StringsKt.startsWith(kotlin.text.StringsKt.substringAfterLast(pathWithoutQuery, '/', pathWithoutQuery), "root.", false)) {
                                                 ExternalPlaybackSource source = session.source;
                                                 if (source == null) {
                                                     throw new IllegalStateException("Required value was null.");
@@ -613,7 +613,7 @@ public final class TaskRunnable implements Runnable {
                                 }
                             }
                         } catch (Throwable th) {
-                            android.support.v4.media.session.b_2.k(socket, th);
+                            kotlin.io.CloseableKt.closeFinally(socket, th);
                             throw th;
                         }
                         socket.close();
@@ -741,9 +741,9 @@ public final class TaskRunnable implements Runnable {
                     return;
                 }
                 case 22: {
-                    s4.f0_2 job = (s4.f0_2) obj;
+                    kotlinx.coroutines.Job job = (kotlinx.coroutines.Job) obj;
                     if (job != null) {
-                        job.g(null);
+                        job.cancel((java.util.concurrent.CancellationException) null);
                         return;
                     }
                     return;

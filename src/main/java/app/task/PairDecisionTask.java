@@ -643,7 +643,7 @@ public final class PairDecisionTask implements Runnable {
                 // never moves the thumb under the finger.
                 if (!((DlnaCastActivity) progressTarget).dragging && !((DlnaCastActivity) progressTarget).seekPending) {
                     ProgressBar seekBar = ((DlnaCastActivity) progressTarget).seekBar;
-                    seekBar.setMax((int) android.support.v4.media.session.b_2.q(duration, 1L, 2147483647L));
+                    seekBar.setMax((int) kotlin.ranges.RangesKt.coerceIn(duration, 1L, 2147483647L));
                     long now = SystemClock.elapsedRealtime();
                     java.lang.Object holdTarget = this.target;
                     // After a seek, the bar keeps the user's position until the hold time passes
@@ -653,7 +653,7 @@ public final class PairDecisionTask implements Runnable {
                         java.lang.Object resetTarget = this.target;
                         ((DlnaCastActivity) resetTarget).seekHoldUntil = 0L;
                         ProgressBar progressBar = ((DlnaCastActivity) resetTarget).seekBar;
-                        progressBar.setProgress((int) android.support.v4.media.session.b_2.q(position, 0L, progressBar.getMax()));
+                        progressBar.setProgress((int) kotlin.ranges.RangesKt.coerceIn(position, 0L, progressBar.getMax()));
                     }
                 }
                 java.lang.Object titleTarget = this.target;
