@@ -1,9 +1,13 @@
 package app.download;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 
 
 
+
+
+import kotlin.ResultKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.Continuation;
@@ -14,7 +18,7 @@ import android.content.Context;
  * Gives the same result as AvailableStorageBytesLambda. The application context is taken here, and
  * getAvailableStorageBytes normalizes it again, so either context works.
  */
-public final class AppAvailableStorageBytesLambda extends Y3.i_2 implements Function2 {
+public final class AppAvailableStorageBytesLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
 
     public AppAvailableStorageBytesLambda(Context context, Continuation continuation) {
@@ -23,18 +27,18 @@ public final class AppAvailableStorageBytesLambda extends Y3.i_2 implements Func
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
-        return ((AppAvailableStorageBytesLambda) i((Continuation) obj2, (CoroutineScope) obj)).k(Unit.INSTANCE);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((AppAvailableStorageBytesLambda) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation i(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new AppAvailableStorageBytesLambda(this.context, continuation);
     }
 
     @Override
-    public final Object k(Object obj) {
-        T1.H_2.S(obj);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
         Context applicationContext = this.context.getApplicationContext();
 
         return Long.valueOf(DownloadRuntime.getAvailableStorageBytes(applicationContext));

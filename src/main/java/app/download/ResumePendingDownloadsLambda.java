@@ -1,9 +1,17 @@
 package app.download;
 
+import androidx.media3.exoplayer.offline.DownloadManager;
+
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 
 
 
+
+
+
+import kotlin.ResultKt;
+import androidx.media3.exoplayer.offline.Download;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.Continuation;
@@ -13,7 +21,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class ResumePendingDownloadsLambda extends Y3.i_2 implements Function2 {
+public final class ResumePendingDownloadsLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
 
     public ResumePendingDownloadsLambda(Context context, Continuation continuation) {
@@ -22,33 +30,33 @@ public final class ResumePendingDownloadsLambda extends Y3.i_2 implements Functi
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         // The return value of k is discarded, and g always yields Unit.
-        ResumePendingDownloadsLambda lambda = (ResumePendingDownloadsLambda) i((Continuation) obj2, (CoroutineScope) obj);
+        ResumePendingDownloadsLambda lambda = (ResumePendingDownloadsLambda) create(obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
-        lambda.k(unit);
+        lambda.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Continuation i(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ResumePendingDownloadsLambda(this.context, continuation);
     }
 
     @Override
-    public final Object k(Object obj) {
-        T1.H_2.S(obj);
-        C0.p_2 downloadManager = DownloadRuntime.getDownloadManager(this.context);
-        List downloads = downloadManager.o;
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
+        DownloadManager downloadManager = DownloadRuntime.getDownloadManager(this.context);
+        List downloads = downloadManager.getCurrentDownloads();
         // Uses the same filter as HasActiveDownloadsLambda. Matches are collected first, so
         // messages are posted only after the scan of the manager's list has finished.
         ArrayList arrayList = new ArrayList();
         for (Object obj3 : downloads) {
-            C0.c_2 downloadEntry = (C0.c_2) obj3;
-            if (downloadEntry.f != 0) {
+            Download downloadEntry = (Download) obj3;
+            if (downloadEntry.stopReason != 0) {
                 continue;
             }
-            int state = downloadEntry.b;
+            int state = downloadEntry.state;
             if (state != 0 && state != 2 && state != 7) {
                 continue;
             }
@@ -58,9 +66,8 @@ public final class ResumePendingDownloadsLambda extends Y3.i_2 implements Functi
         for (Object entry : arrayList) {
             // Each message carries the string from the entry's a.i. No matches means no messages
             // are sent.
-            String str = ((C0.c_2) entry).a.i;
-            downloadManager.g_2++;
-            downloadManager.d.obtainMessage(4, 1002, 0, str).sendToTarget();
+            String str = ((Download) entry).request.id;
+            downloadManager.setStopReason(str, 1002);
         }
 
         return Unit.INSTANCE;

@@ -1,16 +1,19 @@
 package app.download2;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
+
+
+import kotlin.ResultKt;
 import kotlin.jvm.internal.Ref;
 import app.download.NativeDownloadRepo;
 
-import h4.Function2;
+import kotlin.jvm.functions.Function2;
 
-import R3.Unit;
+import kotlin.Unit;
 
-import s4.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import Y3.SuspendLambda;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -19,7 +22,7 @@ import java.util.Set;
  * Tries removeDownload for each key. Keys that were removed go into result, which keeps the keys'
  * iteration order. state.i is incremented once for every key that was not removed.
  */
-public final class PartitionFiles extends SuspendLambda implements Function2 {
+public final class PartitionFiles extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Set keys;
     public final NativeDownloadRepo filter;
     public final LinkedHashSet result;
@@ -34,10 +37,10 @@ public final class PartitionFiles extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         PartitionFiles partitionFiles = (PartitionFiles) i((W3.Continuation) obj2, (CoroutineScope) obj);
         Unit unit = Unit.a;
-        partitionFiles.k(unit);
+        partitionFiles.invokeSuspend(unit);
         return unit;
     }
 
@@ -49,8 +52,8 @@ public final class PartitionFiles extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Object k(Object obj) {
-        T1.H_2.S(obj);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
         for (String str : (Set<String>) keys) {
             if (filter.removeDownload(str)) {
                 result.add(str);

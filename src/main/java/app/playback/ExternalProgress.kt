@@ -5,20 +5,40 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
-import app.util.getDuration
-import app.util.getLongAt
-import app.util.getLongValue
+import app.player.PlayerUtils.Companion.getDurationMillis
+import app.player.PlayerUtils.Companion.getLongAt
+import app.player.PlayerUtils.Companion.getLongValue
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.json.JSONArray
 
 object ExternalProgress {
     private data class Event(val context: Context, val intent: Intent, val requestCode: Int, val resultIntent: Intent?, val callback: (() -> Unit)?)
 
     private val appScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    /**
+     * Progress bookkeeping in the "lift_external_progress" preferences runs on this scope, one
+     * block at a time, so a new session and a late report of the old one never interleave.
+     */
+    @JvmField
+    val syncLock = CoroutineScope(SupervisorJob() + Dispatchers.IO.limitedParallelism(1))
+
+    /**
+     * Makes [token] the active external session. Reports carrying another token are ignored from
+     * now on, and the new session starts neither completed nor advanced.
+     */
+    fun registerSession(context: Context, token: String) {
+        context.getSharedPreferences("lift_external_progress", Context.MODE_PRIVATE).edit()
+            .putString("active", token)
+            .putBoolean("completed", false)
+            .putBoolean("advanced", false)
+            .commit()
+    }
     /**
      * A conflated channel keeps only the newest unconsumed event, so an event that is still
      * pending is replaced when another is sent before the loop takes it.
@@ -149,7 +169,7 @@ object ExternalProgress {
 
         val packageUtils = packageName
         val action = resultIntent.action.orEmpty()
-        val result = extras.keySet().associateWith { extras.get(it) }
+        val result = LinkedHashMap(extras.keySet().associateWith { extras.get(it) })
         val parsedProgress = when {
             result["end_by"] == "cancelled" -> null
             isJustPlus && listOf("index", "position_ms", "position_sec", "positions_ms", "positions_sec")
@@ -166,12 +186,12 @@ object ExternalProgress {
                     // Precedence is the explicit position keys, then "position", then this item's
                     // entry in the positions arrays.
                     val positionMillis =
-                        result.getDuration("position_ms", "position_sec")
+                        getDurationMillis(result, "position_ms", "position_sec")
                             ?: getLongValue("position", result)
-                            ?: result.getLongAt(returnedIndex, "positions_ms")
-                            ?: result.getLongAt(returnedIndex, "positions_sec").seconds()
+                            ?: getLongAt(result, returnedIndex, "positions_ms")
+                            ?: getLongAt(result, returnedIndex, "positions_sec").seconds()
                     val durationMillis =
-                        (result.getDuration("duration_ms", "duration_sec")
+                        (getDurationMillis(result, "duration_ms", "duration_sec")
                             ?: getLongValue("duration", result))
                             ?.takeIf { it > 0L }
                     val finished = result["end_by"] == "completion" ||
@@ -221,8 +241,11 @@ object ExternalProgress {
                 "Unsupported player result: package=$packageUtils code=$requestCode keys=${result.keys}")
             return
         }
-        ResultRepository.sync {
-            ResultRepository.submit(context, launchedToken, progressTarget, intent, progress)
+        // The report is written on the progress scope, one at a time, by ProgressSyncCoroutine.
+        val target = kotlin.jvm.internal.Ref.ObjectRef<Bundle>().apply { element = progressTarget }
+        withContext(syncLock.coroutineContext) {
+            @Suppress("UNCHECKED_CAST")
+            (ProgressSyncCoroutine(context, launchedToken, target, intent, progress, null) as suspend () -> Unit)()
         }
     }
 

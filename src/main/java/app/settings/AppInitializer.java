@@ -1,11 +1,17 @@
 package app.settings;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 
 
 
 
 
+
+
+
+import kotlin.ResultKt;
+import androidx.appcompat.app.AppCompatActivity;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function2;
@@ -21,13 +27,13 @@ import app.update.UpdateManager;
 /**
  * Coroutine body that cancels pending update downloads and then saves the proxy config.
  */
-public final class AppInitializer extends Y3.i_2 implements Function2 {
+public final class AppInitializer extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
-    public final j.i_2 context;
+    public final AppCompatActivity context;
     public final ProxyCredentialStore store;
     public final AppProxyConfig config;
 
-    public AppInitializer(j.i_2 hostActivity, ProxyCredentialStore proxyCredentialStore, AppProxyConfig appProxyConfig, Continuation continuation) {
+    public AppInitializer(AppCompatActivity hostActivity, ProxyCredentialStore proxyCredentialStore, AppProxyConfig appProxyConfig, Continuation continuation) {
         super(2, continuation);
         this.context = hostActivity;
         this.store = proxyCredentialStore;
@@ -35,28 +41,28 @@ public final class AppInitializer extends Y3.i_2 implements Function2 {
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         CoroutineScope coroutineScope = (CoroutineScope) obj;
-        return ((AppInitializer) i((Continuation) obj2, coroutineScope)).k(Unit.INSTANCE);
+        return ((AppInitializer) create(coroutineScope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation i(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         AppInitializer appInitializer = new AppInitializer(this.context, this.store, this.config, continuation);
         appInitializer.scope = obj;
         return appInitializer;
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         Object objany;
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
-        T1.H_2.S(obj);
+        ResultKt.throwOnFailure(obj);
         Context context = this.context;
         ProxyCredentialStore store = this.store;
         AppProxyConfig config = this.config;
         try {
-            UpdateManager updateManager = UpdateManager.instance;
+            UpdateManager updateManager = UpdateManager.INSTANCE;
             Context applicationContext = context.getApplicationContext();
             Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
             // Downloads are cancelled before the config is saved. If cancelling throws, the config
@@ -68,7 +74,7 @@ public final class AppInitializer extends Y3.i_2 implements Function2 {
         catch (Throwable t) {
             // Every Throwable is caught and wrapped, so the caller gets true only when both steps
             // finished and false otherwise, never an exception.
-            objany = T1.H_2.k(t);
+            objany = ResultKt.createFailure(t);
         }
         return objany instanceof Result.Failure ^ true;
     }

@@ -28,10 +28,9 @@ import org.json.JSONObject;
 
 import kotlin.text.StringsKt;
 
-import Result.Failure;
+import kotlin.Result;
 
 import kotlin.collections.CollectionsKt;
-import collections.EmptyList;
 
 
 
@@ -83,7 +82,7 @@ public final class ProcessExitStats {
         // The daemon thread gets the application context rather than the caller's, which may be an
         // activity.
         Context appCtx = context.getApplicationContext();
-        String base = StringsKt.trim((CharSequence) (CharSequence) statsUrl).toString();
+        String base = StringsKt.trim((CharSequence) ((CharSequence) ((CharSequence) (CharSequence) statsUrl))).toString();
         // A blank URL changes nothing, including lastSourceUrl.
         if (StringsKt.isBlank(base)) return;
         lastSourceUrl = base;
@@ -137,7 +136,7 @@ public final class ProcessExitStats {
                 long heapUsed = rt.totalMemory() - rt.freeMemory();
                 long heapMax = rt.maxMemory();
                 // Line breaks become spaces, then the result is trimmed and cut to 160 characters.
-                String device = StringsKt.take(StringsKt.trim((CharSequence) (CharSequence) Build.MANUFACTURER + " " + Build.MODEL.replace('\n', ' ').replace('\r', ' ')).toString(), 160);
+                String device = StringsKt.take(StringsKt.trim((CharSequence) ((CharSequence) ((CharSequence) (CharSequence) Build.MANUFACTURER + " " + Build.MODEL.replace('\n', ' ').replace('\r', ' ')))).toString(), 160);
                 int apiLevel = Build.VERSION.SDK_INT;
 
                 // Event fields used in the description and the query.
@@ -273,7 +272,7 @@ public final class ProcessExitStats {
             } catch (Throwable e) {
                 parsed = ResultKt.createFailure(e);
             }
-            JSONObject captured = !(parsed instanceof Failure) ? (JSONObject) parsed : null;
+            JSONObject captured = !(parsed instanceof Result.Failure) ? (JSONObject) parsed : null;
             // Unparseable text is removed so it is not retried on every upload.
             if (captured == null) {
                 prefs.edit().remove(CAPTURED_EXCEPTION_KEY).commit();
@@ -374,7 +373,7 @@ public final class ProcessExitStats {
             result = ResultKt.createFailure(e);
         }
         // Corrupt text yields an empty array; the next write overwrites it.
-        return result instanceof Failure ? new JSONArray() : (JSONArray) result;
+        return result instanceof Result.Failure ? new JSONArray() : (JSONArray) result;
     }
 
     // Keep the newest bounded set of pending exits.
@@ -477,7 +476,7 @@ public final class ProcessExitStats {
         } catch (Throwable e) {
             result = ResultKt.createFailure(e);
         }
-        List<String> baseUrls = (List<String>) (result instanceof Failure ? EmptyList.INSTANCE : result);
+        List<String> baseUrls = (List<String>) (result instanceof Result.Failure ? CollectionsKt.emptyList() : result);
         List<String> candidates = CollectionsKt.listOf(trustedUrl);
 
         List<String> normalizedBaseUrls = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(baseUrls, 10));
@@ -488,7 +487,7 @@ public final class ProcessExitStats {
         List<String> merged = CollectionsKt.plus((java.util.Collection) candidates, (Iterable) normalizedBaseUrls);
         List<String> normalized = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(merged, 10));
         for (String url : merged) {
-            normalized.add(StringsKt.trim((CharSequence) (CharSequence) url).toString());
+            normalized.add(StringsKt.trim((CharSequence) ((CharSequence) ((CharSequence) (CharSequence) url))).toString());
         }
         Object blanks = new ArrayList();
         for (Object obj : normalized) {
