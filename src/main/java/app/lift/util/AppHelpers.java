@@ -1,6 +1,7 @@
 package app.lift.util;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -27,6 +28,9 @@ import app.catalog2.NativeDetailsActor;
 import app.catalog2.NativeDetailsEpisode;
 import app.catalog3.MediaTypeFilter;
 import app.favorites.FavoriteSectionSummary;
+import app.playback.CachePreset;
+import app.playback.MemoryMode;
+import app.playback.NativePlayerMemorySnapshot;
 import app.playback.Player;
 import app.storage.StorageConnection;
 import app.storage.StorageCursor;
@@ -483,6 +487,88 @@ public final class AppHelpers {
         check.setText(isSelected ? "✓" : "");
         check.setBackgroundResource(isSelected ? 2131230871 : 2131230870);
         row.setContentDescription(section.name + ": " + (isSelected ? "выбран" : "не выбран"));
+    }
+
+    // ---- memory ----
+
+    /**
+     * The device's memory state for the player: heap and RAM figures, the memory mode and cache
+     * preset they call for, the pressure source that disables P2P caching, and the budgets that
+     * follow (auto-destroy delay, preview interval, thumbnail bytes).
+     */
+    public static NativePlayerMemorySnapshot getMemoryState(Context context) {
+        ActivityManager activityManager = context.getSystemService(ActivityManager.class);
+        Runtime runtime = Runtime.getRuntime();
+        long maxMemoryBytes = Math.max(runtime.maxMemory(), 1L);
+        long usedMemoryBytes = Math.max(runtime.totalMemory() - runtime.freeMemory(), 0L);
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        if (activityManager != null) {
+            activityManager.getMemoryInfo(memoryInfo);
+        }
+        long systemTotalBytes = Math.max(memoryInfo.totalMem, 0L);
+        long systemAvailableBytes = Math.max(memoryInfo.availMem, 0L);
+        boolean systemRamAvailable = systemTotalBytes > 0L;
+        boolean systemAvailableAvailable = systemAvailableBytes > 0L;
+        boolean lowRamDevice = activityManager != null && activityManager.isLowRamDevice();
+        boolean systemLowMemory = memoryInfo.lowMemory;
+        boolean limited = (systemRamAvailable && systemTotalBytes < 2_684_354_560L)
+                || (systemAvailableAvailable && systemAvailableBytes < 805_306_368L)
+                || maxMemoryBytes <= 268_435_456L
+                || (!systemRamAvailable && lowRamDevice);
+        MemoryMode memoryMode;
+        if (systemLowMemory || (systemRamAvailable && systemTotalBytes < 1_258_291_200L)
+                || (systemAvailableAvailable && systemAvailableBytes < 402_653_184L)) {
+            memoryMode = MemoryMode.CRITICAL;
+        } else if (limited) {
+            memoryMode = MemoryMode.LIMITED;
+        } else {
+            memoryMode = MemoryMode.NORMAL;
+        }
+        String pressureSource;
+        if (systemLowMemory) {
+            pressureSource = "system_low_memory";
+        } else if (systemRamAvailable && systemTotalBytes < 1_258_291_200L) {
+            pressureSource = "ram_total";
+        } else if (systemAvailableAvailable && systemAvailableBytes < 419_430_400L) {
+            pressureSource = "ram_available";
+        } else {
+            pressureSource = "";
+        }
+        CachePreset cachePreset = !pressureSource.isEmpty() ? CachePreset.DISABLED
+                : limited ? CachePreset.LIMITED : CachePreset.NORMAL;
+        int autoDestroyDelayMs = memoryMode == MemoryMode.CRITICAL ? 45_000
+                : cachePreset == CachePreset.LIMITED ? 120_000
+                : memoryMode == MemoryMode.LIMITED ? 60_000 : 240_000;
+        int previewUpdateIntervalMs = memoryMode == MemoryMode.NORMAL ? 30_000 : 0;
+        long thumbnailMaxBytes;
+        long thumbnailCacheBytes;
+        long thumbnailMinBytes;
+        switch (memoryMode) {
+            case CRITICAL:
+                thumbnailMaxBytes = 33_554_432L;
+                thumbnailCacheBytes = maxMemoryBytes / 5L;
+                thumbnailMinBytes = 12_582_912L;
+                break;
+            case LIMITED:
+                thumbnailMaxBytes = 67_108_864L;
+                thumbnailCacheBytes = maxMemoryBytes / 4L;
+                thumbnailMinBytes = 16_777_216L;
+                break;
+            default:
+                thumbnailMaxBytes = 201_326_592L;
+                thumbnailCacheBytes = 40L * maxMemoryBytes / 100L;
+                thumbnailMinBytes = 67_108_864L;
+                break;
+        }
+        int thumbnailBudgetBytes = (int) Math.max(Math.min(thumbnailMaxBytes, thumbnailCacheBytes),
+                Math.min(thumbnailMinBytes, thumbnailCacheBytes));
+        return new NativePlayerMemorySnapshot(usedMemoryBytes, maxMemoryBytes, systemTotalBytes, systemAvailableBytes,
+                lowRamDevice, systemLowMemory, memoryMode, cachePreset, pressureSource, autoDestroyDelayMs,
+                previewUpdateIntervalMs, thumbnailBudgetBytes);
+    }
+
+    public static NativePlayerMemorySnapshot readMemorySnapshot(Context context) {
+        return getMemoryState(context);
     }
 
     // ---- catalog categories ----
