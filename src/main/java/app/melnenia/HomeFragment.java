@@ -21,7 +21,7 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Job;
 import app.host.HostActivity;
 import app.network.fetch.FocusedItemSource;
-import app.nativeui.tv.AppUpdateCoordinator;
+import app.nativeui.tv.PageNavigator;
 import app.nativeui.tv.MainPage;
 import app.nativeui.tv.PageFragment;
 import app.player.PlayerUtils;
@@ -74,7 +74,7 @@ public final class HomeFragment extends PageFragment {
      */
     public String lastQuery = "";
     public ContinueWatchingController rowController;
-    public AppUpdateCoordinator sideNavigation;
+    public PageNavigator sideNavigation;
     public FocusNavigator homeFocusController;
 
     public HomeFragment() {
@@ -207,7 +207,7 @@ public final class HomeFragment extends PageFragment {
         this.rowController = new ContinueWatchingController(activity2, lifecycleScope2, shelfView, (RecyclerView) findView(R.id.continue_watching_items), new ItemOpenHandler(this, 1), new ProviderFactory(this, 4));
         this.sideNavigation = openPage(MainPage.HOME, new ProviderFactory(this, 5));
         HostActivity activity3 = (HostActivity) requireActivity();
-        AppUpdateCoordinator appUpdateCoordinator = this.sideNavigation;
+        PageNavigator appUpdateCoordinator = this.sideNavigation;
         // A null result from openPage throws below, so homeFocusController is never built without
         // navigation.
         if (appUpdateCoordinator != null) {

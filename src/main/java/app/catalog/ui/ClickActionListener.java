@@ -46,10 +46,9 @@ import kotlin.jvm.functions.Function1;
 import app.host.HostActivity;
 import app.dialog.EditTextFactory;
 import app.launch.DetailsLauncher;
-import app.nativeui.tv.AppUpdateCoordinator;
+import app.nativeui.tv.PageNavigator;
 import app.nativeui.tv.MainPage;
 import app.nativeui.tv.TvDialog;
-import app.navigation.PageSelectionHandler;
 import app.recent.DetailsTarget;
 import app.routes.Route;
 import app.settings.SettingsFragment;
@@ -105,7 +104,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 runDialogAction((DownloadDialogAction) this.target, (TvDialog) this.argument);
                 return;
             case 5:
-                openMainPage((AppUpdateCoordinator) this.argument, (MainPage) this.target);
+                openMainPage((PageNavigator) this.argument, (MainPage) this.target);
                 return;
             case 6:
                 appendEmailDomain((EditText) this.argument, (Button) this.target);
@@ -234,7 +233,7 @@ public final class ClickActionListener implements View.OnClickListener {
         action.onClick.invoke();
     }
 
-    private static void openMainPage(AppUpdateCoordinator appUpdateCoordinator, MainPage page) {
+    private static void openMainPage(PageNavigator appUpdateCoordinator, MainPage page) {
         MainPage currentPage = (MainPage) appUpdateCoordinator.currentPage;
         // Clicking the page already shown reloads it, unless a load is in progress.
         if (page == currentPage && !appUpdateCoordinator.busy) {
@@ -243,7 +242,7 @@ public final class ClickActionListener implements View.OnClickListener {
         }
         // Switching in place is preferred. Without a handler, the activity is restarted on the
         // chosen page and this one finishes.
-        PageSelectionHandler onSelectPage = (PageSelectionHandler) appUpdateCoordinator.pageSelectionHandler;
+        Function1 onSelectPage = (Function1) appUpdateCoordinator.pageSelectionHandler;
         if (onSelectPage != null) {
             onSelectPage.invoke(page);
             return;

@@ -15,7 +15,7 @@ import app.download.NativeDownloadRepo;
 
 import app.lift.util.AppHelpers;
 
-import app.nativeui.tv.AppUpdateCoordinator;
+import app.nativeui.tv.PageNavigator;
 
 import app.settings.TvUiPreferences;
 
@@ -50,7 +50,7 @@ public final class LazyFragmentProvider implements Function0 {
         Object result;
         switch (this.kind) {
             case 0:
-                AppUpdateCoordinator navView = this.fragment.sideNavigation;
+                PageNavigator navView = this.fragment.sideNavigation;
                 if (navView != null) {
                     result = navView.getView();
                     break;

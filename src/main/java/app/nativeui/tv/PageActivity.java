@@ -29,14 +29,14 @@ import java.util.ArrayList;
  * The subclass calls {@link #openPage} with its start page.
  * Back-press handling:
  * <ul>
- *   <li>Back inside the app — delegates to AppUpdateCoordinator</li>
+ *   <li>Back inside the app — delegates to the PageNavigator</li>
  *   <li>Exit confirmation dialog</li>
  * </ul>
  */
 public abstract class PageActivity extends HostActivity {
 
     public final ArrayList<ScrollFocusWatcher> history = new ArrayList<>();
-    public AppUpdateCoordinator pageNavigator;
+    public PageNavigator pageNavigator;
     public final TouchFocusHelper pointerHelper = new TouchFocusHelper();
     public ChannelSender exitDialogHelper;
 
@@ -105,16 +105,16 @@ public abstract class PageActivity extends HostActivity {
     /**
      * Creates the navigator for the given start page.
      */
-    public final AppUpdateCoordinator openPage(MainPage mainPage, Function0 onSelected) {
+    public final PageNavigator openPage(MainPage mainPage, Function0 onSelected) {
         // Each call replaces the navigator. Unlike the fragment variant, the two trailing
         // arguments are null here.
-        pageNavigator = new AppUpdateCoordinator(this, mainPage, onSelected, null, null);
+        pageNavigator = new PageNavigator(this, mainPage, onSelected, null, null);
         return pageNavigator;
     }
 
     // True while a back target is still available inside the app.
     public final boolean hasBackStack() {
-        AppUpdateCoordinator navigator = pageNavigator;
+        PageNavigator navigator = pageNavigator;
         // This is false until openPage has run.
         return navigator != null && navigator.canGoBack();
     }
@@ -129,7 +129,7 @@ public abstract class PageActivity extends HostActivity {
     }
 
     public final void goBack() {
-        AppUpdateCoordinator navigator = pageNavigator;
+        PageNavigator navigator = pageNavigator;
         // Without a navigator, Back simply finishes the activity.
         if (navigator == null) { finish(); return; }
 

@@ -26,13 +26,13 @@ import java.util.ArrayList;
  * The subclass calls {@link #openPage} with its start page.
  * Back-press handling:
  * <ul>
- *   <li>Back inside the app — delegates to AppUpdateCoordinator</li>
+ *   <li>Back inside the app — delegates to the PageNavigator</li>
  *   <li>Exit the app on a second press within two seconds</li>
  * </ul>
  */
 public abstract class PageFragment extends Fragment {
 
-    public AppUpdateCoordinator pageNavigator;
+    public PageNavigator pageNavigator;
     public long lastBackPressTime;
     public Toast exitToast;
     public final ArrayList<ScrollFocusWatcher> scrollWatchers = new ArrayList<>();
@@ -101,9 +101,9 @@ public abstract class PageFragment extends Fragment {
     /**
      * Creates the navigator for the given start page.
      */
-    public final AppUpdateCoordinator openPage(MainPage mainPage, Function0 onSelected) {
+    public final PageNavigator openPage(MainPage mainPage, Function0 onSelected) {
         // Unlike the activity variant, this passes a view callback and the fragment's root view.
-        pageNavigator = new AppUpdateCoordinator(requireActivity(), mainPage, onSelected,
+        pageNavigator = new PageNavigator(requireActivity(), mainPage, onSelected,
                 new ViewCallback(2, this),
                 requireView());
         return pageNavigator;
@@ -134,7 +134,7 @@ public abstract class PageFragment extends Fragment {
     }
 
     public final void goBack() {
-        AppUpdateCoordinator navigator = pageNavigator;
+        PageNavigator navigator = pageNavigator;
         if (navigator == null) { requireActivity().finish(); return; }
 
         if (!navigator.isIdle()) {

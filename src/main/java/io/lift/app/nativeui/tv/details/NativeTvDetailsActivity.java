@@ -5,7 +5,7 @@ import app.catalog.ui.DismissAction;
 import app.catalog.ui.DismissClickListener;
 import app.catalog.ui.DismissHandler;
 
-import app.nativeui.tv.AppUpdateCoordinator;
+import app.nativeui.tv.PageNavigator;
 import app.nativeui.tv.MainPage;
 import app.nativeui.tv.PageActivity;
 import app.nativeui.tv.ScrollFocusWatcher;
@@ -861,9 +861,9 @@ public final class NativeTvDetailsActivity extends PageActivity {
         Context applicationContext = getApplicationContext();
         // Pending downloads are resumed on every creation, before the page is set up.
         DownloadRuntime.launchPendingDownloadResume(applicationContext);
-        AppUpdateCoordinator openPage = openPage((MainPage) presenterLazy.getValue(), new DetailsLookup(this, 6));
+        PageNavigator openPage = openPage((MainPage) presenterLazy.getValue(), new DetailsLookup(this, 6));
         openPage.enabled = true;
-        openPage.setCallback(new DetailsLookup(this, 7));
+        openPage.setAction(new DetailsLookup(this, 7));
         ScrollView watchedScroll = (ScrollView) findViewById(2131362298);
         DetailsLookup scrollCallback = new DetailsLookup(this, 1);
         history.add(new ScrollFocusWatcher(watchedScroll, scrollCallback));

@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Ref;
 
 import app.cache.ViewCallback;
 
-import app.nativeui.tv.AppUpdateCoordinator;
+import app.nativeui.tv.PageNavigator;
 import app.nativeui.tv.MainPage;
 import app.nativeui.tv.PageActivity;
 
@@ -399,9 +399,9 @@ public final class NativeTvPeopleActivity extends PageActivity {
         setContentView(root2);
 
         ListOnClickAction fillView2 = new ListOnClickAction(4, btnType);
-        AppUpdateCoordinator app = openPage((MainPage) lazyPresenter.getValue(), fillView2);
+        PageNavigator app = openPage((MainPage) lazyPresenter.getValue(), fillView2);
         app.enabled = true;
-        app.setListener(new PeopleActivityAction(this, 1));
+        app.setAction(new PeopleActivityAction(this, 1));
 
         // Built last, once every view and holder exists. Until this assignment, consumeKey reports
         // keys as not consumed.

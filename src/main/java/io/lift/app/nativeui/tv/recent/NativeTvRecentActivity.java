@@ -12,7 +12,7 @@ import app.catalog.ui.ViewClickListener;
 
 import app.cache.ViewCallback;
 
-import app.nativeui.tv.AppUpdateCoordinator;
+import app.nativeui.tv.PageNavigator;
 import app.nativeui.tv.MainPage;
 import app.nativeui.tv.PageActivity;
 import app.nativeui.tv.ScrollFocusWatcher;
@@ -112,7 +112,7 @@ public final class NativeTvRecentActivity extends PageActivity {
         RecentActivityTask recentActivityTask = new RecentActivityTask(this, 0);
         history.add(new ScrollFocusWatcher(scrollView, recentActivityTask));
 
-        AppUpdateCoordinator coordinator = openPage(
+        PageNavigator coordinator = openPage(
                 MainPage.HOME,
                 new RecentActivityTask(this, 2)
         );
