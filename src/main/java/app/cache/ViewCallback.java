@@ -407,7 +407,7 @@ public final class ViewCallback implements Function1 {
         CardHolder cardHolder = (CardHolder) p0;
         Intrinsics.checkParameter(cardHolder, "it");
         // True only for a holder other than target whose view is VISIBLE.
-        return Boolean.valueOf((cardHolder == ((CardHolder) this.target) || cardHolder.view.getVisibility() != 0) ? false : true);
+        return Boolean.valueOf((cardHolder == ((CardHolder) this.target) || cardHolder.card.getVisibility() != 0) ? false : true);
       case 20:
         ViewGroup viewGroup = (ViewGroup) p0;
         int noValue = NativeTvDetailsActivity.NO_VALUE;

@@ -1,5 +1,9 @@
 package app.cards;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
+
 import app.catalog.CatalogItem;
 import app.poster.PosterLoader;
 import app.settings.DisplayConfig;
@@ -46,7 +50,7 @@ public final class CardBinder {
         View infoBlock = card.findViewById(2131362501);
         setViewSize(infoBlock, null, dpToPx(context, density.infoHeight + 38));
         ((TextView) card.findViewById(2131362502)).setTextSize(2, density.titleTextSize);
-        Iterator iterator = S3.n_2.x0(new Integer[]{2131362495, 2131362503}).iterator();
+        Iterator iterator = CollectionsKt.listOf(new Integer[]{2131362495, 2131362503}).iterator();
         while (iterator.hasNext()) {
             ((TextView) card.findViewById(((Number) iterator.next()).intValue())).setTextSize(2, density.metaTextSize);
         }
@@ -63,7 +67,7 @@ public final class CardBinder {
     /**
      * Sizes the card, then fills in title, ratings, year, badges and poster for item.
      */
-    public static void bindCard(View card, CatalogItem item, DisplayConfig density, boolean withMargin, h4.p_2 imageLoader) {
+    public static void bindCard(View card, CatalogItem item, DisplayConfig density, boolean withMargin, Function2 imageLoader) {
         Context context = card.getContext();
         applyCardSize(context, card, density, withMargin);
         ((TextView) card.findViewById(2131362502)).setText(item.title);
@@ -81,18 +85,18 @@ public final class CardBinder {
         String ratingText = S3.m_2.Y0(C1.L_2.e(ratings), " • ", null, null, null, 62);
         TextView textView = (TextView) card.findViewById(2131362495);
         textView.setText(ratingText);
-        textView.setVisibility(q4.k.I0(ratingText) ? 8 : 0);
+        textView.setVisibility(StringsKt.isBlank(ratingText) ? 8 : 0);
         TextView textView2 = (TextView) card.findViewById(2131362503);
         String year = item.year;
         // The year gets the "• " prefix exactly when the rating view is visible.
-        textView2.setText(q4.k.I0(year) ? "" : q4.k.I0(ratingText) ? year : "• ".concat(year));
-        textView2.setVisibility(q4.k.I0(year) ? 8 : 0);
+        textView2.setText(StringsKt.isBlank(year) ? "" : StringsKt.isBlank(ratingText) ? year : "• ".concat(year));
+        textView2.setVisibility(StringsKt.isBlank(year) ? 8 : 0);
         q4.i_2 pattern = SeasonPatterns.allSeasonsPattern;
         View badgeRow = card.findViewById(2131362494);
         TextView textView3 = (TextView) card.findViewById(2131362500);
         TextView textView4 = (TextView) card.findViewById(2131362491);
         String status = q4.k.g1(item.serialStatus).toString();
-        if (q4.k.I0(status)) {
+        if (StringsKt.isBlank(status)) {
             status = "";
         } else {
             // A status that passes both z0 with "заверш" and allSeasonsPattern is replaced by one
@@ -141,15 +145,15 @@ public final class CardBinder {
         textView3.setTextSize(2, badgeTextSize);
         textView4.setTextSize(2, badgeTextSize);
         textView3.setText(status);
-        textView3.setVisibility(q4.k.I0(status) ? 8 : 0);
-        if (!q4.k.I0(status)) {
+        textView3.setVisibility(StringsKt.isBlank(status) ? 8 : 0);
+        if (!StringsKt.isBlank(status)) {
             // The status badge background depends on whether a quality badge is shown next to it.
-            textView3.setBackgroundResource(q4.k.I0(quality) ? 2131230916 : 2131230915);
+            textView3.setBackgroundResource(StringsKt.isBlank(quality) ? 2131230916 : 2131230915);
         }
         String upperCase = quality.toUpperCase(Locale.ROOT);
         textView4.setText(upperCase);
-        textView4.setVisibility(q4.k.I0(quality) ? 8 : 0);
-        if (!q4.k.I0(quality)) {
+        textView4.setVisibility(StringsKt.isBlank(quality) ? 8 : 0);
+        if (!StringsKt.isBlank(quality)) {
             String lowerCase = q4.k.g1(quality).toString().toLowerCase(Locale.ROOT);
             // Cyrillic "к" is treated as Latin "k" and spaces are dropped before matching.
             String normalized = q4.s_2.v0(q4.s_2.u0(lowerCase, '\u043a', 'k'), " ", "");
@@ -182,7 +186,7 @@ public final class CardBinder {
             }
         }
         // The whole row is hidden only when neither badge has text.
-        boolean z = q4.k.I0(status) && q4.k.I0(quality);
+        boolean z = StringsKt.isBlank(status) && StringsKt.isBlank(quality);
         badgeRow.setVisibility(z ? 8 : 0);
         ImageView imageView = (ImageView) card.findViewById(2131362497);
         imageView.setOutlineProvider(ViewOutlineProvider.BACKGROUND);
@@ -200,7 +204,7 @@ public final class CardBinder {
     /**
      * Only bit 16 is read, and withMargin is always true here.
      */
-    public static void bindCard$default(View card, CatalogItem item, DisplayConfig density, h4.p_2 imageLoader, int i) {
+    public static void bindCard$default(View card, CatalogItem item, DisplayConfig density, Function2 imageLoader, int i) {
         bindCard(card, item, density, true, (i & 16) != 0 ? null : imageLoader);
     }
 

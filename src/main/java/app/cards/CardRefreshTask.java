@@ -1,5 +1,7 @@
 package app.cards;
 
+import kotlin.Pair;
+
 import app.catalog.CatalogItem;
 import app.catalog.ui.TvCallbackRouter;
 import app.catalog.ui.TvItemCallback;
@@ -34,7 +36,7 @@ public final class CardRefreshTask implements Runnable {
                     CatalogItem item = holder.item;
                     R3.e_2 pair;
                     if (item != null) {
-                        pair = new R3.e_2(holder.cardView, item);
+                        pair = new Pair(holder.cardView, item);
                     } else {
                         pair = null;
                     }

@@ -1,5 +1,13 @@
 package app.cards;
 
+import androidx.lifecycle.LifecycleCoroutineScope;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
+
 import app.catalog.CatalogItem;
 import app.catalog.ui.MultiClickListener;
 import app.catalog.ui.TvCallbackRouter;
@@ -18,8 +26,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import s4.m0_2;
-import s4.t0_2;
+import Job;
+import Job;
 
 /**
  * Shows and refreshes favorite buttons on poster cards. cardItems holds one CardHolder per bound
@@ -27,11 +35,11 @@ import s4.t0_2;
  */
 public final class FavoriteCardController {
     public t0_2 favoritesJob;
-    public final androidx.lifecycle.q_2 scope;
+    public final LifecycleCoroutineScope scope;
     public final boolean focusable;
     public final boolean compact;
-    public final h4.p_2 clickListener;
-    public final h4.p_2 selectListener;
+    public final Function2 clickListener;
+    public final Function2 selectListener;
     public final Context context;
     public final j.i_2 host;
     public final LocalSyncRepository favoriteStore;
@@ -41,11 +49,11 @@ public final class FavoriteCardController {
     public Set favoriteIds;
 
     // Bits 4, 8, 0x10 and 0x20 of defaults select the default value of the matching parameter.
-    public FavoriteCardController(j.i_2 host, androidx.lifecycle.q_2 scope, boolean focusable, boolean compact, TvCallbackRouter clickListener, h4.p_2 selectListener, int defaults) {
+    public FavoriteCardController(j.i_2 host, LifecycleCoroutineScope scope, boolean focusable, boolean compact, TvCallbackRouter clickListener, Function2 selectListener, int defaults) {
         boolean focusableValue = (defaults & 4) != 0 ? true : focusable;
         boolean compactValue = (defaults & 8) != 0 ? false : compact;
         TvCallbackRouter clickListenerValue = (defaults & 0x10) != 0 ? null : clickListener;
-        h4.p_2 selectListenerValue = (defaults & 0x20) != 0 ? null : selectListener;
+        Function2 selectListenerValue = (defaults & 0x20) != 0 ? null : selectListener;
         this.scope = scope;
         this.focusable = focusableValue;
         this.compact = compactValue;
@@ -61,14 +69,14 @@ public final class FavoriteCardController {
         this.favoriteIds = S3.w_2.i;
         // InitCardsJob is handed to scope with this controller as soon as the fields above are
         // set.
-        s4.B_2.v(scope, null, null, new InitCardsJob(this, null), 3);
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new InitCardsJob(this, null));
     }
 
     /**
      * Bit 1 of i makes observeFavorites true, so leaving it clear means false. Bits 4 and 8
      * replace the callbacks with null, and the list is always passed through as given.
      */
-    public static void bindCards$default(FavoriteCardController controller, List list, h4.p_2 function2, h4.l function1, int i) {
+    public static void bindCards$default(FavoriteCardController controller, List list, Function2 function2, Function1 function1, int i) {
         controller.bindCards((i & 1) != 0, list, (i & 4) != 0 ? null : function2, (i & 8) != 0 ? null : function1);
     }
 
@@ -91,7 +99,7 @@ public final class FavoriteCardController {
      * When observeFavorites is true, observeFavorites() refreshes the buttons. Otherwise the
      * buttons are refreshed here from the current favoriteIds.
      */
-    public final void bindCards(boolean observeFavorites, List cards, h4.p_2 function2, h4.l function1) {
+    public final void bindCards(boolean observeFavorites, List cards, Function2 function2, Function1 function1) {
         View viewFindViewById;
         int size = S3.o_2.E0(cards);
         ArrayList arrayList = new ArrayList(size);
@@ -130,7 +138,7 @@ public final class FavoriteCardController {
         }
     }
 
-    public final void bindCardListeners(CardHolder h, h4.p_2 function2, h4.l function1) {
+    public final void bindCardListeners(CardHolder h, Function2 function2, Function1 function1) {
         MultiClickListener multiClickListener = new MultiClickListener(function1, h, this, function2, 9);
         ImageButton imageButton = h.button;
         imageButton.setOnClickListener(multiClickListener);
@@ -174,7 +182,7 @@ public final class FavoriteCardController {
             updateFavoriteButton((CardHolder) it.next());
         }
         LoadFavoritesJob loadFavoritesJob = new LoadFavoritesJob(this, null);
-        this.favoritesJob = s4.B_2.v(scope, null, null, loadFavoritesJob, 3);
+        this.favoritesJob = BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, loadFavoritesJob);
     }
 
     /**

@@ -47,13 +47,14 @@ public final class FocusChangeAdapter implements View.OnFocusChangeListener {
                 break;
             }
             case 1: {
-                CardHolderBase cardHolder = (CardHolderBase) target;
+                CardHolder cardHolder = (CardHolder) target;
                 if (hasFocus) {
-                    cardHolder.overlay.setVisibility(View.VISIBLE);
+                    cardHolder.button.setVisibility(View.VISIBLE);
                 }
-                CardHolderTask cardHolderTask = new CardHolderTask((FavoriteCardController) this.extra, cardHolder, 0);
+                FavoriteCardController controller = (FavoriteCardController) this.extra;
+                Runnable cardHolderTask = () -> controller.updateFavoriteButton(cardHolder);
                 // Posted so the task runs after this focus change has finished.
-                cardHolder.view.post(cardHolderTask);
+                cardHolder.card.post(cardHolderTask);
                 break;
             }
             case 2: {
@@ -83,7 +84,7 @@ public final class FocusChangeAdapter implements View.OnFocusChangeListener {
     }
 
     /**
-     * kind 0: PosterViewHolder with CatalogGridAdapter; 1: CardHolderBase with
+     * kind 0: PosterViewHolder with CatalogGridAdapter; 1: CardHolder with
      * FavoriteCardController; 2: CardViewHolder with GridAdapter; any other kind: View with
      * ImageButton.
      */

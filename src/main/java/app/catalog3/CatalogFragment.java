@@ -1,5 +1,18 @@
 package app.catalog3;
 
+import kotlinx.coroutines.BuildersKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
+
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.Job;
+
 import B1.m0_2;
 
 import app.nativeui.tv.PageFragment;
@@ -18,6 +31,7 @@ import app.network.fetch.FocusedItemSource;
 import app.settings.DisplayConfig;
 
 import android.os.SystemClock;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,7 +48,7 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 
-import s4.t0_2;
+import Job;
 
 /**
  * Catalog page: category, filters and sort chips above a paged poster grid, with full-screen and
@@ -64,10 +78,10 @@ public final class CatalogFragment extends PageFragment {
     public t0_2 loadJob;
     public CatalogGridAdapter gridRenderer;
     public boolean scrollPending;
-    public final R3.i_2 dataSource;
+    public final Lazy dataSource;
     public final B1.n_2 scrollListener;
-    public final R3.i_2 categoryName = S1.a_2.C(new FocusTargetSupplier(this, 3));
-    public final R3.i_2 sortName = S1.a_2.C(new FocusTargetSupplier(this, 4));
+    public final Lazy categoryName = LazyKt.lazy(new FocusTargetSupplier(this, 3));
+    public final Lazy sortName = LazyKt.lazy(new FocusTargetSupplier(this, 4));
     public String preferredId;
 
     public CatalogFragment() {
@@ -80,12 +94,12 @@ public final class CatalogFragment extends PageFragment {
         this.hasMore = true;
         this.query = "";
         this.scrollListener = new B1.n_2(3, this);
-        this.dataSource = S1.a_2.C(new FocusTargetSupplier(this, 0));
+        this.dataSource = LazyKt.lazy(new FocusTargetSupplier(this, 0));
     }
 
     @Override
-    public final void C() {
-        super.C();
+    public final void onResume() {
+        super.onResume();
         CatalogGridAdapter adapter = this.gridRenderer;
         if (adapter != null) {
             adapter.pagingController.observeFavorites();
@@ -96,11 +110,11 @@ public final class CatalogFragment extends PageFragment {
             }
             // scrollPending is cleared before posting, so the deferred scroll runs once per
             // resume.
-            if (this.scrollPending && !q4.k.I0(this.preferredId)) {
+            if (this.scrollPending && !StringsKt.isBlank(this.preferredId)) {
                 this.scrollPending = false;
                 RecyclerView recyclerView = this.grid;
                 if (recyclerView == null) {
-                    i4.i_2.i("grid");
+                    Intrinsics.throwUninitializedPropertyAccessException("grid");
                     throw null;
                 }
                 // Posted so that it runs after pending layout passes.
@@ -110,11 +124,11 @@ public final class CatalogFragment extends PageFragment {
     }
 
     @Override
-    public final void E() {
-        this.K = true;
+    public final void onStart() {
+        super.onStart();
         RecyclerView recyclerView = this.grid;
         if (recyclerView == null) {
-            i4.i_2.i("grid");
+            Intrinsics.throwUninitializedPropertyAccessException("grid");
             throw null;
         }
         // Paired with the removal in F. Keep them matched so the listener is never registered
@@ -122,7 +136,7 @@ public final class CatalogFragment extends PageFragment {
         recyclerView.j(this.scrollListener);
         CatalogGridAdapter adapter = this.gridRenderer;
         if (adapter == null) {
-            i4.i_2.i("gridRenderer");
+            Intrinsics.throwUninitializedPropertyAccessException("gridRenderer");
             throw null;
         }
         adapter.setActive(true);
@@ -130,30 +144,30 @@ public final class CatalogFragment extends PageFragment {
     }
 
     @Override
-    public final void F() {
+    public final void onStop() {
         RecyclerView recyclerView = this.grid;
         if (recyclerView == null) {
-            i4.i_2.i("grid");
+            Intrinsics.throwUninitializedPropertyAccessException("grid");
             throw null;
         }
         recyclerView.d0(this.scrollListener);
         CatalogGridAdapter adapter = this.gridRenderer;
         if (adapter == null) {
-            i4.i_2.i("gridRenderer");
+            Intrinsics.throwUninitializedPropertyAccessException("gridRenderer");
             throw null;
         }
         adapter.setActive(false);
         ((FocusedItemSource) this.dataSource.getValue()).stop();
-        this.K = true;
+        super.onStop();
     }
 
     @Override
-    public final void G(View view) {
-        i4.i_2.e(view, "view");
-        RecyclerView gridView = (RecyclerView) S(2131362224);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        RecyclerView gridView = (RecyclerView) requireViewById(2131362224);
         this.grid = gridView;
         Object layoutConstant = GridLayoutManager.P;
-        K();
+        requireActivity();
         // Built with one span here. The adapter adjusts columns later, for example through
         // updateColumns.
         gridView.setLayoutManager(new GridLayoutManager(1));
@@ -164,55 +178,55 @@ public final class CatalogFragment extends PageFragment {
         }
         RecyclerView recyclerView2 = this.grid;
         if (recyclerView2 == null) {
-            i4.i_2.i("grid");
+            Intrinsics.throwUninitializedPropertyAccessException("grid");
             throw null;
         }
         // Header row holding the category, filters and sort chips.
         View header = inflater.inflate(2131558571, recyclerView2, false);
         View categoryView = header.findViewById(2131362201);
-        i4.i_2.d(categoryView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(categoryView, "findViewById(...)");
         this.categoryChip = (Button) categoryView;
         View filtersView = header.findViewById(2131362220);
-        i4.i_2.d(filtersView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(filtersView, "findViewById(...)");
         this.filtersChip = (Button) filtersView;
         View sortView = header.findViewById(2131362243);
-        i4.i_2.d(sortView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(sortView, "findViewById(...)");
         this.sortChip = (Button) sortView;
-        this.loading = S(2131362239);
-        this.errorPanel = S(2131362204);
-        this.errorText = (TextView) S(2131362203);
-        this.retryButton = S(2131362242);
-        this.offlineModeButton = S(2131362240);
-        this.emptyText = (TextView) S(2131362202);
-        this.pagingLoading = S(2131362241);
-        j.i_2 hostActivity = K();
-        androidx.lifecycle.q_2 lifecycleScope = androidx.lifecycle.M_2.d(n());
+        this.loading = requireViewById(2131362239);
+        this.errorPanel = requireViewById(2131362204);
+        this.errorText = (TextView) requireViewById(2131362203);
+        this.retryButton = requireViewById(2131362242);
+        this.offlineModeButton = requireViewById(2131362240);
+        this.emptyText = (TextView) requireViewById(2131362202);
+        this.pagingLoading = requireViewById(2131362241);
+        j.i_2 hostActivity = requireActivity();
+        LifecycleCoroutineScope lifecycleScope = LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner());
         RecyclerView recyclerView3 = this.grid;
         if (recyclerView3 == null) {
-            i4.i_2.i("grid");
+            Intrinsics.throwUninitializedPropertyAccessException("grid");
             throw null;
         }
         // Chip order is category, filters, sort.
         Button[] buttonArr = new Button[3];
         Button button = this.categoryChip;
         if (button == null) {
-            i4.i_2.i("categoryChip");
+            Intrinsics.throwUninitializedPropertyAccessException("categoryChip");
             throw null;
         }
         buttonArr[0] = button;
         Button button2 = this.filtersChip;
         if (button2 == null) {
-            i4.i_2.i("filtersChip");
+            Intrinsics.throwUninitializedPropertyAccessException("filtersChip");
             throw null;
         }
         buttonArr[1] = button2;
         Button button3 = this.sortChip;
         if (button3 == null) {
-            i4.i_2.i("sortChip");
+            Intrinsics.throwUninitializedPropertyAccessException("sortChip");
             throw null;
         }
         buttonArr[2] = button3;
-        List chips = S3.n_2.x0(buttonArr);
+        List chips = CollectionsKt.listOf(buttonArr);
         FocusTargetSupplier focusTargetSupplier = new FocusTargetSupplier(this, 1);
         FilterCallbacks filterCallbacks = new FilterCallbacks(this, 3);
         FilterCallbacks filterCallbacks2 = new FilterCallbacks(this, 4);
@@ -220,31 +234,31 @@ public final class CatalogFragment extends PageFragment {
         openPage(MainPage.CATALOG, new FocusTargetSupplier(this, 2));
         View view2 = this.categoryChip;
         if (view2 == null) {
-            i4.i_2.i("categoryChip");
+            Intrinsics.throwUninitializedPropertyAccessException("categoryChip");
             throw null;
         }
         view2.setOnClickListener(new ControlClickListener(this, 0));
         View view3 = this.sortChip;
         if (view3 == null) {
-            i4.i_2.i("sortChip");
+            Intrinsics.throwUninitializedPropertyAccessException("sortChip");
             throw null;
         }
         view3.setOnClickListener(new ControlClickListener(this, 1));
         Button button4 = this.categoryChip;
         if (button4 == null) {
-            i4.i_2.i("categoryChip");
+            Intrinsics.throwUninitializedPropertyAccessException("categoryChip");
             throw null;
         }
         button4.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231189, 0, 0, 0);
         Button button5 = this.filtersChip;
         if (button5 == null) {
-            i4.i_2.i("filtersChip");
+            Intrinsics.throwUninitializedPropertyAccessException("filtersChip");
             throw null;
         }
         button5.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231191, 0, 0, 0);
         Button button6 = this.sortChip;
         if (button6 == null) {
-            i4.i_2.i("sortChip");
+            Intrinsics.throwUninitializedPropertyAccessException("sortChip");
             throw null;
         }
         button6.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231192, 0, 0, 0);
@@ -253,64 +267,64 @@ public final class CatalogFragment extends PageFragment {
         Button[] buttonArr2 = new Button[3];
         Button button7 = this.categoryChip;
         if (button7 == null) {
-            i4.i_2.i("categoryChip");
+            Intrinsics.throwUninitializedPropertyAccessException("categoryChip");
             throw null;
         }
         buttonArr2[0] = button7;
         Button button8 = this.filtersChip;
         if (button8 == null) {
-            i4.i_2.i("filtersChip");
+            Intrinsics.throwUninitializedPropertyAccessException("filtersChip");
             throw null;
         }
         buttonArr2[1] = button8;
         Button button9 = this.sortChip;
         if (button9 == null) {
-            i4.i_2.i("sortChip");
+            Intrinsics.throwUninitializedPropertyAccessException("sortChip");
             throw null;
         }
         buttonArr2[2] = button9;
-        Iterator it = S3.n_2.x0(buttonArr2).iterator();
+        Iterator it = CollectionsKt.listOf(buttonArr2).iterator();
         while (it.hasNext()) {
             ((Button) it.next()).setCompoundDrawablePadding(drawablePadding);
         }
         View view4 = this.retryButton;
         if (view4 == null) {
-            i4.i_2.i("retryButton");
+            Intrinsics.throwUninitializedPropertyAccessException("retryButton");
             throw null;
         }
         view4.setOnClickListener(new ControlClickListener(this, 2));
         View view5 = this.offlineModeButton;
         if (view5 == null) {
-            i4.i_2.i("offlineModeButton");
+            Intrinsics.throwUninitializedPropertyAccessException("offlineModeButton");
             throw null;
         }
         view5.setOnClickListener(new ControlClickListener(this, 3));
         View view6 = this.filtersChip;
         if (view6 == null) {
-            i4.i_2.i("filtersChip");
+            Intrinsics.throwUninitializedPropertyAccessException("filtersChip");
             throw null;
         }
         view6.setOnClickListener(new ControlClickListener(this, 4));
         View view7 = this.categoryChip;
         if (view7 == null) {
-            i4.i_2.i("categoryChip");
+            Intrinsics.throwUninitializedPropertyAccessException("categoryChip");
             throw null;
         }
         // Chips stay disabled while LoadFiltersCoroutine, launched below, loads filter data.
         view7.setEnabled(false);
         View view8 = this.filtersChip;
         if (view8 == null) {
-            i4.i_2.i("filtersChip");
+            Intrinsics.throwUninitializedPropertyAccessException("filtersChip");
             throw null;
         }
         view8.setEnabled(false);
         View view9 = this.sortChip;
         if (view9 == null) {
-            i4.i_2.i("sortChip");
+            Intrinsics.throwUninitializedPropertyAccessException("sortChip");
             throw null;
         }
         view9.setEnabled(false);
-        s4.B_2.v(androidx.lifecycle.M_2.d(n()), null, null, new LoadFiltersCoroutine(this, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadFiltersCoroutine(this, null));
     }
 
     // Handles D-pad navigation between the chip row and the poster grid.
@@ -322,7 +336,7 @@ public final class CatalogFragment extends PageFragment {
         }
         // Only key-down (action 0) of the D-pad keys UP 19, DOWN 20, LEFT 21 and RIGHT 22 is
         // handled, and only while the adapter is active.
-        if (keyEvent.getAction() != 0 || !S3.n_2.x0(new Integer[]{19, 20, 21, 22}).contains(keyEvent.getKeyCode()) || !adapter.active) {
+        if (keyEvent.getAction() != 0 || !CollectionsKt.listOf(new Integer[]{19, 20, 21, 22}).contains(keyEvent.getKeyCode()) || !adapter.active) {
             return false;
         }
         View fragmentContent = adapter.activity.getCurrentFocus();
@@ -361,7 +375,7 @@ public final class CatalogFragment extends PageFragment {
                             if (item != null) {
                                 FavoriteCardController favoritesManager = adapter.pagingController;
                                 favoritesManager.getClass();
-                                i4.i_2.e(fragmentContent, "card");
+                                Intrinsics.checkNotNullParameter(fragmentContent, "card");
                                 Iterator cardIterator = ((Iterable) favoritesManager.cardItems).iterator();
                                 Object found;
                                 while (true) {
@@ -379,9 +393,9 @@ public final class CatalogFragment extends PageFragment {
                                 // An existing holder is reused only when it is for the same card,
                                 // holds the same item, and its button already has a click
                                 // listener. Otherwise the card's holder is rebuilt.
-                                if (cardHolder == null || cardHolder.item != item || !cardHolder.favoriteButton.hasOnClickListeners()) {
+                                if (cardHolder == null || cardHolder.item != item || !cardHolder.button.hasOnClickListeners()) {
                                     View favoriteView = fragmentContent.findViewById(2131362492);
-                                    i4.i_2.d(favoriteView, "findViewById(...)");
+                                    Intrinsics.checkNotNullExpressionValue(favoriteView, "findViewById(...)");
                                     cardHolder = new CardHolder(fragmentContent, item, (ImageButton) favoriteView);
                                     // Drops every stale holder for this card, then appends the new
                                     // one, so each card has at most one entry.
@@ -400,7 +414,7 @@ public final class CatalogFragment extends PageFragment {
                                     favoritesManager.bindCardListeners(cardHolder, null, null);
                                 }
                                 favoritesManager.updateFavoriteButton(cardHolder);
-                                cardHolder.favoriteButton.requestFocus();
+                                cardHolder.button.requestFocus();
                             }
                             catalogPerfProbe.recordElapsed(11, startTime);
                             // Consumed even when the poster has no item, so UP never falls through
@@ -465,7 +479,7 @@ public final class CatalogFragment extends PageFragment {
      */
     public final void reload(boolean z) {
         if (z) {
-            s4.m0_2 job = this.loadJob;
+            Job job = this.loadJob;
             if (job != null) {
                 // Cancel any in-flight load first, so its results cannot land after the reset.
                 job.g(null);
@@ -474,7 +488,7 @@ public final class CatalogFragment extends PageFragment {
             this.hasMore = true;
             CatalogGridAdapter adapter = this.gridRenderer;
             if (adapter == null) {
-                i4.i_2.i("gridRenderer");
+                Intrinsics.throwUninitializedPropertyAccessException("gridRenderer");
                 throw null;
             }
             adapter.resetFocusState();
@@ -491,7 +505,7 @@ public final class CatalogFragment extends PageFragment {
             pagingHelper.d = emptyList;
             ((LinkedHashSet) pagingHelper.e).clear();
             pagingHelper.a++;
-            s4.m0_2 pagingJob = (t0_2) pagingHelper.g;
+            Job pagingJob = (t0_2) pagingHelper.g;
             if (pagingJob != null) {
                 pagingJob.g(null);
             }
@@ -507,14 +521,14 @@ public final class CatalogFragment extends PageFragment {
             // has been laid out.
             recyclerView.post(adapter.fallbackRunnable);
         } else {
-            s4.m0_2 job2 = this.loadJob;
+            Job job2 = this.loadJob;
             if ((job2 != null && job2.b()) || !this.hasMore) {
                 return;
             }
         }
         View view = this.errorPanel;
         if (view == null) {
-            i4.i_2.i("errorPanel");
+            Intrinsics.throwUninitializedPropertyAccessException("errorPanel");
             throw null;
         }
         // Captured before the panel is hidden below, and only for a full reload. It is passed on
@@ -523,7 +537,7 @@ public final class CatalogFragment extends PageFragment {
         if (!z) {
             View view2 = this.errorPanel;
             if (view2 == null) {
-                i4.i_2.i("errorPanel");
+                Intrinsics.throwUninitializedPropertyAccessException("errorPanel");
                 throw null;
             }
             // Paging retry with focus in the error panel: focus moves back into the grid before
@@ -531,11 +545,11 @@ public final class CatalogFragment extends PageFragment {
             if (view2.hasFocus()) {
                 CatalogGridAdapter adapter2 = this.gridRenderer;
                 if (adapter2 == null) {
-                    i4.i_2.i("gridRenderer");
+                    Intrinsics.throwUninitializedPropertyAccessException("gridRenderer");
                     throw null;
                 }
                 String focusKey = this.preferredId;
-                i4.i_2.e(focusKey, "preferredId");
+                Intrinsics.checkNotNullParameter(focusKey, "preferredId");
                 if (!adapter2.items.isEmpty()) {
                     adapter2.resetFocusState();
                     HashMap indexByKey = adapter2.indexByKey;
@@ -551,13 +565,13 @@ public final class CatalogFragment extends PageFragment {
         }
         View view3 = this.errorPanel;
         if (view3 == null) {
-            i4.i_2.i("errorPanel");
+            Intrinsics.throwUninitializedPropertyAccessException("errorPanel");
             throw null;
         }
         view3.setVisibility(8);
         TextView textView = this.emptyText;
         if (textView == null) {
-            i4.i_2.i("emptyText");
+            Intrinsics.throwUninitializedPropertyAccessException("emptyText");
             throw null;
         }
         textView.setVisibility(8);
@@ -565,20 +579,20 @@ public final class CatalogFragment extends PageFragment {
         if (z) {
             View view4 = this.loading;
             if (view4 == null) {
-                i4.i_2.i("loading");
+                Intrinsics.throwUninitializedPropertyAccessException("loading");
                 throw null;
             }
             view4.setVisibility(0);
             View view5 = this.pagingLoading;
             if (view5 == null) {
-                i4.i_2.i("pagingLoading");
+                Intrinsics.throwUninitializedPropertyAccessException("pagingLoading");
                 throw null;
             }
             view5.setVisibility(8);
         } else {
             View view6 = this.pagingLoading;
             if (view6 == null) {
-                i4.i_2.i("pagingLoading");
+                Intrinsics.throwUninitializedPropertyAccessException("pagingLoading");
                 throw null;
             }
             view6.setVisibility(0);
@@ -586,23 +600,23 @@ public final class CatalogFragment extends PageFragment {
         // The page number is read now and handed to the coroutine as a fixed value.
         int currentPage = this.page;
         FocusedItemSource source = (FocusedItemSource) this.dataSource.getValue();
-        this.loadJob = s4.B_2.v(androidx.lifecycle.M_2.d(n()), null, null, new LoadPageCoroutine(this, source, currentPage, errorWasShown, null), 3);
+        this.loadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadPageCoroutine(this, source, currentPage, errorWasShown, null));
     }
 
     public final void loadMoreIfNeeded() {
         CatalogGridAdapter adapter = this.gridRenderer;
         if (adapter == null) {
-            i4.i_2.i("gridRenderer");
+            Intrinsics.throwUninitializedPropertyAccessException("gridRenderer");
             throw null;
         }
         // No prefetch on an empty grid, because the first page comes from reload(true). None when
         // hasMore is false either.
         if (adapter.items.size() != 0 && this.hasMore) {
-            s4.m0_2 job = this.loadJob;
+            Job job = this.loadJob;
             if (job == null || !job.b()) {
                 CatalogGridAdapter adapter2 = this.gridRenderer;
                 if (adapter2 == null) {
-                    i4.i_2.i("gridRenderer");
+                    Intrinsics.throwUninitializedPropertyAccessException("gridRenderer");
                     throw null;
                 }
                 if (adapter2.active && adapter2.recycler.isShown()) {
@@ -614,7 +628,7 @@ public final class CatalogFragment extends PageFragment {
                         if (lastVisible > 0 && items.size() - lastVisible <= Math.max(20, gridManager.F * 3)) {
                             View view = this.errorPanel;
                             if (view == null) {
-                                i4.i_2.i("errorPanel");
+                                Intrinsics.throwUninitializedPropertyAccessException("errorPanel");
                                 throw null;
                             }
                             // No automatic paging while the error panel is shown. Paging resumes
@@ -634,44 +648,44 @@ public final class CatalogFragment extends PageFragment {
      * shows the offline-mode button.
      */
     public final void showError(String str, boolean z) {
-        s4.m0_2 job = this.loadJob;
+        Job job = this.loadJob;
         if (job != null) {
             job.g(null);
         }
         this.loadJob = null;
         View view = this.loading;
         if (view == null) {
-            i4.i_2.i("loading");
+            Intrinsics.throwUninitializedPropertyAccessException("loading");
             throw null;
         }
         view.setVisibility(8);
         View view2 = this.pagingLoading;
         if (view2 == null) {
-            i4.i_2.i("pagingLoading");
+            Intrinsics.throwUninitializedPropertyAccessException("pagingLoading");
             throw null;
         }
         view2.setVisibility(8);
         TextView textView = this.errorText;
         if (textView == null) {
-            i4.i_2.i("errorText");
+            Intrinsics.throwUninitializedPropertyAccessException("errorText");
             throw null;
         }
         textView.setText(m(2131820864, str));
         View view3 = this.errorPanel;
         if (view3 == null) {
-            i4.i_2.i("errorPanel");
+            Intrinsics.throwUninitializedPropertyAccessException("errorPanel");
             throw null;
         }
         view3.setVisibility(0);
         View view4 = this.retryButton;
         if (view4 == null) {
-            i4.i_2.i("retryButton");
+            Intrinsics.throwUninitializedPropertyAccessException("retryButton");
             throw null;
         }
         view4.setVisibility(0);
         View view5 = this.offlineModeButton;
         if (view5 == null) {
-            i4.i_2.i("offlineModeButton");
+            Intrinsics.throwUninitializedPropertyAccessException("offlineModeButton");
             throw null;
         }
         view5.setVisibility(z ? 0 : 8);
@@ -680,7 +694,7 @@ public final class CatalogFragment extends PageFragment {
             // Focus goes to retry, so the D-pad lands on the panel rather than on hidden content.
             view6.requestFocus();
         } else {
-            i4.i_2.i("retryButton");
+            Intrinsics.throwUninitializedPropertyAccessException("retryButton");
             throw null;
         }
     }
@@ -688,19 +702,19 @@ public final class CatalogFragment extends PageFragment {
     public final void updateChipLabels() {
         Button button = this.categoryChip;
         if (button == null) {
-            i4.i_2.i("categoryChip");
+            Intrinsics.throwUninitializedPropertyAccessException("categoryChip");
             throw null;
         }
         button.setText(this.category.label);
         Button button2 = this.filtersChip;
         if (button2 == null) {
-            i4.i_2.i("filtersChip");
+            Intrinsics.throwUninitializedPropertyAccessException("filtersChip");
             throw null;
         }
         button2.setText(2131820863);
         Button button3 = this.sortChip;
         if (button3 == null) {
-            i4.i_2.i("sortChip");
+            Intrinsics.throwUninitializedPropertyAccessException("sortChip");
             throw null;
         }
         String label;
@@ -729,9 +743,9 @@ public final class CatalogFragment extends PageFragment {
     }
 
     @Override
-    public final void y() {
+    public final void onDestroyView() {
         // Cancel loading before tearing down views, so no result arrives into a detached grid.
-        s4.m0_2 job = this.loadJob;
+        Job job = this.loadJob;
         if (job != null) {
             job.g(null);
         }
@@ -739,13 +753,13 @@ public final class CatalogFragment extends PageFragment {
         ((FocusedItemSource) this.dataSource.getValue()).stop();
         RecyclerView recyclerView = this.grid;
         if (recyclerView == null) {
-            i4.i_2.i("grid");
+            Intrinsics.throwUninitializedPropertyAccessException("grid");
             throw null;
         }
         recyclerView.d0(this.scrollListener);
         CatalogGridAdapter adapter = this.gridRenderer;
         if (adapter == null) {
-            i4.i_2.i("gridRenderer");
+            Intrinsics.throwUninitializedPropertyAccessException("gridRenderer");
             throw null;
         }
         adapter.setActive(false);
@@ -767,6 +781,6 @@ public final class CatalogFragment extends PageFragment {
         // Replacing with an empty list drops every card holder still referencing views.
         FavoriteCardController.replaceCards(adapter.pagingController, emptyList, null, null, 12);
         // Super runs last, after all of this fragment's own references are released.
-        super.y();
+        super.onDestroyView();
     }
 }

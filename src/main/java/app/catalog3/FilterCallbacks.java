@@ -1,5 +1,11 @@
 package app.catalog3;
 
+import kotlinx.coroutines.BuildersKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
+
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import android.view.View;
 
 import app.cards.CatalogGridAdapter;
@@ -93,7 +99,7 @@ public final class FilterCallbacks implements Function1 {
                 // object.
                 catalogFragment.filters = browseFilters;
                 // The task is tied to the view lifecycle owner, not the fragment's.
-                s4.B_2.v(androidx.lifecycle.M_2.d(catalogFragment.getViewLifecycleOwner()), null, null, new LoadFilteredTask(catalogFragment, browseFilters, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(catalogFragment.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadFilteredTask(catalogFragment, browseFilters, null));
                 return unit;
             case 3:
                 CatalogItem it2 = (CatalogItem) obj;
@@ -112,7 +118,7 @@ public final class FilterCallbacks implements Function1 {
                 // Touches the details activity's static state before it is launched.
                 int initMarker = NativeTvDetailsActivity.initMarker;
                 // The current query is passed with the id.
-                DetailsLauncher.open(catalogFragment.K(), item.id, catalogFragment.query, null);
+                DetailsLauncher.open(catalogFragment.requireActivity(), item.id, catalogFragment.query, null);
                 return unit;
         }
     }

@@ -1,5 +1,7 @@
 package app.catalog3;
 
+import androidx.lifecycle.LifecycleCoroutineScope;
+
 import android.view.View;
 import android.widget.Button;
 
@@ -21,14 +23,14 @@ public final class FilterClickListener implements View.OnClickListener {
     public final Button thirdButton;
     public final Button fourthButton;
     public final i4.t_2 state;
-    public final androidx.lifecycle.q_2 lifecycleOwner;
+    public final LifecycleCoroutineScope lifecycleOwner;
     public final ReleaseUpdatesFetcher repo;
     public final String source;
     public final FilterCallbacks callback;
 
     public FilterClickListener(j.i_2 context, i4.t_2 holder, Button firstButton,
                                TvDialog host, Button secondButton, Button thirdButton, Button fourthButton,
-                               i4.t_2 state, androidx.lifecycle.q_2 lifecycleOwner, ReleaseUpdatesFetcher repo,
+                               i4.t_2 state, LifecycleCoroutineScope lifecycleOwner, ReleaseUpdatesFetcher repo,
                                String source, FilterCallbacks callback, int action) {
         this.action = action;
         this.context = context;

@@ -1,5 +1,7 @@
 package app.catalog3;
 
+import kotlin.jvm.functions.Function0;
+
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.ServiceConfigurationError;
@@ -8,7 +10,7 @@ import java.util.ServiceConfigurationError;
  * kind selects the value that b() returns. Any kind other than 0 to 3 falls through to the empty
  * provider array at the end.
  */
-public final class FilterDefaults implements h4.a_2 {
+public final class FilterDefaults implements Function0 {
     public final int kind;
 
     public FilterDefaults(int kind) {

@@ -1,5 +1,7 @@
 package app.catalog3;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
@@ -9,7 +11,6 @@ import java.util.Set;
 
 import app.nativeui.tv.TvDialog;
 import app.playback.ActionCallback;
-import i4.i_2;
 import i4.p_2;
 import network.AppUtils;
 
@@ -36,7 +37,7 @@ public final class FilterDialogKeyListener implements DialogInterface.OnKeyListe
 
     @Override
     public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-        i_2.b(keyEvent);
+        Intrinsics.checkNotNull(keyEvent);
         // A new ActionCallback with kind 3 is built for each event. It carries the same state,
         // items and selection that ApplyFilterClickListener applies.
         return AppUtils.handleKey(keyEvent, this.rootView, new ActionCallback(this.dialog, this.state, this.dismissListener, this.items, this.selected, 3));

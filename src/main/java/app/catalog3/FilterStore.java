@@ -1,5 +1,8 @@
 package app.catalog3;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 
 import cache.CollectionUtils;
@@ -36,7 +39,7 @@ public final class FilterStore {
         this.settings = settingsStore.getFavoriteStore(context2);
         // Sets the output order of qualities. For example, a selection of "4k" and "sd" comes out
         // as "sd", "4k".
-        this.qualityOrder = S3.n_2.x0(new String[]{"ts", "sd", "hd", "fhd", "4k"});
+        this.qualityOrder = CollectionsKt.listOf(new String[]{"ts", "sd", "hd", "fhd", "4k"});
     }
 
     /**
@@ -209,7 +212,7 @@ public final class FilterStore {
                 break;
             }
             match = result.next();
-            if (i4.i_2.a(((SearchParams) match).key, trimmed)) {
+            if (Intrinsics.areEqual(((SearchParams) match).key, trimmed)) {
                 break;
             }
         }

@@ -1,5 +1,11 @@
 package app.catalog3;
 
+import kotlinx.coroutines.BuildersKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
+
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import R3.Unit;
 import app.catalog.BrowseFilters;
 import app.catalog.SearchParams;
@@ -37,7 +43,7 @@ public final class FlagUpdater implements Function1 {
                     fragment.updateChipLabels();
                     BrowseFilters filters = fragment.filters;
                     // The coroutine gets the filters just stored, not a later value of the field.
-                    s4.B_2.v(androidx.lifecycle.M_2.d(fragment.n()), null, null, new ApplyCategoryCoroutine(fragment, filters, null), 3);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ApplyCategoryCoroutine(fragment, filters, null));
                     break;
                 }
                 break;
@@ -53,7 +59,7 @@ public final class FlagUpdater implements Function1 {
                     fragment.filters = BrowseFilters.of(currentFilters, 0.0, 0.0, 0.0, 0.0, 0, 0, q4.k.U0(value, separators, 0, 6), null, null, null, null, false, null, 8127);
                     fragment.updateChipLabels();
                     BrowseFilters updatedFilters = fragment.filters;
-                    s4.B_2.v(androidx.lifecycle.M_2.d(fragment.n()), null, null, new ApplySortCoroutine(fragment, updatedFilters, null), 3);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ApplySortCoroutine(fragment, updatedFilters, null));
                     break;
                 }
                 break;

@@ -1,5 +1,7 @@
 package app.catalog3;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -13,7 +15,6 @@ import java.util.TreeMap;
 
 import app.compat.ViewComparator;
 import app.nordavio.SortComparator;
-import i4.i_2;
 import i4.t_2;
 import io.lift.app.nativeui.tv.browse.NativeTvFilterFlowLayout;
 import S3.m_2;
@@ -47,7 +48,7 @@ public final class FocusLinkLayoutListener implements View.OnLayoutChangeListene
 
     @Override // android.view.View.OnLayoutChangeListener
     public final void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
-        i_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         // Removed first, so each registration wires focus at most once.
         this.flowLayout.removeOnLayoutChangeListener(this);
         t_2 ref = this.listenerRef;
@@ -82,12 +83,12 @@ public final class FocusLinkLayoutListener implements View.OnLayoutChangeListene
         }
         // TreeMap orders the rows by ascending top, from top to bottom on screen.
         Collection collectionValues = new TreeMap(linkedHashMap).values();
-        i_2.d(collectionValues, "<get-values>(...)");
+        Intrinsics.checkNotNullExpressionValue(collectionValues, "<get-values>(...)");
         ArrayList arrayList4 = new ArrayList(o_2.E0(collectionValues));
         Iterator it = collectionValues.iterator();
         while (it.hasNext()) {
             List list = (List) it.next();
-            i_2.b(list);
+            Intrinsics.checkNotNull(list);
             arrayList4.add(m_2.k1(list, new ViewComparator(27)));
         }
         List list2 = (List) m_2.T0(arrayList4);

@@ -1,12 +1,13 @@
 package app.catalog3;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridLayout;
 import android.widget.ScrollView;
 
 import app.cards.GridPopulator;
-import i4.i_2;
 
 /**
  * Focus and scroll steps posted for SearchFragment; kind picks the step.
@@ -28,7 +29,7 @@ public final class FocusRunnable implements Runnable {
             case 0:
                 ScrollView scrollView = this.fragment.searchScroll;
                 if (scrollView == null) {
-                    i_2.i("searchScroll");
+                    Intrinsics.throwUninitializedPropertyAccessException("searchScroll");
                     throw null;
                 }
                 scrollView.scrollTo(0, 0);
@@ -37,7 +38,7 @@ public final class FocusRunnable implements Runnable {
                     view.requestFocus();
                     return;
                 } else {
-                    i_2.i("micButton");
+                    Intrinsics.throwUninitializedPropertyAccessException("micButton");
                     throw null;
                 }
             case 1:
@@ -46,13 +47,13 @@ public final class FocusRunnable implements Runnable {
                     scrollView2.scrollTo(0, 0);
                     return;
                 } else {
-                    i_2.i("searchScroll");
+                    Intrinsics.throwUninitializedPropertyAccessException("searchScroll");
                     throw null;
                 }
             case 2:
                 View view2 = this.fragment.queryInput;
                 if (view2 == null) {
-                    i_2.i("queryInput");
+                    Intrinsics.throwUninitializedPropertyAccessException("queryInput");
                     throw null;
                 }
                 view2.requestFocus();
@@ -63,13 +64,13 @@ public final class FocusRunnable implements Runnable {
                     scrollView3.post(new FocusRunnable(this.fragment, 1));
                     return;
                 } else {
-                    i_2.i("searchScroll");
+                    Intrinsics.throwUninitializedPropertyAccessException("searchScroll");
                     throw null;
                 }
             case 3:
                 GridPopulator gridPopulator = this.fragment.gridRenderer;
                 if (gridPopulator == null) {
-                    i_2.i("gridRenderer");
+                    Intrinsics.throwUninitializedPropertyAccessException("gridRenderer");
                     throw null;
                 }
                 // pendingQuery holds the id of the last opened CatalogItem (see
@@ -83,7 +84,7 @@ public final class FocusRunnable implements Runnable {
             default:
                 View view3 = this.fragment.actors;
                 if (view3 == null) {
-                    i_2.i("actors");
+                    Intrinsics.throwUninitializedPropertyAccessException("actors");
                     throw null;
                 }
                 // The cast throws ClassCastException if the tagged view is not a GridLayout. Only

@@ -1,5 +1,9 @@
 package app.catalog3;
 
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.collections.CollectionsKt;
+
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -63,7 +67,7 @@ public final class InputSample implements View.OnClickListener {
                     labels.add(((MediaTypeFilter) iterator.next()).label);
                 }
                 FlagUpdater mapper = new FlagUpdater(list, fragment, 1);
-                j.i_2 activity = fragment.K();
+                j.i_2 activity = fragment.requireActivity();
                 // When the current category is not in the list, indexOf gives -1, so the picker
                 // starts on the first entry instead.
                 int index = list.indexOf(fragment.category);
@@ -85,9 +89,9 @@ public final class InputSample implements View.OnClickListener {
                 // sortOrders and sortLabels must stay the same length and in the same order. The
                 // picker shows labels, but FlagUpdater kind 0 reads the picked index from
                 // sortOrders.
-                List sortOrders = S3.n_2.x0(new SearchParams[]{SearchParams.POPULAR, SearchParams.UPDATED, SearchParams.RELEASE, SearchParams.KP, SearchParams.IMDB});
-                List sortLabels = S3.n_2.x0(new String[]{fragment.l(R.string.catalog_sort_popular), fragment.l(R.string.catalog_sort_updated), fragment.l(R.string.catalog_sort_new), fragment.l(R.string.catalog_sort_kp), fragment.l(R.string.catalog_sort_imdb)});
-                j.i_2 activity = fragment.K();
+                List sortOrders = CollectionsKt.listOf(new SearchParams[]{SearchParams.POPULAR, SearchParams.UPDATED, SearchParams.RELEASE, SearchParams.KP, SearchParams.IMDB});
+                List sortLabels = CollectionsKt.listOf(new String[]{fragment.l(R.string.catalog_sort_popular), fragment.l(R.string.catalog_sort_updated), fragment.l(R.string.catalog_sort_new), fragment.l(R.string.catalog_sort_kp), fragment.l(R.string.catalog_sort_imdb)});
+                j.i_2 activity = fragment.requireActivity();
                 // A sort order missing from the list falls back to index 0, the popular entry.
                 int index = sortOrders.indexOf(fragment.sortOrder);
                 if (index < 0) {
@@ -112,7 +116,7 @@ public final class InputSample implements View.OnClickListener {
                 return;
             }
             case 3: {
-                Context context = fragment.K();
+                Context context = fragment.requireActivity();
                 MainPage main = MainPage.FAVORITES;
                 if (context instanceof NativeTvMainActivity) {
                     NativeTvMainActivity tvActivity = (NativeTvMainActivity) context;
@@ -130,8 +134,8 @@ public final class InputSample implements View.OnClickListener {
                 return;
             }
             default: {
-                j.i_2 activity = fragment.K();
-                androidx.lifecycle.q_2 scope = androidx.lifecycle.M_2.d(fragment);
+                j.i_2 activity = fragment.requireActivity();
+                LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(fragment);
                 BrowseFilters filters = fragment.filters;
                 String preferredApiBaseUrl = fragment.query;
                 Button filtersChip = fragment.filtersChip;
@@ -189,7 +193,7 @@ public final class InputSample implements View.OnClickListener {
                 Intrinsics.checkNotNullExpressionValue(kpMaxPlus, "findViewById(...)");
                 // Each stepper row of minus/plus views is set up as one set of four, in the same
                 // order as its focus group below.
-                EditTextFactory.setupFocusViews(S3.n_2.x0(new View[]{kpMinMinus, kpMinPlus, kpMaxMinus, kpMaxPlus}));
+                EditTextFactory.setupFocusViews(CollectionsKt.listOf(new View[]{kpMinMinus, kpMinPlus, kpMaxMinus, kpMaxPlus}));
                 View imdbMinMinus = dialog.findViewById(R.id.filter_imdb_min_minus);
                 Intrinsics.checkNotNullExpressionValue(imdbMinMinus, "findViewById(...)");
                 View imdbMinPlus = dialog.findViewById(R.id.filter_imdb_min_plus);
@@ -198,7 +202,7 @@ public final class InputSample implements View.OnClickListener {
                 Intrinsics.checkNotNullExpressionValue(imdbMaxMinus, "findViewById(...)");
                 View imdbMaxPlus = dialog.findViewById(R.id.filter_imdb_max_plus);
                 Intrinsics.checkNotNullExpressionValue(imdbMaxPlus, "findViewById(...)");
-                EditTextFactory.setupFocusViews(S3.n_2.x0(new View[]{imdbMinMinus, imdbMinPlus, imdbMaxMinus, imdbMaxPlus}));
+                EditTextFactory.setupFocusViews(CollectionsKt.listOf(new View[]{imdbMinMinus, imdbMinPlus, imdbMaxMinus, imdbMaxPlus}));
                 View yearFromMinus = dialog.findViewById(R.id.filter_year_from_minus);
                 Intrinsics.checkNotNullExpressionValue(yearFromMinus, "findViewById(...)");
                 View yearFromPlus = dialog.findViewById(R.id.filter_year_from_plus);
@@ -207,11 +211,11 @@ public final class InputSample implements View.OnClickListener {
                 Intrinsics.checkNotNullExpressionValue(yearToMinus, "findViewById(...)");
                 View yearToPlus = dialog.findViewById(R.id.filter_year_to_plus);
                 Intrinsics.checkNotNullExpressionValue(yearToPlus, "findViewById(...)");
-                EditTextFactory.setupFocusViews(S3.n_2.x0(new View[]{yearFromMinus, yearFromPlus, yearToMinus, yearToPlus}));
+                EditTextFactory.setupFocusViews(CollectionsKt.listOf(new View[]{yearFromMinus, yearFromPlus, yearToMinus, yearToPlus}));
                 Button[] actionButtons = new Button[2];
                 actionButtons[0] = overlayApplyButton;
                 actionButtons[1] = reset;
-                EditTextFactory.setupFocusViews(S3.n_2.x0(actionButtons));
+                EditTextFactory.setupFocusViews(CollectionsKt.listOf(actionButtons));
                 List closeList = CollectionUtils.listOf(close);
                 FocusAxis horizontal = FocusAxis.HORIZONTAL;
                 // Each group has an id, its views, a move axis, then the ids of the group before
@@ -228,7 +232,7 @@ public final class InputSample implements View.OnClickListener {
                 Intrinsics.checkNotNullExpressionValue(kpRowViews[1] = dialog.findViewById(R.id.filter_kp_min_plus), "findViewById(...)");
                 Intrinsics.checkNotNullExpressionValue(kpRowViews[2] = dialog.findViewById(R.id.filter_kp_max_minus), "findViewById(...)");
                 Intrinsics.checkNotNullExpressionValue(kpRowViews[3] = dialog.findViewById(R.id.filter_kp_max_plus), "findViewById(...)");
-                List kpList = S3.n_2.x0(kpRowViews);
+                List kpList = CollectionsKt.listOf(kpRowViews);
                 NativeTvFocusGroup kpGroup = new NativeTvFocusGroup("kp", kpList, horizontal, "kp-reset", "imdb-reset");
                 View imdbResetRow = dialog.findViewById(R.id.filter_imdb_reset);
                 Intrinsics.checkNotNullExpressionValue(imdbResetRow, "findViewById(...)");
@@ -239,7 +243,7 @@ public final class InputSample implements View.OnClickListener {
                 Intrinsics.checkNotNullExpressionValue(imdbRowViews[1] = dialog.findViewById(R.id.filter_imdb_min_plus), "findViewById(...)");
                 Intrinsics.checkNotNullExpressionValue(imdbRowViews[2] = dialog.findViewById(R.id.filter_imdb_max_minus), "findViewById(...)");
                 Intrinsics.checkNotNullExpressionValue(imdbRowViews[3] = dialog.findViewById(R.id.filter_imdb_max_plus), "findViewById(...)");
-                List imdbList = S3.n_2.x0(imdbRowViews);
+                List imdbList = CollectionsKt.listOf(imdbRowViews);
                 NativeTvFocusGroup imdbGroup = new NativeTvFocusGroup("imdb", imdbList, horizontal, "imdb-reset", "year-reset");
                 View yearResetRow = dialog.findViewById(R.id.filter_year_reset);
                 Intrinsics.checkNotNullExpressionValue(yearResetRow, "findViewById(...)");
@@ -250,7 +254,7 @@ public final class InputSample implements View.OnClickListener {
                 Intrinsics.checkNotNullExpressionValue(yearRowViews[1] = dialog.findViewById(R.id.filter_year_from_plus), "findViewById(...)");
                 Intrinsics.checkNotNullExpressionValue(yearRowViews[2] = dialog.findViewById(R.id.filter_year_to_minus), "findViewById(...)");
                 Intrinsics.checkNotNullExpressionValue(yearRowViews[3] = dialog.findViewById(R.id.filter_year_to_plus), "findViewById(...)");
-                List yearList = S3.n_2.x0(yearRowViews);
+                List yearList = CollectionsKt.listOf(yearRowViews);
                 NativeTvFocusGroup yearGroup = new NativeTvFocusGroup("year", yearList, horizontal, "year-reset", "entries");
                 // The array is filled out of source order, but the final slots 0 to 8 follow the
                 // ring above.
@@ -263,12 +267,12 @@ public final class InputSample implements View.OnClickListener {
                 entryButtons[1] = sortIn;
                 entryButtons[2] = sortKp;
                 entryButtons[3] = sortImdb;
-                List entriesList = S3.n_2.x0(entryButtons);
+                List entriesList = CollectionsKt.listOf(entryButtons);
                 FocusAxis vertical = FocusAxis.VERTICAL;
                 // Entries is the only group moved through vertically. All other groups are
                 // horizontal.
                 NativeTvFocusGroup entriesGroup = new NativeTvFocusGroup("entries", entriesList, vertical, "year", "actions");
-                List actionsList = S3.n_2.x0(new Button[]{overlayApplyButton, reset});
+                List actionsList = CollectionsKt.listOf(new Button[]{overlayApplyButton, reset});
                 NativeTvFocusGroup actionsGroup = new NativeTvFocusGroup("actions", actionsList, horizontal, "entries", "close");
                 groups[3] = imdbResetGroup;
                 groups[4] = imdbGroup;
@@ -276,7 +280,7 @@ public final class InputSample implements View.OnClickListener {
                 groups[6] = yearGroup;
                 groups[7] = entriesGroup;
                 groups[8] = actionsGroup;
-                List navGroups = S3.n_2.x0(groups);
+                List navGroups = CollectionsKt.listOf(groups);
                 NativeTvFocusNavigator navigator = new NativeTvFocusNavigator(activity, navGroups, new DismissAction(dialog, 6), new ViewMapper(21));
                 // All six steppers edit the same filtersRef. Each one also gets the four entry
                 // buttons and the activity, so one change can reach the whole dialog.

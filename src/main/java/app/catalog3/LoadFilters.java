@@ -1,5 +1,8 @@
 package app.catalog3;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 import android.content.Context;
 
 import java.util.List;
@@ -13,7 +16,7 @@ import app.lift.util.AppHelpers;
  * Reads the filters saved under "catalog_filters_v1" and returns them passed through
  * FilterStore.normalize, so callers see the same shape that SaveFilters writes.
  */
-public final class LoadFilters extends Y3.i_2 implements h4.p_2 {
+public final class LoadFilters extends Y3.i_2 implements Function2 {
     public Object scope;
     public final FilterStore store;
 
@@ -25,7 +28,7 @@ public final class LoadFilters extends Y3.i_2 implements h4.p_2 {
     @Override
     public final Object g(Object object, Object object2) {
         LoadFilters loadFilters = (LoadFilters) i((W3.d_2) object2, (s4.z_2) object);
-        return loadFilters.k(R3.l.a);
+        return loadFilters.k(Unit.INSTANCE);
     }
 
     @Override

@@ -1,9 +1,11 @@
 package app.catalog3;
 
+import kotlin.jvm.functions.Function2;
+
 import W3.d_2;
 import Y3.i_2;
 import R3.l;
-import h4.p_2;
+import Function2;
 import s4.z_2;
 import T1.H_2;
 import app.network.fetch.FocusedItemSource;

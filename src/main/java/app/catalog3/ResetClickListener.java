@@ -1,5 +1,7 @@
 package app.catalog3;
 
+import kotlin.collections.CollectionsKt;
+
 import android.view.View;
 import android.widget.Button;
 
@@ -80,7 +82,7 @@ public final class ResetClickListener implements View.OnClickListener {
                 // The options are the uppercase forms of FilterStore.qualityOrder, and stored
                 // qualities are uppercased to match them. For example, a stored "fhd" shows as
                 // "FHD" selected.
-                List options = S3.n_2.x0(new String[]{"TS", "SD", "HD", "FHD", "4K"});
+                List options = CollectionsKt.listOf(new String[]{"TS", "SD", "HD", "FHD", "4K"});
                 i4.t_2 hold = this.filterHolder;
                 Iterable qualities = ((BrowseFilters) hold.i).qualities;
                 ArrayList selected = new ArrayList(S3.o_2.E0(qualities));

@@ -1,5 +1,8 @@
 package app.catalog3;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -10,7 +13,7 @@ import app.lift.util.AppHelpers;
  * Normalizes the given filters and writes them as JSON under "catalog_filters_v1", the key that
  * LoadFilters reads.
  */
-public final class SaveFilters extends Y3.i_2 implements h4.p_2 {
+public final class SaveFilters extends Y3.i_2 implements Function2 {
     public final BrowseFilters filters;
     public final FilterStore store;
 
@@ -23,7 +26,7 @@ public final class SaveFilters extends Y3.i_2 implements h4.p_2 {
     @Override
     public final Object g(Object object, Object object2) {
         SaveFilters saveFilters = (SaveFilters) i((W3.d_2) object2, (s4.z_2) object);
-        return saveFilters.k(R3.l.a);
+        return saveFilters.k(Unit.INSTANCE);
     }
 
     @Override

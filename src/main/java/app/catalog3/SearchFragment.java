@@ -1,9 +1,17 @@
 package app.catalog3;
 
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.speech.SpeechRecognizer;
 import android.text.Editable;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,8 +41,8 @@ import kotlin.Lazy;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import app.media3.ActionAdapter;
-import s4.m0_2;
-import s4.t0_2;
+import Job;
+import Job;
 import app.cards.GridPopulator;
 
 public final class SearchFragment extends PageFragment {
@@ -70,7 +78,7 @@ public final class SearchFragment extends PageFragment {
 
     public SearchFragment() {
         super(2131558439);
-        this.lazyResult = S1.a_2.C(new SearchViewSupplier(this, 0));
+        this.lazyResult = LazyKt.lazy(new SearchViewSupplier(this, 0));
         this.savedQuery = "";
         this.currentQuery = "";
         this.pendingQuery = "";
@@ -79,11 +87,11 @@ public final class SearchFragment extends PageFragment {
     }
 
     @Override
-    public final void C() {
-        super.C();
+    public final void onResume() {
+        super.onResume();
         EditText editText = queryInput;
         if (editText != null) {
-            j.i_2 hostActivity = K();
+            j.i_2 hostActivity = requireActivity();
             EditText editText2 = queryInput;
             if (editText2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("queryInput");
@@ -103,7 +111,7 @@ public final class SearchFragment extends PageFragment {
             gridPopulator.loader.reload();
             // The actor setting is read again on every call. Only a change clears the actor cards
             // and reruns the search for the current trimmed text. An empty field runs nothing.
-            boolean z = K().getApplicationContext().getSharedPreferences("native_search_preferences", 0).getBoolean("actors_enabled", false);
+            boolean z = requireActivity().getApplicationContext().getSharedPreferences("native_search_preferences", 0).getBoolean("actors_enabled", false);
             if (z != actorsEnabled) {
                 actorsEnabled = z;
                 ViewGroup viewGroup = actors;
@@ -147,15 +155,15 @@ public final class SearchFragment extends PageFragment {
     }
 
     @Override
-    public final void F() {
+    public final void onStop() {
         // Voice recognition is torn down with cancel followed by destroy.
         stopListening(true);
         // marks the lifecycle callback as handled
-        this.K = true;
+        super.onStop();
     }
 
     @Override
-    public final void onViewCreated(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
         this.queryInput = (EditText) requireViewById(2131362409);
         this.clearButton = (ImageButton) requireViewById(2131362404);
@@ -206,8 +214,8 @@ public final class SearchFragment extends PageFragment {
             viewGroup.addView(view3, iIndexOfChild + 1);
         }
         // The actor setting defaults to false when it was never stored.
-        this.actorsEnabled = K().getApplicationContext().getSharedPreferences("native_search_preferences", 0).getBoolean("actors_enabled", false);
-        this.actors = new LinearLayout(K());
+        this.actorsEnabled = requireActivity().getApplicationContext().getSharedPreferences("native_search_preferences", 0).getBoolean("actors_enabled", false);
+        this.actors = new LinearLayout(requireActivity());
         GridLayout gridLayout3 = this.grid;
         if (gridLayout3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("grid");
@@ -232,7 +240,7 @@ public final class SearchFragment extends PageFragment {
             scrollView = null;
         }
         watchScroll(scrollView, new SearchViewSupplier(this, 1));
-        j.i_2 hostActivity = K();
+        j.i_2 hostActivity = requireActivity();
         LifecycleCoroutineScope lifecycleScope = LifecycleOwnerKt.getLifecycleScope(this);
         GridLayout gridLayout4 = this.grid;
         if (gridLayout4 == null) {
@@ -241,7 +249,7 @@ public final class SearchFragment extends PageFragment {
         }
         this.gridRenderer = new GridPopulator(hostActivity, lifecycleScope, gridLayout4, new TvCallbackRouter(5, this), new SearchResultHandler(this, 1));
         openPage(MainPage.SEARCH, new SearchViewSupplier(this, 2));
-        j.i_2 hostActivity2 = K();
+        j.i_2 hostActivity2 = requireActivity();
         GridLayout gridLayout5 = this.grid;
         if (gridLayout5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("grid");
@@ -264,8 +272,8 @@ public final class SearchFragment extends PageFragment {
         }
         // The navigator's input-row views are the query input, clear button and mic button in this
         // order. That order sets left and right movement and the wrap-around.
-        this.focusController = new TvFocusNavigator(hostActivity2, gridLayout5, S3.n_2.x0(new View[]{editText, imageButton, imageButton2}), new SearchViewSupplier(this, 3));
-        j.i_2 hostActivity3 = K();
+        this.focusController = new TvFocusNavigator(hostActivity2, gridLayout5, CollectionsKt.listOf(new View[]{editText, imageButton, imageButton2}), new SearchViewSupplier(this, 3));
+        j.i_2 hostActivity3 = requireActivity();
         EditText editText2 = this.queryInput;
         if (editText2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("queryInput");
@@ -326,7 +334,7 @@ public final class SearchFragment extends PageFragment {
             // The actor-card rules apply only while actor cards exist and only to key-down events.
             // Otherwise keys go straight to the focus navigator below.
             if (viewGroup != null && viewGroup.getChildCount() > 0 && keyEvent.getAction() == 0) {
-                View currentFocus = K().getCurrentFocus();
+                View currentFocus = requireActivity().getCurrentFocus();
                 ViewGroup viewGroup2 = this.grid;
                 if (viewGroup2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("grid");
@@ -389,7 +397,7 @@ public final class SearchFragment extends PageFragment {
                                 Intrinsics.throwUninitializedPropertyAccessException("micButton");
                                 imageButton2 = null;
                             }
-                            moveToActors = S3.m_2.L0(S3.n_2.x0(new View[]{editText, imageButton, imageButton2}), currentFocus);
+                            moveToActors = S3.m_2.L0(CollectionsKt.listOf(new View[]{editText, imageButton, imageButton2}), currentFocus);
                         }
                     }
                     // If the first actor card cannot take focus, the key is not consumed here and
@@ -850,7 +858,7 @@ public final class SearchFragment extends PageFragment {
             view4 = null;
         }
         view4.setVisibility(8);
-        this.searchJob = s4.B_2.v(LifecycleOwnerKt.getLifecycleScope(this), null, null, new LoadActorsContinuation(searchRequestId, this, strTrim, z, null), 3);
+        this.searchJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadActorsContinuation(searchRequestId, this, strTrim, z, null));
     }
 
     /**
@@ -890,7 +898,7 @@ public final class SearchFragment extends PageFragment {
         if (this.isListening || this.permissionRequested) {
             return;
         }
-        if (S1.a_2.i(L(), "android.permission.RECORD_AUDIO") == 0) {
+        if (S1.a_2.i(requireContext(), "android.permission.RECORD_AUDIO") == 0) {
             startListening();
             return;
         }
@@ -999,7 +1007,7 @@ public final class SearchFragment extends PageFragment {
         }
         boolean zBooleanValue = false;
         try {
-            zBooleanValue = SpeechRecognizer.isRecognitionAvailable(L());
+            zBooleanValue = SpeechRecognizer.isRecognitionAvailable(requireContext());
         } catch (Throwable th) {
             // treated as unavailable
         }
@@ -1012,7 +1020,7 @@ public final class SearchFragment extends PageFragment {
         SpeechRecognizer speechRecognizer = this.speechRecognizer;
         if (speechRecognizer == null) {
             try {
-                SpeechRecognizer speechRecognizerCreateSpeechRecognizer = SpeechRecognizer.createSpeechRecognizer(L());
+                SpeechRecognizer speechRecognizerCreateSpeechRecognizer = SpeechRecognizer.createSpeechRecognizer(requireContext());
                 speechRecognizerCreateSpeechRecognizer.setRecognitionListener(this.recognitionListener);
                 speechRecognizer = speechRecognizerCreateSpeechRecognizer;
             } catch (Throwable th2) {
@@ -1035,7 +1043,7 @@ public final class SearchFragment extends PageFragment {
         }
         // speechJob is replaced before recognition starts. If startListening throws,
         // stopListening(true) stops this job and cancels and destroys the recognizer.
-        this.speechJob = s4.B_2.v(LifecycleOwnerKt.getLifecycleScope(this), null, null, new TimeoutCheckContinuation(this, null), 3);
+        this.speechJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TimeoutCheckContinuation(this, null));
         // Requests free-form recognition in Russian with a single final result and no partial
         // results.
         Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
@@ -1064,7 +1072,7 @@ public final class SearchFragment extends PageFragment {
     }
 
     @Override
-    public final void y() {
+    public final void onDestroyView() {
         // Both jobs and pending grid work are stopped before the superclass runs. gridRenderer is
         // null-checked because it exists only after onViewCreated.
         m0_2 coroutineJob = this.loadJob;
@@ -1079,6 +1087,6 @@ public final class SearchFragment extends PageFragment {
         if (gridPopulator != null) {
             gridPopulator.cancelPending();
         }
-        super.y();
+        super.onDestroyView();
     }
 }

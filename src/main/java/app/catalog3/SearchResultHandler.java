@@ -1,18 +1,21 @@
 package app.catalog3;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.content.Intent;
 
 import app.catalog.CatalogItem;
 import app.catalog2.NativeDetailsActor;
 import app.details.DetailsLauncher;
-import i4.i_2;
 import io.lift.app.nativeui.tv.details.NativeTvPeopleActivity;
 
 /**
  * Callbacks from SearchFragment's search UI; kind picks search, open item or open person.
  */
-public final class SearchResultHandler implements h4.l {
+public final class SearchResultHandler implements Function1 {
     public final int kind;
     public final SearchFragment fragment;
 
@@ -27,31 +30,31 @@ public final class SearchResultHandler implements h4.l {
         switch (this.kind) {
             case 0:
                 String str2 = (String) obj;
-                i_2.e(str2, "enteredText");
+                Intrinsics.checkNotNullParameter(str2, "enteredText");
                 this.fragment.search(str2, true);
-                return R3.l.a;
+                return Unit.INSTANCE;
             case 1:
                 CatalogItem catalogItem = (CatalogItem) obj;
-                i_2.e(catalogItem, "item");
+                Intrinsics.checkNotNullParameter(catalogItem, "item");
                 SearchFragment searchFragment = this.fragment;
                 String str3 = catalogItem.id;
                 // The id and pendingFocus are stored before leaving for details, so FocusRunnable
                 // kind 3 can refocus this card later.
                 searchFragment.pendingQuery = str3;
                 searchFragment.pendingFocus = true;
-                Context contextK = searchFragment.K();
+                Context contextK = searchFragment.requireActivity();
                 SearchFragment searchFragment2 = this.fragment;
-                DetailsLauncher.start(contextK, str3, searchFragment2.savedQuery, null);
-                return R3.l.a;
+                DetailsLauncher.open(contextK, str3, searchFragment2.savedQuery, null);
+                return Unit.INSTANCE;
             default:
                 NativeDetailsActor nativeDetailsActor = (NativeDetailsActor) obj;
-                Context contextK2 = this.fragment.K();
+                Context contextK2 = this.fragment.requireActivity();
                 SearchFragment searchFragment3 = this.fragment;
                 // savedQuery is sent under the api_base_url extra. source_page is always SEARCH
                 // for people opened from here.
                 str = searchFragment3.savedQuery;
-                i_2.e(nativeDetailsActor, "actor");
-                i_2.e(str, "apiBaseUrl");
+                Intrinsics.checkNotNullParameter(nativeDetailsActor, "actor");
+                Intrinsics.checkNotNullParameter(str, "apiBaseUrl");
                 Intent intent = new Intent(contextK2, (Class<?>) NativeTvPeopleActivity.class);
                 intent.putExtra("person_id", nativeDetailsActor.personId);
                 intent.putExtra("person_name", nativeDetailsActor.name);
@@ -59,7 +62,7 @@ public final class SearchResultHandler implements h4.l {
                 intent.putExtra("api_base_url", str);
                 intent.putExtra("source_page", "SEARCH");
                 contextK2.startActivity(intent);
-                return R3.l.a;
+                return Unit.INSTANCE;
         }
     }
 }

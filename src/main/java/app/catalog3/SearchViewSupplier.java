@@ -1,5 +1,8 @@
 package app.catalog3;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridLayout;
@@ -8,8 +11,7 @@ import android.widget.ImageButton;
 import app.catalog.SearchRepository;
 import app.nativeui.tv.AppUpdateCoordinator;
 import C1.L_2;
-import h4.a_2;
-import i4.i_2;
+import Function0;
 import T3.c_2;
 
 /**
@@ -55,7 +57,7 @@ public final class SearchViewSupplier implements a_2 {
                                 c_2 firstRow = L_2.t();
                                 for (int i = 0; i < iMin; i++) {
                                     View childAt = gridLayout.getChildAt(i);
-                                    i_2.d(childAt, "getChildAt(...)");
+                                    Intrinsics.checkNotNullExpressionValue(childAt, "getChildAt(...)");
                                     firstRow.add(childAt);
                                 }
                                 views.addAll(L_2.e(firstRow));
@@ -71,14 +73,14 @@ public final class SearchViewSupplier implements a_2 {
                 } else {
                     str = "queryInput";
                 }
-                i_2.i(str);
+                Intrinsics.throwUninitializedPropertyAccessException(str);
                 throw null;
             case 2:
                 EditText editText2 = this.fragment.queryInput;
                 if (editText2 != null) {
                     return editText2;
                 }
-                i_2.i("queryInput");
+                Intrinsics.throwUninitializedPropertyAccessException("queryInput");
                 throw null;
             default:
                 // Any kind above 2 lands here and yields false while no coordinator is set.

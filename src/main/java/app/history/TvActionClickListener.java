@@ -6,7 +6,7 @@ import app.catalog.CatalogItem;
 import app.melnenia.HomeFragment;
 import io.lift.app.nativeui.tv.details.NativeTvDetailsActivity;
 import io.lift.app.nativeui.tv.history.NativeTvHistoryActivity;
-import navigation.DetailsLauncher;
+import app.details.DetailsLauncher;
 
 /**
  * One click handler for two hosts. Kind 0 expects target to be a NativeTvHistoryActivity and any
@@ -33,13 +33,13 @@ public final class TvActionClickListener implements View.OnClickListener {
                 int historyNoRow = NativeTvHistoryActivity.NO_ROW;
                 int historyNoValue = NativeTvDetailsActivity.NO_VALUE;
                 // From history, details open against the activity's apiBaseUrl.
-                DetailsLauncher.openDetails(nativeTvHistoryActivity, item.id, nativeTvHistoryActivity.apiBaseUrl, (String) null);
+                DetailsLauncher.open(nativeTvHistoryActivity, item.id, nativeTvHistoryActivity.apiBaseUrl, (String) null);
                 return;
             default:
                 HomeFragment homeFragment = (HomeFragment) obj;
                 int fragmentNoValue = NativeTvDetailsActivity.NO_VALUE;
                 // The fragment path passes its lastQuery in the same argument slot.
-                DetailsLauncher.openDetails(homeFragment.K(), item.id, homeFragment.lastQuery, (String) null);
+                DetailsLauncher.open(homeFragment.K(), item.id, homeFragment.lastQuery, (String) null);
                 return;
         }
     }

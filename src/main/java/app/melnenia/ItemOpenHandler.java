@@ -2,7 +2,7 @@ package app.melnenia;
 
 import app.catalog.CatalogItem;
 import kotlin.jvm.functions.Function1;
-import app.launch.DetailsLauncher;
+import app.details.DetailsLauncher;
 import app.launch.PlayerLauncher;
 import app.settings.TvUiPreferences;
 import app.util.TextUtils2;

@@ -1,5 +1,14 @@
 package app.navigation;
 
+import kotlinx.coroutines.BuildersKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
+
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,7 +26,7 @@ import java.util.regex.Pattern;
  * Mode 0 binds an actor card, and mode 1 selects an episode. Any other mode selects the episode
  * and then starts playback if details are loaded.
  */
-public final class ActorCardBinder implements h4.p_2 {
+public final class ActorCardBinder implements Function2 {
     public final int mode;
     public final NativeTvDetailsActivity activity;
 
@@ -29,7 +38,7 @@ public final class ActorCardBinder implements h4.p_2 {
     @Override
     public final Object g(Object o, Object o1) {
         ClickActionListener noListener = null;
-        R3.l unit = R3.l.a;
+        R3.l unit = Unit.INSTANCE;
         NativeTvDetailsActivity activity = this.activity;
         switch (this.mode) {
             case 0:
@@ -61,7 +70,7 @@ public final class ActorCardBinder implements h4.p_2 {
                     }
                     ArrayList nonBlank = new ArrayList<>();
                     for (Object part : parts) {
-                        if (!q4.k.I0((String) part)) {
+                        if (!StringsKt.isBlank((String) part)) {
                             nonBlank.add(part);
                         }
                     }
@@ -90,7 +99,7 @@ public final class ActorCardBinder implements h4.p_2 {
                     }
                     initialsView.setText(S3.m_2.Y0(initials, "", null, null, null, 62));
                     ((ImageView) card.findViewById(2131362255))
-                            .setVisibility(q4.k.I0(actor.avatar) && q4.k.I0(actor.photo) ? 8 : 0);
+                            .setVisibility(StringsKt.isBlank(actor.avatar) && StringsKt.isBlank(actor.photo) ? 8 : 0);
                     card.setContentDescription(name);
                     long personId = actor.personId;
                     // A personId of 0 or less makes the card neither clickable nor listened to.
@@ -110,8 +119,7 @@ public final class ActorCardBinder implements h4.p_2 {
                     NativeTvDetailsActivity.selectEpisode(activity, (Integer) o, (String) o1);
                     LoadedState state = activity.currentDetails;
                     if (state != null) {
-                        s4.B_2.v(androidx.lifecycle.M_2.d(activity), null, null,
-                                new TvDetailsPlayerLauncher(activity, state, null), 3);
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TvDetailsPlayerLauncher(activity, state, null));
                     }
                     return unit;
                 }

@@ -3,7 +3,7 @@ package app.navigation;
 import android.view.View;
 
 import app.details.DetailsLauncher;
-import app.nativeui.tv.DetailsPresenter;
+import app.nativeui.tv.MainPage;
 
 import io.lift.app.nativeui.tv.details.NativeTvDetailsActivity;
 import io.lift.app.nativeui.tv.details.NativeTvPeopleActivity;
@@ -31,6 +31,6 @@ public final class ActorClickListener implements View.OnClickListener {
         // used.
         String name = (String) nameState.i;
         NativeTvPeopleActivity activity = this.activity;
-        DetailsLauncher.openDetails(activity, id, name, (DetailsPresenter) activity.presenter.getValue());
+        DetailsLauncher.open(activity, id, name, (MainPage) activity.lazyPresenter.getValue());
     }
 }

@@ -1,5 +1,7 @@
 package app.navigation;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.widget.Button;
@@ -26,7 +28,7 @@ public abstract class ButtonFocusUtil {
                 break;
             } else {
                 pair = it.next();
-                if (i4.i_2.a(((NativeDetailsEpisode) ((R3.e_2) pair).i).episode, ((NativeDetailsEpisode) loadingSpinner.i).episode)) {
+                if (Intrinsics.areEqual(((NativeDetailsEpisode) ((R3.e_2) pair).i).episode, ((NativeDetailsEpisode) loadingSpinner.i).episode)) {
                     break;
                 }
             }

@@ -1,5 +1,9 @@
 package app.navigation;
 
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 import app.catalog2.NativeDetailsResult;
 import app.favorites.DetailsExtras;
 import io.lift.app.nativeui.tv.details.NativeTvDetailsActivity;
@@ -8,7 +12,7 @@ import io.lift.app.nativeui.tv.details.NativeTvDetailsActivity;
  * Reads two stored values for one result and returns them together: the favorite flag, keyed by
  * details.id, and the playback settings, keyed by details.seriesKey.
  */
-public final class DetailsBinderCoroutine extends Y3.i_2 implements h4.p_2 {
+public final class DetailsBinderCoroutine extends Y3.i_2 implements Function2 {
 
     public final NativeTvDetailsActivity activity;
 
@@ -23,7 +27,7 @@ public final class DetailsBinderCoroutine extends Y3.i_2 implements h4.p_2 {
     @Override
     public final Object g(Object obj, Object obj2) {
         s4.z_2 scope = (s4.z_2) obj;
-        return ((DetailsBinderCoroutine) i((W3.d_2) obj2, scope)).k(R3.l.a);
+        return ((DetailsBinderCoroutine) i((W3.d_2) obj2, scope)).k(Unit.INSTANCE);
     }
 
     @Override
@@ -39,6 +43,6 @@ public final class DetailsBinderCoroutine extends Y3.i_2 implements h4.p_2 {
         NativeTvDetailsActivity nativeTvDetailsActivity = this.activity;
         boolean hasFavorite = NativeTvDetailsActivity.getDataStore(nativeTvDetailsActivity).hasFavoriteItem(this.result.details.id);
         DetailsExtras playbackSettings = NativeTvDetailsActivity.getDataStore(nativeTvDetailsActivity).getPlaybackSettings(this.result.details.seriesKey);
-        return new R3.e_2(Boolean.valueOf(hasFavorite), playbackSettings);
+        return new Pair(Boolean.valueOf(hasFavorite), playbackSettings);
     }
 }

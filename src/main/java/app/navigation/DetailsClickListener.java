@@ -1,5 +1,11 @@
 package app.navigation;
 
+import kotlinx.coroutines.BuildersKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
+
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import android.content.Context;
 import android.os.Build;
 import android.view.View;
@@ -47,8 +53,7 @@ public final class DetailsClickListener implements View.OnClickListener {
                     // The state is read at click time, so playback uses whatever details are
                     // loaded at that moment.
                     if (state != null) {
-                        s4.B_2.v(androidx.lifecycle.M_2.d(activity), null, null,
-                                new TvDetailsPlayerLauncher(activity, state, null), 3);
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TvDetailsPlayerLauncher(activity, state, null));
                     }
                     return;
                 }
@@ -59,8 +64,7 @@ public final class DetailsClickListener implements View.OnClickListener {
                     // handed to GroupMapper.
                     if (state != null && state.details.hasSeasons()) {
                         View anchor = activity.findViewById(2131362299);
-                        s4.B_2.v(androidx.lifecycle.M_2.d(activity), null, null,
-                                new GroupMapper(activity, state, anchor, null), 3);
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new GroupMapper(activity, state, anchor, null));
                     }
                     return;
                 }
@@ -144,8 +148,7 @@ public final class DetailsClickListener implements View.OnClickListener {
                         // The new favorite value is the inverse of the state at click time; the
                         // coroutine gets it fixed.
                         boolean favorite = !state.favorite;
-                        s4.B_2.v(androidx.lifecycle.M_2.d(activity), null, null,
-                                new FavoriteToggleCoroutine(null, activity, state, favorite), 3);
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FavoriteToggleCoroutine(null, activity, state, favorite));
                     }
                     return;
                 }

@@ -1,5 +1,7 @@
 package app.navigation;
 
+import kotlin.jvm.functions.Function0;
+
 import app.compat.ContentRepository;
 import app.download.DownloadItem;
 import app.download.DownloadRepository;
@@ -11,7 +13,7 @@ import i4.Intrinsics;
  * Pauses (kind 0) or resumes (any other kind) one download by its downloadId and returns the
  * repository's result unchanged.
  */
-public final class DownloadQueryAction implements h4.a_2 {
+public final class DownloadQueryAction implements Function0 {
     public final int kind;
     public final DownloadItem download;
     public final TvDownloadDialog owner;

@@ -1,5 +1,7 @@
 package app.navigation;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -23,7 +25,7 @@ public final class DpadKeyListener implements View.OnKeyListener {
     public final boolean onKey(View view, int i, KeyEvent keyEvent) {
         switch (this.mode) {
             case 0:
-                i4.i_2.b(keyEvent);
+                Intrinsics.checkNotNull(keyEvent);
                 FocusNavigator focusNavigator = this.navigator;
                 // Only key-down events for D-pad up (19) and down (20) are handled here. Key-up
                 // events and other keys return false, so default handling still runs.
@@ -54,13 +56,13 @@ public final class DpadKeyListener implements View.OnKeyListener {
                 }
                 return false;
             case 1:
-                i4.i_2.b(keyEvent);
+                Intrinsics.checkNotNull(keyEvent);
                 FocusNavigator focusNavigator2 = this.navigator;
                 // Mode 1 pairs runner 1, which posts a deferred action on root, with runner 2,
                 // which walks rows two to seven and then the lists.
                 return focusNavigator2.handleVerticalKey(i, keyEvent, new FocusActionRunner(focusNavigator2, 1), new FocusActionRunner(focusNavigator2, 2));
             case 2:
-                i4.i_2.b(keyEvent);
+                Intrinsics.checkNotNull(keyEvent);
                 FocusNavigator focusNavigator3 = this.navigator;
                 if (keyEvent.getAction() == 0 && (i == 19 || i == 20)) {
                     if (focusNavigator3.shouldSwallowKey(keyEvent)) {
@@ -88,7 +90,7 @@ public final class DpadKeyListener implements View.OnKeyListener {
                 }
                 return false;
             case 3:
-                i4.i_2.b(keyEvent);
+                Intrinsics.checkNotNull(keyEvent);
                 FocusNavigator focusNavigator4 = this.navigator;
                 if (keyEvent.getAction() == 0 && (i == 19 || i == 20)) {
                     if (focusNavigator4.shouldSwallowKey(keyEvent)) {
@@ -114,7 +116,7 @@ public final class DpadKeyListener implements View.OnKeyListener {
                 }
                 return false;
             case 4:
-                i4.i_2.b(keyEvent);
+                Intrinsics.checkNotNull(keyEvent);
                 FocusNavigator focusNavigator5 = this.navigator;
                 if (keyEvent.getAction() == 0 && (i == 19 || i == 20)) {
                     if (focusNavigator5.shouldSwallowKey(keyEvent)) {
@@ -139,13 +141,13 @@ public final class DpadKeyListener implements View.OnKeyListener {
                 }
                 return false;
             case 5:
-                i4.i_2.b(keyEvent);
+                Intrinsics.checkNotNull(keyEvent);
                 FocusNavigator focusNavigator6 = this.navigator;
                 // Runner 6 walks rows five down to one, and runner 0 tries row seven and then the
                 // lists, so this mode sits on row six.
                 return focusNavigator6.handleVerticalKey(i, keyEvent, new FocusActionRunner(focusNavigator6, 6), new FocusActionRunner(focusNavigator6, 0));
             default:
-                i4.i_2.b(keyEvent);
+                Intrinsics.checkNotNull(keyEvent);
                 FocusNavigator focusNavigator7 = this.navigator;
                 // Runner 3 walks rows six down to one, and runner 4 tries only the lists, so this
                 // mode serves row seven.

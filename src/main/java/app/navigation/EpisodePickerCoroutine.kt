@@ -30,7 +30,7 @@ import kotlinx.coroutines.withContext
  */
 class EpisodePickerCoroutine(
     private val activity: NativeTvDetailsActivity,
-    private val franchise: Franchise,
+    private val franchise: LoadedState,
     private val anchor: View,
 ) {
     suspend fun invoke() {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 
 class EpisodeSelectionCoroutine(
     private val activity: NativeTvDetailsActivity,
-    private val franchise: Franchise,
+    private val franchise: LoadedState,
 ) {
     suspend fun invoke() {
         val extras = withContext(

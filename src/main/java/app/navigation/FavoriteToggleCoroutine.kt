@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
  */
 class FavoriteToggleCoroutine(
     private val activity: NativeTvDetailsActivity,
-    private val franchise: Franchise,
+    private val franchise: LoadedState,
     private val newFavorite: Boolean,
 ) {
     suspend fun invoke() {

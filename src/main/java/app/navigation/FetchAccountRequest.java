@@ -1,12 +1,15 @@
 package app.navigation;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 import io.lift.app.nativeui.tv.details.NativeTvDetailsActivity;
 
 /**
  * Asks the data store whether favorites need migration. It holds only the activity, so i rebuilds
  * it from that alone.
  */
-public final class FetchAccountRequest extends Y3.i_2 implements h4.p_2 {
+public final class FetchAccountRequest extends Y3.i_2 implements Function2 {
 
     public final NativeTvDetailsActivity activity;
 
@@ -18,7 +21,7 @@ public final class FetchAccountRequest extends Y3.i_2 implements h4.p_2 {
     @Override
     public final Object g(Object obj, Object obj2) {
         s4.z_2 scope = (s4.z_2) obj;
-        return ((FetchAccountRequest) i((W3.d_2) obj2, scope)).k(R3.l.a);
+        return ((FetchAccountRequest) i((W3.d_2) obj2, scope)).k(Unit.INSTANCE);
     }
 
     @Override

@@ -1,12 +1,15 @@
 package app.navigation;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 import io.lift.app.nativeui.tv.details.NativeTvDetailsActivity;
 
 /**
  * Marks state.details.id as started in the data store under the "tv" type. i builds a fresh
  * instance with the same activity and state for each run.
  */
-public final class FetchTvDetailsRequest extends Y3.i_2 implements h4.p_2 {
+public final class FetchTvDetailsRequest extends Y3.i_2 implements Function2 {
 
     public final NativeTvDetailsActivity activity;
 
@@ -21,7 +24,7 @@ public final class FetchTvDetailsRequest extends Y3.i_2 implements h4.p_2 {
     @Override
     public final Object g(Object obj, Object obj2) {
         s4.z_2 scope = (s4.z_2) obj;
-        return ((FetchTvDetailsRequest) i((W3.d_2) obj2, scope)).k(R3.l.a);
+        return ((FetchTvDetailsRequest) i((W3.d_2) obj2, scope)).k(Unit.INSTANCE);
     }
 
     @Override

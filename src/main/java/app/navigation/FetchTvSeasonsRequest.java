@@ -1,12 +1,15 @@
 package app.navigation;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 import io.lift.app.nativeui.tv.details.NativeTvDetailsActivity;
 
 /**
  * Returns the playback settings stored for state.details.seriesKey, the same lookup
  * DetailsBinderCoroutine performs. i builds a fresh instance for each run.
  */
-public final class FetchTvSeasonsRequest extends Y3.i_2 implements h4.p_2 {
+public final class FetchTvSeasonsRequest extends Y3.i_2 implements Function2 {
 
     public final NativeTvDetailsActivity activity;
 
@@ -21,7 +24,7 @@ public final class FetchTvSeasonsRequest extends Y3.i_2 implements h4.p_2 {
     @Override
     public final Object g(Object obj, Object obj2) {
         s4.z_2 scope = (s4.z_2) obj;
-        return ((FetchTvSeasonsRequest) i((W3.d_2) obj2, scope)).k(R3.l.a);
+        return ((FetchTvSeasonsRequest) i((W3.d_2) obj2, scope)).k(Unit.INSTANCE);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.navigation;
 
+import kotlin.jvm.functions.Function0;
+
 import android.view.View;
 
 import app.ui2.DeferredAction;
@@ -9,7 +11,7 @@ import app.ui2.DeferredAction;
  * TRUE. Modes 3, 5 and the default walk rows upward. Modes 0, 2 and 4 walk downward and end at the
  * lists.
  */
-public final class FocusActionRunner implements h4.a_2 {
+public final class FocusActionRunner implements Function0 {
     public final int mode;
     public final FocusNavigator navigator;
 

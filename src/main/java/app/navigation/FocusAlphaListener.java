@@ -1,5 +1,7 @@
 package app.navigation;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.View;
 import android.widget.ScrollView;
 
@@ -31,7 +33,7 @@ public final class FocusAlphaListener implements View.OnFocusChangeListener {
         }
         v.setAlpha(alpha);
         if (hasFocus) {
-            i4.i_2.b(scrollContainer$inlined);
+            Intrinsics.checkNotNull(scrollContainer$inlined);
             // Posted, so the focus request runs after this callback returns.
             v.post(new FocusRequestTask(v, 13));
         }

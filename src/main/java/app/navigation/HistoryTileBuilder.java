@@ -1,5 +1,7 @@
 package app.navigation;
 
+import kotlin.jvm.functions.Function0;
+
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
@@ -22,7 +24,7 @@ import R3.Unit;
  * Callback whose behaviour depends on kind: 0 stores the quality index, 1 stores the audio index,
  * and any other value builds the "full history" tile, with value shown as the badge count.
  */
-public final class HistoryTileBuilder implements h4.a_2 {
+public final class HistoryTileBuilder implements Function0 {
     public final int kind;
     public final Object target;
     public final int value;

@@ -1,5 +1,7 @@
 package app.navigation;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -41,7 +43,7 @@ public final class KeyNavListener implements View.OnKeyListener {
                 currentIndex = -1;
                 break;
             }
-            if (i4.i_2.a(((NativeDetailsEpisode) ((R3.e_2) it.next()).i).episode, loadingText$inlined.episode)) {
+            if (Intrinsics.areEqual(((NativeDetailsEpisode) ((R3.e_2) it.next()).i).episode, loadingText$inlined.episode)) {
                 break;
             }
             currentIndex++;

@@ -1,5 +1,7 @@
 package app.navigation;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import app.catalog2.NativeContentDetails;
 import app.favorites.DetailsExtras;
 import app.task.HashUtils;
@@ -43,16 +45,16 @@ public final class LoadedState {
             return false;
         }
         LoadedState loadedState = (LoadedState) obj;
-        if (!i4.i_2.a(this.details, loadedState.details)) {
+        if (!Intrinsics.areEqual(this.details, loadedState.details)) {
             return false;
         }
-        if (!i4.i_2.a(this.apiBaseUrl, loadedState.apiBaseUrl)) {
+        if (!Intrinsics.areEqual(this.apiBaseUrl, loadedState.apiBaseUrl)) {
             return false;
         }
         if (this.favorite != loadedState.favorite) {
             return false;
         }
-        return i4.i_2.a(this.progress, loadedState.progress);
+        return Intrinsics.areEqual(this.progress, loadedState.progress);
     }
 
     public final int hashCode() {

@@ -1,5 +1,8 @@
 package app.navigation;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 import android.app.Dialog;
 import android.widget.Button;
 import android.widget.EditText;
@@ -24,7 +27,7 @@ import java.util.List;
  * NativeTvPeopleActivity. In mode 2, extraView must be an EditText and host a Dialog. Any other
  * mix throws ClassCastException.
  */
-public final class OptionSelectListener implements h4.l {
+public final class OptionSelectListener implements Function1 {
     public final int mode;
     public final i4.t_2 selectionRef;
     public final i4.t_2 queryRef;
@@ -110,7 +113,7 @@ public final class OptionSelectListener implements h4.l {
                             failedFlag, seenIds, adapter, otherButton, (Button) extraView, pickerButton, recyclerView,
                             options, otherSelectionRef, statusText, scope, repository, actor, selectionRef,
                             searchJobRef, resultsRef, (NativeTvPeopleActivity) host, titleRef);
-                    return R3.l.a;
+                    return Unit.INSTANCE;
                 }
             case 1:
                 {
@@ -122,7 +125,7 @@ public final class OptionSelectListener implements h4.l {
                             failedFlag, seenIds, adapter, pickerButton, otherButton, (Button) extraView, recyclerView,
                             options, selectionRef, statusText, scope, repository, actor, otherSelectionRef,
                             searchJobRef, resultsRef, (NativeTvPeopleActivity) host, titleRef);
-                    return R3.l.a;
+                    return Unit.INSTANCE;
                 }
             default:
                 {
@@ -133,7 +136,7 @@ public final class OptionSelectListener implements h4.l {
                             endReachedFlag, failedFlag, seenIds, adapter, pickerButton, (EditText) extraView,
                             recyclerView, otherButton, options, selectionRef, statusText, scope, repository, actor,
                             otherSelectionRef, searchJobRef, resultsRef, (Dialog) host, titleRef);
-                    return R3.l.a;
+                    return Unit.INSTANCE;
                 }
         }
     }

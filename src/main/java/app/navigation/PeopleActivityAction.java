@@ -1,5 +1,7 @@
 package app.navigation;
 
+import kotlin.jvm.functions.Function0;
+
 import io.lift.app.nativeui.tv.details.NativeTvPeopleActivity;
 
 import app.nativeui.tv.MainPage;
@@ -11,7 +13,7 @@ import R3.Unit;
  * Kind 0 resolves the page the people screen was opened from. Any other kind finishes the
  * activity.
  */
-public final class PeopleActivityAction implements h4.a_2 {
+public final class PeopleActivityAction implements Function0 {
     public final int kind;
     public final NativeTvPeopleActivity activity;
 

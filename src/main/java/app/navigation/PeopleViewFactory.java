@@ -1,5 +1,11 @@
 package app.navigation;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.view.View;
@@ -62,7 +68,7 @@ public abstract class PeopleViewFactory {
         return false;
     }
 
-    public static final void showPicker(NativeTvPeopleActivity activity, Button anchor, List items, String selectedValue, h4.l onSelect) {
+    public static final void showPicker(NativeTvPeopleActivity activity, Button anchor, List items, String selectedValue, Function1 onSelect) {
         // Labels keep the order of items, so an index means the same position in both lists.
         ArrayList arrayList = new ArrayList(S3.o_2.E0(items));
         Iterator it = items.iterator();
@@ -75,7 +81,7 @@ public abstract class PeopleViewFactory {
             if (!it2.hasNext()) {
                 index = -1;
                 break;
-            } else if (i4.i_2.a(((R3.e_2) it2.next()).j, selectedValue)) {
+            } else if (Intrinsics.areEqual(((R3.e_2) it2.next()).j, selectedValue)) {
                 break;
             } else {
                 index++;
@@ -111,7 +117,7 @@ public abstract class PeopleViewFactory {
         textView.setText("Загрузка фильмографии…");
         // The job is kept in objectRef so resetLoading can cancel it. The loader gets both the
         // current intRef value and the holder, which resetLoading increments.
-        objectRef.i = s4.B_2.v(coroutineScope, null, null, new PersonFranchiseLoader(detailsRepository, nativeDetailsActor, intRef2, objectRef2, objectRef3, objectRef4, objectRef5, intRef.i, intRef, gridItemAdapter, booleanHolder2, booleanHolder3, seasonSpinner, textView, set, button, button2, booleanHolder, recyclerView, nativeTvPeopleActivity, objectRef6, null), 3);
+        objectRef.i = BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PersonFranchiseLoader(detailsRepository, nativeDetailsActor, intRef2, objectRef2, objectRef3, objectRef4, objectRef5, intRef.i, intRef, gridItemAdapter, booleanHolder2, booleanHolder3, seasonSpinner, textView, set, button, button2, booleanHolder, recyclerView, nativeTvPeopleActivity, objectRef6, null));
     }
 
     public static final void resetLoading(i4.t_2 objectRef, i4.r_2 intRef, i4.t_2 objectRef2, i4.p_2 booleanHolder, i4.r_2 intRef2, i4.p_2 booleanHolder2, i4.p_2 booleanHolder3, Set set, GridItemAdapter gridItemAdapter, Button button, Button button2, Button button3, RecyclerView recyclerView, List list, i4.t_2 objectRef3, TextView textView, s4.z_2 coroutineScope, DetailsRepository detailsRepository, NativeDetailsActor nativeDetailsActor, i4.t_2 objectRef4, i4.t_2 objectRef5, i4.t_2 objectRef6, NativeTvPeopleActivity nativeTvPeopleActivity, i4.t_2 objectRef7) {
@@ -177,7 +183,7 @@ public abstract class PeopleViewFactory {
 
     public static final void setSelectedLabel(Button seasonSpinner, List items, i4.t_2 selectedSeasonKey) {
         for (Object obj : items) {
-            if (i4.i_2.a(((R3.e_2) obj).j, selectedSeasonKey.i)) {
+            if (Intrinsics.areEqual(((R3.e_2) obj).j, selectedSeasonKey.i)) {
                 seasonSpinner.setText(String.valueOf(((R3.e_2) obj).i));
                 return;
             }

@@ -18,7 +18,7 @@ class RenderEpisodeListCoroutine(
     private val activity: NativeTvDetailsActivity,
     private val expectedId: String,
     private val episodeKeys: List<String>,
-    private val franchise: Franchise,
+    private val franchise: LoadedState,
     private val episodesGrid: LinearLayout,
     private val episodesEmpty: View,
 ) {

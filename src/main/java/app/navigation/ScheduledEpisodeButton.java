@@ -1,5 +1,7 @@
 package app.navigation;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import app.task.HashUtils;
 
 /**
@@ -14,7 +16,7 @@ public final class ScheduledEpisodeButton {
     public final String releaseDate;
 
     public ScheduledEpisodeButton(int i, String str, String str2) {
-        i4.i_2.e(str, "episode");
+        Intrinsics.checkNotNullParameter(str, "episode");
         this.season = i;
         this.episode = str;
         this.releaseDate = str2;
@@ -31,10 +33,10 @@ public final class ScheduledEpisodeButton {
         if (this.season != scheduledEpisodeButton.season) {
             return false;
         }
-        if (!i4.i_2.a(this.episode, scheduledEpisodeButton.episode)) {
+        if (!Intrinsics.areEqual(this.episode, scheduledEpisodeButton.episode)) {
             return false;
         }
-        return i4.i_2.a(this.releaseDate, scheduledEpisodeButton.releaseDate);
+        return Intrinsics.areEqual(this.releaseDate, scheduledEpisodeButton.releaseDate);
     }
 
     public final int hashCode() {

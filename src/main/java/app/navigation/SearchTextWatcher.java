@@ -1,5 +1,7 @@
 package app.navigation;
 
+import kotlin.jvm.functions.Function0;
+
 import android.text.Editable;
 import android.text.TextWatcher;
 
@@ -14,11 +16,11 @@ public final class SearchTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // While the boolean holder is true, edits are ignored. Otherwise the stored h4.a_2
+        // While the boolean holder is true, edits are ignored. Otherwise the stored Function0
         // callback runs on every change.
         if (!this.isUpdatingSeasonLabel$inlined.i) {
             Object obj = this.renderEpisodes$inlined.i;
-            ((h4.a_2) obj).b();
+            ((Function0) obj).b();
         }
     }
 

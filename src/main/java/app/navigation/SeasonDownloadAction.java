@@ -1,5 +1,12 @@
 package app.navigation;
 
+import androidx.lifecycle.LifecycleCoroutineScope;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
+
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
@@ -27,13 +34,13 @@ import R3.Result;
 import R3.Unit;
 import S3.EmptyList;
 import i4.Intrinsics;
-import s4.m0_2;
+import Job;
 
 /**
  * Callback whose behaviour depends on kind: 0 cycles the preferred codec, 1 acts on the current
  * download according to its state, and any other value queues the whole season.
  */
-public final class SeasonDownloadAction implements h4.a_2 {
+public final class SeasonDownloadAction implements Function0 {
     public final int kind;
     public final TvDownloadDialog owner;
 
@@ -95,7 +102,7 @@ public final class SeasonDownloadAction implements h4.a_2 {
                 // A missing download item gives a null state, which falls through to the
                 // fresh-download path.
                 String str2 = downloadItem != null ? downloadItem.state : null;
-                androidx.lifecycle.q_2 scope = tvDownloadDialog.lifecycleOwner;
+                LifecycleCoroutineScope scope = tvDownloadDialog.lifecycleOwner;
                 if (str2 != null) {
                     switch (str2) {
                         case "stopped":
@@ -127,7 +134,7 @@ public final class SeasonDownloadAction implements h4.a_2 {
                                 throw null;
                             }
                             textView2.setText("Подготовка повторной загрузки…");
-                            tvDownloadDialog.resolveJob = s4.B_2.v(scope, null, null, new DeleteDownloadRunner(tvDownloadDialog, downloadItem, null), 3);
+                            tvDownloadDialog.resolveJob = BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeleteDownloadRunner(tvDownloadDialog, downloadItem, null));
                             return unit;
                         default:
                             break;
@@ -145,7 +152,7 @@ public final class SeasonDownloadAction implements h4.a_2 {
                     throw null;
                 }
                 textView3.setText("Подготовка загрузки…");
-                tvDownloadDialog.resolveJob = s4.B_2.v(scope, null, null, new RefreshRunner(tvDownloadDialog, null), 3);
+                tvDownloadDialog.resolveJob = BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RefreshRunner(tvDownloadDialog, null));
                 break;
             default:
                 A4.e_2 lock = AuthSessionState.lock;

@@ -1,10 +1,13 @@
 package app.navigation;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 import app.catalog2.NativeContentDetails;
 import app.favorites.LocalSyncRepository;
 import io.lift.app.nativeui.tv.details.NativeTvDetailsActivity;
 
-public final class SetFavoriteRequest extends Y3.i_2 implements h4.p_2 {
+public final class SetFavoriteRequest extends Y3.i_2 implements Function2 {
 
     public final NativeTvDetailsActivity activity;
 
@@ -26,7 +29,7 @@ public final class SetFavoriteRequest extends Y3.i_2 implements h4.p_2 {
     @Override
     public final Object g(Object obj, Object obj2) {
         s4.z_2 scope = (s4.z_2) obj;
-        return ((SetFavoriteRequest) i((W3.d_2) obj2, scope)).k(R3.l.a);
+        return ((SetFavoriteRequest) i((W3.d_2) obj2, scope)).k(Unit.INSTANCE);
     }
 
     @Override

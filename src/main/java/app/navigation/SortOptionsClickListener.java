@@ -1,5 +1,8 @@
 package app.navigation;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -102,14 +105,14 @@ public final class SortOptionsClickListener implements View.OnClickListener {
                 {
                     // The list is built afresh on every click. The stored options list is not
                     // shown in this mode but is still passed on to the reload.
-                    List sortOptions = S3.n_2.x0(new R3.e_2[]{new R3.e_2("\u0421\u043d\u0430\u0447\u0430\u043b\u0430 \u043d\u043e\u0432\u044b\u0435",
+                    List sortOptions = CollectionsKt.listOf(new R3.e_2[]{new Pair("\u0421\u043d\u0430\u0447\u0430\u043b\u0430 \u043d\u043e\u0432\u044b\u0435",
                             "year_desc"),
-                            new R3.e_2("\u0421\u043d\u0430\u0447\u0430\u043b\u0430 \u0441\u0442\u0430\u0440\u044b\u0435",
+                            new Pair("\u0421\u043d\u0430\u0447\u0430\u043b\u0430 \u0441\u0442\u0430\u0440\u044b\u0435",
                             "year_asc"),
-                            new R3.e_2("\u041f\u043e \u043f\u043e\u043f\u0443\u043b\u044f\u0440\u043d\u043e\u0441\u0442\u0438",
+                            new Pair("\u041f\u043e \u043f\u043e\u043f\u0443\u043b\u044f\u0440\u043d\u043e\u0441\u0442\u0438",
                             "popularity"),
-                            new R3.e_2("\u041f\u043e \u041a\u0438\u043d\u043e\u043f\u043e\u0438\u0441\u043a\u0443",
-                            "kp"), new R3.e_2("\u041f\u043e IMDb", "imdb")});
+                            new Pair("\u041f\u043e \u041a\u0438\u043d\u043e\u043f\u043e\u0438\u0441\u043a\u0443",
+                            "kp"), new Pair("\u041f\u043e IMDb", "imdb")});
                     String current = (String) selectionRef.i;
                     // This overload builds OptionSelectListener mode 0, which relabels
                     // pickerButton after a choice.

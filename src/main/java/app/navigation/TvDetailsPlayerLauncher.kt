@@ -13,5 +13,5 @@ internal suspend fun NativeTvDetailsActivity.playTvDetails(details: LoadedState)
     val season = if (pendingSelection) getSelectedSeason()?.season else null
     val episode = if (pendingSelection) getSelectedEpisode()?.episode else null
     // The player source is forced only when both a season and a non-blank episode are known.
-    TvNativePlayerActivity.start(this, details.details.playlistId, details.apiBaseUrl, season, episode, forcedPlayerSource = season != null && !episode.isNullOrBlank())
+    TvNativePlayerActivity.start(this, details.details.playlistId, details.apiBaseUrl, season, episode, season != null && !episode.isNullOrBlank())
 }

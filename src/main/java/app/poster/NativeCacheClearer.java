@@ -1,5 +1,9 @@
 package app.poster;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+
 import T1.H_2;
 
 import android.content.Context;
@@ -8,7 +12,7 @@ import java.io.File;
 
 import s4.z_2;
 
-public final class NativeCacheClearer extends Y3.i_2 implements h4.p_2 {
+public final class NativeCacheClearer extends Y3.i_2 implements Function2 {
    public Object receiver;
    public final Context context;
 
@@ -21,7 +25,7 @@ public final class NativeCacheClearer extends Y3.i_2 implements h4.p_2 {
    public final Object g(Object scope, Object continuation) {
       z_2 coroutineScope = (z_2)scope;
       NativeCacheClearer clearer = (NativeCacheClearer)this.i((W3.d_2)continuation, coroutineScope);
-      R3.l unit = R3.l.a;
+      R3.l unit = Unit.INSTANCE;
       clearer.k(unit);
       return unit;
    }
@@ -40,11 +44,11 @@ public final class NativeCacheClearer extends Y3.i_2 implements h4.p_2 {
       Context context = this.context;
       try {
          File cacheDir = context.getCacheDir();
-         i4.i_2.d(cacheDir, "getCacheDir(...)");
+         Intrinsics.checkNotNullExpressionValue(cacheDir, "getCacheDir(...)");
          d4.i_2.Y(d4.i_2.Z(cacheDir, "native_image_cache"));
       } catch (Throwable e) {
          H_2.k(e);
       }
-      return R3.l.a;
+      return Unit.INSTANCE;
    }
 }

@@ -1,8 +1,10 @@
 package app.poster;
 
+import kotlin.jvm.functions.Function1;
+
 import i4.Intrinsics;
 
-public final class NotEmptyFunction extends i4.g implements h4.l {
+public final class NotEmptyFunction extends i4.g implements Function1 {
     public static final NotEmptyFunction INSTANCE = new NotEmptyFunction(1, q4.k.class, "isNotEmpty", "isNotEmpty(Ljava/lang/CharSequence;)Z", 1);
 
     public NotEmptyFunction(int i6, Class cls, String str, String str2, int i9) {

@@ -1,5 +1,10 @@
 package app.poster;
 
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+
 import S3.A_2;
 
 import T1.H_2;
@@ -13,7 +18,7 @@ import app.playback3.MultiRoleHolder;
 
 import s4.z_2;
 
-public final class PosterIssueReporter extends Y3.i_2 implements h4.p_2 {
+public final class PosterIssueReporter extends Y3.i_2 implements Function2 {
    public Object receiver;
    public final Context context;
    public final String reason;
@@ -34,7 +39,7 @@ public final class PosterIssueReporter extends Y3.i_2 implements h4.p_2 {
    public final Object g(Object scope, Object continuation) {
       z_2 coroutineScope = (z_2)scope;
       PosterIssueReporter reporter = (PosterIssueReporter)this.i((W3.d_2)continuation, coroutineScope);
-      R3.l unit = R3.l.a;
+      R3.l unit = Unit.INSTANCE;
       reporter.k(unit);
       return unit;
    }
@@ -53,11 +58,11 @@ public final class PosterIssueReporter extends Y3.i_2 implements h4.p_2 {
       z_2 scope = (z_2)this.receiver;
       H_2.S(result);
       Context context = this.context;
-      i4.i_2.b(context);
+      Intrinsics.checkNotNull(context);
       AppApiDomainManager manager = AppApiDomainManager.Companion.getInstance(context);
       String statusText = null;
       String domain = (String)S3.m_2.T0(manager.getApiDomains(null));
-      R3.l unit = R3.l.a;
+      R3.l unit = Unit.INSTANCE;
       if (domain != null) {
          String trimmed = q4.k.i1(domain, '/');
          if (trimmed != null) {
@@ -69,7 +74,7 @@ public final class PosterIssueReporter extends Y3.i_2 implements h4.p_2 {
                try {
                   MultiRoleHolder client = new MultiRoleHolder(context, 9);
                   String event = "poster_".concat(description);
-                  R3.e_2 sub = new R3.e_2("sub", "poster");
+                  R3.e_2 sub = new Pair("sub", "poster");
                   String details = this.details;
                   // Without details, the HTTP status or else the reason describes the issue
                   if (details == null) {
@@ -86,10 +91,10 @@ public final class PosterIssueReporter extends Y3.i_2 implements h4.p_2 {
                   R3.e_2[] params = new R3.e_2[4];
                   params[0] = sub;
                   String shortDescription = q4.k.f1(120, description);
-                  params[1] = new R3.e_2("description", shortDescription);
-                  params[2] = new R3.e_2("image_host", imageHost);
+                  params[1] = new Pair("description", shortDescription);
+                  params[2] = new Pair("image_host", imageHost);
                   String device = q4.k.f1(100, Build.MANUFACTURER + " " + Build.MODEL);
-                  params[3] = new R3.e_2("device", device);
+                  params[3] = new Pair("device", device);
                   client.sendEvent(statsUrl, "error", event, A_2.y0(params));
                   outcome = unit;
                } catch (Throwable e) {

@@ -1,5 +1,8 @@
 package app.poster;
 
+import kotlin.Pair;
+import kotlin.text.StringsKt;
+
 import app.api.AppApiDomainManager;
 import app.api.BackoffAdapter;
 import app.update.UpdateSources;
@@ -170,7 +173,7 @@ public final class PosterLoader {
         List<String> pathSegments = parsed.getPathSegments();
         Intrinsics.checkNotNullExpressionValue(pathSegments, "getPathSegments(...)");
         String filePath = (String) S3.m_2.i1(pathSegments);
-        if (filePath == null || q4.k.I0(filePath)) {
+        if (filePath == null || StringsKt.isBlank(filePath)) {
             return null;
         }
         // The cached pool is only used and filled on the main thread.
@@ -336,6 +339,6 @@ public final class PosterLoader {
         }
         int width = (int) (((double) i) * ratio);
         int height = (int) (((double) i2) * ratio);
-        return new R3.e_2(Integer.valueOf(width < 1 ? 1 : width), Integer.valueOf(height >= 1 ? height : 1));
+        return new Pair(Integer.valueOf(width < 1 ? 1 : width), Integer.valueOf(height >= 1 ? height : 1));
     }
 }

@@ -1,5 +1,10 @@
 package app.poster;
 
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+
 import S3.A_2;
 
 import T1.H_2;
@@ -15,7 +20,7 @@ import java.util.Locale;
 
 import s4.z_2;
 
-public final class PosterSuccessReporter extends Y3.i_2 implements h4.p_2 {
+public final class PosterSuccessReporter extends Y3.i_2 implements Function2 {
    public Object receiver;
    public final Context context;
    public final g2.h_2 dataSource;
@@ -32,7 +37,7 @@ public final class PosterSuccessReporter extends Y3.i_2 implements h4.p_2 {
    public final Object g(Object scope, Object continuation) {
       z_2 coroutineScope = (z_2)scope;
       PosterSuccessReporter reporter = (PosterSuccessReporter)this.i((W3.d_2)continuation, coroutineScope);
-      R3.l unit = R3.l.a;
+      R3.l unit = Unit.INSTANCE;
       reporter.k(unit);
       return unit;
    }
@@ -51,9 +56,9 @@ public final class PosterSuccessReporter extends Y3.i_2 implements h4.p_2 {
       z_2 scope = (z_2)this.receiver;
       H_2.S(result);
       Context context = this.context;
-      i4.i_2.b(context);
+      Intrinsics.checkNotNull(context);
       String domain = (String)S3.m_2.T0(AppApiDomainManager.Companion.getInstance(context).getApiDomains(null));
-      R3.l unit = R3.l.a;
+      R3.l unit = Unit.INSTANCE;
       if (domain != null) {
          String trimmed = q4.k.i1(domain, '/');
          if (trimmed != null) {
@@ -65,11 +70,11 @@ public final class PosterSuccessReporter extends Y3.i_2 implements h4.p_2 {
                try {
                   MultiRoleHolder client = new MultiRoleHolder(context, 9);
                   String source = dataSource.name().toLowerCase(Locale.ROOT);
-                  i4.i_2.d(source, "toLowerCase(...)");
-                  R3.e_2 sub = new R3.e_2("sub", "poster");
-                  R3.e_2 imageHost = new R3.e_2("image_host", host);
+                  Intrinsics.checkNotNullExpressionValue(source, "toLowerCase(...)");
+                  R3.e_2 sub = new Pair("sub", "poster");
+                  R3.e_2 imageHost = new Pair("image_host", host);
                   String device = q4.k.f1(100, Build.MANUFACTURER + " " + Build.MODEL);
-                  client.sendEvent(statsUrl, "poster_loaded", source, A_2.y0(sub, imageHost, new R3.e_2("device", device)));
+                  client.sendEvent(statsUrl, "poster_loaded", source, A_2.y0(sub, imageHost, new Pair("device", device)));
                   outcome = unit;
                } catch (Throwable e) {
                   outcome = H_2.k(e);

@@ -1,5 +1,7 @@
 package app.poster;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.net.Uri;
 import android.os.Handler;
 import android.widget.ImageView;
@@ -26,7 +28,7 @@ public final class PosterTarget {
    public final int height;
 
    public PosterTarget(ImageView target, String baseUrl, String cacheKey, List<String> hosts, int width, int height) {
-      i4.i_2.e(target, "target");
+      Intrinsics.checkNotNullParameter(target, "target");
       this.imageView = target;
       this.baseUrl = baseUrl;
       this.cacheKey = cacheKey;
@@ -58,9 +60,9 @@ public final class PosterTarget {
             int nextAttempt = this.attemptNumber + 1;
             this.attemptNumber = nextAttempt;
             String baseUrl = this.baseUrl;
-            i4.i_2.b(baseUrl);
+            Intrinsics.checkNotNull(baseUrl);
             String url = Uri.parse(baseUrl).buildUpon().encodedAuthority(host).build().toString();
-            i4.i_2.d(url, "toString(...)");
+            Intrinsics.checkNotNullExpressionValue(url, "toString(...)");
             this.load(url, nextAttempt, host);
             // Fall back to the next mirror if this one has not answered in time
             if (!this.cancelled && this.hostIndex < hosts.size()) {

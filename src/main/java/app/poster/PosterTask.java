@@ -1,5 +1,7 @@
 package app.poster;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
@@ -103,13 +105,13 @@ public final class PosterTask implements Runnable {
                              + (status != null ? status.intValue() : defaultStatus) + " error="
                              + error.getClass().getSimpleName());
                      Context context = view.getContext();
-                     i4.i_2.d(context, "getContext(...)");
+                     Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
                      String reason;
                      if (status != null) {
                         reason = "http_" + status.intValue();
                      } else {
                         reason = error.getClass().getSimpleName().toLowerCase(Locale.ROOT);
-                        i4.i_2.d(reason, "toLowerCase(...)");
+                        Intrinsics.checkNotNullExpressionValue(reason, "toLowerCase(...)");
                      }
                      PosterLoader.reportIssue(context, host, reason, status, causeChain);
                      if (target.hostIndex < target.hosts.size()) {
@@ -121,7 +123,7 @@ public final class PosterTask implements Runnable {
                   }
                   Handler handler = PosterLoader.handler;
                   Context context = view.getContext();
-                  i4.i_2.d(context, "getContext(...)");
+                  Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
                   String reason;
                   if (status != null) {
                      reason = "http_" + status.intValue();
@@ -135,7 +137,7 @@ public final class PosterTask implements Runnable {
                if (host != null) {
                   Handler handler = PosterLoader.handler;
                   Context context = view.getContext();
-                  i4.i_2.d(context, "getContext(...)");
+                  Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
                   PosterLoader.markHostReachable(context, host);
                }
                target.cancelled = true;
@@ -151,12 +153,12 @@ public final class PosterTask implements Runnable {
                if (host != null && success.c == g2.h_2.NETWORK) {
                   Handler handler = PosterLoader.handler;
                   Context context = view.getContext();
-                  i4.i_2.d(context, "getContext(...)");
+                  Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
                   PosterLoader.markHostReachable(context, host);
                }
                Handler handler = PosterLoader.handler;
                Context context = view.getContext();
-               i4.i_2.d(context, "getContext(...)");
+               Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
                if (success.c == g2.h_2.DISK) {
                   reportedHost = "cache";
                } else if (host == null) {

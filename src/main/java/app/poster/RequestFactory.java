@@ -1,11 +1,13 @@
 package app.poster;
 
+import kotlin.jvm.functions.Function1;
+
 import i4.Intrinsics;
 
 /**
  * Builds a PosterRequest for each URL, using the width and height fixed at construction.
  */
-public final class RequestFactory implements h4.l {
+public final class RequestFactory implements Function1 {
     public final int width;
     public final int height;
 

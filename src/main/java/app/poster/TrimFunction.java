@@ -1,12 +1,14 @@
 package app.poster;
 
+import kotlin.jvm.functions.Function1;
+
 import i4.Intrinsics;
 
 /**
  * A stateless function object with one shared INSTANCE. A null argument is rejected before
  * conversion.
  */
-public final class TrimFunction extends i4.g implements h4.l {
+public final class TrimFunction extends i4.g implements Function1 {
     public static final TrimFunction INSTANCE = new TrimFunction(1, q4.k.class, "trim", "trim(Ljava/lang/String;)Ljava/lang/String;", 1);
 
     public TrimFunction(int i6, Class cls, String str, String str2, int i9) {

@@ -237,7 +237,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 14:
                 int i7 = NativeTvDetailsActivity.$r8$clinit;
                 CatalogItem catalogItem = (CatalogItem) this.second;
-                DetailsLauncher.launch((NativeTvDetailsActivity) this.first, catalogItem.id, (String) this.third, null);
+                DetailsLauncher.open((NativeTvDetailsActivity) this.first, catalogItem.id, (String) this.third, null);
                 return;
             case 15:
                 int i3 = NativeTvDetailsActivity.$r8$clinit;

@@ -46,7 +46,7 @@ import app.functions.Callback;
 import kotlin.jvm.functions.Function1;
 import app.host.HostActivity;
 import app.dialog.EditTextFactory;
-import app.launch.DetailsLauncher;
+import app.details.DetailsLauncher;
 import app.nativeui.tv.AppUpdateCoordinator;
 import app.nativeui.tv.MainPage;
 import app.nativeui.tv.TvDialog;

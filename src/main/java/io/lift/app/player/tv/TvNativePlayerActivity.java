@@ -172,6 +172,18 @@ public final class TvNativePlayerActivity extends HostActivity {
      * Key codes: 79 headset hook, 85 play/pause, 86 stop, 89 rewind, 90 fast forward, 126 play,
      * 127 pause. handleMediaKey relies on this same set.
      */
+    /**
+     * Opens the TV player for a playlist. Season and episode may be null; manuallySelectedEpisode
+     * says the user picked the episode, so the player starts from it.
+     */
+    public static void start(Context context, int playlistId, String apiBaseUrl, Integer startSeason, String startEpisode,
+            boolean manuallySelectedEpisode) {
+        NativePlayerLaunchParams params = new NativePlayerLaunchParams(playlistId, apiBaseUrl, startSeason, startEpisode, null, null, null, null, null, null);
+        Intent intent = PlayerUtils.createPlaybackIntent(context, TvNativePlayerActivity.class, params);
+        intent.putExtra("manually_selected_episode", manuallySelectedEpisode);
+        context.startActivity(intent);
+    }
+
     public static boolean isMediaKey(int keyCode) {
         return keyCode == 79 || keyCode == 85 || keyCode == 86 || keyCode == 89 || keyCode == 90
                 || keyCode == 126 || keyCode == 127;
