@@ -95,7 +95,7 @@ public final class CardBinder {
         View badgeRow = card.findViewById(2131362494);
         TextView textView3 = (TextView) card.findViewById(2131362500);
         TextView textView4 = (TextView) card.findViewById(2131362491);
-        String status = q4.k.g1(item.serialStatus).toString();
+        String status = StringsKt.trim((CharSequence) item.serialStatus).toString();
         if (StringsKt.isBlank(status)) {
             status = "";
         } else {
@@ -107,7 +107,7 @@ public final class CardBinder {
                 status = "Завершён, Все серии";
             }
         }
-        String quality = q4.k.g1(item.quality).toString();
+        String quality = StringsKt.trim((CharSequence) item.quality).toString();
         int badgeHeightDp = 28;
         // Badge heights by ordinal are 0→30, 1→29, 2 and 3→28, 4→26, 5→24 and 6→22. Any other
         // ordinal throws, so every new DisplayConfig constant needs a case here.
@@ -154,7 +154,7 @@ public final class CardBinder {
         textView4.setText(upperCase);
         textView4.setVisibility(StringsKt.isBlank(quality) ? 8 : 0);
         if (!StringsKt.isBlank(quality)) {
-            String lowerCase = q4.k.g1(quality).toString().toLowerCase(Locale.ROOT);
+            String lowerCase = StringsKt.trim((CharSequence) quality).toString().toLowerCase(Locale.ROOT);
             // Cyrillic "к" is treated as Latin "k" and spaces are dropped before matching.
             String normalized = q4.s_2.v0(q4.s_2.u0(lowerCase, '\u043a', 'k'), " ", "");
             // Unrecognised labels get the default background with white text (-1 is 0xFFFFFFFF).

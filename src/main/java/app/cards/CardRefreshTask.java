@@ -34,7 +34,7 @@ public final class CardRefreshTask implements Runnable {
                 ArrayList arrayList = new ArrayList();
                 for (CardViewHolder holder : (Iterable<CardViewHolder>) holders) {
                     CatalogItem item = holder.item;
-                    R3.e_2 pair;
+                    Pair pair;
                     if (item != null) {
                         pair = new Pair(holder.cardView, item);
                     } else {

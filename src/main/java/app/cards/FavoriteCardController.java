@@ -1,5 +1,8 @@
 package app.cards;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+
 import androidx.lifecycle.LifecycleCoroutineScope;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function1;
@@ -65,7 +68,7 @@ public final class FavoriteCardController {
         this.favoriteStore = companion.getInstance(this.context);
         this.prefs = new TvUiPreferences(this.context);
         this.pendingCards = new LinkedHashSet<>();
-        this.cardItems = S3.u_2.i;
+        this.cardItems = CollectionsKt.emptyList();
         this.favoriteIds = S3.w_2.i;
         // InitCardsJob is handed to scope with this controller as soon as the fields above are
         // set.
@@ -101,13 +104,13 @@ public final class FavoriteCardController {
      */
     public final void bindCards(boolean observeFavorites, List cards, Function2 function2, Function1 function1) {
         View viewFindViewById;
-        int size = S3.o_2.E0(cards);
+        int size = CollectionsKt.collectionSizeOrDefault(cards);
         ArrayList arrayList = new ArrayList(size);
         // Each element's i must be the card View and its j the CatalogItem, or the casts throw
         // ClassCastException.
-        for (R3.e_2 pair : (List<R3.e_2>) cards) {
-            View card = (View) pair.i;
-            CatalogItem catalogItem = (CatalogItem) pair.j;
+        for (Pair pair : (List<Pair>) cards) {
+            View card = (View) pair.getFirst();
+            CatalogItem catalogItem = (CatalogItem) pair.getSecond();
             // Compact cards hide the regular favorite button and use the alternate one.
             if (this.compact) {
                 card.findViewById(2131362492).setVisibility(8);

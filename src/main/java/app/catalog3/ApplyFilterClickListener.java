@@ -1,12 +1,14 @@
 package app.catalog3;
 
+import kotlin.jvm.internal.Ref;
+
 import android.view.View;
 
 import java.util.List;
 import java.util.Set;
 
 import app.nativeui.tv.TvDialog;
-import i4.p_2;
+import Ref.BooleanRef;
 
 /**
  * Applies the filter selection through b_2.l0 and then closes the dialog. The selection is applied

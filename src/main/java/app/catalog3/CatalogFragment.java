@@ -500,7 +500,7 @@ public final class CatalogFragment extends PageFragment {
             recyclerView.removeCallbacks(refreshTask);
             adapter.focusSyncPending = false;
             adapter.pendingFocusTarget = null;
-            S3.u_2 emptyList = S3.u_2.i;
+            S3.u_2 emptyList = CollectionsKt.emptyList();
             D0.e_2 pagingHelper = adapter.pagingHelper;
             pagingHelper.d = emptyList;
             ((LinkedHashSet) pagingHelper.e).clear();
@@ -777,7 +777,7 @@ public final class CatalogFragment extends PageFragment {
         refreshTask.run();
         adapter.updateScheduled = false;
         adapter.boundHolders.clear();
-        S3.u_2 emptyList = S3.u_2.i;
+        S3.u_2 emptyList = CollectionsKt.emptyList();
         // Replacing with an empty list drops every card holder still referencing views.
         FavoriteCardController.replaceCards(adapter.pagingController, emptyList, null, null, 12);
         // Super runs last, after all of this fragment's own references are released.

@@ -1,5 +1,8 @@
 package app.catalog3;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Ref;
+
 import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -24,7 +27,7 @@ public final class DpadKeyListener implements DialogInterface.OnKeyListener {
     public final TvDialog host;
     public final Button firstButton;
     public final Button secondButton;
-    public final i4.s_2 keyState;
+    public final Ref.LongRef keyState;
     public final Button thirdButton;
     public final View anchorView;
     public final View nextView;
@@ -32,7 +35,7 @@ public final class DpadKeyListener implements DialogInterface.OnKeyListener {
     public final TvFocusNavigator focusTracker;
 
     public DpadKeyListener(TvDialog host, Button firstButton, Button secondButton,
-                           i4.s_2 keyState, Button thirdButton, View anchorView, View nextView, View prevView,
+                           Ref.LongRef keyState, Button thirdButton, View anchorView, View nextView, View prevView,
                            TvFocusNavigator focusTracker) {
         super();
         this.host = host;
@@ -49,17 +52,17 @@ public final class DpadKeyListener implements DialogInterface.OnKeyListener {
     @Override
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 
-        // keyState.i holds the downTime of the DPAD_DOWN press being handled, and Long.MIN_VALUE
+        // keyState.element holds the downTime of the DPAD_DOWN press being handled, and Long.MIN_VALUE
         // means none. Auto-repeats keep their press's downTime, so they still match after focus
         // has left the two buttons and are swallowed instead of moving focus further.
         if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN
                 && event.getAction() == KeyEvent.ACTION_DOWN
                 && (host.getCurrentFocus() == firstButton
                 || host.getCurrentFocus() == secondButton
-                || event.getDownTime() == keyState.i)) {
+                || event.getDownTime() == keyState.element)) {
 
-            if (event.getDownTime() != keyState.i) {
-                keyState.i = event.getDownTime();
+            if (event.getDownTime() != keyState.element) {
+                keyState.element = event.getDownTime();
                 thirdButton.requestFocus();
                 return true;
             }
@@ -67,11 +70,11 @@ public final class DpadKeyListener implements DialogInterface.OnKeyListener {
             return true;
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN
                 && event.getAction() == KeyEvent.ACTION_UP
-                && event.getDownTime() == keyState.i) {
+                && event.getDownTime() == keyState.element) {
 
             // Clearing the marker on the matching ACTION_UP makes the next press count as a new
             // one.
-            keyState.i = Long.MIN_VALUE;
+            keyState.element = Long.MIN_VALUE;
             return true;
         } else if (event.getAction() == KeyEvent.ACTION_DOWN
                 && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN
@@ -176,10 +179,10 @@ public final class DpadKeyListener implements DialogInterface.OnKeyListener {
                                 focusTracker.moveFocus(downGroup, currentFocus, true);
                                 return true;
                             case KeyEvent.KEYCODE_DPAD_LEFT:
-                                focusTracker.requestFocusAndNotify((View) resultViews.get(indexOfCurrentFocus > 0 ? indexOfCurrentFocus - 1 : S3.n_2.w0(resultViews)));
+                                focusTracker.requestFocusAndNotify((View) resultViews.get(indexOfCurrentFocus > 0 ? indexOfCurrentFocus - 1 : CollectionsKt.getLastIndex(resultViews)));
                                 return true;
                             case KeyEvent.KEYCODE_DPAD_RIGHT:
-                                focusTracker.requestFocusAndNotify((View) resultViews.get(indexOfCurrentFocus < S3.n_2.w0(resultViews) ? indexOfCurrentFocus + 1 : 0));
+                                focusTracker.requestFocusAndNotify((View) resultViews.get(indexOfCurrentFocus < CollectionsKt.getLastIndex(resultViews) ? indexOfCurrentFocus + 1 : 0));
                                 return true;
                         }
                     } else if (t == 1) {
@@ -195,7 +198,7 @@ public final class DpadKeyListener implements DialogInterface.OnKeyListener {
                                 }
                                 return true;
                             case KeyEvent.KEYCODE_DPAD_DOWN:
-                                if (indexOfCurrentFocus < S3.n_2.w0(resultViews)) {
+                                if (indexOfCurrentFocus < CollectionsKt.getLastIndex(resultViews)) {
                                     focusTracker.requestFocusAndNotify((View) resultViews.get(indexOfCurrentFocus + 1));
                                 } else {
                                     focusTracker.moveFocus(downGroup, currentFocus, true);

@@ -1,5 +1,7 @@
 package app.catalog3;
 
+import kotlin.jvm.internal.Ref;
+
 import androidx.lifecycle.LifecycleCoroutineScope;
 
 import android.view.View;
@@ -17,20 +19,20 @@ public final class FilterClickListener implements View.OnClickListener {
     public final int action;
     public final Button firstButton;
     public final j.i_2 context;
-    public final i4.t_2 holder;
+    public final Ref.ObjectRef holder;
     public final TvDialog host;
     public final Button secondButton;
     public final Button thirdButton;
     public final Button fourthButton;
-    public final i4.t_2 state;
+    public final Ref.ObjectRef state;
     public final LifecycleCoroutineScope lifecycleOwner;
     public final ReleaseUpdatesFetcher repo;
     public final String source;
     public final FilterCallbacks callback;
 
-    public FilterClickListener(j.i_2 context, i4.t_2 holder, Button firstButton,
+    public FilterClickListener(j.i_2 context, Ref.ObjectRef holder, Button firstButton,
                                TvDialog host, Button secondButton, Button thirdButton, Button fourthButton,
-                               i4.t_2 state, LifecycleCoroutineScope lifecycleOwner, ReleaseUpdatesFetcher repo,
+                               Ref.ObjectRef state, LifecycleCoroutineScope lifecycleOwner, ReleaseUpdatesFetcher repo,
                                String source, FilterCallbacks callback, int action) {
         this.action = action;
         this.context = context;

@@ -1,5 +1,7 @@
 package app.catalog3;
 
+import kotlin.jvm.internal.Ref;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import android.content.DialogInterface;
@@ -11,7 +13,7 @@ import java.util.Set;
 
 import app.nativeui.tv.TvDialog;
 import app.playback.ActionCallback;
-import i4.p_2;
+import Ref.BooleanRef;
 import network.AppUtils;
 
 /**

@@ -1,5 +1,7 @@
 package app.catalog3;
 
+import kotlin.text.StringsKt;
+
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -62,7 +64,7 @@ public final class FilterStore {
 
         // Map quality aliases to their canonical keys; unknown values are dropped.
         for (Object rawQuality : filters.qualities) {
-            String input = q4.k.g1((String) rawQuality).toString();
+            String input = StringsKt.trim((CharSequence) (String) rawQuality).toString();
             String normalized = input.toLowerCase(Locale.ROOT);
             input = q4.s_2.v0(normalized, "_", "");
             input = q4.s_2.v0(input, "-", "");
@@ -119,14 +121,14 @@ public final class FilterStore {
      */
     public static final double optDouble(FilterStore $this, JSONObject json, String key, double fallback) {
         Object raw = json.opt(key);
-        Double finite = raw instanceof Number ? (Double) ((Number) raw).doubleValue() : (raw instanceof String ? q4.q_2.l0(q4.s_2.u0(q4.k.g1((String) raw).toString(), ',', '.')) : null);
+        Double finite = raw instanceof Number ? (Double) ((Number) raw).doubleValue() : (raw instanceof String ? q4.q_2.l0(q4.s_2.u0(StringsKt.trim((CharSequence) (String) raw).toString(), ',', '.')) : null);
         return finite != null ? finite : fallback;
     }
 
     public static final int optInt(FilterStore $this, JSONObject json, String key, int fallback) {
         Object raw = json.opt(key);
         // intValue() truncates a non-integer number, so 2001.9 is read as 2001.
-        Integer intValue = raw instanceof Number ? (Integer) ((Number) raw).intValue() : (raw instanceof String ? q4.r_2.n0(q4.k.g1((String) raw).toString()) : null);
+        Integer intValue = raw instanceof Number ? (Integer) ((Number) raw).intValue() : (raw instanceof String ? q4.r_2.n0(StringsKt.trim((CharSequence) (String) raw).toString()) : null);
         return intValue != null ? intValue : fallback;
     }
 
@@ -142,22 +144,22 @@ public final class FilterStore {
 
             for (int length = array.length(); index < length; ++index) {
                 String value = array.optString(index, "");
-                value = q4.k.g1(value).toString();
+                value = StringsKt.trim((CharSequence) value).toString();
                 if (((CharSequence) value).length() > 0) {
                     items.add(value);
                 }
             }
 
-            return S3.m_2.M0(CollectionUtils.copyOf(items));
+            return CollectionsKt.distinct(CollectionUtils.copyOf(items));
         } else {
             // Fall back to a comma-separated string value.
             String first = json.optString(key, "");
             Iterable iterable = q4.k.U0(first, new char[]{','}, 0, 6);
-            ArrayList list = new ArrayList(S3.o_2.E0(iterable));
+            ArrayList list = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable));
             Iterator rawList = iterable.iterator();
 
             while (rawList.hasNext()) {
-                String item = q4.k.g1((String) rawList.next()).toString();
+                String item = StringsKt.trim((CharSequence) (String) rawList.next()).toString();
                 list.add(item);
             }
 
@@ -169,7 +171,7 @@ public final class FilterStore {
                 }
             }
 
-            return S3.m_2.M0(nonEmpty);
+            return CollectionsKt.distinct(nonEmpty);
         }
     }
 
@@ -177,12 +179,12 @@ public final class FilterStore {
      * Order and duplicates are kept; only entries that end up empty are removed.
      */
     public static List normalizeList(List values) {
-        ArrayList list = new ArrayList(S3.o_2.E0(values));
+        ArrayList list = new ArrayList(CollectionsKt.collectionSizeOrDefault(values));
         Iterator rawList = values.iterator();
 
         while (rawList.hasNext()) {
             String value = (String) rawList.next();
-            String item = q4.k.g1(value).toString();
+            String item = StringsKt.trim((CharSequence) value).toString();
             list.add(item);
         }
 
@@ -194,7 +196,7 @@ public final class FilterStore {
                 deduplicated.add(element);
             }
         }
-        return S3.m_2.M0(deduplicated);
+        return CollectionsKt.distinct(deduplicated);
     }
 
     /**
@@ -202,7 +204,7 @@ public final class FilterStore {
      * or empty never reaches the filters.
      */
     public static String normalizeSort(String sort) {
-        String trimmed = q4.k.g1(sort).toString();
+        String trimmed = StringsKt.trim((CharSequence) sort).toString();
         ElementIterator result = new ElementIterator(1, SearchParams.entries);
 
         Object match;

@@ -1,5 +1,7 @@
 package app.catalog3;
 
+import kotlin.jvm.internal.Ref;
+
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -10,7 +12,7 @@ import android.widget.TextView;
 import java.util.List;
 import java.util.Set;
 
-import i4.t_2;
+import Ref.ObjectRef;
 import io.lift.app.nativeui.tv.browse.NativeTvFilterFlowLayout;
 import j.i_2;
 

@@ -1,15 +1,18 @@
 package app.catalog3;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 import kotlinx.coroutines.BuildersKt;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.CoroutineStart;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import R3.Unit;
+import Unit;
 import app.catalog.BrowseFilters;
 import app.catalog.SearchParams;
-import h4.Function1;
+import Function1;
 
 import java.util.List;
 

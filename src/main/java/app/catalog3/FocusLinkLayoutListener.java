@@ -1,5 +1,7 @@
 package app.catalog3;
 
+import kotlin.jvm.internal.Ref;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import android.view.View;
@@ -15,7 +17,7 @@ import java.util.TreeMap;
 
 import app.compat.ViewComparator;
 import app.nordavio.SortComparator;
-import i4.t_2;
+import Ref.ObjectRef;
 import io.lift.app.nativeui.tv.browse.NativeTvFilterFlowLayout;
 import S3.m_2;
 import S3.n_2;

@@ -1,5 +1,8 @@
 package app.catalog3;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
 import androidx.lifecycle.LifecycleCoroutineScope;
 import androidx.lifecycle.LifecycleOwnerKt;
 import kotlin.collections.CollectionsKt;
@@ -34,7 +37,7 @@ import app.ui2.DelegateSupplier;
 import app.media.OptionsUpdateAction;
 import io.lift.app.R;
 import io.lift.app.nativeui.tv.NativeTvMainActivity;
-import i4.Intrinsics;
+import Intrinsics;
 import i4.ObjectRef;
 
 import java.util.ArrayList;
@@ -61,7 +64,7 @@ public final class InputSample implements View.OnClickListener {
                 // indexes only line up with this exact list. FlagUpdater gets the same list to map
                 // the picked index back.
                 List list = AppHelpers.isCatalogExpanded(context) ? AppHelpers.getVisibleCatalogCategories(context) : AppHelpers.catalogCategories(false);
-                ArrayList labels = new ArrayList<>(S3.o_2.E0(list));
+                ArrayList labels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list));
                 Iterator iterator = list.iterator();
                 while (iterator.hasNext()) {
                     labels.add(((MediaTypeFilter) iterator.next()).label);
@@ -304,9 +307,9 @@ public final class InputSample implements View.OnClickListener {
                 reset.setOnClickListener(new ResetClickListener(4, dialog, sortNew, sortIn, sortKp, sortImdb, filtersRef, activity));
                 overlayApplyButton.setOnClickListener(new ActionClickListener(resetCallback, filtersRef, dialog, 13));
                 close.setOnClickListener(new DismissClickListener(dialog, 25));
-                i4.s_2 lastKeyTime = new i4.s_2(0);
+                Ref.LongRef lastKeyTime = new Ref.LongRef(0);
                 // Long.MIN_VALUE means no key has been handled yet.
-                lastKeyTime.i = Long.MIN_VALUE;
+                lastKeyTime.element = Long.MIN_VALUE;
                 dialog.setOnKeyListener(new DpadKeyListener(dialog, reset, sortImdb, lastKeyTime, overlayApplyButton, close, kpReset, panel, navigator));
                 dialog.setOnDismissListener(new DismissActionListener(filtersChip, 7));
                 // Entries are filled from the working filters before show, so the first frame

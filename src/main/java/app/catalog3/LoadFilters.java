@@ -1,5 +1,9 @@
 package app.catalog3;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
@@ -16,23 +20,23 @@ import app.lift.util.AppHelpers;
  * Reads the filters saved under "catalog_filters_v1" and returns them passed through
  * FilterStore.normalize, so callers see the same shape that SaveFilters writes.
  */
-public final class LoadFilters extends Y3.i_2 implements Function2 {
+public final class LoadFilters extends SuspendLambda implements Function2 {
     public Object scope;
     public final FilterStore store;
 
-    public LoadFilters(FilterStore aStore, W3.d_2 continuation) {
+    public LoadFilters(FilterStore aStore, Continuation continuation) {
         super(2, continuation);
         this.store = aStore;
     }
 
     @Override
     public final Object g(Object object, Object object2) {
-        LoadFilters loadFilters = (LoadFilters) i((W3.d_2) object2, (s4.z_2) object);
+        LoadFilters loadFilters = (LoadFilters) i((Continuation) object2, (CoroutineScope) object);
         return loadFilters.k(Unit.INSTANCE);
     }
 
     @Override
-    public final W3.d_2 i(W3.d_2 continuation, Object obj) {
+    public final Continuation i(Continuation continuation, Object obj) {
         // Each call builds a new instance, so the scope set here belongs to that one run only.
         LoadFilters loadFilters = new LoadFilters(store, continuation);
         loadFilters.scope = obj;

@@ -1,12 +1,17 @@
 package app.catalog3;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+
 import kotlin.jvm.functions.Function2;
 
-import W3.d_2;
-import Y3.i_2;
-import R3.l;
+import Continuation;
+import SuspendLambda;
+import Unit;
 import Function2;
-import s4.z_2;
+import CoroutineScope;
 import T1.H_2;
 import app.network.fetch.FocusedItemSource;
 

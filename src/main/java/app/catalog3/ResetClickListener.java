@@ -1,5 +1,7 @@
 package app.catalog3;
 
+import kotlin.jvm.internal.Ref;
+
 import kotlin.collections.CollectionsKt;
 
 import android.view.View;
@@ -21,7 +23,7 @@ import app.nativeui.tv.TvDialog;
 public final class ResetClickListener implements View.OnClickListener {
     public final Button firstButton;
     public final j.i_2 context;
-    public final i4.t_2 filterHolder;
+    public final Ref.ObjectRef filterHolder;
     public final TvDialog host;
     public final int action;
     public final Button secondButton;
@@ -31,7 +33,7 @@ public final class ResetClickListener implements View.OnClickListener {
     /**
      * This constructor always creates the quality-picker listener (action 3).
      */
-    public ResetClickListener(TvDialog host, Button button, Button b1, Button b2, Button b3, i4.t_2 ref, j.i_2 context) {
+    public ResetClickListener(TvDialog host, Button button, Button b1, Button b2, Button b3, Ref.ObjectRef ref, j.i_2 context) {
         super();
         this.action = 3;
         this.context = context;
@@ -43,7 +45,7 @@ public final class ResetClickListener implements View.OnClickListener {
         this.fourthButton = b3;
     }
 
-    public ResetClickListener(int box, TvDialog dialog, Button b, Button b1, Button b2, Button b3, i4.t_2 ref1, j.i_2 ref2) {
+    public ResetClickListener(int box, TvDialog dialog, Button b, Button b1, Button b2, Button b3, Ref.ObjectRef ref1, j.i_2 ref2) {
         this.action = box;
         this.filterHolder = ref1;
         this.host = dialog;
@@ -61,18 +63,18 @@ public final class ResetClickListener implements View.OnClickListener {
             case 0: {
                 // The holder is replaced before applyFilterChange runs, so the call receives the
                 // reset filters. Cases 1 and 2 follow the same order.
-                this.filterHolder.i = BrowseFilters.copy((BrowseFilters) this.filterHolder.i, 0.0, 10.0, 0.0, 0.0, 0, 0, null, null, null, null, null, false, null, 8188);
+                this.filterHolder.element = BrowseFilters.copy((BrowseFilters) this.filterHolder.element, 0.0, 10.0, 0.0, 0.0, 0, 0, null, null, null, null, null, false, null, 8188);
                 EditTextFactory.applyFilterChange(this.host, this.firstButton, this.secondButton, this.thirdButton, this.fourthButton, this.filterHolder, this.context);
                 break;
             }
             case 1: {
-                this.filterHolder.i = BrowseFilters.copy((BrowseFilters) this.filterHolder.i, 0.0, 0.0, 0.0, 10.0, 0, 0, null, null, null, null, null, false, null, 8179);
+                this.filterHolder.element = BrowseFilters.copy((BrowseFilters) this.filterHolder.element, 0.0, 0.0, 0.0, 10.0, 0, 0, null, null, null, null, null, false, null, 8179);
                 EditTextFactory.applyFilterChange(this.host, this.firstButton, this.secondButton, this.thirdButton, this.fourthButton, this.filterHolder, this.context);
                 break;
             }
             case 2: {
                 // 1895 and 2030 are the year bounds that FilterStore.normalize applies.
-                this.filterHolder.i = BrowseFilters.copy((BrowseFilters) this.filterHolder.i, 0.0, 0.0, 0.0, 0.0, 1895, 2030, null, null, null, null, null, false, null, 8143);
+                this.filterHolder.element = BrowseFilters.copy((BrowseFilters) this.filterHolder.element, 0.0, 0.0, 0.0, 0.0, 1895, 2030, null, null, null, null, null, false, null, 8143);
                 EditTextFactory.applyFilterChange(this.host, this.firstButton, this.secondButton, this.thirdButton, this.fourthButton, this.filterHolder, this.context);
                 return;
             }
@@ -83,9 +85,9 @@ public final class ResetClickListener implements View.OnClickListener {
                 // qualities are uppercased to match them. For example, a stored "fhd" shows as
                 // "FHD" selected.
                 List options = CollectionsKt.listOf(new String[]{"TS", "SD", "HD", "FHD", "4K"});
-                i4.t_2 hold = this.filterHolder;
-                Iterable qualities = ((BrowseFilters) hold.i).qualities;
-                ArrayList selected = new ArrayList(S3.o_2.E0(qualities));
+                Ref.ObjectRef hold = this.filterHolder;
+                Iterable qualities = ((BrowseFilters) hold.element).qualities;
+                ArrayList selected = new ArrayList(CollectionsKt.collectionSizeOrDefault(qualities));
                 for (Object quality : qualities) {
                     selected.add(((String) quality).toUpperCase(Locale.ROOT));
                 }
@@ -94,12 +96,12 @@ public final class ResetClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                i4.t_2 hold = this.filterHolder;
-                BrowseFilters expr = (BrowseFilters) this.filterHolder.i;
-                List arr = S3.u_2.i;
+                Ref.ObjectRef hold = this.filterHolder;
+                BrowseFilters expr = (BrowseFilters) this.filterHolder.element;
+                List arr = CollectionsKt.emptyList();
                 // Resets every range to its normalize bounds and passes the same list for
                 // qualities, genres, countries and exceptCountries.
-                hold.i = BrowseFilters.copy(expr, 0.0, 10.0, 0.0, 10.0, 1895, 2030, null, arr, arr, arr, arr, false, null, 6208);
+                hold.element = BrowseFilters.copy(expr, 0.0, 10.0, 0.0, 10.0, 1895, 2030, null, arr, arr, arr, arr, false, null, 6208);
                 EditTextFactory.applyFilterChange(this.host, this.firstButton, this.secondButton, this.thirdButton, this.fourthButton, this.filterHolder, this.context);
                 break;
             }

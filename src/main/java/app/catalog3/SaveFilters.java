@@ -1,5 +1,9 @@
 package app.catalog3;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
@@ -13,11 +17,11 @@ import app.lift.util.AppHelpers;
  * Normalizes the given filters and writes them as JSON under "catalog_filters_v1", the key that
  * LoadFilters reads.
  */
-public final class SaveFilters extends Y3.i_2 implements Function2 {
+public final class SaveFilters extends SuspendLambda implements Function2 {
     public final BrowseFilters filters;
     public final FilterStore store;
 
-    public SaveFilters(FilterStore aStore, BrowseFilters aFilters, W3.d_2 continuation) {
+    public SaveFilters(FilterStore aStore, BrowseFilters aFilters, Continuation continuation) {
         super(2, continuation);
         this.store = aStore;
         this.filters = aFilters;
@@ -25,12 +29,12 @@ public final class SaveFilters extends Y3.i_2 implements Function2 {
 
     @Override
     public final Object g(Object object, Object object2) {
-        SaveFilters saveFilters = (SaveFilters) i((W3.d_2) object2, (s4.z_2) object);
+        SaveFilters saveFilters = (SaveFilters) i((Continuation) object2, (CoroutineScope) object);
         return saveFilters.k(Unit.INSTANCE);
     }
 
     @Override
-    public final W3.d_2 i(W3.d_2 continuation, Object obj) {
+    public final Continuation i(Continuation continuation, Object obj) {
         // The new instance carries the same store and filters; only the continuation differs.
         return new SaveFilters(store, filters, continuation);
     }

@@ -580,7 +580,7 @@ public final class SearchFragment extends PageFragment {
                                     return ((View) focusables.get(focusIndex - 1)).requestFocus();
                                 case 22:
                                     // Right from the last input-row view wraps to the first.
-                                    return ((View) focusables.get(focusIndex != S3.n_2.w0(focusables) ? focusIndex + 1 : 0)).requestFocus();
+                                    return ((View) focusables.get(focusIndex != CollectionsKt.getLastIndex(focusables) ? focusIndex + 1 : 0)).requestFocus();
                                 default:
                                     return false;
                             }

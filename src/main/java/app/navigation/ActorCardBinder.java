@@ -38,7 +38,7 @@ public final class ActorCardBinder implements Function2 {
     @Override
     public final Object g(Object o, Object o1) {
         ClickActionListener noListener = null;
-        R3.l unit = Unit.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         NativeTvDetailsActivity activity = this.activity;
         switch (this.mode) {
             case 0:
@@ -51,7 +51,7 @@ public final class ActorCardBinder implements Function2 {
                     nameView.setText(name);
                     TextView initialsView = (TextView) card.findViewById(2131362253);
                     // Initials: first letters of the first two non-blank words of the name.
-                    String trimmed = q4.k.g1(name).toString();
+                    String trimmed = StringsKt.trim((CharSequence) name).toString();
                     Pattern pattern = Pattern.compile("\\s+");
                     q4.k.S0(0);
                     Matcher matcher = pattern.matcher(trimmed);

@@ -1,5 +1,7 @@
 package app.navigation;
 
+import kotlin.jvm.internal.Ref;
+
 import android.view.View;
 
 import app.details.DetailsLauncher;
@@ -15,9 +17,9 @@ import io.lift.app.nativeui.tv.details.NativeTvPeopleActivity;
 public final class ActorClickListener implements View.OnClickListener {
     public final NativeTvPeopleActivity activity;
     public final long personId;
-    public final i4.t_2 nameState;
+    public final Ref.ObjectRef nameState;
 
-    public ActorClickListener(NativeTvPeopleActivity activity, long personId, i4.t_2 nameState) {
+    public ActorClickListener(NativeTvPeopleActivity activity, long personId, Ref.ObjectRef nameState) {
         this.activity = activity;
         this.personId = personId;
         this.nameState = nameState;
@@ -29,7 +31,7 @@ public final class ActorClickListener implements View.OnClickListener {
         String id = String.valueOf(personId);
         // The name is read at click time, not at construction, so a later value in nameState is
         // used.
-        String name = (String) nameState.i;
+        String name = (String) nameState.element;
         NativeTvPeopleActivity activity = this.activity;
         DetailsLauncher.open(activity, id, name, (MainPage) activity.lazyPresenter.getValue());
     }

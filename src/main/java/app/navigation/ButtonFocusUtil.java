@@ -1,5 +1,9 @@
 package app.navigation;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Ref;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Parcel;
@@ -18,9 +22,9 @@ public abstract class ButtonFocusUtil {
      * Returns the button of the entry whose episode equals the holder's episode. Otherwise it
      * falls back to the entry S3.m_2.T0 gives for the list, and returns null if that gives none.
      */
-    public static final Button findButtonOrFirst(i4.t_2 seasonButtonList, i4.t_2 loadingSpinner) {
+    public static final Button findButtonOrFirst(Ref.ObjectRef seasonButtonList, Ref.ObjectRef loadingSpinner) {
         Object pair;
-        List list = (List) seasonButtonList.i;
+        List list = (List) seasonButtonList.element;
         Iterator it = list.iterator();
         while (true) {
             if (!it.hasNext()) {
@@ -28,18 +32,18 @@ public abstract class ButtonFocusUtil {
                 break;
             } else {
                 pair = it.next();
-                if (Intrinsics.areEqual(((NativeDetailsEpisode) ((R3.e_2) pair).i).episode, ((NativeDetailsEpisode) loadingSpinner.i).episode)) {
+                if (Intrinsics.areEqual(((NativeDetailsEpisode) ((Pair) pair).i).episode, ((NativeDetailsEpisode) loadingSpinner.element).episode)) {
                     break;
                 }
             }
         }
-        R3.e_2 match = (R3.e_2) pair;
+        Pair match = (Pair) pair;
         // A matching entry with a null button also falls through to the fallback.
-        Button button = match != null ? (Button) match.j : null;
+        Button button = match != null ? (Button) match.getSecond() : null;
         if (button == null) {
-            R3.e_2 first = (R3.e_2) S3.m_2.T0((List) seasonButtonList.i);
+            Pair first = (Pair) CollectionsKt.firstOrNull((List) seasonButtonList.element);
             if (first != null) {
-                button = (Button) first.j;
+                button = (Button) first.getSecond();
             } else {
                 button = null;
             }
@@ -56,31 +60,31 @@ public abstract class ButtonFocusUtil {
         // example, size 5, index 0, delta -1 gives 4, and index 4, delta 1 gives 0. Delta must be
         // at least -size.
         int target = (size + (index + delta)) % size;
-        Button button = (Button) ((R3.e_2) list.get(target)).j;
+        Button button = (Button) ((Pair) list.get(target)).j;
         button.requestFocus();
     }
 
     /**
      * Returns the button of the first entry whose season matches the holder's season, or null.
      */
-    public static final Button findButtonByNumber(i4.t_2 seasonButtonList, i4.t_2 seasonNumber) {
-        List list = (List) seasonButtonList.i;
-        R3.e_2 result;
+    public static final Button findButtonByNumber(Ref.ObjectRef seasonButtonList, Ref.ObjectRef seasonNumber) {
+        List list = (List) seasonButtonList.element;
+        Pair result;
         Iterator it = list.iterator();
         while (true) {
             if (!it.hasNext()) {
                 result = null;
                 break;
             } else {
-                R3.e_2 entry = (R3.e_2) it.next();
-                NativeDetailsSeason season = (NativeDetailsSeason) entry.i;
-                if (season.season == ((NativeDetailsSeason) seasonNumber.i).season) {
+                Pair entry = (Pair) it.next();
+                NativeDetailsSeason season = (NativeDetailsSeason) entry.getFirst();
+                if (season.season == ((NativeDetailsSeason) seasonNumber.element).season) {
                     result = entry;
                     break;
                 }
             }
         }
-        return result != null ? (Button) result.j : null;
+        return result != null ? (Button) result.getSecond() : null;
     }
 
     public static int dpToPx(HostActivity activity, int dpValue) {

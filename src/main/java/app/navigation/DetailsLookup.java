@@ -1,5 +1,10 @@
 package app.navigation;
 
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.view.View;
 
@@ -12,14 +17,14 @@ import app.lift.util.AppHelpers;
 import app.nativeui.tv.MainPage;
 import app.notify.NotificationStore;
 
-import h4.Function0;
+import Function0;
 
-import i4.Intrinsics;
+import Intrinsics;
 
 import io.lift.app.nativeui.tv.details.NativeTvDetailsActivity;
 
-import R3.Failure;
-import R3.Unit;
+import Result.Failure;
+import Unit;
 
 import S3.EmptyList;
 

@@ -1,5 +1,7 @@
 package app.navigation;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import kotlin.jvm.functions.Function0;
 
 import app.compat.ContentRepository;
@@ -7,7 +9,7 @@ import app.download.DownloadItem;
 import app.download.DownloadRepository;
 import app.download.NativeDownloadRepo;
 
-import i4.Intrinsics;
+import Intrinsics;
 
 /**
  * Pauses (kind 0) or resumes (any other kind) one download by its downloadId and returns the

@@ -1,15 +1,17 @@
 package app.navigation;
 
+import kotlin.jvm.internal.Ref;
+
 import android.view.KeyEvent;
 import android.view.View;
 
 public final class DpadFocusListener implements View.OnKeyListener {
-    public final i4.t_2 episodeButtonsRef$inlined;
-    public final i4.t_2 episodeList$inlined;
-    public final i4.t_2 episodeLoadingText$inlined;
-    public final i4.t_2 loadingText2$inlined;
+    public final Ref.ObjectRef episodeButtonsRef$inlined;
+    public final Ref.ObjectRef episodeList$inlined;
+    public final Ref.ObjectRef episodeLoadingText$inlined;
+    public final Ref.ObjectRef loadingText2$inlined;
 
-    public DpadFocusListener(i4.t_2 objectRef, i4.t_2 objectRef2, i4.t_2 objectRef3, i4.t_2 objectRef4) {
+    public DpadFocusListener(Ref.ObjectRef objectRef, Ref.ObjectRef objectRef2, Ref.ObjectRef objectRef3, Ref.ObjectRef objectRef4) {
         this.episodeLoadingText$inlined = objectRef;
         this.loadingText2$inlined = objectRef2;
         this.episodeButtonsRef$inlined = objectRef3;

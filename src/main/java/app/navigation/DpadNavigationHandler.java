@@ -1,5 +1,10 @@
 package app.navigation;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.CoroutineScope;
+
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -12,12 +17,12 @@ import app.catalog2.NativeDetailsActor;
 import app.grid.GridItemAdapter;
 import app.network.fetch.DetailsRepository;
 
-import h4.Function1;
+import Function1;
 
-import i4.BooleanRef;
-import i4.Intrinsics;
-import i4.r_2;
-import i4.t_2;
+import Ref.BooleanRef;
+import Intrinsics;
+import Ref.IntRef;
+import Ref.ObjectRef;
 
 import io.lift.app.nativeui.tv.details.NativeTvPeopleActivity;
 
@@ -27,7 +32,7 @@ import java.util.LinkedHashSet;
 
 import S3.n_2;
 
-import x4.d_2;
+import CoroutineScope;
 
 /**
  * Key handler for the people screen. It moves focus between the search field, the four buttons and

@@ -1,5 +1,7 @@
 package app.navigation;
 
+import kotlin.jvm.internal.Ref;
+
 import android.view.View;
 
 /**
@@ -8,10 +10,10 @@ import android.view.View;
  */
 public final class FocusRunnable implements Runnable {
     public final int action;
-    public final i4.t_2 labelTextView$inlined;
-    public final i4.t_2 parentButton$inlined;
+    public final Ref.ObjectRef labelTextView$inlined;
+    public final Ref.ObjectRef parentButton$inlined;
 
-    public FocusRunnable(i4.t_2 objectRef, i4.t_2 objectRef2, int i) {
+    public FocusRunnable(Ref.ObjectRef objectRef, Ref.ObjectRef objectRef2, int i) {
         this.action = i;
         this.labelTextView$inlined = objectRef;
         this.parentButton$inlined = objectRef2;

@@ -1,5 +1,7 @@
 package app.navigation;
 
+import kotlin.Unit;
+
 import kotlin.jvm.functions.Function0;
 
 import android.graphics.Color;
@@ -18,7 +20,7 @@ import app.ui2.NativeMobileTheme;
 import io.lift.app.R;
 import io.lift.app.mobile.MobileMainActivity;
 
-import R3.Unit;
+import Unit;
 
 /**
  * Callback whose behaviour depends on kind: 0 stores the quality index, 1 stores the audio index,

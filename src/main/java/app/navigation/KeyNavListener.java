@@ -1,5 +1,8 @@
 package app.navigation;
 
+import kotlin.Pair;
+import kotlin.jvm.internal.Ref;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import android.view.KeyEvent;
@@ -14,11 +17,11 @@ import app.catalog2.NativeDetailsEpisode;
 public final class KeyNavListener implements View.OnKeyListener {
     public final NativeDetailsEpisode loadingText$inlined;
     public final TextView episodeCountText$inlined;
-    public final i4.t_2 episodeList$inlined;
-    public final i4.t_2 episodeButtonsRef$inlined;
-    public final i4.t_2 episodeLoadingText$inlined;
+    public final Ref.ObjectRef episodeList$inlined;
+    public final Ref.ObjectRef episodeButtonsRef$inlined;
+    public final Ref.ObjectRef episodeLoadingText$inlined;
 
-    public KeyNavListener(i4.t_2 objectRef, TextView textView, NativeDetailsEpisode nativeDetailsEpisode, i4.t_2 objectRef2, i4.t_2 objectRef3) {
+    public KeyNavListener(Ref.ObjectRef objectRef, TextView textView, NativeDetailsEpisode nativeDetailsEpisode, Ref.ObjectRef objectRef2, Ref.ObjectRef objectRef3) {
         this.episodeButtonsRef$inlined = objectRef;
         this.episodeCountText$inlined = textView;
         this.loadingText$inlined = nativeDetailsEpisode;
@@ -43,7 +46,7 @@ public final class KeyNavListener implements View.OnKeyListener {
                 currentIndex = -1;
                 break;
             }
-            if (Intrinsics.areEqual(((NativeDetailsEpisode) ((R3.e_2) it.next()).i).episode, loadingText$inlined.episode)) {
+            if (Intrinsics.areEqual(((NativeDetailsEpisode) ((Pair) it.next()).i).episode, loadingText$inlined.episode)) {
                 break;
             }
             currentIndex++;

@@ -1,5 +1,10 @@
 package app.navigation;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
 import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,10 +17,10 @@ import app.settings.DisplayConfig;
 import app.sizing.SizeSpec;
 import app.task.CardLayoutParams;
 
-import h4.Function2;
+import Function2;
 
-import i4.Intrinsics;
-import i4.t_2;
+import Intrinsics;
+import Ref.ObjectRef;
 
 import io.lift.app.nativeui.tv.details.NativeTvPeopleActivity;
 
@@ -26,7 +31,7 @@ import org.json.JSONObject;
 
 import q4.k;
 
-import R3.Unit;
+import Unit;
 
 import S3.m_2;
 import S3.n_2;

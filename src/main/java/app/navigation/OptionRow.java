@@ -1,9 +1,11 @@
 package app.navigation;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import i4.Intrinsics;
+import Intrinsics;
 
 /**
  * Value holder for one option row. Equality and hash cover all three fields.

@@ -1,5 +1,9 @@
 package app.navigation;
 
+import kotlin.Pair;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.CoroutineScope;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -29,14 +33,14 @@ import java.util.List;
  */
 public final class OptionSelectListener implements Function1 {
     public final int mode;
-    public final i4.t_2 selectionRef;
-    public final i4.t_2 queryRef;
-    public final i4.r_2 pageRef;
-    public final i4.t_2 jobRef;
-    public final i4.p_2 loadingFlag;
-    public final i4.r_2 generationRef;
-    public final i4.p_2 endReachedFlag;
-    public final i4.p_2 failedFlag;
+    public final Ref.ObjectRef selectionRef;
+    public final Ref.ObjectRef queryRef;
+    public final Ref.IntRef pageRef;
+    public final Ref.ObjectRef jobRef;
+    public final Ref.BooleanRef loadingFlag;
+    public final Ref.IntRef generationRef;
+    public final Ref.BooleanRef endReachedFlag;
+    public final Ref.BooleanRef failedFlag;
     public final LinkedHashSet seenIds;
     public final GridItemAdapter adapter;
     public final Button pickerButton;
@@ -45,22 +49,22 @@ public final class OptionSelectListener implements Function1 {
     public final Button otherButton;
     public final List options;
     public final TextView statusText;
-    public final x4.d_2 scope;
+    public final CoroutineScope scope;
     public final DetailsRepository repository;
     public final NativeDetailsActor actor;
-    public final i4.t_2 otherSelectionRef;
-    public final i4.t_2 searchJobRef;
-    public final i4.t_2 resultsRef;
+    public final Ref.ObjectRef otherSelectionRef;
+    public final Ref.ObjectRef searchJobRef;
+    public final Ref.ObjectRef resultsRef;
     public final Object host;
-    public final i4.t_2 titleRef;
+    public final Ref.ObjectRef titleRef;
 
     // Dialog variant: extraView holds the search field and host the dialog.
     public OptionSelectListener(Dialog dialog, Button pickerButton, Button otherButton, EditText extraView,
-            TextView statusText, RecyclerView recyclerView, i4.p_2 loadingFlag, i4.p_2 endReachedFlag,
-            i4.p_2 failedFlag, i4.r_2 pageRef, i4.r_2 generationRef, i4.t_2 selectionRef, i4.t_2 queryRef,
-            i4.t_2 jobRef, i4.t_2 otherSelectionRef, i4.t_2 searchJobRef, i4.t_2 resultsRef, i4.t_2 titleRef,
+            TextView statusText, RecyclerView recyclerView, Ref.BooleanRef loadingFlag, Ref.BooleanRef endReachedFlag,
+            Ref.BooleanRef failedFlag, Ref.IntRef pageRef, Ref.IntRef generationRef, Ref.ObjectRef selectionRef, Ref.ObjectRef queryRef,
+            Ref.ObjectRef jobRef, Ref.ObjectRef otherSelectionRef, Ref.ObjectRef searchJobRef, Ref.ObjectRef resultsRef, Ref.ObjectRef titleRef,
             LinkedHashSet seenIds, List options, NativeDetailsActor actor, DetailsRepository repository,
-            GridItemAdapter adapter, x4.d_2 scope) {
+            GridItemAdapter adapter, CoroutineScope scope) {
         // Mode 2 lands in the default branch of a(), whose casts need the EditText and Dialog
         // taken here.
         mode = 2;
@@ -92,17 +96,17 @@ public final class OptionSelectListener implements Function1 {
 
     @Override
     public final Object a(Object o) {
-        // Every branch stores option.j into selectionRef.i before reloading, so the reload always
+        // Every branch stores option.getSecond() into selectionRef.element before reloading, so the reload always
         // runs with the new selection.
         switch (mode) {
             case 0:
                 {
-                    R3.e_2 option = (R3.e_2) o;
-                    i4.t_2 selectionRef = this.selectionRef;
-                    selectionRef.i = option.j;
-                    String label = String.valueOf(option.i);
+                    Pair option = (Pair) o;
+                    Ref.ObjectRef selectionRef = this.selectionRef;
+                    selectionRef.element = option.getSecond();
+                    String label = String.valueOf(option.getFirst());
                     Button pickerButton = this.pickerButton;
-                    // Only mode 0 relabels the picker button. String.valueOf turns a null option.i
+                    // Only mode 0 relabels the picker button. String.valueOf turns a null option.getFirst()
                     // into the text "null" instead of throwing.
                     pickerButton.setText(label);
                     // Modes 0 and 1 pass the same fields, but the buttons and the two selection
@@ -117,9 +121,9 @@ public final class OptionSelectListener implements Function1 {
                 }
             case 1:
                 {
-                    R3.e_2 option = (R3.e_2) o;
-                    i4.t_2 selectionRef = this.selectionRef;
-                    selectionRef.i = option.j;
+                    Pair option = (Pair) o;
+                    Ref.ObjectRef selectionRef = this.selectionRef;
+                    selectionRef.element = option.getSecond();
                     // Mode 1 does not touch any button text, unlike mode 0.
                     PeopleViewFactory.reload(queryRef, pageRef, jobRef, loadingFlag, generationRef, endReachedFlag,
                             failedFlag, seenIds, adapter, pickerButton, otherButton, (Button) extraView, recyclerView,
@@ -129,9 +133,9 @@ public final class OptionSelectListener implements Function1 {
                 }
             default:
                 {
-                    R3.e_2 option = (R3.e_2) o;
-                    i4.t_2 selectionRef = this.selectionRef;
-                    selectionRef.i = option.j;
+                    Pair option = (Pair) o;
+                    Ref.ObjectRef selectionRef = this.selectionRef;
+                    selectionRef.element = option.getSecond();
                     TorrentPlaybackUtils.loadSchedule(queryRef, pageRef, jobRef, loadingFlag, generationRef,
                             endReachedFlag, failedFlag, seenIds, adapter, pickerButton, (EditText) extraView,
                             recyclerView, otherButton, options, selectionRef, statusText, scope, repository, actor,
@@ -143,15 +147,15 @@ public final class OptionSelectListener implements Function1 {
 
     /**
      * Builds mode 0. SortOptionsClickListener mode 1 uses it for its fixed sort list. Many
-     * parameters share the type i4.t_2, so type checking will not catch two of them swapped in a
+     * parameters share the type Ref.ObjectRef, so type checking will not catch two of them swapped in a
      * call.
      */
-    public OptionSelectListener(i4.t_2 selectionRef, Button pickerButton, i4.t_2 queryRef, i4.r_2 pageRef,
-            i4.t_2 jobRef, i4.p_2 loadingFlag, i4.r_2 generationRef, i4.p_2 endReachedFlag, i4.p_2 failedFlag,
+    public OptionSelectListener(Ref.ObjectRef selectionRef, Button pickerButton, Ref.ObjectRef queryRef, Ref.IntRef pageRef,
+            Ref.ObjectRef jobRef, Ref.BooleanRef loadingFlag, Ref.IntRef generationRef, Ref.BooleanRef endReachedFlag, Ref.BooleanRef failedFlag,
             LinkedHashSet seenIds, GridItemAdapter adapter, Button otherButton, Button extraView,
-            RecyclerView recyclerView, List options, i4.t_2 otherSelectionRef, TextView statusText, x4.d_2 scope,
-            DetailsRepository repository, NativeDetailsActor actor, i4.t_2 searchJobRef, i4.t_2 resultsRef,
-            NativeTvPeopleActivity activity, i4.t_2 titleRef) {
+            RecyclerView recyclerView, List options, Ref.ObjectRef otherSelectionRef, TextView statusText, CoroutineScope scope,
+            DetailsRepository repository, NativeDetailsActor actor, Ref.ObjectRef searchJobRef, Ref.ObjectRef resultsRef,
+            NativeTvPeopleActivity activity, Ref.ObjectRef titleRef) {
         mode = 0;
         this.selectionRef = selectionRef;
         this.pickerButton = pickerButton;
@@ -184,12 +188,12 @@ public final class OptionSelectListener implements Function1 {
      * Its parameter order differs from the mode 0 constructor, and that difference alone selects
      * the overload.
      */
-    public OptionSelectListener(i4.t_2 selectionRef, i4.t_2 queryRef, i4.r_2 pageRef, i4.t_2 jobRef,
-            i4.p_2 loadingFlag, i4.r_2 generationRef, i4.p_2 endReachedFlag, i4.p_2 failedFlag,
+    public OptionSelectListener(Ref.ObjectRef selectionRef, Ref.ObjectRef queryRef, Ref.IntRef pageRef, Ref.ObjectRef jobRef,
+            Ref.BooleanRef loadingFlag, Ref.IntRef generationRef, Ref.BooleanRef endReachedFlag, Ref.BooleanRef failedFlag,
             LinkedHashSet seenIds, GridItemAdapter adapter, Button pickerButton, Button otherButton,
-            Button extraView, RecyclerView recyclerView, List options, TextView statusText, x4.d_2 scope,
-            DetailsRepository repository, NativeDetailsActor actor, i4.t_2 otherSelectionRef, i4.t_2 searchJobRef,
-            i4.t_2 resultsRef, NativeTvPeopleActivity activity, i4.t_2 titleRef) {
+            Button extraView, RecyclerView recyclerView, List options, TextView statusText, CoroutineScope scope,
+            DetailsRepository repository, NativeDetailsActor actor, Ref.ObjectRef otherSelectionRef, Ref.ObjectRef searchJobRef,
+            Ref.ObjectRef resultsRef, NativeTvPeopleActivity activity, Ref.ObjectRef titleRef) {
         mode = 1;
         this.selectionRef = selectionRef;
         this.queryRef = queryRef;

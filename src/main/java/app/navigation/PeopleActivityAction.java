@@ -1,13 +1,16 @@
 package app.navigation;
 
+import kotlin.Result;
+import kotlin.Unit;
+
 import kotlin.jvm.functions.Function0;
 
 import io.lift.app.nativeui.tv.details.NativeTvPeopleActivity;
 
 import app.nativeui.tv.MainPage;
 import app.lift.util.AppHelpers;
-import R3.Failure;
-import R3.Unit;
+import Result.Failure;
+import Unit;
 
 /**
  * Kind 0 resolves the page the people screen was opened from. Any other kind finishes the

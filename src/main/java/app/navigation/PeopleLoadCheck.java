@@ -1,5 +1,10 @@
 package app.navigation;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.CoroutineScope;
+
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -9,19 +14,19 @@ import app.catalog2.NativeDetailsActor;
 import app.grid.GridItemAdapter;
 import app.network.fetch.DetailsRepository;
 
-import h4.Function0;
+import Function0;
 
-import i4.BooleanRef;
-import i4.r_2;
-import i4.t_2;
+import Ref.BooleanRef;
+import Ref.IntRef;
+import Ref.ObjectRef;
 
 import io.lift.app.nativeui.tv.details.NativeTvPeopleActivity;
 
 import java.util.LinkedHashSet;
 
-import R3.Unit;
+import Unit;
 
-import x4.d_2;
+import CoroutineScope;
 
 /**
  * Callback that starts the next page load when the grid needs more items. It does nothing unless

@@ -1,5 +1,11 @@
 package app.navigation;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
+
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -70,10 +76,10 @@ public abstract class PeopleViewFactory {
 
     public static final void showPicker(NativeTvPeopleActivity activity, Button anchor, List items, String selectedValue, Function1 onSelect) {
         // Labels keep the order of items, so an index means the same position in both lists.
-        ArrayList arrayList = new ArrayList(S3.o_2.E0(items));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(items));
         Iterator it = items.iterator();
         while (it.hasNext()) {
-            arrayList.add((String) ((R3.e_2) it.next()).i);
+            arrayList.add((String) ((Pair) it.next()).i);
         }
         Iterator it2 = items.iterator();
         int index = 0;
@@ -81,7 +87,7 @@ public abstract class PeopleViewFactory {
             if (!it2.hasNext()) {
                 index = -1;
                 break;
-            } else if (Intrinsics.areEqual(((R3.e_2) it2.next()).j, selectedValue)) {
+            } else if (Intrinsics.areEqual(((Pair) it2.next()).j, selectedValue)) {
                 break;
             } else {
                 index++;
@@ -105,38 +111,38 @@ public abstract class PeopleViewFactory {
         return (view.getWidth() / 2) + location[0];
     }
 
-    public static final void startLoading(i4.p_2 booleanHolder, i4.p_2 booleanHolder2, Button seasonSpinner, TextView textView, i4.r_2 intRef, i4.t_2 objectRef, s4.z_2 coroutineScope, DetailsRepository detailsRepository, NativeDetailsActor nativeDetailsActor, i4.r_2 intRef2, i4.t_2 objectRef2, i4.t_2 objectRef3, i4.t_2 objectRef4, i4.t_2 objectRef5, GridItemAdapter gridItemAdapter, i4.p_2 booleanHolder3, Set set, Button button, Button button2, RecyclerView recyclerView, NativeTvPeopleActivity nativeTvPeopleActivity, i4.t_2 objectRef6) {
+    public static final void startLoading(Ref.BooleanRef booleanHolder, Ref.BooleanRef booleanHolder2, Button seasonSpinner, TextView textView, Ref.IntRef intRef, Ref.ObjectRef objectRef, CoroutineScope coroutineScope, DetailsRepository detailsRepository, NativeDetailsActor nativeDetailsActor, Ref.IntRef intRef2, Ref.ObjectRef objectRef2, Ref.ObjectRef objectRef3, Ref.ObjectRef objectRef4, Ref.ObjectRef objectRef5, GridItemAdapter gridItemAdapter, Ref.BooleanRef booleanHolder3, Set set, Button button, Button button2, RecyclerView recyclerView, NativeTvPeopleActivity nativeTvPeopleActivity, Ref.ObjectRef objectRef6) {
         // Returns unless the first flag is clear and the second is set. Setting the first flag
         // before launching stops a repeated call from starting a second loader.
-        if (booleanHolder.i || !booleanHolder2.i) {
+        if (booleanHolder.element || !booleanHolder2.element) {
             return;
         }
-        booleanHolder.i = true;
+        booleanHolder.element = true;
         seasonSpinner.setVisibility(8);
         seasonSpinner.setEnabled(false);
         textView.setText("Загрузка фильмографии…");
         // The job is kept in objectRef so resetLoading can cancel it. The loader gets both the
         // current intRef value and the holder, which resetLoading increments.
-        objectRef.i = BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PersonFranchiseLoader(detailsRepository, nativeDetailsActor, intRef2, objectRef2, objectRef3, objectRef4, objectRef5, intRef.i, intRef, gridItemAdapter, booleanHolder2, booleanHolder3, seasonSpinner, textView, set, button, button2, booleanHolder, recyclerView, nativeTvPeopleActivity, objectRef6, null));
+        objectRef.element = BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PersonFranchiseLoader(detailsRepository, nativeDetailsActor, intRef2, objectRef2, objectRef3, objectRef4, objectRef5, intRef.element, intRef, gridItemAdapter, booleanHolder2, booleanHolder3, seasonSpinner, textView, set, button, button2, booleanHolder, recyclerView, nativeTvPeopleActivity, objectRef6, null));
     }
 
-    public static final void resetLoading(i4.t_2 objectRef, i4.r_2 intRef, i4.t_2 objectRef2, i4.p_2 booleanHolder, i4.r_2 intRef2, i4.p_2 booleanHolder2, i4.p_2 booleanHolder3, Set set, GridItemAdapter gridItemAdapter, Button button, Button button2, Button button3, RecyclerView recyclerView, List list, i4.t_2 objectRef3, TextView textView, s4.z_2 coroutineScope, DetailsRepository detailsRepository, NativeDetailsActor nativeDetailsActor, i4.t_2 objectRef4, i4.t_2 objectRef5, i4.t_2 objectRef6, NativeTvPeopleActivity nativeTvPeopleActivity, i4.t_2 objectRef7) {
-        s4.f0_2 job = (s4.f0_2) objectRef.i;
+    public static final void resetLoading(Ref.ObjectRef objectRef, Ref.IntRef intRef, Ref.ObjectRef objectRef2, Ref.BooleanRef booleanHolder, Ref.IntRef intRef2, Ref.BooleanRef booleanHolder2, Ref.BooleanRef booleanHolder3, Set set, GridItemAdapter gridItemAdapter, Button button, Button button2, Button button3, RecyclerView recyclerView, List list, Ref.ObjectRef objectRef3, TextView textView, CoroutineScope coroutineScope, DetailsRepository detailsRepository, NativeDetailsActor nativeDetailsActor, Ref.ObjectRef objectRef4, Ref.ObjectRef objectRef5, Ref.ObjectRef objectRef6, NativeTvPeopleActivity nativeTvPeopleActivity, Ref.ObjectRef objectRef7) {
+        s4.f0_2 job = (s4.f0_2) objectRef.element;
         if (job != null) {
             job.g(null);
         }
-        objectRef.i = null;
-        intRef.i++;
-        s4.f0_2 job2 = (s4.f0_2) objectRef2.i;
+        objectRef.element = null;
+        intRef.element++;
+        s4.f0_2 job2 = (s4.f0_2) objectRef2.element;
         if (job2 != null) {
             job2.g(null);
         }
         // These must be set before the startLoading call below, whose guard returns unless
         // booleanHolder is false and booleanHolder2 is true.
-        booleanHolder.i = false;
-        intRef2.i = 0;
-        booleanHolder2.i = true;
-        booleanHolder3.i = false;
+        booleanHolder.element = false;
+        intRef2.element = 0;
+        booleanHolder2.element = true;
+        booleanHolder3.element = false;
         set.clear();
         gridItemAdapter.clear();
         button.setNextFocusDownId(button2.getId());
@@ -178,13 +184,13 @@ public abstract class PeopleViewFactory {
         if (str == null) {
             str = "";
         }
-        return q4.k.g1(str).toString();
+        return StringsKt.trim((CharSequence) str).toString();
     }
 
-    public static final void setSelectedLabel(Button seasonSpinner, List items, i4.t_2 selectedSeasonKey) {
+    public static final void setSelectedLabel(Button seasonSpinner, List items, Ref.ObjectRef selectedSeasonKey) {
         for (Object obj : items) {
-            if (Intrinsics.areEqual(((R3.e_2) obj).j, selectedSeasonKey.i)) {
-                seasonSpinner.setText(String.valueOf(((R3.e_2) obj).i));
+            if (Intrinsics.areEqual(((Pair) obj).j, selectedSeasonKey.element)) {
+                seasonSpinner.setText(String.valueOf(((Pair) obj).i));
                 return;
             }
         }

@@ -1,15 +1,17 @@
 package app.navigation;
 
+import kotlin.jvm.internal.Ref;
+
 import kotlin.jvm.functions.Function0;
 
 import android.text.Editable;
 import android.text.TextWatcher;
 
 public final class SearchTextWatcher implements TextWatcher {
-    public final i4.p_2 isUpdatingSeasonLabel$inlined;
-    public final i4.t_2 renderEpisodes$inlined;
+    public final Ref.BooleanRef isUpdatingSeasonLabel$inlined;
+    public final Ref.ObjectRef renderEpisodes$inlined;
 
-    public SearchTextWatcher(i4.p_2 booleanHolder, i4.t_2 objectRef) {
+    public SearchTextWatcher(Ref.BooleanRef booleanHolder, Ref.ObjectRef objectRef) {
         this.isUpdatingSeasonLabel$inlined = booleanHolder;
         this.renderEpisodes$inlined = objectRef;
     }

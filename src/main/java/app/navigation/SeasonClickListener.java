@@ -1,5 +1,7 @@
 package app.navigation;
 
+import kotlin.jvm.internal.Ref;
+
 import android.view.View;
 
 import app.catalog2.NativeDetailsEpisode;
@@ -14,11 +16,11 @@ public final class SeasonClickListener implements View.OnClickListener {
     public final NativeDetailsEpisode labelTextView$inlined;
     public final FileListRequest seasonListView$inlined;
     public final TvDialog summaryText$inlined;
-    public final i4.t_2 seasonNumber$inlined;
-    public final i4.t_2 selectedSeason$inlined;
+    public final Ref.ObjectRef seasonNumber$inlined;
+    public final Ref.ObjectRef selectedSeason$inlined;
     public final FileListRequest seasonEpisodes$inlined;
 
-    public SeasonClickListener(i4.t_2 objectRef, NativeDetailsEpisode nativeDetailsEpisode, FileListRequest fileListRequest, i4.t_2 objectRef2, TvDialog tvDialog, FileListRequest fileListRequest2) {
+    public SeasonClickListener(Ref.ObjectRef objectRef, NativeDetailsEpisode nativeDetailsEpisode, FileListRequest fileListRequest, Ref.ObjectRef objectRef2, TvDialog tvDialog, FileListRequest fileListRequest2) {
         this.selectedSeason$inlined = objectRef;
         this.labelTextView$inlined = nativeDetailsEpisode;
         this.seasonListView$inlined = fileListRequest;

@@ -1,5 +1,9 @@
 package app.navigation;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import androidx.lifecycle.LifecycleCoroutineScope;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function0;
@@ -28,12 +32,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
 
-import R3.Failure;
+import Result.Failure;
 import R3.Pair;
 import R3.Result;
-import R3.Unit;
+import Unit;
 import S3.EmptyList;
-import i4.Intrinsics;
+import Intrinsics;
 import Job;
 
 /**
@@ -191,7 +195,7 @@ public final class SeasonDownloadAction implements Function0 {
                                     arrayList.add(obj);
                                 }
                             }
-                            ArrayList arrayList2 = new ArrayList(S3.o_2.E0(arrayList));
+                            ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList));
                             list2 = arrayList2;
                             int size = arrayList.size();
                             while (i < size) {

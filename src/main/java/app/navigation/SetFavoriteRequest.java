@@ -1,5 +1,10 @@
 package app.navigation;
 
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
@@ -7,7 +12,7 @@ import app.catalog2.NativeContentDetails;
 import app.favorites.LocalSyncRepository;
 import io.lift.app.nativeui.tv.details.NativeTvDetailsActivity;
 
-public final class SetFavoriteRequest extends Y3.i_2 implements Function2 {
+public final class SetFavoriteRequest extends SuspendLambda implements Function2 {
 
     public final NativeTvDetailsActivity activity;
 
@@ -19,7 +24,7 @@ public final class SetFavoriteRequest extends Y3.i_2 implements Function2 {
      * The continuation comes first here, unlike in the sibling request classes, so check argument
      * order when constructing one.
      */
-    public SetFavoriteRequest(W3.d_2 continuation, NativeTvDetailsActivity nativeTvDetailsActivity, LoadedState loadedState, boolean z) {
+    public SetFavoriteRequest(Continuation continuation, NativeTvDetailsActivity nativeTvDetailsActivity, LoadedState loadedState, boolean z) {
         super(2, continuation);
         this.activity = nativeTvDetailsActivity;
         this.state = loadedState;
@@ -28,18 +33,18 @@ public final class SetFavoriteRequest extends Y3.i_2 implements Function2 {
 
     @Override
     public final Object g(Object obj, Object obj2) {
-        s4.z_2 scope = (s4.z_2) obj;
-        return ((SetFavoriteRequest) i((W3.d_2) obj2, scope)).k(Unit.INSTANCE);
+        CoroutineScope scope = (CoroutineScope) obj;
+        return ((SetFavoriteRequest) i((Continuation) obj2, scope)).k(Unit.INSTANCE);
     }
 
     @Override
-    public final W3.d_2 i(W3.d_2 continuation, Object obj) {
+    public final Continuation i(Continuation continuation, Object obj) {
         return new SetFavoriteRequest(continuation, this.activity, this.state, this.favorite);
     }
 
     @Override
     public final Object k(Object obj) {
-        T1.H_2.S(obj);
+        ResultKt.throwOnFailure(obj);
         NativeTvDetailsActivity nativeTvDetailsActivity = this.activity;
         LocalSyncRepository dataStore = NativeTvDetailsActivity.getDataStore(nativeTvDetailsActivity);
         NativeContentDetails nativeContentDetails = this.state.details;

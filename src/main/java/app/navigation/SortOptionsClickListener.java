@@ -1,5 +1,8 @@
 package app.navigation;
 
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.CoroutineScope;
+
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 
@@ -26,36 +29,36 @@ import java.util.List;
 public final class SortOptionsClickListener implements View.OnClickListener {
     public final int mode;
     public final Button pickerButton;
-    public final i4.t_2 selectionRef;
-    public final i4.t_2 queryRef;
-    public final i4.r_2 pageRef;
-    public final i4.t_2 jobRef;
-    public final i4.p_2 loadingFlag;
-    public final i4.r_2 generationRef;
-    public final i4.p_2 endReachedFlag;
-    public final i4.p_2 failedFlag;
+    public final Ref.ObjectRef selectionRef;
+    public final Ref.ObjectRef queryRef;
+    public final Ref.IntRef pageRef;
+    public final Ref.ObjectRef jobRef;
+    public final Ref.BooleanRef loadingFlag;
+    public final Ref.IntRef generationRef;
+    public final Ref.BooleanRef endReachedFlag;
+    public final Ref.BooleanRef failedFlag;
     public final LinkedHashSet seenIds;
     public final GridItemAdapter adapter;
     public final Button otherButton;
     public final Button extraButton;
     public final RecyclerView recyclerView;
     public final List options;
-    public final i4.t_2 otherSelectionRef;
+    public final Ref.ObjectRef otherSelectionRef;
     public final TextView statusText;
-    public final x4.d_2 scope;
+    public final CoroutineScope scope;
     public final DetailsRepository repository;
     public final NativeDetailsActor actor;
-    public final i4.t_2 searchJobRef;
-    public final i4.t_2 resultsRef;
+    public final Ref.ObjectRef searchJobRef;
+    public final Ref.ObjectRef resultsRef;
     public final NativeTvPeopleActivity activity;
-    public final i4.t_2 titleRef;
+    public final Ref.ObjectRef titleRef;
 
-    public SortOptionsClickListener(Button pickerButton, i4.t_2 selectionRef, i4.t_2 queryRef, i4.r_2 pageRef,
-            i4.t_2 jobRef, i4.p_2 loadingFlag, i4.r_2 generationRef, i4.p_2 endReachedFlag, i4.p_2 failedFlag,
+    public SortOptionsClickListener(Button pickerButton, Ref.ObjectRef selectionRef, Ref.ObjectRef queryRef, Ref.IntRef pageRef,
+            Ref.ObjectRef jobRef, Ref.BooleanRef loadingFlag, Ref.IntRef generationRef, Ref.BooleanRef endReachedFlag, Ref.BooleanRef failedFlag,
             LinkedHashSet seenIds, GridItemAdapter adapter, Button otherButton, Button extraButton,
-            RecyclerView recyclerView, List options, i4.t_2 otherSelectionRef, TextView statusText, x4.d_2 scope,
-            DetailsRepository repository, NativeDetailsActor actor, i4.t_2 searchJobRef, i4.t_2 resultsRef,
-            NativeTvPeopleActivity activity, i4.t_2 titleRef) {
+            RecyclerView recyclerView, List options, Ref.ObjectRef otherSelectionRef, TextView statusText, CoroutineScope scope,
+            DetailsRepository repository, NativeDetailsActor actor, Ref.ObjectRef searchJobRef, Ref.ObjectRef resultsRef,
+            NativeTvPeopleActivity activity, Ref.ObjectRef titleRef) {
         // Mode 1 comes from this constructor, the one that takes pickerButton then selectionRef.
         mode = 1;
         this.pickerButton = pickerButton;
@@ -91,7 +94,7 @@ public final class SortOptionsClickListener implements View.OnClickListener {
                 {
                     // The current selection is read at each click, so the picker sees the latest
                     // value, not the one at construction.
-                    String current = (String) selectionRef.i;
+                    String current = (String) selectionRef.element;
                     // This overload builds OptionSelectListener mode 1. Its argument order must
                     // match that constructor slot for slot, because many arguments share a type.
                     OptionSelectListener listener = new OptionSelectListener(selectionRef, queryRef, pageRef, jobRef,
@@ -105,7 +108,7 @@ public final class SortOptionsClickListener implements View.OnClickListener {
                 {
                     // The list is built afresh on every click. The stored options list is not
                     // shown in this mode but is still passed on to the reload.
-                    List sortOptions = CollectionsKt.listOf(new R3.e_2[]{new Pair("\u0421\u043d\u0430\u0447\u0430\u043b\u0430 \u043d\u043e\u0432\u044b\u0435",
+                    List sortOptions = CollectionsKt.listOf(new Pair[]{new Pair("\u0421\u043d\u0430\u0447\u0430\u043b\u0430 \u043d\u043e\u0432\u044b\u0435",
                             "year_desc"),
                             new Pair("\u0421\u043d\u0430\u0447\u0430\u043b\u0430 \u0441\u0442\u0430\u0440\u044b\u0435",
                             "year_asc"),
@@ -113,7 +116,7 @@ public final class SortOptionsClickListener implements View.OnClickListener {
                             "popularity"),
                             new Pair("\u041f\u043e \u041a\u0438\u043d\u043e\u043f\u043e\u0438\u0441\u043a\u0443",
                             "kp"), new Pair("\u041f\u043e IMDb", "imdb")});
-                    String current = (String) selectionRef.i;
+                    String current = (String) selectionRef.element;
                     // This overload builds OptionSelectListener mode 0, which relabels
                     // pickerButton after a choice.
                     OptionSelectListener listener = new OptionSelectListener(selectionRef, pickerButton, queryRef,
@@ -126,12 +129,12 @@ public final class SortOptionsClickListener implements View.OnClickListener {
         }
     }
 
-    public SortOptionsClickListener(Button pickerButton, List options, i4.t_2 selectionRef, i4.t_2 queryRef,
-            i4.r_2 pageRef, i4.t_2 jobRef, i4.p_2 loadingFlag, i4.r_2 generationRef, i4.p_2 endReachedFlag,
-            i4.p_2 failedFlag, LinkedHashSet seenIds, GridItemAdapter adapter, Button otherButton, Button extraButton,
-            RecyclerView recyclerView, TextView statusText, x4.d_2 scope, DetailsRepository repository,
-            NativeDetailsActor actor, i4.t_2 otherSelectionRef, i4.t_2 searchJobRef, i4.t_2 resultsRef,
-            NativeTvPeopleActivity activity, i4.t_2 titleRef) {
+    public SortOptionsClickListener(Button pickerButton, List options, Ref.ObjectRef selectionRef, Ref.ObjectRef queryRef,
+            Ref.IntRef pageRef, Ref.ObjectRef jobRef, Ref.BooleanRef loadingFlag, Ref.IntRef generationRef, Ref.BooleanRef endReachedFlag,
+            Ref.BooleanRef failedFlag, LinkedHashSet seenIds, GridItemAdapter adapter, Button otherButton, Button extraButton,
+            RecyclerView recyclerView, TextView statusText, CoroutineScope scope, DetailsRepository repository,
+            NativeDetailsActor actor, Ref.ObjectRef otherSelectionRef, Ref.ObjectRef searchJobRef, Ref.ObjectRef resultsRef,
+            NativeTvPeopleActivity activity, Ref.ObjectRef titleRef) {
         // Mode 0 comes from this constructor, the one that takes pickerButton then options.
         mode = 0;
         this.pickerButton = pickerButton;

@@ -1,10 +1,12 @@
 package app.navigation;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import i4.Intrinsics;
+import Intrinsics;
 
 /**
  * Value holder for a minus/value/plus stepper. Equality and hash cover all four views, so two

@@ -1,5 +1,9 @@
 package app.poster;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -10,13 +14,13 @@ import android.content.Context;
 
 import java.io.File;
 
-import s4.z_2;
+import CoroutineScope;
 
-public final class NativeCacheClearer extends Y3.i_2 implements Function2 {
+public final class NativeCacheClearer extends SuspendLambda implements Function2 {
    public Object receiver;
    public final Context context;
 
-   public NativeCacheClearer(Context context, W3.d_2 continuation) {
+   public NativeCacheClearer(Context context, Continuation continuation) {
       super(2, continuation);
       this.context = context;
    }
@@ -24,14 +28,14 @@ public final class NativeCacheClearer extends Y3.i_2 implements Function2 {
    @Override
    public final Object g(Object scope, Object continuation) {
       z_2 coroutineScope = (z_2)scope;
-      NativeCacheClearer clearer = (NativeCacheClearer)this.i((W3.d_2)continuation, coroutineScope);
-      R3.l unit = Unit.INSTANCE;
+      NativeCacheClearer clearer = (NativeCacheClearer)this.i((Continuation)continuation, coroutineScope);
+      Unit unit = Unit.INSTANCE;
       clearer.k(unit);
       return unit;
    }
 
    @Override
-   public final W3.d_2 i(W3.d_2 continuation, Object receiver) {
+   public final Continuation i(Continuation continuation, Object receiver) {
       NativeCacheClearer clearer = new NativeCacheClearer(this.context, continuation);
       clearer.receiver = receiver;
       return clearer;

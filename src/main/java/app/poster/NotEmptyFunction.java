@@ -1,8 +1,10 @@
 package app.poster;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import kotlin.jvm.functions.Function1;
 
-import i4.Intrinsics;
+import Intrinsics;
 
 public final class NotEmptyFunction extends i4.g implements Function1 {
     public static final NotEmptyFunction INSTANCE = new NotEmptyFunction(1, q4.k.class, "isNotEmpty", "isNotEmpty(Ljava/lang/CharSequence;)Z", 1);

@@ -1,5 +1,10 @@
 package app.poster;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -16,9 +21,9 @@ import android.util.Log;
 import app.api.AppApiDomainManager;
 import app.playback3.MultiRoleHolder;
 
-import s4.z_2;
+import CoroutineScope;
 
-public final class PosterIssueReporter extends Y3.i_2 implements Function2 {
+public final class PosterIssueReporter extends SuspendLambda implements Function2 {
    public Object receiver;
    public final Context context;
    public final String reason;
@@ -26,7 +31,7 @@ public final class PosterIssueReporter extends Y3.i_2 implements Function2 {
    public final Integer status;
    public final String imageHost;
 
-   public PosterIssueReporter(Context context, String reason, String details, Integer status, String imageHost, W3.d_2 continuation) {
+   public PosterIssueReporter(Context context, String reason, String details, Integer status, String imageHost, Continuation continuation) {
       super(2, continuation);
       this.context = context;
       this.reason = reason;
@@ -38,14 +43,14 @@ public final class PosterIssueReporter extends Y3.i_2 implements Function2 {
    @Override
    public final Object g(Object scope, Object continuation) {
       z_2 coroutineScope = (z_2)scope;
-      PosterIssueReporter reporter = (PosterIssueReporter)this.i((W3.d_2)continuation, coroutineScope);
-      R3.l unit = Unit.INSTANCE;
+      PosterIssueReporter reporter = (PosterIssueReporter)this.i((Continuation)continuation, coroutineScope);
+      Unit unit = Unit.INSTANCE;
       reporter.k(unit);
       return unit;
    }
 
    @Override
-   public final W3.d_2 i(W3.d_2 continuation, Object receiver) {
+   public final Continuation i(Continuation continuation, Object receiver) {
       Integer status = this.status;
       String imageHost = this.imageHost;
       PosterIssueReporter reporter = new PosterIssueReporter(this.context, this.reason, this.details, status, imageHost, continuation);
@@ -61,8 +66,8 @@ public final class PosterIssueReporter extends Y3.i_2 implements Function2 {
       Intrinsics.checkNotNull(context);
       AppApiDomainManager manager = AppApiDomainManager.Companion.getInstance(context);
       String statusText = null;
-      String domain = (String)S3.m_2.T0(manager.getApiDomains(null));
-      R3.l unit = Unit.INSTANCE;
+      String domain = (String)CollectionsKt.firstOrNull(manager.getApiDomains(null));
+      Unit unit = Unit.INSTANCE;
       if (domain != null) {
          String trimmed = q4.k.i1(domain, '/');
          if (trimmed != null) {
@@ -74,7 +79,7 @@ public final class PosterIssueReporter extends Y3.i_2 implements Function2 {
                try {
                   MultiRoleHolder client = new MultiRoleHolder(context, 9);
                   String event = "poster_".concat(description);
-                  R3.e_2 sub = new Pair("sub", "poster");
+                  Pair sub = new Pair("sub", "poster");
                   String details = this.details;
                   // Without details, the HTTP status or else the reason describes the issue
                   if (details == null) {
@@ -88,7 +93,7 @@ public final class PosterIssueReporter extends Y3.i_2 implements Function2 {
                   } else {
                      description = details;
                   }
-                  R3.e_2[] params = new R3.e_2[4];
+                  Pair[] params = new Pair[4];
                   params[0] = sub;
                   String shortDescription = q4.k.f1(120, description);
                   params[1] = new Pair("description", shortDescription);

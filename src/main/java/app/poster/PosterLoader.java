@@ -1,5 +1,11 @@
 package app.poster;
 
+import kotlin.Result;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.CoroutineScope;
+
 import kotlin.Pair;
 import kotlin.text.StringsKt;
 
@@ -21,7 +27,7 @@ import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import i4.Intrinsics;
+import Intrinsics;
 
 import s4.B_2;
 import s4.L_2;
@@ -41,7 +47,7 @@ public final class PosterLoader {
     private static final int LONG_EDGE_MAX_PX = 720;
 
     public static final g2.c_2 imageCache = new g2.c_2(new A4.l(4), g2.m_2.a);
-    public static final x4.d_2 scope;
+    public static final CoroutineScope scope;
     public static final AtomicBoolean poolLoaded;
     public static final AtomicBoolean poolLoading;
 
@@ -109,7 +115,7 @@ public final class PosterLoader {
         }
         String trimmedUrl = str;
         if (trimmedUrl != null) {
-            String s = q4.k.g1(trimmedUrl).toString();
+            String s = StringsKt.trim((CharSequence) trimmedUrl).toString();
             // An empty result becomes null, so it is handled like a missing URL.
             trimmedUrl = s.length() > 0 ? s : null;
         }
@@ -124,12 +130,12 @@ public final class PosterLoader {
         }
         // Sizes are capped before the target is built, so later requests never exceed the
         // long-edge limit.
-        R3.e_2 targetSize = scaleSize(i, i2);
-        int width = ((Number) targetSize.i).intValue();
-        int height = ((Number) targetSize.j).intValue();
+        Pair targetSize = scaleSize(i, i2);
+        int width = ((Number) targetSize.getFirst()).intValue();
+        int height = ((Number) targetSize.getSecond()).intValue();
         List hosts = host != null ? host.hosts : null;
         if (hosts == null) {
-            hosts = S3.u_2.i;
+            hosts = CollectionsKt.emptyList();
         }
         PosterLoaderTarget targetState = new PosterLoaderTarget(imageView, url, host != null ? host.fileName : null, hosts, width, height);
         imageView.setTag(R.id.poster_loader_target, targetState);
@@ -153,7 +159,7 @@ public final class PosterLoader {
             res = T1.H_2.k(th);
         }
         // A parse failure ends up as null here, and the URL is then loaded without mirrors.
-        Uri uri = (Uri) (res instanceof R3.f_2 ? null : res);
+        Uri uri = (Uri) (res instanceof Result.Failure ? null : res);
         if (uri == null) {
             return null;
         }
@@ -193,7 +199,7 @@ public final class PosterLoader {
         }
         // A stored preference is ignored unless the pool contains it.
         String prefs = context.getApplicationContext().getSharedPreferences("poster_domain_pool", 0).getString("preferred_image_host", null);
-        Iterable hosts = S3.m_2.M0(S3.m_2.e1(S3.m_2.f1(S3.n_2.y0(prefs != null && pool.contains(prefs) ? prefs : null), lowerCase), pool));
+        Iterable hosts = CollectionsKt.distinct(CollectionsKt.plus(S3.m_2.f1(S3.n_2.y0(prefs != null && pool.contains(prefs) ? prefs : null), lowerCase), pool));
         long now = System.currentTimeMillis();
         ArrayList readyHosts = new ArrayList<>();
         for (Object obj : hosts) {
@@ -213,7 +219,7 @@ public final class PosterLoader {
             }
         }
         // Hosts still in backoff go after the ready ones.
-        ArrayList orderedHosts = S3.m_2.e1(readyHosts, S3.m_2.k1(pendingHosts, new HostRetryComparator()));
+        ArrayList orderedHosts = CollectionsKt.plus(readyHosts, S3.m_2.k1(pendingHosts, new HostRetryComparator()));
         return new PosterMirrors(filePath, orderedHosts);
     }
 
@@ -263,10 +269,10 @@ public final class PosterLoader {
         // A null code is keyed as 0, for example "<url>|<host>|0".
         String keyMsg = imageUrl + "|" + host + "|" + (num2 != null ? num2.intValue() : 0);
         long nowMillis = System.currentTimeMillis();
-        i4.p_2 shouldReport = new i4.p_2();
+        Ref.BooleanRef shouldReport = new Ref.BooleanRef();
         DomainFailureMerger merger = new DomainFailureMerger(nowMillis, shouldReport);
         pendingPreloads.compute(keyMsg, new BackoffAdapter(merger, 1));
-        if (!shouldReport.i) {
+        if (!shouldReport.element) {
             return;
         }
         Context appContext = context.getApplicationContext();
@@ -317,7 +323,7 @@ public final class PosterLoader {
                 mappedDomains.add(mappedLabel);
             }
         }
-        return S3.m_2.M0(S3.m_2.e1(domains, mappedDomains));
+        return CollectionsKt.distinct(CollectionsKt.plus(domains, mappedDomains));
     }
 
     /**
@@ -325,7 +331,7 @@ public final class PosterLoader {
      * 720/long edge and truncated, staying at least 1. For example, 1440x960 gives 720x480, and
      * 3000x2 gives 720x1.
      */
-    public static R3.e_2 scaleSize(int i, int i2) {
+    public static Pair scaleSize(int i, int i2) {
         if (i < 1) {
             i = 1;
         }

@@ -1,6 +1,8 @@
 package app.poster;
 
-import i4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+
+import Intrinsics;
 
 /**
  * Equality uses URL, width and height. hashCode combines the same three fields, so it agrees with

@@ -1,5 +1,10 @@
 package app.poster;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -18,15 +23,15 @@ import app.playback3.MultiRoleHolder;
 
 import java.util.Locale;
 
-import s4.z_2;
+import CoroutineScope;
 
-public final class PosterSuccessReporter extends Y3.i_2 implements Function2 {
+public final class PosterSuccessReporter extends SuspendLambda implements Function2 {
    public Object receiver;
    public final Context context;
    public final g2.h_2 dataSource;
    public final String host;
 
-   public PosterSuccessReporter(Context context, g2.h_2 dataSource, String host, W3.d_2 continuation) {
+   public PosterSuccessReporter(Context context, g2.h_2 dataSource, String host, Continuation continuation) {
       super(2, continuation);
       this.context = context;
       this.dataSource = dataSource;
@@ -36,14 +41,14 @@ public final class PosterSuccessReporter extends Y3.i_2 implements Function2 {
    @Override
    public final Object g(Object scope, Object continuation) {
       z_2 coroutineScope = (z_2)scope;
-      PosterSuccessReporter reporter = (PosterSuccessReporter)this.i((W3.d_2)continuation, coroutineScope);
-      R3.l unit = Unit.INSTANCE;
+      PosterSuccessReporter reporter = (PosterSuccessReporter)this.i((Continuation)continuation, coroutineScope);
+      Unit unit = Unit.INSTANCE;
       reporter.k(unit);
       return unit;
    }
 
    @Override
-   public final W3.d_2 i(W3.d_2 continuation, Object receiver) {
+   public final Continuation i(Continuation continuation, Object receiver) {
       g2.h_2 dataSource = this.dataSource;
       String host = this.host;
       PosterSuccessReporter reporter = new PosterSuccessReporter(this.context, dataSource, host, continuation);
@@ -57,8 +62,8 @@ public final class PosterSuccessReporter extends Y3.i_2 implements Function2 {
       H_2.S(result);
       Context context = this.context;
       Intrinsics.checkNotNull(context);
-      String domain = (String)S3.m_2.T0(AppApiDomainManager.Companion.getInstance(context).getApiDomains(null));
-      R3.l unit = Unit.INSTANCE;
+      String domain = (String)CollectionsKt.firstOrNull(AppApiDomainManager.Companion.getInstance(context).getApiDomains(null));
+      Unit unit = Unit.INSTANCE;
       if (domain != null) {
          String trimmed = q4.k.i1(domain, '/');
          if (trimmed != null) {
@@ -71,8 +76,8 @@ public final class PosterSuccessReporter extends Y3.i_2 implements Function2 {
                   MultiRoleHolder client = new MultiRoleHolder(context, 9);
                   String source = dataSource.name().toLowerCase(Locale.ROOT);
                   Intrinsics.checkNotNullExpressionValue(source, "toLowerCase(...)");
-                  R3.e_2 sub = new Pair("sub", "poster");
-                  R3.e_2 imageHost = new Pair("image_host", host);
+                  Pair sub = new Pair("sub", "poster");
+                  Pair imageHost = new Pair("image_host", host);
                   String device = q4.k.f1(100, Build.MANUFACTURER + " " + Build.MODEL);
                   client.sendEvent(statsUrl, "poster_loaded", source, A_2.y0(sub, imageHost, new Pair("device", device)));
                   outcome = unit;

@@ -1,8 +1,10 @@
 package app.poster;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import kotlin.jvm.functions.Function1;
 
-import i4.Intrinsics;
+import Intrinsics;
 
 /**
  * Builds a PosterRequest for each URL, using the width and height fixed at construction.

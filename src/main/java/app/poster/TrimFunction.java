@@ -1,8 +1,11 @@
 package app.poster;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import kotlin.jvm.functions.Function1;
 
-import i4.Intrinsics;
+import Intrinsics;
 
 /**
  * A stateless function object with one shared INSTANCE. A null argument is rejected before
@@ -19,7 +22,7 @@ public final class TrimFunction extends i4.g implements Function1 {
     public final Object a(Object obj) {
         String p0 = (String) obj;
         Intrinsics.checkNotNullParameter(p0, "p0");
-        String s = q4.k.g1(p0).toString();
+        String s = StringsKt.trim((CharSequence) p0).toString();
         return s;
     }
 }
