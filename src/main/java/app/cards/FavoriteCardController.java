@@ -29,8 +29,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import Job;
-import Job;
 
 /**
  * Shows and refreshes favorite buttons on poster cards. cardItems holds one CardHolder per bound

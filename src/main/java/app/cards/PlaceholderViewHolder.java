@@ -2,7 +2,7 @@ package app.cards;
 
 import android.view.View;
 
-import app.task.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * Holder with no item or views of its own.

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import app.catalog.CatalogItem;
 import app.image.ImageLoader;
-import app.task.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * item is null until bound; focus and favorite handling skip holders with a null item.

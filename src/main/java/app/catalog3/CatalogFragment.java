@@ -48,7 +48,6 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 
-import Job;
 
 /**
  * Catalog page: category, filters and sort chips above a paged poster grid, with full-screen and

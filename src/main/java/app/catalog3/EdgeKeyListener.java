@@ -5,7 +5,7 @@ import android.view.View;
 
 import java.util.List;
 
-import S3.n_2;
+import kotlin.collections.CollectionsKt;
 
 public final class EdgeKeyListener implements View.OnKeyListener {
     public final int index;
@@ -21,6 +21,6 @@ public final class EdgeKeyListener implements View.OnKeyListener {
     public final boolean onKey(View view, int keyCode, KeyEvent event) {
         // 22 is KEYCODE_DPAD_RIGHT and 0 is ACTION_DOWN. ACTION_UP and other keys are never
         // consumed.
-        return event.getAction() == 0 && keyCode == 22 && this.index == n_2.w0(this.row);
+        return event.getAction() == 0 && keyCode == 22 && this.index == CollectionsKt.getLastIndex(this.row);
     }
 }

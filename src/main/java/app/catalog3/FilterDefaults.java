@@ -18,7 +18,7 @@ public final class FilterDefaults implements Function0 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (this.kind) {
             // 2030 and the 0.0 and 10.0 below are the same year and rating bounds that
             // FilterStore.normalize uses.

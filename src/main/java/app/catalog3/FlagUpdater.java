@@ -9,10 +9,8 @@ import kotlinx.coroutines.CoroutineStart;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import Unit;
 import app.catalog.BrowseFilters;
 import app.catalog.SearchParams;
-import Function1;
 
 import java.util.List;
 

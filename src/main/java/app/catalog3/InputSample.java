@@ -37,7 +37,6 @@ import app.ui2.DelegateSupplier;
 import app.media.OptionsUpdateAction;
 import io.lift.app.R;
 import io.lift.app.nativeui.tv.NativeTvMainActivity;
-import Intrinsics;
 import i4.ObjectRef;
 
 import java.util.ArrayList;

@@ -30,7 +30,7 @@ public final class LoadFilters extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Object g(Object object, Object object2) {
+    public final Object invoke(Object object, Object object2) {
         LoadFilters loadFilters = (LoadFilters) i((Continuation) object2, (CoroutineScope) object);
         return loadFilters.k(Unit.INSTANCE);
     }

@@ -7,11 +7,6 @@ import kotlinx.coroutines.CoroutineScope;
 
 import kotlin.jvm.functions.Function2;
 
-import Continuation;
-import SuspendLambda;
-import Unit;
-import Function2;
-import CoroutineScope;
 import T1.H_2;
 import app.network.fetch.FocusedItemSource;
 

@@ -3,12 +3,12 @@ package app.catalog3;
 import android.view.View;
 import android.widget.ScrollView;
 
-import j.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 public final class MeasuringScrollView extends ScrollView {
-    public final i_2 activity;
+    public final AppCompatActivity activity;
 
-    public MeasuringScrollView(i_2 hostActivity) {
+    public MeasuringScrollView(AppCompatActivity hostActivity) {
         super(hostActivity);
         this.activity = hostActivity;
     }

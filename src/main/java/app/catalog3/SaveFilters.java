@@ -28,7 +28,7 @@ public final class SaveFilters extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Object g(Object object, Object object2) {
+    public final Object invoke(Object object, Object object2) {
         SaveFilters saveFilters = (SaveFilters) i((Continuation) object2, (CoroutineScope) object);
         return saveFilters.k(Unit.INSTANCE);
     }

@@ -41,8 +41,6 @@ import kotlin.Lazy;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import app.media3.ActionAdapter;
-import Job;
-import Job;
 import app.cards.GridPopulator;
 
 public final class SearchFragment extends PageFragment {

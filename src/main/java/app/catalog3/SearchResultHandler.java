@@ -25,7 +25,7 @@ public final class SearchResultHandler implements Function1 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         String str;
         switch (this.kind) {
             case 0:

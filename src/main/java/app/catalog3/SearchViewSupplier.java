@@ -11,7 +11,6 @@ import android.widget.ImageButton;
 import app.catalog.SearchRepository;
 import app.nativeui.tv.AppUpdateCoordinator;
 import C1.L_2;
-import Function0;
 import T3.c_2;
 
 /**

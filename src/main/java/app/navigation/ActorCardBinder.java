@@ -36,7 +36,7 @@ public final class ActorCardBinder implements Function2 {
     }
 
     @Override
-    public final Object g(Object o, Object o1) {
+    public final Object invoke(Object o, Object o1) {
         ClickActionListener noListener = null;
         Unit unit = Unit.INSTANCE;
         NativeTvDetailsActivity activity = this.activity;

@@ -32,7 +32,7 @@ public abstract class ButtonFocusUtil {
                 break;
             } else {
                 pair = it.next();
-                if (Intrinsics.areEqual(((NativeDetailsEpisode) ((Pair) pair).i).episode, ((NativeDetailsEpisode) loadingSpinner.element).episode)) {
+                if (Intrinsics.areEqual(((NativeDetailsEpisode) ((Pair) pair).getFirst()).episode, ((NativeDetailsEpisode) loadingSpinner.element).episode)) {
                     break;
                 }
             }
@@ -60,7 +60,7 @@ public abstract class ButtonFocusUtil {
         // example, size 5, index 0, delta -1 gives 4, and index 4, delta 1 gives 0. Delta must be
         // at least -size.
         int target = (size + (index + delta)) % size;
-        Button button = (Button) ((Pair) list.get(target)).j;
+        Button button = (Button) ((Pair) list.get(target)).getSecond();
         button.requestFocus();
     }
 

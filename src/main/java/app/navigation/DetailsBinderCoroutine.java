@@ -30,7 +30,7 @@ public final class DetailsBinderCoroutine extends SuspendLambda implements Funct
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         CoroutineScope scope = (CoroutineScope) obj;
         return ((DetailsBinderCoroutine) i((Continuation) obj2, scope)).k(Unit.INSTANCE);
     }

@@ -17,14 +17,11 @@ import app.lift.util.AppHelpers;
 import app.nativeui.tv.MainPage;
 import app.notify.NotificationStore;
 
-import Function0;
 
-import Intrinsics;
 
 import io.lift.app.nativeui.tv.details.NativeTvDetailsActivity;
 
 import Result.Failure;
-import Unit;
 
 import S3.EmptyList;
 
@@ -42,7 +39,7 @@ public final class DetailsLookup implements Function0 {
    }
 
    @Override
-   public final Object b() {
+   public final Object invoke() {
       NativeTvDetailsActivity activity = this.hostActivity;
       switch (this.selectorIndex) {
          case 0: {

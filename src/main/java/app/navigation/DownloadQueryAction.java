@@ -9,7 +9,6 @@ import app.download.DownloadItem;
 import app.download.DownloadRepository;
 import app.download.NativeDownloadRepo;
 
-import Intrinsics;
 
 /**
  * Pauses (kind 0) or resumes (any other kind) one download by its downloadId and returns the
@@ -27,7 +26,7 @@ public final class DownloadQueryAction implements Function0 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 DownloadRepository downloadRepository = this.owner.downloader;

@@ -17,10 +17,8 @@ import app.catalog2.NativeDetailsActor;
 import app.grid.GridItemAdapter;
 import app.network.fetch.DetailsRepository;
 
-import Function1;
 
 import Ref.BooleanRef;
-import Intrinsics;
 import Ref.IntRef;
 import Ref.ObjectRef;
 
@@ -32,7 +30,6 @@ import java.util.LinkedHashSet;
 
 import S3.n_2;
 
-import CoroutineScope;
 
 /**
  * Key handler for the people screen. It moves focus between the search field, the four buttons and
@@ -126,7 +123,7 @@ public final class DpadNavigationHandler implements Function1 {
     * false, so default focus search still applies.
     */
    @Override
-   public final Object a(Object eventObject) {
+   public final Object invoke(Object eventObject) {
       KeyEvent event = (KeyEvent)eventObject;
       Intrinsics.e(event, "event");
       int keyCode = event.getKeyCode();

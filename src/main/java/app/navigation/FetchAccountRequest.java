@@ -24,7 +24,7 @@ public final class FetchAccountRequest extends SuspendLambda implements Function
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         CoroutineScope scope = (CoroutineScope) obj;
         return ((FetchAccountRequest) i((Continuation) obj2, scope)).k(Unit.INSTANCE);
     }

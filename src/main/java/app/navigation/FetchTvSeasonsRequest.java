@@ -27,7 +27,7 @@ public final class FetchTvSeasonsRequest extends SuspendLambda implements Functi
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         CoroutineScope scope = (CoroutineScope) obj;
         return ((FetchTvSeasonsRequest) i((Continuation) obj2, scope)).k(Unit.INSTANCE);
     }

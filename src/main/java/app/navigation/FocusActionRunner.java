@@ -21,7 +21,7 @@ public final class FocusActionRunner implements Function0 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (this.mode) {
             case 0:
                 FocusNavigator focusNavigator = this.navigator;

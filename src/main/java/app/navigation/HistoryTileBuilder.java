@@ -20,7 +20,6 @@ import app.ui2.NativeMobileTheme;
 import io.lift.app.R;
 import io.lift.app.mobile.MobileMainActivity;
 
-import Unit;
 
 /**
  * Callback whose behaviour depends on kind: 0 stores the quality index, 1 stores the audio index,
@@ -41,7 +40,7 @@ public final class HistoryTileBuilder implements Function0 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 TvDownloadDialog tvDownloadDialog = (TvDownloadDialog) this.target;

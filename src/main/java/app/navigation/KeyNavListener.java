@@ -38,7 +38,7 @@ public final class KeyNavListener implements View.OnKeyListener {
         }
         // Finds the list position of this listener's episode by comparing episode strings with
         // i4.i_2.a.
-        List buttons = (List) episodeButtonsRef$inlined.i;
+        List buttons = (List) episodeButtonsRef$inlined.element;
         int currentIndex = 0;
         Iterator it = buttons.iterator();
         while (true) {
@@ -46,7 +46,7 @@ public final class KeyNavListener implements View.OnKeyListener {
                 currentIndex = -1;
                 break;
             }
-            if (Intrinsics.areEqual(((NativeDetailsEpisode) ((Pair) it.next()).i).episode, loadingText$inlined.episode)) {
+            if (Intrinsics.areEqual(((NativeDetailsEpisode) ((Pair) it.next()).getFirst()).episode, loadingText$inlined.episode)) {
                 break;
             }
             currentIndex++;

@@ -17,9 +17,7 @@ import app.settings.DisplayConfig;
 import app.sizing.SizeSpec;
 import app.task.CardLayoutParams;
 
-import Function2;
 
-import Intrinsics;
 import Ref.ObjectRef;
 
 import io.lift.app.nativeui.tv.details.NativeTvPeopleActivity;
@@ -31,7 +29,6 @@ import org.json.JSONObject;
 
 import q4.k;
 
-import Unit;
 
 import S3.m_2;
 import S3.n_2;
@@ -55,7 +52,7 @@ public final class MovieCardBinder implements Function2 {
    }
 
    @Override
-   public final Object g(Object rowObject, Object workObject) {
+   public final Object invoke(Object rowObject, Object workObject) {
       View row = (View)rowObject;
       JSONObject work = (JSONObject)workObject;
       Intrinsics.e(row, "row");

@@ -5,8 +5,6 @@ import kotlin.jvm.internal.Intrinsics;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import Intrinsics;
-
 /**
  * Value holder for one option row. Equality and hash cover all three fields.
  */

@@ -95,7 +95,7 @@ public final class OptionSelectListener implements Function1 {
     }
 
     @Override
-    public final Object a(Object o) {
+    public final Object invoke(Object o) {
         // Every branch stores option.getSecond() into selectionRef.element before reloading, so the reload always
         // runs with the new selection.
         switch (mode) {

@@ -10,7 +10,6 @@ import io.lift.app.nativeui.tv.details.NativeTvPeopleActivity;
 import app.nativeui.tv.MainPage;
 import app.lift.util.AppHelpers;
 import Result.Failure;
-import Unit;
 
 /**
  * Kind 0 resolves the page the people screen was opened from. Any other kind finishes the
@@ -26,7 +25,7 @@ public final class PeopleActivityAction implements Function0 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         NativeTvPeopleActivity nativeTvPeopleActivity = this.activity;
         switch (this.kind) {
             case 0: {

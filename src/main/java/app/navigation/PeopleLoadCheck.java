@@ -14,7 +14,6 @@ import app.catalog2.NativeDetailsActor;
 import app.grid.GridItemAdapter;
 import app.network.fetch.DetailsRepository;
 
-import Function0;
 
 import Ref.BooleanRef;
 import Ref.IntRef;
@@ -24,9 +23,7 @@ import io.lift.app.nativeui.tv.details.NativeTvPeopleActivity;
 
 import java.util.LinkedHashSet;
 
-import Unit;
 
-import CoroutineScope;
 
 /**
  * Callback that starts the next page load when the grid needs more items. It does nothing unless
@@ -110,7 +107,7 @@ public final class PeopleLoadCheck implements Function0 {
    }
 
    @Override
-   public final Object b() {
+   public final Object invoke() {
       // Checked first so no load starts on a finishing or destroyed activity.
       if (!this.activity.isFinishing()
          && !this.activity.isDestroyed()

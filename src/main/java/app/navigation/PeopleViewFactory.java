@@ -79,7 +79,7 @@ public abstract class PeopleViewFactory {
         ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(items));
         Iterator it = items.iterator();
         while (it.hasNext()) {
-            arrayList.add((String) ((Pair) it.next()).i);
+            arrayList.add((String) ((Pair) it.next()).getFirst());
         }
         Iterator it2 = items.iterator();
         int index = 0;
@@ -87,7 +87,7 @@ public abstract class PeopleViewFactory {
             if (!it2.hasNext()) {
                 index = -1;
                 break;
-            } else if (Intrinsics.areEqual(((Pair) it2.next()).j, selectedValue)) {
+            } else if (Intrinsics.areEqual(((Pair) it2.next()).getSecond(), selectedValue)) {
                 break;
             } else {
                 index++;
@@ -189,8 +189,8 @@ public abstract class PeopleViewFactory {
 
     public static final void setSelectedLabel(Button seasonSpinner, List items, Ref.ObjectRef selectedSeasonKey) {
         for (Object obj : items) {
-            if (Intrinsics.areEqual(((Pair) obj).j, selectedSeasonKey.element)) {
-                seasonSpinner.setText(String.valueOf(((Pair) obj).i));
+            if (Intrinsics.areEqual(((Pair) obj).getSecond(), selectedSeasonKey.element)) {
+                seasonSpinner.setText(String.valueOf(((Pair) obj).getFirst()));
                 return;
             }
         }

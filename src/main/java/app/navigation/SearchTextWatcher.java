@@ -20,9 +20,9 @@ public final class SearchTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // While the boolean holder is true, edits are ignored. Otherwise the stored Function0
         // callback runs on every change.
-        if (!this.isUpdatingSeasonLabel$inlined.i) {
-            Object obj = this.renderEpisodes$inlined.i;
-            ((Function0) obj).b();
+        if (!this.isUpdatingSeasonLabel$inlined.element) {
+            Object obj = this.renderEpisodes$inlined.element;
+            ((Function0) obj).invoke();
         }
     }
 

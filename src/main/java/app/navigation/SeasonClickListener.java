@@ -33,15 +33,15 @@ public final class SeasonClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Stored first, so the shared holder already names the chosen episode when the callbacks
         // below run.
-        this.selectedSeason$inlined.i = this.labelTextView$inlined;
+        this.selectedSeason$inlined.element = this.labelTextView$inlined;
         // The holder must contain a NativeDetailsSeason, or this cast throws.
-        Integer seasonNum = ((NativeDetailsSeason) this.seasonNumber$inlined.i).season;
+        Integer seasonNum = ((NativeDetailsSeason) this.seasonNumber$inlined.element).season;
         String episodeNum = this.labelTextView$inlined.episode;
         FileListRequest request = this.seasonListView$inlined;
         request.onSelected(seasonNum, episodeNum);
         // The dialog is dismissed between the two notifications. The second call reads season and
         // episode again from the holders.
         summaryText$inlined.dismiss();
-        seasonEpisodes$inlined.onSelected(((NativeDetailsSeason) this.seasonNumber$inlined.i).season, this.labelTextView$inlined.episode);
+        seasonEpisodes$inlined.onSelected(((NativeDetailsSeason) this.seasonNumber$inlined.element).season, this.labelTextView$inlined.episode);
     }
 }

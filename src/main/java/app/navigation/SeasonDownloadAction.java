@@ -35,10 +35,7 @@ import java.util.NoSuchElementException;
 import Result.Failure;
 import R3.Pair;
 import R3.Result;
-import Unit;
 import S3.EmptyList;
-import Intrinsics;
-import Job;
 
 /**
  * Callback whose behaviour depends on kind: 0 cycles the preferred codec, 1 acts on the current
@@ -54,7 +51,7 @@ public final class SeasonDownloadAction implements Function0 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         Unit unit = Unit.INSTANCE;
         // Shared counter. Case 0 uses it for the codec index search and the default branch uses it
         // as the episode copy index. Each call takes only one branch, so both start from 0.

@@ -1,5 +1,7 @@
 package app.navigation;
 
+import kotlin.collections.ArraysKt;
+
 import android.graphics.Color;
 
 import java.util.Set;
@@ -10,5 +12,5 @@ public abstract class SeasonUiConstants {
     /**
      * Contains only the download states listed here; "failed" is not among them.
      */
-    public static final Set<String> knownStates = S3.j_2.A0(new String[]{"completed", "downloading", "queued", "restarting", "stopped", "removing"});
+    public static final Set<String> knownStates = ArraysKt.toSet(new String[]{"completed", "downloading", "queued", "restarting", "stopped", "removing"});
 }

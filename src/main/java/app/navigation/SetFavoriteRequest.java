@@ -32,7 +32,7 @@ public final class SetFavoriteRequest extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         CoroutineScope scope = (CoroutineScope) obj;
         return ((SetFavoriteRequest) i((Continuation) obj2, scope)).k(Unit.INSTANCE);
     }

@@ -6,8 +6,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import Intrinsics;
-
 /**
  * Value holder for a minus/value/plus stepper. Equality and hash cover all four views, so two
  * holders are equal only when they wrap the same view instances.

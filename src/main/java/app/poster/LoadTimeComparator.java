@@ -1,5 +1,7 @@
 package app.poster;
 
+import kotlin.comparisons.ComparisonsKt;
+
 import java.util.Comparator;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -11,6 +13,6 @@ public final class LoadTimeComparator implements Comparator {
       DomainFailure firstFailure = (DomainFailure)failures.get(firstHost);
       Long firstTime = firstFailure != null ? firstFailure.retryAtMs : 0L;
       DomainFailure secondFailure = (DomainFailure)failures.get((String)second);
-      return a.a_2.m(firstTime, secondFailure != null ? secondFailure.retryAtMs : 0L);
+      return ComparisonsKt.compareValues((Comparable) firstTime, secondFailure != null ? secondFailure.retryAtMs : 0L);
    }
 }

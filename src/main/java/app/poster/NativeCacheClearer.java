@@ -14,7 +14,6 @@ import android.content.Context;
 
 import java.io.File;
 
-import CoroutineScope;
 
 public final class NativeCacheClearer extends SuspendLambda implements Function2 {
    public Object receiver;
@@ -26,7 +25,7 @@ public final class NativeCacheClearer extends SuspendLambda implements Function2
    }
 
    @Override
-   public final Object g(Object scope, Object continuation) {
+   public final Object invoke(Object scope, Object continuation) {
       z_2 coroutineScope = (z_2)scope;
       NativeCacheClearer clearer = (NativeCacheClearer)this.i((Continuation)continuation, coroutineScope);
       Unit unit = Unit.INSTANCE;

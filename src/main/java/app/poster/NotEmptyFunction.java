@@ -4,7 +4,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.functions.Function1;
 
-import Intrinsics;
 
 public final class NotEmptyFunction extends i4.g implements Function1 {
     public static final NotEmptyFunction INSTANCE = new NotEmptyFunction(1, q4.k.class, "isNotEmpty", "isNotEmpty(Ljava/lang/CharSequence;)Z", 1);
@@ -14,7 +13,7 @@ public final class NotEmptyFunction extends i4.g implements Function1 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         String p0 = (String) obj;
         Intrinsics.checkNotNullParameter(p0, "p0");
         // Length alone decides the result, so a string of spaces counts as not empty. Only ""

@@ -21,7 +21,6 @@ import android.util.Log;
 import app.api.AppApiDomainManager;
 import app.playback3.MultiRoleHolder;
 
-import CoroutineScope;
 
 public final class PosterIssueReporter extends SuspendLambda implements Function2 {
    public Object receiver;
@@ -41,7 +40,7 @@ public final class PosterIssueReporter extends SuspendLambda implements Function
    }
 
    @Override
-   public final Object g(Object scope, Object continuation) {
+   public final Object invoke(Object scope, Object continuation) {
       z_2 coroutineScope = (z_2)scope;
       PosterIssueReporter reporter = (PosterIssueReporter)this.i((Continuation)continuation, coroutineScope);
       Unit unit = Unit.INSTANCE;

@@ -27,7 +27,6 @@ import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import Intrinsics;
 
 import s4.B_2;
 import s4.L_2;

@@ -2,7 +2,6 @@ package app.poster;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import Intrinsics;
 
 /**
  * Equality uses URL, width and height. hashCode combines the same three fields, so it agrees with
@@ -42,12 +41,12 @@ public final class PosterRequest {
     @Override
     public final int hashCode() {
         int result = this.url.hashCode() * 31;
-        int combined = B1.c_2.d(this.width, result, 31);
+        int combined = (result + Integer.hashCode(this.width)) * 31;
         return Integer.hashCode(this.height) + combined;
     }
 
     @Override
     public final String toString() {
-        return app.media3.F_2.d(new StringBuilder("Request(url=").append(this.url).append(", width=").append(this.width).append(", height="), this.height, ")");
+        return new StringBuilder("Request(url=").append(this.url).append(", width=").append(this.width).append(", height=").append(this.height).append(")").toString();
     }
 }

@@ -23,7 +23,6 @@ import app.playback3.MultiRoleHolder;
 
 import java.util.Locale;
 
-import CoroutineScope;
 
 public final class PosterSuccessReporter extends SuspendLambda implements Function2 {
    public Object receiver;
@@ -39,7 +38,7 @@ public final class PosterSuccessReporter extends SuspendLambda implements Functi
    }
 
    @Override
-   public final Object g(Object scope, Object continuation) {
+   public final Object invoke(Object scope, Object continuation) {
       z_2 coroutineScope = (z_2)scope;
       PosterSuccessReporter reporter = (PosterSuccessReporter)this.i((Continuation)continuation, coroutineScope);
       Unit unit = Unit.INSTANCE;

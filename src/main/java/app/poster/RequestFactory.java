@@ -4,7 +4,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.functions.Function1;
 
-import Intrinsics;
 
 /**
  * Builds a PosterRequest for each URL, using the width and height fixed at construction.
@@ -19,7 +18,7 @@ public final class RequestFactory implements Function1 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         String it = (String) obj;
         Intrinsics.checkNotNullParameter(it, "it");
         return new PosterRequest(it, this.width, this.height);

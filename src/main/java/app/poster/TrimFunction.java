@@ -5,7 +5,6 @@ import kotlin.text.StringsKt;
 
 import kotlin.jvm.functions.Function1;
 
-import Intrinsics;
 
 /**
  * A stateless function object with one shared INSTANCE. A null argument is rejected before
@@ -19,7 +18,7 @@ public final class TrimFunction extends i4.g implements Function1 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         String p0 = (String) obj;
         Intrinsics.checkNotNullParameter(p0, "p0");
         String s = StringsKt.trim((CharSequence) p0).toString();
