@@ -102,7 +102,7 @@ public final class FavoriteCardController {
      */
     public final void bindCards(boolean observeFavorites, List cards, Function2 function2, Function1 function1) {
         View viewFindViewById;
-        int size = CollectionsKt.collectionSizeOrDefault(cards);
+        int size = CollectionsKt.collectionSizeOrDefault(cards, 10);
         ArrayList arrayList = new ArrayList(size);
         // Each element's i must be the card View and its j the CatalogItem, or the casts throw
         // ClassCastException.

@@ -8,7 +8,6 @@ import java.util.List;
 import java.util.Set;
 
 import app.nativeui.tv.TvDialog;
-import Ref.BooleanRef;
 
 /**
  * Applies the filter selection through b_2.l0 and then closes the dialog. The selection is applied

@@ -1,5 +1,7 @@
 package app.catalog3;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import kotlin.jvm.internal.Ref;
 
 import android.view.View;
@@ -10,9 +12,7 @@ import android.widget.TextView;
 import java.util.List;
 import java.util.Set;
 
-import Ref.ObjectRef;
 import io.lift.app.nativeui.tv.browse.NativeTvFilterFlowLayout;
-import j.i_2;
 
 /**
  * Reset button: empties the selection, then rebuilds the options view.
@@ -26,12 +26,12 @@ public final class ClearFilterClickListener implements View.OnClickListener {
     public final List options;
     public final NativeTvFilterFlowLayout flowLayout;
     public final t_2 listenerRef;
-    public final i_2 activity;
+    public final AppCompatActivity activity;
     public final TextView emptyText;
     public final Button applyButton;
     public final View anchorView;
 
-    public ClearFilterClickListener(View view, Button button, Button button2, EditText editText, TextView textView, t_2 ref, t_2 ref2, NativeTvFilterFlowLayout nativeTvFilterFlowLayout, i_2 hostActivity, List list, Set set, boolean z) {
+    public ClearFilterClickListener(View view, Button button, Button button2, EditText editText, TextView textView, t_2 ref, t_2 ref2, NativeTvFilterFlowLayout nativeTvFilterFlowLayout, AppCompatActivity hostActivity, List list, Set set, boolean z) {
         this.selected = set;
         this.resetButton = button;
         this.hasSearchField = z;

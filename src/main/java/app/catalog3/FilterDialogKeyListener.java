@@ -13,7 +13,6 @@ import java.util.Set;
 
 import app.nativeui.tv.TvDialog;
 import app.playback.ActionCallback;
-import Ref.BooleanRef;
 import network.AppUtils;
 
 /**

@@ -155,7 +155,7 @@ public final class FilterStore {
             // Fall back to a comma-separated string value.
             String first = json.optString(key, "");
             Iterable iterable = q4.k.U0(first, new char[]{','}, 0, 6);
-            ArrayList list = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable));
+            ArrayList list = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
             Iterator rawList = iterable.iterator();
 
             while (rawList.hasNext()) {
@@ -179,7 +179,7 @@ public final class FilterStore {
      * Order and duplicates are kept; only entries that end up empty are removed.
      */
     public static List normalizeList(List values) {
-        ArrayList list = new ArrayList(CollectionsKt.collectionSizeOrDefault(values));
+        ArrayList list = new ArrayList(CollectionsKt.collectionSizeOrDefault(values, 10));
         Iterator rawList = values.iterator();
 
         while (rawList.hasNext()) {

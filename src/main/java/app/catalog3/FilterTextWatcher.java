@@ -1,5 +1,7 @@
 package app.catalog3;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import kotlin.jvm.internal.Ref;
 
 import android.text.Editable;
@@ -12,9 +14,7 @@ import android.widget.TextView;
 import java.util.List;
 import java.util.Set;
 
-import Ref.ObjectRef;
 import io.lift.app.nativeui.tv.browse.NativeTvFilterFlowLayout;
-import j.i_2;
 
 /**
  * Rebuilds the filter options whenever the search text changes.
@@ -28,12 +28,12 @@ public final class FilterTextWatcher implements TextWatcher {
     public final List options;
     public final NativeTvFilterFlowLayout flowLayout;
     public final t_2 listenerRef;
-    public final i_2 activity;
+    public final AppCompatActivity activity;
     public final TextView emptyText;
     public final Button applyButton;
     public final Set selected;
 
-    public FilterTextWatcher(View view, Button button, Button button2, EditText editText, TextView textView, t_2 ref, t_2 ref2, NativeTvFilterFlowLayout nativeTvFilterFlowLayout, i_2 hostActivity, List list, Set set, boolean z) {
+    public FilterTextWatcher(View view, Button button, Button button2, EditText editText, TextView textView, t_2 ref, t_2 ref2, NativeTvFilterFlowLayout nativeTvFilterFlowLayout, AppCompatActivity hostActivity, List list, Set set, boolean z) {
         this.hasSearchField = z;
         this.searchInput = editText;
         this.optionsRef = ref;

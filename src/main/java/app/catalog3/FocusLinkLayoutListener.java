@@ -17,7 +17,6 @@ import java.util.TreeMap;
 
 import app.compat.ViewComparator;
 import app.nordavio.SortComparator;
-import Ref.ObjectRef;
 import io.lift.app.nativeui.tv.browse.NativeTvFilterFlowLayout;
 import S3.m_2;
 import S3.n_2;

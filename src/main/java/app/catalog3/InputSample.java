@@ -37,7 +37,6 @@ import app.ui2.DelegateSupplier;
 import app.media.OptionsUpdateAction;
 import io.lift.app.R;
 import io.lift.app.nativeui.tv.NativeTvMainActivity;
-import i4.ObjectRef;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -63,7 +62,7 @@ public final class InputSample implements View.OnClickListener {
                 // indexes only line up with this exact list. FlagUpdater gets the same list to map
                 // the picked index back.
                 List list = AppHelpers.isCatalogExpanded(context) ? AppHelpers.getVisibleCatalogCategories(context) : AppHelpers.catalogCategories(false);
-                ArrayList labels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list));
+                ArrayList labels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
                 Iterator iterator = list.iterator();
                 while (iterator.hasNext()) {
                     labels.add(((MediaTypeFilter) iterator.next()).label);
@@ -165,8 +164,8 @@ public final class InputSample implements View.OnClickListener {
                 ReleaseUpdatesFetcher fetcher = new ReleaseUpdatesFetcher(applicationContext, 1);
                 // The holders let every listener below read and replace the same working filters.
                 // fragment.filters is only reached through the callbacks.
-                ObjectRef pendingRef = new ObjectRef();
-                ObjectRef filtersRef = new ObjectRef();
+                Ref.ObjectRef pendingRef = new Ref.ObjectRef();
+                Ref.ObjectRef filtersRef = new Ref.ObjectRef();
                 filtersRef.element = BrowseFilters.of(filters, 0.0, 0.0, 0.0, 0.0, 0, 0, null, null, null, null, null, false, null, 8191);
                 View close = dialog.findViewById(R.id.filter_close);
                 Button overlayApplyButton = (Button) dialog.findViewById(R.id.filter_apply);

@@ -1,5 +1,7 @@
 package app.catalog3;
 
+import kotlin.ResultKt;
+
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -7,7 +9,6 @@ import kotlinx.coroutines.CoroutineScope;
 
 import kotlin.jvm.functions.Function2;
 
-import T1.H_2;
 import app.network.fetch.FocusedItemSource;
 
 /**
@@ -35,7 +36,7 @@ public final class LoadMorePagesJob extends i_2 implements p_2 {
 
     @Override
     public final Object k(Object result) {
-        H_2.S(result);
+        ResultKt.throwOnFailure(result);
         return this.source.loadMore();
     }
 }

@@ -87,7 +87,7 @@ public final class ResetClickListener implements View.OnClickListener {
                 List options = CollectionsKt.listOf(new String[]{"TS", "SD", "HD", "FHD", "4K"});
                 Ref.ObjectRef hold = this.filterHolder;
                 Iterable qualities = ((BrowseFilters) hold.element).qualities;
-                ArrayList selected = new ArrayList(CollectionsKt.collectionSizeOrDefault(qualities));
+                ArrayList selected = new ArrayList(CollectionsKt.collectionSizeOrDefault(qualities, 10));
                 for (Object quality : qualities) {
                     selected.add(((String) quality).toUpperCase(Locale.ROOT));
                 }

@@ -1,5 +1,9 @@
 package app.catalog3;
 
+import app.nativeui.tv.MainPage;
+
+import app.nativeui.tv.PageFragment;
+
 import kotlin.LazyKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -34,9 +38,7 @@ import java.util.List;
 import A3.KeyboardInputType;
 import A3.SoftKeyboardHelper;
 import B3.TvCallbackRouter;
-import C3.MainPage;
-import C3.PageFragment;
-import C3.TvFocusNavigator;
+import app.nativeui.tv.TvFocusNavigator;
 import kotlin.Lazy;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;

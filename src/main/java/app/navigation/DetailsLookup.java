@@ -21,9 +21,8 @@ import app.notify.NotificationStore;
 
 import io.lift.app.nativeui.tv.details.NativeTvDetailsActivity;
 
-import Result.Failure;
 
-import S3.EmptyList;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Builds one of several values for the details screen, chosen by selectorIndex. Each index returns
@@ -55,7 +54,7 @@ public final class DetailsLookup implements Function0 {
 
             // Unknown or missing source pages fall back to the catalog
             MainPage fallback = MainPage.CATALOG;
-            if (page instanceof Failure) {
+            if (page instanceof Result.Failure) {
                page = fallback;
             }
 
@@ -72,7 +71,7 @@ public final class DetailsLookup implements Function0 {
                return CollectionUtils.listOf(secondary);
             }
 
-            return EmptyList.i;
+            return CollectionsKt.emptyList();
          }
          case 2: {
             // Cases 2 to 5 pass the application context, so the created objects are not given the

@@ -18,9 +18,6 @@ import app.grid.GridItemAdapter;
 import app.network.fetch.DetailsRepository;
 
 
-import Ref.BooleanRef;
-import Ref.IntRef;
-import Ref.ObjectRef;
 
 import io.lift.app.nativeui.tv.details.NativeTvPeopleActivity;
 
@@ -38,18 +35,18 @@ import S3.n_2;
  */
 public final class DpadNavigationHandler implements Function1 {
    public final Button bottomButton;
-   public final BooleanRef emptyFlag;
+   public final Ref.BooleanRef emptyFlag;
    public final NativeTvPeopleActivity activity;
    public final NativeDetailsActor artworkLoader;
    public final r_2 countState;
    public final int columnCount;
    public final DetailsRepository dataRepo;
    public final t_2 errorState;
-   public final BooleanRef fetchingFlag;
+   public final Ref.BooleanRef fetchingFlag;
    public final t_2 focusState;
    public final Button leftButton;
    public final t_2 loadState;
-   public final BooleanRef loadedFlag;
+   public final Ref.BooleanRef loadedFlag;
    public final d_2 scrollTracker;
    public final r_2 pageState;
    public final Button rightButton;
@@ -72,9 +69,9 @@ public final class DpadNavigationHandler implements Function1 {
       Button bottomButton,
       Button topButton,
       int columnCount,
-      BooleanRef loadedFlag,
-      BooleanRef fetchingFlag,
-      BooleanRef emptyFlag,
+      Ref.BooleanRef loadedFlag,
+      Ref.BooleanRef fetchingFlag,
+      Ref.BooleanRef emptyFlag,
       TextView statusText,
       r_2 countState,
       t_2 sortState,
@@ -293,9 +290,9 @@ public final class DpadNavigationHandler implements Function1 {
                               // Down from the last row goes to the bottom button first, when it is
                               // shown.
                               PeopleViewFactory.requestFocusIfShown(bottomButton);
-                           } else if (this.loadedFlag.i
-                              && !this.fetchingFlag.i
-                              && !this.emptyFlag.i) {
+                           } else if (this.loadedFlag.element
+                              && !this.fetchingFlag.element
+                              && !this.emptyFlag.element) {
                               // With no bottom button shown, the next page is requested only when
                               // a load has finished, no fetch is running and emptyFlag is clear.
                               // Otherwise the key is consumed with no move.

@@ -18,7 +18,6 @@ import app.sizing.SizeSpec;
 import app.task.CardLayoutParams;
 
 
-import Ref.ObjectRef;
 
 import io.lift.app.nativeui.tv.details.NativeTvPeopleActivity;
 

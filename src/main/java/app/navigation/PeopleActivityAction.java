@@ -9,7 +9,6 @@ import io.lift.app.nativeui.tv.details.NativeTvPeopleActivity;
 
 import app.nativeui.tv.MainPage;
 import app.lift.util.AppHelpers;
-import Result.Failure;
 
 /**
  * Kind 0 resolves the page the people screen was opened from. Any other kind finishes the
@@ -44,7 +43,7 @@ public final class PeopleActivityAction implements Function0 {
                 }
                 MainPage mainPage = MainPage.CATALOG;
                 // Any Throwable from the lookup yields CATALOG rather than propagating.
-                return (MainPage) (result instanceof Failure ? mainPage : result);
+                return (MainPage) (result instanceof Result.Failure ? mainPage : result);
             }
             default: {
                 int defaultValue = NativeTvPeopleActivity.DEFAULT_VALUE;

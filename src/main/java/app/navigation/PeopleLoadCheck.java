@@ -15,9 +15,6 @@ import app.grid.GridItemAdapter;
 import app.network.fetch.DetailsRepository;
 
 
-import Ref.BooleanRef;
-import Ref.IntRef;
-import Ref.ObjectRef;
 
 import io.lift.app.nativeui.tv.details.NativeTvPeopleActivity;
 
@@ -32,16 +29,16 @@ import java.util.LinkedHashSet;
  */
 public final class PeopleLoadCheck implements Function0 {
    public final Button bottomButton;
-   public final BooleanRef emptyFlag;
+   public final Ref.BooleanRef emptyFlag;
    public final NativeTvPeopleActivity activity;
    public final r_2 countState;
    public final DetailsRepository dataRepo;
    public final t_2 errorState;
-   public final BooleanRef fetchingFlag;
+   public final Ref.BooleanRef fetchingFlag;
    public final t_2 focusState;
    public final Button leftButton;
    public final t_2 loadState;
-   public final BooleanRef loadedFlag;
+   public final Ref.BooleanRef loadedFlag;
    public final d_2 scrollTracker;
    public final r_2 pageState;
    public final Button rightButton;
@@ -64,9 +61,9 @@ public final class PeopleLoadCheck implements Function0 {
       Button rightButton,
       TextView statusText,
       RecyclerView recyclerView,
-      BooleanRef fetchingFlag,
-      BooleanRef loadedFlag,
-      BooleanRef emptyFlag,
+      Ref.BooleanRef fetchingFlag,
+      Ref.BooleanRef loadedFlag,
+      Ref.BooleanRef emptyFlag,
       r_2 countState,
       r_2 pageState,
       t_2 sortState,
@@ -111,9 +108,9 @@ public final class PeopleLoadCheck implements Function0 {
       // Checked first so no load starts on a finishing or destroyed activity.
       if (!this.activity.isFinishing()
          && !this.activity.isDestroyed()
-         && this.loadedFlag.i
-         && !this.fetchingFlag.i) {
-         if (this.emptyFlag.i) {
+         && this.loadedFlag.element
+         && !this.fetchingFlag.element) {
+         if (this.emptyFlag.element) {
             return Unit.a;
          } else if (this.recyclerView.getHeight() <= 0) {
             return Unit.a;

@@ -76,7 +76,7 @@ public abstract class PeopleViewFactory {
 
     public static final void showPicker(NativeTvPeopleActivity activity, Button anchor, List items, String selectedValue, Function1 onSelect) {
         // Labels keep the order of items, so an index means the same position in both lists.
-        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(items));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10));
         Iterator it = items.iterator();
         while (it.hasNext()) {
             arrayList.add((String) ((Pair) it.next()).getFirst());

@@ -1,6 +1,7 @@
 package app.navigation;
 
-import Y3.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 
 /**
  * Resumption frame for TvDownloadDialog.startDownload. savedInt and result carry its state across

@@ -1,5 +1,9 @@
 package app.navigation;
 
+import kotlin.Pair;
+
+import kotlin.Result;
+
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -32,10 +36,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
 
-import Result.Failure;
-import R3.Pair;
-import R3.Result;
-import S3.EmptyList;
 
 /**
  * Callback whose behaviour depends on kind: 0 cycles the preferred codec, 1 acts on the current
@@ -170,7 +170,7 @@ public final class SeasonDownloadAction implements Function0 {
                 } else if (!tvDownloadDialog.qualities.isEmpty()) {
                     Object result;
                     // Any Throwable from building or queueing is caught here and becomes a
-                    // Failure, so the dialog stays open to show the error.
+                    // Result.Failure, so the dialog stays open to show the error.
                     try {
                         boolean downloading = SeasonDownloadService.downloading;
                         List qualities = tvDownloadDialog.qualities;
@@ -192,7 +192,7 @@ public final class SeasonDownloadAction implements Function0 {
                                     arrayList.add(obj);
                                 }
                             }
-                            ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList));
+                            ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
                             list2 = arrayList2;
                             int size = arrayList.size();
                             while (i < size) {
@@ -215,7 +215,7 @@ public final class SeasonDownloadAction implements Function0 {
                     }
                     // The dialog is dismissed only on success. This lookup is outside the try, so
                     // an unset dialog throws to the caller.
-                    if (!(result instanceof Failure)) {
+                    if (!(result instanceof Result.Failure)) {
                         Dialog dialog = tvDownloadDialog.dialog;
                         if (dialog == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("dialog");
