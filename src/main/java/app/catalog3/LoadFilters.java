@@ -31,12 +31,12 @@ public final class LoadFilters extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invoke(Object object, Object object2) {
-        LoadFilters loadFilters = (LoadFilters) i((Continuation) object2, (CoroutineScope) object);
-        return loadFilters.k(Unit.INSTANCE);
+        LoadFilters loadFilters = (LoadFilters) create(object, (Continuation) object2);
+        return loadFilters.invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation i(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Each call builds a new instance, so the scope set here belongs to that one run only.
         LoadFilters loadFilters = new LoadFilters(store, continuation);
         loadFilters.scope = obj;
@@ -44,7 +44,7 @@ public final class LoadFilters extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         AppHelpers.throwOnFailure(obj);
 
         // With no stored value this parses "{}", and every field below takes its default.

@@ -29,18 +29,18 @@ public final class SaveFilters extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invoke(Object object, Object object2) {
-        SaveFilters saveFilters = (SaveFilters) i((Continuation) object2, (CoroutineScope) object);
-        return saveFilters.k(Unit.INSTANCE);
+        SaveFilters saveFilters = (SaveFilters) create(object, (Continuation) object2);
+        return saveFilters.invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation i(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // The new instance carries the same store and filters; only the continuation differs.
         return new SaveFilters(store, filters, continuation);
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         // Exceptions from this block, including JSONException, are rethrown as they are instead of
         // being wrapped.
         try {

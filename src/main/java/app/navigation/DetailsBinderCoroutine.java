@@ -32,18 +32,18 @@ public final class DetailsBinderCoroutine extends SuspendLambda implements Funct
     @Override
     public final Object invoke(Object obj, Object obj2) {
         CoroutineScope scope = (CoroutineScope) obj;
-        return ((DetailsBinderCoroutine) i((Continuation) obj2, scope)).k(Unit.INSTANCE);
+        return ((DetailsBinderCoroutine) create(scope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation i(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Each run uses a fresh instance bound to the given continuation. The scope argument is
         // ignored here.
         return new DetailsBinderCoroutine(this.activity, this.result, continuation);
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
         NativeTvDetailsActivity nativeTvDetailsActivity = this.activity;
         boolean hasFavorite = NativeTvDetailsActivity.getDataStore(nativeTvDetailsActivity).hasFavoriteItem(this.result.details.id);

@@ -26,16 +26,16 @@ public final class FetchAccountRequest extends SuspendLambda implements Function
     @Override
     public final Object invoke(Object obj, Object obj2) {
         CoroutineScope scope = (CoroutineScope) obj;
-        return ((FetchAccountRequest) i((Continuation) obj2, scope)).k(Unit.INSTANCE);
+        return ((FetchAccountRequest) create(scope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation i(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new FetchAccountRequest(this.activity, continuation);
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
         return NativeTvDetailsActivity.getDataStore(this.activity).needsFavoriteMigration();
     }

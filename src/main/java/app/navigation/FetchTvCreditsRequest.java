@@ -29,16 +29,16 @@ public final class FetchTvCreditsRequest extends SuspendLambda implements Functi
     @Override
     public final Object invoke(Object obj, Object obj2) {
         CoroutineScope scope = (CoroutineScope) obj;
-        return ((FetchTvCreditsRequest) i((Continuation) obj2, scope)).k(Unit.INSTANCE);
+        return ((FetchTvCreditsRequest) create(scope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation i(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new FetchTvCreditsRequest(this.activity, this.state, continuation);
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
         return NativeTvDetailsActivity.getDataStore(this.activity).getWatchedSeriesSections(this.state.details.seriesKey);
     }

@@ -29,16 +29,16 @@ public final class FetchTvSeasonsRequest extends SuspendLambda implements Functi
     @Override
     public final Object invoke(Object obj, Object obj2) {
         CoroutineScope scope = (CoroutineScope) obj;
-        return ((FetchTvSeasonsRequest) i((Continuation) obj2, scope)).k(Unit.INSTANCE);
+        return ((FetchTvSeasonsRequest) create(scope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation i(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new FetchTvSeasonsRequest(this.activity, this.state, continuation);
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
         return NativeTvDetailsActivity.getDataStore(this.activity).getPlaybackSettings(this.state.details.seriesKey);
     }

@@ -28,7 +28,6 @@ public final class PeopleActivityAction implements Function0 {
         NativeTvPeopleActivity nativeTvPeopleActivity = this.activity;
         switch (this.kind) {
             case 0: {
-                int defaultValue = NativeTvPeopleActivity.DEFAULT_VALUE;
                 Object result;
                 try {
                     // A missing extra becomes "", which valueOf rejects. That case, like any
@@ -46,7 +45,6 @@ public final class PeopleActivityAction implements Function0 {
                 return (MainPage) (result instanceof Result.Failure ? mainPage : result);
             }
             default: {
-                int defaultValue = NativeTvPeopleActivity.DEFAULT_VALUE;
                 nativeTvPeopleActivity.finish();
                 return Unit.INSTANCE;
             }

@@ -34,16 +34,16 @@ public final class SetFavoriteRequest extends SuspendLambda implements Function2
     @Override
     public final Object invoke(Object obj, Object obj2) {
         CoroutineScope scope = (CoroutineScope) obj;
-        return ((SetFavoriteRequest) i((Continuation) obj2, scope)).k(Unit.INSTANCE);
+        return ((SetFavoriteRequest) create(scope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation i(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new SetFavoriteRequest(continuation, this.activity, this.state, this.favorite);
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
         NativeTvDetailsActivity nativeTvDetailsActivity = this.activity;
         LocalSyncRepository dataStore = NativeTvDetailsActivity.getDataStore(nativeTvDetailsActivity);

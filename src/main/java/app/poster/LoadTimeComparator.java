@@ -9,7 +9,7 @@ public final class LoadTimeComparator implements Comparator {
    @Override
    public final int compare(Object first, Object second) {
       String firstHost = (String)first;
-      ConcurrentHashMap failures = PosterLoader.domainFailures;
+      ConcurrentHashMap failures = PosterLoader.hostBackoff;
       DomainFailure firstFailure = (DomainFailure)failures.get(firstHost);
       Long firstTime = firstFailure != null ? firstFailure.retryAtMs : 0L;
       DomainFailure secondFailure = (DomainFailure)failures.get((String)second);

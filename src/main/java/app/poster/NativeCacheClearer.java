@@ -1,5 +1,7 @@
 package app.poster;
 
+import kotlin.ResultKt;
+
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlinx.coroutines.CoroutineScope;
@@ -8,7 +10,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
-import T1.H_2;
 
 import android.content.Context;
 
@@ -27,30 +28,30 @@ public final class NativeCacheClearer extends SuspendLambda implements Function2
    @Override
    public final Object invoke(Object scope, Object continuation) {
       z_2 coroutineScope = (z_2)scope;
-      NativeCacheClearer clearer = (NativeCacheClearer)this.i((Continuation)continuation, coroutineScope);
+      NativeCacheClearer clearer = (NativeCacheClearer)this.create(coroutineScope, (Continuation) continuation);
       Unit unit = Unit.INSTANCE;
-      clearer.k(unit);
+      clearer.invokeSuspend(unit);
       return unit;
    }
 
    @Override
-   public final Continuation i(Continuation continuation, Object receiver) {
+   public final Continuation create(Object receiver, Continuation continuation) {
       NativeCacheClearer clearer = new NativeCacheClearer(this.context, continuation);
       clearer.receiver = receiver;
       return clearer;
    }
 
    @Override
-   public final Object k(Object result) {
+   public final Object invokeSuspend(Object result) {
       z_2 scope = (z_2)this.receiver;
-      H_2.S(result);
+      ResultKt.throwOnFailure(result);
       Context context = this.context;
       try {
          File cacheDir = context.getCacheDir();
          Intrinsics.checkNotNullExpressionValue(cacheDir, "getCacheDir(...)");
          d4.i_2.Y(d4.i_2.Z(cacheDir, "native_image_cache"));
       } catch (Throwable e) {
-         H_2.k(e);
+         ResultKt.createFailure(e);
       }
       return Unit.INSTANCE;
    }

@@ -1,5 +1,7 @@
 package app.poster;
 
+import kotlin.ResultKt;
+
 import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -12,7 +14,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import S3.A_2;
 
-import T1.H_2;
 
 import android.content.Context;
 import android.os.Build;
@@ -42,14 +43,14 @@ public final class PosterIssueReporter extends SuspendLambda implements Function
    @Override
    public final Object invoke(Object scope, Object continuation) {
       z_2 coroutineScope = (z_2)scope;
-      PosterIssueReporter reporter = (PosterIssueReporter)this.i((Continuation)continuation, coroutineScope);
+      PosterIssueReporter reporter = (PosterIssueReporter)this.create(coroutineScope, (Continuation) continuation);
       Unit unit = Unit.INSTANCE;
-      reporter.k(unit);
+      reporter.invokeSuspend(unit);
       return unit;
    }
 
    @Override
-   public final Continuation i(Continuation continuation, Object receiver) {
+   public final Continuation create(Object receiver, Continuation continuation) {
       Integer status = this.status;
       String imageHost = this.imageHost;
       PosterIssueReporter reporter = new PosterIssueReporter(this.context, this.reason, this.details, status, imageHost, continuation);
@@ -58,9 +59,9 @@ public final class PosterIssueReporter extends SuspendLambda implements Function
    }
 
    @Override
-   public final Object k(Object result) {
+   public final Object invokeSuspend(Object result) {
       z_2 scope = (z_2)this.receiver;
-      H_2.S(result);
+      ResultKt.throwOnFailure(result);
       Context context = this.context;
       Intrinsics.checkNotNull(context);
       AppApiDomainManager manager = AppApiDomainManager.Companion.getInstance(context);
@@ -102,7 +103,7 @@ public final class PosterIssueReporter extends SuspendLambda implements Function
                   client.sendEvent(statsUrl, "error", event, A_2.y0(params));
                   outcome = unit;
                } catch (Throwable e) {
-                  outcome = H_2.k(e);
+                  outcome = ResultKt.createFailure(e);
                }
                Throwable failure = R3.g.a(outcome);
                if (failure != null) {

@@ -1,5 +1,7 @@
 package app.poster;
 
+import kotlin.ResultKt;
+
 import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -12,7 +14,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import S3.A_2;
 
-import T1.H_2;
 
 import android.content.Context;
 import android.os.Build;
@@ -40,14 +41,14 @@ public final class PosterSuccessReporter extends SuspendLambda implements Functi
    @Override
    public final Object invoke(Object scope, Object continuation) {
       z_2 coroutineScope = (z_2)scope;
-      PosterSuccessReporter reporter = (PosterSuccessReporter)this.i((Continuation)continuation, coroutineScope);
+      PosterSuccessReporter reporter = (PosterSuccessReporter)this.create(coroutineScope, (Continuation) continuation);
       Unit unit = Unit.INSTANCE;
-      reporter.k(unit);
+      reporter.invokeSuspend(unit);
       return unit;
    }
 
    @Override
-   public final Continuation i(Continuation continuation, Object receiver) {
+   public final Continuation create(Object receiver, Continuation continuation) {
       g2.h_2 dataSource = this.dataSource;
       String host = this.host;
       PosterSuccessReporter reporter = new PosterSuccessReporter(this.context, dataSource, host, continuation);
@@ -56,9 +57,9 @@ public final class PosterSuccessReporter extends SuspendLambda implements Functi
    }
 
    @Override
-   public final Object k(Object result) {
+   public final Object invokeSuspend(Object result) {
       z_2 scope = (z_2)this.receiver;
-      H_2.S(result);
+      ResultKt.throwOnFailure(result);
       Context context = this.context;
       Intrinsics.checkNotNull(context);
       String domain = (String)CollectionsKt.firstOrNull(AppApiDomainManager.Companion.getInstance(context).getApiDomains(null));
@@ -81,7 +82,7 @@ public final class PosterSuccessReporter extends SuspendLambda implements Functi
                   client.sendEvent(statsUrl, "poster_loaded", source, A_2.y0(sub, imageHost, new Pair("device", device)));
                   outcome = unit;
                } catch (Throwable e) {
-                  outcome = H_2.k(e);
+                  outcome = ResultKt.createFailure(e);
                }
                Throwable failure = R3.g.a(outcome);
                if (failure != null) {

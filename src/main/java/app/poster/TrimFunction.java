@@ -1,5 +1,7 @@
 package app.poster;
 
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -10,8 +12,8 @@ import kotlin.jvm.functions.Function1;
  * A stateless function object with one shared INSTANCE. A null argument is rejected before
  * conversion.
  */
-public final class TrimFunction extends i4.g implements Function1 {
-    public static final TrimFunction INSTANCE = new TrimFunction(1, q4.k.class, "trim", "trim(Ljava/lang/String;)Ljava/lang/String;", 1);
+public final class TrimFunction extends FunctionReferenceImpl implements Function1 {
+    public static final TrimFunction INSTANCE = new TrimFunction(1, StringsKt.class, "trim", "trim(Ljava/lang/String;)Ljava/lang/String;", 1);
 
     public TrimFunction(int i6, Class cls, String str, String str2, int i9) {
         super(i6, cls, str, str2, i9);
