@@ -1,5 +1,7 @@
 package app.cards;
 
+import java.util.concurrent.CancellationException;
+
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 
@@ -35,7 +37,7 @@ import java.util.Set;
  * card, in the order passed to bindCards, and favoriteIds decides which items count as favorites.
  */
 public final class FavoriteCardController {
-    public t0_2 favoritesJob;
+    public Job favoritesJob;
     public final LifecycleCoroutineScope scope;
     public final boolean focusable;
     public final boolean compact;
@@ -172,9 +174,9 @@ public final class FavoriteCardController {
      * newest job is kept in favoritesJob.
      */
     public final void observeFavorites() {
-        m0_2 job = this.favoritesJob;
+        Job job = this.favoritesJob;
         if (job != null) {
-            job.g(null);
+            job.cancel((CancellationException) null);
         }
         // Buttons are updated from the favoriteIds already held, so they do not wait for the new
         // job.

@@ -1,5 +1,11 @@
 package app.catalog3;
 
+import kotlin.NoWhenBranchMatchedException;
+
+import java.util.concurrent.CancellationException;
+
+import androidx.appcompat.app.AppCompatActivity;
+
 import kotlinx.coroutines.BuildersKt;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.CoroutineStart;
@@ -13,7 +19,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.Job;
 
-import B1.m0_2;
 
 import app.nativeui.tv.PageFragment;
 import app.nativeui.tv.MainPage;
@@ -74,7 +79,7 @@ public final class CatalogFragment extends PageFragment {
     public int page;
     public boolean hasMore;
     public String query;
-    public t0_2 loadJob;
+    public Job loadJob;
     public CatalogGridAdapter gridRenderer;
     public boolean scrollPending;
     public final Lazy dataSource;
@@ -132,7 +137,7 @@ public final class CatalogFragment extends PageFragment {
         }
         // Paired with the removal in F. Keep them matched so the listener is never registered
         // twice.
-        recyclerView.j(this.scrollListener);
+        recyclerView.addOnScrollListener(this.scrollListener);
         CatalogGridAdapter adapter = this.gridRenderer;
         if (adapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("gridRenderer");
@@ -149,7 +154,7 @@ public final class CatalogFragment extends PageFragment {
             Intrinsics.throwUninitializedPropertyAccessException("grid");
             throw null;
         }
-        recyclerView.d0(this.scrollListener);
+        recyclerView.removeOnScrollListener(this.scrollListener);
         CatalogGridAdapter adapter = this.gridRenderer;
         if (adapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("gridRenderer");
@@ -165,16 +170,10 @@ public final class CatalogFragment extends PageFragment {
         Intrinsics.checkNotNullParameter(view, "view");
         RecyclerView gridView = (RecyclerView) requireViewById(2131362224);
         this.grid = gridView;
-        Object layoutConstant = GridLayoutManager.P;
-        requireActivity();
         // Built with one span here. The adapter adjusts columns later, for example through
         // updateColumns.
-        gridView.setLayoutManager(new GridLayoutManager(1));
-        LayoutInflater inflater = this.R;
-        if (inflater == null) {
-            inflater = A(null);
-            this.R = inflater;
-        }
+        gridView.setLayoutManager(new GridLayoutManager(requireActivity(), 1));
+        LayoutInflater inflater = getLayoutInflater();
         RecyclerView recyclerView2 = this.grid;
         if (recyclerView2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("grid");
@@ -198,7 +197,7 @@ public final class CatalogFragment extends PageFragment {
         this.offlineModeButton = requireViewById(2131362240);
         this.emptyText = (TextView) requireViewById(2131362202);
         this.pagingLoading = requireViewById(2131362241);
-        j.i_2 hostActivity = requireActivity();
+        AppCompatActivity hostActivity = (AppCompatActivity) requireActivity();
         LifecycleCoroutineScope lifecycleScope = LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner());
         RecyclerView recyclerView3 = this.grid;
         if (recyclerView3 == null) {
@@ -262,7 +261,7 @@ public final class CatalogFragment extends PageFragment {
         }
         button6.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231192, 0, 0, 0);
         // 10 dp in pixels, truncated. For example, density 1.5 gives 15 px.
-        int drawablePadding = (int) (10 * k().getDisplayMetrics().density);
+        int drawablePadding = (int) (10 * getResources().getDisplayMetrics().density);
         Button[] buttonArr2 = new Button[3];
         Button button7 = this.categoryChip;
         if (button7 == null) {
@@ -348,8 +347,8 @@ public final class CatalogFragment extends PageFragment {
             }
             List list = adapter.toolbarViews;
             int index = list.indexOf(fragmentContent);
-            View itemView = recyclerView.D(fragmentContent);
-            m0_2 holder = itemView != null ? recyclerView.L(itemView) : null;
+            View itemView = recyclerView.findContainingItemView(fragmentContent);
+            RecyclerView.ViewHolder holder = itemView != null ? recyclerView.getChildViewHolder(itemView) : null;
             PosterViewHolder posterViewHolder = holder instanceof PosterViewHolder ? (PosterViewHolder) holder : null;
             // Handled only when focus is on a chip (index >= 0) or inside a poster card. Anything
             // else goes to the system.
@@ -439,7 +438,7 @@ public final class CatalogFragment extends PageFragment {
                             return ((View) list.get(index - 1)).requestFocus();
                         }
                         adapter.resetFocusState();
-                        recyclerView.p0();
+                        recyclerView.stopScroll();
                         return (Boolean) adapter.onExitLeft.b();
                     }
                     ArrayList items = adapter.items;
@@ -474,14 +473,14 @@ public final class CatalogFragment extends PageFragment {
 
     /**
      * z true reloads from page 1 and clears the grid and paging state. z false requests the next
-     * page and is skipped while loadJob.b() is true or hasMore is false.
+     * page and is skipped while loadJob.isActive() is true or hasMore is false.
      */
     public final void reload(boolean z) {
         if (z) {
             Job job = this.loadJob;
             if (job != null) {
                 // Cancel any in-flight load first, so its results cannot land after the reset.
-                job.g(null);
+                job.cancel((CancellationException) null);
             }
             this.page = 1;
             this.hasMore = true;
@@ -499,14 +498,14 @@ public final class CatalogFragment extends PageFragment {
             recyclerView.removeCallbacks(refreshTask);
             adapter.focusSyncPending = false;
             adapter.pendingFocusTarget = null;
-            S3.u_2 emptyList = CollectionsKt.emptyList();
+            List emptyList = CollectionsKt.emptyList();
             D0.e_2 pagingHelper = adapter.pagingHelper;
             pagingHelper.d = emptyList;
             ((LinkedHashSet) pagingHelper.e).clear();
             pagingHelper.a++;
-            Job pagingJob = (t0_2) pagingHelper.g;
+            Job pagingJob = (Job) pagingHelper.g;
             if (pagingJob != null) {
-                pagingJob.g(null);
+                pagingJob.cancel((CancellationException) null);
             }
             pagingHelper.g = null;
             pagingHelper.f = null;
@@ -521,7 +520,7 @@ public final class CatalogFragment extends PageFragment {
             recyclerView.post(adapter.fallbackRunnable);
         } else {
             Job job2 = this.loadJob;
-            if ((job2 != null && job2.b()) || !this.hasMore) {
+            if ((job2 != null && job2.isActive()) || !this.hasMore) {
                 return;
             }
         }
@@ -612,7 +611,7 @@ public final class CatalogFragment extends PageFragment {
         // hasMore is false either.
         if (adapter.items.size() != 0 && this.hasMore) {
             Job job = this.loadJob;
-            if (job == null || !job.b()) {
+            if (job == null || !job.isActive()) {
                 CatalogGridAdapter adapter2 = this.gridRenderer;
                 if (adapter2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("gridRenderer");
@@ -622,9 +621,9 @@ public final class CatalogFragment extends PageFragment {
                     ArrayList items = adapter2.items;
                     if (!items.isEmpty()) {
                         GridLayoutManager gridManager = adapter2.gridManager;
-                        int lastVisible = gridManager.N0();
+                        int lastVisible = gridManager.findLastVisibleItemPosition();
                         // Prefetch the next page when close to the end of the loaded items.
-                        if (lastVisible > 0 && items.size() - lastVisible <= Math.max(20, gridManager.F * 3)) {
+                        if (lastVisible > 0 && items.size() - lastVisible <= Math.max(20, gridManager.getSpanCount() * 3)) {
                             View view = this.errorPanel;
                             if (view == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("errorPanel");
@@ -649,7 +648,7 @@ public final class CatalogFragment extends PageFragment {
     public final void showError(String str, boolean z) {
         Job job = this.loadJob;
         if (job != null) {
-            job.g(null);
+            job.cancel((CancellationException) null);
         }
         this.loadJob = null;
         View view = this.loading;
@@ -669,7 +668,7 @@ public final class CatalogFragment extends PageFragment {
             Intrinsics.throwUninitializedPropertyAccessException("errorText");
             throw null;
         }
-        textView.setText(m(2131820864, str));
+        textView.setText(getString(2131820864, str));
         View view3 = this.errorPanel;
         if (view3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("errorPanel");
@@ -721,22 +720,22 @@ public final class CatalogFragment extends PageFragment {
         // case, or this throws.
         switch (this.sortOrder.ordinal()) {
             case 0:
-                label = l(2131820869);
+                label = getString(2131820869);
                 break;
             case 1:
-                label = l(2131820871);
+                label = getString(2131820871);
                 break;
             case 2:
-                label = l(2131820870);
+                label = getString(2131820870);
                 break;
             case 3:
-                label = l(2131820868);
+                label = getString(2131820868);
                 break;
             case 4:
-                label = l(2131820867);
+                label = getString(2131820867);
                 break;
             default:
-                throw new B4.a_2();
+                throw new NoWhenBranchMatchedException();
         }
         button3.setText(label);
     }
@@ -746,7 +745,7 @@ public final class CatalogFragment extends PageFragment {
         // Cancel loading before tearing down views, so no result arrives into a detached grid.
         Job job = this.loadJob;
         if (job != null) {
-            job.g(null);
+            job.cancel((CancellationException) null);
         }
         this.loadJob = null;
         ((FocusedItemSource) this.dataSource.getValue()).stop();
@@ -755,7 +754,7 @@ public final class CatalogFragment extends PageFragment {
             Intrinsics.throwUninitializedPropertyAccessException("grid");
             throw null;
         }
-        recyclerView.d0(this.scrollListener);
+        recyclerView.removeOnScrollListener(this.scrollListener);
         CatalogGridAdapter adapter = this.gridRenderer;
         if (adapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("gridRenderer");
@@ -776,7 +775,7 @@ public final class CatalogFragment extends PageFragment {
         refreshTask.run();
         adapter.updateScheduled = false;
         adapter.boundHolders.clear();
-        S3.u_2 emptyList = CollectionsKt.emptyList();
+        List emptyList = CollectionsKt.emptyList();
         // Replacing with an empty list drops every card holder still referencing views.
         FavoriteCardController.replaceCards(adapter.pagingController, emptyList, null, null, 12);
         // Super runs last, after all of this fragment's own references are released.

@@ -1,5 +1,7 @@
 package app.catalog3;
 
+import java.util.concurrent.CancellationException;
+
 import app.nativeui.tv.MainPage;
 
 import app.nativeui.tv.PageFragment;
@@ -63,9 +65,9 @@ public final class SearchFragment extends PageFragment {
     public LinearLayout actors;
     public GridPopulator gridRenderer;
     public boolean actorsEnabled;
-    public t0_2 loadJob;
-    public t0_2 searchJob;
-    public t0_2 speechJob;
+    public Job loadJob;
+    public Job searchJob;
+    public Job speechJob;
     public SpeechRecognizer speechRecognizer;
     public boolean isListening;
     public boolean permissionRequested;
@@ -279,7 +281,7 @@ public final class SearchFragment extends PageFragment {
             Intrinsics.throwUninitializedPropertyAccessException("queryInput");
             editText2 = null;
         }
-        SoftKeyboardHelper.attachKeyboard(hostActivity3, editText2, KeyboardInputType.TEXT, 120, l(2131820968), null, new SearchResultHandler(this, 0), 224);
+        SoftKeyboardHelper.attachKeyboard(hostActivity3, editText2, KeyboardInputType.TEXT, 120, getString(2131820968), null, new SearchResultHandler(this, 0), 224);
         EditText editText3 = this.queryInput;
         if (editText3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("queryInput");
@@ -758,13 +760,13 @@ public final class SearchFragment extends PageFragment {
     public final void clearQuery() {
         // The id bump comes first, so no id handed out earlier matches requestId after the clear.
         this.requestId++;
-        m0_2 coroutineJob = this.loadJob;
+        Job coroutineJob = this.loadJob;
         if (coroutineJob != null) {
-            coroutineJob.g(null);
+            coroutineJob.cancel((CancellationException) null);
         }
-        m0_2 coroutineJob2 = this.searchJob;
+        Job coroutineJob2 = this.searchJob;
         if (coroutineJob2 != null) {
-            coroutineJob2.g(null);
+            coroutineJob2.cancel((CancellationException) null);
         }
         // The text is cleared through setQueryText so suppressTextChange is raised during the
         // edit. Results are then reset and focus returns to the input.
@@ -804,9 +806,9 @@ public final class SearchFragment extends PageFragment {
     public final void search(String str, boolean z) {
         String strTrim = StringsKt.trim(str).toString();
         // loadJob is stopped even when the query turns out to be blank.
-        m0_2 coroutineJob = this.loadJob;
+        Job coroutineJob = this.loadJob;
         if (coroutineJob != null) {
-            coroutineJob.g(null);
+            coroutineJob.cancel((CancellationException) null);
         }
         if (StringsKt.isBlank(strTrim)) {
             clearQuery();
@@ -828,9 +830,9 @@ public final class SearchFragment extends PageFragment {
         }
         gridPopulator.cancelPending();
         this.currentQuery = strTrim;
-        m0_2 coroutineJob2 = this.searchJob;
+        Job coroutineJob2 = this.searchJob;
         if (coroutineJob2 != null) {
-            coroutineJob2.g(null);
+            coroutineJob2.cancel((CancellationException) null);
         }
         // Title and loading indicator show while the search runs. Message and retry stay hidden
         // until a result or error replaces them.
@@ -866,9 +868,9 @@ public final class SearchFragment extends PageFragment {
      * destroy is called whenever a recognizer existed.
      */
     public final void stopListening(boolean z) {
-        m0_2 coroutineJob = this.speechJob;
+        Job coroutineJob = this.speechJob;
         if (coroutineJob != null) {
-            coroutineJob.g(null);
+            coroutineJob.cancel((CancellationException) null);
         }
         this.speechJob = null;
         this.isListening = false;
@@ -997,13 +999,13 @@ public final class SearchFragment extends PageFragment {
         // requestId is bumped and both search jobs are stopped before listening. After this, no id
         // handed to an earlier search matches requestId.
         this.requestId++;
-        m0_2 coroutineJob = this.loadJob;
+        Job coroutineJob = this.loadJob;
         if (coroutineJob != null) {
-            coroutineJob.g(null);
+            coroutineJob.cancel((CancellationException) null);
         }
-        m0_2 coroutineJob2 = this.searchJob;
+        Job coroutineJob2 = this.searchJob;
         if (coroutineJob2 != null) {
-            coroutineJob2.g(null);
+            coroutineJob2.cancel((CancellationException) null);
         }
         boolean zBooleanValue = false;
         try {
@@ -1037,9 +1039,9 @@ public final class SearchFragment extends PageFragment {
         this.isListening = true;
         // The same message path as errors is used here, with a different string resource.
         showError(2131820971);
-        m0_2 coroutineJob3 = this.speechJob;
+        Job coroutineJob3 = this.speechJob;
         if (coroutineJob3 != null) {
-            coroutineJob3.g(null);
+            coroutineJob3.cancel((CancellationException) null);
         }
         // speechJob is replaced before recognition starts. If startListening throws,
         // stopListening(true) stops this job and cancels and destroys the recognizer.
@@ -1075,13 +1077,13 @@ public final class SearchFragment extends PageFragment {
     public final void onDestroyView() {
         // Both jobs and pending grid work are stopped before the superclass runs. gridRenderer is
         // null-checked because it exists only after onViewCreated.
-        m0_2 coroutineJob = this.loadJob;
+        Job coroutineJob = this.loadJob;
         if (coroutineJob != null) {
-            coroutineJob.g(null);
+            coroutineJob.cancel((CancellationException) null);
         }
-        m0_2 coroutineJob2 = this.searchJob;
+        Job coroutineJob2 = this.searchJob;
         if (coroutineJob2 != null) {
-            coroutineJob2.g(null);
+            coroutineJob2.cancel((CancellationException) null);
         }
         GridPopulator gridPopulator = this.gridRenderer;
         if (gridPopulator != null) {

@@ -1,5 +1,7 @@
 package app.navigation;
 
+import java.util.concurrent.CancellationException;
+
 import kotlin.Pair;
 
 import kotlin.Result;
@@ -121,9 +123,9 @@ public final class SeasonDownloadAction implements Function0 {
                         case "removing":
                             return unit;
                         case "failed":
-                            m0_2 job2 = tvDownloadDialog.resolveJob;
+                            Job job2 = tvDownloadDialog.resolveJob;
                             if (job2 != null) {
-                                job2.g(null);
+                                job2.cancel((CancellationException) null);
                             }
                             // The loading state and the status text are set before the job is
                             // launched, so the dialog shows progress immediately. If stateText is
@@ -142,7 +144,7 @@ public final class SeasonDownloadAction implements Function0 {
                     }
                 }
                 // No download yet, or an unknown state: prepare a fresh download
-                m0_2 job22 = tvDownloadDialog.resolveJob;
+                Job job22 = tvDownloadDialog.resolveJob;
                 if (job22 != null) {
                     job22.g(null);
                 }
