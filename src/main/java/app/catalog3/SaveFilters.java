@@ -1,5 +1,12 @@
 package app.catalog3;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -10,30 +17,30 @@ import app.lift.util.AppHelpers;
  * Normalizes the given filters and writes them as JSON under "catalog_filters_v1", the key that
  * LoadFilters reads.
  */
-public final class SaveFilters extends Y3.i_2 implements h4.p_2 {
+public final class SaveFilters extends SuspendLambda implements Function2 {
     public final BrowseFilters filters;
     public final FilterStore store;
 
-    public SaveFilters(FilterStore aStore, BrowseFilters aFilters, W3.d_2 continuation) {
+    public SaveFilters(FilterStore aStore, BrowseFilters aFilters, Continuation continuation) {
         super(2, continuation);
         this.store = aStore;
         this.filters = aFilters;
     }
 
     @Override
-    public final Object g(Object object, Object object2) {
-        SaveFilters saveFilters = (SaveFilters) i((W3.d_2) object2, (s4.z_2) object);
-        return saveFilters.k(R3.l.a);
+    public final Object invoke(Object object, Object object2) {
+        SaveFilters saveFilters = (SaveFilters) create(object, (Continuation) object2);
+        return saveFilters.invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final W3.d_2 i(W3.d_2 continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // The new instance carries the same store and filters; only the continuation differs.
         return new SaveFilters(store, filters, continuation);
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         // Exceptions from this block, including JSONException, are rethrown as they are instead of
         // being wrapped.
         try {

@@ -1,9 +1,23 @@
 package app.catalog3;
 
+import java.util.concurrent.CancellationException;
+
+import app.nativeui.tv.MainPage;
+
+import app.nativeui.tv.PageFragment;
+
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.speech.SpeechRecognizer;
 import android.text.Editable;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,15 +40,11 @@ import java.util.List;
 import A3.KeyboardInputType;
 import A3.SoftKeyboardHelper;
 import B3.TvCallbackRouter;
-import C3.MainPage;
-import C3.PageFragment;
-import C3.TvFocusNavigator;
+import app.nativeui.tv.TvFocusNavigator;
 import kotlin.Lazy;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import app.media3.ActionAdapter;
-import s4.m0_2;
-import s4.t0_2;
 import app.cards.GridPopulator;
 
 public final class SearchFragment extends PageFragment {
@@ -55,9 +65,9 @@ public final class SearchFragment extends PageFragment {
     public LinearLayout actors;
     public GridPopulator gridRenderer;
     public boolean actorsEnabled;
-    public t0_2 loadJob;
-    public t0_2 searchJob;
-    public t0_2 speechJob;
+    public Job loadJob;
+    public Job searchJob;
+    public Job speechJob;
     public SpeechRecognizer speechRecognizer;
     public boolean isListening;
     public boolean permissionRequested;
@@ -70,7 +80,7 @@ public final class SearchFragment extends PageFragment {
 
     public SearchFragment() {
         super(2131558439);
-        this.lazyResult = S1.a_2.C(new SearchViewSupplier(this, 0));
+        this.lazyResult = LazyKt.lazy(new SearchViewSupplier(this, 0));
         this.savedQuery = "";
         this.currentQuery = "";
         this.pendingQuery = "";
@@ -79,11 +89,11 @@ public final class SearchFragment extends PageFragment {
     }
 
     @Override
-    public final void C() {
-        super.C();
+    public final void onResume() {
+        super.onResume();
         EditText editText = queryInput;
         if (editText != null) {
-            j.i_2 hostActivity = K();
+            j.i_2 hostActivity = requireActivity();
             EditText editText2 = queryInput;
             if (editText2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("queryInput");
@@ -103,7 +113,7 @@ public final class SearchFragment extends PageFragment {
             gridPopulator.loader.reload();
             // The actor setting is read again on every call. Only a change clears the actor cards
             // and reruns the search for the current trimmed text. An empty field runs nothing.
-            boolean z = K().getApplicationContext().getSharedPreferences("native_search_preferences", 0).getBoolean("actors_enabled", false);
+            boolean z = requireActivity().getApplicationContext().getSharedPreferences("native_search_preferences", 0).getBoolean("actors_enabled", false);
             if (z != actorsEnabled) {
                 actorsEnabled = z;
                 ViewGroup viewGroup = actors;
@@ -147,15 +157,15 @@ public final class SearchFragment extends PageFragment {
     }
 
     @Override
-    public final void F() {
+    public final void onStop() {
         // Voice recognition is torn down with cancel followed by destroy.
         stopListening(true);
         // marks the lifecycle callback as handled
-        this.K = true;
+        super.onStop();
     }
 
     @Override
-    public final void onViewCreated(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
         this.queryInput = (EditText) requireViewById(2131362409);
         this.clearButton = (ImageButton) requireViewById(2131362404);
@@ -206,8 +216,8 @@ public final class SearchFragment extends PageFragment {
             viewGroup.addView(view3, iIndexOfChild + 1);
         }
         // The actor setting defaults to false when it was never stored.
-        this.actorsEnabled = K().getApplicationContext().getSharedPreferences("native_search_preferences", 0).getBoolean("actors_enabled", false);
-        this.actors = new LinearLayout(K());
+        this.actorsEnabled = requireActivity().getApplicationContext().getSharedPreferences("native_search_preferences", 0).getBoolean("actors_enabled", false);
+        this.actors = new LinearLayout(requireActivity());
         GridLayout gridLayout3 = this.grid;
         if (gridLayout3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("grid");
@@ -232,7 +242,7 @@ public final class SearchFragment extends PageFragment {
             scrollView = null;
         }
         watchScroll(scrollView, new SearchViewSupplier(this, 1));
-        j.i_2 hostActivity = K();
+        j.i_2 hostActivity = requireActivity();
         LifecycleCoroutineScope lifecycleScope = LifecycleOwnerKt.getLifecycleScope(this);
         GridLayout gridLayout4 = this.grid;
         if (gridLayout4 == null) {
@@ -241,7 +251,7 @@ public final class SearchFragment extends PageFragment {
         }
         this.gridRenderer = new GridPopulator(hostActivity, lifecycleScope, gridLayout4, new TvCallbackRouter(5, this), new SearchResultHandler(this, 1));
         openPage(MainPage.SEARCH, new SearchViewSupplier(this, 2));
-        j.i_2 hostActivity2 = K();
+        j.i_2 hostActivity2 = requireActivity();
         GridLayout gridLayout5 = this.grid;
         if (gridLayout5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("grid");
@@ -264,14 +274,14 @@ public final class SearchFragment extends PageFragment {
         }
         // The navigator's input-row views are the query input, clear button and mic button in this
         // order. That order sets left and right movement and the wrap-around.
-        this.focusController = new TvFocusNavigator(hostActivity2, gridLayout5, S3.n_2.x0(new View[]{editText, imageButton, imageButton2}), new SearchViewSupplier(this, 3));
-        j.i_2 hostActivity3 = K();
+        this.focusController = new TvFocusNavigator(hostActivity2, gridLayout5, CollectionsKt.listOf(new View[]{editText, imageButton, imageButton2}), new SearchViewSupplier(this, 3));
+        j.i_2 hostActivity3 = requireActivity();
         EditText editText2 = this.queryInput;
         if (editText2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("queryInput");
             editText2 = null;
         }
-        SoftKeyboardHelper.attachKeyboard(hostActivity3, editText2, KeyboardInputType.TEXT, 120, l(2131820968), null, new SearchResultHandler(this, 0), 224);
+        SoftKeyboardHelper.attachKeyboard(hostActivity3, editText2, KeyboardInputType.TEXT, 120, getString(2131820968), null, new SearchResultHandler(this, 0), 224);
         EditText editText3 = this.queryInput;
         if (editText3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("queryInput");
@@ -326,7 +336,7 @@ public final class SearchFragment extends PageFragment {
             // The actor-card rules apply only while actor cards exist and only to key-down events.
             // Otherwise keys go straight to the focus navigator below.
             if (viewGroup != null && viewGroup.getChildCount() > 0 && keyEvent.getAction() == 0) {
-                View currentFocus = K().getCurrentFocus();
+                View currentFocus = requireActivity().getCurrentFocus();
                 ViewGroup viewGroup2 = this.grid;
                 if (viewGroup2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("grid");
@@ -389,7 +399,7 @@ public final class SearchFragment extends PageFragment {
                                 Intrinsics.throwUninitializedPropertyAccessException("micButton");
                                 imageButton2 = null;
                             }
-                            moveToActors = S3.m_2.L0(S3.n_2.x0(new View[]{editText, imageButton, imageButton2}), currentFocus);
+                            moveToActors = S3.m_2.L0(CollectionsKt.listOf(new View[]{editText, imageButton, imageButton2}), currentFocus);
                         }
                     }
                     // If the first actor card cannot take focus, the key is not consumed here and
@@ -572,7 +582,7 @@ public final class SearchFragment extends PageFragment {
                                     return ((View) focusables.get(focusIndex - 1)).requestFocus();
                                 case 22:
                                     // Right from the last input-row view wraps to the first.
-                                    return ((View) focusables.get(focusIndex != S3.n_2.w0(focusables) ? focusIndex + 1 : 0)).requestFocus();
+                                    return ((View) focusables.get(focusIndex != CollectionsKt.getLastIndex(focusables) ? focusIndex + 1 : 0)).requestFocus();
                                 default:
                                     return false;
                             }
@@ -750,13 +760,13 @@ public final class SearchFragment extends PageFragment {
     public final void clearQuery() {
         // The id bump comes first, so no id handed out earlier matches requestId after the clear.
         this.requestId++;
-        m0_2 coroutineJob = this.loadJob;
+        Job coroutineJob = this.loadJob;
         if (coroutineJob != null) {
-            coroutineJob.g(null);
+            coroutineJob.cancel((CancellationException) null);
         }
-        m0_2 coroutineJob2 = this.searchJob;
+        Job coroutineJob2 = this.searchJob;
         if (coroutineJob2 != null) {
-            coroutineJob2.g(null);
+            coroutineJob2.cancel((CancellationException) null);
         }
         // The text is cleared through setQueryText so suppressTextChange is raised during the
         // edit. Results are then reset and focus returns to the input.
@@ -796,9 +806,9 @@ public final class SearchFragment extends PageFragment {
     public final void search(String str, boolean z) {
         String strTrim = StringsKt.trim(str).toString();
         // loadJob is stopped even when the query turns out to be blank.
-        m0_2 coroutineJob = this.loadJob;
+        Job coroutineJob = this.loadJob;
         if (coroutineJob != null) {
-            coroutineJob.g(null);
+            coroutineJob.cancel((CancellationException) null);
         }
         if (StringsKt.isBlank(strTrim)) {
             clearQuery();
@@ -820,9 +830,9 @@ public final class SearchFragment extends PageFragment {
         }
         gridPopulator.cancelPending();
         this.currentQuery = strTrim;
-        m0_2 coroutineJob2 = this.searchJob;
+        Job coroutineJob2 = this.searchJob;
         if (coroutineJob2 != null) {
-            coroutineJob2.g(null);
+            coroutineJob2.cancel((CancellationException) null);
         }
         // Title and loading indicator show while the search runs. Message and retry stay hidden
         // until a result or error replaces them.
@@ -850,7 +860,7 @@ public final class SearchFragment extends PageFragment {
             view4 = null;
         }
         view4.setVisibility(8);
-        this.searchJob = s4.B_2.v(LifecycleOwnerKt.getLifecycleScope(this), null, null, new LoadActorsContinuation(searchRequestId, this, strTrim, z, null), 3);
+        this.searchJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadActorsContinuation(searchRequestId, this, strTrim, z, null));
     }
 
     /**
@@ -858,9 +868,9 @@ public final class SearchFragment extends PageFragment {
      * destroy is called whenever a recognizer existed.
      */
     public final void stopListening(boolean z) {
-        m0_2 coroutineJob = this.speechJob;
+        Job coroutineJob = this.speechJob;
         if (coroutineJob != null) {
-            coroutineJob.g(null);
+            coroutineJob.cancel((CancellationException) null);
         }
         this.speechJob = null;
         this.isListening = false;
@@ -890,7 +900,7 @@ public final class SearchFragment extends PageFragment {
         if (this.isListening || this.permissionRequested) {
             return;
         }
-        if (S1.a_2.i(L(), "android.permission.RECORD_AUDIO") == 0) {
+        if (S1.a_2.i(requireContext(), "android.permission.RECORD_AUDIO") == 0) {
             startListening();
             return;
         }
@@ -989,17 +999,17 @@ public final class SearchFragment extends PageFragment {
         // requestId is bumped and both search jobs are stopped before listening. After this, no id
         // handed to an earlier search matches requestId.
         this.requestId++;
-        m0_2 coroutineJob = this.loadJob;
+        Job coroutineJob = this.loadJob;
         if (coroutineJob != null) {
-            coroutineJob.g(null);
+            coroutineJob.cancel((CancellationException) null);
         }
-        m0_2 coroutineJob2 = this.searchJob;
+        Job coroutineJob2 = this.searchJob;
         if (coroutineJob2 != null) {
-            coroutineJob2.g(null);
+            coroutineJob2.cancel((CancellationException) null);
         }
         boolean zBooleanValue = false;
         try {
-            zBooleanValue = SpeechRecognizer.isRecognitionAvailable(L());
+            zBooleanValue = SpeechRecognizer.isRecognitionAvailable(requireContext());
         } catch (Throwable th) {
             // treated as unavailable
         }
@@ -1012,7 +1022,7 @@ public final class SearchFragment extends PageFragment {
         SpeechRecognizer speechRecognizer = this.speechRecognizer;
         if (speechRecognizer == null) {
             try {
-                SpeechRecognizer speechRecognizerCreateSpeechRecognizer = SpeechRecognizer.createSpeechRecognizer(L());
+                SpeechRecognizer speechRecognizerCreateSpeechRecognizer = SpeechRecognizer.createSpeechRecognizer(requireContext());
                 speechRecognizerCreateSpeechRecognizer.setRecognitionListener(this.recognitionListener);
                 speechRecognizer = speechRecognizerCreateSpeechRecognizer;
             } catch (Throwable th2) {
@@ -1029,13 +1039,13 @@ public final class SearchFragment extends PageFragment {
         this.isListening = true;
         // The same message path as errors is used here, with a different string resource.
         showError(2131820971);
-        m0_2 coroutineJob3 = this.speechJob;
+        Job coroutineJob3 = this.speechJob;
         if (coroutineJob3 != null) {
-            coroutineJob3.g(null);
+            coroutineJob3.cancel((CancellationException) null);
         }
         // speechJob is replaced before recognition starts. If startListening throws,
         // stopListening(true) stops this job and cancels and destroys the recognizer.
-        this.speechJob = s4.B_2.v(LifecycleOwnerKt.getLifecycleScope(this), null, null, new TimeoutCheckContinuation(this, null), 3);
+        this.speechJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TimeoutCheckContinuation(this, null));
         // Requests free-form recognition in Russian with a single final result and no partial
         // results.
         Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
@@ -1064,21 +1074,21 @@ public final class SearchFragment extends PageFragment {
     }
 
     @Override
-    public final void y() {
+    public final void onDestroyView() {
         // Both jobs and pending grid work are stopped before the superclass runs. gridRenderer is
         // null-checked because it exists only after onViewCreated.
-        m0_2 coroutineJob = this.loadJob;
+        Job coroutineJob = this.loadJob;
         if (coroutineJob != null) {
-            coroutineJob.g(null);
+            coroutineJob.cancel((CancellationException) null);
         }
-        m0_2 coroutineJob2 = this.searchJob;
+        Job coroutineJob2 = this.searchJob;
         if (coroutineJob2 != null) {
-            coroutineJob2.g(null);
+            coroutineJob2.cancel((CancellationException) null);
         }
         GridPopulator gridPopulator = this.gridRenderer;
         if (gridPopulator != null) {
             gridPopulator.cancelPending();
         }
-        super.y();
+        super.onDestroyView();
     }
 }

@@ -1,5 +1,10 @@
 package app.navigation;
 
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.view.View;
 
@@ -12,16 +17,12 @@ import app.lift.util.AppHelpers;
 import app.nativeui.tv.MainPage;
 import app.notify.NotificationStore;
 
-import h4.Function0;
 
-import i4.Intrinsics;
 
 import io.lift.app.nativeui.tv.details.NativeTvDetailsActivity;
 
-import R3.Failure;
-import R3.Unit;
 
-import S3.EmptyList;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Builds one of several values for the details screen, chosen by selectorIndex. Each index returns
@@ -37,7 +38,7 @@ public final class DetailsLookup implements Function0 {
    }
 
    @Override
-   public final Object b() {
+   public final Object invoke() {
       NativeTvDetailsActivity activity = this.hostActivity;
       switch (this.selectorIndex) {
          case 0: {
@@ -53,7 +54,7 @@ public final class DetailsLookup implements Function0 {
 
             // Unknown or missing source pages fall back to the catalog
             MainPage fallback = MainPage.CATALOG;
-            if (page instanceof Failure) {
+            if (page instanceof Result.Failure) {
                page = fallback;
             }
 
@@ -70,7 +71,7 @@ public final class DetailsLookup implements Function0 {
                return CollectionUtils.listOf(secondary);
             }
 
-            return EmptyList.i;
+            return CollectionsKt.emptyList();
          }
          case 2: {
             // Cases 2 to 5 pass the application context, so the created objects are not given the

@@ -1,5 +1,10 @@
 package app.navigation;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.CoroutineScope;
+
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -12,12 +17,7 @@ import app.catalog2.NativeDetailsActor;
 import app.grid.GridItemAdapter;
 import app.network.fetch.DetailsRepository;
 
-import h4.Function1;
 
-import i4.BooleanRef;
-import i4.Intrinsics;
-import i4.r_2;
-import i4.t_2;
 
 import io.lift.app.nativeui.tv.details.NativeTvPeopleActivity;
 
@@ -27,7 +27,6 @@ import java.util.LinkedHashSet;
 
 import S3.n_2;
 
-import x4.d_2;
 
 /**
  * Key handler for the people screen. It moves focus between the search field, the four buttons and
@@ -36,18 +35,18 @@ import x4.d_2;
  */
 public final class DpadNavigationHandler implements Function1 {
    public final Button bottomButton;
-   public final BooleanRef emptyFlag;
+   public final Ref.BooleanRef emptyFlag;
    public final NativeTvPeopleActivity activity;
    public final NativeDetailsActor artworkLoader;
    public final r_2 countState;
    public final int columnCount;
    public final DetailsRepository dataRepo;
    public final t_2 errorState;
-   public final BooleanRef fetchingFlag;
+   public final Ref.BooleanRef fetchingFlag;
    public final t_2 focusState;
    public final Button leftButton;
    public final t_2 loadState;
-   public final BooleanRef loadedFlag;
+   public final Ref.BooleanRef loadedFlag;
    public final d_2 scrollTracker;
    public final r_2 pageState;
    public final Button rightButton;
@@ -70,9 +69,9 @@ public final class DpadNavigationHandler implements Function1 {
       Button bottomButton,
       Button topButton,
       int columnCount,
-      BooleanRef loadedFlag,
-      BooleanRef fetchingFlag,
-      BooleanRef emptyFlag,
+      Ref.BooleanRef loadedFlag,
+      Ref.BooleanRef fetchingFlag,
+      Ref.BooleanRef emptyFlag,
       TextView statusText,
       r_2 countState,
       t_2 sortState,
@@ -121,7 +120,7 @@ public final class DpadNavigationHandler implements Function1 {
     * false, so default focus search still applies.
     */
    @Override
-   public final Object a(Object eventObject) {
+   public final Object invoke(Object eventObject) {
       KeyEvent event = (KeyEvent)eventObject;
       Intrinsics.e(event, "event");
       int keyCode = event.getKeyCode();
@@ -291,9 +290,9 @@ public final class DpadNavigationHandler implements Function1 {
                               // Down from the last row goes to the bottom button first, when it is
                               // shown.
                               PeopleViewFactory.requestFocusIfShown(bottomButton);
-                           } else if (this.loadedFlag.i
-                              && !this.fetchingFlag.i
-                              && !this.emptyFlag.i) {
+                           } else if (this.loadedFlag.element
+                              && !this.fetchingFlag.element
+                              && !this.emptyFlag.element) {
                               // With no bottom button shown, the next page is requested only when
                               // a load has finished, no fetch is running and emptyFlag is clear.
                               // Otherwise the key is consumed with no move.

@@ -1,5 +1,7 @@
 package app.navigation;
 
+import kotlin.jvm.internal.Ref;
+
 import android.view.View;
 
 import app.catalog2.NativeDetailsEpisode;
@@ -14,11 +16,11 @@ public final class SeasonClickListener implements View.OnClickListener {
     public final NativeDetailsEpisode labelTextView$inlined;
     public final FileListRequest seasonListView$inlined;
     public final TvDialog summaryText$inlined;
-    public final i4.t_2 seasonNumber$inlined;
-    public final i4.t_2 selectedSeason$inlined;
+    public final Ref.ObjectRef seasonNumber$inlined;
+    public final Ref.ObjectRef selectedSeason$inlined;
     public final FileListRequest seasonEpisodes$inlined;
 
-    public SeasonClickListener(i4.t_2 objectRef, NativeDetailsEpisode nativeDetailsEpisode, FileListRequest fileListRequest, i4.t_2 objectRef2, TvDialog tvDialog, FileListRequest fileListRequest2) {
+    public SeasonClickListener(Ref.ObjectRef objectRef, NativeDetailsEpisode nativeDetailsEpisode, FileListRequest fileListRequest, Ref.ObjectRef objectRef2, TvDialog tvDialog, FileListRequest fileListRequest2) {
         this.selectedSeason$inlined = objectRef;
         this.labelTextView$inlined = nativeDetailsEpisode;
         this.seasonListView$inlined = fileListRequest;
@@ -31,15 +33,15 @@ public final class SeasonClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Stored first, so the shared holder already names the chosen episode when the callbacks
         // below run.
-        this.selectedSeason$inlined.i = this.labelTextView$inlined;
+        this.selectedSeason$inlined.element = this.labelTextView$inlined;
         // The holder must contain a NativeDetailsSeason, or this cast throws.
-        Integer seasonNum = ((NativeDetailsSeason) this.seasonNumber$inlined.i).season;
+        Integer seasonNum = ((NativeDetailsSeason) this.seasonNumber$inlined.element).season;
         String episodeNum = this.labelTextView$inlined.episode;
         FileListRequest request = this.seasonListView$inlined;
         request.onSelected(seasonNum, episodeNum);
         // The dialog is dismissed between the two notifications. The second call reads season and
         // episode again from the holders.
         summaryText$inlined.dismiss();
-        seasonEpisodes$inlined.onSelected(((NativeDetailsSeason) this.seasonNumber$inlined.i).season, this.labelTextView$inlined.episode);
+        seasonEpisodes$inlined.onSelected(((NativeDetailsSeason) this.seasonNumber$inlined.element).season, this.labelTextView$inlined.episode);
     }
 }

@@ -1,5 +1,22 @@
 package app.navigation;
 
+import java.util.concurrent.CancellationException;
+
+import kotlin.Pair;
+
+import kotlin.Result;
+
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
+import androidx.lifecycle.LifecycleCoroutineScope;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
+
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
@@ -21,19 +38,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
 
-import R3.Failure;
-import R3.Pair;
-import R3.Result;
-import R3.Unit;
-import S3.EmptyList;
-import i4.Intrinsics;
-import s4.m0_2;
 
 /**
  * Callback whose behaviour depends on kind: 0 cycles the preferred codec, 1 acts on the current
  * download according to its state, and any other value queues the whole season.
  */
-public final class SeasonDownloadAction implements h4.a_2 {
+public final class SeasonDownloadAction implements Function0 {
     public final int kind;
     public final TvDownloadDialog owner;
 
@@ -43,7 +53,7 @@ public final class SeasonDownloadAction implements h4.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         Unit unit = Unit.INSTANCE;
         // Shared counter. Case 0 uses it for the codec index search and the default branch uses it
         // as the episode copy index. Each call takes only one branch, so both start from 0.
@@ -95,7 +105,7 @@ public final class SeasonDownloadAction implements h4.a_2 {
                 // A missing download item gives a null state, which falls through to the
                 // fresh-download path.
                 String str2 = downloadItem != null ? downloadItem.state : null;
-                androidx.lifecycle.q_2 scope = tvDownloadDialog.lifecycleOwner;
+                LifecycleCoroutineScope scope = tvDownloadDialog.lifecycleOwner;
                 if (str2 != null) {
                     switch (str2) {
                         case "stopped":
@@ -113,9 +123,9 @@ public final class SeasonDownloadAction implements h4.a_2 {
                         case "removing":
                             return unit;
                         case "failed":
-                            m0_2 job2 = tvDownloadDialog.resolveJob;
+                            Job job2 = tvDownloadDialog.resolveJob;
                             if (job2 != null) {
-                                job2.g(null);
+                                job2.cancel((CancellationException) null);
                             }
                             // The loading state and the status text are set before the job is
                             // launched, so the dialog shows progress immediately. If stateText is
@@ -127,14 +137,14 @@ public final class SeasonDownloadAction implements h4.a_2 {
                                 throw null;
                             }
                             textView2.setText("Подготовка повторной загрузки…");
-                            tvDownloadDialog.resolveJob = s4.B_2.v(scope, null, null, new DeleteDownloadRunner(tvDownloadDialog, downloadItem, null), 3);
+                            tvDownloadDialog.resolveJob = BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeleteDownloadRunner(tvDownloadDialog, downloadItem, null));
                             return unit;
                         default:
                             break;
                     }
                 }
                 // No download yet, or an unknown state: prepare a fresh download
-                m0_2 job22 = tvDownloadDialog.resolveJob;
+                Job job22 = tvDownloadDialog.resolveJob;
                 if (job22 != null) {
                     job22.g(null);
                 }
@@ -145,7 +155,7 @@ public final class SeasonDownloadAction implements h4.a_2 {
                     throw null;
                 }
                 textView3.setText("Подготовка загрузки…");
-                tvDownloadDialog.resolveJob = s4.B_2.v(scope, null, null, new RefreshRunner(tvDownloadDialog, null), 3);
+                tvDownloadDialog.resolveJob = BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RefreshRunner(tvDownloadDialog, null));
                 break;
             default:
                 A4.e_2 lock = AuthSessionState.lock;
@@ -162,7 +172,7 @@ public final class SeasonDownloadAction implements h4.a_2 {
                 } else if (!tvDownloadDialog.qualities.isEmpty()) {
                     Object result;
                     // Any Throwable from building or queueing is caught here and becomes a
-                    // Failure, so the dialog stays open to show the error.
+                    // Result.Failure, so the dialog stays open to show the error.
                     try {
                         boolean downloading = SeasonDownloadService.downloading;
                         List qualities = tvDownloadDialog.qualities;
@@ -184,7 +194,7 @@ public final class SeasonDownloadAction implements h4.a_2 {
                                     arrayList.add(obj);
                                 }
                             }
-                            ArrayList arrayList2 = new ArrayList(S3.o_2.E0(arrayList));
+                            ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
                             list2 = arrayList2;
                             int size = arrayList.size();
                             while (i < size) {
@@ -207,7 +217,7 @@ public final class SeasonDownloadAction implements h4.a_2 {
                     }
                     // The dialog is dismissed only on success. This lookup is outside the try, so
                     // an unset dialog throws to the caller.
-                    if (!(result instanceof Failure)) {
+                    if (!(result instanceof Result.Failure)) {
                         Dialog dialog = tvDownloadDialog.dialog;
                         if (dialog == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("dialog");

@@ -1,8 +1,19 @@
 package app.poster;
 
+import kotlin.ResultKt;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+
 import S3.A_2;
 
-import T1.H_2;
 
 import android.content.Context;
 import android.os.Build;
@@ -13,15 +24,14 @@ import app.playback3.MultiRoleHolder;
 
 import java.util.Locale;
 
-import s4.z_2;
 
-public final class PosterSuccessReporter extends Y3.i_2 implements h4.p_2 {
+public final class PosterSuccessReporter extends SuspendLambda implements Function2 {
    public Object receiver;
    public final Context context;
    public final g2.h_2 dataSource;
    public final String host;
 
-   public PosterSuccessReporter(Context context, g2.h_2 dataSource, String host, W3.d_2 continuation) {
+   public PosterSuccessReporter(Context context, g2.h_2 dataSource, String host, Continuation continuation) {
       super(2, continuation);
       this.context = context;
       this.dataSource = dataSource;
@@ -29,16 +39,16 @@ public final class PosterSuccessReporter extends Y3.i_2 implements h4.p_2 {
    }
 
    @Override
-   public final Object g(Object scope, Object continuation) {
+   public final Object invoke(Object scope, Object continuation) {
       z_2 coroutineScope = (z_2)scope;
-      PosterSuccessReporter reporter = (PosterSuccessReporter)this.i((W3.d_2)continuation, coroutineScope);
-      R3.l unit = R3.l.a;
-      reporter.k(unit);
+      PosterSuccessReporter reporter = (PosterSuccessReporter)this.create(coroutineScope, (Continuation) continuation);
+      Unit unit = Unit.INSTANCE;
+      reporter.invokeSuspend(unit);
       return unit;
    }
 
    @Override
-   public final W3.d_2 i(W3.d_2 continuation, Object receiver) {
+   public final Continuation create(Object receiver, Continuation continuation) {
       g2.h_2 dataSource = this.dataSource;
       String host = this.host;
       PosterSuccessReporter reporter = new PosterSuccessReporter(this.context, dataSource, host, continuation);
@@ -47,13 +57,13 @@ public final class PosterSuccessReporter extends Y3.i_2 implements h4.p_2 {
    }
 
    @Override
-   public final Object k(Object result) {
+   public final Object invokeSuspend(Object result) {
       z_2 scope = (z_2)this.receiver;
-      H_2.S(result);
+      ResultKt.throwOnFailure(result);
       Context context = this.context;
-      i4.i_2.b(context);
-      String domain = (String)S3.m_2.T0(AppApiDomainManager.Companion.getInstance(context).getApiDomains(null));
-      R3.l unit = R3.l.a;
+      Intrinsics.checkNotNull(context);
+      String domain = (String)CollectionsKt.firstOrNull(AppApiDomainManager.Companion.getInstance(context).getApiDomains(null));
+      Unit unit = Unit.INSTANCE;
       if (domain != null) {
          String trimmed = q4.k.i1(domain, '/');
          if (trimmed != null) {
@@ -65,14 +75,14 @@ public final class PosterSuccessReporter extends Y3.i_2 implements h4.p_2 {
                try {
                   MultiRoleHolder client = new MultiRoleHolder(context, 9);
                   String source = dataSource.name().toLowerCase(Locale.ROOT);
-                  i4.i_2.d(source, "toLowerCase(...)");
-                  R3.e_2 sub = new R3.e_2("sub", "poster");
-                  R3.e_2 imageHost = new R3.e_2("image_host", host);
+                  Intrinsics.checkNotNullExpressionValue(source, "toLowerCase(...)");
+                  Pair sub = new Pair("sub", "poster");
+                  Pair imageHost = new Pair("image_host", host);
                   String device = q4.k.f1(100, Build.MANUFACTURER + " " + Build.MODEL);
-                  client.sendEvent(statsUrl, "poster_loaded", source, A_2.y0(sub, imageHost, new R3.e_2("device", device)));
+                  client.sendEvent(statsUrl, "poster_loaded", source, A_2.y0(sub, imageHost, new Pair("device", device)));
                   outcome = unit;
                } catch (Throwable e) {
-                  outcome = H_2.k(e);
+                  outcome = ResultKt.createFailure(e);
                }
                Throwable failure = R3.g.a(outcome);
                if (failure != null) {
