@@ -46,7 +46,6 @@ import kotlin.jvm.functions.Function1;
 import app.host.HostActivity;
 import app.dialog.EditTextFactory;
 import app.details.DetailsLauncher;
-import app.nativeui.tv.AppUpdateCoordinator;
 import app.nativeui.tv.PageNavigator;
 import app.nativeui.tv.MainPage;
 import app.nativeui.tv.TvDialog;
