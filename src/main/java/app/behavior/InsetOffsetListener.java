@@ -1,6 +1,7 @@
 package app.behavior;
 
-import N.n0_2;
+import androidx.core.view.WindowInsetsCompat;
+
 import N.n_2;
 
 import android.view.View;
@@ -22,7 +23,7 @@ public final class InsetOffsetListener implements n_2 {
     }
 
     @Override
-    public n0_2 v(View v, n0_2 insets) {
+    public WindowInsetsCompat v(View v, WindowInsetsCompat insets) {
         final int topInset = insets.a.f(7).b;
 
         final View view = this.view;

@@ -1,5 +1,7 @@
 package app.chip;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.view.KeyEvent;
 import android.widget.CompoundButton;
@@ -63,13 +65,13 @@ public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedCh
             }
             case 1: {
                 int noSeasonFlag = DlnaCastActivity.NO_SEASON_FLAG;
-                i4.i_2.e(button, "<unused var>");
+                Intrinsics.checkNotNullParameter(button, "<unused var>");
                 ((DlnaCastActivity)this.owner).getApplicationContext().getSharedPreferences("cast_playback", 0).edit().putBoolean("auto_next", isChecked).apply();
                 return;
             }
             default: {
                 int noIconRes = DownloadSettingsActivity.noIconRes;
-                i4.i_2.e(button, "<unused var>");
+                Intrinsics.checkNotNullParameter(button, "<unused var>");
                 DownloadSettings downloadSettings = DownloadSettings.INSTANCE;
                 Context context = (DownloadSettingsActivity)this.owner;
                 // Stored under the same key the download settings read, so this switch takes

@@ -1,5 +1,8 @@
 package app.chip;
 
+import androidx.appcompat.app.AppCompatActivity;
+import kotlin.jvm.internal.Intrinsics;
+
 import app.lift.util.AppHelpers;
 
 import android.graphics.Outline;
@@ -41,20 +44,20 @@ public final class RoundOutlineProvider extends ViewOutlineProvider {
                 return;
             }
             case 1: {
-                i4.i_2.e(view, "view");
-                i4.i_2.e(outline, "outline");
-                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), AppHelpers.dpToPx(((j.i_2)this.owner), 12));
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(outline, "outline");
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), AppHelpers.dpToPx(((AppCompatActivity)this.owner), 12));
                 return;
             }
             case 2: {
-                i4.i_2.e(view, "view");
-                i4.i_2.e(outline, "outline");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(outline, "outline");
                 outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), ((NativeTvDetailsActivity)this.owner).dpToPx(12));
                 return;
             }
             default: {
-                i4.i_2.e(view, "view");
-                i4.i_2.e(outline, "outline");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(outline, "outline");
                 // The cast truncates to whole pixels: at density 2.625 the radius is 31.
                 int radius = (int)(12.0f * ((NativeTvPeopleActivity)this.owner).getResources().getDisplayMetrics().density);
                 outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), radius);

@@ -1,5 +1,12 @@
 package app.ui2;
 
+import androidx.appcompat.app.AppCompatActivity;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -29,8 +36,8 @@ public final class ActionClickListener2 implements View.OnClickListener {
      * This constructor is for mode 0 or 1 only. Any other value would reach the default branch and
      * cast the Button to a Set.
      */
-    public ActionClickListener2(Button button, TextView statusView, x4.d_2 scope, DetailsRepository repository,
-            NativeDetailsActor store, i4.t_2 callback, ImageView imageView, TextView titleView,
+    public ActionClickListener2(Button button, TextView statusView, CoroutineScope scope, DetailsRepository repository,
+            NativeDetailsActor store, Ref.ObjectRef callback, ImageView imageView, TextView titleView,
             int mode) {
         this.mode = mode;
         buttonOrSelection = button;
@@ -50,9 +57,9 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 {
                     Button button = (Button) buttonOrSelection;
                     TextView statusView = this.statusView;
-                    x4.d_2 scope = (x4.d_2) scopeOrInput;
+                    CoroutineScope scope = (CoroutineScope) scopeOrInput;
                     DetailsRepository repository = (DetailsRepository) this.repositoryOrContainer;
-                    i4.t_2 callback = (i4.t_2) this.resultOrActivity;
+                    Ref.ObjectRef callback = (Ref.ObjectRef) this.resultOrActivity;
                     ImageView imageView = (ImageView) this.imageOrColors;
                     TextView titleView = (TextView) this.titleOrOption;
                     // The button is set to GONE before the load starts, so it cannot be tapped
@@ -63,23 +70,23 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     statusView.setText("Загрузка информации…");
                     // Mode 0 hands the views to ResultRepository. Mode 1 is identical except that
                     // it uses PersonInfoLoader.
-                    s4.B_2.v(scope, null, null, new ResultRepository(repository, (NativeDetailsActor) this.actorOrOptions, callback, imageView, titleView, statusView, button, null), 3);
+                    BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ResultRepository(repository, (NativeDetailsActor) this.actorOrOptions, callback, imageView, titleView, statusView, button, null));
                     return;
                 }
             case 1:
                 {
                     Button button = (Button) buttonOrSelection;
                     TextView statusView = this.statusView;
-                    x4.d_2 scope = (x4.d_2) scopeOrInput;
+                    CoroutineScope scope = (CoroutineScope) scopeOrInput;
                     DetailsRepository repository = (DetailsRepository) this.repositoryOrContainer;
                     NativeDetailsActor actor = (NativeDetailsActor) this.actorOrOptions;
-                    i4.t_2 callback = (i4.t_2) this.resultOrActivity;
+                    Ref.ObjectRef callback = (Ref.ObjectRef) this.resultOrActivity;
                     ImageView imageView = (ImageView) this.imageOrColors;
                     TextView titleView = (TextView) this.titleOrOption;
                     button.setVisibility(8);
                     statusView.setVisibility(0);
                     statusView.setText("Загрузка информации…");
-                    s4.B_2.v(scope, null, null, new PersonInfoLoader(repository, actor, callback, imageView, titleView, statusView, button, null), 3);
+                    BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PersonInfoLoader(repository, actor, callback, imageView, titleView, statusView, button, null));
                     return;
                 }
             default:
@@ -108,7 +115,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     java.util.List options = (java.util.List) this.actorOrOptions;
                     // The options are rendered again with the current search text, so the filter
                     // stays applied after the toggle.
-                    ViewFactory.renderFilteredOptions(input, container, this.statusView, (j.i_2) this.resultOrActivity, searchText, options, selected, (PickerColors) this.imageOrColors);
+                    ViewFactory.renderFilteredOptions(input, container, this.statusView, (AppCompatActivity) this.resultOrActivity, searchText, options, selected, (PickerColors) this.imageOrColors);
                     return;
                 }
         }
@@ -121,7 +128,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
     public ActionClickListener2(final android.widget.EditText input,
                                 final android.widget.LinearLayout container,
                                 final TextView statusText,
-                                final j.i_2 activity,
+                                final AppCompatActivity activity,
                                 final String field,
                                 final java.util.List options,
                                 final java.util.Set selected,

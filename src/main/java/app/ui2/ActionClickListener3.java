@@ -1,5 +1,7 @@
 package app.ui2;
 
+import kotlin.Pair;
+
 import android.view.View;
 
 import app.helpers.ChoiceDialogs;
@@ -47,7 +49,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 // constant's label.
                 ArrayList arrayList = new ArrayList(values.length);
                 for (SortOrder sortOrder : values) {
-                    arrayList.add(new R3.e_2(sortOrder, sortOrder.label));
+                    arrayList.add(new Pair(sortOrder, sortOrder.label));
                 }
                 ChoiceDialogs.showChoices(mobileMainActivity, currentOrder, arrayList, new ListItemBuilder(screen2, 2));
                 return;

@@ -1,5 +1,10 @@
 package app.ui2;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import android.content.Context;
 
 import app.download.DownloadRuntime;
@@ -9,23 +14,23 @@ import app.lift.util.AppHelpers;
 /**
  * Coroutine body that returns storage info for the screen's application context.
  */
-public final class AppContextLoader extends Y3.i_2 implements h4.p_2 {
+public final class AppContextLoader extends Y3.i_2 implements Function2 {
 
     public final FavoritesScreen screen;
 
-    public AppContextLoader(FavoritesScreen screen, W3.d_2 continuation) {
+    public AppContextLoader(FavoritesScreen screen, Continuation continuation) {
         super(2, continuation);
         this.screen = screen;
     }
 
     @Override
     public final Object g(Object obj, Object obj2) {
-        s4.z_2 scope = (s4.z_2) obj;
-        return ((AppContextLoader) i((W3.d_2) obj2, scope)).k(R3.l.a);
+        CoroutineScope scope = (CoroutineScope) obj;
+        return ((AppContextLoader) i((Continuation) obj2, scope)).k(Unit.INSTANCE);
     }
 
     @Override
-    public final W3.d_2 i(W3.d_2 continuation, Object obj) {
+    public final Continuation i(Continuation continuation, Object obj) {
         return new AppContextLoader(this.screen, continuation);
     }
 

@@ -1,5 +1,8 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.CoroutineScope;
+
 import android.app.Dialog;
 import android.view.View;
 import android.widget.Button;
@@ -24,29 +27,29 @@ public final class ApplyFilterListener implements View.OnClickListener {
     public final LinkedHashSet linkedHashSet;
     public final RecyclerView recyclerView;
     public final Dialog dialog;
-    public final i4.t_2 objectRef6;
-    public final i4.p_2 booleanHolder;
-    public final i4.p_2 booleanHolder2;
-    public final i4.p_2 booleanHolder3;
+    public final Ref.ObjectRef objectRef6;
+    public final Ref.BooleanRef booleanHolder;
+    public final Ref.BooleanRef booleanHolder2;
+    public final Ref.BooleanRef booleanHolder3;
     public final Button button;
     public final TextView textView;
-    public final i4.r_2 intRef;
-    public final i4.t_2 objectRef;
-    public final x4.d_2 scope;
+    public final Ref.IntRef intRef;
+    public final Ref.ObjectRef objectRef;
+    public final CoroutineScope scope;
     public final DetailsRepository repository;
     public final NativeDetailsActor nativeDetailsActor;
-    public final i4.r_2 intRef2;
-    public final i4.t_2 objectRef2;
-    public final i4.t_2 objectRef3;
-    public final i4.t_2 objectRef4;
-    public final i4.t_2 objectRef5;
+    public final Ref.IntRef intRef2;
+    public final Ref.ObjectRef objectRef2;
+    public final Ref.ObjectRef objectRef3;
+    public final Ref.ObjectRef objectRef4;
+    public final Ref.ObjectRef objectRef5;
 
     public ApplyFilterListener(Dialog dialog, Button button, TextView textView,
-                               RecyclerView recyclerView, i4.p_2 booleanHolder, i4.p_2 booleanHolder2,
-                               i4.p_2 booleanHolder3, i4.r_2 intRef, i4.r_2 intRef2, i4.t_2 objectRef, i4.t_2 objectRef2,
-                               i4.t_2 objectRef3, i4.t_2 objectRef4, i4.t_2 objectRef5, i4.t_2 objectRef6,
+                               RecyclerView recyclerView, Ref.BooleanRef booleanHolder, Ref.BooleanRef booleanHolder2,
+                               Ref.BooleanRef booleanHolder3, Ref.IntRef intRef, Ref.IntRef intRef2, Ref.ObjectRef objectRef, Ref.ObjectRef objectRef2,
+                               Ref.ObjectRef objectRef3, Ref.ObjectRef objectRef4, Ref.ObjectRef objectRef5, Ref.ObjectRef objectRef6,
                                LinkedHashSet linkedHashSet, NativeDetailsActor nativeDetailsActor, DetailsRepository repository, GridItemAdapter gridAdapter,
-                               x4.d_2 scope) {
+                               CoroutineScope scope) {
         this.booleanHolder = booleanHolder;
         this.booleanHolder2 = booleanHolder2;
         this.booleanHolder3 = booleanHolder3;
@@ -71,28 +74,28 @@ public final class ApplyFilterListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        i4.p_2 booleanHolder = this.booleanHolder;
+        Ref.BooleanRef booleanHolder = this.booleanHolder;
         // booleanHolder is set to false before applyFilter runs, so the call always observes false
         // in it.
-        booleanHolder.i = false;
-        i4.p_2 booleanHolder2 = this.booleanHolder2;
-        i4.p_2 booleanHolder3 = this.booleanHolder3;
+        booleanHolder.element = false;
+        Ref.BooleanRef booleanHolder2 = this.booleanHolder2;
+        Ref.BooleanRef booleanHolder3 = this.booleanHolder3;
         Button button = this.button;
         TextView textView = this.textView;
-        i4.r_2 intRef = this.intRef;
-        i4.t_2 objectRef = this.objectRef;
-        x4.d_2 scope = this.scope;
+        Ref.IntRef intRef = this.intRef;
+        Ref.ObjectRef objectRef = this.objectRef;
+        CoroutineScope scope = this.scope;
         DetailsRepository repository = this.repository;
-        i4.r_2 intRef2 = this.intRef2;
-        i4.t_2 objectRef2 = this.objectRef2;
-        i4.t_2 objectRef3 = this.objectRef3;
-        i4.t_2 objectRef4 = this.objectRef4;
-        i4.t_2 objectRef5 = this.objectRef5;
+        Ref.IntRef intRef2 = this.intRef2;
+        Ref.ObjectRef objectRef2 = this.objectRef2;
+        Ref.ObjectRef objectRef3 = this.objectRef3;
+        Ref.ObjectRef objectRef4 = this.objectRef4;
+        Ref.ObjectRef objectRef5 = this.objectRef5;
         GridItemAdapter gridAdapter = this.gridAdapter;
         LinkedHashSet linkedHashSet = this.linkedHashSet;
         RecyclerView recyclerView = this.recyclerView;
         Dialog dialog = this.dialog;
-        i4.t_2 objectRef6 = this.objectRef6;
+        Ref.ObjectRef objectRef6 = this.objectRef6;
         // The argument order differs from both the constructor and the field order. booleanHolder
         // moves after gridAdapter, and nativeDetailsActor is read straight from the field. Many
         // arguments share types, so check each position against applyFilter's signature when

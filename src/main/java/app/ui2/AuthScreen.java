@@ -1,5 +1,7 @@
 package app.ui2;
 
+import androidx.lifecycle.LifecycleCoroutineScope;
+
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -16,7 +18,6 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.lifecycle.q_2;
 
 import app.session.AuthApiClient;
 import app.session.NativeAuthException;
@@ -41,7 +42,7 @@ import java.util.Locale;
  */
 public final class AuthScreen {
    public final MobileMainActivity activity;
-   public final q_2 lifecycleOwner;
+   public final LifecycleCoroutineScope lifecycleOwner;
    public final AuthApiClient repository;
    public final DialogCallback callbacks;
    public final NativeMobileTheme theme;
@@ -88,7 +89,7 @@ public final class AuthScreen {
     * text when the user moves between steps. All views must exist before listeners are attached
     * and before updateUi runs at the end.
     */
-   public AuthScreen(MobileMainActivity activity, q_2 lifecycleOwner, AuthApiClient repository, DialogCallback callbacks) {
+   public AuthScreen(MobileMainActivity activity, LifecycleCoroutineScope lifecycleOwner, AuthApiClient repository, DialogCallback callbacks) {
       this.activity = activity;
       this.lifecycleOwner = lifecycleOwner;
       this.repository = repository;

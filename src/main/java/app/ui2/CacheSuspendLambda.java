@@ -1,27 +1,32 @@
 package app.ui2;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import app.lift.util.AppHelpers;
 
 /**
  * Suspend block whose result is the result of refresh on the host session.
  */
-public final class CacheSuspendLambda extends Y3.i_2 implements h4.p_2 {
+public final class CacheSuspendLambda extends Y3.i_2 implements Function2 {
     public final ConnectionHost host;
 
-    public CacheSuspendLambda(ConnectionHost connectionHost, W3.d_2 continuation) {
+    public CacheSuspendLambda(ConnectionHost connectionHost, Continuation continuation) {
         super(2, continuation);
         this.host = connectionHost;
     }
 
     @Override
     public final Object g(Object object, Object object2) {
-        s4.z_2 scope = (s4.z_2) object;
+        CoroutineScope scope = (CoroutineScope) object;
         // Each call runs a fresh copy bound to the given continuation.
-        return ((CacheSuspendLambda) this.i((W3.d_2) object2, scope)).k(R3.l.a);
+        return ((CacheSuspendLambda) this.i((Continuation) object2, scope)).k(Unit.INSTANCE);
     }
 
     @Override
-    public final W3.d_2 i(W3.d_2 continuation, Object coroutineScope) {
+    public final Continuation i(Continuation continuation, Object coroutineScope) {
         return new CacheSuspendLambda(this.host, continuation);
     }
 

@@ -1,5 +1,17 @@
 package app.ui2;
 
+import androidx.lifecycle.LifecycleCoroutineScope;
+import java.util.concurrent.CancellationException;
+
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -48,7 +60,7 @@ import java.util.Objects;
  */
 public final class CatalogScreen {
     public final MobileMainActivity activity;
-    public final androidx.lifecycle.q_2 lifecycleOwner;
+    public final LifecycleCoroutineScope lifecycleOwner;
 
     public final SearchRepository store;
     public final ReleaseUpdatesFetcher imageLoader;
@@ -71,10 +83,10 @@ public final class CatalogScreen {
     public boolean hasMore;
     public boolean facetsRequested;
 
-    public s4.t0_2 loadJob;
-    public s4.t0_2 backgroundJob;
+    public Job loadJob;
+    public Job backgroundJob;
 
-    public h4.a_2 pageRequest;
+    public Function0 pageRequest;
     public BrowseMode activePanel;
 
     public SearchParams sortOrder;
@@ -88,7 +100,7 @@ public final class CatalogScreen {
      * Builds the whole view tree, with root starting hidden. The starting state is page 1, hasMore
      * true, an empty query and POPULAR order, matching what a reset in loadResults restores.
      */
-    public CatalogScreen(MobileMainActivity activity, androidx.lifecycle.q_2 lifecycleOwner, DelegateFunction delegate) {
+    public CatalogScreen(MobileMainActivity activity, LifecycleCoroutineScope lifecycleOwner, DelegateFunction delegate) {
 
         this.activity = activity;
         this.lifecycleOwner = lifecycleOwner;
@@ -319,7 +331,7 @@ public final class CatalogScreen {
             this.filtersButton.setEnabled(false);
             this.sortButton.setEnabled(false);
             InitialLoadCoroutine initialLoad = new InitialLoadCoroutine(this, null);
-            s4.B_2.v(lifecycleOwner, null, null, initialLoad, 3);
+            BuildersKt.launch(lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, initialLoad);
             return;
         }
     }
@@ -351,18 +363,18 @@ public final class CatalogScreen {
             return;
         }
         if (reset) {
-            s4.m0_2 job = this.loadJob;
+            Job job = this.loadJob;
             if (job != null) {
-                job.g(null);
+                job.cancel((CancellationException) null);
             }
         }
         clearPending();
         emptyText.setVisibility(View.GONE);
 
         if (reset) {
-            s4.m0_2 job = this.loadJob;
+            Job job = this.loadJob;
             if (job != null) {
-                job.g(null);
+                job.cancel((CancellationException) null);
             }
             page = 1;
             this.hasMore = true;
@@ -388,7 +400,7 @@ public final class CatalogScreen {
         this.pageLoading = true;
         int currentPage = page;
         LoadCatalogPageJob pageJob = new LoadCatalogPageJob(this, currentPage, null);
-        this.loadJob = s4.B_2.v(lifecycleOwner, null, null, pageJob, 3);
+        this.loadJob = BuildersKt.launch(lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, pageJob);
     }
 
     /**
@@ -403,19 +415,19 @@ public final class CatalogScreen {
 
         NativeMobileTheme keyboardCallback = new NativeMobileTheme(context);
 
-        i4.q_2 kpMin = new i4.q_2();
-        kpMin.i = initial.kpMin;
-        i4.q_2 kpMax = new i4.q_2();
-        kpMax.i = initial.kpMax;
-        i4.q_2 imdbMin = new i4.q_2();
-        imdbMin.i = initial.imdbMin;
-        i4.q_2 imdbMax = new i4.q_2();
-        imdbMax.i = initial.imdbMax;
-        i4.r_2 yearFrom = new i4.r_2(0);
-        yearFrom.i = initial.yearFrom;
-        i4.r_2 yearTo = new i4.r_2(0);
-        yearTo.i = initial.yearTo;
-        i4.t_2 categories = new i4.t_2();
+        Ref.DoubleRef kpMin = new Ref.DoubleRef();
+        kpMin.element = initial.kpMin;
+        Ref.DoubleRef kpMax = new Ref.DoubleRef();
+        kpMax.element = initial.kpMax;
+        Ref.DoubleRef imdbMin = new Ref.DoubleRef();
+        imdbMin.element = initial.imdbMin;
+        Ref.DoubleRef imdbMax = new Ref.DoubleRef();
+        imdbMax.element = initial.imdbMax;
+        Ref.IntRef yearFrom = new Ref.IntRef(0);
+        yearFrom.element = initial.yearFrom;
+        Ref.IntRef yearTo = new Ref.IntRef(0);
+        yearTo.element = initial.yearTo;
+        Ref.ObjectRef categories = new Ref.ObjectRef();
         ArrayList<Object> selectedCategories = new ArrayList<>();
         // "all" is never preselected, so the categories row starts with only specific choices.
         // updateLabels also ignores "all".
@@ -424,16 +436,16 @@ public final class CatalogScreen {
                 selectedCategories.add(it);
             }
         }
-        categories.i = selectedCategories;
+        categories.element = selectedCategories;
 
-        i4.t_2 qualities = new i4.t_2();
-        qualities.i = initial.qualities;
-        i4.t_2 genres = new i4.t_2();
-        genres.i = initial.genres;
-        i4.t_2 countries = new i4.t_2();
-        countries.i = initial.countries;
-        i4.t_2 exceptCountries = new i4.t_2();
-        exceptCountries.i = initial.exceptCountries;
+        Ref.ObjectRef qualities = new Ref.ObjectRef();
+        qualities.element = initial.qualities;
+        Ref.ObjectRef genres = new Ref.ObjectRef();
+        genres.element = initial.genres;
+        Ref.ObjectRef countries = new Ref.ObjectRef();
+        countries.element = initial.countries;
+        Ref.ObjectRef exceptCountries = new Ref.ObjectRef();
+        exceptCountries.element = initial.exceptCountries;
 
         Dialog dialog = new Dialog(context);
         // Feature 1 is FEATURE_NO_TITLE, so the dialog has no title bar above the sheet.
@@ -493,9 +505,9 @@ public final class CatalogScreen {
 
         // These bounds match the "no filter" defaults counted in updateLabels: 0–10 for both
         // ratings and 1895–2030 for year. Change them together.
-        ViewFactory.addRangeCard(context, keyboardCallback, content, "КиноПоиск", 0.0D, 10.0D, 0.1D, kpMin.i, kpMax.i, false, new DoubleRangeUpdater(kpMin, kpMax, 0));
-        ViewFactory.addRangeCard(context, keyboardCallback, content, "IMDb", 0.0D, 10.0D, 0.1D, imdbMin.i, imdbMax.i, false, new DoubleRangeUpdater(imdbMin, imdbMax, 1));
-        ViewFactory.addRangeCard(context, keyboardCallback, content, "Год", 1895.0D, 2030.0D, 1.0D, yearFrom.i, yearTo.i, true, new ItemBinder(yearFrom, 1, yearTo));
+        ViewFactory.addRangeCard(context, keyboardCallback, content, "КиноПоиск", 0.0D, 10.0D, 0.1D, kpMin.element, kpMax.element, false, new DoubleRangeUpdater(kpMin, kpMax, 0));
+        ViewFactory.addRangeCard(context, keyboardCallback, content, "IMDb", 0.0D, 10.0D, 0.1D, imdbMin.element, imdbMax.element, false, new DoubleRangeUpdater(imdbMin, imdbMax, 1));
+        ViewFactory.addRangeCard(context, keyboardCallback, content, "Год", 1895.0D, 2030.0D, 1.0D, yearFrom.element, yearTo.element, true, new ItemBinder(yearFrom, 1, yearTo));
 
         LinearLayout sections = new LinearLayout(context);
         sections.setOrientation(LinearLayout.VERTICAL);
@@ -514,36 +526,36 @@ public final class CatalogScreen {
 
         Iterable<String> genreNames = facets.genres;
         // Facet names serve as both option value and label.
-        ArrayList<R3.e_2> genreOptions = new ArrayList<>(S3.o_2.E0(genreNames));
+        ArrayList<Pair> genreOptions = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(genreNames, 10));
         for (String name : genreNames) {
-            genreOptions.add(new R3.e_2(name, name));
+            genreOptions.add(new Pair(name, name));
         }
         ViewFactory.addSelectionRow(context, sections, keyboardCallback, "Жанры", "Все жанры", genreOptions,
                 true, new DelegateSupplier(genres, 2), new OptionsUpdateAction(genres, 3));
 
         // The country and excluded-country rows each receive the other's holder, so both holders
         // exist before either row is built. The returned rows replace the placeholders.
-        i4.t_2 countriesRow = new i4.t_2();
-        countriesRow.i = new ValueFactory(26);
-        i4.t_2 exceptCountriesRow = new i4.t_2();
-        exceptCountriesRow.i = new ValueFactory(26);
+        Ref.ObjectRef countriesRow = new Ref.ObjectRef();
+        countriesRow.element = new ValueFactory(26);
+        Ref.ObjectRef exceptCountriesRow = new Ref.ObjectRef();
+        exceptCountriesRow.element = new ValueFactory(26);
         Iterable<String> countryNames = facets.countries;
-        ArrayList<R3.e_2> countryOptions = new ArrayList<>(S3.o_2.E0(countryNames));
+        ArrayList<Pair> countryOptions = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(countryNames, 10));
         for (String name : countryNames) {
-            countryOptions.add(new R3.e_2(name, name));
+            countryOptions.add(new Pair(name, name));
         }
-        countriesRow.i = ViewFactory.addSelectionRow(context, sections, keyboardCallback,
+        countriesRow.element = ViewFactory.addSelectionRow(context, sections, keyboardCallback,
                 "Страны", "Все страны", countryOptions, true,
                 new DelegateSupplier(countries, 3),
                 new SelectionUpdater(countries, exceptCountries, exceptCountriesRow, 0));
 
         // The excluded row gets its own option list, built from the same country names.
-        ArrayList<R3.e_2> excludedOptions = new ArrayList<>(S3.o_2.E0(countryNames));
+        ArrayList<Pair> excludedOptions = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(countryNames, 10));
         for (String name : countryNames) {
-            excludedOptions.add(new R3.e_2(name, name));
+            excludedOptions.add(new Pair(name, name));
         }
 
-        exceptCountriesRow.i = ViewFactory.addSelectionRow(context, sections, keyboardCallback,
+        exceptCountriesRow.element = ViewFactory.addSelectionRow(context, sections, keyboardCallback,
                 "Исключить страны", "Ничего не исключено", excludedOptions, true,
                 new DelegateSupplier(exceptCountries, 4),
                 new SelectionUpdater(exceptCountries, countries, countriesRow, 1));
@@ -619,7 +631,7 @@ public final class CatalogScreen {
         filters.setEnabled(false);
         filters.setText("Загрузка…");
         LoadGenresAndCountriesJob genresJob = new LoadGenresAndCountriesJob(this, null);
-        s4.B_2.v(lifecycleOwner, null, null, genresJob, 3);
+        BuildersKt.launch(lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, genresJob);
     }
 
     public final void updateLabels() {

@@ -1,5 +1,11 @@
 package app.ui2;
 
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 import android.app.Dialog;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -11,7 +17,7 @@ import app.nordavio.ServerEntry;
 /**
  * Builds a ServerEntry from the dialog's fields and, if that succeeds, starts a connection test.
  */
-public final class CredentialCheckAction implements h4.a_2 {
+public final class CredentialCheckAction implements Function0 {
 
     public final ConnectionHost host;
     public final TextView statusView;
@@ -58,11 +64,11 @@ public final class CredentialCheckAction implements h4.a_2 {
             // The status text is set before the test job starts, and the job receives the same
             // view.
             textView.setText("\u041f\u0440\u043e\u0432\u0435\u0440\u044f\u0435\u043c...");
-            s4.B_2.v(this.host.scope, null, null, new TestConnectionJob(this.dialog, textView, checked, null), 3);
+            BuildersKt.launch(this.host.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TestConnectionJob(this.dialog, textView, checked, null));
         } else {
             // A null message leaves the TextView showing empty text.
             textView.setText(thA.getMessage());
         }
-        return R3.l.a;
+        return Unit.INSTANCE;
     }
 }

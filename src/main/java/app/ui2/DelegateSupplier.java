@@ -1,16 +1,21 @@
 package app.ui2;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
 import java.util.List;
 
 /**
- * The kind is fixed at construction and selects how the value held in ref.i is read or invoked.
+ * The kind is fixed at construction and selects how the value held in ref.element is read or invoked.
  */
-public final class DelegateSupplier implements h4.a_2 {
+public final class DelegateSupplier implements Function0 {
 
     public final int kind;
-    public final i4.t_2 ref;
+    public final Ref.ObjectRef ref;
 
-    public DelegateSupplier(i4.t_2 ref, int kind) {
+    public DelegateSupplier(Ref.ObjectRef ref, int kind) {
         this.kind = kind;
         this.ref = ref;
     }
@@ -19,69 +24,69 @@ public final class DelegateSupplier implements h4.a_2 {
     public final Object b() {
         switch (this.kind) {
             case 0:
-                // Kinds 0 to 4 return ref.i as a List. Any other type there throws
+                // Kinds 0 to 4 return ref.element as a List. Any other type there throws
                 // ClassCastException.
-                return (List) this.ref.i;
+                return (List) this.ref.element;
             case 1:
-                return (List) this.ref.i;
+                return (List) this.ref.element;
             case 2:
-                return (List) this.ref.i;
+                return (List) this.ref.element;
             case 3:
-                return (List) this.ref.i;
+                return (List) this.ref.element;
             case 4:
-                return (List) this.ref.i;
+                return (List) this.ref.element;
             case 5:
-                ((h4.a_2) this.ref.i).b();
-                return R3.l.a;
+                ((Function0) this.ref.element).b();
+                return Unit.INSTANCE;
             case 6: {
-                // Kinds 6 and 7 report a null ref.i through i4.i_2.i with the name "reload". The
+                // Kinds 6 and 7 report a null ref.element through i4.i_2.i with the name "reload". The
                 // throw null raises NullPointerException only if that call returns.
-                Object obj = this.ref.i;
+                Object obj = this.ref.element;
                 if (obj == null) {
-                    i4.i_2.i("reload");
+                    Intrinsics.throwUninitializedPropertyAccessException("reload");
                     throw null;
                 }
-                ((h4.a_2) obj).b();
-                return R3.l.a;
+                ((Function0) obj).b();
+                return Unit.INSTANCE;
             }
             case 7: {
-                Object obj2 = this.ref.i;
+                Object obj2 = this.ref.element;
                 if (obj2 == null) {
-                    i4.i_2.i("reload");
+                    Intrinsics.throwUninitializedPropertyAccessException("reload");
                     throw null;
                 }
-                ((h4.a_2) obj2).b();
-                return R3.l.a;
+                ((Function0) obj2).b();
+                return Unit.INSTANCE;
             }
             case 8:
                 // Several kinds read the same field; for example, 8 and 9 both give f.
-                return ((l3.a_2) this.ref.i).f;
+                return ((l3.a_2) this.ref.element).f;
             case 9:
-                return ((l3.a_2) this.ref.i).f;
+                return ((l3.a_2) this.ref.element).f;
             case 10:
-                return ((l3.a_2) this.ref.i).e;
+                return ((l3.a_2) this.ref.element).e;
             case 11:
-                return ((l3.a_2) this.ref.i).c;
+                return ((l3.a_2) this.ref.element).c;
             case 12:
-                return ((l3.a_2) this.ref.i).a;
+                return ((l3.a_2) this.ref.element).a;
             case 13:
-                return ((l3.a_2) this.ref.i).b;
+                return ((l3.a_2) this.ref.element).b;
             case 14:
-                return ((l3.a_2) this.ref.i).b;
+                return ((l3.a_2) this.ref.element).b;
             case 15:
-                return ((l3.a_2) this.ref.i).a;
+                return ((l3.a_2) this.ref.element).a;
             case 16:
-                return ((l3.a_2) this.ref.i).d;
+                return ((l3.a_2) this.ref.element).d;
             case 17:
-                return ((l3.a_2) this.ref.i).d;
+                return ((l3.a_2) this.ref.element).d;
             case 18:
-                return ((l3.a_2) this.ref.i).c;
+                return ((l3.a_2) this.ref.element).c;
             case 19:
-                return ((l3.a_2) this.ref.i).e;
-            // Kind 5 and any kind above 19 invoke ref.i with no null check.
+                return ((l3.a_2) this.ref.element).e;
+            // Kind 5 and any kind above 19 invoke ref.element with no null check.
             default:
-                ((h4.a_2) this.ref.i).b();
-                return R3.l.a;
+                ((Function0) this.ref.element).b();
+                return Unit.INSTANCE;
         }
     }
 }

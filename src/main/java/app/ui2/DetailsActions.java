@@ -1,5 +1,18 @@
 package app.ui2;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+import java.util.concurrent.CancellationException;
+
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
+
 import android.content.Intent;
 import android.os.Build;
 
@@ -16,7 +29,7 @@ import io.lift.app.torrent.TorrentSearchActivity;
  * Details-screen actions chosen by index: 0 player launch, 1 restart observation, 2 torrent
  * search, 3 cast. Any other index starts a download.
  */
-public final class DetailsActions implements h4.a_2 {
+public final class DetailsActions implements Function0 {
     public final NativeMobileDetailsActivity activity;
     public final NativeContentDetails item;
     public final int index;
@@ -35,22 +48,22 @@ public final class DetailsActions implements h4.a_2 {
         switch (this.index) {
             case 0: {
                 int zero = NativeMobileDetailsActivity.ZERO;
-                s4.B_2.v(androidx.lifecycle.M_2.d(activity), null, null, new PlayerLaunchJob(null, activity, item), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PlayerLaunchJob(null, activity, item));
                 break;
             }
             case 1: {
                 // The previous observe job is cancelled first, so only one observation runs at a
                 // time.
-                s4.m0_2 job = activity.observeJob;
+                Job job = activity.observeJob;
                 if (job != null) {
-                    job.g(null);
+                    job.cancel((CancellationException) null);
                 }
-                activity.observeJob = s4.B_2.v(androidx.lifecycle.M_2.d(activity), null, null, new DetailsObserveJob(null, activity, item), 3);
+                activity.observeJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DetailsObserveJob(null, activity, item));
                 break;
             }
             case 2: {
                 int zero = NativeMobileDetailsActivity.ZERO;
-                x4.d_2 scope = StatsLauncher.scope;
+                CoroutineScope scope = StatsLauncher.scope;
                 StatsLauncher.logClick(activity, activity.apiBaseUrl, item.contentId, "torrent", "mobile");
                 int searchZero = TorrentSearchActivity.ZERO;
                 String apiBaseUrl = activity.apiBaseUrl;
@@ -79,7 +92,7 @@ public final class DetailsActions implements h4.a_2 {
                 if (series2 != null) {
                     String value = series2.episode;
                     if (value != null) {
-                        if (!q4.k.I0(value)) {
+                        if (!StringsKt.isBlank(value)) {
                             episode = value;
                         }
                         if (episode == null) {
@@ -96,7 +109,7 @@ public final class DetailsActions implements h4.a_2 {
             }
             case 3: {
                 int zero = NativeMobileDetailsActivity.ZERO;
-                x4.d_2 scope = StatsLauncher.scope;
+                CoroutineScope scope = StatsLauncher.scope;
                 StatsLauncher.logClick(activity, activity.apiBaseUrl, item.contentId, "cast", "mobile");
                 DetailsExtras state = activity.playbackState;
                 Series series = state instanceof Series ? (Series) state : null;
@@ -118,7 +131,7 @@ public final class DetailsActions implements h4.a_2 {
                 if (series != null) {
                     String value = series.episode;
                     if (value != null) {
-                        if (!q4.k.I0(value)) {
+                        if (!StringsKt.isBlank(value)) {
                             episode = value;
                         }
                         if (episode == null) {
@@ -131,7 +144,7 @@ public final class DetailsActions implements h4.a_2 {
                     episode = item.defaultEpisode;
                 }
                 String title = item.title;
-                i4.i_2.e(apiBaseUrl, "api");
+                Intrinsics.checkNotNullParameter(apiBaseUrl, "api");
                 // An int extra cannot carry null, so a missing season is sent as
                 // Integer.MIN_VALUE.
                 activity.startActivity(new Intent(activity, DlnaCastActivity.class).putExtra("franchise_playlist", item.playlistId).putExtra("franchise_title", title).putExtra("franchise_api", apiBaseUrl).putExtra("selected_season", season != null ? season.intValue() : Integer.MIN_VALUE).putExtra("selected_episode", episode));
@@ -150,6 +163,6 @@ public final class DetailsActions implements h4.a_2 {
                 }
             }
         }
-        return R3.l.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,10 @@
 package app.ui2;
 
+import androidx.recyclerview.widget.RecyclerView;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextUtils;
@@ -19,7 +24,7 @@ import io.lift.app.nativeui.mobile.NativeMobileDetailsActivity;
  * Callbacks for the details screen chosen by index: 0 bottom inset, 1 open a part, any other
  * builds an empty card view.
  */
-public final class DetailsCallback implements h4.l {
+public final class DetailsCallback implements Function1 {
     public final NativeMobileDetailsActivity activity;
     public final int index;
 
@@ -30,7 +35,7 @@ public final class DetailsCallback implements h4.l {
 
     @Override
     public final Object a(Object object) {
-        R3.l unit = R3.l.a;
+        Unit unit = Unit.INSTANCE;
         NativeMobileDetailsActivity nativeMobileDetailsActivity = this.activity;
         switch (this.index) {
             case 0: {
@@ -40,7 +45,7 @@ public final class DetailsCallback implements h4.l {
                 View view = nativeMobileDetailsActivity.scroll;
                 if (view == null) {
                     // scroll must already be set, because the null branch throws.
-                    i4.i_2.i("scroll");
+                    Intrinsics.throwUninitializedPropertyAccessException("scroll");
                     throw null;
                 }
                 ViewGroup.LayoutParams obj = view.getLayoutParams();
@@ -49,7 +54,7 @@ public final class DetailsCallback implements h4.l {
                     layoutParams.bottomMargin = n;
                     View view2 = nativeMobileDetailsActivity.scroll;
                     if (view2 == null) {
-                        i4.i_2.i("scroll");
+                        Intrinsics.throwUninitializedPropertyAccessException("scroll");
                         throw null;
                     }
                     view2.setLayoutParams(layoutParams);
@@ -59,12 +64,12 @@ public final class DetailsCallback implements h4.l {
             case 1: {
                 CatalogItem part = (CatalogItem) object;
                 int zero = NativeMobileDetailsActivity.ZERO;
-                i4.i_2.e(part, "part");
+                Intrinsics.checkNotNullParameter(part, "part");
                 // The part opens with this screen's base URL, keyed by its id.
                 String apiBaseUrl = nativeMobileDetailsActivity.apiBaseUrl;
                 String contentId = part.id;
-                i4.i_2.e(contentId, "contentId");
-                i4.i_2.e(apiBaseUrl, "apiBaseUrl");
+                Intrinsics.checkNotNullParameter(contentId, "contentId");
+                Intrinsics.checkNotNullParameter(apiBaseUrl, "apiBaseUrl");
                 nativeMobileDetailsActivity.startActivity(PlayerUtils.createDetailsIntent(nativeMobileDetailsActivity, contentId, apiBaseUrl));
                 return unit;
             }
@@ -73,10 +78,10 @@ public final class DetailsCallback implements h4.l {
                 // margin. Its poster is full width and 150dp tall, fit-centered and clipped to the
                 // background outline. Below it are a bold title of at most 2 lines and a 12sp
                 // subtitle of at most 3 lines, both ellipsized at the end. The text starts empty.
-                i4.i_2.e((ViewGroup) object, "it");
+                Intrinsics.checkNotNullParameter((ViewGroup) object, "it");
                 LinearLayout linearLayout = new LinearLayout(nativeMobileDetailsActivity);
                 linearLayout.setOrientation(1);
-                ViewGroup.MarginLayoutParams marginLayoutParams = new B1.X_2(TorrentPlaybackUtils.dpToPx(nativeMobileDetailsActivity, 106), -2);
+                ViewGroup.MarginLayoutParams marginLayoutParams = new RecyclerView.LayoutParams(TorrentPlaybackUtils.dpToPx(nativeMobileDetailsActivity, 106), -2);
                 marginLayoutParams.setMarginEnd(TorrentPlaybackUtils.dpToPx(nativeMobileDetailsActivity, 12));
                 linearLayout.setLayoutParams(marginLayoutParams);
                 ImageView imageView = new ImageView(nativeMobileDetailsActivity);

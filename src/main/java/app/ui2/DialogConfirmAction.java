@@ -1,5 +1,11 @@
 package app.ui2;
 
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 import android.app.Dialog;
 
 import app.favorites.FavoriteSectionSummary;
@@ -8,7 +14,7 @@ import app.favorites.FavoriteSectionSummary;
  * Dialog button action for a favorites section. Kind 0 opens the section, and any other kind
  * starts SectionDeleteDialog. The dialog is dismissed first in both cases.
  */
-public final class DialogConfirmAction implements h4.a_2 {
+public final class DialogConfirmAction implements Function0 {
     public final int kind;
     public final Dialog dialog;
     public final FavoritesScreen screen;
@@ -21,21 +27,21 @@ public final class DialogConfirmAction implements h4.a_2 {
         this.section = section;
     }
 
-    @Override // h4.a_2
+    @Override // Function0
     public final Object b() {
         switch (this.kind) {
             case 0:
                 this.dialog.dismiss();
                 this.screen.selectCategory(this.section);
-                return R3.l.a;
+                return Unit.INSTANCE;
             default:
                 this.dialog.dismiss();
                 FavoritesScreen favoritesScreen = this.screen;
                 favoritesScreen.getClass();
                 SectionDeleteDialog task = new SectionDeleteDialog(favoritesScreen, this.section, null);
                 // The returned job is not kept, so nothing here can cancel the delete task.
-                s4.B_2.v(favoritesScreen.lifecycleOwner, null, null, task, 3);
-                return R3.l.a;
+                BuildersKt.launch(favoritesScreen.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, task);
+                return Unit.INSTANCE;
         }
     }
 }

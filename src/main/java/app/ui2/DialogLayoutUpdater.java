@@ -1,48 +1,50 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.CoroutineScope;
+
 import android.app.Dialog;
 import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import R3.Unit;
+import kotlin.Unit;
 import app.grid.GridItemAdapter;
 import app.catalog2.NativeDetailsActor;
 import app.network.fetch.DetailsRepository;
 import app.torrent.TorrentPlaybackUtils;
-import h4.Function0;
-import i4.BooleanRef;
-import i4.IntRef;
-import i4.ObjectRef;
-import x4.d_2;
+import kotlin.jvm.functions.Function0;
+
+
+
 
 import java.util.LinkedHashSet;
 
 public final class DialogLayoutUpdater
 implements Function0 {
     public final Dialog dialog;
-    public final BooleanRef loadingRef;
-    public final BooleanRef hasMoreRef;
-    public final BooleanRef endRef;
+    public final Ref.BooleanRef loadingRef;
+    public final Ref.BooleanRef hasMoreRef;
+    public final Ref.BooleanRef endRef;
     public final RecyclerView list;
     public final GridItemAdapter adapter;
     public final Button button;
     public final TextView statusText;
-    public final IntRef offsetRef;
-    public final ObjectRef queryRef;
-    public final d_2 scope;
+    public final Ref.IntRef offsetRef;
+    public final Ref.ObjectRef queryRef;
+    public final CoroutineScope scope;
     public final DetailsRepository repository;
     public final NativeDetailsActor actor;
-    public final IntRef pageRef;
-    public final ObjectRef cursorRef;
-    public final ObjectRef titleRef;
-    public final ObjectRef fromRef;
-    public final ObjectRef toRef;
+    public final Ref.IntRef pageRef;
+    public final Ref.ObjectRef cursorRef;
+    public final Ref.ObjectRef titleRef;
+    public final Ref.ObjectRef fromRef;
+    public final Ref.ObjectRef toRef;
     public final LinkedHashSet seenIds;
-    public final ObjectRef extraRef;
+    public final Ref.ObjectRef extraRef;
 
-    public DialogLayoutUpdater(Dialog dialog, Button button, TextView statusText, RecyclerView list, BooleanRef loadingRef, BooleanRef hasMoreRef, BooleanRef endRef, IntRef offsetRef, IntRef pageRef, ObjectRef queryRef, ObjectRef cursorRef, ObjectRef titleRef, ObjectRef fromRef, ObjectRef toRef, ObjectRef extraRef, LinkedHashSet seenIds, NativeDetailsActor actor, DetailsRepository repository, GridItemAdapter adapter, d_2 scope) {
+    public DialogLayoutUpdater(Dialog dialog, Button button, TextView statusText, RecyclerView list, Ref.BooleanRef loadingRef, Ref.BooleanRef hasMoreRef, Ref.BooleanRef endRef, Ref.IntRef offsetRef, Ref.IntRef pageRef, Ref.ObjectRef queryRef, Ref.ObjectRef cursorRef, Ref.ObjectRef titleRef, Ref.ObjectRef fromRef, Ref.ObjectRef toRef, Ref.ObjectRef extraRef, LinkedHashSet seenIds, NativeDetailsActor actor, DetailsRepository repository, GridItemAdapter adapter, CoroutineScope scope) {
         this.dialog = dialog;
         this.loadingRef = loadingRef;
         this.hasMoreRef = hasMoreRef;
@@ -69,26 +71,26 @@ implements Function0 {
     public final Object invoke() {
         Dialog dialog = this.dialog;
         // Load the next page once the list is laid out and either empty or scrolled near its end.
-        if (dialog.isShowing() && !this.loadingRef.i && this.hasMoreRef.i && !this.endRef.i && this.list.getHeight() > 0 && (this.adapter.items.size() == 0 || this.adapter.isNearBottom())) {
-            BooleanRef loadingRef = this.loadingRef;
-            BooleanRef hasMoreRef = this.hasMoreRef;
+        if (dialog.isShowing() && !this.loadingRef.element && this.hasMoreRef.element && !this.endRef.element && this.list.getHeight() > 0 && (this.adapter.items.size() == 0 || this.adapter.isNearBottom())) {
+            Ref.BooleanRef loadingRef = this.loadingRef;
+            Ref.BooleanRef hasMoreRef = this.hasMoreRef;
             Button button = this.button;
             TextView textView = this.statusText;
-            IntRef offsetRef = this.offsetRef;
-            ObjectRef queryRef = this.queryRef;
-            d_2 scope = this.scope;
+            Ref.IntRef offsetRef = this.offsetRef;
+            Ref.ObjectRef queryRef = this.queryRef;
+            CoroutineScope scope = this.scope;
             DetailsRepository detailsRepository = this.repository;
             NativeDetailsActor nativeDetailsActor = this.actor;
-            IntRef pageRef = this.pageRef;
-            ObjectRef cursorRef = this.cursorRef;
-            ObjectRef titleRef = this.titleRef;
-            ObjectRef fromRef = this.fromRef;
-            ObjectRef toRef = this.toRef;
+            Ref.IntRef pageRef = this.pageRef;
+            Ref.ObjectRef cursorRef = this.cursorRef;
+            Ref.ObjectRef titleRef = this.titleRef;
+            Ref.ObjectRef fromRef = this.fromRef;
+            Ref.ObjectRef toRef = this.toRef;
             GridItemAdapter gridItemAdapter = this.adapter;
-            BooleanRef endRef = this.endRef;
+            Ref.BooleanRef endRef = this.endRef;
             LinkedHashSet linkedHashSet = this.seenIds;
             RecyclerView recyclerView = this.list;
-            ObjectRef extraRef = this.extraRef;
+            Ref.ObjectRef extraRef = this.extraRef;
             // Every ref is passed through so the loader can set loadingRef while fetching and
             // update offset, page, cursor and end for the next call.
             TorrentPlaybackUtils.maybeStartLoading(loadingRef, hasMoreRef, button, textView, offsetRef, queryRef, scope, detailsRepository, nativeDetailsActor, pageRef, cursorRef, titleRef, fromRef, toRef, gridItemAdapter, endRef, linkedHashSet, recyclerView, dialog, extraRef);

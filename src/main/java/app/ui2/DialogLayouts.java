@@ -1,5 +1,9 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -24,7 +28,7 @@ public final class DialogLayouts {
     public static final int parseYear(DialogLayouts layouts, String text) {
         q4.g match = TitlePatterns.yearPattern.b(text);
         if (match != null) {
-            Integer year = q4.r_2.n0(match.b());
+            Integer year = StringsKt.toIntOrNull(match.b());
             if (year != null) {
                 int intValue = year.intValue();
                 // Out-of-range numbers give the sentinel, as a missing match does: 2999 is kept,
@@ -73,8 +77,8 @@ public final class DialogLayouts {
         frameLayout.addOnLayoutChangeListener(new ScrollHeightListener(maxFraction, linearLayout, scrollView));
     }
 
-    public static DensityMode findDensityByName(String str) {
-        N.N_2 it = new N.N_2(1, DensityMode.entries);
+    public static OrientationMode findDensityByName(String str) {
+        java.util.Iterator it = java.util.Arrays.asList(OrientationMode.values()).iterator();
         Object entry;
         while (true) {
             if (!it.hasNext()) {
@@ -83,16 +87,16 @@ public final class DialogLayouts {
             }
             entry = it.next();
             // Null or unknown names give DEFAULT, since key.equals(null) is false.
-            if (((DensityMode) entry).key.equals(str)) {
+            if (((OrientationMode) entry).key.equals(str)) {
                 break;
             }
         }
-        DensityMode densityMode = (DensityMode) entry;
-        return densityMode == null ? DensityMode.DEFAULT : densityMode;
+        OrientationMode densityMode = (OrientationMode) entry;
+        return densityMode == null ? OrientationMode.DEFAULT : densityMode;
     }
 
-    public static ScaleMode findScaleByName(String str) {
-        N.N_2 it = new N.N_2(1, ScaleMode.entries);
+    public static ScreenDensity findScaleByName(String str) {
+        java.util.Iterator it = java.util.Arrays.asList(ScreenDensity.values()).iterator();
         Object entry;
         while (true) {
             if (!it.hasNext()) {
@@ -102,11 +106,11 @@ public final class DialogLayouts {
             entry = it.next();
             // Current keys are matched first, so a legacy name below applies only if no entry uses
             // it as its key.
-            if (((ScaleMode) entry).key.equals(str)) {
+            if (((ScreenDensity) entry).key.equals(str)) {
                 break;
             }
         }
-        ScaleMode scaleMode = (ScaleMode) entry;
+        ScreenDensity scaleMode = (ScreenDensity) entry;
         if (scaleMode != null) {
             return scaleMode;
         }
@@ -114,18 +118,18 @@ public final class DialogLayouts {
         if (str != null) {
             switch (str) {
                 case "extra-compact":
-                    return ScaleMode.COMPACT_75;
+                    return ScreenDensity.COMPACT_75;
                 case "large":
-                    return ScaleMode.LARGE_125;
+                    return ScreenDensity.LARGE_125;
                 case "compact":
-                    return ScaleMode.COMPACT_75;
+                    return ScreenDensity.COMPACT_75;
                 case "300-percent":
-                    return ScaleMode.MAXIMUM_200;
+                    return ScreenDensity.MAXIMUM_200;
                 case "maximum-content":
-                    return ScaleMode.COMPACT_75;
+                    return ScreenDensity.COMPACT_75;
             }
         }
-        return ScaleMode.STANDARD_100;
+        return ScreenDensity.STANDARD_100;
     }
 
     /**
@@ -133,10 +137,10 @@ public final class DialogLayouts {
      * system bars and the keyboard.
      */
     public static void showFullscreenOverlay(Dialog dialog, FrameLayout frameLayout, float dimAmount) {
-        i4.i_2.e(dialog, "dialog");
-        i4.i_2.e(frameLayout, "overlay");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
+        Intrinsics.checkNotNullParameter(frameLayout, "overlay");
         Context base = dialog.getContext();
-        i4.i_2.d(base, "getContext(...)");
+        Intrinsics.checkNotNullExpressionValue(base, "getContext(...)");
         while (true) {
             if (!(base instanceof ContextWrapper) || (base instanceof Activity)) {
                 break;
@@ -147,7 +151,7 @@ public final class DialogLayouts {
             if (baseContext == base) {
                 return;
             }
-            i4.i_2.b(baseContext);
+            Intrinsics.checkNotNull(baseContext);
             base = baseContext;
         }
         Activity activity = base instanceof Activity ? (Activity) base : null;
@@ -180,16 +184,16 @@ public final class DialogLayouts {
         window2.setAttributes(attributes);
         // All six holders start at 0 and are shared by both listeners. Either listener can then
         // recompute the padding from the latest values of both.
-        i4.r_2 insetLeft = new i4.r_2(0);
-        i4.r_2 insetTop = new i4.r_2(0);
-        i4.r_2 insetRight = new i4.r_2(0);
-        i4.r_2 insetBottom = new i4.r_2(0);
-        i4.r_2 imeBottom = new i4.r_2(0);
-        i4.r_2 keyboardHeight = new i4.r_2(0);
+        Ref.IntRef insetLeft = new Ref.IntRef(0);
+        Ref.IntRef insetTop = new Ref.IntRef(0);
+        Ref.IntRef insetRight = new Ref.IntRef(0);
+        Ref.IntRef insetBottom = new Ref.IntRef(0);
+        Ref.IntRef imeBottom = new Ref.IntRef(0);
+        Ref.IntRef keyboardHeight = new Ref.IntRef(0);
         WeakHashMap viewMap = N.L_2.a;
         N.D_2.l(frameLayout, new WindowInsetsPaddingListener(frameLayout, insetLeft, insetTop, insetRight, insetBottom, imeBottom, keyboardHeight));
         View decorView = window2.getDecorView();
-        i4.i_2.d(decorView, "getDecorView(...)");
+        Intrinsics.checkNotNullExpressionValue(decorView, "getDecorView(...)");
         Rect rect = new Rect();
         // Gaps up to 100dp are not treated as a keyboard
         int threshold = (int) (frameLayout.getResources().getDisplayMetrics().density * 100.0f);
@@ -200,14 +204,14 @@ public final class DialogLayouts {
         N.B_2.c(frameLayout);
     }
 
-    public static final void applyPadding(FrameLayout frameLayout, i4.r_2 insetBottom, i4.r_2 imeBottom, i4.r_2 keyboardHeight, i4.r_2 insetLeft, i4.r_2 insetTop, i4.r_2 insetRight) {
+    public static final void applyPadding(FrameLayout frameLayout, Ref.IntRef insetBottom, Ref.IntRef imeBottom, Ref.IntRef keyboardHeight, Ref.IntRef insetLeft, Ref.IntRef insetTop, Ref.IntRef insetRight) {
         // The bottom padding is the largest of the three bottom sources. For example, bars at 48,
         // IME at 0 and a measured keyboard of 820 give 820.
-        int iMax = Math.max(insetBottom.i, Math.max(imeBottom.i, keyboardHeight.i));
+        int iMax = Math.max(insetBottom.element, Math.max(imeBottom.element, keyboardHeight.element));
         // Both listeners call this often, so repeating a call with unchanged values does nothing.
-        if (frameLayout.getPaddingLeft() == insetLeft.i && frameLayout.getPaddingTop() == insetTop.i && frameLayout.getPaddingRight() == insetRight.i && frameLayout.getPaddingBottom() == iMax) {
+        if (frameLayout.getPaddingLeft() == insetLeft.element && frameLayout.getPaddingTop() == insetTop.element && frameLayout.getPaddingRight() == insetRight.element && frameLayout.getPaddingBottom() == iMax) {
             return;
         }
-        frameLayout.setPadding(insetLeft.i, insetTop.i, insetRight.i, iMax);
+        frameLayout.setPadding(insetLeft.element, insetTop.element, insetRight.element, iMax);
     }
 }

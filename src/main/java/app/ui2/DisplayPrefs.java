@@ -1,5 +1,7 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -25,7 +27,7 @@ public final class DisplayPrefs {
     public final SharedPreferences prefs;
 
     public DisplayPrefs(Context context) {
-        i4.i_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // The application context is preferred so the stored prefs don't hold an Activity. The
         // given context is used if it returns null.
         final Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;

@@ -1,11 +1,15 @@
 package app.ui2;
 
-public final class DoubleRangeUpdater implements h4.p_2 {
-    public final i4.q_2 firstTarget;
-    public final i4.q_2 secondTarget;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
+
+public final class DoubleRangeUpdater implements Function2 {
+    public final Ref.DoubleRef firstTarget;
+    public final Ref.DoubleRef secondTarget;
     public final int mode;
 
-    public DoubleRangeUpdater(i4.q_2 ref, i4.q_2 ref2, int i2) {
+    public DoubleRangeUpdater(Ref.DoubleRef ref, Ref.DoubleRef ref2, int i2) {
         this.mode = i2;
         this.firstTarget = ref;
         this.secondTarget = ref2;
@@ -20,15 +24,15 @@ public final class DoubleRangeUpdater implements h4.p_2 {
                 // Arguments that are not Double throw ClassCastException.
                 double kpMin = ((Double) obj).doubleValue();
                 double kpMax = ((Double) obj2).doubleValue();
-                this.firstTarget.i = kpMin;
-                this.secondTarget.i = kpMax;
-                return R3.l.a;
+                this.firstTarget.element = kpMin;
+                this.secondTarget.element = kpMax;
+                return Unit.INSTANCE;
             default:
                 double imdbMin = ((Double) obj).doubleValue();
                 double imdbMax = ((Double) obj2).doubleValue();
-                this.firstTarget.i = imdbMin;
-                this.secondTarget.i = imdbMax;
-                return R3.l.a;
+                this.firstTarget.element = imdbMin;
+                this.secondTarget.element = imdbMax;
+                return Unit.INSTANCE;
         }
     }
 }

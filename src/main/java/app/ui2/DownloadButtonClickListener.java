@@ -1,5 +1,9 @@
 package app.ui2;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 import android.view.View;
 import android.widget.ImageButton;
 
@@ -35,13 +39,13 @@ public final class DownloadButtonClickListener implements View.OnClickListener {
                 button.setEnabled(false);
                 CatalogItem catalogItem = item.item;
                 LoadHistoryJob coroutineShim = new LoadHistoryJob(owner, catalogItem.id, null);
-                s4.B_2.v(owner.lifecycleOwner, null, null, coroutineShim, 3);
+                BuildersKt.launch(owner.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, coroutineShim);
                 break;
             default:
                 button.setEnabled(false);
                 CatalogItem catalogItem2 = item.item;
                 LoadHistoryJob coroutineShim2 = new LoadHistoryJob(owner, catalogItem2.id, null);
-                s4.B_2.v(owner.lifecycleOwner, null, null, coroutineShim2, 3);
+                BuildersKt.launch(owner.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, coroutineShim2);
                 break;
 
         }

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.widget.LinearLayout;
 
 import app.task.HashUtils;
@@ -42,7 +44,7 @@ public final class DownloadCardBinding {
         if (this.nested != other.nested) {
             return false;
         }
-        if (!i4.i_2.a(this.uiKey, other.uiKey)) {
+        if (!Intrinsics.areEqual(this.uiKey, other.uiKey)) {
             return false;
         }
         return true;

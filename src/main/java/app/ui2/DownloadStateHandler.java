@@ -1,5 +1,12 @@
 package app.ui2;
 
+import androidx.lifecycle.LifecycleCoroutineScope;
+
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
@@ -49,7 +56,7 @@ public final class DownloadStateHandler implements Callback
                 DownloadOptionsDialog options = this.owner;
                 DownloadItem download = options.downloadState;
                 String state = download != null ? download.state : null;
-                androidx.lifecycle.q_2 scope = options.scope;
+                LifecycleCoroutineScope scope = options.scope;
 
                 // downloading, queued and restarting pause; stopped resumes; completed and
                 // removing do nothing; failed retries. A null or unknown state falls through to a
@@ -62,15 +69,15 @@ public final class DownloadStateHandler implements Callback
                             options.showLoadingState(
                                     "Приостановка\u2026",
                                     new DownloadActionInvoker(options, download, 0));
-                            return R3.l.a;
+                            return Unit.INSTANCE;
                         case "stopped":
                             options.showLoadingState(
                                     "Продолжение\u2026",
                                     new DownloadActionInvoker(options, download, 1));
-                            return R3.l.a;
+                            return Unit.INSTANCE;
                         case "completed":
                         case "removing":
-                            return R3.l.a;
+                            return Unit.INSTANCE;
                         case "failed": {
                             // Both jobs are cancelled and downloadJob is cleared before the new
                             // job is stored in audioJob, so only one preparation job is tracked.
@@ -88,9 +95,9 @@ public final class DownloadStateHandler implements Callback
                                 options.audioJob = BuildersKt.launch$default(scope, null, null,
                                         new DeviceRemoveCoroutine(options, download, null),
                                         3, null);
-                                return R3.l.a;
+                                return Unit.INSTANCE;
                             }
-                            i4.i_2.i("stateText");
+                            Intrinsics.throwUninitializedPropertyAccessException("stateText");
                             throw null;
                         }
                     }
@@ -113,9 +120,9 @@ public final class DownloadStateHandler implements Callback
                         options.audioJob = BuildersKt.launch$default(scope, null, null,
                                 new StartDownloadCoroutine(options, null),
                                 3, null);
-                        return R3.l.a;
+                        return Unit.INSTANCE;
                     }
-                    i4.i_2.i("stateText");
+                    Intrinsics.throwUninitializedPropertyAccessException("stateText");
                 }
                 throw null;
             case 1:
@@ -124,24 +131,24 @@ public final class DownloadStateHandler implements Callback
                     // The flag blocks re-entry. If selectEpisode(null) triggers kind 2, that call
                     // sees the flag and skips, so loadVariants runs once, below.
                     if (dialog.initializing)
-                        return R3.l.a;
+                        return Unit.INSTANCE;
 
                     dialog.initializing = true;
                     dialog.selectEpisode(null);
                     dialog.initializing = false;
                     dialog.loadVariants();
 
-                    return R3.l.a;
+                    return Unit.INSTANCE;
                 }
             case 2:
                 {
                     DownloadOptionsDialog myDialog = this.owner;
 
                     if (myDialog.initializing)
-                        return R3.l.a;
+                        return Unit.INSTANCE;
 
                     myDialog.loadVariants();
-                    return R3.l.a;
+                    return Unit.INSTANCE;
                 }
             default:
                 DownloadOptionsDialog dialog2 = this.owner;
@@ -149,7 +156,7 @@ public final class DownloadStateHandler implements Callback
                 HostActivity context = dialog2.context;
 
                 boolean valid = AuthSessionState.isSessionValid(context);
-                R3.l unit = R3.l.a;
+                Unit unit = Unit.INSTANCE;
 
                 // Without a valid session the season button is hidden and nothing is queued.
                 if (!valid) {
@@ -226,7 +233,7 @@ public final class DownloadStateHandler implements Callback
                     }
 
                     if (episodeLabels == null) {
-                        episodeLabels = S3.u_2.i;
+                        episodeLabels = CollectionsKt.emptyList();
                     }
 
                     // preferredCodec wins whenever it is set.
@@ -249,7 +256,7 @@ public final class DownloadStateHandler implements Callback
                 }
 
                 // The dialog is dismissed only when no failure was wrapped.
-                if (!(label instanceof R3.f_2)) {
+                if (!(label instanceof Result.Failure)) {
                     Dialog dialog = dialog2.dialog;
                     if (dialog != null) {
                         dialog.dismiss();
@@ -262,7 +269,7 @@ public final class DownloadStateHandler implements Callback
                     TextView stateText = dialog2.stateText;
 
                     if (stateText == null) {
-                        i4.i_2.i("stateText");
+                        Intrinsics.throwUninitializedPropertyAccessException("stateText");
                         throw null;
                     }
 

@@ -1,9 +1,12 @@
 package app.ui2;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * mode 0 reloads downloads, while 1 and every other value load the next page.
  */
-public final class DownloadsActionRunner implements h4.Function0 {
+public final class DownloadsActionRunner implements Function0 {
     public final int mode;
     public final FavoritesScreen owner;
 
@@ -22,13 +25,13 @@ public final class DownloadsActionRunner implements h4.Function0 {
                 if (owner.active && owner.mode == DetailTab.DOWNLOADS) {
                     owner.loadDownloads(true);
                 }
-                return R3.Unit.INSTANCE;
+                return Unit.INSTANCE;
             case 1:
                 this.owner.loadNextPage();
-                return R3.Unit.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 this.owner.loadNextPage();
-                return R3.Unit.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

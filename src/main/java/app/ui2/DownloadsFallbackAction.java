@@ -1,5 +1,8 @@
 package app.ui2;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -9,7 +12,7 @@ import io.lift.app.mobile.OfflineDownloadsActivity;
  * One Function0 serves four actions picked by mode. 0 shows the load-more failure toast, 1 calls
  * reloadIfLoaded, 2 forces refresh, and any other value opens OfflineDownloadsActivity.
  */
-public final class DownloadsFallbackAction implements h4.Function0 {
+public final class DownloadsFallbackAction implements Function0 {
     public final int mode;
     public final HomeScreenController owner;
 
@@ -27,17 +30,17 @@ public final class DownloadsFallbackAction implements h4.Function0 {
                 Toast.makeText(this.owner.activity,
                         "Не удалось загрузить ещё фильмы. Прокрутите ленту повторно через несколько секунд.",
                         1).show();
-                return R3.Unit.INSTANCE;
+                return Unit.INSTANCE;
             case 1:
                 this.owner.reloadIfLoaded();
-                return R3.Unit.INSTANCE;
+                return Unit.INSTANCE;
             case 2:
                 this.owner.refresh(true);
-                return R3.Unit.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 HomeScreenController owner = this.owner;
                 owner.activity.startActivity(new Intent(owner.activity, OfflineDownloadsActivity.class));
-                return R3.Unit.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,11 +1,12 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.text.style.ReplacementSpan;
 
-import i4.i_2;
 
 /**
  * Replaces its text range with a drawable, preceded by spacing pixels of gap.
@@ -21,9 +22,9 @@ public final class DrawableSpan2 extends ReplacementSpan {
 
     @Override
     public final void draw(Canvas canvas, CharSequence charSequence, int i, int i2, float f, int i3, int i4, int i5, Paint paint) {
-        i_2.e(canvas, "canvas");
-        i_2.e(charSequence, "text");
-        i_2.e(paint, "paint");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(charSequence, "text");
+        Intrinsics.checkNotNullParameter(paint, "paint");
         Drawable drawable = this.drawable;
         // The gap goes before the drawable, matching the extra width reported by getSize.
         float f2 = f + this.spacing;
@@ -36,8 +37,8 @@ public final class DrawableSpan2 extends ReplacementSpan {
 
     @Override
     public final int getSize(Paint paint, CharSequence charSequence, int i, int i2, Paint.FontMetricsInt fontMetricsInt) {
-        i_2.e(paint, "paint");
-        i_2.e(charSequence, "text");
+        Intrinsics.checkNotNullParameter(paint, "paint");
+        Intrinsics.checkNotNullParameter(charSequence, "text");
         // Uses the drawable's bounds, so those must be set before the text is measured.
         return this.drawable.getBounds().width() + this.spacing;
     }

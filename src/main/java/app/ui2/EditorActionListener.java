@@ -1,5 +1,9 @@
 package app.ui2;
 
+import androidx.appcompat.app.AppCompatActivity;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.CoroutineScope;
+
 import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.inputmethod.InputMethodManager;
@@ -23,31 +27,31 @@ import java.util.List;
  * one call.
  */
 public final class EditorActionListener implements TextView.OnEditorActionListener {
-    public final j.i_2 activity;
+    public final AppCompatActivity activity;
     public final EditText editSearch;
-    public final i4.t_2 adapter;
-    public final i4.r_2 neededPermission;
-    public final i4.t_2 adapter2;
-    public final i4.p_2 busyFlag;
-    public final i4.r_2 pageIndex;
-    public final i4.p_2 buttonVoice2;
-    public final i4.p_2 canVoice;
+    public final Ref.ObjectRef adapter;
+    public final Ref.IntRef neededPermission;
+    public final Ref.ObjectRef adapter2;
+    public final Ref.BooleanRef busyFlag;
+    public final Ref.IntRef pageIndex;
+    public final Ref.BooleanRef buttonVoice2;
+    public final Ref.BooleanRef canVoice;
     public final LinkedHashSet linkedHashSet;
     public final GridItemAdapter searchResultsAdapter;
     public final Button buttonClearQuery;
     public final RecyclerView recyclerView;
     public final Button buttonVoice;
     public final List list;
-    public final i4.t_2 adapter3;
+    public final Ref.ObjectRef adapter3;
     public final TextView textStatus;
-    public final x4.d_2 coroutineScope;
+    public final CoroutineScope coroutineScope;
     public final DetailsRepository detailsRepository;
     public final NativeDetailsActor nativeDetailsActor;
-    public final i4.t_2 imageUtil;
-    public final i4.t_2 groupAdapterWrapper;
-    public final i4.t_2 adapter4;
+    public final Ref.ObjectRef imageUtil;
+    public final Ref.ObjectRef groupAdapterWrapper;
+    public final Ref.ObjectRef adapter4;
     public final Dialog dialog;
-    public final i4.t_2 adapter6;
+    public final Ref.ObjectRef adapter6;
 
     public EditorActionListener(Dialog dialog,
                                 Button buttonClearQuery,
@@ -55,25 +59,25 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                                 EditText editSearch,
                                 TextView textStatus,
                                 RecyclerView recyclerView,
-                                i4.p_2 busyFlag,
-                                i4.p_2 buttonVoice2,
-                                i4.p_2 canVoice,
-                                i4.r_2 neededPermission,
-                                i4.r_2 pageIndex,
-                                i4.t_2 adapter,
-                                i4.t_2 adapter2,
-                                i4.t_2 adapter3,
-                                i4.t_2 imageUtil,
-                                i4.t_2 groupAdapterWrapper,
-                                i4.t_2 adapter4,
-                                i4.t_2 adapter6,
-                                j.i_2 hostActivity,
+                                Ref.BooleanRef busyFlag,
+                                Ref.BooleanRef buttonVoice2,
+                                Ref.BooleanRef canVoice,
+                                Ref.IntRef neededPermission,
+                                Ref.IntRef pageIndex,
+                                Ref.ObjectRef adapter,
+                                Ref.ObjectRef adapter2,
+                                Ref.ObjectRef adapter3,
+                                Ref.ObjectRef imageUtil,
+                                Ref.ObjectRef groupAdapterWrapper,
+                                Ref.ObjectRef adapter4,
+                                Ref.ObjectRef adapter6,
+                                AppCompatActivity hostActivity,
                                 LinkedHashSet linkedHashSet,
                                 List list,
                                 NativeDetailsActor nativeDetailsActor,
                                 DetailsRepository detailsRepository,
                                 GridItemAdapter searchResultsAdapter,
-                                x4.d_2 coroutineScope) {
+                                CoroutineScope coroutineScope) {
         this.dialog = dialog;
         this.groupAdapterWrapper = groupAdapterWrapper;
         this.nativeDetailsActor = nativeDetailsActor;
@@ -124,29 +128,29 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
             // between buttonClearQuery and recyclerView. Check every position against the method
             // signature whenever either side changes, because many arguments share the same types
             // and a swap would still compile.
-            i4.t_2 adapter = this.adapter;
-            i4.r_2 neededPermission = this.neededPermission;
-            i4.t_2 adapter2 = this.adapter2;
-            i4.p_2 busyFlag = this.busyFlag;
-            i4.r_2 pageIndex = this.pageIndex;
-            i4.p_2 buttonVoice2 = this.buttonVoice2;
-            i4.p_2 canVoice = this.canVoice;
+            Ref.ObjectRef adapter = this.adapter;
+            Ref.IntRef neededPermission = this.neededPermission;
+            Ref.ObjectRef adapter2 = this.adapter2;
+            Ref.BooleanRef busyFlag = this.busyFlag;
+            Ref.IntRef pageIndex = this.pageIndex;
+            Ref.BooleanRef buttonVoice2 = this.buttonVoice2;
+            Ref.BooleanRef canVoice = this.canVoice;
             LinkedHashSet linkedHashSet = this.linkedHashSet;
             GridItemAdapter searchResultsAdapter = this.searchResultsAdapter;
             Button buttonClearQuery = this.buttonClearQuery;
             RecyclerView recyclerView = this.recyclerView;
             Button buttonVoice = this.buttonVoice;
             List list = this.list;
-            i4.t_2 adapter3 = this.adapter3;
+            Ref.ObjectRef adapter3 = this.adapter3;
             TextView textStatus = this.textStatus;
-            x4.d_2 coroutineScope = this.coroutineScope;
+            CoroutineScope coroutineScope = this.coroutineScope;
             DetailsRepository detailsRepository = this.detailsRepository;
             NativeDetailsActor nativeDetailsActor = this.nativeDetailsActor;
-            i4.t_2 imageUtil = this.imageUtil;
-            i4.t_2 groupAdapterWrapper = this.groupAdapterWrapper;
-            i4.t_2 adapter4 = this.adapter4;
+            Ref.ObjectRef imageUtil = this.imageUtil;
+            Ref.ObjectRef groupAdapterWrapper = this.groupAdapterWrapper;
+            Ref.ObjectRef adapter4 = this.adapter4;
             Dialog dialog = this.dialog;
-            i4.t_2 adapter6 = this.adapter6;
+            Ref.ObjectRef adapter6 = this.adapter6;
             TorrentPlaybackUtils.resetState(adapter, neededPermission, adapter2, busyFlag, pageIndex, buttonVoice2, canVoice,
                     linkedHashSet, searchResultsAdapter, buttonClearQuery, editSearch, recyclerView, buttonVoice, list, adapter3,
                     textStatus, coroutineScope, detailsRepository, nativeDetailsActor, imageUtil, groupAdapterWrapper, adapter4,

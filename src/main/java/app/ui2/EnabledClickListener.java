@@ -1,5 +1,7 @@
 package app.ui2;
 
+import kotlin.jvm.functions.Function0;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,9 +12,9 @@ import android.widget.TextView;
 public final class EnabledClickListener implements View.OnClickListener {
     public final int kind;
     public final TextView view;
-    public final h4.a_2 callback;
+    public final Function0 callback;
 
-    public EnabledClickListener(TextView textView, h4.a_2 callback, int i) {
+    public EnabledClickListener(TextView textView, Function0 callback, int i) {
         this.kind = i;
         this.view = textView;
         this.callback = callback;

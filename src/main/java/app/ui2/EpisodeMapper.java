@@ -1,5 +1,8 @@
 package app.ui2;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 import app.catalog2.NativeDetailsEpisode;
 import app.catalog2.NativeDetailsSeason;
 import app.navigation.ScheduledEpisodeButton;
@@ -10,7 +13,7 @@ import io.lift.app.nativeui.tv.details.NativeTvDetailsActivity;
  * Turns each episode of one season into a schedule item: mode 0 builds a mobile
  * ScheduledEpisodeCard, any other mode a TV ScheduledEpisodeButton.
  */
-public final class EpisodeMapper implements h4.l {
+public final class EpisodeMapper implements Function1 {
     public final NativeDetailsSeason season;
 
     public final int mode;
@@ -26,14 +29,14 @@ public final class EpisodeMapper implements h4.l {
             case 0: {
                 final NativeDetailsEpisode episode = (NativeDetailsEpisode) o;
                 final int zero = NativeMobileDetailsActivity.ZERO;
-                i4.i_2.e(episode, "episode");
+                Intrinsics.checkNotNullParameter(episode, "episode");
                 // The season number comes from the captured season, not from the episode.
                 return new ScheduledEpisodeCard(this.season.number, episode.id, episode.airDate);
             }
             default: {
                 final NativeDetailsEpisode episode = (NativeDetailsEpisode) o;
                 final int noValue = NativeTvDetailsActivity.NO_VALUE;
-                i4.i_2.e(episode, "episode");
+                Intrinsics.checkNotNullParameter(episode, "episode");
                 return new ScheduledEpisodeButton(this.season.number, episode.id, episode.airDate);
             }
         }

@@ -1,6 +1,7 @@
 package app.ui2;
 
-import i4.i_2;
+import kotlin.jvm.internal.Intrinsics;
+
 
 public final class FavoriteCategory {
     public final Integer type;
@@ -26,7 +27,7 @@ public final class FavoriteCategory {
         }
         FavoriteCategory favoriteCategory = (FavoriteCategory) obj;
         // All four fields take part in equality. type and sectionId may be null.
-        if (!i_2.a(this.type, favoriteCategory.type) || !i_2.a(this.title, favoriteCategory.title) || this.kind != favoriteCategory.kind || !i_2.a(this.sectionId, favoriteCategory.sectionId)) {
+        if (!Intrinsics.areEqual(this.type, favoriteCategory.type) || !Intrinsics.areEqual(this.title, favoriteCategory.title) || this.kind != favoriteCategory.kind || !Intrinsics.areEqual(this.sectionId, favoriteCategory.sectionId)) {
             return false;
         }
         return true;
@@ -46,8 +47,8 @@ public final class FavoriteCategory {
     }
 
     public FavoriteCategory(Integer num, String str, FavoriteKind favoriteKind, String str2) {
-        i_2.e(str, "title");
-        i_2.e(favoriteKind, "kind");
+        Intrinsics.checkNotNullParameter(str, "title");
+        Intrinsics.checkNotNullParameter(favoriteKind, "kind");
         this.type = num;
         this.title = str;
         this.kind = favoriteKind;

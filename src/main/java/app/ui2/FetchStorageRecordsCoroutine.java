@@ -1,5 +1,8 @@
 package app.ui2;
 
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+
 import app.catalog2.NativeContentDetails;
 import app.favorites.LocalSyncRepository;
 import app.lift.util.AppHelpers;
@@ -17,7 +20,7 @@ public final class FetchStorageRecordsCoroutine extends Y3.i_2 implements Functi
 
     public final NativeContentDetails request;
 
-    public FetchStorageRecordsCoroutine(W3.d_2 continuation, NativeMobileDetailsActivity nativeMobileDetailsActivity, NativeContentDetails detailsRequest) {
+    public FetchStorageRecordsCoroutine(Continuation continuation, NativeMobileDetailsActivity nativeMobileDetailsActivity, NativeContentDetails detailsRequest) {
         super(2, continuation);
         activity = nativeMobileDetailsActivity;
         request = detailsRequest;
@@ -33,13 +36,13 @@ public final class FetchStorageRecordsCoroutine extends Y3.i_2 implements Functi
 
     @Override
     public final Object invoke(Object object, Object object2) {
-        s4.z_2 scope = (s4.z_2) object;
+        CoroutineScope scope = (CoroutineScope) object;
         FetchStorageRecordsCoroutine activityDataFetcher = FetchStorageRecordsCoroutine.this;
-        return ((FetchStorageRecordsCoroutine) activityDataFetcher.i((W3.d_2) object2, scope)).k(Unit.INSTANCE);
+        return ((FetchStorageRecordsCoroutine) activityDataFetcher.i((Continuation) object2, scope)).k(Unit.INSTANCE);
     }
 
     @Override
-    public final W3.d_2 i(W3.d_2 continuation, Object object) {
+    public final Continuation i(Continuation continuation, Object object) {
         // Each run gets a new instance with its own continuation; activity and request are shared.
         return new FetchStorageRecordsCoroutine(continuation, activity, request);
     }

@@ -1,5 +1,9 @@
 package app.ui2;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import android.content.Context;
 
 import app.catalog.BrowseFilters;
@@ -20,7 +24,7 @@ import org.json.JSONObject;
  * Normalizes browse filters and reads loosely typed JSON values into the forms the filters use.
  */
 public final class FilterFactory {
-    public static final List qualityOrder = S3.n_2.x0(new String[]{"ts", "sd", "hd", "fhd", "4k"});
+    public static final List qualityOrder = CollectionsKt.listOf(new String[]{"ts", "sd", "hd", "fhd", "4k"});
     public static final Set mediaTypes = S3.j_2.A0(new String[]{"films", "cartoons", "cartoon_series", "series", "tvshows",
             "anime_films", "anime_series"});
     public final LocalSyncRepository repository;
@@ -70,7 +74,7 @@ public final class FilterFactory {
             String str = (String) iterator.next();
             // Locale.ROOT keeps lower-casing independent of the device language, for example the
             // Turkish dotless i.
-            String lowerCase = q4.k.g1(str).toString().toLowerCase(Locale.ROOT);
+            String lowerCase = StringsKt.trim(str).toString().toLowerCase(Locale.ROOT);
             String replace = q4.s_2.v0(q4.s_2.v0(q4.s_2.v0(lowerCase, "_", ""), "-", ""), " ", "");
             // Quality aliases are mapped onto the keys of qualityOrder; unknown ones are skipped
             switch (replace.hashCode()) {
@@ -175,7 +179,7 @@ public final class FilterFactory {
         if (value instanceof Number) {
             parsed = ((Number) value).doubleValue();
         } else if (value instanceof String) {
-            parsed = q4.q_2.l0(q4.s_2.u0(q4.k.g1((String) value).toString(), ',', '.'));
+            parsed = q4.q_2.l0(q4.s_2.u0(StringsKt.trim((String) value).toString(), ',', '.'));
         } else {
             parsed = null;
         }
@@ -195,7 +199,7 @@ public final class FilterFactory {
             // intValue drops the fraction, so 7.9 becomes 7.
             parseInt = ((Number) value).intValue();
         } else if (value instanceof String) {
-            parseInt = q4.r_2.n0(q4.k.g1((String) value).toString());
+            parseInt = StringsKt.toIntOrNull(StringsKt.trim((String) value).toString());
         } else {
             parseInt = null;
         }
@@ -218,7 +222,7 @@ public final class FilterFactory {
             for (int i3 = 0; i3 < i2; i3++) {
                 // Non-string array elements are converted by optString, and JSON nulls use the
                 // empty default, which is then dropped.
-                String valueOf = q4.k.g1(optJSONArray.optString(i3, "")).toString();
+                String valueOf = StringsKt.trim(optJSONArray.optString(i3, "")).toString();
                 if (!(valueOf.length() > 0)) {
                     valueOf = null;
                 }
@@ -226,13 +230,13 @@ public final class FilterFactory {
                     mutableCalls.add(valueOf);
                 }
             }
-            formatted = S3.m_2.M0(C1.L_2.e(mutableCalls));
+            formatted = CollectionsKt.distinct(C1.L_2.e(mutableCalls));
         } else {
             // A missing key also takes this branch with an empty string.
             Iterable parts = q4.k.U0(optString.optString(jsonResponse, ""), new char[]{','}, 0, 6);
-            List item = new ArrayList(S3.o_2.E0(parts));
+            List item = new ArrayList(CollectionsKt.collectionSizeOrDefault(parts, 10));
             for (String queryCustom : (Iterable<String>) parts) {
-                item.add(q4.k.g1(queryCustom).toString());
+                item.add(StringsKt.trim(queryCustom).toString());
             }
             List filtered = new ArrayList();
             for (Object str : item) {
@@ -240,7 +244,7 @@ public final class FilterFactory {
                     filtered.add(str);
                 }
             }
-            formatted = S3.m_2.M0(filtered);
+            formatted = CollectionsKt.distinct(filtered);
         }
         return formatted;
     }
@@ -249,10 +253,10 @@ public final class FilterFactory {
      * Entries that are empty after processing are removed, and order is kept.
      */
     public static List cleanList(List list) {
-        List filtered = new ArrayList(S3.o_2.E0(list));
+        List filtered = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
         Iterator iterator = list.iterator();
         while (iterator.hasNext()) {
-            filtered.add(q4.k.g1((String) iterator.next()).toString());
+            filtered.add(StringsKt.trim((String) iterator.next()).toString());
         }
         List filteredList = new ArrayList();
         for (Object obj : filtered) {
@@ -260,7 +264,7 @@ public final class FilterFactory {
                 filteredList.add(obj);
             }
         }
-        return S3.m_2.M0(filteredList);
+        return CollectionsKt.distinct(filteredList);
     }
 
     /**
@@ -273,7 +277,7 @@ public final class FilterFactory {
         SearchParams searchParams = null;
         while (iterator.hasNext()) {
             SearchParams next2 = (SearchParams) iterator.next();
-            if (i4.i_2.a(next2.key, q4.k.g1(str).toString())) {
+            if (Intrinsics.areEqual(next2.key, StringsKt.trim(str).toString())) {
                 searchParams = next2;
                 break;
             }

@@ -1,25 +1,27 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Ref;
+
 import android.widget.TextView;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Shared callback for the two selection buttons. Mode 0 sets flagRef.i to false and any other mode
+ * Shared callback for the two selection buttons. Mode 0 sets flagRef.element to false and any other mode
  * sets it to true; both then refresh the selection button.
  */
 public final class FlagToggleAction implements Function0 {
-    public final i4.p_2 flagRef;
+    public final Ref.BooleanRef flagRef;
 
-    public final i4.t_2 firstTrack;
-    public final i4.t_2 secondTrack;
+    public final Ref.ObjectRef firstTrack;
+    public final Ref.ObjectRef secondTrack;
     public final TextView label;
     public final FavoritesScreen presenter;
     public final int mode;
 
 
-    public FlagToggleAction(i4.p_2 flagRef, i4.t_2 firstTrack, i4.t_2 secondTrack, TextView label, FavoritesScreen presenter ,int mode) {
+    public FlagToggleAction(Ref.BooleanRef flagRef, Ref.ObjectRef firstTrack, Ref.ObjectRef secondTrack, TextView label, FavoritesScreen presenter ,int mode) {
         this.mode=mode;
         this.flagRef = flagRef;
         this.firstTrack = firstTrack;
@@ -34,12 +36,12 @@ public final class FlagToggleAction implements Function0 {
             case 0 -> {
                 // This is written before updateSelectionButton runs, which receives flagRef
                 // itself.
-                flagRef.i = false;
+                flagRef.element = false;
                 FavoritesScreen.updateSelectionButton(firstTrack, secondTrack, label, flagRef, presenter);
                 yield Unit.INSTANCE;
             }
             default -> {
-                flagRef.i = true;
+                flagRef.element = true;
                 FavoritesScreen.updateSelectionButton(firstTrack, secondTrack, label, flagRef, presenter);
                 yield Unit.INSTANCE;
             }

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.View;
 
 /**
@@ -15,7 +17,7 @@ public final class GridAttachListener implements View.OnAttachStateChangeListene
 
     @Override
     public final void onViewAttachedToWindow(View view) {
-        i4.i_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         // The root listener is re-registered on every attach. An update is posted only when there
         // are items to lay out.
         this.controller.attachRootListener();
@@ -27,7 +29,7 @@ public final class GridAttachListener implements View.OnAttachStateChangeListene
 
     @Override
     public final void onViewDetachedFromWindow(View view) {
-        i4.i_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         View rootView = this.controller.rootView;
         if (rootView != null) {
             rootView.removeOnLayoutChangeListener(this.controller.layoutListener);

@@ -1,5 +1,9 @@
 package app.ui2;
 
+import androidx.appcompat.app.AppCompatActivity;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.View;
 import android.widget.GridLayout;
 
@@ -16,10 +20,10 @@ import app.task.GridBinder;
  * on both the grid and the root view.
  */
 public final class GridController {
-    public final j.i_2 activity;
+    public final AppCompatActivity activity;
     public final GridLayout grid;
     public final boolean fillRows;
-    public final h4.l callback;
+    public final Function1 callback;
     public final RowVisibilityTracker cache;
     public final ArrayList items;
     public final ArrayList pendingItems;
@@ -32,7 +36,7 @@ public final class GridController {
     public View rootView;
     public int nextColumn;
 
-    public GridController(j.i_2 activity, GridLayout grid, h4.l callback, int n) {
+    public GridController(AppCompatActivity activity, GridLayout grid, Function1 callback, int n) {
         // bit 4 of the flags being clear turns fillRows on
         boolean fill = (n & 4) == 0;
         this.activity = activity;
@@ -67,7 +71,7 @@ public final class GridController {
      * also dropped. Example: items {a,b} and values {b,c,c} add c once and return 1.
      */
     public final int addValues(List values) {
-        i4.i_2.e(values, "values");
+        Intrinsics.checkNotNullParameter(values, "values");
         Iterator iterator = values.iterator();
         int added = 0;
         outer:
@@ -80,7 +84,7 @@ public final class GridController {
                 while (index < size) {
                     Object item = collection.get(index);
                     index++;
-                    if (i4.i_2.a(((CatalogItem) item).id, catalogItem.id)) {
+                    if (Intrinsics.areEqual(((CatalogItem) item).id, catalogItem.id)) {
                         continue outer;
                     }
                 }

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridLayout;
@@ -45,7 +47,7 @@ public final class GridLayoutUpdater implements Runnable {
                 int effectiveWidth = rootWidth - (pickerColors.itemHeight * 2);
                 Integer rootWidth2 = effectiveWidth <= 0 ? null : Integer.valueOf(effectiveWidth);
                 GridLayout gridLayout = gridController.grid;
-                j.i_2 activity = gridController.activity;
+                AppCompatActivity activity = gridController.activity;
                 int gridWidth = rootWidth2 == null ? gridLayout.getWidth() : rootWidth2.intValue();
                 Integer gridWidth2 = gridWidth <= 0 ? null : Integer.valueOf(gridWidth);
                 if (gridWidth2 == null) {

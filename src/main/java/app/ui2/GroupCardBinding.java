@@ -1,5 +1,7 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.widget.LinearLayout;
 
 public final class GroupCardBinding {
@@ -26,7 +28,7 @@ public final class GroupCardBinding {
             return false;
         }
         final GroupCardBinding groupCard = (GroupCardBinding) o;
-        return i4.i_2.a(this.card, groupCard.card) && i4.i_2.a(this.details, groupCard.details) && i4.i_2.a(this.uiKey, groupCard.uiKey);
+        return Intrinsics.areEqual(this.card, groupCard.card) && Intrinsics.areEqual(this.details, groupCard.details) && Intrinsics.areEqual(this.uiKey, groupCard.uiKey);
     }
 
     @Override

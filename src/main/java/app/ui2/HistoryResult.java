@@ -2,7 +2,7 @@ package app.ui2;
 
 import app.media3.ViewUtils;
 import app.task.HashUtils;
-import i4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 

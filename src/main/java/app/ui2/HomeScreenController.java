@@ -1,5 +1,17 @@
 package app.ui2;
 
+import androidx.lifecycle.LifecycleCoroutineScope;
+import java.util.concurrent.CancellationException;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
+
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
@@ -49,7 +61,7 @@ import keyboard.ActionClickListener;
  */
 public final class HomeScreenController {
     public final MobileMainActivity activity;
-    public final androidx.lifecycle.q_2 lifecycleOwner;
+    public final LifecycleCoroutineScope lifecycleOwner;
     public final FrameLayout root;
     public final DelegateFunction dataSource;
     public final NativeMobileTheme theme;
@@ -70,8 +82,8 @@ public final class HomeScreenController {
     public LinearLayout continueLayout;
     public List items;
     public HorizontalItemAdapter continueRow;
-    public s4.t0_2 loadJob;
-    public s4.t0_2 refreshJob;
+    public Job loadJob;
+    public Job refreshJob;
     public String searchQuery;
     public LinkedHashMap navButtons;
     public int position;
@@ -93,7 +105,7 @@ public final class HomeScreenController {
      */
     public boolean visibleOnHome;
 
-    public HomeScreenController(MobileMainActivity activity, androidx.lifecycle.q_2 lifecycleOwner, FrameLayout root, DelegateFunction dataSource) {
+    public HomeScreenController(MobileMainActivity activity, LifecycleCoroutineScope lifecycleOwner, FrameLayout root, DelegateFunction dataSource) {
         NativeMobileTheme nativeMobileTheme;
         this.activity = activity;
         this.lifecycleOwner = lifecycleOwner;
@@ -102,10 +114,10 @@ public final class HomeScreenController {
         nativeMobileTheme = new NativeMobileTheme(activity);
         this.theme = nativeMobileTheme;
         Context applicationContext = activity.getApplicationContext();
-        i4.i_2.d(applicationContext, "getApplicationContext(...)");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         this.cache = new CatalogRepository(applicationContext);
         Context applicationContext2 = activity.getApplicationContext();
-        i4.i_2.d(applicationContext2, "getApplicationContext(...)");
+        Intrinsics.checkNotNullExpressionValue(applicationContext2, "getApplicationContext(...)");
         this.settings = new ContentRepository(applicationContext2, "mobile");
         this.contentFrame = new FrameLayout(activity);
         this.scrollView = new ScrollView(activity);
@@ -118,14 +130,14 @@ public final class HomeScreenController {
         this.pagers = new ArrayList();
         this.rows = new ArrayList();
         Context applicationContext3 = activity.getApplicationContext();
-        i4.i_2.d(applicationContext3, "getApplicationContext(...)");
+        Intrinsics.checkNotNullExpressionValue(applicationContext3, "getApplicationContext(...)");
         this.connectivity = new FocusedItemSource(applicationContext3, new ItemToggleHandler(this, 0));
         this.navItemsByRoute = new LinkedHashMap();
         this.searchQuery = "";
-        this.items = S3.u_2.i;
+        this.items = CollectionsKt.emptyList();
         // The startup job is launched from the constructor, so every field above must already be
         // assigned.
-        s4.B_2.v(lifecycleOwner, null, null, new StartupJob(this, null), 3);
+        BuildersKt.launch(lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartupJob(this, null));
     }
 
     public final void appendSection(String title, final List catalogRequest, Category category) {
@@ -207,7 +219,7 @@ public final class HomeScreenController {
         this.continueLayout = null;
     }
 
-    public final TextView createButton(int backgroundColor, h4.a_2 onClick, String label) {
+    public final TextView createButton(int backgroundColor, Function0 onClick, String label) {
         TextView textView = new TextView(this.activity);
         textView.setText(label);
         textView.setTextColor(-1);
@@ -253,9 +265,9 @@ public final class HomeScreenController {
      */
     public final void refresh(boolean forceRefresh) {
         if (!this.connectivity.isOnline()) {
-            s4.m0_2 coroutineJob = this.loadJob;
+            Job coroutineJob = this.loadJob;
             if (coroutineJob != null) {
-                coroutineJob.g(null);
+                coroutineJob.cancel((CancellationException) null);
             }
             this.loadJob = null;
             this.refreshing = false;
@@ -278,9 +290,9 @@ public final class HomeScreenController {
         // CollectionsLoader.
         boolean z = !this.loaded;
         // A full load supersedes any in-place reload, so that reload is cancelled.
-        s4.m0_2 coroutineJob2 = this.refreshJob;
+        Job coroutineJob2 = this.refreshJob;
         if (coroutineJob2 != null) {
-            coroutineJob2.g(null);
+            coroutineJob2.cancel((CancellationException) null);
         }
         this.refreshJob = null;
         this.refreshing = true;
@@ -297,7 +309,7 @@ public final class HomeScreenController {
             layoutParams.topMargin = dp(48);
             linearLayout.addView(progressBar, layoutParams);
         }
-        this.loadJob = s4.B_2.v(this.lifecycleOwner, null, null, new CollectionsLoader(this, z, null), 3);
+        this.loadJob = BuildersKt.launch(this.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CollectionsLoader(this, z, null));
     }
 
     /**
@@ -312,11 +324,11 @@ public final class HomeScreenController {
         if (!this.loaded) {
             return;
         }
-        s4.m0_2 coroutineJob = this.refreshJob;
+        Job coroutineJob = this.refreshJob;
         if (coroutineJob != null) {
-            coroutineJob.g(null);
+            coroutineJob.cancel((CancellationException) null);
         }
-        this.refreshJob = s4.B_2.v(this.lifecycleOwner, null, null, new EpisodeListLoader(this, null), 3);
+        this.refreshJob = BuildersKt.launch(this.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EpisodeListLoader(this, null));
     }
 
     /**
@@ -398,7 +410,7 @@ public final class HomeScreenController {
      * view each route shows and which nav item is highlighted.
      */
     public final void showRoute(Route route) {
-        i4.i_2.e(route, "route");
+        Intrinsics.checkNotNullParameter(route, "route");
         this.currentRoute = route;
         int ordinal = route.ordinal();
         Route selected = route;
@@ -467,9 +479,9 @@ public final class HomeScreenController {
                 searchView.cancelSearch();
                 profileView.content.setVisibility(8);
                 // Downloads polling is cancelled before the favorites screen changes mode.
-                s4.m0_2 overviewJob = favoritesScreen.downloadsPollJob;
+                Job overviewJob = favoritesScreen.downloadsPollJob;
                 if (overviewJob != null) {
-                    overviewJob.g(null);
+                    overviewJob.cancel((CancellationException) null);
                 }
                 favoritesScreen.mode = DetailTab.OVERVIEW;
                 favoritesScreen.selectedCategory = null;
@@ -502,7 +514,7 @@ public final class HomeScreenController {
                 if (text != null) {
                     String string = text.toString();
                     if (string != null) {
-                        query = q4.k.g1(string).toString();
+                        query = StringsKt.trim(string).toString();
                     }
                 }
                 if (query == null) {
@@ -510,10 +522,10 @@ public final class HomeScreenController {
                 }
                 // Depending on q4.k.I0 of the text, either DeferredAction runs after 120 ms, or
                 // the search reruns only when the text differs from searchView.query.
-                if (q4.k.I0(query)) {
+                if (StringsKt.isBlank(query)) {
                     editText.postDelayed(new DeferredAction(0, searchView), 120L);
                     break;
-                } else if (!i4.i_2.a(searchView.query, query)) {
+                } else if (!Intrinsics.areEqual(searchView.query, query)) {
                     searchView.search(query, true);
                     break;
                 }
@@ -554,9 +566,9 @@ public final class HomeScreenController {
                 catalogScreen.hideResults();
                 searchView.cancelSearch();
                 profileView.content.setVisibility(8);
-                s4.m0_2 job2 = favoritesScreen.downloadsPollJob;
+                Job job2 = favoritesScreen.downloadsPollJob;
                 if (job2 != null) {
-                    job2.g(null);
+                    job2.cancel((CancellationException) null);
                 }
                 favoritesScreen.mode = DetailTab.HISTORY;
                 favoritesScreen.selectedCategory = null;

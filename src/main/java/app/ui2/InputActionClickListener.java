@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.view.View;
 
 import S1.a_2;
-import q4.StringsKt;
+import kotlin.text.StringsKt;
 
 public final class InputActionClickListener
 implements View.OnClickListener {

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -24,10 +26,10 @@ public final class InputField {
             return false;
         }
         InputField other = (InputField) object;
-        if (!i4.i_2.a(this.root, other.root)) {
+        if (!Intrinsics.areEqual(this.root, other.root)) {
             return false;
         }
-        if (!i4.i_2.a(this.input, other.input)) {
+        if (!Intrinsics.areEqual(this.input, other.input)) {
             return false;
         }
         return true;

@@ -1,5 +1,8 @@
 package app.ui2;
 
+import androidx.core.view.WindowInsetsCompat;
+import kotlin.jvm.internal.Ref;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -14,7 +17,7 @@ import java.util.WeakHashMap;
  */
 public final class InsetsPaddingListener implements N.n_2 {
     public final Function1 onTopChanged;
-    public final i4.r_2 lastTopHolder;
+    public final Ref.IntRef lastTopHolder;
     public final int topExtra;
     public final int baseHeight;
     public final int paddingLeft;
@@ -23,7 +26,7 @@ public final class InsetsPaddingListener implements N.n_2 {
     public final int bottomExtra;
 
 
-    public InsetsPaddingListener(int topExtra, i4.r_2 lastTopHolder, int baseHeight, int paddingLeft, int paddingTop, int paddingRight, int bottomExtra, Function1 onTopChanged) {
+    public InsetsPaddingListener(int topExtra, Ref.IntRef lastTopHolder, int baseHeight, int paddingLeft, int paddingTop, int paddingRight, int bottomExtra, Function1 onTopChanged) {
         this.topExtra = topExtra;
         this.lastTopHolder = lastTopHolder;
         this.baseHeight = baseHeight;
@@ -38,9 +41,9 @@ public final class InsetsPaddingListener implements N.n_2 {
 
 
     @Override
-    public final N.n0_2 v(View view, N.n0_2 insets) {
+    public final WindowInsetsCompat v(View view, WindowInsetsCompat insets) {
         WeakHashMap weakHashMap = N.L_2.a;
-        N.n0_2 rootInsets = N.E_2.a(view);
+        WindowInsetsCompat rootInsets = N.E_2.a(view);
         // Prefer the root window insets when the view is attached
         N.k0_2 impl = (rootInsets == null ? insets : rootInsets).a;
         F.c_2 navigationInsets = impl.g(2);
@@ -52,8 +55,8 @@ public final class InsetsPaddingListener implements N.n_2 {
         int bottomInset = Math.max(navigationInsets.d, gestureBottom) + this.topExtra;
         // Comparing against the stored value keeps repeated inset dispatches from re-requesting
         // layout and re-invoking onTopChanged.
-        if (bottomInset != this.lastTopHolder.i) {
-            this.lastTopHolder.i = bottomInset;
+        if (bottomInset != this.lastTopHolder.element) {
+            this.lastTopHolder.element = bottomInset;
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             // Height changes only for FrameLayout params; padding is applied either way.
             FrameLayout.LayoutParams layoutParams2 = layoutParams instanceof FrameLayout.LayoutParams ? (FrameLayout.LayoutParams) layoutParams : null;

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.View;
@@ -39,13 +41,13 @@ public final class ItemSpinnerAdapter extends BaseAdapter {
 
     @Override // android.widget.Adapter
     public final View getView(int position, View convertView, ViewGroup parent) {
-        i4.i_2.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         return createItemView(position, convertView, false);
     }
 
     @Override // android.widget.BaseAdapter, android.widget.SpinnerAdapter
     public final View getDropDownView(int position, View convertView, ViewGroup parent) {
-        i4.i_2.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         return createItemView(position, convertView, true);
     }
 

@@ -1,12 +1,19 @@
 package app.ui2;
 
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 import app.catalog.CatalogItem;
 
 /**
  * Kind 0 refreshes the owner. Any other kind starts a history load for the given item in the
  * owner's lifecycle scope.
  */
-public final class ItemToggleHandler implements h4.l {
+public final class ItemToggleHandler implements Function1 {
   public final int kind;
   public final HomeScreenController owner;
 
@@ -20,16 +27,16 @@ public final class ItemToggleHandler implements h4.l {
     switch (this.kind) {
       default: {
         CatalogItem item = (CatalogItem) object;
-        i4.i_2.e(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         HomeScreenController owner = this.owner;
-        s4.B_2.v(owner.lifecycleOwner, null, null, new HistoryLoader2(owner, item, null), 3);
-        return R3.l.a;
+        BuildersKt.launch(owner.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new HistoryLoader2(owner, item, null));
+        return Unit.INSTANCE;
       }
       case 0:
     }
     ((Boolean) object).booleanValue();
     // The Boolean argument is unboxed but not used, and the refresh always runs with true.
     this.owner.refresh(true);
-    return R3.l.a;
+    return Unit.INSTANCE;
   }
 }

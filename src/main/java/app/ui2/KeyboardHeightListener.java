@@ -1,5 +1,7 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Ref;
+
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -14,16 +16,16 @@ public final class KeyboardHeightListener implements ViewTreeObserver.OnGlobalLa
     public final View decorView;
     public final Rect visibleFrame;
     public final int threshold;
-    public final i4.r_2 keyboardHeight;
+    public final Ref.IntRef keyboardHeight;
 
-    public final i4.r_2 insetBottom;
-    public final i4.r_2 imeBottom;
+    public final Ref.IntRef insetBottom;
+    public final Ref.IntRef imeBottom;
     public final FrameLayout frameLayout;
-    public final i4.r_2 insetLeft;
-    public final i4.r_2 insetTop;
-    public final i4.r_2 insetRight;
+    public final Ref.IntRef insetLeft;
+    public final Ref.IntRef insetTop;
+    public final Ref.IntRef insetRight;
 
-    public KeyboardHeightListener(View decorView, Rect visibleFrame, int threshold, i4.r_2 keyboardHeight, i4.r_2 insetBottom, i4.r_2 imeBottom, FrameLayout frameLayout, i4.r_2 insetLeft, i4.r_2 insetTop, i4.r_2 insetRight) {
+    public KeyboardHeightListener(View decorView, Rect visibleFrame, int threshold, Ref.IntRef keyboardHeight, Ref.IntRef insetBottom, Ref.IntRef imeBottom, FrameLayout frameLayout, Ref.IntRef insetLeft, Ref.IntRef insetTop, Ref.IntRef insetRight) {
         this.decorView = decorView;
         this.visibleFrame = visibleFrame;
         this.threshold = threshold;
@@ -51,8 +53,8 @@ public final class KeyboardHeightListener implements ViewTreeObserver.OnGlobalLa
         }
         // Global layout fires on every layout pass, so padding is reapplied only when the height
         // actually changes.
-        if (this.keyboardHeight.i != iHeight) {
-            this.keyboardHeight.i = iHeight;
+        if (this.keyboardHeight.element != iHeight) {
+            this.keyboardHeight.element = iHeight;
             DialogLayouts.applyPadding(this.frameLayout, this.insetBottom, this.imeBottom, this.keyboardHeight, this.insetLeft, this.insetTop, this.insetRight);
         }
     }

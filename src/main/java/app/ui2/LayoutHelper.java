@@ -1,11 +1,13 @@
 package app.ui2;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import android.widget.TextView;
 
 public final class LayoutHelper {
-    public final j.i_2 activity;
+    public final AppCompatActivity activity;
 
-    public LayoutHelper(j.i_2 hostActivity) {
+    public LayoutHelper(AppCompatActivity hostActivity) {
         this.activity = hostActivity;
     }
 

@@ -1,5 +1,16 @@
 package app.ui2;
 
+import java.util.concurrent.CancellationException;
+
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
+
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextUtils;
@@ -21,7 +32,7 @@ import java.util.List;
  * Kind 0 removes a favourite item and kind 1 builds a history row card. Any other kind applies the
  * chosen sort order.
  */
-public final class ListItemBuilder implements h4.l {
+public final class ListItemBuilder implements Function1 {
   public final int kind;
   public final FavoritesScreen owner;
 
@@ -35,7 +46,7 @@ public final class ListItemBuilder implements h4.l {
     switch (this.kind) {
       default: {
         SortOrder sortOrder = (SortOrder) object;
-        i4.i_2.e(sortOrder, "selected");
+        Intrinsics.checkNotNullParameter(sortOrder, "selected");
         FavoritesScreen favoritesScreen = this.owner;
         // Reselecting the current order does nothing, so there is no reload and no scroll reset.
         if (sortOrder != favoritesScreen.sortOrder) {
@@ -44,13 +55,13 @@ public final class ListItemBuilder implements h4.l {
           // the stored value.
           favoritesScreen.sortPrefs.edit().putString("sort", sortOrder.name()).apply();
           // Both loads are cancelled before the reload starts.
-          s4.m0_2 loadJob = favoritesScreen.loadJob;
+          Job loadJob = favoritesScreen.loadJob;
           if (loadJob != null) {
-            loadJob.g(null);
+            loadJob.cancel((CancellationException) null);
           }
-          s4.m0_2 secondaryLoadJob = favoritesScreen.secondaryLoadJob;
+          Job secondaryLoadJob = favoritesScreen.secondaryLoadJob;
           if (secondaryLoadJob != null) {
-            secondaryLoadJob.g(null);
+            secondaryLoadJob.cancel((CancellationException) null);
           }
           // The scroll resets to the top whether or not a category is selected.
           favoritesScreen.scrollView.scrollTo(0, 0);
@@ -60,10 +71,10 @@ public final class ListItemBuilder implements h4.l {
             favoritesScreen.loadSection(category);
           }
         }
-        return R3.l.a;
+        return Unit.INSTANCE;
       }
       case 1: {
-        i4.i_2.e((ViewGroup) object, "it");
+        Intrinsics.checkNotNullParameter((ViewGroup) object, "it");
         FavoritesScreen favoritesScreen = this.owner;
         NativeMobileHistoryRow row = (NativeMobileHistoryRow) S3.m_2.R0((List) favoritesScreen.history);
         MobileMainActivity activity = favoritesScreen.activity;
@@ -99,7 +110,7 @@ public final class ListItemBuilder implements h4.l {
         TextView titleView = new TextView(activity);
         String title = row.item.title;
         // When q4.k.I0 is true for the title, a fixed label is shown in its place.
-        titleView.setText(q4.k.I0(title) ? "\u0411\u0435\u0437 \u043d\u0430\u0437\u0432\u0430\u043d\u0438\u044f" : title);
+        titleView.setText(StringsKt.isBlank(title) ? "\u0411\u0435\u0437 \u043d\u0430\u0437\u0432\u0430\u043d\u0438\u044f" : title);
         titleView.setTextColor(palette.secondaryTextColor);
         titleView.setTextSize(16.0f);
         titleView.setTypeface(Typeface.DEFAULT_BOLD);
@@ -169,10 +180,10 @@ public final class ListItemBuilder implements h4.l {
     }
     // Kind 0 launches the removal in the screen's lifecycle scope and returns at once.
     CatalogItem item = (CatalogItem) object;
-    i4.i_2.e(item, "it");
+    Intrinsics.checkNotNullParameter(item, "it");
     FavoritesScreen favoritesScreen = this.owner;
     FavoriteRemoveCoroutine removeCoroutine = new FavoriteRemoveCoroutine(favoritesScreen, item, null);
-    s4.B_2.v(favoritesScreen.lifecycleOwner, null, null, removeCoroutine, 3);
-    return R3.l.a;
+    BuildersKt.launch(favoritesScreen.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, removeCoroutine);
+    return Unit.INSTANCE;
   }
 }

@@ -1,5 +1,12 @@
 package app.ui2;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+
 import app.catalog.BrowseFilters;
 
 import java.util.List;
@@ -9,23 +16,23 @@ import org.json.JSONObject;
 /**
  * Loads the browse filters stored under "catalog_filters_v1" and returns them normalized.
  */
-public final class LoadFiltersContinuation extends Y3.i_2 implements h4.p_2 {
+public final class LoadFiltersContinuation extends Y3.i_2 implements Function2 {
     public final InputSample repository;
     public Object scope;
 
-    public LoadFiltersContinuation(InputSample repository, W3.d_2 continuation) {
+    public LoadFiltersContinuation(InputSample repository, Continuation continuation) {
         super(2, continuation);
         this.repository = repository;
     }
 
     @Override
     public final Object g(Object obj, Object obj2) {
-        s4.z_2 coroutineScope = (s4.z_2) obj;
-        return ((LoadFiltersContinuation) i((W3.d_2) obj2, coroutineScope)).k(R3.l.a);
+        CoroutineScope coroutineScope = (CoroutineScope) obj;
+        return ((LoadFiltersContinuation) i((Continuation) obj2, coroutineScope)).k(Unit.INSTANCE);
     }
 
     @Override
-    public final W3.d_2 i(W3.d_2 continuation, Object obj) {
+    public final Continuation i(Continuation continuation, Object obj) {
         InputSample repository = this.repository;
         LoadFiltersContinuation loadFiltersContinuation = new LoadFiltersContinuation(repository, continuation);
         loadFiltersContinuation.scope = obj;
@@ -35,18 +42,18 @@ public final class LoadFiltersContinuation extends Y3.i_2 implements h4.p_2 {
     @Override
     public final Object k(Object obj) {
         InputSample repository = this.repository;
-        s4.z_2 coroutineScope = (s4.z_2) this.scope;
-        T1.H_2.S(obj);
+        CoroutineScope coroutineScope = (CoroutineScope) this.scope;
+        ResultKt.throwOnFailure(obj);
         try {
             // A missing key reads as "{}", so every field then takes its default below.
             obj = new JSONObject(repository.repository.getString("catalog_filters_v1", "{}"));
         } catch (Throwable th) {
-            obj = T1.H_2.k(th);
+            obj = ResultKt.createFailure(th);
         }
         // Fall back to empty filters when the stored value could not be parsed
         JSONObject jSONObject = (JSONObject) (R3.g.a(obj) != null ? new JSONObject() : obj);
         String optString = jSONObject.optString("sort", "popular");
-        i4.i_2.d(optString, "optString(...)");
+        Intrinsics.checkNotNullExpressionValue(optString, "optString(...)");
         List list = InputSample.qualities;
         repository.getClass();
         String resolveSortKey = InputSample.resolveSortKey(optString);

@@ -1,5 +1,14 @@
 package app.ui2;
 
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.SetsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+
 import io.lift.app.nativeui.mobile.NativeMobileDetailsActivity;
 
 import app.catalog2.NativeContentDetails;
@@ -11,12 +20,12 @@ import app.favorites.LocalSyncRepository;
  */
 public final class LoadItemResult
 extends Y3.i_2
-implements h4.p_2 {
+implements Function2 {
     public final NativeMobileDetailsActivity activity;
     public final NativeContentDetails request;
     public Object rawResult;
 
-    public LoadItemResult(W3.d_2 continuation, NativeMobileDetailsActivity nativeMobileDetailsActivity, NativeContentDetails nativeContentDetails) {
+    public LoadItemResult(Continuation continuation, NativeMobileDetailsActivity nativeMobileDetailsActivity, NativeContentDetails nativeContentDetails) {
         super(2, continuation);
         this.activity = nativeMobileDetailsActivity;
         this.request = nativeContentDetails;
@@ -24,12 +33,12 @@ implements h4.p_2 {
 
     @Override
     public final Object g(Object scope, Object continuation) {
-        s4.z_2 coroutineScope = (s4.z_2) scope;
-        return ((LoadItemResult) this.i((W3.d_2) continuation, coroutineScope)).k(R3.l.a);
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
+        return ((LoadItemResult) this.i((Continuation) continuation, coroutineScope)).k(Unit.INSTANCE);
     }
 
     @Override
-    public final W3.d_2 i(W3.d_2 continuation, Object value) {
+    public final Continuation i(Continuation continuation, Object value) {
         LoadItemResult loadItemResult = new LoadItemResult(continuation, this.activity, this.request);
         // The value passed to i is kept as rawResult, and k reads it back as the coroutine scope.
         loadItemResult.rawResult = value;
@@ -39,8 +48,8 @@ implements h4.p_2 {
     // Any failure, including a missing storage, yields an empty set.
     @Override
     public final Object k(Object object) {
-        s4.z_2 coroutineScope = (s4.z_2) this.rawResult;
-        T1.H_2.S(object);
+        CoroutineScope coroutineScope = (CoroutineScope) this.rawResult;
+        ResultKt.throwOnFailure(object);
         NativeMobileDetailsActivity activity = this.activity;
         NativeContentDetails request = this.request;
         Object result;
@@ -48,16 +57,16 @@ implements h4.p_2 {
         try {
             LocalSyncRepository localSyncRepository = activity.repo;
             if (localSyncRepository == null) {
-                i4.i_2.i("storage");
+                Intrinsics.throwUninitializedPropertyAccessException("storage");
                 throw null;
             }
             result = localSyncRepository.getWatchedSeriesSections(request.playlistId);
         }
         catch (Throwable throwable) {
-            result = T1.H_2.k(throwable);
+            result = ResultKt.createFailure(throwable);
         }
         // Failures wrapped by T1.H_2.k are R3.f_2 instances and are replaced by S3.w_2.i. Any
         // other result is returned unchanged.
-        return result instanceof R3.f_2 ? S3.w_2.i : result;
+        return result instanceof Result.Failure ? SetsKt.emptySet() : result;
     }
 }

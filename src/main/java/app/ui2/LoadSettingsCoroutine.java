@@ -1,5 +1,8 @@
 package app.ui2;
 
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+
 import app.favorites.LocalSyncRepository;
 import app.lift.util.AppHelpers;
 import io.lift.app.nativeui.mobile.NativeMobileDetailsActivity;
@@ -14,7 +17,7 @@ public final class LoadSettingsCoroutine extends Y3.i_2 implements Function2 {
 
     public final NativeMobileDetailsActivity activity;
 
-    public LoadSettingsCoroutine(NativeMobileDetailsActivity nativeMobileDetailsActivity, W3.d_2 continuation) {
+    public LoadSettingsCoroutine(NativeMobileDetailsActivity nativeMobileDetailsActivity, Continuation continuation) {
         super(2, continuation);
         this.activity = nativeMobileDetailsActivity;
     }
@@ -30,13 +33,13 @@ public final class LoadSettingsCoroutine extends Y3.i_2 implements Function2 {
 
     @Override
     public final Object invoke(Object object, Object object2) {
-        s4.z_2 coroutineScope = (s4.z_2) object;
+        CoroutineScope coroutineScope = (CoroutineScope) object;
         LoadSettingsCoroutine loader = this;
-        return ((LoadSettingsCoroutine) loader.i((W3.d_2) object2, coroutineScope)).k(Unit.INSTANCE);
+        return ((LoadSettingsCoroutine) loader.i((Continuation) object2, coroutineScope)).k(Unit.INSTANCE);
     }
 
     @Override
-    public final W3.d_2 i(W3.d_2 continuation, Object object) {
+    public final Continuation i(Continuation continuation, Object object) {
         return new LoadSettingsCoroutine(this.activity, continuation);
     }
 }

@@ -1,5 +1,12 @@
 package app.ui2;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+
 import app.catalog2.NativeContentDetails;
 import io.lift.app.nativeui.mobile.NativeMobileDetailsActivity;
 import app.favorites.LocalSyncRepository;
@@ -8,11 +15,11 @@ import app.favorites.LocalSyncRepository;
  * Loads the stored file for request.contentId from the activity's repository. i builds a new
  * instance with the same activity and request.
  */
-public final class LoadStorageFileJob extends Y3.i_2 implements h4.p_2 {
+public final class LoadStorageFileJob extends Y3.i_2 implements Function2 {
     public final NativeMobileDetailsActivity activity;
     public final NativeContentDetails request;
 
-    public LoadStorageFileJob(W3.d_2 co, NativeMobileDetailsActivity activity, NativeContentDetails request) {
+    public LoadStorageFileJob(Continuation co, NativeMobileDetailsActivity activity, NativeContentDetails request) {
         super(2, co);
         this.activity = activity;
         this.request = request;
@@ -20,23 +27,23 @@ public final class LoadStorageFileJob extends Y3.i_2 implements h4.p_2 {
 
     @Override
     public final Object g(Object value, Object continuation) {
-        s4.z_2 scope = (s4.z_2) value;
-        return ((LoadStorageFileJob) i((W3.d_2) continuation, scope)).k(R3.l.a);
+        CoroutineScope scope = (CoroutineScope) value;
+        return ((LoadStorageFileJob) i((Continuation) continuation, scope)).k(Unit.INSTANCE);
     }
 
     @Override
-    public final W3.d_2 i(W3.d_2 completion, Object value) {
+    public final Continuation i(Continuation completion, Object value) {
         return new LoadStorageFileJob(completion, this.activity, this.request);
     }
 
     @Override
     public final Object k(Object result) {
-        T1.H_2.S(result);
+        ResultKt.throwOnFailure(result);
         LocalSyncRepository repository = this.activity.repository;
         // Without a repository, i4.i_2.i is called with "storage" and then throw null raises
         // NullPointerException, so loadFile is never reached.
         if (repository == null) {
-            i4.i_2.i("storage");
+            Intrinsics.throwUninitializedPropertyAccessException("storage");
             throw null;
         }
         return repository.loadFile(this.request.contentId);

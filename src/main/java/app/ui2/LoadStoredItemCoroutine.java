@@ -1,15 +1,15 @@
 package app.ui2;
 
-import R3.Unit;
-import W3.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import Y3.SuspendLambda;
 import app.catalog2.NativeDetailsResult;
 import app.favorites.LocalSyncRepository;
 import app.lift.util.AppHelpers;
-import h4.Function2;
-import i4.Intrinsics;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 import io.lift.app.nativeui.mobile.NativeMobileDetailsActivity;
-import s4.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 public final class LoadStoredItemCoroutine
 extends SuspendLambda

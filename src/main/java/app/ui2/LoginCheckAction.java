@@ -1,5 +1,11 @@
 package app.ui2;
 
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 import android.app.Dialog;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -12,7 +18,7 @@ import app.nordavio.ServerEntry;
  * Builds a ServerEntry from the dialog's fields. On success it starts SaveDialogJob with the
  * dialog, the onSaved callback and the status view.
  */
-public final class LoginCheckAction implements h4.a_2 {
+public final class LoginCheckAction implements Function0 {
 
     public final ConnectionHost host;
     public final ServerEntry profile;
@@ -23,9 +29,9 @@ public final class LoginCheckAction implements h4.a_2 {
     public final EditText passwordInput;
     public final TextView statusView;
     public final Dialog dialog;
-    public final h4.a_2 onSaved;
+    public final Function0 onSaved;
 
-    public LoginCheckAction(ConnectionHost host, ServerEntry profile, EditText nameInput, EditText hostInput, CheckBox authCheck, EditText userInput, EditText passwordInput, TextView statusView, Dialog dialog, h4.a_2 onSaved) {
+    public LoginCheckAction(ConnectionHost host, ServerEntry profile, EditText nameInput, EditText hostInput, CheckBox authCheck, EditText userInput, EditText passwordInput, TextView statusView, Dialog dialog, Function0 onSaved) {
         this.host = host;
         this.profile = profile;
         this.nameInput = nameInput;
@@ -59,11 +65,11 @@ public final class LoginCheckAction implements h4.a_2 {
             ServerEntry checked = (ServerEntry) objWrapFailure;
             ConnectionHost connectionHost = this.host;
             // Unlike CredentialCheckAction, no status text is set before the job starts.
-            s4.B_2.v(connectionHost.scope, null, null, new SaveDialogJob(connectionHost, checked, this.dialog, this.onSaved, textView, null), 3);
+            BuildersKt.launch(connectionHost.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SaveDialogJob(connectionHost, checked, this.dialog, this.onSaved, textView, null));
         } else {
             // A null message leaves the TextView empty.
             textView.setText(thA.getMessage());
         }
-        return R3.l.a;
+        return Unit.INSTANCE;
     }
 }

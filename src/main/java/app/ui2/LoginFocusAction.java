@@ -1,7 +1,7 @@
 package app.ui2;
 
-import R3.Unit;
-import h4.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public final class LoginFocusAction
 implements Function0 {

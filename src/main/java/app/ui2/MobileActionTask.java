@@ -1,5 +1,13 @@
 package app.ui2;
 
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 import android.content.Context;
 
 import app.download2.DownloadSettings;
@@ -16,7 +24,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * placement picker and 3 toggles auto-delete. Any other value releases the update lock for
  * host.lockOwner.
  */
-public final class MobileActionTask implements h4.a_2 {
+public final class MobileActionTask implements Function0 {
     public final int kind;
     public final ConnectionHost owner;
 
@@ -51,7 +59,7 @@ public final class MobileActionTask implements h4.a_2 {
     @Override
     public final Object b() {
         ConnectionHost host = this.owner;
-        R3.l unit = R3.l.a;
+        Unit unit = Unit.INSTANCE;
         switch (this.kind) {
             case 0:
                 List codecs = VideoCodecs.codecs;
@@ -61,18 +69,18 @@ public final class MobileActionTask implements h4.a_2 {
                         null, new SettingsActionHandler(host1, 3));
                 return unit;
             case 1:
-                s4.B_2.v(host.scope, null, null, new ConnectionResetter(host, null), 3);
+                BuildersKt.launch(host.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConnectionResetter(host, null));
                 return unit;
             case 2:
                 DownloadSettings downloadSettings = DownloadSettings.INSTANCE;
                 // False means files go directly into the chosen folder, and true means a franchise
                 // subfolder. The current useSubfolder value is passed as the current choice.
-                R3.e_2[] options = new R3.e_2[2];
+                Pair[] options = new Pair[2];
                 Boolean off = Boolean.FALSE;
-                options[0] = new R3.e_2(off, "Прямо в выбранную папку");
+                options[0] = new Pair(off, "Прямо в выбранную папку");
                 Boolean on = Boolean.TRUE;
-                options[1] = new R3.e_2(on, "В подпапку франшизы");
-                List list = S3.n_2.x0(options);
+                options[1] = new Pair(on, "В подпапку франшизы");
+                List list = CollectionsKt.listOf(options);
                 ConnectionHost host2 = this.owner;
                 host2.showChoiceDialog("Размещение файлов", list, DownloadSettings.useSubfolder(host2.activity), null, new SettingsActionHandler(host2, 0));
                 return unit;

@@ -1,5 +1,11 @@
 package app.ui2;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+
 import app.catalog2.NativeContentDetails;
 import io.lift.app.nativeui.mobile.NativeMobileDetailsActivity;
 import app.favorites.LocalSyncRepository;
@@ -9,11 +15,11 @@ import app.lift.util.AppHelpers;
  * Coroutine body that marks key.id as started with the source "mobile". i() creates a new instance
  * that reuses the same activity and key.
  */
-public final class MobileDetailsFetcher extends Y3.SuspendLambda implements h4.Function2 {
+public final class MobileDetailsFetcher extends Y3.SuspendLambda implements Function2 {
     public final NativeMobileDetailsActivity activity;
     public final NativeContentDetails key;
 
-    public MobileDetailsFetcher(W3.Continuation continuation, NativeMobileDetailsActivity activity, NativeContentDetails key) {
+    public MobileDetailsFetcher(Continuation continuation, NativeMobileDetailsActivity activity, NativeContentDetails key) {
         super(2, continuation);
         this.activity = activity;
         this.key = key;
@@ -21,12 +27,12 @@ public final class MobileDetailsFetcher extends Y3.SuspendLambda implements h4.F
 
     @Override
     public final Object invoke(Object o, Object o1) {
-        s4.CoroutineScope scope = (s4.CoroutineScope) o;
-        return ((MobileDetailsFetcher) i((W3.Continuation) o1, scope)).invokeSuspend(R3.Unit.INSTANCE);
+        CoroutineScope scope = (CoroutineScope) o;
+        return ((MobileDetailsFetcher) i((Continuation) o1, scope)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final W3.Continuation i(W3.Continuation continuation, Object o) {
+    public final Continuation i(Continuation continuation, Object o) {
         return new MobileDetailsFetcher(continuation, activity, key);
     }
 
@@ -38,7 +44,7 @@ public final class MobileDetailsFetcher extends Y3.SuspendLambda implements h4.F
         // The activity must have assigned repository first. Otherwise an uninitialised-property
         // error naming "storage" is thrown.
         if (repository == null) {
-            i4.Intrinsics.throwUninitializedPropertyAccessException("storage");
+            Intrinsics.throwUninitializedPropertyAccessException("storage");
             throw null;
         }
         return repository.markStarted(key.id, "mobile");

@@ -1,5 +1,11 @@
 package app.ui2;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+
 import app.catalog2.NativeContentDetails;
 import io.lift.app.nativeui.mobile.NativeMobileDetailsActivity;
 import app.favorites.LocalSyncRepository;
@@ -9,11 +15,11 @@ import app.lift.util.AppHelpers;
  * Coroutine body that marks key.id as started with the source "mobile". i() builds a fresh
  * instance carrying the same activity and key for each launch.
  */
-public final class MobileDetailsLoader extends Y3.SuspendLambda implements h4.Function2 {
+public final class MobileDetailsLoader extends Y3.SuspendLambda implements Function2 {
     public final NativeMobileDetailsActivity activity;
     public final NativeContentDetails key;
 
-    public MobileDetailsLoader(W3.Continuation continuation, NativeMobileDetailsActivity activity, NativeContentDetails key) {
+    public MobileDetailsLoader(Continuation continuation, NativeMobileDetailsActivity activity, NativeContentDetails key) {
         super(2, continuation);
         this.activity = activity;
         this.key = key;
@@ -21,12 +27,12 @@ public final class MobileDetailsLoader extends Y3.SuspendLambda implements h4.Fu
 
     @Override
     public final Object invoke(Object o, Object o1) {
-        s4.CoroutineScope scope = (s4.CoroutineScope) o;
-        return ((MobileDetailsLoader) i((W3.Continuation) o1, scope)).invokeSuspend(R3.Unit.INSTANCE);
+        CoroutineScope scope = (CoroutineScope) o;
+        return ((MobileDetailsLoader) i((Continuation) o1, scope)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final W3.Continuation i(W3.Continuation continuation, Object o) {
+    public final Continuation i(Continuation continuation, Object o) {
         return new MobileDetailsLoader(continuation, activity, key);
     }
 
@@ -38,7 +44,7 @@ public final class MobileDetailsLoader extends Y3.SuspendLambda implements h4.Fu
         // repository is filled in later by the activity. Running this before then throws an
         // uninitialised-property error naming "storage".
         if (repository == null) {
-            i4.Intrinsics.throwUninitializedPropertyAccessException("storage");
+            Intrinsics.throwUninitializedPropertyAccessException("storage");
             throw null;
         }
         return repository.markStarted(key.id, "mobile");

@@ -1,5 +1,15 @@
 package app.ui2;
 
+import androidx.lifecycle.LifecycleCoroutineScope;
+import java.util.concurrent.CancellationException;
+
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
+
 import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -21,7 +31,7 @@ import app.dialog.EditTextFactory;
  */
 public final class MobileSearchView {
     public final MobileMainActivity activity;
-    public final androidx.lifecycle.q_2 lifecycleOwner;
+    public final LifecycleCoroutineScope lifecycleOwner;
     public final SearchRepository repository;
     public final android.widget.FrameLayout root;
     public final android.widget.EditText searchInput;
@@ -34,17 +44,17 @@ public final class MobileSearchView {
     public final f.e_2 speechLauncher;
     public final f.e_2 permissionLauncher;
 
-    public s4.t0_2 searchJob;
+    public Job searchJob;
     public String pendingQuery;
     public String lastQuery;
     public String currentQuery;
     public boolean actorsEnabled;
 
-    public MobileSearchView(MobileMainActivity activity, androidx.lifecycle.q_2 lifecycleOwner, DelegateFunction callback) {
+    public MobileSearchView(MobileMainActivity activity, LifecycleCoroutineScope lifecycleOwner, DelegateFunction callback) {
         this.activity = activity;
         this.lifecycleOwner = lifecycleOwner;
         Context applicationContext = activity.getApplicationContext();
-        i4.Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         this.repository = new SearchRepository(applicationContext);
         int colorResId = activity.getColor(2131100348);
         int colorResId2 = activity.getColor(2131100356);
@@ -185,9 +195,9 @@ public final class MobileSearchView {
      * tracked.
      */
     public final void cancelSearch() {
-        s4.m0_2 activeJob = this.searchJob;
+        Job activeJob = this.searchJob;
         if (activeJob != null) {
-            activeJob.g(null);
+            activeJob.cancel((CancellationException) null);
         }
         // searchJob is cleared so that a later search or cancel does not act on a stale job.
         this.searchJob = null;
@@ -209,12 +219,12 @@ public final class MobileSearchView {
      */
     public final void search(String query, boolean refresh) {
         this.currentQuery = query;
-        s4.m0_2 coroutineJob = this.searchJob;
+        Job coroutineJob = this.searchJob;
         if (coroutineJob != null) {
-            coroutineJob.g(null);
+            coroutineJob.cancel((CancellationException) null);
         }
         SearchTimeoutCoroutine timeoutCoroutine = new SearchTimeoutCoroutine(refresh, this, query, null);
-        this.searchJob = s4.B_2.v(this.lifecycleOwner, null, null, timeoutCoroutine, 3);
+        this.searchJob = BuildersKt.launch(this.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, timeoutCoroutine);
     }
 
     /**
@@ -234,7 +244,7 @@ public final class MobileSearchView {
             // the unavailable message.
             statusText.setText("Слушаю…");
             speechLauncher.a(intent);
-            voiceInputResult = R3.Unit.INSTANCE;
+            voiceInputResult = Unit.INSTANCE;
         } catch (Throwable e) {
             // Catching Throwable keeps any launch error, such as a missing recognizer, from
             // escaping this method.

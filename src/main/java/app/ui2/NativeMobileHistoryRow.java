@@ -1,5 +1,7 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import app.catalog.CatalogItem;
 
 /**
@@ -27,10 +29,10 @@ public final class NativeMobileHistoryRow {
         }
         NativeMobileHistoryRow other = (NativeMobileHistoryRow) o;
         CatalogItem otherItem = other.item;
-        if (!i4.Intrinsics.areEqual(this.item, otherItem)) {
+        if (!Intrinsics.areEqual(this.item, otherItem)) {
             return false;
         }
-        if (!i4.Intrinsics.areEqual(progress, other.progress)) {
+        if (!Intrinsics.areEqual(progress, other.progress)) {
             return false;
         }
         return watchedAtMs == other.watchedAtMs;

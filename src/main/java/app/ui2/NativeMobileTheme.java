@@ -1,5 +1,7 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 
 /**
@@ -29,7 +31,7 @@ public final class NativeMobileTheme {
     public final int elevation;
 
     public NativeMobileTheme(Context context) {
-        i4.i_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // getColor throws Resources.NotFoundException for an unknown id, so construction fails
         // instead of falling back to a default color.
         this.primaryColor = context.getColor(2131100348);

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Equality needs both label and endIconRes to match. endIconRes may be null, but label must not
  * be.
@@ -9,7 +11,7 @@ public final class NativeMobileWheelItem {
     public final Integer endIconRes;
 
     public NativeMobileWheelItem(CharSequence label, Integer endIconRes) {
-        i4.i_2.e(label, "label");
+        Intrinsics.checkNotNullParameter(label, "label");
         this.label = label;
         this.endIconRes = endIconRes;
     }
@@ -24,10 +26,10 @@ public final class NativeMobileWheelItem {
         }
         NativeMobileWheelItem other = (NativeMobileWheelItem) o;
         CharSequence otherLabel = other.label;
-        if (!i4.i_2.a(this.label, otherLabel)) {
+        if (!Intrinsics.areEqual(this.label, otherLabel)) {
             return false;
         }
-        if (!i4.i_2.a(this.endIconRes, other.endIconRes)) {
+        if (!Intrinsics.areEqual(this.endIconRes, other.endIconRes)) {
             return false;
         }
         return true;

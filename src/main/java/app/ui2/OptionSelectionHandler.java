@@ -1,5 +1,8 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.CoroutineScope;
+
 import android.app.Dialog;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -8,20 +11,19 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import R3.Pair;
-import R3.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 import app.grid.GridItemAdapter;
 import app.catalog2.NativeDetailsActor;
 import app.network.fetch.DetailsRepository;
 import app.navigation.PeopleViewFactory;
 import app.torrent.TorrentPlaybackUtils;
-import h4.Function1;
-import i4.BooleanRef;
-import i4.Intrinsics;
-import i4.IntRef;
-import i4.ObjectRef;
+import kotlin.jvm.functions.Function1;
+
+import kotlin.jvm.internal.Intrinsics;
+
+
 import io.lift.app.nativeui.tv.details.NativeTvPeopleActivity;
-import x4.d_2;
 
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -29,15 +31,15 @@ import java.util.List;
 public final class OptionSelectionHandler
 implements Function1 {
     public final int action;
-    public final ObjectRef keyRef;
+    public final Ref.ObjectRef keyRef;
     public final Button button;
-    public final ObjectRef queryRef;
-    public final IntRef offsetRef;
-    public final ObjectRef cursorRef;
-    public final BooleanRef loadingRef;
-    public final IntRef pageRef;
-    public final BooleanRef hasMoreRef;
-    public final BooleanRef endRef;
+    public final Ref.ObjectRef queryRef;
+    public final Ref.IntRef offsetRef;
+    public final Ref.ObjectRef cursorRef;
+    public final Ref.BooleanRef loadingRef;
+    public final Ref.IntRef pageRef;
+    public final Ref.BooleanRef hasMoreRef;
+    public final Ref.BooleanRef endRef;
     public final LinkedHashSet seenIds;
     public final GridItemAdapter adapter;
     public final Button filterButton;
@@ -45,17 +47,17 @@ implements Function1 {
     public final RecyclerView list;
     public final Button moreButton;
     public final List items;
-    public final ObjectRef titleRef;
+    public final Ref.ObjectRef titleRef;
     public final TextView statusText;
-    public final d_2 scope;
+    public final CoroutineScope scope;
     public final DetailsRepository repository;
     public final NativeDetailsActor actor;
-    public final ObjectRef fromRef;
-    public final ObjectRef toRef;
+    public final Ref.ObjectRef fromRef;
+    public final Ref.ObjectRef toRef;
     public final Object host;
-    public final ObjectRef extraRef;
+    public final Ref.ObjectRef extraRef;
 
-    public OptionSelectionHandler(ObjectRef keyRef, Button button, ObjectRef queryRef, IntRef offsetRef, ObjectRef cursorRef, BooleanRef loadingRef, IntRef pageRef, BooleanRef hasMoreRef, BooleanRef endRef, LinkedHashSet seenIds, GridItemAdapter adapter, Button filterButton, EditText input, RecyclerView list, Button moreButton, List items, ObjectRef titleRef, TextView statusText, d_2 scope, DetailsRepository repository, NativeDetailsActor actor, ObjectRef fromRef, ObjectRef toRef, Dialog dialog, ObjectRef extraRef) {
+    public OptionSelectionHandler(Ref.ObjectRef keyRef, Button button, Ref.ObjectRef queryRef, Ref.IntRef offsetRef, Ref.ObjectRef cursorRef, Ref.BooleanRef loadingRef, Ref.IntRef pageRef, Ref.BooleanRef hasMoreRef, Ref.BooleanRef endRef, LinkedHashSet seenIds, GridItemAdapter adapter, Button filterButton, EditText input, RecyclerView list, Button moreButton, List items, Ref.ObjectRef titleRef, TextView statusText, CoroutineScope scope, DetailsRepository repository, NativeDetailsActor actor, Ref.ObjectRef fromRef, Ref.ObjectRef toRef, Dialog dialog, Ref.ObjectRef extraRef) {
         // Dialog constructor: the cast in case 0 depends on host being this Dialog.
         this.action = 0;
         this.keyRef = keyRef;
@@ -85,7 +87,7 @@ implements Function1 {
         this.extraRef = extraRef;
     }
 
-    public OptionSelectionHandler(NativeTvPeopleActivity activity, EditText input, Button button, ObjectRef keyRef, IntRef offsetRef, ObjectRef queryRef, BooleanRef loadingRef, IntRef pageRef, BooleanRef hasMoreRef, BooleanRef endRef, LinkedHashSet seenIds, GridItemAdapter adapter, Button filterButton, Button moreButton, RecyclerView list, List items, ObjectRef cursorRef, TextView statusText, d_2 scope, DetailsRepository repository, NativeDetailsActor actor, ObjectRef titleRef, ObjectRef fromRef, ObjectRef toRef, ObjectRef extraRef) {
+    public OptionSelectionHandler(NativeTvPeopleActivity activity, EditText input, Button button, Ref.ObjectRef keyRef, Ref.IntRef offsetRef, Ref.ObjectRef queryRef, Ref.BooleanRef loadingRef, Ref.IntRef pageRef, Ref.BooleanRef hasMoreRef, Ref.BooleanRef endRef, LinkedHashSet seenIds, GridItemAdapter adapter, Button filterButton, Button moreButton, RecyclerView list, List items, Ref.ObjectRef cursorRef, TextView statusText, CoroutineScope scope, DetailsRepository repository, NativeDetailsActor actor, Ref.ObjectRef titleRef, Ref.ObjectRef fromRef, Ref.ObjectRef toRef, Ref.ObjectRef extraRef) {
         // TV constructor: the argument order differs from the dialog constructor even where the
         // types match, so check positions when calling it.
         this.action = 1;
@@ -123,8 +125,8 @@ implements Function1 {
                 Pair pair = (Pair)object;
                 // A null option throws here before any state changes.
                 Intrinsics.checkNotNullParameter(pair, "option");
-                ObjectRef keyRef = this.keyRef;
-                keyRef.i = pair.j;
+                Ref.ObjectRef keyRef = this.keyRef;
+                keyRef.element = pair.j;
                 // String.valueOf turns a null label into the text "null" instead of throwing.
                 String label = String.valueOf(pair.i);
                 this.button.setText(label);

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
@@ -71,11 +73,11 @@ public final class PartsAdapter extends B1.L_2 {
     }
 
     @Override
-    public final void f(B1.m0_2 viewHolder, int n) {
+    public final void f(RecyclerView.ViewHolder viewHolder, int n) {
         ImageItemViewHolder imageItemViewHolder = (ImageItemViewHolder) viewHolder;
         CatalogItem catalogItem = (CatalogItem) this.items.get(n);
         // Width is itemWidth and height is -2, which is WRAP_CONTENT.
-        ViewGroup.MarginLayoutParams params = new B1.X_2(this.itemWidth, -2);
+        ViewGroup.MarginLayoutParams params = new RecyclerView.LayoutParams(this.itemWidth, -2);
         NativeMobileTheme theme = this.styles;
         int spacing = theme.iconSize;
         // The left margin gets half the spacing rounded down and the right gets the rest, so both
@@ -91,15 +93,15 @@ public final class PartsAdapter extends B1.L_2 {
     }
 
     @Override
-    public final B1.m0_2 g(ViewGroup parent, int n) {
-        i4.i_2.e(parent, "parent");
+    public final RecyclerView.ViewHolder g(ViewGroup parent, int n) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // This empty item only shapes the new card. Real data is bound in f.
         CatalogItem catalogItem = new CatalogItem("", "", "", 0.0, 0.0, "", "", "", null);
         int width = this.itemWidth;
         ValueFactory valueFactory = new ValueFactory(27);
         W3.b_2 sizeSpec = new W3.b_2(7);
         LinearLayout linearLayout = this.itemBinder.createCard(catalogItem, width, valueFactory, sizeSpec);
-        linearLayout.setLayoutParams(new B1.X_2(this.itemWidth, -2));
+        linearLayout.setLayoutParams(new RecyclerView.LayoutParams(this.itemWidth, -2));
         return new ImageItemViewHolder(linearLayout);
     }
 
@@ -107,7 +109,7 @@ public final class PartsAdapter extends B1.L_2 {
      * An attached holder joins holders, and its image follows the current expanded flag.
      */
     @Override
-    public final void h(B1.m0_2 viewHolder) {
+    public final void h(RecyclerView.ViewHolder viewHolder) {
         ImageItemViewHolder imageItemViewHolder = (ImageItemViewHolder) viewHolder;
         this.holders.add(imageItemViewHolder);
         boolean bl = this.expanded;
@@ -118,7 +120,7 @@ public final class PartsAdapter extends B1.L_2 {
      * A detached holder leaves holders and its image is deactivated.
      */
     @Override
-    public final void i(B1.m0_2 viewHolder) {
+    public final void i(RecyclerView.ViewHolder viewHolder) {
         ImageItemViewHolder imageItemViewHolder = (ImageItemViewHolder) viewHolder;
         this.holders.remove(imageItemViewHolder);
         imageItemViewHolder.imageHolder.setActive(false);
@@ -128,9 +130,9 @@ public final class PartsAdapter extends B1.L_2 {
      * A recycled holder releases its image and drops its click listener.
      */
     @Override
-    public final void j(B1.m0_2 viewHolder) {
+    public final void j(RecyclerView.ViewHolder viewHolder) {
         ImageItemViewHolder imageItemViewHolder = (ImageItemViewHolder) viewHolder;
-        i4.i_2.e(imageItemViewHolder, "holder");
+        Intrinsics.checkNotNullParameter(imageItemViewHolder, "holder");
         this.holders.remove(imageItemViewHolder);
         imageItemViewHolder.imageHolder.release();
         imageItemViewHolder.root.setOnClickListener(null);

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.widget.Toast;
 
 import app.catalog2.NativeContentDetails;
@@ -32,7 +34,7 @@ public final class PermissionResultCallback implements f.b_2 {
                 if (!granted && details != null) {
                     // A denial with a pending download shows an explanatory dialog with a single
                     // OK button.
-                    j.e_2 builder = new j.e_2(activity);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.a.f = "Разрешение на уведомления нужно для фоновой загрузки";
                     builder.b("OK", null);
                     builder.c();

@@ -1,5 +1,8 @@
 package app.ui2;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
@@ -49,9 +52,9 @@ public final class PermissionResultCallback2 implements f.b_2 {
                         host.activity.getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         DownloadSettings downloadSettings = DownloadSettings.INSTANCE;
                         DownloadSettings.setFolder(host.activity, uri);
-                        result = R3.l.a;
+                        result = Unit.INSTANCE;
                     } catch (Throwable e) {
-                        result = T1.H_2.k(e);
+                        result = ResultKt.createFailure(e);
                     }
                     Throwable error = R3.g.a(result);
                     if (error != null) {

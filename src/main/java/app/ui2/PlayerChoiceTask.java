@@ -1,5 +1,7 @@
 package app.ui2;
 
+import kotlin.collections.CollectionsKt;
+
 import android.content.SharedPreferences;
 import android.widget.TextView;
 
@@ -43,7 +45,7 @@ public final class PlayerChoiceTask implements Function0 {
                     Iterable watchedThresholdPercent= PlaybackCompletion.thresholdOptions;
                     // Pairs each percent with its display text. For example, an option of 90
                     // becomes (90, "90% от длины видео").
-                    ArrayList watchedThresholdLabels= new ArrayList(S3.o_2.E0(watchedThresholdPercent));
+                    ArrayList watchedThresholdLabels= new ArrayList(CollectionsKt.collectionSizeOrDefault(watchedThresholdPercent, 10));
                     for (Object option : (Iterable)watchedThresholdPercent) {
                         int percent = ((Number)option).intValue();
                         Integer valueOf = percent;

@@ -1,5 +1,11 @@
 package app.ui2;
 
+import java.util.concurrent.CancellationException;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.Job;
+
 import android.view.View;
 
 /**
@@ -16,23 +22,23 @@ public final class ReloadAction implements v4.g {
     }
 
     @Override
-    public final Object h(Object value, W3.d_2 continuation) {
+    public final Object h(Object value, Continuation continuation) {
         switch (kind) {
             case 0:
-                R3.l unit = (R3.l) value;
+                Unit unit = (Unit) value;
                 FavoritesScreen screen = (FavoritesScreen) this.target;
                 // Downloads reload only when the screen is active, visible and on the downloads
                 // tab. Otherwise the signal is dropped.
                 if (screen.active && screen.rootLayout.getVisibility() == View.VISIBLE && screen.mode == DetailTab.DOWNLOADS) {
                     screen.loadDownloads(true);
                 }
-                return R3.l.a;
+                return Unit.INSTANCE;
             case 1:
-                R3.l unit2 = (R3.l) value;
+                Unit unit2 = (Unit) value;
                 ConnectionHost host = (ConnectionHost) this.target;
-                s4.m0_2 job = host.loadJob;
+                Job job = host.loadJob;
                 if (job != null) {
-                    job.g(null);
+                    job.cancel((CancellationException) null);
                 }
                 // The cache and the loaded flag are cleared even when the panel is hidden, so the
                 // next load starts fresh.
@@ -42,9 +48,9 @@ public final class ReloadAction implements v4.g {
                 if (host.panelView.getVisibility() == View.VISIBLE) {
                     ConnectionHost.reloadPanel(host);
                 }
-                return R3.l.a;
+                return Unit.INSTANCE;
             default:
-                R3.l unit3 = (R3.l) value;
+                Unit unit3 = (Unit) value;
                 HomeScreenController controller = (HomeScreenController) this.target;
                 if (controller.visibleOnHome) {
                     controller.refresh();
@@ -61,7 +67,7 @@ public final class ReloadAction implements v4.g {
                 } else {
                     controller.paused = true;
                 }
-                return R3.l.a;
+                return Unit.INSTANCE;
         }
     }
 }

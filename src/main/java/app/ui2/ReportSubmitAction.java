@@ -1,5 +1,8 @@
 package app.ui2;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -9,7 +12,7 @@ import android.widget.TextView;
  * inputs, status view and dialog. Every kind stores the same fields and makes the same call, and
  * b() always returns R3.l.a.
  */
-public final class ReportSubmitAction extends i4.g implements h4.a_2 {
+public final class ReportSubmitAction extends i4.g implements Function0 {
     public final EditText commentView;
     public final Dialog dialog;
     public final EditText reportInput;
@@ -43,10 +46,10 @@ public final class ReportSubmitAction extends i4.g implements h4.a_2 {
         switch (this.kind) {
             case 0:
                 ProfileScreen.showReportSheet$submitReport(this.reportInput, this.statusView, this.profileScreen, this.commentView, this.dialog);
-                return R3.l.a;
+                return Unit.INSTANCE;
             default:
                 ProfileScreen.showReportSheet$submitReport(this.reportInput, this.statusView, this.profileScreen, this.commentView, this.dialog);
-                return R3.l.a;
+                return Unit.INSTANCE;
         }
     }
 }

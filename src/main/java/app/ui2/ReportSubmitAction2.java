@@ -1,5 +1,8 @@
 package app.ui2;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -12,7 +15,7 @@ import io.lift.app.nativeui.mobile.NativeMobileDetailsActivity;
  * Submits the problem report from the details dialog. Both kind branches make the same call with
  * the same arguments, so kind does not change behaviour.
  */
-public final class ReportSubmitAction2 extends i4.g implements h4.a_2 {
+public final class ReportSubmitAction2 extends i4.g implements Function0 {
     public final int kind;
     public final EditText input;
     public final TextView status;
@@ -35,7 +38,7 @@ public final class ReportSubmitAction2 extends i4.g implements h4.a_2 {
         this.dialog = dialog;
     }
 
-    @Override // h4.a_2
+    @Override // Function0
     public final Object b() {
         switch (this.kind) {
             case 0:
@@ -53,6 +56,6 @@ public final class ReportSubmitAction2 extends i4.g implements h4.a_2 {
                 NativeMobileDetailsActivity.access$submitProblemReport(this.input, this.status, nativeMobileDetailsActivity2, editText2, nativeContentDetails2, this.dialog);
                 break;
         }
-        return R3.l.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,11 @@
 package app.ui2;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import app.catalog.BrowseFilters;
 
 import org.json.JSONArray;
@@ -9,11 +15,11 @@ import org.json.JSONObject;
 /**
  * Normalizes the filters and writes them as JSON under "catalog_filters_v1", tagged "mobile".
  */
-public final class SaveFiltersContinuation extends Y3.i_2 implements h4.p_2 {
+public final class SaveFiltersContinuation extends Y3.i_2 implements Function2 {
     public final BrowseFilters filters;
     public final InputSample repository;
 
-    public SaveFiltersContinuation(InputSample repository, BrowseFilters browseFilters, W3.d_2 continuation) {
+    public SaveFiltersContinuation(InputSample repository, BrowseFilters browseFilters, Continuation continuation) {
         super(2, continuation);
         this.repository = repository;
         this.filters = browseFilters;
@@ -21,19 +27,19 @@ public final class SaveFiltersContinuation extends Y3.i_2 implements h4.p_2 {
 
     @Override
     public final Object g(Object obj, Object obj2) {
-        s4.z_2 coroutineScope = (s4.z_2) obj;
-        return ((SaveFiltersContinuation) i((W3.d_2) obj2, coroutineScope)).k(R3.l.a);
+        CoroutineScope coroutineScope = (CoroutineScope) obj;
+        return ((SaveFiltersContinuation) i((Continuation) obj2, coroutineScope)).k(Unit.INSTANCE);
     }
 
     @Override
-    public final W3.d_2 i(W3.d_2 continuation, Object obj) {
+    public final Continuation i(Continuation continuation, Object obj) {
         return new SaveFiltersContinuation(this.repository, this.filters, continuation);
     }
 
     @Override
     public final Object k(Object obj) {
         try {
-            T1.H_2.S(obj);
+            ResultKt.throwOnFailure(obj);
             BrowseFilters browseFilters = this.filters;
             InputSample repository = this.repository;
             // Storing normalized values keeps the saved form consistent with what loading returns.

@@ -1,5 +1,8 @@
 package app.ui2;
 
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+
 import app.catalog2.NativeContentDetails;
 import app.favorites.LocalSyncRepository;
 import app.lift.util.AppHelpers;
@@ -19,7 +22,7 @@ public final class SaveMobileSessionCoroutine extends Y3.i_2 implements Function
 
     public final boolean allowFlag;
 
-    public SaveMobileSessionCoroutine(NativeMobileDetailsActivity nativeMobileDetailsActivity,NativeContentDetails detailsRequest , boolean allowFlag, W3.d_2 continuation) {
+    public SaveMobileSessionCoroutine(NativeMobileDetailsActivity nativeMobileDetailsActivity,NativeContentDetails detailsRequest , boolean allowFlag, Continuation continuation) {
         super(2, continuation);
         this.activity = nativeMobileDetailsActivity;
         this.request = detailsRequest;
@@ -38,13 +41,13 @@ public final class SaveMobileSessionCoroutine extends Y3.i_2 implements Function
 
     @Override
     public final Object invoke(Object object, Object object2) {
-        s4.z_2 coroutineScope = (s4.z_2) object;
+        CoroutineScope coroutineScope = (CoroutineScope) object;
        SaveMobileSessionCoroutine sessionSaver = this;
-        return ((SaveMobileSessionCoroutine) sessionSaver.i((W3.d_2) object2, coroutineScope)).k(Unit.INSTANCE);
+        return ((SaveMobileSessionCoroutine) sessionSaver.i((Continuation) object2, coroutineScope)).k(Unit.INSTANCE);
     }
 
     @Override
-    public final W3.d_2 i(W3.d_2 continuation, Object object) {
+    public final Continuation i(Continuation continuation, Object object) {
         // request and allowFlag are carried into the new instance, so every run writes the same
         // state for the same content.
         NativeContentDetails detailsRequest = this.request;

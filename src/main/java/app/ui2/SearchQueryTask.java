@@ -1,5 +1,7 @@
 package app.ui2;
 
+import kotlin.Unit;
+
 import android.text.Editable;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -60,6 +62,6 @@ public final class SearchQueryTask implements Callback {
                 selected,
                 state
         );
-        return R3.l.a;
+        return Unit.INSTANCE;
     }
 }

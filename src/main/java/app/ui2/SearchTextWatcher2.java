@@ -1,10 +1,13 @@
 package app.ui2;
 
+import java.util.concurrent.CancellationException;
+
+import kotlinx.coroutines.Job;
+
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import q4.StringsKt;
-import s4.m0_2;
+import kotlin.text.StringsKt;
 
 public final class SearchTextWatcher2
 implements TextWatcher {
@@ -38,9 +41,9 @@ implements TextWatcher {
         // Current state is cleared before the new search, so results from the previous query are
         // not shown under the new one.
         this.searchView.query = null;
-        m0_2 searchJob = this.searchView.searchJob;
+        Job searchJob = this.searchView.searchJob;
         if (searchJob != null) {
-            searchJob.g(null);
+            searchJob.cancel((CancellationException) null);
         }
         // 8 is View.GONE and 0 is View.VISIBLE.
         this.searchView.progressBar.setVisibility(8);

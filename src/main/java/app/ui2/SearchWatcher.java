@@ -1,5 +1,16 @@
 package app.ui2;
 
+import java.util.concurrent.CancellationException;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
+
 import android.app.Dialog;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -25,26 +36,26 @@ import java.util.List;
 public final class SearchWatcher
 implements TextWatcher {
     public final int kind;
-    public final i4.r_2 generation;
+    public final Ref.IntRef generation;
     public final List items;
-    public final i4.t_2 lastResult;
-    public final i4.t_2 lastQuery;
-    public final i4.p_2 emptyFlag;
-    public final i4.p_2 hasMore;
+    public final Ref.ObjectRef lastResult;
+    public final Ref.ObjectRef lastQuery;
+    public final Ref.BooleanRef emptyFlag;
+    public final Ref.BooleanRef hasMore;
     public final Button clearButton;
     public final Object host;
-    public final i4.r_2 resultCount;
+    public final Ref.IntRef resultCount;
     public final GridItemAdapter adapter;
-    public final i4.p_2 loadingFlag;
-    public final i4.t_2 queryState;
+    public final Ref.BooleanRef loadingFlag;
+    public final Ref.ObjectRef queryState;
     public final TextView statusView;
-    public final i4.t_2 searchJob;
-    public final i4.t_2 cursor;
-    public final i4.t_2 pendingJob;
-    public final i4.t_2 pageState;
+    public final Ref.ObjectRef searchJob;
+    public final Ref.ObjectRef cursor;
+    public final Ref.ObjectRef pendingJob;
+    public final Ref.ObjectRef pageState;
     public final NativeDetailsActor filterState;
     public final RecyclerView resultList;
-    public final x4.d_2 scope;
+    public final CoroutineScope scope;
     public final LinkedHashSet selectedIds;
     public final Button searchButton;
     public final TextView inputView;
@@ -54,7 +65,7 @@ implements TextWatcher {
      * This constructor sets kind 0. Here host must be a Dialog and inputView an EditText, and the
      * job is built as DelayedUiUpdate.
      */
-    public SearchWatcher(Dialog dialog, Button button, Button button2, EditText editText, TextView textView, RecyclerView recyclerView, i4.p_2 booleanHolder, i4.p_2 booleanHolder2, i4.p_2 booleanHolder3, i4.r_2 intRef, i4.r_2 intRef2, i4.t_2 objectRef, i4.t_2 objectRef2, i4.t_2 objectRef3, i4.t_2 objectRef4, i4.t_2 objectRef5, i4.t_2 objectRef6, i4.t_2 objectRef7, LinkedHashSet linkedHashSet, List list, NativeDetailsActor nativeDetailsActor, DetailsRepository detailsRepository, GridItemAdapter gridItemAdapter, x4.d_2 coroutineScope) {
+    public SearchWatcher(Dialog dialog, Button button, Button button2, EditText editText, TextView textView, RecyclerView recyclerView, Ref.BooleanRef booleanHolder, Ref.BooleanRef booleanHolder2, Ref.BooleanRef booleanHolder3, Ref.IntRef intRef, Ref.IntRef intRef2, Ref.ObjectRef objectRef, Ref.ObjectRef objectRef2, Ref.ObjectRef objectRef3, Ref.ObjectRef objectRef4, Ref.ObjectRef objectRef5, Ref.ObjectRef objectRef6, Ref.ObjectRef objectRef7, LinkedHashSet linkedHashSet, List list, NativeDetailsActor nativeDetailsActor, DetailsRepository detailsRepository, GridItemAdapter gridItemAdapter, CoroutineScope coroutineScope) {
         this.kind = 0;
         this.host = dialog;
         this.clearButton = button;
@@ -86,7 +97,7 @@ implements TextWatcher {
      * This constructor sets kind 1. Here host must be a NativeTvPeopleActivity and inputView a
      * Button, or the casts in onTextChanged fail. The job is built as DelayedRefresh.
      */
-    public SearchWatcher(Button button, i4.t_2 objectRef, i4.t_2 objectRef2, i4.r_2 intRef, i4.t_2 objectRef3, i4.p_2 booleanHolder, i4.r_2 intRef2, i4.p_2 booleanHolder2, i4.p_2 booleanHolder3, LinkedHashSet linkedHashSet, GridItemAdapter gridItemAdapter, Button button2, Button button3, RecyclerView recyclerView, List list, i4.t_2 objectRef4, TextView textView, x4.d_2 coroutineScope, DetailsRepository detailsRepository, NativeDetailsActor nativeDetailsActor, i4.t_2 objectRef5, i4.t_2 objectRef6, NativeTvPeopleActivity nativeTvPeopleActivity, i4.t_2 objectRef7) {
+    public SearchWatcher(Button button, Ref.ObjectRef objectRef, Ref.ObjectRef objectRef2, Ref.IntRef intRef, Ref.ObjectRef objectRef3, Ref.BooleanRef booleanHolder, Ref.IntRef intRef2, Ref.BooleanRef booleanHolder2, Ref.BooleanRef booleanHolder3, LinkedHashSet linkedHashSet, GridItemAdapter gridItemAdapter, Button button2, Button button3, RecyclerView recyclerView, List list, Ref.ObjectRef objectRef4, TextView textView, CoroutineScope coroutineScope, DetailsRepository detailsRepository, NativeDetailsActor nativeDetailsActor, Ref.ObjectRef objectRef5, Ref.ObjectRef objectRef6, NativeTvPeopleActivity nativeTvPeopleActivity, Ref.ObjectRef objectRef7) {
         this.kind = 1;
         this.clearButton = button;
         this.queryState = objectRef;
@@ -135,27 +146,27 @@ implements TextWatcher {
             default: {
                 // A null sequence is treated as empty text before q4.k.g1 runs.
                 String string = charSequence != null ? charSequence.toString() : null;
-                String query = q4.k.g1(string == null ? "" : string).toString();
+                String query = StringsKt.trim(string == null ? "" : string).toString();
                 // Callbacks that leave the query equal to the stored one return early. They keep
                 // the running job and the current list.
-                if (!i4.i_2.a(query, this.queryState.i)) {
-                    this.queryState.i = query;
+                if (!Intrinsics.areEqual(query, this.queryState.element)) {
+                    this.queryState.element = query;
                     // The steps run in this order: cancel the old search, bump generation, cancel
                     // the pending job, clear flags and list, then launch. This way the new job
                     // starts from cleared state.
-                    s4.f0_2 searchJob = (s4.f0_2) this.searchJob.i;
+                    Job searchJob = (Job) this.searchJob.element;
                     if (searchJob != null) {
-                        searchJob.g(null);
+                        searchJob.cancel((CancellationException) null);
                     }
                     // Generation grows by one per distinct query, so the job built below is handed
                     // a value no earlier query used.
-                    this.generation.i++;
-                    s4.f0_2 pendingJob = (s4.f0_2) this.pendingJob.i;
+                    this.generation.element++;
+                    Job pendingJob = (Job) this.pendingJob.element;
                     if (pendingJob != null) {
-                        pendingJob.g(null);
+                        pendingJob.cancel((CancellationException) null);
                     }
-                    this.loadingFlag.i = false;
-                    this.emptyFlag.i = false;
+                    this.loadingFlag.element = false;
+                    this.emptyFlag.element = false;
                     this.adapter.clear();
                     // Visibility 8 is View.GONE. The clear button is hidden until the new job
                     // shows it again.
@@ -165,7 +176,7 @@ implements TextWatcher {
                     this.statusView.setText("\u041f\u043e\u0438\u0441\u043a\u2026");
                     // The new job is stored back into searchJob, so the next distinct query can
                     // cancel it.
-                    this.searchJob.i = s4.B_2.v(this.scope, null, null, new DelayedRefresh(this.searchJob, this.generation, this.pendingJob, this.loadingFlag, this.resultCount, this.emptyFlag, this.hasMore, this.selectedIds, this.adapter, this.searchButton, this.clearButton, (Button) this.inputView, this.resultList, this.items, this.cursor, this.statusView, this.scope, this.repository, this.filterState, this.lastQuery, this.queryState, this.lastResult, (NativeTvPeopleActivity) this.host, this.pageState, null), 3);
+                    this.searchJob.element = BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DelayedRefresh(this.searchJob, this.generation, this.pendingJob, this.loadingFlag, this.resultCount, this.emptyFlag, this.hasMore, this.selectedIds, this.adapter, this.searchButton, this.clearButton, (Button) this.inputView, this.resultList, this.items, this.cursor, this.statusView, this.scope, this.repository, this.filterState, this.lastQuery, this.queryState, this.lastResult, (NativeTvPeopleActivity) this.host, this.pageState, null));
                 }
                 return;
             }
@@ -173,24 +184,24 @@ implements TextWatcher {
             case 0:
         }
         String string = charSequence != null ? charSequence.toString() : null;
-        String query = q4.k.g1(string == null ? "" : string).toString();
-        if (!i4.i_2.a(query, this.queryState.i)) {
-            this.queryState.i = query;
-            s4.f0_2 searchJob = (s4.f0_2) this.searchJob.i;
+        String query = StringsKt.trim(string == null ? "" : string).toString();
+        if (!Intrinsics.areEqual(query, this.queryState.element)) {
+            this.queryState.element = query;
+            Job searchJob = (Job) this.searchJob.element;
             if (searchJob != null) {
-                searchJob.g(null);
+                searchJob.cancel((CancellationException) null);
             }
-            this.generation.i++;
-            s4.f0_2 pendingJob = (s4.f0_2) this.pendingJob.i;
+            this.generation.element++;
+            Job pendingJob = (Job) this.pendingJob.element;
             if (pendingJob != null) {
-                pendingJob.g(null);
+                pendingJob.cancel((CancellationException) null);
             }
-            this.loadingFlag.i = false;
-            this.emptyFlag.i = false;
+            this.loadingFlag.element = false;
+            this.emptyFlag.element = false;
             this.adapter.clear();
             this.clearButton.setVisibility(8);
             this.statusView.setText("\u041f\u043e\u0438\u0441\u043a\u2026");
-            this.searchJob.i = s4.B_2.v(this.scope, null, null, new DelayedUiUpdate(this.searchJob, this.generation, this.pendingJob, this.loadingFlag, this.resultCount, this.emptyFlag, this.hasMore, this.selectedIds, this.adapter, this.clearButton, (EditText) this.inputView, this.resultList, this.searchButton, this.items, this.cursor, this.statusView, this.scope, this.repository, this.filterState, this.lastQuery, this.queryState, this.lastResult, (Dialog) this.host, this.pageState, null), 3);
+            this.searchJob.element = BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DelayedUiUpdate(this.searchJob, this.generation, this.pendingJob, this.loadingFlag, this.resultCount, this.emptyFlag, this.hasMore, this.selectedIds, this.adapter, this.clearButton, (EditText) this.inputView, this.resultList, this.searchButton, this.items, this.cursor, this.statusView, this.scope, this.repository, this.filterState, this.lastQuery, this.queryState, this.lastResult, (Dialog) this.host, this.pageState, null));
         }
     }
 

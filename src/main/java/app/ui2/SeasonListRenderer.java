@@ -1,5 +1,7 @@
 package app.ui2;
 
+import kotlin.Unit;
+
 import android.app.Dialog;
 import android.view.View;
 import android.widget.Button;
@@ -43,28 +45,28 @@ public final class SeasonListRenderer implements Callback {
     public final Object listState;
     public final Object scrollView;
     public final Object titleView;
-    public final i4.t_2 selectionRef;
-    public final i4.t_2 currentRef;
-    public final i4.t_2 onPick;
-    public final i4.t_2 filterRef;
-    public final i4.t_2 resultRef;
+    public final Ref.ObjectRef selectionRef;
+    public final Ref.ObjectRef currentRef;
+    public final Ref.ObjectRef onPick;
+    public final Ref.ObjectRef filterRef;
+    public final Ref.ObjectRef resultRef;
     public final Object dialog;
 
     public SeasonListRenderer(
             LinearLayout container,
-            i4.t_2 selectionRef,
+            Ref.ObjectRef selectionRef,
             ArrayList seasons,
             HostActivity activity,
-            i4.t_2 currentRef,
-            i4.t_2 onPick,
+            Ref.ObjectRef currentRef,
+            Ref.ObjectRef onPick,
             Ref.BooleanRef onSearch,
             EditText searchField,
             ActorCardBinder listState,
-            i4.t_2 filterRef,
-            i4.t_2 resultRef,
+            Ref.ObjectRef filterRef,
+            Ref.ObjectRef resultRef,
             ScrollView scrollView,
             TextView titleView,
-            i4.t_2 dialog
+            Ref.ObjectRef dialog
     ) {
         this.kind = 1;
         this.container = container;
@@ -86,17 +88,17 @@ public final class SeasonListRenderer implements Callback {
     public SeasonListRenderer(
             SectionItem container,
             BrowseFilters filters,
-            i4.q_2 kpMin,
-            i4.q_2 kpMax,
-            i4.q_2 imdbMin,
-            i4.q_2 imdbMax,
-            i4.r_2 yearFrom,
-            i4.r_2 yearTo,
-            i4.t_2 selectionRef,
-            i4.t_2 currentRef,
-            i4.t_2 onPick,
-            i4.t_2 filterRef,
-            i4.t_2 resultRef,
+            Ref.DoubleRef kpMin,
+            Ref.DoubleRef kpMax,
+            Ref.DoubleRef imdbMin,
+            Ref.DoubleRef imdbMax,
+            Ref.IntRef yearFrom,
+            Ref.IntRef yearTo,
+            Ref.ObjectRef selectionRef,
+            Ref.ObjectRef currentRef,
+            Ref.ObjectRef onPick,
+            Ref.ObjectRef filterRef,
+            Ref.ObjectRef resultRef,
             Dialog dialog
     ) {
         // Here the fields hold filter values despite their names: activity is kpMin, onSearch
@@ -122,17 +124,17 @@ public final class SeasonListRenderer implements Callback {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                double kpMin = ((i4.q_2) this.activity).i;
-                double kpMax = ((i4.q_2) this.onSearch).i;
-                double imdbMin = ((i4.q_2) this.searchField).i;
-                double imdbMax = ((i4.q_2) this.listState).i;
-                int yearFrom = ((i4.r_2) this.scrollView).i;
-                int yearTo = ((i4.r_2) this.titleView).i;
-                List _list = (List) this.selectionRef.i;
-                List _list2 = (List) this.currentRef.i;
-                List _list3 = (List) this.onPick.i;
-                List _list4 = (List) this.filterRef.i;
-                List _list5 = (List) this.resultRef.i;
+                double kpMin = ((Ref.DoubleRef) this.activity).i;
+                double kpMax = ((Ref.DoubleRef) this.onSearch).i;
+                double imdbMin = ((Ref.DoubleRef) this.searchField).i;
+                double imdbMax = ((Ref.DoubleRef) this.listState).i;
+                int yearFrom = ((Ref.IntRef) this.scrollView).i;
+                int yearTo = ((Ref.IntRef) this.titleView).i;
+                List _list = (List) this.selectionRef.element;
+                List _list2 = (List) this.currentRef.element;
+                List _list3 = (List) this.onPick.element;
+                List _list4 = (List) this.filterRef.element;
+                List _list5 = (List) this.resultRef.element;
 
                 // Builds filters from the current ranges and lists, hands them to the container,
                 // then dismisses the dialog.
@@ -157,7 +159,7 @@ public final class SeasonListRenderer implements Callback {
 
                 Dialog dialog = (Dialog) this.dialog;
                 dialog.dismiss();
-                return R3.l.a;
+                return Unit.INSTANCE;
             default:
                 LinearLayout layout2 = (LinearLayout) this.container;
                 // Old buttons are removed first so a repeated call doesn't duplicate rows;
@@ -191,7 +193,7 @@ public final class SeasonListRenderer implements Callback {
                     ButtonFocusUtil.styleButton(activity, button);
                     // currentRef must hold a season; a row is marked selected when its season
                     // number matches.
-                    boolean isSelected = season.season == ((NativeDetailsSeason) this.currentRef.i).season;
+                    boolean isSelected = season.season == ((NativeDetailsSeason) this.currentRef.element).season;
                     button.setSelected(isSelected);
                     int episodePorCount = season.episodes.size();
                     // Russian plural form. A count ending in 1 but not 11 takes "серия"; one
@@ -228,7 +230,7 @@ public final class SeasonListRenderer implements Callback {
                                     (TextView) this.titleView,
                                     this.selectionRef,
                                     seasonNumber,
-                                    (i4.t_2) this.dialog,
+                                    (Ref.ObjectRef) this.dialog,
                                     this.onPick
                             )
                     );
@@ -238,8 +240,8 @@ public final class SeasonListRenderer implements Callback {
 
                 // Pairs of season and button, in list order, replace the previous selectionRef
                 // value.
-                this.selectionRef.i = pairs;
-                return R3.l.a;
+                this.selectionRef.element = pairs;
+                return Unit.INSTANCE;
         }
     }
 }

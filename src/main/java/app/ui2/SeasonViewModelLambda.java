@@ -1,12 +1,17 @@
 package app.ui2;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import app.lift.util.AppHelpers;
 
-public final class SeasonViewModelLambda extends Y3.i_2 implements h4.p_2
+public final class SeasonViewModelLambda extends Y3.i_2 implements Function2
 {
     public final ProfileScreen viewModel;
 
-    public SeasonViewModelLambda(ProfileScreen viewModel, W3.d_2 completion)
+    public SeasonViewModelLambda(ProfileScreen viewModel, Continuation completion)
     {
         super(2, completion);
         this.viewModel = viewModel;
@@ -15,13 +20,13 @@ public final class SeasonViewModelLambda extends Y3.i_2 implements h4.p_2
     @Override
     public final Object g(Object scope, Object completion)
     {
-        s4.z_2 scope2 = (s4.z_2) scope;
+        CoroutineScope scope2 = (CoroutineScope) scope;
         // Creates a new instance bound to completion and runs it at once; the scope is only cast.
-        return ((SeasonViewModelLambda) i((W3.d_2) completion, scope2)).k(R3.l.a);
+        return ((SeasonViewModelLambda) i((Continuation) completion, scope2)).k(Unit.INSTANCE);
     }
 
     @Override
-    public final W3.d_2 i(W3.d_2 completion, Object value)
+    public final Continuation i(Continuation completion, Object value)
     {
         SeasonViewModelLambda copy = new SeasonViewModelLambda(viewModel, completion);
         return copy;

@@ -1,5 +1,9 @@
 package app.ui2;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -16,7 +20,6 @@ import app.catalog2.ScrollDispatcher;
 import app.cast.ui.OptionClickListener;
 import app.cast.ui.PlayerTouchListener;
 
-import i4.i_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +31,7 @@ import java.util.List;
 public final class SeasonWheelView extends ScrollView {
     public int index;
     public boolean dragging;
-    public h4.l indexListener;
+    public Function1 indexListener;
     public final int itemHeight;
     public final LinearLayout container;
     public final Handler handler;
@@ -45,7 +48,7 @@ public final class SeasonWheelView extends ScrollView {
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(1);
         this.container = linearLayout;
-        this.items = S3.u_2.i;
+        this.items = CollectionsKt.emptyList();
         this.snapTask = new SnapRunnable(this, 0);
         setFillViewport(false);
         // 2 disables overscroll, so the wheel cannot be pulled past either end.
@@ -74,7 +77,7 @@ public final class SeasonWheelView extends ScrollView {
         if (((List) this.items).isEmpty()) {
             return 0;
         }
-        return android.support.v4.media.session.b_2.o(C1.L_2.d0((float) getScrollY() / this.itemHeight), 0, S3.n_2.w0((List) this.items));
+        return android.support.v4.media.session.b_2.o(C1.L_2.d0((float) getScrollY() / this.itemHeight), 0, CollectionsKt.getLastIndex((List) this.items));
     }
 
     /**
@@ -82,7 +85,7 @@ public final class SeasonWheelView extends ScrollView {
      */
     public final void selectIndex(int i) {
         if (!((List) this.items).isEmpty()) {
-            int o = android.support.v4.media.session.b_2.o(i, 0, S3.n_2.w0((List) this.items));
+            int o = android.support.v4.media.session.b_2.o(i, 0, CollectionsKt.getLastIndex((List) this.items));
             boolean z = this.index != o;
             this.index = o;
             // Cancels any pending snap so it cannot overwrite the index just chosen.
@@ -91,7 +94,7 @@ public final class SeasonWheelView extends ScrollView {
             highlightItem(o);
             // The listener hears only real changes, not reselection of the current item.
             if (z) {
-                h4.l listener = this.indexListener;
+                Function1 listener = this.indexListener;
                 if (listener != null) {
                     listener.a(o);
                 }
@@ -189,8 +192,8 @@ public final class SeasonWheelView extends ScrollView {
         super.onDetachedFromWindow();
     }
 
-    public final void setOnIndexChanged(h4.l listener) {
-        i_2.e(listener, "listener");
+    public final void setOnIndexChanged(Function1 listener) {
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.indexListener = listener;
     }
 }

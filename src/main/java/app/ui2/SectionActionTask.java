@@ -1,11 +1,14 @@
 package app.ui2;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import app.nordavio.ServerEntry;
 
 /**
  * Mode 0 makes the server entry the selected one. Any other mode removes it. Both act by id.
  */
-public final class SectionActionTask implements h4.a_2 {
+public final class SectionActionTask implements Function0 {
     public final ServerEntry item;
     public final int mode;
     public final ProfileScreen owner;
@@ -21,10 +24,10 @@ public final class SectionActionTask implements h4.a_2 {
         switch (this.mode) {
             case 0:
                 this.owner.servers.select(this.item.id);
-                return R3.l.a;
+                return Unit.INSTANCE;
             default:
                 this.owner.servers.remove(this.item.id);
-                return R3.l.a;
+                return Unit.INSTANCE;
         }
     }
 }

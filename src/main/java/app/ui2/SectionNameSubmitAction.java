@@ -1,5 +1,9 @@
 package app.ui2;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
+
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -9,12 +13,12 @@ import app.favorites.FavoriteSectionSummary;
 /**
  * Wraps showSectionNameDialog$submit as a callable action.
  */
-public final class SectionNameSubmitAction extends i4.g implements h4.a_2 {
-    public final i4.p_2 presenter;
+public final class SectionNameSubmitAction extends i4.g implements Function0 {
+    public final Ref.BooleanRef presenter;
     public final EditText nameInput;
     public final TextView statusView;
     public final NativeMobileLibraryController state;
-    public final i4.t_2 controller;
+    public final Ref.ObjectRef controller;
     public final Dialog dialog;
     public final FavoriteSectionSummary favorite;
 
@@ -26,16 +30,16 @@ public final class SectionNameSubmitAction extends i4.g implements h4.a_2 {
         switch (this.mode) {
             case 0: {
                 NativeMobileLibraryController.showSectionNameDialog$submit(this.presenter, this.nameInput, this.statusView, this.state, this.controller, this.dialog, this.favorite);
-                return R3.l.a;
+                return Unit.INSTANCE;
             }
             default: {
                 NativeMobileLibraryController.showSectionNameDialog$submit(this.presenter, this.nameInput, this.statusView, this.state, this.controller, this.dialog, this.favorite);
-                return R3.l.a;
+                return Unit.INSTANCE;
             }
         }
     }
 
-    public SectionNameSubmitAction(final i4.p_2 presenter, final EditText nameInput, final TextView statusView, final NativeMobileLibraryController state, final i4.t_2 controller, final Dialog dialog, final FavoriteSectionSummary favorite, final int mode) {
+    public SectionNameSubmitAction(final Ref.BooleanRef presenter, final EditText nameInput, final TextView statusView, final NativeMobileLibraryController state, final Ref.ObjectRef controller, final Dialog dialog, final FavoriteSectionSummary favorite, final int mode) {
         // The descriptor string names the submit method and its parameter types. It has to stay in
         // step with that method's signature.
         super(0, i4.h_2.class, "submit", "showSectionNameDialog$submit(Lkotlin/jvm/internal/Ref$BooleanRef;Landroid/widget/EditText;Landroid/widget/TextView;Lio/lift/app/nativeui/mobile/NativeMobileLibraryController;Lkotlin/jvm/internal/Ref$ObjectRef;Landroid/app/Dialog;Lio/lift/app/storage/FavoriteSectionSummary;)V", 0);

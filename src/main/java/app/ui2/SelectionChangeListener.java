@@ -1,5 +1,7 @@
 package app.ui2;
 
+import kotlin.jvm.functions.Function0;
+
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -8,9 +10,9 @@ import android.widget.AdapterView;
  * position is ignored, and clearing the selection does nothing.
  */
 public final class SelectionChangeListener implements AdapterView.OnItemSelectedListener {
-    public final h4.a_2 listener;
+    public final Function0 listener;
 
-    public SelectionChangeListener(h4.a_2 callback) {
+    public SelectionChangeListener(Function0 callback) {
         this.listener = callback;
     }
 

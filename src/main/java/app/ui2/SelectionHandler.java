@@ -1,5 +1,13 @@
 package app.ui2;
 
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
+
 import app.catalog.BrowseFilters;
 import app.catalog.SearchParams;
 
@@ -7,7 +15,7 @@ import app.catalog.SearchParams;
  * Callback for CatalogScreen pickers. Kind 0 receives updated BrowseFilters, and any other kind
  * receives a SearchParams sort choice. Both return R3.l.a.
  */
-public final class SelectionHandler implements h4.l {
+public final class SelectionHandler implements Function1 {
     public final int kind;
     public final CatalogScreen screen;
 
@@ -16,28 +24,28 @@ public final class SelectionHandler implements h4.l {
         this.screen = screen;
     }
 
-    @Override // h4.l
+    @Override // Function1
     public final Object a(Object obj) {
         switch (this.kind) {
             case 0:
                 BrowseFilters updated = (BrowseFilters) obj;
-                i4.i_2.e(updated, "updated");
+                Intrinsics.checkNotNullParameter(updated, "updated");
                 CatalogScreen catalogScreen = this.screen;
                 catalogScreen.filter = updated;
                 catalogScreen.updateLabels();
                 BrowseFilters filtersSnapshot = catalogScreen.currentFilter();
                 // The previous pendingJob is handed to RefreshDetailsJob before the field is
                 // overwritten, so the new job still receives it.
-                s4.t0_2 coroutineJob = catalogScreen.pendingJob;
+                Job coroutineJob = catalogScreen.pendingJob;
                 RefreshDetailsJob job = new RefreshDetailsJob(coroutineJob, catalogScreen, filtersSnapshot, null);
-                catalogScreen.pendingJob = s4.B_2.v(catalogScreen.lifecycleOwner, null, null, job, 3);
+                catalogScreen.pendingJob = BuildersKt.launch(catalogScreen.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, job);
                 // The results reload starts right after the details job is launched and does not
                 // wait for it.
                 catalogScreen.loadResults(true);
-                return R3.l.a;
+                return Unit.INSTANCE;
             default:
                 SearchParams selected = (SearchParams) obj;
-                i4.i_2.e(selected, "selected");
+                Intrinsics.checkNotNullParameter(selected, "selected");
                 CatalogScreen catalogScreen2 = this.screen;
                 // This is a reference comparison. Picking the same instance again causes no
                 // reload, while a filter update in kind 0 always reloads.
@@ -45,12 +53,12 @@ public final class SelectionHandler implements h4.l {
                     catalogScreen2.sortOrder = selected;
                     catalogScreen2.updateLabels();
                     BrowseFilters filtersSnapshot2 = catalogScreen2.currentFilter();
-                    s4.t0_2 coroutineJob2 = catalogScreen2.pendingJob;
+                    Job coroutineJob2 = catalogScreen2.pendingJob;
                     RefreshDetailsJob job2 = new RefreshDetailsJob(coroutineJob2, catalogScreen2, filtersSnapshot2, null);
-                    catalogScreen2.pendingJob = s4.B_2.v(catalogScreen2.lifecycleOwner, null, null, job2, 3);
+                    catalogScreen2.pendingJob = BuildersKt.launch(catalogScreen2.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, job2);
                     catalogScreen2.loadResults(true);
                 }
-                return R3.l.a;
+                return Unit.INSTANCE;
         }
     }
 }

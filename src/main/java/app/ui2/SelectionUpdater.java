@@ -1,5 +1,9 @@
 package app.ui2;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
 import android.view.View;
 
 import app.callbacks.Callback;
@@ -16,11 +20,11 @@ import java.util.List;
 public final class SelectionUpdater implements Function1
 {
     public final int mode;
-    public final i4.t_2 selectedRef;
-    public final i4.t_2 itemsRef;
-    public final i4.t_2 onChange;
+    public final Ref.ObjectRef selectedRef;
+    public final Ref.ObjectRef itemsRef;
+    public final Ref.ObjectRef onChange;
 
-    public SelectionUpdater(i4.t_2 selectedRef, i4.t_2 itemsRef, i4.t_2 onChange, int mode)
+    public SelectionUpdater(Ref.ObjectRef selectedRef, Ref.ObjectRef itemsRef, Ref.ObjectRef onChange, int mode)
     {
         this.mode = mode;
         this.selectedRef = selectedRef;
@@ -33,13 +37,13 @@ public final class SelectionUpdater implements Function1
     {
         switch (mode) {
             case 0: {
-                i4.i_2.e((List) values, "values");
+                Intrinsics.checkNotNullParameter((List) values, "values");
                 // Items become source minus values, in the same order. Every equal element is
                 // dropped, duplicates included. For example, items [A, B, C] with values [B] leave
                 // [A, C].
-                selectedRef.i = (List) values;
-                List other = (List) selectedRef.i;
-                Iterable source = (Iterable) itemsRef.i;
+                selectedRef.element = (List) values;
+                List other = (List) selectedRef.element;
+                Iterable source = (Iterable) itemsRef.element;
                 ArrayList target = new ArrayList();
                 for (Object element2 : source) {
                     if (!other.contains(element2)) {
@@ -48,30 +52,30 @@ public final class SelectionUpdater implements Function1
                 }
                 // onChange runs only after both refs are updated, so it sees the new selection and
                 // the new items together.
-                itemsRef.i = target;
-                ((Callback) onChange.i).invoke();
-                return R3.l.a;
+                itemsRef.element = target;
+                ((Callback) onChange.element).invoke();
+                return Unit.INSTANCE;
             }
             case 1: {
-                i4.i_2.e((List) values, "values");
-                selectedRef.i = (List) values;
-                List other = (List) selectedRef.i;
-                Iterable source = (Iterable) itemsRef.i;
+                Intrinsics.checkNotNullParameter((List) values, "values");
+                selectedRef.element = (List) values;
+                List other = (List) selectedRef.element;
+                Iterable source = (Iterable) itemsRef.element;
                 ArrayList target = new ArrayList();
                 for (Object element2 : source) {
                     if (!other.contains(element2)) {
                         target.add(element2);
                     }
                 }
-                itemsRef.i = target;
-                ((Callback) onChange.i).invoke();
-                return R3.l.a;
+                itemsRef.element = target;
+                ((Callback) onChange.element).invoke();
+                return Unit.INSTANCE;
             }
             default: {
-                i4.i_2.e((String) values, "it");
+                Intrinsics.checkNotNullParameter((String) values, "it");
                 // Focus is requested only after renderEpisodes has rebuilt the views. A null
                 // renderEpisodes throws instead.
-                Callback renderEpisodes = (Callback) selectedRef.i;
+                Callback renderEpisodes = (Callback) selectedRef.element;
                 if (renderEpisodes != null) {
                     renderEpisodes.invoke();
                     View focusView = ButtonFocusUtil.findButtonOrFirst(itemsRef, onChange);
@@ -79,10 +83,10 @@ public final class SelectionUpdater implements Function1
                         focusView.requestFocus();
                     }
                 } else {
-                    i4.i_2.i("renderEpisodes");
+                    Intrinsics.throwUninitializedPropertyAccessException("renderEpisodes");
                     throw null;
                 }
-                return R3.l.a;
+                return Unit.INSTANCE;
             }
         }
     }

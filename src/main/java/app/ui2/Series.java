@@ -1,5 +1,7 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import app.download.DownloadItem;
 
 import java.util.Iterator;
@@ -22,7 +24,7 @@ public final class Series extends ContentEntry {
 
     // Checks the key, then returns the newest updatedAt of the items (0 when there is none).
     private static long latestUpdatedAt(final String key, final List list) {
-        i4.i_2.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         Long latest;
         final Iterator iterator = list.iterator();
         if (!iterator.hasNext()) {
@@ -53,7 +55,7 @@ public final class Series extends ContentEntry {
         }
         final Series series = (Series) o;
         // The timestamp is left out of equality; it is derived from items anyway.
-        return i4.i_2.a(this.key, series.key) && i4.i_2.a(this.items, series.items);
+        return Intrinsics.areEqual(this.key, series.key) && Intrinsics.areEqual(this.items, series.items);
     }
 
     @Override

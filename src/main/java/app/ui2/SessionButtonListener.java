@@ -1,5 +1,18 @@
 package app.ui2;
 
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -30,7 +43,7 @@ import java.util.List;
  * fields hold different objects per mode, so every cast in b() must match the constructor that
  * filled the field.
  */
-public final class SessionButtonListener implements h4.a_2 {
+public final class SessionButtonListener implements Function0 {
     public final Object container;
     public final Dialog dialog;
     public final Serializable state;
@@ -43,7 +56,7 @@ public final class SessionButtonListener implements h4.a_2 {
      * Mode 1: container is the list to fill, state holds the server configuration, target and data
      * are handed on to the per-server action buttons.
      */
-    public SessionButtonListener(final Dialog dialog, final LinearLayout l, final i4.t_2 ref, final ProfileScreen screen, final i4.t_2 ref2, final i4.t_2 ref3) {
+    public SessionButtonListener(final Dialog dialog, final LinearLayout l, final Ref.ObjectRef ref, final ProfileScreen screen, final Ref.ObjectRef ref2, final Ref.ObjectRef ref3) {
         this.mode = 1;
         this.dialog = dialog;
         this.container = l;
@@ -57,7 +70,7 @@ public final class SessionButtonListener implements h4.a_2 {
      * Mode 0: container is the season list, state and owner carry the season and episode indexes,
      * target is the activity that opens the episode.
      */
-    public SessionButtonListener(final ArrayList list, final i4.r_2 intRef, final i4.r_2 intRef2, final Dialog dialog, final NativeMobileDetailsActivity recyclerView, final NativeContentDetails content) {
+    public SessionButtonListener(final ArrayList list, final Ref.IntRef intRef, final Ref.IntRef intRef2, final Dialog dialog, final NativeMobileDetailsActivity recyclerView, final NativeContentDetails content) {
         this.mode = 0;
         this.container = list;
         this.state = intRef;
@@ -87,10 +100,10 @@ public final class SessionButtonListener implements h4.a_2 {
         switch (this.mode) {
             case 0: {
                 int zero = NativeMobileDetailsActivity.ZERO;
-                int seasonIndex = ((i4.r_2) state).i;
+                int seasonIndex = ((Ref.IntRef) state).i;
                 NativeDetailsSeason season = (NativeDetailsSeason) ((ArrayList) container).get(seasonIndex);
                 List episodes = season.episodes;
-                NativeDetailsEpisode episode = (NativeDetailsEpisode) episodes.get(android.support.v4.media.session.b_2.o(((i4.r_2) owner).i, 0, S3.n_2.w0(episodes)));
+                NativeDetailsEpisode episode = (NativeDetailsEpisode) episodes.get(android.support.v4.media.session.b_2.o(((Ref.IntRef) owner).i, 0, CollectionsKt.getLastIndex(episodes)));
                 // The dialog closes before the season check, so it closes even when no episode is
                 // opened.
                 dialog.dismiss();
@@ -99,12 +112,12 @@ public final class SessionButtonListener implements h4.a_2 {
                 int seasonNumber = season.number;
                 // Only seasons numbered above zero with an episode id that passes I0 start the
                 // selection coroutine; anything else just closes the dialog.
-                if (seasonNumber > 0 && !q4.k.I0(episodeId)) {
-                    androidx.lifecycle.q_2 scope = androidx.lifecycle.M_2.d(activity);
+                if (seasonNumber > 0 && !StringsKt.isBlank(episodeId)) {
+                    LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(activity);
                     NativeContentDetails details = (NativeContentDetails) data;
-                    s4.B_2.v(scope, null, null, new EpisodeSelectionCoroutine(activity, details, seasonNumber, episodeId, null), 3);
+                    BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EpisodeSelectionCoroutine(activity, details, seasonNumber, episodeId, null));
                 }
-                return R3.l.a;
+                return Unit.INSTANCE;
             }
             case 1: {
                 // The list is rebuilt only while the dialog is still open. removeAllViews runs
@@ -112,8 +125,8 @@ public final class SessionButtonListener implements h4.a_2 {
                 if (dialog.isShowing()) {
                     ViewGroup list = (LinearLayout) container;
                     list.removeAllViews();
-                    i4.t_2 configRef = (i4.t_2) state;
-                    boolean empty = ((NordaVioConfiguration) configRef.i).servers.isEmpty();
+                    Ref.ObjectRef configRef = (Ref.ObjectRef) state;
+                    boolean empty = ((NordaVioConfiguration) configRef.element).servers.isEmpty();
                     ProfileScreen screen = (ProfileScreen) owner;
                     // With no servers only the placeholder row is added, and the loop below adds
                     // nothing.
@@ -128,7 +141,7 @@ public final class SessionButtonListener implements h4.a_2 {
                         // height.
                         list.addView(emptyView, new LinearLayout.LayoutParams(-1, height));
                     }
-                    for (ServerEntry server : (List<ServerEntry>) ((NordaVioConfiguration) configRef.i).servers) {
+                    for (ServerEntry server : (List<ServerEntry>) ((NordaVioConfiguration) configRef.element).servers) {
                         MobileMainActivity activity = screen.activity;
                         LinearLayout card = new LinearLayout(activity);
                         card.setOrientation(1);
@@ -150,9 +163,9 @@ public final class SessionButtonListener implements h4.a_2 {
                         header.addView(nameView, new LinearLayout.LayoutParams(0, -2, 1.0f));
                         // selectedId is read from configRef on every pass, so the badge follows
                         // the configuration held at rebuild time.
-                        String selectedId = ((NordaVioConfiguration) configRef.i).selectedId;
+                        String selectedId = ((NordaVioConfiguration) configRef.element).selectedId;
                         String serverId = server.id;
-                        if (i4.i_2.a(selectedId, serverId)) {
+                        if (Intrinsics.areEqual(selectedId, serverId)) {
                             TextView badge = new TextView(context);
                             badge.setText("\u0412\u044b\u0431\u0440\u0430\u043d");
                             badge.setTextSize(11.0f);
@@ -184,18 +197,18 @@ public final class SessionButtonListener implements h4.a_2 {
                         LinearLayout actions = new LinearLayout(context);
                         actions.setOrientation(0);
                         actions.setGravity(8388629);
-                        String selectLabel = i4.i_2.a(((NordaVioConfiguration) configRef.i).selectedId, serverId)
+                        String selectLabel = Intrinsics.areEqual(((NordaVioConfiguration) configRef.element).selectedId, serverId)
                                 ? "\u0421\u0435\u0440\u0432\u0435\u0440 \u0432\u044b\u0431\u0440\u0430\u043d"
                                 : "\u0412\u044b\u0431\u0440\u0430\u0442\u044c \u0441\u0435\u0440\u0432\u0435\u0440";
                         // Uses the same test as the label, so the first button's text and its
                         // selected look always agree.
-                        boolean selected = i4.i_2.a(((NordaVioConfiguration) configRef.i).selectedId, serverId);
-                        i4.t_2 listRef = (i4.t_2) target;
+                        boolean selected = Intrinsics.areEqual(((NordaVioConfiguration) configRef.element).selectedId, serverId);
+                        Ref.ObjectRef listRef = (Ref.ObjectRef) target;
                         // The first and third buttons share configRef and listRef and differ only
                         // by SettingsAction mode (0 and 1).
                         SettingsAction selectAction = new SettingsAction(screen, server, configRef, listRef, 0);
                         ProfileScreen.addActionButton(screen, actions, selectLabel, 2131231279, selected, selectAction);
-                        i4.t_2 editRef = (i4.t_2) data;
+                        Ref.ObjectRef editRef = (Ref.ObjectRef) data;
                         ProfileScreen.addActionButton(screen, actions, "\u0418\u0437\u043c\u0435\u043d\u0438\u0442\u044c \u0441\u0435\u0440\u0432\u0435\u0440", 2131231278, false, new ContentActionRunner(screen, server, editRef, 14));
                         ProfileScreen.addActionButton(screen, actions, "\u0423\u0434\u0430\u043b\u0438\u0442\u044c \u0441\u0435\u0440\u0432\u0435\u0440", 2131231277, false, new SettingsAction(screen, server, configRef, listRef, 1));
                         // Only the last button gets the dialog itself.
@@ -218,7 +231,7 @@ public final class SessionButtonListener implements h4.a_2 {
                         list.addView(card, cardParams);
                     }
                 }
-                return R3.l.a;
+                return Unit.INSTANCE;
             }
             default: {
                 // state must be a non-null String in this mode, because String.concat throws on
@@ -229,7 +242,7 @@ public final class SessionButtonListener implements h4.a_2 {
                 LinearLayout sessionList = (LinearLayout) data;
                 ProfileScreen screen = (ProfileScreen) container;
                 ProfileScreen.showConfirmDialog(screen, "\u0417\u0430\u0432\u0435\u0440\u0448\u0438\u0442\u044c \u0441\u0435\u0441\u0441\u0438\u044e?", message, "\u0417\u0430\u0432\u0435\u0440\u0448\u0438\u0442\u044c", new ActionCallback(screen, dialog, session, statusView, sessionList, 2));
-                return R3.l.a;
+                return Unit.INSTANCE;
             }
         }
     }

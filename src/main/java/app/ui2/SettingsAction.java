@@ -1,19 +1,26 @@
 package app.ui2;
 
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 import app.nordavio.ServerEntry;
 
 /**
  * One action on a server entry, chosen by step. Every path passes the same selected ids and names
  * on.
  */
-public final class SettingsAction implements h4.a_2 {
+public final class SettingsAction implements Function0 {
     public final int step;
     public final ProfileScreen owner;
     public final ServerEntry item;
-    public final i4.t_2 selectedIds;
-    public final i4.t_2 selectedNames;
+    public final Ref.ObjectRef selectedIds;
+    public final Ref.ObjectRef selectedNames;
 
-    public SettingsAction(ProfileScreen owner, ServerEntry item, i4.t_2 selectedIds, i4.t_2 selectedNames,
+    public SettingsAction(ProfileScreen owner, ServerEntry item, Ref.ObjectRef selectedIds, Ref.ObjectRef selectedNames,
                           int step) {
         this.step = step;
         this.owner = owner;
@@ -32,32 +39,32 @@ public final class SettingsAction implements h4.a_2 {
                     ServerEntry item = this.item;
                     ProfileScreen it = this.owner;
                     SectionActionTask task = new SectionActionTask(it, item, 0);
-                    i4.t_2 ids = this.selectedIds;
-                    i4.t_2 names = this.selectedNames;
-                    s4.B_2.v(it.lifecycleOwner, null, null, new SettingsSaveJob(task, it, ids, names, null), 3);
-                    return R3.l.a;
+                    Ref.ObjectRef ids = this.selectedIds;
+                    Ref.ObjectRef names = this.selectedNames;
+                    BuildersKt.launch(it.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SettingsSaveJob(task, it, ids, names, null));
+                    return Unit.INSTANCE;
                 }
             case 1:
                 {
                     ServerEntry item = this.item;
-                    i4.t_2 ids = this.selectedIds;
-                    i4.t_2 names = this.selectedNames;
+                    Ref.ObjectRef ids = this.selectedIds;
+                    Ref.ObjectRef names = this.selectedNames;
                     ProfileScreen it = this.owner;
                     // The confirm action is a copy with step 2, so confirming runs the default
                     // branch.
                     SettingsAction confirmAction = new SettingsAction(it, item, ids, names, 2);
                     ProfileScreen.loadingBar(it, "Удалить NordaVio?", item.name, "Удалить", confirmAction);
-                    return R3.l.a;
+                    return Unit.INSTANCE;
                 }
             default:
                 {
                     ServerEntry item = this.item;
                     ProfileScreen it = this.owner;
                     SectionActionTask task = new SectionActionTask(it, item, 1);
-                    i4.t_2 ids = this.selectedIds;
-                    i4.t_2 names = this.selectedNames;
-                    s4.B_2.v(it.lifecycleOwner, null, null, new SettingsSaveJob(task, it, ids, names, null), 3);
-                    return R3.l.a;
+                    Ref.ObjectRef ids = this.selectedIds;
+                    Ref.ObjectRef names = this.selectedNames;
+                    BuildersKt.launch(it.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SettingsSaveJob(task, it, ids, names, null));
+                    return Unit.INSTANCE;
                 }
         }
     }

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import app.download.DownloadItem;
 
 /**
@@ -23,7 +25,7 @@ public final class Single extends ContentEntry {
             return false;
         }
         final Single single = (Single) o;
-        return i4.i_2.a(this.item, single.item);
+        return Intrinsics.areEqual(this.item, single.item);
     }
 
     @Override

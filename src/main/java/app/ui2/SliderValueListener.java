@@ -1,18 +1,21 @@
 package app.ui2;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 import android.widget.TextView;
 
 /**
  * Receives a start and end value, updates the range label, then forwards both values unchanged to
  * callback.
  */
-public final class SliderValueListener implements h4.p_2 {
+public final class SliderValueListener implements Function2 {
 
-    public final h4.p_2 callback;
+    public final Function2 callback;
     public final TextView textView;
     public final boolean showDecimals;
 
-    public SliderValueListener(h4.p_2 callback, TextView textView, boolean showDecimals) {
+    public SliderValueListener(Function2 callback, TextView textView, boolean showDecimals) {
         this.callback = callback;
         this.textView = textView;
         this.showDecimals = showDecimals;
@@ -27,6 +30,6 @@ public final class SliderValueListener implements h4.p_2 {
         // The label is updated first, so it shows the new range even if the callback throws.
         ViewFactory.setRangeText(this.textView, this.showDecimals, d, d2);
         this.callback.g(start, end);
-        return R3.l.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,10 @@
 package app.ui2;
 
+import androidx.appcompat.app.AppCompatActivity;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.CoroutineScope;
+
 import android.app.Dialog;
 import android.view.View;
 import android.widget.Button;
@@ -8,32 +13,29 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import R3.Pair;
-import S3.n_2;
+import kotlin.Pair;
 import app.grid.GridItemAdapter;
 import app.catalog2.NativeDetailsActor;
 import app.network.fetch.DetailsRepository;
 import app.torrent.TorrentPlaybackUtils;
-import i4.BooleanRef;
-import i4.IntRef;
-import i4.ObjectRef;
-import j.i_2;
-import x4.d_2;
+
+
+
 
 import java.util.LinkedHashSet;
 import java.util.List;
 
 public final class SortOptionClickListener
 implements View.OnClickListener {
-    public final ObjectRef keyRef;
+    public final Ref.ObjectRef keyRef;
     public final Button button;
-    public final ObjectRef queryRef;
-    public final IntRef offsetRef;
-    public final ObjectRef cursorRef;
-    public final BooleanRef loadingRef;
-    public final IntRef pageRef;
-    public final BooleanRef hasMoreRef;
-    public final BooleanRef endRef;
+    public final Ref.ObjectRef queryRef;
+    public final Ref.IntRef offsetRef;
+    public final Ref.ObjectRef cursorRef;
+    public final Ref.BooleanRef loadingRef;
+    public final Ref.IntRef pageRef;
+    public final Ref.BooleanRef hasMoreRef;
+    public final Ref.BooleanRef endRef;
     public final LinkedHashSet seenIds;
     public final GridItemAdapter adapter;
     public final Button filterButton;
@@ -41,18 +43,18 @@ implements View.OnClickListener {
     public final RecyclerView list;
     public final Button moreButton;
     public final List items;
-    public final ObjectRef titleRef;
+    public final Ref.ObjectRef titleRef;
     public final TextView statusText;
-    public final d_2 scope;
+    public final CoroutineScope scope;
     public final DetailsRepository repository;
     public final NativeDetailsActor actor;
-    public final ObjectRef fromRef;
-    public final ObjectRef toRef;
+    public final Ref.ObjectRef fromRef;
+    public final Ref.ObjectRef toRef;
     public final Dialog dialog;
-    public final ObjectRef extraRef;
-    public final i_2 activity;
+    public final Ref.ObjectRef extraRef;
+    public final AppCompatActivity activity;
 
-    public SortOptionClickListener(ObjectRef keyRef, Button button, ObjectRef queryRef, IntRef offsetRef, ObjectRef cursorRef, BooleanRef loadingRef, IntRef pageRef, BooleanRef hasMoreRef, BooleanRef endRef, LinkedHashSet seenIds, GridItemAdapter adapter, Button filterButton, EditText input, RecyclerView list, Button moreButton, List items, ObjectRef titleRef, TextView statusText, d_2 scope, DetailsRepository repository, NativeDetailsActor actor, ObjectRef fromRef, ObjectRef toRef, Dialog dialog, ObjectRef extraRef, i_2 activity) {
+    public SortOptionClickListener(Ref.ObjectRef keyRef, Button button, Ref.ObjectRef queryRef, Ref.IntRef offsetRef, Ref.ObjectRef cursorRef, Ref.BooleanRef loadingRef, Ref.IntRef pageRef, Ref.BooleanRef hasMoreRef, Ref.BooleanRef endRef, LinkedHashSet seenIds, GridItemAdapter adapter, Button filterButton, EditText input, RecyclerView list, Button moreButton, List items, Ref.ObjectRef titleRef, TextView statusText, CoroutineScope scope, DetailsRepository repository, NativeDetailsActor actor, Ref.ObjectRef fromRef, Ref.ObjectRef toRef, Dialog dialog, Ref.ObjectRef extraRef, AppCompatActivity activity) {
         this.keyRef = keyRef;
         this.button = button;
         this.queryRef = queryRef;
@@ -86,10 +88,10 @@ implements View.OnClickListener {
         // Five entries in display order. Each Pair holds a display label and a sort key:
         // year_desc, year_asc, popularity, kp, imdb. The handler copies a component of the chosen
         // Pair into keyRef, so keys added here must match what the loader accepts.
-        List options = n_2.x0(new Pair[]{new Pair("\u0421\u043d\u0430\u0447\u0430\u043b\u0430 \u043d\u043e\u0432\u044b\u0435", "year_desc"), new Pair("\u0421\u043d\u0430\u0447\u0430\u043b\u0430 \u0441\u0442\u0430\u0440\u044b\u0435", "year_asc"), new Pair("\u041f\u043e \u043f\u043e\u043f\u0443\u043b\u044f\u0440\u043d\u043e\u0441\u0442\u0438", "popularity"), new Pair("\u041f\u043e \u041a\u0438\u043d\u043e\u043f\u043e\u0438\u0441\u043a\u0443", "kp"), new Pair("\u041f\u043e IMDb", "imdb")});
+        List options = CollectionsKt.listOf(new Pair[]{new Pair("\u0421\u043d\u0430\u0447\u0430\u043b\u0430 \u043d\u043e\u0432\u044b\u0435", "year_desc"), new Pair("\u0421\u043d\u0430\u0447\u0430\u043b\u0430 \u0441\u0442\u0430\u0440\u044b\u0435", "year_asc"), new Pair("\u041f\u043e \u043f\u043e\u043f\u0443\u043b\u044f\u0440\u043d\u043e\u0441\u0442\u0438", "popularity"), new Pair("\u041f\u043e \u041a\u0438\u043d\u043e\u043f\u043e\u0438\u0441\u043a\u0443", "kp"), new Pair("\u041f\u043e IMDb", "imdb")});
         // The current key goes to the dialog as the selected value. It may be a key not listed
         // above.
-        String selected = (String)this.keyRef.i;
+        String selected = (String)this.keyRef.element;
         // The handler needs every paging ref and view, because changing the sort invalidates pages
         // already loaded and restarts from a reset state.
         OptionSelectionHandler optionSelectionHandler = new OptionSelectionHandler(this.keyRef, this.button, this.queryRef, this.offsetRef, this.cursorRef, this.loadingRef, this.pageRef, this.hasMoreRef, this.endRef, this.seenIds, this.adapter, this.filterButton, this.input, this.list, this.moreButton, this.items, this.titleRef, this.statusText, this.scope, this.repository, this.actor, this.fromRef, this.toRef, this.dialog, this.extraRef);

@@ -1,5 +1,11 @@
 package app.ui2;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import app.catalog.ui.SortComparator;
 import app.favorites2.UserLibraryResult;
 
@@ -10,11 +16,11 @@ import java.util.Locale;
 /**
  * Coroutine step that orders the library items by the chosen sort mode.
  */
-public final class SortedItemsContinuation extends Y3.i_2 implements h4.p_2 {
+public final class SortedItemsContinuation extends Y3.i_2 implements Function2 {
     public final SortOrder sortMode;
     public final UserLibraryResult state;
 
-    public SortedItemsContinuation(SortOrder sortOrder, UserLibraryResult userLibraryResult, W3.d_2 completion) {
+    public SortedItemsContinuation(SortOrder sortOrder, UserLibraryResult userLibraryResult, Continuation completion) {
         super(2, completion);
         this.sortMode = sortOrder;
         this.state = userLibraryResult;
@@ -22,18 +28,18 @@ public final class SortedItemsContinuation extends Y3.i_2 implements h4.p_2 {
 
     @Override
     public final Object g(Object obj, Object continuation) {
-        s4.z_2 coroutineScope = (s4.z_2) obj;
-        return ((SortedItemsContinuation) i((W3.d_2) continuation, coroutineScope)).k(R3.l.a);
+        CoroutineScope coroutineScope = (CoroutineScope) obj;
+        return ((SortedItemsContinuation) i((Continuation) continuation, coroutineScope)).k(Unit.INSTANCE);
     }
 
     @Override
-    public final W3.d_2 i(W3.d_2 completion, Object obj) {
+    public final Continuation i(Continuation completion, Object obj) {
         return new SortedItemsContinuation(this.sortMode, this.state, completion);
     }
 
     @Override
     public final Object k(Object result) {
-        T1.H_2.S(result);
+        ResultKt.throwOnFailure(result);
         List items = this.state.items;
         SortOrder sortMode = this.sortMode;
         // DEFAULT returns the state's own list instance untouched, with no collator built.

@@ -1,15 +1,21 @@
 package app.ui2;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import app.lift.util.AppHelpers;
 
 /**
  * Suspend block that runs action and then refreshes the host session.
  */
-public final class StopSuspendLambda extends Y3.i_2 implements h4.p_2 {
-    public final h4.a_2 action;
+public final class StopSuspendLambda extends Y3.i_2 implements Function2 {
+    public final Function0 action;
     public final ConnectionHost host;
 
-    public StopSuspendLambda(h4.a_2 callback, ConnectionHost connectionHost, W3.d_2 continuation) {
+    public StopSuspendLambda(Function0 callback, ConnectionHost connectionHost, Continuation continuation) {
         super(2, continuation);
         this.action = callback;
         this.host = connectionHost;
@@ -17,12 +23,12 @@ public final class StopSuspendLambda extends Y3.i_2 implements h4.p_2 {
 
     @Override
     public final Object g(Object object, Object object2) {
-        s4.z_2 scope = (s4.z_2) object;
-        return ((StopSuspendLambda) this.i((W3.d_2) object2, scope)).k(R3.l.a);
+        CoroutineScope scope = (CoroutineScope) object;
+        return ((StopSuspendLambda) this.i((Continuation) object2, scope)).k(Unit.INSTANCE);
     }
 
     @Override
-    public final W3.d_2 i(W3.d_2 continuation, Object coroutineScope) {
+    public final Continuation i(Continuation continuation, Object coroutineScope) {
         return new StopSuspendLambda(this.action, this.host, continuation);
     }
 

@@ -1,15 +1,15 @@
 package app.ui2;
 
-import R3.Result;
-import R3.Unit;
+import kotlin.Result;
+import kotlin.Unit;
 import android.net.Uri;
 import android.text.Editable;
 import android.widget.EditText;
 import android.widget.Toast;
 
 import app.lift.util.AppHelpers;
-import h4.Function0;
-import q4.StringsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
 
 public final class TextOrUriAction
 implements Function0 {

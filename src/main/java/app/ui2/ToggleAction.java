@@ -1,22 +1,26 @@
 package app.ui2;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
+
 import android.widget.TextView;
 
 import app.favorites.FavoriteSectionDeleteInfo;
 
 /**
- * Sets target.i to false for index 0 and true for any other index, then rebinds the delete labels.
+ * Sets target.element to false for index 0 and true for any other index, then rebinds the delete labels.
  */
-public final class ToggleAction implements h4.a_2 {
-    public final i4.p_2 target;
-    public final i4.t_2 onTrue;
-    public final i4.t_2 onFalse;
+public final class ToggleAction implements Function0 {
+    public final Ref.BooleanRef target;
+    public final Ref.ObjectRef onTrue;
+    public final Ref.ObjectRef onFalse;
     public final TextView view;
     public final FavoriteSectionDeleteInfo data;
     public final FavoritesScreen owner;
     public final int index;
 
-    public ToggleAction(i4.p_2 target, i4.t_2 onTrue, i4.t_2 onFalse, TextView textView, FavoriteSectionDeleteInfo favoriteSectionDeleteInfo, FavoritesScreen owner, int n) {
+    public ToggleAction(Ref.BooleanRef target, Ref.ObjectRef onTrue, Ref.ObjectRef onFalse, TextView textView, FavoriteSectionDeleteInfo favoriteSectionDeleteInfo, FavoritesScreen owner, int n) {
         this.index = n;
         this.target = target;
         this.onTrue = onTrue;
@@ -30,19 +34,19 @@ public final class ToggleAction implements h4.a_2 {
     public final Object b() {
         boolean bl;
         int n = this.index;
-        Object unit = R3.l.a;
-        i4.p_2 flag = this.target;
+        Object unit = Unit.INSTANCE;
+        Ref.BooleanRef flag = this.target;
         if (n != 0) {
             bl = true;
-            flag.i = bl;
+            flag.element = bl;
         } else {
             bl = false;
-            flag.i = false;
+            flag.element = false;
         }
-        i4.t_2 trueRef = this.onTrue;
-        i4.t_2 falseRef = this.onFalse;
+        Ref.ObjectRef trueRef = this.onTrue;
+        Ref.ObjectRef falseRef = this.onFalse;
         TextView label = this.view;
-        i4.p_2 flagRef = this.target;
+        Ref.BooleanRef flagRef = this.target;
         FavoriteSectionDeleteInfo info = this.data;
         FavoritesScreen screen = this.owner;
         // The labels are rebound only after the flag is set, so they show the new value.

@@ -1,5 +1,10 @@
 package app.ui2;
 
+import kotlin.Pair;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import app.navigation.ScheduledEpisodeButton;
 import io.lift.app.nativeui.mobile.NativeMobileDetailsActivity;
 import io.lift.app.nativeui.tv.details.NativeTvDetailsActivity;
@@ -10,7 +15,7 @@ import java.util.LinkedHashSet;
  * Mode 0 filters mobile ScheduledEpisodeCard items, any other mode filters TV
  * ScheduledEpisodeButton items, using the same rule.
  */
-public final class UnlistedItemFilter implements h4.l {
+public final class UnlistedItemFilter implements Function1 {
     public final LinkedHashSet unlisted;
 
     public final int mode;
@@ -26,17 +31,17 @@ public final class UnlistedItemFilter implements h4.l {
             case 0: {
                 final ScheduledEpisodeCard scheduledEpisodeCard = (ScheduledEpisodeCard) o;
                 final int zero = NativeMobileDetailsActivity.ZERO;
-                i4.i_2.e(scheduledEpisodeCard, "it");
+                Intrinsics.checkNotNullParameter(scheduledEpisodeCard, "it");
                 // An item is kept only when I0 is false for its airDate and its (season,
                 // episodeId) key is absent from unlisted. Keys in the set must be built the same
                 // way, season first.
-                return !q4.k.I0(scheduledEpisodeCard.airDate) && !this.unlisted.contains(new R3.e_2(scheduledEpisodeCard.season, scheduledEpisodeCard.episodeId));
+                return !StringsKt.isBlank(scheduledEpisodeCard.airDate) && !this.unlisted.contains(new Pair(scheduledEpisodeCard.season, scheduledEpisodeCard.episodeId));
             }
             default: {
                 final ScheduledEpisodeButton scheduledEpisodeButton = (ScheduledEpisodeButton) o;
                 final int noValue = NativeTvDetailsActivity.NO_VALUE;
-                i4.i_2.e(scheduledEpisodeButton, "it");
-                return !q4.k.I0(scheduledEpisodeButton.airDate) && !this.unlisted.contains(new R3.e_2(scheduledEpisodeButton.season, scheduledEpisodeButton.episodeId));
+                Intrinsics.checkNotNullParameter(scheduledEpisodeButton, "it");
+                return !StringsKt.isBlank(scheduledEpisodeButton.airDate) && !this.unlisted.contains(new Pair(scheduledEpisodeButton.season, scheduledEpisodeButton.episodeId));
             }
         }
     }

@@ -1,5 +1,9 @@
 package app.ui2;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 import android.app.Dialog;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -79,7 +83,7 @@ public final class ViewControlsDialogClick implements View.OnClickListener {
                     // The placeholder text is set again after showing. SessionListRenderer gets
                     // text and list and is launched in owner.scope.
                     text.setText("Загрузка сессий…");
-                    s4.B_2.v(owner.scope, null, null, new SessionListRenderer(sessionDialog, owner, text, list, null), 3);
+                    BuildersKt.launch(owner.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SessionListRenderer(sessionDialog, owner, text, list, null));
                 }
         }
     }

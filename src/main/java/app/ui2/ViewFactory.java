@@ -1,5 +1,12 @@
 package app.ui2;
 
+import androidx.appcompat.app.AppCompatActivity;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
 import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
@@ -28,11 +35,11 @@ public abstract class ViewFactory {
     static {
         // Each pair holds a code first and a label second. Selection is stored and matched by code
         // (field i), and only the label (field j) is displayed.
-        qualities = S3.n_2.x0(new R3.e_2[]{new R3.e_2("ts", "TS"), new R3.e_2("sd", "SD"), new R3.e_2("hd", "HD"), new R3.e_2("fhd", "FHD"), new R3.e_2("4k", "4K")});
-        genres = S3.n_2.x0(new R3.e_2[]{new R3.e_2("films", "Фильмы"), new R3.e_2("cartoons", "Мультфильмы"), new R3.e_2("cartoon_series", "Мультсериалы"), new R3.e_2("series", "Сериалы"), new R3.e_2("tvshows", "ТВ-шоу"), new R3.e_2("anime_films", "Аниме-фильмы"), new R3.e_2("anime_series", "Аниме-сериалы")});
+        qualities = CollectionsKt.listOf(new Pair[]{new Pair("ts", "TS"), new Pair("sd", "SD"), new Pair("hd", "HD"), new Pair("fhd", "FHD"), new Pair("4k", "4K")});
+        genres = CollectionsKt.listOf(new Pair[]{new Pair("films", "Фильмы"), new Pair("cartoons", "Мультфильмы"), new Pair("cartoon_series", "Мультсериалы"), new Pair("series", "Сериалы"), new Pair("tvshows", "ТВ-шоу"), new Pair("anime_films", "Аниме-фильмы"), new Pair("anime_series", "Аниме-сериалы")});
     }
 
-    public static TextView createChip(MobileMainActivity mobileMainActivity, final String str, boolean z, final h4.a_2 callback) {
+    public static TextView createChip(MobileMainActivity mobileMainActivity, final String str, boolean z, final Function0 callback) {
         TextView textView = new TextView(mobileMainActivity);
         textView.setText(str);
         textView.setTextColor(-1);
@@ -49,7 +56,7 @@ public abstract class ViewFactory {
      * Truncates rather than rounds. For example, 13 dp at density 2.625 is 34.125, which gives 34
      * px.
      */
-    public static int dpToPx(j.i_2 hostActivity, int i) {
+    public static int dpToPx(AppCompatActivity hostActivity, int i) {
         return (int) (i * hostActivity.getResources().getDisplayMetrics().density);
     }
 
@@ -71,12 +78,12 @@ public abstract class ViewFactory {
      * Clears the container and rebuilds every row on each call. Rows keep no state of their own,
      * so the set is the only record of what is ticked.
      */
-    public static final void renderFilteredOptions(EditText editText, final LinearLayout linearLayout, final TextView textView, final j.i_2 activity, String str, final List list, final Set<String> set, final PickerColors pickerColors) {
+    public static final void renderFilteredOptions(EditText editText, final LinearLayout linearLayout, final TextView textView, final AppCompatActivity activity, String str, final List list, final Set<String> set, final PickerColors pickerColors) {
         linearLayout.removeAllViews();
         ArrayList filtered = new ArrayList();
         for (Object obj : list) {
             // Only labels are tested against the query; codes are never searched.
-            if (q4.k.z0((CharSequence) ((R3.e_2) obj).j, str, true)) {
+            if (q4.k.z0((CharSequence) ((Pair) obj).j, str, true)) {
                 filtered.add(obj);
             }
         }
@@ -85,7 +92,7 @@ public abstract class ViewFactory {
         textView.setText("Выбрано: " + set.size() + " · Найдено: " + filtered.size());
         int count = filtered.size();
         for (int index = 0; index < count; index++) {
-            R3.e_2 option = (R3.e_2) filtered.get(index);
+            Pair option = (Pair) filtered.get(index);
             final String code = (String) option.i;
             String label = (String) option.j;
             LinearLayout row = new LinearLayout(activity);
@@ -113,7 +120,7 @@ public abstract class ViewFactory {
             row.setOnClickListener(new KeyboardTask(editText, linearLayout, textView, activity, code, list, set, pickerColors));
             int px2 = dpToPx(activity, 56);
             linearLayout.addView(row, new LinearLayout.LayoutParams(-1, px2));
-            if (index < S3.n_2.w0(filtered)) {
+            if (index < CollectionsKt.getLastIndex(filtered)) {
                 View divider = new View(activity);
                 divider.setBackgroundColor(Color.argb(18, 255, 255, 255));
                 linearLayout.addView(divider, new LinearLayout.LayoutParams(-1, dpToPx(activity, 1)));
@@ -125,7 +132,7 @@ public abstract class ViewFactory {
      * Builds a card with a title, the current range text and a RangeSliderView. d4 and d5 are the
      * values first written into the header text.
      */
-    public static final void addRangeCard(MobileMainActivity mobileMainActivity, PickerColors pickerColors, LinearLayout linearLayout, String str, double d, double d2, double d3, double d4, double d5, boolean z, h4.p_2 function2) {
+    public static final void addRangeCard(MobileMainActivity mobileMainActivity, PickerColors pickerColors, LinearLayout linearLayout, String str, double d, double d2, double d3, double d4, double d5, boolean z, Function2 function2) {
         LinearLayout view = new LinearLayout(mobileMainActivity);
         view.setOrientation(1);
         view.setPadding(dpToPx(mobileMainActivity, 12), dpToPx(mobileMainActivity, 10), dpToPx(mobileMainActivity, 12), dpToPx(mobileMainActivity, 8));
@@ -160,7 +167,7 @@ public abstract class ViewFactory {
      * The returned CombinedTask is built from the same list, summary view, placeholder and
      * callback.
      */
-    public static final CombinedTask addSelectionRow(MobileMainActivity mobileMainActivity, LinearLayout linearLayout, PickerColors pickerColors, String str, String str2, List list, boolean z, final h4.a_2 callback, h4.l codecMapper) {
+    public static final CombinedTask addSelectionRow(MobileMainActivity mobileMainActivity, LinearLayout linearLayout, PickerColors pickerColors, String str, String str2, List list, boolean z, final Function0 callback, Function1 codecMapper) {
         LinearLayout row = new LinearLayout(mobileMainActivity);
         row.setOrientation(0);
         row.setGravity(16);
@@ -209,18 +216,18 @@ public abstract class ViewFactory {
      * shown, one or two give labels joined by ", ", and three or more give a count text. Labels
      * follow the order of options, not the order of selection.
      */
-    public static final void updateSelectionSummary(List options, TextView summaryView, String placeholder, h4.a_2 selected) {
+    public static final void updateSelectionSummary(List options, TextView summaryView, String placeholder, Function0 selected) {
         ArrayList selectedOptions = new ArrayList();
         for (Object element : options) {
-            R3.e_2 option = (R3.e_2) element;
+            Pair option = (Pair) element;
             if (((List) selected.b()).contains(option.i)) {
                 selectedOptions.add(element);
             }
         }
-        ArrayList labels = new ArrayList(S3.o_2.E0(selectedOptions));
+        ArrayList labels = new ArrayList(CollectionsKt.collectionSizeOrDefault(selectedOptions, 10));
         int size = selectedOptions.size();
         for (int i = 0; i < size; i++) {
-            labels.add((String) ((R3.e_2) selectedOptions.get(i)).j);
+            labels.add((String) ((Pair) selectedOptions.get(i)).j);
         }
         String text = placeholder;
         if (!labels.isEmpty()) {

@@ -1,16 +1,21 @@
 package app.ui2;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import app.lift.util.AppHelpers;
 import app.nordavio.ServerEntry;
 
 /**
  * Suspend block that selects target in the host session.
  */
-public final class ViewRefreshLambda extends Y3.i_2 implements h4.p_2 {
+public final class ViewRefreshLambda extends Y3.i_2 implements Function2 {
     public final ConnectionHost host;
     public final ServerEntry target;
 
-    public ViewRefreshLambda(ConnectionHost host, ServerEntry serverEntry, W3.d_2 continuation) {
+    public ViewRefreshLambda(ConnectionHost host, ServerEntry serverEntry, Continuation continuation) {
         super(2, continuation);
         this.host = host;
         this.target = serverEntry;
@@ -18,17 +23,17 @@ public final class ViewRefreshLambda extends Y3.i_2 implements h4.p_2 {
 
     @Override
     public final Object g(Object object, Object object2) {
-        s4.z_2 scope = (s4.z_2) object;
+        CoroutineScope scope = (CoroutineScope) object;
         // Runs a fresh copy bound to the given continuation, discards its result and always
         // returns Unit.
-        ViewRefreshLambda lambda = (ViewRefreshLambda) this.i((W3.d_2) object2, scope);
-        R3.l unit = R3.l.a;
+        ViewRefreshLambda lambda = (ViewRefreshLambda) this.i((Continuation) object2, scope);
+        Unit unit = Unit.INSTANCE;
         lambda.k(unit);
         return unit;
     }
 
     @Override
-    public final W3.d_2 i(W3.d_2 continuation, Object coroutineScope) {
+    public final Continuation i(Continuation continuation, Object coroutineScope) {
         return new ViewRefreshLambda(this.host, this.target, continuation);
     }
 
@@ -37,6 +42,6 @@ public final class ViewRefreshLambda extends Y3.i_2 implements h4.p_2 {
         // A failed resume is rethrown before anything is selected.
         AppHelpers.throwIfFailure(result);
         this.host.session.select(this.target);
-        return R3.l.a;
+        return Unit.INSTANCE;
     }
 }

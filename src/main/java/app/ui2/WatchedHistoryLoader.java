@@ -1,17 +1,17 @@
 package app.ui2;
 
-import R3.Pair;
-import R3.Result;
-import R3.Unit;
-import W3.Continuation;
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import Y3.SuspendLambda;
 import app.favorites.LocalSyncRepository;
 import app.playback3.MultiRoleHolder;
 import app.lift.util.AppHelpers;
-import h4.Function2;
-import i4.Intrinsics;
-import q4.StringsKt;
-import s4.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

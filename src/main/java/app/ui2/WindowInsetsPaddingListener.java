@@ -1,5 +1,9 @@
 package app.ui2;
 
+import androidx.core.view.WindowInsetsCompat;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -10,14 +14,14 @@ import android.widget.FrameLayout;
 public final class WindowInsetsPaddingListener implements N.n_2 {
 
     public final FrameLayout frameLayout;
-    public final i4.r_2 insetLeft;
-    public final i4.r_2 insetTop;
-    public final i4.r_2 insetRight;
-    public final i4.r_2 insetBottom;
-    public final i4.r_2 imeBottom;
-    public final i4.r_2 keyboardHeight;
+    public final Ref.IntRef insetLeft;
+    public final Ref.IntRef insetTop;
+    public final Ref.IntRef insetRight;
+    public final Ref.IntRef insetBottom;
+    public final Ref.IntRef imeBottom;
+    public final Ref.IntRef keyboardHeight;
 
-    public WindowInsetsPaddingListener(FrameLayout frameLayout, i4.r_2 insetLeft, i4.r_2 insetTop, i4.r_2 insetRight, i4.r_2 insetBottom, i4.r_2 imeBottom, i4.r_2 keyboardHeight) {
+    public WindowInsetsPaddingListener(FrameLayout frameLayout, Ref.IntRef insetLeft, Ref.IntRef insetTop, Ref.IntRef insetRight, Ref.IntRef insetBottom, Ref.IntRef imeBottom, Ref.IntRef keyboardHeight) {
         this.insetLeft = insetLeft;
         this.insetTop = insetTop;
         this.insetRight = insetRight;
@@ -28,20 +32,20 @@ public final class WindowInsetsPaddingListener implements N.n_2 {
     }
 
     @Override
-    public final N.n0_2 v(View view, N.n0_2 insets) {
+    public final WindowInsetsCompat v(View view, WindowInsetsCompat insets) {
         N.k0_2 impl = insets.a;
         // 135: system bars together with the display cutout
         F.c_2 systemBars = impl.f(135);
-        i4.i_2.d(systemBars, "getInsets(...)");
+        Intrinsics.checkNotNullExpressionValue(systemBars, "getInsets(...)");
         // 8: input method
         F.c_2 ime = impl.f(8);
-        i4.i_2.d(ime, "getInsets(...)");
-        this.insetLeft.i = systemBars.a;
-        this.insetTop.i = systemBars.b;
-        this.insetRight.i = systemBars.c;
-        this.insetBottom.i = systemBars.d;
+        Intrinsics.checkNotNullExpressionValue(ime, "getInsets(...)");
+        this.insetLeft.element = systemBars.a;
+        this.insetTop.element = systemBars.b;
+        this.insetRight.element = systemBars.c;
+        this.insetBottom.element = systemBars.d;
         // Zero unless impl.p(8) is true for the input method type.
-        this.imeBottom.i = impl.p(8) ? ime.d : 0;
+        this.imeBottom.element = impl.p(8) ? ime.d : 0;
         DialogLayouts.applyPadding(this.frameLayout, this.insetBottom, this.imeBottom, this.keyboardHeight, this.insetLeft, this.insetTop, this.insetRight);
         // The insets are returned unchanged rather than consumed, so children still receive them.
         return insets;

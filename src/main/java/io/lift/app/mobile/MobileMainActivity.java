@@ -1,25 +1,25 @@
 package io.lift.app.mobile;
 
-import A.b_2;
+import androidx.appcompat.app.AppCompatActivity;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.Job;
 
-import C1.L_2;
+import kotlin.math.MathKt;
 
-import N.o0_2;
-import N.p0_2;
-import N.q0_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
-import P4.d_2;
-
-import R3.f_2;
-import R3.j_2;
-
-import T1.H_2;
+import kotlin.Triple;
 
 import app.catalog.ui.ClickActionListener;
 import app.catalog.ui.DelegateFunction;
 
 import app.nativeui.tv.AppUpdateCoordinator;
-import controllers.BackNavigationHandler;
+import androidx.activity.OnBackPressedCallback;
 
 import app.download.DownloadPrefsListener;
 import app.download.DownloadRuntime;
@@ -28,23 +28,20 @@ import app.grid.GridItemAdapter;
 
 import io.lift.app.R;
 
-import j.i_2;
 import app.host.HostActivity;
 
-import mobileui.DetailTab;
+import app.ui2.DetailTab;
 import app.ui2.DisplayPrefs;
-import mobileui.DisplayScale;
+import app.ui2.ScreenDensity;
 import app.ui2.FavoritesScreen;
 import app.ui2.HomeScreenController;
 import app.ui2.HorizontalItemAdapter;
 import app.ui2.NativeMobileTheme;
-import mobileui.OrientationMode;
+import app.ui2.OrientationMode;
 
-import navigation.NativeRoute;
+import app.routes.Route;
 
 import app.catalog.AutoLoadController;
-
-import s4.m0_2;
 
 import app.sync.FavoriteSyncManager;
 
@@ -65,10 +62,11 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.lifecycle.M_2;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import java.util.Iterator;
+import java.util.concurrent.CancellationException;
 
 /**
  * Main mobile screen. It builds the HomeScreenController view tree once, keeps the shown route
@@ -87,18 +85,18 @@ public final class MobileMainActivity extends HostActivity {
         // Scales the whole density, not just text, when the user picked a non-standard scale. The
         // result is floored at 120 dpi, so a 0.5 factor on a 160 dpi screen gives about 80, which
         // is raised to 120.
-        i4.i_2.e(context, "newBase");
+        Intrinsics.checkNotNullParameter(context, "newBase");
         DisplayPrefs displayPrefs = new DisplayPrefs(context);
-        DisplayScale scale = displayPrefs.getScreenDensity();
-        if (scale != DisplayScale.STANDARD_100) {
-            int densityDpi = L_2.d0(context.getResources().getDisplayMetrics().densityDpi * scale.factor);
+        ScreenDensity scale = displayPrefs.getScreenDensity();
+        if (scale != ScreenDensity.STANDARD_100) {
+            int densityDpi = MathKt.roundToInt(context.getResources().getDisplayMetrics().densityDpi * scale.factor);
             int scaledDpi = densityDpi < 120 ? 120 : densityDpi;
             Configuration config = new Configuration();
             config.densityDpi = scaledDpi;
             // This must happen before super.attachBaseContext, because resources resolved later
             // come from the context passed there.
             context = context.createConfigurationContext(config);
-            i4.i_2.d(context, "createConfigurationContext(...)");
+            Intrinsics.checkNotNullExpressionValue(context, "createConfigurationContext(...)");
         }
         super.attachBaseContext(context);
     }
@@ -121,37 +119,27 @@ public final class MobileMainActivity extends HostActivity {
         if (getResources().getConfiguration().smallestScreenWidthDp >= 600) {
             Window window = getWindow();
             View decorView = getWindow().getDecorView();
-            b_2 viewHolder = new b_2(decorView);
-            int sdk = Build.VERSION.SDK_INT;
-            d_2 insetsController;
-            if (sdk >= 35) {
-                insetsController = new q0_2(window, viewHolder, 1);
-            } else if (sdk >= 30) {
-                insetsController = new o0_2(window, viewHolder, 1);
-            } else if (sdk >= 26) {
-                insetsController = new p0_2(window, viewHolder, 0);
-            } else {
-                insetsController = new o0_2(window, viewHolder, 0);
-            }
-            insetsController.O();
-            insetsController.z();
+            // The compat controller picks its implementation for the SDK level itself.
+            WindowInsetsControllerCompat insetsController = new WindowInsetsControllerCompat(window, decorView);
+            insetsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+            insetsController.hide(WindowInsetsCompat.Type.systemBars());
         }
 
         getWindow().setStatusBarColor(getColor(R.color.fire_background));
         getWindow().setNavigationBarColor(getColor(R.color.fire_background));
         setContentView(R.layout.activity_main_mobile);
 
-        q_2 lifecycleOwner = M_2.d(this);
+        LifecycleCoroutineScope lifecycleOwner = LifecycleOwnerKt.getLifecycleScope(this);
         appUpdateCoordinator = new AppUpdateCoordinator(this, lifecycleOwner);
 
         DownloadPrefsListener downloadPrefsListener = DownloadRuntime.preferenceListener;
         Context applicationContext = getApplicationContext();
-        i4.i_2.d(applicationContext, "getApplicationContext(...)");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         DownloadRuntime.launchPendingDownloadResume(applicationContext);
 
-        q_2 nativeLifecycleOwner = M_2.d(this);
+        LifecycleCoroutineScope nativeLifecycleOwner = LifecycleOwnerKt.getLifecycleScope(this);
         View contentFrameView = findViewById(R.id.contentFrame);
-        i4.i_2.d(contentFrameView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(contentFrameView, "findViewById(...)");
         FrameLayout contentFrame = (FrameLayout) contentFrameView;
         // The strings name the target method for the delegate. Item taps go to openNativeDetails
         // with the tapped catalog item.
@@ -196,17 +184,17 @@ public final class MobileMainActivity extends HostActivity {
             overlay.setPadding(controller.dp(2), 0, controller.dp(2), 0);
 
             // Array order is the left-to-right order of the bottom bar.
-            j_2[] navItems = new j_2[]{
-                    new j_2(NativeRoute.HOME, "Главная", Integer.valueOf(R.drawable.ic_nav_home)),
-                    new j_2(NativeRoute.CATALOG, "Каталог", Integer.valueOf(R.drawable.ic_nav_catalog)),
-                    new j_2(NativeRoute.FAVORITES, "Избранное", Integer.valueOf(R.drawable.ic_nav_favorites)),
-                    new j_2(NativeRoute.SEARCH, "Поиск", Integer.valueOf(R.drawable.ic_nav_search)),
-                    new j_2(NativeRoute.PROFILE, "Профиль", Integer.valueOf(R.drawable.ic_nav_profile))
+            Triple[] navItems = new Triple[]{
+                    new Triple(Route.HOME, "Главная", Integer.valueOf(R.drawable.ic_nav_home)),
+                    new Triple(Route.CATALOG, "Каталог", Integer.valueOf(R.drawable.ic_nav_catalog)),
+                    new Triple(Route.FAVORITES, "Избранное", Integer.valueOf(R.drawable.ic_nav_favorites)),
+                    new Triple(Route.SEARCH, "Поиск", Integer.valueOf(R.drawable.ic_nav_search)),
+                    new Triple(Route.PROFILE, "Профиль", Integer.valueOf(R.drawable.ic_nav_profile))
             };
-            for (j_2 navItem : S3.n_2.x0(navItems)) {
-                NativeRoute route = (NativeRoute) navItem.i;
-                String label = (String) navItem.j;
-                int iconRes = ((Number) navItem.k).intValue();
+            for (Triple navItem : CollectionsKt.listOf(navItems)) {
+                Route route = (Route) navItem.getFirst();
+                String label = (String) navItem.getSecond();
+                int iconRes = ((Number) navItem.getThird()).intValue();
 
                 final Context ctx = controller.activity;
                 LinearLayout navItemLayout = new LinearLayout(ctx);
@@ -248,37 +236,48 @@ public final class MobileMainActivity extends HostActivity {
             frame.addView(overlay, new FrameLayout.LayoutParams(-1, theme.mediumPadding, 80));
             MobileMainActivity activity = controller.activity;
             DelegateFunction onInsetsChanged = new DelegateFunction(1, controller, HomeScreenController.class, "applyContentBottomInset", "applyContentBottomInset(I)V", 0, 20);
-            android.support.v4.media.session.b_2.T(activity, overlay, theme.mediumPadding, onInsetsChanged);
+            final int barHeight = theme.mediumPadding;
+            // The bar grows by the navigation-bar inset and pads its items above it; the content
+            // views get the same total as their bottom margin.
+            ViewCompat.setOnApplyWindowInsetsListener(overlay, (barView, insets) -> {
+                int bottomInset = insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom;
+                ViewGroup.LayoutParams barParams = barView.getLayoutParams();
+                barParams.height = barHeight + bottomInset;
+                barView.setLayoutParams(barParams);
+                barView.setPadding(barView.getPaddingLeft(), 0, barView.getPaddingRight(), bottomInset);
+                onInsetsChanged.invoke(barHeight + bottomInset);
+                return insets;
+            });
 
             controller.root.addView(frame);
             // HOME is the default. An intent start route or a saved route may replace it below.
-            controller.showRoute(NativeRoute.HOME);
+            controller.showRoute(Route.HOME);
         }
 
         Window window = getWindow();
         // Posted to the decor view, so it runs on the main thread after onCreate returns.
-        androidx.media3.exoplayer.video.q_2 insetsRunnable = new androidx.media3.exoplayer.video.q_2(14, this);
+        Runnable insetsRunnable = () -> ViewCompat.requestApplyInsets(getWindow().getDecorView());
         window.getDecorView().post(insetsRunnable);
 
         // Restore the saved route unless the intent asks for a start route.
         String savedRouteName;
         Object routeResult;
-        NativeRoute savedRoute;
+        Route savedRoute;
         // An unknown or renamed enum name makes valueOf throw. Any result that is an f_2 counts as
         // no saved route, and the screen stays on HOME.
         if (bundle != null && (savedRouteName = bundle.getString("native_mobile_route")) != null) {
             try {
-                routeResult = NativeRoute.valueOf(savedRouteName);
+                routeResult = Route.valueOf(savedRouteName);
             } catch (Throwable t) {
-                routeResult = H_2.k(t);
+                routeResult = ResultKt.createFailure(t);
             }
-            savedRoute = (NativeRoute) (routeResult instanceof f_2 ? null : routeResult);
+            savedRoute = (Route) (routeResult instanceof Result.Failure ? null : routeResult);
         } else {
             savedRoute = null;
         }
 
         Intent intent = getIntent();
-        i4.i_2.d(intent, "getIntent(...)");
+        Intrinsics.checkNotNullExpressionValue(intent, "getIntent(...)");
         // An explicit start route from the intent wins over the saved route. The saved route is
         // applied only when no start route was consumed.
         boolean startRouteConsumed = consumeStartRoute(intent);
@@ -287,12 +286,23 @@ public final class MobileMainActivity extends HostActivity {
             if (homeController != null) {
                 homeController.showRoute(savedRoute);
             } else {
-                i4.i_2.i("nativeShell");
+                Intrinsics.throwUninitializedPropertyAccessException("nativeShell");
                 throw null;
             }
         }
 
-        i().a(this, new BackNavigationHandler(this, 4));
+        // Back leaves a secondary route for HOME; on HOME it closes the activity.
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                HomeScreenController controller = nativeShell;
+                if (controller != null && controller.currentRoute != Route.HOME) {
+                    controller.showRoute(Route.HOME);
+                } else {
+                    finish();
+                }
+            }
+        });
     }
 
     @Override
@@ -304,7 +314,7 @@ public final class MobileMainActivity extends HostActivity {
                 // that creation.
                 coordinator.release();
             } else {
-                i4.i_2.i("appUpdateCoordinator");
+                Intrinsics.throwUninitializedPropertyAccessException("appUpdateCoordinator");
                 throw null;
             }
         }
@@ -313,7 +323,7 @@ public final class MobileMainActivity extends HostActivity {
 
     @Override
     public final void onNewIntent(Intent intent) {
-        i4.i_2.e(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         super.onNewIntent(intent);
         // The activity keeps the newest intent, so later getIntent calls see this one.
         setIntent(intent);
@@ -331,7 +341,7 @@ public final class MobileMainActivity extends HostActivity {
             Object activity = coordinator.activity;
             // The update manager lets go of this activity while it is paused. onResume calls
             // resume on the coordinator to take it up again.
-            UpdateManager.instance.forgetActivity((i_2) activity);
+            UpdateManager.instance.forgetActivity((AppCompatActivity) activity);
         }
         super.onPause();
     }
@@ -345,27 +355,17 @@ public final class MobileMainActivity extends HostActivity {
             Window window = getWindow();
             View decorView = getWindow().getDecorView();
 
-            b_2 viewHolder = new b_2(decorView);
-            int sdk = Build.VERSION.SDK_INT;
-            d_2 insetsController;
-            if (sdk >= 35) {
-                insetsController = new q0_2(window, viewHolder, 1);
-            } else if (sdk >= 30) {
-                insetsController = new o0_2(window, viewHolder, 1);
-            } else if (sdk >= 26) {
-                insetsController = new p0_2(window, viewHolder, 0);
-            } else {
-                insetsController = new o0_2(window, viewHolder, 0);
-            }
-            insetsController.O();
-            insetsController.z();
+            // The compat controller picks its implementation for the SDK level itself.
+            WindowInsetsControllerCompat insetsController = new WindowInsetsControllerCompat(window, decorView);
+            insetsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+            insetsController.hide(WindowInsetsCompat.Type.systemBars());
         }
         if (appUpdateCoordinator != null) {
             appUpdateCoordinator.resume();
         }
         FavoriteSyncManager favoriteSyncManager = FavoriteSyncManager.instance;
         Context applicationContext = getApplicationContext();
-        i4.i_2.d(applicationContext, "getApplicationContext(...)");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         FavoriteSyncManager.startSync(applicationContext);
 
         HomeScreenController controller = nativeShell;
@@ -394,11 +394,11 @@ public final class MobileMainActivity extends HostActivity {
 
     @Override
     public final void onSaveInstanceState(Bundle bundle) {
-        i4.i_2.e(bundle, "outState");
+        Intrinsics.checkNotNullParameter(bundle, "outState");
         HomeScreenController controller = nativeShell;
         if (controller != null) {
             // The key must match the one read in onCreate. Restore depends on the enum constant
-            // name, so renaming a NativeRoute drops the saved route.
+            // name, so renaming a Route drops the saved route.
             bundle.putString("native_mobile_route", controller.currentRoute.name());
         }
         super.onSaveInstanceState(bundle);
@@ -413,11 +413,11 @@ public final class MobileMainActivity extends HostActivity {
             for (AutoLoadController pager : controller.pagers) {
                 // Pagers and row playback run only while HOME is the current route, even though
                 // the activity is visible.
-                pager.setActive(controller.currentRoute == NativeRoute.HOME);
+                pager.setActive(controller.currentRoute == Route.HOME);
             }
             Iterator<HorizontalItemAdapter> iterator = controller.rows.iterator();
             while (iterator.hasNext()) {
-                iterator.next().setPlaying(controller.currentRoute == NativeRoute.HOME);
+                iterator.next().setPlaying(controller.currentRoute == Route.HOME);
             }
             FavoritesScreen overview = controller.overviewView;
             overview.active = true;
@@ -461,14 +461,14 @@ public final class MobileMainActivity extends HostActivity {
             }
             // The downloads poll job is cancelled on every stop. The load job is cancelled only in
             // DOWNLOADS mode and is left running in other modes.
-            m0_2 job = overview.downloadsPollJob;
+            Job job = overview.downloadsPollJob;
             if (job != null) {
-                job.g(null);
+                job.cancel((CancellationException) null);
             }
             if (overview.mode == DetailTab.DOWNLOADS) {
-                m0_2 loadJob = overview.loadJob;
+                Job loadJob = overview.loadJob;
                 if (loadJob != null) {
-                    loadJob.g(null);
+                    loadJob.cancel((CancellationException) null);
                 }
             }
             controller.connectivity.stop();
@@ -485,20 +485,10 @@ public final class MobileMainActivity extends HostActivity {
             Window window = getWindow();
             View decorView = getWindow().getDecorView();
 
-            b_2 viewHolder = new b_2(decorView);
-            int sdk = Build.VERSION.SDK_INT;
-            d_2 insetsController;
-            if (sdk >= 35) {
-                insetsController = new q0_2(window, viewHolder, 1);
-            } else if (sdk >= 30) {
-                insetsController = new o0_2(window, viewHolder, 1);
-            } else if (sdk >= 26) {
-                insetsController = new p0_2(window, viewHolder, 0);
-            } else {
-                insetsController = new o0_2(window, viewHolder, 0);
-            }
-            insetsController.O();
-            insetsController.z();
+            // The compat controller picks its implementation for the SDK level itself.
+            WindowInsetsControllerCompat insetsController = new WindowInsetsControllerCompat(window, decorView);
+            insetsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+            insetsController.hide(WindowInsetsCompat.Type.systemBars());
         }
     }
 
@@ -510,24 +500,24 @@ public final class MobileMainActivity extends HostActivity {
         Object routeResult;
         try {
             String extra = intent.getStringExtra("native_mobile_start_route");
-            routeResult = NativeRoute.valueOf(extra != null ? extra : "");
+            routeResult = Route.valueOf(extra != null ? extra : "");
         } catch (Throwable t) {
-            routeResult = H_2.k(t);
+            routeResult = ResultKt.createFailure(t);
         }
-        Object routeObj = (NativeRoute) (routeResult instanceof f_2 ? null : routeResult);
+        Object routeObj = (Route) (routeResult instanceof Result.Failure ? null : routeResult);
 
         if (routeObj == null) {
             return false;
         }
         HomeScreenController controller = nativeShell;
         if (controller != null) {
-            controller.showRoute((NativeRoute) routeObj);
+            controller.showRoute((Route) routeObj);
             // The extra is removed after use, so reading the same intent again does not switch the
             // route a second time.
             intent.removeExtra("native_mobile_start_route");
             return true;
         }
-        i4.i_2.i("nativeShell");
+        Intrinsics.throwUninitializedPropertyAccessException("nativeShell");
         throw null;
     }
 }

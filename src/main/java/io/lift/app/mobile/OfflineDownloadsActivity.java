@@ -1,5 +1,16 @@
 package io.lift.app.mobile;
 
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
+import java.util.concurrent.CancellationException;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
+
 import C1.L_2;
 
 import app.catalog.ui.ViewClickListener;
@@ -13,19 +24,14 @@ import offline.LazyInitializer;
 import app.offline.downloads.OfflineDownloadsAdapter;
 
 import app.ui2.DisplayPrefs;
-import mobileui.DisplayScale;
+import app.ui2.ScreenDensity;
 import app.ui2.NativeMobileTheme;
 
-import j.i_2;
 import app.host.HostActivity;
 
-import q4.k;
 import q4.q_2;
 import q4.s_2;
 
-import s4.B_2;
-import s4.m0_2;
-import s4.t0_2;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -37,7 +43,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.lifecycle.M_2;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -48,7 +53,7 @@ import java.util.Locale;
 public final class OfflineDownloadsActivity extends HostActivity {
     public static final int ACCENT_COLOR = Color.rgb(176, 104, 255);
     public ListView listView;
-    public t0_2 refreshJob;
+    public Job refreshJob;
     public final R3.i_2 appStyle = S1.a_2.C(new LazyInitializer(this, 1));
     public final R3.i_2 contentLazy = S1.a_2.C(new LazyInitializer(this, 0));
     public final OfflineDownloadsAdapter adapter = new OfflineDownloadsAdapter(this);
@@ -58,16 +63,16 @@ public final class OfflineDownloadsActivity extends HostActivity {
 
     @Override
     public final void attachBaseContext(Context context) {
-        i4.i_2.e(context, "newBase");
+        Intrinsics.checkNotNullParameter(context, "newBase");
         DisplayPrefs displayPrefs = new DisplayPrefs(context);
-        DisplayScale scale = displayPrefs.getScreenDensity();
-        if (scale != DisplayScale.STANDARD_100) {
+        ScreenDensity scale = displayPrefs.getScreenDensity();
+        if (scale != ScreenDensity.STANDARD_100) {
             int densityDpi = L_2.d0(context.getResources().getDisplayMetrics().densityDpi * scale.factor);
             int scaledDpi = densityDpi < 120 ? 120 : densityDpi;
             Configuration config = new Configuration();
             config.densityDpi = scaledDpi;
             context = context.createConfigurationContext(config);
-            i4.i_2.d(context, "createConfigurationContext(...)");
+            Intrinsics.checkNotNullExpressionValue(context, "createConfigurationContext(...)");
         }
         super.attachBaseContext(context);
     }
@@ -140,15 +145,15 @@ public final class OfflineDownloadsActivity extends HostActivity {
                     setContentView(contentLayout);
                     return;
                 } else {
-                    i4.i_2.i("listView");
+                    Intrinsics.throwUninitializedPropertyAccessException("listView");
                     throw null;
                 }
             } else {
-                i4.i_2.i("emptyView");
+                Intrinsics.throwUninitializedPropertyAccessException("emptyView");
                 throw null;
             }
         } else {
-            i4.i_2.i("progressBar");
+            Intrinsics.throwUninitializedPropertyAccessException("progressBar");
             throw null;
         }
     }
@@ -157,11 +162,11 @@ public final class OfflineDownloadsActivity extends HostActivity {
     public final void onResume() {
         super.onResume();
         // Cancel the previous load before starting a new one.
-        m0_2 activeRefreshJob = refreshJob;
+        Job activeRefreshJob = refreshJob;
         if (activeRefreshJob != null) {
             // Without this, a quick pause and resume would leave two loads writing into the same
             // views.
-            activeRefreshJob.g(null);
+            activeRefreshJob.cancel((CancellationException) null);
         }
 
         ProgressBar loadingIndicator = progressBar;
@@ -176,18 +181,18 @@ public final class OfflineDownloadsActivity extends HostActivity {
                 if (listContent != null) {
                     listContent.setVisibility(8);
                     OfflineDownloadsActivity activity = OfflineDownloadsActivity.this;
-                    androidx.lifecycle.q_2 activityScope = M_2.d(activity);
+                    LifecycleCoroutineScope activityScope = LifecycleOwnerKt.getLifecycleScope(activity);
                     DownloadsLoader loader = new DownloadsLoader(activity, null);
-                    refreshJob = B_2.v(activityScope, null, null, loader, 3);
+                    refreshJob = BuildersKt.launch(activityScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, loader);
                     return;
                 }
-                i4.i_2.i("listView");
+                Intrinsics.throwUninitializedPropertyAccessException("listView");
                 throw null;
             }
-            i4.i_2.i("emptyView");
+            Intrinsics.throwUninitializedPropertyAccessException("emptyView");
             throw null;
         }
-        i4.i_2.i("progressBar");
+        Intrinsics.throwUninitializedPropertyAccessException("progressBar");
         throw null;
     }
 
@@ -207,7 +212,7 @@ public final class OfflineDownloadsActivity extends HostActivity {
         if (input == null) {
             return Double.MAX_VALUE;
         }
-        String trimmed = k.g1(input).toString();
+        String trimmed = StringsKt.trim(input).toString();
         if (trimmed != null) {
             Double parsed = q_2.l0(s_2.u0(trimmed, ',', '.'));
             if (parsed != null) {
@@ -264,7 +269,7 @@ public final class OfflineDownloadsActivity extends HostActivity {
             int seasonValue = season.intValue();
             String episode = metadata.episode;
             if (episode != null) {
-                String episodeValue = k.I0(episode) ? null : episode;
+                String episodeValue = StringsKt.isBlank(episode) ? null : episode;
                 if (episodeValue != null) {
                     return "Сезон " + seasonValue + ", серия " + episodeValue;
                 }

@@ -1,5 +1,7 @@
 package io.lift.app.nativeui.mobile;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import app.cache.CollectionUtils;
 
 import app.download.DownloadPrefsListener;
@@ -95,11 +97,11 @@ import app.ui2.DetailsCallback;
 import app.ui2.DetailsFactory;
 import app.ui2.DetailsPageLoader;
 import app.ui2.DisplayPrefs;
-import ui.DisplayScale;
+import app.ui2.ScreenDensity;
 import app.ui2.LoadDetailsCoroutine;
 import app.ui2.NativeMobileTheme;
 import app.ui2.NativeMobileWheelItem;
-import ui.OrientationMode;
+import app.ui2.OrientationMode;
 import app.ui2.PermissionResultCallback;
 import app.ui2.PosterStatusJob;
 import app.ui2.SubmitMessageCoroutine;
@@ -275,7 +277,7 @@ public final class NativeMobileDetailsActivity extends HostActivity {
         }
         statusView.setTextColor(activity.getAppTheme().dividerColor);
         statusView.setText("Отправляем…");
-        BuildersKt.launch$default(androidx.lifecycle.M_2.d(activity), null, null,
+        BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(activity), null, null,
                 new SubmitMessageCoroutine(activity, contactField, message, details, dialog, statusView, null), 3, null);
     }
 
@@ -358,11 +360,11 @@ public final class NativeMobileDetailsActivity extends HostActivity {
         state.setVisibility(View.GONE);
         View scroll = this.scrollView;
         scroll.setVisibility(View.GONE);
-        this.loadJob = BuildersKt.launch$default(androidx.lifecycle.M_2.d(this), null, null, new DetailsPageLoader(this, null), 3, null);
+        this.loadJob = BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(this), null, null, new DetailsPageLoader(this, null), 3, null);
     }
 
     public final void loadPoster(NativeContentDetails details, ImageView posterView) {
-        BuildersKt.launch$default(androidx.lifecycle.M_2.d(this), null, null, new PosterStatusJob(this, details, posterView, null), 3, null);
+        BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(this), null, null, new PosterStatusJob(this, details, posterView, null), 3, null);
     }
 
     public final void setButtonIcon(int iconRes, Button button) {
@@ -463,8 +465,8 @@ public final class NativeMobileDetailsActivity extends HostActivity {
 
     @Override
     public final void attachBaseContext(Context newBase) {
-        DisplayScale scale = new DisplayPrefs(newBase).getScreenDensity();
-        if (scale != DisplayScale.STANDARD_100) {
+        ScreenDensity scale = new DisplayPrefs(newBase).getScreenDensity();
+        if (scale != ScreenDensity.STANDARD_100) {
             // Apply the user's display scale, never below 120 dpi
             int dpi = CollectionUtils.roundToInt(newBase.getResources().getDisplayMetrics().densityDpi * scale.densityFactor);
             int densityDpi = dpi < 120 ? 120 : dpi;
@@ -666,7 +668,7 @@ public final class NativeMobileDetailsActivity extends HostActivity {
             return;
         }
 
-        BuildersKt.launch$default(androidx.lifecycle.M_2.d(this), null, null,
+        BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(this), null, null,
                 new LoadDetailsCoroutine(null, this, boolean1), 3, null);
     }
 
