@@ -1,5 +1,7 @@
 package app.ui2;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
@@ -14,7 +16,7 @@ import app.lift.util.AppHelpers;
 /**
  * Coroutine body that returns storage info for the screen's application context.
  */
-public final class AppContextLoader extends Y3.i_2 implements Function2 {
+public final class AppContextLoader extends SuspendLambda implements Function2 {
 
     public final FavoritesScreen screen;
 
@@ -24,18 +26,18 @@ public final class AppContextLoader extends Y3.i_2 implements Function2 {
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         CoroutineScope scope = (CoroutineScope) obj;
-        return ((AppContextLoader) i((Continuation) obj2, scope)).k(Unit.INSTANCE);
+        return ((AppContextLoader) create(scope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation i(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new AppContextLoader(this.screen, continuation);
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         // Rethrows when resumed with a failure.
         AppHelpers.throwIfFailure(obj);
         DownloadRuntimeCompanion companion = DownloadRuntime.Companion;

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
@@ -10,7 +12,7 @@ import app.lift.util.AppHelpers;
 /**
  * Suspend block whose result is the result of refresh on the host session.
  */
-public final class CacheSuspendLambda extends Y3.i_2 implements Function2 {
+public final class CacheSuspendLambda extends SuspendLambda implements Function2 {
     public final ConnectionHost host;
 
     public CacheSuspendLambda(ConnectionHost connectionHost, Continuation continuation) {
@@ -19,19 +21,19 @@ public final class CacheSuspendLambda extends Y3.i_2 implements Function2 {
     }
 
     @Override
-    public final Object g(Object object, Object object2) {
+    public final Object invoke(Object object, Object object2) {
         CoroutineScope scope = (CoroutineScope) object;
         // Each call runs a fresh copy bound to the given continuation.
-        return ((CacheSuspendLambda) this.i((Continuation) object2, scope)).k(Unit.INSTANCE);
+        return ((CacheSuspendLambda) this.create(scope, (Continuation) object2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation i(Continuation continuation, Object coroutineScope) {
+    public final Continuation create(Object coroutineScope, Continuation continuation) {
         return new CacheSuspendLambda(this.host, continuation);
     }
 
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         // A failed resume is rethrown, so refresh is not reached.
         AppHelpers.throwIfFailure(result);
         return this.host.session.refresh();

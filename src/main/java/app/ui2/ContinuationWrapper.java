@@ -1,6 +1,6 @@
 package app.ui2;
 
-import Y3.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import app.favorites2.UserLibraryResult;
 import app.playback3.MultiRoleHolder;
 

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import kotlin.Result;
+
 import kotlin.Unit;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function0;
@@ -57,7 +59,7 @@ public final class CredentialCheckAction implements Function0 {
         } catch (Throwable th) {
             objWrapFailure = AppHelpers.wrapFailure(th);
         }
-        Throwable thA = R3.g.a(objWrapFailure);
+        Throwable thA = (objWrapFailure instanceof Result.Failure ? ((Result.Failure) objWrapFailure).exception : null);
         TextView textView = this.statusView;
         if (thA == null) {
             ServerEntry checked = (ServerEntry) objWrapFailure;

@@ -263,7 +263,7 @@ public final class DownloadStateHandler implements Callback
                     }
                 }
 
-                Throwable error = R3.g.a(label);
+                Throwable error = (label instanceof Result.Failure ? ((Result.Failure) label).exception : null);
 
                 if (error != null) {
                     TextView stateText = dialog2.stateText;

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.CoroutineScope;
 
@@ -14,7 +16,7 @@ import kotlin.jvm.functions.Function2;
  * Coroutine body that asks the repository whether request.contentId is a favorite. invoke builds a
  * fresh instance through i and runs k on it with Unit.
  */
-public final class FetchStorageRecordsCoroutine extends Y3.i_2 implements Function2 {
+public final class FetchStorageRecordsCoroutine extends SuspendLambda implements Function2 {
 
     public final NativeMobileDetailsActivity activity;
 
@@ -27,7 +29,7 @@ public final class FetchStorageRecordsCoroutine extends Y3.i_2 implements Functi
     }
 
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         // A failure carried in result is rethrown before the repository is touched.
         AppHelpers.throwIfFailure(result);
         LocalSyncRepository localSyncRepository =activity.repository;
@@ -38,11 +40,11 @@ public final class FetchStorageRecordsCoroutine extends Y3.i_2 implements Functi
     public final Object invoke(Object object, Object object2) {
         CoroutineScope scope = (CoroutineScope) object;
         FetchStorageRecordsCoroutine activityDataFetcher = FetchStorageRecordsCoroutine.this;
-        return ((FetchStorageRecordsCoroutine) activityDataFetcher.i((Continuation) object2, scope)).k(Unit.INSTANCE);
+        return ((FetchStorageRecordsCoroutine) activityDataFetcher.create(scope, (Continuation) object2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation i(Continuation continuation, Object object) {
+    public final Continuation create(Object object, Continuation continuation) {
         // Each run gets a new instance with its own continuation; activity and request are shared.
         return new FetchStorageRecordsCoroutine(continuation, activity, request);
     }

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -9,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine whose result is whatever screen.library.load() returns, unlike the refresh coroutine.
  */
-public final class LibraryLoadCoroutine extends Y3.i_2 implements Function2 {
+public final class LibraryLoadCoroutine extends SuspendLambda implements Function2 {
     public final ProfileScreen controller;
 
     public LibraryLoadCoroutine(final ProfileScreen controller, final Continuation continuation) {
@@ -18,18 +20,18 @@ public final class LibraryLoadCoroutine extends Y3.i_2 implements Function2 {
     }
 
     @Override
-    public final Object g(final Object o, final Object o2) {
-        return ((LibraryLoadCoroutine) this.i((Continuation) o2, (CoroutineScope) o)).k(Unit.INSTANCE);
+    public final Object invoke(final Object o, final Object o2) {
+        return ((LibraryLoadCoroutine) this.i((Continuation) o2, (CoroutineScope) o)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation i(final Continuation continuation, final Object o) {
+    public final Continuation create(final Object o, final Continuation continuation) {
         // Each call makes a fresh instance bound to the same screen.
         return new LibraryLoadCoroutine(this.controller, continuation);
     }
 
     @Override
-    public final Object k(final Object o) {
+    public final Object invokeSuspend(final Object o) {
         ResultKt.throwOnFailure(o);
         return this.controller.library.load();
     }

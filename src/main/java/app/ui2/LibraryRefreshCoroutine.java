@@ -1,5 +1,7 @@
 package app.ui2;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -9,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine that refreshes screen.library with the captured controller string.
  */
-public final class LibraryRefreshCoroutine extends Y3.i_2 implements Function2 {
+public final class LibraryRefreshCoroutine extends SuspendLambda implements Function2 {
     public final String controller;
 
     public final ProfileScreen screen;
@@ -21,18 +23,18 @@ public final class LibraryRefreshCoroutine extends Y3.i_2 implements Function2 {
     }
 
     @Override
-    public final Object g(final Object o, final Object o2) {
-        return ((LibraryRefreshCoroutine) this.i((Continuation) o2, (CoroutineScope) o)).k(Unit.INSTANCE);
+    public final Object invoke(final Object o, final Object o2) {
+        return ((LibraryRefreshCoroutine) this.i((Continuation) o2, (CoroutineScope) o)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation i(final Continuation continuation, final Object o) {
+    public final Continuation create(final Object o, final Continuation continuation) {
         // Each call makes a fresh instance carrying the same screen and controller.
         return new LibraryRefreshCoroutine(this.screen, this.controller, continuation);
     }
 
     @Override
-    public final Object k(final Object o) {
+    public final Object invokeSuspend(final Object o) {
         // This step comes before the refresh.
         ResultKt.throwOnFailure(o);
         this.screen.library.refresh(this.controller);

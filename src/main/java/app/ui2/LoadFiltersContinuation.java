@@ -1,5 +1,9 @@
 package app.ui2;
 
+import kotlin.Result;
+
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -16,32 +20,32 @@ import org.json.JSONObject;
 /**
  * Loads the browse filters stored under "catalog_filters_v1" and returns them normalized.
  */
-public final class LoadFiltersContinuation extends Y3.i_2 implements Function2 {
-    public final InputSample repository;
+public final class LoadFiltersContinuation extends SuspendLambda implements Function2 {
+    public final FilterFactory repository;
     public Object scope;
 
-    public LoadFiltersContinuation(InputSample repository, Continuation continuation) {
+    public LoadFiltersContinuation(FilterFactory repository, Continuation continuation) {
         super(2, continuation);
         this.repository = repository;
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         CoroutineScope coroutineScope = (CoroutineScope) obj;
-        return ((LoadFiltersContinuation) i((Continuation) obj2, coroutineScope)).k(Unit.INSTANCE);
+        return ((LoadFiltersContinuation) create(coroutineScope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation i(Continuation continuation, Object obj) {
-        InputSample repository = this.repository;
+    public final Continuation create(Object obj, Continuation continuation) {
+        FilterFactory repository = this.repository;
         LoadFiltersContinuation loadFiltersContinuation = new LoadFiltersContinuation(repository, continuation);
         loadFiltersContinuation.scope = obj;
         return loadFiltersContinuation;
     }
 
     @Override
-    public final Object k(Object obj) {
-        InputSample repository = this.repository;
+    public final Object invokeSuspend(Object obj) {
+        FilterFactory repository = this.repository;
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         ResultKt.throwOnFailure(obj);
         try {
@@ -51,17 +55,17 @@ public final class LoadFiltersContinuation extends Y3.i_2 implements Function2 {
             obj = ResultKt.createFailure(th);
         }
         // Fall back to empty filters when the stored value could not be parsed
-        JSONObject jSONObject = (JSONObject) (R3.g.a(obj) != null ? new JSONObject() : obj);
+        JSONObject jSONObject = (JSONObject) (obj instanceof Result.Failure ? new JSONObject() : obj);
         String optString = jSONObject.optString("sort", "popular");
         Intrinsics.checkNotNullExpressionValue(optString, "optString(...)");
-        List list = InputSample.qualities;
+        List list = FilterFactory.qualityOrder;
         repository.getClass();
-        String resolveSortKey = InputSample.resolveSortKey(optString);
+        String resolveSortKey = FilterFactory.resolveSortKey(optString);
         // Defaults are: ratings 0 to 10 for both kp and imdb, years 1895 to 2030, and empty lists.
         // The stored "popular" flag is ignored. Popular is true only when the resolved sort key
         // equals "popular".
-        BrowseFilters browseFilters = new BrowseFilters(InputSample.readDouble(repository, jSONObject, "kpMin", 0.0d), InputSample.readDouble(repository, jSONObject, "kpMax", 10.0d), InputSample.readDouble(repository, jSONObject, "imdbMin", 0.0d), InputSample.readDouble(repository, jSONObject, "imdbMax", 10.0d), InputSample.readInt(repository, jSONObject, "yearFrom", 1895), InputSample.readInt(repository, jSONObject, "yearTo", 2030), InputSample.readStringList(repository, jSONObject, "categories"), InputSample.readStringList(repository, jSONObject, "qualities"), InputSample.readStringList(repository, jSONObject, "genres"), InputSample.readStringList(repository, jSONObject, "countries"), InputSample.readStringList(repository, jSONObject, "exceptCountries"), resolveSortKey.equals("popular"), resolveSortKey);
+        BrowseFilters browseFilters = new BrowseFilters(FilterFactory.readDouble(repository, jSONObject, "kpMin", 0.0d), FilterFactory.readDouble(repository, jSONObject, "kpMax", 10.0d), FilterFactory.readDouble(repository, jSONObject, "imdbMin", 0.0d), FilterFactory.readDouble(repository, jSONObject, "imdbMax", 10.0d), FilterFactory.readInt(repository, jSONObject, "yearFrom", 1895), FilterFactory.readInt(repository, jSONObject, "yearTo", 2030), FilterFactory.readStringList(repository, jSONObject, "categories"), FilterFactory.readStringList(repository, jSONObject, "qualities"), FilterFactory.readStringList(repository, jSONObject, "genres"), FilterFactory.readStringList(repository, jSONObject, "countries"), FilterFactory.readStringList(repository, jSONObject, "exceptCountries"), resolveSortKey.equals("popular"), resolveSortKey);
         // The result is normalized here too, so callers never see raw stored ranges.
-        return InputSample.normalize(repository, browseFilters);
+        return FilterFactory.normalizeFilters(repository, browseFilters);
     }
 }

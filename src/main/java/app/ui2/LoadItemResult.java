@@ -1,5 +1,7 @@
 package app.ui2;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -19,7 +21,7 @@ import app.favorites.LocalSyncRepository;
  * repository.
  */
 public final class LoadItemResult
-extends Y3.i_2
+extends SuspendLambda
 implements Function2 {
     public final NativeMobileDetailsActivity activity;
     public final NativeContentDetails request;
@@ -32,13 +34,13 @@ implements Function2 {
     }
 
     @Override
-    public final Object g(Object scope, Object continuation) {
+    public final Object invoke(Object scope, Object continuation) {
         CoroutineScope coroutineScope = (CoroutineScope) scope;
-        return ((LoadItemResult) this.i((Continuation) continuation, coroutineScope)).k(Unit.INSTANCE);
+        return ((LoadItemResult) this.create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation i(Continuation continuation, Object value) {
+    public final Continuation create(Object value, Continuation continuation) {
         LoadItemResult loadItemResult = new LoadItemResult(continuation, this.activity, this.request);
         // The value passed to i is kept as rawResult, and k reads it back as the coroutine scope.
         loadItemResult.rawResult = value;
@@ -47,7 +49,7 @@ implements Function2 {
 
     // Any failure, including a missing storage, yields an empty set.
     @Override
-    public final Object k(Object object) {
+    public final Object invokeSuspend(Object object) {
         CoroutineScope coroutineScope = (CoroutineScope) this.rawResult;
         ResultKt.throwOnFailure(object);
         NativeMobileDetailsActivity activity = this.activity;

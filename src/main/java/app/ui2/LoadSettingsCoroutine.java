@@ -1,5 +1,7 @@
 package app.ui2;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.CoroutineScope;
 
@@ -13,7 +15,7 @@ import kotlin.jvm.functions.Function2;
  * Coroutine body that returns repository.needsFavoriteMigration(). invoke builds a fresh instance
  * through i and runs k with Unit.
  */
-public final class LoadSettingsCoroutine extends Y3.i_2 implements Function2 {
+public final class LoadSettingsCoroutine extends SuspendLambda implements Function2 {
 
     public final NativeMobileDetailsActivity activity;
 
@@ -23,7 +25,7 @@ public final class LoadSettingsCoroutine extends Y3.i_2 implements Function2 {
     }
 
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         // A failure carried in result is rethrown before the repository call.
         AppHelpers.throwIfFailure(result);
         LocalSyncRepository repository = activity.repository;
@@ -35,11 +37,11 @@ public final class LoadSettingsCoroutine extends Y3.i_2 implements Function2 {
     public final Object invoke(Object object, Object object2) {
         CoroutineScope coroutineScope = (CoroutineScope) object;
         LoadSettingsCoroutine loader = this;
-        return ((LoadSettingsCoroutine) loader.i((Continuation) object2, coroutineScope)).k(Unit.INSTANCE);
+        return ((LoadSettingsCoroutine) loader.create(coroutineScope, (Continuation) object2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation i(Continuation continuation, Object object) {
+    public final Continuation create(Object object, Continuation continuation) {
         return new LoadSettingsCoroutine(this.activity, continuation);
     }
 }

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -15,7 +17,7 @@ import app.favorites.LocalSyncRepository;
  * Loads the stored file for request.contentId from the activity's repository. i builds a new
  * instance with the same activity and request.
  */
-public final class LoadStorageFileJob extends Y3.i_2 implements Function2 {
+public final class LoadStorageFileJob extends SuspendLambda implements Function2 {
     public final NativeMobileDetailsActivity activity;
     public final NativeContentDetails request;
 
@@ -26,18 +28,18 @@ public final class LoadStorageFileJob extends Y3.i_2 implements Function2 {
     }
 
     @Override
-    public final Object g(Object value, Object continuation) {
+    public final Object invoke(Object value, Object continuation) {
         CoroutineScope scope = (CoroutineScope) value;
-        return ((LoadStorageFileJob) i((Continuation) continuation, scope)).k(Unit.INSTANCE);
+        return ((LoadStorageFileJob) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation i(Continuation completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         return new LoadStorageFileJob(completion, this.activity, this.request);
     }
 
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
         LocalSyncRepository repository = this.activity.repository;
         // Without a repository, i4.i_2.i is called with "storage" and then throw null raises

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -15,7 +17,7 @@ import app.favorites.LocalSyncRepository;
 /**
  * This coroutine body returns repo.hasFavoriteItem for the request's contentId.
  */
-public final class LoadStorageItem extends Y3.i_2 implements Function2 {
+public final class LoadStorageItem extends SuspendLambda implements Function2 {
   public final NativeMobileDetailsActivity activity;
   public final NativeContentDetails request;
 
@@ -26,20 +28,20 @@ public final class LoadStorageItem extends Y3.i_2 implements Function2 {
   }
 
   @Override
-  public final Object g(Object scope, Object continuation) {
+  public final Object invoke(Object scope, Object continuation) {
       CoroutineScope coroutineScope = (CoroutineScope) scope;
       // g builds a fresh instance through i and runs its body with R3.l.a.
-      return ((LoadStorageItem) this.i((Continuation) continuation, coroutineScope)).k(Unit.INSTANCE);
+      return ((LoadStorageItem) this.create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
   }
 
   @Override
-  public final Continuation i(Continuation continuation, Object value) {
+  public final Continuation create(Object value, Continuation continuation) {
       // Each instance carries the same activity and request. The value argument is not kept.
       return new LoadStorageItem(continuation, this.activity, this.request);
   }
 
   @Override
-  public final Object k(Object result) {
+  public final Object invokeSuspend(Object result) {
       ResultKt.throwOnFailure(result);
       LocalSyncRepository repo = this.activity.repo;
       // If repo is null, i4.i_2.i is called with "storage". If that call returns, throw null

@@ -2,7 +2,7 @@ package app.ui2;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import Y3.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.catalog2.NativeDetailsResult;
 import app.favorites.LocalSyncRepository;
 import app.lift.util.AppHelpers;
@@ -28,11 +28,11 @@ implements Function2 {
         CoroutineScope coroutineScope = (CoroutineScope)object;
         // Each invocation runs a fresh copy built by i(), so one instance's state is never reused
         // across launches.
-        return ((LoadStoredItemCoroutine)this.i((Continuation)object2, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+        return ((LoadStoredItemCoroutine)this.create(coroutineScope, (Continuation) object2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation i(Continuation continuation, Object object) {
+    public final Continuation create(Object object, Continuation continuation) {
         return new LoadStoredItemCoroutine(this.activity, this.detailsResult, continuation);
     }
 

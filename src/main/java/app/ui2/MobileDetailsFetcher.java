@@ -1,5 +1,7 @@
 package app.ui2;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
@@ -15,7 +17,7 @@ import app.lift.util.AppHelpers;
  * Coroutine body that marks key.id as started with the source "mobile". i() creates a new instance
  * that reuses the same activity and key.
  */
-public final class MobileDetailsFetcher extends Y3.SuspendLambda implements Function2 {
+public final class MobileDetailsFetcher extends SuspendLambda implements Function2 {
     public final NativeMobileDetailsActivity activity;
     public final NativeContentDetails key;
 
@@ -28,11 +30,11 @@ public final class MobileDetailsFetcher extends Y3.SuspendLambda implements Func
     @Override
     public final Object invoke(Object o, Object o1) {
         CoroutineScope scope = (CoroutineScope) o;
-        return ((MobileDetailsFetcher) i((Continuation) o1, scope)).invokeSuspend(Unit.INSTANCE);
+        return ((MobileDetailsFetcher) create(scope, (Continuation) o1)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation i(Continuation continuation, Object o) {
+    public final Continuation create(Object o, Continuation continuation) {
         return new MobileDetailsFetcher(continuation, activity, key);
     }
 

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
@@ -15,7 +17,7 @@ import app.lift.util.AppHelpers;
  * Coroutine body that marks key.id as started with the source "mobile". i() builds a fresh
  * instance carrying the same activity and key for each launch.
  */
-public final class MobileDetailsLoader extends Y3.SuspendLambda implements Function2 {
+public final class MobileDetailsLoader extends SuspendLambda implements Function2 {
     public final NativeMobileDetailsActivity activity;
     public final NativeContentDetails key;
 
@@ -28,11 +30,11 @@ public final class MobileDetailsLoader extends Y3.SuspendLambda implements Funct
     @Override
     public final Object invoke(Object o, Object o1) {
         CoroutineScope scope = (CoroutineScope) o;
-        return ((MobileDetailsLoader) i((Continuation) o1, scope)).invokeSuspend(Unit.INSTANCE);
+        return ((MobileDetailsLoader) create(scope, (Continuation) o1)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation i(Continuation continuation, Object o) {
+    public final Continuation create(Object o, Continuation continuation) {
         return new MobileDetailsLoader(continuation, activity, key);
     }
 

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import kotlin.Result;
+
 import androidx.lifecycle.LifecycleCoroutineScope;
 import java.util.concurrent.CancellationException;
 
@@ -250,7 +252,7 @@ public final class MobileSearchView {
             // escaping this method.
             voiceInputResult = AppHelpers.createFailure(e);
         }
-        if (R3.g.a(voiceInputResult) != null) {
+        if (voiceInputResult instanceof Result.Failure) {
             statusText.setText("Голосовой ввод недоступен");
         }
     }

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import kotlin.Result;
+
 import kotlin.ResultKt;
 import kotlin.Unit;
 
@@ -56,7 +58,7 @@ public final class PermissionResultCallback2 implements f.b_2 {
                     } catch (Throwable e) {
                         result = ResultKt.createFailure(e);
                     }
-                    Throwable error = R3.g.a(result);
+                    Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
                     if (error != null) {
                         Toast.makeText(host.activity, "Не удалось сохранить доступ к папке: " + error.getMessage(), Toast.LENGTH_LONG).show();
                     }

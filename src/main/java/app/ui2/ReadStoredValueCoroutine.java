@@ -2,7 +2,7 @@ package app.ui2;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import Y3.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.catalog2.NativeContentDetails;
 import app.favorites.LocalSyncRepository;
 import app.lift.util.AppHelpers;
@@ -27,11 +27,11 @@ implements Function2 {
     public final Object invoke(Object object, Object object2) {
         CoroutineScope coroutineScope = (CoroutineScope)object;
         // Each invocation runs a fresh copy built by i().
-        return ((ReadStoredValueCoroutine)this.i((Continuation)object2, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+        return ((ReadStoredValueCoroutine)this.create(coroutineScope, (Continuation) object2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation i(Continuation continuation, Object object) {
+    public final Continuation create(Object object, Continuation continuation) {
         return new ReadStoredValueCoroutine(continuation, this.activity, this.details);
     }
 

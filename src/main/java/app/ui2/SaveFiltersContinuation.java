@@ -1,5 +1,7 @@
 package app.ui2;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -15,35 +17,35 @@ import org.json.JSONObject;
 /**
  * Normalizes the filters and writes them as JSON under "catalog_filters_v1", tagged "mobile".
  */
-public final class SaveFiltersContinuation extends Y3.i_2 implements Function2 {
+public final class SaveFiltersContinuation extends SuspendLambda implements Function2 {
     public final BrowseFilters filters;
-    public final InputSample repository;
+    public final FilterFactory repository;
 
-    public SaveFiltersContinuation(InputSample repository, BrowseFilters browseFilters, Continuation continuation) {
+    public SaveFiltersContinuation(FilterFactory repository, BrowseFilters browseFilters, Continuation continuation) {
         super(2, continuation);
         this.repository = repository;
         this.filters = browseFilters;
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         CoroutineScope coroutineScope = (CoroutineScope) obj;
-        return ((SaveFiltersContinuation) i((Continuation) obj2, coroutineScope)).k(Unit.INSTANCE);
+        return ((SaveFiltersContinuation) create(coroutineScope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation i(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new SaveFiltersContinuation(this.repository, this.filters, continuation);
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         try {
             ResultKt.throwOnFailure(obj);
             BrowseFilters browseFilters = this.filters;
-            InputSample repository = this.repository;
+            FilterFactory repository = this.repository;
             // Storing normalized values keeps the saved form consistent with what loading returns.
-            BrowseFilters normalize = InputSample.normalize(repository, browseFilters);
+            BrowseFilters normalize = FilterFactory.normalizeFilters(repository, browseFilters);
             // Key names must match those read by LoadFiltersContinuation. "popular" is written,
             // but the loader derives it from "sort".
             JSONObject jSONObject = new JSONObject().put("kpMin", normalize.kpMin).put("kpMax", normalize.kpMax).put("imdbMin", normalize.imdbMin).put("imdbMax", normalize.imdbMax).put("yearFrom", normalize.yearFrom).put("yearTo", normalize.yearTo).put("categories", new JSONArray(normalize.categories)).put("qualities", new JSONArray(normalize.qualities)).put("genres", new JSONArray(normalize.genres)).put("countries", new JSONArray(normalize.countries)).put("exceptCountries", new JSONArray(normalize.exceptCountries)).put("popular", normalize.popular).put("sort", normalize.sort);

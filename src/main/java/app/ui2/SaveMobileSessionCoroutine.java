@@ -1,5 +1,7 @@
 package app.ui2;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.CoroutineScope;
 
@@ -14,7 +16,7 @@ import kotlin.jvm.functions.Function2;
  * Coroutine body that calls updateEpisodeState with the request's favoriteType and contentId, the
  * source "mobile" and allowFlag. invoke builds a new instance through i and runs k.
  */
-public final class SaveMobileSessionCoroutine extends Y3.i_2 implements Function2 {
+public final class SaveMobileSessionCoroutine extends SuspendLambda implements Function2 {
 
     public final NativeMobileDetailsActivity activity;
 
@@ -30,7 +32,7 @@ public final class SaveMobileSessionCoroutine extends Y3.i_2 implements Function
     }
 
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         // A failed result is rethrown before the repository is written.
         AppHelpers.throwIfFailure(result);
             LocalSyncRepository repository = activity.repository;
@@ -43,11 +45,11 @@ public final class SaveMobileSessionCoroutine extends Y3.i_2 implements Function
     public final Object invoke(Object object, Object object2) {
         CoroutineScope coroutineScope = (CoroutineScope) object;
        SaveMobileSessionCoroutine sessionSaver = this;
-        return ((SaveMobileSessionCoroutine) sessionSaver.i((Continuation) object2, coroutineScope)).k(Unit.INSTANCE);
+        return ((SaveMobileSessionCoroutine) sessionSaver.create(coroutineScope, (Continuation) object2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation i(Continuation continuation, Object object) {
+    public final Continuation create(Object object, Continuation continuation) {
         // request and allowFlag are carried into the new instance, so every run writes the same
         // state for the same content.
         NativeContentDetails detailsRequest = this.request;

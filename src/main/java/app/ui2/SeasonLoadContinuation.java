@@ -1,8 +1,10 @@
 package app.ui2;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import app.favorites2.UserLibraryResult;
 
-public final class SeasonLoadContinuation extends Y3.c_2
+public final class SeasonLoadContinuation extends ContinuationImpl
 {
     public int pageIndex;
     public final FavoritesScreen owner;
@@ -11,14 +13,14 @@ public final class SeasonLoadContinuation extends Y3.c_2
     public Object result;
     public int resumeLabel;
 
-    public SeasonLoadContinuation(FavoritesScreen screen, Y3.c_2 completion)
+    public SeasonLoadContinuation(FavoritesScreen screen, ContinuationImpl completion)
     {
         super(completion);
         this.owner = screen;
     }
 
     @Override
-    public final Object k(Object result)
+    public final Object invokeSuspend(Object result)
     {
         // Stores the resumed result and flags resumeLabel, then re-enters loadPage with this
         // object as the continuation.

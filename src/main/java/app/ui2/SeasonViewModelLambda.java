@@ -1,5 +1,7 @@
 package app.ui2;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
@@ -7,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 import app.lift.util.AppHelpers;
 
-public final class SeasonViewModelLambda extends Y3.i_2 implements Function2
+public final class SeasonViewModelLambda extends SuspendLambda implements Function2
 {
     public final ProfileScreen viewModel;
 
@@ -18,22 +20,22 @@ public final class SeasonViewModelLambda extends Y3.i_2 implements Function2
     }
 
     @Override
-    public final Object g(Object scope, Object completion)
+    public final Object invoke(Object scope, Object completion)
     {
         CoroutineScope scope2 = (CoroutineScope) scope;
         // Creates a new instance bound to completion and runs it at once; the scope is only cast.
-        return ((SeasonViewModelLambda) i((Continuation) completion, scope2)).k(Unit.INSTANCE);
+        return ((SeasonViewModelLambda) create(scope2, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation i(Continuation completion, Object value)
+    public final Continuation create(Object value, Continuation completion)
     {
         SeasonViewModelLambda copy = new SeasonViewModelLambda(viewModel, completion);
         return copy;
     }
 
     @Override
-    public final Object k(Object result)
+    public final Object invokeSuspend(Object result)
     {
         // A failed result is rethrown before any load starts.
         AppHelpers.throwIfFailure(result);

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -16,7 +18,7 @@ import java.util.Locale;
 /**
  * Coroutine step that orders the library items by the chosen sort mode.
  */
-public final class SortedItemsContinuation extends Y3.i_2 implements Function2 {
+public final class SortedItemsContinuation extends SuspendLambda implements Function2 {
     public final SortOrder sortMode;
     public final UserLibraryResult state;
 
@@ -27,18 +29,18 @@ public final class SortedItemsContinuation extends Y3.i_2 implements Function2 {
     }
 
     @Override
-    public final Object g(Object obj, Object continuation) {
+    public final Object invoke(Object obj, Object continuation) {
         CoroutineScope coroutineScope = (CoroutineScope) obj;
-        return ((SortedItemsContinuation) i((Continuation) continuation, coroutineScope)).k(Unit.INSTANCE);
+        return ((SortedItemsContinuation) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation i(Continuation completion, Object obj) {
+    public final Continuation create(Object obj, Continuation completion) {
         return new SortedItemsContinuation(this.sortMode, this.state, completion);
     }
 
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
         List items = this.state.items;
         SortOrder sortMode = this.sortMode;

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function0;
@@ -11,7 +13,7 @@ import app.lift.util.AppHelpers;
 /**
  * Suspend block that runs action and then refreshes the host session.
  */
-public final class StopSuspendLambda extends Y3.i_2 implements Function2 {
+public final class StopSuspendLambda extends SuspendLambda implements Function2 {
     public final Function0 action;
     public final ConnectionHost host;
 
@@ -22,18 +24,18 @@ public final class StopSuspendLambda extends Y3.i_2 implements Function2 {
     }
 
     @Override
-    public final Object g(Object object, Object object2) {
+    public final Object invoke(Object object, Object object2) {
         CoroutineScope scope = (CoroutineScope) object;
-        return ((StopSuspendLambda) this.i((Continuation) object2, scope)).k(Unit.INSTANCE);
+        return ((StopSuspendLambda) this.create(scope, (Continuation) object2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation i(Continuation continuation, Object coroutineScope) {
+    public final Continuation create(Object coroutineScope, Continuation continuation) {
         return new StopSuspendLambda(this.action, this.host, continuation);
     }
 
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         AppHelpers.throwIfFailure(result);
         // action runs before refresh. If it throws, refresh is skipped.
         this.action.b();

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
@@ -11,7 +13,7 @@ import app.nordavio.ServerEntry;
 /**
  * Suspend block that selects target in the host session.
  */
-public final class ViewRefreshLambda extends Y3.i_2 implements Function2 {
+public final class ViewRefreshLambda extends SuspendLambda implements Function2 {
     public final ConnectionHost host;
     public final ServerEntry target;
 
@@ -22,23 +24,23 @@ public final class ViewRefreshLambda extends Y3.i_2 implements Function2 {
     }
 
     @Override
-    public final Object g(Object object, Object object2) {
+    public final Object invoke(Object object, Object object2) {
         CoroutineScope scope = (CoroutineScope) object;
         // Runs a fresh copy bound to the given continuation, discards its result and always
         // returns Unit.
-        ViewRefreshLambda lambda = (ViewRefreshLambda) this.i((Continuation) object2, scope);
+        ViewRefreshLambda lambda = (ViewRefreshLambda) this.create(scope, (Continuation) object2);
         Unit unit = Unit.INSTANCE;
         lambda.k(unit);
         return unit;
     }
 
     @Override
-    public final Continuation i(Continuation continuation, Object coroutineScope) {
+    public final Continuation create(Object coroutineScope, Continuation continuation) {
         return new ViewRefreshLambda(this.host, this.target, continuation);
     }
 
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         // A failed resume is rethrown before anything is selected.
         AppHelpers.throwIfFailure(result);
         this.host.session.select(this.target);

@@ -4,7 +4,7 @@ import kotlin.Pair;
 import kotlin.Result;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import Y3.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.favorites.LocalSyncRepository;
 import app.playback3.MultiRoleHolder;
 import app.lift.util.AppHelpers;
@@ -33,11 +33,11 @@ implements Function2 {
     @Override
     public final Object invoke(Object object, Object object2) {
         CoroutineScope coroutineScope = (CoroutineScope)object;
-        return ((WatchedHistoryLoader)this.i((Continuation)object2, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+        return ((WatchedHistoryLoader)this.create(coroutineScope, (Continuation) object2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation i(Continuation continuation, Object scope) {
+    public final Continuation create(Object scope, Continuation continuation) {
         WatchedHistoryLoader loader = new WatchedHistoryLoader(this.holder, continuation);
         loader.scope = scope;
         return loader;
