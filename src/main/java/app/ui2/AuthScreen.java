@@ -27,7 +27,7 @@ import common.BoundMethodReference;
 import kotlinx.coroutines.BuildersKt;
 import errors.ExhaustiveException;
 import io.lift.app.mobile.MobileMainActivity;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 import app.task.HashUtils;
 import views.TextViewFactory;
 import app.dialog.EditTextFactory;
@@ -338,27 +338,27 @@ public final class AuthScreen {
       // Checks run top to bottom and the first substring match wins. A code containing both
       // "email_not_verified" and "network" gets the verification message. Reordering the branches
       // changes which message such codes produce.
-      if (StringUtils.contains(code, "email_not_verified", false) || StringUtils.contains(code, "verification_required", false)) {
+      if (StringsKt.contains(code, "email_not_verified", false) || StringsKt.contains(code, "verification_required", false)) {
          return "\u041f\u043e\u0434\u0442\u0432\u0435\u0440\u0434\u0438\u0442\u0435 \u043f\u043e\u0447\u0442\u0443. \u041a\u043e\u0434 \u043c\u043e\u0436\u043d\u043e \u043e\u0442\u043f\u0440\u0430\u0432\u0438\u0442\u044c \u043f\u043e\u0432\u0442\u043e\u0440\u043d\u043e.";
-      } else if (StringUtils.contains(code, "invalid_credentials", false) || StringUtils.contains(code, "wrong_password", false) || StringUtils.contains(code, "user_not_found", false)) {
+      } else if (StringsKt.contains(code, "invalid_credentials", false) || StringsKt.contains(code, "wrong_password", false) || StringsKt.contains(code, "user_not_found", false)) {
          return "\u041d\u0435\u0432\u0435\u0440\u043d\u044b\u0439 email \u0438\u043b\u0438 \u043f\u0430\u0440\u043e\u043b\u044c.";
-      } else if (StringUtils.contains(code, "email_exists", false) || StringUtils.contains(code, "already_exists", false)) {
+      } else if (StringsKt.contains(code, "email_exists", false) || StringsKt.contains(code, "already_exists", false)) {
          return "\u0422\u0430\u043a\u043e\u0439 email \u0443\u0436\u0435 \u0437\u0430\u0440\u0435\u0433\u0438\u0441\u0442\u0440\u0438\u0440\u043e\u0432\u0430\u043d.";
-      } else if (StringUtils.contains(code, "invalid_verification_code", false) || StringUtils.contains(code, "invalid_reset_code", false) || StringUtils.contains(code, "invalid_code", false)) {
+      } else if (StringsKt.contains(code, "invalid_verification_code", false) || StringsKt.contains(code, "invalid_reset_code", false) || StringsKt.contains(code, "invalid_code", false)) {
          return "\u041d\u0435\u0432\u0435\u0440\u043d\u044b\u0439 \u043a\u043e\u0434 \u043f\u043e\u0434\u0442\u0432\u0435\u0440\u0436\u0434\u0435\u043d\u0438\u044f.";
-      } else if (StringUtils.contains(code, "expired", false) && StringUtils.contains(code, "code", false)) {
+      } else if (StringsKt.contains(code, "expired", false) && StringsKt.contains(code, "code", false)) {
          return "\u041a\u043e\u0434 \u0443\u0441\u0442\u0430\u0440\u0435\u043b. \u041e\u0442\u043f\u0440\u0430\u0432\u044c\u0442\u0435 \u043d\u043e\u0432\u044b\u0439 \u043a\u043e\u0434.";
-      } else if (StringUtils.contains(code, "email_not_found", false)) {
+      } else if (StringsKt.contains(code, "email_not_found", false)) {
          return "\u0410\u043a\u043a\u0430\u0443\u043d\u0442 \u0441 \u0442\u0430\u043a\u0438\u043c email \u043d\u0435 \u043d\u0430\u0439\u0434\u0435\u043d.";
-      } else if (StringUtils.contains(code, "429", false) || StringUtils.contains(code, "too_many", false)) {
+      } else if (StringsKt.contains(code, "429", false) || StringsKt.contains(code, "too_many", false)) {
          return "\u0421\u043b\u0438\u0448\u043a\u043e\u043c \u043c\u043d\u043e\u0433\u043e \u043f\u043e\u043f\u044b\u0442\u043e\u043a. \u041f\u043e\u0434\u043e\u0436\u0434\u0438\u0442\u0435 \u043d\u0435\u043c\u043d\u043e\u0433\u043e.";
-      } else if (StringUtils.contains(code, "network", false) || StringUtils.contains(code, "timeout", false) || StringUtils.contains(code, "connection", false)) {
+      } else if (StringsKt.contains(code, "network", false) || StringsKt.contains(code, "timeout", false) || StringsKt.contains(code, "connection", false)) {
          return "\u041d\u0435 \u0443\u0434\u0430\u043b\u043e\u0441\u044c \u043f\u043e\u0434\u043a\u043b\u044e\u0447\u0438\u0442\u044c\u0441\u044f \u043a \u0441\u0435\u0440\u0432\u0435\u0440\u0443. \u041f\u0440\u043e\u0432\u0435\u0440\u044c\u0442\u0435 \u0438\u043d\u0442\u0435\u0440\u043d\u0435\u0442.";
       }
 
       // A blank or null exception message is never shown. The generic retry text is used instead.
       String message = error.getMessage();
-      if (message != null && !StringUtils.isBlank(message)) {
+      if (message != null && !StringsKt.isBlank(message)) {
          return message;
       }
 
@@ -605,7 +605,7 @@ public final class AuthScreen {
          Editable emailText = this.resetEmailField.input.getText();
          String resetEmail;
          if (emailText != null) {
-            resetEmail = StringUtils.trim(emailText.toString()).toString();
+            resetEmail = StringsKt.trim(emailText.toString()).toString();
          } else {
             resetEmail = null;
          }
@@ -616,7 +616,7 @@ public final class AuthScreen {
 
          // A blank address fails before the pattern is consulted. Anything not matching
          // Patterns.EMAIL_ADDRESS is rejected without a request.
-         boolean validEmail = !StringUtils.isBlank(resetEmail) && Patterns.EMAIL_ADDRESS.matcher(resetEmail).matches();
+         boolean validEmail = !StringsKt.isBlank(resetEmail) && Patterns.EMAIL_ADDRESS.matcher(resetEmail).matches();
          TextView statusView = this.resetErrorView;
          if (!validEmail) {
             this.showFieldError(statusView, this.resetEmailField.input, "\u0412\u0432\u0435\u0434\u0438\u0442\u0435 \u043a\u043e\u0440\u0440\u0435\u043a\u0442\u043d\u044b\u0439 email");
@@ -709,7 +709,7 @@ public final class AuthScreen {
          Editable emailText = this.emailField.input.getText();
          String emailValue;
          if (emailText != null) {
-            emailValue = StringUtils.trim(emailText.toString()).toString();
+            emailValue = StringsKt.trim(emailText.toString()).toString();
          } else {
             emailValue = null;
          }
@@ -738,7 +738,7 @@ public final class AuthScreen {
             repeatPassword = repeatText.toString();
          }
 
-         boolean validEmail = !StringUtils.isBlank(emailValue) && Patterns.EMAIL_ADDRESS.matcher(emailValue).matches();
+         boolean validEmail = !StringsKt.isBlank(emailValue) && Patterns.EMAIL_ADDRESS.matcher(emailValue).matches();
          TextView statusView = this.errorView;
          if (!validEmail) {
             this.showFieldError(statusView, this.emailField.input, "\u0412\u0432\u0435\u0434\u0438\u0442\u0435 \u043a\u043e\u0440\u0440\u0435\u043a\u0442\u043d\u044b\u0439 email");
@@ -771,7 +771,7 @@ public final class AuthScreen {
          Editable emailText = this.resetEmailField.input.getText();
          String resetEmail;
          if (emailText != null) {
-            resetEmail = StringUtils.trim(emailText.toString()).toString();
+            resetEmail = StringsKt.trim(emailText.toString()).toString();
          } else {
             resetEmail = null;
          }
@@ -783,7 +783,7 @@ public final class AuthScreen {
          Editable codeText = this.resetCodeField.input.getText();
          String code;
          if (codeText != null) {
-            code = StringUtils.trim(codeText.toString()).toString();
+            code = StringsKt.trim(codeText.toString()).toString();
          } else {
             code = null;
          }
@@ -814,7 +814,7 @@ public final class AuthScreen {
          // Code presence is checked before the password rules, so an empty code is reported first
          // even if both are wrong. Code length is not checked here. The input filter only caps it
          // at 6.
-         if (StringUtils.isBlank(code)) {
+         if (StringsKt.isBlank(code)) {
             this.showFieldError(statusView, this.resetCodeField.input, "\u0412\u0432\u0435\u0434\u0438\u0442\u0435 \u043a\u043e\u0434 \u0438\u0437 \u043f\u0438\u0441\u044c\u043c\u0430");
          } else if (password.length() < 6) {
             this.showFieldError(statusView, this.newPasswordField.input, "\u041f\u0430\u0440\u043e\u043b\u044c \u0434\u043e\u043b\u0436\u0435\u043d \u0431\u044b\u0442\u044c \u043c\u0438\u043d\u0438\u043c\u0443\u043c 6 \u0441\u0438\u043c\u0432\u043e\u043b\u043e\u0432");
@@ -837,7 +837,7 @@ public final class AuthScreen {
          Editable codeText = this.codeField.input.getText();
          String code;
          if (codeText != null) {
-            code = StringUtils.trim(codeText.toString()).toString();
+            code = StringsKt.trim(codeText.toString()).toString();
          } else {
             code = null;
          }
@@ -847,11 +847,11 @@ public final class AuthScreen {
          }
 
          TextView statusView = this.verifyErrorView;
-         if (StringUtils.isBlank(this.email)) {
+         if (StringsKt.isBlank(this.email)) {
             // No input is focused here, because the missing value is the stored email and not a
             // visible field.
             setStatus(this, statusView, "Email \u043d\u0435 \u043d\u0430\u0439\u0434\u0435\u043d. \u0412\u0435\u0440\u043d\u0438\u0442\u0435\u0441\u044c \u043d\u0430\u0437\u0430\u0434 \u0438 \u0432\u0432\u0435\u0434\u0438\u0442\u0435 email \u0441\u043d\u043e\u0432\u0430.", false, 8);
-         } else if (StringUtils.isBlank(code)) {
+         } else if (StringsKt.isBlank(code)) {
             this.showFieldError(statusView, this.codeField.input, "\u0412\u0432\u0435\u0434\u0438\u0442\u0435 \u043a\u043e\u0434 \u0438\u0437 \u043f\u0438\u0441\u044c\u043c\u0430");
          } else {
             this.setLoading(true);

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.view.View;
 import android.widget.TextView;
 import kotlinx.coroutines.BuildersKt;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Click handler for AuthScreen buttons, where the kind picks the action and any kind above 10
@@ -29,7 +29,7 @@ public final class ClickAction implements View.OnClickListener {
                 AuthScreen screen = owner;
                 // Resends only when idle and an email is known. Loading is set first so repeated
                 // taps are ignored until the request ends.
-                if (!screen.loading && !StringUtils.isBlank(screen.email)) {
+                if (!screen.loading && !StringsKt.isBlank(screen.email)) {
                     screen.setLoading(true);
                     AuthScreen.setStatus(screen, screen.verifyErrorView, "Отправляем код...", false, 12);
                     ResendCodeCoroutine coroutine = new ResendCodeCoroutine(screen, null);
@@ -70,7 +70,7 @@ public final class ClickAction implements View.OnClickListener {
                 } else {
                     String s = text.toString();
                     // Null text stays null here and becomes an empty string below.
-                    String t = s == null ? null : StringUtils.trim(s).toString();
+                    String t = s == null ? null : StringsKt.trim(s).toString();
                     value = t;
                 }
                 input.setText(value == null ? "" : value);
@@ -119,7 +119,7 @@ public final class ClickAction implements View.OnClickListener {
                 String raw = (text == null) ? null : text.toString();
                 // Null text becomes an empty string. The trimmed email is both stored and copied
                 // into the reset form.
-                String email = (raw == null) ? "" : StringUtils.trim(raw).toString();
+                String email = (raw == null) ? "" : StringsKt.trim(raw).toString();
                 screen.email = email;
                 InputField resetEmailField = screen.resetEmailField;
                 resetEmailField.input.setText(email);

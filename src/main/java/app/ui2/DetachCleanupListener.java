@@ -1,8 +1,9 @@
 package app.ui2;
 
+import androidx.core.view.ViewCompat;
+
 import android.view.View;
 
-import java.util.WeakHashMap;
 
 /**
  * One-shot listener. On the first attach it unregisters itself, then calls N.B_2.c on the view;
@@ -12,8 +13,7 @@ public final class DetachCleanupListener implements View.OnAttachStateChangeList
     @Override
     public final void onViewAttachedToWindow(View attachedView) {
         attachedView.removeOnAttachStateChangeListener(this);
-        WeakHashMap weakHashMap = N.L_2.a;
-        N.B_2.c(attachedView);
+        ViewCompat.requestApplyInsets(attachedView);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import androidx.core.view.ViewCompat;
+
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
@@ -18,7 +20,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import java.util.WeakHashMap;
 
 import keyboard.AttachStateListener;
 
@@ -190,8 +191,7 @@ public final class DialogLayouts {
         Ref.IntRef insetBottom = new Ref.IntRef(0);
         Ref.IntRef imeBottom = new Ref.IntRef(0);
         Ref.IntRef keyboardHeight = new Ref.IntRef(0);
-        WeakHashMap viewMap = N.L_2.a;
-        N.D_2.l(frameLayout, new WindowInsetsPaddingListener(frameLayout, insetLeft, insetTop, insetRight, insetBottom, imeBottom, keyboardHeight));
+        ViewCompat.setOnApplyWindowInsetsListener(frameLayout, new WindowInsetsPaddingListener(frameLayout, insetLeft, insetTop, insetRight, insetBottom, imeBottom, keyboardHeight));
         View decorView = window2.getDecorView();
         Intrinsics.checkNotNullExpressionValue(decorView, "getDecorView(...)");
         Rect rect = new Rect();
@@ -201,7 +201,7 @@ public final class DialogLayouts {
         KeyboardHeightListener keyboardHeightListener = new KeyboardHeightListener(decorView, rect, threshold, keyboardHeight, insetBottom, imeBottom, frameLayout, insetLeft, insetTop, insetRight);
         decorView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardHeightListener);
         frameLayout.addOnAttachStateChangeListener(new AttachStateListener(decorView, 2, keyboardHeightListener));
-        N.B_2.c(frameLayout);
+        ViewCompat.requestApplyInsets(frameLayout);
     }
 
     public static final void applyPadding(FrameLayout frameLayout, Ref.IntRef insetBottom, Ref.IntRef imeBottom, Ref.IntRef keyboardHeight, Ref.IntRef insetLeft, Ref.IntRef insetTop, Ref.IntRef insetRight) {

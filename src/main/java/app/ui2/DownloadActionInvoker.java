@@ -3,13 +3,13 @@ package app.ui2;
 import app.download.DownloadItem;
 import app.download.DownloadRepository;
 import app.download.NativeDownloadRepo;
-import app.callbacks.Callback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * kind 0 pauses, 1 resumes, and any other value removes the download with this downloadId. It
  * returns the repository's result as is.
  */
-public final class DownloadActionInvoker implements Callback
+public final class DownloadActionInvoker implements Function0
 {
     public final int kind;
     public final DownloadOptionsDialog owner;

@@ -11,7 +11,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import app.callbacks.Callback;
+import kotlin.jvm.functions.Function0;
 import app.catalog2.NativeDetailsEpisode;
 import app.catalog2.NativeDetailsSeason;
 import app.collections.CollectionUtils;
@@ -37,7 +37,7 @@ import java.util.List;
  * reloads variants. 2 reloads variants unless initializing. Any other value queues a season
  * download.
  */
-public final class DownloadStateHandler implements Callback
+public final class DownloadStateHandler implements Function0
 {
     public final int kind;
     public final DownloadOptionsDialog owner;

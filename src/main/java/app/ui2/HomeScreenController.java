@@ -6,6 +6,7 @@ import java.util.concurrent.CancellationException;
 import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function0;
+import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.BuildersKt;
@@ -52,7 +53,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import keyboard.ActionClickListener;
 
 /**
  * Builds the home tab and switches between the catalog, search, favorites, profile and history
@@ -211,7 +211,7 @@ public final class HomeScreenController {
             RecyclerView recyclerView = adapter.recyclerView;
             recyclerView.setAdapter(null);
             // Emptying the recycled pool and boundHolders means no old holder outlives its row.
-            recyclerView.getRecycledViewPool().a();
+            recyclerView.getRecycledViewPool().clear();
             adapter.boundHolders.clear();
         }
         rows.clear();
@@ -235,7 +235,7 @@ public final class HomeScreenController {
         textView.setBackground(gradientDrawable);
         textView.setClickable(true);
         textView.setFocusable(true);
-        textView.setOnClickListener(new ActionClickListener(25, onClick));
+        textView.setOnClickListener(v -> onClick.invoke());
         return textView;
     }
 
@@ -372,7 +372,7 @@ public final class HomeScreenController {
             adapter.setPlaying(false);
             RecyclerView recyclerView = adapter.recyclerView;
             recyclerView.setAdapter(null);
-            recyclerView.getRecycledViewPool().a();
+            recyclerView.getRecycledViewPool().clear();
             adapter.boundHolders.clear();
             this.rows.remove(adapter);
         }
@@ -469,8 +469,8 @@ public final class HomeScreenController {
                 searchView.cancelSearch();
                 favoritesScreen.hideOverlays();
                 profileView.content.setVisibility(8);
-                catalogScreen.container.setVisibility(0);
-                catalogScreen.resultsAdapter.setPlaying(true);
+                catalogScreen.root.setVisibility(0);
+                catalogScreen.adapter.setExpanded(true);
                 catalogScreen.ensureLoaded();
                 break;
             case 2:
@@ -505,7 +505,7 @@ public final class HomeScreenController {
                 boolean booleanPreference = ViewUtils.getBooleanPreference(searchView.activity, "native_search_preferences", 0, "actors_enabled", false);
                 if (booleanPreference != searchView.actorsEnabled) {
                     searchView.actorsEnabled = booleanPreference;
-                    searchView.query = null;
+                    searchView.currentQuery = null;
                     searchView.resultsContainer.removeAllViews();
                 }
                 EditText editText = searchView.searchInput;
@@ -525,7 +525,7 @@ public final class HomeScreenController {
                 if (StringsKt.isBlank(query)) {
                     editText.postDelayed(new DeferredAction(0, searchView), 120L);
                     break;
-                } else if (!Intrinsics.areEqual(searchView.query, query)) {
+                } else if (!Intrinsics.areEqual(searchView.currentQuery, query)) {
                     searchView.search(query, true);
                     break;
                 }
@@ -578,7 +578,7 @@ public final class HomeScreenController {
                 break;
             default:
                 // Any ordinal above 6 throws.
-                throw new B4.a_2();
+                throw new NoWhenBranchMatchedException();
         }
         // After the switch, home pagers and rows run only when the new route is HOME and home is
         // visible. Every other route pauses them.

@@ -1,5 +1,9 @@
 package app.ui2;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+
 import androidx.core.view.WindowInsetsCompat;
 import kotlin.jvm.internal.Ref;
 
@@ -9,13 +13,12 @@ import android.widget.FrameLayout;
 
 import kotlin.jvm.functions.Function1;
 
-import java.util.WeakHashMap;
 
 /**
  * Grows the view's height and bottom padding by the largest bottom inset, and reapplies them only
  * when that value changes.
  */
-public final class InsetsPaddingListener implements N.n_2 {
+public final class InsetsPaddingListener implements OnApplyWindowInsetsListener {
     public final Function1 onTopChanged;
     public final Ref.IntRef lastTopHolder;
     public final int topExtra;
@@ -41,18 +44,17 @@ public final class InsetsPaddingListener implements N.n_2 {
 
 
     @Override
-    public final WindowInsetsCompat v(View view, WindowInsetsCompat insets) {
-        WeakHashMap weakHashMap = N.L_2.a;
-        WindowInsetsCompat rootInsets = N.E_2.a(view);
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
+        WindowInsetsCompat rootInsets = ViewCompat.getRootWindowInsets(view);
         // Prefer the root window insets when the view is attached
-        N.k0_2 impl = (rootInsets == null ? insets : rootInsets).a;
-        F.c_2 navigationInsets = impl.g(2);
-        F.c_2 gestureInsets = impl.f(48);
-        F.c_2 cutoutInsets = impl.f(128);
+        WindowInsetsCompat impl = (rootInsets == null ? insets : rootInsets);
+        Insets navigationInsets = impl.getInsetsIgnoringVisibility(2);
+        Insets gestureInsets = impl.getInsets(48);
+        Insets cutoutInsets = impl.getInsets(128);
         // Takes the larger of the three .d values, then adds topExtra. For example, 48, 60 and 0
         // with topExtra 8 give 68.
-        int gestureBottom = Math.max(gestureInsets.d, cutoutInsets.d);
-        int bottomInset = Math.max(navigationInsets.d, gestureBottom) + this.topExtra;
+        int gestureBottom = Math.max(gestureInsets.bottom, cutoutInsets.bottom);
+        int bottomInset = Math.max(navigationInsets.bottom, gestureBottom) + this.topExtra;
         // Comparing against the stored value keeps repeated inset dispatches from re-requesting
         // layout and re-invoking onTopChanged.
         if (bottomInset != this.lastTopHolder.element) {

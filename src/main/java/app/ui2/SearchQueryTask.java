@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.callbacks.Callback;
+import kotlin.jvm.functions.Function0;
 import io.lift.app.mobile.MobileMainActivity;
 
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.Set;
  * Reset action for the picker. It empties the shared selection, then redraws the list under
  * whatever search text is in the field, so the filter stays applied.
  */
-public final class SearchQueryTask implements Callback {
+public final class SearchQueryTask implements Function0 {
     public final Set selected;
     public final EditText searchField;
     public final LinearLayout listContainer;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import app.callbacks.Callback;
+import kotlin.jvm.functions.Function0;
 import app.catalog.BrowseFilters;
 import app.catalog2.NativeDetailsSeason;
 import app.collections.CollectionChecks;
@@ -35,7 +35,7 @@ import java.util.List;
  * the dialog; kind 1 rebuilds the season buttons. Fields hold different types per kind, so the
  * casts in invoke must match the constructor used.
  */
-public final class SeasonListRenderer implements Callback {
+public final class SeasonListRenderer implements Function0 {
     public final int kind;
     public final Object container;
     public final Object seasons;

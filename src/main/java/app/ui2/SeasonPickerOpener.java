@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import app.callbacks.Callback;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import app.catalog.ui.ValueFactory;
 import app.collections.CollectionUtils;
@@ -32,7 +32,7 @@ public final class SeasonPickerOpener implements View.OnClickListener {
     public final MobileMainActivity activity2;
     public final String title;
     public final List seasons2;
-    public final Callback loader;
+    public final Function0 loader;
     public final boolean searchable;
     public final Function1 onPick;
     public final TextView titleView;
@@ -42,7 +42,7 @@ public final class SeasonPickerOpener implements View.OnClickListener {
             MobileMainActivity activity2,
             String title,
             List seasons2,
-            Callback loader,
+            Function0 loader,
             boolean searchable,
             Function1 onPick,
             TextView titleView,

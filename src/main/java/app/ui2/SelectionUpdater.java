@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Ref;
 
 import android.view.View;
 
-import app.callbacks.Callback;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import app.navigation.ButtonFocusUtil;
 
@@ -53,7 +53,7 @@ public final class SelectionUpdater implements Function1
                 // onChange runs only after both refs are updated, so it sees the new selection and
                 // the new items together.
                 itemsRef.element = target;
-                ((Callback) onChange.element).invoke();
+                ((Function0) onChange.element).invoke();
                 return Unit.INSTANCE;
             }
             case 1: {
@@ -68,14 +68,14 @@ public final class SelectionUpdater implements Function1
                     }
                 }
                 itemsRef.element = target;
-                ((Callback) onChange.element).invoke();
+                ((Function0) onChange.element).invoke();
                 return Unit.INSTANCE;
             }
             default: {
                 Intrinsics.checkNotNullParameter((String) values, "it");
                 // Focus is requested only after renderEpisodes has rebuilt the views. A null
                 // renderEpisodes throws instead.
-                Callback renderEpisodes = (Callback) selectedRef.element;
+                Function0 renderEpisodes = (Function0) selectedRef.element;
                 if (renderEpisodes != null) {
                     renderEpisodes.invoke();
                     View focusView = ButtonFocusUtil.findButtonOrFirst(itemsRef, onChange);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import app.util.CollectionUtils;
 import java.util.ArrayList;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Kind 0 handles a speech recognizer result. Any other kind handles the microphone permission
@@ -34,7 +34,7 @@ public final class SpeechResultCallback implements ResultCallback {
                 // Uses only the first recognition match, trimmed. Missing data or matches produce
                 // an empty transcript.
                 String first = (matches == null) ? null : CollectionUtils.first(matches);
-                String transcript = (first == null) ? null : StringUtils.trim(first).toString();
+                String transcript = (first == null) ? null : StringsKt.trim(first).toString();
                 if (transcript == null) {
                     transcript = "";
                 }

@@ -1,5 +1,8 @@
 package app.ui2;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+
 import androidx.core.view.WindowInsetsCompat;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
@@ -11,7 +14,7 @@ import android.widget.FrameLayout;
  * Copies system-bar and IME insets into holders shared with KeyboardHeightListener, then
  * recomputes the frame's padding.
  */
-public final class WindowInsetsPaddingListener implements N.n_2 {
+public final class WindowInsetsPaddingListener implements OnApplyWindowInsetsListener {
 
     public final FrameLayout frameLayout;
     public final Ref.IntRef insetLeft;
@@ -32,20 +35,20 @@ public final class WindowInsetsPaddingListener implements N.n_2 {
     }
 
     @Override
-    public final WindowInsetsCompat v(View view, WindowInsetsCompat insets) {
-        N.k0_2 impl = insets.a;
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
+        WindowInsetsCompat impl = insets;
         // 135: system bars together with the display cutout
-        F.c_2 systemBars = impl.f(135);
+        Insets systemBars = impl.getInsets(135);
         Intrinsics.checkNotNullExpressionValue(systemBars, "getInsets(...)");
         // 8: input method
-        F.c_2 ime = impl.f(8);
+        Insets ime = impl.getInsets(8);
         Intrinsics.checkNotNullExpressionValue(ime, "getInsets(...)");
-        this.insetLeft.element = systemBars.a;
-        this.insetTop.element = systemBars.b;
-        this.insetRight.element = systemBars.c;
-        this.insetBottom.element = systemBars.d;
-        // Zero unless impl.p(8) is true for the input method type.
-        this.imeBottom.element = impl.p(8) ? ime.d : 0;
+        this.insetLeft.element = systemBars.left;
+        this.insetTop.element = systemBars.top;
+        this.insetRight.element = systemBars.right;
+        this.insetBottom.element = systemBars.bottom;
+        // Zero unless impl.isVisible(8) is true for the input method type.
+        this.imeBottom.element = impl.isVisible(8) ? ime.bottom : 0;
         DialogLayouts.applyPadding(this.frameLayout, this.insetBottom, this.imeBottom, this.keyboardHeight, this.insetLeft, this.insetTop, this.insetRight);
         // The insets are returned unchanged rather than consumed, so children still receive them.
         return insets;

@@ -5,6 +5,7 @@ import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 import kotlinx.coroutines.Job;
 
 import kotlin.math.MathKt;
@@ -36,6 +37,7 @@ import app.ui2.ScreenDensity;
 import app.ui2.FavoritesScreen;
 import app.ui2.HomeScreenController;
 import app.ui2.HorizontalItemAdapter;
+import app.ui2.InsetsPaddingListener;
 import app.ui2.NativeMobileTheme;
 import app.ui2.OrientationMode;
 
@@ -171,8 +173,8 @@ public final class MobileMainActivity extends HostActivity {
             frame.addView(scroll, new FrameLayout.LayoutParams(-1, -1));
             // Children of a FrameLayout stack in add order. The route views sit above the home
             // scroll, and the overlay, added last, sits above all of them.
-            frame.addView(controller.catalogView.view, new FrameLayout.LayoutParams(-1, -1));
-            frame.addView(controller.searchView.view, new FrameLayout.LayoutParams(-1, -1));
+            frame.addView(controller.catalogView.root, new FrameLayout.LayoutParams(-1, -1));
+            frame.addView(controller.searchView.root, new FrameLayout.LayoutParams(-1, -1));
             frame.addView(controller.overviewView.rootLayout, new FrameLayout.LayoutParams(-1, -1));
             frame.addView(controller.profileView.view, new FrameLayout.LayoutParams(-1, -1));
 
@@ -236,18 +238,10 @@ public final class MobileMainActivity extends HostActivity {
             frame.addView(overlay, new FrameLayout.LayoutParams(-1, theme.mediumPadding, 80));
             MobileMainActivity activity = controller.activity;
             DelegateFunction onInsetsChanged = new DelegateFunction(1, controller, HomeScreenController.class, "applyContentBottomInset", "applyContentBottomInset(I)V", 0, 20);
-            final int barHeight = theme.mediumPadding;
-            // The bar grows by the navigation-bar inset and pads its items above it; the content
-            // views get the same total as their bottom margin.
-            ViewCompat.setOnApplyWindowInsetsListener(overlay, (barView, insets) -> {
-                int bottomInset = insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom;
-                ViewGroup.LayoutParams barParams = barView.getLayoutParams();
-                barParams.height = barHeight + bottomInset;
-                barView.setLayoutParams(barParams);
-                barView.setPadding(barView.getPaddingLeft(), 0, barView.getPaddingRight(), bottomInset);
-                onInsetsChanged.invoke(barHeight + bottomInset);
-                return insets;
-            });
+            // The bar grows by the largest bottom inset and pads its items above it; the content
+            // views get that inset as their bottom margin.
+            ViewCompat.setOnApplyWindowInsetsListener(overlay, new InsetsPaddingListener(0, new Ref.IntRef(), theme.mediumPadding, overlay.getPaddingLeft(), overlay.getPaddingTop(), overlay.getPaddingRight(), overlay.getPaddingBottom(), onInsetsChanged));
+            ViewCompat.requestApplyInsets(overlay);
 
             controller.root.addView(frame);
             // HOME is the default. An intent start route or a saved route may replace it below.
@@ -341,7 +335,7 @@ public final class MobileMainActivity extends HostActivity {
             Object activity = coordinator.activity;
             // The update manager lets go of this activity while it is paused. onResume calls
             // resume on the coordinator to take it up again.
-            UpdateManager.instance.forgetActivity((AppCompatActivity) activity);
+            UpdateManager.INSTANCE.forgetDownloadProgress((AppCompatActivity) activity);
         }
         super.onPause();
     }
@@ -363,10 +357,10 @@ public final class MobileMainActivity extends HostActivity {
         if (appUpdateCoordinator != null) {
             appUpdateCoordinator.resume();
         }
-        FavoriteSyncManager favoriteSyncManager = FavoriteSyncManager.instance;
+        FavoriteSyncManager favoriteSyncManager = FavoriteSyncManager.INSTANCE;
         Context applicationContext = getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-        FavoriteSyncManager.startSync(applicationContext);
+        favoriteSyncManager.start(applicationContext);
 
         HomeScreenController controller = nativeShell;
         if (controller != null) {
@@ -410,10 +404,10 @@ public final class MobileMainActivity extends HostActivity {
         HomeScreenController controller = nativeShell;
         if (controller != null) {
             controller.visibleOnHome = true;
-            for (AutoLoadController pager : controller.pagers) {
+            for (Object pager : controller.pagers) {
                 // Pagers and row playback run only while HOME is the current route, even though
                 // the activity is visible.
-                pager.setActive(controller.currentRoute == Route.HOME);
+                ((AutoLoadController) pager).setActive(controller.currentRoute == Route.HOME);
             }
             Iterator<HorizontalItemAdapter> iterator = controller.rows.iterator();
             while (iterator.hasNext()) {
@@ -444,9 +438,9 @@ public final class MobileMainActivity extends HostActivity {
         HomeScreenController controller = nativeShell;
         if (controller != null) {
             controller.visibleOnHome = false;
-            for (AutoLoadController pager : controller.pagers) {
+            for (Object pager : controller.pagers) {
                 // Everything started in onStart is switched off here without regard to the route.
-                pager.setActive(false);
+                ((AutoLoadController) pager).setActive(false);
             }
             Iterator<HorizontalItemAdapter> iterator = controller.rows.iterator();
             while (iterator.hasNext()) {

@@ -117,7 +117,7 @@ import app.compat.MultiTypeHolder;
 
 import callbacks.Callback;
 
-import strings.StringUtils;
+import kotlin.text.StringsKt;
 
 import tabs.TabKind;
 
@@ -201,7 +201,7 @@ public final class NativeMobileDetailsActivity extends HostActivity {
         for (NativeDetailsEpisode item : (Iterable<NativeDetailsEpisode>) episodes) {
             String number = item.episode;
             String label = Strings.concat("Серия ", number);
-            String key = StringUtils.trim(number).toString();
+            String key = StringsKt.trim(number).toString();
             int seasonNumber = season.season;
             // Episodes that already have a notification get a marker icon
             Integer icon = notified.contains(new PlaybackEpisodeKey(seasonNumber, key)) ? Integer.valueOf(2131231146) : null;
@@ -265,12 +265,12 @@ public final class NativeMobileDetailsActivity extends HostActivity {
         String raw;
         String trimmed;
         if (editable != null && (raw = editable.toString()) != null) {
-            trimmed = StringUtils.trim(raw).toString();
+            trimmed = StringsKt.trim(raw).toString();
         } else {
             trimmed = null;
         }
         String message = trimmed == null ? "" : trimmed;
-        if (StringUtils.isBlank(message)) {
+        if (StringsKt.isBlank(message)) {
             statusView.setTextColor(activity.getAppTheme().errorColor);
             statusView.setText("Опишите проблему");
             return;
@@ -417,16 +417,16 @@ public final class NativeMobileDetailsActivity extends HostActivity {
             }
             String episode = null;
             if (series != null && series.episode != null) {
-                String trimmed = StringUtils.trim(series.episode).toString();
-                if (!StringUtils.isBlank(trimmed)) {
+                String trimmed = StringsKt.trim(series.episode).toString();
+                if (!StringsKt.isBlank(trimmed)) {
                     episode = trimmed;
                 }
             }
             if (episode == null) {
                 String fallback = details.defaultEpisode;
                 if (fallback != null) {
-                    String trimmed = StringUtils.trim(fallback).toString();
-                    if (!StringUtils.isBlank(trimmed)) {
+                    String trimmed = StringsKt.trim(fallback).toString();
+                    if (!StringsKt.isBlank(trimmed)) {
                         episode = trimmed;
                     }
                 }
@@ -457,7 +457,7 @@ public final class NativeMobileDetailsActivity extends HostActivity {
                 progress = String.format(Locale.US, "%d:%02d", minutes, remainingSeconds);
             }
         }
-        if (StringUtils.isBlank(progress)) {
+        if (StringsKt.isBlank(progress)) {
             return "Смотреть";
         }
         return progress;
@@ -511,7 +511,7 @@ public final class NativeMobileDetailsActivity extends HostActivity {
         this.apiBaseUrl = s != null ? s : "";
         // Without a content id there is nothing to load, so the activity closes before building
         // any UI. A blank API base URL does not stop it.
-        if (StringUtils.isBlank(this.contentId)) {
+        if (StringsKt.isBlank(this.contentId)) {
             this.finish();
             return;
         }
@@ -732,7 +732,7 @@ public final class NativeMobileDetailsActivity extends HostActivity {
         for (NativeDetailsSeason season : (List<NativeDetailsSeason>) originalDetails.seasons) {
             for (NativeDetailsEpisode detailsEpisode : (List<NativeDetailsEpisode>) season.episodes) {
                 int seasonNumber = season.season;
-                if (seasonNumber > 0 && !StringUtils.isBlank(detailsEpisode.episode)) {
+                if (seasonNumber > 0 && !StringsKt.isBlank(detailsEpisode.episode)) {
                     notificationArrayList.add(new PriceEntry(seasonNumber, detailsEpisode.episode));
                 }
             }
