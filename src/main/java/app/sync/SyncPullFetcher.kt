@@ -17,15 +17,15 @@ internal class SyncPullFetcher {
         }
     }
 
-    suspend fun fetch(): AddTorrentBlock? {
+    suspend fun fetch(): ServerSnapshot? {
         // Every failure path returns null, so callers can tell it apart from an empty result.
-        if (!AppSession.apiClient.isLoggedIn()) return null
-        val response = AppSession.sendRequest(
+        if (!FavoriteSyncManager.apiClient.isLoggedIn()) return null
+        val response = FavoriteSyncManager.sendRequest(
             method = "POST",
             path = "/sync/pull",
             body = "{}"
         ) ?: return null
-        if (!response.ok || !AppSession.isSuccess(response)) return null
+        if (!response.ok || !with(FavoriteSyncManager) { response.isSuccess() }) return null
         val root = runCatching { JSONObject(response.body) }.getOrNull() ?: return null
         // Fields are read from data when present, else from the root.
         val data = root.optJSONObject("data") ?: root
@@ -36,10 +36,10 @@ internal class SyncPullFetcher {
             is JSONObject -> playbackIds.keys().asSequence().toSet()
             else -> emptySet()
         }
-        return AddTorrentBlock(
-            favorites = parseIds(data.optJSONArray("favorites")),
-            favoriteSections = parseIds(data.optJSONArray("favoriteSections")),
-            playbackIds = ids
+        return ServerSnapshot(
+            favoriteIds = parseIds(data.optJSONArray("favorites")),
+            sectionIds = parseIds(data.optJSONArray("favoriteSections")),
+            progressIds = ids
         )
     }
 }
