@@ -16,22 +16,22 @@ class DetailsScrollListener(
     override fun onScrolled(view: RecyclerView, horizontal: Int, vertical: Int) {
         when (kind) {
             0 -> {
-                val adapter = recycler as CatalogViewModel
+                val adapter = recycler as CatalogScreen
                 ((holder as LinearLayout).apply {
                     // The header sits up to 14dp down and moves up with scrolling, never above 0.
                     // At a 3x density: offset 10px gives 32px, offset 42px or more gives 0.
                     val target = (adapter.dp(14) - adapter.list.computeVerticalScrollOffset()).coerceAtLeast(0)
                     translationY = target.toFloat()
                 })
-                adapter.maybeLoadMore()
+                CatalogScreen.maybeLoadMore(adapter)
             }
             else -> {
                 val adapter = holder as HorizontalItemAdapter
                 if (horizontal <= 0 || !adapter.playing) return
                 val layout = (recycler as RecyclerView).layoutManager as LinearLayoutManager
                 // Request more items once the last visible position is within three of the end.
-                if (layout.N0() >= adapter.items.size - 3) {
-                    adapter.callback?.requestNextPage()
+                if (layout.findLastVisibleItemPosition() >= adapter.items.size - 3) {
+                    adapter.callback?.invoke()
                 }
             }
         }
@@ -47,8 +47,8 @@ class DetailsScrollListener(
                 val adapter = holder as HorizontalItemAdapter
                 if (!adapter.playing) return
                 val layout = (recycler as RecyclerView).layoutManager as LinearLayoutManager
-                if (layout.N0() >= adapter.items.size - 3) {
-                    adapter.callback?.requestNextPage()
+                if (layout.findLastVisibleItemPosition() >= adapter.items.size - 3) {
+                    adapter.callback?.invoke()
                 }
             }
         }

@@ -7,6 +7,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function0;
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.BuildersKt;
@@ -35,7 +36,6 @@ import app.catalog.AutoLoadController;
 import app.catalog.Category;
 import app.catalog.CatalogRepository;
 import app.catalog.ui.DelegateFunction;
-import app.catalog.ui.RequestNextReference;
 import app.catalog2.ActionViewsKt;
 import app.compat.ContentRepository;
 import app.lift.util.AppHelpers;
@@ -160,7 +160,10 @@ public final class HomeScreenController {
         this.pagers.add(autoLoadController);
         // The row calls requestNext on this section's controller, and the controller was given the
         // row's append method above.
-        createRow.callback = new RequestNextReference(0, autoLoadController, AutoLoadController.class, "requestNext", "requestNext()V", 0, 8);
+        createRow.callback = () -> {
+            autoLoadController.maybeLoadNext();
+            return Unit.INSTANCE;
+        };
         RecyclerView recyclerView = createRow.recyclerView;
         ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
         ((ViewGroup.MarginLayoutParams) layoutParams).bottomMargin = dp(15);

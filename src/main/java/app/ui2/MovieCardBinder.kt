@@ -13,10 +13,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.catalog.CatalogItem
-import app.catalog.ui.ClickActionListener
-import app.common.Callback
+import kotlin.jvm.functions.Function0
 import app.host.HostActivity
-import keyboard.ActionClickListener
+import io.lift.app.R
 import java.util.Locale
 import java.util.regex.Pattern
 import kotlin.math.roundToInt
@@ -35,14 +34,14 @@ class MovieCardBinder(@JvmField val activity: HostActivity) {
 		val dimTextColor: Int = Color.argb(128, 255, 255, 255)
 	}
 
-	fun createCard(item: CatalogItem, width: Int, onClick: Callback, loadImage: (ImageView, String) -> Unit): LinearLayout {
+	fun createCard(item: CatalogItem, width: Int, onClick: Function0<*>, loadImage: (ImageView, String) -> Unit): LinearLayout {
 		val card = LinearLayout(activity).apply{
 			orientation = LinearLayout.VERTICAL
 			isClickable = true
 			isFocusable = true
 			val title = item.title
 			contentDescription = title
-			setOnClickListener(ActionClickListener(19, onClick))
+			setOnClickListener { onClick.invoke() }
 		}
 		val posterArea = FrameLayout(activity).apply {
 			setBackgroundResource(R.drawable.ui2_movie_poster_bg)
@@ -88,10 +87,10 @@ class MovieCardBinder(@JvmField val activity: HostActivity) {
 		return card
 	}
 
-	fun bindCard(card: LinearLayout, item: CatalogItem, width: Int, onDelete: Callback?, onClick: Callback) {
+	fun bindCard(card: LinearLayout, item: CatalogItem, width: Int, onDelete: Function0<*>?, onClick: Function0<*>) {
 		val title = item.title
 		card.contentDescription = title
-		card.setOnClickListener(ActionClickListener(20, onClick))
+		card.setOnClickListener { onClick.invoke() }
 		// Child indexes follow createCard: 0 poster frame, 1 title, 2 ratings. Changing that order
 		// breaks rebinding.
 		val posterArea = card.getChildAt(0) as FrameLayout
@@ -112,7 +111,7 @@ class MovieCardBinder(@JvmField val activity: HostActivity) {
 				setPadding(dp(7), dp(7), dp(7), dp(7))
 				scaleType = ImageView.ScaleType.FIT_CENTER
 				contentDescription = "Удалить"
-				setOnClickListener(ClickActionListener(this, 23, onDelete))
+				setOnClickListener { onDelete.invoke() }
 			}
 			posterArea.addView(deleteButton, FrameLayout.LayoutParams(dp(34), dp(34), 8388661).apply{
 				topMargin = dp(8)
