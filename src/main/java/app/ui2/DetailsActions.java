@@ -157,7 +157,7 @@ public final class DetailsActions implements Function0 {
                 // is PERMISSION_GRANTED.
                 if (Build.VERSION.SDK_INT >= 33 && PlayerUtils.checkPermissionCompat(activity, "android.permission.POST_NOTIFICATIONS") != 0) {
                     activity.pendingDownload = item;
-                    activity.firstLauncher.a("android.permission.POST_NOTIFICATIONS");
+                    activity.firstLauncher.launch("android.permission.POST_NOTIFICATIONS");
                 } else {
                     ((DownloadOptionsDialog) activity.pageLazy.getValue()).show(item);
                 }

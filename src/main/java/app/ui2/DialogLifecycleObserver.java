@@ -7,7 +7,7 @@ import android.app.Dialog;
  * other callbacks ignore the event.
  */
 public final class DialogLifecycleObserver
-implements androidx.lifecycle.d_2 {
+implements androidx.lifecycle.DefaultLifecycleObserver {
     public final int kind;
     public final Dialog dialog;
 
@@ -16,28 +16,28 @@ implements androidx.lifecycle.d_2 {
         this.dialog = dialog;
     }
 
-    private void onAnyEvent(androidx.lifecycle.v_2 owner) {
+    private void onAnyEvent(androidx.lifecycle.LifecycleOwner owner) {
     }
 
-    private void onMarkerEvent(androidx.lifecycle.v_2 owner) {
+    private void onMarkerEvent(androidx.lifecycle.LifecycleOwner owner) {
     }
 
-    private void onOwnerEvent(androidx.lifecycle.v_2 owner) {
+    private void onOwnerEvent(androidx.lifecycle.LifecycleOwner owner) {
     }
 
-    private void onSourceEvent(androidx.lifecycle.v_2 owner) {
+    private void onSourceEvent(androidx.lifecycle.LifecycleOwner owner) {
     }
 
     @Override
-    public final void a(androidx.lifecycle.v_2 owner) {
+    public final void onCreate(androidx.lifecycle.LifecycleOwner owner) {
         int kind = this.kind;
     }
 
-    private void onCreateEvent(androidx.lifecycle.v_2 owner) {
+    private void onCreateEvent(androidx.lifecycle.LifecycleOwner owner) {
     }
 
     @Override
-    public final void b(androidx.lifecycle.v_2 owner) {
+    public final void onDestroy(androidx.lifecycle.LifecycleOwner owner) {
         // Both branches dismiss, so kind makes no difference here.
         switch (this.kind) {
             default: {
@@ -49,38 +49,38 @@ implements androidx.lifecycle.d_2 {
         this.dialog.dismiss();
     }
 
-    private void onDestroyEvent(androidx.lifecycle.v_2 owner) {
+    private void onDestroyEvent(androidx.lifecycle.LifecycleOwner owner) {
     }
 
     @Override
-    public final void c(androidx.lifecycle.v_2 owner) {
+    public final void onPause(androidx.lifecycle.LifecycleOwner owner) {
         int kind = this.kind;
     }
 
-    private void onPauseEvent(androidx.lifecycle.v_2 owner) {
+    private void onPauseEvent(androidx.lifecycle.LifecycleOwner owner) {
     }
 
     @Override
-    public final void f(androidx.lifecycle.v_2 owner) {
+    public final void onResume(androidx.lifecycle.LifecycleOwner owner) {
         int kind = this.kind;
     }
 
-    private void onResumeEvent(androidx.lifecycle.v_2 owner) {
+    private void onResumeEvent(androidx.lifecycle.LifecycleOwner owner) {
     }
 
     @Override
-    public final void h(androidx.lifecycle.v_2 owner) {
+    public final void onStart(androidx.lifecycle.LifecycleOwner owner) {
         int kind = this.kind;
     }
 
-    private void onStartEvent(androidx.lifecycle.v_2 owner) {
+    private void onStartEvent(androidx.lifecycle.LifecycleOwner owner) {
     }
 
     @Override
-    public final void j(androidx.lifecycle.v_2 owner) {
+    public final void onStop(androidx.lifecycle.LifecycleOwner owner) {
         int kind = this.kind;
     }
 
-    private void onStopEvent(androidx.lifecycle.v_2 owner) {
+    private void onStopEvent(androidx.lifecycle.LifecycleOwner owner) {
     }
 }

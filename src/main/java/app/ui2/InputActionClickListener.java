@@ -32,7 +32,7 @@ implements View.OnClickListener {
                     searchView.startVoiceSearch();
                     break;
                 }
-                searchView.permissionLauncher.a("android.permission.RECORD_AUDIO");
+                searchView.permissionLauncher.launch("android.permission.RECORD_AUDIO");
                 break;
             }
             case 0: {

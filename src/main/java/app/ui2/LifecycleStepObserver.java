@@ -7,7 +7,7 @@ import app.grid.GridItemAdapter;
  * CatalogScreen, mode 1 FavoritesScreen, and any other mode GridItemAdapter. A mismatched owner
  * throws ClassCastException.
  */
-public final class LifecycleStepObserver implements androidx.lifecycle.d_2 {
+public final class LifecycleStepObserver implements androidx.lifecycle.DefaultLifecycleObserver {
     public final Object owner;
     public final int mode;
 
@@ -19,53 +19,53 @@ public final class LifecycleStepObserver implements androidx.lifecycle.d_2 {
 
 
 
-    private void onEventO(androidx.lifecycle.v_2 lifecycleOwner) {
+    private void onEventO(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
     }
 
-    private void onEventP(androidx.lifecycle.v_2 lifecycleOwner) {
+    private void onEventP(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
     }
 
-    private void onEventQ(androidx.lifecycle.v_2 lifecycleOwner) {
+    private void onEventQ(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
     }
 
-    private void onEventR(androidx.lifecycle.v_2 lifecycleOwner) {
+    private void onEventR(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
     }
 
-    private void onEventS(androidx.lifecycle.v_2 lifecycleOwner) {
+    private void onEventS(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
     }
 
-    private void onEventT(androidx.lifecycle.v_2 lifecycleOwner) {
+    private void onEventT(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
     }
 
-    private void onEventE(androidx.lifecycle.v_2 lifecycleOwner) {
+    private void onEventE(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
 
     }
 
-    private void onEventG(androidx.lifecycle.v_2 lifecycleOwner) {
+    private void onEventG(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
     }
 
-    private void onEventM(androidx.lifecycle.v_2 lifecycleOwner) {
+    private void onEventM(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
     }
 
-    private void onEventN(androidx.lifecycle.v_2 lifecycleOwner) {
+    private void onEventN(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
     }
 
-    private void onEventI(androidx.lifecycle.v_2 lifecycleOwner) {
+    private void onEventI(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
     }
 
-    private void onEventK(androidx.lifecycle.v_2 lifecycleOwner) {
+    private void onEventK(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
     }
 
-    private void onEventL(androidx.lifecycle.v_2 lifecycleOwner) {
+    private void onEventL(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
     }
 
     @Override
-    public final void a(androidx.lifecycle.v_2 lifecycleOwner) {
+    public final void onCreate(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         int mode = this.mode;
     }
 
     @Override
-    public final void b(androidx.lifecycle.v_2 lifecycleOwner) {
+    public final void onDestroy(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         // Only mode 1 releases anything here: the category adapter first, then the history
         // adapter. Other modes do nothing.
         switch (this.mode) {
@@ -81,24 +81,24 @@ public final class LifecycleStepObserver implements androidx.lifecycle.d_2 {
     }
 
     @Override
-    public final void c(androidx.lifecycle.v_2 lifecycleOwner) {
+    public final void onPause(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         int mode = this.mode;
     }
 
     @Override
-    public final void f(androidx.lifecycle.v_2 lifecycleOwner) {
+    public final void onResume(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         int mode = this.mode;
     }
 
     @Override
-    public final void h(androidx.lifecycle.v_2 lifecycleOwner) {
+    public final void onStart(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         final CatalogScreen catalogScreen;
         switch (this.mode) {
             case 0:
                 catalogScreen = (CatalogScreen) this.owner;
                 // The adapter becomes active only when root is VISIBLE (0), so a hidden screen
                 // stays inactive.
-                catalogScreen.adapter.setActive(catalogScreen.root.getVisibility() == 0);
+                catalogScreen.adapter.setExpanded(catalogScreen.root.getVisibility() == 0);
                 break;
 
 
@@ -111,12 +111,12 @@ public final class LifecycleStepObserver implements androidx.lifecycle.d_2 {
     }
 
     @Override
-    public final void j(androidx.lifecycle.v_2 lifecycleOwner) {
+    public final void onStop(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         // Mirrors h. Mode 0 deactivates the adapter, mode 1 does nothing, and other modes disable
         // the GridItemAdapter.
         switch (this.mode) {
             case 0:
-                ((CatalogScreen) owner).adapter.setActive(false);
+                ((CatalogScreen) owner).adapter.setExpanded(false);
                 break;
             case 1:
                 break;

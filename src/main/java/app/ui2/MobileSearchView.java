@@ -1,5 +1,8 @@
 package app.ui2;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+
 import kotlin.Result;
 
 import androidx.lifecycle.LifecycleCoroutineScope;
@@ -43,8 +46,8 @@ public final class MobileSearchView {
     public final ProgressBar progressBar;
     public final TextView emptyText;
     public final GridController adapter;
-    public final f.e_2 speechLauncher;
-    public final f.e_2 permissionLauncher;
+    public final ActivityResultLauncher speechLauncher;
+    public final ActivityResultLauncher permissionLauncher;
 
     public Job searchJob;
     public String pendingQuery;
@@ -98,8 +101,8 @@ public final class MobileSearchView {
         // actors_enabled is read from private preferences and defaults to false when the key has
         // never been written.
         this.actorsEnabled = activity.getApplicationContext().getSharedPreferences("native_search_preferences", 0).getBoolean("actors_enabled", false);
-        this.speechLauncher = (f.e_2) activity.k(new Z.E_2(4), new SpeechResultCallback(this, 0));
-        this.permissionLauncher = (f.e_2) activity.k(new Z.E_2(3), new SpeechResultCallback(this, 1));
+        this.speechLauncher = activity.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new SpeechResultCallback(this, 0));
+        this.permissionLauncher = activity.registerForActivityResult(new ActivityResultContracts.RequestPermission(), new SpeechResultCallback(this, 1));
         this.root.setBackgroundColor(colorResId);
         // The overlay starts GONE, and cancelSearch sets it back to GONE.
         this.root.setVisibility(8);
@@ -245,7 +248,7 @@ public final class MobileSearchView {
             // The listening status is set before the launch, so a failed launch replaces it with
             // the unavailable message.
             statusText.setText("Слушаю…");
-            speechLauncher.a(intent);
+            speechLauncher.launch(intent);
             voiceInputResult = Unit.INSTANCE;
         } catch (Throwable e) {
             // Catching Throwable keeps any launch error, such as a missing recognizer, from

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import androidx.activity.result.ActivityResultCallback;
 import androidx.appcompat.app.AlertDialog;
 
 import android.widget.Toast;
@@ -10,14 +11,14 @@ import io.lift.app.nativeui.mobile.NativeMobileDetailsActivity;
 /**
  * Mode 0 resumes a pending download; any other mode resumes a pending notification setup.
  */
-public final class PermissionResultCallback implements f.b_2 {
+public final class PermissionResultCallback implements ActivityResultCallback {
     public final NativeMobileDetailsActivity activity;
 
     public final int mode;
 
     // Handles a permission result; the mode picks which pending action is resumed.
     @Override
-    public final void c(final Object o) {
+    public final void onActivityResult(final Object o) {
         switch (this.mode) {
             case 0: {
                 final Boolean granted = (Boolean) o;
@@ -35,9 +36,9 @@ public final class PermissionResultCallback implements f.b_2 {
                     // A denial with a pending download shows an explanatory dialog with a single
                     // OK button.
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.a.f = "Разрешение на уведомления нужно для фоновой загрузки";
-                    builder.b("OK", null);
-                    builder.c();
+                    builder.setMessage("Разрешение на уведомления нужно для фоновой загрузки");
+                    builder.setPositiveButton("OK", null);
+                    builder.show();
                 }
                 return;
             }

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import androidx.activity.result.ActivityResultCallback;
+
 import kotlin.Result;
 
 import kotlin.ResultKt;
@@ -16,7 +18,7 @@ import notifications.NotificationRequest;
  * One callback serves two results, picked by kind. Kind 0 takes the answer to the notification
  * permission request. Any other value takes the folder Uri that was chosen.
  */
-public final class PermissionResultCallback2 implements f.b_2 {
+public final class PermissionResultCallback2 implements ActivityResultCallback {
     public final int kind;
     public final ConnectionHost owner;
 
@@ -26,7 +28,7 @@ public final class PermissionResultCallback2 implements f.b_2 {
     }
 
     @Override
-    public final void c(Object value) {
+    public final void onActivityResult(Object value) {
         ConnectionHost host = this.owner;
         switch (kind) {
             case 0:

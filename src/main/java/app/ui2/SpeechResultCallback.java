@@ -1,10 +1,10 @@
 package app.ui2;
 
-import activity.LaunchResult;
-import activity.ResultCallback;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import android.content.Intent;
 import android.widget.EditText;
-import app.util.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import java.util.ArrayList;
 import kotlin.text.StringsKt;
 
@@ -12,7 +12,7 @@ import kotlin.text.StringsKt;
  * Kind 0 handles a speech recognizer result. Any other kind handles the microphone permission
  * answer.
  */
-public final class SpeechResultCallback implements ResultCallback {
+public final class SpeechResultCallback implements ActivityResultCallback {
     public final int kind;
     public final MobileSearchView owner;
 
@@ -21,10 +21,11 @@ public final class SpeechResultCallback implements ResultCallback {
         this.owner = owner;
     }
 
-    public void onResult(Object result) {
+    @Override
+    public void onActivityResult(Object result) {
         switch (kind) {
             case 0: {
-                Intent data = ((LaunchResult) result).data;
+                Intent data = ((ActivityResult) result).getData();
                 ArrayList<String> matches = null;
                 if (data == null) {
                     matches = null;
@@ -33,7 +34,7 @@ public final class SpeechResultCallback implements ResultCallback {
                 }
                 // Uses only the first recognition match, trimmed. Missing data or matches produce
                 // an empty transcript.
-                String first = (matches == null) ? null : CollectionUtils.first(matches);
+                String first = (matches == null) ? null : CollectionsKt.firstOrNull(matches);
                 String transcript = (first == null) ? null : StringsKt.trim(first).toString();
                 if (transcript == null) {
                     transcript = "";

@@ -47,7 +47,7 @@ implements Function0 {
                 // A throw from the launcher is wrapped instead of propagated, so the tap never
                 // crashes the screen.
                 try {
-                    connectionHost.folderLauncher.a(uri);
+                    connectionHost.folderLauncher.launch(uri);
                     obj = result;
                 }
                 catch (Throwable throwable) {

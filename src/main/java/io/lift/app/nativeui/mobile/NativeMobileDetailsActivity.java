@@ -1,5 +1,10 @@
 package io.lift.app.nativeui.mobile;
 
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import kotlin.jvm.internal.Ref;
+import app.ui2.InsetsPaddingListener;
+import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.cache.CollectionUtils;
@@ -12,9 +17,6 @@ import app.notify.NotificationMode;
 import app.notify.NotificationStore;
 import app.notify.PriceEntry;
 
-import insets.InsetsHelper26;
-import insets.InsetsHelper30;
-import insets.InsetsHelper35;
 
 import app.favorites.LocalSyncRepository;
 import app.favorites.Movie;
@@ -23,21 +25,20 @@ import favorites.PlaybackState;
 import favorites.RepositoryCompanion;
 import app.favorites.Series;
 
-import systembars.InsetsHelper;
 
-import lang.Failure;
-import lang.LazyHolder;
-import lang.TabItem;
+import kotlin.Lazy;
+import kotlin.Result;
+import kotlin.LazyKt;
+import kotlin.Triple;
 
 import app.player.PlayerUtils;
 
-import collect.ArrayUtils;
-import collect.CollectionUtils2;
+import kotlin.collections.CollectionsKt;
 
 import app.lift.util.AppHelpers;
 import app.lift.util.EventLogger;
 
-import contracts.StartActivityContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -49,7 +50,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.InsetDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.media.session.b_2;
+import kotlin.ranges.RangesKt;
 import android.text.Editable;
 import android.view.Gravity;
 import android.view.View;
@@ -65,7 +66,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import result.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 import app.dialog.EditTextFactory;
 
@@ -80,17 +81,16 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.concurrent.CancellationException;
 
 import app.catalog2.ContentRepository;
 import app.catalog2.NativeContentDetails;
 import app.catalog2.NativeDetailsEpisode;
 import app.catalog2.NativeDetailsSeason;
 
-import text.Strings;
 
-import coroutines.CoroutineJob;
+import kotlinx.coroutines.Job;
 import kotlinx.coroutines.BuildersKt;
-import coroutines.Job2;
 
 import ui.ActionClickListener;
 import app.ui2.DetailsCallback;
@@ -111,15 +111,13 @@ import app.session.AuthApiClient;
 
 import app.catalog.ui.ClickActionListener;
 
-import actions.CallbackClickListener;
 
-import app.compat.MultiTypeHolder;
 
-import callbacks.Callback;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.text.StringsKt;
 
-import tabs.TabKind;
+import app.routes.Route;
 
 import sets.EntryList;
 
@@ -143,14 +141,14 @@ public final class NativeMobileDetailsActivity extends HostActivity {
     public Button torrentButton;
     public PlaybackState playbackState;
     public Button actionButton;
-    public CoroutineJob loadJob;
-    public CoroutineJob observeJob;
-    public final LazyHolder themeLazy = PlayerUtils.createInitializer(new DetailsFactory(this, 0));
-    public final LazyHolder sectionLazy = PlayerUtils.createInitializer(new DetailsFactory(this, 2));
-    public final LazyHolder pageLazy = PlayerUtils.createInitializer(new DetailsFactory(this, 3));
-    public final LazyHolder notificationsLazy = PlayerUtils.createInitializer(new DetailsFactory(this, 4));
-    public final ResultLauncher firstLauncher = (ResultLauncher) registerLauncher(new StartActivityContract(3), new PermissionResultCallback(this, 0));
-    public final ResultLauncher secondLauncher = (ResultLauncher) registerLauncher(new StartActivityContract(3), new PermissionResultCallback(this, 1));
+    public Job loadJob;
+    public Job observeJob;
+    public final Lazy themeLazy = LazyKt.lazy(new DetailsFactory(this, 0));
+    public final Lazy sectionLazy = LazyKt.lazy(new DetailsFactory(this, 2));
+    public final Lazy pageLazy = LazyKt.lazy(new DetailsFactory(this, 3));
+    public final Lazy notificationsLazy = LazyKt.lazy(new DetailsFactory(this, 4));
+    public final ActivityResultLauncher firstLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new PermissionResultCallback(this, 0));
+    public final ActivityResultLauncher secondLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new PermissionResultCallback(this, 1));
     /**
      * Blank defaults mean these fields are never null before onCreate reads the intent.
      */
@@ -177,7 +175,7 @@ public final class NativeMobileDetailsActivity extends HostActivity {
      * This differs from createOutlinedLabel only in the first argument passed to
      * CallbackClickListener.
      */
-    public static final TextView createFilledLabel(NativeMobileDetailsActivity activity, String text, boolean selected, Callback action) {
+    public static final TextView createFilledLabel(NativeMobileDetailsActivity activity, String text, boolean selected, Function0 action) {
         TextView view = new TextView((Context) activity);
         view.setText((CharSequence) text);
         view.setTextColor(-1);
@@ -185,7 +183,7 @@ public final class NativeMobileDetailsActivity extends HostActivity {
         view.setTypeface(Typeface.DEFAULT_BOLD);
         view.setGravity(17);
         view.setBackgroundResource(selected ? 2131230873 : 2131230875);
-        view.setOnClickListener((View.OnClickListener) (new CallbackClickListener(12, action)));
+        view.setOnClickListener(v -> action.invoke());
         return view;
     }
 
@@ -196,11 +194,11 @@ public final class NativeMobileDetailsActivity extends HostActivity {
     public static final ArrayList buildEpisodeItems(ArrayList seasons, Set notified, int index) {
         NativeDetailsSeason season = (NativeDetailsSeason) seasons.get(index);
         Iterable episodes = season.episodes;
-        int size = CollectionUtils2.sizeOrDefault(episodes);
+        int size = CollectionsKt.collectionSizeOrDefault(episodes, 10);
         ArrayList items = new ArrayList<>(size);
         for (NativeDetailsEpisode item : (Iterable<NativeDetailsEpisode>) episodes) {
             String number = item.episode;
-            String label = Strings.concat("Серия ", number);
+            String label = "Серия " + number;
             String key = StringsKt.trim(number).toString();
             int seasonNumber = season.season;
             // Episodes that already have a notification get a marker icon
@@ -224,7 +222,7 @@ public final class NativeMobileDetailsActivity extends HostActivity {
         return layout;
     }
 
-    public static final TextView createOutlinedLabel(NativeMobileDetailsActivity activity, String text, boolean selected, Callback action) {
+    public static final TextView createOutlinedLabel(NativeMobileDetailsActivity activity, String text, boolean selected, Function0 action) {
         TextView view = new TextView((Context) activity);
         view.setText((CharSequence) text);
         view.setTextColor(-1);
@@ -232,7 +230,7 @@ public final class NativeMobileDetailsActivity extends HostActivity {
         view.setTypeface(Typeface.DEFAULT_BOLD);
         view.setGravity(17);
         view.setBackgroundResource(selected ? 2131230873 : 2131230875);
-        view.setOnClickListener((View.OnClickListener) (new CallbackClickListener(13, action)));
+        view.setOnClickListener(v -> action.invoke());
         return view;
     }
 
@@ -331,7 +329,7 @@ public final class NativeMobileDetailsActivity extends HostActivity {
         }
         // A parse error arrives as a Failure value rather than an exception, so it is mapped to
         // null here.
-        Date date = (Date) (parsed instanceof Failure ? null : parsed);
+        Date date = (Date) (parsed instanceof Result.Failure ? null : parsed);
         if (date == null) {
             return rawDate;
         }
@@ -350,9 +348,9 @@ public final class NativeMobileDetailsActivity extends HostActivity {
      * job updates them.
      */
     public final void loadDetails() {
-        Job2 job = this.loadJob;
+        Job job = this.loadJob;
         if (job != null) {
-            job.cancel(null);
+            job.cancel((CancellationException) null);
         }
         View loading = this.loadingBar;
         loading.setVisibility(View.VISIBLE);
@@ -375,8 +373,8 @@ public final class NativeMobileDetailsActivity extends HostActivity {
             Drawable iconDrawable = drawable.mutate();
             if (iconDrawable != null) {
                 int size = this.dpToPx(32);
-                int iconWidth = b_2.o(iconDrawable.getIntrinsicWidth(), 1, size);
-                int iconHeight = b_2.o(iconDrawable.getIntrinsicHeight(), 1, size);
+                int iconWidth = RangesKt.coerceIn(iconDrawable.getIntrinsicWidth(), 1, size);
+                int iconHeight = RangesKt.coerceIn(iconDrawable.getIntrinsicHeight(), 1, size);
                 int horizontalInset = (size - iconWidth) / 2;
                 int verticalInset = (size - iconHeight) / 2;
                 // The end and bottom insets take whatever the halving left over, so the icon plus
@@ -468,7 +466,7 @@ public final class NativeMobileDetailsActivity extends HostActivity {
         ScreenDensity scale = new DisplayPrefs(newBase).getScreenDensity();
         if (scale != ScreenDensity.STANDARD_100) {
             // Apply the user's display scale, never below 120 dpi
-            int dpi = CollectionUtils.roundToInt(newBase.getResources().getDisplayMetrics().densityDpi * scale.densityFactor);
+            int dpi = CollectionUtils.roundToInt(newBase.getResources().getDisplayMetrics().densityDpi * scale.factor);
             int densityDpi = dpi < 120 ? 120 : dpi;
             Configuration configuration = new Configuration();
             configuration.densityDpi = densityDpi;
@@ -490,20 +488,10 @@ public final class NativeMobileDetailsActivity extends HostActivity {
         if (this.getResources().getConfiguration().smallestScreenWidthDp >= 600) {
             Window window = this.getWindow();
             View decorView = this.getWindow().getDecorView();
-            MultiTypeHolder holder = new MultiTypeHolder(decorView);
-            int sdk = Build.VERSION.SDK_INT;
-            InsetsHelper helper;
-            if (sdk >= 35) {
-                helper = new InsetsHelper35(window, holder, 1);
-            } else if (sdk >= 30) {
-                helper = new InsetsHelper30(window, holder, 1);
-            } else if (sdk >= 26) {
-                helper = new InsetsHelper26(window, holder, 0);
-            } else {
-                helper = new InsetsHelper30(window, holder, 0);
-            }
-            helper.hideSystemBars();
-            helper.applyBehavior();
+            // The compat controller picks its implementation for the SDK level itself.
+            WindowInsetsControllerCompat helper = new WindowInsetsControllerCompat(window, decorView);
+            helper.hide(WindowInsetsCompat.Type.systemBars());
+            helper.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
         }
         String intent = this.getIntent().getStringExtra("native_mobile_content_id");
         this.contentId = intent == null ? "" : intent;
@@ -561,15 +549,15 @@ public final class NativeMobileDetailsActivity extends HostActivity {
         managerLayout.setPadding(this.dpToPx(2), 0, this.dpToPx(2), 0);
         // Only the Catalog tab gets the background color and a bold label. The other tabs use the
         // divider color.
-        List tabs = ArrayUtils.toList(new TabItem[]{new TabItem(TabKind.HOME, "Главная", Integer.valueOf(2131231152)), new TabItem(TabKind.CATALOG, "Каталог", Integer.valueOf(2131231150)), new TabItem(TabKind.FAVORITES, "Избранное", Integer.valueOf(2131231151)), new TabItem(TabKind.SEARCH, "Поиск", Integer.valueOf(2131231154)), new TabItem(TabKind.PROFILE, "Профиль", Integer.valueOf(2131231153))});
+        List tabs = CollectionsKt.listOf(new Triple[]{new Triple(Route.HOME, "Главная", Integer.valueOf(2131231152)), new Triple(Route.CATALOG, "Каталог", Integer.valueOf(2131231150)), new Triple(Route.FAVORITES, "Избранное", Integer.valueOf(2131231151)), new Triple(Route.SEARCH, "Поиск", Integer.valueOf(2131231154)), new Triple(Route.PROFILE, "Профиль", Integer.valueOf(2131231153))});
         Iterator _iterator = tabs.iterator();
 
         while (_iterator.hasNext()) {
-            TabItem collectionLayout = (TabItem) _iterator.next();
-            TabKind contentColor = (TabKind) collectionLayout.first;
-            String itemLayout = (String) collectionLayout.second;
-            int itemTitle = ((Number) collectionLayout.third).intValue();
-            boolean isCatalog = contentColor == TabKind.CATALOG;
+            Triple collectionLayout = (Triple) _iterator.next();
+            Route contentColor = (Route) collectionLayout.getFirst();
+            String itemLayout = (String) collectionLayout.getSecond();
+            int itemTitle = ((Number) collectionLayout.getThird()).intValue();
+            boolean isCatalog = contentColor == Route.CATALOG;
             NativeMobileTheme theme = this.getAppTheme();
             int inactiveColor = isCatalog ? theme.backgroundColor : theme.dividerColor;
             LinearLayout contentTitle = new LinearLayout((Context) this);
@@ -598,7 +586,9 @@ public final class NativeMobileDetailsActivity extends HostActivity {
         }
 
         this.rootLayout.addView((View) managerLayout, new FrameLayout.LayoutParams(-1, dpToPx(79), 80));
-        b_2.T(this, managerLayout, dpToPx(79), new DetailsCallback(this, 0));
+        // The bar grows by the largest bottom inset and pads its items above it.
+        ViewCompat.setOnApplyWindowInsetsListener(managerLayout, new InsetsPaddingListener(0, new Ref.IntRef(), dpToPx(79), managerLayout.getPaddingLeft(), managerLayout.getPaddingTop(), managerLayout.getPaddingRight(), managerLayout.getPaddingBottom(), new DetailsCallback(this, 0)));
+        ViewCompat.requestApplyInsets(managerLayout);
         this.setContentView((View) this.rootLayout);
         this.loadDetails();
     }
@@ -606,14 +596,14 @@ public final class NativeMobileDetailsActivity extends HostActivity {
     @Override
     public final void onDestroy() {
         // Both jobs are cancelled so that neither one keeps running after the activity is gone.
-        Job2 job = this.loadJob;
+        Job job = this.loadJob;
         if (job != null) {
-            job.cancel(null);
+            job.cancel((CancellationException) null);
         }
 
-        Job2 observe = this.observeJob;
+        Job observe = this.observeJob;
         if (observe != null) {
-            observe.cancel(null);
+            observe.cancel((CancellationException) null);
         }
 
         super.onDestroy();
@@ -646,20 +636,10 @@ public final class NativeMobileDetailsActivity extends HostActivity {
         if (this.getResources().getConfiguration().smallestScreenWidthDp >= 600) {
             Window isTablet = this.getWindow();
             View decorView = this.getWindow().getDecorView();
-            MultiTypeHolder holder = new MultiTypeHolder(decorView);
-            int sdk = Build.VERSION.SDK_INT;
-            InsetsHelper helper;
-            if (sdk >= 35) {
-                helper = new InsetsHelper35(isTablet, holder, 1);
-            } else if (sdk >= 30) {
-                helper = new InsetsHelper30(isTablet, holder, 1);
-            } else if (sdk >= 26) {
-                helper = new InsetsHelper26(isTablet, holder, 0);
-            } else {
-                helper = new InsetsHelper30(isTablet, holder, 0);
-            }
-            helper.hideSystemBars();
-            helper.applyBehavior();
+            // The compat controller picks its implementation for the SDK level itself.
+            WindowInsetsControllerCompat helper = new WindowInsetsControllerCompat(isTablet, decorView);
+            helper.hide(WindowInsetsCompat.Type.systemBars());
+            helper.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
         }
         // A refresh runs only after details have been shown at least once. The first load starts
         // from onCreate.
@@ -678,25 +658,15 @@ public final class NativeMobileDetailsActivity extends HostActivity {
         if (hasFocus && this.getResources().getConfiguration().smallestScreenWidthDp >= 600) {
             Window window = this.getWindow();
             View decorView = this.getWindow().getDecorView();
-            MultiTypeHolder holder = new MultiTypeHolder(decorView);
-            int sdk = Build.VERSION.SDK_INT;
-            InsetsHelper helper;
-            if (sdk >= 35) {
-                helper = new InsetsHelper35(window, holder, 1);
-            } else if (sdk >= 30) {
-                helper = new InsetsHelper30(window, holder, 1);
-            } else if (sdk >= 26) {
-                helper = new InsetsHelper26(window, holder, 0);
-            } else {
-                helper = new InsetsHelper30(window, holder, 0);
-            }
-            helper.hideSystemBars();
-            helper.applyBehavior();
+            // The compat controller picks its implementation for the SDK level itself.
+            WindowInsetsControllerCompat helper = new WindowInsetsControllerCompat(window, decorView);
+            helper.hide(WindowInsetsCompat.Type.systemBars());
+            helper.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
         }
 
     }
 
-    public final Button createActionButton(String text, int iconRes, boolean primary, Callback action) {
+    public final Button createActionButton(String text, int iconRes, boolean primary, Function0 action) {
         Button button = new Button((Context) this);
         button.setText((CharSequence) text);
         button.setAllCaps(false);
@@ -710,7 +680,7 @@ public final class NativeMobileDetailsActivity extends HostActivity {
         this.setButtonIcon(iconRes, button);
         button.setBackgroundResource(primary ? 2131230859 : 2131230851);
         button.setStateListAnimator(null);
-        button.setOnClickListener((View.OnClickListener) (new CallbackClickListener(11, action)));
+        button.setOnClickListener(v -> action.invoke());
         return button;
     }
 
