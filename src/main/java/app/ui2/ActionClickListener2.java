@@ -115,7 +115,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     java.util.List options = (java.util.List) this.actorOrOptions;
                     // The options are rendered again with the current search text, so the filter
                     // stays applied after the toggle.
-                    ViewFactory.renderFilteredOptions(input, container, this.statusView, (AppCompatActivity) this.resultOrActivity, searchText, options, selected, (PickerColors) this.imageOrColors);
+                    ViewFactory.renderFilteredOptions(input, container, this.statusView, (AppCompatActivity) this.resultOrActivity, searchText, options, selected, (NativeMobileTheme) this.imageOrColors);
                     return;
                 }
         }
@@ -132,7 +132,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                                 final String field,
                                 final java.util.List options,
                                 final java.util.Set selected,
-                                final PickerColors colors) {
+                                final NativeMobileTheme colors) {
         mode = 2;
         buttonOrSelection = selected;
         titleOrOption = field;

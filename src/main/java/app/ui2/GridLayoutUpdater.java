@@ -40,7 +40,7 @@ public final class GridLayoutUpdater implements Runnable {
                 gridController.attachRootListener();
                 View view = gridController.rootView;
                 int rootWidth = view != null ? view.getWidth() : 0;
-                PickerColors pickerColors = gridController.styles;
+                NativeMobileTheme pickerColors = gridController.styles;
                 // Width fallbacks, in order: the root width minus two itemHeight insets, then the
                 // grid's own width, then the screen width minus the insets clamped to at least 1.
                 // For example, 400 dp at density 2.0 with itemHeight 32 gives 800 − 64 = 736.

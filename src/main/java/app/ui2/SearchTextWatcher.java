@@ -21,7 +21,7 @@ public final class SearchTextWatcher implements TextWatcher {
     public final TextView countView;
     public final Set<String> selected;
     public final MobileMainActivity activity;
-    public final PickerColors pickerColors;
+    public final NativeMobileTheme pickerColors;
     public final EditText searchInput;
 
     @Override // android.text.TextWatcher
@@ -32,7 +32,7 @@ public final class SearchTextWatcher implements TextWatcher {
     public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
     }
 
-    public SearchTextWatcher(EditText editText, LinearLayout linearLayout, TextView textView, MobileMainActivity mobileMainActivity, List list, Set<String> set, PickerColors pickerColors) {
+    public SearchTextWatcher(EditText editText, LinearLayout linearLayout, TextView textView, MobileMainActivity mobileMainActivity, List list, Set<String> set, NativeMobileTheme pickerColors) {
         this.container = linearLayout;
         this.options = list;
         this.countView = textView;

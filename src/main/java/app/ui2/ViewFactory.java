@@ -78,7 +78,7 @@ public abstract class ViewFactory {
      * Clears the container and rebuilds every row on each call. Rows keep no state of their own,
      * so the set is the only record of what is ticked.
      */
-    public static final void renderFilteredOptions(EditText editText, final LinearLayout linearLayout, final TextView textView, final AppCompatActivity activity, String str, final List list, final Set<String> set, final PickerColors pickerColors) {
+    public static final void renderFilteredOptions(EditText editText, final LinearLayout linearLayout, final TextView textView, final AppCompatActivity activity, String str, final List list, final Set<String> set, final NativeMobileTheme pickerColors) {
         linearLayout.removeAllViews();
         ArrayList filtered = new ArrayList();
         for (Object obj : list) {
@@ -132,7 +132,7 @@ public abstract class ViewFactory {
      * Builds a card with a title, the current range text and a RangeSliderView. d4 and d5 are the
      * values first written into the header text.
      */
-    public static final void addRangeCard(MobileMainActivity mobileMainActivity, PickerColors pickerColors, LinearLayout linearLayout, String str, double d, double d2, double d3, double d4, double d5, boolean z, Function2 function2) {
+    public static final void addRangeCard(MobileMainActivity mobileMainActivity, NativeMobileTheme pickerColors, LinearLayout linearLayout, String str, double d, double d2, double d3, double d4, double d5, boolean z, Function2 function2) {
         LinearLayout view = new LinearLayout(mobileMainActivity);
         view.setOrientation(1);
         view.setPadding(dpToPx(mobileMainActivity, 12), dpToPx(mobileMainActivity, 10), dpToPx(mobileMainActivity, 12), dpToPx(mobileMainActivity, 8));
@@ -167,7 +167,7 @@ public abstract class ViewFactory {
      * The returned CombinedTask is built from the same list, summary view, placeholder and
      * callback.
      */
-    public static final CombinedTask addSelectionRow(MobileMainActivity mobileMainActivity, LinearLayout linearLayout, PickerColors pickerColors, String str, String str2, List list, boolean z, final Function0 callback, Function1 codecMapper) {
+    public static final CombinedTask addSelectionRow(MobileMainActivity mobileMainActivity, LinearLayout linearLayout, NativeMobileTheme pickerColors, String str, String str2, List list, boolean z, final Function0 callback, Function1 codecMapper) {
         LinearLayout row = new LinearLayout(mobileMainActivity);
         row.setOrientation(0);
         row.setGravity(16);

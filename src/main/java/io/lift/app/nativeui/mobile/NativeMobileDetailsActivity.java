@@ -104,8 +104,8 @@ import app.ui2.NativeMobileWheelItem;
 import app.ui2.OrientationMode;
 import app.ui2.PermissionResultCallback;
 import app.ui2.PosterStatusJob;
+import app.ui2.SeasonWheelView;
 import app.ui2.SubmitMessageCoroutine;
-import app.ui2.TabScrollView;
 
 import app.session.AuthApiClient;
 
@@ -208,7 +208,7 @@ public final class NativeMobileDetailsActivity extends HostActivity {
         return items;
     }
 
-    public static final LinearLayout createLabeledSection(NativeMobileDetailsActivity activity, String label, TabScrollView wheel) {
+    public static final LinearLayout createLabeledSection(NativeMobileDetailsActivity activity, String label, SeasonWheelView wheel) {
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
         TextView view = new TextView(activity);
