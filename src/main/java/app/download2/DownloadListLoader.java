@@ -1,11 +1,15 @@
 package app.download2;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 
 
 
 
 
+
+
+import kotlin.collections.CollectionsKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -41,7 +45,7 @@ import java.util.Set;
  * Coroutine body that builds the list of export downloads: one item per exported file and one per
  * whole-file service job. It returns both kinds of item together.
  */
-public final class DownloadListLoader extends Y3.i_2 implements Function2 {
+public final class DownloadListLoader extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final Context context;
 
@@ -51,18 +55,18 @@ public final class DownloadListLoader extends Y3.i_2 implements Function2 {
     }
 
     @Override
-    public final Object g(Object scope, Object continuation) {
+    public final Object invoke(Object scope, Object continuation) {
         CoroutineScope coroutineScope = (CoroutineScope) scope;
-        return ((DownloadListLoader) i((Continuation) continuation, coroutineScope)).k(Unit.INSTANCE);
+        return ((DownloadListLoader) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation i(Continuation continuation, Object value) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new DownloadListLoader(context, continuation);
     }
 
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         AppHelpers.throwIfFailure(result);
         DownloadUtils utils = DownloadUtils.INSTANCE;
         Context context = this.context;
@@ -82,10 +86,10 @@ public final class DownloadListLoader extends Y3.i_2 implements Function2 {
             files = DownloadUtils.cachedFiles;
         }
         String tag = WholeFileDownloadService.TAG;
-        ArrayList jobs = S3.m_2.e1((Collection) WholeFileDownloadService.activeJobs, (Iterable) WholeFileDownloadService.pendingJobs);
+        ArrayList jobs = CollectionsKt.plus((java.util.Collection) ((Collection) WholeFileDownloadService.activeJobs), (Iterable) ((Iterable) WholeFileDownloadService.pendingJobs));
         Context callerContext = this.context;
 
-        int fileCount = S3.o_2.E0(files);
+        int fileCount = CollectionsKt.collectionSizeOrDefault(files, 10);
         ArrayList items = new ArrayList<>(fileCount);
         int index = 0;
         for (Object element : files) {
@@ -135,7 +139,7 @@ public final class DownloadListLoader extends Y3.i_2 implements Function2 {
             index = nextIndex;
         }
 
-        int jobCount = S3.o_2.E0(jobs);
+        int jobCount = CollectionsKt.collectionSizeOrDefault(jobs, 10);
         ArrayList work = new ArrayList<>(jobCount);
         int size = jobs.size();
         int jobIndex = 0;
@@ -175,8 +179,8 @@ public final class DownloadListLoader extends Y3.i_2 implements Function2 {
             work.add(DownloadUtils.createItem(downloadId, "", null, job.fileName, job.seriesTitle, job.title, job.playlist, job.season, job.episode, state, job.percent, job.bytes, -1L, 4611686018427387903L));
         }
 
-        ArrayList merged = S3.m_2.e1(items, work);
-        int idCount = S3.o_2.E0(merged);
+        ArrayList merged = CollectionsKt.plus((java.util.Collection) items, (Iterable) work);
+        int idCount = CollectionsKt.collectionSizeOrDefault(merged, 10);
         ArrayList ids = new ArrayList<>(idCount);
         int mergedSize = merged.size();
         int mergedIndex = 0;
@@ -185,7 +189,7 @@ public final class DownloadListLoader extends Y3.i_2 implements Function2 {
             mergedIndex++;
             ids.add(((DownloadItem) element).downloadId);
         }
-        Set idSet = S3.m_2.v1(ids);
+        Set idSet = CollectionsKt.toSet((Iterable) ids);
         ((AbstractMap) DownloadUtils.startTimes).keySet().retainAll(idSet);
         return merged;
     }

@@ -1,8 +1,8 @@
 package app.playback;
 
 /**
- * A playback failure as the player shows it: a user-facing text, a technical message for the
- * error report and the cause (Throwable.getCause()).
+ * Why a playback could not start or stopped, in two texts: one to show the user and one with the
+ * technical details for reports. {@link #getCause()} gives the underlying error, if any.
  */
 public abstract class PlaybackFailure extends Exception {
     public abstract String getUserMessage();

@@ -40,10 +40,7 @@ import app.ui2.DownloadAction;
 import app.ui2.FavoritesScreen;
 import app.ui2.ProfileScreen;
 import app.ui2.SelectionHandler;
-import app.util.sequences.ArrayUtils;
-import app.util.sequences.CollectionSizes;
 import app.util.sequences.CollectionUtils;
-import app.util.sequences.EmptyItems;
 import app.util.sequences.IntCursor;
 import constraints.NetworkRequestCallback;
 import constraints.NetworkRequestController;
@@ -54,9 +51,12 @@ import functions.Callback;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Ref;
 import kotlin.jvm.internal.Intrinsics;
+<<<<<<< HEAD
+=======
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.JobKt;
 import iteration.SequenceUtils;
+>>>>>>> main
 import keyboard.InputSetupFunction;
 import keyboard.PostFocusRunnable;
 import media.LoaderFactory;
@@ -70,7 +70,6 @@ import ranges.IntSpan;
 import ranges.SpanIterator;
 import schema.FieldDescriptor;
 import text.Encodings;
-import text.StringUtils;
 import textutil.LocaleText;
 
 import android.app.Dialog;
@@ -185,7 +184,11 @@ public final class ContentActionRunner implements Callback {
 
                while (!remaining.isEmpty()) {
                   ExecutionContext job = (ExecutionContext)this.secondary;
+<<<<<<< HEAD
+                  kotlinx.coroutines.JobKt.ensureActive(job);
+=======
                   JobKt.ensureActive(job);
+>>>>>>> main
                   // A null result ends the search even if candidates remain.
                   ExternalPlaybackSource candidate = (ExternalPlaybackSource)CodecPreferences.findPreferredItem(remaining, codecPreference, new ParseAction(25));
                   if (candidate == null) {
@@ -259,10 +262,14 @@ public final class ContentActionRunner implements Callback {
                      }
                   }
 
+<<<<<<< HEAD
+                  kotlinx.coroutines.JobKt.ensureActive(job);
+=======
                   JobKt.ensureActive(job);
+>>>>>>> main
                   // Looks at most 8 steps along the sequence generated from lastError and takes
                   // the first element that TypeMatcher accepts.
-                  HttpStatusException httpError = (HttpStatusException)SequenceUtils.firstOrNull(SequenceUtils.filter(SequenceUtils.take(SequenceUtils.generate(lastError, new ParseAction(26)), 8), TypeMatcher.INSTANCE));
+                  HttpStatusException httpError = (HttpStatusException)kotlin.sequences.SequencesKt.firstOrNull(kotlin.sequences.SequencesKt.filter(kotlin.sequences.SequencesKt.take(kotlin.sequences.SequencesKt.generateSequence(lastError, new ParseAction(26)), 8), TypeMatcher.INSTANCE));
                   Integer statusCode;
                   if (httpError != null) {
                      statusCode = httpError.statusCode;
@@ -273,7 +280,7 @@ public final class ContentActionRunner implements Callback {
                   // Only 404, 408, 410, 429 and 5xx mean "try the next candidate". Any other HTTP
                   // status aborts the whole search with that error. A failure with no HTTP status
                   // also moves on.
-                  if (statusCode != null && !ArrayUtils.asList(new Integer[]{404, 408, 410, 429}).contains(statusCode) && !new IntSpan(500, 599, 1).contains(statusCode)) {
+                  if (statusCode != null && !kotlin.collections.ArraysKt.asList(new Integer[]{404, 408, 410, 429}).contains(statusCode) && !new IntSpan(500, 599, 1).contains(statusCode)) {
                      throw lastError;
                   }
                }
@@ -338,7 +345,7 @@ public final class ContentActionRunner implements Callback {
                      if (apiBaseUrl != null) {
                         // A blank API URL counts as missing. The fallback is the first configured
                         // API URL, or "" when there is none or the lookup fails.
-                        if (StringUtils.isBlank(apiBaseUrl)) {
+                        if (kotlin.text.StringsKt.isBlank(apiBaseUrl)) {
                            apiBaseUrl = null;
                         }
 
@@ -488,7 +495,7 @@ public final class ContentActionRunner implements Callback {
                   throw new IllegalArgumentException("Недостаточно свободного места (резерв 512 МиБ)");
                }
 
-               ArrayList videoPackets = new ArrayList<>(CollectionSizes.sizeOrDefault(videoSamples));
+               ArrayList videoPackets = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(videoSamples, 10));
                for (Sample2 sample : (List<Sample2>)videoSamples) {
                   // Converts video time from µs to ms with rounding. For example, 33367 µs becomes
                   // 33 ms.
@@ -496,7 +503,7 @@ public final class ContentActionRunner implements Callback {
                   videoPackets.add(new Packet(1, timecode, sample));
                }
 
-               ArrayList audioPackets = new ArrayList<>(CollectionSizes.sizeOrDefault(audioSamples));
+               ArrayList audioPackets = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(audioSamples, 10));
                for (Sample2 sample : (Iterable<Sample2>)audioSamples) {
                   // Snaps audio time to the 48 kHz sample grid before converting it to ms. For
                   // example, 1000010 µs becomes 48000.48, rounds to 48000 samples, and gives 1000
@@ -629,7 +636,7 @@ public final class ContentActionRunner implements Callback {
 
                return Unit.INSTANCE;
             case 9: {
-               EmptyItems none = EmptyItems.INSTANCE;
+               java.util.List none = kotlin.collections.CollectionsKt.emptyList();
                // Replaces the filters with the fixed bounds 0–10, 0–10 and 1895–2030 and empty
                // lists, then hands them on before closing the dialog.
                BrowseFilters filters = BrowseFilters.copy((BrowseFilters)this.primary, 0.0D, 10.0D, 0.0D, 10.0D, 1895, 2030, none, none, none, none, none, false, null, 6144);
@@ -678,7 +685,11 @@ public final class ContentActionRunner implements Callback {
                androidx.lifecycle.q_2 scope = screen.lifecycleScope;
                Dialog dialog = (Dialog)this.primary;
                ServerEntry entry = (ServerEntry)this.secondary;
+<<<<<<< HEAD
+               kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ConnectJob(dialog, screen, entry, null));
+=======
                BuildersKt.launch$default(scope, null, null, new ConnectJob(dialog, screen, entry, null), 3, null);
+>>>>>>> main
                return Unit.INSTANCE;
             }
          }
