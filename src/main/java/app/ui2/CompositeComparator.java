@@ -5,7 +5,7 @@ import app.download.DownloadItem;
 import app.download.DownloadMetadata;
 import app.torrent.TorrentPlaybackUtils;
 import java.util.Comparator;
-import text.NumberParser;
+import kotlin.text.StringsKt;
 
 /**
  * Runs the base comparator and applies a tie-break only when it returns 0. The kind fixes both the
@@ -37,9 +37,9 @@ public final class CompositeComparator implements java.util.Comparator {
                 if (cmp == 0) {
                     // Episodes compare as numbers, so "2" sorts before "10". Text that cannot be
                     // parsed becomes Double.MAX_VALUE and sorts after every number.
-                    Double firstEpisode = NumberParser.parseDouble(((ScheduledEpisodeCard) first).episode);
+                    Double firstEpisode = StringsKt.toDoubleOrNull(((ScheduledEpisodeCard) first).episode);
                     Double firstNumber = firstEpisode == null ? Double.MAX_VALUE : firstEpisode;
-                    Double secondEpisode = NumberParser.parseDouble(((ScheduledEpisodeCard) second).episode);
+                    Double secondEpisode = StringsKt.toDoubleOrNull(((ScheduledEpisodeCard) second).episode);
                     Double secondNumber = secondEpisode == null ? Double.MAX_VALUE : secondEpisode;
                     cmp = TorrentPlaybackUtils.compareNullable(firstNumber, secondNumber);
                 }

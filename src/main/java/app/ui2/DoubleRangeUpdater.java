@@ -16,7 +16,7 @@ public final class DoubleRangeUpdater implements Function2 {
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         // Both branches write the first argument to firstTarget and the second to secondTarget.
         // Any mode other than 0 takes the default branch.
         switch (this.mode) {

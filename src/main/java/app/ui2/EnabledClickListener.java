@@ -25,13 +25,13 @@ public final class EnabledClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 if (this.view.isEnabled()) {
-                    this.callback.b();
+                    this.callback.invoke();
                     return;
                 }
                 return;
             default:
                 if (this.view.isEnabled()) {
-                    this.callback.b();
+                    this.callback.invoke();
                     return;
                 }
                 return;

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import app.task.HashUtils;
+
 import kotlin.jvm.internal.Intrinsics;
 
 
@@ -36,7 +38,7 @@ public final class FavoriteCategory {
     @Override
     public final int hashCode() {
         Integer num = this.type;
-        int hashCode = (this.kind.hashCode() + B1.c_2.g(this.title, (num == null ? 0 : num.hashCode()) * 31, 31)) * 31;
+        int hashCode = (this.kind.hashCode() + HashUtils.combineString(this.title, (num == null ? 0 : num.hashCode()) * 31, 31)) * 31;
         String str = this.sectionId;
         return hashCode + (str != null ? str.hashCode() : 0);
     }

@@ -1,7 +1,7 @@
 package app.ui2;
 
-import app.cache.CollectionUtils;
-import app.util.MathUtils;
+import kotlin.math.MathKt;
+import kotlin.ranges.RangesKt;
 import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 
@@ -27,7 +27,7 @@ public final class HistoryProgress {
     public final int progressPercent() {
         // Percent watched, rounded and clamped to 0..100. Example: 90000 of 120000 ms gives 75. A
         // position past the duration caps at 100, and a duration of zero or less gives 0.
-        return durationMs > 0 ? MathUtils.clamp(CollectionUtils.round(((double) positionMs / (double) durationMs) * 100.0), 0, 100) : 0;
+        return durationMs > 0 ? RangesKt.coerceIn(MathKt.roundToInt(((double) positionMs / (double) durationMs) * 100.0), 0, 100) : 0;
     }
 
     /**

@@ -2,7 +2,7 @@ package app.ui2;
 
 import app.catalog.CatalogItem;
 
-public final class IdPropertyReference extends i4.n_2 {
+public final class IdPropertyReference extends kotlin.jvm.internal.PropertyReference1Impl {
     /**
      * Shared single instance, built once in the static block.
      */
@@ -16,7 +16,7 @@ public final class IdPropertyReference extends i4.n_2 {
     }
 
     public IdPropertyReference(final Class clazz, final String s, final String s2) {
-        super(clazz, s, s2);
+        super(clazz, s, s2, 0);
     }
 
     static {

@@ -3,7 +3,7 @@ package app.ui2;
 import android.text.Editable;
 import android.view.View;
 
-import S1.a_2;
+import androidx.core.content.ContextCompat;
 import kotlin.text.StringsKt;
 
 public final class InputActionClickListener
@@ -28,7 +28,7 @@ implements View.OnClickListener {
                 MobileSearchView searchView = this.searchView;
                 // 0 is the platform's PERMISSION_GRANTED value; without it, the permission is
                 // requested instead of starting voice search.
-                if (a_2.i(searchView.activity, "android.permission.RECORD_AUDIO") == 0) {
+                if (ContextCompat.checkSelfPermission(searchView.activity, "android.permission.RECORD_AUDIO") == 0) {
                     searchView.startVoiceSearch();
                     break;
                 }

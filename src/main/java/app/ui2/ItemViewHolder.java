@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 
-import imaging.ImageLoader;
+import app.image.ImageLoader;
 
 /**
  * Holds the row view and the image loader used when binding it.

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import app.task.HashUtils;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import app.catalog.CatalogItem;
@@ -50,7 +52,7 @@ public final class NativeMobileHistoryRow {
 
     @Override
     public final String toString() {
-        return B1.c_2.q(new StringBuilder("NativeMobileHistoryRow(item=").append(item).append(", progress=").append(progress)
+        return HashUtils.appendAndBuild(new StringBuilder("NativeMobileHistoryRow(item=").append(item).append(", progress=").append(progress)
                 .append(", watchedAtMs="), watchedAtMs, ")");
     }
 }
