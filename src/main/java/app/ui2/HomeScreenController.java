@@ -1,5 +1,19 @@
 package app.ui2;
 
+import androidx.lifecycle.LifecycleCoroutineScope;
+import java.util.concurrent.CancellationException;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
+
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
@@ -22,7 +36,6 @@ import app.catalog.AutoLoadController;
 import app.catalog.Category;
 import app.catalog.CatalogRepository;
 import app.catalog.ui.DelegateFunction;
-import app.catalog.ui.RequestNextReference;
 import app.catalog2.ActionViewsKt;
 import app.compat.ContentRepository;
 import app.lift.util.AppHelpers;
@@ -40,7 +53,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import keyboard.ActionClickListener;
 
 /**
  * Builds the home tab and switches between the catalog, search, favorites, profile and history
@@ -49,7 +61,7 @@ import keyboard.ActionClickListener;
  */
 public final class HomeScreenController {
     public final MobileMainActivity activity;
-    public final androidx.lifecycle.q_2 lifecycleOwner;
+    public final LifecycleCoroutineScope lifecycleOwner;
     public final FrameLayout root;
     public final DelegateFunction dataSource;
     public final NativeMobileTheme theme;
@@ -70,8 +82,8 @@ public final class HomeScreenController {
     public LinearLayout continueLayout;
     public List items;
     public HorizontalItemAdapter continueRow;
-    public s4.t0_2 loadJob;
-    public s4.t0_2 refreshJob;
+    public Job loadJob;
+    public Job refreshJob;
     public String searchQuery;
     public LinkedHashMap navButtons;
     public int position;
@@ -93,7 +105,7 @@ public final class HomeScreenController {
      */
     public boolean visibleOnHome;
 
-    public HomeScreenController(MobileMainActivity activity, androidx.lifecycle.q_2 lifecycleOwner, FrameLayout root, DelegateFunction dataSource) {
+    public HomeScreenController(MobileMainActivity activity, LifecycleCoroutineScope lifecycleOwner, FrameLayout root, DelegateFunction dataSource) {
         NativeMobileTheme nativeMobileTheme;
         this.activity = activity;
         this.lifecycleOwner = lifecycleOwner;
@@ -102,10 +114,10 @@ public final class HomeScreenController {
         nativeMobileTheme = new NativeMobileTheme(activity);
         this.theme = nativeMobileTheme;
         Context applicationContext = activity.getApplicationContext();
-        i4.i_2.d(applicationContext, "getApplicationContext(...)");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         this.cache = new CatalogRepository(applicationContext);
         Context applicationContext2 = activity.getApplicationContext();
-        i4.i_2.d(applicationContext2, "getApplicationContext(...)");
+        Intrinsics.checkNotNullExpressionValue(applicationContext2, "getApplicationContext(...)");
         this.settings = new ContentRepository(applicationContext2, "mobile");
         this.contentFrame = new FrameLayout(activity);
         this.scrollView = new ScrollView(activity);
@@ -118,14 +130,14 @@ public final class HomeScreenController {
         this.pagers = new ArrayList();
         this.rows = new ArrayList();
         Context applicationContext3 = activity.getApplicationContext();
-        i4.i_2.d(applicationContext3, "getApplicationContext(...)");
+        Intrinsics.checkNotNullExpressionValue(applicationContext3, "getApplicationContext(...)");
         this.connectivity = new FocusedItemSource(applicationContext3, new ItemToggleHandler(this, 0));
         this.navItemsByRoute = new LinkedHashMap();
         this.searchQuery = "";
-        this.items = S3.u_2.i;
+        this.items = CollectionsKt.emptyList();
         // The startup job is launched from the constructor, so every field above must already be
         // assigned.
-        s4.B_2.v(lifecycleOwner, null, null, new StartupJob(this, null), 3);
+        BuildersKt.launch(lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartupJob(this, null));
     }
 
     public final void appendSection(String title, final List catalogRequest, Category category) {
@@ -148,7 +160,10 @@ public final class HomeScreenController {
         this.pagers.add(autoLoadController);
         // The row calls requestNext on this section's controller, and the controller was given the
         // row's append method above.
-        createRow.callback = new RequestNextReference(0, autoLoadController, AutoLoadController.class, "requestNext", "requestNext()V", 0, 8);
+        createRow.callback = () -> {
+            autoLoadController.maybeLoadNext();
+            return Unit.INSTANCE;
+        };
         RecyclerView recyclerView = createRow.recyclerView;
         ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
         ((ViewGroup.MarginLayoutParams) layoutParams).bottomMargin = dp(15);
@@ -199,7 +214,7 @@ public final class HomeScreenController {
             RecyclerView recyclerView = adapter.recyclerView;
             recyclerView.setAdapter(null);
             // Emptying the recycled pool and boundHolders means no old holder outlives its row.
-            recyclerView.getRecycledViewPool().a();
+            recyclerView.getRecycledViewPool().clear();
             adapter.boundHolders.clear();
         }
         rows.clear();
@@ -207,7 +222,7 @@ public final class HomeScreenController {
         this.continueLayout = null;
     }
 
-    public final TextView createButton(int backgroundColor, h4.a_2 onClick, String label) {
+    public final TextView createButton(int backgroundColor, Function0 onClick, String label) {
         TextView textView = new TextView(this.activity);
         textView.setText(label);
         textView.setTextColor(-1);
@@ -223,7 +238,7 @@ public final class HomeScreenController {
         textView.setBackground(gradientDrawable);
         textView.setClickable(true);
         textView.setFocusable(true);
-        textView.setOnClickListener(new ActionClickListener(25, onClick));
+        textView.setOnClickListener(v -> onClick.invoke());
         return textView;
     }
 
@@ -253,9 +268,9 @@ public final class HomeScreenController {
      */
     public final void refresh(boolean forceRefresh) {
         if (!this.connectivity.isOnline()) {
-            s4.m0_2 coroutineJob = this.loadJob;
+            Job coroutineJob = this.loadJob;
             if (coroutineJob != null) {
-                coroutineJob.g(null);
+                coroutineJob.cancel((CancellationException) null);
             }
             this.loadJob = null;
             this.refreshing = false;
@@ -278,9 +293,9 @@ public final class HomeScreenController {
         // CollectionsLoader.
         boolean z = !this.loaded;
         // A full load supersedes any in-place reload, so that reload is cancelled.
-        s4.m0_2 coroutineJob2 = this.refreshJob;
+        Job coroutineJob2 = this.refreshJob;
         if (coroutineJob2 != null) {
-            coroutineJob2.g(null);
+            coroutineJob2.cancel((CancellationException) null);
         }
         this.refreshJob = null;
         this.refreshing = true;
@@ -297,7 +312,7 @@ public final class HomeScreenController {
             layoutParams.topMargin = dp(48);
             linearLayout.addView(progressBar, layoutParams);
         }
-        this.loadJob = s4.B_2.v(this.lifecycleOwner, null, null, new CollectionsLoader(this, z, null), 3);
+        this.loadJob = BuildersKt.launch(this.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CollectionsLoader(this, z, null));
     }
 
     /**
@@ -312,11 +327,11 @@ public final class HomeScreenController {
         if (!this.loaded) {
             return;
         }
-        s4.m0_2 coroutineJob = this.refreshJob;
+        Job coroutineJob = this.refreshJob;
         if (coroutineJob != null) {
-            coroutineJob.g(null);
+            coroutineJob.cancel((CancellationException) null);
         }
-        this.refreshJob = s4.B_2.v(this.lifecycleOwner, null, null, new EpisodeListLoader(this, null), 3);
+        this.refreshJob = BuildersKt.launch(this.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EpisodeListLoader(this, null));
     }
 
     /**
@@ -360,7 +375,7 @@ public final class HomeScreenController {
             adapter.setPlaying(false);
             RecyclerView recyclerView = adapter.recyclerView;
             recyclerView.setAdapter(null);
-            recyclerView.getRecycledViewPool().a();
+            recyclerView.getRecycledViewPool().clear();
             adapter.boundHolders.clear();
             this.rows.remove(adapter);
         }
@@ -398,7 +413,7 @@ public final class HomeScreenController {
      * view each route shows and which nav item is highlighted.
      */
     public final void showRoute(Route route) {
-        i4.i_2.e(route, "route");
+        Intrinsics.checkNotNullParameter(route, "route");
         this.currentRoute = route;
         int ordinal = route.ordinal();
         Route selected = route;
@@ -457,8 +472,8 @@ public final class HomeScreenController {
                 searchView.cancelSearch();
                 favoritesScreen.hideOverlays();
                 profileView.content.setVisibility(8);
-                catalogScreen.container.setVisibility(0);
-                catalogScreen.resultsAdapter.setPlaying(true);
+                catalogScreen.root.setVisibility(0);
+                catalogScreen.adapter.setExpanded(true);
                 catalogScreen.ensureLoaded();
                 break;
             case 2:
@@ -467,9 +482,9 @@ public final class HomeScreenController {
                 searchView.cancelSearch();
                 profileView.content.setVisibility(8);
                 // Downloads polling is cancelled before the favorites screen changes mode.
-                s4.m0_2 overviewJob = favoritesScreen.downloadsPollJob;
+                Job overviewJob = favoritesScreen.downloadsPollJob;
                 if (overviewJob != null) {
-                    overviewJob.g(null);
+                    overviewJob.cancel((CancellationException) null);
                 }
                 favoritesScreen.mode = DetailTab.OVERVIEW;
                 favoritesScreen.selectedCategory = null;
@@ -493,7 +508,7 @@ public final class HomeScreenController {
                 boolean booleanPreference = ViewUtils.getBooleanPreference(searchView.activity, "native_search_preferences", 0, "actors_enabled", false);
                 if (booleanPreference != searchView.actorsEnabled) {
                     searchView.actorsEnabled = booleanPreference;
-                    searchView.query = null;
+                    searchView.currentQuery = null;
                     searchView.resultsContainer.removeAllViews();
                 }
                 EditText editText = searchView.searchInput;
@@ -502,7 +517,7 @@ public final class HomeScreenController {
                 if (text != null) {
                     String string = text.toString();
                     if (string != null) {
-                        query = q4.k.g1(string).toString();
+                        query = StringsKt.trim(string).toString();
                     }
                 }
                 if (query == null) {
@@ -510,10 +525,10 @@ public final class HomeScreenController {
                 }
                 // Depending on q4.k.I0 of the text, either DeferredAction runs after 120 ms, or
                 // the search reruns only when the text differs from searchView.query.
-                if (q4.k.I0(query)) {
+                if (StringsKt.isBlank(query)) {
                     editText.postDelayed(new DeferredAction(0, searchView), 120L);
                     break;
-                } else if (!i4.i_2.a(searchView.query, query)) {
+                } else if (!Intrinsics.areEqual(searchView.currentQuery, query)) {
                     searchView.search(query, true);
                     break;
                 }
@@ -554,9 +569,9 @@ public final class HomeScreenController {
                 catalogScreen.hideResults();
                 searchView.cancelSearch();
                 profileView.content.setVisibility(8);
-                s4.m0_2 job2 = favoritesScreen.downloadsPollJob;
+                Job job2 = favoritesScreen.downloadsPollJob;
                 if (job2 != null) {
-                    job2.g(null);
+                    job2.cancel((CancellationException) null);
                 }
                 favoritesScreen.mode = DetailTab.HISTORY;
                 favoritesScreen.selectedCategory = null;
@@ -566,7 +581,7 @@ public final class HomeScreenController {
                 break;
             default:
                 // Any ordinal above 6 throws.
-                throw new B4.a_2();
+                throw new NoWhenBranchMatchedException();
         }
         // After the switch, home pagers and rows run only when the new route is HOME and home is
         // visible. Every other route pauses them.

@@ -1,13 +1,15 @@
 package app.ui2;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import android.view.View;
 
-import imaging.ImageLoader;
+import app.image.ImageLoader;
 
 /**
  * Holds the row view and the image loader used when binding it.
  */
-public final class ItemViewHolder extends B1.m0_2 {
+public final class ItemViewHolder extends RecyclerView.ViewHolder {
     public final ImageLoader binder;
     public final View itemView;
 

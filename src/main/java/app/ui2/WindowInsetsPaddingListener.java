@@ -1,5 +1,12 @@
 package app.ui2;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+
+import androidx.core.view.WindowInsetsCompat;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -7,17 +14,17 @@ import android.widget.FrameLayout;
  * Copies system-bar and IME insets into holders shared with KeyboardHeightListener, then
  * recomputes the frame's padding.
  */
-public final class WindowInsetsPaddingListener implements N.n_2 {
+public final class WindowInsetsPaddingListener implements OnApplyWindowInsetsListener {
 
     public final FrameLayout frameLayout;
-    public final i4.r_2 insetLeft;
-    public final i4.r_2 insetTop;
-    public final i4.r_2 insetRight;
-    public final i4.r_2 insetBottom;
-    public final i4.r_2 imeBottom;
-    public final i4.r_2 keyboardHeight;
+    public final Ref.IntRef insetLeft;
+    public final Ref.IntRef insetTop;
+    public final Ref.IntRef insetRight;
+    public final Ref.IntRef insetBottom;
+    public final Ref.IntRef imeBottom;
+    public final Ref.IntRef keyboardHeight;
 
-    public WindowInsetsPaddingListener(FrameLayout frameLayout, i4.r_2 insetLeft, i4.r_2 insetTop, i4.r_2 insetRight, i4.r_2 insetBottom, i4.r_2 imeBottom, i4.r_2 keyboardHeight) {
+    public WindowInsetsPaddingListener(FrameLayout frameLayout, Ref.IntRef insetLeft, Ref.IntRef insetTop, Ref.IntRef insetRight, Ref.IntRef insetBottom, Ref.IntRef imeBottom, Ref.IntRef keyboardHeight) {
         this.insetLeft = insetLeft;
         this.insetTop = insetTop;
         this.insetRight = insetRight;
@@ -28,20 +35,20 @@ public final class WindowInsetsPaddingListener implements N.n_2 {
     }
 
     @Override
-    public final N.n0_2 v(View view, N.n0_2 insets) {
-        N.k0_2 impl = insets.a;
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
+        WindowInsetsCompat impl = insets;
         // 135: system bars together with the display cutout
-        F.c_2 systemBars = impl.f(135);
-        i4.i_2.d(systemBars, "getInsets(...)");
+        Insets systemBars = impl.getInsets(135);
+        Intrinsics.checkNotNullExpressionValue(systemBars, "getInsets(...)");
         // 8: input method
-        F.c_2 ime = impl.f(8);
-        i4.i_2.d(ime, "getInsets(...)");
-        this.insetLeft.i = systemBars.a;
-        this.insetTop.i = systemBars.b;
-        this.insetRight.i = systemBars.c;
-        this.insetBottom.i = systemBars.d;
-        // Zero unless impl.p(8) is true for the input method type.
-        this.imeBottom.i = impl.p(8) ? ime.d : 0;
+        Insets ime = impl.getInsets(8);
+        Intrinsics.checkNotNullExpressionValue(ime, "getInsets(...)");
+        this.insetLeft.element = systemBars.left;
+        this.insetTop.element = systemBars.top;
+        this.insetRight.element = systemBars.right;
+        this.insetBottom.element = systemBars.bottom;
+        // Zero unless impl.isVisible(8) is true for the input method type.
+        this.imeBottom.element = impl.isVisible(8) ? ime.bottom : 0;
         DialogLayouts.applyPadding(this.frameLayout, this.insetBottom, this.imeBottom, this.keyboardHeight, this.insetLeft, this.insetTop, this.insetRight);
         // The insets are returned unchanged rather than consumed, so children still receive them.
         return insets;
