@@ -1,5 +1,9 @@
 package io.lift.app.nativeui.tv.details;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+
 import app.catalog.ui.DetailsActionClickListener;
 import app.catalog.ui.DismissAction;
 import app.catalog.ui.DismissClickListener;
@@ -185,7 +189,7 @@ public final class NativeTvDetailsActivity extends PageActivity {
         LoadedState loadedState = activity.currentDetails;
         List seasons = loadedState != null ? loadedState.details.seasons : null;
         if (seasons == null) {
-            seasons = S3.u_2.i;
+            seasons = CollectionsKt.emptyList();
         }
         Iterator iterator = seasons.iterator();
         int seasonIndex = 0;
@@ -422,15 +426,15 @@ public final class NativeTvDetailsActivity extends PageActivity {
                         releasedEpisodes.add(new Pair(seasonNumber, episodeNumber));
                     }
                 }
-                S3.l scheduled = S3.m_2.I0(details.scheduledEpisodes);
+                Sequence scheduled = CollectionsKt.asSequence(details.scheduledEpisodes);
                 ViewMapper mapper = new ViewMapper(23);
-                p4.g upcoming = p4.l.Y(new p4.h_2(scheduled, mapper, 0), new UnlistedItemFilter(releasedEpisodes, 1));
+                Sequence upcoming = SequencesKt.filter(SequencesKt.map(scheduled, mapper), new UnlistedItemFilter(releasedEpisodes, 1));
                 ViewComparator baseComparator = new ViewComparator(28);
                 SortComparator sortKey = new SortComparator(14, baseComparator);
                 SortComparator thenSortKey = new SortComparator(15, sortKey);
                 // The comparator chain decides which scheduled episode becomes next. The result is
                 // null when nothing is scheduled or every scheduled episode is already listed.
-                ScheduledEpisodeButton next = (ScheduledEpisodeButton) p4.l.e0(upcoming, new SortComparator(16, thenSortKey));
+                ScheduledEpisodeButton next = (ScheduledEpisodeButton) SequencesKt.minWithOrNull(upcoming, new SortComparator(16, thenSortKey));
                 Button button = (Button) findViewById(2131362285);
                 NotificationMode off = NotificationMode.OFF;
                 String text;
@@ -546,7 +550,7 @@ public final class NativeTvDetailsActivity extends PageActivity {
         if (selectedSeason != null) {
             List<NativeDetailsEpisode> episodes = selectedSeason.episodes;
             if (episodes != null) {
-                return (NativeDetailsEpisode) S3.m_2.U0(selectedEpisodeIndex, episodes);
+                return (NativeDetailsEpisode) CollectionsKt.getOrNull(episodes, selectedEpisodeIndex);
             }
         }
         return null;
@@ -559,7 +563,7 @@ public final class NativeTvDetailsActivity extends PageActivity {
             if (details != null) {
                 List<NativeDetailsSeason> seasons = details.seasons;
                 if (seasons != null) {
-                    return (NativeDetailsSeason) S3.m_2.U0(selectedSeasonIndex, seasons);
+                    return (NativeDetailsSeason) CollectionsKt.getOrNull(seasons, selectedSeasonIndex);
                 }
             }
         }
@@ -988,7 +992,7 @@ public final class NativeTvDetailsActivity extends PageActivity {
         // Only left and right on a direct child of the list container take this branch. Up and
         // down there go to the action-column branch below, which returns false for them.
         if (listContainer.indexOfChild(currentFocus) >= 0
-                && S3.n_2.x0(new Integer[]{21, 22}).contains(keyEvent.getKeyCode())) {
+                && CollectionsKt.listOf(new Integer[]{21, 22}).contains(keyEvent.getKeyCode())) {
             // A held-down left or right key (an auto-repeat event) skips the move but still
             // reaches the final return true. Auto-repeat is therefore swallowed rather than handed
             // to the system, and focus stays where it is.
