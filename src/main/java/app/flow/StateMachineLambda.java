@@ -1,5 +1,7 @@
 package app.flow;
 
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import app.catalog.ui.NativeCatalogFragment;
 import app.catalog.ui.RefreshCoroutine;
 
@@ -117,7 +119,7 @@ public final class StateMachineLambda implements functions.CodecMapper {
             case 1:
                 boolean enabled = ((Boolean) obj).booleanValue();
                 NativeCatalogFragment fragment = (NativeCatalogFragment) this.receiver;
-                BuildersKt.launch$default(M_2.d(fragment.viewLifecycleOwner()), null, null, new RefreshCoroutine(fragment, (FavoriteSectionSummary) this.captured, enabled, null), 3, null);
+                BuildersKt.launch(M_2.d(fragment.viewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RefreshCoroutine(fragment, (FavoriteSectionSummary) this.captured, enabled, null));
                 return core.Unit.INSTANCE;
             case 2:
                 ((View) this.receiver).post(new keyboard.FocusRunnable((EditText) this.captured, 7));

@@ -1,5 +1,7 @@
 package app.settings;
 
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,7 +95,7 @@ public final class SearchDialogClickListener implements View.OnClickListener {
                     button.requestFocus();
                     // The search starts only after the dialog is shown, so its progress text and
                     // dialog are already on screen; the job is stored for cancellation on dismiss.
-                    jobRef.element = BuildersKt.launch$default(M_2.d(this.activity), null, null, new ServerSearchCoroutine(this.activity, textView2, tvDialog, this.anchorView, this.owner, null), 3, null);
+                    jobRef.element = BuildersKt.launch(M_2.d(this.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ServerSearchCoroutine(this.activity, textView2, tvDialog, this.anchorView, this.owner, null));
                     break;
                 }
                 break;

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import androidx.lifecycle.LifecycleCoroutineScope;
 
 import android.app.Dialog;
@@ -625,7 +627,7 @@ public final class AuthScreen {
             // launch completes is then already ignored.
             this.setLoading(true);
             setStatus(this, statusView, "\u041e\u0442\u043f\u0440\u0430\u0432\u043b\u044f\u0435\u043c \u043a\u043e\u0434...", false, 12);
-            BuildersKt.launch$default(this.lifecycleOwner, null, null, new SendCodeCoroutine(this, resetEmail, null), 3, null);
+            BuildersKt.launch(this.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SendCodeCoroutine(this, resetEmail, null));
          }
       }
    }
@@ -756,7 +758,7 @@ public final class AuthScreen {
             }
 
             setStatus(this, statusView, progressText, false, 12);
-            BuildersKt.launch$default(this.lifecycleOwner, null, null, new SubmitFormCoroutine(this, emailValue, password, null), 3, null);
+            BuildersKt.launch(this.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SubmitFormCoroutine(this, emailValue, password, null));
          }
       }
    }
@@ -823,7 +825,7 @@ public final class AuthScreen {
          } else {
             this.setLoading(true);
             setStatus(this, statusView, "\u0421\u043e\u0445\u0440\u0430\u043d\u044f\u0435\u043c \u043d\u043e\u0432\u044b\u0439 \u043f\u0430\u0440\u043e\u043b\u044c...", false, 12);
-            BuildersKt.launch$default(this.lifecycleOwner, null, null, new ChangePasswordCoroutine(this, resetEmail, code, password, null), 3, null);
+            BuildersKt.launch(this.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ChangePasswordCoroutine(this, resetEmail, code, password, null));
          }
       }
    }
@@ -856,7 +858,7 @@ public final class AuthScreen {
          } else {
             this.setLoading(true);
             setStatus(this, statusView, "\u041f\u0440\u043e\u0432\u0435\u0440\u044f\u0435\u043c \u043a\u043e\u0434...", false, 12);
-            BuildersKt.launch$default(this.lifecycleOwner, null, null, new CompleteRegistrationCoroutine(this, code, null), 3, null);
+            BuildersKt.launch(this.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CompleteRegistrationCoroutine(this, code, null));
          }
       }
    }

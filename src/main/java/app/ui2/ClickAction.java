@@ -1,5 +1,7 @@
 package app.ui2;
 
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import android.text.Editable;
 import android.view.View;
 import android.widget.TextView;
@@ -33,7 +35,7 @@ public final class ClickAction implements View.OnClickListener {
                     screen.setLoading(true);
                     AuthScreen.setStatus(screen, screen.verifyErrorView, "Отправляем код...", false, 12);
                     ResendCodeCoroutine coroutine = new ResendCodeCoroutine(screen, null);
-                    BuildersKt.launch$default(screen.lifecycleOwner, null, null, coroutine, 3, null);
+                    BuildersKt.launch(screen.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, coroutine);
                 }
                 return;
             }

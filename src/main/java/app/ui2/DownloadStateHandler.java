@@ -1,5 +1,7 @@
 package app.ui2;
 
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import androidx.lifecycle.LifecycleCoroutineScope;
 
 import kotlin.Result;
@@ -92,9 +94,7 @@ public final class DownloadStateHandler implements Function0
                             TextView stateText = options.stateText;
                             if (stateText != null) {
                                 stateText.setText("Подготовка повторной загрузки\u2026");
-                                options.audioJob = BuildersKt.launch$default(scope, null, null,
-                                        new DeviceRemoveCoroutine(options, download, null),
-                                        3, null);
+                                options.audioJob = BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeviceRemoveCoroutine(options, download, null));
                                 return Unit.INSTANCE;
                             }
                             Intrinsics.throwUninitializedPropertyAccessException("stateText");
@@ -117,9 +117,7 @@ public final class DownloadStateHandler implements Function0
                     TextView stateText = options.stateText;
                     if (stateText != null) {
                         stateText.setText("Подготовка загрузки\u2026");
-                        options.audioJob = BuildersKt.launch$default(scope, null, null,
-                                new StartDownloadCoroutine(options, null),
-                                3, null);
+                        options.audioJob = BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartDownloadCoroutine(options, null));
                         return Unit.INSTANCE;
                     }
                     Intrinsics.throwUninitializedPropertyAccessException("stateText");

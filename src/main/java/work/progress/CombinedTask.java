@@ -1,5 +1,7 @@
 package work.progress;
 
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import keyboard.InputSetupFunction;
 
 import app.lift.util.Logger2;
@@ -151,7 +153,7 @@ public final class CombinedTask implements Callback {
                 return UnitValue.INSTANCE;
             case 2:
                 SyncOffToast task = new SyncOffToast((Context) fourthArg, (HostActivity) secondArg, (Callback) thirdArg, null);
-                BuildersKt.launch$default((LifecycleCoroutineScope) this.first, null, null, task, 3, null);
+                BuildersKt.launch((LifecycleCoroutineScope) this.first, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, task);
                 return UnitValue.INSTANCE;
             case 3:
                 // Index 0 holds show_torrents, 1 holds show_cast and 2 holds show_download. The
@@ -201,12 +203,12 @@ public final class CombinedTask implements Callback {
                 boolean checked = ((Ref.BooleanRef) fourthArg).element;
                 final FavoritesScreen screen = (FavoritesScreen) secondArg;
                 FavoriteSection selectedSection = (FavoriteSection) thirdArg;
-                BuildersKt.launch$default(screen.scope, null, null, new PageListLoader(screen, selectedSection, checked, null), 3, null);
+                BuildersKt.launch(screen.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PageListLoader(screen, selectedSection, checked, null));
                 return UnitValue.INSTANCE;
             // Covers every variant other than 0 to 7.
             default:
                 ProfileScreen profileScreen = (ProfileScreen) firstArg;
-                BuildersKt.launch$default(profileScreen.scope, null, null, new ServerListLoader(profileScreen, (ObjectHolder) secondArg, (ObjectHolder) thirdArg, (Dialog) fourthArg, null), 3, null);
+                BuildersKt.launch(profileScreen.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ServerListLoader(profileScreen, (ObjectHolder) secondArg, (ObjectHolder) thirdArg, (Dialog) fourthArg, null));
                 return UnitValue.INSTANCE;
         }
     }

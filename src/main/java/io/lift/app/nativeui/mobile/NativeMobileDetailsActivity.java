@@ -1,5 +1,7 @@
 package io.lift.app.nativeui.mobile;
 
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import kotlin.jvm.internal.Ref;
@@ -275,8 +277,7 @@ public final class NativeMobileDetailsActivity extends HostActivity {
         }
         statusView.setTextColor(activity.getAppTheme().dividerColor);
         statusView.setText("Отправляем…");
-        BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(activity), null, null,
-                new SubmitMessageCoroutine(activity, contactField, message, details, dialog, statusView, null), 3, null);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SubmitMessageCoroutine(activity, contactField, message, details, dialog, statusView, null));
     }
 
     /**
@@ -358,11 +359,11 @@ public final class NativeMobileDetailsActivity extends HostActivity {
         state.setVisibility(View.GONE);
         View scroll = this.scrollView;
         scroll.setVisibility(View.GONE);
-        this.loadJob = BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(this), null, null, new DetailsPageLoader(this, null), 3, null);
+        this.loadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DetailsPageLoader(this, null));
     }
 
     public final void loadPoster(NativeContentDetails details, ImageView posterView) {
-        BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(this), null, null, new PosterStatusJob(this, details, posterView, null), 3, null);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PosterStatusJob(this, details, posterView, null));
     }
 
     public final void setButtonIcon(int iconRes, Button button) {
@@ -648,8 +649,7 @@ public final class NativeMobileDetailsActivity extends HostActivity {
             return;
         }
 
-        BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(this), null, null,
-                new LoadDetailsCoroutine(null, this, boolean1), 3, null);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadDetailsCoroutine(null, this, boolean1));
     }
 
     @Override

@@ -1,5 +1,7 @@
 package io.lift.app.nativeui.tv.details;
 
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.collections.CollectionsKt;
 import kotlin.sequences.Sequence;
 import kotlin.sequences.SequencesKt;
@@ -372,7 +374,7 @@ public final class NativeTvDetailsActivity extends PageActivity {
         findViewById(2131362283).setVisibility(0);
         findViewById(2131362298).setVisibility(4);
         findViewById(2131362272).setVisibility(8);
-        BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(this), null, null, new TvDetailsLoader(this, value, null), 3, null);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TvDetailsLoader(this, value, null));
     }
 
     /**
@@ -833,7 +835,7 @@ public final class NativeTvDetailsActivity extends PageActivity {
             if (downloadDialog.seasonDownloadButton != null) {
                 // Started only when the season-download button exists, that is for series; the job
                 // is kept in seasonJob.
-                downloadDialog.seasonJob = BuildersKt.launch$default(scope, null, null, new VisibilityUpdater(downloadDialog, null), 3, null);
+                downloadDialog.seasonJob = BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new VisibilityUpdater(downloadDialog, null));
             }
             // The stepper values and the codec label are filled before focus moves to the close
             // button and qualities start loading.
@@ -937,7 +939,7 @@ public final class NativeTvDetailsActivity extends PageActivity {
                 // first load stays pending for a later resume. Clearing it before the launch means
                 // one reload per request.
                 needsReload = false;
-                BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(this), null, null, new EpisodeSelectionCoroutine(this, reloadState, null), 3, null);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EpisodeSelectionCoroutine(this, reloadState, null));
             }
         }
     }

@@ -1,5 +1,7 @@
 package io.lift.app.nativeui.tv.details;
 
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Ref;
 
 import app.cache.ViewCallback;
@@ -418,11 +420,7 @@ public final class NativeTvPeopleActivity extends PageActivity {
         status.setText("Загрузка информации…");
         // The person-info load and the first filmography page start together on the same scope.
         // Neither waits for the other.
-        BuildersKt.launch$default(
-                scope,
-                null,
-                null,
-                new PersonInfoLoader(
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PersonInfoLoader(
                         repository,
                         personInfo,
                         baseUrlRef,
@@ -431,9 +429,7 @@ public final class NativeTvPeopleActivity extends PageActivity {
                         status,
                         actionButton,
                         null
-                ),
-                3
-        , null);
+                ));
         PeopleViewFactory.startLoading(
                 fetching,
                 more,
