@@ -1,8 +1,8 @@
 package app.audio;
 
+import android.media.AudioDeviceInfo;
 import android.media.AudioRouting;
-
-import androidx.media3.exoplayer.video.I;
+import android.os.Handler;
 
 import app.compat.ContentRepository;
 
@@ -23,6 +23,12 @@ public final class AudioRoutingListener implements AudioRouting.OnRoutingChanged
             return;
         }
         // Handling runs on the LogUtils executor, not on the routing callback thread.
-        LogUtils.getExecutor().execute(new I(contentRepository, 29, audioRouting));
+        LogUtils.getExecutor().execute(() -> {
+            AudioDeviceInfo routedDevice = audioRouting.getRoutedDevice();
+            if (routedDevice != null) {
+                ((Handler) contentRepository.tertiary).post(
+                        new DeferredActionRunnable(contentRepository, 0, routedDevice));
+            }
+        });
     }
 }

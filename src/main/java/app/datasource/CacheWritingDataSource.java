@@ -2,9 +2,10 @@ package app.datasource;
 
 import android.net.Uri;
 
-import app.datasource.cache.CacheWriteException;
 import app.datasource.cache.CacheWriter;
-import app.media.MediaException;
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DataSpec;
+import androidx.media3.datasource.TransferListener;
 import app.media.util.MediaUtil;
 
 import java.io.IOException;
@@ -74,7 +75,7 @@ public final class CacheWritingDataSource implements DataSource {
     }
 
     @Override
-    public long open(final DataSpec dataSpec) throws MediaException, InterruptedIOException, UnsupportedEncodingException, DataSourceException, CacheWriteException {
+    public long open(final DataSpec dataSpec) throws java.io.IOException {
         final long length = this.upstream.open(dataSpec);
         this.bytesRemaining = length;
         // A zero-length open starts no cache write and leaves opened false, so close does not
@@ -116,7 +117,7 @@ public final class CacheWritingDataSource implements DataSource {
     }
 
     @Override
-    public int read(byte[] buffer, int offset, int readLength) throws MediaException, UnsupportedEncodingException, DataSourceException {
+    public int read(byte[] buffer, int offset, int readLength) throws java.io.IOException {
         try {
             // Zero means the known length is used up; an unknown length of -1 is never decreased,
             // so it never reaches zero.

@@ -1,5 +1,7 @@
 package app.datasource;
 
+import androidx.media3.datasource.DataSourceException;
+
 /**
  * Carries only a cause and reason code, without a message.
  */

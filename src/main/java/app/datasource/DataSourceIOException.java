@@ -1,5 +1,7 @@
 package app.datasource;
 
+import androidx.media3.datasource.DataSourceException;
+
 /**
  * Carries a message together with the cause and reason code.
  */

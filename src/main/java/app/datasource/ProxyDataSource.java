@@ -1,8 +1,9 @@
 package app.datasource;
 
-import app.datasource.cache.CacheWriteException;
 import app.lift.util.AppHelpers;
-import app.media.MediaException;
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DataSpec;
+import androidx.media3.datasource.TransferListener;
 import app.playback.NoBackupSqliteOpenHelperFactory;
 
 import android.content.Context;
@@ -39,7 +40,7 @@ public final class ProxyDataSource implements DataSource {
     }
 
     @Override
-    public void close() {
+    public void close() throws java.io.IOException {
         // Closes the upstream at most once per open; a second close does nothing.
         if (this.opened) {
             this.opened = false;
@@ -64,7 +65,7 @@ public final class ProxyDataSource implements DataSource {
     }
 
     @Override
-    public long open(DataSpec dataSpec) throws MediaException, InterruptedIOException, UnsupportedEncodingException, DataSourceException, CacheWriteException {
+    public long open(DataSpec dataSpec) throws java.io.IOException {
         final NoBackupSqliteOpenHelperFactory config = this.config;
         Intrinsics.checkNotNullParameter(dataSpec, "dataSpec");
         final Context context = config.context;
@@ -100,11 +101,7 @@ public final class ProxyDataSource implements DataSource {
         }
 
         // Every other DataSpec field is copied unchanged; only the uri may differ.
-        dataSpec = new DataSpec(
-            uri, dataSpec.uriPositionOffset, dataSpec.httpMethod, dataSpec.httpBody,
-            dataSpec.httpRequestHeaders, dataSpec.position, dataSpec.length, dataSpec.key,
-            dataSpec.flags
-        );
+        dataSpec = dataSpec.withUri(uri);
         // Set before upstream.open, so close still closes the upstream if open throws.
         this.opened = true;
         return this.upstream.open(dataSpec);
@@ -113,7 +110,7 @@ public final class ProxyDataSource implements DataSource {
     @Override
     public int read(
             final byte[] buffer, final int offset, final int readLength
-    ) throws MediaException, UnsupportedEncodingException, DataSourceException {
+    ) throws java.io.IOException {
         return this.upstream.read(buffer, offset, readLength);
     }
 }

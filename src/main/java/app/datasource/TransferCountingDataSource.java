@@ -2,8 +2,9 @@ package app.datasource;
 
 import android.net.Uri;
 
-import app.datasource.cache.CacheWriteException;
-import app.media.MediaException;
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DataSpec;
+import androidx.media3.datasource.TransferListener;
 
 import java.io.InterruptedIOException;
 import java.io.UnsupportedEncodingException;
@@ -34,7 +35,7 @@ public final class TransferCountingDataSource implements DataSource {
     }
 
     @Override
-    public void close() {
+    public void close() throws java.io.IOException {
         this.upstream.close();
     }
 
@@ -49,7 +50,7 @@ public final class TransferCountingDataSource implements DataSource {
     }
 
     @Override
-    public long open(final DataSpec dataSpec) throws MediaException, InterruptedIOException, UnsupportedEncodingException, DataSourceException, CacheWriteException {
+    public long open(final DataSpec dataSpec) throws java.io.IOException {
         // The requested uri and empty headers are recorded first, so they are defined even if
         // upstream.open throws.
         this.uri = dataSpec.uri;
@@ -73,7 +74,7 @@ public final class TransferCountingDataSource implements DataSource {
     }
 
     @Override
-    public int read(final byte[] buffer, final int offset, final int readLength) throws MediaException, UnsupportedEncodingException, DataSourceException {
+    public int read(final byte[] buffer, final int offset, final int readLength) throws java.io.IOException {
         final int bytesRead = this.upstream.read(buffer, offset, readLength);
         // -1 marks the end of input and is not counted; reads of 100 and then -1 leave the count
         // at 100.

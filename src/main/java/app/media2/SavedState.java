@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.compat.ParcelCreator;
-import app.state.AbsSavedState;
+import androidx.customview.view.AbsSavedState;
 
 public final class SavedState extends AbsSavedState {
   /**

@@ -1,12 +1,12 @@
 package app.media3;
 
-import app.media.codec.CodecInfo;
-import app.media.model.AudioFormat2;
+import androidx.media3.exoplayer.mediacodec.MediaCodecInfo;
+import androidx.media3.common.Format;
 
 /**
  * Mutable pairing of a codec with the format chosen for it. Either field may be unset.
  */
 public final class CodecFormatPair {
-    public CodecInfo codec;
-    public AudioFormat2 format;
+    public MediaCodecInfo codec;
+    public Format format;
 }

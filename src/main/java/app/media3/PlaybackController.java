@@ -1,6 +1,6 @@
 package app.media3;
 
-import app.media.model.PlaybackParams;
+import androidx.media3.common.PlaybackParameters;
 
 public interface PlaybackController {
     /**
@@ -10,9 +10,9 @@ public interface PlaybackController {
         return false;
     }
 
-    PlaybackParams getPlaybackParameters();
+    PlaybackParameters getPlaybackParameters();
 
     long getPositionUs();
 
-    void setPlaybackParameters(PlaybackParams params);
+    void setPlaybackParameters(PlaybackParameters params);
 }

@@ -1,6 +1,6 @@
 package app.media3;
 
-import app.media.model.Timeline;
+import androidx.media3.common.Timeline;
 
 /**
  * Immutable target for a seek: the timeline, a window in it, and a position in milliseconds.

@@ -10,8 +10,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import keyboard.TaskDispatcher;
 
-import x4.d_2;
-
 public final class ExternalPlaybackProgressReceiver extends BroadcastReceiver {
     public static final int DEFAULT_FLAG = 0;
 
@@ -26,7 +24,6 @@ public final class ExternalPlaybackProgressReceiver extends BroadcastReceiver {
         // goAsync keeps the broadcast open after onReceive returns; the PendingResult goes to the
         // TaskDispatcher passed to launch.
         BroadcastReceiver.PendingResult pendingResultGoAsync = goAsync();
-        d_2 coroutineScope = ExternalProgress.appScope;
-        ExternalProgress.launch(context, new Intent(intent), -1, new Intent(intent), new TaskDispatcher(9, pendingResultGoAsync));
+        ExternalProgress.INSTANCE.launch(context, new Intent(intent), -1, new Intent(intent), new TaskDispatcher(9, pendingResultGoAsync));
     }
 }

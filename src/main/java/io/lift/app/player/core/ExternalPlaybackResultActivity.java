@@ -2,20 +2,18 @@ package io.lift.app.player.core;
 
 import app.playback.ExternalProgress;
 import app.playback.ExternalPlaybackRelay;
-import app.playback.ExternalPlaybackLauncher;
+import app.playback.ExternalPlaybackLauncherKt;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import androidx.lifecycle.M_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.host.HostActivity;
 
 import kotlinx.coroutines.BuildersKt;
-
-import x4.d_2;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -58,7 +56,7 @@ public final class ExternalPlaybackResultActivity extends HostActivity {
             return;
         }
         // Reached only on a fresh start, with nothing started or received.
-        BuildersKt.launch$default(M_2.d(this), null, null, new ExternalPlaybackLauncher(this, null), 3, null);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> ExternalPlaybackLauncherKt.externalPlaybackLauncher(this, (kotlin.coroutines.Continuation) continuation));
     }
 
     @Override // ui.HostActivity, android.app.Activity
@@ -92,13 +90,12 @@ public final class ExternalPlaybackResultActivity extends HostActivity {
     }
 
     public final void reportResult() {
-        d_2 coroutineScope = ExternalProgress.appScope;
         Context applicationContext = getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         // A copy of the launching intent carries lift.queue.final; the activity's own intent is
         // left unchanged.
         Intent intentPutExtra = new Intent(getIntent()).putExtra("lift.queue.final", true);
         Intrinsics.checkNotNullExpressionValue(intentPutExtra, "putExtra(...)");
-        ExternalProgress.launch(applicationContext, intentPutExtra, this.resultCode, this.resultData, new TaskDispatcher(10, this));
+        ExternalProgress.INSTANCE.launch(applicationContext, intentPutExtra, this.resultCode, this.resultData, new TaskDispatcher(10, this));
     }
 }

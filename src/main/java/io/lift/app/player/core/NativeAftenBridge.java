@@ -1,10 +1,10 @@
 package io.lift.app.player.core;
 
-import annotation.Callback;
+import androidx.annotation.Keep;
 
 import java.nio.ByteBuffer;
 
-@Callback
+@Keep
 public final class NativeAftenBridge {
     public final native void nativeClose(long handle);
 

@@ -9,7 +9,7 @@ import app.media.network.DownloadScheduler;
 
 import keyboard.TaskDispatcher;
 
-import R3.i_2;
+import kotlin.Lazy;
 
 import app.player.PlayerUtils;
 

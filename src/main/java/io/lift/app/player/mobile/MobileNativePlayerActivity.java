@@ -59,7 +59,7 @@ import network.AppUtils;
 
 import q4.k;
 
-import j.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 import app.host.HostActivity;
 
 import android.content.Context;
@@ -96,7 +96,7 @@ public final class MobileNativePlayerActivity extends HostActivity {
     public y_2 mediaSession;
     public final MediaSessionCallback pipCallbacks = new MediaSessionCallback(this);
     public final AudioTrack2 pipActionReceiver = new AudioTrack2(1, this);
-    public final R3.i_2 pipActionsHolder = PlayerUtils.createInitializer(new PipEnterTask(this, 3));
+    public final kotlin.Lazy pipActionsHolder = PlayerUtils.createInitializer(new PipEnterTask(this, 3));
     public long pausedAtMillis;
     public NativePlayerUiState pendingEpisode;
 
@@ -177,26 +177,26 @@ public final class MobileNativePlayerActivity extends HostActivity {
         // the receiver is unregistered in onDestroy.
         PlayerUtils.registerReceiverCompat(this, this.pipActionReceiver, intentFilter, 4);
         final View viewById = this.findViewById(2131362133);
-        i4.i_2.d(viewById, "findViewById(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(viewById, "findViewById(...)");
         this.rootLayout = (FrameLayout) viewById;
         final FrameLayout frameLayout = (FrameLayout) this.findViewById(2131362127);
         final Context applicationContext = this.getApplicationContext();
-        i4.i_2.d(applicationContext, "getApplicationContext(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         final boolean isTvMode = StateStore.SHARED_HELPER.getInstance(applicationContext).current.tvMode;
         // TV mode and mobile mode inflate different player layouts into the same container.
         this.getLayoutInflater().inflate(isTvMode ? 2131558565 : 2131558566, frameLayout, true);
         final View viewById2 = frameLayout.findViewById(2131362128);
-        i4.i_2.d(viewById2, "findViewById(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(viewById2, "findViewById(...)");
         this.playerView = (PlayerView) viewById2;
         final FrameLayout frameLayout2 = this.rootLayout;
         if (frameLayout2 == null) {
-            i4.i_2.i("root");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("root");
             throw null;
         }
         this.controlsOverlay = new PlayerOverlay(frameLayout2, new PipEnterTask(this, 0), new PipEnterTask(this, 1), new PipEnterTask(this, 2), new ViewCallback(10, this));
         this.i().a(this, new EventChannel(this, 1));
         final Intent intent = this.getIntent();
-        i4.i_2.d(intent, "getIntent(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(intent, "getIntent(...)");
         final NativePlayerLaunchParams playbackInfo = PlayerUtils.readPlaybackInfo(intent);
         // Without valid launch parameters, only an error overlay is shown and no player is built.
         // playerComponent stays null, so later lifecycle methods skip all player work.
@@ -221,14 +221,14 @@ public final class MobileNativePlayerActivity extends HostActivity {
             final MediaSessionCallback mediaSessionCallback = new MediaSessionCallback(this);
             final Object companion = P2pProxy.COMPANION;
             final Context applicationContext2 = this.getApplicationContext();
-            i4.i_2.d(applicationContext2, "getApplicationContext(...)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(applicationContext2, "getApplicationContext(...)");
             final P2pProxy p2pProxy = new P2pProxy(applicationContext2, true);
             final String j = playbackInfo.originalUrl;
             DataSourceFactory dataSourceFactory;
             if (j != null) {
                 // A direct file address must use the content scheme; any other scheme throws out
                 // of onCreate.
-                if (!i4.i_2.a(Uri.parse(j).getScheme(), "content")) {
+                if (!kotlin.jvm.internal.Intrinsics.areEqual(Uri.parse(j).getScheme(), "content")) {
                     throw new IllegalArgumentException("Неверный адрес файла");
                 }
                 dataSourceFactory = new MultiCallback(7, this);
@@ -249,8 +249,8 @@ public final class MobileNativePlayerActivity extends HostActivity {
                     // read.
                     imageLoader.connectTimeoutMs = 10000;
                     imageLoader.readTimeoutMs = 10000;
-                    final R3.i_2 userAgentHolder = UserAgents.cachedUserAgent;
-                    i4.i_2.b(applicationContext3);
+                    final kotlin.Lazy userAgentHolder = UserAgents.cachedUserAgent;
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(applicationContext3);
                     imageLoader.userAgent = UserAgents.getUserAgent(applicationContext3);
                     final MultiCallback multiCallback = new MultiCallback(10, imageLoader);
                     final NoBackupSqliteOpenHelperFactory noBackupSqliteOpenHelperFactory = new NoBackupSqliteOpenHelperFactory(applicationContext3);
@@ -288,7 +288,7 @@ public final class MobileNativePlayerActivity extends HostActivity {
             this.setImmersiveMode(playerComponent.settings.current.fullscreen);
             final PlayerView playerView = this.playerView;
             if (playerView == null) {
-                i4.i_2.i("playerView");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("playerView");
                 throw null;
             }
             // The view is attached before the playlist opens, so the first frame has a surface to
@@ -374,7 +374,7 @@ public final class MobileNativePlayerActivity extends HostActivity {
             super.onDestroy();
             return;
         }
-        i4.i_2.i("playerView");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("playerView");
         throw null;
     }
 
@@ -427,7 +427,7 @@ public final class MobileNativePlayerActivity extends HostActivity {
         if (this.playerView != null && !this.isInPipMode()) {
             final PlayerView playerView = this.playerView;
             if (playerView == null) {
-                i4.i_2.i("playerView");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("playerView");
                 throw null;
             }
             playerView.post(new ActivityTask(this, 1));
@@ -478,7 +478,7 @@ public final class MobileNativePlayerActivity extends HostActivity {
             super.onStop();
             return;
         }
-        i4.i_2.i("playerView");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("playerView");
         throw null;
     }
 

@@ -1,10 +1,6 @@
 package io.lift.app.player.mobile;
 
-import app.media.network.CompatViews;
-
 import app.cast.ui.PipAction;
-
-import S3.o_2;
 
 import android.app.Activity;
 import android.app.PendingIntent;
@@ -14,9 +10,10 @@ import android.content.Intent;
 import android.graphics.drawable.Icon;
 import android.util.Rational;
 
-import h.a_2;
+import androidx.annotation.RequiresApi;
 
-import i4.i_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -25,7 +22,7 @@ import java.util.List;
 /**
  * Stateless picture-in-picture helpers for API 26 and above, used through INSTANCE.
  */
-@a_2
+@RequiresApi(26)
 public final class MobilePictureInPictureApi26 {
     public static final MobilePictureInPictureApi26 INSTANCE = new MobilePictureInPictureApi26();
 
@@ -34,8 +31,8 @@ public final class MobilePictureInPictureApi26 {
 
     private final PictureInPictureParams buildParams(final Activity activity, final List<PipAction> list) {
         // The aspect ratio is fixed at 16:9 whatever the video's real proportions.
-        final PictureInPictureParams.Builder aspectRatio = CompatViews.newPictureInPictureParamsBuilder().setAspectRatio(new Rational(16, 9));
-        final ArrayList<RemoteAction> list2 = new ArrayList<RemoteAction>(o_2.E0(list));
+        final PictureInPictureParams.Builder aspectRatio = new PictureInPictureParams.Builder().setAspectRatio(new Rational(16, 9));
+        final ArrayList<RemoteAction> list2 = new ArrayList<RemoteAction>(CollectionsKt.collectionSizeOrDefault(list, 10));
         final Iterator<PipAction> iterator = list.iterator();
         // One RemoteAction is created per PipAction, keeping the list order, so buttons appear as
         // buildPipActions orders them.
@@ -43,7 +40,7 @@ public final class MobilePictureInPictureApi26 {
             list2.add(INSTANCE.toRemoteAction(iterator.next(), activity));
         }
         final PictureInPictureParams build = aspectRatio.setActions(list2).build();
-        i_2.d(build, "build(...)");
+        Intrinsics.checkNotNullExpressionValue(build, "build(...)");
         return build;
     }
 
@@ -53,25 +50,24 @@ public final class MobilePictureInPictureApi26 {
         intent.setPackage(activity.getPackageName());
         // The request code keeps each action's PendingIntent distinct from the others.
         final PendingIntent broadcast = PendingIntent.getBroadcast(activity, pipAction.requestCode, intent, 201326592);
-        CompatViews.checkRemoteActionApi();
         final Icon withResource = Icon.createWithResource(activity, pipAction.iconRes);
         final String title = pipAction.title;
         // The title also serves as the content description.
-        final RemoteAction remoteAction = CompatViews.newRemoteAction(withResource, title, title, broadcast);
+        final RemoteAction remoteAction = new RemoteAction(withResource, title, title, broadcast);
         remoteAction.setEnabled(pipAction.enabled);
         return remoteAction;
     }
 
     public final boolean enter(final Activity activity, final List<PipAction> actions) {
-        i_2.e(activity, "activity");
-        i_2.e(actions, "actions");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(actions, "actions");
         // Returns whether the activity actually entered picture-in-picture.
         return activity.enterPictureInPictureMode(this.buildParams(activity, actions));
     }
 
     public final void updateActions(final Activity activity, final List<PipAction> actions) {
-        i_2.e(activity, "activity");
-        i_2.e(actions, "actions");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(actions, "actions");
         // Replaces the buttons of an active window, for example after play state or episode index
         // changes.
         activity.setPictureInPictureParams(this.buildParams(activity, actions));

@@ -135,7 +135,7 @@ public final class TvNativePlayerActivity extends HostActivity {
     public InputRoute lastBackRoute;
     public long lastPauseTime;
 
-    public final R3.i_2 lazyPlayerInfo = PlayerUtils.createInitializer(new TvPlayerInfoProvider(this, 10));
+    public final kotlin.Lazy lazyPlayerInfo = PlayerUtils.createInitializer(new TvPlayerInfoProvider(this, 10));
     public int overlaySeq;
 
     public static final void refreshLayout(TvNativePlayerActivity activity) {
@@ -227,13 +227,13 @@ public final class TvNativePlayerActivity extends HostActivity {
                 this.pointerMode = true;
             }
             // D-pad navigation leaves pointer mode.
-            if (keyEvent.getAction() == 0 && S3.n_2.x0(new Integer[]{19, 20, 21, 22}).contains(keyEvent.getKeyCode())) {
+            if (keyEvent.getAction() == 0 && kotlin.collections.CollectionsKt.listOf(new Integer[]{19, 20, 21, 22}).contains(keyEvent.getKeyCode())) {
                 this.pointerMode = false;
             }
             // In pointer mode, BACK (4) and ESCAPE (111) go through routeBack on a non-repeated
             // key-up. The key-down and repeats skip the rest and reach the final return true, so
             // they are consumed too.
-            if (this.pointerMode && S3.n_2.x0(new Integer[]{4, 111}).contains(keyEvent.getKeyCode())) {
+            if (this.pointerMode && kotlin.collections.CollectionsKt.listOf(new Integer[]{4, 111}).contains(keyEvent.getKeyCode())) {
                 if (keyEvent.getAction() == 1 && keyEvent.getRepeatCount() == 0) {
                     routeBack(InputRoute.KEY);
                     return true;
@@ -293,14 +293,14 @@ public final class TvNativePlayerActivity extends HostActivity {
         Integer sizePercent = storedSize;
         // Only the listed sizes are accepted. Anything else falls back to 100, and an unknown font
         // likewise falls back to "default".
-        if (!S3.n_2.x0(new Integer[]{70, 85, 100, 115, 130, 150}).contains(storedSize)) {
+        if (!kotlin.collections.CollectionsKt.listOf(new Integer[]{70, 85, 100, 115, 130, 150}).contains(storedSize)) {
             sizePercent = null;
         }
         this.subtitleSizePercent = sizePercent != null ? sizePercent.intValue() : 100;
         String font = "default";
         String storedFont = sharedPreferences.getString("tv_subtitle_font", "default");
         if (storedFont != null) {
-            if (!S3.j_2.A0(new String[]{"default", "sans", "serif", "mono"}).contains(storedFont)) {
+            if (!kotlin.collections.ArraysKt.toSet(new String[]{"default", "sans", "serif", "mono"}).contains(storedFont)) {
                 storedFont = null;
             }
             if (storedFont != null) {
@@ -338,7 +338,7 @@ public final class TvNativePlayerActivity extends HostActivity {
             factory = new MultiCallback(7, this);
         } else if (torrentUri != null) {
             factory = TorrentPlaybackUtils.createServerConnection(this, readPlaybackInfo.torrentServer, torrentUri, readPlaybackInfo.torrentFileIndex);
-        } else if (q4.k.I0(readPlaybackInfo.streamUrl)) {
+        } else if (kotlin.text.StringsKt.isBlank(readPlaybackInfo.streamUrl)) {
             factory = DownloadRuntime.create(this);
         } else {
             // Network path: an HTTP upstream that follows redirects, with 10 s connect and read
@@ -777,7 +777,7 @@ public final class TvNativePlayerActivity extends HostActivity {
         TrackOption chosen = null;
         // Selection order is the audio track the host marks as selected, matched by index;
         // otherwise the saved index, then the saved key. Each step falls back to
-        // S3.m_2.T0(options). With no host selection and no options, nothing is chosen.
+        // kotlin.collections.CollectionsKt.firstOrNull(options). With no host selection and no options, nothing is chosen.
         if (selectedAudioIndex != null) {
             for (Object option : options) {
                 if (((TrackOption) option).index == selectedAudioIndex.intValue()) {
@@ -786,11 +786,11 @@ public final class TvNativePlayerActivity extends HostActivity {
                 }
             }
             if (chosen == null) {
-                chosen = (TrackOption) S3.m_2.T0(options);
+                chosen = (TrackOption) kotlin.collections.CollectionsKt.firstOrNull(options);
             }
         } else if (options.isEmpty()) {
             chosen = null;
-        } else if (overlay.selectedTrackIndex != null || !q4.k.I0(overlay.selectedTrackKey)) {
+        } else if (overlay.selectedTrackIndex != null || !kotlin.text.StringsKt.isBlank(overlay.selectedTrackKey)) {
             Integer savedIndex = overlay.selectedTrackIndex;
             if (savedIndex != null) {
                 int index = savedIndex.intValue();
@@ -809,11 +809,11 @@ public final class TvNativePlayerActivity extends HostActivity {
                     }
                 }
                 if (chosen == null) {
-                    chosen = (TrackOption) S3.m_2.T0(options);
+                    chosen = (TrackOption) kotlin.collections.CollectionsKt.firstOrNull(options);
                 }
             }
         } else {
-            chosen = (TrackOption) S3.m_2.T0(options);
+            chosen = (TrackOption) kotlin.collections.CollectionsKt.firstOrNull(options);
         }
         String chosenKey = chosen != null ? chosen.key : null;
         // A missing selection is stored as an empty key and label with a null index, the same form
@@ -840,11 +840,11 @@ public final class TvNativePlayerActivity extends HostActivity {
             Iterable value = (Iterable) entry.getValue();
             ArrayList nonBlank = new ArrayList<>();
             for (Object episode : value) {
-                if (!q4.k.I0((String) episode)) {
+                if (!kotlin.text.StringsKt.isBlank((String) episode)) {
                     nonBlank.add(episode);
                 }
             }
-            cleanedEpisodes.put(key, S3.m_2.M0(nonBlank));
+            cleanedEpisodes.put(key, kotlin.collections.CollectionsKt.distinct(nonBlank));
         }
         AbstractMap nonEmptySeasons = new LinkedHashMap<>();
         for (Map.Entry entry : (Set<Map.Entry>) cleanedEpisodes.entrySet()) {
@@ -858,20 +858,20 @@ public final class TvNativePlayerActivity extends HostActivity {
         // Episode titles go through the same q4.k.I0 filter, and an entry is kept only when its
         // title passes.
         for (Map.Entry entry : (Set<Map.Entry>) state.episodeTitles.entrySet()) {
-            if (!q4.k.I0((String) entry.getValue())) {
+            if (!kotlin.text.StringsKt.isBlank((String) entry.getValue())) {
                 namedEpisodes.put(entry.getKey(), entry.getValue());
             }
         }
         episodeOverlay.episodeTitles = namedEpisodes;
         // Seasons keep the insertion order of state.episodesBySeason, which both LinkedHashMap
         // passes preserve. Previous and next depend on that order.
-        List seasons = S3.m_2.j1(((Map) episodeOverlay.episodesBySeason).keySet());
+        List seasons = kotlin.collections.CollectionsKt.sorted(((Map) episodeOverlay.episodesBySeason).keySet());
         Integer season = episodeOverlay.currentSeason;
         String episode = episodeOverlay.currentEpisode;
         if (season != null && episode != null && !seasons.isEmpty()) {
             List episodes = (List) ((Map) episodeOverlay.episodesBySeason).get(season);
             if (episodes == null) {
-                episodes = S3.u_2.i;
+                episodes = kotlin.collections.CollectionsKt.emptyList();
             }
             int episodeIndex = episodes.indexOf(episode);
             int seasonIndex = seasons.indexOf(season);
@@ -893,7 +893,7 @@ public final class TvNativePlayerActivity extends HostActivity {
             subtitleLabel = PlaybackHostController.subtitleLabel(host2.settings.current.subtitleLanguage);
         }
         if (subtitleLabel != null) {
-            q4.k.I0(subtitleLabel);
+            kotlin.text.StringsKt.isBlank(subtitleLabel);
         }
         labelOverlay.renderTrackSelection();
         labelOverlay.renderOptions();
