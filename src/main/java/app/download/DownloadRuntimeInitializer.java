@@ -1,23 +1,24 @@
 package app.download;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import android.content.Context;
 import android.util.Log;
 
 import app.lift.util.AppHelpers;
 import app.util.Result2;
-import app.util.Unit;
+import kotlin.Unit;
 
 import kotlin.coroutines.Continuation;
-import coroutine.CoroutineScope;
-import functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
-import suspending.SuspendLambda;
 
 /**
  * Coroutine body that initialises the download runtime. A failure is logged and never rethrown, so
  * the caller always completes with Unit.
  */
-public final class DownloadRuntimeInitializer extends SuspendLambda implements Function2 {
+public final class DownloadRuntimeInitializer extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
 
     public final Context context;
@@ -30,11 +31,11 @@ public final class DownloadRuntimeInitializer extends SuspendLambda implements F
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // Creates a fresh instance bound to the scope, then runs it.
-        return ((DownloadRuntimeInitializer) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+        return ((DownloadRuntimeInitializer) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         DownloadRuntimeInitializer initializer = new DownloadRuntimeInitializer(this.context, continuation);
         initializer.scope = obj;
         return initializer;

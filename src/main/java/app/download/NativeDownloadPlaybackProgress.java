@@ -1,5 +1,9 @@
 package app.download;
 
+import app.task.HashUtils;
+
+
+import kotlin.ranges.RangesKt;
 public final class NativeDownloadPlaybackProgress {
     public final long positionMs;
     public final long durationMs;
@@ -22,7 +26,7 @@ public final class NativeDownloadPlaybackProgress {
         if (this.durationMs <= 0) {
             return 0;
         }
-        return android.support.v4.media.session.b_2.o((int) ((((double) android.support.v4.media.session.b_2.q(this.positionMs, 0L, this.durationMs)) * 100.0d) / ((double) this.durationMs)), 0, 100);
+        return RangesKt.coerceIn((int) ((((double) RangesKt.coerceIn(this.positionMs, 0L, this.durationMs)) * 100.0d) / ((double) this.durationMs)), 0, 100);
     }
 
     public final boolean isStarted() {
@@ -64,13 +68,13 @@ public final class NativeDownloadPlaybackProgress {
     @Override
     public final int hashCode() {
         int hash = Long.hashCode(this.positionMs) * 31;
-        int withDuration = B1.c_2.f(this.durationMs, hash, 31);
-        int withWatched = B1.c_2.e(B1.c_2.f(this.updatedAt, withDuration, 31), 31, this.watched);
+        int withDuration = HashUtils.combineLong(this.durationMs, hash, 31);
+        int withWatched = HashUtils.combineBoolean(HashUtils.combineLong(this.updatedAt, withDuration, 31), 31, this.watched);
         return Integer.hashCode(this.watchedThresholdPercent) + withWatched;
     }
 
     @Override
     public final String toString() {
-        return app.media3.F_2.d(new StringBuilder("NativeDownloadPlaybackProgress(positionMs=").append(this.positionMs).append(", durationMs=").append(this.durationMs).append(", updatedAt=").append(this.updatedAt).append(", watched=").append(this.watched).append(", watchedThresholdPercent="), this.watchedThresholdPercent, ")");
+        return HashUtils.appendAndBuild(new StringBuilder("NativeDownloadPlaybackProgress(positionMs=").append(this.positionMs).append(", durationMs=").append(this.durationMs).append(", updatedAt=").append(this.updatedAt).append(", watched=").append(this.watched).append(", watchedThresholdPercent="), this.watchedThresholdPercent, ")");
     }
 }

@@ -1,24 +1,27 @@
 package app.download2;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
+
+
+import kotlin.ResultKt;
 import kotlin.Result;
 import android.content.Context;
 import android.net.Uri;
 import android.provider.DocumentsContract;
 
-import h4.Function2;
+import kotlin.jvm.functions.Function2;
 
-import R3.Unit;
+import kotlin.Unit;
 
-import s4.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import Y3.SuspendLambda;
 
 /**
  * Deletes a document through DocumentsContract and yields a Boolean. The saved entry is removed
  * only when the provider reports success.
  */
-public final class DeleteDocumentTask extends SuspendLambda implements Function2 {
+public final class DeleteDocumentTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final FileEntry request;
     public final Context context;
     public Object pendingValue;
@@ -30,7 +33,7 @@ public final class DeleteDocumentTask extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         DeleteDocumentTask deleteDocumentTask = (DeleteDocumentTask) i((W3.Continuation) obj2, (CoroutineScope) obj);
         return deleteDocumentTask.k(Unit.a);
     }
@@ -44,9 +47,9 @@ public final class DeleteDocumentTask extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         CoroutineScope scope = (CoroutineScope) this.pendingValue;
-        T1.H_2.S(obj);
+        ResultKt.throwOnFailure(obj);
         final Context context = this.context;
         final FileEntry fileEntry = request;
         Object result;
@@ -58,7 +61,7 @@ public final class DeleteDocumentTask extends SuspendLambda implements Function2
                 DownloadSettings.INSTANCE.removeFileByUri(context, fileEntry.uri);
             }
         } catch (Throwable th) {
-            result = T1.H_2.k(th);
+            result = ResultKt.createFailure(th);
         }
         Boolean falseValue = Boolean.FALSE;
         // Failures captured above in the Result.Failure form become FALSE, so callers always receive a

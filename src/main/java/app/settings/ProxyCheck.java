@@ -1,5 +1,29 @@
 package app.settings;
 
+import kotlinx.coroutines.JobKt;
+
+import okhttp3.Dispatcher;
+
+import okhttp3.ConnectionPool;
+
+import okhttp3.Call;
+
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
+
+
+
+
+
+
+
+
+
+import kotlin.io.CloseableKt;
+import kotlin.ResultKt;
+import kotlin.text.StringsKt;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.Continuation;
@@ -24,7 +48,7 @@ import javax.net.ssl.SSLException;
  * client. It returns a status message for the user. Network and setup errors become messages
  * instead of being thrown.
  */
-public final class ProxyCheck extends Y3.i_2 implements Function2 {
+public final class ProxyCheck extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final AppProxyConfig settings;
     public final AtomicReference result;
@@ -36,48 +60,42 @@ public final class ProxyCheck extends Y3.i_2 implements Function2 {
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         CoroutineScope coroutineScope = (CoroutineScope) obj;
-        return ((ProxyCheck) i((Continuation) obj2, coroutineScope)).k(Unit.INSTANCE);
+        return ((ProxyCheck) create(coroutineScope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation i(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         ProxyCheck proxyCheck = new ProxyCheck(this.settings, this.result, continuation);
         proxyCheck.scope = obj;
         return proxyCheck;
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         AtomicReference atomicReference = this.result;
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
-        T1.H_2.S(obj);
+        ResultKt.throwOnFailure(obj);
         ProxyRuntime proxyRuntime = ProxyRuntime.INSTANCE;
         AppProxyConfig settings = this.settings;
-        H4.t_2 httpClientBuilder = new H4.t_2();
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
         Proxy proxy = ProxyRuntime.toProxy(settings.validate());
-        // C is cleared whenever the proxy differs from the builder's current one. The same rule is
-        // applied to the authenticator below.
-        if (!proxy.equals(httpClientBuilder.l_2)) {
-            httpClientBuilder.C = null;
-        }
-        httpClientBuilder.l_2 = proxy;
+        // The route database is cleared whenever the proxy differs from the builder's current one.
+        // The same rule is applied to the authenticator below.
+        httpClientBuilder.proxy(proxy);
 
         AppProxyConfig proxyConfig = settings.validate();
         MultiCallback authenticator = new MultiCallback(5, proxyConfig);
-        if (!authenticator.equals(httpClientBuilder.n)) {
-            httpClientBuilder.C = null;
-        }
-        httpClientBuilder.n = authenticator;
+        httpClientBuilder.proxyAuthenticator(authenticator);
         TimeUnit unit = TimeUnit.SECONDS;
-        httpClientBuilder.b(8L, unit);
-        httpClientBuilder.c(8L, unit);
-        httpClientBuilder.a(15L, unit);
-        httpClientBuilder.h = false;
-        H4.u_2 httpClient = new H4.u_2(httpClientBuilder);
-        A.k dispatcher = httpClient.i;
-        A.b_2 connectionPool = httpClient.j;
+        httpClientBuilder.connectTimeout(8L, unit);
+        httpClientBuilder.readTimeout(8L, unit);
+        httpClientBuilder.callTimeout(15L, unit);
+        httpClientBuilder.followRedirects(false);
+        OkHttpClient httpClient = new OkHttpClient(httpClientBuilder);
+        Dispatcher dispatcher = httpClient.dispatcher();
+        ConnectionPool connectionPool = httpClient.connectionPool();
         try {
             String msg;
             try {
@@ -89,21 +107,21 @@ public final class ProxyCheck extends Y3.i_2 implements Function2 {
                         break;
                     }
                     next = it.next();
-                } while (!q4.s_2.x0((String) next, "https://", false));
+                } while (!StringsKt.startsWith((String) next, "https://", false));
                 String endpoint = (String) next;
                 if (endpoint == null) {
                     throw new IllegalStateException("No HTTPS endpoint");
                 }
                 Request.Builder requestBuilder = new Request.Builder();
                 requestBuilder.url(endpoint);
-                L4.j_2 call = httpClient.b(requestBuilder.build());
+                Call call = httpClient.newCall(requestBuilder.build());
                 // The call is published before it runs, so other holders of the reference can
-                // reach it while f() blocks. The finally block always clears it.
+                // reach it while execute() blocks. The finally block always clears it.
                 atomicReference.set(call);
-                s4.B_2.i(coroutineScope.e());
-                H4.A_2 response = call.f();
+                JobKt.ensureActive(coroutineScope.getCoroutineContext());
+                Response response = call.execute();
                 try {
-                    int responseCode = response.l;
+                    int responseCode = response.code();
                     // A 407 is reported as rejected credentials. Any other status counts as a
                     // working tunnel, because this only checks the connection.
                     if (responseCode == 407) {
@@ -112,7 +130,7 @@ public final class ProxyCheck extends Y3.i_2 implements Function2 {
                         msg = "HTTPS-соединение через прокси установлено. Ответ сервера: HTTP " + responseCode + ". Это проверка подключения; доступность видео зависит от прокси.";
                     }
                 } catch (Throwable t) {
-                    android.support.v4.media.session.b_2.k(response, t);
+                    CloseableKt.closeFinally(response, t);
                     throw t;
                 }
                 response.close();
@@ -126,15 +144,15 @@ public final class ProxyCheck extends Y3.i_2 implements Function2 {
                     msg = "Прокси или сервер не ответил вовремя.";
                 } else {
                     String message = e.getMessage();
-                    msg = message != null && q4.k.z0(message, "407", false) ? "Прокси требует авторизацию или отклонил логин/пароль." : "Не удалось подключиться через прокси. Проверьте адрес, порт и авторизацию.";
+                    msg = message != null && StringsKt.contains(message, "407", false) ? "Прокси требует авторизацию или отклонил логин/пароль." : "Не удалось подключиться через прокси. Проверьте адрес, порт и авторизацию.";
                 }
             }
             return msg;
         } finally {
             // Always release the call reference and shut the temporary client down.
             atomicReference.set(null);
-            connectionPool.B();
-            ((ThreadPoolExecutor) dispatcher.n()).shutdown();
+            connectionPool.evictAll();
+            ((ThreadPoolExecutor) dispatcher.executorService()).shutdown();
         }
     }
 }
