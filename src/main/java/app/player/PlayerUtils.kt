@@ -38,11 +38,11 @@ import app.catalog2.NativeDetails
 import app.collections.HashSetBuilder
 import app.download.NativeDownloadSubtitleMetadata
 import app.download2.AndroidCompat
-import app.drm.DrmCallbackException
+import androidx.media3.exoplayer.drm.MediaDrmCallbackException as DrmCallbackException
 import app.drm.DrmPostResult
 import app.drm.DrmResponseBody
 import app.favorites.PostedAction
-import app.headers.Checks
+import com.google.common.base.Preconditions as Checks
 import network.NetworkHeaders
 import network.NetworkRequest
 import network.NetworkResponse
@@ -53,9 +53,8 @@ import okhttp3.Response as HttpResponse
 import okhttp3.Headers.Builder as HeadersBuilder
 import app.http.util.HttpFormat
 import app.input.InputCompat
-import app.io.StreamUtils
-import app.lift.util.ContextChecks
-import app.lift.util.Logger2
+import androidx.core.content.ContextCompat as ContextChecks
+import androidx.work.Logger as Logger2
 import app.lift.util.OperationLauncher
 import app.lift.util.WorkOperation
 import app.lift.util.AppHelpers
@@ -63,10 +62,10 @@ import app.load.LoadInfo
 import app.load.LoadInfoBuilder
 import app.media.FormInput
 import okhttp3.Request.Builder as HttpRequestBuilder
-import app.datasource.DataSource
-import app.datasource.DataSpec
-import app.media3.DataSpecInputStream
-import app.datasource.HttpStatusException
+import androidx.media3.datasource.DataSource
+import androidx.media3.datasource.DataSpec
+import androidx.media3.datasource.DataSourceInputStream as DataSpecInputStream
+import androidx.media3.datasource.HttpDataSource.InvalidResponseCodeException as HttpStatusException
 import app.datasource.TransferCountingDataSource
 import app.nativeui.tv.TvDialog
 import app.notify.NotificationHelper
@@ -85,7 +84,7 @@ import app.ui.ViewHost
 import app.media.network.CompatViews
 import app.ui.mapper.CacheControlParser
 import app.ui.mapper.ParsedCacheControl
-import app.util.MediaUtil
+import androidx.media3.common.util.Util as MediaUtil
 import io.lift.app.nativeui.mobile.NativeMobileDetailsActivity
 import io.lift.app.torrent.TorrentSearchActivity
 import keyboard.KeyboardCallback
@@ -760,20 +759,20 @@ abstract class PlayerUtils : ViewHost {
             val statsSource = TransferCountingDataSource(dataSource)
             val uri = Uri.parse(url)
             Checks.checkNotNull(uri, "The uri must be set.")
-            val dataSpec = DataSpec(uri, 0L, 2, body, headers, 0L, -1L, null, 1)
+            val dataSpec = DataSpec.Builder().setUri(uri).setHttpMethod(2).setHttpBody(body).setHttpRequestHeaders(headers).setFlags(1).build()
             var redirectCount = 0
             var currentSpec = dataSpec
             try {
                 while (true) {
                     val input = DataSpecInputStream(statsSource, currentSpec)
                     try {
-                        val bytes = StreamUtils.readAllBytes(input)
+                        val bytes = input.readBytes()
                         val elapsedRealtime = SystemClock.elapsedRealtime()
                         // LoadInfo is built from the initial dataSpec, while uri and headers come
                         // from the last source actually opened after any redirects.
                         val loadInfoBuilder = LoadInfoBuilder(-1L, dataSpec, elapsedRealtime)
-                        loadInfoBuilder.uri = statsSource.lastOpenedUri
-                        loadInfoBuilder.responseHeaders = statsSource.lastResponseHeaders
+                        loadInfoBuilder.uri = statsSource.uri
+                        loadInfoBuilder.responseHeaders = statsSource.responseHeaders
                         loadInfoBuilder.bytesLoaded = bytes.size
                         val loadInfo = LoadInfo(loadInfoBuilder)
                         val responseBody = DrmResponseBody(0, bytes)
@@ -799,7 +798,7 @@ abstract class PlayerUtils : ViewHost {
                         val builder = currentSpec.buildUpon()
                         // Only the URI is replaced on the rebuilt spec; the other fields are
                         // carried over from currentSpec.
-                        builder.uri = Uri.parse(redirectUrl)
+                        builder.setUri(Uri.parse(redirectUrl))
                         currentSpec = builder.build()
                     } finally {
                         // Runs for each attempt, so a redirected stream is closed before the next
@@ -810,9 +809,9 @@ abstract class PlayerUtils : ViewHost {
             } catch (e: Exception) {
                 throw DrmCallbackException(
                     dataSpec,
-                    statsSource.lastOpenedUri,
-                    statsSource.dataSource.responseHeaders,
-                    statsSource.bytesRead,
+                    statsSource.uri,
+                    statsSource.upstream.responseHeaders,
+                    statsSource.bytesTransferred,
                     e
                 )
             }

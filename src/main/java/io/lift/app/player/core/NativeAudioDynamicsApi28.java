@@ -1,32 +1,30 @@
 package io.lift.app.player.core;
 
-import app.cache.CollectionUtils;
-
 import app.playback.DynamicsProcessingHelper;
 import app.playback.DynamicsBand;
 import app.playback.DynamicsProfile;
 import app.playback.CompressionLevel;
 
-import collections.ArrayUtils;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 import app.lift.util.AppHelpers;
 
 import android.media.audiofx.DynamicsProcessing;
-import android.support.v4.media.session.b_2;
 
-import annotation.Callback;
+import androidx.annotation.RequiresApi;
 
+import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 import java.util.Iterator;
-
-import errors.ExhaustiveException;
 
 /**
  * Holds at most one DynamicsProcessing effect, tagged with the session, mode and channel count it
  * was built for.
  */
-@Callback
+@RequiresApi(28)
 public final class NativeAudioDynamicsApi28 {
     private int currentAudioSessionId;
     private int currentChannelCount;
@@ -42,7 +40,7 @@ public final class NativeAudioDynamicsApi28 {
         if (channelCount <= 0) {
             clampedChannels = null;
         } else {
-            clampedChannels = b_2.o(Integer.valueOf(channelCount), 1, 8);
+            clampedChannels = RangesKt.coerceIn(channelCount, 1, 8);
         }
         int resolvedChannels = clampedChannels != null ? clampedChannels.intValue() : 2;
         // The effect is rebuilt when none exists or the session, mode or channel count changed;
@@ -56,7 +54,7 @@ public final class NativeAudioDynamicsApi28 {
             if (this.currentChannelCount == targetChannels) {
                 DynamicsProcessing dynamicsProcessing = this.dynamics;
                 if (dynamicsProcessing != null) {
-                    DynamicsProcessingHelper.enable(dynamicsProcessing);
+                    DynamicsProcessingHelper.enableProcessing(dynamicsProcessing);
                     return;
                 }
                 return;
@@ -70,11 +68,10 @@ public final class NativeAudioDynamicsApi28 {
         this.currentChannelCount = targetChannels;
         DynamicsProcessing dynamicsProcessing = this.dynamics;
         if (dynamicsProcessing == null) {
-            DynamicsProcessingHelper.prepareDynamics();
-            dynamicsProcessing = DynamicsProcessingHelper.createDynamics(currentAudioSessionId, buildConfig(targetMode, targetChannels));
+            dynamicsProcessing = DynamicsProcessingHelper.createProcessing(currentAudioSessionId, buildConfig(targetMode, targetChannels));
             this.dynamics = dynamicsProcessing;
         }
-        DynamicsProcessingHelper.enable(dynamicsProcessing);
+        DynamicsProcessingHelper.enableProcessing(dynamicsProcessing);
     }
 
     public void release() {
@@ -83,10 +80,10 @@ public final class NativeAudioDynamicsApi28 {
         try {
             DynamicsProcessing dynamicsProcessing = this.dynamics;
             if (dynamicsProcessing != null) {
-                DynamicsProcessingHelper.disable(dynamicsProcessing);
+                DynamicsProcessingHelper.disableProcessing(dynamicsProcessing);
             }
         } catch (Throwable error) {
-            AppHelpers.wrapFailure(error);
+            AppHelpers.createFailure(error);
         }
         try {
             DynamicsProcessing dynamicsProcessing = this.dynamics;
@@ -94,7 +91,7 @@ public final class NativeAudioDynamicsApi28 {
                 dynamicsProcessing.release();
             }
         } catch (Throwable error) {
-            AppHelpers.wrapFailure(error);
+            AppHelpers.createFailure(error);
         }
         this.dynamics = null;
         this.currentAudioSessionId = 0;
@@ -107,7 +104,6 @@ public final class NativeAudioDynamicsApi28 {
         // The band count sizes both the Mbc and the config builder; bands are set at indices 0 to
         // size-1 in list order.
         int size = profile.bands.size();
-        DynamicsProcessingHelper.prepareMbc();
         DynamicsProcessing.Mbc mbc = DynamicsProcessingHelper.createMbc(size);
         Iterator<DynamicsBand> it = profile.bands.iterator();
         int index = 0;
@@ -116,17 +112,14 @@ public final class NativeAudioDynamicsApi28 {
             int nextIndex = index + 1;
             // Guards against the index overflowing int.
             if (index < 0) {
-                ArrayUtils.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
-            DynamicsProcessingHelper.prepareMbcBand();
             mbc.setBand(index, DynamicsProcessingHelper.createMbcBand(next.cutoffFrequency, next.attack, next.release, next.ratio, next.threshold, next.knee, next.noiseGateThreshold, next.expanderRatio, next.postGain));
             index = nextIndex;
         }
-        DynamicsProcessingHelper.prepareLimiter();
-        DynamicsProcessing.Limiter limiter = DynamicsProcessingHelper.createLimiterWithHook(profile.limiterThreshold);
-        DynamicsProcessingHelper.prepareConfigBuilder();
-        DynamicsProcessing.Config.Builder builder = DynamicsProcessingHelper.withDefaults(DynamicsProcessingHelper.createConfigBuilder(channelCount, size)).setMbcAllChannelsTo(mbc).setLimiterAllChannelsTo(limiter);
+        DynamicsProcessing.Limiter limiter = DynamicsProcessingHelper.createLimiter(profile.limiterThreshold);
+        DynamicsProcessing.Config.Builder builder = DynamicsProcessingHelper.setAllInputGainZero(DynamicsProcessingHelper.createConfig(channelCount, size)).setMbcAllChannelsTo(mbc).setLimiterAllChannelsTo(limiter);
         // DIALOGUE with 6 or more channels adds per-channel gains: channels 0 to 3 each have their
         // own helper, and 4 upward share one, so with 6 channels, 4 and 5 use applyChannelGain.
         if (mode == CompressionLevel.DIALOGUE && channelCount >= 6) {
@@ -153,22 +146,22 @@ public final class NativeAudioDynamicsApi28 {
         // each level gets; an unhandled ordinal throws.
         switch (mode.ordinal()) {
             case 0:
-                return new DynamicsProfile(CollectionUtils.singletonList(new DynamicsBand(0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1023)));
+                return new DynamicsProfile(CollectionsKt.listOf(new DynamicsBand(0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1023)));
             case 1:
                 // Cases 1 to 3 use one band with cutoff 20000, and the ratio rises through 1.6,
                 // 2.2 and 12.
-                return new DynamicsProfile(CollectionUtils.singletonList(new DynamicsBand(20000.0f, 25.0f, 300.0f, 1.6f, -20.0f, 6.0f, 2.0f, 448)));
+                return new DynamicsProfile(CollectionsKt.listOf(new DynamicsBand(20000.0f, 25.0f, 300.0f, 1.6f, -20.0f, 6.0f, 2.0f, 448)));
             case 2:
-                return new DynamicsProfile(CollectionUtils.singletonList(new DynamicsBand(20000.0f, 20.0f, 350.0f, 2.2f, -24.0f, 8.0f, 4.0f, 448)));
+                return new DynamicsProfile(CollectionsKt.listOf(new DynamicsBand(20000.0f, 20.0f, 350.0f, 2.2f, -24.0f, 8.0f, 4.0f, 448)));
             case 3:
-                return new DynamicsProfile(CollectionUtils.singletonList(new DynamicsBand(20000.0f, 8.0f, 500.0f, 12.0f, -32.0f, 3.0f, 13.0f, 448)));
+                return new DynamicsProfile(CollectionsKt.listOf(new DynamicsBand(20000.0f, 8.0f, 500.0f, 12.0f, -32.0f, 3.0f, 13.0f, 448)));
             case 4:
                 // Cases 4 and 5 split the signal into three bands at cutoffs 250, 4000 and 20000.
-                return new DynamicsProfile(ArrayUtils.asList(new DynamicsBand[]{new DynamicsBand(250.0f, 20.0f, 450.0f, 2.5f, -24.0f, 8.0f, -3.0f, 448), new DynamicsBand(4000.0f, 10.0f, 450.0f, 4.0f, -30.0f, 6.0f, 9.0f, 448), new DynamicsBand(20000.0f, 18.0f, 450.0f, 2.0f, -22.0f, 8.0f, -1.0f, 448)}));
+                return new DynamicsProfile(ArraysKt.asList(new DynamicsBand[]{new DynamicsBand(250.0f, 20.0f, 450.0f, 2.5f, -24.0f, 8.0f, -3.0f, 448), new DynamicsBand(4000.0f, 10.0f, 450.0f, 4.0f, -30.0f, 6.0f, 9.0f, 448), new DynamicsBand(20000.0f, 18.0f, 450.0f, 2.0f, -22.0f, 8.0f, -1.0f, 448)}));
             case 5:
-                return new DynamicsProfile(ArrayUtils.asList(new DynamicsBand[]{maximumBand(250.0f, 8.0f, 850.0f, 12.0f, -36.0f, 10.0f), maximumBand(4000.0f, 5.0f, 900.0f, 16.0f, -38.0f, 14.0f), maximumBand(20000.0f, 6.0f, 850.0f, 14.0f, -36.0f, 11.0f)}));
+                return new DynamicsProfile(ArraysKt.asList(new DynamicsBand[]{maximumBand(250.0f, 8.0f, 850.0f, 12.0f, -36.0f, 10.0f), maximumBand(4000.0f, 5.0f, 900.0f, 16.0f, -38.0f, 14.0f), maximumBand(20000.0f, 6.0f, 850.0f, 14.0f, -36.0f, 11.0f)}));
             default:
-                throw new ExhaustiveException();
+                throw new NoWhenBranchMatchedException();
         }
     }
 

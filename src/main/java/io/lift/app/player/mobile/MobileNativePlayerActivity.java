@@ -48,8 +48,7 @@ import app.ui2.DisplayPrefs;
 
 import app.update.UserAgents;
 
-import w1.r_2;
-import w1.y_2;
+import androidx.media3.session.MediaSession;
 
 import app.channel.ChannelSender;
 
@@ -57,7 +56,7 @@ import image.ImageLoader;
 
 import network.AppUtils;
 
-import q4.k;
+import kotlin.text.StringsKt;
 
 import androidx.appcompat.app.AppCompatActivity;
 import app.host.HostActivity;
@@ -77,7 +76,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.PlayerView;
 
@@ -93,7 +93,7 @@ public final class MobileNativePlayerActivity extends HostActivity {
     public PlayerOverlay controlsOverlay;
     public PlaybackHostController playerComponent;
     public ActivityTask pendingHideRunnable;
-    public y_2 mediaSession;
+    public MediaSession mediaSession;
     public final MediaSessionCallback pipCallbacks = new MediaSessionCallback(this);
     public final AudioTrack2 pipActionReceiver = new AudioTrack2(1, this);
     public final kotlin.Lazy pipActionsHolder = PlayerUtils.createInitializer(new PipEnterTask(this, 3));
@@ -239,7 +239,7 @@ public final class MobileNativePlayerActivity extends HostActivity {
                 final String e = playbackInfo.infoHash;
                 if (e != null) {
                     dataSourceFactory = TorrentPlaybackUtils.createServerConnection(this, playbackInfo.torrentHistoryId, e, playbackInfo.torrentFileName);
-                } else if (k.I0(playbackInfo.seriesDisplay)) {
+                } else if (StringsKt.isBlank(playbackInfo.seriesDisplay)) {
                     dataSourceFactory = DownloadRuntime.createPlayerDataSourceFactory(this);
                 } else {
                     final Context applicationContext3 = this.getApplicationContext();
@@ -267,7 +267,7 @@ public final class MobileNativePlayerActivity extends HostActivity {
             } else {
                 hasPlayableSource = false;
             }
-            final q_2 d = androidx.lifecycle.M_2.d(this);
+            final LifecycleCoroutineScope d = LifecycleOwnerKt.getLifecycleScope(this);
             final PlayerFeatureFlags playerFeatureFlags = new PlayerFeatureFlags(true, true);
             final ContentProbe contentProbe = new ContentProbe(p2pProxy);
             final ChannelSender channelSender = new ChannelSender(this);
@@ -278,13 +278,12 @@ public final class MobileNativePlayerActivity extends HostActivity {
             final ValueFactory valueFactory = new ValueFactory(12);
             final PlaybackHostController playerComponent = new PlaybackHostController(this, hasPlayableSource, d, "mobile", playerFeatureFlags, playerFeatureHooks, dataSourceFactory, kindedFunction, bufferStateCallback, mediaSessionCallback, valueFactory, launchCallback);
             this.playerComponent = playerComponent;
-            final Object sessionLock = r_2.n;
             final ExoPlayer player = playerComponent.playerHolder.player;
-            final r_2 mediaSessionBuilder = new r_2(this, player);
+            final MediaSession.Builder mediaSessionBuilder = new MediaSession.Builder(this, player);
             // The random suffix gives each activity instance a distinct session id.
-            mediaSessionBuilder.c = "mobile-" + UUID.randomUUID();
-            mediaSessionBuilder.d = this.pipCallbacks;
-            this.mediaSession = mediaSessionBuilder.a();
+            mediaSessionBuilder.setId("mobile-" + UUID.randomUUID());
+            mediaSessionBuilder.setCallback(this.pipCallbacks);
+            this.mediaSession = mediaSessionBuilder.build();
             this.setImmersiveMode(playerComponent.settings.current.fullscreen);
             final PlayerView playerView = this.playerView;
             if (playerView == null) {
@@ -359,9 +358,9 @@ public final class MobileNativePlayerActivity extends HostActivity {
             // released, so no queued task touches them afterwards.
             this.cancelPendingHide();
             this.mainHandler.removeCallbacksAndMessages(null);
-            final y_2 mediaSession = this.mediaSession;
+            final MediaSession mediaSession = this.mediaSession;
             if (mediaSession != null) {
-                mediaSession.a();
+                mediaSession.release();
             }
             this.mediaSession = null;
             final PlaybackHostController playerComponent = this.playerComponent;

@@ -66,7 +66,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
-import android.support.v4.media.session.b_2;
+import kotlin.ranges.RangesKt;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -80,7 +80,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import app.host.HostActivity;
 import androidx.core.view.InputDeviceCompat;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.CaptionStyleCompat;
 import androidx.media3.ui.PlayerView;
@@ -288,7 +289,7 @@ public final class TvNativePlayerActivity extends HostActivity {
         int integer = sharedPreferences.getInt("tv_subtitle_lift_percent", 0);
         // The stored lift goes through b_2.o and is then truncated to a multiple of 5 by integer
         // division, so 17 becomes 15.
-        this.subtitleLiftPercent = b_2.o(integer, 0, 25) / 5 * 5;
+        this.subtitleLiftPercent = RangesKt.coerceIn(integer, 0, 25) / 5 * 5;
         int storedSize = sharedPreferences.getInt("tv_subtitle_size_percent", 100);
         Integer sizePercent = storedSize;
         // Only the listed sizes are accepted. Anything else falls back to 100, and an unknown font
@@ -357,7 +358,7 @@ public final class TvNativePlayerActivity extends HostActivity {
             factory = new ChannelSender(p2pProxy, 20, activityHolder);
         }
         boolean isLocalSource = torrentUri != null || localFileUri != null;
-        q_2 scope = androidx.lifecycle.M_2.d(this);
+        LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(this);
         PlayerFeatureFlags featureFlags = new PlayerFeatureFlags(true, true);
         SegmentObserverHook segmentHook = new SegmentObserverHook(p2pProxy);
         ChannelSender activitySender = new ChannelSender(this);
@@ -879,8 +880,8 @@ public final class TvNativePlayerActivity extends HostActivity {
             // episode (index 0) of the second season (seasonIndex 1) does have one, in the season
             // before.
             episodeOverlay.hasPreviousEpisode = episodeIndex > 0 || episodeIndex == 0 && seasonIndex > 0;
-            episodeOverlay.hasNextEpisode = episodeIndex >= 0 && episodeIndex < S3.n_2.w0(episodes)
-                    || episodeIndex == S3.n_2.w0(episodes) && seasonIndex >= 0 && seasonIndex < S3.n_2.w0(seasons);
+            episodeOverlay.hasNextEpisode = episodeIndex >= 0 && episodeIndex < kotlin.collections.CollectionsKt.getLastIndex(episodes)
+                    || episodeIndex == kotlin.collections.CollectionsKt.getLastIndex(episodes) && seasonIndex >= 0 && seasonIndex < kotlin.collections.CollectionsKt.getLastIndex(seasons);
         } else {
             episodeOverlay.hasPreviousEpisode = false;
             episodeOverlay.hasNextEpisode = false;
