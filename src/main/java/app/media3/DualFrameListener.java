@@ -4,7 +4,7 @@ import android.media.MediaFormat;
 
 import androidx.media3.exoplayer.video.VideoFrameMetadataListener;
 
-import app.media.model.AudioFormat2;
+import androidx.media3.common.Format;
 
 /**
  * Fans each frame notification out to both listeners.
@@ -19,7 +19,7 @@ public final class DualFrameListener implements VideoFrameMetadataListener {
     }
 
     @Override
-    public final void onVideoFrameAboutToBeRendered(long presentationTimeUs, long releaseTimeNs, AudioFormat2 format, MediaFormat mediaFormat) {
+    public final void onVideoFrameAboutToBeRendered(long presentationTimeUs, long releaseTimeNs, Format format, MediaFormat mediaFormat) {
         LocalFrameListener localListener = this.localListener;
         // Fails fast with NullPointerException on a null local listener before the delegate is
         // called.

@@ -2,9 +2,8 @@ package app.media3;
 
 import android.widget.TextView;
 
-import app.media.model.AudioFormat2;
-import app.media.model.AudioFormatBuilder;
-import app.media.util.ResultSink;
+import androidx.media3.common.Format;
+import androidx.media3.extractor.TrackOutput;
 
 import io.lift.app.mobile.MobileMainActivity;
 
@@ -39,8 +38,8 @@ public abstract class ViewUtils {
         return new StringBuilder(prefix).append(remaining).append(suffix);
     }
 
-    public static void postCallback(AudioFormatBuilder builder, ResultSink owner) {
-        owner.post(new AudioFormat2(builder));
+    public static void postCallback(Format.Builder builder, TrackOutput owner) {
+        owner.format(builder.build());
     }
 
     public static String alignmentName(int mode) {

@@ -68,7 +68,7 @@ import androidx.media3.datasource.DataSourceInputStream as DataSpecInputStream
 import androidx.media3.datasource.HttpDataSource.InvalidResponseCodeException as HttpStatusException
 import app.datasource.TransferCountingDataSource
 import app.nativeui.tv.TvDialog
-import app.notify.NotificationHelper
+import androidx.core.app.NotificationManagerCompat
 import app.playback.NativePlayerLaunchParams
 import app.res.ColorStateListCacheEntry
 import app.res.ColorStateListInflater
@@ -435,7 +435,7 @@ abstract class PlayerUtils : ViewHost {
             )
             // Below API 26, a not-exported receiver is registered with the package's dynamic
             // receiver permission. That lookup throws if the app does not hold the permission.
-            if (Build.VERSION.SDK_INT >= 33) AndroidCompat.registerReceiverApi33(context, receiver, filter, flags)
+            if (Build.VERSION.SDK_INT >= 33) context.registerReceiver(receiver, filter, null, null, flags)
             else if (Build.VERSION.SDK_INT >= 26) AndroidCompat.registerReceiverApi26(context, receiver, filter, flags)
             else context.registerReceiver(receiver, filter, if ((flags and 4) != 0) getDynamicReceiverPermission(context) else null, null)
         }
@@ -630,7 +630,7 @@ abstract class PlayerUtils : ViewHost {
         fun startServiceCompat(context: Context, intent: Intent) {
             // From API 26 the started service must call startForeground promptly, or the system
             // stops it.
-            if (Build.VERSION.SDK_INT >= 26) AndroidCompat.startForegroundService(context, intent)
+            if (Build.VERSION.SDK_INT >= 26) context.startForegroundService(intent)
             else context.startService(intent)
         }
 
@@ -688,7 +688,7 @@ abstract class PlayerUtils : ViewHost {
                     permission
                 )
             ) context.checkPermission(permission, Process.myPid(), Process.myUid()) else if (
-                NotificationHelper(context).manager.areNotificationsEnabled()
+                NotificationManagerCompat.from(context).areNotificationsEnabled()
             ) 0 else -1
         }
 

@@ -10,8 +10,6 @@ import app.cache.ViewCallback;
 
 import app.nativeui.tv.EventChannel;
 
-import audio.AudioTrack2;
-
 import app.playback.PlaybackHostController;
 import app.playback.PlayerFeatureFlags;
 import app.playback.PlayerFeatureHooks;
@@ -61,6 +59,7 @@ import kotlin.text.StringsKt;
 import androidx.appcompat.app.AppCompatActivity;
 import app.host.HostActivity;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -95,7 +94,28 @@ public final class MobileNativePlayerActivity extends HostActivity {
     public ActivityTask pendingHideRunnable;
     public MediaSession mediaSession;
     public final MediaSessionCallback pipCallbacks = new MediaSessionCallback(this);
-    public final AudioTrack2 pipActionReceiver = new AudioTrack2(1, this);
+    // The picture-in-picture buttons: play/pause toggles, previous and next move one episode.
+    public final BroadcastReceiver pipActionReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            final PlaybackHostController playerComponent = MobileNativePlayerActivity.this.playerComponent;
+            if (playerComponent == null) {
+                return;
+            }
+            final String action = intent.getAction();
+            if ("io.lift.app.player.mobile.PIP_PLAY_PAUSE".equals(action)) {
+                if (playerComponent.playerHolder.player.isPlaying()) {
+                    playerComponent.pause();
+                } else {
+                    playerComponent.play();
+                }
+            } else if ("io.lift.app.player.mobile.PIP_PREVIOUS_EPISODE".equals(action)) {
+                playerComponent.skipEpisode(-1);
+            } else if ("io.lift.app.player.mobile.PIP_NEXT_EPISODE".equals(action)) {
+                playerComponent.skipEpisode(1);
+            }
+        }
+    };
     public final kotlin.Lazy pipActionsHolder = PlayerUtils.createInitializer(new PipEnterTask(this, 3));
     public long pausedAtMillis;
     public NativePlayerUiState pendingEpisode;
