@@ -214,7 +214,7 @@ public final class MobileNativePlayerActivity extends HostActivity {
             throw null;
         }
         this.controlsOverlay = new PlayerOverlay(frameLayout2, new PipEnterTask(this, 0), new PipEnterTask(this, 1), new PipEnterTask(this, 2), new ViewCallback(10, this));
-        this.i().a(this, new EventChannel(this, 1));
+        this.getOnBackPressedDispatcher().addCallback(this, new EventChannel(this, 1));
         final Intent intent = this.getIntent();
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(intent, "getIntent(...)");
         final NativePlayerLaunchParams playbackInfo = PlayerUtils.readPlaybackInfo(intent);
@@ -243,7 +243,7 @@ public final class MobileNativePlayerActivity extends HostActivity {
             final Context applicationContext2 = this.getApplicationContext();
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(applicationContext2, "getApplicationContext(...)");
             final P2pProxy p2pProxy = new P2pProxy(applicationContext2, true);
-            final String j = playbackInfo.originalUrl;
+            final String j = playbackInfo.localFileUri;
             DataSourceFactory dataSourceFactory;
             if (j != null) {
                 // A direct file address must use the content scheme; any other scheme throws out
@@ -256,10 +256,10 @@ public final class MobileNativePlayerActivity extends HostActivity {
                 // The source is chosen in this order: direct file, then torrent by info hash, then
                 // the download runtime when k.I0 holds for seriesDisplay, and otherwise a network
                 // source.
-                final String e = playbackInfo.infoHash;
+                final String e = playbackInfo.torrentUrl;
                 if (e != null) {
-                    dataSourceFactory = TorrentPlaybackUtils.createServerConnection(this, playbackInfo.torrentHistoryId, e, playbackInfo.torrentFileName);
-                } else if (StringsKt.isBlank(playbackInfo.seriesDisplay)) {
+                    dataSourceFactory = TorrentPlaybackUtils.createServerConnection(this, playbackInfo.torrentServerId, e, playbackInfo.torrentSessionToken);
+                } else if (StringsKt.isBlank(playbackInfo.apiBaseUrl)) {
                     dataSourceFactory = DownloadRuntime.createPlayerDataSourceFactory(this);
                 } else {
                     final Context applicationContext3 = this.getApplicationContext();
@@ -282,7 +282,7 @@ public final class MobileNativePlayerActivity extends HostActivity {
             final boolean hasPlayableSource;
             // True only for a direct file or a torrent; a network or downloaded playlist passes
             // false.
-            if (playbackInfo.infoHash != null || playbackInfo.originalUrl != null) {
+            if (playbackInfo.torrentUrl != null || playbackInfo.localFileUri != null) {
                 hasPlayableSource = true;
             } else {
                 hasPlayableSource = false;
@@ -313,16 +313,16 @@ public final class MobileNativePlayerActivity extends HostActivity {
             // The view is attached before the playlist opens, so the first frame has a surface to
             // render to.
             playerComponent.attachPlayerView(playerView);
-            final String episodes = playbackInfo.episodes;
-            final String seriesDisplay = playbackInfo.seriesDisplay;
-            final String agentName = playbackInfo.agentName;
-            final String subtitleUrl = playbackInfo.subtitleUrl;
+            final int episodes = playbackInfo.playlistId;
+            final String seriesDisplay = playbackInfo.apiBaseUrl;
+            final Integer agentName = playbackInfo.startSeason;
+            final String subtitleUrl = playbackInfo.startEpisode;
             // The extra defaults to false when the launching intent does not set it.
             final boolean booleanExtra = this.getIntent().getBooleanExtra("manually_selected_episode", false);
-            final String infoHash = playbackInfo.infoHash;
-            final String fileIndex = playbackInfo.fileIndex;
-            final String torrentHistoryId = playbackInfo.torrentHistoryId;
-            final String originalUrl = playbackInfo.originalUrl;
+            final String infoHash = playbackInfo.torrentUrl;
+            final String fileIndex = playbackInfo.torrentTitle;
+            final String torrentHistoryId = playbackInfo.torrentServerId;
+            final String originalUrl = playbackInfo.localFileUri;
             playerComponent.openPlaylist(episodes, seriesDisplay, agentName, subtitleUrl, booleanExtra, infoHash, fileIndex, torrentHistoryId, originalUrl);
         }
     }

@@ -102,8 +102,7 @@ import java.util.UUID;
 
 import app.datasource.DataSourceFactory;
 
-import app.session.MediaSessionBuilder;
-import app.session.MediaSessionHandle;
+import androidx.media3.session.MediaSession;
 
 import app.channel.ChannelSender;
 
@@ -121,7 +120,7 @@ public final class TvNativePlayerActivity extends HostActivity {
     public AppUpdateCoordinator updateCoordinator;
     public ControllerHost errorOverlayController;
     public DisplayModeController displayModeController;
-    public MediaSessionHandle mediaSession;
+    public MediaSession mediaSession;
 
     public final TouchFocusHelper touchFocus = new TouchFocusHelper();
     public boolean pointerMode;
@@ -324,7 +323,7 @@ public final class TvNativePlayerActivity extends HostActivity {
         MediaSessionCallbackAdapter adapter = new MediaSessionCallbackAdapter(this);
         Context applicationContext = getApplicationContext();
         P2pProxy p2pProxy = new P2pProxy(applicationContext, true);
-        String torrentUri = readPlaybackInfo.torrentUri;
+        String torrentUri = readPlaybackInfo.torrentUrl;
         String localFileUri = readPlaybackInfo.localFileUri;
         DataSourceFactory factory;
         // Source priority is local file, then torrent, then the DownloadRuntime branch, then a
@@ -338,8 +337,8 @@ public final class TvNativePlayerActivity extends HostActivity {
             }
             factory = new MultiCallback(7, this);
         } else if (torrentUri != null) {
-            factory = TorrentPlaybackUtils.createServerConnection(this, readPlaybackInfo.torrentServer, torrentUri, readPlaybackInfo.torrentFileIndex);
-        } else if (kotlin.text.StringsKt.isBlank(readPlaybackInfo.streamUrl)) {
+            factory = TorrentPlaybackUtils.createServerConnection(this, readPlaybackInfo.torrentServerId, torrentUri, readPlaybackInfo.torrentSessionToken);
+        } else if (kotlin.text.StringsKt.isBlank(readPlaybackInfo.apiBaseUrl)) {
             factory = DownloadRuntime.create(this);
         } else {
             // Network path: an HTTP upstream that follows redirects, with 10 s connect and read
@@ -375,10 +374,10 @@ public final class TvNativePlayerActivity extends HostActivity {
         PlaybackController playerHolder = settings.playerHolder;
         if (systemSessionEnabled) {
             ExoPlayer player = playerHolder.player;
-            MediaSessionBuilder sessionBuilder = new MediaSessionBuilder(this, player);
+            MediaSession.Builder sessionBuilder = new MediaSession.Builder(this, player);
             // The random suffix gives each activity instance its own session id.
-            sessionBuilder.id = "tv-" + UUID.randomUUID();
-            sessionBuilder.callback = this.mediaSessionAdapter;
+            sessionBuilder.setId("tv-" + UUID.randomUUID());
+            sessionBuilder.setCallback(this.mediaSessionAdapter);
             this.mediaSession = sessionBuilder.build();
         }
         FrameLayout frameLayout = this.playerContainer;
@@ -417,7 +416,7 @@ public final class TvNativePlayerActivity extends HostActivity {
         boolean booleanExtra = getIntent().getBooleanExtra("manually_selected_episode", false);
         // Playback is opened last, after the overlays exist; until then refreshEpisodeUi would
         // return early with overlayController null.
-        settings.openPlaylist(readPlaybackInfo.contentId, readPlaybackInfo.streamUrl, readPlaybackInfo.title, readPlaybackInfo.episodeTitle, booleanExtra, readPlaybackInfo.torrentUri, readPlaybackInfo.startPositionMs, readPlaybackInfo.torrentServer, readPlaybackInfo.localFileUri);
+        settings.openPlaylist(readPlaybackInfo.playlistId, readPlaybackInfo.apiBaseUrl, readPlaybackInfo.startSeason, readPlaybackInfo.startEpisode, booleanExtra, readPlaybackInfo.torrentUrl, readPlaybackInfo.torrentTitle, readPlaybackInfo.torrentServerId, readPlaybackInfo.localFileUri);
     }
 
     @Override
@@ -485,7 +484,7 @@ public final class TvNativePlayerActivity extends HostActivity {
         }
         // Cleared so that later null checks skip these objects.
         displayModeController = null;
-        MediaSessionHandle handle = mediaSession;
+        MediaSession handle = mediaSession;
         if (handle != null) {
             handle.release();
         }
