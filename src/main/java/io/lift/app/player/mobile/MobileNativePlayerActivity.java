@@ -10,8 +10,6 @@ import app.cache.ViewCallback;
 
 import app.nativeui.tv.EventChannel;
 
-import audio.AudioTrack2;
-
 import app.playback.PlaybackHostController;
 import app.playback.PlayerFeatureFlags;
 import app.playback.PlayerFeatureHooks;
@@ -48,8 +46,7 @@ import app.ui2.DisplayPrefs;
 
 import app.update.UserAgents;
 
-import w1.r_2;
-import w1.y_2;
+import androidx.media3.session.MediaSession;
 
 import app.channel.ChannelSender;
 
@@ -57,11 +54,12 @@ import image.ImageLoader;
 
 import network.AppUtils;
 
-import q4.k;
+import kotlin.text.StringsKt;
 
 import androidx.appcompat.app.AppCompatActivity;
 import app.host.HostActivity;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -77,7 +75,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.PlayerView;
 
@@ -93,9 +92,30 @@ public final class MobileNativePlayerActivity extends HostActivity {
     public PlayerOverlay controlsOverlay;
     public PlaybackHostController playerComponent;
     public ActivityTask pendingHideRunnable;
-    public y_2 mediaSession;
+    public MediaSession mediaSession;
     public final MediaSessionCallback pipCallbacks = new MediaSessionCallback(this);
-    public final AudioTrack2 pipActionReceiver = new AudioTrack2(1, this);
+    // The picture-in-picture buttons: play/pause toggles, previous and next move one episode.
+    public final BroadcastReceiver pipActionReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            final PlaybackHostController playerComponent = MobileNativePlayerActivity.this.playerComponent;
+            if (playerComponent == null) {
+                return;
+            }
+            final String action = intent.getAction();
+            if ("io.lift.app.player.mobile.PIP_PLAY_PAUSE".equals(action)) {
+                if (playerComponent.playerHolder.player.isPlaying()) {
+                    playerComponent.pause();
+                } else {
+                    playerComponent.play();
+                }
+            } else if ("io.lift.app.player.mobile.PIP_PREVIOUS_EPISODE".equals(action)) {
+                playerComponent.skipEpisode(-1);
+            } else if ("io.lift.app.player.mobile.PIP_NEXT_EPISODE".equals(action)) {
+                playerComponent.skipEpisode(1);
+            }
+        }
+    };
     public final kotlin.Lazy pipActionsHolder = PlayerUtils.createInitializer(new PipEnterTask(this, 3));
     public long pausedAtMillis;
     public NativePlayerUiState pendingEpisode;
@@ -194,7 +214,7 @@ public final class MobileNativePlayerActivity extends HostActivity {
             throw null;
         }
         this.controlsOverlay = new PlayerOverlay(frameLayout2, new PipEnterTask(this, 0), new PipEnterTask(this, 1), new PipEnterTask(this, 2), new ViewCallback(10, this));
-        this.i().a(this, new EventChannel(this, 1));
+        this.getOnBackPressedDispatcher().addCallback(this, new EventChannel(this, 1));
         final Intent intent = this.getIntent();
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(intent, "getIntent(...)");
         final NativePlayerLaunchParams playbackInfo = PlayerUtils.readPlaybackInfo(intent);
@@ -223,7 +243,7 @@ public final class MobileNativePlayerActivity extends HostActivity {
             final Context applicationContext2 = this.getApplicationContext();
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(applicationContext2, "getApplicationContext(...)");
             final P2pProxy p2pProxy = new P2pProxy(applicationContext2, true);
-            final String j = playbackInfo.originalUrl;
+            final String j = playbackInfo.localFileUri;
             DataSourceFactory dataSourceFactory;
             if (j != null) {
                 // A direct file address must use the content scheme; any other scheme throws out
@@ -236,10 +256,10 @@ public final class MobileNativePlayerActivity extends HostActivity {
                 // The source is chosen in this order: direct file, then torrent by info hash, then
                 // the download runtime when k.I0 holds for seriesDisplay, and otherwise a network
                 // source.
-                final String e = playbackInfo.infoHash;
+                final String e = playbackInfo.torrentUrl;
                 if (e != null) {
-                    dataSourceFactory = TorrentPlaybackUtils.createServerConnection(this, playbackInfo.torrentHistoryId, e, playbackInfo.torrentFileName);
-                } else if (k.I0(playbackInfo.seriesDisplay)) {
+                    dataSourceFactory = TorrentPlaybackUtils.createServerConnection(this, playbackInfo.torrentServerId, e, playbackInfo.torrentSessionToken);
+                } else if (StringsKt.isBlank(playbackInfo.apiBaseUrl)) {
                     dataSourceFactory = DownloadRuntime.createPlayerDataSourceFactory(this);
                 } else {
                     final Context applicationContext3 = this.getApplicationContext();
@@ -262,12 +282,12 @@ public final class MobileNativePlayerActivity extends HostActivity {
             final boolean hasPlayableSource;
             // True only for a direct file or a torrent; a network or downloaded playlist passes
             // false.
-            if (playbackInfo.infoHash != null || playbackInfo.originalUrl != null) {
+            if (playbackInfo.torrentUrl != null || playbackInfo.localFileUri != null) {
                 hasPlayableSource = true;
             } else {
                 hasPlayableSource = false;
             }
-            final q_2 d = androidx.lifecycle.M_2.d(this);
+            final LifecycleCoroutineScope d = LifecycleOwnerKt.getLifecycleScope(this);
             final PlayerFeatureFlags playerFeatureFlags = new PlayerFeatureFlags(true, true);
             final ContentProbe contentProbe = new ContentProbe(p2pProxy);
             final ChannelSender channelSender = new ChannelSender(this);
@@ -278,13 +298,12 @@ public final class MobileNativePlayerActivity extends HostActivity {
             final ValueFactory valueFactory = new ValueFactory(12);
             final PlaybackHostController playerComponent = new PlaybackHostController(this, hasPlayableSource, d, "mobile", playerFeatureFlags, playerFeatureHooks, dataSourceFactory, kindedFunction, bufferStateCallback, mediaSessionCallback, valueFactory, launchCallback);
             this.playerComponent = playerComponent;
-            final Object sessionLock = r_2.n;
             final ExoPlayer player = playerComponent.playerHolder.player;
-            final r_2 mediaSessionBuilder = new r_2(this, player);
+            final MediaSession.Builder mediaSessionBuilder = new MediaSession.Builder(this, player);
             // The random suffix gives each activity instance a distinct session id.
-            mediaSessionBuilder.c = "mobile-" + UUID.randomUUID();
-            mediaSessionBuilder.d = this.pipCallbacks;
-            this.mediaSession = mediaSessionBuilder.a();
+            mediaSessionBuilder.setId("mobile-" + UUID.randomUUID());
+            mediaSessionBuilder.setCallback(this.pipCallbacks);
+            this.mediaSession = mediaSessionBuilder.build();
             this.setImmersiveMode(playerComponent.settings.current.fullscreen);
             final PlayerView playerView = this.playerView;
             if (playerView == null) {
@@ -294,16 +313,16 @@ public final class MobileNativePlayerActivity extends HostActivity {
             // The view is attached before the playlist opens, so the first frame has a surface to
             // render to.
             playerComponent.attachPlayerView(playerView);
-            final String episodes = playbackInfo.episodes;
-            final String seriesDisplay = playbackInfo.seriesDisplay;
-            final String agentName = playbackInfo.agentName;
-            final String subtitleUrl = playbackInfo.subtitleUrl;
+            final int episodes = playbackInfo.playlistId;
+            final String seriesDisplay = playbackInfo.apiBaseUrl;
+            final Integer agentName = playbackInfo.startSeason;
+            final String subtitleUrl = playbackInfo.startEpisode;
             // The extra defaults to false when the launching intent does not set it.
             final boolean booleanExtra = this.getIntent().getBooleanExtra("manually_selected_episode", false);
-            final String infoHash = playbackInfo.infoHash;
-            final String fileIndex = playbackInfo.fileIndex;
-            final String torrentHistoryId = playbackInfo.torrentHistoryId;
-            final String originalUrl = playbackInfo.originalUrl;
+            final String infoHash = playbackInfo.torrentUrl;
+            final String fileIndex = playbackInfo.torrentTitle;
+            final String torrentHistoryId = playbackInfo.torrentServerId;
+            final String originalUrl = playbackInfo.localFileUri;
             playerComponent.openPlaylist(episodes, seriesDisplay, agentName, subtitleUrl, booleanExtra, infoHash, fileIndex, torrentHistoryId, originalUrl);
         }
     }
@@ -359,9 +378,9 @@ public final class MobileNativePlayerActivity extends HostActivity {
             // released, so no queued task touches them afterwards.
             this.cancelPendingHide();
             this.mainHandler.removeCallbacksAndMessages(null);
-            final y_2 mediaSession = this.mediaSession;
+            final MediaSession mediaSession = this.mediaSession;
             if (mediaSession != null) {
-                mediaSession.a();
+                mediaSession.release();
             }
             this.mediaSession = null;
             final PlaybackHostController playerComponent = this.playerComponent;
