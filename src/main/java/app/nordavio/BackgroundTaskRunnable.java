@@ -73,7 +73,7 @@ public final class BackgroundTaskRunnable implements Runnable {
                 DlnaCastActivity activity = (DlnaCastActivity)target;
                 Intent intent = (Intent)payload;
                 Object result;
-                // The result is computed on the thread running this task. A throw or an R3.f_2
+                // The result is computed on the thread running this task. A throw or an kotlin.Result.Failure
                 // result becomes 0 before the UI thread sees it.
                 try {
                     Object lock = ProgressReporter.lock;
@@ -82,7 +82,7 @@ public final class BackgroundTaskRunnable implements Runnable {
                 } catch (Throwable th) {
                     result = AppHelpers.wrapFailure(th);
                 }
-                if (result instanceof R3.f_2) {
+                if (result instanceof kotlin.Result.Failure) {
                     result = 0L;
                 }
                 activity.runOnUiThread(new ResumePromptTask(activity, argument, ((Number)result).longValue(), intent));
@@ -101,7 +101,7 @@ public final class BackgroundTaskRunnable implements Runnable {
                 if (argument != dlnaCastActivity.requestId) {
                     return;
                 }
-                if (!i4.i_2.a(dlnaCastActivity.castMode, "dlna")) {
+                if (!kotlin.jvm.internal.Intrinsics.areEqual(dlnaCastActivity.castMode, "dlna")) {
                     return;
                 }
                 TextView findButton = dlnaCastActivity.findButton;
@@ -111,8 +111,8 @@ public final class BackgroundTaskRunnable implements Runnable {
                 dlnaCastActivity.refreshBrowserUi();
 
                 Object devices = payload;
-                if (devices instanceof R3.f_2) {
-                    devices = S3.u_2.i;
+                if (devices instanceof kotlin.Result.Failure) {
+                    devices = kotlin.collections.CollectionsKt.emptyList();
                 }
                 List targets = (List)devices;
                 // An empty list covers both no devices and a failure. A failure's own message wins
@@ -129,7 +129,7 @@ public final class BackgroundTaskRunnable implements Runnable {
                     dlnaCastActivity.statusMessage = message;
                 } else {
                     // Names follow the order of targets.
-                    ArrayList names = new ArrayList(S3.o_2.E0(targets));
+                    ArrayList names = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(targets, 10));
                     for (Object dlnaDevice : targets) {
                         names.add(((DlnaDevice) dlnaDevice).name);
                     }
@@ -141,7 +141,7 @@ public final class BackgroundTaskRunnable implements Runnable {
                 WholeFileDownloadActivity downloadActivity = (WholeFileDownloadActivity)target;
                 // Same staleness guard as discovery: requestCounter must still match argument.
                 if (!downloadActivity.isDestroyed() && !downloadActivity.isFinishing() && argument == downloadActivity.requestCounter) {
-                    if (!(payload instanceof R3.f_2)) {
+                    if (!(payload instanceof kotlin.Result.Failure)) {
                         CastOptions options = (CastOptions)payload;
                         downloadActivity.tracks = options;
                         List qualities = options.qualities;
@@ -206,7 +206,7 @@ public final class BackgroundTaskRunnable implements Runnable {
                         if (audioChoice != null) {
                             audioId = audioChoice.value;
                         } else {
-                            CastChoice firstAudio = (CastChoice) S3.m_2.T0(audios);
+                            CastChoice firstAudio = (CastChoice) kotlin.collections.CollectionsKt.firstOrNull(audios);
                             if (firstAudio != null) {
                                 audioId = firstAudio.value;
                             }
@@ -267,7 +267,7 @@ public final class BackgroundTaskRunnable implements Runnable {
                                   .append(host).append(", trying next");
                     Log.i("NativePosterLoader", append.toString());
                     Context context = signalTarget.imageView.getContext();
-                    i4.i_2.d(context, "getContext(...)");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
                     PosterLoader.markHostFailed(context, host, "slow", null, null);
                     signalTarget.loadNextHost();
                 }

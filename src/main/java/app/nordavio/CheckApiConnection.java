@@ -2,13 +2,13 @@ package app.nordavio;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import app.coroutines.Continuation;
-import app.coroutines.CoroutineScope;
-import app.coroutines.SuspendLambda;
-import app.functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 import app.lift.util.AppHelpers;
-import app.text.StringUtils;
-import app.types.Unit;
+import kotlin.text.StringsKt;
+import kotlin.Unit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,7 +46,7 @@ public final class CheckApiConnection extends SuspendLambda implements Function2
             Request request = nordaVioClient.buildRequest("echo", null);
             OkHttpClient httpClient2 = NordaVioClient.shortTimeoutClient;
             // The echo reply is normalized and cut to at most 100 characters.
-            String msg = StringUtils.truncate(100, StringUtils.normalizeBody(NordaVioClient.execute(request, httpClient2)).toString());
+            String msg = StringsKt.take(StringsKt.trim(NordaVioClient.execute(request, httpClient2)).toString(), 100);
             JSONObject body = new JSONObject();
             body.put("action", "list");
             String json = NordaVioClient.execute(nordaVioClient.buildRequest("torrents", body), httpClient2);
@@ -54,7 +54,7 @@ public final class CheckApiConnection extends SuspendLambda implements Function2
             // the probe fails even when echo succeeded.
             new JSONArray(json);
             // A blank echo reply falls back to the fixed OK text.
-            return StringUtils.isBlank(msg) ? "NordaVio API OK" : msg;
+            return StringsKt.isBlank(msg) ? "NordaVio API OK" : msg;
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }

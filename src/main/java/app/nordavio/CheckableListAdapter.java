@@ -56,7 +56,7 @@ public final class CheckableListAdapter extends BaseAdapter {
      */
     @Override
     public final View getView(int position, View view, ViewGroup viewGroup) {
-        i4.i_2.e(viewGroup, "parent");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(viewGroup, "parent");
         // Position 0 stands for "all" when nothing is selected
         boolean checked = this.showAllOption && position == 0 ? this.selected.isEmpty() : this.selected.contains(position);
         LinearLayout linearLayout = new LinearLayout(this.context);

@@ -8,10 +8,10 @@ import java.util.Set;
 public final class DialogConfirmListener implements View.OnClickListener {
     public final int mode;
     public final Dialog dialog;
-    public final h4.l callback;
+    public final kotlin.jvm.functions.Function1 callback;
     public final Set selected;
 
-    public DialogConfirmListener(Dialog dialog, h4.l callback, Set selected, int mode) {
+    public DialogConfirmListener(Dialog dialog, kotlin.jvm.functions.Function1 callback, Set selected, int mode) {
         this.mode = mode;
         this.dialog = dialog;
         this.callback = callback;
@@ -27,14 +27,14 @@ public final class DialogConfirmListener implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 this.dialog.dismiss();
-                Set result = S3.m_2.v1(this.selected);
-                this.callback.a(result);
+                Set result = kotlin.collections.CollectionsKt.toSet(this.selected);
+                this.callback.invoke(result);
                 break;
             }
             default: {
                 this.dialog.dismiss();
-                Set result = S3.m_2.v1(this.selected);
-                this.callback.a(result);
+                Set result = kotlin.collections.CollectionsKt.toSet(this.selected);
+                this.callback.invoke(result);
                 break;
             }
         }

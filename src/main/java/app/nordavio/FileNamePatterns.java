@@ -1,8 +1,7 @@
 package app.nordavio;
 
-import app.regex.MatchGroups;
-import app.text.PatternMatch;
-import app.text.PatternWrapper;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
 import app.text.TextUtils2;
 
 /**
@@ -10,20 +9,20 @@ import app.text.TextUtils2;
  * patterns is lowercase.
  */
 public abstract class FileNamePatterns {
-    public static final PatternWrapper videoExtension;
-    public static final PatternWrapper extrasKeyword;
-    public static final PatternWrapper seasonEpisode;
-    public static final PatternWrapper seasonCrossEpisode;
-    public static final PatternWrapper seasonWord;
-    public static final PatternWrapper seasonRussian;
-    public static final PatternWrapper seasonOnly;
-    public static final PatternWrapper episodeWord;
-    public static final PatternWrapper episodeRussian;
-    public static final PatternWrapper leadingEpisode;
-    public static final PatternWrapper seasonRange;
+    public static final Regex videoExtension;
+    public static final Regex extrasKeyword;
+    public static final Regex seasonEpisode;
+    public static final Regex seasonCrossEpisode;
+    public static final Regex seasonWord;
+    public static final Regex seasonRussian;
+    public static final Regex seasonOnly;
+    public static final Regex episodeWord;
+    public static final Regex episodeRussian;
+    public static final Regex leadingEpisode;
+    public static final Regex seasonRange;
 
-    public static final PatternWrapper compile(String str) {
-        return new PatternWrapper(str, 0);
+    public static final Regex compile(String str) {
+        return new Regex(str);
     }
 
     static {
@@ -43,26 +42,26 @@ public abstract class FileNamePatterns {
     }
 
     public static final Integer parseSeason(String name) {
-        PatternWrapper pattern = seasonRange;
+        Regex pattern = seasonRange;
         // A range such as s01-s03 or "сезоны 1-3" means several seasons, so no single season is
         // reported.
-        if (pattern.containsMatch(name)) {
+        if (pattern.containsMatchIn(name)) {
             return null;
         }
 
         // The patterns are tried in order: the word form, then "N сезон", then a bare s-number.
         // For example, "season 03" gives 3 because 0* eats the leading zero, "2 сезон" gives 2,
         // and "show.s04.1080p" gives 4.
-        PatternMatch match = seasonWord.find(name);
+        MatchResult match = seasonWord.find(name, 0);
         if (match == null) {
-            match = seasonRussian.find(name);
+            match = seasonRussian.find(name, 0);
             if (match == null) {
-                match = seasonOnly.find(name);
+                match = seasonOnly.find(name, 0);
             }
         }
 
         if (match != null) {
-            String value = (String) ((MatchGroups) match.groups()).get(1);
+            String value = (String) ((java.util.List) match.getGroupValues()).get(1);
             if (value != null) {
                 return TextUtils2.parseIntOrNull(value);
             }

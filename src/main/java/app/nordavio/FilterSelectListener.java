@@ -12,7 +12,7 @@ import java.util.Set;
  * Maps a picked popup position back to a filter value through items. The list must be the same
  * one, in the same order, that built the popup labels.
  */
-public final class FilterSelectListener implements h4.l {
+public final class FilterSelectListener implements kotlin.jvm.functions.Function1 {
     public final int kind; public final TorrentSearchActivity activity; public final List items;
 
     public FilterSelectListener(TorrentSearchActivity activity, List items, int i) {
@@ -23,16 +23,16 @@ public final class FilterSelectListener implements h4.l {
         this.kind = 0; this.items = items; this.activity = activity;
     }
 
-    @Override // h4.l
+    @Override // kotlin.jvm.functions.Function1
     public final Object a(Object obj) {
-        R3.l unit = R3.l.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         TorrentSearchActivity torrentSearchActivity = this.activity;
         switch (this.kind) {
             case 0:
                 int intValue = ((Integer) obj).intValue();
                 // Position 0 is "all voices", which gives index -1. A null entry clears both the
                 // voice id and the voice name, and the name becomes "" rather than null.
-                Map.Entry entry = (Map.Entry) S3.m_2.U0(intValue - 1, this.items);
+                Map.Entry entry = (Map.Entry) kotlin.collections.CollectionsKt.getOrNull(this.items, intValue - 1);
                 torrentSearchActivity.selectedVoiceId = entry != null ? (Long) entry.getKey() : null;
                 String name = entry != null ? (String) entry.getValue() : null;
                 torrentSearchActivity.selectedVoiceName = name == null ? "" : name;
@@ -56,16 +56,16 @@ public final class FilterSelectListener implements h4.l {
                 return unit;
             case 3:
                 Set indices = (Set) obj;
-                i4.i_2.e(indices, "indices");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(indices, "indices");
                 Set obj2 = null;
                 // All trackers checked means no tracker filter
                 if (indices.size() != this.items.size()) {
-                    ArrayList arrayList = new ArrayList(S3.o_2.E0(indices));
+                    ArrayList arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(indices, 10));
                     Iterator it = indices.iterator();
                     while (it.hasNext()) {
                         arrayList.add((String) this.items.get(((Number) it.next()).intValue()));
                     }
-                    obj2 = S3.m_2.v1(arrayList);
+                    obj2 = kotlin.collections.CollectionsKt.toSet(arrayList);
                 }
                 torrentSearchActivity.selectedTrackers = obj2;
                 torrentSearchActivity.updateFilterButtons();
@@ -74,7 +74,7 @@ public final class FilterSelectListener implements h4.l {
                 return unit;
             case 4:
                 int intValue4 = ((Integer) obj).intValue();
-                torrentSearchActivity.selectedSeason = (Integer) S3.m_2.U0(intValue4 - 1, this.items);
+                torrentSearchActivity.selectedSeason = (Integer) kotlin.collections.CollectionsKt.getOrNull(this.items, intValue4 - 1);
                 // The episode list depends on the season, so changing the season clears the chosen
                 // episode.
                 torrentSearchActivity.selectedEpisode = null;
@@ -83,7 +83,7 @@ public final class FilterSelectListener implements h4.l {
             default:
                 int intValue5 = ((Integer) obj).intValue();
                 // Position 0 ("all episodes") clears the episode filter.
-                torrentSearchActivity.selectedEpisode = (String) S3.m_2.U0(intValue5 - 1, this.items);
+                torrentSearchActivity.selectedEpisode = (String) kotlin.collections.CollectionsKt.getOrNull(this.items, intValue5 - 1);
                 torrentSearchActivity.applyContentFilters();
                 return unit;
         }

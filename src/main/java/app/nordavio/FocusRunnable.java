@@ -33,11 +33,11 @@ public final class FocusRunnable implements Runnable {
                         scrollView.scrollTo(0, 0);
                         return;
                     } else {
-                        i4.i_2.i("scroll");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("scroll");
                         throw null;
                     }
                 }
-                i4.i_2.i("releases");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("releases");
                 throw null;
             default:
                 View button = this.activity.trackerFilter;
@@ -45,7 +45,7 @@ public final class FocusRunnable implements Runnable {
                     button.requestFocus();
                     return;
                 } else {
-                    i4.i_2.i("trackerFilter");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("trackerFilter");
                     throw null;
                 }
         }

@@ -1,6 +1,6 @@
 package app.nordavio;
 
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One discovered server. Discovery keys these by url, so a later entry with the same url replaces
@@ -11,7 +11,7 @@ public final class Found {
     public final String url;
 
     public Found(String name, String url) {
-        Intrinsics.checkParam(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         this.name = name;
         this.url = url;
     }
@@ -25,7 +25,7 @@ public final class Found {
             return false;
         }
         Found that = (Found) other;
-        return Intrinsics.valuesEqual(this.name, that.name) && Intrinsics.valuesEqual(this.url, that.url);
+        return Intrinsics.areEqual(this.name, that.name) && Intrinsics.areEqual(this.url, that.url);
     }
 
     @Override

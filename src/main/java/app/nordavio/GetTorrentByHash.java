@@ -1,13 +1,13 @@
 package app.nordavio;
 
 import okhttp3.OkHttpClient;
-import app.coroutines.Continuation;
-import app.coroutines.CoroutineScope;
-import app.coroutines.SuspendLambda;
-import app.functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 import app.lift.util.AppHelpers;
-import app.types.Unit;
-import app.util.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.regex.Pattern;
 
@@ -42,9 +42,9 @@ public final class GetTorrentByHash extends SuspendLambda implements Function2 {
         try {
             AppHelpers.throwIfFailure(result);
             Pattern compile = Pattern.compile("[a-fA-F0-9]{40}");
-            Intrinsics.checkValue(compile, "compile(...)");
+            Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");
             String str = this.hash;
-            Intrinsics.checkParam(str, "input");
+            Intrinsics.checkNotNullParameter(str, "input");
             // matches() needs the whole string to be exactly 40 hex digits in either case. A hash
             // of 39 or 64 characters, or one with surrounding spaces, throws before any request is
             // sent.

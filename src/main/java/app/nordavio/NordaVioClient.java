@@ -8,7 +8,7 @@ import okhttp3.ResponseBody;
 import app.cache.CollectionUtils;
 import app.player.PlayerUtils;
 import app.torrent.TorrentPlaybackUtils;
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -46,7 +46,7 @@ public final class NordaVioClient {
     }
 
     public NordaVioClient(ServerEntry server) {
-        Intrinsics.checkParam(server, "server");
+        Intrinsics.checkNotNullParameter(server, "server");
         this.server = server;
         
         // An unparsable URL ends as IllegalArgumentException, never as a null baseUrl.
@@ -125,7 +125,7 @@ public final class NordaVioClient {
             requestBuilder.get();
         } else {
             String jsonString = json.toString();
-            Intrinsics.checkValue(jsonString, "toString(...)");
+            Intrinsics.checkNotNullExpressionValue(jsonString, "toString(...)");
             requestBuilder.method("POST", TorrentPlaybackUtils.toRequestBody(jsonString, PlayerUtils.parseMediaType("application/json; charset=utf-8")));
         }
         

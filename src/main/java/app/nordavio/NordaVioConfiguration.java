@@ -1,6 +1,6 @@
 package app.nordavio;
 
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ public final class NordaVioConfiguration {
     public final List servers;
 
     public NordaVioConfiguration(String engine, String activeId, List servers) {
-        Intrinsics.checkParam(servers, "servers");
+        Intrinsics.checkNotNullParameter(servers, "servers");
         this.engine = engine;
         this.activeId = activeId;
         this.servers = servers;
@@ -25,7 +25,7 @@ public final class NordaVioConfiguration {
      */
     public final ServerEntry getActiveServer() {
         for (Object next : this.servers) {
-            if (Intrinsics.valuesEqual(((ServerEntry) next).id, this.activeId)) {
+            if (Intrinsics.areEqual(((ServerEntry) next).id, this.activeId)) {
                 return (ServerEntry) next;
             }
         }
@@ -41,7 +41,7 @@ public final class NordaVioConfiguration {
             return false;
         }
         NordaVioConfiguration that = (NordaVioConfiguration) other;
-        return Intrinsics.valuesEqual(this.engine, that.engine) && Intrinsics.valuesEqual(this.activeId, that.activeId) && Intrinsics.valuesEqual(this.servers, that.servers);
+        return Intrinsics.areEqual(this.engine, that.engine) && Intrinsics.areEqual(this.activeId, that.activeId) && Intrinsics.areEqual(this.servers, that.servers);
     }
 
     @Override

@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
  */
 public final class NordaVioDataSource extends l0.c_2 {
     public final ServerEntry server;
-    public final H4.u_2 client;
+    public final okhttp3.OkHttpClient client;
     public L4.j_2 connection;
     public H4.A_2 response;
     public InputStream stream;
@@ -30,13 +30,13 @@ public final class NordaVioDataSource extends l0.c_2 {
     public NordaVioDataSource(ServerEntry entry) {
         super(true);
         this.server = entry;
-        H4.t_2 builder = new H4.t_2();
+        okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
         builder.b(10L, unit);
         builder.c(65L, unit);
         builder.h = false;
         builder.i = false;
-        this.client = new H4.u_2(builder);
+        this.client = new okhttp3.OkHttpClient(builder);
         // A bytesRemaining of -1 means the length is unknown until open sets it.
         this.bytesRemaining = -1L;
     }
@@ -44,13 +44,13 @@ public final class NordaVioDataSource extends l0.c_2 {
     @Override
     public long i(l0.n_2 dataSpec) {
         try {
-            i4.i_2.e(dataSpec, "dataSpec");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dataSpec, "dataSpec");
             if (this.opened) {
                 throw new IllegalStateException("NordaVio stream already open");
             }
             Uri rawUri = dataSpec.a;
             String uriString = rawUri.toString();
-            i4.i_2.d(uriString, "toString(...)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(uriString, "toString(...)");
             // The URL is checked against the configured server before the Authorization header is
             // added, so the credentials go only to that server's URLs.
             if (!app.torrent.TorrentPlaybackUtils.isUrlForServer(uriString, this.server)) {
@@ -59,7 +59,7 @@ public final class NordaVioDataSource extends l0.c_2 {
             e();
             G3.g requestBuilder = new G3.g();
             String uriString2 = rawUri.toString();
-            i4.i_2.d(uriString2, "toString(...)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(uriString2, "toString(...)");
             requestBuilder.n(uriString2);
             if (this.server.authEnabled) {
                 String credentials = this.server.username;
@@ -78,10 +78,10 @@ public final class NordaVioDataSource extends l0.c_2 {
                     range.append((dataSpec.f + dataSpec.g_2) - 1);
                 }
                 String rangeText = range.toString();
-                i4.i_2.d(rangeText, "toString(...)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(rangeText, "toString(...)");
                 requestBuilder.j("Range", rangeText);
             }
-            H4.w_2 request = requestBuilder.f();
+            okhttp3.Request request = requestBuilder.f();
             try {
                 L4.j_2 call = this.client.b(request);
                 this.connection = call;
@@ -102,7 +102,7 @@ public final class NordaVioDataSource extends l0.c_2 {
                 if (dataSpec.f > 0 && responseCode != 206) {
                     throw new IOException("NordaVio не поддерживает HTTP Range");
                 }
-                H4.C_2 body = this.response.o;
+                okhttp3.ResponseBody body = this.response.o;
                 if (body == null) {
                     throw new IOException("NordaVio: пустой ответ");
                 }
@@ -143,21 +143,21 @@ public final class NordaVioDataSource extends l0.c_2 {
     public Map h() {
         H4.A_2 response = this.response;
         if (response == null) {
-            return S3.v_2.i;
+            return kotlin.collections.MapsKt.emptyMap();
         }
         H4.o_2 headers = response.n;
         if (headers == null) {
-            return S3.v_2.i;
+            return kotlin.collections.MapsKt.emptyMap();
         } else {
             Comparator comparator = String.CASE_INSENSITIVE_ORDER;
-            i4.i_2.d(comparator, "CASE_INSENSITIVE_ORDER");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(comparator, "CASE_INSENSITIVE_ORDER");
             TreeMap headerMap = new TreeMap(comparator);
             int size = headers.size();
             for (int i = 0; i < size; i++) {
                 String name = headers.b(i);
                 Locale locale = Locale.US;
                 String lowercase = name.toLowerCase(locale);
-                i4.i_2.d(lowercase, "this as java.lang.String).toLowerCase(locale)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lowercase, "this as java.lang.String).toLowerCase(locale)");
                 List values = (List) headerMap.get(lowercase);
                 if (values == null) {
                     values = new ArrayList(2);
@@ -172,7 +172,7 @@ public final class NordaVioDataSource extends l0.c_2 {
     @Override
     public int x(byte[] buffer, int offset, int length) {
         try {
-            i4.i_2.e(buffer, "buffer");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(buffer, "buffer");
             if (length == 0) {
                 return 0;
             }

@@ -5,7 +5,7 @@ import android.net.nsd.NsdServiceInfo;
 import android.os.Handler;
 
 import kotlin.jvm.internal.Ref;
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayDeque;
 import java.util.LinkedHashMap;
@@ -35,12 +35,12 @@ public final class NsdDiscoveryListener implements NsdManager.DiscoveryListener 
 
     @Override
     public final void onDiscoveryStarted(String serviceType) {
-        Intrinsics.checkParam(serviceType, "type");
+        Intrinsics.checkNotNullParameter(serviceType, "type");
     }
 
     @Override
     public final void onServiceFound(NsdServiceInfo info) {
-        Intrinsics.checkParam(info, "info");
+        Intrinsics.checkNotNullParameter(info, "info");
         Ref.BooleanRef discoveryActiveHolder = this.discoveryActive;
         LinkedHashSet linkedHashSet = this.foundNames;
         ArrayDeque arrayDeque = this.pendingQueue;
@@ -52,21 +52,21 @@ public final class NsdDiscoveryListener implements NsdManager.DiscoveryListener 
 
     @Override
     public final void onServiceLost(NsdServiceInfo info) {
-        Intrinsics.checkParam(info, "info");
+        Intrinsics.checkNotNullParameter(info, "info");
     }
 
     @Override
     public final void onDiscoveryStopped(String serviceType) {
-        Intrinsics.checkParam(serviceType, "type");
+        Intrinsics.checkNotNullParameter(serviceType, "type");
     }
 
     @Override
     public final void onStartDiscoveryFailed(String serviceType, int errorCode) {
-        Intrinsics.checkParam(serviceType, "type");
+        Intrinsics.checkNotNullParameter(serviceType, "type");
     }
 
     @Override
     public final void onStopDiscoveryFailed(String serviceType, int errorCode) {
-        Intrinsics.checkParam(serviceType, "type");
+        Intrinsics.checkNotNullParameter(serviceType, "type");
     }
 }

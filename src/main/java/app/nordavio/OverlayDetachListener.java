@@ -4,7 +4,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class OverlayDetachListener implements View.OnAttachStateChangeListener {
     public final ViewGroup root;
@@ -19,12 +19,12 @@ public final class OverlayDetachListener implements View.OnAttachStateChangeList
 
     @Override
     public final void onViewAttachedToWindow(View v) {
-        Intrinsics.checkParam(v, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
     }
 
     @Override
     public final void onViewDetachedFromWindow(View v) {
-        Intrinsics.checkParam(v, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
         ViewGroup root = this.root;
         // Removing a listener from a dead observer throws IllegalStateException, hence the isAlive
         // check.

@@ -7,7 +7,7 @@ import android.os.Messenger;
 import android.os.SystemClock;
 import android.view.View;
 
-import app.util.StringUtils;
+import kotlin.text.StringsKt;
 
 import io.lift.app.torrent.TorrentSearchActivity;
 
@@ -49,7 +49,7 @@ public final class PluginServiceConnection implements ServiceConnection {
         }
         // The plugin flow continues only when a start was requested and a plugin package is known.
         // Otherwise connecting only hides the install view.
-        if (activity.startAfterConnect && StringUtils.isNotEmpty(activity.pluginPackageName)) {
+        if (activity.startAfterConnect && (activity.pluginPackageName != null && activity.pluginPackageName.length() > 0)) {
             activity.onPluginReady();
         }
     }
@@ -67,7 +67,7 @@ public final class PluginServiceConnection implements ServiceConnection {
             return;
         }
         // The error is shown only when a plugin package is known.
-        if (StringUtils.isNotEmpty(activity.pluginPackageName)) {
+        if ((activity.pluginPackageName != null && activity.pluginPackageName.length() > 0)) {
             activity.showError("Связь с плагином Lift Torrent потеряна. Возможно, он завершился или был остановлен Android. Нажмите «Повторить запуск».");
             View install = activity.install;
             if (install == null) {
@@ -87,7 +87,7 @@ public final class PluginServiceConnection implements ServiceConnection {
         if (activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
-        if (StringUtils.isNotEmpty(activity.pluginPackageName)) {
+        if ((activity.pluginPackageName != null && activity.pluginPackageName.length() > 0)) {
             activity.showError("Плагин Lift Torrent установлен, но не предоставил подключение. Обновите плагин и повторите запуск.");
             View install = activity.install;
             if (install == null) {
@@ -111,7 +111,7 @@ public final class PluginServiceConnection implements ServiceConnection {
         if (activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
-        if (StringUtils.isNotEmpty(activity.pluginPackageName)) {
+        if ((activity.pluginPackageName != null && activity.pluginPackageName.length() > 0)) {
             activity.showError("Android прекратил подключение к плагину Lift Torrent. Нажмите «Повторить запуск».");
         }
     }

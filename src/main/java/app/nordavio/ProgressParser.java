@@ -4,23 +4,23 @@ public abstract class ProgressParser {
     /**
      * Accepts a hyphen, en dash or em dash between the two numbers.
      */
-    public static final q4.i_2 PATTERN = new q4.i_2("^(\\d+)(?:[–—-](\\d+))?$");
+    public static final kotlin.text.Regex PATTERN = new kotlin.text.Regex("^(\\d+)(?:[–—-](\\d+))?$");
 
     // Parses "N" or "N-M" (text after " из " is ignored) into a range; null if invalid
     public static n4.d_2 parse(String text) {
-        String normalized = q4.k.g1(q4.k.c1(text, " из ", text)).toString();
-        q4.g match = PATTERN.d(normalized);
+        String normalized = kotlin.text.StringsKt.trim(q4.k.c1(text, " из ", text)).toString();
+        kotlin.text.MatchResult match = PATTERN.d(normalized);
         if (match == null) {
             return null;
         }
 
-        Integer result1 = q4.r_2.n0((String) ((S3.C_2) match.a()).get(1));
+        Integer result1 = kotlin.text.StringsKt.toIntOrNull((String) ((java.util.List) match.getGroupValues()).get(1));
         if (result1 == null) {
             return null;
         }
         int start = result1;
 
-        Integer result2 = q4.r_2.n0((String) ((S3.C_2) match.a()).get(2));
+        Integer result2 = kotlin.text.StringsKt.toIntOrNull((String) ((java.util.List) match.getGroupValues()).get(2));
         int last = result2 != null ? result2 : start;
 
         // "3–7 из 10" gives 3..7, "5" gives 5..5, and a reversed "7-3" gives null.

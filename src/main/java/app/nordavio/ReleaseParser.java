@@ -1,7 +1,7 @@
 package app.nordavio;
 
-import checks.NullChecks;
-import collections.CollectionUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 import collections.EmptyItems;
 import collections.ListFactory;
 import collections.ListView;
@@ -11,62 +11,59 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.regex.Pattern;
-import sequences.SequenceUtils;
+import kotlin.sequences.SequencesKt;
 import strings.Concat;
-import text.RegexMatch;
-import text.RegexPattern;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
 import text.StringMatching;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 import tuples.Couple;
 
 public abstract class ReleaseParser {
-  public static final RegexPattern EMPTY_PATTERN = new RegexPattern("", 0);
+  public static final Regex EMPTY_PATTERN = new Regex("");
   public static final List VOICE_ALIASES = ListFactory.listOf(new Couple[]{
           new Couple(
-          "", new RegexPattern("", 0)),
+          "", new Regex("")),
           new Couple(
-          "", new RegexPattern("", 0)),
+          "", new Regex("")),
           new Couple(
-          "", new RegexPattern("", 0)),
+          "", new Regex("")),
           new Couple(
-          "", new RegexPattern("", 0)),
+          "", new Regex("")),
           new Couple(
-          "", new RegexPattern("", 0)),
+          "", new Regex("")),
           new Couple(
-          "", new RegexPattern("", 0)),
+          "", new Regex("")),
           new Couple(
-          "", new RegexPattern("", 0)),
+          "", new Regex("")),
           new Couple(
-          "", new RegexPattern("", 0)),
+          "", new Regex("")),
           new Couple(
-          "", new RegexPattern("", 0))});
-  public static final RegexPattern PRIMARY_PATTERN = new RegexPattern("",
-          0);
-  public static final RegexPattern SEASON_PATTERN = new RegexPattern("",
-          0);
-  public static final RegexPattern FALLBACK_PATTERN = new RegexPattern("",
-          0);
-  public static final RegexPattern TITLE_PATTERN = createPattern("");
-  public static final RegexPattern TITLE_FALLBACK_PATTERN = createPattern("");
-  public static final RegexPattern EPISODE_PATTERN = createPattern("");
-  public static final RegexPattern EPISODE_FALLBACK_PATTERN = createPattern("");
-  public static final RegexPattern EPISODE_LAST_PATTERN = createPattern("");
+          "", new Regex(""))});
+  public static final Regex PRIMARY_PATTERN = new Regex("");
+  public static final Regex SEASON_PATTERN = new Regex("");
+  public static final Regex FALLBACK_PATTERN = new Regex("");
+  public static final Regex TITLE_PATTERN = createPattern("");
+  public static final Regex TITLE_FALLBACK_PATTERN = createPattern("");
+  public static final Regex EPISODE_PATTERN = createPattern("");
+  public static final Regex EPISODE_FALLBACK_PATTERN = createPattern("");
+  public static final Regex EPISODE_LAST_PATTERN = createPattern("");
 
   public static String cleanTitle(String str) {
     Pattern pattern = Pattern.compile("");
-    NullChecks.checkValue(pattern, "");
-    NullChecks.checkParameter(str, "");
+    Intrinsics.checkNotNullExpressionValue(pattern, "");
+    Intrinsics.checkNotNullParameter(str, "");
     String replaceAll = pattern.matcher(str).replaceAll("");
-    NullChecks.checkValue(replaceAll, "");
-    List withSeparators = StringUtils.split(replaceAll, new char[]{}, 0, 6);
-    return CollectionUtils.joinToString(withSeparators, "", null, null, new IndexedLambda(3), 30);
+    Intrinsics.checkNotNullExpressionValue(replaceAll, "");
+    List withSeparators = StringsKt.split(replaceAll, new char[]{}, false, 0);
+    return CollectionsKt.joinToString(withSeparators, "", "", "", -1, "...", new IndexedLambda(3));
   }
 
   public static TorrentReleaseMetadata parseRelease(String str) {
     String str2;
 
     // Pick the quality match with the highest resolution rank
-    Iterator iterator = SequenceUtils.filterNotNull(SequenceUtils.map(RegexPattern.findAll(EMPTY_PATTERN, str), new IndexedLambda(2))).iterator();
+    Iterator iterator = SequencesKt.filterNotNull(SequencesKt.map(EMPTY_PATTERN.findAll(str, 0), new IndexedLambda(2))).iterator();
     if (iterator.hasNext()) {
       Object next = iterator.next();
       if (iterator.hasNext()) {
@@ -97,7 +94,7 @@ public abstract class ReleaseParser {
         if (str2.length() == 0) {
           throw new NoSuchElementException("");
         }
-        if (Character.isDigit((str2.charAt(StringUtils.lastIndex(str2))))) {
+        if (Character.isDigit((str2.charAt(StringsKt.getLastIndex(str2))))) {
           q = str2.concat("");
         } else {
           q = str2;
@@ -115,7 +112,7 @@ public abstract class ReleaseParser {
         break;
       }
       next = iterator.next();
-      if (((RegexPattern) ((Couple) next).second).containsMatch(str)) {
+      if (((Regex) ((Couple) next).second).containsMatchIn(str)) {
         break;
       }
     }
@@ -127,21 +124,21 @@ public abstract class ReleaseParser {
     }
     if (voice == null) voice = "";
 
-    RegexMatch childMatch = PRIMARY_PATTERN.find(str);
+    MatchResult childMatch = PRIMARY_PATTERN.find(str);
     if (childMatch == null) {
       childMatch = FALLBACK_PATTERN.find(str);
     }
 
-    RegexMatch primaryMatcher = TITLE_PATTERN.find(str);
+    MatchResult primaryMatcher = TITLE_PATTERN.find(str);
     if (null == primaryMatcher) {
       primaryMatcher = TITLE_FALLBACK_PATTERN.find(str);
     }
-    RegexMatch titleMatcher = SEASON_PATTERN.find(str);
+    MatchResult titleMatcher = SEASON_PATTERN.find(str);
 
     List match;
-    RegexMatch g5;
+    MatchResult g5;
     String seasonMatchData;
-    RegexMatch episodeMatchData;
+    MatchResult episodeMatchData;
 
     if (null != childMatch) {
       match = childMatch.groups();
@@ -169,9 +166,9 @@ public abstract class ReleaseParser {
     } else if (g5 != null) {
       match = g5.groups();
       String episodeNumber = cleanTitle((String) ((ListView) match).get(1));
-      String str3 = (String) CollectionUtils.getOrNull(2, g5.groups());
+      String str3 = (String) CollectionsKt.getOrNull(2, g5.groups());
       if (str3 != null) {
-        f = StringUtils.isBlank(str3) ? null : str3;
+        f = StringsKt.isBlank(str3) ? null : str3;
         if (null != f) {
           String suffix = Concat.prefixWith("", cleanTitle(f));
           if (null != suffix) {
@@ -189,10 +186,10 @@ public abstract class ReleaseParser {
     while (iterator.hasNext()) {
       Object obj = iterator.next();
       String element = (String) obj;
-      if (!StringUtils.isBlank(element)) qualities.add(obj);
+      if (!StringsKt.isBlank(element)) qualities.add(obj);
     }
 
-    voice = CollectionUtils.joinToString(qualities, "", null, null, null, 62);
+    voice = CollectionsKt.joinToString(qualities, "", "", "", -1, "...", null);
     int i4 = null != str2 ? resolutionRank(str2) : 0;
     List emptyList = EmptyItems.INSTANCE;
     return new TorrentReleaseMetadata(voice, i4, emptyList, seasonMatchData, episodeTitle);
@@ -210,10 +207,10 @@ public abstract class ReleaseParser {
   }
 
   public static String buildTitle(String str, String str2) {
-    return cleanTitle(StringUtils.isBlank(str2) ? str : Concat.concatWith(str, "", str2));
+    return cleanTitle(StringsKt.isBlank(str2) ? str : Concat.concatWith(str, "", str2));
   }
 
-  public static RegexPattern createPattern(String str) {
-    return new RegexPattern(str, 0);
+  public static Regex createPattern(String str) {
+    return new Regex(str);
   }
 }

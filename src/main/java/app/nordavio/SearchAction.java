@@ -37,15 +37,15 @@ import s4.m0_2;
  * return the shared result value. Cases 5, 6 and 8 instead return an object built on demand: two
  * preference files and a MirrorFetch.
  */
-public final class SearchAction implements h4.a_2 {
+public final class SearchAction implements kotlin.jvm.functions.Function0 {
     public final int kind; public final TorrentSearchActivity activity;
 
     public SearchAction(TorrentSearchActivity activity, int i) {
         this.kind = i; this.activity = activity;
     }
 
-    @Override // h4.a_2
-    public final Object b() { R3.l unit = R3.l.a;
+    @Override // kotlin.jvm.functions.Function0
+    public final Object b() { kotlin.Unit unit = kotlin.Unit.INSTANCE;
         TorrentSearchActivity torrentSearchActivity = this.activity;
         switch (this.kind) {
             case 0:
@@ -61,13 +61,13 @@ public final class SearchAction implements h4.a_2 {
                 edit.apply();
                 TextView textView = torrentSearchActivity.outputPlayer;
                 if (textView == null) {
-                    i4.i_2.i("outputPlayer");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("outputPlayer");
                     throw null;
                 }
                 textView.setText(torrentSearchActivity.externalPlayer ? "Плеер: сторонний" : "Плеер: Lift");
                 Button button = torrentSearchActivity.outputPlayer;
                 if (button == null) {
-                    i4.i_2.i("outputPlayer");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("outputPlayer");
                     throw null;
                 }
                 // Built from the button's text after setText above, so it must stay after that
@@ -76,8 +76,8 @@ public final class SearchAction implements h4.a_2 {
                 return unit;
             case 2:
                 Set keySet = torrentSearchActivity.trackers.keySet();
-                i4.i_2.d(keySet, "<get-keys>(...)");
-                List list = S3.m_2.q1(keySet);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(keySet, "<get-keys>(...)");
+                List list = kotlin.collections.CollectionsKt.toList(keySet);
                 // With no trackers known yet, only a toast is shown and the current filter is left
                 // untouched.
                 if (list.isEmpty()) {
@@ -85,17 +85,17 @@ public final class SearchAction implements h4.a_2 {
                 } else if (!torrentSearchActivity.isTvMode()) {
                     Button button2 = torrentSearchActivity.trackerFilter;
                     if (button2 == null) {
-                        i4.i_2.i("trackerFilter");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("trackerFilter");
                         throw null;
                     }
                     // Labels keep the order of list, so a chosen position maps straight back to
                     // list.get(position) in FilterSelectListener kind 3.
-                    ArrayList arrayList = new ArrayList(S3.o_2.E0(list));
+                    ArrayList arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list, 10));
                     Iterator it = list.iterator();
                     while (it.hasNext()) {
                         arrayList.add(torrentSearchActivity.trackerLabel((String) it.next()));
                     }
-                    n4.b_2 range = S3.n_2.v0(list);
+                    n4.b_2 range = kotlin.collections.CollectionsKt.getIndices(list);
                     ArrayList arrayList2 = new ArrayList();
                     Iterator it_ = range.iterator();
                     while (it_.hasNext()) {
@@ -108,7 +108,7 @@ public final class SearchAction implements h4.a_2 {
                             arrayList2.add(next);
                         }
                     }
-                    LiftHelpers.showOptionsPopup(button2, arrayList, S3.m_2.v1(arrayList2), true, false, new FilterSelectListener(torrentSearchActivity, list, 3));
+                    LiftHelpers.showOptionsPopup(button2, arrayList, kotlin.collections.CollectionsKt.toSet(arrayList2), true, false, new FilterSelectListener(torrentSearchActivity, list, 3));
                 } else {
                     // This array is shared: MultiChoiceListener writes into it as boxes change,
                     // and DialogChoiceListener reads the same instance when the apply button is
@@ -118,21 +118,21 @@ public final class SearchAction implements h4.a_2 {
                         Set set2 = torrentSearchActivity.selectedTrackers;
                         zArr[i3] = set2 != null ? set2.contains(list.get(i3)) : true;
                     }
-                    ArrayList trackerLabels = new ArrayList(S3.o_2.E0(list));
+                    ArrayList trackerLabels = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list, 10));
                     Iterator itLabels = list.iterator();
                     while (itLabels.hasNext()) {
                         trackerLabels.add(torrentSearchActivity.trackerLabel((String) itLabels.next()));
                     }
                     AlertDialog create = new AlertDialog.Builder(torrentSearchActivity, android.R.style.Theme_Material_Dialog_Alert).setTitle("Трекеры").setMultiChoiceItems((CharSequence[]) trackerLabels.toArray(new String[0]), zArr, new MultiChoiceListener(zArr)).setPositiveButton("Применить", new DialogChoiceListener(torrentSearchActivity, zArr, list, 2)).setNeutralButton("Все", new DialogClickListener2(1, torrentSearchActivity)).setNegativeButton("Отмена", null).create();
-                    i4.i_2.d(create, "create(...)");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(create, "create(...)");
                     torrentSearchActivity.showDialog(create);
                 }
                 return unit;
             case 3:
                 // Only sort modes 0, 1, 2 and 4 are offered. The listener maps a picked position
                 // back through this same list, so labels and values must keep the same order.
-                List listOf = S3.n_2.x0(new Integer[]{0, 1, 2, 4});
-                ArrayList arrayList3 = new ArrayList(S3.o_2.E0(listOf));
+                List listOf = kotlin.collections.CollectionsKt.listOf(new Integer[]{0, 1, 2, 4});
+                ArrayList arrayList3 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(listOf, 10));
                 Iterator it2 = listOf.iterator();
                 while (it2.hasNext()) {
                     int intValue2 = ((Number) it2.next()).intValue();
@@ -149,13 +149,13 @@ public final class SearchAction implements h4.a_2 {
                     if (button3 != null) {
                         TorrentPlaybackUtils.showQualityPicker(torrentSearchActivity, arrayList3, indexOf, button3, new FilterSelectListener(torrentSearchActivity, listOf, 1));
                     } else {
-                        i4.i_2.i("sortFilter");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("sortFilter");
                         throw null;
                     }
                 } else {
                     Button button4 = torrentSearchActivity.sortFilter;
                     if (button4 == null) {
-                        i4.i_2.i("sortFilter");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("sortFilter");
                         throw null;
                     }
                     int indexOf2 = listOf.indexOf(torrentSearchActivity.sortMode);
@@ -189,18 +189,18 @@ public final class SearchAction implements h4.a_2 {
                 TorrentSearchActivity activity = torrentSearchActivity;
                 List listOfLabel = CollectionUtils.listOfLabel("Любое качество");
                 List list3 = activity.availableQualities;
-                ArrayList arrayList4 = new ArrayList(S3.o_2.E0(list3));
+                ArrayList arrayList4 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list3, 10));
                 Iterator it3 = list3.iterator();
                 while (it3.hasNext()) {
                     int intValue3 = ((Number) it3.next()).intValue();
                     // 480 gets a combined SD label. Every other height uses qualityLabel.
                     arrayList4.add(intValue3 == 480 ? "SD (480/576p)" : TorrentSearchActivity.qualityLabel(intValue3));
                 }
-                ArrayList plus = S3.m_2.e1(listOfLabel, arrayList4);
+                ArrayList plus = kotlin.collections.CollectionsKt.plus(listOfLabel, arrayList4);
                 if (!activity.isTvMode()) {
                     Button button5 = activity.qualityFilter;
                     if (button5 == null) {
-                        i4.i_2.i("qualityFilter");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("qualityFilter");
                         throw null;
                     }
                     ArrayList arrayList5 = new ArrayList();
@@ -221,7 +221,7 @@ public final class SearchAction implements h4.a_2 {
                             arrayList5.add(position);
                         }
                     }
-                    LiftHelpers.showOptionsPopup(button5, plus, S3.m_2.v1(arrayList5), true, true, new FilterCallback(activity, 1));
+                    LiftHelpers.showOptionsPopup(button5, plus, kotlin.collections.CollectionsKt.toSet(arrayList5), true, true, new FilterCallback(activity, 1));
                 } else {
                     ArrayList arrayList6 = new ArrayList();
                     Iterator it5 = ((Iterable) activity.selectedQualities).iterator();
@@ -238,10 +238,10 @@ public final class SearchAction implements h4.a_2 {
                             arrayList6.add(position2);
                         }
                     }
-                    Set set4 = S3.m_2.v1(arrayList6);
+                    Set set4 = kotlin.collections.CollectionsKt.toSet(arrayList6);
                     Button button6 = activity.qualityFilter;
                     if (button6 == null) {
-                        i4.i_2.i("qualityFilter");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("qualityFilter");
                         throw null;
                     }
                     ChoiceDialogs.showMultiChoiceDialog(activity, plus, set4, button6, true, new FilterCallback(activity, 2));
@@ -253,14 +253,14 @@ public final class SearchAction implements h4.a_2 {
                 // The voices are sorted once here. The same sortedWith list goes to the listener,
                 // so a popup position minus 1 indexes the same entry.
                 ViewComparator viewComparator = new ViewComparator(20);
-                List sortedWith = S3.m_2.k1(entrySet, new SortComparator(1, viewComparator));
+                List sortedWith = kotlin.collections.CollectionsKt.sortedWith(entrySet, new SortComparator(1, viewComparator));
                 List listOfLabel2 = CollectionUtils.listOfLabel("Все озвучки");
-                ArrayList arrayList7 = new ArrayList(S3.o_2.E0(sortedWith));
+                ArrayList arrayList7 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(sortedWith, 10));
                 Iterator it6 = sortedWith.iterator();
                 while (it6.hasNext()) {
                     arrayList7.add((String) ((Map.Entry) it6.next()).getValue());
                 }
-                ArrayList plus2 = S3.m_2.e1(listOfLabel2, arrayList7);
+                ArrayList plus2 = kotlin.collections.CollectionsKt.plus(listOfLabel2, arrayList7);
                 Iterator it7 = sortedWith.iterator();
                 int i12 = 0;
                 while (true) {
@@ -282,7 +282,7 @@ public final class SearchAction implements h4.a_2 {
                 int i13 = i12 + 1;
                 Button button7 = torrentSearchActivity2.voiceFilter;
                 if (button7 == null) {
-                    i4.i_2.i("voiceFilter");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("voiceFilter");
                     throw null;
                 }
                 torrentSearchActivity2.showChoicePopup(i13, button7, new FilterSelectListener(sortedWith, torrentSearchActivity2), plus2);
@@ -292,20 +292,20 @@ public final class SearchAction implements h4.a_2 {
                 return unit;
             case 12:
                 TorrentSearchActivity torrentSearchActivity4 = torrentSearchActivity;
-                List seasons = S3.m_2.j1(S3.m_2.M0(S3.F_2.j0(torrentSearchActivity4.seasonEpisodes().keySet(), S3.n_2.y0(torrentSearchActivity4.selectedSeason))));
+                List seasons = kotlin.collections.CollectionsKt.sorted(kotlin.collections.CollectionsKt.distinct(kotlin.collections.SetsKt.plus(torrentSearchActivity4.seasonEpisodes().keySet(), kotlin.collections.CollectionsKt.listOfNotNull(torrentSearchActivity4.selectedSeason))));
                 List listOfLabel3 = CollectionUtils.listOfLabel("Все сезоны");
-                ArrayList arrayList8 = new ArrayList(S3.o_2.E0(seasons));
+                ArrayList arrayList8 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(seasons, 10));
                 Iterator it8 = seasons.iterator();
                 while (it8.hasNext()) {
                     arrayList8.add("Сезон " + ((Number) it8.next()).intValue());
                 }
-                ArrayList plus3 = S3.m_2.e1(listOfLabel3, arrayList8);
+                ArrayList plus3 = kotlin.collections.CollectionsKt.plus(listOfLabel3, arrayList8);
                 // A selectedSeason that is not in seasons gives indexOf -1, so position 0 ("all
                 // seasons") is highlighted.
                 int indexOf5 = seasons.indexOf(torrentSearchActivity4.selectedSeason) + 1;
                 Button button8 = torrentSearchActivity4.seasonFilter;
                 if (button8 == null) {
-                    i4.i_2.i("seasonFilter");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("seasonFilter");
                     throw null;
                 }
                 torrentSearchActivity4.showChoicePopup(indexOf5, button8, new FilterSelectListener(torrentSearchActivity4, seasons, 4), plus3);
@@ -314,20 +314,20 @@ public final class SearchAction implements h4.a_2 {
                 TorrentSearchActivity torrentSearchActivity6 = torrentSearchActivity;
                 Set set5 = (Set) torrentSearchActivity6.seasonEpisodes().get(torrentSearchActivity6.selectedSeason);
                 // A season with no entry in seasonEpisodes uses a fallback set in place of null.
-                List filterNotNull = S3.m_2.M0(S3.F_2.j0(set5 == null ? S3.w_2.i : set5, S3.n_2.y0(torrentSearchActivity6.selectedEpisode)));
-                List sortedWith2 = S3.m_2.k1(filterNotNull, new SortComparator(0, new ViewComparator(19)));
+                List filterNotNull = kotlin.collections.CollectionsKt.distinct(kotlin.collections.SetsKt.plus(set5 == null ? kotlin.collections.SetsKt.emptySet() : set5, kotlin.collections.CollectionsKt.listOfNotNull(torrentSearchActivity6.selectedEpisode)));
+                List sortedWith2 = kotlin.collections.CollectionsKt.sortedWith(filterNotNull, new SortComparator(0, new ViewComparator(19)));
                 List listOfLabel4 = CollectionUtils.listOfLabel("Все серии");
-                ArrayList arrayList9 = new ArrayList(S3.o_2.E0(sortedWith2));
+                ArrayList arrayList9 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(sortedWith2, 10));
                 Iterator it9 = sortedWith2.iterator();
                 while (it9.hasNext()) {
                     arrayList9.add("Серия " + (String) it9.next());
                 }
-                ArrayList plus4 = S3.m_2.e1(listOfLabel4, arrayList9);
+                ArrayList plus4 = kotlin.collections.CollectionsKt.plus(listOfLabel4, arrayList9);
                 // Same +1 shift as the season list. Position 0 stands for all episodes.
                 int indexOf6 = sortedWith2.indexOf(torrentSearchActivity6.selectedEpisode) + 1;
                 Button button9 = torrentSearchActivity6.episodeFilter;
                 if (button9 == null) {
-                    i4.i_2.i("episodeFilter");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("episodeFilter");
                     throw null;
                 }
                 torrentSearchActivity6.showChoicePopup(indexOf6, button9, new FilterSelectListener(torrentSearchActivity6, sortedWith2, 5), plus4);
@@ -348,7 +348,7 @@ public final class SearchAction implements h4.a_2 {
                             textView2.setText("Разрешите установку для Lift, затем снова нажмите «Установить».");
                             return unit;
                         }
-                        i4.i_2.i("session");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("session");
                         throw null;
                     }
                     torrentSearchActivity.installJob = s4.B_2.v(androidx.lifecycle.M_2.d(torrentSearchActivity), null, null, new NextEpisode(torrentSearchActivity, null), 3);
@@ -360,7 +360,7 @@ public final class SearchAction implements h4.a_2 {
                 if (jSONObject != null) {
                     View view = torrentSearchActivity.retryButton;
                     if (view == null) {
-                        i4.i_2.i("retryButton");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("retryButton");
                         throw null;
                     }
                     view.setVisibility(8);
@@ -370,10 +370,10 @@ public final class SearchAction implements h4.a_2 {
                     torrentSearchActivity.metaLoaded = false;
                     torrentSearchActivity.filesLoaded = false;
                     torrentSearchActivity.playRequested = false;
-                    torrentSearchActivity.fileList = S3.u_2.i;
+                    torrentSearchActivity.fileList = kotlin.collections.CollectionsKt.emptyList();
                     ViewGroup viewGroup = torrentSearchActivity.files;
                     if (viewGroup == null) {
-                        i4.i_2.i("files");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("files");
                         throw null;
                     }
                     viewGroup.removeAllViews();
@@ -427,7 +427,7 @@ public final class SearchAction implements h4.a_2 {
                 }
                 ViewGroup viewGroup2 = torrentSearchActivity.files;
                 if (viewGroup2 == null) {
-                    i4.i_2.i("files");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("files");
                     throw null;
                 }
                 viewGroup2.removeAllViews();
@@ -436,7 +436,7 @@ public final class SearchAction implements h4.a_2 {
                     view2.setVisibility(8);
                     return unit;
                 }
-                i4.i_2.i("sessionPanel");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("sessionPanel");
                 throw null;
         }
     }

@@ -19,11 +19,11 @@ public final class SelectionClickListener implements View.OnClickListener {
     public final int position;
     public final Set selected;
     public final Dialog dialog;
-    public final h4.l callback;
+    public final kotlin.jvm.functions.Function1 callback;
     public final ArrayList items;
     public final ArrayList labels;
 
-    public SelectionClickListener(boolean multiSelect, int position, Set selected, Dialog dialog, h4.l callback, ArrayList items, ArrayList labels) {
+    public SelectionClickListener(boolean multiSelect, int position, Set selected, Dialog dialog, kotlin.jvm.functions.Function1 callback, ArrayList items, ArrayList labels) {
         this.multiSelect = multiSelect;
         this.position = position;
         this.selected = selected;
@@ -54,7 +54,7 @@ public final class SelectionClickListener implements View.OnClickListener {
         } else {
             this.dialog.dismiss();
             Set result = PlayerUtils.selectionOf(pos);
-            this.callback.a(result);
+            this.callback.invoke(result);
         }
     }
 }

@@ -13,10 +13,10 @@ public final class ServerEntry {
     public final String password;
 
     public ServerEntry(String id, String name, String url, boolean authEnabled, String username, String password) {
-        i4.i_2.e(name, "name");
-        i4.i_2.e(url, "url");
-        i4.i_2.e(username, "username");
-        i4.i_2.e(password, "password");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(name, "name");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(url, "url");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(username, "username");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(password, "password");
         this.id = id;
         this.name = name;
         this.url = url;
@@ -32,8 +32,8 @@ public final class ServerEntry {
      * the credentials.
      */
     public final ServerEntry normalize() {
-        String rawUrl = q4.k.g1(url).toString();
-        i4.i_2.e(rawUrl, "<this>");
+        String rawUrl = kotlin.text.StringsKt.trim(url).toString();
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(rawUrl, "<this>");
         H4.q_2 httpUrl;
         try {
             H4.p_2 builder = new H4.p_2();
@@ -44,7 +44,7 @@ public final class ServerEntry {
         }
         if (httpUrl == null) {
             throw new IllegalArgumentException("Укажите HTTP или HTTPS URL");
-        } else if (!i4.i_2.a(httpUrl.a, "http") && !i4.i_2.a(httpUrl.a, "https")) {
+        } else if (!kotlin.jvm.internal.Intrinsics.areEqual(httpUrl.a, "http") && !kotlin.jvm.internal.Intrinsics.areEqual(httpUrl.a, "https")) {
             throw new IllegalArgumentException("Failed requirement.");
         }
         // The URL must not carry credentials, a query or a fragment
@@ -57,10 +57,10 @@ public final class ServerEntry {
         if ((!httpUrl.b.isEmpty() || !httpUrl.c.isEmpty()) || query != null || httpUrl.h != null) {
             throw new IllegalArgumentException("В URL нельзя передавать логин, пароль или параметры");
         } else {
-            String name = q4.k.g1(this.name).toString();
+            String name = kotlin.text.StringsKt.trim(this.name).toString();
             if (name.length() <= 0 || this.name.length() > 80) {
                 throw new IllegalArgumentException("Укажите название (до 80 символов)");
-            } else if (authEnabled && q4.k.I0(username)) {
+            } else if (authEnabled && kotlin.text.StringsKt.isBlank(username)) {
                 throw new IllegalArgumentException("Укажите логин");
             } else {
                 // CR or LF in either field, or ':' in the username, is rejected. These values end
@@ -91,7 +91,7 @@ public final class ServerEntry {
                 }
                 // With auth off, username and password are stored as empty strings, so stale
                 // credentials are not kept.
-                return new ServerEntry(this.id, name, q4.k.i1(httpUrl.i, new char[]{'/'}), this.authEnabled, this.authEnabled ? this.username : "", this.authEnabled ? this.password : "");
+                return new ServerEntry(this.id, name, kotlin.text.StringsKt.trimEnd(httpUrl.i, new char[]{'/'}), this.authEnabled, this.authEnabled ? this.username : "", this.authEnabled ? this.password : "");
             }
         }
     }
@@ -105,22 +105,22 @@ public final class ServerEntry {
             return false;
         }
         ServerEntry that = (ServerEntry) other;
-        if (!i4.i_2.a(this.id, that.id)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.id, that.id)) {
             return false;
         }
-        if (!i4.i_2.a(this.name, that.name)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.name, that.name)) {
             return false;
         }
-        if (!i4.i_2.a(this.url, that.url)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.url, that.url)) {
             return false;
         }
         if (this.authEnabled != that.authEnabled) {
             return false;
         }
-        if (!i4.i_2.a(this.username, that.username)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.username, that.username)) {
             return false;
         }
-        return i4.i_2.a(this.password, that.password);
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.password, that.password);
     }
 
     @Override

@@ -22,7 +22,7 @@ public final class ServerSnapshot {
             return false;
         }
         ServerSnapshot other = (ServerSnapshot) obj;
-        if (!i4.i_2.a(this.server, other.server)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.server, other.server)) {
             return false;
         }
         return this.createdAt == other.createdAt;

@@ -57,30 +57,30 @@ public final class ServerStore {
     public synchronized NordaVioConfiguration loadServers() {
         List<ServerEntry> entries;
         String encrypted = this.preferences.getString(PREF_SERVERS, null);
-        List emptyList = S3.u_2.i;
+        List emptyList = kotlin.collections.CollectionsKt.emptyList();
         if (encrypted == null) {
             entries = emptyList;
         } else {
             try {
                 JSONArray array = new JSONArray(decrypt(encrypted));
                 n4.b_2 indexRange = android.support.v4.media.session.b_2.A0(0, array.length());
-                ArrayList<ServerEntry> resultList = new ArrayList<>(S3.o_2.E0(indexRange));
+                ArrayList<ServerEntry> resultList = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(indexRange, 10));
                 Iterator indexIterator = indexRange.iterator();
                 while (((n4.c_2) indexIterator).k) {
                     JSONObject jsonServer = array.getJSONObject(((S3.z_2) indexIterator).a());
                     String id = jsonServer.getString("id");
-                    i4.i_2.d(id, "getString(...)");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(id, "getString(...)");
                     String name = jsonServer.getString("name");
-                    i4.i_2.d(name, "getString(...)");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name, "getString(...)");
                     String url = jsonServer.getString("url");
-                    i4.i_2.d(url, "getString(...)");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(url, "getString(...)");
                     // auth, username and password are optional in stored JSON; missing ones read
                     // as false and empty strings.
                     boolean authEnabled = jsonServer.optBoolean("auth", false);
                     String username = jsonServer.optString("username");
-                    i4.i_2.d(username, "optString(...)");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(username, "optString(...)");
                     String password = jsonServer.optString("password");
-                    i4.i_2.d(password, "optString(...)");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(password, "optString(...)");
                     resultList.add(new ServerEntry(id, name, url, authEnabled, username, password));
                 }
                 entries = resultList;
@@ -108,7 +108,7 @@ public final class ServerStore {
         // Any stored value other than "nordavio", including a missing one, reads as the plugin
         // engine.
         String storedEngine = this.preferences.getString(PREF_ENGINE, ENGINE_PLUGIN);
-        if (i4.i_2.a(storedEngine, ENGINE_NORDAVIO)) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(storedEngine, ENGINE_NORDAVIO)) {
             storedEngine = ENGINE_NORDAVIO;
         } else {
             storedEngine = ENGINE_PLUGIN;
@@ -129,8 +129,8 @@ public final class ServerStore {
         String activeId;
         // When the removed server was active, activeId is taken from the remaining list, or null
         // if none remain.
-        if (i4.i_2.a(configuration.activeId, serverId)) {
-            ServerEntry firstServer = (ServerEntry) S3.m_2.T0(newList);
+        if (kotlin.jvm.internal.Intrinsics.areEqual(configuration.activeId, serverId)) {
+            ServerEntry firstServer = (ServerEntry) kotlin.collections.CollectionsKt.firstOrNull(newList);
             activeId = firstServer != null ? firstServer.id : null;
         } else {
             activeId = configuration.activeId;
@@ -166,12 +166,12 @@ public final class ServerStore {
         // An existing id is replaced in place, keeping list order; a new id is added to the list.
         if (serverExists) {
             Iterable<ServerEntry> iterable = configuration.servers;
-            newList = new ArrayList<>(S3.o_2.E0(iterable));
+            newList = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable, 10));
             for (ServerEntry item : iterable) {
                 newList.add(item.id.equals(server.id) ? server : item);
             }
         } else {
-            newList = S3.m_2.f1(configuration.servers, server);
+            newList = kotlin.collections.CollectionsKt.plus(configuration.servers, server);
         }
 
         // A saved server becomes active only when no server is active yet.
@@ -202,7 +202,7 @@ public final class ServerStore {
     }
 
     public synchronized void setEngine(String engine) {
-        i4.i_2.e(engine, "engine");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(engine, "engine");
         if (!engine.equals(ENGINE_PLUGIN) && !engine.equals(ENGINE_NORDAVIO)) {
             throw new IllegalArgumentException("Failed requirement.");
         } else if (!engine.equals(ENGINE_PLUGIN) && loadServers().getActiveServer() == null) {
@@ -228,14 +228,14 @@ public final class ServerStore {
             }
 
             String json = jsonArray.toString();
-            i4.i_2.d(json, "toString(...)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(json, "toString(...)");
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
             // No IV is passed, so the cipher generates a fresh one for each encryption. That IV is
             // stored in front of the ciphertext.
             cipher.init(Cipher.ENCRYPT_MODE, getOrCreateKey());
             String encryptedBlob = Base64.encodeToString(cipher.getIV(), Base64.NO_WRAP)
                 + ":"
-                + Base64.encodeToString(cipher.doFinal(json.getBytes(q4.a_2.a)), Base64.NO_WRAP);
+                + Base64.encodeToString(cipher.doFinal(json.getBytes(kotlin.text.Charsets.UTF_8)), Base64.NO_WRAP);
 
             if (!this.preferences.edit().putString(PREF_SERVERS, encryptedBlob).putString(PREF_ACTIVE, activeId).commit()) {
                 throw new IllegalStateException("Failed to save NordaVio settings");
@@ -256,8 +256,8 @@ public final class ServerStore {
             // BadPaddingException subclass.
             cipher.init(Cipher.DECRYPT_MODE, getOrCreateKey(), new GCMParameterSpec(128, Base64.decode(parts.get(0), Base64.NO_WRAP)));
             byte[] decryptedBytes = cipher.doFinal(Base64.decode(parts.get(1), Base64.NO_WRAP));
-            i4.i_2.d(decryptedBytes, "doFinal(...)");
-            return new String(decryptedBytes, q4.a_2.a);
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(decryptedBytes, "doFinal(...)");
+            return new String(decryptedBytes, kotlin.text.Charsets.UTF_8);
         }
     }
 
@@ -282,7 +282,7 @@ public final class ServerStore {
                 keyGenerator.init(builder.build());
                 parsedKey = keyGenerator.generateKey();
             }
-            i4.i_2.d(parsedKey, "synchronized(...)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(parsedKey, "synchronized(...)");
             return parsedKey;
         }
     }

@@ -5,7 +5,7 @@ import android.net.nsd.NsdServiceInfo;
 import android.os.Handler;
 
 import kotlin.jvm.internal.Ref;
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayDeque;
 import java.util.LinkedHashMap;
@@ -49,7 +49,7 @@ public final class ServiceFoundTask implements Runnable {
         }
         NsdServiceInfo nsdServiceInfo = this.serviceInfo;
         String serviceName = nsdServiceInfo.getServiceName();
-        Intrinsics.checkValue(serviceName, "getServiceName(...)");
+        Intrinsics.checkNotNullExpressionValue(serviceName, "getServiceName(...)");
         // Duplicates are detected by service name only, so a second service with the same name on
         // another host is dropped.
         if (!linkedHashSet.add(serviceName)) {

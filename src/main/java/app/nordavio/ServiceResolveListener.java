@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import app.playback.DeferredActionRunnable;
 import kotlin.jvm.internal.Ref;
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayDeque;
 import java.util.LinkedHashMap;
@@ -34,7 +34,7 @@ public final class ServiceResolveListener implements NsdManager.ResolveListener 
 
     @Override
     public final void onResolveFailed(NsdServiceInfo info, int errorCode) {
-        Intrinsics.checkParam(info, "info");
+        Intrinsics.checkNotNullParameter(info, "info");
         LinkedHashMap resultsMap = this.resultsByUrl;
         Ref.BooleanRef discoveryActive = this.discoveryActive;
         Ref.BooleanRef resolveActive = this.resolveActive;
@@ -48,7 +48,7 @@ public final class ServiceResolveListener implements NsdManager.ResolveListener 
 
     @Override
     public final void onServiceResolved(NsdServiceInfo info) {
-        Intrinsics.checkParam(info, "info");
+        Intrinsics.checkNotNullParameter(info, "info");
         Ref.BooleanRef resolveActive = this.resolveActive;
         LinkedHashMap resultsMap = this.resultsByUrl;
         Ref.BooleanRef discoveryActive = this.discoveryActive;

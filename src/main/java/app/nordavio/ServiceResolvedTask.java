@@ -4,8 +4,8 @@ import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 import android.os.Handler;
 
-import app.text.StringReplacer;
-import app.text.StringUtils;
+import kotlin.text.StringsKt;
+import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Ref;
 
 import java.net.InetAddress;
@@ -50,7 +50,7 @@ public final class ServiceResolvedTask implements Runnable {
                 hostString = addr.getHostAddress();
             }
             // A service without a usable host address yields no entry.
-            if (hostString != null && !StringUtils.isBlank(hostString)) {
+            if (hostString != null && !StringsKt.isBlank(hostString)) {
                 int port = info.getPort();
                 boolean validPort = false;
                 // Only ports 1 to 65535 are accepted. A port of 0 or below skips the entry.
@@ -60,15 +60,15 @@ public final class ServiceResolvedTask implements Runnable {
                 if (validPort) {
                     String hostAddr;
                     // IPv6 addresses are bracketed and their zone separator escaped
-                    if (StringUtils.containsChar(hostString, ':')) {
-                        hostAddr = "[" + StringReplacer.replace(hostString, "%", "%25") + "]";
+                    if (StringsKt.contains(hostString, ':')) {
+                        hostAddr = "[" + StringsKt.replace(hostString, "%", "%25", false) + "]";
                     } else {
                         hostAddr = hostString;
                     }
                     String url = "http://" + hostAddr + ":" + info.getPort();
                     String serviceName = info.getServiceName();
                     // A blank service name is shown as NordaVio.
-                    String nameStr = StringUtils.isBlank(serviceName) ? "NordaVio" : serviceName;
+                    String nameStr = StringsKt.isBlank(serviceName) ? "NordaVio" : serviceName;
                     // Entries are keyed by URL, so a host and port resolved twice keeps one entry,
                     // with the last name.
                     resultsMap.put(url, new Found(nameStr, url));

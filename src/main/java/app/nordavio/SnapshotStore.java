@@ -18,7 +18,7 @@ public final class SnapshotStore {
     public static final LinkedHashMap<String, ServerSnapshot> snapshots = new LinkedHashMap<>();
 
     public synchronized String save(ServerEntry entry) {
-        i4.i_2.e(entry, "server");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(entry, "server");
         long now = SystemClock.elapsedRealtime();
         // Drop expired snapshots
         Iterator it = snapshots.entrySet().iterator();
@@ -33,7 +33,7 @@ public final class SnapshotStore {
         snapshots.put(id, new ServerSnapshot(entry.normalize(), SystemClock.elapsedRealtime()));
         // Evict the oldest snapshots beyond the limit
         while (snapshots.size() > MAX) {
-            snapshots.remove(S3.m_2.Q0(snapshots.keySet()));
+            snapshots.remove(kotlin.collections.CollectionsKt.first(snapshots.keySet()));
         }
         return id;
     }

@@ -1,11 +1,11 @@
 package app.nordavio;
 
 import app.task.HashUtils;
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import collections.ArrayUtils;
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import java.util.List;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 public final class TorrentReleaseMetadata {
   public final String quality;
@@ -15,9 +15,9 @@ public final class TorrentReleaseMetadata {
   public final String episodes;
 
   public TorrentReleaseMetadata(String quality, int qualityRank, List voices, String season, String episodes) {
-    NullChecks.checkParameter(quality, "quality");
-    NullChecks.checkParameter(season, "season");
-    NullChecks.checkParameter(episodes, "episodes");
+    Intrinsics.checkNotNullParameter(quality, "quality");
+    Intrinsics.checkNotNullParameter(season, "season");
+    Intrinsics.checkNotNullParameter(episodes, "episodes");
     this.quality = quality;
     this.qualityRank = qualityRank;
     this.voices = voices;
@@ -29,16 +29,16 @@ public final class TorrentReleaseMetadata {
     String str = null;
     String str2;
     String str3 = this.season;
-    if (StringUtils.isBlank(str3)) {
+    if (StringsKt.isBlank(str3)) {
       str2 = null;
     } else {
       str2 = "".concat(str3);
     }
     String str4 = this.episodes;
-    if (!StringUtils.isBlank(str4)) {
+    if (!StringsKt.isBlank(str4)) {
       str = "".concat(str4);
     }
-    return CollectionUtils.joinToString(ArrayUtils.nonNullList(new String[]{str2, str}), "", null, null, null, 62);
+    return CollectionsKt.joinToString(ArrayUtils.nonNullList(new String[]{str2, str}), "", "", "", -1, "...", null);
   }
 
   @Override
@@ -47,11 +47,11 @@ public final class TorrentReleaseMetadata {
     if (!(o instanceof TorrentReleaseMetadata)) return false;
     TorrentReleaseMetadata other = (TorrentReleaseMetadata) o;
     String qq = this.quality;
-    if (!NullChecks.isEqual(qq, other.quality)) return false;
+    if (!Intrinsics.areEqual(qq, other.quality)) return false;
     if (this.qualityRank != other.qualityRank) return false;
-    if (!NullChecks.isEqual(this.voices, other.voices)) return false;
-    if (!NullChecks.isEqual(this.season, other.season)) return false;
-    if (!NullChecks.isEqual(this.episodes, other.episodes)) return false;
+    if (!Intrinsics.areEqual(this.voices, other.voices)) return false;
+    if (!Intrinsics.areEqual(this.season, other.season)) return false;
+    if (!Intrinsics.areEqual(this.episodes, other.episodes)) return false;
     return true;
   }
 

@@ -1,8 +1,8 @@
 package app.nordavio;
 
 import app.task.HashUtils;
-import app.text.StringUtils;
-import app.util.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A video file within a torrent, with optional season and episode numbers and an extra flag.
@@ -49,8 +49,8 @@ public final class TorrentVideoFile {
 
         // Strips both / and \ directory parts, so "Show/S1\ep.mkv" gives "ep.mkv". A name with no
         // separator is returned whole.
-        String baseName = StringUtils.substringAfterLast(this.name, '/', this.name);
-        return StringUtils.substringAfterLast(baseName, '\\', baseName);
+        String baseName = StringsKt.substringAfterLast(this.name, '/', this.name);
+        return StringsKt.substringAfterLast(baseName, '\\', baseName);
     }
 
     @Override
@@ -65,19 +65,19 @@ public final class TorrentVideoFile {
         if (this.index != that.index) {
             return false;
         }
-        if (!Intrinsics.valuesEqual(this.name, that.name)) {
+        if (!Intrinsics.areEqual(this.name, that.name)) {
             return false;
         }
         if (this.size != that.size) {
             return false;
         }
-        if (!Intrinsics.valuesEqual(this.season, that.season)) {
+        if (!Intrinsics.areEqual(this.season, that.season)) {
             return false;
         }
-        if (!Intrinsics.valuesEqual(this.firstEpisode, that.firstEpisode)) {
+        if (!Intrinsics.areEqual(this.firstEpisode, that.firstEpisode)) {
             return false;
         }
-        return Intrinsics.valuesEqual(this.lastEpisode, that.lastEpisode) && this.extra == that.extra;
+        return Intrinsics.areEqual(this.lastEpisode, that.lastEpisode) && this.extra == that.extra;
     }
 
     @Override

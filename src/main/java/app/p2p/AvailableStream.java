@@ -36,7 +36,7 @@ public final class AvailableStream {
         if (!(other instanceof AvailableStream)) {
             return false;
         }
-        if (!i4.i_2.a(this.type, ((AvailableStream) other).type)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.type, ((AvailableStream) other).type)) {
             return false;
         }
         // equals is stricter than matches: the type case must be identical and Double.compare is
@@ -44,7 +44,7 @@ public final class AvailableStream {
         if (Double.compare(this.level, ((AvailableStream) other).level) != 0) {
             return false;
         }
-        return i4.i_2.a(this.sequenceNumbers, ((AvailableStream) other).sequenceNumbers);
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.sequenceNumbers, ((AvailableStream) other).sequenceNumbers);
     }
 
     @Override

@@ -35,7 +35,7 @@ public final class ChunkScheduler {
     }
 
     public final synchronized void removeSent(List<Long> keys) {
-        this.sentKeys.removeAll(S3.m_2.v1(keys));
+        this.sentKeys.removeAll(kotlin.collections.CollectionsKt.toSet(keys));
     }
 
     /**
@@ -45,9 +45,9 @@ public final class ChunkScheduler {
      */
     public final synchronized List selectChunks(
             List available,
-            h4.l keyOf,
-            h4.l fetch,
-            h4.l toId,
+            kotlin.jvm.functions.Function1 keyOf,
+            kotlin.jvm.functions.Function1 fetch,
+            kotlin.jvm.functions.Function1 toId,
             boolean priorityFirst,
             Set<Long> priorityKeys
     ) {
@@ -83,33 +83,33 @@ public final class ChunkScheduler {
         HashSet<Object> seen = new HashSet<Object>();
         List uniqueChunks = new ArrayList();
         for (Object chunk : available) {
-            if (seen.add(keyOf.a(chunk))) {
+            if (seen.add(keyOf.invoke(chunk))) {
                 uniqueChunks.add(chunk);
             }
         }
         List notSentChunks = new ArrayList();
         for (Object chunk2 : uniqueChunks) {
-            if (!this.sentKeys.contains(keyOf.a(chunk2))) {
+            if (!this.sentKeys.contains(keyOf.invoke(chunk2))) {
                 notSentChunks.add(chunk2);
             }
         }
         List candidates = new ArrayList();
         for (Object chunk3 : notSentChunks) {
-            if (usePriority && priorityKeys.contains(keyOf.a(chunk3))) {
+            if (usePriority && priorityKeys.contains(keyOf.invoke(chunk3))) {
                 continue;
             }
             candidates.add(chunk3);
         }
-        List selected = S3.m_2.l1(candidates, slotsLeft);
+        List selected = kotlin.collections.CollectionsKt.take(candidates, slotsLeft);
         // fetch must return chunks whose toId values pass the uniqueness check and each equal the
         // key of a selected chunk. keyOf must return a Number. Either check failing throws before
         // sentKeys changes, so the scheduler state is left as it was.
-        List unboundChunks = (List) fetch.a(selected);
-        List ids = new ArrayList(S3.o_2.E0(unboundChunks));
+        List unboundChunks = (List) fetch.invoke(selected);
+        List ids = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(unboundChunks, 10));
         for (Object chunk4 : unboundChunks) {
-            ids.add(toId.a(chunk4));
+            ids.add(toId.invoke(chunk4));
         }
-        List uniqueIds = S3.m_2.M0(ids);
+        List uniqueIds = kotlin.collections.CollectionsKt.distinct(ids);
         if (uniqueIds.size() != ids.size()) {
             throw new IllegalStateException("Check failed.");
         }
@@ -128,7 +128,7 @@ public final class ChunkScheduler {
                         if (!selectedIterator.hasNext()) {
                             break;
                         }
-                        if (((Number) keyOf.a(selectedIterator.next())).longValue() == id) {
+                        if (((Number) keyOf.invoke(selectedIterator.next())).longValue() == id) {
                             inWindow = true;
                             break;
                         }

@@ -2,7 +2,7 @@ package app.p2p;
 
 import app.playback.P2pSessionConfig;
 
-import i4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value pairing a franchise id with its session config. Both fields take part in equals and
@@ -24,7 +24,7 @@ public final class ConfiguredState {
                 return false;
             }
             ConfiguredState that = (ConfiguredState) obj;
-            if (this.franchiseId != that.franchiseId || !Intrinsics.a(this.config, that.config)) {
+            if (this.franchiseId != that.franchiseId || !Intrinsics.areEqual(this.config, that.config)) {
                 return false;
             }
         }

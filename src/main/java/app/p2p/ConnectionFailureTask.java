@@ -5,7 +5,7 @@ import android.util.Log;
 
 import h4.Callback;
 import H4.HttpResponse;
-import R3.Unit;
+import kotlin.Unit;
 
 /**
  * Handles a failed tracker connection once per generation: logs, reports the error and schedules a

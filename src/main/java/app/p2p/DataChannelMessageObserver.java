@@ -165,9 +165,9 @@ public final class DataChannelMessageObserver implements DataChannel.Observer {
         final String strOptString = jSON.optString("act");
         // A "chunks" message is the header for a requested piece and must come before its binary
         // frames.
-        if (q4.s_2.r0(strOptString, "chunks")) {
+        if (kotlin.text.StringsKt.equals(strOptString, "chunks", true)) {
             PieceHeader pieceHeader2 = null;
-            if (q4.s_2.r0(jSON.optString("act"), "chunks")) {
+            if (kotlin.text.StringsKt.equals(jSON.optString("act"), "chunks", true)) {
                 String strTrim = StringsKt.trim(jSON.optString("channel")).toString();
                 String strTrim2 = StringsKt.trim(jSON.optString("type")).toString();
                 double dOptDouble = jSON.optDouble("level", Double.NaN);
@@ -296,23 +296,23 @@ public final class DataChannelMessageObserver implements DataChannel.Observer {
             }
             return;
         }
-        if (q4.s_2.r0(strOptString, "404")) {
+        if (kotlin.text.StringsKt.equals(strOptString, "404", true)) {
             p2pRuntime2.onPeerError(j3, "p2p_piece_not_found", jSON);
             return;
         }
-        if (q4.s_2.r0(jSON.optString("act"), "outOfRange")) {
+        if (kotlin.text.StringsKt.equals(jSON.optString("act"), "outOfRange", true)) {
             p2pRuntime2.onPeerError(j3, "p2p_piece_out_of_range", jSON);
             return;
         }
-        if (q4.s_2.r0(jSON.optString("event"), "HAVE")) {
+        if (kotlin.text.StringsKt.equals(jSON.optString("event"), "HAVE", true)) {
             p2pRuntime2.applyPeerLevel(j3, jSON, true);
             return;
         }
-        if (q4.s_2.r0(jSON.optString("event"), "LOST")) {
+        if (kotlin.text.StringsKt.equals(jSON.optString("event"), "LOST", true)) {
             p2pRuntime2.applyPeerLevel(j3, jSON, false);
             return;
         }
-        if (q4.s_2.r0(jSON.optString("event"), "BITFIELD")) {
+        if (kotlin.text.StringsKt.equals(jSON.optString("event"), "BITFIELD", true)) {
             if (p2pRuntime2.closed) {
                 return;
             }
@@ -367,7 +367,7 @@ public final class DataChannelMessageObserver implements DataChannel.Observer {
             }
             return;
         }
-        if (q4.s_2.r0(jSON.optString("event"), "STORAGE") && !p2pRuntime2.closed) {
+        if (kotlin.text.StringsKt.equals(jSON.optString("event"), "STORAGE", true) && !p2pRuntime2.closed) {
             JSONArray jSONArrayOptJSONArray4 = jSON.optJSONArray("snapshot");
             if (jSONArrayOptJSONArray4 != null) {
                 int iMin3 = Math.min(jSONArrayOptJSONArray4.length(), 128);

@@ -1,7 +1,7 @@
 package app.p2p;
 
 import h4.Callback;
-import R3.Unit;
+import kotlin.Unit;
 import U4.TrackerConnection;
 
 /**

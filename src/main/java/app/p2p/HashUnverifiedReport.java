@@ -3,12 +3,12 @@ package app.p2p;
 import app.api.AppApiDomainManager;
 import app.api.AppHttpFactory;
 
-import R3.Pair;
-import R3.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
-import W3.Continuation;
+import kotlin.coroutines.Continuation;
 
-import Y3.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import android.content.Context;
 import android.net.Uri;
@@ -16,11 +16,11 @@ import android.net.Uri;
 import app.lift.util.AppHelpers;
 import app.playback3.MultiRoleHolder;
 
-import h4.Function2;
+import kotlin.jvm.functions.Function2;
 
-import i4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import s4.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.util.Map;
 
@@ -77,16 +77,16 @@ public final class HashUnverifiedReport extends SuspendLambda implements Functio
         try {
             AppHttpFactory appHelpers = AppApiDomainManager.companion;
             Context context = p2pProxy.appContext;
-            Intrinsics.d(context, "access$getAppContext$p(...)");
-            String baseUrl = (String) S3.m_2.T0(appHelpers.getProbeRepository(context).getBaseUrls(null));
+            Intrinsics.checkNotNullExpressionValue(context, "access$getAppContext$p(...)");
+            String baseUrl = (String) kotlin.collections.CollectionsKt.firstOrNull(appHelpers.getProbeRepository(context).getBaseUrls(null));
             // With no base URL the report is skipped entirely.
             if (baseUrl == null) {
                 return unit;
             }
             Context context2 = p2pProxy.appContext;
-            Intrinsics.d(context2, "access$getAppContext$p(...)");
+            Intrinsics.checkNotNullExpressionValue(context2, "access$getAppContext$p(...)");
             MultiRoleHolder multiRoleHolder = new MultiRoleHolder(context2, 9);
-            String url = q4.k.i1(baseUrl, '/') + "/stats";
+            String url = kotlin.text.StringsKt.trimEnd(baseUrl, '/') + "/stats";
             // Known reasons are reported as their own event; anything else falls back to a generic one.
             String eventName;
             switch (reason) {
@@ -124,15 +124,15 @@ public final class HashUnverifiedReport extends SuspendLambda implements Functio
             pairs[1] = pair2;
             pairs[2] = pair3;
             pairs[3] = pair4;
-            pairs[4] = new Pair("segment_path", q4.k.f1(1024, encodedPath));
+            pairs[4] = new Pair("segment_path", kotlin.text.StringsKt.take(encodedPath, 1024));
             pairs[5] = new Pair("segment_bytes", String.valueOf(segmentBytesLength));
             pairs[6] = new Pair("p2p_bytes", String.valueOf(p2pBytesDownloaded));
             pairs[7] = new Pair("http_ranges", String.valueOf(httpCount));
-            Map map = S3.A_2.y0(pairs);
+            Map map = kotlin.collections.MapsKt.mapOf(pairs);
             String videoId = this.$videoId;
             // video_id is added only when a video id is present.
-            Map videoParams = videoId != null ? S3.A_2.x0(new Pair("video_id", videoId)) : S3.v_2.i;
-            multiRoleHolder.sendStatsWithParams(url, "error", eventName, S3.A_2.z0(map, videoParams));
+            Map videoParams = videoId != null ? kotlin.collections.MapsKt.mapOf(new Pair("video_id", videoId)) : kotlin.collections.MapsKt.emptyMap();
+            multiRoleHolder.sendStatsWithParams(url, "error", eventName, kotlin.collections.MapsKt.plus(map, videoParams));
             return unit;
         } catch (Throwable th) {
             AppHelpers.wrapFailure(th);

@@ -7,7 +7,7 @@ import livekit.org.webrtc.SessionDescription;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-import network.AppUtils;
+import livekit.org.webrtc.SdpObserver;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Runs once the local offer is set. It sends the offer through the tracker, then flushes queued
  * local candidates and applies any stashed answer.
  */
-public final class LocalDescriptionObserver extends AppUtils {
+public final class LocalDescriptionObserver implements SdpObserver {
     public final NativeP2pPeer owner;
     public final SessionDescription description;
 
@@ -32,7 +32,15 @@ public final class LocalDescriptionObserver extends AppUtils {
     }
 
     @Override
-    public final void onSetSuccess() throws JSONException {
+    public final void onCreateSuccess(SessionDescription sessionDescription) {
+    }
+
+    @Override
+    public final void onCreateFailure(String error) {
+    }
+
+    @Override
+    public final void onSetSuccess() {
         if (this.owner.closed.get()) {
             return;
         }
@@ -42,6 +50,7 @@ public final class LocalDescriptionObserver extends AppUtils {
         JSONObject jSONObject = new JSONObject();
         NativeP2pPeer nativeP2pPeer2 = this.owner;
         SessionDescription sessionDescription = this.description;
+        try {
         jSONObject.put("type", "offer");
         // The description actually set on the connection is preferred; the one passed in is used
         // only when that is null.
@@ -50,6 +59,9 @@ public final class LocalDescriptionObserver extends AppUtils {
             sessionDescription = localDescription;
         }
         jSONObject.put("sdp", sessionDescription.description);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
         // If the tracker refuses the signal, the peer is failed and nothing queued is flushed.
         if (!trackerClient.sendSignal(peerId, jSONObject)) {
             NativeP2pPeer.onPeerError(this.owner, new IllegalStateException("p2p_offer_send_failed"));

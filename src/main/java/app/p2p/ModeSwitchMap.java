@@ -4,7 +4,7 @@ public abstract class ModeSwitchMap {
     public static final int[] $SwitchMap$p2p$Mode;
 
     static {
-        int[] is = new int[Mode.values().length];
+        int[] is = new int[HashStatus.values().length];
         try {
             is[2] = 1;
         } catch (NoSuchFieldError e) {}

@@ -60,7 +60,7 @@ public final class NativeP2pPeer {
     public final AtomicBoolean ready = new AtomicBoolean(false);
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final AtomicBoolean disposed = new AtomicBoolean(false);
-    public final ArrayList<String> pendingMessages = new ArrayList<>();
+    public final ArrayList<IceCandidate> pendingMessages = new ArrayList<>();
     public final ArrayList<IceCandidate> pendingCandidates = new ArrayList<>();
     /**
      * This class only reads these flags. While they are false, an answer waits in remoteSdp and
@@ -94,17 +94,17 @@ public final class NativeP2pPeer {
         final ArrayList<PeerConnection.IceServer> iceServers = new ArrayList<>();
         for (final P2pIceServer iceConfig : iceConfigs) {
             final Iterable<String> rawUrls = iceConfig.urls;
-            final ArrayList<String> trimmedUrls = new ArrayList<>(S3.o_2.E0(rawUrls));
+            final ArrayList<String> trimmedUrls = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(rawUrls, 10));
             for (final String url : rawUrls) {
-                trimmedUrls.add(q4.k.g1(url).toString());
+                trimmedUrls.add(kotlin.text.StringsKt.trim(url).toString());
             }
             final ArrayList<String> nonBlankUrls = new ArrayList<>();
             for (final String url : trimmedUrls) {
-                if (!q4.k.I0(url)) {
+                if (!kotlin.text.StringsKt.isBlank(url)) {
                     nonBlankUrls.add(url);
                 }
             }
-            final List<String> urls = S3.m_2.M0(nonBlankUrls);
+            final List<String> urls = kotlin.collections.CollectionsKt.distinct(nonBlankUrls);
             PeerConnection.IceServer iceServer = null;
             // A server with no usable URL never reaches the builder.
             if (!urls.isEmpty()) {
@@ -116,11 +116,11 @@ public final class NativeP2pPeer {
                             .setPassword(iceConfig.credential)
                             .createIceServer();
                 } catch (final Throwable error) {
-                    resultOf = T1.H_2.k(error);
+                    resultOf = kotlin.ResultKt.createFailure(error);
                 }
                 // Both the try and the catch results go through this check, so a failed build
                 // leaves iceServer null and drops only this server.
-                if (!(resultOf instanceof R3.f_2)) {
+                if (!(resultOf instanceof kotlin.Result.Failure)) {
                     iceServer = (PeerConnection.IceServer) resultOf;
                 }
             }
@@ -131,7 +131,7 @@ public final class NativeP2pPeer {
         // Список всех URL собирается, но дальше не используется.
         final List<String> allTurnUrlsLog = new ArrayList<>();
         for (final P2pIceServer iceConfig : this.iceConfigs) {
-            S3.s_2.G0(allTurnUrlsLog, iceConfig.urls);
+            kotlin.collections.CollectionsKt.addAll(allTurnUrlsLog, iceConfig.urls);
         }
         // ALL transports plus continual gathering keep reporting candidates after the first
         // gather; TCP is enabled, which is why countCandidate counts tcp as well as udp.
@@ -195,9 +195,9 @@ public final class NativeP2pPeer {
         try {
             resultOf = this.connection.addIceCandidate(ice);
         } catch (final Throwable error) {
-            resultOf = T1.H_2.k(error);
+            resultOf = kotlin.ResultKt.createFailure(error);
         }
-        if (resultOf instanceof R3.f_2) {
+        if (resultOf instanceof kotlin.Result.Failure) {
             resultOf = Boolean.FALSE;
         }
         final boolean added = (Boolean) resultOf;
@@ -210,13 +210,13 @@ public final class NativeP2pPeer {
 
     // Считает кандидата по ключу «тип/протокол», разобранному из строки SDP кандидата.
     public final void countCandidate(final String line, final boolean local) {
-        final String trimmed = q4.k.g1(line).toString();
+        final String trimmed = kotlin.text.StringsKt.trim(line).toString();
         final Pattern pattern = Pattern.compile("\\s+");
         q4.k.S0(0);
         final Matcher matcher = pattern.matcher(trimmed);
         final List<String> parts;
         if (!matcher.find()) {
-            parts = C1.L_2.K(trimmed);
+            parts = kotlin.collections.CollectionsKt.listOf(trimmed);
         } else {
             final ArrayList<String> pieces = new ArrayList<>(10);
             int start = 0;
@@ -231,12 +231,12 @@ public final class NativeP2pPeer {
         // which becomes "tcp", and "relay" after "typ", so the key is "relay/tcp". The type match
         // is case-sensitive, and a type outside the four gives "unknown/...".
         final int typIndex = parts.indexOf("typ");
-        String type = (String) S3.m_2.U0(typIndex + 1, parts);
+        String type = (String) kotlin.collections.CollectionsKt.getOrNull(parts, typIndex + 1);
         if (type == null) {
             type = "unknown";
         } else if (typIndex < 0) {
             type = null;
-        } else if (!S3.j_2.A0(new String[]{"host", "srflx", "prflx", "relay"}).contains(type)) {
+        } else if (!kotlin.collections.ArraysKt.toSet(new String[]{"host", "srflx", "prflx", "relay"}).contains(type)) {
             type = null;
         }
         if (type == null) {
@@ -244,7 +244,7 @@ public final class NativeP2pPeer {
         }
         // The third token is the protocol field. Anything other than udp or tcp, in any case, is
         // counted as "unknown".
-        String rawProtocol = (String) S3.m_2.U0(2, parts);
+        String rawProtocol = (String) kotlin.collections.CollectionsKt.getOrNull(parts, 2);
         if (rawProtocol == null) {
             rawProtocol = "unknown";
         } else {
@@ -274,10 +274,10 @@ public final class NativeP2pPeer {
         if (this.closed.get()) {
             return;
         }
-        final String type = q4.k.g1(data.optString("type")).toString().toLowerCase(Locale.ROOT);
+        final String type = kotlin.text.StringsKt.trim(data.optString("type")).toString().toLowerCase(Locale.ROOT);
         final String rawSdp = data.optString("sdp");
-        final String sdp = !q4.k.I0(rawSdp) ? rawSdp : null;
-        final String eventType = S3.j_2.A0(new String[]{"offer", "answer"}).contains(type) ? type : null;
+        final String sdp = !kotlin.text.StringsKt.isBlank(rawSdp) ? rawSdp : null;
+        final String eventType = kotlin.collections.ArraysKt.toSet(new String[]{"offer", "answer"}).contains(type) ? type : null;
         this.reportStage("signal_" + (eventType != null ? eventType : "candidate"));
         if (type.equals("answer") && sdp != null) {
             // Пока флаг не выставлен, answer только запоминается и применяется позже.
@@ -300,13 +300,13 @@ public final class NativeP2pPeer {
         final JSONObject candidate = data.optJSONObject("candidate");
         if (candidate != null) {
             final String rawCandidate = candidate.optString("candidate");
-            final String sdpCandidate = !q4.k.I0(rawCandidate) ? rawCandidate : null;
+            final String sdpCandidate = !kotlin.text.StringsKt.isBlank(rawCandidate) ? rawCandidate : null;
             final String sdpCandidate2 = sdpCandidate;
             if (sdpCandidate2 == null) {
                 return;
             }
             // A null or blank sdpMid becomes null. A missing sdpMLineIndex defaults to 0.
-            final String mid = (!candidate.isNull("sdpMid") && !q4.k.I0(candidate.optString("sdpMid")))
+            final String mid = (!candidate.isNull("sdpMid") && !kotlin.text.StringsKt.isBlank(candidate.optString("sdpMid")))
                     ? candidate.optString("sdpMid")
                     : null;
             final int index = candidate.optInt("sdpMLineIndex", 0);
@@ -390,18 +390,22 @@ public final class NativeP2pPeer {
      * Sends {"candidate":{"candidate":sdp,"sdpMLineIndex":n,"sdpMid":mid}}. mid is left out when
      * null or blank, which matches what handleSignal parses.
      */
-    public final void sendCandidate(final IceCandidate ice) throws JSONException {
+    public final void sendCandidate(final IceCandidate ice) {
         final JSONObject candidate = new JSONObject();
+        final JSONObject data = new JSONObject();
+        try {
         candidate.put("candidate", ice.sdp);
         candidate.put("sdpMLineIndex", ice.sdpMLineIndex);
         final String mid = ice.sdpMid;
-        if (mid != null && !q4.k.I0(mid)) {
+        if (mid != null && !kotlin.text.StringsKt.isBlank(mid)) {
             candidate.put("sdpMid", mid);
+        }
+        data.put("candidate", candidate);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
         }
         final TrackerClient tracker = this.tracker;
         final long peerId = this.peerId;
-        final JSONObject data = new JSONObject();
-        data.put("candidate", candidate);
         // A failed send is only reported and is not retried.
         if (!tracker.sendSignal(peerId, data)) {
             synchronized (this.lock) {
@@ -412,10 +416,10 @@ public final class NativeP2pPeer {
 
     // Отправляет непустую строку байтами по открытому DataChannel; при ошибке возвращает false.
     public final boolean sendMessage(final String message) {
-        if (q4.k.I0(message) || !this.isChannelOpen()) {
+        if (kotlin.text.StringsKt.isBlank(message) || !this.isChannelOpen()) {
             return false;
         }
-        final byte[] bytes = message.getBytes(q4.a_2.a);
+        final byte[] bytes = message.getBytes(kotlin.text.Charsets.UTF_8);
         Object resultOf;
         try {
             final DataChannel data = this.dataChannel;
@@ -423,9 +427,9 @@ public final class NativeP2pPeer {
             // returned as false.
             resultOf = data != null && data.send(new DataChannel.Buffer(ByteBuffer.wrap(bytes), false));
         } catch (final Throwable error) {
-            resultOf = T1.H_2.k(error);
+            resultOf = kotlin.ResultKt.createFailure(error);
         }
-        if (resultOf instanceof R3.f_2) {
+        if (resultOf instanceof kotlin.Result.Failure) {
             resultOf = Boolean.FALSE;
         }
         return (Boolean) resultOf;

@@ -60,13 +60,13 @@ public final class P2pProxy {
    public final String deviceType;
    public final SegmentTimingTracker timingTracker;
    public final Object lock;
-   public final H4.u_2 httpClient;
+   public final okhttp3.OkHttpClient httpClient;
 
    static {
       // Both scopes are built the same way. reportEvent posts to ioScope, and close posts to
       // ioFreshScope.
-      ioScope = s4.B_2.b(S1.a_2.R(s4.B_2.d(), z4.d_2.k));
-      ioFreshScope = s4.B_2.b(S1.a_2.R(s4.B_2.d(), z4.d_2.k));
+      ioScope = s4.B_2.b(S1.a_2.R(s4.B_2.d(), kotlinx.coroutines.Dispatchers.getIO()));
+      ioFreshScope = s4.B_2.b(S1.a_2.R(s4.B_2.d(), kotlinx.coroutines.Dispatchers.getIO()));
    }
 
    /**
@@ -89,7 +89,7 @@ public final class P2pProxy {
       this.deviceType = (this.appContext.getResources().getConfiguration().uiMode & 0xf) == 4 ? "tv" : "mobile";
       this.timingTracker = new SegmentTimingTracker();
       this.lock = new Object();
-      H4.t_2 builder = ProxyRuntime.newClientBuilder();
+      okhttp3.OkHttpClient.Builder builder = ProxyRuntime.newClientBuilder();
       TimeUnit unit = TimeUnit.MILLISECONDS;
       builder.b(8000L, unit);
       builder.c(0L, unit);
@@ -97,7 +97,7 @@ public final class P2pProxy {
       builder.z = I4.b_2.b("timeout", 10L, TimeUnit.SECONDS);
       builder.f = true;
       builder.c.add(new UserAgentInterceptor(this.appContext));
-      this.httpClient = new H4.u_2(builder);
+      this.httpClient = new okhttp3.OkHttpClient(builder);
    }
 
    /**
@@ -341,7 +341,7 @@ public final class P2pProxy {
 
       this.updateChannel(requestItem);
       P2pSessionConfig configToUse = sessionConfig;
-      if (configToUse == null || !q4.s_2.x0(q4.k.g1(configToUse.trackerUrl).toString(), "wss://", true) || !this.p2pEnabled) {
+      if (configToUse == null || !q4.s_2.x0(kotlin.text.StringsKt.trim(configToUse.trackerUrl).toString(), "wss://", true) || !this.p2pEnabled) {
          configToUse = null;
       }
 
@@ -361,7 +361,7 @@ public final class P2pProxy {
 
          // When i4.i_2.a accepts the pair, this returns before the runtime, the tracker or the
          // stats are touched.
-         if (i4.i_2.a(this.configured, nextConfigured)) {
+         if (kotlin.jvm.internal.Intrinsics.areEqual(this.configured, nextConfigured)) {
             return;
          }
 
@@ -396,10 +396,10 @@ public final class P2pProxy {
                   handle.p2pSession.prefetchFromUrl(rawUrl);
                   if (!handle.createdNow) {
                      P2pRuntime current = handle.p2pSession;
-                     if (!current.closed && i4.i_2.a(key.channel, current.channel)) {
+                     if (!current.closed && kotlin.jvm.internal.Intrinsics.areEqual(key.channel, current.channel)) {
                         // Audio and video requests are serialized on separate locks.
-                        Lock activeLock = q4.s_2.r0(key.type, "audio") ? current.lock : current.pieceLock;
-                        boolean isAudioRequest = q4.s_2.r0(key.type, "audio");
+                        Lock activeLock = kotlin.text.StringsKt.equals(key.type, "audio", true) ? current.lock : current.pieceLock;
+                        boolean isAudioRequest = kotlin.text.StringsKt.equals(key.type, "audio", true);
                         // The inFlight increment happens before the try, so the video-only
                         // releaseSlot in the outer finally always pairs with it.
                         if (!isAudioRequest) {
@@ -572,7 +572,7 @@ public final class P2pProxy {
                                  return null;
                               }
 
-                              PieceStore verifiedPieces = (PieceStore) p4.l.Z(p4.l.d0(S3.m_2.I0(peerChunks),
+                              PieceStore verifiedPieces = (PieceStore) kotlin.sequences.SequencesKt.firstOrNull(kotlin.sequences.SequencesKt.mapNotNull(kotlin.collections.CollectionsKt.asSequence(peerChunks),
                                       new P2pFunctions(13)));
                               // A non-FOUND hash has already returned above. So this requires the
                               // store length to equal the hash size and at least one byte to have
@@ -618,7 +618,7 @@ public final class P2pProxy {
                                  String summary = S3.m_2.Y0(byPeer.entrySet(), "; ", null, null,
                                          new P2pFunctions(14), 30);
                                  // An empty summary is reported as "unavailable".
-                                 String peerSummary = q4.k.I0(summary) ? "unavailable" : summary;
+                                 String peerSummary = kotlin.text.StringsKt.isBlank(summary) ? "unavailable" : summary;
                                  return new VerifiedPayload(payload, ranges, receivedLength, algorithm, hash, peerSummary);
                               }
 
@@ -652,7 +652,7 @@ public final class P2pProxy {
       NativeP2pDashChannel channel = this.nativeChannel;
       String channelId = key.channel;
       if (channel != null) {
-         return i4.i_2.a(channelId, channel.channelId());
+         return kotlin.jvm.internal.Intrinsics.areEqual(channelId, channel.channelId());
       }
 
       return !NativeP2pDashChannel.NATIVE_CHANNEL_PATTERN.e(channelId);
@@ -786,7 +786,7 @@ public final class P2pProxy {
          }
 
          previous = this.runtime;
-         if (previous != null && i4.i_2.a(previous.channel, key.channel) && !previous.closed) {
+         if (previous != null && kotlin.jvm.internal.Intrinsics.areEqual(previous.channel, key.channel) && !previous.closed) {
             return new SessionHandle(previous, false);
          }
 
@@ -813,9 +813,9 @@ public final class P2pProxy {
          MediaSource source = requestItem.source;
          if (source != null) {
             String lastPathSegment = source.uri.getLastPathSegment();
-            q4.g match = NativeP2pDashChannel.SEGMENT_NAME_PATTERN.d(lastPathSegment == null ? "" : lastPathSegment);
+            kotlin.text.MatchResult match = NativeP2pDashChannel.SEGMENT_NAME_PATTERN.d(lastPathSegment == null ? "" : lastPathSegment);
             String channelId;
-            if (match != null && (channelId = (String) ((S3.C_2) match.a()).get(1)) != null) {
+            if (match != null && (channelId = (String) ((java.util.List) match.getGroupValues()).get(1)) != null) {
                VideoCodec codec = source.codec;
                String prefix = null;
                if (codec != null) {
@@ -841,7 +841,7 @@ public final class P2pProxy {
       P2pRuntime oldStuff;
       synchronized (this.lock) {
          // An unchanged channel keeps the runtime, the tracker and the stats.
-         if (this.closed || i4.i_2.a(this.nativeChannel, nextChannel)) {
+         if (this.closed || kotlin.jvm.internal.Intrinsics.areEqual(this.nativeChannel, nextChannel)) {
             return;
          }
 

@@ -183,8 +183,8 @@ public final class P2pRuntime {
         this.scheduler = Executors.newSingleThreadScheduledExecutor(new NamedThreadFactory(4));
         // Exactly one of videoRequest and audioRequest is set, chosen by the "audio" test on the
         // request type.
-        this.videoRequest = !q4.s_2.r0(request.type, "audio") ? request : null;
-        this.audioRequest = q4.s_2.r0(request.type, "audio") ? request : null;
+        this.videoRequest = !kotlin.text.StringsKt.equals(request.type, "audio", true) ? request : null;
+        this.audioRequest = kotlin.text.StringsKt.equals(request.type, "audio", true) ? request : null;
         this.startedAt = SystemClock.elapsedRealtime() + (long) 1500;
         ValueFactory handshakeFactory = new ValueFactory(13);
         BoundedCache handshakeCache = new BoundedCache((int) 0);
@@ -195,7 +195,7 @@ public final class P2pRuntime {
         this.lastPayload = "";
         this.lastHash = "";
         this.inFlight = new LinkedHashMap();
-        H4.u_2 httpClient = config.httpClient;
+        okhttp3.OkHttpClient httpClient = config.httpClient;
         String trackerUrl = state.config.trackerUrl;
         String reserveTrackerUrl = state.config.reserveTrackerUrl;
         JSONObject levels = new JSONObject();
@@ -227,7 +227,7 @@ public final class P2pRuntime {
     public static final boolean hasMatchingFilter(LinkedHashMap available, long peerId, SegmentKey request, int sequenceNumber) {
         List streams = (List) available.get(peerId);
         if (streams == null) {
-            streams = S3.u_2.i;
+            streams = kotlin.collections.CollectionsKt.emptyList();
         }
         if (!streams.isEmpty()) {
             for (AvailableStream stream : (List<AvailableStream>) streams) {
@@ -250,7 +250,7 @@ public final class P2pRuntime {
 
         while (iterator.hasNext()) {
             SegmentKey request = (SegmentKey) iterator.next();
-            boolean isAudio = q4.s_2.r0(request.type, "audio");
+            boolean isAudio = kotlin.text.StringsKt.equals(request.type, "audio", true);
             int base = isAudio ? 1 : 2;
 
             for (int offset = 0; offset < 11; ++offset) {
@@ -284,8 +284,8 @@ public final class P2pRuntime {
                 }
                 List storedLocal = (List) runtime.localLevels.get(peerId);
                 List storedRemote = (List) runtime.remoteLevels.get(peerId);
-                runtime.peerLevels.put(peerId, mergeLists(storedLocal == null ? S3.u_2.i : storedLocal,
-                        storedRemote == null ? S3.u_2.i : storedRemote));
+                runtime.peerLevels.put(peerId, mergeLists(storedLocal == null ? kotlin.collections.CollectionsKt.emptyList() : storedLocal,
+                        storedRemote == null ? kotlin.collections.CollectionsKt.emptyList() : storedRemote));
             }
         }
     }
@@ -295,7 +295,7 @@ public final class P2pRuntime {
      * replaced with new AvailableStream objects rather than mutated.
      */
     public static ArrayList applyLevel(List streams, String type, double level, int sequenceNumber, boolean add) {
-        ArrayList updated = S3.m_2.s1(streams);
+        ArrayList updated = kotlin.collections.CollectionsKt.toMutableList(streams);
         int index = -1;
         for (int position = 0; position < updated.size(); position++) {
             AvailableStream stream = (AvailableStream) updated.get(position);
@@ -312,7 +312,7 @@ public final class P2pRuntime {
                 return updated;
             }
             AvailableStream existing = (AvailableStream) updated.get(index);
-            LinkedHashSet sequences = S3.F_2.i0(existing.sequences, sequenceNumber);
+            LinkedHashSet sequences = kotlin.collections.SetsKt.plus(existing.sequences, sequenceNumber);
             updated.set(index, new AvailableStream(existing.type, existing.level, sequences));
             return updated;
         }
@@ -322,7 +322,7 @@ public final class P2pRuntime {
             return updated;
         }
         AvailableStream existing = (AvailableStream) updated.get(index);
-        Set remaining = S3.F_2.g0(existing.sequences, sequenceNumber);
+        Set remaining = kotlin.collections.SetsKt.minus(existing.sequences, sequenceNumber);
         if (remaining.isEmpty()) {
             updated.remove(index);
             return updated;
@@ -352,7 +352,7 @@ public final class P2pRuntime {
                     merged.add(stream);
                 } else {
                     AvailableStream existing = (AvailableStream) merged.get(index);
-                    LinkedHashSet sequences = S3.F_2.j0(existing.sequences, stream.sequences);
+                    LinkedHashSet sequences = kotlin.collections.SetsKt.plus(existing.sequences, stream.sequences);
                     merged.set(index, new AvailableStream(existing.type, existing.level, sequences));
                 }
             }
@@ -372,7 +372,7 @@ public final class P2pRuntime {
         }
 
         if (targetVideo == null) {
-            return S3.w_2.i;
+            return kotlin.collections.SetsKt.emptySet();
         }
         Iterable candidates;
         synchronized (stateLock) {
@@ -382,7 +382,7 @@ public final class P2pRuntime {
                     ready.put(entry.getKey(), entry.getValue());
                 }
             }
-            candidates = S3.m_2.v1(ready.keySet());
+            candidates = kotlin.collections.CollectionsKt.toSet(ready.keySet());
         }
 
         LinkedHashSet found;
@@ -392,7 +392,7 @@ public final class P2pRuntime {
                 long peerId = ((Number) candidate).longValue();
                 List streams = (List) peerLevels.get(peerId);
                 if (streams == null) {
-                    streams = S3.u_2.i;
+                    streams = kotlin.collections.CollectionsKt.emptyList();
                 }
                 if (streams.isEmpty()) {
                     continue;
@@ -458,7 +458,7 @@ public final class P2pRuntime {
                 LinkedHashMap available = this.buildLevelMap(ids);
                 Set inFlightIds;
                 synchronized (requestLock) {
-                    inFlightIds = S3.m_2.v1(inFlight.keySet());
+                    inFlightIds = kotlin.collections.CollectionsKt.toSet(inFlight.keySet());
                 }
 
                 ArrayList sentIds = new ArrayList();
@@ -473,10 +473,10 @@ public final class P2pRuntime {
                         sentIds.add(id);
                     }
                 }
-                Set busyIds = S3.F_2.j0(inFlightIds, sentIds);
+                Set busyIds = kotlin.collections.SetsKt.plus(inFlightIds, sentIds);
                 Map times;
                 synchronized (stateLock) {
-                    times = S3.A_2.D0(peerTimes);
+                    times = kotlin.collections.MapsKt.toMap(peerTimes);
                 }
 
                 ArrayList idle = new ArrayList();
@@ -645,31 +645,31 @@ public final class P2pRuntime {
      */
     public final void applyPeerLevel(long peerId, JSONObject payload, boolean primary) {
         if (!closed) {
-            String cleanChannel = q4.k.g1(payload.optString("channel")).toString();
-            String type = q4.k.g1(payload.optString("type")).toString();
+            String cleanChannel = kotlin.text.StringsKt.trim(payload.optString("channel")).toString();
+            String type = kotlin.text.StringsKt.trim(payload.optString("type")).toString();
             // Locale.ROOT keeps the lowercasing independent of the device locale.
             String normalized = type.toLowerCase(Locale.ROOT);
             double level = payload.optDouble("level", Double.NaN);
             int sequenceNumber = payload.optInt("sn", -1);
             // The abs check rejects NaN, which is also the default for a missing level, and
             // infinities. A missing sn defaults to -1 and is rejected.
-            if (Objects.equals(cleanChannel, channel) && !q4.k.I0(normalized) && Math.abs(level) <= Double.MAX_VALUE && sequenceNumber >= 0) {
+            if (Objects.equals(cleanChannel, channel) && !kotlin.text.StringsKt.isBlank(normalized) && Math.abs(level) <= Double.MAX_VALUE && sequenceNumber >= 0) {
                 synchronized (peerLock) {
                     if (closed) {
                         return;
                     }
 
                     List local = (List) localLevels.get(peerId);
-                    localLevels.put(peerId, applyLevel(local == null ? S3.u_2.i : local, normalized, level, sequenceNumber, primary));
+                    localLevels.put(peerId, applyLevel(local == null ? kotlin.collections.CollectionsKt.emptyList() : local, normalized, level, sequenceNumber, primary));
                     if (!primary) {
                         List remote = (List) remoteLevels.get(peerId);
-                        remoteLevels.put(peerId, applyLevel(remote == null ? S3.u_2.i : remote, normalized, level, sequenceNumber, false));
+                        remoteLevels.put(peerId, applyLevel(remote == null ? kotlin.collections.CollectionsKt.emptyList() : remote, normalized, level, sequenceNumber, false));
                     }
 
                     List storedLocal = (List) localLevels.get(peerId);
                     List storedRemote = (List) remoteLevels.get(peerId);
-                    peerLevels.put(peerId, mergeLists(storedLocal == null ? S3.u_2.i : storedLocal,
-                            storedRemote == null ? S3.u_2.i : storedRemote));
+                    peerLevels.put(peerId, mergeLists(storedLocal == null ? kotlin.collections.CollectionsKt.emptyList() : storedLocal,
+                            storedRemote == null ? kotlin.collections.CollectionsKt.emptyList() : storedRemote));
                 }
 
                 config.notifier.signal();
@@ -687,8 +687,8 @@ public final class P2pRuntime {
         // The error drops the reported sequence from the peer's levels before any matching request
         // is failed.
         applyPeerLevel(peerId, payload, false);
-        String channel = q4.k.g1(payload.optString("channel")).toString();
-        String type = q4.k.g1(payload.optString("type")).toString();
+        String channel = kotlin.text.StringsKt.trim(payload.optString("channel")).toString();
+        String type = kotlin.text.StringsKt.trim(payload.optString("type")).toString();
         double level = payload.optDouble("level", Double.NaN);
         int sequenceNumber = payload.optInt("sn", -1);
         PeerRequest target;
@@ -696,7 +696,7 @@ public final class P2pRuntime {
             target = (PeerRequest) inFlight.get(peerId);
             // Fails the peer's in-flight request only when channel, type, level within 0.0001 and
             // sequence number all match it.
-            if (target != null && Objects.equals(channel, target.request.channel) && q4.s_2.r0(type, target.request.type)
+            if (target != null && Objects.equals(channel, target.request.channel) && kotlin.text.StringsKt.equals(type, target.request.type, true)
                     && Math.abs(level) <= Double.MAX_VALUE && !(Math.abs(level - target.request.level) > 0.0001)
                     && sequenceNumber == target.request.sequenceNumber) {
                 target.error = new IllegalStateException(message);
@@ -777,7 +777,7 @@ public final class P2pRuntime {
                 // Every peer in the batch is always removed from the sent set, whatever the
                 // outcome.
                 ChunkScheduler chunkScheduler = scores;
-                ArrayList ids = new ArrayList(S3.o_2.E0(requests));
+                ArrayList ids = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(requests, 10));
                 Iterator iterator = requests.iterator();
                 while (iterator.hasNext()) {
                     ids.add(Long.valueOf(((PeerRequest) iterator.next()).id));
@@ -807,12 +807,12 @@ public final class P2pRuntime {
                         }
                     }
                     if (!duplicate) {
-                        ArrayList ids = new ArrayList(S3.o_2.E0(requests));
+                        ArrayList ids = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(requests, 10));
                         Iterator iterator = requests.iterator();
                         while (iterator.hasNext()) {
                             ids.add(Long.valueOf(((PeerRequest) iterator.next()).id));
                         }
-                        if (S3.m_2.M0(ids).size() == requests.size()) {
+                        if (kotlin.collections.CollectionsKt.distinct(ids).size() == requests.size()) {
                             for (PeerRequest item : (List<PeerRequest>) requests) {
                                 inFlight.put(item.id, item);
                             }
@@ -841,11 +841,11 @@ public final class P2pRuntime {
                 Integer startId = item.startId;
                 Integer endId = item.endId;
                 String itemChannel = request.channel;
-                if (q4.k.I0(itemChannel)) {
+                if (kotlin.text.StringsKt.isBlank(itemChannel)) {
                     throw new IllegalArgumentException("p2p_channel_empty");
                 }
                 String itemType = request.type;
-                if (q4.k.I0(itemType)) {
+                if (kotlin.text.StringsKt.isBlank(itemType)) {
                     throw new IllegalArgumentException("p2p_type_empty");
                 }
                 int itemSequence = request.sequenceNumber;
@@ -928,7 +928,7 @@ public final class P2pRuntime {
         // Without a buffer, one request is sent first. The buffer it produces becomes the target,
         // and fetching continues from piece 1.
         if (buffer == null) {
-            List first = assignPieces(request, S3.m_2.l1(candidates, 1), null, 0, expectedSize);
+            List first = assignPieces(request, kotlin.collections.CollectionsKt.take(candidates, 1), null, 0, expectedSize);
             if (first.isEmpty()) {
                 return fetched;
             }
@@ -936,7 +936,7 @@ public final class P2pRuntime {
             if (!sendBatch(request, first, deadline)) {
                 return fetched;
             }
-            S3.s_2.G0(fetched, first);
+            kotlin.collections.CollectionsKt.addAll(fetched, first);
             PeerRequest head = (PeerRequest) S3.m_2.g1(first);
             if (!head.closed) {
                 return fetched;
@@ -951,7 +951,7 @@ public final class P2pRuntime {
             start = 0;
         }
 
-        if (!q4.s_2.r0(request.type, "audio")) {
+        if (!kotlin.text.StringsKt.equals(request.type, "audio", true)) {
             S3.i_2 queue = new S3.i_2();
             boolean[] pieces = target.received;
             // The non-audio path works through a queue of piece ranges. Pass 0 is the first
@@ -1044,9 +1044,9 @@ public final class P2pRuntime {
                         }
                         for (Object item : finished) {
                             PeerRequest done = (PeerRequest) item;
-                            PieceRange range = (PieceRange) S3.A_2.u0(active, done);
+                            PieceRange range = (PieceRange) kotlin.collections.MapsKt.getValue(active, done);
                             try {
-                                acknowledgeBatch(C1.L_2.K(done));
+                                acknowledgeBatch(kotlin.collections.CollectionsKt.listOf(done));
                                 // A failed request closes its peer. Only pass-0 ranges are
                                 // requeued, so each piece is retried at most once.
                                 if (!done.closed) {
@@ -1073,7 +1073,7 @@ public final class P2pRuntime {
                                 }
                             } finally {
                                 active.remove(done);
-                                scores.removeSent(C1.L_2.K(done.peerId()));
+                                scores.removeSent(kotlin.collections.CollectionsKt.listOf(done.peerId()));
                                 config.notifier.signal();
                             }
                         }
@@ -1085,8 +1085,8 @@ public final class P2pRuntime {
                             List available = selectPeers(request, config.maxRequestPeers);
                             List batch = scores.selectChunks(available, new QueryMapper(7),
                                     new RangeRequestFactory(parallel, active, range, request, target, expectedSize),
-                                    new QueryMapper(8), false, S3.w_2.i);
-                            PeerRequest next = (PeerRequest) S3.m_2.T0(batch);
+                                    new QueryMapper(8), false, kotlin.collections.SetsKt.emptySet());
+                            PeerRequest next = (PeerRequest) kotlin.collections.CollectionsKt.firstOrNull(batch);
                             if (next == null) {
                                 break;
                             }
@@ -1139,21 +1139,21 @@ public final class P2pRuntime {
             } finally {
                 // Leftover requests that completed successfully are acknowledged. All others are
                 // failed and their peers closed. Every one is removed from the sent set.
-                for (PeerRequest pending : (List<PeerRequest>) S3.m_2.q1(active.keySet())) {
+                for (PeerRequest pending : (List<PeerRequest>) kotlin.collections.CollectionsKt.toList(active.keySet())) {
                     try {
                         if (pending.latch().getCount() == 0L && pending.succeeded()) {
-                            acknowledgeBatch(C1.L_2.K(pending));
+                            acknowledgeBatch(kotlin.collections.CollectionsKt.listOf(pending));
                         } else {
                             failRequest(pending, new IllegalStateException("p2p_video_queue_aborted"));
                             closePeer(pending.peerId());
                         }
                     } finally {
-                        scores.removeSent(C1.L_2.K(pending.peerId()));
+                        scores.removeSent(kotlin.collections.CollectionsKt.listOf(pending.peerId()));
                     }
                 }
                 config.notifier.signal();
             }
-            S3.s_2.G0(fetched, issued);
+            kotlin.collections.CollectionsKt.addAll(fetched, issued);
             return fetched;
         }
 
@@ -1174,13 +1174,13 @@ public final class P2pRuntime {
             if (!sendBatch(request, batch, deadline)) {
                 break;
             }
-            S3.s_2.G0(fetched, batch);
+            kotlin.collections.CollectionsKt.addAll(fetched, batch);
             ArrayList ends = new ArrayList();
             Iterator iterator = batch.iterator();
             while (iterator.hasNext()) {
                 ends.add(((PeerRequest) iterator.next()).endId);
             }
-            lastIndex = (Integer) S3.m_2.b1(ends);
+            lastIndex = (Integer) kotlin.collections.CollectionsKt.maxOrNull(ends);
             if (lastIndex == null) {
                 break;
             }
@@ -1216,7 +1216,7 @@ public final class P2pRuntime {
                 }
                 Map times;
                 synchronized (stateLock) {
-                    times = S3.A_2.D0(peerTimes);
+                    times = kotlin.collections.MapsKt.toMap(peerTimes);
                 }
                 long now = SystemClock.elapsedRealtime();
                 int count = 0;
@@ -1314,7 +1314,7 @@ public final class P2pRuntime {
             Set ids;
             synchronized (stateLock) {
                 Set entries = peers.entrySet();
-                ids = p4.l.i0(p4.l.c0(p4.l.Y(S3.m_2.I0(entries), new QueryMapper(3)), new QueryMapper(11)));
+                ids = p4.l.i0(kotlin.sequences.SequencesKt.map(kotlin.sequences.SequencesKt.filter(kotlin.collections.CollectionsKt.asSequence(entries), new QueryMapper(3)), new QueryMapper(11)));
             }
 
             if (ids.isEmpty()) {
@@ -1325,7 +1325,7 @@ public final class P2pRuntime {
                 for (Long peerId : (Set<Long>) ids) {
                     List streams = (List) peerLevels.get(peerId);
                     if (streams == null) {
-                        streams = S3.u_2.i;
+                        streams = kotlin.collections.CollectionsKt.emptyList();
                     }
                     for (AvailableStream stream : (List<AvailableStream>) streams) {
                         if (stream.matches(request.type, request.level, request.sequenceNumber)) {
@@ -1368,7 +1368,7 @@ public final class P2pRuntime {
         Set ids;
         synchronized (stateLock) {
             Set entries = peers.entrySet();
-            ids = p4.l.i0(p4.l.c0(p4.l.Y(S3.m_2.I0(entries), new QueryMapper(15)), new QueryMapper(16)));
+            ids = p4.l.i0(kotlin.sequences.SequencesKt.map(kotlin.sequences.SequencesKt.filter(kotlin.collections.CollectionsKt.asSequence(entries), new QueryMapper(15)), new QueryMapper(16)));
         }
         return ids;
     }
@@ -1380,14 +1380,14 @@ public final class P2pRuntime {
     public final LinkedHashMap buildLevelMap(Set ids) {
         LinkedHashMap levels;
         synchronized (peerLock) {
-            int capacity = S3.A_2.w0(S3.o_2.E0(ids));
+            int capacity = S3.A_2.w0(kotlin.collections.CollectionsKt.collectionSizeOrDefault(ids, 10));
             levels = new LinkedHashMap(capacity < 16 ? 16 : capacity);
             for (Object id : ids) {
                 List streams = (List) peerLevels.get(((Number) id).longValue());
                 if (streams == null) {
-                    streams = S3.u_2.i;
+                    streams = kotlin.collections.CollectionsKt.emptyList();
                 }
-                levels.put(id, S3.m_2.q1(streams));
+                levels.put(id, kotlin.collections.CollectionsKt.toList(streams));
             }
         }
         return levels;
@@ -1407,25 +1407,25 @@ public final class P2pRuntime {
      */
     public final void prefetchFromUrl(String segmentUrl) throws JSONException {
         if (!closed) {
-            List urls = S3.u_2.i;
+            List urls = kotlin.collections.CollectionsKt.emptyList();
             SegmentKey request = SegmentUrls.parseSegmentKey(segmentUrl);
             if (request != null) {
                 String path = SegmentUrls.extractPath(segmentUrl);
                 if (path != null) {
-                    String fileName = q4.k.a1(path, '/', path);
+                    String fileName = kotlin.text.StringsKt.substringAfterLast(path, '/', path);
                     // Leading digits of the file name, with an optional "seg-" prefix.
                     Pattern lookupPattern = Pattern.compile("^(?:seg-)?([0-9]+)");
                     Matcher matcher = lookupPattern.matcher(fileName);
-                    q4.g match = g0.h_2.d(matcher, 0, fileName);
+                    kotlin.text.MatchResult match = g0.h_2.d(matcher, 0, fileName);
                     if (match == null) {
-                        urls = C1.L_2.K(path);
+                        urls = kotlin.collections.CollectionsKt.listOf(path);
                     } else {
                         q4.e_2 number = match.c.b(1);
                         if (number == null) {
-                            urls = C1.L_2.K(path);
+                            urls = kotlin.collections.CollectionsKt.listOf(path);
                         } else {
                             // the file name and the following five sequence numbers
-                            String directory = q4.k.e1(path, '/', "");
+                            String directory = kotlin.text.StringsKt.substringBeforeLast(path, '/', "");
                             List names = C1.L_2.t();
                             int last = android.support.v4.media.session.b_2.o(5, 0, 5);
                             if (last >= 0) {
@@ -1480,7 +1480,7 @@ public final class P2pRuntime {
                         // lookupTimes is kept to at most 64 entries.
                         while (lookupTimes.size() > 64) {
                             Set keys = lookupTimes.keySet();
-                            lookupTimes.remove(S3.m_2.Q0(keys));
+                            lookupTimes.remove(kotlin.collections.CollectionsKt.first(keys));
                         }
 
                         shouldLookup = true;
@@ -1539,8 +1539,8 @@ public final class P2pRuntime {
     public final PendingRequest lookupHash(String requestedPath) throws JSONException {
         boolean sent = false;
         if (requestedPath != null) {
-            String path = q4.k.k1(q4.k.g1(requestedPath).toString(), '/');
-            if (!q4.k.I0(path)) {
+            String path = kotlin.text.StringsKt.trimStart(kotlin.text.StringsKt.trim(requestedPath).toString(), '/');
+            if (!kotlin.text.StringsKt.isBlank(path)) {
                 PendingRequest lookup = new PendingRequest(path);
                 synchronized (lookupLock) {
                     NativeP2pTrackerHashResponse cached = (NativeP2pTrackerHashResponse) hashCache.get(path);
@@ -1570,8 +1570,8 @@ public final class P2pRuntime {
                 // Sent only while the tracker is open and has synced, and only for paths up to
                 // 4096 characters.
                 if (!client.closed && client.lastSyncMs > 0L) {
-                    String trimmed = q4.k.k1(q4.k.g1(path).toString(), '/');
-                    if (!q4.k.I0(trimmed) && trimmed.length() <= 4096) {
+                    String trimmed = kotlin.text.StringsKt.trimStart(kotlin.text.StringsKt.trim(path).toString(), '/');
+                    if (!kotlin.text.StringsKt.isBlank(trimmed) && trimmed.length() <= 4096) {
                         JSONObject payload = new JSONObject();
                         payload.put("action", "hash");
                         payload.put("path", trimmed);
@@ -1724,12 +1724,12 @@ public final class P2pRuntime {
             synchronized (stateLock) {
                 S3.i_2 queue = (S3.i_2) pendingMessages.remove(Long.valueOf(peerId));
                 if (queue != null) {
-                    buffered = S3.m_2.q1(queue);
+                    buffered = kotlin.collections.CollectionsKt.toList(queue);
                 } else {
                     buffered = null;
                 }
                 if (buffered == null) {
-                    buffered = S3.u_2.i;
+                    buffered = kotlin.collections.CollectionsKt.emptyList();
                 }
             }
             schedulePeerTimeout(peerId);
@@ -1844,25 +1844,25 @@ public final class P2pRuntime {
      */
     public final List selectPeers(SegmentKey request, int limit) {
         if (limit <= 0) {
-            return S3.u_2.i;
+            return kotlin.collections.CollectionsKt.emptyList();
         }
         List candidates;
         synchronized (stateLock) {
             Set entries = peers.entrySet();
-            candidates = p4.l.h0(p4.l.c0(p4.l.Y(S3.m_2.I0(entries), new QueryMapper(4)), new QueryMapper(5)));
+            candidates = kotlin.sequences.SequencesKt.toList(kotlin.sequences.SequencesKt.map(kotlin.sequences.SequencesKt.filter(kotlin.collections.CollectionsKt.asSequence(entries), new QueryMapper(4)), new QueryMapper(5)));
         }
         if (candidates.isEmpty()) {
-            return S3.u_2.i;
+            return kotlin.collections.CollectionsKt.emptyList();
         }
 
         ArrayList matching;
         synchronized (peerLock) {
             matching = new ArrayList();
             for (Object candidate : candidates) {
-                long peerId = ((Number) ((R3.e_2) candidate).i).longValue();
+                long peerId = ((Number) ((kotlin.Pair) candidate).i).longValue();
                 List streams = (List) peerLevels.get(peerId);
                 if (streams == null) {
-                    streams = S3.u_2.i;
+                    streams = kotlin.collections.CollectionsKt.emptyList();
                 }
                 if (streams.isEmpty()) {
                     continue;
@@ -1876,7 +1876,7 @@ public final class P2pRuntime {
             }
         }
 
-        if (q4.s_2.r0(request.type, "audio")) {
+        if (kotlin.text.StringsKt.equals(request.type, "audio", true)) {
             ChunkScheduler chunkScheduler = scores;
             Set videoPeers = matchingPeers();
             synchronized (chunkScheduler) {
@@ -1885,7 +1885,7 @@ public final class P2pRuntime {
                 if (chunkScheduler.inFlight > 0) {
                     ArrayList filtered = new ArrayList();
                     for (Object candidate : matching) {
-                        if (!videoPeers.contains(((Number) ((R3.e_2) candidate).i).longValue())) {
+                        if (!videoPeers.contains(((Number) ((kotlin.Pair) candidate).i).longValue())) {
                             filtered.add(candidate);
                         }
                     }
@@ -1905,12 +1905,12 @@ public final class P2pRuntime {
                 }
             }
             if (unsent.isEmpty()) {
-                ordered = S3.u_2.i;
+                ordered = kotlin.collections.CollectionsKt.emptyList();
             } else {
                 // The counter advances only when there are candidates. Every fifth selection
                 // probes a peer with no throughput estimate.
                 chunkScheduler.selectionCount += 1L;
-                ordered = S3.m_2.k1(unsent, new TieBreakComparator(chunkScheduler, 2, idOf));
+                ordered = kotlin.collections.CollectionsKt.sortedWith(unsent, new TieBreakComparator(chunkScheduler, 2, idOf));
                 // every fifth selection moves a peer without a throughput estimate to the front
                 Object probe = null;
                 if (chunkScheduler.selectionCount % 5L == 0L) {
@@ -1922,7 +1922,7 @@ public final class P2pRuntime {
                     }
                 }
                 if (probe != null) {
-                    List first = C1.L_2.K(probe);
+                    List first = kotlin.collections.CollectionsKt.listOf(probe);
                     ArrayList rest = new ArrayList();
                     for (Object candidate : ordered) {
                         if (((Number) idOf.a(candidate)).longValue() == ((Number) idOf.a(probe)).longValue()) {
@@ -1930,18 +1930,18 @@ public final class P2pRuntime {
                         }
                         rest.add(candidate);
                     }
-                    ordered = S3.m_2.e1(first, rest);
+                    ordered = kotlin.collections.CollectionsKt.plus(first, rest);
                 }
             }
         }
-        return S3.m_2.l1(ordered, q4.s_2.r0(request.type, "audio") ? 1 : limit);
+        return kotlin.collections.CollectionsKt.take(ordered, kotlin.text.StringsKt.equals(request.type, "audio", true) ? 1 : limit);
     }
 
     public final List assignPieces(SegmentKey request, List requests, PieceBitmap buffer, int startIndex, long deadline) {
         QueryMapper idOf = new QueryMapper(9);
         InputSample factory = new InputSample(this, request, buffer, startIndex, deadline);
         QueryMapper rangeOf = new QueryMapper(10);
-        boolean audio = q4.s_2.r0(request.type, "audio");
+        boolean audio = kotlin.text.StringsKt.equals(request.type, "audio", true);
         Set videoPeers = this.matchingPeers();
         return this.scores.selectChunks(requests, idOf, factory, rangeOf, audio, videoPeers);
     }
@@ -2016,7 +2016,7 @@ public final class P2pRuntime {
     public final void setChannelRequest(SegmentKey request) {
         if (!closed && Objects.equals(request.channel, channel)) {
             synchronized (channelLock) {
-                if (q4.s_2.r0(request.type, "audio")) {
+                if (kotlin.text.StringsKt.equals(request.type, "audio", true)) {
                     audioRequest = request;
                 } else {
                     videoRequest = request;
@@ -2042,7 +2042,7 @@ public final class P2pRuntime {
 
                 while (hashCache.size() > 256) {
                     Set keys = hashCache.keySet();
-                    String path = (String) S3.m_2.S0(keys);
+                    String path = (String) kotlin.collections.CollectionsKt.firstOrNull(keys);
                     if (path == null) {
                         break;
                     }
@@ -2075,7 +2075,7 @@ public final class P2pRuntime {
         }
         String payloadText = payload.toString();
         ArrayList requests = this.activeChannels();
-        ArrayList keys = new ArrayList(S3.o_2.E0(requests));
+        ArrayList keys = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(requests, 10));
         Iterator iterator = requests.iterator();
 
         while (iterator.hasNext()) {
@@ -2083,7 +2083,7 @@ public final class P2pRuntime {
             keys.add(request.typeKey());
         }
 
-        String signature = S3.m_2.Y0(S3.m_2.j1(S3.m_2.M0(keys)), "|", null, null, null, 62);
+        String signature = S3.m_2.Y0(kotlin.collections.CollectionsKt.sorted(kotlin.collections.CollectionsKt.distinct(keys)), "|", null, null, null, 62);
         long now = SystemClock.elapsedRealtime();
         synchronized (statusLock) {
             // Sends when the key signature changed from a recorded one, when nothing has been
@@ -2118,7 +2118,7 @@ public final class P2pRuntime {
             retryCounts.clear();
             pendingMessages.clear();
             peerTimes.clear();
-            removedPeers = S3.m_2.q1(peers.values());
+            removedPeers = kotlin.collections.CollectionsKt.toList(peers.values());
             peers.clear();
             pendingIds.clear();
         }
@@ -2138,7 +2138,7 @@ public final class P2pRuntime {
 
         Iterable requests;
         synchronized (requestLock) {
-            requests = S3.m_2.q1(inFlight.values());
+            requests = kotlin.collections.CollectionsKt.toList(inFlight.values());
             inFlight.clear();
             // Waiting requests are failed with p2p_channel_session_released and then released.
             for (PeerRequest request : (Iterable<PeerRequest>) requests) {
@@ -2152,7 +2152,7 @@ public final class P2pRuntime {
 
         Iterable lookups;
         synchronized (lookupLock) {
-            lookups = S3.m_2.q1(pendingLookups.values());
+            lookups = kotlin.collections.CollectionsKt.toList(pendingLookups.values());
             pendingLookups.clear();
             hashCache.clear();
             lookupTimes.clear();

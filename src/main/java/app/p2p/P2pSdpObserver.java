@@ -7,14 +7,14 @@ import livekit.org.webrtc.SessionDescription;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-import network.AppUtils;
+import livekit.org.webrtc.SdpObserver;
 
 /**
  * One observer class serves two SDP steps, chosen by kind: 1 handles offer creation and 0 handles
  * setting the remote description. Callbacks for the other kind fall through to the AppUtils
  * defaults.
  */
-public final class P2pSdpObserver extends AppUtils {
+public final class P2pSdpObserver implements SdpObserver {
     public final int kind;
     public final NativeP2pPeer owner;
 

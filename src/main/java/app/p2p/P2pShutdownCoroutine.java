@@ -1,18 +1,18 @@
 package app.p2p;
 
-import R3.Unit;
+import kotlin.Unit;
 
-import W3.Continuation;
+import kotlin.coroutines.Continuation;
 
-import Y3.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import app.lift.util.AppHelpers;
 
 import android.util.Log;
 
-import h4.Function2;
+import kotlin.jvm.functions.Function2;
 
-import s4.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine that tears down the P2P HTTP client: cancelling calls first, then evicting

@@ -50,7 +50,7 @@ public final class PeerConnectionObserver implements PeerConnection.Observer {
     }
 
     @Override // livekit.org.webrtc.PeerConnection.Observer
-    public final void onIceCandidate(IceCandidate candidate) throws JSONException {
+    public final void onIceCandidate(IceCandidate candidate) {
         Intrinsics.checkNotNullParameter(candidate, "candidate");
         NativeP2pPeer nativeP2pPeer = this.session;
         // Once the session is closed, new local candidates are dropped before they are counted.

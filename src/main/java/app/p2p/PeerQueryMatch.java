@@ -1,6 +1,6 @@
 package app.p2p;
 
-import i4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.task.HashUtils;
 
 /**
@@ -15,7 +15,7 @@ public final class PeerQueryMatch {
      * Note the argument order: reason first, then accepted.
      */
     public PeerQueryMatch(String reason, boolean accepted) {
-        Intrinsics.e(reason, "reason");
+        Intrinsics.checkNotNullParameter(reason, "reason");
         this.accepted = accepted;
         this.reason = reason;
     }
@@ -33,7 +33,7 @@ public final class PeerQueryMatch {
                 return false;
             }
 
-            if (!Intrinsics.a(reason, otherMatch.reason)) {
+            if (!Intrinsics.areEqual(reason, otherMatch.reason)) {
                 return false;
             }
         }

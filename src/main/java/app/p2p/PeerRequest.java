@@ -2,7 +2,7 @@ package app.p2p;
 
 import android.os.SystemClock;
 
-import i4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -30,7 +30,7 @@ public final class PeerRequest {
     public volatile Throwable error;
 
     public PeerRequest(long requestId, NativeP2pPeer peer, SegmentKey request, Integer rangeStart, Integer rangeEnd, PieceBitmap ranges) {
-        Intrinsics.e(peer, "peer");
+        Intrinsics.checkNotNullParameter(peer, "peer");
         this.requestId = requestId;
         this.peer = peer;
         this.request = request;

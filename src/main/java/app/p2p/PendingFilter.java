@@ -1,6 +1,6 @@
 package app.p2p;
 
-public final class PendingFilter implements h4.l {
+public final class PendingFilter implements kotlin.jvm.functions.Function1 {
     public final P2pRuntime listener;
     public final int mode;
 
@@ -11,7 +11,7 @@ public final class PendingFilter implements h4.l {
     }
 
     @Override
-    public final Object a(Object p0) {
+    public final Object invoke(Object p0) {
         // Mode 0 is true when the id is not a key of peers. Every other mode is true when the id
         // is not in pendingIds. p0 must be a Long.
         switch (this.mode) {

@@ -1,6 +1,6 @@
 package app.p2p;
 
-import S3.EmptyList;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ public final class PieceBitmap {
     public final List getRanges() {
         boolean[] flags = this.pieceFlags;
         if (flags.length == 0) {
-            return EmptyList.i;
+            return CollectionsKt.emptyList();
         }
         ArrayList list = new ArrayList();
         int i = 0;

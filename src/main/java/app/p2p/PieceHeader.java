@@ -36,7 +36,7 @@ public final class PieceHeader {
         if (!(other instanceof PieceHeader)) {
             return false;
         }
-        if (!i4.i_2.a(this.segment, ((PieceHeader) other).segment)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.segment, ((PieceHeader) other).segment)) {
             return false;
         }
         if (this.chunksCount != ((PieceHeader) other).chunksCount) {

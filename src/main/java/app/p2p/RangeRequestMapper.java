@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public final class RangeRequestMapper implements h4.l {
+public final class RangeRequestMapper implements kotlin.jvm.functions.Function1 {
     public final P2pRuntime listener;
     public final SegmentKey segment;
     public final PieceBitmap chunkSource;
@@ -28,17 +28,17 @@ public final class RangeRequestMapper implements h4.l {
 
     // Без карты кусков запрос уходит первому пиру; иначе диапазон делится между пирами окнами до 66 кусков.
     @Override
-    public final Object a(Object p0) {
+    public final Object invoke(Object p0) {
         // With no peers, no request is built.
         List available = (List) p0;
-        List requests = S3.u_2.i;
+        List requests = kotlin.collections.CollectionsKt.emptyList();
         if (!available.isEmpty()) {
             SegmentKey segment = this.segment;
             PieceBitmap chunkSource = this.chunkSource;
             if (chunkSource == null) {
-                R3.e_2 firstPeer = (R3.e_2) S3.m_2.R0(available);
+                kotlin.Pair firstPeer = (kotlin.Pair) kotlin.collections.CollectionsKt.first(available);
                 // The range 0..0 and a null source mark a request made without a chunk map.
-                requests = C1.L_2.K(new PeerRequest(
+                requests = kotlin.collections.CollectionsKt.listOf(new PeerRequest(
                     ((Number) firstPeer.i).longValue(),
                     (NativeP2pPeer) firstPeer.j,
                     segment,
@@ -57,7 +57,7 @@ public final class RangeRequestMapper implements h4.l {
                 if (rangeStart < length) {
                     ArrayList<PeerRequest> rangeRequests = new ArrayList<>();
                     requests = rangeRequests;
-                    for (R3.e_2 peerEntry : (List<R3.e_2>) available) {
+                    for (kotlin.Pair peerEntry : (List<kotlin.Pair>) available) {
                         PeerRequest rangeRequest;
                         if (rangeStart >= length) {
                             rangeRequest = null;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-public final class RequestMapper implements h4.l {
+public final class RequestMapper implements kotlin.jvm.functions.Function1 {
     public final int parallelism;
     public final LinkedHashMap<Long, PeerRequest> pending;
     public final WorkRange window;
@@ -31,7 +31,7 @@ public final class RequestMapper implements h4.l {
 
     // Один запрос первому доступному пиру: 16 кусков при двух и более слотах, иначе 66.
     @Override
-    public final Object a(Object p0) {
+    public final Object invoke(Object p0) {
         List available = (List) p0;
         // Example: parallelism 4, no pending, 3 available gives 3 slots and 16 chunks. With window
         // 10..100 that ends at 25; a single slot gives 66 chunks and ends at 75. window.end caps
@@ -44,12 +44,12 @@ public final class RequestMapper implements h4.l {
             pieceLength = 66;
         }
         int pieceEnd = Math.min(this.window.end, this.window.start + pieceLength - 1);
-        Iterable requestsSource = S3.m_2.l1(available, 1);
-        ArrayList<PeerRequest> assignments = new ArrayList<>(S3.o_2.E0(requestsSource));
-        for (R3.e_2 requestPair : (Iterable<R3.e_2>) requestsSource) {
+        Iterable requestsSource = kotlin.collections.CollectionsKt.take(available, 1);
+        ArrayList<PeerRequest> assignments = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(requestsSource, 10));
+        for (kotlin.Pair requestPair : (Iterable<kotlin.Pair>) requestsSource) {
             PeerRequest request = new PeerRequest(
-                ((Number) requestPair.i).longValue(),
-                (NativeP2pPeer) requestPair.j,
+                ((Number) requestPair.getFirst()).longValue(),
+                (NativeP2pPeer) requestPair.getSecond(),
                 this.segment,
                 this.window.start,
                 pieceEnd,

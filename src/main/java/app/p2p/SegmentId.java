@@ -64,7 +64,7 @@ public final class SegmentId {
 
     @NonNull
     public final String toString() {
-        return ViewUtils.finishInt(new StringBuilder("SegmentId(channel=").append(this.channel).append(", type=").append(this.type)
+        return ViewUtils.appendIntAndString(new StringBuilder("SegmentId(channel=").append(this.channel).append(", type=").append(this.type)
                 .append(", levelBits=").append(this.levelBits).append(", sequenceNumber="), this.sequenceNumber, ")");
     }
 }

@@ -1,6 +1,6 @@
 package app.p2p;
 
-import i4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.task.HashUtils;
 import app.media3.ViewUtils;
 
@@ -16,9 +16,9 @@ public final class SegmentKey {
     public final int sequenceNumber;
 
     public SegmentKey(String channel, String type, double level, String levelText, int sequenceNumber) {
-        Intrinsics.e(channel, "channel");
-        Intrinsics.e(type, "type");
-        Intrinsics.e(levelText, "levelText");
+        Intrinsics.checkNotNullParameter(channel, "channel");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(levelText, "levelText");
         this.channel = channel;
         this.type = type;
         this.level = level;
@@ -46,11 +46,11 @@ public final class SegmentKey {
         SegmentKey otherKey = (SegmentKey) other;
 
         String otherChannel = otherKey.channel;
-        if (!Intrinsics.a(channel, otherChannel)) {
+        if (!Intrinsics.areEqual(channel, otherChannel)) {
             return false;
         }
 
-        if (!Intrinsics.a(type, otherKey.type)) {
+        if (!Intrinsics.areEqual(type, otherKey.type)) {
             return false;
         }
 
@@ -60,7 +60,7 @@ public final class SegmentKey {
             return false;
         }
 
-        if (!Intrinsics.a(levelText, otherKey.levelText)) {
+        if (!Intrinsics.areEqual(levelText, otherKey.levelText)) {
             return false;
         }
 
@@ -90,6 +90,6 @@ public final class SegmentKey {
         sb.append(", levelText=");
         sb.append(levelText);
         sb.append(", sequenceNumber=");
-        return ViewUtils.appendAndBuild(sb, sequenceNumber, ")");
+        return ViewUtils.appendIntAndString(sb, sequenceNumber, ")");
     }
 }

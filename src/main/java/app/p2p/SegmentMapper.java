@@ -1,10 +1,10 @@
 package app.p2p;
 
-import h4.Function1;
+import kotlin.jvm.functions.Function1;
 
-import i4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import q4.g;
+import kotlin.text.MatchResult;
 
 import S3.C_2;
 
@@ -30,15 +30,15 @@ public final class SegmentMapper implements Function1 {
                 return Boolean.valueOf((cooldownUntil != null ? cooldownUntil.longValue() : 0L) <= this.value);
             default:
                 g m = (g) obj;
-                Intrinsics.e(m, "m");
-                Integer parsed = q4.r_2.n0((String) ((C_2) m.a()).get(2));
+                Intrinsics.checkNotNullParameter(m, "m");
+                Integer parsed = kotlin.text.StringsKt.toIntOrNull((String) ((C_2) m.a()).get(2));
                 int intValue = parsed != null ? parsed.intValue() : 0;
                 // Group 2 must parse to at most 20, else the call throws. An unparsable group
                 // counts as 0.
                 if (intValue > 20) {
                     throw new IllegalArgumentException("Failed requirement.");
                 }
-                return q4.k.M0(intValue, String.valueOf(Intrinsics.a(((C_2) m.a()).get(1), "Number") ? ((i4.s_2) this.captured).i : this.value));
+                return q4.k.M0(intValue, String.valueOf(Intrinsics.areEqual(((C_2) m.a()).get(1), "Number") ? ((kotlin.jvm.internal.Ref.LongRef) this.captured).i : this.value));
         }
     }
 }

@@ -6,31 +6,30 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import i4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.lift.util.AppHelpers;
 import app.media3.ViewUtils;
-import q4.NumberParser;
-import q4.PatternMatch;
-import q4.PatternWrapper;
-import q4.StringReplacer;
-import q4.StringUtils;
-import q4.TextUtils2;
+import kotlin.text.StringsKt;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+import kotlin.text.StringsKt;
+import kotlin.text.StringsKt;
 import R3.Failure;
 import S3.ArrayUtils;
-import S3.CollectionUtils;
-import S3.MatchGroups;
+import kotlin.collections.CollectionsKt;
 
 public abstract class SegmentUrls {
 
-    public static final PatternWrapper SEGMENT_PATTERN = new PatternWrapper("^seg-(\\d+)-([av])(\\d+(?:\\.\\d+)?)\\.ts$", 0);
-    public static final PatternWrapper VARIANT_PATTERN = new PatternWrapper("(\\d+)\\.(\\d+)(?:-\\dch)?(?:-(\\d+))?");
-    public static final PatternWrapper SUFFIX_PATTERN = new PatternWrapper("(\\.[1-9]\\d*0)$");
+    public static final Regex SEGMENT_PATTERN = new Regex("^seg-(\\d+)-([av])(\\d+(?:\\.\\d+)?)\\.ts$");
+    public static final Regex VARIANT_PATTERN = new Regex("(\\d+)\\.(\\d+)(?:-\\dch)?(?:-(\\d+))?");
+    public static final Regex SUFFIX_PATTERN = new Regex("(\\.[1-9]\\d*0)$");
 
     public static SegmentKey parseSegmentKey(String rawUrl) {
-        Intrinsics.e(rawUrl, "rawUrl");
+        Intrinsics.checkNotNullParameter(rawUrl, "rawUrl");
         SegmentKey result = null;
 
-        if (!StringUtils.isBlank(rawUrl)) {
+        if (!StringsKt.isBlank(rawUrl)) {
             Object parsed;
             // A parse failure becomes a failure value and then a null result, so bad input never
             // throws out of here.
@@ -65,15 +64,15 @@ public abstract class SegmentUrls {
 
                 if (isHttps || isHttp) {
                     List<String> segments = parsedUri.getPathSegments();
-                    Intrinsics.d(segments, "getPathSegments(...)");
+                    Intrinsics.checkNotNullExpressionValue(segments, "getPathSegments(...)");
 
                     // Blank segments are dropped so the index arithmetic below counts only real
                     // names.
                     ArrayList<String> nonBlankSegments = new ArrayList<>();
                     for (Object obj : segments) {
                         String segment = (String) obj;
-                        Intrinsics.b(segment);
-                        if (!StringUtils.isBlank(segment)) {
+                        Intrinsics.checkNotNull(segment);
+                        if (!StringsKt.isBlank(segment)) {
                             nonBlankSegments.add(segment);
                         }
                     }
@@ -83,24 +82,24 @@ public abstract class SegmentUrls {
 
                         // Layout: .../<channel>/<name>.mp4/seg-<n>-<a|v><level>.ts
                         if (segmentCount >= 3) {
-                            String last = (String) CollectionUtils.last(nonBlankSegments);
-                            PatternMatch match = SEGMENT_PATTERN.match(last);
+                            String last = (String) CollectionsKt.last(nonBlankSegments);
+                            MatchResult match = SEGMENT_PATTERN.matchEntire(last);
 
                             if (match != null) {
-                                Integer sequenceNumber = TextUtils2.toIntOrNull((String) ((MatchGroups) match.groups()).get(1));
+                                Integer sequenceNumber = StringsKt.toIntOrNull((String) ((java.util.List) match.getGroupValues()).get(1));
 
                                 if (sequenceNumber != null) {
                                     int seq = sequenceNumber.intValue();
 
-                                    String typeStr = (String) ((MatchGroups) match.groups()).get(2);
+                                    String typeStr = (String) ((java.util.List) match.getGroupValues()).get(2);
                                     // The pattern allows only lowercase "a" or "v"; lowering keeps
                                     // the comparison below stable.
                                     typeStr = typeStr.toLowerCase(Locale.ROOT);
-                                    Intrinsics.d(typeStr, "toLowerCase(...)");
+                                    Intrinsics.checkNotNullExpressionValue(typeStr, "toLowerCase(...)");
 
-                                    String levelStr = (String) ((MatchGroups) match.groups()).get(3);
-                                    String levelText = StringUtils.trim(levelStr).toString();
-                                    Double parsedLevel = NumberParser.toDoubleOrNull(levelText);
+                                    String levelStr = (String) ((java.util.List) match.getGroupValues()).get(3);
+                                    String levelText = StringsKt.trim(levelStr).toString();
+                                    Double parsedLevel = StringsKt.toDoubleOrNull(levelText);
 
                                     if (parsedLevel != null) {
                                         double level = parsedLevel.doubleValue();
@@ -108,13 +107,13 @@ public abstract class SegmentUrls {
                                         // Second-to-last segment. The index is valid because at
                                         // least three segments were checked above.
                                         String filename = (String) nonBlankSegments.get(ArrayUtils.lastIndex(nonBlankSegments) - 1);
-                                        boolean endsMp4 = StringReplacer.endsWith(filename, ".mp4", true);
+                                        boolean endsMp4 = StringsKt.endsWith(filename, ".mp4", true);
 
                                         if (endsMp4) {
                                             String channelName = (String) nonBlankSegments.get(ArrayUtils.lastIndex(nonBlankSegments) - 2);
-                                            String stem = StringUtils.removeSuffix(filename, ".mp4");
+                                            String stem = StringsKt.removeSuffix(filename, ".mp4");
 
-                                            if (!StringUtils.isBlank(channelName) && !StringUtils.isBlank(stem)) {
+                                            if (!StringsKt.isBlank(channelName) && !StringsKt.isBlank(stem)) {
                                                 String typeBucket;
                                                 // Everything other than "a" becomes "main".
                                                 if (typeStr.equals("a")) {
@@ -136,39 +135,39 @@ public abstract class SegmentUrls {
                         if (result == null) {
                             // Needs at least a variant directory and a file name.
                             if (nonBlankSegments.size() >= 2) {
-                                String last2 = (String) CollectionUtils.last(nonBlankSegments);
-                                boolean endsWebm = StringReplacer.endsWith(last2, ".webm", true);
+                                String last2 = (String) CollectionsKt.last(nonBlankSegments);
+                                boolean endsWebm = StringsKt.endsWith(last2, ".webm", true);
                                 // init.webm carries no sequence number and is never keyed.
                                 boolean isInitWebm = last2.equalsIgnoreCase("init.webm");
 
                                 if (endsWebm && !isInitWebm) {
                                     // The text before the first dot must be an integer, e.g.
                                     // "7.webm" gives sequence 7.
-                                    String extRaw = StringUtils.substringBefore(last2, ".", last2);
-                                    Integer sequenceNumber2 = TextUtils2.toIntOrNull(extRaw);
+                                    String extRaw = StringsKt.substringBefore(last2, ".", last2);
+                                    Integer sequenceNumber2 = StringsKt.toIntOrNull(extRaw);
 
                                     if (sequenceNumber2 != null) {
                                         int seq2 = sequenceNumber2.intValue();
 
                                         String filename = (String) nonBlankSegments.get(ArrayUtils.lastIndex(nonBlankSegments) - 1);
-                                        PatternMatch match = VARIANT_PATTERN.match(filename);
+                                        MatchResult match = VARIANT_PATTERN.matchEntire(filename);
 
                                         if (match != null) {
-                                            String codecDigits = (String) ((MatchGroups) match.groups()).get(1);
-                                            Integer profileInt = TextUtils2.toIntOrNull(codecDigits);
+                                            String codecDigits = (String) ((java.util.List) match.getGroupValues()).get(1);
+                                            Integer profileInt = StringsKt.toIntOrNull(codecDigits);
 
                                             if (profileInt != null) {
                                                 int profile = profileInt.intValue();
-                                                String suffix = (String) ((MatchGroups) match.groups()).get(2);
+                                                String suffix = (String) ((java.util.List) match.getGroupValues()).get(2);
 
                                                 // Profiles 4 and 23 are treated as audio; every
                                                 // other profile is video.
                                                 boolean isAudioProfile = (profile == 4 || profile == 23);
-                                                String levelToUse = (String) ((MatchGroups) match.groups()).get(3);
+                                                String levelToUse = (String) ((java.util.List) match.getGroupValues()).get(3);
 
                                                 // A missing or "0" third group means no level
                                                 // suffix, so the level is the profile digits alone.
-                                                if (StringUtils.isBlank(levelToUse) || levelToUse.equals("0")) {
+                                                if (StringsKt.isBlank(levelToUse) || levelToUse.equals("0")) {
                                                     levelToUse = null;
                                                 }
 
@@ -206,7 +205,7 @@ public abstract class SegmentUrls {
                                                     typeBucket2 = "audio";
                                                 }
 
-                                                Double levelDouble = NumberParser.toDoubleOrNull(levelStr2);
+                                                Double levelDouble = StringsKt.toDoubleOrNull(levelStr2);
 
                                                 if (levelDouble != null) {
                                                     double level1 = levelDouble.doubleValue();
@@ -232,7 +231,7 @@ public abstract class SegmentUrls {
     public static String extractPath(String url) {
         String result = null;
 
-        if (!StringUtils.isBlank(url)) {
+        if (!StringsKt.isBlank(url)) {
             Object parsed;
             try {
                 parsed = Uri.parse(url);
@@ -263,18 +262,18 @@ public abstract class SegmentUrls {
 
                 if (isHttps || isHttp) {
                     List<String> segments = parsedUri.getPathSegments();
-                    Intrinsics.d(segments, "getPathSegments(...)");
+                    Intrinsics.checkNotNullExpressionValue(segments, "getPathSegments(...)");
 
                     // Reject relative path segments
                     if (!segments.isEmpty()) {
                         // Path segments come back decoded, so an encoded "%2e%2e" is also caught
                         // here.
                         for (String segment : segments) {
-                            if (Intrinsics.a(segment, ".")) {
+                            if (Intrinsics.areEqual(segment, ".")) {
                                 return result;
                             }
 
-                            if (Intrinsics.a(segment, "..")) {
+                            if (Intrinsics.areEqual(segment, "..")) {
                                 return result;
                             }
                         }
@@ -284,8 +283,8 @@ public abstract class SegmentUrls {
                     // one applied to hash message paths.
                     String encodedPath = parsedUri.getEncodedPath();
                     if (encodedPath != null) {
-                        String candidate = StringUtils.trimChar(encodedPath, '/');
-                        if (candidate != null && !StringUtils.isBlank(candidate) && candidate.length() <= 4096) {
+                        String candidate = StringsKt.trim(encodedPath, new char[]{'/'});
+                        if (candidate != null && !StringsKt.isBlank(candidate) && candidate.length() <= 4096) {
                             result = candidate;
                         }
                     }

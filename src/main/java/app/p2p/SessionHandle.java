@@ -1,6 +1,6 @@
 package app.p2p;
 
-import i4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a session with whether this call created it. Equality and hash use both fields, and a null
@@ -11,7 +11,7 @@ public final class SessionHandle {
     public final boolean createdNow;
 
     public SessionHandle(P2pRuntime session, boolean createdNow) {
-        Intrinsics.e(session, "session");
+        Intrinsics.checkNotNullParameter(session, "session");
         this.session = session;
         this.createdNow = createdNow;
     }
@@ -21,7 +21,7 @@ public final class SessionHandle {
         if (this != o) {
             if (o instanceof SessionHandle) {
                 SessionHandle other = (SessionHandle) o;
-                if (Intrinsics.a(this.session, other.session) && this.createdNow == other.createdNow) {
+                if (Intrinsics.areEqual(this.session, other.session) && this.createdNow == other.createdNow) {
                     return true;
                 }
             }

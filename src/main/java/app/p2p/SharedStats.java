@@ -7,5 +7,5 @@ import java.util.LinkedHashMap;
  */
 public final class SharedStats {
     public static final SharedStats INSTANCE = new SharedStats();
-    public static final LinkedHashMap<String, SharedStatsEntry> entries = new LinkedHashMap<>();
+    public static final LinkedHashMap<String, TransferRow> entries = new LinkedHashMap<>();
 }

@@ -18,15 +18,15 @@ import org.json.JSONObject;
 import app.download.QueryMapper;
 import app.lift.util.AppHelpers;
 import app.playback.WorkSpecQuery;
-import app.util.sequences.SequenceUtils;
+import kotlin.sequences.SequencesKt;
 import h4.Callback;
-import i4.Intrinsics;
-import q4.StringReplacer;
-import q4.StringUtils;
-import q4.TextUtils2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.text.StringsKt;
+import kotlin.text.StringsKt;
 import R3.ResultKt;
-import R3.Unit;
-import S3.CollectionUtils;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import S3.EnumListUtils;
 import S3.IterableUtils;
 import U4.TrackerConnection;
@@ -84,7 +84,7 @@ public final class TrackerMessageTask implements Callback {
                 owner.listener.status = "\u041f\u043e\u0434\u043a\u043b\u044e\u0447\u0451\u043d";
                 final String channel = owner.channel;
                 // With no channel, nothing is requested after the hello.
-                if (!StringUtils.isBlank(channel)) {
+                if (!StringsKt.isBlank(channel)) {
                     JSONObject requestBody = new JSONObject();
                     requestBody.put("action", "channel");
                     requestBody.put("c", channel);
@@ -100,21 +100,21 @@ public final class TrackerMessageTask implements Callback {
                     requestBody.put("device", owner.deviceId);
                     requestBody.put("netType", "");
                     String json = requestBody.toString();
-                    Intrinsics.d(json, "toString(...)");
+                    Intrinsics.checkNotNullExpressionValue(json, "toString(...)");
                     sink.send(json);
                 }
                 return Unit.INSTANCE;
             }
 
             String response = d.optString("response");
-            Intrinsics.d(response, "optString(...)");
-            String normalizedResponse = StringUtils.trim(response).toString().toLowerCase(Locale.ROOT);
-            Intrinsics.d(normalizedResponse, "toLowerCase(...)");
+            Intrinsics.checkNotNullExpressionValue(response, "optString(...)");
+            String normalizedResponse = StringsKt.trim(response).toString().toLowerCase(Locale.ROOT);
+            Intrinsics.checkNotNullExpressionValue(normalizedResponse, "toLowerCase(...)");
 
             String actionField = d.optString("action");
-            Intrinsics.d(actionField, "optString(...)");
-            String normalizedAction = StringUtils.trim(actionField).toString().toLowerCase(Locale.ROOT);
-            Intrinsics.d(normalizedAction, "toLowerCase(...)");
+            Intrinsics.checkNotNullExpressionValue(actionField, "optString(...)");
+            String normalizedAction = StringsKt.trim(actionField).toString().toLowerCase(Locale.ROOT);
+            Intrinsics.checkNotNullExpressionValue(normalizedAction, "toLowerCase(...)");
 
             boolean hashResponse = normalizedResponse.equals("hash");
             boolean hashNotFoundResponse = normalizedResponse.equals("hash_not_found");
@@ -129,24 +129,24 @@ public final class TrackerMessageTask implements Callback {
 
             if (isHashMsg) {
                 String rawPath = d.optString("path");
-                Intrinsics.d(rawPath, "optString(...)");
-                String normalized = StringUtils.trim(rawPath).toString();
-                String path = StringUtils.trimChar(normalized, '/');
+                Intrinsics.checkNotNullExpressionValue(rawPath, "optString(...)");
+                String normalized = StringsKt.trim(rawPath).toString();
+                String path = StringsKt.trim(normalized, new char[]{'/'});
                 // Same 4096 limit as extractPath. Blank or longer paths are dropped without
                 // reporting.
-                if (StringUtils.isBlank(path) || path.length() > 4096) {
+                if (StringsKt.isBlank(path) || path.length() > 4096) {
                     return Unit.INSTANCE;
                 }
 
                 String status = d.optString("status");
-                Intrinsics.d(status, "optString(...)");
-                String statusLower = StringUtils.trim(status).toString().toLowerCase(Locale.ROOT);
-                Intrinsics.d(statusLower, "toLowerCase(...)");
+                Intrinsics.checkNotNullExpressionValue(status, "optString(...)");
+                String statusLower = StringsKt.trim(status).toString().toLowerCase(Locale.ROOT);
+                Intrinsics.checkNotNullExpressionValue(statusLower, "toLowerCase(...)");
 
                 String error2 = d.optString("error");
-                Intrinsics.d(error2, "optString(...)");
-                String errorLower = StringUtils.trim(error2).toString().toLowerCase(Locale.ROOT);
-                Intrinsics.d(errorLower, "toLowerCase(...)");
+                Intrinsics.checkNotNullExpressionValue(error2, "optString(...)");
+                String errorLower = StringsKt.trim(error2).toString().toLowerCase(Locale.ROOT);
+                Intrinsics.checkNotNullExpressionValue(errorLower, "toLowerCase(...)");
 
                 if (hashErrorResponse || hashErrorAction) {
                     String reasonToUse = null;
@@ -179,17 +179,17 @@ public final class TrackerMessageTask implements Callback {
                     long size = d.optLong("size", 0);
 
                     String hashField = d.optString("hash");
-                    Intrinsics.d(hashField, "optString(...)");
-                    String hashLower = StringUtils.trim(hashField).toString().toLowerCase(Locale.ROOT);
-                    Intrinsics.d(hashLower, "toLowerCase(...)");
+                    Intrinsics.checkNotNullExpressionValue(hashField, "optString(...)");
+                    String hashLower = StringsKt.trim(hashField).toString().toLowerCase(Locale.ROOT);
+                    Intrinsics.checkNotNullExpressionValue(hashLower, "toLowerCase(...)");
 
                     String md5Field = d.optString("md5");
-                    Intrinsics.d(md5Field, "optString(...)");
-                    String md5Lower = StringUtils.trim(md5Field).toString().toLowerCase(Locale.ROOT);
-                    Intrinsics.d(md5Lower, "toLowerCase(...)");
+                    Intrinsics.checkNotNullExpressionValue(md5Field, "optString(...)");
+                    String md5Lower = StringsKt.trim(md5Field).toString().toLowerCase(Locale.ROOT);
+                    Intrinsics.checkNotNullExpressionValue(md5Lower, "toLowerCase(...)");
                     // A generic "hash" fills md5 or sha256 only when it has that algorithm's
                     // shape.
-                    if (StringUtils.isBlank(md5Lower)) {
+                    if (StringsKt.isBlank(md5Lower)) {
                         String md5Candidate = null;
                         if (TrackerClient.md5Pattern.matches(hashLower)) {
                             md5Candidate = hashLower;
@@ -202,10 +202,10 @@ public final class TrackerMessageTask implements Callback {
                     }
 
                     String sha256Field = d.optString("sha256");
-                    Intrinsics.d(sha256Field, "optString(...)");
-                    String sha256Lower = StringUtils.trim(sha256Field).toString().toLowerCase(Locale.ROOT);
-                    Intrinsics.d(sha256Lower, "toLowerCase(...)");
-                    if (StringUtils.isBlank(sha256Lower)) {
+                    Intrinsics.checkNotNullExpressionValue(sha256Field, "optString(...)");
+                    String sha256Lower = StringsKt.trim(sha256Field).toString().toLowerCase(Locale.ROOT);
+                    Intrinsics.checkNotNullExpressionValue(sha256Lower, "toLowerCase(...)");
+                    if (StringsKt.isBlank(sha256Lower)) {
                         String sha256Candidate = null;
                         if (TrackerClient.sha256Pattern.matches(hashLower)) {
                             sha256Candidate = hashLower;
@@ -250,8 +250,8 @@ public final class TrackerMessageTask implements Callback {
 
             // Compared exactly as sent, without the trimming and lowercasing used for hash
             // messages.
-            boolean channelResponse = Intrinsics.a(d.optString("response"), "channel");
-            boolean peersResponse = Intrinsics.a(d.optString("response"), "peers");
+            boolean channelResponse = Intrinsics.areEqual(d.optString("response"), "channel");
+            boolean peersResponse = Intrinsics.areEqual(d.optString("response"), "peers");
             boolean shouldProcessPeers;
             if (!channelResponse && !peersResponse) {
                 shouldProcessPeers = false;
@@ -303,7 +303,7 @@ public final class TrackerMessageTask implements Callback {
                                 id = Long.valueOf(((Number) value).longValue());
                             } else if (value instanceof String) {
                                 // Ids sent as numeric strings are accepted too.
-                                id = TextUtils2.toLongOrNull((String) value);
+                                id = StringsKt.toLongOrNull((String) value);
                             }
                             if (id != null) {
                                 if (id > 0) {
@@ -314,7 +314,7 @@ public final class TrackerMessageTask implements Callback {
                     }
 
                     String channel2 = owner.channel;
-                    String sample = CollectionUtils.joinToString(peerIds, ",", null, null, null, 62);
+                    String sample = CollectionsKt.joinToString(peerIds, ",", "", "", -1, "...", null);
                     Log.w("NativeP2pTracker",
                             "Peers response has no peersInfo; cannot filter before connection" + " channel="
                                     + channel2 + " query=" + peerFilterForLog + " ids=" + sample);
@@ -401,7 +401,7 @@ public final class TrackerMessageTask implements Callback {
 
                 long watchedAt = owner.lastSyncMs;
 
-                List list = SequenceUtils.toList(SequenceUtils.filterNotNull(SequenceUtils.map(SequenceUtils.map(CollectionUtils.asSequence((Iterable<?>) peerIds), new QueryMapper(18)), new WorkSpecQuery(watchedAt, 3))));
+                List list = SequencesKt.toList(SequencesKt.filterNotNull(SequencesKt.map(SequencesKt.map(CollectionsKt.asSequence((Iterable<?>) peerIds), new QueryMapper(18)), new WorkSpecQuery(watchedAt, 3))));
                 if (!list.isEmpty()) {
                     PeerManager manager = owner.listener;
                     ArrayList localIds;
@@ -427,7 +427,7 @@ public final class TrackerMessageTask implements Callback {
                                     iterator.remove();
                                 }
                             }
-                            Iterator candidates = SequenceUtils.filterNotNull(SequenceUtils.map(SequenceUtils.map(SequenceUtils.map(SequenceUtils.map(CollectionUtils.asSequence(localIds),
+                            Iterator candidates = SequencesKt.filterNotNull(SequencesKt.map(SequencesKt.map(SequencesKt.map(SequencesKt.map(CollectionsKt.asSequence(localIds),
                                     new QueryMapper(12)), new PeerPredicate(manager, 0)), new PeerPredicate(manager, 1)),
                                     new TimedPeerPredicate(0, elapsedRealtime, manager))).iterator();
                             while (candidates.hasNext()) {
@@ -444,7 +444,7 @@ public final class TrackerMessageTask implements Callback {
 
             // Also reached after a peers response, so one message can do both.
             String actionFrom = d.optString("action");
-            if (!StringReplacer.startsWith(actionFrom, "signal")) {
+            if (!StringsKt.startsWith(actionFrom, "signal", false)) {
                 return Unit.INSTANCE;
             }
 

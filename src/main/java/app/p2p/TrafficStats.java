@@ -124,7 +124,7 @@ public final class TrafficStats {
         if (enabled) {
             synchronized (SharedStats.INSTANCE) {
                 long token = 0;
-                for (SharedStatsEntry entry : SharedStats.entries.values()) {
+                for (TransferRow entry : SharedStats.entries.values()) {
                 }
                 return token;
             }

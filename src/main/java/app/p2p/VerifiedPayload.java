@@ -4,7 +4,6 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.List;
 
-import app.text.StringReplacer;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.CharsKt;
@@ -68,6 +67,6 @@ public final class VerifiedPayload {
             Intrinsics.checkNotNullExpressionValue(hex, "toString(...)");
             sb.append(hex);
         }
-        return StringReplacer.matchesHash(sb.toString(), hash);
+        return StringsKt.equals(sb.toString(), hash, true);
     }
 }

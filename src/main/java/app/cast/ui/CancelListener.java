@@ -30,8 +30,8 @@ public final class CancelListener implements DialogInterface.OnCancelListener {
             // i is set before b() runs.
             case 0:
                 int ignored = MobileNativePlayerActivity.DEFAULT_VALUE;
-                ((i4.p_2) activity).i = true;
-                ((h4.a_2) decisionItem).b();
+                ((kotlin.jvm.internal.Ref.BooleanRef) activity).element = true;
+                ((kotlin.jvm.functions.Function0) decisionItem).invoke();
                 return;
             // Any kind other than 0 reports the cancel as a false pair decision for the pending
             // item.

@@ -7,12 +7,12 @@ import android.view.View;
  * afterwards unless the episode panel is visible (0 is View.VISIBLE).
  */
 public final class ControlClickListener implements View.OnClickListener {
-    public final h4.l callback;
+    public final kotlin.jvm.functions.Function1 callback;
     public final boolean autoHide;
     public final int value;
     public final PlayerOverlay target;
 
-    public ControlClickListener(boolean z8, PlayerOverlay playerOverlay, h4.l callback, int i) {
+    public ControlClickListener(boolean z8, PlayerOverlay playerOverlay, kotlin.jvm.functions.Function1 callback, int i) {
         this.autoHide = z8;
         this.target = playerOverlay;
         this.callback = callback;
@@ -27,8 +27,8 @@ public final class ControlClickListener implements View.OnClickListener {
             playerOverlay.hideControls();
         }
         Integer valueOf = Integer.valueOf(this.value);
-        h4.l callback = this.callback;
-        callback.a(valueOf);
+        kotlin.jvm.functions.Function1 callback = this.callback;
+        callback.invoke(valueOf);
         if (z8) {
             if (!(playerOverlay.episodePanel.getVisibility() == 0)) {
                 playerOverlay.showControls();

@@ -29,10 +29,10 @@ public final class ControllerClickListener implements View.OnClickListener {
                 PlayerOverlay playerOverlay = this.controller;
                 // Cleared before b() runs, so the callback fires at most once even if b() leads
                 // back here. With nothing pending, the click closes panels instead.
-                h4.a_2 callback = playerOverlay.pendingCallback;
+                kotlin.jvm.functions.Function0 callback = playerOverlay.pendingCallback;
                 if (callback != null) {
                     playerOverlay.pendingCallback = null;
-                    callback.b();
+                    callback.invoke();
                 } else {
                     playerOverlay.closePanels();
                     playerOverlay.restartHideTimer();

@@ -11,10 +11,10 @@ import io.lift.app.player.tv.TvNativePlayerActivity;
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     public final int kind;
-    public final i4.p_2 player;
-    public final h4.a_2 callback;
+    public final kotlin.jvm.internal.Ref.BooleanRef player;
+    public final kotlin.jvm.functions.Function0 callback;
 
-    public DialogClickListener(i4.p_2 player, h4.a_2 callback, int kind) {
+    public DialogClickListener(kotlin.jvm.internal.Ref.BooleanRef player, kotlin.jvm.functions.Function0 callback, int kind) {
         this.kind = kind;
         this.player = player;
         this.callback = callback;
@@ -22,28 +22,28 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        h4.a_2 callback = this.callback;
-        i4.p_2 player = this.player;
+        kotlin.jvm.functions.Function0 callback = this.callback;
+        kotlin.jvm.internal.Ref.BooleanRef player = this.player;
         switch (this.kind) {
             case 0:
                 int ignoredMobile = MobileNativePlayerActivity.DEFAULT_VALUE;
                 player.i = true;
-                callback.b();
+                callback.invoke();
                 return;
             case 1:
                 int ignoredMobile2 = MobileNativePlayerActivity.DEFAULT_VALUE;
                 player.i = true;
-                callback.b();
+                callback.invoke();
                 return;
             case 2:
                 int ignoredTv = TvNativePlayerActivity.DEFAULT_VALUE;
                 player.i = true;
-                callback.b();
+                callback.invoke();
                 return;
             default:
                 int ignoredTv2 = TvNativePlayerActivity.DEFAULT_VALUE;
                 player.i = true;
-                callback.b();
+                callback.invoke();
                 return;
         }
     }

@@ -12,7 +12,7 @@ import io.lift.app.player.tv.TvNativePlayerActivity;
  * Fills launch params with show id, title, episode number and image URL, leaves the other six
  * fields null, then starts a player activity.
  */
-public final class ExternalLaunchTask implements h4.a_2 {
+public final class ExternalLaunchTask implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final Context context;
     public final int showId;
@@ -32,7 +32,7 @@ public final class ExternalLaunchTask implements h4.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         // Kind 0 targets MobileNativePlayerActivity and any other kind targets
         // TvNativePlayerActivity. Both pass manuallySelected as "manually_selected_episode".
         switch (this.kind) {
@@ -41,13 +41,13 @@ public final class ExternalLaunchTask implements h4.a_2 {
                 Intent intent = PlayerUtils.createPlaybackIntent(this.context, MobileNativePlayerActivity.class, args);
                 intent.putExtra("manually_selected_episode", this.manuallySelected);
                 this.context.startActivity(intent);
-                return R3.l.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 NativePlayerLaunchParams args2 = new NativePlayerLaunchParams(this.showId, this.showTitle, this.episodeNumber, this.imageUrl, null, null, null, null, null, null, 1008);
                 Intent intent2 = PlayerUtils.createPlaybackIntent(this.context, TvNativePlayerActivity.class, args2);
                 intent2.putExtra("manually_selected_episode", this.manuallySelected);
                 this.context.startActivity(intent2);
-                return R3.l.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

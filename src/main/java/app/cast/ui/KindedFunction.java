@@ -2,7 +2,7 @@ package app.cast.ui;
 
 import app.p2p.P2pProxy;
 
-public final class KindedFunction extends i4.g implements h4.q_2 {
+public final class KindedFunction extends i4.g implements kotlin.jvm.functions.Function3 {
     public final int kind;
 
     public KindedFunction(int arity, Object receiver, Class owner, String name, String busSpec, int flags, int kind) {
@@ -21,18 +21,18 @@ public final class KindedFunction extends i4.g implements h4.q_2 {
                 String sink = (String) obj1;
                 long slot = ((Number) obj2).longValue();
                 long index = ((Number) obj3).longValue();
-                i4.i_2.e(sink, "p0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sink, "p0");
                 ((P2pProxy) this.j).report(slot, sink, index);
-                return R3.l.a;
+                return kotlin.Unit.INSTANCE;
             }
 
             default: {
                 String sink = (String) obj1;
                 long slot = ((Number) obj2).longValue();
                 long index = ((Number) obj3).longValue();
-                i4.i_2.e(sink, "p0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sink, "p0");
                 ((P2pProxy) this.j).report(slot, sink, index);
-                return R3.l.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -37,8 +37,8 @@ public final class MediaSessionCallback implements t_2, TrackDescriptor {
             PlaybackHostController player = controller.host.activity.playerComponent;
             String audioLabel = controller.audioLabel;
             if (audioLabel != null) {
-                String title = q4.k.g1(audioLabel).toString();
-                if (title != null && !q4.k.I0(title)) {
+                String title = kotlin.text.StringsKt.trim(audioLabel).toString();
+                if (title != null && !kotlin.text.StringsKt.isBlank(title)) {
                     return title;
                 }
             }
@@ -57,8 +57,8 @@ public final class MediaSessionCallback implements t_2, TrackDescriptor {
                 }
                 String sessionTitle = player.currentSettings().audioTitle;
                 if (sessionTitle != null) {
-                    String trimmedText = q4.k.g1(sessionTitle).toString();
-                    if (trimmedText != null && !q4.k.I0(trimmedText)) {
+                    String trimmedText = kotlin.text.StringsKt.trim(sessionTitle).toString();
+                    if (trimmedText != null && !kotlin.text.StringsKt.isBlank(trimmedText)) {
                         return trimmedText;
                     }
                 }
@@ -124,16 +124,16 @@ public final class MediaSessionCallback implements t_2, TrackDescriptor {
                 if (subtitleTrack != null) {
                     String language = subtitleTrack.label;
                     if (language != null) {
-                        String trimmedText = q4.k.g1(language).toString();
-                        if (trimmedText != null && !q4.k.I0(trimmedText)) {
+                        String trimmedText = kotlin.text.StringsKt.trim(language).toString();
+                        if (trimmedText != null && !kotlin.text.StringsKt.isBlank(trimmedText)) {
                             return trimmedText;
                         }
                     }
                 }
                 String subtitleLabel = player.currentSettings().subtitleTitle;
                 if (subtitleLabel != null) {
-                    String trimmedText = q4.k.g1(subtitleLabel).toString();
-                    if (trimmedText != null && !q4.k.I0(trimmedText)) {
+                    String trimmedText = kotlin.text.StringsKt.trim(subtitleLabel).toString();
+                    if (trimmedText != null && !kotlin.text.StringsKt.isBlank(trimmedText)) {
                         return trimmedText;
                     }
                 }
@@ -148,9 +148,9 @@ public final class MediaSessionCallback implements t_2, TrackDescriptor {
      */
     @Override
     public final boolean i(y_2 session, w1.w_2 controllerInfo, Intent intent) {
-        i4.i_2.e(session, "session");
-        i4.i_2.e(intent, "intent");
-        boolean matches = i4.i_2.a(intent.getAction(), "android.intent.action.MEDIA_BUTTON");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(session, "session");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(intent, "intent");
+        boolean matches = kotlin.jvm.internal.Intrinsics.areEqual(intent.getAction(), "android.intent.action.MEDIA_BUTTON");
         boolean isConsumed = false;
         if (matches) {
             KeyEvent keyEvent = (KeyEvent)intent.getParcelableExtra("android.intent.extra.KEY_EVENT");

@@ -36,8 +36,8 @@ public final class OptionClickListener implements View.OnClickListener {
             case 1:
                 int i8 = DlnaCastActivity.NO_SEASON_FLAG;
                 Integer valueOf = Integer.valueOf(i);
-                h4.l callback = (h4.l) obj;
-                callback.a(valueOf);
+                kotlin.jvm.functions.Function1 callback = (kotlin.jvm.functions.Function1) obj;
+                callback.invoke(valueOf);
                 return;
             case 2:
                 ((TabScrollView) obj).selectTab(i);

@@ -15,7 +15,7 @@ import java.util.List;
  * Kind 0 returns playerComponent, which may be null. Kind 1 finishes the activity, kind 2 enters
  * picture-in-picture, and any other kind builds a TorrentErrorReporter.
  */
-public final class PipEnterTask implements h4.a_2 {
+public final class PipEnterTask implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final MobileNativePlayerActivity activity;
 
@@ -25,8 +25,8 @@ public final class PipEnterTask implements h4.a_2 {
     }
 
     @Override
-    public final Object b() {
-        R3.l unit = R3.l.a;
+    public final Object invoke() {
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         MobileNativePlayerActivity activity = this.activity;
         switch (this.kind) {
             case 0:
@@ -54,14 +54,14 @@ public final class PipEnterTask implements h4.a_2 {
                     if (uiState != null) {
                         pipActions = MobileNativePlayerActivity.buildPipActions(uiState);
                     }
-                    // With no pendingEpisode, the action list falls back to S3.u_2.i.
-                    List pipActions2 = pipActions == null ? S3.u_2.i : pipActions;
+                    // With no pendingEpisode, the action list falls back to kotlin.collections.CollectionsKt.emptyList().
+                    List pipActions2 = pipActions == null ? kotlin.collections.CollectionsKt.emptyList() : pipActions;
                     if (MobilePictureInPictureApi26.INSTANCE.enter(activity, pipActions2)) {
                         View view = activity.rootLayout;
                         // A null rootLayout ends in a thrown exception rather than silently
                         // skipping the delayed task.
                         if (view == null) {
-                            i4.i_2.i("root");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("root");
                             throw null;
                         }
                         // After 180 ms, ActivityTask kind 2 starts the home intent.

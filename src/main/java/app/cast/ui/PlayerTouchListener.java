@@ -43,8 +43,8 @@ public final class PlayerTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         switch (this.kind) {
             case 0:
-                i4.i_2.b(view);
-                i4.i_2.b(motionEvent);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(view);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(motionEvent);
                 PlayerOverlay playerOverlay = (PlayerOverlay) this.target;
                 boolean z8 = playerOverlay.controlsVisible;
                 ControllerTask controllerTask2 = playerOverlay.hideTaskTwo;
@@ -130,7 +130,7 @@ public final class PlayerTouchListener implements View.OnTouchListener {
                                             float n8 = android.support.v4.media.session.b_2.n(playerOverlay.brightnessFactor + y9, 0.01f, 1.0f);
                                             playerOverlay.setBrightness(n8);
                                             playerOverlay.savedBrightness = Float.valueOf(n8);
-                                            String append = HashUtils.append(C1.L_2.d0(n8 * 100.0f), "%");
+                                            String append = HashUtils.append(kotlin.math.MathKt.roundToInt(n8 * 100.0f), "%");
                                             TextView textView = playerOverlay.qualityLabel;
                                             textView.setText(append);
                                             textView.setVisibility(0);
@@ -144,14 +144,14 @@ public final class PlayerTouchListener implements View.OnTouchListener {
                                             // The drag scales by the stream maximum. Example:
                                             // maximum 15, start 5, y9 0.4 gives 15 * 0.4 + 5 =
                                             // 11.0 before bounds 0 and 15.
-                                            int o8 = android.support.v4.media.session.b_2.o(C1.L_2.d0((i8 * y9) + playerOverlay.retryCount), 0, i8);
+                                            int o8 = android.support.v4.media.session.b_2.o(kotlin.math.MathKt.roundToInt((i8 * y9) + playerOverlay.retryCount), 0, i8);
                                             // Stream 3 is STREAM_MUSIC. Flag 0 asks for no system
                                             // volume UI.
                                             audioManager.setStreamVolume(3, o8, 0);
                                             playerOverlay.savedVolume = Integer.valueOf(o8);
                                             // The i8 > 0 check avoids division by zero.
                                             // ACTION_DOWN already stores at least 1.
-                                            String append2 = HashUtils.append(i8 > 0 ? C1.L_2.d0(((float) o8 / i8) * 100.0f) : 0, "%");
+                                            String append2 = HashUtils.append(i8 > 0 ? kotlin.math.MathKt.roundToInt(((float) o8 / i8) * 100.0f) : 0, "%");
                                             TextView textView2 = playerOverlay.qualityLabel;
                                             textView2.setText(append2);
                                             textView2.setVisibility(0);
@@ -259,9 +259,9 @@ public final class PlayerTouchListener implements View.OnTouchListener {
                                 // Example: 128 gives about 0.5.
                                 ofResult = Settings.System.getInt(context.getContentResolver(), "screen_brightness") / 255.0f;
                             } catch (Throwable th) {
-                                ofResult = T1.H_2.k(th);
+                                ofResult = kotlin.ResultKt.createFailure(th);
                             }
-                            f12 = android.support.v4.media.session.b_2.n(((Number) (ofResult instanceof R3.f_2 ? Float.valueOf(0.5f) : ofResult)).floatValue(), 0.01f, 1.0f);
+                            f12 = android.support.v4.media.session.b_2.n(((Number) (ofResult instanceof kotlin.Result.Failure ? Float.valueOf(0.5f) : ofResult)).floatValue(), 0.01f, 1.0f);
                         }
                         playerOverlay.brightnessFactor = f12;
                         // These are the volume baseline and maximum in steps. The maximum is
@@ -287,7 +287,7 @@ public final class PlayerTouchListener implements View.OnTouchListener {
                 if (tvControlsOverlay == null) {
                     return false;
                 }
-                i4.i_2.b(motionEvent);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(motionEvent);
                 return tvControlsOverlay.handleTouchEvent(motionEvent);
             case 2:
                 // Down enters timeline mode and seeks. Up and move keep seeking to the finger's x.
@@ -297,14 +297,14 @@ public final class PlayerTouchListener implements View.OnTouchListener {
                 boolean handled = true;
                 if (actionMasked2 != 0) {
                     if (actionMasked2 == 1 || actionMasked2 == 2) {
-                        i4.i_2.b(view);
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(view);
                         tvControlsOverlay2.seekToTouch(view, motionEvent.getX());
                     } else {
                         handled = false;
                     }
                 } else {
                     tvControlsOverlay2.enterTimelineMode();
-                    i4.i_2.b(view);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(view);
                     tvControlsOverlay2.seekToTouch(view, motionEvent.getX());
                 }
                 return handled;

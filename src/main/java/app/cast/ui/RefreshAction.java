@@ -1,9 +1,9 @@
 package app.cast.ui;
 
 /**
- * Deferred overlay refresh. Every kind value calls refresh and returns R3.l.a.
+ * Deferred overlay refresh. Every kind value calls refresh and returns kotlin.Unit.INSTANCE.
  */
-public final class RefreshAction implements h4.a_2 {
+public final class RefreshAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final PlayerOverlay target;
 
@@ -13,20 +13,20 @@ public final class RefreshAction implements h4.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 ((PlayerOverlay) this.target).refresh();
-                return R3.l.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 ((PlayerOverlay) this.target).refresh();
-                return R3.l.a;
+                return kotlin.Unit.INSTANCE;
             case 2:
                 ((PlayerOverlay) this.target).refresh();
-                return R3.l.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 ((PlayerOverlay) this.target).refresh();
-                return R3.l.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -23,8 +23,8 @@ import app.session.ControllerListeners;
 import app.session.ControllerRecord;
 import app.session.SequencedFuture;
 import app.sheets.BottomSheetHolder;
-import app.text.StringReplacer;
-import app.text.StringUtils;
+import kotlin.text.StringsKt;
+import kotlin.text.StringsKt;
 
 import android.content.Intent;
 import android.os.IBinder;
@@ -324,10 +324,10 @@ public final class TaskRunnable implements Runnable {
                             if (item.value < 0) {
                                 continue;
                             }
-                            String trimmedTitle = StringUtils.trim(item.title).toString();
+                            String trimmedTitle = StringsKt.trim(item.title).toString();
                             String wantedTitle = activity.desiredAudioTitle;
-                            String trimmedWanted = wantedTitle != null ? StringUtils.trim(wantedTitle).toString() : null;
-                            if (StringReplacer.sameText(trimmedTitle, trimmedWanted)) {
+                            String trimmedWanted = wantedTitle != null ? StringsKt.trim(wantedTitle).toString() : null;
+                            if (StringsKt.equals(trimmedTitle, trimmedWanted, true)) {
                                 desiredAudio = item;
                                 break;
                             }

@@ -6,7 +6,7 @@ import app.playback.NativeAudioTrackUi;
  * Adapts a track-choice callback to PlayerOverlay. Both kind values pass the chosen
  * NativeAudioTrackUi to onTrackSelected and return its result.
  */
-public final class TrackListener implements h4.l {
+public final class TrackListener implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final PlayerOverlay controller;
 
@@ -16,15 +16,15 @@ public final class TrackListener implements h4.l {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         int i = this.kind;
         NativeAudioTrackUi track = (NativeAudioTrackUi) obj;
         switch (i) {
             case 0:
-                i4.i_2.e(track, "track");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(track, "track");
                 return ((PlayerOverlay) this.controller).onTrackSelected(track);
             default:
-                i4.i_2.e(track, "track");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(track, "track");
                 return ((PlayerOverlay) this.controller).onTrackSelected(track);
         }
     }

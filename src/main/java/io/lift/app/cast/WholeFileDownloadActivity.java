@@ -6,7 +6,7 @@ import app.task.PairDecisionTask;
 import app.settings.DialogClickListener2;
 
 import app.collections.ArrayUtils;
-import app.collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import app.collections.EmptyList;
 
 import android.app.Activity;
@@ -54,7 +54,7 @@ import java.util.concurrent.Executors;
 
 import app.player.PlayerUtils;
 
-import app.text.StringUtils;
+import kotlin.text.StringsKt;
 
 import app.loader.PlaylistLoader;
 
@@ -113,7 +113,7 @@ public final class WholeFileDownloadActivity extends Activity {
         if (catalog != null) {
             List episodes = catalog.episodes;
             if (episodes != null) {
-                return (CastEpisodeSource) CollectionUtils.getOrNull(episodeIndex, episodes);
+                return (CastEpisodeSource) CollectionsKt.getOrNull(episodeIndex, episodes);
             }
         }
         return null;
@@ -155,13 +155,13 @@ public final class WholeFileDownloadActivity extends Activity {
             }
         }
 
-        String url = (String) CollectionUtils.getOrNull(codecIndex, urls);
+        String url = (String) CollectionsKt.getOrNull(codecIndex, urls);
         // An index with no url leaves the status and track state as they were.
         if (url == null) return;
         // The stream type is read at the same index as the url, so urls and types must stay
         // aligned with formats.
         boolean dash = PlayerUtils.isDashUrl(url,
-                (String) CollectionUtils.getOrNull(codecIndex, episode.types));
+                (String) CollectionsKt.getOrNull(codecIndex, episode.types));
         // Each load gets a fresh number. Anything that bumps requestCounter later leaves the
         // number held by a running LoadQualitiesTask behind the current one.
         int request = ++requestCounter;
@@ -215,7 +215,7 @@ public final class WholeFileDownloadActivity extends Activity {
         codecButton.setVisibility(VideoCodecs.getVideoCodec(this).equals("ask")
                 ? View.VISIBLE : View.GONE);
         String codecLabel = episode != null
-                ? (String) CollectionUtils.getOrNull(codecIndex, episode.formats)
+                ? (String) CollectionsKt.getOrNull(codecIndex, episode.formats)
                 : null;
         codecButton.setText("Кодек: " + (codecLabel != null ? codecLabel : "—"));
 
@@ -246,7 +246,7 @@ public final class WholeFileDownloadActivity extends Activity {
             showJob = true;
         }
         String serviceStatus = WholeFileDownloadService.statusText;
-        statusView.setText(showJob && !StringUtils.isBlank(serviceStatus)
+        statusView.setText(showJob && !StringsKt.isBlank(serviceStatus)
                 ? serviceStatus
                 : statusMessage);
 
