@@ -31,7 +31,7 @@ import kotlinx.coroutines.CoroutineScopeKt;
  * SHA-256 and package-name checks pass. Data first goes to lift-torrent.download, so this class
  * only ever puts a verified file at the final name.
  */
-public final class ApkDownloader extends SuspendLambda implements Function2 {
+public final class ApkDownloader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final TorrentSearchActivity activity;
     public final String url;
     public final String sha256;

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Coroutine body that probes the server with an echo GET and then a torrent-list POST. It resolves
  * to a status string or throws.
  */
-public final class CheckApiConnection extends SuspendLambda implements Function2 {
+public final class CheckApiConnection extends SuspendLambda implements Function2<Object, Object, Object> {
     public final NordaVioClient client;
 
     public CheckApiConnection(NordaVioClient client, Continuation completion) {

@@ -2,7 +2,7 @@ package app.nordavio;
 
 import kotlin.text.MatchResult;
 import kotlin.text.Regex;
-import app.text.TextUtils2;
+import kotlin.text.StringsKt;
 
 /**
  * Shared regexes for reading season and episode numbers from file names. Every letter in the
@@ -63,7 +63,7 @@ public abstract class FileNamePatterns {
         if (match != null) {
             String value = (String) ((java.util.List) match.getGroupValues()).get(1);
             if (value != null) {
-                return TextUtils2.parseIntOrNull(value);
+                return StringsKt.toIntOrNull(value);
             }
         }
 

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Coroutine body that fetches one torrent's JSON from the torrents endpoint.
  */
-public final class GetTorrentByHash extends SuspendLambda implements Function2 {
+public final class GetTorrentByHash extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String hash;
     public final NordaVioClient client;
 

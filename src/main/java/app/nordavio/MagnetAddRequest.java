@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Asks NordaVio's torrents endpoint to add a magnet link with save_to_db false, and returns the
  * parsed JSON reply.
  */
-public final class MagnetAddRequest extends SuspendLambda implements Function2 {
+public final class MagnetAddRequest extends SuspendLambda implements Function2<Object, Object, Object> {
     public final NordaVioClient client;
     public final String magnet;
 

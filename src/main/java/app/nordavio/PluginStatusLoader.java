@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
  * There are no suspension points, so the block runs straight through in the scope that launches
  * it.
  */
-public final class PluginStatusLoader extends SuspendLambda implements Function2 {
+public final class PluginStatusLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final TorrentSearchActivity activity;
 
     public PluginStatusLoader(TorrentSearchActivity torrentSearchActivity, Continuation continuation) {

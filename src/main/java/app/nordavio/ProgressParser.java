@@ -7,9 +7,9 @@ public abstract class ProgressParser {
     public static final kotlin.text.Regex PATTERN = new kotlin.text.Regex("^(\\d+)(?:[–—-](\\d+))?$");
 
     // Parses "N" or "N-M" (text after " из " is ignored) into a range; null if invalid
-    public static n4.d_2 parse(String text) {
-        String normalized = kotlin.text.StringsKt.trim(q4.k.c1(text, " из ", text)).toString();
-        kotlin.text.MatchResult match = PATTERN.d(normalized);
+    public static kotlin.ranges.IntRange parse(String text) {
+        String normalized = kotlin.text.StringsKt.trim(kotlin.text.StringsKt.substringBefore(text, " из ", text)).toString();
+        kotlin.text.MatchResult match = PATTERN.matchEntire(normalized);
         if (match == null) {
             return null;
         }
@@ -27,6 +27,6 @@ public abstract class ProgressParser {
         if (last < start) {
             return null;
         }
-        return new n4.d_2(start, last, 1);
+        return new kotlin.ranges.IntRange(start, last);
     }
 }

@@ -166,7 +166,7 @@ public abstract class ReleaseParser {
     } else if (g5 != null) {
       match = g5.groups();
       String episodeNumber = cleanTitle((String) ((ListView) match).get(1));
-      String str3 = (String) CollectionsKt.getOrNull(2, g5.groups());
+      String str3 = (String) CollectionsKt.getOrNull(g5.groups(), 2);
       if (str3 != null) {
         f = StringsKt.isBlank(str3) ? null : str3;
         if (null != f) {

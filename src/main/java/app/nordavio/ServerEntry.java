@@ -34,27 +34,23 @@ public final class ServerEntry {
     public final ServerEntry normalize() {
         String rawUrl = kotlin.text.StringsKt.trim(url).toString();
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(rawUrl, "<this>");
-        H4.q_2 httpUrl;
+        okhttp3.HttpUrl httpUrl;
         try {
-            H4.p_2 builder = new H4.p_2();
-            builder.g(null, rawUrl);
-            httpUrl = builder.c();
+            httpUrl = okhttp3.HttpUrl.get(rawUrl);
         } catch (IllegalArgumentException ex) {
             httpUrl = null;
         }
         if (httpUrl == null) {
             throw new IllegalArgumentException("Укажите HTTP или HTTPS URL");
-        } else if (!kotlin.jvm.internal.Intrinsics.areEqual(httpUrl.a, "http") && !kotlin.jvm.internal.Intrinsics.areEqual(httpUrl.a, "https")) {
+        } else if (!kotlin.jvm.internal.Intrinsics.areEqual(httpUrl.scheme(), "http") && !kotlin.jvm.internal.Intrinsics.areEqual(httpUrl.scheme(), "https")) {
             throw new IllegalArgumentException("Failed requirement.");
         }
         // The URL must not carry credentials, a query or a fragment
         String query = null;
-        if (httpUrl.b.isEmpty() && httpUrl.c.isEmpty() && httpUrl.g != null) {
-            StringBuilder queryBuilder = new StringBuilder();
-            H4.l.h(httpUrl.g, queryBuilder);
-            query = queryBuilder.toString();
+        if (httpUrl.username().isEmpty() && httpUrl.password().isEmpty()) {
+            query = httpUrl.query();
         }
-        if ((!httpUrl.b.isEmpty() || !httpUrl.c.isEmpty()) || query != null || httpUrl.h != null) {
+        if ((!httpUrl.username().isEmpty() || !httpUrl.password().isEmpty()) || query != null || httpUrl.fragment() != null) {
             throw new IllegalArgumentException("В URL нельзя передавать логин, пароль или параметры");
         } else {
             String name = kotlin.text.StringsKt.trim(this.name).toString();

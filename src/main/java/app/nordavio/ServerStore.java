@@ -63,11 +63,11 @@ public final class ServerStore {
         } else {
             try {
                 JSONArray array = new JSONArray(decrypt(encrypted));
-                n4.b_2 indexRange = android.support.v4.media.session.b_2.A0(0, array.length());
+                kotlin.ranges.IntRange indexRange = kotlin.ranges.RangesKt.until(0, array.length());
                 ArrayList<ServerEntry> resultList = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(indexRange, 10));
                 Iterator indexIterator = indexRange.iterator();
-                while (((n4.c_2) indexIterator).k) {
-                    JSONObject jsonServer = array.getJSONObject(((S3.z_2) indexIterator).a());
+                while (indexIterator.hasNext()) {
+                    JSONObject jsonServer = array.getJSONObject(((kotlin.collections.IntIterator) indexIterator).nextInt());
                     String id = jsonServer.getString("id");
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(id, "getString(...)");
                     String name = jsonServer.getString("name");
@@ -171,7 +171,7 @@ public final class ServerStore {
                 newList.add(item.id.equals(server.id) ? server : item);
             }
         } else {
-            newList = kotlin.collections.CollectionsKt.plus(configuration.servers, server);
+            newList = (ArrayList<ServerEntry>) kotlin.collections.CollectionsKt.plus(configuration.servers, server);
         }
 
         // A saved server becomes active only when no server is active yet.
@@ -247,7 +247,7 @@ public final class ServerStore {
 
     public static String decrypt(String encryptedBlob) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException, CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // Split at the first ':' into at most two parts; Base64 output never contains ':'.
-        List<String> parts = q4.k.U0(encryptedBlob, new char[]{':'}, 2, 2);
+        List<String> parts = kotlin.text.StringsKt.split(encryptedBlob, new char[]{':'}, false, 2);
         if (parts.size() != 2) {
             throw new IllegalArgumentException("Invalid encrypted server list");
         } else {

@@ -60,7 +60,7 @@ public final class ServiceResolvedTask implements Runnable {
                 if (validPort) {
                     String hostAddr;
                     // IPv6 addresses are bracketed and their zone separator escaped
-                    if (StringsKt.contains(hostString, ':')) {
+                    if (StringsKt.contains(hostString, ':', false)) {
                         hostAddr = "[" + StringsKt.replace(hostString, "%", "%25", false) + "]";
                     } else {
                         hostAddr = hostString;

@@ -111,7 +111,7 @@ public final class DataChannelMessageObserver implements DataChannel.Observer {
                             peerRequest.retries++;
                             peerRequest.startTime += iRemaining;
                             peerRequest.sentAt = SystemClock.elapsedRealtime();
-                            p2pRuntime.config.byteCounter.record(peerRequest.bytesSent, iRemaining, pieceHeader.fileSize);
+                            p2pRuntime.config.byteCounter.record(peerRequest.requestedAt, iRemaining, pieceHeader.fileSize);
                             // The request completes only when both the chunk count and the byte
                             // total match the header; it is then removed from inFlight.
                             if (peerRequest.retries == i && peerRequest.startTime == pieceHeader.rangeSize) {

@@ -28,7 +28,7 @@ import java.util.Map;
  * Stats report sent when a segment assembled from peers fails its hash check. The description
  * records a fallback to the CDN.
  */
-public final class HashMismatchReport extends SuspendLambda implements Function2 {
+public final class HashMismatchReport extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final P2pProxy runtime;
     public final String url;

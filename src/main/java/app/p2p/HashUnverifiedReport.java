@@ -28,7 +28,7 @@ import java.util.Map;
  * Stats report for a P2P segment whose hash could not be verified. The reason is always sent as a
  * field. It becomes the event name only when it is one of the five known codes.
  */
-public final class HashUnverifiedReport extends SuspendLambda implements Function2 {
+public final class HashUnverifiedReport extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String $originalUrl;
     public final long $p2pBytesDownloaded;
     public final String $peersSummary;

@@ -30,7 +30,6 @@ public final class P2pSdpObserver implements SdpObserver {
             Intrinsics.checkNotNullParameter(error, "error");
             NativeP2pPeer.onPeerError(this.owner, new IllegalStateException("p2p_create_offer_failed: ".concat(error)));
         } else {
-            super.onCreateFailure(error);
         }
     }
 
@@ -45,7 +44,6 @@ public final class P2pSdpObserver implements SdpObserver {
                 nativeP2pPeer.connection.setLocalDescription(new LocalDescriptionObserver(nativeP2pPeer, sessionDescription), sessionDescription);
             }
         } else {
-            super.onCreateSuccess(sessionDescription);
         }
     }
 
@@ -56,7 +54,6 @@ public final class P2pSdpObserver implements SdpObserver {
             Intrinsics.checkNotNullParameter(error, "error");
             NativeP2pPeer.onPeerError(this.owner, new IllegalStateException("p2p_set_remote_description_failed: ".concat(error)));
         } else {
-            super.onSetFailure(error);
         }
     }
 

@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine that tears down the P2P HTTP client: cancelling calls first, then evicting
  * connections.
  */
-public final class P2pShutdownCoroutine extends SuspendLambda implements Function2 {
+public final class P2pShutdownCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final P2pProxy runtime;
 

@@ -39,15 +39,15 @@ public final class RangeRequestMapper implements kotlin.jvm.functions.Function1 
                 kotlin.Pair firstPeer = (kotlin.Pair) kotlin.collections.CollectionsKt.first(available);
                 // The range 0..0 and a null source mark a request made without a chunk map.
                 requests = kotlin.collections.CollectionsKt.listOf(new PeerRequest(
-                    ((Number) firstPeer.i).longValue(),
-                    (NativeP2pPeer) firstPeer.j,
+                    ((Number) firstPeer.getFirst()).longValue(),
+                    (NativeP2pPeer) firstPeer.getSecond(),
                     segment,
                     0,
                     0,
                     null
                 ));
             } else {
-                int length = chunkSource.chunks.length;
+                int length = chunkSource.pieceFlags.length;
                 int rangeStart = 0;
                 // A negative startIndex is treated as 0. A startIndex at or past the map length
                 // yields no requests.
@@ -67,8 +67,8 @@ public final class RangeRequestMapper implements kotlin.jvm.functions.Function1 
                             // up.
                             int rangeEnd = Math.min(length - 1, rangeStart + 65);
                             rangeRequest = new PeerRequest(
-                                ((Number) peerEntry.i).longValue(),
-                                (NativeP2pPeer) peerEntry.j,
+                                ((Number) peerEntry.getFirst()).longValue(),
+                                (NativeP2pPeer) peerEntry.getSecond(),
                                 segment,
                                 rangeStart,
                                 rangeEnd,
@@ -87,7 +87,7 @@ public final class RangeRequestMapper implements kotlin.jvm.functions.Function1 
         while (requestIterator.hasNext()) {
             PeerRequest request = (PeerRequest) requestIterator.next();
             // Each request carries the deadline in bytesSent.
-            request.bytesSent = this.deadline;
+            request.requestedAt = this.deadline;
         }
         return requests;
     }

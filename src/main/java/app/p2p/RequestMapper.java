@@ -56,7 +56,7 @@ public final class RequestMapper implements kotlin.jvm.functions.Function1 {
                 this.chunkSource
             );
             // Each request carries the deadline in bytesSent.
-            request.bytesSent = this.deadline;
+            request.requestedAt = this.deadline;
             assignments.add(request);
         }
         return assignments;

@@ -352,7 +352,7 @@ public final class TrackerClient {
      * targetPeerId is looked up as a key of reverseIdMap, and the stored value goes out as
      * to_peer_id. Unknown or non-positive ids and a missing connection return false.
      */
-    public final boolean sendSignal(long targetPeerId, JSONObject signal) throws JSONException {
+    public final boolean sendSignal(long targetPeerId, JSONObject signal) {
         if (closed || targetPeerId <= 0L) return false;
 
         synchronized (stateLock) {
@@ -360,9 +360,13 @@ public final class TrackerClient {
             if (mappedId == null) return false;
 
             JSONObject payload = new JSONObject();
+            try {
             payload.put("action", "signal");
             payload.put("to_peer_id", mappedId.longValue());
             payload.put("data", signal);
+            } catch (JSONException e) {
+                throw sneakyThrow(e);
+            }
 
             WebSocket conn = connection;
             return conn != null && conn.send(payload.toString());

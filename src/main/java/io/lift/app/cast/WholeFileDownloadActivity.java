@@ -113,7 +113,7 @@ public final class WholeFileDownloadActivity extends Activity {
         if (catalog != null) {
             List episodes = catalog.episodes;
             if (episodes != null) {
-                return (CastEpisodeSource) CollectionsKt.getOrNull(episodeIndex, episodes);
+                return (CastEpisodeSource) CollectionsKt.getOrNull(episodes, episodeIndex);
             }
         }
         return null;
@@ -155,13 +155,13 @@ public final class WholeFileDownloadActivity extends Activity {
             }
         }
 
-        String url = (String) CollectionsKt.getOrNull(codecIndex, urls);
+        String url = (String) CollectionsKt.getOrNull(urls, codecIndex);
         // An index with no url leaves the status and track state as they were.
         if (url == null) return;
         // The stream type is read at the same index as the url, so urls and types must stay
         // aligned with formats.
         boolean dash = PlayerUtils.isDashUrl(url,
-                (String) CollectionsKt.getOrNull(codecIndex, episode.types));
+                (String) CollectionsKt.getOrNull(episode.types, codecIndex));
         // Each load gets a fresh number. Anything that bumps requestCounter later leaves the
         // number held by a running LoadQualitiesTask behind the current one.
         int request = ++requestCounter;
@@ -215,7 +215,7 @@ public final class WholeFileDownloadActivity extends Activity {
         codecButton.setVisibility(VideoCodecs.getVideoCodec(this).equals("ask")
                 ? View.VISIBLE : View.GONE);
         String codecLabel = episode != null
-                ? (String) CollectionsKt.getOrNull(codecIndex, episode.formats)
+                ? (String) CollectionsKt.getOrNull(episode.formats, codecIndex)
                 : null;
         codecButton.setText("Кодек: " + (codecLabel != null ? codecLabel : "—"));
 
