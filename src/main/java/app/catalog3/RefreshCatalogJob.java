@@ -1,11 +1,14 @@
 package app.catalog3;
 
-import W3.d_2;
-import Y3.i_2;
-import R3.l;
-import h4.p_2;
-import s4.z_2;
-import T1.H_2;
+import kotlin.ResultKt;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+
+import kotlin.jvm.functions.Function2;
+
 import app.network.fetch.FocusedItemSource;
 
 /**
@@ -33,7 +36,7 @@ public final class RefreshCatalogJob extends i_2 implements p_2 {
 
     @Override
     public final Object k(Object result) {
-        H_2.S(result);
+        ResultKt.throwOnFailure(result);
         return this.source.refresh();
     }
 }

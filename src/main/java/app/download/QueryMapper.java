@@ -2,6 +2,12 @@ package app.download;
 
 
 
+
+
+
+import kotlin.Pair;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 import app.p2p.PeerRequest;
@@ -53,18 +59,18 @@ public final class QueryMapper implements Function1 {
                 }
                 case 5: {
                     Map.Entry entry = (Map.Entry) obj;
-                    // Copies the entry's key and value into a new R3.e_2, key first.
-                    R3.e_2 pair = new R3.e_2(entry.getKey(), entry.getValue());
+                    // Copies the entry's key and value into a new Pair, key first.
+                    Pair pair = new Pair(entry.getKey(), entry.getValue());
                     return pair;
                 }
                 case 6: {
-                    R3.e_2 pair = (R3.e_2) obj;
+                    Pair pair = (Pair) obj;
                     // Field i may hold any Number. longValue widens an Integer and truncates a
                     // Double toward zero.
                     return Long.valueOf(((Number) pair.i).longValue());
                 }
                 case 7: {
-                    R3.e_2 pair = (R3.e_2) obj;
+                    Pair pair = (Pair) obj;
                     return Long.valueOf(((Number) pair.i).longValue());
                 }
                 case 8: {
@@ -72,7 +78,7 @@ public final class QueryMapper implements Function1 {
                     return peerRequest.pieceLength;
                 }
                 case 9: {
-                    R3.e_2 pair = (R3.e_2) obj;
+                    Pair pair = (Pair) obj;
                     return Long.valueOf(((Number) pair.i).longValue());
                 }
                 case 10: {
@@ -101,7 +107,7 @@ public final class QueryMapper implements Function1 {
                     List requests = (List) entry.getValue();
                     // The label comes from one request picked by S3.m_2.Z0, so every request
                     // grouped under this key should belong to the same peer.
-                    String peerLabel = ((PeerRequest) S3.m_2.Z0(requests)).peer.label;
+                    String peerLabel = ((PeerRequest) CollectionsKt.last((java.util.List) requests)).peer.label;
                     Iterator it = requests.iterator();
                     // Bytes are summed over all requests in the group. Example: key 7, label x and
                     // requests of 100 and 250 bytes give peer_id=7,x,bytes=350.
@@ -136,8 +142,8 @@ public final class QueryMapper implements Function1 {
                     return Boolean.valueOf(((Long) obj) > 0L);
                 case 19: {
                     TransferRow transferRow = (TransferRow) obj;
-                    String path = q4.k.d1(transferRow.url, '?');
-                    String fileName = q4.k.a1(path, '/', path);
+                    String path = StringsKt.substringBefore(transferRow.url, '?', transferRow.url);
+                    String fileName = StringsKt.substringAfterLast(path, '/', path);
                     String phase = transferRow.phase;
                     String p2pText = TrafficStats.formatMiB(transferRow.p2pBytes);
                     String httpText = TrafficStats.formatMiB(transferRow.httpBytes);

@@ -1,8 +1,19 @@
 package app.poster;
 
+import kotlin.ResultKt;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+
 import S3.A_2;
 
-import T1.H_2;
 
 import android.content.Context;
 import android.os.Build;
@@ -11,9 +22,8 @@ import android.util.Log;
 import app.api.AppApiDomainManager;
 import app.playback3.MultiRoleHolder;
 
-import s4.z_2;
 
-public final class PosterIssueReporter extends Y3.i_2 implements h4.p_2 {
+public final class PosterIssueReporter extends SuspendLambda implements Function2 {
    public Object receiver;
    public final Context context;
    public final String reason;
@@ -21,7 +31,7 @@ public final class PosterIssueReporter extends Y3.i_2 implements h4.p_2 {
    public final Integer status;
    public final String imageHost;
 
-   public PosterIssueReporter(Context context, String reason, String details, Integer status, String imageHost, W3.d_2 continuation) {
+   public PosterIssueReporter(Context context, String reason, String details, Integer status, String imageHost, Continuation continuation) {
       super(2, continuation);
       this.context = context;
       this.reason = reason;
@@ -31,16 +41,16 @@ public final class PosterIssueReporter extends Y3.i_2 implements h4.p_2 {
    }
 
    @Override
-   public final Object g(Object scope, Object continuation) {
+   public final Object invoke(Object scope, Object continuation) {
       z_2 coroutineScope = (z_2)scope;
-      PosterIssueReporter reporter = (PosterIssueReporter)this.i((W3.d_2)continuation, coroutineScope);
-      R3.l unit = R3.l.a;
-      reporter.k(unit);
+      PosterIssueReporter reporter = (PosterIssueReporter)this.create(coroutineScope, (Continuation) continuation);
+      Unit unit = Unit.INSTANCE;
+      reporter.invokeSuspend(unit);
       return unit;
    }
 
    @Override
-   public final W3.d_2 i(W3.d_2 continuation, Object receiver) {
+   public final Continuation create(Object receiver, Continuation continuation) {
       Integer status = this.status;
       String imageHost = this.imageHost;
       PosterIssueReporter reporter = new PosterIssueReporter(this.context, this.reason, this.details, status, imageHost, continuation);
@@ -49,15 +59,15 @@ public final class PosterIssueReporter extends Y3.i_2 implements h4.p_2 {
    }
 
    @Override
-   public final Object k(Object result) {
+   public final Object invokeSuspend(Object result) {
       z_2 scope = (z_2)this.receiver;
-      H_2.S(result);
+      ResultKt.throwOnFailure(result);
       Context context = this.context;
-      i4.i_2.b(context);
+      Intrinsics.checkNotNull(context);
       AppApiDomainManager manager = AppApiDomainManager.Companion.getInstance(context);
       String statusText = null;
-      String domain = (String)S3.m_2.T0(manager.getApiDomains(null));
-      R3.l unit = R3.l.a;
+      String domain = (String)CollectionsKt.firstOrNull(manager.getApiDomains(null));
+      Unit unit = Unit.INSTANCE;
       if (domain != null) {
          String trimmed = q4.k.i1(domain, '/');
          if (trimmed != null) {
@@ -69,7 +79,7 @@ public final class PosterIssueReporter extends Y3.i_2 implements h4.p_2 {
                try {
                   MultiRoleHolder client = new MultiRoleHolder(context, 9);
                   String event = "poster_".concat(description);
-                  R3.e_2 sub = new R3.e_2("sub", "poster");
+                  Pair sub = new Pair("sub", "poster");
                   String details = this.details;
                   // Without details, the HTTP status or else the reason describes the issue
                   if (details == null) {
@@ -83,17 +93,17 @@ public final class PosterIssueReporter extends Y3.i_2 implements h4.p_2 {
                   } else {
                      description = details;
                   }
-                  R3.e_2[] params = new R3.e_2[4];
+                  Pair[] params = new Pair[4];
                   params[0] = sub;
                   String shortDescription = q4.k.f1(120, description);
-                  params[1] = new R3.e_2("description", shortDescription);
-                  params[2] = new R3.e_2("image_host", imageHost);
+                  params[1] = new Pair("description", shortDescription);
+                  params[2] = new Pair("image_host", imageHost);
                   String device = q4.k.f1(100, Build.MANUFACTURER + " " + Build.MODEL);
-                  params[3] = new R3.e_2("device", device);
+                  params[3] = new Pair("device", device);
                   client.sendEvent(statsUrl, "error", event, A_2.y0(params));
                   outcome = unit;
                } catch (Throwable e) {
-                  outcome = H_2.k(e);
+                  outcome = ResultKt.createFailure(e);
                }
                Throwable failure = R3.g.a(outcome);
                if (failure != null) {

@@ -1,11 +1,14 @@
 package app.poster;
 
-import i4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlin.jvm.functions.Function1;
+
 
 /**
  * Builds a PosterRequest for each URL, using the width and height fixed at construction.
  */
-public final class RequestFactory implements h4.l {
+public final class RequestFactory implements Function1 {
     public final int width;
     public final int height;
 
@@ -15,7 +18,7 @@ public final class RequestFactory implements h4.l {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         String it = (String) obj;
         Intrinsics.checkNotNullParameter(it, "it");
         return new PosterRequest(it, this.width, this.height);

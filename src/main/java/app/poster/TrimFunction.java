@@ -1,23 +1,29 @@
 package app.poster;
 
-import i4.Intrinsics;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+import kotlin.jvm.functions.Function1;
+
 
 /**
  * A stateless function object with one shared INSTANCE. A null argument is rejected before
  * conversion.
  */
-public final class TrimFunction extends i4.g implements h4.l {
-    public static final TrimFunction INSTANCE = new TrimFunction(1, q4.k.class, "trim", "trim(Ljava/lang/String;)Ljava/lang/String;", 1);
+public final class TrimFunction extends FunctionReferenceImpl implements Function1 {
+    public static final TrimFunction INSTANCE = new TrimFunction(1, StringsKt.class, "trim", "trim(Ljava/lang/String;)Ljava/lang/String;", 1);
 
     public TrimFunction(int i6, Class cls, String str, String str2, int i9) {
         super(i6, cls, str, str2, i9);
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         String p0 = (String) obj;
         Intrinsics.checkNotNullParameter(p0, "p0");
-        String s = q4.k.g1(p0).toString();
+        String s = StringsKt.trim((CharSequence) p0).toString();
         return s;
     }
 }

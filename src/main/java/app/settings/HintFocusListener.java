@@ -1,6 +1,8 @@
 package app.settings;
 
 
+
+import kotlinx.coroutines.Job;
 import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.widget.TextView;
@@ -11,7 +13,7 @@ import java.util.LinkedHashMap;
 
 /**
  * Shows defaultHint while the row is focused and clears it on focus loss. While this server's job
- * in downloadTasks reports b() true, the text is left untouched in both directions.
+ * in downloadTasks reports isActive() true, the text is left untouched in both directions.
  */
 public final class HintFocusListener implements View.OnFocusChangeListener {
     public final LinkedHashMap downloadTasks;
@@ -35,17 +37,17 @@ public final class HintFocusListener implements View.OnFocusChangeListener {
         String entryId = serverEntry.id;
         // The hint is only shown while no task for this server is running
         if (z) {
-            s4.f0_2 job = (s4.f0_2) tasks.get(entryId);
-            if (job == null || !job.b()) {
+            Job job = (Job) tasks.get(entryId);
+            if (job == null || !job.isActive()) {
                 textView.setText(hint);
                 return;
             }
             return;
         }
-        s4.f0_2 job2 = (s4.f0_2) tasks.get(entryId);
+        Job job2 = (Job) tasks.get(entryId);
         // Text is cleared only if it still equals the hint, so a status message written while the
         // row was focused survives.
-        if ((job2 == null || !job2.b()) && Intrinsics.areEqual(textView.getText(), hint)) {
+        if ((job2 == null || !job2.isActive()) && Intrinsics.areEqual(textView.getText(), hint)) {
             textView.setText("");
         }
     }

@@ -4,7 +4,6 @@ import app.coroutines.DomainRepository;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import kotlin.jvm.functions.Function1;
-import text.StringUtils;
 
 public final class StringMapper implements Function1 {
     public final int mDirectoryPath;

@@ -27,7 +27,6 @@ import java.util.Iterator;
 
 import org.json.JSONObject;
 
-import app.cache.ArrayUtils;
 import app.cache.CollectionUtils;
 import app.catalog.CatalogItem;
 import app.catalog2.DismissDialogTask;
@@ -46,16 +45,13 @@ import app.functions.Callback;
 import kotlin.jvm.functions.Function1;
 import app.host.HostActivity;
 import app.dialog.EditTextFactory;
-import app.launch.DetailsLauncher;
-import app.nativeui.tv.AppUpdateCoordinator;
+import app.details.DetailsLauncher;
+import app.nativeui.tv.PageNavigator;
 import app.nativeui.tv.MainPage;
 import app.nativeui.tv.TvDialog;
-import app.navigation.MainPageIntents;
-import app.navigation.PageSelectionHandler;
 import app.recent.DetailsTarget;
 import app.routes.Route;
 import app.settings.SettingsFragment;
-import app.text.StringUtils;
 import app.nordavio.DismissClickListener;
 import app.nordavio.FocusRunnable;
 import app.ui.AuthFragment;
@@ -108,7 +104,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 runDialogAction((DownloadDialogAction) this.target, (TvDialog) this.argument);
                 return;
             case 5:
-                openMainPage((AppUpdateCoordinator) this.argument, (MainPage) this.target);
+                openMainPage((PageNavigator) this.argument, (MainPage) this.target);
                 return;
             case 6:
                 appendEmailDomain((EditText) this.argument, (Button) this.target);
@@ -237,7 +233,7 @@ public final class ClickActionListener implements View.OnClickListener {
         action.onClick.invoke();
     }
 
-    private static void openMainPage(AppUpdateCoordinator appUpdateCoordinator, MainPage page) {
+    private static void openMainPage(PageNavigator appUpdateCoordinator, MainPage page) {
         MainPage currentPage = (MainPage) appUpdateCoordinator.currentPage;
         // Clicking the page already shown reloads it, unless a load is in progress.
         if (page == currentPage && !appUpdateCoordinator.busy) {
@@ -246,19 +242,19 @@ public final class ClickActionListener implements View.OnClickListener {
         }
         // Switching in place is preferred. Without a handler, the activity is restarted on the
         // chosen page and this one finishes.
-        PageSelectionHandler onSelectPage = (PageSelectionHandler) appUpdateCoordinator.pageSelectionHandler;
+        Function1 onSelectPage = (Function1) appUpdateCoordinator.pageSelectionHandler;
         if (onSelectPage != null) {
             onSelectPage.invoke(page);
             return;
         }
         HostActivity activity = (HostActivity) appUpdateCoordinator.activity;
-        activity.startActivity(MainPageIntents.create(activity, page, false));
+        activity.startActivity(CollectionUtils.createTvMainIntent(activity, page, false));
         activity.finish();
     }
 
     private static void appendEmailDomain(EditText editText, Button key) {
-        String domain = StringUtils.trim(key.getText().toString()).toString();
-        String text = StringUtils.trim(StringUtils.substringBefore(editText.getText().toString(), '@')).toString() + domain;
+        String domain = kotlin.text.StringsKt.trim(key.getText().toString()).toString();
+        String text = kotlin.text.StringsKt.trim(kotlin.text.StringsKt.substringBefore(editText.getText().toString(), '@', editText.getText().toString())).toString() + domain;
         editText.setText(text);
         editText.setSelection(text.length());
     }
@@ -276,7 +272,7 @@ public final class ClickActionListener implements View.OnClickListener {
 
     private static void launchSettingsTask(SettingsFragment settingsFragment, View anchor) {
         Z.s_2 fragment = settingsFragment;
-        AppUtils.launch(fragment.K(), androidx.lifecycle.M_2.d(fragment.n()), new KeyboardTask(anchor, 5, fragment));
+        AppUtils.launch(fragment.K(), androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(fragment.n()), new KeyboardTask(anchor, 5, fragment));
     }
 
     private static void runIfActive(ControllerHost host, Callback action) {
@@ -314,7 +310,7 @@ public final class ClickActionListener implements View.OnClickListener {
         }
         Button[] elements = {trackerFilter, outputPlayer, zeroFilter};
         // Moves the filter buttons from the toolbar into the dialog.
-        for (Object element : ArrayUtils.asList(elements)) {
+        for (Object element : kotlin.collections.ArraysKt.asList(elements)) {
             Button view = (Button) element;
             ViewParent parent = view.getParent();
             ViewGroup viewGroup = parent instanceof ViewGroup ? (ViewGroup) parent : null;

@@ -18,7 +18,10 @@ import app.cards.FavoriteCardController;
 import app.catalog.CatalogItem;
 import app.collect.FixedList;
 import app.collect.ListFactory;
+<<<<<<< HEAD
+=======
 import kotlinx.coroutines.BuildersKt;
+>>>>>>> main
 import app.concurrency.JobHandle;
 import app.host.HostActivity;
 import app.lift.util.AppHelpers;
@@ -33,7 +36,6 @@ import app.player.holder.TrackChoice;
 import app.recent.RecentItem;
 import app.recent.tasks.RecentRemoveJob;
 import app.settings.ConnectionTarget;
-import app.text.StringUtils;
 import app.ui.SelectionLabels;
 import app.utils.CollectionGuards;
 import io.lift.app.nativeui.tv.recent.NativeTvRecentActivity;
@@ -112,7 +114,11 @@ public final class MultiClickListener implements View.OnClickListener {
                     int index = indexOfChild < 0 ? 0 : indexOfChild;
                     LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(activity);
                     String id = recentItem.id;
+<<<<<<< HEAD
+                    kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new RecentRemoveJob(button, activity, index, id, null));
+=======
                     BuildersKt.launch$default(scope, null, null, new RecentRemoveJob(button, activity, index, id, null), 3, null);
+>>>>>>> main
                 }
                 return;
             }
@@ -142,7 +148,11 @@ public final class MultiClickListener implements View.OnClickListener {
                     TextView statusView = (TextView) fourth;
                     // The launched job replaces the map entry, so the map holds the latest check
                     // for each id.
+<<<<<<< HEAD
+                    map.put(id, kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ConnectionCheckCoroutine(statusView, target, hostActivity, null)));
+=======
                     map.put(id, BuildersKt.launch$default(scope, null, null, new ConnectionCheckCoroutine(statusView, target, hostActivity, null), 3, null));
+>>>>>>> main
                 }
                 return;
             }
@@ -236,10 +246,14 @@ public final class MultiClickListener implements View.OnClickListener {
                     String id = item.id;
                     // add returns false for an id already loading, so repeated clicks start only
                     // one load. Null or empty ids are never loaded.
-                    if (!StringUtils.isNullOrEmpty(id) && controller.loadingIds.add(id)) {
+                    if (!(id == null || id.length() == 0) && controller.loadingIds.add(id)) {
                         Function2 callback = (Function2) fourth;
                         CardLoadCoroutine loadJob = new CardLoadCoroutine(controller, id, callback, holder, null);
+<<<<<<< HEAD
+                        kotlinx.coroutines.BuildersKt.launch(controller.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, loadJob);
+=======
                         BuildersKt.launch$default(controller.scope, null, null, loadJob, 3, null);
+>>>>>>> main
                     }
                 }
                 return;
