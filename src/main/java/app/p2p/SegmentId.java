@@ -3,7 +3,6 @@ package app.p2p;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.media3.ViewUtils;
 import app.task.HashUtils;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -64,7 +63,7 @@ public final class SegmentId {
 
     @NonNull
     public final String toString() {
-        return ViewUtils.appendIntAndString(new StringBuilder("SegmentId(channel=").append(this.channel).append(", type=").append(this.type)
+        return HashUtils.appendAndBuild(new StringBuilder("SegmentId(channel=").append(this.channel).append(", type=").append(this.type)
                 .append(", levelBits=").append(this.levelBits).append(", sequenceNumber="), this.sequenceNumber, ")");
     }
 }

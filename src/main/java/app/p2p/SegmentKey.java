@@ -2,7 +2,6 @@ package app.p2p;
 
 import kotlin.jvm.internal.Intrinsics;
 import app.task.HashUtils;
-import app.media3.ViewUtils;
 
 /**
  * Identity of one media segment. Two keys are equal only when all five fields match, and hashCode
@@ -90,6 +89,6 @@ public final class SegmentKey {
         sb.append(", levelText=");
         sb.append(levelText);
         sb.append(", sequenceNumber=");
-        return ViewUtils.appendIntAndString(sb, sequenceNumber, ")");
+        return HashUtils.appendAndBuild(sb, sequenceNumber, ")");
     }
 }
