@@ -7,14 +7,14 @@ import livekit.org.webrtc.SessionDescription;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-import network.AppUtils;
+import livekit.org.webrtc.SdpObserver;
 
 /**
  * One observer class serves two SDP steps, chosen by kind: 1 handles offer creation and 0 handles
  * setting the remote description. Callbacks for the other kind fall through to the AppUtils
  * defaults.
  */
-public final class P2pSdpObserver extends AppUtils {
+public final class P2pSdpObserver implements SdpObserver {
     public final int kind;
     public final NativeP2pPeer owner;
 
@@ -30,7 +30,6 @@ public final class P2pSdpObserver extends AppUtils {
             Intrinsics.checkNotNullParameter(error, "error");
             NativeP2pPeer.onPeerError(this.owner, new IllegalStateException("p2p_create_offer_failed: ".concat(error)));
         } else {
-            super.onCreateFailure(error);
         }
     }
 
@@ -45,7 +44,6 @@ public final class P2pSdpObserver extends AppUtils {
                 nativeP2pPeer.connection.setLocalDescription(new LocalDescriptionObserver(nativeP2pPeer, sessionDescription), sessionDescription);
             }
         } else {
-            super.onCreateSuccess(sessionDescription);
         }
     }
 
@@ -56,7 +54,6 @@ public final class P2pSdpObserver extends AppUtils {
             Intrinsics.checkNotNullParameter(error, "error");
             NativeP2pPeer.onPeerError(this.owner, new IllegalStateException("p2p_set_remote_description_failed: ".concat(error)));
         } else {
-            super.onSetFailure(error);
         }
     }
 
