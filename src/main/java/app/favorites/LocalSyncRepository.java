@@ -127,7 +127,7 @@ public final class LocalSyncRepository {
      * putting an existing key into a LinkedHashMap keeps its insertion order. Only JSON objects
      * keep dataJson; bare numbers and strings give items with null data and updatedAt 0.
      */
-    public static List parseItems(JSONArray data) {
+    public static List<IdSnapshotItem> parseItems(JSONArray data) {
         Map<String, IdSnapshotItem> byId = new LinkedHashMap<>();
         int index = 0;
         int count = data.length();
@@ -427,7 +427,7 @@ public final class LocalSyncRepository {
      * one. An unreadable payload returns early with nothing parsed. A later entry with the same
      * composite key replaces an earlier one but keeps the earlier position.
      */
-    public final List readSyncQueue() {
+    public final List<UserListSyncOperation> readSyncQueue() {
         CatalogFilterEntity entity = this.dao.findSection(LOCAL_SYNC_PREFS_KEY);
         String payload = entity != null ? entity.valueJson : null;
         JSONArray array;
@@ -568,7 +568,7 @@ public final class LocalSyncRepository {
             }
         }
         if (changed) {
-            FavoriteSyncManager.INSTANCE.scheduleSync(this.appContext);
+            FavoriteSyncManager.INSTANCE.requestSync(this.appContext);
         }
         return changed;
     }
@@ -593,7 +593,7 @@ public final class LocalSyncRepository {
             }
         }
         if (changed) {
-            FavoriteSyncManager.INSTANCE.scheduleSync(this.appContext);
+            FavoriteSyncManager.INSTANCE.requestSync(this.appContext);
         }
         return changed;
     }
@@ -602,7 +602,7 @@ public final class LocalSyncRepository {
      * An empty list succeeds without opening a transaction. Otherwise false means the transaction
      * threw.
      */
-    public final boolean markCompleted(List<String> completed) {
+    public final boolean markCompleted(List<UserListSyncOperation> completed) {
         if (completed.isEmpty()) {
             return true;
         }
@@ -717,7 +717,7 @@ public final class LocalSyncRepository {
                 }
             }
             if (changed) {
-                FavoriteSyncManager.INSTANCE.scheduleSync(this.appContext);
+                FavoriteSyncManager.INSTANCE.requestSync(this.appContext);
             }
             return changed;
         }
@@ -754,7 +754,7 @@ public final class LocalSyncRepository {
             }
         }
         if (changed) {
-            FavoriteSyncManager.INSTANCE.scheduleSync(this.appContext);
+            FavoriteSyncManager.INSTANCE.requestSync(this.appContext);
         }
         // A request that changed nothing still counts as success when the stored sections already
         // match it.
@@ -877,7 +877,7 @@ public final class LocalSyncRepository {
             }
         }
         if (changed) {
-            FavoriteSyncManager.INSTANCE.scheduleSync(this.appContext);
+            FavoriteSyncManager.INSTANCE.requestSync(this.appContext);
         }
     }
 
@@ -900,7 +900,7 @@ public final class LocalSyncRepository {
             }
         }
         if (changed) {
-            FavoriteSyncManager.INSTANCE.scheduleSync(this.appContext);
+            FavoriteSyncManager.INSTANCE.requestSync(this.appContext);
         }
         return changed;
     }
@@ -1035,6 +1035,31 @@ public final class LocalSyncRepository {
             operations.add(new UserListSyncOperation(kind, action, contentId, updatedAt, null, null, 48));
         }
         writeSyncQueue(source, kotlin.collections.CollectionsKt.takeLast(kotlin.collections.CollectionsKt.toList(operations), MAX_SYNC_OPERATIONS));
+    }
+
+    /**
+     * Local entries that the server lacks are kept on a pull exactly when mergeWithSyncQueue
+     * would queue them for upload: sync enabled and no premium session.
+     */
+    public final boolean shouldKeepLocalOnly() {
+        return getFavoriteSyncEnabled() && !AuthSessionState.sessionActive;
+    }
+
+    /** Compares a snapshot entry by id, updatedAt and payload; equal signatures skip a rewrite. */
+    public final String snapshotSignature(IdSnapshotItem item) {
+        return item.id + ":" + item.updatedAt + ":" + item.payloadJson;
+    }
+
+    /** Replaces every section and section item row with the merged lists; callers hold a transaction. */
+    public final void replaceSections(List<FavoriteSectionEntity> sections, List<FavoriteSectionItemEntity> items) {
+        this.dao.deleteAllSectionItems();
+        this.dao.deleteAllSections();
+        for (FavoriteSectionEntity section : sections) {
+            this.dao.insertSection(section);
+        }
+        for (FavoriteSectionItemEntity item : items) {
+            this.dao.insertSectionItem(item);
+        }
     }
 
     public final boolean getFavoriteSyncEnabled() {

@@ -20,7 +20,7 @@ internal suspend fun FavoriteSyncManager.delayedSyncJob(delayMillis: Long) {
         syncJob = null
     }
     try {
-        withContext(Dispatchers.IO) { runSync(includeFavorites, includeProgress) }
+        withContext(Dispatchers.IO) { FavoriteSyncTask(includeFavorites, includeProgress).invokeSuspend() }
     } catch (cancelled: CancellationException) {
         throw cancelled
     } catch (error: Exception) {

@@ -4,7 +4,7 @@ import app.api.AppApiResponse
 
 internal suspend fun FavoriteSyncManager.domainSyncRequest(userId: String, path: String, body: String): AppApiResponse? {
     domains.ensureStarted()
-    var candidates = domains.buildCandidates(null)
+    var candidates: List<String> = domains.buildCandidates(null)
     requestWithFallback(candidates, userId, path, body)?.let { return it }
     // No candidate answered: retry once with the refreshed candidate list.
     candidates = domains.refreshDomains(candidates)

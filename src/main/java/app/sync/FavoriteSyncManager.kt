@@ -19,6 +19,7 @@ import app.api.AppApiDomainManager
 import app.api.AppApiResponse
 import app.api.NoAuth
 import app.session.AuthApiClient
+import app.session.SessionUsageFetchJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -157,15 +158,15 @@ internal object FavoriteSyncManager {
                     val pendingItems = queue
                         .filter { it.kind == SyncKind.FAVORITE_SECTION_ITEMS }
                         .associateBy { (it.parentId ?: "") to it.contentId }
-                    val localSections = storage.sectionDao.getAllSections()
-                    val localItems = storage.sectionDao.getAllSectionItems()
+                    val localSections = storage.dao.getAllSections() as List<FavoriteSectionEntity>
+                    val localItems = storage.dao.getAllSectionItems() as List<FavoriteSectionItemEntity>
 
                     val mergedSections = LinkedHashMap<String, FavoriteSectionEntity>()
                     val sectionArray = JSONArray(sectionsJson)
                     for (index in 0 until sectionArray.length()) {
                         val entry = sectionArray.optJSONObject(index) ?: continue
-                        val sectionId = LocalSyncRepository.normalizeSectionId(entry.optString("id", "")) ?: continue
-                        val name = LocalSyncRepository.normalizeSectionName(entry.optString("name", "")) ?: continue
+                        val sectionId = LocalSyncRepository.normalizeShortText(entry.optString("id", "")) ?: continue
+                        val name = LocalSyncRepository.normalizeTitle(entry.optString("name", "")) ?: continue
                         // A pending local removal hides the remote section.
                         if (pendingSections[sectionId]?.action == SyncAction.REMOVE) continue
                         val updatedAt = entry.optLong("updatedAt", 0L).takeIf { it > 0L } ?: System.currentTimeMillis()
@@ -175,11 +176,11 @@ internal object FavoriteSyncManager {
                     }
                     for (section in localSections) {
                         // Local-only sections survive only while pending upload or when local entries are kept.
-                        if (pendingSections[section.id]?.action != SyncAction.ADD) {
+                        if (pendingSections[section.sectionId]?.action != SyncAction.ADD) {
                             if (!storage.shouldKeepLocalOnly()) continue
-                            if (mergedSections.containsKey(section.id)) continue
+                            if (mergedSections.containsKey(section.sectionId)) continue
                         }
-                        mergedSections[section.id] = section
+                        mergedSections[section.sectionId] = section
                     }
 
                     // Drop sections whose names collide case-insensitively.
@@ -188,26 +189,26 @@ internal object FavoriteSyncManager {
                     val dedupedSections = mergedSections.values
                         .sortedBy { it.createdAt }
                         .filter { seenNames.add(it.name.lowercase(Locale.ROOT)) }
-                    val keptSectionIds = dedupedSections.mapTo(LinkedHashSet()) { it.id }
+                    val keptSectionIds = dedupedSections.mapTo(LinkedHashSet()) { it.sectionId }
 
                     val mergedItems = LinkedHashMap<Pair<String, String>, FavoriteSectionItemEntity>()
                     val itemArray = JSONArray(itemsJson)
                     for (index in 0 until itemArray.length()) {
                         val entry = itemArray.optJSONObject(index) ?: continue
-                        val sectionId = LocalSyncRepository.normalizeSectionId(entry.optString("sectionId", "")) ?: continue
-                        val itemId = LocalSyncRepository.normalizeItemId(entry.optString("id", "")) ?: continue
+                        val sectionId = LocalSyncRepository.normalizeShortText(entry.optString("sectionId", "")) ?: continue
+                        val itemId = LocalSyncRepository.normalizeId(entry.optString("id", "")) ?: continue
                         val key = sectionId to itemId
                         // Items are dropped when their section did not survive the merge above.
                         if (!keptSectionIds.contains(sectionId)) continue
                         if (pendingItems[key]?.action == SyncAction.REMOVE) continue
                         // Skipped unless sectionDao already counts a row with this item id.
-                        if (storage.sectionDao.countItemsById(itemId) <= 0) continue
+                        if (storage.dao.countBySection(itemId) <= 0) continue
                         val updatedAt = entry.optLong("updatedAt", 0L).takeIf { it > 0L } ?: System.currentTimeMillis()
                         mergedItems[key] =
                             FavoriteSectionItemEntity(sectionId, itemId, updatedAt, updatedAt, null, SYNC_SOURCE, "synced")
                     }
                     for (item in localItems) {
-                        val key = item.sectionId to item.itemId
+                        val key = item.sectionId to item.contentId
                         if (!keptSectionIds.contains(item.sectionId)) continue
                         if (pendingItems[key]?.action != SyncAction.ADD) {
                             if (!storage.shouldKeepLocalOnly()) continue
@@ -219,18 +220,18 @@ internal object FavoriteSyncManager {
                     // Signatures compare only ids, names and item keys. Timestamp-only differences
                     // do not trigger a rewrite.
                     val localSectionSignature = localSections
-                        .sortedWith { a, b -> a.id.compareTo(b.id) }
-                        .joinToString("|") { "${it.id}:${it.name}" }
+                        .sortedWith { a, b -> a.sectionId.compareTo(b.sectionId) }
+                        .joinToString("|") { "${it.sectionId}:${it.name}" }
                     val mergedSectionSignature = dedupedSections
-                        .sortedWith { a, b -> a.id.compareTo(b.id) }
-                        .joinToString("|") { "${it.id}:${it.name}" }
+                        .sortedWith { a, b -> a.sectionId.compareTo(b.sectionId) }
+                        .joinToString("|") { "${it.sectionId}:${it.name}" }
                     val localItemSignature = localItems
-                        .sortedBy { "${it.sectionId}:${it.itemId}" }
-                        .joinToString("|") { "${it.sectionId}:${it.itemId}" }
+                        .sortedBy { "${it.sectionId}:${it.contentId}" }
+                        .joinToString("|") { "${it.sectionId}:${it.contentId}" }
                     val mergedItemList = mergedItems.values.toList()
                     val mergedItemSignature = mergedItemList
-                        .sortedBy { "${it.sectionId}:${it.itemId}" }
-                        .joinToString("|") { "${it.sectionId}:${it.itemId}" }
+                        .sortedBy { "${it.sectionId}:${it.contentId}" }
+                        .joinToString("|") { "${it.sectionId}:${it.contentId}" }
 
                     if (localSectionSignature == mergedSectionSignature && localItemSignature == mergedItemSignature) {
                         false
@@ -283,11 +284,11 @@ internal object FavoriteSyncManager {
                 // A chunk leaves the queue only after the server confirms it. A failed removal
                 // from the queue still marks the pass as not fully synced.
                 when (syncBatch(chunk)) {
-                    true -> if (!storage.removeFromSyncQueue(chunk)) allSynced = false
+                    true -> if (!storage.markCompleted(chunk)) allSynced = false
                     // The batch endpoint rejected the chunk; fall back to one request per operation.
                     false -> for (op in chunk) {
                         if (pushChange(op)) {
-                            if (!storage.removeFromSyncQueue(listOf(op))) allSynced = false
+                            if (!storage.markCompleted(listOf(op))) allSynced = false
                         } else {
                             allSynced = false
                         }
@@ -351,10 +352,10 @@ internal object FavoriteSyncManager {
         if (!prefs(appContext).getBoolean(KEY_PENDING_PROGRESS_UPLOAD, false)) return true
 
         val profile = runCatching {
-            AuthApiClient(appContext).fetchSyncProfile()
+            SessionUsageFetchJob.fetchSessionUsage(AuthApiClient(appContext))
         }.getOrNull() ?: return false
 
-        val localPayload = runCatching { JSONObject(storage.getValue(KEY_PLAYBACK_PROGRESS, "{}")) }.getOrNull()
+        val localPayload = runCatching { JSONObject(storage.getSnapshotValue(KEY_PLAYBACK_PROGRESS, "{}")) }.getOrNull()
             ?: return false
 
         val entries = ArrayList<JSONObject>()
@@ -375,7 +376,7 @@ internal object FavoriteSyncManager {
             entries.add(item)
         }
 
-        val limit = profile.maxProgressItems.coerceAtLeast(1)
+        val limit = profile.progressLimit.coerceAtLeast(1)
         // Newest entries first, capped at the profile limit (at least 1), sent 50 per request. For
         // example, a limit of 120 gives batches of 50, 50 and 20.
         val batches = entries
@@ -398,9 +399,9 @@ internal object FavoriteSyncManager {
     internal suspend fun deleteProgress(): Boolean {
         // Disabled sync counts as failure here, which stops the rest of the chain in scheduleSync.
         if (!prefs(appContext).getBoolean(KEY_ENABLED, true)) return false
-        for (id in FavoriteSyncPrefs.pendingProgressDeleteIds(appContext)) {
+        for (id in FavoriteSyncPrefs.INSTANCE.getPendingProgressDeletes(appContext)) {
             if (!prefs(appContext).getBoolean(KEY_ENABLED, true)) return false
-            val timestamp = synchronized(FavoriteSyncPrefs) {
+            val timestamp = synchronized(FavoriteSyncPrefs.INSTANCE) {
                 val deleteTimes = runCatching {
                     JSONObject(prefs(appContext).getString(KEY_PENDING_PROGRESS_DELETE_TIMES, "{}") ?: "{}")
                 }.getOrDefault(JSONObject())
@@ -417,7 +418,7 @@ internal object FavoriteSyncManager {
             // Stops at the first failure. Each id leaves the pending set only after the server
             // confirms its delete.
             if (response == null || !response.ok || !response.isSuccess()) return false
-            FavoriteSyncPrefs.removePendingProgressDelete(appContext, id)
+            FavoriteSyncPrefs.INSTANCE.removePendingProgressDelete(appContext, id)
         }
 
         return true
@@ -571,20 +572,20 @@ internal object FavoriteSyncManager {
                     .associateBy { it.contentId }
 
                 val merged = LinkedHashMap<String, JSONObject>()
-                for (item in LocalSyncRepository.toIdSnapshotItems(remoteArray)) {
+                for (item in LocalSyncRepository.parseItems(remoteArray)) {
                     // A pending REMOVE hides the remote copy.
                     if (pendingMap[item.id]?.action != SyncAction.REMOVE) {
-                        merged[item.id] = LocalSyncRepository.toJson(item)
+                        merged[item.id] = LocalSyncRepository.toJsonWithId(item)
                     }
                 }
 
                 val localArray = if (kind == SyncKind.FAVORITES) {
-                    JSONArray(storage.readFavoritesJson())
+                    JSONArray(storage.exportFavoritesJson())
                 } else {
-                    JSONArray(storage.readWatchedJson())
+                    JSONArray(storage.exportWatchedJson())
                 }
-                for (item in LocalSyncRepository.toIdSnapshotItems(localArray)) {
-                    val local = LocalSyncRepository.toJson(item)
+                for (item in LocalSyncRepository.parseItems(localArray)) {
+                    val local = LocalSyncRepository.toJsonWithId(item)
                     // A pending local ADD wins over remote. A favorite lacking "type" borrows it
                     // from the remote copy.
                     if (pendingMap[item.id]?.action == SyncAction.ADD) {
@@ -615,10 +616,10 @@ internal object FavoriteSyncManager {
                     result = result.take(100)
                 }
 
-                val localSignature = LocalSyncRepository.toIdSnapshotItems(localArray)
+                val localSignature = LocalSyncRepository.parseItems(localArray)
                     .joinToString("|") { storage.snapshotSignature(it) }
                 val mergedItems = result.map { entry ->
-                    IdSnapshotItem(entry.optLong("updatedAt", 0L), LocalSyncRepository.extractId(entry) ?: "", entry.toString())
+                    IdSnapshotItem(entry.optLong("updatedAt", 0L), LocalSyncRepository.extractContentId(entry) ?: "", entry.toString())
                 }
 
                 var changed = false
@@ -626,9 +627,9 @@ internal object FavoriteSyncManager {
                     val array = JSONArray()
                     for (entry in result) array.put(entry)
                     if (kind == SyncKind.FAVORITES) {
-                        storage.writeFavorites(array, SYNC_SOURCE)
+                        storage.replaceFavorites(array, SYNC_SOURCE)
                     } else {
-                        storage.writeWatched(array, SYNC_SOURCE)
+                        storage.replaceWatched(array, SYNC_SOURCE)
                     }
                     changed = true
                 }
@@ -638,8 +639,8 @@ internal object FavoriteSyncManager {
     }
 
     private fun mergeRemoteProgress(remotePayload: JSONObject): Boolean {
-        val localPayload = runCatching { JSONObject(storage.getValue(KEY_PLAYBACK_PROGRESS, "{}")) }.getOrNull() ?: return false
-        val removals = FavoriteSyncPrefs.pendingProgressDeleteIds(appContext)
+        val localPayload = runCatching { JSONObject(storage.getSnapshotValue(KEY_PLAYBACK_PROGRESS, "{}")) }.getOrNull() ?: return false
+        val removals = FavoriteSyncPrefs.INSTANCE.getPendingProgressDeletes(appContext)
 
         var shouldUpload = false
         var changed = false
@@ -682,7 +683,7 @@ internal object FavoriteSyncManager {
 
         // Returns true when nothing changed. The upload flag above is committed whether or not
         // this write succeeds.
-        return !changed || storage.putValue(KEY_PLAYBACK_PROGRESS, localPayload.toString(), SYNC_SOURCE)
+        return !changed || storage.putValueFromJson(KEY_PLAYBACK_PROGRESS, localPayload.toString(), SYNC_SOURCE)
     }
 
     private class NetworkListener : ConnectivityManager.NetworkCallback() {

@@ -10,6 +10,6 @@ internal suspend fun FavoriteSyncManager.periodicSyncLoop() {
     while (coroutineContext.isActive) {
         // Waits 60 seconds before each sync, including the first, and stops when cancelled.
         delay(60000L)
-        withContext(Dispatchers.IO) { runSync(true, true) }
+        withContext(Dispatchers.IO) { FavoriteSyncTask(true, true).invokeSuspend() }
     }
 }
