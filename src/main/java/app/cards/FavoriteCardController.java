@@ -1,5 +1,18 @@
 package app.cards;
 
+import java.util.concurrent.CancellationException;
+
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+
+import androidx.lifecycle.LifecycleCoroutineScope;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
+
 import app.catalog.CatalogItem;
 import app.catalog.ui.MultiClickListener;
 import app.catalog.ui.TvCallbackRouter;
@@ -18,20 +31,18 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import s4.m0_2;
-import s4.t0_2;
 
 /**
  * Shows and refreshes favorite buttons on poster cards. cardItems holds one CardHolder per bound
  * card, in the order passed to bindCards, and favoriteIds decides which items count as favorites.
  */
 public final class FavoriteCardController {
-    public t0_2 favoritesJob;
-    public final androidx.lifecycle.q_2 scope;
+    public Job favoritesJob;
+    public final LifecycleCoroutineScope scope;
     public final boolean focusable;
     public final boolean compact;
-    public final h4.p_2 clickListener;
-    public final h4.p_2 selectListener;
+    public final Function2 clickListener;
+    public final Function2 selectListener;
     public final Context context;
     public final j.i_2 host;
     public final LocalSyncRepository favoriteStore;
@@ -41,11 +52,11 @@ public final class FavoriteCardController {
     public Set favoriteIds;
 
     // Bits 4, 8, 0x10 and 0x20 of defaults select the default value of the matching parameter.
-    public FavoriteCardController(j.i_2 host, androidx.lifecycle.q_2 scope, boolean focusable, boolean compact, TvCallbackRouter clickListener, h4.p_2 selectListener, int defaults) {
+    public FavoriteCardController(j.i_2 host, LifecycleCoroutineScope scope, boolean focusable, boolean compact, TvCallbackRouter clickListener, Function2 selectListener, int defaults) {
         boolean focusableValue = (defaults & 4) != 0 ? true : focusable;
         boolean compactValue = (defaults & 8) != 0 ? false : compact;
         TvCallbackRouter clickListenerValue = (defaults & 0x10) != 0 ? null : clickListener;
-        h4.p_2 selectListenerValue = (defaults & 0x20) != 0 ? null : selectListener;
+        Function2 selectListenerValue = (defaults & 0x20) != 0 ? null : selectListener;
         this.scope = scope;
         this.focusable = focusableValue;
         this.compact = compactValue;
@@ -57,18 +68,18 @@ public final class FavoriteCardController {
         this.favoriteStore = companion.getInstance(this.context);
         this.prefs = new TvUiPreferences(this.context);
         this.pendingCards = new LinkedHashSet<>();
-        this.cardItems = S3.u_2.i;
+        this.cardItems = CollectionsKt.emptyList();
         this.favoriteIds = S3.w_2.i;
         // InitCardsJob is handed to scope with this controller as soon as the fields above are
         // set.
-        s4.B_2.v(scope, null, null, new InitCardsJob(this, null), 3);
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new InitCardsJob(this, null));
     }
 
     /**
      * Bit 1 of i makes observeFavorites true, so leaving it clear means false. Bits 4 and 8
      * replace the callbacks with null, and the list is always passed through as given.
      */
-    public static void bindCards$default(FavoriteCardController controller, List list, h4.p_2 function2, h4.l function1, int i) {
+    public static void bindCards$default(FavoriteCardController controller, List list, Function2 function2, Function1 function1, int i) {
         controller.bindCards((i & 1) != 0, list, (i & 4) != 0 ? null : function2, (i & 8) != 0 ? null : function1);
     }
 
@@ -91,15 +102,15 @@ public final class FavoriteCardController {
      * When observeFavorites is true, observeFavorites() refreshes the buttons. Otherwise the
      * buttons are refreshed here from the current favoriteIds.
      */
-    public final void bindCards(boolean observeFavorites, List cards, h4.p_2 function2, h4.l function1) {
+    public final void bindCards(boolean observeFavorites, List cards, Function2 function2, Function1 function1) {
         View viewFindViewById;
-        int size = S3.o_2.E0(cards);
+        int size = CollectionsKt.collectionSizeOrDefault(cards, 10);
         ArrayList arrayList = new ArrayList(size);
         // Each element's i must be the card View and its j the CatalogItem, or the casts throw
         // ClassCastException.
-        for (R3.e_2 pair : (List<R3.e_2>) cards) {
-            View card = (View) pair.i;
-            CatalogItem catalogItem = (CatalogItem) pair.j;
+        for (Pair pair : (List<Pair>) cards) {
+            View card = (View) pair.getFirst();
+            CatalogItem catalogItem = (CatalogItem) pair.getSecond();
             // Compact cards hide the regular favorite button and use the alternate one.
             if (this.compact) {
                 card.findViewById(2131362492).setVisibility(8);
@@ -130,7 +141,7 @@ public final class FavoriteCardController {
         }
     }
 
-    public final void bindCardListeners(CardHolder h, h4.p_2 function2, h4.l function1) {
+    public final void bindCardListeners(CardHolder h, Function2 function2, Function1 function1) {
         MultiClickListener multiClickListener = new MultiClickListener(function1, h, this, function2, 9);
         ImageButton imageButton = h.button;
         imageButton.setOnClickListener(multiClickListener);
@@ -163,9 +174,9 @@ public final class FavoriteCardController {
      * newest job is kept in favoritesJob.
      */
     public final void observeFavorites() {
-        m0_2 job = this.favoritesJob;
+        Job job = this.favoritesJob;
         if (job != null) {
-            job.g(null);
+            job.cancel((CancellationException) null);
         }
         // Buttons are updated from the favoriteIds already held, so they do not wait for the new
         // job.
@@ -174,7 +185,7 @@ public final class FavoriteCardController {
             updateFavoriteButton((CardHolder) it.next());
         }
         LoadFavoritesJob loadFavoritesJob = new LoadFavoritesJob(this, null);
-        this.favoritesJob = s4.B_2.v(scope, null, null, loadFavoritesJob, 3);
+        this.favoritesJob = BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, loadFavoritesJob);
     }
 
     /**

@@ -1,17 +1,20 @@
 package app.navigation;
 
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlin.jvm.functions.Function0;
+
 import app.compat.ContentRepository;
 import app.download.DownloadItem;
 import app.download.DownloadRepository;
 import app.download.NativeDownloadRepo;
 
-import i4.Intrinsics;
 
 /**
  * Pauses (kind 0) or resumes (any other kind) one download by its downloadId and returns the
  * repository's result unchanged.
  */
-public final class DownloadQueryAction implements h4.a_2 {
+public final class DownloadQueryAction implements Function0 {
     public final int kind;
     public final DownloadItem download;
     public final TvDownloadDialog owner;
@@ -23,7 +26,7 @@ public final class DownloadQueryAction implements h4.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 DownloadRepository downloadRepository = this.owner.downloader;

@@ -1,5 +1,9 @@
 package app.navigation;
 
+import kotlin.Unit;
+
+import kotlin.jvm.functions.Function0;
+
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
@@ -16,13 +20,12 @@ import app.ui2.NativeMobileTheme;
 import io.lift.app.R;
 import io.lift.app.mobile.MobileMainActivity;
 
-import R3.Unit;
 
 /**
  * Callback whose behaviour depends on kind: 0 stores the quality index, 1 stores the audio index,
  * and any other value builds the "full history" tile, with value shown as the badge count.
  */
-public final class HistoryTileBuilder implements h4.a_2 {
+public final class HistoryTileBuilder implements Function0 {
     public final int kind;
     public final Object target;
     public final int value;
@@ -37,7 +40,7 @@ public final class HistoryTileBuilder implements h4.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 TvDownloadDialog tvDownloadDialog = (TvDownloadDialog) this.target;

@@ -1,50 +1,58 @@
 package app.poster;
 
-import T1.H_2;
+import kotlin.ResultKt;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+
 
 import android.content.Context;
 
 import java.io.File;
 
-import s4.z_2;
 
-public final class NativeCacheClearer extends Y3.i_2 implements h4.p_2 {
+public final class NativeCacheClearer extends SuspendLambda implements Function2 {
    public Object receiver;
    public final Context context;
 
-   public NativeCacheClearer(Context context, W3.d_2 continuation) {
+   public NativeCacheClearer(Context context, Continuation continuation) {
       super(2, continuation);
       this.context = context;
    }
 
    @Override
-   public final Object g(Object scope, Object continuation) {
+   public final Object invoke(Object scope, Object continuation) {
       z_2 coroutineScope = (z_2)scope;
-      NativeCacheClearer clearer = (NativeCacheClearer)this.i((W3.d_2)continuation, coroutineScope);
-      R3.l unit = R3.l.a;
-      clearer.k(unit);
+      NativeCacheClearer clearer = (NativeCacheClearer)this.create(coroutineScope, (Continuation) continuation);
+      Unit unit = Unit.INSTANCE;
+      clearer.invokeSuspend(unit);
       return unit;
    }
 
    @Override
-   public final W3.d_2 i(W3.d_2 continuation, Object receiver) {
+   public final Continuation create(Object receiver, Continuation continuation) {
       NativeCacheClearer clearer = new NativeCacheClearer(this.context, continuation);
       clearer.receiver = receiver;
       return clearer;
    }
 
    @Override
-   public final Object k(Object result) {
+   public final Object invokeSuspend(Object result) {
       z_2 scope = (z_2)this.receiver;
-      H_2.S(result);
+      ResultKt.throwOnFailure(result);
       Context context = this.context;
       try {
          File cacheDir = context.getCacheDir();
-         i4.i_2.d(cacheDir, "getCacheDir(...)");
+         Intrinsics.checkNotNullExpressionValue(cacheDir, "getCacheDir(...)");
          d4.i_2.Y(d4.i_2.Z(cacheDir, "native_image_cache"));
       } catch (Throwable e) {
-         H_2.k(e);
+         ResultKt.createFailure(e);
       }
-      return R3.l.a;
+      return Unit.INSTANCE;
    }
 }

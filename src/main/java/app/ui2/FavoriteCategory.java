@@ -1,6 +1,9 @@
 package app.ui2;
 
-import i4.i_2;
+import app.task.HashUtils;
+
+import kotlin.jvm.internal.Intrinsics;
+
 
 public final class FavoriteCategory {
     public final Integer type;
@@ -26,7 +29,7 @@ public final class FavoriteCategory {
         }
         FavoriteCategory favoriteCategory = (FavoriteCategory) obj;
         // All four fields take part in equality. type and sectionId may be null.
-        if (!i_2.a(this.type, favoriteCategory.type) || !i_2.a(this.title, favoriteCategory.title) || this.kind != favoriteCategory.kind || !i_2.a(this.sectionId, favoriteCategory.sectionId)) {
+        if (!Intrinsics.areEqual(this.type, favoriteCategory.type) || !Intrinsics.areEqual(this.title, favoriteCategory.title) || this.kind != favoriteCategory.kind || !Intrinsics.areEqual(this.sectionId, favoriteCategory.sectionId)) {
             return false;
         }
         return true;
@@ -35,7 +38,7 @@ public final class FavoriteCategory {
     @Override
     public final int hashCode() {
         Integer num = this.type;
-        int hashCode = (this.kind.hashCode() + B1.c_2.g(this.title, (num == null ? 0 : num.hashCode()) * 31, 31)) * 31;
+        int hashCode = (this.kind.hashCode() + HashUtils.combineString(this.title, (num == null ? 0 : num.hashCode()) * 31, 31)) * 31;
         String str = this.sectionId;
         return hashCode + (str != null ? str.hashCode() : 0);
     }
@@ -46,8 +49,8 @@ public final class FavoriteCategory {
     }
 
     public FavoriteCategory(Integer num, String str, FavoriteKind favoriteKind, String str2) {
-        i_2.e(str, "title");
-        i_2.e(favoriteKind, "kind");
+        Intrinsics.checkNotNullParameter(str, "title");
+        Intrinsics.checkNotNullParameter(favoriteKind, "kind");
         this.type = num;
         this.title = str;
         this.kind = favoriteKind;

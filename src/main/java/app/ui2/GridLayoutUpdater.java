@@ -1,5 +1,7 @@
 package app.ui2;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridLayout;
@@ -38,14 +40,14 @@ public final class GridLayoutUpdater implements Runnable {
                 gridController.attachRootListener();
                 View view = gridController.rootView;
                 int rootWidth = view != null ? view.getWidth() : 0;
-                PickerColors pickerColors = gridController.styles;
+                NativeMobileTheme pickerColors = gridController.styles;
                 // Width fallbacks, in order: the root width minus two itemHeight insets, then the
                 // grid's own width, then the screen width minus the insets clamped to at least 1.
                 // For example, 400 dp at density 2.0 with itemHeight 32 gives 800 − 64 = 736.
                 int effectiveWidth = rootWidth - (pickerColors.itemHeight * 2);
                 Integer rootWidth2 = effectiveWidth <= 0 ? null : Integer.valueOf(effectiveWidth);
                 GridLayout gridLayout = gridController.grid;
-                j.i_2 activity = gridController.activity;
+                AppCompatActivity activity = gridController.activity;
                 int gridWidth = rootWidth2 == null ? gridLayout.getWidth() : rootWidth2.intValue();
                 Integer gridWidth2 = gridWidth <= 0 ? null : Integer.valueOf(gridWidth);
                 if (gridWidth2 == null) {

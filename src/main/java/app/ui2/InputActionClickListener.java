@@ -3,8 +3,8 @@ package app.ui2;
 import android.text.Editable;
 import android.view.View;
 
-import S1.a_2;
-import q4.StringsKt;
+import androidx.core.content.ContextCompat;
+import kotlin.text.StringsKt;
 
 public final class InputActionClickListener
 implements View.OnClickListener {
@@ -28,11 +28,11 @@ implements View.OnClickListener {
                 MobileSearchView searchView = this.searchView;
                 // 0 is the platform's PERMISSION_GRANTED value; without it, the permission is
                 // requested instead of starting voice search.
-                if (a_2.i(searchView.activity, "android.permission.RECORD_AUDIO") == 0) {
+                if (ContextCompat.checkSelfPermission(searchView.activity, "android.permission.RECORD_AUDIO") == 0) {
                     searchView.startVoiceSearch();
                     break;
                 }
-                searchView.permissionLauncher.a("android.permission.RECORD_AUDIO");
+                searchView.permissionLauncher.launch("android.permission.RECORD_AUDIO");
                 break;
             }
             case 0: {

@@ -1,5 +1,10 @@
 package app.ui2;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+
 import app.favorites.LocalSyncRepository;
 import app.lift.util.AppHelpers;
 import io.lift.app.nativeui.mobile.NativeMobileDetailsActivity;
@@ -10,17 +15,17 @@ import kotlin.jvm.functions.Function2;
  * Coroutine body that returns repository.needsFavoriteMigration(). invoke builds a fresh instance
  * through i and runs k with Unit.
  */
-public final class LoadSettingsCoroutine extends Y3.i_2 implements Function2 {
+public final class LoadSettingsCoroutine extends SuspendLambda implements Function2 {
 
     public final NativeMobileDetailsActivity activity;
 
-    public LoadSettingsCoroutine(NativeMobileDetailsActivity nativeMobileDetailsActivity, W3.d_2 continuation) {
+    public LoadSettingsCoroutine(NativeMobileDetailsActivity nativeMobileDetailsActivity, Continuation continuation) {
         super(2, continuation);
         this.activity = nativeMobileDetailsActivity;
     }
 
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         // A failure carried in result is rethrown before the repository call.
         AppHelpers.throwIfFailure(result);
         LocalSyncRepository repository = activity.repository;
@@ -30,13 +35,13 @@ public final class LoadSettingsCoroutine extends Y3.i_2 implements Function2 {
 
     @Override
     public final Object invoke(Object object, Object object2) {
-        s4.z_2 coroutineScope = (s4.z_2) object;
+        CoroutineScope coroutineScope = (CoroutineScope) object;
         LoadSettingsCoroutine loader = this;
-        return ((LoadSettingsCoroutine) loader.i((W3.d_2) object2, coroutineScope)).k(Unit.INSTANCE);
+        return ((LoadSettingsCoroutine) loader.create(coroutineScope, (Continuation) object2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final W3.d_2 i(W3.d_2 continuation, Object object) {
+    public final Continuation create(Object object, Continuation continuation) {
         return new LoadSettingsCoroutine(this.activity, continuation);
     }
 }

@@ -1,5 +1,20 @@
 package app.ui2;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+
+import kotlin.Result;
+
+import androidx.lifecycle.LifecycleCoroutineScope;
+import java.util.concurrent.CancellationException;
+
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
+
 import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -21,7 +36,7 @@ import app.dialog.EditTextFactory;
  */
 public final class MobileSearchView {
     public final MobileMainActivity activity;
-    public final androidx.lifecycle.q_2 lifecycleOwner;
+    public final LifecycleCoroutineScope lifecycleOwner;
     public final SearchRepository repository;
     public final android.widget.FrameLayout root;
     public final android.widget.EditText searchInput;
@@ -31,20 +46,20 @@ public final class MobileSearchView {
     public final ProgressBar progressBar;
     public final TextView emptyText;
     public final GridController adapter;
-    public final f.e_2 speechLauncher;
-    public final f.e_2 permissionLauncher;
+    public final ActivityResultLauncher speechLauncher;
+    public final ActivityResultLauncher permissionLauncher;
 
-    public s4.t0_2 searchJob;
+    public Job searchJob;
     public String pendingQuery;
     public String lastQuery;
     public String currentQuery;
     public boolean actorsEnabled;
 
-    public MobileSearchView(MobileMainActivity activity, androidx.lifecycle.q_2 lifecycleOwner, DelegateFunction callback) {
+    public MobileSearchView(MobileMainActivity activity, LifecycleCoroutineScope lifecycleOwner, DelegateFunction callback) {
         this.activity = activity;
         this.lifecycleOwner = lifecycleOwner;
         Context applicationContext = activity.getApplicationContext();
-        i4.Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         this.repository = new SearchRepository(applicationContext);
         int colorResId = activity.getColor(2131100348);
         int colorResId2 = activity.getColor(2131100356);
@@ -86,8 +101,8 @@ public final class MobileSearchView {
         // actors_enabled is read from private preferences and defaults to false when the key has
         // never been written.
         this.actorsEnabled = activity.getApplicationContext().getSharedPreferences("native_search_preferences", 0).getBoolean("actors_enabled", false);
-        this.speechLauncher = (f.e_2) activity.k(new Z.E_2(4), new SpeechResultCallback(this, 0));
-        this.permissionLauncher = (f.e_2) activity.k(new Z.E_2(3), new SpeechResultCallback(this, 1));
+        this.speechLauncher = activity.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new SpeechResultCallback(this, 0));
+        this.permissionLauncher = activity.registerForActivityResult(new ActivityResultContracts.RequestPermission(), new SpeechResultCallback(this, 1));
         this.root.setBackgroundColor(colorResId);
         // The overlay starts GONE, and cancelSearch sets it back to GONE.
         this.root.setVisibility(8);
@@ -185,9 +200,9 @@ public final class MobileSearchView {
      * tracked.
      */
     public final void cancelSearch() {
-        s4.m0_2 activeJob = this.searchJob;
+        Job activeJob = this.searchJob;
         if (activeJob != null) {
-            activeJob.g(null);
+            activeJob.cancel((CancellationException) null);
         }
         // searchJob is cleared so that a later search or cancel does not act on a stale job.
         this.searchJob = null;
@@ -209,12 +224,12 @@ public final class MobileSearchView {
      */
     public final void search(String query, boolean refresh) {
         this.currentQuery = query;
-        s4.m0_2 coroutineJob = this.searchJob;
+        Job coroutineJob = this.searchJob;
         if (coroutineJob != null) {
-            coroutineJob.g(null);
+            coroutineJob.cancel((CancellationException) null);
         }
         SearchTimeoutCoroutine timeoutCoroutine = new SearchTimeoutCoroutine(refresh, this, query, null);
-        this.searchJob = s4.B_2.v(this.lifecycleOwner, null, null, timeoutCoroutine, 3);
+        this.searchJob = BuildersKt.launch(this.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, timeoutCoroutine);
     }
 
     /**
@@ -233,14 +248,14 @@ public final class MobileSearchView {
             // The listening status is set before the launch, so a failed launch replaces it with
             // the unavailable message.
             statusText.setText("Слушаю…");
-            speechLauncher.a(intent);
-            voiceInputResult = R3.Unit.INSTANCE;
+            speechLauncher.launch(intent);
+            voiceInputResult = Unit.INSTANCE;
         } catch (Throwable e) {
             // Catching Throwable keeps any launch error, such as a missing recognizer, from
             // escaping this method.
             voiceInputResult = AppHelpers.createFailure(e);
         }
-        if (R3.g.a(voiceInputResult) != null) {
+        if (voiceInputResult instanceof Result.Failure) {
             statusText.setText("Голосовой ввод недоступен");
         }
     }

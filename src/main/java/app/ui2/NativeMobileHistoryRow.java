@@ -1,5 +1,9 @@
 package app.ui2;
 
+import app.task.HashUtils;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import app.catalog.CatalogItem;
 
 /**
@@ -27,10 +31,10 @@ public final class NativeMobileHistoryRow {
         }
         NativeMobileHistoryRow other = (NativeMobileHistoryRow) o;
         CatalogItem otherItem = other.item;
-        if (!i4.Intrinsics.areEqual(this.item, otherItem)) {
+        if (!Intrinsics.areEqual(this.item, otherItem)) {
             return false;
         }
-        if (!i4.Intrinsics.areEqual(progress, other.progress)) {
+        if (!Intrinsics.areEqual(progress, other.progress)) {
             return false;
         }
         return watchedAtMs == other.watchedAtMs;
@@ -48,7 +52,7 @@ public final class NativeMobileHistoryRow {
 
     @Override
     public final String toString() {
-        return B1.c_2.q(new StringBuilder("NativeMobileHistoryRow(item=").append(item).append(", progress=").append(progress)
+        return HashUtils.appendAndBuild(new StringBuilder("NativeMobileHistoryRow(item=").append(item).append(", progress=").append(progress)
                 .append(", watchedAtMs="), watchedAtMs, ")");
     }
 }

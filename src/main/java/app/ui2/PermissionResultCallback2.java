@@ -1,5 +1,12 @@
 package app.ui2;
 
+import androidx.activity.result.ActivityResultCallback;
+
+import kotlin.Result;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
@@ -11,7 +18,7 @@ import notifications.NotificationRequest;
  * One callback serves two results, picked by kind. Kind 0 takes the answer to the notification
  * permission request. Any other value takes the folder Uri that was chosen.
  */
-public final class PermissionResultCallback2 implements f.b_2 {
+public final class PermissionResultCallback2 implements ActivityResultCallback {
     public final int kind;
     public final ConnectionHost owner;
 
@@ -21,7 +28,7 @@ public final class PermissionResultCallback2 implements f.b_2 {
     }
 
     @Override
-    public final void c(Object value) {
+    public final void onActivityResult(Object value) {
         ConnectionHost host = this.owner;
         switch (kind) {
             case 0:
@@ -49,11 +56,11 @@ public final class PermissionResultCallback2 implements f.b_2 {
                         host.activity.getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         DownloadSettings downloadSettings = DownloadSettings.INSTANCE;
                         DownloadSettings.setFolder(host.activity, uri);
-                        result = R3.l.a;
+                        result = Unit.INSTANCE;
                     } catch (Throwable e) {
-                        result = T1.H_2.k(e);
+                        result = ResultKt.createFailure(e);
                     }
-                    Throwable error = R3.g.a(result);
+                    Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
                     if (error != null) {
                         Toast.makeText(host.activity, "Не удалось сохранить доступ к папке: " + error.getMessage(), Toast.LENGTH_LONG).show();
                     }

@@ -1,5 +1,10 @@
 package app.ui2;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+
 import app.catalog2.NativeContentDetails;
 import app.favorites.LocalSyncRepository;
 import app.lift.util.AppHelpers;
@@ -11,7 +16,7 @@ import kotlin.jvm.functions.Function2;
  * Coroutine body that calls updateEpisodeState with the request's favoriteType and contentId, the
  * source "mobile" and allowFlag. invoke builds a new instance through i and runs k.
  */
-public final class SaveMobileSessionCoroutine extends Y3.i_2 implements Function2 {
+public final class SaveMobileSessionCoroutine extends SuspendLambda implements Function2 {
 
     public final NativeMobileDetailsActivity activity;
 
@@ -19,7 +24,7 @@ public final class SaveMobileSessionCoroutine extends Y3.i_2 implements Function
 
     public final boolean allowFlag;
 
-    public SaveMobileSessionCoroutine(NativeMobileDetailsActivity nativeMobileDetailsActivity,NativeContentDetails detailsRequest , boolean allowFlag, W3.d_2 continuation) {
+    public SaveMobileSessionCoroutine(NativeMobileDetailsActivity nativeMobileDetailsActivity,NativeContentDetails detailsRequest , boolean allowFlag, Continuation continuation) {
         super(2, continuation);
         this.activity = nativeMobileDetailsActivity;
         this.request = detailsRequest;
@@ -27,7 +32,7 @@ public final class SaveMobileSessionCoroutine extends Y3.i_2 implements Function
     }
 
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         // A failed result is rethrown before the repository is written.
         AppHelpers.throwIfFailure(result);
             LocalSyncRepository repository = activity.repository;
@@ -38,13 +43,13 @@ public final class SaveMobileSessionCoroutine extends Y3.i_2 implements Function
 
     @Override
     public final Object invoke(Object object, Object object2) {
-        s4.z_2 coroutineScope = (s4.z_2) object;
+        CoroutineScope coroutineScope = (CoroutineScope) object;
        SaveMobileSessionCoroutine sessionSaver = this;
-        return ((SaveMobileSessionCoroutine) sessionSaver.i((W3.d_2) object2, coroutineScope)).k(Unit.INSTANCE);
+        return ((SaveMobileSessionCoroutine) sessionSaver.create(coroutineScope, (Continuation) object2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final W3.d_2 i(W3.d_2 continuation, Object object) {
+    public final Continuation create(Object object, Continuation continuation) {
         // request and allowFlag are carried into the new instance, so every run writes the same
         // state for the same content.
         NativeContentDetails detailsRequest = this.request;
