@@ -3,11 +3,11 @@ package app.catalog.ui
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-class DelayedRefreshLambda(val host: MainViewModel) : suspend (CoroutineScope) -> Unit {
+class DelayedRefreshLambda(val host: NativeCatalogFragment) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         // If the scope is cancelled during this 450 ms wait, the refresh is skipped.
         delay(450L)
-        MainViewModel.refreshDownloads(host)
+        host.refreshDownloads()
     }
 }

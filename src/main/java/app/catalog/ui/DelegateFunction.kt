@@ -44,11 +44,11 @@ class DelegateFunction(
         when (kind) {
             0 -> {
                 val item = value as CatalogItem
-                return (receiver as MainViewModel).confirmRemoveMaterial(item)
+                return (receiver as NativeCatalogFragment).confirmRemoveMaterial(item)
             }
             1 -> {
                 val download = value as DownloadItem
-                (receiver as MainViewModel).showItemMenu(download)
+                (receiver as NativeCatalogFragment).showItemMenu(download)
                 return Unit
             }
             2 -> {

@@ -63,12 +63,12 @@ suspend fun NativeCatalogFragment.deleteSectionAction(section: FavoriteSectionSu
             error.optionsContainer.visibility = 8
         }
         error.cancelButton.text = "Отмена"
-        error.confirmButton.setOnClickListener(ActionClickListener(error, recursiveLambda2, error2, 0))
+        error.deleteButton.setOnClickListener(ActionClickListener(error, recursiveLambda2, error2, 0))
         // Runs before the dialog is shown, so the delete button starts in a state that matches the
         // flags.
         DialogHelper.updateDeleteButton(keepFlag, deleteFlag, error, error2, deleteInfo)
         // Initial focus goes to the keep option when it exists, otherwise to the confirm button.
         val keepOption = keepFlag.element as DialogOption?
-        DialogHelper.showDialog(error, if (keepOption != null) keepOption.view else error.confirmButton)
+        DialogHelper.showDialog(error, if (keepOption != null) keepOption.view else error.deleteButton)
     }
 }

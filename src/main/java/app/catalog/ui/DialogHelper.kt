@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Ref
  * Хелперы уровня приложения: разбор года, фабрика TV-диалогов и обновление
  * состояния опций диалогов выбора действия.
  */
-internal object AppHelpers {
+object DialogHelper {
     /** Год из строки в диапазоне 1000..2999 либо [Int.MIN_VALUE], если его нет. */
     fun parseIconId(str: String): Int {
         // Only the first match is checked. If it is out of range, for example 3000, the result is

@@ -44,11 +44,11 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 // A null view falls back to the dialog's own focusView, which must then exist.
                 View focusView = (View) callback;
                 if (focusView == null) {
-                    focusView = dialogViews.focusView;
+                    focusView = dialogViews.cancelButton;
                 }
                 focusView.requestFocus();
                 // Posted, so the task runs only after onShow has returned.
-                dialogViews.contentView.post(new TaskRunnable(2, dialogViews));
+                dialogViews.scrollView.post(new TaskRunnable(2, dialogViews));
                 return;
             case 1:
                 Window tvWindow = ((TvDialog) obj).getWindow();

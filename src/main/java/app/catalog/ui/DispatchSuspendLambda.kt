@@ -27,7 +27,7 @@ class DispatchSuspendLambda(
     override suspend fun invoke(): Any? {
         when (kind) {
             0 -> {
-                val viewModel = owner as MainViewModel
+                val viewModel = owner as NativeCatalogFragment
                 val api = viewModel.catalogRepository().api
                 val contentId = (target as CatalogItem).id
                 // The reorder runs on Dispatchers.IO, and argument must be a String.

@@ -1,6 +1,6 @@
 package app.catalog.ui;
 
-import app.functions.Callback;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -8,11 +8,11 @@ import kotlin.jvm.internal.Intrinsics;
  * dialog closes, then onClick runs.
  */
 public final class DownloadDialogAction {
-    public final Callback beforeDismiss;
-    public final Callback onClick;
+    public final Function0 beforeDismiss;
+    public final Function0 onClick;
     public final String label;
 
-    public DownloadDialogAction(String str, Callback beforeDismiss, Callback onClick) {
+    public DownloadDialogAction(String str, Function0 beforeDismiss, Function0 onClick) {
         this.label = str;
         this.beforeDismiss = beforeDismiss;
         this.onClick = onClick;
@@ -22,8 +22,8 @@ public final class DownloadDialogAction {
      * beforeDismiss is always a fresh default action. Bit 4 of i7 replaces onClick with a default
      * and ignores callback. Note the parameter order differs from the main constructor.
      */
-    public DownloadDialogAction(int i7, Callback callback, String str) {
-        this(str, new DefaultAction(27), (i7 & 4) != 0 ? new DefaultAction(27) : callback);
+    public DownloadDialogAction(int i7, Function0 callback, String str) {
+        this(str, () -> kotlin.Unit.INSTANCE, (i7 & 4) != 0 ? () -> kotlin.Unit.INSTANCE : callback);
     }
 
     @Override
@@ -60,7 +60,7 @@ public final class DownloadDialogAction {
     @Override
     public String toString() {
         String label = this.label;
-        Callback beforeDismiss = this.beforeDismiss;
+        Function0 beforeDismiss = this.beforeDismiss;
         return "DownloadDialogAction(label=" + label + ", beforeDismiss=" + beforeDismiss + ", onClick=" + this.onClick + ")";
     }
 }

@@ -2,20 +2,19 @@ package app.catalog.ui
 
 import android.widget.Toast
 import app.catalog.CatalogItem
-import app.media2.SectionItem
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.isActive
 import java.util.concurrent.CancellationException
 
 internal suspend fun NativeCatalogFragment.toggleFavorite(
     action: suspend () -> Boolean,
-    section: SectionItem,
+    section: NativeTvFavoriteCategory,
     item: CatalogItem
 ) {
     try {
         if (action()) {
             catalogData = catalogRepository().loadSection(searchQuery.takeIf { it.isNotBlank() })
-            if (selectedCategory?.b == section.b) {
+            if (selectedCategory?.id == section.id) {
                 emptyText(item)
             }
         } else {

@@ -4,7 +4,7 @@ import app.catalog.CatalogItem
 import app.favorites2.FavoriteListKind
 
 class FavoritesLoadLambda(
-    val host: MainViewModel,
+    val host: NativeCatalogFragment,
     val contentItem: CatalogItem,
 ) : suspend () -> Any? {
 

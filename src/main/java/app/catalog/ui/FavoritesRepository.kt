@@ -21,7 +21,7 @@ class FavoritesRepository(context: Context) {
         return FavoritesSnapshot(preferredSectionId.orEmpty(), catalog, counts, sections)
     }
 
-    suspend fun loadItems(item: SectionItem, sectionId: String): UserLibraryResult? = when {
+    suspend fun loadItems(item: NativeTvFavoriteCategory, sectionId: String): UserLibraryResult? = when {
         // The two pseudo sections are matched by id, not by object, and differ only in the boolean
         // passed to loadMedia.
         item.id == ALL_FAVORITES.id -> api.loadMedia(sectionId, true)
@@ -36,8 +36,8 @@ class FavoritesRepository(context: Context) {
         /**
          * Both share the title "Избранное", so only their ids tell them apart.
          */
-        val ALL_FAVORITES = SectionItem(null, "all-favorites", "Избранное", null)
-        val ALL_STANDARD_FAVORITES = SectionItem(
+        val ALL_FAVORITES = NativeTvFavoriteCategory(null, "all-favorites", "Избранное", null)
+        val ALL_STANDARD_FAVORITES = NativeTvFavoriteCategory(
             null,
             "all-standard-favorites",
             "Избранное",
@@ -48,14 +48,14 @@ class FavoritesRepository(context: Context) {
          * than the index.
          */
         val CATEGORIES = listOf(
-            SectionItem(1, "films", "Фильмы", null),
-            SectionItem(2, "cartoons", "Мультфильмы", null),
-            SectionItem(5, "cartoon-series", "Мультсериалы", null),
-            SectionItem(3, "series", "Сериалы", null),
-            SectionItem(4, "shows", "ТВ-шоу", null),
-            SectionItem(6, "anime-films", "Аниме-фильмы", null),
-            SectionItem(7, "anime-series", "Аниме-сериалы", null)
+            NativeTvFavoriteCategory(1, "films", "Фильмы", null),
+            NativeTvFavoriteCategory(2, "cartoons", "Мультфильмы", null),
+            NativeTvFavoriteCategory(5, "cartoon-series", "Мультсериалы", null),
+            NativeTvFavoriteCategory(3, "series", "Сериалы", null),
+            NativeTvFavoriteCategory(4, "shows", "ТВ-шоу", null),
+            NativeTvFavoriteCategory(6, "anime-films", "Аниме-фильмы", null),
+            NativeTvFavoriteCategory(7, "anime-series", "Аниме-сериалы", null)
         )
-        val OTHER = SectionItem(null, "other", "Не определено", null)
+        val OTHER = NativeTvFavoriteCategory(null, "other", "Не определено", null)
     }
 }

@@ -6,7 +6,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 class LoadSectionLambda(
-    val host: MainViewModel,
+    val host: NativeCatalogFragment,
     val sectionId: String,
 ) : suspend (CoroutineScope) -> Unit {
 

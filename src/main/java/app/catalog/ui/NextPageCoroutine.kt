@@ -2,16 +2,15 @@ package app.catalog.ui
 
 import io.lift.app.R
 import android.widget.Toast
-import app.media2.SectionItem
 import java.util.concurrent.CancellationException
 
-internal suspend fun NativeCatalogFragment.loadNextPage(section: SectionItem, page: Int) {
+internal suspend fun NativeCatalogFragment.loadNextPage(section: NativeTvFavoriteCategory, page: Int) {
     try {
         val result = fetchPage(section, page, 20)
 
         // Skip if the section changed or loadedCount has moved since this page was requested, so
         // one page is never appended twice.
-        if (selectedCategory?.b != section.b || loadedCount != page) return
+        if (selectedCategory?.id != section.id || loadedCount != page) return
         if (result.a.isNotBlank()) {
             searchQuery = result.a
         }

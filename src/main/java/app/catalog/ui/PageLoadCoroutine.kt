@@ -2,11 +2,10 @@ package app.catalog.ui
 
 import io.lift.app.R
 import android.view.View
-import app.media2.SectionItem
 import java.util.concurrent.CancellationException
 
 internal suspend fun NativeCatalogFragment.loadPage(
-    section: SectionItem,
+    section: NativeTvFavoriteCategory,
     page: Int,
     append: Boolean
 ) {
@@ -14,7 +13,7 @@ internal suspend fun NativeCatalogFragment.loadPage(
         val response = fetchPage(section, 0, page)
         // Drop the response if another section was selected meanwhile, so a late reply never
         // overwrites the screen.
-        if (selectedCategory?.b != section.b) return
+        if (selectedCategory?.id != section.id) return
 
         if (response.a.isNotBlank()) {
             searchQuery = response.a

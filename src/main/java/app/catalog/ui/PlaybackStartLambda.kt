@@ -3,7 +3,7 @@ package app.catalog.ui
 import app.sync.FavoriteSyncManager
 import kotlinx.coroutines.CoroutineScope
 
-class PlaybackStartLambda(val host: MainViewModel) : suspend (CoroutineScope) -> Unit {
+class PlaybackStartLambda(val host: NativeCatalogFragment) : suspend (CoroutineScope) -> Unit {
 
     /**
      * Like ServiceStartLambda, but sends code 1 on FavoriteSyncManager.syncEventSink.

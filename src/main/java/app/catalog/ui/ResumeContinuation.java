@@ -7,7 +7,7 @@ import app.favorites2.UserLibraryResult;
  * with.
  */
 public final class ResumeContinuation extends Y3.c_2 {
-    public SectionItem list;
+    public NativeTvFavoriteCategory list;
     public final NativeCatalogFragment owner;
     public SortMode source;
     public UserLibraryResult collection;

@@ -32,7 +32,7 @@ internal suspend fun NativeCatalogFragment.loadSections() {
         val category = selectedCategory
         when {
             category == null -> renderCatalog(data)
-            category.b == "my-sections" -> renderSectionCategories(data, null)
+            category.id == "my-sections" -> renderSectionCategories(data, null)
             else -> renderCategory(category, displayedItems)
         }
     }.onFailure { error ->

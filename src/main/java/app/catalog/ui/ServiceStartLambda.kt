@@ -3,7 +3,7 @@ package app.catalog.ui
 import app.download2.CoroutineHolder
 import kotlinx.coroutines.CoroutineScope
 
-class ServiceStartLambda(val host: MainViewModel) : suspend (CoroutineScope) -> Unit {
+class ServiceStartLambda(val host: NativeCatalogFragment) : suspend (CoroutineScope) -> Unit {
 
     /**
      * Sends ServiceAction(host, 0) through CoroutineHolder.channelSender; the scope is unused.

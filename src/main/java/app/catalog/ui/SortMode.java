@@ -10,7 +10,7 @@ public enum SortMode {
     /**
      * One instance is shared by all constants, and SortComparator passes it when ranking by YEAR.
      */
-    public static final DialogHelper yearParser = new DialogHelper();
+    public static final DialogHelper yearParser = DialogHelper.INSTANCE;
     // Matches a standalone four-digit year.
     public static final Regex yearPattern = new Regex("\\b\\d{4}\\b");
     public final String label;

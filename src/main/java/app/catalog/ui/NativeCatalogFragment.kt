@@ -1,0 +1,515 @@
+package app.catalog.ui
+
+import android.content.SharedPreferences
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.GridLayout
+import android.widget.LinearLayout
+import android.widget.ScrollView
+import android.widget.TextView
+import android.widget.Toast
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
+import app.cards.GridAdapter
+import app.catalog.CatalogItem
+import app.download.DownloadItem
+import app.download.DownloadRuntime
+import app.download.NativeDownloadRepo
+import app.download.NativeDownloadStorageInfo
+import app.favorites.FavoriteSectionMutationStatus
+import app.favorites.FavoriteSectionSummary
+import app.favorites2.UserLibraryResult
+import app.host.HostActivity
+import app.nativeui.tv.AppUpdateCoordinator
+import app.nativeui.tv.MainPage
+import app.nativeui.tv.PageFragment
+import io.lift.app.R
+import java.text.Collator
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+
+/**
+ * The TV library page: the favourite types, the user's own sections ("my-sections") and the
+ * downloads. With [openDownloadsOnly] set before it is shown, the page opens on the downloads.
+ */
+class NativeCatalogFragment : PageFragment(R.layout.fragment_tv_library) {
+
+    @JvmField var openDownloadsOnly: Boolean = false
+
+    /** Null while the category menu is shown. */
+    @JvmField var selectedCategory: NativeTvFavoriteCategory? = null
+    @JvmField var searchQuery: String = ""
+    @JvmField var catalogData: FavoritesSnapshot? = null
+    @JvmField var downloads: List<DownloadItem> = emptyList()
+    @JvmField var downloadStorage: NativeDownloadStorageInfo? = null
+    @JvmField var visibleItems: List<CatalogItem> = emptyList()
+    @JvmField var loadedCount: Int = 0
+    @JvmField var totalCount: Int = 0
+    @JvmField var loadInProgress: Boolean = false
+    @JvmField var sortOrder: SortMode = SortMode.DEFAULT
+
+    lateinit var sideNavigation: AppUpdateCoordinator
+    lateinit var libraryScroll: ScrollView
+    lateinit var categoryMenu: GridLayout
+    lateinit var categoryCount: TextView
+    lateinit var favoriteSortButton: Button
+    lateinit var createSectionButton: View
+    lateinit var catalogGrid: RecyclerView
+    lateinit var gridRenderer: GridAdapter
+    lateinit var emptyText: TextView
+    lateinit var downloadsContainer: LinearLayout
+    lateinit var downloadsRenderer: DownloadsView
+    lateinit var loadingView: View
+    lateinit var errorPanel: View
+    lateinit var errorText: TextView
+
+    private val repository by lazy(LazyFragmentProvider(this, 3))
+    private val downloadRepo by lazy(LazyFragmentProvider(this, 5))
+    private val downloadsCategory by lazy(LazyFragmentProvider(this, 7))
+    @JvmField val sharedPreferencesLazy: Lazy<Any?> = lazy(LazyFragmentProvider(this, 8))
+    private var loadJob: Job? = null
+    private var pollJob: Job? = null
+
+    fun catalogRepository(): FavoritesRepository = repository as FavoritesRepository
+
+    fun getSortOrder(): SortMode = sortOrder
+
+    fun hostActivity(): HostActivity = getHostActivity()
+
+    fun dp(value: Int): Int = (value * resources.displayMetrics.density + 0.5f).toInt()
+
+    fun isUiReady(): Boolean = isAdded && view != null
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        libraryScroll = view.findViewById(R.id.library_scroll)
+        categoryMenu = view.findViewById(R.id.library_category_menu)
+        categoryCount = view.findViewById(R.id.library_category_count)
+        favoriteSortButton = view.findViewById(R.id.library_sort_button)
+        createSectionButton = view.findViewById(R.id.library_create_section_button)
+        catalogGrid = view.findViewById(R.id.library_catalog_grid)
+        emptyText = view.findViewById(R.id.library_empty_text)
+        downloadsContainer = view.findViewById(R.id.library_downloads)
+        loadingView = view.findViewById(R.id.library_loading)
+        errorPanel = view.findViewById(R.id.library_error_panel)
+        errorText = view.findViewById(R.id.library_error_text)
+        val prefs = sharedPreferencesLazy.value as SharedPreferences
+        sortOrder = SortMode.values().firstOrNull { it.name == prefs.getString("sort", null) }
+            ?: SortMode.DEFAULT
+        favoriteSortButton.text = sortOrder.label
+        sideNavigation = openPage(MainPage.FAVORITES, LazyFragmentProvider(this, 2))
+        gridRenderer = GridAdapter(
+            hostActivity(),
+            viewLifecycleOwner.lifecycle,
+            catalogGrid,
+            listOf(favoriteSortButton),
+            LazyFragmentProvider(this, 0),
+            TvItemCallback(this, 2),
+            TvCallbackRouter(0, this),
+            TvItemCallback(this, 0),
+            DelegateFunction(1, this, NativeCatalogFragment::class.java, "showItemMenu",
+                "showItemMenu(Lapp/download/DownloadItem;)V", 0, 1),
+            TvItemCallback(this, 1)
+        )
+        downloadsRenderer = DownloadsView(hostActivity(), DelegateFunction(1, this,
+            NativeCatalogFragment::class.java, "showItemMenu",
+            "showItemMenu(Lapp/download/DownloadItem;)V", 0, 1))
+        categoryMenu.addOnLayoutChangeListener(CatalogLayoutChangeListener(this, 1))
+        catalogGrid.addOnLayoutChangeListener(CatalogLayoutChangeListener(this, 0))
+        libraryScroll.setOnScrollChangeListener(TvScrollListener(0, this))
+        view.findViewById<View>(R.id.native_tv_error_retry).setOnClickListener(TvClickRouter(this, 0))
+        favoriteSortButton.setOnClickListener(TvClickRouter(this, 1))
+        createSectionButton.setOnClickListener(TvClickRouter(this, 2))
+        emptyText.setOnKeyListener(TvKeyRouter(1, favoriteSortButton))
+        if (openDownloadsOnly) {
+            selectedCategory = downloadsCategory as NativeTvFavoriteCategory
+        }
+        loadFavorites()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Downloads progress while the page is shown, so their cards are refreshed every second.
+        pollJob = viewLifecycleOwner.lifecycleScope.launch { pollDownloads(this) }
+    }
+
+    override fun onPause() {
+        pollJob?.cancel()
+        pollJob = null
+        super.onPause()
+    }
+
+    /** Reloads the favourites, the sections and the downloads, then shows the selected category. */
+    fun loadFavorites() {
+        errorPanel.visibility = View.GONE
+        loadingView.visibility = View.VISIBLE
+        loadJob?.cancel()
+        loadJob = viewLifecycleOwner.lifecycleScope.launch { loadSections() }
+    }
+
+    /** The stored downloads, or null when they cannot be read. */
+    suspend fun fetchCatalogItems(): List<DownloadItem>? = runCatching {
+        val repo = downloadRepo as NativeDownloadRepo
+        withContext(Dispatchers.IO) {
+            val items = ArrayList<DownloadItem>()
+            DownloadRuntime.getDownloadManager(getAppContext()).downloadIndex.getDownloads().use { cursor ->
+                while (cursor.moveToNext()) {
+                    items.add(NativeDownloadRepo.buildDownloadInfo(repo, cursor.download))
+                }
+            }
+            items
+        }
+    }.getOrNull()
+
+    /** The download storage figures, or null when they cannot be read. */
+    suspend fun fetchProfile(): NativeDownloadStorageInfo? = runCatching {
+        withContext(Dispatchers.IO) { DownloadRuntime.getStorageInfo(getAppContext()) }
+    }.getOrNull()
+
+    /** Loads one page of the category's materials: [offset] skipped, at most [limit]. */
+    suspend fun fetchPage(category: NativeTvFavoriteCategory, offset: Int, limit: Int): LibraryPage {
+        val result: UserLibraryResult? = catalogRepository().loadItems(category, searchQuery)
+        val all = (result?.items ?: emptyList<Any?>()).filterIsInstance<CatalogItem>()
+        val sorted = when (sortOrder) {
+            SortMode.DEFAULT -> all
+            else -> all.sortedWith(SortComparator(sortOrder, Collator.getInstance(), 0))
+        }
+        val page = sorted.drop(offset).take(limit)
+        return LibraryPage(result?.apiBaseUrl.orEmpty(), page, sorted.size, offset + page.size)
+    }
+
+    /** The top level: the favourite types with their counts, "my-sections" and the downloads. */
+    fun renderCatalog(data: FavoritesSnapshot) {
+        selectedCategory = null
+        showMenu()
+        categoryMenu.removeAllViews()
+        for (category in FavoritesRepository.CATEGORIES) {
+            addCategoryButton(category)
+        }
+        addCategoryButton(NativeTvFavoriteCategory(null, "my-sections", getString(R.string.library_my_sections), null))
+        addCategoryButton(downloadsCategory as NativeTvFavoriteCategory)
+        createSectionButton.visibility = View.GONE
+        layoutCategories(categoryMenu.width)
+        categoryMenu.post(DeferredFavoritesAction(this, 0))
+    }
+
+    /** The user's sections, each a category with its sectionId; [focusSectionId] gets the focus. */
+    fun renderSectionCategories(data: FavoritesSnapshot, focusSectionId: String?) {
+        showMenu()
+        categoryMenu.removeAllViews()
+        for (section in data.sections.filterIsInstance<FavoriteSectionSummary>()) {
+            val button = addCategoryButton(NativeTvFavoriteCategory(null, "section:" + section.sectionId, section.name, section.sectionId))
+            button.tag = section.sectionId
+            button.setOnLongClickListener {
+                showSectionMenu(section)
+                true
+            }
+        }
+        createSectionButton.visibility = View.VISIBLE
+        categoryMenu.post(FocusRunnable(this, focusSectionId.orEmpty(), 0))
+    }
+
+    private fun addCategoryButton(category: NativeTvFavoriteCategory): Button {
+        val button = Button(requireContext())
+        button.text = category.title
+        button.tag = category.id
+        button.setOnClickListener(ClickActionListener(this, 3, category))
+        categoryMenu.addView(button)
+        return button
+    }
+
+    private fun showMenu() {
+        categoryMenu.visibility = View.VISIBLE
+        catalogGrid.visibility = View.GONE
+        emptyText.visibility = View.GONE
+        downloadsContainer.visibility = View.GONE
+        favoriteSortButton.visibility = View.GONE
+        categoryCount.text = ""
+    }
+
+    /** Lays the category buttons out in as many equal columns as fit into [width]. */
+    fun layoutCategories(width: Int) {
+        if (width <= 0) return
+        val columns = maxOf(1, width / dp(220))
+        if (categoryMenu.columnCount != columns) {
+            categoryMenu.columnCount = columns
+        }
+        val cell = width / columns
+        for (child in childViews(categoryMenu)) {
+            val params = child.layoutParams as GridLayout.LayoutParams
+            params.width = cell - dp(8)
+            child.layoutParams = params
+        }
+    }
+
+    fun selectCategory(category: NativeTvFavoriteCategory) {
+        selectedCategory = category
+        errorPanel.visibility = View.GONE
+        when (category.id) {
+            "my-sections" -> showCategory(null)
+            "downloads" -> renderDownloads(null)
+            else -> loadCategory(category, true)
+        }
+    }
+
+    /** Opens "my-sections", reloading the sections; [focusSectionId] gets the focus afterwards. */
+    fun showCategory(focusSectionId: String?) {
+        selectedCategory = NativeTvFavoriteCategory(null, "my-sections", getString(R.string.library_my_sections), null)
+        loadingView.visibility = View.VISIBLE
+        loadJob?.cancel()
+        loadJob = viewLifecycleOwner.lifecycleScope.launch {
+            LoadSectionLambda(this@NativeCatalogFragment, focusSectionId.orEmpty()).invoke(this)
+        }
+    }
+
+    /** Loads the first page of [category]; [resetFocus] moves the focus to its first card. */
+    fun loadCategory(category: NativeTvFavoriteCategory, resetFocus: Boolean) {
+        loadedCount = 0
+        totalCount = 0
+        visibleItems = emptyList()
+        loadingView.visibility = View.VISIBLE
+        loadJob?.cancel()
+        loadJob = viewLifecycleOwner.lifecycleScope.launch { loadPage(category, 40, false) }
+        if (resetFocus) libraryScroll.scrollTo(0, 0)
+    }
+
+    fun renderCategory(category: NativeTvFavoriteCategory, items: List<CatalogItem>) {
+        categoryMenu.visibility = View.GONE
+        downloadsContainer.visibility = View.GONE
+        favoriteSortButton.visibility = View.VISIBLE
+        visibleItems = items
+        categoryCount.text = getString(R.string.library_count, totalCount)
+        emptyText.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
+        catalogGrid.visibility = if (items.isEmpty()) View.GONE else View.VISIBLE
+        gridRenderer.setItems(items)
+    }
+
+    fun renderItems(items: List<CatalogItem>, focusId: String?) {
+        visibleItems = visibleItems + items
+        gridRenderer.setItems(visibleItems)
+        if (focusId != null) gridRenderer.focusItemById(focusId)
+    }
+
+    /** The focus hint for the side channel follows the first card on screen. */
+    fun updateChannelHint() {
+        gridRenderer.findFirstVisibleView()?.let { it.nextFocusUpId = favoriteSortButton.id }
+    }
+
+    /** Asks for the next page when more materials remain than are shown. */
+    fun loadMoreFavorites() {
+        val category = selectedCategory ?: return
+        if (category.id == "my-sections" || category.id == "downloads") return
+        if (loadInProgress || loadedCount >= totalCount) return
+        loadInProgress = true
+        viewLifecycleOwner.lifecycleScope.launch {
+            try {
+                loadNextPage(category, loadedCount)
+            } finally {
+                loadInProgress = false
+            }
+        }
+    }
+
+    fun onScrolledNearEnd() {
+        if (libraryScroll.getChildAt(0).height - libraryScroll.scrollY - libraryScroll.height < dp(500)) {
+            loadMoreFavorites()
+        }
+    }
+
+    fun onItemDeselected(item: CatalogItem) {
+        if (visibleItems.lastOrNull()?.id == item.id) {
+            libraryScroll.post(DeferredFavoritesAction(this, 1))
+        }
+    }
+
+    /** Removes [item] from the current section after the user confirms. */
+    fun confirmRemoveMaterial(item: CatalogItem): Boolean {
+        val category = selectedCategory ?: return false
+        LoadTask(this, category, item, 0).invoke()
+        return true
+    }
+
+    /** Runs [action] (a favourites change for [item]) and reloads the category when it succeeds. */
+    fun loadAndOpen(category: NativeTvFavoriteCategory, item: CatalogItem, action: suspend () -> Any?) {
+        if (loadInProgress) return
+        loadInProgress = true
+        viewLifecycleOwner.lifecycleScope.launch {
+            toggleFavorite({ action() != null }, category, item)
+        }
+    }
+
+    /** Drops [item] from the shown materials. */
+    fun removeShownItem(item: CatalogItem) {
+        visibleItems = visibleItems.filter { it.id != item.id }
+        totalCount = maxOf(0, totalCount - 1)
+        val category = selectedCategory ?: return
+        renderCategory(category, visibleItems)
+    }
+
+    fun requestScreenFocus() {
+        (LazyFragmentProvider(this, 2).invoke() as View?)?.requestFocus()
+    }
+
+    // -- Downloads ------------------------------------------------------------
+
+    fun renderDownloads(focusedKey: String?) {
+        categoryMenu.visibility = View.GONE
+        catalogGrid.visibility = View.GONE
+        emptyText.visibility = View.GONE
+        favoriteSortButton.visibility = View.GONE
+        createSectionButton.visibility = View.GONE
+        downloadsContainer.visibility = View.VISIBLE
+        val shown = downloads.filter { TvItemCallback(this, 3).a(it) == true }
+        downloadsRenderer.show(downloadsContainer, ArrayList(shown), downloadStorage,
+            getString(R.string.native_tv_downloads_title))
+        if (focusedKey != null) downloadsContainer.post(FocusRunnable(this, focusedKey, 1))
+    }
+
+    /** Reads the downloads again and redraws them while the downloads category is shown. */
+    suspend fun refreshDownloads() {
+        downloads = fetchCatalogItems() ?: downloads
+        downloadStorage = fetchProfile() ?: downloadStorage
+        if (selectedCategory?.id == "downloads" && isUiReady()) {
+            renderDownloads(null)
+        }
+    }
+
+    fun refreshDownloadItem(downloadId: String) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            refreshDownloads()
+            if (selectedCategory?.id == "downloads") {
+                downloadsContainer.post(FocusRunnable(this@NativeCatalogFragment, downloadId, 1))
+            }
+        }
+    }
+
+    fun performItemAction(item: DownloadItem, action: TransferAction) {
+        val repo = downloadRepo as NativeDownloadRepo
+        val done = when (action) {
+            TransferAction.PAUSE -> repo.pauseDownload(item.downloadId)
+            TransferAction.RESUME -> repo.resumeDownload(item.downloadId)
+            else -> repo.removeDownload(item.downloadId)
+        }
+        if (!done) {
+            Toast.makeText(getAppContext(), "Не удалось выполнить действие", Toast.LENGTH_SHORT).show()
+        }
+        refreshDownloadItem(item.downloadId)
+    }
+
+    /** The actions of one download: open, pause or resume, and remove. */
+    fun showItemMenu(item: DownloadItem) {
+        val actions = ArrayList<DownloadDialogAction>()
+        if (item.isCompleted()) {
+            actions.add(DownloadDialogAction(0, ActionHandler(this, item, 5), "Смотреть"))
+        } else if (item.state == "stopped") {
+            actions.add(DownloadDialogAction(0, ActionHandler(this, item, 7), "Продолжить"))
+        } else {
+            actions.add(DownloadDialogAction(0, ActionHandler(this, item, 6), "Приостановить"))
+        }
+        actions.add(DownloadDialogAction(2, ActionHandler(this, item, 8), "Удалить"))
+        val title = item.metadata?.title.orEmpty()
+        showActionDialog(title, downloadStatusText(item), actions[0],
+            actions.getOrNull(1), ActionHandler(this, item, 4), null)
+    }
+
+    fun showActionDialog(
+        title: String,
+        message: String,
+        first: DownloadDialogAction,
+        second: DownloadDialogAction?,
+        onDismiss: Any?,
+        focus: View?,
+    ) {
+        val views = DialogHelper.createDialog(hostActivity(), title, message, true)
+        for (action in listOfNotNull(first, second)) {
+            val button = Button(views.dialog.context)
+            button.text = action.label
+            button.setOnClickListener(ClickActionListener(action, 4, views.dialog))
+            views.optionsContainer.addView(button)
+        }
+        if (onDismiss is Function0<*>) views.dialog.setOnDismissListener { onDismiss.invoke() }
+        DialogHelper.showDialog(views, focus ?: views.cancelButton)
+    }
+
+    // -- Sections -------------------------------------------------------------
+
+    fun showSectionMenu(section: FavoriteSectionSummary) {
+        val views = DialogHelper.createDialog(hostActivity(), section.name, "", true)
+        views.createFolderButton.text = "Переименовать"
+        views.createFolderButton.setOnClickListener {
+            views.dialog.dismiss()
+            TvDeferredAction(this, section, 1).b()
+        }
+        views.deleteButton.setOnClickListener {
+            views.dialog.dismiss()
+            TvDeferredAction(this, section, 2).b()
+        }
+        DialogHelper.showDialog(views, views.createFolderButton)
+    }
+
+    /** Shows the name editor for a new section (null) or for renaming [section]. */
+    fun showSectionEditor(section: FavoriteSectionSummary?) {
+        val activity = hostActivity()
+        val views = DialogHelper.createDialog(activity,
+            if (section == null) "Новый раздел" else "Переименовать раздел", "", true)
+        val input = android.widget.EditText(activity)
+        input.setText(section?.name.orEmpty())
+        val status = TextView(activity)
+        views.optionsContainer.addView(input)
+        views.optionsContainer.addView(status)
+        views.deleteButton.text = "Сохранить"
+        views.deleteButton.setOnClickListener(ClickHandler(input, kotlin.jvm.internal.Ref.BooleanRef(),
+            status, this, views.deleteButton, section, views.dialog))
+        DialogHelper.showDialog(views, input)
+    }
+
+    fun showToast(status: FavoriteSectionMutationStatus) {
+        Toast.makeText(getAppContext(), errorMessage(status), Toast.LENGTH_SHORT).show()
+    }
+
+    companion object {
+        @JvmStatic
+        fun childViews(group: ViewGroup): Sequence<View> = sequence {
+            for (i in 0 until group.childCount) yield(group.getChildAt(i))
+        }
+
+        @JvmStatic
+        fun downloadStatusText(item: DownloadItem): String {
+            val label = DownloadsView.statusLabel(item.state)
+            return if (item.isCompleted()) label else label + " · " + item.progress + "%"
+        }
+
+        @JvmStatic
+        fun errorMessage(status: FavoriteSectionMutationStatus): String = when (status) {
+            FavoriteSectionMutationStatus.SUCCESS -> ""
+            FavoriteSectionMutationStatus.LIMIT_REACHED -> "Достигнут предел числа разделов"
+            FavoriteSectionMutationStatus.INVALID_NAME -> "Введите название раздела"
+            FavoriteSectionMutationStatus.DUPLICATE_NAME -> "Раздел с таким названием уже есть"
+            FavoriteSectionMutationStatus.NOT_FOUND -> "Раздел не найден"
+            else -> "Не удалось сохранить раздел"
+        }
+
+        @JvmStatic
+        fun showRemoveConfirm(fragment: NativeCatalogFragment, item: DownloadItem, action: String) {
+            when (action) {
+                "OPEN" -> ActionHandler(fragment, item, 5).invoke()
+                "RETRY" -> fragment.performItemAction(item, TransferAction.RESUME)
+                "REMOVE" -> ActionHandler(fragment, item, 8).invoke()
+                else -> fragment.showItemMenu(item)
+            }
+        }
+    }
+}
+
+/** One page of a category's materials: the API base url, the items, the total and the next offset. */
+class LibraryPage(
+    @JvmField val a: String,
+    @JvmField val b: List<CatalogItem>,
+    @JvmField val c: Int,
+    @JvmField val d: Int,
+)
