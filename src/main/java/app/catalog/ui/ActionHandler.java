@@ -51,7 +51,7 @@ public final class ActionHandler implements Function0 {
                 // otherwise nothing happens.
                 if (downloadMetadata != null && downloadMetadata.playlistId > 0) {
                     int marker = TvNativePlayerActivity.INIT_MARKER;
-                    PlayerLauncher.launch(nativeCatalogFragment.K(), downloadMetadata.playlistId, "", downloadMetadata.season, downloadMetadata.episode, 32);
+                    PlayerLauncher.launch(nativeCatalogFragment.getHostActivity(), downloadMetadata.playlistId, "", downloadMetadata.season, downloadMetadata.episode, 32);
                     break;
                 }
                 break;

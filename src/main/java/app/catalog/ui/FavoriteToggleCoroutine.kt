@@ -15,7 +15,7 @@ internal suspend fun NativeCatalogFragment.toggleFavorite(
         if (action()) {
             catalogData = catalogRepository().loadSection(searchQuery.takeIf { it.isNotBlank() })
             if (selectedCategory?.id == section.id) {
-                emptyText(item)
+                removeShownItem(item)
             }
         } else {
             Toast.makeText(

@@ -50,7 +50,7 @@ public final class FocusRunnable implements Runnable {
                     Intrinsics.throwUninitializedPropertyAccessException("categoryMenu");
                     gridLayout3 = null;
                 }
-                p4.k iterator = T1.H_2.y((Function2) (Y3.h_2) NativeCatalogFragment.childViews(gridLayout3).b);
+                java.util.Iterator iterator = NativeCatalogFragment.childViews(gridLayout3).iterator();
                 String str = this.tag;
                 Object obj = null;
                 while (true) {

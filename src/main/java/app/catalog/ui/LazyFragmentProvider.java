@@ -147,7 +147,7 @@ public final class LazyFragmentProvider implements Function0 {
                         if (selected == null || Intrinsics.areEqual(selected.id, "my-sections")) {
                             GridLayout menu = controller.categoryMenu;
                             if (menu != null) {
-                                p4.k iterator = AppHelpers.newDeferred((Function2) (Y3.h_2) NativeCatalogFragment.childViews(menu).b);
+                                java.util.Iterator iterator = NativeCatalogFragment.childViews(menu).iterator();
                                 Object view = null;
                                 // First visible, focusable menu entry.
                                 while (true) {
@@ -228,9 +228,9 @@ public final class LazyFragmentProvider implements Function0 {
             case 6:
                 NativeCatalogFragment controller2 = this.fragment;
                 // Refresh only once the fragment has reached the resumed state.
-                if (controller2.i >= 7) {
+                if (controller2.getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)) {
                     // Below that state nothing is launched, but Unit is still returned.
-                    kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(controller2.n()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new RefreshContinuation(controller2, null));
+                    kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(controller2.getViewLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new RefreshContinuation(controller2, null));
                 }
                 result = Unit.INSTANCE;
                 break;

@@ -1,7 +1,6 @@
 package app.catalog.ui
 
 import android.view.View
-import app.catalog.SectionData
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
@@ -14,29 +13,29 @@ class LoadSectionLambda(
         try {
             val api = host.catalogRepository()
             val query = host.searchQuery
-            val section: SectionData = api.loadSection(if (q4.k.I0(query)) null else query)
+            val section: FavoritesSnapshot = api.loadSection(if (query.isBlank()) null else query)
             val selected = host.selectedCategory
             // The result is dropped if the selected category is no longer "my-sections".
             if (selected?.id != "my-sections") {
                 return
             }
             host.catalogData = section
-            if (!q4.k.I0(section.apiBaseUrl)) {
+            if (!section.apiBaseUrl.isBlank()) {
                 host.searchQuery = section.apiBaseUrl
             }
             // 8 is View.GONE.
-            host.loading.visibility = 8
+            host.loadingView.visibility = 8
             host.renderSectionCategories(section, sectionId)
         } catch (e: CancellationException) {
             throw e
         } catch (e: Throwable) {
-            host.loading.visibility = 8
+            host.loadingView.visibility = 8
             // If the exception has no message, its class name is shown.
             val message = e.message ?: e.javaClass.simpleName
-            host.errorText.text = host.m(2131820916, message)
+            host.errorText.text = host.getString(2131820916, message)
             // 0 is View.VISIBLE.
             host.errorPanel.visibility = 0
-            host.findViewById<View>(2131362363).requestFocus()
+            host.requireViewById(2131362363).requestFocus()
         }
     }
 }

@@ -47,6 +47,8 @@ class NativeCatalogFragment : PageFragment(R.layout.fragment_tv_library) {
     @JvmField var catalogData: FavoritesSnapshot? = null
     @JvmField var downloads: List<DownloadItem> = emptyList()
     @JvmField var downloadStorage: NativeDownloadStorageInfo? = null
+    /** The downloads as catalog cards, those this page shows. */
+    @JvmField var displayedItems: List<CatalogItem> = emptyList()
     @JvmField var visibleItems: List<CatalogItem> = emptyList()
     @JvmField var loadedCount: Int = 0
     @JvmField var totalCount: Int = 0
@@ -125,7 +127,8 @@ class NativeCatalogFragment : PageFragment(R.layout.fragment_tv_library) {
         view.findViewById<View>(R.id.native_tv_error_retry).setOnClickListener(TvClickRouter(this, 0))
         favoriteSortButton.setOnClickListener(TvClickRouter(this, 1))
         createSectionButton.setOnClickListener(TvClickRouter(this, 2))
-        emptyText.setOnKeyListener(TvKeyRouter(1, favoriteSortButton))
+        // Down from the sort button goes to the first card, or to the empty text.
+        favoriteSortButton.setOnKeyListener(TvKeyRouter(0, this))
         if (openDownloadsOnly) {
             selectedCategory = downloadsCategory as NativeTvFavoriteCategory
         }
@@ -286,12 +289,12 @@ class NativeCatalogFragment : PageFragment(R.layout.fragment_tv_library) {
         categoryCount.text = getString(R.string.library_count, totalCount)
         emptyText.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
         catalogGrid.visibility = if (items.isEmpty()) View.GONE else View.VISIBLE
-        gridRenderer.setItems(items)
+        gridRenderer.submitItems(items)
     }
 
     fun renderItems(items: List<CatalogItem>, focusId: String?) {
         visibleItems = visibleItems + items
-        gridRenderer.setItems(visibleItems)
+        gridRenderer.setItems(items)
         if (focusId != null) gridRenderer.focusItemById(focusId)
     }
 
@@ -356,6 +359,12 @@ class NativeCatalogFragment : PageFragment(R.layout.fragment_tv_library) {
     }
 
     // -- Downloads ------------------------------------------------------------
+
+    /** With [openDownloadsOnly] only the finished downloads are shown. */
+    fun shouldDisplayNativeCatalogItem(item: DownloadItem): Boolean = TvItemCallback(this, 3).a(item) == true
+
+    /** The download as a catalog card, or null when it has no metadata. */
+    fun nativeCatalogItem(item: DownloadItem): CatalogItem? = TvItemCallback(this, 4).a(item) as CatalogItem?
 
     fun renderDownloads(focusedKey: String?) {
         categoryMenu.visibility = View.GONE

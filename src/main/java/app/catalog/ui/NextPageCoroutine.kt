@@ -17,9 +17,9 @@ internal suspend fun NativeCatalogFragment.loadNextPage(section: NativeTvFavorit
         loadedCount = result.d
         totalCount = result.c
 
-        val existingUrls = visibleItems.mapTo(HashSet()) { it.a }
+        val existingUrls = visibleItems.mapTo(HashSet()) { it.id }
         // add() also drops repeats within the new page itself
-        val newItems = result.b.filter { existingUrls.add(it.a) }
+        val newItems = result.b.filter { existingUrls.add(it.id) }
         val sectionWasEmpty = visibleItems.isEmpty()
         visibleItems = visibleItems + newItems
         // The first non-empty page needs a full category render; later pages only push new items

@@ -36,7 +36,7 @@ internal suspend fun NativeCatalogFragment.loadPage(
         // otherwise.
         if (!append || visibleItems.isEmpty()) {
             errorPanel.visibility = View.VISIBLE
-            requireViewById<View>(R.id.btn_retry).requestFocus()
+            requireViewById(R.id.native_tv_error_retry).requestFocus()
         }
     }
 }

@@ -23,7 +23,7 @@ public final class RefreshCallback implements FlowCollector {
         switch (i) {
             case 0:
                 // reload only in a late fragment state while the downloads category is selected
-                if (nativeCatalogFragment.i >= 7 && Intrinsics.areEqual(nativeCatalogFragment.selectedCategory != null ? nativeCatalogFragment.selectedCategory.id : null, "downloads")) {
+                if (nativeCatalogFragment.getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED) && Intrinsics.areEqual(nativeCatalogFragment.selectedCategory != null ? nativeCatalogFragment.selectedCategory.id : null, "downloads")) {
                     nativeCatalogFragment.loadFavorites();
                 }
                 break;

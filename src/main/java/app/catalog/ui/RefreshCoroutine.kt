@@ -19,7 +19,7 @@ suspend fun refreshSection(
         )
     }
     if (result.isSuccess) {
-        fragment.createSectionButton(null)
+        fragment.showCategory(null)
     } else {
         fragment.showToast(result.status)
     }

@@ -10,30 +10,30 @@ internal suspend fun NativeCatalogFragment.loadSections() {
     // untouched.
     runCatching {
         val data = if (openDownloadsOnly) {
-            SectionData("", FavoriteIndex.EMPTY, 0, emptyList())
+            FavoritesSnapshot("", FavoriteIndex.EMPTY, 0, emptyList<Any?>())
         } else {
             catalogRepository().loadSection(searchQuery)
         }
         // A null result keeps the previously loaded items and provider instead of clearing them.
-        val liveItems = fetchCatalogItems() ?: allItems
-        val storage = fetchProfile() ?: selectedProvider
+        val liveItems = fetchCatalogItems() ?: downloads
+        val storage = fetchProfile() ?: downloadStorage
         LoadedLibrary(data, liveItems, storage)
     }.onSuccess { snapshot ->
         val data = snapshot.favorites
         catalogData = data
-        allItems = snapshot.downloads
-        selectedProvider = snapshot.downloadStorage
-        displayedItems = allItems.asSequence()
+        downloads = snapshot.downloads as List<app.download.DownloadItem>
+        downloadStorage = snapshot.downloadStorage
+        displayedItems = downloads.asSequence()
             .filter(::shouldDisplayNativeCatalogItem)
-            .map(::nativeCatalogItem)
+            .mapNotNull(::nativeCatalogItem)
             .toList()
-        searchQuery = data.a
+        searchQuery = data.apiBaseUrl
         loadingView.visibility = View.GONE
         val category = selectedCategory
         when {
             category == null -> renderCatalog(data)
             category.id == "my-sections" -> renderSectionCategories(data, null)
-            else -> renderCategory(category, displayedItems)
+            else -> selectCategory(category)
         }
     }.onFailure { error ->
         if (error is CancellationException) throw error
@@ -43,6 +43,6 @@ internal suspend fun NativeCatalogFragment.loadSections() {
             error.message ?: error.javaClass.simpleName
         )
         errorPanel.visibility = View.VISIBLE
-        requireViewById<View>(R.id.btn_retry).requestFocus()
+        requireViewById(R.id.native_tv_error_retry).requestFocus()
     }
 }

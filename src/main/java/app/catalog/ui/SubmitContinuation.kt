@@ -40,7 +40,7 @@ suspend fun NativeCatalogFragment.submitSection(
         confirmButton.alpha = 1.0f
         input.isEnabled = true
         errorText.setTextColor(Color.parseColor("#FFFF9A9A"))
-        errorText.text = errorMessage(mutableResult.status)
+        errorText.text = NativeCatalogFragment.errorMessage(mutableResult.status)
         input.requestFocus()
     }
 }

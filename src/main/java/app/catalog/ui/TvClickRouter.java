@@ -36,13 +36,13 @@ public final class TvClickRouter implements View.OnClickListener {
                 // Otherwise the click does nothing.
                 if (category != null && !nativeCatalogFragment.loadInProgress) {
                     SortMode[] sortModes = SortMode.values();
-                    j.i_2 activity = nativeCatalogFragment.K();
+                    j.i_2 activity = nativeCatalogFragment.getHostActivity();
                     ArrayList arrayList = new ArrayList(sortModes.length);
                     for (SortMode sortMode : sortModes) {
                         arrayList.add(sortMode.label);
                     }
                     // If the current order is not among the modes, the first entry is preselected.
-                    int selected = S3.j_2.w0(sortModes, nativeCatalogFragment.currentSortOrder());
+                    int selected = S3.j_2.w0(sortModes, nativeCatalogFragment.getSortOrder());
                     if (selected < 0) {
                         selected = 0;
                     }
@@ -59,7 +59,7 @@ public final class TvClickRouter implements View.OnClickListener {
                 break;
             default:
                 int noRow = NativeTvHistoryActivity.NO_ROW;
-                Context context = nativeCatalogFragment.K();
+                Context context = nativeCatalogFragment.getHostActivity();
                 Intent intent = new Intent(context, NativeTvHistoryActivity.class);
                 // CLEAR_TOP together with SINGLE_TOP brings back an existing history activity
                 // instead of stacking another one.

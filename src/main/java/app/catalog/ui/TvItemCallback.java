@@ -87,7 +87,7 @@ public final class TvItemCallback implements kotlin.jvm.functions.Function1 {
                     fragment.showItemMenu(downloadItem);
                 } else if (!isDownloads) {
                     int noItem = NativeTvDetailsActivity.NO_ITEM;
-                    DetailsLauncher.open(fragment.K(), str, fragment.searchQuery, null);
+                    DetailsLauncher.open(fragment.getHostActivity(), str, fragment.searchQuery, null);
                 }
                 return obj2;
             case 3:
