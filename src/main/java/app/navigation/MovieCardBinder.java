@@ -1,5 +1,10 @@
 package app.navigation;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
 import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,10 +17,7 @@ import app.settings.DisplayConfig;
 import app.sizing.SizeSpec;
 import app.task.CardLayoutParams;
 
-import h4.Function2;
 
-import i4.Intrinsics;
-import i4.t_2;
 
 import io.lift.app.nativeui.tv.details.NativeTvPeopleActivity;
 
@@ -26,7 +28,6 @@ import org.json.JSONObject;
 
 import q4.k;
 
-import R3.Unit;
 
 import S3.m_2;
 import S3.n_2;
@@ -50,7 +51,7 @@ public final class MovieCardBinder implements Function2 {
    }
 
    @Override
-   public final Object g(Object rowObject, Object workObject) {
+   public final Object invoke(Object rowObject, Object workObject) {
       View row = (View)rowObject;
       JSONObject work = (JSONObject)workObject;
       Intrinsics.e(row, "row");

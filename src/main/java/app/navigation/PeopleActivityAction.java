@@ -1,17 +1,20 @@
 package app.navigation;
 
+import kotlin.Result;
+import kotlin.Unit;
+
+import kotlin.jvm.functions.Function0;
+
 import io.lift.app.nativeui.tv.details.NativeTvPeopleActivity;
 
 import app.nativeui.tv.MainPage;
 import app.lift.util.AppHelpers;
-import R3.Failure;
-import R3.Unit;
 
 /**
  * Kind 0 resolves the page the people screen was opened from. Any other kind finishes the
  * activity.
  */
-public final class PeopleActivityAction implements h4.a_2 {
+public final class PeopleActivityAction implements Function0 {
     public final int kind;
     public final NativeTvPeopleActivity activity;
 
@@ -21,11 +24,10 @@ public final class PeopleActivityAction implements h4.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         NativeTvPeopleActivity nativeTvPeopleActivity = this.activity;
         switch (this.kind) {
             case 0: {
-                int defaultValue = NativeTvPeopleActivity.DEFAULT_VALUE;
                 Object result;
                 try {
                     // A missing extra becomes "", which valueOf rejects. That case, like any
@@ -40,10 +42,9 @@ public final class PeopleActivityAction implements h4.a_2 {
                 }
                 MainPage mainPage = MainPage.CATALOG;
                 // Any Throwable from the lookup yields CATALOG rather than propagating.
-                return (MainPage) (result instanceof Failure ? mainPage : result);
+                return (MainPage) (result instanceof Result.Failure ? mainPage : result);
             }
             default: {
-                int defaultValue = NativeTvPeopleActivity.DEFAULT_VALUE;
                 nativeTvPeopleActivity.finish();
                 return Unit.INSTANCE;
             }

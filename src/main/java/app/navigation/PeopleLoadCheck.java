@@ -1,5 +1,10 @@
 package app.navigation;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.CoroutineScope;
+
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -9,19 +14,13 @@ import app.catalog2.NativeDetailsActor;
 import app.grid.GridItemAdapter;
 import app.network.fetch.DetailsRepository;
 
-import h4.Function0;
 
-import i4.BooleanRef;
-import i4.r_2;
-import i4.t_2;
 
 import io.lift.app.nativeui.tv.details.NativeTvPeopleActivity;
 
 import java.util.LinkedHashSet;
 
-import R3.Unit;
 
-import x4.d_2;
 
 /**
  * Callback that starts the next page load when the grid needs more items. It does nothing unless
@@ -30,16 +29,16 @@ import x4.d_2;
  */
 public final class PeopleLoadCheck implements Function0 {
    public final Button bottomButton;
-   public final BooleanRef emptyFlag;
+   public final Ref.BooleanRef emptyFlag;
    public final NativeTvPeopleActivity activity;
    public final r_2 countState;
    public final DetailsRepository dataRepo;
    public final t_2 errorState;
-   public final BooleanRef fetchingFlag;
+   public final Ref.BooleanRef fetchingFlag;
    public final t_2 focusState;
    public final Button leftButton;
    public final t_2 loadState;
-   public final BooleanRef loadedFlag;
+   public final Ref.BooleanRef loadedFlag;
    public final d_2 scrollTracker;
    public final r_2 pageState;
    public final Button rightButton;
@@ -62,9 +61,9 @@ public final class PeopleLoadCheck implements Function0 {
       Button rightButton,
       TextView statusText,
       RecyclerView recyclerView,
-      BooleanRef fetchingFlag,
-      BooleanRef loadedFlag,
-      BooleanRef emptyFlag,
+      Ref.BooleanRef fetchingFlag,
+      Ref.BooleanRef loadedFlag,
+      Ref.BooleanRef emptyFlag,
       r_2 countState,
       r_2 pageState,
       t_2 sortState,
@@ -105,13 +104,13 @@ public final class PeopleLoadCheck implements Function0 {
    }
 
    @Override
-   public final Object b() {
+   public final Object invoke() {
       // Checked first so no load starts on a finishing or destroyed activity.
       if (!this.activity.isFinishing()
          && !this.activity.isDestroyed()
-         && this.loadedFlag.i
-         && !this.fetchingFlag.i) {
-         if (this.emptyFlag.i) {
+         && this.loadedFlag.element
+         && !this.fetchingFlag.element) {
+         if (this.emptyFlag.element) {
             return Unit.a;
          } else if (this.recyclerView.getHeight() <= 0) {
             return Unit.a;

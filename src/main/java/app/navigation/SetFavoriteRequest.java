@@ -1,10 +1,18 @@
 package app.navigation;
 
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 import app.catalog2.NativeContentDetails;
 import app.favorites.LocalSyncRepository;
 import io.lift.app.nativeui.tv.details.NativeTvDetailsActivity;
 
-public final class SetFavoriteRequest extends Y3.i_2 implements h4.p_2 {
+public final class SetFavoriteRequest extends SuspendLambda implements Function2 {
 
     public final NativeTvDetailsActivity activity;
 
@@ -16,7 +24,7 @@ public final class SetFavoriteRequest extends Y3.i_2 implements h4.p_2 {
      * The continuation comes first here, unlike in the sibling request classes, so check argument
      * order when constructing one.
      */
-    public SetFavoriteRequest(W3.d_2 continuation, NativeTvDetailsActivity nativeTvDetailsActivity, LoadedState loadedState, boolean z) {
+    public SetFavoriteRequest(Continuation continuation, NativeTvDetailsActivity nativeTvDetailsActivity, LoadedState loadedState, boolean z) {
         super(2, continuation);
         this.activity = nativeTvDetailsActivity;
         this.state = loadedState;
@@ -24,19 +32,19 @@ public final class SetFavoriteRequest extends Y3.i_2 implements h4.p_2 {
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
-        s4.z_2 scope = (s4.z_2) obj;
-        return ((SetFavoriteRequest) i((W3.d_2) obj2, scope)).k(R3.l.a);
+    public final Object invoke(Object obj, Object obj2) {
+        CoroutineScope scope = (CoroutineScope) obj;
+        return ((SetFavoriteRequest) create(scope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final W3.d_2 i(W3.d_2 continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new SetFavoriteRequest(continuation, this.activity, this.state, this.favorite);
     }
 
     @Override
-    public final Object k(Object obj) {
-        T1.H_2.S(obj);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
         NativeTvDetailsActivity nativeTvDetailsActivity = this.activity;
         LocalSyncRepository dataStore = NativeTvDetailsActivity.getDataStore(nativeTvDetailsActivity);
         NativeContentDetails nativeContentDetails = this.state.details;

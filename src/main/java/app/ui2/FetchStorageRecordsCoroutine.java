@@ -1,5 +1,10 @@
 package app.ui2;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+
 import app.catalog2.NativeContentDetails;
 import app.favorites.LocalSyncRepository;
 import app.lift.util.AppHelpers;
@@ -11,20 +16,20 @@ import kotlin.jvm.functions.Function2;
  * Coroutine body that asks the repository whether request.contentId is a favorite. invoke builds a
  * fresh instance through i and runs k on it with Unit.
  */
-public final class FetchStorageRecordsCoroutine extends Y3.i_2 implements Function2 {
+public final class FetchStorageRecordsCoroutine extends SuspendLambda implements Function2 {
 
     public final NativeMobileDetailsActivity activity;
 
     public final NativeContentDetails request;
 
-    public FetchStorageRecordsCoroutine(W3.d_2 continuation, NativeMobileDetailsActivity nativeMobileDetailsActivity, NativeContentDetails detailsRequest) {
+    public FetchStorageRecordsCoroutine(Continuation continuation, NativeMobileDetailsActivity nativeMobileDetailsActivity, NativeContentDetails detailsRequest) {
         super(2, continuation);
         activity = nativeMobileDetailsActivity;
         request = detailsRequest;
     }
 
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         // A failure carried in result is rethrown before the repository is touched.
         AppHelpers.throwIfFailure(result);
         LocalSyncRepository localSyncRepository =activity.repository;
@@ -33,13 +38,13 @@ public final class FetchStorageRecordsCoroutine extends Y3.i_2 implements Functi
 
     @Override
     public final Object invoke(Object object, Object object2) {
-        s4.z_2 scope = (s4.z_2) object;
+        CoroutineScope scope = (CoroutineScope) object;
         FetchStorageRecordsCoroutine activityDataFetcher = FetchStorageRecordsCoroutine.this;
-        return ((FetchStorageRecordsCoroutine) activityDataFetcher.i((W3.d_2) object2, scope)).k(Unit.INSTANCE);
+        return ((FetchStorageRecordsCoroutine) activityDataFetcher.create(scope, (Continuation) object2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final W3.d_2 i(W3.d_2 continuation, Object object) {
+    public final Continuation create(Object object, Continuation continuation) {
         // Each run gets a new instance with its own continuation; activity and request are shared.
         return new FetchStorageRecordsCoroutine(continuation, activity, request);
     }

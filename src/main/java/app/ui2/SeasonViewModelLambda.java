@@ -1,34 +1,41 @@
 package app.ui2;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import app.lift.util.AppHelpers;
 
-public final class SeasonViewModelLambda extends Y3.i_2 implements h4.p_2
+public final class SeasonViewModelLambda extends SuspendLambda implements Function2
 {
     public final ProfileScreen viewModel;
 
-    public SeasonViewModelLambda(ProfileScreen viewModel, W3.d_2 completion)
+    public SeasonViewModelLambda(ProfileScreen viewModel, Continuation completion)
     {
         super(2, completion);
         this.viewModel = viewModel;
     }
 
     @Override
-    public final Object g(Object scope, Object completion)
+    public final Object invoke(Object scope, Object completion)
     {
-        s4.z_2 scope2 = (s4.z_2) scope;
+        CoroutineScope scope2 = (CoroutineScope) scope;
         // Creates a new instance bound to completion and runs it at once; the scope is only cast.
-        return ((SeasonViewModelLambda) i((W3.d_2) completion, scope2)).k(R3.l.a);
+        return ((SeasonViewModelLambda) create(scope2, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final W3.d_2 i(W3.d_2 completion, Object value)
+    public final Continuation create(Object value, Continuation completion)
     {
         SeasonViewModelLambda copy = new SeasonViewModelLambda(viewModel, completion);
         return copy;
     }
 
     @Override
-    public final Object k(Object result)
+    public final Object invokeSuspend(Object result)
     {
         // A failed result is rethrown before any load starts.
         AppHelpers.throwIfFailure(result);

@@ -1,17 +1,17 @@
 package app.ui2;
 
-import R3.Pair;
-import R3.Result;
-import R3.Unit;
-import W3.Continuation;
-import Y3.SuspendLambda;
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.favorites.LocalSyncRepository;
 import app.playback3.MultiRoleHolder;
 import app.lift.util.AppHelpers;
-import h4.Function2;
-import i4.Intrinsics;
-import q4.StringsKt;
-import s4.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,11 +33,11 @@ implements Function2 {
     @Override
     public final Object invoke(Object object, Object object2) {
         CoroutineScope coroutineScope = (CoroutineScope)object;
-        return ((WatchedHistoryLoader)this.i((Continuation)object2, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+        return ((WatchedHistoryLoader)this.create(coroutineScope, (Continuation) object2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation i(Continuation continuation, Object scope) {
+    public final Continuation create(Object scope, Continuation continuation) {
         WatchedHistoryLoader loader = new WatchedHistoryLoader(this.holder, continuation);
         loader.scope = scope;
         return loader;

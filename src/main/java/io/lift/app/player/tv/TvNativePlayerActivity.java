@@ -66,7 +66,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
-import android.support.v4.media.session.b_2;
+import kotlin.ranges.RangesKt;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -80,7 +80,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import app.host.HostActivity;
 import androidx.core.view.InputDeviceCompat;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.CaptionStyleCompat;
 import androidx.media3.ui.PlayerView;
@@ -101,8 +102,7 @@ import java.util.UUID;
 
 import app.datasource.DataSourceFactory;
 
-import app.session.MediaSessionBuilder;
-import app.session.MediaSessionHandle;
+import androidx.media3.session.MediaSession;
 
 import app.channel.ChannelSender;
 
@@ -120,7 +120,7 @@ public final class TvNativePlayerActivity extends HostActivity {
     public AppUpdateCoordinator updateCoordinator;
     public ControllerHost errorOverlayController;
     public DisplayModeController displayModeController;
-    public MediaSessionHandle mediaSession;
+    public MediaSession mediaSession;
 
     public final TouchFocusHelper touchFocus = new TouchFocusHelper();
     public boolean pointerMode;
@@ -172,6 +172,18 @@ public final class TvNativePlayerActivity extends HostActivity {
      * Key codes: 79 headset hook, 85 play/pause, 86 stop, 89 rewind, 90 fast forward, 126 play,
      * 127 pause. handleMediaKey relies on this same set.
      */
+    /**
+     * Opens the TV player for a playlist. Season and episode may be null; manuallySelectedEpisode
+     * says the user picked the episode, so the player starts from it.
+     */
+    public static void start(Context context, int playlistId, String apiBaseUrl, Integer startSeason, String startEpisode,
+            boolean manuallySelectedEpisode) {
+        NativePlayerLaunchParams params = new NativePlayerLaunchParams(playlistId, apiBaseUrl, startSeason, startEpisode, null, null, null, null, null, null);
+        Intent intent = PlayerUtils.createPlaybackIntent(context, TvNativePlayerActivity.class, params);
+        intent.putExtra("manually_selected_episode", manuallySelectedEpisode);
+        context.startActivity(intent);
+    }
+
     public static boolean isMediaKey(int keyCode) {
         return keyCode == 79 || keyCode == 85 || keyCode == 86 || keyCode == 89 || keyCode == 90
                 || keyCode == 126 || keyCode == 127;
@@ -288,7 +300,7 @@ public final class TvNativePlayerActivity extends HostActivity {
         int integer = sharedPreferences.getInt("tv_subtitle_lift_percent", 0);
         // The stored lift goes through b_2.o and is then truncated to a multiple of 5 by integer
         // division, so 17 becomes 15.
-        this.subtitleLiftPercent = b_2.o(integer, 0, 25) / 5 * 5;
+        this.subtitleLiftPercent = RangesKt.coerceIn(integer, 0, 25) / 5 * 5;
         int storedSize = sharedPreferences.getInt("tv_subtitle_size_percent", 100);
         Integer sizePercent = storedSize;
         // Only the listed sizes are accepted. Anything else falls back to 100, and an unknown font
@@ -323,7 +335,7 @@ public final class TvNativePlayerActivity extends HostActivity {
         MediaSessionCallbackAdapter adapter = new MediaSessionCallbackAdapter(this);
         Context applicationContext = getApplicationContext();
         P2pProxy p2pProxy = new P2pProxy(applicationContext, true);
-        String torrentUri = readPlaybackInfo.torrentUri;
+        String torrentUri = readPlaybackInfo.torrentUrl;
         String localFileUri = readPlaybackInfo.localFileUri;
         DataSourceFactory factory;
         // Source priority is local file, then torrent, then the DownloadRuntime branch, then a
@@ -337,8 +349,8 @@ public final class TvNativePlayerActivity extends HostActivity {
             }
             factory = new MultiCallback(7, this);
         } else if (torrentUri != null) {
-            factory = TorrentPlaybackUtils.createServerConnection(this, readPlaybackInfo.torrentServer, torrentUri, readPlaybackInfo.torrentFileIndex);
-        } else if (kotlin.text.StringsKt.isBlank(readPlaybackInfo.streamUrl)) {
+            factory = TorrentPlaybackUtils.createServerConnection(this, readPlaybackInfo.torrentServerId, torrentUri, readPlaybackInfo.torrentSessionToken);
+        } else if (kotlin.text.StringsKt.isBlank(readPlaybackInfo.apiBaseUrl)) {
             factory = DownloadRuntime.create(this);
         } else {
             // Network path: an HTTP upstream that follows redirects, with 10 s connect and read
@@ -357,7 +369,7 @@ public final class TvNativePlayerActivity extends HostActivity {
             factory = new ChannelSender(p2pProxy, 20, activityHolder);
         }
         boolean isLocalSource = torrentUri != null || localFileUri != null;
-        q_2 scope = androidx.lifecycle.M_2.d(this);
+        LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(this);
         PlayerFeatureFlags featureFlags = new PlayerFeatureFlags(true, true);
         SegmentObserverHook segmentHook = new SegmentObserverHook(p2pProxy);
         ChannelSender activitySender = new ChannelSender(this);
@@ -374,10 +386,10 @@ public final class TvNativePlayerActivity extends HostActivity {
         PlaybackController playerHolder = settings.playerHolder;
         if (systemSessionEnabled) {
             ExoPlayer player = playerHolder.player;
-            MediaSessionBuilder sessionBuilder = new MediaSessionBuilder(this, player);
+            MediaSession.Builder sessionBuilder = new MediaSession.Builder(this, player);
             // The random suffix gives each activity instance its own session id.
-            sessionBuilder.id = "tv-" + UUID.randomUUID();
-            sessionBuilder.callback = this.mediaSessionAdapter;
+            sessionBuilder.setId("tv-" + UUID.randomUUID());
+            sessionBuilder.setCallback(this.mediaSessionAdapter);
             this.mediaSession = sessionBuilder.build();
         }
         FrameLayout frameLayout = this.playerContainer;
@@ -416,7 +428,7 @@ public final class TvNativePlayerActivity extends HostActivity {
         boolean booleanExtra = getIntent().getBooleanExtra("manually_selected_episode", false);
         // Playback is opened last, after the overlays exist; until then refreshEpisodeUi would
         // return early with overlayController null.
-        settings.openPlaylist(readPlaybackInfo.contentId, readPlaybackInfo.streamUrl, readPlaybackInfo.title, readPlaybackInfo.episodeTitle, booleanExtra, readPlaybackInfo.torrentUri, readPlaybackInfo.startPositionMs, readPlaybackInfo.torrentServer, readPlaybackInfo.localFileUri);
+        settings.openPlaylist(readPlaybackInfo.playlistId, readPlaybackInfo.apiBaseUrl, readPlaybackInfo.startSeason, readPlaybackInfo.startEpisode, booleanExtra, readPlaybackInfo.torrentUrl, readPlaybackInfo.torrentTitle, readPlaybackInfo.torrentServerId, readPlaybackInfo.localFileUri);
     }
 
     @Override
@@ -484,7 +496,7 @@ public final class TvNativePlayerActivity extends HostActivity {
         }
         // Cleared so that later null checks skip these objects.
         displayModeController = null;
-        MediaSessionHandle handle = mediaSession;
+        MediaSession handle = mediaSession;
         if (handle != null) {
             handle.release();
         }
@@ -879,8 +891,8 @@ public final class TvNativePlayerActivity extends HostActivity {
             // episode (index 0) of the second season (seasonIndex 1) does have one, in the season
             // before.
             episodeOverlay.hasPreviousEpisode = episodeIndex > 0 || episodeIndex == 0 && seasonIndex > 0;
-            episodeOverlay.hasNextEpisode = episodeIndex >= 0 && episodeIndex < S3.n_2.w0(episodes)
-                    || episodeIndex == S3.n_2.w0(episodes) && seasonIndex >= 0 && seasonIndex < S3.n_2.w0(seasons);
+            episodeOverlay.hasNextEpisode = episodeIndex >= 0 && episodeIndex < kotlin.collections.CollectionsKt.getLastIndex(episodes)
+                    || episodeIndex == kotlin.collections.CollectionsKt.getLastIndex(episodes) && seasonIndex >= 0 && seasonIndex < kotlin.collections.CollectionsKt.getLastIndex(seasons);
         } else {
             episodeOverlay.hasPreviousEpisode = false;
             episodeOverlay.hasNextEpisode = false;

@@ -1,11 +1,17 @@
 package io.lift.app.nativeui.tv.details;
 
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.collections.CollectionsKt;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+
 import app.catalog.ui.DetailsActionClickListener;
 import app.catalog.ui.DismissAction;
 import app.catalog.ui.DismissClickListener;
 import app.catalog.ui.DismissHandler;
 
-import app.nativeui.tv.AppUpdateCoordinator;
+import app.nativeui.tv.PageNavigator;
 import app.nativeui.tv.MainPage;
 import app.nativeui.tv.PageActivity;
 import app.nativeui.tv.ScrollFocusWatcher;
@@ -185,7 +191,7 @@ public final class NativeTvDetailsActivity extends PageActivity {
         LoadedState loadedState = activity.currentDetails;
         List seasons = loadedState != null ? loadedState.details.seasons : null;
         if (seasons == null) {
-            seasons = S3.u_2.i;
+            seasons = CollectionsKt.emptyList();
         }
         Iterator iterator = seasons.iterator();
         int seasonIndex = 0;
@@ -368,7 +374,7 @@ public final class NativeTvDetailsActivity extends PageActivity {
         findViewById(2131362283).setVisibility(0);
         findViewById(2131362298).setVisibility(4);
         findViewById(2131362272).setVisibility(8);
-        BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(this), null, null, new TvDetailsLoader(this, value, null), 3, null);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TvDetailsLoader(this, value, null));
     }
 
     /**
@@ -422,15 +428,15 @@ public final class NativeTvDetailsActivity extends PageActivity {
                         releasedEpisodes.add(new Pair(seasonNumber, episodeNumber));
                     }
                 }
-                S3.l scheduled = S3.m_2.I0(details.scheduledEpisodes);
+                Sequence scheduled = CollectionsKt.asSequence(details.scheduledEpisodes);
                 ViewMapper mapper = new ViewMapper(23);
-                p4.g upcoming = p4.l.Y(new p4.h_2(scheduled, mapper, 0), new UnlistedItemFilter(releasedEpisodes, 1));
+                Sequence upcoming = SequencesKt.filter(SequencesKt.map(scheduled, mapper), new UnlistedItemFilter(releasedEpisodes, 1));
                 ViewComparator baseComparator = new ViewComparator(28);
                 SortComparator sortKey = new SortComparator(14, baseComparator);
                 SortComparator thenSortKey = new SortComparator(15, sortKey);
                 // The comparator chain decides which scheduled episode becomes next. The result is
                 // null when nothing is scheduled or every scheduled episode is already listed.
-                ScheduledEpisodeButton next = (ScheduledEpisodeButton) p4.l.e0(upcoming, new SortComparator(16, thenSortKey));
+                ScheduledEpisodeButton next = (ScheduledEpisodeButton) SequencesKt.minWithOrNull(upcoming, new SortComparator(16, thenSortKey));
                 Button button = (Button) findViewById(2131362285);
                 NotificationMode off = NotificationMode.OFF;
                 String text;
@@ -546,7 +552,7 @@ public final class NativeTvDetailsActivity extends PageActivity {
         if (selectedSeason != null) {
             List<NativeDetailsEpisode> episodes = selectedSeason.episodes;
             if (episodes != null) {
-                return (NativeDetailsEpisode) S3.m_2.U0(selectedEpisodeIndex, episodes);
+                return (NativeDetailsEpisode) CollectionsKt.getOrNull(episodes, selectedEpisodeIndex);
             }
         }
         return null;
@@ -559,7 +565,7 @@ public final class NativeTvDetailsActivity extends PageActivity {
             if (details != null) {
                 List<NativeDetailsSeason> seasons = details.seasons;
                 if (seasons != null) {
-                    return (NativeDetailsSeason) S3.m_2.U0(selectedSeasonIndex, seasons);
+                    return (NativeDetailsSeason) CollectionsKt.getOrNull(seasons, selectedSeasonIndex);
                 }
             }
         }
@@ -829,7 +835,7 @@ public final class NativeTvDetailsActivity extends PageActivity {
             if (downloadDialog.seasonDownloadButton != null) {
                 // Started only when the season-download button exists, that is for series; the job
                 // is kept in seasonJob.
-                downloadDialog.seasonJob = BuildersKt.launch$default(scope, null, null, new VisibilityUpdater(downloadDialog, null), 3, null);
+                downloadDialog.seasonJob = BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new VisibilityUpdater(downloadDialog, null));
             }
             // The stepper values and the codec label are filled before focus moves to the close
             // button and qualities start loading.
@@ -861,9 +867,9 @@ public final class NativeTvDetailsActivity extends PageActivity {
         Context applicationContext = getApplicationContext();
         // Pending downloads are resumed on every creation, before the page is set up.
         DownloadRuntime.launchPendingDownloadResume(applicationContext);
-        AppUpdateCoordinator openPage = openPage((MainPage) presenterLazy.getValue(), new DetailsLookup(this, 6));
+        PageNavigator openPage = openPage((MainPage) presenterLazy.getValue(), new DetailsLookup(this, 6));
         openPage.enabled = true;
-        openPage.setCallback(new DetailsLookup(this, 7));
+        openPage.setAction(new DetailsLookup(this, 7));
         ScrollView watchedScroll = (ScrollView) findViewById(2131362298);
         DetailsLookup scrollCallback = new DetailsLookup(this, 1);
         history.add(new ScrollFocusWatcher(watchedScroll, scrollCallback));
@@ -933,7 +939,7 @@ public final class NativeTvDetailsActivity extends PageActivity {
                 // first load stays pending for a later resume. Clearing it before the launch means
                 // one reload per request.
                 needsReload = false;
-                BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(this), null, null, new EpisodeSelectionCoroutine(this, reloadState, null), 3, null);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EpisodeSelectionCoroutine(this, reloadState, null));
             }
         }
     }
@@ -988,7 +994,7 @@ public final class NativeTvDetailsActivity extends PageActivity {
         // Only left and right on a direct child of the list container take this branch. Up and
         // down there go to the action-column branch below, which returns false for them.
         if (listContainer.indexOfChild(currentFocus) >= 0
-                && S3.n_2.x0(new Integer[]{21, 22}).contains(keyEvent.getKeyCode())) {
+                && CollectionsKt.listOf(new Integer[]{21, 22}).contains(keyEvent.getKeyCode())) {
             // A held-down left or right key (an auto-repeat event) skips the move but still
             // reaches the final return true. Auto-repeat is therefore swallowed rather than handed
             // to the system, and focus stays where it is.

@@ -1,10 +1,12 @@
 package io.lift.app.nativeui.tv.details;
 
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Ref;
 
 import app.cache.ViewCallback;
 
-import app.nativeui.tv.AppUpdateCoordinator;
+import app.nativeui.tv.PageNavigator;
 import app.nativeui.tv.MainPage;
 import app.nativeui.tv.PageActivity;
 
@@ -399,9 +401,9 @@ public final class NativeTvPeopleActivity extends PageActivity {
         setContentView(root2);
 
         ListOnClickAction fillView2 = new ListOnClickAction(4, btnType);
-        AppUpdateCoordinator app = openPage((MainPage) lazyPresenter.getValue(), fillView2);
+        PageNavigator app = openPage((MainPage) lazyPresenter.getValue(), fillView2);
         app.enabled = true;
-        app.setListener(new PeopleActivityAction(this, 1));
+        app.setAction(new PeopleActivityAction(this, 1));
 
         // Built last, once every view and holder exists. Until this assignment, consumeKey reports
         // keys as not consumed.
@@ -418,11 +420,7 @@ public final class NativeTvPeopleActivity extends PageActivity {
         status.setText("Загрузка информации…");
         // The person-info load and the first filmography page start together on the same scope.
         // Neither waits for the other.
-        BuildersKt.launch$default(
-                scope,
-                null,
-                null,
-                new PersonInfoLoader(
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PersonInfoLoader(
                         repository,
                         personInfo,
                         baseUrlRef,
@@ -431,9 +429,7 @@ public final class NativeTvPeopleActivity extends PageActivity {
                         status,
                         actionButton,
                         null
-                ),
-                3
-        , null);
+                ));
         PeopleViewFactory.startLoading(
                 fetching,
                 more,
