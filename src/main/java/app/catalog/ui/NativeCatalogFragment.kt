@@ -22,7 +22,7 @@ import app.favorites.FavoriteSectionMutationStatus
 import app.favorites.FavoriteSectionSummary
 import app.favorites2.UserLibraryResult
 import app.host.HostActivity
-import app.nativeui.tv.AppUpdateCoordinator
+import app.nativeui.tv.PageNavigator
 import app.nativeui.tv.MainPage
 import app.nativeui.tv.PageFragment
 import io.lift.app.R
@@ -55,7 +55,7 @@ class NativeCatalogFragment : PageFragment(R.layout.fragment_tv_library) {
     @JvmField var loadInProgress: Boolean = false
     @JvmField var sortOrder: SortMode = SortMode.DEFAULT
 
-    lateinit var sideNavigation: AppUpdateCoordinator
+    lateinit var sideNavigation: PageNavigator
     lateinit var libraryScroll: ScrollView
     lateinit var categoryMenu: GridLayout
     lateinit var categoryCount: TextView
