@@ -2,25 +2,24 @@ package app.catalog.ui
 
 import io.lift.app.R
 import android.widget.Toast
-import app.media2.SectionItem
 import java.util.concurrent.CancellationException
 
-internal suspend fun NativeCatalogFragment.loadNextPage(section: SectionItem, page: Int) {
+internal suspend fun NativeCatalogFragment.loadNextPage(section: NativeTvFavoriteCategory, page: Int) {
     try {
         val result = fetchPage(section, page, 20)
 
         // Skip if the section changed or loadedCount has moved since this page was requested, so
         // one page is never appended twice.
-        if (selectedCategory?.b != section.b || loadedCount != page) return
+        if (selectedCategory?.id != section.id || loadedCount != page) return
         if (result.a.isNotBlank()) {
             searchQuery = result.a
         }
         loadedCount = result.d
         totalCount = result.c
 
-        val existingUrls = visibleItems.mapTo(HashSet()) { it.a }
+        val existingUrls = visibleItems.mapTo(HashSet()) { it.id }
         // add() also drops repeats within the new page itself
-        val newItems = result.b.filter { existingUrls.add(it.a) }
+        val newItems = result.b.filter { existingUrls.add(it.id) }
         val sectionWasEmpty = visibleItems.isEmpty()
         visibleItems = visibleItems + newItems
         // The first non-empty page needs a full category render; later pages only push new items
