@@ -126,7 +126,7 @@ public final class DownloadMetadata {
         jSONObject.put("createdAt", this.createdAt);
         PlaybackUtils.putOrNull(jSONObject, "apiBaseUrl", this.apiBaseUrl);
         String string = jSONObject.toString();
-        byte[] bytes = string.getBytes(q4.a_2.a);
+        byte[] bytes = string.getBytes(kotlin.text.Charsets.UTF_8);
         return bytes;
     }
 

@@ -6,7 +6,7 @@ package app.download2;
 import kotlin.ResultKt;
 import kotlin.Result;
 import kotlin.text.StringsKt;
-import S3.A_2;
+import kotlin.collections.MapsKt;
 
 import kotlin.Pair;
 import kotlin.Unit;
@@ -34,12 +34,12 @@ public final class DownloadActionStats {
 
     public final void enqueueDownloadEvent(Context context, String apiBaseUrl, StorageType storageType, int playlistId, Integer season, String episode) {
         Object result;
-        Intrinsics.e(apiBaseUrl, "apiBaseUrl");
+        Intrinsics.checkNotNullParameter(apiBaseUrl, "apiBaseUrl");
         try {
             // Only the application context is handed to the task, so the task never holds a
             // caller's activity.
             Context applicationContext = context.getApplicationContext();
-            LinkedHashMap params = A_2.v0(new Pair("sub", "queued"), new Pair("value", "1"), new Pair("playlist_id", String.valueOf(playlistId)));
+            LinkedHashMap params = MapsKt.linkedMapOf(new Pair("sub", "queued"), new Pair("value", "1"), new Pair("playlist_id", String.valueOf(playlistId)));
             if (season != null) {
                 params.put("season", String.valueOf(season.intValue()));
             }
@@ -54,7 +54,7 @@ public final class DownloadActionStats {
             // Parameters always include sub, value and playlist_id. Season and episode are added
             // only when present.
             executor.execute(new TaskRunnable(this, apiBaseUrl, applicationContext, storageType, params, 5));
-            result = Unit.a;
+            result = Unit.INSTANCE;
         } catch (Throwable th) {
             result = ResultKt.createFailure(th);
         }

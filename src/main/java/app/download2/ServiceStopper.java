@@ -21,8 +21,8 @@ public final class ServiceStopper extends SuspendLambda implements Function2<Obj
     public final SeasonDownloadService service;
 
     public ServiceStopper(SeasonDownloadService seasonDownloadService, Continuation continuation) {
-        this.service = seasonDownloadService;
         super(2, continuation);
+        this.service = seasonDownloadService;
     }
 
     @Override

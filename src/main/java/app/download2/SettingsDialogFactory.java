@@ -1,6 +1,6 @@
 package app.download2;
 
-import app.functions.Callback;
+import kotlin.jvm.functions.Function0;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -19,7 +19,7 @@ import kotlin.Unit;
  * Opens one settings dialog or action, chosen by kind: 0 file mode, 1 parallel downloads, 2 video
  * codec, 3 file placement, 4 folder picker. Any other kind finishes the activity.
  */
-public final class SettingsDialogFactory implements Callback {
+public final class SettingsDialogFactory implements Function0<Object> {
     public final DownloadSettingsActivity activity;
     public final int kind;
 
