@@ -21,7 +21,10 @@ import app.catalog2.StatsLauncher;
 import app.catalog3.FilterCallbacks;
 import app.channel.ChannelSender;
 import app.concurrency.CancellableJob;
+<<<<<<< HEAD
+=======
 import kotlinx.coroutines.BuildersKt;
+>>>>>>> main
 import app.details.DetailsLauncher;
 import app.dispatch.TaskRunnable;
 import app.download.DownloadItem;
@@ -36,7 +39,6 @@ import app.ranges.NumberRange;
 import app.selection.SetResultCallback;
 import app.stats.StatsClient;
 import app.text.NumberText;
-import app.text.StringUtils;
 import app.toggles.BooleanResultCallback;
 import app.torrent.TorrentPlaybackUtils;
 import app.tracks.TrackSettingsPersistence;
@@ -144,7 +146,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 int i = DlnaCastActivity.$r8$clinit;
                 // The text is trimmed before parsing. A null parse result gets the same error as
                 // an out-of-range port.
-                Integer parseInt = NumberText.parseInt(StringUtils.trim(editText.getText().toString()).toString());
+                Integer parseInt = NumberText.parseInt(kotlin.text.StringsKt.trim(editText.getText().toString()).toString());
                 // Accepts 1024 through 65535 inclusive. Ports below 1024 need root to bind on
                 // Android, and 65535 is the highest TCP port.
                 if (parseInt == null || !new NumberRange(1024, 65535, 1).contains(parseInt)) {
@@ -154,7 +156,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 ScheduledThreadPoolExecutor executor = WebCastService.executor;
                 // A non-empty local address means a cast is still running, and the port cannot be
                 // changed until it stops.
-                if (!StringUtils.isNullOrEmpty(WebCastService.localAddress)) {
+                if (!(WebCastService.localAddress == null || WebCastService.localAddress.length() == 0)) {
                     editText.setError("Сначала остановите трансляцию");
                     return;
                 }
@@ -211,7 +213,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 // jobs. The job receives the button.
                 button3.setEnabled(false);
                 obj = this.second;
+<<<<<<< HEAD
+                kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(nativeMobileDetailsActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ToggleSubscriptionJob(nativeMobileDetailsActivity, button3, (NativeContentDetails) obj, null));
+=======
                 BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(nativeMobileDetailsActivity), null, null, new ToggleSubscriptionJob(nativeMobileDetailsActivity, button3, (NativeContentDetails) obj, null), 3, null);
+>>>>>>> main
                 break;
             case 10:
                 int i8 = NativeMobileDetailsActivity.$r8$clinit;
@@ -219,7 +225,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 ImageView imageView = (ImageView) this.third;
                 imageView.setEnabled(false);
                 obj = this.second;
+<<<<<<< HEAD
+                kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(nativeMobileDetailsActivity2), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ToggleNotificationsJob(nativeMobileDetailsActivity2, (NativeContentDetails) obj, imageView, null));
+=======
                 BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(nativeMobileDetailsActivity2), null, null, new ToggleNotificationsJob(nativeMobileDetailsActivity2, (NativeContentDetails) obj, imageView, null), 3, null);
+>>>>>>> main
                 break;
             case 11:
                 ((DownloadsRenderer) this.first).actions.invoke((DownloadItem) this.second, (DownloadAction) this.third);
@@ -276,7 +286,11 @@ public final class ActionClickListener implements View.OnClickListener {
                             progressJob.cancel(null);
                         }
                         imageButton2.setEnabled(false);
+<<<<<<< HEAD
+                        kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(nativeTvHistoryActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new HistoryDeleteContinuation(nativeTvHistoryActivity, (TvHistoryRow) this.second, imageButton2, null));
+=======
                         BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(nativeTvHistoryActivity), null, null, new HistoryDeleteContinuation(nativeTvHistoryActivity, (TvHistoryRow) this.second, imageButton2, null), 3, null);
+>>>>>>> main
                         return;
                     }
                     return;

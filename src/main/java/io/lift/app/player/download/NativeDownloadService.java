@@ -13,6 +13,7 @@ import app.media.network.DownloadScheduler;
 
 import keyboard.TaskDispatcher;
 
+import kotlin.Lazy;
 
 import app.player.PlayerUtils;
 
