@@ -17,6 +17,14 @@ import androidx.media3.exoplayer.offline.DownloadManager;
 import androidx.media3.exoplayer.offline.DefaultDownloadIndex;
 import androidx.media3.datasource.cache.SimpleCache;
 import androidx.media3.database.StandaloneDatabaseProvider;
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.datasource.DefaultHttpDataSource;
+import androidx.media3.datasource.cache.CacheDataSource;
+import androidx.media3.datasource.cache.NoOpCacheEvictor;
+import androidx.media3.exoplayer.offline.DefaultDownloaderFactory;
+import androidx.media3.exoplayer.scheduler.Requirements;
+import java.util.concurrent.Executor;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.SupervisorKt;
@@ -29,7 +37,7 @@ import android.os.StatFs;
 import android.util.Log;
 
 import app.playback.NoBackupSqliteOpenHelperFactory;
-import app.preferences.DownloadPreferences;
+import app.download2.DownloadSettings;
 import app.update.UserAgents;
 
 import java.io.File;
@@ -50,7 +58,7 @@ public abstract class DownloadRuntime {
     public static final DownloadPrefsListener preferenceListener = new DownloadPrefsListener();
     public static final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getIO()));
 
-    public static final C0.F_2 helperFactory = new C0.F_2(1);
+    public static final Executor helperFactory = Runnable::run;
 
     /**
      * Prefers app-specific external storage and falls back to internal storage. It throws
@@ -76,30 +84,29 @@ public abstract class DownloadRuntime {
         return internalDirectory;
     }
 
-    public static W.a_2 createDownloadManagerFactory(final Context context) {
+    public static DataSource.Factory createDownloadManagerFactory(final Context context) {
         // Application contexts are passed everywhere, so the long-lived factories never keep an
         // Activity alive.
         final Context downloadContext = context.getApplicationContext();
         final Context normalizedContext = downloadContext.getApplicationContext();
-        final h1.e_2 customHttpConfig = new h1.e_2(1);
-        customHttpConfig.k_2 = true;
-        customHttpConfig.i = 10000;
-        customHttpConfig.j = 10000;
-        customHttpConfig.m = UserAgents.getUserAgent(normalizedContext);
-        final W.a_2 customCallback = new W.a_2(new C0.e_2(10, customHttpConfig), 17, new NoBackupSqliteOpenHelperFactory(normalizedContext));
+        final DefaultHttpDataSource.Factory customHttpConfig = new DefaultHttpDataSource.Factory()
+                .setAllowCrossProtocolRedirects(true)
+                .setConnectTimeoutMs(10000)
+                .setReadTimeoutMs(10000)
+                .setUserAgent(UserAgents.getUserAgent(normalizedContext));
+        final DataSource.Factory customCallback = customHttpConfig;
 
-        return new W.a_2(downloadContext, customCallback);
+        return new DefaultDataSource.Factory(downloadContext, customCallback);
     }
 
-    public static W.a_2 createPlayerDataSourceFactory(final Context context) {
+    public static DataSource.Factory createPlayerDataSourceFactory(final Context context) {
         final Context normalizedContext = context.getApplicationContext();
-        final m0.d_2 downloadBuilder = new m0.d_2();
-        downloadBuilder.i = getDownloadCache(normalizedContext);
-        downloadBuilder.l = null;
-        downloadBuilder.k = true;
-        downloadBuilder.m = 1;
+        final CacheDataSource.Factory downloadBuilder = new CacheDataSource.Factory()
+                .setCache(getDownloadCache(normalizedContext))
+                .setCacheWriteDataSinkFactory(null)
+                .setFlags(CacheDataSource.FLAG_BLOCK_ON_CACHE);
 
-        return new W.a_2(normalizedContext, downloadBuilder);
+        return new DefaultDataSource.Factory(normalizedContext, downloadBuilder);
     }
 
     /**
@@ -121,7 +128,7 @@ public abstract class DownloadRuntime {
         synchronized (lock) {
             return databaseProvider != null
                     ? databaseProvider
-                    : (databaseProvider = new StandaloneDatabaseProvider(context.getApplicationContext().getApplicationContext(), "exoplayer_internal.db", null, 1));
+                    : (databaseProvider = new StandaloneDatabaseProvider(context.getApplicationContext().getApplicationContext()));
         }
     }
 
@@ -137,7 +144,7 @@ public abstract class DownloadRuntime {
             else {
                 final Context normalized = context.getApplicationContext();
                 final File directory = getDownloadDir(normalized);
-                final m0.r_2 evictor = new m0.r_2();
+                final NoOpCacheEvictor evictor = new NoOpCacheEvictor();
                 final StandaloneDatabaseProvider databaseHelper = getDatabaseProvider(normalized);
                 return downloadCache = new SimpleCache(directory, evictor, databaseHelper);
             }
@@ -167,16 +174,12 @@ public abstract class DownloadRuntime {
             else {
                 final Context normalized = context.getApplicationContext();
                 final DefaultDownloadIndex downloadIndex = new DefaultDownloadIndex(getDatabaseProvider(normalized));
-                final A0.q_2 downloaderFactory = new A0.q_2(normalized, getDownloadCache(normalized), helperFactory);
+                final DefaultDownloaderFactory downloaderFactory = new DefaultDownloaderFactory(new CacheDataSource.Factory().setCache(getDownloadCache(normalized)).setUpstreamDataSourceFactory(createDownloadManagerFactory(normalized)), helperFactory);
                 final DownloadManager manager = new DownloadManager(normalized, downloadIndex, downloaderFactory);
-                manager.d(DownloadPreferences.getParallelDownloads(normalized));
+                manager.setMaxParallelDownloads(DownloadSettings.getParallelDownloads(normalized));
                 // Store value 5 on the manager and post the change to its handler
-                if (manager.l != 5) {
-                    manager.l = 5;
-                    manager.g_2++;
-                    manager.d.obtainMessage(6, 5, 0).sendToTarget();
-                }
-                manager.e(new D0.a_2(1));
+                manager.setMinRetryCount(5);
+                manager.setRequirements(new Requirements(Requirements.NETWORK));
                 // The field is published before the listener is registered. A reentrant
                 // getDownloadManager call on this thread therefore returns this instance instead
                 // of building a second one.
@@ -186,8 +189,8 @@ public abstract class DownloadRuntime {
                         .registerOnSharedPreferenceChangeListener(preferenceListener);
                 // Read again after registration, so a change made between the first read and
                 // registration is still applied.
-                final int p = DownloadPreferences.getParallelDownloads(normalized);
-                manager.d(p);
+                final int p = DownloadSettings.getParallelDownloads(normalized);
+                manager.setMaxParallelDownloads(p);
 
                 return manager;
             }
@@ -207,7 +210,7 @@ public abstract class DownloadRuntime {
 
         // This field is read under the cache object's own monitor, not the runtime lock.
         synchronized(cache = getDownloadCache(context.getApplicationContext())) {
-            totalBytesCache = cache.h;
+            totalBytesCache = cache.getCacheSpace();
         }
 
         final long cacheBytes = totalBytesCache >= 0L ? totalBytesCache : 0L;
@@ -219,7 +222,7 @@ public abstract class DownloadRuntime {
      */
     public static void launchPendingDownloadResume(final Context context) {
         final Context normalizedContext = context.getApplicationContext();
-        LaunchContinuation continuation = new LaunchContinuation(normalizedContext, null);
+        ResumePendingDownloadsLambda continuation = new ResumePendingDownloadsLambda(normalizedContext, null);
         BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, continuation);
     }
 }

@@ -6,7 +6,8 @@ package io.lift.app.downloads;
 import kotlinx.coroutines.Job;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.CoroutineScope;
-import app.player.PlayerUtils;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.SupervisorKt;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -23,7 +24,9 @@ import app.download2.SeasonEnqueueJob;
 
 import java.util.ArrayList;
 
-import s4.B_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 
 import app.compat.ServiceStarter;
@@ -34,8 +37,8 @@ import app.compat.ServiceStarter;
 public final class SeasonDownloadService extends Service {
 
     public Job downloadJob;
-    public final d_2 scope = B_2.b(
-            PlayerUtils.combineContext(B_2.d(), Dispatchers.getIO()));
+    public final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(
+            SupervisorKt.SupervisorJob(null).plus(Dispatchers.getIO()));
 
     private static final int NOTIFICATION_ID = 9325;
 
@@ -62,7 +65,7 @@ public final class SeasonDownloadService extends Service {
         // added.
         if ("cancel".equals(intent != null ? intent.getAction() : null)) {
             Job job = downloadJob;
-            if (job != null) job.g(null);
+            if (job != null) job.cancel(null);
             if (!downloading) {
                 stopSelf();
                 return START_NOT_STICKY;
@@ -102,21 +105,21 @@ public final class SeasonDownloadService extends Service {
             stopSelf(startId);
             return START_NOT_STICKY;
         }
-        downloadJob = B_2.v(scope, null, null,
-                new SeasonEnqueueJob(this, intent, null), 3);
+        downloadJob = BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                new SeasonEnqueueJob(this, intent, null));
         return START_REDELIVER_INTENT;
     }
 
     @Override
     public final void onTimeout(int startId, int fgsType) {
         Job job = downloadJob;
-        if (job != null) job.g(null);
+        if (job != null) job.cancel(null);
         stopSelf();
     }
 
     @Override
     public final void onDestroy() {
-        B_2.f(scope);
+        CoroutineScopeKt.cancel(scope, null);
         super.onDestroy();
     }
 

@@ -9,26 +9,58 @@ import kotlin.jvm.internal.Intrinsics;
 import app.download.DownloadRuntime;
 import app.download.ResumePendingDownloadsLambda;
 
-import app.media.network.DownloadScheduler;
+import androidx.media3.exoplayer.offline.Download;
+import androidx.media3.exoplayer.offline.DownloadManager;
+import androidx.media3.exoplayer.offline.DownloadNotificationHelper;
+import androidx.media3.exoplayer.offline.DownloadService;
+import androidx.media3.exoplayer.scheduler.Scheduler;
 
 import keyboard.TaskDispatcher;
 
 import kotlin.Lazy;
 
-import app.player.PlayerUtils;
+import kotlin.LazyKt;
 
+import android.app.Notification;
 import android.content.Context;
+import io.lift.app.R;
+import java.util.List;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
-public final class NativeDownloadService extends DownloadScheduler {
+public final class NativeDownloadService extends DownloadService {
     public static final int defaultFlags;
-    public final Lazy deferredState = PlayerUtils.createInitializer(new TaskDispatcher(11, this));
+    public final Lazy deferredState = LazyKt.lazy(new TaskDispatcher(11, this));
+
+    /** Notification channel of the download progress notification (DownloadNotificationHelper). */
+    public static final String CHANNEL_ID = "native_downloads";
+    public static final int FOREGROUND_NOTIFICATION_ID = 9326;
 
     static {
         defaultFlags = 0;
+    }
+
+    public NativeDownloadService() {
+        super(FOREGROUND_NOTIFICATION_ID, DEFAULT_FOREGROUND_NOTIFICATION_UPDATE_INTERVAL, CHANNEL_ID, R.string.native_downloads_channel, 0);
+    }
+
+    @Override
+    protected DownloadManager getDownloadManager() {
+        return DownloadRuntime.getDownloadManager(this);
+    }
+
+    /** No Scheduler: downloads whose requirements are not met wait until the service runs again. */
+    @Override
+    protected Scheduler getScheduler() {
+        return null;
+    }
+
+    @Override
+    protected Notification getForegroundNotification(List<Download> downloads, int notMetRequirements) {
+        DownloadNotificationHelper helper = (DownloadNotificationHelper) deferredState.getValue();
+        return helper.buildProgressNotification(this, android.R.drawable.stat_sys_download, null, null, downloads, notMetRequirements);
     }
 
     @Override
