@@ -12,6 +12,10 @@ package app.download;
 
 import kotlin.ResultKt;
 import kotlin.ranges.RangesKt;
+import kotlin.io.FilesKt;
+import kotlin.math.MathKt;
+import kotlinx.coroutines.BuildersKt;
+import androidx.media3.common.util.Util;
 import androidx.media3.exoplayer.offline.DownloadRequest;
 import androidx.media3.exoplayer.offline.Download;
 import kotlinx.coroutines.Dispatchers;
@@ -54,7 +58,7 @@ public final class NativeDownloadRepo {
         Intrinsics.checkNotNullExpressionValue(context, "appContext");
         this.appContext = context;
         this.subtitleStore = new NativeSubtitleHelper(this.appContext, 0);
-        FavoriteSyncPrefs defaultHelper = LocalSyncRepository.defaultHelper;
+        FavoriteSyncPrefs defaultHelper = FavoriteSyncPrefs.INSTANCE;
         Context context2 = this.appContext;
         Intrinsics.checkNotNullExpressionValue(context2, "appContext");
         this.downloadStore = defaultHelper.getFavoriteStore(context2);
@@ -62,7 +66,7 @@ public final class NativeDownloadRepo {
 
     public final boolean addDownload(DownloadRequest request) {
         Intrinsics.checkNotNullParameter(request, "request");
-        String id = request.i;
+        String id = request.id;
         Intrinsics.checkNotNullExpressionValue(id, "id");
         // Nothing is sent when q4.k.I0 holds for the id or while CoroutineHolder.started is set.
         if (StringsKt.isBlank(id) || CoroutineHolder.started.get()) {
@@ -76,7 +80,7 @@ public final class NativeDownloadRepo {
                     .putExtra("foreground", true)
                     .putExtra("download_request", request)
                     .putExtra("stop_reason", 0);
-            String ignored = i0.M_2.a;
+            int ignored = Util.SDK_INT;
             // From API 26 a service started from the background must go through
             // startForegroundService. The service must then call startForeground, or the platform
             // stops it.
@@ -124,7 +128,7 @@ public final class NativeDownloadRepo {
                     .putExtra("foreground", true)
                     .putExtra("content_id", key)
                     .putExtra("stop_reason", 1001);
-            String ignored = i0.M_2.a;
+            int ignored = Util.SDK_INT;
             if (Build.VERSION.SDK_INT >= 26) {
                 context.startForegroundService(data);
             } else {
@@ -154,7 +158,7 @@ public final class NativeDownloadRepo {
                     .setAction("androidx.media3.exoplayer.downloadService.action.REMOVE_DOWNLOAD")
                     .putExtra("foreground", true)
                     .putExtra("content_id", key);
-            String ignored = i0.M_2.a;
+            int ignored = Util.SDK_INT;
             if (Build.VERSION.SDK_INT >= 26) {
                 context.startForegroundService(data);
             } else {
@@ -175,11 +179,11 @@ public final class NativeDownloadRepo {
             NativeSubtitleHelper store = this.subtitleStore;
             // A key for which q4.k.I0 holds skips the cleanup and goes straight to the warning.
             if (!StringsKt.isBlank(key)) {
-                File dir = new File(store.context.getFilesDir(), "native_download_subtitles");
-                String fileKey = NativeSubtitleHelper.fileKeyFor(key);
+                File dir = new File(store.appContext.getFilesDir(), "native_download_subtitles");
+                String fileKey = NativeSubtitleHelper.sha256Hex(key);
                 File subtitleFile = new File(dir, fileKey);
                 // A subtitle file that is already gone counts as removed.
-                boolean subtitleRemoved = !subtitleFile.exists() || d4.i_2.Y(subtitleFile);
+                boolean subtitleRemoved = !subtitleFile.exists() || FilesKt.deleteRecursively(subtitleFile);
                 boolean leftoversRemoved = true;
                 // listFiles gives null when the directory is missing or unreadable. Leftovers then
                 // count as removed.
@@ -198,7 +202,7 @@ public final class NativeDownloadRepo {
                     }
                     // Stops at the first leftover that exists but cannot be deleted
                     for (File leftover : leftovers) {
-                        if (leftover.exists() && !d4.i_2.Y(leftover)) {
+                        if (leftover.exists() && !FilesKt.deleteRecursively(leftover)) {
                             leftoversRemoved = false;
                             break;
                         }
@@ -232,7 +236,7 @@ public final class NativeDownloadRepo {
                     .putExtra("foreground", true)
                     .putExtra("content_id", key)
                     .putExtra("stop_reason", 0);
-            String ignored = i0.M_2.a;
+            int ignored = Util.SDK_INT;
             if (Build.VERSION.SDK_INT >= 26) {
                 context.startForegroundService(data);
             } else {
@@ -250,15 +254,15 @@ public final class NativeDownloadRepo {
     }
 
     public final Object refresh(ContinuationImpl continuation) {
-        return s4.B_2.E(Dispatchers.getIO(), new LoadAllDownloads(this, null), continuation);
+        return BuildersKt.withContext(Dispatchers.getIO(), new LoadAllDownloads(this, null), continuation);
     }
 
     public static final DownloadItem buildDownloadInfo(NativeDownloadRepo repo, Download download) {
-        // State 3 always reports 100, whatever download.h.b holds. A NaN or negative value reports
+        // State 3 always reports 100, whatever download.getPercentDownloaded() holds. A NaN or negative value reports
         // 0.
-        int progress = (download.b != 3)
-                ? (Float.isNaN(download.h.b) || download.h.b < 0.0F)
-                        ? 0 : RangesKt.coerceIn(C1.L_2.d0(download.h.b), 0, 100)
+        int progress = (download.state != 3)
+                ? (Float.isNaN(download.getPercentDownloaded()) || download.getPercentDownloaded() < 0.0F)
+                        ? 0 : RangesKt.coerceIn(MathKt.roundToInt(download.getPercentDownloaded()), 0, 100)
                 : 100;
         NativeDownloadPlaybackProgress progressInfo = null;
         byte[] data = download.request.data;
@@ -302,10 +306,10 @@ public final class NativeDownloadRepo {
         }
         String id = download.request.id;
         Intrinsics.checkNotNullExpressionValue(id, "id");
-        String uri = download.a.j.toString();
+        String uri = download.request.uri.toString();
         Intrinsics.checkNotNullExpressionValue(uri, "toString(...)");
         String state;
-        switch (download.b) {
+        switch (download.state) {
             case 0:
                 state = "queued";
                 break;
@@ -335,15 +339,15 @@ public final class NativeDownloadRepo {
         return new DownloadItem(
                 id,
                 uri,
-                download.a.k,
+                download.request.mimeType,
                 state,
                 progress,
-                download.h.a,
-                download.e,
-                download.f,
-                download.g_2,
-                metadata != null ? metadata.createdAt : download.c,
-                download.d,
+                download.getBytesDownloaded(),
+                download.contentLength,
+                download.stopReason,
+                download.failureReason,
+                metadata != null ? metadata.createdAt : download.startTimeMs,
+                download.updateTimeMs,
                 metadata,
                 progressInfo
         );

@@ -6,14 +6,11 @@ package io.lift.app.downloads;
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 import kotlin.Result;
-import keyboard.ActionClickListener;
 
 import app.task.HashUtils;
 
-import Result.Failure;
-import R3.g;
+import kotlin.ResultKt;
 
-import T1.H_2;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -46,7 +43,7 @@ public final class DownloadSettingsActivity extends Activity {
      * A drawableRes of 0 (noIconRes) gives a text-only button. Icon padding is 12dp converted to
      * pixels, e.g. 24 px at density 2.0, and the icon takes the text colour.
      */
-    public static final void addButton(LinearLayout root, DownloadSettingsActivity a, String label, int drawableRes, a_2 onClick) {
+    public static final void addButton(LinearLayout root, DownloadSettingsActivity a, String label, int drawableRes, Function0 onClick) {
         Button b = new Button(a);
         b.setText(label);
         if (drawableRes != 0) {
@@ -54,7 +51,7 @@ public final class DownloadSettingsActivity extends Activity {
             b.setCompoundDrawablePadding((int) (12 * b.getResources().getDisplayMetrics().density));
             b.setCompoundDrawableTintList(b.getTextColors());
         }
-        b.setOnClickListener(new ActionClickListener(7, onClick));
+        b.setOnClickListener(v -> onClick.invoke());
         root.addView(b);
     }
 
@@ -91,7 +88,7 @@ public final class DownloadSettingsActivity extends Activity {
         // Codec, placement and folder rows only matter when saving to files, so offline mode hides
         // them.
         if (DownloadSettings.isFileMode(this)) {
-            addButton(root, this, ViewUtils.concat("Видеокодек файла: ", VideoCodecs.getVideoCodecLabel(this)), 2131231100, new SettingsDialogFactory(this));
+            addButton(root, this, ViewUtils.concatTwo("Видеокодек файла: ", VideoCodecs.getVideoCodecLabel(this)), 2131231100, new SettingsDialogFactory(this));
 
             StringBuilder sb3 = new StringBuilder("Размещение файлов: ");
             sb3.append(DownloadSettings.isFranchiseFolder(this) ? "Подпапка франшизы" : "Выбранная папка");
@@ -109,8 +106,8 @@ public final class DownloadSettingsActivity extends Activity {
                     docId = DocumentsContract.getTreeDocumentId(folder);
                 } catch (Throwable t) {
                     // A failed lookup is wrapped as a failure result and shown as "not selected"
-                    Object f = H_2.k(t);
-                    docId = f instanceof f_2 ? null : (String) f;
+                    Object f = ResultKt.createFailure(t);
+                    docId = f instanceof Result.Failure ? null : (String) f;
                 }
                 folderName = docId != null ? docId : "Не выбрана";
             }
@@ -175,11 +172,11 @@ public final class DownloadSettingsActivity extends Activity {
             // taken grant.
             getContentResolver().takePersistableUriPermission(uri, mask);
             DownloadSettings.setFolder(this, uri);
-            r = l.a;
+            r = Unit.INSTANCE;
         } catch (Throwable t) {
-            r = H_2.k(t);
+            r = ResultKt.createFailure(t);
         }
-        Throwable error = g.a(r);
+        Throwable error = r instanceof Result.Failure ? ((Result.Failure) r).exception : null;
         if (error != null) {
             Toast.makeText(this, "Не удалось сохранить доступ к папке: " + error.getMessage(), Toast.LENGTH_LONG).show();
         }
