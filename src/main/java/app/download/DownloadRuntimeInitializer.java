@@ -6,7 +6,7 @@ import android.content.Context;
 import android.util.Log;
 
 import app.lift.util.AppHelpers;
-import app.util.Result2;
+import kotlin.Result;
 import kotlin.Unit;
 
 import kotlin.coroutines.Continuation;
@@ -49,15 +49,15 @@ public final class DownloadRuntimeInitializer extends SuspendLambda implements F
         Context context = this.context;
         Object result;
         try {
-            DownloadPrefsListener prefsListener = DownloadRuntime.prefsListener;
+            DownloadPrefsListener prefsListener = DownloadRuntime.preferenceListener;
             Intrinsics.checkNotNull(context);
-            result = DownloadRuntime.initialize(context);
+            result = DownloadRuntime.getDownloadManager(context);
         } catch (Throwable th) {
             // Any Throwable from initialisation is captured as a failure value instead of
             // cancelling the scope.
             result = AppHelpers.createFailure(th);
         }
-        Throwable error = Result2.exceptionOrNull(result);
+        Throwable error = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
         if (error != null) {
             Log.e("NativeDownloadRuntime", "Unable to initialize download runtime", error);
         }
