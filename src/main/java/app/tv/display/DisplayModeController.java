@@ -3,7 +3,6 @@ package app.tv.display;
 import app.lift.util.AppHelpers;
 import app.nordavio.BackgroundTaskRunnable;
 
-import android.content.res.AssetManager;
 import android.os.Build;
 import android.util.Log;
 import android.view.Display;
@@ -13,18 +12,18 @@ import android.view.WindowManager;
 
 import androidx.media3.ui.PlayerView;
 
-import f0.e0_2;
+import androidx.media3.common.Player;
+
+import kotlin.Result;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 
 import io.lift.app.player.tv.TvNativePlayerActivity;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
 
 /**
  * Two construction forms share these fields. The asset form stores an executor, a callback, a
@@ -40,7 +39,7 @@ public final class DisplayModeController {
     public Serializable preferredModeId;
     public boolean attached;
 
-    public DisplayModeController(TvNativePlayerActivity activity, PlayerView playerView, AutoModeSwitchSetting keyBytes) {
+    public DisplayModeController(TvNativePlayerActivity activity, PlayerView playerView, Function0 keyBytes) {
         this.activity = activity;
         this.playerView = playerView;
         this.keyBytes = keyBytes;
@@ -48,16 +47,16 @@ public final class DisplayModeController {
         this.pendingRunnable = new DisplayModeTask(this, 0);
     }
 
-    public final void attachPlayer(e0_2 player) {
+    public final void attachPlayer(Player player) {
         // Detaching first drops the previous player's listener and pending run while keeping the
         // requested mode.
         detachPlayer(false);
         this.player = player;
         boolean video = true;
-        if (player.G() == null) {
+        if (player.getCurrentMediaItem() == null) {
             video = false;
         }
-        // attached is true when G() is non-null. While it is set, events schedule no mode updates
+        // attached is true when there is a current media item. While it is set, events schedule no mode updates
         // until q() clears it.
         this.attached = video;
         Display displayCurrentDisplay = getCurrentDisplay();
@@ -96,7 +95,7 @@ public final class DisplayModeController {
                     arrayList.add(string2);
                 }
             }
-            Log.d("TvDisplayMode", "display hdr supported: " + (arrayList.isEmpty() ? "none" : S3.m_2.Y0(arrayList, ", ", null, null, null, 62)));
+            Log.d("TvDisplayMode", "display hdr supported: " + (arrayList.isEmpty() ? "none" : CollectionsKt.joinToString(arrayList, ", ", "", "", -1, "...", null)));
             for (Display.Mode mode : (List<Display.Mode>) getSupportedModes2(displayCurrentDisplay)) {
                 int modeId = mode.getModeId();
                 int physicalWidth = mode.getPhysicalWidth();
@@ -107,7 +106,7 @@ public final class DisplayModeController {
         }
         PlaybackListener playbackListener = new PlaybackListener(this);
         this.listener = playbackListener;
-        player.r1(playbackListener);
+        player.addListener(playbackListener);
         // When not attached, the first match is posted right away. Otherwise it waits for listener
         // events.
         if (this.attached) {
@@ -120,10 +119,10 @@ public final class DisplayModeController {
         ((PlayerView) this.playerView).removeCallbacks((DisplayModeTask) this.pendingRunnable);
         // The listener is removed only when both player and listener are set, so a second call
         // leaves the player untouched.
-        e0_2 mediaPlayer = (e0_2) this.player;
+        Player mediaPlayer = (Player) this.player;
         PlaybackListener playbackListener = (PlaybackListener) this.listener;
         if (mediaPlayer != null && playbackListener != null) {
-            mediaPlayer.O0(playbackListener);
+            mediaPlayer.removeListener(playbackListener);
         }
         // Passing false keeps the requested display mode, as attachPlayer does when swapping
         // players.
@@ -146,7 +145,7 @@ public final class DisplayModeController {
         } catch (Throwable th) {
             display = AppHelpers.wrapFailure(th);
         }
-        return (Display) (display instanceof R3.f_2 ? null : display);
+        return (Display) (display instanceof Result.Failure ? null : display);
     }
 
     public final void scheduleModeUpdate(long delayMillis) {
@@ -188,7 +187,7 @@ public final class DisplayModeController {
             objWrapFailure = AppHelpers.wrapFailure(th);
         }
         // A failed getMode is logged and reported as unavailable instead of propagating.
-        Throwable thA = R3.g.a(objWrapFailure);
+        Throwable thA = (objWrapFailure instanceof Result.Failure ? ((Result.Failure) objWrapFailure).exception : null);
         if (thA != null) {
             Log.w("TvDisplayMode", "Cannot read current display mode", thA);
             objWrapFailure = null;
@@ -206,16 +205,16 @@ public final class DisplayModeController {
         List list;
         try {
             Display.Mode[] supportedModes = display.getSupportedModes();
-            objWrapFailure = S3.j_2.v0(supportedModes);
+            objWrapFailure = ArraysKt.filterNotNull(supportedModes);
         } catch (Throwable th) {
             objWrapFailure = AppHelpers.wrapFailure(th);
         }
         // Errors from getSupportedModes are logged and replaced by the fallback list, never
         // thrown.
-        Throwable thA = R3.g.a(objWrapFailure);
+        Throwable thA = (objWrapFailure instanceof Result.Failure ? ((Result.Failure) objWrapFailure).exception : null);
         if (thA != null) {
             Log.w("TvDisplayMode", "Cannot read supported display modes", thA);
-            list = S3.u_2.i;
+            list = CollectionsKt.emptyList();
         } else {
             list = (List) objWrapFailure;
         }
@@ -235,7 +234,7 @@ public final class DisplayModeController {
             objWrapFailure = AppHelpers.wrapFailure(th);
         }
         Display.HdrCapabilities hdrCapabilities;
-        if (objWrapFailure instanceof R3.f_2) {
+        if (objWrapFailure instanceof Result.Failure) {
             hdrCapabilities = null;
         } else {
             hdrCapabilities = (Display.HdrCapabilities) objWrapFailure;
@@ -249,55 +248,10 @@ public final class DisplayModeController {
         } else {
             supportedHdrTypes = null;
         }
-        if (supportedHdrTypes instanceof R3.f_2) {
+        if (supportedHdrTypes instanceof Result.Failure) {
             supportedHdrTypes = null;
         }
         int[] iArr = (int[]) supportedHdrTypes;
         return iArr == null ? new int[0] : iArr;
-    }
-
-    /**
-     * This returns null when the asset cannot be opened as a file descriptor. A "compressed"
-     * message also calls x() on the callback, so it only works on the asset form, where playerView
-     * holds a z1.b_2.
-     */
-    public FileInputStream openAssetStream(AssetManager assetManager, String path) throws IOException {
-        FileInputStream fileInputStreamCreateInputStream = null;
-        try {
-            return assetManager.openFd(path).createInputStream();
-        } catch (FileNotFoundException e) {
-            String message = e.getMessage();
-            if (message != null && message.contains("compressed")) {
-                ((z1.b_2) this.playerView).x();
-            }
-            return fileInputStreamCreateInputStream;
-        }
-    }
-
-    /**
-     * This only works on the asset form, where activity holds the Executor passed to that
-     * constructor.
-     */
-    public void submitTask(int taskType, Serializable parameter) {
-        BackgroundTaskRunnable backgroundTaskRunnable = new BackgroundTaskRunnable(this, taskType, parameter, 8);
-        ((Executor) this.activity).execute(backgroundTaskRunnable);
-    }
-
-    public DisplayModeController(AssetManager assetManager, Executor executor, z1.b_2 callback, String formatString, File file) {
-        byte[] bArr;
-        this.attached = false;
-        this.activity = executor;
-        this.playerView = callback;
-        this.listener = formatString;
-        this.player = file;
-        // The byte table follows SDK level. Levels 31 and up, 28 to 30, 27, 26 and 25 each pick
-        // one, and any other level stores null.
-        if (Build.VERSION.SDK_INT >= 31) {
-            bArr = z1.c_2.d;
-        } else {
-            int i = Build.VERSION.SDK_INT;
-            bArr = (i == 30 || i == 29 || i == 28) ? z1.c_2.e : i == 27 ? z1.c_2.f : i == 26 ? z1.c_2.g_2 : i == 25 ? z1.c_2.h : null;
-        }
-        this.keyBytes = bArr;
     }
 }

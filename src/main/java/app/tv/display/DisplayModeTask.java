@@ -4,10 +4,17 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.catalog.ui.SortComparator2;
 
-import f0.e0_2;
-import f0.u0_2;
-import f0.u_2;
-import f0.z0_2;
+import androidx.media3.common.ColorInfo;
+import androidx.media3.common.Format;
+import androidx.media3.common.Player;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.VideoSize;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
 
 import android.os.Build;
 import android.util.Log;
@@ -48,28 +55,28 @@ public final class DisplayModeTask implements Runnable {
                 DisplayModeController displayModeController = this.controller;
                 // With the auto-switch setting off, any mode requested earlier is dropped so the
                 // display returns to its default.
-                if (!((Boolean) ((AutoModeSwitchSetting) displayModeController.keyBytes).get()).booleanValue()) {
+                if (!((Boolean) ((Function0) displayModeController.keyBytes).invoke()).booleanValue()) {
                     displayModeController.clearPreferredMode();
                     return;
                 }
-                e0_2 mediaPlayer = (e0_2) displayModeController.player;
-                // Nothing is chosen until a player exists and K() reports 3.
-                if (mediaPlayer == null || mediaPlayer.K() != 3) {
+                Player mediaPlayer = (Player) displayModeController.player;
+                // Nothing is chosen until a player exists and its playback state is 3 (ready).
+                if (mediaPlayer == null || mediaPlayer.getPlaybackState() != 3) {
                     return;
                 }
                 // first selected track of the video group
-                u_2 videoFormat;
-                Iterator it = mediaPlayer.O().a.iterator();
+                Format videoFormat;
+                Iterator it = mediaPlayer.getCurrentTracks().getGroups().iterator();
                 search:
                 while (true) {
                     // If no video group has a selected track, the loop ends with videoFormat null
-                    // and the size comes from d0() alone.
+                    // and the size comes from getVideoSize() alone.
                     if (it.hasNext()) {
-                        u0_2 group = (u0_2) it.next();
-                        if (group.b.c == 2) {
-                            for (int i4 = 0; i4 < group.a; i4++) {
-                                if (group.e[i4]) {
-                                    videoFormat = group.a(i4);
+                        Tracks.Group group = (Tracks.Group) it.next();
+                        if (group.getType() == 2) {
+                            for (int i4 = 0; i4 < group.length; i4++) {
+                                if (group.isTrackSelected(i4)) {
+                                    videoFormat = group.getTrackFormat(i4);
                                     break search;
                                 }
                             }
@@ -79,19 +86,19 @@ public final class DisplayModeTask implements Runnable {
                         break;
                     }
                 }
-                z0_2 videoSize = mediaPlayer.d0();
-                Integer numValueOf = videoFormat != null ? Integer.valueOf(videoFormat.w) : null;
+                VideoSize videoSize = mediaPlayer.getVideoSize();
+                Integer numValueOf = videoFormat != null ? Integer.valueOf(videoFormat.width) : null;
                 // Width prefers the track format, then the rendered size, then 0. Height below
                 // follows the same order.
-                if (numValueOf != null && (i3 = videoFormat.w) > 0) {
+                if (numValueOf != null && (i3 = videoFormat.width) > 0) {
                     width = i3;
                 } else {
-                    int i5 = videoSize.a;
+                    int i5 = videoSize.width;
                     width = i5 > 0 ? i5 : 0;
                 }
-                Integer numValueOf2 = videoFormat != null ? Integer.valueOf(videoFormat.x) : null;
-                int i6 = (numValueOf2 == null || (i = videoFormat.x) <= 0) ? videoSize.b > 0 ? videoSize.b : 0 : i;
-                Float fValueOf = videoFormat != null ? Float.valueOf(videoFormat.B) : null;
+                Integer numValueOf2 = videoFormat != null ? Integer.valueOf(videoFormat.height) : null;
+                int i6 = (numValueOf2 == null || (i = videoFormat.height) <= 0) ? videoSize.height > 0 ? videoSize.height : 0 : i;
+                Float fValueOf = videoFormat != null ? Float.valueOf(videoFormat.frameRate) : null;
                 // Frame rates that are zero, negative, NaN or infinite are dropped. NaN fails both
                 // comparisons.
                 if (fValueOf != null && !(fValueOf.floatValue() > 0.0f && Math.abs(fValueOf.floatValue()) <= Float.MAX_VALUE)) {
@@ -105,8 +112,8 @@ public final class DisplayModeTask implements Runnable {
                 if (videoFormat == null) {
                     hdrTypeDetectHdrType = null;
                 } else {
-                    f0.l colorInfo = videoFormat.H;
-                    Integer numValueOf3 = colorInfo != null ? colorInfo.c : null;
+                    ColorInfo colorInfo = videoFormat.colorInfo;
+                    Integer numValueOf3 = colorInfo != null ? colorInfo.colorTransfer : null;
                     // HDR10 is the starting value. It is kept when the transfer value is 6, or
                     // when the AV1 fields below give primaries and matrix "09" with transfer "16".
                     HdrType hdrType = HdrType.HDR10;
@@ -117,23 +124,23 @@ public final class DisplayModeTask implements Runnable {
                         // codec string checks.
                         hdrTypeDetectHdrType = HdrType.HLG;
                         if (numValueOf3 == null || numValueOf3.intValue() != 7) {
-                            String str = videoFormat.l_2;
+                            String str = videoFormat.codecs;
                             if (str == null) {
                                 str = "";
                             }
                             String lowerCase = str.toLowerCase(Locale.ROOT);
-                            if (q4.s_2.x0(lowerCase, "dvhe", false) || q4.s_2.x0(lowerCase, "dvh1", false)) {
+                            if (StringsKt.startsWith(lowerCase, "dvhe", false) || StringsKt.startsWith(lowerCase, "dvh1", false)) {
                                 hdrTypeDetectHdrType = HdrType.DOLBY_VISION;
                             } else {
-                                if (q4.s_2.x0(lowerCase, "av01.", false)) {
+                                if (StringsKt.startsWith(lowerCase, "av01.", false)) {
                                     // AV1 codec string: fields 6 to 8 carry primaries, transfer and matrix
-                                    List listV0 = q4.k.V0(lowerCase, new String[]{"."});
+                                    List listV0 = StringsKt.split(lowerCase, new String[]{"."}, false, 0);
                                     // A codec string with fewer than nine fields carries no colour
                                     // data and gives null here.
                                     if (listV0.size() >= 9) {
-                                        String str2 = (String) S3.m_2.U0(6, listV0);
-                                        String str3 = (String) S3.m_2.U0(7, listV0);
-                                        String str4 = (String) S3.m_2.U0(8, listV0);
+                                        String str2 = (String) CollectionsKt.getOrNull(listV0, 6);
+                                        String str3 = (String) CollectionsKt.getOrNull(listV0, 7);
+                                        String str4 = (String) CollectionsKt.getOrNull(listV0, 8);
                                         boolean zA = Intrinsics.areEqual(str2, "09");
                                         boolean zB = Intrinsics.areEqual(str4, "09");
                                         boolean z2 = zA && zB;
@@ -151,7 +158,7 @@ public final class DisplayModeTask implements Runnable {
                                 if (hdrType == null) {
                                     // An "hdr10+" marker is checked only after every earlier test
                                     // has failed to match.
-                                    hdrType = q4.k.z0(lowerCase, "hdr10+", false) ? HdrType.HDR10_PLUS : null;
+                                    hdrType = StringsKt.contains(lowerCase, "hdr10+", false) ? HdrType.HDR10_PLUS : null;
                                 }
                                 hdrTypeDetectHdrType = hdrType;
                             }
@@ -177,17 +184,17 @@ public final class DisplayModeTask implements Runnable {
                             // Dolby Vision and HDR10+ map to display HDR types 2, 3, 1 and 4.
                             int iOrdinal = hdrTypeDetectHdrType.ordinal();
                             if (iOrdinal == 0) {
-                                zQualifies = S3.j_2.j0(iArrQ, 2);
+                                zQualifies = ArraysKt.contains(iArrQ, 2);
                             } else if (iOrdinal == 1) {
-                                zQualifies = S3.j_2.j0(iArrQ, 3);
+                                zQualifies = ArraysKt.contains(iArrQ, 3);
                             } else if (iOrdinal == 2) {
-                                zQualifies = S3.j_2.j0(iArrQ, 1);
+                                zQualifies = ArraysKt.contains(iArrQ, 1);
                             } else if (iOrdinal == 3) {
                                 // The HDR10+ display type exists only from API 29, so older
                                 // devices never qualify.
-                                zQualifies = Build.VERSION.SDK_INT >= 29 && S3.j_2.j0(iArrQ, 4);
+                                zQualifies = Build.VERSION.SDK_INT >= 29 && ArraysKt.contains(iArrQ, 4);
                             } else {
-                                throw new B4.a_2();
+                                throw new NoWhenBranchMatchedException();
                             }
                         }
                     }
@@ -296,7 +303,7 @@ public final class DisplayModeTask implements Runnable {
                 final ModeResolutionComparator modeResolutionComparator = new ModeResolutionComparator(sortComparator2, i7, i8);
                 // sortComparator2 is consulted first inside ModeResolutionComparator. Size
                 // distance only breaks its ties.
-                Display.Mode mode5 = (Display.Mode) S3.m_2.d1(new SortComparator2(22, modeResolutionComparator), arrayListQ0);
+                Display.Mode mode5 = (Display.Mode) CollectionsKt.minWithOrNull(arrayListQ0, new SortComparator2(22, modeResolutionComparator));
                 // A null result means no mode was chosen, so nothing is requested.
                 if (mode5 == null) {
                     return;
