@@ -57,7 +57,7 @@ public final class DisplayModeController {
             video = false;
         }
         // attached is true when there is a current media item. While it is set, events schedule no mode updates
-        // until q() clears it.
+        // until the first rendered frame clears it.
         this.attached = video;
         Display displayCurrentDisplay = getCurrentDisplay();
         if (displayCurrentDisplay == null) {
