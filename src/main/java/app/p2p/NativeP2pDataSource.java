@@ -1,5 +1,7 @@
 package app.p2p;
 
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import android.net.Uri;
 import android.util.Log;
 
@@ -313,7 +315,7 @@ public final class NativeP2pDataSource implements DataSource {
             int rangeCount = ((List) verifiedPayload.ranges).size();
             String sourceLabel = verifiedPayload.sourceLabel;
             String segmentId = p2pProxy.segmentIds.idFor(mismatchUrl);
-            BuildersKt.launch$default(P2pProxy.scope, null, null, new HashMismatchReport(p2pProxy, mismatchUrl, sourceLabel, payloadLength, elapsedMillis, rangeCount, segmentId, null), 3, null);
+            BuildersKt.launch(P2pProxy.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new HashMismatchReport(p2pProxy, mismatchUrl, sourceLabel, payloadLength, elapsedMillis, rangeCount, segmentId, null));
         }
         if (verifiedPayload != null) {
             byte[] payload = verifiedPayload.bytes;

@@ -1,5 +1,7 @@
 package app.catalog.ui;
 
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.text.method.PasswordTransformationMethod;
@@ -216,7 +218,7 @@ public final class ActionClickListener implements View.OnClickListener {
 <<<<<<< HEAD
                 kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(nativeMobileDetailsActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ToggleSubscriptionJob(nativeMobileDetailsActivity, button3, (NativeContentDetails) obj, null));
 =======
-                BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(nativeMobileDetailsActivity), null, null, new ToggleSubscriptionJob(nativeMobileDetailsActivity, button3, (NativeContentDetails) obj, null), 3, null);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(nativeMobileDetailsActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ToggleSubscriptionJob(nativeMobileDetailsActivity, button3, (NativeContentDetails) obj, null));
 >>>>>>> main
                 break;
             case 10:
@@ -228,7 +230,7 @@ public final class ActionClickListener implements View.OnClickListener {
 <<<<<<< HEAD
                 kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(nativeMobileDetailsActivity2), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ToggleNotificationsJob(nativeMobileDetailsActivity2, (NativeContentDetails) obj, imageView, null));
 =======
-                BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(nativeMobileDetailsActivity2), null, null, new ToggleNotificationsJob(nativeMobileDetailsActivity2, (NativeContentDetails) obj, imageView, null), 3, null);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(nativeMobileDetailsActivity2), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ToggleNotificationsJob(nativeMobileDetailsActivity2, (NativeContentDetails) obj, imageView, null));
 >>>>>>> main
                 break;
             case 11:
@@ -289,7 +291,7 @@ public final class ActionClickListener implements View.OnClickListener {
 <<<<<<< HEAD
                         kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(nativeTvHistoryActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new HistoryDeleteContinuation(nativeTvHistoryActivity, (TvHistoryRow) this.second, imageButton2, null));
 =======
-                        BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(nativeTvHistoryActivity), null, null, new HistoryDeleteContinuation(nativeTvHistoryActivity, (TvHistoryRow) this.second, imageButton2, null), 3, null);
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(nativeTvHistoryActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new HistoryDeleteContinuation(nativeTvHistoryActivity, (TvHistoryRow) this.second, imageButton2, null));
 >>>>>>> main
                         return;
                     }

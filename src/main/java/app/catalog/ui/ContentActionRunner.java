@@ -1,5 +1,7 @@
 package app.catalog.ui;
 
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import app.host.HostActivity;
 import app.api.AppApiDomainManager;
 import app.api.AppHttpFactory;
@@ -688,7 +690,7 @@ public final class ContentActionRunner implements Callback {
 <<<<<<< HEAD
                kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ConnectJob(dialog, screen, entry, null));
 =======
-               BuildersKt.launch$default(scope, null, null, new ConnectJob(dialog, screen, entry, null), 3, null);
+               BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConnectJob(dialog, screen, entry, null));
 >>>>>>> main
                return Unit.INSTANCE;
             }

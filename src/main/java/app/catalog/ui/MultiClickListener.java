@@ -1,5 +1,7 @@
 package app.catalog.ui;
 
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,7 +119,7 @@ public final class MultiClickListener implements View.OnClickListener {
 <<<<<<< HEAD
                     kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new RecentRemoveJob(button, activity, index, id, null));
 =======
-                    BuildersKt.launch$default(scope, null, null, new RecentRemoveJob(button, activity, index, id, null), 3, null);
+                    BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RecentRemoveJob(button, activity, index, id, null));
 >>>>>>> main
                 }
                 return;
@@ -151,7 +153,7 @@ public final class MultiClickListener implements View.OnClickListener {
 <<<<<<< HEAD
                     map.put(id, kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ConnectionCheckCoroutine(statusView, target, hostActivity, null)));
 =======
-                    map.put(id, BuildersKt.launch$default(scope, null, null, new ConnectionCheckCoroutine(statusView, target, hostActivity, null), 3, null));
+                    map.put(id, BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConnectionCheckCoroutine(statusView, target, hostActivity, null)));
 >>>>>>> main
                 }
                 return;
@@ -252,7 +254,7 @@ public final class MultiClickListener implements View.OnClickListener {
 <<<<<<< HEAD
                         kotlinx.coroutines.BuildersKt.launch(controller.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, loadJob);
 =======
-                        BuildersKt.launch$default(controller.scope, null, null, loadJob, 3, null);
+                        BuildersKt.launch(controller.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, loadJob);
 >>>>>>> main
                     }
                 }
