@@ -110,6 +110,9 @@ import app.torrent.TorrentPlaybackUtils;
 
 public final class TvNativePlayerActivity extends HostActivity {
     public static final int DEFAULT_FLAGS = 0;
+    // Other classes read these to make sure this class is initialised (the minifier's names differ
+    // per caller).
+    public static int classInitMarker, stateFlag, instanceCount, DEFAULT_VALUE, layoutState, initToken, PLAYER_REQUEST_NONE;
 
     public ProgressBar loadingIndicator;
     public FrameLayout playerContainer;
