@@ -215,7 +215,7 @@ public final class StateMachineLambda implements functions.CodecMapper {
                 switch (((Integer) obj).intValue()) {
                     case 0:
                         RefreshAction refreshAction = new RefreshAction(playerOverlay, 0);
-                        PlaybackHostController playbackHostController = playerOverlay.host.screen.controller;
+                        PlaybackHostController playbackHostController = playerOverlay.host.activity.playerComponent;
                         // With no controller attached, no chooser is shown.
                         if (playbackHostController != null) {
                             List scaleModes = ArrayUtils.listOf(new core.Pair2[]{new core.Pair2("fit", "По размеру"), new core.Pair2("crop_active", "Убрать полосы"), new core.Pair2("fill", "Заполнить"), new core.Pair2("stretch", "Растянуть")});
@@ -249,7 +249,7 @@ public final class StateMachineLambda implements functions.CodecMapper {
                         }
                     case 1:
                         RefreshAction speedRefreshAction = new RefreshAction(playerOverlay, 1);
-                        PlaybackHostController speedHost = playerOverlay.host.screen.controller;
+                        PlaybackHostController speedHost = playerOverlay.host.activity.playerComponent;
                         if (speedHost != null) {
                             List speeds = ArrayUtils.listOf(new Float[]{Float.valueOf(0.5f), Float.valueOf(0.75f), Float.valueOf(1.0f), Float.valueOf(1.1f), Float.valueOf(1.2f), Float.valueOf(1.35f), Float.valueOf(1.5f), Float.valueOf(1.75f), Float.valueOf(2.0f)});
                             ArrayList speedLabels = new ArrayList(CollectionUtils2.sizeHint(speeds));
@@ -342,7 +342,7 @@ public final class StateMachineLambda implements functions.CodecMapper {
                         // new overlayFlag value.
                         PlayerGlobalPreferences togglePrefs = hostController.settings.update(overlayToggle);
                         hostController.saveSettings();
-                        playerOverlay.callbacks.onToggle(togglePrefs.overlayFlag);
+                        playerOverlay.callbacks.invoke(togglePrefs.overlayFlag);
                         playerOverlay.refreshMenu();
                         break;
                     case 5:

@@ -38,10 +38,10 @@ public final class PlayerStateListener implements PlayerListener {
             default:
                 PlayerOverlay overlay = (PlayerOverlay) this.target;
                 // All four parts are refreshed on every event batch, whatever the events were.
-                overlay.titleUpdater.update();
-                overlay.progressUpdater.update();
-                overlay.buttonsUpdater.update();
-                overlay.overlayUpdater.update();
+                overlay.titleUpdater.run();
+                overlay.progressUpdater.run();
+                overlay.buttonsUpdater.run();
+                overlay.overlayUpdater.run();
                 break;
         }
     }

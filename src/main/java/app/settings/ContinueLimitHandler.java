@@ -66,7 +66,7 @@ public final class ContinueLimitHandler implements Function1 {
                 PlayerOverlay playerOverlay = (PlayerOverlay) this.target;
                 // Reference check: results that arrive after the overlay moved to another
                 // controller are dropped, so a stale watched set never replaces the current one.
-                if (playerOverlay.host.session.controller == (PlaybackHostController) this.state) {
+                if (playerOverlay.host.activity.playerComponent == (PlaybackHostController) this.state) {
                     playerOverlay.hiddenItems = watched;
                     playerOverlay.refreshEpisodes(this.value);
                 }

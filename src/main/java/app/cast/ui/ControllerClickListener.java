@@ -92,10 +92,10 @@ public final class ControllerClickListener implements View.OnClickListener {
             case 13:
                 // Kinds 13 and 14 leave the hide timer alone and only call b() on the overlay
                 // callbacks.
-                this.controller.onSeekCallback.b();
+                this.controller.onSeekCallback.invoke();
                 return;
             case 14:
-                this.controller.onTrackCallback.b();
+                this.controller.onTrackCallback.invoke();
                 return;
             case 15:
                 PlayerOverlay playerOverlay9 = this.controller;

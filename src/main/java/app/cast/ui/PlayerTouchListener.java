@@ -91,7 +91,7 @@ public final class PlayerTouchListener implements View.OnTouchListener {
                                 float f9 = playerOverlay.brightnessLevel;
                                 float abs2 = Math.abs(y8 - f9);
                                 int pxVar = playerOverlay.toPx(18);
-                                PlaybackHostController playbackHostController = pipEnterTask.activity.session;
+                                PlaybackHostController playbackHostController = pipEnterTask.activity.playerComponent;
                                 AdjustKind adjustKind = AdjustKind.VOLUME;
                                 // An adjust gesture is claimed at most once per touch, and only
                                 // with gestures enabled. The drag must be mostly vertical: beyond
@@ -207,7 +207,7 @@ public final class PlayerTouchListener implements View.OnTouchListener {
                                             playerOverlay.showSeekFeedback();
                                             // With no session, no seek happens. Step sizes come
                                             // from the session's control settings.
-                                            PlaybackHostController playbackHostController2 = pipEnterTask.activity.session;
+                                            PlaybackHostController playbackHostController2 = pipEnterTask.activity.playerComponent;
                                             if (i9 >= 0) {
                                                 if (playbackHostController2 != null) {
                                                     playbackHostController2.seekForward(playbackHostController2.settings.controls.seekForwardMs);
@@ -273,7 +273,7 @@ public final class PlayerTouchListener implements View.OnTouchListener {
                         // The 2 s delayed task is armed only for touches outside the edge bands
                         // and only while gestures are enabled.
                         if (!playerOverlay.seekingDisabled) {
-                            PlaybackHostController playbackHostController3 = pipEnterTask.activity.session;
+                            PlaybackHostController playbackHostController3 = pipEnterTask.activity.playerComponent;
                             if (playbackHostController3 != null && playbackHostController3.settings.controls.gesturesEnabled) {
                                 handler.postDelayed(controllerTask2, 2000L);
                             }

@@ -57,7 +57,7 @@ public final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListen
             playerOverlay.pendingSeekMs = targetMs;
             playerOverlay.lastSeekTimeMs = System.currentTimeMillis();
             playerOverlay.positionText.setText(PlayerOverlay.formatTime(targetMs));
-            PlaybackHostController playbackHostController = playerOverlay.host.controller.session;
+            PlaybackHostController playbackHostController = playerOverlay.host.activity.playerComponent;
             // Without a session no seek is sent, but pendingSeekMs and the shown time still
             // change.
             if (playbackHostController != null) {
