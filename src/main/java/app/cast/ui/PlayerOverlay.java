@@ -43,7 +43,7 @@ import java.util.Set;
  * (position, seek bar, duration, track and speed buttons), a side panel for choices, an episode
  * panel, a lock row and a centre label for gesture feedback. host gives the activity and its
  * playerComponent; onSeekCallback closes the player, onTrackCallback enters picture-in-picture,
- * callbacks receives the immersive flag.
+ * callbacks applies the fullscreen (cutout) setting when the menu toggles it.
  */
 public final class PlayerOverlay {
     public final FrameLayout root;
@@ -80,7 +80,7 @@ public final class PlayerOverlay {
 
     public final ControllerTask progressTask = new ControllerTask(this, 0);
     public final ControllerTask clockTask = new ControllerTask(this, 2);
-    public final ControllerTask hideTaskTwo = new ControllerTask(this, 3);
+    public final ControllerTask hideTaskTwo = new ControllerTask(this, 4);
     public final ControllerTask showControlsTask = new ControllerTask(this, 3);
     public final Runnable titleUpdater;
     public final Runnable progressUpdater;
@@ -380,7 +380,6 @@ public final class PlayerOverlay {
             return;
         }
         controlsContainer.setVisibility(View.VISIBLE);
-        callbacks.invoke(Boolean.FALSE);
         refreshControls();
         scheduleAutoHide();
     }
@@ -388,7 +387,6 @@ public final class PlayerOverlay {
     public final void hideControls() {
         handler.removeCallbacks(showControlsTask);
         controlsContainer.setVisibility(View.INVISIBLE);
-        callbacks.invoke(Boolean.TRUE);
     }
 
     /** After a failed picture-in-picture attempt. */
@@ -418,8 +416,8 @@ public final class PlayerOverlay {
     }
 
     public final void scheduleHide(long delayMs) {
-        handler.removeCallbacks(hideTaskTwo);
-        handler.postDelayed(hideTaskTwo, 3500L + delayMs);
+        handler.removeCallbacks(showControlsTask);
+        handler.postDelayed(showControlsTask, 3500L + delayMs);
     }
 
     public final void scheduleAutoHide() {
@@ -429,7 +427,6 @@ public final class PlayerOverlay {
 
     public final void cancelAutoHide() {
         handler.removeCallbacks(showControlsTask);
-        handler.removeCallbacks(hideTaskTwo);
     }
 
     public final void restartHideTimer() {
@@ -441,18 +438,20 @@ public final class PlayerOverlay {
         relayout(true);
     }
 
-    /** Fits the side panels to the new size; force also re-applies a pending relayout. */
+    /** Fits the side panels to the root's size; force also refits when the width is unchanged. */
     public final void relayout(boolean force) {
         int width = root.getWidth();
         if (width <= 0) {
             return;
         }
-        int panelWidth = Math.min(dp(360), force || pendingRelayout ? width : width * 2 / 3);
+        int panelWidth = Math.min(dp(360), width * 2 / 3);
+        if (!force && panel.getLayoutParams().width == panelWidth) {
+            return;
+        }
         panel.getLayoutParams().width = panelWidth;
         episodePanel.getLayoutParams().width = panelWidth;
         panel.requestLayout();
         episodePanel.requestLayout();
-        pendingRelayout = false;
     }
 
     public final void updateProgress() {
