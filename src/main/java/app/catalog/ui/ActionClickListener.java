@@ -23,10 +23,7 @@ import app.catalog2.StatsLauncher;
 import app.catalog3.FilterCallbacks;
 import app.channel.ChannelSender;
 import app.concurrency.CancellableJob;
-<<<<<<< HEAD
-=======
 import kotlinx.coroutines.BuildersKt;
->>>>>>> main
 import app.details.DetailsLauncher;
 import app.dispatch.TaskRunnable;
 import app.download.DownloadItem;
@@ -215,11 +212,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // jobs. The job receives the button.
                 button3.setEnabled(false);
                 obj = this.second;
-<<<<<<< HEAD
-                kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(nativeMobileDetailsActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ToggleSubscriptionJob(nativeMobileDetailsActivity, button3, (NativeContentDetails) obj, null));
-=======
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(nativeMobileDetailsActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ToggleSubscriptionJob(nativeMobileDetailsActivity, button3, (NativeContentDetails) obj, null));
->>>>>>> main
                 break;
             case 10:
                 int i8 = NativeMobileDetailsActivity.$r8$clinit;
@@ -227,11 +220,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 ImageView imageView = (ImageView) this.third;
                 imageView.setEnabled(false);
                 obj = this.second;
-<<<<<<< HEAD
-                kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(nativeMobileDetailsActivity2), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ToggleNotificationsJob(nativeMobileDetailsActivity2, (NativeContentDetails) obj, imageView, null));
-=======
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(nativeMobileDetailsActivity2), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ToggleNotificationsJob(nativeMobileDetailsActivity2, (NativeContentDetails) obj, imageView, null));
->>>>>>> main
                 break;
             case 11:
                 ((DownloadsRenderer) this.first).actions.invoke((DownloadItem) this.second, (DownloadAction) this.third);
@@ -288,11 +277,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             progressJob.cancel(null);
                         }
                         imageButton2.setEnabled(false);
-<<<<<<< HEAD
-                        kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(nativeTvHistoryActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new HistoryDeleteContinuation(nativeTvHistoryActivity, (TvHistoryRow) this.second, imageButton2, null));
-=======
                         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(nativeTvHistoryActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new HistoryDeleteContinuation(nativeTvHistoryActivity, (TvHistoryRow) this.second, imageButton2, null));
->>>>>>> main
                         return;
                     }
                     return;

@@ -53,12 +53,8 @@ import functions.Callback;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Ref;
 import kotlin.jvm.internal.Intrinsics;
-<<<<<<< HEAD
-=======
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.JobKt;
-import iteration.SequenceUtils;
->>>>>>> main
 import keyboard.InputSetupFunction;
 import keyboard.PostFocusRunnable;
 import media.LoaderFactory;
@@ -186,11 +182,7 @@ public final class ContentActionRunner implements Callback {
 
                while (!remaining.isEmpty()) {
                   ExecutionContext job = (ExecutionContext)this.secondary;
-<<<<<<< HEAD
-                  kotlinx.coroutines.JobKt.ensureActive(job);
-=======
                   JobKt.ensureActive(job);
->>>>>>> main
                   // A null result ends the search even if candidates remain.
                   ExternalPlaybackSource candidate = (ExternalPlaybackSource)CodecPreferences.findPreferredItem(remaining, codecPreference, new ParseAction(25));
                   if (candidate == null) {
@@ -264,11 +256,7 @@ public final class ContentActionRunner implements Callback {
                      }
                   }
 
-<<<<<<< HEAD
-                  kotlinx.coroutines.JobKt.ensureActive(job);
-=======
                   JobKt.ensureActive(job);
->>>>>>> main
                   // Looks at most 8 steps along the sequence generated from lastError and takes
                   // the first element that TypeMatcher accepts.
                   HttpStatusException httpError = (HttpStatusException)kotlin.sequences.SequencesKt.firstOrNull(kotlin.sequences.SequencesKt.filter(kotlin.sequences.SequencesKt.take(kotlin.sequences.SequencesKt.generateSequence(lastError, new ParseAction(26)), 8), TypeMatcher.INSTANCE));
@@ -687,11 +675,7 @@ public final class ContentActionRunner implements Callback {
                androidx.lifecycle.q_2 scope = screen.lifecycleScope;
                Dialog dialog = (Dialog)this.primary;
                ServerEntry entry = (ServerEntry)this.secondary;
-<<<<<<< HEAD
-               kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ConnectJob(dialog, screen, entry, null));
-=======
                BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConnectJob(dialog, screen, entry, null));
->>>>>>> main
                return Unit.INSTANCE;
             }
          }

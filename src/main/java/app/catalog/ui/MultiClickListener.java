@@ -20,10 +20,7 @@ import app.cards.FavoriteCardController;
 import app.catalog.CatalogItem;
 import app.collect.FixedList;
 import app.collect.ListFactory;
-<<<<<<< HEAD
-=======
 import kotlinx.coroutines.BuildersKt;
->>>>>>> main
 import app.concurrency.JobHandle;
 import app.host.HostActivity;
 import app.lift.util.AppHelpers;
@@ -116,11 +113,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     int index = indexOfChild < 0 ? 0 : indexOfChild;
                     LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(activity);
                     String id = recentItem.id;
-<<<<<<< HEAD
-                    kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new RecentRemoveJob(button, activity, index, id, null));
-=======
                     BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RecentRemoveJob(button, activity, index, id, null));
->>>>>>> main
                 }
                 return;
             }
@@ -150,11 +143,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     TextView statusView = (TextView) fourth;
                     // The launched job replaces the map entry, so the map holds the latest check
                     // for each id.
-<<<<<<< HEAD
-                    map.put(id, kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ConnectionCheckCoroutine(statusView, target, hostActivity, null)));
-=======
                     map.put(id, BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConnectionCheckCoroutine(statusView, target, hostActivity, null)));
->>>>>>> main
                 }
                 return;
             }
@@ -251,11 +240,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     if (!(id == null || id.length() == 0) && controller.loadingIds.add(id)) {
                         Function2 callback = (Function2) fourth;
                         CardLoadCoroutine loadJob = new CardLoadCoroutine(controller, id, callback, holder, null);
-<<<<<<< HEAD
-                        kotlinx.coroutines.BuildersKt.launch(controller.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, loadJob);
-=======
                         BuildersKt.launch(controller.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, loadJob);
->>>>>>> main
                     }
                 }
                 return;
