@@ -309,7 +309,7 @@ public final class UiActionHandler implements Function1<Object, Object> {
                         ProfileScreen.showInfoDialog(screen, "NordaVio",
                                 "\u0421\u043d\u0430\u0447\u0430\u043b\u0430 \u0434\u043e\u0431\u0430\u0432\u044c\u0442\u0435 \u0438 \u0432\u044b\u0431\u0435\u0440\u0438\u0442\u0435 \u0441\u0435\u0440\u0432\u0435\u0440 \u0432 \u0441\u043f\u0438\u0441\u043a\u0435 NordaVio.");
                     } else {
-                        BuildersKt.launch(screen.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                        BuildersKt.launch(screen.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                                 new SelectPlayerJob(screen, player, null));
                     }
                     return Unit.INSTANCE;

@@ -107,7 +107,7 @@ public final class ActionCallback implements Function0 {
          case 2:
             // The job runs on the profile's lifecycle owner, not on the catalog screen scope.
             ProfileScreen profile = (ProfileScreen)this.state;
-            androidx.lifecycle.q_2 lifecycleOwner = profile.lifecycleOwner;
+            androidx.lifecycle.LifecycleCoroutineScope lifecycleOwner = profile.lifecycleOwner;
             Account account = (Account)this.target;
             TextView view = (TextView)this.item;
             LinearLayout container = (LinearLayout)this.extra;

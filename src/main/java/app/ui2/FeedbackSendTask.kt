@@ -15,12 +15,12 @@ internal suspend fun ProfileScreen.sendFeedback(
         authApiClient.sendReport(input.text?.toString().orEmpty(), message, "", "")
     }.onSuccess {
         dialog.dismiss()
-        ProfileScreen.showNotice(this, "Сообщение отправлено", "Спасибо, сообщение принято.")
+        ProfileScreen.showInfoDialog(this, "Сообщение отправлено", "Спасибо, сообщение принято.")
     }.onFailure {
         // runCatching also catches cancellation, so it is rethrown here instead of showing the
         // failure text.
         if (it is CancellationException) throw it
-        statusView.setTextColor(palette.accent)
+        statusView.setTextColor(colors.accentColor)
         statusView.text = "Не удалось отправить"
     }
 }

@@ -23,10 +23,10 @@ public final class SectionActionTask implements Function0 {
     public final Object b() {
         switch (this.mode) {
             case 0:
-                this.owner.servers.select(this.item.id);
+                this.owner.servers.setActiveServer(this.item.id);
                 return Unit.INSTANCE;
             default:
-                this.owner.servers.remove(this.item.id);
+                this.owner.servers.removeServer(this.item.id);
                 return Unit.INSTANCE;
         }
     }

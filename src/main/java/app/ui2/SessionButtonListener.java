@@ -134,7 +134,7 @@ public final class SessionButtonListener implements Function0 {
                         MobileMainActivity activity = screen.activity;
                         TextView emptyView = new TextView(activity);
                         emptyView.setText("\u041d\u0435\u0442 \u0441\u043e\u0445\u0440\u0430\u043d\u0451\u043d\u043d\u044b\u0445 \u0441\u0435\u0440\u0432\u0435\u0440\u043e\u0432");
-                        emptyView.setTextColor(screen.colors.textSecondary);
+                        emptyView.setTextColor(screen.colors.secondaryTextColor);
                         emptyView.setTextSize(15.0f);
                         int height = screen.dp(50);
                         // -1 is MATCH_PARENT: the placeholder fills the width at a fixed 50dp
@@ -153,8 +153,8 @@ public final class SessionButtonListener implements Function0 {
                         header.setGravity(16);
                         TextView nameView = new TextView(context);
                         nameView.setText(server.name);
-                        ThemeColors colors = screen.colors;
-                        nameView.setTextColor(colors.textPrimary);
+                        NativeMobileTheme colors = screen.colors;
+                        nameView.setTextColor(colors.textColor);
                         nameView.setTextSize(16.0f);
                         Typeface typeface = Typeface.DEFAULT_BOLD;
                         nameView.setTypeface(typeface);
@@ -169,7 +169,7 @@ public final class SessionButtonListener implements Function0 {
                             TextView badge = new TextView(context);
                             badge.setText("\u0412\u044b\u0431\u0440\u0430\u043d");
                             badge.setTextSize(11.0f);
-                            badge.setTextColor(colors.accent);
+                            badge.setTextColor(colors.accentColor);
                             badge.setTypeface(typeface);
                             badge.setIncludeFontPadding(false);
                             badge.setPadding(screen.dp(8), screen.dp(4), screen.dp(8), screen.dp(4));
@@ -189,7 +189,7 @@ public final class SessionButtonListener implements Function0 {
                         // the address shows alone.
                         String authSuffix = server.basicAuth ? "  \u00b7  Basic Auth" : "";
                         addressView.setText(server.address + authSuffix);
-                        addressView.setTextColor(colors.textSecondary);
+                        addressView.setTextColor(colors.secondaryTextColor);
                         addressView.setTextSize(13.0f);
                         LinearLayout.LayoutParams addressParams = new LinearLayout.LayoutParams(-1, -2);
                         addressParams.topMargin = screen.dp(4);

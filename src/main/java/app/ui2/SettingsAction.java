@@ -53,7 +53,7 @@ public final class SettingsAction implements Function0 {
                     // The confirm action is a copy with step 2, so confirming runs the default
                     // branch.
                     SettingsAction confirmAction = new SettingsAction(it, item, ids, names, 2);
-                    ProfileScreen.loadingBar(it, "Удалить NordaVio?", item.name, "Удалить", confirmAction);
+                    ProfileScreen.showConfirmDialog(it, "Удалить NordaVio?", item.name, "Удалить", confirmAction);
                     return Unit.INSTANCE;
                 }
             default:

@@ -208,7 +208,7 @@ public final class CombinedTask implements Callback {
             // Covers every variant other than 0 to 7.
             default:
                 ProfileScreen profileScreen = (ProfileScreen) firstArg;
-                BuildersKt.launch(profileScreen.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ServerListLoader(profileScreen, (ObjectHolder) secondArg, (ObjectHolder) thirdArg, (Dialog) fourthArg, null));
+                BuildersKt.launch(profileScreen.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ServerListLoader(profileScreen, (ObjectHolder) secondArg, (ObjectHolder) thirdArg, (Dialog) fourthArg, null));
                 return UnitValue.INSTANCE;
         }
     }

@@ -684,7 +684,7 @@ public final class ContentActionRunner implements Callback {
             // job.
             default: {
                ProfileScreen screen = (ProfileScreen)this.input;
-               androidx.lifecycle.q_2 scope = screen.lifecycleScope;
+               androidx.lifecycle.LifecycleCoroutineScope scope = screen.lifecycleOwner;
                Dialog dialog = (Dialog)this.primary;
                ServerEntry entry = (ServerEntry)this.secondary;
 <<<<<<< HEAD

@@ -176,7 +176,7 @@ public final class MobileMainActivity extends HostActivity {
             frame.addView(controller.catalogView.root, new FrameLayout.LayoutParams(-1, -1));
             frame.addView(controller.searchView.root, new FrameLayout.LayoutParams(-1, -1));
             frame.addView(controller.overviewView.rootLayout, new FrameLayout.LayoutParams(-1, -1));
-            frame.addView(controller.profileView.view, new FrameLayout.LayoutParams(-1, -1));
+            frame.addView(controller.profileView.content, new FrameLayout.LayoutParams(-1, -1));
 
             LinearLayout overlay = controller.overlayLayout;
             overlay.setOrientation(0);
