@@ -672,7 +672,7 @@ public final class ContentActionRunner implements Callback {
             // job.
             default: {
                ProfileScreen screen = (ProfileScreen)this.input;
-               androidx.lifecycle.q_2 scope = screen.lifecycleScope;
+               androidx.lifecycle.LifecycleCoroutineScope scope = screen.lifecycleOwner;
                Dialog dialog = (Dialog)this.primary;
                ServerEntry entry = (ServerEntry)this.secondary;
                BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConnectJob(dialog, screen, entry, null));
