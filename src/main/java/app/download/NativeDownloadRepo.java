@@ -21,7 +21,7 @@ import androidx.media3.exoplayer.offline.Download;
 import kotlinx.coroutines.Dispatchers;
 import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 import kotlin.Result;
 import android.content.Context;
@@ -253,7 +253,7 @@ public final class NativeDownloadRepo {
         return !(result instanceof Result.Failure);
     }
 
-    public final Object refresh(ContinuationImpl continuation) {
+    public final Object refresh(Continuation continuation) {
         return BuildersKt.withContext(Dispatchers.getIO(), new LoadAllDownloads(this, null), continuation);
     }
 

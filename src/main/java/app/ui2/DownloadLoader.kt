@@ -21,7 +21,7 @@ internal suspend fun downloadLoader(owner: FavoritesScreen, refresh: Boolean) {
         // runs when that is impossible or fails.
         if (!refresh || listContainer == null || listContainer.getParent() != owner.contentLayout) {
             owner.showDownloads()
-        } else if (!owner.downloadsController.tryUpdate(items, storage)) {
+        } else if (!owner.downloadsController.update(items, storage)) {
             owner.showDownloads()
         }
         owner.refreshDownloads()

@@ -17,7 +17,7 @@ internal suspend fun downloadStateTimer(action: DownloadAction, owner: Favorites
                     owner.favoritesRepository.resumeDownload(item.downloadId)
                 }
                 ordinal == 4 -> {
-                    owner.favoritesRepository.cancelDownload(item.downloadId)
+                    owner.favoritesRepository.removeDownload(item.downloadId)
                 }
                 ordinal == 5 -> {
                 }

@@ -22,12 +22,12 @@ import io.lift.app.mobile.MobileMainActivity
 import java.util.Locale
 import kotlin.math.roundToInt
 
-internal class DownloadsRenderer(private val context: MobileMainActivity, private val actions: TvCallbackRouter) {
+internal class DownloadsRenderer(private val context: MobileMainActivity, private val actions: (Any?, Any?) -> Any?) {
     private val theme = NativeMobileTheme(context)
     lateinit var listRoot: LinearLayout
     var memoryLayout: LinearLayout? = null
     var storageRoot: LinearLayout? = null
-    private var items: List<DownloadItem> = emptyList()
+    var items: List<DownloadItem> = emptyList()
     private var lastSignature: String? = null
     private var initialized = false
     private val expandedKeys = LinkedHashSet<String>()
@@ -366,7 +366,7 @@ internal class DownloadsRenderer(private val context: MobileMainActivity, privat
     private fun actionButton(text:String,style:ButtonStyle,item:DownloadItem,action:DownloadAction) = TextView(context).apply {
         this.text=text;setTextColor(if(style==ButtonStyle.DANGER) Color.rgb(255,183,183) else Color.WHITE);textSize=12f;setTypeface(Typeface.DEFAULT_BOLD);gravity=Gravity.CENTER;setPadding(dp(12),0,dp(12),0)
         background=roundedBackground(when(style){ButtonStyle.DEFAULT->Color.argb(28,255,255,255);ButtonStyle.PRIMARY->Color.rgb(35,141,209);ButtonStyle.DANGER->Color.argb(41,209,67,67) },10,null)
-        setOnClickListener{actions.dispatch(action,item)}
+        setOnClickListener{actions(item,action)}
         layoutParams=LinearLayout.LayoutParams(-2,dp(34)).apply{marginEnd=dp(7)}
     }
     private fun roundedBackground(color: Int, radiusDp: Int, stroke: Int?) = GradientDrawable().apply { shape = GradientDrawable.RECTANGLE;cornerRadius=dp(radiusDp).toFloat();setColor(color);stroke?.let { setStroke(dp(1),it) } }

@@ -74,7 +74,7 @@ public final class LifecycleStepObserver implements androidx.lifecycle.DefaultLi
 
             case 1:
                 FavoritesScreen favoritesScreen2 = (FavoritesScreen) this.owner;
-                ((GridItemAdapter) favoritesScreen2.categoryController.adapter).release();
+                ((GridItemAdapter) favoritesScreen2.categoryController.getAdapter()).release();
                 favoritesScreen2.historyAdapter.release();
                 break;
         }

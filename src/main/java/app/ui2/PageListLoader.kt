@@ -13,7 +13,7 @@ internal suspend fun pageListLoader(owner: FavoritesScreen, request: FavoriteSec
     val result = withContext(Dispatchers.IO) { updateFavoriteSection(repository, request.sectionId, forceRefresh) }
     // On failure only a toast appears, and the screen keeps its previous counts and sections.
     if (!result.isSuccess()) {
-        Toast.makeText(owner.activity.applicationContext, owner.errorMessageFor(result.status), Toast.LENGTH_SHORT).show()
+        Toast.makeText(owner.activity.applicationContext, FavoritesScreen.errorMessageFor(result.status), Toast.LENGTH_SHORT).show()
         return
     }
     owner.countsStore = repository.loadAll()

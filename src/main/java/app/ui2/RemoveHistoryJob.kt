@@ -24,7 +24,7 @@ internal class RemoveHistoryJob(
         owner.historyLoaded = (owner.historyLoaded - 1).coerceAtLeast(0)
         owner.historyTotal = (owner.historyTotal - 1).coerceAtLeast(0)
         owner.historyCount = owner.historyTotal
-        owner.counters.refresh()
+        owner.refresh()
         if (owner.mode == DetailTab.HISTORY) {
             // An empty list shows the empty state instead of an empty adapter.
             if (owner.historyEntries.isEmpty()) {

@@ -448,7 +448,7 @@ public final class MobileMainActivity extends HostActivity {
             }
             FavoritesScreen overview = controller.overviewView;
             overview.active = false;
-            ((GridItemAdapter) overview.categoryController.adapter).setEnabled(false);
+            ((GridItemAdapter) overview.categoryController.getAdapter()).setEnabled(false);
             GridItemAdapter historyAdapter = overview.historyAdapter;
             if (historyAdapter != null) {
                 historyAdapter.setEnabled(false);

@@ -1,0 +1,573 @@
+package app.ui2
+
+import android.app.Dialog
+import android.content.Context
+import android.content.SharedPreferences
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.GridLayout
+import android.widget.LinearLayout
+import android.widget.ScrollView
+import android.widget.TextView
+import androidx.lifecycle.LifecycleCoroutineScope
+import androidx.recyclerview.widget.RecyclerView
+import app.catalog.CatalogItem
+import app.catalog.ui.ClickActionListener
+import app.catalog.ui.ContentActionRunner
+import app.catalog.ui.DelegateFunction
+import app.catalog2.DismissDialogTask
+import app.compat.ContentRepository
+import app.download.DownloadItem
+import app.download.NativeDownloadRepo
+import app.download.NativeDownloadStorageInfo
+import app.favorites.FavoriteSectionMutationStatus
+import app.favorites.FavoriteSectionSummary
+import app.favorites.LocalSyncRepository
+import app.favorites2.UserLibraryResult
+import app.grid.GridItemAdapter
+import app.playback.PlayerLauncher
+import app.playback3.MultiRoleHolder
+import io.lift.app.mobile.MobileMainActivity
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+/**
+ * The mobile library screen: overview of the user's lists, favourite sections, one category's
+ * items, watch history and downloads ([DetailTab]). Created by HomeScreenController; its
+ * [rootLayout] is added to MobileMainActivity's content frame.
+ */
+class FavoritesScreen(
+    @JvmField val activity: MobileMainActivity,
+    @JvmField val lifecycleOwner: LifecycleCoroutineScope,
+    @JvmField val viewModel: DelegateFunction,
+    @JvmField val onChanged: Function0<Any?>
+) {
+    @JvmField val scope: LifecycleCoroutineScope = lifecycleOwner
+    @JvmField val context: Context = activity
+    @JvmField val theme = NativeMobileTheme(activity)
+    @JvmField val palette: NativeMobileTheme = theme
+    @JvmField val mobileDatabase = LocalSyncRepository(activity.applicationContext)
+    @JvmField val favoritesRepository = NativeDownloadRepo(activity.applicationContext)
+    @JvmField val imageLoader = MultiRoleHolder(activity, 28)
+    private val contentRepository = ContentRepository(activity, "mobile")
+    @JvmField val sortPrefs: SharedPreferences = activity.getSharedPreferences("mobile_favorites", Context.MODE_PRIVATE)
+    @JvmField var sortOrder: SortOrder =
+        SortOrder.values().firstOrNull { it.name == sortPrefs.getString("sort", null) } ?: SortOrder.values()[0]
+
+    @JvmField val rootLayout = FrameLayout(activity)
+    @JvmField val scrollView = ScrollView(activity)
+    @JvmField val contentLayout = LinearLayout(activity)
+    @JvmField val overviewPanel = LinearLayout(activity)
+    @JvmField val contentPanel = LinearLayout(activity)
+    @JvmField val footerPanel = LinearLayout(activity)
+    @JvmField val listView = RecyclerView(activity)
+    @JvmField val categoryController = RecyclerView(activity)
+    lateinit var historyAdapter: GridItemAdapter
+    internal val downloadsController = DownloadsRenderer(activity) { item, action ->
+        handleItemAction(item as DownloadItem, action as DownloadAction, false)
+    }
+    @JvmField var listContainer: View? = null
+    @JvmField var elementCountView: TextView? = null
+    @JvmField val errorView = TextView(activity)
+
+    @JvmField var mode: DetailTab = DetailTab.OVERVIEW
+    @JvmField var active = false
+    @JvmField var loading = false
+    @JvmField var sectionOpened = false
+    @JvmField var selectedCategory: FavoriteCategory? = null
+    @JvmField var loadJob: Job? = null
+    @JvmField var secondaryLoadJob: Job? = null
+    @JvmField var lastOffset = 0
+    @JvmField var query = ""
+    @JvmField var syncToken = ""
+    @JvmField var overview: Any? = null
+    @JvmField var countsStore: Any? = null
+    @JvmField var sections: List<FavoriteSectionSummary> = emptyList()
+    @JvmField var favorites: List<CatalogItem> = emptyList()
+    @JvmField var loadedCount = 0
+    @JvmField var totalCount = 0
+    @JvmField var history: List<NativeMobileHistoryRow> = emptyList()
+    @JvmField var historyEntries: List<NativeMobileHistoryRow> = emptyList()
+    @JvmField var historyCount = 0
+    @JvmField var historyLoadedCount = 0
+    @JvmField var historyTotalCount = 0
+    @JvmField var historyLoaded = 0
+    @JvmField var historyTotal = 0
+    @JvmField var downloads: List<DownloadItem> = emptyList()
+    @JvmField var pinnedSection: NativeDownloadStorageInfo? = null
+
+    private var headerView: TextView = TextView(activity)
+
+    init {
+        rootLayout.setBackgroundColor(theme.backgroundColor)
+        rootLayout.visibility = View.GONE
+        contentLayout.orientation = LinearLayout.VERTICAL
+        overviewPanel.orientation = LinearLayout.VERTICAL
+        contentPanel.orientation = LinearLayout.VERTICAL
+        footerPanel.orientation = LinearLayout.VERTICAL
+        headerView.setTextColor(theme.textColor)
+        headerView.textSize = 20f
+        headerView.setPadding(dp(16), dp(12), dp(16), dp(8))
+        headerView.setOnClickListener(ActionClickListener3(this, 0))
+        errorView.setTextColor(theme.errorColor)
+        errorView.gravity = Gravity.CENTER
+        errorView.setPadding(dp(16), dp(16), dp(16), dp(16))
+        scrollView.addView(contentLayout, FrameLayout.LayoutParams(-1, -2))
+        scrollView.setOnScrollChangeListener { _, _, _, _, _ -> onListScrolled(this) }
+        rootLayout.addView(scrollView, FrameLayout.LayoutParams(-1, -1))
+        lifecycleOwner.launch { WaitForeverJob(this@FavoritesScreen).run() }
+    }
+
+    fun dp(value: Int): Int = (value * activity.resources.displayMetrics.density + 0.5f).toInt()
+
+    fun refresh() = onChanged.invoke()
+
+    fun createRoundedBackground(color: Int, radiusDp: Int, strokeColor: Int?): GradientDrawable =
+        GradientDrawable().apply {
+            setColor(color)
+            cornerRadius = dp(radiusDp).toFloat()
+            if (strokeColor != null) setStroke(dp(1), strokeColor)
+        }
+
+    fun createHeader(title: String, onClose: Function0<Any?>): LinearLayout {
+        val header = LinearLayout(activity)
+        header.orientation = LinearLayout.HORIZONTAL
+        header.gravity = Gravity.CENTER_VERTICAL
+        header.setPadding(dp(16), 0, dp(8), 0)
+        val label = TextView(activity)
+        label.text = title
+        label.textSize = 18f
+        label.setTextColor(theme.textColor)
+        header.addView(label, LinearLayout.LayoutParams(0, -2, 1f))
+        val close = TextView(activity)
+        close.text = "\u2715"
+        close.textSize = 18f
+        close.setTextColor(theme.secondaryTextColor)
+        close.setPadding(dp(12), dp(12), dp(12), dp(12))
+        close.setOnClickListener { onClose.invoke() }
+        header.addView(close, LinearLayout.LayoutParams(-2, -2))
+        return header
+    }
+
+    fun createButton(text: String, primary: Boolean, listener: View.OnClickListener?): TextView {
+        val button = TextView(activity)
+        button.text = text
+        button.gravity = Gravity.CENTER
+        button.setPadding(dp(14), dp(10), dp(14), dp(10))
+        button.setTextColor(if (primary) Color.WHITE else theme.textColor)
+        button.background = createRoundedBackground(if (primary) theme.accentColor else theme.surfaceColor, 10, null)
+        button.setOnClickListener(listener)
+        return button
+    }
+
+    /** One selectable option row: returns the row and its radio mark, which updateOptionState restyles. */
+    fun createOption(title: String, hint: String, selected: Boolean, onSelect: Function0<Any?>): kotlin.Pair<LinearLayout, TextView> {
+        val row = LinearLayout(activity)
+        row.orientation = LinearLayout.HORIZONTAL
+        row.setPadding(dp(12), dp(10), dp(12), dp(10))
+        val mark = TextView(activity)
+        mark.textSize = 18f
+        row.addView(mark, LinearLayout.LayoutParams(dp(28), -2))
+        val texts = LinearLayout(activity)
+        texts.orientation = LinearLayout.VERTICAL
+        val titleView = TextView(activity)
+        titleView.text = title
+        titleView.setTextColor(theme.textColor)
+        texts.addView(titleView)
+        val hintView = TextView(activity)
+        hintView.text = hint
+        hintView.setTextColor(theme.secondaryTextColor)
+        texts.addView(hintView)
+        row.addView(texts, LinearLayout.LayoutParams(0, -2, 1f))
+        styleOption(row, mark, selected)
+        row.setOnClickListener { onSelect.invoke() }
+        return kotlin.Pair(row, mark)
+    }
+
+    private fun styleOption(row: View, mark: TextView, selected: Boolean) {
+        mark.text = if (selected) "\u25C9" else "\u25CB"
+        mark.setTextColor(if (selected) theme.accentColor else theme.secondaryTextColor)
+        row.background = createRoundedBackground(
+            if (selected) Color.argb(26, 255, 255, 255) else Color.TRANSPARENT, 12,
+            if (selected) theme.accentColor else theme.dividerColor
+        )
+    }
+
+    // ---- tab switching -------------------------------------------------------------------
+
+    fun onBackPressed(): Boolean {
+        if (rootLayout.visibility != View.VISIBLE) return false
+        if (mode == DetailTab.OVERVIEW) return false
+        selectedCategory = null
+        sectionOpened = false
+        mode = DetailTab.OVERVIEW
+        reload()
+        return true
+    }
+
+    fun selectCategory(section: FavoriteSectionSummary?) {
+        selectedCategory = section?.let { FavoriteCategory(null, it.name, FavoriteKind.CUSTOM_SECTION, it.sectionId) }
+        val category = selectedCategory
+        if (category == null) {
+            mode = DetailTab.SECTIONS
+            showAllFavorites()
+        } else {
+            mode = DetailTab.CATEGORY
+            loadSection(category)
+        }
+    }
+
+    fun reload() {
+        when (mode) {
+            DetailTab.OVERVIEW -> startLoad { loadFavoritesTask() }
+            DetailTab.SECTIONS -> startLoad { loadSectionsTask() }
+            DetailTab.CATEGORY -> selectedCategory?.let { loadSection(it) }
+            DetailTab.HISTORY -> loadHistory()
+            DetailTab.DOWNLOADS -> loadDownloads(false)
+        }
+    }
+
+    private fun startLoad(block: suspend () -> Unit) {
+        loadJob?.cancel()
+        secondaryLoadJob?.cancel()
+        loading = true
+        showLoading()
+        loadJob = lifecycleOwner.launch { block() }
+    }
+
+    fun loadSection(category: FavoriteCategory) {
+        selectedCategory = category
+        loadedCount = 0
+        totalCount = 0
+        favorites = emptyList()
+        startLoad { categoryLoader(this, category) }
+    }
+
+    fun loadHistory() {
+        historyLoadedCount = 0
+        history = emptyList()
+        startLoad { HistoryLoader(this).load() }
+    }
+
+    fun loadDownloads(refresh: Boolean) {
+        if (refresh) {
+            loadJob?.cancel()
+            loadJob = lifecycleOwner.launch { downloadLoader(this@FavoritesScreen, true) }
+        } else {
+            startLoad { downloadLoader(this, false) }
+        }
+    }
+
+    fun showAllFavorites() {
+        mode = DetailTab.SECTIONS
+        startLoad { loadSectionsTask() }
+    }
+
+    fun loadNextPage() {
+        if (secondaryLoadJob?.isActive == true) return
+        val page: Int
+        when (mode) {
+            DetailTab.CATEGORY -> { if (loadedCount >= totalCount) return; page = loadedCount }
+            DetailTab.HISTORY -> { if (historyLoadedCount >= historyTotalCount) return; page = historyLoadedCount }
+            else -> return
+        }
+        val loader = ItemsPageLoader(this, mode, selectedCategory, page)
+        secondaryLoadJob = lifecycleOwner.launch { loader.load() }
+    }
+
+    fun handleItemAction(item: DownloadItem, action: DownloadAction, confirmed: Boolean) {
+        if (action == DownloadAction.REMOVE && !confirmed) {
+            // Removing asks first; the dialog's button re-enters here with confirmed = true.
+            val dialog = Dialog(activity)
+            dialog.requestWindowFeature(1)
+            val card = LinearLayout(activity)
+            card.orientation = LinearLayout.VERTICAL
+            card.background = createRoundedBackground(theme.surfaceColor, 18, null)
+            card.addView(createHeader("Удалить загрузку?", DismissDialogTask(dialog, 9)), LinearLayout.LayoutParams(-1, dp(62)))
+            val confirm = ContentActionRunner(this, item, action, 11)
+            card.addView(createButton("Удалить", true) { dialog.dismiss(); confirm.invoke() }, LinearLayout.LayoutParams(-1, -2))
+            dialog.setContentView(card)
+            dialog.show()
+            return
+        }
+        if (action == DownloadAction.OPEN) {
+            // Playback needs the playlist id saved with the download; without it nothing opens.
+            val metadata = item.metadata
+            if (metadata != null && metadata.playlistId > 0) {
+                PlayerLauncher.launch(activity, metadata.playlistId, "", metadata.season, metadata.episode, 32)
+            }
+            return
+        }
+        lifecycleOwner.launch { downloadStateTimer(action, this@FavoritesScreen, item) }
+    }
+
+    fun hideOverlays() {
+        (errorView.parent as? ViewGroup)?.removeView(errorView)
+        rootLayout.visibility = View.GONE
+    }
+
+    fun updateListVisibility() {
+        val enabled = active && rootLayout.visibility == View.VISIBLE
+        (categoryController.adapter as? GridItemAdapter)?.setEnabled(enabled && mode == DetailTab.CATEGORY)
+        if (::historyAdapter.isInitialized) historyAdapter.setEnabled(enabled && mode == DetailTab.HISTORY)
+    }
+
+    // ---- rendering ------------------------------------------------------------------------
+
+    private fun beginPage(title: String) {
+        (errorView.parent as? ViewGroup)?.removeView(errorView)
+        contentLayout.removeAllViews()
+        overviewPanel.visibility = if (mode == DetailTab.OVERVIEW) View.VISIBLE else View.GONE
+        headerView.text = title
+        contentLayout.addView(headerView)
+    }
+
+    private fun showLoading() {
+        if (mode == DetailTab.CATEGORY || mode == DetailTab.HISTORY) return
+        beginPage(titleFor(mode))
+        val progress = TextView(activity)
+        progress.text = "Загрузка…"
+        progress.setTextColor(theme.secondaryTextColor)
+        progress.setPadding(dp(16), dp(16), dp(16), dp(16))
+        contentLayout.addView(progress)
+    }
+
+    private fun titleFor(tab: DetailTab): String = when (tab) {
+        DetailTab.OVERVIEW -> "Избранное"
+        DetailTab.SECTIONS -> "Разделы"
+        DetailTab.CATEGORY -> selectedCategory?.title ?: ""
+        DetailTab.HISTORY -> "История"
+        DetailTab.DOWNLOADS -> "Скачанное"
+    }
+
+    fun showError(message: String) {
+        loading = false
+        beginPage(titleFor(mode))
+        errorView.text = message
+        errorView.setOnClickListener(ActionClickListener3(this, 2))
+        contentLayout.addView(errorView, LinearLayout.LayoutParams(-1, -2))
+    }
+
+    fun updateHeader(title: String, historySection: Boolean) {
+        headerView.text = if (historySection) "$title ($historyTotalCount)" else title
+    }
+
+    fun showOverview() {
+        beginPage(titleFor(DetailTab.OVERVIEW))
+        contentLayout.addView(overviewPanel, LinearLayout.LayoutParams(-1, -2))
+        renderOverview()
+    }
+
+    fun renderOverview() {
+        overviewPanel.removeAllViews()
+        val grid = GridLayout(activity)
+        val cards = ArrayList<View>()
+        val entries = ArrayList<CategoryCard>()
+        entries.add(CategoryCard(FavoriteCategory(null, "Всё избранное", FavoriteKind.ALL, 0), historyCount))
+        entries.add(CategoryCard(FavoriteCategory(null, "Разделы", FavoriteKind.SECTIONS, 0), sections.size))
+        entries.add(CategoryCard(FavoriteCategory(null, "История", FavoriteKind.HISTORY, 0), historyTotalCount))
+        entries.add(CategoryCard(FavoriteCategory(null, "Скачанное", FavoriteKind.DOWNLOADS, 0), downloads.size))
+        for (section in sections) {
+            entries.add(CategoryCard(FavoriteCategory(null, section.name, FavoriteKind.CUSTOM_SECTION, section.sectionId), section.itemCount))
+        }
+        for (entry in entries) {
+            val card = createButton("${entry.category.title} (${entry.count})", false, null)
+            card.setOnClickListener(ClickActionListener(this, 20, entry))
+            if (entry.category.kind == FavoriteKind.CUSTOM_SECTION) {
+                sections.firstOrNull { it.sectionId == entry.category.sectionId }
+                    ?.let { card.setOnLongClickListener(LongClickHandler(this, 0, it)) }
+            }
+            cards.add(card)
+        }
+        overviewPanel.addView(grid, LinearLayout.LayoutParams(-1, -2))
+        grid.addOnLayoutChangeListener(GridWidthListener(0, grid, cards, this))
+        grid.post(GridWidthLayoutTask(0, grid, cards, this))
+    }
+
+    fun showSections() {
+        beginPage(titleFor(DetailTab.SECTIONS))
+        for (section in sections) {
+            val row = createButton("${section.name} (${section.itemCount})", false, null)
+            row.setOnClickListener(ClickActionListener(this, 21, section))
+            row.setOnLongClickListener(LongClickHandler(this, 0, section))
+            val params = LinearLayout.LayoutParams(-1, -2)
+            params.topMargin = dp(8)
+            contentLayout.addView(row, params)
+        }
+    }
+
+    /** A section's menu: open it or delete it (DialogConfirmAction kinds 0 and 1). */
+    fun showSectionMenu(section: FavoriteSectionSummary) {
+        val dialog = Dialog(activity)
+        dialog.requestWindowFeature(1)
+        val card = LinearLayout(activity)
+        card.orientation = LinearLayout.VERTICAL
+        card.background = createRoundedBackground(theme.surfaceColor, 18, null)
+        card.addView(createHeader(section.name, DismissDialogTask(dialog, 9)), LinearLayout.LayoutParams(-1, dp(62)))
+        val open = DialogConfirmAction(dialog, this, section, 0)
+        val delete = DialogConfirmAction(dialog, this, section, 1)
+        card.addView(createButton("Открыть", true) { open.invoke() }, LinearLayout.LayoutParams(-1, -2))
+        card.addView(createButton("Удалить раздел", false) { delete.invoke() }, LinearLayout.LayoutParams(-1, -2))
+        dialog.setContentView(card)
+        dialog.show()
+    }
+
+    fun showCategory(category: FavoriteCategory) {
+        beginPage(category.title)
+        val count = TextView(activity)
+        count.text = "Элементов: $totalCount"
+        count.setTextColor(theme.secondaryTextColor)
+        count.setOnClickListener(ActionClickListener3(this, 3))
+        elementCountView = count
+        contentLayout.addView(count)
+        (categoryController.adapter as? GridItemAdapter)?.let { it.release(); it.appendItems(favorites) }
+        (categoryController.parent as? ViewGroup)?.removeView(categoryController)
+        contentLayout.addView(categoryController, LinearLayout.LayoutParams(-1, -2))
+        listContainer = categoryController
+    }
+
+    fun showHistory() {
+        historyEntries = history
+        if (history.isEmpty()) {
+            showEmptyHistory()
+            return
+        }
+        beginPage(titleFor(DetailTab.HISTORY))
+        updateHeader("История", historySection = true)
+        historyAdapter.release()
+        historyAdapter.appendItems(history)
+        (listView.parent as? ViewGroup)?.removeView(listView)
+        contentLayout.addView(listView, LinearLayout.LayoutParams(-1, -2))
+        listContainer = listView
+    }
+
+    fun showEmptyHistory() {
+        beginPage(titleFor(DetailTab.HISTORY))
+        val empty = TextView(activity)
+        empty.text = "История пуста"
+        empty.setTextColor(theme.secondaryTextColor)
+        empty.setPadding(dp(16), dp(16), dp(16), dp(16))
+        contentLayout.addView(empty)
+    }
+
+    fun restoreHistoryScroll() {
+        scrollView.scrollTo(0, scrollView.scrollY)
+        onListScrolled(this)
+    }
+
+    fun showDownloads() {
+        beginPage(titleFor(DetailTab.DOWNLOADS))
+        val list = LinearLayout(activity)
+        list.orientation = LinearLayout.VERTICAL
+        downloadsController.listRoot = list
+        downloadsController.items = downloads
+        downloadsController.renderList()
+        contentLayout.addView(list, LinearLayout.LayoutParams(-1, -2))
+        listContainer = list
+    }
+
+    fun refreshDownloads() {
+        refresh()
+    }
+
+    fun layoutGridItems(grid: GridLayout, items: ArrayList<*>, width: Int) {
+        val columns = maxOf(2, width / dp(160))
+        grid.removeAllViews()
+        grid.columnCount = columns
+        val cell = (width - dp(8) * (columns - 1)) / columns
+        items.forEachIndexed { index, item ->
+            val view = item as View
+            (view.parent as? ViewGroup)?.removeView(view)
+            val params = GridLayout.LayoutParams()
+            params.width = cell
+            params.height = -2
+            if (index % columns != 0) params.marginStart = dp(8)
+            if (index >= columns) params.topMargin = dp(8)
+            grid.addView(view, params)
+        }
+    }
+
+    // ---- data -----------------------------------------------------------------------------
+
+    @Suppress("UNCHECKED_CAST")
+    suspend fun loadFavoriteItems(): List<DownloadItem> =
+        suspendCoroutineUninterceptedOrReturn<Any?> { favoritesRepository.refresh(it) } as List<DownloadItem>
+
+    /** One page (20) of a category, in the chosen [sortOrder]. */
+    suspend fun loadPage(category: FavoriteCategory, page: Int): UserLibraryResult {
+        val token = query.takeUnless { it.isBlank() }
+        val result: UserLibraryResult = when (category.kind) {
+            FavoriteKind.ALL -> contentRepository.loadFavoritesPage(token, 20, page, true)
+            else -> contentRepository.loadFolderPage(category.type, token, 20, page)
+        }
+        val items = result.items as List<CatalogItem>
+        val sorted = when (sortOrder) {
+            SortOrder.DEFAULT -> items
+            SortOrder.YEAR -> items.sortedByDescending { yearRegex.find(it.title ?: "")?.value ?: "" }
+            SortOrder.ALPHABET -> items.sortedBy { (it.title ?: "").lowercase() }
+        }
+        return UserLibraryResult(result.apiBaseUrl, sorted, result.totalCount, result.nextOffset)
+    }
+
+    companion object {
+        private val yearRegex = Regex("\\b\\d{4}\\b")
+
+        @JvmStatic
+        fun onListScrolled(screen: FavoritesScreen) {
+            val scroll = screen.scrollView
+            val child = scroll.getChildAt(0) ?: return
+            // Loads the next page once the list bottom is within one screen height.
+            if (child.bottom - (scroll.scrollY + scroll.height) < scroll.height) screen.loadNextPage()
+        }
+
+        @JvmStatic
+        fun loadFavoriteItems(screen: FavoritesScreen, continuation: Continuation<Any?>): Any? =
+            (suspend { screen.loadFavoriteItems() }).startCoroutineUninterceptedOrReturn(continuation)
+
+        @JvmStatic
+        fun loadPage(screen: FavoritesScreen, category: FavoriteCategory?, page: Int, continuation: Continuation<Any?>): Any? =
+            (suspend { screen.loadPage(category ?: screen.selectedCategory!!, page) }).startCoroutineUninterceptedOrReturn(continuation)
+
+        @JvmStatic
+        fun formatDate(timeMs: Long): String =
+            SimpleDateFormat("d MMM yyyy, HH:mm", Locale("ru")).format(Date(timeMs))
+
+        @JvmStatic
+        fun formatProgress(progress: HistoryProgress): String {
+            val percent = if (progress.durationMs > 0) (progress.positionMs * 100 / progress.durationMs).toInt() else 0
+            val episode = if (progress.season > 0 || progress.episode.isNotBlank()) "S${progress.season} E${progress.episode} · " else ""
+            return "$episode$percent%"
+        }
+
+        @JvmStatic
+        fun errorMessageFor(status: FavoriteSectionMutationStatus): String = when (status) {
+            FavoriteSectionMutationStatus.ERROR -> "Не удалось сохранить раздел"
+            else -> "Не удалось сохранить раздел: ${status.name}"
+        }
+
+        /** Restyles the two remove options after the shared flag changed; [full] picks the second. */
+        @JvmStatic
+        fun updateOptionState(partialRef: Ref.ObjectRef<*>, fullRef: Ref.ObjectRef<*>, confirmButton: TextView, full: Ref.BooleanRef, screen: FavoritesScreen) {
+            val partial = partialRef.element as? kotlin.Pair<*, *> ?: return
+            val whole = fullRef.element as? kotlin.Pair<*, *> ?: return
+            screen.styleOption(partial.first as View, partial.second as TextView, !full.element)
+            screen.styleOption(whole.first as View, whole.second as TextView, full.element)
+            confirmButton.text = if (full.element) "Убрать из избранного" else "Убрать из раздела"
+        }
+
+        @JvmStatic
+        fun updateSelectionButton(partialRef: Ref.ObjectRef<*>, fullRef: Ref.ObjectRef<*>, confirmButton: TextView, full: Ref.BooleanRef, screen: FavoritesScreen) =
+            updateOptionState(partialRef, fullRef, confirmButton, full, screen)
+    }
+}
