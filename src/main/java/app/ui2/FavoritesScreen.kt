@@ -26,7 +26,6 @@ import app.download.NativeDownloadRepo
 import app.download.NativeDownloadStorageInfo
 import app.favorites.FavoriteSectionMutationStatus
 import app.favorites.FavoriteSectionSummary
-import app.favorites.LocalSyncRepository
 import app.favorites2.UserLibraryResult
 import app.grid.GridItemAdapter
 import app.playback.PlayerLauncher
@@ -37,7 +36,6 @@ import java.util.Date
 import java.util.Locale
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -57,10 +55,9 @@ class FavoritesScreen(
     @JvmField val context: Context = activity
     @JvmField val theme = NativeMobileTheme(activity)
     @JvmField val palette: NativeMobileTheme = theme
-    @JvmField val mobileDatabase = LocalSyncRepository(activity.applicationContext)
+    @JvmField val mobileDatabase = ContentRepository(activity, "mobile")
     @JvmField val favoritesRepository = NativeDownloadRepo(activity.applicationContext)
     @JvmField val imageLoader = MultiRoleHolder(activity, 28)
-    private val contentRepository = ContentRepository(activity, "mobile")
     @JvmField val sortPrefs: SharedPreferences = activity.getSharedPreferences("mobile_favorites", Context.MODE_PRIVATE)
     @JvmField var sortOrder: SortOrder =
         SortOrder.values().firstOrNull { it.name == sortPrefs.getString("sort", null) } ?: SortOrder.values()[0]
@@ -502,14 +499,14 @@ class FavoritesScreen(
 
     @Suppress("UNCHECKED_CAST")
     suspend fun loadFavoriteItems(): List<DownloadItem> =
-        suspendCoroutineUninterceptedOrReturn<Any?> { favoritesRepository.refresh(it) } as List<DownloadItem>
+        favoritesRepository.refresh() as List<DownloadItem>
 
     /** One page (20) of a category, in the chosen [sortOrder]. */
     suspend fun loadPage(category: FavoriteCategory, page: Int): UserLibraryResult {
         val token = query.takeUnless { it.isBlank() }
         val result: UserLibraryResult = when (category.kind) {
-            FavoriteKind.ALL -> contentRepository.loadFavoritesPage(token, 20, page, true)
-            else -> contentRepository.loadFolderPage(category.type, token, 20, page)
+            FavoriteKind.ALL -> mobileDatabase.loadFavoritesPage(token, 20, page, true)
+            else -> mobileDatabase.loadFolderPage(category.type, token, 20, page)
         }
         val items = result.items as List<CatalogItem>
         val sorted = when (sortOrder) {
