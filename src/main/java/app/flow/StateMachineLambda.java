@@ -558,12 +558,12 @@ public final class StateMachineLambda implements functions.CodecMapper {
                 // codecIndexes throws.
                 int codecIndex = ((Number) codecIndexes.get(selected)).intValue();
                 DlnaCastActivity dlnaCastActivity = (DlnaCastActivity) this.receiver;
-                dlnaCastActivity.applySeasonEpisode = codecIndex;
+                dlnaCastActivity.sourceIndex = codecIndex;
                 List codecs = dlnaCastActivity.codecs;
                 // An index outside codecs leaves selectedCodec null, and that null is what gets
                 // written to preferences.
                 dlnaCastActivity.selectedCodec = (String) CollectionUtils.getOrNull(codecIndex, codecs);
-                SharedPreferences.Editor codecEditor = dlnaCastActivity.preferences().edit();
+                SharedPreferences.Editor codecEditor = dlnaCastActivity.getPrefs().edit();
                 codecEditor.putString("codec", dlnaCastActivity.selectedCodec);
                 codecEditor.apply();
                 dlnaCastActivity.refreshCodecLabel();

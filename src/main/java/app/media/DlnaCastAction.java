@@ -83,7 +83,7 @@ public final class DlnaCastAction implements kotlin.jvm.functions.Function0 {
                 {
                     int state = DlnaCastActivity.sharedState;
                     StringBuilder sb = new StringBuilder("Lift · диагностика DLNA\n");
-                    CastDevice device = activity.castDevice;
+                    DlnaDevice device = activity.castDevice;
                     sb.append("Телевизор: ".concat(device != null ? device.name : "не выбран"));
                     sb.append('\n');
                     String status = DlnaRelayService.status;
@@ -220,7 +220,7 @@ public final class DlnaCastAction implements kotlin.jvm.functions.Function0 {
             case 12:
                 {
                     if (activity.ready) {
-                        Iterable videoTracks = activity.tracks.videoTracks;
+                        Iterable videoTracks = activity.trackOptions.qualities;
                         int capacity = kotlin.collections.CollectionsKt.collectionSizeOrDefault(videoTracks, 10);
                         ArrayList titles = new ArrayList<>(capacity);
                         // Titles keep the track order, so the position found below is also the row
@@ -230,10 +230,10 @@ public final class DlnaCastAction implements kotlin.jvm.functions.Function0 {
                         }
                         // index starts at 0 from the method head. It ends at the first track whose
                         // value equals selectedHeight, or -1 when no track matches.
-                        Iterator iterator = activity.tracks.videoTracks.iterator();
+                        Iterator iterator = activity.trackOptions.qualities.iterator();
                         while (true) {
                             if (iterator.hasNext()) {
-                                if (((CastChoice) iterator.next()).value != activity.selectedHeight) {
+                                if (((CastChoice) iterator.next()).value != activity.height) {
                                     index++;
                                     continue;
                                 }
@@ -259,7 +259,7 @@ public final class DlnaCastAction implements kotlin.jvm.functions.Function0 {
             case 15:
                 {
                     if (activity.ready) {
-                        Iterable audioTracks = activity.tracks.audioTracks;
+                        Iterable audioTracks = activity.trackOptions.audios;
                         int capacity = kotlin.collections.CollectionsKt.collectionSizeOrDefault(audioTracks, 10);
                         ArrayList titles = new ArrayList<>(capacity);
                         for (CastChoice castChoice : (Iterable<CastChoice>) audioTracks) {
@@ -267,11 +267,11 @@ public final class DlnaCastAction implements kotlin.jvm.functions.Function0 {
                         }
                         // Same search as for quality: the first audio track equal to
                         // selectedAudio, or -1 if none matches.
-                        Iterator iterator = activity.tracks.audioTracks.iterator();
+                        Iterator iterator = activity.trackOptions.audios.iterator();
                         int position = 0;
                         while (true) {
                             if (iterator.hasNext()) {
-                                if (((CastChoice) iterator.next()).value != activity.selectedAudio) {
+                                if (((CastChoice) iterator.next()).value != activity.audioIndex) {
                                     position++;
                                     continue;
                                 }
@@ -290,7 +290,7 @@ public final class DlnaCastAction implements kotlin.jvm.functions.Function0 {
                     // no device chosen, it opens the device picker instead and returns.
                     if (activity.ready) {
                         boolean webMode = activity.webMode;
-                        CastDevice device;
+                        DlnaDevice device;
                         if (webMode) {
                             device = null;
                         } else {
@@ -364,7 +364,7 @@ public final class DlnaCastAction implements kotlin.jvm.functions.Function0 {
                         // when the device reports isLgDevice or the current source is DASH. Web
                         // and offline casts always send false.
                         if (!activity.webMode && !activity.offlineCast) {
-                            CastDevice selectedDevice = activity.castDevice;
+                            DlnaDevice selectedDevice = activity.castDevice;
                             if (selectedDevice == null || !selectedDevice.isLgDevice()) {
                                 Object sourceUrl = activity.sourceUrls.get(activity.sourceIndex);
                                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(sourceUrl, "get(...)");
@@ -495,7 +495,7 @@ public final class DlnaCastAction implements kotlin.jvm.functions.Function0 {
                         // equals the current source URL. It is null when none matches or the cast
                         // is not offline.
                         if (activity.offlineCast) {
-                            Iterator it3 = activity.offlineEntries.iterator();
+                            Iterator it3 = activity.playlistSources.iterator();
                             Object next;
                             do {
                                 if (!it3.hasNext()) {
@@ -513,10 +513,10 @@ public final class DlnaCastAction implements kotlin.jvm.functions.Function0 {
                         } else {
                             downloadId = null;
                         }
-                        Intent intentWithAudio = intentPutExtra7.putExtra("offline_download_id", downloadId).putExtra("height", activity.selectedHeight).putExtra("audio", activity.selectedAudio);
+                        Intent intentWithAudio = intentPutExtra7.putExtra("offline_download_id", downloadId).putExtra("height", activity.height).putExtra("audio", activity.audioIndex);
                         // audio_title is the title of the first audio track whose value equals
                         // selectedAudio, or null if no track has that value.
-                        Iterator it4 = activity.tracks.audioTracks.iterator();
+                        Iterator it4 = activity.trackOptions.audios.iterator();
                         Object audioItem;
                         do {
                             if (!it4.hasNext()) {
@@ -524,7 +524,7 @@ public final class DlnaCastAction implements kotlin.jvm.functions.Function0 {
                                 break;
                             }
                             audioItem = it4.next();
-                        } while (((CastChoice) audioItem).value != activity.selectedAudio);
+                        } while (((CastChoice) audioItem).value != activity.audioIndex);
                         CastChoice audioChoice = (CastChoice) audioItem;
                         Intent intentWithSources = intentWithAudio.putExtra("audio_title", audioChoice != null ? audioChoice.title : null).putStringArrayListExtra("source_urls", activity.sourceUrls).putStringArrayListExtra("source_labels", activity.sourceLabels).putStringArrayListExtra("source_types", activity.sourceTypes).putStringArrayListExtra("audio_names", activity.audioNames);
                         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(intentWithSources, "putStringArrayListExtra(...)");
@@ -540,7 +540,7 @@ public final class DlnaCastAction implements kotlin.jvm.functions.Function0 {
                         // so an absent extra counts as equal to the default. Any mismatch falls
                         // through to the background start path.
                         if (casting && castEntry != null && castEntry.getBooleanExtra("offline_cast", false) == activity.offlineCast && castEntry.getIntExtra("progress_franchise", 0) == intentPutExtra8.getIntExtra("progress_franchise", 0) && castEntry.getIntExtra("selected_season", Integer.MIN_VALUE) == intentPutExtra8.getIntExtra("selected_season", Integer.MIN_VALUE) && kotlin.jvm.internal.Intrinsics.areEqual(castEntry.getStringExtra("selected_episode"), intentPutExtra8.getStringExtra("selected_episode"))) {
-                            DlnaCastActivity.dispatch(0L, intentPutExtra8, activity);
+                            DlnaCastActivity.launchPlayback(0L, intentPutExtra8, activity);
                         } else {
                             // The current requestId is passed as is, without incrementing it.
                             // Action 10 increments it before submitting its task.

@@ -29,16 +29,16 @@ public final class DlnaCastRunnable implements Runnable {
                 Object result;
                 try {
                     if (dlnaCastActivity.offlineCast) {
-                        Intent intent = dlnaCastActivity.entryIntent;
+                        Intent intent = dlnaCastActivity.entry;
                         // Sets playlistSources from this background thread before building the
                         // offline playlist.
                         dlnaCastActivity.playlistSources = LiftHelpers.findCompletedDownloads(dlnaCastActivity, intent.getIntExtra("franchise_playlist", 0));
-                        Intent intent3 = dlnaCastActivity.entryIntent;
+                        Intent intent3 = dlnaCastActivity.entry;
                         result = LiftHelpers.buildOfflinePlaylist(dlnaCastActivity, intent3.getIntExtra("franchise_playlist", 0));
                     } else {
-                        Intent intent5 = dlnaCastActivity.entryIntent;
+                        Intent intent5 = dlnaCastActivity.entry;
                         int intExtra = intent5.getIntExtra("franchise_playlist", 0);
-                        Intent intent7 = dlnaCastActivity.entryIntent;
+                        Intent intent7 = dlnaCastActivity.entry;
                         String stringExtra = intent7.getStringExtra("franchise_api");
                         // A missing franchise_api is passed as an empty string.
                         String str = stringExtra == null ? "" : stringExtra;

@@ -33,7 +33,7 @@ public final class OfflineChoiceListener implements DialogInterface.OnClickListe
             boolean offlineCast = !offline || which == 1;
             DlnaCastActivity activity = this.activity;
             activity.offlineCast = offlineCast;
-            Intent intent = activity.entryIntent;
+            Intent intent = activity.entry;
             // entryIntent must be set before this dialog is clicked, or a Kotlin
             // uninitialized-property exception is thrown.
             if (intent == null) {
@@ -42,7 +42,7 @@ public final class OfflineChoiceListener implements DialogInterface.OnClickListe
             }
             intent.putExtra("offline_cast", offlineCast);
             // Both are reset before refresh() so state from the previous mode is not kept.
-            activity.loadPlayback = null;
+            activity.catalog = null;
             activity.audioPreferenceLoaded = false;
             activity.refresh();
         }

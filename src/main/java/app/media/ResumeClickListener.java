@@ -20,6 +20,6 @@ public final class ResumeClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialog, int which) {
         // Starts at the saved position. ResumePromptTask makes the same call with 0 when nothing
         // is saved.
-        DlnaCastActivity.playlistSources(this.position, this.intent, this.activity);
+        DlnaCastActivity.launchPlayback(this.position, this.intent, this.activity);
     }
 }

@@ -37,7 +37,7 @@ public final class ResumePromptTask implements Runnable {
                 // Zero or a negative value means nothing is saved, so playback starts from 0
                 // without a prompt.
                 if (position <= 0) {
-                    DlnaCastActivity.playlistSources(0, intent, activity);
+                    DlnaCastActivity.launchPlayback(0L, intent, activity);
                     return;
                 }
                 new AlertDialog.Builder(activity, android.R.style.Theme_Material_Dialog_Alert)

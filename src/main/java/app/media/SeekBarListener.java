@@ -26,13 +26,13 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 DlnaCastActivity.applySeekTitle(activity, progress);
                 // During a drag only the title follows the thumb. The seek itself waits for
                 // onStopTrackingTouch.
-                if (!activity.resumePending) {
+                if (!activity.dragging) {
                     activity.seekIntent = activity.getCastEntry();
                     activity.seekRequested = true;
                     View view = this.seekBar;
                     // Debounce: apply the seek 400 ms after the last change.
-                    view.getHandler().removeCallbacks(activity.pollRunnable);
-                    view.getHandler().postDelayed(activity.pollRunnable, 400);
+                    view.getHandler().removeCallbacks(activity.seekRunnable);
+                    view.getHandler().postDelayed(activity.seekRunnable, 400);
                 }
             }
         }
@@ -42,11 +42,11 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final void onStartTrackingTouch(SeekBar bar) {
         Intrinsics.checkNotNullParameter(bar, "bar");
         // Cancels any queued debounced seek so it cannot fire in the middle of a drag.
-        this.seekBar.getHandler().removeCallbacks(this.activity.pollRunnable);
+        this.seekBar.getHandler().removeCallbacks(this.activity.seekRunnable);
         DlnaCastActivity activity = this.activity;
         activity.seekRequested = false;
         // resumePending marks the drag. It stays true until onStopTrackingTouch clears it.
-        activity.resumePending = true;
+        activity.dragging = true;
         activity.seekPending = false;
         activity.seekIntent = activity.getCastEntry();
         DlnaCastActivity.applySeekTitle(activity, bar.getProgress());
@@ -56,14 +56,14 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final void onStopTrackingTouch(SeekBar bar) {
         Intrinsics.checkNotNullParameter(bar, "bar");
         DlnaCastActivity activity = this.activity;
-        activity.resumePending = false;
+        activity.dragging = false;
         // If seekPending was set during the drag, the release only clears it and sends no seek.
         if (activity.seekPending) {
             activity.seekPending = false;
             return;
         }
         // Otherwise the seek is applied at once instead of waiting out the 400 ms debounce.
-        this.seekBar.getHandler().removeCallbacks(activity.pollRunnable);
+        this.seekBar.getHandler().removeCallbacks(activity.seekRunnable);
         activity.applySeek();
     }
 }

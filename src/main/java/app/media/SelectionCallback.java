@@ -49,7 +49,7 @@ public final class SelectionCallback implements Function1 {
                 dlnaCastActivity.desiredAudioTitle = (dlnaCastActivity.audioIndex < 0) ? null : audioTitle;
                 dlnaCastActivity.audioPreferenceLoaded = true;
 
-                FranchiseCatalog catalog = dlnaCastActivity.loadPlayback;
+                FranchiseCatalog catalog = dlnaCastActivity.catalog;
                 int franchiseId;
                 if (catalog != null) {
                     franchiseId = catalog.franchiseId;
@@ -90,9 +90,9 @@ public final class SelectionCallback implements Function1 {
 
                 // A height of 0 or below clears addStepperRow. A positive height is stored there.
                 if (dlnaCastActivity.height <= 0) {
-                    dlnaCastActivity.addStepperRow = null;
+                    dlnaCastActivity.selectedHeight = null;
                 } else {
-                    dlnaCastActivity.addStepperRow = dlnaCastActivity.height;
+                    dlnaCastActivity.selectedHeight = dlnaCastActivity.height;
                 }
 
                 // The height is persisted even when it is non-positive. Playback settings are
@@ -114,7 +114,7 @@ public final class SelectionCallback implements Function1 {
                 i = (Integer) value;
                 dlnaCastActivity = this.activity;
 
-                catalog = dlnaCastActivity.loadPlayback;
+                catalog = dlnaCastActivity.catalog;
                 // With no catalog or items nothing changes, and VoidResult is still returned.
                 if (catalog == null) break;
 
@@ -131,7 +131,7 @@ public final class SelectionCallback implements Function1 {
 
                 List seasons = CollectionUtils.snapshotList(seasonList);
 
-                CastEpisodeSource currentSource = (CastEpisodeSource) CollectionUtils.elementAtOrNull(dlnaCastActivity.handleBack, items);
+                CastEpisodeSource currentSource = (CastEpisodeSource) CollectionUtils.elementAtOrNull(dlnaCastActivity.episodeIndex, items);
                 Integer currentSeason = (currentSource != null) ? currentSource.season : null;
 
                 // value is an offset from the current season's position. An unknown current season
@@ -157,7 +157,7 @@ public final class SelectionCallback implements Function1 {
                 i = (Integer) value;
                 dlnaCastActivity = this.activity;
 
-                catalog = dlnaCastActivity.loadPlayback;
+                catalog = dlnaCastActivity.catalog;
                 if (catalog == null) break;
 
                 List itemsEpisodes = catalog.items;
@@ -165,7 +165,7 @@ public final class SelectionCallback implements Function1 {
 
                 // handleBack is used as the current item index. Only items in the same season as
                 // it are candidates.
-                CastEpisodeSource activeSource = (CastEpisodeSource) CollectionUtils.elementAtOrNull(dlnaCastActivity.handleBack, itemsEpisodes);
+                CastEpisodeSource activeSource = (CastEpisodeSource) CollectionUtils.elementAtOrNull(dlnaCastActivity.episodeIndex, itemsEpisodes);
                 Integer activeSeason = (activeSource != null) ? activeSource.season : null;
 
                 ArrayList sameSeasonIndices = new ArrayList();
@@ -180,7 +180,7 @@ public final class SelectionCallback implements Function1 {
                 // The offset is applied within the same-season indices. If handleBack is not among
                 // them, indexOf gives -1 and +1 picks that season's first episode. Out of range
                 // changes nothing.
-                Integer resolvedEpisodeIndex = (Integer) CollectionUtils.elementAtOrNull(sameSeasonIndices.indexOf(dlnaCastActivity.handleBack) + i, sameSeasonIndices);
+                Integer resolvedEpisodeIndex = (Integer) CollectionUtils.elementAtOrNull(sameSeasonIndices.indexOf(dlnaCastActivity.episodeIndex) + i, sameSeasonIndices);
 
                 if (resolvedEpisodeIndex != null) {
                     dlnaCastActivity.applySeasonEpisode(resolvedEpisodeIndex, false);

@@ -45,7 +45,7 @@ public final class UiUpdateTask implements Runnable {
                     // straight to the error message below.
                     if (!(obj instanceof FailedResult)) {
                         FranchiseCatalog catalog = (FranchiseCatalog) obj;
-                        dlnaCastActivity.loadPlayback = catalog;
+                        dlnaCastActivity.catalog = catalog;
                         Intent intent = dlnaCastActivity.entry;
                         if (intent == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("entry");

@@ -133,7 +133,7 @@ public final class BackgroundTaskRunnable implements Runnable {
                     for (Object dlnaDevice : targets) {
                         names.add(((DlnaDevice) dlnaDevice).name);
                     }
-                    dlnaCastActivity.offlineCast("Телевизор", names, -1, new StateMachineLambda(dlnaCastActivity, 29, targets));
+                    dlnaCastActivity.showChoiceDialog("Телевизор", names, -1, new StateMachineLambda(dlnaCastActivity, 29, targets));
                 }
                 return;
             }

@@ -569,7 +569,7 @@ public final class PairDecisionTask implements Runnable {
                             ArrayList<String> sourceLabels = castEntry.getStringArrayListExtra("source_labels");
                             codec = sourceLabels != null ? (String) CollectionUtils.getOrNull(sourceIndex, sourceLabels) : null;
                         }
-                        ((DlnaCastActivity) codecTarget).codec = codec;
+                        ((DlnaCastActivity) codecTarget).selectedCodec = codec;
                         ((DlnaCastActivity) this.target).applyEntry();
                     }
                 }

@@ -10,7 +10,7 @@ import app.log.LogUtils;
 import app.maps.KeyedMap;
 import app.media.CastChoice;
 import app.media.CastOptions;
-import app.media.ContentAdapter;
+import app.media.FranchiseCatalog;
 import app.media.StreamEntry;
 import app.playback.PlayerPreferences;
 import app.result.ResultFailure;
@@ -113,7 +113,7 @@ public final class TaskRunnable implements Runnable {
                         for (Object next : allTracks.qualities) {
                             CastChoice trackOption = (CastChoice) next;
                             StringBuilder sb = new StringBuilder("q");
-                            sb.append(activity.applySeasonEpisode);
+                            sb.append(activity.sourceIndex);
                             sb.append("_");
                             sb.append(trackOption.value);
                             if (activity.isVariantReady(sb.toString())) {
@@ -124,7 +124,7 @@ public final class TaskRunnable implements Runnable {
                         for (Object next2 : allTracks.audios) {
                             CastChoice trackOption2 = (CastChoice) next2;
                             StringBuilder sb2 = new StringBuilder("a");
-                            sb2.append(activity.applySeasonEpisode);
+                            sb2.append(activity.sourceIndex);
                             sb2.append("_");
                             sb2.append(trackOption2.value);
                             if (activity.isVariantReady(sb2.toString())) {
@@ -173,7 +173,7 @@ public final class TaskRunnable implements Runnable {
                     StreamEntry candidate = null;
                     // The matching local stream is looked up only when applyVolumeBoostFlag is
                     // set, matching its url against extra.
-                    if (activity.applyVolumeBoostFlag) {
+                    if (activity.offlineCast) {
                         for (Object item : activity.playlistSources) {
                             StreamEntry streamEntry = (StreamEntry) item;
                             if (streamEntry.url.equals((String) this.extra)) {
@@ -236,7 +236,7 @@ public final class TaskRunnable implements Runnable {
                     }
                     // Both lists must be non-empty to mark the stream ready.
                     if (!activity.trackOptions.qualities.isEmpty() && !activity.trackOptions.audios.isEmpty()) {
-                        Integer preferredQuality = activity.addStepperRow;
+                        Integer preferredQuality = activity.selectedHeight;
                         // The saved addStepperRow value wins; without it the first offered quality
                         // is the target.
                         int effectiveQuality = preferredQuality != null ? preferredQuality : ((CastChoice) ListUtils.first(activity.trackOptions.qualities)).value;
@@ -291,11 +291,11 @@ public final class TaskRunnable implements Runnable {
                         // keeps later results from redoing it.
                         if (!activity.audioPreferenceLoaded) {
                             int franchiseId;
-                            ContentAdapter loadPlayback = activity.loadPlayback;
+                            FranchiseCatalog loadPlayback = activity.catalog;
                             if (loadPlayback != null) {
                                 franchiseId = loadPlayback.franchiseId;
                             } else {
-                                Intent intent = activity.entryIntent;
+                                Intent intent = activity.entry;
                                 if (intent == null) {
                                     LateinitChecks.throwUninitialized("entry");
                                     throw null;
@@ -333,11 +333,11 @@ public final class TaskRunnable implements Runnable {
                             }
                         }
                         activity.audioIndex = desiredAudio != null ? desiredAudio.value : ((CastChoice) ListUtils.first(activity.trackOptions.audios)).value;
-                        activity.streamReady = true;
+                        activity.ready = true;
                         // An empty string clears any earlier status text.
                         activity.statusMessage = "";
                     } else {
-                        activity.streamReady = false;
+                        activity.ready = false;
                         activity.statusMessage = "\u041d\u0435\u0442 \u0434\u043e\u0441\u0442\u0443\u043f\u043d\u044b\u0445 \u043f\u0430\u0440\u0430\u043c\u0435\u0442\u0440\u043e\u0432 \u0434\u043b\u044f \u044d\u0442\u043e\u0433\u043e \u0442\u0435\u043b\u0435\u0432\u0438\u0437\u043e\u0440\u0430";
                     }
                 }

@@ -145,7 +145,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 EditText editText = (EditText) this.first;
                 DlnaCastActivity dlnaCastActivity = (DlnaCastActivity) this.second;
                 Dialog alertDialog = (AlertDialog) this.third;
-                int i = DlnaCastActivity.$r8$clinit;
+                int i = DlnaCastActivity.NO_SEASON_FLAG;
                 // The text is trimmed before parsing. A null parse result gets the same error as
                 // an out-of-range port.
                 Integer parseInt = NumberText.parseInt(kotlin.text.StringsKt.trim(editText.getText().toString()).toString());

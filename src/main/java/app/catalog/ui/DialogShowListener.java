@@ -65,7 +65,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 // getWindow can return null; the background is then left unset.
                 if (alertWindow != null) {
                     rgb = Color.rgb(12, 24, 44);
-                    alertWindow.setBackgroundDrawable(DlnaCastActivity.audioIndex((DlnaCastActivity) callback, rgb));
+                    alertWindow.setBackgroundDrawable(DlnaCastActivity.createBackground((DlnaCastActivity) callback, rgb));
                 }
                 return;
         }
