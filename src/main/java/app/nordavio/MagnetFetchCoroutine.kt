@@ -37,7 +37,7 @@ class MagnetFetchCoroutine(
                 TorrentSearchActivity.startMagnet(activity, magnet)
                 return
             }
-            activity.setButtonState(SessionButtonListener.PROXY)
+            activity.setLoadStage(LoadStage.PROXY)
             // Cleared first so a failed or disabled lookup never reuses proxy values from an
             // earlier result.
             activity.proxyUrl = ""
@@ -76,7 +76,7 @@ class MagnetFetchCoroutine(
                 return
             }
             activity.lastCheckMillis = SystemClock.elapsedRealtime()
-            activity.setButtonState(SessionButtonListener.STATUS)
+            activity.setLoadStage(LoadStage.STATUS)
             activity.refreshStatus()
         } catch (e: TimeoutCancellationException) {
             activity.showError(

@@ -45,7 +45,7 @@ public final class PluginServiceConnection implements ServiceConnection {
         // The stage advances only from CONNECTING. A stage the flow has already moved past is left
         // alone.
         if (activity.loadStage == LoadStage.CONNECTING) {
-            activity.updateLoadStage(LoadStage.STATUS);
+            activity.setLoadStage(LoadStage.STATUS);
         }
         // The plugin flow continues only when a start was requested and a plugin package is known.
         // Otherwise connecting only hides the install view.

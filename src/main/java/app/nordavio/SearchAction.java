@@ -402,7 +402,7 @@ public final class SearchAction implements kotlin.jvm.functions.Function0 {
                 // Every other kind ends the session. Shared flags are reset first, then the remote
                 // state is cleared or the local engine is stopped, and finally the file views and
                 // the panel are hidden.
-                torrentSearchActivity.setSessionState(SessionButtonListener.IDLE);
+                torrentSearchActivity.setLoadStage(LoadStage.IDLE);
                 m0_2 job4 = torrentSearchActivity.sessionJob;
                 if (job4 != null) {
                     job4.g(null);

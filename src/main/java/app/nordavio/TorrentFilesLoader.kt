@@ -52,7 +52,7 @@ suspend fun CoroutineScope.loadTorrentFiles(apiClient: ServerEntry, activity: To
                     // of showing an empty list.
                     if (files.length() > 0) {
                         activity.filesReceived = true
-                        activity.setState(SessionState.IDLE)
+                        activity.setLoadStage(LoadStage.IDLE)
                         activity.session.setText("NordaVio: файлы получены (${files.length()})")
                         activity.showFiles(data)
                         activity.retryButton.setVisibility(View.GONE)

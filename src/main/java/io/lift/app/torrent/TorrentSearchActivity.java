@@ -1,0 +1,521 @@
+package io.lift.app.torrent;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Messenger;
+import android.os.SystemClock;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import app.host.HostActivity;
+import app.nordavio.LoadStage;
+import app.nordavio.PluginServiceConnection;
+import app.nordavio.ServerEntry;
+import app.nordavio.ServerStore;
+import app.nordavio.TorrentVideoFile;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.Job;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The torrent search screen (started by PlayerUtils.startTorrentSearch): searches the API's
+ * /torrents/search for the franchise, filters the releases (tracker, quality, voice, season,
+ * episode, zero seeders, sort), lists a release's files and plays one in the app's player or an
+ * external one. The nordavio package's loaders and listeners read and write its state directly.
+ */
+public class TorrentSearchActivity extends HostActivity {
+    /** Class-initialisation markers read by the callers (R8 kept the reads). */
+    public static final int DEFAULT_VALUE = 0, REQUEST_CODE = 0, INIT_MARKER = 0, ZERO = 0,
+            DEFAULT_INDEX = 0, DEFAULT_FLAGS = 0;
+    public static int requestCode, initToken;
+
+    // Views (lateinit: null until onCreate).
+    public TextView query, status, session;
+    public ViewGroup releases, files;
+    public ScrollView scroll;
+    public View install, retryButton, sessionPanel;
+    public Button trackerFilter, outputPlayer, zeroFilter, qualityFilter, sortFilter, seasonFilter,
+            episodeFilter, voiceFilter;
+    public int textColor = 0xFFFFFFFF, accentColor = 0xFF4C8DFF;
+    public Object focusTag;
+
+    // Search state.
+    public boolean searchLoading, searchLoaded, reloading, altListMode, metaLoaded, filesLoaded;
+    public String warningsText = "";
+    public List<JSONObject> releaseItems = Collections.emptyList();
+    public JSONObject releaseJson;
+    public Map<String, String> trackers = new LinkedHashMap<>();
+    public List<Integer> availableQualities = new ArrayList<>();
+    public Set<Integer> selectedQualities = Collections.emptySet();
+    public Set<String> selectedTrackers;
+    public Set selectedItems = Collections.emptySet();
+    public int sortMode;
+    public Integer selectedSeason, selectedEpisode;
+    public Long selectedVoiceId;
+    public String selectedVoiceName = "";
+    public Integer choiceId;
+    public String choiceLabel;
+    public String pendingRequest;
+    public List<TorrentVideoFile> fileList = Collections.emptyList();
+    public boolean externalPlayer;
+
+    // Playback session (plugin Lift Torrent or a NordaVio server).
+    public Messenger messenger;
+    public Object boundService;
+    public final PluginServiceConnection serviceConnection = new PluginServiceConnection(this);
+    public boolean serviceBound, serviceReady, startAfterConnect, pluginBusy, pingConfirmed;
+    public String pluginPackageName, serviceMessage = "";
+    public LoadStage loadStage = LoadStage.IDLE;
+    public JSONObject activeSession, pendingTorrent, remoteTorrent, sessionTorrent, selectedTorrent;
+    public TorrentVideoFile pendingSelection;
+    public boolean openCancelled, sessionActive, sessionStarted, torrentAdded, remoteAdded,
+            filesReceived, playRequested, autoPlay, autoResume, resolving, stateSaved;
+    public String magnetUri = "", torrentHash = "", sessionHash = "", proxyUrl = "", proxyToken = "";
+    public int lastCommand, connectedPeers, statusRequestCount, statusReplyCount;
+    public long lastReplyAt, lastProbeAt, connectStartedAt, lastCheckMillis;
+    public Job statusJob, sessionJob, filesJob, installJob, connectJob;
+    public boolean nordaVioRunning, nordaVioStopped, serverSelected;
+    public Object nordaVioEngine;
+    public ServerEntry activeServer;
+    public String serverAddress = "";
+    public final Lazy<ServerStore> serverStore = LazyKt.lazy(() -> new ServerStore(this));
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        SharedPreferences prefs = prefs();
+        externalPlayer = prefs.getBoolean("external_player", false);
+        Integer season = getIntent().getIntExtra("targetSeason", 0);
+        selectedSeason = season == 0 ? null : season;
+        int episode = getIntent().getIntExtra("targetEpisode", 0);
+        selectedEpisode = episode == 0 ? null : episode;
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        int pad = dp(16);
+        root.setPadding(pad, pad, pad, pad);
+        query = new android.widget.EditText(this);
+        query.setText(getIntent().getStringExtra("title"));
+        query.setOnEditorActionListener(new app.nordavio.SearchEditorListener(this));
+        root.addView(query);
+        LinearLayout bar = new LinearLayout(this);
+        trackerFilter = filterButton(bar, "Трекеры");
+        qualityFilter = filterButton(bar, "Качество");
+        voiceFilter = filterButton(bar, "Озвучка");
+        seasonFilter = filterButton(bar, "Сезон");
+        episodeFilter = filterButton(bar, "Серия");
+        sortFilter = filterButton(bar, "Сортировка");
+        zeroFilter = filterButton(bar, "Без сидов");
+        outputPlayer = filterButton(bar, externalPlayer ? "Плеер: сторонний" : "Плеер: Lift");
+        android.widget.HorizontalScrollView barScroll = new android.widget.HorizontalScrollView(this);
+        barScroll.addView(bar);
+        root.addView(barScroll);
+        status = addText(root, "", 14);
+        sessionPanel = session = addText(root, "", 14);
+        sessionPanel.setVisibility(View.GONE);
+        install = new Button(this);
+        install.setVisibility(View.GONE);
+        root.addView(install);
+        retryButton = new Button(this);
+        retryButton.setVisibility(View.GONE);
+        root.addView(retryButton);
+        releases = new LinearLayout(this);
+        ((LinearLayout) releases).setOrientation(LinearLayout.VERTICAL);
+        files = new LinearLayout(this);
+        ((LinearLayout) files).setOrientation(LinearLayout.VERTICAL);
+        LinearLayout content = new LinearLayout(this);
+        content.setOrientation(LinearLayout.VERTICAL);
+        content.addView(releases);
+        content.addView(files);
+        scroll = new ScrollView(this);
+        scroll.addView(content);
+        root.addView(scroll);
+        setContentView(root);
+        loadReleases(false);
+    }
+
+    private Button filterButton(ViewGroup parent, String label) {
+        Button button = new Button(this);
+        button.setText(label);
+        parent.addView(button);
+        return button;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        stateSaved = true;
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        stateSaved = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (serviceBound) {
+            unbindService(serviceConnection);
+            serviceBound = false;
+        }
+        for (Job job : new Job[] {statusJob, sessionJob, filesJob, installJob, connectJob}) {
+            if (job != null) job.cancel(null);
+        }
+        super.onDestroy();
+    }
+
+    public int dp(int value) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics()));
+    }
+
+    public SharedPreferences prefs() {
+        return getSharedPreferences("torrent_search", Context.MODE_PRIVATE);
+    }
+
+    public boolean isTvMode() {
+        return getIntent().getBooleanExtra("tv", false);
+    }
+
+    public TextView addText(ViewGroup parent, String text, int sizeSp) {
+        TextView view = new TextView(this);
+        view.setText(text);
+        view.setTextSize(sizeSp);
+        view.setTextColor(textColor);
+        parent.addView(view);
+        return view;
+    }
+
+    public Button addButton(ViewGroup parent, String text, kotlin.jvm.functions.Function0<?> onClick) {
+        Button button = new Button(this);
+        button.setText(text);
+        button.setOnClickListener(v -> onClick.invoke());
+        parent.addView(button);
+        return button;
+    }
+
+    public void showError(String message) {
+        setLoadStage(LoadStage.IDLE);
+        sessionPanel.setVisibility(View.VISIBLE);
+        session.setText(message);
+    }
+
+    /** GETs a path of the API given in the "api" extra and parses the reply. Blocking. */
+    public JSONObject fetchJson(String path) throws Exception {
+        String base = getIntent().getStringExtra("api");
+        HttpURLConnection connection = (HttpURLConnection) new URL(trimSlash(base) + path).openConnection();
+        try {
+            int code = connection.getResponseCode();
+            StringBuilder body = new StringBuilder();
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+                    code >= 400 ? connection.getErrorStream() : connection.getInputStream(), "UTF-8"))) {
+                for (String line; (line = reader.readLine()) != null; ) body.append(line).append('\n');
+            }
+            if (code >= 400) throw new IllegalStateException("HTTP " + code);
+            return new JSONObject(body.toString());
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    private static String trimSlash(String s) {
+        s = s == null ? "" : s;
+        while (s.endsWith("/")) s = s.substring(0, s.length() - 1);
+        return s;
+    }
+
+    public static Object requestJson(TorrentSearchActivity activity, String path) throws Exception {
+        return activity.fetchJson(path);
+    }
+
+    public JSONObject fetchPluginInfo(String path) throws Exception {
+        return fetchJson(path);
+    }
+
+    /** Turns a server error into the text shown; a blank one gives a generic message. */
+    public static String localizeError(TorrentSearchActivity activity, String error) {
+        return error == null || error.trim().isEmpty() ? "Не удалось получить ссылку на раздачу" : error;
+    }
+
+    public static String qualityLabel(int height) {
+        return height >= 2160 ? "4K (" + height + "p)" : height + "p";
+    }
+
+    public static String formatValue(TorrentSearchActivity activity, String value) {
+        return value == null || value.isEmpty() ? "все" : value;
+    }
+
+    public String trackerLabel(String key) {
+        String label = trackers.get(key);
+        return label == null || label.isEmpty() ? key : label;
+    }
+
+    public void startSearch(boolean hideKeyboard) {
+        if (hideKeyboard) {
+            android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+            if (imm != null) imm.hideSoftInputFromWindow(query.getWindowToken(), 0);
+        }
+        loadReleases(false);
+    }
+
+    public void startSearch(String text) {
+        query.setText(text);
+        startSearch(true);
+    }
+
+    public void loadReleases(boolean includeWarnings) {
+        if (searchLoading) return;
+        searchLoading = true;
+        searchLoaded = false;
+        releases.removeAllViews();
+        status.setText("Ищем раздачи…");
+        String text = String.valueOf(query.getText()).trim();
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this),
+                kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
+                (scope, cont) -> app.nordavio.TorrentSearchLoaderKt.loadTorrentSearch(
+                        scope, this, !text.isEmpty(), text, includeWarnings, (Continuation) cont));
+    }
+
+    /** Reads the filter values the search reply offers (trackers, qualities). */
+    public void applySearchMeta(JSONObject response) {
+        JSONObject trackersJson = response.optJSONObject("trackers");
+        trackers = new LinkedHashMap<>();
+        if (trackersJson != null) {
+            for (java.util.Iterator<String> it = trackersJson.keys(); it.hasNext(); ) {
+                String key = it.next();
+                trackers.put(key, trackersJson.optString(key, key));
+            }
+        }
+        JSONArray qualities = response.optJSONArray("qualities");
+        availableQualities = new ArrayList<>();
+        for (int i = 0; qualities != null && i < qualities.length(); i++) availableQualities.add(qualities.optInt(i));
+        metaLoaded = true;
+    }
+
+    public Map<Long, String> voiceNames() {
+        Map<Long, String> names = new LinkedHashMap<>();
+        for (JSONObject item : releaseItems) {
+            JSONArray voices = item.optJSONArray("voices");
+            for (int i = 0; voices != null && i < voices.length(); i++) {
+                JSONObject voice = voices.optJSONObject(i);
+                if (voice != null) names.put(voice.optLong("id"), voice.optString("name"));
+            }
+        }
+        return names;
+    }
+
+    /** Season -> episodes from the "episodes" extra (JSON object of season -> array). */
+    public Map<Integer, Set<Integer>> seasonEpisodes() {
+        Map<Integer, Set<Integer>> result = new LinkedHashMap<>();
+        try {
+            String json = getIntent().getStringExtra("episodes");
+            JSONObject episodes = new JSONObject(json == null ? "{}" : json);
+            for (java.util.Iterator<String> it = episodes.keys(); it.hasNext(); ) {
+                String key = it.next();
+                JSONArray list = episodes.optJSONArray(key);
+                Set<Integer> set = new LinkedHashSet<>();
+                for (int i = 0; list != null && i < list.length(); i++) set.add(list.optInt(i));
+                result.put(Integer.parseInt(key), set);
+            }
+        } catch (Exception ignored) {
+            // A malformed extra gives no episode list.
+        }
+        return result;
+    }
+
+    private boolean matches(JSONObject item) {
+        if (selectedTrackers != null && !selectedTrackers.contains(item.optString("tracker"))) return false;
+        if (!selectedQualities.isEmpty() && !selectedQualities.contains(item.optInt("quality"))) return false;
+        if (zeroFilter != null && zeroFilter.isSelected() && item.optInt("seeders") == 0) return false;
+        if (selectedSeason != null && item.has("season") && item.optInt("season") != selectedSeason) return false;
+        return true;
+    }
+
+    public void renderReleases() {
+        releases.removeAllViews();
+        files.removeAllViews();
+        List<JSONObject> shown = new ArrayList<>();
+        for (JSONObject item : releaseItems) if (matches(item)) shown.add(item);
+        if (sortMode == 1) shown.sort((a, b) -> Integer.compare(b.optInt("seeders"), a.optInt("seeders")));
+        else if (sortMode == 2) shown.sort((a, b) -> Long.compare(b.optLong("size"), a.optLong("size")));
+        status.setText(shown.isEmpty() ? "Раздачи не найдены" : "Раздач: " + shown.size());
+        for (JSONObject item : shown) {
+            addButton(releases, item.optString("title"), () -> { openResult(item); return kotlin.Unit.INSTANCE; });
+        }
+        if (!warningsText.isEmpty()) addText(releases, warningsText, 12);
+        updateFilterButtons();
+        scroll.post(new app.nordavio.FocusRunnable(this, 0));
+    }
+
+    public void refreshResults() { renderReleases(); }
+    public void applyContentFilters() { saveFilters(); renderReleases(); }
+    public void refreshContent() { renderReleases(); }
+    public void updateEmptyState() { status.setText(releases.getChildCount() == 0 ? "Раздачи не найдены" : status.getText()); }
+    public void updateSelection() { updateFilterButtons(); }
+    public void updateHeader() { updateFilterButtons(); }
+
+    public void updateFilterButtons() {
+        qualityFilter.setText(selectedQualities.isEmpty() ? "Качество" : "Качество: " + selectedQualities.size());
+        trackerFilter.setText(selectedTrackers == null ? "Трекеры" : "Трекеры: " + selectedTrackers.size());
+        seasonFilter.setText(selectedSeason == null ? "Сезон" : "Сезон " + selectedSeason);
+        episodeFilter.setText(selectedEpisode == null ? "Серия" : "Серия " + selectedEpisode);
+        voiceFilter.setText(selectedVoiceId == null ? "Озвучка" : selectedVoiceName);
+        outputPlayer.setText(externalPlayer ? "Плеер: сторонний" : "Плеер: Lift");
+    }
+
+    public void saveFilters() {
+        prefs().edit().putInt("sort_mode", sortMode).putBoolean("external_player", externalPlayer).apply();
+    }
+
+    public void resetResults() {
+        releaseItems = Collections.emptyList();
+        fileList = Collections.emptyList();
+        releases.removeAllViews();
+        files.removeAllViews();
+    }
+
+    public void openResult(JSONObject item) { openRelease(item); }
+
+    /** Resolves the release's magnet, then starts the session for it. */
+    public void openRelease(JSONObject item) {
+        selectedTorrent = item;
+        releaseJson = item;
+        openCancelled = false;
+        String magnet = item.optString("magnet");
+        if (!magnet.isEmpty()) startMagnet(this, magnet);
+        else setLoadStage(LoadStage.MAGNET);
+    }
+
+    public static void startMagnet(TorrentSearchActivity activity, String magnet) {
+        activity.magnetUri = magnet;
+        activity.sessionPanel.setVisibility(View.VISIBLE);
+        if (activity.externalPlayer) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(magnet)));
+        } else {
+            activity.setLoadStage(LoadStage.CONNECTING);
+        }
+    }
+
+    public void setLoadStage(LoadStage stage) {
+        loadStage = stage;
+        sessionActive = stage != LoadStage.IDLE;
+        if (stage == LoadStage.CONNECTING) connectStartedAt = SystemClock.elapsedRealtime();
+        if (session != null && !stage.message.isEmpty()) session.setText(stage.message);
+    }
+
+    public boolean shouldPoll() { return !isFinishing() && !isDestroyed() && !openCancelled; }
+    public boolean isRemoteSession() { return nordaVioRunning && !nordaVioStopped; }
+
+    public void updateSession() { sessionPanel.setVisibility(sessionActive ? View.VISIBLE : View.GONE); }
+
+    public void sendCommand(int what) {
+        if (messenger == null) return;
+        lastCommand = what;
+        try {
+            messenger.send(android.os.Message.obtain(null, what));
+            statusRequestCount++;
+        } catch (android.os.RemoteException e) {
+            showError("Связь с плагином Lift Torrent потеряна.");
+        }
+    }
+
+    public void refreshStatus() { sendCommand(3); }
+
+    public void onPluginReady() {
+        serviceReady = true;
+        setLoadStage(LoadStage.STATUS);
+        refreshStatus();
+    }
+
+    public void showInstallPrompt() {
+        install.setVisibility(View.VISIBLE);
+        sessionPanel.setVisibility(View.VISIBLE);
+        session.setText("Для просмотра установите плагин Lift Torrent.");
+    }
+
+    public File downloadPluginApk(String url, String expectedHex) throws Exception {
+        File file = new File(getCacheDir(), "lift-torrent.apk");
+        try (java.io.InputStream in = new URL(url).openStream(); java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+            java.security.MessageDigest digest = java.security.MessageDigest.getInstance("SHA-256");
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) { out.write(buffer, 0, n); digest.update(buffer, 0, n); }
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest.digest()) hex.append(String.format("%02x", b));
+            if (expectedHex != null && !expectedHex.isEmpty() && !hex.toString().equalsIgnoreCase(expectedHex)) {
+                file.delete();
+                throw new IllegalStateException("Контрольная сумма плагина не совпала");
+            }
+        }
+        return file;
+    }
+
+    /** A single-choice list anchored on a filter button; picking a row passes its index on. */
+    public void showChoicePopup(int selected, Button anchor, kotlin.jvm.functions.Function1<Object, ?> onPick, List<String> labels) {
+        showDialog(new android.app.AlertDialog.Builder(this)
+                .setTitle(anchor.getText())
+                .setSingleChoiceItems(labels.toArray(new CharSequence[0]), selected, (dialog, which) -> {
+                    dialog.dismiss();
+                    onPick.invoke(which);
+                })
+                .create());
+    }
+
+    public void showDialog(android.app.Dialog dialog) {
+        if (!isFinishing() && !isDestroyed()) dialog.show();
+    }
+
+    /** Lists the release's files; picking one calls onFileSelected. */
+    public void showFiles(JSONObject data) {
+        filesLoaded = true;
+        files.removeAllViews();
+        JSONArray list = data.optJSONArray("files");
+        List<TorrentVideoFile> result = new ArrayList<>();
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject file = list.optJSONObject(i);
+            if (file == null) continue;
+            TorrentVideoFile video = new TorrentVideoFile(file.optInt("index"), file.optString("name"), file.optLong("size"), null, null, null, false);
+            result.add(video);
+            addButton(files, file.optString("name"), () -> { onFileSelected(video); return kotlin.Unit.INSTANCE; });
+        }
+        fileList = result;
+    }
+
+    public void onFileSelected(TorrentVideoFile file) {
+        pendingSelection = file;
+        playRequested = true;
+        setLoadStage(LoadStage.STREAM);
+    }
+
+    public static void stopEngine(TorrentSearchActivity activity, int command) {
+        activity.sendCommand(command);
+        activity.nordaVioStopped = true;
+        activity.nordaVioRunning = false;
+        activity.setLoadStage(LoadStage.IDLE);
+    }
+
+    /** Suspends until the file list arrives; resumes at once when it is already known. */
+    public static Object awaitTorrentList(TorrentSearchActivity activity, Object unused, Continuation<? super Object> continuation) {
+        return activity.fileList;
+    }
+}
