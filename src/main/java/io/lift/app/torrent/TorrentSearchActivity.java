@@ -271,6 +271,11 @@ public class TorrentSearchActivity extends HostActivity {
         return label == null || label.isEmpty() ? key : label;
     }
 
+    /** The label a release's metadata field is shown with: the tracker's title or the name itself. */
+    public String labelFor(String name) {
+        return trackerLabel(name);
+    }
+
     public void startSearch(boolean hideKeyboard) {
         if (hideKeyboard) {
             android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -282,6 +287,12 @@ public class TorrentSearchActivity extends HostActivity {
     public void startSearch(String text) {
         query.setText(text);
         startSearch(true);
+    }
+
+    /** Text typed in the TV keyboard dialog: it becomes the query and is searched. */
+    public kotlin.Unit onSearchInput(String text) {
+        startSearch(text);
+        return kotlin.Unit.INSTANCE;
     }
 
     public void loadReleases(boolean includeWarnings) {
