@@ -64,6 +64,8 @@ public final class LocalSyncRepository {
     private static final int MAX_SYNC_OPERATIONS = 20000;
 
     public static volatile LocalSyncRepository instance;
+    /** The process-wide holder of the repository singleton (FavoriteSyncPrefs.INSTANCE). */
+    public static final FavoriteSyncPrefs defaultHelper = FavoriteSyncPrefs.INSTANCE;
     public static final kotlin.text.Regex whitespacePattern = new kotlin.text.Regex("\\s+");
 
     public final Context appContext;

@@ -39,7 +39,7 @@ public final class TvActionClickListener implements View.OnClickListener {
                 HomeFragment homeFragment = (HomeFragment) obj;
                 int fragmentNoValue = NativeTvDetailsActivity.NO_VALUE;
                 // The fragment path passes its lastQuery in the same argument slot.
-                DetailsLauncher.open(homeFragment.K(), item.id, homeFragment.lastQuery, (String) null);
+                DetailsLauncher.open(homeFragment.requireActivity(), item.id, homeFragment.lastQuery, null);
                 return;
         }
     }

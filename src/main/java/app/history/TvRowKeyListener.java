@@ -39,7 +39,7 @@ public final class TvRowKeyListener implements View.OnKeyListener {
             return false;
         } else {
             // Up (19) moves by -1 and down (20) by +1.
-            nativeTvHistoryActivity.moveFocus(view, keyCode == 19 ? -1 : 1);
+            nativeTvHistoryActivity.moveFocusBy(view, keyCode == 19 ? -1 : 1);
             return true;
         }
     }

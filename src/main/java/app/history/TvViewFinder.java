@@ -57,7 +57,7 @@ public final class TvViewFinder implements Function1 {
                 ShelfAdapter shelfAdapter = adapter2 instanceof ShelfAdapter ? (ShelfAdapter) adapter2 : null;
                 // There is no focus target while the shelf has focus disabled, is not shown, or
                 // has no items.
-                if (shelfAdapter == null || !shelfAdapter.focusEnabled) {
+                if (shelfAdapter == null || !shelfAdapter.active) {
                     return null;
                 }
                 View shelfView = shelfAdapter.recyclerView;
@@ -93,7 +93,7 @@ public final class TvViewFinder implements Function1 {
                 RecyclerView.Adapter adapter3 = ((RecyclerView) obj).getAdapter();
                 ShelfAdapter shelfAdapter2 = adapter3 instanceof ShelfAdapter ? (ShelfAdapter) adapter3 : null;
                 if (shelfAdapter2 != null) {
-                    return shelfAdapter2.layoutManager.q(0);
+                    return shelfAdapter2.layoutManager.findViewByPosition(0);
                 }
                 // Without a ShelfAdapter this kind returns null.
                 return null;

@@ -98,7 +98,7 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 1: {
                 Button primary = (Button) this.primaryButton;
-                AuthFragment.refreshSession((TvDialog) this.fragment, (AuthFragment) this.activity, primary, (Button) this.secondaryButton, (Button) this.anchorView, (LinearLayout) this.container, this.statusText, this.state, (ArrayList) this.items);
+                AuthFragment.refreshSessions((TvDialog) this.fragment, (AuthFragment) this.activity, primary, (Button) this.secondaryButton, (Button) this.anchorView, (LinearLayout) this.container, this.statusText, this.state, (ArrayList) this.items);
                 return;
             }
             case 2: {
@@ -180,7 +180,7 @@ public final class ActionClickListener implements View.OnClickListener {
         }
         // The busy flag read by the guard above is passed here with true before the job is
         // started.
-        AuthFragment.setFormEnabled(flag, primary, secondary, anchorView, emailInput, passwordInput, true);
+        AuthFragment.setFormBusy(flag, primary, secondary, anchorView, emailInput, passwordInput, true);
         String busyText = authTab.getString(2131820947);
         status.setText(busyText);
         status.setTextColor(-6575424);

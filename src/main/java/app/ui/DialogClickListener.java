@@ -62,7 +62,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 if (authFragment.pendingState != null) {
                     Dialog dialog = authFragment.resetDialog;
                     if (dialog == null || !dialog.isShowing()) {
-                        HostActivity k = authFragment.K();
+                        HostActivity k = authFragment.getHostActivity();
                         TvDialog tvDialog = new TvDialog(k, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
                         tvDialog.setContentView(R.layout.dialog_reset);
                         tvDialog.setCanceledOnTouchOutside(false);
@@ -109,15 +109,14 @@ public final class DialogClickListener implements View.OnClickListener {
                 // The forgot-password flow opens only when pendingState is null, and with a
                 // pending state the info dialog is shown instead.
                 if (authFragment2.pendingState == null) {
-                    LayoutInflater layoutInflater = authFragment2.R;
+                    LayoutInflater layoutInflater = authFragment2.getLayoutInflater();
                     // The inflater is created on first use and cached in R, so later opens reuse
                     // it.
                     if (layoutInflater == null) {
-                        layoutInflater = authFragment2.A(null);
-                        authFragment2.R = layoutInflater;
+                        layoutInflater = authFragment2.onGetLayoutInflater(null);
                     }
                     View inflate = layoutInflater.inflate(R.layout.dialog_forgot_password, (ViewGroup) null);
-                    TvDialog tvDialog2 = new TvDialog(authFragment2.K(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+                    TvDialog tvDialog2 = new TvDialog(authFragment2.getHostActivity(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
                     tvDialog2.setContentView(inflate);
                     tvDialog2.setCanceledOnTouchOutside(false);
 
@@ -179,9 +178,9 @@ public final class DialogClickListener implements View.OnClickListener {
                         }
                     }
 
-                    HostActivity k2 = authFragment2.K();
+                    HostActivity k2 = authFragment2.getHostActivity();
                     KeyboardInputType keyboardInputType = KeyboardInputType.EMAIL;
-                    String string1 = authFragment2.l(2131820927);
+                    String string1 = authFragment2.getString(2131820927);
                     SoftKeyboardHelper.attach(k2, editText, keyboardInputType, 0, string1, null, new ButtonFocusAction(inflate, button8, 0), 232);
 
                     // Each toggle gets its own holder, 4 for the new password and 5 for the
@@ -190,24 +189,24 @@ public final class DialogClickListener implements View.OnClickListener {
 
                     imageButton3.setOnClickListener(new ToggleClickListener(booleanHolder5, editText4, imageButton3, authFragment2, 1));
 
-                    HostActivity k3 = authFragment2.K();
+                    HostActivity k3 = authFragment2.getHostActivity();
                     KeyboardInputType keyboardInputType2 = KeyboardInputType.PASSWORD;
-                    String string2 = authFragment2.l(2131820927);
+                    String string2 = authFragment2.getString(2131820927);
                     // The keyboard action for the new-password field also reads the shared mode
                     // and flag, while the other fields get a fixed focus or next-field action.
                     SoftKeyboardHelper.attach(k3, editText3, keyboardInputType2, 0, string2, null, new PasswordNextAction(inflate, booleanHolder2, objectRef, editText4, button8), 232);
 
-                    HostActivity k4 = authFragment2.K();
-                    String string3 = authFragment2.l(2131820927);
+                    HostActivity k4 = authFragment2.getHostActivity();
+                    String string3 = authFragment2.getString(2131820927);
                     SoftKeyboardHelper.attach(k4, editText4, keyboardInputType2, 0, string3, null, new ButtonFocusAction(inflate, button8, 1), 232);
 
-                    HostActivity k5 = authFragment2.K();
+                    HostActivity k5 = authFragment2.getHostActivity();
                     KeyboardInputType keyboardInputType3 = KeyboardInputType.NUMBER;
-                    String string4 = authFragment2.l(2131820927);
+                    String string4 = authFragment2.getString(2131820927);
                     SoftKeyboardHelper.attach(k5, editText2, keyboardInputType3, 8, string4, null, new ViewAction(inflate, 2, editText3), 224);
 
-                    HostActivity k6 = authFragment2.K();
-                    String string5 = authFragment2.l(2131820823);
+                    HostActivity k6 = authFragment2.getHostActivity();
+                    String string5 = authFragment2.getString(2131820823);
                     SoftKeyboardHelper.attach(k6, editText5, keyboardInputType3, 8, string5, null, new ButtonFocusAction(inflate, button8, 2), 224);
 
                     button6.setOnClickListener(new ClickHandler(booleanHolder3, authFragment2, button8, button6, button9, textView5, objectRef2));
@@ -244,7 +243,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 break;
             case 4: {
                 AuthFragment authFragment3 = this.fragment;
-                HostActivity k7 = authFragment3.K();
+                HostActivity k7 = authFragment3.getHostActivity();
                 TvDialog tvDialog3 = new TvDialog(k7, 0);
                 tvDialog3.setContentView(R.layout.dialog_user_report);
                 tvDialog3.setCanceledOnTouchOutside(false);
@@ -257,7 +256,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 Ref.BooleanRef booleanHolder6 = new Ref.BooleanRef();
                 // A missing preference is read as empty, and a null result is also turned into ""
                 // so isBlank always gets a string.
-                String string = authFragment3.L().getSharedPreferences("native_profile", 0).getString("report_email", "");
+                String string = authFragment3.requireContext().getSharedPreferences("native_profile", 0).getString("report_email", "");
                 if (string == null) {
                     string = "";
                 }
@@ -271,11 +270,11 @@ public final class DialogClickListener implements View.OnClickListener {
                     str = str2 != null ? str2 : "";
                 }
                 editText6.setText(str);
-                HostActivity k8 = authFragment3.K();
-                String string6 = authFragment3.l(2131820927);
+                HostActivity k8 = authFragment3.getHostActivity();
+                String string6 = authFragment3.getString(2131820927);
                 SoftKeyboardHelper.attach(k8, editText6, KeyboardInputType.EMAIL, 0, string6, null, new ViewCallback(3, editText7), 232);
-                HostActivity k9 = authFragment3.K();
-                String string7 = authFragment3.l(2131820946);
+                HostActivity k9 = authFragment3.getHostActivity();
+                String string7 = authFragment3.getString(2131820946);
                 SoftKeyboardHelper.attach(k9, editText7, KeyboardInputType.TEXT, 4000, string7, null, new ViewCallback(4, button11), 192);
 
                 // All four handlers share booleanHolder6 as a busy flag, which lets done, cancel
@@ -308,27 +307,27 @@ public final class DialogClickListener implements View.OnClickListener {
                 if (job == null || !job.isActive()) {
                     // The shared lock allows only one update check at a time, and a tap during a
                     // running check only shows a toast.
-                    if (!UpdateLock.running.compareAndSet(false, true)) {
-                        Toast.makeText(authFragment4.L().getApplicationContext(), R.string.checking_for_updates, 0).show();
+                    if (!UpdateLock.resetRequested.compareAndSet(false, true)) {
+                        Toast.makeText(authFragment4.requireContext().getApplicationContext(), R.string.checking_for_updates, 0).show();
                     } else {
                         ((UpdateConfigClient) authFragment4.sessionRepository.getValue()).saveLastCheckTime();
                         View updateLoading = authFragment4.updateLoading;
                         // The loading view becomes VISIBLE and view 2131362382 is set to GONE.
                         updateLoading.setVisibility(0);
-                        authFragment4.S(2131362382).setVisibility(8);
+                        authFragment4.requireView().findViewById(2131362382).setVisibility(8);
 
                         TextView updateValue = authFragment4.updateValue;
                         updateValue.setText(R.string.checking_for_updates);
 
-                        View view2 = authFragment4.M;
+                        View view2 = authFragment4.getView();
                         // With no view there is no job to release the lock later, so it is
                         // released here, or every later tap would only show the toast.
                         if (view2 == null) {
-                            UpdateLock.release();
+                            UpdateLock.clearFlag();
                         } else {
                             // The job is kept in syncJob so the isActive check above blocks
                             // another check while it runs.
-                            authFragment4.syncJob = kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(authFragment4.n()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new StatusUpdateJob(authFragment4, view2, null));
+                            authFragment4.syncJob = kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(authFragment4.getViewLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new StatusUpdateJob(authFragment4, view2, null));
                         }
                     }
                 }

@@ -59,9 +59,9 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                 int defaultValue = MobileNativePlayerActivity.DEFAULT_VALUE;
                 kotlin.jvm.internal.Ref.BooleanRef holder = (kotlin.jvm.internal.Ref.BooleanRef) first;
                 // The flag makes b() run once per holder, even across repeated dismisses.
-                if (!holder.i) {
-                    holder.i = true;
-                    ((kotlin.jvm.functions.Function0) second).b();
+                if (!holder.element) {
+                    holder.element = true;
+                    ((kotlin.jvm.functions.Function0) second).invoke();
                 }
                 CollectionUtils.handleDialogDismiss((MobileNativePlayerActivity) third);
                 return;
@@ -77,7 +77,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
             default:
                 // Delayed work is cancelled before b() is called.
                 CommonHelpers.cancelDelayed((kotlin.jvm.internal.Ref.ObjectRef) second, (Handler) third);
-                ((kotlin.jvm.functions.Function0) first).b();
+                ((kotlin.jvm.functions.Function0) first).invoke();
                 return;
         }
     }

@@ -26,14 +26,14 @@ public final class DismissUnlessBusyListener implements View.OnClickListener {
             case 0:
                 kotlin.jvm.internal.Ref.BooleanRef busy = this.flag;
                 Dialog dialog = this.dialog;
-                if (!busy.i) {
+                if (!busy.element) {
                     dialog.dismiss();
                 }
                 break;
             default:
                 kotlin.jvm.internal.Ref.BooleanRef busy2 = this.flag;
                 Dialog dialog2 = this.dialog;
-                if (!busy2.i) {
+                if (!busy2.element) {
                     dialog2.dismiss();
                 }
                 break;

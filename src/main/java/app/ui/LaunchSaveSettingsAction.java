@@ -4,7 +4,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.nativeui.tv.NativeTvPointerDialog;
+import app.nativeui.tv.TvDialog;
 import app.session.NativeAuthDeviceSession;
 
 import java.util.ArrayList;
@@ -19,13 +19,13 @@ public final class LaunchSaveSettingsAction implements kotlin.jvm.functions.Func
     public final Button $backBtn;
     public final TextView $resetBtn;
     public final AuthFragment this$0;
-    public final NativeTvPointerDialog $progressDialog;
+    public final TvDialog $progressDialog;
     public final NativeAuthDeviceSession $state;
     public final LinearLayout $context;
     public final Button $otherBtn;
     public final kotlin.jvm.internal.Ref.BooleanRef $url;
 
-    public LaunchSaveSettingsAction(Button setSaving, Button backBtn, Button saveBtn, AuthFragment fragment, NativeTvPointerDialog progressDialog, NativeAuthDeviceSession config, TextView resetBtn, ArrayList frozenControls, LinearLayout context, Button otherBtn, kotlin.jvm.internal.Ref.BooleanRef url) {
+    public LaunchSaveSettingsAction(Button setSaving, Button backBtn, Button saveBtn, AuthFragment fragment, TvDialog progressDialog, NativeAuthDeviceSession config, TextView resetBtn, ArrayList frozenControls, LinearLayout context, Button otherBtn, kotlin.jvm.internal.Ref.BooleanRef url) {
         super();
         this.$setSaving = setSaving;
         this.$backBtn = backBtn;
@@ -41,7 +41,7 @@ public final class LaunchSaveSettingsAction implements kotlin.jvm.functions.Func
     }
 
     @Override // kotlin.jvm.functions.Function0
-    public final Object b() {
+    public final Object invoke() {
         // Focus moves to setSaving before the other two buttons are disabled, so focus is not left
         // on a disabled view.
         this.$setSaving.requestFocus();
@@ -49,7 +49,7 @@ public final class LaunchSaveSettingsAction implements kotlin.jvm.functions.Func
         this.$saveBtn.setEnabled(false);
         // The job is saved in restoreJob, which SettingsClickListener checks to ignore clicks
         // while it runs. It is tied to the fragment's lifecycle owner scope.
-        this.this$0.restoreJob = kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this.this$0.getLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new DeviceSessionTask(this.$progressDialog, this.this$0, this.$state, this.$backBtn, this.$saveBtn, this.$resetBtn, this.$setSaving, this.$frozenControls, this.$context, this.$otherBtn, this.$url, null));
+        this.this$0.restoreJob = kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this.this$0.getViewLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new DeviceSessionTask(this.$progressDialog, this.this$0, this.$state, this.$backBtn, this.$saveBtn, this.$resetBtn, this.$setSaving, this.$frozenControls, this.$context, this.$otherBtn, this.$url, null));
         return kotlin.Unit.INSTANCE;
     }
 }

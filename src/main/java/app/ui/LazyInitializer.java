@@ -22,7 +22,7 @@ public final class LazyInitializer implements kotlin.jvm.functions.Function0 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         AuthFragment authFragment = this.owner;
         switch (kind) {
             case 0:

@@ -224,12 +224,12 @@ public final class OptionsClickListener implements View.OnClickListener {
                 // Every branch does this just before launching its job.
                 AuthFragment.setButtonsBusy(state, saveButton, confirmButton, buttonOne, true);
                 String message = authTab.getString(2131820779);
-                AuthFragment.setMessage(statusView, message, false);
+                AuthFragment.setStatus(statusView, message, false);
                 kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(authTab), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ResetPasswordCoroutine(authTab, nameHolder, flagState, choiceHolder, statusView, nameField, panelOne, panelTwo, emailField, panelThree, passwordField, confirmField, showButton, hideButton, divider, buttonOne, saveButton, titleView, subtitleView, hintView, codeField, state, confirmButton, null));
                 return;
             }
             String errorMessage = authTab.getString(2131820791);
-            AuthFragment.setMessage(statusView, errorMessage, true);
+            AuthFragment.setStatus(statusView, errorMessage, true);
             nameField.requestFocus();
             return;
         }
@@ -243,7 +243,7 @@ public final class OptionsClickListener implements View.OnClickListener {
             // The minimum is six characters. "abc12" (5) is rejected and "abc123" (6) passes.
             if (password.length() < 6) {
                 String errorMessage = authTab.getString(2131820799);
-                AuthFragment.setMessage(statusView, errorMessage, true);
+                AuthFragment.setStatus(statusView, errorMessage, true);
                 passwordField.requestFocus();
                 return;
             }
@@ -251,7 +251,7 @@ public final class OptionsClickListener implements View.OnClickListener {
             // enough.
             if (flagState.element && !Intrinsics.areEqual(pendingHolder.element, confirmField.getText().toString())) {
                 String errorMessage = authTab.getString(2131820802);
-                AuthFragment.setMessage(statusView, errorMessage, true);
+                AuthFragment.setStatus(statusView, errorMessage, true);
                 confirmField.requestFocus();
                 return;
             }
@@ -259,7 +259,7 @@ public final class OptionsClickListener implements View.OnClickListener {
             // The same flag also picks the progress message.
             int messageId = flagState.element ? 2131820805 : 2131820792;
             String message = authTab.getString(messageId);
-            AuthFragment.setMessage(statusView, message, false);
+            AuthFragment.setStatus(statusView, message, false);
             kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(authTab), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new VerifyAccountCoroutine(flagState, authTab, nameHolder, pendingHolder, choiceHolder, (TvDialog) this.fragment, statusView, nameField, panelOne, panelTwo, emailField, panelThree, passwordField, confirmField, showButton, hideButton, divider, buttonOne, saveButton, titleView, subtitleView, hintView, codeField, state, confirmButton, null));
             return;
         }
@@ -268,13 +268,13 @@ public final class OptionsClickListener implements View.OnClickListener {
             // A blank code shows the same message as a blank email in the last branch.
             if (StringsKt.isBlank(code)) {
                 String errorMessage = authTab.getString(2131820781);
-                AuthFragment.setMessage(statusView, errorMessage, true);
+                AuthFragment.setStatus(statusView, errorMessage, true);
                 codeField.requestFocus();
                 return;
             }
             AuthFragment.setButtonsBusy(state, saveButton, confirmButton, buttonOne, true);
             String message = authTab.getString(2131820828);
-            AuthFragment.setMessage(statusView, message, false);
+            AuthFragment.setStatus(statusView, message, false);
             kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(authTab), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ChangeEmailCoroutine(authTab, nameHolder, code, pendingHolder, (TvDialog) this.fragment, codeField, statusView, state, saveButton, confirmButton, buttonOne, null));
             return;
         }
@@ -288,7 +288,7 @@ public final class OptionsClickListener implements View.OnClickListener {
         String password = passwordField.getText().toString();
         if (StringsKt.isBlank(email)) {
             String errorMessage = authTab.getString(2131820781);
-            AuthFragment.setMessage(statusView, errorMessage, true);
+            AuthFragment.setStatus(statusView, errorMessage, true);
             emailField.requestFocus();
             return;
         }
@@ -296,7 +296,7 @@ public final class OptionsClickListener implements View.OnClickListener {
         // moves to that field.
         if (password.length() < 6) {
             String errorMessage = authTab.getString(2131820799);
-            AuthFragment.setMessage(statusView, errorMessage, true);
+            AuthFragment.setStatus(statusView, errorMessage, true);
             passwordField.requestFocus();
             return;
         }
@@ -304,13 +304,13 @@ public final class OptionsClickListener implements View.OnClickListener {
         // match, including spaces and case.
         if (!password.equals(confirmField.getText().toString())) {
             String errorMessage = authTab.getString(2131820802);
-            AuthFragment.setMessage(statusView, errorMessage, true);
+            AuthFragment.setStatus(statusView, errorMessage, true);
             confirmField.requestFocus();
             return;
         }
         AuthFragment.setButtonsBusy(state, saveButton, confirmButton, buttonOne, true);
         String message = authTab.getString(2131820813);
-        AuthFragment.setMessage(statusView, message, false);
+        AuthFragment.setStatus(statusView, message, false);
         kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(authTab), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PasswordChangeJob(authTab, nameHolder, email, password, flagState, choiceHolder, emailField, passwordField, confirmField, statusView, nameField, panelOne, panelTwo, panelThree, showButton, hideButton, divider, buttonOne, saveButton, titleView, subtitleView, hintView, codeField, state, confirmButton, null));
     }
 }

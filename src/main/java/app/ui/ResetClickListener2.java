@@ -147,7 +147,7 @@ public final class ResetClickListener2 implements View.OnClickListener {
         TextView status = this.statusView;
         if (!ok) {
             String err = authTab.getString(2131820791);
-            AuthFragment.setMessage(status, err, true);
+            AuthFragment.setStatus(status, err, true);
             // Focus goes to the email field even in RESET mode, where the checked address did not
             // come from that field.
             emailField.requestFocus();
@@ -160,7 +160,7 @@ public final class ResetClickListener2 implements View.OnClickListener {
         // and the job is started.
         AuthFragment.setButtonsBusy(state, confirmBtn, cancelBtn, notifyView, true);
         String busyText = authTab.getString(2131820814);
-        AuthFragment.setMessage(status, busyText, false);
+        AuthFragment.setStatus(status, busyText, false);
         kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(authTab), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new FormResetJob(authTab, email, choiceHolder, mode, this.passwordField, this.confirmField, this.codeField, this.flagState, status, emailField, this.panelOne, this.panelTwo, this.panelThree, this.showButton, this.hideButton, this.divider, notifyView, confirmBtn, this.titleView, this.subtitleView, this.hintView, this.notesField, state, cancelBtn, null));
         return;
     }

@@ -6,7 +6,7 @@ import app.catalog.ui.ActionClickListener;
 import app.catalog.ui.DismissClickListener;
 import app.catalog.ui.KeyEventListener;
 import app.nativeui.tv.DialogShowListener;
-import app.nativeui.tv.NativeTvPointerDialog;
+import app.nativeui.tv.TvDialog;
 import app.player.PlayerUtils;
 import app.session.NativeAuthDeviceSession;
 import app.settings.ConnectionStatusUpdate;
@@ -48,7 +48,7 @@ public final class SettingsClickListener implements View.OnClickListener {
     public final Object callbackHolder;
 
 
-    public SettingsClickListener(NativeTvPointerDialog dialog, TextView statusView, NativeTvPointerDialog settingsDialog, TextView playlistAdapter, TextView progress, kotlinx.coroutines.CoroutineScope coroutineScope, List browseFocusGuard, TextView count, TextView guard, j.i_2 activity, ProxyCredentialStore credentialStore, AppProxyConfig proxyConfig) {
+    public SettingsClickListener(TvDialog dialog, TextView statusView, TvDialog settingsDialog, TextView playlistAdapter, TextView progress, kotlinx.coroutines.CoroutineScope coroutineScope, List browseFocusGuard, TextView count, TextView guard, j.i_2 activity, ProxyCredentialStore credentialStore, AppProxyConfig proxyConfig) {
         this.mode = 1;
         this.dialogOrList = dialog;
         this.statusView = statusView;
@@ -64,7 +64,7 @@ public final class SettingsClickListener implements View.OnClickListener {
         this.callbackHolder = proxyConfig;
     }
 
-    public SettingsClickListener(AuthFragment settingsFragment, NativeAuthDeviceSession proxySettings, String rawTitle, Button primaryButton, Button secondaryButton, Button tertiaryButton, NativeTvPointerDialog progressDialog, TextView bodyText, ArrayList riskLines, LinearLayout controlsLayout, Button extraButton, kotlin.jvm.internal.Ref.BooleanRef pending) {
+    public SettingsClickListener(AuthFragment settingsFragment, NativeAuthDeviceSession proxySettings, String rawTitle, Button primaryButton, Button secondaryButton, Button tertiaryButton, TvDialog progressDialog, TextView bodyText, ArrayList riskLines, LinearLayout controlsLayout, Button extraButton, kotlin.jvm.internal.Ref.BooleanRef pending) {
         this.mode = 0;
         this.host = settingsFragment;
         this.target = proxySettings;
@@ -109,11 +109,11 @@ public final class SettingsClickListener implements View.OnClickListener {
                 kotlinx.coroutines.Job restoreJob = settingsFragment.restoreJob;
                 // Clicks are ignored while the stored restoreJob reports b() as true, so a second
                 // check cannot start over a running one.
-                if (restoreJob != null && restoreJob.b()) {
+                if (restoreJob != null && restoreJob.isActive()) {
                     return;
                 }
 
-                NativeTvPointerDialog progressDialog = (NativeTvPointerDialog) this.dialogOrList;
+                TvDialog progressDialog = (TvDialog) this.dialogOrList;
                 NativeAuthDeviceSession proxySettings = (NativeAuthDeviceSession) this.target;
                 ArrayList riskLines = (ArrayList) this.resultHolder;
                 kotlin.jvm.internal.Ref.BooleanRef pending = (kotlin.jvm.internal.Ref.BooleanRef) this.callbackHolder;
@@ -132,7 +132,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     return;
                 }
                 kotlinx.coroutines.Job volumeJob = settingsFragment.restoreJob;
-                if (volumeJob != null && volumeJob.b()) {
+                if (volumeJob != null && volumeJob.isActive()) {
                     return;
                 }
                 Dialog verifyDialog = settingsFragment.verifyDialog;
@@ -146,7 +146,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // listener. It is null when there is no resetDialog.
                 View dialog = resetDialog != null ? resetDialog.getCurrentFocus() : null;
                 j.i_2 context = settingsFragment.getHostActivity();
-                NativeTvPointerDialog cancelButton = new NativeTvPointerDialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+                TvDialog cancelButton = new TvDialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
                 cancelButton.setContentView(R.layout.dialog_settings_check_playlist);
                 cancelButton.setCanceledOnTouchOutside(false);
                 Window window = cancelButton.getWindow();
@@ -178,7 +178,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                ((NativeTvPointerDialog) this.dialogOrList).dismiss();
+                ((TvDialog) this.dialogOrList).dismiss();
                 List controls = (List) this.secondField;
                 TextView primaryText = this.thirdField;
                 TextView secondaryText = this.fourthField;
@@ -187,7 +187,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // -1 is the ARGB int 0xFFFFFFFF, opaque white. It resets any earlier error colour.
                 statusText.setTextColor(-1);
                 statusText.setText("Сохранение настроек…");
-                NativeTvPointerDialog settingsDialog = (NativeTvPointerDialog) this.host;
+                TvDialog settingsDialog = (TvDialog) this.host;
                 // The dialog cannot be cancelled and save/back are disabled while SaveSettingsTask
                 // runs, so a second save cannot start.
                 settingsDialog.setCancelable(false);

@@ -83,7 +83,7 @@ public final class TaskRunnable implements Runnable {
             case 0:
                 // The Button gets focus only while flag i of the first holder is false and the
                 // step is not RESET; otherwise the EditText gets focus.
-                if (!((kotlin.jvm.internal.Ref.BooleanRef) this.first).i && ((kotlin.jvm.internal.Ref.ObjectRef) this.second).i != AuthStep.RESET) {
+                if (!((kotlin.jvm.internal.Ref.BooleanRef) this.first).element && ((kotlin.jvm.internal.Ref.ObjectRef) this.second).element != AuthStep.RESET) {
                     ((Button) this.fourth).requestFocus();
                 } else {
                     ((EditText) this.third).requestFocus();

@@ -41,7 +41,7 @@ public final class ToggleClickListener implements View.OnClickListener {
                 ImageButton imageButton = this.toggleButton;
                 Intrinsics.checkNotNull(imageButton);
                 boolean visible = state.element;
-                AuthFragment.updatePasswordVisibility(this.form, editText, imageButton, visible);
+                AuthFragment.setPasswordVisible(this.form, editText, imageButton, visible);
                 // Focus returns to the toggle after each change, so it stays on the control that
                 // was pressed.
                 imageButton.requestFocus();
@@ -54,7 +54,7 @@ public final class ToggleClickListener implements View.OnClickListener {
                 ImageButton imageButton2 = this.toggleButton;
                 Intrinsics.checkNotNull(imageButton2);
                 boolean visible2 = state2.element;
-                AuthFragment.updatePasswordVisibility(this.form, editText2, imageButton2, visible2);
+                AuthFragment.setPasswordVisible(this.form, editText2, imageButton2, visible2);
                 imageButton2.requestFocus();
                 return;
         }

@@ -6,7 +6,7 @@ import android.widget.ImageButton;
 
 import app.grid.GridItemAdapter;
 import app.history.TvFocusVisibilityUpdater;
-import app.nativeui.tv.NativeTvPointerDialog;
+import app.nativeui.tv.TvDialog;
 import io.lift.app.nativeui.tv.history.NativeTvHistoryActivity;
 import keyboard.PostFocusRunnable;
 
@@ -28,7 +28,7 @@ public final class TvFocusChangeListener implements View.OnFocusChangeListener {
         this.other = button;
     }
 
-    public TvFocusChangeListener(View traceQuickLabel, NativeTvPointerDialog dialog, View exitResumeButton) {
+    public TvFocusChangeListener(View traceQuickLabel, TvDialog dialog, View exitResumeButton) {
         this.mode = 0;
         this.view = traceQuickLabel;
         this.other = dialog;
@@ -48,7 +48,7 @@ public final class TvFocusChangeListener implements View.OnFocusChangeListener {
                 // The activated state mirrors focus on every change, both gain and loss.
                 focusView.setActivated(hasFocus);
                 if (hasFocus) {
-                    focusRunnable = new PostFocusRunnable((NativeTvPointerDialog) other, (View) extra, focusView, 2);
+                    focusRunnable = new PostFocusRunnable((TvDialog) other, (View) extra, focusView, 2);
                     // Posting defers the work until the current focus change has finished
                     // dispatching.
                     focusView.post(focusRunnable);

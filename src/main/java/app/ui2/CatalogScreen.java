@@ -246,7 +246,7 @@ public final class CatalogScreen {
         SemanticBackgroundColor scrollListener = new SemanticBackgroundColor(toolbar, 0, this);
         list.j(scrollListener);
         LifecycleStepObserver lifecycleObserver = new LifecycleStepObserver(0, this);
-        activity.l_2.a(lifecycleObserver);
+        activity.getLifecycle().addObserver(lifecycleObserver);
     }
 
     // Loads the next page once the last visible item is within three rows of the end.
@@ -261,7 +261,7 @@ public final class CatalogScreen {
                 GridLayoutManager root = view.layoutManager;
                 // With 30 items and F of 3, the threshold is 30 - 9 = 21, so reaching item 21 or
                 // later requests the next page.
-                if (root.N0() >= view.items.size() - root.F * 3) {
+                if (root.findLastVisibleItemPosition() >= view.items.size() - root.getSpanCount() * 3) {
                     screen.loadResults(false);
                 }
             }
@@ -312,7 +312,7 @@ public final class CatalogScreen {
     public final BrowseFilters currentFilter() {
         SearchParams order = sortOrder;
         return BrowseFilters.copy(filter, 0.0D, 0.0D, 0.0D, 0.0D,
-                0, 0, null, null, null, null, null, order.sortDirection, order.sortField, 2047);
+                0, 0, null, null, null, null, null, order.popular, order.key, 2047);
     }
 
     /**
@@ -385,9 +385,9 @@ public final class CatalogScreen {
             adapter.items.clear();
             adapter.ids.clear();
             if (removed > 0) {
-                adapter.a.e(removed);
+                adapter.notifyItemRangeRemoved(0, removed);
             }
-            list.h0(0);
+            list.scrollToPosition(0);
             // A fresh load shows the centre spinner, and an appended page shows the footer
             // spinner.
             centerProgress.setVisibility(View.VISIBLE);
@@ -408,7 +408,7 @@ public final class CatalogScreen {
      * to the apply and reset chips along with the dialog.
      */
     public final void showFilterDialog(CatalogFacets facets) {
-        List defaultCategories = ViewFactory.categories;
+        List defaultCategories = ViewFactory.genres;
         BrowseFilters initial = filter;
         FilterApplyHandler applyHandler = new FilterApplyHandler(this, 0);
         MobileMainActivity context = activity;
@@ -423,9 +423,9 @@ public final class CatalogScreen {
         imdbMin.element = initial.imdbMin;
         Ref.DoubleRef imdbMax = new Ref.DoubleRef();
         imdbMax.element = initial.imdbMax;
-        Ref.IntRef yearFrom = new Ref.IntRef(0);
+        Ref.IntRef yearFrom = new Ref.IntRef();
         yearFrom.element = initial.yearFrom;
-        Ref.IntRef yearTo = new Ref.IntRef(0);
+        Ref.IntRef yearTo = new Ref.IntRef();
         yearTo.element = initial.yearTo;
         Ref.ObjectRef categories = new Ref.ObjectRef();
         ArrayList<Object> selectedCategories = new ArrayList<>();
@@ -655,7 +655,7 @@ public final class CatalogScreen {
                 sort = "По IMDb";
                 break;
             default:
-                throw new B4.a_2();
+                throw new kotlin.NoWhenBranchMatchedException();
         }
 
         sortButton.setText(sort);

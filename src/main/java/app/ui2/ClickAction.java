@@ -24,7 +24,7 @@ public final class ClickAction implements View.OnClickListener {
     public void onClick(View view) {
         switch (kind) {
             case 0: {
-                owner.submitVerification2();
+                owner.submitVerification();
                 return;
             }
             case 1: {
@@ -58,7 +58,7 @@ public final class ClickAction implements View.OnClickListener {
                 return;
             }
             case 4: {
-                owner.submitPasswordReset2();
+                owner.submitPasswordReset();
                 return;
             }
             case 5: {
@@ -141,7 +141,7 @@ public final class ClickAction implements View.OnClickListener {
                 return;
             }
             default: {
-                owner.submitForm2();
+                owner.submitForm();
             }
         }
     }

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import android.view.View;
 
-import app.catalog.SortMode;
+import app.catalog.SearchParams;
 import app.helpers.ChoiceDialogs;
 import io.lift.app.mobile.MobileMainActivity;
 
@@ -32,13 +32,13 @@ implements View.OnClickListener {
                 Function0 pageRequest = this.owner.pageRequest;
                 // With no pageRequest set, the click does nothing.
                 if (pageRequest != null) {
-                    pageRequest.b();
+                    pageRequest.invoke();
                 }
                 return;
             }
             case 1: {
                 CatalogScreen catalogScreen = this.owner;
-                SortMode selected = catalogScreen.sortOrder;
+                SearchParams selected = catalogScreen.sortOrder;
                 SelectionHandler selectionHandler = new SelectionHandler(catalogScreen, 1);
                 MobileMainActivity activity = catalogScreen.activity;
                 // The current sortOrder is passed as the selected option.
@@ -46,11 +46,11 @@ implements View.OnClickListener {
                 // The array order is the order the options are passed to the choice dialog. Adding
                 // a SortMode means growing the array too.
                 Pair[] options = new Pair[5];
-                options[0] = new Pair(SortMode.POPULAR, "\u041f\u043e \u043f\u043e\u043f\u0443\u043b\u044f\u0440\u043d\u043e\u0441\u0442\u0438");
-                options[1] = new Pair(SortMode.UPDATED, "\u041f\u043e \u043e\u0431\u043d\u043e\u0432\u043b\u0435\u043d\u0438\u044e");
-                options[2] = new Pair(SortMode.RELEASE, "\u041f\u043e \u0434\u0430\u0442\u0435 \u0432\u044b\u0445\u043e\u0434\u0430");
-                options[3] = new Pair(SortMode.KP, "\u041f\u043e \u041a\u0438\u043d\u043e\u041f\u043e\u0438\u0441\u043a");
-                options[4] = new Pair(SortMode.IMDB, "\u041f\u043e IMDb");
+                options[0] = new Pair(SearchParams.POPULAR, "\u041f\u043e \u043f\u043e\u043f\u0443\u043b\u044f\u0440\u043d\u043e\u0441\u0442\u0438");
+                options[1] = new Pair(SearchParams.UPDATED, "\u041f\u043e \u043e\u0431\u043d\u043e\u0432\u043b\u0435\u043d\u0438\u044e");
+                options[2] = new Pair(SearchParams.RELEASE, "\u041f\u043e \u0434\u0430\u0442\u0435 \u0432\u044b\u0445\u043e\u0434\u0430");
+                options[3] = new Pair(SearchParams.KP, "\u041f\u043e \u041a\u0438\u043d\u043e\u041f\u043e\u0438\u0441\u043a");
+                options[4] = new Pair(SearchParams.IMDB, "\u041f\u043e IMDb");
                 ChoiceDialogs.showChoice(activity, selected, CollectionsKt.listOf(options), selectionHandler);
                 return;
             }

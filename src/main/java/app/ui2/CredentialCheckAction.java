@@ -44,7 +44,7 @@ public final class CredentialCheckAction implements Function0 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         Object objWrapFailure;
         ServerEntry other = this.profile;
         EditText nameInput = this.nameInput;

@@ -21,7 +21,7 @@ public final class DelegateSupplier implements Function0 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 // Kinds 0 to 4 return ref.element as a List. Any other type there throws
@@ -36,7 +36,7 @@ public final class DelegateSupplier implements Function0 {
             case 4:
                 return (List) this.ref.element;
             case 5:
-                ((Function0) this.ref.element).b();
+                ((Function0) this.ref.element).invoke();
                 return Unit.INSTANCE;
             case 6: {
                 // Kinds 6 and 7 report a null ref.element through i4.i_2.i with the name "reload". The
@@ -46,7 +46,7 @@ public final class DelegateSupplier implements Function0 {
                     Intrinsics.throwUninitializedPropertyAccessException("reload");
                     throw null;
                 }
-                ((Function0) obj).b();
+                ((Function0) obj).invoke();
                 return Unit.INSTANCE;
             }
             case 7: {
@@ -55,7 +55,7 @@ public final class DelegateSupplier implements Function0 {
                     Intrinsics.throwUninitializedPropertyAccessException("reload");
                     throw null;
                 }
-                ((Function0) obj2).b();
+                ((Function0) obj2).invoke();
                 return Unit.INSTANCE;
             }
             case 8:
@@ -85,7 +85,7 @@ public final class DelegateSupplier implements Function0 {
                 return ((l3.a_2) this.ref.element).e;
             // Kind 5 and any kind above 19 invoke ref.element with no null check.
             default:
-                ((Function0) this.ref.element).b();
+                ((Function0) this.ref.element).invoke();
                 return Unit.INSTANCE;
         }
     }

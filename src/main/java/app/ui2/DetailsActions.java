@@ -41,7 +41,7 @@ public final class DetailsActions implements Function0 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         String episode = null;
         NativeContentDetails item = this.item;
         NativeMobileDetailsActivity activity = this.activity;
@@ -156,7 +156,7 @@ public final class DetailsActions implements Function0 {
                 // pendingDownload and the permission is requested instead of showing the dialog. 0
                 // is PERMISSION_GRANTED.
                 if (Build.VERSION.SDK_INT >= 33 && PlayerUtils.checkPermissionCompat(activity, "android.permission.POST_NOTIFICATIONS") != 0) {
-                    activity.pendingDownload = item;
+                    activity.pendingDetails = item;
                     activity.firstLauncher.launch("android.permission.POST_NOTIFICATIONS");
                 } else {
                     ((DownloadOptionsDialog) activity.pageLazy.getValue()).show(item);

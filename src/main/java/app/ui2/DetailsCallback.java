@@ -34,7 +34,7 @@ public final class DetailsCallback implements Function1 {
     }
 
     @Override
-    public final Object a(Object object) {
+    public final Object invoke(Object object) {
         Unit unit = Unit.INSTANCE;
         NativeMobileDetailsActivity nativeMobileDetailsActivity = this.activity;
         switch (this.index) {
@@ -42,7 +42,7 @@ public final class DetailsCallback implements Function1 {
                 // The value is a bottom margin in pixels. It is applied only when the scroll view
                 // has FrameLayout params; otherwise nothing changes.
                 int n = (Integer) object;
-                View view = nativeMobileDetailsActivity.scroll;
+                View view = nativeMobileDetailsActivity.scrollView;
                 if (view == null) {
                     // scroll must already be set, because the null branch throws.
                     Intrinsics.throwUninitializedPropertyAccessException("scroll");
@@ -52,7 +52,7 @@ public final class DetailsCallback implements Function1 {
                 FrameLayout.LayoutParams layoutParams = obj instanceof FrameLayout.LayoutParams ? (FrameLayout.LayoutParams) obj : null;
                 if (layoutParams != null) {
                     layoutParams.bottomMargin = n;
-                    View view2 = nativeMobileDetailsActivity.scroll;
+                    View view2 = nativeMobileDetailsActivity.scrollView;
                     if (view2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("scroll");
                         throw null;

@@ -25,7 +25,7 @@ public final class DetailsFactory implements Function0 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         NativeMobileDetailsActivity activity = this.activity;
         switch (this.index) {
             case 0:

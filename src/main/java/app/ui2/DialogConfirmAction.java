@@ -28,7 +28,7 @@ public final class DialogConfirmAction implements Function0 {
     }
 
     @Override // Function0
-    public final Object b() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 this.dialog.dismiss();

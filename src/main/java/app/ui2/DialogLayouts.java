@@ -185,12 +185,12 @@ public final class DialogLayouts {
         window2.setAttributes(attributes);
         // All six holders start at 0 and are shared by both listeners. Either listener can then
         // recompute the padding from the latest values of both.
-        Ref.IntRef insetLeft = new Ref.IntRef(0);
-        Ref.IntRef insetTop = new Ref.IntRef(0);
-        Ref.IntRef insetRight = new Ref.IntRef(0);
-        Ref.IntRef insetBottom = new Ref.IntRef(0);
-        Ref.IntRef imeBottom = new Ref.IntRef(0);
-        Ref.IntRef keyboardHeight = new Ref.IntRef(0);
+        Ref.IntRef insetLeft = new Ref.IntRef();
+        Ref.IntRef insetTop = new Ref.IntRef();
+        Ref.IntRef insetRight = new Ref.IntRef();
+        Ref.IntRef insetBottom = new Ref.IntRef();
+        Ref.IntRef imeBottom = new Ref.IntRef();
+        Ref.IntRef keyboardHeight = new Ref.IntRef();
         ViewCompat.setOnApplyWindowInsetsListener(frameLayout, new WindowInsetsPaddingListener(frameLayout, insetLeft, insetTop, insetRight, insetBottom, imeBottom, keyboardHeight));
         View decorView = window2.getDecorView();
         Intrinsics.checkNotNullExpressionValue(decorView, "getDecorView(...)");

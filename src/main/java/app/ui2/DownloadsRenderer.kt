@@ -21,6 +21,10 @@ import app.poster.PosterLoader
 import io.lift.app.mobile.MobileMainActivity
 import java.util.Locale
 import kotlin.math.roundToInt
+import app.catalog.ui.DownloadCardBinding as DownloadCard
+import app.catalog.ui.GroupCardBinding as GroupCard
+import app.ui2.ContentEntry as GalleryEntry
+import app.ui2.Single as SingleEntry
 
 internal class DownloadsRenderer(private val context: MobileMainActivity, private val actions: (Any?, Any?) -> Any?) {
     private val theme = NativeMobileTheme(context)
@@ -60,7 +64,7 @@ internal class DownloadsRenderer(private val context: MobileMainActivity, privat
                     }
                         val sectionInfo=LinearLayout(context).apply{orientation=LinearLayout.VERTICAL}
                         header.addView(sectionInfo,LinearLayout.LayoutParams(0,-2,1f).apply{marginStart=dp(12)})
-                        addView(header,LinearLayout.LayoutParams(-1,-2)); val card=GroupCard(this,sectionInfo); seriesViews[row.key]=card; bindSection(card,row)
+                        addView(header,LinearLayout.LayoutParams(-1,-2)); val card=GroupCard(this,sectionInfo,false); seriesViews[row.key]=card; bindSection(card,row)
                         if(expanded){
                             addView(View(context).apply{setBackgroundColor(Color.argb(18,255,255,255))},LinearLayout.LayoutParams(-1,dp(1))); LinearLayout(context).apply { orientation=LinearLayout.VERTICAL;setPadding(dp(10),0,dp(10),dp(2))
                                 // Seasons are listed in ascending order.
@@ -145,7 +149,7 @@ internal class DownloadsRenderer(private val context: MobileMainActivity, privat
      * compact marks an episode inside an expanded series. It switches to the episode title, drops
      * the cover and uses a smaller, darker card.
      */
-    private fun bindItem(card: DownloadCard, item: DownloadItem) { val metadata=item.metadata?:return; val episode=card.compact
+    private fun bindItem(card: DownloadCard, item: DownloadItem) { val metadata=item.metadata?:return; val episode=card.nested
         val season= metadata.season ?: 0; val codec= metadata.codec; val audio= metadata.audioTitle
         val displayTitle= if(episode) seriesTitle(metadata) else metadata.title.ifBlank{"Без названия"}
         val details=ArrayList<String>(); if(!episode&&season>0&&!metadata.episode.isNullOrBlank()) details.add("$season сезон, ${metadata.episode} серия"); codec?.takeIf{it.isNotBlank()}?.let {details.add(it.uppercase(Locale.US)) }; audio?.takeIf{it.isNotBlank()}?.let{details.add(it)}

@@ -24,20 +24,20 @@ public final class EpisodeMapper implements Function1 {
     }
 
     @Override
-    public final Object a(final Object o) {
+    public final Object invoke(final Object o) {
         switch (this.mode) {
             case 0: {
                 final NativeDetailsEpisode episode = (NativeDetailsEpisode) o;
                 final int zero = NativeMobileDetailsActivity.ZERO;
                 Intrinsics.checkNotNullParameter(episode, "episode");
                 // The season number comes from the captured season, not from the episode.
-                return new ScheduledEpisodeCard(this.season.number, episode.id, episode.airDate);
+                return new ScheduledEpisodeCard(this.season.season, episode.episode, episode.releaseDate);
             }
             default: {
                 final NativeDetailsEpisode episode = (NativeDetailsEpisode) o;
                 final int noValue = NativeTvDetailsActivity.NO_VALUE;
                 Intrinsics.checkNotNullParameter(episode, "episode");
-                return new ScheduledEpisodeButton(this.season.number, episode.id, episode.airDate);
+                return new ScheduledEpisodeButton(this.season.season, episode.episode, episode.releaseDate);
             }
         }
     }

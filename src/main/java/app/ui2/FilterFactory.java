@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public final class FilterFactory {
     public static final List qualityOrder = CollectionsKt.listOf(new String[]{"ts", "sd", "hd", "fhd", "4k"});
-    public static final Set mediaTypes = S3.j_2.A0(new String[]{"films", "cartoons", "cartoon_series", "series", "tvshows",
+    public static final Set mediaTypes = kotlin.collections.ArraysKt.toSet(new String[]{"films", "cartoons", "cartoon_series", "series", "tvshows",
             "anime_films", "anime_series"});
     public final LocalSyncRepository repository;
 
@@ -36,15 +36,20 @@ public final class FilterFactory {
         this.repository = favoriteSyncPrefs.getFavoriteStore(appContext);
     }
 
+    /** The stored filters, normalized (LoadFiltersContinuation reads and parses them); callers run it off the main thread. */
+    public final BrowseFilters loadFilters() {
+        return (BrowseFilters) new LoadFiltersContinuation(this, null).invokeSuspend(kotlin.Unit.INSTANCE);
+    }
+
     public static final BrowseFilters normalizeFilters(FilterFactory filterFactory, BrowseFilters browseFilters) {
         // Minimums are computed first because each maximum call takes its minimum as the second
         // argument, so keep this order.
-        double kpMin = android.support.v4.media.session.b_2.m(browseFilters.kpMin, 0.0d, 10.0d);
-        double kpMax = android.support.v4.media.session.b_2.m(browseFilters.kpMax, kpMin, 10.0d);
-        double imdbMin = android.support.v4.media.session.b_2.m(browseFilters.imdbMin, 0.0d, 10.0d);
-        double imdbMax = android.support.v4.media.session.b_2.m(browseFilters.imdbMax, imdbMin, 10.0d);
-        int yearFrom = android.support.v4.media.session.b_2.o(browseFilters.yearFrom, 1895, 2030);
-        int yearTo = android.support.v4.media.session.b_2.o(browseFilters.yearTo, yearFrom, 2030);
+        double kpMin = kotlin.ranges.RangesKt.coerceIn(browseFilters.kpMin, 0.0d, 10.0d);
+        double kpMax = kotlin.ranges.RangesKt.coerceIn(browseFilters.kpMax, kpMin, 10.0d);
+        double imdbMin = kotlin.ranges.RangesKt.coerceIn(browseFilters.imdbMin, 0.0d, 10.0d);
+        double imdbMax = kotlin.ranges.RangesKt.coerceIn(browseFilters.imdbMax, imdbMin, 10.0d);
+        int yearFrom = kotlin.ranges.RangesKt.coerceIn(browseFilters.yearFrom, 1895, 2030);
+        int yearTo = kotlin.ranges.RangesKt.coerceIn(browseFilters.yearTo, yearFrom, 2030);
         String sort = resolveSortKey(browseFilters.sort);
         List countries = cleanList(browseFilters.countries);
         List requestedCategories = cleanList(browseFilters.categories);
@@ -52,7 +57,7 @@ public final class FilterFactory {
         // An empty request or any "all" entry collapses to exactly ["all"], and other entries are
         // then ignored.
         if (requestedCategories.isEmpty() || requestedCategories.contains("all")) {
-            categories = C1.L_2.K("all");
+            categories = CollectionsKt.listOf("all");
         } else {
             List filtered = new ArrayList();
             categories = filtered;
@@ -65,7 +70,7 @@ public final class FilterFactory {
             // If every requested category was unknown, fall back to "all" rather than sending an
             // empty list.
             if (filtered.isEmpty()) {
-                categories = C1.L_2.K("all");
+                categories = CollectionsKt.listOf("all");
             }
         }
         Iterator iterator = browseFilters.qualities.iterator();
@@ -75,7 +80,7 @@ public final class FilterFactory {
             // Locale.ROOT keeps lower-casing independent of the device language, for example the
             // Turkish dotless i.
             String lowerCase = StringsKt.trim(str).toString().toLowerCase(Locale.ROOT);
-            String replace = q4.s_2.v0(q4.s_2.v0(q4.s_2.v0(lowerCase, "_", ""), "-", ""), " ", "");
+            String replace = StringsKt.replace(StringsKt.replace(StringsKt.replace(lowerCase, "_", "", false), "-", "", false), " ", "", false);
             // Quality aliases are mapped onto the keys of qualityOrder; unknown ones are skipped
             switch (replace.hashCode()) {
                 // The hashCode cases follow Java's string switch, and the equals checks guard
@@ -144,7 +149,7 @@ public final class FilterFactory {
         }
         // Output follows qualityOrder, not request order, and each key appears at most once. For
         // example, ["2160p", "SD", "uhd"] becomes ["sd", "4k"].
-        Set requestedQualities = S3.m_2.v1(large);
+        Set requestedQualities = CollectionsKt.toSet(large);
         List qualities = new ArrayList();
         Iterator iterator2 = qualityOrder.iterator();
         while (iterator2.hasNext()) {
@@ -166,7 +171,7 @@ public final class FilterFactory {
         }
         // Also true when an unknown sort fell back to "popular" in resolveSortKey.
         boolean chartsRequested = sort.equals("popular");
-        return BrowseFilters.create(kpMin, kpMax, imdbMin, imdbMax, yearFrom, yearTo, categories, qualities, genres, countries, from, chartsRequested, sort);
+        return BrowseFilters.of(kpMin, kpMax, imdbMin, imdbMax, yearFrom, yearTo, categories, qualities, genres, countries, from, chartsRequested, sort);
     }
 
     /**
@@ -179,7 +184,7 @@ public final class FilterFactory {
         if (value instanceof Number) {
             parsed = ((Number) value).doubleValue();
         } else if (value instanceof String) {
-            parsed = q4.q_2.l0(q4.s_2.u0(StringsKt.trim((String) value).toString(), ',', '.'));
+            parsed = StringsKt.toDoubleOrNull(StringsKt.replace(StringsKt.trim((String) value).toString(), ',', '.', false));
         } else {
             parsed = null;
         }
@@ -217,7 +222,7 @@ public final class FilterFactory {
         List formatted;
         JSONArray optJSONArray = optString.optJSONArray(jsonResponse);
         if (optJSONArray != null) {
-            T3.c_2 mutableCalls = C1.L_2.t();
+            List mutableCalls = CollectionsKt.createListBuilder();
             int i2 = optJSONArray.length();
             for (int i3 = 0; i3 < i2; i3++) {
                 // Non-string array elements are converted by optString, and JSON nulls use the
@@ -230,10 +235,10 @@ public final class FilterFactory {
                     mutableCalls.add(valueOf);
                 }
             }
-            formatted = CollectionsKt.distinct(C1.L_2.e(mutableCalls));
+            formatted = CollectionsKt.distinct(CollectionsKt.build(mutableCalls));
         } else {
             // A missing key also takes this branch with an empty string.
-            Iterable parts = q4.k.U0(optString.optString(jsonResponse, ""), new char[]{','}, 0, 6);
+            Iterable parts = StringsKt.split(optString.optString(jsonResponse, ""), new char[]{','}, false, 0);
             List item = new ArrayList(CollectionsKt.collectionSizeOrDefault(parts, 10));
             for (String queryCustom : (Iterable<String>) parts) {
                 item.add(StringsKt.trim(queryCustom).toString());
@@ -272,8 +277,8 @@ public final class FilterFactory {
      * matched key is null.
      */
     public static String resolveSortKey(String str) {
-        Z3.a_2 searchParamsList = SearchParams.sortOptions;
-        N.N_2 iterator = new N.N_2(1, searchParamsList);
+        List searchParamsList = SearchParams.entries;
+        Iterator iterator = searchParamsList.iterator();
         SearchParams searchParams = null;
         while (iterator.hasNext()) {
             SearchParams next2 = (SearchParams) iterator.next();

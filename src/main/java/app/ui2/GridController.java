@@ -43,7 +43,7 @@ public final class GridController {
         this.grid = grid;
         this.fillRows = fill;
         this.callback = callback;
-        RowVisibilityTracker visibleItemsTracker = new RowVisibilityTracker(grid, activity);
+        RowVisibilityTracker visibleItemsTracker = new RowVisibilityTracker(grid, (app.host.HostActivity) activity);
         this.cache = visibleItemsTracker;
         ArrayList arrayList = new ArrayList();
         this.items = arrayList;
@@ -52,7 +52,7 @@ public final class GridController {
         this.styles = contentTheme;
         GridBinder gridBinder = new GridBinder(activity, contentTheme);
         this.binder = gridBinder;
-        this.itemBinder = new MovieCardBinder(activity);
+        this.itemBinder = new MovieCardBinder((app.host.HostActivity) activity);
         // Instance 0 is kept for the root view so it can be removed later. The grid itself gets
         // its own instance 1.
         this.layoutListener = new LayoutChangeListener(this, 0);

@@ -3,6 +3,7 @@ package app.ui2
 import android.view.View
 import app.catalog.BrowseFilters
 import app.catalog.SearchParams
+import app.ui2.CatalogScreen as CatalogViewModel
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -17,7 +18,7 @@ class InitialLoadCoroutine(private val viewModel: CatalogViewModel) {
             throw e
         } catch (_: Throwable) {
             // Fall back to default filters when the saved ones can't be read.
-            BrowseFilters()
+            BrowseFilters(0x1800)
         }
         viewModel.filter = filter
         // An unknown or missing sort key falls back to POPULAR.
@@ -32,7 +33,7 @@ class InitialLoadCoroutine(private val viewModel: CatalogViewModel) {
         viewModel.updateLabels()
         // The first page loads only when the screen is visible, the footer is empty and no page
         // load is running.
-        if (viewModel.root.visibility == View.VISIBLE && viewModel.adapter.footer.isEmpty() &&
+        if (viewModel.root.visibility == View.VISIBLE && viewModel.adapter.items.isEmpty() &&
             !viewModel.pageLoading
         ) {
             viewModel.loadResults(true)

@@ -23,7 +23,7 @@ public final class ItemToggleHandler implements Function1 {
   }
 
   @Override
-  public final Object a(Object object) {
+  public final Object invoke(Object object) {
     switch (this.kind) {
       default: {
         CatalogItem item = (CatalogItem) object;

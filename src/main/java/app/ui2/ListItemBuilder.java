@@ -42,7 +42,7 @@ public final class ListItemBuilder implements Function1 {
   }
 
   @Override
-  public final Object a(Object object) {
+  public final Object invoke(Object object) {
     switch (this.kind) {
       default: {
         SortOrder sortOrder = (SortOrder) object;

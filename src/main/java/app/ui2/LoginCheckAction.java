@@ -47,7 +47,7 @@ public final class LoginCheckAction implements Function0 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         Object objWrapFailure;
         ServerEntry other = this.profile;
         EditText nameInput = this.nameInput;

@@ -30,7 +30,7 @@ implements Function0 {
                 if (screen.mode == AuthMode.LOGIN) {
                     screen.submitForm();
                 } else {
-                    screen.repeatPasswordField.editText.requestFocus();
+                    screen.repeatPasswordField.input.requestFocus();
                 }
             }
         }

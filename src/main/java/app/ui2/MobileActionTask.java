@@ -57,7 +57,7 @@ public final class MobileActionTask implements Function0 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         ConnectionHost host = this.owner;
         Unit unit = Unit.INSTANCE;
         switch (this.kind) {

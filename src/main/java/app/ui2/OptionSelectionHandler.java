@@ -126,9 +126,9 @@ implements Function1 {
                 // A null option throws here before any state changes.
                 Intrinsics.checkNotNullParameter(pair, "option");
                 Ref.ObjectRef keyRef = this.keyRef;
-                keyRef.element = pair.j;
+                keyRef.element = pair.getSecond();
                 // String.valueOf turns a null label into the text "null" instead of throwing.
-                String label = String.valueOf(pair.i);
+                String label = String.valueOf(pair.getFirst());
                 this.button.setText(label);
                 Dialog dialog = (Dialog)this.host;
                 // keyRef is set before the reset, so the reload runs with the new sort key.

@@ -25,7 +25,7 @@ import java.util.LinkedHashSet;
  * RecyclerView adapter that shows catalog items as cards in a grid sized by GridBinder. It tracks
  * attached holders so setExpanded can switch their images.
  */
-public final class PartsAdapter extends B1.L_2 {
+public final class PartsAdapter extends RecyclerView.Adapter {
     public final RecyclerView recyclerView;
     public final DelegateFunction delegate;
     public final ArrayList items;
@@ -62,18 +62,18 @@ public final class PartsAdapter extends B1.L_2 {
         // pool.
         recyclerView.setItemAnimator(null);
         recyclerView.setItemViewCacheSize(0);
-        recyclerView.getRecycledViewPool().c(0, 12);
+        recyclerView.getRecycledViewPool().setMaxRecycledViews(0, 12);
         recyclerView.addOnLayoutChangeListener(new CarouselLayoutListener(6, this));
-        this.k(2);
+        this.setStateRestorationPolicy(RecyclerView.Adapter.StateRestorationPolicy.PREVENT);
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public final void f(RecyclerView.ViewHolder viewHolder, int n) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int n) {
         ImageItemViewHolder imageItemViewHolder = (ImageItemViewHolder) viewHolder;
         CatalogItem catalogItem = (CatalogItem) this.items.get(n);
         // Width is itemWidth and height is -2, which is WRAP_CONTENT.
@@ -93,7 +93,7 @@ public final class PartsAdapter extends B1.L_2 {
     }
 
     @Override
-    public final RecyclerView.ViewHolder g(ViewGroup parent, int n) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int n) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         // This empty item only shapes the new card. Real data is bound in f.
         CatalogItem catalogItem = new CatalogItem("", "", "", 0.0, 0.0, "", "", "", null);
@@ -109,7 +109,7 @@ public final class PartsAdapter extends B1.L_2 {
      * An attached holder joins holders, and its image follows the current expanded flag.
      */
     @Override
-    public final void h(RecyclerView.ViewHolder viewHolder) {
+    public final void onViewAttachedToWindow(RecyclerView.ViewHolder viewHolder) {
         ImageItemViewHolder imageItemViewHolder = (ImageItemViewHolder) viewHolder;
         this.holders.add(imageItemViewHolder);
         boolean bl = this.expanded;
@@ -120,7 +120,7 @@ public final class PartsAdapter extends B1.L_2 {
      * A detached holder leaves holders and its image is deactivated.
      */
     @Override
-    public final void i(RecyclerView.ViewHolder viewHolder) {
+    public final void onViewDetachedFromWindow(RecyclerView.ViewHolder viewHolder) {
         ImageItemViewHolder imageItemViewHolder = (ImageItemViewHolder) viewHolder;
         this.holders.remove(imageItemViewHolder);
         imageItemViewHolder.imageHolder.setActive(false);
@@ -130,7 +130,7 @@ public final class PartsAdapter extends B1.L_2 {
      * A recycled holder releases its image and drops its click listener.
      */
     @Override
-    public final void j(RecyclerView.ViewHolder viewHolder) {
+    public final void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
         ImageItemViewHolder imageItemViewHolder = (ImageItemViewHolder) viewHolder;
         Intrinsics.checkNotNullParameter(imageItemViewHolder, "holder");
         this.holders.remove(imageItemViewHolder);

@@ -23,10 +23,10 @@ public final class PermissionResultCallback implements ActivityResultCallback {
             case 0: {
                 final Boolean granted = (Boolean) o;
                 final NativeMobileDetailsActivity activity = this.activity;
-                final NativeContentDetails details = activity.pendingDownload;
+                final NativeContentDetails details = activity.pendingDetails;
                 // The pending value is cleared before the grant is checked, so each stored request
                 // is handled at most once, and a later result finds nothing to resume.
-                activity.pendingDownload = null;
+                activity.pendingDetails = null;
                 // When nothing was pending, the result is ignored whether granted or not.
                 if (granted && details != null) {
                     ((DownloadOptionsDialog) activity.pageLazy.getValue()).show(details);

@@ -12,7 +12,7 @@ import android.widget.TextView;
  * inputs, status view and dialog. Every kind stores the same fields and makes the same call, and
  * b() always returns R3.l.a.
  */
-public final class ReportSubmitAction extends i4.g implements Function0 {
+public final class ReportSubmitAction extends kotlin.jvm.internal.FunctionReferenceImpl implements Function0 {
     public final EditText commentView;
     public final Dialog dialog;
     public final EditText reportInput;
@@ -21,7 +21,7 @@ public final class ReportSubmitAction extends i4.g implements Function0 {
     public final int kind;
 
     public ReportSubmitAction(EditText editText, TextView textView, ProfileScreen profileScreen, EditText editText2, Dialog dialog, int i) {
-        super(0, i4.h_2.class, "submitReport", "showReportSheet$submitReport(Landroid/widget/EditText;Landroid/widget/TextView;Lio/lift/app/nativeui/mobile/NativeMobileProfileController;Landroid/widget/EditText;Landroid/app/Dialog;)V", 0);
+        super(0, kotlin.jvm.internal.Intrinsics.Kotlin.class, "submitReport", "showReportSheet$submitReport(Landroid/widget/EditText;Landroid/widget/TextView;Lio/lift/app/nativeui/mobile/NativeMobileProfileController;Landroid/widget/EditText;Landroid/app/Dialog;)V", 0);
         this.kind = i;
         switch (i) {
             case 1:
@@ -42,7 +42,7 @@ public final class ReportSubmitAction extends i4.g implements Function0 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 ProfileScreen.showReportSheet$submitReport(this.reportInput, this.statusView, this.profileScreen, this.commentView, this.dialog);

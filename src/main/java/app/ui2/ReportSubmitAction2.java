@@ -39,7 +39,7 @@ public final class ReportSubmitAction2 extends i4.g implements Function0 {
     }
 
     @Override // Function0
-    public final Object b() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 NativeMobileDetailsActivity nativeMobileDetailsActivity = this.activity;

@@ -40,14 +40,14 @@ implements TextWatcher {
         this.searchView.currentQuery = text;
         // Current state is cleared before the new search, so results from the previous query are
         // not shown under the new one.
-        this.searchView.query = null;
+        this.searchView.pendingQuery = null;
         Job searchJob = this.searchView.searchJob;
         if (searchJob != null) {
             searchJob.cancel((CancellationException) null);
         }
         // 8 is View.GONE and 0 is View.VISIBLE.
         this.searchView.progressBar.setVisibility(8);
-        this.searchView.adapter.reset();
+        this.searchView.adapter.clearAll();
         this.searchView.resultsContainer.removeAllViews();
         // An empty query only hides the header and status and starts no search.
         if (text.length() == 0) {

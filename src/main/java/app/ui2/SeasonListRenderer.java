@@ -124,12 +124,12 @@ public final class SeasonListRenderer implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                double kpMin = ((Ref.DoubleRef) this.activity).i;
-                double kpMax = ((Ref.DoubleRef) this.onSearch).i;
-                double imdbMin = ((Ref.DoubleRef) this.searchField).i;
-                double imdbMax = ((Ref.DoubleRef) this.listState).i;
-                int yearFrom = ((Ref.IntRef) this.scrollView).i;
-                int yearTo = ((Ref.IntRef) this.titleView).i;
+                double kpMin = ((Ref.DoubleRef) this.activity).element;
+                double kpMax = ((Ref.DoubleRef) this.onSearch).element;
+                double imdbMin = ((Ref.DoubleRef) this.searchField).element;
+                double imdbMax = ((Ref.DoubleRef) this.listState).element;
+                int yearFrom = ((Ref.IntRef) this.scrollView).element;
+                int yearTo = ((Ref.IntRef) this.titleView).element;
                 List _list = (List) this.selectionRef.element;
                 List _list2 = (List) this.currentRef.element;
                 List _list3 = (List) this.onPick.element;

@@ -66,7 +66,7 @@ public final class SeasonWheelView extends ScrollView {
     }
 
     public final int dpToPx(int i) {
-        return C1.L_2.d0(i * getResources().getDisplayMetrics().density);
+        return kotlin.math.MathKt.roundToInt(i * getResources().getDisplayMetrics().density);
     }
 
     /**
@@ -77,7 +77,7 @@ public final class SeasonWheelView extends ScrollView {
         if (((List) this.items).isEmpty()) {
             return 0;
         }
-        return android.support.v4.media.session.b_2.o(C1.L_2.d0((float) getScrollY() / this.itemHeight), 0, CollectionsKt.getLastIndex((List) this.items));
+        return kotlin.ranges.RangesKt.coerceIn(kotlin.math.MathKt.roundToInt((float) getScrollY() / this.itemHeight), 0, CollectionsKt.getLastIndex((List) this.items));
     }
 
     /**
@@ -85,7 +85,7 @@ public final class SeasonWheelView extends ScrollView {
      */
     public final void selectIndex(int i) {
         if (!((List) this.items).isEmpty()) {
-            int o = android.support.v4.media.session.b_2.o(i, 0, CollectionsKt.getLastIndex((List) this.items));
+            int o = kotlin.ranges.RangesKt.coerceIn(i, 0, CollectionsKt.getLastIndex((List) this.items));
             boolean z = this.index != o;
             this.index = o;
             // Cancels any pending snap so it cannot overwrite the index just chosen.
@@ -96,7 +96,7 @@ public final class SeasonWheelView extends ScrollView {
             if (z) {
                 Function1 listener = this.indexListener;
                 if (listener != null) {
-                    listener.a(o);
+                    listener.invoke(o);
                 }
             }
         }
@@ -116,7 +116,7 @@ public final class SeasonWheelView extends ScrollView {
         for (Object obj : arrayList) {
             i3++;
             if (i2 < 0) {
-                S3.n_2.D0();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             NativeMobileWheelItem nativeMobileWheelItem = (NativeMobileWheelItem) obj;
@@ -154,7 +154,7 @@ public final class SeasonWheelView extends ScrollView {
         linearLayout.addView(new View(getContext()), new LinearLayout.LayoutParams(-1, this.spacerHeight));
         int lastIndex = arrayList.size() - 1;
         // For an empty list the upper bound is 0, so index becomes 0.
-        this.index = android.support.v4.media.session.b_2.o(i, 0, lastIndex < 0 ? 0 : lastIndex);
+        this.index = kotlin.ranges.RangesKt.coerceIn(i, 0, lastIndex < 0 ? 0 : lastIndex);
         highlightItem(this.index);
         // Posted so the scroll runs after layout, once the rows have their heights.
         post(new SnapRunnable(this, 1));

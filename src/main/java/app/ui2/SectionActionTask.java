@@ -20,7 +20,7 @@ public final class SectionActionTask implements Function0 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (this.mode) {
             case 0:
                 this.owner.servers.setActiveServer(this.item.id);

@@ -25,7 +25,7 @@ public final class SectionNameSubmitAction extends i4.g implements Function0 {
     public final int mode;
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         // Both modes make the same submit call with the same captured arguments.
         switch (this.mode) {
             case 0: {

@@ -18,7 +18,7 @@ public final class SelectionChangeListener implements AdapterView.OnItemSelected
 
     @Override // android.widget.AdapterView.OnItemSelectedListener
     public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-        this.listener.b();
+        this.listener.invoke();
     }
 
     @Override // android.widget.AdapterView.OnItemSelectedListener

@@ -25,7 +25,7 @@ public final class SelectionHandler implements Function1 {
     }
 
     @Override // Function1
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
                 BrowseFilters updated = (BrowseFilters) obj;
@@ -36,9 +36,9 @@ public final class SelectionHandler implements Function1 {
                 BrowseFilters filtersSnapshot = catalogScreen.currentFilter();
                 // The previous pendingJob is handed to RefreshDetailsJob before the field is
                 // overwritten, so the new job still receives it.
-                Job coroutineJob = catalogScreen.pendingJob;
-                RefreshDetailsJob job = new RefreshDetailsJob(coroutineJob, catalogScreen, filtersSnapshot, null);
-                catalogScreen.pendingJob = BuildersKt.launch(catalogScreen.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, job);
+                Job coroutineJob = catalogScreen.backgroundJob;
+                RefreshDetailsJob job = new RefreshDetailsJob(coroutineJob, catalogScreen, filtersSnapshot);
+                catalogScreen.backgroundJob = BuildersKt.launch(catalogScreen.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> job.run((kotlin.coroutines.Continuation) cont));
                 // The results reload starts right after the details job is launched and does not
                 // wait for it.
                 catalogScreen.loadResults(true);
@@ -53,9 +53,9 @@ public final class SelectionHandler implements Function1 {
                     catalogScreen2.sortOrder = selected;
                     catalogScreen2.updateLabels();
                     BrowseFilters filtersSnapshot2 = catalogScreen2.currentFilter();
-                    Job coroutineJob2 = catalogScreen2.pendingJob;
-                    RefreshDetailsJob job2 = new RefreshDetailsJob(coroutineJob2, catalogScreen2, filtersSnapshot2, null);
-                    catalogScreen2.pendingJob = BuildersKt.launch(catalogScreen2.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, job2);
+                    Job coroutineJob2 = catalogScreen2.backgroundJob;
+                    RefreshDetailsJob job2 = new RefreshDetailsJob(coroutineJob2, catalogScreen2, filtersSnapshot2);
+                    catalogScreen2.backgroundJob = BuildersKt.launch(catalogScreen2.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> job2.run((kotlin.coroutines.Continuation) cont));
                     catalogScreen2.loadResults(true);
                 }
                 return Unit.INSTANCE;

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public final class Series extends ContentEntry {
     public final String key;
-    public final List items;
+    public final List<DownloadItem> items;
 
     public Series(final String key, final List items) {
         // latestUpdatedAt runs before the fields are set and checks the key, so hashCode can rely

@@ -96,14 +96,14 @@ public final class SessionButtonListener implements Function0 {
 
     // Mode 0 opens the picked episode, mode 1 rebuilds the server list, any other mode asks to end a session.
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (this.mode) {
             case 0: {
                 int zero = NativeMobileDetailsActivity.ZERO;
-                int seasonIndex = ((Ref.IntRef) state).i;
+                int seasonIndex = ((Ref.IntRef) state).element;
                 NativeDetailsSeason season = (NativeDetailsSeason) ((ArrayList) container).get(seasonIndex);
                 List episodes = season.episodes;
-                NativeDetailsEpisode episode = (NativeDetailsEpisode) episodes.get(android.support.v4.media.session.b_2.o(((Ref.IntRef) owner).i, 0, CollectionsKt.getLastIndex(episodes)));
+                NativeDetailsEpisode episode = (NativeDetailsEpisode) episodes.get(kotlin.ranges.RangesKt.coerceIn(((Ref.IntRef) owner).element, 0, CollectionsKt.getLastIndex(episodes)));
                 // The dialog closes before the season check, so it closes even when no episode is
                 // opened.
                 dialog.dismiss();

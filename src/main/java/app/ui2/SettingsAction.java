@@ -30,7 +30,7 @@ public final class SettingsAction implements Function0 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         // Step 0 saves at once with task mode 0. Step 1 only asks for confirmation. Any other step
         // saves with task mode 1.
         switch (step) {

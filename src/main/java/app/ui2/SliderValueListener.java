@@ -22,7 +22,7 @@ public final class SliderValueListener implements Function2 {
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         Double start = (Double) obj;
         double d = start;
         Double end = (Double) obj2;

@@ -38,7 +38,7 @@ public final class StopSuspendLambda extends SuspendLambda implements Function2 
     public final Object invokeSuspend(Object result) {
         AppHelpers.throwIfFailure(result);
         // action runs before refresh. If it throws, refresh is skipped.
-        this.action.b();
+        this.action.invoke();
         return this.host.session.refresh();
     }
 }

@@ -55,7 +55,7 @@ implements Function0 {
                 }
                 // The toast uses the long duration (1) and only follows the wrapped-failure path;
                 // Unit is returned either way.
-                if (Result.a(obj) != null) {
+                if (obj instanceof Result.Failure) {
                     Toast.makeText(connectionHost.activity, "\u041d\u0430 \u0443\u0441\u0442\u0440\u043e\u0439\u0441\u0442\u0432\u0435 \u043d\u0435\u0434\u043e\u0441\u0442\u0443\u043f\u0435\u043d \u0441\u0438\u0441\u0442\u0435\u043c\u043d\u044b\u0439 \u0432\u044b\u0431\u043e\u0440 \u043f\u0430\u043f\u043a\u0438", 1).show();
                 }
                 return result;

@@ -31,7 +31,7 @@ public final class ToggleAction implements Function0 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         boolean bl;
         int n = this.index;
         Object unit = Unit.INSTANCE;

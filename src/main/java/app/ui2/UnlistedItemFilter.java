@@ -26,7 +26,7 @@ public final class UnlistedItemFilter implements Function1 {
     }
 
     @Override
-    public final Object a(final Object o) {
+    public final Object invoke(final Object o) {
         switch (this.mode) {
             case 0: {
                 final ScheduledEpisodeCard scheduledEpisodeCard = (ScheduledEpisodeCard) o;
@@ -35,13 +35,13 @@ public final class UnlistedItemFilter implements Function1 {
                 // An item is kept only when I0 is false for its airDate and its (season,
                 // episodeId) key is absent from unlisted. Keys in the set must be built the same
                 // way, season first.
-                return !StringsKt.isBlank(scheduledEpisodeCard.airDate) && !this.unlisted.contains(new Pair(scheduledEpisodeCard.season, scheduledEpisodeCard.episodeId));
+                return !StringsKt.isBlank(scheduledEpisodeCard.releaseDate) && !this.unlisted.contains(new Pair(scheduledEpisodeCard.season, scheduledEpisodeCard.episode));
             }
             default: {
                 final ScheduledEpisodeButton scheduledEpisodeButton = (ScheduledEpisodeButton) o;
                 final int noValue = NativeTvDetailsActivity.NO_VALUE;
                 Intrinsics.checkNotNullParameter(scheduledEpisodeButton, "it");
-                return !StringsKt.isBlank(scheduledEpisodeButton.airDate) && !this.unlisted.contains(new Pair(scheduledEpisodeButton.season, scheduledEpisodeButton.episodeId));
+                return !StringsKt.isBlank(scheduledEpisodeButton.releaseDate) && !this.unlisted.contains(new Pair(scheduledEpisodeButton.season, scheduledEpisodeButton.episode));
             }
         }
     }

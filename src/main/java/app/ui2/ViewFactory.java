@@ -83,7 +83,7 @@ public abstract class ViewFactory {
         ArrayList filtered = new ArrayList();
         for (Object obj : list) {
             // Only labels are tested against the query; codes are never searched.
-            if (q4.k.z0((CharSequence) ((Pair) obj).j, str, true)) {
+            if (kotlin.text.StringsKt.contains((CharSequence) ((Pair) obj).getSecond(), str, true)) {
                 filtered.add(obj);
             }
         }
@@ -93,8 +93,8 @@ public abstract class ViewFactory {
         int count = filtered.size();
         for (int index = 0; index < count; index++) {
             Pair option = (Pair) filtered.get(index);
-            final String code = (String) option.i;
-            String label = (String) option.j;
+            final String code = (String) option.getFirst();
+            String label = (String) option.getSecond();
             LinearLayout row = new LinearLayout(activity);
             row.setOrientation(0);
             row.setGravity(16);
@@ -220,19 +220,19 @@ public abstract class ViewFactory {
         ArrayList selectedOptions = new ArrayList();
         for (Object element : options) {
             Pair option = (Pair) element;
-            if (((List) selected.b()).contains(option.i)) {
+            if (((List) selected.invoke()).contains(option.getFirst())) {
                 selectedOptions.add(element);
             }
         }
         ArrayList labels = new ArrayList(CollectionsKt.collectionSizeOrDefault(selectedOptions, 10));
         int size = selectedOptions.size();
         for (int i = 0; i < size; i++) {
-            labels.add((String) ((Pair) selectedOptions.get(i)).j);
+            labels.add((String) ((Pair) selectedOptions.get(i)).getSecond());
         }
         String text = placeholder;
         if (!labels.isEmpty()) {
             if (labels.size() <= 2) {
-                text = S3.m_2.Y0(labels, ", ", null, null, null, 62);
+                text = CollectionsKt.joinToString(labels, ", ", "", "", -1, "...", null);
             } else {
                 text = HashUtils.countLabel(labels.size(), " выбрано");
             }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Job;
 
-import C1.L_2;
+import kotlin.math.MathKt;
 
 import app.catalog.ui.ViewClickListener;
 
@@ -29,8 +29,7 @@ import app.ui2.NativeMobileTheme;
 
 import app.host.HostActivity;
 
-import q4.q_2;
-import q4.s_2;
+import kotlin.text.StringsKt;
 
 
 import android.content.Context;
@@ -67,7 +66,7 @@ public final class OfflineDownloadsActivity extends HostActivity {
         DisplayPrefs displayPrefs = new DisplayPrefs(context);
         ScreenDensity scale = displayPrefs.getScreenDensity();
         if (scale != ScreenDensity.STANDARD_100) {
-            int densityDpi = L_2.d0(context.getResources().getDisplayMetrics().densityDpi * scale.factor);
+            int densityDpi = MathKt.roundToInt(context.getResources().getDisplayMetrics().densityDpi * scale.factor);
             int scaledDpi = densityDpi < 120 ? 120 : densityDpi;
             Configuration config = new Configuration();
             config.densityDpi = scaledDpi;
@@ -214,7 +213,7 @@ public final class OfflineDownloadsActivity extends HostActivity {
         }
         String trimmed = StringsKt.trim(input).toString();
         if (trimmed != null) {
-            Double parsed = q_2.l0(s_2.u0(trimmed, ',', '.'));
+            Double parsed = StringsKt.toDoubleOrNull(StringsKt.replace(trimmed, ',', '.', false));
             if (parsed != null) {
                 return parsed;
             }

@@ -126,6 +126,7 @@ import sets.EntryList;
 public final class NativeMobileDetailsActivity extends HostActivity {
 
     public static final int TAG = 0;
+    public static final int ZERO = 0;
     public FrameLayout rootLayout;
     public ScrollView scrollView;
     public LinearLayout contentLayout;

@@ -54,6 +54,7 @@ import kotlinx.coroutines.CoroutineStart;
  * each row's item id.
  */
 public final class NativeTvHistoryActivity extends PageActivity {
+    public static final int NO_ROW = -1;
     public static int CLASS_FLAGS;
 
     public final Lazy viewModel = PlayerUtils.createInitializer(new TvActivityAction(this, 3));
