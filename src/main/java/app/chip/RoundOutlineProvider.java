@@ -12,7 +12,7 @@ import android.view.ViewOutlineProvider;
 
 import com.google.android.material.chip.Chip;
 
-import H2.f_2;
+import android.graphics.drawable.Drawable;
 
 import io.lift.app.nativeui.tv.details.NativeTvDetailsActivity;
 import io.lift.app.nativeui.tv.details.NativeTvPeopleActivity;
@@ -34,7 +34,7 @@ public final class RoundOutlineProvider extends ViewOutlineProvider {
     public final void getOutline(View view, Outline outline) {
         switch(this.kind) {
             case 0: {
-                f_2 drawable = ((Chip)this.owner).m;
+                Drawable drawable = ((Chip)this.owner).getChipDrawable();
                 if(drawable != null) {
                     drawable.getOutline(outline);
                     return;

@@ -168,9 +168,9 @@ public final class AuthFragment extends PageFragment {
      * '.' must be at 3 or later.
      */
     public static boolean isValidEmail(String email) {
-        int at = q4.k.F0(email, '@', 0, 6);
-        int dot = q4.k.J0(email, '.', 0, 6);
-        return at > 0 && dot > at + 1 && dot < q4.k.D0(email);
+        int at = kotlin.text.StringsKt.indexOf(email, '@', 0, false);
+        int dot = kotlin.text.StringsKt.lastIndexOf(email, '.', kotlin.text.StringsKt.getLastIndex(email), false);
+        return at > 0 && dot > at + 1 && dot < kotlin.text.StringsKt.getLastIndex(email);
     }
 
     /** Steps the login dialog back one screen, or closes it from the first one. */
@@ -388,7 +388,7 @@ public final class AuthFragment extends PageFragment {
     }
 
     @Override
-    public final void onViewCreated(View view) {
+    public final void onViewCreated(View view, android.os.Bundle savedInstanceState) {
         watchScroll((ScrollView) requireViewById(R.id.auth_scroll_view), new LazyInitializer(this, 3));
         titleText = (TextView) requireViewById(R.id.auth_title_text);
         titleView = requireViewById(R.id.auth_title_icon);

@@ -23,11 +23,10 @@ import android.widget.TextView;
 
 import app.session.AuthApiClient;
 import app.session.NativeAuthException;
-import collections.ArrayUtils;
+import kotlin.collections.ArraysKt;
 import app.catalog.ui.ActionClickListener;
-import common.BoundMethodReference;
 import kotlinx.coroutines.BuildersKt;
-import errors.ExhaustiveException;
+import kotlin.NoWhenBranchMatchedException;
 import io.lift.app.mobile.MobileMainActivity;
 import kotlin.text.StringsKt;
 import app.task.HashUtils;
@@ -302,10 +301,10 @@ public final class AuthScreen {
       // Editor actions are set up once here. The last field of each form is given a reference to
       // that form's submit method: submitForm, submitVerification or submitPasswordReset.
       EditTextFactory.configure(6, this.passwordField.input, new LoginFocusAction(this, 0));
-      EditTextFactory.configure(6, this.repeatPasswordField.input, new BoundMethodReference(0, this, AuthScreen.class, "submitForm", "submitForm()V", 0, 5));
-      EditTextFactory.configure(6, this.codeField.input, new BoundMethodReference(0, this, AuthScreen.class, "submitVerification", "submitVerification()V", 0, 6));
+      EditTextFactory.configure(6, this.repeatPasswordField.input, () -> { submitForm(); return kotlin.Unit.INSTANCE; });
+      EditTextFactory.configure(6, this.codeField.input, () -> { submitVerification(); return kotlin.Unit.INSTANCE; });
       EditTextFactory.configure(6, this.resetEmailField.input, new LoginFocusAction(this, 1));
-      EditTextFactory.configure(6, this.repeatNewPasswordField.input, new BoundMethodReference(0, this, AuthScreen.class, "submitPasswordReset", "submitPasswordReset()V", 0, 7));
+      EditTextFactory.configure(6, this.repeatNewPasswordField.input, () -> { submitPasswordReset(); return kotlin.Unit.INSTANCE; });
       // Applies the initial LOGIN/FORM state. Without this call all three step layouts and the
       // repeat-password field would stay visible.
       this.updateUi();
@@ -512,7 +511,7 @@ public final class AuthScreen {
          // Unreachable while RecoveryStep has only these three values. A new value must be added
          // to both switches in this method.
          default:
-            throw new ExhaustiveException();
+            throw new NoWhenBranchMatchedException();
       }
 
       this.titleView.setText(title);
@@ -585,7 +584,7 @@ public final class AuthScreen {
             }
             break;
          default:
-            throw new ExhaustiveException();
+            throw new NoWhenBranchMatchedException();
       }
 
       MobileMainActivity activity = this.activity;
@@ -649,7 +648,7 @@ public final class AuthScreen {
    public final void setLoading(boolean isLoading) {
       this.loading = isLoading;
       TextView[] buttons = new TextView[]{this.submitButton, this.forgotPasswordView, this.confirmButton, this.resendButton, this.changeEmailButton, this.sendCodeButton, this.saveButton, this.backButton, this.loginTab, this.registerTab};
-      for (TextView button : (List<TextView>) ArrayUtils.asList(buttons)) {
+      for (TextView button : (List<TextView>) ArraysKt.asList(buttons)) {
          button.setEnabled(!isLoading);
          button.setAlpha(isLoading ? 0.62F : 1.0F);
       }

@@ -60,29 +60,29 @@ public final class DelegateSupplier implements Function0 {
             }
             case 8:
                 // Several kinds read the same field; for example, 8 and 9 both give f.
-                return ((l3.a_2) this.ref.element).f;
+                return ((app.catalog.BrowseFilters) this.ref.element).yearTo;
             case 9:
-                return ((l3.a_2) this.ref.element).f;
+                return ((app.catalog.BrowseFilters) this.ref.element).yearTo;
             case 10:
-                return ((l3.a_2) this.ref.element).e;
+                return ((app.catalog.BrowseFilters) this.ref.element).yearFrom;
             case 11:
-                return ((l3.a_2) this.ref.element).c;
+                return ((app.catalog.BrowseFilters) this.ref.element).imdbMin;
             case 12:
-                return ((l3.a_2) this.ref.element).a;
+                return ((app.catalog.BrowseFilters) this.ref.element).kpMin;
             case 13:
-                return ((l3.a_2) this.ref.element).b;
+                return ((app.catalog.BrowseFilters) this.ref.element).kpMax;
             case 14:
-                return ((l3.a_2) this.ref.element).b;
+                return ((app.catalog.BrowseFilters) this.ref.element).kpMax;
             case 15:
-                return ((l3.a_2) this.ref.element).a;
+                return ((app.catalog.BrowseFilters) this.ref.element).kpMin;
             case 16:
-                return ((l3.a_2) this.ref.element).d;
+                return ((app.catalog.BrowseFilters) this.ref.element).imdbMax;
             case 17:
-                return ((l3.a_2) this.ref.element).d;
+                return ((app.catalog.BrowseFilters) this.ref.element).imdbMax;
             case 18:
-                return ((l3.a_2) this.ref.element).c;
+                return ((app.catalog.BrowseFilters) this.ref.element).imdbMin;
             case 19:
-                return ((l3.a_2) this.ref.element).e;
+                return ((app.catalog.BrowseFilters) this.ref.element).yearFrom;
             // Kind 5 and any kind above 19 invoke ref.element with no null check.
             default:
                 ((Function0) this.ref.element).invoke();

@@ -76,7 +76,7 @@ public final class ListItemBuilder implements Function1 {
       case 1: {
         Intrinsics.checkNotNullParameter((ViewGroup) object, "it");
         FavoritesScreen favoritesScreen = this.owner;
-        NativeMobileHistoryRow row = (NativeMobileHistoryRow) S3.m_2.R0((List) favoritesScreen.history);
+        NativeMobileHistoryRow row = (NativeMobileHistoryRow) kotlin.collections.CollectionsKt.first((List) favoritesScreen.history);
         MobileMainActivity activity = favoritesScreen.activity;
         FrameLayout card = new FrameLayout(activity);
         card.setBackground(favoritesScreen.createRoundedBackground(Color.argb(11, 255, 255, 255), 14, Color.argb(26, 255, 255, 255)));
@@ -152,9 +152,9 @@ public final class ListItemBuilder implements Function1 {
         View progressFill = new View(activity);
         progressFill.setBackground(favoritesScreen.createRoundedBackground(palette.backgroundColor, 999, null));
         progressBar.addView(progressFill,
-            new LinearLayout.LayoutParams(0, -1, android.support.v4.media.session.b_2.o(percent, 0, 100)));
+            new LinearLayout.LayoutParams(0, -1, kotlin.ranges.RangesKt.coerceIn(percent, 0, 100)));
         progressBar.addView(new Space(activity),
-            new LinearLayout.LayoutParams(0, -1, 100 - android.support.v4.media.session.b_2.o(percent, 0, 100)));
+            new LinearLayout.LayoutParams(0, -1, 100 - kotlin.ranges.RangesKt.coerceIn(percent, 0, 100)));
         LinearLayout.LayoutParams progressBarParams = new LinearLayout.LayoutParams(-1, favoritesScreen.dp(4));
         progressBarParams.topMargin = favoritesScreen.dp(8);
         textColumn.addView(progressBar, progressBarParams);

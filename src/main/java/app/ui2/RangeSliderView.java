@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewParent;
 import app.cache.CollectionUtils;
-import app.util.MathUtils;
+import androidx.core.math.MathUtils;
 import app.host.HostActivity;
 import org.jetbrains.annotations.NotNull;
 
@@ -76,7 +76,7 @@ public final class RangeSliderView extends View {
         double rawValue = minValue + fraction * (maxValue - minValue);
         // Snaps to a whole number of steps from minValue. With min 0 and step 0.5, raw 3.3 is 6.6
         // steps before rounding.
-        double rounded = minValue + CollectionUtils.round((rawValue - minValue) / step) * step;
+        double rounded = minValue + Math.rint((rawValue - minValue) / step) * step;
         // Clamped again because rounding can land past maxValue when the range is not a multiple
         // of step.
         double value = MathUtils.clamp(rounded, minValue, maxValue);

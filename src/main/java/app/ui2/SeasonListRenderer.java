@@ -13,15 +13,15 @@ import android.widget.TextView;
 import kotlin.jvm.functions.Function0;
 import app.catalog.BrowseFilters;
 import app.catalog2.NativeDetailsSeason;
-import app.collections.CollectionChecks;
-import app.collections.CollectionUtils2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import app.focus.FocusListener;
 import app.host.HostActivity;
 import kotlin.jvm.internal.Ref;
 import app.navigation.ActorCardBinder;
 import app.navigation.ButtonFocusUtil;
 import app.navigation.EditKeyListener;
-import app.result.Pair2;
+import kotlin.Pair;
 import app.settings.ClickHandler;
 import app.task.HashUtils;
 
@@ -167,7 +167,7 @@ public final class SeasonListRenderer implements Function0 {
                 layout2.removeAllViews();
                 ArrayList seasonList = (ArrayList) this.seasons;
 
-                ArrayList pairs = new ArrayList(CollectionUtils2.sizeOrDefault(seasonList));
+                ArrayList pairs = new ArrayList(CollectionsKt.collectionSizeOrDefault(seasonList, 10));
                 int index = 0;
 
                 for (Iterator iterator = seasonList.iterator(); iterator.hasNext(); ++index) {
@@ -176,7 +176,7 @@ public final class SeasonListRenderer implements Function0 {
                     // index counts up from 0 and goes negative only after int overflow, which
                     // fails.
                     if (index < 0) {
-                        CollectionChecks.failIndexOverflow();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
 
@@ -235,7 +235,7 @@ public final class SeasonListRenderer implements Function0 {
                             )
                     );
                     layout2.addView(button);
-                    pairs.add(new Pair2(season, button));
+                    pairs.add(new Pair(season, button));
                 }
 
                 // Pairs of season and button, in list order, replace the previous selectionRef

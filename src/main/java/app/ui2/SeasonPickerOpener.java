@@ -13,9 +13,9 @@ import android.widget.TextView;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import app.catalog.ui.ValueFactory;
-import app.collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import keyboard.InputSetupFunction;
-import app.math.MathUtils;
+import kotlin.math.MathKt;
 import app.nordavio.DismissClickListener;
 import app.dialog.EditTextFactory;
 import io.lift.app.mobile.MobileMainActivity;
@@ -71,7 +71,7 @@ public final class SeasonPickerOpener implements View.OnClickListener {
         NativeMobileTheme theme = new NativeMobileTheme(this.activity2);
         // The one working selection. The search watcher, the clear button and the primary button
         // all get this same set, so a change made by one is seen by the others.
-        Set selected = CollectionUtils.toMutableSet((List) loader.invoke());
+        Set selected = CollectionsKt.toMutableSet((List) loader.invoke());
         Dialog dialog = new Dialog(activity2);
         // 1 is Window.FEATURE_NO_TITLE. Window features must be requested before the dialog gets
         // its content, or the platform throws.
@@ -86,7 +86,7 @@ public final class SeasonPickerOpener implements View.OnClickListener {
         // px; if 760 dp comes to 2090 px, 2090 is used.
         float screenHeight = activity2.getResources().getDisplayMetrics().heightPixels * 0.88F;
         int panelHeight = Math.min(
-                MathUtils.roundToInt(screenHeight),
+                MathKt.roundToInt(screenHeight),
                 ViewFactory.dpToPx(activity2, 760)
         );
 

@@ -23,8 +23,8 @@ import app.notify.PriceEntry;
 import app.favorites.LocalSyncRepository;
 import app.favorites.Movie;
 import app.favorites.PlaybackEpisodeKey;
-import favorites.PlaybackState;
-import favorites.RepositoryCompanion;
+import app.favorites.DetailsExtras;
+import app.favorites.FavoriteSyncPrefs;
 import app.favorites.Series;
 
 
@@ -142,7 +142,7 @@ public final class NativeMobileDetailsActivity extends HostActivity {
     public Button castButton;
     public Button downloadButton;
     public Button torrentButton;
-    public PlaybackState playbackState;
+    public DetailsExtras playbackState;
     public Button actionButton;
     public Job loadJob;
     public Job observeJob;
@@ -400,7 +400,7 @@ public final class NativeMobileDetailsActivity extends HostActivity {
     public final String buildProgressLabel(NativeContentDetails details) {
         if (details.hasSeasons()) {
             // Series: the saved playback position wins over the details' defaults
-            PlaybackState state = this.playbackState;
+            DetailsExtras state = this.playbackState;
             Series series = state instanceof Series ? (Series) state : null;
             Number season = null;
             if (series != null) {
@@ -436,10 +436,10 @@ public final class NativeMobileDetailsActivity extends HostActivity {
             }
             return "Смотреть";
         }
-        PlaybackState state = this.playbackState;
+        DetailsExtras state = this.playbackState;
         // Any state other than Movie, including null, counts as position 0 and therefore shows
         // "Смотреть".
-        long position = state instanceof Movie ? ((Movie) state).position : 0L;
+        long position = state instanceof Movie ? ((Movie) state).positionMs : 0L;
         String progress;
         // Positions under five seconds are not shown
         if (position < 5000L) {
@@ -507,7 +507,7 @@ public final class NativeMobileDetailsActivity extends HostActivity {
         }
         Context ctx = this.getApplicationContext();
         this.storage = new ContentRepository(ctx);
-        RepositoryCompanion companion = LocalSyncRepository.Companion;
+        FavoriteSyncPrefs companion = LocalSyncRepository.defaultHelper;
         this.repository = companion.getFavoriteStore(this.getApplicationContext());
         this.apiClient = new AuthApiClient(this.getApplicationContext(), "android-native-mobile-details", "/native/mobile/details", 16);
         DownloadPrefsListener preferenceListener = DownloadRuntime.preferenceListener;
