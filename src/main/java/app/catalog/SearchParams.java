@@ -15,7 +15,7 @@ public enum SearchParams {
     KP("kp", false),
     IMDB("imdb", false);
 
-    public static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
+    public static final EnumEntries<SearchParams> entries = EnumEntriesKt.enumEntries(values());
 
     public final String key;
     public final boolean popular;

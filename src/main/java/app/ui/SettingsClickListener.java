@@ -48,7 +48,7 @@ public final class SettingsClickListener implements View.OnClickListener {
     public final Object callbackHolder;
 
 
-    public SettingsClickListener(TvDialog dialog, TextView statusView, TvDialog settingsDialog, TextView playlistAdapter, TextView progress, kotlinx.coroutines.CoroutineScope coroutineScope, List browseFocusGuard, TextView count, TextView guard, j.i_2 activity, ProxyCredentialStore credentialStore, AppProxyConfig proxyConfig) {
+    public SettingsClickListener(TvDialog dialog, TextView statusView, TvDialog settingsDialog, TextView playlistAdapter, TextView progress, kotlinx.coroutines.CoroutineScope coroutineScope, List browseFocusGuard, TextView count, TextView guard, androidx.appcompat.app.AppCompatActivity activity, ProxyCredentialStore credentialStore, AppProxyConfig proxyConfig) {
         this.mode = 1;
         this.dialogOrList = dialog;
         this.statusView = statusView;
@@ -145,7 +145,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // The view focused in resetDialog is captured now and handed to the dismiss
                 // listener. It is null when there is no resetDialog.
                 View dialog = resetDialog != null ? resetDialog.getCurrentFocus() : null;
-                j.i_2 context = settingsFragment.getHostActivity();
+                androidx.appcompat.app.AppCompatActivity context = settingsFragment.getHostActivity();
                 TvDialog cancelButton = new TvDialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
                 cancelButton.setContentView(R.layout.dialog_settings_check_playlist);
                 cancelButton.setCanceledOnTouchOutside(false);
@@ -195,7 +195,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 saveView.setEnabled(false);
                 TextView backView = (TextView) this.input;
                 backView.setEnabled(false);
-                j.i_2 activity = (j.i_2) this.resultHolder;
+                androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) this.resultHolder;
                 ProxyCredentialStore settingsStore = (ProxyCredentialStore) this.settingsStore;
                 AppProxyConfig callbackHolder = (AppProxyConfig) this.callbackHolder;
                 SaveSettingsTask saveTask = new SaveSettingsTask(activity, settingsDialog, saveView, backView, primaryText, settingsStore, callbackHolder, statusText, controls, secondaryText, null);

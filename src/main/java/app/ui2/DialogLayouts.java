@@ -27,9 +27,9 @@ public final class DialogLayouts {
 
     /** Returns the year between 1000 and 2999 found in the text, or Integer.MIN_VALUE. */
     public static final int parseYear(DialogLayouts layouts, String text) {
-        q4.g match = TitlePatterns.yearPattern.b(text);
+        kotlin.text.MatchResult match = SortOrder.yearPattern.find(text, 0);
         if (match != null) {
-            Integer year = StringsKt.toIntOrNull(match.b());
+            Integer year = StringsKt.toIntOrNull(match.getValue());
             if (year != null) {
                 int intValue = year.intValue();
                 // Out-of-range numbers give the sentinel, as a missing match does: 2999 is kept,

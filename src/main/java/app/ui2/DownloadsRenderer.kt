@@ -72,7 +72,8 @@ internal class DownloadsRenderer(private val context: MobileMainActivity, privat
                                     LinearLayout.LayoutParams(-1,-2).apply{topMargin=dp(12);leftMargin=dp(4);bottomMargin=dp(8)})
                                     episodes.forEach{item -> addView(createItemView(item,true),LinearLayout.LayoutParams(-1,-2).apply{bottomMargin=dp(8)}) }
                                 } }.also{addView(it,LinearLayout.LayoutParams(-1,-2))} }
-                } } }
+                } }
+                else -> throw IllegalStateException(row.toString()) }
             listRoot.addView(view,LinearLayout.LayoutParams(-1,-2).apply{bottomMargin=dp(12)})
         }
         lastSignature=buildSignature(items)
@@ -134,6 +135,7 @@ internal class DownloadsRenderer(private val context: MobileMainActivity, privat
             when (row) {
                 is SingleEntry -> row.item.updatedAt
                 is Series -> row.items.maxOf { it.updatedAt }
+                else -> throw IllegalStateException(row.toString())
             }
         }
                 .let{sorted-> return sorted} }
@@ -173,7 +175,7 @@ internal class DownloadsRenderer(private val context: MobileMainActivity, privat
                         ?.let { addView(it, LinearLayout.LayoutParams(-2, -2).apply { marginStart = dp(8) }) }
                 addView(
                         TextView(context).apply {
-                            text = if (DownloadUtils.isFileExport(item)) "Файл" else "Оффлайн"; textSize = 11f
+                            text = if (DownloadUtils.isExportItem(item)) "Файл" else "Оффлайн"; textSize = 11f
                             setTextColor(Color.rgb(173, 216, 245))
                             setTypeface(Typeface.DEFAULT_BOLD)
                             includeFontPadding = false
@@ -198,7 +200,7 @@ internal class DownloadsRenderer(private val context: MobileMainActivity, privat
         // The watch row appears only for completed downloads. "Просмотрено" depends on the
         // playback threshold, not on the percent shown.
         if(item.isCompleted){
-            val hasWatchThreshold = playback?.hasThreshold ?: false; val watchedPercent = playback?.percent ?: 0; val isSeries = season>0&&!metadata.episode.isNullOrBlank()
+            val hasWatchThreshold = playback?.hasReachedThreshold() ?: false; val watchedPercent = playback?.percentWatched() ?: 0; val isSeries = season>0&&!metadata.episode.isNullOrBlank()
             card.details.addView(LinearLayout(context).apply { orientation=LinearLayout.HORIZONTAL;gravity=Gravity.CENTER_VERTICAL
                 addView(TextView(context).apply {
                     text=
@@ -207,7 +209,7 @@ internal class DownloadsRenderer(private val context: MobileMainActivity, privat
                         else
                             "${
                             if (isSeries) "Серия не просмотрена" else "Фильм не просмотрен"}${
-                                if (playback!=null&&playback.hasStarted) " • ${formatDuration(playback.positionMs)} из ${formatDuration(playback.durationMs)}" else ""}";
+                                if (playback!=null&&playback.isStarted()) " • ${formatDuration(playback.positionMs)} из ${formatDuration(playback.durationMs)}" else ""}";
                         setTextColor(Color.argb(210,255,255,255));textSize=12f;maxLines=1;ellipsize=TextUtils.TruncateAt.END },LinearLayout.LayoutParams(0,-2,1f))
                 addView(TextView(context).apply{text="$watchedPercent%";setTextColor(Color.WHITE);textSize=12f;setTypeface(Typeface.DEFAULT_BOLD);gravity=Gravity.END},LinearLayout.LayoutParams(-2,-2).apply{marginStart=dp(10)})
             },LinearLayout.LayoutParams(-1,-2).apply{topMargin=dp(10)})
@@ -218,10 +220,10 @@ internal class DownloadsRenderer(private val context: MobileMainActivity, privat
         // offered only for failed file exports. Other states, such as "removing", get no action
         // row.
         when(item.state){
-            "downloading","queued","restarting" -> { if(!DownloadUtils.isFileExport(item)) actions.addView(actionButton("Пауза",ButtonStyle.DEFAULT,item,DownloadAction.PAUSE)); actions.addView(actionButton("Отмена",ButtonStyle.DANGER,item,DownloadAction.REMOVE));added+=true }
+            "downloading","queued","restarting" -> { if(!DownloadUtils.isExportItem(item)) actions.addView(actionButton("Пауза",ButtonStyle.DEFAULT,item,DownloadAction.PAUSE)); actions.addView(actionButton("Отмена",ButtonStyle.DANGER,item,DownloadAction.REMOVE));added+=true }
             "stopped" -> { actions.addView(actionButton("Продолжить",ButtonStyle.DEFAULT,item,DownloadAction.RESUME));actions.addView(actionButton("Удалить",ButtonStyle.DANGER,item,DownloadAction.REMOVE));added+=true }
             "completed" -> { actions.addView(actionButton("Открыть",ButtonStyle.PRIMARY,item,DownloadAction.OPEN)); actions.addView(actionButton("Cast",ButtonStyle.DEFAULT,item,DownloadAction.CAST));actions.addView(actionButton("Удалить",ButtonStyle.DANGER,item,DownloadAction.REMOVE));added+=true }
-            "failed" -> { if(DownloadUtils.isFileExport(item)) actions.addView(actionButton("Повторить",ButtonStyle.DEFAULT, item,DownloadAction.RETRY)); actions.addView(actionButton("Удалить",ButtonStyle.DANGER,item,DownloadAction.REMOVE));added+=true }
+            "failed" -> { if(DownloadUtils.isExportItem(item)) actions.addView(actionButton("Повторить",ButtonStyle.DEFAULT, item,DownloadAction.RETRY)); actions.addView(actionButton("Удалить",ButtonStyle.DANGER,item,DownloadAction.REMOVE));added+=true }
         }
         if (added.any()) {
             card.details.addView(
@@ -276,7 +278,7 @@ internal class DownloadsRenderer(private val context: MobileMainActivity, privat
 
         val expanded = section.key in expandedKeys
 
-        val viewed = items.filter { it.playbackProgress?.hasStarted == true }
+        val viewed = items.filter { it.playbackProgress?.isStarted() == true }
         // The episode with the newest playback update among those already started. It is null when
         // none has started, and then no "Последняя" line is shown.
         val updated = viewed.maxByOrNull{ it.playbackProgress?.updatedAt ?: 0L }
@@ -320,7 +322,7 @@ internal class DownloadsRenderer(private val context: MobileMainActivity, privat
                 else -> "$count серий"
             } )
             if(completed>0){ add("скачано $completed") }
-            add( "просмотрено ${items.count{it.playbackProgress?.hasThreshold == true}} из ${items.size}" )
+            add( "просмотрено ${items.count{it.playbackProgress?.hasReachedThreshold() == true}} из ${items.size}" )
             if(downloading>0){ add("загружается $downloading") }
             if(stopped>0){ add("на паузе $stopped") }
             if(failed > 0){ add("с ошибкой $failed") }
@@ -343,10 +345,10 @@ internal class DownloadsRenderer(private val context: MobileMainActivity, privat
                                 } else {
                                     seriesTitle(lastFragment)
                                 }) + " • " + (
-                                    if (lastProgress.hasThreshold) {
+                                    if (lastProgress.hasReachedThreshold()) {
                                         "просмотрена"
                                     } else {
-                                        "просмотрено ${lastProgress.percent}%"
+                                        "просмотрено ${lastProgress.percentWatched()}%"
                                     }
                                 )),LinearLayout.LayoutParams(-1,-2).apply{topMargin=dp(8)}) }
         }
@@ -411,7 +413,7 @@ internal class DownloadsRenderer(private val context: MobileMainActivity, privat
     private fun dp(value: Int) = (value * context.resources.displayMetrics.density).roundToInt()
 private fun renderStorage(root: LinearLayout,storage: NativeDownloadStorageInfo)
        {
-           val usable = storage.usableBytes
+           val usable = storage.availableBytes
            val total = storage.totalBytes
            // free is clamped to 0..total, and used holds the clamped total, not used bytes.
            // Example: total 64 GB with 16 GB usable gives a bar at 75%. A total of zero or less

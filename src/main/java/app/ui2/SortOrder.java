@@ -1,17 +1,17 @@
 package app.ui2;
 
-import text.PatternWrapper;
+import kotlin.text.Regex;
 
 public enum SortOrder {
     DEFAULT("По умолчанию"),
     YEAR("По году выхода"),
     ALPHABET("По алфавиту");
 
-    public static final CacheSettings Companion = new CacheSettings();
+    public static final DialogLayouts Companion = new DialogLayouts();
     /**
      * Matches a standalone four-digit number, such as a year in a title.
      */
-    public static final PatternWrapper yearPattern = new PatternWrapper("\\b\\d{4}\\b");
+    public static final Regex yearPattern = new Regex("\\b\\d{4}\\b");
 
     public final String label;
 
