@@ -81,6 +81,15 @@ public final class PlaybackController {
     public PausedPlaybackState pauseSnapshot;
     public final Handler switchHandler;
     public int pendingTrackIndex;
+    // State the playback host keeps on the holder (PlaybackHostController).
+    public kotlin.jvm.functions.Function0<kotlin.Unit> surfaceWaitCancel;
+    public kotlin.jvm.functions.Function1<Throwable, kotlin.Unit> errorCallback;
+    public androidx.media3.exoplayer.video.VideoFrameMetadataListener frameTracker;
+    public Throwable pendingError;
+    public boolean debugStatsEnabled;
+    public boolean released;
+    public androidx.media3.exoplayer.analytics.AnalyticsListener analyticsListener;
+    public StreamSession streamSession;
 
     public PlaybackController(Context context, boolean requireSupportedTracks, boolean preferExtensionRenderer, boolean forceExtensionDecoder, boolean enableFloatOutput, int tunnelingMode, boolean debugLogging, boolean useSharedSessionId, boolean isLiveStream, kotlin.jvm.functions.Function3 rendererFactory, PlaybackEventHandler selectionPolicy, kotlin.jvm.functions.Function2 sinkFactory, boolean allowHighResolution, boolean preferSoftwareDecoder, boolean checkDisplayHdr, l0.h_2 dataSourceFactory) {
         super();

@@ -43,7 +43,7 @@ import torrent.TorrentSession
  * sync, analytics, audio effects and track choices. After release() it does not resume playback.
  */
 class PlaybackHostController(
-    val activity: j.i_2,
+    val activity: androidx.appcompat.app.AppCompatActivity,
     val disableAudioRestore: Boolean,
     val lifecycleScope: LifecycleCoroutineScope,
     val platform: String,
@@ -599,7 +599,7 @@ class PlaybackHostController(
         val session = currentSession()
         val playlistId = if (session != null && session.playlistId > 0) session.playlistId else null
         if (playlistId == null) {
-            onLoaded(S3.w_2.i)
+            onLoaded(emptySet<Any>())
             return
         }
         progressSync.capture(engine.player)

@@ -1,0 +1,53 @@
+package app.playback
+
+import androidx.media3.common.Format
+
+/**
+ * The player holder that PlaybackHostController calls its engine: PlaybackController holds the
+ * ExoPlayer (`player`) and the view, surface and track lists around it. The host names its calls
+ * as below; each goes to the holder's member that does the work.
+ */
+typealias PlayerEngine = PlaybackController
+
+/** Audio tracks of the current player, in the order the holder lists them. */
+@Suppress("UNCHECKED_CAST")
+fun PlaybackController.audioTracks(): List<AudioTrackOption> = getAudioTracks() as List<AudioTrackOption>
+
+@Suppress("UNCHECKED_CAST")
+fun PlaybackController.subtitleTracks(): List<SubtitleTrackUi> = getSubtitleTracks() as List<SubtitleTrackUi>
+
+@Suppress("UNCHECKED_CAST")
+fun PlaybackController.videoTracks(): List<VideoQualityOption> = getVideoTracks() as List<VideoQualityOption>
+
+/** Sets (or, with null, clears) the surface frame rate; false when the surface refuses it. */
+fun PlaybackController.setFrameRate(rate: Float?): Boolean = setSurfaceFrameRate(rate)
+
+/** onPlaybackPaused is the holder's start: it restores a long pause's position, then plays. */
+fun PlaybackController.play() = onPlaybackPaused()
+
+/** onPlaybackResumed is the holder's pause: it records the paused position, then pauses. */
+fun PlaybackController.pause() = onPlaybackResumed()
+
+fun PlaybackController.seekTo(positionMs: Long) = seekToPosition(positionMs)
+
+fun PlaybackController.seekToItem(index: Int) = seekToWindow(index)
+
+fun PlaybackController.setSpeed(speed: Float) = setPlaybackSpeed(speed)
+
+fun PlaybackController.detachView() = removeSurfaceView()
+
+/** isFormatSupported answers true for the formats to hide. */
+fun PlaybackController.isUnsupported(format: Format): Boolean = isFormatSupported(format)
+
+/** Runs and drops the pending surface wait, if any. */
+fun PlaybackController.cancelSurfaceWait() {
+    val cancel = surfaceWaitCancel
+    surfaceWaitCancel = null
+    cancel?.invoke()
+}
+
+var PlaybackController.allowAv1: Boolean
+    get() = checkDisplayHdr
+    set(value) {
+        checkDisplayHdr = value
+    }

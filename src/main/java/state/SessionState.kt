@@ -1,0 +1,32 @@
+package state
+
+import app.playback.PlaybackEntry
+import app.playback.PlaybackEpisodeRef
+import app.playback.PlaybackRequest
+import app.playback.PlaybackSession
+import app.playback.PreparedPlayback
+import app.playback.SelectionProvider
+
+/**
+ * What the playback host knows about the title it plays: the request, the prepared playback, its
+ * episode refs and entries (by media item index), the session and the probed durations.
+ */
+class SessionState(val selectionProvider: SelectionProvider) {
+    var request: PlaybackRequest? = null
+    var playback: PreparedPlayback? = null
+    var session: PlaybackSession? = null
+    var refs: List<PlaybackEpisodeRef> = emptyList()
+    var entries: List<PlaybackEntry> = emptyList()
+    val durations = HashMap<Int, Long>()
+
+    /**
+     * The session as it stands for the item playing now: an entry's own session (an offline file
+     * of its own) wins for the episode it belongs to; otherwise the session itself.
+     */
+    fun resolve(session: PlaybackSession): PlaybackSession {
+        val entry = entries.firstOrNull {
+            it.session.season == session.season && it.session.episode == session.episode
+        }
+        return if (entry != null && entry.session.isOffline) entry.session else session
+    }
+}
