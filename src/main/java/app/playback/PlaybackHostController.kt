@@ -2490,6 +2490,11 @@ class PlaybackHostController(
         return durationAt(engine.player.currentMediaItemIndex)
     }
 
+    /** One tick of the progress ticker (pollTickLoop): publishes the current progress. */
+    fun updateProgressTick() {
+        publishProgress()
+    }
+
     companion object {
         @JvmStatic
         fun qualityHeight(label: String?): Int? {

@@ -137,3 +137,6 @@ class SurfaceReadyCallback(val surface: SurfaceView, val onReady: Runnable) : Su
 object PlaybackIo {
     suspend fun <T> run(block: suspend () -> T): T = withContext(Dispatchers.IO) { block() }
 }
+
+/** The feature flags the player screens hand to the playback host with the stats setup. */
+typealias StatsAuthProvider = PlayerFeatureFlags

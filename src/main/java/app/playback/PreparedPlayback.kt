@@ -5,8 +5,23 @@ import androidx.media3.common.MediaItem
 /** What the prepared playback offers besides plain streaming. */
 data class PlaybackFeatures(val p2p: Boolean, val offline: Boolean)
 
-/** Track labels, languages and preferred labels that a title gives for its audio tracks. */
-data class TrackHints(val labels: List<String>, val languages: List<String>, val preferred: List<String>)
+/** What a title says about its audio tracks: names, playlist order and visibility. */
+typealias TrackHints = PlaybackAudioDto
+
+/** Custom audio track names, by playlist index. */
+@Suppress("UNCHECKED_CAST")
+val PlaybackAudioDto.labels: List<String> get() = (names as List<String>?) ?: emptyList()
+
+/** The playlist order of the audio tracks (TrackLabels' audioOrder). */
+@Suppress("UNCHECKED_CAST")
+val PlaybackAudioDto.languages: List<Int> get() = (order as List<Int>?) ?: emptyList()
+
+/** Whether each audio track is shown (TrackLabels' audioVisible). */
+@Suppress("UNCHECKED_CAST")
+val PlaybackAudioDto.preferred: List<Boolean> get() = (visible as List<Boolean>?) ?: emptyList()
+
+/** The audio hints of an episode. */
+val PlaybackEpisodeDto.trackHints: PlaybackAudioDto? get() = audio
 
 /** One playable item of a prepared playback (one media item). */
 data class PlaybackEntry(

@@ -4,8 +4,8 @@ import java.util.Locale
 
 /**
  * The title around the item playing, for labelling its audio tracks: display and original
- * titles, the fallback title, season and episode key, the track hints, and the episode refs by
- * season.
+ * titles, the fallback title, season and episode key, the audio hints (names, playlist order,
+ * visibility), and the episode refs by season.
  */
 data class TitleContext(
     val displayTitle: String?,
@@ -14,8 +14,8 @@ data class TitleContext(
     val season: Int?,
     val key: String?,
     val labels: List<String>,
-    val languages: List<String>,
-    val preferred: List<String>,
+    val languages: List<Int>,
+    val preferred: List<Boolean>,
     val refsBySeason: Map<Int, List<PlaybackEpisodeRef>>,
     val episodeKeysBySeason: Map<Int, List<String>>,
     val titlesByEpisode: Map<String, String>,

@@ -1,0 +1,17 @@
+package app.playback
+
+/** The feature hooks the player screens hand to the playback host (p2p, offline, ads, downloads). */
+typealias PlaybackExtensions = PlayerFeatureHooks
+
+/** The p2p hook: attaches to the player, lists the items to play for a resolved title, releases. */
+val PlayerFeatureHooks.p2p: PlayerBackend get() = p2pHook
+
+/** Tracks each rendered frame for the recovery watchdog. */
+typealias FrameMetadataTracker = VideoFrameListener
+
+/** Ticks the mobile layout's progress once a second while its scope is active. */
+object ProgressTicker {
+    suspend fun run(host: PlaybackHostController) {
+        kotlinx.coroutines.coroutineScope { pollTickLoop(this, host) }
+    }
+}
