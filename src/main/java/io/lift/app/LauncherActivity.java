@@ -13,9 +13,6 @@ import app.host.HostActivity;
 import app.update.UiMode;
 import app.update.UiModeClickListener;
 
-import io.lift.app.mobile.MobileMainActivity;
-import io.lift.app.nativeui.tv.NativeTvMainActivity;
-
 /**
  * The launcher. A saved UI mode ("ui_mode_override" in lift_ui_mode_prefs) picks the TV or the
  * mobile shell; before the user has chosen one (ui_mode_onboarding_seen), the TV / Mobile chooser
@@ -39,7 +36,9 @@ public final class LauncherActivity extends HostActivity {
             return;
         }
         boolean tv = mode == null ? isTelevision() : mode == UiMode.TV;
-        startActivity(new Intent(this, tv ? NativeTvMainActivity.class : MobileMainActivity.class));
+        // By name: the shells reach nearly every class of the app, the launcher none of them.
+        startActivity(new Intent().setClassName(this, tv
+                ? "io.lift.app.nativeui.tv.NativeTvMainActivity" : "io.lift.app.mobile.MobileMainActivity"));
         finish();
     }
 
