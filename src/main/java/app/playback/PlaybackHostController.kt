@@ -408,7 +408,7 @@ class PlaybackHostController(
         // and "api" both give "api/stats".
         val trimmedUrl = baseUrl.trim().trimEnd('/')
         val statsUrl = if (trimmedUrl.isBlank()) null else "$trimmedUrl/stats"
-        val reporter = StatsReporter(analytics.appContext, statsUrl, analytics.scope, analytics.auth)
+        val reporter = PlaybackTracker(analytics.appContext, statsUrl, analytics.scope, analytics.auth)
         reporter.attach(player, sessionProvider)
         analytics.reporter = reporter
         // Only one PlayerEventListener is ever registered. The previous one is removed before the

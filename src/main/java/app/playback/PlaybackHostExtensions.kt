@@ -15,3 +15,6 @@ object ProgressTicker {
         kotlinx.coroutines.coroutineScope { pollTickLoop(this, host) }
     }
 }
+
+/** Handles the player's events for the host (tracks, errors, state, item changes). */
+typealias PlayerEventListener = PlaybackListener
