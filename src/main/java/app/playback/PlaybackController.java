@@ -46,7 +46,7 @@ public final class PlaybackController {
     public final i4.g sinkFactory;
     public final boolean allowHighResolution;
     public final boolean preferSoftwareDecoder;
-    public final l0.h_2 dataSourceFactory;
+    public final androidx.media3.datasource.DataSource.Factory dataSourceFactory;
     public int tunnelingMode;
     public ExoPlayer player;
     public final Handler initHandler;
@@ -89,9 +89,9 @@ public final class PlaybackController {
     public boolean debugStatsEnabled;
     public boolean released;
     public androidx.media3.exoplayer.analytics.AnalyticsListener analyticsListener;
-    public StreamSession streamSession;
+    public StreamStatsReporter streamSession;
 
-    public PlaybackController(Context context, boolean requireSupportedTracks, boolean preferExtensionRenderer, boolean forceExtensionDecoder, boolean enableFloatOutput, int tunnelingMode, boolean debugLogging, boolean useSharedSessionId, boolean isLiveStream, kotlin.jvm.functions.Function3 rendererFactory, PlaybackEventHandler selectionPolicy, kotlin.jvm.functions.Function2 sinkFactory, boolean allowHighResolution, boolean preferSoftwareDecoder, boolean checkDisplayHdr, l0.h_2 dataSourceFactory) {
+    public PlaybackController(Context context, boolean requireSupportedTracks, boolean preferExtensionRenderer, boolean forceExtensionDecoder, boolean enableFloatOutput, int tunnelingMode, boolean debugLogging, boolean useSharedSessionId, boolean isLiveStream, kotlin.jvm.functions.Function3 rendererFactory, PlaybackEventHandler selectionPolicy, kotlin.jvm.functions.Function2 sinkFactory, boolean allowHighResolution, boolean preferSoftwareDecoder, boolean checkDisplayHdr, androidx.media3.datasource.DataSource.Factory dataSourceFactory) {
         super();
         this.requireSupportedTracks = requireSupportedTracks;
         this.preferExtensionRenderer = preferExtensionRenderer;

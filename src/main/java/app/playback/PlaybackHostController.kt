@@ -49,7 +49,7 @@ class PlaybackHostController(
     val platform: String,
     val statsAuth: StatsAuthProvider,
     val extensions: PlaybackExtensions,
-    dataSourceFactory: l0.h_2,
+    dataSourceFactory: androidx.media3.datasource.DataSource.Factory,
     trackListener: (Any?, Any?, Any?) -> Unit,
     eventListener: (Any?, Any?) -> Unit,
     val selectionProvider: SelectionProvider,

@@ -18,3 +18,9 @@ object ProgressTicker {
 
 /** Handles the player's events for the host (tracks, errors, state, item changes). */
 typealias PlayerEventListener = PlaybackListener
+
+/** The shared loader's status reporter of the engine stays active until it is closed. */
+val StreamStatsReporter.isActive: Boolean get() = !closed
+
+/** The loader and P2P proxy status, as the debug overlay shows it. */
+val StreamStatsReporter.statusLine: String? get() = buildStatusReport()

@@ -51,3 +51,40 @@ var PlaybackController.allowAv1: Boolean
     set(value) {
         checkDisplayHdr = value
     }
+
+/**
+ * Adds the debug stats listener to the player while debug stats are on, and removes it when they
+ * are turned off.
+ */
+fun PlaybackController.updateDebugStats() {
+    val current = analyticsListener
+    if (debugStatsEnabled) {
+        if (current !is EngineDebugStats) {
+            val stats = EngineDebugStats()
+            analyticsListener = stats
+            player.addAnalyticsListener(stats)
+        }
+    } else if (current != null) {
+        player.removeAnalyticsListener(current)
+        analyticsListener = null
+    }
+}
+
+private val PlaybackController.debugStats: EngineDebugStats? get() = analyticsListener as? EngineDebugStats
+
+val PlaybackController.videoDecoderName: String get() = debugStats?.videoDecoderName ?: ""
+val PlaybackController.videoDecoderType: String get() = debugStats?.videoDecoderType ?: ""
+val PlaybackController.decoderInitMs: Long get() = debugStats?.decoderInitMs ?: 0L
+val PlaybackController.videoMime: String get() = debugStats?.videoMime ?: ""
+val PlaybackController.videoCodecs: String get() = debugStats?.videoCodecs ?: ""
+val PlaybackController.videoWidth: Int get() = debugStats?.videoWidth ?: 0
+val PlaybackController.videoHeight: Int get() = debugStats?.videoHeight ?: 0
+val PlaybackController.videoBitrate: Int get() = debugStats?.videoBitrate ?: 0
+val PlaybackController.videoFrameRate: Float get() = debugStats?.videoFrameRate ?: 0.0f
+val PlaybackController.droppedFrames: Int get() = debugStats?.droppedFrames ?: 0
+val PlaybackController.lastDropCount: Int get() = debugStats?.lastDropCount ?: 0
+val PlaybackController.lastDropDurationMs: Long get() = debugStats?.lastDropDurationMs ?: 0L
+val PlaybackController.avgProcessingMs: Float get() = debugStats?.avgProcessingMs ?: 0.0f
+val PlaybackController.codecError: String get() = debugStats?.codecError ?: ""
+val PlaybackController.audioDecoderName: String get() = debugStats?.audioDecoderName ?: ""
+val PlaybackController.audioFormatInfo: String get() = debugStats?.audioFormatInfo ?: ""

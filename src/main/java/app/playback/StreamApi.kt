@@ -17,7 +17,7 @@ internal class StreamApi(
 
     private val httpClient = ApiClient(context.applicationContext)
 
-    private val playlistStore = AppApiDomainManager.lock(context.applicationContext)
+    private val playlistStore = AppApiDomainManager.getInstance(context.applicationContext)
 
     @Volatile
     private var baseUrl: String = apiBaseUrl.trim().trimEnd('/')
@@ -30,7 +30,6 @@ internal class StreamApi(
             client = httpClient,
             path = "/playlist?id=$playlistId",
             baseUrl = baseUrl,
-            policy = ApiDomainProbeRepository.UpdateFlags(),
         ) ?: throw IllegalStateException("playlist_unavailable")
         val result = response.response
         if (!result.ok || result.body.isBlank()) {
