@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.SystemClock
 import android.util.Log
 import app.coroutines.DomainRepository
-import app.playback3.MultiRoleHolder
+import app.playback3.StatsSender
 import app.update.UpdateSources
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -102,7 +102,7 @@ internal object ApiDomainPinger {
         val selected = sweepResults.filter { it.error == null }.minByOrNull { it.elapsedMs }?.baseUrl
         // If no host is healthy and the manager has no candidates, nothing is reported.
         val selectedBase = selected ?: manager.buildCandidates(null).firstOrNull() ?: return
-        val reporter = MultiRoleHolder(context, 9)
+        val reporter = StatsSender(context)
         val reportSemaphore = Semaphore(REPORT_CONCURRENCY)
         val reportLock = Mutex()
         coroutineScope {

@@ -2,14 +2,14 @@ package app.api
 
 import android.net.Uri
 import android.util.Log
-import app.playback3.MultiRoleHolder
+import app.playback3.StatsSender
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
 class PingStatsReporter(
     private val probeLock: Mutex,
     private val domain: PingResult,
-    private val reporter: MultiRoleHolder,
+    private val reporter: StatsSender,
     private val baseUrl: String
 ) {
     suspend operator fun invoke(): Result<Unit> {

@@ -1,6 +1,6 @@
 package app.api
 
-import app.playback3.MultiRoleHolder
+import app.playback3.StatsSender
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -10,7 +10,7 @@ import kotlinx.coroutines.sync.Mutex
 class ReportAllPings(
     private val domains: List<PingResult>,
     private val lock: Mutex,
-    private val reporter: MultiRoleHolder,
+    private val reporter: StatsSender,
     private val baseUrl: String
 ) {
     suspend operator fun invoke(scope: CoroutineScope): List<Result<Unit>> {

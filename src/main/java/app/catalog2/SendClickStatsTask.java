@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import app.api.AppApiDomainManager;
-import app.playback3.MultiRoleHolder;
+import app.playback3.StatsSender;
 
 import kotlinx.coroutines.CoroutineScope;
 
@@ -68,7 +68,7 @@ public final class SendClickStatsTask extends kotlin.coroutines.jvm.internal.Sus
          kotlin.jvm.internal.Intrinsics.checkNotNull(context);
          // The stats endpoint is i1 of baseUrl with '/' followed by "/stats". Each event carries
          // the fixed v, cat and sub params plus franchise_id and ui.
-         new MultiRoleHolder(context,9).sendStats(q4.k.i1(baseUrl,'/') + "/stats","click",eventName,kotlin.collections.MapsKt.mapOf(new kotlin.Pair("v","0.2.52"),new kotlin.Pair("cat",""),new kotlin.Pair("sub","franchise"),new kotlin.Pair("franchise_id",franchiseId),new kotlin.Pair("ui",uiSource)));
+         new StatsSender(context).sendStats(q4.k.i1(baseUrl,'/') + "/stats","click",eventName,kotlin.collections.MapsKt.mapOf(new kotlin.Pair("v","0.2.52"),new kotlin.Pair("cat",""),new kotlin.Pair("sub","franchise"),new kotlin.Pair("franchise_id",franchiseId),new kotlin.Pair("ui",uiSource)));
          return unit;
          }catch(Throwable error){
          Throwable failure=R3.g.a(kotlin.ResultKt.createFailure(error));

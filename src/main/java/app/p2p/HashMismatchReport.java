@@ -14,7 +14,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import app.lift.util.AppHelpers;
-import app.playback3.MultiRoleHolder;
+import app.playback3.StatsSender;
 
 import kotlin.jvm.functions.Function2;
 
@@ -90,7 +90,7 @@ public final class HashMismatchReport extends SuspendLambda implements Function2
                 return unit;
             }
             Intrinsics.checkNotNullExpressionValue(context, "access$getAppContext$p(...)");
-            MultiRoleHolder multiRoleHolder = new MultiRoleHolder(context, 9);
+            StatsSender multiRoleHolder = new StatsSender(context);
             String url2 = kotlin.text.StringsKt.trimEnd(baseUrl, '/') + "/stats";
             Pair pair = new Pair("cat", "");
             Pair pair2 = new Pair("sub", "p2p_hash_mismatch");

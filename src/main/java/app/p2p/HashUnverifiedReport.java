@@ -14,7 +14,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import app.lift.util.AppHelpers;
-import app.playback3.MultiRoleHolder;
+import app.playback3.StatsSender;
 
 import kotlin.jvm.functions.Function2;
 
@@ -85,7 +85,7 @@ public final class HashUnverifiedReport extends SuspendLambda implements Functio
             }
             Context context2 = p2pProxy.appContext;
             Intrinsics.checkNotNullExpressionValue(context2, "access$getAppContext$p(...)");
-            MultiRoleHolder multiRoleHolder = new MultiRoleHolder(context2, 9);
+            StatsSender multiRoleHolder = new StatsSender(context2);
             String url = kotlin.text.StringsKt.trimEnd(baseUrl, '/') + "/stats";
             // Known reasons are reported as their own event; anything else falls back to a generic one.
             String eventName;

@@ -57,7 +57,7 @@ public final class EventSendJob extends kotlin.coroutines.jvm.internal.SuspendLa
         // Any Throwable from sending is caught and passed to wrapFailure, whose result is dropped.
         // A send failure therefore never propagates out of the job.
         try {
-            playbackTracker.cacheFactory.sendStatsWithParams(eventName, eventType, errorDescription, eventParams);
+            ((app.playback3.StatsSender) playbackTracker.cacheFactory).sendStatsWithParams(eventName, eventType, errorDescription, eventParams);
         } catch (Throwable th) {
             AppHelpers.wrapFailure(th);
         }

@@ -20,7 +20,7 @@ import android.os.Build;
 import android.util.Log;
 
 import app.api.AppApiDomainManager;
-import app.playback3.MultiRoleHolder;
+import app.playback3.StatsSender;
 
 
 public final class PosterIssueReporter extends SuspendLambda implements Function2 {
@@ -77,7 +77,7 @@ public final class PosterIssueReporter extends SuspendLambda implements Function
                String imageHost = this.imageHost;
                Object outcome;
                try {
-                  MultiRoleHolder client = new MultiRoleHolder(context, 9);
+                  StatsSender client = new StatsSender(context);
                   String event = "poster_".concat(description);
                   Pair sub = new Pair("sub", "poster");
                   String details = this.details;

@@ -20,7 +20,7 @@ import android.os.Build;
 import android.util.Log;
 
 import app.api.AppApiDomainManager;
-import app.playback3.MultiRoleHolder;
+import app.playback3.StatsSender;
 
 import java.util.Locale;
 
@@ -73,7 +73,7 @@ public final class PosterSuccessReporter extends SuspendLambda implements Functi
                String host = this.host;
                Object outcome;
                try {
-                  MultiRoleHolder client = new MultiRoleHolder(context, 9);
+                  StatsSender client = new StatsSender(context);
                   String source = dataSource.name().toLowerCase(Locale.ROOT);
                   Intrinsics.checkNotNullExpressionValue(source, "toLowerCase(...)");
                   Pair sub = new Pair("sub", "poster");

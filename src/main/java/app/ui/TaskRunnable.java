@@ -7,7 +7,7 @@ import app.download2.StorageType;
 import app.helpers.CommonHelpers;
 import app.media.DlnaDevice;
 import app.playback.DialogChoiceListener;
-import app.playback3.MultiRoleHolder;
+import app.playback3.StatsSender;
 import app.nordavio.BackgroundTaskRunnable;
 
 import android.app.AlertDialog;
@@ -127,7 +127,7 @@ public final class TaskRunnable implements Runnable {
                             }
                             // The session id goes in the third argument, beside the "player_start"
                             // event name.
-                            new MultiRoleHolder(context, 9).sendStatsWithParams(apiBase.concat("/stats"), "player_start", sessionId, params);
+                            new StatsSender(context).sendStatsWithParams(apiBase.concat("/stats"), "player_start", sessionId, params);
                             result = kotlin.Unit.INSTANCE;
                             break l1;
                         } catch (Throwable ex) {
@@ -244,7 +244,7 @@ public final class TaskRunnable implements Runnable {
                             kotlin.jvm.internal.Intrinsics.checkNotNull(context);
                             // The storage type label is sent where kind 1 sends the session id,
                             // with the "download" event name.
-                            new MultiRoleHolder(context, 9).sendStatsWithParams(q4.k.i1(url, '/') + "/stats", "download", type.label, params);
+                            new StatsSender(context).sendStatsWithParams(q4.k.i1(url, '/') + "/stats", "download", type.label, params);
                             result = kotlin.Unit.INSTANCE;
                             break l3;
                         } catch (Throwable ex) {
