@@ -20,6 +20,11 @@ public abstract class ExternalPlayerLauncher2 {
     public static final WeakHashMap codecJobs = new WeakHashMap<>();
     public static final WeakHashMap preparingJobs = new WeakHashMap<>();
 
+    /** Launches the chosen external player (component) for source: the name the choosers call it by. */
+    public static void launchExternal(androidx.appcompat.app.AppCompatActivity activity, ExternalPlaybackSource source, ComponentName component) {
+        showExternalPlayerDialog(activity, source, component);
+    }
+
     public static void showExternalPlayerDialog(androidx.appcompat.app.AppCompatActivity activity, ExternalPlaybackSource source, ComponentName component) {
 
         // A dialog cannot be shown on a finishing or destroyed activity.

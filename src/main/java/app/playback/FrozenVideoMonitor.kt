@@ -1,32 +1,32 @@
 package app.playback
 
 import android.os.SystemClock
-import f0.e0_2
+import androidx.media3.common.Player
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 
-internal fun e0_2.positionOrZero(): Long =
-    s1().takeIf { it >= 0L } ?: 0L
+internal fun Player.positionOrZero(): Long =
+    currentPosition.takeIf { it >= 0L } ?: 0L
 
 internal suspend fun CoroutineScope.monitorFrozenVideo(
-    player: e0_2,
+    player: Player,
     recovery: PlaybackRecovery,
 ) {
     while (isActive) {
         delay(2_000L)
         when {
-            !player.X() -> {
+            !player.playWhenReady -> {
                 recovery.lastPosition = player.positionOrZero()
                 recovery.lastSampleElapsed = SystemClock.elapsedRealtime()
             }
 
             // Position is tracked but the clock is not reset, so elapsed time keeps accumulating.
-            player.K() != 3 -> {
+            player.playbackState != 3 -> {
                 recovery.lastPosition = player.positionOrZero()
             }
 
-            player.d0().let { it.a <= 0 || it.b <= 0 } -> {
+            player.videoSize.let { it.width <= 0 || it.height <= 0 } -> {
                 recovery.lastPosition = player.positionOrZero()
                 recovery.lastSampleElapsed = SystemClock.elapsedRealtime()
             }

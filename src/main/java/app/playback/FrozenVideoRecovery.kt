@@ -1,7 +1,7 @@
 package app.playback
 
-import f0.N_2
-import f0.e0_2
+import androidx.media3.common.MediaItem
+import androidx.media3.common.Player
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -11,9 +11,9 @@ internal suspend fun frozenVideoRecovery(
     delayMs: Long,
     expectedPosition: Long,
     tracker: PlaybackRecovery,
-    player: e0_2,
+    player: Player,
     generation: Int,
-    source: N_2,
+    source: MediaItem,
     reason: String,
 ) {
     if (delayMs > 0L) delay(delayMs)
@@ -22,27 +22,27 @@ internal suspend fun frozenVideoRecovery(
     // scheduled, or if the scope was cancelled.
     if (!scope.isActive ||
         expectedPosition != tracker.lastPosition ||
-        !tracker.errorAction() ||
-        !player.B() ||
-        player.l0() != generation ||
-        player.G() != source
+        !(tracker.errorAction() as Boolean) ||
+        !player.isPlaying ||
+        player.currentMediaItemIndex != generation ||
+        player.currentMediaItem != source
     ) return
 
     // Negative positions are clamped to 0.
-    val position = player.s1().coerceAtLeast(0L)
+    val position = player.currentPosition.coerceAtLeast(0L)
 
     // Exceptions from the player calls are swallowed, so a failed recovery does not propagate.
     runCatching {
         // For these three reasons, when stallAction allows it, c() is skipped.
         if ((reason == "surface_timeout" || reason == "frozen_video" || reason == "resume_frozen_video") &&
-            tracker.stallAction()
+            tracker.stallAction() as Boolean
         ) {
-            player.s(generation, position)
-            player.d()
+            player.seekTo(generation, position)
+            player.prepare()
         } else {
-            player.s(generation, position)
-            player.c()
-            player.d()
+            player.seekTo(generation, position)
+            player.stop()
+            player.prepare()
         }
     }
 }

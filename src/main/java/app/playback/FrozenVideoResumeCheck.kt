@@ -1,12 +1,12 @@
 package app.playback
 
-import f0.e0_2
+import androidx.media3.common.Player
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 
 internal suspend fun CoroutineScope.checkFrozenVideoResume(
-    player: e0_2,
+    player: Player,
     expectedIndex: Int,
     lastPosition: Long,
     recovery: PlaybackRecovery,
@@ -17,10 +17,10 @@ internal suspend fun CoroutineScope.checkFrozenVideoResume(
     if (!isActive) return
     // Gives up silently if state or item changed during the wait; a negative index counts as 0.
     if (
-        !player.X() ||
-        player.K() != 3 ||
-        player.d0().let { it.a <= 0 || it.b <= 0 } ||
-        player.l0().coerceAtLeast(0) != expectedIndex
+        !player.playWhenReady ||
+        player.playbackState != 3 ||
+        player.videoSize.let { it.width <= 0 || it.height <= 0 } ||
+        player.currentMediaItemIndex.coerceAtLeast(0) != expectedIndex
     ) {
         return
     }

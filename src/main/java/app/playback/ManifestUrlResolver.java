@@ -2,7 +2,6 @@ package app.playback;
 
 import android.content.Context;
 
-import keyboard.KeyboardTask;
 
 import java.io.InterruptedIOException;
 import java.util.Iterator;
@@ -100,14 +99,14 @@ public final class ManifestUrlResolver {
      * existing switch is reused if it already leads somewhere new. Otherwise a new server is
      * resolved. Returns false when none is found, it cannot be parsed, or it was already visited.
      */
-    public final boolean switchServer(String failedUrl, LinkedHashSet visitedOrigins, KeyboardTask keyboardTask) throws InterruptedIOException {
+    public final boolean switchServer(String failedUrl, LinkedHashSet visitedOrigins, Runnable keyboardTask) throws InterruptedIOException {
         okhttp3.HttpUrl httpUrl;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(failedUrl, "failedUrl");
         try {
             // Interruptible, so a thread waiting behind another switch can be cancelled.
             this.lock.lockInterruptibly();
             try {
-                keyboardTask.execute();
+                keyboardTask.run();
                 String rewritten = rewriteUrl(failedUrl);
                 if (!rewritten.equals(failedUrl)) {
                     // With no visited origins, any changed rewrite is accepted.
@@ -143,7 +142,7 @@ public final class ManifestUrlResolver {
                 if (httpUrl == null) {
                     return false;
                 }
-                keyboardTask.execute();
+                keyboardTask.run();
                 // A resolved server that was already tried is rejected and activeUrl keeps its old
                 // value.
                 if (!visitedOrigins.isEmpty()) {
