@@ -3,7 +3,7 @@ package app.download;
 
 
 import androidx.media3.exoplayer.offline.DownloadManager;
-import androidx.media3.exoplayer.offline.DefaultDownloadIndex;
+import androidx.media3.exoplayer.offline.DownloadCursor;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 
@@ -29,9 +29,9 @@ import java.util.ArrayList;
  * the comparator at the end.
  */
 public final class LoadAllDownloads extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final NativeDownloadStore store;
+    public final NativeDownloadRepo store;
 
-    public LoadAllDownloads(NativeDownloadStore store, Continuation continuation) {
+    public LoadAllDownloads(NativeDownloadRepo store, Continuation continuation) {
         super(2, continuation);
         this.store = store;
     }
@@ -50,16 +50,16 @@ public final class LoadAllDownloads extends SuspendLambda implements Function2<O
     @Override
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
-        NativeDownloadStore store = this.store;
+        NativeDownloadRepo store = this.store;
         Context appContext = store.appContext;
         DownloadManager downloadManager = DownloadRuntime.getDownloadManager(appContext);
         ArrayList arrayList = new ArrayList<>();
         // An empty state array is passed here, unlike the single-state query used when preparing
         // offline playback.
-        C0.a_2 cursor = downloadManager.b.g(new int[0]);
+        DownloadCursor cursor = downloadManager.getDownloadIndex().getDownloads(new int[0]);
         try {
-            while (cursor.b()) {
-                arrayList.add(NativeDownloadStore.mapDownload(store, DefaultDownloadIndex.e(cursor.i)));
+            while (cursor.moveToNext()) {
+                arrayList.add(NativeDownloadRepo.buildDownloadInfo(store, cursor.getDownload()));
             }
         } catch (Throwable e) {
             // On failure the cursor goes to a helper with the exception before rethrowing. The
@@ -68,6 +68,6 @@ public final class LoadAllDownloads extends SuspendLambda implements Function2<O
             throw e;
         }
         cursor.close();
-        return CollectionsKt.sortedWith(arrayList, new B3.l(14, new A.j_2(8)));
+        return CollectionsKt.sortedWith(arrayList, (java.util.Comparator) (a, b) -> Long.compare(((DownloadItem) b).updatedAt, ((DownloadItem) a).updatedAt));
     }
 }

@@ -6,8 +6,8 @@ import kotlinx.coroutines.CompletableJob;
 import kotlinx.coroutines.CoroutineScope;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import s4.B_2;
-import s4.L_2;
+import kotlinx.coroutines.*;
+import kotlinx.coroutines.flow.*;
 
 /**
  * Process-wide coroutine state, created once when the class loads. started begins as false.
@@ -15,16 +15,16 @@ import s4.L_2;
 public abstract class CoroutineHolder {
     public static final AtomicBoolean started;
     public static final CoroutineScope scope;
-    public static final v4.u_2 channel;
-    public static final v4.q_2 channelSender;
+    public static final MutableSharedFlow channel;
+    public static final SharedFlow channelSender;
 
     static {
         AtomicBoolean atomicBoolean = new AtomicBoolean(false);
         started = atomicBoolean;
-        final CompletableJob job = B_2.d();
-        final z4.e_2 dispatcher = L_2.a;
-        scope = B_2.b(job.plus(x4.o_2.a.m));
-        channel = v4.v_2.a(1);
-        channelSender = new v4.q_2(channel);
+        final CompletableJob job = SupervisorKt.SupervisorJob(null);
+        final CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+        scope = CoroutineScopeKt.CoroutineScope(job.plus(Dispatchers.getMain().getImmediate()));
+        channel = SharedFlowKt.MutableSharedFlow(0, 1, kotlinx.coroutines.channels.BufferOverflow.SUSPEND);
+        channelSender = FlowKt.asSharedFlow(channel);
     }
 }

@@ -22,6 +22,19 @@ public abstract class ViewUtils {
         return a + b + c;
     }
 
+    /** a, the separator, then b: joinWith("x", "_", "y") gives "x_y". */
+    public static String joinWith(String a, String separator, String b) {
+        return a + separator + b;
+    }
+
+    public static String concat(String a, String b) {
+        return a + b;
+    }
+
+    public static String concat(String a, String b, String c) {
+        return a + b + c;
+    }
+
     /**
      * Appends to the caller's builder, so the returned string includes whatever sb already held.
      */

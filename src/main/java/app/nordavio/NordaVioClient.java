@@ -5,8 +5,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import app.cache.CollectionUtils;
-import app.player.PlayerUtils;
+import okhttp3.Credentials;
 import app.torrent.TorrentPlaybackUtils;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -33,8 +32,8 @@ public final class NordaVioClient {
         builder.connectTimeout(6L, unit);
         builder.readTimeout(15L, unit);
         builder.writeTimeout(20L, unit);
-        builder.retryOnFailure = false;
-        builder.followRedirects = false;
+        builder.retryOnConnectionFailure(false);
+        builder.followRedirects(false);
         shortTimeoutClient = new OkHttpClient(builder);
 
         // Built from the short client, so it keeps the 6 s connect timeout and the no-retry,
@@ -54,7 +53,7 @@ public final class NordaVioClient {
         HttpUrl parsedUrl = null;
         try {
             HttpUrl.Builder urlBuilder = new HttpUrl.Builder();
-            urlBuilder.parse(null, url);
+            urlBuilder = HttpUrl.get(url).newBuilder();
             parsedUrl = urlBuilder.build();
         } catch (IllegalArgumentException e) {
             parsedUrl = null;
@@ -72,7 +71,7 @@ public final class NordaVioClient {
      */
     public static String execute(Request request, OkHttpClient client) throws IOException {
         Response response = client.newCall(request).execute();
-        int code = response.code;
+        int code = response.code();
         String text;
         try {
             // Specific codes are checked before the generic success test, so each one gets its own
@@ -89,7 +88,7 @@ public final class NordaVioClient {
             if (!response.isSuccessful()) {
                 throw new IOException("NordaVio HTTP " + code);
             }
-            ResponseBody body = response.body;
+            ResponseBody body = response.body();
             text = body != null ? body.string() : "";
         } catch (Throwable e) {
             // The response and the error are passed to b_2.k before the error propagates. The
@@ -97,7 +96,7 @@ public final class NordaVioClient {
             try {
                 throw e;
             } finally {
-                android.support.v4.media.session.b_2.k(response, e);
+                kotlin.io.CloseableKt.closeFinally(response, e);
             }
         }
         response.close();
@@ -113,12 +112,12 @@ public final class NordaVioClient {
         HttpUrl url = urlBuilder.build();
 
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.url = url;
+        requestBuilder.url(url);
         
         ServerEntry s = this.server;
         // Credentials are attached only when the entry enables auth.
         if (s.authEnabled) {
-            requestBuilder.header("Authorization", CollectionUtils.basicAuth(s.username, s.password));
+            requestBuilder.header("Authorization", Credentials.basic(s.username, s.password));
         }
         
         if (json == null) {
@@ -126,7 +125,7 @@ public final class NordaVioClient {
         } else {
             String jsonString = json.toString();
             Intrinsics.checkNotNullExpressionValue(jsonString, "toString(...)");
-            requestBuilder.method("POST", TorrentPlaybackUtils.toRequestBody(jsonString, PlayerUtils.parseMediaType("application/json; charset=utf-8")));
+            requestBuilder.method("POST", TorrentPlaybackUtils.toRequestBody(jsonString, okhttp3.MediaType.get("application/json; charset=utf-8")));
         }
         
         return requestBuilder.build();

@@ -87,7 +87,7 @@ public final class ServerEntry {
                 }
                 // With auth off, username and password are stored as empty strings, so stale
                 // credentials are not kept.
-                return new ServerEntry(this.id, name, kotlin.text.StringsKt.trimEnd(httpUrl.i, new char[]{'/'}), this.authEnabled, this.authEnabled ? this.username : "", this.authEnabled ? this.password : "");
+                return new ServerEntry(this.id, name, kotlin.text.StringsKt.trimEnd(httpUrl.toString(), new char[]{'/'}), this.authEnabled, this.authEnabled ? this.username : "", this.authEnabled ? this.password : "");
             }
         }
     }

@@ -212,7 +212,7 @@ public final class NativeP2pPeer {
     public final void countCandidate(final String line, final boolean local) {
         final String trimmed = kotlin.text.StringsKt.trim(line).toString();
         final Pattern pattern = Pattern.compile("\\s+");
-        q4.k.S0(0);
+        kotlin.text.StringsKt.requireNonNegativeLimit(0);
         final Matcher matcher = pattern.matcher(trimmed);
         final List<String> parts;
         if (!matcher.find()) {

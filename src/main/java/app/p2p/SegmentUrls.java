@@ -15,8 +15,7 @@ import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 import kotlin.text.StringsKt;
 import kotlin.text.StringsKt;
-import R3.Failure;
-import S3.ArrayUtils;
+import kotlin.Result.Failure;
 import kotlin.collections.CollectionsKt;
 
 public abstract class SegmentUrls {
@@ -106,11 +105,11 @@ public abstract class SegmentUrls {
 
                                         // Second-to-last segment. The index is valid because at
                                         // least three segments were checked above.
-                                        String filename = (String) nonBlankSegments.get(ArrayUtils.lastIndex(nonBlankSegments) - 1);
+                                        String filename = (String) nonBlankSegments.get(CollectionsKt.getLastIndex(nonBlankSegments) - 1);
                                         boolean endsMp4 = StringsKt.endsWith(filename, ".mp4", true);
 
                                         if (endsMp4) {
-                                            String channelName = (String) nonBlankSegments.get(ArrayUtils.lastIndex(nonBlankSegments) - 2);
+                                            String channelName = (String) nonBlankSegments.get(CollectionsKt.getLastIndex(nonBlankSegments) - 2);
                                             String stem = StringsKt.removeSuffix(filename, ".mp4");
 
                                             if (!StringsKt.isBlank(channelName) && !StringsKt.isBlank(stem)) {
@@ -149,7 +148,7 @@ public abstract class SegmentUrls {
                                     if (sequenceNumber2 != null) {
                                         int seq2 = sequenceNumber2.intValue();
 
-                                        String filename = (String) nonBlankSegments.get(ArrayUtils.lastIndex(nonBlankSegments) - 1);
+                                        String filename = (String) nonBlankSegments.get(CollectionsKt.getLastIndex(nonBlankSegments) - 1);
                                         MatchResult match = VARIANT_PATTERN.matchEntire(filename);
 
                                         if (match != null) {

@@ -2,8 +2,8 @@ package app.cast.ui;
 
 import kotlin.jvm.functions.Function1;
 import app.playback.PlaybackHostController;
-import app.result.Pair2;
-import app.result.UnitValue;
+import kotlin.Pair;
+import kotlin.Unit;
 
 import java.util.List;
 
@@ -33,11 +33,11 @@ public final class IndexedSetter implements Function1 {
             case 0:
                 float f = ((Number) this.values.get(position)).floatValue();
                 this.host.setPlaybackSpeed(f);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             default:
-                Pair2 pair = (Pair2) this.values.get(position);
-                this.host.setVideoScale((String) pair.first);
-                return UnitValue.INSTANCE;
+                Pair pair = (Pair) this.values.get(position);
+                this.host.setVideoScale((String) pair.getFirst());
+                return Unit.INSTANCE;
         }
     }
 }

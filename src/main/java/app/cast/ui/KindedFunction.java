@@ -2,7 +2,7 @@ package app.cast.ui;
 
 import app.p2p.P2pProxy;
 
-public final class KindedFunction extends i4.g implements kotlin.jvm.functions.Function3 {
+public final class KindedFunction extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function3 {
     public final int kind;
 
     public KindedFunction(int arity, Object receiver, Class owner, String name, String busSpec, int flags, int kind) {
@@ -15,14 +15,14 @@ public final class KindedFunction extends i4.g implements kotlin.jvm.functions.F
      * sink, index), and any Number is narrowed with longValue().
      */
     @Override
-    public final Object e(Object obj1, Object obj2, Object obj3) {
+    public final Object invoke(Object obj1, Object obj2, Object obj3) {
         switch (this.kind) {
             case 0: {
                 String sink = (String) obj1;
                 long slot = ((Number) obj2).longValue();
                 long index = ((Number) obj3).longValue();
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sink, "p0");
-                ((P2pProxy) this.j).report(slot, sink, index);
+                ((P2pProxy) this.receiver).report(slot, sink, index);
                 return kotlin.Unit.INSTANCE;
             }
 
@@ -31,7 +31,7 @@ public final class KindedFunction extends i4.g implements kotlin.jvm.functions.F
                 long slot = ((Number) obj2).longValue();
                 long index = ((Number) obj3).longValue();
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sink, "p0");
-                ((P2pProxy) this.j).report(slot, sink, index);
+                ((P2pProxy) this.receiver).report(slot, sink, index);
                 return kotlin.Unit.INSTANCE;
             }
         }
