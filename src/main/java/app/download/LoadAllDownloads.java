@@ -56,7 +56,7 @@ public final class LoadAllDownloads extends SuspendLambda implements Function2<O
         ArrayList arrayList = new ArrayList<>();
         // An empty state array is passed here, unlike the single-state query used when preparing
         // offline playback.
-        DownloadCursor cursor = downloadManager.getDownloadIndex().getDownloads(new int[0]);
+        DownloadCursor cursor = queryDownloads(downloadManager, new int[0]);
         try {
             while (cursor.moveToNext()) {
                 arrayList.add(NativeDownloadRepo.buildDownloadInfo(store, cursor.getDownload()));
@@ -69,5 +69,19 @@ public final class LoadAllDownloads extends SuspendLambda implements Function2<O
         }
         cursor.close();
         return CollectionsKt.sortedWith(arrayList, (java.util.Comparator) (a, b) -> Long.compare(((DownloadItem) b).updatedAt, ((DownloadItem) a).updatedAt));
+    }
+
+    /** The index's IOException goes to the caller unchanged, unwrapped. */
+    private static DownloadCursor queryDownloads(DownloadManager downloadManager, int[] states) {
+        try {
+            return downloadManager.getDownloadIndex().getDownloads(states);
+        } catch (java.io.IOException e) {
+            throw LoadAllDownloads.<RuntimeException>sneakyThrow(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

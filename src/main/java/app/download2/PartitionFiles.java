@@ -1,6 +1,7 @@
 package app.download2;
 
 import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
 
 
 
@@ -28,7 +29,7 @@ public final class PartitionFiles extends SuspendLambda implements Function2<Obj
     public final LinkedHashSet result;
     public final Ref.IntRef state;
 
-    public PartitionFiles(Set set, NativeDownloadRepo nativeDownloadRepo, LinkedHashSet linkedHashSet, Ref.IntRef intRef, W3.Continuation continuation) {
+    public PartitionFiles(Set set, NativeDownloadRepo nativeDownloadRepo, LinkedHashSet linkedHashSet, Ref.IntRef intRef, Continuation continuation) {
         super(2, continuation);
         this.keys = set;
         this.filter = nativeDownloadRepo;
@@ -38,14 +39,14 @@ public final class PartitionFiles extends SuspendLambda implements Function2<Obj
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        PartitionFiles partitionFiles = (PartitionFiles) i((W3.Continuation) obj2, (CoroutineScope) obj);
-        Unit unit = Unit.a;
+        PartitionFiles partitionFiles = (PartitionFiles) create((CoroutineScope) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
         partitionFiles.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final W3.Continuation i(W3.Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // The copy shares the same key set, result set and counter, so outcomes land in the
         // caller's objects.
         return new PartitionFiles(keys, filter, result, state, continuation);
@@ -58,9 +59,9 @@ public final class PartitionFiles extends SuspendLambda implements Function2<Obj
             if (filter.removeDownload(str)) {
                 result.add(str);
             } else {
-                Y3.f_2.a(state.i++);
+                kotlin.coroutines.jvm.internal.Boxing.boxInt(state.element++);
             }
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -16,11 +16,11 @@ import java.util.concurrent.TimeUnit;
  * Streams from one configured server over HTTP. It can be open at most once at a time, and close()
  * resets it for reuse.
  */
-public final class NordaVioDataSource extends l0.c_2 {
+public final class NordaVioDataSource extends androidx.media3.datasource.BaseDataSource {
     public final ServerEntry server;
     public final okhttp3.OkHttpClient client;
-    public L4.j_2 connection;
-    public H4.A_2 response;
+    public okhttp3.Call connection;
+    public okhttp3.Response response;
     public InputStream stream;
 
     public Uri uri;
@@ -32,23 +32,23 @@ public final class NordaVioDataSource extends l0.c_2 {
         this.server = entry;
         okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
-        builder.b(10L, unit);
-        builder.c(65L, unit);
-        builder.h = false;
-        builder.i = false;
+        builder.connectTimeout(10L, unit);
+        builder.readTimeout(65L, unit);
+        builder.followRedirects(false);
+        builder.followSslRedirects(false);
         this.client = new okhttp3.OkHttpClient(builder);
         // A bytesRemaining of -1 means the length is unknown until open sets it.
         this.bytesRemaining = -1L;
     }
 
     @Override
-    public long i(l0.n_2 dataSpec) {
+    public long open(androidx.media3.datasource.DataSpec dataSpec) {
         try {
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dataSpec, "dataSpec");
             if (this.opened) {
                 throw new IllegalStateException("NordaVio stream already open");
             }
-            Uri rawUri = dataSpec.a;
+            Uri rawUri = dataSpec.uri;
             String uriString = rawUri.toString();
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(uriString, "toString(...)");
             // The URL is checked against the configured server before the Authorization header is
@@ -56,37 +56,37 @@ public final class NordaVioDataSource extends l0.c_2 {
             if (!app.torrent.TorrentPlaybackUtils.isUrlForServer(uriString, this.server)) {
                 throw new IllegalArgumentException("Unexpected NordaVio stream URL");
             }
-            e();
-            G3.g requestBuilder = new G3.g();
+            transferInitializing(dataSpec);
+            okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
             String uriString2 = rawUri.toString();
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(uriString2, "toString(...)");
-            requestBuilder.n(uriString2);
+            requestBuilder.url(uriString2);
             if (this.server.authEnabled) {
                 String credentials = this.server.username;
                 String password = this.server.password;
-                requestBuilder.j("Authorization", C1.L_2.d(credentials, password));
+                requestBuilder.header("Authorization", okhttp3.Credentials.basic(credentials, password));
             }
             // A Range header is sent only for a nonzero position or a bounded length. Position 100
             // with length 50 gives "bytes=100-149"; position 100 with unbounded length gives
             // "bytes=100-".
-            boolean rangeRequest = dataSpec.f > 0 || dataSpec.g_2 != -1;
+            boolean rangeRequest = dataSpec.position > 0 || dataSpec.length != -1;
             if (rangeRequest) {
                 StringBuilder range = new StringBuilder("bytes=");
-                range.append(dataSpec.f);
+                range.append(dataSpec.position);
                 range.append('-');
-                if (dataSpec.g_2 != -1) {
-                    range.append((dataSpec.f + dataSpec.g_2) - 1);
+                if (dataSpec.length != -1) {
+                    range.append((dataSpec.position + dataSpec.length) - 1);
                 }
                 String rangeText = range.toString();
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(rangeText, "toString(...)");
-                requestBuilder.j("Range", rangeText);
+                requestBuilder.header("Range", rangeText);
             }
-            okhttp3.Request request = requestBuilder.f();
+            okhttp3.Request request = requestBuilder.build();
             try {
-                L4.j_2 call = this.client.b(request);
+                okhttp3.Call call = this.client.newCall(request);
                 this.connection = call;
-                this.response = call.f();
-                int responseCode = this.response.l;
+                this.response = call.execute();
+                int responseCode = this.response.code();
                 if (responseCode == 401 || responseCode == 403) {
                     throw new IOException("NordaVio: неверный логин или пароль");
                 }
@@ -94,24 +94,24 @@ public final class NordaVioDataSource extends l0.c_2 {
                 if (300 <= responseCode && responseCode < 400) {
                     throw new IOException("NordaVio: перенаправление потока запрещено");
                 }
-                if (!this.response.g()) {
+                if (!this.response.isSuccessful()) {
                     throw new IOException("NordaVio: HTTP " + responseCode);
                 }
                 // Past position 0, a 200 would carry the body from byte 0, so only 206 is
                 // accepted. At position 0 a 200 is accepted.
-                if (dataSpec.f > 0 && responseCode != 206) {
+                if (dataSpec.position > 0 && responseCode != 206) {
                     throw new IOException("NordaVio не поддерживает HTTP Range");
                 }
-                okhttp3.ResponseBody body = this.response.o;
+                okhttp3.ResponseBody body = this.response.body();
                 if (body == null) {
                     throw new IOException("NordaVio: пустой ответ");
                 }
-                this.stream = body.e0().r0();
+                this.stream = body.source().inputStream();
                 // The remaining count comes from the requested length if bounded, else from the
                 // body length. A negative body length leaves -1 (unknown).
-                long contentLength = dataSpec.g_2 != -1 ? dataSpec.g_2 : body.b();
+                long contentLength = dataSpec.length != -1 ? dataSpec.length : body.contentLength();
                 Long contentLengthOrNull;
-                if (dataSpec.g_2 == -1 && contentLength < 0) {
+                if (dataSpec.length == -1 && contentLength < 0) {
                     contentLengthOrNull = null;
                 } else {
                     contentLengthOrNull = contentLength;
@@ -119,7 +119,7 @@ public final class NordaVioDataSource extends l0.c_2 {
                 this.bytesRemaining = contentLengthOrNull != null ? contentLengthOrNull : -1L;
                 this.uri = rawUri;
                 this.opened = true;
-                g(dataSpec);
+                transferStarted(dataSpec);
                 return this.bytesRemaining;
             } catch (Exception exception) {
                 close();
@@ -131,7 +131,7 @@ public final class NordaVioDataSource extends l0.c_2 {
     }
 
     @Override
-    public Uri m() {
+    public Uri getUri() {
         return this.uri;
     }
 
@@ -140,12 +140,12 @@ public final class NordaVioDataSource extends l0.c_2 {
      * The map is empty before open.
      */
     @Override
-    public Map h() {
-        H4.A_2 response = this.response;
+    public Map getResponseHeaders() {
+        okhttp3.Response response = this.response;
         if (response == null) {
             return kotlin.collections.MapsKt.emptyMap();
         }
-        H4.o_2 headers = response.n;
+        okhttp3.Headers headers = response.headers();
         if (headers == null) {
             return kotlin.collections.MapsKt.emptyMap();
         } else {
@@ -154,7 +154,7 @@ public final class NordaVioDataSource extends l0.c_2 {
             TreeMap headerMap = new TreeMap(comparator);
             int size = headers.size();
             for (int i = 0; i < size; i++) {
-                String name = headers.b(i);
+                String name = headers.name(i);
                 Locale locale = Locale.US;
                 String lowercase = name.toLowerCase(locale);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lowercase, "this as java.lang.String).toLowerCase(locale)");
@@ -163,14 +163,14 @@ public final class NordaVioDataSource extends l0.c_2 {
                     values = new ArrayList(2);
                     headerMap.put(lowercase, values);
                 }
-                values.add(headers.d(i));
+                values.add(headers.value(i));
             }
             return headerMap;
         }
     }
 
     @Override
-    public int x(byte[] buffer, int offset, int length) {
+    public int read(byte[] buffer, int offset, int length) {
         try {
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(buffer, "buffer");
             if (length == 0) {
@@ -194,7 +194,7 @@ public final class NordaVioDataSource extends l0.c_2 {
             if (this.bytesRemaining != -1) {
                 this.bytesRemaining -= bytesRead;
             }
-            a(bytesRead);
+            bytesTransferred(bytesRead);
             return bytesRead;
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
@@ -219,14 +219,14 @@ public final class NordaVioDataSource extends l0.c_2 {
         }
         this.response = null;
         if (this.connection != null) {
-            this.connection.d();
+            this.connection.cancel();
         }
         this.connection = null;
         this.uri = null;
         this.bytesRemaining = -1L;
         if (this.opened) {
             this.opened = false;
-            d();
+            transferEnded();
         }
     }
 

@@ -50,16 +50,16 @@ public final class HashMismatchReport extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Object g(Object obj, Object completion) {
+    public final Object invoke(Object obj, Object completion) {
         CoroutineScope coroutineScope = (CoroutineScope) obj;
-        HashMismatchReport hashMismatchReport = (HashMismatchReport) i((Continuation) completion, coroutineScope);
-        Unit unit = Unit.a;
-        hashMismatchReport.k(unit);
+        HashMismatchReport hashMismatchReport = (HashMismatchReport) create(coroutineScope, (Continuation) completion);
+        Unit unit = Unit.INSTANCE;
+        hashMismatchReport.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Continuation i(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         String str = this.videoId;
         HashMismatchReport hashMismatchReport = new HashMismatchReport(this.runtime, this.url, this.peers, this.segmentBytes, this.p2pBytes, this.httpRanges, str, continuation);
         hashMismatchReport.scope = obj;
@@ -70,8 +70,8 @@ public final class HashMismatchReport extends SuspendLambda implements Function2
      * Any exception is caught and discarded, so a failed report never reaches the caller.
      */
     @Override
-    public final Object k(Object obj) {
-        Unit unit = Unit.a;
+    public final Object invokeSuspend(Object obj) {
+        Unit unit = Unit.INSTANCE;
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         AppHelpers.throwIfFailure(obj);
         P2pProxy runtime = this.runtime;

@@ -52,7 +52,7 @@ public final class HashUnverifiedReport extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Continuation i(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         HashUnverifiedReport hashUnverifiedReport = new HashUnverifiedReport(this.this$0, this.$withinRangesOverlapWithNextReason, this.$originalUrl, this.$peersSummary, this.$segmentBytesLength, this.$p2pBytesDownloaded, this.$withinRangesHttpCount, this.$videoId, continuation);
         hashUnverifiedReport.L$0 = obj;
         return hashUnverifiedReport;
@@ -63,8 +63,8 @@ public final class HashUnverifiedReport extends SuspendLambda implements Functio
      * makes the switch throw, and that is swallowed too, so no report is sent.
      */
     @Override
-    public final Object k(Object obj) {
-        Unit unit = Unit.a;
+    public final Object invokeSuspend(Object obj) {
+        Unit unit = Unit.INSTANCE;
         CoroutineScope coroutineScope = (CoroutineScope) this.L$0;
         AppHelpers.throwIfFailure(obj);
         P2pProxy p2pProxy = this.this$0;
@@ -141,11 +141,11 @@ public final class HashUnverifiedReport extends SuspendLambda implements Functio
     }
 
     @Override // h4.Function2
-    public final Object g(Object obj, Object completion) {
+    public final Object invoke(Object obj, Object completion) {
         CoroutineScope coroutineScope = (CoroutineScope) obj;
-        HashUnverifiedReport hashUnverifiedReport = (HashUnverifiedReport) i((Continuation) completion, coroutineScope);
-        Unit unit = Unit.a;
-        hashUnverifiedReport.k(unit);
+        HashUnverifiedReport hashUnverifiedReport = (HashUnverifiedReport) create(coroutineScope, (Continuation) completion);
+        Unit unit = Unit.INSTANCE;
+        hashUnverifiedReport.invokeSuspend(unit);
         return unit;
     }
 }

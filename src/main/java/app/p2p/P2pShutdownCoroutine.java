@@ -32,16 +32,16 @@ public final class P2pShutdownCoroutine extends SuspendLambda implements Functio
      * points.
      */
     @Override
-    public final Object g(Object obj, Object completion) {
+    public final Object invoke(Object obj, Object completion) {
         CoroutineScope coroutineScope = (CoroutineScope) obj;
-        P2pShutdownCoroutine p2pShutdownCoroutine = (P2pShutdownCoroutine) i((Continuation) completion, coroutineScope);
-        Unit unit = Unit.a;
-        p2pShutdownCoroutine.k(unit);
+        P2pShutdownCoroutine p2pShutdownCoroutine = (P2pShutdownCoroutine) create(coroutineScope, (Continuation) completion);
+        Unit unit = Unit.INSTANCE;
+        p2pShutdownCoroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Continuation i(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         P2pShutdownCoroutine p2pShutdownCoroutine = new P2pShutdownCoroutine(this.runtime, continuation);
         p2pShutdownCoroutine.scope = obj;
         return p2pShutdownCoroutine;
@@ -52,29 +52,29 @@ public final class P2pShutdownCoroutine extends SuspendLambda implements Functio
      * logged as warnings and never rethrown.
      */
     @Override
-    public final Object k(Object obj) {
-        Unit unit = Unit.a;
+    public final Object invokeSuspend(Object obj) {
+        Unit unit = Unit.INSTANCE;
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         AppHelpers.throwIfFailure(obj);
         Object result;
         try {
-            this.runtime.httpClient.i.k();
+            this.runtime.httpClient.dispatcher().cancelAll();
             result = unit;
         } catch (Throwable th) {
             result = AppHelpers.wrapFailure(th);
         }
-        Throwable failure = R3.g.a(result);
+        Throwable failure = result instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) result).exception : null;
         if (failure != null) {
             Log.w("NativeP2pRuntime", "Failed to cancel P2P HTTP calls", failure);
         }
         Object result2;
         try {
-            this.runtime.httpClient.j.B();
+            this.runtime.httpClient.connectionPool().evictAll();
             result2 = unit;
         } catch (Throwable th2) {
             result2 = AppHelpers.wrapFailure(th2);
         }
-        Throwable failure2 = R3.g.a(result2);
+        Throwable failure2 = result2 instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) result2).exception : null;
         if (failure2 != null) {
             Log.w("NativeP2pRuntime", "Failed to evict P2P HTTP connections", failure2);
         }
