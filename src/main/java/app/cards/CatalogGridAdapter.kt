@@ -1,5 +1,6 @@
 package app.cards
 
+import io.lift.app.R
 import B1.n_2
 import android.os.Build
 import android.os.Handler

@@ -1,7 +1,7 @@
 package app.catalog3
 
 import android.view.View
-import app.R
+import io.lift.app.R
 import app.cards.ChunkedBindRunnable
 import app.settings.TvUiPreferences
 import kotlin.jvm.internal.Ref

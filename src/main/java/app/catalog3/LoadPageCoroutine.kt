@@ -1,5 +1,6 @@
 package app.catalog3
 
+import io.lift.app.R
 import app.network.fetch.FocusedItemSource
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope

@@ -37,9 +37,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import A3.KeyboardInputType;
-import A3.SoftKeyboardHelper;
-import B3.TvCallbackRouter;
+import keyboard.KeyboardInputType;
+import keyboard.SoftKeyboardHelper;
+import app.catalog.ui.TvCallbackRouter;
 import app.nativeui.tv.TvFocusNavigator;
 import kotlin.Lazy;
 import kotlin.jvm.internal.Intrinsics;

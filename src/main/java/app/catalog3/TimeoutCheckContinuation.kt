@@ -1,6 +1,6 @@
 package app.catalog3
 
-import app.R
+import io.lift.app.R
 import kotlinx.coroutines.delay
 
 internal suspend fun timeoutContinuation(

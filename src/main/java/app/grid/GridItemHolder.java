@@ -1,6 +1,6 @@
 package app.grid;
 
-import app.task.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import android.view.View;
 

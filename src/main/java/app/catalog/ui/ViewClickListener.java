@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.catalog2.ActorsController;
 import app.download.DownloadItem;
 import app.download2.DownloadCallbacks;
-import app.navigation.Route;
+import app.routes.Route;
 import app.ui2.DownloadActionInvoker;
 import app.ui2.DownloadOptionsDialog;
 import app.ui2.HomeScreenController;

@@ -48,10 +48,10 @@ import app.download2.AndroidCompat;
 
 import io.lift.app.R;
 
-import jvm.BooleanRef;
-import jvm.IntRef;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.Ref.IntRef;
 import kotlin.jvm.internal.Intrinsics;
-import jvm.ObjectRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 import java.util.LinkedHashSet;
 import java.util.List;
