@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Locale;
 
 public final class CardBinder {
@@ -71,7 +72,7 @@ public final class CardBinder {
         Context context = card.getContext();
         applyCardSize(context, card, density, withMargin);
         ((TextView) card.findViewById(2131362502)).setText(item.title);
-        T3.c_2 ratings = C1.L_2.t();
+        List ratings = CollectionsKt.createListBuilder();
         double d = item.kp;
         // Ratings of 0 or below are omitted. Locale.US keeps the decimal point a dot, so 7.456 is
         // shown as "7.5".
@@ -82,7 +83,7 @@ public final class CardBinder {
         if (d2 > 0.0d) {
             ratings.add("IMDb " + String.format(Locale.US, "%.1f", Arrays.copyOf(new Object[]{Double.valueOf(d2)}, 1)));
         }
-        String ratingText = S3.m_2.Y0(C1.L_2.e(ratings), " • ", null, null, null, 62);
+        String ratingText = CollectionsKt.joinToString(CollectionsKt.build(ratings), " • ", "", "", -1, "...", null);
         TextView textView = (TextView) card.findViewById(2131362495);
         textView.setText(ratingText);
         textView.setVisibility(StringsKt.isBlank(ratingText) ? 8 : 0);
@@ -91,7 +92,7 @@ public final class CardBinder {
         // The year gets the "• " prefix exactly when the rating view is visible.
         textView2.setText(StringsKt.isBlank(year) ? "" : StringsKt.isBlank(ratingText) ? year : "• ".concat(year));
         textView2.setVisibility(StringsKt.isBlank(year) ? 8 : 0);
-        q4.i_2 pattern = SeasonPatterns.allSeasonsPattern;
+        kotlin.text.Regex pattern = SeasonPatterns.allSeasonsPattern;
         View badgeRow = card.findViewById(2131362494);
         TextView textView3 = (TextView) card.findViewById(2131362500);
         TextView textView4 = (TextView) card.findViewById(2131362491);
@@ -101,8 +102,8 @@ public final class CardBinder {
         } else {
             // A status that passes both z0 with "заверш" and allSeasonsPattern is replaced by one
             // fixed label. Any other status is kept as trimmed.
-            boolean finished = q4.k.z0(status, "заверш", true);
-            boolean allEpisodes = pattern.a(status);
+            boolean finished = StringsKt.contains(status, "заверш", true);
+            boolean allEpisodes = pattern.containsMatchIn(status);
             if (finished && allEpisodes) {
                 status = "Завершён, Все серии";
             }
@@ -131,7 +132,7 @@ public final class CardBinder {
                 badgeHeightDp = 22;
                 break;
             default:
-                throw new B4.a_2();
+                throw new kotlin.NoWhenBranchMatchedException();
         }
         // Truncates toward zero, so 26 dp at density 1.5 gives 39 px. The layout params are reset
         // only when the height differs.
@@ -156,7 +157,7 @@ public final class CardBinder {
         if (!StringsKt.isBlank(quality)) {
             String lowerCase = StringsKt.trim((CharSequence) quality).toString().toLowerCase(Locale.ROOT);
             // Cyrillic "к" is treated as Latin "k" and spaces are dropped before matching.
-            String normalized = q4.s_2.v0(q4.s_2.u0(lowerCase, '\u043a', 'k'), " ", "");
+            String normalized = StringsKt.replace(StringsKt.replace(lowerCase, '\u043a', 'k', false), " ", "", false);
             // Unrecognised labels get the default background with white text (-1 is 0xFFFFFFFF).
             // For example, "Full HD" becomes "fullhd" and matches the second group.
             switch (normalized) {
@@ -194,7 +195,7 @@ public final class CardBinder {
         String poster = item.poster;
         // A supplied imageLoader replaces PosterLoader entirely.
         if (imageLoader != null) {
-            imageLoader.g(imageView, poster);
+            imageLoader.invoke(imageView, poster);
             return;
         }
         Handler mainHandler = PosterLoader.mainHandler;

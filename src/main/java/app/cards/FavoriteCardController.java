@@ -19,6 +19,7 @@ import app.catalog.ui.TvCallbackRouter;
 import app.favorites.LocalSyncRepository;
 import app.favorites.LocalSyncRepositoryCompanion;
 import app.settings.TvUiPreferences;
+import app.host.HostActivity;
 
 import android.content.Context;
 import android.graphics.Rect;
@@ -44,7 +45,7 @@ public final class FavoriteCardController {
     public final Function2 clickListener;
     public final Function2 selectListener;
     public final Context context;
-    public final j.i_2 host;
+    public final HostActivity host;
     public final LocalSyncRepository favoriteStore;
     public final TvUiPreferences prefs;
     public final LinkedHashSet pendingCards;
@@ -52,7 +53,7 @@ public final class FavoriteCardController {
     public Set favoriteIds;
 
     // Bits 4, 8, 0x10 and 0x20 of defaults select the default value of the matching parameter.
-    public FavoriteCardController(j.i_2 host, LifecycleCoroutineScope scope, boolean focusable, boolean compact, TvCallbackRouter clickListener, Function2 selectListener, int defaults) {
+    public FavoriteCardController(HostActivity host, LifecycleCoroutineScope scope, boolean focusable, boolean compact, TvCallbackRouter clickListener, Function2 selectListener, int defaults) {
         boolean focusableValue = (defaults & 4) != 0 ? true : focusable;
         boolean compactValue = (defaults & 8) != 0 ? false : compact;
         TvCallbackRouter clickListenerValue = (defaults & 0x10) != 0 ? null : clickListener;
@@ -69,7 +70,7 @@ public final class FavoriteCardController {
         this.prefs = new TvUiPreferences(this.context);
         this.pendingCards = new LinkedHashSet<>();
         this.cardItems = CollectionsKt.emptyList();
-        this.favoriteIds = S3.w_2.i;
+        this.favoriteIds = kotlin.collections.SetsKt.emptySet();
         // InitCardsJob is handed to scope with this controller as soon as the fields above are
         // set.
         BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new InitCardsJob(this, null));

@@ -18,11 +18,14 @@ public final class TvUiPreferences {
     public static final List sizePercentOptions = CollectionsKt.listOf(new Integer[]{75, 100, 125, 150});
     public static final List continueLimitOptions = CollectionsKt.listOf(new Integer[]{1, 3, 4, 5, 6, 8, 10, 15, 20});
     public final SharedPreferences prefs;
+    /** The same preferences, under the name the settings handlers use. */
+    public final SharedPreferences preferences;
 
     public TvUiPreferences(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         // Uses the application context, so no activity is held. Mode 0 is MODE_PRIVATE.
         this.prefs = context.getApplicationContext().getSharedPreferences("native_tv_ui_preferences", 0);
+        this.preferences = this.prefs;
     }
 
     public final DisplayConfig getCardDensity() {
