@@ -54,6 +54,44 @@ public final class FocusNavigator {
         this.firstView = firstView;
         this.continueWatchingRow = continueWatchingRow;
         this.listContainer = listContainer;
+        this.root = scrollView;
+        this.firstRowView = anchorView;
+        this.secondRowView = topView;
+        this.thirdRowView = centerView;
+        this.fourthRowView = rightView;
+        this.fifthRowView = leftView;
+        this.sixthRowView = upperView;
+        this.seventhRowView = firstView;
+        this.upperList = continueWatchingRow;
+        this.lowerList = listContainer;
+    }
+
+    /**
+     * The D-pad handlers' names for the same views: the seven rows of focusable actions from top to
+     * bottom (the views whose DpadKeyListener modes 1, 2, 3, 4, 0, 5 and 6 serve), the two lists
+     * below them and the scroll view that holds them all.
+     */
+    public final View root;
+    public final View firstRowView;
+    public final View secondRowView;
+    public final View thirdRowView;
+    public final View fourthRowView;
+    public final View fifthRowView;
+    public final View sixthRowView;
+    public final View seventhRowView;
+    public final ViewGroup upperList;
+    public final ViewGroup lowerList;
+
+    public final void moveFocus(View view) {
+        focusView(view);
+    }
+
+    public final boolean shouldSwallowKey(KeyEvent event) {
+        return isRepeatKey(event);
+    }
+
+    public final boolean handleVerticalKey(int keyCode, KeyEvent event, Function0<Boolean> upHandler, Function0<Boolean> downHandler) {
+        return handleDpadKey(keyCode, event, upHandler, downHandler);
     }
 
     /**

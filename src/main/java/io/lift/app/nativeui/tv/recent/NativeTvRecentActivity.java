@@ -71,6 +71,7 @@ import kotlinx.coroutines.Job;
  */
 public final class NativeTvRecentActivity extends PageActivity {
     public static int CLASS_FLAGS;
+    public static int INIT_MARKER;
 
     public final Lazy viewModel$delegate = PlayerUtils.createInitializer(new
             RecentActivityTask(this, 1));
