@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 
-import S3.n_2;
+import kotlin.collections.CollectionsKt;
 
 
 /**
@@ -38,26 +38,26 @@ public final class DpadNavigationHandler implements Function1 {
    public final Ref.BooleanRef emptyFlag;
    public final NativeTvPeopleActivity activity;
    public final NativeDetailsActor artworkLoader;
-   public final r_2 countState;
+   public final Ref.IntRef countState;
    public final int columnCount;
    public final DetailsRepository dataRepo;
-   public final t_2 errorState;
+   public final Ref.ObjectRef errorState;
    public final Ref.BooleanRef fetchingFlag;
-   public final t_2 focusState;
+   public final Ref.ObjectRef focusState;
    public final Button leftButton;
-   public final t_2 loadState;
+   public final Ref.ObjectRef loadState;
    public final Ref.BooleanRef loadedFlag;
-   public final d_2 scrollTracker;
-   public final r_2 pageState;
+   public final CoroutineScope scrollTracker;
+   public final Ref.IntRef pageState;
    public final Button rightButton;
    public final RecyclerView recyclerView;
-   public final t_2 refreshState;
-   public final t_2 retryState;
+   public final Ref.ObjectRef refreshState;
+   public final Ref.ObjectRef retryState;
    public final GridItemAdapter rowController;
    public final LinkedHashSet selectedIds;
    public final EditText searchField;
    public final TextView statusText;
-   public final t_2 sortState;
+   public final Ref.ObjectRef sortState;
    public final Button topButton;
 
    public DpadNavigationHandler(
@@ -73,19 +73,19 @@ public final class DpadNavigationHandler implements Function1 {
       Ref.BooleanRef fetchingFlag,
       Ref.BooleanRef emptyFlag,
       TextView statusText,
-      r_2 countState,
-      t_2 sortState,
-      d_2 scrollTracker,
+      Ref.IntRef countState,
+      Ref.ObjectRef sortState,
+      CoroutineScope scrollTracker,
       DetailsRepository dataRepo,
       NativeDetailsActor artworkLoader,
-      r_2 pageState,
-      t_2 loadState,
-      t_2 retryState,
-      t_2 errorState,
-      t_2 refreshState,
+      Ref.IntRef pageState,
+      Ref.ObjectRef loadState,
+      Ref.ObjectRef retryState,
+      Ref.ObjectRef errorState,
+      Ref.ObjectRef refreshState,
       LinkedHashSet selectedIds,
       RecyclerView recyclerView,
-      t_2 focusState
+      Ref.ObjectRef focusState
    ) {
       this.activity = activity;
       this.rowController = rowController;
@@ -122,11 +122,11 @@ public final class DpadNavigationHandler implements Function1 {
    @Override
    public final Object invoke(Object eventObject) {
       KeyEvent event = (KeyEvent)eventObject;
-      Intrinsics.e(event, "event");
+      Intrinsics.checkNotNullParameter(event, "event");
       int keyCode = event.getKeyCode();
       boolean handled;
       // D-pad up, down, left and right
-      if (n_2.x0(new Integer[]{19, 20, 21, 22}).contains(keyCode)) {
+      if (CollectionsKt.listOf(new Integer[]{19, 20, 21, 22}).contains(keyCode)) {
          NativeTvPeopleActivity activity = this.activity;
          View focused = activity.getCurrentFocus();
          if (focused != null) {
@@ -251,7 +251,7 @@ public final class DpadNavigationHandler implements Function1 {
                            // In the first row, up leaves the grid for a control above it.
                            if (position < columnCount) {
                               // Move to the control above the grid that is horizontally closest
-                              Iterable candidates = n_2.x0(new TextView[]{leftButton, rightButton, searchField});
+                              Iterable candidates = CollectionsKt.listOf(new TextView[]{leftButton, rightButton, searchField});
                               int focusX = PeopleViewFactory.centerX(focused);
                               Iterator iterator = candidates.iterator();
                               // Ties keep the earlier candidate because the comparison is strict.

@@ -31,24 +31,24 @@ public final class PeopleLoadCheck implements Function0 {
    public final Button bottomButton;
    public final Ref.BooleanRef emptyFlag;
    public final NativeTvPeopleActivity activity;
-   public final r_2 countState;
+   public final Ref.IntRef countState;
    public final DetailsRepository dataRepo;
-   public final t_2 errorState;
+   public final Ref.ObjectRef errorState;
    public final Ref.BooleanRef fetchingFlag;
-   public final t_2 focusState;
+   public final Ref.ObjectRef focusState;
    public final Button leftButton;
-   public final t_2 loadState;
+   public final Ref.ObjectRef loadState;
    public final Ref.BooleanRef loadedFlag;
-   public final d_2 scrollTracker;
-   public final r_2 pageState;
+   public final CoroutineScope scrollTracker;
+   public final Ref.IntRef pageState;
    public final Button rightButton;
    public final RecyclerView recyclerView;
-   public final t_2 refreshState;
-   public final t_2 retryState;
+   public final Ref.ObjectRef refreshState;
+   public final Ref.ObjectRef retryState;
    public final GridItemAdapter rowController;
    public final LinkedHashSet selectedIds;
    public final TextView statusText;
-   public final t_2 sortState;
+   public final Ref.ObjectRef sortState;
    public final NativeDetailsActor artworkLoader;
 
    /**
@@ -64,20 +64,20 @@ public final class PeopleLoadCheck implements Function0 {
       Ref.BooleanRef fetchingFlag,
       Ref.BooleanRef loadedFlag,
       Ref.BooleanRef emptyFlag,
-      r_2 countState,
-      r_2 pageState,
-      t_2 sortState,
-      t_2 loadState,
-      t_2 retryState,
-      t_2 errorState,
-      t_2 refreshState,
-      t_2 focusState,
+      Ref.IntRef countState,
+      Ref.IntRef pageState,
+      Ref.ObjectRef sortState,
+      Ref.ObjectRef loadState,
+      Ref.ObjectRef retryState,
+      Ref.ObjectRef errorState,
+      Ref.ObjectRef refreshState,
+      Ref.ObjectRef focusState,
       NativeTvPeopleActivity activity,
       LinkedHashSet selectedIds,
       NativeDetailsActor artworkLoader,
       DetailsRepository dataRepo,
       GridItemAdapter rowController,
-      d_2 scrollTracker
+      CoroutineScope scrollTracker
    ) {
       this.activity = activity;
       this.fetchingFlag = fetchingFlag;
@@ -111,9 +111,9 @@ public final class PeopleLoadCheck implements Function0 {
          && this.loadedFlag.element
          && !this.fetchingFlag.element) {
          if (this.emptyFlag.element) {
-            return Unit.a;
+            return Unit.INSTANCE;
          } else if (this.recyclerView.getHeight() <= 0) {
-            return Unit.a;
+            return Unit.INSTANCE;
          } else {
             // An empty list loads at once without the scroll check. Otherwise a load starts only
             // near the bottom.
@@ -144,10 +144,10 @@ public final class PeopleLoadCheck implements Function0 {
                );
             }
 
-            return Unit.a;
+            return Unit.INSTANCE;
          }
       } else {
-         return Unit.a;
+         return Unit.INSTANCE;
       }
    }
 }

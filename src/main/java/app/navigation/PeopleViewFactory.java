@@ -127,15 +127,15 @@ public abstract class PeopleViewFactory {
     }
 
     public static final void resetLoading(Ref.ObjectRef objectRef, Ref.IntRef intRef, Ref.ObjectRef objectRef2, Ref.BooleanRef booleanHolder, Ref.IntRef intRef2, Ref.BooleanRef booleanHolder2, Ref.BooleanRef booleanHolder3, Set set, GridItemAdapter gridItemAdapter, Button button, Button button2, Button button3, RecyclerView recyclerView, List list, Ref.ObjectRef objectRef3, TextView textView, CoroutineScope coroutineScope, DetailsRepository detailsRepository, NativeDetailsActor nativeDetailsActor, Ref.ObjectRef objectRef4, Ref.ObjectRef objectRef5, Ref.ObjectRef objectRef6, NativeTvPeopleActivity nativeTvPeopleActivity, Ref.ObjectRef objectRef7) {
-        s4.f0_2 job = (s4.f0_2) objectRef.element;
+        kotlinx.coroutines.Job job = (kotlinx.coroutines.Job) objectRef.element;
         if (job != null) {
-            job.g(null);
+            job.cancel((java.util.concurrent.CancellationException) null);
         }
         objectRef.element = null;
         intRef.element++;
-        s4.f0_2 job2 = (s4.f0_2) objectRef2.element;
+        kotlinx.coroutines.Job job2 = (kotlinx.coroutines.Job) objectRef2.element;
         if (job2 != null) {
-            job2.g(null);
+            job2.cancel((java.util.concurrent.CancellationException) null);
         }
         // These must be set before the startLoading call below, whose guard returns unless
         // booleanHolder is false and booleanHolder2 is true.

@@ -10,7 +10,7 @@ import app.poster.PosterLoader;
  * Ties the grid adapter and the poster load for one ImageView to a lifecycle owner. The remaining
  * callbacks are left empty.
  */
-public final class PosterLifecycleObserver implements androidx.lifecycle.d_2 {
+public final class PosterLifecycleObserver implements androidx.lifecycle.DefaultLifecycleObserver {
 
     public final GridItemAdapter adapter;
 
@@ -22,11 +22,11 @@ public final class PosterLifecycleObserver implements androidx.lifecycle.d_2 {
     }
 
     @Override
-    public final void a(androidx.lifecycle.v_2 owner) {
+    public final void onCreate(androidx.lifecycle.LifecycleOwner owner) {
     }
 
     @Override
-    public final void b(androidx.lifecycle.v_2 owner) {
+    public final void onDestroy(androidx.lifecycle.LifecycleOwner owner) {
         // Releases the adapter, then cancels any poster load for imageView.
         this.adapter.release();
         Handler handler = PosterLoader.mainHandler;
@@ -34,21 +34,21 @@ public final class PosterLifecycleObserver implements androidx.lifecycle.d_2 {
     }
 
     @Override
-    public final void c(androidx.lifecycle.v_2 owner) {
+    public final void onPause(androidx.lifecycle.LifecycleOwner owner) {
     }
 
     @Override
-    public final void f(androidx.lifecycle.v_2 owner) {
+    public final void onResume(androidx.lifecycle.LifecycleOwner owner) {
     }
 
     @Override
-    public final void h(androidx.lifecycle.v_2 owner) {
+    public final void onStart(androidx.lifecycle.LifecycleOwner owner) {
         // h and j are opposites: h enables the adapter and j disables it.
         this.adapter.setEnabled(true);
     }
 
     @Override
-    public final void j(androidx.lifecycle.v_2 owner) {
+    public final void onStop(androidx.lifecycle.LifecycleOwner owner) {
         this.adapter.setEnabled(false);
     }
 }

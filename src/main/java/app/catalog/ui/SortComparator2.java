@@ -101,11 +101,11 @@ public final class SortComparator2 implements Comparator {
                 PriceEntry leftEntry = (PriceEntry) left;
                 // An unparsable price counts as 0.0, and right is passed first, so the order is
                 // descending: "12.5" comes before "9", which comes before "n/a" (0.0).
-                Double rightValue = StringsKt.toDoubleOrNull(rightEntry.price);
+                Double rightValue = StringsKt.toDoubleOrNull(rightEntry.episode);
                 if (rightValue == null) {
                     rightValue = Double.valueOf(0.0d);
                 }
-                Double leftValue = StringsKt.toDoubleOrNull(leftEntry.price);
+                Double leftValue = StringsKt.toDoubleOrNull(leftEntry.episode);
                 if (leftValue == null) {
                     leftValue = Double.valueOf(0.0d);
                 }
@@ -113,7 +113,7 @@ public final class SortComparator2 implements Comparator {
             case 6:
                 result = ((SortComparator2) this.target).compare(left, right);
                 // Ties fall back to the raw price string, also descending.
-                return result != 0 ? result : TorrentPlaybackUtils.compareNullable(((PriceEntry) right).price, ((PriceEntry) left).price);
+                return result != 0 ? result : TorrentPlaybackUtils.compareNullable(((PriceEntry) right).episode, ((PriceEntry) left).episode);
             case 7:
                 result = ((SortComparator) this.target).compare(left, right);
                 return result != 0 ? result : TorrentPlaybackUtils.compareNullable(((PlaybackEpisodeDto) left).sortKey, ((PlaybackEpisodeDto) right).sortKey);
@@ -220,11 +220,11 @@ public final class SortComparator2 implements Comparator {
                 PriceEntry secondEntry = (PriceEntry) right;
                 // An unparsable price becomes Double.MAX_VALUE and the order is ascending, so it
                 // sorts after every real price.
-                Double firstValue = StringsKt.toDoubleOrNull(firstEntry.price);
+                Double firstValue = StringsKt.toDoubleOrNull(firstEntry.episode);
                 if (firstValue == null) {
                     firstValue = Double.valueOf(Double.MAX_VALUE);
                 }
-                Double secondValue = StringsKt.toDoubleOrNull(secondEntry.price);
+                Double secondValue = StringsKt.toDoubleOrNull(secondEntry.episode);
                 if (secondValue == null) {
                     secondValue = Double.valueOf(Double.MAX_VALUE);
                 }
@@ -232,7 +232,7 @@ public final class SortComparator2 implements Comparator {
             case 24:
                 result = ((SortComparator2) this.target).compare(left, right);
                 // Ties fall back to the raw price string, ascending.
-                return result != 0 ? result : TorrentPlaybackUtils.compareNullable(((PriceEntry) left).price, ((PriceEntry) right).price);
+                return result != 0 ? result : TorrentPlaybackUtils.compareNullable(((PriceEntry) left).episode, ((PriceEntry) right).episode);
             case 25:
                 result = ((ViewComparator) this.target).compare(left, right);
                 if (result != 0) {
@@ -241,18 +241,18 @@ public final class SortComparator2 implements Comparator {
                 PriceEntry leftPrice = (PriceEntry) left;
                 PriceEntry rightPrice = (PriceEntry) right;
                 // Same ascending order as kind 23, with unparsable prices last.
-                Double leftAmount = StringsKt.toDoubleOrNull(leftPrice.price);
+                Double leftAmount = StringsKt.toDoubleOrNull(leftPrice.episode);
                 if (leftAmount == null) {
                     leftAmount = Double.valueOf(Double.MAX_VALUE);
                 }
-                Double rightAmount = StringsKt.toDoubleOrNull(rightPrice.price);
+                Double rightAmount = StringsKt.toDoubleOrNull(rightPrice.episode);
                 if (rightAmount == null) {
                     rightAmount = Double.valueOf(Double.MAX_VALUE);
                 }
                 return TorrentPlaybackUtils.compareNullable(leftAmount, rightAmount);
             case 26:
                 result = ((SortComparator2) this.target).compare(left, right);
-                return result != 0 ? result : TorrentPlaybackUtils.compareNullable(((PriceEntry) left).price, ((PriceEntry) right).price);
+                return result != 0 ? result : TorrentPlaybackUtils.compareNullable(((PriceEntry) left).episode, ((PriceEntry) right).episode);
             case 27:
                 result = ((RecordComparator) this.target).compare(left, right);
                 // Ties on the primary comparator fall back to sectionId.
