@@ -84,7 +84,7 @@ public final class DetailsClickListener implements View.OnClickListener {
                             if (ordinal != 0) {
                                 if (ordinal != 1) {
                                     if (ordinal != 2) {
-                                        throw new B4.a_2();
+                                        throw new kotlin.NoWhenBranchMatchedException();
                                     }
                                     Toast.makeText(activity.getApplicationContext(),
                                             "\u0423\u0432\u0435\u0434\u043e\u043c\u043b\u0435\u043d\u0438\u044f \u043e\u0442\u043a\u043b\u044e\u0447\u0435\u043d\u044b \u0432 \u043d\u0430\u0441\u0442\u0440\u043e\u0439\u043a\u0430\u0445",
@@ -95,8 +95,7 @@ public final class DetailsClickListener implements View.OnClickListener {
                                     // Unsubscribing needs no permission, so it happens at once.
                                     // Subscribing may first need a permission request.
                                     if (store.isSubscribed(contentId)) {
-                                        activity.getFavoritesStore().setManualSubscription(contentId, false, S3.w_2.i);
-                                        T1.e_2 logger = NotificationChannels.logger;
+                                        activity.getFavoritesStore().setManualSubscription(contentId, false, kotlin.collections.SetsKt.emptySet());
                                         Context applicationContext = activity.getApplicationContext();
                                         // After unsubscribing, the channels are ensured and the
                                         // button is refreshed from the same state before the
@@ -107,12 +106,12 @@ public final class DetailsClickListener implements View.OnClickListener {
                                                 "\u0423\u0432\u0435\u0434\u043e\u043c\u043b\u0435\u043d\u0438\u044f \u043e\u0442\u043a\u043b\u044e\u0447\u0435\u043d\u044b",
                                                 Toast.LENGTH_SHORT).show();
                                     } else if (Build.VERSION.SDK_INT >= 33
-                                            && S1.a_2.i(activity, "android.permission.POST_NOTIFICATIONS") != 0) {
+                                            && androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != 0) {
                                         // Set before the request starts.
                                         // PermissionResultCallback's default branch reads and
                                         // clears it, and subscribes only if it was set.
                                         activity.downloadRunning = true;
-                                        activity.folderPickerLauncher.a("android.permission.POST_NOTIFICATIONS");
+                                        activity.folderPickerLauncher.launch("android.permission.POST_NOTIFICATIONS");
                                     } else {
                                         activity.subscribeNewSeries();
                                     }
@@ -131,11 +130,11 @@ public final class DetailsClickListener implements View.OnClickListener {
             case 5:
                 if (activity.currentDetails != null) {
                     if (Build.VERSION.SDK_INT >= 33
-                            && S1.a_2.i(activity, "android.permission.POST_NOTIFICATIONS") != 0) {
+                            && androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != 0) {
                         // Set before the request starts. PermissionResultCallback mode 0 reads and
                         // clears it, and opens the download dialog after a grant.
                         activity.downloadPending = true;
-                        activity.permissionLauncher.a("android.permission.POST_NOTIFICATIONS");
+                        activity.permissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
                     } else {
                         activity.showDownloadDialog();
                     }

@@ -1,6 +1,8 @@
 package app.navigation;
 
 import app.nativeui.tv.TvAppDialogBuilder;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.appcompat.app.AlertDialog;
 
 import io.lift.app.nativeui.tv.details.NativeTvDetailsActivity;
 
@@ -8,7 +10,7 @@ import io.lift.app.nativeui.tv.details.NativeTvDetailsActivity;
  * Receives the POST_NOTIFICATIONS request result. Mode 0 resumes a pending download, and any other
  * mode resumes a pending new-series subscription.
  */
-public final class PermissionResultCallback implements f.b_2 {
+public final class PermissionResultCallback implements ActivityResultCallback {
     public final int mode;
     public final NativeTvDetailsActivity activity;
 
@@ -18,7 +20,7 @@ public final class PermissionResultCallback implements f.b_2 {
     }
 
     @Override
-    public final void c(Object o) {
+    public final void onActivityResult(Object o) {
         int mode = this.mode;
         Boolean granted = (Boolean) o;
         switch (mode) {
@@ -32,10 +34,10 @@ public final class PermissionResultCallback implements f.b_2 {
                     if (granted && pending) {
                         activity.showDownloadDialog();
                     } else if (pending) {
-                        j.e_2 builder = new TvAppDialogBuilder(activity, 0);
-                        builder.a.f = "\u0420\u0430\u0437\u0440\u0435\u0448\u0435\u043d\u0438\u0435 \u043d\u0430 \u0443\u0432\u0435\u0434\u043e\u043c\u043b\u0435\u043d\u0438\u044f \u043d\u0443\u0436\u043d\u043e \u0434\u043b\u044f \u0444\u043e\u043d\u043e\u0432\u043e\u0439 \u0437\u0430\u0433\u0440\u0443\u0437\u043a\u0438";
-                        builder.b("OK", null);
-                        builder.c();
+                        AlertDialog.Builder builder = new TvAppDialogBuilder(activity, 0);
+                        builder.setMessage("\u0420\u0430\u0437\u0440\u0435\u0448\u0435\u043d\u0438\u0435 \u043d\u0430 \u0443\u0432\u0435\u0434\u043e\u043c\u043b\u0435\u043d\u0438\u044f \u043d\u0443\u0436\u043d\u043e \u0434\u043b\u044f \u0444\u043e\u043d\u043e\u0432\u043e\u0439 \u0437\u0430\u0433\u0440\u0443\u0437\u043a\u0438");
+                        builder.setPositiveButton("OK", null);
+                        builder.show();
                     }
                     return;
                 }
@@ -49,10 +51,10 @@ public final class PermissionResultCallback implements f.b_2 {
                     if (granted && pending) {
                         activity.subscribeNewSeries();
                     } else if (pending) {
-                        j.e_2 builder = new TvAppDialogBuilder(activity, 0);
-                        builder.a.f = "\u0420\u0430\u0437\u0440\u0435\u0448\u0435\u043d\u0438\u0435 \u043d\u0443\u0436\u043d\u043e \u0434\u043b\u044f \u0443\u0432\u0435\u0434\u043e\u043c\u043b\u0435\u043d\u0438\u0439 \u043e \u043d\u043e\u0432\u044b\u0445 \u0441\u0435\u0440\u0438\u044f\u0445";
-                        builder.b("OK", null);
-                        builder.c();
+                        AlertDialog.Builder builder = new TvAppDialogBuilder(activity, 0);
+                        builder.setMessage("\u0420\u0430\u0437\u0440\u0435\u0448\u0435\u043d\u0438\u0435 \u043d\u0443\u0436\u043d\u043e \u0434\u043b\u044f \u0443\u0432\u0435\u0434\u043e\u043c\u043b\u0435\u043d\u0438\u0439 \u043e \u043d\u043e\u0432\u044b\u0445 \u0441\u0435\u0440\u0438\u044f\u0445");
+                        builder.setPositiveButton("OK", null);
+                        builder.show();
                     }
                     return;
                 }

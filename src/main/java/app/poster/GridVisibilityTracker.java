@@ -7,9 +7,9 @@ import android.os.Handler;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.GridLayout;
+import android.widget.ImageView;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.media3.exoplayer.video.q_2;
 import kotlin.jvm.internal.Intrinsics;
 import app.catalog2.GlobalLayoutDispatcher;
 import app.catalog2.ScrollDispatcher;
@@ -27,7 +27,7 @@ public final class GridVisibilityTracker implements View.OnAttachStateChangeList
     public final Rect visibleRect;
     public final Point visiblePoint;
     public final Rect rowRect;
-    public final q_2 checkRunnable;
+    public final Runnable checkRunnable;
     public final ScrollDispatcher scrollListener;
     public final GlobalLayoutDispatcher layoutListener;
     public ViewTreeObserver viewTreeObserver;
@@ -41,7 +41,7 @@ public final class GridVisibilityTracker implements View.OnAttachStateChangeList
         this.visibleRect = new Rect();
         this.visiblePoint = new Point();
         this.rowRect = new Rect();
-        this.checkRunnable = new q_2(16, this);
+        this.checkRunnable = this::checkVisible;
         this.scrollListener = new ScrollDispatcher(1, this);
         this.layoutListener = new GlobalLayoutDispatcher(1, this);
         // The listener goes on first so later attaches are seen. A grid that is already attached
@@ -53,11 +53,11 @@ public final class GridVisibilityTracker implements View.OnAttachStateChangeList
     }
 
     @Override
-    public final void a(LifecycleOwner owner) {
+    public final void onCreate(LifecycleOwner owner) {
     }
 
     @Override
-    public final void b(LifecycleOwner owner) {
+    public final void onDestroy(LifecycleOwner owner) {
         // One-time teardown. detached stays true, so attach, scheduleCheck and repeated calls do
         // nothing afterwards.
         if (this.detached) return;
@@ -68,20 +68,20 @@ public final class GridVisibilityTracker implements View.OnAttachStateChangeList
     }
 
     @Override
-    public final void c(LifecycleOwner owner) {
+    public final void onPause(LifecycleOwner owner) {
     }
 
     @Override
-    public final void f(LifecycleOwner owner) {
+    public final void onResume(LifecycleOwner owner) {
     }
 
     @Override
-    public final void h(LifecycleOwner owner) {
+    public final void onStart(LifecycleOwner owner) {
         scheduleCheck();
     }
 
     @Override
-    public final void j(LifecycleOwner owner) {
+    public final void onStop(LifecycleOwner owner) {
         resetLoadedFlags();
     }
 
@@ -94,7 +94,7 @@ public final class GridVisibilityTracker implements View.OnAttachStateChangeList
         observer.addOnGlobalLayoutListener(this.layoutListener);
         // Kept so that detach removes the listeners from the same observer they were added to.
         this.viewTreeObserver = observer;
-        this.lifecycle.lifecycleRegistry.addObserver(this);
+        this.lifecycle.getLifecycle().addObserver(this);
         scheduleCheck();
     }
 
@@ -111,7 +111,7 @@ public final class GridVisibilityTracker implements View.OnAttachStateChangeList
             }
         }
         this.viewTreeObserver = null;
-        this.lifecycle.lifecycleRegistry.removeObserver(this);
+        this.lifecycle.getLifecycle().removeObserver(this);
         // Drops a pending check. Clearing scheduled lets the next scheduleCheck post again.
         this.grid.removeCallbacks(this.checkRunnable);
         this.scheduled = false;
@@ -130,6 +130,27 @@ public final class GridVisibilityTracker implements View.OnAttachStateChangeList
                 PosterLoader.cancel(tracked.image);
             }
             tracked.loaded = false;
+        }
+    }
+
+    /**
+     * The posted check: loads the poster of every tracked image that is now on screen (its visible
+     * part meets the grid's visible area) and was not loaded yet. Images off screen or not laid out
+     * yet wait for a later scroll or layout, which schedules the next check.
+     */
+    public final void checkVisible() {
+        this.scheduled = false;
+        if (this.detached || !this.grid.isAttachedToWindow()) return;
+        if (!this.grid.getGlobalVisibleRect(this.visibleRect, this.visiblePoint)) return;
+        ArrayList list = this.entries;
+        int count = list.size();
+        for (int i = 0; i < count; i++) {
+            TrackedImage entry = (TrackedImage) list.get(i);
+            if (entry.loaded) continue;
+            ImageView image = entry.image;
+            if (!image.isShown() || !image.getGlobalVisibleRect(this.rowRect) || !Rect.intersects(this.visibleRect, this.rowRect)) continue;
+            entry.loaded = true;
+            PosterLoader.loadInto(entry.url, image, image.getWidth(), image.getHeight());
         }
     }
 

@@ -39,6 +39,8 @@ import s4.v0_2;
 public final class PosterLoader {
     public static List<String> domainPool;
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /** The same main-thread handler, under the name the trackers and targets use. */
+    public static final Handler handler = mainHandler;
     /**
      * This caps the long edge in scaleSize. It is also the bound in configureRequest below which
      * sizing is EXACT.

@@ -10,11 +10,10 @@ import android.widget.GridLayout;
 import android.widget.ImageView;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.media3.exoplayer.video.q_2;
 import kotlin.jvm.internal.Intrinsics;
 import app.catalog2.GlobalLayoutDispatcher;
 import app.catalog2.ScrollDispatcher;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 
@@ -29,7 +28,7 @@ public final class RowVisibilityTracker implements View.OnAttachStateChangeListe
     public final Rect visibleRect;
     public final Point visiblePoint;
     public final Rect rowRect;
-    public final q_2 checkRunnable;
+    public final Runnable checkRunnable;
     public final ScrollDispatcher scrollListener;
     public final GlobalLayoutDispatcher layoutListener;
     public ViewTreeObserver viewTreeObserver;
@@ -45,7 +44,7 @@ public final class RowVisibilityTracker implements View.OnAttachStateChangeListe
         this.visibleRect = new Rect();
         this.visiblePoint = new Point();
         this.rowRect = new Rect();
-        this.checkRunnable = new q_2(17, this);
+        this.checkRunnable = this::checkVisible;
         this.scrollListener = new ScrollDispatcher(2, this);
         this.layoutListener = new GlobalLayoutDispatcher(2, this);
         // The listener goes on first so later attaches are seen. A row that is already attached is
@@ -57,11 +56,11 @@ public final class RowVisibilityTracker implements View.OnAttachStateChangeListe
     }
 
     @Override
-    public final void a(LifecycleOwner owner) {
+    public final void onCreate(LifecycleOwner owner) {
     }
 
     @Override
-    public final void b(LifecycleOwner owner) {
+    public final void onDestroy(LifecycleOwner owner) {
         // One-time teardown. detached stays true, so attach, track, scheduleCheck and repeated
         // calls do nothing afterwards.
         if (this.detached) return;
@@ -72,20 +71,20 @@ public final class RowVisibilityTracker implements View.OnAttachStateChangeListe
     }
 
     @Override
-    public final void c(LifecycleOwner owner) {
+    public final void onPause(LifecycleOwner owner) {
     }
 
     @Override
-    public final void f(LifecycleOwner owner) {
+    public final void onResume(LifecycleOwner owner) {
     }
 
     @Override
-    public final void h(LifecycleOwner owner) {
+    public final void onStart(LifecycleOwner owner) {
         scheduleCheck();
     }
 
     @Override
-    public final void j(LifecycleOwner owner) {
+    public final void onStop(LifecycleOwner owner) {
         resetLoadedFlags();
     }
 
@@ -98,7 +97,7 @@ public final class RowVisibilityTracker implements View.OnAttachStateChangeListe
         observer.addOnGlobalLayoutListener(this.layoutListener);
         // Kept so that detach removes the listeners from the same observer they were added to.
         this.viewTreeObserver = observer;
-        this.lifecycle.lifecycleRegistry.addObserver(this);
+        this.lifecycle.getLifecycle().addObserver(this);
         scheduleCheck();
     }
 
@@ -115,7 +114,7 @@ public final class RowVisibilityTracker implements View.OnAttachStateChangeListe
             }
         }
         this.viewTreeObserver = null;
-        this.lifecycle.lifecycleRegistry.removeObserver(this);
+        this.lifecycle.getLifecycle().removeObserver(this);
         // Drops a pending check. Clearing scheduled lets the next scheduleCheck post again.
         this.row.removeCallbacks(this.checkRunnable);
         this.scheduled = false;
@@ -143,10 +142,31 @@ public final class RowVisibilityTracker implements View.OnAttachStateChangeListe
         // Calls after teardown and blank urls are ignored. The same image may be tracked more than
         // once, and each call adds its own entry.
         if (this.detached) return;
-        boolean blank = StringUtils.isBlank(url);
+        boolean blank = StringsKt.isBlank(url);
         if (blank) return;
         this.entries.add(new PendingImage(image, url));
         scheduleCheck();
+    }
+
+    /**
+     * The posted check: loads the poster of every tracked image that is now on screen (its visible
+     * part meets the row's visible area) and was not loaded yet. Images off screen or not laid out
+     * yet wait for a later scroll or layout, which schedules the next check.
+     */
+    public final void checkVisible() {
+        this.scheduled = false;
+        if (this.detached || !this.row.isAttachedToWindow()) return;
+        if (!this.row.getGlobalVisibleRect(this.visibleRect, this.visiblePoint)) return;
+        ArrayList list = this.entries;
+        int count = list.size();
+        for (int i = 0; i < count; i++) {
+            PendingImage entry = (PendingImage) list.get(i);
+            if (entry.loaded) continue;
+            ImageView image = entry.image;
+            if (!image.isShown() || !image.getGlobalVisibleRect(this.rowRect) || !Rect.intersects(this.visibleRect, this.rowRect)) continue;
+            entry.loaded = true;
+            PosterLoader.loadInto(entry.url, image, image.getWidth(), image.getHeight());
+        }
     }
 
     public final void scheduleCheck() {

@@ -142,10 +142,15 @@ public final class NativeTvDetailsActivity extends PageActivity {
     public int selectedEpisodeIndex;
     public boolean needsReload;
     public boolean downloadRunning;
+    /** Set while the notification permission is asked for before the download dialog opens. */
+    public boolean downloadPending;
     public boolean pendingSelection;
     public FocusNavigator focusController;
     public ActorsController torrentPanel;
     public static final int NO_VALUE = 0;
+    /** Read by the catalog and search callbacks before they open this screen (class-init markers). */
+    public static int NO_ITEM;
+    public static int initMarker;
 
     /**
      * Turns a strict yyyy-MM-dd date into "d MMMM yyyy" with Russian month names. Anything that
@@ -325,6 +330,11 @@ public final class NativeTvDetailsActivity extends PageActivity {
      * Subscribes the series to new-episode notifications, passing every episode listed now as
      * already known. Does nothing before details load.
      */
+    /** The new-series subscription that the notifications button starts once it may post. */
+    public final void subscribeNewSeries() {
+        enableEpisodeNotifications();
+    }
+
     public final void enableEpisodeNotifications() {
         LoadedState loadedState = currentDetails;
         if (loadedState == null) {
