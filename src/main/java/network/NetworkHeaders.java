@@ -1,7 +1,7 @@
 package network;
 
-import collections.CollectionUtils;
-import collections.MapCapacity;
+import kotlin.collections.CollectionsKt;
+import java.util.Collections;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
@@ -18,7 +18,7 @@ public final class NetworkHeaders {
 
     static {
         // The shared empty instance wraps an unmodifiable map, so no header can be added to it.
-        EMPTY = new NetworkHeaders(MapCapacity.unmodifiable(new LinkedHashMap()));
+        EMPTY = new NetworkHeaders(Collections.unmodifiableMap(new LinkedHashMap()));
     }
 
     /**
@@ -38,7 +38,7 @@ public final class NetworkHeaders {
         Intrinsics.checkNotNullExpressionValue(lowerName, "toLowerCase(...)");
         List values = (List) this.map.get(lowerName);
         // Only the first value of a repeated header is returned. An absent name gives null.
-        return values != null ? (String) CollectionUtils.firstOrNull(values) : null;
+        return values != null ? (String) CollectionsKt.firstOrNull(values) : null;
     }
 
     @Override

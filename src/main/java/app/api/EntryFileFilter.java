@@ -11,7 +11,7 @@ public final class EntryFileFilter implements FileFilter {
         if (file.isFile()) {
             String name = file.getName();
             // Only regular files pass, and the ".entry" suffix match is case-sensitive.
-            if (StringsJvmKt.endsWith(name, ".entry", false)) {
+            if (StringsKt.endsWith(name, ".entry", false)) {
                 return true;
             }
         }

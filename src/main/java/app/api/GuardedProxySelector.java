@@ -1,6 +1,5 @@
 package app.api;
 
-import app.cache.CollectionUtils;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 
@@ -46,12 +45,12 @@ public final class GuardedProxySelector extends ProxySelector {
                 }
             }
             // With no delegate, or a null answer from it, the connection goes direct.
-            return CollectionUtils.listOf(Proxy.NO_PROXY);
+            return CollectionsKt.listOf(Proxy.NO_PROXY);
         }
         // URI.getHost returns IPv6 literals in brackets, so both "::1" and "[::1]" are listed.
         // Loopback always goes direct.
         if(ArraysKt.toSet(new String[]{"localhost", "127.0.0.1", "::1", "[::1]"}).contains(uri.getHost())) {
-            return CollectionUtils.listOf(Proxy.NO_PROXY);
+            return CollectionsKt.listOf(Proxy.NO_PROXY);
         }
         Set schemes = ArraysKt.toSet(new String[]{"http", "https", "ws", "wss"});
         String scheme = uri.getScheme();
@@ -68,9 +67,9 @@ public final class GuardedProxySelector extends ProxySelector {
                     return proxies;
                 }
             }
-            return CollectionUtils.listOf(Proxy.NO_PROXY);
+            return CollectionsKt.listOf(Proxy.NO_PROXY);
         }
         // toProxy validates again and throws IOException if the config is invalid.
-        return CollectionUtils.listOf(ProxyRuntime.toProxy(ProxyRuntime.config));
+        return CollectionsKt.listOf(ProxyRuntime.toProxy(ProxyRuntime.config));
     }
 }

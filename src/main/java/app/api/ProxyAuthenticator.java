@@ -13,6 +13,6 @@ public final class ProxyAuthenticator extends Authenticator {
     @Override
     public PasswordAuthentication getPasswordAuthentication() {
         AppProxyConfig config = ProxyRuntime.config;
-        return this.getRequestorType() != RequestorType.PROXY || config.passwordPending || config.username.length() == 0 || this.getRequestingPort() != config.port || !StringsKt__StringsJVMKt.equals(this.getRequestingHost(), config.host) || !StringsKt__StringsJVMKt.equals(this.getRequestingScheme(), "basic") ? null : new PasswordAuthentication(config.username, config.password.toCharArray());
+        return this.getRequestorType() != RequestorType.PROXY || config.passwordPending || config.username.length() == 0 || this.getRequestingPort() != config.port || !StringsKt.equals(this.getRequestingHost(), config.host, true) || !StringsKt.equals(this.getRequestingScheme(), "basic", true) ? null : new PasswordAuthentication(config.username, config.password.toCharArray());
     }
 }

@@ -31,7 +31,7 @@ class ContentRepository(context: Context) {
 
         // Seasons come either as a "seasons" array or as an "episodes" object keyed by season number.
         val seasonsHolder = sequenceOf(root, item, info).firstOrNull { it.has("seasons") || it.has("episodes") }
-        val seasons = seasonsHolder?.let { holder ->
+        val seasons = seasonsHolder?.let<JSONObject, List<NativeDetailsSeason>> { holder ->
             buildList {
                 val array = holder.optJSONArray("seasons")
                 if (array != null) {
@@ -196,7 +196,7 @@ class ContentRepository(context: Context) {
 
     suspend fun loadInfoBatch(rawIds: List<String>, baseUrlHint: String?): NativeDetailsPartsResult {
         val ids = rawIds.asSequence()
-            .map(String::trim)
+            .map { it.trim() }
             .filter { it.isNotEmpty() }
             .distinct()
             .take(50)

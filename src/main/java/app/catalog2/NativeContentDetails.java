@@ -2,8 +2,7 @@ package app.catalog2;
 
 import kotlin.jvm.internal.Intrinsics;
 import app.task.HashUtils;
-import q4.k;
-import q4.s_2;
+import kotlin.text.StringsKt;
 import java.util.List;
 import java.util.Locale;
 
@@ -76,10 +75,10 @@ public final class NativeContentDetails {
     }
 
     public final boolean isCompleted() {
-        String status = k.g1(serialStatus).toString().toLowerCase(Locale.ROOT);
+        String status = StringsKt.trim((CharSequence) serialStatus).toString().toLowerCase(Locale.ROOT);
         Intrinsics.checkNotNullExpressionValue(status, "toLowerCase(...)");
         // 'ё' is folded to 'е' before matching the known "completed" status values
-        String normalized = s_2.u0(status, '\u0451', '\u0435');
+        String normalized = StringsKt.replace(status, '\u0451', '\u0435', false);
         // Only exact matches count, and "1" is treated as completed. Any other value, including an
         // empty status, returns false.
         return normalized.equals("completed") || normalized.equals("finished") || normalized.equals("завершен") || normalized.equals("завершено") || normalized.equals("все серии") || normalized.equals("1");

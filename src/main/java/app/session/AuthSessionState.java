@@ -55,7 +55,7 @@ public final class AuthSessionState {
         return raw.hashCode() + ":" + raw.length();
     }
 
-    public static final Object clearSessionData(Context context, boolean shouldDisconnect, ContinuationImpl continuation) {
+    public static final Object clearSessionData(Context context, boolean shouldDisconnect, Continuation<? super Unit> continuation) {
         Context applicationContext = context.getApplicationContext();
         CoroutineDispatcher defaultScheduler = Dispatchers.getDefault();
         Object result = BuildersKt.withContext(

@@ -11,7 +11,7 @@ public final class DomainsFetchResult {
     public final String error;
     public final List domains;
 
-    public DomainsFetchResult(String error, List domains) {
+    public DomainsFetchResult(String error, List<String> domains) {
         this.domains = domains;
         this.error = error;
     }

@@ -1,4 +1,7 @@
 package app.network.fetch
 
 /** The API base URL that answered and the bodies of its replies, one per request path or body. */
-data class ApiResponse(val apiBaseUrl: String, val bodies: List<String>)
+data class ApiResponse(val apiBaseUrl: String, val bodies: List<String>) {
+    /** The base URL that answered, under the name the details screens read. */
+    val baseUrl: String get() = apiBaseUrl
+}

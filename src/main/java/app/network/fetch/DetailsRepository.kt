@@ -23,6 +23,9 @@ class DetailsRepository(val context: Context) {
     /** GET of each path in turn, from [apiPath] (a base URL hint) or the best known base. */
     suspend fun fetch(paths: List<String>, apiPath: String?): ApiResponse = fetchFirstUsable(paths, apiPath)
 
+    /** The same GET as [fetch], under the name the details screens call. */
+    suspend fun get(paths: List<String>, apiPath: String?): ApiResponse = fetch(paths, apiPath)
+
     /** POST of each body to [path]. */
     suspend fun post(path: String, bodies: List<Any?>, apiPath: String?): ApiResponse = postBatch(apiPath, path, bodies)
 

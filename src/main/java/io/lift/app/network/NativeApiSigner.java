@@ -1,12 +1,12 @@
 package io.lift.app.network;
 
-import annotation.Callback;
+import androidx.annotation.Keep;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.text.Charsets;
 
-@Callback
+@Keep
 public final class NativeApiSigner {
     public static final NativeApiSigner INSTANCE = new NativeApiSigner();
 
