@@ -13,7 +13,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
-import androidx.lifecycle.q_2
+import androidx.lifecycle.LifecycleCoroutineScope as q_2
 import app.catalog.ui.DialogHelper
 import app.catalog.ui.DialogRow
 import app.favorites.LocalSyncRepository
@@ -42,7 +42,7 @@ internal suspend fun loadFavoritesDialog(
 ) {
     val result = try {
         withContext(Dispatchers.IO) {
-            repository.getSectionSummaries() to repository.parseGroups(sectionIds)
+            repository.getSectionSummaries() to repository.getSectionIdsFor(sectionIds)
         }
     } catch (error: CancellationException) {
         // Rethrown so that coroutine cancellation is not treated as a load failure and does not

@@ -416,6 +416,15 @@ public final class AuthScreen {
     * Converts dp to pixels and truncates instead of rounding. At density 2.75, dp(18) gives 49.5,
     * which becomes 49. Small sizes can come out a pixel short.
     */
+   /** The status line in the success colour, or the error colour when success is false. */
+   public final void setStatus(TextView view, String text, boolean success) {
+      setStatus(this, view, text, success, success ? 4 : 8);
+   }
+
+   public final String describeError(Throwable error) {
+      return describeError(this, error);
+   }
+
    public final int dp(int value) {
       return (int) (value * this.activity.getResources().getDisplayMetrics().density);
    }

@@ -6,12 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridLayout;
 
-import app.cache.BufferStateCallback;
 import app.cache.CollectionUtils;
 import app.catalog.CatalogItem;
 import app.poster.RowVisibilityTracker;
 import app.task.GridLayoutPlanner;
-import keyboard.KeyboardTask;
 import E.k;
 
 import java.util.ArrayList;
@@ -77,7 +75,7 @@ public final class GridLayoutUpdater implements Runnable {
                         // Existing cards are reused across width changes.
                         int index = pendingItems.size();
                         CatalogItem catalogItem = (CatalogItem) items.get(index);
-                        View card = gridController.specialBuilder.createCard(catalogItem, itemWidth, new KeyboardTask(gridController, 19, catalogItem), new BufferStateCallback(2, gridController.cache, RowVisibilityTracker.class, "bind", "bind(Landroid/widget/ImageView;Ljava/lang/String;)V", 0, 4));
+                        View card = gridController.itemBinder.createCard(catalogItem, itemWidth, () -> gridController.callback.invoke(catalogItem), (imageView, url) -> { gridController.cache.track(imageView, url); return kotlin.Unit.INSTANCE; });
                         GridLayout.LayoutParams newParams = new GridLayout.LayoutParams();
                         newParams.width = itemWidth;
                         newParams.height = -2;

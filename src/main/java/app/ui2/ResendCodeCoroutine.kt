@@ -10,7 +10,7 @@ class ResendCodeCoroutine(
 	override suspend fun invoke(scope: CoroutineScope) {
 		try {
 			// Uses the address stored on the screen.
-			screen.mainNewsTopicRepository.resendVerification(screen.email)
+			screen.repository.resendVerification(screen.email)
 			screen.setStatus(screen.verifyErrorView, "Код отправлен повторно", true)
 		} catch (e: CancellationException) {
 			throw e

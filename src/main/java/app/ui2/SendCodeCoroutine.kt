@@ -11,7 +11,7 @@ class SendCodeCoroutine(
 	override suspend fun invoke(scope: CoroutineScope) {
 		try {
 			// email and codeSent are set only after the request returns without error.
-			screen.mainNewsTopicRepository.forgotPassword(email)
+			screen.repository.forgotPassword(email)
 			screen.email = email
 			screen.codeSent = true
 			screen.setStatus(screen.resetErrorView, "Если аккаунт существует, код отправлен на почту", true)
