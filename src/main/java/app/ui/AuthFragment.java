@@ -32,7 +32,7 @@ import app.session.AuthApiClient;
 import app.session.NativeAuthException;
 import app.session.NativeAuthSession;
 import app.update.UpdateLock;
-import keyboard.FocusRunnable;
+import app.update.FocusRequester;
 import kotlinx.coroutines.Job;
 
 /**
@@ -305,26 +305,26 @@ public final class AuthFragment extends PageFragment {
                     headerView.setText(2131820816);
                     subheaderView.setText(fragment.getString(2131820815, email.element));
                     submitButton.setText(2131820811);
-                    resetCodeInput.post(new FocusRunnable(resetCodeInput, 6));
+                    resetCodeInput.post(new FocusRequester(resetCodeInput, 6));
                     return;
                 }
                 headerView.setText(2131820827);
                 subheaderView.setText(fragment.getString(2131820826, email.element));
                 verifyHint.setText(fragment.getString(2131820824, email.element));
                 submitButton.setText(2131820823);
-                codeInput.post(new FocusRunnable(codeInput, 5));
+                codeInput.post(new FocusRequester(codeInput, 5));
                 return;
             }
             headerView.setText(registering.element ? 2131820804 : 2131820795);
             subheaderView.setText((CharSequence) email.element);
             submitButton.setText(registering.element ? 2131820803 : 2131820793);
-            passwordInput.post(new FocusRunnable(passwordInput, 4));
+            passwordInput.post(new FocusRequester(passwordInput, 4));
             return;
         }
         headerView.setText(2131820819);
         subheaderView.setText(2131820786);
         submitButton.setText(2131820927);
-        emailInput.post(new FocusRunnable(emailInput, 3));
+        emailInput.post(new FocusRequester(emailInput, 3));
     }
 
     public static final void setButtonsBusy(kotlin.jvm.internal.Ref.BooleanRef busy, Button first, Button second, Button third, boolean value) {

@@ -14,7 +14,7 @@ import app.session.NativeAuthSession;
 import app.update.UpdateConfigClient;
 import app.update.UpdateLock;
 import app.host.HostActivity;
-import keyboard.FocusRunnable;
+import app.update.FocusRequester;
 import keyboard.KeyboardInputType;
 import keyboard.PasswordNextAction;
 import keyboard.SoftKeyboardHelper;
@@ -297,7 +297,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 }
                 // Focus is requested through post() so it runs on a later pass of the main thread,
                 // after the current click handling finishes.
-                editText6.post(new FocusRunnable(editText6, 2));
+                editText6.post(new FocusRequester(editText6, 2));
                 break;
             }
             default: {
