@@ -330,8 +330,8 @@ public final class CatalogScreen {
             facetsRequested = true;
             this.filtersButton.setEnabled(false);
             this.sortButton.setEnabled(false);
-            InitialLoadCoroutine initialLoad = new InitialLoadCoroutine(this, null);
-            BuildersKt.launch(lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, initialLoad);
+            InitialLoadCoroutine initialLoad = new InitialLoadCoroutine(this);
+            BuildersKt.launch(lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> initialLoad.run((kotlin.coroutines.Continuation) cont));
             return;
         }
     }
@@ -399,8 +399,8 @@ public final class CatalogScreen {
         // page number is captured now for the job.
         this.pageLoading = true;
         int currentPage = page;
-        LoadCatalogPageJob pageJob = new LoadCatalogPageJob(this, currentPage, null);
-        this.loadJob = BuildersKt.launch(lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, pageJob);
+        LoadCatalogPageJob pageJob = new LoadCatalogPageJob(this, currentPage);
+        this.loadJob = BuildersKt.launch(lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> pageJob.run((kotlin.coroutines.Continuation) cont));
     }
 
     /**
@@ -630,8 +630,8 @@ public final class CatalogScreen {
         Button filters = filtersButton;
         filters.setEnabled(false);
         filters.setText("Загрузка…");
-        LoadGenresAndCountriesJob genresJob = new LoadGenresAndCountriesJob(this, null);
-        BuildersKt.launch(lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, genresJob);
+        LoadGenresAndCountriesJob genresJob = new LoadGenresAndCountriesJob(this);
+        BuildersKt.launch(lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> genresJob.run((kotlin.coroutines.Continuation) cont));
     }
 
     public final void updateLabels() {

@@ -15,10 +15,10 @@ class LoadCatalogPageJob(
             val f = screen.currentFilter()
             val s = screen.query
             val it = screen.store.fetchCategories(
-                filter = f,
-                offset = offset,
+                filters = f,
+                page = offset,
                 limit = 20,
-                search = s.ifBlank { null }
+                apiKey = s
             )
             it
         }
@@ -58,7 +58,7 @@ class LoadCatalogPageJob(
             if (added > 0) {
                 // Only the appended range is notified. For example, 20 existing rows and 5 new
                 // ones insert at 20 with count 5.
-                adapter.notifyRangeInserted(oldSize, added)
+                adapter.notifyItemRangeInserted(oldSize, added)
             }
             adapter.recyclerView.post(adapter.layoutListener)
             // A page made only of duplicates stops further paging.
