@@ -28,7 +28,7 @@ internal suspend fun CoroutineScope.checkFrozenVideoResume(
     // E.g. lastPosition 10000 needs position 10500 or more.
     val advancedAfterResume = player.positionOrZero() - lastPosition >= 500L
     val hasBeenFrozenTooLong =
-        recovery.lastSampleElapsed <= minTime || recovery.lastSampleElapsed < maxTime
+        recovery.monitorStartTime <= minTime || recovery.monitorStartTime < maxTime
     if (advancedAfterResume && hasBeenFrozenTooLong) {
         recovery.scheduleRetry(player, "resume_frozen_video", 0L)
     }
