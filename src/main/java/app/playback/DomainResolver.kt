@@ -271,7 +271,7 @@ class DomainResolver(
             domain,
             manifest,
             chunk,
-            ManifestInspector.inspect(fetched.body),
+            MpdParser.INSTANCE.parseDurationMs(fetched.body),
         )
     }
 
