@@ -16,7 +16,7 @@ class Category(
     private val preferHardware: Boolean
 ) {
 
-    private val repository: VideoDomainResolver = VideoDomainResolver(context.applicationContext)
+    private val repository: DomainResolver = DomainResolver(context.applicationContext)
 
     private var generation: Long = 0
     private var activeJob: Job? = null

@@ -28,7 +28,7 @@ import okhttp3.Response
 class DomainResolver(
     context: Context,
 ) {
-    private val appContext = context.applicationContext
+    val appContext: Context = context.applicationContext
     private val httpClient = ProxyRuntime.newClientBuilder().apply {
         connectTimeout(4, TimeUnit.SECONDS)
         readTimeout(5, TimeUnit.SECONDS)
