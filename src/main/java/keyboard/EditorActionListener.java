@@ -32,7 +32,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
             int enterMatch = event != null && event.getAction() == 1 && (event.getKeyCode() == 66 || event.getKeyCode() == 160) ? 1 : 0;
             if (imeActionMatch != 0 || enterMatch != 0) {
                 String value = editText.getText().toString();
-                onSubmit.a(value);
+                onSubmit.invoke(value);
                 return true;
             }
         }

@@ -184,7 +184,7 @@ public final class InputActionFunction implements Function1 {
                             ? settings.l(R.string.settings_ui_mode_tv)
                             : settings.l(R.string.settings_ui_mode_touch);
                     Intrinsics.checkNotNull(label);
-                    Context ctx = settings.K();
+                    Context ctx = settings.getHostActivity();
                     TvAppDialogBuilder builder = new TvAppDialogBuilder(ctx, 0);
                     j.b_2 params = builder.a;
                     params.d  = params.a.getText(R.string.confirmation_title);

@@ -52,7 +52,7 @@ public final class KeyInputListener implements View.OnKeyListener {
             String doneText = this.doneText;
             Window window = this.window;
             Function1 onSubmit = this.onSubmit;
-            SoftKeyboardHelper.showKeyboard(activity, editText, inputType, maxLength, doneText, window, onSubmit);
+            SoftKeyboardHelper.showKeyboard((app.host.HostActivity) activity, editText, inputType, maxLength, doneText, window, onSubmit);
         }
         // Confirm keys are consumed on every action, including up and repeat, so the field's
         // default enter handling never sees them.

@@ -28,7 +28,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 homeFragment.reloadContent();
                 return;
             default:
-                Context context = homeFragment.K();
+                Context context = homeFragment.getHostActivity();
                 boolean z = context instanceof NativeTvMainActivity;
                 MainPage mainPage = MainPage.FAVORITES;
                 // Outside the main activity there is no page to switch, so the activity is started

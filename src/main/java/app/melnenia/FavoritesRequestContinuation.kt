@@ -7,7 +7,7 @@ import app.sync.FavoriteSyncManager
 class FavoritesRequestContinuation(private val homeFragment: HomeFragment) : suspend (CoroutineScope) -> Unit {
 	override suspend fun invoke(scope: CoroutineScope) {
 		// Suspends while collecting, and every sync event is handed to the handler.
-		FavoriteSyncManager.syncEventSink.collect(
+		FavoriteSyncManager.events.collect(
 			ActionHandler(
 				5,
 				homeFragment

@@ -49,13 +49,13 @@ public final class ItemOpenHandler implements Function1 {
                         // non-numeric, zero or negative fall through to details.
                         if (i > 0) {
                             int i2 = TvNativePlayerActivity.PLAYER_REQUEST_NONE;
-                            PlayerLauncher.start(homeFragment.K(), Integer.valueOf(i), homeFragment.lastQuery, null, null, 56);
+                            PlayerLauncher.start(homeFragment.getHostActivity(), Integer.valueOf(i), homeFragment.lastQuery, null, null, 56);
                             return unit;
                         }
                     }
                 }
                 int i3 = NativeTvDetailsActivity.NO_VALUE;
-                DetailsLauncher.open(homeFragment.K(), str, homeFragment.lastQuery, null);
+                DetailsLauncher.open(homeFragment.getHostActivity(), str, homeFragment.lastQuery, null);
                 return unit;
         }
     }

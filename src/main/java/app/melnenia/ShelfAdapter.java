@@ -65,7 +65,6 @@ public final class ShelfAdapter extends RecyclerView.Adapter {
         this.items = CollectionsKt.emptyList();
         this.boundHolders = new LinkedHashSet();
         this.active = true;
-        Object companion = TvUiPreferences.Companion;
         Context context = recyclerView.getContext();
         this.thumbnails = new TvUiPreferences(context);
         recyclerView.getContext();

@@ -10,7 +10,7 @@ class WatchedRefreshContinuation(
         scope: CoroutineScope
     ) {
         try {
-            homeFragment.watchedController.refreshCards(
+            homeFragment.rowController.refreshCards(
                 homeFragment.lastQuery
             )
         } catch (exception: CancellationException) {

@@ -34,7 +34,7 @@ public final class CategoryHandler implements Function1 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.index) {
             case 0: {
                 Number number = (Integer) CollectionsKt.getOrNull(this.items, (Integer) obj);
@@ -44,10 +44,10 @@ public final class CategoryHandler implements Function1 {
                     Integer size = intValue;
                     // The size must be one of KEYBOARD_SIZE_PERCENTS or it throws. Summaries are
                     // refreshed even when no item matched the position.
-                    if (!TvUiPreferences.KEYBOARD_SIZE_PERCENTS.contains(size)) {
+                    if (!TvUiPreferences.sizePercentOptions.contains(size)) {
                         throw new IllegalArgumentException("Failed requirement.");
                     }
-                    prefs.preferences.edit().putInt("tv_keyboard_size_percent_v1", intValue).apply();
+                    prefs.prefs.edit().putInt("tv_keyboard_size_percent_v1", intValue).apply();
                 }
 
                 this.host.refreshSummaries();
@@ -76,11 +76,11 @@ public final class CategoryHandler implements Function1 {
 
                 // An empty choice shows a toast and leaves the stored categories unchanged.
                 if (selected.isEmpty()) {
-                    Toast.makeText(this.host.L(),
+                    Toast.makeText(this.host.requireContext(),
                             "\u041e\u0441\u0442\u0430\u0432\u044c\u0442\u0435 \u0445\u043e\u0442\u044f \u0431\u044b \u043e\u0434\u043d\u0443 \u043a\u0430\u0442\u0435\u0433\u043e\u0440\u0438\u044e",
                             0).show();
                 } else {
-                    Context context = this.host.L();
+                    Context context = this.host.requireContext();
                     ArrayList filtered = new ArrayList<>();
 
                     for (Object type : selected) {
@@ -101,7 +101,7 @@ public final class CategoryHandler implements Function1 {
                     ArrayList labels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(filtered, 10));
 
                     for (Object type : filtered) {
-                        labels.add(((MediaTypeFilter) type).value);
+                        labels.add(((MediaTypeFilter) type).types);
                     }
 
                     Set selectedSet = CollectionsKt.toSet((Iterable) labels);
@@ -128,8 +128,8 @@ public final class CategoryHandler implements Function1 {
 
                 if (number != null) {
                     int selectedVal = number.intValue();
-                    List thresholds = PlaybackCompletion.WATCHED_THRESHOLDS;
-                    PlaybackCompletion.setWatchedThresholdPercent(this.host.L(), selectedVal);
+                    List thresholds = PlaybackCompletion.thresholdOptions;
+                    PlaybackCompletion.setWatchedThresholdPercent(this.host.requireContext(), selectedVal);
                 }
 
                 this.host.refreshSummaries();

@@ -39,7 +39,7 @@ public final class ContinueLimitHandler implements Function1 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.index) {
             case 0: {
                 Integer limit = (Integer) CollectionsKt.getOrNull((List) this.target, (Integer) obj);
@@ -51,10 +51,10 @@ public final class ContinueLimitHandler implements Function1 {
                         TvUiPreferences prefs = settingsFragment.getInputPrefs();
                         // Only values in CONTINUE_WATCHING_LIMITS may be stored; any other value
                         // throws before anything is written.
-                        if (!TvUiPreferences.CONTINUE_WATCHING_LIMITS.contains(limit)) {
+                        if (!TvUiPreferences.continueLimitOptions.contains(limit)) {
                             throw new IllegalArgumentException("Failed requirement.");
                         }
-                        prefs.preferences.edit().putInt("continue_watching_limit_v1", intValue).apply();
+                        prefs.prefs.edit().putInt("continue_watching_limit_v1", intValue).apply();
                         settingsFragment.refreshSummaries();
                     }
                 }

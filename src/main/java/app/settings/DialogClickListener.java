@@ -34,11 +34,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         switch (this.index) {
             case 0: {
                 SettingsFragment settingsFragment = (SettingsFragment) obj3;
-                Context context = settingsFragment.L();
+                Context context = settingsFragment.requireContext();
                 UiMode uiMode = (UiMode) obj2;
                 // apply() writes to disk asynchronously. The override is set before restartApp()
                 // runs, but it may not be on disk yet when the restart begins.
-                context.getSharedPreferences("lift_ui_mode_prefs", 0).edit().putString("ui_mode_override", uiMode.value)
+                context.getSharedPreferences("lift_ui_mode_prefs", 0).edit().putString("ui_mode_override", uiMode.identifier)
                         .apply();
                 settingsFragment.restartApp();
                 return;

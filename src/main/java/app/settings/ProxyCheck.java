@@ -77,7 +77,6 @@ public final class ProxyCheck extends SuspendLambda implements Function2<Object,
         AtomicReference atomicReference = this.result;
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         ResultKt.throwOnFailure(obj);
-        ProxyRuntime proxyRuntime = ProxyRuntime.INSTANCE;
         AppProxyConfig settings = this.settings;
         OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
         Proxy proxy = ProxyRuntime.toProxy(settings.validate());

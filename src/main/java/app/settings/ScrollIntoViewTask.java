@@ -57,7 +57,7 @@ public final class ScrollIntoViewTask implements Runnable {
                     // Converts to the scroll view's content coordinates, the same space as the
                     // scrollY-based visible range below.
                     scrollView.offsetDescendantRectToMyCoords(view, rect);
-                    WeakHashMap viewCache = ScrollAnimationHelper.viewCache;
+                    WeakHashMap viewCache = ScrollAnimationHelper.activeAnimators;
                     // Margins are 58 dp above and 12 dp below. At density 2.0 that is 116 px and
                     // 24 px.
                     int topMargin = (int) (58 * view.getResources().getDisplayMetrics().density);

@@ -68,7 +68,7 @@ public final class SelectionHandler implements Function1 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.index) {
             case 0: {
                 AddTorrentBlock density = (AddTorrentBlock) CollectionsKt.getOrNull((Z3.a_2) this.items, (Integer) obj);
@@ -77,7 +77,7 @@ public final class SelectionHandler implements Function1 {
                 if (density != null && density != (AddTorrentBlock) this.target) {
                     SettingsFragment settingsFragment = (SettingsFragment) this.host;
                     TvUiPreferences prefs = settingsFragment.getInputPrefs();
-                    prefs.preferences.edit().putString("tv_card_density_v1", density.value).apply();
+                    prefs.prefs.edit().putString("tv_card_density_v1", density.value).apply();
                     settingsFragment.refreshSummaries();
                     // Posting to the view defers the task until the current click handling has
                     // returned.

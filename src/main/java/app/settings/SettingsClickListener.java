@@ -1,4 +1,5 @@
 package app.settings;
+import io.lift.app.R;
 
 
 
@@ -132,7 +133,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 1:
                 List<Integer> thresholdOptions = PlaybackCompletion.thresholdOptions;
                 SettingsFragment fragment2 = this.fragment;
-                AppCompatActivity activity = fragment2.K();
+                AppCompatActivity activity = fragment2.getHostActivity();
                 // The labels follow the order of thresholdOptions, so a dialog position is also an
                 // index into that list.
                 ArrayList<String> categoryLabels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(thresholdOptions, 10));
@@ -143,11 +144,11 @@ public final class SettingsClickListener implements View.OnClickListener {
                 List<Integer> thresholdOptions2 = PlaybackCompletion.thresholdOptions;
                 // If the current percent is not among the options, indexOf gives -1, and that
                 // value is passed to the dialog unchanged.
-                ServerDialogs.showChoiceDialog(activity, "Считать просмотренными после", categoryLabels, thresholdOptions.indexOf(PlaybackCompletion.getWatchedThresholdPercent(fragment2.L())), fragment2.findSettingView(R.id.favorites_playback_completion_description), new CategoryHandler(2, fragment2, thresholdOptions), 128);
+                ServerDialogs.showChoiceDialog(activity, "Считать просмотренными после", categoryLabels, thresholdOptions.indexOf(PlaybackCompletion.getWatchedThresholdPercent(fragment2.requireContext())), fragment2.findSettingView(R.id.favorites_playback_completion_description), new CategoryHandler(2, fragment2, thresholdOptions), 128);
                 return;
             case 2:
                 SettingsFragment fragment3 = this.fragment;
-                Context playerContext = fragment3.L();
+                Context playerContext = fragment3.requireContext();
                 // A missing key counts as false, so the first click turns on resuming without
                 // confirmation.
                 boolean noConfirm = playerContext.getApplicationContext().getSharedPreferences("native_player_preferences", 0).getBoolean("resume_without_confirmation", false);
@@ -156,8 +157,8 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             case 3:
                 SettingsFragment fragment4 = this.fragment;
-                Context favoriteContext = fragment4.L();
-                boolean removeAfterWatching = fragment4.L().getApplicationContext().getSharedPreferences("lift_favorite_display_preferences", 0).getBoolean("remove_favorite_after_watching_v1", false);
+                Context favoriteContext = fragment4.requireContext();
+                boolean removeAfterWatching = fragment4.requireContext().getApplicationContext().getSharedPreferences("lift_favorite_display_preferences", 0).getBoolean("remove_favorite_after_watching_v1", false);
                 favoriteContext.getApplicationContext().getSharedPreferences("lift_favorite_display_preferences", 0).edit().putBoolean("remove_favorite_after_watching_v1", !removeAfterWatching).apply();
                 fragment4.refreshSummaries();
                 return;
@@ -167,7 +168,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 HistoryRemoveOption currentMode = HistoryRemoveOption.REMOVE_BOTH;
                 // The v2 string key takes precedence. A stored name that matches no constant keeps
                 // REMOVE_BOTH.
-                String string = settingsFragment.L().getApplicationContext().getSharedPreferences("lift_playback_completion_preferences", 0).getString("watched_movie_cleanup_mode_v2", null);
+                String string = settingsFragment.requireContext().getApplicationContext().getSharedPreferences("lift_playback_completion_preferences", 0).getString("watched_movie_cleanup_mode_v2", null);
                 if (string != null) {
                     HistoryRemoveOption[] allModes = HistoryRemoveOption.values();
                     int length = allModes.length;
@@ -183,13 +184,13 @@ public final class SettingsClickListener implements View.OnClickListener {
                         }
                         i++;
                     }
-                } else if (settingsFragment.L().getApplicationContext().getSharedPreferences("lift_playback_completion_preferences", 0).getBoolean("remove_watched_movie_history_and_progress_v1", true)) {
+                } else if (settingsFragment.requireContext().getApplicationContext().getSharedPreferences("lift_playback_completion_preferences", 0).getBoolean("remove_watched_movie_history_and_progress_v1", true)) {
                     currentMode = HistoryRemoveOption.REMOVE_BOTH;
                 } else {
                     currentMode = HistoryRemoveOption.KEEP_BOTH;
                 }
                 int currentModeIndex = cleanupModes.indexOf(currentMode);
-                Context completionContext = settingsFragment.L();
+                Context completionContext = settingsFragment.requireContext();
                 // The mode advances one step and wraps from the last constant to the first. It is
                 // written under the v2 key, so the v1 boolean is not read afterwards.
                 HistoryRemoveOption option = (HistoryRemoveOption) cleanupModes.get((currentModeIndex + 1) % cleanupModes.size());
@@ -209,7 +210,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 SettingsFragment settingsFragment2 = this.fragment;
                 List<Integer> continueLimitOptions = TvUiPreferences.continueLimitOptions;
                 int continueWatchingLimit = settingsFragment2.getInputPrefs().getContinueWatchingLimit();
-                AppCompatActivity limitActivity = settingsFragment2.K();
+                AppCompatActivity limitActivity = settingsFragment2.getHostActivity();
                 String limitTitle = settingsFragment2.l(R.string.settings_title_catalog_continue_limit);
                 ArrayList<String> categoryLabels2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(continueLimitOptions, 10));
                 for (Integer num : continueLimitOptions) {
@@ -221,7 +222,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             case 7:
                 // HTTP proxy settings dialog
-                AppCompatActivity dialogActivity = this.fragment.K();
+                AppCompatActivity dialogActivity = this.fragment.getHostActivity();
                 // A dialog must not be built on an activity that is finishing or destroyed,
                 // because showing its window would fail.
                 if (!dialogActivity.isFinishing() && !dialogActivity.isDestroyed()) {
@@ -404,9 +405,9 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             case 8:
                 SettingsFragment fragment6 = this.fragment;
-                Context catalogContext = fragment6.L();
+                Context catalogContext = fragment6.requireContext();
                 // A missing key counts as collapsed, so the first click expands the categories.
-                boolean expanded = !fragment6.L().getApplicationContext().getSharedPreferences("native_tv_catalog_ui", 0).getBoolean("expanded_catalog_categories", false);
+                boolean expanded = !fragment6.requireContext().getApplicationContext().getSharedPreferences("native_tv_catalog_ui", 0).getBoolean("expanded_catalog_categories", false);
                 catalogContext.getApplicationContext().getSharedPreferences("native_tv_catalog_ui", 0).edit().putBoolean("expanded_catalog_categories", expanded).apply();
                 fragment6.refreshSummaries();
                 return;
@@ -422,7 +423,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     // On API 33 and later, turning notifications on without POST_NOTIFICATIONS
                     // granted does not save the mode. It is parked in settingsStore and the
                     // permission is requested. Choosing OFF never asks for the permission.
-                    if (notificationMode != NotificationMode.OFF && Build.VERSION.SDK_INT >= 33 && PlayerUtils.checkSelfPermission(settingsFragment3.L(), "android.permission.POST_NOTIFICATIONS") != 0) {
+                    if (notificationMode != NotificationMode.OFF && Build.VERSION.SDK_INT >= 33 && PlayerUtils.checkSelfPermission(settingsFragment3.requireContext(), "android.permission.POST_NOTIFICATIONS") != 0) {
                         settingsFragment3.settingsStore = notificationMode;
                         settingsFragment3.folderPickerLauncher.a("android.permission.POST_NOTIFICATIONS");
                     } else {
@@ -448,7 +449,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // Labels are paired by position with uiModes: TV first, MOBILE second.
                 List uiModeLabels = CollectionsKt.listOf(new String[]{fragment8.l(R.string.playlist_type_tv), fragment8.l(R.string.music_favorites_title)});
                 // A missing override, or one matching no UiMode key, falls back to TV.
-                String savedUiMode = fragment8.L().getSharedPreferences("lift_ui_mode_prefs", 0).getString("ui_mode_override", null);
+                String savedUiMode = fragment8.requireContext().getSharedPreferences("lift_ui_mode_prefs", 0).getString("ui_mode_override", null);
                 UiMode selectedUiMode = null;
                 Iterator uiModeIterator = UiMode.getEntries().iterator();
                 while (uiModeIterator.hasNext()) {
@@ -461,7 +462,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 if (selectedUiMode == null) {
                     selectedUiMode = UiMode.TV;
                 }
-                AppCompatActivity uiModeActivity = fragment8.K();
+                AppCompatActivity uiModeActivity = fragment8.getHostActivity();
                 String uiModeTitle = fragment8.l(R.string.settings_title_ui_mode);
                 ServerDialogs.showChoiceDialog(uiModeActivity, uiModeTitle, uiModeLabels, uiModes.indexOf(selectedUiMode), fragment8.findSettingView(R.id.home_hidden_categories_description), new InputActionFunction(uiModes, selectedUiMode, fragment8, 4), 192);
                 return;
@@ -476,7 +477,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // If the servers cannot be read, the click only shows a toast. The engine is left
                 // unchanged, and summaries are not refreshed.
                 if ((serversResult instanceof Result.Failure ? ((Result.Failure) serversResult).exception : null) != null) {
-                    Toast.makeText(fragment9.L(), "Не удалось прочитать NordaVio", 1).show();
+                    Toast.makeText(fragment9.requireContext(), "Не удалось прочитать NordaVio", 1).show();
                     return;
                 }
                 NordaVioConfiguration nordaVioConfiguration = (NordaVioConfiguration) serversResult;
@@ -486,7 +487,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // Switching to "nordavio" requires an active server. Without one, nothing is
                 // written.
                 if (nextEngine.equals("nordavio") && nordaVioConfiguration.getActiveServer() == null) {
-                    Toast.makeText(fragment9.L(), "Сначала добавьте и выберите NordaVio", 1).show();
+                    Toast.makeText(fragment9.requireContext(), "Сначала добавьте и выберите NordaVio", 1).show();
                     return;
                 }
                 Object saveResult;
@@ -500,7 +501,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // shows a fixed text.
                 Throwable saveError = (saveResult instanceof Result.Failure ? ((Result.Failure) saveResult).exception : null);
                 if (saveError != null) {
-                    Context toastContext = fragment9.L();
+                    Context toastContext = fragment9.requireContext();
                     String message = saveError.getMessage();
                     if (message == null) {
                         message = "Ошибка сохранения";
@@ -511,7 +512,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             case 13:
                 SettingsFragment fragment10 = this.fragment;
-                ServerDialogs.showServerListDialog(fragment10.K(), fragment10.findSettingView(R.id.buttons_description), new ProviderFactory(fragment10, 8));
+                ServerDialogs.showServerListDialog(fragment10.getHostActivity(), fragment10.findSettingView(R.id.buttons_description), new ProviderFactory(fragment10, 8));
                 return;
             case 14:
                 SettingsFragment settingsFragment4 = this.fragment;
@@ -522,7 +523,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     categoryLabels3.add(settingsFragment4.getThemeLabel(categoryIterator.next()));
                 }
                 CatalogCategory currentCategory = ((CatalogState) settingsFragment4.languageProvider.getValue()).getCurrentCategory();
-                AppCompatActivity categoryActivity = settingsFragment4.K();
+                AppCompatActivity categoryActivity = settingsFragment4.getHostActivity();
                 String categoryTitle = settingsFragment4.l(R.string.language_dialog_title);
                 int categoryIndex = categories.indexOf(currentCategory);
                 // A current category not in the entries preselects the first one.
@@ -530,9 +531,9 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             case 15:
                 SettingsFragment fragment11 = this.fragment;
-                Context sessionContext = fragment11.L();
+                Context sessionContext = fragment11.requireContext();
                 // A missing key counts as enabled, so the first click turns the media session off.
-                boolean mediaSessionEnabled = !fragment11.L().getApplicationContext().getSharedPreferences("native_player_preferences", 0).getBoolean("tv_system_media_session_enabled", true);
+                boolean mediaSessionEnabled = !fragment11.requireContext().getApplicationContext().getSharedPreferences("native_player_preferences", 0).getBoolean("tv_system_media_session_enabled", true);
                 sessionContext.getApplicationContext().getSharedPreferences("native_player_preferences", 0).edit().putBoolean("tv_system_media_session_enabled", mediaSessionEnabled).apply();
                 fragment11.refreshSummaries();
                 return;
@@ -546,13 +547,13 @@ public final class SettingsClickListener implements View.OnClickListener {
                 SettingsFragment fragment12 = this.fragment;
                 // The saved selection is looked up among the labels, not among
                 // VideoCodecs.options.
-                int codecIndex = categoryLabels4.indexOf(VideoCodecs.getSelected(fragment12.L()));
+                int codecIndex = categoryLabels4.indexOf(VideoCodecs.getSelected(fragment12.requireContext()));
                 if (codecIndex < 0) {
                     codecIndex = 0;
                 }
                 // An unknown selection is clamped to 0 and then advanced, so it becomes the second
                 // label. The last label wraps back to the first.
-                VideoCodecs.setSelected(fragment12.L(), (String) categoryLabels4.get((codecIndex + 1) % categoryLabels4.size()));
+                VideoCodecs.setSelected(fragment12.requireContext(), (String) categoryLabels4.get((codecIndex + 1) % categoryLabels4.size()));
                 fragment12.refreshSummaries();
                 return;
             case 17:
@@ -561,24 +562,24 @@ public final class SettingsClickListener implements View.OnClickListener {
                 SettingsFragment fragment13 = this.fragment;
                 // Both an unknown value and "auto" move to "av1". The order is auto → av1 → vp9 →
                 // h264 → auto.
-                int preferredIndex = codecs.indexOf(CodecPreferences.getPreferredCodec(fragment13.L()));
+                int preferredIndex = codecs.indexOf(CodecPreferences.getPreferredCodec(fragment13.requireContext()));
                 if (preferredIndex < 0) {
                     preferredIndex = 0;
                 }
-                CodecPreferences.setPreferredCodec(fragment13.L(), (String) codecs.get((preferredIndex + 1) % codecs.size()));
+                CodecPreferences.setPreferredCodec(fragment13.requireContext(), (String) codecs.get((preferredIndex + 1) % codecs.size()));
                 fragment13.refreshSummaries();
                 return;
             case 18:
                 SettingsFragment fragment14 = this.fragment;
-                ArrayList players = AppHelpers.getPlayerOptions(fragment14.L());
-                Context choiceContext = fragment14.L();
+                ArrayList players = AppHelpers.getPlayerOptions(fragment14.requireContext());
+                Context choiceContext = fragment14.requireContext();
                 // The stored choice is "internal" when the external flag is off. Otherwise it is
                 // the saved package, or "ask" when no package is saved.
                 String selectedPlayer = choiceContext.getApplicationContext().getSharedPreferences("tv_player_choice", 0).getBoolean("external", false) ? choiceContext.getApplicationContext().getSharedPreferences("external_player_selection", 0).getString("package", "ask") : "internal";
                 if (selectedPlayer == null) {
                     selectedPlayer = "ask";
                 }
-                AppCompatActivity playerActivity = fragment14.K();
+                AppCompatActivity playerActivity = fragment14.getHostActivity();
                 ArrayList<String> categoryLabels5 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(players, 10));
                 Iterator playerIterator = players.iterator();
                 while (playerIterator.hasNext()) {
@@ -608,8 +609,8 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             case 19:
                 SettingsFragment fragment15 = this.fragment;
-                Context searchContext = fragment15.L();
-                boolean actorsEnabled = !fragment15.L().getApplicationContext().getSharedPreferences("native_search_preferences", 0).getBoolean("actors_enabled", false);
+                Context searchContext = fragment15.requireContext();
+                boolean actorsEnabled = !fragment15.requireContext().getApplicationContext().getSharedPreferences("native_search_preferences", 0).getBoolean("actors_enabled", false);
                 searchContext.getApplicationContext().getSharedPreferences("native_search_preferences", 0).edit().putBoolean("actors_enabled", actorsEnabled).apply();
                 fragment15.refreshSummaries();
                 return;
@@ -635,8 +636,8 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 21:
                 List mediaTypes = AppHelpers.getMediaTypeFilters(true);
                 SettingsFragment fragment17 = this.fragment;
-                Set visibleTypes = CollectionsKt.toSet((Iterable) AppHelpers.getVisibleMediaTypes(fragment17.L()));
-                AppCompatActivity visibilityActivity = fragment17.K();
+                Set visibleTypes = CollectionsKt.toSet((Iterable) AppHelpers.getVisibleMediaTypes(fragment17.requireContext()));
+                AppCompatActivity visibilityActivity = fragment17.getHostActivity();
                 ArrayList mediaTypeLabels = new ArrayList(CollectionsKt.collectionSizeOrDefault(mediaTypes, 10));
                 Iterator labelIterator = mediaTypes.iterator();
                 while (labelIterator.hasNext()) {
@@ -656,7 +657,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 SettingsFragment fragment18 = this.fragment;
                 // Each flag is read from its own preferences file. The booleans must stay in the
                 // same order as the two labels.
-                ChoiceDialogs.showMultiChoiceDialog(fragment18.K(), "Кнопки на странице фильма", CollectionsKt.listOf(new String[]{"Показывать торренты", "Показывать скачивание"}), new boolean[]{fragment18.L().getApplicationContext().getSharedPreferences("torrent_list", 0).getBoolean("show_torrents", true), fragment18.L().getApplicationContext().getSharedPreferences("details_action_visibility", 0).getBoolean("show_download", true)}, fragment18.findSettingView(R.id.homescreen_catalog_refresh_action), new VisibilityToggleHandler(fragment18, 0));
+                ChoiceDialogs.showMultiChoiceDialog(fragment18.getHostActivity(), "Кнопки на странице фильма", CollectionsKt.listOf(new String[]{"Показывать торренты", "Показывать скачивание"}), new boolean[]{fragment18.requireContext().getApplicationContext().getSharedPreferences("torrent_list", 0).getBoolean("show_torrents", true), fragment18.requireContext().getApplicationContext().getSharedPreferences("details_action_visibility", 0).getBoolean("show_download", true)}, fragment18.findSettingView(R.id.homescreen_catalog_refresh_action), new VisibilityToggleHandler(fragment18, 0));
                 return;
             case 23:
                 SettingsFragment fragment19 = this.fragment;
@@ -683,7 +684,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 25:
                 List<Integer> sizePercentOptions = TvUiPreferences.sizePercentOptions;
                 SettingsFragment fragment21 = this.fragment;
-                AppCompatActivity sizeActivity = fragment21.K();
+                AppCompatActivity sizeActivity = fragment21.getHostActivity();
                 ArrayList<String> categoryLabels6 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sizePercentOptions, 10));
                 Iterator<Integer> sizeIterator = sizePercentOptions.iterator();
                 while (sizeIterator.hasNext()) {
@@ -703,7 +704,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 }
                 DisplayConfig cardDensity = settingsFragment5.getInputPrefs().getCardDensity();
                 View densityAnchor = settingsFragment5.findSettingView(R.id.favorites_time_description_text);
-                AppCompatActivity densityActivity = settingsFragment5.K();
+                AppCompatActivity densityActivity = settingsFragment5.getHostActivity();
                 String densityTitle = settingsFragment5.l(R.string.dialog_purge_panels_hidden_title);
                 int densityIndex = densities.indexOf(cardDensity);
                 // densityAnchor is used both to place the dialog and by the handler.
@@ -727,7 +728,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             default:
                 SettingsFragment fragment24 = this.fragment;
-                AppCompatActivity foldersActivity = fragment24.K();
+                AppCompatActivity foldersActivity = fragment24.getHostActivity();
                 // The three labels are paired by position with FolderKind.values(), so the order
                 // of those constants decides which label shows which flag.
                 List folderLabels = CollectionsKt.listOf(new String[]{"История", "Скачанное", "Мои разделы"});

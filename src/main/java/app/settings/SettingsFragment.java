@@ -202,24 +202,24 @@ public final class SettingsFragment extends PageFragment {
      * getBoolean or getString.
      */
     public final void refreshSummaries() {
-        ((TextView) requireViewById(2131362458)).setText(VideoCodecs.getVideoCodecLabel(L()));
-        ((TextView) requireViewById(2131362452)).setText(CodecPreferences.getCodecLabel(L()));
-        ((TextView) requireViewById(2131362450)).setText(AppHelpers.isCatalogExpanded(L()) ? "Включено" : "Выключено");
+        ((TextView) requireViewById(2131362458)).setText(VideoCodecs.getVideoCodecLabel(requireContext()));
+        ((TextView) requireViewById(2131362452)).setText(CodecPreferences.getCodecLabel(requireContext()));
+        ((TextView) requireViewById(2131362450)).setText(AppHelpers.isCatalogExpanded(requireContext()) ? "Включено" : "Выключено");
         // The total of 8 is fixed text. For example, 3 visible categories read "Выбрано: 3 из 8".
-        List visibleCategories = AppHelpers.getVisibleCatalogCategories(L());
+        List visibleCategories = AppHelpers.getVisibleCatalogCategories(requireContext());
         ((TextView) requireViewById(2131362488)).setText("Выбрано: " + visibleCategories.size() + " из 8 · для расширенного списка");
-        ((TextView) requireViewById(2131362469)).setText(L().getApplicationContext().getSharedPreferences("native_player_preferences", 0).getBoolean("tv_system_media_session_enabled", true) ? "Включено" : "Выключено");
-        ((TextView) requireViewById(2131362490)).setText(PlaybackCompletion.getWatchedThresholdPercent(L()) + "% от длины видео");
-        ((TextView) requireViewById(2131362424)).setText(L().getApplicationContext().getSharedPreferences("native_player_preferences", 0).getBoolean("resume_without_confirmation", false) ? "Включено" : "Выключено");
+        ((TextView) requireViewById(2131362469)).setText(requireContext().getApplicationContext().getSharedPreferences("native_player_preferences", 0).getBoolean("tv_system_media_session_enabled", true) ? "Включено" : "Выключено");
+        ((TextView) requireViewById(2131362490)).setText(PlaybackCompletion.getWatchedThresholdPercent(requireContext()) + "% от длины видео");
+        ((TextView) requireViewById(2131362424)).setText(requireContext().getApplicationContext().getSharedPreferences("native_player_preferences", 0).getBoolean("resume_without_confirmation", false) ? "Включено" : "Выключено");
         TextView playerView = (TextView) requireViewById(2131362446);
-        Context context = L();
+        Context context = requireContext();
         // The AppHelpers player label is used only when "external" is true; otherwise the built-in
         // player name is shown.
         playerView.setText(context.getApplicationContext().getSharedPreferences("tv_player_choice", 0).getBoolean("external", false) ? AppHelpers.getPlayerLabel(context) : "Встроенный Lift");
-        ((TextView) requireViewById(2131362418)).setText(L().getApplicationContext().getSharedPreferences("native_search_preferences", 0).getBoolean("actors_enabled", false) ? "Вкл" : "Выкл");
+        ((TextView) requireViewById(2131362418)).setText(requireContext().getApplicationContext().getSharedPreferences("native_search_preferences", 0).getBoolean("actors_enabled", false) ? "Вкл" : "Выкл");
         // Both flags default to true when absent. For example, torrents shown and download hidden
         // gives "Показано: 1 из 2".
-        List enabledFlags = CollectionsKt.listOf(new Boolean[]{L().getApplicationContext().getSharedPreferences("torrent_list", 0).getBoolean("show_torrents", true), L().getApplicationContext().getSharedPreferences("details_action_visibility", 0).getBoolean("show_download", true)});
+        List enabledFlags = CollectionsKt.listOf(new Boolean[]{requireContext().getApplicationContext().getSharedPreferences("torrent_list", 0).getBoolean("show_torrents", true), requireContext().getApplicationContext().getSharedPreferences("details_action_visibility", 0).getBoolean("show_download", true)});
         int shownCount;
         if (enabledFlags.isEmpty()) {
             shownCount = 0;
@@ -235,9 +235,9 @@ public final class SettingsFragment extends PageFragment {
             }
         }
         ((TextView) requireViewById(2131362448)).setText("Показано: " + shownCount + " из 2");
-        ProxyConfig proxyConfig = new ProxyCredentialStore(L()).load();
+        ProxyConfig proxyConfig = new ProxyCredentialStore(requireContext()).load();
         ((TextView) requireViewById(2131362477)).setText(proxyConfig.enabled ? "Вкл — " + proxyConfig.host + ":" + proxyConfig.port : "Выкл");
-        SharedPreferences uiModePrefs = L().getSharedPreferences("lift_ui_mode_prefs", 0);
+        SharedPreferences uiModePrefs = requireContext().getSharedPreferences("lift_ui_mode_prefs", 0);
         // A missing key or one that matches no UiMode.key falls back to TV.
         String uiModeKey = uiModePrefs.getString("ui_mode_override", null);
         UiMode storedMode = null;
@@ -282,10 +282,10 @@ public final class SettingsFragment extends PageFragment {
         ((TextView) requireViewById(2131362444)).setText(getInputPrefs().prefs.getBoolean("default_favorite_categories_visible_v1", true) ? 2131820992 : 2131820991);
         ((TextView) requireViewById(2131362454)).setText(((FolderVisibilityStore) this.favoriteSyncState.getValue()).visibleSummary());
         ((TextView) requireViewById(2131362438)).setText(getInputPrefs().prefs.getBoolean("combined_favorite_categories_v1", false) ? "Включено" : "Выключено");
-        ((TextView) requireViewById(2131362456)).setText(L().getApplicationContext().getSharedPreferences("lift_favorite_sync", 0).getBoolean("enabled", true) ? "Включена" : "Выключена · локально");
-        ((TextView) requireViewById(2131362420)).setText(L().getApplicationContext().getSharedPreferences("lift_favorite_display_preferences", 0).getBoolean("remove_favorite_after_watching_v1", false) ? "Включено" : "Выключено");
+        ((TextView) requireViewById(2131362456)).setText(requireContext().getApplicationContext().getSharedPreferences("lift_favorite_sync", 0).getBoolean("enabled", true) ? "Включена" : "Выключена · локально");
+        ((TextView) requireViewById(2131362420)).setText(requireContext().getApplicationContext().getSharedPreferences("lift_favorite_display_preferences", 0).getBoolean("remove_favorite_after_watching_v1", false) ? "Включено" : "Выключено");
         TextView textView3 = (TextView) requireViewById(2131362422);
-        SharedPreferences completionPrefs = L().getApplicationContext().getSharedPreferences("lift_playback_completion_preferences", 0);
+        SharedPreferences completionPrefs = requireContext().getApplicationContext().getSharedPreferences("lift_playback_completion_preferences", 0);
         String string = completionPrefs.getString("watched_movie_cleanup_mode_v2", null);
         // A stored v2 name that matches no enum name keeps REMOVE_BOTH. The v1 flag is consulted
         // only when no v2 value exists.
@@ -365,13 +365,13 @@ public final class SettingsFragment extends PageFragment {
     }
 
     public final void restartApp() {
-        Intent intent = new Intent(L(), LauncherActivity.class);
+        Intent intent = new Intent(requireContext(), LauncherActivity.class);
         // 268435456 is FLAG_ACTIVITY_NEW_TASK and 32768 is FLAG_ACTIVITY_CLEAR_TASK. Together they
         // start the launcher in a fresh task and clear the old one.
         intent.addFlags(268435456);
         intent.addFlags(32768);
         Q(intent);
-        K().finish();
+        requireActivity().finish();
     }
 
     /**

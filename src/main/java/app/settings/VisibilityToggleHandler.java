@@ -32,11 +32,11 @@ public final class VisibilityToggleHandler implements Function1 {
             case 0:
                 Intrinsics.checkNotNullParameter(checked, "checked");
                 SettingsFragment settingsFragment = this.host;
-                Context context = settingsFragment.L();
+                Context context = settingsFragment.requireContext();
                 boolean showTorrents = checked[0];
                 // This dialog has no cast entry, so show_cast is read and written back unchanged.
                 // When it was never stored, this persists the default true.
-                boolean isShowCast = settingsFragment.L().getApplicationContext().getSharedPreferences("details_action_visibility", 0).getBoolean("show_cast", true);
+                boolean isShowCast = settingsFragment.requireContext().getApplicationContext().getSharedPreferences("details_action_visibility", 0).getBoolean("show_cast", true);
                 boolean showDownload = checked[1];
                 // The torrents flag lives in torrent_list and the download flag in
                 // details_action_visibility. Each file is applied separately.

@@ -3,9 +3,9 @@ package app.update;
 import okhttp3.Request;
 import android.content.Context;
 
-import http.Chain;
-import net.HttpResponse;
-import net.Interceptor;
+import okhttp3.Interceptor.Chain;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 /**
  * Sets the User-Agent header on each request through a rebuilt copy before passing it down the
@@ -19,8 +19,8 @@ public final class UserAgentInterceptor implements Interceptor {
     }
 
     @Override
-    public final HttpResponse intercept(Chain chain) {
-        Request.Builder newBuilder = chain.request.newBuilder();
+    public final Response intercept(Chain chain) throws java.io.IOException {
+        Request.Builder newBuilder = chain.request().newBuilder();
         newBuilder.header("User-Agent", UserAgents.getUserAgent(this.context));
         return chain.proceed(newBuilder.build());
     }

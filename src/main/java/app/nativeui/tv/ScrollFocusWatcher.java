@@ -46,7 +46,7 @@ public final class ScrollFocusWatcher implements View.OnAttachStateChangeListene
 
     // True when the view is one of the candidates or lies below one.
     public final boolean isInside(View current) {
-        for (View candidate : (Iterable<View>) callback.b()) {
+        for (View candidate : (Iterable<View>) callback.invoke()) {
             // The walk stops at the first parent that is not a View, which is the window root.
             for (View v = current; v != null; v = v.getParent() instanceof View parent ? parent : null) {
                 if (v == candidate) return true;

@@ -23,7 +23,7 @@ public final class GenericMotionForwarder implements View.OnGenericMotionListene
     public final boolean onGenericMotion(View view, MotionEvent motionEvent) {
         TvControlsOverlay overlayController = this.activity.overlayController;
         if (overlayController != null) {
-            Intrinsics.requireNonNull(motionEvent);
+            Intrinsics.checkNotNull(motionEvent);
             return overlayController.handleTouchEvent(motionEvent);
         }
         return false;

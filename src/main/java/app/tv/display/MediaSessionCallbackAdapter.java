@@ -1,9 +1,7 @@
 package app.tv.display;
 
 import kotlin.jvm.internal.Intrinsics;
-import app.mediasession.MediaSessionHandle;
-import app.mediasession.SessionCallback;
-import app.mediasession.SessionInstance;
+import androidx.media3.session.MediaSession;
 import tvoverlay.TvControlsOverlay;
 import app.playback.TrackDescriptor;
 import kotlin.text.StringsKt;
@@ -17,7 +15,7 @@ import io.lift.app.player.tv.TvNativePlayerActivity;
  * Feeds media session callbacks and track details from the activity's overlay. Every getter
  * returns null or false until the overlay exists.
  */
-public final class MediaSessionCallbackAdapter implements SessionCallback, TrackDescriptor {
+public final class MediaSessionCallbackAdapter implements MediaSession.Callback, TrackDescriptor {
 
     public final TvNativePlayerActivity activity;
 
@@ -83,7 +81,7 @@ public final class MediaSessionCallbackAdapter implements SessionCallback, Track
     }
 
     @Override
-    public final boolean onMediaButtonEvent(SessionInstance session, MediaSessionHandle controller, Intent intent) {
+    public final boolean onMediaButtonEvent(MediaSession session, MediaSession.ControllerInfo controller, Intent intent) {
         KeyEvent keyEvent;
         Intrinsics.checkNotNullParameter(session, "session");
         Intrinsics.checkNotNullParameter(intent, "intent");

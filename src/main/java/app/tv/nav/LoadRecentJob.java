@@ -20,7 +20,7 @@ import java.util.List;
  * updates of the effective subscriptions, read under NotificationStore.LOCK, then shown. A failure
  * hides the spinner and shows the error view.
  */
-public final class LoadRecentJob extends SuspendLambda implements Function2 {
+public final class LoadRecentJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final NativeTvRecentActivity activity;
 
     public LoadRecentJob(NativeTvRecentActivity nativeTvRecentActivity, Continuation continuation) {
