@@ -80,7 +80,6 @@ public final class SoftKeyboardHelper {
         }
         // Any reference still held here is to a dialog that is no longer showing.
         keyboardDialog = null;
-        Object companion = TvUiPreferences.Companion;
         Context applicationContext = hostActivity.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         TvUiPreferences preferences = new TvUiPreferences(applicationContext);
@@ -159,7 +158,6 @@ public final class SoftKeyboardHelper {
 
     public static void configureInputMode(HostActivity hostActivity, EditText editText, Window window) {
         Intrinsics.checkNotNullParameter(editText, "input");
-        Object companion = TvUiPreferences.Companion;
         Context applicationContext = hostActivity.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         boolean systemKeyboard = new TvUiPreferences(applicationContext).getKeyboardMode() == KeyboardMode.SYSTEM;

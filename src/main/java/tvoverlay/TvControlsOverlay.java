@@ -10,7 +10,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.media.session.b_2;
+import kotlin.ranges.RangesKt;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -27,10 +27,9 @@ import androidx.media3.exoplayer.ExoPlayer;
 
 import app.flow.StateMachineLambda;
 import kotlin.collections.CollectionsKt;
-import collectionutil.EmptySet;
+import kotlin.collections.EmptySet;
 import kotlin.collections.IntIterator;
 import kotlin.collections.MapsKt;
-import collectionutil.PlaybackState;
 import app.media3.PlaybackEngine;
 import app.media3.ViewUtils;
 import episodes.FavoriteKeyMapper;
@@ -38,7 +37,6 @@ import app.favorites.PlaybackEpisodeKey;
 import kotlin.NoWhenBranchMatchedException;
 import keyboard.PostFocusRunnable;
 import io.lift.app.player.tv.TvNativePlayerActivity;
-import listutil.ListFactory;
 import app.playback.EngineCallback;
 import app.playback.ForwardingPlayerBase;
 import app.playback.NativeAudioTrackUi;
@@ -55,16 +53,10 @@ import app.tv.display.OverlayLabelProvider;
 import app.tv.display.StreamSelectionAction;
 import app.tv.display.SubtitleSettingsSetter;
 import app.tv.display.TvPlayerInfoProvider;
-import ranges.NumberSpan;
-import ranges.SpanIterator;
-import ranges.SteppedSpan;
-import regex.MatchFinder;
 import kotlin.jvm.internal.Intrinsics;
 import app.dispatch.DispatchTask;
 import app.nordavio.SortComparator;
 import kotlin.text.StringsKt;
-import strings.RegexMatch;
-import strings.StringMatching;
 import app.task.HashUtils;
 import app.task.PairDecisionTask;
 import app.cast.ui.PlayerTouchListener;
@@ -331,10 +323,10 @@ public final class TvControlsOverlay {
         this.valueListKey = "";
         this.episodeViews = new ArrayList();
         this.overlayTitle = "";
-        this.episodeIndexCache = PlaybackState.INSTANCE;
-        this.episodeTitleOverrides = PlaybackState.INSTANCE;
+        this.episodeIndexCache = kotlin.collections.EmptyMap.INSTANCE;
+        this.episodeTitleOverrides = kotlin.collections.EmptyMap.INSTANCE;
         this.watchedEpisodes = EmptySet.INSTANCE;
-        this.seasonsByNumber = PlaybackState.INSTANCE;
+        this.seasonsByNumber = kotlin.collections.EmptyMap.INSTANCE;
         this.audioTrackLabel = "";
         this.audioTrackName = "";
         String intentQuality = TorrentPlaybackUtils.getQualityFromIntent(activity.getIntent());
@@ -359,11 +351,11 @@ public final class TvControlsOverlay {
         }
         // Only the part before the bullet separator is relevant
         String head = StringsKt.trim(StringsKt.substringBefore(quality, "\u2022", quality)).toString();
-        if (!StringMatching.contains(head, "4K") && !StringMatching.contains(head, "2160p")) {
+        if (!StringsKt.contains(head, "4K", false) && !StringsKt.contains(head, "2160p", false)) {
             // Flag 66 is CASE_INSENSITIVE (2) plus UNICODE_CASE (64), so 720P matches as well.
             Pattern pattern = Pattern.compile("(\\d{3,4})p", 66);
             Matcher matcher = pattern.matcher(head);
-            RegexMatch match = MatchFinder.find(matcher, 0, head);
+            kotlin.text.MatchResult match = new kotlin.text.Regex(pattern).find(head, 0);
             if (match != null) {
                 return match.getValue();
             }
@@ -512,7 +504,7 @@ public final class TvControlsOverlay {
                 null, list);
         // savedSubtitleIndex goes through b_2.o with 0 and the last row index before it becomes
         // the focused row.
-        valueListSelected = b_2.o(savedSubtitleIndex, 0, CollectionsKt.getLastIndex(list));
+        valueListSelected = RangesKt.coerceIn(savedSubtitleIndex, 0, CollectionsKt.getLastIndex(list));
         updateValueStyles();
     }
 
@@ -537,7 +529,7 @@ public final class TvControlsOverlay {
      * isControlEnabled.
      */
     public final void activateControl() {
-        View view = (View) CollectionsKt.getOrNull(focusedControlIndex, controlViews);
+        View view = (View) CollectionsKt.getOrNull(controlViews, focusedControlIndex);
         Object tag = view != null ? view.getTag() : null;
         String key = tag instanceof String ? (String) tag : null;
         if (isControlEnabled(key) && key != null) {
@@ -636,7 +628,7 @@ public final class TvControlsOverlay {
     public final void activateValue() {
         if (!seasonSelected) {
             List seasons = CollectionsKt.sorted(((Map) seasonsByNumber).keySet());
-            Integer season = (Integer) CollectionsKt.getOrNull(episodeFocusIndex, seasons);
+            Integer season = (Integer) CollectionsKt.getOrNull(seasons, episodeFocusIndex);
             if (season != null) {
                 showEpisodesForSeason(season);
                 return;
@@ -646,7 +638,7 @@ public final class TvControlsOverlay {
             if (season != null) {
                 List list = (List) ((Map) seasonsByNumber).get(season);
                 List episodes = list == null ? (List) CollectionsKt.emptyList() : list;
-                String episode = (String) CollectionsKt.getOrNull(episodeFocusIndex, episodes);
+                String episode = (String) CollectionsKt.getOrNull(episodes, episodeFocusIndex);
                 if (episode != null) {
                     episodeSaver.selectEpisode(season, episode);
                     showControlBar();
@@ -661,7 +653,7 @@ public final class TvControlsOverlay {
      * applyValueSelection applies.
      */
     public final void activateOption() {
-        TextView view = (TextView) CollectionsKt.getOrNull(optionsSelectedIndex, optionViews);
+        TextView view = (TextView) CollectionsKt.getOrNull(optionViews, optionsSelectedIndex);
         Object tag = view != null ? view.getTag() : null;
         String key = tag instanceof String ? (String) tag : null;
         if (key == null) {
@@ -854,7 +846,7 @@ public final class TvControlsOverlay {
                 if (torrentQuality != null) {
                     String text = "\u2713 ".concat(torrentQuality);
                     showValueListPanel("quality", "\u041a\u0430\u0447\u0435\u0441\u0442\u0432\u043e", null,
-                            ListFactory.singletonList(new Pair(text, "torrent")));
+                            CollectionsKt.listOf(new Pair(text, "torrent")));
                     valueListSelected = 0;
                     updateValueStyles();
                     return;
@@ -904,7 +896,7 @@ public final class TvControlsOverlay {
      * break end in the common refresh and navigation at the bottom.
      */
     public final void applyValueSelection() {
-        Pair selection = (Pair) CollectionsKt.getOrNull(valueListSelected, valueItems);
+        Pair selection = (Pair) CollectionsKt.getOrNull(valueItems, valueListSelected);
         if (selection == null) {
             return;
         }
@@ -933,7 +925,7 @@ public final class TvControlsOverlay {
             case "audio_offset": {
                 Integer delta = StringsKt.toIntOrNull((String) value);
                 if (delta != null) {
-                    Integer offset = b_2.o(((Number) audioOffsetValue.invoke()).intValue() + delta.intValue(), -2000, 2000);
+                    Integer offset = RangesKt.coerceIn(((Number) audioOffsetValue.invoke()).intValue() + delta.intValue(), -2000, 2000);
                     audioOffsetSetter.invoke(offset);
                     // buildSoundTracksAudio opens a new panel, which resets focus to row 0. The
                     // row is saved and put back so repeated presses stay on the same step. This
@@ -988,10 +980,10 @@ public final class TvControlsOverlay {
                     case "subtitle_position": {
                         // The rows come from whatever b_2.r0 yields over the span 0 to 25. The
                         // value 0 gets its own text instead of a number.
-                        SteppedSpan percents = b_2.r0(5, new NumberSpan(0, 25, 1));
+                        kotlin.ranges.IntProgression percents = RangesKt.step(new kotlin.ranges.IntRange(0, 25), 5);
                         ArrayList items = new ArrayList(CollectionsKt.collectionSizeOrDefault(percents, 10));
                         Iterator iterator = percents.iterator();
-                        while (((SpanIterator) iterator).hasNext) {
+                        while (iterator.hasNext()) {
                             int percent = ((IntIterator) iterator).nextInt();
                             String text = percent == 0
                                     ? "\u041f\u043e \u0443\u043c\u043e\u043b\u0447\u0430\u043d\u0438\u044e"
@@ -1132,7 +1124,7 @@ public final class TvControlsOverlay {
                         return;
                     }
                     case "audio_dynamics": {
-                        int currentLevel = b_2.o(((Number) audioDynamicsValue.invoke()).intValue(), 0, 5);
+                        int currentLevel = RangesKt.coerceIn(((Number) audioDynamicsValue.invoke()).intValue(), 0, 5);
                         Pair[] levels = new Pair[6];
                         levels[0] = new Pair(0, "\u0412\u044b\u043a\u043b");
                         levels[1] = new Pair(1, "\u0421\u043b\u0430\u0431\u043e\u0435");
@@ -1168,7 +1160,7 @@ public final class TvControlsOverlay {
                     case "audio_boost": {
                         // Offered values run from -5 to 5. The stored value goes through b_2.o
                         // with those bounds before the comparison.
-                        int currentBoost = b_2.o(((Number) audioBoostValue.invoke()).intValue(), -5, 5);
+                        int currentBoost = RangesKt.coerceIn(((Number) audioBoostValue.invoke()).intValue(), -5, 5);
                         // The rows list 0 to 5 before -1 to -5, so a row's index is not its value
                         // and the selected row has to be found by search.
                         Pair[] boosts = new Pair[11];
@@ -1289,7 +1281,7 @@ public final class TvControlsOverlay {
                     controller.disableOverrides();
                     hasSeekPreview = true;
                 } else {
-                    List parts = StringsKt.split((CharSequence) value, new String[]{":"});
+                    List parts = StringsKt.split((CharSequence) value, new String[]{":"}, false, 0);
                     if (parts.size() == 2) {
                         Integer groupIndex = StringsKt.toIntOrNull((String) parts.get(0));
                         Integer trackIndex = StringsKt.toIntOrNull((String) parts.get(1));
@@ -1320,7 +1312,7 @@ public final class TvControlsOverlay {
             case "quality": {
                 // Rows hold "group:track". The single torrent row holds torrent, which splits into
                 // one part and changes nothing before returning to the bar.
-                List parts = StringsKt.split((CharSequence) value, new String[]{":"});
+                List parts = StringsKt.split((CharSequence) value, new String[]{":"}, false, 0);
                 if (parts.size() == 2) {
                     Integer groupIndex = StringsKt.toIntOrNull((String) parts.get(0));
                     Integer trackIndex = StringsKt.toIntOrNull((String) parts.get(1));
@@ -1407,7 +1399,7 @@ public final class TvControlsOverlay {
         long target = base + deltaMs;
         // With an unknown duration (0 or less) only the lower end is held at 0. With a known
         // duration, the target goes through b_2.q together with 0 and the duration.
-        seekTarget = duration > 0L ? b_2.q(target, 0L, duration) : (target >= 0L ? target : 0L);
+        seekTarget = duration > 0L ? RangesKt.coerceIn(target, 0L, duration) : (target >= 0L ? target : 0L);
         seekDeltaMs = deltaMs;
         showControlBar();
         focusArea = FocusArea.TIMELINE;
@@ -1662,7 +1654,7 @@ public final class TvControlsOverlay {
         }
         View scroll = episodeScroll;
         if (scroll != null) {
-            TextView view = (TextView) CollectionsKt.getOrNull(episodeFocusIndex, views);
+            TextView view = (TextView) CollectionsKt.getOrNull(views, episodeFocusIndex);
             if (view != null) {
                 scroll.post(new DispatchTask(view, 24, scroll));
             }
@@ -1679,7 +1671,7 @@ public final class TvControlsOverlay {
         }
         View scroll = optionsScroll;
         if (scroll != null) {
-            TextView view = (TextView) CollectionsKt.getOrNull(optionsSelectedIndex, views);
+            TextView view = (TextView) CollectionsKt.getOrNull(views, optionsSelectedIndex);
             if (view != null) {
                 scroll.post(new PostFocusRunnable(view, scroll, this, 8));
             }
@@ -1696,7 +1688,7 @@ public final class TvControlsOverlay {
         }
         ScrollView scroll = valueListScroll;
         if (scroll != null) {
-            TextView selected = (TextView) CollectionsKt.getOrNull(valueListSelected, views);
+            TextView selected = (TextView) CollectionsKt.getOrNull(views, valueListSelected);
             if (selected != null) {
                 if (!selected.isLaidOut() || selected.isLayoutRequested()) {
                     // Scroll once the item has been measured
@@ -1706,7 +1698,7 @@ public final class TvControlsOverlay {
                 // Scrolls only if nothing changed while waiting for layout. That means the same
                 // scroll view, the same row still selected, the value list still the state, and
                 // the row still in the current container.
-                if (valueListScroll == scroll && CollectionsKt.getOrNull(valueListSelected, views) == selected
+                if (valueListScroll == scroll && CollectionsKt.getOrNull(views, valueListSelected) == selected
                         && overlayState == DisplayMode.VALUE_LIST && selected.getParent() == valueListContainer) {
                     int top = selected.getTop();
                     int bottom = selected.getBottom();
@@ -1742,7 +1734,7 @@ public final class TvControlsOverlay {
             }
         }
         int start = found >= 0 ? found : 4;
-        View view = (View) CollectionsKt.getOrNull(start, views);
+        View view = (View) CollectionsKt.getOrNull(views, start);
         Object tag = view != null ? view.getTag() : null;
         focusedControlIndex = !isControlEnabled(tag instanceof String ? (String) tag : null)
                 ? findNextFocusable(start, 1) : start;
@@ -1780,7 +1772,7 @@ public final class TvControlsOverlay {
         long duration = controller.activeDuration();
         int width = view.getWidth();
         if (duration > 0L && width > 0) {
-            controller.seekTo(b_2.q((long) (duration * b_2.n(x / width, 0.0F, 1.0F)), 0L, duration));
+            controller.seekTo(RangesKt.coerceIn((long) (duration * RangesKt.coerceIn(x / width, 0.0F, 1.0F)), 0L, duration));
             // Drops any pending key seek, so a later commit cannot overwrite the touched position.
             clearPendingSeek(true);
             showControlBar();
@@ -1957,7 +1949,7 @@ public final class TvControlsOverlay {
         overlayState = DisplayMode.OPTIONS;
         keepScreenOnSetter.invoke(Boolean.TRUE);
         int lastIndex = optionViews.size() - 1;
-        optionsSelectedIndex = b_2.o(optionsSelectedIndex, 0, lastIndex < 0 ? 0 : lastIndex);
+        optionsSelectedIndex = RangesKt.coerceIn(optionsSelectedIndex, 0, lastIndex < 0 ? 0 : lastIndex);
         updateOptionStyles();
         cancelControlsHide();
     }
@@ -2457,8 +2449,8 @@ public final class TvControlsOverlay {
         }
         // Example: shown 1800000 of 7200000 ms gives a fraction of 0.25. With an unknown duration
         // both bars stay at 0.
-        float shownFraction = duration > 0L ? b_2.n((float) shown / duration, 0.0F, 1.0F) : 0.0F;
-        float bufferedFraction = duration > 0L ? b_2.n((float) buffered / duration, 0.0F, 1.0F) : 0.0F;
+        float shownFraction = duration > 0L ? RangesKt.coerceIn((float) shown / duration, 0.0F, 1.0F) : 0.0F;
+        float bufferedFraction = duration > 0L ? RangesKt.coerceIn((float) buffered / duration, 0.0F, 1.0F) : 0.0F;
         FrameLayout track = progressTrack;
         View playedView = progressPlayed;
         View bufferedView = progressBuffered;
@@ -2549,11 +2541,11 @@ public final class TvControlsOverlay {
         TvNativePlayerActivity activity = this.activity;
         FrameLayout bar = new FrameLayout(activity);
         FrameLayout.LayoutParams barParams = new FrameLayout.LayoutParams(-1, -2, 80);
-        barParams.setMarginStart(b_2.o((int) (activity.getResources().getDisplayMetrics().widthPixels * 0.04F),
+        barParams.setMarginStart(RangesKt.coerceIn((int) (activity.getResources().getDisplayMetrics().widthPixels * 0.04F),
                 dp(32), dp(72)));
-        barParams.setMarginEnd(b_2.o((int) (activity.getResources().getDisplayMetrics().widthPixels * 0.04F),
+        barParams.setMarginEnd(RangesKt.coerceIn((int) (activity.getResources().getDisplayMetrics().widthPixels * 0.04F),
                 dp(32), dp(72)));
-        barParams.bottomMargin = b_2.o(percentOfHeight(0.035F), dp(24), dp(48));
+        barParams.bottomMargin = RangesKt.coerceIn(percentOfHeight(0.035F), dp(24), dp(48));
         bar.setLayoutParams(barParams);
         bar.setBackgroundColor(0);
         bar.setClickable(false);
@@ -2563,10 +2555,10 @@ public final class TvControlsOverlay {
         panel.setOrientation(1);
         panel.setClickable(true);
         panel.setFocusable(true);
-        panel.setPadding(b_2.o((int) (activity.getResources().getDisplayMetrics().widthPixels * 0.035F), dp(28), dp(52)),
-                b_2.o(percentOfHeight(0.018F), dp(14), dp(24)),
-                b_2.o((int) (activity.getResources().getDisplayMetrics().widthPixels * 0.035F), dp(28), dp(52)),
-                b_2.o(percentOfHeight(0.018F), dp(14), dp(24)));
+        panel.setPadding(RangesKt.coerceIn((int) (activity.getResources().getDisplayMetrics().widthPixels * 0.035F), dp(28), dp(52)),
+                RangesKt.coerceIn(percentOfHeight(0.018F), dp(14), dp(24)),
+                RangesKt.coerceIn((int) (activity.getResources().getDisplayMetrics().widthPixels * 0.035F), dp(28), dp(52)),
+                RangesKt.coerceIn(percentOfHeight(0.018F), dp(14), dp(24)));
         GradientDrawable panelBackground = new GradientDrawable();
         panelBackground.setShape(0);
         panelBackground.setCornerRadius(dp(18));
@@ -2709,8 +2701,8 @@ public final class TvControlsOverlay {
             icon.setImageDrawable(activity.getDrawable(iconId));
             icon.setImageTintList(ColorStateList.valueOf(-1));
             LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(
-                    b_2.o(percentOfHeight(0.024F), dp(18), dp(24)),
-                    b_2.o(percentOfHeight(0.024F), dp(18), dp(24)));
+                    RangesKt.coerceIn(percentOfHeight(0.024F), dp(18), dp(24)),
+                    RangesKt.coerceIn(percentOfHeight(0.024F), dp(18), dp(24)));
             iconParams.bottomMargin = dp(4);
             icon.setLayoutParams(iconParams);
             TextView text = new TextView(activity);
@@ -2728,7 +2720,7 @@ public final class TvControlsOverlay {
             item.setFocusable(true);
             item.setClickable(true);
             ViewGroup.MarginLayoutParams itemParams = new LinearLayout.LayoutParams(0,
-                    b_2.o(percentOfHeight(0.06F), dp(48), dp(66)),
+                    RangesKt.coerceIn(percentOfHeight(0.06F), dp(48), dp(66)),
                     Intrinsics.areEqual(tag, "playpause") ? 1.2F : 1.0F);
             // Only the gaps between buttons get a start margin.
             if (buttonIndex > 0) {
@@ -3041,7 +3033,7 @@ public final class TvControlsOverlay {
                                         // 160000 ms. Example: a 10000 ms step held 3.2 s gives
                                         // 40000 ms per repeat. A 30000 ms step held 5 s gives
                                         // 240000, which is cut to 160000.
-                                        long scaled = b_2.q(baseStep, 1000L, 160000L) * multiplier;
+                                        long scaled = RangesKt.coerceIn(baseStep, 1000L, 160000L) * multiplier;
                                         step = scaled > 160000L ? 160000L : scaled;
                                     }
                                     if (step != null) {
@@ -3736,7 +3728,7 @@ public final class TvControlsOverlay {
         showValueListPanel("audio_settings", "\u0417\u0432\u0443\u043a", null, list);
         // savedAudioIndex goes through b_2.o with 0 and the last row index, so the menu reopens on
         // the row last used.
-        valueListSelected = b_2.o(savedAudioIndex, 0, CollectionsKt.getLastIndex(list));
+        valueListSelected = RangesKt.coerceIn(savedAudioIndex, 0, CollectionsKt.getLastIndex(list));
         updateValueStyles();
     }
 

@@ -19,11 +19,10 @@ import app.nordavio.ServerStore;
 
 import kotlin.collections.CollectionsKt;
 
-import core.Failure;
+import kotlin.Result.Failure;
 import kotlin.ResultKt;
 import kotlin.Unit;
 
-import functions.Callback;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref.ObjectRef;
@@ -124,7 +123,7 @@ public final class ClickHandler implements View.OnClickListener {
 
                 // exceptionOrNull is non-null only for a failure. A null message falls back to
                 // fixed text.
-                Throwable error = ResultKt.exceptionOrNull(resultOrError);
+                Throwable error = resultOrError instanceof Failure ? ((Failure) resultOrError).exception : null;
                 if (error != null) {
                     Toast.makeText(host, error.getMessage() != null ? error.getMessage() : "Не удалось сохранить сервер", Toast.LENGTH_LONG).show();
                 }
@@ -199,14 +198,14 @@ public final class ClickHandler implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("renderSeasons");
                     throw null;
                 }
-                ((Callback) seasonsCallback).invoke();
+                ((kotlin.jvm.functions.Function0) seasonsCallback).invoke();
 
                 Object episodesCallback = ((ObjectRef) dialog).element;
                 if (episodesCallback == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("renderEpisodes");
                     throw null;
                 }
-                ((Callback) episodesCallback).invoke();
+                ((kotlin.jvm.functions.Function0) episodesCallback).invoke();
 
                 ObjectRef focusAction = (ObjectRef) view;
                 // Focus is posted, so it runs after both render callbacks have finished.

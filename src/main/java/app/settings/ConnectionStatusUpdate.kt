@@ -4,6 +4,8 @@ import android.graphics.Color
 import android.widget.TextView
 import app.api.AppProxyConfig
 import java.util.concurrent.atomic.AtomicReference
+import app.player.PlayerUtils.Companion.setControlsEnabled
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -18,12 +20,10 @@ class ConnectionStatusUpdate(
     suspend fun run() {
         // The proxy check runs on the IO dispatcher; the view updates below run after it returns,
         // on the caller's context, which must be allowed to touch views.
-        val message = withContext(Dispatchers.IO) {
-            ProxyCheck(config, resultRef).run()
-        }
+        val message = withContext(Dispatchers.IO, ProxyCheck(config, resultRef, null) as suspend CoroutineScope.() -> String)
         // The status colour depends only on the returned message text.
         statusView.setTextColor(
-            if (q4.s_2.x0(message, "HTTPS-соединение", false)) {
+            if (message.startsWith("HTTPS-соединение")) {
                 Color.rgb(157, 224, 181)
             } else {
                 Color.rgb(255, 150, 150)

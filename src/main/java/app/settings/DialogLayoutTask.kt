@@ -1,7 +1,6 @@
 package app.settings
 
 import android.os.Trace
-import android.support.v4.media.session.b_2
 import android.util.DisplayMetrics
 import android.view.View
 import android.widget.FrameLayout
@@ -9,14 +8,14 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.core.view.GravityCompat
-import androidx.lifecycle.B_2
+import androidx.lifecycle.MutableLiveData
+import androidx.work.Operation
 import app.host.HostActivity
-import app.futures.FutureCompleter
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import app.lift.util.AppHelpers
+import app.lift.util.AppHelpers.dpToPixels
 import tvoverlay.TvControlsOverlay
 import app.nativeui.tv.TvDialog
-import app.operations.FailureState
-import app.operations.OperationRunner
 
 // Deferred task; kind selects which of the captured values are used and how.
 class DialogLayoutTask(
@@ -64,7 +63,7 @@ class DialogLayoutTask(
                 if (containerWidth > 0) {
                     val anchorParams = (v2 as View).layoutParams
                     val anchorWidth = (anchorParams as? FrameLayout.LayoutParams)?.width ?: 0
-                    val arrowLeft = b_2.o(anchorWidth - dp12 / 2, 0, containerWidth - dp12)
+                    val arrowLeft = (anchorWidth - dp12 / 2).coerceIn(0, containerWidth - dp12)
                     val arrowView = v3 as View
                     val arrowParams = arrowView.layoutParams as FrameLayout.LayoutParams
                     arrowParams.leftMargin = arrowLeft
@@ -80,7 +79,7 @@ class DialogLayoutTask(
                             val define = if (it.measuredWidth > 0) it.measuredWidth else null
                             // When the label is not measured yet, 76dp is assumed for its width.
                             val widthPx = define ?: controls.dp(76)
-                            val labelLeft = b_2.o(anchorWidth - widthPx / 2, 0, containerWidth - widthPx)
+                            val labelLeft = (anchorWidth - widthPx / 2).coerceIn(0, containerWidth - widthPx)
                             val labelParams = it.layoutParams as FrameLayout.LayoutParams
                             labelParams.leftMargin = labelLeft
                             labelParams.gravity = GravityCompat.START or 48
@@ -94,8 +93,8 @@ class DialogLayoutTask(
             else -> {
                 val label = v1 as String
                 val block = v2 as Function0<*>
-                val stateHolder = v3 as B_2
-                val completer = v4 as FutureCompleter
+                val stateHolder = v3 as MutableLiveData<Operation.State>
+                val completer = v4 as CallbackToFutureAdapter.Completer<Operation.State.SUCCESS>
                 // The flag is read once, so endSection runs exactly when beginSection did, even if
                 // the state holder or completer throws.
                 val enabled = AppHelpers.isTraceEnabled()
@@ -105,13 +104,13 @@ class DialogLayoutTask(
                     }
                     try {
                         block.invoke()
-                        val success = OperationRunner.SUCCESS
-                        stateHolder.d(success)
-                        completer.complete(success)
+                        val success = Operation.SUCCESS
+                        stateHolder.postValue(success)
+                        completer.set(success)
                         return
                     } catch (th: Throwable) {
-                        stateHolder.d(FailureState(th))
-                        completer.fail(th)
+                        stateHolder.postValue(Operation.State.FAILURE(th))
+                        completer.setException(th)
                         return
                     }
                 } finally {

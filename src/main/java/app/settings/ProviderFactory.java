@@ -27,21 +27,21 @@ public final class ProviderFactory implements Function0 {
     public final Object invoke() {
         switch (index) {
             case 0:
-                return java.util.Collections.singletonList(this.host.S(2131362485));
+                return java.util.Collections.singletonList(this.host.requireViewById(2131362485));
             case 1:
-                return this.host.S(2131362485);
+                return this.host.requireViewById(2131362485);
             case 2:
-                return StateStore.SHARED_HELPER.obtain(this.host.T());
+                return StateStore.SHARED_HELPER.obtain(this.host.requireContext());
             case 3:
-                return new FolderVisibilityStore(this.host.T());
+                return new FolderVisibilityStore(this.host.requireContext());
             case 4:
-                return new TvUiPreferences(this.host.T());
+                return new TvUiPreferences(this.host.requireContext());
             case 5:
-                return new CatalogState(this.host.T());
+                return new CatalogState(this.host.requireContext());
             case 6:
-                return new NotificationStore(this.host.T());
+                return new NotificationStore(this.host.requireContext());
             case 7:
-                return new ServerStore(this.host.T());
+                return new ServerStore(this.host.requireContext());
             default:
                 this.host.refreshSummaries();
                 return Unit.INSTANCE;

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.lifecycle.M_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.catalog.ui.DismissClickListener;
 import kotlinx.coroutines.BuildersKt;
@@ -95,7 +95,7 @@ public final class SearchDialogClickListener implements View.OnClickListener {
                     button.requestFocus();
                     // The search starts only after the dialog is shown, so its progress text and
                     // dialog are already on screen; the job is stored for cancellation on dismiss.
-                    jobRef.element = BuildersKt.launch(M_2.d(this.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ServerSearchCoroutine(this.activity, textView2, tvDialog, this.anchorView, this.owner, null));
+                    jobRef.element = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ServerSearchCoroutine(this.activity, textView2, tvDialog, this.anchorView, this.owner, null));
                     break;
                 }
                 break;

@@ -1,6 +1,7 @@
 package app.settings
 
 import android.graphics.Color
+import app.lift.util.AppHelpers.dpToPixels
 import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.ImageButton

@@ -70,7 +70,6 @@ import app.nativeui.tv.DialogDismissListener;
 
 import app.catalog.ui.DismissClickListener;
 
-import app.flow.StateMachineLambda;
 
 import app.download2.VideoCodecs;
 
@@ -222,7 +221,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             case 7:
                 // HTTP proxy settings dialog
-                AppCompatActivity dialogActivity = this.fragment.getHostActivity();
+                app.host.HostActivity dialogActivity = this.fragment.getHostActivity();
                 // A dialog must not be built on an activity that is finishing or destroyed,
                 // because showing its window would fail.
                 if (!dialogActivity.isFinishing() && !dialogActivity.isDestroyed()) {
@@ -233,8 +232,8 @@ public final class SettingsClickListener implements View.OnClickListener {
                     ProxyCredentialStore proxyCredentialStore = new ProxyCredentialStore(dialogActivity);
                     AppProxyConfig proxyConfig = proxyCredentialStore.loadConfig();
                     CompletableJob parentJob = SupervisorKt.SupervisorJob(null);
-                    z4.e_2 defaultDispatcher = Dispatchers.getDefault();
-                    CoroutineScope dialogScope = CoroutineScopeKt.CoroutineScope(PlayerUtils.plus(parentJob, x4.o_2.a.m));
+                    kotlinx.coroutines.CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+                    CoroutineScope dialogScope = CoroutineScopeKt.CoroutineScope(PlayerUtils.plus(parentJob, Dispatchers.getMain().getImmediate()));
                     AtomicReference atomicReference = new AtomicReference(null);
                     // Focused, pressed and disabled looks come from state lists here. A
                     // StateListDrawable or ColorStateList uses the first entry whose states match,
@@ -358,9 +357,9 @@ public final class SettingsClickListener implements View.OnClickListener {
                     // Neighbouring views in this list are linked both ways: the first of each pair
                     // moves down to the second, and the second moves up to the first.
                     List<View> focusChain = CollectionsKt.listOf(new View[]{checkBox, hostInput, portInput, loginInput, passwordInput});
-                    for (Pair pair : S3.m_2.x1(focusChain)) {
-                        View previousView = (View) pair.i;
-                        View nextView = (View) pair.j;
+                    for (Pair pair : CollectionsKt.zipWithNext(focusChain)) {
+                        View previousView = (View) pair.getFirst();
+                        View nextView = (View) pair.getSecond();
                         previousView.setNextFocusDownId(nextView.getId());
                         nextView.setNextFocusUpId(previousView.getId());
                     }
@@ -415,7 +414,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 SettingsFragment settingsFragment3 = this.fragment;
                 // A non-null settingsStore means a permission request is still waiting for its
                 // result, so clicks are ignored until then.
-                if (settingsFragment3.settingsStore == null) {
+                if (settingsFragment3.notificationMode == null) {
                     List notificationModes = CollectionsKt.listOf(new NotificationMode[]{NotificationMode.FAVORITES, NotificationMode.MANUAL, NotificationMode.OFF});
                     // The cycle is FAVORITES → MANUAL → OFF → FAVORITES. A mode not in this list
                     // gives indexOf -1, and (-1 + 1) % 3 = 0, so it becomes FAVORITES.
@@ -424,11 +423,11 @@ public final class SettingsClickListener implements View.OnClickListener {
                     // granted does not save the mode. It is parked in settingsStore and the
                     // permission is requested. Choosing OFF never asks for the permission.
                     if (notificationMode != NotificationMode.OFF && Build.VERSION.SDK_INT >= 33 && PlayerUtils.checkSelfPermission(settingsFragment3.requireContext(), "android.permission.POST_NOTIFICATIONS") != 0) {
-                        settingsFragment3.settingsStore = notificationMode;
+                        settingsFragment3.notificationMode = notificationMode;
                         settingsFragment3.folderPickerLauncher.a("android.permission.POST_NOTIFICATIONS");
                     } else {
                         settingsFragment3.getResolutionPref().setNotificationMode(notificationMode);
-                        NotificationChannels.ensureChannels(settingsFragment3.T());
+                        NotificationChannels.ensureChannels(settingsFragment3.requireContext());
                         settingsFragment3.refreshSummaries();
                     }
                 }
@@ -436,11 +435,11 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 10:
                 SettingsFragment fragment7 = this.fragment;
                 List resolutions = CollectionsKt.listOf(new Integer[]{0, 480, 720, 1080, 2160});
-                ResolutionPreferences resolutionPref = fragment7.getResolutionPref();
+                app.notify.NotificationStore resolutionPref = fragment7.getResolutionPref();
                 // Resolutions cycle 0 → 480 → 720 → 1080 → 2160 → 0. A stored value not in the
                 // list moves to 0.
-                resolutionPref.setMaxResolution(((Number) resolutions.get((resolutions.indexOf(resolutionPref.getMaxResolution()) + 1) % resolutions.size())).intValue());
-                NotificationChannels.ensureChannels(fragment7.T());
+                resolutionPref.setMinimumQuality(((Number) resolutions.get((resolutions.indexOf(resolutionPref.getMinimumQuality()) + 1) % resolutions.size())).intValue());
+                NotificationChannels.ensureChannels(fragment7.requireContext());
                 fragment7.refreshSummaries();
                 return;
             case 11:
@@ -454,7 +453,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 Iterator uiModeIterator = UiMode.getEntries().iterator();
                 while (uiModeIterator.hasNext()) {
                     Object entry = uiModeIterator.next();
-                    if (((UiMode) entry).key.equals(savedUiMode)) {
+                    if (((UiMode) entry).identifier.equals(savedUiMode)) {
                         selectedUiMode = (UiMode) entry;
                         break;
                     }
@@ -538,22 +537,22 @@ public final class SettingsClickListener implements View.OnClickListener {
                 fragment11.refreshSummaries();
                 return;
             case 16:
-                List videoCodecOptions = VideoCodecs.options;
-                ArrayList labeledOptions = VideoCodecs.labeledOptions;
+                List videoCodecOptions = VideoCodecs.codecs;
+                ArrayList labeledOptions = VideoCodecs.codecChoices;
                 ArrayList<String> categoryLabels4 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(labeledOptions, 10));
                 for (Object codecEntry : labeledOptions) {
-                    categoryLabels4.add((String) ((Pair) codecEntry).i);
+                    categoryLabels4.add((String) ((Pair) codecEntry).getFirst());
                 }
                 SettingsFragment fragment12 = this.fragment;
                 // The saved selection is looked up among the labels, not among
                 // VideoCodecs.options.
-                int codecIndex = categoryLabels4.indexOf(VideoCodecs.getSelected(fragment12.requireContext()));
+                int codecIndex = categoryLabels4.indexOf(VideoCodecs.getVideoCodec(fragment12.requireContext()));
                 if (codecIndex < 0) {
                     codecIndex = 0;
                 }
                 // An unknown selection is clamped to 0 and then advanced, so it becomes the second
                 // label. The last label wraps back to the first.
-                VideoCodecs.setSelected(fragment12.requireContext(), (String) categoryLabels4.get((codecIndex + 1) % categoryLabels4.size()));
+                VideoCodecs.setVideoCodec(fragment12.requireContext(), (String) categoryLabels4.get((codecIndex + 1) % categoryLabels4.size()));
                 fragment12.refreshSummaries();
                 return;
             case 17:
@@ -585,14 +584,14 @@ public final class SettingsClickListener implements View.OnClickListener {
                 while (playerIterator.hasNext()) {
                     // Labels come from the second element of each pair, and matching below uses
                     // the first element, so list positions line up.
-                    categoryLabels5.add((String) ((Pair) playerIterator.next()).j);
+                    categoryLabels5.add((String) ((Pair) playerIterator.next()).getSecond());
                 }
                 Iterator matchIterator = players.iterator();
                 int playerIndex = 0;
                 while (true) {
                     if (matchIterator.hasNext()) {
                         Object candidatePlayer = matchIterator.next();
-                        if (Intrinsics.areEqual(((Pair) candidatePlayer).i, selectedPlayer)) {
+                        if (Intrinsics.areEqual(((Pair) candidatePlayer).getFirst(), selectedPlayer)) {
                             break;
                         }
                         playerIndex++;
@@ -605,7 +604,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 if (playerIndex < 0) {
                     playerIndex = 1;
                 }
-                ServerDialogs.showChoiceDialog(playerActivity, "Плеер по умолчанию", categoryLabels5, playerIndex, fragment14.findSettingView(R.id.debrid_summary), new StateMachineLambda(players, 3, fragment14), 192);
+                ServerDialogs.showChoiceDialog(playerActivity, "Плеер по умолчанию", categoryLabels5, playerIndex, fragment14.findSettingView(R.id.debrid_summary), new PlayerChoiceHandler(players, fragment14), 192);
                 return;
             case 19:
                 SettingsFragment fragment15 = this.fragment;
@@ -619,7 +618,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // Null stands for "no preferred codec" and is the first step of the cycle: null →
                 // av1 → vp9 → h264 → null.
                 List codecChoices = CollectionsKt.listOf(new String[]{null, "av1", "vp9", "h264"});
-                String currentCodec = ((StateStore) fragment16.playerState.getValue()).state.preferredCodec;
+                String currentCodec = ((StateStore) fragment16.playerState.getValue()).state.maxCodecTierKey;
                 // The codec is lowercased with Locale.ROOT so that a value such as "AV1" still
                 // matches, whatever the device locale is. An unmatched value is treated as index
                 // 0, so the next step is "av1".
@@ -629,7 +628,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 }
                 String nextCodec = (String) codecChoices.get((codecChoiceIndex + 1) % codecChoices.size());
                 StateStore stateStore = (StateStore) fragment16.playerState.getValue();
-                WorkSpecTransaction workSpecTransaction = new WorkSpecTransaction(nextCodec, 0);
+                kotlin.jvm.functions.Function1<Object, Object> workSpecTransaction = old -> app.playback.PlayerGlobalPreferences.copy((app.playback.PlayerGlobalPreferences) old, 0L, 0L, false, false, false, false, false, 0, 0, null, false, nextCodec, false, false, 0, false, false, false, false, null, null, null, null, 0.0F, false, false, null, 134215679);
                 stateStore.updateState(workSpecTransaction);
                 fragment16.refreshSummaries();
                 return;
@@ -641,7 +640,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 ArrayList mediaTypeLabels = new ArrayList(CollectionsKt.collectionSizeOrDefault(mediaTypes, 10));
                 Iterator labelIterator = mediaTypes.iterator();
                 while (labelIterator.hasNext()) {
-                    mediaTypeLabels.add(((MediaTypeFilter) labelIterator.next()).label);
+                    mediaTypeLabels.add(((MediaTypeFilter) labelIterator.next()).title);
                 }
                 ArrayList mediaTypeChecked = new ArrayList(CollectionsKt.collectionSizeOrDefault(mediaTypes, 10));
                 Iterator checkedIterator = mediaTypes.iterator();

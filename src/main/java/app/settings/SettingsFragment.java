@@ -11,7 +11,7 @@ import kotlin.Lazy;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Result;
 import kotlin.NoWhenBranchMatchedException;
-import app.api.ProxyConfig;
+import app.api.AppProxyConfig;
 import app.api.ProxyCredentialStore;
 
 import app.catalog.CatalogCategory;
@@ -39,7 +39,7 @@ import app.notify.NotificationStore;
 import app.player.PlayerUtils;
 
 import app.playback.CodecPreferences;
-import app.playback.CodecValidator;
+import app.playback.StateStore;
 
 import app.nordavio.ServerEntry;
 import app.nordavio.ServerStore;
@@ -83,13 +83,13 @@ public final class SettingsFragment extends PageFragment {
      * Summaries are recomputed whenever C() runs, as well as at the end of G().
      */
     @Override
-    public final void C() {
-        super.C();
+    public final void onResume() {
+        super.onResume();
         refreshSummaries();
     }
 
     @Override
-    public final void G(View view) {
+    public final void onViewCreated(View view, android.os.Bundle savedInstanceState) {
         setupScrollView((ScrollView) requireViewById(2131362480), new ProviderFactory(this, 0));
         openPage(MainPage.SETTINGS, new ProviderFactory(this, 1));
         requireViewById(2131362485).setOnClickListener(new SettingsClickListener(this, 11));
@@ -182,7 +182,7 @@ public final class SettingsFragment extends PageFragment {
             default:
                 throw new NoWhenBranchMatchedException();
         }
-        return l(i);
+        return getString(i);
     }
 
     /**
@@ -229,36 +229,36 @@ public final class SettingsFragment extends PageFragment {
             while (flagIterator.hasNext()) {
                 // Counts enabled flags, with the library's overflow guard
                 if ((Boolean) flagIterator.next() && ++shownCount < 0) {
-                    S3.n_2.C0();
+                    CollectionsKt.throwCountOverflow();
                     throw null;
                 }
             }
         }
         ((TextView) requireViewById(2131362448)).setText("Показано: " + shownCount + " из 2");
-        ProxyConfig proxyConfig = new ProxyCredentialStore(requireContext()).load();
+        AppProxyConfig proxyConfig = new ProxyCredentialStore(requireContext()).loadConfig();
         ((TextView) requireViewById(2131362477)).setText(proxyConfig.enabled ? "Вкл — " + proxyConfig.host + ":" + proxyConfig.port : "Выкл");
         SharedPreferences uiModePrefs = requireContext().getSharedPreferences("lift_ui_mode_prefs", 0);
         // A missing key or one that matches no UiMode.key falls back to TV.
         String uiModeKey = uiModePrefs.getString("ui_mode_override", null);
         UiMode storedMode = null;
-        Iterator modeIterator = UiMode.entries.iterator();
+        Iterator modeIterator = UiMode.getEntries().iterator();
         while (modeIterator.hasNext()) {
             UiMode candidate = (UiMode) modeIterator.next();
-            if (candidate.key.equals(uiModeKey)) {
+            if (candidate.identifier.equals(uiModeKey)) {
                 storedMode = candidate;
                 break;
             }
         }
         UiMode uiMode = storedMode == null ? UiMode.TV : storedMode;
-        ((TextView) requireViewById(2131362486)).setText(uiMode == UiMode.TV ? l(2131821016) : l(2131821013));
+        ((TextView) requireViewById(2131362486)).setText(uiMode == UiMode.TV ? getString(2131821016) : getString(2131821013));
         ((TextView) requireViewById(2131362479)).setText(getThemeLabel(((CatalogState) this.languageProvider.getValue()).getCategory()));
         TextView textView = (TextView) requireViewById(2131362467);
-        CodecValidator codecValidator = (CodecValidator) this.playerState.getValue();
-        String codec = codecValidator.state.codec;
+        StateStore codecValidator = (StateStore) this.playerState.getValue();
+        String codec = codecValidator.state.maxCodecTierKey;
         // Locale.ROOT keeps the lowercase match independent of the device language. A null or
         // unknown codec shows 2131820978.
         String lowerCase = codec != null ? codec.toLowerCase(Locale.ROOT) : null;
-        textView.setText("h264".equals(lowerCase) ? "H264" : "vp9".equals(lowerCase) ? "VP9" : "av1".equals(lowerCase) ? "AV1" : l(2131820978));
+        textView.setText("h264".equals(lowerCase) ? "H264" : "vp9".equals(lowerCase) ? "VP9" : "av1".equals(lowerCase) ? "AV1" : getString(2131820978));
         // Like the legacy rows in G(), this summary is only written below API 28.
         if (Build.VERSION.SDK_INT < 28) {
             ((TextView) requireViewById(2131362465)).setText(codecValidator.state.enabled ? 2131820992 : 2131820991);
@@ -370,7 +370,7 @@ public final class SettingsFragment extends PageFragment {
         // start the launcher in a fresh task and clear the old one.
         intent.addFlags(268435456);
         intent.addFlags(32768);
-        Q(intent);
+        startActivity(intent);
         requireActivity().finish();
     }
 
@@ -410,6 +410,6 @@ public final class SettingsFragment extends PageFragment {
             default:
                 throw new NoWhenBranchMatchedException();
         }
-        return l(i);
+        return getString(i);
     }
 }

@@ -51,6 +51,11 @@ public abstract class PageFragment extends Fragment {
         return requireView().findViewById(id);
     }
 
+    // The form HomeFragment and its loaders use.
+    public final View findView(int id) {
+        return requireViewById(id);
+    }
+
     public final HostActivity getHostActivity() {
         return (HostActivity) requireActivity();
     }

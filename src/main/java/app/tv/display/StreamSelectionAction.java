@@ -2,7 +2,6 @@ package app.tv.display;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.CollectionsKt;
-import app.collect.EmptyItems;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
@@ -86,7 +85,7 @@ public final class StreamSelectionAction implements Function0 {
                 WeakHashMap weakHashMap = ExternalPlayerLauncher2.codecJobs;
                 // Nothing is offered once the activity is finishing or destroyed.
                 if (!tvNativePlayerActivity.isFinishing() && !tvNativePlayerActivity.isDestroyed()) {
-                    List list = EmptyItems.INSTANCE;
+                    List list = kotlin.collections.EmptyList.INSTANCE;
                     PlaybackState state = controller.sessionState;
                     PlaybackSession loadPlayback = (PlaybackSession) state.session;
                     // An offline or missing session leaves the list empty, which ends in the toast
@@ -100,7 +99,7 @@ public final class StreamSelectionAction implements Function0 {
                             // variant in its original order. For example, [A, B, C] with B
                             // selected gives [B, A, C]. Variants are compared by identity.
                             NativeStreamVariant nativeStreamVariant = ref.withTier(controller.selectionCache.tierFor(ref)).selectedVariant();
-                            List originalList = CollectionsKt.ofSingle(nativeStreamVariant);
+                            List originalList = CollectionsKt.listOf(nativeStreamVariant);
                             List list2 = ref.variants;
                             ArrayList arrayList = new ArrayList();
                             for (Object obj : list2) {

@@ -3,9 +3,9 @@ package app.tv.display;
 import kotlin.ranges.RangesKt;
 
 import kotlin.jvm.internal.Intrinsics;
-import app.collect.ArrayOps;
+import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
-import app.fn.ValueCallback;
+import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 import app.nativeui.tv.AppUpdateCoordinator;
 
@@ -16,7 +16,7 @@ import io.lift.app.player.tv.TvNativePlayerActivity;
  * setting's type, so a value of the wrong type throws ClassCastException. Every branch returns the
  * unit value.
  */
-public final class SubtitleSettingsSetter implements ValueCallback {
+public final class SubtitleSettingsSetter implements Function1<Object, Object> {
 
     /* Selects which subtitle setting this callback updates. */
     public final int action;
@@ -77,7 +77,7 @@ public final class SubtitleSettingsSetter implements ValueCallback {
                 tvNativePlayerActivity.getClass();
                 // A size outside this fixed list is ignored: nothing is stored and the style is
                 // not reapplied.
-                if (CollectionsKt.of(new Integer[]{70, 85, 100, 115, 130, 150}).contains(Integer.valueOf(intValue))) {
+                if (CollectionsKt.listOf(new Integer[]{70, 85, 100, 115, 130, 150}).contains(Integer.valueOf(intValue))) {
                     tvNativePlayerActivity.subtitleSizePercent = intValue;
                     tvNativePlayerActivity.getSharedPreferences("native_player_preferences", 0).edit().putInt("tv_subtitle_size_percent", intValue).apply();
                     tvNativePlayerActivity.applySubtitleStyle();
@@ -91,7 +91,7 @@ public final class SubtitleSettingsSetter implements ValueCallback {
                 tvNativePlayerActivity.getClass();
                 // An unknown font name returns without touching the field, the preferences or the
                 // style.
-                if (!ArrayOps.toSet(new String[]{"default", "sans", "serif", "mono"}).contains(str)) {
+                if (!ArraysKt.toSet(new String[]{"default", "sans", "serif", "mono"}).contains(str)) {
                     return unit;
                 }
                 tvNativePlayerActivity.subtitleFont = str;

@@ -2,15 +2,12 @@ package app.tv.display;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.CollectionsKt;
-import app.collect.EmptyItems;
 import app.dialog.DialogBuilder;
 import kotlin.jvm.functions.Function0;
-import app.lang.Results;
 import kotlin.Unit;
 import app.media3.ViewUtils;
 import app.nativeui.tv.AppUpdateCoordinator;
 import app.nativeui.tv.TvAppDialogBuilder;
-import app.outcome.ResultFactory;
 import app.playback.ExternalPlaybackRelay;
 import app.playback.PlaybackController;
 import app.playback.PlaybackHostController;
@@ -59,7 +56,7 @@ public final class TvPlayerInfoProvider implements Function0 {
             case 0: {
                 DisplayModeController displayController = tvNativePlayerActivity.displayModeController;
                 if (displayController == null) {
-                    return EmptyItems.INSTANCE;
+                    return kotlin.collections.EmptyList.INSTANCE;
                 }
                 Activity hostActivity = (TvNativePlayerActivity) displayController.activity;
                 String windowSize;
@@ -67,7 +64,7 @@ public final class TvPlayerInfoProvider implements Function0 {
                 // visible frame, which can be smaller than the full window.
                 if (Build.VERSION.SDK_INT >= 30) {
                     Rect bounds = hostActivity.getWindowManager().getCurrentWindowMetrics().getBounds();
-                    Intrinsics.requireValue(bounds, "getBounds(...)");
+                    Intrinsics.checkNotNullExpressionValue(bounds, "getBounds(...)");
                     windowSize = bounds.width() + "x" + bounds.height();
                 } else {
                     Rect rect = new Rect();
@@ -84,9 +81,9 @@ public final class TvPlayerInfoProvider implements Function0 {
                     try {
                         modeResult = display.getMode();
                     } catch (Throwable th) {
-                        modeResult = ResultFactory.failure(th);
+                        modeResult = kotlin.ResultKt.createFailure(th);
                     }
-                    Throwable exceptionOf = Results.exceptionOf(modeResult);
+                    Throwable exceptionOf = modeResult instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) modeResult).exception : null;
                     if (exceptionOf != null) {
                         Log.w("TvDisplayMode", "Cannot read current display mode", exceptionOf);
                         modeResult = null;
@@ -113,7 +110,7 @@ public final class TvPlayerInfoProvider implements Function0 {
                         surfaceSize = width + "x" + height;
                     }
                 }
-                return CollectionsKt.of(new String[]{windowLine, modeLine, ViewUtils.appendString("surface_view: ", surfaceSize), "surface_fixed: disabled"});
+                return CollectionsKt.listOf(new String[]{windowLine, modeLine, ViewUtils.appendString("surface_view: ", surfaceSize), "surface_fixed: disabled"});
             }
             case 1:
                 return tvNativePlayerActivity.playerUiState;
@@ -158,7 +155,7 @@ public final class TvPlayerInfoProvider implements Function0 {
                         int eventCount = ExternalPlaybackRelay.eventCount;
                         StreamStatsReporter currentSession = ExternalPlaybackRelay.currentSession;
                         String buildStatusReport = currentSession != null ? currentSession.buildStatusReport() : "";
-                        message = "Запросов внешнего плеера: " + eventCount + "\n" + buildStatusReport + "\n\n" + CollectionsKt.joinToString(messageLog, "\n", null, null, null, 62);
+                        message = "Запросов внешнего плеера: " + eventCount + "\n" + buildStatusReport + "\n\n" + CollectionsKt.joinToString(messageLog, "\n", "", "", -1, "...", null);
                     }
                 }
                 // A dialog on a finishing or destroyed activity would fail to attach, so in that
