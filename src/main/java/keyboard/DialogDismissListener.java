@@ -47,7 +47,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
         this.state = objectRef;
     }
 
-    public DialogDismissListener(GridItemAdapter posterView, ImageView imageView, s4.v0_2 job, AppCompatActivity activity, DialogLifecycleObserver dialogLifecycleObserver, LifecycleStepObserver lifecycleStepObserver) {
+    public DialogDismissListener(GridItemAdapter posterView, ImageView imageView, kotlinx.coroutines.CompletableJob job, AppCompatActivity activity, DialogLifecycleObserver dialogLifecycleObserver, LifecycleStepObserver lifecycleStepObserver) {
         this.kind = 1;
         this.input = posterView;
         this.attachListener = imageView;
@@ -61,7 +61,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
     public final void onDismiss(DialogInterface dialogInterface) {
         Object state = this.state;
         Object activeHelper = this.activeHelper;
-        d.i_2 activity = this.activity;
+        androidx.activity.ComponentActivity activity = this.activity;
         Object callback = this.callback;
         Object attachListener = this.attachListener;
         Object input = this.input;
@@ -74,7 +74,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
                 LifecycleCallback lifecycleCallback = (LifecycleCallback) callback;
                 // Detaches the callback registered in showKeyboard so it cannot fire for a dialog
                 // that is already gone.
-                activity.l_2.f(lifecycleCallback);
+                activity.getLifecycle().removeObserver(lifecycleCallback);
                 TextInputPopup block = (TextInputPopup) activeHelper;
                 if (block != null) block.dismiss();
                 KeyboardDialog current = SoftKeyboardHelper.keyboardDialog;
@@ -101,16 +101,16 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
                 ImageView view = (ImageView) attachListener;
                 PosterLoader.cancel(view);
 
-                s4.v0_2 job = (s4.v0_2) callback;
-                job.g(null);
+                kotlinx.coroutines.CompletableJob job = (kotlinx.coroutines.CompletableJob) callback;
+                job.cancel((java.util.concurrent.CancellationException) null);
 
                 DialogLifecycleObserver dialogLifecycleObserver =
                         (DialogLifecycleObserver) activeHelper;
 
-                androidx.lifecycle.x_2 lifecycle = activity.l_2;
+                androidx.lifecycle.Lifecycle lifecycle = activity.getLifecycle();
 
-                lifecycle.f(dialogLifecycleObserver);
-                lifecycle.f((LifecycleStepObserver) state);
+                lifecycle.removeObserver(dialogLifecycleObserver);
+                lifecycle.removeObserver((LifecycleStepObserver) state);
                 return;
             }
 

@@ -1,6 +1,7 @@
 package keyboard;
 
 import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.ranges.RangesKt;
 
@@ -41,8 +42,8 @@ import app.nativeui.tv.TvAppDialogBuilder;
 import app.cast.ui.PlayerOverlay;
 import app.cast.ui.RefreshAction;
 
-import app.display.CatalogCategory;
-import app.display.ScreenScalePreferences;
+import app.catalog.CatalogCategory;
+import app.catalog.CatalogState;
 
 import io.lift.app.R;
 
@@ -176,33 +177,32 @@ public final class InputActionFunction implements Function1 {
             // Picking the mode already in use does nothing. A different mode only opens a
             // confirmation, and the switch happens from the restart button.
             case 4: {
-                UiMode uiMode = (UiMode) S3.m_2.U0((Integer) arg, (List) view);
+                UiMode uiMode = (UiMode) CollectionsKt.getOrNull((List) view, (Integer) arg);
                 if (uiMode != null && uiMode != (UiMode) owner) {
                     SettingsFragment settings = (SettingsFragment) next;
                     settings.getClass();
                     String label = uiMode == UiMode.TV
-                            ? settings.l(R.string.settings_ui_mode_tv)
-                            : settings.l(R.string.settings_ui_mode_touch);
+                            ? settings.getString(R.string.settings_ui_mode_tv)
+                            : settings.getString(R.string.settings_ui_mode_touch);
                     Intrinsics.checkNotNull(label);
                     Context ctx = settings.getHostActivity();
                     TvAppDialogBuilder builder = new TvAppDialogBuilder(ctx, 0);
-                    j.b_2 params = builder.a;
-                    params.d  = params.a.getText(R.string.confirmation_title);
-                    params.f  = settings.m(R.string.settings_ui_mode_change_message, label);
+                    builder.setTitle(R.string.confirmation_title);
+                    builder.setMessage(settings.getString(R.string.settings_ui_mode_change_message, label));
                     builder.setPositiveButton(R.string.app_restart_button,
                                     new DialogClickListener(settings, 0, uiMode))
                             .setNegativeButton(R.string.action_cancel, null)
-                            .c();
+                            .show();
                 }
                 return Unit.INSTANCE;
             }
             // Picking the current scale does nothing. A new one is written under
             // "tv_screen_scale_v1" and the app restarts straight away, without a confirmation.
             case 5: {
-                CatalogCategory catalogCategory = (CatalogCategory) S3.m_2.U0((Integer) arg, (Z3.a_2) view);
+                CatalogCategory catalogCategory = (CatalogCategory) CollectionsKt.getOrNull((List) view, (Integer) arg);
                 if (catalogCategory != null && catalogCategory != (CatalogCategory) owner) {
                     SettingsFragment settings = (SettingsFragment) next;
-                    ScreenScalePreferences preferences = (ScreenScalePreferences) settings.languageProvider.getValue();
+                    CatalogState preferences = (CatalogState) settings.languageProvider.getValue();
                     preferences.getClass();
                     preferences.prefs.edit().putString("tv_screen_scale_v1", catalogCategory.key).apply();
                     settings.restartApp();
@@ -212,7 +212,7 @@ public final class InputActionFunction implements Function1 {
             // Toggles the skip setting for the chosen type, then lets the overlay run the refresh
             // action so the change shows.
             case 6: {
-                UiType uiType = (UiType) S3.m_2.U0((Integer) arg, ContentTypeFilter.typeLabels);
+                UiType uiType = (UiType) CollectionsKt.getOrNull(ContentTypeFilter.typeLabels, (Integer) arg);
                 if (uiType != null) {
                     String type = uiType.key;
                     ((PlaybackHostController) view).toggleSkipType(type);
@@ -224,8 +224,8 @@ public final class InputActionFunction implements Function1 {
             // The pair is forwarded only when its j differs from the string held in owner.
             // Reselecting the current entry is therefore ignored.
             default: {
-                Pair pair = (Pair) S3.m_2.U0((Integer) arg, (List) view);
-                if (pair != null && !Intrinsics.areEqual(pair.j, (String) owner)) {
+                Pair pair = (Pair) CollectionsKt.getOrNull((List) view, (Integer) arg);
+                if (pair != null && !Intrinsics.areEqual(pair.getSecond(), (String) owner)) {
                     ((Function1) next).invoke(pair);
                 }
                 return Unit.INSTANCE;

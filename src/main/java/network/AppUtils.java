@@ -28,7 +28,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
 
-import catalog.CatalogCategory;
+import app.catalog.CatalogCategory;
 
 import app.download.DownloadMetadata;
 

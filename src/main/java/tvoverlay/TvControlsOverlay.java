@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import androidx.media3.exoplayer.ExoPlayer;
 
-import app.flow.StateMachineLambda;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptySet;
 import kotlin.collections.IntIterator;
@@ -157,7 +156,7 @@ public final class TvControlsOverlay {
     public final TvPlayerInfoProvider subtitleBackgroundValue;
     public final SubtitleSettingsSetter subtitleBackgroundSetter;
     public final TvPlayerInfoProvider audioOffsetValue;
-    public final StateMachineLambda audioOffsetSetter;
+    public final kotlin.jvm.functions.Function1 audioOffsetSetter;
     public final PlaybackValueSupplier afrLabel;
     public final StreamSelectionAction afrToggler;
     public final PlaybackValueSupplier hdrLabel;
@@ -230,7 +229,7 @@ public final class TvControlsOverlay {
             TvPlayerInfoProvider subtitleSizeValue, SubtitleSettingsSetter subtitleSizeSetter,
             TvPlayerInfoProvider subtitleFontSource, SubtitleSettingsSetter subtitleFontSetter,
             TvPlayerInfoProvider subtitleBackgroundValue, SubtitleSettingsSetter subtitleBackgroundSetter,
-            TvPlayerInfoProvider audioOffsetValue, StateMachineLambda audioOffsetSetter,
+            TvPlayerInfoProvider audioOffsetValue, kotlin.jvm.functions.Function1 audioOffsetSetter,
             PlaybackValueSupplier afrLabel, StreamSelectionAction afrToggler,
             PlaybackValueSupplier hdrLabel, StreamSelectionAction hdrToggler,
             PlaybackValueSupplier debugStatsLabel, TvPlayerInfoProvider debugStatsToggler,
@@ -323,10 +322,10 @@ public final class TvControlsOverlay {
         this.valueListKey = "";
         this.episodeViews = new ArrayList();
         this.overlayTitle = "";
-        this.episodeIndexCache = kotlin.collections.EmptyMap.INSTANCE;
-        this.episodeTitleOverrides = kotlin.collections.EmptyMap.INSTANCE;
+        this.episodeIndexCache = MapsKt.emptyMap();
+        this.episodeTitleOverrides = MapsKt.emptyMap();
         this.watchedEpisodes = EmptySet.INSTANCE;
-        this.seasonsByNumber = kotlin.collections.EmptyMap.INSTANCE;
+        this.seasonsByNumber = MapsKt.emptyMap();
         this.audioTrackLabel = "";
         this.audioTrackName = "";
         String intentQuality = TorrentPlaybackUtils.getQualityFromIntent(activity.getIntent());
@@ -484,7 +483,7 @@ public final class TvControlsOverlay {
                 new Pair("mono", "\u041c\u043e\u043d\u043e\u0448\u0438\u0440\u0438\u043d\u043d\u044b\u0439"));
         String sizeText = "\u0420\u0430\u0437\u043c\u0435\u0440: " + subtitleSizeValue.invoke() + "%";
         Pair sizeItem = new Pair(sizeText, "subtitle_size");
-        String fontName = (String) fontNames.get(subtitleFontSource.owner.subtitleFont);
+        String fontName = (String) fontNames.get(subtitleFontSource.activity.subtitleFont);
         String fontText = "\u0428\u0440\u0438\u0444\u0442: "
                 .concat(fontName != null ? fontName : "\u0421\u0442\u0430\u043d\u0434\u0430\u0440\u0442\u043d\u044b\u0439");
         Pair fontItem = new Pair(fontText, "subtitle_font");
@@ -592,7 +591,7 @@ public final class TvControlsOverlay {
                         selectedIndex++;
                     }
                     String offText = selectedIndex < 0 ? "\u2713 \u0412\u044b\u043a\u043b" : "\u0412\u044b\u043a\u043b";
-                    ArrayList items = CollectionsKt.mutableListOf(new Pair[]{new Pair(offText, "-1")});
+                    ArrayList items = CollectionsKt.arrayListOf(new Pair[]{new Pair(offText, "-1")});
                     ArrayList trackItems = new ArrayList(CollectionsKt.collectionSizeOrDefault(tracks, 10));
                     for (int j = 0; j < tracks.size(); j++) {
                         SubtitleTrackUi track = (SubtitleTrackUi) tracks.get(j);
@@ -910,13 +909,13 @@ public final class TvControlsOverlay {
                 // An unparsable step returns with the list still open. A parsed one breaks to the
                 // common refresh.
                 if (step != null) {
-                    seekForwardSetter.handle(step);
+                    seekForwardSetter.invoke(step);
                     break;
                 }
                 return;
             }
             case "skip_sections":
-                skipSectionsSetter.handle(value);
+                skipSectionsSetter.invoke(value);
                 showSkipSections();
                 return;
             // Offsets are relative: the row value is added to the current offset, and the sum goes
@@ -941,7 +940,7 @@ public final class TvControlsOverlay {
             case "tv_pcm_output": {
                 Integer mode = StringsKt.toIntOrNull((String) value);
                 if (mode != null) {
-                    pcmOutputSetter.handle(Integer.valueOf(mode.intValue()));
+                    pcmOutputSetter.invoke(Integer.valueOf(mode.intValue()));
                 }
                 break;
             }
@@ -955,7 +954,7 @@ public final class TvControlsOverlay {
             case "seek_back_step": {
                 Long step = StringsKt.toLongOrNull((String) value);
                 if (step != null) {
-                    seekBackSetter.handle(step);
+                    seekBackSetter.invoke(step);
                     break;
                 }
                 return;
@@ -1027,7 +1026,7 @@ public final class TvControlsOverlay {
                         return;
                     }
                     case "subtitle_font": {
-                        String currentFont = subtitleFontSource.owner.subtitleFont;
+                        String currentFont = subtitleFontSource.activity.subtitleFont;
                         List fonts = CollectionsKt.listOf(new Pair[]{
                                 new Pair("default", "\u0421\u0442\u0430\u043d\u0434\u0430\u0440\u0442\u043d\u044b\u0439"),
                                 new Pair("sans", "\u0411\u0435\u0437 \u0437\u0430\u0441\u0435\u0447\u0435\u043a"),
@@ -1207,12 +1206,12 @@ public final class TvControlsOverlay {
             case "audio_dynamics": {
                 Integer level = StringsKt.toIntOrNull((String) value);
                 if (level != null) {
-                    audioDynamicsSetter.handle(Integer.valueOf(level.intValue()));
+                    audioDynamicsSetter.invoke(Integer.valueOf(level.intValue()));
                 }
                 break;
             }
             case "scale":
-                StringsKt.isBlank((String) scaleSetter.handle(value));
+                StringsKt.isBlank((String) scaleSetter.invoke(value));
                 break;
             case "sound": {
                 Integer soundId = StringsKt.toIntOrNull((String) value);
@@ -1346,7 +1345,7 @@ public final class TvControlsOverlay {
             case "audio_boost": {
                 Integer boost = StringsKt.toIntOrNull((String) value);
                 if (boost != null) {
-                    audioBoostSetter.handle(Integer.valueOf(boost.intValue()));
+                    audioBoostSetter.invoke(Integer.valueOf(boost.intValue()));
                 }
                 break;
             }

@@ -22,6 +22,11 @@ public abstract class ViewUtils {
         return a + b + c;
     }
 
+    // The form the TV overlay's labels call.
+    public static String concat(String a, String b, String c) {
+        return concatThree(a, b, c);
+    }
+
     /**
      * Appends to the caller's builder, so the returned string includes whatever sb already held.
      */

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.catalog.CatalogItem;
 
-import s4.B_2;
+import kotlinx.coroutines.BuildersKt;
 
 /**
  * actionId 0 removes the watched entry from history. Any other value passes the entry to
@@ -30,7 +30,7 @@ public final class FocusClickListener implements View.OnClickListener {
                 // add returns false for an id that is already being removed, so repeated clicks
                 // start only one removal.
                 if (controller.pendingRemovals.add(watched.id)) {
-                    B_2.v(controller.lifecycleOwner, null, null, new HistoryRemoveContinuation(controller, watched, null), 3);
+                    BuildersKt.launch(controller.lifecycleOwner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new HistoryRemoveContinuation(controller, watched, null));
                 }
                 return;
             default:

@@ -7,7 +7,7 @@ import android.view.View;
 import io.lift.app.nativeui.tv.history.NativeTvHistoryActivity;
 import io.lift.app.nativeui.tv.recent.NativeTvRecentActivity;
 
-import s4.B_2;
+import kotlinx.coroutines.BuildersKt;
 
 /**
  * actionId 0 retries the refresh, 1 opens the history screen, and any other value opens the recent
@@ -39,11 +39,10 @@ public final class ShelfActionListener implements View.OnClickListener {
                 if (controller.activity.isFinishing() || controller.activity.isDestroyed()) {
                     return;
                 }
-                B_2.v(controller.lifecycleOwner, null, null, new RetryRefreshContinuation(controller, null), 3);
+                BuildersKt.launch(controller.lifecycleOwner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new RetryRefreshContinuation(controller, null));
                 return;
             case 1:
                 {
-                    int historyMarker = NativeTvHistoryActivity.STATIC_MARKER;
                     Context context = controller.activity;
                     Intent intent = new Intent(context, NativeTvHistoryActivity.class);
                     // CLEAR_TOP together with SINGLE_TOP brings an existing history screen forward
@@ -55,7 +54,6 @@ public final class ShelfActionListener implements View.OnClickListener {
                 }
             default:
                 {
-                    int recentMarker = NativeTvRecentActivity.STATIC_MARKER;
                     Context context = controller.activity;
                     String apiBaseUrl = controller.query;
                     Intent intent = new Intent(context, NativeTvRecentActivity.class);

@@ -6,6 +6,9 @@ import app.api.AppProxyConfig
 import app.api.ProxyCredentialStore
 import app.settings.AppInitializer
 import io.lift.app.network.AppProxyRestartActivity
+import app.player.PlayerUtils.Companion.setControlsEnabled
+import app.player.PlayerUtils.Companion.showError
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.nativeui.tv.TvDialog
@@ -26,9 +29,7 @@ class SaveSettingsResult(
     suspend fun run() {
         // Initialisation runs on the IO dispatcher; starting the activity and updating views
         // happen afterwards on the caller's context.
-        val success = withContext(Dispatchers.IO) {
-            AppInitializer(activity, settings, config).run()
-        }
+        val success = withContext(Dispatchers.IO, AppInitializer(activity, settings, config, null) as suspend CoroutineScope.() -> Boolean)
         if (success) {
             activity.startActivity(
                 Intent(activity, AppProxyRestartActivity::class.java)

@@ -78,8 +78,8 @@ import app.favorites2.FolderVisibilityStore;
 
 import app.catalog3.MediaTypeFilter;
 
-import app.categories.CatalogCategory;
-import app.categories.CatalogState;
+import app.catalog.CatalogCategory;
+import app.catalog.CatalogState;
 
 import keyboard.KeyboardInputType;
 import keyboard.InputActionFunction;
@@ -210,7 +210,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 List<Integer> continueLimitOptions = TvUiPreferences.continueLimitOptions;
                 int continueWatchingLimit = settingsFragment2.getInputPrefs().getContinueWatchingLimit();
                 AppCompatActivity limitActivity = settingsFragment2.getHostActivity();
-                String limitTitle = settingsFragment2.l(R.string.settings_title_catalog_continue_limit);
+                String limitTitle = settingsFragment2.getString(R.string.settings_title_catalog_continue_limit);
                 ArrayList<String> categoryLabels2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(continueLimitOptions, 10));
                 for (Integer num : continueLimitOptions) {
                     categoryLabels2.add(String.valueOf(num.intValue()));
@@ -446,7 +446,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 SettingsFragment fragment8 = this.fragment;
                 List uiModes = CollectionsKt.listOf(new UiMode[]{UiMode.TV, UiMode.MOBILE});
                 // Labels are paired by position with uiModes: TV first, MOBILE second.
-                List uiModeLabels = CollectionsKt.listOf(new String[]{fragment8.l(R.string.playlist_type_tv), fragment8.l(R.string.music_favorites_title)});
+                List uiModeLabels = CollectionsKt.listOf(new String[]{fragment8.getString(R.string.playlist_type_tv), fragment8.getString(R.string.music_favorites_title)});
                 // A missing override, or one matching no UiMode key, falls back to TV.
                 String savedUiMode = fragment8.requireContext().getSharedPreferences("lift_ui_mode_prefs", 0).getString("ui_mode_override", null);
                 UiMode selectedUiMode = null;
@@ -462,7 +462,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     selectedUiMode = UiMode.TV;
                 }
                 AppCompatActivity uiModeActivity = fragment8.getHostActivity();
-                String uiModeTitle = fragment8.l(R.string.settings_title_ui_mode);
+                String uiModeTitle = fragment8.getString(R.string.settings_title_ui_mode);
                 ServerDialogs.showChoiceDialog(uiModeActivity, uiModeTitle, uiModeLabels, uiModes.indexOf(selectedUiMode), fragment8.findSettingView(R.id.home_hidden_categories_description), new InputActionFunction(uiModes, selectedUiMode, fragment8, 4), 192);
                 return;
             case 12:
@@ -523,7 +523,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 }
                 CatalogCategory currentCategory = ((CatalogState) settingsFragment4.languageProvider.getValue()).getCurrentCategory();
                 AppCompatActivity categoryActivity = settingsFragment4.getHostActivity();
-                String categoryTitle = settingsFragment4.l(R.string.language_dialog_title);
+                String categoryTitle = settingsFragment4.getString(R.string.language_dialog_title);
                 int categoryIndex = categories.indexOf(currentCategory);
                 // A current category not in the entries preselects the first one.
                 ServerDialogs.showChoiceDialog(categoryActivity, categoryTitle, categoryLabels3, categoryIndex < 0 ? 0 : categoryIndex, settingsFragment4.findSettingView(R.id.buttons_description_text), new InputActionFunction(categories, currentCategory, settingsFragment4, 5), 192);
@@ -561,11 +561,11 @@ public final class SettingsClickListener implements View.OnClickListener {
                 SettingsFragment fragment13 = this.fragment;
                 // Both an unknown value and "auto" move to "av1". The order is auto → av1 → vp9 →
                 // h264 → auto.
-                int preferredIndex = codecs.indexOf(CodecPreferences.getPreferredCodec(fragment13.requireContext()));
+                int preferredIndex = codecs.indexOf(CodecPreferences.getCodecPreference(fragment13.requireContext()));
                 if (preferredIndex < 0) {
                     preferredIndex = 0;
                 }
-                CodecPreferences.setPreferredCodec(fragment13.requireContext(), (String) codecs.get((preferredIndex + 1) % codecs.size()));
+                CodecPreferences.setCodecPreference(fragment13.requireContext(), (String) codecs.get((preferredIndex + 1) % codecs.size()));
                 fragment13.refreshSummaries();
                 return;
             case 18:
@@ -704,7 +704,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 DisplayConfig cardDensity = settingsFragment5.getInputPrefs().getCardDensity();
                 View densityAnchor = settingsFragment5.findSettingView(R.id.favorites_time_description_text);
                 AppCompatActivity densityActivity = settingsFragment5.getHostActivity();
-                String densityTitle = settingsFragment5.l(R.string.dialog_purge_panels_hidden_title);
+                String densityTitle = settingsFragment5.getString(R.string.dialog_purge_panels_hidden_title);
                 int densityIndex = densities.indexOf(cardDensity);
                 // densityAnchor is used both to place the dialog and by the handler.
                 ServerDialogs.showChoiceDialog(densityActivity, densityTitle, categoryLabels7, densityIndex >= 0 ? densityIndex : 0, densityAnchor, new SelectionHandler(densities, cardDensity, settingsFragment5, densityAnchor, 0), 192);

@@ -364,6 +364,11 @@ public final class SettingsFragment extends PageFragment {
         textView5.setText(notificationModeText);
     }
 
+    // The summary view of a settings row, the anchor its choice dialog writes back to.
+    public final View findSettingView(int id) {
+        return requireViewById(id);
+    }
+
     public final void restartApp() {
         Intent intent = new Intent(requireContext(), LauncherActivity.class);
         // 268435456 is FLAG_ACTIVITY_NEW_TASK and 32768 is FLAG_ACTIVITY_CLEAR_TASK. Together they

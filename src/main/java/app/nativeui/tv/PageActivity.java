@@ -47,7 +47,7 @@ public abstract class PageActivity extends HostActivity {
     public final void attachBaseContext(Context newBase) {
         // Every resource lookup and inflation in this activity goes through the wrapped context.
         // The method is final, so subclasses cannot skip the wrapping.
-        super.attachBaseContext(AppUtils.wrapContext(newBase));
+        super.attachBaseContext(AppUtils.applyTvDisplayScale(newBase));
     }
 
     @Override
