@@ -22,9 +22,17 @@ public abstract class ViewUtils {
         return a + b + c;
     }
 
-    // The form the TV overlay's labels call.
+    /** a, the separator, then b: joinWith("x", "_", "y") gives "x_y". */
+    public static String joinWith(String a, String separator, String b) {
+        return a + separator + b;
+    }
+
+    public static String concat(String a, String b) {
+        return a + b;
+    }
+
     public static String concat(String a, String b, String c) {
-        return concatThree(a, b, c);
+        return a + b + c;
     }
 
     /**

@@ -43,13 +43,13 @@ import torrent.TorrentSession
  * sync, analytics, audio effects and track choices. After release() it does not resume playback.
  */
 class PlaybackHostController(
-    val activity: j.i_2,
+    val activity: androidx.appcompat.app.AppCompatActivity,
     val disableAudioRestore: Boolean,
     val lifecycleScope: LifecycleCoroutineScope,
     val platform: String,
     val statsAuth: StatsAuthProvider,
     val extensions: PlaybackExtensions,
-    dataSourceFactory: l0.h_2,
+    dataSourceFactory: androidx.media3.datasource.DataSource.Factory,
     trackListener: (Any?, Any?, Any?) -> Unit,
     eventListener: (Any?, Any?) -> Unit,
     val selectionProvider: SelectionProvider,
@@ -408,7 +408,7 @@ class PlaybackHostController(
         // and "api" both give "api/stats".
         val trimmedUrl = baseUrl.trim().trimEnd('/')
         val statsUrl = if (trimmedUrl.isBlank()) null else "$trimmedUrl/stats"
-        val reporter = StatsReporter(analytics.appContext, statsUrl, analytics.scope, analytics.auth)
+        val reporter = PlaybackTracker(analytics.appContext, statsUrl, analytics.scope, analytics.auth)
         reporter.attach(player, sessionProvider)
         analytics.reporter = reporter
         // Only one PlayerEventListener is ever registered. The previous one is removed before the
@@ -599,7 +599,7 @@ class PlaybackHostController(
         val session = currentSession()
         val playlistId = if (session != null && session.playlistId > 0) session.playlistId else null
         if (playlistId == null) {
-            onLoaded(S3.w_2.i)
+            onLoaded(emptySet<Any>())
             return
         }
         progressSync.capture(engine.player)
@@ -2488,6 +2488,11 @@ class PlaybackHostController(
 
     fun duration(): Long {
         return durationAt(engine.player.currentMediaItemIndex)
+    }
+
+    /** One tick of the progress ticker (pollTickLoop): publishes the current progress. */
+    fun updateProgressTick() {
+        publishProgress()
     }
 
     companion object {
