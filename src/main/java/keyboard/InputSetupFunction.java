@@ -122,7 +122,7 @@ public final class InputSetupFunction implements Function1 {
                 AppCompatActivity activity = (AppCompatActivity) dialogRef;
                 String title = (String) holderRef;
                 SectionSaveFeedback block = new SectionSaveFeedback(activity, host, title, set, key, null);
-                s4.B_2.v((androidx.lifecycle.q_2) editTextRef, null, null, block, 3);
+                kotlinx.coroutines.BuildersKt.launch((androidx.lifecycle.LifecycleCoroutineScope) editTextRef, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, block);
                 return unit;
             }
             // The values are passed on first, so the summary is rebuilt after the receiver has
@@ -138,7 +138,6 @@ public final class InputSetupFunction implements Function1 {
             // list is rebuilt for that index. The list is then set at position 0.
             default: {
                 int intValue = (Integer) arg;
-                int zero = NativeMobileDetailsActivity.ZERO;
                 ((Ref.IntRef) editTextRef).element = intValue;
                 ((Ref.IntRef) rootRef).element = 0;
                 ArrayList list = NativeMobileDetailsActivity.buildSeasonItems((ArrayList) dialogRef, (Set) buttonRef, intValue);
@@ -163,7 +162,7 @@ public final class InputSetupFunction implements Function1 {
     /**
      * Always builds kind 2.
      */
-    public InputSetupFunction(androidx.lifecycle.q_2 owner, AppCompatActivity activity, DialogFragmentHost host, String title, String key) {
+    public InputSetupFunction(androidx.lifecycle.LifecycleCoroutineScope owner, AppCompatActivity activity, DialogFragmentHost host, String title, String key) {
         this.kind = 2;
         this.editText = owner;
         this.dialogRef = activity;
