@@ -110,6 +110,55 @@ public final class ChoiceDialogs {
     }
 
     /**
+     * The TV multi-choice dialog of the settings page (layout 2131558473, one 2131558578 row per
+     * label): every row toggles its flag, the confirm button hands a copy of the flags to onConfirm
+     * and closes the dialog; close, cancel and Back close it unchanged. Focus returns to anchor
+     * when the dialog goes away.
+     */
+    public static void showMultiChoiceDialog(Activity activity, String title, List labels, boolean[] checked, View anchor, Function1 onConfirm) {
+        if (labels.isEmpty() || activity.isFinishing() || activity.isDestroyed()) {
+            return;
+        }
+        boolean[] flags = Arrays.copyOf(checked, labels.size());
+        android.app.Dialog dialog = new android.app.Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        dialog.setContentView(2131558473);
+        ((TextView) dialog.findViewById(2131362436)).setText(title);
+        dialog.findViewById(2131362430).setVisibility(View.GONE);
+        android.widget.LinearLayout container = dialog.findViewById(2131362433);
+        Button confirmButton = dialog.findViewById(2131362429);
+        ArrayList rows = new ArrayList();
+        for (int i = 0; i < labels.size(); i++) {
+            View row = android.view.LayoutInflater.from(activity).inflate(2131558578, container, false);
+            row.setId(View.generateViewId());
+            ((TextView) row.findViewById(2131362432)).setText(String.valueOf(labels.get(i)));
+            final int index = i;
+            row.setOnClickListener(v -> {
+                flags[index] = !flags[index];
+                updateChecks(rows, confirmButton, flags, labels);
+            });
+            container.addView(row, new android.widget.LinearLayout.LayoutParams(-1, dpToPx(activity, 72)));
+            rows.add(row);
+        }
+        updateChecks(rows, confirmButton, flags, labels);
+        dialog.findViewById(2131362428).setOnClickListener(v -> dialog.dismiss());
+        dialog.findViewById(2131362427).setOnClickListener(v -> dialog.dismiss());
+        confirmButton.setOnClickListener(v -> {
+            dialog.dismiss();
+            onConfirm.invoke(Arrays.copyOf(flags, flags.length));
+        });
+        if (dialog.getWindow() != null) {
+            dialog.getWindow().setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(Color.TRANSPARENT));
+        }
+        dialog.setOnDismissListener(d -> {
+            if (anchor != null) {
+                anchor.requestFocus();
+            }
+        });
+        dialog.setOnShowListener(d -> ((View) rows.get(0)).requestFocus());
+        dialog.show();
+    }
+
+    /**
      * Stores the UI mode (and that the mode question was answered) in lift_ui_mode_prefs, then
      * restarts the launcher in a new task so that it opens the chosen UI.
      */

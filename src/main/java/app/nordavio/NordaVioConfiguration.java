@@ -10,7 +10,7 @@ import java.util.List;
 public final class NordaVioConfiguration {
     public final String engine;
     public final String activeId;
-    public final List servers;
+    public final List<ServerEntry> servers;
 
     public NordaVioConfiguration(String engine, String activeId, List servers) {
         Intrinsics.checkNotNullParameter(servers, "servers");

@@ -71,10 +71,10 @@ public final class SelectionHandler implements Function1 {
     public final Object invoke(Object obj) {
         switch (this.index) {
             case 0: {
-                AddTorrentBlock density = (AddTorrentBlock) CollectionsKt.getOrNull((Z3.a_2) this.items, (Integer) obj);
+                DisplayConfig density = (DisplayConfig) CollectionsKt.getOrNull((List) this.items, (Integer) obj);
                 // Nothing is written or refreshed when the chosen density equals the current one
                 // held in target.
-                if (density != null && density != (AddTorrentBlock) this.target) {
+                if (density != null && density != (DisplayConfig) this.target) {
                     SettingsFragment settingsFragment = (SettingsFragment) this.host;
                     TvUiPreferences prefs = settingsFragment.getInputPrefs();
                     prefs.prefs.edit().putString("tv_card_density_v1", density.value).apply();
@@ -124,7 +124,7 @@ public final class SelectionHandler implements Function1 {
                             PlaybackSession updated = PlaybackSession.copy$default(current, null, null, label, index, null, false, 16287);
                             ExoPlayer player = playbackHostController.playerHolder.player;
                             String platform = playbackHostController.platform;
-                            S3.v_2 emptyMap = MapsKt.emptyMap();
+                            java.util.Map emptyMap = MapsKt.emptyMap();
                             playbackHostController.analyticsReporter.report("audio_changed", platform, updated, player, emptyMap);
                         }
                     }
@@ -168,7 +168,7 @@ public final class SelectionHandler implements Function1 {
             default: {
                 Pair pair = (Pair) CollectionsKt.getOrNull(this.items, (Integer) obj);
                 if (pair != null) {
-                    String key = (String) pair.i;
+                    String key = (String) pair.getFirst();
                     // A pair with a null key is ignored. A missing preference reads as false, so
                     // the first toggle stores true.
                     if (key != null) {

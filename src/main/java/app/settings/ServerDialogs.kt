@@ -282,7 +282,7 @@ object ServerDialogs {
                     horizontalPadding,
                     pad
                 )
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { AndroidCompat.setupEditText(this) }
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { AndroidCompat.disableEditTextFocusHighlight(this) }
                 contentDescription = label
                 setSingleLine(true)
 

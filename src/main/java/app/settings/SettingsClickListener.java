@@ -424,7 +424,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     // permission is requested. Choosing OFF never asks for the permission.
                     if (notificationMode != NotificationMode.OFF && Build.VERSION.SDK_INT >= 33 && PlayerUtils.checkSelfPermission(settingsFragment3.requireContext(), "android.permission.POST_NOTIFICATIONS") != 0) {
                         settingsFragment3.notificationMode = notificationMode;
-                        settingsFragment3.folderPickerLauncher.a("android.permission.POST_NOTIFICATIONS");
+                        settingsFragment3.folderPickerLauncher.launch("android.permission.POST_NOTIFICATIONS");
                     } else {
                         settingsFragment3.getResolutionPref().setNotificationMode(notificationMode);
                         NotificationChannels.ensureChannels(settingsFragment3.requireContext());

@@ -73,7 +73,7 @@ public final class SettingsFragment extends PageFragment {
     public final Lazy languageProvider = PlayerUtils.createInitializer(new ProviderFactory(this, 5));
     public final Lazy qualityPreference = PlayerUtils.createInitializer(new ProviderFactory(this, 6));
     public final Lazy torrentRepository = PlayerUtils.createInitializer(new ProviderFactory(this, 7));
-    public final Z.m_2 folderPickerLauncher = (Z.m_2) J(new Z.E_2(3), new MultiCallback(4, this));
+    public final androidx.activity.result.ActivityResultLauncher<String> folderPickerLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.RequestPermission(), new NotificationPermissionCallback(this));
 
     public SettingsFragment() {
         super(2131558440);
@@ -90,7 +90,7 @@ public final class SettingsFragment extends PageFragment {
 
     @Override
     public final void onViewCreated(View view, android.os.Bundle savedInstanceState) {
-        setupScrollView((ScrollView) requireViewById(2131362480), new ProviderFactory(this, 0));
+        watchScroll((ScrollView) requireViewById(2131362480), new ProviderFactory(this, 0));
         openPage(MainPage.SETTINGS, new ProviderFactory(this, 1));
         requireViewById(2131362485).setOnClickListener(new SettingsClickListener(this, 11));
         requireViewById(2131362478).setOnClickListener(new SettingsClickListener(this, 14));
