@@ -6,7 +6,7 @@ import app.host.HostActivity
 import app.nativeui.tv.TvDialog
 import app.nordavio.Found
 import app.nordavio.ServerEntry
-import app.nordavio.discoverServers
+import app.nordavio.DiscoveryLauncher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.concurrent.CancellationException
@@ -15,7 +15,7 @@ internal suspend fun searchServers(activity: HostActivity, statusView: TextView,
     val found: List<Found>
     try {
         val applicationContext = activity.applicationContext
-        found = withContext(Dispatchers.Main.immediate) { discoverServers(applicationContext) }
+        found = withContext(Dispatchers.Main.immediate) { DiscoveryLauncher(applicationContext).launch() }
     } catch (e: CancellationException) {
         throw e
     } catch (e: Exception) {
@@ -35,8 +35,8 @@ internal suspend fun searchServers(activity: HostActivity, statusView: TextView,
     loadingDialog.dismiss()
     // Labels follow the order of found, so a picked index maps straight back to its server.
     val labels = found.map { "${it.name} · ${it.url}" }
-    showChoiceDialog(activity, "Найденные серверы", labels, 0, anchor = anchor, select = { index ->
+    ServerDialogs.showChoiceDialog(activity, "Найденные серверы", labels, 0, anchor, { index ->
         val server: Found = found[index]
-        selectProfile(ServerEntry(name = server.name, url = server.url))
-    }, requestedHeightDp = 192)
+        selectProfile(ServerEntry(java.util.UUID.randomUUID().toString(), server.name, server.url, false, "", ""))
+    }, 192)
 }
