@@ -34,7 +34,6 @@ import app.media3.ViewUtils;
 import episodes.FavoriteKeyMapper;
 import app.favorites.PlaybackEpisodeKey;
 import kotlin.NoWhenBranchMatchedException;
-import keyboard.PostFocusRunnable;
 import io.lift.app.player.tv.TvNativePlayerActivity;
 import app.playback.EngineCallback;
 import app.playback.ForwardingPlayerBase;
@@ -43,8 +42,8 @@ import app.playback.PlaybackController;
 import app.playback.PlaybackEventHandler;
 import playback.PlaybackSession;
 import app.playback.PlaybackValueSupplier;
-import playback.SkipSection;
-import playback.SkipSections;
+import app.playback.UiType;
+import app.playback.ContentTypeFilter;
 import app.playback.SubtitleTrackUi;
 import app.playback.TrackLabels;
 import app.playback.VideoTrackUi;
@@ -1672,7 +1671,15 @@ public final class TvControlsOverlay {
         if (scroll != null) {
             TextView view = (TextView) CollectionsKt.getOrNull(views, optionsSelectedIndex);
             if (view != null) {
-                scroll.post(new PostFocusRunnable(view, scroll, this, 8));
+                scroll.post(() -> {
+                    // Keeps the selected option inside the visible part of the options list.
+                    int scrollY = scroll.getScrollY();
+                    if (view.getTop() < scrollY) {
+                        scroll.scrollTo(0, view.getTop());
+                    } else if (view.getBottom() > scrollY + scroll.getHeight()) {
+                        scroll.scrollTo(0, view.getBottom() - scroll.getHeight());
+                    }
+                });
             }
         }
     }
@@ -3736,10 +3743,10 @@ public final class TvControlsOverlay {
      * and rebuilds this list. The note goes above the rows and is not focusable.
      */
     public final void showSkipSections() {
-        Set enabled = SkipSections.enabledKeys((Set) skipSectionsValue.invoke());
-        List sections = SkipSections.ALL_SECTIONS;
+        Set enabled = ContentTypeFilter.normalizeTypes((Set) skipSectionsValue.invoke());
+        List sections = ContentTypeFilter.typeLabels;
         ArrayList items = new ArrayList(CollectionsKt.collectionSizeOrDefault(sections, 10));
-        for (SkipSection section : (Iterable<SkipSection>) sections) {
+        for (UiType section : (Iterable<UiType>) sections) {
             String text = (enabled.contains(section.key) ? "\u2713" : "\u25a1") + " " + section.title;
             items.add(new Pair(text, section.key));
         }
