@@ -135,7 +135,7 @@ public final class StreamSelectionAction implements Function0 {
                                         label = label.concat(" (текущий)");
                                     }
                                     NativePlaybackOpenRequest openRequest = (NativePlaybackOpenRequest) state.openRequest;
-                                    int contentId = openRequest != null ? openRequest.contentId : 0;
+                                    int contentId = openRequest != null ? openRequest.playlistId : 0;
                                     String apiBaseUrl = openRequest != null ? openRequest.apiBaseUrl : null;
                                     String baseUrl = apiBaseUrl == null ? "" : apiBaseUrl;
                                     long rawPosition = ((PlaybackEngine) playerHolder.player).positionMs();
