@@ -31,12 +31,10 @@ import kotlin.collections.IntIterator;
 import kotlin.collections.MapsKt;
 import app.media3.PlaybackEngine;
 import app.media3.ViewUtils;
-import episodes.FavoriteKeyMapper;
 import app.favorites.PlaybackEpisodeKey;
 import kotlin.NoWhenBranchMatchedException;
 import io.lift.app.player.tv.TvNativePlayerActivity;
 import app.playback.EngineCallback;
-import app.playback.ForwardingPlayerBase;
 import app.playback.NativeAudioTrackUi;
 import app.playback.PlaybackController;
 import app.playback.PlaybackEventHandler;
@@ -756,7 +754,7 @@ public final class TvControlsOverlay {
                     }
                 } else {
                     ArrayList sessions = controller.playableSessions();
-                    LinkedHashMap labels = TrackLabels.uniqueTrackLabels(sessions, new FavoriteKeyMapper(7));
+                    LinkedHashMap labels = TrackLabels.uniqueTrackLabels(sessions, track -> ((NativeAudioTrackUi) track).label);
                     items = new ArrayList(CollectionsKt.collectionSizeOrDefault(sessions, 10));
                     for (int i = 0; i < sessions.size(); i++) {
                         NativeAudioTrackUi track = (NativeAudioTrackUi) sessions.get(i);
@@ -1614,7 +1612,7 @@ public final class TvControlsOverlay {
             group = null;
         }
         if (group != null) {
-            boolean playing = ((ForwardingPlayerBase) playbackController.playerHolder.player).isPlayingNow();
+            boolean playing = playbackController.playerHolder.player.isPlaying();
             View first = group.getChildAt(0);
             ImageView icon;
             if (first instanceof ImageView) {
@@ -2175,14 +2173,14 @@ public final class TvControlsOverlay {
         ArrayList filtered = new ArrayList();
         for (int i = 0; i < sessions.size(); i++) {
             Object track = sessions.get(i);
-            if (TrackLabels.matchesFilters((NativeAudioTrackUi) track, audioLayoutFilter, audioCodecFilter)) {
+            if (TrackLabels.isTrackVisible((NativeAudioTrackUi) track, audioLayoutFilter, audioCodecFilter)) {
                 filtered.add(track);
             }
         }
         SortComparator primary = new SortComparator(5, this);
         SortComparator secondary = new SortComparator(6, primary);
         List sorted = CollectionsKt.sortedWith(filtered, new SortComparator(7, secondary));
-        LinkedHashMap names = TrackLabels.uniqueTrackLabels(sorted, new OverlayLambda(this, 1));
+        LinkedHashMap names = TrackLabels.uniqueTrackLabels(sorted, track -> ((NativeAudioTrackUi) track).label);
         ArrayList options = new ArrayList(CollectionsKt.collectionSizeOrDefault(sorted, 10));
         for (NativeAudioTrackUi track : (List<NativeAudioTrackUi>) sorted) {
             String name = (String) MapsKt.getValue(names, track.manifestTrackIndex);

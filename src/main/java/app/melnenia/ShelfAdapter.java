@@ -160,7 +160,7 @@ public final class ShelfAdapter extends RecyclerView.Adapter {
         CatalogItem catalogItem2 = entry.item;
         if (catalogItem2 != null) {
             itemView.setContentDescription(catalogItem2.title);
-            CardBinder.bindCard(itemView, catalogItem2, this.thumbnails.getCardDensity(), new TvCallbackRouter(11, viewHolder), 8);
+            CardBinder.bindCard$default(itemView, catalogItem2, this.thumbnails.getCardDensity(), new TvCallbackRouter(11, viewHolder), 8);
         }
         // The entry's own binder runs after the common reset, so it can override any of these
         // defaults.
