@@ -3,7 +3,6 @@ package app.melnenia;
 import app.catalog.CatalogItem;
 import kotlin.jvm.functions.Function1;
 import app.details.DetailsLauncher;
-import app.launch.PlayerLauncher;
 import app.settings.TvUiPreferences;
 import kotlin.text.StringsKt;
 
@@ -49,7 +48,7 @@ public final class ItemOpenHandler implements Function1 {
                         // non-numeric, zero or negative fall through to details.
                         if (i > 0) {
                             int i2 = TvNativePlayerActivity.PLAYER_REQUEST_NONE;
-                            PlayerLauncher.start(homeFragment.getHostActivity(), Integer.valueOf(i), homeFragment.lastQuery, null, null, 56);
+                            TvNativePlayerActivity.start(homeFragment.getHostActivity(), i, homeFragment.lastQuery, null, null, false);
                             return unit;
                         }
                     }

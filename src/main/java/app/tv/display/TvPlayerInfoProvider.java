@@ -2,7 +2,6 @@ package app.tv.display;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.CollectionsKt;
-import app.dialog.DialogBuilder;
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 import app.media3.ViewUtils;
@@ -161,9 +160,9 @@ public final class TvPlayerInfoProvider implements Function0 {
                 // A dialog on a finishing or destroyed activity would fail to attach, so in that
                 // case the report is dropped.
                 if (!context.isFinishing() && !context.isDestroyed()) {
-                    DialogBuilder dialogBuilder = new TvAppDialogBuilder(context, 0).setTitle("Диагностика внешнего плеера");
-                    dialogBuilder.params.message = message;
-                    dialogBuilder.setButton("Закрыть", null);
+                    android.app.AlertDialog.Builder dialogBuilder = new TvAppDialogBuilder(context, 0).setTitle("Диагностика внешнего плеера");
+                    dialogBuilder.setMessage(message);
+                    dialogBuilder.setPositiveButton("Закрыть", null);
                     dialogBuilder.show();
                 }
                 return Unit.INSTANCE;
