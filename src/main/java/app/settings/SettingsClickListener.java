@@ -1,4 +1,5 @@
 package app.settings;
+import io.lift.app.R;
 
 
 
@@ -69,7 +70,6 @@ import app.nativeui.tv.DialogDismissListener;
 
 import app.catalog.ui.DismissClickListener;
 
-import app.flow.StateMachineLambda;
 
 import app.download2.VideoCodecs;
 
@@ -78,8 +78,8 @@ import app.favorites2.FolderVisibilityStore;
 
 import app.catalog3.MediaTypeFilter;
 
-import app.categories.CatalogCategory;
-import app.categories.CatalogState;
+import app.catalog.CatalogCategory;
+import app.catalog.CatalogState;
 
 import keyboard.KeyboardInputType;
 import keyboard.InputActionFunction;
@@ -132,7 +132,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 1:
                 List<Integer> thresholdOptions = PlaybackCompletion.thresholdOptions;
                 SettingsFragment fragment2 = this.fragment;
-                AppCompatActivity activity = fragment2.K();
+                AppCompatActivity activity = fragment2.getHostActivity();
                 // The labels follow the order of thresholdOptions, so a dialog position is also an
                 // index into that list.
                 ArrayList<String> categoryLabels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(thresholdOptions, 10));
@@ -143,11 +143,11 @@ public final class SettingsClickListener implements View.OnClickListener {
                 List<Integer> thresholdOptions2 = PlaybackCompletion.thresholdOptions;
                 // If the current percent is not among the options, indexOf gives -1, and that
                 // value is passed to the dialog unchanged.
-                ServerDialogs.showChoiceDialog(activity, "Считать просмотренными после", categoryLabels, thresholdOptions.indexOf(PlaybackCompletion.getWatchedThresholdPercent(fragment2.L())), fragment2.findSettingView(R.id.favorites_playback_completion_description), new CategoryHandler(2, fragment2, thresholdOptions), 128);
+                ServerDialogs.showChoiceDialog(activity, "Считать просмотренными после", categoryLabels, thresholdOptions.indexOf(PlaybackCompletion.getWatchedThresholdPercent(fragment2.requireContext())), fragment2.findSettingView(R.id.favorites_playback_completion_description), new CategoryHandler(2, fragment2, thresholdOptions), 128);
                 return;
             case 2:
                 SettingsFragment fragment3 = this.fragment;
-                Context playerContext = fragment3.L();
+                Context playerContext = fragment3.requireContext();
                 // A missing key counts as false, so the first click turns on resuming without
                 // confirmation.
                 boolean noConfirm = playerContext.getApplicationContext().getSharedPreferences("native_player_preferences", 0).getBoolean("resume_without_confirmation", false);
@@ -156,8 +156,8 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             case 3:
                 SettingsFragment fragment4 = this.fragment;
-                Context favoriteContext = fragment4.L();
-                boolean removeAfterWatching = fragment4.L().getApplicationContext().getSharedPreferences("lift_favorite_display_preferences", 0).getBoolean("remove_favorite_after_watching_v1", false);
+                Context favoriteContext = fragment4.requireContext();
+                boolean removeAfterWatching = fragment4.requireContext().getApplicationContext().getSharedPreferences("lift_favorite_display_preferences", 0).getBoolean("remove_favorite_after_watching_v1", false);
                 favoriteContext.getApplicationContext().getSharedPreferences("lift_favorite_display_preferences", 0).edit().putBoolean("remove_favorite_after_watching_v1", !removeAfterWatching).apply();
                 fragment4.refreshSummaries();
                 return;
@@ -167,7 +167,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 HistoryRemoveOption currentMode = HistoryRemoveOption.REMOVE_BOTH;
                 // The v2 string key takes precedence. A stored name that matches no constant keeps
                 // REMOVE_BOTH.
-                String string = settingsFragment.L().getApplicationContext().getSharedPreferences("lift_playback_completion_preferences", 0).getString("watched_movie_cleanup_mode_v2", null);
+                String string = settingsFragment.requireContext().getApplicationContext().getSharedPreferences("lift_playback_completion_preferences", 0).getString("watched_movie_cleanup_mode_v2", null);
                 if (string != null) {
                     HistoryRemoveOption[] allModes = HistoryRemoveOption.values();
                     int length = allModes.length;
@@ -183,13 +183,13 @@ public final class SettingsClickListener implements View.OnClickListener {
                         }
                         i++;
                     }
-                } else if (settingsFragment.L().getApplicationContext().getSharedPreferences("lift_playback_completion_preferences", 0).getBoolean("remove_watched_movie_history_and_progress_v1", true)) {
+                } else if (settingsFragment.requireContext().getApplicationContext().getSharedPreferences("lift_playback_completion_preferences", 0).getBoolean("remove_watched_movie_history_and_progress_v1", true)) {
                     currentMode = HistoryRemoveOption.REMOVE_BOTH;
                 } else {
                     currentMode = HistoryRemoveOption.KEEP_BOTH;
                 }
                 int currentModeIndex = cleanupModes.indexOf(currentMode);
-                Context completionContext = settingsFragment.L();
+                Context completionContext = settingsFragment.requireContext();
                 // The mode advances one step and wraps from the last constant to the first. It is
                 // written under the v2 key, so the v1 boolean is not read afterwards.
                 HistoryRemoveOption option = (HistoryRemoveOption) cleanupModes.get((currentModeIndex + 1) % cleanupModes.size());
@@ -209,8 +209,8 @@ public final class SettingsClickListener implements View.OnClickListener {
                 SettingsFragment settingsFragment2 = this.fragment;
                 List<Integer> continueLimitOptions = TvUiPreferences.continueLimitOptions;
                 int continueWatchingLimit = settingsFragment2.getInputPrefs().getContinueWatchingLimit();
-                AppCompatActivity limitActivity = settingsFragment2.K();
-                String limitTitle = settingsFragment2.l(R.string.settings_title_catalog_continue_limit);
+                AppCompatActivity limitActivity = settingsFragment2.getHostActivity();
+                String limitTitle = settingsFragment2.getString(R.string.settings_title_catalog_continue_limit);
                 ArrayList<String> categoryLabels2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(continueLimitOptions, 10));
                 for (Integer num : continueLimitOptions) {
                     categoryLabels2.add(String.valueOf(num.intValue()));
@@ -221,7 +221,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             case 7:
                 // HTTP proxy settings dialog
-                AppCompatActivity dialogActivity = this.fragment.K();
+                app.host.HostActivity dialogActivity = this.fragment.getHostActivity();
                 // A dialog must not be built on an activity that is finishing or destroyed,
                 // because showing its window would fail.
                 if (!dialogActivity.isFinishing() && !dialogActivity.isDestroyed()) {
@@ -232,8 +232,8 @@ public final class SettingsClickListener implements View.OnClickListener {
                     ProxyCredentialStore proxyCredentialStore = new ProxyCredentialStore(dialogActivity);
                     AppProxyConfig proxyConfig = proxyCredentialStore.loadConfig();
                     CompletableJob parentJob = SupervisorKt.SupervisorJob(null);
-                    z4.e_2 defaultDispatcher = Dispatchers.getDefault();
-                    CoroutineScope dialogScope = CoroutineScopeKt.CoroutineScope(PlayerUtils.plus(parentJob, x4.o_2.a.m));
+                    kotlinx.coroutines.CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+                    CoroutineScope dialogScope = CoroutineScopeKt.CoroutineScope(PlayerUtils.plus(parentJob, Dispatchers.getMain().getImmediate()));
                     AtomicReference atomicReference = new AtomicReference(null);
                     // Focused, pressed and disabled looks come from state lists here. A
                     // StateListDrawable or ColorStateList uses the first entry whose states match,
@@ -357,9 +357,9 @@ public final class SettingsClickListener implements View.OnClickListener {
                     // Neighbouring views in this list are linked both ways: the first of each pair
                     // moves down to the second, and the second moves up to the first.
                     List<View> focusChain = CollectionsKt.listOf(new View[]{checkBox, hostInput, portInput, loginInput, passwordInput});
-                    for (Pair pair : S3.m_2.x1(focusChain)) {
-                        View previousView = (View) pair.i;
-                        View nextView = (View) pair.j;
+                    for (Pair pair : CollectionsKt.zipWithNext(focusChain)) {
+                        View previousView = (View) pair.getFirst();
+                        View nextView = (View) pair.getSecond();
                         previousView.setNextFocusDownId(nextView.getId());
                         nextView.setNextFocusUpId(previousView.getId());
                     }
@@ -404,9 +404,9 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             case 8:
                 SettingsFragment fragment6 = this.fragment;
-                Context catalogContext = fragment6.L();
+                Context catalogContext = fragment6.requireContext();
                 // A missing key counts as collapsed, so the first click expands the categories.
-                boolean expanded = !fragment6.L().getApplicationContext().getSharedPreferences("native_tv_catalog_ui", 0).getBoolean("expanded_catalog_categories", false);
+                boolean expanded = !fragment6.requireContext().getApplicationContext().getSharedPreferences("native_tv_catalog_ui", 0).getBoolean("expanded_catalog_categories", false);
                 catalogContext.getApplicationContext().getSharedPreferences("native_tv_catalog_ui", 0).edit().putBoolean("expanded_catalog_categories", expanded).apply();
                 fragment6.refreshSummaries();
                 return;
@@ -414,7 +414,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 SettingsFragment settingsFragment3 = this.fragment;
                 // A non-null settingsStore means a permission request is still waiting for its
                 // result, so clicks are ignored until then.
-                if (settingsFragment3.settingsStore == null) {
+                if (settingsFragment3.notificationMode == null) {
                     List notificationModes = CollectionsKt.listOf(new NotificationMode[]{NotificationMode.FAVORITES, NotificationMode.MANUAL, NotificationMode.OFF});
                     // The cycle is FAVORITES → MANUAL → OFF → FAVORITES. A mode not in this list
                     // gives indexOf -1, and (-1 + 1) % 3 = 0, so it becomes FAVORITES.
@@ -422,12 +422,12 @@ public final class SettingsClickListener implements View.OnClickListener {
                     // On API 33 and later, turning notifications on without POST_NOTIFICATIONS
                     // granted does not save the mode. It is parked in settingsStore and the
                     // permission is requested. Choosing OFF never asks for the permission.
-                    if (notificationMode != NotificationMode.OFF && Build.VERSION.SDK_INT >= 33 && PlayerUtils.checkSelfPermission(settingsFragment3.L(), "android.permission.POST_NOTIFICATIONS") != 0) {
-                        settingsFragment3.settingsStore = notificationMode;
-                        settingsFragment3.folderPickerLauncher.a("android.permission.POST_NOTIFICATIONS");
+                    if (notificationMode != NotificationMode.OFF && Build.VERSION.SDK_INT >= 33 && PlayerUtils.checkSelfPermission(settingsFragment3.requireContext(), "android.permission.POST_NOTIFICATIONS") != 0) {
+                        settingsFragment3.notificationMode = notificationMode;
+                        settingsFragment3.folderPickerLauncher.launch("android.permission.POST_NOTIFICATIONS");
                     } else {
                         settingsFragment3.getResolutionPref().setNotificationMode(notificationMode);
-                        NotificationChannels.ensureChannels(settingsFragment3.T());
+                        NotificationChannels.ensureChannels(settingsFragment3.requireContext());
                         settingsFragment3.refreshSummaries();
                     }
                 }
@@ -435,25 +435,25 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 10:
                 SettingsFragment fragment7 = this.fragment;
                 List resolutions = CollectionsKt.listOf(new Integer[]{0, 480, 720, 1080, 2160});
-                ResolutionPreferences resolutionPref = fragment7.getResolutionPref();
+                app.notify.NotificationStore resolutionPref = fragment7.getResolutionPref();
                 // Resolutions cycle 0 → 480 → 720 → 1080 → 2160 → 0. A stored value not in the
                 // list moves to 0.
-                resolutionPref.setMaxResolution(((Number) resolutions.get((resolutions.indexOf(resolutionPref.getMaxResolution()) + 1) % resolutions.size())).intValue());
-                NotificationChannels.ensureChannels(fragment7.T());
+                resolutionPref.setMinimumQuality(((Number) resolutions.get((resolutions.indexOf(resolutionPref.getMinimumQuality()) + 1) % resolutions.size())).intValue());
+                NotificationChannels.ensureChannels(fragment7.requireContext());
                 fragment7.refreshSummaries();
                 return;
             case 11:
                 SettingsFragment fragment8 = this.fragment;
                 List uiModes = CollectionsKt.listOf(new UiMode[]{UiMode.TV, UiMode.MOBILE});
                 // Labels are paired by position with uiModes: TV first, MOBILE second.
-                List uiModeLabels = CollectionsKt.listOf(new String[]{fragment8.l(R.string.playlist_type_tv), fragment8.l(R.string.music_favorites_title)});
+                List uiModeLabels = CollectionsKt.listOf(new String[]{fragment8.getString(R.string.playlist_type_tv), fragment8.getString(R.string.music_favorites_title)});
                 // A missing override, or one matching no UiMode key, falls back to TV.
-                String savedUiMode = fragment8.L().getSharedPreferences("lift_ui_mode_prefs", 0).getString("ui_mode_override", null);
+                String savedUiMode = fragment8.requireContext().getSharedPreferences("lift_ui_mode_prefs", 0).getString("ui_mode_override", null);
                 UiMode selectedUiMode = null;
                 Iterator uiModeIterator = UiMode.getEntries().iterator();
                 while (uiModeIterator.hasNext()) {
                     Object entry = uiModeIterator.next();
-                    if (((UiMode) entry).key.equals(savedUiMode)) {
+                    if (((UiMode) entry).identifier.equals(savedUiMode)) {
                         selectedUiMode = (UiMode) entry;
                         break;
                     }
@@ -461,8 +461,8 @@ public final class SettingsClickListener implements View.OnClickListener {
                 if (selectedUiMode == null) {
                     selectedUiMode = UiMode.TV;
                 }
-                AppCompatActivity uiModeActivity = fragment8.K();
-                String uiModeTitle = fragment8.l(R.string.settings_title_ui_mode);
+                AppCompatActivity uiModeActivity = fragment8.getHostActivity();
+                String uiModeTitle = fragment8.getString(R.string.settings_title_ui_mode);
                 ServerDialogs.showChoiceDialog(uiModeActivity, uiModeTitle, uiModeLabels, uiModes.indexOf(selectedUiMode), fragment8.findSettingView(R.id.home_hidden_categories_description), new InputActionFunction(uiModes, selectedUiMode, fragment8, 4), 192);
                 return;
             case 12:
@@ -476,7 +476,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // If the servers cannot be read, the click only shows a toast. The engine is left
                 // unchanged, and summaries are not refreshed.
                 if ((serversResult instanceof Result.Failure ? ((Result.Failure) serversResult).exception : null) != null) {
-                    Toast.makeText(fragment9.L(), "Не удалось прочитать NordaVio", 1).show();
+                    Toast.makeText(fragment9.requireContext(), "Не удалось прочитать NordaVio", 1).show();
                     return;
                 }
                 NordaVioConfiguration nordaVioConfiguration = (NordaVioConfiguration) serversResult;
@@ -486,7 +486,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // Switching to "nordavio" requires an active server. Without one, nothing is
                 // written.
                 if (nextEngine.equals("nordavio") && nordaVioConfiguration.getActiveServer() == null) {
-                    Toast.makeText(fragment9.L(), "Сначала добавьте и выберите NordaVio", 1).show();
+                    Toast.makeText(fragment9.requireContext(), "Сначала добавьте и выберите NordaVio", 1).show();
                     return;
                 }
                 Object saveResult;
@@ -500,7 +500,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // shows a fixed text.
                 Throwable saveError = (saveResult instanceof Result.Failure ? ((Result.Failure) saveResult).exception : null);
                 if (saveError != null) {
-                    Context toastContext = fragment9.L();
+                    Context toastContext = fragment9.requireContext();
                     String message = saveError.getMessage();
                     if (message == null) {
                         message = "Ошибка сохранения";
@@ -511,7 +511,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             case 13:
                 SettingsFragment fragment10 = this.fragment;
-                ServerDialogs.showServerListDialog(fragment10.K(), fragment10.findSettingView(R.id.buttons_description), new ProviderFactory(fragment10, 8));
+                ServerDialogs.showServerListDialog(fragment10.getHostActivity(), fragment10.findSettingView(R.id.buttons_description), new ProviderFactory(fragment10, 8));
                 return;
             case 14:
                 SettingsFragment settingsFragment4 = this.fragment;
@@ -522,37 +522,37 @@ public final class SettingsClickListener implements View.OnClickListener {
                     categoryLabels3.add(settingsFragment4.getThemeLabel(categoryIterator.next()));
                 }
                 CatalogCategory currentCategory = ((CatalogState) settingsFragment4.languageProvider.getValue()).getCurrentCategory();
-                AppCompatActivity categoryActivity = settingsFragment4.K();
-                String categoryTitle = settingsFragment4.l(R.string.language_dialog_title);
+                AppCompatActivity categoryActivity = settingsFragment4.getHostActivity();
+                String categoryTitle = settingsFragment4.getString(R.string.language_dialog_title);
                 int categoryIndex = categories.indexOf(currentCategory);
                 // A current category not in the entries preselects the first one.
                 ServerDialogs.showChoiceDialog(categoryActivity, categoryTitle, categoryLabels3, categoryIndex < 0 ? 0 : categoryIndex, settingsFragment4.findSettingView(R.id.buttons_description_text), new InputActionFunction(categories, currentCategory, settingsFragment4, 5), 192);
                 return;
             case 15:
                 SettingsFragment fragment11 = this.fragment;
-                Context sessionContext = fragment11.L();
+                Context sessionContext = fragment11.requireContext();
                 // A missing key counts as enabled, so the first click turns the media session off.
-                boolean mediaSessionEnabled = !fragment11.L().getApplicationContext().getSharedPreferences("native_player_preferences", 0).getBoolean("tv_system_media_session_enabled", true);
+                boolean mediaSessionEnabled = !fragment11.requireContext().getApplicationContext().getSharedPreferences("native_player_preferences", 0).getBoolean("tv_system_media_session_enabled", true);
                 sessionContext.getApplicationContext().getSharedPreferences("native_player_preferences", 0).edit().putBoolean("tv_system_media_session_enabled", mediaSessionEnabled).apply();
                 fragment11.refreshSummaries();
                 return;
             case 16:
-                List videoCodecOptions = VideoCodecs.options;
-                ArrayList labeledOptions = VideoCodecs.labeledOptions;
+                List videoCodecOptions = VideoCodecs.codecs;
+                ArrayList labeledOptions = VideoCodecs.codecChoices;
                 ArrayList<String> categoryLabels4 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(labeledOptions, 10));
                 for (Object codecEntry : labeledOptions) {
-                    categoryLabels4.add((String) ((Pair) codecEntry).i);
+                    categoryLabels4.add((String) ((Pair) codecEntry).getFirst());
                 }
                 SettingsFragment fragment12 = this.fragment;
                 // The saved selection is looked up among the labels, not among
                 // VideoCodecs.options.
-                int codecIndex = categoryLabels4.indexOf(VideoCodecs.getSelected(fragment12.L()));
+                int codecIndex = categoryLabels4.indexOf(VideoCodecs.getVideoCodec(fragment12.requireContext()));
                 if (codecIndex < 0) {
                     codecIndex = 0;
                 }
                 // An unknown selection is clamped to 0 and then advanced, so it becomes the second
                 // label. The last label wraps back to the first.
-                VideoCodecs.setSelected(fragment12.L(), (String) categoryLabels4.get((codecIndex + 1) % categoryLabels4.size()));
+                VideoCodecs.setVideoCodec(fragment12.requireContext(), (String) categoryLabels4.get((codecIndex + 1) % categoryLabels4.size()));
                 fragment12.refreshSummaries();
                 return;
             case 17:
@@ -561,37 +561,37 @@ public final class SettingsClickListener implements View.OnClickListener {
                 SettingsFragment fragment13 = this.fragment;
                 // Both an unknown value and "auto" move to "av1". The order is auto → av1 → vp9 →
                 // h264 → auto.
-                int preferredIndex = codecs.indexOf(CodecPreferences.getPreferredCodec(fragment13.L()));
+                int preferredIndex = codecs.indexOf(CodecPreferences.getCodecPreference(fragment13.requireContext()));
                 if (preferredIndex < 0) {
                     preferredIndex = 0;
                 }
-                CodecPreferences.setPreferredCodec(fragment13.L(), (String) codecs.get((preferredIndex + 1) % codecs.size()));
+                CodecPreferences.setCodecPreference(fragment13.requireContext(), (String) codecs.get((preferredIndex + 1) % codecs.size()));
                 fragment13.refreshSummaries();
                 return;
             case 18:
                 SettingsFragment fragment14 = this.fragment;
-                ArrayList players = AppHelpers.getPlayerOptions(fragment14.L());
-                Context choiceContext = fragment14.L();
+                ArrayList players = AppHelpers.getPlayerOptions(fragment14.requireContext());
+                Context choiceContext = fragment14.requireContext();
                 // The stored choice is "internal" when the external flag is off. Otherwise it is
                 // the saved package, or "ask" when no package is saved.
                 String selectedPlayer = choiceContext.getApplicationContext().getSharedPreferences("tv_player_choice", 0).getBoolean("external", false) ? choiceContext.getApplicationContext().getSharedPreferences("external_player_selection", 0).getString("package", "ask") : "internal";
                 if (selectedPlayer == null) {
                     selectedPlayer = "ask";
                 }
-                AppCompatActivity playerActivity = fragment14.K();
+                AppCompatActivity playerActivity = fragment14.getHostActivity();
                 ArrayList<String> categoryLabels5 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(players, 10));
                 Iterator playerIterator = players.iterator();
                 while (playerIterator.hasNext()) {
                     // Labels come from the second element of each pair, and matching below uses
                     // the first element, so list positions line up.
-                    categoryLabels5.add((String) ((Pair) playerIterator.next()).j);
+                    categoryLabels5.add((String) ((Pair) playerIterator.next()).getSecond());
                 }
                 Iterator matchIterator = players.iterator();
                 int playerIndex = 0;
                 while (true) {
                     if (matchIterator.hasNext()) {
                         Object candidatePlayer = matchIterator.next();
-                        if (Intrinsics.areEqual(((Pair) candidatePlayer).i, selectedPlayer)) {
+                        if (Intrinsics.areEqual(((Pair) candidatePlayer).getFirst(), selectedPlayer)) {
                             break;
                         }
                         playerIndex++;
@@ -604,12 +604,12 @@ public final class SettingsClickListener implements View.OnClickListener {
                 if (playerIndex < 0) {
                     playerIndex = 1;
                 }
-                ServerDialogs.showChoiceDialog(playerActivity, "Плеер по умолчанию", categoryLabels5, playerIndex, fragment14.findSettingView(R.id.debrid_summary), new StateMachineLambda(players, 3, fragment14), 192);
+                ServerDialogs.showChoiceDialog(playerActivity, "Плеер по умолчанию", categoryLabels5, playerIndex, fragment14.findSettingView(R.id.debrid_summary), new PlayerChoiceHandler(players, fragment14), 192);
                 return;
             case 19:
                 SettingsFragment fragment15 = this.fragment;
-                Context searchContext = fragment15.L();
-                boolean actorsEnabled = !fragment15.L().getApplicationContext().getSharedPreferences("native_search_preferences", 0).getBoolean("actors_enabled", false);
+                Context searchContext = fragment15.requireContext();
+                boolean actorsEnabled = !fragment15.requireContext().getApplicationContext().getSharedPreferences("native_search_preferences", 0).getBoolean("actors_enabled", false);
                 searchContext.getApplicationContext().getSharedPreferences("native_search_preferences", 0).edit().putBoolean("actors_enabled", actorsEnabled).apply();
                 fragment15.refreshSummaries();
                 return;
@@ -618,7 +618,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // Null stands for "no preferred codec" and is the first step of the cycle: null →
                 // av1 → vp9 → h264 → null.
                 List codecChoices = CollectionsKt.listOf(new String[]{null, "av1", "vp9", "h264"});
-                String currentCodec = ((StateStore) fragment16.playerState.getValue()).state.preferredCodec;
+                String currentCodec = ((StateStore) fragment16.playerState.getValue()).state.maxCodecTierKey;
                 // The codec is lowercased with Locale.ROOT so that a value such as "AV1" still
                 // matches, whatever the device locale is. An unmatched value is treated as index
                 // 0, so the next step is "av1".
@@ -628,19 +628,19 @@ public final class SettingsClickListener implements View.OnClickListener {
                 }
                 String nextCodec = (String) codecChoices.get((codecChoiceIndex + 1) % codecChoices.size());
                 StateStore stateStore = (StateStore) fragment16.playerState.getValue();
-                WorkSpecTransaction workSpecTransaction = new WorkSpecTransaction(nextCodec, 0);
+                kotlin.jvm.functions.Function1<Object, Object> workSpecTransaction = old -> app.playback.PlayerGlobalPreferences.copy((app.playback.PlayerGlobalPreferences) old, 0L, 0L, false, false, false, false, false, 0, 0, null, false, nextCodec, false, false, 0, false, false, false, false, null, null, null, null, 0.0F, false, false, null, 134215679);
                 stateStore.updateState(workSpecTransaction);
                 fragment16.refreshSummaries();
                 return;
             case 21:
                 List mediaTypes = AppHelpers.getMediaTypeFilters(true);
                 SettingsFragment fragment17 = this.fragment;
-                Set visibleTypes = CollectionsKt.toSet((Iterable) AppHelpers.getVisibleMediaTypes(fragment17.L()));
-                AppCompatActivity visibilityActivity = fragment17.K();
+                Set visibleTypes = CollectionsKt.toSet((Iterable) AppHelpers.getVisibleMediaTypes(fragment17.requireContext()));
+                AppCompatActivity visibilityActivity = fragment17.getHostActivity();
                 ArrayList mediaTypeLabels = new ArrayList(CollectionsKt.collectionSizeOrDefault(mediaTypes, 10));
                 Iterator labelIterator = mediaTypes.iterator();
                 while (labelIterator.hasNext()) {
-                    mediaTypeLabels.add(((MediaTypeFilter) labelIterator.next()).label);
+                    mediaTypeLabels.add(((MediaTypeFilter) labelIterator.next()).title);
                 }
                 ArrayList mediaTypeChecked = new ArrayList(CollectionsKt.collectionSizeOrDefault(mediaTypes, 10));
                 Iterator checkedIterator = mediaTypes.iterator();
@@ -656,7 +656,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 SettingsFragment fragment18 = this.fragment;
                 // Each flag is read from its own preferences file. The booleans must stay in the
                 // same order as the two labels.
-                ChoiceDialogs.showMultiChoiceDialog(fragment18.K(), "Кнопки на странице фильма", CollectionsKt.listOf(new String[]{"Показывать торренты", "Показывать скачивание"}), new boolean[]{fragment18.L().getApplicationContext().getSharedPreferences("torrent_list", 0).getBoolean("show_torrents", true), fragment18.L().getApplicationContext().getSharedPreferences("details_action_visibility", 0).getBoolean("show_download", true)}, fragment18.findSettingView(R.id.homescreen_catalog_refresh_action), new VisibilityToggleHandler(fragment18, 0));
+                ChoiceDialogs.showMultiChoiceDialog(fragment18.getHostActivity(), "Кнопки на странице фильма", CollectionsKt.listOf(new String[]{"Показывать торренты", "Показывать скачивание"}), new boolean[]{fragment18.requireContext().getApplicationContext().getSharedPreferences("torrent_list", 0).getBoolean("show_torrents", true), fragment18.requireContext().getApplicationContext().getSharedPreferences("details_action_visibility", 0).getBoolean("show_download", true)}, fragment18.findSettingView(R.id.homescreen_catalog_refresh_action), new VisibilityToggleHandler(fragment18, 0));
                 return;
             case 23:
                 SettingsFragment fragment19 = this.fragment;
@@ -683,7 +683,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 25:
                 List<Integer> sizePercentOptions = TvUiPreferences.sizePercentOptions;
                 SettingsFragment fragment21 = this.fragment;
-                AppCompatActivity sizeActivity = fragment21.K();
+                AppCompatActivity sizeActivity = fragment21.getHostActivity();
                 ArrayList<String> categoryLabels6 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sizePercentOptions, 10));
                 Iterator<Integer> sizeIterator = sizePercentOptions.iterator();
                 while (sizeIterator.hasNext()) {
@@ -703,8 +703,8 @@ public final class SettingsClickListener implements View.OnClickListener {
                 }
                 DisplayConfig cardDensity = settingsFragment5.getInputPrefs().getCardDensity();
                 View densityAnchor = settingsFragment5.findSettingView(R.id.favorites_time_description_text);
-                AppCompatActivity densityActivity = settingsFragment5.K();
-                String densityTitle = settingsFragment5.l(R.string.dialog_purge_panels_hidden_title);
+                AppCompatActivity densityActivity = settingsFragment5.getHostActivity();
+                String densityTitle = settingsFragment5.getString(R.string.dialog_purge_panels_hidden_title);
                 int densityIndex = densities.indexOf(cardDensity);
                 // densityAnchor is used both to place the dialog and by the handler.
                 ServerDialogs.showChoiceDialog(densityActivity, densityTitle, categoryLabels7, densityIndex >= 0 ? densityIndex : 0, densityAnchor, new SelectionHandler(densities, cardDensity, settingsFragment5, densityAnchor, 0), 192);
@@ -727,7 +727,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             default:
                 SettingsFragment fragment24 = this.fragment;
-                AppCompatActivity foldersActivity = fragment24.K();
+                AppCompatActivity foldersActivity = fragment24.getHostActivity();
                 // The three labels are paired by position with FolderKind.values(), so the order
                 // of those constants decides which label shows which flag.
                 List folderLabels = CollectionsKt.listOf(new String[]{"История", "Скачанное", "Мои разделы"});
