@@ -13,50 +13,50 @@ import org.json.JSONObject;
  */
 public final class ApiClient implements Closeable, AutoCloseable {
     public final String localUrl;
-    public final H4.u_2 httpClient;
+    public final okhttp3.OkHttpClient httpClient;
     public final ScheduledExecutorService executor;
     public volatile PendingItem pending;
-    public volatile String pendingToken;
     public volatile String status;
+    public volatile String statusText;
     public volatile boolean closed;
-    public String lastMessage;
+    public String lastError;
 
     public ApiClient(String localUrl) {
         this.localUrl = localUrl;
-        this.pendingToken = "";
-        this.status = "Подключение к серверу…";
-        this.lastMessage = "";
+        this.status = "";
+        this.statusText = "Подключение к серверу…";
+        this.lastError = "";
         // A single thread means the repeating task and the final task queued by close never run at
         // the same time.
         this.executor = Executors.newSingleThreadScheduledExecutor();
-        H4.t_2 builder = new H4.t_2();
+        okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
-        builder.b(5L, unit);
-        builder.c(6L, unit);
-        builder.a(8L, unit);
-        builder.h = false;
-        this.httpClient = new H4.u_2(builder);
+        builder.connectTimeout(5L, unit);
+        builder.readTimeout(6L, unit);
+        builder.callTimeout(8L, unit);
+        builder.followRedirects(false);
+        this.httpClient = builder.build();
         // Fixed delay counts from the end of each run, so runs never overlap.
-        this.executor.scheduleWithFixedDelay(new ApiClientTask(this, 1), 0L, 4L, unit);
+        this.executor.scheduleWithFixedDelay(new PairingTask(this, 1), 0L, 4L, unit);
     }
 
     /**
      * The path is appended to the base URL. A failed response throws ApiException with the body's
      * "error" field, or "HTTP <code>" when it is absent, e.g. "HTTP 404".
      */
-    public final JSONObject post(String path, JSONObject body) throws ApiException {
-        G3.g requestBuilder = new G3.g();
-        requestBuilder.n("https://service.example/api/".concat(path));
+    public final JSONObject post(String path, JSONObject body) throws ApiException, java.io.IOException {
+        okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+        requestBuilder.url("https://service.example/api/".concat(path));
         String json = body.toString();
-        requestBuilder.l("POST", a.a_2.o(json, S1.a_2.q("application/json; charset=utf-8")));
-        H4.w_2 request = requestBuilder.f();
-        H4.A_2 response = this.httpClient.b(request).f();
+        requestBuilder.method("POST", okhttp3.RequestBody.create(json, okhttp3.MediaType.get("application/json; charset=utf-8")));
+        okhttp3.Request request = requestBuilder.build();
+        okhttp3.Response response = this.httpClient.newCall(request).execute();
         JSONObject result;
         try {
-            H4.C_2 responseBody = response.o;
+            okhttp3.ResponseBody responseBody = response.body();
             String text;
             if(responseBody != null) {
-                text = responseBody.m();
+                text = responseBody.string();
             } else {
                 text = null;
             }
@@ -67,9 +67,9 @@ public final class ApiClient implements Closeable, AutoCloseable {
             } catch(Throwable e) {
                 parsed = kotlin.ResultKt.createFailure(e);
             }
-            result = (JSONObject)(R3.g.a(parsed) != null ? new JSONObject() : parsed);
-            if(!response.g()) {
-                int code = response.l;
+            result = (JSONObject)(parsed instanceof kotlin.Result.Failure ? new JSONObject() : parsed);
+            if(!response.isSuccessful()) {
+                int code = response.code();
                 String message = result.optString("error", "HTTP " + code);
                 throw new ApiException(code, message);
             }
@@ -86,6 +86,11 @@ public final class ApiClient implements Closeable, AutoCloseable {
         return result;
     }
 
+    /** The pairing calls (register, poll, close) post the same way as {@link #post}. */
+    public final JSONObject request(String path, JSONObject body) throws ApiException, java.io.IOException {
+        return post(path, body);
+    }
+
     @Override
     public final void close() {
         if(this.closed) {
@@ -94,10 +99,10 @@ public final class ApiClient implements Closeable, AutoCloseable {
         this.closed = true;
         // Pending state is cleared before the final task is queued.
         this.pending = null;
-        this.pendingToken = "";
+        this.status = "";
         // Queued before shutdown, so this task still runs, while the repeating task is not
         // scheduled again.
-        this.executor.execute(new ApiClientTask(this, 0));
+        this.executor.execute(new PairingTask(this, 0));
         this.executor.shutdown();
     }
 }

@@ -79,7 +79,7 @@ public final class CastTask implements Runnable {
                     catch (final Throwable t) {
                         result = kotlin.ResultKt.createFailure(t);
                     }
-                    final Throwable error = R3.g.a(result);
+                    final Throwable error = result instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) result).exception : null;
                     String message;
                     if (error != null) {
                         message = error.getMessage();

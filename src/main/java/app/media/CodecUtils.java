@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.api.HttpRequestBuilder;
-import app.favorites.GroupExtractor;
 import app.playback.NamedThreadFactory;
 import app.task.HashUtils;
 import kotlin.Pair;
@@ -31,7 +30,7 @@ public abstract class CodecUtils {
     public static String codecFromDescription(String description) {
         Intrinsics.checkNotNullParameter(description, "description");
         String lowerCase = HashUtils.toLowerCase(Locale.ROOT, "ROOT", description, Locale.ROOT, "toLowerCase(...)");
-        T3.c_2 codecs = C1.L_2.t();
+        java.util.List codecs = new java.util.ArrayList();
         if (kotlin.text.StringsKt.contains(lowerCase, "av01", false) || kotlin.text.StringsKt.contains(lowerCase, "av1", false)) {
             codecs.add("av1");
         }
@@ -41,7 +40,7 @@ public abstract class CodecUtils {
         if (kotlin.text.StringsKt.contains(lowerCase, "avc1", false) || kotlin.text.StringsKt.contains(lowerCase, "avc3", false) || kotlin.text.StringsKt.contains(lowerCase, "h.264", false) || kotlin.text.StringsKt.contains(lowerCase, "h264", false)) {
             codecs.add("h264");
         }
-        String str = (String) S3.m_2.i1(C1.L_2.e(codecs));
+        String str = (String) kotlin.collections.CollectionsKt.singleOrNull(codecs);
         // Returns "unknown" when the lookup over the candidates yields null.
         return str == null ? "unknown" : str;
     }
@@ -51,7 +50,7 @@ public abstract class CodecUtils {
         // With allowAv1 false the manifest is not read and "h264" is returned. Otherwise the
         // pattern captures the quoted value after codecs=, allowing either quote style and spaces
         // around "=", e.g. codecs="avc1.4d401f" captures avc1.4d401f.
-        return !allowAv1 ? "h264" : codecFromDescription(kotlin.sequences.SequencesKt.joinToString(q4.i_2.c(new q4.i_2("\\bcodecs\\s*=\\s*[\"']([^\"']+)", 0), raw), " ", "", "", -1, "...", new GroupExtractor(24)));
+        return !allowAv1 ? "h264" : codecFromDescription(kotlin.sequences.SequencesKt.joinToString(new kotlin.text.Regex("\\bcodecs\\s*=\\s*[\"']([^\"']+)").findAll(raw, 0), " ", "", "", -1, "...", (kotlin.jvm.functions.Function1<kotlin.text.MatchResult, CharSequence>) match -> match.getGroupValues().get(1)));
     }
 
     /**

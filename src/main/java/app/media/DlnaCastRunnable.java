@@ -4,7 +4,7 @@ import android.content.Intent;
 import app.helpers.LiftHelpers;
 import app.nordavio.BackgroundTaskRunnable;
 import io.lift.app.cast.DlnaCastActivity;
-import W3.j_2;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 // Фоновая загрузка данных для экрана DLNA; результат передаётся в UI-поток.
 public final class DlnaCastRunnable implements Runnable {
@@ -43,7 +43,7 @@ public final class DlnaCastRunnable implements Runnable {
                         // A missing franchise_api is passed as an empty string.
                         String str = stringExtra == null ? "" : stringExtra;
                         StreamListLoader streamListLoader = new StreamListLoader(intExtra, dlnaCastActivity, str, null);
-                        result = (FranchiseCatalog) s4.B_2.z(j_2.i, streamListLoader);
+                        result = (FranchiseCatalog) kotlinx.coroutines.BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, streamListLoader);
                     }
                 } catch (Throwable e) {
                     result = kotlin.ResultKt.createFailure(e);

@@ -197,7 +197,7 @@ public final class DownloadActionHandler implements kotlin.jvm.functions.Functio
                                         // API 26 and above start the service through g0.e_2.v
                                         // instead of startService.
                                         if (Build.VERSION.SDK_INT >= 26) {
-                                            g0.e_2.v(wholeFileDownloadActivity, intent3);
+                                            androidx.core.content.ContextCompat.startForegroundService(wholeFileDownloadActivity, intent3);
                                         } else {
                                             wholeFileDownloadActivity.startService(intent3);
                                         }

@@ -26,7 +26,7 @@ public final class PairingTask implements Runnable {
                     kotlin.ResultKt.createFailure(t);
                 }
 
-                client.httpClient.connections.close(); break;
+                client.httpClient.connectionPool().evictAll(); break;
             default: ApiClient client2 = this.owner;
                 if (!client2.closed) {
                     try {

@@ -19,7 +19,6 @@ import kotlin.Pair;
 import kotlin.Result;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
-import kotlin.collections.EmptyMap;
 import kotlin.collections.IntIterator;
 import kotlin.collections.MapsKt;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -56,7 +55,7 @@ public final class PlaybackPollTask implements Runnable {
                 // tempResult stays Unit unless GetTransportInfo throws, and is then checked for
                 // that failure.
                 Object tempResult = Unit.INSTANCE;
-                Map noArgs = EmptyMap.INSTANCE;
+                Map noArgs = MapsKt.emptyMap();
                 CastSession session = relay.session;
                 if (session != null) {
                     DlnaRelayService.position = session.position;

@@ -73,7 +73,7 @@ public final class PlaybackRouter {
                 String api = intent.getStringExtra("franchise_api");
                 if (api == null) api = "";
                 StreamListLoader loader = new StreamListLoader(id, ctx, api, null);
-                loaded = (FranchiseCatalog) s4.B_2.z(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, loader);
+                loaded = (FranchiseCatalog) kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, loader);
             }
             playlist = loaded;
             cacheKey = key;
@@ -86,7 +86,7 @@ public final class PlaybackRouter {
     }
 
     public final Intent resolvePlaybackIntent(Intent request, String command, String body, String support)
-            throws f0.V_2, InterruptedIOException, UnsupportedEncodingException, l0.k, m0.b_2 {
+            throws androidx.media3.common.ParserException, InterruptedIOException, UnsupportedEncodingException, androidx.media3.datasource.DataSourceException, androidx.media3.datasource.cache.Cache.CacheException {
         Intrinsics.checkNotNullParameter(request, "r");
         Intrinsics.checkNotNullParameter(support, "support");
         Intent resolved = new Intent(request);
@@ -159,7 +159,7 @@ public final class PlaybackRouter {
             Object lock = ProgressReporter.lock;
             // The resume position is computed from resolved. It must run after the season, episode
             // and franchise extras above are set.
-            resolved.putExtra("resume_seconds", ((Number) s4.B_2.z(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+            resolved.putExtra("resume_seconds", ((Number) kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
                     new IntentWorkCoroutine(resolved, context, null))).longValue());
             // From here on, indexes refer to the new episode's source lists, not the request's.
             urls = next.urls;
@@ -414,7 +414,7 @@ public final class PlaybackRouter {
     }
 
     public final kotlin.Pair loadManifest(String url, String type, List names, Intent intent)
-            throws f0.V_2, InterruptedIOException, UnsupportedEncodingException, l0.k, m0.b_2 {
+            throws androidx.media3.common.ParserException, InterruptedIOException, UnsupportedEncodingException, androidx.media3.datasource.DataSourceException, androidx.media3.datasource.cache.Cache.CacheException {
         Object lookupResult;
         Intrinsics.checkNotNullParameter(names, "names");
         lookupResult = streamCache.get(url);
@@ -611,7 +611,7 @@ public final class PlaybackRouter {
                             .put("audios", tracksToJson(options.audios))
                             .put("probes", probeJson);
                 }
-                if (R3.g.a(streamBlock) != null) {
+                if (streamBlock instanceof kotlin.Result.Failure) {
                     source.put("error", "Не удалось прочитать манифест")
                             .put("qualities", new JSONArray())
                             .put("audios", new JSONArray());

@@ -23,10 +23,10 @@ import java.util.List;
 public final class ProgressReporter {
     public static final LinkedHashMap cache = new LinkedHashMap();
     public static final Object lock = new Object();
-    public static final u4.e_2 events = LiftHelpers.createChannel$default(-1, null, 6);
+    public static final kotlinx.coroutines.channels.Channel events = kotlinx.coroutines.channels.ChannelKt.Channel(-1, kotlinx.coroutines.channels.BufferOverflow.SUSPEND, null);
     public final Context context;
     public final ContentProbe store;
-    public final R3.i_2 lazy;
+    public final kotlin.Lazy lazy;
     public Intent intent;
     public long duration;
     public long position;
@@ -36,9 +36,9 @@ public final class ProgressReporter {
     public DialogDismissListener state;
 
     static {
-        s4.v0_2 job = s4.B_2.d();
+        kotlinx.coroutines.CompletableJob job = kotlinx.coroutines.SupervisorKt.SupervisorJob(null);
         kotlinx.coroutines.CoroutineDispatcher defaultDispatcher = kotlinx.coroutines.Dispatchers.getDefault();
-        kotlinx.coroutines.BuildersKt.launch(s4.B_2.b(PlayerUtils.withDispatcher(job, kotlinx.coroutines.Dispatchers.getIO())), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new DialogShowListener(2, null));
+        kotlinx.coroutines.BuildersKt.launch(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(PlayerUtils.withDispatcher(job, kotlinx.coroutines.Dispatchers.getIO())), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new DialogShowListener(2, null));
     }
 
     public ProgressReporter(Context context) {

@@ -3,15 +3,12 @@ package app.media;
 import android.content.Intent;
 
 import kotlin.jvm.functions.Function1;
-import app.collections.ArrayIntIterator;
-import app.collections.ArrayUtils;
-import app.collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import app.playback.NativePlayerTrackPrefs;
 import app.playback.PlayerGlobalPreferences;
 import app.playback.PlayerPreferences;
-import app.ranges.IndexRangeIterator;
-import app.result.VoidResult;
+import kotlin.Unit;
 import app.task.HashUtils;
 import io.lift.app.cast.DlnaCastActivity;
 
@@ -34,7 +31,7 @@ public final class SelectionCallback implements Function1 {
     }
 
     @Override
-    public final Object onSelected(Object value) {
+    public final Object invoke(Object value) {
         int i;
         DlnaCastActivity dlnaCastActivity;
 
@@ -81,7 +78,7 @@ public final class SelectionCallback implements Function1 {
                 }
 
                 dlnaCastActivity.castDevice();
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
 
             case 1:
                 i = (Integer) value;
@@ -108,7 +105,7 @@ public final class SelectionCallback implements Function1 {
                 }
 
                 dlnaCastActivity.castDevice();
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
 
             case 2:
                 i = (Integer) value;
@@ -129,15 +126,15 @@ public final class SelectionCallback implements Function1 {
                     }
                 }
 
-                List seasons = CollectionUtils.snapshotList(seasonList);
+                List seasons = CollectionsKt.toList(seasonList);
 
-                CastEpisodeSource currentSource = (CastEpisodeSource) CollectionUtils.elementAtOrNull(dlnaCastActivity.episodeIndex, items);
+                CastEpisodeSource currentSource = (CastEpisodeSource) CollectionsKt.getOrNull(items, dlnaCastActivity.episodeIndex);
                 Integer currentSeason = (currentSource != null) ? currentSource.season : null;
 
                 // value is an offset from the current season's position. An unknown current season
                 // gives indexOf -1, so +1 lands on the first entry. A target out of range changes
                 // nothing.
-                Integer targetSeason = (Integer) CollectionUtils.elementAtOrNull(seasons.indexOf(currentSeason) + i, seasons);
+                Integer targetSeason = (Integer) CollectionsKt.getOrNull(seasons, seasons.indexOf(currentSeason) + i);
                 if (targetSeason == null) break;
 
                 // targetSeason came from items, so a matching index always exists and the first
@@ -151,7 +148,7 @@ public final class SelectionCallback implements Function1 {
                 }
 
                 dlnaCastActivity.applySeasonEpisode(finalTargetIndex, false);
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
 
             default:
                 i = (Integer) value;
@@ -165,13 +162,13 @@ public final class SelectionCallback implements Function1 {
 
                 // handleBack is used as the current item index. Only items in the same season as
                 // it are candidates.
-                CastEpisodeSource activeSource = (CastEpisodeSource) CollectionUtils.elementAtOrNull(dlnaCastActivity.episodeIndex, itemsEpisodes);
+                CastEpisodeSource activeSource = (CastEpisodeSource) CollectionsKt.getOrNull(itemsEpisodes, dlnaCastActivity.episodeIndex);
                 Integer activeSeason = (activeSource != null) ? activeSource.season : null;
 
                 ArrayList sameSeasonIndices = new ArrayList();
-                Iterator indexIterator = ArrayUtils.indicesOf(itemsEpisodes).iterator();
-                while (((IndexRangeIterator) indexIterator).hasMore) {
-                    Object idx = ((ArrayIntIterator) indexIterator).next();
+                Iterator indexIterator = CollectionsKt.getIndices(itemsEpisodes).iterator();
+                while (indexIterator.hasNext()) {
+                    Object idx = indexIterator.next();
                     if (Intrinsics.areEqual(((CastEpisodeSource) itemsEpisodes.get(((Number) idx).intValue())).season, activeSeason)) {
                         sameSeasonIndices.add(idx);
                     }
@@ -180,13 +177,13 @@ public final class SelectionCallback implements Function1 {
                 // The offset is applied within the same-season indices. If handleBack is not among
                 // them, indexOf gives -1 and +1 picks that season's first episode. Out of range
                 // changes nothing.
-                Integer resolvedEpisodeIndex = (Integer) CollectionUtils.elementAtOrNull(sameSeasonIndices.indexOf(dlnaCastActivity.episodeIndex) + i, sameSeasonIndices);
+                Integer resolvedEpisodeIndex = (Integer) CollectionsKt.getOrNull(sameSeasonIndices, sameSeasonIndices.indexOf(dlnaCastActivity.episodeIndex) + i);
 
                 if (resolvedEpisodeIndex != null) {
                     dlnaCastActivity.applySeasonEpisode(resolvedEpisodeIndex, false);
                 }
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
         }
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

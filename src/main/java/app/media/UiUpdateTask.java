@@ -6,9 +6,8 @@ import android.widget.TextView;
 
 import kotlin.jvm.internal.Intrinsics;
 import app.media3.ViewUtils;
-import app.result.FailedResult;
-import app.result.ResultErrors;
-import app.text.StringUtils;
+import kotlin.Result;
+import kotlin.text.StringsKt;
 import io.lift.app.cast.DlnaCastActivity;
 
 import java.util.Iterator;
@@ -43,7 +42,7 @@ public final class UiUpdateTask implements Runnable {
                 if (!dlnaCastActivity.isFinishing() && !dlnaCastActivity.isDestroyed() && requestId == dlnaCastActivity.requestId) {
                     // Any non-failure result must be a FranchiseCatalog. A FailedResult skips
                     // straight to the error message below.
-                    if (!(obj instanceof FailedResult)) {
+                    if (!(obj instanceof Result.Failure)) {
                         FranchiseCatalog catalog = (FranchiseCatalog) obj;
                         dlnaCastActivity.catalog = catalog;
                         Intent intent = dlnaCastActivity.entry;
@@ -64,7 +63,7 @@ public final class UiUpdateTask implements Runnable {
                         String requestedEpisode = intent2.getStringExtra("selected_episode");
                         // A missing or blank selected_episode falls back to the catalog's default
                         // episode.
-                        String str2 = requestedEpisode == null ? null : StringUtils.isBlankText(requestedEpisode) ? null : requestedEpisode;
+                        String str2 = requestedEpisode == null ? null : StringsKt.isBlank(requestedEpisode) ? null : requestedEpisode;
                         String episode = str2 == null ? catalog.defaultEpisode : str2;
                         // First choice: the exact season and episode
                         int exactIndex = 0;
@@ -104,7 +103,7 @@ public final class UiUpdateTask implements Runnable {
                         dlnaCastActivity.applySeasonEpisode(selectedIndex, true);
                     }
                     // The message is set only when the result carries an exception.
-                    Throwable error = ResultErrors.exceptionOf(obj);
+                    Throwable error = obj instanceof Result.Failure ? ((Result.Failure) obj).exception : null;
                     if (error != null) {
                         dlnaCastActivity.errorMessage = ViewUtils.appendString("Не удалось загрузить серии: ", error.getMessage());
                     }
@@ -121,7 +120,7 @@ public final class UiUpdateTask implements Runnable {
                     }
                     // The button is re-enabled whether the check succeeded or failed.
                     sourceModeButton.setEnabled(true);
-                    if (!(obj instanceof FailedResult)) {
+                    if (!(obj instanceof Result.Failure)) {
                         List sources = (List) obj;
                         dlnaCastActivity.playlistSources = sources;
                         Intent intent3 = dlnaCastActivity.entry;
@@ -132,7 +131,7 @@ public final class UiUpdateTask implements Runnable {
                         String franchiseApi = intent3.getStringExtra("franchise_api");
                         // With no franchise_api only the offline entry is offered. With no
                         // downloads only the online entry is offered.
-                        boolean isFranchiseEmpty = franchiseApi == null || StringUtils.isBlankText(franchiseApi);
+                        boolean isFranchiseEmpty = franchiseApi == null || StringsKt.isBlank(franchiseApi);
                         String[] dialogItems = isFranchiseEmpty 
                             ? new String[]{"Скачанное (без интернета)"} 
                             : sources.isEmpty() 
@@ -149,7 +148,7 @@ public final class UiUpdateTask implements Runnable {
                             .setNegativeButton("Отмена", null)
                             .show();
                     }
-                    Throwable error = ResultErrors.exceptionOf(obj);
+                    Throwable error = obj instanceof Result.Failure ? ((Result.Failure) obj).exception : null;
                     if (error != null) {
                         dlnaCastActivity.errorMessage = ViewUtils.appendString("Не удалось проверить загрузки: ", error.getMessage());
                     }

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
+import androidx.media3.ui.R;
 
 import androidx.profileinstaller.ProfileInstallReceiver;
 
