@@ -84,7 +84,7 @@ public final class DownloadActionHandler implements kotlin.jvm.functions.Functio
             }
             case 5: {
                 WholeFileDownloadActivity wholeFileDownloadActivity = activity;
-                Iterable x = wholeFileDownloadActivity.tracks.videoChoices;
+                Iterable x = wholeFileDownloadActivity.tracks.qualities;
                 ArrayList collectionSizeOrDefault = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(x, 10));
                 for (Object _it : x) {
                     collectionSizeOrDefault.add(((CastChoice) _it).title);
@@ -93,7 +93,7 @@ public final class DownloadActionHandler implements kotlin.jvm.functions.Functio
                 // the preselected index.
                 int i3 = -1;
                 int i = 0;
-                for (Object _it : (List) wholeFileDownloadActivity.tracks.videoChoices) {
+                for (Object _it : (List) wholeFileDownloadActivity.tracks.qualities) {
                     if (((CastChoice) _it).value == wholeFileDownloadActivity.selectedHeight) {
                         i3 = i;
                         break;
@@ -105,14 +105,14 @@ public final class DownloadActionHandler implements kotlin.jvm.functions.Functio
             }
             case 6: {
                 WholeFileDownloadActivity wholeFileDownloadActivity = activity;
-                Iterable x = wholeFileDownloadActivity.tracks.audioChoices;
+                Iterable x = wholeFileDownloadActivity.tracks.audios;
                 ArrayList collectionSizeOrDefault = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(x, 10));
                 for (Object _it : x) {
                     collectionSizeOrDefault.add(((CastChoice) _it).title);
                 }
                 int i4 = -1;
                 int i = 0;
-                for (Object _it : (List) wholeFileDownloadActivity.tracks.audioChoices) {
+                for (Object _it : (List) wholeFileDownloadActivity.tracks.audios) {
                     if (((CastChoice) _it).value == wholeFileDownloadActivity.selectedAudioId) {
                         i4 = i;
                         break;
@@ -154,7 +154,7 @@ public final class DownloadActionHandler implements kotlin.jvm.functions.Functio
                                 Pattern pattern = Pattern.compile("[\\\\/:*?\"<>|]");
                                 String safeName = pattern.matcher(baseName).replaceAll("_");
                                 String shortName = kotlin.text.StringsKt.take(safeName, 120);
-                                ArrayList buildQualityTiers = AppUtils.buildQualityTiers(wholeFileDownloadActivity.tracks.videoChoices);
+                                ArrayList buildQualityTiers = AppUtils.buildQualityTiers(wholeFileDownloadActivity.tracks.qualities);
                                 ResolutionOption resolution = null;
                                 int size = buildQualityTiers.size();
                                 for (int i8 = 0; i8 < size; i8++) {

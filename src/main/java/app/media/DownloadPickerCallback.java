@@ -32,12 +32,12 @@ public final class DownloadPickerCallback implements kotlin.jvm.functions.Functi
                 return kotlin.Unit.INSTANCE;
             case 2:
                 WholeFileDownloadActivity wholeFileDownloadActivity3 = activity;
-                wholeFileDownloadActivity3.selectedAudioId = ((CastChoice) wholeFileDownloadActivity3.tracks.audioChoices.get(index)).value;
+                wholeFileDownloadActivity3.selectedAudioId = ((CastChoice) wholeFileDownloadActivity3.tracks.audios.get(index)).value;
                 wholeFileDownloadActivity3.updateUi();
                 return kotlin.Unit.INSTANCE;
             default:
                 WholeFileDownloadActivity wholeFileDownloadActivity4 = activity;
-                wholeFileDownloadActivity4.selectedHeight = ((CastChoice) wholeFileDownloadActivity4.tracks.videoChoices.get(index)).value;
+                wholeFileDownloadActivity4.selectedHeight = ((CastChoice) wholeFileDownloadActivity4.tracks.qualities.get(index)).value;
                 wholeFileDownloadActivity4.updateUi();
                 return kotlin.Unit.INSTANCE;
         }

@@ -32,7 +32,7 @@ import app.p2p.P2pProxy;
 
 import app.player.PlayerUtils;
 
-import util.FailureUtils;
+import kotlin.ResultKt;
 
 import app.playback3.MultiRoleHolder;
 
@@ -40,7 +40,7 @@ import app.dispatch.ContentProbe;
 
 import app.torrent.TorrentPlaybackUtils;
 
-import app.datasource.DataSourceFactory;
+import androidx.media3.datasource.DataSource;
 
 import app.ui2.DisplayPrefs;
 
@@ -239,12 +239,11 @@ public final class MobileNativePlayerActivity extends HostActivity {
             }
         } else {
             final MediaSessionCallback mediaSessionCallback = new MediaSessionCallback(this);
-            final Object companion = P2pProxy.COMPANION;
             final Context applicationContext2 = this.getApplicationContext();
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(applicationContext2, "getApplicationContext(...)");
             final P2pProxy p2pProxy = new P2pProxy(applicationContext2, true);
             final String j = playbackInfo.localFileUri;
-            DataSourceFactory dataSourceFactory;
+            DataSource.Factory dataSourceFactory;
             if (j != null) {
                 // A direct file address must use the content scheme; any other scheme throws out
                 // of onCreate.
@@ -269,7 +268,7 @@ public final class MobileNativePlayerActivity extends HostActivity {
                     // read.
                     imageLoader.connectTimeoutMs = 10000;
                     imageLoader.readTimeoutMs = 10000;
-                    final kotlin.Lazy userAgentHolder = UserAgents.cachedUserAgent;
+                    final kotlin.Lazy userAgentHolder = UserAgents.userAgent;
                     kotlin.jvm.internal.Intrinsics.checkNotNull(applicationContext3);
                     imageLoader.userAgent = UserAgents.getUserAgent(applicationContext3);
                     final MultiCallback multiCallback = new MultiCallback(10, imageLoader);
@@ -334,7 +333,7 @@ public final class MobileNativePlayerActivity extends HostActivity {
             // runs.
             this.unregisterReceiver(this.pipActionReceiver);
         } catch (Throwable t) {
-            FailureUtils.createFailure(t);
+            ResultKt.createFailure(t);
         }
         // The teardown requires playerView. The null branch ends in a throw, so super.onDestroy is
         // not reached on that path.

@@ -48,7 +48,7 @@ import app.player.PlayerUtils;
 
 import app.lift.util.AppHelpers;
 
-import app.display.DisplayScale;
+import network.AppUtils;
 import ui.carousel.LayoutChangeListener;
 import app.media.network.MultiCallback;
 import app.net.ImageLoader;
@@ -100,7 +100,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 
-import app.datasource.DataSourceFactory;
+import androidx.media3.datasource.DataSource;
 
 import androidx.media3.session.MediaSession;
 
@@ -194,7 +194,7 @@ public final class TvNativePlayerActivity extends HostActivity {
 
     @Override
     public final void attachBaseContext(Context context) {
-        super.attachBaseContext(DisplayScale.applyTvDisplayScale(context));
+        super.attachBaseContext(AppUtils.applyTvDisplayScale(context));
     }
 
     @Override
@@ -340,7 +340,7 @@ public final class TvNativePlayerActivity extends HostActivity {
         P2pProxy p2pProxy = new P2pProxy(applicationContext, true);
         String torrentUri = readPlaybackInfo.torrentUrl;
         String localFileUri = readPlaybackInfo.localFileUri;
-        DataSourceFactory factory;
+        DataSource.Factory factory;
         // Source priority is local file, then torrent, then the DownloadRuntime branch, then a
         // network stream. isLocalSource below is true only for the first two.
         if (localFileUri != null) {
@@ -849,7 +849,7 @@ public final class TvNativePlayerActivity extends HostActivity {
         episodeOverlay.currentSeason = state.season;
         episodeOverlay.currentEpisode = state.episode;
         // Drops blank episode names and seasons left without episodes.
-        LinkedHashMap cleanedEpisodes = new LinkedHashMap<>(S3.A_2.w0(episodesBySeason.size()));
+        LinkedHashMap cleanedEpisodes = new LinkedHashMap<>(kotlin.collections.MapsKt.mapCapacity(episodesBySeason.size()));
         for (Map.Entry entry : (Set<Map.Entry>) episodesBySeason.entrySet()) {
             Object key = entry.getKey();
             Iterable value = (Iterable) entry.getValue();
