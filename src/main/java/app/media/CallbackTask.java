@@ -8,7 +8,7 @@ import app.lift.util.AppHelpers;
 
 import io.lift.app.cast.WholeFileDownloadService;
 
-import callbacks.Callback;
+import kotlin.jvm.functions.Function0;
 
 import app.host.HostActivity;
 
@@ -93,7 +93,7 @@ public final class CallbackTask implements Runnable {
                 // Toast duration 1 is LENGTH_LONG. The callback runs whether or not the delete
                 // succeeded.
                 Toast.makeText((Context) this.target, flag ? "Файл удалён" : "Не удалось удалить файл: проверьте доступ к папке", 1).show();
-                ((Callback) this.payload).invoke();
+                ((Function0) this.payload).invoke();
                 return;
             default:
                 AppHelpers.bindGrid((GridLayout) this.target, flag, (HostActivity) this.payload);

@@ -44,11 +44,11 @@ public final class DeferredCall implements Runnable {
                 castActivity.runOnUiThread(new UiUpdateTask(castActivity, lease, obj, 1));
                 return;
             case 1:
-                SurfaceTextureHelper.d((SurfaceTextureHelper) inputInfo, framesAhead, lease);
+                ((SurfaceTextureHelper) inputInfo).setTextureSize(framesAhead, lease);
                 return;
             default:
                 // Every kind other than 0 and 1 ends up here.
-                SurfaceViewRenderer.a((SurfaceViewRenderer) inputInfo, framesAhead, lease);
+                ((SurfaceViewRenderer) inputInfo).onFrameResolutionChanged(framesAhead, lease, 0);
                 return;
         }
     }

@@ -1,8 +1,9 @@
 package app.media.network;
 
-import app.chunks.MediaChunk;
-import app.media.TrackGroup;
-import app.player.BaseSelection;
+import androidx.media3.common.TrackGroup;
+import androidx.media3.exoplayer.source.chunk.MediaChunk;
+import androidx.media3.exoplayer.source.chunk.MediaChunkIterator;
+import androidx.media3.exoplayer.trackselection.BaseTrackSelection;
 
 import java.util.List;
 
@@ -10,7 +11,7 @@ import java.util.List;
  * The selection never changes. Priority and format index are always 0, selection data is always
  * null, and updateSelectedTrack does nothing, for every variant.
  */
-public final class FixedTrackSelection extends BaseSelection {
+public final class FixedTrackSelection extends BaseTrackSelection {
     public final int variant;
 
     /**
@@ -18,7 +19,7 @@ public final class FixedTrackSelection extends BaseSelection {
      * result depends on it.
      */
     public FixedTrackSelection(TrackGroup trackGroup, int[] channels, int i, int i1) {
-        super(i, trackGroup, channels);
+        super(trackGroup, channels, i);
         this.variant = i1;
     }
 
@@ -31,7 +32,7 @@ public final class FixedTrackSelection extends BaseSelection {
     }
 
     @Override
-    public final int getPriority() {
+    public final int getSelectionReason() {
         switch (this.variant) {
 
             case 0:
@@ -43,7 +44,7 @@ public final class FixedTrackSelection extends BaseSelection {
     }
 
     @Override
-    public final int getFormatIndex() {
+    public final int getSelectedIndex() {
         switch (this.variant) {
 
             case 0:
@@ -65,7 +66,7 @@ public final class FixedTrackSelection extends BaseSelection {
     }
 
     @Override
-    public final void updateSelectedTrack(long playbackPositionUs, long bufferedDurationUs, long availableDurationUs, List queue, MediaChunk[] array) {
+    public final void updateSelectedTrack(long playbackPositionUs, long bufferedDurationUs, long availableDurationUs, List<? extends MediaChunk> queue, MediaChunkIterator[] array) {
         int currentVariant = this.variant;
     }
 }
