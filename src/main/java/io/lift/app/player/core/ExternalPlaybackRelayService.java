@@ -2,8 +2,7 @@ package io.lift.app.player.core;
 
 import app.task.PairDecisionTask;
 
-import notification.NotificationAction;
-import notification.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 import app.media.network.CompatViews;
 
@@ -49,12 +48,12 @@ public final class ExternalPlaybackRelayService extends Service {
         // onStartCommand handles it.
         Intent action = new Intent(this, (Class<?>) ExternalPlaybackRelayService.class).setAction("io.lift.app.player.core.STOP_EXTERNAL_RELAY");
         PendingIntent service = PendingIntent.getService(this, 0, action, 201326592);
-        NotificationBuilder notificationBuilder = new NotificationBuilder(this, "external_video_relay");
-        notificationBuilder.notification.icon = 2131231261;
-        notificationBuilder.contentTitle = NotificationBuilder.textOf("Видео во внешнем плеере");
-        notificationBuilder.contentText = NotificationBuilder.textOf("Lift передаёт видеопоток");
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "external_video_relay");
+        notificationBuilder.setSmallIcon(2131231261);
+        notificationBuilder.setContentTitle("Видео во внешнем плеере");
+        notificationBuilder.setContentText("Lift передаёт видеопоток");
         notificationBuilder.setPriority(2);
-        notificationBuilder.actions.add(new NotificationAction(service));
+        notificationBuilder.addAction(new NotificationCompat.Action(0, "Остановить", service));
         Notification notificationBuild = notificationBuilder.build();
         Intrinsics.checkNotNullExpressionValue(notificationBuild, "build(...)");
         startForeground(7191, notificationBuild);
