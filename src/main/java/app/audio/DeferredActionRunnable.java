@@ -33,11 +33,11 @@ import dispatch.DispatchHost;
 
 import app.ui2.FavoritesScreen;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function0;
 
 import futures.ResultFuture;
 
-import app.util.thread.HandlerDispatcher;
+import kotlinx.coroutines.android.HandlerDispatcher;
 
 import app.melnenia.HomeFragment;
 
@@ -60,11 +60,11 @@ import app.navigation.FocusNavigator;
 
 import app.dispatch.ContentProbe;
 
-import runtime.NullChecks;
-import runtime.ValueRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import session.CloseDialogContinuation;
-import session.ControllerInfo;
+import androidx.media3.session.MediaSession.ControllerInfo;
 import session.MediaControllerImpl;
 import session.MediaSessionState;
 import session.SessionEvent;
@@ -72,7 +72,7 @@ import session.SessionEvent;
 import sources.SourceBucket;
 import sources.SourceEntry;
 
-import util.LogUtils;
+import androidx.media3.common.util.Log;
 
 import app.cards.GridPopulator;
 import app.cards.ScrollAnimationHelper;
@@ -144,11 +144,11 @@ public final class DeferredActionRunnable implements Runnable {
                 return;
             case 2:
                 Dialog dialog = (Dialog) target;
-                ValueRef valueRef = (ValueRef) argument;
+                Ref.ObjectRef valueRef = (Ref.ObjectRef) argument;
                 // The callback runs only while the dialog is still showing, so a dismissed dialog
                 // gets no late call.
                 if (dialog.isShowing()) {
-                    ((Callback) valueRef.value).call();
+                    ((Function0) valueRef.element).invoke();
                     return;
                 }
                 return;
@@ -245,12 +245,12 @@ public final class DeferredActionRunnable implements Runnable {
                     result = (CloseDialogContinuation) resultFuture.value;
                     AppUtils.checkNotNull(result, "SessionResult must not be null");
                 } catch (CancellationException e) {
-                    LogUtils.log("MediaSessionLegacyStub", "Custom command cancelled", e);
+                    Log.w("MediaSessionLegacyStub", "Custom command cancelled", e);
                     // Cancellation sends code 1 and failure sends -1, so the receiver gets a reply
                     // on every path.
                     result = new CloseDialogContinuation(1);
                 } catch (ExecutionException | InterruptedException e2) {
-                    LogUtils.log("MediaSessionLegacyStub", "Custom command failed", e2);
+                    Log.w("MediaSessionLegacyStub", "Custom command failed", e2);
                     result = new CloseDialogContinuation(-1);
                 }
                 Bundle extras = result.extras;
@@ -316,12 +316,12 @@ public final class DeferredActionRunnable implements Runnable {
                 return;
             case 17:
                 NativeTvPeopleActivity nativeTvPeopleActivity = (NativeTvPeopleActivity) target;
-                ValueRef valueRef2 = (ValueRef) argument;
+                Ref.ObjectRef valueRef2 = (Ref.ObjectRef) argument;
                 // The callback is skipped once the activity is finishing or destroyed.
                 if (nativeTvPeopleActivity.isFinishing() || nativeTvPeopleActivity.isDestroyed()) {
                     return;
                 }
-                ((Callback) valueRef2.value).call();
+                ((Function0) valueRef2.element).invoke();
                 return;
             case 18:
                 SourceEntry sourceEntry = (SourceEntry) target;
@@ -349,7 +349,7 @@ public final class DeferredActionRunnable implements Runnable {
                 if (scrollView == null) {
                     // throwUninitialized reports the missing content; throw null ensures this
                     // branch never continues.
-                    NullChecks.throwUninitialized("content");
+                    Intrinsics.throwUninitializedPropertyAccessException("content");
                     throw null;
                 }
                 if (scrollView.isShown()) {
@@ -360,7 +360,7 @@ public final class DeferredActionRunnable implements Runnable {
                         ScrollAnimationHelper.resetScroll(scrollView2);
                         return;
                     } else {
-                        NullChecks.throwUninitialized("content");
+                        Intrinsics.throwUninitializedPropertyAccessException("content");
                         throw null;
                     }
                 }
