@@ -45,7 +45,7 @@ import app.melnenia.FocusClickListener;
 import app.melnenia.FocusHighlightListener;
 import app.melnenia.ShelfAdapter;
 import app.melnenia.WatchHistoryController;
-import app.favorites.WatchedThresholdPrefs;
+import app.favorites.PlaybackCompletion;
 import app.focus.FocusListener;
 import app.history.TvActionClickListener;
 import app.notify.NotificationMode;
@@ -131,7 +131,7 @@ public final class UiActionHandler implements Function1<Object, Object> {
                     FavoriteCategory category = (FavoriteCategory) this.owner;
                     // Items in a category without a section key get no dialog, and the call still
                     // returns Unit.
-                    if (category.sectionKey != null) {
+                    if (category.sectionId != null) {
                         MobileMainActivity activity = screen.activity;
                         Dialog dialog = new Dialog(activity);
                         dialog.requestWindowFeature(1);
@@ -153,7 +153,7 @@ public final class UiActionHandler implements Function1<Object, Object> {
                         titleView.setText(StringsKt.isBlank(title) ? "\u0411\u0435\u0437 \u043d\u0430\u0437\u0432\u0430\u043d\u0438\u044f"
                                 : title);
                         NativeMobileTheme theme = screen.theme;
-                        titleView.setTextColor(theme.primaryText);
+                        titleView.setTextColor(theme.textColor);
                         titleView.setTextSize(17.0F);
                         titleView.setTypeface(Typeface.DEFAULT_BOLD);
                         titleView.setIncludeFontPadding(false);
@@ -165,7 +165,7 @@ public final class UiActionHandler implements Function1<Object, Object> {
                         content.addView(titleView, titleParams);
                         TextView hintView = new TextView(activity);
                         hintView.setText("\u0412\u044b\u0431\u0435\u0440\u0438\u0442\u0435, \u043e\u0442\u043a\u0443\u0434\u0430 \u0443\u0431\u0440\u0430\u0442\u044c \u043c\u0430\u0442\u0435\u0440\u0438\u0430\u043b.");
-                        hintView.setTextColor(theme.secondaryText);
+                        hintView.setTextColor(theme.secondaryTextColor);
                         hintView.setTextSize(14.0F);
                         hintView.setIncludeFontPadding(false);
                         LinearLayout.LayoutParams hintParams = new LinearLayout.LayoutParams(-1, -2);
@@ -216,8 +216,8 @@ public final class UiActionHandler implements Function1<Object, Object> {
                         cancelParams.topMargin = screen.dp(8);
                         buttons.addView(cancelButton, cancelParams);
                         card.addView(buttons, new LinearLayout.LayoutParams(-1, -2));
-                        DialogLayouts.attachCard(root, card, 12);
-                        DialogLayouts.showDialog(dialog, root, 0.55F);
+                        DialogLayouts.addScrollableSheet(root, card, 12);
+                        DialogLayouts.showFullscreenOverlay(dialog, root, 0.55F);
                     }
                     return Unit.INSTANCE;
                 }
@@ -251,7 +251,7 @@ public final class UiActionHandler implements Function1<Object, Object> {
                     if (selected != (ScreenDensity) this.target) {
                         ProfileScreen screen = (ProfileScreen) this.owner;
                         DisplayPrefs displayPrefs = screen.displayPrefs;
-                        displayPrefs.prefs.edit().putString("mobile_screen_density_v1", selected.value).apply();
+                        displayPrefs.prefs.edit().putString("mobile_screen_density_v1", selected.key).apply();
                         MobileMainActivity activity = screen.activity;
                         // Relaunches through the launcher and finishes this activity, so the new
                         // setting applies on a fresh start rather than to the screens already
@@ -266,13 +266,13 @@ public final class UiActionHandler implements Function1<Object, Object> {
             case 6:
                 {
                     int percent = (Integer) p1;
-                    List options = WatchedThresholdPrefs.OPTIONS;
+                    List options = PlaybackCompletion.thresholdOptions;
                     ProfileScreen screen = (ProfileScreen) this.target;
                     // The label shows the value read back from prefs rather than the requested
                     // percent, so it matches whatever setPercent actually stored.
-                    WatchedThresholdPrefs.setPercent(screen.activity, percent);
+                    PlaybackCompletion.setWatchedThresholdPercent(screen.activity, percent);
                     ((TextView) this.owner)
-                            .setText(WatchedThresholdPrefs.getPercent(screen.activity)
+                            .setText(PlaybackCompletion.getWatchedThresholdPercent(screen.activity)
                             + "% \u043e\u0442 \u0434\u043b\u0438\u043d\u044b \u0432\u0438\u0434\u0435\u043e");
                     return Unit.INSTANCE;
                 }
@@ -285,7 +285,7 @@ public final class UiActionHandler implements Function1<Object, Object> {
                     // onboarding.
                     if (selected != (UiMode) this.target) {
                         ProfileScreen screen = (ProfileScreen) this.owner;
-                        screen.activity.getSharedPreferences("lift_ui_mode_prefs", 0).edit().putString("ui_mode_override", selected.value)
+                        screen.activity.getSharedPreferences("lift_ui_mode_prefs", 0).edit().putString("ui_mode_override", selected.identifier)
                                 .apply();
                         MobileMainActivity activity = screen.activity;
                         activity.getSharedPreferences("lift_ui_mode_prefs", 0).edit()
@@ -358,7 +358,7 @@ public final class UiActionHandler implements Function1<Object, Object> {
                     LinkedHashSet seenIds = new LinkedHashSet<>();
                     Iterator iterator = ((Iterable) current).iterator();
                     while (iterator.hasNext()) {
-                        seenIds.add(((Entry) iterator.next()).id);
+                        seenIds.add(((Entry) iterator.next()).key);
                     }
                     // keep only entries whose id is not in the adapter yet
                     ArrayList added = new ArrayList<>();
@@ -366,7 +366,7 @@ public final class UiActionHandler implements Function1<Object, Object> {
                     while (index < size) {
                         Object entry = entries.get(index);
                         index++;
-                        if (seenIds.add(((Entry) entry).id)) {
+                        if (seenIds.add(((Entry) entry).key)) {
                             added.add(entry);
                         }
                     }
