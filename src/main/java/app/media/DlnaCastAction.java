@@ -101,7 +101,7 @@ public final class DlnaCastAction implements kotlin.jvm.functions.Function0 {
                     infoView.setPadding(activity.dp(16), activity.dp(12), activity.dp(16), activity.dp(12));
                     ScrollView scrollView = new ScrollView(activity);
                     scrollView.addView(infoView);
-                    new AlertDialog.Builder(activity, android.R.style.Theme_Material_Dialog_Alert).setTitle("Диагностика DLNA").setView(scrollView).setPositiveButton("Скопировать", new DiagnosticsCopyListener(activity, report, 0)).setNegativeButton("Закрыть", null).show();
+                    new AlertDialog.Builder(activity, android.R.style.Theme_Material_Dialog_Alert).setTitle("Диагностика DLNA").setView(scrollView).setPositiveButton("Скопировать", new SessionButtonListener(activity, report, 0)).setNegativeButton("Закрыть", null).show();
                     return kotlin.Unit.INSTANCE;
                 }
             case 7:
@@ -156,7 +156,7 @@ public final class DlnaCastAction implements kotlin.jvm.functions.Function0 {
                         if (kotlin.text.StringsKt.isBlank(address)) {
                             activity.screenMessage = "Выберите видео и нажмите «Включить на телевизоре». Затем откройте здесь адрес приёмника.";
                         } else {
-                            new AlertDialog.Builder(activity, android.R.style.Theme_Material_Dialog_Alert).setTitle("Подключение напрямую").setMessage("1. Оставьте телефон и телевизор подключёнными к одному роутеру.\n\n2. Откройте браузер телевизора и введите этот адрес целиком, включая http:// и порт:\n\n" + address + "\n\n3. Если видео не началось, нажмите кнопку воспроизведения на ТВ.\n\nВ этом режиме сайт tvlink.example и запасной код не нужны. Кнопка «Скопировать» копирует адрес только на телефон — на ТВ его нужно ввести вручную.\n\nIP телефона может измениться, поэтому сохранённая закладка с этим адресом иногда перестаёт работать. Тогда откройте здесь новый адрес.").setPositiveButton("Скопировать", new DiagnosticsCopyListener(activity, address, 1)).setNegativeButton("Закрыть", null).show();
+                            new AlertDialog.Builder(activity, android.R.style.Theme_Material_Dialog_Alert).setTitle("Подключение напрямую").setMessage("1. Оставьте телефон и телевизор подключёнными к одному роутеру.\n\n2. Откройте браузер телевизора и введите этот адрес целиком, включая http:// и порт:\n\n" + address + "\n\n3. Если видео не началось, нажмите кнопку воспроизведения на ТВ.\n\nВ этом режиме сайт tvlink.example и запасной код не нужны. Кнопка «Скопировать» копирует адрес только на телефон — на ТВ его нужно ввести вручную.\n\nIP телефона может измениться, поэтому сохранённая закладка с этим адресом иногда перестаёт работать. Тогда откройте здесь новый адрес.").setPositiveButton("Скопировать", new SessionButtonListener(activity, address, 1)).setNegativeButton("Закрыть", null).show();
                         }
                     } else {
                         activity.selectDevice(true);
@@ -214,7 +214,7 @@ public final class DlnaCastAction implements kotlin.jvm.functions.Function0 {
                     }
                     // The preselected row is the position of sourceIndex within the codec list. It
                     // is -1 when the current source is not among them.
-                    activity.showChoiceDialog("Кодек", labels, codecs.indexOf(activity.sourceIndex), new StateMachineLambda(activity, 28, codecs));
+                    activity.showChoiceDialog("Кодек", labels, codecs.indexOf(activity.sourceIndex), new CodecChoiceCallback(activity, codecs));
                     return kotlin.Unit.INSTANCE;
                 }
             case 12:
@@ -506,7 +506,7 @@ public final class DlnaCastAction implements kotlin.jvm.functions.Function0 {
                             } while (!((StreamEntry) next).url.equals(activity.sourceUrls.get(activity.sourceIndex)));
                             StreamEntry streamEntry = (StreamEntry) next;
                             if (streamEntry != null) {
-                                downloadId = streamEntry.downloadId;
+                                downloadId = streamEntry.id;
                             } else {
                                 downloadId = null;
                             }

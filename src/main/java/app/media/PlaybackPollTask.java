@@ -329,7 +329,7 @@ public final class PlaybackPollTask implements Runnable {
                                                         while (indexIterator.hasNext()) {
                                                             Integer candidate = indexIterator.next();
                                                             int index = candidate.intValue();
-                                                            Regex pattern = HlsValidator.EMPTY_TEXT;
+                                                            Regex pattern = HlsValidator.HLS_WORD_REGEX;
                                                             String url = (String) nextEpisode.urls.get(index);
                                                             // A source qualifies if it is a playable HLS URL.
                                                             // When online, a DASH URL also qualifies, while
@@ -428,7 +428,7 @@ public final class PlaybackPollTask implements Runnable {
                                                             CastChoice matchingQuality = null;
                                                             while (qualityIterator.hasNext()) {
                                                                 CastChoice qualityItem = (CastChoice) qualityIterator.next();
-                                                                if (qualityItem.value == selectedEntry.getHeight()) {
+                                                                if (qualityItem.value == selectedEntry.qualityHeight()) {
                                                                     matchingQuality = qualityItem;
                                                                     break;
                                                                 }

@@ -232,7 +232,7 @@ public final class PlaybackRouter {
         }
         resolved.putExtra("offline_download_id", download != null ? download.id : null);
         CastOptions options = (CastOptions) loadManifest(url,
-                (String) kotlin.collections.CollectionsKt.getOrNull(types, sourceIndex), audioNames, resolved).i;
+                (String) kotlin.collections.CollectionsKt.getOrNull(types, sourceIndex), audioNames, resolved).getFirst();
         List qualities;
         int selectedQuality;
         if (download != null) {
@@ -427,7 +427,7 @@ public final class PlaybackRouter {
         Context ctx = context;
         if (isOffline) {
             kotlin.Pair offlineResult = android.support.v4.media.session.b_2.Y(ctx, url);
-            master = (String) offlineResult.i;
+            master = (String) offlineResult.getFirst();
         } else {
             List videoDomains;
             // Domains from the loaded catalog take priority over those carried in the intent.
@@ -446,7 +446,7 @@ public final class PlaybackRouter {
             String franchiseApi = intent.getStringExtra("franchise_api");
             if (franchiseApi == null) franchiseApi = "";
             kotlin.Pair vResult = android.support.v4.media.session.b_2.V(ctx, url, videoDomains, reserve, franchiseApi);
-            master = (String) vResult.i;
+            master = (String) vResult.getFirst();
         }
         String mediaUrl = url;
         String mimeType = type;
@@ -486,7 +486,7 @@ public final class PlaybackRouter {
             // qualities matching the downloaded height
             ArrayList<Object> buf = new ArrayList<>();
             for (Object e : (Iterable) options.qualities) {
-                if (((CastChoice) e).value == download.getHeight()) buf.add(e);
+                if (((CastChoice) e).value == download.qualityHeight()) buf.add(e);
             }
             List finalQuality = buf;
             if (buf.isEmpty()) {
@@ -497,12 +497,12 @@ public final class PlaybackRouter {
                 finalQuality = kotlin.collections.CollectionsKt.take(filtered, 1);
             }
             if (finalQuality.isEmpty()) {
-                finalQuality = CollectionUtils.listOf(
+                finalQuality = kotlin.collections.CollectionsKt.listOf(
                         new CastChoice(0, "Скачанное качество"));
             }
             // the audio track the download was made with
             Object selected = null;
-            Integer extraAudioId = download.metadata.preferredAudioId;
+            Integer extraAudioId = download.metadata.audioTrack;
             int matchAudioId = extraAudioId != null ? extraAudioId.intValue() : -1;
             for (Object e : (Iterable) options.audios) {
                 if (((CastChoice) e).value == matchAudioId) {
@@ -527,7 +527,7 @@ public final class PlaybackRouter {
                     audioChoice = new CastChoice(-1, "Скачанная озвучка");
                 }
             }
-            List chosenOptions = CollectionUtils.listOf(audioChoice);
+            List chosenOptions = kotlin.collections.CollectionsKt.listOf(audioChoice);
             options = new CastOptions(finalQuality, chosenOptions);
         }
         JSONObject probes = DownloadCleanup.buildProbes(manifest, dashFlag);
@@ -605,8 +605,8 @@ public final class PlaybackRouter {
                 }
                 if (!(streamBlock instanceof kotlin.Result.Failure)) {
                     kotlin.Pair tracks = (kotlin.Pair) streamBlock;
-                    CastOptions options = (CastOptions) tracks.i;
-                    JSONObject probeJson = (JSONObject) tracks.j;
+                    CastOptions options = (CastOptions) tracks.getFirst();
+                    JSONObject probeJson = (JSONObject) tracks.getSecond();
                     source.put("qualities", tracksToJson(options.qualities))
                             .put("audios", tracksToJson(options.audios))
                             .put("probes", probeJson);
