@@ -58,7 +58,7 @@ public final class DownloadActionHandler implements kotlin.jvm.functions.Functio
                 List list = null;
                 FranchiseCatalog playlist = wholeFileDownloadActivity.playlist;
                 if (playlist != null) {
-                    list = playlist.episodes;
+                    list = playlist.items;
                 }
                 // With no playlist or no episodes, kotlin.collections.CollectionsKt.emptyList() is used as the list.
                 if (list == null) {

@@ -98,7 +98,7 @@ public final class SegmentMerger implements Closeable, AutoCloseable {
         File file = File.createTempFile("segment-", ".ts", tempRoot);
         try {
             // 16777216 is 16 MiB, the same value fetchBytes passes.
-            this.downloader.download(segmentUrl, 16777216, file);
+            this.downloader.downloadSegment(segmentUrl, 16777216, file);
             return file;
         } catch (Exception e) {
             file.delete();
@@ -118,7 +118,7 @@ public final class SegmentMerger implements Closeable, AutoCloseable {
         if (this.closed) {
             throw new IllegalStateException("Загрузка остановлена");
         }
-        return this.downloader.download(url, 16777216, null).bytes;
+        return this.downloader.downloadSegment(url, 16777216, null).bytes;
     }
 
     public final double totalDuration() {
@@ -395,8 +395,8 @@ public final class SegmentMerger implements Closeable, AutoCloseable {
         // The output path is fixed, so each call overwrites the file returned by the previous call
         // in the same tempRoot.
         File output = new File(tempRoot, "merged.ts");
-        Semaphore limiter = WebmParser.limiter;
-        WebmParser.runLimited(new SegmentConcatTask(workingTSFileValue, (List) audioFiles, segmentDuration, output));
+        Semaphore limiter = WebmParser.loadSemaphore;
+        WebmParser.runLimited(new SegmentConcatTask(workingTSFileValue, (ArrayList) audioFiles, segmentDuration, output));
         if (this.closed) {
             throw new IllegalStateException("Трансляция остановлена");
         }
