@@ -53,7 +53,7 @@ import ui.carousel.LayoutChangeListener;
 import app.media.network.MultiCallback;
 import app.net.ImageLoader;
 import app.playback3.MultiRoleHolder;
-import app.hooks.SegmentObserverHook;
+import app.dispatch.ContentProbe;
 import app.cast.ui.KindedFunction;
 import app.cast.ui.PlayerTouchListener;
 
@@ -374,7 +374,7 @@ public final class TvNativePlayerActivity extends HostActivity {
         boolean isLocalSource = torrentUri != null || localFileUri != null;
         LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(this);
         PlayerFeatureFlags featureFlags = new PlayerFeatureFlags(true, true);
-        SegmentObserverHook segmentHook = new SegmentObserverHook(p2pProxy);
+        ContentProbe segmentHook = new ContentProbe(p2pProxy);
         ChannelSender activitySender = new ChannelSender(this);
         PlayerFeatureHooks featureHooks = new PlayerFeatureHooks(segmentHook, activitySender, 9);
         KindedFunction observeSegment = new KindedFunction(3, p2pProxy, P2pProxy.class, "observeMediaSegment", "observeMediaSegment(Ljava/lang/String;JJ)V", 0, 1);
