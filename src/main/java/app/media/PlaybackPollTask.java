@@ -19,7 +19,6 @@ import kotlin.Pair;
 import kotlin.Result;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
-import kotlin.collections.EmptyMap;
 import kotlin.collections.IntIterator;
 import kotlin.collections.MapsKt;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -56,7 +55,7 @@ public final class PlaybackPollTask implements Runnable {
                 // tempResult stays Unit unless GetTransportInfo throws, and is then checked for
                 // that failure.
                 Object tempResult = Unit.INSTANCE;
-                Map noArgs = EmptyMap.INSTANCE;
+                Map noArgs = MapsKt.emptyMap();
                 CastSession session = relay.session;
                 if (session != null) {
                     DlnaRelayService.position = session.position;
@@ -330,7 +329,7 @@ public final class PlaybackPollTask implements Runnable {
                                                         while (indexIterator.hasNext()) {
                                                             Integer candidate = indexIterator.next();
                                                             int index = candidate.intValue();
-                                                            Regex pattern = HlsValidator.EMPTY_TEXT;
+                                                            Regex pattern = HlsValidator.HLS_WORD_REGEX;
                                                             String url = (String) nextEpisode.urls.get(index);
                                                             // A source qualifies if it is a playable HLS URL.
                                                             // When online, a DASH URL also qualifies, while
@@ -429,7 +428,7 @@ public final class PlaybackPollTask implements Runnable {
                                                             CastChoice matchingQuality = null;
                                                             while (qualityIterator.hasNext()) {
                                                                 CastChoice qualityItem = (CastChoice) qualityIterator.next();
-                                                                if (qualityItem.value == selectedEntry.getHeight()) {
+                                                                if (qualityItem.value == selectedEntry.qualityHeight()) {
                                                                     matchingQuality = qualityItem;
                                                                     break;
                                                                 }

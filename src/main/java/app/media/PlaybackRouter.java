@@ -73,7 +73,7 @@ public final class PlaybackRouter {
                 String api = intent.getStringExtra("franchise_api");
                 if (api == null) api = "";
                 StreamListLoader loader = new StreamListLoader(id, ctx, api, null);
-                loaded = (FranchiseCatalog) s4.B_2.z(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, loader);
+                loaded = (FranchiseCatalog) kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, loader);
             }
             playlist = loaded;
             cacheKey = key;
@@ -86,7 +86,7 @@ public final class PlaybackRouter {
     }
 
     public final Intent resolvePlaybackIntent(Intent request, String command, String body, String support)
-            throws f0.V_2, InterruptedIOException, UnsupportedEncodingException, l0.k, m0.b_2 {
+            throws androidx.media3.common.ParserException, InterruptedIOException, UnsupportedEncodingException, androidx.media3.datasource.DataSourceException, androidx.media3.datasource.cache.Cache.CacheException {
         Intrinsics.checkNotNullParameter(request, "r");
         Intrinsics.checkNotNullParameter(support, "support");
         Intent resolved = new Intent(request);
@@ -159,7 +159,7 @@ public final class PlaybackRouter {
             Object lock = ProgressReporter.lock;
             // The resume position is computed from resolved. It must run after the season, episode
             // and franchise extras above are set.
-            resolved.putExtra("resume_seconds", ((Number) s4.B_2.z(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+            resolved.putExtra("resume_seconds", ((Number) kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
                     new IntentWorkCoroutine(resolved, context, null))).longValue());
             // From here on, indexes refer to the new episode's source lists, not the request's.
             urls = next.urls;
@@ -232,7 +232,7 @@ public final class PlaybackRouter {
         }
         resolved.putExtra("offline_download_id", download != null ? download.id : null);
         CastOptions options = (CastOptions) loadManifest(url,
-                (String) kotlin.collections.CollectionsKt.getOrNull(types, sourceIndex), audioNames, resolved).i;
+                (String) kotlin.collections.CollectionsKt.getOrNull(types, sourceIndex), audioNames, resolved).getFirst();
         List qualities;
         int selectedQuality;
         if (download != null) {
@@ -414,7 +414,7 @@ public final class PlaybackRouter {
     }
 
     public final kotlin.Pair loadManifest(String url, String type, List names, Intent intent)
-            throws f0.V_2, InterruptedIOException, UnsupportedEncodingException, l0.k, m0.b_2 {
+            throws androidx.media3.common.ParserException, InterruptedIOException, UnsupportedEncodingException, androidx.media3.datasource.DataSourceException, androidx.media3.datasource.cache.Cache.CacheException {
         Object lookupResult;
         Intrinsics.checkNotNullParameter(names, "names");
         lookupResult = streamCache.get(url);
@@ -427,7 +427,7 @@ public final class PlaybackRouter {
         Context ctx = context;
         if (isOffline) {
             kotlin.Pair offlineResult = android.support.v4.media.session.b_2.Y(ctx, url);
-            master = (String) offlineResult.i;
+            master = (String) offlineResult.getFirst();
         } else {
             List videoDomains;
             // Domains from the loaded catalog take priority over those carried in the intent.
@@ -446,7 +446,7 @@ public final class PlaybackRouter {
             String franchiseApi = intent.getStringExtra("franchise_api");
             if (franchiseApi == null) franchiseApi = "";
             kotlin.Pair vResult = android.support.v4.media.session.b_2.V(ctx, url, videoDomains, reserve, franchiseApi);
-            master = (String) vResult.i;
+            master = (String) vResult.getFirst();
         }
         String mediaUrl = url;
         String mimeType = type;
@@ -486,7 +486,7 @@ public final class PlaybackRouter {
             // qualities matching the downloaded height
             ArrayList<Object> buf = new ArrayList<>();
             for (Object e : (Iterable) options.qualities) {
-                if (((CastChoice) e).value == download.getHeight()) buf.add(e);
+                if (((CastChoice) e).value == download.qualityHeight()) buf.add(e);
             }
             List finalQuality = buf;
             if (buf.isEmpty()) {
@@ -497,12 +497,12 @@ public final class PlaybackRouter {
                 finalQuality = kotlin.collections.CollectionsKt.take(filtered, 1);
             }
             if (finalQuality.isEmpty()) {
-                finalQuality = CollectionUtils.listOf(
+                finalQuality = kotlin.collections.CollectionsKt.listOf(
                         new CastChoice(0, "Скачанное качество"));
             }
             // the audio track the download was made with
             Object selected = null;
-            Integer extraAudioId = download.metadata.preferredAudioId;
+            Integer extraAudioId = download.metadata.audioTrack;
             int matchAudioId = extraAudioId != null ? extraAudioId.intValue() : -1;
             for (Object e : (Iterable) options.audios) {
                 if (((CastChoice) e).value == matchAudioId) {
@@ -527,7 +527,7 @@ public final class PlaybackRouter {
                     audioChoice = new CastChoice(-1, "Скачанная озвучка");
                 }
             }
-            List chosenOptions = CollectionUtils.listOf(audioChoice);
+            List chosenOptions = kotlin.collections.CollectionsKt.listOf(audioChoice);
             options = new CastOptions(finalQuality, chosenOptions);
         }
         JSONObject probes = DownloadCleanup.buildProbes(manifest, dashFlag);
@@ -605,13 +605,13 @@ public final class PlaybackRouter {
                 }
                 if (!(streamBlock instanceof kotlin.Result.Failure)) {
                     kotlin.Pair tracks = (kotlin.Pair) streamBlock;
-                    CastOptions options = (CastOptions) tracks.i;
-                    JSONObject probeJson = (JSONObject) tracks.j;
+                    CastOptions options = (CastOptions) tracks.getFirst();
+                    JSONObject probeJson = (JSONObject) tracks.getSecond();
                     source.put("qualities", tracksToJson(options.qualities))
                             .put("audios", tracksToJson(options.audios))
                             .put("probes", probeJson);
                 }
-                if (R3.g.a(streamBlock) != null) {
+                if (streamBlock instanceof kotlin.Result.Failure) {
                     source.put("error", "Не удалось прочитать манифест")
                             .put("qualities", new JSONArray())
                             .put("audios", new JSONArray());

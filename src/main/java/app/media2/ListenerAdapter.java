@@ -6,20 +6,21 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
+import androidx.media3.ui.R;
 
 import androidx.profileinstaller.ProfileInstallReceiver;
 
 import app.audio.AudioErrorTask;
 import app.audio.AudioEventSink;
 import app.audio.AudioEventTask;
-import app.audio.DecoderCounters;
+import androidx.media3.exoplayer.DecoderCounters;
 import app.audio.EventDispatcher;
 import app.audio.NextEpisode;
 import app.cache.asset.Callback;
 import app.collect.TrackGroupList;
 import app.dispatch.ContentProbe;
 import app.format.AudioFormat2;
-import app.format.MimeTypes;
+import androidx.media3.common.MimeTypes;
 import app.format.TrackFormat;
 import app.handle.Handle;
 import app.handle.HandleImpl;

@@ -7,17 +7,24 @@ import android.widget.CheckBox;
 import android.widget.ImageButton;
 
 /**
- * API 26 calls kept apart from their callers, which check the SDK level first: the TV screens draw
- * their own focus state, so the platform's default focus highlight is switched off; and the
- * notification channel of the external-player relay service.
+ * API 26 calls kept out of the callers, which check Build.VERSION.SDK_INT >= 26 first. The TV
+ * dialogs draw their own focused state (state-list backgrounds), so each view turns the system's
+ * default focus highlight off.
  */
 public abstract class CompatViews {
 
-    public static void applyApi26Style(CheckBox checkBox) {
-        checkBox.setDefaultFocusHighlightEnabled(false);
+    /** Channel of the external-player relay's foreground notification. */
+    public static final String EXTERNAL_RELAY_CHANNEL_ID = "external_video_relay";
+
+    public static void applyFocusDefaults(View view) {
+        view.setDefaultFocusHighlightEnabled(false);
     }
 
     public static void setupCheckBox(CheckBox checkBox) {
+        checkBox.setDefaultFocusHighlightEnabled(false);
+    }
+
+    public static void applyApi26Style(CheckBox checkBox) {
         checkBox.setDefaultFocusHighlightEnabled(false);
     }
 
@@ -25,12 +32,11 @@ public abstract class CompatViews {
         button.setDefaultFocusHighlightEnabled(false);
     }
 
-    public static void applyFocusDefaults(View view) {
-        view.setDefaultFocusHighlightEnabled(false);
-    }
-
-    /** The channel ExternalPlaybackRelayService posts its foreground notification on. */
+    /** The relay notification is ongoing and silent: low importance, no badge. */
     public static NotificationChannel createChannel() {
-        return new NotificationChannel("external_video_relay", "Видео во внешнем плеере", NotificationManager.IMPORTANCE_LOW);
+        NotificationChannel channel = new NotificationChannel(EXTERNAL_RELAY_CHANNEL_ID, "Внешний плеер",
+                NotificationManager.IMPORTANCE_LOW);
+        channel.setShowBadge(false);
+        return channel;
     }
 }

@@ -48,12 +48,12 @@ import app.player.PlayerUtils;
 
 import app.lift.util.AppHelpers;
 
-import app.display.DisplayScale;
+import network.AppUtils;
 import ui.carousel.LayoutChangeListener;
 import app.media.network.MultiCallback;
 import app.net.ImageLoader;
 import app.playback3.MultiRoleHolder;
-import app.hooks.SegmentObserverHook;
+import app.dispatch.ContentProbe;
 import app.cast.ui.KindedFunction;
 import app.cast.ui.PlayerTouchListener;
 
@@ -100,7 +100,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 
-import app.datasource.DataSourceFactory;
+import androidx.media3.datasource.DataSource;
 
 import androidx.media3.session.MediaSession;
 
@@ -194,7 +194,7 @@ public final class TvNativePlayerActivity extends HostActivity {
 
     @Override
     public final void attachBaseContext(Context context) {
-        super.attachBaseContext(DisplayScale.applyTvDisplayScale(context));
+        super.attachBaseContext(AppUtils.applyTvDisplayScale(context));
     }
 
     @Override
@@ -340,7 +340,7 @@ public final class TvNativePlayerActivity extends HostActivity {
         P2pProxy p2pProxy = new P2pProxy(applicationContext, true);
         String torrentUri = readPlaybackInfo.torrentUrl;
         String localFileUri = readPlaybackInfo.localFileUri;
-        DataSourceFactory factory;
+        DataSource.Factory factory;
         // Source priority is local file, then torrent, then the DownloadRuntime branch, then a
         // network stream. isLocalSource below is true only for the first two.
         if (localFileUri != null) {
@@ -374,7 +374,7 @@ public final class TvNativePlayerActivity extends HostActivity {
         boolean isLocalSource = torrentUri != null || localFileUri != null;
         LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(this);
         PlayerFeatureFlags featureFlags = new PlayerFeatureFlags(true, true);
-        SegmentObserverHook segmentHook = new SegmentObserverHook(p2pProxy);
+        ContentProbe segmentHook = new ContentProbe(p2pProxy);
         ChannelSender activitySender = new ChannelSender(this);
         PlayerFeatureHooks featureHooks = new PlayerFeatureHooks(segmentHook, activitySender, 9);
         KindedFunction observeSegment = new KindedFunction(3, p2pProxy, P2pProxy.class, "observeMediaSegment", "observeMediaSegment(Ljava/lang/String;JJ)V", 0, 1);
@@ -849,7 +849,7 @@ public final class TvNativePlayerActivity extends HostActivity {
         episodeOverlay.currentSeason = state.season;
         episodeOverlay.currentEpisode = state.episode;
         // Drops blank episode names and seasons left without episodes.
-        LinkedHashMap cleanedEpisodes = new LinkedHashMap<>(S3.A_2.w0(episodesBySeason.size()));
+        LinkedHashMap cleanedEpisodes = new LinkedHashMap<>(kotlin.collections.MapsKt.mapCapacity(episodesBySeason.size()));
         for (Map.Entry entry : (Set<Map.Entry>) episodesBySeason.entrySet()) {
             Object key = entry.getKey();
             Iterable value = (Iterable) entry.getValue();
