@@ -85,7 +85,7 @@ public final class ProgressReporter {
                 ContentProbe contentProbe = progressReporter.store;
                 contentProbe.getClass();
                 List list = PlaybackCompletion.thresholdOptions;
-                Context context = (Context) contentProbe.context;
+                Context context = (Context) contentProbe.appContext;
                 Intrinsics.checkNotNullExpressionValue(context, "appContext");
                 if (PlaybackCompletion.isWatched(context, durationMs, positionMs)) {
                     dialogDismissListener.option = contentProbe.historyOption();

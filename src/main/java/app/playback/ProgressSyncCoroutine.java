@@ -144,7 +144,7 @@ public final class ProgressSyncCoroutine extends SuspendLambda implements Functi
             // position prints as "null".
             String sessionValue = id + "/" + season + "/" + episode + "/" + positionMs + "/" + duration + "/" + completed;
             ContentProbe probe = new ContentProbe(context);
-            HistoryRemoveOption removeOption = probe.getRemoveOption();
+            HistoryRemoveOption removeOption = probe.historyOption();
             boolean watched;
             // Completed always counts as watched. Otherwise the stored thresholds decide, and with
             // no position the report is not watched.
@@ -229,11 +229,11 @@ public final class ProgressSyncCoroutine extends SuspendLambda implements Functi
                   clampedPosition = positionMs;
                }
 
-               ProgressItem item;
+               PlaybackItem item;
                if (Intrinsics.areEqual(kind, "series")) {
-                  item = probe.findSeriesItem(episode, id, season);
+                  item = probe.findSeries(episode, id, season);
                } else {
-                  item = probe.findMovieItem(id);
+                  item = probe.findMovie(id);
                }
 
                // Audio and subtitle choices are carried over from the existing history item. With
