@@ -2,6 +2,7 @@ package app.dispatch;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import app.favorites.DetailsExtras;
 import app.favorites.FavoriteSyncPrefs;
 import app.favorites.HistoryRemoveOption;
 import app.favorites.LocalSyncRepository;
@@ -22,6 +23,10 @@ import org.json.JSONObject;
  * "continue watching" row, also under the content id. A removed movie row is soft-deleted and its
  * id queued in FavoriteSyncPrefs' pending progress deletes, which the API sync sends. The
  * watched-movie cleanup mode is read from the "lift_playback_completion_preferences" settings.
+ *
+ * <p>The other roles the callers name, {@code (context, source)} (manifest rewrite/validation),
+ * {@code (builder, config)} (media source factory), {@code (p2pProxy)} (the P2P PlayerBackend) and
+ * the media3-internal ones ({@code (int)}, onEvent, setSessionId), are not written here yet.
  */
 public final class ContentProbe {
     private static final String SOURCE = "native_tv_player";
@@ -92,6 +97,14 @@ public final class ContentProbe {
         JSONObject payload = LocalSyncRepository.parseJsonObjectOrEmpty(entity.payloadJson);
         return new MovieItem(entity.positionMs, LocalSyncRepository.optNonBlankString("audioTitle", payload),
                 readAudioTrack(payload), LocalSyncRepository.optNonBlankString("subtitleLabel", payload), payload.optBoolean("subtitlesDisabled", false));
+    }
+
+    /**
+     * The title-level resume state (a movie, or the series' last episode with its audio and
+     * subtitle choices), as LocalSyncRepository.getPlaybackSettings reads it.
+     */
+    public final DetailsExtras playbackSettings(int id) {
+        return this.localRepository.getPlaybackSettings(id);
     }
 
     /** A negative or absent track is null, as LocalSyncRepository.getPlaybackSettings reads it. */

@@ -27,12 +27,12 @@ internal suspend fun loadSeriesList(
         payload = playlist,
         fromSeason = request.season,
         fromEpisode = request.episode,
-        titleResolver = probe.resolveTitles(request.franchiseId),
+        titleResolver = probe.playbackSettings(request.franchiseId),
     )
     val episodeGroups = info.groups.mapNotNull { group ->
         val episodeNumber = group.item.episode.orEmpty()
         val seasonNumber = group.item.season ?: 0
-        val resume = probe.findProgress(episodeNumber, request.franchiseId, seasonNumber)
+        val resume = probe.findSeries(episodeNumber, request.franchiseId, seasonNumber)
         val resumePosition = resume?.positionMs ?: 0L
         // Blank URLs are dropped; H264 variants get an m3u8 manifest, other codecs mpd. All share
         // the group's resume position.

@@ -21,7 +21,7 @@ suspend fun loadStreamList(
         is RegistrationCenter.CountOutcome -> endpoint.details.id.takeIf { it > 0 } ?: streamIndex
     }
     val selector = ContentProbe(appContext)
-    val override = selector.probeTracks(franchiseId)
+    val override = selector.playbackSettings(franchiseId)
     val items = MultiTypeHolder(12, VideoCodec.AV1).buildMediaContent(endpoint, episodeNumber, tag, override)
     // An out-of-range selectedIndex fails here with IllegalStateException rather than an index
     // error.
@@ -37,7 +37,7 @@ suspend fun loadStreamList(
             is RegistrationCenter.BytesOutcome -> (override as? ByteRangeSelection)?.start ?: 0L
 
             is RegistrationCenter.CountOutcome ->
-                selector.probeSegment(group.episode.episode ?: "", franchiseId, group.episode.season ?: 0)?.position
+                selector.findSeries(group.episode.episode ?: "", franchiseId, group.episode.season ?: 0)?.positionMs
                     ?: 0L
         }
         ExternalPlaybackSource(
