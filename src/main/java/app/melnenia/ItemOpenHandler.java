@@ -3,7 +3,6 @@ package app.melnenia;
 import app.catalog.CatalogItem;
 import kotlin.jvm.functions.Function1;
 import app.details.DetailsLauncher;
-import app.launch.PlayerLauncher;
 import app.settings.TvUiPreferences;
 import kotlin.text.StringsKt;
 
@@ -49,13 +48,13 @@ public final class ItemOpenHandler implements Function1 {
                         // non-numeric, zero or negative fall through to details.
                         if (i > 0) {
                             int i2 = TvNativePlayerActivity.PLAYER_REQUEST_NONE;
-                            PlayerLauncher.start(homeFragment.K(), Integer.valueOf(i), homeFragment.lastQuery, null, null, 56);
+                            TvNativePlayerActivity.start(homeFragment.getHostActivity(), i, homeFragment.lastQuery, null, null, false);
                             return unit;
                         }
                     }
                 }
                 int i3 = NativeTvDetailsActivity.NO_VALUE;
-                DetailsLauncher.open(homeFragment.K(), str, homeFragment.lastQuery, null);
+                DetailsLauncher.open(homeFragment.getHostActivity(), str, homeFragment.lastQuery, null);
                 return unit;
         }
     }
