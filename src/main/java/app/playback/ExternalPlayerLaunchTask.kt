@@ -9,7 +9,7 @@ import android.widget.Toast
 import app.helpers.ChoiceDialogs
 import app.helpers.LiftHelpers
 import app.player.PlayerUtils
-import app.ui.DialogHost
+import android.app.Dialog as DialogHost
 import app.host.HostActivity
 import io.lift.app.player.core.ExternalPlaybackRelayService
 import io.lift.app.player.core.ExternalPlaybackResultActivity

@@ -1,5 +1,6 @@
 package app.playback
 
+import android.app.Dialog as DialogHost
 import android.content.ComponentName
 import app.host.HostActivity
 import android.content.Intent

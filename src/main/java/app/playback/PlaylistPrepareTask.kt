@@ -3,7 +3,7 @@ package app.playback
 import android.widget.Toast
 import androidx.lifecycle.whenStarted
 import app.catalog.ui.ContentActionRunner
-import app.ui.DialogHost
+import android.app.Dialog as DialogHost
 import app.host.HostActivity
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.coroutineContext

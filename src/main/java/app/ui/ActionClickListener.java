@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.helpers.LiftHelpers;
-import app.host.DialogHost;
+import android.app.Dialog;
 import app.host.HostActivity;
 import app.nativeui.tv.TvDialog;
 import app.update.DownloadState;
@@ -77,7 +77,7 @@ public final class ActionClickListener implements View.OnClickListener {
      * container the UpdateInfo, primaryButton the ObjectRef for the poller, secondaryButton the
      * Handler, fragment the String payload and activity a second TextView.
      */
-    public ActionClickListener(Handler secondaryButton, TextView statusText, TextView activity, UpdateInfo container, Ref.BooleanRef state, Ref.ObjectRef items, DialogHost anchorView, HostActivity feedView, String fragment) {
+    public ActionClickListener(Handler secondaryButton, TextView statusText, TextView activity, UpdateInfo container, Ref.BooleanRef state, Ref.ObjectRef items, Dialog anchorView, HostActivity feedView, String fragment) {
         super();
         this.mode = 2;
         this.items = feedView;
@@ -109,7 +109,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 TextView activity = (TextView) this.activity;
                 Ref.ObjectRef items = (Ref.ObjectRef) this.primaryButton;
                 Handler fragment = (Handler) this.secondaryButton;
-                DialogHost anchorView = (DialogHost) this.anchorView;
+                Dialog anchorView = (Dialog) this.anchorView;
                 String payload = (String) this.fragment;
                 UpdateManager updateManager = UpdateManager.instance;
                 // The update is installed only when the download for this versionCode reports

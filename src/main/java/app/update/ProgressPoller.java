@@ -6,7 +6,7 @@ import android.widget.TextView;
 import app.helpers.LiftHelpers;
 import kotlin.jvm.internal.Ref.BooleanRef;
 import kotlin.jvm.internal.Ref.ObjectRef;
-import app.host.DialogHost;
+import android.app.Dialog;
 import kotlin.jvm.internal.Ref;
 import app.host.HostActivity;
 
@@ -22,10 +22,10 @@ public final class ProgressPoller implements Runnable {
     public final TextView $msgView;
     public final TextView $titleView;
     public final UpdateInfo $updateInfo;
-    public final DialogHost $waitDialog;
+    public final Dialog $waitDialog;
     public final BooleanRef $stateFlag;
 
-    public ProgressPoller(Handler handler, TextView textView, TextView textView2, UpdateInfo updateInfo, BooleanRef booleanHolder, ObjectRef objectRef, DialogHost dialogHost, HostActivity hostActivity, String str) {
+    public ProgressPoller(Handler handler, TextView textView, TextView textView2, UpdateInfo updateInfo, BooleanRef booleanHolder, ObjectRef objectRef, Dialog dialogHost, HostActivity hostActivity, String str) {
         this.$waitDialog = dialogHost;
         this.$host = hostActivity;
         this.$updateInfo = updateInfo;

@@ -168,7 +168,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
                     return;
                 }
             default:
-                ((HostActivity) target).dialogObservers.remove((DialogLifecycleObserver) argument);
+                ((HostActivity) target).getLifecycle().removeObserver((DialogLifecycleObserver) argument);
                 return;
         }
     }
