@@ -51,7 +51,7 @@ public final class PlaybackEventHandler implements kotlin.jvm.functions.Function
                 // still returns kotlin.Unit.INSTANCE.
                 androidx.media3.common.MediaItem mediaItem = ((ForwardingPlayerBase) playbackController.player).getCurrentMediaItem();
                 if (mediaItem != null) {
-                    String str = mediaItem.a;
+                    String str = mediaItem.mediaId;
                     if (str != null) {
                         if (kotlin.text.StringsKt.isBlank(str)) {
                             str = null;
@@ -106,7 +106,7 @@ public final class PlaybackEventHandler implements kotlin.jvm.functions.Function
                                     VideoTrackUi selectedTrack = (VideoTrackUi) value;
                                     if (selectedTrack != null) {
                                         String label2 = selectedTrack.label;
-                                        label = kotlin.text.StringsKt.trim((CharSequence) q4.k.c1(label2, "•", label2)).toString();
+                                        label = kotlin.text.StringsKt.trim((CharSequence) kotlin.text.StringsKt.substringBefore(label2, "•", label2)).toString();
                                         if (label != null) {
                                             if (kotlin.text.StringsKt.isBlank(label)) {
                                                 label = null;
@@ -121,7 +121,7 @@ public final class PlaybackEventHandler implements kotlin.jvm.functions.Function
                                     // label. A value of 0 or below leaves event.track as the name.
                                     androidx.media3.common.Format selectedVideoFormat = playbackController.getSelectedVideoFormat();
                                     if (selectedVideoFormat != null) {
-                                        int height = selectedVideoFormat.x;
+                                        int height = selectedVideoFormat.height;
                                         Integer num = height;
                                         if (height <= 0) {
                                             num = null;
@@ -235,7 +235,7 @@ public final class PlaybackEventHandler implements kotlin.jvm.functions.Function
             case 4: {
                 PlaybackHostController playbackHostController = this.controller;
                 androidx.media3.common.Format audioFormat = (androidx.media3.common.Format) param;
-                int channelCount = audioFormat.J;
+                int channelCount = audioFormat.channelCount;
                 // A channel count of 0 or below skips the output decision, but volume boost and
                 // dynamics are still applied below.
                 if (channelCount > 0) {
@@ -339,13 +339,13 @@ public final class PlaybackEventHandler implements kotlin.jvm.functions.Function
                     if (intValue3 != 0 && intValue3 != 1 && intValue3 != 2 && intValue3 != 3) {
                         intValue3 = 0;
                     }
-                    if (globalSettings.audioOutputMode != intValue3) {
+                    if (globalSettings.tvPcmOutputMode != intValue3) {
                         PlayerGlobalPreferences updatedSettings = playbackHostController5.settings.updateState(new DatabaseQuery(intValue3, 4));
                         playbackHostController5.applyPlaybackSettings();
-                        int newMode = updatedSettings.audioOutputMode;
+                        int newMode = updatedSettings.tvPcmOutputMode;
                         // modeChanged is 1 when the old or new stored mode is 4. That forces a
                         // rebuild even when channels and passthrough already match.
-                        int modeChanged = globalSettings.audioOutputMode != 4 && newMode != 4 ? 0 : 1;
+                        int modeChanged = globalSettings.tvPcmOutputMode != 4 && newMode != 4 ? 0 : 1;
                         PlaybackState playbackState = playbackHostController5.playbackState;
                         NativePlaybackOpenRequest nativePlaybackOpenRequest = (NativePlaybackOpenRequest) playbackState.openRequest;
                         PlaybackController playbackController2 = playbackHostController5.playerHolder;
@@ -395,8 +395,8 @@ public final class PlaybackEventHandler implements kotlin.jvm.functions.Function
                         ControllerAction onFinished = new ControllerAction(playbackHostController5, 0);
                         // Passthrough is accepted only with channel mode 0.
                         if ((targetMode == 0 || targetMode == 2 || targetMode == 6) && (!debugLogging || targetMode == 0)) {
-                            if (modeChanged == 0 && performOnPlayer2.audioOutputChannels == targetMode
-                                    && performOnPlayer2.audioPassthrough == debugLogging) {
+                            if (modeChanged == 0 && performOnPlayer2.tunnelingMode == targetMode
+                                    && performOnPlayer2.debugLogging == debugLogging) {
                                 // With nothing to change, onFinished runs at once. rebuild keeps
                                 // its initial true here, so the restore below is skipped.
                                 onFinished.b();
@@ -421,17 +421,17 @@ public final class PlaybackEventHandler implements kotlin.jvm.functions.Function
                                 // list is used. No track at all means no rebuild.
                                 if (selectedAudio != null
                                         || (selectedAudio = (NativeAudioTrackUi) kotlin.collections.CollectionsKt.firstOrNull(performOnPlayer2.getAudioTracks())) != null) {
-                                    int previousOutputChannels = performOnPlayer2.audioOutputChannels;
-                                    boolean previousPassthrough = performOnPlayer2.audioPassthrough;
-                                    performOnPlayer2.audioOutputChannels = targetMode;
-                                    performOnPlayer2.audioPassthrough = debugLogging;
-                                    rebuild = performOnPlayer2.rebuildPlayer(selectedAudio.id, onStarted, onFinished);
+                                    int previousOutputChannels = performOnPlayer2.tunnelingMode;
+                                    boolean previousPassthrough = performOnPlayer2.debugLogging;
+                                    performOnPlayer2.tunnelingMode = targetMode;
+                                    performOnPlayer2.debugLogging = debugLogging;
+                                    rebuild = performOnPlayer2.replacePlayer(selectedAudio.manifestTrackIndex, onStarted, onFinished);
                                     // When rebuildPlayer declines, the old channel and passthrough
                                     // values are put back so these fields match the running
                                     // player.
                                     if (!rebuild) {
-                                        performOnPlayer2.audioOutputChannels = previousOutputChannels;
-                                        performOnPlayer2.audioPassthrough = previousPassthrough;
+                                        performOnPlayer2.tunnelingMode = previousOutputChannels;
+                                        performOnPlayer2.debugLogging = previousPassthrough;
                                     }
                                 } else {
                                     rebuild = false;

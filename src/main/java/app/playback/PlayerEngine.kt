@@ -88,3 +88,9 @@ val PlaybackController.avgProcessingMs: Float get() = debugStats?.avgProcessingM
 val PlaybackController.codecError: String get() = debugStats?.codecError ?: ""
 val PlaybackController.audioDecoderName: String get() = debugStats?.audioDecoderName ?: ""
 val PlaybackController.audioFormatInfo: String get() = debugStats?.audioFormatInfo ?: ""
+
+/**
+ * AC3 passthrough (audio output mode 4) for a streamed title: setEnabledState builds the holder's
+ * passthrough controller when it is enabled.
+ */
+fun PlaybackController.setPassthroughPreferred(preferred: Boolean) = setEnabledState(preferred)

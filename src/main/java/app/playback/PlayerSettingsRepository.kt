@@ -59,11 +59,14 @@ class TrackSelectionStore(val preferences: PlayerPreferences) {
     }
 }
 
+/** The host's name for the settings repository. */
+typealias PlayerSettingsRepository = SettingsRepository
+
 /**
  * The player settings of the process: the current values, loaded once from PlayerPreferences,
  * and the per-playlist track choices. update() stores the changed values and returns them.
  */
-class PlayerSettingsRepository private constructor(context: Context) {
+class SettingsRepository private constructor(context: Context) {
     val preferences = PlayerPreferences(context)
 
     @Volatile
@@ -84,12 +87,12 @@ class PlayerSettingsRepository private constructor(context: Context) {
 
     companion object {
         @Volatile
-        private var instance: PlayerSettingsRepository? = null
+        private var instance: SettingsRepository? = null
 
         @JvmStatic
-        fun getInstance(context: Context): PlayerSettingsRepository =
+        fun getInstance(context: Context): SettingsRepository =
             instance ?: synchronized(this) {
-                instance ?: PlayerSettingsRepository(context.applicationContext).also { instance = it }
+                instance ?: SettingsRepository(context.applicationContext).also { instance = it }
             }
     }
 }
