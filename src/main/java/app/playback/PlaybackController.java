@@ -43,7 +43,7 @@ public final class PlaybackController {
     public final boolean isLiveStream;
     public final kotlin.jvm.functions.Function3 rendererFactory;
     public final PlaybackEventHandler selectionPolicy;
-    public final i4.g sinkFactory;
+    public final kotlin.jvm.functions.Function2 sinkFactory;
     public final boolean allowHighResolution;
     public final boolean preferSoftwareDecoder;
     public final androidx.media3.datasource.DataSource.Factory dataSourceFactory;
@@ -57,7 +57,7 @@ public final class PlaybackController {
     public boolean isInitialized;
     public PlaybackEventHandler trackSelector;
     public VideoFrameListener audioSink;
-    public I0.g clock;
+    public androidx.media3.exoplayer.upstream.DefaultAllocator clock;
     public long targetBitrate;
     public int videoSessionId;
     public int audioSessionId;
@@ -101,7 +101,7 @@ public final class PlaybackController {
         this.isLiveStream = isLiveStream;
         this.rendererFactory = rendererFactory;
         this.selectionPolicy = selectionPolicy;
-        this.sinkFactory = (i4.g) sinkFactory;
+        this.sinkFactory = sinkFactory;
         this.allowHighResolution = allowHighResolution;
         this.preferSoftwareDecoder = preferSoftwareDecoder;
         this.dataSourceFactory = dataSourceFactory;
@@ -142,7 +142,7 @@ public final class PlaybackController {
         Map.Entry entry = null;
         while (iterator.hasNext()) {
             Map.Entry next = (Map.Entry) iterator.next();
-            if (q4.s_2.r0((String) next.getKey(), name)) {
+            if (kotlin.text.StringsKt.equals((String) next.getKey(), name, true)) {
                 entry = next;
                 break;
             }
@@ -166,7 +166,7 @@ public final class PlaybackController {
     }
 
     public static HdrFormat getHdrType(androidx.media3.common.Format format) {
-        String codecs = format.l_2;
+        String codecs = format.codecs;
         if (codecs == null) {
             codecs = "";
         }
@@ -175,8 +175,8 @@ public final class PlaybackController {
         // reported as Dolby Vision. HDR10+ is tested next, before the transfer value.
         if (!kotlin.text.StringsKt.startsWith(lowerCase, "dvhe", false) && !kotlin.text.StringsKt.startsWith(lowerCase, "dvh1", false)) {
             if (!kotlin.text.StringsKt.contains(lowerCase, "hdr10+", false) && !kotlin.text.StringsKt.contains(lowerCase, "hdr10plus", false)) {
-                f0.l colorInfo = format.H;
-                Integer transfer = colorInfo != null ? colorInfo.c : null;
+                androidx.media3.common.ColorInfo colorInfo = format.colorInfo;
+                Integer transfer = colorInfo != null ? colorInfo.colorTransfer : null;
                 HdrFormat hdr10 = HdrFormat.HDR10;
                 if (transfer != null && transfer.intValue() == 6) {
                     return hdr10;
@@ -189,7 +189,7 @@ public final class PlaybackController {
                 // example, "av01.0.09M.10.0.110.09.16.09.0" gives "09", "16", "09", which is
                 // reported as HDR10; with "18" in the middle it is reported as HLG.
                 if (kotlin.text.StringsKt.startsWith(lowerCase, "av01.", false)) {
-                    List parts = q4.k.V0(lowerCase, new String[]{"."});
+                    List parts = kotlin.text.StringsKt.split(lowerCase, new String[]{"."}, false, 0);
                     String colorPrimaries = (String) kotlin.collections.CollectionsKt.getOrNull(parts, 6);
                     String transferCharacteristics = (String) kotlin.collections.CollectionsKt.getOrNull(parts, 7);
                     String matrixCoefficients = (String) kotlin.collections.CollectionsKt.getOrNull(parts, 8);
@@ -212,14 +212,14 @@ public final class PlaybackController {
     public static final void releaseTrackListener(kotlin.jvm.internal.Ref.BooleanRef handled, PlaybackController playbackController, ExoPlayer exoPlayer, kotlin.jvm.internal.Ref.ObjectRef listenerRef, kotlin.jvm.functions.Function0 onComplete) {
         // Runs only once per switch, whether the tracks listener or the 5-second task gets here
         // first.
-        if (!handled.i) {
-            handled.i = true;
+        if (!handled.element) {
+            handled.element = true;
             // Cancels the other pending path of the switch.
             playbackController.switchHandler.removeCallbacksAndMessages((Object) null);
-            Object listener = listenerRef.i;
+            Object listener = listenerRef.element;
             if (listener != null) {
-                ((app.media3.B_2) exoPlayer).O0((androidx.media3.common.Player.Listener) listener);
-                onComplete.b();
+                exoPlayer.removeListener((androidx.media3.common.Player.Listener) listener);
+                onComplete.invoke();
                 return;
             }
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("trackListener");
@@ -292,7 +292,7 @@ public final class PlaybackController {
 
     public final ArrayList getAudioTracks() {
         ArrayList tracks = new ArrayList<>();
-        com.google.common.collect.ImmutableList groups = ((app.media3.B_2) this.player).O().a;
+        com.google.common.collect.ImmutableList groups = this.player.getCurrentTracks().getGroups();
         int size = groups.size();
         int audioIndex = 0;
         int groupIndex = 0;
@@ -308,15 +308,15 @@ public final class PlaybackController {
                 throw null;
             }
             androidx.media3.common.Tracks.Group group = (androidx.media3.common.Tracks.Group) next;
-            if (group.b.c == 1) {
+            if (group.getType() == 1) {
                 // audioIndex runs across all listed groups in the same order selectAudioTrack
                 // counts, so the two indexes must stay in step.
-                for (int trackIndex = 0; trackIndex < group.a; trackIndex++) {
-                    androidx.media3.common.Format format = group.a(trackIndex);
+                for (int trackIndex = 0; trackIndex < group.length; trackIndex++) {
+                    androidx.media3.common.Format format = group.getTrackFormat(trackIndex);
                     boolean detailedLabels = this.requireSupportedTracks;
-                    int channels = format.J;
-                    String language = format.d;
-                    String label = format.b;
+                    int channels = format.channelCount;
+                    String language = format.language;
+                    String label = format.label;
                     String title;
                     if (detailedLabels) {
                         String name = null;
@@ -342,7 +342,7 @@ public final class PlaybackController {
                                 languageName = kotlin.text.StringsKt.isBlank(displayLanguage) ? trimmedLanguage : displayLanguage;
                             }
                         }
-                        String mime = format.p;
+                        String mime = format.sampleMimeType;
                         String codecName;
                         if (mime != null) {
                             switch (mime) {
@@ -414,10 +414,10 @@ public final class PlaybackController {
                             title = HashUtils.formatIndexed("Дорожка ", audioIndex + 1);
                         }
                     }
-                    Integer parsed = TrackLabels.parseChannelCount(language, label, format.a);
+                    Integer parsed = TrackLabels.parseChannelCount(language, label, format.id);
                     // Counts of 0 or below are stored as 0.
                     int channelCount = channels > 0 ? channels : 0;
-                    boolean selected = group.e[trackIndex];
+                    boolean selected = group.isTrackSelected(trackIndex);
                     tracks.add(new NativeAudioTrackUi(groupIndex, trackIndex, audioIndex, title, parsed, channelCount, selected, this.requireSupportedTracks));
                     audioIndex++;
                 }
@@ -495,7 +495,7 @@ public final class PlaybackController {
         AppUtils.checkState(!playerBuilder.A);
         playerBuilder.d = new E0.q_2(2, mediaSourceFactory);
         NativePlayerMemorySnapshot memoryState = AppHelpers.getMemoryState(this.appContext);
-        I0.g allocator = new I0.g();
+        androidx.media3.exoplayer.upstream.DefaultAllocator allocator = new androidx.media3.exoplayer.upstream.DefaultAllocator(true, 65536);
         this.clock = allocator;
         this.targetBitrate = memoryState.targetBufferBytes;
         HashMap hashMap = new HashMap<>();
@@ -595,8 +595,8 @@ public final class PlaybackController {
     // Returns true when the format has to be left out of the video track list.
     public final boolean isFormatSupported(androidx.media3.common.Format format) {
         boolean hidden;
-        int height = format.x;
-        int width = format.w;
+        int height = format.height;
+        int width = format.width;
         // The high-resolution check only runs when allowHighResolution is set. Either dimension is
         // enough: 3840 wide or 2160 high.
         if (this.allowHighResolution && (width >= 3840 || height >= 2160)) {
@@ -617,9 +617,9 @@ public final class PlaybackController {
                 if (!this.checkDisplayHdr || !isHdrTypeSupported(hdrType)) {
                     hdrHidden = true;
                 } else if (width >= 3840 || height >= 2160) {
-                    String codecs = format.l_2;
+                    String codecs = format.codecs;
                     // 4K AV1 HDR additionally needs a decoder that accepts the format.
-                    if (kotlin.jvm.internal.Intrinsics.areEqual(format.p, "video/av01") || kotlin.text.StringsKt.contains(codecs == null ? "" : codecs, "av01", true)) {
+                    if (kotlin.jvm.internal.Intrinsics.areEqual(format.sampleMimeType, "video/av01") || kotlin.text.StringsKt.contains(codecs == null ? "" : codecs, "av01", true)) {
                         hdrHidden = !CodecUtils.supportsFormat(this.appContext, format);
                     } else {
                         hdrHidden = false;
@@ -649,13 +649,13 @@ public final class PlaybackController {
         }
         // Only the first call keeps a record; while one exists, later calls leave it unchanged. A
         // negative position is stored as 0.
-        if (this.pauseSnapshot == null && this.debugLogging && ((app.media3.B_2) this.player).B()) {
+        if (this.pauseSnapshot == null && this.debugLogging && this.player.isPlaying()) {
             EncoderState encoderState = EncoderStateHolder.state;
             if (encoderState.calibrated && encoderState.bitrate > 0) {
                 androidx.media3.common.MediaItem currentMediaItem = ((ForwardingPlayerBase) this.player).getCurrentMediaItem();
                 if (currentMediaItem != null) {
-                    int currentIndex = ((app.media3.B_2) this.player).l0();
-                    long positionMs = ((app.media3.B_2) this.player).s1();
+                    int currentIndex = this.player.getCurrentMediaItemIndex();
+                    long positionMs = this.player.getCurrentPosition();
                     this.pauseSnapshot = new PausedPlaybackState(currentMediaItem, currentIndex, positionMs < 0L ? 0L : positionMs, SystemClock.elapsedRealtime());
                 }
             }
@@ -676,14 +676,14 @@ public final class PlaybackController {
         this.pauseSnapshot = null;
         // The reset only runs after a pause longer than 300000 ms (five minutes), measured with
         // elapsedRealtime so wall-clock changes do not affect it.
-        if (pausedPlaybackState != null && this.debugLogging && !((app.media3.B_2) this.player).B() && SystemClock.elapsedRealtime() - pausedPlaybackState.startedAtMs > 300000L) {
-            int currentIndex = ((app.media3.B_2) this.player).l0();
+        if (pausedPlaybackState != null && this.debugLogging && !this.player.isPlaying() && SystemClock.elapsedRealtime() - pausedPlaybackState.startedAtMs > 300000L) {
+            int currentIndex = this.player.getCurrentMediaItemIndex();
             int mediaItemIndex = pausedPlaybackState.mediaItemIndex;
             // The reset only applies when the same item is still at the same index.
             if (mediaItemIndex == currentIndex) {
                 androidx.media3.common.MediaItem currentMediaItem = ((ForwardingPlayerBase) this.player).getCurrentMediaItem();
                 if (pausedPlaybackState.mediaItem.equals(currentMediaItem)) {
-                    long positionMs = ((app.media3.B_2) this.player).s1();
+                    long positionMs = this.player.getCurrentPosition();
                     long savedPositionMs = pausedPlaybackState.positionMs;
                     // The position may have drifted by up to 500 ms. For example, saved 60000 and
                     // current 60400 resets, while current 61000 does not.
@@ -709,9 +709,9 @@ public final class PlaybackController {
         if (index >= 0 && index < ((ForwardingPlayerBase) this.player).getMediaItemCount()) {
             this.pauseSnapshot = null;
             ((ForwardingPlayerBase) this.player).pause();
-            ((app.media3.B_2) this.player).stop();
+            this.player.stop();
             ((ForwardingPlayerBase) this.player).seekInternal(index, 0L, false);
-            ((app.media3.B_2) this.player).c();
+            this.player.prepare();
             ((ForwardingPlayerBase) this.player).play();
         }
     }
@@ -775,7 +775,7 @@ public final class PlaybackController {
             } catch (Throwable th) {
                 created = kotlin.ResultKt.createFailure(th);
             }
-            if (R3.g.a(created) == null) {
+            if (!(created instanceof kotlin.Result.Failure)) {
                 ExoPlayer newPlayer = (ExoPlayer) created;
                 this.pauseSnapshot = null;
                 Handler handler = this.switchHandler;
@@ -854,11 +854,11 @@ public final class PlaybackController {
                 TracksChangedListener tracksChangedListener = new TracksChangedListener(this, trackIndex, handled, newPlayer, listenerRef, onComplete);
                 // The reference is filled before the listener is added. releaseTrackListener
                 // throws if it is still empty.
-                listenerRef.i = tracksChangedListener;
+                listenerRef.element = tracksChangedListener;
                 newImpl.n.a(tracksChangedListener);
                 // Called while the old player is still unreleased, so the callback can move its
                 // own bindings from it.
-                onPlayerReplaced.g(oldPlayer, newPlayer);
+                onPlayerReplaced.invoke(oldPlayer, newPlayer);
                 oldImpl.release();
                 // Items are set only after the old player is released, then restored at the saved
                 // index and position.
@@ -913,7 +913,7 @@ public final class PlaybackController {
     public final void seekToPosition(long positionMs) {
         androidx.media3.exoplayer.SeekParameters seekMode;
         this.pauseSnapshot = null;
-        long currentPositionMs = ((app.media3.B_2) this.player).s1();
+        long currentPositionMs = this.player.getCurrentPosition();
         if (currentPositionMs < 0L) {
             currentPositionMs = 0L;
         }
@@ -945,7 +945,7 @@ public final class PlaybackController {
     }
 
     public final boolean selectAudioTrack(int index) {
-        com.google.common.collect.ImmutableList groups = ((app.media3.B_2) this.player).O().a;
+        com.google.common.collect.ImmutableList groups = this.player.getCurrentTracks().getGroups();
         int size = groups.size();
         int audioIndex = 0;
         int position = 0;
@@ -953,21 +953,21 @@ public final class PlaybackController {
             Object next = groups.get(position);
             position++;
             androidx.media3.common.Tracks.Group group = (androidx.media3.common.Tracks.Group) next;
-            if (group.b.c == 1) {
-                for (int trackIndex = 0; trackIndex < group.a; trackIndex++) {
+            if (group.getType() == 1) {
+                for (int trackIndex = 0; trackIndex < group.length; trackIndex++) {
                     if (audioIndex == index) {
                         // With requireSupportedTracks, an unsupported track is refused and the
                         // selection is left unchanged.
-                        if (this.requireSupportedTracks && !group.b(trackIndex)) {
+                        if (this.requireSupportedTracks && !group.isTrackSupported(trackIndex)) {
                             return false;
                         }
-                        app.media3.B_2 playerImpl = (app.media3.B_2) this.player;
-                        H0.k parameters = (H0.k) playerImpl.getTrackSelectionParameters();
-                        H0.j_2 parametersBuilder = new H0.j_2(parameters);
-                        parametersBuilder.d(1);
-                        parametersBuilder.m(1, false);
-                        parametersBuilder.i(new f0.p0_2(group.b, trackIndex));
-                        playerImpl.y(parametersBuilder.b());
+                        ExoPlayer playerImpl = this.player;
+                        androidx.media3.common.TrackSelectionParameters parameters = playerImpl.getTrackSelectionParameters();
+                        androidx.media3.common.TrackSelectionParameters.Builder parametersBuilder = parameters.buildUpon();
+                        parametersBuilder.clearOverridesOfType(1);
+                        parametersBuilder.setTrackTypeDisabled(1, false);
+                        parametersBuilder.setOverrideForType(new androidx.media3.common.TrackSelectionOverride(group.getMediaTrackGroup(), trackIndex));
+                        playerImpl.setTrackSelectionParameters(parametersBuilder.build());
                         return true;
                     }
                     audioIndex++;
@@ -982,17 +982,17 @@ public final class PlaybackController {
      * Returns the first selected format among groups of type 2, or null when none is selected.
      */
     public final androidx.media3.common.Format getSelectedVideoFormat() {
-        com.google.common.collect.ImmutableList groups = ((app.media3.B_2) this.player).O().a;
+        com.google.common.collect.ImmutableList groups = this.player.getCurrentTracks().getGroups();
         int size = groups.size();
         int position = 0;
         while (position < size) {
             Object next = groups.get(position);
             position++;
             androidx.media3.common.Tracks.Group group = (androidx.media3.common.Tracks.Group) next;
-            if (group.b.c == 2) {
-                for (int trackIndex = 0; trackIndex < group.a; trackIndex++) {
-                    if (group.e[trackIndex]) {
-                        return group.a(trackIndex);
+            if (group.getType() == 2) {
+                for (int trackIndex = 0; trackIndex < group.length; trackIndex++) {
+                    if (group.isTrackSelected(trackIndex)) {
+                        return group.getTrackFormat(trackIndex);
                     }
                 }
             }
@@ -1003,12 +1003,12 @@ public final class PlaybackController {
     public final void setPlaybackSpeed(float speed) {
         float clampedSpeed = kotlin.ranges.RangesKt.coerceIn(speed, 0.25F, 3.0F);
         androidx.media3.common.PlaybackParameters playbackParameters = new androidx.media3.common.PlaybackParameters(clampedSpeed);
-        ((app.media3.B_2) this.player).setPlaybackParameters(playbackParameters);
+        this.player.setPlaybackParameters(playbackParameters);
     }
 
     public final ArrayList getSubtitleTracks() {
         ArrayList tracks = new ArrayList<>();
-        com.google.common.collect.ImmutableList groups = ((app.media3.B_2) this.player).O().a;
+        com.google.common.collect.ImmutableList groups = this.player.getCurrentTracks().getGroups();
         int size = groups.size();
         int groupIndex = 0;
         int position = 0;
@@ -1021,19 +1021,19 @@ public final class PlaybackController {
                 throw null;
             }
             androidx.media3.common.Tracks.Group group = (androidx.media3.common.Tracks.Group) next;
-            if (group.b.c == 3) {
-                for (int trackIndex = 0; trackIndex < group.a; trackIndex++) {
-                    androidx.media3.common.Format format = group.a(trackIndex);
-                    String label = format.b;
+            if (group.getType() == 3) {
+                for (int trackIndex = 0; trackIndex < group.length; trackIndex++) {
+                    androidx.media3.common.Format format = group.getTrackFormat(trackIndex);
+                    String label = format.label;
                     if (label == null) {
-                        label = format.d;
+                        label = format.language;
                         if (label == null) {
                             // The fallback number counts subtitle entries already listed, so it is
                             // 1-based across all groups.
                             label = HashUtils.formatIndexed("Субтитры ", tracks.size() + 1);
                         }
                     }
-                    tracks.add(new SubtitleTrackUi(groupIndex, trackIndex, label, group.e[trackIndex]));
+                    tracks.add(new SubtitleTrackUi(groupIndex, trackIndex, label, group.isTrackSelected(trackIndex)));
                 }
             }
             groupIndex = nextGroupIndex;
@@ -1043,7 +1043,7 @@ public final class PlaybackController {
 
     public final ArrayList getVideoTracks() {
         ArrayList candidates = new ArrayList<>();
-        com.google.common.collect.ImmutableList groups = ((app.media3.B_2) this.player).O().a;
+        com.google.common.collect.ImmutableList groups = this.player.getCurrentTracks().getGroups();
         int size = groups.size();
         int position = 0;
         int groupIndex = 0;
@@ -1056,20 +1056,20 @@ public final class PlaybackController {
                 throw null;
             }
             androidx.media3.common.Tracks.Group group = (androidx.media3.common.Tracks.Group) next;
-            if (group.b.c == 2) {
-                for (int trackIndex = 0; trackIndex < group.a; trackIndex++) {
-                    androidx.media3.common.Format format = group.a(trackIndex);
+            if (group.getType() == 2) {
+                for (int trackIndex = 0; trackIndex < group.length; trackIndex++) {
+                    androidx.media3.common.Format format = group.getTrackFormat(trackIndex);
                     // isFormatSupported returns true for formats to hide, so only the ones it
                     // rejects are kept.
                     if (!isFormatSupported(format)) {
                         // Sort key fallback is height, then width, then bitrate in kbit/s, for
                         // example 2500000 bit/s gives 2500. A format with none of these gets
                         // Integer.MAX_VALUE.
-                        int sortKey = format.x;
+                        int sortKey = format.height;
                         if (sortKey <= 0) {
-                            sortKey = format.w;
+                            sortKey = format.width;
                             if (sortKey <= 0) {
-                                int bitrate = format.k_2;
+                                int bitrate = format.bitrate;
                                 if (bitrate > 0) {
                                     sortKey = bitrate / 1000;
                                 } else {
@@ -1080,7 +1080,7 @@ public final class PlaybackController {
                         HdrFormat hdrType = getHdrType(format);
                         boolean isHdr = hdrType != null;
                         boolean hdrSupported = hdrType == null || isHdrTypeSupported(hdrType);
-                        boolean selected = group.e[trackIndex];
+                        boolean selected = group.isTrackSelected(trackIndex);
                         VideoTrackUi videoTrackUi = new VideoTrackUi(groupIndex, trackIndex, "", selected, isHdr, hdrSupported);
                         candidates.add(new kotlin.Pair(videoTrackUi, Integer.valueOf(sortKey)));
                     }
@@ -1097,14 +1097,14 @@ public final class PlaybackController {
                 kotlin.collections.CollectionsKt.throwIndexOverflow();
                 throw null;
             }
-            VideoTrackUi videoTrackUi = (VideoTrackUi) ((kotlin.Pair) entry).i;
-            com.google.common.collect.ImmutableList currentGroups = ((app.media3.B_2) this.player).O().a;
+            VideoTrackUi videoTrackUi = (VideoTrackUi) ((kotlin.Pair) entry).getFirst();
+            com.google.common.collect.ImmutableList currentGroups = this.player.getCurrentTracks().getGroups();
             // The group is looked up again by its stored index. When no group is found, the entry
             // is still added, keeping its empty label.
             androidx.media3.common.Tracks.Group group = (androidx.media3.common.Tracks.Group) kotlin.collections.CollectionsKt.getOrNull(currentGroups, videoTrackUi.groupIndex);
             if (group != null) {
-                androidx.media3.common.Format format = group.a(videoTrackUi.trackIndex);
-                String codecs = format.l_2;
+                androidx.media3.common.Format format = group.getTrackFormat(videoTrackUi.trackIndex);
+                String codecs = format.codecs;
                 String lowerCase = codecs != null ? codecs.toLowerCase(Locale.ROOT) : null;
                 String codecName = "";
                 if (lowerCase == null) {
@@ -1127,7 +1127,7 @@ public final class PlaybackController {
                 // one "720p" even if that track is 2160 lines high.
                 String label = rank != 0 ? rank != 1 ? rank != 2 ? "4K" : "1080p" : "720p" : "480p";
                 if (!kotlin.text.StringsKt.isBlank(codecName)) {
-                    label = app.media3.F_2.c(label, " • ", codecName);
+                    label = label + " • " + codecName;
                 }
                 videoTrackUi = new VideoTrackUi(videoTrackUi.groupIndex, videoTrackUi.trackIndex, label, videoTrackUi.selected, videoTrackUi.isHdr, videoTrackUi.hdrSupported);
             }
