@@ -5,38 +5,38 @@ import android.os.SystemClock;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.Player.Listener;
 import androidx.media3.common.Player;
-import s4.B_2;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.Job;
 
 /**
  * Maps player callbacks on session onto PlaybackRecovery's watchdog and its seek, sample and retry
  * jobs.
  */
-public final class PlayerEventForwarder implements c0_2 {
+public final class PlayerEventForwarder implements Listener {
     public final PlaybackRecovery owner;
-    public final e0_2 session;
+    public final Player session;
 
-    public PlayerEventForwarder(PlaybackRecovery owner, e0_2 session) {
+    public PlayerEventForwarder(PlaybackRecovery owner, Player session) {
         this.owner = owner;
         this.session = session;
     }
 
     @Override
-    public final void I(int i, N_2 mediaRequest) {
+    public final void onMediaItemTransition(MediaItem mediaRequest, int i) {
         // State is reset before the new position is sampled.
         owner.resetState();
         owner.samplePosition(session);
     }
 
     @Override
-    public final void Q(boolean playing) {
-        e0_2 mediaPlayer = session;
+    public final void onIsPlayingChanged(boolean playing) {
+        Player mediaPlayer = session;
         if (playing) {
             owner.samplePosition(mediaPlayer);
             PlaybackRecovery playbackRecovery = owner;
             // At most one sampleJob is kept. The previous one gets g(null) before a new one is
             // stored.
-            m0_2 job2 = playbackRecovery.sampleJob;
+            Job job2 = playbackRecovery.sampleJob;
             if (job2 != null) {
                 job2.cancel(null);
             }
@@ -49,11 +49,11 @@ public final class PlayerEventForwarder implements c0_2 {
             long safePosition = position < 0 ? 0L : position;
             int index = mediaPlayer.getCurrentMediaItemIndex();
             int safeIndex = index < 0 ? 0 : index;
-            playbackRecovery.sampleJob = B_2.v(playbackRecovery.lifecycleOwner, null, null, new FrozenVideoResumeCheck(mediaPlayer, safeIndex, safePosition, playbackRecovery, originalElapsed, lastSampleElapsed, null), 3);
+            playbackRecovery.sampleJob = BuildersKt.launch(playbackRecovery.lifecycleOwner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new FrozenVideoResumeCheck(mediaPlayer, safeIndex, safePosition, playbackRecovery, originalElapsed, lastSampleElapsed, null));
             return;
         }
         PlaybackRecovery playbackRecovery = owner;
-        m0_2 job2 = playbackRecovery.sampleJob;
+        Job job2 = playbackRecovery.sampleJob;
         if (job2 != null) {
             job2.cancel(null);
         }
@@ -62,8 +62,8 @@ public final class PlayerEventForwarder implements c0_2 {
     }
 
     @Override
-    public final void t(int previousPlayWhenReadyChangeReason, boolean b) {
-        e0_2 mediaPlayer = session;
+    public final void onPlayWhenReadyChanged(boolean b, int previousPlayWhenReadyChangeReason) {
+        Player mediaPlayer = session;
         if (!b) {
             owner.resetState();
             owner.samplePosition(mediaPlayer);
@@ -73,19 +73,19 @@ public final class PlayerEventForwarder implements c0_2 {
     }
 
     @Override
-    public final void y(int i) {
+    public final void onPlaybackStateChanged(int i) {
         // States 1 and 4 drop the watchdog and all pending seek and sample jobs.
         if (i == 1 || i == 4) {
             PlaybackRecovery.cancelWatchdog(owner);
             PlaybackRecovery playbackRecovery = owner;
-            m0_2 job2 = playbackRecovery.seekJob;
+            Job job2 = playbackRecovery.seekJob;
             if (job2 != null) {
                 job2.cancel(null);
             }
             playbackRecovery.seekJob = null;
-            m0_2 sampleJob = owner.sampleJob;
+            Job sampleJob = owner.sampleJob;
             if (sampleJob != null) {
-                sampleJob.g(null);
+                sampleJob.cancel(null);
             }
             owner.sampleJob = null;
             return;
@@ -97,7 +97,7 @@ public final class PlayerEventForwarder implements c0_2 {
         if (i == 3) {
             PlaybackRecovery.cancelWatchdog(owner);
             PlaybackRecovery playbackRecovery = owner;
-            m0_2 job2 = playbackRecovery.seekJob;
+            Job job2 = playbackRecovery.seekJob;
             if (job2 != null) {
                 job2.cancel(null);
             }
@@ -111,7 +111,7 @@ public final class PlayerEventForwarder implements c0_2 {
                 long currentGen = owner.generation;
                 long nextGen = currentGen + 1;
                 owner.generation = nextGen;
-                m0_2 job2Retry = owner.retryJob;
+                Job job2Retry = owner.retryJob;
                 if (job2Retry != null) {
                     job2Retry.cancel(null);
                 }
