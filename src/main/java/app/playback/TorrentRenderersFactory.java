@@ -12,20 +12,21 @@ import java.util.List;
 /**
  * In torrent mode, audio renderers are built with extension renderer mode 1.
  */
-public class TorrentRenderersFactory extends i0.v_2 {
+public class TorrentRenderersFactory extends androidx.media3.exoplayer.DefaultRenderersFactory {
    public boolean torrentEnabled;
 
    public TorrentRenderersFactory(Context context, int extensionRendererMode) {
-      super(context, extensionRendererMode);
+      super(context);
+      setExtensionRendererMode(extensionRendererMode);
    }
 
    @Override
-   public final void a(Context context, int extensionRendererMode, A0.B_2 codecSelector, boolean audioOffload, r0.z_2 audioSink, Handler handler, r0.t_2 audioListener, ArrayList renderersOut) {
+   public final void buildAudioRenderers(Context context, int extensionRendererMode, androidx.media3.exoplayer.mediacodec.MediaCodecSelector codecSelector, boolean audioOffload, androidx.media3.exoplayer.audio.AudioSink audioSink, Handler handler, androidx.media3.exoplayer.audio.AudioRendererEventListener audioListener, ArrayList renderersOut) {
       Log.i("LiftTorrentAudio", "torrent=" + this.torrentEnabled + ", ffmpegAvailable=" + FfmpegLibrary.isAvailable());
       // audioStart marks where this call's audio renderers begin in the shared list.
       int audioStart = renderersOut.size();
       int rendererMode = this.torrentEnabled ? 1 : extensionRendererMode;
-      super.a(context, rendererMode, codecSelector, audioOffload, audioSink, handler, audioListener, renderersOut);
+      super.buildAudioRenderers(context, rendererMode, codecSelector, audioOffload, audioSink, handler, audioListener, renderersOut);
       // Outside torrent playback the FFmpeg audio renderer added above is dropped again.
       if (!this.torrentEnabled) {
          // The walk runs from the end back to audioStart, so removing an entry does not shift
