@@ -3,10 +3,9 @@ package app.playback;
 import android.content.Context;
 import android.net.Uri;
 
-import app.datasource.DataSource;
-import app.datasource.DataSourceFactory;
-import app.datasource.DataSpec;
-import app.datasource.HttpStatusException;
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DataSpec;
+import androidx.media3.datasource.HttpDataSource.InvalidResponseCodeException;
 import app.p2p.P2pProxy;
 import app.lift.util.AppHelpers;
 import checks.Checks;
@@ -42,7 +41,7 @@ public final class ResourceLoader implements Closeable {
     /** Live instances; an instance removes itself on [close]. */
     public static final ConcurrentHashMap.KeySetView<ResourceLoader, Boolean> activeLoaders = ConcurrentHashMap.newKeySet();
 
-    public final DataSourceFactory dataSourceFactory;
+    public final DataSource.Factory dataSourceFactory;
     public final P2pProxy listener;
     public final boolean cacheEnabled;
     public final String cacheKey;
@@ -59,7 +58,7 @@ public final class ResourceLoader implements Closeable {
     /** At most two concurrent loads per loader, granted in arrival order. */
     public final Semaphore connectionPermits = new Semaphore(2, true);
 
-    public ResourceLoader(DataSourceFactory dataSourceFactory, P2pProxy listener, boolean cacheEnabled,
+    public ResourceLoader(DataSource.Factory dataSourceFactory, P2pProxy listener, boolean cacheEnabled,
                           String cacheKey, StatsReporter cacheSettings) {
         this.dataSourceFactory = dataSourceFactory;
         this.listener = listener;
@@ -158,7 +157,7 @@ public final class ResourceLoader implements Closeable {
                             cancellationGuard.checkCancelled();
                             Uri uri = Uri.parse(requestUrl);
                             Checks.requireNotNull(uri, "The uri must be set.");
-                            long length = dataSource.open(new DataSpec(uri, 0L, 1, null, Collections.EMPTY_MAP, 0L, -1L, null, 0));
+                            long length = dataSource.open(new DataSpec(uri, 0L, -1L));
                             cancellationGuard.checkCancelled();
                             // A length of -1 (unknown) passes this check; the byte count in the
                             // read loop still enforces the limit.
@@ -260,8 +259,8 @@ public final class ResourceLoader implements Closeable {
                         }
                         cancellationGuard.checkCancelled();
                         /* Server errors and 429 are retried; any other HTTP status goes straight to another server. */
-                        if (ioException instanceof HttpStatusException) {
-                            int status = ((HttpStatusException) ioException).statusCode;
+                        if (ioException instanceof InvalidResponseCodeException) {
+                            int status = ((InvalidResponseCodeException) ioException).responseCode;
                             if ((status < 500 || status >= 600) && status != 429) {
                                 break;
                             }
