@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
  * Holds at most one error dialog per activity. The dialog is dismissed and dropped in b(), which
  * also passes this observer back to lifecycleRegistry.f.
  */
-public final class TorrentErrorReporter implements androidx.lifecycle.d_2 {
+public final class TorrentErrorReporter implements androidx.lifecycle.DefaultLifecycleObserver {
     public final FragmentRestorer activity;
     public AlertDialog dialog;
 
@@ -34,15 +34,15 @@ public final class TorrentErrorReporter implements androidx.lifecycle.d_2 {
     }
 
     @Override
-    public void a(androidx.lifecycle.v_2 owner) {
+    public void onCreate(androidx.lifecycle.LifecycleOwner owner) {
     }
 
     @Override
-    public void c(androidx.lifecycle.v_2 owner) {
+    public void onStart(androidx.lifecycle.LifecycleOwner owner) {
     }
 
     @Override
-    public void b(androidx.lifecycle.v_2 owner) {
+    public void onDestroy(androidx.lifecycle.LifecycleOwner owner) {
         // The field is copied to a local first so the null check and dismiss() act on the same
         // reference.
         Dialog dialog = this.dialog;
@@ -56,15 +56,15 @@ public final class TorrentErrorReporter implements androidx.lifecycle.d_2 {
     }
 
     @Override
-    public void f(androidx.lifecycle.v_2 owner) {
+    public void onResume(androidx.lifecycle.LifecycleOwner owner) {
     }
 
     @Override
-    public void h(androidx.lifecycle.v_2 owner) {
+    public void onPause(androidx.lifecycle.LifecycleOwner owner) {
     }
 
     @Override
-    public void j(androidx.lifecycle.v_2 owner) {
+    public void onStop(androidx.lifecycle.LifecycleOwner owner) {
     }
 
     /**
@@ -95,7 +95,7 @@ public final class TorrentErrorReporter implements androidx.lifecycle.d_2 {
                 if (++count > 1) {
                     abis.append(", ");
                 }
-                n2.g.c(abis, abi, null);
+                abis.append(abi);
             }
             abis.append("");
             builder.append("ABI: " + abis.toString());
@@ -119,7 +119,7 @@ public final class TorrentErrorReporter implements androidx.lifecycle.d_2 {
             }
             // A non-null result means FfmpegLibrary threw. The report then names only the
             // exception class, not its message.
-            Throwable ffmpegError = R3.g.a(ffmpegInfo);
+            Throwable ffmpegError = ffmpegInfo instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) ffmpegInfo).exception : null;
             builder.append("FFmpeg доступен: " + (String) (ffmpegError != null
                     ? "ошибка загрузки: ".concat(ffmpegError.getClass().getSimpleName()) : ffmpegInfo));
             builder.append('\n');
@@ -139,8 +139,8 @@ public final class TorrentErrorReporter implements androidx.lifecycle.d_2 {
             while (current != null && depth < 12 && seen.add(current)) {
                 if (current instanceof androidx.media3.common.PlaybackException) {
                     androidx.media3.common.PlaybackException mediaError = (androidx.media3.common.PlaybackException) current;
-                    String a11 = mediaError.a();
-                    builder.append("Media3: " + mediaError.i + " / " + a11);
+                    String a11 = mediaError.getErrorCodeName();
+                    builder.append("Media3: " + mediaError.errorCode + " / " + a11);
                     builder.append('\n');
                 }
                 String message = current.getMessage();
@@ -152,7 +152,7 @@ public final class TorrentErrorReporter implements androidx.lifecycle.d_2 {
                 builder.append((depth == 0 ? "Ошибка" : "Caused by") + ": " + current.getClass().getName() + ": " + message);
                 builder.append('\n');
                 StackTraceElement[] stackTrace = current.getStackTrace();
-                Iterator stackTraceIterator = S3.j_2.y0(6, stackTrace).iterator();
+                Iterator stackTraceIterator = kotlin.collections.ArraysKt.take(stackTrace, 6).iterator();
                 while (stackTraceIterator.hasNext()) {
                     builder.append("  at " + ((StackTraceElement) stackTraceIterator.next()));
                     builder.append('\n');
