@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class PcmChannelMixerFactory extends TorrentRenderersFactory {
     public final int channelCount;
     public final AtomicInteger audioOffsetMs;
-    public final g0.o_2 matrixMixer;
+    public final androidx.media3.common.audio.ChannelMixingAudioProcessor matrixMixer;
 
     public PcmChannelMixerFactory(int channelCount, Context context, AtomicInteger audioOffsetMs) {
         super(context, 1);
@@ -22,13 +22,13 @@ public final class PcmChannelMixerFactory extends TorrentRenderersFactory {
         this.matrixMixer = buildMatrixMixer();
     }
 
-    private g0.o_2 buildMatrixMixer() {
-        g0.o_2 mixer = new g0.o_2();
+    private androidx.media3.common.audio.ChannelMixingAudioProcessor buildMatrixMixer() {
+        androidx.media3.common.audio.ChannelMixingAudioProcessor mixer = new androidx.media3.common.audio.ChannelMixingAudioProcessor();
         // One matrix is built for each input layout from 1 to 8 channels. All of them are built
         // eagerly, even for layouts a stream may never use.
         for (int inputChannels = 1; inputChannels < 9; inputChannels++) {
             int outputChannels = this.channelCount;
-            g0.p_2 matrix;
+            androidx.media3.common.audio.ChannelMixingMatrix matrix;
             if (outputChannels != 2) {
                 if (outputChannels != 6) {
                     throw new IllegalArgumentException("Unsupported PCM output channels: " + outputChannels);
@@ -99,7 +99,7 @@ public final class PcmChannelMixerFactory extends TorrentRenderersFactory {
                     default:
                         throw new IllegalArgumentException("Unsupported PCM input channels: " + inputChannels);
                 }
-                matrix = new g0.p_2(inputChannels, 6, coefficients);
+                matrix = new androidx.media3.common.audio.ChannelMixingMatrix(inputChannels, 6, coefficients);
             } else if (1 <= inputChannels && inputChannels < 7) {
                 float[] coefficients;
                 switch (inputChannels) {
@@ -127,20 +127,20 @@ public final class PcmChannelMixerFactory extends TorrentRenderersFactory {
                         throw new UnsupportedOperationException("Default constant power channel mixing coefficients for "
                                 + inputChannels + "->2 are not implemented.");
                 }
-                matrix = new g0.p_2(inputChannels, 2, coefficients);
+                matrix = new androidx.media3.common.audio.ChannelMixingMatrix(inputChannels, 2, coefficients);
             } else if (inputChannels != 7) {
                 if (inputChannels != 8) {
                     throw new IllegalArgumentException("Unsupported PCM input channels: " + inputChannels);
                 }
-                matrix = new g0.p_2(8, 2,
+                matrix = new androidx.media3.common.audio.ChannelMixingMatrix(8, 2,
                         new float[]{0.35F, 0.0F, 0.0F, 0.35F, 0.25F, 0.25F, 0.05F, 0.05F, 0.175F, 0.0F, 0.0F, 0.175F,
                         0.175F, 0.0F, 0.0F, 0.175F});
             } else {
-                matrix = new g0.p_2(7, 2,
+                matrix = new androidx.media3.common.audio.ChannelMixingMatrix(7, 2,
                         new float[]{0.35F, 0.0F, 0.0F, 0.35F, 0.25F, 0.25F, 0.05F, 0.05F, 0.15F, 0.0F, 0.0F, 0.15F,
                         0.2F, 0.2F});
             }
-            mixer.i.put(matrix.a, matrix);
+            mixer.putChannelMixingMatrix(matrix);
         }
         return mixer;
     }
@@ -152,15 +152,15 @@ public final class PcmChannelMixerFactory extends TorrentRenderersFactory {
     }
 
     @Override
-    public final r0.z_2 buildAudioSink(Context context) {
-        PlaybackTracker builder = new PlaybackTracker();
-        builder.audioCapabilities = r0.b_2.g;
-        builder.cacheFactory = new A0.q_2(new g0.m_2[]{matrixMixer});
-        app.audio.U_2 sink = builder.build();
+    public final androidx.media3.exoplayer.audio.AudioSink buildAudioSink(Context context, boolean enableFloatOutput, boolean enableAudioTrackPlaybackParams) {
+        androidx.media3.exoplayer.audio.DefaultAudioSink.Builder builder = new androidx.media3.exoplayer.audio.DefaultAudioSink.Builder(context);
+        builder.setAudioCapabilities(androidx.media3.exoplayer.audio.AudioCapabilities.DEFAULT_AUDIO_CAPABILITIES);
+        builder.setAudioProcessorChain(new androidx.media3.exoplayer.audio.DefaultAudioSink.DefaultAudioProcessorChain(matrixMixer));
+        androidx.media3.exoplayer.audio.AudioSink sink = builder.build();
         AtomicInteger offset = this.audioOffsetMs;
         // Offset wrapper is added only when an offset holder was supplied.
         if (offset != null) {
-            return new OffsetAudioSink(sink, offset);
+            return new ClockOffsetTimeline(sink, offset);
         }
         return sink;
     }
