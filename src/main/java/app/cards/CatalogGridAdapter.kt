@@ -10,7 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import androidx.lifecycle.q_2
+import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.catalog.CatalogItem
@@ -37,7 +37,7 @@ import kotlinx.coroutines.Job
  */
 class CatalogGridAdapter(
     val activity: HostActivity,
-    lifecycleOwner: q_2,
+    lifecycleOwner: LifecycleCoroutineScope,
     val recycler: RecyclerView,
     val headerView: View,
     toolbarViews: List<View>,
@@ -51,7 +51,7 @@ class CatalogGridAdapter(
     val pendingRecycle = LinkedHashSet<PosterViewHolder>()
     val prefs = TvUiPreferences(activity)
     var density: DisplayConfig = prefs.cardDensity
-    val gridManager = recycler.layoutManager as? GridLayoutManager ?: GridLayoutManager(1)
+    val gridManager = recycler.layoutManager as? GridLayoutManager ?: GridLayoutManager(activity, 1)
     val perfMonitor = CatalogPerfProbe(activity.window)
     val pagingHelper = ItemAdapter(lifecycleOwner, DialogShowListener(this, null))
     val toolbarViews = toolbarViews
@@ -59,7 +59,7 @@ class CatalogGridAdapter(
         activity,
         lifecycleOwner,
         false,
-        callback = TvCallbackRouter(6, this),
+        false, TvCallbackRouter(6, this), null, 0,
     )
     val updateRunnable = RefreshTask(this, 0)
     val pendingUpdateRunnable = RefreshTask(this, 1)
@@ -88,22 +88,22 @@ class CatalogGridAdapter(
      * callbacks never see an unset adapter.
      */
     init {
-        gridManager.K = GridSpanLookup(this, 1)
+        gridManager.spanSizeLookup = GridSpanLookup(this, 1)
         recycler.layoutManager = gridManager
         recycler.adapter = this
         recycler.itemAnimator = null
         recycler.setHasFixedSize(true)
-        recycler.recycledViewPool.c(1, 0)
-        (recycler.layoutManager as? GridLayoutManager)?.r0(true)
+        recycler.recycledViewPool.setMaxRecycledViews(1, 0)
+        (recycler.layoutManager as? GridLayoutManager)?.recycleChildrenOnDetach = true
         recycler.setItemViewCacheSize(2)
-        recycler.recycledViewPool.c(0, 12)
+        recycler.recycledViewPool.setMaxRecycledViews(0, 12)
         recycler.clipChildren = false
         recycler.clipToPadding = false
         recycler.preserveFocusAfterLayout = true
         recycler.isFocusable = true
         recycler.viewTreeObserver.addOnGlobalFocusChangeListener(focusChangeListener)
         recycler.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
-        k(3)
+        stateRestorationPolicy = RecyclerView.Adapter.StateRestorationPolicy.PREVENT
         recycler.addOnLayoutChangeListener(LayoutChangeListener(8, this))
         recycler.j(n_2(4, this))
         favoriteController.observeFavorites()
@@ -139,16 +139,16 @@ class CatalogGridAdapter(
             adapter.focusedToolbarIndex = null
             adapter.focusedKey = arrayList[index].id
             // With 4 columns, index 9 gives column 1.
-            adapter.lastColumn = index % adapter.gridManager.F
+            adapter.lastColumn = index % adapter.gridManager.spanCount
             val position = index + 1
-            val holder = adapter.recycler.H(position)
+            val holder = adapter.recycler.findViewHolderForAdapterPosition(position)
             val posterViewHolder = holder as? PosterViewHolder
             if (posterViewHolder != null) {
                 val item = posterViewHolder.item
                 // Focus is taken directly only when the holder still shows this item and is laid
                 // out with a width; otherwise the recycler is focused, scrolled and a focus sync
                 // is posted.
-                if (item?.id == adapter.focusedKey && posterViewHolder.container.isShown && posterViewHolder.container.width > 0 && !adapter.recycler.P()) {
+                if (item?.id == adapter.focusedKey && posterViewHolder.container.isShown && posterViewHolder.container.width > 0 && !adapter.recycler.isComputingLayout) {
                     if (recordStats) {
                         val fullyVisible = posterViewHolder.container.top >= adapter.recycler.paddingTop && posterViewHolder.container.bottom <= adapter.recycler.height - adapter.recycler.paddingBottom
                         val stats = adapter.perfMonitor.stats
@@ -171,9 +171,9 @@ class CatalogGridAdapter(
                 // Blocks restoreFocus until focusItem, focusItemAt or resetFocusState clears the
                 // flag again.
                 adapter.restoreBlocked = true
-                adapter.gridManager.c1(position)
+                adapter.gridManager.scrollToPosition(position)
             } else {
-                adapter.recycler.k0(position)
+                adapter.recycler.smoothScrollToPosition(position)
             }
             adapter.postFocusSync()
             return true
@@ -187,9 +187,9 @@ class CatalogGridAdapter(
         val currentFocus = activity.currentFocus
         var focusedHolder: RecyclerView.ViewHolder? = null
         if (currentFocus != null) {
-            val itemView = recycler.D(currentFocus)
+            val itemView = recycler.findContainingItemView(currentFocus)
             if (itemView != null) {
-                focusedHolder = recycler.L(itemView)
+                focusedHolder = recycler.getChildViewHolder(itemView)
             }
         }
         val focusArea = when {
@@ -201,21 +201,21 @@ class CatalogGridAdapter(
             focusedHolder is PosterViewHolder -> "card"
             else -> "outside"
         }
-        val firstVisible = gridManager.M0()
-        val lastVisible = gridManager.N0()
-        val spanCount = gridManager.F
+        val firstVisible = gridManager.findFirstVisibleItemPosition()
+        val lastVisible = gridManager.findLastVisibleItemPosition()
+        val spanCount = gridManager.spanCount
         val scrollState = recycler.scrollState
         val attachedCount = boundHolders.size
         val hasTarget = hasFocusTarget()
-        val focusedPosition = focusedHolder?.b() ?: -1
-        perfMonitor.firstVisiblePosition = firstVisible
-        perfMonitor.lastVisiblePosition = lastVisible
-        perfMonitor.spanCount = spanCount
-        perfMonitor.scrollState = scrollState
+        val focusedPosition = focusedHolder?.absoluteAdapterPosition ?: -1
+        perfMonitor.firstVisible = firstVisible
+        perfMonitor.lastVisible = lastVisible
+        perfMonitor.columns = spanCount
+        perfMonitor.scrollPosition = scrollState
         perfMonitor.attachedCount = attachedCount
-        perfMonitor.hasFocusTarget = hasTarget
-        perfMonitor.focusArea = focusArea
-        perfMonitor.focusedPosition = focusedPosition
+        perfMonitor.pendingFocus = hasTarget
+        perfMonitor.focusName = focusArea
+        perfMonitor.focusPosition = focusedPosition
     }
 
     override fun getItemCount(): Int {
@@ -329,7 +329,7 @@ class CatalogGridAdapter(
             if (focusedKey == null && focusedToolbarIndex == null) {
                 // Position 0 is the header, so the column is computed from position - 1; with no
                 // card position the last column is reused.
-                pendingColumn = if (holder.b() > 0) (holder.b() - 1) % gridManager.F else lastColumn
+                pendingColumn = if (holder.absoluteAdapterPosition > 0) (holder.absoluteAdapterPosition - 1) % gridManager.spanCount else lastColumn
             }
             focusRecycler()
             postFocusSync()
@@ -407,12 +407,12 @@ class CatalogGridAdapter(
             return
         }
         val recyclerView = recycler
-        if (recyclerView.P() || restoreBlocked) {
+        if (recyclerView.isComputingLayout || restoreBlocked) {
             return
         }
         val gridLayoutManager = gridManager
         // While this flag is set, the restore is retried on the next animation frame, not now.
-        if (gridLayoutManager.e?.e == true) {
+        if (gridLayoutManager.isSmoothScrolling) {
             val refreshTask = focusRunnable
             recyclerView.removeCallbacks(refreshTask)
             recyclerView.postOnAnimation(refreshTask)
@@ -421,8 +421,8 @@ class CatalogGridAdapter(
         if (recyclerView.scrollState != 0) {
             return
         }
-        val firstVisible = gridLayoutManager.M0()
-        val lastVisible = gridLayoutManager.N0()
+        val firstVisible = gridLayoutManager.findFirstVisibleItemPosition()
+        val lastVisible = gridLayoutManager.findLastVisibleItemPosition()
         val toolbarIndex = focusedToolbarIndex
         if (toolbarIndex != null) {
             val view = toolbarViews.getOrNull(toolbarIndex)
@@ -435,7 +435,7 @@ class CatalogGridAdapter(
         val focusedIndex = focusedKey?.let { indexByKey[it] } ?: -1
         if (focusedIndex >= 0) {
             val gridPosition = focusedIndex + 1
-            val holder = recyclerView.H(gridPosition)
+            val holder = recyclerView.findViewHolderForAdapterPosition(gridPosition)
             val posterViewHolder = holder as? PosterViewHolder
             if (posterViewHolder != null) {
                 val item = posterViewHolder.item
@@ -448,19 +448,12 @@ class CatalogGridAdapter(
                 }
             }
         }
-        val preferredColumn = pendingColumn ?: if (focusedIndex >= 0) focusedIndex % gridLayoutManager.F else lastColumn
+        val preferredColumn = pendingColumn ?: if (focusedIndex >= 0) focusedIndex % gridLayoutManager.spanCount else lastColumn
         // The column is clamped because the column count may have shrunk since it was stored.
-        val column = preferredColumn.coerceIn(0, gridLayoutManager.F - 1)
-        val row = (focusedIndex.takeIf { it >= 0 } ?: savedIndex) / gridLayoutManager.F
-        val firstView = gridLayoutManager.P0(0, gridLayoutManager.v(), true, false)
-        val firstPosition = firstView?.let { RecyclerView.LayoutManager.E(it) } ?: -1
-        val lastView = gridLayoutManager.P0(
-            gridLayoutManager.v() - 1,
-            -1,
-            true,
-            false
-        )
-        val lastPosition = lastView?.let { RecyclerView.LayoutManager.E(it) } ?: -1
+        val column = preferredColumn.coerceIn(0, gridLayoutManager.spanCount - 1)
+        val row = (focusedIndex.takeIf { it >= 0 } ?: savedIndex) / gridLayoutManager.spanCount
+        val firstPosition = gridLayoutManager.findFirstCompletelyVisibleItemPosition()
+        val lastPosition = gridLayoutManager.findLastCompletelyVisibleItemPosition()
         val iterator = boundHolders.iterator()
         val candidates = ArrayList<PosterViewHolder>()
         while (iterator.hasNext()) {
@@ -468,9 +461,9 @@ class CatalogGridAdapter(
             // Candidates start at position 1 to skip the header. The H check drops holders whose
             // position now maps to another holder.
             val minPosition = Math.max(1, firstVisible)
-            val position = candidate.b()
-            if (minPosition <= position && position <= lastVisible && candidate.item != null && recyclerView.H(
-                    candidate.b()
+            val position = candidate.absoluteAdapterPosition
+            if (minPosition <= position && position <= lastVisible && candidate.item != null && recyclerView.findViewHolderForAdapterPosition(
+                    candidate.absoluteAdapterPosition
                 ) == candidate
             ) {
                 candidates.add(candidate)
@@ -525,7 +518,7 @@ class CatalogGridAdapter(
         restoreBlocked = false
         focusedKey = null
         focusedToolbarIndex = i
-        if (view.isAttachedToWindow && view.isShown && view.width > 0 && !recycler.P()) {
+        if (view.isAttachedToWindow && view.isShown && view.width > 0 && !recycler.isComputingLayout) {
             if (view.requestFocus()) {
                 resetFocusState()
             } else {
@@ -535,7 +528,7 @@ class CatalogGridAdapter(
             // The toolbar is not laid out, so the grid is scrolled to the header and the focus
             // sync tries again.
             focusRecycler()
-            recycler.k0(0)
+            recycler.smoothScrollToPosition(0)
             postFocusSync()
         }
         return true
@@ -575,12 +568,12 @@ class CatalogGridAdapter(
 
     fun handleDpadKey(view: View, keyCode: Int): Boolean {
         val recyclerView = recycler
-        val containingView = recyclerView.D(view)
-        val viewHolder = if (containingView != null) recyclerView.L(containingView) else null
+        val containingView = recyclerView.findContainingItemView(view)
+        val viewHolder = if (containingView != null) recyclerView.getChildViewHolder(containingView) else null
 
         val posterViewHolder = viewHolder as? PosterViewHolder
         if (posterViewHolder == null) return false
-        val adapterPosition = posterViewHolder.b()
+        val adapterPosition = posterViewHolder.absoluteAdapterPosition
         // A stale holder or index still consumes the key, so focus does not leave the grid on its
         // own.
         if (adapterPosition == -1) return true
@@ -588,7 +581,7 @@ class CatalogGridAdapter(
         if (index < 0 || index >= items.size) {
             return true
         }
-        val columns = gridManager.F
+        val columns = gridManager.spanCount
         val rowStart = Math.max((index / columns) * columns, 0)
         when (keyCode) {
             KeyEvent.KEYCODE_DPAD_UP -> {
@@ -596,8 +589,8 @@ class CatalogGridAdapter(
                     focusItem(this, index - columns, 2)
                 } else {
                     focusedKey = null
-                    val containingView2 = recyclerView.D(view)
-                    val viewHolder2 = if (containingView2 != null) recyclerView.L(containingView2) else null
+                    val containingView2 = recyclerView.findContainingItemView(view)
+                    val viewHolder2 = if (containingView2 != null) recyclerView.getChildViewHolder(containingView2) else null
                     val cardHolder = viewHolder2 as? PosterViewHolder
                     if (cardHolder == null) return false
                     // Horizontal centers are compared in recycler coordinates; toolbar positions
@@ -662,7 +655,7 @@ class CatalogGridAdapter(
                 // At the first column, focus leaves the grid through focusTargetSupplier.
                 if (index == rowStart) {
                     resetFocusState()
-                    recyclerView.p0()
+                    recyclerView.stopScroll()
                     return focusTargetSupplier.request() == true
                 }
                 // adapterPosition - 2 is item index - 1.
@@ -692,7 +685,7 @@ class CatalogGridAdapter(
             val gridLayoutManager = gridManager
             // A column change drops all pending paging state and rebinds every item row, but not
             // the header.
-            if (force || spanCount != gridLayoutManager.F) {
+            if (force || spanCount != gridLayoutManager.spanCount) {
                 recyclerView.removeCallbacks(updateRunnable)
                 focusSyncPending = false
                 pendingFocusTarget = null
@@ -702,7 +695,7 @@ class CatalogGridAdapter(
                 (pagingHelper.job as Job?)?.cancel(null)
                 pagingHelper.job = null
                 pagingHelper.pending = null
-                gridLayoutManager.t1(spanCount)
+                gridLayoutManager.spanCount = spanCount
                 notifyItemRangeChanged(1, items.size)
             }
             val firstToolbarView = toolbarViews.firstOrNull()

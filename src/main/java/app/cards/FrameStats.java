@@ -9,7 +9,6 @@ import android.view.Display;
 
 import java.util.Arrays;
 
-import app.coroutines.FutureListener;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -27,7 +26,7 @@ public final class FrameStats {
     public long lastReportMs = SystemClock.uptimeMillis();
     public Handler handler;
     public final long[] stageMaxMs = new long[9];
-    public final FutureListener postHelper;
+    public Runnable postHelper;
     public int slowFrames;
     public final HandlerThread thread = new HandlerThread("LiftCatalogPerf");
     public int droppedReports;
@@ -48,7 +47,13 @@ public final class FrameStats {
         // ns after truncation.
         this.vsyncPeriodNs = (long) (1.0E9 / refreshRate);
         this.frameCallback = new FrameMetricsListener(this);
-        this.postHelper = new FutureListener(host, 11, this);
+        // Reports once a second on the stats thread for as long as these stats stay attached.
+        this.postHelper = () -> {
+            if (host.stats == this) {
+                report();
+                getHandler().postDelayed(this.postHelper, 1000L);
+            }
+        };
     }
 
     /**

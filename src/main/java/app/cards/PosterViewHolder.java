@@ -21,10 +21,14 @@ public final class PosterViewHolder extends ViewHolder {
 
     public final View itemView;
 
+    /** The card inside the container (the same view as itemView), as the grid adapter names it. */
+    public final View cardView;
+
     public PosterViewHolder(FrameLayout container, View itemView) {
         super(container);
         this.container = container;
         this.itemView = itemView;
+        this.cardView = itemView;
         ImageView posterView = (ImageView)itemView.findViewById(2131362497);
         this.posterView = posterView;
         // The loader is tied to this holder's poster view for the holder's lifetime.

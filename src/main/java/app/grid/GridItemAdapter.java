@@ -1,14 +1,11 @@
 package app.grid;
 
-import app.task.CardLayoutParams;
-import app.task.ClickListener;
-import app.task.SectionItem;
-import app.task.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import app.pairs.Pair2;
 
-import app.collections.CollectionUtils;
-import app.collections.EmptyList;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,13 +13,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.media3.exoplayer.video.q_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.image.ImageLoader;
 
-import app.functions.Callback;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
@@ -40,7 +36,7 @@ import java.util.List;
  * Grid adapter with an optional header at position 0 and an optional footer after the items. Items
  * are kept unique by keySelector, and focus is restored by key.
  */
-public final class GridItemAdapter extends ClickListener {
+public final class GridItemAdapter extends RecyclerView.Adapter {
 
     public final RecyclerView recyclerView;
 
@@ -64,15 +60,15 @@ public final class GridItemAdapter extends ClickListener {
 
     public final GridLayoutManager layoutManager;
 
-    public final q_2 pendingScroll;
+    public final Runnable pendingScroll;
 
-    public final SectionItem scrollListener;
+    public final RecyclerView.OnScrollListener scrollListener;
 
     public final LayoutChangeListener layoutChangeListener;
 
     public Pair2 pendingSelection;
 
-    public Callback pendingValues;
+    public Function0 pendingValues;
 
     public GridItemAdapter(RecyclerView recyclerView, int spanCount, Function1 keySelector, Function1 viewFactory, Function2 bindFunction, Function1 imageViewFinder, Function1 textSelector) {
         Intrinsics.checkNotNullParameter(recyclerView, "view");
@@ -85,27 +81,26 @@ public final class GridItemAdapter extends ClickListener {
         this.items = new ArrayList();
         this.holders = new LinkedHashSet();
         this.enabled = true;
-        Object layoutManagerDefault = GridLayoutManager.P;
         recyclerView.getContext();
-        this.layoutManager = new GridLayoutManager(spanCount);
-        this.pendingScroll = new q_2(25, this);
-        this.scrollListener = new SectionItem(2, this);
+        this.layoutManager = new GridLayoutManager(recyclerView.getContext(), spanCount);
+        this.pendingScroll = this::applyPendingFocus;
+        this.scrollListener = new GridScrollListener(this);
         this.layoutChangeListener = new LayoutChangeListener(5, this);
         GridLayoutManager gridLayoutManager = this.layoutManager;
-        gridLayoutManager.r0(true);
-        gridLayoutManager.C = 2;
+        gridLayoutManager.setRecycleChildrenOnDetach(true);
+        gridLayoutManager.setInitialPrefetchItemCount(2);
         // Kind 0 makes the header and footer span differently from ordinary items.
-        gridLayoutManager.K = new GridSpanLookup(this, 0);
+        gridLayoutManager.setSpanSizeLookup(new GridSpanLookup(this, 0));
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setItemAnimator(null);
         recyclerView.setItemViewCacheSize(2);
-        recyclerView.getRecycledViewPool().c(0, 4);
+        recyclerView.getRecycledViewPool().setMaxRecycledViews(0, 4);
         recyclerView.setHorizontalScrollBarEnabled(false);
         recyclerView.setVerticalScrollBarEnabled(false);
         recyclerView.setAdapter(this);
-        recyclerView.j(this.scrollListener);
+        recyclerView.addOnScrollListener(this.scrollListener);
         recyclerView.addOnLayoutChangeListener(this.layoutChangeListener);
-        setStateRestorationPolicy(2);
+        setStateRestorationPolicy(RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY);
     }
 
     /**
@@ -170,7 +165,7 @@ public final class GridItemAdapter extends ClickListener {
             viewGroup.removeView(view);
         }
         if (i != 0) {
-            view.setLayoutParams(this.layoutManager.p == 0 ? new CardLayoutParams(-2, -1) : new CardLayoutParams(-1, -2));
+            view.setLayoutParams(this.layoutManager.getOrientation() == 0 ? new RecyclerView.LayoutParams(-2, -1) : new RecyclerView.LayoutParams(-1, -2));
         }
         ImageLoader imageLoader = null;
         if (i == 0) {
@@ -273,7 +268,7 @@ public final class GridItemAdapter extends ClickListener {
         String str = (String) selection.key;
         Integer num = (Integer) selection.childId;
         if (this.enabled && this.recyclerView.isShown()) {
-            if (this.recyclerView.P()) {
+            if (this.recyclerView.isComputingLayout()) {
                 return;
             }
             Iterator it = this.items.iterator();
@@ -323,7 +318,7 @@ public final class GridItemAdapter extends ClickListener {
         recyclerView.setAdapter(null);
         this.header = linearLayout;
         this.footer = view;
-        recyclerView.getRecycledViewPool().a();
+        recyclerView.getRecycledViewPool().clear();
         recyclerView.setAdapter(this);
     }
 
@@ -334,10 +329,10 @@ public final class GridItemAdapter extends ClickListener {
         this.pendingValues = null;
         RecyclerView recyclerView = this.recyclerView;
         recyclerView.removeCallbacks(this.pendingScroll);
-        recyclerView.d0(this.scrollListener);
+        recyclerView.removeOnScrollListener(this.scrollListener);
         recyclerView.removeOnLayoutChangeListener(this.layoutChangeListener);
         recyclerView.setAdapter(null);
-        recyclerView.getRecycledViewPool().a();
+        recyclerView.getRecycledViewPool().clear();
         this.holders.clear();
         this.items.clear();
         this.header = null;
@@ -349,14 +344,14 @@ public final class GridItemAdapter extends ClickListener {
      * keyed by the item's key.
      */
     public final boolean requestFocusAt(int position, Integer itemId) {
-        Object orNull = CollectionUtils.getOrNull(position, this.items);
+        Object orNull = CollectionsKt.getOrNull(this.items, position);
         if (orNull == null) {
             return false;
         }
         this.pendingSelection = new Pair2(this.keySelector.invoke(orNull), itemId);
         if (getViewAt(position) == null) {
             // Takes an adapter position, so the header offset is added.
-            this.layoutManager.c1(this.headerCount() + position);
+            this.layoutManager.scrollToPosition(this.headerCount() + position);
         }
         this.recyclerView.post(this.pendingScroll);
         return true;
@@ -373,9 +368,9 @@ public final class GridItemAdapter extends ClickListener {
     public final int positionOf(View child) {
         Intrinsics.checkNotNullParameter(child, "child");
         RecyclerView recyclerView = this.recyclerView;
-        View itemView = recyclerView.D(child);
+        View itemView = recyclerView.findContainingItemView(child);
         Integer num = null;
-        ViewHolder viewHolder = itemView != null ? recyclerView.L(itemView) : null;
+        ViewHolder viewHolder = itemView != null ? recyclerView.getChildViewHolder(itemView) : null;
         if (viewHolder != null) {
             Integer num2 = Integer.valueOf(viewHolder.getAdapterPosition() - headerCount());
             if (num2.intValue() >= 0 && num2.intValue() < this.items.size()) {
@@ -391,7 +386,7 @@ public final class GridItemAdapter extends ClickListener {
     public final View getViewAt(int index) {
         if (index >= 0 && index < this.items.size()) {
             // Converts an item index to an adapter position. Returns null outside the items.
-            return this.layoutManager.q(headerCount() + index);
+            return this.layoutManager.findViewByPosition(headerCount() + index);
         }
         return null;
     }
@@ -403,10 +398,10 @@ public final class GridItemAdapter extends ClickListener {
         GridLayoutManager gridManager = this.layoutManager;
         // Example: 40 items with a header and F of 4 give 41 - 12 = 29, so this is true once N0()
         // returns at least 29.
-        int lastVisibleIndex = gridManager.N0();
+        int lastVisibleIndex = gridManager.findLastVisibleItemPosition();
         int headerCount = headerCount();
         // near the end: within three rows of the last item
-        return lastVisibleIndex >= (this.items.size() + headerCount) - (gridManager.F * 3);
+        return lastVisibleIndex >= (this.items.size() + headerCount) - (gridManager.getSpanCount() * 3);
     }
 
     /**

@@ -1,18 +1,18 @@
 package app.grid;
 
 import app.cards.CatalogGridAdapter;
-import app.task.ClickListener;
-import app.task.DialogKeyListener;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Chooses span rules by kind. Kind 0 expects a GridItemAdapter owner and kind 1 a
  * CatalogGridAdapter owner; any other owner type fails the cast in getSpanSize.
  */
-public final class GridSpanLookup extends DialogKeyListener {
+public final class GridSpanLookup extends GridLayoutManager.SpanSizeLookup {
     public final int kind;
-    public final ClickListener owner;
+    public final RecyclerView.Adapter owner;
 
-    public GridSpanLookup(ClickListener owner, int i) {
+    public GridSpanLookup(RecyclerView.Adapter owner, int i) {
         this.kind = i;
         this.owner = owner;
     }
@@ -48,9 +48,9 @@ public final class GridSpanLookup extends DialogKeyListener {
                 GridItemAdapter gridItemAdapter = (GridItemAdapter) this.owner;
                 // Items of view type 0 take one span. The header and footer take layoutManager.F
                 // spans.
-                return gridItemAdapter.getItemViewType(position) == 0 ? 1 : gridItemAdapter.layoutManager.F;
+                return gridItemAdapter.getItemViewType(position) == 0 ? 1 : gridItemAdapter.layoutManager.getSpanCount();
             default:
-                return position == 0 ? ((CatalogGridAdapter) this.owner).gridManager.F : 1;
+                return position == 0 ? ((CatalogGridAdapter) this.owner).getGridManager().getSpanCount() : 1;
         }
     }
 }

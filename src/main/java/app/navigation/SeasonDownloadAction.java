@@ -75,13 +75,13 @@ public final class SeasonDownloadAction implements Function0 {
                         // Matching stops at the first pair with this key. With keys [A, B, A],
                         // cycling alternates A and B, and the second A is never selected as its
                         // own entry.
-                        if (Intrinsics.areEqual(((Pair) it.next()).first, tvDownloadDialog.preferredCodec)) {
+                        if (Intrinsics.areEqual(((Pair) it.next()).getFirst(), tvDownloadDialog.preferredCodec)) {
                             break;
                         }
                         i++;
                     }
                     // Cycle to the next codec option, wrapping around to the first one
-                    tvDownloadDialog.preferredCodec = (String) ((Pair) list.get((i + 1) % list.size())).first;
+                    tvDownloadDialog.preferredCodec = (String) ((Pair) list.get((i + 1) % list.size())).getFirst();
                     TextView textView = tvDownloadDialog.codecValue;
                     if (textView != null) {
                         // This search cannot run out, because preferredCodec was just taken from
@@ -93,8 +93,8 @@ public final class SeasonDownloadAction implements Function0 {
                                 throw new NoSuchElementException("Collection contains no element matching the predicate.");
                             }
                             pair = (Pair) it2.next();
-                        } while (!Intrinsics.areEqual(pair.first, tvDownloadDialog.preferredCodec));
-                        textView.setText("Кодек: " + pair.second + "  ›");
+                        } while (!Intrinsics.areEqual(pair.getFirst(), tvDownloadDialog.preferredCodec));
+                        textView.setText("Кодек: " + pair.getSecond() + "  ›");
                     }
                     // Runs whenever the list is non-empty, even when there is no codec label view.
                     TvDownloadDialog.restartDownload(tvDownloadDialog, tvDownloadDialog.codecValue, 1);
@@ -146,7 +146,7 @@ public final class SeasonDownloadAction implements Function0 {
                 // No download yet, or an unknown state: prepare a fresh download
                 Job job22 = tvDownloadDialog.resolveJob;
                 if (job22 != null) {
-                    job22.g(null);
+                    job22.cancel((CancellationException) null);
                 }
                 tvDownloadDialog.setLoading(true, true);
                 TextView textView3 = tvDownloadDialog.stateText;
@@ -158,7 +158,7 @@ public final class SeasonDownloadAction implements Function0 {
                 tvDownloadDialog.resolveJob = BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RefreshRunner(tvDownloadDialog, null));
                 break;
             default:
-                A4.e_2 lock = AuthSessionState.lock;
+                kotlinx.coroutines.sync.Mutex lock = AuthSessionState.lock;
                 NativeTvDetailsActivity nativeTvDetailsActivity = tvDownloadDialog.activity;
                 boolean sessionValid = AuthSessionState.isSessionValid(nativeTvDetailsActivity);
                 if (!sessionValid) {
@@ -176,12 +176,12 @@ public final class SeasonDownloadAction implements Function0 {
                     try {
                         boolean downloading = SeasonDownloadService.downloading;
                         List qualities = tvDownloadDialog.qualities;
-                        NativeDownloadVideoOption nativeDownloadVideoOption = (NativeDownloadVideoOption) S3.m_2.U0(tvDownloadDialog.selectedQualityIndex, qualities);
+                        NativeDownloadVideoOption nativeDownloadVideoOption = (NativeDownloadVideoOption) CollectionsKt.getOrNull(qualities, tvDownloadDialog.selectedQualityIndex);
                         // When no quality is found at selectedQualityIndex, 1080 is used as the
                         // height.
                         int i3 = nativeDownloadVideoOption != null ? nativeDownloadVideoOption.height : 1080;
                         List audioTracks = tvDownloadDialog.audioTracks;
-                        NativeDownloadTarget buildRequest = tvDownloadDialog.buildRequest(i3, (NativeDownloadAudioOption) S3.m_2.U0(tvDownloadDialog.selectedAudioIndex, audioTracks));
+                        NativeDownloadTarget buildRequest = tvDownloadDialog.buildRequest(i3, (NativeDownloadAudioOption) CollectionsKt.getOrNull(audioTracks, tvDownloadDialog.selectedAudioIndex));
                         NativeDetailsSeason currentSeason = tvDownloadDialog.currentSeason();
                         List list2;
                         if (currentSeason != null) {
@@ -206,7 +206,7 @@ public final class SeasonDownloadAction implements Function0 {
                             list2 = null;
                         }
                         // A missing season queues an empty episode list rather than null.
-                        List episodes = list2 == null ? EmptyList.INSTANCE : list2;
+                        List episodes = list2 == null ? CollectionsKt.emptyList() : list2;
                         String preferredCodec = tvDownloadDialog.preferredCodec;
                         // preferredCodec is null until the user cycles codecs, so defaultCodec
                         // applies until then.
@@ -225,7 +225,7 @@ public final class SeasonDownloadAction implements Function0 {
                         }
                         dialog.dismiss();
                     }
-                    Throwable error = Result.a(result);
+                    Throwable error = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
                     if (error != null) {
                         TextView textView4 = tvDownloadDialog.stateText;
                         if (textView4 == null) {

@@ -50,19 +50,19 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
                 DownloadOptionsDialog downloadOptionsDialog = (DownloadOptionsDialog) obj;
                 kotlinx.coroutines.Job loadJob = downloadOptionsDialog.loadJob;
                 if (loadJob != null) {
-                    loadJob.g(null);
+                    loadJob.cancel((java.util.concurrent.CancellationException) null);
                 }
                 kotlinx.coroutines.Job variantsJob = downloadOptionsDialog.variantsJob;
                 if (variantsJob != null) {
-                    variantsJob.g(null);
+                    variantsJob.cancel((java.util.concurrent.CancellationException) null);
                 }
                 kotlinx.coroutines.Job audioJob = downloadOptionsDialog.audioJob;
                 if (audioJob != null) {
-                    audioJob.g(null);
+                    audioJob.cancel((java.util.concurrent.CancellationException) null);
                 }
                 kotlinx.coroutines.Job downloadJob = downloadOptionsDialog.downloadJob;
                 if (downloadJob != null) {
-                    downloadJob.g(null);
+                    downloadJob.cancel((java.util.concurrent.CancellationException) null);
                 }
                 downloadOptionsDialog.downloadJob = null;
                 downloadOptionsDialog.dialog = null;
@@ -71,15 +71,15 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
                 TvDownloadDialog tvDownloadDialog = (TvDownloadDialog) obj;
                 kotlinx.coroutines.Job refreshJob = tvDownloadDialog.refreshJob;
                 if (refreshJob != null) {
-                    refreshJob.g(null);
+                    refreshJob.cancel((java.util.concurrent.CancellationException) null);
                 }
                 kotlinx.coroutines.Job dialogLoadJob = tvDownloadDialog.loadJob;
                 if (dialogLoadJob != null) {
-                    dialogLoadJob.g(null);
+                    dialogLoadJob.cancel((java.util.concurrent.CancellationException) null);
                 }
                 kotlinx.coroutines.Job resolveJob = tvDownloadDialog.resolveJob;
                 if (resolveJob != null) {
-                    resolveJob.g(null);
+                    resolveJob.cancel((java.util.concurrent.CancellationException) null);
                 }
                 int i = SeasonUiConstants.mutedTextColor;
                 View view = tvDownloadDialog.anchorView;

@@ -350,7 +350,7 @@ public final class NativeTvPeopleActivity extends PageActivity {
                 seen, personInfo, repository, gridAdapter, scope);
         // The adapter asks for the next page through the holder, so it always calls whatever
         // loader the holder currently has.
-        gridAdapter.loadMoreCallback = new DelegateSupplier(loaderRef, 20);
+        gridAdapter.pendingValues = new DelegateSupplier(loaderRef, 20);
 
         // Keep the filter panel pinned above the scrolling grid
         content.removeView(fRow);
