@@ -1,16 +1,17 @@
 package app.cards
 
-import B1.L_2
-import B1.X_2
-import B1.m0_2
+import androidx.recyclerview.widget.RecyclerView.Adapter as L_2
+import androidx.recyclerview.widget.RecyclerView.LayoutParams as X_2
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as m0_2
 import B1.n_2
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import androidx.lifecycle.q_2
+import androidx.lifecycle.LifecycleCoroutineScope as q_2
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView.Adapter.StateRestorationPolicy
 import app.catalog.CatalogItem
 import app.catalog.ui.ClickActionListener
 import app.catalog.ui.DelegateFunction
@@ -52,14 +53,14 @@ class GridAdapter(
     private val boundHolders = LinkedHashSet<CardViewHolder>()
     private val densityProvider = TvUiPreferences(context)
     private var density: DisplayConfig = densityProvider.getCardDensity()
-    private val layoutManager = GridLayoutManager(1)
+    private val layoutManager = GridLayoutManager(context, 1)
     /**
      * Id still waiting for focus. It is cleared when requestFocus succeeds, when the id leaves
      * items, and on setActive(false).
      */
     private var pendingId: String? = null
     private var active = true
-    private val loader = FavoriteCardController(context, lifecycle, markWatchedOnLongPress = false, addFavoriteEnabled = true, onLongClick = TvCallbackRouter(7, this))
+    private val loader = FavoriteCardController(context, lifecycle, false, true, TvCallbackRouter(7, this), null, 0)
     private var layoutScheduled = false
     private val layoutRunnable = CardRefreshTask(this, 0)
     private var lastUpdate = 0L
@@ -71,13 +72,13 @@ class GridAdapter(
         recycler.layoutManager = layoutManager
         recycler.adapter = this
         recycler.itemAnimator = null
-        layoutManager.r0(true)
+        layoutManager.recycleChildrenOnDetach = true
         recycler.setItemViewCacheSize(2)
-        recycler.recycledViewPool.c(0, 12)
+        recycler.recycledViewPool.setMaxRecycledViews(0, 12)
         recycler.clipChildren = false
         recycler.clipToPadding = false
         recycler.setPreserveFocusAfterLayout(true)
-        k(2)
+        stateRestorationPolicy = StateRestorationPolicy.PREVENT_WHEN_EMPTY
         recycler.addOnLayoutChangeListener(LayoutChangeListener(9, this))
         recycler.j(n_2(5, this))
         loader.observeFavorites()
@@ -97,7 +98,7 @@ class GridAdapter(
         }
         items.addAll(list1)
         if (items.size > size) {
-            e(size, items.size - size)
+            notifyItemRangeInserted(size, items.size - size)
         }
     }
 
@@ -124,7 +125,7 @@ class GridAdapter(
                 pendingId = null
                 return
             }
-            val viewHolder = recycler.H(position)
+            val viewHolder = recycler.findViewHolderForAdapterPosition(position)
             var holder: CardViewHolder?
             if (viewHolder !is CardViewHolder) {
                 holder = null
@@ -136,7 +137,7 @@ class GridAdapter(
                 if (cardItem?.id == id) {
                     val container = holder.container
                     if (container.isShown && container.width > 0 && container.height > 0) {
-                        if (recycler.P()) {
+                        if (recycler.isComputingLayout) {
                             // Removing first stops repeated calls from queueing duplicate retries
                             // while P() holds.
                             recycler.removeCallbacks(focusRunnable)
@@ -154,9 +155,9 @@ class GridAdapter(
         }
     }
 
-    override fun a(): Int = items.size
+    override fun getItemCount(): Int = items.size
 
-    override fun f(holder: m0_2, position: Int) {
+    override fun onBindViewHolder(holder: m0_2, position: Int) {
         val holder2 = holder as CardViewHolder
         val item = items.get(position)
         holder2.item = item
@@ -196,7 +197,7 @@ class GridAdapter(
         }
     }
 
-    override fun g(parent: ViewGroup, viewType: Int): m0_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): m0_2 {
         val frameLayout = FrameLayout(context)
         // With clipping off, the card can draw beyond its container.
         frameLayout.setLayoutParams(X_2(-1, -2))
@@ -207,7 +208,7 @@ class GridAdapter(
         return CardViewHolder(frameLayout, inflate)
     }
 
-    override fun h(holder: m0_2) {
+    override fun onViewAttachedToWindow(holder: m0_2) {
         val holder2 = holder as CardViewHolder
         boundHolders.add(holder2)
         val active2 = active
@@ -217,7 +218,7 @@ class GridAdapter(
         recycler.post(focusRunnable)
     }
 
-    override fun i(holder: m0_2) {
+    override fun onViewDetachedFromWindow(holder: m0_2) {
         val holder2 = holder as CardViewHolder
         boundHolders.remove(holder2)
         holder2.posterImage.setActive(false)
@@ -228,7 +229,7 @@ class GridAdapter(
      * Clearing item stops restoreFocus and findViewForId from matching a holder whose content is
      * gone.
      */
-    override fun j(holder: m0_2) {
+    override fun onViewRecycled(holder: m0_2) {
         val holder2 = holder as CardViewHolder
         val removed = boundHolders.remove(holder2)
         holder2.posterImage.release()
@@ -317,8 +318,8 @@ class GridAdapter(
             }
         }
         items.addAll(list)
-        d()
-        layoutManager.c1(0)
+        notifyDataSetChanged()
+        layoutManager.scrollToPosition(0)
         recycler.post(resetRunnable)
         return findFirstVisibleView()
     }
@@ -332,7 +333,7 @@ class GridAdapter(
             return false
         }
         pendingId = items.get(index).id
-        val viewHolder = recycler.H(index)
+        val viewHolder = recycler.findViewHolderForAdapterPosition(index)
         var holder: CardViewHolder?
         if (viewHolder !is CardViewHolder) {
             holder = null
@@ -343,7 +344,7 @@ class GridAdapter(
             val cardItem = holder.item
             // Focus is requested directly only when the holder already shows this item. Otherwise
             // the grid scrolls and the focus request is posted.
-            if (cardItem?.id == items.get(index).id && holder.container.isShown && holder.container.width > 0 && !recycler.P()) {
+            if (cardItem?.id == items.get(index).id && holder.container.isShown && holder.container.width > 0 && !recycler.isComputingLayout) {
                 if (holder.cardView.requestFocus()) {
                     pendingId = null
                 }
@@ -351,24 +352,24 @@ class GridAdapter(
             }
         }
         if (stable) {
-            layoutManager.c1(index)
+            layoutManager.scrollToPosition(index)
         } else {
-            recycler.k0(index)
+            recycler.smoothScrollToPosition(index)
         }
         recycler.post(focusRunnable)
         return true
     }
 
     fun handleKeyNavigation(view: View?, keyCode: Int): Boolean {
-        val holder = recycler.D(view)
-        val childViewHolder = if (holder == null) null else recycler.L(holder)
+        val holder = if (view == null) null else recycler.findContainingItemView(view)
+        val childViewHolder = if (holder == null) null else recycler.getChildViewHolder(holder)
         val holder2 = childViewHolder as? CardViewHolder ?: return false
-        val position = holder2.b()
+        val position = holder2.absoluteAdapterPosition
         // No adapter position yet, so the key is consumed to keep focus inside the grid.
         if (position == -1) {
             return true
         }
-        val spanCount = layoutManager.F
+        val spanCount = layoutManager.spanCount
         val copy = items
         when (keyCode) {
             // DPAD up: from the first row, jump to the outside view closest horizontally
@@ -426,7 +427,7 @@ class GridAdapter(
             21 -> {
                 if (position == (position / spanCount) * spanCount) {
                     pendingId = null
-                    return leftEdgeHandler.get() as Boolean
+                    return leftEdgeHandler.invoke() as Boolean
                 }
                 return focusPosition(position - 1, false)
             }
@@ -460,12 +461,12 @@ class GridAdapter(
         val i2 =
             (dpToPx(density.gap) + width) / dpToPx(density.cardWidth + density.gap)
         val newSpanCount = if (i2 < 1) 1 else i2
-        if (!force && newSpanCount == layoutManager.F) {
+        if (!force && newSpanCount == layoutManager.spanCount) {
             return
         }
-        layoutManager.t1(newSpanCount)
+        layoutManager.spanCount = newSpanCount
         // Every item is rebound because the span change affects all positions.
-        a.c(0, items.size)
+        notifyItemRangeChanged(0, items.size)
     }
 
     fun setActive(isActive: Boolean) {

@@ -5,8 +5,8 @@ import android.speech.RecognitionListener;
 
 import java.util.ArrayList;
 
-import S3.m_2;
-import q4.k;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Forwards speech results to SearchFragment. Callbacks that arrive while listening is false are
@@ -34,7 +34,7 @@ public final class VoiceRecognitionListener implements RecognitionListener {
 
     @Override
     public final void onError(int error) {
-        if (this.fragment.listening) {
+        if (this.fragment.isListening) {
             // Listening is stopped before the activity check, so the state resets even when no
             // message can be shown.
             this.fragment.stopListening(false);
@@ -70,21 +70,21 @@ public final class VoiceRecognitionListener implements RecognitionListener {
         }
         // listening is set only while the activity is alive. Otherwise later results and errors
         // are dropped.
-        this.fragment.listening = true;
+        this.fragment.isListening = true;
         this.fragment.showError(2131820971);
     }
 
     @Override
     public final void onResults(Bundle results) {
         String recognized;
-        if (this.fragment.listening) {
+        if (this.fragment.isListening) {
             this.fragment.stopListening(false);
             if (this.fragment.isActivityAlive()) {
                 ArrayList<String> stringArrayList;
                 String str;
                 if (results != null && (stringArrayList = results.getStringArrayList("results_recognition")) != null
-                        && (str = (String) m_2.T0(stringArrayList)) != null) {
-                    recognized = k.g1(str).toString();
+                        && (str = (String) CollectionsKt.firstOrNull(stringArrayList)) != null) {
+                    recognized = StringsKt.trim((CharSequence) str).toString();
                 } else {
                     recognized = null;
                 }
@@ -93,7 +93,7 @@ public final class VoiceRecognitionListener implements RecognitionListener {
                 if (recognized == null) {
                     recognized = "";
                 }
-                if (k.I0(recognized)) {
+                if (StringsKt.isBlank(recognized)) {
                     this.fragment.showError(2131820972);
                     return;
                 }

@@ -15,7 +15,7 @@ import app.catalog.CatalogItem;
 import app.download2.AndroidCompat;
 import app.settings.DisplayConfig;
 import app.sizing.SizeSpec;
-import app.task.CardLayoutParams;
+import androidx.recyclerview.widget.RecyclerView;
 
 
 
@@ -26,11 +26,10 @@ import java.util.Iterator;
 
 import org.json.JSONObject;
 
-import q4.k;
+import kotlin.text.StringsKt;
 
 
-import S3.m_2;
-import S3.n_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Binds one work JSON object into a card row. It builds the CatalogItem, sets margins, sets focus
@@ -41,9 +40,9 @@ public final class MovieCardBinder implements Function2 {
    public final int cardWidthDp;
    public final DisplayConfig sizeSpec;
    public final NativeTvPeopleActivity hostActivity;
-   public final t_2 selectionState;
+   public final Ref.ObjectRef selectionState;
 
-   public MovieCardBinder(int cardWidthDp, DisplayConfig sizeSpec, NativeTvPeopleActivity hostActivity, t_2 selectionState) {
+   public MovieCardBinder(int cardWidthDp, DisplayConfig sizeSpec, NativeTvPeopleActivity hostActivity, Ref.ObjectRef selectionState) {
       this.cardWidthDp = cardWidthDp;
       this.sizeSpec = sizeSpec;
       this.hostActivity = hostActivity;
@@ -54,8 +53,8 @@ public final class MovieCardBinder implements Function2 {
    public final Object invoke(Object rowObject, Object workObject) {
       View row = (View)rowObject;
       JSONObject work = (JSONObject)workObject;
-      Intrinsics.e(row, "row");
-      Intrinsics.e(work, "work");
+      Intrinsics.checkNotNullParameter(row, "row");
+      Intrinsics.checkNotNullParameter(work, "work");
       long franchiseId = work.optLong("franchise_id", 0L);
       boolean available;
       // Available only when the flag is set and franchise_id is positive. A missing id gives 0, so
@@ -69,11 +68,11 @@ public final class MovieCardBinder implements Function2 {
       String title = PeopleViewFactory.optTrimmedString("title", work);
       String displayTitle = title;
       // The title falls back to original_title, then to a fixed placeholder.
-      if (k.I0(title)) {
+      if (StringsKt.isBlank(title)) {
          displayTitle = PeopleViewFactory.optTrimmedString("original_title", work);
       }
 
-      if (k.I0(displayTitle)) {
+      if (StringsKt.isBlank(displayTitle)) {
          displayTitle = "Без названия";
       }
 
@@ -127,7 +126,7 @@ public final class MovieCardBinder implements Function2 {
 
       String posterUrl = PeopleViewFactory.optTrimmedString("poster_url", work);
       CatalogItem item = new CatalogItem(id, displayTitle, yearText, kp, imdb, posterUrl);
-      ViewGroup.MarginLayoutParams params = new CardLayoutParams(this.cardWidthDp, -2);
+      ViewGroup.MarginLayoutParams params = new RecyclerView.LayoutParams(this.cardWidthDp, -2);
       DisplayConfig config = this.sizeSpec;
       NativeTvPeopleActivity activity = this.hostActivity;
       // Spacing is reduced by 14 dp and clamped at zero. For example, columnSpacing 24 gives 10 dp
@@ -157,7 +156,7 @@ public final class MovieCardBinder implements Function2 {
       ViewGroup group = (ViewGroup)row;
       // FOCUS_BLOCK_DESCENDANTS: the card takes focus as a whole
       group.setDescendantFocusability(393216);
-      Iterator hiddenIds = n_2.x0(new Integer[]{2131362492, 2131362499}).iterator();
+      Iterator hiddenIds = CollectionsKt.listOf(new Integer[]{2131362492, 2131362499}).iterator();
 
       while (hiddenIds.hasNext()) {
          // These views must exist in the row layout. A null from findViewById would throw here.
@@ -188,14 +187,14 @@ public final class MovieCardBinder implements Function2 {
       ArrayList parts = new ArrayList<>();
       // Order is title, year, availability note, joined with ", ". Parts for which k.I0 is true
       // are left out.
-      for (Object part : n_2.x0(new String[]{displayTitle, item.year, availabilityNote})) {
-         if (!k.I0((String)part)) {
+      for (Object part : CollectionsKt.listOf(new String[]{displayTitle, item.year, availabilityNote})) {
+         if (!StringsKt.isBlank((String)part)) {
             parts.add(part);
          }
       }
 
-      group.setContentDescription(m_2.Y0(parts, ", ", null, null, null, 62));
+      group.setContentDescription(CollectionsKt.joinToString(parts, ", ", "", "", -1, "...", null));
       row.setOnFocusChangeListener(new CardFocusListener(row));
-      return Unit.a;
+      return Unit.INSTANCE;
    }
 }

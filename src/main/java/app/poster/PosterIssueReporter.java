@@ -12,7 +12,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
-import S3.A_2;
+import kotlin.collections.MapsKt;
 
 
 import android.content.Context;
@@ -23,7 +23,7 @@ import app.api.AppApiDomainManager;
 import app.playback3.StatsSender;
 
 
-public final class PosterIssueReporter extends SuspendLambda implements Function2 {
+public final class PosterIssueReporter extends SuspendLambda implements Function2<Object, Object, Object> {
    public Object receiver;
    public final Context context;
    public final String reason;
@@ -42,7 +42,7 @@ public final class PosterIssueReporter extends SuspendLambda implements Function
 
    @Override
    public final Object invoke(Object scope, Object continuation) {
-      z_2 coroutineScope = (z_2)scope;
+      CoroutineScope coroutineScope = (CoroutineScope)scope;
       PosterIssueReporter reporter = (PosterIssueReporter)this.create(coroutineScope, (Continuation) continuation);
       Unit unit = Unit.INSTANCE;
       reporter.invokeSuspend(unit);
@@ -60,7 +60,7 @@ public final class PosterIssueReporter extends SuspendLambda implements Function
 
    @Override
    public final Object invokeSuspend(Object result) {
-      z_2 scope = (z_2)this.receiver;
+      CoroutineScope scope = (CoroutineScope)this.receiver;
       ResultKt.throwOnFailure(result);
       Context context = this.context;
       Intrinsics.checkNotNull(context);
@@ -69,7 +69,7 @@ public final class PosterIssueReporter extends SuspendLambda implements Function
       String domain = (String)CollectionsKt.firstOrNull(manager.getApiDomains(null));
       Unit unit = Unit.INSTANCE;
       if (domain != null) {
-         String trimmed = q4.k.i1(domain, '/');
+         String trimmed = kotlin.text.StringsKt.trimEnd(domain, new char[]{'/'});
          if (trimmed != null) {
             String statsUrl = trimmed.concat("/stats");
             if (statsUrl != null) {
@@ -95,17 +95,17 @@ public final class PosterIssueReporter extends SuspendLambda implements Function
                   }
                   Pair[] params = new Pair[4];
                   params[0] = sub;
-                  String shortDescription = q4.k.f1(120, description);
+                  String shortDescription = kotlin.text.StringsKt.take(description, 120);
                   params[1] = new Pair("description", shortDescription);
                   params[2] = new Pair("image_host", imageHost);
-                  String device = q4.k.f1(100, Build.MANUFACTURER + " " + Build.MODEL);
+                  String device = kotlin.text.StringsKt.take(Build.MANUFACTURER + " " + Build.MODEL, 100);
                   params[3] = new Pair("device", device);
-                  client.sendEvent(statsUrl, "error", event, A_2.y0(params));
+                  client.sendEvent(statsUrl, "error", event, MapsKt.mapOf(params));
                   outcome = unit;
                } catch (Throwable e) {
                   outcome = ResultKt.createFailure(e);
                }
-               Throwable failure = R3.g.a(outcome);
+               Throwable failure = outcome instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) outcome).exception : null;
                if (failure != null) {
                   Log.w("NativePosterLoader", "Unable to report poster issue", failure);
                }
