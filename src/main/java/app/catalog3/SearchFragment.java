@@ -14,6 +14,12 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Job;
 
 import android.app.Activity;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import app.host.HostActivity;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 import android.content.Intent;
 import android.speech.SpeechRecognizer;
 import android.text.Editable;
@@ -51,7 +57,7 @@ public final class SearchFragment extends PageFragment {
 
     public final Lazy lazyResult;
     public TvFocusNavigator focusController;
-    public final Z.m_2 permissionLauncher;
+    public final ActivityResultLauncher permissionLauncher;
     public final VoiceRecognitionListener recognitionListener;
     public EditText queryInput;
     public ImageButton clearButton;
@@ -84,7 +90,7 @@ public final class SearchFragment extends PageFragment {
         this.savedQuery = "";
         this.currentQuery = "";
         this.pendingQuery = "";
-        this.permissionLauncher = (Z.m_2) J(new Z.E_2(3), new ActionAdapter(8, this));
+        this.permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActionAdapter(8, this));
         this.recognitionListener = new VoiceRecognitionListener(this);
     }
 
@@ -93,7 +99,7 @@ public final class SearchFragment extends PageFragment {
         super.onResume();
         EditText editText = queryInput;
         if (editText != null) {
-            j.i_2 hostActivity = requireActivity();
+            HostActivity hostActivity = (HostActivity) requireActivity();
             EditText editText2 = queryInput;
             if (editText2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("queryInput");
@@ -242,7 +248,7 @@ public final class SearchFragment extends PageFragment {
             scrollView = null;
         }
         watchScroll(scrollView, new SearchViewSupplier(this, 1));
-        j.i_2 hostActivity = requireActivity();
+        HostActivity hostActivity = (HostActivity) requireActivity();
         LifecycleCoroutineScope lifecycleScope = LifecycleOwnerKt.getLifecycleScope(this);
         GridLayout gridLayout4 = this.grid;
         if (gridLayout4 == null) {
@@ -251,7 +257,7 @@ public final class SearchFragment extends PageFragment {
         }
         this.gridRenderer = new GridPopulator(hostActivity, lifecycleScope, gridLayout4, new TvCallbackRouter(5, this), new SearchResultHandler(this, 1));
         openPage(MainPage.SEARCH, new SearchViewSupplier(this, 2));
-        j.i_2 hostActivity2 = requireActivity();
+        HostActivity hostActivity2 = (HostActivity) requireActivity();
         GridLayout gridLayout5 = this.grid;
         if (gridLayout5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("grid");
@@ -275,7 +281,7 @@ public final class SearchFragment extends PageFragment {
         // The navigator's input-row views are the query input, clear button and mic button in this
         // order. That order sets left and right movement and the wrap-around.
         this.focusController = new TvFocusNavigator(hostActivity2, gridLayout5, CollectionsKt.listOf(new View[]{editText, imageButton, imageButton2}), new SearchViewSupplier(this, 3));
-        j.i_2 hostActivity3 = requireActivity();
+        HostActivity hostActivity3 = (HostActivity) requireActivity();
         EditText editText2 = this.queryInput;
         if (editText2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("queryInput");
@@ -399,7 +405,7 @@ public final class SearchFragment extends PageFragment {
                                 Intrinsics.throwUninitializedPropertyAccessException("micButton");
                                 imageButton2 = null;
                             }
-                            moveToActors = S3.m_2.L0(CollectionsKt.listOf(new View[]{editText, imageButton, imageButton2}), currentFocus);
+                            moveToActors = CollectionsKt.contains(CollectionsKt.listOf(new View[]{editText, imageButton, imageButton2}), currentFocus);
                         }
                     }
                     // If the first actor card cannot take focus, the key is not consumed here and
@@ -502,7 +508,7 @@ public final class SearchFragment extends PageFragment {
             if (keyEvent.getAction() == 0) {
                 int keyCode = keyEvent.getKeyCode();
                 if (keyCode == 21 || keyCode == 22 || keyCode == 19 || keyCode == 20) {
-                    View currentFocus2 = ((j.i_2) tvFocusNavigator.owner).getCurrentFocus();
+                    View currentFocus2 = ((Activity) tvFocusNavigator.owner).getCurrentFocus();
                     if (currentFocus2 != null) {
                         ArrayList visibleFocusables = tvFocusNavigator.getVisibleFocusables();
                         int focusIndex = -1;
@@ -536,11 +542,11 @@ public final class SearchFragment extends PageFragment {
                                         return false;
                                     }
                                     int iCenterXOnScreen = TvFocusNavigator.centerXOnScreen(view2);
-                                    n4.b_2 columnRange = android.support.v4.media.session.b_2.A0(0, iCoerceAtMost);
+                                    IntRange columnRange = RangesKt.until(0, iCoerceAtMost);
                                     ArrayList arrayList = new ArrayList();
                                     Iterator it2 = columnRange.iterator();
                                     while (it2.hasNext()) {
-                                        View childAt2 = gridLayout5.getChildAt(((S3.z_2) it2).a());
+                                        View childAt2 = gridLayout5.getChildAt(((IntIterator) it2).nextInt());
                                         if (childAt2 != null) {
                                             arrayList.add(childAt2);
                                         }
@@ -617,11 +623,11 @@ public final class SearchFragment extends PageFragment {
                                     if (nextRowStart < gridLayout5.getChildCount()) {
                                         int iCoerceAtMost3 = Math.min(columnCount5 + nextRowStart, gridLayout5.getChildCount());
                                         int iCenterXOnScreen2 = TvFocusNavigator.centerXOnScreen(view4);
-                                        n4.b_2 nextRowRange = android.support.v4.media.session.b_2.A0(nextRowStart, iCoerceAtMost3);
+                                        IntRange nextRowRange = RangesKt.until(nextRowStart, iCoerceAtMost3);
                                         ArrayList arrayList2 = new ArrayList();
                                         Iterator it4 = nextRowRange.iterator();
                                         while (it4.hasNext()) {
-                                            View childAt5 = gridLayout5.getChildAt(((S3.z_2) it4).a());
+                                            View childAt5 = gridLayout5.getChildAt(((IntIterator) it4).nextInt());
                                             if (childAt5 != null) {
                                                 arrayList2.add(childAt5);
                                             }
@@ -786,16 +792,16 @@ public final class SearchFragment extends PageFragment {
      * nor destroyed.
      */
     public final boolean isActivityAlive() {
-        if (!q() || this.M == null) {
+        if (!isAdded() || getView() == null) {
             return false;
         }
-        Z.w_2 fragmentHost = this.A;
-        Activity activity = fragmentHost != null ? fragmentHost.i : null;
+        Activity fragmentHost = getActivity();
+        Activity activity = fragmentHost;
         if (activity == null || activity.isFinishing()) {
             return false;
         }
-        Z.w_2 fragmentHost2 = this.A;
-        Activity activity2 = fragmentHost2 != null ? fragmentHost2.i : null;
+        Activity fragmentHost2 = getActivity();
+        Activity activity2 = fragmentHost2;
         return activity2 != null && !activity2.isDestroyed();
     }
 
@@ -900,7 +906,7 @@ public final class SearchFragment extends PageFragment {
         if (this.isListening || this.permissionRequested) {
             return;
         }
-        if (S1.a_2.i(requireContext(), "android.permission.RECORD_AUDIO") == 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(requireContext(), "android.permission.RECORD_AUDIO") == 0) {
             startListening();
             return;
         }
@@ -908,7 +914,7 @@ public final class SearchFragment extends PageFragment {
         // only if the launch throws; after a successful launch it stays true.
         this.permissionRequested = true;
         try {
-            this.permissionLauncher.a("android.permission.RECORD_AUDIO");
+            this.permissionLauncher.launch("android.permission.RECORD_AUDIO");
             return;
         } catch (Throwable th) {
             // the permission request could not be launched
@@ -979,7 +985,7 @@ public final class SearchFragment extends PageFragment {
             view = null;
         }
         view.setVisibility(8);
-        String string = l(i);
+        String string = getString(i);
         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         // Messages shown through this path never show the retry button.
         showMessage(string, false);

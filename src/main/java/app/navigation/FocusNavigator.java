@@ -64,6 +64,34 @@ public final class FocusNavigator {
         this.seventhRowView = firstView;
         this.upperList = continueWatchingRow;
         this.lowerList = listContainer;
+        this.actionButton = anchorView;
+        this.downloadAccent = leftView;
+        this.downloadButton = rightView;
+        this.upperToken = topView;
+        this.favoriteButton = centerView;
+        this.actorButton = upperView;
+        this.trailerButton = firstView;
+        this.rowContainer = continueWatchingRow;
+    }
+
+    /** The details screen's names for the focusable rows and the row container it passed in. */
+    public final View actionButton;
+    public final View downloadAccent;
+    public final View downloadButton;
+    public final View upperToken;
+    public final View favoriteButton;
+    public final View actorButton;
+    public final View trailerButton;
+    public final ViewGroup rowContainer;
+
+    /** Same as {@link #firstFocusable}: the first usable view, in argument order. */
+    public static View firstFocus(View... views) {
+        return firstFocusable(views);
+    }
+
+    /** Same as {@link #isUsable}. */
+    public static boolean isFocusableView(View view) {
+        return isUsable(view);
     }
 
     /**

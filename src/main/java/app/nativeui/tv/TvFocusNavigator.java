@@ -33,6 +33,8 @@ public final class TvFocusNavigator {
     public final Object owner;
     public final Object grid;
     public final List views;
+    /** The grid form's flat list of focusable views, as the search page names it (same list as views). */
+    public final List focusables;
     public final Object groupsByName;
     public int lastKeyCode;
     public long lastKeyTime;
@@ -42,6 +44,7 @@ public final class TvFocusNavigator {
         this.owner = owner;
         this.grid = grid;
         this.views = focusableViews;
+        this.focusables = focusableViews;
         this.groupsByName = holder;
     }
 
@@ -58,6 +61,7 @@ public final class TvFocusNavigator {
             }
         }
         this.views = nonEmptyGroups;
+        this.focusables = nonEmptyGroups;
         int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(this.views, 10));
         // Capacity is at least 16, and the map keeps group order. With duplicate names the later
         // group wins.
@@ -70,6 +74,13 @@ public final class TvFocusNavigator {
             linkedHashMap.put(((NativeTvFocusGroup) group).name, group);
         }
         this.groupsByName = linkedHashMap;
+    }
+
+    /**
+     * Screen x of the left edge plus half the width, e.g. left 100, width 50 gives 125.
+     */
+    public static int centerXOnScreen(View view) {
+        return centerX(view);
     }
 
     /**

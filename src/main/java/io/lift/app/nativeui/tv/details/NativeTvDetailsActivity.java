@@ -71,7 +71,7 @@ import app.navigation.TvDetailsLoader;
 import app.navigation.TvDownloadDialog;
 import app.navigation.VisibilityUpdater;
 
-import Z.E_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AlertDialog;
@@ -129,8 +129,8 @@ public final class NativeTvDetailsActivity extends PageActivity {
     public final Lazy dataStoreLazy = LazyKt.lazy(new DetailsLookup(this, 3));
     public final Lazy facadeLazy = LazyKt.lazy(new DetailsLookup(this, 4));
     public final Lazy favoritesLazy = LazyKt.lazy(new DetailsLookup(this, 5));
-    public final ActivityResultLauncher permissionLauncher = registerForActivityResult(new E_2(3), new PermissionResultCallback(this, 0));
-    public final ActivityResultLauncher folderPickerLauncher = registerForActivityResult(new E_2(3), new PermissionResultCallback(this, 1));
+    public final ActivityResultLauncher permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new PermissionResultCallback(this, 0));
+    public final ActivityResultLauncher folderPickerLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new PermissionResultCallback(this, 1));
     public long loadRequestCount;
     public LoadedState currentDetails;
     public boolean detailsShown;
