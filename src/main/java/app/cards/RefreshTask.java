@@ -63,8 +63,8 @@ public final class RefreshTask implements Runnable {
                     pagingHelper.request = null;
                 } else if (!owner.recycler.P() && !owner.recycler.O()) {
                     LinearLayoutManager gridManager = owner.gridManager;
-                    int firstVisible = gridManager.M0();
-                    int lastVisible = gridManager.N0();
+                    int firstVisible = gridManager.findFirstVisibleItemPosition();
+                    int lastVisible = gridManager.findLastVisibleItemPosition();
                     // Positions run one ahead of item indices, so lastVisible may equal
                     // items.size(). A missing or out-of-range visible span resets the prefetch.
                     if (firstVisible == -1 || 1 > lastVisible || lastVisible > owner.items.size()) {
@@ -89,7 +89,7 @@ public final class RefreshTask implements Runnable {
                         visibleRangeOrNull = new IntProgression(firstVisible - 2, Math.max(0, firstVisible - 21), -1);
                     } else {
                         // Forward window, capped at items.size().
-                        visibleRangeOrNull = android.support.v4.media.session.b_2.A0(lastVisible, Math.min(lastVisible + 20, owner.items.size()));
+                        visibleRangeOrNull = kotlin.ranges.RangesKt.until(lastVisible, Math.min(lastVisible + 20, owner.items.size()));
                     }
 
                     // An empty window at either end of the list resets the prefetch.

@@ -406,7 +406,7 @@ public final class CatalogFragment extends PageFragment {
                                         }
                                         remaining.add(card);
                                     }
-                                    favoritesManager.cardItems = S3.m_2.f1(remaining, cardHolder);
+                                    favoritesManager.cardItems = kotlin.collections.CollectionsKt.plus(remaining, cardHolder);
                                     CardKeyListener keyListener = new CardKeyListener(favoritesManager, cardHolder);
                                     cardHolder.card.setOnKeyListener(keyListener);
                                     favoritesManager.bindCardListeners(cardHolder, null, null);

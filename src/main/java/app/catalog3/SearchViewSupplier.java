@@ -10,14 +10,14 @@ import android.widget.ImageButton;
 
 import app.catalog.SearchRepository;
 import app.nativeui.tv.AppUpdateCoordinator;
-import C1.L_2;
-import T3.c_2;
+import kotlin.collections.CollectionsKt;
+import java.util.List;
 
 /**
  * Builds a value for SearchFragment based on kind. Kinds 1 and 2 never return normally when a
  * needed view is null.
  */
-public final class SearchViewSupplier implements a_2 {
+public final class SearchViewSupplier implements Function0 {
     public final int kind;
     public final SearchFragment fragment;
 
@@ -27,7 +27,7 @@ public final class SearchViewSupplier implements a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         String str;
         switch (this.kind) {
             case 0:
@@ -35,7 +35,7 @@ public final class SearchViewSupplier implements a_2 {
             case 1:
                 // Views in D-pad order: query field, clear button, mic button, then the grid's
                 // first row. The first null view in that order is the one reported.
-                c_2 views = L_2.t();
+                List views = CollectionsKt.createListBuilder();
                 EditText editText = this.fragment.queryInput;
                 if (editText != null) {
                     views.add(editText);
@@ -53,14 +53,14 @@ public final class SearchViewSupplier implements a_2 {
                                 int columnCount = Math.max(gridLayout.getColumnCount(), 1);
                                 int iMin = Math.min(columnCount, gridLayout.getChildCount());
                                 // Only the first row of the grid takes part
-                                c_2 firstRow = L_2.t();
+                                List firstRow = CollectionsKt.createListBuilder();
                                 for (int i = 0; i < iMin; i++) {
                                     View childAt = gridLayout.getChildAt(i);
                                     Intrinsics.checkNotNullExpressionValue(childAt, "getChildAt(...)");
                                     firstRow.add(childAt);
                                 }
-                                views.addAll(L_2.e(firstRow));
-                                return L_2.e(views);
+                                views.addAll(CollectionsKt.build(firstRow));
+                                return CollectionsKt.build(views);
                             }
                             str = "grid";
                         } else {

@@ -66,9 +66,9 @@ public final class DetailsLookup implements Function0 {
             // Builds the focus target list, preferring the primary view and then the secondary
             // one. The list is empty when neither is both shown and focusable.
             if (primary.isShown() && primary.isFocusable()) {
-               return CollectionUtils.listOf(primary);
+               return CollectionsKt.listOf(primary);
             } else if (secondary.isShown() && secondary.isFocusable()) {
-               return CollectionUtils.listOf(secondary);
+               return CollectionsKt.listOf(secondary);
             }
 
             return CollectionsKt.emptyList();
@@ -77,23 +77,23 @@ public final class DetailsLookup implements Function0 {
             // Cases 2 to 5 pass the application context, so the created objects are not given the
             // activity.
             Context applicationContext = activity.getApplicationContext();
-            Intrinsics.d(applicationContext, "getApplicationContext(...)");
+            Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
             return new ContentRepository(applicationContext);
          }
          case 3: {
             FavoriteSyncPrefs syncPrefs = LocalSyncRepository.defaultHelper;
             Context applicationContext = activity.getApplicationContext();
-            Intrinsics.d(applicationContext, "getApplicationContext(...)");
+            Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
             return syncPrefs.getFavoriteStore(applicationContext);
          }
          case 4: {
             Context applicationContext = activity.getApplicationContext();
-            Intrinsics.d(applicationContext, "getApplicationContext(...)");
+            Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
             return new DownloadRepository(applicationContext);
          }
          case 5: {
             Context applicationContext = activity.getApplicationContext();
-            Intrinsics.d(applicationContext, "getApplicationContext(...)");
+            Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
             return new NotificationStore(applicationContext);
          }
          case 6: {
@@ -114,7 +114,7 @@ public final class DetailsLookup implements Function0 {
          default:
             // Any other index finishes the activity.
             activity.finish();
-            return Unit.a;
+            return Unit.INSTANCE;
       }
    }
 }

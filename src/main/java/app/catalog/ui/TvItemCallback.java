@@ -21,7 +21,7 @@ public final class TvItemCallback implements kotlin.jvm.functions.Function1 {
     }
 
     @Override // kotlin.jvm.functions.Function1
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         Object obj2 = kotlin.Unit.INSTANCE;
         int i2 = 0;
         boolean z = true;
@@ -103,7 +103,7 @@ public final class TvItemCallback implements kotlin.jvm.functions.Function1 {
                 DownloadMetadata downloadMetadata = downloadItem3.metadata;
                 // A download without metadata maps to null, so it produces no card.
                 if (downloadMetadata != null) {
-                    T3.c_2 parts = C1.L_2.t();
+                    java.util.List parts = kotlin.collections.CollectionsKt.createListBuilder();
                     Integer season = downloadMetadata.season;
                     // The season/episode part is added only when both are set, e.g. season 2 and
                     // episode "5" give "S2 E5".
@@ -120,7 +120,7 @@ public final class TvItemCallback implements kotlin.jvm.functions.Function1 {
                     parts.add(NativeCatalogFragment.downloadStatusText(downloadItem3));
                     // Parts are joined with a middle dot. The status part is always present, so
                     // the subtitle is never empty.
-                    String subtitle = S3.m_2.Y0(C1.L_2.e(parts), " · ", null, null, null, 62);
+                    String subtitle = kotlin.collections.CollectionsKt.joinToString(kotlin.collections.CollectionsKt.build(parts), " · ", "", "", -1, "...", null);
                     // The title prefers the episode title, then the show title, then a fixed
                     // placeholder.
                     String str3 = downloadMetadata.episodeTitle;
