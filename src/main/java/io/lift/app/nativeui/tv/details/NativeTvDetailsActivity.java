@@ -151,6 +151,8 @@ public final class NativeTvDetailsActivity extends PageActivity {
     /** Read by the catalog and search callbacks before they open this screen (class-init markers). */
     public static int NO_ITEM;
     public static int initMarker;
+    /** Class-init marker that the R8-merged click listeners read before using this screen. */
+    public static int $r8$clinit;
 
     /**
      * Turns a strict yyyy-MM-dd date into "d MMMM yyyy" with Russian month names. Anything that

@@ -55,6 +55,8 @@ import kotlinx.coroutines.CoroutineStart;
  */
 public final class NativeTvHistoryActivity extends PageActivity {
     public static int CLASS_FLAGS;
+    /** Class-init marker that the R8-merged click listeners read before using this screen. */
+    public static int $r8$clinit;
 
     public final Lazy viewModel = PlayerUtils.createInitializer(new TvActivityAction(this, 3));
     public GridItemAdapter rowsAdapter;

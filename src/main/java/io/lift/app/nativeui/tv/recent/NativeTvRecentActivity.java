@@ -72,6 +72,7 @@ import kotlinx.coroutines.Job;
 public final class NativeTvRecentActivity extends PageActivity {
     public static int CLASS_FLAGS;
     public static int INIT_MARKER;
+    public static int $r8$clinit;
 
     public final Lazy viewModel$delegate = PlayerUtils.createInitializer(new
             RecentActivityTask(this, 1));
