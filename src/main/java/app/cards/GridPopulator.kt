@@ -3,7 +3,8 @@ package app.cards
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.GridLayout
-import androidx.lifecycle.q_2
+import android.widget.ImageView
+import androidx.lifecycle.LifecycleCoroutineScope as q_2
 import app.catalog.CatalogItem
 import app.catalog.ui.ClickActionListener
 import app.catalog.ui.LongClickHandler
@@ -30,7 +31,7 @@ class GridPopulator(
 ) {
     private val loader = FavoriteCardController(
         context, lifecycle,
-        markWatchedOnLongPress = true, addFavoriteEnabled = false, onItemClick = callback
+        true, false, callback, null, 0
     )
     private val gridImageBinder = RowVisibilityTracker(grid, context)
     private val itemViews = ArrayList<Pair<View, CatalogItem>>()
@@ -50,7 +51,7 @@ class GridPopulator(
             val inflater = LayoutInflater.from(context)
             val card = inflater.inflate(2131558567, grid, false)
 
-            CardBinder.bindCard(card, item, density, bindImage = gridImageBinder::bind)
+            CardBinder.bindCard(card, item, density, true) { view, url -> gridImageBinder.track(view as ImageView, url as String) }
 
             val lp = card.layoutParams as GridLayout.LayoutParams
             val columns = if (columnCount < 1) 1 else columnCount
@@ -103,7 +104,7 @@ class GridPopulator(
 
     fun refreshItems() {
         val items = if (hasItems) itemViews else emptyList()
-        loader.bindCards(items, null, null)
+        loader.bindCards(true, items, null, null)
     }
 
     /**
