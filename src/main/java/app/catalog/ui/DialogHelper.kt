@@ -12,7 +12,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import app.favorites.FavoriteSectionDeleteInfo
 import app.nativeui.tv.TvDialog
-import j.i_2
+import androidx.appcompat.app.AppCompatActivity as i_2
 import keyboard.ActionClickListener
 import kotlin.jvm.internal.Ref
 
