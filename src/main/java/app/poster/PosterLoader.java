@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
+import io.lift.app.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,9 +29,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 
-import s4.B_2;
-import s4.L_2;
-import s4.v0_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Loads posters into ImageViews with the long edge capped at LONG_EDGE_MAX_PX. Mirror hosts are
@@ -56,9 +57,9 @@ public final class PosterLoader {
     public static final ConcurrentHashMap pendingPreloads;
 
     static {
-        v0_2 job = B_2.d();
-        z4.e_2 dispatcher = L_2.a;
-        scope = B_2.b(S1.a_2.R(job, z4.d_2.k));
+        kotlinx.coroutines.CompletableJob job = kotlinx.coroutines.JobKt.Job((kotlinx.coroutines.Job) null);
+        kotlinx.coroutines.CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+        scope = CoroutineScopeKt.CoroutineScope(job.plus(Dispatchers.getIO()));
         poolLoaded = new AtomicBoolean(false);
         poolLoading = new AtomicBoolean(false);
         hostBackoff = new ConcurrentHashMap<>();
@@ -85,7 +86,7 @@ public final class PosterLoader {
     public static void cancel(ImageView imageView) {
         Intrinsics.checkNotNullParameter(imageView, "target");
         Object tag = imageView.getTag(R.id.poster_loader_target);
-        PosterLoaderTarget posterLoaderTarget = tag instanceof PosterLoaderTarget ? (PosterLoaderTarget) tag : null;
+        PosterTarget posterLoaderTarget = tag instanceof PosterTarget ? (PosterTarget) tag : null;
         if (posterLoaderTarget != null) {
             posterLoaderTarget.cancelled = true;
             posterLoaderTarget.cancel();
@@ -97,7 +98,7 @@ public final class PosterLoader {
 
     public static void loadSquare(String str, ImageView imageView, int i) {
         Intrinsics.checkNotNullParameter(imageView, "target");
-        int rounded = android.support.v4.media.session.b_2.o(i, 1, LONG_EDGE_MAX_PX);
+        int rounded = kotlin.ranges.RangesKt.coerceIn(i, 1, LONG_EDGE_MAX_PX);
         // Both sides get the same value, so the target is square.
         loadInto(str, imageView, rounded, rounded);
     }
@@ -109,7 +110,7 @@ public final class PosterLoader {
     public static void loadInto(String str, ImageView imageView, int i, int i2) {
         Intrinsics.checkNotNullParameter(imageView, "target");
         Object tag = imageView.getTag(R.id.poster_loader_target);
-        PosterLoaderTarget previousTarget = tag instanceof PosterLoaderTarget ? (PosterLoaderTarget) tag : null;
+        PosterTarget previousTarget = tag instanceof PosterTarget ? (PosterTarget) tag : null;
         if (previousTarget != null) {
             previousTarget.cancelled = true;
             previousTarget.cancel();
@@ -138,7 +139,7 @@ public final class PosterLoader {
         if (hosts == null) {
             hosts = CollectionsKt.emptyList();
         }
-        PosterLoaderTarget targetState = new PosterLoaderTarget(imageView, url, host != null ? host.fileName : null, hosts, width, height);
+        PosterTarget targetState = new PosterTarget(imageView, url, host != null ? host.fileName : null, hosts, width, height);
         imageView.setTag(R.id.poster_loader_target, targetState);
         if (hosts.isEmpty()) {
             targetState.load(url, null, null);
@@ -157,7 +158,7 @@ public final class PosterLoader {
         try {
             res = Uri.parse(url);
         } catch (Throwable th) {
-            res = T1.H_2.k(th);
+            res = kotlin.ResultKt.createFailure(th);
         }
         // A parse failure ends up as null here, and the URL is then loaded without mirrors.
         Uri uri = (Uri) (res instanceof Result.Failure ? null : res);
@@ -179,7 +180,7 @@ public final class PosterLoader {
         Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         List<String> pathSegments = parsed.getPathSegments();
         Intrinsics.checkNotNullExpressionValue(pathSegments, "getPathSegments(...)");
-        String filePath = (String) S3.m_2.i1(pathSegments);
+        String filePath = (String) CollectionsKt.lastOrNull(pathSegments);
         if (filePath == null || StringsKt.isBlank(filePath)) {
             return null;
         }
@@ -200,7 +201,7 @@ public final class PosterLoader {
         }
         // A stored preference is ignored unless the pool contains it.
         String prefs = context.getApplicationContext().getSharedPreferences("poster_domain_pool", 0).getString("preferred_image_host", null);
-        Iterable hosts = CollectionsKt.distinct(CollectionsKt.plus(S3.m_2.f1(S3.n_2.y0(prefs != null && pool.contains(prefs) ? prefs : null), lowerCase), pool));
+        Iterable hosts = CollectionsKt.distinct(CollectionsKt.plus(CollectionsKt.plus(CollectionsKt.listOfNotNull(prefs != null && pool.contains(prefs) ? prefs : null), lowerCase), pool));
         long now = System.currentTimeMillis();
         ArrayList readyHosts = new ArrayList<>();
         for (Object obj : hosts) {
@@ -220,7 +221,7 @@ public final class PosterLoader {
             }
         }
         // Hosts still in backoff go after the ready ones.
-        ArrayList orderedHosts = CollectionsKt.plus(readyHosts, S3.m_2.k1(pendingHosts, new HostRetryComparator()));
+        ArrayList orderedHosts = new ArrayList(CollectionsKt.plus(readyHosts, CollectionsKt.sortedWith(pendingHosts, new HostRetryComparator())));
         return new PosterMirrors(filePath, orderedHosts);
     }
 
@@ -277,7 +278,7 @@ public final class PosterLoader {
             return;
         }
         Context appContext = context.getApplicationContext();
-        B_2.v(scope, null, null, new PosterIssueReporter(appContext, host, componentName, num2, imageUrl, null), 3);
+        BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PosterIssueReporter(appContext, host, componentName, num2, imageUrl, null));
     }
 
     /**
@@ -311,10 +312,10 @@ public final class PosterLoader {
                 String apiLabel = lowerCase.toLowerCase(Locale.ROOT);
                 Intrinsics.checkNotNullExpressionValue(apiLabel, "toLowerCase(...)");
                 // "api.<domain>" maps to "img.<domain>"; other hosts are skipped.
-                if (q4.s_2.x0(apiLabel, "api.", false)) {
-                    int index = q4.k.G0(apiLabel, "api.", 0, false, 2);
+                if (StringsKt.startsWith(apiLabel, "api.", false)) {
+                    int index = StringsKt.indexOf(apiLabel, "api.", 0, false);
                     if (index >= 0) {
-                        mappedLabel = q4.k.R0(index, index + 4, apiLabel, "img.").toString();
+                        mappedLabel = StringsKt.replaceRange(apiLabel, index, index + 4, "img.").toString();
                     } else {
                         mappedLabel = apiLabel;
                     }

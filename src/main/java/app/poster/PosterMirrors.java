@@ -5,8 +5,11 @@ import java.util.ArrayList;
 public final class PosterMirrors {
     public final String token;
     public final ArrayList hosts;
+    /** The image's file path on the mirrors (the same value as token), as the loader names it. */
+    public final String fileName;
 
     public PosterMirrors(String token, ArrayList hosts) {
+        this.fileName = token;
         this.token = token;
         this.hosts = hosts;
     }

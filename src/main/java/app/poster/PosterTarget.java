@@ -46,6 +46,16 @@ public final class PosterTarget {
       this.pendingRetry = null;
    }
 
+   /** Stops this target: drops the pending fallback to the next mirror. */
+   public final void cancel() {
+      this.cancelPendingRetry();
+   }
+
+   /** Starts loading from the first mirror host; each failure or timeout moves to the next. */
+   public final void start() {
+      this.tryNextHost();
+   }
+
    public final boolean isCurrent(Integer attempt) {
       return !this.cancelled && this.imageView.getTag(2131362539) == this && (attempt == null || this.attemptNumber == attempt.intValue());
    }

@@ -13,6 +13,8 @@ public abstract class UpdateSources {
     /**
      * Base URLs for app update metadata.
      */
+    /** The same list, under the name the poster loader uses. */
+    public static final List<String> SOURCE_URLS;
     public static final List<String> sources = CollectionsKt.listOf(new String[]{
         "https://updates-a.example/",
         "https://updates-b.example/",
@@ -20,4 +22,8 @@ public abstract class UpdateSources {
         "https://updates-d.example/",
         "https://updates-e.example"
     });
+
+    static {
+        SOURCE_URLS = sources;
+    }
 }
