@@ -15,6 +15,6 @@ class ApplyFilterCoroutine(
         withContext(
             Dispatchers.IO
         ) { store.save(filters) }
-        fragment.reload(filtersChanged = true)
+        fragment.reload(true)
     }
 }

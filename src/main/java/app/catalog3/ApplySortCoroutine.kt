@@ -15,6 +15,6 @@ class ApplySortCoroutine(
         withContext(
             Dispatchers.IO
         ) { store.save(filters) }
-        fragment.reload(filtersChanged = true)
+        fragment.reload(true)
     }
 }

@@ -33,7 +33,7 @@ class LoadFiltersCoroutine(
         fragment.filtersChip.setEnabled(true)
         fragment.sortChip.setEnabled(true)
         fragment.updateChipLabels()
-        fragment.reload(filtersChanged = true)
+        fragment.reload(true)
         fragment.categoryChip.post(CatalogPostAction(fragment, 3))
     }
 }

@@ -8,5 +8,5 @@ internal suspend fun searchRetryContinuation(
 ) {
     // One-second pause, then a non-forced search of the same query.
     delay(1_000)
-    value.search(query, force = false)
+    value.search(query, false)
 }
