@@ -68,7 +68,7 @@ public final class ClickHandler implements View.OnClickListener {
      * In mode 2, owner holds the shared configuration reference, button holds the list of change
      * callbacks, and listener is the activity used for the toast.
      */
-    public ClickHandler(ServerStore serverStore, ServerEntry serverEntry, Ref.ObjectRef objectRef, ArrayList arrayList, TextView textView, ProviderFactory providerFactory, j.i_2 hostActivity) {
+    public ClickHandler(ServerStore serverStore, ServerEntry serverEntry, Ref.ObjectRef objectRef, ArrayList arrayList, TextView textView, ProviderFactory providerFactory, androidx.appcompat.app.AppCompatActivity hostActivity) {
         this.mode = 2;
         this.target = serverStore;
         this.data = serverEntry;
@@ -157,13 +157,13 @@ public final class ClickHandler implements View.OnClickListener {
                 }
                 // On failure, the error message is shown as a long toast. When the error has no
                 // message, a fixed fallback text is shown instead.
-                Throwable error = R3.g.a(result);
+                Throwable error = result instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) result).exception : null;
                 if (error != null) {
                     String message = error.getMessage();
                     if (message == null) {
                         message = "Ошибка выбора сервера";
                     }
-                    Toast.makeText((j.i_2) this.listener, message, 1).show();
+                    Toast.makeText((android.content.Context) this.listener, message, 1).show();
                     return;
                 }
                 return;
