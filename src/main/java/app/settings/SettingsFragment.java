@@ -11,7 +11,7 @@ import kotlin.Lazy;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Result;
 import kotlin.NoWhenBranchMatchedException;
-import app.api.ProxyConfig;
+import app.api.AppProxyConfig;
 import app.api.ProxyCredentialStore;
 
 import app.catalog.CatalogCategory;
@@ -39,7 +39,7 @@ import app.notify.NotificationStore;
 import app.player.PlayerUtils;
 
 import app.playback.CodecPreferences;
-import app.playback.CodecValidator;
+import app.playback.StateStore;
 
 import app.nordavio.ServerEntry;
 import app.nordavio.ServerStore;
@@ -73,7 +73,7 @@ public final class SettingsFragment extends PageFragment {
     public final Lazy languageProvider = PlayerUtils.createInitializer(new ProviderFactory(this, 5));
     public final Lazy qualityPreference = PlayerUtils.createInitializer(new ProviderFactory(this, 6));
     public final Lazy torrentRepository = PlayerUtils.createInitializer(new ProviderFactory(this, 7));
-    public final Z.m_2 folderPickerLauncher = (Z.m_2) J(new Z.E_2(3), new MultiCallback(4, this));
+    public final androidx.activity.result.ActivityResultLauncher<String> folderPickerLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.RequestPermission(), new NotificationPermissionCallback(this));
 
     public SettingsFragment() {
         super(2131558440);
@@ -83,14 +83,14 @@ public final class SettingsFragment extends PageFragment {
      * Summaries are recomputed whenever C() runs, as well as at the end of G().
      */
     @Override
-    public final void C() {
-        super.C();
+    public final void onResume() {
+        super.onResume();
         refreshSummaries();
     }
 
     @Override
-    public final void G(View view) {
-        setupScrollView((ScrollView) requireViewById(2131362480), new ProviderFactory(this, 0));
+    public final void onViewCreated(View view, android.os.Bundle savedInstanceState) {
+        watchScroll((ScrollView) requireViewById(2131362480), new ProviderFactory(this, 0));
         openPage(MainPage.SETTINGS, new ProviderFactory(this, 1));
         requireViewById(2131362485).setOnClickListener(new SettingsClickListener(this, 11));
         requireViewById(2131362478).setOnClickListener(new SettingsClickListener(this, 14));
@@ -182,7 +182,7 @@ public final class SettingsFragment extends PageFragment {
             default:
                 throw new NoWhenBranchMatchedException();
         }
-        return l(i);
+        return getString(i);
     }
 
     /**
@@ -202,24 +202,24 @@ public final class SettingsFragment extends PageFragment {
      * getBoolean or getString.
      */
     public final void refreshSummaries() {
-        ((TextView) requireViewById(2131362458)).setText(VideoCodecs.getVideoCodecLabel(L()));
-        ((TextView) requireViewById(2131362452)).setText(CodecPreferences.getCodecLabel(L()));
-        ((TextView) requireViewById(2131362450)).setText(AppHelpers.isCatalogExpanded(L()) ? "Включено" : "Выключено");
+        ((TextView) requireViewById(2131362458)).setText(VideoCodecs.getVideoCodecLabel(requireContext()));
+        ((TextView) requireViewById(2131362452)).setText(CodecPreferences.getCodecLabel(requireContext()));
+        ((TextView) requireViewById(2131362450)).setText(AppHelpers.isCatalogExpanded(requireContext()) ? "Включено" : "Выключено");
         // The total of 8 is fixed text. For example, 3 visible categories read "Выбрано: 3 из 8".
-        List visibleCategories = AppHelpers.getVisibleCatalogCategories(L());
+        List visibleCategories = AppHelpers.getVisibleCatalogCategories(requireContext());
         ((TextView) requireViewById(2131362488)).setText("Выбрано: " + visibleCategories.size() + " из 8 · для расширенного списка");
-        ((TextView) requireViewById(2131362469)).setText(L().getApplicationContext().getSharedPreferences("native_player_preferences", 0).getBoolean("tv_system_media_session_enabled", true) ? "Включено" : "Выключено");
-        ((TextView) requireViewById(2131362490)).setText(PlaybackCompletion.getWatchedThresholdPercent(L()) + "% от длины видео");
-        ((TextView) requireViewById(2131362424)).setText(L().getApplicationContext().getSharedPreferences("native_player_preferences", 0).getBoolean("resume_without_confirmation", false) ? "Включено" : "Выключено");
+        ((TextView) requireViewById(2131362469)).setText(requireContext().getApplicationContext().getSharedPreferences("native_player_preferences", 0).getBoolean("tv_system_media_session_enabled", true) ? "Включено" : "Выключено");
+        ((TextView) requireViewById(2131362490)).setText(PlaybackCompletion.getWatchedThresholdPercent(requireContext()) + "% от длины видео");
+        ((TextView) requireViewById(2131362424)).setText(requireContext().getApplicationContext().getSharedPreferences("native_player_preferences", 0).getBoolean("resume_without_confirmation", false) ? "Включено" : "Выключено");
         TextView playerView = (TextView) requireViewById(2131362446);
-        Context context = L();
+        Context context = requireContext();
         // The AppHelpers player label is used only when "external" is true; otherwise the built-in
         // player name is shown.
         playerView.setText(context.getApplicationContext().getSharedPreferences("tv_player_choice", 0).getBoolean("external", false) ? AppHelpers.getPlayerLabel(context) : "Встроенный Lift");
-        ((TextView) requireViewById(2131362418)).setText(L().getApplicationContext().getSharedPreferences("native_search_preferences", 0).getBoolean("actors_enabled", false) ? "Вкл" : "Выкл");
+        ((TextView) requireViewById(2131362418)).setText(requireContext().getApplicationContext().getSharedPreferences("native_search_preferences", 0).getBoolean("actors_enabled", false) ? "Вкл" : "Выкл");
         // Both flags default to true when absent. For example, torrents shown and download hidden
         // gives "Показано: 1 из 2".
-        List enabledFlags = CollectionsKt.listOf(new Boolean[]{L().getApplicationContext().getSharedPreferences("torrent_list", 0).getBoolean("show_torrents", true), L().getApplicationContext().getSharedPreferences("details_action_visibility", 0).getBoolean("show_download", true)});
+        List enabledFlags = CollectionsKt.listOf(new Boolean[]{requireContext().getApplicationContext().getSharedPreferences("torrent_list", 0).getBoolean("show_torrents", true), requireContext().getApplicationContext().getSharedPreferences("details_action_visibility", 0).getBoolean("show_download", true)});
         int shownCount;
         if (enabledFlags.isEmpty()) {
             shownCount = 0;
@@ -229,36 +229,36 @@ public final class SettingsFragment extends PageFragment {
             while (flagIterator.hasNext()) {
                 // Counts enabled flags, with the library's overflow guard
                 if ((Boolean) flagIterator.next() && ++shownCount < 0) {
-                    S3.n_2.C0();
+                    CollectionsKt.throwCountOverflow();
                     throw null;
                 }
             }
         }
         ((TextView) requireViewById(2131362448)).setText("Показано: " + shownCount + " из 2");
-        ProxyConfig proxyConfig = new ProxyCredentialStore(L()).load();
+        AppProxyConfig proxyConfig = new ProxyCredentialStore(requireContext()).loadConfig();
         ((TextView) requireViewById(2131362477)).setText(proxyConfig.enabled ? "Вкл — " + proxyConfig.host + ":" + proxyConfig.port : "Выкл");
-        SharedPreferences uiModePrefs = L().getSharedPreferences("lift_ui_mode_prefs", 0);
+        SharedPreferences uiModePrefs = requireContext().getSharedPreferences("lift_ui_mode_prefs", 0);
         // A missing key or one that matches no UiMode.key falls back to TV.
         String uiModeKey = uiModePrefs.getString("ui_mode_override", null);
         UiMode storedMode = null;
-        Iterator modeIterator = UiMode.entries.iterator();
+        Iterator modeIterator = UiMode.getEntries().iterator();
         while (modeIterator.hasNext()) {
             UiMode candidate = (UiMode) modeIterator.next();
-            if (candidate.key.equals(uiModeKey)) {
+            if (candidate.identifier.equals(uiModeKey)) {
                 storedMode = candidate;
                 break;
             }
         }
         UiMode uiMode = storedMode == null ? UiMode.TV : storedMode;
-        ((TextView) requireViewById(2131362486)).setText(uiMode == UiMode.TV ? l(2131821016) : l(2131821013));
+        ((TextView) requireViewById(2131362486)).setText(uiMode == UiMode.TV ? getString(2131821016) : getString(2131821013));
         ((TextView) requireViewById(2131362479)).setText(getThemeLabel(((CatalogState) this.languageProvider.getValue()).getCategory()));
         TextView textView = (TextView) requireViewById(2131362467);
-        CodecValidator codecValidator = (CodecValidator) this.playerState.getValue();
-        String codec = codecValidator.state.codec;
+        StateStore codecValidator = (StateStore) this.playerState.getValue();
+        String codec = codecValidator.state.maxCodecTierKey;
         // Locale.ROOT keeps the lowercase match independent of the device language. A null or
         // unknown codec shows 2131820978.
         String lowerCase = codec != null ? codec.toLowerCase(Locale.ROOT) : null;
-        textView.setText("h264".equals(lowerCase) ? "H264" : "vp9".equals(lowerCase) ? "VP9" : "av1".equals(lowerCase) ? "AV1" : l(2131820978));
+        textView.setText("h264".equals(lowerCase) ? "H264" : "vp9".equals(lowerCase) ? "VP9" : "av1".equals(lowerCase) ? "AV1" : getString(2131820978));
         // Like the legacy rows in G(), this summary is only written below API 28.
         if (Build.VERSION.SDK_INT < 28) {
             ((TextView) requireViewById(2131362465)).setText(codecValidator.state.enabled ? 2131820992 : 2131820991);
@@ -282,10 +282,10 @@ public final class SettingsFragment extends PageFragment {
         ((TextView) requireViewById(2131362444)).setText(getInputPrefs().prefs.getBoolean("default_favorite_categories_visible_v1", true) ? 2131820992 : 2131820991);
         ((TextView) requireViewById(2131362454)).setText(((FolderVisibilityStore) this.favoriteSyncState.getValue()).visibleSummary());
         ((TextView) requireViewById(2131362438)).setText(getInputPrefs().prefs.getBoolean("combined_favorite_categories_v1", false) ? "Включено" : "Выключено");
-        ((TextView) requireViewById(2131362456)).setText(L().getApplicationContext().getSharedPreferences("lift_favorite_sync", 0).getBoolean("enabled", true) ? "Включена" : "Выключена · локально");
-        ((TextView) requireViewById(2131362420)).setText(L().getApplicationContext().getSharedPreferences("lift_favorite_display_preferences", 0).getBoolean("remove_favorite_after_watching_v1", false) ? "Включено" : "Выключено");
+        ((TextView) requireViewById(2131362456)).setText(requireContext().getApplicationContext().getSharedPreferences("lift_favorite_sync", 0).getBoolean("enabled", true) ? "Включена" : "Выключена · локально");
+        ((TextView) requireViewById(2131362420)).setText(requireContext().getApplicationContext().getSharedPreferences("lift_favorite_display_preferences", 0).getBoolean("remove_favorite_after_watching_v1", false) ? "Включено" : "Выключено");
         TextView textView3 = (TextView) requireViewById(2131362422);
-        SharedPreferences completionPrefs = L().getApplicationContext().getSharedPreferences("lift_playback_completion_preferences", 0);
+        SharedPreferences completionPrefs = requireContext().getApplicationContext().getSharedPreferences("lift_playback_completion_preferences", 0);
         String string = completionPrefs.getString("watched_movie_cleanup_mode_v2", null);
         // A stored v2 name that matches no enum name keeps REMOVE_BOTH. The v1 flag is consulted
         // only when no v2 value exists.
@@ -364,14 +364,19 @@ public final class SettingsFragment extends PageFragment {
         textView5.setText(notificationModeText);
     }
 
+    // The summary view of a settings row, the anchor its choice dialog writes back to.
+    public final View findSettingView(int id) {
+        return requireViewById(id);
+    }
+
     public final void restartApp() {
-        Intent intent = new Intent(L(), LauncherActivity.class);
+        Intent intent = new Intent(requireContext(), LauncherActivity.class);
         // 268435456 is FLAG_ACTIVITY_NEW_TASK and 32768 is FLAG_ACTIVITY_CLEAR_TASK. Together they
         // start the launcher in a fresh task and clear the old one.
         intent.addFlags(268435456);
         intent.addFlags(32768);
-        Q(intent);
-        K().finish();
+        startActivity(intent);
+        requireActivity().finish();
     }
 
     /**
@@ -410,6 +415,6 @@ public final class SettingsFragment extends PageFragment {
             default:
                 throw new NoWhenBranchMatchedException();
         }
-        return l(i);
+        return getString(i);
     }
 }

@@ -54,6 +54,7 @@ import kotlinx.coroutines.CoroutineStart;
  * each row's item id.
  */
 public final class NativeTvHistoryActivity extends PageActivity {
+    public static final int NO_ROW = -1;
     public static int CLASS_FLAGS;
     /** Class-init marker that the R8-merged click listeners read before using this screen. */
     public static int $r8$clinit;
