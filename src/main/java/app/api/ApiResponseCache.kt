@@ -46,7 +46,7 @@ class ApiResponseCache(private val dir: File, private val namespace: String?) {
     private fun trim() {
         val files = dir.listFiles(EntryFileFilter()) ?: return
         if (files.size <= MAX_ENTRIES) return
-        files.sortedWith(EntryComparator(3)).take(files.size - MAX_ENTRIES).forEach { it.delete() }
+        files.sortedBy { it.lastModified() }.take(files.size - MAX_ENTRIES).forEach { it.delete() }
     }
 
     private fun fileFor(key: String): File {

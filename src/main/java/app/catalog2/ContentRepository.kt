@@ -2,6 +2,7 @@ package app.catalog2
 
 import android.content.Context
 import app.lift.util.AppHelpers
+import app.catalog.CatalogItem
 import app.network.fetch.DetailsRepository
 import java.net.URLEncoder
 import org.json.JSONArray
@@ -51,8 +52,8 @@ class ContentRepository(context: Context) {
                 } else {
                     // Also reached when "seasons" exists but isn't an array. If there is then no
                     // "episodes" object either, the result is empty.
-                    val map = holder.optJSONObject("episodes") ?: return@let emptyList()
-                    val keys = map.keys() ?: return@let emptyList()
+                    val map = holder.optJSONObject("episodes") ?: return@let emptyList<NativeDetailsSeason>()
+                    val keys = map.keys() ?: return@let emptyList<NativeDetailsSeason>()
                     while (keys.hasNext()) {
                         val key = keys.next()
                         val number = key.toIntOrNull() ?: continue
@@ -202,7 +203,7 @@ class ContentRepository(context: Context) {
             .take(50)
             .toList()
         // No request is sent for an empty list. A null hint becomes "".
-        if (ids.isEmpty()) return NativeDetailsPartsResult(baseUrlHint.orEmpty(), emptyList())
+        if (ids.isEmpty()) return NativeDetailsPartsResult(baseUrlHint.orEmpty(), emptyList<CatalogItem>())
         val body = JSONObject().put("ids", JSONArray(ids)).toString()
         val response = client.post("/info/batch?actors_limit=20", listOf(body), baseUrlHint)
         val parsed = AppHelpers.parseMovieItems(response.bodies.first())

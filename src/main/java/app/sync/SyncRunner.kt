@@ -3,6 +3,7 @@ package app.sync
 import android.content.Context
 import app.session.AuthSessionState
 import kotlinx.coroutines.sync.withLock
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 internal suspend fun FavoriteSyncManager.syncRunner() {
     syncMutex.withLock {
@@ -13,7 +14,7 @@ internal suspend fun FavoriteSyncManager.syncRunner() {
                 .getSharedPreferences("lift_favorite_sync", Context.MODE_PRIVATE)
                 .getBoolean("enabled", true)
         ) return
-        AuthSessionState.clearSessionData(appContext, true)
+        suspendCoroutineUninterceptedOrReturn { AuthSessionState.clearSessionData(appContext, true, it) }
         appContext.applicationContext
         .getSharedPreferences("lift_favorite_sync", Context.MODE_PRIVATE)
         .edit()

@@ -23,4 +23,9 @@ public final class LayoutHelper {
         textView.setTextColor(-1);
         return textView;
     }
+
+    /** The same conversion as toPixels, under the name the card builders call. */
+    public final int dp(int dp) {
+        return toPixels(dp);
+    }
 }
