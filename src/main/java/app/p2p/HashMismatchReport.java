@@ -14,7 +14,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import app.lift.util.AppHelpers;
-import app.playback3.MultiRoleHolder;
+import app.playback3.StatsSender;
 
 import kotlin.jvm.functions.Function2;
 
@@ -50,16 +50,16 @@ public final class HashMismatchReport extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Object g(Object obj, Object completion) {
+    public final Object invoke(Object obj, Object completion) {
         CoroutineScope coroutineScope = (CoroutineScope) obj;
-        HashMismatchReport hashMismatchReport = (HashMismatchReport) i((Continuation) completion, coroutineScope);
-        Unit unit = Unit.a;
-        hashMismatchReport.k(unit);
+        HashMismatchReport hashMismatchReport = (HashMismatchReport) create(coroutineScope, (Continuation) completion);
+        Unit unit = Unit.INSTANCE;
+        hashMismatchReport.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Continuation i(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         String str = this.videoId;
         HashMismatchReport hashMismatchReport = new HashMismatchReport(this.runtime, this.url, this.peers, this.segmentBytes, this.p2pBytes, this.httpRanges, str, continuation);
         hashMismatchReport.scope = obj;
@@ -70,8 +70,8 @@ public final class HashMismatchReport extends SuspendLambda implements Function2
      * Any exception is caught and discarded, so a failed report never reaches the caller.
      */
     @Override
-    public final Object k(Object obj) {
-        Unit unit = Unit.a;
+    public final Object invokeSuspend(Object obj) {
+        Unit unit = Unit.INSTANCE;
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         AppHelpers.throwIfFailure(obj);
         P2pProxy runtime = this.runtime;
@@ -90,7 +90,7 @@ public final class HashMismatchReport extends SuspendLambda implements Function2
                 return unit;
             }
             Intrinsics.checkNotNullExpressionValue(context, "access$getAppContext$p(...)");
-            MultiRoleHolder multiRoleHolder = new MultiRoleHolder(context, 9);
+            StatsSender multiRoleHolder = new StatsSender(context);
             String url2 = kotlin.text.StringsKt.trimEnd(baseUrl, '/') + "/stats";
             Pair pair = new Pair("cat", "");
             Pair pair2 = new Pair("sub", "p2p_hash_mismatch");

@@ -1,0 +1,52 @@
+package app.playback
+
+import androidx.media3.common.MediaItem
+
+/** What the prepared playback offers besides plain streaming. */
+data class PlaybackFeatures(val p2p: Boolean, val offline: Boolean)
+
+/** What a title says about its audio tracks: names, playlist order and visibility. */
+typealias TrackHints = PlaybackAudioDto
+
+/** Custom audio track names, by playlist index. */
+@Suppress("UNCHECKED_CAST")
+val PlaybackAudioDto.labels: List<String> get() = (names as List<String>?) ?: emptyList()
+
+/** The playlist order of the audio tracks (TrackLabels' audioOrder). */
+@Suppress("UNCHECKED_CAST")
+val PlaybackAudioDto.languages: List<Int> get() = (order as List<Int>?) ?: emptyList()
+
+/** Whether each audio track is shown (TrackLabels' audioVisible). */
+@Suppress("UNCHECKED_CAST")
+val PlaybackAudioDto.preferred: List<Boolean> get() = (visible as List<Boolean>?) ?: emptyList()
+
+/** The audio hints of an episode. */
+val PlaybackEpisodeDto.trackHints: PlaybackAudioDto? get() = audio
+
+/** One playable item of a prepared playback (one media item). */
+data class PlaybackEntry(
+    val session: PlaybackSession,
+    val codec: VideoCodec,
+    val durationMs: Long?,
+    val fallbackDurationMs: Long?,
+    val skipSegments: List<PlaybackSkipSectionDto>,
+    val trackHints: TrackHints?,
+    val titleText: String?,
+) {
+    fun title(): String? = titleText
+}
+
+/** A title ready to play: its session, source, episodes, entries and media items. */
+data class PreparedPlayback(
+    val session: PlaybackSession,
+    val source: SourceDescriptor,
+    val refs: List<PlaybackEpisodeRef>,
+    val entries: List<PlaybackEntry>,
+    val mediaItems: List<MediaItem>,
+    val startIndex: Int,
+    val extras: Map<String, String>,
+    val features: PlaybackFeatures,
+)
+
+/** A section is skipped automatically when its skip flag is set. */
+val PlaybackSkipSectionDto.enabled: Boolean get() = skip
