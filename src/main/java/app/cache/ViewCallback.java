@@ -87,17 +87,17 @@ public final class ViewCallback implements Function1 {
     switch (this.kind) {
       case 0:
         SqliteDatabase sqliteDatabase = (SqliteDatabase) p0;
-        Intrinsics.checkParameter(sqliteDatabase, "db");
+        Intrinsics.checkNotNullParameter(sqliteDatabase, "db");
         ((DatabaseHolder) this.target).database = sqliteDatabase;
         unit = Unit.INSTANCE;
         break;
       case 1:
-        Intrinsics.checkParameter((StorageConnection) p0, "it");
+        Intrinsics.checkNotNullParameter((StorageConnection) p0, "it");
         // The connection is only null-checked; the result is whatever the callback returns.
         return ((Callback) this.target).call();
       case 2:
         MainPage mainPage = (MainPage) p0;
-        Intrinsics.checkParameter(mainPage, "destination");
+        Intrinsics.checkNotNullParameter(mainPage, "destination");
         NativeTvMainActivity hostActivity = (NativeTvMainActivity) ((PageFragment) this.target).getHostActivity();
         int startOrdinal = NativeTvMainActivity.startOrdinal;
         hostActivity.navigateTo(mainPage, false);
@@ -105,13 +105,13 @@ public final class ViewCallback implements Function1 {
         break;
       case 3:
         String editTextValue = (String) p0;
-        Intrinsics.checkParameter(editTextValue, "it");
+        Intrinsics.checkNotNullParameter(editTextValue, "it");
         ((EditText) this.target).requestFocus();
         unit = Unit.INSTANCE;
         break;
       case 4:
         String buttonValue = (String) p0;
-        Intrinsics.checkParameter(buttonValue, "it");
+        Intrinsics.checkNotNullParameter(buttonValue, "it");
         ((Button) this.target).requestFocus();
         unit = Unit.INSTANCE;
         break;
@@ -119,9 +119,9 @@ public final class ViewCallback implements Function1 {
         NativeTvRecentActivity nativeTvRecentActivity = (NativeTvRecentActivity) this.target;
         PriceEntry priceEntry = (PriceEntry) p0;
         int formatRes = NativeTvRecentActivity.FORMAT_RES;
-        Intrinsics.checkParameter(priceEntry, "it");
+        Intrinsics.checkNotNullParameter(priceEntry, "it");
         String string = nativeTvRecentActivity.getString(R.string.show_price_format, new Object[]{priceEntry.first, priceEntry.second});
-        Intrinsics.checkExpression(string, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         return string;
       case 6:
         ArrayList entries = ((HeaderRegistry) this.target).entries;
@@ -139,7 +139,7 @@ public final class ViewCallback implements Function1 {
         return Boolean.valueOf(((Set) this.target).contains(value));
       case 8:
         RegexMatch regexMatch = (RegexMatch) p0;
-        Intrinsics.checkParameter(regexMatch, "match");
+        Intrinsics.checkNotNullParameter(regexMatch, "match");
         ExternalPlaybackRelay externalPlaybackRelay = ExternalPlaybackRelay.INSTANCE;
         String buildRequest = (String) regexMatch.groups().get(1);
         URI proxyUrl = (URI) this.target;
@@ -149,7 +149,7 @@ public final class ViewCallback implements Function1 {
       case 9:
         // Derives the duration covered by the S elements of a segment timeline, in milliseconds.
         String template = (String) p0;
-        Intrinsics.checkParameter(template, "template");
+        Intrinsics.checkNotNullParameter(template, "template");
         MpdParser mpdParser = MpdParser.INSTANCE;
         // Only the text up to the first '>' is treated as the opening tag. So timescale and
         // presentationTimeOffset are read from that tag alone, never from the S children.
@@ -285,7 +285,7 @@ public final class ViewCallback implements Function1 {
         break;
       case 11:
         IdSnapshotItem idSnapshotItem = (IdSnapshotItem) p0;
-        Intrinsics.checkParameter(idSnapshotItem, "item");
+        Intrinsics.checkNotNullParameter(idSnapshotItem, "item");
         String payloadJson = idSnapshotItem.payloadJson;
         String strOptString = null;
         if (payloadJson != null) {
@@ -321,7 +321,7 @@ public final class ViewCallback implements Function1 {
         unit = Unit.INSTANCE;
         break;
       case 16:
-        Intrinsics.checkParameter((ViewGroup) p0, "<unused var>");
+        Intrinsics.checkNotNullParameter((ViewGroup) p0, "<unused var>");
         ItemAdapter itemAdapter = (ItemAdapter) this.target;
         MovieCardBinder movieCardBinder = (MovieCardBinder) itemAdapter.binder;
         // The card is built from an empty placeholder item. The parent group is only null-checked
@@ -333,7 +333,7 @@ public final class ViewCallback implements Function1 {
         int textColor = MovieCardBinder.textColor;
         return movieCardBinder.createCard(catalogItem, layout, valueFactory, spec);
       case 17:
-        Intrinsics.checkParameter((ViewGroup) p0, "it");
+        Intrinsics.checkNotNullParameter((ViewGroup) p0, "it");
         final LayoutHelper layoutHelper = (LayoutHelper) this.target;
         Context context = layoutHelper.context;
         // A horizontal row, vertically centered and clipped to its outline. Its width matches the
@@ -401,13 +401,13 @@ public final class ViewCallback implements Function1 {
         break;
       case 19:
         CardHolder cardHolder = (CardHolder) p0;
-        Intrinsics.checkParameter(cardHolder, "it");
+        Intrinsics.checkNotNullParameter(cardHolder, "it");
         // True only for a holder other than target whose view is VISIBLE.
         return Boolean.valueOf((cardHolder == ((CardHolder) this.target) || cardHolder.card.getVisibility() != 0) ? false : true);
       case 20:
         ViewGroup viewGroup = (ViewGroup) p0;
         int noValue = NativeTvDetailsActivity.NO_VALUE;
-        Intrinsics.checkParameter(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         NativeTvDetailsActivity nativeTvDetailsActivity = (NativeTvDetailsActivity) this.target;
         // attachToRoot is false, so the returned view is not yet added to the parent.
         View viewInflate = LayoutInflater.from(nativeTvDetailsActivity).inflate(R.layout.item_native_tv_card, viewGroup, false);
@@ -426,20 +426,20 @@ public final class ViewCallback implements Function1 {
         return viewInflate;
       case 21:
         ViewGroup viewGroup2 = (ViewGroup) p0;
-        Intrinsics.checkParameter(viewGroup2, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup2, "parent");
         LayoutInflater layoutInflaterFrom = LayoutInflater.from((NativeTvPeopleActivity) this.target);
         View viewInflate2 = layoutInflaterFrom.inflate(R.layout.item_native_tv_person, viewGroup2, false);
-        Intrinsics.checkExpression(viewInflate2, "inflate(...)");
+        Intrinsics.checkNotNullExpressionValue(viewInflate2, "inflate(...)");
         return viewInflate2;
       // Every kind not matched above lands here, including any value above 21, so target must be a
       // NativeTvHistoryActivity.
       default:
         ViewGroup viewGroup3 = (ViewGroup) p0;
         int noRow = NativeTvHistoryActivity.NO_ROW;
-        Intrinsics.checkParameter(viewGroup3, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup3, "parent");
         LayoutInflater layoutInflaterFrom2 = LayoutInflater.from((NativeTvHistoryActivity) this.target);
         View viewInflate3 = layoutInflaterFrom2.inflate(R.layout.item_tv_history_row, viewGroup3, false);
-        Intrinsics.checkExpression(viewInflate3, "inflate(...)");
+        Intrinsics.checkNotNullExpressionValue(viewInflate3, "inflate(...)");
         return viewInflate3;
     }
     return unit;

@@ -22,8 +22,8 @@ public final class DismissDialogTask implements kotlin.jvm.functions.Function0{
     * branch calls dismiss on it.
     */
    @Override
-   public Object b(){
-      R3.l unit=kotlin.Unit.INSTANCE;
+   public Object invoke(){
+      kotlin.Unit unit=kotlin.Unit.INSTANCE;
       Dialog dialog;
       switch(mode){
          case 0:

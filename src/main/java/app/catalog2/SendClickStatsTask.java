@@ -25,13 +25,13 @@ public final class SendClickStatsTask extends kotlin.coroutines.jvm.internal.Sus
       this.uiSource  =uiSource;
    }
    @Override
-   public final Object g(Object receiver,Object completion){
+   public final Object invoke(Object receiver,Object completion){
       // g builds a fresh task through i and runs it with the unit value, so the launched
       // instance's fields are never reused.
-      return((SendClickStatsTask)(i((kotlin.coroutines.Continuation)completion,(z_2)receiver))).k(kotlin.Unit.INSTANCE);
+      return((SendClickStatsTask)(create((CoroutineScope)receiver,(kotlin.coroutines.Continuation)completion))).invokeSuspend(kotlin.Unit.INSTANCE);
    }
    @Override
-   public final kotlin.coroutines.Continuation i(kotlin.coroutines.Continuation continuation,Object obj){
+   public final kotlin.coroutines.Continuation create(Object obj,kotlin.coroutines.Continuation continuation){
       // The receiver is kept as scope on the new copy, while the original instance stays
       // unchanged.
       SendClickStatsTask task=new SendClickStatsTask(this.serverUrl,this.context,this.eventName,this.franchiseId,this.uiSource,continuation);
@@ -44,15 +44,15 @@ public final class SendClickStatsTask extends kotlin.coroutines.jvm.internal.Sus
     */
    @Override
    public final Object invokeSuspend(Object result){
-      R3.l unit=kotlin.Unit.INSTANCE;
-      z_2 coroutineScope=(z_2)this.scope;
+      kotlin.Unit unit=kotlin.Unit.INSTANCE;
+      CoroutineScope coroutineScope=(CoroutineScope)this.scope;
       kotlin.ResultKt.throwOnFailure(result);
       String serverUrl=this.serverUrl;
       String eventName=this.eventName;
       String franchiseId=this.franchiseId;
       String uiSource=this.uiSource;
       try{
-         String baseUrl=q4.k.g1(serverUrl).toString();
+         String baseUrl=kotlin.text.StringsKt.trim((CharSequence)serverUrl).toString();
          if(kotlin.text.StringsKt.isBlank(baseUrl)){
             baseUrl=null;
          }
@@ -68,10 +68,10 @@ public final class SendClickStatsTask extends kotlin.coroutines.jvm.internal.Sus
          kotlin.jvm.internal.Intrinsics.checkNotNull(context);
          // The stats endpoint is i1 of baseUrl with '/' followed by "/stats". Each event carries
          // the fixed v, cat and sub params plus franchise_id and ui.
-         new StatsSender(context).sendStats(q4.k.i1(baseUrl,'/') + "/stats","click",eventName,kotlin.collections.MapsKt.mapOf(new kotlin.Pair("v","0.2.52"),new kotlin.Pair("cat",""),new kotlin.Pair("sub","franchise"),new kotlin.Pair("franchise_id",franchiseId),new kotlin.Pair("ui",uiSource)));
+         new StatsSender(context).sendStats(kotlin.text.StringsKt.trimEnd(baseUrl,'/') + "/stats","click",eventName,kotlin.collections.MapsKt.mapOf(new kotlin.Pair("v","0.2.52"),new kotlin.Pair("cat",""),new kotlin.Pair("sub","franchise"),new kotlin.Pair("franchise_id",franchiseId),new kotlin.Pair("ui",uiSource)));
          return unit;
          }catch(Throwable error){
-         Throwable failure=R3.g.a(kotlin.ResultKt.createFailure(error));
+         Throwable failure=error;
          if(failure!=null){
             Log.w("DetailsActionStats","Unable to send click event",failure);
          }

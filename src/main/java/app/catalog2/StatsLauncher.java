@@ -2,9 +2,9 @@ package app.catalog2;
 
 import android.content.Context;
 
-import s4.B_2;
-import s4.L_2;
-import s4.v0_2;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.SupervisorKt;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 /** Holds the coroutine scope used to send click stats. */
 public final class StatsLauncher{
@@ -12,10 +12,10 @@ public final class StatsLauncher{
    public static final kotlinx.coroutines.CoroutineScope scope;
 
    static{
-      v0_2 job=B_2.d();
+      CompletableJob job=SupervisorKt.SupervisorJob(null);
       // reading the static field initializes the dispatcher class
-      z4.e_2 dispatcher=L_2.a;
-      scope=B_2.b(S1.a_2.R(job,kotlinx.coroutines.Dispatchers.getIO()));
+      kotlinx.coroutines.CoroutineDispatcher dispatcher=kotlinx.coroutines.Dispatchers.getDefault();
+      scope=CoroutineScopeKt.CoroutineScope(job.plus(kotlinx.coroutines.Dispatchers.getIO()));
    }
 
    public static void logClick(Context context,String apiBaseUrl,String franchiseId,String eventName,String uiSource){
@@ -27,6 +27,6 @@ public final class StatsLauncher{
       SendClickStatsTask task = new SendClickStatsTask(apiBaseUrl,context,eventName,
             franchiseId,uiSource,null);
       // eventName, franchiseId and uiSource are passed on without null checks.
-      B_2.v(scope,null,null,task, 3);
+      kotlinx.coroutines.BuildersKt.launch(scope,kotlin.coroutines.EmptyCoroutineContext.INSTANCE,kotlinx.coroutines.CoroutineStart.DEFAULT,task);
    }
 }

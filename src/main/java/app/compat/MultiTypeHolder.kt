@@ -25,7 +25,7 @@ import content.SeriesContent
 import content.SeriesResumeState
 import content.StreamVariant
 import content.Subtitles
-import content.VideoCodec
+import app.playback.VideoCodec
 import f0.B_2
 import f0.D_2
 import f0.E_2

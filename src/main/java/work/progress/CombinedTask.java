@@ -50,9 +50,9 @@ import functions.Callback;
 import kotlin.jvm.internal.Ref;
 import lang.ObjectHolder;
 import app.host.HostActivity;
-import common.UnitValue;
+import kotlin.Unit;
 import common.Pair2;
-import collect.CollectionUtils2;
+import kotlin.collections.CollectionsKt;
 import androidx.core.content.ContextCompat;
 import sections.FavoriteSection;
 
@@ -150,11 +150,11 @@ public final class CombinedTask implements Callback {
                 }
                 // onDismiss runs on both paths.
                 onDismiss.invoke();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 2:
                 SyncOffToast task = new SyncOffToast((Context) fourthArg, (HostActivity) secondArg, (Callback) thirdArg, null);
                 BuildersKt.launch((LifecycleCoroutineScope) this.first, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, task);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 3:
                 // Index 0 holds show_torrents, 1 holds show_cast and 2 holds show_download. The
                 // array needs at least 3 entries or indexing throws.
@@ -169,18 +169,18 @@ public final class CombinedTask implements Callback {
                 activity.getApplicationContext().getSharedPreferences("details_action_visibility", 0).edit().putBoolean("show_cast", prefs[1]).putBoolean("show_download", prefs[2]).apply();
                 ((Dialog) thirdArg).dismiss();
                 ((DialogCallback) fourthArg).invoke();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 4:
                 ((FolderVisibilityStore) firstArg).setFolderVisibility((boolean[]) secondArg);
                 ((Dialog) thirdArg).dismiss();
                 ((DialogCallback) fourthArg).invoke();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 5:
                 ViewFactory.updateSelectionSummary((List) firstArg, (TextView) secondArg, (String) thirdArg, (Callback) fourthArg);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 6:
                 // Each element of second is a Pair2 whose first is a String key.
-                ArrayList keys = new ArrayList(CollectionUtils2.sizeOrDefault((List) secondArg));
+                ArrayList keys = new ArrayList(CollectionsKt.collectionSizeOrDefault((List) secondArg, 10));
                 Iterator it = ((Iterable) secondArg).iterator();
                 while (it.hasNext()) {
                     keys.add((String) ((Pair2) it.next()).first);
@@ -197,19 +197,19 @@ public final class CombinedTask implements Callback {
                 }
                 ((InputSetupFunction) firstArg).accept(selectedKeys);
                 ((Dialog) thirdArg).dismiss();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 7:
                 ((Dialog) firstArg).dismiss();
                 boolean checked = ((Ref.BooleanRef) fourthArg).element;
                 final FavoritesScreen screen = (FavoritesScreen) secondArg;
                 FavoriteSection selectedSection = (FavoriteSection) thirdArg;
                 BuildersKt.launch(screen.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PageListLoader(screen, selectedSection, checked, null));
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             // Covers every variant other than 0 to 7.
             default:
                 ProfileScreen profileScreen = (ProfileScreen) firstArg;
                 BuildersKt.launch(profileScreen.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ServerListLoader(profileScreen, (ObjectHolder) secondArg, (ObjectHolder) thirdArg, (Dialog) fourthArg, null));
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 
