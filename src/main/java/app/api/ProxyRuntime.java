@@ -1,7 +1,6 @@
 package app.api;
 
 import okhttp3.OkHttpClient;
-import app.media.network.MultiCallback;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -28,7 +27,7 @@ public final class ProxyRuntime {
         }
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         AppProxyConfig current = ProxyRuntime.config;
-        MultiCallback proxyAuthenticator = new MultiCallback(5, current);
+        ProxyCredentialAuthenticator proxyAuthenticator = new ProxyCredentialAuthenticator(current);
         // Routes cached for a different authenticator are dropped (by okhttp) so that they are
         // not reused.
         builder.proxyAuthenticator(proxyAuthenticator);

@@ -418,7 +418,7 @@ public final class ViewCallback implements Function1 {
         FocusNavigator focusNavigator = nativeTvDetailsActivity.focusController;
         // focusController must be set before the first card is created, or this throws.
         if (focusNavigator == null) {
-          Intrinsics.throwUninitialized("focusController");
+          Intrinsics.throwUninitializedPropertyAccessException("focusController");
           throw null;
         }
         viewInflate.setOnKeyListener(new KeyNavListener2(focusNavigator, viewInflate, 1));
