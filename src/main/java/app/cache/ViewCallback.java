@@ -17,7 +17,7 @@ import app.torrent.TorrentPlaybackUtils;
 import app.ui2.LayoutHelper;
 import app.ui2.MovieCardBinder;
 import app.ui2.MobileSearchView;
-import app.task.CardLayoutParams;
+import androidx.recyclerview.widget.RecyclerView;
 import app.task.StringConcat;
 import app.favorites.IdSnapshotItem;
 import app.favorites.LocalSyncRepository;
@@ -27,7 +27,7 @@ import app.notify.PriceEntry;
 import app.ease.SizeSpec;
 import sqlite.SqliteDatabase;
 import adapter.ItemAdapter;
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import collections.CollectionView;
 import text.IntMapper;
 import text.RegexMatch;
@@ -200,7 +200,7 @@ public final class ViewCallback implements Function1 {
             if (repeatCount < 0) {
               // Takes the t of the first later S that has a parseable one, passing over those
               // without.
-              Iterator<String> rest = CollectionUtils.drop(list, nextIndex).iterator();
+              Iterator<String> rest = CollectionsKt.drop(list, nextIndex).iterator();
               Long nextStart;
               while (true) {
                 if (rest.hasNext()) {
@@ -342,7 +342,7 @@ public final class ViewCallback implements Function1 {
         linearLayout.setOrientation(0);
         linearLayout.setGravity(16);
         linearLayout.setClipToOutline(true);
-        CardLayoutParams cardLayoutParams = new CardLayoutParams(-1, -2);
+        RecyclerView.LayoutParams cardLayoutParams = new RecyclerView.LayoutParams(-1, -2);
         cardLayoutParams.bottomMargin = layoutHelper.dp(10);
         linearLayout.setLayoutParams(cardLayoutParams);
         ImageView imageView = new ImageView(context);
