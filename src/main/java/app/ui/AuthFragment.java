@@ -32,7 +32,7 @@ import app.session.AuthApiClient;
 import app.session.NativeAuthException;
 import app.session.NativeAuthSession;
 import app.update.UpdateLock;
-import keyboard.FocusRunnable;
+import app.update.FocusRequester;
 import kotlinx.coroutines.Job;
 
 /**
@@ -168,9 +168,9 @@ public final class AuthFragment extends PageFragment {
      * '.' must be at 3 or later.
      */
     public static boolean isValidEmail(String email) {
-        int at = q4.k.F0(email, '@', 0, 6);
-        int dot = q4.k.J0(email, '.', 0, 6);
-        return at > 0 && dot > at + 1 && dot < q4.k.D0(email);
+        int at = kotlin.text.StringsKt.indexOf(email, '@', 0, false);
+        int dot = kotlin.text.StringsKt.lastIndexOf(email, '.', kotlin.text.StringsKt.getLastIndex(email), false);
+        return at > 0 && dot > at + 1 && dot < kotlin.text.StringsKt.getLastIndex(email);
     }
 
     /** Steps the login dialog back one screen, or closes it from the first one. */
@@ -305,26 +305,26 @@ public final class AuthFragment extends PageFragment {
                     headerView.setText(2131820816);
                     subheaderView.setText(fragment.getString(2131820815, email.element));
                     submitButton.setText(2131820811);
-                    resetCodeInput.post(new FocusRunnable(resetCodeInput, 6));
+                    resetCodeInput.post(new FocusRequester(resetCodeInput, 6));
                     return;
                 }
                 headerView.setText(2131820827);
                 subheaderView.setText(fragment.getString(2131820826, email.element));
                 verifyHint.setText(fragment.getString(2131820824, email.element));
                 submitButton.setText(2131820823);
-                codeInput.post(new FocusRunnable(codeInput, 5));
+                codeInput.post(new FocusRequester(codeInput, 5));
                 return;
             }
             headerView.setText(registering.element ? 2131820804 : 2131820795);
             subheaderView.setText((CharSequence) email.element);
             submitButton.setText(registering.element ? 2131820803 : 2131820793);
-            passwordInput.post(new FocusRunnable(passwordInput, 4));
+            passwordInput.post(new FocusRequester(passwordInput, 4));
             return;
         }
         headerView.setText(2131820819);
         subheaderView.setText(2131820786);
         submitButton.setText(2131820927);
-        emailInput.post(new FocusRunnable(emailInput, 3));
+        emailInput.post(new FocusRequester(emailInput, 3));
     }
 
     public static final void setButtonsBusy(kotlin.jvm.internal.Ref.BooleanRef busy, Button first, Button second, Button third, boolean value) {
@@ -388,7 +388,7 @@ public final class AuthFragment extends PageFragment {
     }
 
     @Override
-    public final void onViewCreated(View view) {
+    public final void onViewCreated(View view, android.os.Bundle savedInstanceState) {
         watchScroll((ScrollView) requireViewById(R.id.auth_scroll_view), new LazyInitializer(this, 3));
         titleText = (TextView) requireViewById(R.id.auth_title_text);
         titleView = requireViewById(R.id.auth_title_icon);
