@@ -14,12 +14,11 @@ import android.widget.TextView;
 import app.catalog.ui.ClickActionListener;
 import app.catalog.ui.DismissClickListener;
 import app.catalog.ui.KeyEventListener;
-import app.common.DialogCloseListener;
 import app.ui2.DialogLayouts;
 import app.nativeui.tv.DialogShowListener;
 import app.nativeui.tv.TvDialog;
 import app.settings.DismissActionListener;
-import h4.Callback;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import io.lift.app.nativeui.tv.NativeTvMainActivity;
 import app.host.HostActivity;
@@ -97,7 +96,7 @@ public final class NativeDialogs {
         return fl;
     }
 
-    public final void showDialog(HostActivity hostActivity, String title, String message, String confirmLabel, Callback callback) {
+    public final void showDialog(HostActivity hostActivity, String title, String message, String confirmLabel, Function0 callback) {
         Intrinsics.checkNotNullParameter(message, "message");
         // Does nothing while the activity is finishing or destroyed, so no dialog window is
         // attached to an activity that is going away.
@@ -232,7 +231,7 @@ public final class NativeDialogs {
                 dialog2.requestWindowFeature(1);
                 FrameLayout root2 = new FrameLayout(hostActivity);
                 // A tap on the backdrop closes the dialog.
-                root2.setOnClickListener(new DialogCloseListener(dialog2, 5));
+                root2.setOnClickListener(v -> dialog2.dismiss());
                 LinearLayout sheet = new LinearLayout(hostActivity);
                 sheet.setOrientation(LinearLayout.VERTICAL);
                 sheet.setBackgroundResource(2131230844);
@@ -257,7 +256,7 @@ public final class NativeDialogs {
                 closeBtn2.setGravity(17);
                 closeBtn2.setContentDescription("Закрыть");
                 closeBtn2.setClickable(true);
-                closeBtn2.setOnClickListener(new DialogCloseListener(dialog2, 6));
+                closeBtn2.setOnClickListener(v -> dialog2.dismiss());
                 LinearLayout.LayoutParams closeLp = new LinearLayout.LayoutParams(dpToPx(hostActivity, 44), dpToPx(hostActivity, 44));
                 headerRow.addView(closeBtn2, closeLp);
                 sheet.addView(headerRow);
@@ -276,7 +275,7 @@ public final class NativeDialogs {
                 LinearLayout actionRow = new LinearLayout(hostActivity);
                 actionRow.setOrientation(LinearLayout.HORIZONTAL);
                 View cancelBtn2 = createTextView(hostActivity, "Отмена", false);
-                cancelBtn2.setOnClickListener(new DialogCloseListener(dialog2, 7));
+                cancelBtn2.setOnClickListener(v -> dialog2.dismiss());
                 View confirmBtn2 = createTextView(hostActivity, confirmLabel, true);
                 confirmBtn2.setOnClickListener(new ClickActionListener(dialog2, 14, callback));
                 LinearLayout.LayoutParams cancelLp2 = new LinearLayout.LayoutParams(0, dpToPx(hostActivity, 52), 1.0F);
