@@ -21,7 +21,7 @@ import app.media.WholeFileDownloads;
 
 import app.tasks.BackgroundTask;
 
-import app.lift.util.AppHelpers;
+import app.lift.util.BrowseFragment;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -172,7 +172,7 @@ public final class DownloadUtils {
                             return;
                         }
                         int requestCode = DownloadFilePlayerActivity.requestCode;
-                        AppHelpers.openDownloadedFile(context, uri);
+                        BrowseFragment.openDownloadedFile(context, uri);
                         return;
                     }
                     if (!action.equals("CAST")) {

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.provider.DocumentsContract;
 import android.widget.Toast;
 import app.download2.DownloadSettings;
-import app.lift.util.AppHelpers;
+import app.lift.util.BrowseFragment;
 import app.media3.ViewUtils;
 import app.player.PlayerUtils;
 import io.lift.app.cast.WholeFileDownloadActivity;
@@ -39,7 +39,7 @@ public final class DownloadActionHandler implements kotlin.jvm.functions.Functio
                 // Does nothing when no download URI is current.
                 if (uri != null) {
                     String str2 = uri.toString();
-                    AppHelpers.openDownloadedFile(wholeFileDownloadActivity, str2);
+                    BrowseFragment.openDownloadedFile(wholeFileDownloadActivity, str2);
                 }
                 return kotlin.Unit.INSTANCE;
             }

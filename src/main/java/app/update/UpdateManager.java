@@ -688,4 +688,17 @@ public final class UpdateManager {
         }
         return false;
     }
+
+    /** The single manager, as the update dialog's callers name it. */
+    public static final UpdateManager instance = INSTANCE;
+
+    /** Clears all download state: the same as resetAll. */
+    public static void reset(Context context) {
+        resetAll(context);
+    }
+
+    /** Opens the installer for the downloaded file: the same as prepareInstall. */
+    public static void installUpdate(Context context, boolean fromDialog) {
+        prepareInstall(context, fromDialog);
+    }
 }
