@@ -5,7 +5,7 @@ import app.action.DataLoader;
 import app.action.FutureUtils;
 import app.audio.ChannelMapping;
 import app.cache.FrameExtractor;
-import app.coroutines.ListenableFuture;
+import com.google.common.util.concurrent.ListenableFuture;
 import app.helpers.LiftHelpers;
 import app.io.ExtractorInput;
 import app.io.ViewClickHandler;

@@ -11,7 +11,7 @@ import app.catalog.ListModel;
 import app.catalog.MediaLoadData;
 import app.coroutines.AsyncFunction;
 import app.coroutines.FutureListener;
-import app.coroutines.ListenableFuture;
+import com.google.common.util.concurrent.ListenableFuture;
 import app.coroutines.ResolvedFuture;
 import app.detail.DetailsLauncher;
 import app.detail.Entry;

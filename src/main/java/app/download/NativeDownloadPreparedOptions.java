@@ -15,10 +15,10 @@ public final class NativeDownloadPreparedOptions {
     public final String codec;
     public final List audioTracks;
     public final List videoQualities;
-    public final ExistingDownload existing;
+    public final DownloadItem existing;
     public final List availableFileCodecs;
 
-    public NativeDownloadPreparedOptions(String downloadId, String codec, List audioTracks, List videoQualities, ExistingDownload existing, List availableFileCodecs) {
+    public NativeDownloadPreparedOptions(String downloadId, String codec, List audioTracks, List videoQualities, DownloadItem existing, List availableFileCodecs) {
         Intrinsics.checkNotNullParameter(downloadId, "downloadId");
         Intrinsics.checkNotNullParameter(codec, "codec");
         Intrinsics.checkNotNullParameter(audioTracks, "audioTracks");
@@ -47,7 +47,7 @@ public final class NativeDownloadPreparedOptions {
     @Override
     public final int hashCode() {
         int hashCode = HashUtils.combineList(this.videoQualities, HashUtils.combineList(this.audioTracks, HashUtils.combineString(this.codec, this.downloadId.hashCode() * 31, 31), 31), 31);
-        ExistingDownload existingDownload = this.existing;
+        DownloadItem existingDownload = this.existing;
         // existing adds 0 when absent, so two option sets that differ only by null existing still
         // hash equally if the rest match.
         return ((hashCode + (existingDownload == null ? 0 : existingDownload.hashCode())) * 31) + this.availableFileCodecs.hashCode();

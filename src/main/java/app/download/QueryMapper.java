@@ -6,6 +6,9 @@ package app.download;
 
 
 import kotlin.Pair;
+import androidx.room.util.SQLiteStatementUtil;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 import kotlin.text.StringsKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
@@ -35,7 +38,7 @@ public final class QueryMapper implements Function1 {
     public final int kind;
     public QueryMapper(int kind) { this.kind = kind; }
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         try {
             switch (kind) {
                 case 0:
@@ -67,11 +70,11 @@ public final class QueryMapper implements Function1 {
                     Pair pair = (Pair) obj;
                     // Field i may hold any Number. longValue widens an Integer and truncates a
                     // Double toward zero.
-                    return Long.valueOf(((Number) pair.i).longValue());
+                    return Long.valueOf(((Number) pair.getFirst()).longValue());
                 }
                 case 7: {
                     Pair pair = (Pair) obj;
-                    return Long.valueOf(((Number) pair.i).longValue());
+                    return Long.valueOf(((Number) pair.getFirst()).longValue());
                 }
                 case 8: {
                     PeerRequest peerRequest = (PeerRequest) obj;
@@ -79,7 +82,7 @@ public final class QueryMapper implements Function1 {
                 }
                 case 9: {
                     Pair pair = (Pair) obj;
-                    return Long.valueOf(((Number) pair.i).longValue());
+                    return Long.valueOf(((Number) pair.getFirst()).longValue());
                 }
                 case 10: {
                     PeerRequest peerRequest = (PeerRequest) obj;
@@ -153,25 +156,25 @@ public final class QueryMapper implements Function1 {
                             .append(httpText).toString();
                 }
                 case 20: {
-                    J1.a_2 connection = (J1.a_2) obj;
+                    SQLiteConnection connection = (SQLiteConnection) obj;
                     // Soft-deleted sections are left out. sectionId breaks ties between equal
                     // createdAt values, so the order is stable.
-                    J1.c_2 statement = connection.q0("SELECT * FROM favorite_sections WHERE deletedAt IS NULL ORDER BY createdAt ASC, sectionId ASC");
+                    SQLiteStatement statement = connection.prepare("SELECT * FROM favorite_sections WHERE deletedAt IS NULL ORDER BY createdAt ASC, sectionId ASC");
                     try {
                         // Column positions are resolved by name once, before the row loop, so the
                         // mapping does not depend on the table's column order.
-                        int sectionIdColumn = a.a_2.A(statement, "sectionId");
-                        int nameColumn = a.a_2.A(statement, "name");
-                        int createdAtColumn = a.a_2.A(statement, "createdAt");
-                        int updatedAtColumn = a.a_2.A(statement, "updatedAt");
-                        int deletedAtColumn = a.a_2.A(statement, "deletedAt");
-                        int sourceColumn = a.a_2.A(statement, "source");
-                        int syncStateColumn = a.a_2.A(statement, "syncState");
+                        int sectionIdColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "sectionId");
+                        int nameColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "name");
+                        int createdAtColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "createdAt");
+                        int updatedAtColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "updatedAt");
+                        int deletedAtColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "deletedAt");
+                        int sourceColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "source");
+                        int syncStateColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "syncState");
                         ArrayList arrayList = new ArrayList();
-                        while (statement.h0()) {
+                        while (statement.step()) {
                             // Where b0 reports true for deletedAt, the field becomes null; the
                             // WHERE clause already limits rows to those with null deletedAt.
-                            arrayList.add(new FavoriteSectionEntity(statement.p(sectionIdColumn), statement.p(nameColumn), statement.N(createdAtColumn), statement.N(updatedAtColumn), statement.b0(deletedAtColumn) ? null : Long.valueOf(statement.N(deletedAtColumn)), statement.p(sourceColumn), statement.p(syncStateColumn)));
+                            arrayList.add(new FavoriteSectionEntity(statement.getText(sectionIdColumn), statement.getText(nameColumn), statement.getLong(createdAtColumn), statement.getLong(updatedAtColumn), statement.isNull(deletedAtColumn) ? null : Long.valueOf(statement.getLong(deletedAtColumn)), statement.getText(sourceColumn), statement.getText(syncStateColumn)));
                         }
                         return arrayList;
                     } finally {
@@ -180,34 +183,34 @@ public final class QueryMapper implements Function1 {
                     }
                 }
                 case 21: {
-                    J1.a_2 connection = (J1.a_2) obj;
+                    SQLiteConnection connection = (SQLiteConnection) obj;
                     // Newest update first; soft-deleted progress is left out.
-                    J1.c_2 statement = connection.q0("SELECT * FROM playback_progress WHERE deletedAt IS NULL ORDER BY updatedAt DESC");
+                    SQLiteStatement statement = connection.prepare("SELECT * FROM playback_progress WHERE deletedAt IS NULL ORDER BY updatedAt DESC");
                     try {
-                        int progressKeyColumn = a.a_2.A(statement, "progressKey");
-                        int contentIdColumn = a.a_2.A(statement, "contentId");
-                        int contentTypeColumn = a.a_2.A(statement, "contentType");
-                        int kindColumn = a.a_2.A(statement, "kind");
-                        int seasonColumn = a.a_2.A(statement, "season");
-                        int episodeColumn = a.a_2.A(statement, "episode");
-                        int positionMsColumn = a.a_2.A(statement, "positionMs");
-                        int durationMsColumn = a.a_2.A(statement, "durationMs");
-                        int payloadJsonColumn = a.a_2.A(statement, "payloadJson");
-                        int ownerTypeColumn = a.a_2.A(statement, "ownerType");
-                        int accountIdColumn = a.a_2.A(statement, "accountId");
-                        int updatedAtColumn = a.a_2.A(statement, "updatedAt");
-                        int deletedAtColumn = a.a_2.A(statement, "deletedAt");
-                        int sourceColumn = a.a_2.A(statement, "source");
-                        int syncStateColumn = a.a_2.A(statement, "syncState");
+                        int progressKeyColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "progressKey");
+                        int contentIdColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "contentId");
+                        int contentTypeColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "contentType");
+                        int kindColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "kind");
+                        int seasonColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "season");
+                        int episodeColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "episode");
+                        int positionMsColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "positionMs");
+                        int durationMsColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "durationMs");
+                        int payloadJsonColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "payloadJson");
+                        int ownerTypeColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "ownerType");
+                        int accountIdColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "accountId");
+                        int updatedAtColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "updatedAt");
+                        int deletedAtColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "deletedAt");
+                        int sourceColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "source");
+                        int syncStateColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "syncState");
                         ArrayList arrayList = new ArrayList();
-                        while (statement.h0()) {
-                            String progressKey = statement.p(progressKeyColumn);
-                            String contentId = statement.p(contentIdColumn);
-                            String contentType = statement.b0(contentTypeColumn) ? null : statement.p(contentTypeColumn);
+                        while (statement.step()) {
+                            String progressKey = statement.getText(progressKeyColumn);
+                            String contentId = statement.getText(contentIdColumn);
+                            String contentType = statement.isNull(contentTypeColumn) ? null : statement.getText(contentTypeColumn);
                             // contentType, kind, season, episode, accountId and deletedAt are the
                             // nullable columns. Season is read as a long and cast to int, so
                             // values beyond the int range wrap.
-                            arrayList.add(new PlaybackProgressEntity(progressKey, contentId, contentType, statement.b0(kindColumn) ? null : statement.p(kindColumn), statement.b0(seasonColumn) ? null : Integer.valueOf((int) statement.N(seasonColumn)), statement.b0(episodeColumn) ? null : statement.p(episodeColumn), statement.N(positionMsColumn), statement.N(durationMsColumn), statement.p(payloadJsonColumn), statement.p(ownerTypeColumn), statement.b0(accountIdColumn) ? null : statement.p(accountIdColumn), statement.N(updatedAtColumn), statement.b0(deletedAtColumn) ? null : Long.valueOf(statement.N(deletedAtColumn)), statement.p(sourceColumn), statement.p(syncStateColumn)));
+                            arrayList.add(new PlaybackProgressEntity(progressKey, contentId, contentType, statement.isNull(kindColumn) ? null : statement.getText(kindColumn), statement.isNull(seasonColumn) ? null : Integer.valueOf((int) statement.getLong(seasonColumn)), statement.isNull(episodeColumn) ? null : statement.getText(episodeColumn), statement.getLong(positionMsColumn), statement.getLong(durationMsColumn), statement.getText(payloadJsonColumn), statement.getText(ownerTypeColumn), statement.isNull(accountIdColumn) ? null : statement.getText(accountIdColumn), statement.getLong(updatedAtColumn), statement.isNull(deletedAtColumn) ? null : Long.valueOf(statement.getLong(deletedAtColumn)), statement.getText(sourceColumn), statement.getText(syncStateColumn)));
                         }
                         return arrayList;
                     } finally {
@@ -215,14 +218,14 @@ public final class QueryMapper implements Function1 {
                     }
                 }
                 case 22: {
-                    J1.a_2 connection = (J1.a_2) obj;
+                    SQLiteConnection connection = (SQLiteConnection) obj;
                     // Removes every row, soft-deleted ones included, unlike the reads here that
                     // filter on deletedAt.
-                    J1.c_2 statement = connection.q0("DELETE FROM favorite_sections");
+                    SQLiteStatement statement = connection.prepare("DELETE FROM favorite_sections");
                     try {
                         // A single h0 call runs the delete. The statement is closed on both the
                         // success and the failure path.
-                        statement.h0();
+                        statement.step();
                         statement.close();
                         return Unit.INSTANCE;
                     } catch (Throwable th) {
@@ -231,11 +234,11 @@ public final class QueryMapper implements Function1 {
                     }
                 }
                 case 23: {
-                    J1.a_2 connection = (J1.a_2) obj;
+                    SQLiteConnection connection = (SQLiteConnection) obj;
                     // Same full delete as kind 22, for section items.
-                    J1.c_2 statement = connection.q0("DELETE FROM favorite_section_items");
+                    SQLiteStatement statement = connection.prepare("DELETE FROM favorite_section_items");
                     try {
-                        statement.h0();
+                        statement.step();
                         statement.close();
                         return Unit.INSTANCE;
                     } catch (Throwable th) {
@@ -244,30 +247,30 @@ public final class QueryMapper implements Function1 {
                     }
                 }
                 case 24: {
-                    J1.a_2 connection = (J1.a_2) obj;
-                    J1.c_2 statement = connection.q0("SELECT COUNT(*) FROM favorites WHERE deletedAt IS NULL");
+                    SQLiteConnection connection = (SQLiteConnection) obj;
+                    SQLiteStatement statement = connection.prepare("SELECT COUNT(*) FROM favorites WHERE deletedAt IS NULL");
                     try {
                         // A missing row yields 0, and the long count is narrowed to int.
-                        return Integer.valueOf(statement.h0() ? (int) statement.N(0) : 0);
+                        return Integer.valueOf(statement.step() ? (int) statement.getLong(0) : 0);
                     } finally {
                         statement.close();
                     }
                 }
                 case 25: {
-                    J1.a_2 connection = (J1.a_2) obj;
+                    SQLiteConnection connection = (SQLiteConnection) obj;
                     // The query sets no ORDER BY, so rows come back in no fixed order.
-                    J1.c_2 statement = connection.q0("SELECT * FROM favorite_section_items WHERE deletedAt IS NULL");
+                    SQLiteStatement statement = connection.prepare("SELECT * FROM favorite_section_items WHERE deletedAt IS NULL");
                     try {
-                        int sectionIdColumn = a.a_2.A(statement, "sectionId");
-                        int contentIdColumn = a.a_2.A(statement, "contentId");
-                        int createdAtColumn = a.a_2.A(statement, "createdAt");
-                        int updatedAtColumn = a.a_2.A(statement, "updatedAt");
-                        int deletedAtColumn = a.a_2.A(statement, "deletedAt");
-                        int sourceColumn = a.a_2.A(statement, "source");
-                        int syncStateColumn = a.a_2.A(statement, "syncState");
+                        int sectionIdColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "sectionId");
+                        int contentIdColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "contentId");
+                        int createdAtColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "createdAt");
+                        int updatedAtColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "updatedAt");
+                        int deletedAtColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "deletedAt");
+                        int sourceColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "source");
+                        int syncStateColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "syncState");
                         ArrayList arrayList = new ArrayList();
-                        while (statement.h0()) {
-                            arrayList.add(new FavoriteSectionItemEntity(statement.p(sectionIdColumn), statement.p(contentIdColumn), statement.N(createdAtColumn), statement.N(updatedAtColumn), statement.b0(deletedAtColumn) ? null : Long.valueOf(statement.N(deletedAtColumn)), statement.p(sourceColumn), statement.p(syncStateColumn)));
+                        while (statement.step()) {
+                            arrayList.add(new FavoriteSectionItemEntity(statement.getText(sectionIdColumn), statement.getText(contentIdColumn), statement.getLong(createdAtColumn), statement.getLong(updatedAtColumn), statement.isNull(deletedAtColumn) ? null : Long.valueOf(statement.getLong(deletedAtColumn)), statement.getText(sourceColumn), statement.getText(syncStateColumn)));
                         }
                         return arrayList;
                     } finally {
@@ -275,13 +278,13 @@ public final class QueryMapper implements Function1 {
                     }
                 }
                 case 26: {
-                    J1.a_2 connection = (J1.a_2) obj;
+                    SQLiteConnection connection = (SQLiteConnection) obj;
                     // Only contentId is selected, so it is read by position 0 instead of by name.
-                    J1.c_2 statement = connection.q0("SELECT contentId FROM history WHERE deletedAt IS NULL ORDER BY updatedAt DESC");
+                    SQLiteStatement statement = connection.prepare("SELECT contentId FROM history WHERE deletedAt IS NULL ORDER BY updatedAt DESC");
                     try {
                         ArrayList arrayList = new ArrayList();
-                        while (statement.h0()) {
-                            arrayList.add(statement.p(0));
+                        while (statement.step()) {
+                            arrayList.add(statement.getText(0));
                         }
                         return arrayList;
                     } finally {
@@ -289,12 +292,12 @@ public final class QueryMapper implements Function1 {
                     }
                 }
                 case 27: {
-                    J1.a_2 connection = (J1.a_2) obj;
-                    J1.c_2 statement = connection.q0("SELECT COUNT(*) FROM favorite_sections WHERE deletedAt IS NULL");
+                    SQLiteConnection connection = (SQLiteConnection) obj;
+                    SQLiteStatement statement = connection.prepare("SELECT COUNT(*) FROM favorite_sections WHERE deletedAt IS NULL");
                     try {
                         // Counts live sections, with the same 0 fallback and int narrowing as kind
                         // 24.
-                        return Integer.valueOf(statement.h0() ? (int) statement.N(0) : 0);
+                        return Integer.valueOf(statement.step() ? (int) statement.getLong(0) : 0);
                     } finally {
                         statement.close();
                     }

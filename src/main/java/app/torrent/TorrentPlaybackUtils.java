@@ -124,4 +124,19 @@ public final class TorrentPlaybackUtils {
         String quality = intent.getStringExtra("torrent_quality");
         return quality == null || quality.trim().isEmpty() ? null : quality;
     }
+
+    /**
+     * True when url lies under the server's base URL: same scheme, host and port, and the base
+     * path as a whole-segment prefix. Credentials go only to such URLs.
+     */
+    public static boolean isUrlForServer(String url, app.nordavio.ServerEntry server) {
+        okhttp3.HttpUrl target = okhttp3.HttpUrl.parse(url);
+        okhttp3.HttpUrl base = okhttp3.HttpUrl.parse(server.url);
+        if (target == null || base == null) {
+            return false;
+        }
+        String basePath = base.encodedPath().endsWith("/") ? base.encodedPath() : base.encodedPath() + "/";
+        return target.scheme().equals(base.scheme()) && target.host().equalsIgnoreCase(base.host())
+                && target.port() == base.port() && (target.encodedPath() + "/").startsWith(basePath);
+    }
 }

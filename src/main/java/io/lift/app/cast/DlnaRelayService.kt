@@ -18,7 +18,7 @@ import app.media.CastSession
 import app.media.CodecUtils
 import app.media.DlnaDevice
 import app.media.DlnaIntentTask
-import dlna.FullPlayerActivity
+import app.media.DownloadCleanup as FullPlayerActivity
 import app.media.HlsValidator
 import app.media.PlaybackPollTask
 import app.media.ProgressReporter
