@@ -8,7 +8,8 @@ import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function0;
-import S3.C_2;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
 
 import app.actions.PendingAction;
 
@@ -52,7 +53,7 @@ public final class DownloadUtils {
      * part with a dot or comma. For example, "Show S02E05.5 720p.mkv" yields "Show", "02" and
      * "05.5".
      */
-    public static final q4.i_2 episodeTitleRegex = new q4.i_2("^(.+?) S([0-9]+)E([0-9]+(?:[.,][0-9]+)?)(?: |$)");
+    public static final Regex episodeTitleRegex = new Regex("^(.+?) S([0-9]+)E([0-9]+(?:[.,][0-9]+)?)(?: |$)");
 
     /**
      * Values passed in take precedence. The file name is parsed only for a season, episode or
@@ -61,7 +62,7 @@ public final class DownloadUtils {
     public static final DownloadItem createItem(String downloadId, String manifestUrl, String mimeType, String fileName,
             String seriesTitle, String title, int playlist, int season, String episode, String state, int progress,
             long bytesDownloaded, long totalBytes, long createdAtOffset) {
-        q4.g match = episodeTitleRegex.b(fileName);
+        MatchResult match = episodeTitleRegex.find(fileName, 0);
         Integer seasonNumber = season;
         String noQuality = null;
         // A season of zero or below counts as absent and is then taken from the file name.
@@ -70,7 +71,7 @@ public final class DownloadUtils {
         }
         if (seasonNumber == null) {
             if (match != null) {
-                String seasonText = (String) ((C_2) match.a()).get(2);
+                String seasonText = (String) ((List) match.getGroupValues()).get(2);
                 if (seasonText != null) {
                     seasonNumber = StringsKt.toIntOrNull(seasonText);
                 } else {
@@ -83,7 +84,7 @@ public final class DownloadUtils {
         String episodeText;
         if (StringsKt.isBlank(episode)) {
             if (match != null) {
-                episodeText = (String) ((C_2) match.a()).get(3);
+                episodeText = (String) ((List) match.getGroupValues()).get(3);
             } else {
                 episodeText = null;
             }
@@ -96,7 +97,7 @@ public final class DownloadUtils {
         String episodeOrNull = !StringsKt.isBlank(episodeText) ? episodeText : null;
         String resolvedSeriesTitle;
         if (StringsKt.isBlank(seriesTitle)) {
-            if (match == null || (resolvedSeriesTitle = (String) ((C_2) match.a()).get(1)) == null) {
+            if (match == null || (resolvedSeriesTitle = (String) ((List) match.getGroupValues()).get(1)) == null) {
                 // With no series title from the field or the match, a trailing quality suffix is
                 // stripped, so "Movie 1080p.mkv" becomes "Movie". Only mkv and mp4 are stripped,
                 // case-insensitively.
@@ -129,8 +130,8 @@ public final class DownloadUtils {
         // gives "1080". When nothing matches, quality stays null.
         Pattern qualityPattern = Pattern.compile(" ([0-9]+)p(?:\\.|$)");
         Matcher matcher = qualityPattern.matcher(fileName);
-        q4.g qualityMatch = g0.h_2.d(matcher, 0, fileName);
-        String quality = qualityMatch != null ? (String) ((C_2) qualityMatch.a()).get(1) : noQuality;
+        MatchResult qualityMatch = new Regex(qualityPattern).find(fileName, 0);
+        String quality = qualityMatch != null ? (String) ((List) qualityMatch.getGroupValues()).get(1) : noQuality;
         long addedAtMs = startTimeMs;
         DownloadMetadata metadata = new DownloadMetadata(playlist, 0, "", kind, null, resolvedSeriesTitle, title, null, seasonNumber, episodeOrNull, null, quality, null, null, null, addedAtMs,
                 null, 387361);

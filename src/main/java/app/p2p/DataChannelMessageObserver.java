@@ -102,7 +102,7 @@ public final class DataChannelMessageObserver implements DataChannel.Observer {
                         } else if (pieceBitmap.pieceFlags[i3]) {
                             illegalStateExceptionFailure = new IllegalStateException("p2p_chunk_duplicate");
                         } else {
-                            S3.j_2.m0((int) j2, 0, iRemaining, bArr, pieceBitmap.data);
+                            kotlin.collections.ArraysKt.copyInto(bArr, pieceBitmap.data, (int) j2, 0, iRemaining);
                             pieceBitmap.pieceFlags[i3] = true;
                             // cursor counts bytes across the whole buffer, while startTime counts
                             // bytes under the current header and is reset when a header is

@@ -4,7 +4,7 @@ import app.playback.PlaybackHostController;
 
 import android.view.View;
 
-import app.media3.B_2;
+import androidx.media3.common.Player;
 
 /**
  * Kind picks the action. Several kinds share behaviour (3/4, 5/6, 7/8, 10/11, 2/12, 9 and the
@@ -111,7 +111,7 @@ public final class ControllerClickListener implements View.OnClickListener {
                     playerComponent.togglePlayPause();
                     // The icon is chosen from player state read after the toggle, so it reflects
                     // the new state.
-                    int iconRes = ((B_2) playerComponent.playerHolder.player).B() ? 2131231259 : 2131231261;
+                    int iconRes = ((Player) playerComponent.playerHolder.player).isPlaying() ? 2131231259 : 2131231261;
                     playerOverlay10.playPauseButton.setImageResource(iconRes);
                     return;
                 }

@@ -70,7 +70,7 @@ public final class ControllerTask implements Runnable {
                                 if (maxVolume < 1) {
                                     maxVolume = 1;
                                 }
-                                playerOverlay3.audioManager.setStreamVolume(3, android.support.v4.media.session.b_2.o(volume, 0, maxVolume), 0);
+                                playerOverlay3.audioManager.setStreamVolume(3, kotlin.ranges.RangesKt.coerceIn(volume, 0, maxVolume), 0);
                                 return;
                             }
                             return;

@@ -4,8 +4,7 @@ import app.playback.NativeAudioTrackUi;
 import app.playback.PlaybackHostController;
 import app.playback.SubtitleTrackUi;
 import app.playback.TrackDescriptor;
-import w1.t_2;
-import w1.y_2;
+import androidx.media3.session.MediaSession;
 
 import android.content.Intent;
 import android.os.Handler;
@@ -18,7 +17,7 @@ import io.lift.app.player.mobile.MobileNativePlayerActivity;
  * Answers track queries and media button intents for the mobile player. Every getter returns null
  * or false when the overlay or its playerComponent is missing.
  */
-public final class MediaSessionCallback implements t_2, TrackDescriptor {
+public final class MediaSessionCallback implements MediaSession.Callback, TrackDescriptor {
     public final MobileNativePlayerActivity activity;
 
     public MediaSessionCallback(MobileNativePlayerActivity activity) {
@@ -147,7 +146,7 @@ public final class MediaSessionCallback implements t_2, TrackDescriptor {
      * the accepted set.
      */
     @Override
-    public final boolean i(y_2 session, w1.w_2 controllerInfo, Intent intent) {
+    public final boolean onMediaButtonEvent(MediaSession session, MediaSession.ControllerInfo controllerInfo, Intent intent) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(session, "session");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(intent, "intent");
         boolean matches = kotlin.jvm.internal.Intrinsics.areEqual(intent.getAction(), "android.intent.action.MEDIA_BUTTON");

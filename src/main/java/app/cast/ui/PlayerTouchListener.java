@@ -127,7 +127,7 @@ public final class PlayerTouchListener implements View.OnTouchListener {
                                     float y9 = (f9 - motionEvent.getY()) / height;
                                     switch (adjustKind2) {
                                         case BRIGHTNESS: {
-                                            float n8 = android.support.v4.media.session.b_2.n(playerOverlay.brightnessFactor + y9, 0.01f, 1.0f);
+                                            float n8 = kotlin.ranges.RangesKt.coerceIn(playerOverlay.brightnessFactor + y9, 0.01f, 1.0f);
                                             playerOverlay.setBrightness(n8);
                                             playerOverlay.savedBrightness = Float.valueOf(n8);
                                             String append = HashUtils.append(kotlin.math.MathKt.roundToInt(n8 * 100.0f), "%");
@@ -144,7 +144,7 @@ public final class PlayerTouchListener implements View.OnTouchListener {
                                             // The drag scales by the stream maximum. Example:
                                             // maximum 15, start 5, y9 0.4 gives 15 * 0.4 + 5 =
                                             // 11.0 before bounds 0 and 15.
-                                            int o8 = android.support.v4.media.session.b_2.o(kotlin.math.MathKt.roundToInt((i8 * y9) + playerOverlay.retryCount), 0, i8);
+                                            int o8 = kotlin.ranges.RangesKt.coerceIn(kotlin.math.MathKt.roundToInt((i8 * y9) + playerOverlay.retryCount), 0, i8);
                                             // Stream 3 is STREAM_MUSIC. Flag 0 asks for no system
                                             // volume UI.
                                             audioManager.setStreamVolume(3, o8, 0);
@@ -159,7 +159,7 @@ public final class PlayerTouchListener implements View.OnTouchListener {
                                             break;
                                         }
                                         default:
-                                            throw new B4.a_2();
+                                            throw new kotlin.NoWhenBranchMatchedException();
                                     }
                                 } else if (abs > playerOverlay.toPx(12) || abs2 > playerOverlay.toPx(12)) {
                                     handler.removeCallbacks(controllerTask2);
@@ -250,7 +250,7 @@ public final class PlayerTouchListener implements View.OnTouchListener {
                         }
                         float f12;
                         if (f8 >= 0.0f) {
-                            f12 = android.support.v4.media.session.b_2.n(f8, 0.01f, 1.0f);
+                            f12 = kotlin.ranges.RangesKt.coerceIn(f8, 0.01f, 1.0f);
                         } else {
                             // no window brightness set: fall back to the system setting, or 0.5 if it can't be read
                             Object ofResult;
@@ -261,7 +261,7 @@ public final class PlayerTouchListener implements View.OnTouchListener {
                             } catch (Throwable th) {
                                 ofResult = kotlin.ResultKt.createFailure(th);
                             }
-                            f12 = android.support.v4.media.session.b_2.n(((Number) (ofResult instanceof kotlin.Result.Failure ? Float.valueOf(0.5f) : ofResult)).floatValue(), 0.01f, 1.0f);
+                            f12 = kotlin.ranges.RangesKt.coerceIn(((Number) (ofResult instanceof kotlin.Result.Failure ? Float.valueOf(0.5f) : ofResult)).floatValue(), 0.01f, 1.0f);
                         }
                         playerOverlay.brightnessFactor = f12;
                         // These are the volume baseline and maximum in steps. The maximum is

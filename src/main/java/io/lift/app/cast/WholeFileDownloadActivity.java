@@ -5,9 +5,7 @@ import app.task.PairDecisionTask;
 
 import app.settings.DialogClickListener2;
 
-import app.collections.ArrayUtils;
 import kotlin.collections.CollectionsKt;
-import app.collections.EmptyList;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -17,7 +15,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.media.session.b_2;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -68,7 +65,7 @@ public final class WholeFileDownloadActivity extends Activity {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public FranchiseCatalog playlist = null;
-    public CastOptions tracks = new CastOptions(EmptyList.INSTANCE, EmptyList.INSTANCE);
+    public CastOptions tracks = new CastOptions(CollectionsKt.emptyList(), CollectionsKt.emptyList());
     public boolean trackListReady = false;
     public int episodeIndex = 0;
     public int codecIndex = 0;
@@ -133,7 +130,7 @@ public final class WholeFileDownloadActivity extends Activity {
             int lastIndex = urls.size() - 1;
             // The upper bound never drops below 0. With an empty url list, lastIndex is -1 and the
             // bound becomes 0, and the getOrNull lookup below then returns null.
-            codecIndex = b_2.o(codecIndex, 0, lastIndex < 0 ? 0 : lastIndex);
+            codecIndex = kotlin.ranges.RangesKt.coerceIn(codecIndex, 0, lastIndex < 0 ? 0 : lastIndex);
         }
         if (!codecPreference.equals("ask")) {
             String preferredLabel = codecPreference.equals("h264")
@@ -191,10 +188,10 @@ public final class WholeFileDownloadActivity extends Activity {
         // A queued intent counts as running, so the selectors stay locked before the service
         // reports itself active.
         boolean running = WholeFileDownloadService.active || pendingIntent != null;
-        for (Button button : ArrayUtils.asList(episodeButton, codecButton)) {
+        for (Button button : CollectionsKt.listOf(episodeButton, codecButton)) {
             button.setEnabled(!running && playlist != null);
         }
-        for (Button button : ArrayUtils.asList(qualityButton, audioButton)) {
+        for (Button button : CollectionsKt.listOf(qualityButton, audioButton)) {
             button.setEnabled(!running && trackListReady);
         }
         saveButton.setEnabled(!running && trackListReady);
