@@ -1,49 +1,49 @@
 package app.playback
 
 import android.os.SystemClock
-import f0.e0_2
+import androidx.media3.common.Player
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 
-internal fun e0_2.positionOrZero(): Long =
-    s1().takeIf { it >= 0L } ?: 0L
+internal fun Player.positionOrZero(): Long =
+    currentPosition.takeIf { it >= 0L } ?: 0L
 
 internal suspend fun CoroutineScope.monitorFrozenVideo(
-    player: e0_2,
+    player: Player,
     recovery: PlaybackRecovery,
 ) {
     while (isActive) {
         delay(2_000L)
         when {
-            !player.X() -> {
-                recovery.lastPosition = player.positionOrZero()
-                recovery.lastSampleElapsed = SystemClock.elapsedRealtime()
+            !player.playWhenReady -> {
+                recovery.monitorStartPosition = player.positionOrZero()
+                recovery.monitorStartTime = SystemClock.elapsedRealtime()
             }
 
             // Position is tracked but the clock is not reset, so elapsed time keeps accumulating.
-            player.K() != 3 -> {
-                recovery.lastPosition = player.positionOrZero()
+            player.playbackState != 3 -> {
+                recovery.monitorStartPosition = player.positionOrZero()
             }
 
-            player.d0().let { it.a <= 0 || it.b <= 0 } -> {
-                recovery.lastPosition = player.positionOrZero()
-                recovery.lastSampleElapsed = SystemClock.elapsedRealtime()
+            player.videoSize.let { it.width <= 0 || it.height <= 0 } -> {
+                recovery.monitorStartPosition = player.positionOrZero()
+                recovery.monitorStartTime = SystemClock.elapsedRealtime()
             }
 
             else -> {
                 val now = SystemClock.elapsedRealtime()
                 val position = player.positionOrZero()
-                val movedMs = position - recovery.lastPosition
-                recovery.lastPosition = position
+                val movedMs = position - recovery.monitorStartPosition
+                recovery.monitorStartPosition = position
                 val hasBeenSilentTooLong =
-                    now - recovery.lastSampleElapsed >= 10_000L
+                    now - recovery.monitorStartTime >= 10_000L
                 // Example: lastSampleElapsed 0, now 12000, and the position moved 1500 ms since
                 // the previous tick, so a retry is scheduled in 500 ms.
                 if (movedMs >= 1_000L && hasBeenSilentTooLong) {
                     recovery.scheduleRetry(player, "frozen_video", 500L)
                     // Restarting the clock keeps the next retry at least 10 s away.
-                    recovery.lastSampleElapsed = now
+                    recovery.monitorStartTime = now
                 }
             }
         }

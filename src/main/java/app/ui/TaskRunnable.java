@@ -7,7 +7,7 @@ import app.download2.StorageType;
 import app.helpers.CommonHelpers;
 import app.media.DlnaDevice;
 import app.playback.DialogChoiceListener;
-import app.playback3.MultiRoleHolder;
+import app.playback3.StatsSender;
 import app.nordavio.BackgroundTaskRunnable;
 
 import android.app.AlertDialog;
@@ -83,7 +83,7 @@ public final class TaskRunnable implements Runnable {
             case 0:
                 // The Button gets focus only while flag i of the first holder is false and the
                 // step is not RESET; otherwise the EditText gets focus.
-                if (!((kotlin.jvm.internal.Ref.BooleanRef) this.first).i && ((kotlin.jvm.internal.Ref.ObjectRef) this.second).i != AuthStep.RESET) {
+                if (!((kotlin.jvm.internal.Ref.BooleanRef) this.first).element && ((kotlin.jvm.internal.Ref.ObjectRef) this.second).element != AuthStep.RESET) {
                     ((Button) this.fourth).requestFocus();
                 } else {
                     ((EditText) this.third).requestFocus();
@@ -127,7 +127,7 @@ public final class TaskRunnable implements Runnable {
                             }
                             // The session id goes in the third argument, beside the "player_start"
                             // event name.
-                            new MultiRoleHolder(context, 9).sendStatsWithParams(apiBase.concat("/stats"), "player_start", sessionId, params);
+                            new StatsSender(context).sendStatsWithParams(apiBase.concat("/stats"), "player_start", sessionId, params);
                             result = kotlin.Unit.INSTANCE;
                             break l1;
                         } catch (Throwable ex) {
@@ -244,7 +244,7 @@ public final class TaskRunnable implements Runnable {
                             kotlin.jvm.internal.Intrinsics.checkNotNull(context);
                             // The storage type label is sent where kind 1 sends the session id,
                             // with the "download" event name.
-                            new MultiRoleHolder(context, 9).sendStatsWithParams(q4.k.i1(url, '/') + "/stats", "download", type.label, params);
+                            new StatsSender(context).sendStatsWithParams(q4.k.i1(url, '/') + "/stats", "download", type.label, params);
                             result = kotlin.Unit.INSTANCE;
                             break l3;
                         } catch (Throwable ex) {

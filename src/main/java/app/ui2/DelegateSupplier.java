@@ -21,7 +21,7 @@ public final class DelegateSupplier implements Function0 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 // Kinds 0 to 4 return ref.element as a List. Any other type there throws
@@ -36,7 +36,7 @@ public final class DelegateSupplier implements Function0 {
             case 4:
                 return (List) this.ref.element;
             case 5:
-                ((Function0) this.ref.element).b();
+                ((Function0) this.ref.element).invoke();
                 return Unit.INSTANCE;
             case 6: {
                 // Kinds 6 and 7 report a null ref.element through i4.i_2.i with the name "reload". The
@@ -46,7 +46,7 @@ public final class DelegateSupplier implements Function0 {
                     Intrinsics.throwUninitializedPropertyAccessException("reload");
                     throw null;
                 }
-                ((Function0) obj).b();
+                ((Function0) obj).invoke();
                 return Unit.INSTANCE;
             }
             case 7: {
@@ -55,37 +55,37 @@ public final class DelegateSupplier implements Function0 {
                     Intrinsics.throwUninitializedPropertyAccessException("reload");
                     throw null;
                 }
-                ((Function0) obj2).b();
+                ((Function0) obj2).invoke();
                 return Unit.INSTANCE;
             }
             case 8:
                 // Several kinds read the same field; for example, 8 and 9 both give f.
-                return ((l3.a_2) this.ref.element).f;
+                return ((app.catalog.BrowseFilters) this.ref.element).yearTo;
             case 9:
-                return ((l3.a_2) this.ref.element).f;
+                return ((app.catalog.BrowseFilters) this.ref.element).yearTo;
             case 10:
-                return ((l3.a_2) this.ref.element).e;
+                return ((app.catalog.BrowseFilters) this.ref.element).yearFrom;
             case 11:
-                return ((l3.a_2) this.ref.element).c;
+                return ((app.catalog.BrowseFilters) this.ref.element).imdbMin;
             case 12:
-                return ((l3.a_2) this.ref.element).a;
+                return ((app.catalog.BrowseFilters) this.ref.element).kpMin;
             case 13:
-                return ((l3.a_2) this.ref.element).b;
+                return ((app.catalog.BrowseFilters) this.ref.element).kpMax;
             case 14:
-                return ((l3.a_2) this.ref.element).b;
+                return ((app.catalog.BrowseFilters) this.ref.element).kpMax;
             case 15:
-                return ((l3.a_2) this.ref.element).a;
+                return ((app.catalog.BrowseFilters) this.ref.element).kpMin;
             case 16:
-                return ((l3.a_2) this.ref.element).d;
+                return ((app.catalog.BrowseFilters) this.ref.element).imdbMax;
             case 17:
-                return ((l3.a_2) this.ref.element).d;
+                return ((app.catalog.BrowseFilters) this.ref.element).imdbMax;
             case 18:
-                return ((l3.a_2) this.ref.element).c;
+                return ((app.catalog.BrowseFilters) this.ref.element).imdbMin;
             case 19:
-                return ((l3.a_2) this.ref.element).e;
+                return ((app.catalog.BrowseFilters) this.ref.element).yearFrom;
             // Kind 5 and any kind above 19 invoke ref.element with no null check.
             default:
-                ((Function0) this.ref.element).b();
+                ((Function0) this.ref.element).invoke();
                 return Unit.INSTANCE;
         }
     }

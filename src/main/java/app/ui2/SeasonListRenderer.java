@@ -13,15 +13,15 @@ import android.widget.TextView;
 import kotlin.jvm.functions.Function0;
 import app.catalog.BrowseFilters;
 import app.catalog2.NativeDetailsSeason;
-import app.collections.CollectionChecks;
-import app.collections.CollectionUtils2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import app.focus.FocusListener;
 import app.host.HostActivity;
 import kotlin.jvm.internal.Ref;
 import app.navigation.ActorCardBinder;
 import app.navigation.ButtonFocusUtil;
 import app.navigation.EditKeyListener;
-import app.result.Pair2;
+import kotlin.Pair;
 import app.settings.ClickHandler;
 import app.task.HashUtils;
 
@@ -124,12 +124,12 @@ public final class SeasonListRenderer implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                double kpMin = ((Ref.DoubleRef) this.activity).i;
-                double kpMax = ((Ref.DoubleRef) this.onSearch).i;
-                double imdbMin = ((Ref.DoubleRef) this.searchField).i;
-                double imdbMax = ((Ref.DoubleRef) this.listState).i;
-                int yearFrom = ((Ref.IntRef) this.scrollView).i;
-                int yearTo = ((Ref.IntRef) this.titleView).i;
+                double kpMin = ((Ref.DoubleRef) this.activity).element;
+                double kpMax = ((Ref.DoubleRef) this.onSearch).element;
+                double imdbMin = ((Ref.DoubleRef) this.searchField).element;
+                double imdbMax = ((Ref.DoubleRef) this.listState).element;
+                int yearFrom = ((Ref.IntRef) this.scrollView).element;
+                int yearTo = ((Ref.IntRef) this.titleView).element;
                 List _list = (List) this.selectionRef.element;
                 List _list2 = (List) this.currentRef.element;
                 List _list3 = (List) this.onPick.element;
@@ -167,7 +167,7 @@ public final class SeasonListRenderer implements Function0 {
                 layout2.removeAllViews();
                 ArrayList seasonList = (ArrayList) this.seasons;
 
-                ArrayList pairs = new ArrayList(CollectionUtils2.sizeOrDefault(seasonList));
+                ArrayList pairs = new ArrayList(CollectionsKt.collectionSizeOrDefault(seasonList, 10));
                 int index = 0;
 
                 for (Iterator iterator = seasonList.iterator(); iterator.hasNext(); ++index) {
@@ -176,7 +176,7 @@ public final class SeasonListRenderer implements Function0 {
                     // index counts up from 0 and goes negative only after int overflow, which
                     // fails.
                     if (index < 0) {
-                        CollectionChecks.failIndexOverflow();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
 
@@ -235,7 +235,7 @@ public final class SeasonListRenderer implements Function0 {
                             )
                     );
                     layout2.addView(button);
-                    pairs.add(new Pair2(season, button));
+                    pairs.add(new Pair(season, button));
                 }
 
                 // Pairs of season and button, in list order, replace the previous selectionRef
