@@ -28,11 +28,11 @@ public final class CheckApiConnection extends SuspendLambda implements Function2
     @Override
     public final Object invoke(Object obj, Object obj2) {
         CoroutineScope $this$withContext = (CoroutineScope) obj;
-        return ((CheckApiConnection) create((Continuation) obj2, $this$withContext)).invokeSuspend(Unit.INSTANCE);
+        return ((CheckApiConnection) create($this$withContext, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Continuation completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         return new CheckApiConnection(this.client, completion);
     }
 

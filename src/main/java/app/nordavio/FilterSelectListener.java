@@ -24,7 +24,7 @@ public final class FilterSelectListener implements kotlin.jvm.functions.Function
     }
 
     @Override // kotlin.jvm.functions.Function1
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
         TorrentSearchActivity torrentSearchActivity = this.activity;
         switch (this.kind) {

@@ -29,11 +29,11 @@ public final class GetTorrentByHash extends SuspendLambda implements Function2<O
     @Override
     public final Object invoke(Object obj, Object obj2) {
         CoroutineScope $this$withContext = (CoroutineScope) obj;
-        return ((GetTorrentByHash) create((Continuation) obj2, $this$withContext)).invokeSuspend(Unit.INSTANCE);
+        return ((GetTorrentByHash) create($this$withContext, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Continuation completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         return new GetTorrentByHash(this.hash, this.client, completion);
     }
 

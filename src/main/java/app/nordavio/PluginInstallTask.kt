@@ -46,7 +46,7 @@ class PluginInstallTask(
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            activity.session.text = "Установка недоступна: " + q4.k.f1(180, e.message.orEmpty())
+            activity.session.text = "Установка недоступна: " + e.message.orEmpty().take(180)
         } finally {
             // The button is re-enabled on success, failure and cancellation alike.
             activity.install.isEnabled = true

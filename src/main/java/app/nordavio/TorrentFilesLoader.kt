@@ -76,7 +76,7 @@ suspend fun CoroutineScope.loadTorrentFiles(apiClient: ServerEntry, activity: To
     } catch (cause: Exception) {
         // Failures that arrive after the server was stopped stay silent.
         if (activity.nordaVioRunning && !activity.nordaVioStopped) {
-            activity.showError("Ошибка NordaVio: ${q4.k.f1(180, cause.message.orEmpty())}")
+            activity.showError("Ошибка NordaVio: ${cause.message.orEmpty().take(180)}")
         }
     }
 }

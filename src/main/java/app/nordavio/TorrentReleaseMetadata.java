@@ -2,7 +2,6 @@ package app.nordavio;
 
 import app.task.HashUtils;
 import kotlin.jvm.internal.Intrinsics;
-import collections.ArrayUtils;
 import kotlin.collections.CollectionsKt;
 import java.util.List;
 import kotlin.text.StringsKt;
@@ -38,7 +37,7 @@ public final class TorrentReleaseMetadata {
     if (!StringsKt.isBlank(str4)) {
       str = "".concat(str4);
     }
-    return CollectionsKt.joinToString(ArrayUtils.nonNullList(new String[]{str2, str}), "", "", "", -1, "...", null);
+    return CollectionsKt.joinToString(CollectionsKt.listOfNotNull(new String[]{str2, str}), "", "", "", -1, "...", null);
   }
 
   @Override

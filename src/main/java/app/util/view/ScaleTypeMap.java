@@ -2,7 +2,6 @@ package app.util.view;
 
 import android.widget.ImageView;
 
-import app.util.view.m_2;
 
 public abstract class ScaleTypeMap {
     /**
@@ -11,7 +10,7 @@ public abstract class ScaleTypeMap {
     public static final int[] SCALE_TYPE_SWITCH_MAP;
 
     static {
-        int[] enumMap = new int[m_2.values().length];
+        int[] enumMap = new int[ImageView.ScaleType.values().length];
         // Each write is wrapped in a NoSuchFieldError catch, so a constant missing at runtime
         // leaves its slot 0 instead of failing class initialisation.
         try {
