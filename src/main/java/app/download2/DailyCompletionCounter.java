@@ -23,7 +23,7 @@ public final class DailyCompletionCounter {
     }
 
     public final void recordCompletion(boolean increment) {
-        synchronized (DailyDownloadLimiter.instance) {
+        synchronized (DailyDownloadLimiter.INSTANCE) {
             if (!recorded) {
                 // With increment set, the stored count rises only when the stored day equals
                 // dayKey. A failed commit leaves recorded false, so a later call tries again.

@@ -6,10 +6,10 @@ import java.time.LocalDate
 import java.time.ZoneOffset
 
 object DailyDownloadLimiter {
-    private val attemptsByDay = mutableMapOf<String, Int>()
+    @JvmField val attemptsByDay = LinkedHashMap<String, Int>()
 
     suspend fun reserveDailySlot(context: Context): DailyCompletionCounter? {
-        AuthSessionState.clearSessionData(context, false)
+        kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn<Unit> { AuthSessionState.clearSessionData(context, false, it) }
         val premium = AuthSessionState.isSessionValid(context)
         if (premium) return null
 
