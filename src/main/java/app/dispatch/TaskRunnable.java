@@ -413,7 +413,7 @@ public final class TaskRunnable implements Runnable {
                     return;
                 case 9: {
                     SettingsFragment settingsFragment = (SettingsFragment) obj;
-                    HostActivity hostActivity = settingsFragment.requireActivity();
+                    HostActivity hostActivity = (HostActivity) settingsFragment.requireActivity();
                     DialogBuilder dialogBuilder = new TvAppDialogBuilder(hostActivity, 0);
                     AlertParams params = dialogBuilder.params;
                     params.title = params.context.getText(2131821001);

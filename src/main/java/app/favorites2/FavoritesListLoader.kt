@@ -4,6 +4,7 @@ import android.content.Context
 import app.compat.ContentRepository
 import app.favorites.LocalSyncRepository
 import app.session.AuthSessionState
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 /**
  * Clears session data for FAVORITES or resets repository state for HISTORY before reading.
@@ -14,7 +15,7 @@ internal suspend fun loadFavoritesList(
     state: ContentRepository
 ): List<String> {
     if (mode == FavoriteListKind.FAVORITES) {
-        AuthSessionState.clearSessionData(state.secondary as Context, isTvRuntime = false)
+        suspendCoroutineUninterceptedOrReturn { AuthSessionState.clearSessionData(state.secondary as Context, false, it) }
     } else {
         (state.tertiary as LocalSyncRepository).resetAllState(state.primary as String)
     }

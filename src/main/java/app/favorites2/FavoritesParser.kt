@@ -4,6 +4,7 @@ import android.content.Context
 import app.compat.ContentRepository
 import app.favorites.LocalSyncRepository
 import app.session.AuthSessionState
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -11,7 +12,7 @@ import org.json.JSONObject
  * Malformed or missing "favorites_v1" JSON yields an empty list, not an error.
  */
 internal suspend fun parseFavorites(state: ContentRepository): FileListRequest {
-    AuthSessionState.clearSessionData(state.secondary as Context, isTvRuntime = false)
+    suspendCoroutineUninterceptedOrReturn { AuthSessionState.clearSessionData(state.secondary as Context, false, it) }
     val rawArray = (state.tertiary as LocalSyncRepository).getSnapshotValue("favorites_v1", "[]")
     val array = runCatching { JSONArray(rawArray) }.getOrNull()
     val favorites = if (array == null) {

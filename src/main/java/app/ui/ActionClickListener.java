@@ -115,7 +115,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The update is installed only when the download for this versionCode reports
                 // SUCCESSFUL and pollState is already true. Any other combination starts the
                 // download again.
-                boolean isSuccess = updateManager.getDownloadState(feedView, update.versionCode).status == DownloadState.SUCCESSFUL;
+                boolean isSuccess = updateManager.getDownloadState(feedView, update.versionCode).state == DownloadState.SUCCESSFUL;
                 boolean skipInstall = pollState.element;
                 if (!isSuccess || !skipInstall) {
                     statusText.setEnabled(false);

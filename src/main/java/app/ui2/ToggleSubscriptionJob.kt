@@ -7,6 +7,7 @@ import app.favorites.launchFavoriteAction
 import app.notify.NotificationChannels
 import app.notify.NotificationMode
 import app.session.AuthSessionState
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import app.catalog2.NativeContentDetails
 import io.lift.app.R
 import io.lift.app.nativeui.mobile.NativeMobileDetailsActivity
@@ -28,7 +29,7 @@ class ToggleSubscriptionJob(
 
         // Session data is cleared only when subscribing, and before the toggle call.
         if (toggleState) {
-            AuthSessionState.clearSessionData(activity.applicationContext, false)
+            suspendCoroutineUninterceptedOrReturn { AuthSessionState.clearSessionData(activity.applicationContext, false, it) }
         }
 
         val success = withContext(Dispatchers.IO) {

@@ -60,6 +60,11 @@ public abstract class PageFragment extends Fragment {
         return (HostActivity) requireActivity();
     }
 
+    // The form the Kotlin callers (StatusUpdateJob, loadActors) use.
+    public final HostActivity requireHostActivity() {
+        return getHostActivity();
+    }
+
     public final Context getAppContext() {
         return requireContext().getApplicationContext();
     }
