@@ -192,6 +192,10 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
                 }.distinct()
             }
         }
+
+        // The name the favorites loaders call parseIds by.
+        @JvmStatic
+        fun parseStringList(repository: ContentRepository, json: String): List<String> = parseIds(repository, json)
     }
 
     /**

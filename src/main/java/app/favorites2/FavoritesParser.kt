@@ -11,7 +11,7 @@ import org.json.JSONObject
 /**
  * Malformed or missing "favorites_v1" JSON yields an empty list, not an error.
  */
-internal suspend fun parseFavorites(state: ContentRepository): FileListRequest {
+internal suspend fun parseFavorites(state: ContentRepository): FavoriteIndex {
     suspendCoroutineUninterceptedOrReturn { AuthSessionState.clearSessionData(state.secondary as Context, false, it) }
     val rawArray = (state.tertiary as LocalSyncRepository).getSnapshotValue("favorites_v1", "[]")
     val array = runCatching { JSONArray(rawArray) }.getOrNull()
@@ -25,7 +25,7 @@ internal suspend fun parseFavorites(state: ContentRepository): FileListRequest {
             when (val item = array.opt(index)) {
                 is String -> {
                     val id = item.trim()
-                    if (id.isNotBlank()) direct.putIfAbsent(id, StoredFavorite(kind = null, id = id))
+                    if (id.isNotBlank()) direct.putIfAbsent(id, StoredFavorite(null, id))
                 }
                 is JSONObject -> {
                     val id = item.optString("id", "").trim()
@@ -41,11 +41,11 @@ internal suspend fun parseFavorites(state: ContentRepository): FileListRequest {
                         is String -> rawType.trim().toIntOrNull()
                         else -> null
                     }?.takeIf { it in 1..7 }
-                    direct.putIfAbsent(id, StoredFavorite(kind = kind, id = id))
+                    direct.putIfAbsent(id, StoredFavorite(kind, id))
                 }
             }
         }
         direct.values.toList()
     }
-    return FileListRequest(favorites)
+    return FavoriteIndex(favorites)
 }
