@@ -1,6 +1,9 @@
 package app.helpers;
 
 import android.content.Context;
+import android.os.Handler;
+
+import kotlin.jvm.internal.Ref;
 
 /**
  * Small helpers shared by the app's screens and services.
@@ -20,5 +23,14 @@ public final class LiftHelpers {
         thread.setDaemon(true);
         thread.start();
         return thread;
+    }
+
+    /** Removes the runnable the ref holds (a pending poll) from the handler and clears the ref. */
+    public static void cancelDelayed(Ref.ObjectRef ref, Handler handler) {
+        Object pending = ref.element;
+        if (pending != null) {
+            handler.removeCallbacks((Runnable) pending);
+        }
+        ref.element = null;
     }
 }

@@ -30,7 +30,7 @@ import kotlin.NoWhenBranchMatchedException;
 import io.lift.app.mobile.MobileMainActivity;
 import kotlin.text.StringsKt;
 import app.task.HashUtils;
-import views.TextViewFactory;
+import app.media3.ViewUtils;
 import app.dialog.EditTextFactory;
 
 import java.util.List;
@@ -45,7 +45,7 @@ public final class AuthScreen {
    public final MobileMainActivity activity;
    public final LifecycleCoroutineScope lifecycleOwner;
    public final AuthApiClient repository;
-   public final DialogCallback callbacks;
+   public final kotlin.jvm.functions.Function0 callbacks;
    public final NativeMobileTheme theme;
    public final Dialog dialog;
    public final FrameLayout container;
@@ -90,7 +90,7 @@ public final class AuthScreen {
     * text when the user moves between steps. All views must exist before listeners are attached
     * and before updateUi runs at the end.
     */
-   public AuthScreen(MobileMainActivity activity, LifecycleCoroutineScope lifecycleOwner, AuthApiClient repository, DialogCallback callbacks) {
+   public AuthScreen(MobileMainActivity activity, LifecycleCoroutineScope lifecycleOwner, AuthApiClient repository, kotlin.jvm.functions.Function0 callbacks) {
       this.activity = activity;
       this.lifecycleOwner = lifecycleOwner;
       this.repository = repository;
@@ -114,7 +114,7 @@ public final class AuthScreen {
       this.repeatPasswordField = this.createInputField(129, "\u041f\u043e\u0432\u0442\u043e\u0440\u0438\u0442\u0435 \u043f\u0430\u0440\u043e\u043b\u044c", "\u041f\u043e\u0432\u0442\u043e\u0440\u0438\u0442\u0435 \u043f\u0430\u0440\u043e\u043b\u044c", true);
       this.errorView = this.createHintView();
       this.submitButton = this.createButton("\u0412\u043e\u0439\u0442\u0438", true);
-      TextView forgotPassword = TextViewFactory.create(activity, "\u0417\u0430\u0431\u044b\u043b\u0438 \u043f\u0430\u0440\u043e\u043b\u044c?");
+      TextView forgotPassword = ViewUtils.createTextView(activity, "\u0417\u0430\u0431\u044b\u043b\u0438 \u043f\u0430\u0440\u043e\u043b\u044c?");
       int mutedColor = this.theme.dividerColor;
       forgotPassword.setTextColor(mutedColor);
       forgotPassword.setTextSize(14.0F);

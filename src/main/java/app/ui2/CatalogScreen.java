@@ -44,7 +44,7 @@ import app.media.OptionsUpdateAction;
 import app.media3.ViewUtils;
 import app.notify.ReleaseUpdatesFetcher;
 import app.task.HashUtils;
-import app.nordavio.DismissClickListener;
+import app.catalog.ui.DismissClickListener;
 import keyboard.ItemBinder;
 
 import io.lift.app.mobile.MobileMainActivity;

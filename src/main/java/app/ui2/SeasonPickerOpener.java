@@ -16,7 +16,7 @@ import app.catalog.ui.ValueFactory;
 import kotlin.collections.CollectionsKt;
 import keyboard.InputSetupFunction;
 import kotlin.math.MathKt;
-import app.nordavio.DismissClickListener;
+import app.catalog.ui.DismissClickListener;
 import app.dialog.EditTextFactory;
 import io.lift.app.mobile.MobileMainActivity;
 import work.progress.CombinedTask;
@@ -290,7 +290,7 @@ public final class SeasonPickerOpener implements View.OnClickListener {
         );
         panel.addView(buttons, buttonsParams);
 
-        OverlayDialogs.addBottomSheet(overlay, panel, panelHeight, 0, 56);
-        OverlayDialogs.showFullscreenOverlay(dialog, overlay, 0.55F);
+        DialogLayouts.addBottomSheet(overlay, panel, panelHeight, 0, 56);
+        DialogLayouts.showFullscreenOverlay(dialog, overlay, 0.55F);
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.catalog2.DismissDialogTask;
 import keyboard.KeyboardTask;
-import app.nordavio.DismissClickListener;
+import app.catalog.ui.DismissClickListener;
 
 /**
  * Mode 0 opens sessions. Mode 1 and any other mode build the session management sheet.

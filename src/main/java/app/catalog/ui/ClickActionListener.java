@@ -52,7 +52,7 @@ import app.nativeui.tv.TvDialog;
 import app.recent.DetailsTarget;
 import app.routes.Route;
 import app.settings.SettingsFragment;
-import app.nordavio.DismissClickListener;
+import app.catalog.ui.DismissClickListener;
 import app.nordavio.FocusRunnable;
 import app.ui.AuthFragment;
 import app.ui.DismissListener;

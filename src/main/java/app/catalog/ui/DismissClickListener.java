@@ -2,16 +2,15 @@ package app.catalog.ui;
 
 import android.view.View;
 
-import app.nativeui.tv.TvDialog;
 
 /**
  * Closes its dialog on any click. The kind value is stored but never changes the behaviour.
  */
 public final class DismissClickListener implements View.OnClickListener {
     public final int kind;
-    public final TvDialog dialog;
+    public final android.app.Dialog dialog;
 
-    public DismissClickListener(TvDialog tvDialog, int i) {
+    public DismissClickListener(android.app.Dialog tvDialog, int i) {
         this.kind = i;
         this.dialog = tvDialog;
     }
