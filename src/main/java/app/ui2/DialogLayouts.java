@@ -172,7 +172,7 @@ public final class DialogLayouts {
         if (window2 == null) {
             return;
         }
-        n2.g.Z(window2, false);
+        androidx.core.view.WindowCompat.setDecorFitsSystemWindows(window2, false);
         window2.setBackgroundDrawable(new ColorDrawable(0));
         // 2 is FLAG_DIM_BEHIND, so dimAmount takes effect. -1 fills the screen and 17 centres the
         // window.

@@ -10,7 +10,6 @@ import app.cache.CollectionUtils;
 import app.catalog.CatalogItem;
 import app.poster.RowVisibilityTracker;
 import app.task.GridLayoutPlanner;
-import E.k;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -149,7 +148,8 @@ public final class GridLayoutUpdater implements Runnable {
                     gridLayout.requestLayout();
                     if (rebuild && focusedIndex >= 0) {
                         // Posted so the focus restore runs after the requested layout pass.
-                        gridLayout.post(new k(focusedIndex, 7, gridController));
+                        final View focusCard = (View) pendingItems.get(focusedIndex);
+                        gridLayout.post(() -> focusCard.requestFocus());
                     }
                     return;
                 }
