@@ -45,7 +45,7 @@ public final class AuthScreen {
    public final MobileMainActivity activity;
    public final LifecycleCoroutineScope lifecycleOwner;
    public final AuthApiClient repository;
-   public final kotlin.jvm.functions.Function0 callbacks;
+   public final DialogCallback callbacks;
    public final NativeMobileTheme theme;
    public final Dialog dialog;
    public final FrameLayout container;
@@ -90,7 +90,7 @@ public final class AuthScreen {
     * text when the user moves between steps. All views must exist before listeners are attached
     * and before updateUi runs at the end.
     */
-   public AuthScreen(MobileMainActivity activity, LifecycleCoroutineScope lifecycleOwner, AuthApiClient repository, kotlin.jvm.functions.Function0 callbacks) {
+   public AuthScreen(MobileMainActivity activity, LifecycleCoroutineScope lifecycleOwner, AuthApiClient repository, DialogCallback callbacks) {
       this.activity = activity;
       this.lifecycleOwner = lifecycleOwner;
       this.repository = repository;
@@ -419,6 +419,11 @@ public final class AuthScreen {
    /** The status line in the success colour, or the error colour when success is false. */
    public final void setStatus(TextView view, String text, boolean success) {
       setStatus(this, view, text, success, success ? 4 : 8);
+   }
+
+   /** An error on the status line (the error colour), as the jobs' catch blocks show it. */
+   public final void setStatus(TextView view, String text) {
+      setStatus(view, text, false);
    }
 
    public final String describeError(Throwable error) {
