@@ -78,7 +78,7 @@ public final class QueryMapper implements Function1 {
                 }
                 case 8: {
                     PeerRequest peerRequest = (PeerRequest) obj;
-                    return peerRequest.pieceLength;
+                    return peerRequest.id;
                 }
                 case 9: {
                     Pair pair = (Pair) obj;
@@ -86,7 +86,7 @@ public final class QueryMapper implements Function1 {
                 }
                 case 10: {
                     PeerRequest peerRequest = (PeerRequest) obj;
-                    return peerRequest.pieceLength;
+                    return peerRequest.id;
                 }
                 case 11: {
                     Map.Entry entry = (Map.Entry) obj;
@@ -100,7 +100,7 @@ public final class QueryMapper implements Function1 {
                     return Boolean.valueOf(((Long) obj) > 0L);
                 case 13: {
                     PeerRequest peerRequest = (PeerRequest) obj;
-                    return peerRequest.uploaderPeerId;
+                    return peerRequest.id;
                 }
                 case 14: {
                     Map.Entry entry = (Map.Entry) obj;
@@ -116,7 +116,7 @@ public final class QueryMapper implements Function1 {
                     // requests of 100 and 250 bytes give peer_id=7,x,bytes=350.
                     long receivedBytes = 0;
                     while (it.hasNext()) {
-                        receivedBytes += ((PeerRequest) it.next()).receivedBytes;
+                        receivedBytes += ((PeerRequest) it.next()).startTime;
                     }
                     StringBuilder sb = new StringBuilder();
                     sb.append("peer_id=").append(longValue);
@@ -134,11 +134,11 @@ public final class QueryMapper implements Function1 {
                 }
                 case 17: {
                     PeerRequest request = (PeerRequest) obj;
-                    Integer pieceIndex = request.pieceIndex;
+                    Integer pieceIndex = request.startId;
                     // A missing index or count prints as 0, so a null and a real 0 look the same.
                     // Example: index 3 with count null gives 3-0.
                     int first = pieceIndex != null ? pieceIndex.intValue() : 0;
-                    Integer pieceCount = request.pieceCount;
+                    Integer pieceCount = request.endId;
                     return first + "-" + (pieceCount != null ? pieceCount.intValue() : 0);
                 }
                 case 18:

@@ -3,23 +3,23 @@ package app.p2p;
 import android.os.SystemClock;
 import android.util.Log;
 
-import h4.Callback;
-import H4.HttpResponse;
+import kotlin.jvm.functions.Function0;
+import okhttp3.Response;
 import kotlin.Unit;
 
 /**
  * Handles a failed tracker connection once per generation: logs, reports the error and schedules a
  * reconnect.
  */
-public final class ConnectionFailureTask implements Callback {
+public final class ConnectionFailureTask implements Function0 {
     public final TrackerClient owner;
     public final long generation;
     public final TimedSession tracker;
-    public final HttpResponse response;
+    public final Response response;
     public final Exception error;
 
     public ConnectionFailureTask(TrackerClient owner, long generation,
-                                 TimedSession tracker, HttpResponse response, Exception error) {
+                                 TimedSession tracker, Response response, Exception error) {
         super();
         this.owner = owner;
         this.generation = generation;
@@ -29,11 +29,11 @@ public final class ConnectionFailureTask implements Callback {
     }
 
     @Override
-    public final Object run() {
+    public final Object invoke() {
         final TrackerClient owner = this.owner;
         final long generation = this.generation;
         final TimedSession tracker = this.tracker;
-        final HttpResponse response = this.response;
+        final Response response = this.response;
         final Exception error = this.error;
         // Only a call where failAttempt returns true logs, reports and reconnects; other calls do
         // nothing.
@@ -52,7 +52,7 @@ public final class ConnectionFailureTask implements Callback {
 
                 int httpCode;
                 if (response != null) {
-                    httpCode = response.statusCode;
+                    httpCode = response.code();
                 } else {
                     // 0 stands for no HTTP response.
                     httpCode = 0;

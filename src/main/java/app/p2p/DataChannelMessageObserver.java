@@ -61,7 +61,7 @@ public final class DataChannelMessageObserver implements DataChannel.Observer {
                 return;
             }
             if (iRemaining > 16000) {
-                p2pRuntime.failPendingPiece(j, new IllegalStateException("p2p_binary_chunk_too_large"));
+                p2pRuntime.failPeerRequest(j, new IllegalStateException("p2p_binary_chunk_too_large"));
                 return;
             }
             IllegalStateException illegalStateExceptionFailure = null;
@@ -110,8 +110,8 @@ public final class DataChannelMessageObserver implements DataChannel.Observer {
                             pieceBitmap.cursor += iRemaining;
                             peerRequest.retries++;
                             peerRequest.startTime += iRemaining;
-                            peerRequest.sentAt = SystemClock.elapsedRealtime();
-                            p2pRuntime.config.byteCounter.record(peerRequest.requestedAt, iRemaining, pieceHeader.fileSize);
+                            peerRequest.lastActivity = SystemClock.elapsedRealtime();
+                            p2pRuntime.config.stats.addP2pBytes(peerRequest.requestedAt, iRemaining, pieceHeader.fileSize);
                             // The request completes only when both the chunk count and the byte
                             // total match the header; it is then removed from inFlight.
                             if (peerRequest.retries == i && peerRequest.startTime == pieceHeader.rangeSize) {
@@ -203,7 +203,7 @@ public final class DataChannelMessageObserver implements DataChannel.Observer {
             // A malformed header fails the pending piece directly and leaves inFlight untouched
             // here.
             if (pieceHeader2 == null) {
-                p2pRuntime2.failPendingPiece(j3, new IllegalStateException("p2p_piece_header_invalid"));
+                p2pRuntime2.failPeerRequest(j3, new IllegalStateException("p2p_piece_header_invalid"));
                 return;
             }
             Throwable illegalStateException = null;
@@ -234,9 +234,9 @@ public final class DataChannelMessageObserver implements DataChannel.Observer {
                     illegalStateException = new IllegalStateException("p2p_piece_header_duplicate");
                 } else if (!z2) {
                     illegalStateException = new IllegalStateException("p2p_piece_header_mismatch");
-                } else if (pieceHeader2.fileSize > p2pRuntime2.config.maxSegmentSize) {
+                } else if (pieceHeader2.fileSize > p2pRuntime2.config.cacheBytes) {
                     illegalStateException = new IllegalStateException("p2p_segment_too_large");
-                } else if (pieceHeader2.fileSize <= 2147483647L && (jRangeSize = pieceHeader2.rangeSize) > 0 && jRangeSize <= p2pRuntime2.config.maxSegmentSize) {
+                } else if (pieceHeader2.fileSize <= 2147483647L && (jRangeSize = pieceHeader2.rangeSize) > 0 && jRangeSize <= p2pRuntime2.config.cacheBytes) {
                     if (j6 <= 2147483647L) {
                         if (pieceHeader2.chunksCount == j6) {
                             // rangeEnd must be below the chunk count, and the range must equal the
@@ -424,7 +424,15 @@ public final class DataChannelMessageObserver implements DataChannel.Observer {
     }
 
     @Override // livekit.org.webrtc.DataChannel.Observer
-    public final void onStateChange() throws JSONException {
+    public final void onStateChange() {
+        try {
+            onChannelStateChange();
+        } catch (JSONException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private void onChannelStateChange() throws JSONException {
         // State changes after the session closes are ignored, including CLOSED.
         NativeP2pPeer nativeP2pPeer = this.session;
         if (nativeP2pPeer.closed.get()) {

@@ -1,22 +1,22 @@
 package app.p2p;
 
-import h4.Callback;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
-import U4.TrackerConnection;
+import okhttp3.WebSocket;
 
 /**
  * Sends a completion for one index and path on the tracker connection, but only while its
  * generation is still current.
  */
-public final class FinishWriteTask implements Callback {
+public final class FinishWriteTask implements Function0 {
     public final TrackerClient owner;
     public final long generation;
     public final int index;
     public final String path;
-    public final TrackerConnection sink;
+    public final WebSocket sink;
 
     public FinishWriteTask(TrackerClient owner, long generation, int index, String path,
-                           TimedSession tracker, TrackerConnection sink) {
+                           TimedSession tracker, WebSocket sink) {
         super();
         this.owner = owner;
         this.generation = generation;
@@ -26,18 +26,18 @@ public final class FinishWriteTask implements Callback {
     }
 
     @Override
-    public final Object run() {
+    public final Object invoke() {
         final TrackerClient owner = this.owner;
         final long generation = this.generation;
         // A stale generation sends nothing.
         if (owner.isCurrentGeneration(generation)) {
-            final TrackerConnection sink = this.sink;
+            final WebSocket sink = this.sink;
             final String capturedPath = this.path;
-            sink.complete(index, capturedPath);
+            sink.close(index, capturedPath);
             // When failAttempt reports true for this generation, the sink is closed and a
             // reconnect is scheduled.
             if (owner.failAttempt(generation)) {
-                sink.close();
+                sink.cancel();
                 owner.scheduleReconnect();
             }
         }

@@ -174,11 +174,11 @@ public final class NativeP2pPeer {
         final P2pRuntime runtime = peer.listener;
         final long peerId = peer.peerId;
         // Once the runtime is released, an error is only logged.
-        if (!runtime.released) {
+        if (!runtime.closed) {
             Log.w("NativeP2pRuntime",
-                    "P2P peer error channel=" + runtime.channelId + " peer=" + peerId + ": "
+                    "P2P peer error channel=" + runtime.channel + " peer=" + peerId + ": "
                     + error.getClass().getSimpleName() + " - " + error.getMessage());
-            runtime.failPendingFor(peerId, error);
+            runtime.failPeerRequest(peerId, error);
             runtime.closePeer(peerId);
         }
     }
@@ -372,15 +372,15 @@ public final class NativeP2pPeer {
         // unbounded recursion.
         if (this.disposed.compareAndSet(false, true)) {
             final NativeP2pPeer removed = this.listener.removePeer(this.peerId);
-            this.listener.failPendingFor(this.peerId, new IllegalStateException("p2p_peer_closed"));
+            this.listener.failPeerRequest(this.peerId, new IllegalStateException("p2p_peer_closed"));
             if (removed != null) {
                 removed.close();
             }
             // The runtime is notified only when the peer was really registered and the runtime is
             // still live.
-            if (!this.listener.released && removed != null) {
-                this.listener.onPeerRemoved(this.peerId);
-                this.listener.refreshState();
+            if (!this.listener.closed && removed != null) {
+                this.listener.markCooldown(this.peerId);
+                this.listener.scheduleRequests();
                 this.listener.publishState();
             }
         }

@@ -53,9 +53,9 @@ public final class P2pProxy {
    public final NativePlayerMemorySnapshot memory;
    public String currentKey;
    public final boolean p2pEnabled;
-   public final int prefetchMin;
-   public final int prefetchMax;
-   public final int concurrency;
+   public final int minPeers;
+   public final int maxPeers;
+   public final int maxRequestPeers;
    public final long cacheBytes;
    public final String deviceType;
    public final SegmentTimingTracker timingTracker;
@@ -81,9 +81,9 @@ public final class P2pProxy {
       this.currentKey = "";
       CachePreset p2pMode = this.memory.p2pMemoryMode;
       this.p2pEnabled = p2pMode != CachePreset.DISABLED;
-      this.prefetchMin = p2pMode.prefetchMin;
-      this.prefetchMax = p2pMode.prefetchMax;
-      this.concurrency = p2pMode.concurrency;
+      this.minPeers = p2pMode.prefetchMin;
+      this.maxPeers = p2pMode.prefetchMax;
+      this.maxRequestPeers = p2pMode.concurrency;
       this.cacheBytes = p2pMode.cacheBytes;
       // The low four bits of uiMode are the UI mode type. 4 means television.
       this.deviceType = (this.appContext.getResources().getConfiguration().uiMode & 0xf) == 4 ? "tv" : "mobile";
@@ -124,7 +124,7 @@ public final class P2pProxy {
                }
 
                // Null tells the caller to stop waiting for this segment from peers.
-               if (!allowed || !this.timingTracker.needsSegment(key)) {
+               if (!allowed || this.timingTracker.isStale(key)) {
                   return null;
                }
 
@@ -159,7 +159,7 @@ public final class P2pProxy {
 
                try {
                   // Each wait lasts at most 500 ms. A signal from the tracker ends it sooner.
-                  this.timingTracker.await(500L);
+                  this.timingTracker.awaitSignal(500L);
                } catch (InterruptedException e) {
                   // Restores the interrupt flag and keeps the cause, so callers on the I/O path
                   // see both.
@@ -225,7 +225,7 @@ public final class P2pProxy {
                         try {
                            // Steps of at most 100 ms let a close or a channel change be noticed
                            // quickly.
-                           current.config.timingTracker.await(Math.min(remaining, 100L));
+                           current.config.timingTracker.awaitSignal(Math.min(remaining, 100L));
                         } catch (InterruptedException e) {
                            Thread.currentThread().interrupt();
                            InterruptedIOException error = new InterruptedIOException("P2P startup interrupted");
@@ -308,7 +308,7 @@ public final class P2pProxy {
                                    "\u041e\u0436\u0438\u0434\u0430\u043d\u0438\u0435 P2P \u043f\u0435\u0440\u0435\u0434 HTTP");
 
                            try {
-                              proxy.timingTracker.await(Math.min(remaining, 100L));
+                              proxy.timingTracker.awaitSignal(Math.min(remaining, 100L));
                            } catch (InterruptedException e) {
                               Thread.currentThread().interrupt();
                               InterruptedIOException error = new InterruptedIOException("\u041e\u0436\u0438\u0434\u0430\u043d\u0438\u0435 P2P \u043e\u0442\u043c\u0435\u043d\u0435\u043d\u043e");
@@ -423,7 +423,7 @@ public final class P2pProxy {
                                  }
                               }
 
-                              List using = current.selectPeers(key, proxy.concurrency);
+                              List using = current.selectPeers(key, proxy.maxRequestPeers);
                               if (!isAudioRequest && using.isEmpty()) {
                                  // When no video peer is selected yet but matching peers exist,
                                  // this polls every 5 ms for up to 10 s. activeLock stays held
@@ -441,7 +441,7 @@ public final class P2pProxy {
                                        return null;
                                     }
 
-                                    using = current.selectPeers(key, proxy.concurrency);
+                                    using = current.selectPeers(key, proxy.maxRequestPeers);
                                  }
                               }
 
@@ -718,8 +718,13 @@ public final class P2pProxy {
       return null;
    }
 
-   public final void enqueue(MediaRequest item) {
+   public final void addItem(MediaRequest item) {
       this.queue.add(item);
+   }
+
+   /** currentKey holds the media id of the player's current item, "" when there is none. */
+   public final void setCurrentItem(MediaRequest item) {
+      this.currentKey = item != null ? item.mediaId : "";
    }
 
    /**
@@ -862,7 +867,7 @@ public final class P2pProxy {
     * Clamps both values. For example, position -200 with deadline 5000 becomes 0 and 5000.
     * Position 8000 with deadline 6000 becomes 8000 and 8000.
     */
-   public final void updateProgress(long currentTimeMs, long windowBufferDeadlineMs) {
+   public final void updatePlayerBufferState(long currentTimeMs, long windowBufferDeadlineMs) {
       if (this.closed) {
          return;
       }

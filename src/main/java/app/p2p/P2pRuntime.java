@@ -672,7 +672,7 @@ public final class P2pRuntime {
                             storedRemote == null ? kotlin.collections.CollectionsKt.emptyList() : storedRemote));
                 }
 
-                config.notifier.signal();
+                config.timingTracker.signal();
                 fillPeers();
                 publishState();
                 // Rotation is considered only when a peer stops holding a sequence.
@@ -783,7 +783,7 @@ public final class P2pRuntime {
                     ids.add(Long.valueOf(((PeerRequest) iterator.next()).id));
                 }
                 chunkScheduler.removeSent(ids);
-                this.config.notifier.signal();
+                this.config.timingTracker.signal();
             }
         }
         return registered;
@@ -941,7 +941,7 @@ public final class P2pRuntime {
             if (!head.closed) {
                 return fetched;
             }
-            target = head.buffer;
+            target = head.pieces;
             if (target == null) {
                 return fetched;
             }
@@ -953,7 +953,7 @@ public final class P2pRuntime {
 
         if (!kotlin.text.StringsKt.equals(request.type, "audio", true)) {
             S3.i_2 queue = new S3.i_2();
-            boolean[] pieces = target.received;
+            boolean[] pieces = target.pieceFlags;
             // The non-audio path works through a queue of piece ranges. Pass 0 is the first
             // attempt and pass 1 is a retry.
             if (start < pieces.length) {
@@ -1074,7 +1074,7 @@ public final class P2pRuntime {
                             } finally {
                                 active.remove(done);
                                 scores.removeSent(kotlin.collections.CollectionsKt.listOf(done.peerId()));
-                                config.notifier.signal();
+                                config.timingTracker.signal();
                             }
                         }
 
@@ -1151,7 +1151,7 @@ public final class P2pRuntime {
                         scores.removeSent(kotlin.collections.CollectionsKt.listOf(pending.peerId()));
                     }
                 }
-                config.notifier.signal();
+                config.timingTracker.signal();
             }
             kotlin.collections.CollectionsKt.addAll(fetched, issued);
             return fetched;
@@ -1800,7 +1800,7 @@ public final class P2pRuntime {
             remoteLevels.remove(Long.valueOf(peerId));
         }
 
-        config.notifier.signal();
+        config.timingTracker.signal();
         return removed;
     }
 
@@ -1951,7 +1951,7 @@ public final class P2pRuntime {
      * memory runs out.
      */
     public final PieceBitmap allocateBuffer(long size) {
-        if (size > 0L && size <= this.config.maxSegmentBytes && size <= 2147483647L) {
+        if (size > 0L && size <= this.config.cacheBytes && size <= 2147483647L) {
             // Pieces are 16000 bytes, rounded up. Example: 40000 bytes gives 39999 / 16000 + 1 = 3
             // pieces.
             long pieceCount = (size - 1L) / 16000 + 1L;
@@ -2129,7 +2129,7 @@ public final class P2pRuntime {
             remoteLevels.clear();
         }
 
-        config.notifier.signal();
+        config.timingTracker.signal();
 
         // Peers are closed outside the locks.
         for (NativeP2pPeer peer : (Iterable<NativeP2pPeer>) removedPeers) {

@@ -12,44 +12,46 @@ import java.util.concurrent.CountDownLatch;
  * fields are not. A null peer is rejected.
  */
 public final class PeerRequest {
-    public final long requestId;
+    public final long id;
     public final NativeP2pPeer peer;
     public final SegmentKey request;
-    public final Integer rangeStart;
-    public final Integer rangeEnd;
-    public PieceBitmap ranges;
+    public final Integer startId;
+    public final Integer endId;
+    public PieceBitmap pieces;
     public long requestedAt;
-    public final CountDownLatch latch;
-    public volatile long lastActivityAt;
-    public long receivedBytes;
+    public final CountDownLatch doneLatch;
+    public volatile long lastActivity;
+    public long startTime;
     public long expectedBytes;
-    public PieceHeader header;
-    public int attempts;
-    public long finishedAt;
-    public boolean completed;
+    public PieceHeader state;
+    public int retries;
+    public long timeoutAt;
+    public boolean closed;
     public volatile Throwable error;
+    /** Send time of the request (elapsedRealtime), the start of its transfer duration. */
+    public long lastReceived;
 
     public PeerRequest(long requestId, NativeP2pPeer peer, SegmentKey request, Integer rangeStart, Integer rangeEnd, PieceBitmap ranges) {
         Intrinsics.checkNotNullParameter(peer, "peer");
-        this.requestId = requestId;
+        this.id = requestId;
         this.peer = peer;
         this.request = request;
-        this.rangeStart = rangeStart;
-        this.rangeEnd = rangeEnd;
-        this.ranges = ranges;
-        this.latch = new CountDownLatch(1);
+        this.startId = rangeStart;
+        this.endId = rangeEnd;
+        this.pieces = ranges;
+        this.doneLatch = new CountDownLatch(1);
         SystemClock.elapsedRealtime();
     }
 
     public final boolean isCompleted() {
-        return this.completed;
+        return this.closed;
     }
 
     public final CountDownLatch getLatch() {
-        return this.latch;
+        return this.doneLatch;
     }
 
     public final long getRequestId() {
-        return this.requestId;
+        return this.id;
     }
 }
