@@ -54,4 +54,17 @@ public final class PeerRequest {
     public final long getRequestId() {
         return this.id;
     }
+
+    public final CountDownLatch latch() {
+        return this.doneLatch;
+    }
+
+    public final long peerId() {
+        return this.id;
+    }
+
+    /** A request succeeded when all its chunks arrived (closed); failures only set error. */
+    public final boolean succeeded() {
+        return this.closed;
+    }
 }
