@@ -67,6 +67,12 @@ public final class LocalSyncRepository {
     /** The process-wide holder of the repository singleton (FavoriteSyncPrefs.INSTANCE). */
     public static final FavoriteSyncPrefs defaultHelper = FavoriteSyncPrefs.INSTANCE;
     public static final kotlin.text.Regex whitespacePattern = new kotlin.text.Regex("\\s+");
+    public static final LocalSyncRepositoryCompanion Companion = new LocalSyncRepositoryCompanion();
+
+    /** The process-wide repository, built on first use by FavoriteSyncPrefs. */
+    public static LocalSyncRepository getInstance(Context context) {
+        return defaultHelper.getFavoriteStore(context);
+    }
 
     public final Context appContext;
     public final StorageDatabase database;
@@ -1215,6 +1221,31 @@ public final class LocalSyncRepository {
             }
         }
         return true;
+    }
+
+    /**
+     * The local ids the sync limit estimate counts: live favourites, live sections and the progress
+     * snapshot's positive numeric ids (the ones a progress upload sends).
+     */
+    public final kotlin.Triple<Set<String>, Set<String>, Set<String>> loadLocalIds() {
+        Set<String> favoriteIds = new LinkedHashSet<String>();
+        for (Object id : this.dao.recentFavoriteIds(Integer.MAX_VALUE)) {
+            favoriteIds.add((String) id);
+        }
+        Set<String> sectionIds = new LinkedHashSet<String>();
+        for (Object section : this.dao.getAllSections()) {
+            sectionIds.add(((FavoriteSectionEntity) section).sectionId);
+        }
+        Set<String> progressIds = new LinkedHashSet<String>();
+        Iterator<String> keys = parseJsonObjectOrEmpty(getSnapshotValue(PLAYBACK_PROGRESS_KEY, "{}")).keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            Long id = kotlin.text.StringsKt.toLongOrNull(key);
+            if (id != null && id.longValue() > 0L) {
+                progressIds.add(key);
+            }
+        }
+        return new kotlin.Triple<Set<String>, Set<String>, Set<String>>(favoriteIds, sectionIds, progressIds);
     }
 
     /**

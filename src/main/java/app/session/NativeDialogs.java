@@ -96,6 +96,11 @@ public final class NativeDialogs {
         return fl;
     }
 
+    /** The static form callers use: the confirm dialog of showDialog. */
+    public static void showConfirm(HostActivity hostActivity, String title, String message, String confirmLabel, Function0 callback) {
+        INSTANCE.showDialog(hostActivity, title, message, confirmLabel, callback);
+    }
+
     public final void showDialog(HostActivity hostActivity, String title, String message, String confirmLabel, Function0 callback) {
         Intrinsics.checkNotNullParameter(message, "message");
         // Does nothing while the activity is finishing or destroyed, so no dialog window is
