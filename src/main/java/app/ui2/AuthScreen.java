@@ -30,7 +30,7 @@ import kotlin.NoWhenBranchMatchedException;
 import io.lift.app.mobile.MobileMainActivity;
 import kotlin.text.StringsKt;
 import app.task.HashUtils;
-import views.TextViewFactory;
+import app.media3.ViewUtils;
 import app.dialog.EditTextFactory;
 
 import java.util.List;
@@ -114,7 +114,7 @@ public final class AuthScreen {
       this.repeatPasswordField = this.createInputField(129, "\u041f\u043e\u0432\u0442\u043e\u0440\u0438\u0442\u0435 \u043f\u0430\u0440\u043e\u043b\u044c", "\u041f\u043e\u0432\u0442\u043e\u0440\u0438\u0442\u0435 \u043f\u0430\u0440\u043e\u043b\u044c", true);
       this.errorView = this.createHintView();
       this.submitButton = this.createButton("\u0412\u043e\u0439\u0442\u0438", true);
-      TextView forgotPassword = TextViewFactory.create(activity, "\u0417\u0430\u0431\u044b\u043b\u0438 \u043f\u0430\u0440\u043e\u043b\u044c?");
+      TextView forgotPassword = ViewUtils.createTextView(activity, "\u0417\u0430\u0431\u044b\u043b\u0438 \u043f\u0430\u0440\u043e\u043b\u044c?");
       int mutedColor = this.theme.dividerColor;
       forgotPassword.setTextColor(mutedColor);
       forgotPassword.setTextSize(14.0F);
@@ -419,6 +419,11 @@ public final class AuthScreen {
    /** The status line in the success colour, or the error colour when success is false. */
    public final void setStatus(TextView view, String text, boolean success) {
       setStatus(this, view, text, success, success ? 4 : 8);
+   }
+
+   /** An error on the status line (the error colour), as the jobs' catch blocks show it. */
+   public final void setStatus(TextView view, String text) {
+      setStatus(view, text, false);
    }
 
    public final String describeError(Throwable error) {
