@@ -347,7 +347,7 @@ public final class StatsReporter {
 
                 String apiUrl = apiBuilder.build().toString();
 
-                outcome = ApiClient.get(new ApiClient(context, 0L, 0L, 0L, 30), apiUrl);
+                outcome = ApiClient.get(new ApiClient(context), apiUrl);
             } catch (Throwable error) {
                 outcome = kotlin.ResultKt.createFailure(error);
             }

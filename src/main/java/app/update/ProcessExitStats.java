@@ -119,7 +119,7 @@ public final class ProcessExitStats {
             return;
         }
 
-        ApiClient client = new ApiClient(context, 0L, 0L, 0L, 62);
+        ApiClient client = new ApiClient(context);
         List<String> urls = buildStatsUrls(context, baseUrl);
         Set<String> acceptedIds = new LinkedHashSet<>();
         // Each event tries the URLs in order and moves on at the first success. If every URL fails
