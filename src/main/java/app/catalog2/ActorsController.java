@@ -5,9 +5,9 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.Button;
 
-import androidx.lifecycle.M_2;
-import androidx.lifecycle.v_2;
-import androidx.media3.exoplayer.video.q_2;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import keyboard.TaskDispatcher;
@@ -17,23 +17,23 @@ import app.media.FormatStep;
 
 import java.util.List;
 
-import s4.B_2;
-import s4.m0_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Job;
 
 /** Drives the actors row: paging via the load-more button and loading when the row becomes visible. */
-public final class ActorsController implements androidx.lifecycle.d_2, View.OnAttachStateChangeListener{
+public final class ActorsController implements androidx.lifecycle.DefaultLifecycleObserver, View.OnAttachStateChangeListener{
 
    public String apiBase;
    public final String sectionTitle;
    public Integer nextOffset;
-   public t0_2 loadJob;
+   public Job loadJob;
    public final GridItemAdapter adapter;
    public final Button loadMoreButton;
-   public final j.i_2 activity;
+   public final AppCompatActivity activity;
    public final RecyclerView recycler;
-   public final DialogDismissListener stateHolder;
-   public final q_2 visibilityCheck;
+   public final ContentRepository stateHolder;
+   public final Runnable visibilityCheck;
    public final ScrollDispatcher scrollListener;
    public final GlobalLayoutDispatcher layoutListener;
    public ViewTreeObserver observedTree;
@@ -47,7 +47,7 @@ public final class ActorsController implements androidx.lifecycle.d_2, View.OnAt
     * Listeners are registered here only if recyclerView.A is already true. Otherwise
     * onViewAttachedToWindow registers them later.
     */
-   public ActorsController(j.i_2 activity,RecyclerView recyclerView,List list,Integer offset,String sectionTitle, String apiBase,Button loadMoreButton,kotlin.jvm.functions.Function1 viewFactory,kotlin.jvm.functions.Function2 viewBinder,kotlin.jvm.functions.Function1 imageViewFinder){
+   public ActorsController(AppCompatActivity activity,RecyclerView recyclerView,List list,Integer offset,String sectionTitle, String apiBase,Button loadMoreButton,kotlin.jvm.functions.Function1 viewFactory,kotlin.jvm.functions.Function2 viewBinder,kotlin.jvm.functions.Function1 imageViewFinder){
       kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity,"activity");
       kotlin.jvm.internal.Intrinsics.checkNotNullParameter(apiBase,"apiBase");
       this.activity=activity;
@@ -56,16 +56,16 @@ public final class ActorsController implements androidx.lifecycle.d_2, View.OnAt
       this.sectionTitle=sectionTitle;
       this.apiBase=apiBase;
       this.loadMoreButton=loadMoreButton;
-      this.stateHolder=new DialogDismissListener(activity);
+      this.stateHolder=new ContentRepository(activity);
       this.adapter=new GridItemAdapter(recyclerView,1,new FormatStep(14),viewFactory,viewBinder,imageViewFinder,new FormatStep(15));
-      this.visibilityCheck=new q_2(15,this);
+      this.visibilityCheck=this::updateVisibility;
       this.scrollListener=new ScrollDispatcher(0,this);
       this.layoutListener=new GlobalLayoutDispatcher(0,this);
-      adapter.layoutManager.d1(0);
+      adapter.layoutManager.setOrientation(0);
       recyclerView.setNestedScrollingEnabled(false);
       recyclerView.setClipChildren(false);
       recyclerView.setClipToPadding(false);
-      GridItemAdapter.attachButton(adapter,loadMoreButton,1);
+      GridItemAdapter.setHeaderAndFooterDefault(adapter,loadMoreButton,1);
       adapter.appendItems(list);
       adapter.pendingValues=new TaskDispatcher(27,this);
       // The tag is cleared in release only while it still points at this controller.
@@ -73,33 +73,33 @@ public final class ActorsController implements androidx.lifecycle.d_2, View.OnAt
       loadMoreButton.setOnClickListener(new ViewClickListener(11,this));
       updateButton();
       // release undoes this registration with l_2.f(this).
-      activity.l_2.a(this);
+      activity.getLifecycle().addObserver(this);
       recyclerView.addOnAttachStateChangeListener(this);
-      if(recyclerView.A){
+      if(recyclerView.isAttachedToWindow()){
          registerListeners();
       }
    }
 
    @Override
-   public void a(v_2 owner){
+   public void onCreate(LifecycleOwner owner){
    }
 
    @Override
-   public void b(v_2 owner){
+   public void onDestroy(LifecycleOwner owner){
       // release is guarded by released, so a later detach or repeat call has no further effect.
       release();
    }
 
    @Override
-   public void c(v_2 owner){
+   public void onPause(LifecycleOwner owner){
    }
 
    @Override
-   public void f(v_2 owner){
+   public void onResume(LifecycleOwner owner){
    }
 
    @Override
-   public void h(v_2 owner){
+   public void onStart(LifecycleOwner owner){
       // resumed gates both paging and adapter enabling. Posting defers the check until the
       // recycler's message queue runs it.
       resumed=true;
@@ -107,7 +107,7 @@ public final class ActorsController implements androidx.lifecycle.d_2, View.OnAt
    }
 
    @Override
-   public void j(v_2 owner){
+   public void onStop(LifecycleOwner owner){
       // Disabling the adapter while not resumed means updateVisibility must run again to enable
       // it.
       resumed=false;
@@ -134,7 +134,7 @@ public final class ActorsController implements androidx.lifecycle.d_2, View.OnAt
          // second job. updateButton then disables the button.
          loading=true;
          updateButton();
-         loadJob=B_2.v(M_2.d(this.activity),null,null,new GroupRowHolder(this,offset.intValue(),null),3);
+         loadJob=BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.activity),kotlin.coroutines.EmptyCoroutineContext.INSTANCE,CoroutineStart.DEFAULT,(scope,cont)->FeedUpdateJobKt.feedUpdateJob(this,offset.intValue(),(kotlin.coroutines.Continuation)cont));
       }
    }
 
@@ -155,9 +155,9 @@ public final class ActorsController implements androidx.lifecycle.d_2, View.OnAt
    public final void release(){
       if(!released){
          released=true;
-         m0_2 job=this.loadJob;
+         Job job=this.loadJob;
          if(job!=null){
-            job.g(null);
+            job.cancel(null);
          }
          ViewTreeObserver viewTreeObserver=this.observedTree;
          if(viewTreeObserver!=null){
@@ -173,7 +173,7 @@ public final class ActorsController implements androidx.lifecycle.d_2, View.OnAt
          RecyclerView recyclerView=this.recycler;
          recyclerView.removeCallbacks(this.visibilityCheck);
          recyclerView.removeOnAttachStateChangeListener(this);
-         this.activity.l_2.f(this);
+         this.activity.getLifecycle().removeObserver(this);
          this.adapter.release();
          // Leaves the tag alone if another owner has already replaced it.
          if(recyclerView.getTag()==this){

@@ -3,7 +3,7 @@ package app.catalog2;
 import java.util.List;
 
 public final class NativeActorsPage{
-   public final Object items;
+   public final List items;
    /**
     * Nullable, and hashCode maps null to 0. A null items or apiBaseUrl instead throws
     * NullPointerException in equals and hashCode.

@@ -1,15 +1,16 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE")
 package app.compat
 
-import app.actionmode.ActionModeWrapper
-import app.actionmode.CompatActionMode
+import androidx.appcompat.view.SupportActionModeWrapper as ActionModeWrapper
+import androidx.appcompat.view.ActionMode as CompatActionMode
 import app.api.ApiClient
 import app.binder.BinderCalls
 import app.catalog.CatalogItem
-import app.check.Checks
-import app.collection.CompactLongMap
-import app.collection.CompactMap
-import app.collection.CompactSimpleMap
-import app.concurrent.ResultCallback
+import androidx.media3.common.util.Assertions as Checks
+import androidx.collection.LongSparseArray as CompactLongMap
+import androidx.collection.ArrayMap as CompactMap
+import androidx.collection.SimpleArrayMap as CompactSimpleMap
+import com.google.common.util.concurrent.FutureCallback as ResultCallback
 import app.download.DownloadEnvironment
 import app.download.DownloadMetadata
 import app.download.NativeDownloadPreparationRequest
@@ -17,9 +18,9 @@ import app.download.NativeDownloadRepo
 import app.download.NativeDownloadSubtitleStage
 import app.download.NativeSubtitleHelper
 import app.download.VideoDownloader
-import app.emoji.EmojiEntry
-import app.emoji.EmojiNode
-import app.emojimeta.MetadataList
+import androidx.emoji2.text.TypefaceEmojiRasterizer as EmojiEntry
+import androidx.emoji2.text.MetadataRepo.Node as EmojiNode
+import androidx.emoji2.text.flatbuffer.MetadataList
 import app.favorites.FavoriteEntry
 import app.favorites.FavoriteFolders
 import app.favorites.FavoritesSnapshot
@@ -27,36 +28,36 @@ import app.favorites.ListKind
 import app.favorites.MaterialPage
 import app.favorites.SyncOutcome
 import app.favorites.SyncedPage
-import app.fragment.EffectInfo
-import app.fragment.Fragment
-import app.fragment.FragmentHolder
-import app.fragment.FragmentRegistry
-import app.fragment.RetainedStore
-import app.fragment.TransitionOperation
-import app.frozen.ArrayFrozenList
-import app.frozen.FrozenList
+import androidx.fragment.app.SpecialEffectsController.Operation as EffectInfo
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentStateManager as FragmentHolder
+import androidx.fragment.app.FragmentManager as FragmentRegistry
+import androidx.fragment.app.FragmentManagerViewModel as RetainedStore
+import androidx.fragment.app.SpecialEffectsController.Operation as TransitionOperation
+import com.google.common.collect.RegularImmutableList as ArrayFrozenList
+import com.google.common.collect.ImmutableList as FrozenList
 import okhttp3.internal.connection.RealCall.AsyncCall
 import okhttp3.internal.connection.RealCall
-import app.httputil.HttpUtil
-import app.httputil.NamedThreadFactory
-import app.manifest.UrlCandidate
+import okhttp3.internal.okHttpName
+import okhttp3.internal.threadFactory as NamedThreadFactory
+import androidx.media3.exoplayer.dash.manifest.BaseUrl as UrlCandidate
 import app.media3.MediaDetails
 import app.media3.PlaybackEntry
-import app.media3.Timeline
-import app.mediautil.ByteCursor
-import app.mediautil.MediaLog
-import app.mediautil.MediaUtil
-import app.mediautil.Receiver
-import app.menu.CompatMenu
-import app.menu.MenuItemWrapper
-import app.menu.MenuWrapper
-import app.menuapi.SupportMenuItem
+import androidx.media3.common.Timeline
+import androidx.media3.common.util.ParsableByteArray as ByteCursor
+import androidx.media3.common.util.Log as MediaLog
+import androidx.media3.common.util.Util as MediaUtil
+import androidx.media3.common.util.Consumer as Receiver
+import androidx.core.internal.view.SupportMenu as CompatMenu
+import androidx.appcompat.view.menu.MenuItemWrapperICS as MenuItemWrapper
+import androidx.appcompat.view.menu.MenuWrapperICS as MenuWrapper
+import androidx.core.internal.view.SupportMenuItem
 import app.options.OptionSet
 import app.parser.MaterialParser
-import app.pgs.CueBuilder
+import androidx.media3.extractor.text.pgs.PgsParser.CueBuilder
 import app.playlist.PlaylistItem
-import app.pool.SimplePool
-import app.precondition.Conditions
+import androidx.core.util.Pools.SimplePool
+import androidx.core.util.Preconditions as Conditions
 import app.session.CallbackHolder
 import app.session.ConnectedController
 import app.session.ConnectionResult
@@ -67,13 +68,13 @@ import app.session.RemoteControllerCallback
 import app.session.SessionImpl
 import app.session.SessionStub
 import app.sessioncompat.SessionCompatImpl
-import app.signal.CancelListener
-import app.source.PeriodId
-import app.storage.LocalStore
-import app.subtitle.CueParser
-import app.subtitle.ParseOptions
-import app.subtitle.TimedCues
-import app.text.TextCue
+import androidx.core.os.CancellationSignal.OnCancelListener as CancelListener
+import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId as PeriodId
+import app.favorites.LocalSyncRepository as LocalStore
+import androidx.media3.extractor.text.SubtitleParser as CueParser
+import androidx.media3.extractor.text.SubtitleParser.OutputOptions as ParseOptions
+import androidx.media3.extractor.text.CuesWithTiming as TimedCues
+import androidx.media3.common.text.Cue as TextCue
 import app.tracking.EventReporter
 import app.tracking.TrackingContext
 
@@ -352,7 +353,7 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
             return
         }
         active[fragment.key] = holder
-        if (FragmentRegistry.isLoggable(2)) {
+        if (FragmentRegistry.isLoggingEnabled(2)) {
             Log.v("FragmentManager", "Added fragment to active set $fragment")
         }
     }
@@ -364,7 +365,7 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
         }
         // The key stays mapped to null rather than removed, which is why activeFragments can
         // report nulls.
-        if ((primary as HashMap<String, FragmentHolder?>).put(fragment.key, null) != null && FragmentRegistry.isLoggable(2)) {
+        if ((primary as HashMap<String, FragmentHolder?>).put(fragment.key, null) != null && FragmentRegistry.isLoggingEnabled(2)) {
             Log.v("FragmentManager", "Removed fragment from active set $fragment")
         }
     }
@@ -639,7 +640,7 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
         view.clearAnimation()
         (secondary as ViewGroup).endViewTransition(view)
         (tertiary as EffectInfo).complete()
-        if (FragmentRegistry.isLoggable(2)) {
+        if (FragmentRegistry.isLoggingEnabled(2)) {
             Log.v("FragmentManager", "Animation from operation " + (quaternary as TransitionOperation) + " has been cancelled.")
         }
     }
@@ -648,7 +649,7 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
      * Decoder state is reset on every call so a partial segment from an earlier payload cannot
      * leak into this one.
      */
-    override fun parse(data: ByteArray, offset: Int, length: Int, options: ParseOptions, output: Receiver) {
+    override fun parse(data: ByteArray, offset: Int, length: Int, options: ParseOptions, output: Receiver<TimedCues>) {
         val buffer = primary as ByteCursor
         buffer.resetData(offset + length, data)
         buffer.setPosition(offset)
@@ -715,10 +716,10 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
                                 val crOffset = (cr - 128).toDouble()
                                 val cbOffset = (cb - 128).toDouble()
                                 // YCbCr to ARGB.
-                                palette[index] = (MediaUtil.clamp((1.402 * crOffset + y).toInt(), 0, 255) shl 16) or
+                                palette[index] = (MediaUtil.constrainValue((1.402 * crOffset + y).toInt(), 0, 255) shl 16) or
                                     (alpha shl 24) or
-                                    (MediaUtil.clamp((y - 0.34414 * cbOffset - crOffset * 0.71414).toInt(), 0, 255) shl 8) or
-                                    MediaUtil.clamp((cbOffset * 1.772 + y).toInt(), 0, 255)
+                                    (MediaUtil.constrainValue((y - 0.34414 * cbOffset - crOffset * 0.71414).toInt(), 0, 255) shl 8) or
+                                    MediaUtil.constrainValue((cbOffset * 1.772 + y).toInt(), 0, 255)
                             }
                             state.paletteSet = true
                         }
@@ -836,10 +837,10 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
                 list.add(cue)
             }
         }
-        output.receive(TimedCues(-9223372036854775807L, -9223372036854775807L, list))
+        output.receive(TimedCues(list, -9223372036854775807L, -9223372036854775807L))
     }
 
-    override fun replacementBehavior(): Int {
+    override fun getCueReplacementBehavior(): Int {
         return 2
     }
 
@@ -1012,7 +1013,7 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
         if ((primary as ThreadPoolExecutor?) == null) {
             val unit = TimeUnit.SECONDS
             val queue = SynchronousQueue<Runnable>()
-            val name = HttpUtil.CLIENT_NAME + " Dispatcher"
+            val name = okHttpName + " Dispatcher"
             val threadFactory = NamedThreadFactory(name, false)
             primary = ThreadPoolExecutor(0, Int.MAX_VALUE, 60L, unit, queue, threadFactory)
         }
@@ -1189,7 +1190,7 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
                 secondary = HashMap<Any?, Any?>()
             }
             else -> {
-                primary = SimplePool<Any?>(10)
+                primary = SimplePool<Any>(10)
                 secondary = CompactSimpleMap<Any?, Any?>(0)
                 tertiary = ArrayList<Any?>()
                 quaternary = HashSet<Any?>()
@@ -1252,7 +1253,7 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
                 codepointsLength = 0
             }
             // Entries with no codepoints are rejected; the trie insert below needs at least one.
-            Conditions.check("invalid metadata codepoint length", codepointsLength > 0)
+            Conditions.checkArgument(codepointsLength > 0, "invalid metadata codepoint length")
             val rangeItem = entry.metadata()
             val rangeOffset = rangeItem.offsetOf(16)
             val rangeLength: Int
@@ -1280,7 +1281,7 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
 
     constructor(commands: ArrayFrozenList<*>?, second: OptionSet, third: OptionSet, fourth: OptionSet) {
         // A null command list becomes the shared empty list.
-        primary = if (commands != null) FrozenList.copyOf(commands) else ArrayFrozenList.EMPTY
+        primary = if (commands != null) FrozenList.copyOf(commands) else FrozenList.of()
         secondary = second
         tertiary = third
         quaternary = fourth
