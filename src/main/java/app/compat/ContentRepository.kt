@@ -3,7 +3,7 @@ package app.compat
 
 import androidx.appcompat.view.SupportActionModeWrapper as ActionModeWrapper
 import androidx.appcompat.view.ActionMode as CompatActionMode
-import app.api.ApiClient
+import app.network.fetch.DetailsRepository
 import app.binder.BinderCalls
 import app.catalog.CatalogItem
 import androidx.media3.common.util.Assertions as Checks
@@ -21,13 +21,13 @@ import app.download.VideoDownloader
 import androidx.emoji2.text.TypefaceEmojiRasterizer as EmojiEntry
 import androidx.emoji2.text.MetadataRepo.Node as EmojiNode
 import androidx.emoji2.text.flatbuffer.MetadataList
-import app.favorites.FavoriteEntry
-import app.favorites.FavoriteFolders
-import app.favorites.FavoritesSnapshot
-import app.favorites.ListKind
-import app.favorites.MaterialPage
-import app.favorites.SyncOutcome
-import app.favorites.SyncedPage
+import app.favorites2.StoredFavorite as FavoriteEntry
+import app.favorites2.FavoriteTypeSet as FavoriteFolders
+import app.favorites2.FavoriteIndex as FavoritesSnapshot
+import app.favorites2.FavoriteListKind as ListKind
+import app.favorites2.UserLibraryResult as MaterialPage
+import app.favorites2.FavoriteTypeResolution as SyncOutcome
+import app.favorites2.FavoriteEntriesLoad as SyncedPage
 import androidx.fragment.app.SpecialEffectsController.Operation as EffectInfo
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentStateManager as FragmentHolder
@@ -53,7 +53,7 @@ import androidx.appcompat.view.menu.MenuItemWrapperICS as MenuItemWrapper
 import androidx.appcompat.view.menu.MenuWrapperICS as MenuWrapper
 import androidx.core.internal.view.SupportMenuItem
 import app.options.OptionSet
-import app.parser.MaterialParser
+import app.lift.util.AppHelpers
 import androidx.media3.extractor.text.pgs.PgsParser.CueBuilder
 import app.playlist.PlaylistItem
 import androidx.core.util.Pools.SimplePool
@@ -109,6 +109,14 @@ import java.util.zip.Inflater
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import app.favorites2.FavoriteToggleLambda
+import app.favorites2.ItemMarkCoroutine
+import app.favorites2.loadFavoritesList
+import app.favorites2.parseFavorites
+import app.favorites2.loadSectionSummaries
+import app.favorites.FavoriteSectionSummary
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlin.jvm.internal.Ref
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -208,13 +216,13 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
         val folders = entries.associate { it.id to it.folderId }
         var changed = false
         withContext(Dispatchers.IO) {
-            changed = (tertiary as LocalStore).saveMaterials(page, folders)
+            changed = Ref.BooleanRef().also { ref -> suspendCoroutineUninterceptedOrReturn<Any?> { ItemMarkCoroutine(page, LinkedHashMap(folders), ref, this@ContentRepository, null).invoke(this, it) } }.element
         }
         return SyncedPage(page, changed)
     }
 
     suspend fun loadSnapshot(): FavoritesSnapshot {
-        return withContext(Dispatchers.IO) { (tertiary as LocalStore).readSnapshot() }
+        return withContext(Dispatchers.IO) { parseFavorites(this@ContentRepository) }
     }
 
     /**
@@ -223,7 +231,7 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
      * without a request.
      */
     suspend fun loadKeyPage(listKey: String, token: String?, limit: Int, offset: Int): MaterialPage {
-        val ids = withContext(Dispatchers.IO) { (tertiary as LocalStore).readIds(listKey) }
+        val ids = withContext(Dispatchers.IO) { (tertiary as LocalStore).getSeriesEpisodeIds(listKey) as List<String> }
         val start = offset.coerceIn(0, ids.size)
         val slice = ids.drop(start).take(limit.coerceIn(1, Int.MAX_VALUE))
         val page = fetchMaterials(slice, token)
@@ -231,7 +239,7 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
     }
 
     suspend fun loadStoredState(): Any? {
-        return withContext(Dispatchers.IO) { (tertiary as LocalStore).readState() }
+        return withContext(Dispatchers.IO) { loadSectionSummaries(this@ContentRepository) }
     }
 
     /**
@@ -240,12 +248,12 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
      * token, or "" when it is null, passes through.
      */
     suspend fun loadStoredPage(token: String?, limit: Int, cached: List<CatalogItem>): MaterialPage {
-        val ids = withContext(Dispatchers.IO) { (tertiary as LocalStore).readRecentIds() }
+        val ids = withContext(Dispatchers.IO) { loadFavoritesList(ListKind.HISTORY, this@ContentRepository) }
         val visible = ids.take(limit.coerceIn(1, 500))
         val known = cached.associateBy { it.id }
         val missing = visible.filter { !known.containsKey(it) }
         val fetched = if (missing.isEmpty()) null else fetchMaterials(missing, token)
-        val fetchedById = fetched?.items?.associateBy { it.id } ?: emptyMap()
+        val fetchedById = (fetched?.items as List<CatalogItem>?)?.associateBy { it.id } ?: emptyMap()
         val resolvedToken = fetched?.token ?: token ?: ""
         val items = visible.map { known[it] ?: fetchedById[it] ?: placeholderItem(it) }
         return MaterialPage(resolvedToken, items, ids.size, visible.size)
@@ -257,7 +265,7 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
      */
     suspend fun fetchMaterials(ids: List<String>, token: String?): MaterialPage {
         if (ids.isEmpty()) {
-            return MaterialPage(token ?: "", emptyList())
+            return MaterialPage(token ?: "", emptyList<CatalogItem>())
         }
         // The batch endpoint takes at most 50 ids per request body.
         val bodies = ids.chunked(50).map { chunk ->
@@ -268,7 +276,7 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
             JSONObject().put("ids", array).toString()
         }
         // 120 ids go out as three bodies of 50, 50 and 20.
-        val response = (quaternary as ApiClient).postBatch("/info/batch?mode=card", bodies, token)
+        val response = (quaternary as DetailsRepository).post("/info/batch?mode=card", bodies, token)
         val byId = LinkedHashMap<String, CatalogItem>()
         for (body in response.bodies) {
             val normalized = JSONArray()
@@ -315,7 +323,7 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
                 }
                 normalized.put(copy)
             }
-            val parsedItems = MaterialParser.parseList(normalized.toString())
+            val parsedItems = AppHelpers.parseMovieItems(normalized.toString())
             // Only a non-empty list that parses to nothing fails; partly parseable lists are kept.
             if (items.length() > 0 && parsedItems.isEmpty()) {
                 throw IllegalStateException("ответ API не содержит корректных материалов")
@@ -326,7 +334,7 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
             }
         }
         val list = ids.map { byId[it] ?: placeholderItem(it) }
-        return MaterialPage(response.token, list)
+        return MaterialPage(response.apiBaseUrl, list)
     }
 
     /**
@@ -335,7 +343,7 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
      */
     suspend fun loadFolderMaterials(folderId: Int?, listKey: String?, token: String?): MaterialPage {
         val ids: List<String> = if (listKey != null) {
-            withContext(Dispatchers.IO) { (tertiary as LocalStore).readIds(listKey) }
+            withContext(Dispatchers.IO) { (tertiary as LocalStore).getSeriesEpisodeIds(listKey) as List<String> }
         } else {
             loadSnapshot().entries.filter { it.folderId == folderId }.map { it.id }
         }
@@ -516,7 +524,7 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
     }
 
     suspend fun updateList(kind: ListKind, id: String): Any? {
-        return withContext(Dispatchers.IO) { (tertiary as LocalStore).applyToList(kind, id) }
+        return withContext(Dispatchers.IO) { suspendCoroutineUninterceptedOrReturn<Any?> { FavoriteToggleLambda(kind, this@ContentRepository, id, null).invoke(this, it) } }
     }
 
     /**
@@ -1120,7 +1128,7 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
 
     suspend fun loadKindPage(kind: ListKind, token: String?, limit: Int, offset: Int): MaterialPage {
         val pageSize = limit.coerceIn(1, 500)
-        val ids = withContext(Dispatchers.IO) { (tertiary as LocalStore).readKindIds(kind) }
+        val ids = withContext(Dispatchers.IO) { loadFavoritesList(kind, this@ContentRepository) }
         val start = offset.coerceIn(0, ids.size)
         val slice = ids.drop(start).take(pageSize)
         val page = fetchMaterials(slice, token)
@@ -1130,7 +1138,7 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
     suspend fun loadFavoritesPage(token: String?, limit: Int, offset: Int, includeAll: Boolean): MaterialPage {
         // Unless includeAll is set, only entries in the standard folders count, both for the page
         // and for totalCount.
-        val entries = loadSnapshot().entries.filter { includeAll || FavoriteFolders.STANDARD.contains(it.folderId) }
+        val entries = loadSnapshot().entries.filter { includeAll || FavoriteFolders.validTypes.contains(it.folderId) }
         val start = offset.coerceIn(0, entries.size)
         val slice = entries.drop(start).take(limit.coerceIn(1, Int.MAX_VALUE))
         val result = refreshEntries(slice, token)
@@ -1139,7 +1147,7 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
 
     suspend fun loadAllFavorites(token: String?, includeAll: Boolean): MaterialPage {
         val ids = loadSnapshot().entries
-            .filter { includeAll || FavoriteFolders.STANDARD.contains(it.folderId) }
+            .filter { includeAll || FavoriteFolders.validTypes.contains(it.folderId) }
             .map { it.id }
         return fetchMaterials(ids, token)
     }
@@ -1151,6 +1159,21 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
         val result = refreshEntries(slice, token)
         return result.page.copy(totalCount = entries.size, nextOffset = slice.size + start)
     }
+
+    // The names the repository's callers use for the loaders above.
+    suspend fun loadAll(): FavoritesSnapshot = loadSnapshot()
+
+    suspend fun loadRecent(): List<FavoriteSectionSummary> = loadStoredState() as List<FavoriteSectionSummary>
+
+    suspend fun loadMedia(token: String?, includeAll: Boolean): MaterialPage = loadAllFavorites(token, includeAll)
+
+    suspend fun searchPage(listKey: String, token: String?, limit: Int, offset: Int): MaterialPage = loadKeyPage(listKey, token, limit, offset)
+
+    suspend fun loadRange(folderId: Int?, token: String?, limit: Int, offset: Int): MaterialPage = loadFolderPage(folderId, token, limit, offset)
+
+    suspend fun loadPageRange(kind: ListKind, token: String?, limit: Int, offset: Int): MaterialPage = loadKindPage(kind, token, limit, offset)
+
+    suspend fun buildCollection(token: String?, limit: Int, cached: List<CatalogItem>): MaterialPage = loadStoredPage(token, limit, cached)
 
     /**
      * Slot layouts by kind. 3 holds the call deques used by runReadyCalls and cancelAll, with
@@ -1207,7 +1230,7 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
         this.secondary = applicationContext
         this.tertiary = LocalStore.getInstance(applicationContext)
         val context2: Context = context.applicationContext
-        this.quaternary = ApiClient(context2)
+        this.quaternary = DetailsRepository(context2)
     }
 
     constructor(typeface: Typeface, metadataList: MetadataList) {

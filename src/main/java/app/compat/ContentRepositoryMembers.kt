@@ -67,3 +67,16 @@ internal fun Table.offsetOf(field: Int): Int = __offset(field)
 internal val Table.bufferPosition: Int get() = bb_pos
 internal val Table.buffer: ByteBuffer get() = bb
 internal fun TypefaceEmojiRasterizer.metadata() = metadataItem
+
+// Favourites role: the names it gives the app's favourites types (app.favorites2).
+internal val app.favorites2.StoredFavorite.id: String get() = favoriteId
+internal val app.favorites2.StoredFavorite.folderId: Int? get() = type
+internal val app.favorites2.FavoriteEntriesLoad.page: app.favorites2.UserLibraryResult get() = result
+internal val app.favorites2.UserLibraryResult.token: String get() = apiBaseUrl
+
+// Kotlin's copy for the Java result class, as its copy$default: apiBaseUrl is always kept.
+internal fun app.favorites2.UserLibraryResult.copy(
+    items: List<*> = this.items,
+    totalCount: Int = this.totalCount,
+    nextOffset: Int = this.nextOffset
+) = app.favorites2.UserLibraryResult(apiBaseUrl, items, totalCount, nextOffset)

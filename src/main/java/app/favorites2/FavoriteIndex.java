@@ -14,7 +14,7 @@ public final class FavoriteIndex {
 
     public static final FavoriteIndex EMPTY = new FavoriteIndex(EmptyList.INSTANCE);
 
-    public final List entries;
+    public final List<StoredFavorite> entries;
 
     public FavoriteIndex(List entries) {
         this.entries = entries;

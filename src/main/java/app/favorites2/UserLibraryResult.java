@@ -1,5 +1,6 @@
 package app.favorites2;
 
+import app.catalog.CatalogItem;
 import app.task.HashUtils;
 
 import java.util.List;
@@ -8,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class UserLibraryResult {
     public final String apiBaseUrl;
-    public final List items;
+    public final List<CatalogItem> items;
 
     public UserLibraryResult(String apiBaseUrl, List items) {
         // This treats the list as complete: 20 items gives totalCount 20 and nextOffset 20. A null
