@@ -51,20 +51,20 @@ public final class ActionViewsKt{
     * Counts how many of the three action toggles are on. A missing preference defaults to true, so
     * with nothing stored the label shows 3 of 3.
     */
-   public static String visibleCountLabel(j.i_2 activity){
+   public static String visibleCountLabel(androidx.appcompat.app.AppCompatActivity activity){
       Boolean[] shown=new Boolean[3];
       int count=0;
       // show_torrents is read from a different preferences file than the other two keys.
       shown[0]=activity.getApplicationContext().getSharedPreferences("torrent_list",0).getBoolean("show_torrents",true);
       shown[1]=activity.getApplicationContext().getSharedPreferences("details_action_visibility",0).getBoolean("show_cast",true);
       shown[2]=activity.getApplicationContext().getSharedPreferences("details_action_visibility",0).getBoolean("show_download",true);
-      List flags=S3.n_2.x0(shown);
+      List flags=kotlin.collections.CollectionsKt.listOf(shown);
       if(!flags.isEmpty()){
          Iterator it=flags.iterator();
          while(it.hasNext()){
             // counts enabled flags, failing on int overflow
             if((Boolean)it.next()&&++count<0){
-               S3.n_2.C0();
+               kotlin.collections.CollectionsKt.throwCountOverflow();
                throw null;
             }
          }

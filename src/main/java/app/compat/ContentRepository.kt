@@ -1160,6 +1160,15 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
         return result.page.copy(totalCount = entries.size, nextOffset = slice.size + start)
     }
 
+    // The names the action-mode callback role's callers use (AppCompatDelegate's callback wrapper).
+    fun wrap(mode: CompatActionMode): ActionModeWrapper = getActionModeWrapper(mode)
+
+    val callback: Any? get() = primary
+
+    val menus: Any? get() = secondary
+
+    val context: Any? get() = quaternary
+
     // The names the repository's callers use for the loaders above.
     suspend fun loadAll(): FavoritesSnapshot = loadSnapshot()
 
