@@ -50,12 +50,12 @@ class DomainResolver(
     )
 
     @Volatile
-    private var currentDomain: String? = null
+    internal var currentDomain: String? = null
 
     @Volatile
-    private var currentOrigin: String? = null
+    internal var currentOrigin: String? = null
 
-    private companion object {
+    internal companion object {
         const val DOMAIN_FAIL_TTL_MS = 60_000L
         const val DOMAIN_TEST_CHUNK_RANGE = "bytes=0-524287"
         const val DOMAIN_CACHE_SIZE = 16
@@ -320,9 +320,9 @@ class DomainResolver(
             val variants = processed.variants.map { variant ->
                 val source = variant.originalUrl.takeIf(String::isNotBlank) ?: variant.url
                 NativeStreamVariant(
-                    tier = variant.tier,
-                    url = buildUrl(source, domain, scheme) ?: variant.url,
-                    originalUrl = source,
+                    variant.tier,
+                    buildUrl(source, domain, scheme) ?: variant.url,
+                    source,
                 )
             }
             // Falls back to the first variant when the selected tier is gone; with no variants at
@@ -416,7 +416,7 @@ class DomainResolver(
         return domains.drop(index + 1) + domains.take(index)
     }
 
-    private suspend fun fetchManifest(url: String): FetchedManifest? {
+    internal suspend fun fetchManifest(url: String): FetchedManifest? {
         val request = Request.Builder()
             .url(b_2.p0(appContext, url))
             .header("Accept", "*/*")
@@ -454,7 +454,7 @@ class DomainResolver(
         return resolveHlsVariant(nested.finalUrl, nested.body)
     }
 
-    private fun markFailed(domain: String) {
+    internal fun markFailed(domain: String) {
         // Lowercased to match the key isFailed looks up.
         failedDomains[domain.lowercase()] = System.currentTimeMillis() + DOMAIN_FAIL_TTL_MS
     }

@@ -19,7 +19,7 @@ public final class MediaItemRef {
 
   public final MediaItem mediaItem;
   public final PlaybackSession session;
-  public final List variants;
+  public final List<NativeStreamVariant> variants;
   public final VideoCodec selectedTier;
   /**
    * Of the two durations, copy can replace manifestDurationMs but always keeps
@@ -27,12 +27,14 @@ public final class MediaItemRef {
    */
   public final Long manifestDurationMs;
   public final Long preferredDurationMs;
-  public final List videoDomains;
-  public final List videoDomainsReserve;
-  public final List subtitleConfigurations;
+  public final List<String> videoDomains;
+  public final List<String> videoDomainsReserve;
+  public final List<MediaItem.SubtitleConfiguration> subtitleConfigurations;
   public final PlaybackAudioDto audio;
   public final Map videoActiveAreas;
   public final List skipSections;
+  /** Where a re-based item resumes (DomainResolver.rebaseTiers); null keeps the player's position. */
+  public Long resumePositionMs;
 
   public MediaItemRef(
       MediaItem mediaItem,

@@ -158,10 +158,10 @@ public final class PlaybackController {
 
     public static androidx.media3.exoplayer.SeekParameters choosePlaybackMode() {
         if (Build.VERSION.SDK_INT <= 30) {
-            androidx.media3.exoplayer.SeekParameters audioSinkMode = androidx.media3.exoplayer.SeekParameters.e;
+            androidx.media3.exoplayer.SeekParameters audioSinkMode = androidx.media3.exoplayer.SeekParameters.PREVIOUS_SYNC;
             return audioSinkMode;
         }
-        androidx.media3.exoplayer.SeekParameters closestSyncMode = androidx.media3.exoplayer.SeekParameters.d;
+        androidx.media3.exoplayer.SeekParameters closestSyncMode = androidx.media3.exoplayer.SeekParameters.CLOSEST_SYNC;
         return closestSyncMode;
     }
 
@@ -285,8 +285,7 @@ public final class PlaybackController {
         if (this.trackListener == null) {
             Ac3TranscodingListener ac3TranscodingListener = new Ac3TranscodingListener(this);
             this.trackListener = ac3TranscodingListener;
-            q0.k audioEventHub = ((app.media3.B_2) this.player).t;
-            audioEventHub.n.a(ac3TranscodingListener);
+            this.player.addAnalyticsListener(ac3TranscodingListener);
         }
     }
 
@@ -446,7 +445,7 @@ public final class PlaybackController {
         }
     }
 
-    public final app.media3.B_2 createPlayer(boolean forceStereo) {
+    public final ExoPlayer createPlayer(boolean forceStereo) {
         int channelMode;
         TorrentRenderersFactory renderersFactory;
         Context context = this.appContext;
@@ -481,43 +480,31 @@ public final class PlaybackController {
             renderersFactory = new TorrentRenderersFactory(this.appContext, 1);
         }
         renderersFactory.torrentEnabled = this.requireSupportedTracks;
-        renderersFactory.listener = new CodecInfoFilter(this);
+        renderersFactory.setMediaCodecSelector(new CodecInfoFilter(this));
         // Forcing wins over preferring: 2, then 1, otherwise 0.
-        renderersFactory.extensionMode = this.forceExtensionDecoder ? 2 : this.preferExtensionRenderer ? 1 : 0;
-        renderersFactory.enableDecoderFallback = true;
-        ((A0.n_2) renderersFactory.config).j = 2;
-        p0.l playerBuilder = new p0.l(context, renderersFactory);
+        renderersFactory.setExtensionRendererMode(this.forceExtensionDecoder ? 2 : this.preferExtensionRenderer ? 1 : 0);
+        renderersFactory.setEnableDecoderFallback(true);
+        renderersFactory.forceDisableMediaCodecAsynchronousQueueing();
+        ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(context, renderersFactory);
         CodecInfoFilter sourceFactory = new CodecInfoFilter(this);
-        M0.m_2 extractorsFactory = new M0.m_2();
-        E0.s_2 mediaSourceFactory = new E0.s_2(sourceFactory, extractorsFactory);
+        androidx.media3.extractor.DefaultExtractorsFactory extractorsFactory = new androidx.media3.extractor.DefaultExtractorsFactory();
+        androidx.media3.exoplayer.source.DefaultMediaSourceFactory mediaSourceFactory = new androidx.media3.exoplayer.source.DefaultMediaSourceFactory(sourceFactory, extractorsFactory);
         // Every builder assignment is guarded by the same check. The flag is set just before the
         // player is built, so all settings must come before that.
-        AppUtils.checkState(!playerBuilder.A);
-        playerBuilder.d = new E0.q_2(2, mediaSourceFactory);
+        playerBuilder.setMediaSourceFactory(mediaSourceFactory);
         NativePlayerMemorySnapshot memoryState = AppHelpers.getMemoryState(this.appContext);
         androidx.media3.exoplayer.upstream.DefaultAllocator allocator = new androidx.media3.exoplayer.upstream.DefaultAllocator(true, 65536);
         this.clock = allocator;
         this.targetBitrate = memoryState.targetBufferBytes;
-        HashMap hashMap = new HashMap<>();
-        hashMap.put(q0.q_2.d.a, 144179200);
-        p0.g.a(1500, 0, "bufferForPlaybackMs", "0");
-        p0.g.a(3000, 0, "bufferForPlaybackAfterRebufferMs", "0");
         int bufferMs = memoryState.bufferDurationMs;
-        p0.g.a(bufferMs, 1500, "minBufferMs", "bufferForPlaybackMs");
-        p0.g.a(bufferMs, 3000, "minBufferMs", "bufferForPlaybackAfterRebufferMs");
-        p0.g.a(bufferMs, bufferMs, "maxBufferMs", "minBufferMs");
         int backBufferMs = memoryState.backBufferMs;
         boolean retainBackBuffer = backBufferMs > 0;
-        p0.g.a(backBufferMs, 0, "backBufferDurationMs", "0");
-        p0.g bufferConfig = new p0.g(allocator, bufferMs, bufferMs, bufferMs, bufferMs, 1500, 1500, 3000, 3000, memoryState.targetBufferBytes, false, backBufferMs, retainBackBuffer, hashMap);
-        AppUtils.checkState(!playerBuilder.A);
-        playerBuilder.f = new E0.q_2(1, bufferConfig);
-        AppUtils.checkState(!playerBuilder.A);
-        playerBuilder.l = Integer.MIN_VALUE;
-        AppUtils.checkState(!playerBuilder.A);
-        playerBuilder.A = true;
-        app.media3.B_2 createdPlayer = new app.media3.B_2(playerBuilder);
-        createdPlayer.V1(choosePlaybackMode());
+        // The builder checks each duration against the others (min >= for-playback, max >= min).
+        androidx.media3.exoplayer.DefaultLoadControl bufferConfig = new androidx.media3.exoplayer.DefaultLoadControl.Builder().setAllocator(allocator).setBufferDurationsMs(bufferMs, bufferMs, 1500, 3000).setTargetBufferBytes(memoryState.targetBufferBytes).setPrioritizeTimeOverSizeThresholds(false).setBackBuffer(backBufferMs, retainBackBuffer).build();
+        playerBuilder.setLoadControl(bufferConfig);
+        playerBuilder.setVideoChangeFrameRateStrategy(androidx.media3.common.C.VIDEO_CHANGE_FRAME_RATE_STRATEGY_OFF);
+        ExoPlayer createdPlayer = playerBuilder.build();
+        createdPlayer.setSeekParameters(choosePlaybackMode());
         return createdPlayer;
     }
 
@@ -651,8 +638,8 @@ public final class PlaybackController {
         // negative position is stored as 0.
         if (this.pauseSnapshot == null && this.debugLogging && this.player.isPlaying()) {
             EncoderState encoderState = EncoderStateHolder.state;
-            if (encoderState.calibrated && encoderState.bitrate > 0) {
-                androidx.media3.common.MediaItem currentMediaItem = ((ForwardingPlayerBase) this.player).getCurrentMediaItem();
+            if (encoderState.active && encoderState.bitrate > 0) {
+                androidx.media3.common.MediaItem currentMediaItem = this.player.getCurrentMediaItem();
                 if (currentMediaItem != null) {
                     int currentIndex = this.player.getCurrentMediaItemIndex();
                     long positionMs = this.player.getCurrentPosition();
@@ -660,7 +647,7 @@ public final class PlaybackController {
                 }
             }
         }
-        ((ForwardingPlayerBase) this.player).pause();
+        this.player.pause();
     }
 
     /**
@@ -681,7 +668,7 @@ public final class PlaybackController {
             int mediaItemIndex = pausedPlaybackState.mediaItemIndex;
             // The reset only applies when the same item is still at the same index.
             if (mediaItemIndex == currentIndex) {
-                androidx.media3.common.MediaItem currentMediaItem = ((ForwardingPlayerBase) this.player).getCurrentMediaItem();
+                androidx.media3.common.MediaItem currentMediaItem = this.player.getCurrentMediaItem();
                 if (pausedPlaybackState.mediaItem.equals(currentMediaItem)) {
                     long positionMs = this.player.getCurrentPosition();
                     long savedPositionMs = pausedPlaybackState.positionMs;
@@ -689,44 +676,44 @@ public final class PlaybackController {
                     // current 60400 resets, while current 61000 does not.
                     if (Math.abs(positionMs - savedPositionMs) <= 500L) {
                         Log.i("Ac3TranscodingSink", "Long Dolby pause: resetting audio at " + savedPositionMs + "ms");
-                        ((app.media3.B_2) this.player).V1(androidx.media3.exoplayer.SeekParameters.c);
+                        this.player.setSeekParameters(androidx.media3.exoplayer.SeekParameters.EXACT);
                         // The seek uses a different mode, and the finally block puts the usual
                         // mode back even if the seek throws.
                         try {
-                            ((ForwardingPlayerBase) this.player).seekInternal(mediaItemIndex, savedPositionMs, false);
+                            this.player.seekTo(mediaItemIndex, savedPositionMs);
                         } finally {
-                            ((app.media3.B_2) this.player).V1(choosePlaybackMode());
+                            this.player.setSeekParameters(choosePlaybackMode());
                         }
                     }
                 }
             }
         }
-        ((ForwardingPlayerBase) this.player).play();
+        this.player.play();
     }
 
     public final void seekToWindow(int index) {
         // Out-of-range indexes are ignored and leave playback as it is.
-        if (index >= 0 && index < ((ForwardingPlayerBase) this.player).getMediaItemCount()) {
+        if (index >= 0 && index < this.player.getMediaItemCount()) {
             this.pauseSnapshot = null;
-            ((ForwardingPlayerBase) this.player).pause();
+            this.player.pause();
             this.player.stop();
-            ((ForwardingPlayerBase) this.player).seekInternal(index, 0L, false);
+            this.player.seekTo(index, 0L);
             this.player.prepare();
-            ((ForwardingPlayerBase) this.player).play();
+            this.player.play();
         }
     }
 
     public final boolean replacePlayer(int trackIndex, kotlin.jvm.functions.Function2 onPlayerReplaced, kotlin.jvm.functions.Function0 onComplete) {
         ExoPlayer oldPlayer = this.player;
-        ForwardingPlayerBase forwardingPlayerBase = (ForwardingPlayerBase) oldPlayer;
+        ExoPlayer forwardingPlayerBase = oldPlayer;
         int itemCount = forwardingPlayerBase.getMediaItemCount();
         if (itemCount > 0) {
             ArrayList mediaItems = new ArrayList<>(itemCount);
             for (int index = 0; index < itemCount; index++) {
                 mediaItems.add(forwardingPlayerBase.getMediaItemAt(index));
             }
-            app.media3.B_2 oldImpl = (app.media3.B_2) oldPlayer;
-            int currentIndex = oldImpl.l0();
+            ExoPlayer oldImpl = oldPlayer;
+            int currentIndex = oldImpl.getCurrentMediaItemIndex();
             Integer validIndex = currentIndex;
             // An out-of-range current index restarts from the first item. A negative position
             // starts at 0.
@@ -734,21 +721,17 @@ public final class PlaybackController {
                 validIndex = null;
             }
             int startIndex = validIndex != null ? validIndex.intValue() : 0;
-            long positionMs = oldImpl.s1();
+            long positionMs = oldImpl.getCurrentPosition();
             if (positionMs < 0L) {
                 positionMs = 0L;
             }
-            boolean playWhenReady = oldImpl.B();
+            boolean playWhenReady = oldImpl.isPlaying();
             androidx.media3.common.PlaybackParameters playbackParameters = oldImpl.getPlaybackParameters();
-            oldImpl.c2();
-            int repeatMode = oldImpl.I;
-            oldImpl.c2();
-            boolean shuffleModeEnabled = oldImpl.J;
-            oldImpl.c2();
-            int skipSilence = oldImpl.S ? 1 : 0;
-            oldImpl.c2();
-            float currentVolume = oldImpl.h0_3;
-            androidx.media3.common.TrackSelectionParameters trackSelectionParameters = oldImpl.Y0();
+            int repeatMode = oldImpl.getRepeatMode();
+            boolean shuffleModeEnabled = oldImpl.getShuffleModeEnabled();
+            int skipSilence = oldImpl.getSkipSilenceEnabled() ? 1 : 0;
+            float currentVolume = oldImpl.getVolume();
+            androidx.media3.common.TrackSelectionParameters trackSelectionParameters = oldImpl.getTrackSelectionParameters();
             Iterator it = getAudioTracks().iterator();
             Object match;
             while (true) {
@@ -782,23 +765,16 @@ public final class PlaybackController {
                 // Drops any pending fallback task from an earlier switch before the old player
                 // goes away.
                 handler.removeCallbacksAndMessages((Object) null);
-                oldImpl.k(false);
+                oldImpl.setPlayWhenReady(false);
                 VideoFrameListener frameListener = this.audioSink;
                 if (frameListener != null) {
-                    oldImpl.c2();
                     // The frame listener is only detached when it is still the one set on the old
                     // player.
-                    if (oldImpl.l0 == frameListener) {
-                        p0.j0_2 message = oldImpl.G1(oldImpl.y);
-                        message.d(7);
-                        message.c(null);
-                        message.b();
-                    }
+                    oldImpl.clearVideoFrameMetadataListener(frameListener);
                 }
                 Ac3TranscodingListener ac3TranscodingListener = this.trackListener;
                 if (ac3TranscodingListener != null) {
-                    oldImpl.c2();
-                    oldImpl.t.n.e(ac3TranscodingListener);
+                    oldImpl.removeAnalyticsListener(ac3TranscodingListener);
                 }
                 // Cleared so registerListener below attaches a fresh listener to the new player
                 // instead of returning early.
@@ -807,64 +783,53 @@ public final class PlaybackController {
                 if (currentPlayerView != null && currentPlayerView.getPlayer() == oldPlayer) {
                     currentPlayerView.setPlayer(null);
                 } else {
-                    oldImpl.E1();
+                    oldImpl.clearVideoSurface();
                 }
                 // registerListener reads this.player, so the new player must be stored first.
                 this.player = newPlayer;
                 registerListener();
                 VideoFrameListener newFrameListener = this.audioSink;
                 if (newFrameListener != null) {
-                    app.media3.B_2 listenerTarget = (app.media3.B_2) newPlayer;
-                    listenerTarget.c2();
-                    listenerTarget.l0 = newFrameListener;
-                    p0.j0_2 message = listenerTarget.G1(listenerTarget.y);
-                    message.d(7);
-                    message.c(newFrameListener);
-                    message.b();
+                    newPlayer.setVideoFrameMetadataListener(newFrameListener);
                 }
                 PlayerView targetView = this.playerView;
                 if (targetView != null) {
                     targetView.setPlayer(newPlayer);
                     SurfaceView ownSurfaceView = this.surfaceView;
                     if (ownSurfaceView != null) {
-                        ((app.media3.B_2) newPlayer).z0(ownSurfaceView);
+                        newPlayer.setVideoSurfaceView(ownSurfaceView);
                     }
                     targetView.setUseController(false);
                     this.viewBinder.bind(this.player, targetView);
                 }
-                app.media3.B_2 newImpl = (app.media3.B_2) newPlayer;
-                newImpl.r0(repeatMode);
-                newImpl.H(shuffleModeEnabled);
-                newImpl.c2();
-                if ((newImpl.S ? 1 : 0) != skipSilence) {
-                    newImpl.S = skipSilence != 0;
-                    newImpl.m.o.b(23, skipSilence, 0).b();
-                }
+                ExoPlayer newImpl = newPlayer;
+                newImpl.setRepeatMode(repeatMode);
+                newImpl.setShuffleModeEnabled(shuffleModeEnabled);
+                newImpl.setSkipSilenceEnabled(skipSilence != 0);
                 newImpl.setPlaybackParameters(playbackParameters);
-                newImpl.f(currentVolume);
-                H0.k parameters = (H0.k) trackSelectionParameters;
-                H0.j_2 parametersBuilder = new H0.j_2(parameters);
+                newImpl.setVolume(currentVolume);
+                androidx.media3.common.TrackSelectionParameters.Builder parametersBuilder = trackSelectionParameters.buildUpon();
                 // The copied selection parameters pass true here, where selectAudioTrack passes
                 // false for the same type.
-                parametersBuilder.d(1);
-                parametersBuilder.m(1, true);
-                newImpl.y(parametersBuilder.b());
+                parametersBuilder.clearOverridesOfType(1);
+                parametersBuilder.setTrackTypeDisabled(1, true);
+                newImpl.setTrackSelectionParameters(parametersBuilder.build());
                 kotlin.jvm.internal.Ref.BooleanRef handled = new kotlin.jvm.internal.Ref.BooleanRef();
                 kotlin.jvm.internal.Ref.ObjectRef listenerRef = new kotlin.jvm.internal.Ref.ObjectRef();
                 TracksChangedListener tracksChangedListener = new TracksChangedListener(this, trackIndex, handled, newPlayer, listenerRef, onComplete);
                 // The reference is filled before the listener is added. releaseTrackListener
                 // throws if it is still empty.
                 listenerRef.element = tracksChangedListener;
-                newImpl.n.a(tracksChangedListener);
+                newImpl.addListener(tracksChangedListener);
                 // Called while the old player is still unreleased, so the callback can move its
                 // own bindings from it.
                 onPlayerReplaced.invoke(oldPlayer, newPlayer);
                 oldImpl.release();
                 // Items are set only after the old player is released, then restored at the saved
                 // index and position.
-                newImpl.h(mediaItems, startIndex, positionMs);
-                newImpl.c();
-                newImpl.k(playWhenReady);
+                newImpl.setMediaItems(mediaItems, startIndex, positionMs);
+                newImpl.prepare();
+                newImpl.setPlayWhenReady(playWhenReady);
                 // Fallback after 5000 ms. It shares the handled flag with the tracks listener, so
                 // only whichever runs first completes the switch.
                 handler.postDelayed(new PlayerStartTask(handled, this, trackIndex, newPlayer, trackSelectionParameters, listenerRef, onComplete), 5000L);
@@ -924,24 +889,24 @@ public final class PlaybackController {
         // Live streams always use one mode; otherwise a forward seek and a backward seek use
         // different modes. The usual mode is set back after the seek.
         if (this.isLiveStream) {
-            seekMode = androidx.media3.exoplayer.SeekParameters.c;
+            seekMode = androidx.media3.exoplayer.SeekParameters.EXACT;
         } else if (positionMs >= currentPositionMs) {
-            seekMode = androidx.media3.exoplayer.SeekParameters.f;
+            seekMode = androidx.media3.exoplayer.SeekParameters.NEXT_SYNC;
         } else {
-            seekMode = androidx.media3.exoplayer.SeekParameters.e;
+            seekMode = androidx.media3.exoplayer.SeekParameters.PREVIOUS_SYNC;
         }
-        ((app.media3.B_2) this.player).V1(seekMode);
+        this.player.setSeekParameters(seekMode);
         if (this.debugLogging) {
             Log.i("Ac3TranscodingSink",
-                    app.media3.F_2.e(SystemClock.elapsedRealtime(), "seekTo requested at ", "ms, target=").append(positionMs)
+                    new StringBuilder("seekTo requested at ").append(SystemClock.elapsedRealtime()).append("ms, target=").append(positionMs)
                     .append("ms").toString());
         }
-        if (this.debugLogging && ((ForwardingPlayerBase) this.player).isPlayingNow()) {
+        if (this.debugLogging && this.player.isPlaying()) {
             // Marks a point 2000 ms ahead, only while playing with debugLogging on.
             IdGenerator.nextId.set(SystemClock.elapsedRealtime() + 2000L);
         }
-        ((ForwardingPlayerBase) this.player).seekToPositionInternal(5, positionMs);
-        ((app.media3.B_2) this.player).V1(choosePlaybackMode());
+        this.player.seekTo(positionMs);
+        this.player.setSeekParameters(choosePlaybackMode());
     }
 
     public final boolean selectAudioTrack(int index) {
@@ -1088,7 +1053,7 @@ public final class PlaybackController {
             }
             groupIndex = nextGroupIndex;
         }
-        Iterable sorted = kotlin.collections.CollectionsKt.sortedWith(candidates, new GroupKeyComparator(2));
+        Iterable sorted = kotlin.collections.CollectionsKt.sortedWith(candidates, (a, b) -> kotlin.comparisons.ComparisonsKt.compareValues((Integer) ((kotlin.Pair) a).getSecond(), (Integer) ((kotlin.Pair) b).getSecond()));
         ArrayList tracks = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(sorted, 10));
         int rank = 0;
         for (Object entry : sorted) {

@@ -1,6 +1,6 @@
 package app.playback
 
-import f0.e0_2
+import androidx.media3.common.Player
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -11,7 +11,7 @@ import kotlinx.coroutines.isActive
  */
 internal class PlaybackWatchdog(
     private val service: PlaybackTracker,
-    private val player: e0_2,
+    private val player: Player,
 ) {
 
     suspend fun run(receiver: CoroutineScope) {
@@ -20,7 +20,7 @@ internal class PlaybackWatchdog(
 
         while (receiver.isActive) {
             delay(1000L)
-            if (!service.stopped && player.K() == 3) {
+            if (!service.stopped && player.playbackState == 3) {
                 val session = service.itemProvider?.invoke() as PlaybackSession?
 
                 if (session != null && service.lastItemId != session.sessionId) {
@@ -28,10 +28,10 @@ internal class PlaybackWatchdog(
                     // less falls back to the player's M0().
                     val posMs = service.positionProvider?.let { provider ->
                         (provider.invoke() as Number).toLong()
-                    }?.takeIf { it > 0L } ?: player.M0()
-                    service.notifyIfChanged(session, player.s1(), posMs)
+                    }?.takeIf { it > 0L } ?: player.duration
+                    service.notifyIfChanged(session, player.currentPosition, posMs)
 
-                    if (service.isEligibleForSkip(session, player.s1(), posMs)) {
+                    if (service.isEligibleForSkip(session, player.currentPosition, posMs)) {
                         val title = service.titleProvider?.invoke() as String? ?: ""
                         service.startSession(session, title)
                     }
@@ -49,7 +49,7 @@ internal class PlaybackWatchdog(
                 // Every second 15-second step (ticks 30, 60...) submits progress; the counter
                 // resets even when submission is skipped.
                 if (watchedUpdateCounter >= 30_000L) {
-                    if (!service.stopped && player.X()) {
+                    if (!service.stopped && player.playWhenReady) {
                         service.trackProgress(player)?.let { progress ->
                             service.submit(progress, false)
                         }

@@ -14,7 +14,7 @@ internal suspend fun segmentDurationUpdate(
     val url = segment.selectedVariant()?.url ?: return request
 
     val manifest = resolver.fetchManifest(url) ?: return request
-    val duration = MpdParser.parseDurationMs(manifest.text)?.takeIf { it > 0L } ?: return request
+    val duration = MpdParser.INSTANCE.parseDurationMs(manifest.text)?.takeIf { it > 0L } ?: return request
 
     // Only the target segment is replaced. All others are passed through as they are.
     return request.copy(

@@ -1,22 +1,22 @@
 package app.playback
 
 import android.os.SystemClock
-import f0.e0_2
+import androidx.media3.common.Player
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 
 internal suspend fun CoroutineScope.monitorStuckBuffering(
-    player: e0_2,
+    player: Player,
     recovery: PlaybackRecovery,
 ) {
     while (isActive) {
         delay(1_000L)
-        if (!player.B()) {
+        if (!player.isPlaying) {
             recovery.cancelWatchdog()
             return
         }
-        if (player.K() != 2) {
+        if (player.playbackState != 2) {
             recovery.cancelWatchdog()
             return
         }
