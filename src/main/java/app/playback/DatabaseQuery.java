@@ -47,37 +47,37 @@ public final class DatabaseQuery implements Function1 {
         // kind selects which settings update or database query this instance performs
         switch (kind) {
             case 0: {
-                PlaybackSettings settings = (PlaybackSettings) o;
+                PlayerGlobalPreferences settings = (PlayerGlobalPreferences) o;
                 // A null settings object stops here with an exception, before copy is reached.
                 Intrinsics.checkNotNullParameter(settings, "old");
                 // argument picks an entry in NON_NEGATIVE_OFFSETS, and that entry is what gets
                 // stored, not argument itself. Case 2 writes argument directly into the same
                 // position and passes the same final number.
-                return PlaybackSettings.copy(settings, 0L, 0L, false, false, false, false, false, 0, ((Number) StateStore.NON_NEGATIVE_OFFSETS.get(argument)).intValue(), null, false, null, false, false, 0, false, false, false, false, null, null, null, null, 0.0F, false, false, null, 134217471);
+                return PlayerGlobalPreferences.copy(settings, 0L, 0L, false, false, false, false, false, 0, ((Number) StateStore.NON_NEGATIVE_OFFSETS.get(argument)).intValue(), null, false, null, false, false, 0, false, false, false, false, null, null, null, null, 0.0F, false, false, null, 134217471);
             }
             case 1: {
-                PlaybackSettings settings = (PlaybackSettings) o;
+                PlayerGlobalPreferences settings = (PlayerGlobalPreferences) o;
                 Intrinsics.checkNotNullParameter(settings, "old");
                 // argument picks an entry in OFFSET_VALUES. Case 3 writes argument directly into
                 // the same position, with the same final number as here.
-                return PlaybackSettings.copy(settings, 0L, 0L, false, false, false, false, false, ((Number) StateStore.OFFSET_VALUES.get(argument)).intValue(), 0, null, false, null, false, false, 0, false, false, false, false, null, null, null, null, 0.0F, false, false, null, 134217599);
+                return PlayerGlobalPreferences.copy(settings, 0L, 0L, false, false, false, false, false, ((Number) StateStore.OFFSET_VALUES.get(argument)).intValue(), 0, null, false, null, false, false, 0, false, false, false, false, null, null, null, null, 0.0F, false, false, null, 134217599);
             }
             case 2: {
-                PlaybackSettings settings = (PlaybackSettings) o;
+                PlayerGlobalPreferences settings = (PlayerGlobalPreferences) o;
                 Intrinsics.checkNotNullParameter(settings, "old");
-                return PlaybackSettings.copy(settings, 0L, 0L, false, false, false, false, false, 0, argument, null, false, null, false, false, 0, false, false, false, false, null, null, null, null, 0.0F, false, false, null, 134217471);
+                return PlayerGlobalPreferences.copy(settings, 0L, 0L, false, false, false, false, false, 0, argument, null, false, null, false, false, 0, false, false, false, false, null, null, null, null, 0.0F, false, false, null, 134217471);
             }
             case 3: {
-                PlaybackSettings settings = (PlaybackSettings) o;
+                PlayerGlobalPreferences settings = (PlayerGlobalPreferences) o;
                 Intrinsics.checkNotNullParameter(settings, "old");
-                return PlaybackSettings.copy(settings, 0L, 0L, false, false, false, false, false, argument, 0, null, false, null, false, false, 0, false, false, false, false, null, null, null, null, 0.0F, false, false, null, 134217599);
+                return PlayerGlobalPreferences.copy(settings, 0L, 0L, false, false, false, false, false, argument, 0, null, false, null, false, false, 0, false, false, false, false, null, null, null, null, 0.0F, false, false, null, 134217599);
             }
             case 4: {
-                PlaybackSettings settings = (PlaybackSettings) o;
+                PlayerGlobalPreferences settings = (PlayerGlobalPreferences) o;
                 Intrinsics.checkNotNullParameter(settings, "old");
                 // This writes a different position from cases 0 to 3, and the final number differs
                 // with it.
-                return PlaybackSettings.copy(settings, 0L, 0L, false, false, false, false, false, 0, 0, null, false, null, false, false, argument, false, false, false, false, null, null, null, null, 0.0F, false, false, null, 134201343);
+                return PlayerGlobalPreferences.copy(settings, 0L, 0L, false, false, false, false, false, 0, 0, null, false, null, false, false, argument, false, false, false, false, null, null, null, null, 0.0F, false, false, null, 134201343);
             }
             case 5: {
                 StorageConnection connection = (StorageConnection) o;

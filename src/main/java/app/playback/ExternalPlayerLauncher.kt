@@ -9,7 +9,9 @@ import android.widget.Toast
 import io.lift.app.player.core.ExternalPlaybackRelayService
 import java.util.concurrent.CancellationException
 import kotlin.jvm.internal.Ref
+import androidx.lifecycle.coroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 private class ExternalPlayerLauncher(
@@ -85,7 +87,7 @@ private class ExternalPlayerLauncher(
             val currentIndex = seasonItems
                 .indexOfFirst { it.season == series.season && it.episode == series.episode }
                 .coerceAtLeast(0)
-            androidx.lifecycle.M_2.e(context.lifecycle) {
+            context.lifecycle.coroutineScope.launch {
                 ExternalPlayerLauncherTask(
                     progressDialog,
                     context,

@@ -725,7 +725,7 @@ public final class PlaybackController {
             if (positionMs < 0L) {
                 positionMs = 0L;
             }
-            boolean playWhenReady = oldImpl.isPlaying();
+            boolean playWhenReady = oldImpl.getPlayWhenReady();
             androidx.media3.common.PlaybackParameters playbackParameters = oldImpl.getPlaybackParameters();
             int repeatMode = oldImpl.getRepeatMode();
             boolean shuffleModeEnabled = oldImpl.getShuffleModeEnabled();

@@ -1837,7 +1837,7 @@ class PlaybackHostController(
                 val failover = domainFailover
                 // An error with an app.media3.M_2 anywhere in its cause chain is never retried,
                 // whatever its code or text.
-                if (generateSequence<Throwable>(error) { it.cause }.any { it is app.media3.M_2 }) {
+                if (generateSequence<Throwable>(error) { it.cause }.any { it is androidx.media3.exoplayer.ExoTimeoutException }) {
                     return false
                 }
                 val code = error.errorCode

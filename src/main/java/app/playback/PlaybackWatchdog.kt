@@ -49,7 +49,7 @@ internal class PlaybackWatchdog(
                 // Every second 15-second step (ticks 30, 60...) submits progress; the counter
                 // resets even when submission is skipped.
                 if (watchedUpdateCounter >= 30_000L) {
-                    if (!service.stopped && player.playWhenReady) {
+                    if (!service.stopped && player.isPlaying) {
                         service.trackProgress(player)?.let { progress ->
                             service.submit(progress, false)
                         }

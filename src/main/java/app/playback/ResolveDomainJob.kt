@@ -1,6 +1,7 @@
 package app.playback
 
 import java.io.IOException
+import okhttp3.HttpUrl.Companion.toHttpUrl
 
 internal class ResolveDomainJob(
     private val resolver: DomainResolver,
@@ -11,40 +12,38 @@ internal class ResolveDomainJob(
 ) {
 
     suspend fun run(): String {
-        val embedDomain = DomainResolver.extractDomain(resolver, videoId)
-        val embedDomains = S3.n_2.y0(embedDomain)
-        val candidates = S3.m_2.e1(embedDomains, filters)
+        val embedDomain = resolver.extractDomain(videoId)
+        val embedDomains = listOfNotNull(embedDomain)
+        val candidates = embedDomains + filters
         val primary = DomainResolver.distinctIgnoreCase(candidates)
-        val usable = DomainResolver.filterCandidates(resolver, domains, primary)
+        val usable = resolver.filterCandidates(domains, primary)
 
         // Order of tries: primary candidates, then the filtered usable list, then the fallback
         // URL's domain.
-        val pick1 = DomainResolver.probeCandidates(resolver, primary, videoId)
+        val pick1 = resolver.probeCandidates(primary, videoId)
         if (pick1 != null) return pick1.manifestUrl
 
-        val pick2 = DomainResolver.probeCandidates(resolver, usable, videoId)
+        val pick2 = resolver.probeCandidates(usable, videoId)
         if (pick2 != null) return pick2.manifestUrl
 
         // An unparseable fallbackUrl yields null, skipping straight to the exception.
         val fallback = (try {
-            val b = H4.p_2()
-            b.g(null, fallbackUrl)
-            b.c()
+            fallbackUrl.toHttpUrl()
         } catch (_: IllegalArgumentException) {
             null
         })
         if (fallback != null) {
-            val toBuilder = fallback.f()
-            toBuilder.e("/")
-            toBuilder.g = null
-            toBuilder.h = null
-            val rootUrl = toBuilder.c()
+            val toBuilder = fallback.newBuilder()
+            toBuilder.encodedPath("/")
+            toBuilder.query(null)
+            toBuilder.fragment(null)
+            val rootUrl = toBuilder.build()
             // The domain comes from the fallback reduced to path "/", and must pass the same test
             // as the other candidates.
-            val domain = q4.k.P0(rootUrl.i, "/")
-            val url = DomainResolver.buildUrl(videoId, domain, fallback.a)
+            val domain = rootUrl.toString().removeSuffix("/")
+            val url = DomainResolver.buildUrl(videoId, domain, fallback.scheme)
             if (url != null) {
-                val selected = DomainResolver.testDomain(resolver, domain, url)
+                val selected = resolver.testDomain(domain, url)
                 if (selected != null) return selected.manifestUrl
             }
         }

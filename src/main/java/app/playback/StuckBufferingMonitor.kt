@@ -12,7 +12,7 @@ internal suspend fun CoroutineScope.monitorStuckBuffering(
 ) {
     while (isActive) {
         delay(1_000L)
-        if (!player.isPlaying) {
+        if (!player.playWhenReady) {
             recovery.cancelWatchdog()
             return
         }
