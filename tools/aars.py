@@ -18,7 +18,7 @@ for name in sorted(os.listdir(files)):
             elif entry == 'classes.jar' or (entry.startswith('libs/') and entry.endswith('.jar')):
                 with zipfile.ZipFile(io.BytesIO(aar.read(entry))) as jar:
                     for member in jar.namelist():
-                        if member.startswith('META-INF/') and not member.startswith('META-INF/services/'):
+                        if member.startswith('META-INF/') and not member.startswith('META-INF/services/') and not member.endswith('.kotlin_module'):
                             continue
                         if not os.path.exists(os.path.join(classes, member)):
                             jar.extract(member, classes)

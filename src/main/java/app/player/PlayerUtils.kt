@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package app.player
 
 import android.annotation.SuppressLint
@@ -18,7 +20,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.os.Process
 import android.os.SystemClock
-import android.support.v4.media.session.b_2
+import androidx.work.launchOperation
 import android.text.TextUtils
 import android.util.Log
 import android.util.SparseArray
@@ -29,38 +31,39 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.lifecycle.B_2
+import androidx.work.Tracer
 import androidx.versionedparcelable.ParcelImpl
 import androidx.versionedparcelable.VersionedParcelable
-import app.activity.BaseActivity
+import app.host.HostActivity as BaseActivity
 import app.catalog.CatalogItem
-import app.catalog2.NativeDetails
-import app.collections.HashSetBuilder
+import app.catalog2.NativeContentDetails as NativeDetails
 import app.download.NativeDownloadSubtitleMetadata
 import app.download2.AndroidCompat
 import androidx.media3.exoplayer.drm.MediaDrmCallbackException as DrmCallbackException
 import app.drm.DrmPostResult
 import app.drm.DrmResponseBody
-import app.favorites.PostedAction
+import app.catalog2.NativeDetailsSeason
+import app.catalog2.NativeDetailsEpisode
+import okhttp3.MediaType.Companion.toMediaType
+import java.util.regex.Pattern
 import com.google.common.base.Preconditions as Checks
-import network.NetworkHeaders
-import network.NetworkRequest
-import network.NetworkResponse
-import network.SourceResponseBody
+import coil3.network.NetworkHeaders
+import coil3.network.NetworkRequest
+import coil3.network.NetworkResponse
+import coil3.network.NetworkResponseBody
 import okhttp3.MediaType as ContentType
 import okhttp3.Request as HttpRequest
 import okhttp3.Response as HttpResponse
 import okhttp3.Headers.Builder as HeadersBuilder
-import app.http.util.HttpFormat
-import app.input.InputCompat
+import okhttp3.internal.format
+import app.media.network.CompatViews as InputCompat
 import androidx.core.content.ContextCompat as ContextChecks
 import androidx.work.Logger as Logger2
-import app.lift.util.OperationLauncher
-import app.lift.util.WorkOperation
+import androidx.work.Operation
 import app.lift.util.AppHelpers
 import app.load.LoadInfo
 import app.load.LoadInfoBuilder
-import app.media.FormInput
+import app.api.AppProxyConfig as FormInput
 import okhttp3.Request.Builder as HttpRequestBuilder
 import androidx.media3.datasource.DataSource
 import androidx.media3.datasource.DataSpec
@@ -71,23 +74,21 @@ import app.nativeui.tv.TvDialog
 import androidx.core.app.NotificationManagerCompat
 import app.playback.NativePlayerLaunchParams
 import app.res.ColorStateListCacheEntry
-import app.res.ColorStateListInflater
+import androidx.core.content.res.ColorStateListInflaterCompat as ColorStateListInflater
 import app.res.ColorStateListKey
 import app.res.ResourceCaches
 import app.media.HlsValidator
-import app.time.Instant
-import app.time.errors.InstantParseException
-import app.time.format.InstantComponents
-import app.time.format.InstantFormat
+import kotlinx.datetime.Instant
+import kotlinx.datetime.DateTimeFormatException as InstantParseException
+import kotlinx.datetime.format.DateTimeComponents as InstantComponents
+import kotlinx.datetime.format.DateTimeFormat
 import app.torrent.TorrentPlaybackUtils
-import app.ui.ViewHost
 import app.media.network.CompatViews
 import app.ui.mapper.CacheControlParser
 import app.ui.mapper.ParsedCacheControl
 import androidx.media3.common.util.Util as MediaUtil
 import io.lift.app.nativeui.mobile.NativeMobileDetailsActivity
 import io.lift.app.torrent.TorrentSearchActivity
-import keyboard.KeyboardCallback
 import keyboard.KeyboardInputType
 import keyboard.SoftKeyboardHelper
 import org.json.JSONArray
@@ -103,15 +104,19 @@ import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.jvm.internal.ClassBasedDeclarationContainer
 import kotlin.reflect.KClass
 
-abstract class PlayerUtils : ViewHost {
+abstract class PlayerUtils {
 
     companion object {
 
+        private const val TOKEN = "([a-zA-Z0-9-!#$%&'*+.^_`{|}~]+)"
+        private const val QUOTED = "\"([^\"]*)\""
+        private val TYPE_SUBTYPE_PATTERN = Pattern.compile("$TOKEN/$TOKEN")
+        private val PARAMETER_PATTERN = Pattern.compile(";\\s*(?:$TOKEN=(?:$TOKEN|$QUOTED))?")
+
+        @Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
         @JvmStatic
-        fun executeTraced(tracer: WorkOperation, label: String, executor: Executor, block: () -> Any?): WorkOperation {
-            val liveData = B_2(0)
-            b_2.D(OperationLauncher(executor, tracer, label, block, liveData))
-            return WorkOperation(0)
+        fun executeTraced(tracer: Tracer, label: String, executor: Executor, block: () -> Unit): Operation {
+            return launchOperation(tracer, label, executor, block)
         }
 
         @JvmStatic
@@ -190,18 +195,18 @@ abstract class PlayerUtils : ViewHost {
             targetEpisode: String?
         ) {
             val intent = Intent(context, TorrentSearchActivity::class.java)
-                .putExtra("franchise", kinopoiskState.id.toIntOrNull() ?: 0)
+                .putExtra("franchise", kinopoiskState.contentId.toIntOrNull() ?: 0)
                 .putExtra("title", kinopoiskState.title)
                 .putExtra("api", api)
                 .putExtra("tv", isTv)
-                .putExtra("series", kinopoiskState.isSeries())
+                .putExtra("series", kinopoiskState.hasSeasons())
                 .putExtra("targetSeason", targetSeason ?: 0)
                 .putExtra("targetEpisode", targetEpisode)
-                .putExtra("seasons", kinopoiskState.seasons.joinToString(",", transform = PostedAction(5)))
+                .putExtra("seasons", kinopoiskState.seasons.joinToString(",") { (it as NativeDetailsSeason).season.toString() })
             // Maps each season number to its episode numbers, as in {"1":[1,2]}.
             val episodes = JSONObject()
-            for (season in kinopoiskState.seasons) {
-                episodes.put(season.number.toString(), JSONArray(season.episodes.map { it.number }))
+            for (season in kinopoiskState.seasons as List<NativeDetailsSeason>) {
+                episodes.put(season.season.toString(), JSONArray(season.episodes.map { (it as NativeDetailsEpisode).episode }))
             }
             context.startActivity(intent.putExtra("episodes", episodes.toString()))
         }
@@ -215,7 +220,7 @@ abstract class PlayerUtils : ViewHost {
             var mustRevalidate = false
             var maxStaleSeconds = -1
             var minFreshSeconds = -1
-            for ((name, values) in headers.data) {
+            for ((name, values) in headers.asMap()) {
                 val value = values.firstOrNull() ?: continue
                 if (name.equals("Cache-Control", true)) {
                     if (headerValue == null) headerValue = value
@@ -269,11 +274,12 @@ abstract class PlayerUtils : ViewHost {
             return ParsedCacheControl(noCache, noStore, maxAgeSeconds, mustRevalidate, maxStaleSeconds, minFreshSeconds)
         }
 
+        @Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
         @JvmStatic
-        fun parseInstant(sequence: CharSequence, format: InstantFormat): Instant = try {
+        fun parseInstant(sequence: CharSequence, format: DateTimeFormat<InstantComponents>): Instant = try {
             // Only IllegalArgumentException is wrapped. Any other failure from format.parse or the
             // cast propagates as is.
-            InstantComponents.toInstant(format.parse(sequence) as InstantComponents)
+            (format.parse(sequence) as InstantComponents).toInstantUsingOffset()
         } catch (e: IllegalArgumentException) {
             throw InstantParseException("Failed to parse an instant from '$sequence'", e)
         }
@@ -436,7 +442,7 @@ abstract class PlayerUtils : ViewHost {
             // Below API 26, a not-exported receiver is registered with the package's dynamic
             // receiver permission. That lookup throws if the app does not hold the permission.
             if (Build.VERSION.SDK_INT >= 33) context.registerReceiver(receiver, filter, null, null, flags)
-            else if (Build.VERSION.SDK_INT >= 26) AndroidCompat.registerReceiverApi26(context, receiver, filter, flags)
+            else if (Build.VERSION.SDK_INT >= 26) context.registerReceiver(receiver, filter, null, null, flags)
             else context.registerReceiver(receiver, filter, if ((flags and 4) != 0) getDynamicReceiverPermission(context) else null, null)
         }
 
@@ -454,7 +460,7 @@ abstract class PlayerUtils : ViewHost {
         ) {
             // Prefers the dialog's own window and falls back to the activity's window.
             val window = dialog.window ?: activity.window
-            SoftKeyboardHelper.show(activity, text, type, inputType, null, window!!, KeyboardCallback(text, dialog, view, 3), 112)
+            SoftKeyboardHelper.attachKeyboard(activity, text, type, inputType, null, window!!, { view.requestFocus() }, 112)
         }
 
         @JvmStatic
@@ -516,7 +522,7 @@ abstract class PlayerUtils : ViewHost {
                 number,
                 32, name, text2.text.toString(),
                 text3.text.toString(), checked
-            ).normalized()
+            ).validate()
         }
 
         @JvmStatic
@@ -571,7 +577,7 @@ abstract class PlayerUtils : ViewHost {
             var supported = false
             if (uri != null && listOf("http", "https").contains(uri.scheme)) {
                 val host = uri.host
-                if (host != null && !host.isBlank() && (isDashUrl(url, mimeType) || HlsValidator.isHlsStream(url, mimeType, hint))) {
+                if (host != null && !host.isBlank() && (isDashUrl(url, mimeType) || HlsValidator.isPlayableUrl(url, mimeType, hint))) {
                     supported = true
                 }
             }
@@ -611,17 +617,17 @@ abstract class PlayerUtils : ViewHost {
             val code = response.code
             // Names are lowercased before grouping, so "Set-Cookie" and "set-cookie" merge into
             // one list in arrival order.
-            val networkHeaders = NetworkHeaders(
+            val networkHeaders = NetworkHeaders.Builder().apply {
                 response.headers
                     .groupBy({ it.first.lowercase(Locale.ROOT) }, { it.second })
-                    .toMap()
-            )
+                    .toMap().forEach { (name, values) -> set(name, values) }
+            }.build()
             return NetworkResponse(
                 code,
-                response.sentAtMillis,
-                response.receivedAtMillis,
+                response.sentRequestAtMillis,
+                response.receivedResponseAtMillis,
                 networkHeaders,
-                response.body?.source()?.let { SourceResponseBody(it) },
+                response.body?.source()?.let { NetworkResponseBody(it) },
                 response
             )
         }
@@ -642,7 +648,7 @@ abstract class PlayerUtils : ViewHost {
             val namesAndValues = ArrayList<String>(20)
             // Each value becomes its own name/value pair, so repeated headers are kept. A name
             // with no values is neither checked nor sent.
-            for ((name, values) in request.headers.data) {
+            for ((name, values) in request.headers.asMap()) {
                 for (value in values) {
                     require(name.isNotEmpty()) { "name is empty" }
                     for (index in name.indices) {
@@ -651,7 +657,7 @@ abstract class PlayerUtils : ViewHost {
                         // a control character or a non-ASCII character throws
                         // IllegalArgumentException.
                         require(c in '!'..'~') {
-                            HttpFormat.format("Unexpected char %#04x at %d in header name: %s", c.code, index, name)
+                            format("Unexpected char %#04x at %d in header name: %s", c.code, index, name)
                         }
                     }
                     namesAndValues.add(name)
@@ -659,19 +665,15 @@ abstract class PlayerUtils : ViewHost {
                 }
             }
             val headerArray = namesAndValues.toTypedArray()
-            val headersBuilder = HeadersBuilder(3, false)
-            headersBuilder.namesAndValues.addAll(headerArray.asList())
-            builder.headers = headersBuilder
+            val headersBuilder = okhttp3.Headers.headersOf(*headerArray)
+            builder.headers(headersBuilder)
             return builder.build()
         }
 
         @JvmStatic
-        fun takeIfActive(set: HashSetBuilder): HashSetBuilder {
-            val backing = set.backing
-            backing.build()
+        fun takeIfActive(set: MutableSet<Any?>): Set<Any?> {
             // An empty set is replaced by the shared HashSetBuilder.EMPTY after build().
-            if (backing.size > 0) return set
-            return HashSetBuilder.EMPTY
+            return set.toSet()
         }
 
         @JvmStatic
@@ -839,12 +841,12 @@ abstract class PlayerUtils : ViewHost {
         fun parseMediaType(value: String): ContentType {
             // The value must start with type/subtype. Each following parameter must match
             // PARAMETER_PATTERN exactly, or IllegalArgumentException is thrown.
-            val typeSubtype = ContentType.TYPE_SUBTYPE_PATTERN.matcher(value)
+            val typeSubtype = TYPE_SUBTYPE_PATTERN.matcher(value)
             require(typeSubtype.lookingAt()) { "No subtype found for: \"$value\"" }
             typeSubtype.group(1).lowercase(Locale.US)
             typeSubtype.group(2).lowercase(Locale.US)
             val arrayList = ArrayList<String?>()
-            val parameter = ContentType.PARAMETER_PATTERN.matcher(value)
+            val parameter = PARAMETER_PATTERN.matcher(value)
             var end = typeSubtype.end()
             while (end < value.length) {
                 parameter.region(end, value.length)
@@ -868,7 +870,7 @@ abstract class PlayerUtils : ViewHost {
                 end = parameter.end()
             }
             // Parameters are stored flat as name, value, name, value.
-            return ContentType(value, (arrayList as ArrayList<String>).toTypedArray())
+            return value.toMediaType()
         }
 
         @JvmStatic
