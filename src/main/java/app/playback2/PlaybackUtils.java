@@ -5,7 +5,6 @@ import app.cast.ui.ExternalLaunchTask;
 import app.download.DownloadMetadata;
 import app.download.NativeDownloadSubtitleMetadata;
 import app.dispatch.CodecAdapter;
-import app.dispatch.CodecAdapterFactory;
 import app.dispatch.CodecCallback;
 import app.dispatch.CodecConfiguration;
 import app.dispatch.CodecInfo;
@@ -20,21 +19,16 @@ import app.time.TimeMark;
 import app.time.TimeSource;
 import sqlite.SelectionState;
 import sqlite.SqliteOpenHelper;
-import sqlite.SqliteOpenHelperFactory;
 
-import app.progress.ProgressTracker;
 import app.trackselection.AdaptiveTrackSelection;
 import app.trackselection.BaseTrackSelection;
 import app.trackselection.TimeInterval;
 import app.trackselection.TrackDefinition;
 import app.trackselection.TrackSelection;
-import app.trackselection.TrackSelector;
 import app.bandwidth.BandwidthMeter;
 import app.items.EmptyItemWindow;
-import app.items.ItemListener;
 import app.items.ItemWindow;
 import app.items.MediaItemInfo;
-import app.items.WindowFactory;
 import app.result.Failure;
 import app.arrays.EnumListUtils;
 import app.collections.MutableList;
@@ -42,7 +36,6 @@ import app.text.DeletableSpan;
 import app.bytes.ByteString;
 import app.bytes.DialogViews;
 import app.bytes.Util;
-import app.clock.SampleClock;
 import app.bytes.internal.DefaultsHolder;
 import app.bytes.internal.HexDigits;
 import app.collect.KeyOrdering;
@@ -96,7 +89,7 @@ import org.json.JSONObject;
  * from codec creation, track selection, helper creation and time marks, the interface methods here
  * return fixed values or do nothing.
  */
-public class PlaybackUtils implements CodecAdapterFactory, SampleClock, ProgressTracker, TrackSelector, SqliteOpenHelperFactory, ItemListener, WindowFactory, TimeSource {
+public class PlaybackUtils implements TimeSource {
     public static PlaybackUtils instance;
 
     public static final boolean isNotClassFile(DialogViews x) {
@@ -447,7 +440,6 @@ public class PlaybackUtils implements CodecAdapterFactory, SampleClock, Progress
                 (defaultsMask & 0x10) != 0 ? null : imageUrl, false);
     }
 
-    @Override
     public CodecAdapter create(CodecConfiguration configuration) throws IOException {
         try {
             MediaCodec codec = null;
@@ -484,13 +476,11 @@ public class PlaybackUtils implements CodecAdapterFactory, SampleClock, Progress
         }
     }
 
-    @Override
     public long getLastSampleTime() {
         // Always throws; this clock never reports a sample time.
         throw new NoSuchElementException();
     }
 
-    @Override
     public TrackSelection[] createTrackSelections(TrackDefinition[] definitions, BandwidthMeter bandwidthMeter) {
         ArrayList builders = new ArrayList<>();
         for (int i = 0; i < definitions.length; i++) {
@@ -649,24 +639,19 @@ public class PlaybackUtils implements CodecAdapterFactory, SampleClock, Progress
         return selections;
     }
 
-    @Override
     public void onMediaItem(MediaItemInfo info) {}
 
-    @Override
     public void release() {}
 
-    @Override
     public long normalize(long time) {
         return time;
     }
 
-    @Override
     public long getFirstSampleTime() {
         // Always throws; this clock never reports a sample time.
         throw new NoSuchElementException();
     }
 
-    @Override
     public SqliteOpenHelper createHelper(SelectionState state) {
         // The SelectionState fields carry the helper arguments under other names. A value of
         // another type fails at these casts.
@@ -688,7 +673,6 @@ public class PlaybackUtils implements CodecAdapterFactory, SampleClock, Progress
         return DetailsLauncher.fromTime(instant.getNano(), epochSecond);
     }
 
-    @Override
     public boolean next() {
         return false;
     }
@@ -697,7 +681,6 @@ public class PlaybackUtils implements CodecAdapterFactory, SampleClock, Progress
         return false;
     }
 
-    @Override
     public ItemWindow createWindow(int startIndex, int endIndex) {
         return new EmptyItemWindow();
     }

@@ -5,7 +5,7 @@ import app.catalog.ui.ValueFactory;
 import app.media.network.MultiCallback;
 
 import app.lift.util.AppHelpers;
-import app.cache.BufferStateCallback;
+import kotlin.jvm.functions.Function2;
 import app.cache.ViewCallback;
 
 import app.nativeui.tv.EventChannel;
@@ -292,7 +292,7 @@ public final class MobileNativePlayerActivity extends HostActivity {
             final ChannelSender channelSender = new ChannelSender(this);
             final PlayerFeatureHooks playerFeatureHooks = new PlayerFeatureHooks(contentProbe, channelSender, 9);
             final KindedFunction kindedFunction = new KindedFunction(3, p2pProxy, P2pProxy.class, "observeMediaSegment", "observeMediaSegment(Ljava/lang/String;JJ)V", 0, 0);
-            final BufferStateCallback bufferStateCallback = new BufferStateCallback(2, p2pProxy, P2pProxy.class, "updatePlayerBufferState", "updatePlayerBufferState(JJ)V", 0, 2);
+            final Function2 bufferStateCallback = (currentTimeMs, deadlineMs) -> { p2pProxy.updatePlayerBufferState((Long) currentTimeMs, (Long) deadlineMs); return kotlin.Unit.INSTANCE; };
             final ChannelSender launchCallback = new ChannelSender(this, 17, playbackInfo);
             final ValueFactory valueFactory = new ValueFactory(12);
             final PlaybackHostController playerComponent = new PlaybackHostController(this, hasPlayableSource, d, "mobile", playerFeatureFlags, playerFeatureHooks, dataSourceFactory, kindedFunction, bufferStateCallback, mediaSessionCallback, valueFactory, launchCallback);

@@ -2,7 +2,7 @@ package io.lift.app.player.tv;
 
 import app.flow.StateMachineLambda;
 
-import app.cache.BufferStateCallback;
+import kotlin.jvm.functions.Function2;
 import app.cache.CollectionUtils;
 
 import app.nativeui.tv.TouchFocusHelper;
@@ -378,7 +378,7 @@ public final class TvNativePlayerActivity extends HostActivity {
         ChannelSender activitySender = new ChannelSender(this);
         PlayerFeatureHooks featureHooks = new PlayerFeatureHooks(segmentHook, activitySender, 9);
         KindedFunction observeSegment = new KindedFunction(3, p2pProxy, P2pProxy.class, "observeMediaSegment", "observeMediaSegment(Ljava/lang/String;JJ)V", 0, 1);
-        BufferStateCallback updateBufferState = new BufferStateCallback(2, p2pProxy, P2pProxy.class, "updatePlayerBufferState", "updatePlayerBufferState(JJ)V", 0, 3);
+        Function2 updateBufferState = (currentTimeMs, deadlineMs) -> { p2pProxy.updatePlayerBufferState((Long) currentTimeMs, (Long) deadlineMs); return kotlin.Unit.INSTANCE; };
         TvPlayerInfoProvider infoProvider = new TvPlayerInfoProvider(this, 0);
         ChannelSender launchParamsSender = new ChannelSender(this, 21, readPlaybackInfo);
         PlaybackHostController settings = new PlaybackHostController(this, isLocalSource, scope, "tv", featureFlags, featureHooks, factory, observeSegment, updateBufferState, adapter, infoProvider, launchParamsSender);
@@ -495,7 +495,7 @@ public final class TvNativePlayerActivity extends HostActivity {
         }
         DisplayModeController displayController = displayModeController;
         if (displayController != null) {
-            displayController.detach(true);
+            displayController.detachPlayer(true);
         }
         // Cleared so that later null checks skip these objects.
         displayModeController = null;
@@ -658,7 +658,7 @@ public final class TvNativePlayerActivity extends HostActivity {
                 boolean sameEvent = lastKey.downTime == event.getDownTime() && lastKey.eventTime == event.getEventTime();
                 boolean echoFromOtherSource = false;
                 if (lastKey.source != source) {
-                    long sinceHandled = SystemClock.elapsedRealtime() - lastKey.handledAt;
+                    long sinceHandled = SystemClock.elapsedRealtime() - lastKey.handledAtMs;
                     echoFromOtherSource = 0L <= sinceHandled && sinceHandled < 401L;
                 }
                 // The same press may arrive both through the activity and the media session.
