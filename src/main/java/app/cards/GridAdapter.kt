@@ -165,7 +165,7 @@ class GridAdapter(
         // Holders are reused, so state from the previous item is reset before binding.
         cardView.setActivated(false)
         cardView.animate().cancel()
-        CardBinder.bindCard(cardView, item, density, false, W3.b_2(11))
+        CardBinder.bindCard(cardView, item, density, false, { _: Any?, _: Any? -> })
         val layoutParams = cardView.getLayoutParams() as FrameLayout.LayoutParams
         // Params are written only when they differ, so a steady rebind requests no extra layout.
         if (layoutParams.gravity != 1 || layoutParams.leftMargin != 0 || layoutParams.rightMargin != 0 || layoutParams.marginStart != 0 || layoutParams.marginEnd != 0) {

@@ -13,7 +13,7 @@ import app.catalog3.SearchResultHandler
 import app.poster.RowVisibilityTracker
 import app.settings.DisplayConfig
 import app.settings.TvUiPreferences
-import focus.FocusListener
+import app.util.view.CardHelper
 import app.host.HostActivity
 import kotlin.math.abs
 import kotlin.math.max
@@ -84,7 +84,7 @@ class GridPopulator(
             card.setLayoutParams(lp)
             card.setOnClickListener(ClickActionListener(this, 25, item))
             card.setOnLongClickListener(LongClickHandler(this, item))
-            card.setOnFocusChangeListener(FocusListener(this, item))
+            card.setOnFocusChangeListener { view, _ -> loader.focusCard(view); CardHelper.activateCard(view, view.hasFocus(), false) }
             grid.addView(card)
             itemViews.add(Pair(card, item))
 

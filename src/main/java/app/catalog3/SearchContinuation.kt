@@ -2,7 +2,7 @@ package app.catalog3
 
 import android.widget.Button
 import android.widget.Toast
-import app.R
+import io.lift.app.R
 import app.catalog.CatalogFacets
 import app.host.HostActivity
 import app.notify.ReleaseUpdatesFetcher

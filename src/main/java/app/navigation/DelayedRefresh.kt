@@ -14,12 +14,12 @@ import kotlinx.coroutines.delay
 
 private suspend fun DelayedRefresh(
     reloadJob: Ref.ObjectRef<Job?>,
-    pageState: i4.r_2,
+    pageState: Ref.IntRef,
     itemsRef: Ref.ObjectRef<Any?>,
-    loadingState: i4.p_2,
-    countState: i4.r_2,
-    moreState: i4.p_2,
-    refreshState: i4.p_2,
+    loadingState: Ref.BooleanRef,
+    countState: Ref.IntRef,
+    moreState: Ref.BooleanRef,
+    refreshState: Ref.BooleanRef,
     seenIds: LinkedHashSet<Any?>,
     peopleAdapter: GridItemAdapter,
     firstButton: Button,

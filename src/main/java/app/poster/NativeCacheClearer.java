@@ -16,7 +16,7 @@ import android.content.Context;
 import java.io.File;
 
 
-public final class NativeCacheClearer extends SuspendLambda implements Function2 {
+public final class NativeCacheClearer extends SuspendLambda implements Function2<Object, Object, Object> {
    public Object receiver;
    public final Context context;
 
@@ -27,7 +27,7 @@ public final class NativeCacheClearer extends SuspendLambda implements Function2
 
    @Override
    public final Object invoke(Object scope, Object continuation) {
-      z_2 coroutineScope = (z_2)scope;
+      CoroutineScope coroutineScope = (CoroutineScope)scope;
       NativeCacheClearer clearer = (NativeCacheClearer)this.create(coroutineScope, (Continuation) continuation);
       Unit unit = Unit.INSTANCE;
       clearer.invokeSuspend(unit);
@@ -43,13 +43,13 @@ public final class NativeCacheClearer extends SuspendLambda implements Function2
 
    @Override
    public final Object invokeSuspend(Object result) {
-      z_2 scope = (z_2)this.receiver;
+      CoroutineScope scope = (CoroutineScope)this.receiver;
       ResultKt.throwOnFailure(result);
       Context context = this.context;
       try {
          File cacheDir = context.getCacheDir();
          Intrinsics.checkNotNullExpressionValue(cacheDir, "getCacheDir(...)");
-         d4.i_2.Y(d4.i_2.Z(cacheDir, "native_image_cache"));
+         kotlin.io.FilesKt.deleteRecursively(kotlin.io.FilesKt.resolve(cacheDir, "native_image_cache"));
       } catch (Throwable e) {
          ResultKt.createFailure(e);
       }

@@ -48,10 +48,12 @@ public final class PosterLoader {
      */
     private static final int LONG_EDGE_MAX_PX = 720;
 
-    public static final g2.c_2 imageCache = new g2.c_2(new A4.l(4), g2.m_2.a);
+    public static final coil3.decode.BitmapFactoryDecoder.Factory imageCache = new coil3.decode.BitmapFactoryDecoder.Factory(kotlinx.coroutines.sync.SemaphoreKt.Semaphore(4, 0), coil3.decode.ExifOrientationStrategy.RESPECT_PERFORMANCE);
     public static final CoroutineScope scope;
     public static final AtomicBoolean poolLoaded;
     public static final AtomicBoolean poolLoading;
+    /** Set by the first successful poster load, which alone is reported (PosterTask). */
+    public static final AtomicBoolean successReported = new AtomicBoolean(false);
 
     public static final ConcurrentHashMap<String, DomainFailure> hostBackoff;
     public static final ConcurrentHashMap pendingPreloads;
@@ -92,7 +94,7 @@ public final class PosterLoader {
             posterLoaderTarget.cancel();
         }
         imageView.setTag(R.id.poster_loader_target, null);
-        P4.d_2.w(imageView).a();
+        coil3.request.ViewTargetRequestManagerKt.getRequestManager(imageView).dispose();
         imageView.setImageDrawable(null);
     }
 
@@ -193,7 +195,7 @@ public final class PosterLoader {
             if (pool == null) {
                 pool = buildDomainPool(context);
                 domainPool = pool;
-                mainHandler.post(new livekit.org.webrtc.d_2(2));
+                mainHandler.post(() -> domainPool = null);
             }
         }
         if (!pool.contains(lowerCase)) {
@@ -229,33 +231,30 @@ public final class PosterLoader {
      * Both sizes must be at least 1, or this throws IllegalArgumentException. Sizes from scaleSize
      * always meet this.
      */
-    public static void configureRequest(t2.e_2 builder, String str, int i, int i2) {
-        builder.i = imageCache;
-        G4.e_2 defaultKey = t2.j_2.a;
-        builder.b().a.put(t2.j_2.f, Boolean.FALSE);
+    public static void configureRequest(coil3.request.ImageRequest.Builder builder, String str, int i, int i2) {
+        builder.decoderFactory(imageCache);
+        coil3.request.ImageRequests_androidKt.allowHardware(builder, false);
         Bitmap.Config param = Bitmap.Config.RGB_565;
-        builder.b().a.put(t2.j_2.b, param);
-        t2.b_2 policyEnabled = t2.b_2.ENABLED;
-        builder.j = policyEnabled;
-        builder.k = policyEnabled;
-        builder.l = policyEnabled;
+        coil3.request.ImageRequests_androidKt.bitmapConfig(builder, param);
+        coil3.request.CachePolicy policyEnabled = coil3.request.CachePolicy.ENABLED;
+        builder.memoryCachePolicy(policyEnabled);
+        builder.diskCachePolicy(policyEnabled);
+        builder.networkCachePolicy(policyEnabled);
         if (i <= 0) {
             throw new IllegalArgumentException("px must be > 0.");
         }
-        u2.a_2 widthDim = new u2.a_2(i);
         if (i2 <= 0) {
             throw new IllegalArgumentException("px must be > 0.");
         }
-        u2.a_2 heightDim = new u2.a_2(i2);
-        u2.h_2 sizeInfo = new u2.h_2(widthDim, heightDim);
-        builder.p = new u2.e_2(sizeInfo);
+        coil3.size.Size sizeInfo = coil3.size.SizeKt.Size(i, i2);
+        builder.size(sizeInfo);
         // EXACT applies only while both sides are under 720. A scaled 720x480 request is INEXACT.
-        builder.r = Math.max(i, i2) < LONG_EDGE_MAX_PX ? u2.d_2.EXACT : u2.d_2.INEXACT;
+        builder.precision(Math.max(i, i2) < LONG_EDGE_MAX_PX ? coil3.size.Precision.EXACT : coil3.size.Precision.INEXACT);
         if (str != null) {
             // h omits the size, so every size of one URL shares it. f includes the size, for
             // example "poster-v1:<url>:300x450".
-            builder.h = "poster-v1:".concat(str);
-            builder.f = "poster-v1:" + str + ":" + i + "x" + i2;
+            builder.diskCacheKey("poster-v1:".concat(str));
+            builder.memoryCacheKey("poster-v1:" + str + ":" + i + "x" + i2);
         }
     }
 

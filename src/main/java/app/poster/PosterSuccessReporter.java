@@ -12,7 +12,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
-import S3.A_2;
+import kotlin.collections.MapsKt;
 
 
 import android.content.Context;
@@ -25,13 +25,13 @@ import app.playback3.StatsSender;
 import java.util.Locale;
 
 
-public final class PosterSuccessReporter extends SuspendLambda implements Function2 {
+public final class PosterSuccessReporter extends SuspendLambda implements Function2<Object, Object, Object> {
    public Object receiver;
    public final Context context;
-   public final g2.h_2 dataSource;
+   public final coil3.decode.DataSource dataSource;
    public final String host;
 
-   public PosterSuccessReporter(Context context, g2.h_2 dataSource, String host, Continuation continuation) {
+   public PosterSuccessReporter(Context context, coil3.decode.DataSource dataSource, String host, Continuation continuation) {
       super(2, continuation);
       this.context = context;
       this.dataSource = dataSource;
@@ -40,7 +40,7 @@ public final class PosterSuccessReporter extends SuspendLambda implements Functi
 
    @Override
    public final Object invoke(Object scope, Object continuation) {
-      z_2 coroutineScope = (z_2)scope;
+      CoroutineScope coroutineScope = (CoroutineScope)scope;
       PosterSuccessReporter reporter = (PosterSuccessReporter)this.create(coroutineScope, (Continuation) continuation);
       Unit unit = Unit.INSTANCE;
       reporter.invokeSuspend(unit);
@@ -49,7 +49,7 @@ public final class PosterSuccessReporter extends SuspendLambda implements Functi
 
    @Override
    public final Continuation create(Object receiver, Continuation continuation) {
-      g2.h_2 dataSource = this.dataSource;
+      coil3.decode.DataSource dataSource = this.dataSource;
       String host = this.host;
       PosterSuccessReporter reporter = new PosterSuccessReporter(this.context, dataSource, host, continuation);
       reporter.receiver = receiver;
@@ -58,18 +58,18 @@ public final class PosterSuccessReporter extends SuspendLambda implements Functi
 
    @Override
    public final Object invokeSuspend(Object result) {
-      z_2 scope = (z_2)this.receiver;
+      CoroutineScope scope = (CoroutineScope)this.receiver;
       ResultKt.throwOnFailure(result);
       Context context = this.context;
       Intrinsics.checkNotNull(context);
       String domain = (String)CollectionsKt.firstOrNull(AppApiDomainManager.Companion.getInstance(context).getApiDomains(null));
       Unit unit = Unit.INSTANCE;
       if (domain != null) {
-         String trimmed = q4.k.i1(domain, '/');
+         String trimmed = kotlin.text.StringsKt.trimEnd(domain, new char[]{'/'});
          if (trimmed != null) {
             String statsUrl = trimmed.concat("/stats");
             if (statsUrl != null) {
-               g2.h_2 dataSource = this.dataSource;
+               coil3.decode.DataSource dataSource = this.dataSource;
                String host = this.host;
                Object outcome;
                try {
@@ -78,13 +78,13 @@ public final class PosterSuccessReporter extends SuspendLambda implements Functi
                   Intrinsics.checkNotNullExpressionValue(source, "toLowerCase(...)");
                   Pair sub = new Pair("sub", "poster");
                   Pair imageHost = new Pair("image_host", host);
-                  String device = q4.k.f1(100, Build.MANUFACTURER + " " + Build.MODEL);
-                  client.sendEvent(statsUrl, "poster_loaded", source, A_2.y0(sub, imageHost, new Pair("device", device)));
+                  String device = kotlin.text.StringsKt.take(Build.MANUFACTURER + " " + Build.MODEL, 100);
+                  client.sendEvent(statsUrl, "poster_loaded", source, MapsKt.mapOf(sub, imageHost, new Pair("device", device)));
                   outcome = unit;
                } catch (Throwable e) {
                   outcome = ResultKt.createFailure(e);
                }
-               Throwable failure = R3.g.a(outcome);
+               Throwable failure = outcome instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) outcome).exception : null;
                if (failure != null) {
                   Log.w("NativePosterLoader", "Unable to report poster success", failure);
                }

@@ -7,13 +7,12 @@ import android.os.Handler;
 import android.widget.ImageView;
 
 import app.nordavio.BackgroundTaskRunnable;
-import app.ui.mapper.ViewMapper;
+import coil3.request.ImageRequest;
 
-import f2.z_2;
+import coil3.SingletonImageLoader;
 
 import java.util.List;
 
-import s4.B_2;
 
 public final class PosterTarget {
    public int hostIndex;
@@ -85,23 +84,19 @@ public final class PosterTarget {
 
    public final void load(String url, Integer attempt, String host) {
       ImageView view = this.imageView;
-      f2.m_2 loader = z_2.a(view.getContext());
-      t2.e_2 builder = new t2.e_2(view.getContext());
-      builder.c = url;
-      G4.e_2 defaults = t2.j_2.a;
-      builder.d = new v2.a_2(view);
+      coil3.ImageLoader loader = SingletonImageLoader.get(view.getContext());
+      ImageRequest.Builder builder = new ImageRequest.Builder(view.getContext());
+      builder.data(url);
+      builder.target(new coil3.target.ImageViewTarget(view));
       Handler handler = PosterLoader.handler;
       int width = this.width;
       int height = this.height;
       PosterLoader.configureRequest(builder, this.cacheKey, width, height);
-      builder.m = new p2.b_2(11);
-      builder.n = new p2.b_2(10);
-      builder.o = new p2.b_2(9);
-      builder.e = new ViewMapper(this, attempt, host, url, attempt, host, url);
-      t2.h_2 request = builder.a();
-      f2.v_2 realLoader = (f2.v_2)loader;
-      W3.i_2 coroutineContext = (W3.i_2)realLoader.a.c.getValue();
-      f2.q_2 job = new f2.q_2(realLoader, request, null);
-      f2.n_2.d(request, B_2.e(realLoader.b, coroutineContext, job, 2));
+      builder.placeholder((coil3.Image) null);
+      builder.error((coil3.Image) null);
+      builder.fallback((coil3.Image) null);
+      builder.listener(new PosterRequestListener(this, attempt, host, url));
+      ImageRequest request = builder.build();
+      loader.enqueue(request);
    }
 }

@@ -8,25 +8,25 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 
-import app.api.ComputeFunctionAdapter;
-import app.api.DomainFailureUpdater;
+import app.api.BackoffAdapter;
+import app.api.RetryPolicy;
 
 import java.io.IOException;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 
-import s4.B_2;
+import kotlinx.coroutines.BuildersKt;
 
 public final class PosterTask implements Runnable {
    public final int kind;
    public final PosterTarget target;
    public final Integer attempt;
    public final String host;
-   public final t2.k result;
+   public final coil3.request.ImageResult result;
    public final String url;
 
-   public PosterTask(PosterTarget target, Integer attempt, String host, t2.q_2 result, String url) {
+   public PosterTask(PosterTarget target, Integer attempt, String host, coil3.request.SuccessResult result, String url) {
       this.kind = 1;
       this.target = target;
       this.attempt = attempt;
@@ -35,7 +35,7 @@ public final class PosterTask implements Runnable {
       this.url = url;
    }
 
-   public PosterTask(PosterTarget target, Integer attempt, t2.d_2 result, String host, String url) {
+   public PosterTask(PosterTarget target, Integer attempt, coil3.request.ErrorResult result, String host, String url) {
       this.kind = 0;
       this.target = target;
       this.attempt = attempt;
@@ -51,19 +51,19 @@ public final class PosterTask implements Runnable {
       String url = this.url;
       String parsedHost = null;
       String host = this.host;
-      t2.k result = this.result;
+      coil3.request.ImageResult result = this.result;
       PosterTarget target = this.target;
       Integer attempt = this.attempt;
       switch (kind) {
          case 0:
             if (target.isCurrent(attempt)) {
                target.cancelPendingRetry();
-               Throwable error = ((t2.d_2) result).c;
-               n2.h_2 httpError = (n2.h_2) p4.l.Z(p4.l.Y(p4.l.a0(error, ErrorChainFunctions.statusCauses), ErrorChainFunctions.httpExceptionFilter));
-               n2.u_2 response;
+               Throwable error = ((coil3.request.ErrorResult) result).getThrowable();
+               coil3.network.HttpException httpError = (coil3.network.HttpException) kotlin.sequences.SequencesKt.firstOrNull(kotlin.sequences.SequencesKt.filter(kotlin.sequences.SequencesKt.generateSequence(error, ErrorChainFunctions.statusCauses), ErrorChainFunctions.httpExceptionFilter));
+               coil3.network.NetworkResponse response;
                Integer status;
-               if (httpError != null && (response = httpError.i) != null) {
-                  status = response.a;
+               if (httpError != null && (response = httpError.getResponse()) != null) {
+                  status = response.getCode();
                } else {
                   status = null;
                }
@@ -77,7 +77,7 @@ public final class PosterTask implements Runnable {
                } else {
                   reportedHost = host;
                }
-               Iterator iterator = p4.l.a0(error, ErrorChainFunctions.ioCauses).iterator();
+               Iterator iterator = kotlin.sequences.SequencesKt.generateSequence(error, ErrorChainFunctions.ioCauses).iterator();
                boolean ioFailure;
                while (true) {
                   if (!iterator.hasNext()) {
@@ -89,17 +89,17 @@ public final class PosterTask implements Runnable {
                      break;
                   }
                }
-               String causeChain = p4.l.b0(p4.l.g0(p4.l.a0(error, ErrorChainFunctions.summaryCauses), 4), " <- ", ErrorChainFunctions.causeLabel, 30);
+               String causeChain = kotlin.sequences.SequencesKt.joinToString(kotlin.sequences.SequencesKt.take(kotlin.sequences.SequencesKt.generateSequence(error, ErrorChainFunctions.summaryCauses), 4), " <- ", "", "", -1, "...", ErrorChainFunctions.causeLabel);
                View view = target.imageView;
                if (status == null || status.intValue() != 404) {
                   // Rate limits, server errors and network failures mark the mirror as failing and move on
                   if (host != null && (status != null && status.intValue() == 429
-                          || status != null && new n4.d_2(500, 599, 1).a(status) || status == null && ioFailure)) {
+                          || status != null && new kotlin.ranges.IntRange(500, 599).contains(status.intValue()) || status == null && ioFailure)) {
                      Handler handler = PosterLoader.handler;
                      long currentTimeMillis = System.currentTimeMillis();
-                     ConcurrentHashMap failures = PosterLoader.domainFailures;
-                     DomainFailureUpdater updater = new DomainFailureUpdater(currentTimeMillis, 1);
-                     failures.compute(host, new ComputeFunctionAdapter(updater, 2));
+                     ConcurrentHashMap failures = PosterLoader.hostBackoff;
+                     RetryPolicy updater = new RetryPolicy(currentTimeMillis, 1);
+                     failures.compute(host, new BackoffAdapter(updater, 2));
                      Log.w("NativePosterLoader",
                              "Poster mirror failed host=" + host + " status="
                              + (status != null ? status.intValue() : defaultStatus) + " error="
@@ -113,7 +113,7 @@ public final class PosterTask implements Runnable {
                         reason = error.getClass().getSimpleName().toLowerCase(Locale.ROOT);
                         Intrinsics.checkNotNullExpressionValue(reason, "toLowerCase(...)");
                      }
-                     PosterLoader.reportIssue(context, host, reason, status, causeChain);
+                     PosterLoader.markHostFailed(context, host, reason, status, causeChain);
                      if (target.hostIndex < target.hosts.size()) {
                         target.tryNextHost();
                         return;
@@ -130,7 +130,7 @@ public final class PosterTask implements Runnable {
                   } else {
                      reason = "decode";
                   }
-                  PosterLoader.reportIssue(context, reportedHost, reason, status, causeChain);
+                  PosterLoader.markHostFailed(context, reportedHost, reason, status, causeChain);
                   target.cancelled = true;
                   return;
                }
@@ -138,7 +138,7 @@ public final class PosterTask implements Runnable {
                   Handler handler = PosterLoader.handler;
                   Context context = view.getContext();
                   Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
-                  PosterLoader.markHostReachable(context, host);
+                  PosterLoader.setPreferredHost(context, host);
                }
                target.cancelled = true;
                return;
@@ -149,17 +149,17 @@ public final class PosterTask implements Runnable {
                target.cancelPendingRetry();
                target.cancelled = true;
                View view = target.imageView;
-               t2.q_2 success = (t2.q_2) result;
-               if (host != null && success.c == g2.h_2.NETWORK) {
+               coil3.request.SuccessResult success = (coil3.request.SuccessResult) result;
+               if (host != null && success.getDataSource() == coil3.decode.DataSource.NETWORK) {
                   Handler handler = PosterLoader.handler;
                   Context context = view.getContext();
                   Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
-                  PosterLoader.markHostReachable(context, host);
+                  PosterLoader.setPreferredHost(context, host);
                }
                Handler handler = PosterLoader.handler;
                Context context = view.getContext();
                Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
-               if (success.c == g2.h_2.DISK) {
+               if (success.getDataSource() == coil3.decode.DataSource.DISK) {
                   reportedHost = "cache";
                } else if (host == null) {
                   String urlHost;
@@ -177,7 +177,7 @@ public final class PosterTask implements Runnable {
                // Only the first successful load is reported
                if (PosterLoader.successReported.compareAndSet(false, true)) {
                   Context applicationContext = context.getApplicationContext();
-                  B_2.v(PosterLoader.scope, null, null, new PosterSuccessReporter(applicationContext, success.c, reportedHost, null), 3);
+                  BuildersKt.launch(PosterLoader.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PosterSuccessReporter(applicationContext, success.getDataSource(), reportedHost, null));
                }
             }
             return;

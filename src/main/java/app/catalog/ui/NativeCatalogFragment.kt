@@ -107,7 +107,7 @@ class NativeCatalogFragment : PageFragment(R.layout.fragment_tv_library) {
         sideNavigation = openPage(MainPage.FAVORITES, LazyFragmentProvider(this, 2))
         gridRenderer = GridAdapter(
             hostActivity(),
-            viewLifecycleOwner.lifecycle,
+            viewLifecycleOwner.lifecycleScope,
             catalogGrid,
             listOf(favoriteSortButton),
             LazyFragmentProvider(this, 0),
@@ -361,10 +361,10 @@ class NativeCatalogFragment : PageFragment(R.layout.fragment_tv_library) {
     // -- Downloads ------------------------------------------------------------
 
     /** With [openDownloadsOnly] only the finished downloads are shown. */
-    fun shouldDisplayNativeCatalogItem(item: DownloadItem): Boolean = TvItemCallback(this, 3).a(item) == true
+    fun shouldDisplayNativeCatalogItem(item: DownloadItem): Boolean = TvItemCallback(this, 3).invoke(item) == true
 
     /** The download as a catalog card, or null when it has no metadata. */
-    fun nativeCatalogItem(item: DownloadItem): CatalogItem? = TvItemCallback(this, 4).a(item) as CatalogItem?
+    fun nativeCatalogItem(item: DownloadItem): CatalogItem? = TvItemCallback(this, 4).invoke(item) as CatalogItem?
 
     fun renderDownloads(focusedKey: String?) {
         categoryMenu.visibility = View.GONE
@@ -373,7 +373,7 @@ class NativeCatalogFragment : PageFragment(R.layout.fragment_tv_library) {
         favoriteSortButton.visibility = View.GONE
         createSectionButton.visibility = View.GONE
         downloadsContainer.visibility = View.VISIBLE
-        val shown = downloads.filter { TvItemCallback(this, 3).a(it) == true }
+        val shown = downloads.filter { TvItemCallback(this, 3).invoke(it) == true }
         downloadsRenderer.show(downloadsContainer, ArrayList(shown), downloadStorage,
             getString(R.string.native_tv_downloads_title))
         if (focusedKey != null) downloadsContainer.post(FocusRunnable(this, focusedKey, 1))
