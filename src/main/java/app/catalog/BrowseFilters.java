@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class BrowseFilters {
 
-  @NotNull public final List categories;
+  @NotNull public final List<String> categories;
 
   public final double imdbMax;
 

@@ -598,7 +598,7 @@ public final class CatalogFragment extends PageFragment {
         // The page number is read now and handed to the coroutine as a fixed value.
         int currentPage = this.page;
         FocusedItemSource source = (FocusedItemSource) this.dataSource.getValue();
-        this.loadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadPageCoroutine(this, source, currentPage, errorWasShown, null));
+        this.loadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadPageCoroutine(this, source, currentPage, errorWasShown));
     }
 
     public final void loadMoreIfNeeded() {

@@ -1,6 +1,8 @@
 package app.catalog3
 
 import io.lift.app.R
+import app.catalog.CatalogItem
+import app.catalog.SearchRepository
 import app.network.fetch.FocusedItemSource
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -21,24 +23,24 @@ class LoadPageCoroutine(
             return
         }
         // wiringGlue is sent with the request and replaced by the returned baseUrl.
-        runCatching { fragment.searchRepository.loadFlipped(fragment.filters, page, 20, fragment.wiringGlue) }
+        runCatching { (fragment.categoryName.value as SearchRepository).fetchCategories(fragment.filters, page, 20, fragment.query) }
             .onSuccess { catalog ->
-                fragment.wiringGlue = catalog.baseUrl
+                fragment.query = catalog.apiBaseUrl
                 val renderer = fragment.gridRenderer
                 val monitor = renderer.perfMonitor
                 var name = monitor.timestampIfActive()
-                val siz = renderer.prefixLabels.size
+                val siz = renderer.items.size
                 val items = catalog.items
                 for (i in items.indices) {
-                    val cardItem = items[i]
+                    val cardItem = items[i] as CatalogItem
                     // Cards whose cardId is already indexed are skipped, so repeated items add
                     // nothing.
-                    if (!renderer.classScopeId.containsKey(cardItem.cardId)) {
-                        renderer.classScopeId.put(cardItem.cardId, renderer.prefixLabels.size)
-                        renderer.prefixLabels.add(cardItem)
+                    if (!renderer.indexByKey.containsKey(cardItem.id)) {
+                        renderer.indexByKey.put(cardItem.id, renderer.items.size)
+                        renderer.items.add(cardItem)
                     }
                 }
-                var itemCount = renderer.prefixLabels.size - siz
+                var itemCount = renderer.items.size - siz
                 if (itemCount > 0) {
                     // Adapter positions are list index plus 1. When the list was empty, position 1
                     // is refreshed as well.
@@ -49,14 +51,14 @@ class LoadPageCoroutine(
                     renderer.scheduleLayoutPass()
                 }
                 monitor.recordElapsed(7, name)
-                fragment.scopeLabel = page + 1
+                fragment.page = page + 1
                 // Paging continues only if the server reports more and this page added at least
                 // one new card.
-                fragment.phaseLabel = if (!catalog.hasMore || itemCount <= 0) false else true
+                fragment.hasMore = if (!catalog.hasMore || itemCount <= 0) false else true
                 fragment.loading.setVisibility(8)
                 fragment.pagingLoading.setVisibility(8)
                 fragment.grid.post(CatalogPostAction(fragment, 1))
-                fragment.emptyText.setVisibility(if (fragment.gridRenderer.prefixLabels.size == 0) 0 else 8)
+                fragment.emptyText.setVisibility(if (fragment.gridRenderer.items.size == 0) 0 else 8)
                 if (scheduleFollowUp) {
                     fragment.grid.post(CatalogPostAction(fragment, 2))
                 }

@@ -16,12 +16,14 @@ import app.favorites2.FavoriteCountLambda
 import app.favorites2.UserLibraryResult
 import app.host.HostActivity
 import app.media.UiActionHandler
+import app.melnenia.Entry as DownloadsRenderer
 import app.notify.NotificationMode
 import app.notify.NotificationStore
 import app.settings.TvUiPreferences
 import app.update.FocusListener
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
@@ -110,7 +112,7 @@ class ContinueWatchingController(
         }
         val historyCardCount = withContext(
             Dispatchers.IO,
-            FavoriteCountLambda(historyStore, null)
+            FavoriteCountLambda(historyStore, null) as suspend CoroutineScope.() -> Int
         ) as Int
         // Nach jeder Suspension neu validieren – der Bildschirm kann während des Ladens verschwinden oder eine neue Suche beginnen.
         if (!isCurrentGeneration(generation)) return null

@@ -1,5 +1,6 @@
 package app.navigation
 
+import app.favorites.DetailsExtras
 import io.lift.app.nativeui.tv.details.NativeTvDetailsActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -23,7 +24,7 @@ class EpisodeSelectionCoroutine(
         // the load returns.
         if (currentDetails == null || currentDetails.details.contentId != franchise.details.contentId) return
 
-        val copy = currentDetails.copy(extras = extras)
+        val copy = LoadedState.copy(currentDetails, null, false, extras as DetailsExtras?, 6)
         activity.currentDetails = copy
 
         // Selection is restored on the copy before loadContent, so the content loads with that

@@ -44,9 +44,7 @@ class FavoriteToggleCoroutine(
             // The screen is updated only if the activity still shows this title. Otherwise a
             // success returns without any UI change.
             if (currentDetails != null && currentDetails.details.contentId == franchise.details.contentId) {
-                val newDetails = currentDetails.copy(
-                    isFavorite = newFavorite
-                )
+                val newDetails = LoadedState.copy(currentDetails, null, newFavorite, null, 10)
                 activity.currentDetails = newDetails
 
                 activity.updateDownloadButton(newFavorite)

@@ -49,9 +49,9 @@ class PersonFranchiseLoader(
                 append("&sort=").append(sortOrder.element)
                 append("&q=").append(URLEncoder.encode(searchQuery.element as String, "UTF-8"))
             }
-            val response = repository.request(listOf(path), pageToken.element as String?)
+            val response = repository.get(listOf(path), pageToken.element as String?)
             scope.ensureActive()
-            pageToken.element = response.token
+            pageToken.element = response.baseUrl
             val payload = JSONObject(response.bodies.first() as String)
             // A newer request has replaced this one
             if (requestTag != currentTag.element) return@run

@@ -23,13 +23,13 @@ class PersonInfoLoader(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) = kotlin.run {
         try {
-            val response = repository.request(listOf("${"/"}person" + "/" + person.personId + "${"?language=ru"}"), sourceToken.element as String?)
+            val response = repository.get(listOf("${"/"}person" + "/" + person.personId + "${"?language=ru"}"), sourceToken.element as String?)
             // If the coroutine was cancelled while the request was suspended, stop here so the
             // token and views are never touched.
             scope.ensureActive()
             // The token is stored only after a successful response, so a failed request leaves the
             // previous one in place.
-            sourceToken.element = response.token
+            sourceToken.element = response.baseUrl
             val payload = JSONObject(response.bodies.first() as String)
             // A blank photo_url falls back to profile_url.
             val photo = PeopleViewFactory.optTrimmedString("photo_url", payload).let { if (it.isBlank()) PeopleViewFactory.optTrimmedString("profile_url", payload) else it }

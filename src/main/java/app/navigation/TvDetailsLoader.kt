@@ -11,12 +11,15 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.catalog2.ActorsController
+import app.catalog2.ContentRepository
+import app.favorites.DetailsExtras
 import app.poster.PosterLoader
 import com.google.android.material.chip.ChipGroup
 import io.lift.app.R
 import io.lift.app.nativeui.tv.details.NativeTvDetailsActivity
 import java.util.Locale
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -28,12 +31,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun NativeTvDetailsActivity.loadTvDetails(contentId: String) {
     runCatching {
         val details = settings.loadInfo(contentId, intent.getStringExtra("native_details_api_base_url"))
-        withContext(Dispatchers.IO) {
-            // A blank title falls back to the content id for the favorites lookups.
-            val titleForFallback = details.details.title.ifBlank { contentId }
-            val favorite = FavoritesRepository.isFavorite(this@loadTvDetails, contentId, details.apiBaseUrl, titleForFallback)
-            favorite to FavoritesRepository.ratingInfo(this@loadTvDetails, contentId, details.apiBaseUrl, titleForFallback)
-        }
+        withContext(Dispatchers.IO, DetailsBinderCoroutine(this@loadTvDetails, details, null) as suspend CoroutineScope.() -> Pair<Boolean, DetailsExtras?>)
             .let { (favorite, rating) -> LoadedState(details.details, details.apiBaseUrl, favorite, rating) }
     }.onSuccess { rating ->
         currentDetails = rating
@@ -202,3 +200,9 @@ private fun NativeTvDetailsActivity.bindError(text: String) {
     // Focus moves to retry so a remote can act on it right away.
     findViewById<View>(R.id.retryButton).requestFocus()
 }
+
+/** The details repository the screen builds lazily (DetailsLookup kind 2). */
+private val NativeTvDetailsActivity.settings: ContentRepository
+    get() = settingsLazy.value as ContentRepository
+
+private fun NativeTvDetailsActivity.restoreSelection(state: LoadedState) = NativeTvDetailsActivity.restoreSelection(this, state)

@@ -51,79 +51,6 @@ class DelegateFunction(
                 (receiver as NativeCatalogFragment).showItemMenu(download)
                 return Unit
             }
-            2 -> {
-                val set = value as Set<*>
-                val tracker = receiver as C1.j_2
-                // The observer map is copied under the lock, and the lock is released before any
-                // remote call. Observers added or removed during the broadcast are not seen by
-                // this pass.
-                val lock = tracker.e
-                lock.lock()
-                val iterable = try {
-                    tracker.d.values.toList()
-                } finally {
-                    lock.unlock()
-                }
-                // Broadcast to each observer the names of its tables that were invalidated.
-                for (wrapper in iterable) {
-                    val tableIds = wrapper.b
-                    val length = tableIds.size
-                    var names: Collection<String> = emptySet()
-                    // If an observer has no table ids, names stays empty and the observer is
-                    // skipped.
-                    if (length != 0) {
-                        if (length != 1) {
-                            // tableIds and wrapper.c are parallel by index. For example, ids [3,
-                            // 7], names ["a", "b"] and an invalidated set {7} give {"b"}.
-                            names = buildSet {
-                                var index = 0
-                                for (tableId in tableIds) {
-                                    val next = index + 1
-                                    if (set.contains(tableId)) {
-                                        add(wrapper.c[index])
-                                    }
-                                    index = next
-                                }
-                            }
-                        } else if (set.contains(tableIds[0])) {
-                            // With a single table there is no per-id filtering, so the observer's
-                            // whole wrapper.d set is sent.
-                            names = wrapper.d
-                        }
-                    }
-                    if (!names.isEmpty()) {
-                        val observer = wrapper.a
-                        val client = observer.k_2 as C1.q_2
-                        // While client.e is true, this observer receives nothing.
-                        if (client.e.get()) {
-                            continue
-                        }
-                        try {
-                            val service = client.g
-                            service?.g(client.f, names.toTypedArray<String>())
-                        } catch (e: RemoteException) {
-                            Log.w("ROOM", "Cannot broadcast invalidation", e)
-                        }
-                    }
-                }
-                return Unit
-            }
-            3 -> {
-                val holder = receiver as E4.m_2
-                val binding = holder.a
-                val intValue = (binding.a.a(value) as Number).toInt()
-                // The lookup index is offset by binding.b. For example, value 5 with b = 2 looks
-                // up position 3.
-                val name = S3.m_2.U0(intValue - binding.b, holder.b) as String?
-                return name ?: HashUtils.r(HashUtils.t(intValue, "The value ", " of "), binding.d, " does not have a corresponding string representation")
-            }
-            4 -> return (receiver as E4.r_2).i.get(value)
-            5 -> return (receiver as E4.q_2).test(value)
-            6 -> {
-                receiver as E4.t_2
-                return true
-            }
-            7 -> return (receiver as E4.r_2).a(value) as Int?
             8 -> {
                 // Kinds 8, 9 and 10 all do the same thing.
                 val list = value as List<*>
@@ -147,13 +74,13 @@ class DelegateFunction(
             12 -> {
                 val s = value as String
                 receiver as MpdParser
-                val tag = q4.k.d1(s, '>')
+                val tag = s.substringBefore('>')
                 val contentType = MpdParser.extractAttribute(tag, "contentType")
                 val mimeType = MpdParser.extractAttribute(tag, "mimeType")
                 var isVideo = true
                 // If neither attribute of the opening tag marks video, the whole string is
                 // searched as a fallback.
-                if (!q4.s_2.r0(contentType, "video") && (mimeType == null || !q4.s_2.x0(mimeType, "video/", true))) {
+                if (!contentType.equals("video", ignoreCase = true) && (mimeType == null || !mimeType.startsWith("video/", ignoreCase = true))) {
                     // Flag 66 is CASE_INSENSITIVE | UNICODE_CASE. The \b match finds mimeType
                     // anywhere in s, not only in the first tag.
                     val pattern = Pattern.compile("\\bmimeType\\s*=\\s*[\"']video/", 66)
@@ -170,7 +97,6 @@ class DelegateFunction(
             14 -> {
                 val item = value as CatalogItem
                 val context = receiver as MobileMainActivity
-                val defaultValue = MobileMainActivity.DEFAULT_VALUE
                 val contentId = item.id
                 val intent = Intent(context, NativeMobileDetailsActivity::class.java)
                 intent.putExtra("native_mobile_content_id", contentId)
@@ -187,11 +113,6 @@ class DelegateFunction(
                 val response = value as AppApiResponse
                 receiver as DetailsRepository
                 return DetailsRepository.parseResponse(response)
-            }
-            17 -> {
-                val e = value as Throwable
-                (receiver as s4.i0_2).k(e)
-                return Unit
             }
             18 -> {
                 val view = value as View
@@ -230,7 +151,7 @@ class DelegateFunction(
             else -> {
                 val intValue = (value as Number).toInt()
                 val controller = receiver as HomeScreenController
-                for (view in S3.n_2.x0(arrayOf(controller.contentView, controller.headerPanel.container, controller.listPanel.root, controller.detailsPanel.rootLayout, controller.footerPanel.root)) as List<View>) {
+                for (view in listOf(*arrayOf(controller.contentView, controller.headerPanel.container, controller.listPanel.root, controller.detailsPanel.rootLayout, controller.footerPanel.root)) as List<View>) {
                     // Views whose params are not FrameLayout.LayoutParams are left unchanged.
                     val params = view.layoutParams as? FrameLayout.LayoutParams ?: continue
                     params.bottomMargin = intValue

@@ -2,9 +2,11 @@ package app.catalog.ui
 
 import app.favorites.FavoriteSectionMutationStatus
 import app.favorites.FavoriteSectionSummary
-import app.favorites2.contentCount
+import app.favorites2.ContentCountCoroutine
 import app.flow.StateMachineLambda
 import app.task.HashUtils
+import app.favorites.FavoriteSectionDeleteInfo
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.Ref.BooleanRef as BooleanHolder
@@ -14,7 +16,7 @@ suspend fun NativeCatalogFragment.deleteSectionAction(section: FavoriteSectionSu
     val catalogRepository = catalogRepository().api
     // The count is loaded off the main thread. Null means the section is gone, so a toast is shown
     // and no category is selected.
-    val deleteInfo = withContext(Dispatchers.IO) { contentCount(catalogRepository, section.sectionId) }
+    val deleteInfo = withContext(Dispatchers.IO, ContentCountCoroutine(catalogRepository, section.sectionId, null) as suspend CoroutineScope.() -> FavoriteSectionDeleteInfo?)
     if (deleteInfo == null) {
         showToast(FavoriteSectionMutationStatus.NOT_FOUND)
         showCategory(null)
@@ -34,8 +36,8 @@ suspend fun NativeCatalogFragment.deleteSectionAction(section: FavoriteSectionSu
         val error2 = BooleanHolder()
         // The refs are handed to both FlagToggleTask instances before they are filled. Each option
         // therefore sees the other once both are assigned.
-        val keepFlag = ObjectRef<Any?>()
-        val deleteFlag = ObjectRef<Any?>()
+        val keepFlag = ObjectRef<InputSample?>()
+        val deleteFlag = ObjectRef<InputSample?>()
         // The keep and delete choices only exist when the section has items. An empty section
         // hides the options container, and only the section is removed.
         if (deleteInfo.itemCount > 0) {
@@ -44,8 +46,8 @@ suspend fun NativeCatalogFragment.deleteSectionAction(section: FavoriteSectionSu
                 "Оставить в избранном",
                 "Удалится только раздел, материалы останутся",
                 null,
-                FlagToggleTask(error2, keepFlag, deleteFlag, error, deleteInfo, 0),
-                40
+                true,
+                callback = { FlagToggleTask(error2, keepFlag, deleteFlag, error, deleteInfo, 0).invoke() }
             )
             deleteFlag.element = DialogHelper.addOptionView(
                 error,
@@ -56,8 +58,8 @@ suspend fun NativeCatalogFragment.deleteSectionAction(section: FavoriteSectionSu
                     "Материалы исчезнут из общего избранного"
                 },
                 null,
-                FlagToggleTask(error2, keepFlag, deleteFlag, error, deleteInfo, 1),
-                8
+                true, true,
+                callback = { FlagToggleTask(error2, keepFlag, deleteFlag, error, deleteInfo, 1).invoke() }
             )
         } else {
             error.optionsContainer.visibility = 8
@@ -68,7 +70,7 @@ suspend fun NativeCatalogFragment.deleteSectionAction(section: FavoriteSectionSu
         // flags.
         DialogHelper.updateDeleteButton(keepFlag, deleteFlag, error, error2, deleteInfo)
         // Initial focus goes to the keep option when it exists, otherwise to the confirm button.
-        val keepOption = keepFlag.element as DialogOption?
-        DialogHelper.showDialog(error, if (keepOption != null) keepOption.view else error.deleteButton)
+        val keepOption = keepFlag.element
+        DialogHelper.showDialog(error, if (keepOption != null) keepOption.root else error.deleteButton)
     }
 }

@@ -7,6 +7,7 @@ import app.playback.FavoriteSyncClient
 import app.playback.NativeProgressQueue
 import app.playback.NativeProgressSyncSnapshot
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -31,14 +32,11 @@ class DispatchSuspendLambda(
                 val api = viewModel.catalogRepository().api
                 val contentId = (target as CatalogItem).id
                 // The reorder runs on Dispatchers.IO, and argument must be a String.
-                return withContext(Dispatchers.IO, ReorderFavoriteLambda(api, argument as String, contentId))
-            }
-            1 -> {
-                return (owner as E1.s_2).e(argument as C1.S_2, target as suspend (Any?) -> Any?)
+                return withContext(Dispatchers.IO, ReorderFavoriteLambda(api, argument as String, contentId, null) as suspend CoroutineScope.() -> Any?)
             }
             2 -> {
                 val deferred = argument as CompletableDeferred<Result<Any?>>
-                val queue = NativeProgressQueue.instance
+                val queue = NativeProgressQueue
                 // Any Throwable from target, cancellation included, is captured in the Result. The
                 // failure goes to whoever awaits the deferred, and this call still returns Unit.
                 val value = try {
@@ -53,7 +51,7 @@ class DispatchSuspendLambda(
             else -> {
                 // The lazy value is created on first access here.
                 val value = (owner as ProgressReporter).lazy.value as FavoriteSyncClient
-                value.syncProgress(argument as String, target as NativeProgressSyncSnapshot)
+                value.uploadProgress(argument as String, target as NativeProgressSyncSnapshot)
                 return Unit
             }
         }

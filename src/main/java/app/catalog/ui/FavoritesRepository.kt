@@ -3,7 +3,8 @@ package app.catalog.ui
 import android.content.Context
 import app.compat.ContentRepository
 import app.favorites2.UserLibraryResult
-import app.favorites2.favoriteCount
+import app.favorites2.FavoriteCountLambda
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -15,7 +16,7 @@ class FavoritesRepository(context: Context) {
 
     suspend fun loadSection(preferredSectionId: String?): FavoritesSnapshot {
         val catalog = api.loadAll()
-        val counts = withContext(Dispatchers.IO) { favoriteCount(api) }
+        val counts = withContext(Dispatchers.IO, FavoriteCountLambda(api, null) as suspend CoroutineScope.() -> Int)
         val sections = api.loadRecent()
         // A null preferred id becomes an empty string.
         return FavoritesSnapshot(preferredSectionId.orEmpty(), catalog, counts, sections)

@@ -32,7 +32,7 @@ public final class LoadTask implements Function0 {
                 // With a null sectionId, mode 0 does nothing and loadAndOpen is never called.
                 if (sectionId != null) {
                     CatalogItem catalogItem = this.repository;
-                    nativeCatalogFragment.loadAndOpen(nativeTvFavoriteCategory, catalogItem, new DispatchSuspendLambda(nativeCatalogFragment, sectionId, catalogItem, null, 0));
+                    nativeCatalogFragment.loadAndOpen(nativeTvFavoriteCategory, catalogItem, new DispatchSuspendLambda(0, nativeCatalogFragment, sectionId, catalogItem));
                     break;
                 }
                 break;
@@ -40,7 +40,7 @@ public final class LoadTask implements Function0 {
                 NativeTvFavoriteCategory nativeTvFavoriteCategory2 = this.section;
                 NativeCatalogFragment nativeCatalogFragment3 = this.owner;
                 nativeCatalogFragment3.getClass();
-                nativeCatalogFragment3.loadAndOpen(nativeTvFavoriteCategory2, this.repository, new FavoritesLoadLambda(nativeCatalogFragment3, this.repository, null));
+                nativeCatalogFragment3.loadAndOpen(nativeTvFavoriteCategory2, this.repository, new FavoritesLoadLambda(nativeCatalogFragment3, this.repository));
                 break;
         }
         return Unit.INSTANCE;

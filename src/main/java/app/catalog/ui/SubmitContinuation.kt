@@ -5,9 +5,11 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import app.favorites.FavoriteSectionSummary
-import app.favorites2.createFavoriteSection
-import app.favorites2.insertFavoriteSection
+import app.favorites2.CreateFavoriteLambda
+import app.favorites2.InsertFavoriteLambda
 import app.nativeui.tv.TvDialog
+import app.favorites.FavoriteSectionMutationResult
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.Ref.BooleanRef as BooleanHolder
@@ -24,9 +26,9 @@ suspend fun NativeCatalogFragment.submitSection(
     val object4 = catalogRepository().api
     // A null section creates a new section. Otherwise the name goes to the existing section's id.
     val mutableResult = if (section == null) {
-        withContext(Dispatchers.IO) { createFavoriteSection(object4, name) }
+        withContext(Dispatchers.IO, CreateFavoriteLambda(object4, name, null) as suspend CoroutineScope.() -> FavoriteSectionMutationResult)
     } else {
-        withContext(Dispatchers.IO) { insertFavoriteSection(object4, section.sectionId, name) }
+        withContext(Dispatchers.IO, InsertFavoriteLambda(object4, section.sectionId, name, null) as suspend CoroutineScope.() -> FavoriteSectionMutationResult)
     }
     if (mutableResult.isSuccess) {
         dialog.dismiss()

@@ -62,7 +62,7 @@ public final class TvItemCallback implements kotlin.jvm.functions.Function1 {
                 }
                 // With no selected category nothing opens, but true is still returned.
                 if (category != null) {
-                    fragment.loadAndOpen(category, catalogItem2, new FavoritesLoadLambda(fragment, catalogItem2, null));
+                    fragment.loadAndOpen(category, catalogItem2, new FavoritesLoadLambda(fragment, catalogItem2));
                 }
                 return Boolean.valueOf(z);
             case 2:
