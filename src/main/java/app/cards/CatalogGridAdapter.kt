@@ -19,7 +19,6 @@ import app.catalog.ui.TvCallbackRouter
 import app.catalog2.GlobalLayoutDispatcher
 import app.catalog3.FilterCallbacks
 import app.catalog3.FocusTargetSupplier
-import app.cards.layout.SizeSpec
 import app.grid.GridSpanLookup
 import app.host.HostActivity
 import app.nativeui.tv.FocusChangeListener
@@ -240,7 +239,7 @@ class CatalogGridAdapter(
             cardView.isActivated = cardView.hasFocus()
             cardView.animate().cancel()
             val density = density
-            CardBinder.bindCard(cardView, catalogItem, density, false, SizeSpec(10))
+            CardBinder.bindCard(cardView, catalogItem, density, false, { _: Any?, _: Any? -> })
             val cardLayoutParams = cardView.layoutParams as FrameLayout.LayoutParams
             // Layout params are written back only when they differ, so an unchanged rebind does
             // not request a new layout.
@@ -656,7 +655,7 @@ class CatalogGridAdapter(
                 if (index == rowStart) {
                     resetFocusState()
                     recyclerView.stopScroll()
-                    return focusTargetSupplier.request() == true
+                    return focusTargetSupplier.invoke() == true
                 }
                 // adapterPosition - 2 is item index - 1.
                 return focusItem(this, adapterPosition - 2, 6)

@@ -119,7 +119,7 @@ public final class ActorCardBinder implements Function2 {
                     NativeTvDetailsActivity.selectEpisode(activity, (Integer) o, (String) o1);
                     LoadedState state = activity.currentDetails;
                     if (state != null) {
-                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TvDetailsPlayerLauncher(activity, state, null));
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TvDetailsPlayerLauncher(activity, state));
                     }
                     return unit;
                 }

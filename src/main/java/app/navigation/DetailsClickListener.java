@@ -53,7 +53,7 @@ public final class DetailsClickListener implements View.OnClickListener {
                     // The state is read at click time, so playback uses whatever details are
                     // loaded at that moment.
                     if (state != null) {
-                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TvDetailsPlayerLauncher(activity, state, null));
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TvDetailsPlayerLauncher(activity, state));
                     }
                     return;
                 }

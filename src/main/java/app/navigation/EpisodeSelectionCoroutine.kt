@@ -2,6 +2,7 @@ package app.navigation
 
 import app.favorites.DetailsExtras
 import io.lift.app.nativeui.tv.details.NativeTvDetailsActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -12,11 +13,11 @@ class EpisodeSelectionCoroutine(
     suspend fun invoke() {
         val extras = withContext(
             Dispatchers.IO,
-            NonEmptyListMerge(
+            FetchTvSeasonsRequest(
                 activity,
                 franchise,
                 null
-            )
+            ) as suspend CoroutineScope.() -> Any?
         )
 
         val currentDetails = activity.currentDetails

@@ -7,6 +7,7 @@ import app.notify.NotificationChannels
 import app.notify.NotificationMode
 import app.session.AuthSessionState
 import io.lift.app.nativeui.tv.details.NativeTvDetailsActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -30,12 +31,12 @@ class FavoriteToggleCoroutine(
 
         val result = withContext(
             Dispatchers.IO,
-            TryMirrorsContinuation(
+            SetFavoriteRequest(
                 null,
                 activity,
                 franchise,
                 newFavorite
-            )
+            ) as suspend CoroutineScope.() -> Boolean
         )
 
         if (result) {
@@ -72,10 +73,10 @@ class FavoriteToggleCoroutine(
         val limitReached = if (newFavorite) {
             withContext(
                 Dispatchers.IO,
-                DialogShowListener(
+                FetchAccountRequest(
                     activity,
                     null
-                )
+                ) as suspend CoroutineScope.() -> Boolean
             )
         } else {
             false
@@ -84,7 +85,7 @@ class FavoriteToggleCoroutine(
         // When the limit is reached, the message is formatted with AuthSessionState.limit. Any
         // other failure, including a failed removal, gets the generic message.
         val message = if (limitReached) {
-            activity.getString(2131820895, AuthSessionState.limit)
+            activity.getString(2131820895, AuthSessionState.pageSize)
         } else {
             activity.getString(2131820829)
         }

@@ -12,6 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.catalog2.ActorsController
 import app.catalog2.ContentRepository
+import app.catalog2.NativeContentDetails
 import app.favorites.DetailsExtras
 import app.poster.PosterLoader
 import com.google.android.material.chip.ChipGroup
@@ -65,7 +66,7 @@ internal suspend fun NativeTvDetailsActivity.loadTvDetails(contentId: String) {
             if (rating.details.genres.isEmpty()) {
                 visibility = View.GONE
             } else {
-                rating.details.genres.forEach { genre ->
+                (rating.details.genres as List<String>).forEach { genre ->
                     addView(TextView(this@loadTvDetails).apply {
                         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dpToPx(34))
                         background = this@loadTvDetails.getDrawable(R.drawable.genre_chip_bg)
@@ -102,7 +103,7 @@ internal suspend fun NativeTvDetailsActivity.loadTvDetails(contentId: String) {
         bindDetailsActions(rating)
         updateFavoriteButton(rating)
         // The peopleActors list is preferred; the actors list is used only when it is empty.
-        val actorsItems = rating.details.peopleActors.ifEmpty { rating.details.actors }
+        val actorsItems = (rating.details.peopleActors as List<*>).ifEmpty { rating.details.actors as List<*> }
         // The previous controller is released before it is replaced. It stays null when there are
         // no actors.
         torrentPanel?.release()
@@ -206,3 +207,7 @@ private val NativeTvDetailsActivity.settings: ContentRepository
     get() = settingsLazy.value as ContentRepository
 
 private fun NativeTvDetailsActivity.restoreSelection(state: LoadedState) = NativeTvDetailsActivity.restoreSelection(this, state)
+
+/** The content id, under the name the details screen reads. */
+private val NativeContentDetails.id: String
+    get() = contentId

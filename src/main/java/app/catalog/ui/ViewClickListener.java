@@ -40,7 +40,7 @@ public final class ViewClickListener implements View.OnClickListener {
      */
     public ViewClickListener(kotlin.jvm.functions.Function0 callback) {
         this.kind = 16;
-        this.target = (i4.g) callback;
+        this.target = callback;
     }
 
     @Override // android.view.View.OnClickListener
@@ -92,10 +92,10 @@ public final class ViewClickListener implements View.OnClickListener {
                 ((NativeTvRecentActivity) obj).loadRecent();
                 break;
             case 16:
-                ((kotlin.jvm.functions.Function0) ((i4.g) obj)).b();
+                ((kotlin.jvm.functions.Function0) obj).invoke();
                 break;
             case 7:
-                ((j.f_2) obj).dismiss();
+                ((androidx.appcompat.app.AlertDialog) obj).dismiss();
                 break;
             case 4:
                 ((V2.j_2) obj).u();
