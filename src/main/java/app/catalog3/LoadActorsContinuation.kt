@@ -3,6 +3,9 @@ package app.catalog3
 import android.view.View
 import io.lift.app.R
 import app.cards.ChunkedBindRunnable
+import app.cards.GridPopulator
+import app.catalog.SearchRepository
+import kotlinx.coroutines.CoroutineScope
 import app.settings.TvUiPreferences
 import kotlin.jvm.internal.Ref
 import java.util.concurrent.CancellationException
@@ -11,11 +14,11 @@ internal suspend fun SearchFragment.loadActors(requestId: Long, query: String, f
         // runCatching also catches CancellationException, so it is rethrown below to keep
         // cancellation propagating.
         val result = runCatching {
-            lazyResult.value.searchMovies(query, savedQuery)
+            (lazyResult.value as SearchRepository).searchMovies(query, savedQuery)
         }
 
         // A newer search has started in the meantime; drop this outcome.
-        if (requestId != currentRequestId || query != currentQuery) return
+        if (requestId != this.requestId || query != currentQuery) return
         result.getOrNull()?.let { searchResult ->
             savedQuery = searchResult.apiBaseUrl
             loading.visibility = View.GONE
@@ -35,8 +38,8 @@ internal suspend fun SearchFragment.loadActors(requestId: Long, query: String, f
                 searchResult.actors.isEmpty() &&
                 !searchResult.actorSearchFailed
             ) {
-                gridRenderer.reset()
-                showMessage(getString(R.string.sr_empty), isError = false)
+                GridPopulator.reset(gridRenderer)
+                showMessage(getString(R.string.sr_empty), false)
             } else {
                 message.visibility = View.GONE
                 retry.visibility = View.GONE
@@ -80,10 +83,20 @@ internal suspend fun SearchFragment.loadActors(requestId: Long, query: String, f
         result.exceptionOrNull()?.let { error ->
             if (error is CancellationException) throw error
             loading.visibility = View.GONE
-            showMessage(getString(R.string.sr_error, error.message ?: error.javaClass.simpleName), isError = true)
+            showMessage(getString(R.string.sr_error, error.message ?: error.javaClass.simpleName), true)
             // Only a forced search moves focus to retry.
             if (force) {
                 retry.requestFocus()
             }
         }
     }
+
+/** The search job SearchFragment.search launches: loadActors for one request. */
+class LoadActorsContinuation(
+    private val requestId: Long,
+    private val fragment: SearchFragment,
+    private val query: String,
+    private val force: Boolean,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = fragment.loadActors(requestId, query, force)
+}

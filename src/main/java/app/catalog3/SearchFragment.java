@@ -866,7 +866,7 @@ public final class SearchFragment extends PageFragment {
             view4 = null;
         }
         view4.setVisibility(8);
-        this.searchJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadActorsContinuation(searchRequestId, this, strTrim, z, null));
+        this.searchJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadActorsContinuation(searchRequestId, this, strTrim, z));
     }
 
     /**
