@@ -13,7 +13,6 @@ import android.widget.TextView
 import app.favorites.FavoriteSectionDeleteInfo
 import app.nativeui.tv.TvDialog
 import androidx.appcompat.app.AppCompatActivity as i_2
-import keyboard.ActionClickListener
 import kotlin.jvm.internal.Ref
 
 /**
@@ -74,7 +73,7 @@ object DialogHelper {
                 append(subtitle)
             }
         }.toString()
-        inflate.setOnClickListener(ActionClickListener(1, callback))
+        inflate.setOnClickListener { callback() }
         views.optionsContainer.addView(
             inflate,
             LinearLayout.LayoutParams(-1, (84 * dialog.context.resources.displayMetrics.density).toInt()).apply {
