@@ -9,7 +9,7 @@ import app.cache.CollectionUtils
 import app.catalog.CatalogItem
 import app.catalog2.NativeDetailsActor
 import app.dispatch.TaskRunnable
-import app.task.CardLayoutParams
+import androidx.recyclerview.widget.RecyclerView.LayoutParams as CardLayoutParams
 import app.ui.adapter.ItemAdapter
 import app.ui2.MovieCardBinder
 import app.ui2.NativeMobileTheme
@@ -56,9 +56,9 @@ class ItemBinder(val target: Any?, val type: Int, val extra: Any?) : Function2<A
                 }
             }
             1 -> {
-                val first = CollectionUtils.doubleToInt(p1 as Double)
+                val first = (p1 as Double).toInt()
                 (target as IntRef).element = first
-                val second = CollectionUtils.doubleToInt(p2 as Double)
+                val second = (p2 as Double).toInt()
                 (extra as IntRef).element = second
             }
             2 -> {
@@ -79,7 +79,7 @@ class ItemBinder(val target: Any?, val type: Int, val extra: Any?) : Function2<A
             else -> {
                 val layout = p1 as LinearLayout
                 val actor = p2 as NativeDetailsActor
-                val actorId = actor.id
+                val actorId = actor.personId
                 // Only a positive id makes the row focusable or clickable. Otherwise the listener
                 // is set to null, so a reused layout keeps no earlier click.
                 layout.isFocusable = actorId > 0L
@@ -97,7 +97,7 @@ class ItemBinder(val target: Any?, val type: Int, val extra: Any?) : Function2<A
                 layout.getChildAt(0).contentDescription = name
                 (layout.getChildAt(1) as TextView).text = name
                 val roleView = layout.getChildAt(2) as TextView
-                val role = actor.role
+                val role = actor.character
                 roleView.text = role
                 // 8 is GONE and 0 is VISIBLE, so a blank role takes no space.
                 roleView.visibility = if (role.isBlank()) 8 else 0

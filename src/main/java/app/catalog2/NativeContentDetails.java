@@ -28,7 +28,7 @@ public final class NativeContentDetails {
     public final double imdb;
     public final String quality;
     public final String serialStatus;
-    public final List seasons;
+    public final List<NativeDetailsSeason> seasons;
     public final Integer defaultSeason;
     public final String defaultEpisode;
     public final Integer favoriteType;

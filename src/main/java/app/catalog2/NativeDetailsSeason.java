@@ -8,7 +8,7 @@ import java.util.List;
  */
 public final class NativeDetailsSeason {
     public final int season;
-    public final List episodes;
+    public final List<NativeDetailsEpisode> episodes;
 
     public NativeDetailsSeason(int season, List episodes) {
         this.season = season;

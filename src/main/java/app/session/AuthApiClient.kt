@@ -17,7 +17,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 
-class AuthApiClient(
+class AuthApiClient @JvmOverloads constructor(
     context: Context,
     private val platform: String = "tv",
     private val page: String = "android-native-tv-profile",

@@ -91,7 +91,7 @@ object SessionSyncJob {
                 "Синхронизация данных",
                 message,
                 "Включить",
-                SyncConfirmAction(
+                SyncLauncher(
                     lifecycleOwner,
                     context,
                     favoriteLimit,

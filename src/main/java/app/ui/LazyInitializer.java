@@ -26,7 +26,7 @@ public final class LazyInitializer implements kotlin.jvm.functions.Function0 {
         AuthFragment authFragment = this.owner;
         switch (kind) {
             case 0:
-                return new AuthApiClient(authFragment.getAppContext(), null, null, 30);
+                return new AuthApiClient(authFragment.getAppContext());
             case 1:
                 {
                     DomainRepository domainRepository = new DomainRepository(authFragment.getAppContext(), UpdateSources.sources);

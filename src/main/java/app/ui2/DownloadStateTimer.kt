@@ -21,7 +21,7 @@ internal suspend fun downloadStateTimer(action: DownloadAction, owner: Favorites
                 }
                 ordinal == 5 -> {
                 }
-                else -> throw ExhaustiveException()
+                else -> throw NoWhenBranchMatchedException()
             }
         }
     }

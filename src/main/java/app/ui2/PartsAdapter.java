@@ -51,7 +51,7 @@ public final class PartsAdapter extends RecyclerView.Adapter {
         GridBinder gridBinder = new GridBinder(activity, contentTheme);
         this.binder = gridBinder;
         this.itemBinder = new MovieCardBinder(activity);
-        this.layoutManager = new GridLayoutManager(gridBinder.columns);
+        this.layoutManager = new GridLayoutManager(activity, gridBinder.columns);
         // The item width is copied once from the binder. Every bound and created card uses it.
         this.itemWidth = gridBinder.itemWidth;
         this.expanded = true;

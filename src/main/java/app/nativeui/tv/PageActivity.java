@@ -61,7 +61,7 @@ public abstract class PageActivity extends HostActivity {
         super.onResume();
         // Sync restarts on every resume, not only on creation. It is given the application context
         // rather than the activity.
-        FavoriteSyncManager.INSTANCE.startSync(getApplicationContext());
+        FavoriteSyncManager.INSTANCE.start(getApplicationContext());
     }
 
     @Override

@@ -73,7 +73,7 @@ public abstract class PageFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Sync starts every time C() runs, using the application context.
-        FavoriteSyncManager.INSTANCE.startSync(getAppContext());
+        FavoriteSyncManager.INSTANCE.start(getAppContext());
     }
 
     @Override

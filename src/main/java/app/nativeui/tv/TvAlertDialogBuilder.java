@@ -17,7 +17,7 @@ public final class TvAlertDialogBuilder extends AlertDialog.Builder {
         // Every dialog built here passes through prepareDialog with true before it is returned.
         AlertDialog dialog = super.create();
         Intrinsics.checkNotNull(dialog);
-        CollectionUtils.prepareDialog(dialog, true);
+        CollectionUtils.wrapDialogWindow(dialog, true);
         return dialog;
     }
 }

@@ -21,7 +21,7 @@ public final class TvAppDialogBuilder extends AlertDialog.Builder {
         AlertDialog dialog = super.create();
         Intrinsics.checkNotNullExpressionValue(dialog, "create(...)");
         // Uses prepareDialog with false, unlike TvAlertDialogBuilder.
-        CollectionUtils.prepareDialog(dialog, false);
+        CollectionUtils.wrapDialogWindow(dialog, false);
         return dialog;
     }
 }

@@ -355,7 +355,7 @@ public final class NativeTvDetailsActivity extends PageActivity {
             }
         }
         Set knownEpisodes = SetsKt.build(episodes);
-        getFavoritesStore().setSubscribed(details.contentId, true, knownEpisodes);
+        getFavoritesStore().setManualSubscription(details.contentId, true, knownEpisodes);
         Context applicationContext = getApplicationContext();
         // Channels are ensured on every enable, then the button is redrawn from the new
         // subscription state.
@@ -440,7 +440,7 @@ public final class NativeTvDetailsActivity extends PageActivity {
                         releasedEpisodes.add(new Pair(seasonNumber, episodeNumber));
                     }
                 }
-                Sequence scheduled = CollectionsKt.asSequence(details.scheduledEpisodes);
+                Sequence scheduled = CollectionsKt.asSequence(details.scheduledSeasons);
                 ViewMapper mapper = new ViewMapper(23);
                 Sequence upcoming = SequencesKt.filter(SequencesKt.map(scheduled, mapper), new UnlistedItemFilter(releasedEpisodes, 1));
                 ViewComparator baseComparator = new ViewComparator(28);
@@ -717,13 +717,13 @@ public final class NativeTvDetailsActivity extends PageActivity {
             steppers.setOrientation(0);
             steppers.setWeightSum(2.0F);
             StepperViews seasonStepper = downloadDialog.createStepper("Сезон");
-            downloadDialog.seasonMinusButton = seasonStepper.minusButton;
-            downloadDialog.seasonValueView = seasonStepper.valueView;
-            downloadDialog.seasonPlusButton = seasonStepper.plusButton;
+            downloadDialog.seasonMinusButton = seasonStepper.minus;
+            downloadDialog.seasonValueView = seasonStepper.value;
+            downloadDialog.seasonPlusButton = seasonStepper.plus;
             StepperViews episodeStepper = downloadDialog.createStepper("Серия");
-            downloadDialog.episodeMinusButton = episodeStepper.minusButton;
-            downloadDialog.episodeValueView = episodeStepper.valueView;
-            downloadDialog.episodePlusButton = episodeStepper.plusButton;
+            downloadDialog.episodeMinusButton = episodeStepper.minus;
+            downloadDialog.episodeValueView = episodeStepper.value;
+            downloadDialog.episodePlusButton = episodeStepper.plus;
             downloadDialog.seasonMinusButton.setOnClickListener(new EpisodeSeasonClickListener(downloadDialog, 1));
             downloadDialog.seasonPlusButton.setOnClickListener(new EpisodeSeasonClickListener(downloadDialog, 2));
             downloadDialog.episodeMinusButton.setOnClickListener(new EpisodeSeasonClickListener(downloadDialog, 3));

@@ -18,7 +18,7 @@ import app.chip.RoundOutlineProvider;
 import kotlin.Lazy;
 import kotlin.Pair;
 
-import base.BaseUtils;
+import kotlin.LazyKt;
 
 import kotlin.collections.CollectionsKt;
 
@@ -66,10 +66,9 @@ import app.network.fetch.DetailsRepository;
 
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScopeKt;
-import coroutines.Dispatchers;
-import coroutines.Job;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.JobKt;
 import kotlinx.coroutines.Job;
-import coroutines.JobKey;
 
 import app.ui2.DelegateSupplier;
 import app.ui2.OptionSelectionHandler;
@@ -86,15 +85,14 @@ import app.navigation.PersonInfoLoader;
 import app.navigation.PeopleViewFactory;
 
 import kotlinx.coroutines.CoroutineScope;
-import scopes.MainDispatcherLoader;
 
-import scheduling.DefaultScheduler;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import app.grid.GridItemAdapter;
 
 import app.ui.FormClickListener;
 
-import app.util.sequences.ListOnClickAction;
+import kotlin.jvm.functions.Function0;
 
 import keyboard.KeyboardInputType;
 import keyboard.SoftKeyboardHelper;
@@ -106,7 +104,7 @@ import keyboard.SoftKeyboardHelper;
 public final class NativeTvPeopleActivity extends PageActivity {
     public static final int INITIAL_STATE;
     public DpadNavigationHandler keyHandler;
-    public final Lazy lazyPresenter = BaseUtils.lazyOf(new PeopleActivityAction(this, 0));
+    public final Lazy lazyPresenter = LazyKt.lazy(new PeopleActivityAction(this, 0));
 
     static {
         INITIAL_STATE = 0;
@@ -144,14 +142,14 @@ public final class NativeTvPeopleActivity extends PageActivity {
             return;
         }
         LifecycleCoroutineScope lifecycleScope = LifecycleOwnerKt.getLifecycleScope(this);
-        JobKey jobKey = JobKey.INSTANCE;
+        Job.Key jobKey = Job.Key;
         // The new Job is a child of the lifecycle scope's Job. Cancelling the lifecycle scope
         // cancels every load launched on this scope, which runs on the immediate main dispatcher.
-        Job parentJob = (Job) lifecycleScope.coroutineContext.get(jobKey);
-        Job job = new Job(parentJob);
-        DefaultScheduler defaultDispatcher = Dispatchers.DEFAULT;
+        Job parentJob = (Job) lifecycleScope.getCoroutineContext().get(jobKey);
+        Job job = JobKt.Job(parentJob);
+        CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
         CoroutineScope scope = CoroutineScopeKt.CoroutineScope(
-                BaseUtils.plusContext(job, MainDispatcherLoader.dispatcher.immediate));
+                job.plus(Dispatchers.getMain().getImmediate()));
         DetailsRepository repository = new DetailsRepository(this);
         // Shared mutable holder: the card binder, loaders and filter listeners all read the base
         // URL from here rather than from a copy.
@@ -254,7 +252,7 @@ public final class NativeTvPeopleActivity extends PageActivity {
 
         LinearLayout filterRow = new LinearLayout(this);
         filterRow.setOrientation(0);
-        List typeOptions = CollectionsKt.asList(new Pair[]{new Pair("Все", ""),
+        List typeOptions = kotlin.collections.ArraysKt.asList(new Pair[]{new Pair("Все", ""),
                 new Pair("Фильмы", "movie"),
                 new Pair("Сериалы", "tv")});
         // Filter state shared by every listener. "" is the "all" type, matching the first
@@ -278,13 +276,13 @@ public final class NativeTvPeopleActivity extends PageActivity {
         btnSort.setId(View.generateViewId());
         btnSort.setText("Сначала новые");
         btnSort.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231192, 0, 0, 0);
-        for (Button btn : (List<Button>) CollectionsKt.asList(buttons)) {
+        for (Button btn : (List<Button>) kotlin.collections.ArraysKt.asList(buttons)) {
             btn.setFocusable(true);
             btn.setBackgroundTintList(null);
             btn.setStateListAnimator(null);
             btn.setCompoundDrawablePadding(PeopleViewFactory.dpToPx(this, 10));
             if (Build.VERSION.SDK_INT >= 26) {
-                AndroidCompat.disableButtonHighlight(btn);
+                AndroidCompat.disableButtonFocusHighlight(btn);
             }
             btn.setSingleLine(true);
         }
@@ -334,11 +332,11 @@ public final class NativeTvPeopleActivity extends PageActivity {
         // Paging state shared by all loaders: cursor position, in-flight flag, insertion-ordered
         // set that drops duplicate items, query version counter, and a "more pages" flag that
         // starts true.
-        IntRef cursor = new IntRef(0);
+        IntRef cursor = new IntRef();
         BooleanRef fetching = new BooleanRef();
         LinkedHashSet seen = new LinkedHashSet<>();
         ObjectRef activeQuery = new ObjectRef();
-        IntRef version = new IntRef(0);
+        IntRef version = new IntRef();
         BooleanRef more = new BooleanRef();
         more.element = true;
         BooleanRef pageLoaded = new BooleanRef();
@@ -383,7 +381,7 @@ public final class NativeTvPeopleActivity extends PageActivity {
                 96);
 
         PosterLifecycleObserver posterLifecycle = new PosterLifecycleObserver(gridAdapter, poster);
-        lifecycleRegistry.addObserver(posterLifecycle);
+        getLifecycle().addObserver(posterLifecycle);
         PeopleViewFactory.setSelectedLabel(btnType, typeOptions, typeRef);
 
         FormClickListener formClickListener = new FormClickListener(retryButton, btnType, btnSort, emptyText, grid,
@@ -400,7 +398,7 @@ public final class NativeTvPeopleActivity extends PageActivity {
         root2.addView(root, new LinearLayout.LayoutParams(0, -1, 1.0F));
         setContentView(root2);
 
-        ListOnClickAction fillView2 = new ListOnClickAction(4, btnType);
+        Function0 fillView2 = () -> btnType;
         PageNavigator app = openPage((MainPage) lazyPresenter.getValue(), fillView2);
         app.enabled = true;
         app.setAction(new PeopleActivityAction(this, 1));
@@ -468,6 +466,6 @@ public final class NativeTvPeopleActivity extends PageActivity {
     public final boolean consumeKey(KeyEvent event) {
         DpadNavigationHandler handler = keyHandler;
         // A null handler means the key is not consumed and default handling applies.
-        return handler != null && (Boolean) handler.onKey(event);
+        return handler != null && (Boolean) handler.invoke(event);
     }
 }
