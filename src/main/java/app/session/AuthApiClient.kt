@@ -182,6 +182,19 @@ class AuthApiClient @JvmOverloads constructor(
         }
     }
 
+    /**
+     * The stored session, or null while no one is signed in, when the stored JSON does not parse
+     * or its token is blank. The top-level email wins over the user's; both are trimmed.
+     */
+    suspend fun loadSession(): NativeAuthSession? = withContext(Dispatchers.IO) {
+        if (!networkClient.isLoggedIn()) return@withContext null
+        val session = runCatching { JSONObject(database.getSnapshotValue("auth_session_v1", "{}")) }.getOrNull()
+        if (session == null || extractToken(session).isBlank()) return@withContext null
+        val user = session.optJSONObject("user") ?: JSONObject()
+        val email = session.optString("email", "").trim().ifBlank { user.optString("email", "").trim() }
+        NativeAuthSession(email, isEmailVerified(session))
+    }
+
     suspend fun warmUp() {
         withContext(Dispatchers.IO) { SessionCheckJob.runSessionCheck(appContext, false) }
     }

@@ -53,12 +53,13 @@ public final class AuthFragment extends PageFragment {
     public NativeAuthSession pendingState;
     public Job profileJob;
     public Job syncJob;
+    public Job logoutTask;
     public Dialog progressDialog;
     /**
      * Both clients are built on first getValue by LazyInitializer kinds 0 and 1, not when the
      * fragment is constructed.
      */
-    public final kotlin.Lazy sessionRepository = kotlin.LazyKt.lazy(new LazyInitializer(this, 0));
+    public final kotlin.Lazy<AuthApiClient> sessionRepository = kotlin.LazyKt.lazy(new LazyInitializer(this, 0));
     public final kotlin.Lazy updateConfigClient = kotlin.LazyKt.lazy(new LazyInitializer(this, 1));
     /**
      * Released both in onDestroyView and by LazyInitializer kind 2.

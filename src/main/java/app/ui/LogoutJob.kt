@@ -8,7 +8,7 @@ suspend fun AuthFragment.logoutJob(
     noButton: android.widget.Button,
     okButton: android.widget.Button
 ) {
-    val result = runCatching { sessionRepository.logout() }
+    val result = runCatching { app.session.LogoutJob.runLogout(AuthFragment.getViewModel(this)) }
     result.onSuccess {
         logoutTask = null
         dialog.dismiss()

@@ -32,7 +32,7 @@ suspend fun AuthFragment.passwordChangeJob(
     // runCatching also catches CancellationException, so the failure branch rethrows it to let the
     // coroutine cancel instead of showing an error message.
     val result = runCatching {
-        sessionRepository.resetPassword(passwordMode.element, oldPassword, newPassword)
+        sessionRepository.value.resetPassword(passwordMode.element, oldPassword, newPassword)
     }
     result.onSuccess {
         loadingFlag.element = false

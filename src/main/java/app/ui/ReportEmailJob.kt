@@ -17,7 +17,7 @@ suspend fun AuthFragment.reportEmailJob(
     passwordInput: android.widget.EditText
 ) {
     val result = runCatching {
-        sessionRepository.sendReport(email, password, "", "")
+        sessionRepository.value.sendReport(email, password, "", "")
     }
     result.onSuccess {
         // The address is saved only after a successful send.

@@ -15,7 +15,7 @@ suspend fun AuthFragment.sessionListLoadJob(
     terminateAllCombinedButton: android.widget.Button,
     loadingFlag: Ref.BooleanRef
 ) {
-    val result = runCatching { sessionRepository.listSessions() }
+    val result = runCatching { sessionRepository.value.listSessions() }
     // If the dialog closed meanwhile, the result is dropped and nothing is touched.
     if (!dialog.isShowing) return
     // Refresh is re-enabled after both success and failure.

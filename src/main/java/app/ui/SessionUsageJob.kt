@@ -40,7 +40,7 @@ class SessionUsageJob(
             // Shown while warmUp runs; replaced by "—" if it fails.
             owner.sessionUsageValue.text = "…"
             val usage = runCatching {
-                AuthFragment.getViewModel(owner).warmUp()
+                app.session.SessionUsageFetchJob.fetchSessionUsage(AuthFragment.getViewModel(owner))
             }.getOrElse { e ->
                 if (e is CancellationException) throw e
                 null

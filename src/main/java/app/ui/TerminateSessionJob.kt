@@ -16,7 +16,7 @@ suspend fun AuthFragment.terminateSessionJob(
     confirmButton: android.widget.Button,
     loadingFlag: Ref.BooleanRef
 ) {
-    val result = runCatching { sessionRepository.revokeSession(session.id) }
+    val result = runCatching { sessionRepository.value.revokeSession(session.id) }
     // If the dialog was closed while the request ran, the result, failure included, is dropped.
     if (!dialog.isShowing) return
     restoreJob = null
