@@ -35,7 +35,7 @@ import app.ui.TaskRunnable;
 
 import app.favorites2.SectionSaveFeedback;
 
-import app.sections.DialogFragmentHost;
+import app.favorites.LocalSyncRepository;
 
 /**
  * Callback selected by kind. The field names do not describe what every kind stores. For example,
@@ -117,12 +117,12 @@ public final class InputSetupFunction implements Function1 {
             }
             case 2: {
                 Set set = (Set) arg;
-                DialogFragmentHost host = (DialogFragmentHost) rootRef;
+                LocalSyncRepository host = (LocalSyncRepository) rootRef;
                 String key = (String) buttonRef;
                 AppCompatActivity activity = (AppCompatActivity) dialogRef;
                 String title = (String) holderRef;
-                SectionSaveFeedback block = new SectionSaveFeedback(activity, host, title, set, key, null);
-                kotlinx.coroutines.BuildersKt.launch((androidx.lifecycle.LifecycleCoroutineScope) editTextRef, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, block);
+                SectionSaveFeedback block = new SectionSaveFeedback((app.host.HostActivity) activity, host, title, set, key);
+                kotlinx.coroutines.BuildersKt.launch((androidx.lifecycle.LifecycleCoroutineScope) editTextRef, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> block.run((kotlin.coroutines.Continuation) cont));
                 return unit;
             }
             // The values are passed on first, so the summary is rebuilt after the receiver has
@@ -162,12 +162,17 @@ public final class InputSetupFunction implements Function1 {
     /**
      * Always builds kind 2.
      */
-    public InputSetupFunction(androidx.lifecycle.LifecycleCoroutineScope owner, AppCompatActivity activity, DialogFragmentHost host, String title, String key) {
+    public InputSetupFunction(androidx.lifecycle.LifecycleCoroutineScope owner, AppCompatActivity activity, LocalSyncRepository host, String title, String key) {
         this.kind = 2;
         this.editText = owner;
         this.dialogRef = activity;
         this.root = host;
         this.holder = title;
         this.button = key;
+    }
+
+    /** Saves the chosen sections (kind 2). */
+    public final void submit(java.util.Set sections) {
+        invoke(sections);
     }
 }

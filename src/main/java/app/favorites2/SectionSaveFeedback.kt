@@ -18,7 +18,7 @@ class SectionSaveFeedback(
         // A thrown error counts the same as replaceSection returning false.
         val saved: Boolean = try {
             withContext(Dispatchers.IO) {
-                repository.replaceSection(name, ids, sectionTitle)
+                repository.setFavoriteSections(name, ids, sectionTitle)
             }
         } catch (cancellation: CancellationException) {
             throw cancellation

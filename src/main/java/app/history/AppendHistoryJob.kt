@@ -11,8 +11,8 @@ class AppendHistoryJob(
 ) {
     suspend operator fun invoke() {
         kotlin.runCatching {
-            val result = activity.viewModel.loadWatchHistory(
-                apiBaseUrl = activity.apiBaseUrl,
+            val result = activity.viewModel.value.loadWatchHistory(
+                query = activity.apiBaseUrl,
                 limit = page,
             )
             // Drop the result if another page was loaded in the meantime.

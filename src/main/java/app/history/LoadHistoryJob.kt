@@ -13,8 +13,8 @@ class LoadHistoryJob(
         // runCatching also catches coroutine cancellation, so onFailure rethrows it instead of
         // treating it as a failed load.
         runCatching {
-            activity.viewModel.loadWatchHistory(
-                apiBaseUrl = activity.apiBaseUrl,
+            activity.viewModel.value.loadWatchHistory(
+                query = activity.apiBaseUrl,
                 offset = page,
             )
         }.onSuccess { result ->

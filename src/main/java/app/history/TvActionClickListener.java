@@ -33,7 +33,7 @@ public final class TvActionClickListener implements View.OnClickListener {
                 int historyNoRow = NativeTvHistoryActivity.NO_ROW;
                 int historyNoValue = NativeTvDetailsActivity.NO_VALUE;
                 // From history, details open against the activity's apiBaseUrl.
-                DetailsLauncher.open(nativeTvHistoryActivity, item.id, nativeTvHistoryActivity.apiBaseUrl, (String) null);
+                DetailsLauncher.open(nativeTvHistoryActivity, item.id, nativeTvHistoryActivity.apiBaseUrl, (app.nativeui.tv.MainPage) null);
                 return;
             default:
                 HomeFragment homeFragment = (HomeFragment) obj;

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class TvHistoryPage {
     public final String apiBaseUrl;
     public final int nextOffset;
-    public final ArrayList rows;
+    public final ArrayList<TvHistoryRow> rows;
     public final int totalCount;
 
     public TvHistoryPage(String apiBaseUrl, ArrayList rows, int totalCount, int nextOffset) {

@@ -106,7 +106,7 @@ public final class FormClickListener implements View.OnClickListener {
                     editableText.clear();
                 }
                 AuthFragment.setStatus(this.statusView, "", false);
-                AuthFragment.applyModeUi((EditText) this.confirmField, stepState, (View) this.zipField, (View) this.stateField, (EditText) this.nameField, (View) this.tagSet, this.passwordFlag, (EditText) this.dobField, (AuthFragment) this.listView, (EditText) this.phoneField, (ImageButton) this.activityHost, (ImageButton) this.extraState, this.container, this.actionButton, this.secondButton, (TextView) this.addressField, (TextView) this.countryField, this.roleState, (TextView) this.cityField, editText);
+                AuthFragment.renderStep((EditText) this.confirmField, stepState, (View) this.zipField, (View) this.stateField, (EditText) this.nameField, (View) this.tagSet, this.passwordFlag, (EditText) this.dobField, (AuthFragment) this.listView, (EditText) this.phoneField, (ImageButton) this.activityHost, (ImageButton) this.extraState, this.container, this.actionButton, this.secondButton, (TextView) this.addressField, (TextView) this.countryField, this.roleState, (TextView) this.cityField, editText);
                 return;
             default:
                 Ref.BooleanRef boolHolder = this.emailFlag;

@@ -2,7 +2,7 @@ package app.ui
 
 import io.lift.app.R
 import app.nativeui.tv.TvDialog
-import app.session.formatDateWithOffset
+import app.session.IsoDateFormatter.formatDateWithOffset
 import kotlin.jvm.internal.Ref
 
 suspend fun AuthFragment.sessionListLoadJob(

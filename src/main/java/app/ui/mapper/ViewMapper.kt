@@ -16,10 +16,10 @@ import app.history.TvHistoryRow
 import app.media.FormatStep
 import app.ui2.EpisodeMapper
 import app.ui2.NativeMobileHistoryRow
-import f2.n_2
+import coil3.asImage
 import org.json.JSONObject
-import app.imageload.h_2
-import y1.H_2
+import coil3.request.ImageRequest
+import androidx.core.content.ContextCompat
 
 /** Several single-argument callbacks in one class; [kind] selects which one runs. */
 class ViewMapper(@JvmField val kind: Int) : (Any?) -> Any? {
@@ -44,19 +44,19 @@ class ViewMapper(@JvmField val kind: Int) : (Any?) -> Any? {
         7 -> value
         8 -> value as? s4.v_2
         // Kinds 9, 10 and 11 do the same thing.
-        9 -> n_2.c(H_2.a((value as h_2).a, 2131231184))
-        10 -> n_2.c(H_2.a((value as h_2).a, 2131231184))
-        11 -> n_2.c(H_2.a((value as h_2).a, 2131231184))
+        9 -> ContextCompat.getDrawable((value as ImageRequest).context, 2131231184)?.asImage()
+        10 -> ContextCompat.getDrawable((value as ImageRequest).context, 2131231184)?.asImage()
+        11 -> ContextCompat.getDrawable((value as ImageRequest).context, 2131231184)?.asImage()
         12 -> {
             val season = value as NativeDetailsSeason
             // Returns a lazy sequence, so EpisodeMapper runs only as the result is iterated.
             season.episodes.asSequence().map(EpisodeMapper(season, 0))
         }
         13 -> (value as String).trim()
-        14 -> (value as NativeMobileHistoryRow).item.key
+        14 -> (value as NativeMobileHistoryRow).item.id
         // Assumes this exact child nesting. Any other layout throws ClassCastException.
         15 -> (((value as FrameLayout).getChildAt(0) as LinearLayout).getChildAt(0) as FrameLayout).getChildAt(0) as ImageView
-        16 -> (value as NativeMobileHistoryRow).item.posterUrl
+        16 -> (value as NativeMobileHistoryRow).item.poster
         17 -> ((value as LinearLayout).getChildAt(0) as FrameLayout).getChildAt(0) as ImageView
         18 -> ((value as JSONObject).opt("poster_url") as? String).orEmpty().trim()
         19 -> (value as LinearLayout).getChildAt(0) as ImageView
@@ -75,7 +75,7 @@ class ViewMapper(@JvmField val kind: Int) : (Any?) -> Any? {
         25 -> ((value as JSONObject).opt("media_type") as? String).orEmpty().trim() + ":" + value.optLong("tmdb_id")
         26 -> (value as View).findViewById<ImageView>(2131362497)
         27 -> ((value as JSONObject).opt("poster_url") as? String).orEmpty().trim()
-        28 -> (value as TvHistoryRow).item.key
+        28 -> (value as TvHistoryRow).item.id
         else -> (value as View).findViewById<ImageView>(2131362344)
     }
 }

@@ -18,7 +18,7 @@ import app.history.TvViewFinder;
 import app.nativeui.tv.MainPage;
 import app.nativeui.tv.PageActivity;
 
-import app.player.PlayerUtils;
+import app.history.WatchHistoryRepository;
 
 import app.ui.mapper.ViewMapper;
 
@@ -59,7 +59,7 @@ public final class NativeTvHistoryActivity extends PageActivity {
     /** Class-init marker that the R8-merged click listeners read before using this screen. */
     public static int $r8$clinit;
 
-    public final Lazy viewModel = PlayerUtils.createInitializer(new TvActivityAction(this, 3));
+    public final Lazy<WatchHistoryRepository> viewModel = kotlin.LazyKt.lazy(new TvActivityAction(this, 3));
     public GridItemAdapter rowsAdapter;
     public RecyclerView list;
     public View loading;
@@ -69,10 +69,10 @@ public final class NativeTvHistoryActivity extends PageActivity {
      * Starts as an empty list. updateItems replaces it and reads it back as a list of
      * TvHistoryRow.
      */
-    public Object items = CollectionsKt.emptyList();
+    public List<TvHistoryRow> items = CollectionsKt.emptyList();
     public Job loadJob;
     public Job moreJob;
-    public String filter = "";
+    public String apiBaseUrl = "";
     public int totalCount;
     public int loadedCount;
     public boolean allLoaded;
@@ -329,7 +329,7 @@ public final class NativeTvHistoryActivity extends PageActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("rowsAdapter");
                 throw null;
             }
-            GridItemAdapter.setPlaceholder(emptyAdapter, emptyView, 1);
+            GridItemAdapter.setHeaderAndFooterDefault(emptyAdapter, emptyView, 1);
             // The placeholder takes focus only if the list had it or nothing had it, so focus held
             // elsewhere on screen is left alone.
             if (hasFocus || currentFocus == null) {
@@ -345,7 +345,7 @@ public final class NativeTvHistoryActivity extends PageActivity {
             throw null;
         }
         // Clears a placeholder left from an earlier empty state.
-        GridItemAdapter.setPlaceholder(listAdapter, null, 3);
+        GridItemAdapter.setHeaderAndFooterDefault(listAdapter, null, 3);
         // Restore focus to the same row, its old position, or the requested one
         if (hasFocus || currentFocus == null || num != null) {
             int position;

@@ -236,13 +236,12 @@ public final class NativeTvRecentActivity extends PageActivity {
                                     3
                             ),
                             "  ·  ",
-                            null,
-                            null,
+                            "",
+                            "", -1, "...",
                             new ViewCallback(
                                     5,
                                     this
-                            ),
-                            30
+                            )
                     );
                     // Five sorted entries give size2 = 2, which is appended after the first three.
                     // Three or fewer entries add nothing.
