@@ -140,7 +140,7 @@ public final class InputSetupFunction implements Function1 {
                 int intValue = (Integer) arg;
                 ((Ref.IntRef) editTextRef).element = intValue;
                 ((Ref.IntRef) rootRef).element = 0;
-                ArrayList list = NativeMobileDetailsActivity.buildSeasonItems((ArrayList) dialogRef, (Set) buttonRef, intValue);
+                ArrayList list = NativeMobileDetailsActivity.buildEpisodeItems((ArrayList) dialogRef, (Set) buttonRef, intValue);
                 ((TabScrollView) holderRef).setItems(0, list);
                 return unit;
             }

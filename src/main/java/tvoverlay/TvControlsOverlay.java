@@ -38,7 +38,7 @@ import app.playback.EngineCallback;
 import app.playback.NativeAudioTrackUi;
 import app.playback.PlaybackController;
 import app.playback.PlaybackEventHandler;
-import app.playback.PlaybackSession;
+import playback.PlaybackSession;
 import app.playback.PlaybackValueSupplier;
 import app.playback.UiType;
 import app.playback.ContentTypeFilter;

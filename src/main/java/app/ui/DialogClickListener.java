@@ -310,7 +310,7 @@ public final class DialogClickListener implements View.OnClickListener {
                     if (!UpdateLock.resetRequested.compareAndSet(false, true)) {
                         Toast.makeText(authFragment4.requireContext().getApplicationContext(), R.string.checking_for_updates, 0).show();
                     } else {
-                        ((UpdateConfigClient) authFragment4.sessionRepository.getValue()).saveLastCheckTime();
+                        ((UpdateConfigClient) authFragment4.updateConfigClient.getValue()).saveLastCheckTime();
                         View updateLoading = authFragment4.updateLoading;
                         // The loading view becomes VISIBLE and view 2131362382 is set to GONE.
                         updateLoading.setVisibility(0);

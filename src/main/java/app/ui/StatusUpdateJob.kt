@@ -2,7 +2,7 @@ package app.ui
 
 import android.view.View
 import app.helpers.LiftHelpers
-import app.update.ActorsLoader
+import app.update.UpToDate as ActorsLoader
 import app.update.AvailableState
 import app.update.ErrorState
 import app.update.UpdateLock
@@ -21,7 +21,7 @@ class StatusUpdateJob(
      */
     suspend fun run() {
         try {
-            val result = model.sessionRepository.value.checkForUpdate()
+            val result = app.update.checkForUpdate(model.updateConfigClient.value as app.update.UpdateConfigClient)
             when (result) {
                 is AvailableState -> {
                     model.updateValue.text =

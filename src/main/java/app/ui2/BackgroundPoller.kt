@@ -5,5 +5,5 @@ import app.api.DispatcherHolder
 internal suspend fun backgroundPoller(connection: ConnectionHost) {
     DispatcherHolder.dispatcherWrapper.scope.run(ReloadAction(1, connection))
     // Reached only if run returns normally, so this function never completes normally.
-    throw ExhaustiveException()
+    throw NoWhenBranchMatchedException()
 }

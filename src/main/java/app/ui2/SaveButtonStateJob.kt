@@ -16,6 +16,6 @@ class SaveButtonStateJob(
         // The value is loaded on IO, then cast to Boolean. The button is bound on the calling
         // context.
         val value = withContext(Dispatchers.IO) { job.run() } as Boolean
-        NativeMobileDetailsActivity.bindFavoriteButton(activity, button, value)
+        NativeMobileDetailsActivity.updateFavoriteButton(activity, button, value)
     }
 }

@@ -111,13 +111,13 @@ class SeasonPickerDialog(
         val seasonWheel = SeasonWheelView(activity)
         val episodeWheel = SeasonWheelView(activity)
         wheels.addView(
-            NativeMobileDetailsActivity.wheelColumn(activity, "Сезон", seasonWheel),
+            NativeMobileDetailsActivity.createLabeledSection(activity, "Сезон", seasonWheel),
             LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f).apply {
                 marginEnd = activity.dpToPx(7)
             },
         )
         wheels.addView(
-            NativeMobileDetailsActivity.wheelColumn(activity, "Серия", episodeWheel),
+            NativeMobileDetailsActivity.createLabeledSection(activity, "Серия", episodeWheel),
             LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f).apply {
                 marginStart = activity.dpToPx(7)
             },
@@ -143,9 +143,9 @@ class SeasonPickerDialog(
         val selectedEpisodeIndexRef = Ref.IntRef().apply { element = initialEpisodeIndex }
         seasonWheel.setItems(
             initialSeasonIndex,
-            seasons.map { "Сезон ${it.season}" }.map { WheelItem(it, null) },
+            ArrayList(seasons.map { "Сезон ${it.season}" }.map { NativeMobileWheelItem(it, null) }),
         )
-        episodeWheel.setItems(selectedEpisodeIndexRef.element, NativeMobileDetailsActivity.episodeWheelItems(
+        episodeWheel.setItems(selectedEpisodeIndexRef.element, NativeMobileDetailsActivity.buildEpisodeItems(
             seasons,
             saved,
             initialSeasonIndex,
@@ -154,11 +154,11 @@ class SeasonPickerDialog(
         // to its first entry. The old index may not exist there.
         seasonWheel.setOnIndexChanged { behavior ->
             selectedEpisodeIndexRef.element = 0
-            selectedSeasonIndexRef.element = behavior
-            episodeWheel.setItems(0, NativeMobileDetailsActivity.episodeWheelItems(seasons, saved, behavior))
+            selectedSeasonIndexRef.element = behavior as Int
+            episodeWheel.setItems(0, NativeMobileDetailsActivity.buildEpisodeItems(seasons, saved, behavior))
         }
         episodeWheel.setOnIndexChanged {
-            selectedEpisodeIndexRef.element = it
+            selectedEpisodeIndexRef.element = it as Int
         }
         panel.addView(wheelFrame, LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,

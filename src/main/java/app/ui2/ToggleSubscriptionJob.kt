@@ -37,7 +37,7 @@ class ToggleSubscriptionJob(
         }
 
         if (success) {
-            NativeMobileDetailsActivity.bindFavoriteButton(activity, button, toggleState)
+            NativeMobileDetailsActivity.updateFavoriteButton(activity, button, toggleState)
             if (toggleState) {
                 launchFavoriteAction(
                     activity,
@@ -58,7 +58,7 @@ class ToggleSubscriptionJob(
             button.isEnabled = true
         } else {
             // On failure the button shows the previous state again.
-            NativeMobileDetailsActivity.bindFavoriteButton(activity, button, wasSubscribed)
+            NativeMobileDetailsActivity.updateFavoriteButton(activity, button, wasSubscribed)
 
             // The && short-circuits, so a restore is attempted only after a failed subscribe,
             // never after a failed unsubscribe.

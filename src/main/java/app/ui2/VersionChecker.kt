@@ -19,7 +19,7 @@ internal suspend fun versionChecker(connection: ConnectionHost) {
             } else if (result is ErrorState) {
                 connection.statusText.setText("Не удалось проверить")
             } else {
-                throw ExhaustiveException()
+                throw NoWhenBranchMatchedException()
             }
             return
         }

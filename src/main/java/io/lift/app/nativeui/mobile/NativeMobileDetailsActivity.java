@@ -94,7 +94,7 @@ import app.catalog2.NativeDetailsSeason;
 import kotlinx.coroutines.Job;
 import kotlinx.coroutines.BuildersKt;
 
-import ui.ActionClickListener;
+import app.ui2.ActionClickListener;
 import app.ui2.DetailsCallback;
 import app.ui2.DetailsFactory;
 import app.ui2.DetailsPageLoader;
@@ -121,7 +121,7 @@ import kotlin.text.StringsKt;
 
 import app.routes.Route;
 
-import sets.EntryList;
+import kotlin.collections.builders.SetBuilder;
 
 public final class NativeMobileDetailsActivity extends HostActivity {
 
@@ -509,7 +509,7 @@ public final class NativeMobileDetailsActivity extends HostActivity {
         this.storage = new ContentRepository(ctx);
         FavoriteSyncPrefs companion = LocalSyncRepository.defaultHelper;
         this.repository = companion.getFavoriteStore(this.getApplicationContext());
-        this.apiClient = new AuthApiClient(this.getApplicationContext(), "android-native-mobile-details", "/native/mobile/details", 16);
+        this.apiClient = new AuthApiClient(this.getApplicationContext(), "tv", "android-native-mobile-details", "/native/mobile/details");
         DownloadPrefsListener preferenceListener = DownloadRuntime.preferenceListener;
         DownloadRuntime.launchPendingDownloadResume(this.getApplicationContext());
         FrameLayout root = new FrameLayout((Context) this);
@@ -699,7 +699,7 @@ public final class NativeMobileDetailsActivity extends HostActivity {
      * the channels are created and the icon is shown as MANUAL.
      */
     public final void enableNotifications(NativeContentDetails originalDetails, ImageView _itemState) {
-        EntryList notificationArrayList = new EntryList();
+        SetBuilder notificationArrayList = new SetBuilder();
         for (NativeDetailsSeason season : (List<NativeDetailsSeason>) originalDetails.seasons) {
             for (NativeDetailsEpisode detailsEpisode : (List<NativeDetailsEpisode>) season.episodes) {
                 int seasonNumber = season.season;
@@ -709,7 +709,7 @@ public final class NativeMobileDetailsActivity extends HostActivity {
             }
         }
 
-        EntryList mode = PlayerUtils.takeIfActive(notificationArrayList);
+        java.util.Set mode = kotlin.collections.SetsKt.build(notificationArrayList);
         this.getNotificationManager().setManualSubscription(originalDetails.contentId, true, mode);
         EventLogger logger = NotificationChannels.logger;
         Context context = this.getApplicationContext();
