@@ -14,6 +14,15 @@ public final class DlnaDevice {
     public final String connectionControl;
     public final String connectionService;
 
+    // The forms the Kotlin callers use: without a manufacturer, and with one.
+    public DlnaDevice(String name, String control, String service, String local) {
+        this(name, control, service, local, "", 0x40);
+    }
+
+    public DlnaDevice(String name, String control, String service, String local, String manufacturer) {
+        this(name, control, service, local, manufacturer, 0);
+    }
+
     /**
      * The parameter order differs from the field order. This constructor always leaves both
      * connection fields empty.

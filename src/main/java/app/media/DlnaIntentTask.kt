@@ -45,7 +45,7 @@ class DlnaIntentTask private constructor(
                 // Only a file listed among the downloads can be cast. An unknown uri throws and
                 // ends in the catch block.
                 val file =
-                    DownloadSettings.getFiles(service)
+                    (DownloadSettings.getFiles(service) as List<app.download2.FileEntry>)
                         .firstOrNull { it.uri == fileUri }
                         ?: error("Файл не найден в скачанном")
                 val deviceName = intent.getStringExtra("name").orEmpty()
@@ -59,7 +59,7 @@ class DlnaIntentTask private constructor(
                         serviceDescription,
                         local,
                     )
-                val reporter: ProgressReporter = service.reporter
+                val reporter: ProgressReporter = service.reporterInstance
                 reporter.reportProgress(3)
                 reporter.intent = null
                 val currentDevice = service.device
@@ -67,7 +67,7 @@ class DlnaIntentTask private constructor(
                     // The Stop to the previous device is best-effort, so a failing TV cannot abort
                     // the new start.
                     runCatching {
-                        GroupRowHolder.sendSoapAction(currentDevice, "Stop", emptyMap())
+                        service.sendSoapAction(currentDevice, "Stop", emptyMap())
                     }
                 }
 
@@ -82,7 +82,7 @@ class DlnaIntentTask private constructor(
                 DlnaRelayService.duration = 0L
                 DlnaRelayService.position = 0L
                 service.pendingSeek = true
-                service.progress.fail()
+                service.progress.reset()
                 service.finished = false
                 service.selectionNotice = " · ${file.name}"
 
@@ -121,7 +121,7 @@ class DlnaIntentTask private constructor(
                 val timeline = device
                 val mimeType = mime
                 val transcode = streamUrl
-                GroupRowHolder.startPlayback(timeline, transcode, mimeType, speed)
+                DownloadCleanup.playOnRenderer(timeline, transcode, mimeType, speed)
 
                 // The service can be destroyed while the playback call is in progress. The locks
                 // and session just acquired are then released, and casting stays unset.
@@ -134,7 +134,7 @@ class DlnaIntentTask private constructor(
                 service.startTime = SystemClock.elapsedRealtime()
                 service.paused = false
                 service.reconnecting = false
-                service.tracker = AddTorrentBlock.startTracking(service, intent, "dlna", if (file.mime.contains("matroska", false)) "mkv" else "mp4", "unknown")
+                service.tracker = CodecUtils.buildRequest(service, intent, "dlna", if (file.mime.contains("matroska", false)) "mkv" else "mp4", "unknown")
                 DlnaRelayService.status = "Трансляция файла: ${device.name}"
                 service.log("Готовый файл: SetAVTransportURI + Play приняты")
             } catch (e: Exception) {
@@ -162,14 +162,14 @@ class DlnaIntentTask private constructor(
     private fun runCommand() {
         try {
             // Runs before every command, including unknown actions that do nothing else.
-            service.progress.fail()
+            service.progress.reset()
             val device = service.device
             when (intent.action) {
                 "play" -> {
                     // Without a device, play, seek and pause are silently ignored. Only stop still
                     // runs.
                     if (device != null) {
-                        service.sendAction(device, "Play", mapOf(Pair("Speed", "1")))
+                        service.sendSoapAction(device, "Play", mapOf(Pair("Speed", "1")))
                         service.finished = false
                         DlnaRelayService.status = "Play принят — ожидаем состояние ТВ"
                     }
@@ -195,9 +195,9 @@ class DlnaIntentTask private constructor(
                             seconds = target
                         }
                         // Stall tracking starts over after a seek.
-                        service.lastPosition = -1L
-                        service.stallCount = 0
-                        service.sendAction(
+                        service.progress.startTimeUs = -1L
+                        service.progress.errorCount = 0
+                        service.sendSoapAction(
                             device,
                             "Seek",
                             mapOf(
@@ -210,13 +210,13 @@ class DlnaIntentTask private constructor(
                     }
                 }
                 "stop" -> {
-                    service.reporter.reportProgress(3)
+                    service.reporterInstance.reportProgress(3)
                     service.stopRequested = true
                     // The release and stopSelf run even if sending Stop throws. The outer catch
                     // then replaces the stopped status with the failure message.
                     try {
                         if (device != null) {
-                            service.sendAction(device, "Stop", emptyMap())
+                            service.sendSoapAction(device, "Stop", emptyMap())
                         }
                     } finally {
                         service.releaseResources()
@@ -226,8 +226,8 @@ class DlnaIntentTask private constructor(
                 }
                 "pause" -> {
                     if (device != null) {
-                        service.sendAction(device, "Pause", emptyMap())
-                        service.reporter.reportProgress(3)
+                        service.sendSoapAction(device, "Pause", emptyMap())
+                        service.reporterInstance.reportProgress(3)
                         service.finished = true
                         DlnaRelayService.status = "Pause принят — ожидаем состояние ТВ"
                     }

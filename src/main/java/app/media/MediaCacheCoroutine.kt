@@ -2,7 +2,7 @@ package app.media
 
 import android.content.Context
 import app.playback.ResolveDomainJob
-import app.playback.VideoDomainResolver
+import app.playback.DomainResolver as VideoDomainResolver
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -21,13 +21,11 @@ suspend fun MediaCacheCoroutine(
     // thread. A new resolver is built on every call.
     return withContext(
         Dispatchers.IO,
-        ResolveDomainJob(
+    ) { ResolveDomainJob(
             resolver,
             currentUrl,
-            contentLength,
-            redirected,
+            contentLength as List<String>,
+            redirected as List<String>,
             remoteServerBase,
-            null,
-        ),
-    )
+        ).run() }
 }

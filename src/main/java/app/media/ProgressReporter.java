@@ -118,6 +118,15 @@ public final class ProgressReporter {
         NativeProgressQueue.INSTANCE.enqueue(new CardFocusListener(dialogDismissListener, historyRemoveOption, progressReporter, franchiseId, franchiseApi, tryMirrorsContinuation, hasEpisode, season, episode, intent, durationMs, positionMs, audioTitle, sync, null));
     }
 
+    // The instance forms the Kotlin callers use; flags as in the static form.
+    public final void reportProgress(int flags) {
+        reportProgress(this, flags);
+    }
+
+    public final void reportProgress() {
+        reportProgress(this, 0);
+    }
+
     /**
      * Non-positive durations are ignored, and the position never moves backwards, so a seek back
      * keeps the furthest point reached.

@@ -8,7 +8,7 @@ import java.util.regex.Pattern
 import org.json.JSONObject
 
 class AddTorrentJob(
-    private val service: TorrentService,
+    private val service: ServerEntry,
     private val activity: TorrentSearchActivity,
     private val torrentLink: String,
 ) {
@@ -18,7 +18,7 @@ class AddTorrentJob(
      */
     suspend fun run() = try {
         activity.session.text = "NordaVio: добавляем раздачу…"
-        val encoders = BundledEncoders(service)
+        val encoders = NordaVioClient(service)
         val response: JSONObject = withContext(Dispatchers.IO) {
             encoders.addTorrent(torrentLink)
         }

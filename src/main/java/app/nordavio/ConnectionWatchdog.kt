@@ -2,6 +2,7 @@ package app.nordavio
 
 import android.os.SystemClock
 import io.lift.app.torrent.TorrentSearchActivity
+import app.nordavio.LoadStage as SessionButtonListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -54,7 +55,7 @@ class ConnectionWatchdog(
                 }
                 // The status is fixed for the whole run, so the limit always belongs to the stage
                 // passed in.
-                if (activeAccounted >= status.timeoutMillis) {
+                if (activeAccounted >= status.timeoutMs) {
                     // Timeout message depends on the stage the session is stuck in
                     activity.showError(
                         when (status.ordinal) {

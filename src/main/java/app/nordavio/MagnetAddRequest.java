@@ -1,8 +1,8 @@
 package app.nordavio;
 
 import okhttp3.OkHttpClient;
-import app.lift.util.PlaybackHelpers;
-import app.util.StringReplacer;
+import kotlin.ResultKt;
+import kotlin.text.StringsKt;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -29,15 +29,15 @@ public final class MagnetAddRequest extends SuspendLambda implements Function2<O
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
         try {
-            PlaybackHelpers.throwIfFailure(obj);
+            ResultKt.throwOnFailure(obj);
             String str = this.magnet;
             // Anything not starting with "magnet:?" is rejected before any request is sent.
-            if (!StringReplacer.startsWith(str, "magnet:?", true)) {
+            if (!StringsKt.startsWith(str, "magnet:?", true)) {
                 throw new IllegalArgumentException("Expected magnet URI");
             }
             JSONObject request = new JSONObject().put("action", "add").put("link", str).put("save_to_db", false);
-            OkHttpClient httpClient = NordaVioClient.httpClient;
-            String response = NordaVioClient.execute(this.client.buildRequest("torrents", request), NordaVioClient.apiClient);
+            OkHttpClient httpClient = NordaVioClient.longTimeoutClient;
+            String response = NordaVioClient.execute(this.client.buildRequest("torrents", request), httpClient);
             // A reply that is not a JSON object makes the constructor throw JSONException, and the
             // call fails with it.
             return new JSONObject(response);

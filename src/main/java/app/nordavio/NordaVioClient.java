@@ -103,6 +103,17 @@ public final class NordaVioClient {
         return text;
     }
 
+    // The torrent's JSON by hash (GetTorrentByHash's body); blocking, so callers run it on an IO
+    // dispatcher.
+    public final JSONObject getTorrent(String hash) {
+        return (JSONObject) new GetTorrentByHash(hash, this, null).invokeSuspend(kotlin.Unit.INSTANCE);
+    }
+
+    // Adds a magnet link (MagnetAddRequest's body); blocking like getTorrent.
+    public final JSONObject addTorrent(String link) {
+        return (JSONObject) new MagnetAddRequest(link, this, null).invokeSuspend(kotlin.Unit.INSTANCE);
+    }
+
     /**
      * A null json sends GET. Otherwise the object is sent by POST as a UTF-8 JSON body.
      */

@@ -36,7 +36,7 @@ suspend fun CoroutineScope.loadTorrentFiles(apiClient: ServerEntry, activity: To
 
                         // A missing id defaults to -1, so entries without a positive id are
                         // skipped, as are paths rejected by this check.
-                        if (id > 0 && !q4.k.I0(path)) {
+                        if (id > 0 && path.isNotBlank()) {
                             files.put(
                                 JSONObject()
                                     .put("index", id)
