@@ -13,10 +13,10 @@ public final class CastEpisodeSource {
     public final Integer season;
     public final String episode;
     public final String label;
-    public final ArrayList urls;
-    public final ArrayList formats;
-    public final ArrayList types;
-    public final ArrayList audioNames;
+    public final ArrayList<String> urls;
+    public final ArrayList<String> formats;
+    public final ArrayList<String> types;
+    public final ArrayList<String> audioNames;
     public final ArrayList subtitleUrls;
     public final ArrayList subtitleNames;
 

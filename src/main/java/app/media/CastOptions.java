@@ -6,8 +6,8 @@ import java.util.List;
 
 /** Доступные опции для трансляции */
 public final class CastOptions {
-    public final List qualities;
-    public final List audios;
+    public final List<CastChoice> qualities;
+    public final List<CastChoice> audios;
     public CastOptions(List qualities, List audios) {
         Intrinsics.checkNotNullParameter(audios, "audios");
         this.qualities = qualities; this.audios = audios;

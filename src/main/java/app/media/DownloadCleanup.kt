@@ -9,13 +9,13 @@ import android.widget.Toast
 import cache.CollectionUtils
 import core.PlaybackPreferences
 import app.playback.XmlEntityResolver
-import download.DownloadTarget
+import app.download.DownloadMetadata
 import app.download.NativeDownloadAudioOption
 import app.download.NativeDownloadPreparedOptions
 import app.download.NativeDownloadVideoOption
 import io.lift.app.cast.WholeFileDownloadService
 import network.AppUtils
-import offline.TrackKey
+import androidx.media3.common.StreamKey as TrackKey
 import org.json.JSONArray
 import org.json.JSONObject
 import org.w3c.dom.Document
@@ -89,7 +89,7 @@ object DownloadCleanup {
             progress()
             if (isDash) CollectionUtils.parseDashManifest(resolvedUrl, resolvedFormat, CastSelection()) else DownloadStats.validateHls(resolvedUrl)
             val trackOptions = parseTrackOptions(resolvedUrl, currentItem.audioNames, isDash)
-            val allResolutions = AppUtils.buildQualityTiers(trackOptions.qualities)
+            val allResolutions = AppUtils.buildQualityTiers(trackOptions.qualities) as List<ResolutionOption>
             val prefHeight = request.getIntExtra("selected_height", 0).takeIf { value -> value > 0 } ?: (defaultSettings.downloadHeight?.takeIf { value -> value > 0 } ?: 1080)
             // Takes the highest tier at or below the preference, else the lowest tier. With tiers
             // 480, 720 and 1080, a preference of 900 gives 720 and 360 gives 480.
@@ -464,7 +464,7 @@ object DownloadCleanup {
         }
 
         @JvmStatic
-        fun enqueueDownload(target: DownloadTarget, context: Context, codec: String, api: String, episodes: List<String>) {
+        fun enqueueDownload(target: DownloadMetadata, context: Context, codec: String, api: String, episodes: List<String>) {
             // Throws IllegalStateException before anything is queued if no folder is set.
             check(DownloadSettings.getFolder(context) != null) {
                 "Для скачивания в файл укажите папку в настройках скачивания"
@@ -559,7 +559,7 @@ object DownloadCleanup {
                 }
             }
             // Posted outside the lock so observers never run while it is held.
-            ProgressReporter.events.postValue(Unit)
+            ProgressReporter.events.trySend(Unit)
         }
 
         @JvmStatic
@@ -925,8 +925,8 @@ object DownloadCleanup {
             periods.forEachIndexed { periodIndex, period ->
                 val adaptationSets = period.childElements("AdaptationSet")
                 adaptationSets.forEachIndexed { setIndex, adaptationSet ->
-                    val selectedIndexes = keys.filter { key -> key.period == periodIndex && key.group == setIndex }
-                        .map { key -> key.index }
+                    val selectedIndexes = keys.filter { key -> key.periodIndex == periodIndex && key.groupIndex == setIndex }
+                        .map { key -> key.streamIndex }
                         .toSet()
                     if (selectedIndexes.isEmpty()) {
                         // An adaptation set with no selected key is removed, not left whole.
@@ -952,10 +952,10 @@ object DownloadCleanup {
             if (keys.isEmpty() || "#EXT-X-STREAM-INF:" !in raw) return raw
             // Group 0 counts variant streams, group 1 audio renditions and group 2 subtitle
             // renditions, each numbered in file order.
-            val videoIndexes = keys.filter { key -> key.group == 0 }.map { key -> key.index }.toSet()
+            val videoIndexes = keys.filter { key -> key.groupIndex == 0 }.map { key -> key.streamIndex }.toSet()
             require(videoIndexes.isNotEmpty()) { "В скачанном HLS нет выбранного видеопотока" }
-            val audioIndexes = keys.filter { key -> key.group == 1 }.map { key -> key.index }.toSet()
-            val subtitleIndexes = keys.filter { key -> key.group == 2 }.map { key -> key.index }.toSet()
+            val audioIndexes = keys.filter { key -> key.groupIndex == 1 }.map { key -> key.streamIndex }.toSet()
+            val subtitleIndexes = keys.filter { key -> key.groupIndex == 2 }.map { key -> key.streamIndex }.toSet()
             val output = ArrayList<String>()
             var streamIndex = 0
             var mediaAudioIndex = 0

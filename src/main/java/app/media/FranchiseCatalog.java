@@ -6,12 +6,12 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 
 public final class FranchiseCatalog {
-    public final List items;
+    public final List<CastEpisodeSource> items;
     public final Integer defaultSeason;
     public final String defaultEpisode;
     public final int franchiseId;
-    public final List videoDomains;
-    public final List videoDomainsReserve;
+    public final List<String> videoDomains;
+    public final List<String> videoDomainsReserve;
 
     // Bit 8 of the mask selects the default franchiseId; domain lists start empty.
     public FranchiseCatalog(List items, Integer defaultSeason, String defaultEpisode, int franchiseId, int mask) {

@@ -20,8 +20,8 @@ class ServerSetupCoroutine(
                 // The cast is inside runCatching, so a result of another type is reported in the
                 // session panel instead of crashing.
                 withContext(Dispatchers.IO) {
-                    UpdateAvailable(activity)()
-                } as NordaVioSetup
+                    ServerStore(activity).loadServers()
+                } as NordaVioConfiguration
             }
 
         if (activity.isResumed && !activity.stateSaved && !activity.isFinishing && !activity.isDestroyed) {

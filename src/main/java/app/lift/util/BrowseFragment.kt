@@ -54,7 +54,7 @@ import app.playback.MemoryMode
 import app.playback.NativePlayerLaunchParams
 import app.playback.NativePlayerMemorySnapshot
 import app.playback.NoBackupSqliteOpenHelperFactory
-import app.playback.PlayerInfo
+import app.playback.Player as PlayerInfo
 import app.playback.ResourceLoader
 import app.player.PlayerUtils
 import app.poster.GridVisibilityTracker
@@ -360,9 +360,9 @@ abstract class BrowseFragment {
                         info.packageName !in localBrowserPackages
                 }.distinctBy { it.activityInfo.packageName }.map { activity ->
                     PlayerInfo(
-                        packageName = activity.activityInfo.packageName,
-                        label = activity.loadLabel(pm).toString(),
-                        component = ComponentName(
+                        activity.activityInfo.packageName,
+                        activity.loadLabel(pm).toString(),
+                        ComponentName(
                             activity.activityInfo.packageName,
                             activity.activityInfo.name,
                         ),
@@ -447,14 +447,14 @@ abstract class BrowseFragment {
                         val number = optFirstString(raw, "episode", "number", "")
 
                         if (!number.isBlank()) {
-                            list.add(NativeDetailsEpisode(number, optFirstString(raw, "title", "name")))
+                            list.add(NativeDetailsEpisode(12, number, optFirstString(raw, "title", "name"), null))
                         }
                     }
                 } else if (raw != null && raw != JSONObject.NULL) {
                     val number = raw.toString().trim()
 
                     if (!number.isBlank()) {
-                        list.add(NativeDetailsEpisode(number))
+                        list.add(NativeDetailsEpisode(14, number, null, null))
                     }
                 }
             }
@@ -471,7 +471,7 @@ abstract class BrowseFragment {
                 }
             }
 
-            return list.sortedWith(compareBy(byNumber) { it.number })
+            return list.sortedWith(compareBy(byNumber) { it.episode })
         }
 
         @JvmStatic
@@ -638,7 +638,7 @@ abstract class BrowseFragment {
 
                             if (!name.isBlank()) {
                                 add(
-                                    NativeDetailsActor(name),
+                                    NativeDetailsActor(name, null, 0L, null, null, null, null, 126),
                                 )
                             }
                         }
@@ -671,11 +671,11 @@ abstract class BrowseFragment {
 
                             add(
                                 NativeDetailsActor(
-                                    name = name,
-                                    posterUrl = posterUrl,
-                                    kinopoiskId = id,
-                                    roleText = characters,
-                                    avatarUrl = profileUrl,
+                                    name,
+                                    posterUrl,
+                                    id,
+                                    characters,
+                                    profileUrl, null, null, 96,
                                 ),
                             )
                         }
@@ -684,13 +684,13 @@ abstract class BrowseFragment {
             }
 
             return actors.distinctBy {
-                if (it.kinopoiskId > 0L) "" + it.kinopoiskId else "name:" + it.name.lowercase()
+                if (it.personId > 0L) "" + it.personId else "name:" + it.name.lowercase()
             }
         }
 
         @JvmStatic
         fun renderActors(
-            host: j.i_2,
+            host: app.host.HostActivity,
             container: LinearLayout,
             actors: List<NativeDetailsActor>,
             tvMode: Boolean,
@@ -751,7 +751,7 @@ abstract class BrowseFragment {
 
                     initialsView.text = initials.joinToString("")
                     photo = card.findViewById(2131362255)
-                    photo.visibility = if (actor.avatarUrl.isBlank() && actor.posterUrl.isBlank()) View.GONE else View.VISIBLE
+                    photo.visibility = if (actor.avatar.isBlank() && actor.photo.isBlank()) View.GONE else View.VISIBLE
                     photo.outlineProvider = RoundOutlineProvider(host, 1)
                     photo.clipToOutline = true
                 } else {
@@ -785,15 +785,15 @@ abstract class BrowseFragment {
                 photo.scaleType = ImageView.ScaleType.FIT_CENTER
                 photo.contentDescription = actor.name
 
-                var imageUrl = actor.avatarUrl
+                var imageUrl = actor.avatar
 
                 if (imageUrl.isBlank()) {
-                    imageUrl = actor.posterUrl
+                    imageUrl = actor.photo
                 }
 
-                if (!tracker.released && !imageUrl.isBlank()) {
-                    tracker.pendingImages.add(TrackedImage(photo, imageUrl))
-                    tracker.loadNext()
+                if (!tracker.detached && !imageUrl.isBlank()) {
+                    tracker.entries.add(TrackedImage(photo, imageUrl))
+                    tracker.scheduleCheck()
                 }
 
                 card.id = View.generateViewId()
@@ -830,7 +830,7 @@ abstract class BrowseFragment {
             actionText: TextView,
             row: LinearLayout,
         ) {
-            val selected = audio.key in selectedAudioKeys
+            val selected = audio.sectionId in selectedAudioKeys
 
             actionText.text = if (selected) "" else ""
 
@@ -845,111 +845,12 @@ abstract class BrowseFragment {
 
             val state = if (selected) "" else "не выбран"
 
-            row.contentDescription = "${audio.title}: $state"
-        }
-
-        @JvmStatic
-        fun createWorkManager(context: Context, workManagerConfig: T1.b_2): U1.s_2 {
-            var legacyTracker: Z1.h_2? = null
-            val executor = workManagerConfig.c
-            val workTaskExecutor = A.k()
-            val mainLooper = Looper.getMainLooper()
-
-            workTaskExecutor.k_2 = Handler(mainLooper)
-            workTaskExecutor.l_2 = K.m_2(1, workTaskExecutor)
-
-            val serialExecutor = C1.Q_2(executor)
-
-            workTaskExecutor.i = serialExecutor
-            workTaskExecutor.j = s4.B_2.l(serialExecutor)
-
-            val applicationContext = context.applicationContext
-            val serialTaskExecutor = workTaskExecutor.i
-            val inMemory = context.resources.getBoolean(
-                2131034118,
-            )
-            val clock = workManagerConfig.d
-            val builder: C1.D_2
-
-            if (inMemory) {
-                builder = C1.D_2(applicationContext, WorkDatabase::class.java, null)
-                builder.i = true
-            } else {
-                builder = a.a_2.t(applicationContext, WorkDatabase::class.java, "androidx.work.workdb")
-                builder.h = NoBackupSqliteOpenHelperFactory(applicationContext)
-            }
-
-            builder.f = serialTaskExecutor
-            builder.d.add(C1.A_2(clock))
-            builder.a(U1.b_2.h)
-            builder.a(U1.e_2(applicationContext, 2, 3))
-            builder.a(U1.b_2.i)
-            builder.a(U1.b_2.j)
-            builder.a(U1.e_2(applicationContext, 5, 6))
-            builder.a(U1.b_2.k)
-            builder.a(U1.b_2.l_2)
-            builder.a(U1.b_2.m)
-            builder.a(U1.e_2(applicationContext))
-            builder.a(U1.e_2(applicationContext, 10, 11))
-            builder.a(U1.b_2.d)
-            builder.a(U1.b_2.e)
-            builder.a(U1.b_2.f)
-            builder.a(U1.b_2.g)
-            builder.a(U1.e_2(applicationContext, 21, 22))
-            builder.p_3 = false
-            builder.q = true
-            builder.r = true
-
-            val database = builder.b() as WorkDatabase
-            val appContext = context.applicationContext
-            val firstTracker = Z1.a_2(appContext.applicationContext, workTaskExecutor, 0)
-            val secondTracker = Z1.a_2(appContext.applicationContext, workTaskExecutor, 1)
-
-            if (Build.VERSION.SDK_INT < 28) {
-                legacyTracker = Z1.h_2(appContext.applicationContext, workTaskExecutor)
-            }
-
-            val thirdTracker = Z1.a_2(appContext.applicationContext, workTaskExecutor, 2)
-            val trackers = G3.g(0)
-
-            trackers.j = appContext
-            trackers.k = firstTracker
-            trackers.i = secondTracker
-            trackers.l_2 = legacyTracker
-            trackers.m = thirdTracker
-
-            val processor = U1.d_2(context.applicationContext, workManagerConfig, workTaskExecutor, database)
-            val jobScheduler = W1.d_2(context, database, workManagerConfig)
-
-            c2.h_2.a(context, SystemJobService::class.java, true)
-            T1.w_2.e().a(U1.h_2.a, "Created SystemJobScheduler and enabled SystemJobService")
-
-            val listOfSchedulers = listOf<U1.f_2>(
-                jobScheduler,
-                V1.c_2(
-                    context,
-                    workManagerConfig,
-                    trackers,
-                    processor,
-                    x1.v_2(processor, workTaskExecutor),
-                    workTaskExecutor,
-                ),
-            )
-
-            return U1.s_2(
-                context.applicationContext,
-                workManagerConfig,
-                workTaskExecutor,
-                database,
-                listOfSchedulers,
-                processor,
-                trackers,
-            )
+            row.contentDescription = "${audio.name}: $state"
         }
 
         @JvmStatic
         @Throws(ProtocolException::class)
-        fun parseStatusLine(statusLine: String): E.d_2 {
+        fun parseStatusLine(statusLine: String): okhttp3.internal.http.StatusLine {
             var startIndex: Int
 
             val protocol = when {
@@ -1013,11 +914,10 @@ abstract class BrowseFragment {
                 }
             }
 
-            return E.d_2(
+            return okhttp3.internal.http.StatusLine(
                 protocol,
                 code,
                 message,
-                3,
             )
         }
 
@@ -1040,22 +940,13 @@ abstract class BrowseFragment {
         }
 
         @JvmStatic
-        fun throwIfFailure(o: Any?) {
-            when (o) {
-                is R3.f_2 -> {
-                    throw o.i
-                }
-            }
-        }
+        fun dpToPixels(host: androidx.appcompat.app.AppCompatActivity, value: Int): Int = (value * host.resources.displayMetrics.density).toInt()
 
         @JvmStatic
-        fun dpToPixels(host: j.i_2, value: Int): Int = (value * host.resources.displayMetrics.density).toInt()
+        fun dpToPx(host: androidx.appcompat.app.AppCompatActivity, value: Int): Int = (value * host.resources.displayMetrics.density).toInt()
 
         @JvmStatic
-        fun dpToPx(host: j.i_2, value: Int): Int = (value * host.resources.displayMetrics.density).toInt()
-
-        @JvmStatic
-        fun relayoutGrid(grid: GridLayout, compact: Boolean, host: j.i_2) {
+        fun relayoutGrid(grid: GridLayout, compact: Boolean, host: androidx.appcompat.app.AppCompatActivity) {
             val cardWidth = if (compact) dpToPixels(
                 host,
                 116,
@@ -1144,7 +1035,7 @@ abstract class BrowseFragment {
         }
 
         @JvmStatic
-        fun createChipView(host: j.i_2, text: String, selected: Boolean, onClick: () -> Unit): TextView = TextView(host).apply {
+        fun createChipView(host: androidx.appcompat.app.AppCompatActivity, text: String, selected: Boolean, onClick: () -> Unit): TextView = TextView(host).apply {
                     this.text = text
                     setTextColor(Color.WHITE)
                     textSize = 17f
@@ -1185,7 +1076,7 @@ abstract class BrowseFragment {
             val exactMatch = catalogCategories(
                 expanded,
             ).firstOrNull {
-                it.serverValue.split(*charArrayOf()).toSet() == requested
+                it.types.split(*charArrayOf()).toSet() == requested
             }
 
             val matched = exactMatch ?: when {
@@ -1450,7 +1341,7 @@ abstract class BrowseFragment {
                 )
                 ?: return defaults
 
-            return catalogCategories(true).filter { it.serverValue in stored }.ifEmpty {
+            return catalogCategories(true).filter { it.types in stored }.ifEmpty {
                 listOf(
                     MediaTypeFilter.ALL,
                 )
@@ -1592,9 +1483,6 @@ abstract class BrowseFragment {
 
             return null
         }
-
-        @JvmStatic
-        fun wrapFailure(exception: Throwable): R3.f_2 = R3.f_2(exception)
 
         @JvmStatic
         fun canonicalizeHost(host: String): String? {
@@ -1866,7 +1754,7 @@ abstract class BrowseFragment {
             drawable.cornerRadius = 20 * density
 
             val rect = Rect()
-            val focusedView = i4.p_2()
+            val focusedView = kotlin.jvm.internal.Ref.BooleanRef()
             val preDrawListener = OverlayPreDrawListener(root, inset, focusedView, drawable, rect)
 
             root.viewTreeObserver.addOnPreDrawListener(preDrawListener)
@@ -1875,12 +1763,12 @@ abstract class BrowseFragment {
 
         @JvmStatic
         fun openDownloadedFile(context: Context, path: String) {
-            val entries = DownloadSettings.loadEntries(context)
+            val entries = DownloadSettings.getFiles(context) as List<app.download2.FileEntry>
 
-            if (entries.any { it.path == path }) {
+            if (entries.any { it.uri == path }) {
                 val preferences = context.getSharedPreferences("lift_ui_mode_prefs", Context.MODE_PRIVATE)
                 val storedMode = preferences.getString("ui_mode_override", null)
-                val override = UiMode.entries.firstOrNull { it.value == storedMode }
+                val override = UiMode.entries.firstOrNull { it.identifier == storedMode }
                 val activityClass = when (override) {
                     UiMode.TV -> {
                         TvNativePlayerActivity::class.java
@@ -1891,17 +1779,17 @@ abstract class BrowseFragment {
                     null -> {
                         val manager = context.getSystemService(Context.UI_MODE_SERVICE) as? UiModeManager
 
-                        if (manager == null || manager.currentModeType != UiModeManager.UI_MODE_TYPE_TELEVISION) {
+                        if (manager == null || manager.currentModeType != android.content.res.Configuration.UI_MODE_TYPE_TELEVISION) {
                             MobileNativePlayerActivity::class.java
                         } else {
                             TvNativePlayerActivity::class.java
                         }
                     }
                 }
-                val intent = PlayerUtils.createLaunchIntent(
+                val intent = PlayerUtils.createPlaybackIntent(
                     context,
                     activityClass,
-                    NativePlayerLaunchParams(0, "", localPath = path),
+                    NativePlayerLaunchParams(0, "", null, null, null, null, null, null, null, path),
                 ).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
 
                 if (context !is Activity) {
