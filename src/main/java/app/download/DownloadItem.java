@@ -47,6 +47,11 @@ public final class DownloadItem {
      * Only queued, downloading and restarting count as active; completed and any other state
      * string do not.
      */
+    /** Downloads are identified by their download id. */
+    public final String getId() {
+        return downloadId;
+    }
+
     public final boolean isActive() {
         String state = this.state;
         return Intrinsics.areEqual(state, "queued") || Intrinsics.areEqual(state, "downloading") || Intrinsics.areEqual(state, "restarting");

@@ -79,6 +79,11 @@ public final class DownloadMetadata {
         return new DownloadMetadata(metadata.schemaVersion, metadata.playlistId, metadata.franchiseId, contentId, contentType, metadata.favoriteType, title, metadata.poster, metadata.year, metadata.season, metadata.episode, metadata.episodeTitle, metadata.quality, metadata.codec, metadata.audioTrack, metadata.audioTitle, subtitles, metadata.createdAt, metadata.apiBaseUrl);
     }
 
+    /** The series a downloaded episode belongs to is named by the download's title. */
+    public final String getSeriesTitle() {
+        return title;
+    }
+
     public final String getCodec() {
         return this.codec;
     }

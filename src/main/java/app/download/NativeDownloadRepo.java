@@ -253,7 +253,7 @@ public final class NativeDownloadRepo {
         return !(result instanceof Result.Failure);
     }
 
-    public final Object refresh(Continuation continuation) {
+    public final Object refresh(Continuation<? super java.util.List<DownloadItem>> continuation) {
         return BuildersKt.withContext(Dispatchers.getIO(), new LoadAllDownloads(this, null), continuation);
     }
 

@@ -14,6 +14,15 @@ public final class CastSelection {
         this.audio = (mask & 2) != 0 ? -1 : audio;
     }
 
+    public CastSelection(int height, int audio) {
+        this(height, audio, 0);
+    }
+
+    /** No height and no audio choice: the source's own tracks. */
+    public CastSelection() {
+        this(0, -1, 3);
+    }
+
     public final boolean equals(Object obj) {
         if (this == obj) return true;
         if (!(obj instanceof CastSelection)) return false;

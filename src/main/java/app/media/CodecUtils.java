@@ -133,4 +133,22 @@ public abstract class CodecUtils {
         builder.done = new AtomicBoolean(false);
         return builder;
     }
+
+    /** Checks that the cast relay can serve a DASH manifest: the rewrite throws when it can't. */
+    public static String checkDashManifest(String raw, String base, CastSelection selection, kotlin.jvm.functions.Function1 removeByte) {
+        return DownloadCleanup.rewriteDashManifest(raw, base, selection, removeByte);
+    }
+
+    /** Checks that the cast relay can serve an HLS playlist: the rewrite throws when it can't. */
+    public static String checkHlsPlaylist(String raw, String base, CastSelection selection, kotlin.jvm.functions.Function1 removeByte) {
+        return DownloadCleanup.rewriteHlsPlaylist(raw, base, selection, removeByte);
+    }
+
+    public static CastOptions parseTracks(String raw, java.util.List names, boolean dash) {
+        return DownloadCleanup.parseTrackOptions(raw, names, dash);
+    }
+
+    public static org.json.JSONObject buildTrackJson(String raw, boolean dash) {
+        return DownloadCleanup.parseManifestTracks(raw, dash);
+    }
 }

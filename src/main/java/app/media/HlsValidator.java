@@ -28,6 +28,10 @@ public abstract class HlsValidator {
         return true;
     }
     /** Валидация HLS-плейлиста по raw-тексту */
+    public static void validate(String raw) {
+        validateHlsPlaylist(raw);
+    }
+
     public static void validateHlsPlaylist(String raw) {
         Intrinsics.checkNotNullParameter(raw, "raw");
         String trimmed = kotlin.text.StringsKt.trimStart(raw, '\ufeff', ' ', '\n', '\r', '\t');

@@ -45,6 +45,10 @@ public final class PlaybackRouter {
         state = new JSONObject();
     }
 
+    public final LinkedHashMap getCache() {
+        return streamCache;
+    }
+
     /**
      * Each choice becomes {"value": ..., "title": ...}, the shape the web controls read.
      */

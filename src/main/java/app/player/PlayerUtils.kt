@@ -991,6 +991,13 @@ abstract class PlayerUtils : ViewHost {
         }
 
         @JvmStatic
+        fun isDash(url: String, type: String?): Boolean = isDashUrl(url, type ?: "")
+
+        @JvmStatic
+        fun isSupportedSource(url: String, type: String?, label: String?): Boolean =
+            isSupportedStreamUrl(url, type ?: "", label ?: "")
+
+        @JvmStatic
         fun isNotProvisionedError(e: Throwable) = Build.VERSION.SDK_INT == 34 && e is NoSuchMethodError &&
             e.message?.contains("Landroid/media/NotProvisionedException;.<init>(") == true
 

@@ -12,7 +12,7 @@ import android.os.PowerManager
 import android.os.SystemClock
 import android.support.v4.media.session.b_2
 import androidx.media3.exoplayer.video.q_2
-import compat.ServiceStarter
+import notifications.ServiceStarter
 import app.media.CastSelection
 import app.media.CastSession
 import app.media.CodecUtils

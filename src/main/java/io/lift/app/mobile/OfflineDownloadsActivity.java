@@ -53,8 +53,8 @@ public final class OfflineDownloadsActivity extends HostActivity {
     public static final int ACCENT_COLOR = Color.rgb(176, 104, 255);
     public ListView listView;
     public Job refreshJob;
-    public final R3.i_2 appStyle = S1.a_2.C(new LazyInitializer(this, 1));
-    public final R3.i_2 contentLazy = S1.a_2.C(new LazyInitializer(this, 0));
+    private final kotlin.Lazy appStyle = kotlin.LazyKt.lazy(new LazyInitializer(this, 1));
+    public final kotlin.Lazy<app.download.NativeDownloadRepo> contentLazy = kotlin.LazyKt.lazy(new LazyInitializer(this, 0));
     public final OfflineDownloadsAdapter adapter = new OfflineDownloadsAdapter(this);
     public TextView emptyView;
     public ProgressBar progressBar;
