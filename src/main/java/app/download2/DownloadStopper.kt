@@ -39,7 +39,7 @@ suspend fun stopDownloads(context: Context) {
             collectMatching(completedTitles, repository, expected, failed)
         }
         // Signals observers after matching and before per-file processing.
-        GroupRowHolder.updates.tryEmit(Unit)
+        CoroutineHolder.channel.tryEmit(Unit)
 
         for (entry in files) {
             val ok = withContext(Dispatchers.IO) {
@@ -58,7 +58,7 @@ suspend fun stopDownloads(context: Context) {
         // A failure just ends the cleanup; the state is reset below either way.
     } finally {
         // This runs on success, failure and timeout alike, so the flag is never left set.
-        GroupRowHolder.inProgress.set(false)
-        GroupRowHolder.updates.tryEmit(Unit)
+        CoroutineHolder.started.set(false)
+        CoroutineHolder.channel.tryEmit(Unit)
     }
 }

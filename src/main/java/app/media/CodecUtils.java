@@ -151,4 +151,13 @@ public abstract class CodecUtils {
     public static org.json.JSONObject buildTrackJson(String raw, boolean dash) {
         return DownloadCleanup.parseManifestTracks(raw, dash);
     }
+
+    /** A cast or playback session's stats start with its "started" event request. */
+    public static HttpRequestBuilder begin(Context context, Intent launch, String endpoint, String format, String codec) {
+        return buildRequest(context, launch, endpoint, format, codec);
+    }
+
+    public static String describeStream(String raw, boolean dash) {
+        return codecFromManifest(raw, dash);
+    }
 }

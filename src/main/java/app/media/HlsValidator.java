@@ -27,6 +27,14 @@ public abstract class HlsValidator {
         }
         return true;
     }
+    public static boolean isHlsH264Source(String url, String type, String label) {
+        return isPlayableUrl(url, type, label);
+    }
+
+    public static boolean isHlsStream(String url, String type, String label) {
+        return isPlayableUrl(url, type, label);
+    }
+
     /** Валидация HLS-плейлиста по raw-тексту */
     public static void validate(String raw) {
         validateHlsPlaylist(raw);

@@ -50,6 +50,14 @@ public final class ProgressReporter {
         this.lazy = PlayerUtils.createInitializer(new TaskDispatcher(24, this));
     }
 
+    public final void reportProgress() {
+        reportProgress(this, 0);
+    }
+
+    public final void reportProgress(int flags) {
+        reportProgress(this, flags);
+    }
+
     // Bit 1 forces an immediate report; bit 2 marks a call from a playback position update.
     public static void reportProgress(ProgressReporter progressReporter, int flags) {
         boolean force = (flags & 1) != 0;

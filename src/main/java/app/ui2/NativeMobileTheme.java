@@ -14,6 +14,8 @@ public final class NativeMobileTheme {
     public final int surfaceColor;
     public final int textColor;
     public final int secondaryTextColor;
+    public final int cardColor;
+    public final int highlightColor;
     public final int dividerColor;
     public final int backgroundColor;
     public final int errorColor;
@@ -36,11 +38,11 @@ public final class NativeMobileTheme {
         // instead of falling back to a default color.
         this.primaryColor = context.getColor(2131100348);
         this.accentColor = context.getColor(2131100356);
-        // Значение не сохраняется
-        context.getColor(2131100358);
+        // Row background of the offline downloads list.
+        this.cardColor = context.getColor(2131100358);
         this.surfaceColor = context.getColor(2131100357);
-        // Значение не сохраняется
-        context.getColor(2131100354);
+        // Background of episodes nested under an expanded series.
+        this.highlightColor = context.getColor(2131100354);
         this.textColor = context.getColor(2131100355);
         this.secondaryTextColor = context.getColor(2131100359);
         this.dividerColor = context.getColor(2131100360);

@@ -297,7 +297,7 @@ class DlnaRelayService : Service() {
                         }
                     }
             }
-            val dash = PlayerUtils.isDashUrl(url, sourceType)
+            val dash = PlayerUtils.isDash(url, sourceType)
             if (!dash && !HlsValidator.isHlsH264Source(url, sourceType, sourceLabel)) {
                 throw IllegalArgumentException("Для DLNA нужен HLS/H.264 или DASH VP9/AV1 + Opus")
             }

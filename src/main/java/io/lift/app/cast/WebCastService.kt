@@ -28,7 +28,7 @@ import app.media.FormatStep
 import app.media.HlsValidator
 import app.media.PlaybackRouter
 import app.media.ProgressReporter
-import media.SessionTracker
+import app.media.CodecUtils as SessionTracker
 import app.media.WebCastServer
 import notifications.ServiceStarter
 import app.player.PlayerUtils
