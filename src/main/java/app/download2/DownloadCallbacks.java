@@ -14,7 +14,7 @@ import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import s4.B_2;
+import kotlinx.coroutines.BuildersKt;
 
 /**
  * kind selects the action. 0 asks to delete everything, 1 performs the deletion, and any other
@@ -32,13 +32,13 @@ public final class DownloadCallbacks implements Function0 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (kind) {
             case 0: {
                 // No confirmation is offered while a deletion is already under way.
                 if (!CoroutineHolder.started.get()) {
                     Context context;
-                    DownloadUI.showDialog(
+                    DownloadUi.showDialog(
                             context = this.context,
                             "Удалить всё скачанное?",
                             "Будут удалены все офлайн-копии и файлы MP4/MKV, скачанные через Lift. Активные загрузки и очередь сезона будут отменены. Посторонние файлы в папке останутся. Это действие нельзя отменить.",
@@ -67,21 +67,21 @@ public final class DownloadCallbacks implements Function0 {
                         WholeFileDownloadService.status = "Неудачные загрузки очищены";
                     }
 
-                    B_2.v(CoroutineHolder.scope, null, null, new DownloadStopper(context2, null), 3);
+                    BuildersKt.launch(CoroutineHolder.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> DownloadStopperKt.stopDownloads(context2, (kotlin.coroutines.Continuation) cont));
                 }
 
                 return Unit.INSTANCE;
             }
             default: {
-                h2.a_2 builder = new h2.a_2();
-                String separator = V4.x_2.j;
+                coil3.disk.DiskCache.Builder builder = new coil3.disk.DiskCache.Builder();
+                String separator = okio.Path.DIRECTORY_SEPARATOR;
                 File cacheDir = this.context.getCacheDir();
-                String absolutePath = d4.i_2.Z(cacheDir, "coil_image_cache").getAbsolutePath();
-                builder.a = b2.e_2.o(absolutePath);
-                builder.c = 0.0;
+                String absolutePath = kotlin.io.FilesKt.resolve(cacheDir, "coil_image_cache").getAbsolutePath();
+                builder.directory(okio.Path.Companion.get(absolutePath, false));
+                builder.maxSizePercent(0.0);
                 // 67108864 bytes is 64 MiB, under "coil_image_cache" in the app cache directory.
-                builder.f = 67108864L;
-                return builder.a();
+                builder.maxSizeBytes(67108864L);
+                return builder.build();
             }
         }
     }

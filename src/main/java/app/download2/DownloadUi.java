@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.NoWhenBranchMatchedException;
 import app.catalog.ui.MultiClickListener;
 import app.settings.DismissActionListener;
-import app.nordavio.DismissClickListener;
+import app.catalog.ui.DismissClickListener;
 import app.update.UiMode;
 
 
@@ -94,7 +94,7 @@ public final class DownloadUi {
                         throw new IllegalStateException(("В выбранной папке уже есть файл с именем «" + strSanitizeFileName + "»").toString());
                     }
                     uriExisting = DocumentsContract.buildDocumentUriUsingTree(uriParse, cursorQuery.getString(0));
-                    Intrinsics.d(uriExisting, "buildDocumentUriUsingTree(...)");
+                    Intrinsics.checkNotNullExpressionValue(uriExisting, "buildDocumentUriUsingTree(...)");
                     break;
                 }
             }
@@ -118,8 +118,8 @@ public final class DownloadUi {
      * Builds and shows a custom confirm dialog. Nothing is shown unless the context unwraps to an
      * activity that is neither finishing nor destroyed.
      */
-    public static void showDialog(Context context, String title, String message, String confirmLabel, final a_2 callback) {
-        Intrinsics.e(message, "message");
+    public static void showDialog(Context context, String title, String message, String confirmLabel, final Function0 callback) {
+        Intrinsics.checkNotNullParameter(message, "message");
         Context baseContext = context;
         // Walks the ContextWrapper chain to the Activity. It stops if a base context is itself, to
         // avoid looping forever.
@@ -301,10 +301,10 @@ public final class DownloadUi {
      */
     public static String sanitizeFileName(String str) {
         Pattern pattern = Pattern.compile("[\\\\/:*?\"<>|\\p{Cntrl}]");
-        Intrinsics.d(pattern, "compile(...)");
+        Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
         String replaced = pattern.matcher(str).replaceAll("_");
-        Intrinsics.d(replaced, "replaceAll(...)");
-        String strH1 = StringsKt.take(q4.k.h1(StringsKt.trim((CharSequence) ((CharSequence) replaced)).toString(), '.'), 120);
+        Intrinsics.checkNotNullExpressionValue(replaced, "replaceAll(...)");
+        String strH1 = StringsKt.take(StringsKt.trimEnd(StringsKt.trim((CharSequence) ((CharSequence) replaced)).toString(), '.'), 120);
         return StringsKt.isBlank(strH1) ? "Lift" : strH1;
     }
 }
