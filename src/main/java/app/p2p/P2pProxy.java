@@ -35,8 +35,8 @@ import org.json.JSONException;
  * under the lock and shut down after the lock is released.
  */
 public final class P2pProxy {
-   public static final x4.d_2 ioScope;
-   public static final x4.d_2 ioFreshScope;
+   public static final kotlinx.coroutines.CoroutineScope ioScope;
+   public static final kotlinx.coroutines.CoroutineScope ioFreshScope;
    public volatile boolean started;
    public long lastFlush;
    /**
@@ -65,8 +65,8 @@ public final class P2pProxy {
    static {
       // Both scopes are built the same way. reportEvent posts to ioScope, and close posts to
       // ioFreshScope.
-      ioScope = s4.B_2.b(S1.a_2.R(s4.B_2.d(), kotlinx.coroutines.Dispatchers.getIO()));
-      ioFreshScope = s4.B_2.b(S1.a_2.R(s4.B_2.d(), kotlinx.coroutines.Dispatchers.getIO()));
+      ioScope = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.SupervisorKt.SupervisorJob(null).plus(kotlinx.coroutines.Dispatchers.getIO()));
+      ioFreshScope = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.SupervisorKt.SupervisorJob(null).plus(kotlinx.coroutines.Dispatchers.getIO()));
    }
 
    /**
@@ -341,7 +341,7 @@ public final class P2pProxy {
 
       this.updateChannel(requestItem);
       P2pSessionConfig configToUse = sessionConfig;
-      if (configToUse == null || !q4.s_2.x0(kotlin.text.StringsKt.trim(configToUse.trackerUrl).toString(), "wss://", true) || !this.p2pEnabled) {
+      if (configToUse == null || !kotlin.text.StringsKt.startsWith(kotlin.text.StringsKt.trim(configToUse.trackerUrl).toString(), "wss://", true) || !this.p2pEnabled) {
          configToUse = null;
       }
 
@@ -750,13 +750,13 @@ public final class P2pProxy {
             oldStuff.shutdown();
          } catch (Throwable e) {
             this.timingTracker.close();
-            s4.B_2.v(ioFreshScope, null, null, new PostedAction(this, null), 3);
+            kotlinx.coroutines.BuildersKt.launch(ioFreshScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PostedAction(this, null));
             throw e;
          }
       }
 
       this.timingTracker.close();
-      s4.B_2.v(ioFreshScope, null, null, new PostedAction(this, null), 3);
+      kotlinx.coroutines.BuildersKt.launch(ioFreshScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PostedAction(this, null));
    }
 
    /**
@@ -765,7 +765,7 @@ public final class P2pProxy {
    public final void reportEvent(String url, int attempt, long durationMs, int peerSize, String reason, String status) {
       String sessionId = this.queue.sessionIdFor(url);
       HashUnverifiedReport payload = new HashUnverifiedReport(this, reason, url, status, attempt, durationMs, peerSize, sessionId, null);
-      s4.B_2.v(ioScope, null, null, payload, 3);
+      kotlinx.coroutines.BuildersKt.launch(ioScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, payload);
    }
 
    /**

@@ -206,7 +206,7 @@ public final class P2pRuntime {
         if (client.closed) {
             return;
         }
-        if (!q4.s_2.x0(trackerUrl, "wss://", true)) {
+        if (!kotlin.text.StringsKt.startsWith(trackerUrl, "wss://", true)) {
             this.reportError(new IllegalStateException("p2p_tracker_url_invalid"));
             return;
         }
@@ -295,7 +295,7 @@ public final class P2pRuntime {
      * replaced with new AvailableStream objects rather than mutated.
      */
     public static ArrayList applyLevel(List streams, String type, double level, int sequenceNumber, boolean add) {
-        ArrayList updated = kotlin.collections.CollectionsKt.toMutableList(streams);
+        ArrayList updated = new ArrayList(streams);
         int index = -1;
         for (int position = 0; position < updated.size(); position++) {
             AvailableStream stream = (AvailableStream) updated.get(position);
@@ -308,11 +308,11 @@ public final class P2pRuntime {
         // sequence.
         if (add) {
             if (index < 0) {
-                updated.add(new AvailableStream(type, level, S1.a_2.U(Integer.valueOf(sequenceNumber))));
+                updated.add(new AvailableStream(type, level, kotlin.collections.SetsKt.setOf(Integer.valueOf(sequenceNumber))));
                 return updated;
             }
             AvailableStream existing = (AvailableStream) updated.get(index);
-            LinkedHashSet sequences = kotlin.collections.SetsKt.plus(existing.sequences, sequenceNumber);
+            Set sequences = kotlin.collections.SetsKt.plus(existing.sequenceNumbers, sequenceNumber);
             updated.set(index, new AvailableStream(existing.type, existing.level, sequences));
             return updated;
         }
@@ -322,7 +322,7 @@ public final class P2pRuntime {
             return updated;
         }
         AvailableStream existing = (AvailableStream) updated.get(index);
-        Set remaining = kotlin.collections.SetsKt.minus(existing.sequences, sequenceNumber);
+        Set remaining = kotlin.collections.SetsKt.minus(existing.sequenceNumbers, sequenceNumber);
         if (remaining.isEmpty()) {
             updated.remove(index);
             return updated;
@@ -352,7 +352,7 @@ public final class P2pRuntime {
                     merged.add(stream);
                 } else {
                     AvailableStream existing = (AvailableStream) merged.get(index);
-                    LinkedHashSet sequences = kotlin.collections.SetsKt.plus(existing.sequences, stream.sequences);
+                    Set sequences = kotlin.collections.SetsKt.plus(existing.sequenceNumbers, (Iterable) stream.sequenceNumbers);
                     merged.set(index, new AvailableStream(existing.type, existing.level, sequences));
                 }
             }
@@ -528,7 +528,7 @@ public final class P2pRuntime {
                     // upcoming sequence.
                     ArrayList pool = !replaceable.isEmpty() ? replaceable : idle;
                     TieBreakComparator byCoverage = new TieBreakComparator(channels, 3, available);
-                    return (Long) S3.m_2.d1(new TieBreakComparator(byCoverage, 4, this), pool);
+                    return (Long) kotlin.collections.CollectionsKt.minWithOrNull((Iterable) pool, new TieBreakComparator(byCoverage, 4, this));
                 }
             }
         }
@@ -603,7 +603,7 @@ public final class P2pRuntime {
                 long size = request.startTime;
                 JSONObject receipt = new JSONObject();
                 receipt.put("event", "PIECE_ACK");
-                receipt.put("size", android.support.v4.media.session.b_2.q(size, 0L, 0xffffffffL));
+                receipt.put("size", kotlin.ranges.RangesKt.coerceIn(size, 0L, 0xffffffffL));
                 String receiptCopy = receipt.toString();
                 p.sendMessage(receiptCopy);
                 peerId = request.id;
@@ -932,12 +932,12 @@ public final class P2pRuntime {
             if (first.isEmpty()) {
                 return fetched;
             }
-            S3.m_2.Y0(first, ",", null, null, new QueryMapper(17), 30);
+            kotlin.collections.CollectionsKt.joinToString((Iterable) first, ",", "", "", -1, "...", new QueryMapper(17));
             if (!sendBatch(request, first, deadline)) {
                 return fetched;
             }
             kotlin.collections.CollectionsKt.addAll(fetched, first);
-            PeerRequest head = (PeerRequest) S3.m_2.g1(first);
+            PeerRequest head = (PeerRequest) kotlin.collections.CollectionsKt.single((List) first);
             if (!head.closed) {
                 return fetched;
             }
@@ -952,7 +952,7 @@ public final class P2pRuntime {
         }
 
         if (!kotlin.text.StringsKt.equals(request.type, "audio", true)) {
-            S3.i_2 queue = new S3.i_2();
+            kotlin.collections.ArrayDeque queue = new kotlin.collections.ArrayDeque();
             boolean[] pieces = target.pieceFlags;
             // The non-audio path works through a queue of piece ranges. Pass 0 is the first
             // attempt and pass 1 is a retry.
@@ -1170,7 +1170,7 @@ public final class P2pRuntime {
             if (batch.isEmpty()) {
                 break;
             }
-            S3.m_2.Y0(batch, ",", null, null, new QueryMapper(17), 30);
+            kotlin.collections.CollectionsKt.joinToString((Iterable) batch, ",", "", "", -1, "...", new QueryMapper(17));
             if (!sendBatch(request, batch, deadline)) {
                 break;
             }
@@ -1180,7 +1180,7 @@ public final class P2pRuntime {
             while (iterator.hasNext()) {
                 ends.add(((PeerRequest) iterator.next()).endId);
             }
-            lastIndex = (Integer) kotlin.collections.CollectionsKt.maxOrNull(ends);
+            lastIndex = (Integer) kotlin.collections.CollectionsKt.maxOrNull((Iterable<Integer>) ends);
             if (lastIndex == null) {
                 break;
             }
@@ -1314,7 +1314,7 @@ public final class P2pRuntime {
             Set ids;
             synchronized (stateLock) {
                 Set entries = peers.entrySet();
-                ids = p4.l.i0(kotlin.sequences.SequencesKt.map(kotlin.sequences.SequencesKt.filter(kotlin.collections.CollectionsKt.asSequence(entries), new QueryMapper(3)), new QueryMapper(11)));
+                ids = kotlin.sequences.SequencesKt.toList(kotlin.sequences.SequencesKt.map(kotlin.sequences.SequencesKt.filter(kotlin.collections.CollectionsKt.asSequence(entries), new QueryMapper(3)), new QueryMapper(11)));
             }
 
             if (ids.isEmpty()) {
@@ -1368,7 +1368,7 @@ public final class P2pRuntime {
         Set ids;
         synchronized (stateLock) {
             Set entries = peers.entrySet();
-            ids = p4.l.i0(kotlin.sequences.SequencesKt.map(kotlin.sequences.SequencesKt.filter(kotlin.collections.CollectionsKt.asSequence(entries), new QueryMapper(15)), new QueryMapper(16)));
+            ids = kotlin.sequences.SequencesKt.toList(kotlin.sequences.SequencesKt.map(kotlin.sequences.SequencesKt.filter(kotlin.collections.CollectionsKt.asSequence(entries), new QueryMapper(15)), new QueryMapper(16)));
         }
         return ids;
     }
@@ -1380,7 +1380,7 @@ public final class P2pRuntime {
     public final LinkedHashMap buildLevelMap(Set ids) {
         LinkedHashMap levels;
         synchronized (peerLock) {
-            int capacity = S3.A_2.w0(kotlin.collections.CollectionsKt.collectionSizeOrDefault(ids, 10));
+            int capacity = kotlin.collections.MapsKt.mapCapacity(kotlin.collections.CollectionsKt.collectionSizeOrDefault(ids, 10));
             levels = new LinkedHashMap(capacity < 16 ? 16 : capacity);
             for (Object id : ids) {
                 List streams = (List) peerLevels.get(((Number) id).longValue());
@@ -1396,7 +1396,7 @@ public final class P2pRuntime {
     public final ArrayList activeChannels() {
         ArrayList channels;
         synchronized (channelLock) {
-            channels = S3.j_2.v0(new SegmentKey[]{videoRequest, audioRequest});
+            channels = kotlin.collections.ArraysKt.filterNotNull(new SegmentKey[]{videoRequest, audioRequest});
         }
         return channels;
     }
@@ -1722,7 +1722,7 @@ public final class P2pRuntime {
             // directly, so none fall in between.
             Iterable buffered;
             synchronized (stateLock) {
-                S3.i_2 queue = (S3.i_2) pendingMessages.remove(Long.valueOf(peerId));
+                kotlin.collections.ArrayDeque queue = (kotlin.collections.ArrayDeque) pendingMessages.remove(Long.valueOf(peerId));
                 if (queue != null) {
                     buffered = kotlin.collections.CollectionsKt.toList(queue);
                 } else {
@@ -1900,7 +1900,7 @@ public final class P2pRuntime {
         synchronized (chunkScheduler) {
             ArrayList unsent = new ArrayList();
             for (Object candidate : matching) {
-                if (!chunkScheduler.sentKeys.contains(idOf.a(candidate))) {
+                if (!chunkScheduler.sentKeys.contains(idOf.invoke(candidate))) {
                     unsent.add(candidate);
                 }
             }
@@ -1915,7 +1915,7 @@ public final class P2pRuntime {
                 Object probe = null;
                 if (chunkScheduler.selectionCount % 5L == 0L) {
                     for (Object candidate : ordered) {
-                        if (!chunkScheduler.cache.containsKey(idOf.a(candidate))) {
+                        if (!chunkScheduler.cache.containsKey(idOf.invoke(candidate))) {
                             probe = candidate;
                             break;
                         }
@@ -1925,7 +1925,7 @@ public final class P2pRuntime {
                     List first = kotlin.collections.CollectionsKt.listOf(probe);
                     ArrayList rest = new ArrayList();
                     for (Object candidate : ordered) {
-                        if (((Number) idOf.a(candidate)).longValue() == ((Number) idOf.a(probe)).longValue()) {
+                        if (((Number) idOf.invoke(candidate)).longValue() == ((Number) idOf.invoke(probe)).longValue()) {
                             continue;
                         }
                         rest.add(candidate);
@@ -1989,11 +1989,11 @@ public final class P2pRuntime {
                 Long key = senderId;
                 Object pending = pendingMessages.get(key);
                 if (pending == null) {
-                    pending = new S3.i_2();
+                    pending = new kotlin.collections.ArrayDeque();
                     pendingMessages.put(key, pending);
                 }
 
-                S3.i_2 pendingMessage = (S3.i_2) pending;
+                kotlin.collections.ArrayDeque pendingMessage = (kotlin.collections.ArrayDeque) pending;
                 // The buffer is trimmed from the front against the limit 32, so the oldest signals
                 // go first.
                 while (pendingMessage.k >= 32) {
@@ -2083,7 +2083,7 @@ public final class P2pRuntime {
             keys.add(request.typeKey());
         }
 
-        String signature = S3.m_2.Y0(kotlin.collections.CollectionsKt.sorted(kotlin.collections.CollectionsKt.distinct(keys)), "|", null, null, null, 62);
+        String signature = kotlin.collections.CollectionsKt.joinToString(kotlin.collections.CollectionsKt.sorted(kotlin.collections.CollectionsKt.distinct(keys)), "|", "", "", -1, "...", null);
         long now = SystemClock.elapsedRealtime();
         synchronized (statusLock) {
             // Sends when the key signature changed from a recorded one, when nothing has been
