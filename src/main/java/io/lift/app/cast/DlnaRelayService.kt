@@ -12,7 +12,7 @@ import android.os.PowerManager
 import android.os.SystemClock
 import android.support.v4.media.session.b_2
 import androidx.media3.exoplayer.video.q_2
-import compat.ServiceStarter
+import notifications.ServiceStarter
 import app.media.CastSelection
 import app.media.CastSession
 import app.media.CodecUtils
@@ -297,7 +297,7 @@ class DlnaRelayService : Service() {
                         }
                     }
             }
-            val dash = PlayerUtils.isDashUrl(url, sourceType)
+            val dash = PlayerUtils.isDash(url, sourceType)
             if (!dash && !HlsValidator.isHlsH264Source(url, sourceType, sourceLabel)) {
                 throw IllegalArgumentException("Для DLNA нужен HLS/H.264 или DASH VP9/AV1 + Opus")
             }
