@@ -322,7 +322,7 @@ public final class CatalogFragment extends PageFragment {
             throw null;
         }
         view9.setEnabled(false);
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadFiltersCoroutine(this, null));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadFiltersCoroutine(this));
     }
 
     // Handles D-pad navigation between the chip row and the poster grid.

@@ -44,7 +44,7 @@ public final class FlagUpdater implements Function1 {
                     fragment.updateChipLabels();
                     BrowseFilters filters = fragment.filters;
                     // The coroutine gets the filters just stored, not a later value of the field.
-                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ApplyCategoryCoroutine(fragment, filters, null));
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ApplyCategoryCoroutine(fragment, filters));
                     break;
                 }
                 break;
@@ -60,7 +60,7 @@ public final class FlagUpdater implements Function1 {
                     fragment.filters = BrowseFilters.of(currentFilters, 0.0, 0.0, 0.0, 0.0, 0, 0, q4.k.U0(value, separators, 0, 6), null, null, null, null, false, null, 8127);
                     fragment.updateChipLabels();
                     BrowseFilters updatedFilters = fragment.filters;
-                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ApplySortCoroutine(fragment, updatedFilters, null));
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ApplySortCoroutine(fragment, updatedFilters));
                     break;
                 }
                 break;

@@ -1051,7 +1051,7 @@ public final class SearchFragment extends PageFragment {
         }
         // speechJob is replaced before recognition starts. If startListening throws,
         // stopListening(true) stops this job and cancels and destroys the recognizer.
-        this.speechJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TimeoutCheckContinuation(this, null));
+        this.speechJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TimeoutCheckContinuation(this));
         // Requests free-form recognition in Russian with a single final result and no partial
         // results.
         Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");

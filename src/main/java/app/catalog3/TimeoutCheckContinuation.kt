@@ -1,6 +1,7 @@
 package app.catalog3
 
 import io.lift.app.R
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 internal suspend fun timeoutContinuation(
@@ -14,4 +15,9 @@ internal suspend fun timeoutContinuation(
         value.stopListening(true)
         value.showError(R.string.sr_voice_required)
     }
+}
+
+/** The launch block of the voice-input timeout (SearchFragment.startListening). */
+class TimeoutCheckContinuation(private val fragment: SearchFragment) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = timeoutContinuation(fragment)
 }

@@ -30,7 +30,7 @@ public final class FocusClickListener implements View.OnClickListener {
                 // add returns false for an id that is already being removed, so repeated clicks
                 // start only one removal.
                 if (controller.pendingRemovals.add(watched.id)) {
-                    BuildersKt.launch(controller.lifecycleOwner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new HistoryRemoveContinuation(controller, watched, null));
+                    BuildersKt.launch(controller.lifecycleOwner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new HistoryRemoveContinuation(controller, watched));
                 }
                 return;
             default:

@@ -3,12 +3,13 @@ package app.melnenia
 import android.util.Log
 import app.catalog.CatalogItem
 import app.favorites2.FavoriteListKind
+import kotlinx.coroutines.CoroutineScope
 
 internal class HistoryRemoveContinuation(
     private val controller: ContinueWatchingController,
     private val item: CatalogItem,
-) {
-    suspend operator fun invoke() {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         try {
             val removed = controller.historyStore.removeFavorite(FavoriteListKind.HISTORY, item.id)
             // A false result is only logged; the item is not retried.

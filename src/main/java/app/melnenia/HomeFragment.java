@@ -120,7 +120,7 @@ public final class HomeFragment extends PageFragment {
         // Refreshes only once onViewCreated() has built the row controller and a non-blank query has been
         // recorded.
         if (this.rowController != null && !StringsKt.isBlank(this.lastQuery)) {
-            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new WatchedRefreshContinuation(this, null));
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new WatchedRefreshContinuation(this));
         }
     }
 
@@ -212,7 +212,7 @@ public final class HomeFragment extends PageFragment {
         // navigation.
         if (appUpdateCoordinator != null) {
             this.homeFocusController = new FocusNavigator(activity3, appUpdateCoordinator);
-            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FavoritesRequestContinuation(this, null));
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FavoritesRequestContinuation(this));
             // Runs last, once every field it touches is assigned.
             reloadContent();
             return;
@@ -282,7 +282,7 @@ public final class HomeFragment extends PageFragment {
             Intrinsics.checkNotNullExpressionValue(l, "getString(...)");
             showError(l, true);
         } else {
-            this.loadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LibraryLoadContinuation(this, rootView, null));
+            this.loadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LibraryLoadContinuation(this, rootView));
         }
     }
 

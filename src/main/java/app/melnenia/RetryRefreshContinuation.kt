@@ -1,9 +1,11 @@
 package app.melnenia
 
+import kotlinx.coroutines.CoroutineScope
+
 internal class RetryRefreshContinuation(
     private val controller: ContinueWatchingController,
-) {
-    suspend operator fun invoke() {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         controller.refreshing = true
         try {
             controller.refreshCards(controller.query)

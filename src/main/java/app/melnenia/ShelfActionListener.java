@@ -39,7 +39,7 @@ public final class ShelfActionListener implements View.OnClickListener {
                 if (controller.activity.isFinishing() || controller.activity.isDestroyed()) {
                     return;
                 }
-                BuildersKt.launch(controller.lifecycleOwner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new RetryRefreshContinuation(controller, null));
+                BuildersKt.launch(controller.lifecycleOwner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new RetryRefreshContinuation(controller));
                 return;
             case 1:
                 {

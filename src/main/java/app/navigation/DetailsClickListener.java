@@ -147,7 +147,7 @@ public final class DetailsClickListener implements View.OnClickListener {
                         // The new favorite value is the inverse of the state at click time; the
                         // coroutine gets it fixed.
                         boolean favorite = !state.favorite;
-                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FavoriteToggleCoroutine(null, activity, state, favorite));
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FavoriteToggleCoroutine(activity, state, favorite));
                     }
                     return;
                 }

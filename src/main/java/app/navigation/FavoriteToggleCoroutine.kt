@@ -19,8 +19,8 @@ class FavoriteToggleCoroutine(
     private val activity: NativeTvDetailsActivity,
     private val franchise: LoadedState,
     private val newFavorite: Boolean,
-) {
-    suspend fun invoke() {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         if (newFavorite) {
             // The session is synced only before an add.
             AuthSessionState.sync(

@@ -211,3 +211,11 @@ private fun NativeTvDetailsActivity.restoreSelection(state: LoadedState) = Nativ
 /** The content id, under the name the details screen reads. */
 private val NativeContentDetails.id: String
     get() = contentId
+
+/** The load job NativeTvDetailsActivity.loadContent launches: loadTvDetails for one content id. */
+class TvDetailsLoader(
+    private val activity: NativeTvDetailsActivity,
+    private val contentId: String,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = activity.loadTvDetails(contentId)
+}

@@ -110,7 +110,7 @@ public final class ClickHandler implements View.OnClickListener {
                     textView.setTextColor(Color.parseColor("#FF93A6C4"));
                     textView.setText("Сохраняем…");
                     LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(nativeCatalogFragment.getViewLifecycleOwner());
-                    kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SubmitContinuation((FavoriteSectionSummary) this.renderer, nativeCatalogFragment, trim, (TvDialog) this.listener, booleanHolder, button, editText, textView, null));
+                    kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SubmitContinuation((FavoriteSectionSummary) this.renderer, nativeCatalogFragment, trim, (TvDialog) this.listener, booleanHolder, button, editText, textView));
                     return;
                 }
                 return;

@@ -74,3 +74,11 @@ suspend fun NativeCatalogFragment.deleteSectionAction(section: FavoriteSectionSu
         DialogHelper.showDialog(error, if (keepOption != null) keepOption.root else error.deleteButton)
     }
 }
+
+/** The launch block of the section menu's delete entry (TvDeferredAction). */
+class DeleteSectionAction(
+    private val fragment: NativeCatalogFragment,
+    private val section: FavoriteSectionSummary,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = fragment.deleteSectionAction(section)
+}

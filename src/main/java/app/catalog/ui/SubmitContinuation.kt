@@ -46,3 +46,18 @@ suspend fun NativeCatalogFragment.submitSection(
         input.requestFocus()
     }
 }
+
+/** The launch block of the section editor's confirm button (ClickHandler). */
+class SubmitContinuation(
+    private val section: FavoriteSectionSummary?,
+    private val fragment: NativeCatalogFragment,
+    private val name: String?,
+    private val dialog: TvDialog,
+    private val error: BooleanHolder,
+    private val confirmButton: Button,
+    private val input: EditText,
+    private val errorText: TextView,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) =
+        fragment.submitSection(section, name, dialog, error, confirmButton, input, errorText)
+}

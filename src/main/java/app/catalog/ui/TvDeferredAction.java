@@ -29,7 +29,7 @@ public final class TvDeferredAction implements kotlin.jvm.functions.Function0 {
             default:
                 NativeCatalogFragment nativeCatalogFragment = this.fragment;
                 // Deletion is handed to DeleteSectionAction rather than run inline here.
-                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(nativeCatalogFragment.getViewLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new DeleteSectionAction(nativeCatalogFragment, this.section, null));
+                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(nativeCatalogFragment.getViewLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new DeleteSectionAction(nativeCatalogFragment, this.section));
                 return kotlin.Unit.INSTANCE;
         }
     }

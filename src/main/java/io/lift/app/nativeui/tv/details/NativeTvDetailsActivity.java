@@ -386,7 +386,7 @@ public final class NativeTvDetailsActivity extends PageActivity {
         findViewById(2131362283).setVisibility(0);
         findViewById(2131362298).setVisibility(4);
         findViewById(2131362272).setVisibility(8);
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TvDetailsLoader(this, value, null));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TvDetailsLoader(this, value));
     }
 
     /**
