@@ -1,15 +1,16 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE")
 package app.compat
 
-import app.actionmode.ActionModeWrapper
-import app.actionmode.CompatActionMode
-import app.api.ApiClient
+import androidx.appcompat.view.SupportActionModeWrapper as ActionModeWrapper
+import androidx.appcompat.view.ActionMode as CompatActionMode
+import app.network.fetch.DetailsRepository
 import app.binder.BinderCalls
 import app.catalog.CatalogItem
-import app.check.Checks
-import app.collection.CompactLongMap
-import app.collection.CompactMap
-import app.collection.CompactSimpleMap
-import app.concurrent.ResultCallback
+import androidx.media3.common.util.Assertions as Checks
+import androidx.collection.LongSparseArray as CompactLongMap
+import androidx.collection.ArrayMap as CompactMap
+import androidx.collection.SimpleArrayMap as CompactSimpleMap
+import com.google.common.util.concurrent.FutureCallback as ResultCallback
 import app.download.DownloadEnvironment
 import app.download.DownloadMetadata
 import app.download.NativeDownloadPreparationRequest
@@ -17,46 +18,46 @@ import app.download.NativeDownloadRepo
 import app.download.NativeDownloadSubtitleStage
 import app.download.NativeSubtitleHelper
 import app.download.VideoDownloader
-import app.emoji.EmojiEntry
-import app.emoji.EmojiNode
-import app.emojimeta.MetadataList
-import app.favorites.FavoriteEntry
-import app.favorites.FavoriteFolders
-import app.favorites.FavoritesSnapshot
-import app.favorites.ListKind
-import app.favorites.MaterialPage
-import app.favorites.SyncOutcome
-import app.favorites.SyncedPage
-import app.fragment.EffectInfo
-import app.fragment.Fragment
-import app.fragment.FragmentHolder
-import app.fragment.FragmentRegistry
-import app.fragment.RetainedStore
-import app.fragment.TransitionOperation
-import app.frozen.ArrayFrozenList
-import app.frozen.FrozenList
+import androidx.emoji2.text.TypefaceEmojiRasterizer as EmojiEntry
+import androidx.emoji2.text.MetadataRepo.Node as EmojiNode
+import androidx.emoji2.text.flatbuffer.MetadataList
+import app.favorites2.StoredFavorite as FavoriteEntry
+import app.favorites2.FavoriteTypeSet as FavoriteFolders
+import app.favorites2.FavoriteIndex as FavoritesSnapshot
+import app.favorites2.FavoriteListKind as ListKind
+import app.favorites2.UserLibraryResult as MaterialPage
+import app.favorites2.FavoriteTypeResolution as SyncOutcome
+import app.favorites2.FavoriteEntriesLoad as SyncedPage
+import androidx.fragment.app.SpecialEffectsController.Operation as EffectInfo
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentStateManager as FragmentHolder
+import androidx.fragment.app.FragmentManager as FragmentRegistry
+import androidx.fragment.app.FragmentManagerViewModel as RetainedStore
+import androidx.fragment.app.SpecialEffectsController.Operation as TransitionOperation
+import com.google.common.collect.RegularImmutableList as ArrayFrozenList
+import com.google.common.collect.ImmutableList as FrozenList
 import okhttp3.internal.connection.RealCall.AsyncCall
 import okhttp3.internal.connection.RealCall
-import app.httputil.HttpUtil
-import app.httputil.NamedThreadFactory
-import app.manifest.UrlCandidate
+import okhttp3.internal.okHttpName
+import okhttp3.internal.threadFactory as NamedThreadFactory
+import androidx.media3.exoplayer.dash.manifest.BaseUrl as UrlCandidate
 import app.media3.MediaDetails
 import app.media3.PlaybackEntry
-import app.media3.Timeline
-import app.mediautil.ByteCursor
-import app.mediautil.MediaLog
-import app.mediautil.MediaUtil
-import app.mediautil.Receiver
-import app.menu.CompatMenu
-import app.menu.MenuItemWrapper
-import app.menu.MenuWrapper
-import app.menuapi.SupportMenuItem
+import androidx.media3.common.Timeline
+import androidx.media3.common.util.ParsableByteArray as ByteCursor
+import androidx.media3.common.util.Log as MediaLog
+import androidx.media3.common.util.Util as MediaUtil
+import androidx.media3.common.util.Consumer as Receiver
+import androidx.core.internal.view.SupportMenu as CompatMenu
+import androidx.appcompat.view.menu.MenuItemWrapperICS as MenuItemWrapper
+import androidx.appcompat.view.menu.MenuWrapperICS as MenuWrapper
+import androidx.core.internal.view.SupportMenuItem
 import app.options.OptionSet
-import app.parser.MaterialParser
-import app.pgs.CueBuilder
+import app.lift.util.AppHelpers
+import androidx.media3.extractor.text.pgs.PgsParser.CueBuilder
 import app.playlist.PlaylistItem
-import app.pool.SimplePool
-import app.precondition.Conditions
+import androidx.core.util.Pools.SimplePool
+import androidx.core.util.Preconditions as Conditions
 import app.session.CallbackHolder
 import app.session.ConnectedController
 import app.session.ConnectionResult
@@ -67,13 +68,13 @@ import app.session.RemoteControllerCallback
 import app.session.SessionImpl
 import app.session.SessionStub
 import app.sessioncompat.SessionCompatImpl
-import app.signal.CancelListener
-import app.source.PeriodId
-import app.storage.LocalStore
-import app.subtitle.CueParser
-import app.subtitle.ParseOptions
-import app.subtitle.TimedCues
-import app.text.TextCue
+import androidx.core.os.CancellationSignal.OnCancelListener as CancelListener
+import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId as PeriodId
+import app.favorites.LocalSyncRepository as LocalStore
+import androidx.media3.extractor.text.SubtitleParser as CueParser
+import androidx.media3.extractor.text.SubtitleParser.OutputOptions as ParseOptions
+import androidx.media3.extractor.text.CuesWithTiming as TimedCues
+import androidx.media3.common.text.Cue as TextCue
 import app.tracking.EventReporter
 import app.tracking.TrackingContext
 
@@ -108,6 +109,14 @@ import java.util.zip.Inflater
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import app.favorites2.FavoriteToggleLambda
+import app.favorites2.ItemMarkCoroutine
+import app.favorites2.loadFavoritesList
+import app.favorites2.parseFavorites
+import app.favorites2.loadSectionSummaries
+import app.favorites.FavoriteSectionSummary
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlin.jvm.internal.Ref
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -207,13 +216,13 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
         val folders = entries.associate { it.id to it.folderId }
         var changed = false
         withContext(Dispatchers.IO) {
-            changed = (tertiary as LocalStore).saveMaterials(page, folders)
+            changed = Ref.BooleanRef().also { ref -> suspendCoroutineUninterceptedOrReturn<Any?> { ItemMarkCoroutine(page, LinkedHashMap(folders), ref, this@ContentRepository, null).invoke(this, it) } }.element
         }
         return SyncedPage(page, changed)
     }
 
     suspend fun loadSnapshot(): FavoritesSnapshot {
-        return withContext(Dispatchers.IO) { (tertiary as LocalStore).readSnapshot() }
+        return withContext(Dispatchers.IO) { parseFavorites(this@ContentRepository) }
     }
 
     /**
@@ -222,7 +231,7 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
      * without a request.
      */
     suspend fun loadKeyPage(listKey: String, token: String?, limit: Int, offset: Int): MaterialPage {
-        val ids = withContext(Dispatchers.IO) { (tertiary as LocalStore).readIds(listKey) }
+        val ids = withContext(Dispatchers.IO) { (tertiary as LocalStore).getSeriesEpisodeIds(listKey) as List<String> }
         val start = offset.coerceIn(0, ids.size)
         val slice = ids.drop(start).take(limit.coerceIn(1, Int.MAX_VALUE))
         val page = fetchMaterials(slice, token)
@@ -230,7 +239,7 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
     }
 
     suspend fun loadStoredState(): Any? {
-        return withContext(Dispatchers.IO) { (tertiary as LocalStore).readState() }
+        return withContext(Dispatchers.IO) { loadSectionSummaries(this@ContentRepository) }
     }
 
     /**
@@ -239,12 +248,12 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
      * token, or "" when it is null, passes through.
      */
     suspend fun loadStoredPage(token: String?, limit: Int, cached: List<CatalogItem>): MaterialPage {
-        val ids = withContext(Dispatchers.IO) { (tertiary as LocalStore).readRecentIds() }
+        val ids = withContext(Dispatchers.IO) { loadFavoritesList(ListKind.HISTORY, this@ContentRepository) }
         val visible = ids.take(limit.coerceIn(1, 500))
         val known = cached.associateBy { it.id }
         val missing = visible.filter { !known.containsKey(it) }
         val fetched = if (missing.isEmpty()) null else fetchMaterials(missing, token)
-        val fetchedById = fetched?.items?.associateBy { it.id } ?: emptyMap()
+        val fetchedById = (fetched?.items as List<CatalogItem>?)?.associateBy { it.id } ?: emptyMap()
         val resolvedToken = fetched?.token ?: token ?: ""
         val items = visible.map { known[it] ?: fetchedById[it] ?: placeholderItem(it) }
         return MaterialPage(resolvedToken, items, ids.size, visible.size)
@@ -256,7 +265,7 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
      */
     suspend fun fetchMaterials(ids: List<String>, token: String?): MaterialPage {
         if (ids.isEmpty()) {
-            return MaterialPage(token ?: "", emptyList())
+            return MaterialPage(token ?: "", emptyList<CatalogItem>())
         }
         // The batch endpoint takes at most 50 ids per request body.
         val bodies = ids.chunked(50).map { chunk ->
@@ -267,7 +276,7 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
             JSONObject().put("ids", array).toString()
         }
         // 120 ids go out as three bodies of 50, 50 and 20.
-        val response = (quaternary as ApiClient).postBatch("/info/batch?mode=card", bodies, token)
+        val response = (quaternary as DetailsRepository).post("/info/batch?mode=card", bodies, token)
         val byId = LinkedHashMap<String, CatalogItem>()
         for (body in response.bodies) {
             val normalized = JSONArray()
@@ -314,7 +323,7 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
                 }
                 normalized.put(copy)
             }
-            val parsedItems = MaterialParser.parseList(normalized.toString())
+            val parsedItems = AppHelpers.parseMovieItems(normalized.toString())
             // Only a non-empty list that parses to nothing fails; partly parseable lists are kept.
             if (items.length() > 0 && parsedItems.isEmpty()) {
                 throw IllegalStateException("ответ API не содержит корректных материалов")
@@ -325,7 +334,7 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
             }
         }
         val list = ids.map { byId[it] ?: placeholderItem(it) }
-        return MaterialPage(response.token, list)
+        return MaterialPage(response.apiBaseUrl, list)
     }
 
     /**
@@ -334,7 +343,7 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
      */
     suspend fun loadFolderMaterials(folderId: Int?, listKey: String?, token: String?): MaterialPage {
         val ids: List<String> = if (listKey != null) {
-            withContext(Dispatchers.IO) { (tertiary as LocalStore).readIds(listKey) }
+            withContext(Dispatchers.IO) { (tertiary as LocalStore).getSeriesEpisodeIds(listKey) as List<String> }
         } else {
             loadSnapshot().entries.filter { it.folderId == folderId }.map { it.id }
         }
@@ -352,7 +361,7 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
             return
         }
         active[fragment.key] = holder
-        if (FragmentRegistry.isLoggable(2)) {
+        if (FragmentRegistry.isLoggingEnabled(2)) {
             Log.v("FragmentManager", "Added fragment to active set $fragment")
         }
     }
@@ -364,7 +373,7 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
         }
         // The key stays mapped to null rather than removed, which is why activeFragments can
         // report nulls.
-        if ((primary as HashMap<String, FragmentHolder?>).put(fragment.key, null) != null && FragmentRegistry.isLoggable(2)) {
+        if ((primary as HashMap<String, FragmentHolder?>).put(fragment.key, null) != null && FragmentRegistry.isLoggingEnabled(2)) {
             Log.v("FragmentManager", "Removed fragment from active set $fragment")
         }
     }
@@ -515,7 +524,7 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
     }
 
     suspend fun updateList(kind: ListKind, id: String): Any? {
-        return withContext(Dispatchers.IO) { (tertiary as LocalStore).applyToList(kind, id) }
+        return withContext(Dispatchers.IO) { suspendCoroutineUninterceptedOrReturn<Any?> { FavoriteToggleLambda(kind, this@ContentRepository, id, null).invoke(this, it) } }
     }
 
     /**
@@ -639,7 +648,7 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
         view.clearAnimation()
         (secondary as ViewGroup).endViewTransition(view)
         (tertiary as EffectInfo).complete()
-        if (FragmentRegistry.isLoggable(2)) {
+        if (FragmentRegistry.isLoggingEnabled(2)) {
             Log.v("FragmentManager", "Animation from operation " + (quaternary as TransitionOperation) + " has been cancelled.")
         }
     }
@@ -648,7 +657,7 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
      * Decoder state is reset on every call so a partial segment from an earlier payload cannot
      * leak into this one.
      */
-    override fun parse(data: ByteArray, offset: Int, length: Int, options: ParseOptions, output: Receiver) {
+    override fun parse(data: ByteArray, offset: Int, length: Int, options: ParseOptions, output: Receiver<TimedCues>) {
         val buffer = primary as ByteCursor
         buffer.resetData(offset + length, data)
         buffer.setPosition(offset)
@@ -715,10 +724,10 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
                                 val crOffset = (cr - 128).toDouble()
                                 val cbOffset = (cb - 128).toDouble()
                                 // YCbCr to ARGB.
-                                palette[index] = (MediaUtil.clamp((1.402 * crOffset + y).toInt(), 0, 255) shl 16) or
+                                palette[index] = (MediaUtil.constrainValue((1.402 * crOffset + y).toInt(), 0, 255) shl 16) or
                                     (alpha shl 24) or
-                                    (MediaUtil.clamp((y - 0.34414 * cbOffset - crOffset * 0.71414).toInt(), 0, 255) shl 8) or
-                                    MediaUtil.clamp((cbOffset * 1.772 + y).toInt(), 0, 255)
+                                    (MediaUtil.constrainValue((y - 0.34414 * cbOffset - crOffset * 0.71414).toInt(), 0, 255) shl 8) or
+                                    MediaUtil.constrainValue((cbOffset * 1.772 + y).toInt(), 0, 255)
                             }
                             state.paletteSet = true
                         }
@@ -836,10 +845,10 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
                 list.add(cue)
             }
         }
-        output.receive(TimedCues(-9223372036854775807L, -9223372036854775807L, list))
+        output.receive(TimedCues(list, -9223372036854775807L, -9223372036854775807L))
     }
 
-    override fun replacementBehavior(): Int {
+    override fun getCueReplacementBehavior(): Int {
         return 2
     }
 
@@ -1012,7 +1021,7 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
         if ((primary as ThreadPoolExecutor?) == null) {
             val unit = TimeUnit.SECONDS
             val queue = SynchronousQueue<Runnable>()
-            val name = HttpUtil.CLIENT_NAME + " Dispatcher"
+            val name = okHttpName + " Dispatcher"
             val threadFactory = NamedThreadFactory(name, false)
             primary = ThreadPoolExecutor(0, Int.MAX_VALUE, 60L, unit, queue, threadFactory)
         }
@@ -1119,7 +1128,7 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
 
     suspend fun loadKindPage(kind: ListKind, token: String?, limit: Int, offset: Int): MaterialPage {
         val pageSize = limit.coerceIn(1, 500)
-        val ids = withContext(Dispatchers.IO) { (tertiary as LocalStore).readKindIds(kind) }
+        val ids = withContext(Dispatchers.IO) { loadFavoritesList(kind, this@ContentRepository) }
         val start = offset.coerceIn(0, ids.size)
         val slice = ids.drop(start).take(pageSize)
         val page = fetchMaterials(slice, token)
@@ -1129,7 +1138,7 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
     suspend fun loadFavoritesPage(token: String?, limit: Int, offset: Int, includeAll: Boolean): MaterialPage {
         // Unless includeAll is set, only entries in the standard folders count, both for the page
         // and for totalCount.
-        val entries = loadSnapshot().entries.filter { includeAll || FavoriteFolders.STANDARD.contains(it.folderId) }
+        val entries = loadSnapshot().entries.filter { includeAll || FavoriteFolders.validTypes.contains(it.folderId) }
         val start = offset.coerceIn(0, entries.size)
         val slice = entries.drop(start).take(limit.coerceIn(1, Int.MAX_VALUE))
         val result = refreshEntries(slice, token)
@@ -1138,7 +1147,7 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
 
     suspend fun loadAllFavorites(token: String?, includeAll: Boolean): MaterialPage {
         val ids = loadSnapshot().entries
-            .filter { includeAll || FavoriteFolders.STANDARD.contains(it.folderId) }
+            .filter { includeAll || FavoriteFolders.validTypes.contains(it.folderId) }
             .map { it.id }
         return fetchMaterials(ids, token)
     }
@@ -1150,6 +1159,30 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
         val result = refreshEntries(slice, token)
         return result.page.copy(totalCount = entries.size, nextOffset = slice.size + start)
     }
+
+    // The names the action-mode callback role's callers use (AppCompatDelegate's callback wrapper).
+    fun wrap(mode: CompatActionMode): ActionModeWrapper = getActionModeWrapper(mode)
+
+    val callback: Any? get() = primary
+
+    val menus: Any? get() = secondary
+
+    val context: Any? get() = quaternary
+
+    // The names the repository's callers use for the loaders above.
+    suspend fun loadAll(): FavoritesSnapshot = loadSnapshot()
+
+    suspend fun loadRecent(): List<FavoriteSectionSummary> = loadStoredState() as List<FavoriteSectionSummary>
+
+    suspend fun loadMedia(token: String?, includeAll: Boolean): MaterialPage = loadAllFavorites(token, includeAll)
+
+    suspend fun searchPage(listKey: String, token: String?, limit: Int, offset: Int): MaterialPage = loadKeyPage(listKey, token, limit, offset)
+
+    suspend fun loadRange(folderId: Int?, token: String?, limit: Int, offset: Int): MaterialPage = loadFolderPage(folderId, token, limit, offset)
+
+    suspend fun loadPageRange(kind: ListKind, token: String?, limit: Int, offset: Int): MaterialPage = loadKindPage(kind, token, limit, offset)
+
+    suspend fun buildCollection(token: String?, limit: Int, cached: List<CatalogItem>): MaterialPage = loadStoredPage(token, limit, cached)
 
     /**
      * Slot layouts by kind. 3 holds the call deques used by runReadyCalls and cancelAll, with
@@ -1189,7 +1222,7 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
                 secondary = HashMap<Any?, Any?>()
             }
             else -> {
-                primary = SimplePool<Any?>(10)
+                primary = SimplePool<Any>(10)
                 secondary = CompactSimpleMap<Any?, Any?>(0)
                 tertiary = ArrayList<Any?>()
                 quaternary = HashSet<Any?>()
@@ -1206,7 +1239,7 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
         this.secondary = applicationContext
         this.tertiary = LocalStore.getInstance(applicationContext)
         val context2: Context = context.applicationContext
-        this.quaternary = ApiClient(context2)
+        this.quaternary = DetailsRepository(context2)
     }
 
     constructor(typeface: Typeface, metadataList: MetadataList) {
@@ -1252,7 +1285,7 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
                 codepointsLength = 0
             }
             // Entries with no codepoints are rejected; the trie insert below needs at least one.
-            Conditions.check("invalid metadata codepoint length", codepointsLength > 0)
+            Conditions.checkArgument(codepointsLength > 0, "invalid metadata codepoint length")
             val rangeItem = entry.metadata()
             val rangeOffset = rangeItem.offsetOf(16)
             val rangeLength: Int
@@ -1280,7 +1313,7 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
 
     constructor(commands: ArrayFrozenList<*>?, second: OptionSet, third: OptionSet, fourth: OptionSet) {
         // A null command list becomes the shared empty list.
-        primary = if (commands != null) FrozenList.copyOf(commands) else ArrayFrozenList.EMPTY
+        primary = if (commands != null) FrozenList.copyOf(commands) else FrozenList.of()
         secondary = second
         tertiary = third
         quaternary = fourth
