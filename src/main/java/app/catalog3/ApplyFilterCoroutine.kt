@@ -13,8 +13,8 @@ class ApplyFilterCoroutine(
         val store = fragment.sortName
         // The save finishes before reload runs. If the save throws, the reload is skipped.
         withContext(
-            Dispatchers.IO
-        ) { store.save(filters) }
+            Dispatchers.IO, SaveFilters(store.value as FilterStore, filters, null) as suspend CoroutineScope.() -> Any?
+        )
         fragment.reload(true)
     }
 }

@@ -13,8 +13,8 @@ class ApplySortCoroutine(
         val store = fragment.sortName
         // The sort is stored before reloading. A failing save throws and skips the reload.
         withContext(
-            Dispatchers.IO
-        ) { store.save(filters) }
+            Dispatchers.IO, SaveFilters(store.value as FilterStore, filters, null) as suspend CoroutineScope.() -> Any?
+        )
         fragment.reload(true)
     }
 }

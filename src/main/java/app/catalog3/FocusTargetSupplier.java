@@ -109,7 +109,7 @@ public final class FocusTargetSupplier implements Function0 {
             case 3:
                 return new SearchRepository(catalogFragment.T());
             default:
-                return new CatalogRepository(catalogFragment.T());
+                return new FilterStore(catalogFragment.T());
         }
     }
 }

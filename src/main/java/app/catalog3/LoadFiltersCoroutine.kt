@@ -15,18 +15,18 @@ class LoadFiltersCoroutine(
         // Fall back to default filters when the stored ones cannot be read
         val loaded = try {
             val store = fragment.sortName
-            withContext(Dispatchers.IO) { store.load() }
+            withContext(Dispatchers.IO, LoadFilters(store.value as FilterStore, null) as suspend CoroutineScope.() -> BrowseFilters)
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            BrowseFilters()
+            BrowseFilters(2047)
         }
         fragment.filters = loaded
         // Category and sort are derived from the loaded filters, so they must follow the
         // assignment above.
-        fragment.category = AppHelpers.pickCatalogCategory(fragment.requireContext(), fragment.filters.galleryIds)
+        fragment.category = AppHelpers.pickCatalogCategory(fragment.requireContext(), fragment.filters.categories)
         fragment.sortOrder = SearchParams.entries
-            .firstOrNull { it.type == fragment.filters.sort }
+            .firstOrNull { it.key == fragment.filters.sort }
             ?: SearchParams.UPDATED
         // Chips are enabled and labeled from the loaded filters before reloading.
         fragment.categoryChip.setEnabled(true)
@@ -34,6 +34,6 @@ class LoadFiltersCoroutine(
         fragment.sortChip.setEnabled(true)
         fragment.updateChipLabels()
         fragment.reload(true)
-        fragment.categoryChip.post(CatalogPostAction(fragment, 3))
+        fragment.categoryChip.post(DeferredTask(fragment, 3))
     }
 }

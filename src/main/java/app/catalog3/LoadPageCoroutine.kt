@@ -57,10 +57,10 @@ class LoadPageCoroutine(
                 fragment.hasMore = if (!catalog.hasMore || itemCount <= 0) false else true
                 fragment.loading.setVisibility(8)
                 fragment.pagingLoading.setVisibility(8)
-                fragment.grid.post(CatalogPostAction(fragment, 1))
+                fragment.grid.post(DeferredTask(fragment, 1))
                 fragment.emptyText.setVisibility(if (fragment.gridRenderer.items.size == 0) 0 else 8)
                 if (scheduleFollowUp) {
-                    fragment.grid.post(CatalogPostAction(fragment, 2))
+                    fragment.grid.post(DeferredTask(fragment, 2))
                 }
             }
             .onFailure {

@@ -143,7 +143,7 @@ class ContinueWatchingController(
                 retryVisible = true
                 rebuildRows()
             }
-            return adapter.layoutManager.q(0)
+            return adapter.layoutManager.findViewByPosition(0)
         }
 
         coroutineContext.ensureActive()
@@ -159,7 +159,7 @@ class ContinueWatchingController(
         // which keeps the adapter from resetting.
         if (items == newItems &&
             !retryVisible &&
-            adapter.items.size > 0 &&
+            (adapter.items as List<*>).size > 0 &&
             recentVisible == showCount
         ) {
             if (historyCount != historyCardCount) {
@@ -173,7 +173,7 @@ class ContinueWatchingController(
                 continueCount = continueCardCount
             }
             rootView.visibility = 0
-            return adapter.layoutManager.q(0)
+            return adapter.layoutManager.findViewByPosition(0)
         }
 
         // All state is set before rebuildRows, which reads items and the row flags.
@@ -186,7 +186,7 @@ class ContinueWatchingController(
         setLoadingState(true)
         rebuildRows()
 
-        return adapter.layoutManager.q(0)
+        return adapter.layoutManager.findViewByPosition(0)
     }
 
     private fun showPlaceholderCards(
@@ -216,7 +216,7 @@ class ContinueWatchingController(
             if (!wasAlreadyNative) {
                 rebuildRows()
             }
-            return adapter.layoutManager.q(0)
+            return adapter.layoutManager.findViewByPosition(0)
         } else {
             // Focus is captured before the list is emptied and hidden, because afterwards it can
             // no longer be detected.

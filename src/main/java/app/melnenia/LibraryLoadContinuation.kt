@@ -5,6 +5,7 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.catalog.AutoLoadController
+import app.catalog.CatalogRepository
 import catalog.CatalogKind
 import io.lift.app.R
 import kotlinx.coroutines.CancellationException
@@ -20,7 +21,7 @@ class LibraryLoadContinuation(
 		// runCatching also captures cancellation, which is rethrown further down rather than shown
 		// as an error.
 		val result = runCatching {
-			homeFragment.deferredHelper.value.fetchAll()
+			(homeFragment.deferredHelper.value as CatalogRepository).fetchAll()
 		}
 
 		scope.coroutineContext.ensureActive()

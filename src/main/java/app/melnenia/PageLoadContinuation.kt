@@ -1,6 +1,7 @@
 package app.melnenia
 
 import app.catalog.Category
+import app.catalog.CatalogRepository
 
 internal class PageLoadContinuation(
     private val owner: HomeFragment,
@@ -11,5 +12,5 @@ internal class PageLoadContinuation(
      * one at construction.
      */
     suspend operator fun invoke(page: Int) =
-        (owner.repository.value).fetchPage(source, page, owner.lastQuery)
+        (owner.deferredHelper.value as CatalogRepository).fetchPage(source, page, owner.lastQuery)
 }
