@@ -78,7 +78,6 @@ class LibraryLoadContinuation(
 					PageLoadContinuation(
 						homeFragment,
 						catalog.kind,
-						null
 					),
 					UpdateFlags(
 						rowState,
