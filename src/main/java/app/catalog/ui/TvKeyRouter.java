@@ -70,7 +70,7 @@ public final class TvKeyRouter implements View.OnKeyListener {
                         }
                     } else {
                         view.setPressed(true);
-                        ((kotlin.jvm.functions.Function0) ((i4.g) this.target)).b();
+                        ((kotlin.jvm.functions.Function0) this.target).invoke();
                         handled = true;
                     }
                 }
@@ -84,6 +84,6 @@ public final class TvKeyRouter implements View.OnKeyListener {
      */
     public TvKeyRouter(kotlin.jvm.functions.Function0 callback) {
         this.kind = 2;
-        this.target = (i4.g) callback;
+        this.target = callback;
     }
 }
