@@ -571,7 +571,7 @@ abstract class PlayerUtils {
         }
 
         @JvmStatic
-        fun isSupportedStreamUrl(url: String, mimeType: String, hint: String): Boolean {
+        fun isSupportedStreamUrl(url: String, mimeType: String?, hint: String?): Boolean {
             // A malformed URL, a non-http(s) scheme or a blank host makes the result false.
             val uri = runCatching { URI(url) }.getOrNull()
             var supported = false
@@ -987,7 +987,7 @@ abstract class PlayerUtils {
         fun hashLong(value: Long) = (value xor (value ushr 32)).toInt()
 
         @JvmStatic
-        fun isDashUrl(url: String, mimeType: String): Boolean {
+        fun isDashUrl(url: String, mimeType: String?): Boolean {
             if (mimeType.equals("mpd", true) || mimeType.equals("dash", true) || mimeType.equals("application/dash+xml", true)) return true
             return runCatching { (URI(url).path ?: "").endsWith(".mpd", true) }.getOrDefault(false)
         }
@@ -999,6 +999,29 @@ abstract class PlayerUtils {
         @JvmStatic
         fun isResourceBusyError(e: Throwable) = Build.VERSION.SDK_INT == 34 && e is NoSuchMethodError &&
             e.message?.contains("Landroid/media/ResourceBusyException;.<init>(") == true
+
+        // The names some callers use for the members above.
+
+        @JvmStatic
+        fun isSupportedSource(url: String, mimeType: String?, hint: String?) = isSupportedStreamUrl(url, mimeType, hint)
+
+        @JvmStatic
+        fun isDash(url: String, mimeType: String?) = isDashUrl(url, mimeType)
+
+        @JvmStatic
+        fun createLaunchIntent(context: Context, c: Class<*>, params: NativePlayerLaunchParams) = createPlaybackIntent(context, c, params)
+
+        @JvmStatic
+        fun withDispatcher(element: CoroutineContext.Element, context: CoroutineContext) = plusContext(element, context)
+
+        @JvmStatic
+        fun plus(element: CoroutineContext.Element, context: CoroutineContext) = plusContext(element, context)
+
+        @JvmStatic
+        fun checkSelfPermission(context: Context, permission: String?) = checkPermissionCompat(context, permission)
+
+        @JvmStatic
+        fun selectionOf(element: Any?) = singletonSet(element)
     }
 
     abstract fun findView(id: Int): View?

@@ -3,7 +3,7 @@ package io.lift.app.player.tv;
 import app.flow.StateMachineLambda;
 
 import kotlin.jvm.functions.Function2;
-import app.cache.CollectionUtils;
+import android.view.WindowManager;
 
 import app.nativeui.tv.TouchFocusHelper;
 import app.nativeui.tv.AppUpdateCoordinator;
@@ -291,7 +291,7 @@ public final class TvNativePlayerActivity extends HostActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_tv_native_player);
-        CollectionUtils.keepAwake(this);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getOnBackPressedDispatcher().addCallback(this, new EventChannel(this, 2));
         FrameLayout playerContainerView = findViewById(R.id.tvPlayerContainer);
         this.playerContainer = playerContainerView;
@@ -515,7 +515,7 @@ public final class TvNativePlayerActivity extends HostActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        CollectionUtils.keepAwake(this);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         PlayerView playerViewView = this.playerView;
         if (playerViewView != null) {
             playerViewView.post(new PlayerDelayedAction(this, 1));
