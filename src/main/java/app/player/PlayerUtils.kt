@@ -1010,12 +1010,6 @@ abstract class PlayerUtils {
         // The names some callers use for the members above.
 
         @JvmStatic
-        fun isSupportedSource(url: String, mimeType: String?, hint: String?) = isSupportedStreamUrl(url, mimeType, hint)
-
-        @JvmStatic
-        fun isDash(url: String, mimeType: String?) = isDashUrl(url, mimeType)
-
-        @JvmStatic
         fun createLaunchIntent(context: Context, c: Class<*>, params: NativePlayerLaunchParams) = createPlaybackIntent(context, c, params)
 
         @JvmStatic
