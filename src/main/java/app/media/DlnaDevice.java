@@ -39,11 +39,6 @@ public final class DlnaDevice {
         this.manufacturer = str;
     }
 
-    /** A device found without a manufacturer name. */
-    public DlnaDevice(String name, String control, String service, String local) {
-        this(name, control, service, local, null, 0x40);
-    }
-
     public final boolean equals(Object obj) {
         if (this == obj) {
             return true;
