@@ -8,7 +8,7 @@ import app.media.network.CompatViews;
 
 import app.playback.ExternalPlaybackRelay;
 
-import startup.ServiceStarter;
+import notifications.ServiceStarter;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -41,7 +41,7 @@ public final class ExternalPlaybackRelayService extends Service {
         // Channels exist only from API 26; the channel is created before startForeground posts the
         // notification.
         if (Build.VERSION.SDK_INT >= 26) {
-            ServiceStarter.prepare();
+            ServiceStarter.prepareChannel();
             notificationManager.createNotificationChannel(CompatViews.createChannel());
         }
         // The notification's action sends STOP_EXTERNAL_RELAY back to this service, where
