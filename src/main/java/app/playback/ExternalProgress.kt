@@ -100,7 +100,7 @@ object ExternalProgress {
         }
     }
 
-    private suspend fun handleResult(context: Context, intent: Intent, requestCode: Int, resultIntent: Intent?) {
+    internal suspend fun handleResult(context: Context, intent: Intent, requestCode: Int, resultIntent: Intent?) {
         if (resultIntent == null) {
             Log.w("ExternalProgress", "No player result; waiting for callback if supported")
             return

@@ -11,8 +11,8 @@ import org.json.JSONObject
 
 class FavoriteSyncClient(context: Context) {
     private val context = context.applicationContext
-    private val httpClient = app.api.ApiClient(this.context)
-    private val store = app.api.AppApiDomainManager.getInstance(this.context)
+    internal val httpClient = app.api.ApiClient(this.context)
+    internal val store = app.api.AppApiDomainManager.getInstance(this.context)
 
     suspend fun syncFavorite(
         baseUrl: String,

@@ -24,3 +24,6 @@ fun SettingsRepository.autoSkipTypes(): Set<String> = skipTypes()
 
 /** Switch to the next episode at the end of an item. */
 val PlayerGlobalPreferences.autoNextEpisode: Boolean get() = autoEpisodeSwitchEnabled
+
+/** The progress recorder (WatchdogService) under the name its refresh job uses. */
+typealias PlaybackTracker2 = WatchdogService

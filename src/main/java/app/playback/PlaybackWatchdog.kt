@@ -10,7 +10,7 @@ import kotlinx.coroutines.isActive
  * refreshes progress every 15 seconds and submits it every 30 seconds.
  */
 internal class PlaybackWatchdog(
-    private val service: PlaybackTracker,
+    private val service: WatchdogService,
     private val player: Player,
 ) {
 

@@ -1,19 +1,13 @@
 package app.playback
 
 /**
- * Progress of a title as the server keeps it: position, the episode for a series (season above
- * 0 and a non-blank episode), and the audio and subtitle choices when they were saved.
+ * Progress of a title as the server keeps it (the /sync/progress snapshot): position, the episode
+ * for a series (season above 0 and a non-blank episode), and the audio and subtitle choices when
+ * they were saved.
  */
-data class RemoteProgress(
-    val contentType: String,
-    val season: Int,
-    val episode: String,
-    val positionMs: Long,
-    val audioTrack: Int?,
-    val audioLabel: String?,
-    val subtitleLabel: String?,
-    val subtitlesDisabled: Boolean,
-)
+typealias RemoteProgress = NativeProgressSyncSnapshot
+
+val NativeProgressSyncSnapshot.audioLabel: String? get() = audioTitle
 
 /** A position saved on this device for a title. */
 sealed class SavedProgress {

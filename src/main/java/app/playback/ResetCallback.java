@@ -2,10 +2,10 @@ package app.playback;
 
 public final class ResetCallback implements kotlin.jvm.functions.Function0 {
     public final long token;
-    public final PlaybackSession state;
-    public final PlayerSession session;
+    public final PlaybackHostController state;
+    public final NativeProgressSyncSnapshot session;
 
-    public ResetCallback(long j, PlaybackSession playbackSession, PlayerSession playerSession) {
+    public ResetCallback(long j, PlaybackHostController playbackSession, NativeProgressSyncSnapshot playerSession) {
         this.token = j;
         this.state = playbackSession;
         this.session = playerSession;
@@ -14,12 +14,12 @@ public final class ResetCallback implements kotlin.jvm.functions.Function0 {
     @Override
     public final Object invoke() {
         long j = this.token;
-        PlaybackSession playbackSession = this.state;
-        PlayerSession playerSession = this.session;
+        PlaybackHostController playbackSession = this.state;
+        NativeProgressSyncSnapshot playerSession = this.session;
         if (j == playbackSession.loadGeneration) {
             playbackSession.progressRestored = false;
             playbackSession.progressTracker.restored = false;
-            PlaybackSession.applyRemoteProgress(playbackSession, playerSession);
+            playbackSession.applyRemoteProgress(playerSession);
         }
         return kotlin.Unit.INSTANCE;
     }

@@ -1,9 +1,9 @@
 package app.playback
 
-import s4.t0_2
+import kotlinx.coroutines.Job
 
 internal class StreamRefreshJob(
-    private val scope: t0_2?,
+    private val scope: Job?,
     private val repository: FavoriteSyncClient,
     private val videoKey: String,
     private val config: PlaybackSession,
@@ -12,11 +12,11 @@ internal class StreamRefreshJob(
 
     suspend fun run() {
         // f0 runs before the favorite sync; with a null scope only the sync happens.
-        scope?.f0()
+        scope?.join()
         repository.syncFavorite(
-            videoKey = videoKey,
-            franchiseId = config.franchiseId,
-            timeoutMs = timeoutMs,
+            videoKey,
+            config.franchiseId,
+            timeoutMs,
         )
     }
 }

@@ -3,27 +3,19 @@ package app.playback;
 import android.content.Context;
 import androidx.lifecycle.LifecycleCoroutineScope;
 
-import app.collections.ArrayUtils;
-import app.collections.CollectionUtils;
-import app.context.ContextCombiner;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.SupervisorKt;
-import app.coroutines.JobHandle;
-import app.coroutines.LaunchedJob;
-import app.coroutines.SchedulerHolder;
-import app.coroutines.SupervisorHandle;
-import app.coroutines.internal.ServiceScope;
-import app.coroutines.scheduling.DefaultScheduler;
-import app.coroutines.scheduling.IoScheduler;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Job;
 import app.favorites.HistoryRemoveOption;
 import app.favorites.PlaybackCompletion;
-import app.functions.Callback;
-import app.lang.Intrinsics;
-import app.media.MediaPlayer;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.media3.common.Player;
 import app.settings.AppPreferences;
 import app.tasks.SessionTask;
-import app.text.StringUtils;
+import kotlin.text.StringsKt;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
@@ -34,12 +26,12 @@ import java.util.regex.Pattern;
 public final class WatchdogService {
     public final LifecycleCoroutineScope lifecycle;
     public final CompletionNotifier notifier;
-    public static final ServiceScope scope;
+    public static final CoroutineScope scope;
 
     public final AppPreferences contextHolder;
-    public LaunchedJob initJob;
-    public LaunchedJob skipJob;
-    public PlayerSession pendingSegment;
+    public Job initJob;
+    public Job skipJob;
+    public NativeProgressSyncSnapshot pendingSegment;
 
     /**
      * Set by startSession; once true, trackProgress and submit return without doing anything.
@@ -47,13 +39,11 @@ public final class WatchdogService {
     public volatile boolean stopped;
 
     static {
-        SupervisorHandle supervisor = kotlinx.coroutines.SupervisorKt.SupervisorJob(null);
-        // Loads the default scheduler before the scope is built
-        DefaultScheduler defaultScheduler = SchedulerHolder.defaultScheduler;
-        scope = CoroutineScopeKt.CoroutineScope(ContextCombiner.combine(supervisor, IoScheduler.INSTANCE));
+        kotlinx.coroutines.CompletableJob supervisor = kotlinx.coroutines.SupervisorKt.SupervisorJob(null);
+        scope = CoroutineScopeKt.CoroutineScope(supervisor.plus(kotlinx.coroutines.Dispatchers.getIO()));
     }
 
-    public WatchdogService(AppPreferences contextHolder, LifecycleCoroutineScope lifecycle, VideoRepository repository, CompletionNotifier notifier) {
+    public WatchdogService(AppPreferences contextHolder, LifecycleCoroutineScope lifecycle, FavoriteSyncClient repository, CompletionNotifier notifier) {
         this.contextHolder = contextHolder;
         this.lifecycle = lifecycle;
         this.repository = repository;
@@ -62,21 +52,21 @@ public final class WatchdogService {
         lastKey = "";
     }
 
-    public Callback itemProvider;
-    public Callback titleProvider;
-    public Callback positionProvider;
+    public Function0 itemProvider;
+    public Function0 titleProvider;
+    public Function0 positionProvider;
 
     public String lastItemId;
     public String lastNotifiedId;
     public String lastKey;
-    public final VideoRepository repository;
+    public final FavoriteSyncClient repository;
 
     /**
      * Locale.ROOT keeps lowercasing independent of the device locale. Example: " Episode 1 "
      * becomes "episode1".
      */
     public static String normalizeTitle(String str) {
-        String trimmed = StringUtils.trim(str).toString();
+        String trimmed = StringsKt.trim((CharSequence) str).toString();
         Locale locale = Locale.ROOT;
         String lower = trimmed.toLowerCase(locale);
         Pattern whitespace = Pattern.compile("\\s+");
@@ -88,10 +78,10 @@ public final class WatchdogService {
      * True only when both content ids match and are positive and the position differs by more than
      * 100000 ms (e.g. 250000 vs 100000), or for series when season or title differs.
      */
-    public static boolean needsSkipSegment(PlayerSession segment, PlaybackSession item, long duration) {
-        if (segment.contentId > 0 && segment.contentId == item.contentId) {
+    public static boolean needsSkipSegment(NativeProgressSyncSnapshot segment, PlaybackSession item, long duration) {
+        if (segment.franchiseId > 0 && segment.franchiseId == item.franchiseId) {
             boolean differentPosition = Math.abs(segment.positionMs - duration) > 100000;
-            if (!Intrinsics.areEqual(item.type, "series")) {
+            if (!Intrinsics.areEqual(item.contentType, "series")) {
                 return differentPosition;
             } else {
                 Integer seasonValue = item.season;
@@ -102,7 +92,7 @@ public final class WatchdogService {
                 // A segment season of 0 or less, or a blank segment title, never counts as a
                 // mismatch.
                 boolean differentSeason = segment.season > 0 && segment.season != expectedSeason;
-                boolean differentTitle = !StringUtils.isBlank(actualTitle) && !actualTitle.equals(expectedTitle);
+                boolean differentTitle = !StringsKt.isBlank(actualTitle) && !actualTitle.equals(expectedTitle);
                 if (differentSeason || differentTitle || differentPosition) {
                     return true;
                 }
@@ -113,7 +103,7 @@ public final class WatchdogService {
 
     public final boolean isEligibleMovie(PlaybackSession item, long playerPositionMs, long playerDurationMs) {
         // Non-movies, an unknown duration and negative positions never count as completed.
-        if (!Intrinsics.areEqual(item.type, "movie") || playerDurationMs <= 0 || playerPositionMs < 0) {
+        if (!Intrinsics.areEqual(item.contentType, "movie") || playerDurationMs <= 0 || playerPositionMs < 0) {
             return false;
         } else {
             List entries = PlaybackCompletion.entries;
@@ -132,32 +122,32 @@ public final class WatchdogService {
     public final void notifyIfChanged(PlaybackSession item, long currentPositionProvider, long currentTitleProvider) {
         // lastNotifiedId makes the notifier fire once per item id, although progress keeps being
         // sampled.
-        if (isEligibleMovie(item, currentPositionProvider, currentTitleProvider) && !Intrinsics.areEqual(this.lastNotifiedId, item.itemId)) {
-            this.lastNotifiedId = item.itemId;
+        if (isEligibleMovie(item, currentPositionProvider, currentTitleProvider) && !Intrinsics.areEqual(this.lastNotifiedId, item.sessionId)) {
+            this.lastNotifiedId = item.sessionId;
             this.notifier.onCompleted(item);
         }
     }
 
     public final void startSession(PlaybackSession item, String timeProvider) {
-        if (!Intrinsics.areEqual(item.type, "movie")) {
+        if (!Intrinsics.areEqual(item.contentType, "movie")) {
             return;
         }
         HistoryRemoveOption mode = this.contextHolder.historyRemoveOption();
         // Repeated calls for the same item id return early, so the task below is enqueued once per
         // item.
-        if (mode == HistoryRemoveOption.KEEP_BOTH || item.contentId <= 0 || Intrinsics.areEqual(this.lastItemId, item.itemId)) {
+        if (mode == HistoryRemoveOption.KEEP_BOTH || item.franchiseId <= 0 || Intrinsics.areEqual(this.lastItemId, item.sessionId)) {
             return;
         }
         long now = System.currentTimeMillis();
-        this.lastItemId = item.itemId;
+        this.lastItemId = item.sessionId;
         // Set before the jobs are cancelled so trackProgress and submit stop starting new work.
         this.stopped = true;
-        JobHandle job = this.initJob;
+        Job job = this.initJob;
         if (job != null) {
             job.cancel(null);
         }
         this.initJob = null;
-        LaunchedJob job2 = this.skipJob;
+        Job job2 = this.skipJob;
         if (job2 != null) {
             job2.cancel(null);
         }
@@ -165,26 +155,26 @@ public final class WatchdogService {
         this.pendingSegment = null;
         ResultRepository.enqueue(new SessionTask(this, item, mode, null, 1));
 
-        VideoRepository repo = this.repository;
-        String it = StringUtils.trim(timeProvider).toString();
+        FavoriteSyncClient repo = this.repository;
+        String it = StringsKt.trim((CharSequence) timeProvider).toString();
         // A blank title skips the refresh; the session task is already enqueued.
-        String title = !StringUtils.isBlank(it) ? it : null;
+        String title = !StringsKt.isBlank(it) ? it : null;
         if (title == null) {
             return;
         }
         // The previous skip job is handed over to the refresh
-        kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new StreamRefreshJob(job2, repo, title, item, now, null));
+        kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (receiver, continuation) -> new StreamRefreshJob(job2, repo, title, item, now).run((kotlin.coroutines.Continuation) continuation));
     }
 
     /**
      * Returns null when stopped, when there is no item or it was already handled, or when the skip
      * path is taken; otherwise returns the result of createSegment.
      */
-    public final PlayerSession trackProgress(MediaPlayer player) {
+    public final NativeProgressSyncSnapshot trackProgress(Player player) {
         if (this.stopped) {
             return null;
         }
-        Callback callback = this.itemProvider;
+        Function0 callback = this.itemProvider;
         if (callback == null) {
             return null;
         }
@@ -192,19 +182,19 @@ public final class WatchdogService {
         if (item == null) {
             return null;
         }
-        if (Intrinsics.areEqual(this.lastItemId, item.itemId)) {
+        if (Intrinsics.areEqual(this.lastItemId, item.sessionId)) {
             return null;
         }
         long currentPositionProvider = player.getCurrentPosition();
 
         // A missing or non-positive provided duration falls back to the player's
-        Callback callback2 = this.positionProvider;
+        Function0 callback2 = this.positionProvider;
         long providedDuration = callback2 == null ? 0L : ((Number) callback2.invoke()).longValue();
         long currentTitleProvider = providedDuration > 0 ? providedDuration : player.getDuration();
         notifyIfChanged(item, currentPositionProvider, currentTitleProvider);
         boolean eligibleForSkip = isEligibleForSkip(item, currentPositionProvider, currentTitleProvider);
         if (eligibleForSkip) {
-            Callback callback3 = this.titleProvider;
+            Function0 callback3 = this.titleProvider;
             String title = callback3 == null ? null : (String) callback3.invoke();
             // A null title becomes "", which startSession treats as blank and so skips the
             // refresh.
@@ -215,19 +205,19 @@ public final class WatchdogService {
         }
     }
 
-    public final PlayerSession createSegment(PlaybackSession item, long currentPositionProvider, long currentTitleProvider) {
+    public final NativeProgressSyncSnapshot createSegment(PlaybackSession item, long currentPositionProvider, long currentTitleProvider) {
         long titleProvider;
-        if (!Intrinsics.areEqual(this.lastItemId, item.itemId) && item.contentId > 0) {
+        if (!Intrinsics.areEqual(this.lastItemId, item.sessionId) && item.franchiseId > 0) {
             // Non-series items always get season 0 and episode "".
-            int season = Intrinsics.areEqual(item.type, "series") ? item.season != null ? item.season.intValue() : 0 : 0;
-            String episode = Intrinsics.areEqual(item.type, "series") ? item.episode != null ? item.episode : "" : "";
+            int season = Intrinsics.areEqual(item.contentType, "series") ? item.season != null ? item.season.intValue() : 0 : 0;
+            String episode = Intrinsics.areEqual(item.contentType, "series") ? item.episode != null ? item.episode : "" : "";
             long positionMs = currentPositionProvider < 0 ? 0 : currentPositionProvider;
             // Negative positions and non-positive durations are clamped to 0.
             titleProvider = currentTitleProvider > 0 ? currentTitleProvider : 0L;
-            PlayerSession session = new PlayerSession(item.contentId, item.type, season, episode, positionMs, titleProvider, System.currentTimeMillis(), item.sourceName, item.sourceIndex, item.sourceKey, item.sourceFlag);
+            NativeProgressSyncSnapshot session = new NativeProgressSyncSnapshot(item.franchiseId, item.contentType, season, episode, positionMs, titleProvider, System.currentTimeMillis(), item.audioTitle, item.audioTrack, item.subtitleLabel, item.subtitlesDisabled);
             // Series segments need a positive season and a non-blank episode; otherwise nothing is
             // enqueued and null is returned.
-            if (!item.type.equals("series") || (season > 0 && !StringUtils.isBlank(episode))) {
+            if (!item.contentType.equals("series") || (season > 0 && !StringsKt.isBlank(episode))) {
                 ResultRepository.enqueue(new SegmentUploadTask(session, this, null, 1));
                 return session;
             }
@@ -235,7 +225,7 @@ public final class WatchdogService {
         return null;
     }
 
-    public final void start(MediaPlayer player, Callback titleProvider, Callback itemProvider, Callback positionProvider) {
+    public final void start(Player player, Function0 titleProvider, Function0 itemProvider, Function0 positionProvider) {
         // Cancels earlier jobs and clears the providers before the new ones go in; no final sample
         // is taken, because player is null.
         stop(null);
@@ -243,21 +233,21 @@ public final class WatchdogService {
         this.titleProvider = titleProvider;
         this.positionProvider = positionProvider;
         PlaybackWatchdog watchdog;
-        watchdog = new PlaybackWatchdog(this, player, null);
-        initJob = kotlinx.coroutines.BuildersKt.launch(lifecycle, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, watchdog);
+        watchdog = new PlaybackWatchdog(this, player);
+        initJob = kotlinx.coroutines.BuildersKt.launch(lifecycle, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (receiver, continuation) -> watchdog.run((CoroutineScope) receiver, (kotlin.coroutines.Continuation) continuation));
     }
 
-    public final void stop(MediaPlayer player) {
+    public final void stop(Player player) {
         if (player != null) {
             // Must run before the providers are cleared, because trackProgress reads them.
             trackProgress(player);
         }
-        JobHandle job = this.initJob;
+        Job job = this.initJob;
         if (job != null) {
             job.cancel(null);
         }
         this.initJob = null;
-        JobHandle job2 = this.skipJob;
+        Job job2 = this.skipJob;
         if (job2 != null) {
             job2.cancel(null);
         }
@@ -274,24 +264,24 @@ public final class WatchdogService {
      * With enqueuePending, a segment that arrives while a skip job is active is kept in
      * pendingSegment instead of being dropped.
      */
-    public final void submit(PlayerSession segment, boolean enqueuePending) {
+    public final void submit(NativeProgressSyncSnapshot segment, boolean enqueuePending) {
         if (this.stopped) {
             return;
         }
 
-        PlayerSession s = segment;
-        VideoRepository repo = this.repository;
-        Callback callback = this.titleProvider;
+        NativeProgressSyncSnapshot s = segment;
+        FavoriteSyncClient repo = this.repository;
+        Function0 callback = this.titleProvider;
         String title = callback == null ? null : (String) callback.invoke();
         if (title == null) {
             title = "";
         }
-        if (StringUtils.isBlank(title)) {
+        if (StringsKt.isBlank(title)) {
             return;
         }
 
         // While a job is running the segment is only remembered when asked to
-        JobHandle job = this.skipJob;
+        Job job = this.skipJob;
         if (job != null && job.isActive()) {
             if (enqueuePending) {
                 this.pendingSegment = s;
@@ -299,8 +289,8 @@ public final class WatchdogService {
             return;
         }
 
-        Integer contentId = s.contentId;
-        String type = s.type;
+        Integer contentId = s.franchiseId;
+        String type = s.contentType;
         Integer season = s.season;
         String episode = s.episode;
         // Integer division truncates, e.g. 59999 ms gives 59 s, so samples within the same second
@@ -308,23 +298,24 @@ public final class WatchdogService {
         Long positionSec = Long.valueOf(s.positionMs / 1000);
         Long durationSec = Long.valueOf(s.durationMs / 1000);
 
-        String sourceName = s.sourceName;
+        String sourceName = s.audioTitle;
         if (sourceName == null) {
             sourceName = "";
         }
 
-        Integer sourceIndexValue = s.sourceIndex;
+        Integer sourceIndexValue = s.audioTrack;
         // -1 stands for a null source index in the key.
         int sourceIndex = sourceIndexValue != null ? sourceIndexValue.intValue() : -1;
 
-        String sourceKey = s.sourceKey;
+        String sourceKey = s.subtitleLabel;
         if (sourceKey == null) {
             sourceKey = "";
         }
-        String key = CollectionUtils.joinToString(ArrayUtils.asList(new Object[]{contentId, type, season, episode, positionSec, durationSec, sourceName, sourceIndex, sourceKey, s.sourceFlag}), ":", null, null, null, 62);
+        String key = kotlin.collections.CollectionsKt.joinToString(java.util.Arrays.asList(new Object[]{contentId, type, season, episode, positionSec, durationSec, sourceName, sourceIndex, sourceKey, s.subtitlesDisabled}), ":", "", "", -1, "...", null);
         // A key equal to lastKey launches no new job.
         if (!Intrinsics.areEqual(key, this.lastKey)) {
-            this.skipJob = kotlinx.coroutines.BuildersKt.launch(this.lifecycle, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new RefreshJob(repo, title, s, this, key, null));
+            final String baseUrl = title;
+            this.skipJob = kotlinx.coroutines.BuildersKt.launch(this.lifecycle, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (receiver, continuation) -> RefreshJobKt.refreshJob(repo, baseUrl, s, this, key, (kotlin.coroutines.Continuation) continuation));
         }
     }
 }
