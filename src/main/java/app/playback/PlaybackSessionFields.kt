@@ -25,3 +25,6 @@ val PlaybackEpisodeRef.info: PlaybackEpisodeDto get() = episode
 
 /** The episode's key ("1", "2" ...), as refs are matched by it. */
 val PlaybackEpisodeDto.key: String get() = episode
+
+/** The episode's original name (the API's "name", beside the shown "title"). */
+val PlaybackEpisodeDto.originalTitle: String? get() = name
