@@ -31,12 +31,12 @@ internal suspend fun externalPlayerLaunchTask(
     hasNext: Ref.BooleanRef,
 ) {
     dialog.dismiss()
-    ExternalPlaybackRelay.reset()
-    val streamUri = ExternalPlaybackRelay.startPlayback(
-        activity = activity,
-        sourceUri = item.uri,
-        manifestExtension = item.manifestExtension,
-        requestSource = item,
+    ExternalPlaybackRelay.INSTANCE.reset()
+    val streamUri = ExternalPlaybackRelay.INSTANCE.startPlayback(
+        activity,
+        item.uri,
+        item.manifestExtension,
+        item,
     )
     // Set as soon as relay playback exists, before the service start that may throw.
     finished.element = true
@@ -47,12 +47,12 @@ internal suspend fun externalPlayerLaunchTask(
         )
     } catch (t: Exception) {
         // If the service fails to start, the relay is stopped before the error is rethrown.
-        ExternalPlaybackRelay.stopRelay()
+        ExternalPlaybackRelay.INSTANCE.stopRelay()
         throw t
     }
     var uris = if (items.size > 1) {
         // The relay's monitor is held while the root session is read and new sessions are added.
-        synchronized(ExternalPlaybackRelay) {
+        synchronized(ExternalPlaybackRelay.INSTANCE) {
             val root = ExternalPlaybackRelay.sessionId
             check(root.isNotBlank())
             groups.mapIndexed { groupIndex, entries ->
@@ -195,7 +195,7 @@ internal suspend fun externalPlayerLaunchTask(
         activity.finish()
     }
     // Negative positions are logged as 0.
-    ExternalPlaybackRelay.logEvent(
+    ExternalPlaybackRelay.INSTANCE.logEvent(
         "Открыт ${component.packageName}, позиция ${item.positionMs.coerceAtLeast(0L)} мс",
     )
 }

@@ -105,20 +105,20 @@ private class ExternalPlayerLauncher(
             // Stop the relay only if this launch switched it on (on now, off before).
             if (currentState.element && !previousState.element) {
                 context.stopService(Intent(context, ExternalPlaybackRelayService::class.java))
-                ExternalPlaybackRelay.stopRelay()
+                ExternalPlaybackRelay.INSTANCE.stopRelay()
             }
             throw ce
         } catch (e: Exception) {
             Log.e("ExternalPlaybackRelay", "Unable to launch external player", e)
-            ExternalPlaybackRelay.logEvent("Ошибка запуска: ${e.javaClass.simpleName}")
+            ExternalPlaybackRelay.INSTANCE.logEvent("Ошибка запуска: ${e.javaClass.simpleName}")
             context.stopService(Intent(context, ExternalPlaybackRelayService::class.java))
-            ExternalPlaybackRelay.stopRelay()
+            ExternalPlaybackRelay.INSTANCE.stopRelay()
             Toast.makeText(context.applicationContext, "Не удалось запустить внешний плеер", Toast.LENGTH_LONG).show()
         } finally {
             // Runs on success, failure and cancellation, so the dialog always closes and the entry
             // is released.
             progressDialog.dismiss()
-            preparingJobs.remove(context)
+            ExternalPlayerLauncher2.preparingJobs.remove(context)
         }
     }
 }
