@@ -3,7 +3,7 @@ package app.playback;
 import java.util.List;
 
 public final class Plan {
-    public final List items;
+    public final List<List<ExternalPlaybackSource>> items;
     public final int index;
 
     /**
@@ -12,6 +12,11 @@ public final class Plan {
     public Plan(int index, List items) {
         this.items = items;
         this.index = index;
+    }
+
+    /** The same plan, for Kotlin callers that name their arguments (see LaunchPlans.kt). */
+    public static Plan of(int index, List items) {
+        return new Plan(index, items);
     }
 
     @Override
