@@ -32,8 +32,8 @@ import app.collection.SmallArrayMap
 import app.compat.ContentRepository
 import app.cues.CueTrack
 import app.datasource.ContextDataSource
-import app.datasource.DataSource
-import app.datasource.DataSourceFactory
+import androidx.media3.datasource.DataSource
+import androidx.media3.datasource.DataSource.Factory as DataSourceFactory
 import app.datasource.WrappedDataSource
 import app.drm.DrmSession
 import app.drm.RequestTask
@@ -45,7 +45,7 @@ import app.extract.TimestampProbe
 import app.favorites.FavoriteSyncPrefs
 import app.favorites2.FavoriteListKind
 import app.func.Transform
-import app.http.HttpFactory
+import androidx.media3.datasource.DefaultHttpDataSource
 import app.image.Extras
 import app.image.RequestExtras
 import app.image.SdkHolder
@@ -154,12 +154,12 @@ class MultiRoleHolder : CancelListener, Transform, DataSourceFactory, TextFormat
         when (kind) {
             15 -> {
                 this.primary = context!!.applicationContext
-                this.secondary = HttpFactory(1)
+                this.secondary = DefaultHttpDataSource.Factory()
             }
             22 -> this.primary = context?.applicationContext
             28 -> {
                 this.primary = ContentRepository(context!!.applicationContext, "mobile")
-                this.secondary = FavoriteSyncPrefs.getFavoriteStore(context.applicationContext)
+                this.secondary = FavoriteSyncPrefs.INSTANCE.getFavoriteStore(context.applicationContext)
             }
             else -> {
                 this.primary = context!!
@@ -294,7 +294,7 @@ class MultiRoleHolder : CancelListener, Transform, DataSourceFactory, TextFormat
         editText.setEditableFactory(EditFactory.instance)
     }
 
-    constructor(videoRenderer: androidx.media3.exoplayer.video.f_2) {
+    constructor(videoRenderer: Any) {
         this.kind = 8
         this.secondary = videoRenderer
     }
@@ -368,6 +368,10 @@ class MultiRoleHolder : CancelListener, Transform, DataSourceFactory, TextFormat
             }
             return 0L
         }
+
+        /** The name WatchedHistoryLoader calls [normalizeTimestamp] by. */
+        @JvmStatic
+        fun toMillis(value: Long): Long = normalizeTimestamp(value)
 
         // Values below 10^12 are taken as seconds and turned into milliseconds.
         @JvmStatic
@@ -587,7 +591,7 @@ class MultiRoleHolder : CancelListener, Transform, DataSourceFactory, TextFormat
         // the IO dispatcher.
         val result = (this.primary as ContentRepository).fetchList(FavoriteListKind.HISTORY, key, 20, page)
         val local = withContext(Dispatchers.IO) {
-            (secondary as FavoriteSyncPrefs).readProgressSnapshot()
+            app.ui2.WatchedHistoryLoader(this@MultiRoleHolder, null).invokeSuspend(Unit) as Pair<Map<String, Long>, JSONObject>
         }
         val entries = result.items.map { item ->
             val progressJson = local.second
@@ -791,7 +795,7 @@ class MultiRoleHolder : CancelListener, Transform, DataSourceFactory, TextFormat
         // Context-derived parameters come first, and params with the same key replace their values
         // in place. hit and type always precede them in the query.
         val map = LinkedHashMap<Any?, Any?>()
-        map.putAll(android.support.v4.media.session.b_2.S(this.primary as Context) as Map<*, *>)
+        map.putAll(app.api.ApiParams.common(this.primary as Context) as Map<*, *>)
         map.putAll(params)
         val builder = Uri.parse(endpointUrl).buildUpon().appendQueryParameter("hit", hit)
             .appendQueryParameter("type", type)
@@ -912,9 +916,9 @@ class MultiRoleHolder : CancelListener, Transform, DataSourceFactory, TextFormat
     }
 
     override fun init(
-        l: TimeAdjuster?,
-        r6: OutputSink?,
-        e: TrackIds?,
+        l: TimeAdjuster,
+        r6: OutputSink,
+        e: TrackIds,
     ) {
     }
 
@@ -1026,7 +1030,7 @@ class MultiRoleHolder : CancelListener, Transform, DataSourceFactory, TextFormat
         }
         // When every reference read was below the target, the last one is reported with kind -2,
         // positioned after its pack.
-        return if (j6 != -9223372036854775807L) SearchResult(j6, -2, j5 + i2) else SearchResult.NOT_FOUND
+        return if (j6 != -9223372036854775807L) SearchResult(j6, -2, j5 + i2) else SearchResult.NO_TIMESTAMP_IN_RANGE_RESULT
     }
 
     // Reads the program entries of a program association section.
@@ -1310,7 +1314,7 @@ class MultiRoleHolder : CancelListener, Transform, DataSourceFactory, TextFormat
                                                     }
                                                 }
                                                 "font-family" -> {
-                                                    style.fontFamily = android.support.v4.media.session.b_2.s0(value)
+                                                    style.fontFamily = com.google.common.base.Ascii.toLowerCase(value)
                                                 }
                                                 "font-weight" -> {
                                                     if ("bold" == value) {
@@ -1323,7 +1327,7 @@ class MultiRoleHolder : CancelListener, Transform, DataSourceFactory, TextFormat
                                                     }
                                                 }
                                                 "font-size" -> {
-                                                    val lower = android.support.v4.media.session.b_2.s0(value)
+                                                    val lower = com.google.common.base.Ascii.toLowerCase(value)
                                                     val matcher = CssRuleParser.FONT_SIZE_PATTERN.matcher(lower)
                                                     if (!matcher.matches()) {
                                                         MediaLog.warn("WebvttCssParser", "Invalid font-size: '$value'.")
@@ -1387,7 +1391,7 @@ class MultiRoleHolder : CancelListener, Transform, DataSourceFactory, TextFormat
         }
     }
 
-    override fun cueReplacementBehavior(): Int {
+    override fun getCueReplacementBehavior(): Int {
         return 1
     }
 

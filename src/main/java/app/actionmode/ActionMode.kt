@@ -1,0 +1,3 @@
+package app.actionmode
+
+typealias ActionMode = androidx.appcompat.view.ActionMode

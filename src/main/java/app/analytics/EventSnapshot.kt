@@ -1,0 +1,3 @@
+package app.analytics
+
+typealias EventSnapshot = androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime

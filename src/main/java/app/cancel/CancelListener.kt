@@ -1,0 +1,3 @@
+package app.cancel
+
+typealias CancelListener = androidx.core.os.CancellationSignal.OnCancelListener

@@ -1,0 +1,3 @@
+package app.check
+
+typealias Checks = androidx.media3.common.util.Assertions

@@ -1,0 +1,3 @@
+package app.collect
+
+typealias FrozenList<E> = com.google.common.collect.ImmutableList<E>

@@ -1,0 +1,3 @@
+package app.emsg
+
+typealias Event = androidx.media3.extractor.metadata.emsg.EventMessage

@@ -1,0 +1,3 @@
+package app.func
+
+typealias Transform = androidx.arch.core.util.Function<Any?, Any?>

@@ -1,0 +1,5 @@
+package app.imagerequest
+
+typealias ImageRequest = coil3.request.ImageRequest
+typealias ImageOptions = coil3.request.Options
+

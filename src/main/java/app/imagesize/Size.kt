@@ -1,0 +1,3 @@
+package app.imagesize
+
+typealias Size = coil3.size.Size

@@ -1,0 +1,3 @@
+package app.stream
+
+typealias SourceResolver = androidx.media3.datasource.ResolvingDataSource.Resolver

@@ -1,0 +1,3 @@
+package app.upstream
+
+typealias UpstreamFactory = androidx.media3.datasource.DataSource.Factory
