@@ -39,6 +39,12 @@ class DomainRepository {
     @JvmField
     val httpClient: Any
 
+    // Why the last remote refresh found no domain (for example "gist_timeout;sourcecraft_timeout"),
+    // or null; DomainRepositoryLoader sets it.
+    @Volatile
+    @JvmField
+    var lastError: String? = null
+
     suspend fun fetchGistDomains(): DomainsFetchResult {
         val gistId = "GIST_ID"
         val apiUrl = "https://api.github.com/gists/$gistId"

@@ -13,11 +13,11 @@ import app.nordavio.NordaVioConfiguration
 import kotlin.jvm.internal.Ref
 
 class ServerItemBinder(
-    private val holder: Ref.ObjectRef<Any?>,
+    private val holder: Ref.ObjectRef<out Any?>,
     private val item: ServerEntry,
     private val nameView: TextView,
     private val badgeView: TextView,
-    private val buttons: ArrayList<ImageButton>,
+    private val buttons: List<ImageButton>,
     private val container: LinearLayout,
     private val descriptions: List<String>,
     private val context: HostActivity,

@@ -1,10 +1,10 @@
 package app.update
 
-import android.support.v4.media.session.b_2
+import app.api.ApiParams
 import okhttp3.Request.Builder as HttpRequestBuilder
 import app.api.ProxyRuntime
-import app.cache.CollectionUtils
-import httpclient.HttpClient
+import okhttp3.Credentials
+import okhttp3.OkHttpClient
 import httpcall.UpdateResponseCallback
 import kotlinx.coroutines.suspendCancellableCoroutine
 import java.util.concurrent.TimeUnit
@@ -21,10 +21,10 @@ class ConfigRequest(
             writeTimeout(40L, TimeUnit.SECONDS)
             retryOnConnectionFailure(false)
         }
-        val client = HttpClient(builder)
+        val client: OkHttpClient = builder.build()
         val request = HttpRequestBuilder().apply {
-            url(b_2.c(fetcher.context, apiBaseUrl.trimEnd('/') + "/app/update.json"))
-            header("Authorization", CollectionUtils.basicAuth("USERNAME", "PASSWORD"))
+            url(ApiParams.withCommon(fetcher.context, apiBaseUrl.trimEnd('/') + "/app/update.json"))
+            header("Authorization", Credentials.basic("USERNAME", "PASSWORD"))
             header("User-Agent", UserAgents.getUserAgent(fetcher.context))
             header("Accept", "application/json")
             header("Cache-Control", "no-cache")

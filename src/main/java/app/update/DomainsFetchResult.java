@@ -9,7 +9,7 @@ import java.util.List;
  */
 public final class DomainsFetchResult {
     public final String error;
-    public final List domains;
+    public final List<String> domains;
 
     public DomainsFetchResult(String error, List<String> domains) {
         this.domains = domains;

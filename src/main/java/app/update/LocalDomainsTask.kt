@@ -13,6 +13,6 @@ class LocalDomainsTask(repository: DomainRepository) : suspend (CoroutineScope) 
      * Unbounded here; SourcecraftDomainsFetch wraps this call in an 8 s timeout.
      */
     override suspend fun invoke(scope: CoroutineScope): DomainsFetchResult {
-        return repository.fetchText()
+        return repository.fetchSourcecraftDomains()
     }
 }

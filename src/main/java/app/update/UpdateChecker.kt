@@ -2,7 +2,7 @@ package app.update
 
 import android.content.pm.PackageManager
 import android.os.Build
-import android.support.v4.media.session.b_2
+import app.api.ApiParams
 import app.api.DomainProviderLock
 import app.coroutines.DomainRepository
 import kotlinx.coroutines.coroutineScope
@@ -23,7 +23,7 @@ class UpdateChecker(private val fetcher: UpdateConfigClient) {
                     val apiBaseUrl = fetcher.source.buildApiBaseUrl(url)
                     val result = UpdateConfigClient.fetchConfig(
                         fetcher,
-                        b_2.c(fetcher.context, apiBaseUrl.trimEnd('/') + "/app/update.json"),
+                        ApiParams.withCommon(fetcher.context, apiBaseUrl.trimEnd('/') + "/app/update.json"),
                         apiBaseUrl,
                     )
                     if (best == null || result.versionCode > best.versionCode) {
