@@ -15,7 +15,7 @@ public final class StringMapper implements Function1 {
     }
 
     @Override
-    public final Object map(Object obj) {
+    public final Object invoke(Object obj) {
         int i = this.mDirectoryPath;
         String it = (String) obj;
         // Mode 0 cuts at the first "#" (whole string if none), so "host#tag" becomes "host", then
@@ -23,10 +23,10 @@ public final class StringMapper implements Function1 {
         switch (i) {
             case 0:
                 Intrinsics.checkNotNullParameter(it, "it");
-                return DomainRepository.stripInvisibleChars(StringsKt.substringBefore(it, "#", it));
+                return this.mCatalog.stripInvisibleChars(StringsKt.substringBefore(it, "#", it));
             default:
                 Intrinsics.checkNotNullParameter(it, "it");
-                return DomainRepository.normalizeBaseUrl(it);
+                return this.mCatalog.normalizeBaseUrl(it);
         }
     }
 }
