@@ -866,7 +866,7 @@ public final class SearchFragment extends PageFragment {
             view4 = null;
         }
         view4.setVisibility(8);
-        this.searchJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadActorsContinuation(searchRequestId, this, strTrim, z, null));
+        this.searchJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadActorsContinuation(searchRequestId, this, strTrim, z));
     }
 
     /**
@@ -1051,7 +1051,7 @@ public final class SearchFragment extends PageFragment {
         }
         // speechJob is replaced before recognition starts. If startListening throws,
         // stopListening(true) stops this job and cancels and destroys the recognizer.
-        this.speechJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TimeoutCheckContinuation(this, null));
+        this.speechJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TimeoutCheckContinuation(this));
         // Requests free-form recognition in Russian with a single final result and no partial
         // results.
         Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");

@@ -16,12 +16,14 @@ import app.favorites2.FavoriteCountLambda
 import app.favorites2.UserLibraryResult
 import app.host.HostActivity
 import app.media.UiActionHandler
+import app.melnenia.Entry as DownloadsRenderer
 import app.notify.NotificationMode
 import app.notify.NotificationStore
 import app.settings.TvUiPreferences
 import app.update.FocusListener
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
@@ -110,7 +112,7 @@ class ContinueWatchingController(
         }
         val historyCardCount = withContext(
             Dispatchers.IO,
-            FavoriteCountLambda(historyStore, null)
+            FavoriteCountLambda(historyStore, null) as suspend CoroutineScope.() -> Int
         ) as Int
         // Nach jeder Suspension neu validieren – der Bildschirm kann während des Ladens verschwinden oder eine neue Suche beginnen.
         if (!isCurrentGeneration(generation)) return null
@@ -141,7 +143,7 @@ class ContinueWatchingController(
                 retryVisible = true
                 rebuildRows()
             }
-            return adapter.layoutManager.q(0)
+            return adapter.layoutManager.findViewByPosition(0)
         }
 
         coroutineContext.ensureActive()
@@ -157,7 +159,7 @@ class ContinueWatchingController(
         // which keeps the adapter from resetting.
         if (items == newItems &&
             !retryVisible &&
-            adapter.items.size > 0 &&
+            (adapter.items as List<*>).size > 0 &&
             recentVisible == showCount
         ) {
             if (historyCount != historyCardCount) {
@@ -171,7 +173,7 @@ class ContinueWatchingController(
                 continueCount = continueCardCount
             }
             rootView.visibility = 0
-            return adapter.layoutManager.q(0)
+            return adapter.layoutManager.findViewByPosition(0)
         }
 
         // All state is set before rebuildRows, which reads items and the row flags.
@@ -184,7 +186,7 @@ class ContinueWatchingController(
         setLoadingState(true)
         rebuildRows()
 
-        return adapter.layoutManager.q(0)
+        return adapter.layoutManager.findViewByPosition(0)
     }
 
     private fun showPlaceholderCards(
@@ -214,7 +216,7 @@ class ContinueWatchingController(
             if (!wasAlreadyNative) {
                 rebuildRows()
             }
-            return adapter.layoutManager.q(0)
+            return adapter.layoutManager.findViewByPosition(0)
         } else {
             // Focus is captured before the list is emptied and hidden, because afterwards it can
             // no longer be detected.

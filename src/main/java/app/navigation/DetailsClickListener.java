@@ -53,7 +53,7 @@ public final class DetailsClickListener implements View.OnClickListener {
                     // The state is read at click time, so playback uses whatever details are
                     // loaded at that moment.
                     if (state != null) {
-                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TvDetailsPlayerLauncher(activity, state, null));
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TvDetailsPlayerLauncher(activity, state));
                     }
                     return;
                 }
@@ -147,7 +147,7 @@ public final class DetailsClickListener implements View.OnClickListener {
                         // The new favorite value is the inverse of the state at click time; the
                         // coroutine gets it fixed.
                         boolean favorite = !state.favorite;
-                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FavoriteToggleCoroutine(null, activity, state, favorite));
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FavoriteToggleCoroutine(activity, state, favorite));
                     }
                     return;
                 }
