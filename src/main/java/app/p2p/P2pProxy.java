@@ -91,12 +91,12 @@ public final class P2pProxy {
       this.lock = new Object();
       okhttp3.OkHttpClient.Builder builder = ProxyRuntime.newClientBuilder();
       TimeUnit unit = TimeUnit.MILLISECONDS;
-      builder.b(8000L, unit);
-      builder.c(0L, unit);
-      builder.A = I4.b_2.b("interval", 0L, unit);
-      builder.z = I4.b_2.b("timeout", 10L, TimeUnit.SECONDS);
-      builder.f = true;
-      builder.c.add(new UserAgentInterceptor(this.appContext));
+      builder.connectTimeout(8000L, unit);
+      builder.readTimeout(0L, unit);
+      builder.pingInterval(0L, unit);
+      builder.writeTimeout(10L, TimeUnit.SECONDS);
+      builder.retryOnConnectionFailure(true);
+      builder.addInterceptor(new UserAgentInterceptor(this.appContext));
       this.httpClient = new okhttp3.OkHttpClient(builder);
    }
 

@@ -7,12 +7,12 @@ import kotlin.jvm.internal.Intrinsics;
  * session is rejected.
  */
 public final class SessionHandle {
-    public final P2pRuntime session;
+    public final P2pRuntime p2pSession;
     public final boolean createdNow;
 
     public SessionHandle(P2pRuntime session, boolean createdNow) {
         Intrinsics.checkNotNullParameter(session, "session");
-        this.session = session;
+        this.p2pSession = session;
         this.createdNow = createdNow;
     }
 
@@ -21,7 +21,7 @@ public final class SessionHandle {
         if (this != o) {
             if (o instanceof SessionHandle) {
                 SessionHandle other = (SessionHandle) o;
-                if (Intrinsics.areEqual(this.session, other.session) && this.createdNow == other.createdNow) {
+                if (Intrinsics.areEqual(this.p2pSession, other.p2pSession) && this.createdNow == other.createdNow) {
                     return true;
                 }
             }
@@ -32,13 +32,13 @@ public final class SessionHandle {
 
     @Override
     public final int hashCode() {
-        int sessionHash = this.session.hashCode() * 31;
+        int sessionHash = this.p2pSession.hashCode() * 31;
         int createdNowHash = Boolean.hashCode(this.createdNow);
         return createdNowHash + sessionHash;
     }
 
     @Override
     public final String toString() {
-        return "SessionHandle(session=" + this.session + ", createdNow=" + this.createdNow + ")";
+        return "SessionHandle(p2pSession=" + this.p2pSession + ", createdNow=" + this.createdNow + ")";
     }
 }

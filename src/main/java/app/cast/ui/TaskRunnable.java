@@ -1,21 +1,18 @@
 package app.cast.ui;
 
 import app.cache.CollectionUtils;
-import app.collections.EmptyImmutableList;
-import app.collections.ListUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.Result;
 import app.controllers.ControllerRegistry;
 import app.download.DownloadMetadata;
-import app.format.MessageUtils;
-import app.log.LogUtils;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.media3.common.util.Log;
 import app.maps.KeyedMap;
 import app.media.CastChoice;
 import app.media.CastOptions;
 import app.media.FranchiseCatalog;
 import app.media.StreamEntry;
 import app.playback.PlayerPreferences;
-import app.result.ResultFailure;
-import app.result.ResultUtils;
-import app.runtime.LateinitChecks;
 import app.session.CloseDialogContinuation;
 import app.session.ControllerCallback;
 import app.session.ControllerInfo;
@@ -102,7 +99,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 Object result = this.payload;
                 // A failure skips track selection; its message is set further down.
-                if (!(result instanceof ResultFailure)) {
+                if (!(result instanceof Result.Failure)) {
                     CastOptions allTracks = (CastOptions) result;
                     List originalQualities = allTracks.qualities;
                     // In web mode a choice survives only if its variant key is ready. The key is
@@ -153,10 +150,10 @@ public final class TaskRunnable implements Runnable {
                         // An empty list here makes the readiness check fail and sets the "no
                         // parameters" status.
                         if (anyPositive) {
-                            playable = EmptyImmutableList.INSTANCE;
+                            playable = CollectionsKt.emptyList();
                         } else {
                             // This is a single placeholder choice with value 0.
-                            playable = CollectionUtils.listOf(new CastChoice(0, "Исходное"));
+                            playable = CollectionsKt.listOf(new CastChoice(0, "Исходное"));
                         }
                     }
                     List audios = allTracks.audios;
@@ -202,10 +199,10 @@ public final class TaskRunnable implements Runnable {
                                     positiveOptions.add(element);
                                 }
                             }
-                            playable3 = ListUtils.take(positiveOptions, 1);
+                            playable3 = CollectionsKt.take(positiveOptions, 1);
                         }
                         if (playable3.isEmpty()) {
-                            playable3 = CollectionUtils.listOf(new CastChoice(0, "\u0421\u043a\u0430\u0447\u0430\u043d\u043d\u043e\u0435 \u043a\u0430\u0447\u0435\u0441\u0442\u0432\u043e"));
+                            playable3 = CollectionsKt.listOf(new CastChoice(0, "\u0421\u043a\u0430\u0447\u0430\u043d\u043d\u043e\u0435 \u043a\u0430\u0447\u0435\u0441\u0442\u0432\u043e"));
                         }
                         DownloadMetadata meta = apiStream.metadata;
                         Integer storedTrack = meta.audioTrack;
@@ -231,7 +228,7 @@ public final class TaskRunnable implements Runnable {
                             label = "Скачанная озвучка";
                         }
                         // A matched stream always ends with exactly one audio choice.
-                        List audios4 = CollectionUtils.listOf(new CastChoice(audioIdx, label));
+                        List audios4 = CollectionsKt.listOf(new CastChoice(audioIdx, label));
                         activity.trackOptions = new CastOptions(playable3, audios4);
                     }
                     // Both lists must be non-empty to mark the stream ready.
@@ -239,7 +236,7 @@ public final class TaskRunnable implements Runnable {
                         Integer preferredQuality = activity.selectedHeight;
                         // The saved addStepperRow value wins; without it the first offered quality
                         // is the target.
-                        int effectiveQuality = preferredQuality != null ? preferredQuality : ((CastChoice) ListUtils.first(activity.trackOptions.qualities)).value;
+                        int effectiveQuality = preferredQuality != null ? preferredQuality : ((CastChoice) CollectionsKt.first(activity.trackOptions.qualities)).value;
                         CastChoice exactQuality = null;
                         for (Object element : activity.trackOptions.qualities) {
                             if (((CastChoice) element).value == effectiveQuality) {
@@ -297,7 +294,7 @@ public final class TaskRunnable implements Runnable {
                             } else {
                                 Intent intent = activity.entry;
                                 if (intent == null) {
-                                    LateinitChecks.throwUninitialized("entry");
+                                    Intrinsics.throwUninitializedPropertyAccessException("entry");
                                     throw null;
                                 }
                                 franchiseId = intent.getIntExtra("progress_franchise", 0);
@@ -332,7 +329,7 @@ public final class TaskRunnable implements Runnable {
                                 break;
                             }
                         }
-                        activity.audioIndex = desiredAudio != null ? desiredAudio.value : ((CastChoice) ListUtils.first(activity.trackOptions.audios)).value;
+                        activity.audioIndex = desiredAudio != null ? desiredAudio.value : ((CastChoice) CollectionsKt.first(activity.trackOptions.audios)).value;
                         activity.ready = true;
                         // An empty string clears any earlier status text.
                         activity.statusMessage = "";
@@ -343,9 +340,9 @@ public final class TaskRunnable implements Runnable {
                 }
                 // This runs after the success path, so a failure message replaces whatever status
                 // was set.
-                Throwable error = ResultUtils.exceptionOrNull(result);
+                Throwable error = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
                 if (error != null) {
-                    activity.statusMessage = MessageUtils.concat("\u041d\u0435 \u0443\u0434\u0430\u043b\u043e\u0441\u044c \u043f\u0440\u043e\u0447\u0438\u0442\u0430\u0442\u044c \u043f\u043e\u0442\u043e\u043a: ", error.getMessage());
+                    activity.statusMessage = Intrinsics.stringPlus("\u041d\u0435 \u0443\u0434\u0430\u043b\u043e\u0441\u044c \u043f\u0440\u043e\u0447\u0438\u0442\u0430\u0442\u044c \u043f\u043e\u0442\u043e\u043a: ", error.getMessage());
                 }
                 // The cast state is refreshed on every path that passed the request checks,
                 // including failures.
@@ -382,7 +379,7 @@ public final class TaskRunnable implements Runnable {
                             if (sequencedFuture.reference.getClass() == CloseDialogContinuation.class) {
                                 sequencedFuture.set(response);
                             } else {
-                                LogUtils.log("SequencedFutureManager", "Type mismatch, expected " + String.valueOf(sequencedFuture.reference.getClass()) + ", but was " + String.valueOf(CloseDialogContinuation.class));
+                                Log.w("SequencedFutureManager", "Type mismatch, expected " + String.valueOf(sequencedFuture.reference.getClass()) + ", but was " + String.valueOf(CloseDialogContinuation.class));
                             }
                         }
                     }
