@@ -17,7 +17,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 
-class AuthApiClient(
+class AuthApiClient @JvmOverloads constructor(
     context: Context,
     private val platform: String = "tv",
     private val page: String = "android-native-tv-profile",
@@ -180,6 +180,19 @@ class AuthApiClient(
             FavoriteSyncManager.requestSync(appContext)
             withContext(Dispatchers.IO) { FavoriteSyncManager.syncRunner() }
         }
+    }
+
+    /**
+     * The stored session, or null while no one is signed in, when the stored JSON does not parse
+     * or its token is blank. The top-level email wins over the user's; both are trimmed.
+     */
+    suspend fun loadSession(): NativeAuthSession? = withContext(Dispatchers.IO) {
+        if (!networkClient.isLoggedIn()) return@withContext null
+        val session = runCatching { JSONObject(database.getSnapshotValue("auth_session_v1", "{}")) }.getOrNull()
+        if (session == null || extractToken(session).isBlank()) return@withContext null
+        val user = session.optJSONObject("user") ?: JSONObject()
+        val email = session.optString("email", "").trim().ifBlank { user.optString("email", "").trim() }
+        NativeAuthSession(email, isEmailVerified(session))
     }
 
     suspend fun warmUp() {
