@@ -26,7 +26,7 @@ public final class DeleteDocumentTask extends SuspendLambda implements Function2
     public final Context context;
     public Object pendingValue;
 
-    public DeleteDocumentTask(Context context, FileEntry fileEntry, W3.Continuation continuation) {
+    public DeleteDocumentTask(Context context, FileEntry fileEntry, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.context = context;
         this.request = fileEntry;
@@ -34,12 +34,12 @@ public final class DeleteDocumentTask extends SuspendLambda implements Function2
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        DeleteDocumentTask deleteDocumentTask = (DeleteDocumentTask) i((W3.Continuation) obj2, (CoroutineScope) obj);
-        return deleteDocumentTask.k(Unit.a);
+        DeleteDocumentTask deleteDocumentTask = (DeleteDocumentTask) create(obj, (kotlin.coroutines.Continuation) obj2);
+        return deleteDocumentTask.invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final W3.Continuation i(W3.Continuation continuation, Object obj) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         DeleteDocumentTask deleteDocumentTask = new DeleteDocumentTask(context, request, continuation);
         // The scope is kept in pendingValue so that k can read it back.
         deleteDocumentTask.pendingValue = obj;

@@ -140,7 +140,7 @@ public final class DownloadUi {
         // A stored override decides the TV layout. A missing or unknown value falls back to the
         // system mode, where 4 is UI_MODE_TYPE_TELEVISION.
         String string = context.getSharedPreferences("lift_ui_mode_prefs", 0).getString("ui_mode_override", null);
-        Iterator iterator = UiMode.ENTRIES.iterator();
+        Iterator iterator = UiMode.getEntries().iterator();
         Object found;
         while (true) {
             if (!iterator.hasNext()) {
@@ -148,7 +148,7 @@ public final class DownloadUi {
                 break;
             }
             Object next = iterator.next();
-            if (((UiMode) next).value.equals(string)) {
+            if (((UiMode) next).identifier.equals(string)) {
                 found = next;
                 break;
             }

@@ -22,19 +22,19 @@ import kotlinx.coroutines.CoroutineScope;
 public final class ResolveDefaultFolder extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
 
-    public ResolveDefaultFolder(Context context, W3.Continuation continuation) {
+    public ResolveDefaultFolder(Context context, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.context = context;
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        ResolveDefaultFolder resolveDefaultFolder = (ResolveDefaultFolder) i((W3.Continuation) obj2, (CoroutineScope) obj);
-        return resolveDefaultFolder.k(Unit.a);
+        ResolveDefaultFolder resolveDefaultFolder = (ResolveDefaultFolder) create(obj, (kotlin.coroutines.Continuation) obj2);
+        return resolveDefaultFolder.invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final W3.Continuation i(W3.Continuation continuation, Object obj) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         // The scope argument is ignored, and only the context is carried over.
         return new ResolveDefaultFolder(context, continuation);
     }
