@@ -92,17 +92,17 @@ public final class StageSubtitlesLambda extends SuspendLambda implements Functio
                     CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
-                f0.M_2 trackInfo = (f0.M_2) track;
-                Uri uri = trackInfo.a;
+                androidx.media3.common.MediaItem.SubtitleConfiguration trackInfo = (androidx.media3.common.MediaItem.SubtitleConfiguration) track;
+                Uri uri = trackInfo.uri;
                 // Any scheme other than https throws, and the catch then deletes every file
                 // already written.
-                if (q4.s_2.r0(uri.getScheme(), "https")) {
+                if (StringsKt.equals(uri.getScheme(), "https", false)) {
                     // Locale.US keeps ASCII digits in the name. Every track either passes or
                     // throws, so the index equals the list position; index 5 gives "005.vtt".
                     String format = String.format(Locale.US, "%03d.vtt", Arrays.copyOf(new Object[]{Integer.valueOf(i2)}, 1));
-                    NativeSubtitleHelper.copySubtitleToFile(nativeSubtitleHelper, uri, new File(file3, format));
+                    NativeSubtitleHelper.downloadSubtitleFile(nativeSubtitleHelper, uri, new File(file3, format));
                     String label = null;
-                    String rawLabel = trackInfo.f;
+                    String rawLabel = trackInfo.label;
                     if (rawLabel != null) {
                         String trimmedLabel = StringsKt.trim((CharSequence) ((CharSequence) rawLabel.toString())).toString();
                         if (trimmedLabel.length() > 0) {
@@ -118,7 +118,7 @@ public final class StageSubtitlesLambda extends SuspendLambda implements Functio
                     String relativePath = sha256Hex + "/" + format;
                     // Stays null when the language is absent or empty after processing.
                     String language = null;
-                    String rawLanguage = trackInfo.c;
+                    String rawLanguage = trackInfo.language;
                     if (rawLanguage != null) {
                         String trimmedLanguage = StringsKt.trim((CharSequence) ((CharSequence) rawLanguage)).toString();
                         if (trimmedLanguage.length() > 0) {
@@ -133,7 +133,7 @@ public final class StageSubtitlesLambda extends SuspendLambda implements Functio
             }
             return new NativeDownloadSubtitleStage(arrayList, file3, file2, file4);
         } catch (Throwable th) {
-            d4.i_2.Y(file3);
+            kotlin.io.FilesKt.deleteRecursively(file3);
             throw th;
         }
     }

@@ -5,8 +5,7 @@ import app.dispatch.TaskRunnable;
 import app.lift.util.AppHelpers;
 import app.playback.DispatchTask;
 import app.playback.NamedThreadFactory;
-import app.result.Failure;
-import app.result.ResultUtils;
+import kotlin.Result;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -99,7 +98,7 @@ public final class TrackerClient {
             } catch (Throwable th) {
                 res = AppHelpers.wrapFailure(th);
             }
-            if (!(res instanceof Failure)) {
+            if (!(res instanceof Result.Failure)) {
                 validBackup = backup;
             }
         }
@@ -338,7 +337,7 @@ public final class TrackerClient {
             } catch (Throwable th) {
                 res = AppHelpers.wrapFailure(th);
             }
-            Throwable t = ResultUtils.exceptionOrNull(res);
+            Throwable t = res instanceof Result.Failure ? ((Result.Failure) res).exception : null;
             if (t != null) {
                 reconnectScheduled.set(false);
                 if (!closed) {
