@@ -1416,18 +1416,18 @@ public final class P2pRuntime {
                     // Leading digits of the file name, with an optional "seg-" prefix.
                     Pattern lookupPattern = Pattern.compile("^(?:seg-)?([0-9]+)");
                     Matcher matcher = lookupPattern.matcher(fileName);
-                    kotlin.text.MatchResult match = g0.h_2.d(matcher, 0, fileName);
+                    kotlin.text.MatchResult match = new kotlin.text.Regex(lookupPattern).find(fileName, 0);
                     if (match == null) {
                         urls = kotlin.collections.CollectionsKt.listOf(path);
                     } else {
-                        q4.e_2 number = match.c.b(1);
+                        kotlin.text.MatchGroup number = match.getGroups().get(1);
                         if (number == null) {
                             urls = kotlin.collections.CollectionsKt.listOf(path);
                         } else {
                             // the file name and the following five sequence numbers
                             String directory = kotlin.text.StringsKt.substringBeforeLast(path, '/', "");
-                            List names = C1.L_2.t();
-                            int last = android.support.v4.media.session.b_2.o(5, 0, 5);
+                            List names = kotlin.collections.CollectionsKt.createListBuilder();
+                            int last = kotlin.internal.ProgressionUtilKt.getProgressionLastElement(0, 5, 1);
                             if (last >= 0) {
                                 int i = 0;
                                 while (true) {
@@ -1437,9 +1437,9 @@ public final class P2pRuntime {
                                         break;
                                     }
                                     String value = String.valueOf(valueLong);
-                                    String replaced = q4.k.M0(number.a.length(), value);
-                                    n4.b_2 range = number.b;
-                                    value = q4.k.R0(range.i, range.j + 1, fileName, replaced).toString();
+                                    String replaced = kotlin.text.StringsKt.padStart(value, number.getValue().length(), '0');
+                                    kotlin.ranges.IntRange range = number.getRange();
+                                    value = kotlin.text.StringsKt.replaceRange((CharSequence) fileName, range.getFirst(), range.getLast() + 1, (CharSequence) replaced).toString();
                                     if (directory.length() != 0) {
                                         value = directory + '/' + value;
                                     }
@@ -1450,7 +1450,7 @@ public final class P2pRuntime {
                                     i++;
                                 }
                             }
-                            urls = C1.L_2.e(names);
+                            urls = kotlin.collections.CollectionsKt.build(names);
                         }
                     }
                 }
