@@ -14,15 +14,6 @@ public final class DlnaDevice {
     public final String connectionControl;
     public final String connectionService;
 
-    // The forms the Kotlin callers use: without a manufacturer, and with one.
-    public DlnaDevice(String name, String control, String service, String local) {
-        this(name, control, service, local, "", 0x40);
-    }
-
-    public DlnaDevice(String name, String control, String service, String local, String manufacturer) {
-        this(name, control, service, local, manufacturer, 0);
-    }
-
     /**
      * The parameter order differs from the field order. This constructor always leaves both
      * connection fields empty.
@@ -37,6 +28,11 @@ public final class DlnaDevice {
         this.connectionControl = "";
         this.connectionService = "";
         this.manufacturer = str;
+    }
+
+    /** A device found without a manufacturer name. */
+    public DlnaDevice(String name, String control, String service, String local) {
+        this(name, control, service, local, null, 0x40);
     }
 
     public final boolean equals(Object obj) {
@@ -116,5 +112,10 @@ public final class DlnaDevice {
             str = this.name;
         }
         return patternCompile.matcher(str).find();
+    }
+
+    // The form discoverDlnaDevices uses, with a manufacturer name.
+    public DlnaDevice(String name, String control, String service, String local, String manufacturer) {
+        this(name, control, service, local, manufacturer, 0);
     }
 }

@@ -1197,4 +1197,35 @@ object DownloadCleanup {
             return out
         }
 
+        // The names the Java cast code (PlaybackPollTask, PlaybackRouter, ResolveSourceTask,
+        // LoadQualitiesTask) calls these by.
+        @JvmStatic
+        fun invokeAction(device: DlnaDevice, action: String, arguments: Map<String, String>): Map<String, String> =
+            invokeSoapAction(device, action, arguments)
+
+        @JvmStatic
+        fun buildProbes(manifest: String, dash: Boolean): JSONObject = parseManifestTracks(manifest, dash)
+
+        @JvmStatic
+        fun buildTracks(raw: String, names: List<String>, dash: Boolean): CastOptions = parseTrackOptions(raw, names, dash)
+
+        @JvmStatic
+        fun buildOptions(raw: String, names: List<String>, dash: Boolean): CastOptions = parseTrackOptions(raw, names, dash)
+
+        @JvmStatic
+        fun buildCastOptions(raw: String, names: List<String>, dash: Boolean): CastOptions = parseTrackOptions(raw, names, dash)
+
+        // A download's stream keys narrow the manifest: DASH by representation, HLS by variant.
+        @JvmStatic
+        fun addStreamKeys(raw: String, keys: List<TrackKey>): String = filterDashRepresentations(raw, keys)
+
+        @JvmStatic
+        fun removeStreamKeys(raw: String, keys: List<TrackKey>): String = filterHlsVariants(raw, keys)
+
+        @JvmStatic
+        fun rewriteForDownload(raw: String, keys: List<TrackKey>): String = filterDashRepresentations(raw, keys)
+
+        @JvmStatic
+        fun rewriteForStream(raw: String, keys: List<TrackKey>): String = filterHlsVariants(raw, keys)
+
 }

@@ -50,6 +50,14 @@ public final class ProgressReporter {
         this.lazy = PlayerUtils.createInitializer(new TaskDispatcher(24, this));
     }
 
+    public final void reportProgress() {
+        reportProgress(this, 0);
+    }
+
+    public final void reportProgress(int flags) {
+        reportProgress(this, flags);
+    }
+
     // Bit 1 forces an immediate report; bit 2 marks a call from a playback position update.
     public static void reportProgress(ProgressReporter progressReporter, int flags) {
         boolean force = (flags & 1) != 0;
@@ -116,15 +124,6 @@ public final class ProgressReporter {
         String audioTitle = intent.getStringExtra("audio_title");
 
         NativeProgressQueue.INSTANCE.enqueue(new CardFocusListener(dialogDismissListener, historyRemoveOption, progressReporter, franchiseId, franchiseApi, tryMirrorsContinuation, hasEpisode, season, episode, intent, durationMs, positionMs, audioTitle, sync, null));
-    }
-
-    // The instance forms the Kotlin callers use; flags as in the static form.
-    public final void reportProgress(int flags) {
-        reportProgress(this, flags);
-    }
-
-    public final void reportProgress() {
-        reportProgress(this, 0);
     }
 
     /**

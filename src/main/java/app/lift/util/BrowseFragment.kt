@@ -44,9 +44,9 @@ import app.catalog3.MediaTypeFilter
 import app.chip.RoundOutlineProvider
 import app.download2.DownloadSettings
 import app.favorites.FavoriteSectionSummary
-import app.favorites.PlaylistCallback
+import app.media.SegmentMerger
 import app.media.CastSelection
-import app.media.HlsPlaylists
+import app.media.DownloadCleanup as HlsPlaylists
 import app.playback.LoadedContent
 import app.media.Segment2
 import app.playback.CachePreset
@@ -135,8 +135,8 @@ abstract class BrowseFragment {
             masterUrl: String,
             resolver: CastSelection,
             responses: ResourceLoader,
-        ): LoadedContent {
-            val variants = HlsPlaylists.prepareMaster(masterText, masterUrl, resolver, PlaylistCallback(29))
+        ): SegmentMerger {
+            val variants = HlsPlaylists.rewriteHlsPlaylist(masterText, masterUrl, resolver) { it }
                 .lines()
                 .map { it.trim() }
             val streamInfoIndex = variants.indexOfFirst { it.startsWith("") }
@@ -182,17 +182,17 @@ abstract class BrowseFragment {
                 4194304,
                 null,
             )
-            val videoPlaylist = String(videoResponse.body, Charsets.UTF_8)
+            val videoPlaylist = String(videoResponse.bytes, Charsets.UTF_8)
             val audioResponse = responses.downloadSegment(
                 audioPlaylistUrl,
                 4194304,
                 null,
             )
-            val audioPlaylist = String(audioResponse.body, Charsets.UTF_8)
-            val videoSegments = parseHlsSegments(videoPlaylist, videoResponse.finalUrl)
-            val audioSegments = parseHlsSegments(audioPlaylist, audioResponse.finalUrl)
-            val videoDuration = videoSegments.sumOf { it.durationSec }
-            val audioDuration = audioSegments.sumOf { it.durationSec }
+            val audioPlaylist = String(audioResponse.bytes, Charsets.UTF_8)
+            val videoSegments = parseHlsSegments(videoPlaylist, videoResponse.url)
+            val audioSegments = parseHlsSegments(audioPlaylist, audioResponse.url)
+            val videoDuration = videoSegments.sumOf { it.duration }
+            val audioDuration = audioSegments.sumOf { it.duration }
 
             if (!(abs(videoDuration - audioDuration) < 2.0)) {
                 throw IllegalArgumentException(
@@ -212,7 +212,7 @@ abstract class BrowseFragment {
 
             service.applicationContext
 
-            return LoadedContent(
+            return SegmentMerger(
                 videoSegments,
                 audioSegments,
                 width,
@@ -574,8 +574,8 @@ abstract class BrowseFragment {
 
                     add(
                         CatalogItem(
-                            kinopoiskId = kinopoiskId,
-                            title = optFirstString(wrapped, "name", "title", "")
+                            kinopoiskId,
+                            optFirstString(wrapped, "name", "title", "")
                                 .ifBlank {
                                     optFirstString(
                                         info,
@@ -583,21 +583,21 @@ abstract class BrowseFragment {
                                     )
                                 }
                                 .ifBlank { "Без названия" },
-                            year = optFirstString(info, "year").ifBlank {
+                            optFirstString(info, "year").ifBlank {
                                 optFirstString(
                                     wrapped,
                                     "year",
                                     "release_year",
                                 )
                             },
-                            kinopoiskRating = optDouble(
+                            optDouble(
                                 wrapped,
                                 "kp_rating",
                                 "",
                                 "",
                             ),
-                            imdbRating = optDouble(wrapped, "imdb_rating", ""),
-                            posterUrl = optFirstString(info, "poster_big", "poster")
+                            optDouble(wrapped, "imdb_rating", ""),
+                            optFirstString(info, "poster_big", "poster")
                                 .ifBlank {
                                     optFirstString(
                                         wrapped,
@@ -606,21 +606,21 @@ abstract class BrowseFragment {
                                         "image",
                                     )
                                 },
-                            qualityLabel = optFirstString(wrapped, "quality", "video_quality")
+                            optFirstString(wrapped, "quality", "video_quality")
                                 .ifBlank {
                                     optFirstString(
                                         info,
                                         "quality",
                                     )
                                 },
-                            serialStatus = optFirstString(wrapped, "serial_status", "serialStatus")
+                            optFirstString(wrapped, "serial_status", "serialStatus")
                                 .ifBlank {
                                     optFirstString(
                                         info,
                                         "serial_status",
                                     )
                                 },
-                            type = optInt("type", wrapped).takeIf { it in 1..7 },
+                            optInt("type", wrapped).takeIf { it in 1..7 },
                         ),
                     )
                 }
@@ -1423,7 +1423,7 @@ abstract class BrowseFragment {
                     var mode = appOps?.checkOpNoThrow(op, callingUid, packageName) ?: AppOpsManager.MODE_IGNORED
 
                     if (mode == AppOpsManager.MODE_ALLOWED) {
-                        val opPackageName = C.d_2.a(context)
+                        val opPackageName = context.opPackageName
 
                         mode = appOps?.checkOpNoThrow(op, myUid, opPackageName) ?: AppOpsManager.MODE_IGNORED
                     }
