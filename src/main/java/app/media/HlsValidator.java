@@ -27,7 +27,19 @@ public abstract class HlsValidator {
         }
         return true;
     }
+    public static boolean isHlsH264Source(String url, String type, String label) {
+        return isPlayableUrl(url, type, label);
+    }
+
+    public static boolean isHlsStream(String url, String type, String label) {
+        return isPlayableUrl(url, type, label);
+    }
+
     /** Валидация HLS-плейлиста по raw-тексту */
+    public static void validate(String raw) {
+        validateHlsPlaylist(raw);
+    }
+
     public static void validateHlsPlaylist(String raw) {
         Intrinsics.checkNotNullParameter(raw, "raw");
         String trimmed = kotlin.text.StringsKt.trimStart(raw, '\ufeff', ' ', '\n', '\r', '\t');
