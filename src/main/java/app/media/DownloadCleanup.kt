@@ -81,7 +81,7 @@ object DownloadCleanup {
             val selectedSource = CodecSelector.findSourceIndex(preferredCodec, extensions)
                 ?: error("Для выбранного видео нет доступного потока для скачивания. Выберите другой кодек скачивания.")
             val selectedUrl = currentItem.urls.getOrNull(selectedSource) ?: error("Нет доступного источника")
-            val isDash = PlayerUtils.isDashUrl(selectedUrl, currentItem.types.getOrNull(selectedSource))
+            val isDash = PlayerUtils.isDash(selectedUrl, currentItem.types.getOrNull(selectedSource))
             val cookieHeader = request.getStringExtra("franchise_api").orEmpty()
             val resolved = android.support.v4.media.session.b_2.V(context, selectedUrl, list.videoDomains, list.videoDomainsReserve, cookieHeader)
             val resolvedUrl = resolved.first

@@ -50,7 +50,7 @@ import app.focus.FocusListener;
 import app.history.TvActionClickListener;
 import app.notify.NotificationMode;
 import app.playback.RemoveConfirmListener;
-import app.nordavio.DismissClickListener;
+import app.catalog.ui.DismissClickListener;
 import app.nordavio.NordaVioConfiguration;
 import app.tv.ButtonKeyListener;
 import app.tv.CardKeyListener;

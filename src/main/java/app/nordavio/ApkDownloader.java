@@ -7,7 +7,7 @@ import okhttp3.ResponseBody;
 import android.content.pm.PackageInfo;
 
 import app.favorites.HexEncoder;
-import app.lift.util.PlaybackHelpers;
+import kotlin.ResultKt;
 import app.util.EnumListUtils;
 
 import io.lift.app.torrent.TorrentSearchActivity;
@@ -54,7 +54,7 @@ public final class ApkDownloader extends SuspendLambda implements Function2<Obje
     public final Object invokeSuspend(Object obj) {
         try {
             CoroutineScope scope = (CoroutineScope) this.scope;
-            PlaybackHelpers.throwIfFailure(obj);
+            ResultKt.throwOnFailure(obj);
             TorrentSearchActivity torrentSearchActivity = activity;
             File file3 = new File(torrentSearchActivity.getCacheDir(), "updates");
             file3.mkdirs();

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.helpers.UiHelpers;
+import app.helpers.LiftHelpers;
 
 import java.util.ArrayList;
 import java.util.Set;
@@ -64,8 +64,8 @@ public final class CheckableListAdapter extends BaseAdapter {
         // padding.
         linearLayout.setOrientation(0);
         linearLayout.setGravity(16);
-        linearLayout.setPadding(UiHelpers.dpToPx(this.context, 16), 0, UiHelpers.dpToPx(this.context, 14), 0);
-        linearLayout.setLayoutParams(new AbsListView.LayoutParams(-1, UiHelpers.dpToPx(this.context, 48)));
+        linearLayout.setPadding(LiftHelpers.dpToPx(this.context, 16), 0, LiftHelpers.dpToPx(this.context, 14), 0);
+        linearLayout.setLayoutParams(new AbsListView.LayoutParams(-1, LiftHelpers.dpToPx(this.context, 48)));
         // Checked rows get white at alpha 10 of 255, about 4% opacity. Unchecked text is -1, which
         // is opaque white.
         linearLayout.setBackgroundColor(checked ? Color.argb((int)10, (int)255, (int)255, (int)255) : Color.TRANSPARENT);
@@ -85,7 +85,7 @@ public final class CheckableListAdapter extends BaseAdapter {
         textView2.setTextSize(16.0f);
         textView2.setTextColor(this.textColor);
         textView2.setGravity(17);
-        linearLayout.addView((View)textView2, (ViewGroup.LayoutParams)new LinearLayout.LayoutParams(UiHelpers.dpToPx(this.context, 24), -1));
+        linearLayout.addView((View)textView2, (ViewGroup.LayoutParams)new LinearLayout.LayoutParams(LiftHelpers.dpToPx(this.context, 24), -1));
         return linearLayout;
     }
 }

@@ -1,6 +1,6 @@
 package app.nordavio;
 
-import app.lift.util.PlaybackHelpers;
+import kotlin.ResultKt;
 
 import io.lift.app.torrent.TorrentSearchActivity;
 
@@ -25,7 +25,7 @@ public final class PluginStatusLoader extends SuspendLambda implements Function2
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
-        PlaybackHelpers.throwIfFailure(obj);
+        ResultKt.throwOnFailure(obj);
         TorrentSearchActivity activity = this.activity;
         int i = TorrentSearchActivity.requestCode;
         return ((ServerStore) activity.serverStore.getValue()).loadServers();
