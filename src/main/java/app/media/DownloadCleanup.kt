@@ -6,7 +6,7 @@ import android.net.wifi.WifiManager
 import android.os.Build
 import android.util.Xml
 import android.widget.Toast
-import cache.CollectionUtils
+import app.media.HlsValidator
 import core.PlaybackPreferences
 import app.playback.XmlEntityResolver
 import app.download.DownloadMetadata
@@ -87,7 +87,7 @@ object DownloadCleanup {
             val resolvedUrl = resolved.first
             val resolvedFormat = resolved.second
             progress()
-            if (isDash) CollectionUtils.parseDashManifest(resolvedUrl, resolvedFormat, CastSelection()) else DownloadStats.validateHls(resolvedUrl)
+            if (isDash) rewriteDashManifest(resolvedUrl, resolvedFormat, CastSelection()) { it } else HlsValidator.validateHlsPlaylist(resolvedUrl)
             val trackOptions = parseTrackOptions(resolvedUrl, currentItem.audioNames, isDash)
             val allResolutions = AppUtils.buildQualityTiers(trackOptions.qualities) as List<ResolutionOption>
             val prefHeight = request.getIntExtra("selected_height", 0).takeIf { value -> value > 0 } ?: (defaultSettings.downloadHeight?.takeIf { value -> value > 0 } ?: 1080)

@@ -11,12 +11,12 @@ suspend fun IntentWorkCoroutine(
 ): Any? {
 
     // The caller gets back whatever NativeProgressQueue.submit returns for the job.
-    return NativeProgressQueue.submit(
+    return NativeProgressQueue.execute(
         ProgressIntentJob(
             intent,
             appContext,
             null,
             1,
-        ),
+        ) as suspend () -> Any?,
     )
 }
