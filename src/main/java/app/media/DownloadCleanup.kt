@@ -6,7 +6,7 @@ import android.net.wifi.WifiManager
 import android.os.Build
 import android.util.Xml
 import android.widget.Toast
-import cache.CollectionUtils
+import app.media.HlsValidator
 import core.PlaybackPreferences
 import app.playback.XmlEntityResolver
 import app.download.DownloadMetadata
@@ -81,13 +81,13 @@ object DownloadCleanup {
             val selectedSource = CodecSelector.findSourceIndex(preferredCodec, extensions)
                 ?: error("Для выбранного видео нет доступного потока для скачивания. Выберите другой кодек скачивания.")
             val selectedUrl = currentItem.urls.getOrNull(selectedSource) ?: error("Нет доступного источника")
-            val isDash = PlayerUtils.isDashUrl(selectedUrl, currentItem.types.getOrNull(selectedSource))
+            val isDash = PlayerUtils.isDash(selectedUrl, currentItem.types.getOrNull(selectedSource))
             val cookieHeader = request.getStringExtra("franchise_api").orEmpty()
             val resolved = android.support.v4.media.session.b_2.V(context, selectedUrl, list.videoDomains, list.videoDomainsReserve, cookieHeader)
             val resolvedUrl = resolved.first
             val resolvedFormat = resolved.second
             progress()
-            if (isDash) CollectionUtils.parseDashManifest(resolvedUrl, resolvedFormat, CastSelection()) else DownloadStats.validateHls(resolvedUrl)
+            if (isDash) rewriteDashManifest(resolvedUrl, resolvedFormat, CastSelection()) { it } else HlsValidator.validateHlsPlaylist(resolvedUrl)
             val trackOptions = parseTrackOptions(resolvedUrl, currentItem.audioNames, isDash)
             val allResolutions = AppUtils.buildQualityTiers(trackOptions.qualities) as List<ResolutionOption>
             val prefHeight = request.getIntExtra("selected_height", 0).takeIf { value -> value > 0 } ?: (defaultSettings.downloadHeight?.takeIf { value -> value > 0 } ?: 1080)
@@ -1196,5 +1196,36 @@ object DownloadCleanup {
             }
             return out
         }
+
+        // The names the Java cast code (PlaybackPollTask, PlaybackRouter, ResolveSourceTask,
+        // LoadQualitiesTask) calls these by.
+        @JvmStatic
+        fun invokeAction(device: DlnaDevice, action: String, arguments: Map<String, String>): Map<String, String> =
+            invokeSoapAction(device, action, arguments)
+
+        @JvmStatic
+        fun buildProbes(manifest: String, dash: Boolean): JSONObject = parseManifestTracks(manifest, dash)
+
+        @JvmStatic
+        fun buildTracks(raw: String, names: List<String>, dash: Boolean): CastOptions = parseTrackOptions(raw, names, dash)
+
+        @JvmStatic
+        fun buildOptions(raw: String, names: List<String>, dash: Boolean): CastOptions = parseTrackOptions(raw, names, dash)
+
+        @JvmStatic
+        fun buildCastOptions(raw: String, names: List<String>, dash: Boolean): CastOptions = parseTrackOptions(raw, names, dash)
+
+        // A download's stream keys narrow the manifest: DASH by representation, HLS by variant.
+        @JvmStatic
+        fun addStreamKeys(raw: String, keys: List<TrackKey>): String = filterDashRepresentations(raw, keys)
+
+        @JvmStatic
+        fun removeStreamKeys(raw: String, keys: List<TrackKey>): String = filterHlsVariants(raw, keys)
+
+        @JvmStatic
+        fun rewriteForDownload(raw: String, keys: List<TrackKey>): String = filterDashRepresentations(raw, keys)
+
+        @JvmStatic
+        fun rewriteForStream(raw: String, keys: List<TrackKey>): String = filterHlsVariants(raw, keys)
 
 }
