@@ -1,6 +1,6 @@
 package keyboard;
 
-import C1.L_2;
+import kotlin.math.MathKt;
 
 import app.dispatch.TaskRunnable;
 
@@ -10,8 +10,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-
-import w1.C0_2;
 
 public final class TextInputPopup {
     public int commandCode;
@@ -49,7 +47,7 @@ public final class TextInputPopup {
      * Scales dp by screen density, e.g. 8 at density 2.0 gives 16.0 before conversion.
      */
     public int dpToPx(int dp) {
-        return L_2.d0(dp * ((EditText) input)
+        return MathKt.roundToInt(dp * ((EditText) input)
                 .getResources().getDisplayMetrics().density);
     }
 
@@ -61,38 +59,6 @@ public final class TextInputPopup {
         if (((PopupWindow) popup).isShowing()) {
             ((PopupWindow) popup).dismiss();
         }
-    }
-
-    public w1.c_2 buildResult() {
-        // Either input is set or commandCode is -1, never both or neither.
-        n2.g.s(
-                "Exactly one of sessionCommand and playerCommand should be set",
-                /* expression= */ (input == null) != (commandCode == -1));
-        // Default popup slot derived from commandCode; unlisted codes get 6.
-        if (popup == null) {
-            int slot;
-            switch (commandCode) {
-                case 1:
-                    slot = 1;
-                    break;
-                case 6:
-                case 7:
-                case 11:
-                    slot = 2;
-                    break;
-                case 8:
-                case 9:
-                case 12:
-                    slot = 3;
-                    break;
-                default:
-                    slot = 6;
-                    break;
-            }
-            popup = new d3.a_2(new int[] {slot}, 1);
-        }
-        return new w1.c_2((C0_2) input, commandCode, flags,
-                (Bundle) extras, visible, (d3.a_2) popup, hideRunnable);
     }
 
     /**

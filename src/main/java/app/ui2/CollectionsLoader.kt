@@ -66,7 +66,7 @@ class CollectionsLoader(
             if (error is CancellationException) throw error
             viewModel.refreshing = false
             viewModel.loadJob = null
-            if (viewModel.connectivity.isOffline()) {
+            if (!viewModel.connectivity.isOnline()) {
                 // Offline errors always show and mark the screen not loaded. Other errors show
                 // only when showErrors is set.
                 viewModel.loaded = false

@@ -86,7 +86,7 @@ public final class HomeScreenController {
     public Job refreshJob;
     public String searchQuery;
     public LinkedHashMap navButtons;
-    public int position;
+    public int visibleCount;
     public boolean loaded;
     public boolean refreshing;
     /**

@@ -160,7 +160,7 @@ public final class TvPlayerInfoProvider implements Function0 {
                 // A dialog on a finishing or destroyed activity would fail to attach, so in that
                 // case the report is dropped.
                 if (!context.isFinishing() && !context.isDestroyed()) {
-                    android.app.AlertDialog.Builder dialogBuilder = new TvAppDialogBuilder(context, 0).setTitle("Диагностика внешнего плеера");
+                    androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new TvAppDialogBuilder(context, 0).setTitle("Диагностика внешнего плеера");
                     dialogBuilder.setMessage(message);
                     dialogBuilder.setPositiveButton("Закрыть", null);
                     dialogBuilder.show();
