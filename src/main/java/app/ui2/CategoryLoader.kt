@@ -2,7 +2,7 @@ package app.ui2
 
 import java.util.concurrent.CancellationException
 
-internal suspend fun categoryLoader(owner: FavoritesScreen, category: Category) {
+internal suspend fun categoryLoader(owner: FavoritesScreen, category: FavoriteCategory) {
     try {
         val result = owner.loadPage(category, 0)
         // The result applies only if the category tab and the same category are still selected;

@@ -18,9 +18,9 @@ class CollectionsLoader(
             // A failed library request falls back to the current list and count
             val library = try {
                 viewModel.settings.buildCollection(
-                    apiBaseUrl = content.apiBaseUrl,
+                    token = content.apiBaseUrl,
                     limit = 10,
-                    fallbackItems = viewModel.items,
+                    cached = viewModel.items,
                 )
             } catch (e: CancellationException) {
                 // Rethrown so that cancellation is not turned into the fallback below.

@@ -33,6 +33,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.catalog.AutoLoadController;
+import app.catalog.CatalogItem;
 import app.catalog.Category;
 import app.catalog.CatalogRepository;
 import app.catalog.ui.DelegateFunction;
@@ -80,12 +81,12 @@ public final class HomeScreenController {
     public final FocusedItemSource connectivity;
     public final LinkedHashMap navItemsByRoute;
     public LinearLayout continueLayout;
-    public List items;
+    public List<CatalogItem> items;
     public HorizontalItemAdapter continueRow;
     public Job loadJob;
     public Job refreshJob;
     public String searchQuery;
-    public LinkedHashMap navButtons;
+    public Map navButtons;
     public int visibleCount;
     public boolean loaded;
     public boolean refreshing;

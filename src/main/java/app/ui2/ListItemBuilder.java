@@ -65,7 +65,7 @@ public final class ListItemBuilder implements Function1 {
           }
           // The scroll resets to the top whether or not a category is selected.
           favoritesScreen.scrollView.scrollTo(0, 0);
-          Category category = favoritesScreen.selectedCategory;
+          FavoriteCategory category = favoritesScreen.selectedCategory;
           // With no selected category, only the preference and the scroll position change.
           if (category != null) {
             favoritesScreen.loadSection(category);

@@ -1,11 +1,5 @@
 package app.ui.mapper
 
-import C4.N_2
-import C4.m_2
-import C4.t_2
-import C4.u_2
-import C4.w_2
-import E4.d_2
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -13,7 +7,6 @@ import android.widget.LinearLayout
 import app.catalog.ui.FocusRequestTask
 import app.catalog2.NativeDetailsSeason
 import app.history.TvHistoryRow
-import app.media.FormatStep
 import app.ui2.EpisodeMapper
 import app.ui2.NativeMobileHistoryRow
 import coil3.asImage
@@ -28,21 +21,8 @@ class ViewMapper(@JvmField val kind: Int) : (Any?) -> Any? {
      * Boolean.
      */
     override fun invoke(value: Any?): Any? = when (kind) {
-        0 -> { (value as m_2).b("Z"); Unit }
-        1 -> { P4.l.R(value as m_2, "GMT", FormatStep(26)); Unit }
-        2 -> { (value as m_2).k(
-            d_2(u_2(w_2.b))
-        ); P4.l.c(
-            value, arrayOf(FormatStep(24)), FormatStep(25)
-        ); Unit }
-        3 -> { P4.l.i(value as m_2, '-'); Unit }
-        4 -> { P4.l.i(value as m_2, ' '); Unit }
-        5 -> { (value as m_2).k(
-            d_2(t_2(N_2.ZERO))
-        ); Unit }
         6 -> value == null
         7 -> value
-        8 -> value as? s4.v_2
         // Kinds 9, 10 and 11 do the same thing.
         9 -> ContextCompat.getDrawable((value as ImageRequest).context, 2131231184)?.asImage()
         10 -> ContextCompat.getDrawable((value as ImageRequest).context, 2131231184)?.asImage()
