@@ -3,6 +3,7 @@ package app.ui2
 import android.widget.Button
 import app.catalog2.NativeContentDetails
 import io.lift.app.nativeui.mobile.NativeMobileDetailsActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -12,10 +13,10 @@ class SaveButtonStateJob(
     private val settings: NativeContentDetails
 ) {
     suspend fun run() {
-        val job = StorageLoadCoroutine(activity, settings)
+        val job = StorageLoadCoroutine(null, activity, settings) as suspend CoroutineScope.() -> Any?
         // The value is loaded on IO, then cast to Boolean. The button is bound on the calling
         // context.
-        val value = withContext(Dispatchers.IO) { job.run() } as Boolean
+        val value = withContext(Dispatchers.IO, job) as Boolean
         NativeMobileDetailsActivity.updateFavoriteButton(activity, button, value)
     }
 }

@@ -7,6 +7,8 @@ import app.favorites.FavoriteSectionSummary
 import app.favorites2.CreateFavoriteLambda
 import app.favorites2.InsertFavoriteLambda
 import kotlin.jvm.internal.Ref
+import app.favorites.FavoriteSectionMutationResult
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -26,11 +28,11 @@ class SaveResultJob(
     suspend fun run() {
         val result = kotlin.runCatching {
             if (target == null) {
-                val job = CreateFavoriteLambda(owner.mobileDatabase, name)
-                withContext(Dispatchers.IO) { job.run() }
+                val job = CreateFavoriteLambda(owner.mobileDatabase, name, null) as suspend CoroutineScope.() -> FavoriteSectionMutationResult
+                withContext(Dispatchers.IO, job)
             } else {
-                val job2 = InsertFavoriteLambda(owner.mobileDatabase, target.id, name)
-                withContext(Dispatchers.IO) { job2.run() }
+                val job2 = InsertFavoriteLambda(owner.mobileDatabase, target.sectionId, name, null) as suspend CoroutineScope.() -> FavoriteSectionMutationResult
+                withContext(Dispatchers.IO, job2)
             }
         }
         // A thrown exception and a non-success status both take the failure branch. A thrown
