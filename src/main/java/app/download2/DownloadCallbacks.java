@@ -63,8 +63,8 @@ public final class DownloadCallbacks implements Function0 {
 
                     // The status text changes only when failures were actually cleared and the
                     // service is idle.
-                    if (hadErrors && !WholeFileDownloadService.running) {
-                        WholeFileDownloadService.status = "Неудачные загрузки очищены";
+                    if (hadErrors && !WholeFileDownloadService.active) {
+                        WholeFileDownloadService.statusText = "Неудачные загрузки очищены";
                     }
 
                     BuildersKt.launch(CoroutineHolder.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> DownloadStopperKt.stopDownloads(context2, (kotlin.coroutines.Continuation) cont));

@@ -81,7 +81,7 @@ public final class CallbackTask implements Runnable {
                     } else {
                         wholeFileDownloadService.markFailed(downloadState);
                     }
-                    if (wholeFileDownloadService.taskQueue.hasRemaining()) {
+                    if (!wholeFileDownloadService.taskQueue.hasRemaining()) {
                         wholeFileDownloadService.finishNotification();
                     } else {
                         wholeFileDownloadService.startNextDownloads();

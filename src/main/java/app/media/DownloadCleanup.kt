@@ -282,7 +282,7 @@ object DownloadCleanup {
                     value.request.getStringExtra("episode").orEmpty()
                 )
             }
-            WholeFileDownloadService.failureText = failed.values.joinToString("\n", transform = FormatStep(11))
+            WholeFileDownloadService.failureText = failed.values.joinToString("\n", transform = { FormatStep(11).invoke(it) as CharSequence })
         }
 
         @JvmStatic

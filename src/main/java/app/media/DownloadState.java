@@ -17,6 +17,7 @@ public final class DownloadState {
     public volatile int percent;
     public volatile long bytes;
     public volatile String status;
+    public volatile String progressText;
     public volatile ResourceLoader source;
     public volatile boolean cancelled;
     public Thread worker;

@@ -57,12 +57,12 @@ internal class ItemBinder(
         dlStateRef.bytes = bytes
         // Integer division rounds down. For example, percent 42 and bytes 5_000_000 give "42% · 4
         // MiB · <title>", and anything under 1 MiB shows as 0.
-        dlStateRef.progressText = "$percent% · ${bytes / 1024 / 1024} MiB · ${netClient.title}"
+        dlStateRef.progressText = "$percent% · ${bytes / 1024 / 1024} MiB · ${netClient.responseProtocol}"
         // Only one pending UI refresh at a time.
-        if (service.updateScheduled.compareAndSet(false, true)) {
+        if (service.notifyPending.compareAndSet(false, true)) {
             // While the flag stays set, later progress calls only update the fields above and post
             // nothing new.
-            service.mainHandler.postDelayed(ServiceRunnable(service, 0), 500)
+            service.mainHandler.postDelayed(ServiceActionTask(service, 0), 500)
         }
     }
 
