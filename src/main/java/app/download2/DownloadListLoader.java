@@ -86,7 +86,7 @@ public final class DownloadListLoader extends SuspendLambda implements Function2
             files = DownloadUtils.cachedFiles;
         }
         String tag = WholeFileDownloadService.TAG;
-        ArrayList jobs = CollectionsKt.plus((java.util.Collection) ((Collection) WholeFileDownloadService.activeJobs), (Iterable) ((Iterable) WholeFileDownloadService.pendingJobs));
+        List jobs = CollectionsKt.plus((java.util.Collection) ((Collection) WholeFileDownloadService.activeJobs), (Iterable) ((Iterable) WholeFileDownloadService.pendingJobs));
         Context callerContext = this.context;
 
         int fileCount = CollectionsKt.collectionSizeOrDefault(files, 10);
@@ -151,7 +151,7 @@ public final class DownloadListLoader extends SuspendLambda implements Function2
             // The "export:job:" prefix separates job ids from file ids; isExportItem and
             // handleAction depend on both prefixes.
             String downloadId = "export:job:" + job.key;
-            String stateLabel = job.stateLabel;
+            String stateLabel = job.state;
             // Maps the service's displayed state label to an item state
             int hashCode = stateLabel.hashCode();
             String state;
@@ -176,7 +176,7 @@ public final class DownloadListLoader extends SuspendLambda implements Function2
             }
             // Jobs report -1 as total bytes. The sentinel offset makes a job's first-seen time the
             // moment it was first listed.
-            work.add(DownloadUtils.createItem(downloadId, "", null, job.fileName, job.seriesTitle, job.title, job.playlist, job.season, job.episode, state, job.percent, job.bytes, -1L, 4611686018427387903L));
+            work.add(DownloadUtils.createItem(downloadId, "", null, job.title, job.titleGroup, job.title, job.playlist, job.season, job.episode, state, job.percent, job.bytes, -1L, 4611686018427387903L));
         }
 
         ArrayList merged = CollectionsKt.plus((java.util.Collection) items, (Iterable) work);
