@@ -11,32 +11,23 @@ import android.view.accessibility.AccessibilityNodeInfo
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.widget.NestedScrollView
 import com.google.android.material.behavior.SwipeDismissBehavior
-import content.CurrentStream
-import content.MovieContent
-import content.PlayableContent
-import content.PlaybackMetadata
+import app.playback.OnlineSource as CurrentStream
+import app.playback.MovieItem2 as MovieContent
+import app.playback.LoadResult as PlayableContent
+import app.playback.VideoRequest
 import app.playback.PlaybackSession
-import content.PlaybackSource
+import app.playback.SourceType as PlaybackSource
 import content.PlayerFeatures
-import content.QueueEntry
-import content.ResumeState
+import app.playback.MediaItemRef as QueueEntry
+import app.favorites.DetailsExtras as ResumeState
 import content.SeasonEpisode
-import content.SeriesContent
-import content.SeriesResumeState
-import content.StreamVariant
+import app.playback.Series as SeriesContent
+import app.favorites.Series as SeriesResumeState
+import app.playback.NativeStreamVariant as StreamVariant
 import content.Subtitles
 import app.playback.VideoCodec
-import f0.B_2
-import f0.D_2
-import f0.E_2
-import f0.F_2
-import f0.G_2
-import f0.H_2
-import f0.I
-import f0.J_2
-import f0.N_2
-import f0.P_2
-import f0.Q_2
+import androidx.media3.common.MediaItem
+import androidx.media3.common.MediaMetadata
 import I0.t_2
 import io.lift.app.player.core.NativeAudioDynamicsApi28
 import java.io.IOException
@@ -52,7 +43,6 @@ import app.datasource.x_2
 import N.n0_2
 import app.media3.o0_2
 import v4.z_2
-import Z2.M_2
 
 /**
  * Shared holder whose behaviour depends on [type]; [value] keeps the wrapped object.
@@ -106,6 +96,11 @@ class MultiTypeHolder(val type: Int, var value: Any?) : N.n_2, A0.u_2, O.q_2, p0
     }
 
     constructor(marker: Char, type: Int) : this(type, null)
+
+    /** The playlist builder (type 12): value is the preferred VideoCodec that buildMediaContent falls back from. */
+    constructor(requestTypeValue: Int, currentMediaVersion: VideoCodec) : this(requestTypeValue, currentMediaVersion as Any?)
+
+    constructor(preferredVideoCodec: VideoCodec) : this(12, preferredVideoCodec)
 
     constructor(openHelper: K1.d_2) : this(18, openHelper)
 
@@ -220,7 +215,7 @@ class MultiTypeHolder(val type: Int, var value: Any?) : N.n_2, A0.u_2, O.q_2, p0
         attempt: Int?,
         preferredOverride: String?,
         scope: ResumeState?
-    ): PlaybackSession {
+    ): VideoRequest {
         val playbackSource = PlaybackSource.ONLINE
         if (content is MovieContent) {
             val details = content.movie
@@ -228,29 +223,16 @@ class MultiTypeHolder(val type: Int, var value: Any?) : N.n_2, A0.u_2, O.q_2, p0
             val streams = buildStreamList(details.h264Url, details.vp9Url, details.av1Url)
             val stream = pickPreferredStream(streams) ?: throw IllegalStateException("missing_movie_stream_url")
             val subtitleConfigurations = Subtitles.toConfigurations(details.subtitles)
-            val clipping = B_2()
-            val drm = E_2()
-            val live = G_2()
             val mediaId = details.id.toString()
             val url = stream.url
             val uri = if (url == null) null else Uri.parse(url)
-            val metadataBuilder = P_2()
+            val metadataBuilder = MediaMetadata.Builder()
             val title = details.title
             // A blank title is replaced with a fixed placeholder, both here and in the session
             // below.
-            metadataBuilder.a = if (title.isBlank()) "Видео" else title
-            val mediaMetadata = Q_2(metadataBuilder)
-            val subtitleList = M_2.j(subtitleConfigurations)
-            n2.g.t(drm.b == null || drm.a != null)
-            val localConfiguration = if (uri != null) {
-                I(
-                    uri, null, if (drm.a != null) F_2(drm) else null, null, Collections.emptyList(), null,
-                    subtitleList, stream.codec, -9223372036854775807L
-                )
-            } else {
-                null
-            }
-            val mediaItem = N_2(mediaId, D_2(clipping), localConfiguration, H_2(live), mediaMetadata, J_2.d)
+            metadataBuilder.setTitle(if (title.isBlank()) "Видео" else title)
+            val mediaItem = MediaItem.Builder().setMediaId(mediaId).setUri(uri).setMediaMetadata(metadataBuilder.build())
+                .setSubtitleConfigurations(subtitleConfigurations).setTag(stream.codec).build()
             val sourceId = details.sourceId
             // A positive sourceId takes precedence over the content's own id.
             val contentId = if (sourceId > 0L) sourceId.toInt() else content.id
@@ -263,7 +245,7 @@ class MultiTypeHolder(val type: Int, var value: Any?) : N.n_2, A0.u_2, O.q_2, p0
                     subtitleConfigurations, details.markers, details.properties, details.chapters
                 )
             )
-            return PlaybackSession(
+            return VideoRequest(
                 if (title.isBlank()) "Видео" else title,
                 listOf(mediaItem),
                 0,
@@ -281,7 +263,7 @@ class MultiTypeHolder(val type: Int, var value: Any?) : N.n_2, A0.u_2, O.q_2, p0
                 .filter { !it.hidden }
                 .sortedBy { it.number }
                 .flatMap { season ->
-                    season.episodes
+                    season.episodeItems
                         .sortedBy { it.id }
                         .map { episode -> SeasonEpisode(season.number, episode) }
                 }
@@ -312,7 +294,7 @@ class MultiTypeHolder(val type: Int, var value: Any?) : N.n_2, A0.u_2, O.q_2, p0
             val requestedIndex = if (targetSeason != null && !normalizedTitle.isBlank()) {
                 playable.indexOfFirst {
                     it.seasonNumber == targetSeason &&
-                        (normalizeKey(it.episode.title) == normalizedTitle ||
+                        (normalizeKey(it.episode.episode) == normalizedTitle ||
                             normalizeKey(it.episode.originalTitle) == normalizedTitle)
                 }
             } else {
@@ -324,7 +306,7 @@ class MultiTypeHolder(val type: Int, var value: Any?) : N.n_2, A0.u_2, O.q_2, p0
             // Unlike the requested match above, this compares the raw title exactly. No match
             // falls back to the first playable episode.
             var resumeIndex = playable.indexOfFirst {
-                lastSeason != null && it.seasonNumber == lastSeason && it.episode.title == lastTitle
+                lastSeason != null && it.seasonNumber == lastSeason && it.episode.episode == lastTitle
             }
             if (resumeIndex < 0) {
                 resumeIndex = 0
@@ -336,7 +318,7 @@ class MultiTypeHolder(val type: Int, var value: Any?) : N.n_2, A0.u_2, O.q_2, p0
             } else {
                 0
             }
-            val built = ArrayList<Triple<SeasonEpisode, N_2, QueueEntry>>()
+            val built = ArrayList<Triple<SeasonEpisode, MediaItem, QueueEntry>>()
             for (item in playable) {
                 val episode = item.episode
                 val streams = buildStreamList(episode.h264Url, episode.vp9Url, episode.av1Url)
@@ -348,29 +330,15 @@ class MultiTypeHolder(val type: Int, var value: Any?) : N.n_2, A0.u_2, O.q_2, p0
                 } else {
                     val subtitleConfigurations = Subtitles.toConfigurations(episode.subtitles)
                     val name = episode.displayTitle ?: "Видео"
-                    val clipping = B_2()
-                    val drm = E_2()
-                    val live = G_2()
                     val mediaId = episode.id.toString()
                     val url = stream.url
                     val uri = if (url == null) null else Uri.parse(url)
-                    val metadataBuilder = P_2()
-                    metadataBuilder.a = name
-                    val mediaMetadata = Q_2(metadataBuilder)
-                    val subtitleList = M_2.j(subtitleConfigurations)
-                    n2.g.t(drm.b == null || drm.a != null)
-                    val localConfiguration = if (uri != null) {
-                        I(
-                            uri, null, if (drm.a != null) F_2(drm) else null, null, Collections.emptyList(), null,
-                            subtitleList, stream.codec, -9223372036854775807L
-                        )
-                    } else {
-                        null
-                    }
-                    val mediaItem = N_2(mediaId, D_2(clipping), localConfiguration, H_2(live), mediaMetadata, J_2.d)
+                    val mediaMetadata = MediaMetadata.Builder().setTitle(name).build()
+                    val mediaItem = MediaItem.Builder().setMediaId(mediaId).setUri(uri).setMediaMetadata(mediaMetadata)
+                        .setSubtitleConfigurations(subtitleConfigurations).setTag(stream.codec).build()
                     val metadata = PlaybackMetadata(
-                        details.id, "series", item.seasonNumber, episode.title, resume?.audioLabel,
-                        resume?.audioTrackId, resume?.subtitleLabel, resume?.subtitlesEnabled ?: false,
+                        details.id, "series", item.seasonNumber, episode.episode, resume?.audioTitle,
+                        resume?.audioTrack, resume?.subtitleLabel, resume?.subtitlesDisabled ?: false,
                         playbackSource, false, null, null
                     )
                     // Non-positive or missing durations become null. 90 seconds becomes 90000 ms.
@@ -402,12 +370,12 @@ class MultiTypeHolder(val type: Int, var value: Any?) : N.n_2, A0.u_2, O.q_2, p0
             // A non-positive series id falls back to the content's id.
             val contentId = details.id.takeIf { it > 0 } ?: content.id
             val metadata = PlaybackMetadata(
-                contentId, "series", current.seasonNumber, current.episode.title, resume?.audioLabel,
-                resume?.audioTrackId, resume?.subtitleLabel, resume?.subtitlesEnabled ?: false,
+                contentId, "series", current.seasonNumber, current.episode.episode, resume?.audioTitle,
+                resume?.audioTrack, resume?.subtitleLabel, resume?.subtitlesDisabled ?: false,
                 playbackSource, false, null, null
             )
             val title = details.title
-            return PlaybackSession(
+            return VideoRequest(
                 if (title.isBlank()) "Сериал" else title,
                 mediaItems,
                 index,
