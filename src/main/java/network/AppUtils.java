@@ -98,7 +98,7 @@ import app.playback.ResourceLoader;
 import app.playback.Series;
 import app.playback.StatsReporter;
 import app.playback.StreamApi;
-import playback.VideoCodec;
+import app.playback.VideoCodec;
 
 import work.progress.CombinedTask;
 
@@ -468,7 +468,7 @@ public abstract class AppUtils implements SdpObserver {
             // If the close button is already focused or cannot take focus, the press closes.
             // Otherwise the first press only moves focus to the button and a second press closes.
             if (closeButton.hasFocus() || !closeButton.isShown() || !closeButton.isEnabled() || !closeButton.isFocusable()) {
-                onClose.b();
+                onClose.invoke();
             } else {
                 closeButton.requestFocus();
             }
@@ -568,11 +568,11 @@ public abstract class AppUtils implements SdpObserver {
 
     public static void setLightStatusBar(Window window, boolean light) {
         if (Build.VERSION.SDK_INT >= 35) {
-            G.b_2.e(window, light);
+            androidx.core.view.WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(light);
             return;
         }
         if (Build.VERSION.SDK_INT >= 30) {
-            G.b_2.d(window, light);
+            androidx.core.view.WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(light);
             return;
         }
         View decorView = window.getDecorView();
@@ -1020,7 +1020,7 @@ public abstract class AppUtils implements SdpObserver {
             // Scales the 160-dpi baseline by how a 1920×1080 layout fits the screen. For example,
             // 3840×2160 gives min(2.0, 2.0) × 160 = 320 before the category scale; 80 and 960 are
             // passed as bounds.
-            int densityDpi = android.support.v4.media.session.b_2.o(L_2.d0(Math.min(maxSide / 1920.0f, minSide / 1080.0f) * 160 * catalogCategory.scale), 80, 960);
+            int densityDpi = kotlin.ranges.RangesKt.coerceIn(kotlin.math.MathKt.roundToInt(Math.min(maxSide / 1920.0f, minSide / 1080.0f) * 160 * catalogCategory.scale), 80, 960);
             // Differences of 2 dpi or less keep the original context, so rounding noise does not
             // create a new configuration context.
             if (Math.abs(displayMetrics.densityDpi - densityDpi) > 2) {
@@ -1065,8 +1065,8 @@ public abstract class AppUtils implements SdpObserver {
     }
 
     public static ArrayList buildQualityTiers(List list) {
-        List tiers = S3.n_2.x0(new Integer[]{480, 720, 1080});
-        ArrayList values = new ArrayList(S3.o_2.E0(list));
+        List tiers = kotlin.collections.CollectionsKt.listOf(new Integer[]{480, 720, 1080});
+        ArrayList values = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list, 10));
         Iterator it = list.iterator();
         while (it.hasNext()) {
             values.add(Integer.valueOf(((CastChoice) it.next()).value));
@@ -1079,12 +1079,12 @@ public abstract class AppUtils implements SdpObserver {
                 positiveValues.add(value);
             }
         }
-        Iterable selected = S3.m_2.l1(S3.m_2.j1(S3.m_2.M0(positiveValues)), tiers.size());
-        ArrayList result = new ArrayList(S3.o_2.E0(selected));
+        Iterable selected = kotlin.collections.CollectionsKt.take(kotlin.collections.CollectionsKt.sorted(kotlin.collections.CollectionsKt.distinct(positiveValues)), tiers.size());
+        ArrayList result = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(selected, 10));
         int index = 0;
         for (Object value : selected) {
             if (index < 0) {
-                S3.n_2.D0();
+                kotlin.collections.CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             // The i-th selected value is paired with the i-th tier (480, 720, 1080), so selected

@@ -359,14 +359,14 @@ public abstract class CollectionUtils {
             SharedPreferences sharedPreferences = context.getSharedPreferences("lift_ui_mode_prefs", 0);
             Object match = null;
             String override = sharedPreferences.getString("ui_mode_override", null);
-            Iterator iterator = UiMode.entries.iterator();
+            Iterator iterator = UiMode.getEntries().iterator();
             while (true) {
-                N.N_2 modes = (N.N_2) iterator;
+                Iterator modes = iterator;
                 if (!modes.hasNext()) {
                     break;
                 }
                 Object candidate = modes.next();
-                if (((UiMode) candidate).key.equals(override)) {
+                if (((UiMode) candidate).identifier.equals(override)) {
                     match = candidate;
                     break;
                 }
@@ -1782,9 +1782,9 @@ public abstract class CollectionUtils {
                 context.getSharedPreferences("proxy_apk_download", 0).edit().putLong("id", -1L).putInt("status", 16)
                         .apply();
             }
-            L4.j_2 job = (L4.j_2) AppProxyUpdateService.downloadJobs.remove(Long.valueOf(id));
+            okhttp3.Call job = AppProxyUpdateService.downloadJobs.remove(Long.valueOf(id));
             if (job != null) {
-                job.d();
+                job.cancel();
             }
         }
     }

@@ -15,6 +15,7 @@ import app.playback.OnlineSource as CurrentStream
 import app.playback.MovieItem2 as MovieContent
 import app.playback.LoadResult as PlayableContent
 import app.playback.VideoRequest
+import app.compat.playlist.*
 import app.playback.PlaybackSession
 import app.playback.SourceType as PlaybackSource
 import content.PlayerFeatures

@@ -1,4 +1,4 @@
-package app.compat
+package app.compat.playlist
 
 import androidx.media3.common.MediaItem
 import app.playback.MediaItemRef
