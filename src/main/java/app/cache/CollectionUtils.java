@@ -1092,28 +1092,28 @@ public abstract class CollectionUtils {
     }
 
     // Parses an HTTP Range header against a resource of the given size; null means unsatisfiable
-    public static n4.g parseRange(long size, String header) {
+    public static kotlin.ranges.LongRange parseRange(long size, String header) {
         // A size of zero or less is unsatisfiable even without a header, so an empty resource
         // never gets a full range.
         if (size > 0L) {
             if (header == null) {
                 // No header means the whole resource: size 1000 gives 0..999.
-                return new n4.g(0L, size - 1L);
+                return new kotlin.ranges.LongRange(0L, size - 1L);
             }
             Pattern pattern = Pattern.compile("bytes=([0-9]*)-([0-9]*)");
             // Only a single range matches. Lists such as bytes=0-1,5-6 fail the full match and
             // return null.
             String input = kotlin.text.StringsKt.trim(header).toString();
             Matcher matcher = pattern.matcher(input);
-            q4.g match;
+            kotlin.text.MatchResult match;
             if (!matcher.matches()) {
                 match = null;
             } else {
-                match = new q4.g(matcher, input);
+                match = new kotlin.text.Regex(pattern.pattern()).matchEntire(input);
             }
             if (match != null) {
-                String startText = (String) ((S3.C_2) match.a()).get(1);
-                String endText = (String) ((S3.C_2) match.a()).get(2);
+                String startText = (String) match.getGroupValues().get(1);
+                String endText = (String) match.getGroupValues().get(2);
                 // The suffix form bytes=-N asks for the last N bytes, capped at the size. With
                 // size 1000, bytes=-200 gives 800..999 and bytes=-5000 gives 0..999. N of 0 yields
                 // null.
@@ -1125,7 +1125,7 @@ public abstract class CollectionUtils {
                         }
                         if (suffix != null) {
                             long suffixLength = suffix;
-                            return new n4.g(size - (suffixLength > size ? size : suffixLength), size - 1L);
+                            return new kotlin.ranges.LongRange(size - (suffixLength > size ? size : suffixLength), size - 1L);
                         }
                     }
                 } else {
@@ -1156,7 +1156,7 @@ public abstract class CollectionUtils {
                                 }
                             }
                             if (last >= first) {
-                                return new n4.g(first, last);
+                                return new kotlin.ranges.LongRange(first, last);
                             }
                         }
                     }
@@ -1737,9 +1737,9 @@ public abstract class CollectionUtils {
     public static String basicAuthHeader(String str, String str2) {
         Charset charset = StandardCharsets.ISO_8859_1;
         String credentials = str + ":" + str2;
-        V4.m_2 empty = V4.m_2.l;
+        okio.ByteString empty = okio.ByteString.EMPTY;
         byte[] bytes = credentials.getBytes(charset);
-        return "Basic ".concat(new V4.m_2(bytes).a());
+        return "Basic ".concat(okio.ByteString.of(bytes).base64());
     }
 
     /**
@@ -1823,11 +1823,11 @@ public abstract class CollectionUtils {
     public static double parseIsoDuration(String text) {
         Pattern pattern = Pattern.compile("PT(?:(\\d+(?:\\.\\d+)?)H)?(?:(\\d+(?:\\.\\d+)?)M)?(?:(\\d+(?:\\.\\d+)?)S)?");
         Matcher matcher = pattern.matcher(text);
-        q4.g match;
+        kotlin.text.MatchResult match;
         if (!matcher.matches()) {
             match = null;
         } else {
-            match = new q4.g(matcher, text);
+            match = new kotlin.text.Regex(pattern.pattern()).matchEntire(text);
         }
         if (match == null) {
             throw new IllegalStateException("DASH: \u043d\u0435\u0442 \u0434\u043b\u0438\u0442\u0435\u043b\u044c\u043d\u043e\u0441\u0442\u0438 VOD");
@@ -1835,11 +1835,11 @@ public abstract class CollectionUtils {
         // Each part is optional and may carry a fraction, so PT1H30M gives 5400.0 and PT0.5S gives
         // 0.5. A bare PT yields 0. Forms with a day part, such as P1DT2H, fail the match and
         // throw.
-        Double hours = kotlin.text.StringsKt.toDoubleOrNull((String) ((S3.C_2) match.a()).get(1));
+        Double hours = kotlin.text.StringsKt.toDoubleOrNull((String) match.getGroupValues().get(1));
         double hourSeconds = (hours != null ? hours.doubleValue() : 0.0) * 3600;
-        Double minutes = kotlin.text.StringsKt.toDoubleOrNull((String) ((S3.C_2) match.a()).get(2));
+        Double minutes = kotlin.text.StringsKt.toDoubleOrNull((String) match.getGroupValues().get(2));
         double minuteSeconds = (minutes != null ? minutes.doubleValue() : 0.0) * 60 + hourSeconds;
-        Double seconds = kotlin.text.StringsKt.toDoubleOrNull((String) ((S3.C_2) match.a()).get(3));
+        Double seconds = kotlin.text.StringsKt.toDoubleOrNull((String) match.getGroupValues().get(3));
         return minuteSeconds + (seconds != null ? seconds.doubleValue() : 0.0);
     }
 
@@ -1866,18 +1866,18 @@ public abstract class CollectionUtils {
         ParcelFileDescriptor.AutoCloseInputStream input = new ParcelFileDescriptor.AutoCloseInputStream(descriptor);
         try {
             long size = input.getChannel().size();
-            n4.e_2 byteRange = parseRange(size, range);
+            kotlin.ranges.LongRange byteRange = parseRange(size, range);
             // Since parseRange refuses size 0, an empty file always gets 416, with or without a
             // Range header.
             if (byteRange == null) {
                 byte[] bytes = ("HTTP/1.1 416 Range Not Satisfiable\r\nContent-Range: bytes */" + size
-                        + "\r\nContent-Length: 0\r\nConnection: close\r\n\r\n").getBytes(q4.a_2.a);
+                        + "\r\nContent-Length: 0\r\nConnection: close\r\n\r\n").getBytes(kotlin.text.Charsets.UTF_8);
                 stream.write(bytes);
                 stream.flush();
             } else {
-                long first = byteRange.i;
+                long first = byteRange.getFirst();
                 input.getChannel().position(first);
-                long last = byteRange.j;
+                long last = byteRange.getLast();
                 long remaining = last - first + 1L;
                 // 206 is chosen by the presence of a Range header, not by the range itself.
                 // bytes=0- on a 1000-byte file still gets 206 with Content-Range bytes 0-999/1000.
@@ -1886,7 +1886,7 @@ public abstract class CollectionUtils {
                         + "\r\nContent-Length: " + remaining + "\r\nAccept-Ranges: bytes\r\n"
                         + (partial ? "Content-Range: bytes " + first + "-" + last + "/" + size + "\r\n" : "")
                         + "transferMode.dlna.org: Streaming\r\ncontentFeatures.dlna.org: DLNA.ORG_OP=01;DLNA.ORG_CI=0;DLNA.ORG_FLAGS=01700000000000000000000000000000\r\nConnection: close\r\n\r\n")
-                        .getBytes(q4.a_2.a);
+                        .getBytes(kotlin.text.Charsets.UTF_8);
                 stream.write(bytes);
                 // Non-GET methods such as HEAD receive only the headers, with the same
                 // Content-Length.
@@ -1956,11 +1956,11 @@ public abstract class CollectionUtils {
         // nodes are skipped.
         int length = element.getChildNodes().getLength();
         int index = 0;
-        n4.b_2 range = android.support.v4.media.session.b_2.A0(0, length);
+        kotlin.ranges.IntRange range = kotlin.ranges.RangesKt.until(0, length);
         ArrayList children = new ArrayList<>();
         Iterator iterator = range.iterator();
-        while (((n4.c_2) iterator).k) {
-            int position = ((S3.z_2) iterator).a();
+        while (iterator.hasNext()) {
+            int position = ((kotlin.collections.IntIterator) iterator).nextInt();
             Node node = element.getChildNodes().item(position);
             Element child;
             if (node instanceof Element) {
@@ -1993,11 +1993,11 @@ public abstract class CollectionUtils {
     public static ArrayList childrenNamed(Element element, String name) {
         int length = element.getChildNodes().getLength();
         int index = 0;
-        n4.b_2 range = android.support.v4.media.session.b_2.A0(0, length);
+        kotlin.ranges.IntRange range = kotlin.ranges.RangesKt.until(0, length);
         ArrayList children = new ArrayList<>();
         Iterator iterator = range.iterator();
-        while (((n4.c_2) iterator).k) {
-            int position = ((S3.z_2) iterator).a();
+        while (iterator.hasNext()) {
+            int position = ((kotlin.collections.IntIterator) iterator).nextInt();
             Node node = element.getChildNodes().item(position);
             Element child;
             if (node instanceof Element) {
