@@ -18,9 +18,9 @@ class CollectionsLoader(
             // A failed library request falls back to the current list and count
             val library = try {
                 viewModel.settings.buildCollection(
-                    apiBaseUrl = content.apiBaseUrl,
+                    token = content.apiBaseUrl,
                     limit = 10,
-                    fallbackItems = viewModel.items,
+                    cached = viewModel.items,
                 )
             } catch (e: CancellationException) {
                 // Rethrown so that cancellation is not turned into the fallback below.
@@ -66,7 +66,7 @@ class CollectionsLoader(
             if (error is CancellationException) throw error
             viewModel.refreshing = false
             viewModel.loadJob = null
-            if (viewModel.connectivity.isOffline()) {
+            if (!viewModel.connectivity.isOnline()) {
                 // Offline errors always show and mark the screen not loaded. Other errors show
                 // only when showErrors is set.
                 viewModel.loaded = false
