@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import app.update.CrashReportingHandler;
 import app.update.UiMode;
 
 import java.io.File;
@@ -37,6 +38,9 @@ public class StartTest {
     @Test
     public void firstStartShowsChooserAndRoutesTheChoice() throws Exception {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        // A1: the process started in LiftApplication, which installed the crash reporter.
+        assertTrue(launcher.getApplication() instanceof LiftApplication);
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashReportingHandler);
         Dialog chooser = ShadowDialog.getLatestDialog();
         View screen = chooser.getWindow().getDecorView();
         System.out.println("First screen:");
