@@ -17,6 +17,7 @@ import app.favorites2.UserLibraryResult
 import app.host.HostActivity
 import app.media.UiActionHandler
 import app.melnenia.Entry as DownloadsRenderer
+import app.melnenia.ShelfCardBinder as MirrorFetch
 import app.notify.NotificationMode
 import app.notify.NotificationStore
 import app.settings.TvUiPreferences
@@ -29,18 +30,18 @@ import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 
 class ContinueWatchingController(
-    private val activity: HostActivity,
-    private val lifecycleOwner: LifecycleCoroutineScope,
+    @JvmField val activity: HostActivity,
+    @JvmField val lifecycleOwner: LifecycleCoroutineScope,
     private val rootView: View,
     private val recyclerView: RecyclerView,
-    private val listener: ItemOpenHandler,
+    @JvmField val listener: ItemOpenHandler,
     private val focusRequester: ProviderFactory,
 ) {
-    private val adapter = ShelfAdapter(recyclerView, ValueFactory(27))
+    @JvmField val adapter = ShelfAdapter(recyclerView, ValueFactory(27))
     internal val historyStore = ContentRepository(activity.applicationContext, "tv")
-    private val settings = TvUiPreferences(activity.applicationContext)
-    private val historySettings = NotificationStore(activity.applicationContext)
-    private var active = true
+    @JvmField val settings = TvUiPreferences(activity.applicationContext)
+    @JvmField val historySettings = NotificationStore(activity.applicationContext)
+    @JvmField var active = true
     /**
      * Bumped by every refresh and every active change; a load applies its result only while its
      * captured value still matches.
@@ -51,16 +52,16 @@ class ContinueWatchingController(
      * -1 means the row state is unknown or hidden, distinct from 0, so the next refresh always
      * compares unequal and rebuilds.
      */
-    private var historyCount = -1
-    private var continueCount = -1
+    @JvmField var historyCount = -1
+    @JvmField var continueCount = -1
     private var recentVisible = false
     private var retryVisible = false
-    internal var refreshing = false
-    internal var query = ""
+    @JvmField var refreshing = false
+    @JvmField var query = ""
     /**
      * Ids of history items whose removal is in flight, in insertion order and without duplicates.
      */
-    internal val pendingRemovals: LinkedHashSet<String> = LinkedHashSet()
+    @JvmField val pendingRemovals: LinkedHashSet<String> = LinkedHashSet()
 
     fun bindHistoryCard(view: View, count: Int) {
         view.tag = "history"
@@ -105,14 +106,14 @@ class ContinueWatchingController(
         val continueCardCount = if (showCount) {
             withContext(
                 Dispatchers.IO,
-                CatalogViewModel(this, null)
+                ShelfCountContinuation(this, null) as suspend CoroutineScope.() -> Int
             ) as Int
         } else {
             0
         }
         val historyCardCount = withContext(
             Dispatchers.IO,
-            FavoriteCountLambda(historyStore, null) as suspend CoroutineScope.() -> Int
+            { app.favorites2.favoriteCount(historyStore) }
         ) as Int
         // Nach jeder Suspension neu validieren – der Bildschirm kann während des Ladens verschwinden oder eine neue Suche beginnen.
         if (!isCurrentGeneration(generation)) return null
@@ -221,7 +222,7 @@ class ContinueWatchingController(
             // Focus is captured before the list is emptied and hidden, because afterwards it can
             // no longer be detected.
             val hadFocus = recyclerView.hasFocus()
-            adapter.setItems(emptyList())
+            adapter.setItems(emptyList<DownloadsRenderer>())
             rootView.visibility = 8
             items = emptyList()
             // Counts return to -1 so the next refresh that shows the section rebuilds its rows.

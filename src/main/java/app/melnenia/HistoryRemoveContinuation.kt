@@ -11,7 +11,7 @@ internal class HistoryRemoveContinuation(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         try {
-            val removed = controller.historyStore.removeFavorite(FavoriteListKind.HISTORY, item.id)
+            val removed = controller.historyStore.updateList(FavoriteListKind.HISTORY, item.id) as Boolean
             // A false result is only logged; the item is not retried.
             if (!removed) Log.w("NativeTvWatched", "Failed to remove history item ${item.id}")
         } finally {

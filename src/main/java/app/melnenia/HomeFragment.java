@@ -231,6 +231,19 @@ public final class HomeFragment extends PageFragment {
         throw null;
     }
 
+    /**
+     * Posts one favourite rebinding of the shelves (refreshRunnable, which clears isDataLoaded) for
+     * the next frame; calls while one is pending add nothing.
+     */
+    public final void scheduleFavoriteBinding() {
+        View rootView = getView();
+        if (rootView == null || this.isDataLoaded) {
+            return;
+        }
+        this.isDataLoaded = true;
+        rootView.post(this.refreshRunnable);
+    }
+
     public final void reloadContent() {
         // With no view nothing happens, so calls that arrive with no view are ignored.
         View rootView = getView();
@@ -405,7 +418,7 @@ public final class HomeFragment extends PageFragment {
         FavoriteCardController favoriteCardController = this.favoriteController;
         if (favoriteCardController != null) {
             // Submitting an empty list empties the favorites cards.
-            FavoriteCardController.submit(favoriteCardController, CollectionsKt.emptyList(), null, null, 12);
+            FavoriteCardController.bindCards$default(favoriteCardController, CollectionsKt.emptyList(), null, null, 12);
         }
         ContinueWatchingController continueWatchingController = this.rowController;
         if (continueWatchingController != null) {

@@ -6,12 +6,12 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.catalog.AutoLoadController
 import app.catalog.CatalogRepository
-import catalog.CatalogKind
+import app.catalog.Category
 import io.lift.app.R
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
-import ui.UpdateFlags
+import app.media.UiActionHandler as UpdateFlags
 
 class LibraryLoadContinuation(
 	private val homeFragment: HomeFragment,
@@ -27,21 +27,21 @@ class LibraryLoadContinuation(
 		scope.coroutineContext.ensureActive()
 
 		// Results are dropped if the fragment's root view was replaced while fetching.
-		if (homeFragment.currentRoot !== rootView) return
+		if (homeFragment.view !== rootView) return
 
 		result.getOrNull()?.let { result_ ->
 			homeFragment.lastQuery = result_.apiBaseUrl
 			result_.sections.forEach { catalog ->
 				val rowId = when (catalog.kind) {
-					CatalogKind.FILMS -> R.id.filmsList
-					CatalogKind.SERIES -> R.id.seriesList
-					CatalogKind.CARTOONS -> R.id.cartoonsList
-					CatalogKind.ANIME -> R.id.animeList
+					Category.FOREIGN_FILMS -> R.id.filmsList
+					Category.FOREIGN_SERIES -> R.id.seriesList
+					Category.RUSSIAN_FILMS -> R.id.cartoonsList
+					Category.RUSSIAN_SERIES -> R.id.animeList
 				}
 
 				// Any previous controller for this row is marked started and deactivated before
 				// its replacement is stored below.
-				homeFragment.playerStates.remove(rowId)?.let {
+				(homeFragment.playerStates.remove(rowId) as AutoLoadController?)?.let {
 					autoLoadController ->
 
 					autoLoadController.started = true
@@ -54,9 +54,9 @@ class LibraryLoadContinuation(
 						homeFragment.findView(rowId) as RecyclerView,
 						homeFragment::scheduleFavoriteBinding
 					).also {
-						it.setActive(homeFragment.rowsActive)
+						it.setActive(homeFragment.isResumed)
 					}
-				}
+				} as ShelfAdapter
 
 				rowState.setItems(
 					catalog.items.map {
@@ -78,7 +78,7 @@ class LibraryLoadContinuation(
 					PageLoadContinuation(
 						homeFragment,
 						catalog.kind,
-					),
+					) as Function2<Any?, Any?, Any?>,
 					UpdateFlags(
 						rowState,
 						11,
@@ -91,13 +91,13 @@ class LibraryLoadContinuation(
 				)
 
 				autoLoadController.setActive(
-					homeFragment.rowsActive
+					homeFragment.isResumed
 				)
 
 				homeFragment.playerStates[rowId] =
 					autoLoadController
 
-				rowState.pagingCallback = autoLoadController::requestNext
+				rowState.pagingCallback = autoLoadController::maybeLoadNext
 			}
 
 			homeFragment.favoriteController.observeFavorites()
@@ -105,7 +105,7 @@ class LibraryLoadContinuation(
 			// A failed watched refresh does not block showing the content. Only cancellation
 			// propagates.
 			val focusView = runCatching {
-				homeFragment.watchedController.refreshCards(
+				homeFragment.rowController.refreshCards(
 					homeFragment.lastQuery
 				)
 			}.getOrElse { throwable ->
@@ -120,7 +120,7 @@ class LibraryLoadContinuation(
 
 			// This is checked again because the refresh above suspends and the root may have
 			// changed.
-			if (homeFragment.currentRoot !== rootView) return
+			if (homeFragment.view !== rootView) return
 
 			homeFragment.loadJob = null
 
@@ -132,7 +132,7 @@ class LibraryLoadContinuation(
 			// order.
 			homeFragment.restoreFocus(
 				focusView
-					?: homeFragment.currentRoot?.let { root ->
+					?: homeFragment.view?.let { root ->
 						listOf(
 							R.id.filmsList,
 							R.id.seriesList,
@@ -158,8 +158,8 @@ class LibraryLoadContinuation(
 			homeFragment.loadJob = null
 
 			val isOffline =
-				homeFragment.networkMonitor.value
-					.isOffline()
+				!(homeFragment.networkMonitor.value as app.network.fetch.FocusedItemSource)
+					.isOnline()
 
 			// Offline errors use the localized string. Other errors show the message, or the class
 			// name when there is none.

@@ -4,35 +4,35 @@ import kotlin.jvm.functions.Function2;
 
 import kotlin.Unit;
 
-import app.notify.ContentUpdate;
+import app.notify.RecentRelease;
 import app.notify.NotificationStore;
 
-import T1.H_2;
+import kotlin.coroutines.Continuation;
 
-import s4.z_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.util.Iterator;
 import java.util.Set;
 
 import org.json.JSONObject;
 
-public final class ShelfCountContinuation extends Y3.i_2 implements Function2 {
+public final class ShelfCountContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
     public final ContinueWatchingController owner;
 
-    public ShelfCountContinuation(ContinueWatchingController owner, W3.d_2 completion) {
+    public ShelfCountContinuation(ContinueWatchingController owner, Continuation completion) {
         super(2, completion);
         this.owner = owner;
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        z_2 scope = (z_2) obj;
-        Object result = ((ShelfCountContinuation) i((W3.d_2) obj2, scope)).k(Unit.INSTANCE);
+        CoroutineScope scope = (CoroutineScope) obj;
+        Object result = ((ShelfCountContinuation) create(scope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
         return result;
     }
 
     @Override
-    public final W3.d_2 i(W3.d_2 completion, Object obj) {
+    public final Continuation create(Object obj, Continuation completion) {
         return new ShelfCountContinuation(owner, completion);
     }
 
@@ -41,8 +41,8 @@ public final class ShelfCountContinuation extends Y3.i_2 implements Function2 {
      * updates with 3 and 2 episodes give 5.
      */
     @Override
-    public final Object k(Object result) {
-        H_2.S(result);
+    public final Object invokeSuspend(Object result) {
+        kotlin.ResultKt.throwOnFailure(result);
         NotificationStore notificationStore = owner.historySettings;
         Set subscriptions = notificationStore.getEffectiveSubscriptions();
         int count;
@@ -53,7 +53,7 @@ public final class ShelfCountContinuation extends Y3.i_2 implements Function2 {
             Iterator iterator = NotificationStore.recentUpdates(data, subscriptions).iterator();
             count = 0;
             while (iterator.hasNext()) {
-                JSONObject itemData = data.optJSONObject(((ContentUpdate) iterator.next()).contentId);
+                JSONObject itemData = data.optJSONObject(((RecentRelease) iterator.next()).contentId);
                 // An update with no matching object in the data adds 0.
                 count += itemData == null ? 0 : NotificationStore.episodesFromObject(itemData).size();
             }
