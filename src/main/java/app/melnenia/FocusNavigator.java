@@ -67,6 +67,11 @@ public final class FocusNavigator {
         return false;
     }
 
+    /** Key hook of the favourite cards (a key code wrapped as an ACTION_DOWN event). */
+    public final boolean handleKey(KeyEvent event) {
+        return onKeyEvent(event);
+    }
+
     /** The shelves of ROW_IDS that are on screen and hold at least one card, top to bottom. */
     public final ArrayList<ViewGroup> shownRows() {
         ArrayList<ViewGroup> rows = new ArrayList<>();

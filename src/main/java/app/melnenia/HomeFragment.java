@@ -231,6 +231,11 @@ public final class HomeFragment extends PageFragment {
         throw null;
     }
 
+    /** The continue-watching row's controller (rowController), as the loaders name it. */
+    public final ContinueWatchingController getWatchedController() {
+        return this.rowController;
+    }
+
     /**
      * Posts one favourite rebinding of the shelves (refreshRunnable, which clears isDataLoaded) for
      * the next frame; calls while one is pending add nothing.

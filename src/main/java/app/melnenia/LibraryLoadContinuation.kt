@@ -105,7 +105,7 @@ class LibraryLoadContinuation(
 			// A failed watched refresh does not block showing the content. Only cancellation
 			// propagates.
 			val focusView = runCatching {
-				homeFragment.rowController.refreshCards(
+				homeFragment.watchedController.refreshCards(
 					homeFragment.lastQuery
 				)
 			}.getOrElse { throwable ->

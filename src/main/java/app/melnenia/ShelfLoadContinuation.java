@@ -1,9 +1,9 @@
 package app.melnenia;
 
-import W3.d_2;
-import Y3.c_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ShelfLoadContinuation extends c_2 {
+public final class ShelfLoadContinuation extends ContinuationImpl {
     public final ContinueWatchingController owner;
     public int pageCount;
     public int pageSize;
@@ -13,13 +13,13 @@ public final class ShelfLoadContinuation extends c_2 {
     public Object result;
     public int labelState;
 
-    public ShelfLoadContinuation(ContinueWatchingController owner, d_2 completion) {
+    public ShelfLoadContinuation(ContinueWatchingController owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }
 
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // The sign bit marks the refreshCards call below as a resumption that carries result,
         // rather than a fresh start.
