@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function0;
  * The home page's Function0 callbacks, picked by kind: 0 TV preferences, 1 network monitor that
  * reloads the page on a change, 2 load-more failure toast, 3 the rows the scroll watcher keeps in
  * view, 4 moves focus to the first shelf that can take it, 5 the view that gets focus back when the
- * side menu closes, 6 the catalog repository.
+ * side menu closes (the error buttons first), 6 the catalog repository.
  */
 public final class ProviderFactory implements Function0 {
     /** Home rows in screen order: continue watching first, then the four catalog shelves. */
@@ -84,6 +84,13 @@ public final class ProviderFactory implements Function0 {
                 return Unit.INSTANCE;
             }
             case 5:
+                // The error state's buttons come first (retry, then offline mode), then the shelves.
+                if (fragment.retryButton != null && fragment.retryButton.isShown()) {
+                    return fragment.retryButton;
+                }
+                if (fragment.offlineModeButton != null && fragment.offlineModeButton.isShown()) {
+                    return fragment.offlineModeButton;
+                }
                 return firstFocusableRow();
             default:
                 return new CatalogRepository(fragment.requireContext());
