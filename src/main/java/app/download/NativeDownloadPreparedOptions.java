@@ -13,8 +13,8 @@ import java.util.List;
 public final class NativeDownloadPreparedOptions {
     public final String downloadId;
     public final String codec;
-    public final List audioTracks;
-    public final List videoQualities;
+    public final List<NativeDownloadAudioOption> audioTracks;
+    public final List<NativeDownloadVideoOption> videoQualities;
     public final DownloadItem existing;
     public final List availableFileCodecs;
 

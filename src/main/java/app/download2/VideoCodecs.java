@@ -22,7 +22,7 @@ public final class VideoCodecs {
     /**
      * Pairs of stored key and shown label. The keys are what gets saved in preferences.
      */
-    public static final List codecs = Arrays.asList(new Pair[]{
+    public static final List<Pair<String, String>> codecs = (List) Arrays.asList(new Pair[]{
             new Pair("h264", "H.264"),
             new Pair("vp9", "VP9"),
             new Pair("av1", "AV1")

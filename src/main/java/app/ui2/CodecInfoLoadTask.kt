@@ -1,6 +1,8 @@
 package app.ui2
 
 import android.view.View
+import app.download2.DownloadSettings
+import app.download2.VideoCodecs
 import java.util.concurrent.CancellationException
 
 internal suspend fun DownloadOptionsDialog.loadCodecInfo() {
@@ -17,7 +19,7 @@ internal suspend fun DownloadOptionsDialog.loadCodecInfo() {
             restartDownloadIfNeeded(this, baseRequest)
             return
         }
-        val info = downloader.fetchDownloadInfo(host.session.contentId, baseRequest)
+        val info = downloader.fetchDownloadInfo(apiBaseUrl.invoke() as String, baseRequest)
         // In file mode any existing download is ignored, as on the first lookup.
         downloadState = if (DownloadSettings.isFileMode(context)) null else info.existing
         defaultCodec = info.codec

@@ -32,7 +32,7 @@ public final class DownloadActionInvoker implements Function0
 
                 // Assumes tertiary holds a NativeDownloadRepo; anything else fails here with
                 // ClassCastException.
-                NativeDownloadRepo repository = (NativeDownloadRepo) downloader.downloadController.tertiary;
+                NativeDownloadRepo repository = downloader.itemRepository;
 
                 return repository.pauseDownload(downloadId);
             }
@@ -40,7 +40,7 @@ public final class DownloadActionInvoker implements Function0
                 DownloadRepository downloader = this.owner.downloader;
                 String downloadId = this.download.downloadId;
 
-                NativeDownloadRepo repository = (NativeDownloadRepo) downloader.downloadController.tertiary;
+                NativeDownloadRepo repository = downloader.itemRepository;
 
                 return repository.resumeDownload(downloadId);
             }
@@ -48,7 +48,7 @@ public final class DownloadActionInvoker implements Function0
                 DownloadRepository downloader = this.owner.downloader;
                 String downloadId = this.download.downloadId;
 
-                NativeDownloadRepo repository = (NativeDownloadRepo) downloader.downloadController.tertiary;
+                NativeDownloadRepo repository = downloader.itemRepository;
 
                 return repository.removeDownload(downloadId);
             }

@@ -16,10 +16,8 @@ import android.widget.TextView;
 import kotlin.jvm.functions.Function0;
 import app.catalog2.NativeDetailsEpisode;
 import app.catalog2.NativeDetailsSeason;
-import app.collections.CollectionUtils;
-import app.collections.CollectionUtils2;
 import kotlinx.coroutines.BuildersKt;
-import app.coroutines.Job2;
+import kotlinx.coroutines.Job;
 import app.download.DownloadItem;
 import app.download.NativeDownloadAudioOption;
 import app.download.NativeDownloadTarget;
@@ -83,11 +81,11 @@ public final class DownloadStateHandler implements Function0
                         case "failed": {
                             // Both jobs are cancelled and downloadJob is cleared before the new
                             // job is stored in audioJob, so only one preparation job is tracked.
-                            Job2 job = options.downloadJob;
+                            Job job = options.downloadJob;
                             if (job != null)
                                 job.cancel(null);
                             options.downloadJob = null;
-                            Job2 job2 = options.audioJob;
+                            Job job2 = options.audioJob;
                             if (job2 != null)
                                 job2.cancel(null);
                             options.setLoading(true);
@@ -106,11 +104,11 @@ public final class DownloadStateHandler implements Function0
                 {
                     // Same cancel-and-launch steps as the failed case, but it starts a new
                     // download with StartDownloadCoroutine.
-                    Job2 job = options.downloadJob;
+                    Job job = options.downloadJob;
                     if (job != null)
                         job.cancel(null);
                     options.downloadJob = null;
-                    Job2 job2 = options.audioJob;
+                    Job job2 = options.audioJob;
                     if (job2 != null)
                         job2.cancel(null);
                     options.setLoading(true);
@@ -179,7 +177,7 @@ public final class DownloadStateHandler implements Function0
 
                     NativeDownloadVideoOption qualityOption =
                             (NativeDownloadVideoOption)
-                                    CollectionUtils.getOrNull(dialog2.selectedQualityIndex, qualities);
+                                    CollectionsKt.getOrNull(qualities, dialog2.selectedQualityIndex);
 
                     if (qualityOption != null) {
                         height = qualityOption.height;
@@ -191,7 +189,7 @@ public final class DownloadStateHandler implements Function0
                     // receives that null.
                     NativeDownloadAudioOption audioOption =
                             (NativeDownloadAudioOption)
-                                    CollectionUtils.getOrNull(dialog2.selectedAudioIndex, audioOptions);
+                                    CollectionsKt.getOrNull(audioOptions, dialog2.selectedAudioIndex);
 
                     NativeDownloadTarget request =
                             dialog2.buildRequest(height, audioOption);
@@ -216,7 +214,7 @@ public final class DownloadStateHandler implements Function0
 
                         ArrayList labels =
                                 new ArrayList(
-                                        CollectionUtils2.sizeOrDefault(playableEpisodes));
+                                        CollectionsKt.collectionSizeOrDefault(playableEpisodes, 10));
 
                         Iterator iterator = playableEpisodes.iterator();
 
@@ -244,7 +242,7 @@ public final class DownloadStateHandler implements Function0
                             request,
                             context,
                             codec,
-                            dialog2.host.details.title,
+                            dialog2.item.title,
                             episodeLabels
                     );
 
