@@ -13,6 +13,8 @@ import android.widget.ScrollView
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.lifecycle.LifecycleCoroutineScope
+import app.catalog.ui.DismissHandler
+import app.catalog.ui.ViewClickListener
 import app.catalog2.NativeContentDetails
 import app.catalog2.NativeDetailsSeason
 import app.download.DownloadItem
@@ -149,7 +151,7 @@ class DownloadOptionsDialog(
         deleteButton = Button(context).apply {
             text = "Удалить"
             visibility = View.GONE
-            setOnClickListener { downloadState?.let { showLoadingState("Удаление…", DownloadActionInvoker(this@DownloadOptionsDialog, it, 2)) } }
+            setOnClickListener(ViewClickListener(12, this@DownloadOptionsDialog))
         }
         root.addView(deleteButton)
         if (details.hasSeasons()) {
@@ -163,14 +165,7 @@ class DownloadOptionsDialog(
         scroll.addView(root)
         val d = Dialog(context)
         d.setContentView(scroll)
-        d.setOnDismissListener {
-            loadJob?.cancel(null)
-            variantsJob?.cancel(null)
-            audioJob?.cancel(null)
-            downloadJob?.cancel(null)
-            downloadJob = null
-            dialog = null
-        }
+        d.setOnDismissListener(DismissHandler(4, this))
         dialog = d
         initializing = true
         selectEpisode(details.defaultEpisode)
