@@ -16,7 +16,7 @@ import androidx.media3.ui.PlayerView
 import cleanup.PlayerExitPolicy
 import com.google.common.collect.ImmutableList
 import core.AspectRatioController
-import core.LocalProgressStore
+import app.dispatch.ContentProbe as LocalProgressStore
 import diagnostics.PlayerDebug
 import downloads.DownloadDatabase
 import downloads.DownloadQueue

@@ -27,3 +27,49 @@ val PlayerGlobalPreferences.autoNextEpisode: Boolean get() = autoEpisodeSwitchEn
 
 /** The progress recorder (WatchdogService) under the name its refresh job uses. */
 typealias PlaybackTracker2 = WatchdogService
+
+/** Progress sync: the progress recorder (WatchdogService) under the name the host uses. */
+typealias ProgressSync = WatchdogService
+
+/** The client that reads and writes progress on the server. */
+typealias RemoteProgressClient = FavoriteSyncClient
+
+/** Sync runs while the recorder is not stopped. */
+var WatchdogService.syncEnabled: Boolean
+    get() = !stopped
+    set(value) { stopped = !value }
+
+/** The running upload job. */
+var WatchdogService.syncJob: kotlinx.coroutines.Job?
+    get() = skipJob
+    set(value) { skipJob = value }
+
+/** A segment kept while an upload runs. */
+var WatchdogService.pendingProgress: NativeProgressSyncSnapshot?
+    get() = pendingSegment
+    set(value) { pendingSegment = value }
+
+/** Samples the player's progress (null when nothing is to be recorded). */
+fun WatchdogService.capture(player: androidx.media3.common.Player): NativeProgressSyncSnapshot? = trackProgress(player)
+
+/** Uploads a sampled segment; keepPending keeps it while another upload runs. */
+fun WatchdogService.push(progress: NativeProgressSyncSnapshot, keepPending: Boolean) = submit(progress, keepPending)
+
+/** Restores the server's progress for the title loaded as generation (ResumeAfterDelay). */
+suspend fun WatchdogService.restoreRemote(
+    host: PlaybackHostController,
+    generation: Long,
+    playlistId: Int,
+    request: NativePlaybackOpenRequest,
+) = ResumeAfterDelay(generation, host, playlistId, request).run()
+
+/** Offers to resume from the server's progress for session (ResumePromptCheck). */
+suspend fun WatchdogService.resume(host: PlaybackHostController, request: NativePlaybackOpenRequest, session: PlaybackSession) =
+    ResumePromptCheck(host, request, session).run()
+
+/** Watch history of the playing title. */
+object WatchHistory {
+    /** Reports the session to the watch history (SeasonWheelView runs the report on IO). */
+    suspend fun report(host: PlaybackHostController, session: PlaybackSession, force: Boolean, baseUrl: String) =
+        SeasonWheelView(host, session, force, baseUrl)()
+}

@@ -13,7 +13,7 @@ import app.favorites.PlaybackCompletion;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import androidx.media3.common.Player;
-import app.settings.AppPreferences;
+import app.dispatch.ContentProbe;
 import app.tasks.SessionTask;
 import kotlin.text.StringsKt;
 import java.util.List;
@@ -28,7 +28,7 @@ public final class WatchdogService {
     public final CompletionNotifier notifier;
     public static final CoroutineScope scope;
 
-    public final AppPreferences contextHolder;
+    public final ContentProbe contextHolder;
     public Job initJob;
     public Job skipJob;
     public NativeProgressSyncSnapshot pendingSegment;
@@ -43,7 +43,7 @@ public final class WatchdogService {
         scope = CoroutineScopeKt.CoroutineScope(supervisor.plus(kotlinx.coroutines.Dispatchers.getIO()));
     }
 
-    public WatchdogService(AppPreferences contextHolder, LifecycleCoroutineScope lifecycle, FavoriteSyncClient repository, CompletionNotifier notifier) {
+    public WatchdogService(ContentProbe contextHolder, LifecycleCoroutineScope lifecycle, FavoriteSyncClient repository, CompletionNotifier notifier) {
         this.contextHolder = contextHolder;
         this.lifecycle = lifecycle;
         this.repository = repository;
@@ -115,7 +115,7 @@ public final class WatchdogService {
 
     public final boolean isEligibleForSkip(PlaybackSession item, long range, long durationMs) {
         // KEEP_BOTH turns off the completion path.
-        boolean skipEnabled = this.contextHolder.historyRemoveOption() != HistoryRemoveOption.KEEP_BOTH;
+        boolean skipEnabled = this.contextHolder.historyOption() != HistoryRemoveOption.KEEP_BOTH;
         return skipEnabled && isEligibleMovie(item, range, durationMs);
     }
 
@@ -132,7 +132,7 @@ public final class WatchdogService {
         if (!Intrinsics.areEqual(item.contentType, "movie")) {
             return;
         }
-        HistoryRemoveOption mode = this.contextHolder.historyRemoveOption();
+        HistoryRemoveOption mode = this.contextHolder.historyOption();
         // Repeated calls for the same item id return early, so the task below is enqueued once per
         // item.
         if (mode == HistoryRemoveOption.KEEP_BOTH || item.franchiseId <= 0 || Intrinsics.areEqual(this.lastItemId, item.sessionId)) {
