@@ -434,8 +434,8 @@ class PlaybackHostController(
             saved.positionMs
         } else if (contentType == "series" && saved is SavedEpisodeProgress) {
             val sameSeason = saved.season == (session.season ?: 0)
-            val sameEpisode = ProgressSync.normalizeEpisode(saved.episode) ==
-                ProgressSync.normalizeEpisode(session.episode ?: "")
+            val sameEpisode = ProgressSync.normalizeTitle(saved.episode) ==
+                ProgressSync.normalizeTitle(session.episode ?: "")
             if (sameSeason && sameEpisode) saved.positionMs else 0L
         } else {
             0L

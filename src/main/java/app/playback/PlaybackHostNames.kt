@@ -73,3 +73,8 @@ object WatchHistory {
     suspend fun report(host: PlaybackHostController, session: PlaybackSession, force: Boolean, baseUrl: String) =
         SeasonWheelView(host, session, force, baseUrl)()
 }
+
+/** Set while the resume prompt for the server's progress is up (or was answered) for this title. */
+var PlaybackHostController.progressRestored: Boolean
+    get() = resumeHandled
+    set(value) { resumeHandled = value }
