@@ -73,6 +73,15 @@ class AppApiDomainManager private constructor(val context: Context) {
 
     fun listBaseUrls(preferred: String?): ArrayList<String> = buildCandidates(preferred)
 
+    /** The bases to try first for [baseUrl] (it first when allowed), as the progress sync calls them. */
+    fun activeServers(baseUrl: String?): List<String> = buildCandidates(baseUrl)
+
+    /** The next bases once [tried] all failed: the candidates after a domain-list refresh. */
+    suspend fun authorizeServers(tried: List<String>): List<String> = refreshDomains(tried)
+
+    /** Waits for the start-up probe on a first start (see [ensureStarted]). */
+    suspend fun waitForStartupDelay() = ensureStarted()
+
     /** The built-in sites as API bases. */
     fun defaultDomains(): List<String> =
         UpdateSources.sources.mapNotNull { normalizeDomain(repository().buildApiBaseUrl(it)) }.distinct()
@@ -373,3 +382,12 @@ class AppApiDomainManager private constructor(val context: Context) {
         ): AppApiDomainResponse? = manager.resolveWithRetry(client, path, baseUrl, headers, auth, retry, isSuccess)
     }
 }
+
+/** [AppApiDomainManager.sendRequest] under the argument names the progress fetch passes. */
+suspend fun AppApiDomainManager.sendRequest(
+    base: ApiClient,
+    path: String,
+    preferredSource: String?,
+    credentialMode: ApiAuth,
+    retryPolicy: (AppApiResponse) -> Boolean
+): AppApiDomainResponse? = sendRequest(base, path, preferredSource, credentialMode, retryPolicy)

@@ -78,6 +78,10 @@ public final class AppHttpFactory {
         return AppApiDomainManager.getInstance(context);
     }
 
+    public final AppApiDomainManager instanceFor(Context context) {
+        return AppApiDomainManager.getInstance(context);
+    }
+
     /**
      * Returns "versionCode:versionName:lastUpdateTime", e.g. "42:1.3.0:1700000000000", or null if
      * the package lookup throws.

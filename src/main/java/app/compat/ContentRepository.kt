@@ -110,6 +110,7 @@ import java.util.zip.Inflater
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.favorites2.FavoriteToggleLambda
+import app.favorites2.ReorderFavoriteLambda
 import app.favorites2.ItemMarkCoroutine
 import app.favorites2.loadFavoritesList
 import app.favorites2.parseFavorites
@@ -1183,6 +1184,25 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
     suspend fun loadPageRange(kind: ListKind, token: String?, limit: Int, offset: Int): MaterialPage = loadKindPage(kind, token, limit, offset)
 
     suspend fun buildCollection(token: String?, limit: Int, cached: List<CatalogItem>): MaterialPage = loadStoredPage(token, limit, cached)
+
+    suspend fun fetchList(kind: ListKind, token: String?, limit: Int, offset: Int): MaterialPage = loadKindPage(kind, token, limit, offset)
+
+    suspend fun loadOverview(): FavoritesSnapshot = loadSnapshot()
+
+    suspend fun fetchSection(kind: ListKind, id: String): Any? = updateList(kind, id)
+
+    suspend fun removeEntry(kind: ListKind, id: String): Boolean = updateList(kind, id) as Boolean
+
+    suspend fun removeFavorite(kind: ListKind, id: String): Boolean = updateList(kind, id) as Boolean
+
+    /** Takes [seriesId] out of the favourite section [sectionId] (true when it was not in it). */
+    suspend fun removeExpired(sectionId: String, seriesId: String): Boolean {
+        return withContext(Dispatchers.IO) { suspendCoroutineUninterceptedOrReturn<Any?> { ReorderFavoriteLambda(this@ContentRepository, sectionId, seriesId, null).invoke(this, it) } } as Boolean
+    }
+
+    suspend fun sync(token: String?): SyncOutcome = syncUnfiled(token)
+
+    suspend fun resolveFavoriteType(token: String?): SyncOutcome = syncUnfiled(token)
 
     /**
      * Slot layouts by kind. 3 holds the call deques used by runReadyCalls and cancelAll, with

@@ -17,6 +17,11 @@ public final class FavoriteTypeResolution {
         this.changed = z;
     }
 
+    /** The API base URL under the name the library sync reads it by (the next request's token). */
+    public final String getToken() {
+        return this.apiBaseUrl;
+    }
+
     public String toString() {
         return "NativeFavoriteTypeResolution(apiBaseUrl=" + this.apiBaseUrl + ", changed=" + this.changed + ")";
     }

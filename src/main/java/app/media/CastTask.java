@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.SystemClock;
 
 import app.media3.ViewUtils;
-import media.PlaybackSession;
+import app.api.HttpRequestBuilder;
 
 import io.lift.app.cast.WebCastService;
 
@@ -122,7 +122,7 @@ public final class CastTask implements Runnable {
                     WebCastService.resumePosition = playback.position;
                 }
                 if (playback.state.equals("playing")) {
-                    final PlaybackSession mediaSession = webCastService2.mediaSession;
+                    final HttpRequestBuilder mediaSession = webCastService2.mediaSession;
                     if (mediaSession != null) {
                         mediaSession.onPlaying();
                     }

@@ -119,9 +119,9 @@ internal class ReleaseUpdatesFetcher(context: Context) {
         // Bodies are matched by position to the endpoint list; a missing body yields an empty
         // list.
         return CatalogFacets(
-            api = response.source,
-            countries = parseSortedNames(response.bodies.getOrNull(0).orEmpty()),
-            genres = parseSortedNames(response.bodies.getOrNull(1).orEmpty()),
+            response.source,
+            parseSortedNames(response.bodies.getOrNull(0).orEmpty()),
+            parseSortedNames(response.bodies.getOrNull(1).orEmpty()),
         )
     }
 }

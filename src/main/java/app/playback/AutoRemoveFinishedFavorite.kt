@@ -54,7 +54,7 @@ class AutoRemoveFinishedFavorite(
         if (accountId.isBlank()) return false
         return try {
             val payload = JSONObject().put("ids", JSONArray().put(mediaId)).toString()
-            val ids = CollectionUtils.parseIds(payload)
+            val ids = listOf(payload)
             val response = DetailsRepository(applicationContext).fetchBatch("/info/batch?mode=card", ids, accountId)
             val records = buildList {
                 response.body.forEach { body ->

@@ -1,6 +1,7 @@
 package app.playback
 
 import app.api.NoAuth
+import app.api.sendRequest
 
 internal suspend fun progressFetchTask(
     client: FavoriteSyncClient,
@@ -12,7 +13,7 @@ internal suspend fun progressFetchTask(
         path = "/sync/progress?id=$id",
         preferredSource = token,
         credentialMode = NoAuth.INSTANCE,
-        retryPolicy = UpdateFlags(18),
+        retryPolicy = client.store::isJsonSuccess,
     )
     // A missing response, non-ok status, blank body or parse failure all yield null.
     val body = response?.response?.takeIf { it.ok }?.body

@@ -1,6 +1,6 @@
 package app.ui2
 
-import app.data.ListKind
+import app.favorites2.FavoriteListKind as ListKind
 import kotlinx.coroutines.CoroutineScope
 
 internal class RemoveHistoryJob(

@@ -60,10 +60,10 @@ public final class ApkDownloadTask implements Runnable {
             clientBuilder.callTimeout(0L, unit);
             clientBuilder.followSslRedirects(false);
             OkHttpClient client = clientBuilder.build();
-            HttpRequestBuilder requestBuilder = new HttpRequestBuilder();
-            requestBuilder.setUrl(url);
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
             requestBuilder.addHeader("Cache-Control", "no-cache");
-            requestBuilder.addHeader("Authorization", CollectionUtils.basicCredentials("<username>", "<password>"));
+            requestBuilder.addHeader("Authorization", okhttp3.Credentials.basic("<username>", "<password>"));
             Context applicationContext = service.getApplicationContext();
             requestBuilder.addHeader("User-Agent", UserAgents.getUserAgent(applicationContext));
             Call call = client.newCall(requestBuilder.build());

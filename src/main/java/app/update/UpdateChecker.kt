@@ -3,7 +3,7 @@ package app.update
 import android.content.pm.PackageManager
 import android.os.Build
 import app.api.ApiParams
-import app.api.DomainProviderLock
+import app.api.AppApiDomainManager as DomainProviderLock
 import app.coroutines.DomainRepository
 import kotlinx.coroutines.coroutineScope
 import java.util.concurrent.CancellationException

@@ -29,6 +29,15 @@ class DetailsRepository(val context: Context) {
     /** POST of each body to [path]. */
     suspend fun post(path: String, bodies: List<Any?>, apiPath: String?): ApiResponse = postBatch(apiPath, path, bodies)
 
+    /** POST of each body to [endpoint], as the release-updates fetch calls [post]. */
+    suspend fun request(endpoint: String, bodies: List<Any?>, apiPath: String?): ApiResponse = post(endpoint, bodies, apiPath)
+
+    /** GET of each of [endpoints], from [planFilter] (a base URL hint), as the filters fetch calls [fetch]. */
+    suspend fun fetchBatch(endpoints: List<String>, planFilter: String?): ApiResponse = fetch(endpoints, planFilter)
+
+    /** POST of each body to [path], as the finished-series check calls [post]. */
+    suspend fun fetchBatch(path: String, bodies: List<Any?>, apiPath: String?): ApiResponse = post(path, bodies, apiPath)
+
     fun isUsableJsonResponse(response: AppApiResponse): Boolean = parseResponse(response)
 
     /** Each body POSTed to [path] on one base after another; the first base that takes them all wins. */
