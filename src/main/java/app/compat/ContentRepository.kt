@@ -1182,6 +1182,8 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
 
     suspend fun loadPageRange(kind: ListKind, token: String?, limit: Int, offset: Int): MaterialPage = loadKindPage(kind, token, limit, offset)
 
+    suspend fun fetchList(kind: ListKind, token: String?, limit: Int, offset: Int): MaterialPage = loadKindPage(kind, token, limit, offset)
+
     suspend fun buildCollection(token: String?, limit: Int, cached: List<CatalogItem>): MaterialPage = loadStoredPage(token, limit, cached)
 
     /**

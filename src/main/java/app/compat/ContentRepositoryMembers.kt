@@ -80,3 +80,11 @@ internal fun app.favorites2.UserLibraryResult.copy(
     totalCount: Int = this.totalCount,
     nextOffset: Int = this.nextOffset
 ) = app.favorites2.UserLibraryResult(apiBaseUrl, items, totalCount, nextOffset)
+
+// Session connect-callback role (media3 session): its names for the connection result's and the
+// controller's public fields.
+internal val app.session.ConnectionResult.sessionCommands get() = availableSessionCommands
+internal val app.session.ConnectionResult.playerCommands get() = availablePlayerCommands
+internal val app.session.ConnectionResult.buttons get() = customLayout
+internal val app.session.ConnectionResult.extras get() = sessionExtras
+internal val app.session.ControllerInfo.version: Int get() = interfaceVersion

@@ -593,7 +593,7 @@ class MultiRoleHolder : CancelListener, Transform, DataSourceFactory, TextFormat
         val local = withContext(Dispatchers.IO) {
             app.ui2.WatchedHistoryLoader(this@MultiRoleHolder, null).invokeSuspend(Unit) as Pair<Map<String, Long>, JSONObject>
         }
-        val entries = result.items.map { item ->
+        val entries = (result.items as List<app.catalog.CatalogItem>).map { item ->
             val progressJson = local.second
             var entry = progressJson.optJSONObject(item.id)
             if (entry == null) {
@@ -641,7 +641,7 @@ class MultiRoleHolder : CancelListener, Transform, DataSourceFactory, TextFormat
             val addedAt = local.first[item.id] ?: 0L
             WatchHistoryEntry(item, progress, addedAt)
         }
-        return WatchHistoryPage(result.name, entries, result.page, result.pageCount)
+        return WatchHistoryPage(result.name, ArrayList(entries), result.page, result.pageCount)
     }
 
     fun destroyActionMode(actionMode: app.actionmode.ActionMode) {

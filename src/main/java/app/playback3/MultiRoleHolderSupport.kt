@@ -125,3 +125,11 @@ internal class EditFactory : android.text.Editable.Factory() {
 
 /** ExoMediaDrm's provisioning request, under the name the provisioning manager role calls. */
 internal fun androidx.media3.exoplayer.drm.ExoMediaDrm.provisionRequest(): androidx.media3.exoplayer.drm.ExoMediaDrm.ProvisionRequest = getProvisionRequest()
+
+/**
+ * The history role's names for a library page's fields, in the order that the history page
+ * (app.watch.WatchHistoryPage) takes them: the API base, the total count and the next offset.
+ */
+internal val app.favorites2.UserLibraryResult.name: String get() = apiBaseUrl
+internal val app.favorites2.UserLibraryResult.page: Int get() = totalCount
+internal val app.favorites2.UserLibraryResult.pageCount: Int get() = nextOffset
