@@ -139,4 +139,87 @@ public final class TorrentPlaybackUtils {
         return target.scheme().equals(base.scheme()) && target.host().equalsIgnoreCase(base.host())
                 && target.port() == base.port() && (target.encodedPath() + "/").startsWith(basePath);
     }
+
+    /**
+     * True when url can be a torrent stream for the player: an http(s) URL without credentials in
+     * it. A stream of a NordaVio server (serverId given) may lie on any host, and
+     * createServerConnection checks it against that server; without a server the stream comes
+     * from the local plugin engine, so only a loopback host is accepted.
+     */
+    public static boolean isTorrentPlayUrl(String url, String serverId) {
+        okhttp3.HttpUrl parsed = url == null ? null : okhttp3.HttpUrl.parse(url);
+        if (parsed == null || !parsed.username().isEmpty() || !parsed.password().isEmpty()) {
+            return false;
+        }
+        if (serverId != null) {
+            return true;
+        }
+        String host = parsed.host();
+        return host.equals("127.0.0.1") || host.equals("localhost") || host.equals("::1");
+    }
+
+    /**
+     * The player's data-source factory for a torrent stream. With a server id, the stored NordaVio
+     * server of that id streams it (basic auth goes only to that server's URLs); without one, the
+     * local plugin engine serves it over plain HTTP, with the session token as a bearer token.
+     */
+    public static androidx.media3.datasource.DataSource.Factory createServerConnection(Context activity,
+            String torrentServerId, String uri, String torrentSessionToken) {
+        if (!isTorrentPlayUrl(uri, torrentServerId)) {
+            throw new IllegalArgumentException("Unexpected torrent stream URL");
+        }
+        if (torrentServerId != null) {
+            app.nordavio.ServerEntry server = null;
+            for (app.nordavio.ServerEntry entry : new app.nordavio.ServerStore(activity).loadServers().servers) {
+                if (entry.id.equals(torrentServerId)) {
+                    server = entry;
+                    break;
+                }
+            }
+            if (server == null || !isUrlForServer(uri, server)) {
+                throw new IllegalStateException("NordaVio server " + torrentServerId + " is not configured for this stream");
+            }
+            app.nordavio.ServerEntry streamServer = server;
+            return () -> new app.nordavio.NordaVioDataSource(streamServer);
+        }
+        androidx.media3.datasource.DefaultHttpDataSource.Factory factory = new androidx.media3.datasource.DefaultHttpDataSource.Factory()
+                .setUserAgent(androidx.media3.common.util.Util.getUserAgent(activity, "Lift"))
+                .setAllowCrossProtocolRedirects(false);
+        if (torrentSessionToken != null && !torrentSessionToken.trim().isEmpty()) {
+            java.util.Map<String, String> headers = new java.util.HashMap<>();
+            headers.put("Authorization", "Bearer " + torrentSessionToken);
+            factory.setDefaultRequestProperties(headers);
+        }
+        return factory;
+    }
+
+    /**
+     * A single-choice list popup under anchorView, opened on selectedIndex for D-pad focus; picking
+     * a row closes it and passes the row's index (an Integer) to callback.
+     */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public static void showQualityPicker(android.app.Activity activity, List labels, int selectedIndex,
+            android.view.View anchorView, kotlin.jvm.functions.Function1 callback) {
+        if (activity.isFinishing() || activity.isDestroyed()) {
+            return;
+        }
+        android.widget.ListPopupWindow popup = new android.widget.ListPopupWindow(activity);
+        popup.setAdapter(new android.widget.ArrayAdapter<Object>(activity,
+                android.R.layout.simple_list_item_single_choice, new ArrayList<Object>(labels)));
+        popup.setAnchorView(anchorView);
+        popup.setWidth(Math.max(anchorView.getWidth(), dpToPx(activity, 240)));
+        popup.setModal(true);
+        popup.setOnItemClickListener((parent, view, position, id) -> {
+            popup.dismiss();
+            callback.invoke(Integer.valueOf(position));
+        });
+        popup.show();
+        android.widget.ListView list = popup.getListView();
+        if (list != null && selectedIndex >= 0 && selectedIndex < labels.size()) {
+            list.setChoiceMode(android.widget.AbsListView.CHOICE_MODE_SINGLE);
+            list.setItemChecked(selectedIndex, true);
+            list.setSelection(selectedIndex);
+            list.requestFocus();
+        }
+    }
 }
