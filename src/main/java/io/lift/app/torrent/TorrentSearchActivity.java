@@ -492,6 +492,16 @@ public class TorrentSearchActivity extends HostActivity {
                 .create());
     }
 
+    public boolean isTv() {
+        return isTvMode();
+    }
+
+    /** Closes the soft keyboard of the query field before a dialog covers the screen. */
+    public void beforeShowDialog() {
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        if (imm != null && query != null) imm.hideSoftInputFromWindow(query.getWindowToken(), 0);
+    }
+
     public void showDialog(android.app.Dialog dialog) {
         if (!isFinishing() && !isDestroyed()) dialog.show();
     }
