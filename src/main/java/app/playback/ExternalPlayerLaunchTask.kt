@@ -63,7 +63,7 @@ internal suspend fun externalPlayerLaunchTask(
                     } else {
                         val epSessionId = UUID.randomUUID().toString()
                             .replace("-", "")
-                        StreamSession(sessionId = epSessionId, entries = entries).also {
+                        StreamSession(epSessionId, entries, null).also {
                             ExternalPlaybackRelay.sessions[epSessionId] = it
                         }
                     }

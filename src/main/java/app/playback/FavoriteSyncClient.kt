@@ -33,9 +33,8 @@ class FavoriteSyncClient(context: Context) {
         if (!snapshot) return false
 
         val key = withContext(
-            Dispatchers.IO,
-            ProgressCheckTask(this, config, tmdbId, franchiseId)
-        )
+            Dispatchers.IO
+        ) { progressCheckTask(this@FavoriteSyncClient, config, tmdbId, franchiseId) }
 
         return key
     }
@@ -54,9 +53,8 @@ class FavoriteSyncClient(context: Context) {
         if (!snapshot) return null
 
         val key = withContext(
-            Dispatchers.IO,
-            ProgressFetchTask(this, tmdbId, config)
-        ) as NativeProgressSyncSnapshot?
+            Dispatchers.IO
+        ) { progressFetchTask(this@FavoriteSyncClient, tmdbId, config) } as NativeProgressSyncSnapshot?
 
         return key
     }
@@ -90,9 +88,8 @@ class FavoriteSyncClient(context: Context) {
 
         // A timeout or null result counts as a failed upload.
         val ok = (withTimeoutOrNull(
-            30_000L,
-            RunItemsUpdate(this, config, key)
-        ) as Boolean?) ?: false
+            30_000L
+        ) { RunItemsUpdate(this@FavoriteSyncClient, config, key).run() } as Boolean?) ?: false
 
         if (!ok) {
              // commit() writes synchronously, so the pending flag is stored before false is
@@ -152,17 +149,17 @@ class FavoriteSyncClient(context: Context) {
         }
 
         return NativeProgressSyncSnapshot(
-            franchiseId = tmdbId,
-            contentType = if (season > 0) "series" else if (episode.isBlank()) "movie" else "series",
-            season = season,
-            episode = episode,
-            positionMs = positionMs,
-            durationMs = durationMs,
-            updatedAtMs = updatedAtMs,
-            audioTitle = franchise.optString("audioTitle").takeIf { !it.isNullOrBlank() },
-            audioTrack = franchise.optInt("audioTrack", -1).takeIf { it >= 0 },
-            subtitleLabel = franchise.optString("subtitleLabel").takeIf { !it.isNullOrBlank() },
-            subtitlesDisabled = franchise.optBoolean("subtitlesDisabled", false)
+            tmdbId,
+            if (season > 0) "series" else if (episode.isBlank()) "movie" else "series",
+            season,
+            episode,
+            positionMs,
+            durationMs,
+            updatedAtMs,
+            franchise.optString("audioTitle").takeIf { !it.isNullOrBlank() },
+            franchise.optInt("audioTrack", -1).takeIf { it >= 0 },
+            franchise.optString("subtitleLabel").takeIf { !it.isNullOrBlank() },
+            franchise.optBoolean("subtitlesDisabled", false)
         )
     }
     /**

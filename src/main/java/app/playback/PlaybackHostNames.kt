@@ -78,3 +78,10 @@ object WatchHistory {
 var PlaybackHostController.progressRestored: Boolean
     get() = resumeHandled
     set(value) { resumeHandled = value }
+
+/** Progress is posted as JSON with the stored bearer token, as the other /sync/ calls do. */
+internal suspend fun app.api.ApiClient.postJson(url: String, body: String): app.api.AppApiResponse =
+    app.api.ApiClient.postJson(this, url, body, app.api.NoAuth.INSTANCE)
+
+/** A title's progress as the server keeps it (the /sync/progress snapshot). */
+typealias MediaWatchProgress = NativeProgressSyncSnapshot

@@ -16,14 +16,15 @@ class SeasonWheelView(
 
     suspend operator fun invoke() {
         withContext(
-            Dispatchers.IO,
+            Dispatchers.IO
+        ) {
             AutoRemoveFinishedFavorite(
-                category = config.hostActivity.applicationContext,
-                assetsRoot = item,
-                en = forceSync,
-                path = source,
-                prefix = if (config.isTv) "tv" else "mobile"
-            )
-        )
+                config.hostActivity.applicationContext,
+                item,
+                forceSync,
+                source,
+                if (config.isTv) "tv" else "mobile"
+            ).run()
+        }
     }
 }
