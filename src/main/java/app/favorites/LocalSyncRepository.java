@@ -1122,7 +1122,7 @@ public final class LocalSyncRepository {
      * Ids failing normalizeId return early without a query. Each section id appears once, in query
      * order.
      */
-    public final Set getSectionIdsFor(String contentId) {
+    public final Set<String> getSectionIdsFor(String contentId) {
         String normalizedContentId = normalizeId(contentId);
         if (normalizedContentId == null) {
             return kotlin.collections.SetsKt.emptySet();

@@ -23,6 +23,11 @@ public final class TvHistoryPage {
         this.nextOffset = nextOffset;
     }
 
+    /** Kotlin callers hand in a read-only List; the rows are copied into the ArrayList kept here. */
+    public TvHistoryPage(String apiBaseUrl, java.util.List rows, int totalCount, int nextOffset) {
+        this(apiBaseUrl, new ArrayList(rows), totalCount, nextOffset);
+    }
+
     @Override
     public final boolean equals(Object obj) {
         if (this == obj) {

@@ -586,7 +586,7 @@ class MultiRoleHolder : CancelListener, Transform, DataSourceFactory, TextFormat
         return this.secondary as Map<Any?, Any?>
     }
 
-    suspend fun fetchWatchHistory(key: String, page: Int): WatchHistoryPage {
+    suspend fun fetchWatchHistory(key: String?, page: Int): WatchHistoryPage {
         // This fetches one page of the history list, 20 items per page. Local progress is read on
         // the IO dispatcher.
         val result = (this.primary as ContentRepository).fetchList(FavoriteListKind.HISTORY, key, 20, page)

@@ -194,7 +194,7 @@ public final class NativeMobileDetailsActivity extends HostActivity {
      * index must be a valid position in seasons. Items follow the episode order. The lookup key
      * uses the trimmed episode number, while the label keeps the number as given.
      */
-    public static final ArrayList buildEpisodeItems(ArrayList seasons, Set notified, int index) {
+    public static final ArrayList buildEpisodeItems(List seasons, Set notified, int index) {
         NativeDetailsSeason season = (NativeDetailsSeason) seasons.get(index);
         Iterable episodes = season.episodes;
         int size = CollectionsKt.collectionSizeOrDefault(episodes, 10);
