@@ -151,7 +151,7 @@ class DelegateFunction(
             else -> {
                 val intValue = (value as Number).toInt()
                 val controller = receiver as HomeScreenController
-                for (view in listOf(*arrayOf(controller.contentView, controller.headerPanel.container, controller.listPanel.root, controller.detailsPanel.rootLayout, controller.footerPanel.root)) as List<View>) {
+                for (view in listOf(*arrayOf(controller.contentFrame, controller.catalogView.root, controller.searchView.root, controller.overviewView.rootLayout, controller.profileView.content)) as List<View>) {
                     // Views whose params are not FrameLayout.LayoutParams are left unchanged.
                     val params = view.layoutParams as? FrameLayout.LayoutParams ?: continue
                     params.bottomMargin = intValue

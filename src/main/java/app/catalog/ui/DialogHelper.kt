@@ -127,7 +127,7 @@ object DialogHelper {
             // полноэкранный immersive-режим без навигации
             window.decorView.systemUiVisibility = 5894
         }
-        tvDialog.setOnKeyListener(DialogKeyListener(cancelButton, tvDialog, 0))
+        tvDialog.setOnKeyListener(KeyEventListener(cancelButton, tvDialog, 0))
         return app.catalog.ui.DialogViews(
             dialog = tvDialog,
             cancelButton = cancelButton,

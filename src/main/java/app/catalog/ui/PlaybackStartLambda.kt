@@ -9,7 +9,7 @@ class PlaybackStartLambda(val host: NativeCatalogFragment) : suspend (CoroutineS
      * Like ServiceStartLambda, but sends code 1 on FavoriteSyncManager.syncEventSink.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        val events: v4.q_2 = FavoriteSyncManager.syncEventSink
-        events.i.a(ServiceAction(host, 1))
+        val events = FavoriteSyncManager.events
+        events.collect(RefreshCallback(host, 1))
     }
 }

@@ -9,7 +9,7 @@ class ServiceStartLambda(val host: NativeCatalogFragment) : suspend (CoroutineSc
      * Sends ServiceAction(host, 0) through CoroutineHolder.channelSender; the scope is unused.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        val events: v4.q_2 = CoroutineHolder.channelSender
-        events.i.a(ServiceAction(host, 0))
+        val events = CoroutineHolder.channelSender
+        events.collect(RefreshCallback(host, 0))
     }
 }
