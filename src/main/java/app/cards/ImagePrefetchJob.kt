@@ -6,14 +6,14 @@ import kotlinx.coroutines.withTimeoutOrNull
 
 suspend fun prefetchImage(loader: ImagePrefetcher, url: String, width: Int, height: Int) {
     val context = loader.scope.applicationContext
-    val trimmed = q4.k.g1(url).toString()
+    val trimmed = url.trim().toString()
     val nonEmptyUrl = if (trimmed.length > 0) trimmed else null
     // A URL that is empty after cleaning makes no request.
     nonEmptyUrl ?: return
     val context2 = context.applicationContext
     val hostConfig = PosterLoader.pickHost(context2, nonEmptyUrl)
     var finalUrl = nonEmptyUrl
-    val targetHost = if (hostConfig != null) S3.m_2.T0(hostConfig.hosts) as String? else null
+    val targetHost = if (hostConfig != null) hostConfig.hosts.firstOrNull() as String? else null
     // Route the request through the configured host, if there is one
     if (targetHost != null) {
         finalUrl = Uri.parse(nonEmptyUrl).buildUpon().encodedAuthority(targetHost)
@@ -22,15 +22,15 @@ suspend fun prefetchImage(loader: ImagePrefetcher, url: String, width: Int, heig
     val scaled = PosterLoader.scaleSize(width, height)
     val w = scaled.first as Int
     val h = scaled.second as Int
-    val request = t2.e_2(context2)
+    val request = coil3.request.ImageRequest.Builder(context2)
         .apply {
-            c = finalUrl
+            data(finalUrl)
             PosterLoader.configureRequest(this, hostConfig?.token, w, h)
-            q = u2.g.FILL
+            scale(coil3.size.Scale.FILL)
         }
-        .a()
+        .build()
     // After 3 s the fetch is cancelled and null returned. The caller gets no result either way.
     withTimeoutOrNull(3000L) {
-        PosterLoader.execute(context2, request)
+        coil3.SingletonImageLoader.get(context2).execute(request)
     }
 }
