@@ -8,6 +8,7 @@ import androidx.media3.exoplayer.DefaultRenderersFactory
 import androidx.media3.exoplayer.mediacodec.MediaCodecUtil
 import androidx.media3.exoplayer.offline.DownloadHelper
 import app.common.DownloadController
+import app.download.VideoDownloader as DownloadOptionsLoader
 import app.compat.MultiTypeHolder
 import app.offline.episodeDownloadKey
 import app.playback.CodecUtils
@@ -101,7 +102,7 @@ class DownloadRepository(context: Context) {
         }
         // The device limits are lifted so every quality in the manifest is listed. The 4K limit is
         // applied afterwards through isCodecSupported.
-        val trackSelectionParameters = DownloadHelper.DEFAULT_TRACK_SELECTOR_PARAMETERS.buildUpon()
+        val trackSelectionParameters = DownloadHelper.DEFAULT_TRACK_SELECTOR_PARAMETERS_WITHOUT_CONTEXT.buildUpon()
             .setMaxVideoSize(Int.MAX_VALUE, Int.MAX_VALUE)
             .setExceedRendererCapabilitiesIfNecessary(true)
             .setForceHighestSupportedBitrate(true)
@@ -162,7 +163,7 @@ class DownloadRepository(context: Context) {
     suspend fun buildDownloadRequest(
         apiBaseUrl: String,
         target: NativeDownloadTarget
-    ): NativeDownloadResolvedTarget {
+    ): ResolvedTarget {
         val playlistId = target.playlistId
         if (playlistId <= 0) throw IllegalArgumentException("download_invalid_playlist_id")
 
@@ -268,7 +269,7 @@ class DownloadRepository(context: Context) {
         // The title falls back from the trimmed request title to playbackUrl, then to
         // playbackTitle when the URL is blank.
         val fallbackTitle = request.title.trim().ifEmpty {
-            resolved.playbackUrl.ifBlank { resolved.playbackTitle }
+            resolved.playbackTitle.ifBlank { resolved.episodeTitle }
         }
         // A blank base URL is stored as null.
         val savedApiBaseUrl = apiBaseUrl.trim().ifEmpty { null }
@@ -283,7 +284,7 @@ class DownloadRepository(context: Context) {
             year = request.year.trim().ifEmpty { null },
             season = resolved.season,
             episode = resolved.episode,
-            episodeTitle = resolved.playbackTitle,
+            episodeTitle = resolved.episodeTitle,
             quality = "${request.quality}p",
             fileCodec = resolved.codecTier.name.lowercase(Locale.US),
             audioTrack = request.audioTrack,

@@ -57,7 +57,7 @@ class DlnaIntentTask private constructor(
                         deviceName,
                         control,
                         serviceDescription,
-                        local,
+                        local, null, 0x40,
                     )
                 val reporter: ProgressReporter = service.reporterInstance
                 reporter.reportProgress(3)
