@@ -150,7 +150,7 @@ class DownloadRepository(context: Context) {
             restrictedVideoQualities
         }
 
-        return NativeDownloadPreparedOptions(
+        return nativeDownloadPreparedOptions(
             offlineDownloadId = resolved.downloadId,
             fileCodec = resolved.codecTier.name.lowercase(Locale.US),
             audioTracks = options.audioTracks,
@@ -273,7 +273,7 @@ class DownloadRepository(context: Context) {
         }
         // A blank base URL is stored as null.
         val savedApiBaseUrl = apiBaseUrl.trim().ifEmpty { null }
-        val metadata = DownloadMetadata(
+        val metadata = downloadMetadata(
             playlistId = request.playlistId,
             franchiseId = resolved.franchiseId,
             contentId = request.contentId.trim().ifEmpty { resolved.franchiseId.toString() },
