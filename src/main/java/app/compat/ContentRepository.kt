@@ -1187,8 +1187,6 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
 
     suspend fun buildCollection(token: String?, limit: Int, cached: List<CatalogItem>): MaterialPage = loadStoredPage(token, limit, cached)
 
-    suspend fun fetchList(kind: ListKind, token: String?, limit: Int, offset: Int): MaterialPage = loadKindPage(kind, token, limit, offset)
-
     suspend fun loadOverview(): FavoritesSnapshot = loadSnapshot()
 
     suspend fun fetchSection(kind: ListKind, id: String): Any? = updateList(kind, id)
