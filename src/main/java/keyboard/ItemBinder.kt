@@ -10,7 +10,6 @@ import app.catalog.CatalogItem
 import app.catalog2.NativeDetailsActor
 import app.dispatch.TaskRunnable
 import androidx.recyclerview.widget.RecyclerView.LayoutParams as CardLayoutParams
-import app.ui.adapter.ItemAdapter
 import app.ui2.MovieCardBinder
 import app.ui2.NativeMobileTheme
 import app.catalog.ui.ActionClickListener
@@ -60,21 +59,6 @@ class ItemBinder(val target: Any?, val type: Int, val extra: Any?) : Function2<A
                 (target as IntRef).element = first
                 val second = (p2 as Double).toInt()
                 (extra as IntRef).element = second
-            }
-            2 -> {
-                val view = p1 as View
-                val item = p2 as CatalogItem
-                val adapter = target as ItemAdapter
-                // -2 is WRAP_CONTENT, so height follows the card content.
-                val params: ViewGroup.MarginLayoutParams = CardLayoutParams(adapter.cardWidth, -2)
-                params.bottomMargin = (adapter.theme as NativeMobileTheme).cardSpacing
-                view.layoutParams = params
-                val layout = view as LinearLayout
-                val width = adapter.cardWidth
-                val codecMapper = adapter.codecMapper as Function1<*, *>?
-                val focusTask = if (codecMapper != null) KeyboardTask(codecMapper, 24, item) else null
-                val clickTask = KeyboardTask(extra as DelegateFunction, 25, item)
-                (adapter.binder as MovieCardBinder).bindCard(layout, item, width, focusTask, clickTask)
             }
             else -> {
                 val layout = p1 as LinearLayout

@@ -1,7 +1,6 @@
 package app.cards
 
 import io.lift.app.R
-import B1.n_2
 import android.os.Build
 import android.os.Handler
 import android.util.Log
@@ -22,7 +21,7 @@ import app.catalog3.FocusTargetSupplier
 import app.grid.GridSpanLookup
 import app.host.HostActivity
 import app.nativeui.tv.FocusChangeListener
-import app.paging.ItemAdapter
+import app.prefetch.ItemAdapter
 import app.settings.DisplayConfig
 import app.settings.TvUiPreferences
 import app.nordavio.SortComparator
@@ -52,7 +51,7 @@ class CatalogGridAdapter(
     var density: DisplayConfig = prefs.cardDensity
     val gridManager = recycler.layoutManager as? GridLayoutManager ?: GridLayoutManager(activity, 1)
     val perfMonitor = CatalogPerfProbe(activity.window)
-    val pagingHelper = ItemAdapter(lifecycleOwner, DialogShowListener(this, null))
+    val pagingHelper = ItemAdapter(lifecycleOwner, ImagePrefetcher(activity))
     val toolbarViews = toolbarViews
     val favoriteController = FavoriteCardController(
         activity,
@@ -104,7 +103,7 @@ class CatalogGridAdapter(
         recycler.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
         stateRestorationPolicy = RecyclerView.Adapter.StateRestorationPolicy.PREVENT
         recycler.addOnLayoutChangeListener(LayoutChangeListener(8, this))
-        recycler.j(n_2(4, this))
+        recycler.addOnScrollListener(ScrollWatcher())
         favoriteController.observeFavorites()
     }
 
@@ -808,6 +807,33 @@ class CatalogGridAdapter(
         } else if (activity.currentFocus == recycler) {
             pendingColumn = lastColumn
             postFocusSync()
+        }
+    }
+
+    /**
+     * True while the grid last scrolled up: RefreshTask then prefetches the posters above the
+     * visible cards instead of those below.
+     */
+    @JvmField
+    var scrollScheduled = false
+
+    /**
+     * Each scroll records its direction and schedules the prefetch pass; once the grid settles
+     * (SCROLL_STATE_IDLE), a focus target still waiting is tried again, which restoreFocus
+     * defers while the grid scrolls.
+     */
+    inner class ScrollWatcher : RecyclerView.OnScrollListener() {
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+            if (dy != 0) {
+                scrollScheduled = dy < 0
+            }
+            scheduleLayoutPass()
+        }
+
+        override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && hasFocusTarget()) {
+                postFocusSync()
+            }
         }
     }
 }

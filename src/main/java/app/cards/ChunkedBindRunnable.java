@@ -6,7 +6,7 @@ import android.widget.GridLayout;
 
 import java.util.List;
 
-import app.ui.mapper.ViewMapper;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Ref;
 
 /**
@@ -16,12 +16,12 @@ import kotlin.jvm.internal.Ref;
 public final class ChunkedBindRunnable implements Runnable {
     public final List $items;
     public final GridPopulator $lifecycleOwner;
-    public final ViewMapper<View> $onFirstBound;
+    public final Function1 $onFirstBound;
     public final Ref.IntRef $startIndex;
     public final int $viewKey;
 
 
-    public ChunkedBindRunnable(int i, GridPopulator catalogGridAdapter, Ref.IntRef intRef, List list, ViewMapper viewMapper) {
+    public ChunkedBindRunnable(int i, GridPopulator catalogGridAdapter, Ref.IntRef intRef, List list, Function1 viewMapper) {
         this.$viewKey = i;
         this.$lifecycleOwner = catalogGridAdapter;
         this.$startIndex = intRef;
@@ -65,9 +65,9 @@ public final class ChunkedBindRunnable implements Runnable {
                 final GridLayout grid = ChunkedBindRunnable.this.$lifecycleOwner.grid;
                 final View currentView = grid.getChildAt(0);
                 if (currentView != null) {
-                    ViewMapper mapper = ChunkedBindRunnable.this.$onFirstBound;
+                    Function1 mapper = ChunkedBindRunnable.this.$onFirstBound;
                     if (mapper != null) {
-                        mapper.map(currentView);
+                        mapper.invoke(currentView);
                     }
                 }
             }

@@ -3,7 +3,6 @@ package app.cards
 import androidx.recyclerview.widget.RecyclerView.Adapter as L_2
 import androidx.recyclerview.widget.RecyclerView.LayoutParams as X_2
 import androidx.recyclerview.widget.RecyclerView.ViewHolder as m0_2
-import B1.n_2
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -80,7 +79,7 @@ class GridAdapter(
         recycler.setPreserveFocusAfterLayout(true)
         stateRestorationPolicy = StateRestorationPolicy.PREVENT_WHEN_EMPTY
         recycler.addOnLayoutChangeListener(LayoutChangeListener(9, this))
-        recycler.j(n_2(5, this))
+        recycler.addOnScrollListener(ScrollWatcher())
         loader.observeFavorites()
     }
 
@@ -479,6 +478,19 @@ class GridAdapter(
         } else {
             // Becoming active retries any focus deferred while inactive.
             recycler.post(focusRunnable)
+        }
+    }
+
+    /**
+     * focusPosition may smooth-scroll before the card is bound, and restoreFocus then keeps
+     * pendingId; once the grid settles (SCROLL_STATE_IDLE) the focus is tried again.
+     */
+    inner class ScrollWatcher : RecyclerView.OnScrollListener() {
+        override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && pendingId != null) {
+                recycler.removeCallbacks(focusRunnable)
+                recycler.post(focusRunnable)
+            }
         }
     }
 }

@@ -23,13 +23,13 @@ import kotlin.math.sign
  * Builds cards directly into a GridLayout, one view per item, with no recycling.
  */
 class GridPopulator(
-    private val context: HostActivity,
+    val context: HostActivity,
     lifecycle: q_2,
-    private val grid: GridLayout,
+    @JvmField val grid: GridLayout,
     callback: TvCallbackRouter,
     private val imageSource: SearchResultHandler
 ) {
-    private val loader = FavoriteCardController(
+    @JvmField val loader = FavoriteCardController(
         context, lifecycle,
         true, false, callback, null, 0
     )
@@ -39,8 +39,8 @@ class GridPopulator(
     private var density: DisplayConfig = DisplayConfig.STANDARD
     private var columnCount = 1
     private var availableWidth = 1
-    private var pendingTask: ChunkedBindRunnable? = null
-    private var changeCount = 0
+    @JvmField var pendingTask: ChunkedBindRunnable? = null
+    @JvmField var changeCount = 0
 
     /**
      * Cells follow insertion order: index 7 with 3 columns lands in column 1, row 2.
@@ -139,6 +139,39 @@ class GridPopulator(
         val pair = itemViews.find { it.second.id == contentId }
         return pair?.first
     }
+
+    // The names LoadActorsContinuation gives the same state: chunkSize is the change count a
+    // chunked bind checks, cards the bound views, freshLoad hasItems, uiPreferences the density.
+    val chunkSize: Int
+        get() = changeCount
+
+    val visibilityTracker: RowVisibilityTracker
+        get() = gridImageBinder
+
+    val cards: ArrayList<Pair<View, CatalogItem>>
+        get() = itemViews
+
+    var freshLoad: Boolean
+        get() = hasItems
+        set(value) {
+            hasItems = value
+        }
+
+    var uiPreferences: DisplayConfig
+        get() = density
+        set(value) {
+            density = value
+        }
+
+    var pendingBind: ChunkedBindRunnable?
+        get() = pendingTask
+        set(value) {
+            pendingTask = value
+        }
+
+    fun prepare(dimension: Int) = updateColumnCount(dimension)
+
+    fun finishBinding() = refreshItems()
 
     companion object {
         fun reset(populator: GridPopulator) {

@@ -15,7 +15,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.LifecycleCoroutineScope as q_2
 import app.catalog.ui.DialogHelper
-import app.catalog.ui.DialogRow
+import app.catalog.ui.InputSample as DialogRow
 import app.favorites.LocalSyncRepository
 import app.host.HostActivity
 import app.lift.util.AppHelpers

@@ -1,14 +1,20 @@
 package app.poster
 
-import app.sync.ItemAdapter
+import app.prefetch.ItemAdapter
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
+import kotlin.coroutines.Continuation
 
 class SyncRetryLoop(
     private val generation: Int,
     private val syncState: ItemAdapter
-) {
+) : suspend (CoroutineScope) -> Unit {
+
+    /** The form RefreshTask launches: the job block, built without a continuation. */
+    constructor(generation: Int, syncState: ItemAdapter, completion: Continuation<*>?) : this(generation, syncState)
+
+    override suspend fun invoke(scope: CoroutineScope) = run(scope)
 
     suspend fun run(scope: CoroutineScope) {
         try {
@@ -37,7 +43,7 @@ class SyncRetryLoop(
         } finally {
             // Clearing only while this generation is current avoids wiping a newer run's state.
             if (generation == syncState.generation) {
-                syncState.pending = null
+                syncState.job = null
                 syncState.currentItem = null
             }
         }
