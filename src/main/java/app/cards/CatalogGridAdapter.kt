@@ -118,6 +118,7 @@ class CatalogGridAdapter(
         }
 
         // Flag bit 2 skips the layout-manager scroll, bit 4 skips the perf sample.
+        @JvmStatic
         fun focusItem(adapter: CatalogGridAdapter, index: Int, flags: Int): Boolean {
             // DPAD_UP passes 2 and the other D-pad moves pass 6, so only DPAD_UP records a perf
             // sample.

@@ -170,6 +170,11 @@ public final class FavoriteCardController {
         h.card.post(new FocusRunnable(this, h, 1));
     }
 
+    /** Reloads the favorite ids and refreshes the buttons (observeFavorites). */
+    public final void reload() {
+        observeFavorites();
+    }
+
     /**
      * Any earlier favoritesJob gets g(null) before a new LoadFavoritesJob replaces it. Only the
      * newest job is kept in favoritesJob.

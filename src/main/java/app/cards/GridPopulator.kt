@@ -174,6 +174,7 @@ class GridPopulator(
     fun finishBinding() = refreshItems()
 
     companion object {
+        @JvmStatic
         fun reset(populator: GridPopulator) {
             val items = emptyList<CatalogItem>()
             // Pending work is dropped first. Density is reloaded before updateColumnCount because

@@ -254,7 +254,7 @@ public final class RefreshTask implements Runnable {
                         }
                     }
 
-                    FavoriteCardController.bindCards(
+                    FavoriteCardController.bindCards$default(
                             controller,
                             pairs,
                             null,

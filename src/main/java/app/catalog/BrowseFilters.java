@@ -108,6 +108,11 @@ public final class BrowseFilters {
 
   @NotNull public final List countries;
 
+  /** copy under the name the catalog filter callers use; mask as in copy. */
+  @NotNull public static BrowseFilters of(@NotNull final BrowseFilters browseFilters, final double kpMin, final double kpMax, final double imdbMin, final double imdbMax, final int yearFrom, final int yearTo, final List categories, final List qualities, final List genres, final List countries, final List exceptCountries, final boolean popular, final String sort, final int mask) {
+    return copy(browseFilters, kpMin, kpMax, imdbMin, imdbMax, yearFrom, yearTo, categories, qualities, genres, countries, exceptCountries, popular, sort, mask);
+  }
+
   /**
    * A set bit in mask keeps that field from browseFilters and ignores the matching argument. A
    * clear bit takes the argument. Bits follow parameter order: 1 kpMin, 2 kpMax, 4 imdbMin, 8

@@ -7,13 +7,12 @@ import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 
-import cache.CollectionUtils;
+import kotlin.ranges.RangesKt;
 import app.catalog.BrowseFilters;
 import app.catalog.SearchParams;
 import app.favorites.LocalSyncRepository;
-import favorites.LocalSyncRepositoryFactory;
+import app.favorites.LocalSyncRepositoryCompanion;
 import app.lift.util.AppHelpers;
-import app.view.ElementIterator;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -36,9 +35,9 @@ public final class FilterStore {
         // Keeping the application context stops this store from holding on to a shorter-lived
         // Activity.
         this.appContext = context.getApplicationContext();
-        LocalSyncRepositoryFactory settingsStore = LocalSyncRepository.defaultHelper;
+        LocalSyncRepositoryCompanion settingsStore = LocalSyncRepository.Companion;
         Context context2 = context.getApplicationContext();
-        this.settings = settingsStore.getFavoriteStore(context2);
+        this.settings = settingsStore.getInstance(context2);
         // Sets the output order of qualities. For example, a selection of "4k" and "sd" comes out
         // as "sd", "4k".
         this.qualityOrder = CollectionsKt.listOf(new String[]{"ts", "sd", "hd", "fhd", "4k"});
@@ -49,15 +48,15 @@ public final class FilterStore {
      * yearFrom, so a range cannot be stored inverted.
      */
     public static final BrowseFilters normalize(FilterStore $this, BrowseFilters filters) {
-        double kpMin = android.support.v4.media.session.b_2.m(filters.kpMin, 0.0, 10.0);
-        double kpMax = android.support.v4.media.session.b_2.m(filters.kpMax, kpMin, 10.0);
-        double imdbMin = android.support.v4.media.session.b_2.m(filters.imdbMin, 0.0, 10.0);
-        double imdbMax = android.support.v4.media.session.b_2.m(filters.imdbMax, imdbMin, 10.0);
-        int yearFrom = android.support.v4.media.session.b_2.o(filters.yearFrom, 1895, 2030);
-        int yearTo = android.support.v4.media.session.b_2.o(filters.yearTo, yearFrom, 2030);
+        double kpMin = RangesKt.coerceIn(filters.kpMin, 0.0, 10.0);
+        double kpMax = RangesKt.coerceIn(filters.kpMax, kpMin, 10.0);
+        double imdbMin = RangesKt.coerceIn(filters.imdbMin, 0.0, 10.0);
+        double imdbMax = RangesKt.coerceIn(filters.imdbMax, imdbMin, 10.0);
+        int yearFrom = RangesKt.coerceIn(filters.yearFrom, 1895, 2030);
+        int yearTo = RangesKt.coerceIn(filters.yearTo, yearFrom, 2030);
         String sort = normalizeSort(filters.sort);
         Context appContext = $this.appContext;
-        List categories = q4.k.U0(AppHelpers.pickCatalogCategory(appContext, filters.categories).value, new char[]{','}, 0, 6);
+        List categories = StringsKt.split(AppHelpers.pickCatalogCategory(appContext, filters.categories).types, new char[]{','}, false, 0);
         // popular always follows the normalized sort, the same rule LoadFilters applies.
         boolean popular = sort.equals("popular");
         ArrayList rawQualities = new ArrayList();
@@ -66,9 +65,9 @@ public final class FilterStore {
         for (Object rawQuality : filters.qualities) {
             String input = StringsKt.trim((CharSequence) (String) rawQuality).toString();
             String normalized = input.toLowerCase(Locale.ROOT);
-            input = q4.s_2.v0(normalized, "_", "");
-            input = q4.s_2.v0(input, "-", "");
-            input = q4.s_2.v0(input, " ", "");
+            input = StringsKt.replace(normalized, "_", "", false);
+            input = StringsKt.replace(input, "-", "", false);
+            input = StringsKt.replace(input, " ", "", false);
             String resultValue;
             // Only inputs that match a case are kept. Every result is one of the five keys in
             // qualityOrder.
@@ -102,7 +101,7 @@ public final class FilterStore {
                 rawQualities.add(resultValue);
             }
         }
-        Set qualitySet = S3.m_2.v1(rawQualities);
+        Set qualitySet = CollectionsKt.toSet(rawQualities);
         ArrayList orderedQualities = new ArrayList();
 
         // Keep the selected qualities in canonical order.
@@ -121,14 +120,14 @@ public final class FilterStore {
      */
     public static final double optDouble(FilterStore $this, JSONObject json, String key, double fallback) {
         Object raw = json.opt(key);
-        Double finite = raw instanceof Number ? (Double) ((Number) raw).doubleValue() : (raw instanceof String ? q4.q_2.l0(q4.s_2.u0(StringsKt.trim((CharSequence) (String) raw).toString(), ',', '.')) : null);
+        Double finite = raw instanceof Number ? (Double) ((Number) raw).doubleValue() : (raw instanceof String ? StringsKt.toDoubleOrNull(StringsKt.replace(StringsKt.trim((CharSequence) (String) raw).toString(), ',', '.', false)) : null);
         return finite != null ? finite : fallback;
     }
 
     public static final int optInt(FilterStore $this, JSONObject json, String key, int fallback) {
         Object raw = json.opt(key);
         // intValue() truncates a non-integer number, so 2001.9 is read as 2001.
-        Integer intValue = raw instanceof Number ? (Integer) ((Number) raw).intValue() : (raw instanceof String ? q4.r_2.n0(StringsKt.trim((CharSequence) (String) raw).toString()) : null);
+        Integer intValue = raw instanceof Number ? (Integer) ((Number) raw).intValue() : (raw instanceof String ? StringsKt.toIntOrNull(StringsKt.trim((CharSequence) (String) raw).toString()) : null);
         return intValue != null ? intValue : fallback;
     }
 
@@ -139,7 +138,7 @@ public final class FilterStore {
     public static final List optStringList(FilterStore $this, JSONObject json, String key) {
         JSONArray array = json.optJSONArray(key);
         if (array != null) {
-            T3.c_2 items = CollectionUtils.mutableList();
+            List items = CollectionsKt.createListBuilder();
             int index = 0;
 
             for (int length = array.length(); index < length; ++index) {
@@ -150,11 +149,11 @@ public final class FilterStore {
                 }
             }
 
-            return CollectionsKt.distinct(CollectionUtils.copyOf(items));
+            return CollectionsKt.distinct(CollectionsKt.build(items));
         } else {
             // Fall back to a comma-separated string value.
             String first = json.optString(key, "");
-            Iterable iterable = q4.k.U0(first, new char[]{','}, 0, 6);
+            Iterable iterable = StringsKt.split(first, new char[]{','}, false, 0);
             ArrayList list = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
             Iterator rawList = iterable.iterator();
 
@@ -205,7 +204,7 @@ public final class FilterStore {
      */
     public static String normalizeSort(String sort) {
         String trimmed = StringsKt.trim((CharSequence) sort).toString();
-        ElementIterator result = new ElementIterator(1, SearchParams.entries);
+        Iterator result = SearchParams.entries.iterator();
 
         Object match;
         while (true) {

@@ -14,6 +14,7 @@ import android.view.Window;
 import android.widget.Button;
 
 import app.cache.CollectionUtils;
+import app.host.HostActivity;
 import app.catalog.BrowseFilters;
 import app.catalog.SearchParams;
 import app.dialog.EditTextFactory;
@@ -26,7 +27,7 @@ import app.lift.util.AppHelpers;
 import app.nativeui.tv.FocusAxis;
 import app.nativeui.tv.MainPage;
 import app.nativeui.tv.NativeTvFocusGroup;
-import app.nativeui.tv.NativeTvFocusNavigator;
+import app.nativeui.tv.TvFocusNavigator;
 import app.nativeui.tv.TvDialog;
 import app.notify.ReleaseUpdatesFetcher;
 import app.settings.DismissActionListener;
@@ -57,7 +58,7 @@ public final class InputSample implements View.OnClickListener {
         CatalogFragment fragment = this.fragment;
         switch (this.kind) {
             case 0: {
-                Context context = fragment.T();
+                Context context = fragment.requireContext();
                 // The category list depends on the expanded-catalog setting, so the picker's
                 // indexes only line up with this exact list. FlagUpdater gets the same list to map
                 // the picked index back.
@@ -68,7 +69,7 @@ public final class InputSample implements View.OnClickListener {
                     labels.add(((MediaTypeFilter) iterator.next()).label);
                 }
                 FlagUpdater mapper = new FlagUpdater(list, fragment, 1);
-                j.i_2 activity = fragment.requireActivity();
+                HostActivity activity = (HostActivity) fragment.requireActivity();
                 // When the current category is not in the list, indexOf gives -1, so the picker
                 // starts on the first entry instead.
                 int index = list.indexOf(fragment.category);
@@ -91,8 +92,8 @@ public final class InputSample implements View.OnClickListener {
                 // picker shows labels, but FlagUpdater kind 0 reads the picked index from
                 // sortOrders.
                 List sortOrders = CollectionsKt.listOf(new SearchParams[]{SearchParams.POPULAR, SearchParams.UPDATED, SearchParams.RELEASE, SearchParams.KP, SearchParams.IMDB});
-                List sortLabels = CollectionsKt.listOf(new String[]{fragment.l(R.string.catalog_sort_popular), fragment.l(R.string.catalog_sort_updated), fragment.l(R.string.catalog_sort_new), fragment.l(R.string.catalog_sort_kp), fragment.l(R.string.catalog_sort_imdb)});
-                j.i_2 activity = fragment.requireActivity();
+                List sortLabels = CollectionsKt.listOf(new String[]{fragment.getString(R.string.catalog_sort_popular), fragment.getString(R.string.catalog_sort_updated), fragment.getString(R.string.catalog_sort_new), fragment.getString(R.string.catalog_sort_kp), fragment.getString(R.string.catalog_sort_imdb)});
+                HostActivity activity = (HostActivity) fragment.requireActivity();
                 // A sort order missing from the list falls back to index 0, the popular entry.
                 int index = sortOrders.indexOf(fragment.sortOrder);
                 if (index < 0) {
@@ -126,7 +127,7 @@ public final class InputSample implements View.OnClickListener {
                     if (tvActivity.currentPage != main) {
                         tvActivity.offlineReturnPage = tvActivity.currentPage;
                     }
-                    tvActivity.openPage(main, true);
+                    tvActivity.navigateTo(main, true);
                     return;
                 }
                 // Outside the TV activity, favorites opens through a main-activity intent.
@@ -135,7 +136,7 @@ public final class InputSample implements View.OnClickListener {
                 return;
             }
             default: {
-                j.i_2 activity = fragment.requireActivity();
+                HostActivity activity = (HostActivity) fragment.requireActivity();
                 LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(fragment);
                 BrowseFilters filters = fragment.filters;
                 String preferredApiBaseUrl = fragment.query;
@@ -161,7 +162,7 @@ public final class InputSample implements View.OnClickListener {
                 dialog.setCanceledOnTouchOutside(false);
                 Context applicationContext = activity.getApplicationContext();
                 Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-                ReleaseUpdatesFetcher fetcher = new ReleaseUpdatesFetcher(applicationContext, 1);
+                ReleaseUpdatesFetcher fetcher = new ReleaseUpdatesFetcher(applicationContext);
                 // The holders let every listener below read and replace the same working filters.
                 // fragment.filters is only reached through the callbacks.
                 Ref.ObjectRef pendingRef = new Ref.ObjectRef();
@@ -217,7 +218,7 @@ public final class InputSample implements View.OnClickListener {
                 actionButtons[0] = overlayApplyButton;
                 actionButtons[1] = reset;
                 EditTextFactory.setupFocusViews(CollectionsKt.listOf(actionButtons));
-                List closeList = CollectionUtils.listOf(close);
+                List closeList = CollectionsKt.listOf(close);
                 FocusAxis horizontal = FocusAxis.HORIZONTAL;
                 // Each group has an id, its views, a move axis, then the ids of the group before
                 // and after it. Together they form a ring: close, kp-reset, kp, imdb-reset, imdb,
@@ -226,7 +227,7 @@ public final class InputSample implements View.OnClickListener {
                 NativeTvFocusGroup closeGroup = new NativeTvFocusGroup("close", closeList, horizontal, "actions", "kp-reset");
                 View kpResetRow = dialog.findViewById(R.id.filter_kp_reset);
                 Intrinsics.checkNotNullExpressionValue(kpResetRow, "findViewById(...)");
-                List kpResetList = CollectionUtils.listOf(kpResetRow);
+                List kpResetList = CollectionsKt.listOf(kpResetRow);
                 NativeTvFocusGroup kpResetGroup = new NativeTvFocusGroup("kp-reset", kpResetList, horizontal, "close", "kp");
                 View[] kpRowViews = new View[4];
                 Intrinsics.checkNotNullExpressionValue(kpRowViews[0] = dialog.findViewById(R.id.filter_kp_min_minus), "findViewById(...)");
@@ -237,7 +238,7 @@ public final class InputSample implements View.OnClickListener {
                 NativeTvFocusGroup kpGroup = new NativeTvFocusGroup("kp", kpList, horizontal, "kp-reset", "imdb-reset");
                 View imdbResetRow = dialog.findViewById(R.id.filter_imdb_reset);
                 Intrinsics.checkNotNullExpressionValue(imdbResetRow, "findViewById(...)");
-                List imdbResetList = CollectionUtils.listOf(imdbResetRow);
+                List imdbResetList = CollectionsKt.listOf(imdbResetRow);
                 NativeTvFocusGroup imdbResetGroup = new NativeTvFocusGroup("imdb-reset", imdbResetList, horizontal, "kp", "imdb");
                 View[] imdbRowViews = new View[4];
                 Intrinsics.checkNotNullExpressionValue(imdbRowViews[0] = dialog.findViewById(R.id.filter_imdb_min_minus), "findViewById(...)");
@@ -248,7 +249,7 @@ public final class InputSample implements View.OnClickListener {
                 NativeTvFocusGroup imdbGroup = new NativeTvFocusGroup("imdb", imdbList, horizontal, "imdb-reset", "year-reset");
                 View yearResetRow = dialog.findViewById(R.id.filter_year_reset);
                 Intrinsics.checkNotNullExpressionValue(yearResetRow, "findViewById(...)");
-                List yearResetList = CollectionUtils.listOf(yearResetRow);
+                List yearResetList = CollectionsKt.listOf(yearResetRow);
                 NativeTvFocusGroup yearResetGroup = new NativeTvFocusGroup("year-reset", yearResetList, horizontal, "imdb", "year");
                 View[] yearRowViews = new View[4];
                 Intrinsics.checkNotNullExpressionValue(yearRowViews[0] = dialog.findViewById(R.id.filter_year_from_minus), "findViewById(...)");
@@ -282,7 +283,7 @@ public final class InputSample implements View.OnClickListener {
                 groups[7] = entriesGroup;
                 groups[8] = actionsGroup;
                 List navGroups = CollectionsKt.listOf(groups);
-                NativeTvFocusNavigator navigator = new NativeTvFocusNavigator(activity, navGroups, new DismissAction(dialog, 6), new ViewMapper(21));
+                TvFocusNavigator navigator = new TvFocusNavigator(activity, navGroups, new DismissAction(dialog, 6), new ViewMapper(21));
                 // All six steppers edit the same filtersRef. Each one also gets the four entry
                 // buttons and the activity, so one change can reach the whole dialog.
                 EditTextFactory.bindRatingStepper(dialog, filtersRef, sortNew, activity, sortIn, sortKp, sortImdb, R.id.filter_kp_min_minus, R.id.filter_kp_min_plus, new DelegateSupplier(filtersRef, 12), new OptionsUpdateAction(filtersRef, 7), new FilterDefaults(1), new DelegateSupplier(filtersRef, 13));
@@ -305,7 +306,7 @@ public final class InputSample implements View.OnClickListener {
                 reset.setOnClickListener(new ResetClickListener(4, dialog, sortNew, sortIn, sortKp, sortImdb, filtersRef, activity));
                 overlayApplyButton.setOnClickListener(new ActionClickListener(resetCallback, filtersRef, dialog, 13));
                 close.setOnClickListener(new DismissClickListener(dialog, 25));
-                Ref.LongRef lastKeyTime = new Ref.LongRef(0);
+                Ref.LongRef lastKeyTime = new Ref.LongRef();
                 // Long.MIN_VALUE means no key has been handled yet.
                 lastKeyTime.element = Long.MIN_VALUE;
                 dialog.setOnKeyListener(new DpadKeyListener(dialog, reset, sortImdb, lastKeyTime, overlayApplyButton, close, kpReset, panel, navigator));

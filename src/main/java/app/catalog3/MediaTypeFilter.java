@@ -18,9 +18,12 @@ public enum MediaTypeFilter {
 
     public final String types;
     public final String title;
+    /** The title, as the category picker and chip name it. */
+    public final String label;
 
     MediaTypeFilter(String str, String str2) {
         this.types = str;
         this.title = str2;
+        this.label = str2;
     }
 }

@@ -50,7 +50,6 @@ import app.nativeui.tv.TvFocusNavigator;
 import kotlin.Lazy;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-import app.media3.ActionAdapter;
 import app.cards.GridPopulator;
 
 public final class SearchFragment extends PageFragment {
@@ -90,7 +89,18 @@ public final class SearchFragment extends PageFragment {
         this.savedQuery = "";
         this.currentQuery = "";
         this.pendingQuery = "";
-        this.permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActionAdapter(8, this));
+        // The microphone permission's answer: granted starts listening, refused shows the
+        // voice-permission message, while the fragment still has its view.
+        this.permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), granted -> {
+            this.permissionRequested = false;
+            if (isActivityAlive()) {
+                if (granted) {
+                    startListening();
+                } else {
+                    showError(2131820973);
+                }
+            }
+        });
         this.recognitionListener = new VoiceRecognitionListener(this);
     }
 
@@ -293,7 +303,7 @@ public final class SearchFragment extends PageFragment {
             Intrinsics.throwUninitializedPropertyAccessException("queryInput");
             editText3 = null;
         }
-        editText3.addTextChangedListener(new V2.SearchTextWatcher(1, this));
+        editText3.addTextChangedListener(new QueryTextWatcher(this));
         ImageButton imageButton3 = this.clearButton;
         if (imageButton3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("clearButton");
@@ -583,7 +593,7 @@ public final class SearchFragment extends PageFragment {
                                     // given to the navigator, and its Boolean becomes the return
                                     // value.
                                     if (focusIndex == 0) {
-                                        return ((Boolean) searchViewSupplier.get()).booleanValue();
+                                        return ((Boolean) searchViewSupplier.invoke()).booleanValue();
                                     }
                                     return ((View) focusables.get(focusIndex - 1)).requestFocus();
                                 case 22:
@@ -668,7 +678,7 @@ public final class SearchFragment extends PageFragment {
                                     // Left from the first child of a row goes to the supplier.
                                     // Anywhere else it moves one child back.
                                     if (iIndexOfChild4 == rowStart) {
-                                        return ((Boolean) searchViewSupplier.get()).booleanValue();
+                                        return ((Boolean) searchViewSupplier.invoke()).booleanValue();
                                     }
                                     View childAt3 = gridLayout5.getChildAt(iIndexOfChild4 - 1);
                                     if (childAt3 != null) {
