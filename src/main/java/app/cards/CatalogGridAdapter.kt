@@ -34,51 +34,62 @@ import kotlinx.coroutines.Job
  * adapter position i + 1 (item 5 is position 6). indexByKey maps an item id back to that index.
  */
 class CatalogGridAdapter(
-    val activity: HostActivity,
+    @JvmField val activity: HostActivity,
     lifecycleOwner: LifecycleCoroutineScope,
-    val recycler: RecyclerView,
+    @JvmField val recycler: RecyclerView,
     val headerView: View,
     toolbarViews: List<View>,
-    val focusTargetSupplier: FocusTargetSupplier,
+    @JvmField val focusTargetSupplier: FocusTargetSupplier,
     val filterCallbacks: FilterCallbacks,
     val secondaryFilterCallbacks: FilterCallbacks,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    val items = ArrayList<CatalogItem>()
-    val indexByKey = HashMap<String, Int>()
-    val boundHolders = LinkedHashSet<PosterViewHolder>()
-    val pendingRecycle = LinkedHashSet<PosterViewHolder>()
+    @JvmField val items = ArrayList<CatalogItem>()
+    @JvmField val indexByKey = HashMap<String, Int>()
+    @JvmField val boundHolders = LinkedHashSet<PosterViewHolder>()
+    @JvmField val pendingRecycle = LinkedHashSet<PosterViewHolder>()
     val prefs = TvUiPreferences(activity)
-    var density: DisplayConfig = prefs.cardDensity
-    val gridManager = recycler.layoutManager as? GridLayoutManager ?: GridLayoutManager(activity, 1)
-    val perfMonitor = CatalogPerfProbe(activity.window)
-    val pagingHelper = ItemAdapter(lifecycleOwner, ImagePrefetcher(activity))
-    val toolbarViews = toolbarViews
+    @JvmField var density: DisplayConfig = prefs.cardDensity
+    @JvmField val gridManager = recycler.layoutManager as? GridLayoutManager ?: GridLayoutManager(activity, 1)
+    @JvmField val perfMonitor = CatalogPerfProbe(activity.window)
+    @JvmField val pagingHelper = ItemAdapter(lifecycleOwner, ImagePrefetcher(activity))
+    @JvmField val toolbarViews = toolbarViews
     val favoriteController = FavoriteCardController(
         activity,
         lifecycleOwner,
         false,
         false, TvCallbackRouter(6, this), null, 0,
     )
-    val updateRunnable = RefreshTask(this, 0)
+    @JvmField val updateRunnable = RefreshTask(this, 0)
     val pendingUpdateRunnable = RefreshTask(this, 1)
     val deferredRunnable = RefreshTask(this, 2)
-    val clearRunnable = RefreshTask(this, 3)
-    val focusRunnable = RefreshTask(this, 4)
-    val layoutListener = GlobalLayoutDispatcher(3, this)
-    val focusChangeListener = FocusChangeListener(1, this)
+    @JvmField val clearRunnable = RefreshTask(this, 3)
+    @JvmField val focusRunnable = RefreshTask(this, 4)
+    @JvmField val layoutListener = GlobalLayoutDispatcher(3, this)
+    @JvmField val focusChangeListener = FocusChangeListener(1, this)
+    // The names the Java callers give the same runnables and helpers: bindRunnable rebinds the
+    // favorite buttons, fallbackRunnable updates the columns.
+    @JvmField val bindRunnable = pendingUpdateRunnable
+    @JvmField val fallbackRunnable = deferredRunnable
+    @JvmField val pagingController = favoriteController
+    @JvmField val settings = prefs
+    @JvmField val onItemFocus = filterCallbacks
+    @JvmField val onItemSelected = secondaryFilterCallbacks
+
+    /** gridManager as GridSpanLookup reads it. */
+    fun getGridManager(): GridLayoutManager = gridManager
     @JvmField
     var active = true
-    var pendingColumn: Int? = null
-    var lastColumn = 0
-    var savedIndex = 0
-    var restoreBlocked = false
-    var updateScheduled = false
-    var lastEventTime = 0L
-    var eventCount = 0
+    @JvmField var pendingColumn: Int? = null
+    @JvmField var lastColumn = 0
+    @JvmField var savedIndex = 0
+    @JvmField var restoreBlocked = false
+    @JvmField var updateScheduled = false
+    @JvmField var lastKeyTime = 0L
+    @JvmField var lastKeyCode = 0
     var layoutPending = false
-    var focusSyncPending = false
-    var pendingFocusTarget: FocusTarget? = null
-    var focusedKey: String? = null
+    @JvmField var focusSyncPending = false
+    @JvmField var pendingFocusTarget: FocusTarget? = null
+    @JvmField var focusedKey: String? = null
     var focusedToolbarIndex: Int? = null
 
     /**

@@ -37,7 +37,7 @@ public final class FocusChangeAdapter implements View.OnFocusChangeListener {
                     if (item != null) {
                         // The focus callback fires only on gaining focus, and only for a bound
                         // item. Paging and card activation below run on both gain and loss.
-                        adapter.onItemFocus.onFocus(item);
+                        adapter.onItemFocus.invoke(item);
                     }
                 }
                 adapter.pagingController.focusCard(holder.itemView);
@@ -63,7 +63,7 @@ public final class FocusChangeAdapter implements View.OnFocusChangeListener {
                 if (hasFocus) {
                     CatalogItem item = cardViewHolder.item;
                     if (item != null) {
-                        gridAdapter.onItemClick.onClick(item);
+                        gridAdapter.onItemClick.invoke(item);
                     }
                 }
                 gridAdapter.loader.focusCard(cardViewHolder.cardView);

@@ -31,14 +31,14 @@ import ui.carousel.LayoutChangeListener
 class GridAdapter(
     private val context: HostActivity,
     lifecycle: q_2,
-    private val recycler: RecyclerView,
+    @JvmField val recycler: RecyclerView,
     private val views: List<View>,
     private val leftEdgeHandler: LazyFragmentProvider,
-    private val onItemClick: TvItemCallback,
-    private val onFocusLost: TvCallbackRouter,
-    private val onBind: TvItemCallback,
-    private val scrollListener: DelegateFunction,
-    private val onLongPress: TvItemCallback
+    @JvmField val onItemClick: TvItemCallback,
+    @JvmField val onFocusLost: TvCallbackRouter,
+    @JvmField val onBind: TvItemCallback,
+    @JvmField val scrollListener: DelegateFunction,
+    @JvmField val onLongPress: TvItemCallback
 ) : L_2<m0_2>() {
     private val items = ArrayList<CatalogItem>()
     /**
@@ -49,7 +49,7 @@ class GridAdapter(
     /**
      * Insertion-ordered, so lookups return the earliest-added matching holder.
      */
-    private val boundHolders = LinkedHashSet<CardViewHolder>()
+    @JvmField val boundHolders = LinkedHashSet<CardViewHolder>()
     private val densityProvider = TvUiPreferences(context)
     private var density: DisplayConfig = densityProvider.getCardDensity()
     private val layoutManager = GridLayoutManager(context, 1)
@@ -59,12 +59,12 @@ class GridAdapter(
      */
     private var pendingId: String? = null
     private var active = true
-    private val loader = FavoriteCardController(context, lifecycle, false, true, TvCallbackRouter(7, this), null, 0)
-    private var layoutScheduled = false
+    @JvmField val loader = FavoriteCardController(context, lifecycle, false, true, TvCallbackRouter(7, this), null, 0)
+    @JvmField var layoutScheduled = false
     private val layoutRunnable = CardRefreshTask(this, 0)
     private var lastUpdate = 0L
-    private val resetRunnable = CardRefreshTask(this, 1)
-    private val focusRunnable = CardRefreshTask(this, 2)
+    @JvmField val resetRunnable = CardRefreshTask(this, 1)
+    @JvmField val focusRunnable = CardRefreshTask(this, 2)
     private var anchorPosition = 0
 
     init {

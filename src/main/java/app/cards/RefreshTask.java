@@ -61,7 +61,7 @@ public final class RefreshTask implements Runnable {
                     }
                     pagingHelper.job = null;
                     pagingHelper.request = null;
-                } else if (!owner.recycler.P() && !owner.recycler.O()) {
+                } else if (!owner.recycler.isComputingLayout() && !owner.recycler.isAnimating()) {
                     LinearLayoutManager gridManager = owner.gridManager;
                     int firstVisible = gridManager.findFirstVisibleItemPosition();
                     int lastVisible = gridManager.findLastVisibleItemPosition();
@@ -152,7 +152,7 @@ public final class RefreshTask implements Runnable {
                                 // Poster values are trimmed, empty ones dropped and duplicates
                                 // removed, capped at 20, then mapped to one request each at the
                                 // measured size.
-                                Sequence distinctNotEmpty = SequencesKt.take(SequencesKt.distinct(SequencesKt.filter(SequencesKt.map(CollectionsKt.asSequence(items), TrimFunction.TRIM), NotEmptyFunction.IS_NOT_EMPTY)), 20);
+                                Sequence distinctNotEmpty = SequencesKt.take(SequencesKt.distinct(SequencesKt.filter(SequencesKt.map(CollectionsKt.asSequence(items), TrimFunction.INSTANCE), NotEmptyFunction.INSTANCE)), 20);
                                 List requestList = SequencesKt.toList(SequencesKt.map(distinctNotEmpty, new RequestFactory(newTarget.width, newTarget.height)));
 
                                 // Identical request list: keep the running job as it is.

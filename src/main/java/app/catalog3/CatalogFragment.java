@@ -31,6 +31,7 @@ import app.cards.CardHolder;
 import app.cards.CardKeyListener;
 import app.cards.CatalogPerfProbe;
 import app.cards.RefreshTask;
+import app.prefetch.ItemAdapter;
 import app.cards.PosterViewHolder;
 import app.network.fetch.FocusedItemSource;
 import app.settings.DisplayConfig;
@@ -83,7 +84,7 @@ public final class CatalogFragment extends PageFragment {
     public CatalogGridAdapter gridRenderer;
     public boolean scrollPending;
     public final Lazy dataSource;
-    public final B1.n_2 scrollListener;
+    public final RecyclerView.OnScrollListener scrollListener;
     public final Lazy categoryName = LazyKt.lazy(new FocusTargetSupplier(this, 3));
     public final Lazy sortName = LazyKt.lazy(new FocusTargetSupplier(this, 4));
     public String preferredId;
@@ -97,7 +98,7 @@ public final class CatalogFragment extends PageFragment {
         this.page = 1;
         this.hasMore = true;
         this.query = "";
-        this.scrollListener = new B1.n_2(3, this);
+        this.scrollListener = new CatalogScrollListener(this);
         this.dataSource = LazyKt.lazy(new FocusTargetSupplier(this, 0));
     }
 
@@ -107,7 +108,7 @@ public final class CatalogFragment extends PageFragment {
         CatalogGridAdapter adapter = this.gridRenderer;
         if (adapter != null) {
             adapter.pagingController.observeFavorites();
-            DisplayConfig displayConfig = adapter.settings.displayConfig();
+            DisplayConfig displayConfig = adapter.settings.getCardDensity();
             if (displayConfig != adapter.density) {
                 adapter.density = displayConfig;
                 adapter.updateColumns(true);
@@ -235,13 +236,13 @@ public final class CatalogFragment extends PageFragment {
             Intrinsics.throwUninitializedPropertyAccessException("categoryChip");
             throw null;
         }
-        view2.setOnClickListener(new ControlClickListener(this, 0));
+        view2.setOnClickListener(new InputSample(this, 0));
         View view3 = this.sortChip;
         if (view3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("sortChip");
             throw null;
         }
-        view3.setOnClickListener(new ControlClickListener(this, 1));
+        view3.setOnClickListener(new InputSample(this, 1));
         Button button4 = this.categoryChip;
         if (button4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("categoryChip");
@@ -290,19 +291,19 @@ public final class CatalogFragment extends PageFragment {
             Intrinsics.throwUninitializedPropertyAccessException("retryButton");
             throw null;
         }
-        view4.setOnClickListener(new ControlClickListener(this, 2));
+        view4.setOnClickListener(new InputSample(this, 2));
         View view5 = this.offlineModeButton;
         if (view5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("offlineModeButton");
             throw null;
         }
-        view5.setOnClickListener(new ControlClickListener(this, 3));
+        view5.setOnClickListener(new InputSample(this, 3));
         View view6 = this.filtersChip;
         if (view6 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("filtersChip");
             throw null;
         }
-        view6.setOnClickListener(new ControlClickListener(this, 4));
+        view6.setOnClickListener(new InputSample(this, 4));
         View view7 = this.categoryChip;
         if (view7 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("categoryChip");
@@ -439,14 +440,14 @@ public final class CatalogFragment extends PageFragment {
                         }
                         adapter.resetFocusState();
                         recyclerView.stopScroll();
-                        return (Boolean) adapter.onExitLeft.b();
+                        return (Boolean) adapter.focusTargetSupplier.invoke();
                     }
                     ArrayList items = adapter.items;
                     if (!items.isEmpty()) {
                         // DOWN from a chip targets the item at the same index, clamped to
                         // min(gridManager.F, item count) - 1. For example, with F = 5 and 2 items,
                         // chip 2 goes to item 1.
-                        int lastInFirstRow = Math.min(adapter.gridManager.F, items.size()) - 1;
+                        int lastInFirstRow = Math.min(adapter.gridManager.getSpanCount(), items.size()) - 1;
                         if (index > lastInFirstRow) {
                             index = lastInFirstRow;
                         }
@@ -499,22 +500,22 @@ public final class CatalogFragment extends PageFragment {
             adapter.focusSyncPending = false;
             adapter.pendingFocusTarget = null;
             List emptyList = CollectionsKt.emptyList();
-            D0.e_2 pagingHelper = adapter.pagingHelper;
-            pagingHelper.d = emptyList;
-            ((LinkedHashSet) pagingHelper.e).clear();
-            pagingHelper.a++;
-            Job pagingJob = (Job) pagingHelper.g;
+            ItemAdapter pagingHelper = adapter.pagingHelper;
+            pagingHelper.currentList = emptyList;
+            ((LinkedHashSet) pagingHelper.idSet).clear();
+            pagingHelper.generation++;
+            Job pagingJob = (Job) pagingHelper.job;
             if (pagingJob != null) {
                 pagingJob.cancel((CancellationException) null);
             }
-            pagingHelper.g = null;
-            pagingHelper.f = null;
+            pagingHelper.job = null;
+            pagingHelper.request = null;
             adapter.scrollScheduled = false;
             adapter.items.clear();
             adapter.indexByKey.clear();
-            adapter.k(3);
-            adapter.d();
-            adapter.gridManager.c1(0);
+            adapter.setStateRestorationPolicy(RecyclerView.Adapter.StateRestorationPolicy.PREVENT);
+            adapter.notifyDataSetChanged();
+            adapter.gridManager.scrollToPosition(0);
             // The fallback runnable is posted after the reset, so it runs once the cleared grid
             // has been laid out.
             recyclerView.post(adapter.fallbackRunnable);
@@ -555,7 +556,7 @@ public final class CatalogFragment extends PageFragment {
                     Integer num = (Integer) indexByKey.get(focusKey);
                     // The column comes from the preferred item's index, or lastColumn if the key
                     // is not loaded. For example, index 13 with F = 5 gives column 3.
-                    adapter2.pendingColumn = num != null ? num.intValue() % adapter2.gridManager.F : adapter2.lastColumn;
+                    adapter2.pendingColumn = num != null ? num.intValue() % adapter2.gridManager.getSpanCount() : adapter2.lastColumn;
                     adapter2.focusRecycler();
                     adapter2.restoreFocus();
                 }
@@ -777,7 +778,7 @@ public final class CatalogFragment extends PageFragment {
         adapter.boundHolders.clear();
         List emptyList = CollectionsKt.emptyList();
         // Replacing with an empty list drops every card holder still referencing views.
-        FavoriteCardController.replaceCards(adapter.pagingController, emptyList, null, null, 12);
+        FavoriteCardController.bindCards$default(adapter.pagingController, emptyList, null, null, 12);
         // Super runs last, after all of this fragment's own references are released.
         super.onDestroyView();
     }

@@ -211,7 +211,7 @@ public final class DpadKeyListener implements DialogInterface.OnKeyListener {
                                 return true;
                         }
                     } else {
-                        throw new B4.a_2();
+                        throw new kotlin.NoWhenBranchMatchedException();
                     }
                 }
             }

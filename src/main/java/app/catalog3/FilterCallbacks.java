@@ -92,14 +92,14 @@ public final class FilterCallbacks implements Function1 {
                 // The category string is split on ',' into the list that goes into the new
                 // filters. The fragment's popular flag and sort replace whatever the dialog
                 // returned.
-                List v = q4.k.U0(catalogFragment.category.element, new char[]{','}, 0, 6);
-                String sort = catalogFragment.sortOrder.sort;
+                List v = kotlin.text.StringsKt.split(catalogFragment.category.types, new char[]{','}, false, 0);
+                String sort = catalogFragment.sortOrder.key;
                 BrowseFilters browseFilters = BrowseFilters.of(applied, 0.0d, 0.0d, 0.0d, 0.0d, 0, 0, v, null, null, null, null, catalogFragment.sortOrder.popular, sort, 1983);
                 // The filters are stored before the load task starts, and that task gets the same
                 // object.
                 catalogFragment.filters = browseFilters;
                 // The task is tied to the view lifecycle owner, not the fragment's.
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(catalogFragment.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadFilteredTask(catalogFragment, browseFilters, null));
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(catalogFragment.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ApplyFilterCoroutine(catalogFragment, browseFilters));
                 return unit;
             case 3:
                 CatalogItem it2 = (CatalogItem) obj;

@@ -35,12 +35,12 @@ public final class FlagUpdater implements Function1 {
             case 0:
                 // A null result changes nothing, and neither does picking the sort that is already
                 // active, so re-picking it causes no reload.
-                SearchParams sort = (SearchParams) S3.m_2.U0((Integer) obj, items);
+                SearchParams sort = (SearchParams) kotlin.collections.CollectionsKt.getOrNull(items, (Integer) obj);
                 if (sort != null && sort != fragment.sortOrder) {
                     fragment.sortOrder = sort;
                     // The new sort's popular flag and apiValue replace those in the fragment's
                     // filters before the chip labels are refreshed.
-                    fragment.filters = BrowseFilters.of(fragment.filters, 0.0, 0.0, 0.0, 0.0, 0, 0, null, null, null, null, null, sort.popular, sort.apiValue, 2047);
+                    fragment.filters = BrowseFilters.of(fragment.filters, 0.0, 0.0, 0.0, 0.0, 0, 0, null, null, null, null, null, sort.popular, sort.key, 2047);
                     fragment.updateChipLabels();
                     BrowseFilters filters = fragment.filters;
                     // The coroutine gets the filters just stored, not a later value of the field.
@@ -50,14 +50,14 @@ public final class FlagUpdater implements Function1 {
                 break;
             default:
                 // Re-picking the current category, or a null result, leaves the filters untouched.
-                MediaTypeFilter filter = (MediaTypeFilter) S3.m_2.U0((Integer) obj, items);
+                MediaTypeFilter filter = (MediaTypeFilter) kotlin.collections.CollectionsKt.getOrNull(items, (Integer) obj);
                 if (filter != null && filter != fragment.category) {
                     fragment.category = filter;
                     BrowseFilters currentFilters = fragment.filters;
-                    String value = filter.value;
+                    String value = filter.types;
                     char[] separators = {','};
                     // The category value is passed with ',' as the separator.
-                    fragment.filters = BrowseFilters.of(currentFilters, 0.0, 0.0, 0.0, 0.0, 0, 0, q4.k.U0(value, separators, 0, 6), null, null, null, null, false, null, 8127);
+                    fragment.filters = BrowseFilters.of(currentFilters, 0.0, 0.0, 0.0, 0.0, 0, 0, kotlin.text.StringsKt.split(value, separators, false, 0), null, null, null, null, false, null, 8127);
                     fragment.updateChipLabels();
                     BrowseFilters updatedFilters = fragment.filters;
                     BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ApplySortCoroutine(fragment, updatedFilters));

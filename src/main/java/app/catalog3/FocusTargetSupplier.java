@@ -6,7 +6,7 @@ import app.cards.CatalogGridAdapter;
 import app.cards.PosterViewHolder;
 import app.catalog.SearchRepository;
 import app.network.fetch.FocusedItemSource;
-import app.nativeui.tv.AppUpdateCoordinator;
+import app.nativeui.tv.PageNavigator;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -32,11 +32,16 @@ public final class FocusTargetSupplier implements Function0 {
         switch (this.$r8$classId) {
             case 0:
                 // Each call builds a new source, wired to FilterCallbacks mode 0 of this fragment.
-                return new FocusedItemSource(catalogFragment.T(), new FilterCallbacks(catalogFragment, 0));
+                return new FocusedItemSource(catalogFragment.requireContext(), new FilterCallbacks(catalogFragment, 0));
             case 1:
-                AppUpdateCoordinator coordinator = catalogFragment.updateCoordinator;
-                // A missing coordinator counts as no update instead of throwing.
-                return Boolean.valueOf(coordinator != null ? coordinator.isUpdateAvailable() : false);
+                // Leaving the grid on the left opens the page menu; without a navigator, or while
+                // it is busy, the key is not consumed.
+                PageNavigator navigator = catalogFragment.pageNavigator;
+                if (navigator == null || navigator.isIdle()) {
+                    return Boolean.FALSE;
+                }
+                navigator.open();
+                return Boolean.TRUE;
             case 2:
                 // Focus priority: the retry button if shown, then the offline button if shown,
                 // then the first attached and shown toolbar view, then the first card whose
@@ -107,9 +112,9 @@ public final class FocusTargetSupplier implements Function0 {
                 }
                 return view;
             case 3:
-                return new SearchRepository(catalogFragment.T());
+                return new SearchRepository(catalogFragment.requireContext());
             default:
-                return new FilterStore(catalogFragment.T());
+                return new FilterStore(catalogFragment.requireContext());
         }
     }
 }

@@ -20,7 +20,7 @@ import app.lift.util.AppHelpers;
  * Reads the filters saved under "catalog_filters_v1" and returns them passed through
  * FilterStore.normalize, so callers see the same shape that SaveFilters writes.
  */
-public final class LoadFilters extends SuspendLambda implements Function2 {
+public final class LoadFilters extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final FilterStore store;
 
@@ -56,16 +56,16 @@ public final class LoadFilters extends SuspendLambda implements Function2 {
             result = AppHelpers.createFailure(e);
         }
         // Unreadable stored JSON falls back to an empty filter set.
-        JSONObject json = (JSONObject) (R3.g.a(result) != null ? new JSONObject() : result);
+        JSONObject json = (JSONObject) (result instanceof kotlin.Result.Failure ? new JSONObject() : result);
 
         String rawSort = json.optString("sort", "updated");
         String normalizedSort = FilterStore.normalizeSort(rawSort);
 
         List rawCategories = FilterStore.optStringList(store, json, "categories");
         Context appContext = store.appContext;
-        List categories = q4.k.U0(
-                AppHelpers.pickCatalogCategory(appContext, rawCategories).value,
-                new char[]{','}, 0, 6);
+        List categories = kotlin.text.StringsKt.split(
+                AppHelpers.pickCatalogCategory(appContext, rawCategories).types,
+                new char[]{','}, false, 0);
 
         // popular comes from the sort key, not from the stored "popular" field, so the two cannot
         // disagree after loading.

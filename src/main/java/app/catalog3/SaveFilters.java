@@ -17,7 +17,7 @@ import app.lift.util.AppHelpers;
  * Normalizes the given filters and writes them as JSON under "catalog_filters_v1", the key that
  * LoadFilters reads.
  */
-public final class SaveFilters extends SuspendLambda implements Function2 {
+public final class SaveFilters extends SuspendLambda implements Function2<Object, Object, Object> {
     public final BrowseFilters filters;
     public final FilterStore store;
 

@@ -9,7 +9,7 @@ import android.widget.GridLayout;
 import android.widget.ImageButton;
 
 import app.catalog.SearchRepository;
-import app.nativeui.tv.AppUpdateCoordinator;
+import app.nativeui.tv.PageNavigator;
 import kotlin.collections.CollectionsKt;
 import java.util.List;
 
@@ -31,7 +31,7 @@ public final class SearchViewSupplier implements Function0 {
         String str;
         switch (this.kind) {
             case 0:
-                return new SearchRepository(this.fragment.T());
+                return new SearchRepository(this.fragment.requireContext());
             case 1:
                 // Views in D-pad order: query field, clear button, mic button, then the grid's
                 // first row. The first null view in that order is the one reported.
@@ -83,8 +83,14 @@ public final class SearchViewSupplier implements Function0 {
                 throw null;
             default:
                 // Any kind above 2 lands here and yields false while no coordinator is set.
-                AppUpdateCoordinator appUpdateCoordinator = this.fragment.appUpdateCoordinator;
-                return Boolean.valueOf(appUpdateCoordinator != null ? appUpdateCoordinator.isActive() : false);
+                // Leaving the input row or the grid on the left opens the page menu; without a
+                // navigator, or while it is busy, the key is not consumed.
+                PageNavigator navigator = this.fragment.pageNavigator;
+                if (navigator == null || navigator.isIdle()) {
+                    return Boolean.FALSE;
+                }
+                navigator.open();
+                return Boolean.TRUE;
         }
     }
 }
