@@ -544,6 +544,13 @@ class CatalogGridAdapter(
         return true
     }
 
+    /**
+     * Focuses adapter position [position]: 0 is the header row, where the first toolbar view takes
+     * focus; an item sits one position past its index.
+     */
+    fun focusPosition(position: Int): Boolean =
+        if (position == 0) focusItemAt(0) else focusItem(this, position - 1, 4)
+
     fun hasFocusTarget(): Boolean {
         return focusedKey != null || focusedToolbarIndex != null || pendingColumn != null
     }

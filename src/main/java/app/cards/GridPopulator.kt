@@ -27,7 +27,7 @@ class GridPopulator(
     lifecycle: q_2,
     @JvmField val grid: GridLayout,
     callback: TvCallbackRouter,
-    private val imageSource: SearchResultHandler
+    @JvmField val imageSource: SearchResultHandler
 ) {
     @JvmField val loader = FavoriteCardController(
         context, lifecycle,

@@ -48,17 +48,17 @@ public final class ContentCountCoroutine extends SuspendLambda implements Functi
         kotlin.ResultKt.throwOnFailure(obj);
         LocalSyncRepository repository = (LocalSyncRepository) this.store.tertiary;
         // A key that does not normalize ends the lookup with a null result.
-        String sectionId = LocalSyncRepository.normalizeSectionId(this.key);
+        String sectionId = LocalSyncRepository.normalizeShortText(this.key);
         if (sectionId != null) {
             FavoriteSectionDao dao = repository.dao;
-            FavoriteSectionEntity section = dao.findSection(sectionId);
+            FavoriteSectionEntity section = dao.findItemsByContent(sectionId);
             if (section != null) {
                 // deleted sections are treated as missing
                 if (section.deletedAt != null) {
                     section = null;
                 }
                 if (section != null) {
-                    List list = dao.getSectionItems(section.id);
+                    List list = dao.getItemsBySection(section.sectionId);
                     int size = list.size();
                     boolean empty = list.isEmpty();
                     int count = 0;

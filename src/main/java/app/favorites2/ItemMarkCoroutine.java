@@ -91,7 +91,7 @@ public final class ItemMarkCoroutine extends SuspendLambda implements Function2<
                                     // Keeps the existing JSON fields but overwrites "id" and
                                     // "type" with the normalized key and the new type.
                                     String payload = LocalSyncRepository.parseJsonObjectOrEmpty(existing.payloadJson).put("id", key).put("type", typeValue).toString();
-                                    dao.insertItem(FavoriteEntity.copyWith(existing, type, payload, source));
+                                    dao.insertItem(FavoriteEntity.copyWithPayload(existing, type, payload, source));
                                     updated = true;
                                 }
                                 result = updated;
