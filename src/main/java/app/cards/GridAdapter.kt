@@ -267,6 +267,12 @@ class GridAdapter(
         return cardViewHolder?.cardView
     }
 
+    // The names the library page's key routers use: focusItem(id) is focusItemById,
+    // handleCardKey is handleKeyNavigation.
+    fun focusItem(id: String): Boolean = focusItemById(id)
+
+    fun handleCardKey(view: View?, keyCode: Int): Boolean = handleKeyNavigation(view, keyCode)
+
     fun focusItemById(id: String): Boolean {
         val copy = items
         var index = -1

@@ -1,7 +1,7 @@
 package app.cards;
 
 import ui.motion.SwitchAnimatorListener;
-import ui.scroll.ScrollUpdateListener;
+import kotlin.ranges.RangesKt;
 
 import android.animation.ValueAnimator;
 import android.view.View;
@@ -33,7 +33,7 @@ public final class ScrollAnimationHelper {
         // + 20, maxScroll is 1240. It is floored at 0 when the content is shorter than the
         // viewport.
         int maxScroll = contentHeight - ((scrollView.getHeight() - scrollView.getPaddingTop()) - scrollView.getPaddingBottom());
-        int target = android.support.v4.media.session.b_2.o(delta + scrollY, 0, maxScroll < 0 ? 0 : maxScroll);
+        int target = RangesKt.coerceIn(delta + scrollY, 0, maxScroll < 0 ? 0 : maxScroll);
         // The earlier animator is already cancelled at this point, so a call that changes nothing
         // still stops an ongoing scroll.
         if (target == scrollY) {
@@ -43,7 +43,7 @@ public final class ScrollAnimationHelper {
         activeAnimators.put(scrollView, valueAnimatorOfInt);
         valueAnimatorOfInt.setDuration(280L);
         valueAnimatorOfInt.setInterpolator(new DecelerateInterpolator(1.6F));
-        valueAnimatorOfInt.addUpdateListener(new ScrollUpdateListener(1, scrollView));
+        valueAnimatorOfInt.addUpdateListener(animation -> scrollView.scrollTo(scrollView.getScrollX(), (Integer) animation.getAnimatedValue()));
         valueAnimatorOfInt.addListener(new SwitchAnimatorListener(5, scrollView));
         valueAnimatorOfInt.start();
     }
