@@ -8,6 +8,17 @@ import android.os.Bundle
 import android.view.ContentInfo
 import android.view.View
 import android.view.accessibility.AccessibilityNodeInfo
+import androidx.core.view.ContentInfoCompat
+import androidx.core.view.SoftwareKeyboardControllerCompat
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
+import androidx.media3.decoder.CryptoInfo
+import androidx.media3.exoplayer.RendererCapabilitiesList
+import androidx.room.driver.SupportSQLiteConnection
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.SQLiteDriver
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import java.util.concurrent.ThreadFactory
+import kotlinx.coroutines.flow.FlowCollector
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.widget.NestedScrollView
 import com.google.android.material.behavior.SwipeDismissBehavior
@@ -29,7 +40,6 @@ import content.Subtitles
 import app.playback.VideoCodec
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MediaMetadata
-import I0.t_2
 import io.lift.app.player.core.NativeAudioDynamicsApi28
 import java.io.IOException
 import java.util.Collections
@@ -39,17 +49,15 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.SynchronousQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
-import L4.o_2
-import app.datasource.x_2
-import N.n0_2
-import app.media3.o0_2
-import v4.z_2
+import okhttp3.ConnectionPool
+import androidx.media3.exoplayer.RendererCapabilities
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * Shared holder whose behaviour depends on [type]; [value] keeps the wrapped object.
  */
-class MultiTypeHolder(val type: Int, var value: Any?) : N.n_2, A0.u_2, O.q_2, p0.p0_2, E2.a_2, G4.a_2, G0.d_2, I0.l,
-    J1.b_2, M2.f_2, N.c_2, N.e_2, N.h_2 {
+class MultiTypeHolder(val type: Int, @JvmField var value: Any?) : CodecInputQueue, RendererCapabilitiesList, SQLiteDriver,
+    ContentInfoBuilderRole, ContentInfoRole {
     companion object {
         /**
          * Null becomes "", then whitespace is trimmed, case is lowered and all inner whitespace is
@@ -103,81 +111,38 @@ class MultiTypeHolder(val type: Int, var value: Any?) : N.n_2, A0.u_2, O.q_2, p0
 
     constructor(preferredVideoCodec: VideoCodec) : this(12, preferredVideoCodec)
 
-    constructor(openHelper: K1.d_2) : this(18, openHelper)
+    constructor(openHelper: SupportSQLiteOpenHelper) : this(18, openHelper)
 
     /**
-     * API 30 and above uses N.s_2, which also keeps the view. Older levels use N.q_2.
+     * SoftwareKeyboardControllerCompat keeps the view (API 30 and above) or wraps it (older levels).
      */
     constructor(view: View) : this(24, null) {
-        if (Build.VERSION.SDK_INT >= 30) {
-            val controller = N.s_2(view)
-            controller.b = view
-            value = controller
-        } else {
-            value = N.q_2(view)
-        }
-    }
-
-    constructor(type: Int, marker: Byte) : this(type, null) {
-        value = when (type) {
-            13 -> o_2(K4.d_2.i)
-            14 -> CopyOnWriteArrayList<Any>()
-            17 -> null
-            26 -> if (Build.VERSION.SDK_INT >= 26) {
-                O.i_2(this)
-            } else {
-                O.h_2(this)
-            }
-            else -> j1.a_2()
-        }
+        value = SoftwareKeyboardControllerCompat(view)
     }
 
     /**
      * Core size 0 with a SynchronousQueue hands every task straight to a thread, creating a new
      * one when none is idle. Idle threads exit after 60 seconds.
      */
-    constructor(threadFactory: I4.a_2) : this(
+    constructor(threadFactory: ThreadFactory) : this(
         16,
         ThreadPoolExecutor(0, Int.MAX_VALUE, 60L, TimeUnit.SECONDS, SynchronousQueue<Runnable>(), threadFactory)
     )
 
     constructor(info: ContentInfo) : this(23, info)
 
-    constructor(size: Int) : this(6, z_2(IntArray(size)))
+    constructor(size: Int) : this(6, MutableStateFlow(IntArray(size)))
 
-    constructor(data: ClipData, source: Int) : this(22, A0.b_2.i(data, source))
+    constructor(data: ClipData, source: Int) : this(22, ContentInfo.Builder(data, source))
 
     private fun idle() {}
 
     /** Closes and drops every pooled connection that carries no calls. */
     fun evictAll() {
-        // A connection with no calls is removed and flagged while its lock is held. Its socket is
-        // closed only after the lock is released, so closing cannot block others waiting on the
-        // connection.
-        val pool = value as o_2
-        val iterator = (pool.l as ConcurrentLinkedQueue<*>).iterator()
-        while (iterator.hasNext()) {
-            val connection = iterator.next() as L4.n_2
-            val socket = synchronized(connection) {
-                if (connection.p.isEmpty()) {
-                    iterator.remove()
-                    connection.j = true
-                    connection.d!!
-                } else {
-                    null
-                }
-            }
-            if (socket != null) {
-                I4.b_2.e(socket)
-            }
-        }
-        // Once the pool holds no connections, pool.j is told through a().
-        if ((pool.l as ConcurrentLinkedQueue<*>).isEmpty()) {
-            (pool.j as K4.c_2).a()
-        }
+        (value as ConnectionPool).evictAll()
     }
 
-    fun getFallbackInfoAt(n: Int): O.g? {
+    fun getFallbackInfoAt(n: Int): AccessibilityNodeInfoCompat? {
         return null
     }
 
@@ -189,9 +154,9 @@ class MultiTypeHolder(val type: Int, var value: Any?) : N.n_2, A0.u_2, O.q_2, p0
     fun bumpTableVersions(ids: Set<Int>) {
         if (!ids.isEmpty()) {
             do {
-                val tv = value as z_2
-                var expect: Any? = w4.c_2.b
-                var current: Any? = z_2.m.get(tv)
+                val tv = value as MutableStateFlow<IntArray>
+                var expect: Any? = null
+                var current: Any? = tv.value
                 if (current === expect) {
                     current = null
                 }
@@ -203,7 +168,7 @@ class MultiTypeHolder(val type: Int, var value: Any?) : N.n_2, A0.u_2, O.q_2, p0
                 if (current != null) {
                     expect = current
                 }
-            } while (!tv.g(expect, next))
+            } while (!tv.compareAndSet(expect as IntArray, next))
         }
     }
 
@@ -409,7 +374,7 @@ class MultiTypeHolder(val type: Int, var value: Any?) : N.n_2, A0.u_2, O.q_2, p0
         return null
     }
 
-    override fun a(): N.f_2 = N.f_2(MultiTypeHolder((value as ContentInfo.Builder).build()))
+    override fun a(): ContentInfoCompat = ContentInfoCompat.toContentInfoCompat((value as ContentInfo.Builder).build())
 
     /**
      * Arguments are forwarded to MediaCodec as index, size, presentation time and flags. The
@@ -419,122 +384,15 @@ class MultiTypeHolder(val type: Int, var value: Any?) : N.n_2, A0.u_2, O.q_2, p0
         (value as MediaCodec).queueInputBuffer(atIndex, 0, inputBufferIndex, timestamp, offset)
     }
 
-    override fun c(atIndex: Int, info: n0.c_2, timestamp: Long, offset: Int) {
-        (value as MediaCodec).queueSecureInputBuffer(atIndex, 0, info.i, timestamp, offset)
+    override fun c(atIndex: Int, info: CryptoInfo, timestamp: Long, offset: Int) {
+        (value as MediaCodec).queueSecureInputBuffer(atIndex, 0, info.frameworkCryptoInfo, timestamp, offset)
     }
 
     override fun d(): Int = (value as ContentInfo).flags
 
     override fun e(): ClipData = (value as ContentInfo).clip
 
-    /**
-     * The view is moved one full width toward the dismiss side and made invisible. Direction 0
-     * under RTL, or direction 1 under LTR, moves it left. A layoutDirection of 1 is
-     * View.LAYOUT_DIRECTION_RTL.
-     */
-    override fun f(view: View): Boolean {
-        val behavior = value as SwipeDismissBehavior<View>
-        if (behavior.r(view)) {
-            val rtl = view.layoutDirection == 1
-            val direction = behavior.d
-            view.offsetLeftAndRight(if (direction == 0 && rtl || direction == 1 && !rtl) -view.width else view.width)
-            view.alpha = 0.0f
-            return true
-        }
-        return false
-    }
-
     override fun flush() {
-    }
-
-    /**
-     * Loads are never retried by the loader itself, because dontRetry is always returned. Any
-     * reload is scheduled separately. Errors that are not x_2 get Int.MAX_VALUE and take the
-     * generic branch.
-     */
-    override fun g(n: I0.n_2, timestamp1: Long, timestamp2: Long, error: IOException, errorCount: Int): I0.k {
-        val t = n as t_2
-        val j = value as J0.e_2
-        val dontRetry = I0.q_2.m
-        if (!j.a) {
-            return dontRetry
-        }
-        val responseCode = if (error is x_2) error.k else Int.MAX_VALUE
-        val delayMs: Long
-        // 410 schedules nothing. The sentinel delay makes noRetry true for the listeners.
-        if (responseCode == 410) {
-            (j.j as I0.q_2).d(null)
-            (j.e as i0.J_2).f()
-            delayMs = -9223372036854775807L
-        } else {
-            var retryDelay = 300000L
-            if (responseCode == 429) {
-                val values = t.l.l.get("Retry-After") as List<*>?
-                if (values != null) {
-                    try {
-                        // Retry-After is read as seconds, so "30" gives 30000 ms. The HTTP-date
-                        // form of the header fails to parse and keeps the 300000 ms default.
-                        retryDelay = (values[0] as String).toLong() * 1000L
-                    } catch (e: NumberFormatException) {
-                        i0.b_2.l("SteeringManifestTracker", "Retry-After header string doesn't contain a parsable long")
-                    }
-                }
-            } else {
-                val cVar = j.i as J0.c_2?
-                if (cVar != null) {
-                    val b = cVar.b
-                    // The sentinel means no interval was given, so the 300000 ms default stays.
-                    if (b != -9223372036854775807L) {
-                        retryDelay = b
-                    }
-                }
-            }
-            delayMs = retryDelay
-        }
-        if (delayMs != -9223372036854775807L) {
-            (j.e as i0.J_2).a.postDelayed(J0.d_2(j, 1), delayMs)
-        }
-        val noRetry = delayMs == -9223372036854775807L
-        (j.d as i0.J_2).e(C0.f_2(this, error, noRetry))
-        val x = J0.e_2.a(t, timestamp1, timestamp2)
-        (j.h as E.d_2).q(x, 8, error, noRetry)
-        return dontRetry
-    }
-
-    /**
-     * After a successful load, the new result replaces j.i, and the next reload is scheduled after
-     * its interval, or after 300000 ms when the interval holds the sentinel.
-     */
-    override fun h(n: I0.n_2, timestamp1: Long, timestamp2: Long) {
-        val t = n as t_2
-        if (!(value as J0.e_2).a) {
-            return
-        }
-        val cVar = t.n as J0.c_2
-        val j = value as J0.e_2
-        j.i = cVar
-        (j.d as i0.J_2).e(A0.d_2(this, 19, cVar))
-        val j2 = value as J0.e_2
-        var uri = j2.f as Uri
-        val uri1 = cVar.c
-        if (uri1 != null) {
-            val s = uri1.toString()
-            uri = if (i0.e_2.f(s)[0] != -1) {
-                uri1
-            } else {
-                i0.e_2.j(uri.toString(), uri1.toString())
-            }
-        }
-        j2.f = uri
-        val b = cVar.b
-        val b1 = if (b == -9223372036854775807L) {
-            300000L
-        } else {
-            b
-        }
-        ((value as J0.e_2).e as i0.J_2).a.postDelayed(J0.d_2(value as J0.e_2, 0), b1)
-        val x = J0.e_2.a(t, timestamp1, timestamp2)
-        ((value as J0.e_2).h as E.d_2).n(x, 8)
     }
 
     /**
@@ -542,38 +400,24 @@ class MultiTypeHolder(val type: Int, var value: Any?) : N.n_2, A0.u_2, O.q_2, p0
      * Otherwise the names must match, either in full or by their last path segment:
      * "/data/x/app.db" accepts "app.db".
      */
-    override fun i(fileName: String): J1.a_2 {
-        val d = value as K1.d_2
-        val dbName = d.getDatabaseName()
+    override fun open(fileName: String): SQLiteConnection {
+        val d = value as SupportSQLiteOpenHelper
+        val dbName = d.databaseName
         if (dbName == null) {
             if (fileName != ":memory:") {
                 throw IllegalArgumentException("This driver is configured to open an in-memory database but a file-based named '$fileName' was requested.")
             }
         } else if (dbName != fileName && dbName.substringAfterLast('/') != fileName.substringAfterLast('/')) {
-            throw IllegalArgumentException("This driver is configured to open a database named '" + d.getDatabaseName() + "' but '" + fileName + "' was requested.")
+            throw IllegalArgumentException("This driver is configured to open a database named '" + d.databaseName + "' but '" + fileName + "' was requested.")
         }
-        return M1.a_2(d.n0())
+        return SupportSQLiteConnection(d.writableDatabase)
     }
 
     override fun j(bundle: Bundle?) {
-        A0.b_2.x(value as ContentInfo.Builder, bundle)
+        (value as ContentInfo.Builder).setExtras(bundle)
     }
 
-    override fun k() {
-    }
-
-    /**
-     * A zero velocity is not handled. Otherwise any running scroll animation is stopped before the
-     * fling, and the velocity is truncated to an Int.
-     */
-    override fun l(n: Float): Boolean {
-        return if (n == 0.0f) {
-            false
-        } else {
-            s()
-            (value as NestedScrollView).j(n.toInt())
-            true
-        }
+    fun k() {
     }
 
     override fun m(): ContentInfo {
@@ -581,40 +425,10 @@ class MultiTypeHolder(val type: Int, var value: Any?) : N.n_2, A0.u_2, O.q_2, p0
     }
 
     override fun n(uri: Uri?) {
-        A0.b_2.w(value as ContentInfo.Builder, uri)
-    }
-
-    override fun o(n: I0.n_2, timestamp1: Long, timestamp2: Long, eos: Boolean) {
-        val t = n as t_2
-        val j = value as J0.e_2
-        if (!j.a) {
-            return
-        }
-        val x = J0.e_2.a(t, timestamp1, timestamp2)
-        (j.h as E.d_2).m(x, 8, -1, null, 0, null, -9223372036854775807L, -9223372036854775807L)
+        (value as ContentInfo.Builder).setLinkUri(uri)
     }
 
     override fun p(): Int = (value as ContentInfo).source
-
-    override fun q(): Float {
-        return -(value as NestedScrollView).verticalScrollFactorCompat
-    }
-
-    /**
-     * The option's position is shifted by range.b before the transform and shifted back after it.
-     * With options [x, y, z] and b = 1, "y" is sent as 2, and a result of 3 maps to "z". An
-     * unknown option is sent as b - 1.
-     */
-    override fun r(element: Any?, selector: Any?): Any? {
-        val newValue = selector as String
-        val m = value as E4.m_2
-        val transform = m.a.a
-        val options = m.b
-        val index = options.indexOf(newValue)
-        val range = m.a
-        val a = transform.r(element, index + range.b) as Int?
-        return if (a != null) options[a - range.b] as String else null
-    }
 
     /**
      * Type 5 keeps its value. Other types release it, ignore any exception, and clear value, so a
@@ -633,10 +447,6 @@ class MultiTypeHolder(val type: Int, var value: Any?) : N.n_2, A0.u_2, O.q_2, p0
         }
     }
 
-    override fun s() {
-        (value as NestedScrollView).l.abortAnimation()
-    }
-
     override fun setParameters(bundle: Bundle?) {
         (value as MediaCodec).setParameters(bundle)
     }
@@ -645,13 +455,13 @@ class MultiTypeHolder(val type: Int, var value: Any?) : N.n_2, A0.u_2, O.q_2, p0
     }
 
     override fun size(): Int {
-        return (value as Array<o0_2>).size
+        return (value as Array<RendererCapabilities>).size
     }
 
     override fun start() {
     }
 
-    override fun t(): Boolean = true
+    fun t(): Boolean = true
 
     override fun toString(): String {
         return when (type) {
@@ -664,62 +474,19 @@ class MultiTypeHolder(val type: Int, var value: Any?) : N.n_2, A0.u_2, O.q_2, p0
         }
     }
 
-    override fun u(n: I0.n_2, timestamp1: Long, timestamp2: Long, error: Int) {
-        val t = n as t_2
-        val j = value as J0.e_2
-        if (!j.a) {
-            return
-        }
-        val x = J0.e_2.a(t, timestamp1, timestamp2)
-        (j.h as E.d_2).s(
-            x,
-            8,
-            -1,
-            null,
-            0,
-            null,
-            -9223372036854775807L,
-            -9223372036854775807L,
-            error
-        )
-    }
-
-    override fun v(view: View, insets: n0_2): n0_2 {
-        val c = value as CoordinatorLayout
-        // Work, including requestLayout, happens only when the insets differ from the stored ones.
-        if (!Objects.equals(c.v, insets)) {
-            c.v = insets
-            val flag = insets.d() > 0
-            c.w = flag
-            c.setWillNotDraw(!flag && c.background == null)
-            val a = insets.a
-            if (!a.n()) {
-                val childCount = c.childCount
-                for (n in 0 until childCount) {
-                    val view1 = c.getChildAt(n)
-                    if (view1.fitsSystemWindows && (view1.layoutParams as A.f_2).a != null && a.n()) {
-                        break
-                    }
-                }
-            }
-            c.requestLayout()
-        }
-        return insets
-    }
-
     override fun w(flags: Int) {
-        A0.b_2.v(value as ContentInfo.Builder, flags)
+        (value as ContentInfo.Builder).setFlags(flags)
     }
 
-    suspend fun collectInto(collector: C1.X_2) {
-        (value as z_2).a(collector)
+    suspend fun collectInto(collector: FlowCollector<IntArray>) {
+        (value as MutableStateFlow<IntArray>).collect(collector)
     }
 
-    fun getFallbackInfo(n: Int): O.g? {
+    fun getFallbackInfo(n: Int): AccessibilityNodeInfoCompat? {
         return null
     }
 
-    override fun z(): Array<o0_2> {
-        return value as Array<o0_2>
+    override fun getRendererCapabilities(): Array<RendererCapabilities> {
+        return value as Array<RendererCapabilities>
     }
 }
