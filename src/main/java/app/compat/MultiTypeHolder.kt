@@ -55,6 +55,14 @@ import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * Shared holder whose behaviour depends on [type]; [value] keeps the wrapped object.
+ *
+ * The app's own role is the playlist builder (type 12: buildMediaContent). The others are library
+ * roles R8 merged in: 5 RendererCapabilitiesList, 6 a table-version MutableStateFlow, 13 okhttp's
+ * ConnectionPool, 16 a thread pool, 18 SQLiteDriver over a SupportSQLiteOpenHelper, 22/23
+ * ContentInfoCompat (builder / info), 24 SoftwareKeyboardControllerCompat, 25 a CollectionItemInfo,
+ * and a MediaCodec input queue. Roles on library-private members (media3 1.6 content steering,
+ * CoordinatorLayout insets, NestedScrollView fling, SwipeDismissBehavior, kotlinx-datetime
+ * fields) are left to the libraries themselves.
  */
 class MultiTypeHolder(val type: Int, @JvmField var value: Any?) : CodecInputQueue, RendererCapabilitiesList, SQLiteDriver,
     ContentInfoBuilderRole, ContentInfoRole {
