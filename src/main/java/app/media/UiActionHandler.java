@@ -39,7 +39,7 @@ import kotlinx.coroutines.CoroutineStart;
 
 import app.catalog.CatalogItem;
 import app.catalog2.DismissDialogTask;
-import app.melnenia.ContinueWatchingController;
+import app.melnenia.HomeFragment;
 import app.melnenia.Entry;
 import app.melnenia.FocusClickListener;
 import app.melnenia.FocusHighlightListener;
@@ -344,7 +344,7 @@ public final class UiActionHandler implements Function1<Object, Object> {
                     int capacity = CollectionsKt.collectionSizeOrDefault(next, 10);
                     ArrayList entries = new ArrayList<>(capacity);
                     for (CatalogItem item : (Iterable<CatalogItem>) next) {
-                        ContinueWatchingController controller = (ContinueWatchingController) this.owner;
+                        HomeFragment controller = (HomeFragment) this.owner;
                         String id = item.id;
                         UiActionHandler binder = new UiActionHandler(controller, 12, item);
                         entries.add(new Entry(id, item, binder));
@@ -384,7 +384,7 @@ public final class UiActionHandler implements Function1<Object, Object> {
                     View card = (View) p1;
                     Intrinsics.checkNotNullParameter(card, "card");
                     CatalogItem item = (CatalogItem) this.owner;
-                    ContinueWatchingController controller = (ContinueWatchingController) this.target;
+                    HomeFragment controller = (HomeFragment) this.target;
                     card.setOnClickListener(new TvActionClickListener(controller, item, 1));
                     card.setOnFocusChangeListener(new FocusListener(4, controller));
                     return Unit.INSTANCE;
