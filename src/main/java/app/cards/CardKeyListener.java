@@ -3,10 +3,14 @@ package app.cards;
 import android.view.KeyEvent;
 import android.view.View;
 
+import kotlin.jvm.functions.Function2;
+
 /**
- * D-pad between a poster card and its favorite button (FavoriteCardController sets one on each):
- * on the card, UP goes to the button while it is shown and enabled; on the button, DOWN goes back
- * to the card. Other keys are left to the system.
+ * D-pad on a poster card and on its favorite button (FavoriteCardController sets one on each). On
+ * the card, UP goes to the button while it is shown and enabled; on the button, DOWN goes back to
+ * the card. Every other D-pad key goes to the controller's card key handler (the grid's
+ * handleDpadKey / handleCardKey, given as clickListener) with the card, so the button moves
+ * through the grid as its card does. Other keys are left to the system.
  */
 public final class CardKeyListener implements View.OnKeyListener {
     public final FavoriteCardController controller;
@@ -30,16 +34,18 @@ public final class CardKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {
-        if (event.getAction() != KeyEvent.ACTION_DOWN) {
+        if (event.getAction() != KeyEvent.ACTION_DOWN || keyCode < KeyEvent.KEYCODE_DPAD_UP || keyCode > KeyEvent.KEYCODE_DPAD_RIGHT) {
             return false;
         }
-        if (this.onButton) {
-            return keyCode == KeyEvent.KEYCODE_DPAD_DOWN && this.holder.card.requestFocus();
-        }
+        View card = this.holder.card;
         View button = this.holder.button;
-        if (keyCode == KeyEvent.KEYCODE_DPAD_UP && button.isEnabled() && button.getVisibility() == View.VISIBLE) {
-            return button.requestFocus();
+        if (this.onButton && keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
+            return card.requestFocus();
         }
-        return false;
+        if (!this.onButton && keyCode == KeyEvent.KEYCODE_DPAD_UP && button.isEnabled() && button.getVisibility() == View.VISIBLE && button.requestFocus()) {
+            return true;
+        }
+        Function2 keyHandler = this.controller.clickListener;
+        return keyHandler != null && Boolean.TRUE.equals(keyHandler.invoke(card, keyCode));
     }
 }

@@ -16,7 +16,7 @@ import app.downloads.ui.DownloadsFragment;
 import app.focus.GridFocusController;
 import app.cards.FocusChangeAdapter;
 import app.cards.GridAdapter;
-import app.grid.RowAdapter;
+import app.cards.CatalogGridAdapter;
 import app.history.TvActionClickListener;
 import app.history.TvFocusVisibilityUpdater;
 import app.history.TvHistoryRow;
@@ -238,7 +238,7 @@ public final class TvCallbackRouter implements kotlin.jvm.functions.Function2 {
                 View view4 = (View) obj;
                 int keyCode2 = ((Integer) obj1).intValue();
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view4, "card");
-                return Boolean.valueOf(((RowAdapter) owner).handleCardKey(view4, keyCode2));
+                return Boolean.valueOf(((CatalogGridAdapter) owner).handleDpadKey(view4, keyCode2));
             case 7:
                 View view6 = (View) obj;
                 int keyCode4 = ((Integer) obj1).intValue();
