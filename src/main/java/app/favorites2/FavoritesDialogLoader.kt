@@ -263,3 +263,25 @@ internal suspend fun loadFavoritesDialog(
     DialogLayouts.addScrollableSheet(root, sheet, 12)
     DialogLayouts.showFullscreenOverlay(dialog, root, 0.55f)
 }
+
+/** The job FavoritesLauncher launches: loadFavoritesDialog for one content id. */
+class FavoritesDialogLoader(
+    private val activity: HostActivity,
+    private val uiPlatform: String,
+    private val repository: LocalSyncRepository,
+    private val contentId: String,
+    private val lifecycleScope: q_2,
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    /** The form FavoritesLauncher builds: the job block, without a continuation. */
+    constructor(
+        activity: HostActivity,
+        uiPlatform: String,
+        repository: LocalSyncRepository,
+        contentId: String,
+        lifecycleScope: q_2,
+        completion: kotlin.coroutines.Continuation<*>?,
+    ) : this(activity, uiPlatform, repository, contentId, lifecycleScope)
+
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) =
+        loadFavoritesDialog(activity, uiPlatform, repository, contentId, lifecycleScope)
+}
