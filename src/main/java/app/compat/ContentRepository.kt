@@ -1,7 +1,6 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE")
+@file:Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE")
 package app.compat
 
-import androidx.appcompat.view.SupportActionModeWrapper as ActionModeWrapper
 import androidx.appcompat.view.ActionMode as CompatActionMode
 import app.network.fetch.DetailsRepository
 import app.binder.BinderCalls
@@ -18,8 +17,6 @@ import app.download.NativeDownloadRepo
 import app.download.NativeDownloadSubtitleStage
 import app.download.NativeSubtitleHelper
 import app.download.VideoDownloader
-import androidx.emoji2.text.TypefaceEmojiRasterizer as EmojiEntry
-import androidx.emoji2.text.MetadataRepo.Node as EmojiNode
 import androidx.emoji2.text.flatbuffer.MetadataList
 import app.favorites2.StoredFavorite as FavoriteEntry
 import app.favorites2.FavoriteTypeSet as FavoriteFolders
@@ -28,21 +25,14 @@ import app.favorites2.FavoriteListKind as ListKind
 import app.favorites2.UserLibraryResult as MaterialPage
 import app.favorites2.FavoriteTypeResolution as SyncOutcome
 import app.favorites2.FavoriteEntriesLoad as SyncedPage
-import androidx.fragment.app.SpecialEffectsController.Operation as EffectInfo
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentStateManager as FragmentHolder
 import androidx.fragment.app.FragmentManager as FragmentRegistry
-import androidx.fragment.app.FragmentManagerViewModel as RetainedStore
-import androidx.fragment.app.SpecialEffectsController.Operation as TransitionOperation
-import com.google.common.collect.RegularImmutableList as ArrayFrozenList
+import com.google.common.collect.ImmutableList as ArrayFrozenList
 import com.google.common.collect.ImmutableList as FrozenList
-import okhttp3.internal.connection.RealCall.AsyncCall
 import okhttp3.internal.connection.RealCall
-import okhttp3.internal.okHttpName
 import okhttp3.internal.threadFactory as NamedThreadFactory
 import androidx.media3.exoplayer.dash.manifest.BaseUrl as UrlCandidate
-import app.media3.MediaDetails
-import app.media3.PlaybackEntry
+import app.playback.PlaybackEntry
 import androidx.media3.common.Timeline
 import androidx.media3.common.util.ParsableByteArray as ByteCursor
 import androidx.media3.common.util.Log as MediaLog
@@ -52,22 +42,14 @@ import androidx.core.internal.view.SupportMenu as CompatMenu
 import androidx.appcompat.view.menu.MenuItemWrapperICS as MenuItemWrapper
 import androidx.appcompat.view.menu.MenuWrapperICS as MenuWrapper
 import androidx.core.internal.view.SupportMenuItem
-import app.options.OptionSet
+import androidx.media3.common.FlagSet as OptionSet
 import app.lift.util.AppHelpers
-import androidx.media3.extractor.text.pgs.PgsParser.CueBuilder
 import app.playlist.PlaylistItem
 import androidx.core.util.Pools.SimplePool
 import androidx.core.util.Preconditions as Conditions
-import app.session.CallbackHolder
-import app.session.ConnectedController
 import app.session.ConnectionResult
-import app.session.ConnectionState
-import app.session.ControllerCallback
 import app.session.ControllerInfo
 import app.session.RemoteControllerCallback
-import app.session.SessionImpl
-import app.session.SessionStub
-import app.sessioncompat.SessionCompatImpl
 import androidx.core.os.CancellationSignal.OnCancelListener as CancelListener
 import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId as PeriodId
 import app.favorites.LocalSyncRepository as LocalStore
@@ -75,9 +57,18 @@ import androidx.media3.extractor.text.SubtitleParser as CueParser
 import androidx.media3.extractor.text.SubtitleParser.OutputOptions as ParseOptions
 import androidx.media3.extractor.text.CuesWithTiming as TimedCues
 import androidx.media3.common.text.Cue as TextCue
-import app.tracking.EventReporter
-import app.tracking.TrackingContext
 
+import app.compat.TrackedActionModeWrapper as ActionModeWrapper
+import app.compat.QueuedCall as AsyncCall
+import app.compat.FragmentEntry as FragmentHolder
+import app.compat.RetainedFragments as RetainedStore
+import app.compat.SpecialEffect as EffectInfo
+import app.compat.SpecialEffect as TransitionOperation
+import app.compat.PgsCueState as CueBuilder
+import app.compat.EmojiMetadataEntry as EmojiEntry
+import app.compat.EmojiTrieNode as EmojiNode
+import androidx.media3.session.MediaSession
+import androidx.media3.exoplayer.offline.DownloadRequest
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Typeface
@@ -420,7 +411,7 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
                 null
             }
             staged = stage
-            val metadata = DownloadMetadata.withSubtitles(request.metadata, stage?.files ?: emptyList())
+            val metadata = DownloadMetadata.withSubtitles(request.metadata, stage?.files ?: emptyList<Any?>())
             val prepared = NativeDownloadPreparationRequest(
                 request.downloadId,
                 request.manifestUrl,
@@ -429,15 +420,15 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
                 request.quality,
                 request.extras
             )
-            val serviceRequest = (secondary as NativeDownloadRepo).prepare(prepared)
+            val serviceRequest = (secondary as VideoDownloader).prepare(prepared) as DownloadRequest
             awaitDownloadEnvironment()
-            if (!(tertiary as VideoDownloader).start(serviceRequest)) {
+            if (!(tertiary as NativeDownloadRepo).addDownload(serviceRequest)) {
                 throw IllegalStateException("download_service_start_failed")
             }
             val id = serviceRequest.id
             if (stage != null) {
                 if (!(quaternary as NativeSubtitleHelper).commit(stage)) {
-                    (tertiary as VideoDownloader).remove(id)
+                    (tertiary as NativeDownloadRepo).removeDownload(id)
                     throw IllegalStateException("subtitle_commit_failed")
                 }
             }
@@ -518,7 +509,7 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
                 // A rejected call goes through finished, which undoes its host count, removes it
                 // from the running deque and promotes other calls.
                 if (!success) {
-                    call.client.dispatcher.finished(asyncCall)
+                    finished(asyncCall)
                 }
             }
         }
@@ -601,13 +592,6 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
             return chosen
         }
         return cached
-    }
-
-    fun report(name: String?, type: String, context: TrackingContext?, details: MediaDetails?, params: Map<*, *>?) {
-        val reporter = quaternary as EventReporter?
-        if (reporter != null) {
-            reporter.report(name, type, context, details, params)
-        }
     }
 
     fun addFragment(fragment: Fragment) {
@@ -821,10 +805,9 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
                         // x=480 and width 960 give 0.25 and 0.5.
                         val width = state.bitmapWidth / planeWidth
                         val height = state.bitmapHeight / planeHeight
-                        cue = TextCue(
-                            null, null, null, bitmap, y / planeHeight, 0, 0, x / planeWidth, 0, Int.MIN_VALUE,
-                            -3.4028235E38f, width, height, false, -16777216, Int.MIN_VALUE, 0.0f, 0
-                        )
+                        cue = TextCue.Builder().setBitmap(bitmap).setPosition(x / planeWidth).setPositionAnchor(0)
+                            .setLine(y / planeHeight, 0).setLineAnchor(0).setSize(width).setBitmapHeight(height)
+                            .build()
                     } else {
                         cue = null
                     }
@@ -868,7 +851,7 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
     }
 
     override fun onFailure(e: Throwable) {
-        (quaternary as SessionStub).pendingControllers.remove(primary as ControllerInfo)
+        (quaternary as MutableCollection<Any?>).remove(primary as ControllerInfo)
         BinderCalls.notifyDisconnected(tertiary as RemoteControllerCallback)
     }
 
@@ -878,87 +861,24 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
     override fun onSuccess(result: Any?) {
         val connection = result as ConnectionResult
         val callback = tertiary as RemoteControllerCallback
-        val session = secondary as SessionImpl
-        val stub = quaternary as SessionStub
-        val pending = stub.pendingControllers
-        val manager = stub.controllers
+        val session = secondary as MediaSession
+        val pending = quaternary as MutableCollection<Any?>
         val controller = primary as ControllerInfo
         pending.remove(controller)
         var connected = false
         try {
-            if (session.isReleased()) {
-                return
-            }
-            val holder = controller.callbackHolder as CallbackHolder
-            val binder = (holder.callback as ControllerCallback).asBinder()
-            // A repeated connection request only logs; addController still runs and replaces the
-            // registration.
-            if (manager.isConnected(controller)) {
-                MediaLog.warn("MediaSessionStub", "Controller $controller has sent connection request multiple times")
-            }
-            manager.addController(binder, controller, connection.sessionCommands, connection.playerCommands)
-            val sequence = manager.sequenceFor(controller)
-            if (sequence == null) {
-                MediaLog.warn("MediaSessionStub", "Ignoring connection request from unknown controller info")
-                return
-            }
-            session.checkThread()
-            val player = session.player
-            val currentState = session.playerState
-            session.checkThread()
-            val playerCommands = connection.playerCommands
-            val state = stub.withTrackIds(stub.toConnectionState(currentState))
-            if (manager.isConnected(controller)) {
-                val timeline = state.timeline
-                val tracks = state.tracks
-                manager.prepareRecords()
-                val record = (manager.records as CompactMap<Any?, Any?>).get(controller) as ConnectedController?
-                record!!.timeline = timeline
-                record.tracks = tracks
-            }
-            val token = (session.compatStub.sessionCompat.impl as SessionCompatImpl).tokenHolder.token
-            session.checkThread()
-            // Values carried in the connection result take precedence; null falls back to the
-            // session's defaults.
-            var buttons = connection.buttons
-            if (buttons == null) {
-                session.checkThread()
-                buttons = session.buttons
-            }
-            var extraButtons = connection.extraButtons
-            if (extraButtons == null) {
-                session.checkThread()
-                extraButtons = session.extraButtons
-            }
-            session.checkThread()
-            val commandList = session.commandList
-            val sessionCommands = connection.sessionCommands
-            val availableCommands = player.availableCommands()
-            val tokenExtras = session.sessionInfo.token.extras
-            val extras = Bundle(tokenExtras)
-            var sessionExtras = connection.extras
-            if (sessionExtras == null) {
-                session.checkThread()
-                sessionExtras = session.extras
-            }
-            val connectionState = ConnectionState(
-                stub, buttons, extraButtons, commandList, sessionCommands, playerCommands,
-                availableCommands, extras, sessionExtras, state, token
-            )
-            // Release is checked again just before sending, so a release during state assembly
-            // leads to a disconnect instead of onConnected.
-            if (session.isReleased()) {
+            // On media3's public API the accepted result reaches the controller through its session:
+            // its commands, then the layout and extras the result carries. A rejected result, a
+            // failure or a RemoteException disconnects it.
+            if (!connection.isAccepted) {
                 return
             }
             try {
-                val sequenceNumber = sequence.nextSequence()
-                val bundle = connectionState.toBundle(controller.version)
-                (callback as ControllerCallback).onConnected(sequenceNumber, bundle)
+                session.setAvailableCommands(controller, connection.sessionCommands, connection.playerCommands)
+                connection.buttons?.let { session.setCustomLayout(controller, it) }
+                connection.extras?.let { session.setSessionExtras(controller, it) }
                 connected = true
             } catch (e: RemoteException) {
-            }
-            if (connected && (!session.restrictSystemControllers || !SessionImpl.isSystemController(controller))) {
-                checkNotNull(session.callback)
             }
         } finally {
             // Every path that did not deliver onConnected ends here with a disconnect notice. That

@@ -17,3 +17,7 @@ internal val NativeDownloadPreparationRequest.quality: Int get() = maxVideoHeigh
 internal val NativeDownloadPreparationRequest.extras: Int? get() = preferredAudioTrack
 /** Moves the staged subtitles into place (the old copy kept as backup until the move succeeds). */
 internal fun NativeSubtitleHelper.commit(stage: NativeDownloadSubtitleStage): Boolean = NativeSubtitleHelper.swapFiles(stage)
+
+/** Stages the subtitles of download [downloadId] (null when there are none to stage). */
+internal suspend fun NativeSubtitleHelper.stage(downloadId: String, tracks: List<Any?>): NativeDownloadSubtitleStage? =
+    resolveSubtitles(downloadId, tracks) as NativeDownloadSubtitleStage?

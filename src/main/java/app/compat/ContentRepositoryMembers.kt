@@ -1,45 +1,50 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_RECEIVER_TYPE", "EXPOSED_PARAMETER_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE", "EXPOSED_PROPERTY_TYPE")
+@file:Suppress("EXPOSED_RECEIVER_TYPE", "EXPOSED_PARAMETER_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE", "EXPOSED_PROPERTY_TYPE")
 
 package app.compat
 
-import androidx.appcompat.view.SupportActionModeWrapper
-import androidx.emoji2.text.TypefaceEmojiRasterizer
-import androidx.emoji2.text.flatbuffer.Table
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentManagerViewModel
-import androidx.fragment.app.FragmentStore
 import androidx.media3.common.Timeline
 import androidx.media3.common.util.Consumer
 import androidx.media3.common.util.ParsableByteArray
 import androidx.media3.exoplayer.dash.manifest.BaseUrl
 import androidx.media3.exoplayer.source.MediaSource
-import androidx.media3.extractor.text.pgs.PgsParser
 import java.io.IOException
-import java.nio.ByteBuffer
 import okhttp3.internal.connection.RealCall
 
 // The library members that ContentRepository's merged library roles name by their own words.
 
-// FragmentStore role (androidx.fragment).
-internal val Fragment.key: String get() = mWho
-internal val Fragment.retained: Boolean get() = mRetainInstance
+// FragmentStore role (androidx.fragment), on the fragment's public API: the store's key for a
+// fragment is an id given on first use and kept for the fragment's life, and the store keeps its
+// own added flags.
+private val fragmentKeys = java.util.WeakHashMap<Fragment, String>()
+private val addedFragments = java.util.WeakHashMap<Fragment, Boolean>()
+internal val Fragment.key: String
+    get() = synchronized(fragmentKeys) { fragmentKeys.getOrPut(this) { java.util.UUID.randomUUID().toString() } }
+@Suppress("DEPRECATION")
+internal val Fragment.retained: Boolean get() = retainInstance
 internal var Fragment.added: Boolean
-    get() = mAdded
+    get() = synchronized(addedFragments) { addedFragments[this] ?: false }
     set(value) {
-        mAdded = value
+        synchronized(addedFragments) { addedFragments[this] = value }
     }
-internal val Fragment.childManager: FragmentManager get() = mChildFragmentManager
-internal val FragmentManager.store: FragmentStore get() = fragmentStore
-internal fun FragmentStore.findFragmentInTree(key: String): Fragment? = findFragmentByWho(key)
-internal fun FragmentManagerViewModel.remove(fragment: Fragment) = removeRetainedFragment(fragment)
+internal val Fragment.childManager: FragmentManager get() = childFragmentManager
+internal val FragmentManager.store: FragmentManager get() = this
+/** Depth-first over this manager's fragments and their child managers; the first match wins. */
+internal fun FragmentManager.findFragmentInTree(key: String): Fragment? {
+    for (fragment in fragments) {
+        val found = if (key == fragment.key) fragment else fragment.childManager.findFragmentInTree(key)
+        if (found != null) {
+            return found
+        }
+    }
+    return null
+}
 
-// SupportActionModeWrapper.CallbackWrapper role (appcompat).
-internal val SupportActionModeWrapper.wrapped get() = mWrappedObject
-
-// Dispatcher role (okhttp): a call the executor rejected ends its exchanges with the failure.
+// Dispatcher role (okhttp): a call the executor rejected is cancelled, so it never runs.
+@Suppress("UNUSED_PARAMETER")
 internal fun RealCall.recordFailure(failure: IOException) {
-    noMoreExchanges(failure)
+    cancel()
 }
 
 // BaseUrlExclusionList role (media3 dash).
@@ -50,23 +55,11 @@ internal fun ParsableByteArray.resetData(limit: Int, data: ByteArray) = reset(da
 internal fun ParsableByteArray.skip(count: Int) = skipBytes(count)
 internal fun ParsableByteArray.resize(limit: Int) = reset(limit)
 internal val ParsableByteArray.limit: Int get() = limit()
-internal var PgsParser.CueBuilder.paletteSet: Boolean
-    get() = colorsSet
-    set(value) {
-        colorsSet = value
-    }
-internal val PgsParser.CueBuilder.palette: IntArray get() = colors
 internal fun <T : Any> Consumer<T>.receive(value: T) = accept(value)
 
 // MediaPeriodQueue role (media3).
 internal fun Timeline.indexOf(uid: Any) = getIndexOfPeriod(uid)
 internal val MediaSource.MediaPeriodId.uid: Any get() = periodUid
-
-// MetadataRepo role (emoji2): flatbuffer table fields.
-internal fun Table.offsetOf(field: Int): Int = __offset(field)
-internal val Table.bufferPosition: Int get() = bb_pos
-internal val Table.buffer: ByteBuffer get() = bb
-internal fun TypefaceEmojiRasterizer.metadata() = metadataItem
 
 // Favourites role: the names it gives the app's favourites types (app.favorites2).
 internal val app.favorites2.StoredFavorite.id: String get() = favoriteId

@@ -16,8 +16,9 @@ import app.playback.MovieItem2
 import app.playback.Series
 import app.playback.StateStore
 import app.playback.StreamApi
+import app.playback.ParseVideoJob
 import app.playback.VideoCodec
-import app.download2.DownloadActionStats
+import app.download.DownloadActionEvents as DownloadActionStats
 import app.download2.StorageType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runInterruptible
@@ -113,15 +114,14 @@ class DownloadRepository(context: Context) {
             .setMimeType(mimeType)
             .build()
         val loaderContext = optionsLoader.appContext
-        val downloadHelper = DownloadHelper.Factory()
-            .setDataSourceFactory(DownloadCache.dataSourceFactory(loaderContext))
-            .setRenderersFactory(
+        val downloadHelper = DownloadHelper.forMediaItem(
+            mediaItem,
+            trackSelectionParameters,
                 DefaultRenderersFactory(loaderContext)
                     .setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON)
-                    .setEnableDecoderFallback(true)
-            )
-            .setTrackSelectionParameters(trackSelectionParameters)
-            .create(mediaItem)
+                    .setEnableDecoderFallback(true),
+            DownloadRuntime.createDownloadManagerFactory(loaderContext)
+        )
         // If collecting options takes longer than 30 seconds, a TimeoutCancellationException is
         // thrown.
         val options = withTimeout(30000L) {
@@ -168,7 +168,7 @@ class DownloadRepository(context: Context) {
         if (playlistId <= 0) throw IllegalArgumentException("download_invalid_playlist_id")
 
         val safeApi = apiBaseUrl.trim().ifEmpty { throw IllegalStateException("api_base_url_unavailable") }
-        val mediaContent = StreamApi(appContext, safeApi).loadPlaylistOnIo(playlistId)
+        val mediaContent = ParseVideoJob(StreamApi(appContext, safeApi), playlistId).run()
         val playerState = database.playerState
         // A blank or unrecognised stored key leaves maxCodec null.
         val maxCodec = playerState.maxCodecTierKey?.trim()?.lowercase().let { key ->
@@ -234,6 +234,7 @@ class DownloadRepository(context: Context) {
                     ?: throw IllegalStateException("download_episode_not_found")
                 episodeDownloadKey(episode, mediaContent.id, season)
             }
+            else -> throw IllegalStateException("download_content_unknown")
         }
         return NativeDownloadResolvedTarget(
             downloadId = downloadId,

@@ -7,7 +7,7 @@ fun nativeDownloadPreparedOptions(
     audioTracks: List<*>,
     videoQualities: List<*>,
     existingItem: DownloadItem?,
-    cachedFiles: List<*>
+    cachedFiles: List<Any?>
 ): NativeDownloadPreparedOptions =
     NativeDownloadPreparedOptions(offlineDownloadId, fileCodec, audioTracks, videoQualities, existingItem, cachedFiles)
 

@@ -7,8 +7,8 @@ import java.util.ArrayList;
  * both lists must be non-null.
  */
 public final class NativeDownloadOptions {
-    public final ArrayList audioTracks;
-    public final ArrayList videoQualities;
+    public final ArrayList<NativeDownloadAudioOption> audioTracks;
+    public final ArrayList<NativeDownloadVideoOption> videoQualities;
 
     public NativeDownloadOptions(ArrayList audioTracks, ArrayList videoQualities) {
         this.audioTracks = audioTracks;

@@ -118,7 +118,7 @@ public final class NativeSubtitleHelper implements EmojiCompat.MetadataRepoLoade
     public final Object resolveSubtitles(
         String franchiseId,
         List sourceDtos,
-        ResolveSubtitlesContinuation continuation
+        kotlin.coroutines.Continuation continuation
     ) {
         return BuildersKt.withContext(
             Dispatchers.getIO(),

@@ -76,7 +76,7 @@ public final class VideoDownloader {
      * Builds the audio choices from the first period that yields any candidate. Titles, indexes
      * and enabled flags each default to an empty list when audioInfo or the field is null.
      */
-    public static final ArrayList audioOptions(VideoDownloader videoDownloader, DownloadTask downloadTask, AudioInfo audioInfo) {
+    public static final ArrayList audioOptions(VideoDownloader videoDownloader, androidx.media3.exoplayer.offline.DownloadHelper downloadTask, app.playback.PlaybackAudioDto audioInfo) {
         videoDownloader.getClass();
         List list = audioInfo != null ? audioInfo.titles : null;
         List emptyList = EmptyList.INSTANCE;
@@ -226,7 +226,7 @@ public final class VideoDownloader {
     /**
      * i is the preferred height, and it decides which option is marked default.
      */
-    public static final ArrayList videoOptions(VideoDownloader videoDownloader, DownloadTask downloadTask, int i) {
+    public static final ArrayList videoOptions(VideoDownloader videoDownloader, androidx.media3.exoplayer.offline.DownloadHelper downloadTask, int i) {
         videoDownloader.getClass();
         ArrayList arrayList = new ArrayList();
         int d = downloadTask.getPeriodCount();
@@ -306,8 +306,8 @@ public final class VideoDownloader {
      * Rejects bad requests before any work. It then builds the task and runs preparation under a
      * 30000 ms timeout.
      */
-    public final Object prepare(DownloadPreparationRequest downloadPreparationRequest, ResolveSubtitlesContinuation resolveSubtitlesContinuation) {
-        String str = downloadPreparationRequest.id;
+    public final Object prepare(NativeDownloadPreparationRequest downloadPreparationRequest, kotlin.coroutines.Continuation resolveSubtitlesContinuation) {
+        String str = downloadPreparationRequest.downloadId;
         if (Obj.isBlank(str)) {
             throw new IllegalArgumentException("Download id is empty");
         }
@@ -315,17 +315,17 @@ public final class VideoDownloader {
         if (str.length() > 300) {
             throw new IllegalArgumentException("Download id is too long");
         }
-        String str2 = downloadPreparationRequest.url;
+        String str2 = downloadPreparationRequest.manifestUrl;
         boolean z = false;
         if (!String0.startsWith(str2, "https://", false)) {
             throw new IllegalArgumentException("Only HTTPS downloads are allowed");
         }
-        String str3 = downloadPreparationRequest.mimeType;
+        String str3 = downloadPreparationRequest.manifestMimeType;
         // Only these three MIME strings are accepted, compared exactly.
         if (!str3.equals("application/dash+xml") && !str3.equals("application/x-mpegURL") && !str3.equals("video/mp4")) {
             throw new IllegalArgumentException("Unsupported download mime type");
         }
-        Integer num = downloadPreparationRequest.videoHeight;
+        Integer num = downloadPreparationRequest.maxVideoHeight;
         // A null height also fails this check.
         if (!SUPPORTED_HEIGHTS.contains(num)) {
             throw new IllegalArgumentException("Unsupported video height");

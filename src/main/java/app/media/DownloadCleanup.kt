@@ -7,7 +7,7 @@ import android.os.Build
 import android.util.Xml
 import android.widget.Toast
 import app.media.HlsValidator
-import core.PlaybackPreferences
+import app.playback.PlayerPreferences as PlaybackPreferences
 import app.playback.XmlEntityResolver
 import app.download.DownloadMetadata
 import app.download.NativeDownloadAudioOption

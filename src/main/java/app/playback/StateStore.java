@@ -18,6 +18,23 @@ public final class StateStore {
     public final Object lock = new Object();
     public volatile PlayerGlobalPreferences state;
 
+    /**
+     * The one store of the process, made on first use from the application context.
+     */
+    public static StateStore getInstance(Context context) {
+        StateStore store = INSTANCE;
+        if (store == null) {
+            synchronized (StateStore.class) {
+                store = INSTANCE;
+                if (store == null) {
+                    store = new StateStore(context);
+                    INSTANCE = store;
+                }
+            }
+        }
+        return store;
+    }
+
     public StateStore(Context context) {
         // Only the application context is kept, never the caller's.
         Context applicationContext = context.getApplicationContext();
