@@ -1,11 +1,11 @@
 package app.cache
 
-import kotlin.concurrent.withLock
+import androidx.room.InvalidationTracker
 import kotlinx.coroutines.CoroutineScope
 
 class TableFlusher(
     internal val inputNames: Array<String>,
-    internal val store: TryMirrorsContinuation,
+    internal val store: InvalidationTracker,
 ) : suspend (CoroutineScope) -> Unit {
     /**
      * Hands the named tables to the store's writer, then walks a snapshot of
@@ -17,18 +17,8 @@ class TableFlusher(
         val names = inputNames.copyOf().toSet()
         // The flush runs before the entries are read, so the walk sees the registry as it is
         // afterwards.
-        store.writer.flush(names)
-        val registry = store.registry
-
-        // Snapshot the entries under the lock so they can be walked without it.
-
-        val listeners = registry.lock.withLock {
-            registry.entries.values.toList()
-        }
-
-        for (listener in listeners) {
-            // Only the observer reference is read; nothing is called on it.
-            listener.observer
-        }
+        // Room's tracker checks the named tables and notifies their observers (a snapshot of the
+        // registered observers, taken under its lock).
+        store.refresh(*names.toTypedArray())
     }
 }

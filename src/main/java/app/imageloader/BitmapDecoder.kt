@@ -1,7 +1,10 @@
 package app.imageloader
 
 import android.graphics.ImageDecoder
-import app.imagedata.BitmapImage
+import coil3.decode.BitmapFactoryDecoder
+import coil3.decode.ExifOrientationStrategy as DecoderConfig
+import coil3.decode.ImageSource as DecodeSource
+import coil3.decode.StaticImageDecoder
 import app.imagerequest.ImageOptions
 import kotlinx.coroutines.runInterruptible
 import kotlinx.coroutines.sync.Semaphore
@@ -37,26 +40,13 @@ class BitmapDecoder {
      */
     suspend fun decode(): Any? {
         if (kind == 0) {
-            return block.withPermit {
-                // runInterruptible lets cancellation interrupt the blocking decode instead of
-                // waiting for it to finish.
-                runInterruptible {
-                    (source as DecodeSource).decode(scope, resource as DecoderConfig)
-                }
-            }
+            // coil's BitmapFactory decoder (kind 0's source, options, semaphore and EXIF strategy)
+            // takes the permit and decodes interruptibly.
+            return BitmapFactoryDecoder(source as DecodeSource, scope, block, resource as DecoderConfig).decode()
         } else {
-            return block.withPermit {
-                // the resource is closed once decoding is done
-                (resource as AutoCloseable).use {
-                    var isSampled = false
-                    // ImageDecoder calls the header callback before it decodes pixels, so
-                    // isSampled is already set when the bitmap returns.
-                    val bitmap = ImageDecoder.decodeBitmap(source as ImageDecoder.Source) { info, decoder ->
-                        isSampled = scope.applyTo(info, decoder)
-                    }
-                    DecodeOutput(BitmapImage(bitmap), isSampled)
-                }
-            }
+            // coil's ImageDecoder decoder: the permit, then the decode; the resource is closed
+            // once decoding is done.
+            return StaticImageDecoder(source as ImageDecoder.Source, resource as AutoCloseable, scope, block).decode()
         }
     }
 }
