@@ -1,7 +1,7 @@
 package app.download;
 
 import app.catalog.ui.ContentActionRunner;
-import app.media.network.DownloadProgressListener;
+import androidx.media3.exoplayer.offline.Downloader;
 import app.media.network.WorkQueue;
 import keyboard.KeyboardTask;
 
@@ -54,7 +54,7 @@ public final class DownloadTask implements WorkQueue {
     }
 
     @Override
-    public final void enqueue(DownloadProgressListener progressListener) throws InterruptedException {
+    public final void enqueue(Downloader.ProgressListener progressListener) throws InterruptedException {
         synchronized (this.lock) {
             // A task cancelled before starting never opens a session.
             if (this.cancelled) {
