@@ -10,7 +10,7 @@ import androidx.media3.common.MimeTypes;
 import androidx.media3.datasource.DataSource;
 import androidx.media3.datasource.DataSpec;
 import androidx.media3.exoplayer.RendererCapabilities;
-import app.collections.EnumListUtils;
+import kotlin.collections.ArraysKt;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.Charset;
@@ -57,7 +57,7 @@ public final class NativeSubtitleHelper implements EmojiCompat.MetadataRepoLoade
     public static final void downloadSubtitleFile(NativeSubtitleHelper helper, Uri uri, File file) {
         try {
             Context context = helper.appContext;
-            DataSource dataSource = DownloadDependencies.getInstance(context).createDataSource();
+            DataSource dataSource = DownloadRuntime.createDownloadManagerFactory(context).createDataSource();
             DataSpec dataSpec = new DataSpec.Builder()
                 .setUri(uri)
                 .setFlags(DataSpec.FLAG_ALLOW_GZIP)
@@ -122,7 +122,7 @@ public final class NativeSubtitleHelper implements EmojiCompat.MetadataRepoLoade
     ) {
         return BuildersKt.withContext(
             Dispatchers.getIO(),
-            new ActionClickListener(franchiseId, sourceDtos, this, null),
+            new StageSubtitlesLambda(franchiseId, sourceDtos, this, null),
             continuation
         );
     }
@@ -221,7 +221,7 @@ public final class NativeSubtitleHelper implements EmojiCompat.MetadataRepoLoade
             Charset charset = Charsets.UTF_8;
             byte[] bytes = str.getBytes(charset);
             byte[] digest = messageDigest.digest(bytes);
-            return EnumListUtils.joinToString(digest, new GroupRowHolder(1));
+            return ArraysKt.joinToString(digest, "", "", "", -1, "...", b -> String.format("%02x", b));
         } catch (Throwable th) {
             throw sneakyThrow(th);
         }
