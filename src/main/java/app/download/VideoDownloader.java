@@ -1,7 +1,6 @@
 package app.download;
 
 import app.playback.TrackLabels;
-import app.playback.AudioInfo;
 
 import app.dispatch.ContentProbe;
 import app.util.Pair2;
@@ -78,16 +77,16 @@ public final class VideoDownloader {
      */
     public static final ArrayList audioOptions(VideoDownloader videoDownloader, androidx.media3.exoplayer.offline.DownloadHelper downloadTask, app.playback.PlaybackAudioDto audioInfo) {
         videoDownloader.getClass();
-        List list = audioInfo != null ? audioInfo.titles : null;
+        List list = audioInfo != null ? audioInfo.names : null;
         List emptyList = EmptyList.INSTANCE;
         if (list == null) {
             list = emptyList;
         }
-        List list2 = audioInfo != null ? audioInfo.indexes : null;
+        List list2 = audioInfo != null ? audioInfo.order : null;
         if (list2 == null) {
             list2 = emptyList;
         }
-        List list3 = audioInfo != null ? audioInfo.enabled : null;
+        List list3 = audioInfo != null ? audioInfo.visible : null;
         if (list3 != null) {
             emptyList = list3;
         }
