@@ -73,8 +73,8 @@ public final class DownloadListLoader extends SuspendLambda implements Function2
         Iterable files;
         // The resolved file list is rebuilt only when the exported files have changed
         synchronized (utils) {
-            ExportedFiles exportedFiles = ExportedFiles.INSTANCE;
-            List list = ExportedFiles.load(context);
+            DownloadSettings exportedFiles = DownloadSettings.INSTANCE;
+            List list = DownloadSettings.getFiles(context);
             // The shared fields lastFiles and cachedFiles are only read and written under the
             // DownloadUtils lock, so concurrent loaders never pair one file list with another
             // list's sorted result.

@@ -149,8 +149,8 @@ public final class DownloadUtils {
             String missingTitle = null;
             if (!isJob) {
                 String uri = StringsKt.removePrefix(downloadId, "export:file:");
-                ExportedFiles exportedFiles = ExportedFiles.INSTANCE;
-                Iterator iterator = ExportedFiles.load(context).iterator();
+                DownloadSettings exportedFiles = DownloadSettings.INSTANCE;
+                Iterator iterator = DownloadSettings.getFiles(context).iterator();
                 Object found;
                 do {
                     if (!iterator.hasNext()) {
@@ -161,7 +161,7 @@ public final class DownloadUtils {
                 } while (!Intrinsics.areEqual(((FileEntry) found).uri, uri));
                 FileEntry entry = (FileEntry) found;
                 if (entry == null) {
-                    onChanged.b();
+                    onChanged.invoke();
                     return;
                 }
                 // Hash codes of "REMOVE", "CAST" and "OPEN"
@@ -194,7 +194,7 @@ public final class DownloadUtils {
                 }
                 // Removal happens only after the user confirms in the dialog.
                 PendingAction removeFile = new PendingAction(uri, context, onChanged, 8);
-                DownloadUI.showDialog(context, "Удалить файл?", entry.name, "Удалить", removeFile);
+                DownloadUi.showDialog(context, "Удалить файл?", entry.name, "Удалить", removeFile);
                 return;
             }
             String jobKey = StringsKt.removePrefix(downloadId, "export:job:");
@@ -203,12 +203,12 @@ public final class DownloadUtils {
             if (action.equals("RETRY")) {
                 String tag = WholeFileDownloadService.TAG;
                 WholeFileDownloads.retry(context, jobKey);
-                onChanged.b();
+                onChanged.invoke();
                 return;
             }
             if (action.equals("REMOVE")) {
                 DownloadMetadata metadata = item.metadata;
-                DownloadUI.showDialog(context,
+                DownloadUi.showDialog(context,
                         "Удалить загрузку?",
                         (metadata != null ? metadata.title : missingTitle)
                                 + "\nЭта загрузка будет отменена, незавершённый файл удалён.",
