@@ -6,8 +6,8 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Parcel
 import android.widget.Toast
-import app.helpers.ChoiceDialogs
-import app.helpers.LiftHelpers
+import app.playback.ExternalPlayerExtras as ChoiceDialogs
+import app.playback.ExternalPlayerExtras as LiftHelpers
 import app.player.PlayerUtils
 import android.app.Dialog as DialogHost
 import app.host.HostActivity
@@ -24,7 +24,7 @@ internal suspend fun externalPlayerLaunchTask(
     item: ExternalPlaybackSource,
     finished: Ref.BooleanRef,
     items: ArrayList<ExternalPlaybackSource>,
-    groups: List<List<String>>,
+    groups: List<List<ExternalPlaybackSource>>,
     requestedSeasonIndex: Int,
     component: ComponentName,
     plan: Plan,

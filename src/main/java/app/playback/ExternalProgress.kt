@@ -258,4 +258,11 @@ object ExternalProgress {
             putLong("duration", source.durationMs.coerceAtLeast(0L))
             putString("api", source.apiBaseUrl)
     }
+
+    /**
+     * Progress uploads (a snapshot) and deletions (no snapshot, deletedAt set) of external
+     * sessions, handled in order by ExternalProgressSync.
+     */
+    @JvmField
+    val pendingUpdates = Channel<UploadKey>(Channel.UNLIMITED)
 }

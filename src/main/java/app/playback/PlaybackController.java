@@ -42,7 +42,7 @@ public final class PlaybackController {
     public final boolean enableFloatOutput;
     public final boolean isLiveStream;
     public final kotlin.jvm.functions.Function3 rendererFactory;
-    public final PlaybackEventHandler selectionPolicy;
+    public final kotlin.jvm.functions.Function1 selectionPolicy;
     public final kotlin.jvm.functions.Function2 sinkFactory;
     public final boolean allowHighResolution;
     public final boolean preferSoftwareDecoder;
@@ -91,7 +91,7 @@ public final class PlaybackController {
     public androidx.media3.exoplayer.analytics.AnalyticsListener analyticsListener;
     public StreamStatsReporter streamSession;
 
-    public PlaybackController(Context context, boolean requireSupportedTracks, boolean preferExtensionRenderer, boolean forceExtensionDecoder, boolean enableFloatOutput, int tunnelingMode, boolean debugLogging, boolean useSharedSessionId, boolean isLiveStream, kotlin.jvm.functions.Function3 rendererFactory, PlaybackEventHandler selectionPolicy, kotlin.jvm.functions.Function2 sinkFactory, boolean allowHighResolution, boolean preferSoftwareDecoder, boolean checkDisplayHdr, androidx.media3.datasource.DataSource.Factory dataSourceFactory) {
+    public PlaybackController(Context context, boolean requireSupportedTracks, boolean preferExtensionRenderer, boolean forceExtensionDecoder, boolean enableFloatOutput, int tunnelingMode, boolean debugLogging, boolean useSharedSessionId, boolean isLiveStream, kotlin.jvm.functions.Function3 rendererFactory, kotlin.jvm.functions.Function1 selectionPolicy, kotlin.jvm.functions.Function2 sinkFactory, boolean allowHighResolution, boolean preferSoftwareDecoder, boolean checkDisplayHdr, androidx.media3.datasource.DataSource.Factory dataSourceFactory) {
         super();
         this.requireSupportedTracks = requireSupportedTracks;
         this.preferExtensionRenderer = preferExtensionRenderer;

@@ -36,7 +36,6 @@ import media.PlaybackAnalytics
 import p2p.P2pBufferPool
 import p2p.P2pPeerStats
 import state.SessionState
-import torrent.TorrentSession
 
 /**
  * Owns one player engine and the state around it for the title being played: session, progress
@@ -100,7 +99,7 @@ class PlaybackHostController(
     val eventDedup: PlaybackEventDedup
     val isMobileLayout: Boolean
     val ioScope: CoroutineScope
-    val progressTracker: PlaybackProgressTracker
+    val playerListeners: PlaybackRecovery
     val progressStore: LocalProgressStore
     val progressSync: ProgressSync
     val mainHandler: Handler
@@ -162,7 +161,7 @@ class PlaybackHostController(
             { channels: Int -> audioChannelCount = channels },
             eventListener,
             mobile || tv,
-            current.decoderFallback,
+            if (tv) current.tvVp9LibvpxOnly else current.mobileVp9LibvpxOnly,
             current.allowAv1,
             dataSourceFactory,
         )
@@ -174,19 +173,19 @@ class PlaybackHostController(
         isMobileLayout = platform.equals("mobile", ignoreCase = true)
         // SupervisorJob keeps one failed child from cancelling the others in this scope.
         ioScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-        progressTracker = PlaybackProgressTracker(
+        playerListeners = PlaybackRecovery(
             lifecycleScope,
-            { index: Int -> updateEpisode(index) },
-            { currentSession() },
-            { duration() },
-            { publishProgress() },
+            { event: Any? -> onRecoveryAttempt(event as NativePlaybackRecoveryEvent) },
+            { onRecoveryFinished() },
+            { recoverSurface() },
+            { !stopped && !released },
         )
         progressStore = LocalProgressStore(activity.applicationContext)
         progressSync = ProgressSync(
             progressStore,
             lifecycleScope,
             RemoteProgressClient(activity.applicationContext),
-            { progress: RemoteProgress -> applyRemoteProgress(progress) },
+            { session: PlaybackSession -> syncWatchHistory(session, false) },
         )
         mainHandler = Handler(Looper.getMainLooper())
         engine.errorCallback = { error: Throwable -> reportPlaybackError(error, "player") }
@@ -262,7 +261,7 @@ class PlaybackHostController(
                 ),
             )
         }
-        progressTracker.record(player, "remote_progress")
+        playerListeners.record(player, "remote_progress")
         progressSync.capture(player)
         play()
     }
@@ -360,8 +359,8 @@ class PlaybackHostController(
         }
         // The tracker is reset and attached to the player before new items are set, so it sees the
         // whole new title.
-        progressTracker.reset()
-        progressTracker.attach(engine.player)
+        playerListeners.reset()
+        playerListeners.attach(engine.player)
         val frameTracker = FrameMetadataTracker(this)
         // The previous frame metadata listener is removed before the new one is set, so the player
         // never keeps a tracker from an earlier title.
@@ -691,7 +690,7 @@ class PlaybackHostController(
             val player = engine.player
             resumeOnStart = player.playWhenReady || player.isPlaying
             stopped = true
-            progressTracker.reset()
+            playerListeners.reset()
             domainFailover.cancel()
             setLoading(false)
             val sync = progressSync
@@ -764,7 +763,7 @@ class PlaybackHostController(
      */
     fun pause() {
         resumeOnStart = false
-        progressTracker.reset()
+        playerListeners.reset()
         engine.pause()
         val retry = domainFailover.retryJob
         setLoading(retry != null && retry.isActive)
@@ -815,7 +814,7 @@ class PlaybackHostController(
                 progressSync.syncEnabled = false
             }
             engine.seekToItem(index)
-            progressTracker.record(engine.player, "episode_selected")
+            playerListeners.record(engine.player, "episode_selected")
             updateEpisode(index)
             val session = currentSession()
             if (session != null) {
@@ -840,7 +839,7 @@ class PlaybackHostController(
         domainFailover.cancel()
         val sync = progressSync
         sync.stop(oldPlayer)
-        val tracker = progressTracker
+        val tracker = playerListeners
         tracker.detach(oldPlayer)
         val listener = playerListener
         if (listener != null) {
@@ -942,7 +941,7 @@ class PlaybackHostController(
             applyVolumeBoost()
             applyAudioDynamics()
         }
-        val recreated = engine.recreateAudioRenderer(trackIndex, onRecreated, onAudioReady)
+        val recreated = engine.replacePlayer(trackIndex, { old: Any?, new: Any? -> onPlayerReplaced(old as ExoPlayer, new as ExoPlayer) }, { onRecreated(); onAudioReady() })
         if (!recreated) {
             audioRendererRecreating = false
             audioChannelCount = previousChannels
@@ -977,7 +976,7 @@ class PlaybackHostController(
         domainFailover.cancel()
         progressSync.stop(engine.player)
         progressSync.syncEnabled = false
-        progressTracker.detach(engine.player)
+        playerListeners.detach(engine.player)
         aspectController?.detach()
         aspectController = null
         val listener = playerListener
@@ -1057,7 +1056,6 @@ class PlaybackHostController(
             DownloadQueue(storageContext)
             val torrentContext = appContext.applicationContext
             DownloadQueue(torrentContext)
-            TorrentSession.get(torrentContext)
             PlayerSettingsRepository.getInstance(appContext)
             // Sources prefixed "local-file:" are deleted as files, each on its own thread. Every
             // other source is removed from the download store, and a failure on one does not stop
@@ -1146,7 +1144,7 @@ class PlaybackHostController(
         val position = engine.player.currentPosition
         val target = position.coerceAtLeast(0L) - stepMs.coerceAtLeast(0L)
         engine.seekTo(adjustSeekPosition(target.coerceAtLeast(0L)))
-        progressTracker.record(engine.player, "seek_back")
+        playerListeners.record(engine.player, "seek_back")
     }
 
     /**
@@ -1158,13 +1156,13 @@ class PlaybackHostController(
         val position = engine.player.currentPosition
         val target = position.coerceAtLeast(0L) + stepMs.coerceAtLeast(0L)
         engine.seekTo(adjustSeekPosition(if (total > 0L) target.coerceAtMost(total) else target))
-        progressTracker.record(engine.player, "seek_forward")
+        playerListeners.record(engine.player, "seek_forward")
     }
 
     fun seekTo(positionMs: Long) {
         val target = adjustSeekPosition(positionMs.coerceAtLeast(0L))
         engine.seekTo(target)
-        progressTracker.record(engine.player, "seek_to")
+        playerListeners.record(engine.player, "seek_to")
     }
 
     /**

@@ -17,6 +17,9 @@ interface PlayerHost {
     fun onQualityApplied(label: String)
     fun onLoadingChanged(visible: Boolean)
     fun onProgress(progress: PlaybackProgress)
+
+    /** Asks whether to resume from the server's position: onAccept applies it, onDecline keeps playing. */
+    fun onResumePrompt(progress: RemoteProgress, onAccept: () -> Unit, onDecline: () -> Unit)
 }
 
 /** The screen's current choices for the track menu. */
@@ -107,18 +110,20 @@ data class PlaybackProgress(
     val bufferedFraction: Float,
 )
 
-/** What open() was asked to play. */
-data class PlaybackRequest(
-    val playlistId: Int,
-    val apiBaseUrl: String,
-    val startSeason: Int?,
-    val startEpisode: String?,
-    val platform: String,
-    val offlineFile: String?,
-    val torrentTitle: String,
-    val torrentFile: String?,
-    val directUrl: String?,
-)
+/**
+ * What open() was asked to play: the native open request. The host names its positional fields
+ * platform (surfaceType), offlineFile (torrentUrl, a source opened without the API's playlist),
+ * torrentFile (torrentServerId) and directUrl (localFileUri).
+ */
+typealias PlaybackRequest = NativePlaybackOpenRequest
+
+val NativePlaybackOpenRequest.platform: String? get() = surfaceType
+
+val NativePlaybackOpenRequest.offlineFile: String? get() = torrentUrl
+
+val NativePlaybackOpenRequest.torrentFile: String? get() = torrentServerId
+
+val NativePlaybackOpenRequest.directUrl: String? get() = localFileUri
 
 /** Runs a surface-bound step once the surface exists again. */
 class SurfaceReadyCallback(val surface: SurfaceView, val onReady: Runnable) : SurfaceHolder.Callback {

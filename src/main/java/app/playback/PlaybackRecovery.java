@@ -15,13 +15,13 @@ public final class PlaybackRecovery {
 
     public final androidx.lifecycle.LifecycleCoroutineScope lifecycleOwner;
 
-    public final PlaybackEventHandler eventHandler;
+    public final kotlin.jvm.functions.Function1 eventHandler;
 
-    public final PlaybackValueSupplier retryAction;
+    public final kotlin.jvm.functions.Function0 retryAction;
 
-    public final PlaybackValueSupplier stallAction;
+    public final kotlin.jvm.functions.Function0 stallAction;
 
-    public final PlaybackValueSupplier errorAction;
+    public final kotlin.jvm.functions.Function0 errorAction;
 
     public PlayerEventForwarder listener;
 
@@ -41,6 +41,9 @@ public final class PlaybackRecovery {
 
     public long monitorStartPosition;
 
+    /** When the last retry was scheduled (elapsedRealtime); the stuck-buffering watchdog counts from it. */
+    public volatile long lastRetryElapsed;
+
     /**
      * Counts retries since the last completeRetry or resetState. scheduleRetry refuses once it
      * reaches 3.
@@ -54,7 +57,7 @@ public final class PlaybackRecovery {
 
     public final AtomicBoolean guard;
 
-    public PlaybackRecovery(androidx.lifecycle.LifecycleCoroutineScope lifecycleOwner, PlaybackEventHandler eventHandler, PlaybackValueSupplier retryAction, PlaybackValueSupplier stallAction, PlaybackValueSupplier errorAction) {
+    public PlaybackRecovery(androidx.lifecycle.LifecycleCoroutineScope lifecycleOwner, kotlin.jvm.functions.Function1 eventHandler, kotlin.jvm.functions.Function0 retryAction, kotlin.jvm.functions.Function0 stallAction, kotlin.jvm.functions.Function0 errorAction) {
         this.lifecycleOwner = lifecycleOwner;
         this.eventHandler = eventHandler;
         this.retryAction = retryAction;
@@ -222,6 +225,7 @@ public final class PlaybackRecovery {
         // accept.
         this.generation++;
         this.retryCount++;
+        this.lastRetryElapsed = SystemClock.elapsedRealtime();
         long generation = this.generation;
         androidx.media3.common.MediaItem currentItem = player.getCurrentMediaItem();
         long position = player.getCurrentPosition();
@@ -238,6 +242,15 @@ public final class PlaybackRecovery {
         StartupTimeoutMonitor monitor = new StartupTimeoutMonitor(delayMs, generation, this, player, currentItemIndex, currentItem, reason, null);
         this.retryJob = kotlinx.coroutines.BuildersKt.launch(this.lifecycleOwner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, monitor);
         return true;
+    }
+
+    /** Stops the stuck-buffering watchdog (the pending job), if one runs. */
+    public final void cancelWatchdog() {
+        kotlinx.coroutines.Job job = this.pendingJob;
+        this.pendingJob = null;
+        if (job != null) {
+            job.cancel(null);
+        }
     }
 
     public final void startMonitor(androidx.media3.common.Player player) {

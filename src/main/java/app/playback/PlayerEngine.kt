@@ -94,3 +94,14 @@ val PlaybackController.audioFormatInfo: String get() = debugStats?.audioFormatIn
  * passthrough controller when it is enabled.
  */
 fun PlaybackController.setPassthroughPreferred(preferred: Boolean) = setEnabledState(preferred)
+
+/** Keeps the screen on while the bound view's player plays. */
+val PlaybackController.overlayRenderer: app.cache.ViewBinder get() = viewBinder
+
+/** The handler of a player switch's pending fallback task. */
+val PlaybackController.retryHandler: android.os.Handler get() = switchHandler
+
+val PlaybackController.uiHandler: android.os.Handler get() = mainHandler
+
+/** The handler of the holder's start-up task. */
+val PlaybackController.watchdogHandler: android.os.Handler get() = initHandler

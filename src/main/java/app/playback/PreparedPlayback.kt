@@ -32,6 +32,9 @@ data class PlaybackEntry(
     val skipSegments: List<PlaybackSkipSectionDto>,
     val trackHints: TrackHints?,
     val titleText: String?,
+    /** The video domains the entry's stream may move to, and the reserve ones after them. */
+    val videoDomains: List<String> = emptyList(),
+    val videoDomainsReserve: List<String> = emptyList(),
 ) {
     fun title(): String? = titleText
 }
@@ -44,7 +47,8 @@ data class PreparedPlayback(
     val entries: List<PlaybackEntry>,
     val mediaItems: List<MediaItem>,
     val startIndex: Int,
-    val extras: Map<String, String>,
+    /** The p2p session settings of the title (none for offline titles). */
+    val extras: P2pSessionConfig?,
     val features: PlaybackFeatures,
 )
 

@@ -3,22 +3,25 @@ package app.playback
 import app.format.dynamicRange
 import app.format.isVideoTrack
 
-private class VideoCodecUpgrader(
-    private val skipCheck: Boolean,
+internal class VideoCodecUpgrader(
+    private val config: Boolean,
     private val playbackState: VideoRequest,
     private val trackIndex: Int,
     private val repository: DomainResolver,
-) {
+) : suspend (kotlinx.coroutines.CoroutineScope) -> VideoRequest {
+    /** Runs as a withContext block. */
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope): VideoRequest = upgrade()
+
     /**
      * Swaps an AV1 track to its VP9 variant when the AV1 stream has HDR video but no supported SDR
      * video; otherwise returns the request unchanged.
      */
     suspend fun upgrade(): VideoRequest {
         val currentState = playbackState
-        if (skipCheck || currentState.settings.enabled) {
+        if (config || PlayerSettingsRepository.getInstance(repository.appContext).current.hdrEnabled) {
             return currentState
         }
-        val currentItem = currentState.mediaItems.getOrNull(trackIndex) ?: return currentState
+        val currentItem = currentState.items.getOrNull(trackIndex) ?: return currentState
         if (currentItem.selectedTier != VideoCodec.AV1) {
             return currentState
         }
@@ -50,14 +53,14 @@ private class VideoCodecUpgrader(
             mediaRequests = currentState.mediaRequests.toMutableList().apply {
                 this[trackIndex] = updatedRequest
             },
-            mediaItems = currentState.mediaItems.toMutableList().apply {
+            mediaItems = currentState.items.toMutableList().apply {
                 this[trackIndex] = currentItem.copy(
                     mediaItem = updatedRequest,
                     selectedTier = VideoCodec.VP9,
                 )
             },
             fallbackSource = if (trackIndex == currentState.activeIndex) {
-                OnlineSource(url = sdrCandidate.url)
+                OnlineSource(sdrCandidate.url)
             } else {
                 currentState.fallbackSource
             },
