@@ -10,7 +10,7 @@ public final class DeferredTask implements kotlin.jvm.functions.Function0 {
     public final long token;
     public final Object target;
 
-    public DeferredTask(long token, PlaybackHostController playbackSession) {
+    public DeferredTask(long token, PlaybackSession playbackSession) {
         this.kind = 0;
         this.token = token;
         this.target = playbackSession;

@@ -55,6 +55,9 @@ public final class DolbyServer implements Closeable {
    public volatile boolean listening;
    public volatile boolean closed;
 
+   /** AC3 passthrough is wanted: the DASH proxy rewrites manifests to this server only while set. */
+   public volatile boolean enabled;
+
    public DolbyServer(DataSource.Factory dataSourceFactory, SwitchSupplier settings, SegmentLoadReporter loadListener) {
       super();
       this.dataSourceFactory = dataSourceFactory;

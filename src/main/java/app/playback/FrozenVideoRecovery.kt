@@ -21,7 +21,7 @@ internal suspend fun frozenVideoRecovery(
     // The recovery is abandoned if the position, generation or source has changed since it was
     // scheduled, or if the scope was cancelled.
     if (!scope.isActive ||
-        expectedPosition != tracker.monitorStartPosition ||
+        expectedPosition != tracker.generation ||
         !(tracker.errorAction() as Boolean) ||
         !player.isPlaying ||
         player.currentMediaItemIndex != generation ||

@@ -61,7 +61,7 @@ public final class PlaybackController {
     public long targetBitrate;
     public int videoSessionId;
     public int audioSessionId;
-    public GroupMapper tunnelingController;
+    public DolbyServer dolbyServer;
     public boolean checkDisplayHdr;
     public int selectedAudioGroup;
     public int selectedTextGroup;
@@ -436,10 +436,10 @@ public final class PlaybackController {
 
     public final void setEnabledState(boolean enabled) {
         // The controller is created only when enabling. Disabling before it exists does nothing.
-        if (enabled && this.tunnelingController == null) {
-            this.tunnelingController = new GroupMapper(this.dataSourceFactory, new SwitchSupplier(this, 0), new SegmentLoadReporter(this));
+        if (enabled && this.dolbyServer == null) {
+            this.dolbyServer = new DolbyServer(this.dataSourceFactory, new SwitchSupplier(this, 0), new SegmentLoadReporter(this));
         }
-        GroupMapper controller = this.tunnelingController;
+        DolbyServer controller = this.dolbyServer;
         if (controller != null) {
             controller.enabled = enabled;
         }

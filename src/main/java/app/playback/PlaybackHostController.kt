@@ -99,7 +99,7 @@ class PlaybackHostController(
     val eventDedup: PlaybackEventDedup
     val isMobileLayout: Boolean
     val ioScope: CoroutineScope
-    val playerListeners: PlaybackRecovery
+    @JvmField val playerListeners: PlaybackRecovery
     val progressStore: LocalProgressStore
     val progressSync: ProgressSync
     val mainHandler: Handler

@@ -44,6 +44,17 @@ public final class PlaybackRecovery {
     /** When the last retry was scheduled (elapsedRealtime); the stuck-buffering watchdog counts from it. */
     public volatile long lastRetryElapsed;
 
+    /** When the last video frame was rendered (elapsedRealtime); written from the frame callback. */
+    public volatile long lastSampleElapsed;
+
+    /** Set while a frame callback off the main thread has posted the end of a retry. */
+    public final AtomicBoolean isRetryPending = new AtomicBoolean(false);
+
+    /** The frozen-video check after playback resumes, and the check after a seek. */
+    public kotlinx.coroutines.Job sampleJob;
+
+    public kotlinx.coroutines.Job seekJob;
+
     /**
      * Counts retries since the last completeRetry or resetState. scheduleRetry refuses once it
      * reaches 3.
@@ -166,8 +177,7 @@ public final class PlaybackRecovery {
         }
         player.getCurrentMediaItemIndex();
         player.getCurrentPosition();
-        JobKey jobKey = new JobKey(player, this, reason, null);
-        this.restartJob = kotlinx.coroutines.BuildersKt.launch(this.lifecycleOwner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, jobKey);
+        this.restartJob = kotlinx.coroutines.BuildersKt.launch(this.lifecycleOwner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> SeekBufferingCheckKt.seekBufferingCheck(scope, player, this, reason, cont));
     }
 
     public final void resetState() {
@@ -239,9 +249,34 @@ public final class PlaybackRecovery {
             currentItemIndex = 0;
         }
         this.eventHandler.invoke(new NativePlaybackRecoveryEvent(position, reason, this.retryCount, currentItemIndex));
-        StartupTimeoutMonitor monitor = new StartupTimeoutMonitor(delayMs, generation, this, player, currentItemIndex, currentItem, reason, null);
-        this.retryJob = kotlinx.coroutines.BuildersKt.launch(this.lifecycleOwner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, monitor);
+        final int itemIndex = currentItemIndex;
+        this.retryJob = kotlinx.coroutines.BuildersKt.launch(this.lifecycleOwner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> FrozenVideoRecoveryKt.frozenVideoRecovery(scope, delayMs, generation, this, player, itemIndex, currentItem, reason, cont));
         return true;
+    }
+
+    /** A frame was rendered while a retry of this generation ran: the retry succeeded. */
+    public final void onRetryTimeout(long generation) {
+        completeRetry(generation);
+    }
+
+    /** Takes the player's position now as the frozen-video monitor's baseline. */
+    public final void samplePosition(androidx.media3.common.Player player) {
+        this.monitorStartTime = SystemClock.elapsedRealtime();
+        long position = player.getCurrentPosition();
+        this.monitorStartPosition = position >= 0 ? position : 0L;
+    }
+
+    /** Starts the stuck-buffering watchdog (monitorStuckBuffering) unless one runs. */
+    public static void startWatchdog(PlaybackRecovery recovery, androidx.media3.common.Player player) {
+        kotlinx.coroutines.Job job = recovery.pendingJob;
+        if (job != null && job.isActive()) {
+            return;
+        }
+        recovery.pendingJob = kotlinx.coroutines.BuildersKt.launch(recovery.lifecycleOwner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> StuckBufferingMonitorKt.monitorStuckBuffering(scope, player, recovery, cont));
+    }
+
+    public static void cancelWatchdog(PlaybackRecovery recovery) {
+        recovery.cancelWatchdog();
     }
 
     /** Stops the stuck-buffering watchdog (the pending job), if one runs. */
@@ -264,8 +299,7 @@ public final class PlaybackRecovery {
         this.monitorStartTime = elapsedRealtime;
         long position = player.getCurrentPosition();
         this.monitorStartPosition = position >= 0 ? position : 0L;
-        NonFatalCrashHandler nonFatalCrashHandler = new NonFatalCrashHandler(player, this, null);
-        this.monitorJob = kotlinx.coroutines.BuildersKt.launch(this.lifecycleOwner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, nonFatalCrashHandler);
+        this.monitorJob = kotlinx.coroutines.BuildersKt.launch(this.lifecycleOwner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> FrozenVideoMonitorKt.monitorFrozenVideo(scope, player, this, cont));
     }
 
     public final boolean handlePlayerError(androidx.media3.common.Player player, androidx.media3.common.PlaybackException error) {

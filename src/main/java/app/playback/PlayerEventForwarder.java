@@ -49,7 +49,7 @@ public final class PlayerEventForwarder implements Listener {
             long safePosition = position < 0 ? 0L : position;
             int index = mediaPlayer.getCurrentMediaItemIndex();
             int safeIndex = index < 0 ? 0 : index;
-            playbackRecovery.sampleJob = BuildersKt.launch(playbackRecovery.lifecycleOwner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new FrozenVideoResumeCheck(mediaPlayer, safeIndex, safePosition, playbackRecovery, originalElapsed, lastSampleElapsed, null));
+            playbackRecovery.sampleJob = BuildersKt.launch(playbackRecovery.lifecycleOwner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> FrozenVideoResumeCheckKt.checkFrozenVideoResume(scope, mediaPlayer, safeIndex, safePosition, playbackRecovery, originalElapsed, lastSampleElapsed, cont));
             return;
         }
         PlaybackRecovery playbackRecovery = owner;
@@ -116,7 +116,7 @@ public final class PlayerEventForwarder implements Listener {
                     job2Retry.cancel(null);
                 }
                 playbackRecovery.retryJob = null;
-                playbackRecovery.retryAction.onRecovered();
+                playbackRecovery.retryAction.invoke();
             }
         }
     }

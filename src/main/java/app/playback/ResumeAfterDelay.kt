@@ -48,8 +48,8 @@ class ResumeAfterDelay(
         playback.resumeJob = null
         playback.hostBridge.send(
             remoteProgress,
-            ResetCallback(startedAt, playback, remoteProgress),
-            DeferredTask(startedAt, playback)
+            { playback.acceptRemoteProgress(startedAt, remoteProgress) },
+            { playback.ignoreRemoteProgress(startedAt) },
         )
     }
 }

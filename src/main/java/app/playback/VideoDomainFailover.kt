@@ -56,6 +56,20 @@ class VideoDomainFailover(
         return domainResolver.resolveFailover(index, prepared, apiBaseUrl) ?: prepared
     }
 
+    /**
+     * Asks the manifest of item index again for its duration: a copy of the playback with that
+     * entry's duration, or null when the fetch or the parse fails.
+     */
+    suspend fun updateSyncPosition(playback: PreparedPlayback, index: Int): PreparedPlayback? {
+        val url = itemUrl(playback, index) ?: return null
+        if (index >= playback.entries.size) return null
+        val manifest = domainResolver.fetchManifest(url) ?: return null
+        val duration = MpdParser.INSTANCE.parseDurationMs(manifest.text)?.takeIf { it > 0L } ?: return null
+        return playback.copy(
+            entries = playback.entries.mapIndexed { i, entry -> if (i == index) entry.copy(durationMs = duration) else entry },
+        )
+    }
+
     /** Runs the failover for a player error of item index (see domainFailoverRecovery). */
     suspend fun retry(
         host: PlaybackHostController,
