@@ -18,10 +18,6 @@ val Context.codecPreference: String get() = CodecPreferences.getCodecPreference(
 fun <T> List<T>.findPreferredItem(codecKey: String, codecOf: (T) -> Any?): Any? =
     CodecPreferences.findPreferredItem(this, codecKey, codecOf)
 
-/** A copy with another label; every other field is kept (copy's mask keeps all but the label). */
-fun ExternalPlaybackSource.copy(label: String): ExternalPlaybackSource =
-    ExternalPlaybackSource.copy(this, label, null, null, null, null, 0L, 0, null, 0L, false, 0x3ffe)
-
 /**
  * Opens the chosen player for item with its season queue (externalPlayerLaunchTask): finished is
  * set once the relay plays, hasNext once the launch is done.

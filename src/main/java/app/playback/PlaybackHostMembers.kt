@@ -276,3 +276,4 @@ fun PlaybackHostController.ignoreRemoteProgress(token: Long) {
     }
     play()
 }
+

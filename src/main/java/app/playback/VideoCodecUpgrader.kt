@@ -4,21 +4,18 @@ import app.format.dynamicRange
 import app.format.isVideoTrack
 
 internal class VideoCodecUpgrader(
-    private val config: Boolean,
+    private val skipCheck: Boolean,
     private val playbackState: VideoRequest,
     private val trackIndex: Int,
     private val repository: DomainResolver,
-) : suspend (kotlinx.coroutines.CoroutineScope) -> VideoRequest {
-    /** Runs as a withContext block. */
-    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope): VideoRequest = upgrade()
-
+) {
     /**
      * Swaps an AV1 track to its VP9 variant when the AV1 stream has HDR video but no supported SDR
      * video; otherwise returns the request unchanged.
      */
     suspend fun upgrade(): VideoRequest {
         val currentState = playbackState
-        if (config || PlayerSettingsRepository.getInstance(repository.appContext).current.hdrEnabled) {
+        if (skipCheck || PlayerSettingsRepository.getInstance(repository.appContext).current.hdrEnabled) {
             return currentState
         }
         val currentItem = currentState.items.getOrNull(trackIndex) ?: return currentState
