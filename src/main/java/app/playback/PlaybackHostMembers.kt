@@ -156,9 +156,12 @@ fun Player.positionMs(): Long = currentPosition.coerceAtLeast(0L)
 /** Holds playback while the resume prompt is up; accepting plays from the server's position. */
 fun PlaybackController.showLoader() = pause()
 
-/** The stored progress of a title on the server (the /sync/progress snapshot), or null. */
+/**
+ * The stored progress of a title on the server (the /sync/progress snapshot), or null: none
+ * stored, sync turned off, or no API base URL.
+ */
 suspend fun FavoriteSyncClient.loadProgress(apiBaseUrl: String, playlistId: Int): NativeProgressSyncSnapshot? =
-    progressFetchTask(this, playlistId, apiBaseUrl)
+    syncFavorite(apiBaseUrl, playlistId, 0L) as? NativeProgressSyncSnapshot
 
 /** The position saved on this device for a title (a movie, or the series' last episode). */
 fun WatchdogService.fetchSaved(playlistId: Int): SavedProgress? =
