@@ -14,7 +14,6 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import androidx.media3.common.Player;
 import app.dispatch.ContentProbe;
-import app.tasks.SessionTask;
 import kotlin.text.StringsKt;
 import java.util.List;
 import java.util.Locale;
@@ -106,10 +105,9 @@ public final class WatchdogService {
         if (!Intrinsics.areEqual(item.contentType, "movie") || playerDurationMs <= 0 || playerPositionMs < 0) {
             return false;
         } else {
-            List entries = PlaybackCompletion.entries;
             Context appContext = (Context) this.contextHolder.appContext;
 
-            return PlaybackCompletion.isCompleted(appContext, playerPositionMs, playerDurationMs);
+            return PlaybackCompletion.isWatched(appContext, playerPositionMs, playerDurationMs);
         }
     }
 
@@ -153,7 +151,7 @@ public final class WatchdogService {
         }
         this.skipJob = null;
         this.pendingSegment = null;
-        ResultRepository.enqueue(new SessionTask(this, item, mode, null, 1));
+        NativeProgressQueue.INSTANCE.enqueue(cont -> WatchdogTasksKt.removeWatchedMovie(this, item, mode, cont));
 
         FavoriteSyncClient repo = this.repository;
         String it = StringsKt.trim((CharSequence) timeProvider).toString();
@@ -218,7 +216,7 @@ public final class WatchdogService {
             // Series segments need a positive season and a non-blank episode; otherwise nothing is
             // enqueued and null is returned.
             if (!item.contentType.equals("series") || (season > 0 && !StringsKt.isBlank(episode))) {
-                ResultRepository.enqueue(new SegmentUploadTask(session, this, null, 1));
+                NativeProgressQueue.INSTANCE.enqueue(cont -> WatchdogTasksKt.saveProgressSample(this, session, cont));
                 return session;
             }
         }
