@@ -2,7 +2,7 @@ package app.playback
 
 import android.content.Context
 import android.net.Uri
-import android.support.v4.media.session.b_2
+import app.api.ApiParams
 import android.util.Log
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MediaMetadata
@@ -295,7 +295,7 @@ class DomainResolver(
 
     private suspend fun checkReachable(url: String): Boolean {
         val request = Request.Builder()
-            .url(b_2.p0(appContext, url))
+            .url(ApiParams.withCommon(appContext, url))
             .header("Accept", "*/*")
             .header("Range", DOMAIN_TEST_CHUNK_RANGE)
             .get()
@@ -418,7 +418,7 @@ class DomainResolver(
 
     internal suspend fun fetchManifest(url: String): FetchedManifest? {
         val request = Request.Builder()
-            .url(b_2.p0(appContext, url))
+            .url(ApiParams.withCommon(appContext, url))
             .header("Accept", "*/*")
             .get()
             .build()

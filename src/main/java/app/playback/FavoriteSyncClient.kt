@@ -29,7 +29,7 @@ class FavoriteSyncClient(context: Context) {
         if (config.isBlank()) return false
         if (tmdbId <= 0) return false
 
-        val snapshot = withContext(Dispatchers.IO, ResolveSessionContinuation(this)) as Boolean
+        val snapshot = withContext(Dispatchers.IO) { httpClient.isLoggedIn() }
         if (!snapshot) return false
 
         val key = withContext(
@@ -49,7 +49,7 @@ class FavoriteSyncClient(context: Context) {
         val config = baseUrl.trim().trimEnd('/')
         if (config.isBlank() || tmdbId <= 0) return null
 
-        val snapshot = withContext(Dispatchers.IO, LoadSuspendLambda(this)) as Boolean
+        val snapshot = withContext(Dispatchers.IO) { httpClient.isLoggedIn() }
         if (!snapshot) return null
 
         val key = withContext(
@@ -69,7 +69,7 @@ class FavoriteSyncClient(context: Context) {
         val config = baseUrl.trim().trimEnd('/')
         if (config.isBlank() || progress.franchiseId <= 0) return false
 
-        val snapshot = withContext(Dispatchers.IO, RefreshContinuation(this)) as Boolean
+        val snapshot = withContext(Dispatchers.IO) { httpClient.isLoggedIn() }
         if (!snapshot) return false
 
         val key = JSONObject()

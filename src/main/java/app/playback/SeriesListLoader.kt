@@ -19,7 +19,7 @@ internal suspend fun loadSeriesList(
 
     val resolver = StreamResolver(
         context = context,
-        logicalAppName = request.apiBaseUrl,
+        apiBaseUrl = request.apiBaseUrl,
     )
     val playlist = resolver.loadPlaylistOnIo(request.playlistId)
     val probe = ContentProbe(context)

@@ -20,7 +20,8 @@ internal class StreamApi(
     private val playlistStore = AppApiDomainManager.getInstance(context.applicationContext)
 
     @Volatile
-    private var baseUrl: String = apiBaseUrl.trim().trimEnd('/')
+    internal var baseUrl: String = apiBaseUrl.trim().trimEnd('/')
+        private set
 
 
     internal suspend fun fetchPlaylist(playlistId: Int): String {
@@ -48,9 +49,9 @@ internal class StreamApi(
     /**
      * Switches to Dispatchers.IO, so callers may run on the main thread.
      */
-    internal suspend fun loadPlaylistOnIo(playlistId: Int): String {
+    internal suspend fun loadPlaylistOnIo(playlistId: Int): LoadResult {
         return withContext(Dispatchers.IO) {
-            fetchPlaylist(playlistId)
+            ParseVideoJob(this@StreamApi, playlistId).run()
         }
     }
 

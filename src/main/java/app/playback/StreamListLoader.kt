@@ -17,8 +17,8 @@ suspend fun loadStreamList(
     val endpoint = resolver.loadPlaylistOnIo(streamIndex)
     // An id of zero or below falls back to streamIndex, which then keys both probes.
     val franchiseId = when (endpoint) {
-        is RegistrationCenter.BytesOutcome -> endpoint.details.id.toInt().takeIf { it > 0 } ?: streamIndex
-        is RegistrationCenter.CountOutcome -> endpoint.details.id.takeIf { it > 0 } ?: streamIndex
+        is MovieItem2 -> endpoint.video.franchiseId.toInt().takeIf { it > 0 } ?: streamIndex
+        is Series -> endpoint.playlist.franchiseId.takeIf { it > 0 } ?: streamIndex
     }
     val selector = ContentProbe(appContext)
     val override = selector.playbackSettings(franchiseId)
@@ -34,9 +34,9 @@ suspend fun loadStreamList(
         // Resolved separately for each variant. With no byte-range override or probed segment,
         // playback starts at 0.
         val positionMs = when (endpoint) {
-            is RegistrationCenter.BytesOutcome -> (override as? ByteRangeSelection)?.start ?: 0L
+            is MovieItem2 -> (override as? app.favorites.Movie)?.positionMs ?: 0L
 
-            is RegistrationCenter.CountOutcome ->
+            is Series ->
                 selector.findSeries(group.episode.episode ?: "", franchiseId, group.episode.season ?: 0)?.positionMs
                     ?: 0L
         }
