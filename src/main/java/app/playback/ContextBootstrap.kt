@@ -8,6 +8,6 @@ import kotlin.coroutines.coroutineContext
 internal suspend fun contextBootstrap(context: Context, owner: PlaybackOwner): Any? {
     val callerContext = coroutineContext
     return runInterruptible(Dispatchers.IO) {
-        buildGraph(context, owner.token, callerContext)
+        ContentActionRunner(context, owner.alternatives as List<ExternalPlaybackSource>, callerContext).run()
     }
 }

@@ -43,8 +43,8 @@ internal suspend fun openOfflinePlaybackJob(
 
                         // A positive count reported by the loaded data replaces the requested one
                         val layoutCount = when (data) {
-                            is BytesOutcome -> data.payload.layoutStart.takeIf { it > 0L }?.toInt() ?: itemCount
-                            is CountOutcome -> data.payload.itemCount.takeIf { it > 0 } ?: itemCount
+                            is MovieItem2 -> data.video.franchiseId.takeIf { it > 0L }?.toInt() ?: itemCount
+                            is Series -> data.playlist.franchiseId.takeIf { it > 0 } ?: itemCount
                         }
                         val exceptionResponse = controller.progressTracker.loadItemsFromDir(layoutCount)
                         val sortOutcome = DataResolver(12, controller.settings.snapshot()).buildMediaContentOffline(

@@ -84,3 +84,6 @@ internal suspend fun CoroutineScope.playerChooserTask(
     (PlayerChooserTask(dialog as AlertDialog, activity, request as ExternalPlaybackSource, preferredPackage, null)
         as suspend CoroutineScope.() -> Unit)(this)
 }
+
+/** The relay session whose source contextBootstrap picks from its alternatives. */
+internal typealias PlaybackOwner = StreamSession
