@@ -3,7 +3,7 @@ package app.playback
 import app.format.dynamicRange
 import app.format.isVideoTrack
 
-internal class VideoCodecUpgrader(
+private class VideoCodecUpgrader(
     private val skipCheck: Boolean,
     private val playbackState: VideoRequest,
     private val trackIndex: Int,
