@@ -279,7 +279,7 @@ public final class DashUtil implements PlayerBackend, PlayerCallback {
     }
 
     @Override
-    public Object onResult(NativePlaybackOpenRequest nativePlaybackOpenRequest, OpenOfflinePlaybackJob openOfflinePlaybackJob) {
+    public Object onResult(NativePlaybackOpenRequest nativePlaybackOpenRequest, kotlin.coroutines.Continuation continuation) {
         return null;
     }
 }

@@ -17,7 +17,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Turns a downloaded file's content URI into a one-item offline VideoRequest.
+ * Turns a downloaded file's content URI into a one-item offline PreparedPlayback.
  */
 public final class LocalFileResolver extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final PlaybackHostController host;
@@ -55,7 +55,7 @@ public final class LocalFileResolver extends kotlin.coroutines.jvm.internal.Susp
     public final Object invokeSuspend(Object arg) {
         try {
             AppHelpers.throwIfFailure(arg);
-            Context context = host.hostActivity;
+            Context context = host.getActivity();
             String localUri = request.localFileUri;
 
             if (localUri == null) {
@@ -125,10 +125,10 @@ public final class LocalFileResolver extends kotlin.coroutines.jvm.internal.Susp
                     .build();
             List mediaItems = CollectionUtils.singletonList(mediaItem);
             OfflineSource source = new OfflineSource(output, localUri);
-            List list = CollectionUtils.singletonList(new MediaItemRef(mediaItem, session, kotlin.collections.CollectionsKt.emptyList(), VideoCodec.H264,
-                    null, null, null, null, null, null, null, 4080));
+            List list = CollectionUtils.singletonList(new PlaybackEntry(session, VideoCodec.H264, null, null, kotlin.collections.CollectionsKt.emptyList(),
+                    null, title, kotlin.collections.CollectionsKt.emptyList(), kotlin.collections.CollectionsKt.emptyList()));
 
-            return new VideoRequest(title, mediaItems, 0, session, source, null, null, list, null, 352);
+            return new PreparedPlayback(session, source, kotlin.collections.CollectionsKt.emptyList(), list, mediaItems, 0, null, new PlaybackFeatures(false, true));
         } catch (Throwable error) {
             throw rethrow(error);
         }

@@ -1,6 +1,5 @@
 package app.playback
 
-import app.torrent.TorrentPlaybackUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -29,7 +28,7 @@ internal suspend fun openOfflinePlaybackJob(
                 MatadataLoader.loadMetadataFromUri(controller, request)
             }
 
-            torrentSource != null -> TorrentPlaybackUtils.buildTorrentMediaItem(request)
+            torrentSource != null -> buildTorrentPlayback(request)
 
             else -> {
                 val file = controller.storage.offlineIndex.findPlayable(request)

@@ -1,8 +1,13 @@
 package app.playback
 
+import androidx.media3.common.MediaItem
+import androidx.media3.common.MediaMetadata
 import app.compat.MultiTypeHolder
 import app.favorites.DetailsExtras
 import java.util.Locale
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
 
 // The names openOfflinePlaybackJob (the loader behind PlaybackHostController.open) uses for the
 // playlist builder and the progress store.
@@ -100,3 +105,47 @@ internal suspend fun PlaybackHostController.openSession(
     playback: PreparedPlayback,
     apiBaseUrl: String,
 ) = openPlayback(request, playback, apiBaseUrl)
+
+/** A downloaded file opened by its content URI (LocalFileResolver): one offline item. */
+internal object MatadataLoader {
+    suspend fun loadMetadataFromUri(host: PlaybackHostController, request: NativePlaybackOpenRequest): PreparedPlayback =
+        coroutineScope {
+            @Suppress("UNCHECKED_CAST")
+            (LocalFileResolver(host, request, null) as suspend CoroutineScope.() -> PreparedPlayback)(this)
+        }
+}
+
+/** The host's feature hooks, whose offline hook knows the titles stored on the device. */
+internal val PlaybackHostController.storage: PlayerFeatureHooks get() = extensions
+
+internal val PlayerFeatureHooks.offlineIndex: PlayerCallback get() = offlineHook
+
+/** The stored copy of the requested title as a prepared playback, or null when there is none. */
+internal suspend fun PlayerCallback.findPlayable(request: NativePlaybackOpenRequest): PreparedPlayback? =
+    suspendCoroutineUninterceptedOrReturn<Any?> { continuation -> onResult(request, continuation) } as PreparedPlayback?
+
+/**
+ * A torrent stream (the request's torrent URL on a NordaVio server) as one streamed item, titled
+ * with the torrent's title; a series episode when the request names a season and an episode.
+ */
+internal fun buildTorrentPlayback(request: NativePlaybackOpenRequest): PreparedPlayback {
+    val url = requireNotNull(request.torrentUrl)
+    val season = request.startSeason?.takeIf { it > 0 }
+    val episode = request.startEpisode?.takeUnless { it.isBlank() }
+    val isSeries = season != null && episode != null
+    val session = PlaybackSession(
+        request.playlistId, if (isSeries) "series" else "movie", if (isSeries) season else null,
+        if (isSeries) episode else null, null, null, null, false, SourceType.ONLINE, false, null, null, 0,
+    )
+    val title = request.torrentTitle?.takeUnless { it.isBlank() } ?: url
+    val mediaItem = MediaItem.Builder()
+        .setMediaId(url)
+        .setUri(url)
+        .setMediaMetadata(MediaMetadata.Builder().setTitle(title).build())
+        .build()
+    val entry = PlaybackEntry(session, VideoCodec.H264, null, null, emptyList(), null, title)
+    return PreparedPlayback(
+        session, OnlineSource(url), emptyList(), listOf(entry), listOf(mediaItem), 0, null,
+        PlaybackFeatures(p2p = false, offline = false),
+    )
+}

@@ -4,5 +4,5 @@ package app.playback;
  * Single method; the result is untyped, so callers must cast it.
  */
 public interface PlayerCallback {
-    Object onResult(NativePlaybackOpenRequest request, OpenOfflinePlaybackJob openRequest);
+    Object onResult(NativePlaybackOpenRequest request, kotlin.coroutines.Continuation continuation);
 }
