@@ -31,8 +31,11 @@ internal fun Category.VideoCodecUpgrader(
     trackIndex: Int,
     repository: DomainResolver,
 ): suspend CoroutineScope.() -> VideoRequest = {
-    VideoCodecUpgrader(skipCheck = config, playbackState = request, trackIndex = trackIndex, repository = repository).upgrade()
+    CodecUpgradeStep(config, request, trackIndex, repository).upgrade()
 }
+
+/** The codec upgrade class itself (the factory above takes its name). */
+private typealias CodecUpgradeStep = VideoCodecUpgrader
 
 /** The manifest-duration update of one item (segmentDurationUpdate), as a coroutine body. */
 internal fun SegmentDurationUpdate(

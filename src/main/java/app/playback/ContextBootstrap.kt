@@ -8,6 +8,6 @@ import kotlin.coroutines.coroutineContext
 internal suspend fun contextBootstrap(context: Context, owner: PlaybackOwner): Any? {
     val callerContext = coroutineContext
     return runInterruptible(Dispatchers.IO) {
-        ContentActionRunner(context, owner.alternatives as List<ExternalPlaybackSource>, callerContext).run()
+        ContentActionRunner(context, owner.alternatives as List<ExternalPlaybackSource>, callerContext).invoke()
     }
 }

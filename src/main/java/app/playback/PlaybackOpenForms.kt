@@ -5,7 +5,6 @@ import androidx.media3.common.MediaMetadata
 import app.compat.MultiTypeHolder
 import app.favorites.DetailsExtras
 import java.util.Locale
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
 
@@ -122,7 +121,7 @@ internal val PlayerFeatureHooks.offlineIndex: PlayerCallback get() = offlineHook
 
 /** The stored copy of the requested title as a prepared playback, or null when there is none. */
 internal suspend fun PlayerCallback.findPlayable(request: NativePlaybackOpenRequest): PreparedPlayback? =
-    suspendCoroutineUninterceptedOrReturn<Any?> { continuation -> onResult(request, continuation) } as PreparedPlayback?
+    onResult(request) as PreparedPlayback?
 
 /**
  * A torrent stream (the request's torrent URL on a NordaVio server) as one streamed item, titled

@@ -30,7 +30,7 @@ internal suspend fun playlistPrepareTask(
         )
         // Probe work runs on the IO dispatcher and is interrupted on cancellation.
         val playerIds = runInterruptible(Dispatchers.IO) {
-            runner.run()
+            runner.invoke()
         }
         // Show the player chooser once the activity is started.
         activity.lifecycle.whenStarted {

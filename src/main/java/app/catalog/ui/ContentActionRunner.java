@@ -49,7 +49,7 @@ import constraints.NetworkRequestController;
 import contexts.ExecutionContext;
 import kotlin.Unit;
 import app.datasource.HttpStatusException;
-import functions.Callback;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Ref;
 import kotlin.jvm.internal.Intrinsics;
@@ -101,7 +101,7 @@ import org.json.JSONObject;
  * Runs one of several actions picked by caseId. The meaning and type of input, primary and
  * secondary depend on the case, and a mismatched cast fails at run time.
  */
-public final class ContentActionRunner implements Callback {
+public final class ContentActionRunner implements Function0 {
    public final int caseId;
    public final Object input;
    public final Object primary;
@@ -125,7 +125,7 @@ public final class ContentActionRunner implements Callback {
    }
 
    @Override
-   public final Object run() {
+   public final Object invoke() {
       try {
          switch (this.caseId) {
             case 0: {
@@ -617,8 +617,8 @@ public final class ContentActionRunner implements Callback {
                   // background thread starts.
                   if (removingIds.add(itemId)) {
                      Context applicationContext = ((Context)this.primary).getApplicationContext();
-                     Callback callback = (Callback)this.secondary;
-                     callback.run();
+                     Function0 callback = (Function0)this.secondary;
+                     callback.invoke();
                      PostFocusRunnable task = new PostFocusRunnable(applicationContext, itemId, callback, 19);
                      (new Thread(task)).start();
                   }
