@@ -201,7 +201,7 @@ public final class ExternalPlaybackRelay {
                 }
             }
             try {
-                Object obj = BuildersKt.runBlocking(coroutineHandle, new ContextBootstrap(context, streamSession, null));
+                Object obj = BuildersKt.runBlocking(coroutineHandle, (scope, cont) -> ContextBootstrapKt.contextBootstrap(context, streamSession, (kotlin.coroutines.Continuation) cont));
                 synchronized (INSTANCE) {
                     // A cancelled job means releaseSessions ran during the bootstrap, so its
                     // result is discarded even if the token still matches.

@@ -127,7 +127,7 @@ public final class ManifestUrlResolver {
                 }
                 // The lock is held across this blocking call, so concurrent callers wait for one
                 // switch instead of each resolving their own.
-                Object resolved = kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, new RefreshSeriesSet(this, failedUrl, visitedOrigins, (kotlin.coroutines.Continuation) null));
+                Object resolved = kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, (scope, cont) -> new RefreshSeriesSet(this, failedUrl, visitedOrigins).run((kotlin.coroutines.Continuation) cont));
                 if (resolved == null) {
                     return false;
                 }

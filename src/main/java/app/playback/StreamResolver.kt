@@ -8,3 +8,9 @@ internal typealias StreamResolver = StreamApi
 
 /** A stream variant's codec tier. */
 internal val NativeStreamVariant.codec: VideoCodec get() = tier
+
+/** The /playlist client as loadManifestEntry names it. */
+internal typealias ManifestManager = StreamApi
+
+/** The parsed playlist of one playlist id, fetched on the IO dispatcher. */
+internal suspend fun StreamApi.loadEntry(playlistId: Int): LoadResult = loadPlaylistOnIo(playlistId)
