@@ -106,10 +106,9 @@ public final class WatchdogService {
         if (!Intrinsics.areEqual(item.contentType, "movie") || playerDurationMs <= 0 || playerPositionMs < 0) {
             return false;
         } else {
-            List entries = PlaybackCompletion.entries;
             Context appContext = (Context) this.contextHolder.appContext;
 
-            return PlaybackCompletion.isCompleted(appContext, playerPositionMs, playerDurationMs);
+            return PlaybackCompletion.isWatched(appContext, playerPositionMs, playerDurationMs);
         }
     }
 
@@ -153,7 +152,7 @@ public final class WatchdogService {
         }
         this.skipJob = null;
         this.pendingSegment = null;
-        ResultRepository.enqueue(new SessionTask(this, item, mode, null, 1));
+        NativeProgressQueue.INSTANCE.enqueue(new SessionTask(this, item, mode));
 
         FavoriteSyncClient repo = this.repository;
         String it = StringsKt.trim((CharSequence) timeProvider).toString();
@@ -218,7 +217,7 @@ public final class WatchdogService {
             // Series segments need a positive season and a non-blank episode; otherwise nothing is
             // enqueued and null is returned.
             if (!item.contentType.equals("series") || (season > 0 && !StringsKt.isBlank(episode))) {
-                ResultRepository.enqueue(new SegmentUploadTask(session, this, null, 1));
+                NativeProgressQueue.INSTANCE.enqueue(new SegmentUploadTask(session, this));
                 return session;
             }
         }
