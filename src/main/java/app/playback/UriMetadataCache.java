@@ -3,11 +3,11 @@ package app.playback;
 import android.net.Uri;
 import android.os.SystemClock;
 
-import app.cache.ParseAction;
-import app.collections.CollectionUtils;
-import app.collections.EnumListUtils;
-import app.collections.PlaybackState;
-import app.text.TextCharsets;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.MapsKt;
+import kotlin.text.Charsets;
 import java.security.MessageDigest;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -29,9 +29,9 @@ public final class UriMetadataCache {
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             String text = uri.toString();
-            byte[] bytes = text.getBytes(TextCharsets.KEY_CHARSET);
+            byte[] bytes = text.getBytes(Charsets.UTF_8);
             byte[] hash = digest.digest(bytes);
-            return EnumListUtils.joinToString(hash, new ParseAction(29));
+            return ArraysKt.joinToString(hash, "", "", "", -1, "...", b -> String.format("%02x", b));
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }
@@ -39,18 +39,18 @@ public final class UriMetadataCache {
 
     // Entries older than 30 seconds count as missing
     public final synchronized Map get(Uri uri) {
-        MirrorDownloader entry;
-        entry = (MirrorDownloader) cache.get(keyOf(uri));
+        Pair entry;
+        entry = (Pair) cache.get(keyOf(uri));
         if (entry == null) {
-            // Missing and stale entries both give PlaybackState.INSTANCE.
-            return PlaybackState.INSTANCE;
+            // Missing and stale entries both give an empty map.
+            return MapsKt.emptyMap();
         }
         // Stale entries are not removed here; they stay until put evicts them.
-        return SystemClock.elapsedRealtime() - entry.timestamp <= 30000 ? (Map) entry.value : PlaybackState.INSTANCE;
+        return SystemClock.elapsedRealtime() - (Long) entry.getFirst() <= 30000 ? (Map) entry.getSecond() : MapsKt.emptyMap();
     }
 
     public final synchronized void put(Uri uri, Map meta) {
-        cache.put(keyOf(uri), new MirrorDownloader(SystemClock.elapsedRealtime(), meta));
+        cache.put(keyOf(uri), new Pair(SystemClock.elapsedRealtime(), meta));
         // Drop the earliest-inserted keys until at most 16 remain
         while (true) {
             LinkedHashMap entries = cache;
@@ -58,7 +58,7 @@ public final class UriMetadataCache {
                 return;
             }
             Set keys = entries.keySet();
-            entries.remove(CollectionUtils.first(keys));
+            entries.remove(CollectionsKt.first(keys));
         }
     }
 
