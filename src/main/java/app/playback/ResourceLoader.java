@@ -8,11 +8,10 @@ import androidx.media3.datasource.DataSpec;
 import androidx.media3.datasource.HttpDataSource.InvalidResponseCodeException;
 import app.p2p.P2pProxy;
 import app.lift.util.AppHelpers;
-import checks.Checks;
-import collections.CollectionUtils;
-import collections.MapCapacity;
-import keyboard.KeyboardTask;
-import text.StringReplacer;
+import androidx.media3.common.util.Assertions;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -90,7 +89,7 @@ public final class ResourceLoader implements Closeable {
         closed = true;
         cancelOperations();
         if (this.listener != null) {
-            this.listener.release();
+            this.listener.close();
         }
     }
 
@@ -156,7 +155,7 @@ public final class ResourceLoader implements Closeable {
                         try {
                             cancellationGuard.checkCancelled();
                             Uri uri = Uri.parse(requestUrl);
-                            Checks.requireNotNull(uri, "The uri must be set.");
+                            Assertions.checkStateNotNull(uri, "The uri must be set.");
                             long length = dataSource.open(new DataSpec(uri, 0L, -1L));
                             cancellationGuard.checkCancelled();
                             // A length of -1 (unknown) passes this check; the byte count in the
@@ -210,15 +209,15 @@ public final class ResourceLoader implements Closeable {
                             }
                             cancellationGuard.checkCancelled();
                             Map<String, List<String>> responseHeaders = dataSource.getResponseHeaders();
-                            Map headers = new LinkedHashMap(MapCapacity.mapCapacity(responseHeaders.size()));
+                            LinkedHashMap headers = new LinkedHashMap(MapsKt.mapCapacity(responseHeaders.size()));
                             for (Map.Entry entry : responseHeaders.entrySet()) {
-                                headers.put(entry.getKey(), CollectionUtils.toList((Iterable) entry.getValue()));
+                                headers.put(entry.getKey(), CollectionsKt.toList((Iterable) entry.getValue()));
                             }
                             Map.Entry sourceEntry = null;
                             Iterator entries = headers.entrySet().iterator();
                             while (entries.hasNext()) {
                                 Object next = entries.next();
-                                if (StringReplacer.textEquals((String) ((Map.Entry) next).getKey(), "X-Lift-Load-Source")) {
+                                if (StringsKt.equals((String) ((Map.Entry) next).getKey(), "X-Lift-Load-Source", true)) {
                                     sourceEntry = (Map.Entry) next;
                                     break;
                                 }
@@ -227,7 +226,7 @@ public final class ResourceLoader implements Closeable {
                             if (sourceEntry != null) {
                                 List list = (List) sourceEntry.getValue();
                                 if (list != null) {
-                                    String first = (String) CollectionUtils.firstOrNull(list);
+                                    String first = (String) CollectionsKt.firstOrNull(list);
                                     if (first != null) {
                                         loadSource = first.toUpperCase(Locale.ROOT);
                                     } else {
@@ -289,7 +288,7 @@ public final class ResourceLoader implements Closeable {
                 ManifestUrlResolver resolver2 = this.manifestResolver;
                 // With no resolver, or no server left to switch to, the last attempt's error is
                 // rethrown.
-                if (resolver2 == null || !resolver2.switchServer(requestUrl, excluded, new KeyboardTask(cancellationGuard, 7, this))) {
+                if (resolver2 == null || !resolver2.switchServer(requestUrl, excluded, () -> { try { cancellationGuard.checkCancelled(); } catch (InterruptedIOException e) { throw sneakyThrow(e); } if (this.closed) throw sneakyThrow(new InterruptedIOException("Загрузчик закрыт")); })) {
                     throw (ioException == null ? new IOException("Не удалось получить ресурс") : ioException);
                 }
                 cancellationGuard.checkCancelled();
