@@ -14,6 +14,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import androidx.media3.common.Player;
 import app.dispatch.ContentProbe;
+import app.tasks.SessionTask;
 import kotlin.text.StringsKt;
 import java.util.List;
 import java.util.Locale;
@@ -151,7 +152,7 @@ public final class WatchdogService {
         }
         this.skipJob = null;
         this.pendingSegment = null;
-        NativeProgressQueue.INSTANCE.enqueue(cont -> WatchdogTasksKt.removeWatchedMovie(this, item, mode, cont));
+        NativeProgressQueue.INSTANCE.enqueue(new SessionTask(this, item, mode));
 
         FavoriteSyncClient repo = this.repository;
         String it = StringsKt.trim((CharSequence) timeProvider).toString();
@@ -216,7 +217,7 @@ public final class WatchdogService {
             // Series segments need a positive season and a non-blank episode; otherwise nothing is
             // enqueued and null is returned.
             if (!item.contentType.equals("series") || (season > 0 && !StringsKt.isBlank(episode))) {
-                NativeProgressQueue.INSTANCE.enqueue(cont -> WatchdogTasksKt.saveProgressSample(this, session, cont));
+                NativeProgressQueue.INSTANCE.enqueue(new SegmentUploadTask(session, this));
                 return session;
             }
         }
