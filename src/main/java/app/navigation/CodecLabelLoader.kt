@@ -1,17 +1,18 @@
 package app.navigation
 
 import android.view.View
-import app.download2.DownlPixImageUtils
+import app.download2.DownloadSettings as DownlPixImageUtils
 import app.download2.VideoCodecs
 import java.util.Locale
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Loads the download info for the dialog and fills in its codec, quality and audio rows. Every
  * path that ends normally or with an error hands focus back through requestInitialFocus.
  */
 private suspend fun TvDownloadDialog.CodecLabelLoader(focusedView: View?, forceReloadAfterLoadErrorContinuation: Boolean) {
-    val request = buildRequest(2160, currentView = null)
+    val request = buildRequest(2160, null)
     try {
         // In file mode no existing download is looked up, so the state is always null.
         val cachedExisting = if (DownlPixImageUtils.isFileMode(activity)) {
@@ -22,7 +23,7 @@ private suspend fun TvDownloadDialog.CodecLabelLoader(focusedView: View?, forceR
         downloadState = cachedExisting
         // An existing download in a known state is shown as is, without fetching the options again.
         if (cachedExisting != null &&
-            !refreshPolicy.shouldRefresh() && DownloadStates.knownStates.contains(cachedExisting.state)
+            !details.hasSeasons() && SeasonUiConstants.knownStates.contains(cachedExisting.state)
         ) {
             // The dialog may have closed while suspended; return before touching its views.
             if (!dialog.isShowing) return
@@ -86,4 +87,13 @@ private suspend fun TvDownloadDialog.CodecLabelLoader(focusedView: View?, forceR
         linkFocus()
         requestInitialFocus(focusedView, forceReloadAfterLoadErrorContinuation)
     }
+}
+
+/** The launch block of TvDownloadDialog.loadQualities. */
+class CodecLabelLoader(
+    private val dialog: TvDownloadDialog,
+    private val focusedView: View?,
+    private val focusOptions: Boolean,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = dialog.CodecLabelLoader(focusedView, focusOptions)
 }

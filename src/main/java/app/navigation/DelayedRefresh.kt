@@ -44,7 +44,7 @@ private suspend fun DelayedRefresh(
     // Cleared before loadPeople runs so this finished wait is no longer recorded as the pending
     // reload.
     reloadJob.element = null
-    loadPeople(
+    PeopleViewFactory.resetLoading(
         reloadJob, pageState, itemsRef, loadingState, countState, moreState, refreshState, seenIds,
         peopleAdapter, firstButton, secondButton, thirdButton, recyclerView, people, selectedRef, statusText,
         scope, repository, actor, currentQuery, currentFilter, currentSort, activity, lastResult,

@@ -64,7 +64,7 @@ public final class DetailsClickListener implements View.OnClickListener {
                     // handed to GroupMapper.
                     if (state != null && state.details.hasSeasons()) {
                         View anchor = activity.findViewById(2131362299);
-                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new GroupMapper(activity, state, anchor, null));
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EpisodePickerCoroutine(activity, state, anchor, null));
                     }
                     return;
                 }

@@ -15,12 +15,13 @@ import app.favorites.Series
 import keyboard.KeyboardInputType
 import keyboard.SoftKeyboardHelper
 import app.nativeui.tv.TvDialog
-import app.selectors.SizeSpec
 import app.dispatch.FieldComparator
-import app.ui2.ResultActionDispatcher
+import app.ui2.SelectionUpdater as ResultActionDispatcher
 import app.ui2.SeasonListRenderer
 import io.lift.app.nativeui.tv.details.NativeTvDetailsActivity
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -32,13 +33,16 @@ class EpisodePickerCoroutine(
     private val activity: NativeTvDetailsActivity,
     private val franchise: LoadedState,
     private val anchor: View,
-) {
-    suspend fun invoke() {
+) : suspend (CoroutineScope) -> Unit {
+    /** The decompiled call site (DetailsClickListener) also passes the lambda's completion, always null. */
+    constructor(activity: NativeTvDetailsActivity, franchise: LoadedState, anchor: View, completion: Continuation<*>?) : this(activity, franchise, anchor)
+
+    override suspend fun invoke(scope: CoroutineScope) {
         // Watched keys are loaded off the main thread before any view work. The rest of invoke
         // runs back on the caller's context.
         val watchedEpisodeKeys = withContext(
             Dispatchers.IO,
-            GroupKeyComparator(activity, franchise, null)
+            FetchTvCreditsRequest(activity, franchise, null) as suspend CoroutineScope.() -> Set<*>
         )
         // The dialog is dropped if the details were cleared or switched to another title while the
         // keys loaded.
@@ -48,9 +52,9 @@ class EpisodePickerCoroutine(
 
         val selectedSeasonNumber = activity.getSelectedSeason()?.season
         val selectedEpisodeKey = activity.getSelectedEpisode()?.episode
-        val series = details.extras as? Series
-        val listRequest = FileListRequest(activity, 1)
-        val episodeListRequest = FileListRequest(activity, 2)
+        val series = details.progress as? Series
+        val listRequest = ActorCardBinder(activity, 1)
+        val episodeListRequest = ActorCardBinder(activity, 2)
 
         // Checked before the dialog is built, because it must not be shown on a finishing or
         // destroyed activity.
@@ -60,7 +64,7 @@ class EpisodePickerCoroutine(
         ) return
 
         val seasonsByNumber = currentDetails.seasons.associateBy { it.season }
-        val scheduledByNumber = currentDetails.scheduledSeasons.associateBy { it.season }
+        val scheduledByNumber = (currentDetails.scheduledSeasons as List<NativeDetailsSeason>).associateBy { it.season }
         val seasons = ArrayList<NativeDetailsSeason>()
         // Per season, add the scheduled episodes that are not already listed
         for (season in (seasonsByNumber.keys + scheduledByNumber.keys).distinct().sorted()) {
@@ -88,9 +92,9 @@ class EpisodePickerCoroutine(
                 }
             }
             val merged = (episodes + missing).sortedWith(
-                FieldComparator(
-                    4,
-                    SizeSpec(13)
+                compareBy<NativeDetailsEpisode>(
+                    { it.episode.filter { c -> c.isDigit() }.toIntOrNull() ?: 0 },
+                    { it.episode }
                 )
             )
             // Seasons with no episodes are left out, so every entry in seasons has at least one
@@ -171,10 +175,10 @@ class EpisodePickerCoroutine(
         episodeViews.element = emptyList()
         // The text watcher and both renderers share this flag.
         val searchLocked = Ref.BooleanRef()
-        val renderEpisodes = Ref.ObjectRef<() -> Unit>()
-        val renderSeasons = Ref.ObjectRef<() -> Unit>()
+        val renderEpisodes = Ref.ObjectRef<() -> Any?>()
+        val renderSeasons = Ref.ObjectRef<() -> Any?>()
 
-        renderEpisodes.element = EpisodeListRenderer(
+        renderEpisodes.element = FilteredListUpdater(
             selectedSeason,
             searchContainer,
             searchField,
@@ -248,7 +252,7 @@ class EpisodePickerCoroutine(
             2131230943
         )
         closeButton.setOnKeyListener(
-            SectionApi(
+            DpadFocusListener(
                 episodeViews,
                 selectedEpisode,
                 seasonViews,
@@ -295,7 +299,7 @@ class EpisodePickerCoroutine(
         // Posted so that the focus step runs after show() and the current UI message have
         // finished.
         seasonsContainer.post(
-            DpadFocusListener(
+            FocusRunnable(
                 seasonViews,
                 selectedSeason,
                 1

@@ -3,14 +3,18 @@ package app.navigation
 import app.favorites.DetailsExtras
 import io.lift.app.nativeui.tv.details.NativeTvDetailsActivity
 import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class EpisodeSelectionCoroutine(
     private val activity: NativeTvDetailsActivity,
     private val franchise: LoadedState,
-) {
-    suspend fun invoke() {
+) : suspend (CoroutineScope) -> Unit {
+    /** The decompiled call site also passes the lambda's completion, always null. */
+    constructor(activity: NativeTvDetailsActivity, franchise: LoadedState, completion: Continuation<*>?) : this(activity, franchise)
+
+    override suspend fun invoke(scope: CoroutineScope) {
         val extras = withContext(
             Dispatchers.IO,
             FetchTvSeasonsRequest(
@@ -35,6 +39,6 @@ class EpisodeSelectionCoroutine(
             copy
         )
 
-        activity.loadContent(copy)
+        activity.bindDetailsActions(copy)
     }
 }

@@ -8,6 +8,7 @@ import app.notify.NotificationMode
 import app.session.AuthSessionState
 import io.lift.app.nativeui.tv.details.NativeTvDetailsActivity
 import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -23,10 +24,10 @@ class FavoriteToggleCoroutine(
     override suspend fun invoke(scope: CoroutineScope) {
         if (newFavorite) {
             // The session is synced only before an add.
-            AuthSessionState.sync(
+            suspendCoroutineUninterceptedOrReturn<Unit> { AuthSessionState.clearSessionData(
                 activity.applicationContext,
-                false
-            )
+                false, it
+            ) }
         }
 
         val result = withContext(

@@ -4,6 +4,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import app.cards.CardBinder
+import app.catalog.CatalogItem
+import app.catalog2.ContentRepository
 import app.catalog.ui.ActionClickListener
 import app.settings.TvUiPreferences
 import app.update.FocusListener
@@ -26,20 +28,20 @@ class RenderEpisodeListCoroutine(
         // A load failure is captured instead of thrown. It is handled only after the checks below
         // confirm the result is still current.
         val batch = runCatching {
-            activity.settingsLazy.value.loadInfoBatch(
+            (activity.settingsLazy.value as ContentRepository).loadInfoBatch(
                 episodeKeys,
                 franchise.apiBaseUrl
             )
         }
 
         // Drop results of a superseded request or of another title
-        if (requestId != activity.episodeRequestCount) return
+        if (requestId != activity.loadRequestCount) return
 
         val currentDetails = activity.currentDetails
         if (currentDetails?.details?.contentId != expectedId) return
 
         batch.onSuccess { items ->
-            if (items.items.isEmpty()) {
+            if ((items.items as List<*>).isEmpty()) {
                 episodesGrid.removeAllViews()
                 episodesEmpty.visibility = 8
             } else {
@@ -47,14 +49,16 @@ class RenderEpisodeListCoroutine(
                 // goes to each card's click listener.
                 activity.currentDetails = activity.currentDetails?.copy(apiBaseUrl = items.apiBaseUrl)
 
+                // The loading text leaves the list once the parts are there.
+                episodesGrid.removeAllViews()
                 val grid = activity.findViewById<LinearLayout>(2131362289)
                 grid.removeAllViews()
 
                 val cardDensity = TvUiPreferences(activity).getCardDensity()
 
-                for (item in items.items) {
+                for (item in items.items as List<CatalogItem>) {
                     val view = LayoutInflater.from(activity).inflate(2131558567, grid, false)
-                    CardBinder.bindCard(view, item, cardDensity)
+                    CardBinder.bindCard(view, item, cardDensity, true, null)
 
                     // The badge can never take focus or clicks, so D-pad navigation lands on the
                     // card itself.

@@ -1,6 +1,7 @@
 package app.navigation
 
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.CoroutineScope
 
 private suspend fun TvDownloadDialog.RetryActionRunner(action: () -> Boolean) {
     // An action that throws counts the same as one that returns false.
@@ -16,4 +17,12 @@ private suspend fun TvDownloadDialog.RetryActionRunner(action: () -> Boolean) {
         stateText.text = "Не удалось выполнить действие"
         updateDownloadButton()
     }
+}
+
+/** The launch block of TvDownloadDialog.startLoading: one repository action, then the reload. */
+class RetryActionRunner(
+    private val dialog: TvDownloadDialog,
+    private val action: () -> Boolean,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = dialog.RetryActionRunner(action)
 }

@@ -127,25 +127,25 @@ internal suspend fun NativeTvDetailsActivity.loadTvDetails(contentId: String) {
                 id = View.generateViewId()
                 setTextColor(Color.WHITE)
                 setBackgroundResource(R.drawable.button_actor_card_bg)
-                setOnKeyListener { _, keyCode, event -> focusController.onKey(this, keyCode, event) }
-                onFocusChangeListener = View.OnFocusChangeListener { view, hasFocus -> focusController.onFocusChanged(view, hasFocus) }
+                setOnKeyListener(KeyNavListener2(focusController, this, 1))
+                onFocusChangeListener = FocusScrollListener(focusController, 0)
             }
             torrentPanel = ActorsController(
                 this,
                 actorsList,
                 actorsItems,
-                rating.details.peopleTotal,
+                rating.details.actorsNextOffset,
                 detailsId,
                 rating.apiBaseUrl,
                 showMore,
-                { view -> onActorFocused(view) },
-                { actor -> openActor(actor) },
-                { actor -> actor.name }
+                { parent -> actorCard(parent as ViewGroup) },
+                ActorCardBinder(this, 0),
+                { card -> (card as View).findViewById<ImageView>(R.id.actor_card_photo) }
             )
         }
         val seasonsContainer = findViewById<View>(R.id.seasonsContainer)
         val episodesList = findViewById<LinearLayout>(R.id.episodesList)
-        val seasons = rating.details.partIds
+        val seasons = rating.details.partIds as List<String>
         // The list is cleared before the loading text is added, so stale episodes never show.
         episodesList.removeAllViews()
         if (seasons.isEmpty()) {
@@ -162,23 +162,7 @@ internal suspend fun NativeTvDetailsActivity.loadTvDetails(contentId: String) {
             // Generation counter lets a newer load discard results of an older one
             val requestGeneration = ++loadRequestCount
             lifecycleScope.launch {
-                val resolvedSeasons = withContext(Dispatchers.IO) {
-                    seasons.mapIndexed { index, part ->
-                        val episodes = runCatching { settings.loadEpisodes(part.id, detailsId) }.getOrElse { emptyList() }
-                        // Season numbers are 1-based by position, so the first part becomes season
-                        // 1.
-                        Season(part.id, part.name, part.episodesCount, index + 1, episodes)
-                    }
-                }
-                // Results are dropped if the activity is going away or a newer load has started.
-                if (isFinishing || isDestroyed || requestGeneration != loadRequestCount) return@launch
-                episodesList.removeAllViews()
-                episodesList.addView(seasonsListAdapter.create(episodesList, resolvedSeasons, this@loadTvDetails))
-                seasonsContainer.visibility = View.VISIBLE
-                // The stored state is replaced with the resolved seasons so selection can match
-                // real episodes.
-                currentDetails = rating.copy(details = rating.details.copy(partIds = resolvedSeasons))
-                restoreSelection(currentDetails!!)
+                RenderEpisodeListCoroutine(requestGeneration, this@loadTvDetails, detailsId, seasons, rating, episodesList, seasonsContainer).invoke()
             }
         }
         // The content scrolls back to the top for each newly loaded title.
@@ -218,4 +202,17 @@ class TvDetailsLoader(
     private val contentId: String,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = activity.loadTvDetails(contentId)
+}
+
+/** An actor card of the actors row; Up/Down leave the row as on the other cards of the screen. */
+private fun NativeTvDetailsActivity.actorCard(parent: ViewGroup): View =
+    layoutInflater.inflate(R.layout.item_actor_card, parent, false).apply {
+        isFocusable = true
+        setOnKeyListener(KeyNavListener2(focusController, this, 1))
+        onFocusChangeListener = FocusScrollListener(focusController, 0)
+    }
+
+/** Refreshes the watch buttons for the current selection once the new views are laid out. */
+private fun NativeTvDetailsActivity.updatePlayEpisodeButton() {
+    currentDetails?.let { bindDetailsActions(it) }
 }
