@@ -8,6 +8,7 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -53,11 +54,10 @@ public final class ActorCardBinder implements Function2 {
                     // Initials: first letters of the first two non-blank words of the name.
                     String trimmed = StringsKt.trim((CharSequence) name).toString();
                     Pattern pattern = Pattern.compile("\\s+");
-                    q4.k.S0(0);
                     Matcher matcher = pattern.matcher(trimmed);
                     Iterable parts;
                     if (!matcher.find()) {
-                        parts = C1.L_2.K(trimmed.toString());
+                        parts = CollectionsKt.listOf(trimmed.toString());
                     } else {
                         ArrayList pieces = new ArrayList<>(10);
                         int start = 0;
@@ -76,7 +76,7 @@ public final class ActorCardBinder implements Function2 {
                     }
                     // For example, "anna  maria lee" splits into three words and keeps two, giving
                     // "AM". A blank name leaves the initials text empty.
-                    Iterable firstWords = S3.m_2.l1(nonBlank, 2);
+                    Iterable firstWords = CollectionsKt.take(nonBlank, 2);
                     ArrayList initials = new ArrayList<>();
                     for (String word : (Iterable<String>) firstWords) {
                         Character first;
@@ -97,7 +97,7 @@ public final class ActorCardBinder implements Function2 {
                             initials.add(upper);
                         }
                     }
-                    initialsView.setText(S3.m_2.Y0(initials, "", null, null, null, 62));
+                    initialsView.setText(CollectionsKt.joinToString(initials, "", "", "", -1, "...", null));
                     ((ImageView) card.findViewById(2131362255))
                             .setVisibility(StringsKt.isBlank(actor.avatar) && StringsKt.isBlank(actor.photo) ? 8 : 0);
                     card.setContentDescription(name);

@@ -17,7 +17,7 @@ import io.lift.app.nativeui.tv.details.NativeTvDetailsActivity;
  * Reads two stored values for one result and returns them together: the favorite flag, keyed by
  * details.id, and the playback settings, keyed by details.seriesKey.
  */
-public final class DetailsBinderCoroutine extends SuspendLambda implements Function2 {
+public final class DetailsBinderCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final NativeTvDetailsActivity activity;
 
@@ -46,8 +46,8 @@ public final class DetailsBinderCoroutine extends SuspendLambda implements Funct
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
         NativeTvDetailsActivity nativeTvDetailsActivity = this.activity;
-        boolean hasFavorite = NativeTvDetailsActivity.getDataStore(nativeTvDetailsActivity).hasFavoriteItem(this.result.details.id);
-        DetailsExtras playbackSettings = NativeTvDetailsActivity.getDataStore(nativeTvDetailsActivity).getPlaybackSettings(this.result.details.seriesKey);
+        boolean hasFavorite = NativeTvDetailsActivity.getDataStore(nativeTvDetailsActivity).hasFavoriteItem(this.result.details.contentId);
+        DetailsExtras playbackSettings = NativeTvDetailsActivity.getDataStore(nativeTvDetailsActivity).getPlaybackSettings(this.result.details.playlistId);
         return new Pair(Boolean.valueOf(hasFavorite), playbackSettings);
     }
 }

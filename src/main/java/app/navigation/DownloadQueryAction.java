@@ -33,14 +33,14 @@ public final class DownloadQueryAction implements Function0 {
                 String str = this.download.downloadId;
                 // Throws before the repository is touched if the item has no downloadId.
                 Intrinsics.checkNotNullParameter(str, "downloadId");
-                ContentRepository contentRepository = downloadRepository.downloadController;
-                return ((NativeDownloadRepo) contentRepository.tertiary).pauseDownload(str);
+                NativeDownloadRepo contentRepository = downloadRepository.itemRepository;
+                return contentRepository.pauseDownload(str);
             default:
                 DownloadRepository downloadRepository2 = this.owner.downloader;
                 String str2 = this.download.downloadId;
                 Intrinsics.checkNotNullParameter(str2, "downloadId");
-                ContentRepository contentRepository2 = downloadRepository2.downloadController;
-                return ((NativeDownloadRepo) contentRepository2.tertiary).resumeDownload(str2);
+                NativeDownloadRepo contentRepository2 = downloadRepository2.itemRepository;
+                return contentRepository2.resumeDownload(str2);
         }
     }
 }

@@ -14,7 +14,7 @@ import io.lift.app.nativeui.tv.details.NativeTvDetailsActivity;
  * Asks the data store whether favorites need migration. It holds only the activity, so i rebuilds
  * it from that alone.
  */
-public final class FetchAccountRequest extends SuspendLambda implements Function2 {
+public final class FetchAccountRequest extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final NativeTvDetailsActivity activity;
 

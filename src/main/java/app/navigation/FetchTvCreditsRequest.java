@@ -14,7 +14,7 @@ import io.lift.app.nativeui.tv.details.NativeTvDetailsActivity;
  * Returns the watched series sections stored for state.details.seriesKey without writing anything.
  * i builds a fresh instance with the same activity and state for each run.
  */
-public final class FetchTvCreditsRequest extends SuspendLambda implements Function2 {
+public final class FetchTvCreditsRequest extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final NativeTvDetailsActivity activity;
 
@@ -40,6 +40,6 @@ public final class FetchTvCreditsRequest extends SuspendLambda implements Functi
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        return NativeTvDetailsActivity.getDataStore(this.activity).getWatchedSeriesSections(this.state.details.seriesKey);
+        return NativeTvDetailsActivity.getDataStore(this.activity).getWatchedSeriesSections(this.state.details.playlistId);
     }
 }

@@ -14,7 +14,7 @@ import io.lift.app.nativeui.tv.details.NativeTvDetailsActivity;
  * Marks state.details.id as started in the data store under the "tv" type. i builds a fresh
  * instance with the same activity and state for each run.
  */
-public final class FetchTvDetailsRequest extends SuspendLambda implements Function2 {
+public final class FetchTvDetailsRequest extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final NativeTvDetailsActivity activity;
 
@@ -40,6 +40,6 @@ public final class FetchTvDetailsRequest extends SuspendLambda implements Functi
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        return NativeTvDetailsActivity.getDataStore(this.activity).markStarted(this.state.details.id, "tv");
+        return NativeTvDetailsActivity.getDataStore(this.activity).markStarted(this.state.details.contentId, "tv");
     }
 }

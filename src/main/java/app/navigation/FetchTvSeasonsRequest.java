@@ -14,7 +14,7 @@ import io.lift.app.nativeui.tv.details.NativeTvDetailsActivity;
  * Returns the playback settings stored for state.details.seriesKey, the same lookup
  * DetailsBinderCoroutine performs. i builds a fresh instance for each run.
  */
-public final class FetchTvSeasonsRequest extends SuspendLambda implements Function2 {
+public final class FetchTvSeasonsRequest extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final NativeTvDetailsActivity activity;
 
@@ -40,6 +40,6 @@ public final class FetchTvSeasonsRequest extends SuspendLambda implements Functi
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        return NativeTvDetailsActivity.getDataStore(this.activity).getPlaybackSettings(this.state.details.seriesKey);
+        return NativeTvDetailsActivity.getDataStore(this.activity).getPlaybackSettings(this.state.details.playlistId);
     }
 }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import app.R;
+import io.lift.app.R;
 import app.catalog2.NativeDetailsEpisode;
 import app.catalog2.NativeDetailsSeason;
 import app.favorites.PlaybackEpisodeKey;

@@ -53,7 +53,7 @@ public final class KeyNavListener2 implements View.OnKeyListener {
             default: {
                 FocusNavigator navigator = this.navigator;
                 // Built on every key event, including ones it ignores.
-                Function0 upAction = new NavigatorAction(navigator, 5);
+                Function0 upAction = new FocusActionRunner(navigator, 5);
                 if (event.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN)) {
                     if (navigator.isRepeatKey(event)) {
                         return true;

@@ -14,7 +14,7 @@ import app.cards.CardBinder;
 import app.catalog.CatalogItem;
 import app.download2.AndroidCompat;
 import app.settings.DisplayConfig;
-import app.sizing.SizeSpec;
+import app.update.FocusListener;
 import androidx.recyclerview.widget.RecyclerView;
 
 
@@ -145,7 +145,7 @@ public final class MovieCardBinder implements Function2 {
 
       params.bottomMargin = PeopleViewFactory.dpToPx(activity, bottomDp);
       row.setLayoutParams(params);
-      CardBinder.bind(row, item, config, new SizeSpec(14), 8);
+      CardBinder.bindCard(row, item, config, true, null);
       row.setId(View.generateViewId());
       row.setFocusable(true);
       row.setEnabled(true);
@@ -194,7 +194,7 @@ public final class MovieCardBinder implements Function2 {
       }
 
       group.setContentDescription(CollectionsKt.joinToString(parts, ", ", "", "", -1, "...", null));
-      row.setOnFocusChangeListener(new CardFocusListener(row));
+      row.setOnFocusChangeListener(new FocusListener(3));
       return Unit.INSTANCE;
    }
 }

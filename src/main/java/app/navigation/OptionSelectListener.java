@@ -113,7 +113,7 @@ public final class OptionSelectListener implements Function1 {
                     // refs sit in different slots. Here selectionRef goes in the later slot and
                     // otherSelectionRef in the earlier one. That slot order is the only difference
                     // between the modes, so keep it exactly as written.
-                    PeopleViewFactory.reload(queryRef, pageRef, jobRef, loadingFlag, generationRef, endReachedFlag,
+                    PeopleViewFactory.resetLoading(queryRef, pageRef, jobRef, loadingFlag, generationRef, endReachedFlag,
                             failedFlag, seenIds, adapter, otherButton, (Button) extraView, pickerButton, recyclerView,
                             options, otherSelectionRef, statusText, scope, repository, actor, selectionRef,
                             searchJobRef, resultsRef, (NativeTvPeopleActivity) host, titleRef);
@@ -125,7 +125,7 @@ public final class OptionSelectListener implements Function1 {
                     Ref.ObjectRef selectionRef = this.selectionRef;
                     selectionRef.element = option.getSecond();
                     // Mode 1 does not touch any button text, unlike mode 0.
-                    PeopleViewFactory.reload(queryRef, pageRef, jobRef, loadingFlag, generationRef, endReachedFlag,
+                    PeopleViewFactory.resetLoading(queryRef, pageRef, jobRef, loadingFlag, generationRef, endReachedFlag,
                             failedFlag, seenIds, adapter, pickerButton, otherButton, (Button) extraView, recyclerView,
                             options, selectionRef, statusText, scope, repository, actor, otherSelectionRef,
                             searchJobRef, resultsRef, (NativeTvPeopleActivity) host, titleRef);

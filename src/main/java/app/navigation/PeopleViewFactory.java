@@ -149,7 +149,7 @@ public abstract class PeopleViewFactory {
         button3.setNextFocusDownId(button2.getId());
         button2.setNextFocusUpId(button.getId());
         button2.setVisibility(8);
-        recyclerView.h0(0);
+        recyclerView.scrollToPosition(0);
         // Throws NoSuchElementException if list has no item whose key equals objectRef3's value.
         setSelectedLabel(button, list, objectRef3);
         startLoading(booleanHolder, booleanHolder2, button2, textView, intRef, objectRef2, coroutineScope, detailsRepository, nativeDetailsActor, intRef2, objectRef3, objectRef4, objectRef5, objectRef6, gridItemAdapter, booleanHolder3, set, button, button3, recyclerView, nativeTvPeopleActivity, objectRef7);

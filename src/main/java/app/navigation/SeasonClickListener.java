@@ -14,13 +14,13 @@ import app.nativeui.tv.TvDialog;
  */
 public final class SeasonClickListener implements View.OnClickListener {
     public final NativeDetailsEpisode labelTextView$inlined;
-    public final FileListRequest seasonListView$inlined;
+    public final ActorCardBinder seasonListView$inlined;
     public final TvDialog summaryText$inlined;
     public final Ref.ObjectRef seasonNumber$inlined;
     public final Ref.ObjectRef selectedSeason$inlined;
-    public final FileListRequest seasonEpisodes$inlined;
+    public final ActorCardBinder seasonEpisodes$inlined;
 
-    public SeasonClickListener(Ref.ObjectRef objectRef, NativeDetailsEpisode nativeDetailsEpisode, FileListRequest fileListRequest, Ref.ObjectRef objectRef2, TvDialog tvDialog, FileListRequest fileListRequest2) {
+    public SeasonClickListener(Ref.ObjectRef objectRef, NativeDetailsEpisode nativeDetailsEpisode, ActorCardBinder fileListRequest, Ref.ObjectRef objectRef2, TvDialog tvDialog, ActorCardBinder fileListRequest2) {
         this.selectedSeason$inlined = objectRef;
         this.labelTextView$inlined = nativeDetailsEpisode;
         this.seasonListView$inlined = fileListRequest;
@@ -37,11 +37,11 @@ public final class SeasonClickListener implements View.OnClickListener {
         // The holder must contain a NativeDetailsSeason, or this cast throws.
         Integer seasonNum = ((NativeDetailsSeason) this.seasonNumber$inlined.element).season;
         String episodeNum = this.labelTextView$inlined.episode;
-        FileListRequest request = this.seasonListView$inlined;
-        request.onSelected(seasonNum, episodeNum);
+        ActorCardBinder request = this.seasonListView$inlined;
+        request.invoke(seasonNum, episodeNum);
         // The dialog is dismissed between the two notifications. The second call reads season and
         // episode again from the holders.
         summaryText$inlined.dismiss();
-        seasonEpisodes$inlined.onSelected(((NativeDetailsSeason) this.seasonNumber$inlined.element).season, this.labelTextView$inlined.episode);
+        seasonEpisodes$inlined.invoke(((NativeDetailsSeason) this.seasonNumber$inlined.element).season, this.labelTextView$inlined.episode);
     }
 }

@@ -27,7 +27,7 @@ import app.download.DownloadItem;
 import app.download.NativeDownloadAudioOption;
 import app.download.NativeDownloadTarget;
 import app.download.NativeDownloadVideoOption;
-import app.helpers.DownloadLauncher;
+import app.helpers.LiftHelpers;
 import app.session.AuthSessionState;
 import app.lift.util.AppHelpers;
 import io.lift.app.downloads.SeasonDownloadService;
@@ -82,7 +82,7 @@ public final class SeasonDownloadAction implements Function0 {
                     }
                     // Cycle to the next codec option, wrapping around to the first one
                     tvDownloadDialog.preferredCodec = (String) ((Pair) list.get((i + 1) % list.size())).getFirst();
-                    TextView textView = tvDownloadDialog.codecValue;
+                    TextView textView = tvDownloadDialog.codecButton;
                     if (textView != null) {
                         // This search cannot run out, because preferredCodec was just taken from
                         // this same list. The label comes from the first pair with that key.
@@ -97,7 +97,7 @@ public final class SeasonDownloadAction implements Function0 {
                         textView.setText("Кодек: " + pair.getSecond() + "  ›");
                     }
                     // Runs whenever the list is non-empty, even when there is no codec label view.
-                    TvDownloadDialog.restartDownload(tvDownloadDialog, tvDownloadDialog.codecValue, 1);
+                    tvDownloadDialog.restartDownload(tvDownloadDialog.codecButton, true);
                 }
                 break;
             case 1:
@@ -131,7 +131,7 @@ public final class SeasonDownloadAction implements Function0 {
                             // launched, so the dialog shows progress immediately. If stateText is
                             // unset, the call throws and no job starts.
                             tvDownloadDialog.setLoading(true, true);
-                            TextView textView2 = tvDownloadDialog.stateText;
+                            TextView textView2 = tvDownloadDialog.statusView;
                             if (textView2 == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("stateText");
                                 throw null;
@@ -149,7 +149,7 @@ public final class SeasonDownloadAction implements Function0 {
                     job22.cancel((CancellationException) null);
                 }
                 tvDownloadDialog.setLoading(true, true);
-                TextView textView3 = tvDownloadDialog.stateText;
+                TextView textView3 = tvDownloadDialog.statusView;
                 if (textView3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("stateText");
                     throw null;
@@ -164,7 +164,7 @@ public final class SeasonDownloadAction implements Function0 {
                 if (!sessionValid) {
                     // Without a valid session the download button is hidden (8 is View.GONE) and
                     // focus moves elsewhere. With no qualities, the press does nothing.
-                    View view = tvDownloadDialog.downloadButton;
+                    View view = tvDownloadDialog.seasonDownloadButton;
                     if (view != null) {
                         view.setVisibility(8);
                     }
@@ -210,7 +210,7 @@ public final class SeasonDownloadAction implements Function0 {
                         String preferredCodec = tvDownloadDialog.preferredCodec;
                         // preferredCodec is null until the user cycles codecs, so defaultCodec
                         // applies until then.
-                        DownloadLauncher.queueSeasonDownload(buildRequest, nativeTvDetailsActivity, preferredCodec == null ? tvDownloadDialog.defaultCodec : preferredCodec, tvDownloadDialog.contentId, episodes);
+                        LiftHelpers.queueSeasonDownload(buildRequest, nativeTvDetailsActivity, preferredCodec == null ? tvDownloadDialog.defaultCodec : preferredCodec, tvDownloadDialog.contentId, episodes);
                         result = unit;
                     } catch (Throwable th) {
                         result = AppHelpers.wrapFailure(th);
@@ -227,7 +227,7 @@ public final class SeasonDownloadAction implements Function0 {
                     }
                     Throwable error = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
                     if (error != null) {
-                        TextView textView4 = tvDownloadDialog.stateText;
+                        TextView textView4 = tvDownloadDialog.statusView;
                         if (textView4 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("stateText");
                             throw null;

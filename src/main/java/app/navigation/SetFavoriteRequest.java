@@ -12,7 +12,7 @@ import app.catalog2.NativeContentDetails;
 import app.favorites.LocalSyncRepository;
 import io.lift.app.nativeui.tv.details.NativeTvDetailsActivity;
 
-public final class SetFavoriteRequest extends SuspendLambda implements Function2 {
+public final class SetFavoriteRequest extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final NativeTvDetailsActivity activity;
 
@@ -50,6 +50,6 @@ public final class SetFavoriteRequest extends SuspendLambda implements Function2
         NativeContentDetails nativeContentDetails = this.state.details;
         // Writes the requested favorite value, not state.favorite, which may differ. The title,
         // the id and the "tv" type are passed along with it.
-        return dataStore.updateEpisodeState(nativeContentDetails.title, nativeContentDetails.id, "tv", this.favorite);
+        return dataStore.updateEpisodeState(nativeContentDetails.favoriteType, nativeContentDetails.contentId, "tv", this.favorite);
     }
 }
