@@ -33,13 +33,13 @@ public final class DownloadQueryAction implements Function0 {
                 String str = this.download.downloadId;
                 // Throws before the repository is touched if the item has no downloadId.
                 Intrinsics.checkNotNullParameter(str, "downloadId");
-                NativeDownloadRepo contentRepository = downloadRepository.itemRepository;
+                NativeDownloadRepo contentRepository = downloadRepository.getItemRepository();
                 return contentRepository.pauseDownload(str);
             default:
                 DownloadRepository downloadRepository2 = this.owner.downloader;
                 String str2 = this.download.downloadId;
                 Intrinsics.checkNotNullParameter(str2, "downloadId");
-                NativeDownloadRepo contentRepository2 = downloadRepository2.itemRepository;
+                NativeDownloadRepo contentRepository2 = downloadRepository2.getItemRepository();
                 return contentRepository2.resumeDownload(str2);
         }
     }
