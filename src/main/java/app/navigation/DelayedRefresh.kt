@@ -50,3 +50,41 @@ private suspend fun DelayedRefresh(
         scope, repository, actor, currentQuery, currentFilter, currentSort, activity, lastResult,
     )
 }
+
+/**
+ * The launch block of the people screen's search field (SearchWatcher): the reload that runs 400 ms
+ * after the last change. The decompiled call site also passes the lambda's completion, always null.
+ */
+class DelayedRefresh(
+    private val reloadJob: Ref.ObjectRef<Job?>,
+    private val pageState: Ref.IntRef,
+    private val itemsRef: Ref.ObjectRef<Any?>,
+    private val loadingState: Ref.BooleanRef,
+    private val countState: Ref.IntRef,
+    private val moreState: Ref.BooleanRef,
+    private val refreshState: Ref.BooleanRef,
+    private val seenIds: LinkedHashSet<Any?>,
+    private val peopleAdapter: GridItemAdapter,
+    private val firstButton: Button,
+    private val secondButton: Button,
+    private val thirdButton: Button,
+    private val recyclerView: RecyclerView,
+    private val people: List<Any?>,
+    private val selectedRef: Ref.ObjectRef<Any?>,
+    private val statusText: TextView,
+    private val scope: CoroutineScope,
+    private val repository: DetailsRepository,
+    private val actor: NativeDetailsActor,
+    private val currentQuery: Ref.ObjectRef<Any?>,
+    private val currentFilter: Ref.ObjectRef<Any?>,
+    private val currentSort: Ref.ObjectRef<Any?>,
+    private val activity: NativeTvPeopleActivity,
+    private val lastResult: Ref.ObjectRef<Any?>,
+    completion: kotlin.coroutines.Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(launchScope: CoroutineScope) = DelayedRefresh(
+        reloadJob, pageState, itemsRef, loadingState, countState, moreState, refreshState, seenIds,
+        peopleAdapter, firstButton, secondButton, thirdButton, recyclerView, people, selectedRef, statusText,
+        scope, repository, actor, currentQuery, currentFilter, currentSort, activity, lastResult,
+    )
+}

@@ -40,6 +40,20 @@ class PersonFranchiseLoader(
     private val activity: NativeTvPeopleActivity,
     private val anchor: kotlin.jvm.internal.Ref.ObjectRef<Any?>,
 ) : suspend (CoroutineScope) -> Unit {
+    /** The decompiled call site (PeopleViewFactory.startLoading) also passes the lambda's completion, always null. */
+    constructor(
+        repository: DetailsRepository, person: NativeDetailsActor, offset: IntRef,
+        mediaType: kotlin.jvm.internal.Ref.ObjectRef<Any?>, sortOrder: kotlin.jvm.internal.Ref.ObjectRef<Any?>,
+        searchQuery: kotlin.jvm.internal.Ref.ObjectRef<Any?>, pageToken: kotlin.jvm.internal.Ref.ObjectRef<Any?>,
+        requestTag: Int, currentTag: IntRef, adapter: GridItemAdapter, hasMore: BooleanRef, loading: BooleanRef,
+        retryButton: Button, emptyText: TextView, seenKeys: MutableSet<String>, footerButton: Button, nextButton: Button,
+        loadingFlag: BooleanRef, list: RecyclerView, activity: NativeTvPeopleActivity,
+        anchor: kotlin.jvm.internal.Ref.ObjectRef<Any?>, completion: kotlin.coroutines.Continuation<*>?,
+    ) : this(
+        repository, person, offset, mediaType, sortOrder, searchQuery, pageToken, requestTag, currentTag, adapter,
+        hasMore, loading, retryButton, emptyText, seenKeys, footerButton, nextButton, loadingFlag, list, activity, anchor,
+    )
+
     override suspend operator fun invoke(scope: CoroutineScope) = kotlin.run {
         try {
             val path = buildString {

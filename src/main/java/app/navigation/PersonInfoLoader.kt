@@ -21,6 +21,13 @@ class PersonInfoLoader(
     private val statusView: TextView,
     private val retryButton: Button,
 ) : suspend (CoroutineScope) -> Unit {
+    /** The decompiled call sites also pass the lambda's completion, always null. */
+    constructor(
+        repository: DetailsRepository, person: NativeDetailsActor, sourceToken: kotlin.jvm.internal.Ref.ObjectRef<Any?>,
+        photoView: ImageView, infoView: TextView, statusView: TextView, retryButton: Button,
+        completion: kotlin.coroutines.Continuation<*>?,
+    ) : this(repository, person, sourceToken, photoView, infoView, statusView, retryButton)
+
     override suspend operator fun invoke(scope: CoroutineScope) = kotlin.run {
         try {
             val response = repository.get(listOf("${"/"}person" + "/" + person.personId + "${"?language=ru"}"), sourceToken.element as String?)
