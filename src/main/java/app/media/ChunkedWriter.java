@@ -60,6 +60,11 @@ public final class ChunkedWriter implements Function1 {
         }
     }
 
+    /** Writes data as one chunk; an empty array ends the body. VideoSource.streamWindow calls it per fragment. */
+    public final void write(byte[] data) {
+        invoke(data);
+    }
+
     // Rethrows a checked exception without declaring it.
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {

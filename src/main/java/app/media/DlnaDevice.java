@@ -109,6 +109,11 @@ public final class DlnaDevice {
         return patternCompile.matcher(str).find();
     }
 
+    // The form of the cast self-test, whose device extras carry no manufacturer.
+    public DlnaDevice(String name, String control, String service, String local) {
+        this(name, control, service, local, null, 0x40);
+    }
+
     // The form discoverDlnaDevices uses, with a manufacturer name.
     public DlnaDevice(String name, String control, String service, String local, String manufacturer) {
         this(name, control, service, local, manufacturer, 0);

@@ -87,7 +87,7 @@ class DlnaIntentTask private constructor(
                 service.selectionNotice = " · ${file.name}"
 
                 val session =
-                    DetailsContainer(
+                    CastSession(
                         service,
                         device.local,
                         null,

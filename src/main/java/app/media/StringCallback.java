@@ -9,9 +9,9 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class StringCallback implements Function1<Object, Object> {
     public final int kind;
-    public final DetailsContainer owner;
+    public final CastSession owner;
 
-    public StringCallback(DetailsContainer owner, int kind) {
+    public StringCallback(CastSession owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }

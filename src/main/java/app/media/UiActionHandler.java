@@ -81,7 +81,7 @@ public final class UiActionHandler implements Function1<Object, Object> {
      * This constructor always produces kind 2. Each call adds the received byte count to both the
      * shared total and the container.
      */
-    public UiActionHandler(Ref.LongRef owner, DetailsContainer target) {
+    public UiActionHandler(Ref.LongRef owner, CastSession target) {
         kind = 2;
         this.owner = owner;
         this.target = target;
@@ -98,7 +98,7 @@ public final class UiActionHandler implements Function1<Object, Object> {
                     String message = (String) p1;
                     Intrinsics.checkNotNullParameter(message, "message");
                     String line = "#" + ((Ref.IntRef) this.owner).element + " " + message;
-                    ((DetailsContainer) this.target).log(line);
+                    ((CastSession) this.target).log(line);
                     return Unit.INSTANCE;
                 }
             case 1:
@@ -115,7 +115,7 @@ public final class UiActionHandler implements Function1<Object, Object> {
                     // Both totals accumulate and nothing here resets them. For example, total 1000
                     // and count 512 give a total of 1512, and bytesLoaded also grows by 512.
                     Ref.LongRef total = (Ref.LongRef) this.owner;
-                    DetailsContainer container = (DetailsContainer) this.target;
+                    CastSession container = (CastSession) this.target;
                     int count = (Integer) p1;
                     long previous = total.element;
                     long delta = count;

@@ -6,6 +6,7 @@ import android.net.nsd.NsdServiceInfo
 import android.os.Handler
 import android.os.Looper
 import java.util.ArrayDeque
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -24,8 +25,8 @@ class NsdDiscovery(private val context: Context) {
         val handler = Handler(Looper.getMainLooper())
         val resolveQueue = ArrayDeque<NsdServiceInfo>()
         val queuedKeys = mutableSetOf<String>()
-        var discoveryStopped = false
-        var resolving = false
+        val discoveryStopped = Ref.BooleanRef()
+        val resolving = Ref.BooleanRef()
 
         val discoveryListener: NsdManager.DiscoveryListener =
             object : NsdManager.DiscoveryListener {
@@ -36,7 +37,7 @@ class NsdDiscovery(private val context: Context) {
 
                 override fun onServiceFound(serviceInfo: NsdServiceInfo?) {
                     if (serviceInfo == null) return
-                    if (discoveryStopped) return
+                    if (discoveryStopped.element) return
                     val key = serviceInfo.serviceName
                     // Deduplicates by service name, so a service reported more than once is queued
                     // only once.
@@ -44,8 +45,8 @@ class NsdDiscovery(private val context: Context) {
                         resolveQueue.add(serviceInfo)
                         // Only one resolve runs at a time. Entries found while one is in progress
                         // wait in the queue.
-                        resolveNext(nsdManager, handler, { discoveryStopped }, { resolving },
-                            { v -> resolving = v }, resolveQueue, results)
+                        resolveNext(nsdManager, handler, discoveryStopped, resolving,
+                            resolveQueue, results)
                     }
                 }
 
@@ -75,7 +76,7 @@ class NsdDiscovery(private val context: Context) {
         } finally {
             // Also runs on cancellation. Later callbacks stop queueing and pending resolves are
             // dropped.
-            discoveryStopped = true
+            discoveryStopped.element = true
             resolveQueue.clear()
             if (started && nsdManager != null) {
                 // A failure to stop discovery is ignored so that the results are still returned.
@@ -83,29 +84,36 @@ class NsdDiscovery(private val context: Context) {
             }
         }
     }
+
+    companion object {
+        /** The Java resolve tasks (ServiceFoundTask, ServiceResolvedTask) take the next queued service here. */
+        @JvmStatic fun resolveNext(
+            nsdManager: NsdManager?, handler: Handler, isStopped: Ref.BooleanRef, isResolving: Ref.BooleanRef,
+            queue: ArrayDeque<NsdServiceInfo>, results: LinkedHashMap<String, Found>
+        ) = app.nordavio.resolveNext(nsdManager, handler, isStopped, isResolving, queue, results)
+    }
 }
 
-private fun resolveNext(
+fun resolveNext(
     nsdManager: NsdManager?,
     handler: Handler,
-    isStopped: () -> Boolean,
-    isResolving: () -> Boolean,
-    setResolving: (Boolean) -> Unit,
+    isStopped: Ref.BooleanRef,
+    isResolving: Ref.BooleanRef,
     queue: ArrayDeque<NsdServiceInfo>,
-    results: MutableMap<String, Found>
+    results: LinkedHashMap<String, Found>
 ) {
     // Does nothing when discovery has stopped, a resolve is already running, the queue is empty or
     // NSD is unavailable.
-    if (isStopped() || isResolving() || queue.isEmpty() || nsdManager == null) return
-    setResolving(true)
+    if (isStopped.element || isResolving.element || queue.isEmpty() || nsdManager == null) return
+    isResolving.element = true
     val next = queue.removeFirst()
 
-    val resolveListener = ServiceResolveListener(nsdManager, handler, setResolving, isStopped, queue, results)
+    val resolveListener = ServiceResolveListener(nsdManager, handler, isResolving, isStopped, queue, results)
     try {
         nsdManager.resolveService(next, resolveListener)
     } catch (_: Exception) {
         // A resolve that throws immediately frees the slot and moves on to the next queued entry.
-        setResolving(false)
-        resolveNext(nsdManager, handler, isStopped, isResolving, setResolving, queue, results)
+        isResolving.element = false
+        resolveNext(nsdManager, handler, isStopped, isResolving, queue, results)
     }
 }

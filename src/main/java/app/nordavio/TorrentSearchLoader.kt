@@ -24,7 +24,7 @@ suspend fun CoroutineScope.loadTorrentSearch(activity: TorrentSearchActivity, ha
             val warnings = warningsJson?.keys()
                 ?.asSequence()
                 ?.map { key ->
-                    "${warningsJson.optJSONArray(key)?.length() ?: 0} из ${SourceController.titleOf(key)}"
+                    "${warningsJson.optJSONArray(key)?.length() ?: 0} из ${activity.trackerLabel(key)}"
                 }
                 ?.filterNotNull()
             activity.warningsText = warnings

@@ -11,7 +11,6 @@ import android.os.IBinder
 import android.os.PowerManager
 import android.os.SystemClock
 import android.support.v4.media.session.b_2
-import androidx.media3.exoplayer.video.q_2
 import notifications.ServiceStarter
 import app.media.CastSelection
 import app.media.CastSession
@@ -101,7 +100,7 @@ class DlnaRelayService : Service() {
         scheduler.shutdown()
         // The scheduler no longer takes work, so this needs its own thread. It is skipped when
         // stopWithMessage set stopRequested.
-        if (!stopRequested) device?.let { Thread(q_2(this, it)).start() }
+        if (!stopRequested) device?.let { dev -> Thread { runCatching { FullPlayerActivity.invokeSoapActionNoArgs(dev, "Stop") } }.start() }
         stopForeground(true)
         super.onDestroy()
     }
@@ -323,7 +322,7 @@ class DlnaRelayService : Service() {
                 FullPlayerActivity.rewriteHlsPlaylist(
                     playbackUrl, playbackType,
                     if (offlineEntry != null) CastSelection() else requestedSelection
-                ) { status = it }
+                ) { it }
             }
             // Only an exact "samsung" as manufacturer or name matches, ignoring case.
             val samsungDash = dash && (

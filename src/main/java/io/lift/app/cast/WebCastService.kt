@@ -14,7 +14,6 @@ import android.os.PowerManager
 import android.support.v4.media.session.b_2
 
 import androidx.media3.exoplayer.video.I
-import androidx.media3.exoplayer.video.q_2
 
 import app.api.HttpRequestBuilder
 import app.helpers.LiftHelpers
@@ -231,7 +230,7 @@ class WebCastService : Service() {
                         host
                     ).also {
                         this.receiver = it
-                        Thread(q_2(12, it), "lift-web-receiver").start()
+                        Thread(it::acceptLoop, "lift-web-receiver").start()
                         localAddress = it.urlRoot
                     }
                 // A stored port outside 1024..65535, e.g. 80, falls back to 8080.

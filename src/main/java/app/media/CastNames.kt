@@ -1,0 +1,24 @@
+package app.media
+
+import android.content.Intent
+
+// Names the cast services use for fields these classes keep under other names.
+
+/** The TV's last reported position; -1 until it reports (ProgressState.startTimeUs). */
+var ProgressState.lastPosition: Long
+    get() = startTimeUs
+    set(value) { startTimeUs = value }
+
+/** When the TV was last seen playing the end of the track; -1 while unset (ProgressState.endTimeUs). */
+var ProgressState.lastDuration: Long
+    get() = endTimeUs
+    set(value) { endTimeUs = value }
+
+/** The intent whose progress the reporter saves. */
+var ProgressReporter.current: Intent?
+    get() = intent
+    set(value) { intent = value }
+
+/** The token that guards the browser receiver's paths; the cast relay uses it too. */
+val WebCastServer.accessToken: String
+    get() = token
