@@ -9,6 +9,14 @@ import app.media3.ViewUtils;
 import io.lift.app.cast.WebCastService;
 
 import java.io.BufferedInputStream;
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
@@ -331,6 +339,131 @@ public final class WebCastServer implements Closeable, AutoCloseable {
             return new JSONObject().put("controls", new JSONObject(this.controls)).put("choiceAck", this.choiceAck).put("choiceError", this.choiceError).put("version", this.version).put("url", this.url).put("title", this.title).put("dash", this.dash).put("paused", this.paused).put("start", (this.playback.at > 0L && (this.playback.position > 0L || kotlin.collections.CollectionsKt.listOf(new String[] { "playing", "paused" }).contains(this.playback.state))) ? this.playback.position : this.startTime).put("commandId", this.commandId).put("command", this.command).put("target", this.target).toString();
         }
         throw new IllegalArgumentException("Failed requirement.");
+    }
+
+    /**
+     * Accepts TV browser connections until close(); each one is answered on the executor. A
+     * connection the full executor refuses is closed at once.
+     */
+    public final void acceptLoop() {
+        while (!this.closed) {
+            final Socket socket;
+            try {
+                socket = this.serverSocket.accept();
+            } catch (final IOException e) {
+                return;
+            }
+            this.sockets.add(socket);
+            try {
+                this.executor.execute(() -> handleSocket(socket));
+            } catch (final RuntimeException e) {
+                this.sockets.remove(socket);
+                try {
+                    socket.close();
+                } catch (final IOException ignored) {
+                }
+            }
+        }
+    }
+
+    /**
+     * Answers one GET or HEAD: "/" is the receiver page, "/<token>/hls.min.js" and
+     * "/<token>/dash.all.min.js" its players, "/<token>/state" the status exchange
+     * (updateAndGetStatus). Anything else, or a request that breaks the limits, gets 403.
+     */
+    public final void handleSocket(final Socket socket) {
+        try {
+            try {
+                socket.setSoTimeout(5000);
+                final InputStream inputStream = socket.getInputStream();
+                final BufferedInputStream stream = inputStream instanceof BufferedInputStream
+                        ? (BufferedInputStream) inputStream : new BufferedInputStream(inputStream, 8192);
+                final String[] split = readHeaderLine(stream).split(" ");
+                if (split.length < 2 || !Arrays.asList("GET", "HEAD").contains(split[0])) {
+                    throw new IllegalArgumentException("Failed requirement.");
+                }
+                // Skips the remaining header lines, limiting their total length.
+                int headerLength = 0;
+                while (true) {
+                    final String headerLine = readHeaderLine(stream);
+                    if (headerLine.length() == 0) {
+                        break;
+                    }
+                    headerLength += headerLine.length();
+                    if (headerLength >= 16384) {
+                        throw new IllegalArgumentException("Failed requirement.");
+                    }
+                }
+                final URI uri = new URI(split[1]);
+                final String path = uri.getPath();
+                final String prefix = "/" + this.token + "/";
+                final boolean isRoot = "/".equals(path);
+                if (!isRoot && !path.startsWith(prefix)) {
+                    throw new IllegalArgumentException("Failed requirement.");
+                }
+                final String rawQuery = uri.getRawQuery();
+                final LinkedHashMap<String, String> query = new LinkedHashMap<>();
+                for (final String pair : (rawQuery == null ? "" : rawQuery).split("&")) {
+                    final int equals = pair.indexOf('=');
+                    if (equals >= 0) {
+                        query.put(URLDecoder.decode(pair.substring(0, equals), "UTF-8"),
+                                URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
+                    }
+                }
+                final String name = isRoot ? "" : path.substring(prefix.length());
+                final String contentType;
+                final byte[] body;
+                switch (name) {
+                    case "hls.min.js":
+                    case "dash.all.min.js": {
+                        try (InputStream open = this.service.getAssets().open("lift_receiver/" + name)) {
+                            body = kotlin.io.ByteStreamsKt.readBytes(open);
+                        }
+                        contentType = "application/javascript";
+                        break;
+                    }
+                    case "": {
+                        final String html;
+                        try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+                                this.service.getAssets().open("lift_receiver/index.html"), StandardCharsets.UTF_8), 8192)) {
+                            html = kotlin.io.TextStreamsKt.readText(reader);
+                        }
+                        // Relative asset links resolve under the token directory.
+                        body = html.replace("<title>", "<base href=\"" + prefix + "\"><title>").getBytes(StandardCharsets.UTF_8);
+                        contentType = "text/html; charset=utf-8";
+                        break;
+                    }
+                    case "state": {
+                        body = updateAndGetStatus(query).getBytes(StandardCharsets.UTF_8);
+                        contentType = "application/json";
+                        break;
+                    }
+                    default:
+                        throw new IllegalStateException("Unknown path");
+                }
+                final OutputStream outputStream = socket.getOutputStream();
+                outputStream.write(("HTTP/1.1 200 OK\r\nContent-Type: " + contentType
+                        + "\r\nContent-Length: " + body.length
+                        + "\r\nCache-Control: no-store\r\nReferrer-Policy: no-referrer\r\nConnection: close\r\n\r\n")
+                        .getBytes(StandardCharsets.UTF_8));
+                if ("GET".equals(split[0])) {
+                    outputStream.write(body);
+                }
+            } catch (final Exception ex) {
+                // Any rejected or failed request is answered with 403; write errors are ignored.
+                try {
+                    socket.getOutputStream().write("HTTP/1.1 403 Forbidden\r\nContent-Length: 0\r\nConnection: close\r\n\r\n"
+                            .getBytes(StandardCharsets.UTF_8));
+                } catch (final IOException ignored) {
+                }
+            }
+        } finally {
+            this.sockets.remove(socket);
+            try {
+                socket.close();
+            } catch (final IOException ignored) {
+            }
+        }
     }
 
     // Rethrows any throwable without declaring it.

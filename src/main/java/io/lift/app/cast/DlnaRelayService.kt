@@ -10,7 +10,7 @@ import android.os.Build
 import android.os.IBinder
 import android.os.PowerManager
 import android.os.SystemClock
-import android.support.v4.media.session.b_2
+import app.media.StreamManifests
 import notifications.ServiceStarter
 import app.media.CastSelection
 import app.media.CastSession
@@ -23,6 +23,9 @@ import app.media.PlaybackPollTask
 import app.media.ProgressReporter
 import app.media.ProgressState
 import app.media.VideoSource
+import app.media.current
+import app.media.lastDuration
+import app.media.lastPosition
 import app.api.HttpRequestBuilder
 import org.xmlpull.v1.XmlPullParserException
 import app.player.PlayerUtils
@@ -307,9 +310,9 @@ class DlnaRelayService : Service() {
                 intent.getIntExtra("height", 0), intent.getIntExtra("audio", -1)
             )
             val downloadedUrlInfo = if (offlineId != null) {
-                b_2.Y(this, url)
+                StreamManifests.loadOffline(this, url)
             } else {
-                b_2.U(this, url, reporterIntent)
+                StreamManifests.resolve(this, url, reporterIntent)
             }
             var playbackUrl = downloadedUrlInfo.first
             val playbackType = downloadedUrlInfo.second

@@ -11,9 +11,8 @@ import android.net.wifi.WifiManager
 import android.os.Build
 import android.os.IBinder
 import android.os.PowerManager
-import android.support.v4.media.session.b_2
+import app.media.StreamManifests
 
-import androidx.media3.exoplayer.video.I
 
 import app.api.HttpRequestBuilder
 import app.helpers.LiftHelpers
@@ -29,6 +28,7 @@ import app.media.PlaybackRouter
 import app.media.ProgressReporter
 import app.media.CodecUtils as SessionTracker
 import app.media.WebCastServer
+import app.media.accessToken
 import notifications.ServiceStarter
 import app.player.PlayerUtils
 import app.torrent.TorrentPlaybackUtils
@@ -155,9 +155,9 @@ class WebCastService : Service() {
         ) { "Нужен HLS/H.264 или DASH" }
         val selection = CastSelection(intent.getIntExtra("height", 0), intent.getIntExtra("audio", -1))
         val track = if (offlineDownload != null) {
-            b_2.Y(this, preferredUrl)
+            StreamManifests.loadOffline(this, preferredUrl)
         } else {
-            b_2.U(this, preferredUrl, intent)
+            StreamManifests.resolve(this, preferredUrl, intent)
         }
         var inputUrl = track.first as String
         val resolvedUrl = track.second as String
@@ -468,8 +468,79 @@ class WebCastService : Service() {
                 }
                 // Every intent, including "stop", is handled on the single executor thread, so
                 // start and stop requests run one at a time in arrival order.
-                executor.execute(I(this, 8, intent))
+                executor.execute { handleIntent(intent) }
                 2
+            }
+        }
+    }
+
+    /**
+     * Runs one intent on the executor thread: start, stop, pause, play, seek, subtitle and the
+     * pairing actions. A failure is shown in the status; when nothing is casting it also stops the
+     * service.
+     */
+    fun handleIntent(intent: Intent) {
+        if (destroyed) return
+        try {
+            when (intent.action) {
+                "subtitle" -> {
+                    val receiver = receiver ?: throw IllegalStateException("Приёмник не запущен")
+                    if (org.json.JSONObject(receiver.controls).optLong("revision") != intent.getLongExtra("menu_revision", -1L)) {
+                        throw IllegalArgumentException("Видео изменилось. Откройте список снова.")
+                    }
+                    val previous = lastIntent ?: throw IllegalStateException("Нет сессии")
+                    val updated = getBrowser().selectSubtitle(previous, intent.getIntExtra("subtitle", -1), receiver)
+                    lastIntent = updated
+                    getController().intent = Intent(updated)
+                    getController().reportProgress(3)
+                }
+                "pair_enable" -> if (casting && localAddress.isNotBlank() && session == null) {
+                    session = ApiClient(localAddress)
+                }
+                "pair_decide" -> session?.let { client ->
+                    if (!client.closed) {
+                        client.executor.execute(app.media.CallbackTask(client, intent.getStringExtra("request_id") ?: "", intent.getBooleanExtra("allow", false), 0))
+                    }
+                }
+                "start" -> {
+                    reportFuture?.cancel(false)
+                    reportFuture = null
+                    startCast(intent)
+                }
+                "pause" -> {
+                    receiver?.setCommand(0L, "pause")
+                    getController().reportProgress(3)
+                }
+                "stop" -> {
+                    session?.close()
+                    session = null
+                    getController().reportProgress(3)
+                    receiver?.setCommand(0L, "stop")
+                    casting = false
+                    statusMessage = ""
+                    castSession?.close()
+                    castSession = null
+                    // The receiver and locks are released 2 s later, so the TV page can still
+                    // read the stop command.
+                    reportFuture = executor.schedule(CastTask(this, 2), 2L, TimeUnit.SECONDS)
+                }
+                "seek" -> receiver?.let { server ->
+                    val target = resumePosition + intent.getLongExtra("delta", 0L)
+                    server.setCommand(if (target >= 0L) target else 0L, "seek")
+                }
+                "play" -> receiver?.setCommand(0L, "play")
+                "pair_disable" -> {
+                    session?.close()
+                    session = null
+                }
+            }
+        } catch (e: Exception) {
+            if (!destroyed) {
+                statusMessage = "Не удалось выполнить: " + e.message
+                if (!casting) {
+                    releaseResources()
+                    stopSelf()
+                }
             }
         }
     }
