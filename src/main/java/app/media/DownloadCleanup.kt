@@ -7,7 +7,7 @@ import android.os.Build
 import android.util.Xml
 import android.widget.Toast
 import app.media.HlsValidator
-import core.PlaybackPreferences
+import app.playback.PlayerPreferences as PlaybackPreferences
 import app.playback.XmlEntityResolver
 import app.download.DownloadMetadata
 import app.download.NativeDownloadAudioOption
@@ -83,7 +83,7 @@ object DownloadCleanup {
             val selectedUrl = currentItem.urls.getOrNull(selectedSource) ?: error("Нет доступного источника")
             val isDash = PlayerUtils.isDash(selectedUrl, currentItem.types.getOrNull(selectedSource))
             val cookieHeader = request.getStringExtra("franchise_api").orEmpty()
-            val resolved = android.support.v4.media.session.b_2.V(context, selectedUrl, list.videoDomains, list.videoDomainsReserve, cookieHeader)
+            val resolved = StreamManifests.resolve(context, selectedUrl, list.videoDomains, list.videoDomainsReserve, cookieHeader)
             val resolvedUrl = resolved.first
             val resolvedFormat = resolved.second
             progress()
