@@ -40,7 +40,7 @@ import app.media.MatroskaTrackInfo;
 import app.media.MediaSegment;
 import app.media.MediaTrack;
 import app.media.MovieTrackPair;
-import app.media.QualitySelection;
+import app.media.CastSelection;
 import app.media.TransferProgress;
 import app.media3.ViewUtils;
 import app.mobile.MobileClickListener;
@@ -475,7 +475,7 @@ public abstract class CollectionUtils {
      * type="dynamic", any ContentProtection, an xlink:href on any element, a Period count other
      * than one, and a non-zero Period start.
      */
-    public static MovieTrackPair parseDash(String raw, String base, QualitySelection selection) {
+    public static MovieTrackPair parseDash(String raw, String base, CastSelection selection) {
         try {
             // The textual check runs before the parser sees the input, so a declaration is refused
             // even where the parser settings alone would accept it.
@@ -649,7 +649,7 @@ public abstract class CollectionUtils {
                     audioSets.add(item);
                 }
             }
-            int audioIndex = selection.audioIndex;
+            int audioIndex = selection.audio;
             // A negative audioIndex selects the first audio adaptation set. The index counts audio
             // sets only, in document order.
             Element audioSet = (Element) S3.m_2.U0(audioIndex < 0 ? 0 : audioIndex, audioSets);

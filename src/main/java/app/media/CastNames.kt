@@ -1,6 +1,8 @@
 package app.media
 
 import android.content.Intent
+import androidx.media3.common.StreamKey
+import app.download.DownloadMetadata
 import app.playback.NativePlayerTrackPrefs
 import app.playback.PlayerGlobalPreferences
 
@@ -36,3 +38,14 @@ val PlayerGlobalPreferences.downloadHeight: Int?
 /** The saved audio track of a franchise, -1 when none is saved. */
 val NativePlayerTrackPrefs.audioId: Int
     get() = audioManifestTrackIndex ?: -1
+
+/** The codec the download was made with. */
+val DownloadMetadata.codecs: String?
+    get() = codec
+
+/** An HLS download, kept as segments; a DASH download holds whole representation files. */
+fun StreamEntry.isSegmented(): Boolean = !isDash()
+
+/** The tracks the download holds, which the web cast hands on as it filters the manifest. */
+val StreamEntry.audioNames: List<StreamKey>
+    get() = streamKeys

@@ -55,13 +55,12 @@ class CastSession(
     val localFileUri: String? = null,
     val logTag: String? = null,
     accessToken: String? = null,
-    val audioNames: List<String> = emptyList(),
 ) : Closeable {
 
     /**
-     * The web cast's form: the browser page's token guards the relay's paths too, and the proxy
-     * built by the caller for the online stream ([proxyStatus]) becomes the session's stream
-     * source, closed with the session.
+     * The web cast's form: the browser page's token guards the relay's paths too, the tracks of an
+     * offline download come as [audioNames], and the loader built by the caller for the online
+     * stream ([proxyStatus]) becomes the session's stream source, closed with the session.
      */
     constructor(
         context: Context,
@@ -69,11 +68,11 @@ class CastSession(
         selection: CastSelection?,
         accessToken: String,
         offlineDownloadId: String?,
-        audioNames: List<String>,
+        audioNames: List<StreamKey>,
         proxyStatus: ResourceLoader?,
     ) : this(
-        context, local, selection, null, offlineDownloadId,
-        torrentStreamSource = proxyStatus, accessToken = accessToken, audioNames = audioNames
+        context, local, selection, null, offlineDownloadId, audioNames,
+        torrentStreamSource = proxyStatus, accessToken = accessToken
     )
 
     /** Tells ChunkedWriter whether a seek request may still write: a newer seek replaces it. */

@@ -144,6 +144,16 @@ public abstract class CodecUtils {
         return DownloadCleanup.rewriteHlsPlaylist(raw, base, selection, removeByte);
     }
 
+    /** An offline HLS download's playlist keeps only the variants and renditions it holds. */
+    public static String rewriteSegmentedManifest(String raw, java.util.List<androidx.media3.common.StreamKey> keys) {
+        return DownloadCleanup.filterHlsVariants(raw, keys);
+    }
+
+    /** An offline DASH download's manifest keeps only the representations it holds. */
+    public static String rewriteFileManifest(String raw, java.util.List<androidx.media3.common.StreamKey> keys) {
+        return DownloadCleanup.filterDashRepresentations(raw, keys);
+    }
+
     public static CastOptions parseTracks(String raw, java.util.List names, boolean dash) {
         return DownloadCleanup.parseTrackOptions(raw, names, dash);
     }

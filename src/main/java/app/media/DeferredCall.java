@@ -37,7 +37,7 @@ public final class DeferredCall implements Runnable {
                     // For kind 0, first goes to the lookup and second is echoed as the request id.
                     // UiUpdateTask kind 1 then drops the reply if the activity has moved on to a
                     // newer request.
-                    obj = LiftHelpers.findCompletedDownloads(castActivity, framesAhead);
+                    obj = sources.CastSources.findCompletedDownloads(castActivity, framesAhead);
                 } catch (Throwable e) {
                     obj = kotlin.ResultKt.createFailure(e);
                 }

@@ -32,7 +32,7 @@ public final class DlnaCastRunnable implements Runnable {
                         Intent intent = dlnaCastActivity.entry;
                         // Sets playlistSources from this background thread before building the
                         // offline playlist.
-                        dlnaCastActivity.playlistSources = LiftHelpers.findCompletedDownloads(dlnaCastActivity, intent.getIntExtra("franchise_playlist", 0));
+                        dlnaCastActivity.playlistSources = sources.CastSources.findCompletedDownloads(dlnaCastActivity, intent.getIntExtra("franchise_playlist", 0));
                         Intent intent3 = dlnaCastActivity.entry;
                         result = LiftHelpers.buildOfflinePlaylist(dlnaCastActivity, intent3.getIntExtra("franchise_playlist", 0));
                     } else {

@@ -377,7 +377,7 @@ public final class PlaybackPollTask implements Runnable {
                                                         // URL equals the chosen source. Its streamKeys are
                                                         // appended to the resolved URL.
                                                         if (offline) {
-                                                            Iterator it2 = LiftHelpers.findCompletedDownloads(relay,
+                                                            Iterator it2 = sources.CastSources.findCompletedDownloads(relay,
                                                                     launchIntent.getIntExtra("franchise_playlist", 0)).iterator();
                                                             selectedEntry = null;
                                                             while (it2.hasNext()) {

@@ -219,7 +219,7 @@ public final class PlaybackRouter {
         }
         StreamEntry download = null;
         if (request.getBooleanExtra("offline_cast", false)) {
-            List items = LiftHelpers.findCompletedDownloads(context,
+            List items = sources.CastSources.findCompletedDownloads(context,
                     request.getIntExtra("franchise_playlist", 0));
             // the finished download of this stream
             Object found = null;
@@ -458,7 +458,7 @@ public final class PlaybackRouter {
         boolean hasDownload = intent.getBooleanExtra("offline_cast", false);
         StreamEntry dlHit = null;
         if (hasDownload) {
-            List dlList = LiftHelpers.findCompletedDownloads(context,
+            List dlList = sources.CastSources.findCompletedDownloads(context,
                     intent.getIntExtra("franchise_playlist", 0));
             Object searchedItem = null;
             for (Object e : (Iterable) dlList) {

@@ -1,5 +1,6 @@
 package app.media;
 
+import androidx.media3.common.StreamKey;
 import app.download.DownloadMetadata;
 import app.task.HashUtils;
 import kotlin.jvm.internal.Intrinsics;
@@ -13,9 +14,9 @@ public final class StreamEntry {
     public final String url;
     public final String mime;
     public final DownloadMetadata metadata;
-    public final List streamKeys;
+    public final List<StreamKey> streamKeys;
 
-    public StreamEntry(String id, String url, String mime, DownloadMetadata metadata, List streamKeys) {
+    public StreamEntry(String id, String url, String mime, DownloadMetadata metadata, List<StreamKey> streamKeys) {
         Intrinsics.checkNotNullParameter(id, "id");
         Intrinsics.checkNotNullParameter(streamKeys, "streamKeys");
         this.id = id;

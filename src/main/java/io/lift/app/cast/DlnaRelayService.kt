@@ -23,6 +23,7 @@ import app.media.PlaybackPollTask
 import app.media.ProgressReporter
 import app.media.ProgressState
 import app.media.VideoSource
+import app.media.codecs
 import app.media.current
 import app.media.lastDuration
 import app.media.lastPosition
@@ -339,7 +340,7 @@ class DlnaRelayService : Service() {
             }
             // A torrent source is resolved only for online playback.
             val torrentStreamSource: ResourceLoader? = if (offlineId == null) {
-                TorrentPlaybackUtils.resolveStreamSource(
+                CastSources.resolveStreamSource(
                     this, reporterIntent, playbackType, playbackUrl
                 )
             } else null
@@ -355,7 +356,7 @@ class DlnaRelayService : Service() {
                             torrentStreamSource
                         )
                     } else {
-                        TorrentPlaybackUtils.openTorrentSession(
+                        CastSources.openTorrentSession(
                             this, playbackUrl, playbackType,
                             requestedSelection, torrentStreamSource
                         )

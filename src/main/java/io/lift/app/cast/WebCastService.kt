@@ -29,6 +29,9 @@ import app.media.ProgressReporter
 import app.media.CodecUtils as SessionTracker
 import app.media.WebCastServer
 import app.media.accessToken
+import app.media.audioNames
+import app.media.isSegmented
+import sources.CastSources
 import notifications.ServiceStarter
 import app.player.PlayerUtils
 import app.torrent.TorrentPlaybackUtils
@@ -138,7 +141,7 @@ class WebCastService : Service() {
         val downloadId = if (rawDownloadId == null || rawDownloadId.isBlank()) null else rawDownloadId
         require(!intent.getBooleanExtra("offline_cast", false) || downloadId != null) { "Скачанный файл не выбран" }
         val offlineDownload =
-            if (downloadId != null) TorrentPlaybackUtils.findDownloadedEpisode(
+            if (downloadId != null) CastSources.findDownloadedEpisode(
                 this,
                 intent.getIntExtra(
                     "franchise_playlist",
@@ -245,7 +248,7 @@ class WebCastService : Service() {
                     throw IllegalArgumentException("Адрес Wi-Fi изменился. Остановите режим и запустите снова.")
                 }
                 val proxyStatus = if (downloadId == null) {
-                    LiftHelpers.startProxy(this, intent, resolvedUrl, inputUrl)
+                    CastSources.resolveStreamSource(this, intent, resolvedUrl, inputUrl)
                 } else {
                     null
                 }
