@@ -27,22 +27,22 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         switch (this.kind) {
             case 0:
                 int ignoredMobile = MobileNativePlayerActivity.DEFAULT_VALUE;
-                player.i = true;
+                player.element = true;
                 callback.invoke();
                 return;
             case 1:
                 int ignoredMobile2 = MobileNativePlayerActivity.DEFAULT_VALUE;
-                player.i = true;
+                player.element = true;
                 callback.invoke();
                 return;
             case 2:
                 int ignoredTv = TvNativePlayerActivity.DEFAULT_VALUE;
-                player.i = true;
+                player.element = true;
                 callback.invoke();
                 return;
             default:
                 int ignoredTv2 = TvNativePlayerActivity.DEFAULT_VALUE;
-                player.i = true;
+                player.element = true;
                 callback.invoke();
                 return;
         }

@@ -22,7 +22,7 @@ public final class KindedFunction extends kotlin.jvm.internal.FunctionReferenceI
                 long slot = ((Number) obj2).longValue();
                 long index = ((Number) obj3).longValue();
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sink, "p0");
-                ((P2pProxy) this.receiver).report(slot, sink, index);
+                ((P2pProxy) this.receiver).recordRange(slot, sink, index);
                 return kotlin.Unit.INSTANCE;
             }
 
@@ -31,7 +31,7 @@ public final class KindedFunction extends kotlin.jvm.internal.FunctionReferenceI
                 long slot = ((Number) obj2).longValue();
                 long index = ((Number) obj3).longValue();
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sink, "p0");
-                ((P2pProxy) this.receiver).report(slot, sink, index);
+                ((P2pProxy) this.receiver).recordRange(slot, sink, index);
                 return kotlin.Unit.INSTANCE;
             }
         }
