@@ -73,8 +73,16 @@ object CastSources {
     fun createDashSource(
         context: Context, manifestText: String, manifestUrl: String, selection: CastSelection,
         matroska: Boolean, loader: ResourceLoader?
-    ): VideoSource =
-        DashStream(CollectionUtils.parseDash(manifestText, manifestUrl, selection), matroska, loader ?: plainLoader())
+    ): VideoSource {
+        val stream = DashStream(CollectionUtils.parseDash(manifestText, manifestUrl, selection), matroska, loader ?: plainLoader())
+        try {
+            stream.open()
+        } catch (e: Exception) {
+            stream.close()
+            throw e
+        }
+        return stream
+    }
 
     /**
      * An HLS H.264 source with separate audio, merged segment by segment and muxed into

@@ -21,7 +21,7 @@ public final class DashStream implements VideoSource {
     public volatile boolean closed;
     public Track videoTrack;
     public Track audioTrack;
-    public FragmentedMp4Writer mux;
+    public FlagUpdater mux;
     public byte[] init;
     /** Timestamp of the first Opus frame in 48 kHz samples; later frames are aligned to it. */
     public Long opusOrigin;
@@ -46,7 +46,7 @@ public final class DashStream implements VideoSource {
         // duration 600.0 with audio end 597.3 gives "3 с". Otherwise the suffix is the empty
         // string.
         this.audioWarning = this.duration - tracks.getAudioEnd() > 1.0d ? "Озвучка заканчивается раньше видео на " + ((long) Math.ceil(this.duration - tracks.getAudioEnd())) + " с. Конец видео будет без звука." : "";
-        String id = tracks.video.id;
+        String id = tracks.video.codec;
         this.codecs = (kotlin.text.StringsKt.startsWith(id, "av01", false) ? "AV1" : "VP9") + " + Opus";
         this.generation = new AtomicInteger(0);
         this.videoCache = new LinkedHashMap<>();
@@ -58,6 +58,31 @@ public final class DashStream implements VideoSource {
             starts[i] = Double.NaN;
         }
         this.segmentStarts = starts;
+    }
+
+    /** FlagUpdater.buildSegment, with its IOException unchecked as Mp4Source does for its muxer. */
+    public static byte[] buildMp4Segment(ArrayList videoFrames, List audioFrames, int sequenceNumber) {
+        try {
+            return FlagUpdater.buildSegment(videoFrames, audioFrames, sequenceNumber);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    /**
+     * Reads both tracks' WebM headers and builds the header every window starts with: Matroska
+     * for Samsung TVs, fragmented MP4 otherwise. Runs once, before the first window is found.
+     */
+    public final void open() {
+        this.videoTrack = DownloadCleanup.INSTANCE.parseWebmTrack(download(this.tracks.video.initUrl));
+        this.audioTrack = DownloadCleanup.INSTANCE.parseWebmTrack(download(this.tracks.audio.initUrl));
+        if (this.matroska) {
+            this.matroskaWriter = new MatroskaWriter(this.videoTrack, this.audioTrack, this.duration);
+            this.init = this.matroskaWriter.buildHeader();
+        } else {
+            this.mux = new FlagUpdater(this.videoTrack, this.audioTrack, this.duration);
+            this.init = this.mux.initSegment();
+        }
     }
 
     /**
@@ -84,7 +109,7 @@ public final class DashStream implements VideoSource {
         if (this.closed) {
             throw new IllegalStateException("Загрузка остановлена");
         }
-        byte[] bytes = this.downloader.downloadSegment(url, 33554432, null).bytesDirect;
+        byte[] bytes = this.downloader.downloadSegment(url, 33554432, null).bytes;
         if (this.closed || current != this.generation.get()) {
             throw new IllegalStateException("Запрос перемотки заменён");
         }
@@ -253,7 +278,7 @@ public final class DashStream implements VideoSource {
      * dropped when done, while next stays cached for the following call.
      */
     public final synchronized byte[] muxSegment(int index, boolean seek, kotlin.jvm.functions.Function0 callback) {
-        callback.b();
+        callback.invoke();
         Set keys = this.videoCache.keySet();
         Integer[] keep = new Integer[2];
         keep[0] = index;
@@ -261,16 +286,16 @@ public final class DashStream implements VideoSource {
         keep[1] = next;
         keys.retainAll(kotlin.collections.ArraysKt.toSet(keep));
         List videoSamples = loadVideoSegment(index);
-        callback.b();
+        callback.invoke();
         long videoEnd;
         // The next segment's sample time marks where this segment's frames end; the final segment
         // ends at duration.
         if (next < this.tracks.video.segments.size()) {
             videoEnd = ((Sample) kotlin.collections.CollectionsKt.first(loadVideoSegment(next))).timeUs;
         } else {
-            videoEnd = C1.L_2.e0(this.duration * 1000000);
+            videoEnd = kotlin.math.MathKt.roundToLong(this.duration * 1000000);
         }
-        callback.b();
+        callback.invoke();
         // Frame durations below are videoEnd minus the sample time, so a boundary that is not past
         // this sample would give a zero or negative duration.
         if (videoEnd <= ((Sample) kotlin.collections.CollectionsKt.last(videoSamples)).timeUs) {
@@ -299,11 +324,11 @@ public final class DashStream implements VideoSource {
         } else {
             audioStart = ((Sample) kotlin.collections.CollectionsKt.first(videoSamples)).timeUs;
         }
-        n4.b_2 audioRange = kotlin.collections.CollectionsKt.getIndices(this.tracks.audio.segments);
+        kotlin.ranges.IntRange audioRange = kotlin.collections.CollectionsKt.getIndices(this.tracks.audio.segments);
         ArrayList audioIndices = new ArrayList<>();
         Iterator rangeIterator = audioRange.iterator();
-        while (((n4.c_2) rangeIterator).k) {
-            Object item = ((S3.z_2) rangeIterator).next();
+        while (rangeIterator.hasNext()) {
+            Object item = rangeIterator.next();
             int audioIndex = ((Number) item).intValue();
             Segment segment = (Segment) this.tracks.audio.segments.get(audioIndex);
             double start = segment.start;
@@ -317,7 +342,7 @@ public final class DashStream implements VideoSource {
             }
         }
         double microsPerSecond = 1000000;
-        long audioEnd = C1.L_2.e0(this.tracks.getAudioEnd() * microsPerSecond);
+        long audioEnd = kotlin.math.MathKt.roundToLong(this.tracks.getAudioEnd() * microsPerSecond);
         // Set when the window starts at or after the end of the audio track.
         boolean pastAudioEnd = audioStart >= audioEnd;
         int size = audioIndices.size();
@@ -330,7 +355,7 @@ public final class DashStream implements VideoSource {
         int indexCount = audioIndices.size();
         for (int k = 0; k < indexCount; k++) {
             int audioIndex = ((Number) audioIndices.get(k)).intValue();
-            callback.b();
+            callback.invoke();
             if (!this.audioCache.containsKey(audioIndex)) {
                 Map cache = this.audioCache;
                 Integer key = audioIndex;
@@ -357,11 +382,11 @@ public final class DashStream implements VideoSource {
                 throw new IllegalArgumentException("DASH: аудиобуфер превышает 8 MiB");
             }
         }
-        callback.b();
+        callback.invoke();
         ArrayList allAudio = new ArrayList<>();
         for (int k = 0; k < indexCount; k++) {
             int audioIndex = ((Number) audioIndices.get(k)).intValue();
-            S3.s_2.G0(allAudio, (Iterable) S3.A_2.u0(this.audioCache, audioIndex));
+            kotlin.collections.CollectionsKt.addAll(allAudio, (Iterable) kotlin.collections.MapsKt.getValue(this.audioCache, audioIndex));
         }
         ArrayList windowAudio = new ArrayList<>();
         int allCount = allAudio.size();
@@ -388,7 +413,7 @@ public final class DashStream implements VideoSource {
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mux");
                     throw null;
                 }
-                result = FragmentedMp4Writer.buildSegment(videoFrames, kotlin.collections.CollectionsKt.emptyList(), next);
+                result = buildMp4Segment(videoFrames, kotlin.collections.CollectionsKt.emptyList(), next);
             }
             return result;
         }
@@ -401,25 +426,25 @@ public final class DashStream implements VideoSource {
             if (index != 0) {
                 throw new IllegalStateException("DASH: сначала требуется начало Opus");
             }
-            this.opusOrigin = C1.L_2.e0(((Sample) kotlin.collections.CollectionsKt.first(audioSamples)).timeUs * 48000.0 / microsPerSecond);
+            this.opusOrigin = kotlin.math.MathKt.roundToLong(((Sample) kotlin.collections.CollectionsKt.first(audioSamples)).timeUs * 48000.0 / microsPerSecond);
         }
         long origin = this.opusOrigin;
         ArrayList audioFrames = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(audioSamples, 10));
         for (Sample sample : (List<Sample>) audioSamples) {
             // Opus timestamps are counted in 48 kHz samples
-            long time = C1.L_2.e0(sample.timeUs * 48000.0 / microsPerSecond);
+            long time = kotlin.math.MathKt.roundToLong(sample.timeUs * 48000.0 / microsPerSecond);
             // Only MP4 snaps times to the grid; Matroska keeps the converted times. A time 960
             // samples after the origin is already on the grid (8 × 120).
             if (!this.matroska) {
                 // MP4 needs times on the 120-sample grid of the first frame
-                time = 120 * C1.L_2.e0((time - origin) / 120.0) + origin;
+                time = 120 * kotlin.math.MathKt.roundToLong((time - origin) / 120.0) + origin;
             }
             byte[] data = sample.data;
             // The duration comes from the Opus packet itself, in 48 kHz samples.
             long frameSamples = DownloadCleanup.opusFrameSamples(data);
             audioFrames.add(new Frame2(data, time, frameSamples, true));
         }
-        Iterator pairs = S3.m_2.x1(audioFrames).iterator();
+        Iterator pairs = kotlin.collections.CollectionsKt.zipWithNext(audioFrames).iterator();
         Object found;
         long gap;
         // Stops at the first pair whose gap is out of bounds, where the gap is the second frame's
@@ -432,12 +457,12 @@ public final class DashStream implements VideoSource {
             }
             found = pairs.next();
             kotlin.Pair pair = (kotlin.Pair) found;
-            gap = ((Frame2) pair.j).time - ((Frame2) pair.i).time - ((Frame2) pair.i).duration;
+            gap = ((Frame2) pair.getSecond()).time - ((Frame2) pair.getFirst()).time - ((Frame2) pair.getFirst()).duration;
         } while (this.matroska ? gap >= -48L && gap <= 5760L : Math.abs(gap) <= 48L);
         kotlin.Pair gapPair = (kotlin.Pair) found;
         if (gapPair != null) {
-            Frame2 before = (Frame2) gapPair.i;
-            throw new IllegalArgumentException("DASH: разрыв Opus: ожидается " + (before.time + before.duration) / 48000.0 + " с, начало " + ((Frame2) gapPair.j).time / 48000.0 + " с");
+            Frame2 before = (Frame2) gapPair.getFirst();
+            throw new IllegalArgumentException("DASH: разрыв Opus: ожидается " + (before.time + before.duration) / 48000.0 + " с, начало " + ((Frame2) gapPair.getSecond()).time / 48000.0 + " с");
         }
         // End of the audio in µs: a final frame of 960 samples adds 960 × 1 000 000 / 48 000 = 20
         // 000 µs.
@@ -468,7 +493,7 @@ public final class DashStream implements VideoSource {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mux");
                 throw null;
             }
-            result = FragmentedMp4Writer.buildSegment(videoFrames, contiguousFrames, next);
+            result = buildMp4Segment(videoFrames, contiguousFrames, next);
         }
         this.videoCache.remove(Integer.valueOf(index));
         return result;

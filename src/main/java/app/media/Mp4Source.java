@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Intrinsics;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.concurrent.atomic.AtomicInteger;
-import media.TsDemuxer;
+import app.helpers.ChoiceDialogs;
 
 /**
  * Serves MPEG-TS segments as fragmented MP4. Each seek takes a new generation number, and any work
@@ -42,7 +42,7 @@ public final class Mp4Source implements VideoSource {
     @Override
     public final int nextGeneration() {
         int next = generation.incrementAndGet();
-        merger.downloads.cancel();
+        merger.downloader.cancelOperations();
         return next;
     }
 
@@ -111,14 +111,14 @@ public final class Mp4Source implements VideoSource {
                 byte[] fragment;
                 try {
                     // MPEG-TS stream types: 27 is H.264 video, 15 is AAC audio
-                    fragment = muxer.buildFragment(TsDemuxer.extractStream(27, data), TsDemuxer.extractStream(15, data), segmentDuration, null, null);
+                    fragment = muxer.buildFragment(ChoiceDialogs.extractSamples(27, data), ChoiceDialogs.extractSamples(15, data), segmentDuration, null, null);
                 } catch(IOException e) {
                     throw new UncheckedIOException(e);
                 }
                 // Synchronized on the merger so cachedIndex and cachedData are cleared together.
                 synchronized(this.merger) {
-                    this.merger.cachedIndex = -1;
-                    this.merger.cachedData = null;
+                    this.merger.currentIndex = -1;
+                    this.merger.lastMergedBytes = null;
                 }
                 Intrinsics.checkNotNull(fragment);
                 writer.write(fragment);

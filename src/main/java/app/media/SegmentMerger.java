@@ -262,6 +262,23 @@ public final class SegmentMerger implements Closeable, AutoCloseable {
         return mergedBytesArr;
     }
 
+    /** Mp4Source's names: the segment at a time, a merged segment, a segment's start and length. */
+    public final int segmentIndexAt(double time) {
+        return indexForTime(time);
+    }
+
+    public final byte[] loadSegment(int index) {
+        return mergeSegments(index);
+    }
+
+    public final double segmentStart(int index) {
+        return timestampAt(index);
+    }
+
+    public final double segmentDuration(int index) {
+        return durationAt(index);
+    }
+
     public final double durationAt(int index) {
         double d = this.segmentDurations[index];
         Double valueOf = !(Math.abs(d) <= Double.MAX_VALUE) ? null : d;
