@@ -9,10 +9,12 @@ import androidx.media3.exoplayer.offline.Download
 import app.download.DownloadRuntime
 import app.playback2.PlaybackUtils
 import app.lift.util.BrowseFragment
+import app.media.CastEpisodeSource
 import app.media.CastSelection
 import app.media.DashStream
 import app.media.Mp4Muxer
 import app.media.Mp4Source
+import app.media.FranchiseCatalog
 import app.media.StreamEntry
 import app.media.VideoSource
 import app.playback.ResourceLoader
@@ -38,6 +40,39 @@ object CastSources {
             }
         }
         return entries
+    }
+
+    /**
+     * The offline cast's playlist: the completed downloads of [playlistId] as episodes, in the
+     * order of their first download, each download one source of its episode (labelled like the
+     * online sources: "HLS · H.264", "DASH · VP9", "DASH · AV1"). The first episode is the default.
+     */
+    @JvmStatic
+    fun buildOfflinePlaylist(context: Context, playlistId: Int): FranchiseCatalog {
+        val downloads = findCompletedDownloads(context, playlistId)
+        check(downloads.isNotEmpty()) { "Нет скачанных серий для трансляции" }
+        val episodes = LinkedHashMap<Pair<Int?, String?>, MutableList<StreamEntry>>()
+        downloads.forEach { entry -> episodes.getOrPut(entry.metadata.season to entry.metadata.episode) { ArrayList() }.add(entry) }
+        val items = episodes.map { (key, entries) ->
+            val metadata = entries.first().metadata
+            CastEpisodeSource(
+                key.first, key.second,
+                metadata.episodeTitle?.takeIf { it.isNotBlank() } ?: metadata.episode ?: metadata.title,
+                ArrayList(entries.map { it.url }),
+                ArrayList(entries.map { entry ->
+                    when {
+                        !entry.isDash -> "HLS · H.264"
+                        entry.metadata.codec.orEmpty().contains("av1", true) || entry.metadata.codec.orEmpty().contains("av01", true) -> "DASH · AV1"
+                        else -> "DASH · VP9"
+                    }
+                }),
+                ArrayList(entries.map { if (it.isDash) "mpd" else "m3u8" }),
+                ArrayList(listOfNotNull(metadata.audioTitle)),
+                ArrayList<String>(), ArrayList<String>()
+            )
+        }
+        val first = downloads.first().metadata
+        return FranchiseCatalog(items, first.season, first.episode, first.franchiseId, emptyList<String>(), emptyList<String>())
     }
 
     /** The completed download [downloadId] of the cast's playlist whose source is [url]. */

@@ -34,7 +34,7 @@ public final class DlnaCastRunnable implements Runnable {
                         // offline playlist.
                         dlnaCastActivity.playlistSources = sources.CastSources.findCompletedDownloads(dlnaCastActivity, intent.getIntExtra("franchise_playlist", 0));
                         Intent intent3 = dlnaCastActivity.entry;
-                        result = LiftHelpers.buildOfflinePlaylist(dlnaCastActivity, intent3.getIntExtra("franchise_playlist", 0));
+                        result = sources.CastSources.buildOfflinePlaylist(dlnaCastActivity, intent3.getIntExtra("franchise_playlist", 0));
                     } else {
                         Intent intent5 = dlnaCastActivity.entry;
                         int intExtra = intent5.getIntExtra("franchise_playlist", 0);

@@ -1219,6 +1219,10 @@ object DownloadCleanup {
         @JvmStatic
         fun addStreamKeys(raw: String, keys: List<TrackKey>): String = filterDashRepresentations(raw, keys)
 
+        /** An offline HLS playlist keeps only the downloaded variants and renditions. */
+        @JvmStatic
+        fun appendQuery(raw: String, keys: List<TrackKey>): String = filterHlsVariants(raw, keys)
+
         @JvmStatic
         fun removeStreamKeys(raw: String, keys: List<TrackKey>): String = filterHlsVariants(raw, keys)
 

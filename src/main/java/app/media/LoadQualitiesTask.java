@@ -2,10 +2,7 @@ package app.media;
 
 import android.app.Activity;
 
-import app.cache.StreamCache;
-import app.collections.CollectionSizes;
 import kotlin.jvm.internal.Intrinsics;
-import app.result.ValuePair;
 import app.nordavio.BackgroundTaskRunnable;
 import io.lift.app.cast.WholeFileDownloadActivity;
 import network.AppUtils;
@@ -47,20 +44,20 @@ public final class LoadQualitiesTask implements Runnable {
             List videoDomainsReserve = show.videoDomainsReserve;
             // A missing franchise_api extra is passed to the resolver as an empty string.
             String franchiseApi = activity.getIntent().getStringExtra("franchise_api");
-            ValuePair resolved = android.support.v4.media.session.b_2.V(activity, url, videoDomains, videoDomainsReserve, franchiseApi == null ? "" : franchiseApi);
-            String str = (String) resolved.first;
-            String str2 = (String) resolved.second;
+            kotlin.Pair resolved = StreamManifests.resolve(activity, url, videoDomains, videoDomainsReserve, franchiseApi == null ? "" : franchiseApi);
+            String str = (String) resolved.getFirst();
+            String str2 = (String) resolved.getSecond();
             boolean r = download;
             // Download mode persists the stream keyed by the second value of the resolved pair.
             // Otherwise it is only probed.
             if (r) {
-                StreamCache.persist(str, str2, new CastSelection(0, 0, 15));
+                CodecUtils.checkDashManifest(str, str2, new CastSelection(0, 0, 15), link -> link);
             } else {
-                StreamProbe.check(str);
+                HlsValidator.validateHlsPlaylist(str);
             }
             CastOptions options = DownloadCleanup.buildCastOptions(str, episodeSource.audioNames, r);
             ArrayList tiers = AppUtils.buildQualityTiers(options.qualities);
-            ArrayList choices = new ArrayList<>(CollectionSizes.sizeOrDefault(tiers));
+            ArrayList choices = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(tiers, 10));
             for (Object o : tiers) {
                 ResolutionOption option = (ResolutionOption) o;
                 int labelHeight = option.labelHeight;

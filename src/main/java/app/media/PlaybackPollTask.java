@@ -2,7 +2,6 @@ package app.media;
 
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.media.session.b_2;
 import android.widget.Toast;
 
 import app.api.HttpRequestBuilder;
@@ -256,7 +255,7 @@ public final class PlaybackPollTask implements Runnable {
                                                         boolean offline = launchIntent.getBooleanExtra("offline_cast", false);
                                                         FranchiseCatalog catalog;
                                                         if (offline) {
-                                                            catalog = LiftHelpers.buildOfflinePlaylist(relay,
+                                                            catalog = sources.CastSources.buildOfflinePlaylist(relay,
                                                                     launchIntent.getIntExtra("franchise_playlist", 0));
                                                         } else {
                                                             int playlistId = launchIntent.getIntExtra("franchise_playlist", 0);
@@ -396,16 +395,16 @@ public final class PlaybackPollTask implements Runnable {
 
                                                         Pair resolved;
                                                         if (offline) {
-                                                            resolved = b_2.Y(relay, url);
+                                                            resolved = StreamManifests.loadOffline(relay, url);
                                                         } else {
                                                             List videoDomains = catalog.videoDomains;
                                                             List videoDomainsReserve = catalog.videoDomainsReserve;
                                                             String franchiseApi = launchIntent.getStringExtra("franchise_api");
-                                                            resolved = b_2.V(relay, url, videoDomains, videoDomainsReserve,
+                                                            resolved = StreamManifests.resolve(relay, url, videoDomains, videoDomainsReserve,
                                                                     franchiseApi == null ? "" : franchiseApi);
                                                         }
 
-                                                        String streamUrl = (String) resolved.getSecond();
+                                                        String streamUrl = (String) resolved.getFirst();
                                                         if (offline) {
                                                             streamUrl = DownloadCleanup.appendQuery(streamUrl, selectedEntry.streamKeys);
                                                         }

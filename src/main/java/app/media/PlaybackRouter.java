@@ -72,12 +72,12 @@ public final class PlaybackRouter {
             Context ctx = context;
             FranchiseCatalog loaded;
             if (offline) {
-                loaded = LiftHelpers.buildOfflinePlaylist(ctx, id);
+                loaded = sources.CastSources.buildOfflinePlaylist(ctx, id);
             } else {
                 String api = intent.getStringExtra("franchise_api");
                 if (api == null) api = "";
                 StreamListLoader loader = new StreamListLoader(id, ctx, api, null);
-                loaded = (FranchiseCatalog) kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, loader);
+                loaded = (FranchiseCatalog) blockOn(loader);
             }
             playlist = loaded;
             cacheKey = key;
@@ -163,8 +163,8 @@ public final class PlaybackRouter {
             Object lock = ProgressReporter.lock;
             // The resume position is computed from resolved. It must run after the season, episode
             // and franchise extras above are set.
-            resolved.putExtra("resume_seconds", ((Number) kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
-                    new IntentWorkCoroutine(resolved, context, null))).longValue());
+            resolved.putExtra("resume_seconds", ((Number) blockOn(
+                    (scope, cont) -> IntentWorkCoroutineKt.IntentWorkCoroutine(resolved, context, (kotlin.coroutines.Continuation) cont))).longValue());
             // From here on, indexes refer to the new episode's source lists, not the request's.
             urls = next.urls;
             types = next.types;
@@ -430,7 +430,7 @@ public final class PlaybackRouter {
         boolean isOffline = intent.getBooleanExtra("offline_cast", false);
         Context ctx = context;
         if (isOffline) {
-            kotlin.Pair offlineResult = android.support.v4.media.session.b_2.Y(ctx, url);
+            kotlin.Pair offlineResult = StreamManifests.loadOffline(ctx, url);
             master = (String) offlineResult.getFirst();
         } else {
             List videoDomains;
@@ -449,7 +449,7 @@ public final class PlaybackRouter {
             }
             String franchiseApi = intent.getStringExtra("franchise_api");
             if (franchiseApi == null) franchiseApi = "";
-            kotlin.Pair vResult = android.support.v4.media.session.b_2.V(ctx, url, videoDomains, reserve, franchiseApi);
+            kotlin.Pair vResult = StreamManifests.resolve(ctx, url, videoDomains, reserve, franchiseApi);
             master = (String) vResult.getFirst();
         }
         String mediaUrl = url;
@@ -746,6 +746,15 @@ public final class PlaybackRouter {
                 .putExtra("web_subtitle_title", matchedSubtitle.optString("title"));
         Intrinsics.checkNotNullExpressionValue(updated, "putExtra(...)");
         return updated;
+    }
+
+    /** runBlocking on this (worker) thread; an interrupt while waiting is rethrown undeclared. */
+    public static Object blockOn(kotlin.jvm.functions.Function2 block) {
+        try {
+            return kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, block);
+        } catch (InterruptedException e) {
+            throw rethrow(e);
+        }
     }
 
     // rethrows a checked exception without declaring it

@@ -1,8 +1,6 @@
 package app.media;
 
-import app.cache.StreamCache;
 import app.cast.ui.TaskRunnable;
-import app.result.ValuePair;
 import io.lift.app.cast.DlnaCastActivity;
 
 import java.util.ArrayList;
@@ -43,8 +41,8 @@ public final class ResolveSourceTask implements Runnable {
         try {
             // In offline cast mode the resolver gets only the activity and URL. Online, it also
             // gets the source lists and franchise.
-            ValuePair resolved = activity.offlineCast ? android.support.v4.media.session.b_2.Y(activity, url) : android.support.v4.media.session.b_2.V(activity, url, sources, subtitles, franchise);
-            String str = (String) resolved.first;
+            kotlin.Pair resolved = activity.offlineCast ? StreamManifests.loadOffline(activity, url) : StreamManifests.resolve(activity, url, sources, subtitles, franchise);
+            String str = (String) resolved.getFirst();
             StreamEntry downloadedEntry = null;
             // Only offline mode looks for a playlist entry. The first entry whose url equals
             // mediaUrl wins, and no match leaves it null, so the resolved text is then used
@@ -73,9 +71,9 @@ public final class ResolveSourceTask implements Runnable {
             // Streaming mode probes the text. Download mode persists it under mediaUrl unless
             // activity.skipStreamCache is set.
             if (!isDownloadMode) {
-                StreamProbe.check(str);
+                HlsValidator.validateHlsPlaylist(str);
             } else if (!activity.skipStreamCache) {
-                StreamCache.persist(str, url, new CastSelection(0, 0, 15));
+                CodecUtils.checkDashManifest(str, url, new CastSelection(0, 0, 15), link -> link);
             }
             result = DownloadCleanup.buildCastOptions(str, results, isDownloadMode);
         } catch (Throwable e) {

@@ -16,7 +16,7 @@ import app.flow.StateMachineLambda;
 import app.media.CastChoice;
 import app.media.CastOptions;
 import app.media.DlnaDevice;
-import app.media.IntentWorkCoroutine;
+import app.media.IntentWorkCoroutineKt;
 import app.media.ProgressReporter;
 import app.media.ResumePromptTask;
 import app.poster.PosterLoader;
@@ -77,8 +77,8 @@ public final class BackgroundTaskRunnable implements Runnable {
                 // result becomes 0 before the UI thread sees it.
                 try {
                     Object lock = ProgressReporter.lock;
-                    IntentWorkCoroutine work = new IntentWorkCoroutine(intent, activity, null);
-                    result = ((Number)s4.B_2.z(W3.j_2.i, work)).longValue();
+                    kotlin.jvm.functions.Function2 work = (scope, cont) -> IntentWorkCoroutineKt.IntentWorkCoroutine(intent, activity, (kotlin.coroutines.Continuation) cont);
+                    result = ((Number)kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, work)).longValue();
                 } catch (Throwable th) {
                     result = AppHelpers.wrapFailure(th);
                 }
