@@ -10,8 +10,7 @@ import android.os.Build
 import android.os.IBinder
 import android.os.PowerManager
 import android.os.SystemClock
-import android.support.v4.media.session.b_2
-import androidx.media3.exoplayer.video.q_2
+import app.media.StreamManifests
 import notifications.ServiceStarter
 import app.media.CastSelection
 import app.media.CastSession
@@ -24,6 +23,10 @@ import app.media.PlaybackPollTask
 import app.media.ProgressReporter
 import app.media.ProgressState
 import app.media.VideoSource
+import app.media.codecs
+import app.media.current
+import app.media.lastDuration
+import app.media.lastPosition
 import app.api.HttpRequestBuilder
 import org.xmlpull.v1.XmlPullParserException
 import app.player.PlayerUtils
@@ -101,7 +104,7 @@ class DlnaRelayService : Service() {
         scheduler.shutdown()
         // The scheduler no longer takes work, so this needs its own thread. It is skipped when
         // stopWithMessage set stopRequested.
-        if (!stopRequested) device?.let { Thread(q_2(this, it)).start() }
+        if (!stopRequested) device?.let { dev -> Thread { runCatching { FullPlayerActivity.invokeSoapActionNoArgs(dev, "Stop") } }.start() }
         stopForeground(true)
         super.onDestroy()
     }
@@ -308,9 +311,9 @@ class DlnaRelayService : Service() {
                 intent.getIntExtra("height", 0), intent.getIntExtra("audio", -1)
             )
             val downloadedUrlInfo = if (offlineId != null) {
-                b_2.Y(this, url)
+                StreamManifests.loadOffline(this, url)
             } else {
-                b_2.U(this, url, reporterIntent)
+                StreamManifests.resolve(this, url, reporterIntent)
             }
             var playbackUrl = downloadedUrlInfo.first
             val playbackType = downloadedUrlInfo.second
@@ -323,7 +326,7 @@ class DlnaRelayService : Service() {
                 FullPlayerActivity.rewriteHlsPlaylist(
                     playbackUrl, playbackType,
                     if (offlineEntry != null) CastSelection() else requestedSelection
-                ) { status = it }
+                ) { it }
             }
             // Only an exact "samsung" as manufacturer or name matches, ignoring case.
             val samsungDash = dash && (
@@ -337,7 +340,7 @@ class DlnaRelayService : Service() {
             }
             // A torrent source is resolved only for online playback.
             val torrentStreamSource: ResourceLoader? = if (offlineId == null) {
-                TorrentPlaybackUtils.resolveStreamSource(
+                CastSources.resolveStreamSource(
                     this, reporterIntent, playbackType, playbackUrl
                 )
             } else null
@@ -353,7 +356,7 @@ class DlnaRelayService : Service() {
                             torrentStreamSource
                         )
                     } else {
-                        TorrentPlaybackUtils.openTorrentSession(
+                        CastSources.openTorrentSession(
                             this, playbackUrl, playbackType,
                             requestedSelection, torrentStreamSource
                         )
