@@ -3,7 +3,7 @@ package app.ui2
 import app.api.DispatcherHolder
 
 internal suspend fun backgroundPoller(connection: ConnectionHost) {
-    DispatcherHolder.dispatcherWrapper.scope.run(ReloadAction(1, connection))
+    DispatcherHolder.dispatcherWrapper.collect(ReloadAction(1, connection))
     // Reached only if run returns normally, so this function never completes normally.
     throw NoWhenBranchMatchedException()
 }

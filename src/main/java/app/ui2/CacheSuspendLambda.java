@@ -36,6 +36,6 @@ public final class CacheSuspendLambda extends SuspendLambda implements Function2
     public final Object invokeSuspend(Object result) {
         // A failed resume is rethrown, so refresh is not reached.
         AppHelpers.throwIfFailure(result);
-        return this.host.session.refresh();
+        return this.host.servers.loadServers();
     }
 }

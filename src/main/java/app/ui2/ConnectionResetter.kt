@@ -12,7 +12,7 @@ internal class ConnectionResetter(
         runCatching {
             // Logout runs off the main thread, and the controller is touched only after it ends.
             withContext(Dispatchers.IO) {
-                app.session.LogoutJob()
+                app.session.LogoutJob.runLogout(controller.authClient)
             }
         }
         controller.session = null

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  */
 public final class HistoryResult {
     public final String apiBaseUrl;
-    public final ArrayList rows;
+    public final ArrayList<NativeMobileHistoryRow> rows;
     public final int totalCount;
     public final int nextOffset;
 

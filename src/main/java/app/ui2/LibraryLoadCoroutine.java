@@ -1,5 +1,6 @@
 package app.ui2;
 
+import app.nordavio.NordaVioConfiguration;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.ResultKt;
@@ -12,16 +13,16 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine whose result is whatever screen.library.load() returns, unlike the refresh coroutine.
  */
 public final class LibraryLoadCoroutine extends SuspendLambda implements Function2 {
-    public final ProfileScreen controller;
+    public final ConnectionHost controller;
 
-    public LibraryLoadCoroutine(final ProfileScreen controller, final Continuation continuation) {
+    public LibraryLoadCoroutine(final ConnectionHost controller, final Continuation continuation) {
         super(2, continuation);
         this.controller = controller;
     }
 
     @Override
     public final Object invoke(final Object o, final Object o2) {
-        return ((LibraryLoadCoroutine) this.i((Continuation) o2, (CoroutineScope) o)).invokeSuspend(Unit.INSTANCE);
+        return ((LibraryLoadCoroutine) this.create(o, (Continuation) o2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -33,6 +34,16 @@ public final class LibraryLoadCoroutine extends SuspendLambda implements Functio
     @Override
     public final Object invokeSuspend(final Object o) {
         ResultKt.throwOnFailure(o);
-        return this.controller.library.load();
+        return run();
+    }
+
+    /** For a caller that runs the load itself (on its own dispatcher). */
+    public LibraryLoadCoroutine(final ConnectionHost controller) {
+        this(controller, null);
+    }
+
+    /** Reads the torrent engine and the NordaVio servers. */
+    public final NordaVioConfiguration run() {
+        return this.controller.servers.loadServers();
     }
 }

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import app.nordavio.NordaVioConfiguration;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.ResultKt;
@@ -14,9 +15,9 @@ import kotlinx.coroutines.CoroutineScope;
 public final class LibraryRefreshCoroutine extends SuspendLambda implements Function2 {
     public final String controller;
 
-    public final ProfileScreen screen;
+    public final ConnectionHost screen;
 
-    public LibraryRefreshCoroutine(final ProfileScreen screen, final String controller, final Continuation continuation) {
+    public LibraryRefreshCoroutine(final ConnectionHost screen, final String controller, final Continuation continuation) {
         super(2, continuation);
         this.screen = screen;
         this.controller = controller;
@@ -24,7 +25,7 @@ public final class LibraryRefreshCoroutine extends SuspendLambda implements Func
 
     @Override
     public final Object invoke(final Object o, final Object o2) {
-        return ((LibraryRefreshCoroutine) this.i((Continuation) o2, (CoroutineScope) o)).invokeSuspend(Unit.INSTANCE);
+        return ((LibraryRefreshCoroutine) this.create(o, (Continuation) o2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -37,7 +38,17 @@ public final class LibraryRefreshCoroutine extends SuspendLambda implements Func
     public final Object invokeSuspend(final Object o) {
         // This step comes before the refresh.
         ResultKt.throwOnFailure(o);
-        this.screen.library.refresh(this.controller);
+        run();
         return Unit.INSTANCE;
+    }
+
+    /** For a caller that runs the save itself (on its own dispatcher). */
+    public LibraryRefreshCoroutine(final ConnectionHost screen, final String controller) {
+        this(screen, controller, null);
+    }
+
+    /** Stores the chosen torrent engine. */
+    public final void run() {
+        this.screen.servers.setEngine(this.controller);
     }
 }

@@ -39,13 +39,11 @@ import kotlinx.coroutines.CoroutineStart;
  * and refreshes the rows when the route opens; the pickers hand their choice to UiActionHandler
  * and friends, which write the preference and call back here.
  */
-public final class ProfileScreen {
-    public final MobileMainActivity activity;
+public final class ProfileScreen extends ConnectionHost {
     public final LifecycleCoroutineScope lifecycleOwner;
     public final NativeMobileTheme colors;
     public final DisplayPrefs displayPrefs;
     public final NotificationStore notificationStore;
-    public final ServerStore servers;
     public final AuthApiClient authApiClient;
     /** Asks for POST_NOTIFICATIONS; a grant applies the mode that was waiting for it. */
     public final ActivityResultLauncher<String> notificationPermissionLauncher;
@@ -57,17 +55,15 @@ public final class ProfileScreen {
     public final TextView countText;
     public final TextView playerText;
     public final TextView codecText;
-    public final TextView codecLabel;
     public final TextView qualityText;
     public final TextView notificationText;
 
     public ProfileScreen(MobileMainActivity activity, LifecycleCoroutineScope lifecycleOwner) {
-        this.activity = activity;
+        super(activity, lifecycleOwner);
         this.lifecycleOwner = lifecycleOwner;
         this.colors = new NativeMobileTheme(activity);
         this.displayPrefs = new DisplayPrefs(activity);
         this.notificationStore = new NotificationStore(activity.getApplicationContext());
-        this.servers = new ServerStore(activity.getApplicationContext());
         this.authApiClient = new AuthApiClient(activity.getApplicationContext());
         this.notificationPermissionLauncher = activity.registerForActivityResult(
                 new ActivityResultContracts.RequestPermission(), granted -> {
@@ -103,17 +99,20 @@ public final class ProfileScreen {
             });
         });
         this.codecLabel = codecText;
+        this.playerLabel = playerText;
         this.qualityText = addRow("\u041a\u0430\u0447\u0435\u0441\u0442\u0432\u043e", null);
         this.notificationText = addRow("\u0423\u0432\u0435\u0434\u043e\u043c\u043b\u0435\u043d\u0438\u044f", () -> {
             NotificationMode current = notificationStore.getNotificationMode();
             ChoiceDialogs.showChoice(activity, current, notificationOptions(), new UiActionHandler(current, 4, this));
         });
         addRow("\u0417\u0430\u0433\u0440\u0443\u0437\u043a\u0438", () -> activity.startActivity(new Intent(activity, OfflineDownloadsActivity.class)));
+        column.addView(panelView, new LinearLayout.LayoutParams(-1, -2));
         refreshPlayer();
         refreshCodec();
         refreshNotifications();
     }
 
+    @Override
     public final int dp(int value) {
         return (int) (value * this.activity.getResources().getDisplayMetrics().density);
     }

@@ -12,7 +12,7 @@ import android.view.View;
  * Kind selects the target type: 0 is a FavoritesScreen, 1 is a ConnectionHost, and anything else
  * is a HomeScreenController. The target must match, or the cast throws.
  */
-public final class ReloadAction implements v4.g {
+public final class ReloadAction implements kotlinx.coroutines.flow.FlowCollector {
     public final int kind;
     public final Object target;
 
@@ -22,7 +22,7 @@ public final class ReloadAction implements v4.g {
     }
 
     @Override
-    public final Object h(Object value, Continuation continuation) {
+    public final Object emit(Object value, Continuation continuation) {
         switch (kind) {
             case 0:
                 Unit unit = (Unit) value;

@@ -39,6 +39,6 @@ public final class SeasonViewModelLambda extends SuspendLambda implements Functi
     {
         // A failed result is rethrown before any load starts.
         AppHelpers.throwIfFailure(result);
-        return viewModel.loader.load();
+        return viewModel.servers.loadServers();
     }
 }

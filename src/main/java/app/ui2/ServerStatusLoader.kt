@@ -10,7 +10,7 @@ internal class ServerStatusLoader(
     suspend fun load() {
         val loadedSession = runCatching {
             withContext(Dispatchers.IO) {
-                app.session.LoadSessionContinuation()
+                controller.authClient.loadSession()
             }
         }.getOrNull()
         controller.session = loadedSession
@@ -21,7 +21,7 @@ internal class ServerStatusLoader(
         controller.refresh()
         if (loadedSession == null) return
         // Usage failures are not errors: the session stays, and usage is simply null.
-        val loadedUsage = runCatching { controller.authClient.warmUp() }.getOrNull()
+        val loadedUsage = runCatching { app.session.SessionUsageFetchJob.fetchSessionUsage(controller.authClient) }.getOrNull()
         controller.usage = loadedUsage
         controller.loading = false
         controller.refresh()

@@ -9,7 +9,7 @@ internal class ServerSummaryBinder(
     suspend fun bind() {
         val loaded = runCatching {
             withContext(Dispatchers.IO) {
-                SeasonViewModelLambda(controller)
+                controller.servers.loadServers()
             }
         }
         // Any settings read that succeeds fills the header, and the text depends only on the

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import app.nordavio.NordaVioConfiguration;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.Unit;
@@ -38,7 +39,17 @@ public final class StopSuspendLambda extends SuspendLambda implements Function2 
     public final Object invokeSuspend(Object result) {
         AppHelpers.throwIfFailure(result);
         // action runs before refresh. If it throws, refresh is skipped.
+        return run();
+    }
+
+    /** For a caller that runs the save itself (on its own dispatcher). */
+    public StopSuspendLambda(Function0 callback, ConnectionHost connectionHost) {
+        this(callback, connectionHost, null);
+    }
+
+    /** Runs the save action, then reads the stored configuration back. */
+    public final NordaVioConfiguration run() {
         this.action.invoke();
-        return this.host.session.refresh();
+        return this.host.servers.loadServers();
     }
 }

@@ -5,6 +5,7 @@ import app.update.AvailableState
 import app.update.ErrorState
 import app.update.UpToDate
 import app.update.UpdateLock
+import app.helpers.LiftHelpers
 import app.update.checkForUpdate
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -23,7 +24,7 @@ internal suspend fun versionChecker(connection: ConnectionHost) {
             }
             return
         }
-        connection.statusText.setText("Доступна " + result.info.version)
+        connection.statusText.setText("Доступна " + result.info.versionName)
         val lockToken = connection.lockToken
         // The dialog opens only if the lock is acquired; if no dialog comes back, the lock is
         // released at once.

@@ -43,7 +43,7 @@ public final class ViewRefreshLambda extends SuspendLambda implements Function2 
     public final Object invokeSuspend(Object result) {
         // A failed resume is rethrown before anything is selected.
         AppHelpers.throwIfFailure(result);
-        this.host.session.select(this.target);
+        this.host.servers.setActiveServer(this.target.id);
         return Unit.INSTANCE;
     }
 }

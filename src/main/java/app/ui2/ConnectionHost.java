@@ -1,0 +1,388 @@
+package app.ui2;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import app.coroutines.DomainRepository;
+import app.download2.DownloadSettings;
+import app.download2.VideoCodecs;
+import app.favorites.HistoryRemoveOption;
+import app.media3.ViewUtils;
+import app.nordavio.NordaVioConfiguration;
+import app.nordavio.ServerEntry;
+import app.nordavio.ServerStore;
+import app.notify.NotificationChannels;
+import app.notify.NotificationMode;
+import app.notify.NotificationStore;
+import app.playback.CodecPreferences;
+import app.playback.StateStore;
+import app.session.AuthApiClient;
+import app.session.NativeAuthSession;
+import app.session.NativeAuthSessionUsage;
+import app.update.UpdateConfigClient;
+import app.update.UpdateSources;
+import io.lift.app.mobile.MobileMainActivity;
+import java.util.List;
+import java.util.UUID;
+import kotlin.Pair;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
+
+/**
+ * The connection part of the mobile profile page (ProfileScreen extends it): the account row
+ * (session, session usage, the sessions sheet), the torrent engine / NordaVio server header, the
+ * update check row and the download and playback settings rows. The jobs of app.ui2
+ * (ServerStatusLoader, ConnectionResetter, ServerSummaryBinder, VersionChecker, SettingsSaveJob,
+ * PluginListLoadJob ...) fill its state and call {@link #refresh()} and friends to redraw.
+ */
+public class ConnectionHost {
+    public final MobileMainActivity activity;
+    public final Context context;
+    public final CoroutineScope scope;
+    public final NativeMobileTheme palette;
+    public final ServerStore servers;
+    public final AuthApiClient authClient;
+    public final StateStore stateStore;
+    public final UpdateConfigClient updateClient;
+    /** The owner this page holds UpdateLock with while its update dialog is open (both names). */
+    public final Object lockOwner = new Object();
+    public final Object lockToken = lockOwner;
+
+    /** Signed-in account, its usage and whether the usage is still loading. */
+    public NativeAuthSession session;
+    public NativeAuthSessionUsage usage;
+    public boolean loading;
+
+    /** Server panel load: the running job, the last result and request, and whether it loaded. */
+    public Job loadJob;
+    public NordaVioConfiguration cachedResult;
+    public Object cachedRequest;
+    public boolean loaded;
+
+    public Dialog sessionsDialog;
+    /** A notification mode waiting for the POST_NOTIFICATIONS grant. */
+    public NotificationMode pendingNotification;
+    public final ActivityResultLauncher<String> permissionLauncher;
+    public final ActivityResultLauncher<Uri> folderLauncher;
+
+    public final LinearLayout panelView;
+    public final TextView accountText;
+    public final TextView titleView;
+    public final TextView subtitleView;
+    public final TextView statusText;
+    public final ProgressBar indicator;
+    public final TextView downloadsText;
+    public final TextView cleanupText;
+    public TextView codecLabel;
+    public TextView playerLabel;
+
+    public ConnectionHost(MobileMainActivity activity, CoroutineScope scope) {
+        this.activity = activity;
+        this.context = activity;
+        this.scope = scope;
+        Context app = activity.getApplicationContext();
+        this.palette = new NativeMobileTheme(activity);
+        this.servers = new ServerStore(app);
+        this.authClient = new AuthApiClient(app);
+        this.stateStore = new StateStore(app);
+        this.updateClient = new UpdateConfigClient(app, new DomainRepository(app, UpdateSources.sources));
+        this.permissionLauncher = activity.registerForActivityResult(new ActivityResultContracts.RequestPermission(), new PermissionResultCallback2(this, 0));
+        this.folderLauncher = activity.registerForActivityResult(new ActivityResultContracts.OpenDocumentTree(), new PermissionResultCallback2(this, 1));
+
+        this.panelView = new LinearLayout(activity);
+        this.panelView.setOrientation(LinearLayout.VERTICAL);
+        this.accountText = addText(palette.textColor, 16f);
+        this.accountText.setOnClickListener(new ViewControlsDialogClick(this, 0));
+        this.titleView = addText(palette.textColor, 16f);
+        this.subtitleView = addText(palette.secondaryTextColor, 14f);
+        this.titleView.setOnClickListener(v -> BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (Function2) (s, cont) -> new PluginListLoadJob(this).run((Continuation) cont)));
+        LinearLayout updateRow = new LinearLayout(activity);
+        updateRow.setGravity(Gravity.CENTER_VERTICAL);
+        this.statusText = new TextView(activity);
+        this.statusText.setTextColor(palette.secondaryTextColor);
+        updateRow.addView(statusText, new LinearLayout.LayoutParams(0, -2, 1f));
+        this.indicator = new ProgressBar(activity);
+        this.indicator.setVisibility(View.GONE);
+        updateRow.addView(indicator, new LinearLayout.LayoutParams(dp(24), dp(24)));
+        updateRow.setPadding(0, dp(12), 0, dp(12));
+        updateRow.setOnClickListener(v -> checkForUpdate());
+        panelView.addView(updateRow, new LinearLayout.LayoutParams(-1, -2));
+        this.downloadsText = addText(palette.secondaryTextColor, 14f);
+        this.downloadsText.setOnClickListener(v -> showChoiceDialog("\u0421\u043a\u0430\u0447\u0438\u0432\u0430\u043d\u0438\u0435",
+                CollectionsOptions.fileModes(), DownloadSettings.isFileMode(activity), null, new SettingsActionHandler(this, 1)));
+        this.cleanupText = addText(palette.secondaryTextColor, 14f);
+        this.cleanupText.setOnClickListener(v -> showChoiceDialog("\u041f\u043e\u0441\u043b\u0435 \u043f\u0440\u043e\u0441\u043c\u043e\u0442\u0440\u0430 \u0444\u0438\u043b\u044c\u043c\u0430",
+                CollectionsOptions.cleanupModes(), cleanupMode(), null, new SettingsActionHandler(this, 7)));
+        this.statusText.setText("\u041f\u0440\u043e\u0432\u0435\u0440\u0438\u0442\u044c \u043e\u0431\u043d\u043e\u0432\u043b\u0435\u043d\u0438\u044f");
+        refreshSettings();
+        refreshPlayback();
+        // Reload signals (downloads and settings changed elsewhere) reload the server panel.
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (Function2) (s, cont) -> BackgroundPollerKt.backgroundPoller(this, (Continuation) cont));
+    }
+
+    private TextView addText(int color, float size) {
+        TextView view = new TextView(activity);
+        view.setTextColor(color);
+        view.setTextSize(size);
+        view.setPadding(0, dp(8), 0, dp(8));
+        panelView.addView(view, new LinearLayout.LayoutParams(-1, -2));
+        return view;
+    }
+
+    public int dp(int value) {
+        return (int) (value * activity.getResources().getDisplayMetrics().density);
+    }
+
+    /** Loads the account and the server header again (the route opened or a reload signal came). */
+    public final void load() {
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (Function2) (s, cont) -> new ServerStatusLoader(this).load((Continuation) cont));
+        reloadPanel(this);
+    }
+
+    /** Redraws the account row from session, usage and loading. */
+    public final void refresh() {
+        NativeAuthSession current = session;
+        if (current == null) {
+            accountText.setText(loading ? "\u0417\u0430\u0433\u0440\u0443\u0437\u043a\u0430\u2026" : "\u0412\u0445\u043e\u0434 \u043d\u0435 \u0432\u044b\u043f\u043e\u043b\u043d\u0435\u043d");
+            return;
+        }
+        String email = current.email.isEmpty() ? "\u0410\u043a\u043a\u0430\u0443\u043d\u0442" : current.email;
+        NativeAuthSessionUsage u = usage;
+        String line = loading ? "\u2026" : u == null ? "\u2014"
+                : "\u0421\u0435\u0441\u0441\u0438\u0438: " + u.activeSessions + " \u0438\u0437 " + u.sessionLimit;
+        accountText.setText(email + "\n" + line);
+    }
+
+    /** Redraws the download settings row. */
+    public final void refreshSettings() {
+        Uri folder = DownloadSettings.getFolder(activity);
+        downloadsText.setText((DownloadSettings.isFileMode(activity) ? "\u0412 \u0444\u0430\u0439\u043b" : "\u0412 \u043f\u0440\u0438\u043b\u043e\u0436\u0435\u043d\u0438\u0435")
+                + " \u00b7 " + DownloadSettings.getParallelDownloads(activity)
+                + " \u00b7 " + VideoCodecs.getVideoCodecLabel(activity)
+                + (folder == null ? "" : " \u00b7 " + folder.getLastPathSegment()));
+    }
+
+    /** Redraws the codec row from the stored player state. */
+    public final void refreshState() {
+        if (codecLabel != null) {
+            codecLabel.setText(CodecPreferences.getCodecLabel(activity));
+        }
+    }
+
+    /** Redraws the watched-movie cleanup row. */
+    public final void refreshPlayback() {
+        cleanupText.setText(cleanupMode().label);
+    }
+
+    public final HistoryRemoveOption cleanupMode() {
+        String stored = activity.getApplicationContext().getSharedPreferences("lift_playback_completion_preferences", 0)
+                .getString("watched_movie_cleanup_mode_v2", null);
+        for (HistoryRemoveOption option : HistoryRemoveOption.values()) {
+            if (option.name().equals(stored)) {
+                return option;
+            }
+        }
+        return HistoryRemoveOption.REMOVE_BOTH;
+    }
+
+    /** Saves the notification mode and rebuilds the channels it needs. */
+    public final void enableNotification(NotificationMode mode) {
+        new NotificationStore(activity.getApplicationContext()).setNotificationMode(mode);
+        NotificationChannels.ensureChannels(activity.getApplicationContext());
+    }
+
+    /** Starts the update check; the indicator shows until VersionChecker ends. */
+    public final void checkForUpdate() {
+        indicator.setVisibility(View.VISIBLE);
+        statusText.setText("\u041f\u0440\u043e\u0432\u0435\u0440\u043a\u0430\u2026");
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (Function2) (s, cont) -> VersionCheckerKt.versionChecker(this, (Continuation) cont));
+    }
+
+    /** Opens the session management sheet (signed in), else reloads the account state. */
+    public final void openSessions() {
+        if (session == null) {
+            load();
+            return;
+        }
+        sessionsDialog = new Dialog(activity);
+        new ViewControlsDialogClick(this, 1).onClick(accountText);
+    }
+
+    /** A single choice list (three names for one dialog): the title, an optional note, the choice. */
+    public final void showChoiceDialog(String title, List options, Object current, String note, Function1 onSelect) {
+        CharSequence[] labels = new CharSequence[options.size()];
+        int checked = -1;
+        for (int i = 0; i < options.size(); i++) {
+            Pair option = (Pair) options.get(i);
+            labels[i] = String.valueOf(option.getSecond());
+            if (option.getFirst() == null ? current == null : option.getFirst().equals(current)) {
+                checked = i;
+            }
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity)
+                .setTitle(note == null ? title : title + "\n" + note)
+                .setSingleChoiceItems(labels, checked, (dialog, which) -> {
+                    dialog.dismiss();
+                    onSelect.invoke(((Pair) options.get(which)).getFirst());
+                })
+                .setNegativeButton(android.R.string.cancel, null);
+        builder.show();
+    }
+
+    public final void addSelectionSetting(String title, List options, Object current, String note, Function1 onSelect) {
+        showChoiceDialog(title, options, current, note, onSelect);
+    }
+
+    public final void showPicker(String title, List options, Object current, String note, Function1 onSelect) {
+        showChoiceDialog(title, options, current, note, onSelect);
+    }
+
+    /** A header row of a sheet: the title and a close mark that runs onClose. */
+    public final View createRow(String title, Function0 onClose) {
+        LinearLayout row = new LinearLayout(activity);
+        row.setGravity(Gravity.CENTER_VERTICAL);
+        row.setPadding(dp(18), 0, dp(10), 0);
+        TextView titleText = new TextView(activity);
+        titleText.setText(title);
+        titleText.setTextColor(palette.textColor);
+        titleText.setTextSize(20f);
+        row.addView(titleText, new LinearLayout.LayoutParams(0, -1, 1f));
+        titleText.setGravity(Gravity.CENTER_VERTICAL);
+        TextView close = new TextView(activity);
+        close.setText("\u2715");
+        close.setTextColor(palette.textColor);
+        close.setTextSize(20f);
+        close.setGravity(Gravity.CENTER);
+        close.setOnClickListener(v -> onClose.invoke());
+        row.addView(close, new LinearLayout.LayoutParams(dp(44), dp(44)));
+        return row;
+    }
+
+    /** A full-width button; the primary one is filled with the accent colour. */
+    public final View createButton(String label, boolean primary, Function0 onClick) {
+        TextView button = new TextView(activity);
+        button.setText(label);
+        button.setGravity(Gravity.CENTER);
+        button.setTextSize(16f);
+        button.setTextColor(primary ? palette.backgroundColor : palette.textColor);
+        button.setBackgroundColor(primary ? palette.accentColor : palette.cardColor);
+        button.setOnClickListener(v -> onClick.invoke());
+        return button;
+    }
+
+    /** A message dialog with an OK button. */
+    public final void showMessage(String title, String message) {
+        reportError(this, title, message);
+    }
+
+    /** Stores an added or edited NordaVio server (the server dialog's save). */
+    public final void saveServerConfig(ServerEntry server) {
+        servers.saveServer(server);
+    }
+
+    /** Drops the loaded server panel and loads it again (after a server was saved). */
+    public final void reloadSettings() {
+        Job running = loadJob;
+        if (running != null) {
+            running.cancel(null);
+        }
+        cachedResult = null;
+        cachedRequest = null;
+        loaded = false;
+        reloadPanel(this);
+    }
+
+    /** Loads the server header into the panel (ReloadAction calls it after clearing the cache). */
+    public static void reloadPanel(ConnectionHost host) {
+        Job running = host.loadJob;
+        if (running != null && running.isActive()) {
+            return;
+        }
+        host.loadJob = BuildersKt.launch(host.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (Function2) (s, cont) -> {
+                    host.loaded = true;
+                    return new ServerSummaryBinder(host).bind((Continuation) cont);
+                });
+    }
+
+    /**
+     * The server entry of the edit dialog: the name, the address, and the login and password when
+     * the auth box is checked. An edited entry keeps its id. Throws with the message to show.
+     */
+    public static ServerEntry profileApi(ServerEntry existing, EditText nameInput, EditText hostInput, CheckBox authCheck,
+                                         EditText userInput, EditText passwordInput) {
+        String url = String.valueOf(hostInput.getText()).trim();
+        if (url.isEmpty()) {
+            throw new IllegalArgumentException("\u0423\u043a\u0430\u0436\u0438\u0442\u0435 \u0430\u0434\u0440\u0435\u0441 \u0441\u0435\u0440\u0432\u0435\u0440\u0430");
+        }
+        String name = String.valueOf(nameInput.getText()).trim();
+        boolean auth = authCheck.isChecked();
+        String user = auth ? String.valueOf(userInput.getText()).trim() : "";
+        String password = auth ? String.valueOf(passwordInput.getText()) : "";
+        if (auth && TextUtils.isEmpty(user)) {
+            throw new IllegalArgumentException("\u0423\u043a\u0430\u0436\u0438\u0442\u0435 \u043b\u043e\u0433\u0438\u043d");
+        }
+        String id = existing != null ? existing.id : UUID.randomUUID().toString();
+        return new ServerEntry(id, name.isEmpty() ? url : name, url, auth, user, password).normalize();
+    }
+
+    /** The login and password fields are editable only while the auth box is checked. */
+    public static void currentAccount(CheckBox authCheck, EditText userInput, EditText passwordInput) {
+        boolean enabled = authCheck.isChecked();
+        userInput.setEnabled(enabled);
+        passwordInput.setEnabled(enabled);
+        userInput.setAlpha(enabled ? 1f : 0.5f);
+        passwordInput.setAlpha(enabled ? 1f : 0.5f);
+    }
+
+    /** Shows the stored "resume without confirmation" flag on its row. */
+    public static void refreshResumeLabel(TextView label, ConnectionHost host) {
+        boolean on = ViewUtils.getBooleanPreference(host.activity, "native_player_preferences", 0, "resume_without_confirmation", false);
+        label.setText(on ? "\u0412\u043a\u043b\u044e\u0447\u0435\u043d\u043e" : "\u0412\u044b\u043a\u043b\u044e\u0447\u0435\u043d\u043e");
+    }
+
+    public static void reportError(ConnectionHost host, String title, String message) {
+        new AlertDialog.Builder(host.activity).setTitle(title).setMessage(message)
+                .setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    /** The options of the two choice rows this panel shows itself. */
+    static final class CollectionsOptions {
+        static List fileModes() {
+            return kotlin.collections.CollectionsKt.listOf(new Pair[]{
+                    new Pair(Boolean.FALSE, "\u0412 \u043f\u0440\u0438\u043b\u043e\u0436\u0435\u043d\u0438\u0435"),
+                    new Pair(Boolean.TRUE, "\u0412 \u0444\u0430\u0439\u043b")});
+        }
+
+        static List cleanupModes() {
+            HistoryRemoveOption[] values = HistoryRemoveOption.values();
+            Pair[] pairs = new Pair[values.length];
+            for (int i = 0; i < values.length; i++) {
+                pairs[i] = new Pair(values[i], values[i].label);
+            }
+            return kotlin.collections.CollectionsKt.listOf(pairs);
+        }
+    }
+}
