@@ -110,7 +110,7 @@ internal class ReleaseUpdatesFetcher(context: Context) {
         return episodes
     }
 
-    suspend fun fetchFilters(planFilter: String): CatalogFacets {
+    suspend fun fetchFilters(planFilter: String?): CatalogFacets {
         val response = api.fetchBatch(
             endpoints = listOf("/country", "/genre"),
             planFilter = planFilter,

@@ -4,7 +4,6 @@ package app.ui
 
 import app.cards.FavoriteCardController
 import app.melnenia.HomeFragment
-import app.events.FilteredEvent
 import io.lift.app.nativeui.tv.history.NativeTvHistoryActivity
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.FlowCollector
@@ -18,19 +17,11 @@ class ActionHandler(
     private val target: Any,
 ) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
-        // 0 re-checks the session, 1 forwards only FilteredEvent, 2 captures a value, 3 and 4
-        // reload, anything else refreshes HomeFragment.
+        // 0 re-checks the session, 2 captures a value, 3 and 4 reload, anything else refreshes
+        // HomeFragment (kind 1, a filter of a flow no caller builds, is gone).
         when (caseIndex) {
             0 -> {
                 (target as AuthFragment).checkSession()
-            }
-
-            1 -> {
-                // Values of other types are dropped.
-                if (value is FilteredEvent) {
-                    val collector = target as FlowCollector<Any?>
-                    collector.emit(value)
-                }
             }
 
             2 -> {

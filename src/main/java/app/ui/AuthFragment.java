@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.text.Editable;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
@@ -65,6 +66,20 @@ public final class AuthFragment extends PageFragment {
      * Released both in onDestroyView and by LazyInitializer kind 2.
      */
     public final Object sessionLock = new Object();
+    /** The owner the update check holds UpdateLock with: the lock released above. */
+    public final Object updateLockToken = sessionLock;
+    /**
+     * The profile rows' views, set in onViewCreated: the account row's value, the sessions row,
+     * the session usage line, the update row's value and its loader.
+     */
+    public TextView accountValue;
+    public View sessionsRow;
+    public View sessionUsageContainer;
+    public TextView sessionUsageValue;
+    public TextView updateValue;
+    public View updateLoading;
+    /** The view the jobs were started for; a job touches its rows only while it is still shown. */
+    public View currentView;
 
     public AuthFragment() {
         super(R.layout.fragment_auth);
@@ -396,6 +411,15 @@ public final class AuthFragment extends PageFragment {
         subtitleText = (TextView) requireViewById(R.id.auth_subtitle_text);
         (supportView = requireViewById(R.id.auth_support_button)).setOnClickListener(new DialogClickListener(this, 0));
         statusText = (TextView) requireViewById(R.id.auth_status_text);
+        currentView = view;
+        accountValue = rowValue(R.id.auth_account_row);
+        sessionsRow = requireViewById(R.id.auth_session_usage_row);
+        sessionUsageContainer = sessionsRow;
+        sessionUsageValue = rowValue(R.id.auth_session_usage_row);
+        updateValue = rowValue(R.id.auth_update_row);
+        updateLoading = new ProgressBar(requireContext());
+        updateLoading.setVisibility(View.GONE);
+        ((ViewGroup) requireViewById(R.id.auth_update_row)).addView(updateLoading);
         progressBar = (ProgressBar) requireViewById(R.id.auth_progress_bar);
         ((TextView) requireViewById(R.id.auth_version_label)).setText(getString(R.string.auth_version_label, "0.2.52", Integer.valueOf(43)));
         requireViewById(R.id.auth_account_summary_card).setOnClickListener(new DialogClickListener(this, 1));
@@ -406,6 +430,22 @@ public final class AuthFragment extends PageFragment {
         openPage(MainPage.PROFILE, new LazyInitializer(this, 4));
         requireViewById(R.id.auth_account_summary_card).post(new TaskRunnable(7, this));
         UiJobs.launchIn(getViewLifecycleOwner(), c -> new SyncRequestJob(this).run(c));
+    }
+
+    /** A view of this fragment's layout by id (the session rows' focus links). */
+    public final View viewById(int id) {
+        return requireView().findViewById(id);
+    }
+
+    /** The value line of a profile row: its text view, added on first use. */
+    private TextView rowValue(int rowId) {
+        ViewGroup row = (ViewGroup) requireViewById(rowId);
+        if (row.getChildCount() > 0 && row.getChildAt(0) instanceof TextView) {
+            return (TextView) row.getChildAt(0);
+        }
+        TextView value = new TextView(requireContext());
+        row.addView(value, 0);
+        return value;
     }
 
     /** Opens an https link in the browser; anything else or a failure shows a toast. */
@@ -513,6 +553,7 @@ public final class AuthFragment extends PageFragment {
             job2.cancel((java.util.concurrent.CancellationException) null);
         }
         this.restoreJob = null;
+        this.currentView = null;
         Dialog dialog = this.verifyDialog;
         if (dialog != null) {
             dialog.dismiss();

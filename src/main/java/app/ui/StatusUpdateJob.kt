@@ -33,7 +33,7 @@ class StatusUpdateJob(
                         val dialog = LiftHelpers.showErrorDialog(
                             model.requireHostActivity(),
                             info,
-                            AddTorrentBlock(
+                            LazyInitializer(
                                 model,
                                 2
                             )

@@ -3,7 +3,6 @@ package app.ui2
 import android.graphics.Color
 import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
-import android.support.v4.media.session.b_2
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
@@ -171,7 +170,7 @@ internal class DownloadsRenderer(private val context: MobileMainActivity, privat
                         createTitle(displayTitle, if (episode) 15f else 16f),
                         LinearLayout.LayoutParams(0, -2, 1f),
                 )
-                b_2.w(context, metadata.quality, false)
+                qualityBadge(context, metadata.quality, false)
                         ?.let { addView(it, LinearLayout.LayoutParams(-2, -2).apply { marginStart = dp(8) }) }
                 addView(
                         TextView(context).apply {

@@ -58,7 +58,7 @@ class FranchiseLoader(
             // changes.
             scope.ensureActive()
             cacheKey.element = response.cacheKey
-            val payload = JSONObject(S3.m_2.R0(response.bodies) as String)
+            val payload = JSONObject(response.bodies.first())
             if (mode != modeRef.element) return
             val items = payload.optJSONArray("items")
             val count = items?.length() ?: 0
@@ -68,7 +68,7 @@ class FranchiseLoader(
                 while (index < count) {
                     val entry = items?.optJSONObject(index)
                     if (entry != null) {
-                        val prefix = q4.k.g1(entry.opt("media_type") as? String ?: "").toString()
+                        val prefix = (entry.opt("media_type") as? String ?: "").trim()
                         val key = "$prefix:${entry.optLong("tmdb_id")}"
                         if (seenKeys.add(key)) add(entry)
                     }
@@ -89,7 +89,7 @@ class FranchiseLoader(
             statusText.text = if (seenKeys.isEmpty()) {
                 when {
                     !query.element.isBlank() -> "По вашему запросу ничего не найдено."
-                    (payload.opt("status") as? String ?: "").let { q4.k.g1(it).toString() } == "ready" -> "Фильмография пуста."
+                    (payload.opt("status") as? String ?: "").let { it.trim() } == "ready" -> "Фильмография пуста."
                     else -> "Фильмография пока не загружена."
                 }
             } else {

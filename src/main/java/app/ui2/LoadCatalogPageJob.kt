@@ -65,7 +65,7 @@ class LoadCatalogPageJob(
             if (added == 0) {
                 screen.hasMore = false
             }
-            screen.list.post(Runnable { screen.loadMoreIfNeeded() })
+            screen.list.post(Runnable { CatalogScreen.maybeLoadMore(screen) })
         }
         val throwable = outcome.exceptionOrNull()
         if (throwable != null) {
@@ -80,8 +80,8 @@ class LoadCatalogPageJob(
             screen.emptyText.text =
                 if (isFirst) "Не удалось загрузить каталог" else "Не удалось загрузить следующую страницу"
             screen.emptyText.visibility = View.VISIBLE
-            screen.retryAction = { screen.retryCatalog(isFirst) }
-            screen.retryTarget = RetryTarget.CATALOG
+            screen.pageRequest = { screen.loadResults(isFirst) }
+            screen.activePanel = BrowseMode.CATALOG
             screen.retryButton.visibility = View.VISIBLE
         }
     }

@@ -34,9 +34,9 @@ class LoadGenresAndCountriesJob(
             screen.updateLabels()
             screen.emptyText.text = "Не удалось загрузить жанры и страны"
             screen.emptyText.visibility = View.VISIBLE
-            screen.retryAction = { screen.loadFacets() }
+            screen.pageRequest = { screen.requestFacets() }
             // retryTarget records that the shared retry button repeats the facets load.
-            screen.retryTarget = RetryTarget.FACETS
+            screen.activePanel = BrowseMode.FACETS
             screen.retryButton.visibility = View.VISIBLE
         }
     }

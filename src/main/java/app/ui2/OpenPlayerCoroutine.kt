@@ -6,7 +6,7 @@ import io.lift.app.nativeui.mobile.NativeMobileDetailsActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun NativeMobileDetailsActivity.openPlayerCoroutine(
+internal suspend fun NativeMobileDetailsActivity.openPlayerCoroutine(
     item: NativeContentDetails,
     season: Int,
     episodeId: String
@@ -19,7 +19,7 @@ private suspend fun NativeMobileDetailsActivity.openPlayerCoroutine(
     PlaybackUtils.launchPlayer(
         this,
         item.playlistId,
-        sourceName,
+        apiBaseUrl,
         season,
         episodeId,
         true

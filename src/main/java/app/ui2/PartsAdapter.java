@@ -12,6 +12,7 @@ import app.catalog.CatalogItem;
 import app.catalog.ui.DelegateFunction;
 import app.catalog.ui.ValueFactory;
 import app.task.GridBinder;
+import app.task.GridLayoutPlanner;
 import io.lift.app.mobile.MobileMainActivity;
 import keyboard.KeyboardTask;
 import ui.carousel.CarouselLayoutListener;
@@ -37,7 +38,7 @@ public final class PartsAdapter extends RecyclerView.Adapter {
     public final GridLayoutManager layoutManager;
     public int itemWidth;
     public boolean expanded;
-    public final androidx.media3.exoplayer.video.q_2 frameReleaseListener;
+    public final Runnable layoutListener;
 
     public PartsAdapter(MobileMainActivity activity, RecyclerView recyclerView, DelegateFunction delegateFunction) {
         this.recyclerView = recyclerView;
@@ -55,7 +56,7 @@ public final class PartsAdapter extends RecyclerView.Adapter {
         // The item width is copied once from the binder. Every bound and created card uses it.
         this.itemWidth = gridBinder.itemWidth;
         this.expanded = true;
-        this.frameReleaseListener = new androidx.media3.exoplayer.video.q_2(27, this);
+        this.layoutListener = this::relayout;
         recyclerView.setLayoutManager(this.layoutManager);
         recyclerView.setAdapter(this);
         // With no item animator and a view cache of 0, detached cards go straight to the recycled
@@ -146,6 +147,23 @@ public final class PartsAdapter extends RecyclerView.Adapter {
         Iterator iterator = this.holders.iterator();
         while (iterator.hasNext()) {
             ((ImageItemViewHolder) iterator.next()).imageHolder.setActive(bl);
+        }
+    }
+
+    /**
+     * Fits the columns and the card width to the list's width (posted after a page is added and
+     * when the list is laid out again); the cards are rebound only when either changed.
+     */
+    public final void relayout() {
+        int width = recyclerView.getWidth() - recyclerView.getPaddingLeft() - recyclerView.getPaddingRight();
+        if (width <= 0) {
+            return;
+        }
+        GridMetrics metrics = GridLayoutPlanner.plan(this.binder, width, this.items.size(), true);
+        if (metrics.itemWidth != this.itemWidth || metrics.columns != this.layoutManager.getSpanCount()) {
+            this.itemWidth = metrics.itemWidth;
+            this.layoutManager.setSpanCount(metrics.columns);
+            notifyDataSetChanged();
         }
     }
 }

@@ -30,9 +30,9 @@ internal class RemoveFromListJob(
         owner.favorites = owner.favorites.filter { it.id != item.id }
         // The history page's loaded and total are reset to the filtered size. For example, 5 items
         // with one removed gives 4 and 4.
-        owner.history = owner.history?.let { page ->
-            val items = page.items.filter { it.id != item.id }
-            page.copy(items = items, loaded = items.size, total = items.size)
+        owner.history = owner.history.let { page ->
+            val items = page.filter { it.item.id != item.id }
+            items.also { owner.historyLoadedCount = it.size; owner.historyTotalCount = it.size }
         }
         // Redraw only when the item's category is the one on screen.
         if (owner.mode == DetailTab.CATEGORY && owner.selectedCategory == category) owner.showCategory(category)

@@ -17,20 +17,20 @@ class RepositoryRefreshJob(
     suspend fun run() {
         // There is no withContext here, so fetchParts runs on the calling coroutine's context.
         val result = kotlin.runCatching {
-            val repository = activity.repository
+            val repository = activity.storage
             // All parts except the one being shown
-            val otherIds = request.partIds.filter { it != request.id }
-            val extraText = activity.extraText
+            val otherIds = (request.partIds as List<*>).map { it.toString() }.filter { it != request.contentId }
+            val extraText = activity.apiBaseUrl
             // A blank extraText is sent as null.
-            repository.fetchParts(otherIds, if (extraText.isBlank()) null else extraText)
+            repository.loadInfoBatch(otherIds, if (extraText.isBlank()) null else extraText)
         }
         if (result.isSuccess) {
             val nativeDetailsPartsResult: NativeDetailsPartsResult = result.getOrThrow()
             // A blank extraText in the response keeps the previous value.
-            if (!nativeDetailsPartsResult.extraText.isBlank()) {
-                activity.extraText = nativeDetailsPartsResult.extraText
+            if (!nativeDetailsPartsResult.apiBaseUrl.isBlank()) {
+                activity.apiBaseUrl = nativeDetailsPartsResult.apiBaseUrl
             }
-            val list = nativeDetailsPartsResult.parts
+            val list = nativeDetailsPartsResult.items as List<*>
             if (list.isEmpty()) {
                 // With no parts, both views are hidden. The grid is shown only when parts exist.
                 placeholderView.visibility = View.GONE

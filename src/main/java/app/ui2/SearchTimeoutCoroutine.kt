@@ -3,6 +3,7 @@ package app.ui2
 import android.view.View
 import app.cache.ViewCallback
 import app.lift.util.AppHelpers
+import app.lift.util.BrowseFragment
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withTimeoutOrNull
@@ -31,13 +32,13 @@ private suspend fun MobileSearchView.searchWithTimeoutCoroutine(
             progressBar.visibility = View.GONE
             searchToken = found.token
             query = queryText
-            AppHelpers.bindSearchSections(
+            BrowseFragment.renderActors(
                 activity,
                 resultsContainer,
                 found.sections,
                 false,
                 found.hasMoreResults,
-                ViewCallback(18, this)
+                { actor -> ViewCallback(18, this).invoke(actor) }
             )
             val items = found.items
             // "Nothing found" shows only when there are no items, no sections and no further

@@ -173,13 +173,13 @@ class SeasonPickerDialog(
                 gravity = Gravity.CENTER_VERTICAL
                 setPadding(activity.dpToPx(16), activity.dpToPx(12), activity.dpToPx(16), activity.dpToPx(16))
                 addView(
-                    NativeMobileDetailsActivity.dialogButton(activity, "Отмена", false) { dialog.dismiss() },
+                    dialogButton(activity, "Отмена", false) { dialog.dismiss() },
                     LinearLayout.LayoutParams(0, activity.dpToPx(54), 1f).apply {
                         marginEnd = activity.dpToPx(5)
                     },
                 )
                 addView(
-                    NativeMobileDetailsActivity.dialogButton(activity, "Готово", true) {
+                    dialogButton(activity, "Готово", true) {
                         // The episode index is clamped to the chosen season. For example, index 7
                         // with a 5-episode season plays index 4.
                         val seasonIndex = selectedSeasonIndexRef.element

@@ -16,7 +16,7 @@ class SendCodeCoroutine(
 			screen.codeSent = true
 			screen.setStatus(screen.resetErrorView, "Если аккаунт существует, код отправлен на почту", true)
 			screen.updateUi()
-			screen.resetCodeField.view.post(AudioTrack2(screen, 2))
+			screen.resetCodeField.input.post(FocusRequest(screen, 2))
 		} catch (e: CancellationException) {
 			throw e
 		} catch (th: Throwable) {

@@ -22,10 +22,10 @@ class SubmitMessageCoroutine(
         val result = runCatching {
             // A null field is sent as an empty string.
             val email = input.text?.toString().orEmpty()
-            activity.authRepository.sendReport(
+            activity.apiClient.sendReport(
                 email,
                 message,
-                state.id,
+                state.contentId,
                 state.title,
             )
             Unit
@@ -38,7 +38,7 @@ class SubmitMessageCoroutine(
         if (error == null) return
         if (error is CancellationException) throw error
         // Failure keeps the dialog open and shows the error in place.
-        statusView.setTextColor(activity.appTheme().errorColor)
+        statusView.setTextColor(NativeMobileTheme(activity).errorColor)
         statusView.text = "Не удалось отправить"
     }
 }

@@ -3,7 +3,7 @@ package app.ui2
 import android.widget.Button
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
-import app.favorites.launchFavoriteAction
+import app.favorites2.FavoritesLauncher.launchFavoriteAction
 import app.notify.NotificationChannels
 import app.notify.NotificationMode
 import app.session.AuthSessionState

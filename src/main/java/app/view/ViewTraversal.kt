@@ -3,6 +3,7 @@ package app.view
 import android.view.View
 import android.view.ViewGroup
 import kotlin.sequences.SequenceScope
+import androidx.core.view.iterator as childIterator
 
 /**
  * Yields the view before its children; a plain View yields only itself.
