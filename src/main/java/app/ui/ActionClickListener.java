@@ -16,6 +16,7 @@ import app.nativeui.tv.TvDialog;
 import app.update.DownloadState;
 import app.update.ProgressPoller;
 import app.update.UpdateInfo;
+import app.update.UpdateOfferDialog;
 import app.update.UpdateManager;
 import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
@@ -141,7 +142,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         // passed to cancelDelayed with this handler.
                         items.element = poller;
                     } else {
-                        LiftHelpers.updateDialogButtons(pollState, statusText, activity, feedView, payload, updateManager.getDownloadState(feedView, update.versionCode));
+                        UpdateOfferDialog.updateButtons(pollState, statusText, activity, feedView, payload, updateManager.getDownloadState(feedView, update.versionCode));
                     }
                 } else {
                     synchronized (updateManager) {

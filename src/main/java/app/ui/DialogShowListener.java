@@ -22,6 +22,7 @@ import app.update.AppUpdateDownloadSnapshot;
 import app.update.FocusRequester;
 import app.update.ProgressPoller;
 import app.update.UpdateInfo;
+import app.update.UpdateOfferDialog;
 import app.update.UpdateManager;
 
 import java.io.Serializable;
@@ -214,7 +215,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                     TextView view2 = this.otherView;
                     String text = (String) this.owner;
                     // The return value decides whether a polling task is started.
-                    boolean scheduled = LiftHelpers.updateDialogButtons(booleanHolder, view, view2, activity, text, session);
+                    boolean scheduled = UpdateOfferDialog.updateButtons(booleanHolder, view, view2, activity, text, session);
                     view.post(new FocusRequester(view, 0));
                     if (scheduled) {
                         Ref.ObjectRef ref = (Ref.ObjectRef) this.holder;

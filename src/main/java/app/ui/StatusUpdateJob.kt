@@ -6,6 +6,7 @@ import app.update.UpToDate as ActorsLoader
 import app.update.AvailableState
 import app.update.ErrorState
 import app.update.UpdateLock
+import app.update.UpdateOfferDialog
 
 /**
  * Checks for an app update, shows the outcome in the update row and,
@@ -30,7 +31,7 @@ class StatusUpdateJob(
                     val lockToken = model.updateLockToken
                     // Only one update dialog may be shown at a time.
                     if (UpdateLock.tryAcquire(lockToken)) {
-                        val dialog = LiftHelpers.showErrorDialog(
+                        val dialog = UpdateOfferDialog.show(
                             model.requireHostActivity(),
                             info,
                             LazyInitializer(

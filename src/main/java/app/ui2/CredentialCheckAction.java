@@ -66,7 +66,7 @@ public final class CredentialCheckAction implements Function0 {
             // The status text is set before the test job starts, and the job receives the same
             // view.
             textView.setText("\u041f\u0440\u043e\u0432\u0435\u0440\u044f\u0435\u043c...");
-            BuildersKt.launch(this.host.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TestConnectionJob(this.dialog, textView, checked, null));
+            BuildersKt.launch(this.host.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new TestConnectionJob(this.dialog, textView, checked).invoke((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) cont));
         } else {
             // A null message leaves the TextView showing empty text.
             textView.setText(thA.getMessage());

@@ -138,7 +138,7 @@ public final class HomeScreenController {
         this.items = CollectionsKt.emptyList();
         // The startup job is launched from the constructor, so every field above must already be
         // assigned.
-        BuildersKt.launch(lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartupJob(this, null));
+        BuildersKt.launch(lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new StartupJob(this).run((kotlin.coroutines.Continuation) cont));
     }
 
     public final void appendSection(String title, final List catalogRequest, Category category) {
@@ -151,7 +151,7 @@ public final class HomeScreenController {
         linearLayout.addView(titleView, new LinearLayout.LayoutParams(-1, -2));
         final HorizontalItemAdapter createRow = createRow(catalogRequest, false, null);
         final int size = catalogRequest.size();
-        HomeScreenController$showContinueWatching$1 showContinueWatching$1 = new HomeScreenController$showContinueWatching$1(this, category, null);
+        SectionPageLoader showContinueWatching$1 = new SectionPageLoader(this, category);
         DelegateFunction function1 = new DelegateFunction(1, createRow, HorizontalItemAdapter.class, "append", "append(Ljava/util/List;)I", 0, 19);
         DownloadsFallbackAction downloadsFallbackAction = new DownloadsFallbackAction(this, 0);
         final AutoLoadController autoLoadController = new AutoLoadController(this.lifecycleOwner, size, showContinueWatching$1, function1, downloadsFallbackAction);
@@ -313,7 +313,7 @@ public final class HomeScreenController {
             layoutParams.topMargin = dp(48);
             linearLayout.addView(progressBar, layoutParams);
         }
-        this.loadJob = BuildersKt.launch(this.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CollectionsLoader(this, z, null));
+        this.loadJob = BuildersKt.launch(this.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new CollectionsLoader(this, z).load((kotlin.coroutines.Continuation) cont));
     }
 
     /**
@@ -332,7 +332,7 @@ public final class HomeScreenController {
         if (coroutineJob != null) {
             coroutineJob.cancel((CancellationException) null);
         }
-        this.refreshJob = BuildersKt.launch(this.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EpisodeListLoader(this, null));
+        this.refreshJob = BuildersKt.launch(this.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new EpisodeListLoader(this).load((kotlin.coroutines.Continuation) cont));
     }
 
     /**

@@ -67,7 +67,7 @@ public final class LoginCheckAction implements Function0 {
             ServerEntry checked = (ServerEntry) objWrapFailure;
             ConnectionHost connectionHost = this.host;
             // Unlike CredentialCheckAction, no status text is set before the job starts.
-            BuildersKt.launch(connectionHost.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SaveDialogJob(connectionHost, checked, this.dialog, this.onSaved, textView, null));
+            BuildersKt.launch(connectionHost.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new SaveServerSettingsJob(connectionHost, checked, this.dialog, this.onSaved, textView).invoke((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) cont));
         } else {
             // A null message leaves the TextView empty.
             textView.setText(thA.getMessage());

@@ -69,7 +69,7 @@ public final class MobileActionTask implements Function0 {
                         null, new SettingsActionHandler(host1, 3));
                 return unit;
             case 1:
-                BuildersKt.launch(host.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConnectionResetter(host, null));
+                BuildersKt.launch(host.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new ConnectionResetter(host).reset((kotlin.coroutines.Continuation) cont));
                 return unit;
             case 2:
                 DownloadSettings downloadSettings = DownloadSettings.INSTANCE;
@@ -82,7 +82,7 @@ public final class MobileActionTask implements Function0 {
                 options[1] = new Pair(on, "В подпапку франшизы");
                 List list = CollectionsKt.listOf(options);
                 ConnectionHost host2 = this.owner;
-                host2.showChoiceDialog("Размещение файлов", list, DownloadSettings.useSubfolder(host2.activity), null, new SettingsActionHandler(host2, 0));
+                host2.showChoiceDialog("Размещение файлов", list, DownloadSettings.isFranchiseFolder(host2.activity), null, new SettingsActionHandler(host2, 0));
                 return unit;
             case 3:
                 DownloadSettings downloadSettings3 = DownloadSettings.INSTANCE;

@@ -232,8 +232,8 @@ public final class MobileSearchView {
         if (coroutineJob != null) {
             coroutineJob.cancel((CancellationException) null);
         }
-        SearchTimeoutCoroutine timeoutCoroutine = new SearchTimeoutCoroutine(refresh, this, query, null);
-        this.searchJob = BuildersKt.launch(this.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, timeoutCoroutine);
+        this.searchJob = BuildersKt.launch(this.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, cont) -> SearchTimeoutCoroutineKt.searchWithTimeoutCoroutine(this, refresh, query, (kotlin.coroutines.Continuation) cont));
     }
 
     /**

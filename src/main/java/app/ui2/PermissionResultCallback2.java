@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import app.download2.DownloadSettings;
-import notifications.NotificationRequest;
+import app.notify.NotificationMode;
 
 /**
  * One callback serves two results, picked by kind. Kind 0 takes the answer to the notification
@@ -34,7 +34,7 @@ public final class PermissionResultCallback2 implements ActivityResultCallback {
             case 0:
                 // Результат запроса разрешения на уведомления
                 Boolean granted = (Boolean) value;
-                NotificationRequest pending = host.pendingNotification;
+                NotificationMode pending = host.pendingNotification;
                 // The pending request is cleared before the branches, so it is used at most once.
                 // With no pending request, neither branch runs and nothing is shown.
                 host.pendingNotification = null;

@@ -53,7 +53,7 @@ public final class ReloadAction implements kotlinx.coroutines.flow.FlowCollector
                 Unit unit3 = (Unit) value;
                 HomeScreenController controller = (HomeScreenController) this.target;
                 if (controller.visibleOnHome) {
-                    controller.refresh();
+                    controller.reloadIfLoaded();
                     FavoritesScreen overview = controller.overviewView;
                     int lastOffset = overview.lastOffset;
                     // A positive lastOffset absorbs one signal per call. For example, 2 skips the

@@ -8,7 +8,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withTimeoutOrNull
 
-private suspend fun MobileSearchView.searchWithTimeoutCoroutine(
+internal suspend fun MobileSearchView.searchWithTimeoutCoroutine(
     retryingFromError: Boolean,
     queryText: String
 ) {

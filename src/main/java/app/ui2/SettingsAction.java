@@ -41,7 +41,7 @@ public final class SettingsAction implements Function0 {
                     SectionActionTask task = new SectionActionTask(it, item, 0);
                     Ref.ObjectRef ids = this.selectedIds;
                     Ref.ObjectRef names = this.selectedNames;
-                    BuildersKt.launch(it.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SettingsSaveJob(task, it, ids, names, null));
+                    BuildersKt.launch(it.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new SettingsSaveJob(task, it, ids, names).run((kotlin.coroutines.Continuation) cont));
                     return Unit.INSTANCE;
                 }
             case 1:
@@ -63,7 +63,7 @@ public final class SettingsAction implements Function0 {
                     SectionActionTask task = new SectionActionTask(it, item, 1);
                     Ref.ObjectRef ids = this.selectedIds;
                     Ref.ObjectRef names = this.selectedNames;
-                    BuildersKt.launch(it.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SettingsSaveJob(task, it, ids, names, null));
+                    BuildersKt.launch(it.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new SettingsSaveJob(task, it, ids, names).run((kotlin.coroutines.Continuation) cont));
                     return Unit.INSTANCE;
                 }
         }

@@ -11,7 +11,6 @@ import app.lift.util.AppHelpers;
 import app.media3.ViewUtils;
 import app.playback.CodecPreferences;
 import app.playback.StateStore;
-import app.state.StringUpdate;
 import io.lift.app.mobile.MobileMainActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -120,8 +119,8 @@ public final class SettingsActionHandler implements Function1 {
             case 4 -> {
                 String string2 = (String) object;
                 StateStore stateStore = owner.stateStore;
-                StringUpdate update = new StringUpdate(string2, 3);
-                stateStore.update(update);
+                kotlin.jvm.functions.Function1<Object, Object> update = old -> app.playback.PlayerGlobalPreferences.copy((app.playback.PlayerGlobalPreferences) old, 0L, 0L, false, false, false, false, false, 0, 0, null, false, string2, false, false, 0, false, false, false, false, null, null, null, null, 0.0F, false, false, null, 134215679);
+                stateStore.updateState(update);
                 owner.refreshState();
                 return unit;
             }

@@ -5,7 +5,7 @@ import app.update.AvailableState
 import app.update.ErrorState
 import app.update.UpToDate
 import app.update.UpdateLock
-import app.helpers.LiftHelpers
+import app.update.UpdateOfferDialog
 import app.update.checkForUpdate
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -29,7 +29,7 @@ internal suspend fun versionChecker(connection: ConnectionHost) {
         // The dialog opens only if the lock is acquired; if no dialog comes back, the lock is
         // released at once.
         if (UpdateLock.tryAcquire(lockToken)) {
-            if (LiftHelpers.showErrorDialog(connection.context, result.info, MobileActionTask(connection, 4, false)) == null) {
+            if (UpdateOfferDialog.show(connection.context, result.info, MobileActionTask(connection, 4, false)) == null) {
                 UpdateLock.release(lockToken)
             }
         }

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.catalog2.DismissDialogTask;
-import keyboard.KeyboardTask;
 import app.catalog.ui.DismissClickListener;
 
 /**
@@ -73,7 +72,7 @@ public final class ViewControlsDialogClick implements View.OnClickListener {
                     close.setOrientation(LinearLayout.VERTICAL);
                     close.setPadding(owner.dp(16), 0, owner.dp(16), owner.dp(16));
 
-                    View closeButton = owner.createButton("Завершить текущую сессию", false, new KeyboardTask(sessionDialog, 26, owner));
+                    View closeButton = owner.createButton("Завершить текущую сессию", false, () -> { sessionDialog.dismiss(); return new MobileActionTask(owner, 1, false).invoke(); });
                     LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-1, owner.dp(54));
                     close.addView(closeButton, buttonParams);
                     sheet.addView(close);
@@ -83,7 +82,7 @@ public final class ViewControlsDialogClick implements View.OnClickListener {
                     // The placeholder text is set again after showing. SessionListRenderer gets
                     // text and list and is launched in owner.scope.
                     text.setText("Загрузка сессий…");
-                    BuildersKt.launch(owner.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SessionListRenderer(sessionDialog, owner, text, list, null));
+                    BuildersKt.launch(owner.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new SessionListRenderer(sessionDialog, owner, text, list).run((kotlin.coroutines.Continuation) cont));
                 }
         }
     }

@@ -43,7 +43,7 @@ public final class ProgressPoller implements Runnable {
         if (!this.$waitDialog.isShowing()) {
             return;
         }
-        boolean stillRunning = LiftHelpers.updateDialogButtons(this.$stateFlag, this.$msgView, this.$titleView, this.$host, this.$apkUrl, UpdateManager.INSTANCE.getDownloadState(this.$host, this.$updateInfo.versionCode));
+        boolean stillRunning = UpdateOfferDialog.updateButtons(this.$stateFlag, this.$msgView, this.$titleView, this.$host, this.$apkUrl, UpdateManager.INSTANCE.getDownloadState(this.$host, this.$updateInfo.versionCode));
         if (stillRunning) {
             // Reposting this same instance keeps a single poll chain running on the handler's
             // looper.

@@ -10,6 +10,7 @@ import androidx.lifecycle.LifecycleCoroutineScope;
 import app.helpers.LiftHelpers;
 import app.update.AutoUpdateCheck;
 import app.update.LazyProvider;
+import app.update.UpdateOfferDialog;
 import app.update.UpdateConfigClient;
 import app.update.UpdateInfo;
 import app.update.UpdateLock;
@@ -101,7 +102,7 @@ public final class AppUpdateCoordinator {
             return;
         }
         pendingUpdate = null;
-        Object dialog = LiftHelpers.showErrorDialog(activity(), info, new LazyProvider(this, 2));
+        Object dialog = UpdateOfferDialog.show(activity(), info, new LazyProvider(this, 2));
         if (dialog == null) {
             UpdateLock.release(lockOwner);
             return;
