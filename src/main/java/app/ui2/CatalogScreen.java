@@ -131,7 +131,7 @@ public final class CatalogScreen {
         activity.getResources().getDimensionPixelSize(2131165799);
         activity.getResources().getDimensionPixelSize(2131165798);
 
-        imageLoader = new ReleaseUpdatesFetcher(activity.getApplicationContext(), 1);
+        imageLoader = new ReleaseUpdatesFetcher(activity.getApplicationContext());
         settings = new FilterFactory(activity.getApplicationContext());
 
         root = new FrameLayout(activity);
@@ -243,8 +243,8 @@ public final class CatalogScreen {
                 new FrameLayout.LayoutParams(-1, this.dp(64), Gravity.TOP)
         );
 
-        SemanticBackgroundColor scrollListener = new SemanticBackgroundColor(toolbar, 0, this);
-        list.j(scrollListener);
+        DetailsScrollListener scrollListener = new DetailsScrollListener(toolbar, 0, this);
+        list.addOnScrollListener(scrollListener);
         LifecycleStepObserver lifecycleObserver = new LifecycleStepObserver(0, this);
         activity.getLifecycle().addObserver(lifecycleObserver);
     }
@@ -410,7 +410,7 @@ public final class CatalogScreen {
     public final void showFilterDialog(CatalogFacets facets) {
         List defaultCategories = ViewFactory.genres;
         BrowseFilters initial = filter;
-        FilterApplyHandler applyHandler = new FilterApplyHandler(this, 0);
+        SelectionHandler applyHandler = new SelectionHandler(this, 0);
         MobileMainActivity context = activity;
 
         NativeMobileTheme keyboardCallback = new NativeMobileTheme(context);

@@ -16,19 +16,14 @@ import app.media2.ListenerAdapter;
 import app.navigation.FocusNavigator;
 import app.nativeui.tv.TvDialog;
 import app.update.UiMode;
-import base.Pair2;
-import events.Listener;
-import events.ResultHandler;
-import events.Subscription;
+import kotlin.Pair;
 import io.lift.app.nativeui.tv.NativeTvMainActivity;
 import io.lift.app.nativeui.tv.details.NativeTvDetailsActivity;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
-import player.PlayerController;
-import player.PlayerSurface;
-import util.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * One Runnable type for several posted actions. The kind picks the action, and target must be the
@@ -61,26 +56,6 @@ public final class DeferredAction implements Runnable {
                 ChoiceDialogs.applyUiMode(main, UiMode.TV);
                 return;
             }
-            case 2: {
-                Subscription subscription = (Subscription) target;
-                // Delivers at most once. A disposed subscription does nothing; otherwise the value
-                // is delivered, then the subscription is removed from its hub and marked disposed.
-                if (subscription.disposed) {
-                    return;
-                }
-                Listener listener = subscription.callback;
-                if (listener != null) {
-                    listener.onEvent(subscription.value);
-                }
-                // Removal and disposal happen even when there was no callback.
-                subscription.hub.subscribers.remove(subscription);
-                subscription.disposed = true;
-                return;
-            }
-            case 3: {
-                ((ResultHandler<?>) target).accept(null);
-                return;
-            }
             case 4: {
                 ((TvDialog) target).findViewById(2131362235).requestFocus();
                 return;
@@ -110,14 +85,6 @@ public final class DeferredAction implements Runnable {
                 }
                 return;
             }
-            case 9: {
-                ((PlayerSurface) target).setEnabled(false);
-                return;
-            }
-            case 10: {
-                ((PlayerController) target).refresh();
-                return;
-            }
             case 11: {
                 ((PlayerView) target).invalidate();
                 return;
@@ -137,24 +104,24 @@ public final class DeferredAction implements Runnable {
                 List pairs = new ArrayList<>();
                 for (ShelfAdapter shelf : adapters) {
                     Iterable holders = shelf.boundHolders;
-                    ArrayList<Pair2<Integer, CatalogItem>> list = new ArrayList<>();
+                    ArrayList<Pair<android.view.View, CatalogItem>> list = new ArrayList<>();
                     for (Object holder : holders) {
                         PosterViewHolder poster = (PosterViewHolder) holder;
-                        Pair2<Integer, CatalogItem> p = null;
+                        Pair<android.view.View, CatalogItem> p = null;
                         if (poster.entry != null) {
                             Entry entry = poster.entry;
                             CatalogItem item = entry.item;
                             if (item != null) {
-                                p = new Pair2(poster.position, item);
+                                p = new Pair(poster.itemView, item);
                             }
                         }
                         if (p != null) {
                             list.add(p);
                         }
                     }
-                    ListUtils.addAll(pairs, list);
+                    CollectionsKt.addAll(pairs, list);
                 }
-                FavoriteCardController.bindCards(controller, pairs, null, null, 12);
+                controller.bindCards(false, pairs, null, null);
                 return;
             }
             default: {

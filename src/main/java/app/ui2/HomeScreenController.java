@@ -546,24 +546,14 @@ public final class HomeScreenController {
                 MobileMainActivity mobileMainActivity = profileView.activity;
                 textView3.setText(CodecPreferences.getCodecLabel(mobileMainActivity));
                 profileView.playerText.setText(ViewUtils.getBooleanPreference(mobileMainActivity, "mobile_player_choice", 0, "external", false) ? AppHelpers.getPlayerLabel(mobileMainActivity) : "\u0412\u0441\u0442\u0440\u043e\u0435\u043d\u043d\u044b\u0439 Lift");
-                profileView.qualityText.setText(profileView.qualityPrefs.currentQuality());
+                profileView.qualityText.setText(profileView.stateStore.state.videoQualityLabel);
                 profileView.refreshPlayer();
                 profileView.refreshCodec();
                 profileView.countText.setText(ActionViewsKt.visibleCountLabel(mobileMainActivity));
-                ProfileSummary profileSummary = profileView.settingsStore.load();
-                profileView.nameText.setText(profileSummary.displayName);
-                profileView.refreshQuality();
-                profileView.refreshAudio();
-                profileView.refreshSubtitles();
-                profileView.refreshFeatures();
-                profileView.refreshSpeed();
+                profileView.nameText.setText(profileView.session != null ? profileView.session.email : "");
                 profileView.refreshNotifications();
-                profileView.refreshTheme();
-                profileView.refreshCache();
-                profileView.refreshLanguage();
-                String rawCodec = ProfileScreen.codecLabelValue(profileView.codecSource.current());
-                profileView.codecLabel.setText(rawCodec);
-                profileView.refreshLogin();
+                profileView.refreshState();
+                profileView.load();
                 break;
             case 6:
                 scrollView.setVisibility(8);

@@ -86,7 +86,7 @@ public final class SeasonListRenderer implements Function0 {
     }
 
     public SeasonListRenderer(
-            SectionItem container,
+            SelectionHandler container,
             BrowseFilters filters,
             Ref.DoubleRef kpMin,
             Ref.DoubleRef kpMax,
@@ -155,7 +155,7 @@ public final class SeasonListRenderer implements Function0 {
                         null,
                         6144
                 );
-                ((SectionItem) this.container).apply(filters);
+                ((SelectionHandler) this.container).invoke(filters);
 
                 Dialog dialog = (Dialog) this.dialog;
                 dialog.dismiss();
