@@ -10,13 +10,12 @@ import kotlinx.coroutines.CoroutineScope;
 import android.content.Context;
 
 import app.download.DownloadRuntime;
-import app.download.DownloadRuntimeCompanion;
 import app.lift.util.AppHelpers;
 
 /**
  * Coroutine body that returns storage info for the screen's application context.
  */
-public final class AppContextLoader extends SuspendLambda implements Function2 {
+public final class AppContextLoader extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final FavoritesScreen screen;
 
@@ -40,7 +39,6 @@ public final class AppContextLoader extends SuspendLambda implements Function2 {
     public final Object invokeSuspend(Object obj) {
         // Rethrows when resumed with a failure.
         AppHelpers.throwIfFailure(obj);
-        DownloadRuntimeCompanion companion = DownloadRuntime.Companion;
         // The application context is passed, not the screen's own context.
         Context applicationContext = this.screen.context.getApplicationContext();
         return DownloadRuntime.getStorageInfo(applicationContext);

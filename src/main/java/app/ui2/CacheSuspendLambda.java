@@ -12,7 +12,7 @@ import app.lift.util.AppHelpers;
 /**
  * Suspend block whose result is the result of refresh on the host session.
  */
-public final class CacheSuspendLambda extends SuspendLambda implements Function2 {
+public final class CacheSuspendLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ConnectionHost host;
 
     public CacheSuspendLambda(ConnectionHost connectionHost, Continuation continuation) {

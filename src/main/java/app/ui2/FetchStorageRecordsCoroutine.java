@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function2;
  * Coroutine body that asks the repository whether request.contentId is a favorite. invoke builds a
  * fresh instance through i and runs k on it with Unit.
  */
-public final class FetchStorageRecordsCoroutine extends SuspendLambda implements Function2 {
+public final class FetchStorageRecordsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final NativeMobileDetailsActivity activity;
 

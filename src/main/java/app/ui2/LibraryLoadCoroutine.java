@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine whose result is whatever screen.library.load() returns, unlike the refresh coroutine.
  */
-public final class LibraryLoadCoroutine extends SuspendLambda implements Function2 {
+public final class LibraryLoadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ConnectionHost controller;
 
     public LibraryLoadCoroutine(final ConnectionHost controller, final Continuation continuation) {

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine that refreshes screen.library with the captured controller string.
  */
-public final class LibraryRefreshCoroutine extends SuspendLambda implements Function2 {
+public final class LibraryRefreshCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String controller;
 
     public final ConnectionHost screen;

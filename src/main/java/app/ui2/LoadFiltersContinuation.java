@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * Loads the browse filters stored under "catalog_filters_v1" and returns them normalized.
  */
-public final class LoadFiltersContinuation extends SuspendLambda implements Function2 {
+public final class LoadFiltersContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final FilterFactory repository;
     public Object scope;
 

@@ -22,7 +22,7 @@ import app.favorites.LocalSyncRepository;
  */
 public final class LoadItemResult
 extends SuspendLambda
-implements Function2 {
+implements Function2<Object, Object, Object> {
     public final NativeMobileDetailsActivity activity;
     public final NativeContentDetails request;
     public Object rawResult;
@@ -57,7 +57,7 @@ implements Function2 {
         Object result;
         // The null-repo throw happens inside the try, so it is caught like any repository error.
         try {
-            LocalSyncRepository localSyncRepository = activity.repo;
+            LocalSyncRepository localSyncRepository = activity.repository;
             if (localSyncRepository == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("storage");
                 throw null;

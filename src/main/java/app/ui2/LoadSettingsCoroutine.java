@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function2;
  * Coroutine body that returns repository.needsFavoriteMigration(). invoke builds a fresh instance
  * through i and runs k with Unit.
  */
-public final class LoadSettingsCoroutine extends SuspendLambda implements Function2 {
+public final class LoadSettingsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final NativeMobileDetailsActivity activity;
 

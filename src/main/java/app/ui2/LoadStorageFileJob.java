@@ -17,7 +17,7 @@ import app.favorites.LocalSyncRepository;
  * Loads the stored file for request.contentId from the activity's repository. i builds a new
  * instance with the same activity and request.
  */
-public final class LoadStorageFileJob extends SuspendLambda implements Function2 {
+public final class LoadStorageFileJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final NativeMobileDetailsActivity activity;
     public final NativeContentDetails request;
 

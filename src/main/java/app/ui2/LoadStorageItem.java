@@ -17,7 +17,7 @@ import app.favorites.LocalSyncRepository;
 /**
  * This coroutine body returns repo.hasFavoriteItem for the request's contentId.
  */
-public final class LoadStorageItem extends SuspendLambda implements Function2 {
+public final class LoadStorageItem extends SuspendLambda implements Function2<Object, Object, Object> {
   public final NativeMobileDetailsActivity activity;
   public final NativeContentDetails request;
 
@@ -43,7 +43,7 @@ public final class LoadStorageItem extends SuspendLambda implements Function2 {
   @Override
   public final Object invokeSuspend(Object result) {
       ResultKt.throwOnFailure(result);
-      LocalSyncRepository repo = this.activity.repo;
+      LocalSyncRepository repo = this.activity.repository;
       // If repo is null, i4.i_2.i is called with "storage". If that call returns, throw null
       // raises a NullPointerException.
       if (repo == null) {

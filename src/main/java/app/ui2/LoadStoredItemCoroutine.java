@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 public final class LoadStoredItemCoroutine
 extends SuspendLambda
-implements Function2 {
+implements Function2<Object, Object, Object> {
     public final NativeMobileDetailsActivity activity;
     public final NativeDetailsResult detailsResult;
 
@@ -40,7 +40,7 @@ implements Function2 {
     public final Object invokeSuspend(Object object) {
         // If resumed with a failure, it is rethrown here before any storage access.
         AppHelpers.throwIfFailure(object);
-        LocalSyncRepository storage = this.activity.storage;
+        LocalSyncRepository storage = this.activity.repository;
         // storage is assigned later than construction; reaching this before it is set throws
         // instead of passing null on.
         if (storage == null) {

@@ -17,7 +17,7 @@ import app.lift.util.AppHelpers;
  * Coroutine body that marks key.id as started with the source "mobile". i() creates a new instance
  * that reuses the same activity and key.
  */
-public final class MobileDetailsFetcher extends SuspendLambda implements Function2 {
+public final class MobileDetailsFetcher extends SuspendLambda implements Function2<Object, Object, Object> {
     public final NativeMobileDetailsActivity activity;
     public final NativeContentDetails key;
 
@@ -49,6 +49,6 @@ public final class MobileDetailsFetcher extends SuspendLambda implements Functio
             Intrinsics.throwUninitializedPropertyAccessException("storage");
             throw null;
         }
-        return repository.markStarted(key.id, "mobile");
+        return repository.markStarted(key.contentId, "mobile");
     }
 }

@@ -14,8 +14,6 @@ import app.catalog.ui.ValueFactory;
 import app.task.GridBinder;
 import app.task.GridLayoutPlanner;
 import io.lift.app.mobile.MobileMainActivity;
-import keyboard.KeyboardTask;
-import ui.carousel.CarouselLayoutListener;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -64,7 +62,7 @@ public final class PartsAdapter extends RecyclerView.Adapter {
         recyclerView.setItemAnimator(null);
         recyclerView.setItemViewCacheSize(0);
         recyclerView.getRecycledViewPool().setMaxRecycledViews(0, 12);
-        recyclerView.addOnLayoutChangeListener(new CarouselLayoutListener(6, this));
+        recyclerView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> { if (right - left != oldRight - oldLeft) v.post(this.layoutListener); });
         this.setStateRestorationPolicy(RecyclerView.Adapter.StateRestorationPolicy.PREVENT);
     }
 
@@ -88,7 +86,7 @@ public final class PartsAdapter extends RecyclerView.Adapter {
         LinearLayout root = imageItemViewHolder.root;
         root.setLayoutParams(params);
         int width = this.itemWidth;
-        KeyboardTask task = new KeyboardTask(imageItemViewHolder, 20, this);
+        kotlin.jvm.functions.Function0 task = () -> this.delegate.invoke(catalogItem);
         this.itemBinder.bindCard(root, catalogItem, width, null, task);
         imageItemViewHolder.imageHolder.load(catalogItem.poster);
     }
@@ -99,8 +97,8 @@ public final class PartsAdapter extends RecyclerView.Adapter {
         // This empty item only shapes the new card. Real data is bound in f.
         CatalogItem catalogItem = new CatalogItem("", "", "", 0.0, 0.0, "", "", "", null);
         int width = this.itemWidth;
-        ValueFactory valueFactory = new ValueFactory(27);
-        W3.b_2 sizeSpec = new W3.b_2(7);
+        kotlin.jvm.functions.Function0 valueFactory = () -> kotlin.Unit.INSTANCE;
+        kotlin.jvm.functions.Function2 sizeSpec = (imageView, url) -> kotlin.Unit.INSTANCE;
         LinearLayout linearLayout = this.itemBinder.createCard(catalogItem, width, valueFactory, sizeSpec);
         linearLayout.setLayoutParams(new RecyclerView.LayoutParams(this.itemWidth, -2));
         return new ImageItemViewHolder(linearLayout);

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 public final class ReadStoredValueCoroutine
 extends SuspendLambda
-implements Function2 {
+implements Function2<Object, Object, Object> {
     public final NativeMobileDetailsActivity activity;
     public final NativeContentDetails details;
 
@@ -39,7 +39,7 @@ implements Function2 {
     public final Object invokeSuspend(Object object) {
         // A failed resume value is rethrown before storage is touched.
         AppHelpers.throwIfFailure(object);
-        LocalSyncRepository storage = this.activity.storage;
+        LocalSyncRepository storage = this.activity.repository;
         // storage is assigned later; reading it first throws rather than returning null.
         if (storage == null) {
             Intrinsics.throwUninitializedPropertyAccessException("storage");

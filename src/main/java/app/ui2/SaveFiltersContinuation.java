@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * Normalizes the filters and writes them as JSON under "catalog_filters_v1", tagged "mobile".
  */
-public final class SaveFiltersContinuation extends SuspendLambda implements Function2 {
+public final class SaveFiltersContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final BrowseFilters filters;
     public final FilterFactory repository;
 

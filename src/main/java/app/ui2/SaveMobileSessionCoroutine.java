@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function2;
  * Coroutine body that calls updateEpisodeState with the request's favoriteType and contentId, the
  * source "mobile" and allowFlag. invoke builds a new instance through i and runs k.
  */
-public final class SaveMobileSessionCoroutine extends SuspendLambda implements Function2 {
+public final class SaveMobileSessionCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final NativeMobileDetailsActivity activity;
 

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 import app.lift.util.AppHelpers;
 
-public final class SeasonViewModelLambda extends SuspendLambda implements Function2
+public final class SeasonViewModelLambda extends SuspendLambda implements Function2<Object, Object, Object>
 {
     public final ProfileScreen viewModel;
 

@@ -107,15 +107,15 @@ public final class SessionButtonListener implements Function0 {
                 // The dialog closes before the season check, so it closes even when no episode is
                 // opened.
                 dialog.dismiss();
-                String episodeId = episode.id;
+                String episodeId = episode.episode;
                 NativeMobileDetailsActivity activity = (NativeMobileDetailsActivity) target;
-                int seasonNumber = season.number;
+                int seasonNumber = season.season;
                 // Only seasons numbered above zero with an episode id that passes I0 start the
                 // selection coroutine; anything else just closes the dialog.
                 if (seasonNumber > 0 && !StringsKt.isBlank(episodeId)) {
                     LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(activity);
                     NativeContentDetails details = (NativeContentDetails) data;
-                    BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EpisodeSelectionCoroutine(activity, details, seasonNumber, episodeId, null));
+                    BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> OpenPlayerCoroutineKt.openPlayerCoroutine(activity, details, seasonNumber, episodeId, (kotlin.coroutines.Continuation) c));
                 }
                 return Unit.INSTANCE;
             }
@@ -163,7 +163,7 @@ public final class SessionButtonListener implements Function0 {
                         header.addView(nameView, new LinearLayout.LayoutParams(0, -2, 1.0f));
                         // selectedId is read from configRef on every pass, so the badge follows
                         // the configuration held at rebuild time.
-                        String selectedId = ((NordaVioConfiguration) configRef.element).selectedId;
+                        String selectedId = ((NordaVioConfiguration) configRef.element).activeId;
                         String serverId = server.id;
                         if (Intrinsics.areEqual(selectedId, serverId)) {
                             TextView badge = new TextView(context);
@@ -187,8 +187,8 @@ public final class SessionButtonListener implements Function0 {
                         TextView addressView = new TextView(context);
                         // The suffix is appended only for servers with basicAuth set; otherwise
                         // the address shows alone.
-                        String authSuffix = server.basicAuth ? "  \u00b7  Basic Auth" : "";
-                        addressView.setText(server.address + authSuffix);
+                        String authSuffix = server.authEnabled ? "  \u00b7  Basic Auth" : "";
+                        addressView.setText(server.url + authSuffix);
                         addressView.setTextColor(colors.secondaryTextColor);
                         addressView.setTextSize(13.0f);
                         LinearLayout.LayoutParams addressParams = new LinearLayout.LayoutParams(-1, -2);
@@ -197,12 +197,12 @@ public final class SessionButtonListener implements Function0 {
                         LinearLayout actions = new LinearLayout(context);
                         actions.setOrientation(0);
                         actions.setGravity(8388629);
-                        String selectLabel = Intrinsics.areEqual(((NordaVioConfiguration) configRef.element).selectedId, serverId)
+                        String selectLabel = Intrinsics.areEqual(((NordaVioConfiguration) configRef.element).activeId, serverId)
                                 ? "\u0421\u0435\u0440\u0432\u0435\u0440 \u0432\u044b\u0431\u0440\u0430\u043d"
                                 : "\u0412\u044b\u0431\u0440\u0430\u0442\u044c \u0441\u0435\u0440\u0432\u0435\u0440";
                         // Uses the same test as the label, so the first button's text and its
                         // selected look always agree.
-                        boolean selected = Intrinsics.areEqual(((NordaVioConfiguration) configRef.element).selectedId, serverId);
+                        boolean selected = Intrinsics.areEqual(((NordaVioConfiguration) configRef.element).activeId, serverId);
                         Ref.ObjectRef listRef = (Ref.ObjectRef) target;
                         // The first and third buttons share configRef and listRef and differ only
                         // by SettingsAction mode (0 and 1).

@@ -18,7 +18,7 @@ import java.util.Locale;
 /**
  * Coroutine step that orders the library items by the chosen sort mode.
  */
-public final class SortedItemsContinuation extends SuspendLambda implements Function2 {
+public final class SortedItemsContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SortOrder sortMode;
     public final UserLibraryResult state;
 

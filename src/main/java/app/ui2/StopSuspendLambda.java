@@ -14,7 +14,7 @@ import app.lift.util.AppHelpers;
 /**
  * Suspend block that runs action and then refreshes the host session.
  */
-public final class StopSuspendLambda extends SuspendLambda implements Function2 {
+public final class StopSuspendLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Function0 action;
     public final ConnectionHost host;
 

@@ -17,7 +17,7 @@ import org.jetbrains.annotations.Nullable;
  * Asks the activity's repository whether the requested content is a favorite. The body has no
  * suspension points, so it finishes in one step.
  */
-public final class StorageLoadCoroutine extends SuspendLambda implements Function2 {
+public final class StorageLoadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final NativeMobileDetailsActivity activity;
     public final NativeContentDetails request;
 

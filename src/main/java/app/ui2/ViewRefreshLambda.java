@@ -13,7 +13,7 @@ import app.nordavio.ServerEntry;
 /**
  * Suspend block that selects target in the host session.
  */
-public final class ViewRefreshLambda extends SuspendLambda implements Function2 {
+public final class ViewRefreshLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ConnectionHost host;
     public final ServerEntry target;
 

@@ -21,7 +21,7 @@ import java.util.Map;
 
 public final class WatchedHistoryLoader
 extends SuspendLambda
-implements Function2 {
+implements Function2<Object, Object, Object> {
     public Object scope;
     public final MultiRoleHolder holder;
 
