@@ -94,7 +94,7 @@ public final class DeferredAction implements Runnable {
                 // Cleared before the early returns, so the flag resets even without a binding or
                 // controller.
                 fragment.isDataLoaded = false;
-                if (fragment.binding == null) return;
+                if (fragment.getView() == null) return;
                 FavoriteCardController controller = fragment.favoriteController;
                 if (controller == null) return;
                 // Gathers (position, item) pairs for every bound poster holder on every shelf,
