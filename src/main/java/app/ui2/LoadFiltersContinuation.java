@@ -50,7 +50,7 @@ public final class LoadFiltersContinuation extends SuspendLambda implements Func
         ResultKt.throwOnFailure(obj);
         try {
             // A missing key reads as "{}", so every field then takes its default below.
-            obj = new JSONObject(repository.repository.getString("catalog_filters_v1", "{}"));
+            obj = new JSONObject(repository.repository.getSnapshotValue("catalog_filters_v1", "{}"));
         } catch (Throwable th) {
             obj = ResultKt.createFailure(th);
         }

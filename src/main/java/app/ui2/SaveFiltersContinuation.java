@@ -49,7 +49,7 @@ public final class SaveFiltersContinuation extends SuspendLambda implements Func
             // Key names must match those read by LoadFiltersContinuation. "popular" is written,
             // but the loader derives it from "sort".
             JSONObject jSONObject = new JSONObject().put("kpMin", normalize.kpMin).put("kpMax", normalize.kpMax).put("imdbMin", normalize.imdbMin).put("imdbMax", normalize.imdbMax).put("yearFrom", normalize.yearFrom).put("yearTo", normalize.yearTo).put("categories", new JSONArray(normalize.categories)).put("qualities", new JSONArray(normalize.qualities)).put("genres", new JSONArray(normalize.genres)).put("countries", new JSONArray(normalize.countries)).put("exceptCountries", new JSONArray(normalize.exceptCountries)).put("popular", normalize.popular).put("sort", normalize.sort);
-            return repository.repository.putString("catalog_filters_v1", jSONObject.toString(), "mobile");
+            return repository.repository.putValueFromJson("catalog_filters_v1", jSONObject.toString(), "mobile");
         } catch (JSONException e) {
             // org.json throws JSONException when putting a NaN or infinite double.
             throw rethrow(e);

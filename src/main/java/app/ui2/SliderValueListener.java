@@ -29,7 +29,7 @@ public final class SliderValueListener implements Function2 {
         double d2 = end;
         // The label is updated first, so it shows the new range even if the callback throws.
         ViewFactory.setRangeText(this.textView, this.showDecimals, d, d2);
-        this.callback.g(start, end);
+        this.callback.invoke(start, end);
         return Unit.INSTANCE;
     }
 }

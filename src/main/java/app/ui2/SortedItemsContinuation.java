@@ -52,6 +52,6 @@ public final class SortedItemsContinuation extends SuspendLambda implements Func
         // that differ only in letter case compare as equal.
         Collator collator = Collator.getInstance(new Locale("ru", "RU"));
         collator.setStrength(Collator.PRIMARY);
-        return S3.m_2.k1(items, new SortComparator(sortMode, collator, 1));
+        return kotlin.collections.CollectionsKt.sortedWith(items, new SortComparator(sortMode, collator, 1));
     }
 }

@@ -44,7 +44,7 @@ public final class StorageLoadCoroutine extends SuspendLambda implements Functio
 
     @NotNull
     @Override
-    public final Continuation<Unit> create(Object obj, @NotNull Continuation<?> continuation) {
+    public final Continuation create(Object obj, @NotNull Continuation<?> continuation) {
         return new StorageLoadCoroutine(continuation, this.activity, this.request);
     }
 

@@ -18,7 +18,6 @@ import app.media3.ViewUtils;
 import app.task.HashUtils;
 import work.progress.CombinedTask;
 import io.lift.app.mobile.MobileMainActivity;
-import keyboard.ActionClickListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,7 +47,7 @@ public abstract class ViewFactory {
         textView.setIncludeFontPadding(false);
         textView.setClickable(true);
         textView.setBackgroundResource(z ? 2131230873 : 2131230875);
-        textView.setOnClickListener(new ActionClickListener(10, callback));
+        textView.setOnClickListener(v -> callback.invoke());
         return textView;
     }
 
@@ -67,7 +66,7 @@ public abstract class ViewFactory {
     public static final void setRangeText(TextView textView, boolean z, double d, double d2) {
         String whole;
         if (z) {
-            whole = CollectionUtils.formatValue(d) + " – " + CollectionUtils.formatValue(d2);
+            whole = Math.round(d) + " – " + Math.round(d2);
         } else {
             whole = ViewUtils.concatThree(String.format(Locale.US, "%.1f", Arrays.copyOf(new Object[]{Double.valueOf(d)}, 1)), " – ", String.format(Locale.US, "%.1f", Arrays.copyOf(new Object[]{Double.valueOf(d2)}, 1)));
         }

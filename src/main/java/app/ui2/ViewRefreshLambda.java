@@ -30,7 +30,7 @@ public final class ViewRefreshLambda extends SuspendLambda implements Function2<
         // returns Unit.
         ViewRefreshLambda lambda = (ViewRefreshLambda) this.create(scope, (Continuation) object2);
         Unit unit = Unit.INSTANCE;
-        lambda.k(unit);
+        lambda.invokeSuspend(unit);
         return unit;
     }
 

@@ -57,7 +57,7 @@ implements Function2<Object, Object, Object> {
         catch (Throwable throwable) {
             object2 = AppHelpers.wrapFailure(throwable);
         }
-        JSONArray jsonArray = (JSONArray)(Result.a(object2) != null ? new JSONArray() : object2);
+        JSONArray jsonArray = (JSONArray)(object2 instanceof Result.Failure ? new JSONArray() : object2);
         Object object3;
         try {
             object3 = new JSONObject(((LocalSyncRepository)holder.secondary).getSnapshotValue("playback_progress_v1", "{}"));
@@ -66,7 +66,7 @@ implements Function2<Object, Object, Object> {
             object3 = AppHelpers.wrapFailure(throwable);
         }
         // Same rule for progress: absent or unparseable data becomes an empty object.
-        JSONObject jsonObject = (JSONObject)(Result.a(object3) != null ? new JSONObject() : object3);
+        JSONObject jsonObject = (JSONObject)(object3 instanceof Result.Failure ? new JSONObject() : object3);
         holder.getClass();
         Map map = new LinkedHashMap<>();
         int n = jsonArray.length();
