@@ -640,7 +640,7 @@ public final class AuthScreen {
             // launch completes is then already ignored.
             this.setLoading(true);
             setStatus(this, statusView, "\u041e\u0442\u043f\u0440\u0430\u0432\u043b\u044f\u0435\u043c \u043a\u043e\u0434...", false, 12);
-            BuildersKt.launch(this.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SendCodeCoroutine(this, resetEmail, null));
+            BuildersKt.launch(this.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SendCodeCoroutine(this, resetEmail));
          }
       }
    }
@@ -771,7 +771,7 @@ public final class AuthScreen {
             }
 
             setStatus(this, statusView, progressText, false, 12);
-            BuildersKt.launch(this.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SubmitFormCoroutine(this, emailValue, password, null));
+            BuildersKt.launch(this.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SubmitFormCoroutine(this, emailValue, password));
          }
       }
    }
@@ -838,7 +838,7 @@ public final class AuthScreen {
          } else {
             this.setLoading(true);
             setStatus(this, statusView, "\u0421\u043e\u0445\u0440\u0430\u043d\u044f\u0435\u043c \u043d\u043e\u0432\u044b\u0439 \u043f\u0430\u0440\u043e\u043b\u044c...", false, 12);
-            BuildersKt.launch(this.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ChangePasswordCoroutine(this, resetEmail, code, password, null));
+            BuildersKt.launch(this.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ChangePasswordCoroutine(this, resetEmail, code, password));
          }
       }
    }
@@ -871,7 +871,7 @@ public final class AuthScreen {
          } else {
             this.setLoading(true);
             setStatus(this, statusView, "\u041f\u0440\u043e\u0432\u0435\u0440\u044f\u0435\u043c \u043a\u043e\u0434...", false, 12);
-            BuildersKt.launch(this.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CompleteRegistrationCoroutine(this, code, null));
+            BuildersKt.launch(this.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CompleteRegistrationCoroutine(this, code));
          }
       }
    }

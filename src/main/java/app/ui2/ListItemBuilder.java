@@ -182,8 +182,8 @@ public final class ListItemBuilder implements Function1 {
     CatalogItem item = (CatalogItem) object;
     Intrinsics.checkNotNullParameter(item, "it");
     FavoritesScreen favoritesScreen = this.owner;
-    FavoriteRemoveCoroutine removeCoroutine = new FavoriteRemoveCoroutine(favoritesScreen, item, null);
-    BuildersKt.launch(favoritesScreen.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, removeCoroutine);
+    FavoriteCategory category = favoritesScreen.selectedCategory;
+    BuildersKt.launch(favoritesScreen.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new RemoveFromListJob(favoritesScreen, category.sectionId, item, category).invoke((kotlinx.coroutines.CoroutineScope) s, (kotlin.coroutines.Continuation) c));
     return Unit.INSTANCE;
   }
 }
