@@ -116,7 +116,7 @@ public abstract class ViewFactory {
             checkMark.setBackgroundResource(set.contains(code) ? 2131230871 : 2131230870);
             row.addView(checkMark, new LinearLayout.LayoutParams(dpToPx(activity, 24), dpToPx(activity, 24)));
             // The row handler gets the same inputs as this method plus the row's code.
-            row.setOnClickListener(new KeyboardTask(editText, linearLayout, textView, activity, code, list, set, pickerColors));
+            row.setOnClickListener(v -> { if (!set.remove(code)) set.add(code); renderFilteredOptions(editText, linearLayout, textView, activity, String.valueOf(editText.getText()), list, set, pickerColors); });
             int px2 = dpToPx(activity, 56);
             linearLayout.addView(row, new LinearLayout.LayoutParams(-1, px2));
             if (index < CollectionsKt.getLastIndex(filtered)) {
