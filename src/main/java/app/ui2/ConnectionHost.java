@@ -306,7 +306,7 @@ public class ConnectionHost {
     public final void reloadSettings() {
         Job running = loadJob;
         if (running != null) {
-            running.cancel(null);
+            running.cancel((java.util.concurrent.CancellationException) null);
         }
         cachedResult = null;
         cachedRequest = null;
