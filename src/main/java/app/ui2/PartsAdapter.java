@@ -12,9 +12,8 @@ import app.catalog.CatalogItem;
 import app.catalog.ui.DelegateFunction;
 import app.catalog.ui.ValueFactory;
 import app.task.GridBinder;
+import app.task.GridLayoutPlanner;
 import io.lift.app.mobile.MobileMainActivity;
-import keyboard.KeyboardTask;
-import ui.carousel.CarouselLayoutListener;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -37,7 +36,7 @@ public final class PartsAdapter extends RecyclerView.Adapter {
     public final GridLayoutManager layoutManager;
     public int itemWidth;
     public boolean expanded;
-    public final androidx.media3.exoplayer.video.q_2 frameReleaseListener;
+    public final Runnable layoutListener;
 
     public PartsAdapter(MobileMainActivity activity, RecyclerView recyclerView, DelegateFunction delegateFunction) {
         this.recyclerView = recyclerView;
@@ -55,7 +54,7 @@ public final class PartsAdapter extends RecyclerView.Adapter {
         // The item width is copied once from the binder. Every bound and created card uses it.
         this.itemWidth = gridBinder.itemWidth;
         this.expanded = true;
-        this.frameReleaseListener = new androidx.media3.exoplayer.video.q_2(27, this);
+        this.layoutListener = this::relayout;
         recyclerView.setLayoutManager(this.layoutManager);
         recyclerView.setAdapter(this);
         // With no item animator and a view cache of 0, detached cards go straight to the recycled
@@ -63,7 +62,7 @@ public final class PartsAdapter extends RecyclerView.Adapter {
         recyclerView.setItemAnimator(null);
         recyclerView.setItemViewCacheSize(0);
         recyclerView.getRecycledViewPool().setMaxRecycledViews(0, 12);
-        recyclerView.addOnLayoutChangeListener(new CarouselLayoutListener(6, this));
+        recyclerView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> { if (right - left != oldRight - oldLeft) v.post(this.layoutListener); });
         this.setStateRestorationPolicy(RecyclerView.Adapter.StateRestorationPolicy.PREVENT);
     }
 
@@ -87,7 +86,7 @@ public final class PartsAdapter extends RecyclerView.Adapter {
         LinearLayout root = imageItemViewHolder.root;
         root.setLayoutParams(params);
         int width = this.itemWidth;
-        KeyboardTask task = new KeyboardTask(imageItemViewHolder, 20, this);
+        kotlin.jvm.functions.Function0 task = () -> this.delegate.invoke(catalogItem);
         this.itemBinder.bindCard(root, catalogItem, width, null, task);
         imageItemViewHolder.imageHolder.load(catalogItem.poster);
     }
@@ -98,8 +97,8 @@ public final class PartsAdapter extends RecyclerView.Adapter {
         // This empty item only shapes the new card. Real data is bound in f.
         CatalogItem catalogItem = new CatalogItem("", "", "", 0.0, 0.0, "", "", "", null);
         int width = this.itemWidth;
-        ValueFactory valueFactory = new ValueFactory(27);
-        W3.b_2 sizeSpec = new W3.b_2(7);
+        kotlin.jvm.functions.Function0 valueFactory = () -> kotlin.Unit.INSTANCE;
+        kotlin.jvm.functions.Function2 sizeSpec = (imageView, url) -> kotlin.Unit.INSTANCE;
         LinearLayout linearLayout = this.itemBinder.createCard(catalogItem, width, valueFactory, sizeSpec);
         linearLayout.setLayoutParams(new RecyclerView.LayoutParams(this.itemWidth, -2));
         return new ImageItemViewHolder(linearLayout);
@@ -146,6 +145,23 @@ public final class PartsAdapter extends RecyclerView.Adapter {
         Iterator iterator = this.holders.iterator();
         while (iterator.hasNext()) {
             ((ImageItemViewHolder) iterator.next()).imageHolder.setActive(bl);
+        }
+    }
+
+    /**
+     * Fits the columns and the card width to the list's width (posted after a page is added and
+     * when the list is laid out again); the cards are rebound only when either changed.
+     */
+    public final void relayout() {
+        int width = recyclerView.getWidth() - recyclerView.getPaddingLeft() - recyclerView.getPaddingRight();
+        if (width <= 0) {
+            return;
+        }
+        GridMetrics metrics = GridLayoutPlanner.plan(this.binder, width, this.items.size(), true);
+        if (metrics.itemWidth != this.itemWidth || metrics.columns != this.layoutManager.getSpanCount()) {
+            this.itemWidth = metrics.itemWidth;
+            this.layoutManager.setSpanCount(metrics.columns);
+            notifyDataSetChanged();
         }
     }
 }
