@@ -1,10 +1,10 @@
 package network;
 
-import C1.L_2;
+import androidx.core.graphics.PathParser;
 
-import G4.z_2;
+import kotlinx.datetime.internal.format.parser.UnconditionalModification;
 
-import Z2.x0_2;
+import androidx.media3.common.MediaItem;
 
 import android.content.Context;
 import android.content.Intent;
@@ -32,19 +32,19 @@ import app.catalog.CatalogCategory;
 
 import app.download.DownloadMetadata;
 
-import f0.D_2;
-import f0.E_2;
-import f0.F_2;
-import f0.G_2;
-import f0.I;
-import f0.J_2;
-import f0.Q_2;
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.datasource.DefaultHttpDataSource;
+import app.datasource.ProxyDataSource;
+import app.p2p.NativeP2pDataSource;
+import app.playback.ManifestSniffingDataSource;
+import androidx.emoji2.text.DefaultEmojiCompatConfig;
 
 import app.favorites.FavoriteEntity;
 import app.favorites.FavoriteSectionDao;
 import app.favorites.HistoryEntity;
 import app.favorites.LocalSyncRepository;
-import favorites.LocalSyncRepositoryHelper;
+import app.favorites.FavoriteSyncPrefs;
 
 import io.lift.app.cast.DlnaCastActivity;
 import io.lift.app.storage.StorageDatabase;
@@ -78,14 +78,19 @@ import livekit.org.webrtc.SessionDescription;
 import app.media.CastChoice;
 import app.media.ResolutionOption;
 
-import app.media2.a1_2;
-import app.media2.c1_2;
+import androidx.appcompat.widget.TooltipCompat;
+import androidx.emoji2.text.FontRequestEmojiCompatConfig;
 
 import app.download2.FileEntry;
 
 import org.json.JSONException;
 
-import app.media3.U_2;
+import androidx.core.provider.FontRequest;
+import androidx.media3.common.util.ParsableBitArray;
+import com.google.common.base.Strings;
+import kotlinx.datetime.internal.format.parser.NumberSpanParserOperation;
+import kotlinx.datetime.internal.format.parser.ParserOperation;
+import kotlinx.datetime.internal.format.parser.ParserStructure;
 
 import app.p2p.P2pProxy;
 
@@ -129,15 +134,15 @@ public abstract class AppUtils implements SdpObserver {
     public static ResourceLoader createHttpOnlyLoader(Context context) {
         Context applicationContext = context.getApplicationContext();
         Context innerContext = applicationContext.getApplicationContext();
-        h1.e_2 httpFactory = new h1.e_2(1);
-        httpFactory.k_2 = true;
-        httpFactory.i = 10000;
-        httpFactory.j = 10000;
-        httpFactory.m = UserAgents.build(innerContext);
-        C0.e_2 wrappedFactory = new C0.e_2(10, httpFactory);
+        DefaultHttpDataSource.Factory httpFactory = new DefaultHttpDataSource.Factory();
+        httpFactory.setAllowCrossProtocolRedirects(true);
+        httpFactory.setConnectTimeoutMs(10000);
+        httpFactory.setReadTimeoutMs(10000);
+        httpFactory.setUserAgent(UserAgents.getUserAgent(innerContext));
+        DataSource.Factory wrappedFactory = () -> new ManifestSniffingDataSource(httpFactory.createDataSource());
         NoBackupSqliteOpenHelperFactory helperFactory = new NoBackupSqliteOpenHelperFactory(innerContext);
-        W.a_2 upstreamFactory = new W.a_2(wrappedFactory, 17, helperFactory);
-        W.a_2 dataSourceFactory = new W.a_2(applicationContext, upstreamFactory);
+        DataSource.Factory upstreamFactory = () -> new ProxyDataSource(wrappedFactory.createDataSource(), helperFactory);
+        DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(applicationContext, upstreamFactory);
         return new ResourceLoader(dataSourceFactory, null, false, "HTTP-загрузчик без P2P-сессии", null);
     }
 
@@ -158,10 +163,10 @@ public abstract class AppUtils implements SdpObserver {
         return limit;
     }
 
-    public static F.e_2[] copyPathNodes(F.e_2[] nodes) {
-        F.e_2[] copies = new F.e_2[nodes.length];
+    public static PathParser.PathDataNode[] copyPathNodes(PathParser.PathDataNode[] nodes) {
+        PathParser.PathDataNode[] copies = PathParser.deepCopyNodes(nodes);
         for (int index = 0; index < nodes.length; index++) {
-            copies[index] = new F.e_2(nodes[index]);
+            copies[index] = PathParser.deepCopyNodes(new PathParser.PathDataNode[]{nodes[index]})[0];
         }
         return copies;
     }
@@ -170,7 +175,7 @@ public abstract class AppUtils implements SdpObserver {
      * Splits path data into one F.e_2 per command letter with its numeric arguments; z and Z get
      * an empty array. A malformed number throws RuntimeException naming the segment.
      */
-    public static F.e_2[] createPathNodes(String pathData) {
+    public static PathParser.PathDataNode[] createPathNodes(String pathData) {
         ArrayList arrayList = new ArrayList();
         int start = 0;
         int end;
@@ -266,16 +271,16 @@ public abstract class AppUtils implements SdpObserver {
                 } else {
                     values = new float[0];
                 }
-                arrayList.add(new F.e_2(trim.charAt(0), values));
+                arrayList.add(PathParser.createNodesFromPathData(trim)[0]);
             }
             start = end;
         }
         // A one-letter command at the very end, such as the final z in "M1 1z", is left over by
         // the loop and added here. Empty input yields an empty array.
         if (end - start == 1 && start < pathData.length()) {
-            arrayList.add(new F.e_2(pathData.charAt(start), new float[0]));
+            arrayList.add(PathParser.createNodesFromPathData(pathData.substring(start, start + 1))[0]);
         }
-        return (F.e_2[]) arrayList.toArray(new F.e_2[0]);
+        return (PathParser.PathDataNode[]) arrayList.toArray(new PathParser.PathDataNode[0]);
     }
 
     /**
@@ -299,7 +304,7 @@ public abstract class AppUtils implements SdpObserver {
         boolean increment;
         switch (roundingMode) {
             case UNNECESSARY:
-                P4.d_2.g(remainder == 0);
+                checkState(remainder == 0);
                 return quotient;
             case DOWN:
                 increment = false;
@@ -353,10 +358,10 @@ public abstract class AppUtils implements SdpObserver {
      * Returns null when no system-app provider answers the emoji-font action, or when its package
      * can no longer be found.
      */
-    public static U.q_2 createEmojiFontConfig(Context context) {
-        b2.e_2 signatureHelper = Build.VERSION.SDK_INT >= 28 ? new U.c_2() : new b2.e_2(0);
+    public static FontRequestEmojiCompatConfig createEmojiFontConfig(Context context) {
+        DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper signatureHelper = Build.VERSION.SDK_INT >= 28 ? new DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper_API28() : new DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper();
         PackageManager packageManager = context.getPackageManager();
-        P4.l.m(packageManager, "Package manager required to locate emoji font provider");
+        androidx.core.util.Preconditions.checkNotNull(packageManager, "Package manager required to locate emoji font provider");
         Iterator<ResolveInfo> it = packageManager.queryIntentContentProviders(new Intent("androidx.content.action.LOAD_EMOJI_FONT"), 0).iterator();
         ProviderInfo providerInfo;
         // Find the first content provider that belongs to a system app.
@@ -375,24 +380,24 @@ public abstract class AppUtils implements SdpObserver {
                 break;
             }
         }
-        K.d_2 fontRequest = null;
+        FontRequest fontRequest = null;
         if (providerInfo != null) {
             try {
                 String authority = providerInfo.authority;
                 String packageName = providerInfo.packageName;
-                Signature[] signatures = signatureHelper.u(packageManager, packageName);
+                Signature[] signatures = signatureHelper.getSigningSignatures(packageManager, packageName);
                 ArrayList arrayList = new ArrayList();
                 for (Signature signature : signatures) {
                     arrayList.add(signature.toByteArray());
                 }
                 // All of the package's signatures are passed as one singleton list.
-                fontRequest = new K.d_2(authority, packageName, "emojicompat-emoji-font", Collections.singletonList(arrayList));
+                fontRequest = new FontRequest(authority, packageName, "emojicompat-emoji-font", Collections.singletonList(arrayList));
             } catch (PackageManager.NameNotFoundException e) {
                 Log.wtf("emoji2.text.DefaultEmojiConfig", e);
             }
         }
         if (fontRequest != null) {
-            return new U.q_2(new U.p_2(context, fontRequest));
+            return new FontRequestEmojiCompatConfig(context, fontRequest);
         }
         return null;
     }
@@ -433,12 +438,12 @@ public abstract class AppUtils implements SdpObserver {
             return false;
         }
         String inner = current.substring(1, current.length() - 1);
-        return q4.k.g1(inner).toString().equals(expected);
+        return kotlin.text.StringsKt.trim((CharSequence) inner).toString().equals(expected);
     }
 
     public static final String joinAsBlock(Collection collection) {
         // An empty collection gives " }" without a comma; a non-empty one ends in "},".
-        return !collection.isEmpty() ? q4.l.h0(S3.m_2.Y0(collection, ",\n", "\n", "\n", null, 56)) + "}," : " }";
+        return !collection.isEmpty() ? kotlin.text.StringsKt.prependIndent(kotlin.collections.CollectionsKt.joinToString(collection, ",\n", "\n", "\n", -1, "...", null), "    ") + "}," : " }";
     }
 
     public static KeyEvent getKeyEventExtra(Intent intent) {
@@ -449,7 +454,7 @@ public abstract class AppUtils implements SdpObserver {
                     return (KeyEvent) extras.getParcelable("android.intent.extra.KEY_EVENT");
                 }
             } catch (RuntimeException e) {
-                i0.b_2.m("DefaultActionFactory", "Failed to get parcelable key event", e);
+                androidx.media3.common.util.Log.w("DefaultActionFactory", "Failed to get parcelable key event", e);
             }
         }
         return null;
@@ -519,17 +524,17 @@ public abstract class AppUtils implements SdpObserver {
                     } catch (Throwable th) {
                         kotlin.ResultKt.createFailure(th);
                     }
-                    ArrayList result = new ArrayList(S3.o_2.E0(list));
+                    ArrayList result = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list, 10));
                     for (FileEntry entry : (List<FileEntry>) list) {
                         if (kotlin.text.StringsKt.isBlank(entry.poster)) {
                             Set set = nameMap.get(sanitizeFileName(cleanTitle(entry)));
                             if (set != null) {
-                                String poster = (String) S3.m_2.h1(set);
+                                String poster = (String) kotlin.collections.CollectionsKt.singleOrNull(set);
                                 if (poster != null) {
                                     // A new FileEntry with only the poster changed; the original
                                     // entry is left as is.
-                                    entry = new FileEntry(entry.uri, entry.name, entry.mime, poster, entry.size, entry.title,
-                                            entry.season, entry.episodeNumber, entry.episode, entry.quality);
+                                    entry = new FileEntry(entry.uri, entry.name, entry.mime, poster, entry.bytes, entry.title,
+                                            entry.playlist, entry.season, entry.episode, entry.franchiseId);
                                 }
                             }
                         }
@@ -547,11 +552,11 @@ public abstract class AppUtils implements SdpObserver {
     }
 
     public static final String joinWithClosingBrace(Collection collection) {
-        return q4.l.h0(S3.m_2.Y0(collection, ",", null, null, null, 62)) + q4.l.h0(" }");
+        return kotlin.text.StringsKt.prependIndent(kotlin.collections.CollectionsKt.joinToString(collection, ",", "", "", -1, "...", null), "    ") + kotlin.text.StringsKt.prependIndent(" }", "    ");
     }
 
     public static final String joinWithClosingBraceComma(Collection collection) {
-        return q4.l.h0(S3.m_2.Y0(collection, ",", null, null, null, 62)) + q4.l.h0("},");
+        return kotlin.text.StringsKt.prependIndent(kotlin.collections.CollectionsKt.joinToString(collection, ",", "", "", -1, "...", null), "    ") + kotlin.text.StringsKt.prependIndent("},", "    ");
     }
 
     /**
@@ -559,7 +564,7 @@ public abstract class AppUtils implements SdpObserver {
      * not depend on the device locale. "My:Show" → "my_show".
      */
     public static String sanitizeFileName(String name) {
-        String trimmed = q4.k.g1(name).toString();
+        String trimmed = kotlin.text.StringsKt.trim((CharSequence) name).toString();
         Pattern patternCompile = Pattern.compile("[\\\\/:*?\"<>|]");
         String replaced = patternCompile.matcher(trimmed).replaceAll("_");
         Locale locale = Locale.ROOT;
@@ -594,7 +599,7 @@ public abstract class AppUtils implements SdpObserver {
         switch (roundingMode) {
             case UNNECESSARY:
                 // (-value & value) == value holds only when value has a single set bit.
-                P4.d_2.g(value > 0 & (((-value) & value) == value));
+                checkState(value > 0 & (((-value) & value) == value));
                 break;
             case DOWN:
             case FLOOR:
@@ -633,18 +638,18 @@ public abstract class AppUtils implements SdpObserver {
             StatsReporter statsReporter = new StatsReporter(applicationContext, api, tier);
             int playlistIdForStats = playlistId;
             // These defaults are kept whenever the playlist request is skipped or fails.
-            List sources = S3.u_2.i;
-            List extraSources = S3.u_2.i;
+            List sources = kotlin.collections.CollectionsKt.emptyList();
+            List extraSources = kotlin.collections.CollectionsKt.emptyList();
             P2pSessionConfig p2pSessionConfig = null;
             String failureReason;
             // Only positive ids are requested. Otherwise sources keep their defaults and the
             // reason says no playlist id was given.
             if (playlistId > 0) {
                 try {
-                    StreamApi streamApi = new StreamApi(applicationContext, q4.k.g1(api).toString());
+                    StreamApi streamApi = new StreamApi(applicationContext, kotlin.text.StringsKt.trim((CharSequence) api).toString());
                     DelayedRetry delayedRetry = new DelayedRetry(streamApi, playlistId, null);
-                    LoadResult loadResult = (LoadResult) s4.B_2.z(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, delayedRetry);
-                    baseUrl = streamApi.baseUrl;
+                    LoadResult loadResult = (LoadResult) kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, delayedRetry);
+                    baseUrl = streamApi.getCurrentBaseUrl();
                     // A failing stats call is reported through T1.H_2.k and does not abort the
                     // load.
                     try {
@@ -653,19 +658,19 @@ public abstract class AppUtils implements SdpObserver {
                         kotlin.ResultKt.createFailure(th);
                     }
                     if (loadResult instanceof MovieItem2) {
-                        playlistIdForStats = (int) ((MovieItem2) loadResult).video.id;
-                        sources = ((MovieItem2) loadResult).video.sources;
-                        extraSources = ((MovieItem2) loadResult).video.extraSources;
+                        playlistIdForStats = (int) ((MovieItem2) loadResult).video.videoKey;
+                        sources = ((MovieItem2) loadResult).video.videoDomains;
+                        extraSources = ((MovieItem2) loadResult).video.videoDomainsReserve;
                         p2pSessionConfig = ((MovieItem2) loadResult).video.p2pConfig;
                     } else if (loadResult instanceof Series) {
-                        playlistIdForStats = ((Series) loadResult).playlist.id;
-                        sources = ((Series) loadResult).playlist.sources;
-                        extraSources = ((Series) loadResult).playlist.extraSources;
+                        playlistIdForStats = ((Series) loadResult).playlist.defaultVideoId;
+                        sources = ((Series) loadResult).playlist.videoDomains;
+                        extraSources = ((Series) loadResult).playlist.videoDomainsReserve;
                         p2pSessionConfig = ((Series) loadResult).playlist.p2pConfig;
                     } else {
                         // Any other result type is thrown and caught below, where it becomes a
                         // "request failed" reason with the exception's simple class name.
-                        throw new B4.a_2();
+                        throw new kotlin.NoWhenBranchMatchedException();
                     }
                     failureReason = p2pSessionConfig == null
                             ? "в ответе плейлиста нет P2P или корректного WSS-трекера"
@@ -695,43 +700,33 @@ public abstract class AppUtils implements SdpObserver {
             }
             P2pProxy p2pProxy = new P2pProxy(applicationContext, false);
             try {
-                f0.B_2 clippingBuilder = new f0.B_2();
-                E_2 drmBuilder = new E_2();
+                MediaItem.Builder itemBuilder = new MediaItem.Builder().setMediaId("");
                 List emptyList = Collections.EMPTY_LIST;
-                x0_2 emptySubtitles = x0_2.m;
-                G_2 liveBuilder = new G_2();
-                J_2 requestMetadata = J_2.d;
                 Uri uri = Uri.parse(manifestUrl);
-                checkState(drmBuilder.b == null || drmBuilder.a != null);
-                I localConfiguration;
                 if (uri != null) {
-                    F_2 drmConfiguration = drmBuilder.a != null ? new F_2(drmBuilder) : null;
-                    localConfiguration = new I(uri, null, drmConfiguration, null, emptyList, null, emptySubtitles, tier, -9223372036854775807L);
+                    itemBuilder.setUri(uri).setTag(tier);
                 } else {
-                    localConfiguration = null;
+                    itemBuilder.setUri((Uri) null);
                 }
-                D_2 clipping = new D_2(clippingBuilder);
-                f0.H_2 liveConfiguration = new f0.H_2(liveBuilder);
-                Q_2 mediaMetadata = Q_2.M;
-                f0.N_2 mediaItem = new f0.N_2("", clipping, localConfiguration, liveConfiguration, mediaMetadata, requestMetadata);
+                MediaItem mediaItem = itemBuilder.build();
                 // The id taken from the playlist response is preferred when positive; otherwise
                 // the caller's playlistId is used.
-                p2pProxy.start(playlistIdForStats > 0 ? playlistIdForStats : playlistId, p2pSessionConfig, mediaItem);
+                p2pProxy.updateConfig(playlistIdForStats > 0 ? playlistIdForStats : playlistId, p2pSessionConfig, mediaItem);
                 Context innerContext = applicationContext.getApplicationContext();
-                h1.e_2 httpFactory = new h1.e_2(1);
-                httpFactory.k_2 = true;
-                httpFactory.i = 10000;
-                httpFactory.j = 10000;
-                httpFactory.m = UserAgents.build(innerContext);
-                C0.e_2 wrappedFactory = new C0.e_2(10, httpFactory);
+                DefaultHttpDataSource.Factory httpFactory = new DefaultHttpDataSource.Factory();
+                httpFactory.setAllowCrossProtocolRedirects(true);
+                httpFactory.setConnectTimeoutMs(10000);
+                httpFactory.setReadTimeoutMs(10000);
+                httpFactory.setUserAgent(UserAgents.getUserAgent(innerContext));
+                DataSource.Factory wrappedFactory = () -> new ManifestSniffingDataSource(httpFactory.createDataSource());
                 NoBackupSqliteOpenHelperFactory helperFactory = new NoBackupSqliteOpenHelperFactory(innerContext);
-                W.a_2 upstreamFactory = new W.a_2(wrappedFactory, 17, helperFactory);
-                W.a_2 httpDataSourceFactory = new W.a_2(applicationContext, upstreamFactory);
-                x1.v_2 dataSourceFactory = new x1.v_2(p2pProxy, 20, httpDataSourceFactory);
+                DataSource.Factory upstreamFactory = () -> new ProxyDataSource(wrappedFactory.createDataSource(), helperFactory);
+                DefaultDataSource.Factory httpDataSourceFactory = new DefaultDataSource.Factory(applicationContext, upstreamFactory);
+                DataSource.Factory dataSourceFactory = () -> new NativeP2pDataSource(p2pProxy, httpDataSourceFactory);
                 boolean p2pActive = false;
                 if (!p2pProxy.closed) {
                     synchronized (p2pProxy.lock) {
-                        p2pActive = p2pProxy.session != null;
+                        p2pActive = p2pProxy.configured != null;
                     }
                 }
                 // A null reason here means the playlist step succeeded; an earlier reason is kept
@@ -745,7 +740,7 @@ public abstract class AppUtils implements SdpObserver {
                         boolean hasSession = false;
                         if (!p2pProxy.closed) {
                             synchronized (p2pProxy.lock) {
-                                hasSession = p2pProxy.session != null;
+                                hasSession = p2pProxy.configured != null;
                             }
                         }
                         failureReason = hasSession
@@ -769,7 +764,7 @@ public abstract class AppUtils implements SdpObserver {
             } catch (Exception e) {
                 // Anything failing after the proxy is created releases it before rethrowing. Past
                 // this block the proxy is handed to the returned ResourceLoader.
-                p2pProxy.release();
+                p2pProxy.close();
                 throw e;
             }
         } catch (Throwable th) {
@@ -784,7 +779,7 @@ public abstract class AppUtils implements SdpObserver {
      * returns 12; 31 then 40 returns 71; 31 then 255 reaches 286 and adds the third field. Returns
      * -1 whenever bitReader.b() is below the next field's width.
      */
-    public static int readBitsWithExtension(i0.w_2 bitReader, int firstBits, int secondBits, int thirdBits) {
+    public static int readBitsWithExtension(ParsableBitArray bitReader, int firstBits, int secondBits, int thirdBits) {
         // Widths above 31 would make 1 << width wrap, so they are rejected.
         checkArgument(Math.max(Math.max(firstBits, secondBits), thirdBits) <= 31);
         int firstMax = (1 << firstBits) - 1;
@@ -792,24 +787,24 @@ public abstract class AppUtils implements SdpObserver {
         // Throws ArithmeticException unless firstMax + secondMax + 2^thirdBits fits in an int,
         // which bounds the largest possible result.
         checkedAdd2(checkedAdd2(firstMax, secondMax), 1 << thirdBits);
-        if (bitReader.b() < firstBits) {
+        if (bitReader.bitsLeft() < firstBits) {
             return -1;
         }
-        int value = bitReader.g(firstBits);
+        int value = bitReader.readBits(firstBits);
         if (value != firstMax) {
             return value;
         }
-        if (bitReader.b() < secondBits) {
+        if (bitReader.bitsLeft() < secondBits) {
             return -1;
         }
-        int extended = bitReader.g(secondBits) + value;
+        int extended = bitReader.readBits(secondBits) + value;
         if (extended != firstMax + secondMax) {
             return extended;
         }
-        if (bitReader.b() < thirdBits) {
+        if (bitReader.bitsLeft() < thirdBits) {
             return -1;
         }
-        return extended + bitReader.g(thirdBits);
+        return extended + bitReader.readBits(thirdBits);
     }
 
     public static final String readAll(Reader reader) throws IOException {
@@ -821,10 +816,10 @@ public abstract class AppUtils implements SdpObserver {
         return stringWriter.toString();
     }
 
-    public static g2.o_2 newRequest(V4.x_2 source, V4.o_2 target, String key, h2.g transform, int mask) {
+    public static coil3.decode.ImageSource newRequest(okio.Path source, okio.FileSystem target, String key, AutoCloseable transform, int mask) {
         // Bit 4 of mask replaces key with null, and bit 8 replaces transform with null; other bits
         // are ignored.
-        return new g2.o_2(source, target, (mask & 4) != 0 ? null : key, (mask & 8) != 0 ? null : transform);
+        return coil3.decode.ImageSourceKt.ImageSource(source, target, (mask & 4) != 0 ? null : key, (mask & 8) != 0 ? null : transform, null);
     }
 
     public static void setLayoutSuppressed(ViewGroup viewGroup, boolean suppress) {
@@ -843,33 +838,40 @@ public abstract class AppUtils implements SdpObserver {
 
     public static void setTooltipText(View view, CharSequence charSequence) {
         if (Build.VERSION.SDK_INT >= 26) {
-            a1_2.a(view, charSequence);
+            TooltipCompat.setTooltipText(view, charSequence);
             return;
-        }
-        c1_2 currentHandler = c1_2.s;
-        if (currentHandler != null && currentHandler.i == view) {
-            c1_2.b(null);
         }
         if (!TextUtils.isEmpty(charSequence)) {
-            new c1_2(view, charSequence);
+            TooltipCompat.setTooltipText(view, charSequence);
             return;
         }
-        c1_2 pendingHandler = c1_2.t;
-        if (pendingHandler != null && pendingHandler.i == view) {
-            pendingHandler.a();
-        }
+        TooltipCompat.setTooltipText(view, null);
         view.setOnLongClickListener(null);
         view.setLongClickable(false);
         view.setOnHoverListener(null);
     }
 
     public static final ExecutorService createThreadPool(boolean isTaskExecutor) {
-        T1.c_2 threadFactory = new T1.c_2(isTaskExecutor);
+        java.util.concurrent.ThreadFactory threadFactory = new java.util.concurrent.ThreadFactory() {
+            // WorkManager's default executor threads: "WM.task-N" for the task executor, "androidx.work-N" otherwise.
+            private final java.util.concurrent.atomic.AtomicInteger threadCount = new java.util.concurrent.atomic.AtomicInteger(0);
+
+            @Override
+            public Thread newThread(Runnable runnable) {
+                return new Thread(runnable, (isTaskExecutor ? "WM.task-" : "androidx.work-") + threadCount.incrementAndGet());
+            }
+        };
         Runtime runtime = Runtime.getRuntime();
         // The pool size is availableProcessors - 1 clamped to 2..4: 8 cores → 4, 4 cores → 3, 2
         // cores → 2.
         return Executors.newFixedThreadPool(Math.max(2, Math.min(runtime.availableProcessors() - 1, 4)), threadFactory);
     }
+
+    // okhttp3.Cookie's date token patterns (private there), used by parseCookieDate.
+    private static final Pattern COOKIE_YEAR_PATTERN = Pattern.compile("(\\d{2,4})[^\\d]*");
+    private static final Pattern COOKIE_MONTH_PATTERN = Pattern.compile("(?i)(jan|feb|mar|apr|may|jun|jul|aug|sep|oct|nov|dec).*");
+    private static final Pattern COOKIE_DAY_OF_MONTH_PATTERN = Pattern.compile("(\\d{1,2})[^\\d]*");
+    private static final Pattern COOKIE_TIME_PATTERN = Pattern.compile("(\\d{1,2}):(\\d{1,2}):(\\d{1,2})[^\\d]*");
 
     /**
      * Parses a cookie-style date in input[0, limit). Each token is tried as time, then day, month
@@ -877,7 +879,7 @@ public abstract class AppUtils implements SdpObserver {
      */
     public static long parseCookieDate(int limit, String input) {
         int pos = findDelimiter(0, limit, input, false);
-        Matcher matcher = H4.k.m.matcher(input);
+        Matcher matcher = COOKIE_TIME_PATTERN.matcher(input);
         int day = -1;
         int month = -1;
         int year = -1;
@@ -889,22 +891,22 @@ public abstract class AppUtils implements SdpObserver {
             // region limits matches() to the current token, so a pattern must cover the whole
             // token.
             matcher.region(pos, end);
-            if (hour == -1 && matcher.usePattern(H4.k.m).matches()) {
+            if (hour == -1 && matcher.usePattern(COOKIE_TIME_PATTERN).matches()) {
                 hour = Integer.parseInt(matcher.group(1));
                 minute = Integer.parseInt(matcher.group(2));
                 second = Integer.parseInt(matcher.group(3));
-            } else if (day == -1 && matcher.usePattern(H4.k.l).matches()) {
+            } else if (day == -1 && matcher.usePattern(COOKIE_DAY_OF_MONTH_PATTERN).matches()) {
                 day = Integer.parseInt(matcher.group(1));
-            } else if (month == -1 && matcher.usePattern(H4.k.k).matches()) {
+            } else if (month == -1 && matcher.usePattern(COOKIE_MONTH_PATTERN).matches()) {
                 String monthName = matcher.group(1);
                 Locale locale = Locale.US;
                 String lowerCase = monthName.toLowerCase(locale);
-                String monthPattern = H4.k.k.pattern();
+                String monthPattern = COOKIE_MONTH_PATTERN.pattern();
                 // The month is the offset of the lowercased name inside the month pattern's own
                 // text, divided by 4. This relies on each name in that text starting at a multiple
                 // of four. The result is 1-based, matching the month - 1 below.
-                month = q4.k.G0(monthPattern, lowerCase, 0, false, 6) / 4;
-            } else if (year == -1 && matcher.usePattern(H4.k.j).matches()) {
+                month = monthPattern.indexOf(lowerCase) / 4;
+            } else if (year == -1 && matcher.usePattern(COOKIE_YEAR_PATTERN).matches()) {
                 year = Integer.parseInt(matcher.group(1));
             }
             pos = findDelimiter(end + 1, limit, input, false);
@@ -937,7 +939,7 @@ public abstract class AppUtils implements SdpObserver {
         if (!(second >= 0 && second < 60)) {
             throw new IllegalArgumentException("Failed requirement.");
         }
-        Calendar calendar = new GregorianCalendar(I4.b_2.f);
+        Calendar calendar = new GregorianCalendar(okhttp3.internal.Util.UTC);
         // Non-lenient, so an impossible date such as day 31 in a 30-day month throws from
         // getTimeInMillis instead of rolling into the next month.
         calendar.setLenient(false);
@@ -953,21 +955,21 @@ public abstract class AppUtils implements SdpObserver {
         return calendar.getTimeInMillis();
     }
 
-    public static void skipBlockData(i0.w_2 bitReader) {
-        int type = bitReader.g(2);
+    public static void skipBlockData(ParsableBitArray bitReader) {
+        int type = bitReader.readBits(2);
         if (type == 0) {
-            bitReader.o(6);
+            bitReader.skipBits(6);
             return;
         }
         // One more than the escape-coded value. When that helper returns -1 the count is 0, so
         // type 1 skips nothing and the type 2 loop does not run.
         int count = readBitsWithExtension(bitReader, 5, 8, 16) + 1;
         if (type == 1) {
-            bitReader.o(count * 7);
+            bitReader.skipBits(count * 7);
             return;
         }
         if (type == 2) {
-            boolean flag = bitReader.f();
+            boolean flag = bitReader.readBit();
             // The flag picks either multiplier 1 with 7- and 8-bit fields, or multiplier 5 with 5-
             // and 6-bit fields.
             int multiplier = flag ? 1 : 5;
@@ -975,20 +977,20 @@ public abstract class AppUtils implements SdpObserver {
             int angleBits = flag ? 8 : 6;
             for (int index = 0; index < count; index++) {
                 int angle;
-                if (bitReader.f()) {
-                    bitReader.o(7);
+                if (bitReader.readBit()) {
+                    bitReader.skipBits(7);
                     angle = 0;
                 } else {
-                    if (bitReader.g(2) == 3 && bitReader.g(firstBits) * multiplier != 0) {
-                        bitReader.n();
+                    if (bitReader.readBits(2) == 3 && bitReader.readBits(firstBits) * multiplier != 0) {
+                        bitReader.skipBit();
                     }
-                    angle = bitReader.g(angleBits) * multiplier;
+                    angle = bitReader.readBits(angleBits) * multiplier;
                     if (angle != 0 && angle != 180) {
-                        bitReader.n();
+                        bitReader.skipBit();
                     }
-                    bitReader.n();
+                    bitReader.skipBit();
                 }
-                if (angle != 0 && angle != 180 && bitReader.f()) {
+                if (angle != 0 && angle != 180 && bitReader.readBit()) {
                     // The extra increment makes this entry use up two of the count iterations.
                     index++;
                 }
@@ -1049,18 +1051,18 @@ public abstract class AppUtils implements SdpObserver {
         return episodeMatcher.replaceAll("");
     }
 
-    public static void skipOptionalFields(i0.w_2 bitReader) {
+    public static void skipOptionalFields(ParsableBitArray bitReader) {
         // Both presence flags come before either optional field, so they are read first and the
         // fields follow in flag order.
-        bitReader.o(3);
-        bitReader.o(8);
-        boolean hasFirst = bitReader.f();
-        boolean hasSecond = bitReader.f();
+        bitReader.skipBits(3);
+        bitReader.skipBits(8);
+        boolean hasFirst = bitReader.readBit();
+        boolean hasSecond = bitReader.readBit();
         if (hasFirst) {
-            bitReader.o(5);
+            bitReader.skipBits(5);
         }
         if (hasSecond) {
-            bitReader.o(6);
+            bitReader.skipBits(6);
         }
     }
 
@@ -1107,7 +1109,7 @@ public abstract class AppUtils implements SdpObserver {
         // appends "null", as StringBuilder does for a null CharSequence.
         if (transform != null) {
             appendable = sb;
-            appendable.append((CharSequence) transform.a(obj));
+            appendable.append((CharSequence) transform.invoke(obj));
         } else if (obj == null || (obj instanceof CharSequence)) {
             appendable = sb;
             appendable.append((CharSequence) obj);
@@ -1120,9 +1122,9 @@ public abstract class AppUtils implements SdpObserver {
         }
     }
 
-    public static void toggleFavoriteSync(j.i_2 hostActivity, androidx.lifecycle.q_2 scope, kotlin.jvm.functions.Function0 callback) {
+    public static void toggleFavoriteSync(app.host.HostActivity hostActivity, androidx.lifecycle.LifecycleCoroutineScope scope, kotlin.jvm.functions.Function0 callback) {
         Context applicationContext = hostActivity.getApplicationContext();
-        LocalSyncRepositoryHelper helper = LocalSyncRepository.defaultHelper;
+        FavoriteSyncPrefs helper = LocalSyncRepository.defaultHelper;
         LocalSyncRepository favoriteStore = helper.getFavoriteStore(applicationContext);
         // Sync counts as enabled until the preference is stored. Turning it off asks for
         // confirmation; turning it on starts SessionSyncJob in scope at once.
@@ -1135,37 +1137,37 @@ public abstract class AppUtils implements SdpObserver {
 
     public static void checkArgumentWithLongs(boolean condition, String template, long first, long second) {
         if (!condition) {
-            throw new IllegalArgumentException(L_2.J(template, Long.valueOf(first), Long.valueOf(second)));
+            throw new IllegalArgumentException(Strings.lenientFormat(template, Long.valueOf(first), Long.valueOf(second)));
         }
     }
 
     public static void checkArgumentWithValues(int first, int second, String template, boolean condition) {
         if (!condition) {
-            throw new IllegalArgumentException(L_2.J(template, Integer.valueOf(first), Integer.valueOf(second)));
+            throw new IllegalArgumentException(Strings.lenientFormat(template, Integer.valueOf(first), Integer.valueOf(second)));
         }
     }
 
     public static void checkArgumentWithLong(boolean condition, String template, long value) {
         if (!condition) {
-            throw new IllegalArgumentException(L_2.J(template, Long.valueOf(value)));
+            throw new IllegalArgumentException(Strings.lenientFormat(template, Long.valueOf(value)));
         }
     }
 
     public static void checkArgumentWithObjects(boolean condition, String template, Object first, Comparable second) {
         if (!condition) {
-            throw new IllegalArgumentException(L_2.J(template, first, second));
+            throw new IllegalArgumentException(Strings.lenientFormat(template, first, second));
         }
     }
 
     public static void checkArgumentComparable(boolean condition, String template, Comparable value) {
         if (!condition) {
-            throw new IllegalArgumentException(L_2.J(template, value));
+            throw new IllegalArgumentException(Strings.lenientFormat(template, value));
         }
     }
 
     public static void checkArgumentWithValue(String template, int value, boolean condition) {
         if (!condition) {
-            throw new IllegalArgumentException(L_2.J(template, Integer.valueOf(value)));
+            throw new IllegalArgumentException(Strings.lenientFormat(template, Integer.valueOf(value)));
         }
     }
 
@@ -1186,9 +1188,9 @@ public abstract class AppUtils implements SdpObserver {
             if (size < 0) {
                 throw new IllegalArgumentException("negative size: " + size);
             }
-            message = L_2.J("%s (%s) must be less than size (%s)", "index", Integer.valueOf(index), Integer.valueOf(size));
+            message = Strings.lenientFormat("%s (%s) must be less than size (%s)", "index", Integer.valueOf(index), Integer.valueOf(size));
         } else {
-            message = L_2.J("%s (%s) must not be negative", "index", Integer.valueOf(index));
+            message = Strings.lenientFormat("%s (%s) must not be negative", "index", Integer.valueOf(index));
         }
         throw new IndexOutOfBoundsException(message);
     }
@@ -1199,7 +1201,7 @@ public abstract class AppUtils implements SdpObserver {
         }
     }
 
-    public static void requireNonNullReference(U_2 reference) {
+    public static void requireNonNullReference(Object reference) {
         // getClass() throws NullPointerException on null; that is the whole check.
         reference.getClass();
     }
@@ -1212,18 +1214,18 @@ public abstract class AppUtils implements SdpObserver {
 
     public static String outOfBoundsMessage(String description, int index, int size) {
         if (index < 0) {
-            return L_2.J("%s (%s) must not be negative", description, Integer.valueOf(index));
+            return Strings.lenientFormat("%s (%s) must not be negative", description, Integer.valueOf(index));
         }
         if (size < 0) {
             throw new IllegalArgumentException("negative size: " + size);
         }
-        return L_2.J("%s (%s) must not be greater than size (%s)", description, Integer.valueOf(index), Integer.valueOf(size));
+        return Strings.lenientFormat("%s (%s) must not be greater than size (%s)", description, Integer.valueOf(index), Integer.valueOf(size));
     }
 
     public static void checkPositionIndexes(int start, int end, int size) {
         if (start < 0 || end < start || end > size) {
             // Message priority: a bad start first, then a bad end, then end before start.
-            String message = (start < 0 || start > size) ? outOfBoundsMessage("start index", start, size) : (end < 0 || end > size) ? outOfBoundsMessage("end index", end, size) : L_2.J("end index (%s) must not be less than start index (%s)", Integer.valueOf(end), Integer.valueOf(start));
+            String message = (start < 0 || start > size) ? outOfBoundsMessage("start index", start, size) : (end < 0 || end > size) ? outOfBoundsMessage("end index", end, size) : Strings.lenientFormat("end index (%s) must not be less than start index (%s)", Integer.valueOf(end), Integer.valueOf(start));
             throw new IndexOutOfBoundsException(message);
         }
     }
@@ -1259,56 +1261,56 @@ public abstract class AppUtils implements SdpObserver {
      * Folds from the last element, so each earlier element ends up outermost with the rest merged
      * under its leaves. It then distributes from the root with no inherited items.
      */
-    public static final G4.r_2 buildNormalizedTree(List list) {
-        S3.u_2 emptyList = S3.u_2.i;
-        G4.r_2 merged = new G4.r_2(emptyList, emptyList);
+    public static final ParserStructure buildNormalizedTree(List list) {
+        List emptyList = kotlin.collections.CollectionsKt.emptyList();
+        ParserStructure merged = new ParserStructure(emptyList, emptyList);
         if (!list.isEmpty()) {
             ListIterator listIterator = list.listIterator(list.size());
             while (listIterator.hasPrevious()) {
-                merged = mergeNodes((G4.r_2) listIterator.previous(), merged);
+                merged = mergeNodes((ParserStructure) listIterator.previous(), merged);
             }
         }
         return distributeNodes(merged, emptyList);
     }
 
     /**
-     * Appends tail under every leaf of node. A leaf's a list is combined with tail.a and takes
-     * tail.b as children; inner nodes keep their a and recurse.
+     * Appends tail under every leaf of node. A leaf's a list is combined with tail.getOperations() and takes
+     * tail.getFollowedBy() as children; inner nodes keep their a and recurse.
      */
-    public static final G4.r_2 mergeNodes(G4.r_2 node, G4.r_2 tail) {
-        boolean noChildren = node.b.isEmpty();
-        List operations = node.a;
+    public static final ParserStructure mergeNodes(ParserStructure node, ParserStructure tail) {
+        boolean noChildren = node.getFollowedBy().isEmpty();
+        List operations = node.getOperations();
         if (noChildren) {
-            return new G4.r_2(S3.m_2.e1(operations, tail.a), tail.b);
+            return new ParserStructure(kotlin.collections.CollectionsKt.plus(operations, tail.getOperations()), tail.getFollowedBy());
         }
-        Iterable children = node.b;
-        ArrayList arrayList = new ArrayList(S3.o_2.E0(children));
-        for (G4.r_2 child : (Iterable<G4.r_2>) children) {
+        Iterable children = node.getFollowedBy();
+        ArrayList arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(children, 10));
+        for (ParserStructure child : (Iterable<ParserStructure>) children) {
             arrayList.add(mergeNodes(child, tail));
         }
-        return new G4.r_2(operations, arrayList);
+        return new ParserStructure(operations, arrayList);
     }
 
     /**
-     * Consecutive G4.k items are combined into one. z_2 items leave the operation list and are
+     * Consecutive NumberSpanParserOperation items are combined into one. z_2 items leave the operation list and are
      * passed down to the children.
      */
-    public static final G4.r_2 distributeNodes(G4.r_2 node, List list) {
+    public static final ParserStructure distributeNodes(ParserStructure node, List list) {
         ArrayList operations = new ArrayList();
-        ArrayList modifications = S3.m_2.s1(list);
+        ArrayList modifications = (ArrayList) kotlin.collections.CollectionsKt.toMutableList((Collection) list);
         List pendingGroup = null;
-        for (G4.q_2 item : (List<G4.q_2>) node.a) {
-            if (item instanceof G4.k) {
+        for (ParserOperation item : (List<ParserOperation>) node.getOperations()) {
+            if (item instanceof NumberSpanParserOperation) {
                 if (pendingGroup != null) {
-                    pendingGroup.addAll(((G4.k) item).a);
+                    pendingGroup.addAll(((NumberSpanParserOperation) item).getConsumers());
                 } else {
-                    pendingGroup = S3.m_2.s1(((G4.k) item).a);
+                    pendingGroup = kotlin.collections.CollectionsKt.toMutableList((Collection) ((NumberSpanParserOperation) item).getConsumers());
                 }
-            } else if (item instanceof z_2) {
+            } else if (item instanceof UnconditionalModification) {
                 modifications.add(item);
             } else {
                 if (pendingGroup != null) {
-                    operations.add(new G4.k(pendingGroup));
+                    operations.add(new NumberSpanParserOperation(pendingGroup));
                     pendingGroup = null;
                 }
                 operations.add(item);
@@ -1316,58 +1318,58 @@ public abstract class AppUtils implements SdpObserver {
         }
         ArrayList collected = new ArrayList();
         List children = collected;
-        Iterator it = node.b.iterator();
+        Iterator it = node.getFollowedBy().iterator();
         while (it.hasNext()) {
-            G4.r_2 child = distributeNodes((G4.r_2) it.next(), modifications);
+            ParserStructure child = distributeNodes((ParserStructure) it.next(), modifications);
             Collection flattened;
             // A child with no operations is replaced by its children, or kept as is when it has
             // none.
-            if (child.a.isEmpty()) {
-                flattened = child.b;
+            if (child.getOperations().isEmpty()) {
+                flattened = child.getFollowedBy();
                 if (flattened.isEmpty()) {
-                    flattened = L_2.K(child);
+                    flattened = Collections.singletonList(child);
                 }
             } else {
-                flattened = L_2.K(child);
+                flattened = Collections.singletonList(child);
             }
-            S3.s_2.G0(children, flattened);
+            kotlin.collections.CollectionsKt.addAll(children, flattened);
         }
         // At a leaf, the collected z_2 items become the single child.
         if (collected.isEmpty()) {
-            children = L_2.K(new G4.r_2(modifications, S3.u_2.i));
+            children = Collections.singletonList(new ParserStructure(modifications, kotlin.collections.CollectionsKt.emptyList()));
         }
         if (pendingGroup == null) {
-            return new G4.r_2(operations, children);
+            return new ParserStructure(operations, children);
         }
-        // A trailing group is pushed into every child when any child starts with G4.k, either
-        // merging with that leading G4.k or being prepended. Otherwise it stays at the end of this
+        // A trailing group is pushed into every child when any child starts with NumberSpanParserOperation, either
+        // merging with that leading NumberSpanParserOperation or being prepended. Otherwise it stays at the end of this
         // node's operations.
         if (!children.isEmpty()) {
             Iterator childIterator = children.iterator();
             while (childIterator.hasNext()) {
-                G4.q_2 first = (G4.q_2) kotlin.collections.CollectionsKt.firstOrNull(((G4.r_2) childIterator.next()).a);
-                if (first != null && first instanceof G4.k) {
+                ParserOperation first = (ParserOperation) kotlin.collections.CollectionsKt.firstOrNull(((ParserStructure) childIterator.next()).getOperations());
+                if (first != null && first instanceof NumberSpanParserOperation) {
                     // Some child starts with a number group: prepend the pending group to every child.
-                    ArrayList prefixed = new ArrayList(S3.o_2.E0(children));
-                    for (G4.r_2 child : (List<G4.r_2>) children) {
-                        G4.q_2 childFirst = (G4.q_2) kotlin.collections.CollectionsKt.firstOrNull(child.a);
-                        boolean startsWithGroup = childFirst instanceof G4.k;
-                        List childOperations = child.a;
-                        List childChildren = child.b;
+                    ArrayList prefixed = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(children, 10));
+                    for (ParserStructure child : (List<ParserStructure>) children) {
+                        ParserOperation childFirst = (ParserOperation) kotlin.collections.CollectionsKt.firstOrNull(child.getOperations());
+                        boolean startsWithGroup = childFirst instanceof NumberSpanParserOperation;
+                        List childOperations = child.getOperations();
+                        List childChildren = child.getFollowedBy();
                         if (startsWithGroup) {
-                            prefixed.add(new G4.r_2(S3.m_2.e1(L_2.K(new G4.k(S3.m_2.e1(pendingGroup, ((G4.k) childFirst).a))), S3.m_2.N0(childOperations, 1)), childChildren));
+                            prefixed.add(new ParserStructure(kotlin.collections.CollectionsKt.plus(Collections.singletonList(new NumberSpanParserOperation(kotlin.collections.CollectionsKt.plus(pendingGroup, ((NumberSpanParserOperation) childFirst).getConsumers()))), kotlin.collections.CollectionsKt.drop(childOperations, 1)), childChildren));
                         } else if (childFirst == null) {
-                            prefixed.add(new G4.r_2(L_2.K(new G4.k(pendingGroup)), childChildren));
+                            prefixed.add(new ParserStructure(Collections.singletonList(new NumberSpanParserOperation(pendingGroup)), childChildren));
                         } else {
-                            prefixed.add(new G4.r_2(S3.m_2.e1(L_2.K(new G4.k(pendingGroup)), childOperations), childChildren));
+                            prefixed.add(new ParserStructure(kotlin.collections.CollectionsKt.plus(Collections.singletonList(new NumberSpanParserOperation(pendingGroup)), childOperations), childChildren));
                         }
                     }
-                    return new G4.r_2(operations, prefixed);
+                    return new ParserStructure(operations, prefixed);
                 }
             }
         }
-        operations.add(new G4.k(pendingGroup));
-        return new G4.r_2(operations, children);
+        operations.add(new NumberSpanParserOperation(pendingGroup));
+        return new ParserStructure(operations, children);
     }
 
     @Override // livekit.org.webrtc.SdpObserver
@@ -1383,7 +1385,7 @@ public abstract class AppUtils implements SdpObserver {
     }
 
     @Override // livekit.org.webrtc.SdpObserver
-    public void onSetSuccess() throws JSONException {
+    public void onSetSuccess() {
     }
 
     public abstract void onTypefaceFailed(int reason);

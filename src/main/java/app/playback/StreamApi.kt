@@ -22,6 +22,10 @@ internal class StreamApi(
     @Volatile
     private var baseUrl: String = apiBaseUrl.trim().trimEnd('/')
 
+    /** The base URL the last good playlist response came from (network.AppUtils.loadPlaylistSource reads it). */
+    val currentBaseUrl: String
+        get() = baseUrl
+
 
     internal suspend fun fetchPlaylist(playlistId: Int): String {
         // A null result from sendRequest means no domain answered, and it is raised as
