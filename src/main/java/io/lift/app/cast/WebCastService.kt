@@ -13,7 +13,6 @@ import android.os.IBinder
 import android.os.PowerManager
 import android.support.v4.media.session.b_2
 
-import androidx.media3.exoplayer.video.I
 import androidx.media3.exoplayer.video.q_2
 
 import app.api.HttpRequestBuilder
@@ -469,7 +468,7 @@ class WebCastService : Service() {
                 }
                 // Every intent, including "stop", is handled on the single executor thread, so
                 // start and stop requests run one at a time in arrival order.
-                executor.execute(I(this, 8, intent))
+                executor.execute(WebCastCommand(this, intent))
                 2
             }
         }
