@@ -146,6 +146,14 @@ public abstract class AppUtils implements SdpObserver {
         return new ResourceLoader(dataSourceFactory, null, false, "HTTP-загрузчик без P2P-сессии", null);
     }
 
+    /**
+     * The name app.catalog.ui.ContentActionRunner calls createHttpOnlyLoader by, for a request with
+     * no playlist metadata or codec.
+     */
+    public static ResourceLoader loadDefaultSource(Context context) {
+        return createHttpOnlyLoader(context);
+    }
+
     // Returns the first index in [pos, limit) where a date token starts (invert false) or ends (invert true).
     public static int findDelimiter(int pos, int limit, String input, boolean invert) {
         for (; pos < limit; pos++) {
@@ -164,7 +172,7 @@ public abstract class AppUtils implements SdpObserver {
     }
 
     public static PathParser.PathDataNode[] copyPathNodes(PathParser.PathDataNode[] nodes) {
-        PathParser.PathDataNode[] copies = PathParser.deepCopyNodes(nodes);
+        PathParser.PathDataNode[] copies = new PathParser.PathDataNode[nodes.length];
         for (int index = 0; index < nodes.length; index++) {
             copies[index] = PathParser.deepCopyNodes(new PathParser.PathDataNode[]{nodes[index]})[0];
         }
@@ -465,6 +473,14 @@ public abstract class AppUtils implements SdpObserver {
      * keys, including ACTION_UP and repeats, so they are consumed even though only the first
      * ACTION_DOWN acts.
      */
+    /**
+     * The name the TV catalog filter dialog's key listener (app.catalog3.FilterDialogKeyListener)
+     * calls handleCloseKey by: BACK or ESCAPE applies the selection and closes the dialog.
+     */
+    public static final boolean handleKey(KeyEvent event, View closeButton, kotlin.jvm.functions.Function0 onClose) {
+        return handleCloseKey(event, closeButton, onClose);
+    }
+
     public static final boolean handleCloseKey(KeyEvent event, View closeButton, kotlin.jvm.functions.Function0 onClose) {
         if (event.getKeyCode() != 4 && event.getKeyCode() != 111) {
             return false;
@@ -1120,6 +1136,14 @@ public abstract class AppUtils implements SdpObserver {
             appendable = sb;
             appendable.append(obj.toString());
         }
+    }
+
+    /**
+     * The name the TV settings page's favourite-sync row (app.catalog.ui.ClickActionListener kind 9,
+     * with requireActivity() and the view's lifecycle scope) calls toggleFavoriteSync by.
+     */
+    public static void launch(androidx.fragment.app.FragmentActivity activity, androidx.lifecycle.LifecycleCoroutineScope scope, kotlin.jvm.functions.Function0 callback) {
+        toggleFavoriteSync((app.host.HostActivity) activity, scope, callback);
     }
 
     public static void toggleFavoriteSync(app.host.HostActivity hostActivity, androidx.lifecycle.LifecycleCoroutineScope scope, kotlin.jvm.functions.Function0 callback) {
