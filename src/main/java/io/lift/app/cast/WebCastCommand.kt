@@ -74,7 +74,7 @@ class WebCastCommand(private val service: WebCastService, private val intent: In
                 "seek" -> {
                     val receiver = service.receiver
                     if (receiver != null) {
-                        // A seek before the start lands at 0.
+                        // delta is relative to the last reported position; a negative target seeks to 0.
                         val target = WebCastService.resumePosition + intent.getLongExtra("delta", 0L)
                         receiver.setCommand(if (target >= 0L) target else 0L, "seek")
                     }
