@@ -1,7 +1,6 @@
 package app.download;
 
 import app.playback.TrackLabels;
-import app.playback.AudioInfo;
 
 import app.dispatch.ContentProbe;
 import app.util.Pair2;
@@ -76,18 +75,18 @@ public final class VideoDownloader {
      * Builds the audio choices from the first period that yields any candidate. Titles, indexes
      * and enabled flags each default to an empty list when audioInfo or the field is null.
      */
-    public static final ArrayList audioOptions(VideoDownloader videoDownloader, DownloadTask downloadTask, AudioInfo audioInfo) {
+    public static final ArrayList audioOptions(VideoDownloader videoDownloader, androidx.media3.exoplayer.offline.DownloadHelper downloadTask, app.playback.PlaybackAudioDto audioInfo) {
         videoDownloader.getClass();
-        List list = audioInfo != null ? audioInfo.titles : null;
+        List list = audioInfo != null ? audioInfo.names : null;
         List emptyList = EmptyList.INSTANCE;
         if (list == null) {
             list = emptyList;
         }
-        List list2 = audioInfo != null ? audioInfo.indexes : null;
+        List list2 = audioInfo != null ? audioInfo.order : null;
         if (list2 == null) {
             list2 = emptyList;
         }
-        List list3 = audioInfo != null ? audioInfo.enabled : null;
+        List list3 = audioInfo != null ? audioInfo.visible : null;
         if (list3 != null) {
             emptyList = list3;
         }
@@ -226,7 +225,7 @@ public final class VideoDownloader {
     /**
      * i is the preferred height, and it decides which option is marked default.
      */
-    public static final ArrayList videoOptions(VideoDownloader videoDownloader, DownloadTask downloadTask, int i) {
+    public static final ArrayList videoOptions(VideoDownloader videoDownloader, androidx.media3.exoplayer.offline.DownloadHelper downloadTask, int i) {
         videoDownloader.getClass();
         ArrayList arrayList = new ArrayList();
         int d = downloadTask.getPeriodCount();
@@ -306,8 +305,8 @@ public final class VideoDownloader {
      * Rejects bad requests before any work. It then builds the task and runs preparation under a
      * 30000 ms timeout.
      */
-    public final Object prepare(DownloadPreparationRequest downloadPreparationRequest, ResolveSubtitlesContinuation resolveSubtitlesContinuation) {
-        String str = downloadPreparationRequest.id;
+    public final Object prepare(NativeDownloadPreparationRequest downloadPreparationRequest, kotlin.coroutines.Continuation resolveSubtitlesContinuation) {
+        String str = downloadPreparationRequest.downloadId;
         if (Obj.isBlank(str)) {
             throw new IllegalArgumentException("Download id is empty");
         }
@@ -315,17 +314,17 @@ public final class VideoDownloader {
         if (str.length() > 300) {
             throw new IllegalArgumentException("Download id is too long");
         }
-        String str2 = downloadPreparationRequest.url;
+        String str2 = downloadPreparationRequest.manifestUrl;
         boolean z = false;
         if (!String0.startsWith(str2, "https://", false)) {
             throw new IllegalArgumentException("Only HTTPS downloads are allowed");
         }
-        String str3 = downloadPreparationRequest.mimeType;
+        String str3 = downloadPreparationRequest.manifestMimeType;
         // Only these three MIME strings are accepted, compared exactly.
         if (!str3.equals("application/dash+xml") && !str3.equals("application/x-mpegURL") && !str3.equals("video/mp4")) {
             throw new IllegalArgumentException("Unsupported download mime type");
         }
-        Integer num = downloadPreparationRequest.videoHeight;
+        Integer num = downloadPreparationRequest.maxVideoHeight;
         // A null height also fails this check.
         if (!SUPPORTED_HEIGHTS.contains(num)) {
             throw new IllegalArgumentException("Unsupported video height");

@@ -53,6 +53,10 @@ public final class MobileSearchView {
     public String pendingQuery;
     public String lastQuery;
     public String currentQuery;
+    /** The API base the last search answered from; the next search asks it first. */
+    public String searchToken = "";
+    /** The query whose results (or error) are shown. */
+    public String query = "";
     public boolean actorsEnabled;
 
     public MobileSearchView(MobileMainActivity activity, LifecycleCoroutineScope lifecycleOwner, DelegateFunction callback) {
@@ -228,8 +232,8 @@ public final class MobileSearchView {
         if (coroutineJob != null) {
             coroutineJob.cancel((CancellationException) null);
         }
-        SearchTimeoutCoroutine timeoutCoroutine = new SearchTimeoutCoroutine(refresh, this, query, null);
-        this.searchJob = BuildersKt.launch(this.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, timeoutCoroutine);
+        this.searchJob = BuildersKt.launch(this.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, cont) -> SearchTimeoutCoroutineKt.searchWithTimeoutCoroutine(this, refresh, query, (kotlin.coroutines.Continuation) cont));
     }
 
     /**
