@@ -7,6 +7,8 @@ import app.update.AvailableState
 import app.update.ErrorState
 import app.update.UpdateLock
 import app.update.UpdateOfferDialog
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 
 /**
  * Checks for an app update, shows the outcome in the update row and,
@@ -15,7 +17,12 @@ import app.update.UpdateOfferDialog
 class StatusUpdateJob(
     private val model: AuthFragment,
     private val rootView: View,
-) {
+) : suspend (CoroutineScope) -> Unit {
+    /** The form the Java launchers use: the trailing continuation is the launch's own. */
+    constructor(model: AuthFragment, rootView: View, completion: Continuation<*>?) : this(model, rootView)
+
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     /**
      * Runs the update check once; the finally block resets the lock flag and the loading row
      * whatever the outcome.

@@ -7,6 +7,8 @@ import android.widget.Toast
 import app.catalog2.NativeContentDetails
 import io.lift.app.nativeui.mobile.NativeMobileDetailsActivity
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 
 class SubmitMessageCoroutine(
     private val activity: NativeMobileDetailsActivity,
@@ -15,7 +17,13 @@ class SubmitMessageCoroutine(
     private val state: NativeContentDetails,
     private val dialog: Dialog,
     private val statusView: TextView,
-) {
+) : suspend (CoroutineScope) -> Unit {
+    /** The form the Java launchers use: the trailing continuation is the launch's own. */
+    constructor(activity: NativeMobileDetailsActivity, input: EditText, message: String, state: NativeContentDetails, dialog: Dialog, statusView: TextView, completion: Continuation<*>?) :
+        this(activity, input, message, state, dialog, statusView)
+
+    override suspend fun invoke(scope: CoroutineScope) = submit()
+
     suspend fun submit() {
         // runCatching also captures CancellationException. It is rethrown below instead of being
         // shown as a send failure.

@@ -9,12 +9,19 @@ import app.notify.NotificationMode
 import app.player.PlayerUtils
 import io.lift.app.nativeui.mobile.NativeMobileDetailsActivity
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 
 class ToggleNotificationsJob(
     private val activity: NativeMobileDetailsActivity,
     private val details: NativeContentDetails,
     private val view: ImageView
-) {
+) : suspend (CoroutineScope) -> Unit {
+    /** The form the Java launchers use: the trailing continuation is the launch's own. */
+    constructor(activity: NativeMobileDetailsActivity, details: NativeContentDetails, view: ImageView, completion: Continuation<*>?) : this(activity, details, view)
+
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
 
     suspend fun run() {
         // The finally block re-enables the view on every exit, including early returns and the

@@ -13,12 +13,19 @@ import io.lift.app.R
 import io.lift.app.nativeui.mobile.NativeMobileDetailsActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 
 class ToggleSubscriptionJob(
     private val activity: NativeMobileDetailsActivity,
     private val button: Button,
     private val details: NativeContentDetails
-) {
+) : suspend (CoroutineScope) -> Unit {
+    /** The form the Java launchers use: the trailing continuation is the launch's own. */
+    constructor(activity: NativeMobileDetailsActivity, button: Button, details: NativeContentDetails, completion: Continuation<*>?) : this(activity, button, details)
+
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
 
     suspend fun run() {
         // The state is read on the IO dispatcher, and the requested state is its inverse.
