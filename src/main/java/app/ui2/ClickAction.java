@@ -34,7 +34,7 @@ public final class ClickAction implements View.OnClickListener {
                 if (!screen.loading && !StringsKt.isBlank(screen.email)) {
                     screen.setLoading(true);
                     AuthScreen.setStatus(screen, screen.verifyErrorView, "Отправляем код...", false, 12);
-                    ResendCodeCoroutine coroutine = new ResendCodeCoroutine(screen, null);
+                    ResendCodeCoroutine coroutine = new ResendCodeCoroutine(screen);
                     BuildersKt.launch(screen.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, coroutine);
                 }
                 return;

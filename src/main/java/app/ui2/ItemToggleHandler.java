@@ -29,7 +29,7 @@ public final class ItemToggleHandler implements Function1 {
         CatalogItem item = (CatalogItem) object;
         Intrinsics.checkNotNullParameter(item, "item");
         HomeScreenController owner = this.owner;
-        BuildersKt.launch(owner.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new HistoryLoader2(owner, item, null));
+        BuildersKt.launch(owner.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new HistoryLoader2(owner, item).load((kotlin.coroutines.Continuation) c));
         return Unit.INSTANCE;
       }
       case 0:
