@@ -15,7 +15,6 @@ import app.catalog.BrowseFilters;
 import app.catalog2.NativeDetailsSeason;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.CollectionsKt;
-import app.focus.FocusListener;
 import app.host.HostActivity;
 import kotlin.jvm.internal.Ref;
 import app.navigation.ActorCardBinder;
@@ -222,7 +221,8 @@ public final class SeasonListRenderer implements Function0 {
                                     this.selectionRef
                             )
                     );
-                    button.setOnFocusChangeListener(new FocusListener(3, (ScrollView) this.scrollView));
+                    ScrollView seasonScroll = (ScrollView) this.scrollView;
+                    button.setOnFocusChangeListener((v, hasFocus) -> { if (hasFocus) seasonScroll.smoothScrollTo(0, Math.max(0, v.getTop() - v.getHeight())); });
                     // seasonNumber is the row's 0-based position in the list, not the season's own
                     // number.
                     button.setOnKeyListener(
