@@ -29,7 +29,7 @@ public final class PlaybackTracker {
       this.contentId = contentId;
       this.lifecycleOwner = lifecycleOwner;
       Context appContext = context.getApplicationContext();
-      this.cacheFactory = new W.a_2(appContext, 9);
+      this.cacheFactory = new app.playback3.StatsSender(appContext);
    }
 
    /**
@@ -43,67 +43,9 @@ public final class PlaybackTracker {
       if (player instanceof ExoPlayer) {
          ManifestLoadErrorListener errorListener = new ManifestLoadErrorListener(this, callback, player);
          this.exoListener = errorListener;
-         q0.k collector = ((app.media3.B_2)(ExoPlayer)player).t;
-         collector.n.a(errorListener);
+         ((ExoPlayer)player).addAnalyticsListener(errorListener);
       }
 
-   }
-
-   /**
-    * attached is read before it is set to true, so a second call sees true at the check.
-    */
-   public final app.audio.U_2 build() {
-      boolean built = this.attached;
-      boolean valid = true;
-      n2.g.t(!built);
-      this.attached = true;
-      // A default cache factory is created only when none was set.
-      if ((A0.q_2)this.cacheFactory == null) {
-         this.cacheFactory = new A0.q_2(new g0.m_2[0]);
-      }
-
-      // With no exoListener, a sink config is assembled from the factory and listener fields.
-      // Otherwise those two fields are expected to be null.
-      if ((app.audio.K_2)this.exoListener == null) {
-         W.a_2 currentFactory = (W.a_2)this.dataFactory;
-         Context context = (Context)this.contentId;
-         if (currentFactory == null) {
-            this.dataFactory = new W.a_2(context, 22);
-         }
-
-         if ((app.audio.V_2)this.playerListener == null) {
-            this.playerListener = app.audio.V_2.a;
-         }
-
-         app.audio.J_2 sinkConfig = new app.audio.J_2(context);
-         r0.b_2 capabilities;
-         // Capabilities come from lifecycleOwner only when there is no context.
-         if (context != null) {
-            capabilities = null;
-         } else {
-            capabilities = (r0.b_2)this.lifecycleOwner;
-         }
-
-         Context configContext = sinkConfig.a;
-         if (configContext == null) {
-            sinkConfig.d = capabilities;
-         }
-
-         W.a_2 configFactory = (W.a_2)this.dataFactory;
-         sinkConfig.b = configFactory;
-         sinkConfig.c = (app.audio.V_2)this.playerListener;
-         // The fallback data factory uses the config's context, not the tracker's.
-         if (configFactory == null) {
-            sinkConfig.b = new W.a_2(configContext, 22);
-         }
-
-         this.exoListener = new app.audio.K_2(sinkConfig);
-      } else {
-         n2.g.t((W.a_2)this.dataFactory == null);
-         n2.g.t((app.audio.V_2)this.playerListener != null ? false : valid);
-      }
-
-      return new app.audio.U_2(this);
    }
 
    /**
@@ -114,9 +56,7 @@ public final class PlaybackTracker {
       if (player instanceof ExoPlayer) {
          ManifestLoadErrorListener errorListener = (ManifestLoadErrorListener)this.exoListener;
          if (errorListener != null) {
-            app.media3.B_2 exoPlayer = (app.media3.B_2)(ExoPlayer)player;
-            exoPlayer.c2();
-            exoPlayer.t.n.e(errorListener);
+            ((ExoPlayer)player).removeAnalyticsListener(errorListener);
          }
       }
 
@@ -200,21 +140,5 @@ public final class PlaybackTracker {
          }
       }
 
-   }
-
-   /**
-    * contentId stays null, so reportPlaybackEvent() sends nothing from this instance.
-    */
-   public PlaybackTracker() {
-      this.contentId = null;
-      this.lifecycleOwner = r0.b_2.g;
-   }
-
-   /**
-    * The Context is kept in contentId. build() reads it back from there as a Context.
-    */
-   public PlaybackTracker(Context context) {
-      this.contentId = context;
-      this.lifecycleOwner = r0.b_2.g;
    }
 }
