@@ -15,13 +15,13 @@ public final class PlaybackRecovery {
 
     public final androidx.lifecycle.LifecycleCoroutineScope lifecycleOwner;
 
-    public final PlaybackEventHandler eventHandler;
+    public final kotlin.jvm.functions.Function1 eventHandler;
 
-    public final PlaybackValueSupplier retryAction;
+    public final kotlin.jvm.functions.Function0 retryAction;
 
-    public final PlaybackValueSupplier stallAction;
+    public final kotlin.jvm.functions.Function0 stallAction;
 
-    public final PlaybackValueSupplier errorAction;
+    public final kotlin.jvm.functions.Function0 errorAction;
 
     public PlayerEventForwarder listener;
 
@@ -41,6 +41,20 @@ public final class PlaybackRecovery {
 
     public long monitorStartPosition;
 
+    /** When the last retry was scheduled (elapsedRealtime); the stuck-buffering watchdog counts from it. */
+    public volatile long lastRetryElapsed;
+
+    /** When the last video frame was rendered (elapsedRealtime); written from the frame callback. */
+    public volatile long lastSampleElapsed;
+
+    /** Set while a frame callback off the main thread has posted the end of a retry. */
+    public final AtomicBoolean isRetryPending = new AtomicBoolean(false);
+
+    /** The frozen-video check after playback resumes, and the check after a seek. */
+    public kotlinx.coroutines.Job sampleJob;
+
+    public kotlinx.coroutines.Job seekJob;
+
     /**
      * Counts retries since the last completeRetry or resetState. scheduleRetry refuses once it
      * reaches 3.
@@ -54,7 +68,7 @@ public final class PlaybackRecovery {
 
     public final AtomicBoolean guard;
 
-    public PlaybackRecovery(androidx.lifecycle.LifecycleCoroutineScope lifecycleOwner, PlaybackEventHandler eventHandler, PlaybackValueSupplier retryAction, PlaybackValueSupplier stallAction, PlaybackValueSupplier errorAction) {
+    public PlaybackRecovery(androidx.lifecycle.LifecycleCoroutineScope lifecycleOwner, kotlin.jvm.functions.Function1 eventHandler, kotlin.jvm.functions.Function0 retryAction, kotlin.jvm.functions.Function0 stallAction, kotlin.jvm.functions.Function0 errorAction) {
         this.lifecycleOwner = lifecycleOwner;
         this.eventHandler = eventHandler;
         this.retryAction = retryAction;
@@ -163,8 +177,7 @@ public final class PlaybackRecovery {
         }
         player.getCurrentMediaItemIndex();
         player.getCurrentPosition();
-        JobKey jobKey = new JobKey(player, this, reason, null);
-        this.restartJob = kotlinx.coroutines.BuildersKt.launch(this.lifecycleOwner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, jobKey);
+        this.restartJob = kotlinx.coroutines.BuildersKt.launch(this.lifecycleOwner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> SeekBufferingCheckKt.seekBufferingCheck(scope, player, this, reason, cont));
     }
 
     public final void resetState() {
@@ -222,6 +235,7 @@ public final class PlaybackRecovery {
         // accept.
         this.generation++;
         this.retryCount++;
+        this.lastRetryElapsed = SystemClock.elapsedRealtime();
         long generation = this.generation;
         androidx.media3.common.MediaItem currentItem = player.getCurrentMediaItem();
         long position = player.getCurrentPosition();
@@ -235,9 +249,43 @@ public final class PlaybackRecovery {
             currentItemIndex = 0;
         }
         this.eventHandler.invoke(new NativePlaybackRecoveryEvent(position, reason, this.retryCount, currentItemIndex));
-        StartupTimeoutMonitor monitor = new StartupTimeoutMonitor(delayMs, generation, this, player, currentItemIndex, currentItem, reason, null);
-        this.retryJob = kotlinx.coroutines.BuildersKt.launch(this.lifecycleOwner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, monitor);
+        final int itemIndex = currentItemIndex;
+        this.retryJob = kotlinx.coroutines.BuildersKt.launch(this.lifecycleOwner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> FrozenVideoRecoveryKt.frozenVideoRecovery(scope, delayMs, generation, this, player, itemIndex, currentItem, reason, cont));
         return true;
+    }
+
+    /** A frame was rendered while a retry of this generation ran: the retry succeeded. */
+    public final void onRetryTimeout(long generation) {
+        completeRetry(generation);
+    }
+
+    /** Takes the player's position now as the frozen-video monitor's baseline. */
+    public final void samplePosition(androidx.media3.common.Player player) {
+        this.monitorStartTime = SystemClock.elapsedRealtime();
+        long position = player.getCurrentPosition();
+        this.monitorStartPosition = position >= 0 ? position : 0L;
+    }
+
+    /** Starts the stuck-buffering watchdog (monitorStuckBuffering) unless one runs. */
+    public static void startWatchdog(PlaybackRecovery recovery, androidx.media3.common.Player player) {
+        kotlinx.coroutines.Job job = recovery.pendingJob;
+        if (job != null && job.isActive()) {
+            return;
+        }
+        recovery.pendingJob = kotlinx.coroutines.BuildersKt.launch(recovery.lifecycleOwner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> StuckBufferingMonitorKt.monitorStuckBuffering(scope, player, recovery, cont));
+    }
+
+    public static void cancelWatchdog(PlaybackRecovery recovery) {
+        recovery.cancelWatchdog();
+    }
+
+    /** Stops the stuck-buffering watchdog (the pending job), if one runs. */
+    public final void cancelWatchdog() {
+        kotlinx.coroutines.Job job = this.pendingJob;
+        this.pendingJob = null;
+        if (job != null) {
+            job.cancel(null);
+        }
     }
 
     public final void startMonitor(androidx.media3.common.Player player) {
@@ -251,8 +299,7 @@ public final class PlaybackRecovery {
         this.monitorStartTime = elapsedRealtime;
         long position = player.getCurrentPosition();
         this.monitorStartPosition = position >= 0 ? position : 0L;
-        NonFatalCrashHandler nonFatalCrashHandler = new NonFatalCrashHandler(player, this, null);
-        this.monitorJob = kotlinx.coroutines.BuildersKt.launch(this.lifecycleOwner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, nonFatalCrashHandler);
+        this.monitorJob = kotlinx.coroutines.BuildersKt.launch(this.lifecycleOwner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> FrozenVideoMonitorKt.monitorFrozenVideo(scope, player, this, cont));
     }
 
     public final boolean handlePlayerError(androidx.media3.common.Player player, androidx.media3.common.PlaybackException error) {
