@@ -65,7 +65,6 @@ public final class ProgressIntentJob extends SuspendLambda implements Function1<
                if (progressBundle != null) {
                   String token = intent.getStringExtra("lift.progress.token");
                   if (token != null) {
-                     kotlinx.coroutines.CoroutineScope appScope = ExternalProgress.appScope;
                      SharedPreferences sharedPreferences = context.getSharedPreferences("lift_external_progress", 0);
                      int id = progressBundle.getInt("id");
                      int season = progressBundle.getInt("season");
@@ -122,7 +121,7 @@ public final class ProgressIntentJob extends SuspendLambda implements Function1<
                               context.getApplicationContext().getSharedPreferences("lift_favorite_sync", 0).edit().putBoolean("pending_progress_upload", true).commit();
                            }
 
-                           u4.u_2 eventQueue = ExternalProgress.eventQueue;
+                           kotlinx.coroutines.channels.SendChannel eventQueue = ExternalProgress.pendingUpdates;
                            Context applicationContext = context.getApplicationContext();
                            Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                            String apiValue = queueBundle.getString("api");
@@ -135,7 +134,7 @@ public final class ProgressIntentJob extends SuspendLambda implements Function1<
                            NativeProgressSyncSnapshot snapshot = new NativeProgressSyncSnapshot(
                               id, "series", queueSeason, queueEpisode, positionMs, duration, currentTimeMillis, audioTitle, audioTrack, subtitle, subtitlesDisabled
                            );
-                           eventQueue.k(new UploadKey(applicationContext, token, api, snapshot, id, 0L));
+                           kotlinx.coroutines.channels.ChannelsKt.trySendBlocking(eventQueue, new UploadKey(applicationContext, token, api, snapshot, id, 0L));
                         }
                      }
                   }

@@ -206,12 +206,12 @@ public final class ProgressSyncCoroutine extends SuspendLambda implements Functi
                        .putBoolean("completed", true)
                        .putString(HashUtils.keyBuilder("last:", id, ":", season, ":").append(episode).toString(), sessionValue)
                        .commit();
-               u4.u_2 eventQueue = ExternalProgress.eventQueue;
+               kotlinx.coroutines.channels.SendChannel eventQueue = ExternalProgress.pendingUpdates;
                Context applicationContext = context.getApplicationContext();
                Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                long now = System.currentTimeMillis();
                // The completion upload carries no snapshot, only the current time.
-               eventQueue.k(new UploadKey(applicationContext, activeKey, apiId, null, id, now));
+               kotlinx.coroutines.channels.ChannelsKt.trySendBlocking(eventQueue, new UploadKey(applicationContext, activeKey, apiId, null, id, now));
                return unit;
             }
 
@@ -317,7 +317,7 @@ public final class ProgressSyncCoroutine extends SuspendLambda implements Functi
                        .putString(HashUtils.keyBuilder("last:", id, ":", season, ":").append(episode).toString(), sessionValue)
                        .putLong(HashUtils.keyBuilder("duration:", id, ":", season, ":").append(episode).toString(), duration)
                        .commit();
-               u4.u_2 eventQueue = ExternalProgress.eventQueue;
+               kotlinx.coroutines.channels.SendChannel eventQueue = ExternalProgress.pendingUpdates;
                Context applicationContext = context.getApplicationContext();
                Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                // kind is non-null because of the movie/series check above.
@@ -338,7 +338,7 @@ public final class ProgressSyncCoroutine extends SuspendLambda implements Functi
                );
                // Unlike the completion path, this upload carries the snapshot and passes 0L as the
                // last argument.
-               eventQueue.k(new UploadKey(applicationContext, activeKey, apiId, syncSnapshot, id, 0L));
+               kotlinx.coroutines.channels.ChannelsKt.trySendBlocking(eventQueue, new UploadKey(applicationContext, activeKey, apiId, syncSnapshot, id, 0L));
             }
          }
       }
