@@ -91,12 +91,12 @@ public final class ProgressSyncCoroutine extends SuspendLambda implements Functi
             // Stats are sent only for non-snapshot reports with a positive position or a
             // completion. A null position counts as 0.
             if (!isSnapshot && ((positionMs != null ? positionMs.longValue() : 0L) > 0L || completed)) {
-               StatsReporter statsReporter = StatsReporter.INSTANCE;
+               ExternalStartStatsReceiver statsReporter = ExternalStartStatsReceiver.INSTANCE;
                Intent intent = new Intent(data)
                        .putExtra("lift.progress.target", (Bundle)target.element)
                        .putExtra("lift.stats.reason", "episode");
                Intrinsics.checkNotNullExpressionValue(intent, "putExtra(...)");
-               statsReporter.report(context, intent);
+               statsReporter.onReceive(context, intent);
             }
 
             // Duration: reported value, else the target's, else the last stored one
