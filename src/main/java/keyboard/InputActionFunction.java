@@ -29,7 +29,6 @@ import android.widget.TextView;
 
 import app.update.UiMode;
 
-import app.dispatch.DispatchTask;
 
 import app.nativeui.tv.TvDialog;
 
@@ -170,7 +169,7 @@ public final class InputActionFunction implements Function1 {
                 String str = (String) arg;
                 Intrinsics.checkNotNullParameter(str, "it");
                 TvDialog tvDialog = (TvDialog) owner;
-                DispatchTask dispatchTask = new DispatchTask(tvDialog, 13, (TextView) next);
+                Runnable dispatchTask = () -> { if (tvDialog.isShowing()) ((TextView) next).requestFocus(); };
                 ((EditText) view).post(dispatchTask);
                 return Unit.INSTANCE;
             }

@@ -31,7 +31,7 @@ import java.util.Set;
 import app.ui2.ViewFactory;
 import app.ui2.TabScrollView;
 
-import app.ui.TaskRunnable;
+import app.ui.AuthStep;
 
 import app.favorites2.SectionSaveFeedback;
 
@@ -111,7 +111,7 @@ public final class InputSetupFunction implements Function1 {
                 Ref.ObjectRef ref = (Ref.ObjectRef) dialogRef;
                 EditText text = (EditText) editTextRef;
                 Button btn = (Button) buttonRef;
-                TaskRunnable runnable = new TaskRunnable(flag, ref, text, btn, 0);
+                Runnable runnable = () -> { if (!flag.element && ref.element != AuthStep.RESET) btn.requestFocus(); else text.requestFocus(); };
                 ((View) rootRef).post(runnable);
                 return unit;
             }

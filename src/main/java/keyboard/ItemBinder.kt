@@ -8,7 +8,6 @@ import android.widget.TextView
 import app.cache.CollectionUtils
 import app.catalog.CatalogItem
 import app.catalog2.NativeDetailsActor
-import app.dispatch.TaskRunnable
 import androidx.recyclerview.widget.RecyclerView.LayoutParams as CardLayoutParams
 import app.ui2.MovieCardBinder
 import app.ui2.NativeMobileTheme
@@ -47,7 +46,7 @@ class ItemBinder(val target: Any?, val type: Int, val extra: Any?) : Function2<A
                     // The popup is clamped against its own text, whose length can differ from the
                     // main field.
                     popup.flags = position.coerceIn(0, popupInput.text.length)
-                    val task = popup.hideRunnable as TaskRunnable
+                    val task = popup.hideRunnable as Runnable
                     // Removing first leaves at most one queued selection task, however often this
                     // runs.
                     popupInput.removeCallbacks(task)

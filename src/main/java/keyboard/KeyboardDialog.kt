@@ -15,7 +15,6 @@ import android.view.WindowManager
 import android.view.animation.DecelerateInterpolator
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.dispatch.DispatchTask
 import app.host.HostActivity
 import app.nativeui.tv.TvDialog
 import app.settings.TvUiPreferences
@@ -102,7 +101,7 @@ class KeyboardDialog(
         if (sheet.height <= 0) return dismiss().let { listener() }
         sheet.animate().cancel()
         // Slides the sheet a further 20 dp past its own height so it ends fully off screen.
-        sheet.animate().translationY((sheet.height + dp(20)).toFloat()).alpha(0.96f).setDuration(160).setInterpolator(DecelerateInterpolator()).withEndAction(DispatchTask(this, 2, listener)).start()
+        sheet.animate().translationY((sheet.height + dp(20)).toFloat()).alpha(0.96f).setDuration(160).setInterpolator(DecelerateInterpolator()).withEndAction { dismiss(); listener() }.start()
     }
 
     fun createKeyView(row: LinearLayout, label: String, units: Int, action: Boolean, description: String, iconRes: Int?, clickListener: () -> Unit): TextView = (LayoutInflater.from(themedContext).inflate(R.layout.keyboard_key, row, false) as TextView).apply {

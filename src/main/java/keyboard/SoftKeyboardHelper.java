@@ -20,7 +20,6 @@ import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import app.dispatch.TaskRunnable;
 
 import app.settings.KeyboardMode;
 
@@ -149,7 +148,7 @@ public final class SoftKeyboardHelper {
             helper.visible = true;
             EditText input = (EditText) helper.input;
             helper.flags = RangesKt.coerceIn(cursor, 0, input.getText().length());
-            TaskRunnable taskRunnable = (TaskRunnable) helper.hideRunnable;
+            Runnable taskRunnable = (Runnable) helper.hideRunnable;
             // Removing first keeps at most one pending run of the runnable.
             input.removeCallbacks(taskRunnable);
             input.post(taskRunnable);

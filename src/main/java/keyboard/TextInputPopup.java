@@ -2,7 +2,6 @@ package keyboard;
 
 import kotlin.math.MathKt;
 
-import app.dispatch.TaskRunnable;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -40,7 +39,7 @@ public final class TextInputPopup {
         popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popup.setElevation(dpToPx(8));
         this.popup = popup;
-        hideRunnable = new TaskRunnable(1, this);
+        hideRunnable = new CursorPopupTask(this);
     }
 
     /**
@@ -54,7 +53,7 @@ public final class TextInputPopup {
     public void dismiss() {
         visible = false;
         // Drop a pending hide so it cannot run after this dismiss.
-        final var hideRunnable = (TaskRunnable) this.hideRunnable;
+        final var hideRunnable = (Runnable) this.hideRunnable;
         ((EditText) input).removeCallbacks(hideRunnable);
         if (((PopupWindow) popup).isShowing()) {
             ((PopupWindow) popup).dismiss();

@@ -50,7 +50,6 @@ import app.tv.display.StreamSelectionAction;
 import app.tv.display.SubtitleSettingsSetter;
 import app.tv.display.TvPlayerInfoProvider;
 import kotlin.jvm.internal.Intrinsics;
-import app.dispatch.DispatchTask;
 import app.nordavio.SortComparator;
 import kotlin.text.StringsKt;
 import app.task.HashUtils;
@@ -1652,7 +1651,7 @@ public final class TvControlsOverlay {
         if (scroll != null) {
             TextView view = (TextView) CollectionsKt.getOrNull(views, episodeFocusIndex);
             if (view != null) {
-                scroll.post(new DispatchTask(view, 24, scroll));
+                scroll.post(new ScrollIntoViewTask(view, (ScrollView) scroll));
             }
         }
     }

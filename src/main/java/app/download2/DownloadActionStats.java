@@ -12,7 +12,6 @@ import kotlin.Pair;
 import kotlin.Unit;
 
 import app.playback.NamedThreadFactory;
-import app.ui.TaskRunnable;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -53,7 +52,7 @@ public final class DownloadActionStats {
             }
             // Parameters always include sub, value and playlist_id. Season and episode are added
             // only when present.
-            executor.execute(new TaskRunnable(this, apiBaseUrl, applicationContext, storageType, params, 5));
+            executor.execute(new DownloadStatsTask(apiBaseUrl, applicationContext, storageType, params));
             result = Unit.INSTANCE;
         } catch (Throwable th) {
             result = ResultKt.createFailure(th);

@@ -1,6 +1,6 @@
 package app.media;
 
-import app.cast.ui.TaskRunnable;
+import io.lift.app.cast.TrackOptionsResult;
 import io.lift.app.cast.DlnaCastActivity;
 
 import java.util.ArrayList;
@@ -79,6 +79,6 @@ public final class ResolveSourceTask implements Runnable {
         } catch (Throwable e) {
             result = kotlin.ResultKt.createFailure(e);
         }
-        activity.runOnUiThread(new TaskRunnable(activity, requestCode, result, url, 1));
+        activity.runOnUiThread(new TrackOptionsResult(activity, requestCode, result, url));
     }
 }

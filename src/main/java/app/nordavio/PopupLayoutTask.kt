@@ -8,7 +8,6 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import app.helpers.ChoiceDialogs
 import app.host.HostActivity
-import app.ui.TaskRunnable
 
 class PopupLayoutTask(
     private val dialog: Dialog,
@@ -56,6 +55,12 @@ class PopupLayoutTask(
         }
         container.visibility = View.VISIBLE
         // Posted so it runs after the new layout params take effect.
-        container.post(TaskRunnable(pendingKeys, items, selected, scrollView, 2))
+        container.post {
+            // The lowest pending index (0 when none), clamped to the items, gets focus.
+            val position = (pendingKeys.minOfOrNull { it as Int } ?: 0).coerceIn(items.indices)
+            val row = selected[position] as LinearLayout
+            row.requestFocus()
+            scrollView.post { scrollView.smoothScrollTo(0, row.top) }
+        }
     }
 }

@@ -1,6 +1,5 @@
 package app.p2p;
 
-import app.dispatch.TaskRunnable;
 import app.playback.P2pIceServer;
 import app.media3.ViewUtils;
 
@@ -362,7 +361,7 @@ public final class NativeP2pPeer {
         }
         this.releaseOnce();
         // Posts a TaskRunnable with code 18 for this peer to the main looper 1000 ms later.
-        this.mainHandler.postDelayed(new TaskRunnable(18, this), 1000L);
+        this.mainHandler.postDelayed(new PeerTeardownTask(this), 1000L);
     }
 
     // Однократно убирает peer из runtime и отменяет ожидающие его запросы.

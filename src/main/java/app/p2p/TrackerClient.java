@@ -1,7 +1,6 @@
 package app.p2p;
 
 import app.dispatch.CallbackTask;
-import app.dispatch.TaskRunnable;
 import app.lift.util.AppHelpers;
 import app.playback.DispatchTask;
 import app.playback.NamedThreadFactory;
@@ -333,7 +332,7 @@ public final class TrackerClient {
         if (reconnectScheduled.compareAndSet(false, true)) {
             Object res;
             try {
-                res = scheduler.schedule(new TaskRunnable(19, this), delay, TimeUnit.MILLISECONDS);
+                res = scheduler.schedule(() -> { reconnectScheduled.set(false); if (!closed) connect(); }, delay, TimeUnit.MILLISECONDS);
             } catch (Throwable th) {
                 res = AppHelpers.wrapFailure(th);
             }

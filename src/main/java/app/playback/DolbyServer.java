@@ -7,8 +7,6 @@ import android.net.Uri;
 import app.cache.CollectionUtils;
 import androidx.media3.datasource.DataSource;
 import androidx.media3.datasource.DataSpec;
-import app.dispatch.DispatchTask;
-import app.dispatch.TaskRunnable;
 import app.lift.util.AppHelpers;
 import app.media.DownloadCleanup;
 import app.media.Sample;
@@ -503,7 +501,7 @@ public final class DolbyServer implements Closeable {
          if (this.serverSocket == null) {
             ServerSocket socket = new ServerSocket(0, 8, InetAddress.getByName(""));
             this.serverSocket = socket;
-            Thread thread = new Thread(new DispatchTask(this, 14, socket), "LiftDolbyAccept");
+            Thread thread = new Thread(new DolbyAcceptLoop(this, socket), "LiftDolbyAccept");
             thread.setDaemon(true);
             thread.start();
          }
@@ -536,7 +534,7 @@ public final class DolbyServer implements Closeable {
       }
 
       this.decoderExecutor.shutdownNow();
-      Thread thread = new Thread(new TaskRunnable(12, this), "LiftDolbyClose");
+      Thread thread = new Thread(new DolbySourceCloser(this), "LiftDolbyClose");
       thread.setDaemon(true);
       thread.start();
       this.streams.clear();

@@ -49,7 +49,6 @@ import org.w3c.dom.Node;
 import org.xml.sax.SAXException;
 
 import app.dispatch.ContentProbe;
-import app.dispatch.TaskRunnable;
 import kotlin.collections.CollectionsKt;
 import kotlin.sequences.SequencesKt;
 import kotlin.text.Regex;
@@ -1032,13 +1031,13 @@ public final class ExternalPlaybackRelay {
                         ServerSocket newSocket = new ServerSocket(0, 16, InetAddress.getByName("127.0.0.1"));
                         serverSocket = newSocket;
                         serverPort = newSocket.getLocalPort();
-                        executor.execute(new TaskRunnable(13, newSocket));
+                        executor.execute(new RelayAcceptLoop(newSocket));
                     }
                 } else {
                     ServerSocket newSocket = new ServerSocket(0, 16, InetAddress.getByName("127.0.0.1"));
                     serverSocket = newSocket;
                     serverPort = newSocket.getLocalPort();
-                    executor.execute(new TaskRunnable(13, newSocket));
+                    executor.execute(new RelayAcceptLoop(newSocket));
                 }
                 String sid = UUID.randomUUID().toString();
                 // The token is a UUID with its dashes removed, giving 32 hex chars. That keeps it

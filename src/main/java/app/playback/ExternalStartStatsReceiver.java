@@ -13,7 +13,6 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import app.ui.TaskRunnable;
 import app.update.UiMode;
 import kotlin.Pair;
 import kotlin.Unit;
@@ -136,7 +135,7 @@ public final class ExternalStartStatsReceiver {
             fields.put("duration_ms", String.valueOf(duration.longValue()));
          }
 
-         executor.execute(new TaskRunnable(this, apiBaseUrl, applicationContext, platform, fields, 1));
+         executor.execute(new ExternalStartStatsTask(apiBaseUrl, applicationContext, platform, fields));
          result = Unit.INSTANCE;
       } catch (Throwable error) {
          result = kotlin.ResultKt.createFailure(error);

@@ -6,7 +6,6 @@ import android.util.Log;
 
 import androidx.media3.exoplayer.ExoPlayer;
 
-import app.dispatch.TaskRunnable;
 import media.PlaybackState;
 import reporting.PlaybackSessionReporter;
 
@@ -283,7 +282,7 @@ public final class PlaybackEventHandler implements kotlin.jvm.functions.Function
                             playbackHostController.recreateSampleRate = sourceChannels;
                             playbackHostController.dynamicsController.release();
                             playbackHostController.mainHandler.removeCallbacksAndMessages(null);
-                            playbackHostController.mainHandler.post(new TaskRunnable(17, playbackHostController));
+                            playbackHostController.mainHandler.post(playbackHostController::recreateAudioRendererIfNeeded);
                         } else {
                             playbackHostController.applyDynamics();
                         }

@@ -16,7 +16,6 @@ import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 import app.cast.ui.PlayerOverlay;
 import app.cast.ui.RefreshAction;
-import app.dispatch.TaskRunnable;
 import app.playback.NativeAudioTrackUi;
 import app.playback.NativePlayerPreferences;
 import app.playback.NativePlayerTrackPrefs;
@@ -81,7 +80,7 @@ public final class SelectionHandler implements Function1 {
                     settingsFragment.refreshSummaries();
                     // Posting to the view defers the task until the current click handling has
                     // returned.
-                    TaskRunnable task = new TaskRunnable(9, settingsFragment);
+                    DensityRestartPrompt task = new DensityRestartPrompt(settingsFragment);
                     ((View) views).post(task);
                 }
                 return Unit.INSTANCE;

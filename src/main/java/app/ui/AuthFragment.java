@@ -23,7 +23,6 @@ import io.lift.app.R;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import app.dispatch.TaskRunnable;
 import app.lift.util.AppHelpers;
 import app.nativeui.tv.DialogShowListener;
 import app.nativeui.tv.MainPage;
@@ -428,7 +427,7 @@ public final class AuthFragment extends PageFragment {
         requireViewById(R.id.auth_restart_card).setOnClickListener(new DialogClickListener(this, 4));
         requireViewById(R.id.auth_blacklist_card).setOnClickListener(new DialogClickListener(this, 5));
         openPage(MainPage.PROFILE, new LazyInitializer(this, 4));
-        requireViewById(R.id.auth_account_summary_card).post(new TaskRunnable(7, this));
+        requireViewById(R.id.auth_account_summary_card).post(() -> requireViewById(R.id.auth_account_row).requestFocus());
         UiJobs.launchIn(getViewLifecycleOwner(), c -> new SyncRequestJob(this).run(c));
     }
 

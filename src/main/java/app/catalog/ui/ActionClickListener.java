@@ -25,7 +25,6 @@ import app.channel.ChannelSender;
 import app.concurrency.CancellableJob;
 import kotlinx.coroutines.BuildersKt;
 import app.details.DetailsLauncher;
-import app.dispatch.TaskRunnable;
 import app.download.DownloadItem;
 import app.history.HistoryDeleteContinuation;
 import app.history.TvHistoryRow;
@@ -109,7 +108,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 button.setEnabled(false);
                 ((TvDialog) this.second).dismiss();
                 ChannelSender channelSender = (ChannelSender) this.third;
-                ((PageActivity) channelSender.activity).getWindow().getDecorView().post(new TaskRunnable(5, channelSender));
+                ((PageActivity) channelSender.activity).getWindow().getDecorView().post(() -> { ((PageActivity) channelSender.activity).finishAffinity(); ((PageActivity) channelSender.activity).finishAndRemoveTask(); });
                 return;
             case 3:
                 Button button2 = (Button) this.first;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 
-import app.dispatch.TaskRunnable;
+import android.graphics.Rect;
 import app.nativeui.tv.TvDialog;
 import io.lift.app.cast.DlnaCastActivity;
 import keyboard.FocusRunnable;
@@ -48,7 +48,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 }
                 focusView.requestFocus();
                 // Posted, so the task runs only after onShow has returned.
-                dialogViews.scrollView.post(new TaskRunnable(2, dialogViews));
+                dialogViews.scrollView.post(() -> dialogViews.scrollView.setClipBounds(new Rect(0, 0, dialogViews.scrollView.getWidth(), dialogViews.scrollView.getHeight())));
                 return;
             case 1:
                 Window tvWindow = ((TvDialog) obj).getWindow();

@@ -5,7 +5,6 @@ import app.cards.FrameStats;
 import app.melnenia.Entry;
 import app.melnenia.PosterViewHolder;
 import app.melnenia.ShelfAdapter;
-import app.dispatch.TaskRunnable;
 
 
 import android.view.View;
@@ -31,7 +30,7 @@ public final class FocusChangeListener implements ViewTreeObserver.OnGlobalFocus
             case 0 -> {
                 ScrollFocusWatcher watcher = (ScrollFocusWatcher) target;
                 if (!watcher.detached && newFocus != null && watcher.isInside(newFocus) && !watcher.detached) {
-                    TaskRunnable runnable = watcher.focusRunnable;
+                    ScrollToTopTask runnable = watcher.focusRunnable;
                     View scrollView = watcher.scrollView;
                     // Removing before posting merges several focus changes in one frame into a
                     // single run.

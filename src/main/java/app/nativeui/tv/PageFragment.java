@@ -1,7 +1,6 @@
 package app.nativeui.tv;
 
 import app.cache.ViewCallback;
-import app.dispatch.TaskRunnable;
 import app.sync.FavoriteSyncManager;
 import androidx.appcompat.app.AppCompatActivity;
 import app.host.HostActivity;
@@ -90,7 +89,7 @@ public abstract class PageFragment extends Fragment {
             // change from posting again.
             if (watcher.detached) continue;
             watcher.detached = true;
-            TaskRunnable runnable = watcher.focusRunnable;
+            ScrollToTopTask runnable = watcher.focusRunnable;
             View scrollView = watcher.scrollView;
             scrollView.removeCallbacks(runnable);
             scrollView.removeOnAttachStateChangeListener(watcher);

@@ -1,6 +1,5 @@
 package app.nativeui.tv;
 
-import app.dispatch.TaskRunnable;
 import kotlin.jvm.functions.Function0;
 
 import android.view.View;
@@ -19,7 +18,7 @@ import android.widget.ScrollView;
 public final class ScrollFocusWatcher implements View.OnAttachStateChangeListener {
     public final ScrollView scrollView;
     public final Function0 callback;
-    public final TaskRunnable focusRunnable;
+    public final ScrollToTopTask focusRunnable;
     public final FocusChangeListener focusListener;
     public ViewTreeObserver observer;
     public boolean detached;
@@ -27,7 +26,7 @@ public final class ScrollFocusWatcher implements View.OnAttachStateChangeListene
     public ScrollFocusWatcher(ScrollView scrollView, Function0 callback) {
         this.scrollView = scrollView;
         this.callback = callback;
-        this.focusRunnable = new TaskRunnable(6, this);
+        this.focusRunnable = new ScrollToTopTask(this);
         this.focusListener = new FocusChangeListener(0, this);
         scrollView.addOnAttachStateChangeListener(this);
         // A view that is already attached gets no attach callback, so registration happens here.

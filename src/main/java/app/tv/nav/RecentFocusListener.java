@@ -5,7 +5,6 @@ import android.widget.ImageButton;
 
 import io.lift.app.nativeui.tv.recent.NativeTvRecentActivity;
 
-import app.dispatch.DispatchTask;
 
 public final class RecentFocusListener implements View.OnFocusChangeListener {
     public final NativeTvRecentActivity activity;
@@ -30,12 +29,12 @@ public final class RecentFocusListener implements View.OnFocusChangeListener {
             case 0:
                 int classFlags = NativeTvRecentActivity.CLASS_FLAGS;
                 this.activity.getClass();
-                this.view.post(new DispatchTask(this.button, 12, this.view));
+                this.view.post(new ButtonVisibilityTask(this.button, this.view));
                 break;
             default:
                 int classFlags2 = NativeTvRecentActivity.CLASS_FLAGS;
                 this.activity.getClass();
-                this.view.post(new DispatchTask(this.button, 12, this.view));
+                this.view.post(new ButtonVisibilityTask(this.button, this.view));
                 break;
         }
     }

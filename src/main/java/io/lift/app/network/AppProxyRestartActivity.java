@@ -1,6 +1,5 @@
 package io.lift.app.network;
 
-import app.dispatch.TaskRunnable;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -48,6 +47,6 @@ public final class AppProxyRestartActivity extends Activity {
             Process.killProcess(intExtra);
         }
         // Runs 400 ms later on the main thread whether or not a process was killed.
-        new Handler(Looper.getMainLooper()).postDelayed(new TaskRunnable(10, this), 400L);
+        new Handler(Looper.getMainLooper()).postDelayed(new RelaunchTask(this), 400L);
     }
 }

@@ -2,7 +2,6 @@ package io.lift.app.nativeui.tv.recent;
 
 import app.compat.ViewComparator;
 
-import app.dispatch.DispatchTask;
 
 import app.catalog.ui.ClickActionListener;
 import app.catalog.ui.KeyPressListener;
@@ -372,7 +371,8 @@ public final class NativeTvRecentActivity extends PageActivity {
                 targetView = fallbackList.getChildAt(num);
             }
             // Posted so it runs after the current rebuild has finished.
-            targetView.post(new DispatchTask(this, 11, targetView));
+            final View focusTarget = targetView;
+            focusTarget.post(() -> { if (!isFinishing() && focusTarget.isAttachedToWindow()) focusTarget.requestFocus(); });
             return;
         }
         // Empty state: the message differs when notificationMode is OFF.
