@@ -7,7 +7,7 @@ import androidx.media3.datasource.DefaultHttpDataSource
 import app.cache.CollectionUtils
 import androidx.media3.exoplayer.offline.Download
 import app.download.DownloadRuntime
-import app.playback2.PlaybackUtils
+import app.download.MetadataJson
 import app.lift.util.BrowseFragment
 import app.media.CastEpisodeSource
 import app.media.CastSelection
@@ -34,7 +34,7 @@ object CastSources {
         DownloadRuntime.getDownloadManager(context).downloadIndex.getDownloads(Download.STATE_COMPLETED).use { cursor ->
             while (cursor.moveToNext()) {
                 val request = cursor.download.request
-                val metadata = PlaybackUtils.parsePlaylist(request.data) ?: continue
+                val metadata = MetadataJson.parsePlaylist(request.data) ?: continue
                 if (metadata.playlistId != playlistId) continue
                 entries.add(StreamEntry(request.id, request.uri.toString(), request.mimeType, metadata, request.streamKeys))
             }

@@ -7,7 +7,6 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.Iterator;
 import java.util.List;
 
-import app.playback2.PlaybackUtils;
 import app.task.HashUtils;
 
 import org.json.JSONArray;
@@ -99,17 +98,17 @@ public final class DownloadMetadata {
         jSONObject.put("franchiseId", this.franchiseId);
         jSONObject.put("contentId", this.contentId);
         jSONObject.put("contentType", this.contentType);
-        PlaybackUtils.putOrNull(jSONObject, "favoriteType", this.favoriteType);
+        MetadataJson.putOrNull(jSONObject, "favoriteType", this.favoriteType);
         jSONObject.put("title", this.title);
-        PlaybackUtils.putOrNull(jSONObject, "poster", this.poster);
-        PlaybackUtils.putOrNull(jSONObject, "year", this.year);
-        PlaybackUtils.putOrNull(jSONObject, "season", this.season);
-        PlaybackUtils.putOrNull(jSONObject, "episode", this.episode);
-        PlaybackUtils.putOrNull(jSONObject, "episodeTitle", this.episodeTitle);
-        PlaybackUtils.putOrNull(jSONObject, "quality", this.quality);
-        PlaybackUtils.putOrNull(jSONObject, "codec", this.codec);
-        PlaybackUtils.putOrNull(jSONObject, "audioTrack", this.audioTrack);
-        PlaybackUtils.putOrNull(jSONObject, "audioTitle", this.audioTitle);
+        MetadataJson.putOrNull(jSONObject, "poster", this.poster);
+        MetadataJson.putOrNull(jSONObject, "year", this.year);
+        MetadataJson.putOrNull(jSONObject, "season", this.season);
+        MetadataJson.putOrNull(jSONObject, "episode", this.episode);
+        MetadataJson.putOrNull(jSONObject, "episodeTitle", this.episodeTitle);
+        MetadataJson.putOrNull(jSONObject, "quality", this.quality);
+        MetadataJson.putOrNull(jSONObject, "codec", this.codec);
+        MetadataJson.putOrNull(jSONObject, "audioTrack", this.audioTrack);
+        MetadataJson.putOrNull(jSONObject, "audioTitle", this.audioTitle);
         JSONArray jSONArray = new JSONArray();
         Iterator it = ((Iterable) this.subtitles).iterator();
         while (it.hasNext()) {
@@ -129,7 +128,7 @@ public final class DownloadMetadata {
         }
         jSONObject.put("subtitles", jSONArray);
         jSONObject.put("createdAt", this.createdAt);
-        PlaybackUtils.putOrNull(jSONObject, "apiBaseUrl", this.apiBaseUrl);
+        MetadataJson.putOrNull(jSONObject, "apiBaseUrl", this.apiBaseUrl);
         String string = jSONObject.toString();
         byte[] bytes = string.getBytes(kotlin.text.Charsets.UTF_8);
         return bytes;

@@ -35,7 +35,6 @@ import app.favorites.LocalSyncRepository;
 import app.favorites.PlaybackCompletion;
 import app.favorites.PlaybackDisplayProgress;
 import io.lift.app.player.download.NativeDownloadService;
-import app.playback2.PlaybackUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -267,7 +266,7 @@ public final class NativeDownloadRepo {
         NativeDownloadPlaybackProgress progressInfo = null;
         byte[] data = download.request.data;
         Intrinsics.checkNotNullExpressionValue(data, "data");
-        DownloadMetadata metadata = PlaybackUtils.parsePlaylist(data);
+        DownloadMetadata metadata = MetadataJson.parsePlaylist(data);
         progressLookup: {
             // Playback progress is looked up only when the metadata parses and franchiseId is
             // above 0.

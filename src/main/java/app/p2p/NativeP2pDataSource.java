@@ -11,7 +11,6 @@ import androidx.media3.datasource.DataSpec;
 import androidx.media3.datasource.HttpDataSource;
 import androidx.media3.datasource.TransferListener;
 import app.cache.CollectionUtils;
-import app.playback3.MultiRoleHolder;
 import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.collections.CollectionsKt;
@@ -36,7 +35,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public final class NativeP2pDataSource implements DataSource {
     public final P2pProxy p2pManager;
-    public final MultiRoleHolder upstreamFactory;
+    public final DataSource.Factory upstreamFactory;
     public final CopyOnWriteArrayList transferListeners = new CopyOnWriteArrayList();
     public DataSource upstream = null;
     public String sourceTag = null;
@@ -45,7 +44,7 @@ public final class NativeP2pDataSource implements DataSource {
     public boolean opened = false;
     public long requestId = 0;
 
-    public NativeP2pDataSource(P2pProxy p2pProxy, MultiRoleHolder multiRoleHolder) {
+    public NativeP2pDataSource(P2pProxy p2pProxy, DataSource.Factory multiRoleHolder) {
         this.p2pManager = p2pProxy;
         this.upstreamFactory = multiRoleHolder;
     }

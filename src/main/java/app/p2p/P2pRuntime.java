@@ -3,7 +3,6 @@ package app.p2p;
 import app.catalog.ui.TieBreakComparator;
 import app.catalog.ui.ValueFactory;
 import app.download.QueryMapper;
-import app.media.network.MultiCallback;
 import app.playback.DispatchTask;
 import app.playback.NamedThreadFactory;
 import keyboard.TaskDispatcher;
@@ -832,7 +831,7 @@ public final class P2pRuntime {
                 NativeP2pPeer statsPeer = item.peer;
                 if (!statsPeer.closed.get()) {
                     try {
-                        statsPeer.connection.getStats(new MultiCallback(11, statsPeer));
+                        statsPeer.connection.getStats(new PeerStatsCallback(statsPeer));
                     } catch (Throwable ignored) {
                     }
                 }

@@ -31,7 +31,7 @@ import kotlin.Unit;
 import okhttp3.Request;
 import app.api.AppProxyConfig;
 import app.api.ProxyRuntime;
-import app.media.network.MultiCallback;
+import app.api.ProxyCredentialAuthenticator;
 import app.update.UpdateSources;
 
 import java.net.Proxy;
@@ -85,7 +85,7 @@ public final class ProxyCheck extends SuspendLambda implements Function2<Object,
         httpClientBuilder.proxy(proxy);
 
         AppProxyConfig proxyConfig = settings.validate();
-        MultiCallback authenticator = new MultiCallback(5, proxyConfig);
+        ProxyCredentialAuthenticator authenticator = new ProxyCredentialAuthenticator(proxyConfig);
         httpClientBuilder.proxyAuthenticator(authenticator);
         TimeUnit unit = TimeUnit.SECONDS;
         httpClientBuilder.connectTimeout(8L, unit);

@@ -28,7 +28,6 @@ import app.favorites2.FolderVisibilityStore;
 
 import app.lift.util.AppHelpers;
 
-import app.media.network.MultiCallback;
 
 import app.nativeui.tv.MainPage;
 import app.nativeui.tv.PageFragment;

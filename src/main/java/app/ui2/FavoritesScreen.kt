@@ -28,7 +28,7 @@ import app.favorites.FavoriteSectionMutationStatus
 import app.favorites.FavoriteSectionSummary
 import app.favorites2.UserLibraryResult
 import app.grid.GridItemAdapter
-import app.playback2.PlaybackUtils
+import app.playback2.PlayerLaunch
 import app.playback3.MultiRoleHolder
 import io.lift.app.mobile.MobileMainActivity
 import java.text.SimpleDateFormat
@@ -302,7 +302,7 @@ class FavoritesScreen(
             // Playback needs the playlist id saved with the download; without it nothing opens.
             val metadata = item.metadata
             if (metadata != null && metadata.playlistId > 0) {
-                PlaybackUtils.launchPlayerWithDefaults(activity, metadata.playlistId, "", metadata.season, metadata.episode, 32)
+                PlayerLaunch.launchPlayerWithDefaults(activity, metadata.playlistId, "", metadata.season, metadata.episode, 32)
             }
             return
         }

@@ -1,7 +1,7 @@
 package app.ui2
 
 import app.catalog2.NativeContentDetails
-import app.playback2.PlaybackUtils
+import app.playback2.PlayerLaunch
 import io.lift.app.nativeui.mobile.NativeMobileDetailsActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -16,7 +16,7 @@ internal suspend fun NativeMobileDetailsActivity.openPlayerCoroutine(
     withContext(Dispatchers.IO) {
         mobileDetailsLoaderCoroutine(this@openPlayerCoroutine, item)
     }
-    PlaybackUtils.launchPlayer(
+    PlayerLaunch.launchPlayer(
         this,
         item.playlistId,
         apiBaseUrl,

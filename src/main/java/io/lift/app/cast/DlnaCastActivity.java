@@ -194,7 +194,7 @@ public final class DlnaCastActivity extends HostActivity {
         autoNext.setText("Следующая серия автоматически");
         autoNext.setTextColor(Color.WHITE);
         autoNext.setChecked(getApplicationContext().getSharedPreferences("cast_playback", 0).getBoolean("auto_next", true));
-        autoNext.setOnCheckedChangeListener(new app.chip.CheckedChangeDispatcher(this, 1));
+        autoNext.setOnCheckedChangeListener((button, isChecked) -> getApplicationContext().getSharedPreferences("cast_playback", 0).edit().putBoolean("auto_next", isChecked).apply());
         root.addView(autoNext);
         LinearLayout controls = new LinearLayout(this);
         controls.setOrientation(LinearLayout.HORIZONTAL);

@@ -31,7 +31,6 @@ import app.download2.VideoCodecs;
 
 import app.media3.ViewUtils;
 
-import app.chip.CheckedChangeDispatcher;
 
 /**
  * Settings screen built entirely in code. buildLayout replaces the whole view tree, so each call
@@ -122,7 +121,8 @@ public final class DownloadSettingsActivity extends Activity {
         autoDeleteSwitch.setText("Удалять после просмотра");
         DownloadSettings.INSTANCE.getClass();
         autoDeleteSwitch.setChecked(DownloadSettings.isAutoDelete(this));
-        autoDeleteSwitch.setOnCheckedChangeListener(new CheckedChangeDispatcher(this, 2));
+        // Stored under the key DownloadSettings reads, so the switch takes effect there.
+        autoDeleteSwitch.setOnCheckedChangeListener((button, isChecked) -> getApplicationContext().getSharedPreferences("download_settings", 0).edit().putBoolean("auto_delete", isChecked).apply());
         root.addView(autoDeleteSwitch);
 
         addTextView(root, this, "Удаление срабатывает после окончания видео в Lift. Офлайн-копия удаляется при выходе из плеера. Готовый файл — после просмотра в Lift через раздел «Скачанное». Просмотр во внешнем плеере не отслеживается.");

@@ -2,7 +2,8 @@ package io.lift.app.player.mobile;
 
 import app.catalog.ui.ValueFactory;
 
-import app.media.network.MultiCallback;
+import androidx.media3.datasource.ContentDataSource;
+import app.playback.ManifestSniffingDataSource;
 
 import app.lift.util.AppHelpers;
 import kotlin.jvm.functions.Function2;
@@ -34,7 +35,9 @@ import app.player.PlayerUtils;
 
 import kotlin.ResultKt;
 
-import app.playback3.MultiRoleHolder;
+import androidx.media3.datasource.DefaultDataSource;
+import app.datasource.ProxyDataSource;
+import app.p2p.NativeP2pDataSource;
 
 import app.dispatch.ContentProbe;
 
@@ -50,7 +53,7 @@ import androidx.media3.session.MediaSession;
 
 import app.channel.ChannelSender;
 
-import image.ImageLoader;
+import androidx.media3.datasource.DefaultHttpDataSource;
 
 import network.AppUtils;
 
@@ -250,7 +253,7 @@ public final class MobileNativePlayerActivity extends HostActivity {
                 if (!kotlin.jvm.internal.Intrinsics.areEqual(Uri.parse(j).getScheme(), "content")) {
                     throw new IllegalArgumentException("Неверный адрес файла");
                 }
-                dataSourceFactory = new MultiCallback(7, this);
+                dataSourceFactory = () -> new ContentDataSource(getApplicationContext());
             } else {
                 // The source is chosen in this order: direct file, then torrent by info hash, then
                 // the download runtime when k.I0 holds for seriesDisplay, and otherwise a network
@@ -262,20 +265,20 @@ public final class MobileNativePlayerActivity extends HostActivity {
                     dataSourceFactory = DownloadRuntime.createPlayerDataSourceFactory(this);
                 } else {
                     final Context applicationContext3 = this.getApplicationContext();
-                    final ImageLoader imageLoader = new ImageLoader(1);
-                    imageLoader.followRedirects = true;
+                    final DefaultHttpDataSource.Factory imageLoader = new DefaultHttpDataSource.Factory();
+                    imageLoader.setAllowCrossProtocolRedirects(true);
                     // The network path follows redirects and allows 10 s each to connect and to
                     // read.
-                    imageLoader.connectTimeoutMs = 10000;
-                    imageLoader.readTimeoutMs = 10000;
+                    imageLoader.setConnectTimeoutMs(10000);
+                    imageLoader.setReadTimeoutMs(10000);
                     final kotlin.Lazy userAgentHolder = UserAgents.userAgent;
                     kotlin.jvm.internal.Intrinsics.checkNotNull(applicationContext3);
-                    imageLoader.userAgent = UserAgents.getUserAgent(applicationContext3);
-                    final MultiCallback multiCallback = new MultiCallback(10, imageLoader);
+                    imageLoader.setUserAgent(UserAgents.getUserAgent(applicationContext3));
+                    final DataSource.Factory multiCallback = () -> new ManifestSniffingDataSource(imageLoader.createDataSource());
                     final NoBackupSqliteOpenHelperFactory noBackupSqliteOpenHelperFactory = new NoBackupSqliteOpenHelperFactory(applicationContext3);
-                    final MultiRoleHolder multiRoleHolder = new MultiRoleHolder(multiCallback, 17, noBackupSqliteOpenHelperFactory);
-                    final MultiRoleHolder activityRoleHolder = new MultiRoleHolder(this, multiRoleHolder);
-                    dataSourceFactory = new ChannelSender(p2pProxy, 20, activityRoleHolder);
+                    final DataSource.Factory multiRoleHolder = () -> new ProxyDataSource(multiCallback.createDataSource(), noBackupSqliteOpenHelperFactory);
+                    final DefaultDataSource.Factory activityRoleHolder = new DefaultDataSource.Factory(this, multiRoleHolder);
+                    dataSourceFactory = () -> new NativeP2pDataSource(p2pProxy, activityRoleHolder);
                 }
             }
             final boolean hasPlayableSource;

@@ -50,9 +50,12 @@ import app.lift.util.AppHelpers;
 
 import network.AppUtils;
 import ui.carousel.LayoutChangeListener;
-import app.media.network.MultiCallback;
-import app.net.ImageLoader;
-import app.playback3.MultiRoleHolder;
+import androidx.media3.datasource.ContentDataSource;
+import app.playback.ManifestSniffingDataSource;
+import androidx.media3.datasource.DefaultHttpDataSource;
+import app.datasource.ProxyDataSource;
+import app.p2p.NativeP2pDataSource;
+import androidx.media3.datasource.DefaultDataSource;
 import app.dispatch.ContentProbe;
 import app.cast.ui.KindedFunction;
 import app.cast.ui.PlayerTouchListener;
@@ -350,7 +353,7 @@ public final class TvNativePlayerActivity extends HostActivity {
                 // of finishing.
                 throw new IllegalArgumentException("Неверный адрес файла");
             }
-            factory = new MultiCallback(7, this);
+            factory = () -> new ContentDataSource(getApplicationContext());
         } else if (torrentUri != null) {
             factory = TorrentPlaybackUtils.createServerConnection(this, readPlaybackInfo.torrentServerId, torrentUri, readPlaybackInfo.torrentSessionToken);
         } else if (kotlin.text.StringsKt.isBlank(readPlaybackInfo.apiBaseUrl)) {
@@ -360,16 +363,16 @@ public final class TvNativePlayerActivity extends HostActivity {
             // timeouts and the app user agent, wrapped first by the database-backed holder and
             // then by the P2P proxy.
             Context applicationContext1 = getApplicationContext();
-            ImageLoader imageLoaderBuilder = new ImageLoader(1);
-            imageLoaderBuilder.followRedirects = true;
-            imageLoaderBuilder.connectTimeoutMs = 10000;
-            imageLoaderBuilder.readTimeoutMs = 10000;
-            imageLoaderBuilder.userAgent = UserAgents.getUserAgent(applicationContext1);
-            MultiCallback upstream = new MultiCallback(10, imageLoaderBuilder);
+            DefaultHttpDataSource.Factory imageLoaderBuilder = new DefaultHttpDataSource.Factory();
+            imageLoaderBuilder.setAllowCrossProtocolRedirects(true);
+            imageLoaderBuilder.setConnectTimeoutMs(10000);
+            imageLoaderBuilder.setReadTimeoutMs(10000);
+            imageLoaderBuilder.setUserAgent(UserAgents.getUserAgent(applicationContext1));
+            DataSource.Factory upstream = () -> new ManifestSniffingDataSource(imageLoaderBuilder.createDataSource());
             NoBackupSqliteOpenHelperFactory databaseFactory = new NoBackupSqliteOpenHelperFactory(applicationContext1);
-            MultiRoleHolder cacheHolder = new MultiRoleHolder(upstream, 17, databaseFactory);
-            MultiRoleHolder activityHolder = new MultiRoleHolder(this, cacheHolder);
-            factory = new ChannelSender(p2pProxy, 20, activityHolder);
+            DataSource.Factory cacheHolder = () -> new ProxyDataSource(upstream.createDataSource(), databaseFactory);
+            DefaultDataSource.Factory activityHolder = new DefaultDataSource.Factory(this, cacheHolder);
+            factory = () -> new NativeP2pDataSource(p2pProxy, activityHolder);
         }
         boolean isLocalSource = torrentUri != null || localFileUri != null;
         LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(this);
