@@ -10,7 +10,6 @@ import androidx.media3.datasource.DataSource;
 import androidx.media3.datasource.DataSpec;
 import androidx.media3.datasource.HttpDataSource;
 import androidx.media3.datasource.TransferListener;
-import app.cache.CollectionUtils;
 import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.collections.CollectionsKt;
@@ -98,15 +97,15 @@ public final class NativeP2pDataSource implements DataSource {
         LinkedHashMap mutableMap = new LinkedHashMap(responseHeaders == null ? MapsKt.emptyMap() : responseHeaders);
         String tag = this.sourceTag;
         if (tag != null) {
-            mutableMap.put("X-Lift-Load-Source", CollectionUtils.encodeHeaderValue(tag));
+            mutableMap.put("X-Lift-Load-Source", CollectionsKt.listOf(tag));
         }
         Long p2pByteCount = this.p2pBytes;
         if (p2pByteCount != null) {
-            mutableMap.put("X-Lift-P2P-Bytes", CollectionUtils.encodeHeaderValue(String.valueOf(p2pByteCount.longValue())));
+            mutableMap.put("X-Lift-P2P-Bytes", CollectionsKt.listOf(String.valueOf(p2pByteCount.longValue())));
         }
         Long httpByteCount = this.httpBytes;
         if (httpByteCount != null) {
-            mutableMap.put("X-Lift-HTTP-Bytes", CollectionUtils.encodeHeaderValue(String.valueOf(httpByteCount.longValue())));
+            mutableMap.put("X-Lift-HTTP-Bytes", CollectionsKt.listOf(String.valueOf(httpByteCount.longValue())));
         }
         return mutableMap;
     }
@@ -147,12 +146,12 @@ public final class NativeP2pDataSource implements DataSource {
         }
         String url = dataSpec.uri.toString();
         Intrinsics.checkNotNullExpressionValue(url, "toString(...)");
-        P2pTrafficStats trafficStats = this.p2pManager.trafficStats;
+        TrafficStats trafficStats = this.p2pManager.stats;
         long newRequestId;
         synchronized (trafficStats) {
             if (trafficStats.enabled) {
                 // acquires and releases the shared lock before giving up on tracking
-                synchronized (SharedStats.lock) {
+                synchronized (SharedStats.INSTANCE) {
                 }
                 // No row is recorded in this branch, and the request id stays 0.
                 newRequestId = 0L;
@@ -167,23 +166,23 @@ public final class NativeP2pDataSource implements DataSource {
                     Intrinsics.checkNotNullExpressionValue(keys, "<get-keys>(...)");
                     rows.remove(CollectionsKt.first(keys));
                 }
-                newRequestId = transferRow.id;
+                newRequestId = transferRow.token;
             }
         }
         this.requestId = newRequestId;
         VerifiedPayload verifiedPayload = null;
         if (isSegment) {
             try {
-                this.p2pManager.beginRequest(url);
+                this.p2pManager.awaitStartup(url);
                 P2pProxy p2pProxy = this.p2pManager;
                 // P2P is used only when the proxy is not disabled, the URL maps to a key, and the
                 // policy allows that key. Otherwise the payload comes from httpFetch.
-                if (!p2pProxy.disabled && (keyFor = p2pProxy.keyFor(url)) != null) {
-                    allowed = p2pProxy.policy.isAllowed(keyFor);
+                if (!p2pProxy.closed && (keyFor = p2pProxy.toSegmentKey(url)) != null) {
+                    allowed = p2pProxy.isPeerAllowed(keyFor);
                 } else {
                     allowed = false;
                 }
-                verifiedPayload = allowed ? this.p2pManager.p2pFetch(url) : this.p2pManager.httpFetch(url);
+                verifiedPayload = allowed ? this.p2pManager.awaitVerified(url) : this.p2pManager.fetchVerified(url);
             } catch (InterruptedIOException e) {
                 this.opened = false;
                 throw e;
@@ -242,7 +241,7 @@ public final class NativeP2pDataSource implements DataSource {
                                         filled = false;
                                         break rangeLoop;
                                     }
-                                    this.p2pManager.trafficStats.addHttpBytes(read, this.requestId);
+                                    this.p2pManager.stats.addHttpBytes(read, this.requestId);
                                     offset += read;
                                     remaining -= read;
                                 }
@@ -280,12 +279,12 @@ public final class NativeP2pDataSource implements DataSource {
                     }
                 }
             } else {
-                this.p2pManager.reportFailure(url, payloadBytes.length, verifiedPayload.elapsedMillis, ranges.size(), "expected_hash_missing", "unavailable");
+                this.p2pManager.reportEvent(url, payloadBytes.length, verifiedPayload.elapsedMillis, ranges.size(), "expected_hash_missing", "unavailable");
                 verifiedPayload = null;
             }
         }
         if (verifiedPayload != null) {
-            this.p2pManager.trafficStats.setPhase(this.requestId, "Проверка хеша");
+            this.p2pManager.stats.setPhase(this.requestId, "Проверка хеша");
         }
         Object hashResult;
         // Errors from verifyHash, such as an unknown algorithm, are captured rather than thrown.
@@ -303,7 +302,7 @@ public final class NativeP2pDataSource implements DataSource {
         // A failed hash calculation is reported as "hash_calculation_failed". A plain mismatch is
         // reported asynchronously on P2pProxy.scope together with the segment id.
         if (verifiedPayload != null && hashResult instanceof Result.Failure) {
-            this.p2pManager.reportFailure(url, verifiedPayload.bytes.length, verifiedPayload.elapsedMillis, ((List) verifiedPayload.ranges).size(), "hash_calculation_failed", verifiedPayload.sourceLabel);
+            this.p2pManager.reportEvent(url, verifiedPayload.bytes.length, verifiedPayload.elapsedMillis, ((List) verifiedPayload.ranges).size(), "hash_calculation_failed", verifiedPayload.sourceLabel);
         }
         if (verifiedPayload != null && hashResult != null && Intrinsics.areEqual(hashResult instanceof Result.Failure ? null : hashResult, Boolean.FALSE)) {
             P2pProxy p2pProxy = this.p2pManager;
@@ -313,8 +312,8 @@ public final class NativeP2pDataSource implements DataSource {
             long elapsedMillis = verifiedPayload.elapsedMillis;
             int rangeCount = ((List) verifiedPayload.ranges).size();
             String sourceLabel = verifiedPayload.sourceLabel;
-            String segmentId = p2pProxy.segmentIds.idFor(mismatchUrl);
-            BuildersKt.launch(P2pProxy.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new HashMismatchReport(p2pProxy, mismatchUrl, sourceLabel, payloadLength, elapsedMillis, rangeCount, segmentId, null));
+            String segmentId = p2pProxy.queue.sessionIdFor(mismatchUrl);
+            BuildersKt.launch(P2pProxy.ioScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new HashMismatchReport(p2pProxy, mismatchUrl, sourceLabel, payloadLength, elapsedMillis, rangeCount, segmentId, null));
         }
         if (verifiedPayload != null) {
             byte[] payload = verifiedPayload.bytes;
@@ -341,7 +340,7 @@ public final class NativeP2pDataSource implements DataSource {
                         // fails, the in-memory source is closed and the request falls back to
                         // HTTP.
                         long openedLength = byteArrayDataSource.open(dataSpec);
-                        this.p2pManager.trafficStats.addP2pBytes(this.requestId, verifiedPayload.bytes.length, verifiedPayload.elapsedMillis);
+                        this.p2pManager.stats.addP2pBytes(this.requestId, verifiedPayload.bytes.length, verifiedPayload.elapsedMillis);
                         this.upstream = byteArrayDataSource;
                         // "p2p" when no range needed HTTP, "hybrid" otherwise.
                         this.sourceTag = ((List) verifiedPayload.ranges).isEmpty() ? "p2p" : "hybrid";
@@ -363,10 +362,10 @@ public final class NativeP2pDataSource implements DataSource {
         dataSource = this.upstreamFactory.createDataSource();
         copyListenersTo(dataSource);
         P2pProxy p2pProxy5 = this.p2pManager;
-        p2pProxy5.trafficStats.setTotalBytes(this.requestId, 0L);
+        p2pProxy5.stats.setTotalBytes(this.requestId, 0L);
         try {
             long openedLength = ((HttpDataSource) dataSource).open(dataSpec);
-            p2pProxy5.trafficStats.setTotalBytes(this.requestId, openedLength);
+            p2pProxy5.stats.setTotalBytes(this.requestId, openedLength);
             this.upstream = dataSource;
             this.sourceTag = "http";
             this.p2pBytes = 0L;
@@ -378,7 +377,7 @@ public final class NativeP2pDataSource implements DataSource {
             } catch (Throwable closeError) {
                 ResultKt.createFailure(closeError);
             }
-            p2pProxy5.trafficStats.setPhase(this.requestId, "Ошибка CDN");
+            p2pProxy5.stats.setPhase(this.requestId, "Ошибка CDN");
             this.upstream = null;
             this.sourceTag = null;
             this.p2pBytes = null;
@@ -403,9 +402,9 @@ public final class NativeP2pDataSource implements DataSource {
             int read = dataSource.read(buffer, offset, length);
             if (Intrinsics.areEqual(this.sourceTag, "http")) {
                 if (read > 0) {
-                    this.p2pManager.trafficStats.addHttpBytes(read, this.requestId);
+                    this.p2pManager.stats.addHttpBytes(read, this.requestId);
                 } else if (read == -1) {
-                    this.p2pManager.trafficStats.setPhase(this.requestId, "Готово");
+                    this.p2pManager.stats.setPhase(this.requestId, "Готово");
                 }
             }
             return read;

@@ -105,7 +105,7 @@ public final class P2pProxy {
     * channel is not allowed, the tracker no longer needs the segment, or the proxy closes.
     * sneakyThrow passes checked exceptions through undeclared.
     */
-   public final VerifiedPayload awaitVerified(String url) {
+   public final VerifiedPayload awaitVerified(String url) throws InterruptedIOException {
       try {
          SegmentKey key = this.toSegmentKey(url);
          if (key != null) {

@@ -22,6 +22,8 @@ public final class TrafficStats {
     public long cacheBytes;
     public long sessionBytes;
     public long p2pSegments;
+    /** Token of the last row added; each data source request takes the next one. */
+    public long requestCounter;
 
     public TrafficStats(boolean enabled) {
         this.enabled = enabled;
@@ -92,6 +94,19 @@ public final class TrafficStats {
             row.p2pBytes = row.p2pBytes + positiveBytes;
             row.totalBytes = newTotalBytes;
             row.phase = "Получение P2P";
+        }
+    }
+
+    /** Sets a request row's expected total (0 while the HTTP source is opening). */
+    public final synchronized void setTotalBytes(long token, long totalBytes) {
+        if (enabled) {
+            synchronized (SharedStats.INSTANCE) {
+            }
+            return;
+        }
+        TransferRow row = findRow(token);
+        if (row != null) {
+            row.totalBytes = totalBytes;
         }
     }
 
