@@ -12,7 +12,6 @@ import app.dispatch.TaskRunnable
 import androidx.recyclerview.widget.RecyclerView.LayoutParams as CardLayoutParams
 import app.ui2.MovieCardBinder
 import app.ui2.NativeMobileTheme
-import app.catalog.ui.ActionClickListener
 import app.catalog.ui.DelegateFunction
 import io.lift.app.nativeui.mobile.NativeMobileDetailsActivity
 import kotlin.jvm.internal.Ref.IntRef as IntRef
@@ -72,7 +71,7 @@ class ItemBinder(val target: Any?, val type: Int, val extra: Any?) : Function2<A
                 layout.contentDescription = name
                 layout.setOnClickListener(
                     if (actorId > 0L) {
-                        ActionClickListener(target as NativeMobileDetailsActivity, actor, extra as String, 12)
+                        ActorDialogClick(target as NativeMobileDetailsActivity, actor, extra as String)
                     } else {
                         null
                     }

@@ -328,7 +328,7 @@ public final class ViewCallback implements Function1 {
         // and not otherwise used.
         CatalogItem catalogItem = new CatalogItem("", "", "", 0.0d, 0.0d, "", "", "", null);
         int layout = itemAdapter.viewType;
-        app.catalog.ui.ValueFactory valueFactory = new app.catalog.ui.ValueFactory(27);
+        kotlin.jvm.functions.Function0 valueFactory = () -> kotlin.Unit.INSTANCE;
         SizeSpec spec = new SizeSpec(9);
         int textColor = MovieCardBinder.textColor;
         return movieCardBinder.createCard(catalogItem, layout, valueFactory, spec);

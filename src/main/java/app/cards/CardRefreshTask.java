@@ -3,7 +3,7 @@ package app.cards;
 import kotlin.Pair;
 
 import app.catalog.CatalogItem;
-import app.catalog.ui.TvCallbackRouter;
+import kotlin.jvm.functions.Function2;
 import app.catalog.ui.TvItemCallback;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public final class CardRefreshTask implements Runnable {
                         arrayList.add(pair);
                     }
                 }
-                TvCallbackRouter onFocusLost = gridAdapter.onFocusLost;
+                Function2 onFocusLost = gridAdapter.onFocusLost;
                 TvItemCallback onBind = gridAdapter.onBind;
                 // Passing false refreshes the buttons from the loader's current favorite ids
                 // without starting another favorites load. The loader's cards become exactly the

@@ -13,8 +13,6 @@ import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.catalog.CatalogItem
-import app.catalog.ui.ClickActionListener
-import app.catalog.ui.TvCallbackRouter
 import app.catalog2.GlobalLayoutDispatcher
 import app.catalog3.FilterCallbacks
 import app.catalog3.FocusTargetSupplier
@@ -57,7 +55,7 @@ class CatalogGridAdapter(
         activity,
         lifecycleOwner,
         false,
-        false, TvCallbackRouter(6, this), null, 0,
+        false, { v: Any?, k: Any? -> handleDpadKey(v as View, k as Int) }, null, 0,
     )
     @JvmField val updateRunnable = RefreshTask(this, 0)
     val pendingUpdateRunnable = RefreshTask(this, 1)
@@ -271,7 +269,7 @@ class CatalogGridAdapter(
                 cardLayoutParams2.bottomMargin = bottomMargin
                 frameLayout.layoutParams = cardLayoutParams2
             }
-            cardView.setOnClickListener(ClickActionListener(posterViewHolder, 26, this))
+            cardView.setOnClickListener { posterViewHolder.item?.let { onItemSelected.invoke(it) } }
             cardView.setOnFocusChangeListener(FocusChangeAdapter(posterViewHolder, 0, this))
             posterViewHolder.posterImage.load(catalogItem.poster)
             // Only a rebind of an already attached holder schedules an update here; new holders

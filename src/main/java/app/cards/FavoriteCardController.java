@@ -14,8 +14,6 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Job;
 
 import app.catalog.CatalogItem;
-import app.catalog.ui.MultiClickListener;
-import app.catalog.ui.TvCallbackRouter;
 import app.favorites.LocalSyncRepository;
 import app.favorites.LocalSyncRepositoryCompanion;
 import app.settings.TvUiPreferences;
@@ -53,10 +51,10 @@ public final class FavoriteCardController {
     public Set favoriteIds;
 
     // Bits 4, 8, 0x10 and 0x20 of defaults select the default value of the matching parameter.
-    public FavoriteCardController(HostActivity host, LifecycleCoroutineScope scope, boolean focusable, boolean compact, TvCallbackRouter clickListener, Function2 selectListener, int defaults) {
+    public FavoriteCardController(HostActivity host, LifecycleCoroutineScope scope, boolean focusable, boolean compact, Function2 clickListener, Function2 selectListener, int defaults) {
         boolean focusableValue = (defaults & 4) != 0 ? true : focusable;
         boolean compactValue = (defaults & 8) != 0 ? false : compact;
-        TvCallbackRouter clickListenerValue = (defaults & 0x10) != 0 ? null : clickListener;
+        Function2 clickListenerValue = (defaults & 0x10) != 0 ? null : clickListener;
         Function2 selectListenerValue = (defaults & 0x20) != 0 ? null : selectListener;
         this.scope = scope;
         this.focusable = focusableValue;
@@ -143,7 +141,7 @@ public final class FavoriteCardController {
     }
 
     public final void bindCardListeners(CardHolder h, Function2 function2, Function1 function1) {
-        MultiClickListener multiClickListener = new MultiClickListener(function1, h, this, function2, 9);
+        CardFavoriteClick multiClickListener = new CardFavoriteClick(function1, h, this, function2);
         ImageButton imageButton = h.button;
         imageButton.setOnClickListener(multiClickListener);
         imageButton.setOnFocusChangeListener(new FocusChangeAdapter(h, 1, this));

@@ -12,10 +12,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.Adapter.StateRestorationPolicy
 import app.catalog.CatalogItem
-import app.catalog.ui.ClickActionListener
 import app.catalog.ui.DelegateFunction
 import app.catalog.ui.LazyFragmentProvider
-import app.catalog.ui.TvCallbackRouter
 import app.catalog.ui.TvItemCallback
 import app.settings.DisplayConfig
 import app.settings.TvUiPreferences
@@ -35,7 +33,7 @@ class GridAdapter(
     private val views: List<View>,
     private val leftEdgeHandler: LazyFragmentProvider,
     @JvmField val onItemClick: TvItemCallback,
-    @JvmField val onFocusLost: TvCallbackRouter,
+    @JvmField val onFocusLost: (Any?, Any?) -> Any?,
     @JvmField val onBind: TvItemCallback,
     @JvmField val scrollListener: DelegateFunction,
     @JvmField val onLongPress: TvItemCallback
@@ -59,7 +57,7 @@ class GridAdapter(
      */
     private var pendingId: String? = null
     private var active = true
-    @JvmField val loader = FavoriteCardController(context, lifecycle, false, true, TvCallbackRouter(7, this), null, 0)
+    @JvmField val loader = FavoriteCardController(context, lifecycle, false, true, { v: Any?, k: Any? -> handleCardKey(v as View, k as Int) }, null, 0)
     @JvmField var layoutScheduled = false
     private val layoutRunnable = CardRefreshTask(this, 0)
     private var lastUpdate = 0L
@@ -186,7 +184,7 @@ class GridAdapter(
             layoutParams2.bottomMargin = result
             container.setLayoutParams(layoutParams2)
         }
-        cardView.setOnClickListener(ClickActionListener(holder2, 27, this))
+        cardView.setOnClickListener { holder2.item?.let { onLongPress.invoke(it) } }
         cardView.setOnLongClickListener(LongClickHandler(holder2, 1, this))
         cardView.setOnFocusChangeListener(FocusChangeAdapter(holder2, 2, this))
         holder2.posterImage.load(item.poster)

@@ -6,9 +6,7 @@ import android.widget.GridLayout
 import android.widget.ImageView
 import androidx.lifecycle.LifecycleCoroutineScope as q_2
 import app.catalog.CatalogItem
-import app.catalog.ui.ClickActionListener
 import app.catalog.ui.LongClickHandler
-import app.catalog.ui.TvCallbackRouter
 import app.catalog3.SearchResultHandler
 import app.poster.RowVisibilityTracker
 import app.settings.DisplayConfig
@@ -26,7 +24,7 @@ class GridPopulator(
     val context: HostActivity,
     lifecycle: q_2,
     @JvmField val grid: GridLayout,
-    callback: TvCallbackRouter,
+    callback: (Any?, Any?) -> Any?,
     @JvmField val imageSource: SearchResultHandler
 ) {
     @JvmField val loader = FavoriteCardController(
@@ -82,7 +80,7 @@ class GridPopulator(
             lp.bottomMargin = dpToPx(gapPx)
 
             card.setLayoutParams(lp)
-            card.setOnClickListener(ClickActionListener(this, 25, item))
+            card.setOnClickListener { imageSource.invoke(item) }
             card.setOnLongClickListener(LongClickHandler(this, item))
             card.setOnFocusChangeListener { view, _ -> loader.focusCard(view); CardHelper.activateCard(view, view.hasFocus(), false) }
             grid.addView(card)

@@ -11,7 +11,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import keyboard.TaskDispatcher;
-import app.catalog.ui.ViewClickListener;
 import app.grid.GridItemAdapter;
 import app.media.FormatStep;
 
@@ -70,7 +69,7 @@ public final class ActorsController implements androidx.lifecycle.DefaultLifecyc
       adapter.pendingValues=new TaskDispatcher(27,this);
       // The tag is cleared in release only while it still points at this controller.
       recyclerView.setTag(this);
-      loadMoreButton.setOnClickListener(new ViewClickListener(11,this));
+      loadMoreButton.setOnClickListener(v->{failed=false;loadNextPage();});
       updateButton();
       // release undoes this registration with l_2.f(this).
       activity.getLifecycle().addObserver(this);

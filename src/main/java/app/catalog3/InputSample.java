@@ -18,10 +18,8 @@ import app.host.HostActivity;
 import app.catalog.BrowseFilters;
 import app.catalog.SearchParams;
 import app.dialog.EditTextFactory;
-import app.catalog.ui.ActionClickListener;
 import app.catalog.ui.DismissAction;
 import app.catalog.ui.DismissClickListener;
-import app.catalog.ui.ValueFactory;
 import app.cards.CatalogGridAdapter;
 import app.lift.util.AppHelpers;
 import app.nativeui.tv.FocusAxis;
@@ -290,7 +288,7 @@ public final class InputSample implements View.OnClickListener {
                 EditTextFactory.bindRatingStepper(dialog, filtersRef, sortNew, activity, sortIn, sortKp, sortImdb, R.id.filter_kp_max_minus, R.id.filter_kp_max_plus, new DelegateSupplier(filtersRef, 14), new OptionsUpdateAction(filtersRef, 8), new DelegateSupplier(filtersRef, 15), new FilterDefaults(2));
                 EditTextFactory.bindRatingStepper(dialog, filtersRef, sortNew, activity, sortIn, sortKp, sortImdb, R.id.filter_imdb_min_minus, R.id.filter_imdb_min_plus, new DelegateSupplier(filtersRef, 11), new OptionsUpdateAction(filtersRef, 6), new FilterDefaults(1), new DelegateSupplier(filtersRef, 16));
                 EditTextFactory.bindRatingStepper(dialog, filtersRef, sortNew, activity, sortIn, sortKp, sortImdb, R.id.filter_imdb_max_minus, R.id.filter_imdb_max_plus, new DelegateSupplier(filtersRef, 17), new OptionsUpdateAction(filtersRef, 13), new DelegateSupplier(filtersRef, 18), new FilterDefaults(2));
-                EditTextFactory.bindYearStepper(dialog, filtersRef, sortNew, activity, sortIn, sortKp, sortImdb, R.id.filter_year_from_minus, R.id.filter_year_from_plus, new DelegateSupplier(filtersRef, 19), new OptionsUpdateAction(filtersRef, 4), new ValueFactory(29), new DelegateSupplier(filtersRef, 8));
+                EditTextFactory.bindYearStepper(dialog, filtersRef, sortNew, activity, sortIn, sortKp, sortImdb, R.id.filter_year_from_minus, R.id.filter_year_from_plus, new DelegateSupplier(filtersRef, 19), new OptionsUpdateAction(filtersRef, 4), (kotlin.jvm.functions.Function0) () -> 1895, new DelegateSupplier(filtersRef, 8));
                 EditTextFactory.bindYearStepper(dialog, filtersRef, sortNew, activity, sortIn, sortKp, sortImdb, R.id.filter_year_to_minus, R.id.filter_year_to_plus, new DelegateSupplier(filtersRef, 9), new OptionsUpdateAction(filtersRef, 5), new DelegateSupplier(filtersRef, 10), new FilterDefaults(0));
                 // Kinds 0, 1 and 2 clear the kp, imdb and year rows. Kind 4 on the reset button
                 // covers the whole dialog.
@@ -304,7 +302,7 @@ public final class InputSample implements View.OnClickListener {
                 sortKp.setOnClickListener(new FilterClickListener(activity, filtersRef, sortKp, dialog, sortNew, sortIn, sortImdb, pendingRef, scope, fetcher, preferredApiBaseUrl, applyCallback, 1));
                 sortImdb.setOnClickListener(new FilterClickListener(activity, filtersRef, sortImdb, dialog, sortNew, sortIn, sortKp, pendingRef, scope, fetcher, preferredApiBaseUrl, applyCallback, 2));
                 reset.setOnClickListener(new ResetClickListener(4, dialog, sortNew, sortIn, sortKp, sortImdb, filtersRef, activity));
-                overlayApplyButton.setOnClickListener(new ActionClickListener(resetCallback, filtersRef, dialog, 13));
+                overlayApplyButton.setOnClickListener(v -> { resetCallback.invoke(filtersRef.element); dialog.dismiss(); });
                 close.setOnClickListener(new DismissClickListener(dialog, 25));
                 Ref.LongRef lastKeyTime = new Ref.LongRef();
                 // Long.MIN_VALUE means no key has been handled yet.

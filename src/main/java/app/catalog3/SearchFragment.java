@@ -45,7 +45,6 @@ import java.util.List;
 
 import keyboard.KeyboardInputType;
 import keyboard.SoftKeyboardHelper;
-import app.catalog.ui.TvCallbackRouter;
 import app.nativeui.tv.TvFocusNavigator;
 import kotlin.Lazy;
 import kotlin.jvm.internal.Intrinsics;
@@ -265,7 +264,7 @@ public final class SearchFragment extends PageFragment {
             Intrinsics.throwUninitializedPropertyAccessException("grid");
             gridLayout4 = null;
         }
-        this.gridRenderer = new GridPopulator(hostActivity, lifecycleScope, gridLayout4, new TvCallbackRouter(5, this), new SearchResultHandler(this, 1));
+        this.gridRenderer = new GridPopulator(hostActivity, lifecycleScope, gridLayout4, new SearchCardKeyHandler(this), new SearchResultHandler(this, 1));
         openPage(MainPage.SEARCH, new SearchViewSupplier(this, 2));
         HostActivity hostActivity2 = (HostActivity) requireActivity();
         GridLayout gridLayout5 = this.grid;

@@ -10,7 +10,6 @@ import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Ref;
 import kotlin.jvm.functions.Function0;
 import kotlin.NoWhenBranchMatchedException;
-import app.catalog.ui.MultiClickListener;
 import app.settings.DismissActionListener;
 import app.catalog.ui.DismissClickListener;
 import app.update.UiMode;
@@ -233,7 +232,7 @@ public final class DownloadUi {
         buttonCreateDialogButton.setOnClickListener(new DismissClickListener(dialog, 4));
         Ref.BooleanRef clicked = new Ref.BooleanRef();
         final Button buttonCreateDialogButton2 = createDialogButton(context, isTelevision, confirmLabel, true);
-        buttonCreateDialogButton2.setOnClickListener(new MultiClickListener(clicked, buttonCreateDialogButton2, dialog, callback));
+        buttonCreateDialogButton2.setOnClickListener(v -> { if (!clicked.element) { clicked.element = true; buttonCreateDialogButton2.setEnabled(false); dialog.dismiss(); callback.invoke(); } });
         LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(0, dpToPx(context, isTelevision ? 56 : 48), 1.0f);
         layoutParams3.setMarginEnd(dpToPx(context, 10));
         linearLayout3.addView(buttonCreateDialogButton, layoutParams3);

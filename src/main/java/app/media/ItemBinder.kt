@@ -3,11 +3,10 @@ package app.media
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.view.View
+import app.player.PlayerUtils
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.isGone
-import app.catalog.ui.ContentActionRunner
-import app.catalog.ui.ViewClickListener
 import app.host.HostActivity
 import app.playback.ResourceLoader
 import app.ui2.LayoutHelper
@@ -67,7 +66,7 @@ internal class ItemBinder(
     }
 
     private fun row(activityRef: HostActivity, ui2: LayoutHelper, item: JSONObject, v: View) {
-        val binding = ContentActionRunner(activityRef, item, data, 12)
+        val binding = { activityRef.startActivity(PlayerUtils.createDetailsIntent(activityRef, item.optLong("franchise_id").toString(), (data as kotlin.jvm.internal.Ref.ObjectRef<*>).element as String)) }
         val layout = v as LinearLayout
         // Missing keys default to unavailable. A row also needs a positive franchise_id, not just
         // the flag.
@@ -79,7 +78,7 @@ internal class ItemBinder(
         layout.isFocusable = available
         layout.isClickable = available
         // Unavailable rows get no listener and can be neither focused nor clicked.
-        layout.setOnClickListener(if (available) ViewClickListener(14, binding) else null)
+        layout.setOnClickListener(if (available) View.OnClickListener { binding.invoke() } else null)
         // The layout is expected to hold title, subtitle, rating row, and a fourth child that
         // shows only for unavailable rows.
         val textWrap = layout.getChildAt(1) as LinearLayout

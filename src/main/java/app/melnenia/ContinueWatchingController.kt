@@ -10,7 +10,6 @@ import io.lift.app.R
 import androidx.recyclerview.widget.RecyclerView
 import app.cards.CardBinder
 import app.catalog.CatalogItem
-import app.catalog.ui.ValueFactory
 import app.compat.ContentRepository
 import app.favorites2.FavoriteCountLambda
 import app.favorites2.UserLibraryResult
@@ -37,7 +36,7 @@ class ContinueWatchingController(
     @JvmField val listener: ItemOpenHandler,
     private val focusRequester: ProviderFactory,
 ) {
-    @JvmField val adapter = ShelfAdapter(recyclerView, ValueFactory(27))
+    @JvmField val adapter = ShelfAdapter(recyclerView, { Unit })
     internal val historyStore = ContentRepository(activity.applicationContext, "tv")
     @JvmField val settings = TvUiPreferences(activity.applicationContext)
     @JvmField val historySettings = NotificationStore(activity.applicationContext)

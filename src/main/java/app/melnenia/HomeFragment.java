@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.cards.FavoriteCardController;
 import app.cards.ScrollAnimationHelper;
 import app.catalog.AutoLoadController;
-import app.catalog.ui.TvCallbackRouter;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Job;
@@ -174,7 +173,7 @@ public final class HomeFragment extends PageFragment {
         this.isViewCreated = true;
         HostActivity activity = (HostActivity) requireActivity();
         LifecycleCoroutineScope lifecycleScope = LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner());
-        app.cards.FavoriteCardController favoriteCardController = new app.cards.FavoriteCardController(activity, lifecycleScope, false, false, null, new TvCallbackRouter(10, this), 28);
+        app.cards.FavoriteCardController favoriteCardController = new app.cards.FavoriteCardController(activity, lifecycleScope, false, false, null, (view, keyCode) -> homeFocusController != null && homeFocusController.handleKey(new KeyEvent(0, (Integer) keyCode)), 28);
         this.favoriteController = favoriteCardController;
         this.loading = (ProgressBar) findView(R.id.loading);
         this.errorText = (TextView) findView(R.id.error_text);

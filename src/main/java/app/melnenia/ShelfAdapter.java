@@ -10,7 +10,6 @@ import kotlin.jvm.internal.Intrinsics;
 import app.cards.CardBinder;
 import app.cards.RangeComparator;
 import app.catalog.CatalogItem;
-import app.catalog.ui.TvCallbackRouter;
 import app.catalog2.GlobalLayoutDispatcher;
 import app.image.ImageLoader;
 import app.nativeui.tv.FocusChangeListener;
@@ -160,7 +159,7 @@ public final class ShelfAdapter extends RecyclerView.Adapter {
         CatalogItem catalogItem2 = entry.item;
         if (catalogItem2 != null) {
             itemView.setContentDescription(catalogItem2.title);
-            CardBinder.bindCard$default(itemView, catalogItem2, this.thumbnails.getCardDensity(), new TvCallbackRouter(11, viewHolder), 8);
+            CardBinder.bindCard$default(itemView, catalogItem2, this.thumbnails.getCardDensity(), (image, url) -> { viewHolder.posterImage.load((String) url); return kotlin.Unit.INSTANCE; }, 8);
         }
         // The entry's own binder runs after the common reset, so it can override any of these
         // defaults.

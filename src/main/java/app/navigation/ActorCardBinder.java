@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.catalog.ui.ClickActionListener;
 import app.catalog2.NativeDetailsActor;
 
 import io.lift.app.nativeui.tv.details.NativeTvDetailsActivity;
@@ -38,7 +37,7 @@ public final class ActorCardBinder implements Function2 {
 
     @Override
     public final Object invoke(Object o, Object o1) {
-        ClickActionListener noListener = null;
+        android.view.View.OnClickListener noListener = null;
         Unit unit = Unit.INSTANCE;
         NativeTvDetailsActivity activity = this.activity;
         switch (this.mode) {
@@ -106,7 +105,7 @@ public final class ActorCardBinder implements Function2 {
                     // The null listener also clears one left from an earlier bind of the same
                     // view.
                     card.setClickable(personId > 0L);
-                    card.setOnClickListener(personId > 0L ? new ClickActionListener(activity, 28, actor) : noListener);
+                    card.setOnClickListener(personId > 0L ? new PersonOpenClick(activity, actor) : noListener);
                     return unit;
                 }
             case 1:

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.catalog.ui.ViewClickListener;
 import app.media3.ViewUtils;
 import app.ui2.HomeScreenController;
 import app.ui2.NativeMobileTheme;
@@ -62,7 +61,7 @@ public final class HistoryTileBuilder implements Function0 {
                 tileLayout.setClickable(true);
                 tileLayout.setFocusable(true);
                 tileLayout.setContentDescription("Открыть всю историю просмотров");
-                tileLayout.setOnClickListener(new ViewClickListener(15, homeScreenController));
+                tileLayout.setOnClickListener(v -> homeScreenController.showRoute(app.routes.Route.HISTORY));
                 FrameLayout frameLayout = new FrameLayout(mobileMainActivity);
                 // Translucent diagonal wash from bottom-left to top-right. Alpha 87/255 is about
                 // 34%, fading to 13/255, about 5%.

@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import app.cards.CardBinder
 import app.catalog.CatalogItem
 import app.catalog2.ContentRepository
-import app.catalog.ui.ActionClickListener
+import app.details.DetailsLauncher
 import app.settings.TvUiPreferences
 import app.update.FocusListener
 import io.lift.app.nativeui.tv.details.NativeTvDetailsActivity
@@ -68,7 +68,7 @@ class RenderEpisodeListCoroutine(
                     badge.isClickable = false
                     badge.isEnabled = false
 
-                    view.setOnClickListener(ActionClickListener(activity, item, items.apiBaseUrl, 14))
+                    view.setOnClickListener { DetailsLauncher.open(activity, item.id, items.apiBaseUrl, null) }
                     view.onFocusChangeListener = FocusListener(1)
                     view.setOnKeyListener(KeyNavListener2(activity.focusController, view, 0))
 

@@ -1,7 +1,6 @@
 package app.p2p;
 
 import app.catalog.ui.TieBreakComparator;
-import app.catalog.ui.ValueFactory;
 import app.download.QueryMapper;
 import app.media.network.MultiCallback;
 import app.playback.DispatchTask;
@@ -186,7 +185,7 @@ public final class P2pRuntime {
         this.videoRequest = !kotlin.text.StringsKt.equals(request.type, "audio", true) ? request : null;
         this.audioRequest = kotlin.text.StringsKt.equals(request.type, "audio", true) ? request : null;
         this.startedAt = SystemClock.elapsedRealtime() + (long) 1500;
-        ValueFactory handshakeFactory = new ValueFactory(13);
+        kotlin.jvm.functions.Function0 handshakeFactory = SystemClock::elapsedRealtime;
         BoundedCache handshakeCache = new BoundedCache((int) 0);
         handshakeCache.source = handshakeFactory;
         handshakeCache.maxSize = ((Number) handshakeFactory.create()).longValue() + (long) 8000;

@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import app.catalog.ui.ContentActionRunner
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 
@@ -61,14 +60,14 @@ internal suspend fun ExternalProgress.finalizeQueue(intent: Intent, context: Con
 }
 
 /**
- * The stream check of an external launch (ContentActionRunner, case 3): the items are tried in the
+ * The stream check of an external launch (StreamCheck, once ContentActionRunner case 3): the items are tried in the
  * codec preference's order and the first one whose manifest loads is returned.
  */
 internal fun ContentActionRunner(
     context: Context,
     items: List<ExternalPlaybackSource>,
     coroutineContext: CoroutineContext,
-): ContentActionRunner = ContentActionRunner(context, items, coroutineContext, 3)
+): StreamCheck = StreamCheck(context, items, coroutineContext)
 
 /**
  * Dismisses the dialog, then launches the chosen source in the preferred external player or shows

@@ -2,7 +2,6 @@ package app.playback
 
 import android.widget.Toast
 import androidx.lifecycle.whenStarted
-import app.catalog.ui.ContentActionRunner
 import android.app.Dialog as DialogHost
 import app.host.HostActivity
 import java.util.concurrent.CancellationException

@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.catalog.ui.ClickActionListener;
 import app.catalog.ui.DismissClickListener;
 import app.catalog.ui.KeyEventListener;
 import app.ui2.DialogLayouts;
@@ -193,7 +192,7 @@ public final class NativeDialogs {
                 confirmBtn.setNextFocusUpId(closeBtn.getId());
                 closeBtn.setOnClickListener(new DismissClickListener(dialog, 22));
                 cancelBtn.setOnClickListener(new DismissClickListener(dialog, 23));
-                confirmBtn.setOnClickListener(new ClickActionListener(dialog, 15, callback));
+                confirmBtn.setOnClickListener(v -> { dialog.dismiss(); callback.invoke(); });
                 dialog.setOnKeyListener(new KeyEventListener(closeBtn, dialog, 8));
                 dialog.setOnDismissListener(new DismissActionListener(prevFocus, 4));
                 Window w = dialog.getWindow();
@@ -282,7 +281,7 @@ public final class NativeDialogs {
                 View cancelBtn2 = createTextView(hostActivity, "Отмена", false);
                 cancelBtn2.setOnClickListener(v -> dialog2.dismiss());
                 View confirmBtn2 = createTextView(hostActivity, confirmLabel, true);
-                confirmBtn2.setOnClickListener(new ClickActionListener(dialog2, 14, callback));
+                confirmBtn2.setOnClickListener(v -> { dialog2.dismiss(); callback.invoke(); });
                 LinearLayout.LayoutParams cancelLp2 = new LinearLayout.LayoutParams(0, dpToPx(hostActivity, 52), 1.0F);
                 cancelLp2.setMarginEnd(dpToPx(hostActivity, 6));
                 actionRow.addView(cancelBtn2, cancelLp2);

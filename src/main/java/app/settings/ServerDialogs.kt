@@ -27,7 +27,6 @@ import android.widget.Toast
 import app.catalog.ui.ClickHandler
 import app.catalog.ui.DismissClickListener
 import app.catalog.ui.KeyEventListener
-import app.catalog.ui.MultiClickListener
 import app.media.network.CompatViews
 import app.download2.AndroidCompat
 import app.nativeui.tv.DialogDismissListener
@@ -562,7 +561,7 @@ object ServerDialogs {
 
         closeButton.setOnClickListener(DismissClickListener(dialog, 15))
         cancelButton.setOnClickListener(DismissClickListener(dialog, 16))
-        confirmButton.setOnClickListener(MultiClickListener(selectedIndexRef, dialog, onSelected, options, 2))
+        confirmButton.setOnClickListener { val selected = selectedIndexRef.element; if (selected >= 0 && selected < options.size) { dialog.dismiss(); onSelected(selected) } }
 
         dialog.window?.apply {
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -776,7 +775,7 @@ object ServerDialogs {
                 )
             )
             actionRow[2].setOnClickListener(
-                MultiClickListener(statusTexts, server, activity, statusLineView, 3)
+                ServerStatusCheckClick(statusTexts, server, activity, statusLineView)
             )
             actionRow[3].setOnClickListener(
                 DeleteServerClickListener(index, dialog, settingsItem, server, serverStore, displayMetrics, originView, closeButton, addButton, searchButton, container, scrollView, storedServers, activity, actionButtonRows, pendingServerBinds, statusTexts)

@@ -17,7 +17,6 @@ import app.api.ProxyCredentialStore;
 import app.catalog.CatalogCategory;
 import app.catalog.CatalogState;
 
-import app.catalog.ui.ClickActionListener;
 
 import app.download2.VideoCodecs;
 
@@ -136,7 +135,7 @@ public final class SettingsFragment extends PageFragment {
         requireViewById(2131362437).setOnClickListener(new SettingsClickListener(this, 0));
         requireViewById(2131362489).setOnClickListener(new SettingsClickListener(this, 1));
         requireViewById(2131362423).setOnClickListener(new SettingsClickListener(this, 2));
-        requireViewById(2131362455).setOnClickListener(new ClickActionListener(this, 9, view));
+        requireViewById(2131362455).setOnClickListener(new SettingsTaskClick(this, view));
         requireViewById(2131362419).setOnClickListener(new SettingsClickListener(this, 3));
         requireViewById(2131362421).setOnClickListener(new SettingsClickListener(this, 4));
         requireViewById(2131362439).setOnClickListener(new SettingsClickListener(this, 5));

@@ -3,7 +3,6 @@ package app.ui;
 import io.lift.app.R;
 import actions.ViewAction;
 import app.cache.ViewCallback;
-import app.catalog.ui.ClickActionListener;
 import app.catalog.ui.ClickHandler;
 import app.catalog.ui.DismissClickListener;
 import app.catalog.ui.DismissHandler;
@@ -93,7 +92,7 @@ public final class DialogClickListener implements View.OnClickListener {
                         // can change the dialog in place rather than open a new one.
                         button2.setOnClickListener(new ActionClickListener(tvDialog, authFragment, button2, button, button3, linearLayout, textView, booleanHolder, arrayList));
 
-                        button3.setOnClickListener(new ClickActionListener(tvDialog, 7, authFragment));
+                        button3.setOnClickListener(new AuthInfoClick(tvDialog, authFragment));
 
                         tvDialog.setOnKeyListener(new KeyEventListener(button, tvDialog, 4));
                         tvDialog.setOnDismissListener(new DialogDismissListener(authFragment, 1, tvDialog));
@@ -174,7 +173,7 @@ public final class DialogClickListener implements View.OnClickListener {
                         View childAt = linearLayout2.getChildAt(i4);
                         Button button10 = childAt instanceof Button ? (Button) childAt : null;
                         if (button10 != null) {
-                            button10.setOnClickListener(new ClickActionListener(button10, 6, editText));
+                            button10.setOnClickListener(new EmailDomainClick(button10, editText));
                         }
                     }
 

@@ -24,7 +24,6 @@ import android.widget.TextView;
 import app.session.AuthApiClient;
 import app.session.NativeAuthException;
 import kotlin.collections.ArraysKt;
-import app.catalog.ui.ActionClickListener;
 import kotlinx.coroutines.BuildersKt;
 import kotlin.NoWhenBranchMatchedException;
 import io.lift.app.mobile.MobileMainActivity;
@@ -487,7 +486,7 @@ public final class AuthScreen {
          int iconPadding = this.dp(9);
          toggleButton.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
          toggleButton.setContentDescription("\u041f\u043e\u043a\u0430\u0437\u0430\u0442\u044c \u043f\u0430\u0440\u043e\u043b\u044c");
-         toggleButton.setOnClickListener(new ActionClickListener(this, input, toggleButton, 7));
+         toggleButton.setOnClickListener(new PasswordToggleClick(input, toggleButton));
          // 8388629 is Gravity.END | CENTER_VERTICAL. This pins the toggle to the trailing edge in
          // both LTR and RTL layouts.
          ViewGroup.MarginLayoutParams toggleParams = new FrameLayout.LayoutParams(this.dp(44), this.dp(44), 8388629);

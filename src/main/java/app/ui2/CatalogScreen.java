@@ -37,9 +37,7 @@ import app.catalog.BrowseFilters;
 import app.catalog.CatalogFacets;
 import app.catalog.SearchParams;
 import app.catalog.SearchRepository;
-import app.catalog.ui.ContentActionRunner;
 import app.catalog.ui.DelegateFunction;
-import app.catalog.ui.ValueFactory;
 import app.media.OptionsUpdateAction;
 import app.media3.ViewUtils;
 import app.notify.ReleaseUpdatesFetcher;
@@ -536,9 +534,9 @@ public final class CatalogScreen {
         // The country and excluded-country rows each receive the other's holder, so both holders
         // exist before either row is built. The returned rows replace the placeholders.
         Ref.ObjectRef countriesRow = new Ref.ObjectRef();
-        countriesRow.element = new ValueFactory(26);
+        countriesRow.element = (Function0) () -> kotlin.Unit.INSTANCE;
         Ref.ObjectRef exceptCountriesRow = new Ref.ObjectRef();
-        exceptCountriesRow.element = new ValueFactory(26);
+        exceptCountriesRow.element = (Function0) () -> kotlin.Unit.INSTANCE;
         Iterable<String> countryNames = facets.countries;
         ArrayList<Pair> countryOptions = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(countryNames, 10));
         for (String name : countryNames) {
@@ -590,7 +588,7 @@ public final class CatalogScreen {
         );
 
         TextView resetButton = ViewFactory.createChip(context, "Сбросить фильтры", false,
-                new ContentActionRunner(applyHandler, initial, dialog, 9));
+                new FiltersResetAction(applyHandler, initial, dialog));
         LinearLayout.LayoutParams resetParams = new LinearLayout.LayoutParams(-1, ViewFactory.dpToPx(context, 52));
         resetParams.topMargin = ViewFactory.dpToPx(context, 8);
         footer.addView(resetButton, resetParams);

@@ -14,7 +14,6 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.lifecycle.LifecycleCoroutineScope
 import app.catalog.ui.DismissHandler
-import app.catalog.ui.ViewClickListener
 import app.catalog2.NativeContentDetails
 import app.catalog2.NativeDetailsSeason
 import app.download.DownloadItem
@@ -151,7 +150,7 @@ class DownloadOptionsDialog(
         deleteButton = Button(context).apply {
             text = "Удалить"
             visibility = View.GONE
-            setOnClickListener(ViewClickListener(12, this@DownloadOptionsDialog))
+            setOnClickListener { onDeleteClick() }
         }
         root.addView(deleteButton)
         if (details.hasSeasons()) {
@@ -250,6 +249,12 @@ class DownloadOptionsDialog(
         }
         setPrimaryEnabled(state != "completed" && state != "removing" && (state != null || qualityOptions.isNotEmpty()))
         deleteButton.visibility = if (downloadState == null) View.GONE else View.VISIBLE
+    }
+
+    /** The delete button: ignored while no download exists; otherwise removes it (action code 2). */
+    fun onDeleteClick() {
+        val item = downloadState ?: return
+        showLoadingState("Удаление…", DownloadActionInvoker(this, item, 2))
     }
 
     /** Runs a repository action off the main thread with [text] shown, then reloads the options. */

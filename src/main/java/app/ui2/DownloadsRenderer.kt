@@ -11,7 +11,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.Space
 import android.widget.TextView
-import app.catalog.ui.TvCallbackRouter
 import app.download.DownloadItem
 import app.download.DownloadMetadata
 import app.download.NativeDownloadStorageInfo

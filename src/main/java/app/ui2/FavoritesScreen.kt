@@ -16,8 +16,6 @@ import android.widget.TextView
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.recyclerview.widget.RecyclerView
 import app.catalog.CatalogItem
-import app.catalog.ui.ClickActionListener
-import app.catalog.ui.ContentActionRunner
 import app.catalog.ui.DelegateFunction
 import app.catalog2.DismissDialogTask
 import app.compat.ContentRepository
@@ -292,7 +290,7 @@ class FavoritesScreen(
             card.orientation = LinearLayout.VERTICAL
             card.background = createRoundedBackground(theme.surfaceColor, 18, null)
             card.addView(createHeader("Удалить загрузку?", DismissDialogTask(dialog, 9)), LinearLayout.LayoutParams(-1, dp(62)))
-            val confirm = ContentActionRunner(this, item, action, 11)
+            val confirm = { handleItemAction(item, action, true) }
             card.addView(createButton("Удалить", true) { dialog.dismiss(); confirm.invoke() }, LinearLayout.LayoutParams(-1, -2))
             dialog.setContentView(card)
             dialog.show()
@@ -380,7 +378,7 @@ class FavoritesScreen(
         }
         for (entry in entries) {
             val card = createButton("${entry.category.title} (${entry.count})", false, null)
-            card.setOnClickListener(ClickActionListener(this, 20, entry))
+            card.setOnClickListener { openCategory(entry) }
             if (entry.category.kind == FavoriteKind.CUSTOM_SECTION) {
                 sections.firstOrNull { it.sectionId == entry.category.sectionId }
                     ?.let { card.setOnLongClickListener(LongClickHandler(this, 0, it)) }
@@ -392,11 +390,38 @@ class FavoritesScreen(
         grid.post(GridWidthLayoutTask(0, grid, cards, this))
     }
 
+    /** A category card of the overview: opens history, downloads, all sections or the category's own list. */
+    fun openCategory(card: CategoryCard) {
+        val category = card.category
+        sectionOpened = true
+        selectedCategory = category
+        when (category.kind) {
+            FavoriteKind.HISTORY -> {
+                mode = DetailTab.HISTORY
+                loadHistory()
+            }
+            FavoriteKind.DOWNLOADS -> {
+                mode = DetailTab.DOWNLOADS
+                loadDownloads(false)
+            }
+            FavoriteKind.SECTIONS -> {
+                // The "all sections" card shows every section, so the category set above is cleared.
+                selectedCategory = null
+                mode = DetailTab.SECTIONS
+                showAllFavorites()
+            }
+            else -> {
+                mode = DetailTab.CATEGORY
+                loadSection(category)
+            }
+        }
+    }
+
     fun showSections() {
         beginPage(titleFor(DetailTab.SECTIONS))
         for (section in sections) {
             val row = createButton("${section.name} (${section.itemCount})", false, null)
-            row.setOnClickListener(ClickActionListener(this, 21, section))
+            row.setOnClickListener { showSectionMenu(section) }
             row.setOnLongClickListener(LongClickHandler(this, 0, section))
             val params = LinearLayout.LayoutParams(-1, -2)
             params.topMargin = dp(8)

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.catalog.CatalogItem;
 import app.catalog.ui.DelegateFunction;
-import app.catalog.ui.ValueFactory;
 import app.task.GridBinder;
 import app.task.GridLayoutPlanner;
 import io.lift.app.mobile.MobileMainActivity;

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-import app.catalog.ui.ValueFactory;
 import kotlin.collections.CollectionsKt;
 import keyboard.InputSetupFunction;
 import kotlin.math.MathKt;
@@ -162,7 +161,7 @@ public final class SeasonPickerOpener implements View.OnClickListener {
         );
         searchField.setBackgroundResource(2131230874);
         searchField.setVisibility(searchable ? View.VISIBLE : View.GONE);
-        ValueFactory searchChangeTask = new ValueFactory(26);
+        Function0 searchChangeTask = () -> kotlin.Unit.INSTANCE;
         EditTextFactory.configure(6, searchField, searchChangeTask);
 
         // When not searchable, the field is both GONE and given zero height, so it never takes

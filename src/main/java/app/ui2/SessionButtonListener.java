@@ -26,7 +26,6 @@ import android.widget.TextView;
 import app.catalog2.NativeContentDetails;
 import app.catalog2.NativeDetailsEpisode;
 import app.catalog2.NativeDetailsSeason;
-import app.catalog.ui.ContentActionRunner;
 import app.playback.ActionCallback;
 import app.session.NativeAuthDeviceSession;
 import app.nordavio.ServerEntry;
@@ -209,10 +208,10 @@ public final class SessionButtonListener implements Function0 {
                         SettingsAction selectAction = new SettingsAction(screen, server, configRef, listRef, 0);
                         ProfileScreen.addActionButton(screen, actions, selectLabel, 2131231279, selected, selectAction);
                         Ref.ObjectRef editRef = (Ref.ObjectRef) data;
-                        ProfileScreen.addActionButton(screen, actions, "\u0418\u0437\u043c\u0435\u043d\u0438\u0442\u044c \u0441\u0435\u0440\u0432\u0435\u0440", 2131231278, false, new ContentActionRunner(screen, server, editRef, 14));
+                        ProfileScreen.addActionButton(screen, actions, "\u0418\u0437\u043c\u0435\u043d\u0438\u0442\u044c \u0441\u0435\u0440\u0432\u0435\u0440", 2131231278, false, new ServerEditAction(screen, server, editRef));
                         ProfileScreen.addActionButton(screen, actions, "\u0423\u0434\u0430\u043b\u0438\u0442\u044c \u0441\u0435\u0440\u0432\u0435\u0440", 2131231277, false, new SettingsAction(screen, server, configRef, listRef, 1));
                         // Only the last button gets the dialog itself.
-                        ProfileScreen.addActionButton(screen, actions, "\u041f\u0440\u043e\u0432\u0435\u0440\u0438\u0442\u044c \u043f\u043e\u0434\u043a\u043b\u044e\u0447\u0435\u043d\u0438\u0435", 2131231276, false, new ContentActionRunner(screen, dialog, server, 15));
+                        ProfileScreen.addActionButton(screen, actions, "\u041f\u0440\u043e\u0432\u0435\u0440\u0438\u0442\u044c \u043f\u043e\u0434\u043a\u043b\u044e\u0447\u0435\u043d\u0438\u0435", 2131231276, false, new ServerCheckAction(screen, dialog, server));
                         View divider = new View(context);
                         // Alpha 18 of 255 is about 7%, a barely visible white line between the
                         // text and the buttons.

@@ -803,7 +803,7 @@ public final class DownloadsView {
                 backRow.setFocusable(true);
                 backRow.setClickable(true);
                 backRow.setBackground(context.getDrawable(2131230942));
-                backRow.setOnClickListener(new ViewClickListener(0, this));
+                backRow.setOnClickListener(new SeriesBackClick(this));
                 cards1.put("detail:back", backRow);
                 LinearLayout.LayoutParams backRowParams = new LinearLayout.LayoutParams(-1, this.dp(58));
                 backRowParams.bottomMargin = this.dp(16);
@@ -911,7 +911,7 @@ public final class DownloadsView {
                         LinearLayout groupCard = this.createGroupCard(groupRow, true);
                         String countText = episodesCountText(groupRow.items.size());
                         groupCard.setContentDescription("Открыть " + metadata.title + ". " + countText);
-                        groupCard.setOnClickListener(new ClickActionListener(this, 1, groupRow));
+                        groupCard.setOnClickListener(v -> { selectedSeriesKey = groupRow.key; render(DownloadsView.downloadKey(((DownloadItem) kotlin.collections.CollectionsKt.first(groupRow.items)).downloadId), true); });
                         card = groupCard;
                     }
                 } else {
@@ -1552,7 +1552,7 @@ public final class DownloadsView {
         card.setFocusable(true);
         card.setBackground(context.getDrawable(2131230942));
         card.setContentDescription(itemDescription(item));
-        card.setOnClickListener(new ClickActionListener(this, 0, item));
+        card.setOnClickListener(new DownloadRemoveClick(this, item));
 
         this.cardViews.put(downloadKey(item.downloadId), card);
 

@@ -112,7 +112,7 @@ class NativeCatalogFragment : PageFragment(R.layout.fragment_tv_library) {
             listOf(favoriteSortButton),
             LazyFragmentProvider(this, 0),
             TvItemCallback(this, 2),
-            TvCallbackRouter(0, this),
+            { item: Any?, selected: Any? -> if (!(selected as Boolean)) onItemDeselected(item as CatalogItem); Unit },
             TvItemCallback(this, 0),
             DelegateFunction(1, this, NativeCatalogFragment::class.java, "showItemMenu",
                 "showItemMenu(Lapp/download/DownloadItem;)V", 0, 1),
@@ -221,7 +221,7 @@ class NativeCatalogFragment : PageFragment(R.layout.fragment_tv_library) {
         val button = Button(requireContext())
         button.text = category.title
         button.tag = category.id
-        button.setOnClickListener(ClickActionListener(this, 3, category))
+        button.setOnClickListener { selectCategory(category) }
         categoryMenu.addView(button)
         return button
     }
@@ -438,7 +438,12 @@ class NativeCatalogFragment : PageFragment(R.layout.fragment_tv_library) {
         for (action in listOfNotNull(first, second)) {
             val button = Button(views.dialog.context)
             button.text = action.label
-            button.setOnClickListener(ClickActionListener(action, 4, views.dialog))
+            button.setOnClickListener {
+                // beforeDismiss sees the dialog still open; onClick runs only after it closes.
+                action.beforeDismiss.invoke()
+                views.dialog.dismiss()
+                action.onClick.invoke()
+            }
             views.optionsContainer.addView(button)
         }
         if (onDismiss is Function0<*>) views.dialog.setOnDismissListener { onDismiss.invoke() }

@@ -63,7 +63,7 @@ public final class ShowHandler implements DialogInterface.OnShowListener {
                 // The positive button (-1) is wired here because AlertDialog creates its buttons
                 // only once shown. Setting this listener replaces the default one that dismisses
                 // the dialog.
-                alertDialog.getButton(-1).setOnClickListener(new ActionClickListener((EditText) textView, dlnaCastActivity, alertDialog, 6));
+                alertDialog.getButton(-1).setOnClickListener(new CastPortSaveClick((EditText) textView, dlnaCastActivity, alertDialog));
                 return;
         }
     }

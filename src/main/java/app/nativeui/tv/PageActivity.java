@@ -1,7 +1,6 @@
 package app.nativeui.tv;
 
 import app.channel.ChannelSender;
-import app.catalog.ui.ActionClickListener;
 import app.catalog.ui.DismissClickListener;
 import app.catalog.ui.KeyEventListener;
 import app.sync.FavoriteSyncManager;
@@ -201,7 +200,7 @@ public abstract class PageActivity extends HostActivity {
                 View actionView = (Button) dialog.findViewById(2131362315);
                 button.setOnClickListener(new DismissClickListener(dialog, 5));
                 otherButton.setOnClickListener(new DismissClickListener(dialog, 6));
-                actionView.setOnClickListener(new ActionClickListener(actionView, dialog, helper, 2));
+                actionView.setOnClickListener(new ExitActionClick(actionView, dialog, helper));
                 dialog.setOnKeyListener(new KeyEventListener(button, dialog, 3));
                 dialog.setOnDismissListener(new DialogDismissListener(helper, 0, dialog));
                 dialog.setOnShowListener(new DialogShowListener(0, dialog, otherButton));

@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import app.catalog.ui.ClickActionListener;
 import app.cache.CollectionUtils;
 
 import io.lift.app.R;
@@ -61,7 +60,8 @@ public final class PageNavigator {
             Button button = new Button(activity);
             button.setText(LABELS[i]);
             button.setActivated(PAGES[i] == page);
-            button.setOnClickListener(new ClickActionListener(PAGES[i], 5, this));
+            final MainPage target = PAGES[i];
+            button.setOnClickListener(v -> openMainPage(target));
             menu.addView(button);
         }
         Button history = new Button(activity);
@@ -73,6 +73,24 @@ public final class PageNavigator {
         });
         menu.addView(history);
         activity.addContentView(menu, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    /**
+     * A menu button: the page already shown is reloaded (unless a load is under way); another page is
+     * switched to in place through pageSelectionHandler, or else the main screen restarts on it.
+     */
+    public final void openMainPage(MainPage page) {
+        if (page == currentPage && !busy) {
+            reload();
+            return;
+        }
+        Function1 onSelectPage = (Function1) pageSelectionHandler;
+        if (onSelectPage != null) {
+            onSelectPage.invoke(page);
+            return;
+        }
+        activity.startActivity(CollectionUtils.createTvMainIntent(activity, page, false));
+        activity.finish();
     }
 
     public final View getView() {

@@ -16,7 +16,6 @@ import androidx.core.view.WindowInsetsControllerCompat;
 
 import kotlin.Triple;
 
-import app.catalog.ui.ClickActionListener;
 import app.catalog.ui.DelegateFunction;
 
 import app.nativeui.tv.AppUpdateCoordinator;
@@ -206,7 +205,7 @@ public final class MobileMainActivity extends HostActivity {
                 navItemLayout.setFocusable(true);
                 navItemLayout.setContentDescription(label);
                 // Each item carries its own route, so the listener needs no position lookup.
-                navItemLayout.setOnClickListener(new ClickActionListener(controller, 24, route));
+                navItemLayout.setOnClickListener(v -> controller.showRoute(route));
 
                 ImageView iconImage = new ImageView(ctx);
                 iconImage.setImageResource(iconRes);

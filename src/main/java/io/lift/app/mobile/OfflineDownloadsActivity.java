@@ -13,7 +13,6 @@ import kotlinx.coroutines.Job;
 
 import kotlin.math.MathKt;
 
-import app.catalog.ui.ViewClickListener;
 
 import app.download.DownloadMetadata;
 
@@ -92,7 +91,7 @@ public final class OfflineDownloadsActivity extends HostActivity {
 
         Button backButton = new Button(this);
         backButton.setText("Назад");
-        backButton.setOnClickListener(new ViewClickListener(10, this));
+        backButton.setOnClickListener(v -> finish());
 
         TextView titleView = new TextView(this);
         titleView.setText("Оффлайн-режим");

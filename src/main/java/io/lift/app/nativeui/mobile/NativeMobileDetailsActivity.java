@@ -111,7 +111,6 @@ import app.ui2.SubmitMessageCoroutine;
 
 import app.session.AuthApiClient;
 
-import app.catalog.ui.ClickActionListener;
 
 
 
@@ -568,7 +567,7 @@ public final class NativeMobileDetailsActivity extends HostActivity {
             contentTitle.setClickable(true);
             contentTitle.setFocusable(true);
             contentTitle.setContentDescription((CharSequence) itemLayout);
-            contentTitle.setOnClickListener((View.OnClickListener) new ClickActionListener(this, 18, contentColor));
+            contentTitle.setOnClickListener(new MobileRouteClick(this, contentColor));
             ImageView imageView = new ImageView((Context) this);
             imageView.setImageResource(itemTitle);
             imageView.setColorFilter(inactiveColor, PorterDuff.Mode.SRC_IN);

@@ -1,6 +1,5 @@
 package io.lift.app.player.mobile;
 
-import app.catalog.ui.ValueFactory;
 
 import app.media.network.MultiCallback;
 
@@ -294,7 +293,7 @@ public final class MobileNativePlayerActivity extends HostActivity {
             final KindedFunction kindedFunction = new KindedFunction(3, p2pProxy, P2pProxy.class, "observeMediaSegment", "observeMediaSegment(Ljava/lang/String;JJ)V", 0, 0);
             final Function2 bufferStateCallback = (currentTimeMs, deadlineMs) -> { p2pProxy.updatePlayerBufferState((Long) currentTimeMs, (Long) deadlineMs); return kotlin.Unit.INSTANCE; };
             final ChannelSender launchCallback = new ChannelSender(this, 17, playbackInfo);
-            final ValueFactory valueFactory = new ValueFactory(12);
+            final kotlin.jvm.functions.Function0 valueFactory = () -> kotlin.collections.CollectionsKt.emptyList();
             final PlaybackHostController playerComponent = new PlaybackHostController(this, hasPlayableSource, d, "mobile", playerFeatureFlags, playerFeatureHooks, dataSourceFactory, kindedFunction, bufferStateCallback, mediaSessionCallback, valueFactory, launchCallback);
             this.playerComponent = playerComponent;
             final ExoPlayer player = playerComponent.playerHolder.player;

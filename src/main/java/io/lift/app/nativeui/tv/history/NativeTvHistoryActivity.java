@@ -1,7 +1,5 @@
 package io.lift.app.nativeui.tv.history;
 
-import app.catalog.ui.TvCallbackRouter;
-import app.catalog.ui.ViewClickListener;
 
 import app.cache.ViewCallback;
 
@@ -88,7 +86,7 @@ public final class NativeTvHistoryActivity extends PageActivity {
         this.list = recyclerView;
         ViewMapper viewMapper = new ViewMapper(28);
         ViewCallback viewCallback = new ViewCallback(22, this);
-        TvCallbackRouter tvCallbackRouter = new TvCallbackRouter(9, this);
+        TvHistoryRowBinder tvCallbackRouter = new TvHistoryRowBinder(this);
         ViewMapper secondViewMapper = new ViewMapper(29);
         TvViewFinder tvViewFinder = new TvViewFinder(0);
         rowsAdapter = new GridItemAdapter(
@@ -118,9 +116,7 @@ public final class NativeTvHistoryActivity extends PageActivity {
         Intrinsics.checkNotNullExpressionValue(counterView, "findViewById(...)");
         historyLimitCounter = (TextView) counterView;
 
-        findViewById(2131362342).setOnClickListener(new ViewClickListener(
-                22,
-                this
+        findViewById(2131362342).setOnClickListener(v -> loadHistory(
         ));
 
         // Launched once per creation in the lifecycle scope, so the job cannot outlive this

@@ -4,11 +4,8 @@ import app.compat.ViewComparator;
 
 import app.dispatch.DispatchTask;
 
-import app.catalog.ui.ClickActionListener;
 import app.catalog.ui.KeyPressListener;
-import app.catalog.ui.MultiClickListener;
 import app.catalog.ui.SortComparator2;
-import app.catalog.ui.ViewClickListener;
 
 import app.cache.ViewCallback;
 
@@ -123,9 +120,7 @@ public final class NativeTvRecentActivity extends PageActivity {
         );
         coordinator.homePage = true;
 
-        findViewById(2131362392).setOnClickListener(new ViewClickListener(
-                1,
-                this
+        findViewById(2131362392).setOnClickListener(v -> loadRecent(
         ));
     }
 
@@ -296,17 +291,15 @@ public final class NativeTvRecentActivity extends PageActivity {
                             this,
                             0
                     ));
-                    inflate.setOnClickListener(new ClickActionListener(
+                    inflate.setOnClickListener(new RecentDetailsClick(
                             this,
-                            8,
                             notificationEntry
                     ));
-                    actionBtn.setOnClickListener(new MultiClickListener(
+                    actionBtn.setOnClickListener(new RecentRemoveClick(
                             this,
                             notificationEntry,
                             inflate,
-                            actionBtn,
-                            1
+                            actionBtn
                     ));
 
                     LinearLayout rowContainer = list;

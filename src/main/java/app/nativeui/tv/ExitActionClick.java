@@ -1,0 +1,29 @@
+package app.nativeui.tv;
+
+import android.view.View;
+
+import app.channel.ChannelSender;
+import app.dispatch.TaskRunnable;
+
+/**
+ * The action button of a page's exit dialog: disables itself so the action cannot be queued twice,
+ * closes the dialog and posts the helper's action to the activity's window.
+ */
+public final class ExitActionClick implements View.OnClickListener {
+    private final View button;
+    private final TvDialog dialog;
+    private final ChannelSender helper;
+
+    public ExitActionClick(View button, TvDialog dialog, ChannelSender helper) {
+        this.button = button;
+        this.dialog = dialog;
+        this.helper = helper;
+    }
+
+    @Override
+    public void onClick(View view) {
+        button.setEnabled(false);
+        dialog.dismiss();
+        ((PageActivity) helper.activity).getWindow().getDecorView().post(new TaskRunnable(5, helper));
+    }
+}
