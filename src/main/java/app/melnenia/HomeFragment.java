@@ -173,7 +173,7 @@ public final class HomeFragment extends PageFragment {
         this.isViewCreated = true;
         HostActivity activity = (HostActivity) requireActivity();
         LifecycleCoroutineScope lifecycleScope = LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner());
-        app.cards.FavoriteCardController favoriteCardController = new app.cards.FavoriteCardController(activity, lifecycleScope, false, false, null, (view, keyCode) -> homeFocusController != null && homeFocusController.handleKey(new KeyEvent(0, (Integer) keyCode)), 28);
+        app.cards.FavoriteCardController favoriteCardController = new app.cards.FavoriteCardController(activity, lifecycleScope, false, false, null, (card, keyCode) -> homeFocusController != null && homeFocusController.handleKey(new KeyEvent(0, (Integer) keyCode)), 28);
         this.favoriteController = favoriteCardController;
         this.loading = (ProgressBar) findView(R.id.loading);
         this.errorText = (TextView) findView(R.id.error_text);

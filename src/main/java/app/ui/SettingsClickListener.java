@@ -169,7 +169,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 cancelCheckButton.setOnClickListener(new DismissClickListener(cancelButton, 9));
                 // Only the continue button runs the save action; both close and cancel just
                 // dismiss.
-                passwordInput.setOnClickListener(v -> { passwordInput.setEnabled(false); cancelButton.dismiss(); cancel.invoke(); });
+                passwordInput.setOnClickListener(clicked -> { passwordInput.setEnabled(false); cancelButton.dismiss(); cancel.invoke(); });
                 cancelButton.setOnKeyListener(new KeyEventListener(closeButton, cancelButton, 5));
                 cancelButton.setOnDismissListener(new DismissListener(settingsFragment, cancelButton, dialog, 0));
                 cancelButton.setOnShowListener(new DialogShowListener(2, cancelButton, cancelCheckButton));

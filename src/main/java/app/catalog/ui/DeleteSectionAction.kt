@@ -65,7 +65,7 @@ suspend fun NativeCatalogFragment.deleteSectionAction(section: FavoriteSectionSu
             error.optionsContainer.visibility = 8
         }
         error.cancelButton.text = "Отмена"
-        error.deleteButton.setOnClickListener { error.dialog.dismiss(); recursiveLambda2.invoke(error2.element) }
+        error.deleteButton.setOnClickListener(SectionDeleteConfirmClick(error, recursiveLambda2, error2))
         // Runs before the dialog is shown, so the delete button starts in a state that matches the
         // flags.
         DialogHelper.updateDeleteButton(keepFlag, deleteFlag, error, error2, deleteInfo)
