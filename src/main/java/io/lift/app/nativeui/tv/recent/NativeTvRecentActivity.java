@@ -3,11 +3,8 @@ package io.lift.app.nativeui.tv.recent;
 import app.compat.ViewComparator;
 
 
-import app.catalog.ui.ClickActionListener;
 import app.catalog.ui.KeyPressListener;
-import app.catalog.ui.MultiClickListener;
 import app.catalog.ui.SortComparator2;
-import app.catalog.ui.ViewClickListener;
 
 import app.cache.ViewCallback;
 
@@ -122,9 +119,7 @@ public final class NativeTvRecentActivity extends PageActivity {
         );
         coordinator.homePage = true;
 
-        findViewById(2131362392).setOnClickListener(new ViewClickListener(
-                1,
-                this
+        findViewById(2131362392).setOnClickListener(v -> loadRecent(
         ));
     }
 
@@ -295,17 +290,15 @@ public final class NativeTvRecentActivity extends PageActivity {
                             this,
                             0
                     ));
-                    inflate.setOnClickListener(new ClickActionListener(
+                    inflate.setOnClickListener(new RecentDetailsClick(
                             this,
-                            8,
                             notificationEntry
                     ));
-                    actionBtn.setOnClickListener(new MultiClickListener(
+                    actionBtn.setOnClickListener(new RecentRemoveClick(
                             this,
                             notificationEntry,
                             inflate,
-                            actionBtn,
-                            1
+                            actionBtn
                     ));
 
                     LinearLayout rowContainer = list;
