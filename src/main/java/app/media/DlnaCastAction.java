@@ -1,7 +1,6 @@
 package app.media;
 
 import app.catalog.ui.ShowHandler;
-import app.flow.StateMachineLambda;
 import app.playback.PlayerPreferences;
 import app.player.PlayerUtils;
 import app.settings.DialogClickListener2;

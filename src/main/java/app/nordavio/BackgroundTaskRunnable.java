@@ -12,7 +12,6 @@ import android.widget.TextView;
 import app.api.BackoffAdapter;
 import app.api.RetryPolicy;
 import app.cache.asset.Callback;
-import app.flow.StateMachineLambda;
 import app.media.CastChoice;
 import app.media.CastOptions;
 import app.media.DlnaDevice;
@@ -133,7 +132,13 @@ public final class BackgroundTaskRunnable implements Runnable {
                     for (Object dlnaDevice : targets) {
                         names.add(((DlnaDevice) dlnaDevice).name);
                     }
-                    dlnaCastActivity.showChoiceDialog("Телевизор", names, -1, new StateMachineLambda(dlnaCastActivity, 29, targets));
+                    dlnaCastActivity.showChoiceDialog("Телевизор", names, -1, deviceIndex -> {
+                        // The chosen index picks the device from targets; an out-of-range index throws.
+                        dlnaCastActivity.castDevice = (DlnaDevice) targets.get(((Number) deviceIndex).intValue());
+                        dlnaCastActivity.refreshBrowserUi();
+                        dlnaCastActivity.statusMessage = "Телевизор выбран. Нажмите «Включить на телевизоре».";
+                        return kotlin.Unit.INSTANCE;
+                    });
                 }
                 return;
             }

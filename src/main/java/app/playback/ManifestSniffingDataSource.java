@@ -3,7 +3,6 @@ package app.playback;
 import android.net.Uri;
 
 import app.task.HashUtils;
-import app.cache.ParseAction;
 
 import java.nio.charset.Charset;
 import java.util.Arrays;

@@ -1,7 +1,6 @@
 package app.playback;
 
 import app.cache.CollectionUtils;
-import app.cache.ViewCallback;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -113,7 +112,7 @@ public final class MpdParser {
         }
         kotlin.sequences.Sequence videoSets = kotlin.sequences.SequencesKt.filter(kotlin.sequences.SequencesKt.map(ADAPTATION_SET_PATTERN.findAll(text, 0), new ResultMapper(0)), block -> isVideoAdaptationSet((String) block));
         ResultMapper resultMapper = new ResultMapper(1);
-        kotlin.sequences.Sequence candidates = kotlin.sequences.SequencesKt.mapNotNull(kotlin.sequences.SequencesKt.flatMap(videoSets, resultMapper), new ViewCallback(9, durationMs));
+        kotlin.sequences.Sequence candidates = kotlin.sequences.SequencesKt.mapNotNull(kotlin.sequences.SequencesKt.flatMap(videoSets, resultMapper), new SegmentTimelineDuration(durationMs));
         java.util.Iterator candidateIterator = candidates.iterator();
         // No video candidates leaves the fallback null.
         if (!candidateIterator.hasNext()) {

@@ -2,7 +2,6 @@ package app.ui;
 
 import io.lift.app.R;
 import actions.ViewAction;
-import app.cache.ViewCallback;
 import app.catalog.ui.ClickActionListener;
 import app.catalog.ui.ClickHandler;
 import app.catalog.ui.DismissClickListener;
@@ -272,10 +271,18 @@ public final class DialogClickListener implements View.OnClickListener {
                 editText6.setText(str);
                 HostActivity k8 = authFragment3.getHostActivity();
                 String string6 = authFragment3.getString(2131820927);
-                SoftKeyboardHelper.attach(k8, editText6, KeyboardInputType.EMAIL, 0, string6, null, new ViewCallback(3, editText7), 232);
+                SoftKeyboardHelper.attach(k8, editText6, KeyboardInputType.EMAIL, 0, string6, null, submitted -> {
+                    // Submitting the email moves the focus on to the message field.
+                    editText7.requestFocus();
+                    return kotlin.Unit.INSTANCE;
+                }, 232);
                 HostActivity k9 = authFragment3.getHostActivity();
                 String string7 = authFragment3.getString(2131820946);
-                SoftKeyboardHelper.attach(k9, editText7, KeyboardInputType.TEXT, 4000, string7, null, new ViewCallback(4, button11), 192);
+                SoftKeyboardHelper.attach(k9, editText7, KeyboardInputType.TEXT, 4000, string7, null, submitted -> {
+                    // Submitting the message moves the focus on to the send button.
+                    button11.requestFocus();
+                    return kotlin.Unit.INSTANCE;
+                }, 192);
 
                 // All four handlers share booleanHolder6 as a busy flag, which lets done, cancel
                 // and Back leave the dialog open while a send is running.

@@ -1,7 +1,7 @@
 package app.ui2
 
 import android.view.View
-import app.cache.ViewCallback
+import app.torrent.TorrentPlaybackUtils
 import app.lift.util.AppHelpers
 import app.lift.util.BrowseFragment
 import java.util.concurrent.CancellationException
@@ -38,7 +38,7 @@ internal suspend fun MobileSearchView.searchWithTimeoutCoroutine(
                 found.sections,
                 false,
                 found.hasMoreResults,
-                { actor -> ViewCallback(18, this).invoke(actor) }
+                { actor -> TorrentPlaybackUtils.showActorDialog(activity, actor, lastQuery) }
             )
             val items = found.items
             // "Nothing found" shows only when there are no items, no sections and no further

@@ -5,7 +5,6 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import app.host.HostActivity;
 import app.api.AppApiDomainManager;
 import app.api.AppHttpFactory;
-import app.cache.ParseAction;
 import app.cache.Rounding;
 import app.catalog.BrowseFilters;
 import app.compat.MultiTypeHolder;
@@ -184,7 +183,7 @@ public final class ContentActionRunner implements Function0 {
                   ExecutionContext job = (ExecutionContext)this.secondary;
                   JobKt.ensureActive(job);
                   // A null result ends the search even if candidates remain.
-                  ExternalPlaybackSource candidate = (ExternalPlaybackSource)CodecPreferences.findPreferredItem(remaining, codecPreference, new ParseAction(25));
+                  ExternalPlaybackSource candidate = (ExternalPlaybackSource)CodecPreferences.findPreferredItem(remaining, codecPreference, tierSource -> ((ExternalPlaybackSource) tierSource).tier);
                   if (candidate == null) {
                      break;
                   }
@@ -259,7 +258,7 @@ public final class ContentActionRunner implements Function0 {
                   JobKt.ensureActive(job);
                   // Looks at most 8 steps along the sequence generated from lastError and takes
                   // the first element that TypeMatcher accepts.
-                  HttpStatusException httpError = (HttpStatusException)kotlin.sequences.SequencesKt.firstOrNull(kotlin.sequences.SequencesKt.filter(kotlin.sequences.SequencesKt.take(kotlin.sequences.SequencesKt.generateSequence(lastError, new ParseAction(26)), 8), TypeMatcher.INSTANCE));
+                  HttpStatusException httpError = (HttpStatusException)kotlin.sequences.SequencesKt.firstOrNull(kotlin.sequences.SequencesKt.filter(kotlin.sequences.SequencesKt.take(kotlin.sequences.SequencesKt.generateSequence(lastError, (Function1) causeOf -> ((Throwable) causeOf).getCause()), 8), TypeMatcher.INSTANCE));
                   Integer statusCode;
                   if (httpError != null) {
                      statusCode = httpError.statusCode;

@@ -3,7 +3,8 @@ package app.catalog.ui
 import app.favorites.FavoriteSectionMutationStatus
 import app.favorites.FavoriteSectionSummary
 import app.favorites2.ContentCountCoroutine
-import app.flow.StateMachineLambda
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import app.task.HashUtils
 import app.favorites.FavoriteSectionDeleteInfo
 import kotlinx.coroutines.CoroutineScope
@@ -22,7 +23,11 @@ suspend fun NativeCatalogFragment.deleteSectionAction(section: FavoriteSectionSu
         showCategory(null)
     } else {
         val ownerActivity = hostActivity()
-        val recursiveLambda2 = StateMachineLambda(this, 1, section)
+        // The confirm button's callback: refreshes the section on the view's lifecycle scope with
+        // the keep/delete flag.
+        val recursiveLambda2: (Boolean) -> Unit = { enabled ->
+            viewLifecycleOwner.lifecycleScope.launch { refreshSection(this@deleteSectionAction, section, enabled) }
+        }
         val text = if (deleteInfo.itemCount > 0) {
             HashUtils.buildCountMessage(
                 deleteInfo.itemCount,

@@ -1,6 +1,5 @@
 package app.nativeui.tv;
 
-import app.cache.ViewCallback;
 import app.dispatch.TaskRunnable;
 import app.sync.FavoriteSyncManager;
 import androidx.appcompat.app.AppCompatActivity;
@@ -8,6 +7,7 @@ import app.host.HostActivity;
 import androidx.fragment.app.Fragment;
 import io.lift.app.R;
 import kotlin.jvm.functions.Function0;
+import io.lift.app.nativeui.tv.NativeTvMainActivity;
 
 import android.app.Activity;
 import android.content.Context;
@@ -114,7 +114,11 @@ public abstract class PageFragment extends Fragment {
     public final PageNavigator openPage(MainPage mainPage, Function0 onSelected) {
         // Unlike the activity variant, this passes a view callback and the fragment's root view.
         pageNavigator = new PageNavigator(requireActivity(), mainPage, onSelected,
-                new ViewCallback(2, this),
+                (kotlin.jvm.functions.Function1) destination -> {
+                    // A page picked in the navigator opens in the TV main activity.
+                    ((NativeTvMainActivity) getHostActivity()).navigateTo((MainPage) destination, false);
+                    return kotlin.Unit.INSTANCE;
+                },
                 requireView());
         return pageNavigator;
     }

@@ -6,7 +6,6 @@ import app.media.network.MultiCallback;
 
 import app.lift.util.AppHelpers;
 import kotlin.jvm.functions.Function2;
-import app.cache.ViewCallback;
 
 import app.nativeui.tv.EventChannel;
 
@@ -213,7 +212,10 @@ public final class MobileNativePlayerActivity extends HostActivity {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("root");
             throw null;
         }
-        this.controlsOverlay = new PlayerOverlay(frameLayout2, new PipEnterTask(this, 0), new PipEnterTask(this, 1), new PipEnterTask(this, 2), new ViewCallback(10, this));
+        this.controlsOverlay = new PlayerOverlay(frameLayout2, new PipEnterTask(this, 0), new PipEnterTask(this, 1), new PipEnterTask(this, 2), immersive -> {
+            setImmersiveMode(((Boolean) immersive).booleanValue());
+            return kotlin.Unit.INSTANCE;
+        });
         this.getOnBackPressedDispatcher().addCallback(this, new EventChannel(this, 1));
         final Intent intent = this.getIntent();
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(intent, "getIntent(...)");

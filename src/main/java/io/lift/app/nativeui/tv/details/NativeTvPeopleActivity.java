@@ -4,7 +4,6 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Ref;
 
-import app.cache.ViewCallback;
 
 import app.nativeui.tv.PageNavigator;
 import app.nativeui.tv.MainPage;
@@ -324,7 +323,8 @@ public final class NativeTvPeopleActivity extends PageActivity {
         emptyRow.addView(retryButton, retryParams);
 
         GridItemAdapter gridAdapter = new GridItemAdapter(grid, spanCount, new ViewMapper(25),
-                new ViewCallback(21, this), new MovieCardBinder(cardSlotWidth, displayConfig, this, baseUrlRef),
+                parent -> LayoutInflater.from(this).inflate(R.layout.item_native_tv_person, (android.view.ViewGroup) parent, false),
+                new MovieCardBinder(cardSlotWidth, displayConfig, this, baseUrlRef),
                 new ViewMapper(26), new ViewMapper(27));
         // The header block and the empty/retry row go into the adapter as header and footer, so
         // they scroll together with the cards.

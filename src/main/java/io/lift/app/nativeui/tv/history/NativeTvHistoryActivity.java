@@ -3,7 +3,6 @@ package io.lift.app.nativeui.tv.history;
 import app.catalog.ui.TvCallbackRouter;
 import app.catalog.ui.ViewClickListener;
 
-import app.cache.ViewCallback;
 
 import app.grid.GridItemAdapter;
 
@@ -87,7 +86,7 @@ public final class NativeTvHistoryActivity extends PageActivity {
         RecyclerView recyclerView = (RecyclerView) listView;
         this.list = recyclerView;
         ViewMapper viewMapper = new ViewMapper(28);
-        ViewCallback viewCallback = new ViewCallback(22, this);
+        kotlin.jvm.functions.Function1 viewCallback = parent -> android.view.LayoutInflater.from(this).inflate(io.lift.app.R.layout.item_tv_history_row, (android.view.ViewGroup) parent, false);
         TvCallbackRouter tvCallbackRouter = new TvCallbackRouter(9, this);
         ViewMapper secondViewMapper = new ViewMapper(29);
         TvViewFinder tvViewFinder = new TvViewFinder(0);

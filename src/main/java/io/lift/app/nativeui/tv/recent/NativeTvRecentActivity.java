@@ -10,7 +10,6 @@ import app.catalog.ui.MultiClickListener;
 import app.catalog.ui.SortComparator2;
 import app.catalog.ui.ViewClickListener;
 
-import app.cache.ViewCallback;
 
 import app.nativeui.tv.PageNavigator;
 import app.nativeui.tv.MainPage;
@@ -238,10 +237,7 @@ public final class NativeTvRecentActivity extends PageActivity {
                             "  ·  ",
                             "",
                             "", -1, "...",
-                            new ViewCallback(
-                                    5,
-                                    this
-                            )
+                            (kotlin.jvm.functions.Function1) entry -> getString(io.lift.app.R.string.show_price_format, ((app.notify.PriceEntry) entry).season, ((app.notify.PriceEntry) entry).episode)
                     );
                     // Five sorted entries give size2 = 2, which is appended after the first three.
                     // Three or fewer entries add nothing.
