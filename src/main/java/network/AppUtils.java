@@ -105,7 +105,6 @@ import app.playback.StatsReporter;
 import app.playback.StreamApi;
 import app.playback.VideoCodec;
 
-import work.progress.CombinedTask;
 
 import app.session.NativeDialogs;
 import app.session.SessionSyncJob;
@@ -1153,7 +1152,11 @@ public abstract class AppUtils implements SdpObserver {
         // Sync counts as enabled until the preference is stored. Turning it off asks for
         // confirmation; turning it on starts SessionSyncJob in scope at once.
         if (applicationContext.getApplicationContext().getSharedPreferences("lift_favorite_sync", 0).getBoolean("enabled", true)) {
-            NativeDialogs.INSTANCE.showDialog(hostActivity, "Отключить синхронизацию данных?", "На этом устройстве избранное, ваши разделы, история и прогресс будут храниться только локально. Серверные данные сохранятся, а другие устройства продолжат синхронизироваться.\n\nЕсли удалить приложение или очистить его данные, несинхронизированные локальные изменения могут быть потеряны.", "Отключить", new CombinedTask(scope, applicationContext, hostActivity, callback));
+            NativeDialogs.INSTANCE.showDialog(hostActivity, "Отключить синхронизацию данных?", "На этом устройстве избранное, ваши разделы, история и прогресс будут храниться только локально. Серверные данные сохранятся, а другие устройства продолжат синхронизироваться.\n\nЕсли удалить приложение или очистить его данные, несинхронизированные локальные изменения могут быть потеряны.", "Отключить", () -> {
+                // Confirmed: the sync-off check runs in scope and reports on the activity.
+                kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (syncScope, cont) -> new app.session.SyncOffToast(applicationContext, hostActivity, callback).execute((kotlin.coroutines.Continuation) cont));
+                return kotlin.Unit.INSTANCE;
+            });
         } else {
             kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SessionSyncJob(applicationContext, hostActivity, favoriteStore, scope, callback, null));
         }

@@ -50,7 +50,7 @@ import app.session.SessionRequest;
 import app.session.UpdateFlags;
 import app.session.UpdateTask;
 import keyboard.PostFocusRunnable;
-import work.progress.CombinedTask;
+import kotlin.jvm.functions.Function0;
 
 import android.content.Context;
 import android.view.Surface;
@@ -219,7 +219,7 @@ public final class TaskRunner implements BrowseFragment, ActionRunner, Worker, A
                 if (progress != null) {
                     progress.update(cb, executor);
                 }
-                PostFocusRunnable runnable = new PostFocusRunnable(failed, params, (CombinedTask) arg, 9);
+                PostFocusRunnable runnable = new PostFocusRunnable(failed, params, (Function0) arg, 9);
                 ((Executor)owner).execute(runnable);
                 return "setForegroundAsync";
         }

@@ -19,8 +19,8 @@ import kotlin.math.MathKt;
 import app.catalog.ui.DismissClickListener;
 import app.dialog.EditTextFactory;
 import io.lift.app.mobile.MobileMainActivity;
-import work.progress.CombinedTask;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
@@ -258,7 +258,20 @@ public final class SeasonPickerOpener implements View.OnClickListener {
                 activity2,
                 "Готово",
                 true,
-                new CombinedTask(applySelection, seasons2, dialog, selected, 6)
+                () -> {
+                    // Keeps the list order of seasons2 and only the keys found in selected; each
+                    // element is a Pair whose first is the String key.
+                    ArrayList selectedKeys = new ArrayList();
+                    for (Object option : seasons2) {
+                        String key = (String) ((kotlin.Pair) option).getFirst();
+                        if (selected.contains(key)) {
+                            selectedKeys.add(key);
+                        }
+                    }
+                    applySelection.invoke(selectedKeys);
+                    dialog.dismiss();
+                    return kotlin.Unit.INSTANCE;
+                }
         );
 
         LinearLayout.LayoutParams primaryParams = new LinearLayout.LayoutParams(

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import app.cache.CollectionUtils;
 import app.media3.ViewUtils;
 import app.task.HashUtils;
-import work.progress.CombinedTask;
 import io.lift.app.mobile.MobileMainActivity;
 
 import java.util.ArrayList;
@@ -166,7 +165,7 @@ public abstract class ViewFactory {
      * The returned CombinedTask is built from the same list, summary view, placeholder and
      * callback.
      */
-    public static final CombinedTask addSelectionRow(MobileMainActivity mobileMainActivity, LinearLayout linearLayout, NativeMobileTheme pickerColors, String str, String str2, List list, boolean z, final Function0 callback, Function1 codecMapper) {
+    public static final Function0 addSelectionRow(MobileMainActivity mobileMainActivity, LinearLayout linearLayout, NativeMobileTheme pickerColors, String str, String str2, List list, boolean z, final Function0 callback, Function1 codecMapper) {
         LinearLayout row = new LinearLayout(mobileMainActivity);
         row.setOrientation(0);
         row.setGravity(16);
@@ -207,7 +206,11 @@ public abstract class ViewFactory {
             linearLayout.addView(divider, new LinearLayout.LayoutParams(-1, dpToPx(mobileMainActivity, 1)));
         }
         linearLayout.addView(row, new LinearLayout.LayoutParams(-1, dpToPx(mobileMainActivity, 68)));
-        return new CombinedTask(list, summaryView, str2, callback, 5);
+        // The returned task rebuilds the summary from the current selection.
+        return () -> {
+            updateSelectionSummary(list, summaryView, str2, callback);
+            return kotlin.Unit.INSTANCE;
+        };
     }
 
     /**

@@ -18,7 +18,7 @@ import io.lift.app.mobile.OfflineDownloadsActivity;
 import io.lift.app.nativeui.tv.history.NativeTvHistoryActivity;
 import io.lift.app.nativeui.tv.recent.NativeTvRecentActivity;
 import io.lift.app.torrent.TorrentActivity;
-import work.progress.CombinedTask;
+import kotlin.jvm.functions.Function0;
 
 /**
  * One handler serves many screens: kind selects the action, and target must be the type that case
@@ -83,7 +83,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 ((com.google.android.material.datepicker.l) obj).S();
                 throw null;
             case 13:
-                ((CombinedTask) obj).invoke();
+                ((Function0) obj).invoke();
                 break;
             case 14:
                 ((ClickAction) obj).invoke();
