@@ -1,7 +1,6 @@
 package app.ui2
 
 import android.view.View
-import app.torrent.TorrentPlaybackUtils
 import app.lift.util.AppHelpers
 import app.lift.util.BrowseFragment
 import java.util.concurrent.CancellationException
@@ -38,7 +37,7 @@ internal suspend fun MobileSearchView.searchWithTimeoutCoroutine(
                 found.sections,
                 false,
                 found.hasMoreResults,
-                { actor -> TorrentPlaybackUtils.showActorDialog(activity, actor, lastQuery) }
+                ActorDialogOpener(this)
             )
             val items = found.items
             // "Nothing found" shows only when there are no items, no sections and no further

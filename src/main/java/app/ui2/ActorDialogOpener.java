@@ -1,0 +1,24 @@
+package app.ui2;
+
+import app.catalog2.NativeDetailsActor;
+import app.torrent.TorrentPlaybackUtils;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * The mobile search's actor click: opens the actor dialog on the search's activity, with the
+ * query the results came from.
+ */
+public final class ActorDialogOpener implements Function1<NativeDetailsActor, Unit> {
+    public final MobileSearchView searchView;
+
+    public ActorDialogOpener(MobileSearchView searchView) {
+        this.searchView = searchView;
+    }
+
+    @Override
+    public Unit invoke(NativeDetailsActor actor) {
+        TorrentPlaybackUtils.showActorDialog(searchView.activity, actor, searchView.lastQuery);
+        return Unit.INSTANCE;
+    }
+}
