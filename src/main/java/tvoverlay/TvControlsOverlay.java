@@ -54,7 +54,6 @@ import app.dispatch.DispatchTask;
 import app.nordavio.SortComparator;
 import kotlin.text.StringsKt;
 import app.task.HashUtils;
-import app.task.PairDecisionTask;
 import app.cast.ui.PlayerTouchListener;
 import app.torrent.TorrentPlaybackUtils;
 import tuples.ControlButton;
@@ -119,7 +118,7 @@ public final class TvControlsOverlay {
     public float lastTapX;
     public float lastTapY;
     public String savedEpisodeKey;
-    public PairDecisionTask deferredRunnable;
+    public Runnable deferredRunnable;
     public FrameLayout controlBar;
     public FrameLayout optionsPanel;
     public ScrollView optionsScroll;
@@ -1815,7 +1814,7 @@ public final class TvControlsOverlay {
         // Posted once, until hideOverlay clears the field through cancelDeferredRunnable. Calls
         // made while the bar is showing do not queue it again.
         if (deferredRunnable == null) {
-            PairDecisionTask task = new PairDecisionTask(9, this);
+            Runnable task = new TimeLabelTicker(this);
             deferredRunnable = task;
             mainHandler.post(task);
         }
@@ -2251,7 +2250,7 @@ public final class TvControlsOverlay {
      * Clearing the field lets showControlBar post the task again next time.
      */
     public final void cancelDeferredRunnable() {
-        PairDecisionTask task = deferredRunnable;
+        Runnable task = deferredRunnable;
         if (task != null) {
             mainHandler.removeCallbacks(task);
         }

@@ -10,7 +10,6 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import keyboard.TaskDispatcher;
 import app.catalog.ui.ViewClickListener;
 import app.grid.GridItemAdapter;
 import app.media.FormatStep;
@@ -67,7 +66,7 @@ public final class ActorsController implements androidx.lifecycle.DefaultLifecyc
       recyclerView.setClipToPadding(false);
       GridItemAdapter.setHeaderAndFooterDefault(adapter,loadMoreButton,1);
       adapter.appendItems(list);
-      adapter.pendingValues=new TaskDispatcher(27,this);
+      adapter.pendingValues=()->{checkVisibility();return kotlin.Unit.INSTANCE;};
       // The tag is cleared in release only while it still points at this controller.
       recyclerView.setTag(this);
       loadMoreButton.setOnClickListener(new ViewClickListener(11,this));

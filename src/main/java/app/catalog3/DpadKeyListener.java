@@ -12,7 +12,6 @@ import android.widget.Button;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.audio.DeferredActionRunnable;
 import network.AppUtils;
 import app.nativeui.tv.NativeTvFocusGroup;
 import app.nativeui.tv.TvDialog;
@@ -82,7 +81,7 @@ public final class DpadKeyListener implements DialogInterface.OnKeyListener {
 
             nextView.requestFocus();
             // The posted action runs only after this key event has been handled.
-            prevView.post(new DeferredActionRunnable(prevView, 6, nextView));
+            prevView.post(() -> { prevView.scrollTo(0, 0); nextView.requestFocus(); });
             return true;
         } else if (event.getAction() == KeyEvent.ACTION_DOWN
                 && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP

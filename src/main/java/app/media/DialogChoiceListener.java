@@ -2,7 +2,6 @@ package app.media;
 
 import android.content.DialogInterface;
 
-import app.task.PairDecisionTask;
 import io.lift.app.cast.DlnaCastActivity;
 
 public final class DialogChoiceListener implements DialogInterface.OnClickListener {
@@ -22,10 +21,10 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
         // index is not used.
         switch (this.mode) {
             default:
-                PairDecisionTask.sendPairDecision(this.activity, this.choice, false);
+                DlnaCastActivity.sendPairDecision(this.activity, this.choice, false);
                 return;
             case 0:
-                PairDecisionTask.sendPairDecision(this.activity, this.choice, true);
+                DlnaCastActivity.sendPairDecision(this.activity, this.choice, true);
                 return;
         }
     }

@@ -10,7 +10,7 @@ import app.favorites.PlaybackCompletion;
 import app.helpers.LiftHelpers;
 import app.player.PlayerUtils;
 import app.playback.NativeProgressQueue;
-import keyboard.TaskDispatcher;
+import app.playback.FavoriteSyncClient;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
@@ -47,7 +47,7 @@ public final class ProgressReporter {
         Intrinsics.checkNotNullExpressionValue(this.context, "app");
         this.store = new ContentProbe(this.context);
         this.state = new DialogDismissListener();
-        this.lazy = PlayerUtils.createInitializer(new TaskDispatcher(24, this));
+        this.lazy = PlayerUtils.createInitializer(() -> new FavoriteSyncClient(this.context));
     }
 
     public final void reportProgress() {

@@ -235,7 +235,7 @@ public final class FocusNavigator {
             // The deferred runnable is posted only when focus actually moved and the target is not
             // anchorView.
             if (view.requestFocus() && view != this.anchorView) {
-                view.post(new app.audio.DeferredActionRunnable(view, 16, this));
+                view.post(() -> { if (view.hasFocus()) scrollIntoView(view); });
             }
         }
     }

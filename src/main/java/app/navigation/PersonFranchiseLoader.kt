@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.catalog2.NativeDetailsActor
 import app.grid.GridItemAdapter
 import app.network.fetch.DetailsRepository
-import app.audio.DeferredActionRunnable
 import io.lift.app.nativeui.tv.details.NativeTvPeopleActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
@@ -118,7 +117,7 @@ class PersonFranchiseLoader(
             if (requestTag == currentTag.element) {
                 loadingFlag.element = false
                 retryButton.setEnabled(true)
-                list.post(DeferredActionRunnable(activity, 17, anchor))
+                list.post { if (!activity.isFinishing && !activity.isDestroyed) (anchor.element as Function0<*>).invoke() }
             }
         }
         Unit

@@ -6,7 +6,6 @@ import app.download.QueryMapper;
 import app.media.network.MultiCallback;
 import app.playback.DispatchTask;
 import app.playback.NamedThreadFactory;
-import keyboard.TaskDispatcher;
 
 import android.content.Context;
 import android.os.SystemClock;
@@ -217,7 +216,7 @@ public final class P2pRuntime {
                 return;
             }
         }
-        client.sendMessage(new TaskDispatcher(13, client));
+        client.sendMessage(() -> { client.connect(); return kotlin.Unit.INSTANCE; });
     }
 
     /**

@@ -11,7 +11,6 @@ import java.util.Iterator;
 import java.util.Objects;
 
 import app.task.HashUtils;
-import app.task.PairDecisionTask;
 
 public final class Ac3TranscodingSink extends ForwardingPlayerBase {
 
@@ -55,7 +54,7 @@ public final class Ac3TranscodingSink extends ForwardingPlayerBase {
     public boolean keptForSeek;
     public long seekFlushMs;
     public boolean playing;
-    public final PairDecisionTask keepAliveTask = new PairDecisionTask(3, this);
+    public final Runnable keepAliveTask = new Ac3KeepAliveTask(this);
 
     public Ac3TranscodingSink(androidx.media3.exoplayer.audio.DefaultAudioSink delegate) {
         super(4, delegate);

@@ -19,7 +19,6 @@ import androidx.media3.ui.PlayerView;
 import app.cache.ViewBinder;
 import app.lift.util.AppHelpers;
 import app.task.HashUtils;
-import app.task.PairDecisionTask;
 import network.AppUtils;
 
 import java.util.ArrayList;
@@ -126,7 +125,7 @@ public final class PlaybackController {
         // createPlayer reads the flags assigned above, so they must all be set before this call.
         this.player = createPlayer(false);
         this.initHandler = new Handler(this.appContext.getMainLooper());
-        PairDecisionTask initTask = new PairDecisionTask(5, this);
+        Runnable initTask = new PlaybackTick(this);
         this.switchHandler = new Handler(this.appContext.getMainLooper());
         // Needs this.player, so it must come after createPlayer.
         registerListener();

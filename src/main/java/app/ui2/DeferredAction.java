@@ -12,7 +12,6 @@ import app.cards.FavoriteCardController;
 import app.cards.FrameStats;
 import app.catalog.CatalogItem;
 import app.helpers.ChoiceDialogs;
-import app.media2.ListenerAdapter;
 import app.navigation.FocusNavigator;
 import app.nativeui.tv.TvDialog;
 import app.update.UiMode;
@@ -58,10 +57,6 @@ public final class DeferredAction implements Runnable {
             }
             case 4: {
                 ((TvDialog) target).findViewById(2131362235).requestFocus();
-                return;
-            }
-            case 5: {
-                ((ListenerAdapter) target).completeLoad();
                 return;
             }
             case 6: {

@@ -4,7 +4,6 @@ import android.app.Dialog
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.audio.DeferredActionRunnable
 import app.catalog2.NativeDetailsActor
 import app.grid.GridItemAdapter
 import app.network.fetch.DetailsRepository
@@ -111,7 +110,7 @@ class FranchiseLoader(
                 busy.element = false
                 retryButton.isEnabled = true
                 // Posted through the list, so it runs later on the main thread.
-                list.post(DeferredActionRunnable(dialog, 2, resultRef))
+                list.post { if (dialog.isShowing) (resultRef.element as Function0<*>).invoke() }
             }
         }
     }

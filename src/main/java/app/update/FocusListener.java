@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewParent;
 import android.widget.HorizontalScrollView;
 
-import app.audio.DeferredActionRunnable;
+import app.util.view.ScrollToChildRunnable;
 import app.catalog.ui.FocusRequestTask;
 import app.util.view.CardHelper;
 
@@ -41,7 +41,7 @@ public final class FocusListener implements View.OnFocusChangeListener {
                 if (horizontalScrollView == null) {
                     return;
                 }
-                horizontalScrollView.post(new DeferredActionRunnable(view, 15, horizontalScrollView));
+                horizontalScrollView.post(new ScrollToChildRunnable(view, horizontalScrollView));
                 return;
             case 2:
                 if (hasFocus) {

@@ -3,7 +3,6 @@ package app.cast.ui;
 import android.content.DialogInterface;
 
 import app.media.PendingItem;
-import app.task.PairDecisionTask;
 import io.lift.app.cast.DlnaCastActivity;
 import io.lift.app.player.mobile.MobileNativePlayerActivity;
 
@@ -36,7 +35,7 @@ public final class CancelListener implements DialogInterface.OnCancelListener {
             // Any kind other than 0 reports the cancel as a false pair decision for the pending
             // item.
             default:
-                PairDecisionTask.sendPairDecision((DlnaCastActivity) activity, (PendingItem) decisionItem, false);
+                DlnaCastActivity.sendPairDecision((DlnaCastActivity) activity, (PendingItem) decisionItem, false);
                 return;
         }
     }

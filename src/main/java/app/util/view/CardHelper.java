@@ -12,7 +12,6 @@ import coil3.request.ErrorResult;
 import coil3.request.ImageRequest;
 import coil3.request.NullRequestDataException;
 
-import app.audio.DeferredActionRunnable;
 import app.cards.ScrollAnimationHelper;
 import app.settings.ScrollIntoViewTask;
 
@@ -69,7 +68,7 @@ public abstract class CardHelper {
             }
             if (scrollView != null) {
                 // Posted, so the work runs later on the UI thread rather than inside this call.
-                scrollView.post(new DeferredActionRunnable(card, 15, scrollView));
+                scrollView.post(new ScrollToChildRunnable(card, (HorizontalScrollView) scrollView));
             }
             if (scrollIntoView) {
                 WeakHashMap map = ScrollAnimationHelper.activeAnimators;

@@ -27,8 +27,8 @@ import app.media.DownloadCleanup;
 import app.media.FranchiseCatalog;
 import app.media.SeekBarListener;
 import app.media.CastOptions;
+import app.media.PendingItem;
 import app.nordavio.BackgroundTaskRunnable;
-import app.task.PairDecisionTask;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -116,7 +116,7 @@ public final class DlnaCastActivity extends HostActivity {
     public View stopButton;
     private LinearLayout root;
     private boolean testRunning;
-    private final Runnable poll = new PairDecisionTask(17, this);
+    private final Runnable poll = new CastStatusPoll(this);
     public final Runnable seekRunnable = new Runnable() {
         @Override
         public void run() {
@@ -506,5 +506,13 @@ public final class DlnaCastActivity extends HostActivity {
         activity.mode = "play";
         activity.statusMessage = activity.webMode ? "Откройте адрес приёмника в браузере телевизора." : "Запуск трансляции…";
         activity.refreshCastState();
+    }
+
+    /**
+     * Sends the user's allow or deny choice for one pairing request to WebCastService, keyed by the
+     * request id.
+     */
+    public static final void sendPairDecision(DlnaCastActivity activity, PendingItem pendingItem, boolean allow) {
+        activity.startService(new Intent(activity, WebCastService.class).setAction("pair_decide").putExtra("request_id", pendingItem.id).putExtra("allow", allow));
     }
 }

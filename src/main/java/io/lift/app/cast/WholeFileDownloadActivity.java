@@ -1,7 +1,6 @@
 package io.lift.app.cast;
 
 import app.task.HashUtils;
-import app.task.PairDecisionTask;
 
 import app.settings.DialogClickListener2;
 
@@ -76,7 +75,15 @@ public final class WholeFileDownloadActivity extends Activity {
     public boolean showJob = false;
     public String statusMessage = "Загрузка параметров…";
     public String codecPreference;
-    public final PairDecisionTask refreshTask = new PairDecisionTask(18, this);
+    public final Runnable refreshTask = new Runnable() {
+        @Override
+        public void run() {
+            updateUi();
+            // The download screen refreshes once a second until this callback is removed from
+            // the handler.
+            mainHandler.postDelayed(this, 1000L);
+        }
+    };
 
     public TextView statusView;
     public Button episodeButton;

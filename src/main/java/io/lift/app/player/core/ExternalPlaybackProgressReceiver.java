@@ -8,7 +8,6 @@ import android.content.Intent;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import keyboard.TaskDispatcher;
 
 public final class ExternalPlaybackProgressReceiver extends BroadcastReceiver {
     public static final int DEFAULT_FLAG = 0;
@@ -24,6 +23,6 @@ public final class ExternalPlaybackProgressReceiver extends BroadcastReceiver {
         // goAsync keeps the broadcast open after onReceive returns; the PendingResult goes to the
         // TaskDispatcher passed to launch.
         BroadcastReceiver.PendingResult pendingResultGoAsync = goAsync();
-        ExternalProgress.INSTANCE.launch(context, new Intent(intent), -1, new Intent(intent), new TaskDispatcher(9, pendingResultGoAsync));
+        ExternalProgress.INSTANCE.launch(context, new Intent(intent), -1, new Intent(intent), () -> { pendingResultGoAsync.finish(); return kotlin.Unit.INSTANCE; });
     }
 }

@@ -1,6 +1,5 @@
 package io.lift.app.player.core;
 
-import app.task.PairDecisionTask;
 
 import androidx.core.app.NotificationCompat;
 
@@ -24,14 +23,14 @@ import android.os.Looper;
 
 public final class ExternalPlaybackRelayService extends Service {
     public final Handler mainHandler;
-    public final PairDecisionTask stopSelfRunnable;
+    public final Runnable stopSelfRunnable;
 
     public ExternalPlaybackRelayService() {
         Handler handler = new Handler(Looper.getMainLooper());
         this.mainHandler = handler;
         // A single runnable instance, so removeCallbacks in onStartCommand and onDestroy cancels
         // the one that was posted.
-        this.stopSelfRunnable = new PairDecisionTask(4, this);
+        this.stopSelfRunnable = new RelayIdleCheck(this);
     }
 
     @Override // android.app.Service

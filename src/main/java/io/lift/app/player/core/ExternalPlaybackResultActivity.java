@@ -17,7 +17,6 @@ import kotlinx.coroutines.BuildersKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import keyboard.TaskDispatcher;
 
 public final class ExternalPlaybackResultActivity extends HostActivity {
     public static final int DEFAULT_RESULT_CODE = 0;
@@ -96,6 +95,6 @@ public final class ExternalPlaybackResultActivity extends HostActivity {
         // left unchanged.
         Intent intentPutExtra = new Intent(getIntent()).putExtra("lift.queue.final", true);
         Intrinsics.checkNotNullExpressionValue(intentPutExtra, "putExtra(...)");
-        ExternalProgress.INSTANCE.launch(applicationContext, intentPutExtra, this.resultCode, this.resultData, new TaskDispatcher(10, this));
+        ExternalProgress.INSTANCE.launch(applicationContext, intentPutExtra, this.resultCode, this.resultData, () -> { runOnUiThread(this::finish); return kotlin.Unit.INSTANCE; });
     }
 }

@@ -15,7 +15,6 @@ import androidx.media3.exoplayer.offline.DownloadNotificationHelper;
 import androidx.media3.exoplayer.offline.DownloadService;
 import androidx.media3.exoplayer.scheduler.Scheduler;
 
-import keyboard.TaskDispatcher;
 
 import kotlin.Lazy;
 
@@ -32,7 +31,7 @@ import kotlinx.coroutines.CoroutineStart;
 
 public final class NativeDownloadService extends DownloadService {
     public static final int defaultFlags;
-    public final Lazy deferredState = LazyKt.lazy(new TaskDispatcher(11, this));
+    public final Lazy deferredState = LazyKt.lazy(() -> new DownloadNotificationHelper(getApplicationContext(), CHANNEL_ID));
 
     /** Notification channel of the download progress notification (DownloadNotificationHelper). */
     public static final String CHANNEL_ID = "native_downloads";
