@@ -4,7 +4,6 @@ import app.catalog.ui.TieBreakComparator;
 import app.download.QueryMapper;
 import app.playback.DispatchTask;
 import app.playback.NamedThreadFactory;
-import keyboard.TaskDispatcher;
 
 import android.content.Context;
 import android.os.SystemClock;
@@ -215,7 +214,7 @@ public final class P2pRuntime {
                 return;
             }
         }
-        client.sendMessage(new TaskDispatcher(13, client));
+        client.sendMessage(() -> { client.connect(); return kotlin.Unit.INSTANCE; });
     }
 
     /**
