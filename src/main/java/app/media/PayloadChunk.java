@@ -5,18 +5,18 @@ package app.media;
  */
 public final class PayloadChunk {
 	public final int size;
-	public final long timestamp;
+	public final long dts;
+	public final long pts;
 	public final long duration;
-	public final long position;
-	public final boolean keyframe;
-	public byte[] payload;
+	public final boolean keyFrame;
+	public byte[] data;
 
-	public PayloadChunk(byte[] payload, long timestamp, long duration, long position, boolean keyframe) {
-		this.payload = payload;
-		size = payload.length;
-		this.timestamp = timestamp;
+	public PayloadChunk(byte[] data, long dts, long pts, long duration, boolean keyFrame) {
+		this.data = data;
+		size = data.length;
+		this.dts = dts;
+		this.pts = pts;
 		this.duration = duration;
-		this.position = position;
-		this.keyframe = keyframe;
+		this.keyFrame = keyFrame;
 	}
 }

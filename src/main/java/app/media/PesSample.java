@@ -4,13 +4,13 @@ package app.media;
  * PesStreamList fills data with the bytes after the PES header.
  */
 public final class PesSample {
-	public final long track;
-	public final long timeUs;
+	public final long dts;
+	public final long pts;
 	public final byte[] data;
 
-	public PesSample(long track, long timeUs, byte[] data) {
-		this.track = track;
-		this.timeUs = timeUs;
+	public PesSample(long dts, long pts, byte[] data) {
+		this.dts = dts;
+		this.pts = pts;
 		this.data = data;
 	}
 }
