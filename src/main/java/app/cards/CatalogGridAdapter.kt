@@ -1,7 +1,6 @@
 package app.cards
 
 import io.lift.app.R
-import B1.n_2
 import android.os.Build
 import android.os.Handler
 import android.util.Log
@@ -22,7 +21,7 @@ import app.catalog3.FocusTargetSupplier
 import app.grid.GridSpanLookup
 import app.host.HostActivity
 import app.nativeui.tv.FocusChangeListener
-import app.paging.ItemAdapter
+import app.prefetch.ItemAdapter
 import app.settings.DisplayConfig
 import app.settings.TvUiPreferences
 import app.nordavio.SortComparator
@@ -35,51 +34,62 @@ import kotlinx.coroutines.Job
  * adapter position i + 1 (item 5 is position 6). indexByKey maps an item id back to that index.
  */
 class CatalogGridAdapter(
-    val activity: HostActivity,
+    @JvmField val activity: HostActivity,
     lifecycleOwner: LifecycleCoroutineScope,
-    val recycler: RecyclerView,
+    @JvmField val recycler: RecyclerView,
     val headerView: View,
     toolbarViews: List<View>,
-    val focusTargetSupplier: FocusTargetSupplier,
+    @JvmField val focusTargetSupplier: FocusTargetSupplier,
     val filterCallbacks: FilterCallbacks,
     val secondaryFilterCallbacks: FilterCallbacks,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    val items = ArrayList<CatalogItem>()
-    val indexByKey = HashMap<String, Int>()
-    val boundHolders = LinkedHashSet<PosterViewHolder>()
-    val pendingRecycle = LinkedHashSet<PosterViewHolder>()
+    @JvmField val items = ArrayList<CatalogItem>()
+    @JvmField val indexByKey = HashMap<String, Int>()
+    @JvmField val boundHolders = LinkedHashSet<PosterViewHolder>()
+    @JvmField val pendingRecycle = LinkedHashSet<PosterViewHolder>()
     val prefs = TvUiPreferences(activity)
-    var density: DisplayConfig = prefs.cardDensity
-    val gridManager = recycler.layoutManager as? GridLayoutManager ?: GridLayoutManager(activity, 1)
-    val perfMonitor = CatalogPerfProbe(activity.window)
-    val pagingHelper = ItemAdapter(lifecycleOwner, DialogShowListener(this, null))
-    val toolbarViews = toolbarViews
+    @JvmField var density: DisplayConfig = prefs.cardDensity
+    @JvmField val gridManager = recycler.layoutManager as? GridLayoutManager ?: GridLayoutManager(activity, 1)
+    @JvmField val perfMonitor = CatalogPerfProbe(activity.window)
+    @JvmField val pagingHelper = ItemAdapter(lifecycleOwner, ImagePrefetcher(activity))
+    @JvmField val toolbarViews = toolbarViews
     val favoriteController = FavoriteCardController(
         activity,
         lifecycleOwner,
         false,
         false, TvCallbackRouter(6, this), null, 0,
     )
-    val updateRunnable = RefreshTask(this, 0)
+    @JvmField val updateRunnable = RefreshTask(this, 0)
     val pendingUpdateRunnable = RefreshTask(this, 1)
     val deferredRunnable = RefreshTask(this, 2)
-    val clearRunnable = RefreshTask(this, 3)
-    val focusRunnable = RefreshTask(this, 4)
-    val layoutListener = GlobalLayoutDispatcher(3, this)
-    val focusChangeListener = FocusChangeListener(1, this)
+    @JvmField val clearRunnable = RefreshTask(this, 3)
+    @JvmField val focusRunnable = RefreshTask(this, 4)
+    @JvmField val layoutListener = GlobalLayoutDispatcher(3, this)
+    @JvmField val focusChangeListener = FocusChangeListener(1, this)
+    // The names the Java callers give the same runnables and helpers: bindRunnable rebinds the
+    // favorite buttons, fallbackRunnable updates the columns.
+    @JvmField val bindRunnable = pendingUpdateRunnable
+    @JvmField val fallbackRunnable = deferredRunnable
+    @JvmField val pagingController = favoriteController
+    @JvmField val settings = prefs
+    @JvmField val onItemFocus = filterCallbacks
+    @JvmField val onItemSelected = secondaryFilterCallbacks
+
+    /** gridManager as GridSpanLookup reads it. */
+    fun getGridManager(): GridLayoutManager = gridManager
     @JvmField
     var active = true
-    var pendingColumn: Int? = null
-    var lastColumn = 0
-    var savedIndex = 0
-    var restoreBlocked = false
-    var updateScheduled = false
-    var lastEventTime = 0L
-    var eventCount = 0
+    @JvmField var pendingColumn: Int? = null
+    @JvmField var lastColumn = 0
+    @JvmField var savedIndex = 0
+    @JvmField var restoreBlocked = false
+    @JvmField var updateScheduled = false
+    @JvmField var lastKeyTime = 0L
+    @JvmField var lastKeyCode = 0
     var layoutPending = false
-    var focusSyncPending = false
-    var pendingFocusTarget: FocusTarget? = null
-    var focusedKey: String? = null
+    @JvmField var focusSyncPending = false
+    @JvmField var pendingFocusTarget: FocusTarget? = null
+    @JvmField var focusedKey: String? = null
     var focusedToolbarIndex: Int? = null
 
     /**
@@ -104,7 +114,7 @@ class CatalogGridAdapter(
         recycler.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
         stateRestorationPolicy = RecyclerView.Adapter.StateRestorationPolicy.PREVENT
         recycler.addOnLayoutChangeListener(LayoutChangeListener(8, this))
-        recycler.j(n_2(4, this))
+        recycler.addOnScrollListener(ScrollWatcher())
         favoriteController.observeFavorites()
     }
 
@@ -119,6 +129,7 @@ class CatalogGridAdapter(
         }
 
         // Flag bit 2 skips the layout-manager scroll, bit 4 skips the perf sample.
+        @JvmStatic
         fun focusItem(adapter: CatalogGridAdapter, index: Int, flags: Int): Boolean {
             // DPAD_UP passes 2 and the other D-pad moves pass 6, so only DPAD_UP records a perf
             // sample.
@@ -533,6 +544,13 @@ class CatalogGridAdapter(
         return true
     }
 
+    /**
+     * Focuses adapter position [position]: 0 is the header row, where the first toolbar view takes
+     * focus; an item sits one position past its index.
+     */
+    fun focusPosition(position: Int): Boolean =
+        if (position == 0) focusItemAt(0) else focusItem(this, position - 1, 4)
+
     fun hasFocusTarget(): Boolean {
         return focusedKey != null || focusedToolbarIndex != null || pendingColumn != null
     }
@@ -808,6 +826,33 @@ class CatalogGridAdapter(
         } else if (activity.currentFocus == recycler) {
             pendingColumn = lastColumn
             postFocusSync()
+        }
+    }
+
+    /**
+     * True while the grid last scrolled up: RefreshTask then prefetches the posters above the
+     * visible cards instead of those below.
+     */
+    @JvmField
+    var scrollScheduled = false
+
+    /**
+     * Each scroll records its direction and schedules the prefetch pass; once the grid settles
+     * (SCROLL_STATE_IDLE), a focus target still waiting is tried again, which restoreFocus
+     * defers while the grid scrolls.
+     */
+    inner class ScrollWatcher : RecyclerView.OnScrollListener() {
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+            if (dy != 0) {
+                scrollScheduled = dy < 0
+            }
+            scheduleLayoutPass()
+        }
+
+        override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && hasFocusTarget()) {
+                postFocusSync()
+            }
         }
     }
 }

@@ -3,7 +3,6 @@ package app.cards
 import androidx.recyclerview.widget.RecyclerView.Adapter as L_2
 import androidx.recyclerview.widget.RecyclerView.LayoutParams as X_2
 import androidx.recyclerview.widget.RecyclerView.ViewHolder as m0_2
-import B1.n_2
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -32,14 +31,14 @@ import ui.carousel.LayoutChangeListener
 class GridAdapter(
     private val context: HostActivity,
     lifecycle: q_2,
-    private val recycler: RecyclerView,
+    @JvmField val recycler: RecyclerView,
     private val views: List<View>,
     private val leftEdgeHandler: LazyFragmentProvider,
-    private val onItemClick: TvItemCallback,
-    private val onFocusLost: TvCallbackRouter,
-    private val onBind: TvItemCallback,
-    private val scrollListener: DelegateFunction,
-    private val onLongPress: TvItemCallback
+    @JvmField val onItemClick: TvItemCallback,
+    @JvmField val onFocusLost: TvCallbackRouter,
+    @JvmField val onBind: TvItemCallback,
+    @JvmField val scrollListener: DelegateFunction,
+    @JvmField val onLongPress: TvItemCallback
 ) : L_2<m0_2>() {
     private val items = ArrayList<CatalogItem>()
     /**
@@ -50,7 +49,7 @@ class GridAdapter(
     /**
      * Insertion-ordered, so lookups return the earliest-added matching holder.
      */
-    private val boundHolders = LinkedHashSet<CardViewHolder>()
+    @JvmField val boundHolders = LinkedHashSet<CardViewHolder>()
     private val densityProvider = TvUiPreferences(context)
     private var density: DisplayConfig = densityProvider.getCardDensity()
     private val layoutManager = GridLayoutManager(context, 1)
@@ -60,12 +59,12 @@ class GridAdapter(
      */
     private var pendingId: String? = null
     private var active = true
-    private val loader = FavoriteCardController(context, lifecycle, false, true, TvCallbackRouter(7, this), null, 0)
-    private var layoutScheduled = false
+    @JvmField val loader = FavoriteCardController(context, lifecycle, false, true, TvCallbackRouter(7, this), null, 0)
+    @JvmField var layoutScheduled = false
     private val layoutRunnable = CardRefreshTask(this, 0)
     private var lastUpdate = 0L
-    private val resetRunnable = CardRefreshTask(this, 1)
-    private val focusRunnable = CardRefreshTask(this, 2)
+    @JvmField val resetRunnable = CardRefreshTask(this, 1)
+    @JvmField val focusRunnable = CardRefreshTask(this, 2)
     private var anchorPosition = 0
 
     init {
@@ -80,7 +79,7 @@ class GridAdapter(
         recycler.setPreserveFocusAfterLayout(true)
         stateRestorationPolicy = StateRestorationPolicy.PREVENT_WHEN_EMPTY
         recycler.addOnLayoutChangeListener(LayoutChangeListener(9, this))
-        recycler.j(n_2(5, this))
+        recycler.addOnScrollListener(ScrollWatcher())
         loader.observeFavorites()
     }
 
@@ -267,6 +266,12 @@ class GridAdapter(
         val cardViewHolder = boundHolders.firstOrNull { it: CardViewHolder -> it.container.isShown }
         return cardViewHolder?.cardView
     }
+
+    // The names the library page's key routers use: focusItem(id) is focusItemById,
+    // handleCardKey is handleKeyNavigation.
+    fun focusItem(id: String): Boolean = focusItemById(id)
+
+    fun handleCardKey(view: View?, keyCode: Int): Boolean = handleKeyNavigation(view, keyCode)
 
     fun focusItemById(id: String): Boolean {
         val copy = items
@@ -479,6 +484,19 @@ class GridAdapter(
         } else {
             // Becoming active retries any focus deferred while inactive.
             recycler.post(focusRunnable)
+        }
+    }
+
+    /**
+     * focusPosition may smooth-scroll before the card is bound, and restoreFocus then keeps
+     * pendingId; once the grid settles (SCROLL_STATE_IDLE) the focus is tried again.
+     */
+    inner class ScrollWatcher : RecyclerView.OnScrollListener() {
+        override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && pendingId != null) {
+                recycler.removeCallbacks(focusRunnable)
+                recycler.post(focusRunnable)
+            }
         }
     }
 }

@@ -1,6 +1,5 @@
 package app.playback
 
-import app.torrent.TorrentPlaybackUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -29,7 +28,7 @@ internal suspend fun openOfflinePlaybackJob(
                 MatadataLoader.loadMetadataFromUri(controller, request)
             }
 
-            torrentSource != null -> TorrentPlaybackUtils.buildTorrentMediaItem(request)
+            torrentSource != null -> buildTorrentPlayback(request)
 
             else -> {
                 val file = controller.storage.offlineIndex.findPlayable(request)
@@ -43,8 +42,8 @@ internal suspend fun openOfflinePlaybackJob(
 
                         // A positive count reported by the loaded data replaces the requested one
                         val layoutCount = when (data) {
-                            is BytesOutcome -> data.payload.layoutStart.takeIf { it > 0L }?.toInt() ?: itemCount
-                            is CountOutcome -> data.payload.itemCount.takeIf { it > 0 } ?: itemCount
+                            is MovieItem2 -> data.video.franchiseId.takeIf { it > 0L }?.toInt() ?: itemCount
+                            is Series -> data.playlist.franchiseId.takeIf { it > 0 } ?: itemCount
                         }
                         val exceptionResponse = controller.progressTracker.loadItemsFromDir(layoutCount)
                         val sortOutcome = DataResolver(12, controller.settings.snapshot()).buildMediaContentOffline(

@@ -3,7 +3,7 @@ package app.playback
 import app.format.dynamicRange
 import app.format.isVideoTrack
 
-private class VideoCodecUpgrader(
+internal class VideoCodecUpgrader(
     private val skipCheck: Boolean,
     private val playbackState: VideoRequest,
     private val trackIndex: Int,
@@ -15,10 +15,10 @@ private class VideoCodecUpgrader(
      */
     suspend fun upgrade(): VideoRequest {
         val currentState = playbackState
-        if (skipCheck || currentState.settings.enabled) {
+        if (skipCheck || PlayerSettingsRepository.getInstance(repository.appContext).current.hdrEnabled) {
             return currentState
         }
-        val currentItem = currentState.mediaItems.getOrNull(trackIndex) ?: return currentState
+        val currentItem = currentState.items.getOrNull(trackIndex) ?: return currentState
         if (currentItem.selectedTier != VideoCodec.AV1) {
             return currentState
         }
@@ -50,14 +50,14 @@ private class VideoCodecUpgrader(
             mediaRequests = currentState.mediaRequests.toMutableList().apply {
                 this[trackIndex] = updatedRequest
             },
-            mediaItems = currentState.mediaItems.toMutableList().apply {
+            mediaItems = currentState.items.toMutableList().apply {
                 this[trackIndex] = currentItem.copy(
                     mediaItem = updatedRequest,
                     selectedTier = VideoCodec.VP9,
                 )
             },
             fallbackSource = if (trackIndex == currentState.activeIndex) {
-                OnlineSource(url = sdrCandidate.url)
+                OnlineSource(sdrCandidate.url)
             } else {
                 currentState.fallbackSource
             },

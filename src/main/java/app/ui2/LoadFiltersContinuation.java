@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * Loads the browse filters stored under "catalog_filters_v1" and returns them normalized.
  */
-public final class LoadFiltersContinuation extends SuspendLambda implements Function2 {
+public final class LoadFiltersContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final FilterFactory repository;
     public Object scope;
 
@@ -50,7 +50,7 @@ public final class LoadFiltersContinuation extends SuspendLambda implements Func
         ResultKt.throwOnFailure(obj);
         try {
             // A missing key reads as "{}", so every field then takes its default below.
-            obj = new JSONObject(repository.repository.getString("catalog_filters_v1", "{}"));
+            obj = new JSONObject(repository.repository.getSnapshotValue("catalog_filters_v1", "{}"));
         } catch (Throwable th) {
             obj = ResultKt.createFailure(th);
         }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 import app.lift.util.AppHelpers;
 
-public final class SeasonViewModelLambda extends SuspendLambda implements Function2
+public final class SeasonViewModelLambda extends SuspendLambda implements Function2<Object, Object, Object>
 {
     public final ProfileScreen viewModel;
 
@@ -39,6 +39,6 @@ public final class SeasonViewModelLambda extends SuspendLambda implements Functi
     {
         // A failed result is rethrown before any load starts.
         AppHelpers.throwIfFailure(result);
-        return viewModel.loader.load();
+        return viewModel.servers.loadServers();
     }
 }

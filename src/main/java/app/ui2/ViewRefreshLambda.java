@@ -13,7 +13,7 @@ import app.nordavio.ServerEntry;
 /**
  * Suspend block that selects target in the host session.
  */
-public final class ViewRefreshLambda extends SuspendLambda implements Function2 {
+public final class ViewRefreshLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ConnectionHost host;
     public final ServerEntry target;
 
@@ -30,7 +30,7 @@ public final class ViewRefreshLambda extends SuspendLambda implements Function2 
         // returns Unit.
         ViewRefreshLambda lambda = (ViewRefreshLambda) this.create(scope, (Continuation) object2);
         Unit unit = Unit.INSTANCE;
-        lambda.k(unit);
+        lambda.invokeSuspend(unit);
         return unit;
     }
 
@@ -43,7 +43,7 @@ public final class ViewRefreshLambda extends SuspendLambda implements Function2 
     public final Object invokeSuspend(Object result) {
         // A failed resume is rethrown before anything is selected.
         AppHelpers.throwIfFailure(result);
-        this.host.session.select(this.target);
+        this.host.servers.setActiveServer(this.target.id);
         return Unit.INSTANCE;
     }
 }
