@@ -6,9 +6,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 import android.content.pm.PackageInfo;
 
-import app.favorites.HexEncoder;
 import kotlin.ResultKt;
-import app.util.EnumListUtils;
 
 import io.lift.app.torrent.TorrentSearchActivity;
 
@@ -64,9 +62,9 @@ public final class ApkDownloader extends SuspendLambda implements Function2<Obje
             String expectedSha256;
             try {
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                builder.timeout(5L, TimeUnit.MINUTES);
+                builder.callTimeout(5L, TimeUnit.MINUTES);
                 // Redirects are not followed, so the body comes only from the given URL.
-                builder.followRedirects = false;
+                builder.followRedirects(false);
                 OkHttpClient client = new OkHttpClient(builder);
                 Request.Builder requestBuilder = new Request.Builder();
                 String url = this.url;
@@ -84,7 +82,7 @@ public final class ApkDownloader extends SuspendLambda implements Function2<Obje
                     if (!response.isSuccessful()) {
                         throw new IllegalStateException("Ошибка скачивания APK");
                     }
-                    ResponseBody responseBody = response.body;
+                    ResponseBody responseBody = response.body();
                     if (responseBody == null) {
                         throw new IllegalArgumentException("Required value was null.");
                     }
@@ -113,12 +111,12 @@ public final class ApkDownloader extends SuspendLambda implements Function2<Obje
                                 fileOutputStream.write(bArr, 0, read);
                             }
                         } catch (Throwable th) {
-                            android.support.v4.media.session.b_2.k(fileOutputStream, th);
+                            kotlin.io.CloseableKt.closeFinally(fileOutputStream, th);
                             throw th;
                         }
                         fileOutputStream.close();
                     } catch (Throwable th) {
-                        android.support.v4.media.session.b_2.k(inputStream, th);
+                        kotlin.io.CloseableKt.closeFinally(inputStream, th);
                         throw th;
                     }
                     inputStream.close();
@@ -127,11 +125,11 @@ public final class ApkDownloader extends SuspendLambda implements Function2<Obje
                     Intrinsics.checkNotNullExpressionValue(digest, "digest(...)");
                     // A null expected hash never equals the hex string, so a missing checksum
                     // always fails.
-                    if (!Intrinsics.areEqual(EnumListUtils.toHexString(digest, new HexEncoder(6)), expectedSha256)) {
+                    if (!Intrinsics.areEqual(toHex(digest), expectedSha256)) {
                         throw new IllegalStateException("SHA-256 APK не совпадает");
                     }
                 } catch (Throwable th) {
-                    android.support.v4.media.session.b_2.k(response, th);
+                    kotlin.io.CloseableKt.closeFinally(response, th);
                     throw th;
                 }
                 response.close();
@@ -174,5 +172,14 @@ public final class ApkDownloader extends SuspendLambda implements Function2<Obje
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    /** Lower-case hex, two digits a byte, as the server gives the APK's SHA-256. */
+    public static String toHex(byte[] bytes) {
+        StringBuilder hex = new StringBuilder(bytes.length * 2);
+        for (byte b : bytes) {
+            hex.append(Character.forDigit((b >> 4) & 0xF, 16)).append(Character.forDigit(b & 0xF, 16));
+        }
+        return hex.toString();
     }
 }
