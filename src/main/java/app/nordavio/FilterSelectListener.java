@@ -83,7 +83,7 @@ public final class FilterSelectListener implements kotlin.jvm.functions.Function
             default:
                 int intValue5 = ((Integer) obj).intValue();
                 // Position 0 ("all episodes") clears the episode filter.
-                torrentSearchActivity.selectedEpisode = (String) kotlin.collections.CollectionsKt.getOrNull(this.items, intValue5 - 1);
+                torrentSearchActivity.selectedEpisode = (Integer) kotlin.collections.CollectionsKt.getOrNull(this.items, intValue5 - 1);
                 torrentSearchActivity.applyContentFilters();
                 return unit;
         }
