@@ -69,7 +69,7 @@ public class ChoiceDialogsTsTest {
         assertEquals(0x100, ChoiceDialogs.findStreamPid(packets, 27));
         List<PesSample> samples = ChoiceDialogs.extractSamples(27, video);
         assertEquals(2, samples.size());
-        assertEquals(903_600, samples.get(1).timeUs);
+        assertEquals(903_600, samples.get(1).pts);
         assertArrayEquals(new byte[]{1, 2, (byte) 903_600}, samples.get(1).data);
 
         // Audio before the video, inside its 0.1 s, and after it: only the middle two stay.
