@@ -212,6 +212,9 @@ class CastSession(
             }
             output.flush()
             errorMessage = null
+        } catch (e: java.net.SocketException) {
+            // The TV closed the connection (a seek or stop on its side), which is no stream error.
+            log("#$number: ТВ закрыл соединение")
         } catch (e: Exception) {
             if (!closed) {
                 errorMessage = e.message ?: e.javaClass.simpleName
@@ -306,7 +309,14 @@ class CastSession(
                 if (head) return
                 val counter = Ref.LongRef()
                 val writer = ChunkedWriter(this, generation, output, counter)
-                source.streamWindow(window, generation, writer, UiActionHandler(this, 0, Ref.IntRef().also { it.element = number }))
+                try {
+                    source.streamWindow(window, generation, writer, UiActionHandler(this, 0, Ref.IntRef().also { it.element = number }))
+                } catch (e: Exception) {
+                    // A newer seek replaced this request: the TV has already moved on to it.
+                    if (source.isCurrent(generation)) throw e
+                    log("#$number: заменён новым запросом после ${counter.element / 1024} КБ")
+                    return
+                }
                 writer.write(ByteArray(0))
             }
             customBody != null -> {
@@ -315,8 +325,10 @@ class CastSession(
                     // Sent as a live stream of unknown length, the way the muxed streams go out.
                     writeHead(output, "200 OK", type, null, dlna)
                     val writer = ChunkedWriter(this, 0, output, Ref.LongRef())
-                    if (!head) writer.write(customBody)
-                    writer.write(ByteArray(0))
+                    if (!head) {
+                        writer.write(customBody)
+                        writer.write(ByteArray(0))
+                    }
                 } else {
                     writeBody(output, type, customBody, headers, head, dlna)
                 }
