@@ -2,8 +2,6 @@ package app.catalog.ui;
 
 import android.view.View;
 
-import app.flow.StateMachineLambda;
-
 import kotlin.jvm.internal.Ref;
 
 /**
@@ -24,6 +22,6 @@ public final class SectionDeleteConfirmClick implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         views.dialog.dismiss();
-        ((StateMachineLambda) callback).invoke(Boolean.valueOf(flag.element));
+        ((kotlin.jvm.functions.Function1) callback).invoke(Boolean.valueOf(flag.element));
     }
 }
