@@ -3,6 +3,8 @@ package app.media
 import android.content.Intent
 import androidx.media3.common.StreamKey
 import app.download.DownloadMetadata
+import app.playback.NativePlayerTrackPrefs
+import app.playback.PlayerGlobalPreferences
 
 // Names the cast services use for fields these classes keep under other names.
 
@@ -24,6 +26,18 @@ var ProgressReporter.current: Intent?
 /** The token that guards the browser receiver's paths; the cast relay uses it too. */
 val WebCastServer.accessToken: String
     get() = token
+
+/** A download's default codec: the player's codec preference ("h264", "vp9", "av1"). */
+val PlayerGlobalPreferences.downloadCodec: String?
+    get() = maxCodecTierKey
+
+/** A download's default height: the player's preferred quality. */
+val PlayerGlobalPreferences.downloadHeight: Int?
+    get() = preferredQualityResolution
+
+/** The saved audio track of a franchise (its manifest track index), -1 when none is saved. */
+val NativePlayerTrackPrefs.audioId: Int
+    get() = audioManifestTrackIndex ?: -1
 
 /** The codec the download was made with. */
 val DownloadMetadata.codecs: String?

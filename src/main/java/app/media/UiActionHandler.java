@@ -44,9 +44,9 @@ import app.melnenia.Entry;
 import app.melnenia.FocusClickListener;
 import app.melnenia.FocusHighlightListener;
 import app.melnenia.ShelfAdapter;
-import app.melnenia.WatchHistoryController;
+import app.melnenia.ContinueWatchingController;
 import app.favorites.PlaybackCompletion;
-import app.focus.FocusListener;
+import app.update.FocusListener;
 import app.history.TvActionClickListener;
 import app.notify.NotificationMode;
 import app.playback.RemoveConfirmListener;
@@ -386,7 +386,7 @@ public final class UiActionHandler implements Function1<Object, Object> {
                     CatalogItem item = (CatalogItem) this.owner;
                     HomeFragment controller = (HomeFragment) this.target;
                     card.setOnClickListener(new TvActionClickListener(controller, item, 1));
-                    card.setOnFocusChangeListener(new FocusListener(4, controller));
+                    card.setOnFocusChangeListener(new FocusListener(4));
                     return Unit.INSTANCE;
                 }
             default:
@@ -396,7 +396,7 @@ public final class UiActionHandler implements Function1<Object, Object> {
                     // Any kind outside 0 to 12 lands here. It hides both card buttons, then wires
                     // click, focus and key listeners between the card and the action button so
                     // each refers to the other.
-                    WatchHistoryController controller = (WatchHistoryController) this.target;
+                    ContinueWatchingController controller = (ContinueWatchingController) this.target;
                     ((ImageButton) card.findViewById(2131362492)).setVisibility(8);
                     ImageButton actionButton = (ImageButton) card.findViewById(2131362499);
                     actionButton.setVisibility(8);
