@@ -31,7 +31,7 @@ import app.media.DownloadActionHandler;
 import app.media.FranchiseCatalog;
 import app.media.LoadQualitiesTask;
 
-import app.functions.Callback;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 import app.download2.CoroutineHolder;
@@ -39,7 +39,6 @@ import app.download2.DownloadSettings;
 import app.download2.FileEntry;
 import app.download2.VideoCodecs;
 
-import keyboard.ActionClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,10 +99,10 @@ public final class WholeFileDownloadActivity extends Activity {
             WholeFileDownloadActivity activity,
             LinearLayout layout,
             String text,
-            Callback onClick) {
+            Function0 onClick) {
         Button button = new Button(activity);
         button.setText(text);
-        button.setOnClickListener(new ActionClickListener(6, onClick));
+        button.setOnClickListener(v -> onClick.invoke());
         layout.addView(button);
         return button;
     }
@@ -115,7 +114,7 @@ public final class WholeFileDownloadActivity extends Activity {
     public final CastEpisodeSource getSelectedEpisode() {
         FranchiseCatalog catalog = playlist;
         if (catalog != null) {
-            List episodes = catalog.episodes;
+            List episodes = catalog.items;
             if (episodes != null) {
                 return (CastEpisodeSource) CollectionsKt.getOrNull(episodes, episodeIndex);
             }
@@ -142,7 +141,7 @@ public final class WholeFileDownloadActivity extends Activity {
         if (!codecPreference.equals("ask")) {
             String preferredLabel = codecPreference.equals("h264")
                     ? "H.264" : codecPreference.toUpperCase(Locale.ROOT);
-            Integer preferredIndex = EditTextFactory.indexOf(codecPreference, episode.formats);
+            Integer preferredIndex = episode.formats.indexOf(codecPreference);
             // A format missing from the episode is stored as -1, never as a valid index.
             codecIndex = preferredIndex != null ? preferredIndex : -1;
             if (codecIndex < 0) {
