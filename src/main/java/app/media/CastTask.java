@@ -113,7 +113,7 @@ public final class CastTask implements Runnable {
                 // No report yet, or none for more than 10 s of monotonic time, shows the address
                 // prompt instead of playback status.
                 if (playback.at == 0L || SystemClock.elapsedRealtime() - playback.at > 10000L) {
-                    WebCastService.statusText = ViewUtils.appendString("Откройте адрес в браузере ТВ: ", WebCastService.localAddress);
+                    WebCastService.statusMessage = ViewUtils.appendString("Откройте адрес в браузере ТВ: ", WebCastService.localAddress);
                     break;
                 }
                 // A zero position from a waiting or loading state does not overwrite the saved
@@ -156,7 +156,7 @@ public final class CastTask implements Runnable {
                         message = "\u041f\u0440\u0438\u0451\u043c\u043d\u0438\u043a \u043f\u043e\u0434\u043a\u043b\u044e\u0447\u0451\u043d";
                         break;
                 }
-                WebCastService.statusText = message;
+                WebCastService.statusMessage = message;
                 // finished makes the end-of-video handling run once even though later ticks keep
                 // seeing "ended".
                 if (playback.state.equals("ended") && !webCastService2.finished) {
@@ -181,7 +181,7 @@ public final class CastTask implements Runnable {
                                         // A failure is shown as status text only while the service
                                         // is alive.
                                         if (!webCastService2.destroyed) {
-                                            WebCastService.statusText = ViewUtils.appendString("Следующая серия: ", ex.getMessage());
+                                            WebCastService.statusMessage = ViewUtils.appendString("Следующая серия: ", ex.getMessage());
                                         }
                                     }
                                 }

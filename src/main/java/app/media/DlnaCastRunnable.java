@@ -54,7 +54,7 @@ public final class DlnaCastRunnable implements Runnable {
             default: {
                 Object result;
                 try {
-                    result = DownloadCleanup.loadCastData(dlnaCastActivity);
+                    result = DownloadCleanup.discoverDlnaDevices(dlnaCastActivity);
                 } catch (Throwable e) {
                     result = kotlin.ResultKt.createFailure(e);
                 }

@@ -229,7 +229,7 @@ public final class DownloadActionHandler implements kotlin.jvm.functions.Functio
             case 8: {
                 WholeFileDownloadActivity wholeFileDownloadActivity = activity;
                 wholeFileDownloadActivity.showJob = true;
-                DownloadCleanup.stopDownload(wholeFileDownloadActivity, null);
+                DownloadCleanup.retryFailedDownloads(wholeFileDownloadActivity, null);
                 wholeFileDownloadActivity.updateUi();
                 return kotlin.Unit.INSTANCE;
             }

@@ -48,8 +48,11 @@ class DlnaRelayService : Service() {
      * queued.
      */
     val scheduler: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor()
+    @JvmField
     var device: DlnaDevice? = null
+    @JvmField
     @Volatile var session: CastSession? = null
+    @JvmField
     var tracker: HttpRequestBuilder? = null
     var wakeLock: PowerManager.WakeLock? = null
     var wifiLock: WifiManager.WifiLock? = null
@@ -58,11 +61,13 @@ class DlnaRelayService : Service() {
      * Volatile because onDestroy sets it on the main thread while the scheduler thread checks it
      * between long steps.
      */
+    @JvmField
     @Volatile var destroyed = false
     /**
      * Set on the main thread before the task is queued. The finally blocks in startCast and
      * startTest clear it on every path, early returns included.
      */
+    @JvmField
     @Volatile var busy = false
 
     override fun onCreate() {
@@ -112,12 +117,19 @@ class DlnaRelayService : Service() {
     override fun onBind(intent: Intent?): IBinder? = null
 
     companion object {
+        @JvmField
         @Volatile var status = "Трансляция не запущена"
+        @JvmField
         @Volatile var casting = false
+        @JvmField
         @Volatile var position = 0L
+        @JvmField
         @Volatile var duration = 0L
+        @JvmField
         @Volatile var resumePosition = 0L
+        @JvmField
         @Volatile var lastIntent: Intent? = null
+        @JvmField
         @Volatile var statusDetail = "Трансляция ещё не запускалась"
 
         private const val NOTIFICATION_ID = 7341
@@ -125,6 +137,15 @@ class DlnaRelayService : Service() {
         /**
          * 3725 gives "01:02:05". Hours are not capped, so 360000 gives "100:00:00".
          */
+        // The Java screens read these through the companion (DlnaRelayService.Companion.getX()),
+        // others as the static fields: both name the same fields.
+        fun getStatus(): String = status
+        fun getCasting(): Boolean = casting
+        fun getPosition(): Long = position
+        fun getDuration(): Long = duration
+        fun getLastIntent(): Intent? = lastIntent
+
+        @JvmStatic
         fun formatTime(sec: Long): String {
             return String.format(Locale.US, "%02d:%02d:%02d", sec / 3600, sec / 60 % 60, sec % 60)
         }
@@ -133,6 +154,7 @@ class DlnaRelayService : Service() {
          * "01:02:05.500" gives 3725, with the fraction dropped. "02:05", "1:75:00" or any text
          * that is not a number gives null.
          */
+        @JvmStatic
         fun parseHmsToSeconds(value: String?): Long? {
             val p = value?.substringBefore('.')?.split(':') ?: return null
             if (p.size != 3) return null
@@ -153,21 +175,41 @@ class DlnaRelayService : Service() {
     /**
      * A value of -1 means the TV has reported nothing yet.
      */
+    @JvmField
     val progress = ProgressState().also { it.lastPosition = -1L; it.lastDuration = -1L }
     /**
      * A value of -1 means no resume seek is pending.
      */
+    @JvmField
     var resumeAt = -1L
+    @JvmField
     var finished = false
+    @JvmField
     var paused = false
+    @JvmField
     var reconnecting = false
+    @JvmField
     var startTime = 0L
+    @JvmField
     var selectionNotice = ""
+    @JvmField
     var attempts = 0
     var pendingSeek = false
 
     val reporterInstance: ProgressReporter
         get() = ui.value
+
+    /** The same reporter under the name the poll task uses (getReporter()). */
+    val reporter: ProgressReporter
+        get() = reporterInstance
+
+    /** The renderer's last transport report (state, status, position), written by each poll. */
+    @JvmField
+    var transportReport = ""
+
+    /** Set when seeking to the resume point failed; progress saving and the end report then stop. */
+    @JvmField
+    var resumeFailed = false
 
     fun log(message: String) = synchronized(logEntries) {
         // Seconds since boot, so stamps stay monotonic when the wall clock changes.

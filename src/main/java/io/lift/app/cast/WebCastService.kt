@@ -67,14 +67,20 @@ class WebCastService : Service() {
         @Volatile @JvmField var statusMessage: String = "Веб-приёмник не запущен"
         @Volatile @JvmField var localAddress: String = ""
     }
+    @JvmField
     var receiver: WebCastServer? = null
+    @JvmField
     var castSession: CastSession? = null
     var wifiLock: WifiManager.WifiLock? = null
     var wakeLock: PowerManager.WakeLock? = null
+    @JvmField
     var finished = false
+    @JvmField
     var mediaSession = null as HttpRequestBuilder?
     var tickFuture: ScheduledFuture<*>? = null
+    @JvmField
     var reportFuture: ScheduledFuture<*>? = null
+    @JvmField
     @Volatile var destroyed = false
     val controllerLazy = lazy(CastServiceFactory(this, 0))
     val browserLazy = lazy(CastServiceFactory(this, 1))
