@@ -10,7 +10,7 @@ public final class DeferredTask implements kotlin.jvm.functions.Function0 {
     public final long token;
     public final Object target;
 
-    public DeferredTask(long token, PlaybackSession playbackSession) {
+    public DeferredTask(long token, PlaybackHostController playbackSession) {
         this.kind = 0;
         this.token = token;
         this.target = playbackSession;
@@ -36,20 +36,8 @@ public final class DeferredTask implements kotlin.jvm.functions.Function0 {
                 }
                 return kotlin.Unit.INSTANCE;
             default:
-                PlaybackSession session = (PlaybackSession) this.target;
-                // Acts only if no newer progress request has replaced this one; stale tasks do
-                // nothing.
-                if (this.token == session.progressRequestId) {
-                    session.progressRestored = false;
-                    // Both restoring flags are cleared before the ended handling runs.
-                    session.progressTracker.restoring = false;
-                    EpisodeItem currentEpisode = session.currentSession();
-                    if (currentEpisode != null) {
-                        ExoPlayer player = session.playerHolder.player;
-                        session.analyticsReporter.logEvent("remote_progress_ignored", session.contentId, currentEpisode, player, kotlin.collections.MapsKt.emptyMap());
-                    }
-                    session.handlePlaybackEnded();
-                }
+                // The resume prompt was declined; a newer load makes this task stale.
+                PlaybackHostMembersKt.ignoreRemoteProgress((PlaybackHostController) this.target, this.token);
                 return kotlin.Unit.INSTANCE;
         }
     }

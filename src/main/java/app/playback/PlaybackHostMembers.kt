@@ -257,17 +257,6 @@ fun PlaybackHostController.recoverSurface(): Boolean {
 /** Removes a download of the store by its key (the exit cleanup's remove). */
 fun app.download.NativeDownloadRepo.remove(downloadId: String): Boolean = removeDownload(downloadId)
 
-/**
- * The user took the server's position offered for the load of token: the prompt's flags are
- * cleared and the position applied. A newer load leaves it alone.
- */
-fun PlaybackHostController.acceptRemoteProgress(token: Long, progress: RemoteProgress) {
-    if (token != loadGeneration) return
-    progressRestored = false
-    progressTracker.stopped = false
-    applyRemoteProgress(progress)
-}
-
 /** The user declined the server's position: the flags are cleared, the refusal reported, playback goes on. */
 fun PlaybackHostController.ignoreRemoteProgress(token: Long) {
     if (token != loadGeneration) return

@@ -16,9 +16,9 @@ public final class ResetCallback implements kotlin.jvm.functions.Function0 {
         long j = this.token;
         PlaybackHostController playbackSession = this.state;
         NativeProgressSyncSnapshot playerSession = this.session;
-        if (j == playbackSession.loadGeneration) {
-            playbackSession.progressRestored = false;
-            playbackSession.progressTracker.restored = false;
+        if (j == playbackSession.getLoadGeneration()) {
+            PlaybackHostNamesKt.setProgressRestored(playbackSession, false);
+            PlaybackHostMembersKt.getProgressTracker(playbackSession).stopped = false;
             playbackSession.applyRemoteProgress(playerSession);
         }
         return kotlin.Unit.INSTANCE;

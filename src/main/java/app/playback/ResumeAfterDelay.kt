@@ -48,7 +48,7 @@ class ResumeAfterDelay(
         playback.resumeJob = null
         playback.hostBridge.send(
             remoteProgress,
-            { playback.acceptRemoteProgress(startedAt, remoteProgress) },
+            ResetCallback(startedAt, playback, remoteProgress),
             { playback.ignoreRemoteProgress(startedAt) },
         )
     }
