@@ -8,11 +8,9 @@ import android.widget.TextView
 import app.cache.CollectionUtils
 import app.catalog.CatalogItem
 import app.catalog2.NativeDetailsActor
-import app.dispatch.TaskRunnable
 import androidx.recyclerview.widget.RecyclerView.LayoutParams as CardLayoutParams
 import app.ui2.MovieCardBinder
 import app.ui2.NativeMobileTheme
-import app.catalog.ui.ActionClickListener
 import app.catalog.ui.DelegateFunction
 import io.lift.app.nativeui.mobile.NativeMobileDetailsActivity
 import kotlin.jvm.internal.Ref.IntRef as IntRef
@@ -47,7 +45,7 @@ class ItemBinder(val target: Any?, val type: Int, val extra: Any?) : Function2<A
                     // The popup is clamped against its own text, whose length can differ from the
                     // main field.
                     popup.flags = position.coerceIn(0, popupInput.text.length)
-                    val task = popup.hideRunnable as TaskRunnable
+                    val task = popup.hideRunnable as Runnable
                     // Removing first leaves at most one queued selection task, however often this
                     // runs.
                     popupInput.removeCallbacks(task)
@@ -72,7 +70,7 @@ class ItemBinder(val target: Any?, val type: Int, val extra: Any?) : Function2<A
                 layout.contentDescription = name
                 layout.setOnClickListener(
                     if (actorId > 0L) {
-                        ActionClickListener(target as NativeMobileDetailsActivity, actor, extra as String, 12)
+                        ActorDialogClick(target as NativeMobileDetailsActivity, actor, extra as String)
                     } else {
                         null
                     }

@@ -50,11 +50,9 @@ import app.tv.display.StreamSelectionAction;
 import app.tv.display.SubtitleSettingsSetter;
 import app.tv.display.TvPlayerInfoProvider;
 import kotlin.jvm.internal.Intrinsics;
-import app.dispatch.DispatchTask;
 import app.nordavio.SortComparator;
 import kotlin.text.StringsKt;
 import app.task.HashUtils;
-import app.task.PairDecisionTask;
 import app.cast.ui.PlayerTouchListener;
 import app.torrent.TorrentPlaybackUtils;
 import tuples.ControlButton;
@@ -119,7 +117,7 @@ public final class TvControlsOverlay {
     public float lastTapX;
     public float lastTapY;
     public String savedEpisodeKey;
-    public PairDecisionTask deferredRunnable;
+    public Runnable deferredRunnable;
     public FrameLayout controlBar;
     public FrameLayout optionsPanel;
     public ScrollView optionsScroll;
@@ -1652,7 +1650,7 @@ public final class TvControlsOverlay {
         if (scroll != null) {
             TextView view = (TextView) CollectionsKt.getOrNull(views, episodeFocusIndex);
             if (view != null) {
-                scroll.post(new DispatchTask(view, 24, scroll));
+                scroll.post(new ScrollIntoViewTask(view, (ScrollView) scroll));
             }
         }
     }
@@ -1815,7 +1813,7 @@ public final class TvControlsOverlay {
         // Posted once, until hideOverlay clears the field through cancelDeferredRunnable. Calls
         // made while the bar is showing do not queue it again.
         if (deferredRunnable == null) {
-            PairDecisionTask task = new PairDecisionTask(9, this);
+            Runnable task = new TimeLabelTicker(this);
             deferredRunnable = task;
             mainHandler.post(task);
         }
@@ -2251,7 +2249,7 @@ public final class TvControlsOverlay {
      * Clearing the field lets showControlBar post the task again next time.
      */
     public final void cancelDeferredRunnable() {
-        PairDecisionTask task = deferredRunnable;
+        Runnable task = deferredRunnable;
         if (task != null) {
             mainHandler.removeCallbacks(task);
         }

@@ -1,12 +1,9 @@
 package app.p2p;
 
 import app.catalog.ui.TieBreakComparator;
-import app.catalog.ui.ValueFactory;
 import app.download.QueryMapper;
-import app.media.network.MultiCallback;
 import app.playback.DispatchTask;
 import app.playback.NamedThreadFactory;
-import keyboard.TaskDispatcher;
 
 import android.content.Context;
 import android.os.SystemClock;
@@ -186,7 +183,7 @@ public final class P2pRuntime {
         this.videoRequest = !kotlin.text.StringsKt.equals(request.type, "audio", true) ? request : null;
         this.audioRequest = kotlin.text.StringsKt.equals(request.type, "audio", true) ? request : null;
         this.startedAt = SystemClock.elapsedRealtime() + (long) 1500;
-        ValueFactory handshakeFactory = new ValueFactory(13);
+        kotlin.jvm.functions.Function0 handshakeFactory = SystemClock::elapsedRealtime;
         BoundedCache handshakeCache = new BoundedCache((int) 0);
         handshakeCache.source = handshakeFactory;
         handshakeCache.maxSize = ((Number) handshakeFactory.create()).longValue() + (long) 8000;
@@ -217,7 +214,7 @@ public final class P2pRuntime {
                 return;
             }
         }
-        client.sendMessage(new TaskDispatcher(13, client));
+        client.sendMessage(() -> { client.connect(); return kotlin.Unit.INSTANCE; });
     }
 
     /**
@@ -832,7 +829,7 @@ public final class P2pRuntime {
                 NativeP2pPeer statsPeer = item.peer;
                 if (!statsPeer.closed.get()) {
                     try {
-                        statsPeer.connection.getStats(new MultiCallback(11, statsPeer));
+                        statsPeer.connection.getStats(new PeerStatsCallback(statsPeer));
                     } catch (Throwable ignored) {
                     }
                 }

@@ -12,15 +12,14 @@ import android.widget.TextView;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-import app.catalog.ui.ValueFactory;
 import kotlin.collections.CollectionsKt;
 import keyboard.InputSetupFunction;
 import kotlin.math.MathKt;
 import app.catalog.ui.DismissClickListener;
 import app.dialog.EditTextFactory;
 import io.lift.app.mobile.MobileMainActivity;
-import work.progress.CombinedTask;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
@@ -162,7 +161,7 @@ public final class SeasonPickerOpener implements View.OnClickListener {
         );
         searchField.setBackgroundResource(2131230874);
         searchField.setVisibility(searchable ? View.VISIBLE : View.GONE);
-        ValueFactory searchChangeTask = new ValueFactory(26);
+        Function0 searchChangeTask = () -> kotlin.Unit.INSTANCE;
         EditTextFactory.configure(6, searchField, searchChangeTask);
 
         // When not searchable, the field is both GONE and given zero height, so it never takes
@@ -258,7 +257,20 @@ public final class SeasonPickerOpener implements View.OnClickListener {
                 activity2,
                 "Готово",
                 true,
-                new CombinedTask(applySelection, seasons2, dialog, selected, 6)
+                () -> {
+                    // Keeps the list order of seasons2 and only the keys found in selected; each
+                    // element is a Pair whose first is the String key.
+                    ArrayList selectedKeys = new ArrayList();
+                    for (Object option : seasons2) {
+                        String key = (String) ((kotlin.Pair) option).getFirst();
+                        if (selected.contains(key)) {
+                            selectedKeys.add(key);
+                        }
+                    }
+                    applySelection.invoke(selectedKeys);
+                    dialog.dismiss();
+                    return kotlin.Unit.INSTANCE;
+                }
         );
 
         LinearLayout.LayoutParams primaryParams = new LinearLayout.LayoutParams(

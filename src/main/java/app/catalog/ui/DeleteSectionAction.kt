@@ -3,7 +3,8 @@ package app.catalog.ui
 import app.favorites.FavoriteSectionMutationStatus
 import app.favorites.FavoriteSectionSummary
 import app.favorites2.ContentCountCoroutine
-import app.flow.StateMachineLambda
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import app.task.HashUtils
 import app.favorites.FavoriteSectionDeleteInfo
 import kotlinx.coroutines.CoroutineScope
@@ -22,7 +23,11 @@ suspend fun NativeCatalogFragment.deleteSectionAction(section: FavoriteSectionSu
         showCategory(null)
     } else {
         val ownerActivity = hostActivity()
-        val recursiveLambda2 = StateMachineLambda(this, 1, section)
+        // The confirm button's callback: refreshes the section on the view's lifecycle scope with
+        // the keep/delete flag.
+        val recursiveLambda2: (Boolean) -> Unit = { enabled ->
+            viewLifecycleOwner.lifecycleScope.launch { refreshSection(this@deleteSectionAction, section, enabled) }
+        }
         val text = if (deleteInfo.itemCount > 0) {
             HashUtils.buildCountMessage(
                 deleteInfo.itemCount,
@@ -65,7 +70,7 @@ suspend fun NativeCatalogFragment.deleteSectionAction(section: FavoriteSectionSu
             error.optionsContainer.visibility = 8
         }
         error.cancelButton.text = "Отмена"
-        error.deleteButton.setOnClickListener(ActionClickListener(error, recursiveLambda2, error2, 0))
+        error.deleteButton.setOnClickListener(SectionDeleteConfirmClick(error, recursiveLambda2, error2))
         // Runs before the dialog is shown, so the delete button starts in a state that matches the
         // flags.
         DialogHelper.updateDeleteButton(keepFlag, deleteFlag, error, error2, deleteInfo)

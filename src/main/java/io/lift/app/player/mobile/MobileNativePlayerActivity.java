@@ -1,12 +1,11 @@
 package io.lift.app.player.mobile;
 
-import app.catalog.ui.ValueFactory;
 
-import app.media.network.MultiCallback;
+import androidx.media3.datasource.ContentDataSource;
+import app.playback.ManifestSniffingDataSource;
 
 import app.lift.util.AppHelpers;
 import kotlin.jvm.functions.Function2;
-import app.cache.ViewCallback;
 
 import app.nativeui.tv.EventChannel;
 
@@ -34,7 +33,9 @@ import app.player.PlayerUtils;
 
 import kotlin.ResultKt;
 
-import app.playback3.MultiRoleHolder;
+import androidx.media3.datasource.DefaultDataSource;
+import app.datasource.ProxyDataSource;
+import app.p2p.NativeP2pDataSource;
 
 import app.dispatch.ContentProbe;
 
@@ -50,7 +51,7 @@ import androidx.media3.session.MediaSession;
 
 import app.channel.ChannelSender;
 
-import image.ImageLoader;
+import androidx.media3.datasource.DefaultHttpDataSource;
 
 import network.AppUtils;
 
@@ -213,7 +214,10 @@ public final class MobileNativePlayerActivity extends HostActivity {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("root");
             throw null;
         }
-        this.controlsOverlay = new PlayerOverlay(frameLayout2, new PipEnterTask(this, 0), new PipEnterTask(this, 1), new PipEnterTask(this, 2), new ViewCallback(10, this));
+        this.controlsOverlay = new PlayerOverlay(frameLayout2, new PipEnterTask(this, 0), new PipEnterTask(this, 1), new PipEnterTask(this, 2), immersive -> {
+            setImmersiveMode(((Boolean) immersive).booleanValue());
+            return kotlin.Unit.INSTANCE;
+        });
         this.getOnBackPressedDispatcher().addCallback(this, new EventChannel(this, 1));
         final Intent intent = this.getIntent();
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(intent, "getIntent(...)");
@@ -250,7 +254,7 @@ public final class MobileNativePlayerActivity extends HostActivity {
                 if (!kotlin.jvm.internal.Intrinsics.areEqual(Uri.parse(j).getScheme(), "content")) {
                     throw new IllegalArgumentException("Неверный адрес файла");
                 }
-                dataSourceFactory = new MultiCallback(7, this);
+                dataSourceFactory = () -> new ContentDataSource(getApplicationContext());
             } else {
                 // The source is chosen in this order: direct file, then torrent by info hash, then
                 // the download runtime when k.I0 holds for seriesDisplay, and otherwise a network
@@ -262,20 +266,20 @@ public final class MobileNativePlayerActivity extends HostActivity {
                     dataSourceFactory = DownloadRuntime.createPlayerDataSourceFactory(this);
                 } else {
                     final Context applicationContext3 = this.getApplicationContext();
-                    final ImageLoader imageLoader = new ImageLoader(1);
-                    imageLoader.followRedirects = true;
+                    final DefaultHttpDataSource.Factory imageLoader = new DefaultHttpDataSource.Factory();
+                    imageLoader.setAllowCrossProtocolRedirects(true);
                     // The network path follows redirects and allows 10 s each to connect and to
                     // read.
-                    imageLoader.connectTimeoutMs = 10000;
-                    imageLoader.readTimeoutMs = 10000;
+                    imageLoader.setConnectTimeoutMs(10000);
+                    imageLoader.setReadTimeoutMs(10000);
                     final kotlin.Lazy userAgentHolder = UserAgents.userAgent;
                     kotlin.jvm.internal.Intrinsics.checkNotNull(applicationContext3);
-                    imageLoader.userAgent = UserAgents.getUserAgent(applicationContext3);
-                    final MultiCallback multiCallback = new MultiCallback(10, imageLoader);
+                    imageLoader.setUserAgent(UserAgents.getUserAgent(applicationContext3));
+                    final DataSource.Factory multiCallback = () -> new ManifestSniffingDataSource(imageLoader.createDataSource());
                     final NoBackupSqliteOpenHelperFactory noBackupSqliteOpenHelperFactory = new NoBackupSqliteOpenHelperFactory(applicationContext3);
-                    final MultiRoleHolder multiRoleHolder = new MultiRoleHolder(multiCallback, 17, noBackupSqliteOpenHelperFactory);
-                    final MultiRoleHolder activityRoleHolder = new MultiRoleHolder(this, multiRoleHolder);
-                    dataSourceFactory = new ChannelSender(p2pProxy, 20, activityRoleHolder);
+                    final DataSource.Factory multiRoleHolder = () -> new ProxyDataSource(multiCallback.createDataSource(), noBackupSqliteOpenHelperFactory);
+                    final DefaultDataSource.Factory activityRoleHolder = new DefaultDataSource.Factory(this, multiRoleHolder);
+                    dataSourceFactory = () -> new NativeP2pDataSource(p2pProxy, activityRoleHolder);
                 }
             }
             final boolean hasPlayableSource;
@@ -294,7 +298,7 @@ public final class MobileNativePlayerActivity extends HostActivity {
             final KindedFunction kindedFunction = new KindedFunction(3, p2pProxy, P2pProxy.class, "observeMediaSegment", "observeMediaSegment(Ljava/lang/String;JJ)V", 0, 0);
             final Function2 bufferStateCallback = (currentTimeMs, deadlineMs) -> { p2pProxy.updatePlayerBufferState((Long) currentTimeMs, (Long) deadlineMs); return kotlin.Unit.INSTANCE; };
             final ChannelSender launchCallback = new ChannelSender(this, 17, playbackInfo);
-            final ValueFactory valueFactory = new ValueFactory(12);
+            final kotlin.jvm.functions.Function0 valueFactory = () -> kotlin.collections.CollectionsKt.emptyList();
             final PlaybackHostController playerComponent = new PlaybackHostController(this, hasPlayableSource, d, "mobile", playerFeatureFlags, playerFeatureHooks, dataSourceFactory, kindedFunction, bufferStateCallback, mediaSessionCallback, valueFactory, launchCallback);
             this.playerComponent = playerComponent;
             final ExoPlayer player = playerComponent.playerHolder.player;

@@ -1,6 +1,5 @@
 package io.lift.app.player.tv;
 
-import app.flow.StateMachineLambda;
 
 import kotlin.jvm.functions.Function2;
 import android.view.WindowManager;
@@ -50,9 +49,12 @@ import app.lift.util.AppHelpers;
 
 import network.AppUtils;
 import ui.carousel.LayoutChangeListener;
-import app.media.network.MultiCallback;
-import app.net.ImageLoader;
-import app.playback3.MultiRoleHolder;
+import androidx.media3.datasource.ContentDataSource;
+import app.playback.ManifestSniffingDataSource;
+import androidx.media3.datasource.DefaultHttpDataSource;
+import app.datasource.ProxyDataSource;
+import app.p2p.NativeP2pDataSource;
+import androidx.media3.datasource.DefaultDataSource;
 import app.dispatch.ContentProbe;
 import app.cast.ui.KindedFunction;
 import app.cast.ui.PlayerTouchListener;
@@ -131,6 +133,8 @@ public final class TvNativePlayerActivity extends HostActivity {
     public String defaultTitle = "Видео";
     public int subtitleSizePercent = 100;
     public int subtitleLiftPercent;
+    /** The audio offset in ms (-2000..2000) set from the overlay; see AudioOffsetSetter. */
+    public int syncOffsetMs;
     public String subtitleFont = "default";
     public boolean subtitleBackground;
     public final MediaSessionCallbackAdapter mediaSessionAdapter = new MediaSessionCallbackAdapter(this);
@@ -350,7 +354,7 @@ public final class TvNativePlayerActivity extends HostActivity {
                 // of finishing.
                 throw new IllegalArgumentException("Неверный адрес файла");
             }
-            factory = new MultiCallback(7, this);
+            factory = () -> new ContentDataSource(getApplicationContext());
         } else if (torrentUri != null) {
             factory = TorrentPlaybackUtils.createServerConnection(this, readPlaybackInfo.torrentServerId, torrentUri, readPlaybackInfo.torrentSessionToken);
         } else if (kotlin.text.StringsKt.isBlank(readPlaybackInfo.apiBaseUrl)) {
@@ -360,16 +364,16 @@ public final class TvNativePlayerActivity extends HostActivity {
             // timeouts and the app user agent, wrapped first by the database-backed holder and
             // then by the P2P proxy.
             Context applicationContext1 = getApplicationContext();
-            ImageLoader imageLoaderBuilder = new ImageLoader(1);
-            imageLoaderBuilder.followRedirects = true;
-            imageLoaderBuilder.connectTimeoutMs = 10000;
-            imageLoaderBuilder.readTimeoutMs = 10000;
-            imageLoaderBuilder.userAgent = UserAgents.getUserAgent(applicationContext1);
-            MultiCallback upstream = new MultiCallback(10, imageLoaderBuilder);
+            DefaultHttpDataSource.Factory imageLoaderBuilder = new DefaultHttpDataSource.Factory();
+            imageLoaderBuilder.setAllowCrossProtocolRedirects(true);
+            imageLoaderBuilder.setConnectTimeoutMs(10000);
+            imageLoaderBuilder.setReadTimeoutMs(10000);
+            imageLoaderBuilder.setUserAgent(UserAgents.getUserAgent(applicationContext1));
+            DataSource.Factory upstream = () -> new ManifestSniffingDataSource(imageLoaderBuilder.createDataSource());
             NoBackupSqliteOpenHelperFactory databaseFactory = new NoBackupSqliteOpenHelperFactory(applicationContext1);
-            MultiRoleHolder cacheHolder = new MultiRoleHolder(upstream, 17, databaseFactory);
-            MultiRoleHolder activityHolder = new MultiRoleHolder(this, cacheHolder);
-            factory = new ChannelSender(p2pProxy, 20, activityHolder);
+            DataSource.Factory cacheHolder = () -> new ProxyDataSource(upstream.createDataSource(), databaseFactory);
+            DefaultDataSource.Factory activityHolder = new DefaultDataSource.Factory(this, cacheHolder);
+            factory = () -> new NativeP2pDataSource(p2pProxy, activityHolder);
         }
         boolean isLocalSource = torrentUri != null || localFileUri != null;
         LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(this);
@@ -402,7 +406,7 @@ public final class TvNativePlayerActivity extends HostActivity {
         FrameLayout frameLayout3 = this.playerContainer;
         // These callbacks are positional. Adding or reordering one must match the constructor's
         // parameter order exactly.
-        this.overlayController = new TvControlsOverlay(this, frameLayout3, settings, new TvPlayerInfoProvider(this, 9), new EngineCallback(settings, 2), new PlaybackEventHandler(settings, 12), new OverlayLabelProvider(settings, 8), new OverlayLabelProvider(settings, 9), new PlaybackValueSupplier(settings, 19), new PlaybackEventHandler(settings, 7), new TvPlayerInfoProvider(this, 6), new SubtitleSettingsSetter(this, 2), new TvPlayerInfoProvider(this, 11), new SubtitleSettingsSetter(this, 3), new TvPlayerInfoProvider(this, 12), new SubtitleSettingsSetter(this, 4), new TvPlayerInfoProvider(this, 13), new SubtitleSettingsSetter(this, 0), new TvPlayerInfoProvider(this, 1), new StateMachineLambda(this, 10, settings), new PlaybackValueSupplier(settings, 16), new StreamSelectionAction(settings, this, 0), new PlaybackValueSupplier(settings, 17), new StreamSelectionAction(settings, this, 1), new PlaybackValueSupplier(settings, 18), new TvPlayerInfoProvider(this, 2), new PlaybackValueSupplier(settings, 20), new PlaybackValueSupplier(settings, 21), new PlaybackValueSupplier(settings, 22), new PlaybackValueSupplier(settings, 23), new PlaybackEventHandler(settings, 5), new PlaybackValueSupplier(settings, 24), new PlaybackValueSupplier(settings, 25), new PlaybackEventHandler(settings, 6), new PlaybackValueSupplier(settings, 26), new PlaybackValueSupplier(settings, 27), new PlaybackValueSupplier(settings, 28), new PlaybackValueSupplier(settings, 29), new PlaybackEventHandler(settings, 8), new StreamSelectionAction(this, settings), new TvPlayerInfoProvider(this, 5), new OverlayLabelProvider(settings, 0), new OverlayLabelProvider(settings, 1), new OverlayLabelProvider(settings, 2), new TvPlayerInfoProvider(this, 7), new SubtitleSettingsSetter(this, 1), new OverlayLabelProvider(settings, 3), new OverlayLabelProvider(settings, 4), new OverlayLabelProvider(settings, 5), new OverlayLabelProvider(settings, 6), new PlaybackEventHandler(settings, 9), new PlaybackEventHandler(settings, 10), new PlaybackEventHandler(settings, 11));
+        this.overlayController = new TvControlsOverlay(this, frameLayout3, settings, new TvPlayerInfoProvider(this, 9), new EngineCallback(settings, 2), new PlaybackEventHandler(settings, 12), new OverlayLabelProvider(settings, 8), new OverlayLabelProvider(settings, 9), new PlaybackValueSupplier(settings, 19), new PlaybackEventHandler(settings, 7), new TvPlayerInfoProvider(this, 6), new SubtitleSettingsSetter(this, 2), new TvPlayerInfoProvider(this, 11), new SubtitleSettingsSetter(this, 3), new TvPlayerInfoProvider(this, 12), new SubtitleSettingsSetter(this, 4), new TvPlayerInfoProvider(this, 13), new SubtitleSettingsSetter(this, 0), new TvPlayerInfoProvider(this, 1), new AudioOffsetSetter(this, settings), new PlaybackValueSupplier(settings, 16), new StreamSelectionAction(settings, this, 0), new PlaybackValueSupplier(settings, 17), new StreamSelectionAction(settings, this, 1), new PlaybackValueSupplier(settings, 18), new TvPlayerInfoProvider(this, 2), new PlaybackValueSupplier(settings, 20), new PlaybackValueSupplier(settings, 21), new PlaybackValueSupplier(settings, 22), new PlaybackValueSupplier(settings, 23), new PlaybackEventHandler(settings, 5), new PlaybackValueSupplier(settings, 24), new PlaybackValueSupplier(settings, 25), new PlaybackEventHandler(settings, 6), new PlaybackValueSupplier(settings, 26), new PlaybackValueSupplier(settings, 27), new PlaybackValueSupplier(settings, 28), new PlaybackValueSupplier(settings, 29), new PlaybackEventHandler(settings, 8), new StreamSelectionAction(this, settings), new TvPlayerInfoProvider(this, 5), new OverlayLabelProvider(settings, 0), new OverlayLabelProvider(settings, 1), new OverlayLabelProvider(settings, 2), new TvPlayerInfoProvider(this, 7), new SubtitleSettingsSetter(this, 1), new OverlayLabelProvider(settings, 3), new OverlayLabelProvider(settings, 4), new OverlayLabelProvider(settings, 5), new OverlayLabelProvider(settings, 6), new PlaybackEventHandler(settings, 9), new PlaybackEventHandler(settings, 10), new PlaybackEventHandler(settings, 11));
         PlayerTouchListener touchListener = new PlayerTouchListener(1, this);
         GenericMotionForwarder motionForwarder = new GenericMotionForwarder(this);
         PlayerView playerView2 = this.playerView;

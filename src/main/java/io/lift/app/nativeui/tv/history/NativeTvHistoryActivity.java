@@ -1,9 +1,6 @@
 package io.lift.app.nativeui.tv.history;
 
-import app.catalog.ui.TvCallbackRouter;
-import app.catalog.ui.ViewClickListener;
 
-import app.cache.ViewCallback;
 
 import app.grid.GridItemAdapter;
 
@@ -87,8 +84,8 @@ public final class NativeTvHistoryActivity extends PageActivity {
         RecyclerView recyclerView = (RecyclerView) listView;
         this.list = recyclerView;
         ViewMapper viewMapper = new ViewMapper(28);
-        ViewCallback viewCallback = new ViewCallback(22, this);
-        TvCallbackRouter tvCallbackRouter = new TvCallbackRouter(9, this);
+        kotlin.jvm.functions.Function1 viewCallback = parent -> android.view.LayoutInflater.from(this).inflate(io.lift.app.R.layout.item_tv_history_row, (android.view.ViewGroup) parent, false);
+        TvHistoryRowBinder tvCallbackRouter = new TvHistoryRowBinder(this);
         ViewMapper secondViewMapper = new ViewMapper(29);
         TvViewFinder tvViewFinder = new TvViewFinder(0);
         rowsAdapter = new GridItemAdapter(
@@ -118,9 +115,7 @@ public final class NativeTvHistoryActivity extends PageActivity {
         Intrinsics.checkNotNullExpressionValue(counterView, "findViewById(...)");
         historyLimitCounter = (TextView) counterView;
 
-        findViewById(2131362342).setOnClickListener(new ViewClickListener(
-                22,
-                this
+        findViewById(2131362342).setOnClickListener(v -> loadHistory(
         ));
 
         // Launched once per creation in the lifecycle scope, so the job cannot outlive this

@@ -2,15 +2,10 @@ package io.lift.app.nativeui.tv.recent;
 
 import app.compat.ViewComparator;
 
-import app.dispatch.DispatchTask;
 
-import app.catalog.ui.ClickActionListener;
 import app.catalog.ui.KeyPressListener;
-import app.catalog.ui.MultiClickListener;
 import app.catalog.ui.SortComparator2;
-import app.catalog.ui.ViewClickListener;
 
-import app.cache.ViewCallback;
 
 import app.nativeui.tv.PageNavigator;
 import app.nativeui.tv.MainPage;
@@ -123,9 +118,7 @@ public final class NativeTvRecentActivity extends PageActivity {
         );
         coordinator.homePage = true;
 
-        findViewById(2131362392).setOnClickListener(new ViewClickListener(
-                1,
-                this
+        findViewById(2131362392).setOnClickListener(v -> loadRecent(
         ));
     }
 
@@ -238,10 +231,7 @@ public final class NativeTvRecentActivity extends PageActivity {
                             "  ·  ",
                             "",
                             "", -1, "...",
-                            new ViewCallback(
-                                    5,
-                                    this
-                            )
+                            (kotlin.jvm.functions.Function1) entry -> getString(io.lift.app.R.string.show_price_format, ((app.notify.PriceEntry) entry).season, ((app.notify.PriceEntry) entry).episode)
                     );
                     // Five sorted entries give size2 = 2, which is appended after the first three.
                     // Three or fewer entries add nothing.
@@ -296,17 +286,15 @@ public final class NativeTvRecentActivity extends PageActivity {
                             this,
                             0
                     ));
-                    inflate.setOnClickListener(new ClickActionListener(
+                    inflate.setOnClickListener(new RecentDetailsClick(
                             this,
-                            8,
                             notificationEntry
                     ));
-                    actionBtn.setOnClickListener(new MultiClickListener(
+                    actionBtn.setOnClickListener(new RecentRemoveClick(
                             this,
                             notificationEntry,
                             inflate,
-                            actionBtn,
-                            1
+                            actionBtn
                     ));
 
                     LinearLayout rowContainer = list;
@@ -372,7 +360,8 @@ public final class NativeTvRecentActivity extends PageActivity {
                 targetView = fallbackList.getChildAt(num);
             }
             // Posted so it runs after the current rebuild has finished.
-            targetView.post(new DispatchTask(this, 11, targetView));
+            final View focusTarget = targetView;
+            focusTarget.post(() -> { if (!isFinishing() && focusTarget.isAttachedToWindow()) focusTarget.requestFocus(); });
             return;
         }
         // Empty state: the message differs when notificationMode is OFF.
