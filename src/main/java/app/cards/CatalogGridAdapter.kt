@@ -23,7 +23,6 @@ import app.prefetch.ItemAdapter
 import app.settings.DisplayConfig
 import app.settings.TvUiPreferences
 import app.nordavio.SortComparator
-import ui.carousel.LayoutChangeListener
 import app.ui2.DeferredAction
 import kotlinx.coroutines.Job
 
@@ -111,7 +110,7 @@ class CatalogGridAdapter(
         recycler.viewTreeObserver.addOnGlobalFocusChangeListener(focusChangeListener)
         recycler.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
         stateRestorationPolicy = RecyclerView.Adapter.StateRestorationPolicy.PREVENT
-        recycler.addOnLayoutChangeListener(LayoutChangeListener(8, this))
+        recycler.addOnLayoutChangeListener { _, left, _, right, _, oldLeft, _, oldRight, _ -> if (right - left != oldRight - oldLeft) { recycler.removeCallbacks(fallbackRunnable); recycler.post(fallbackRunnable) }; postFocusSync() }
         recycler.addOnScrollListener(ScrollWatcher())
         favoriteController.observeFavorites()
     }

@@ -20,7 +20,6 @@ import app.settings.TvUiPreferences
 import app.ui2.LongClickHandler
 import app.host.HostActivity
 import kotlin.math.min
-import ui.carousel.LayoutChangeListener
 
 /**
  * Card grid over a GridLayoutManager. Items are unique by id, and boundHolders tracks the holders
@@ -76,7 +75,7 @@ class GridAdapter(
         recycler.clipToPadding = false
         recycler.setPreserveFocusAfterLayout(true)
         stateRestorationPolicy = StateRestorationPolicy.PREVENT_WHEN_EMPTY
-        recycler.addOnLayoutChangeListener(LayoutChangeListener(9, this))
+        recycler.addOnLayoutChangeListener { _, left, _, right, _, oldLeft, _, oldRight, _ -> if (right - left != oldRight - oldLeft) { recycler.removeCallbacks(resetRunnable); recycler.post(resetRunnable) }; recycler.removeCallbacks(focusRunnable); recycler.post(focusRunnable) }
         recycler.addOnScrollListener(ScrollWatcher())
         loader.observeFavorites()
     }

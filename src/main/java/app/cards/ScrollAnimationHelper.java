@@ -1,6 +1,5 @@
 package app.cards;
 
-import ui.motion.SwitchAnimatorListener;
 import kotlin.ranges.RangesKt;
 
 import android.animation.ValueAnimator;
@@ -44,7 +43,7 @@ public final class ScrollAnimationHelper {
         valueAnimatorOfInt.setDuration(280L);
         valueAnimatorOfInt.setInterpolator(new DecelerateInterpolator(1.6F));
         valueAnimatorOfInt.addUpdateListener(animation -> scrollView.scrollTo(scrollView.getScrollX(), (Integer) animation.getAnimatedValue()));
-        valueAnimatorOfInt.addListener(new SwitchAnimatorListener(5, scrollView));
+        valueAnimatorOfInt.addListener(new ScrollAnimatorCleanup(scrollView));
         valueAnimatorOfInt.start();
     }
 

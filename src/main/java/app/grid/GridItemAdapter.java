@@ -24,7 +24,6 @@ import kotlin.jvm.functions.Function2;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import ui.carousel.LayoutChangeListener;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -64,7 +63,7 @@ public final class GridItemAdapter extends RecyclerView.Adapter {
 
     public final RecyclerView.OnScrollListener scrollListener;
 
-    public final LayoutChangeListener layoutChangeListener;
+    public final View.OnLayoutChangeListener layoutChangeListener;
 
     public Pair2 pendingSelection;
 
@@ -85,7 +84,7 @@ public final class GridItemAdapter extends RecyclerView.Adapter {
         this.layoutManager = new GridLayoutManager(recyclerView.getContext(), spanCount);
         this.pendingScroll = this::applyPendingFocus;
         this.scrollListener = new GridScrollListener(this);
-        this.layoutChangeListener = new LayoutChangeListener(5, this);
+        this.layoutChangeListener = (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> this.recyclerView.post(this.pendingScroll);
         GridLayoutManager gridLayoutManager = this.layoutManager;
         gridLayoutManager.setRecycleChildrenOnDetach(true);
         gridLayoutManager.setInitialPrefetchItemCount(2);

@@ -1,6 +1,5 @@
 package app.p2p;
 
-import app.catalog.ui.TieBreakComparator;
 import app.download.QueryMapper;
 import app.playback.DispatchTask;
 import app.playback.NamedThreadFactory;
@@ -524,8 +523,8 @@ public final class P2pRuntime {
                     // Falls back to every idle peer when each of them is the sole holder of some
                     // upcoming sequence.
                     ArrayList pool = !replaceable.isEmpty() ? replaceable : idle;
-                    TieBreakComparator byCoverage = new TieBreakComparator(channels, 3, available);
-                    return (Long) kotlin.collections.CollectionsKt.minWithOrNull((Iterable) pool, new TieBreakComparator(byCoverage, 4, this));
+                    PeerCoverageComparator byCoverage = new PeerCoverageComparator(channels, available);
+                    return (Long) kotlin.collections.CollectionsKt.minWithOrNull((Iterable) pool, new PeerScoreTieBreak(byCoverage, this));
                 }
             }
         }
@@ -1907,7 +1906,7 @@ public final class P2pRuntime {
                 // The counter advances only when there are candidates. Every fifth selection
                 // probes a peer with no throughput estimate.
                 chunkScheduler.selectionCount += 1L;
-                ordered = kotlin.collections.CollectionsKt.sortedWith(unsent, new TieBreakComparator(chunkScheduler, 2, idOf));
+                ordered = kotlin.collections.CollectionsKt.sortedWith(unsent, new ChunkScoreComparator(chunkScheduler, idOf));
                 // every fifth selection moves a peer without a throughput estimate to the front
                 Object probe = null;
                 if (chunkScheduler.selectionCount % 5L == 0L) {

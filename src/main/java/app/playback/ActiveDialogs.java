@@ -9,7 +9,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.WeakHashMap;
 
-import app.catalog.ui.DismissHandler;
 import app.lift.util.AppHelpers;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -61,7 +60,7 @@ public abstract class ActiveDialogs {
                builder.setNegativeButton("Отмена", null);
                Dialog dialog = builder.create();
                Intrinsics.checkNotNullExpressionValue(dialog, "create(...)");
-               dialog.setOnDismissListener(new DismissHandler(2, activity));
+               dialog.setOnDismissListener(closed -> dialogs.remove(activity));
                // Stored weakly so the map never keeps the dialog alive.
                openDialogs.put(activity, new WeakReference(dialog));
                dialog.show();

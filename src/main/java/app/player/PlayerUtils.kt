@@ -606,6 +606,11 @@ abstract class PlayerUtils {
             setStroke(dpToPx(activity, 1), Color.parseColor(strokeColor))
         }
 
+        // The Java callers pass the defaults mask of the call: bit 0x8 leaves the radius at 18dp.
+        @JvmStatic
+        fun createRoundedDrawable(activity: BaseActivity, fillColor: String, strokeColor: String, radiusDp: Int, defaultsMask: Int) =
+            createRoundedDrawable(activity, fillColor, strokeColor, if ((defaultsMask and 0x8) != 0) 18 else radiusDp)
+
         @JvmStatic
         fun showError(view: TextView, message: String) {
             view.setTextColor(Color.rgb(255, 150, 150))

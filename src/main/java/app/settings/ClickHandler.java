@@ -172,7 +172,7 @@ public final class ClickHandler implements View.OnClickListener {
                     }
                     nextEpisode = (NativeDetailsEpisode) fallbackMatch;
                     if (nextEpisode == null) {
-                        nextEpisode = (NativeDetailsEpisode) CollectionUtils.first(episodes);
+                        nextEpisode = (NativeDetailsEpisode) CollectionsKt.first(episodes);
                     }
                 }
                 currentEpisode.element = nextEpisode;
@@ -188,7 +188,7 @@ public final class ClickHandler implements View.OnClickListener {
                 if (((NativeDetailsEpisode) currentEpisode.element).isPlayable) {
                     Integer seasonNumber = ((NativeDetailsSeason) currentSeason.element).season;
                     String episode = ((NativeDetailsEpisode) currentEpisode.element).episode;
-                    ((ActorCardBinder) checkBox).bindActorCard(seasonNumber, episode);
+                    ((ActorCardBinder) checkBox).invoke(seasonNumber, episode);
                 }
 
                 Object seasonsCallback = ((ObjectRef) host).element;

@@ -15,9 +15,9 @@ import app.nordavio.ServerEntry;
 import app.nordavio.ServerStore;
 import app.nordavio.NordaVioConfiguration;
 
-import collections.ArrayUtils;
+import kotlin.collections.CollectionsKt;
 
-import core.Failure;
+import kotlin.Result.Failure;
 import kotlin.ResultKt;
 
 import kotlinx.coroutines.Job;
@@ -59,13 +59,13 @@ public final class DeleteClickListener implements DialogInterface.OnClickListene
 
             // The old selection is clamped to the new last index, then to 0 when the list is empty
             // (last index -1). For example, index 3 with three servers left selects 2.
-            int lastIndex = ArrayUtils.lastIndex(((NordaVioConfiguration) holder.element).servers);
+            int lastIndex = CollectionsKt.getLastIndex(((NordaVioConfiguration) holder.element).servers);
             int i2 = index;
             int selectedIndex = i2 > lastIndex ? lastIndex : i2;
             if (selectedIndex < 0) selectedIndex = 0;
             ServerDialogs.populateServerList(container, listA, listB, holder, host, scrollView, saveButton, editButton, deleteButton, jobMap, repository, adapter, dialog, view, metrics, selectedIndex);
         }
-        Throwable error = ResultKt.exceptionOrNull(resultOrError);
+        Throwable error = resultOrError instanceof Failure ? ((Failure) resultOrError).exception : null;
         // A null error message falls back to fixed text.
         if (error != null) Toast.makeText(host, error.getMessage() != null ? error.getMessage() : "Ошибка удаления", Toast.LENGTH_LONG).show();
     }

@@ -70,13 +70,13 @@ public final class DeleteServerClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        AppCompatActivity hostActivity = this.activity;
+        app.host.HostActivity hostActivity = (app.host.HostActivity) this.activity;
         AlertDialog.Builder title = new TvAppDialogBuilder(hostActivity, 0).setTitle("Удалить NordaVio?");
         ServerEntry serverEntry = this.entry;
-        title.a.f = serverEntry.name;
+        title.setMessage(serverEntry.name);
         // The cancel button gets no listener. Only the confirm button carries the captured state.
-        title.a("Отмена", null);
-        title.b("Удалить", new DialogClickListener(this.index, this.dialogFactory, this.owner, serverEntry, this.torrentRepository, this.displayMetrics, this.anchorView, this.deleteButton, this.editButton, this.playButton, this.container, this.scrollView, this.confirmRef, hostActivity, this.items, this.selectedItems, this.downloadTasks));
-        title.c();
+        title.setNegativeButton("Отмена", null);
+        title.setPositiveButton("Удалить", new DeleteClickListener(this.index, this.dialogFactory, this.owner, serverEntry, this.torrentRepository, this.displayMetrics, this.anchorView, this.deleteButton, this.editButton, this.playButton, this.container, this.scrollView, this.confirmRef, hostActivity, this.items, this.selectedItems, this.downloadTasks));
+        title.show();
     }
 }

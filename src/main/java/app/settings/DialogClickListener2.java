@@ -80,7 +80,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 }
                 // The video codec is av1 only for items 7 and 8. Every other item, including those
                 // with an empty container, sends vp9.
-                Intent startIntent = testIntent.putExtra("test_opus", container).putExtra("test_opus_video", 7 <= i && i < 9 ? "av1" : "vp9").putExtra("manufacturer", dlnaDevice.manufacturer).putExtra("name", dlnaDevice.name).putExtra("control", dlnaDevice.controlUrl).putExtra("service", dlnaDevice.serviceType).putExtra("local", dlnaDevice.local);
+                Intent startIntent = testIntent.putExtra("test_opus", container).putExtra("test_opus_video", 7 <= i && i < 9 ? "av1" : "vp9").putExtra("manufacturer", dlnaDevice.manufacturer).putExtra("name", dlnaDevice.name).putExtra("control", dlnaDevice.control).putExtra("service", dlnaDevice.service).putExtra("local", dlnaDevice.local);
                 // Background service starts are restricted from Android 8 (API 26), so those
                 // versions go through g0.e_2.u.
                 if (Build.VERSION.SDK_INT >= 26) {

@@ -7,7 +7,7 @@ public enum KeyboardMode {
     CUSTOM("custom"),
     SYSTEM("system");
 
-    public static final ServerDialogs companion = new ServerDialogs();
+    public static final ServerDialogs companion = ServerDialogs.INSTANCE;
     public final String label;
 
     KeyboardMode(String str) {

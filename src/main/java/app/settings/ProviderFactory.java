@@ -31,7 +31,7 @@ public final class ProviderFactory implements Function0 {
             case 1:
                 return this.host.requireViewById(2131362485);
             case 2:
-                return StateStore.SHARED_HELPER.obtain(this.host.requireContext());
+                return StateStore.getInstance(this.host.requireContext());
             case 3:
                 return new FolderVisibilityStore(this.host.requireContext());
             case 4:

@@ -29,7 +29,7 @@ public final class SearchTextHandler implements Function1 {
         Intrinsics.checkNotNullParameter((String) it, "it");
         TvDialog dialog = this.dialog; CheckBox checkBox = this.checkBox; List inputs = this.inputs; Button button = this.button;
         int index = this.index;
-        PostedAction action = new PostedAction(dialog, index, checkBox, inputs, button);
+        Runnable action = new FieldFocusAction(dialog, index, checkBox, inputs, button);
         // The focus move is posted to the search field's queue, so it runs after the current event
         // finishes rather than inline.
         searchField.post(action);

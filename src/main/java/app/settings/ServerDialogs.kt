@@ -59,11 +59,13 @@ object ServerDialogs {
      * The result is truncated toward zero. For example, 1dp at density 0.75 gives 0px, and 14dp at
      * density 1.5 gives 21px.
      */
+    @JvmStatic
     fun dpToPx(activity: HostActivity, value: Int): Int {
         val density = activity.resources.displayMetrics.density
         return (value * density).toInt()
     }
 
+    @JvmStatic
     fun showEditServerDialog(
         activity: HostActivity,
         existing: ServerEntry?,
@@ -230,6 +232,7 @@ object ServerDialogs {
      * The field is added to container inside its own vertical wrapper with a label above it. Call
      * order decides the order on screen.
      */
+    @JvmStatic
     fun createLabeledField(
         activity: HostActivity,
         container: LinearLayout,
@@ -307,6 +310,7 @@ object ServerDialogs {
      * The fields' parents are hidden, which are the label-plus-field wrappers from
      * createLabeledField, so the labels disappear with the fields.
      */
+    @JvmStatic
     fun updateFieldVisibility(userField: EditText, authCheckBox: CheckBox, passField: EditText, closeButton: Button, nameField: EditText, urlField: EditText, saveButton: Button, cancelButton: Button, scrollView: ScrollView, dialog: TvDialog, container: LinearLayout, displayMetrics: DisplayMetrics, density: Float) {
         (userField.parent as View).visibility =
             if (authCheckBox.isChecked) View.VISIBLE else View.GONE
@@ -345,6 +349,7 @@ object ServerDialogs {
         scrollView.post(ScrollViewResizer(dialog, scrollView, container, displayMetrics, density))
     }
 
+    @JvmStatic
     fun showServerListDialog(
         activity: HostActivity,
         originView: View,
@@ -446,6 +451,7 @@ object ServerDialogs {
         populateServerList(container, actionButtonRows, pendingServerItemBinds, storedServers, activity, scrollView, closeButton, addButton, searchButton, statusTexts, serverStore, settingsItem, dialog, originView, displayMetrics, initialActiveServerIndex)
     }
 
+    @JvmStatic
     fun showChoiceDialog(
         activity: HostActivity,
         title: String,
@@ -576,10 +582,12 @@ object ServerDialogs {
     /**
      * Same truncating conversion as dpToPx. 92dp at density 1.5 is 138px.
      */
+    @JvmStatic
     fun dpToPixels(activity: HostActivity, value: Int): Int {
         return (value * activity.resources.displayMetrics.density).toInt()
     }
 
+    @JvmStatic
     fun populateServerList(
         container: LinearLayout,
         actionButtonRows: ArrayList<List<View>>,
@@ -850,6 +858,7 @@ object ServerDialogs {
         (actionButtonRows.getOrNull(initialActiveServerIndex)?.first() ?: addButton).requestFocus()
     }
 
+    @JvmStatic
     fun updateSelection(buttons: ArrayList<View>, nextButton: Button, selectedIndexRef: Ref.IntRef, options: List<String>) {
         var index = 0
         for (button in buttons) {
@@ -899,4 +908,17 @@ object ServerDialogs {
         // window.
         dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
+
+    // The settings rows hold the fragment's host as an AppCompatActivity; it is always the
+    // HostActivity, so this form of the call goes on to the one above.
+    @JvmStatic
+    fun showChoiceDialog(
+        activity: androidx.appcompat.app.AppCompatActivity,
+        title: String,
+        options: List<String>,
+        selectedIndex: Int,
+        originView: View,
+        onSelected: (Int) -> Unit,
+        defaultsMask: Int
+    ) = showChoiceDialog(activity as HostActivity, title, options, selectedIndex, originView, onSelected, defaultsMask)
 }

@@ -225,7 +225,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // A dialog must not be built on an activity that is finishing or destroyed,
                 // because showing its window would fail.
                 if (!dialogActivity.isFinishing() && !dialogActivity.isDestroyed()) {
-                    AppCompatActivity hostActivity = dialogActivity instanceof AppCompatActivity ? dialogActivity : null;
+                    app.host.HostActivity hostActivity = dialogActivity instanceof AppCompatActivity ? dialogActivity : null;
                     if (hostActivity == null) {
                         return;
                     }
@@ -707,7 +707,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 String densityTitle = settingsFragment5.getString(R.string.dialog_purge_panels_hidden_title);
                 int densityIndex = densities.indexOf(cardDensity);
                 // densityAnchor is used both to place the dialog and by the handler.
-                ServerDialogs.showChoiceDialog(densityActivity, densityTitle, categoryLabels7, densityIndex >= 0 ? densityIndex : 0, densityAnchor, new SelectionHandler(densities, cardDensity, settingsFragment5, densityAnchor, 0), 192);
+                ServerDialogs.showChoiceDialog(densityActivity, densityTitle, categoryLabels7, densityIndex >= 0 ? densityIndex : 0, densityAnchor, new DensityChoiceHandler(densities, cardDensity, settingsFragment5, densityAnchor), 192);
                 return;
             case 27:
                 SettingsFragment fragment22 = this.fragment;

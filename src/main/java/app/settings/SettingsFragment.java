@@ -259,7 +259,7 @@ public final class SettingsFragment extends PageFragment {
         textView.setText("h264".equals(lowerCase) ? "H264" : "vp9".equals(lowerCase) ? "VP9" : "av1".equals(lowerCase) ? "AV1" : getString(2131820978));
         // Like the legacy rows in G(), this summary is only written below API 28.
         if (Build.VERSION.SDK_INT < 28) {
-            ((TextView) requireViewById(2131362465)).setText(codecValidator.state.enabled ? 2131820992 : 2131820991);
+            ((TextView) requireViewById(2131362465)).setText(codecValidator.state.legacy4KEnabled ? 2131820992 : 2131820991);
         }
         ((TextView) requireViewById(2131362461)).setText(getInputPrefs().getKeyboardSizePercent() + "% · Встроенная клавиатура");
         TextView textView2 = (TextView) requireViewById(2131362462);

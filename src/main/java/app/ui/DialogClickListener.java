@@ -4,7 +4,6 @@ import io.lift.app.R;
 import actions.ViewAction;
 import app.catalog.ui.ClickHandler;
 import app.catalog.ui.DismissClickListener;
-import app.catalog.ui.DismissHandler;
 import app.catalog.ui.KeyEventListener;
 import app.nativeui.tv.DialogDismissListener;
 import app.nativeui.tv.TvDialog;
@@ -292,7 +291,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 button11.setOnClickListener(new ActionClickListener(booleanHolder6, editText6, editText7, authFragment3, textView6, button11, button10, findViewById30, tvDialog3));
 
                 tvDialog3.setOnKeyListener(new DismissUnlessBusyListener(findViewById30, booleanHolder6, tvDialog3, 1));
-                tvDialog3.setOnDismissListener(new DismissHandler(1, authFragment3));
+                tvDialog3.setOnDismissListener(closed -> authFragment3.viewById(2131362377).requestFocus());
                 tvDialog3.show();
                 // This dialog is built with theme 0, unlike the two above, and its window is made
                 // transparent and sized to MATCH_PARENT in both directions after show().

@@ -13,7 +13,6 @@ import android.widget.ScrollView
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.lifecycle.LifecycleCoroutineScope
-import app.catalog.ui.DismissHandler
 import app.catalog2.NativeContentDetails
 import app.catalog2.NativeDetailsSeason
 import app.download.DownloadItem
@@ -164,7 +163,7 @@ class DownloadOptionsDialog(
         scroll.addView(root)
         val d = Dialog(context)
         d.setContentView(scroll)
-        d.setOnDismissListener(DismissHandler(4, this))
+        d.setOnDismissListener { loadJob?.cancel(null); variantsJob?.cancel(null); audioJob?.cancel(null); downloadJob?.cancel(null); downloadJob = null; dialog = null }
         dialog = d
         initializing = true
         selectEpisode(details.defaultEpisode)

@@ -28,7 +28,6 @@ import android.widget.TextView;
 import androidx.media3.common.MediaItem;
 import androidx.media3.exoplayer.ExoPlayer;
 
-import ui.carousel.LayoutChangeListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -245,7 +244,7 @@ public final class PlayerOverlay {
         root.addView(panel, new FrameLayout.LayoutParams(dp(320), -1, Gravity.END));
         root.addView(episodePanel, new FrameLayout.LayoutParams(dp(320), -1, Gravity.END));
         root.addView(lockRow, new FrameLayout.LayoutParams(-1, -1));
-        root.addOnLayoutChangeListener(new LayoutChangeListener(2, this));
+        root.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> { if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) relayout(false); });
         root.post(new ControllerTask(this, 6));
         updateClock();
         updateProgress();

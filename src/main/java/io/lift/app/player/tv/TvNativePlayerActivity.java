@@ -48,7 +48,6 @@ import app.player.PlayerUtils;
 import app.lift.util.AppHelpers;
 
 import network.AppUtils;
-import ui.carousel.LayoutChangeListener;
 import androidx.media3.datasource.ContentDataSource;
 import app.playback.ManifestSniffingDataSource;
 import androidx.media3.datasource.DefaultHttpDataSource;
@@ -329,7 +328,7 @@ public final class TvNativePlayerActivity extends HostActivity {
         this.subtitleFont = font;
         this.subtitleBackground = sharedPreferences.getBoolean("tv_subtitle_background", false);
         PlayerView playerView = this.playerView;
-        playerView.addOnLayoutChangeListener(new LayoutChangeListener(3, this));
+        playerView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> refreshLayout(this));
         Intent intent = getIntent();
         NativePlayerLaunchParams readPlaybackInfo = PlayerUtils.readPlaybackInfo(intent);
         // Without launch params the activity finishes before any controller is built. The views

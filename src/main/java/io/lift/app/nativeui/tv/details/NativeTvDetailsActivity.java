@@ -9,7 +9,6 @@ import kotlin.sequences.SequencesKt;
 import app.catalog.ui.DetailsActionClickListener;
 import app.catalog.ui.DismissAction;
 import app.catalog.ui.DismissClickListener;
-import app.catalog.ui.DismissHandler;
 
 import app.nativeui.tv.PageNavigator;
 import app.nativeui.tv.MainPage;
@@ -834,7 +833,7 @@ public final class NativeTvDetailsActivity extends PageActivity {
             downloadDialog.dialog = dialog;
             dialog.setContentView(overlay);
             dialog.setOnKeyListener(new DialogKeyListener(dialog, 1));
-            dialog.setOnDismissListener(new DismissHandler(5, downloadDialog));
+            dialog.setOnDismissListener(new DownloadDialogDismiss(downloadDialog));
             dialog.show();
             // After show(), the window gets a transparent background and a full-screen layout, and
             // FLAG_DIM_BEHIND (2) is cleared. Only the overlay draws the dimming.
