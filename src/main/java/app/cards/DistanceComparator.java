@@ -20,9 +20,9 @@ public final class DistanceComparator implements Comparator {
                     // Position minus one is the item index, and the column is that index modulo F.
                     // With F 5, position 8 is index 7 and column 2; with anchor 4 the distance is
                     // 2. F 0 throws ArithmeticException.
-                    int firstColumn = (((PosterViewHolder) first).getPosition() - 1) % this.owner.gridManager.F;
+                    int firstColumn = (((PosterViewHolder) first).getPosition() - 1) % this.owner.gridManager.getSpanCount();
                     result = TorrentPlaybackUtils.compareNullable(Math.abs(firstColumn - this.anchor),
-                            Math.abs((((PosterViewHolder) second).getPosition() - 1) % this.owner.gridManager.F - this.anchor));
+                            Math.abs((((PosterViewHolder) second).getPosition() - 1) % this.owner.gridManager.getSpanCount() - this.anchor));
                 }
                 return result;
             }
@@ -30,9 +30,9 @@ public final class DistanceComparator implements Comparator {
                 int result = this.previous.compare(first, second);
                 if (result == 0) {
                     // Row is the item index divided by F; with F 5, position 8 is row 1.
-                    int firstRow = (((PosterViewHolder) first).getPosition() - 1) / this.owner.gridManager.F;
+                    int firstRow = (((PosterViewHolder) first).getPosition() - 1) / this.owner.gridManager.getSpanCount();
                     result = TorrentPlaybackUtils.compareNullable(Math.abs(firstRow - this.anchor),
-                            Math.abs((((PosterViewHolder) second).getPosition() - 1) / this.owner.gridManager.F - this.anchor));
+                            Math.abs((((PosterViewHolder) second).getPosition() - 1) / this.owner.gridManager.getSpanCount() - this.anchor));
                 }
                 return result;
             }

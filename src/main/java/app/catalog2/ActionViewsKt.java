@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.widget.TextView;
 
-import keyboard.ActionClickListener;
 import app.ui2.PickerColors;
 
 import io.lift.app.R;
@@ -26,7 +25,7 @@ public final class ActionViewsKt{
       button.setGravity(17);
       button.setFocusable(true);
       button.setBackgroundResource(filled ?R.drawable.details_action_filled:R.drawable.details_action_outline);
-      button.setOnClickListener(new ActionClickListener(8,action));
+      button.setOnClickListener(v -> action.invoke());
       return button;
    }
 

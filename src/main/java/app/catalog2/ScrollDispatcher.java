@@ -4,7 +4,7 @@ import android.view.ViewTreeObserver;
 
 import app.poster.GridVisibilityTracker;
 import app.poster.RowVisibilityTracker;
-import app.ui2.TabScrollView;
+import app.ui2.SeasonWheelView;
 
 /** Dispatches a scroll event to its target manager. */
 public final class ScrollDispatcher implements ViewTreeObserver.OnScrollChangedListener{
@@ -32,7 +32,7 @@ public final class ScrollDispatcher implements ViewTreeObserver.OnScrollChangedL
             ((RowVisibilityTracker)target).scheduleCheck();
             return;
          default:
-            TabScrollView v=(TabScrollView)target;
+            SeasonWheelView v=(SeasonWheelView)target;
             v.highlightItem(v.computeIndex());
             // No snap is scheduled while dragging. Otherwise each scroll removes and reposts
             // snapTask, so it runs only 70 ms after the last scroll.

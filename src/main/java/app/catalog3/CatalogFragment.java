@@ -198,7 +198,7 @@ public final class CatalogFragment extends PageFragment {
         this.offlineModeButton = requireViewById(2131362240);
         this.emptyText = (TextView) requireViewById(2131362202);
         this.pagingLoading = requireViewById(2131362241);
-        AppCompatActivity hostActivity = (AppCompatActivity) requireActivity();
+        app.host.HostActivity hostActivity = (app.host.HostActivity) requireActivity();
         LifecycleCoroutineScope lifecycleScope = LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner());
         RecyclerView recyclerView3 = this.grid;
         if (recyclerView3 == null) {

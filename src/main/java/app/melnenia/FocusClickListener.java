@@ -34,7 +34,7 @@ public final class FocusClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                controller.listener.a(watched);
+                controller.listener.invoke(watched);
                 return;
         }
     }

@@ -15,7 +15,6 @@ import app.favorites.Series
 import keyboard.KeyboardInputType
 import keyboard.SoftKeyboardHelper
 import app.nativeui.tv.TvDialog
-import app.dispatch.FieldComparator
 import app.ui2.SelectionUpdater as ResultActionDispatcher
 import app.ui2.SeasonListRenderer
 import io.lift.app.nativeui.tv.details.NativeTvDetailsActivity

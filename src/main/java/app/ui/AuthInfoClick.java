@@ -17,6 +17,6 @@ public final class AuthInfoClick implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         dialog.dismiss();
-        authFragment.showInfoDialog();
+        authFragment.showAccountDialog();
     }
 }

@@ -9,7 +9,7 @@ import app.nativeui.tv.TvDialog;
 import app.player.PlayerUtils;
 import app.session.NativeAuthDeviceSession;
 import app.settings.ConnectionStatusUpdate;
-import app.settings.SaveSettingsTask;
+import app.settings.SaveSettingsResult;
 import io.lift.app.R;
 
 import android.app.Dialog;
@@ -197,9 +197,9 @@ public final class SettingsClickListener implements View.OnClickListener {
                 androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) this.resultHolder;
                 ProxyCredentialStore settingsStore = (ProxyCredentialStore) this.settingsStore;
                 AppProxyConfig callbackHolder = (AppProxyConfig) this.callbackHolder;
-                SaveSettingsTask saveTask = new SaveSettingsTask(activity, settingsDialog, saveView, backView, primaryText, settingsStore, callbackHolder, statusText, controls, secondaryText, null);
+                SaveSettingsResult saveTask = new SaveSettingsResult((app.host.HostActivity) activity, settingsDialog, saveView, backView, primaryText, settingsStore, callbackHolder, statusText, controls, secondaryText);
                 // The task runs in the scope stored in firstField.
-                kotlinx.coroutines.BuildersKt.launch((kotlinx.coroutines.CoroutineScope) this.firstField, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, saveTask);
+                kotlinx.coroutines.BuildersKt.launch((kotlinx.coroutines.CoroutineScope) this.firstField, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> saveTask.run((kotlin.coroutines.Continuation) cont));
                 return;
             }
 
@@ -239,10 +239,10 @@ public final class SettingsClickListener implements View.OnClickListener {
                     statusView.setTextColor(-1);
                     statusView.setText("Проверка HTTPS через прокси…");
                     AtomicReference resultRef = (AtomicReference) this.callbackHolder;
-                    ConnectionStatusUpdate statusUpdate = new ConnectionStatusUpdate(statusView, resultText, appProxyConfig, resultRef, controls, detailsText, null);
+                    ConnectionStatusUpdate statusUpdate = new ConnectionStatusUpdate(statusView, resultText, appProxyConfig, resultRef, controls, detailsText);
                     // The result is written through resultRef, which ConnectionStatusUpdate
                     // receives along with the views to update.
-                    kotlinx.coroutines.BuildersKt.launch((kotlinx.coroutines.CoroutineScope) this.target, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, statusUpdate);
+                    kotlinx.coroutines.BuildersKt.launch((kotlinx.coroutines.CoroutineScope) this.target, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> statusUpdate.run((kotlin.coroutines.Continuation) cont));
                 }
                 return;
             }

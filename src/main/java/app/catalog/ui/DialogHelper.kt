@@ -158,6 +158,7 @@ object DialogHelper {
         views.dialog.show()
     }
 
+    @JvmStatic
     fun updateDeleteButton(
         sectionOnlyOption: Ref.ObjectRef<app.catalog.ui.InputSample?>,
         withMaterialsOption: Ref.ObjectRef<app.catalog.ui.InputSample?>,

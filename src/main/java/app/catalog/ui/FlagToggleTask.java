@@ -33,11 +33,11 @@ public final class FlagToggleTask implements Function0 {
                 // The flag is written before updateDeleteButton, so the update reads the new
                 // value. The Ref objects are shared, so their creator sees the change as well.
                 this.state.element = false;
-                FlagUpdater.updateDeleteButton(this.onFirst, this.onSecond, this.host, this.state, this.options);
+                DialogHelper.updateDeleteButton(this.onFirst, this.onSecond, this.host, this.state, this.options);
                 return Unit.INSTANCE;
             default:
                 this.state.element = true;
-                FlagUpdater.updateDeleteButton(this.onFirst, this.onSecond, this.host, this.state, this.options);
+                DialogHelper.updateDeleteButton(this.onFirst, this.onSecond, this.host, this.state, this.options);
                 return Unit.INSTANCE;
         }
     }

@@ -76,7 +76,7 @@ public final class LazyFragmentProvider implements Function0 {
                     } else {
                         // Collects the first visible grid card and the empty text if shown. The
                         // list may hold zero, one or two views.
-                        ListBuilder updated = CollectionUtils.createList();
+                        ListBuilder updated = (ListBuilder) kotlin.collections.CollectionsKt.createListBuilder();
                         GridAdapter grid = fragment.gridRenderer;
                         if (grid != null) {
                             View first = grid.findFirstVisibleView();
@@ -95,7 +95,7 @@ public final class LazyFragmentProvider implements Function0 {
                                         throw null;
                                     }
                                 }
-                                result = CollectionUtils.unmodifiableCopy(updated);
+                                result = kotlin.collections.CollectionsKt.build(updated);
                                 break;
                             } else {
                                 Intrinsics.throwUninitializedPropertyAccessException("emptyText");
@@ -116,7 +116,7 @@ public final class LazyFragmentProvider implements Function0 {
                         // A column count below 1 counts as 1. With 4 columns and 10 children, 4
                         // views are taken; with 2 children, 2.
                         int count = Math.min(safeRowSize, childCountBlock);
-                        ListBuilder result2 = CollectionUtils.createList();
+                        ListBuilder result2 = (ListBuilder) kotlin.collections.CollectionsKt.createListBuilder();
                         int i = 0;
                         while (i < count) {
                             View child = menu.getChildAt(i);
@@ -125,7 +125,7 @@ public final class LazyFragmentProvider implements Function0 {
                             result2.add(child);
                             i++;
                         }
-                        result = CollectionUtils.unmodifiableCopy(result2);
+                        result = kotlin.collections.CollectionsKt.build(result2);
                         break;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("categoryMenu");

@@ -18,7 +18,7 @@ public final class TvDeferredAction implements kotlin.jvm.functions.Function0 {
     }
 
     @Override // kotlin.jvm.functions.Function0
-    public final Object b() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 this.fragment.showSectionMenu(this.section);
