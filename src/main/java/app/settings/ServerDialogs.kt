@@ -918,7 +918,7 @@ object ServerDialogs {
         options: List<String>,
         selectedIndex: Int,
         originView: View,
-        onSelected: (Int) -> Unit,
+        onSelected: Function1<Int, *>,
         defaultsMask: Int
-    ) = showChoiceDialog(activity as HostActivity, title, options, selectedIndex, originView, onSelected, defaultsMask)
+    ) = showChoiceDialog(activity as HostActivity, title, options, selectedIndex, originView, { onSelected(it) }, defaultsMask)
 }

@@ -244,7 +244,7 @@ public final class PlayerOverlay {
         root.addView(panel, new FrameLayout.LayoutParams(dp(320), -1, Gravity.END));
         root.addView(episodePanel, new FrameLayout.LayoutParams(dp(320), -1, Gravity.END));
         root.addView(lockRow, new FrameLayout.LayoutParams(-1, -1));
-        root.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> { if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) relayout(false); });
+        root.addOnLayoutChangeListener((changed, newLeft, newTop, newRight, newBottom, oldLeft, oldTop, oldRight, oldBottom) -> { if (newRight - newLeft != oldRight - oldLeft || newBottom - newTop != oldBottom - oldTop) relayout(false); });
         root.post(new ControllerTask(this, 6));
         updateClock();
         updateProgress();

@@ -2,7 +2,7 @@ package app.catalog.ui;
 
 import app.download.DownloadItem;
 import app.download.DownloadMetadata;
-import app.playback.PlayerLauncher;
+import app.playback2.PlayerLaunch;
 import io.lift.app.player.tv.TvNativePlayerActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -50,8 +50,8 @@ public final class ActionHandler implements Function0 {
                 // Playback starts only when metadata exists and its playlist id is positive;
                 // otherwise nothing happens.
                 if (downloadMetadata != null && downloadMetadata.playlistId > 0) {
-                    int marker = TvNativePlayerActivity.INIT_MARKER;
-                    PlayerLauncher.launch(nativeCatalogFragment.getHostActivity(), downloadMetadata.playlistId, "", downloadMetadata.season, downloadMetadata.episode, 32);
+                    int marker = TvNativePlayerActivity.classInitMarker;
+                    PlayerLaunch.launchPlayerWithDefaults(nativeCatalogFragment.getHostActivity(), downloadMetadata.playlistId, "", downloadMetadata.season, downloadMetadata.episode, 32);
                     break;
                 }
                 break;

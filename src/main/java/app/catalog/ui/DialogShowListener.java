@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.graphics.Rect;
 import app.nativeui.tv.TvDialog;
 import io.lift.app.cast.DlnaCastActivity;
-import keyboard.FocusRunnable;
 
 /**
  * Finishes setting up a dialog once it is shown. kind decides which dialog type target holds and
@@ -57,7 +56,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 }
                 EditText editText = (EditText) callback;
                 // Focus is requested through a post, so it happens after onShow returns.
-                editText.post(new FocusRunnable(editText, 1));
+                editText.post(editText::requestFocus);
                 return;
             default:
                 int i = DlnaCastActivity.NO_SEASON_FLAG;

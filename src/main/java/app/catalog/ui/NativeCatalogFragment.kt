@@ -457,11 +457,11 @@ class NativeCatalogFragment : PageFragment(R.layout.fragment_tv_library) {
         views.createFolderButton.text = "Переименовать"
         views.createFolderButton.setOnClickListener {
             views.dialog.dismiss()
-            TvDeferredAction(this, section, 1).b()
+            TvDeferredAction(this, section, 1).invoke()
         }
         views.deleteButton.setOnClickListener {
             views.dialog.dismiss()
-            TvDeferredAction(this, section, 2).b()
+            TvDeferredAction(this, section, 2).invoke()
         }
         DialogHelper.showDialog(views, views.createFolderButton)
     }
