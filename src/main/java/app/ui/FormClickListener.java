@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.catalog2.NativeDetailsActor;
-import app.coroutines.LoadScope;
+import kotlinx.coroutines.CoroutineScope;
 import app.grid.GridItemAdapter;
 import app.navigation.PeopleViewFactory;
 import app.network.fetch.DetailsRepository;
@@ -56,7 +56,7 @@ public final class FormClickListener implements View.OnClickListener {
     /**
      * Builds the mode 1 listener. container is stored as a View but cast back to Button on click.
      */
-    public FormClickListener(Button actionButton, Button secondButton, Button container, TextView statusView, RecyclerView listView, Ref.BooleanRef emailFlag, Ref.BooleanRef passwordFlag, Ref.BooleanRef passwordField, Ref.IntRef confirmField, Ref.IntRef addressField, Ref.ObjectRef emailState, Ref.ObjectRef roleState, Ref.ObjectRef countryField, Ref.ObjectRef cityField, Ref.ObjectRef zipField, Ref.ObjectRef extraState, NativeTvPeopleActivity activityHost, LinkedHashSet tagSet, NativeDetailsActor phoneField, DetailsRepository dobField, GridItemAdapter stateField, LoadScope nameField) {
+    public FormClickListener(Button actionButton, Button secondButton, Button container, TextView statusView, RecyclerView listView, Ref.BooleanRef emailFlag, Ref.BooleanRef passwordFlag, Ref.BooleanRef passwordField, Ref.IntRef confirmField, Ref.IntRef addressField, Ref.ObjectRef emailState, Ref.ObjectRef roleState, Ref.ObjectRef countryField, Ref.ObjectRef cityField, Ref.ObjectRef zipField, Ref.ObjectRef extraState, NativeTvPeopleActivity activityHost, LinkedHashSet tagSet, NativeDetailsActor phoneField, DetailsRepository dobField, GridItemAdapter stateField, CoroutineScope nameField) {
         this.mode = 1;
         this.emailFlag = emailFlag;
         this.passwordFlag = passwordFlag;
@@ -113,7 +113,7 @@ public final class FormClickListener implements View.OnClickListener {
                 // The flag is cleared before startLoading, and this same holder is passed in, so
                 // the loader sees false when it starts.
                 boolHolder.element = false;
-                PeopleViewFactory.startLoading(this.passwordFlag, (Ref.BooleanRef) this.passwordField, this.actionButton, this.statusView, (Ref.IntRef) this.confirmField, this.emailState, (LoadScope) this.nameField, (DetailsRepository) this.dobField, (NativeDetailsActor) this.phoneField, (Ref.IntRef) this.addressField, this.roleState, (Ref.ObjectRef) this.countryField, (Ref.ObjectRef) this.cityField, (Ref.ObjectRef) this.zipField, (GridItemAdapter) this.stateField, boolHolder, (LinkedHashSet) this.tagSet, this.secondButton, (Button) this.container, (RecyclerView) this.listView, (NativeTvPeopleActivity) this.activityHost, (Ref.ObjectRef) this.extraState);
+                PeopleViewFactory.startLoading(this.passwordFlag, (Ref.BooleanRef) this.passwordField, this.actionButton, this.statusView, (Ref.IntRef) this.confirmField, this.emailState, (CoroutineScope) this.nameField, (DetailsRepository) this.dobField, (NativeDetailsActor) this.phoneField, (Ref.IntRef) this.addressField, this.roleState, (Ref.ObjectRef) this.countryField, (Ref.ObjectRef) this.cityField, (Ref.ObjectRef) this.zipField, (GridItemAdapter) this.stateField, boolHolder, (LinkedHashSet) this.tagSet, this.secondButton, (Button) this.container, (RecyclerView) this.listView, (NativeTvPeopleActivity) this.activityHost, (Ref.ObjectRef) this.extraState);
                 return;
         }
     }

@@ -126,8 +126,8 @@ public final class ClickHandler implements View.OnClickListener {
                     AuthFragment authFragment = (AuthFragment) this.target;
                     String string = authFragment.getString(2131820808);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                    AuthFragment.setMessage(this.label, string, false);
-                    kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(authFragment), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SignInJob(button4, authFragment, (Ref.ObjectRef) this.listener, this.label, booleanHolder3, button3, button5, null));
+                    AuthFragment.setStatus(this.label, string, false);
+                    kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(authFragment), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (signInScope, cont) -> new SignInJob(button4, authFragment, (Ref.ObjectRef) this.listener, this.label, booleanHolder3, button3, button5).run((kotlin.coroutines.Continuation) cont));
                     return;
                 }
                 return;
@@ -138,8 +138,8 @@ public final class ClickHandler implements View.OnClickListener {
                 // Selecting the server and reading its configuration share one try, so a failure
                 // in either is caught and kept in result instead of being thrown.
                 try {
-                    serverStore.selectServer(serverEntry.id);
-                    result = serverStore.currentConfiguration();
+                    serverStore.setActiveServer(serverEntry.id);
+                    result = serverStore.loadServers();
                 } catch (Throwable th) {
                     result = kotlin.ResultKt.createFailure(th);
                 }
@@ -153,7 +153,7 @@ public final class ClickHandler implements View.OnClickListener {
                         ((Function0) it.next()).invoke();
                     }
                     this.label.setText("Сервер выбран активным");
-                    ((ProviderFactory) this.renderer).create();
+                    ((ProviderFactory) this.renderer).invoke();
                 }
                 // On failure, the error message is shown as a long toast. When the error has no
                 // message, a fixed fallback text is shown instead.

@@ -36,13 +36,13 @@ public final class TvClickRouter implements View.OnClickListener {
                 // Otherwise the click does nothing.
                 if (category != null && !nativeCatalogFragment.loadInProgress) {
                     SortMode[] sortModes = SortMode.values();
-                    j.i_2 activity = nativeCatalogFragment.getHostActivity();
+                    androidx.appcompat.app.AppCompatActivity activity = nativeCatalogFragment.getHostActivity();
                     ArrayList arrayList = new ArrayList(sortModes.length);
                     for (SortMode sortMode : sortModes) {
                         arrayList.add(sortMode.label);
                     }
                     // If the current order is not among the modes, the first entry is preselected.
-                    int selected = S3.j_2.w0(sortModes, nativeCatalogFragment.getSortOrder());
+                    int selected = kotlin.collections.ArraysKt.indexOf(sortModes, nativeCatalogFragment.getSortOrder());
                     if (selected < 0) {
                         selected = 0;
                     }
