@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.cache.CollectionUtils
+import app.cache.util.CollectionUtils
 import app.catalog.CatalogItem
 import app.catalog2.NativeDetailsActor
 import androidx.recyclerview.widget.RecyclerView.LayoutParams as CardLayoutParams

@@ -4,7 +4,7 @@ import android.app.Service
 import android.content.Context
 import android.content.Intent
 import androidx.media3.datasource.DefaultHttpDataSource
-import app.cache.CollectionUtils
+import app.cache.util.CollectionUtils
 import androidx.media3.exoplayer.offline.Download
 import app.download.DownloadRuntime
 import app.download.MetadataJson

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 
-import app.cache.CollectionUtils;
+import app.cache.util.CollectionUtils;
 import app.host.HostActivity;
 import app.catalog.BrowseFilters;
 import app.catalog.SearchParams;

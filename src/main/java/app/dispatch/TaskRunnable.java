@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import app.cache.CollectionUtils;
+import app.cache.util.CollectionUtils;
 
 import app.ui.AuthFragment;
 

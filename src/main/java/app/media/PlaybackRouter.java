@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
-import app.cache.CollectionUtils;
+import app.cache.util.CollectionUtils;
 import app.helpers.LiftHelpers;
 import app.player.PlayerUtils;
 import app.task.HashUtils;

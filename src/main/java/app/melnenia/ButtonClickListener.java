@@ -3,7 +3,7 @@ package app.melnenia;
 import android.content.Context;
 import android.view.View;
 
-import app.cache.CollectionUtils;
+import app.cache.util.CollectionUtils;
 import app.nativeui.tv.MainPage;
 
 import io.lift.app.nativeui.tv.NativeTvMainActivity;

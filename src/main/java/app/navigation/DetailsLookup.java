@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.view.View;
 
-import app.cache.CollectionUtils;
+import app.cache.util.CollectionUtils;
 import app.catalog2.ContentRepository;
 import app.download.DownloadRepository;
 import app.favorites.FavoriteSyncPrefs;

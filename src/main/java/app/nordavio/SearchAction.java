@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.cache.CollectionUtils;
+import app.cache.util.CollectionUtils;
 import app.compat.ViewComparator;
 import app.helpers.ChoiceDialogs;
 import app.helpers.LiftHelpers;

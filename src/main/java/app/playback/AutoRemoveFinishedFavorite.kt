@@ -2,7 +2,7 @@ package app.playback
 
 import android.content.Context
 import android.util.Log
-import app.cache.CollectionUtils
+import app.cache.util.CollectionUtils
 import app.favorites.LocalSyncRepository
 import app.lift.util.AppHelpers
 import app.network.fetch.DetailsRepository

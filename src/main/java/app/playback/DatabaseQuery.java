@@ -1,7 +1,7 @@
 package app.playback;
 
 import android.support.v4.media.session.WorkConverters;
-import app.cache.CollectionUtils;
+import app.cache.util.CollectionUtils;
 import app.favorites.FavoriteEntity;
 import app.favorites.HistoryEntity;
 import app.lift.util.BackoffPolicy;

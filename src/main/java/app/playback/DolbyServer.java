@@ -4,7 +4,7 @@ import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.net.Uri;
 
-import app.cache.CollectionUtils;
+import app.cache.util.CollectionUtils;
 import androidx.media3.datasource.DataSource;
 import androidx.media3.datasource.DataSpec;
 import app.lift.util.AppHelpers;

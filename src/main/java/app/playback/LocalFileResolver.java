@@ -3,7 +3,7 @@ package app.playback;
 import android.content.Context;
 import android.net.Uri;
 
-import app.cache.CollectionUtils;
+import app.cache.util.CollectionUtils;
 import app.download2.DownloadSettings;
 import app.download2.FileEntry;
 import app.lift.util.AppHelpers;

@@ -1,6 +1,6 @@
 package app.playback;
 
-import app.cache.CollectionUtils;
+import app.cache.util.CollectionUtils;
 
 import java.util.List;
 import java.util.regex.Matcher;

@@ -1,6 +1,6 @@
 package app.playback2;
 
-import app.cache.CollectionUtils;
+import app.cache.util.CollectionUtils;
 import app.cast.ui.ExternalLaunchTask;
 import app.download.DownloadMetadata;
 import app.download.NativeDownloadSubtitleMetadata;

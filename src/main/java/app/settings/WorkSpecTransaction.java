@@ -1,6 +1,6 @@
 package app.settings;
 
-import app.cache.CollectionUtils;
+import app.cache.util.CollectionUtils;
 import kotlin.jvm.internal.Intrinsics;
 import app.core.Pair2;
 import kotlin.Unit;

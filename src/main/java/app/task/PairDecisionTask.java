@@ -1,7 +1,7 @@
 package app.task;
 
 import app.cache.ArrayUtils;
-import app.cache.CollectionUtils;
+import app.cache.util.CollectionUtils;
 import app.cast.ui.CancelListener;
 import app.compat.MultiTypeHolder;
 import app.concurrent.ScheduledTask;

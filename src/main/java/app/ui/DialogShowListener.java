@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.cache.CollectionUtils;
+import app.cache.util.CollectionUtils;
 import app.helpers.LiftHelpers;
 import app.host.HostActivity;
 import app.nativeui.tv.TvDialog;

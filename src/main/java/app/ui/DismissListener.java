@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.cache.CollectionUtils;
+import app.cache.util.CollectionUtils;
 import app.helpers.CommonHelpers;
 import app.nativeui.tv.TvDialog;
 

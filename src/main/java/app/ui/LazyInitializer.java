@@ -1,7 +1,7 @@
 package app.ui;
 
 import io.lift.app.R;
-import app.cache.CollectionUtils;
+import app.cache.util.CollectionUtils;
 import app.coroutines.DomainRepository;
 import app.session.AuthApiClient;
 import app.update.UpdateConfigClient;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridLayout;
 
-import app.cache.CollectionUtils;
+import app.cache.util.CollectionUtils;
 import app.catalog.CatalogItem;
 import app.poster.RowVisibilityTracker;
 import app.task.GridLayoutPlanner;

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewParent;
-import app.cache.CollectionUtils;
+import app.cache.util.CollectionUtils;
 import androidx.core.math.MathUtils;
 import app.host.HostActivity;
 import org.jetbrains.annotations.NotNull;

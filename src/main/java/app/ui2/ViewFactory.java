@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.cache.CollectionUtils;
+import app.cache.util.CollectionUtils;
 import app.media3.ViewUtils;
 import app.task.HashUtils;
 import io.lift.app.mobile.MobileMainActivity;

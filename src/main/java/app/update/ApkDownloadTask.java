@@ -2,7 +2,7 @@ package app.update;
 
 import okhttp3.Request;
 import app.api.ProxyRuntime;
-import app.cache.CollectionUtils;
+import app.cache.util.CollectionUtils;
 import io.lift.app.AppProxyUpdateService;
 
 import android.app.NotificationManager;

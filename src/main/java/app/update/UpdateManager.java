@@ -35,7 +35,7 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
-import app.cache.CollectionUtils;
+import app.cache.util.CollectionUtils;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;

@@ -1,6 +1,6 @@
 package app.cast.ui;
 
-import app.cache.CollectionUtils;
+import app.cache.util.CollectionUtils;
 import j.f_2;
 
 import android.content.DialogInterface;

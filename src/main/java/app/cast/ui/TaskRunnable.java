@@ -1,6 +1,6 @@
 package app.cast.ui;
 
-import app.cache.CollectionUtils;
+import app.cache.util.CollectionUtils;
 import kotlin.collections.CollectionsKt;
 import kotlin.Result;
 import app.controllers.ControllerRegistry;

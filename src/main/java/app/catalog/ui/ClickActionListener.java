@@ -27,7 +27,7 @@ import java.util.Iterator;
 
 import org.json.JSONObject;
 
-import app.cache.CollectionUtils;
+import app.cache.util.CollectionUtils;
 import app.catalog.CatalogItem;
 import app.catalog2.DismissDialogTask;
 import app.catalog2.NativeDetailsActor;

@@ -27,7 +27,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
-import app.cache.CollectionUtils;
+import app.cache.util.CollectionUtils;
 import app.download.DownloadItem;
 import app.download.DownloadMetadata;
 import app.download.NativeDownloadPlaybackProgress;

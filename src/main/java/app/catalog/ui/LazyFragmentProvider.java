@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.GridLayout;
 import android.widget.TextView;
 
-import app.cache.CollectionUtils;
+import app.cache.util.CollectionUtils;
 
 import app.cards.GridAdapter;
 

@@ -12,7 +12,7 @@ import app.actions.MathUtils;
 import app.api.AppProxyConfig;
 import app.buffers.BufferPool;
 import app.buffers.PooledBuffer;
-import app.cache.CollectionUtils;
+import app.cache.util.CollectionUtils;
 import app.collections.EmptyList;
 import app.collections.EnumListUtils;
 import app.datasource.ContentDataSourceFactory;

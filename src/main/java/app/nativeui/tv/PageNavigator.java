@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import app.cache.CollectionUtils;
+import app.cache.util.CollectionUtils;
 
 import io.lift.app.R;
 import io.lift.app.nativeui.tv.history.NativeTvHistoryActivity;

@@ -1,6 +1,6 @@
 package app.nativeui.tv;
 
-import app.cache.CollectionUtils;
+import app.cache.util.CollectionUtils;
 
 import android.app.AlertDialog;
 import android.content.Context;

@@ -9,7 +9,7 @@ import app.ui2.InsetsPaddingListener;
 import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import app.cache.CollectionUtils;
+import app.cache.util.CollectionUtils;
 
 import app.download.DownloadPrefsListener;
 import app.download.DownloadRuntime;
