@@ -110,7 +110,7 @@ public final class QueryMapper implements Function1 {
                     List requests = (List) entry.getValue();
                     // The label comes from one request picked by S3.m_2.Z0, so every request
                     // grouped under this key should belong to the same peer.
-                    String peerLabel = ((PeerRequest) CollectionsKt.last((java.util.List) requests)).peer.label;
+                    String peerLabel = ((PeerRequest) CollectionsKt.last((java.util.List) requests)).peer.networkInfo;
                     Iterator it = requests.iterator();
                     // Bytes are summed over all requests in the group. Example: key 7, label x and
                     // requests of 100 and 250 bytes give peer_id=7,x,bytes=350.
