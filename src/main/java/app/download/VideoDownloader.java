@@ -6,13 +6,13 @@ import app.dispatch.ContentProbe;
 import app.util.Pair2;
 
 import media.PlaybackBuilder;
-import media.TrackSelectionOverride;
+import androidx.media3.common.TrackSelectionOverride;
 import media.TrackSelectionBuilder;
 import media.TrackGroupInfo;
 import media.AudioFormat2;
 import media.MediaSource;
 import media.MediaRequest;
-import media.MediaMetadata;
+import androidx.media3.common.MediaMetadata;
 import media.ClippingBuilder;
 import media.ClippingConfig;
 import media.DrmBuilder;
@@ -39,7 +39,7 @@ import app.helpers.LiftHelpers;
 
 import app.media.network.DownloadTask;
 
-import checks.Assertions;
+import androidx.media3.common.util.Assertions;
 import collections.ArrayUtils;
 import kotlin.collections.CollectionsKt;
 import collections.EmptyList;
@@ -52,7 +52,7 @@ import player.TrackSelectionException;
 import render.RenderersConfig;
 import selection.SelectorParameters;
 import selection.SelectorParametersBuilder;
-import selection.TrackSelector;
+import androidx.media3.exoplayer.trackselection.TrackSelector;
 import strings.Obj;
 import strings.String0;
 import kotlin.text.StringsKt;
