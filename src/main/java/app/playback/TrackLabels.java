@@ -123,6 +123,11 @@ public abstract class TrackLabels {
         return null;
     }
 
+    /** VideoDownloader's name for parseChannelCount: the track number in a format's language, label or id. */
+    public static final Integer extractIndex(String... candidates) {
+        return parseChannelCount(candidates);
+    }
+
     /**
      * Sort key for audio tracks. A non-negative value looked up from audioOrder wins. Otherwise
      * the resolved index is used, and a negative index becomes Integer.MAX_VALUE so such tracks
