@@ -4,11 +4,18 @@ import android.widget.Toast
 import io.lift.app.R
 import io.lift.app.nativeui.tv.history.NativeTvHistoryActivity
 import java.util.concurrent.CancellationException
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 class AppendHistoryJob(
     private val activity: NativeTvHistoryActivity,
     private val page: Int,
-) {
+) : suspend (CoroutineScope) -> Unit {
+    /** The form NativeTvHistoryActivity launches: the next page as a coroutine block. */
+    constructor(activity: NativeTvHistoryActivity, page: Int, @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?) : this(activity, page)
+
+    override suspend fun invoke(scope: CoroutineScope) = invoke()
+
     suspend operator fun invoke() {
         kotlin.runCatching {
             val result = activity.viewModel.value.loadWatchHistory(

@@ -4,11 +4,18 @@ import android.view.View
 import io.lift.app.R
 import io.lift.app.nativeui.tv.history.NativeTvHistoryActivity
 import java.util.concurrent.CancellationException
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 class LoadHistoryJob(
     private val activity: NativeTvHistoryActivity,
     private val page: Int,
-) {
+) : suspend (CoroutineScope) -> Unit {
+    /** The form NativeTvHistoryActivity launches: the first page as a coroutine block. */
+    constructor(activity: NativeTvHistoryActivity, page: Int, @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?) : this(activity, page)
+
+    override suspend fun invoke(scope: CoroutineScope) = invoke()
+
     suspend operator fun invoke() {
         // runCatching also catches coroutine cancellation, so onFailure rethrows it instead of
         // treating it as a failed load.

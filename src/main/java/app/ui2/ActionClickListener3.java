@@ -31,7 +31,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 // The back request reaches the activity only when the screen does not handle it
                 // itself.
                 if (!screen.onBackPressed()) {
-                    screen.activity.i().b();
+                    screen.activity.getOnBackPressedDispatcher().onBackPressed();
                 }
                 return;
             case 1:

@@ -38,13 +38,13 @@ public final class DownloadButtonClickListener implements View.OnClickListener {
                 // job; this listener never re-enables it.
                 button.setEnabled(false);
                 CatalogItem catalogItem = item.item;
-                LoadHistoryJob coroutineShim = new LoadHistoryJob(owner, catalogItem.id, null);
+                RemoveHistoryJob coroutineShim = new RemoveHistoryJob(owner, catalogItem.id, null);
                 BuildersKt.launch(owner.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, coroutineShim);
                 break;
             default:
                 button.setEnabled(false);
                 CatalogItem catalogItem2 = item.item;
-                LoadHistoryJob coroutineShim2 = new LoadHistoryJob(owner, catalogItem2.id, null);
+                RemoveHistoryJob coroutineShim2 = new RemoveHistoryJob(owner, catalogItem2.id, null);
                 BuildersKt.launch(owner.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, coroutineShim2);
                 break;
 

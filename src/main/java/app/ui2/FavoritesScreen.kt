@@ -36,6 +36,8 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import app.network.fetch.FocusedItemSource
 import kotlinx.coroutines.launch
 
 /**
@@ -101,6 +103,10 @@ class FavoritesScreen(
     @JvmField var historyTotal = 0
     @JvmField var downloads: List<DownloadItem> = emptyList()
     @JvmField var pinnedSection: NativeDownloadStorageInfo? = null
+    /** Re-reads the downloads while the overview tab is open (observeDownloads); cancelled on stop. */
+    @JvmField var downloadsPollJob: Job? = null
+    /** Whether the network is there: the home screen shows the offline overview without it. */
+    @JvmField val connectivity = FocusedItemSource(activity) { Unit }
 
     private var headerView: TextView = TextView(activity)
 
@@ -122,6 +128,7 @@ class FavoritesScreen(
         scrollView.setOnScrollChangeListener { _, _, _, _, _ -> onListScrolled(this) }
         rootLayout.addView(scrollView, FrameLayout.LayoutParams(-1, -1))
         lifecycleOwner.launch { WaitForeverJob(this@FavoritesScreen).run() }
+        connectivity.start()
     }
 
     fun dp(value: Int): Int = (value * activity.resources.displayMetrics.density + 0.5f).toInt()
@@ -230,6 +237,37 @@ class FavoritesScreen(
             DetailTab.CATEGORY -> selectedCategory?.let { loadSection(it) }
             DetailTab.HISTORY -> loadHistory()
             DetailTab.DOWNLOADS -> loadDownloads(false)
+        }
+    }
+
+    /** The overview tab's load: counts, sections and downloads from the repositories. */
+    fun loadOverview() {
+        startLoad { loadFavoritesTask() }
+    }
+
+    /** Without a network only the local downloads are read; the overview shows them. */
+    fun showOfflineOverview() {
+        loadJob?.cancel()
+        secondaryLoadJob?.cancel()
+        loading = false
+        loadJob = lifecycleOwner.launch {
+            downloads = loadFavoriteItems()
+            if (mode == DetailTab.OVERVIEW) showOverview()
+        }
+    }
+
+    /** Keeps the overview's downloads card current while the tab is shown (the poll stops on cancel). */
+    fun observeDownloads() {
+        downloadsPollJob?.cancel()
+        downloadsPollJob = lifecycleOwner.launch {
+            while (true) {
+                val items = loadFavoriteItems()
+                if (mode == DetailTab.OVERVIEW && !loading && items != downloads) {
+                    downloads = items
+                    renderOverview()
+                }
+                delay(2000)
+            }
         }
     }
 

@@ -2,6 +2,8 @@ package app.ui2
 
 import app.catalog2.NativeContentDetails
 import io.lift.app.nativeui.mobile.NativeMobileDetailsActivity
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -13,4 +15,15 @@ private suspend fun NativeMobileDetailsActivity.loadDetailsCoroutine(item: Nativ
     }
     playbackState = savedState
     actionButton?.text = buildProgressLabel(item)
+}
+
+/** The refresh job NativeMobileDetailsActivity launches: reloads the saved state of [item]. */
+class LoadDetailsCoroutine(
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
+    private val activity: NativeMobileDetailsActivity,
+    private val item: NativeContentDetails
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        activity.loadDetailsCoroutine(item)
+    }
 }

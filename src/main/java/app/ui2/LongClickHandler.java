@@ -31,7 +31,7 @@ implements View.OnLongClickListener {
             }
             default: {
                 CatalogItem item = ((CardViewHolder) this.owner).item;
-                return item != null ? ((Boolean) ((GridAdapter) this.payload).scrollListener.a(item)).booleanValue() : false;
+                return item != null ? ((Boolean) ((GridAdapter) this.payload).scrollListener.invoke(item)).booleanValue() : false;
             }
         }
     }

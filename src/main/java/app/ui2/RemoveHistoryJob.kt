@@ -1,13 +1,17 @@
 package app.ui2
 
 import app.favorites2.FavoriteListKind as ListKind
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
 internal class RemoveHistoryJob(
     private val owner: FavoritesScreen,
     private val id: String
-) {
-    suspend fun invoke(scope: CoroutineScope) {
+) : suspend (CoroutineScope) -> Unit {
+    /** The form the history row's remove button launches (DownloadButtonClickListener). */
+    constructor(owner: FavoritesScreen, id: String, @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?) : this(owner, id)
+
+    override suspend fun invoke(scope: CoroutineScope) {
         val removed = owner.mobileDatabase.removeEntry(ListKind.HISTORY, id)
         // On failure the unchanged entries are resubmitted, so the visible list matches stored
         // data again.

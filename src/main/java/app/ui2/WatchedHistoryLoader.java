@@ -52,7 +52,7 @@ implements Function2<Object, Object, Object> {
         try {
             // The "[]" default and the fallback below mean missing or corrupt data yields an empty
             // list instead of failing the load.
-            object2 = new JSONArray(((LocalSyncRepository)holder.secondary).getSnapshotValue("watched_v1", "[]"));
+            object2 = new JSONArray(((LocalSyncRepository)holder.getSecondary()).getSnapshotValue("watched_v1", "[]"));
         }
         catch (Throwable throwable) {
             object2 = AppHelpers.wrapFailure(throwable);
@@ -60,7 +60,7 @@ implements Function2<Object, Object, Object> {
         JSONArray jsonArray = (JSONArray)(object2 instanceof Result.Failure ? new JSONArray() : object2);
         Object object3;
         try {
-            object3 = new JSONObject(((LocalSyncRepository)holder.secondary).getSnapshotValue("playback_progress_v1", "{}"));
+            object3 = new JSONObject(((LocalSyncRepository)holder.getSecondary()).getSnapshotValue("playback_progress_v1", "{}"));
         }
         catch (Throwable throwable) {
             object3 = AppHelpers.wrapFailure(throwable);

@@ -4,8 +4,15 @@ import android.view.View
 import app.download.DownloadItem
 import io.lift.app.mobile.OfflineDownloadsActivity
 import java.util.concurrent.CancellationException
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
-class DownloadsLoader(private val activity: OfflineDownloadsActivity) {
+class DownloadsLoader(private val activity: OfflineDownloadsActivity) : suspend (CoroutineScope) -> Unit {
+    /** The form OfflineDownloadsActivity launches from onResume. */
+    constructor(activity: OfflineDownloadsActivity, @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?) : this(activity)
+
+    override suspend fun invoke(scope: CoroutineScope) = load()
+
     suspend fun load() {
         // `runCatching` also catches `CancellationException`. It is rethrown so that cancelling
         // the coroutine stops the load instead of showing the read-failure message.

@@ -38,7 +38,6 @@ import app.player.PlayerUtils;
 import kotlin.collections.CollectionsKt;
 
 import app.lift.util.AppHelpers;
-import app.lift.util.EventLogger;
 
 import androidx.activity.result.contract.ActivityResultContracts;
 
@@ -710,7 +709,6 @@ public final class NativeMobileDetailsActivity extends HostActivity {
 
         java.util.Set mode = kotlin.collections.SetsKt.build(notificationArrayList);
         this.getNotificationManager().setManualSubscription(originalDetails.contentId, true, mode);
-        EventLogger logger = NotificationChannels.logger;
         Context context = this.getApplicationContext();
         NotificationChannels.ensureChannels(context);
         if (_itemState != null) {

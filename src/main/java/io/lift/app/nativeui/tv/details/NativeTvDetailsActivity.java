@@ -502,7 +502,7 @@ public final class NativeTvDetailsActivity extends PageActivity {
         findViewById(2131362309)
                 .setVisibility(getApplicationContext().getSharedPreferences("torrent_list", 0)
                 .getBoolean("show_torrents", true) ? 0 : 8);
-        ((Button) findViewById(2131362307)).setOnClickListener(new DetailsActionClickListener(this, loadedState, details, 15));
+        ((Button) findViewById(2131362307)).setOnClickListener(new DetailsActionClickListener(this, loadedState, details));
         TextView watchButton = (Button) findViewById(2131362310);
         Button nextButton = (Button) findViewById(2131362299);
         Button downloadButton = (Button) findViewById(2131362264);

@@ -97,7 +97,7 @@ public final class NativeTvHistoryActivity extends PageActivity {
                 secondViewMapper,
                 tvViewFinder
         );
-        rowsAdapter.callback = new TvActivityAction(this, 0);
+        rowsAdapter.pendingValues = new TvActivityAction(this, 0);
 
         View loadingView = findViewById(2131362341);
         Intrinsics.checkNotNullExpressionValue(loadingView, "findViewById(...)");

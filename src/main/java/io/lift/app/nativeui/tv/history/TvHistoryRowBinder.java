@@ -100,7 +100,7 @@ public final class TvHistoryRowBinder implements Function2 {
         view.setOnKeyListener(new TvRowKeyListener(view, deleteButton, activity));
         deleteButton.setOnKeyListener(new DpadKeyListener(view, activity, 1));
         view.setOnClickListener(new TvActionClickListener(activity, item, 0));
-        deleteButton.setOnClickListener(new app.catalog.ui.MirrorFetch(activity, row, deleteButton, 16));
+        deleteButton.setOnClickListener(new app.history.HistoryDeleteClick(activity, row, deleteButton));
         Object tag = view.getTag();
         // Posted, so it runs from the view's message queue after this binding returns.
         view.post(new TvFocusVisibilityUpdater(view, tag, deleteButton, 0));
