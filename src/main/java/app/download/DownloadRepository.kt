@@ -28,7 +28,9 @@ import java.util.Locale
 class DownloadRepository(context: Context) {
     val appContext: Context = context.applicationContext
     val downloadController = DownloadController(appContext)
-    val itemRepository = NativeDownloadRepo(appContext)
+    @JvmField val itemRepository = NativeDownloadRepo(appContext)
+    /** The getter form Java callers (DownloadQueryAction) use; DownloadActionInvoker reads the field. */
+    fun getItemRepository(): NativeDownloadRepo = itemRepository
     val database = StateStore.getInstance(appContext)
 
     suspend fun findDownloadItem(target: NativeDownloadTarget): DownloadItem? {
