@@ -17,7 +17,6 @@ import org.json.JSONObject;
 
 import app.download.QueryMapper;
 import app.lift.util.AppHelpers;
-import app.playback.WorkSpecQuery;
 import kotlin.sequences.SequencesKt;
 import h4.Callback;
 import kotlin.jvm.internal.Intrinsics;
@@ -401,7 +400,7 @@ public final class TrackerMessageTask implements Callback {
 
                 long watchedAt = owner.lastSyncMs;
 
-                List list = SequencesKt.toList(SequencesKt.filterNotNull(SequencesKt.map(SequencesKt.map(CollectionsKt.asSequence((Iterable<?>) peerIds), new QueryMapper(18)), new WorkSpecQuery(watchedAt, 3))));
+                List list = SequencesKt.toList(SequencesKt.filterNotNull(SequencesKt.map(SequencesKt.map(CollectionsKt.asSequence((Iterable<?>) peerIds), new QueryMapper(18)), (kotlin.jvm.functions.Function1) id -> ((Long) id).longValue() != watchedAt)));
                 if (!list.isEmpty()) {
                     PeerManager manager = owner.listener;
                     ArrayList localIds;

@@ -1,0 +1,22 @@
+package app.playback;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Settings update for StateStore.updateState: copies the old PlayerGlobalPreferences with
+ * audioBoostMode set to value, the boost mode (the audio boost step, -5 to 5 from the TV overlay); every other field is kept (copy's mask).
+ */
+public final class AudioBoostModeUpdate implements Function1<PlayerGlobalPreferences, PlayerGlobalPreferences> {
+    public final int value;
+
+    public AudioBoostModeUpdate(int value) {
+        this.value = value;
+    }
+
+    @Override
+    public PlayerGlobalPreferences invoke(PlayerGlobalPreferences old) {
+        Intrinsics.checkNotNullParameter(old, "old");
+        return PlayerGlobalPreferences.copy(old, 0L, 0L, false, false, false, false, false, value, 0, null, false, null, false, false, 0, false, false, false, false, null, null, null, null, 0.0F, false, false, null, 134217599);
+    }
+}
