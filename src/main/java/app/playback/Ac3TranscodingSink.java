@@ -12,7 +12,7 @@ import java.util.Objects;
 
 import app.task.HashUtils;
 
-public final class Ac3TranscodingSink extends ForwardingPlayerBase {
+public final class Ac3TranscodingSink extends androidx.media3.exoplayer.audio.ForwardingAudioSink {
 
     private static final String TAG = "Ac3TranscodingSink";
     private static final int AC3_SAMPLES_PER_FRAME = 1536;
@@ -57,15 +57,15 @@ public final class Ac3TranscodingSink extends ForwardingPlayerBase {
     public final Runnable keepAliveTask = new Ac3KeepAliveTask(this);
 
     public Ac3TranscodingSink(androidx.media3.exoplayer.audio.DefaultAudioSink delegate) {
-        super(4, delegate);
+        super(delegate);
         this.delegate = delegate;
     }
 
     // While paused or resuming, the position is extrapolated from the paused position
     // until the sink clock catches up again.
     @Override
-    public final long A0(boolean sourceEnded) {
-        long sinkPositionUs = this.delegate.A0(sourceEnded);
+    public final long getCurrentPositionUs(boolean sourceEnded) {
+        long sinkPositionUs = this.delegate.getCurrentPositionUs(sourceEnded);
         long pausedPositionUs = this.pausedPositionUs;
         if (pausedPositionUs == Long.MIN_VALUE) {
             return sinkPositionUs;
@@ -87,7 +87,7 @@ public final class Ac3TranscodingSink extends ForwardingPlayerBase {
         }
         // The estimate advances with wall time scaled by the delegate factor. For example, 2000 ms
         // since the pause start with a factor of 1.0 gives the paused position plus 2,000,000 us.
-        long estimatedPositionUs = pausedPositionUs + ((long) (elapsedPausedMs * 1000.0 * this.delegate.x.a));
+        long estimatedPositionUs = pausedPositionUs + ((long) (elapsedPausedMs * 1000.0 * this.delegate.getPlaybackParameters().speed));
         // The sink position is adopted only while a clock sync is pending and it lies within
         // 100,000 us (100 ms) of the estimate. Otherwise the estimate is reported, so the position
         // does not jump backwards or forwards.
@@ -172,18 +172,18 @@ public final class Ac3TranscodingSink extends ForwardingPlayerBase {
     }
 
     @Override
-    public final int G0(androidx.media3.common.Format format) {
+    public final int getFormatSupport(androidx.media3.common.Format format) {
         // Format support is 1 only for 5.1 PCM, and only when the encoder bridge loaded and the
         // delegate accepts the AC3 format. Everything else is decided by the delegate.
         if (isPcm51(format)
                 && !(((R3.g) Ac3EncoderLoader.bridgeLoader.getValue()).i instanceof kotlin.Result.Failure)
-                && this.delegate.G0(createAc3Format()) != 0) {
+                && this.delegate.getFormatSupport(createAc3Format()) != 0) {
             return 1;
         }
-        return this.delegate.G0(format);
+        return this.delegate.getFormatSupport(format);
     }
 
-    public final boolean drainPendingAc3() {
+    public final boolean drainPendingAc3() throws androidx.media3.exoplayer.audio.AudioSink.InitializationException, androidx.media3.exoplayer.audio.AudioSink.WriteException {
         ByteBuffer buffer = this.pendingAc3Buffer;
         if (buffer == null) {
             return true;
@@ -191,7 +191,7 @@ public final class Ac3TranscodingSink extends ForwardingPlayerBase {
         int position = buffer.position();
         // A partial write advances the buffer position but leaves it pending. The frame is cleared
         // only once the delegate accepts it, so a retry resumes where the write stopped.
-        boolean accepted = this.delegate.T(this.pendingAc3TimeUs, 1, buffer);
+        boolean accepted = this.delegate.handleBuffer(buffer, this.pendingAc3TimeUs, 1);
         if (buffer.position() > position) {
             logFirstAudioSent("AC3 encoded");
         }
@@ -209,7 +209,7 @@ public final class Ac3TranscodingSink extends ForwardingPlayerBase {
             }
             PlaybackState start2 = PlaybackStateHolder.state;
             if (start2.startedAtMs != 0 && nowMs - start2.startedAtMs <= 35_000 && nowMs - start2.positionSampledAtMs >= 500) {
-                long sBytes = this.delegate.A0(false);
+                long sBytes = this.delegate.getCurrentPositionUs(false);
                 long sPos = this.delegate.c0();
                 PlaybackState start3 = PlaybackStateHolder.state;
                 if (start3.startedAtMs != 0 && nowMs - start3.startedAtMs <= 35_000) {
@@ -248,9 +248,9 @@ public final class Ac3TranscodingSink extends ForwardingPlayerBase {
     }
 
     @Override
-    public final boolean M() {
+    public final boolean hasPendingData() {
         if (!this.transcodingEnabled) {
-            return this.delegate.M();
+            return this.delegate.hasPendingData();
         }
         if (this.pendingAc3Buffer == null) {
             Ac3Encoder enc = this.encoder;
@@ -263,7 +263,7 @@ public final class Ac3TranscodingSink extends ForwardingPlayerBase {
             }
             // Input is still wanted while the encoder holds partial PCM or while an end of stream
             // is queued but not drained. A pending frame always counts as having data.
-            if (position <= 0 && (!this.endOfStreamQueued || this.encoderDrained) && !this.delegate.M()) {
+            if (position <= 0 && (!this.endOfStreamQueued || this.encoderDrained) && !this.delegate.hasPendingData()) {
                 return false;
             }
         }
@@ -362,7 +362,7 @@ public final class Ac3TranscodingSink extends ForwardingPlayerBase {
     }
 
     @Override
-    public final boolean T(long presentationTimeUs, int outputSize, ByteBuffer buffer) {
+    public final boolean handleBuffer(ByteBuffer buffer, long presentationTimeUs, int outputSize) throws androidx.media3.exoplayer.audio.AudioSink.InitializationException, androidx.media3.exoplayer.audio.AudioSink.WriteException {
         if (this.transcodingEnabled && this.keepAliveRequested) {
             // After a keepalive pause, input is refused until the session start flag is set. Then
             // the renderer is resumed here.
@@ -370,7 +370,7 @@ public final class Ac3TranscodingSink extends ForwardingPlayerBase {
                 return false;
             }
             Log.i(TAG, "AC3 audio renderer resumed with paused PCM intact");
-            d();
+            play();
         }
         if (this.keptForSeek && !finishPendingAc3()) {
             return false;
@@ -387,7 +387,7 @@ public final class Ac3TranscodingSink extends ForwardingPlayerBase {
         }
         if (!this.transcodingEnabled) {
             int positionBefore = buffer.position();
-            boolean accepted = this.delegate.T(presentationTimeUs, outputSize, buffer);
+            boolean accepted = this.delegate.handleBuffer(buffer, presentationTimeUs, outputSize);
             if (buffer.position() > positionBefore) {
                 logFirstAudioSent("passthrough or PCM");
             }
@@ -439,13 +439,13 @@ public final class Ac3TranscodingSink extends ForwardingPlayerBase {
             // After falling back to PCM, the unconsumed rest of this buffer is handed to the
             // reconfigured delegate, so it is not lost.
             if (buffer.hasRemaining()) {
-                return this.delegate.T(presentationTimeUs, 1, buffer);
+                return this.delegate.handleBuffer(buffer, presentationTimeUs, 1);
             }
             return true;
         }
     }
 
-    public final boolean encodePcmInput(long presentationTimeUs, ByteBuffer buffer) {
+    public final boolean encodePcmInput(long presentationTimeUs, ByteBuffer buffer) throws androidx.media3.exoplayer.audio.AudioSink.InitializationException, androidx.media3.exoplayer.audio.AudioSink.WriteException {
         // A still-pending frame returns false without touching the buffer, and the caller offers
         // it again.
         if (drainPendingAc3()) {
@@ -559,7 +559,7 @@ public final class Ac3TranscodingSink extends ForwardingPlayerBase {
     public final void resetAfterLongPause() {
         int frameCount = this.silentFrameCount;
         cancelKeepAlive();
-        this.delegate.e();
+        this.delegate.pause();
         this.playing = false;
         // The output is flushed only if silent frames were actually written. Resume then reports
         // the extrapolated paused position.
@@ -573,12 +573,12 @@ public final class Ac3TranscodingSink extends ForwardingPlayerBase {
     }
 
     @Override
-    public final void J() {
+    public final void playToEndOfStream() throws androidx.media3.exoplayer.audio.AudioSink.WriteException {
         if (this.keptForSeek && !finishPendingAc3()) {
             return;
         }
         if (!this.transcodingEnabled) {
-            this.delegate.J();
+            this.delegate.playToEndOfStream();
             return;
         }
         try {
@@ -632,28 +632,28 @@ public final class Ac3TranscodingSink extends ForwardingPlayerBase {
                     this.encoderDrained = true;
                 }
             }
-            this.delegate.J();
+            this.delegate.playToEndOfStream();
         } catch (Exception end) {
             Log.e(TAG, "Cannot finish AC3 stream", end);
             fallBackWithError("ошибка завершения AC3: ".concat(errorMessage(end)));
             // The delegate still gets its end-of-stream call after the fallback, so playback can
             // finish.
-            this.delegate.J();
+            this.delegate.playToEndOfStream();
         }
     }
 
     @Override
-    public final boolean a() {
+    public final boolean isEnded() {
         if (this.transcodingEnabled) {
             // Transcoded playback ends only after the encoder is drained, nothing is pending, and
             // the delegate itself has ended.
-            return this.encoderDrained && this.pendingAc3Buffer == null && this.delegate.a();
+            return this.encoderDrained && this.pendingAc3Buffer == null && this.delegate.isEnded();
         }
-        return this.delegate.a();
+        return this.delegate.isEnded();
     }
 
     @Override
-    public final void d() {
+    public final void play() {
         SessionFlags.started.set(false);
         this.keepAliveRequested = false;
         // A keepalive running longer than 300,000 ms (5 minutes) is replaced by a real pause and
@@ -674,17 +674,17 @@ public final class Ac3TranscodingSink extends ForwardingPlayerBase {
         if (this.pausedSilence && this.pauseStartMs == 0) {
             this.pauseStartMs = SystemClock.elapsedRealtime();
         }
-        this.delegate.d();
+        this.delegate.play();
         // The volume set while ducked is applied only now, after the delegate has resumed.
         if (this.duckVolume) {
             this.duckVolume = false;
-            this.delegate.f(this.volume);
+            this.delegate.setVolume(this.volume);
         }
         this.playing = true;
     }
 
     @Override
-    public final void e() {
+    public final void pause() {
         boolean canKeepAlive = false;
         if (this.transcodingEnabled && SessionFlags.stopped.get()) {
             canKeepAlive = true;
@@ -701,7 +701,7 @@ public final class Ac3TranscodingSink extends ForwardingPlayerBase {
             // a real pause.
             if (looper != null) {
                 // Keep the AC3 output running muted instead of pausing the track.
-                this.pausedPositionUs = A0(false);
+                this.pausedPositionUs = getCurrentPositionUs(false);
                 this.pausedSilence = false;
                 this.pauseStartMs = 0;
                 this.resumePending = false;
@@ -711,7 +711,7 @@ public final class Ac3TranscodingSink extends ForwardingPlayerBase {
                 this.silentFrameCount = 0;
                 this.keepAliveStartMs = SystemClock.elapsedRealtime();
                 this.duckVolume = true;
-                this.delegate.f(0.0f);
+                this.delegate.setVolume(0.0f);
                 Handler handler = this.keepAliveHandler;
                 if (handler != null) {
                     handler.postDelayed(this.keepAliveTask, 100);
@@ -721,16 +721,16 @@ public final class Ac3TranscodingSink extends ForwardingPlayerBase {
             }
         }
         cancelKeepAlive();
-        this.delegate.e();
+        this.delegate.pause();
         this.playing = false;
     }
 
     @Override
-    public final void f(float volume) {
+    public final void setVolume(float volume) {
         this.volume = volume;
         // The requested volume is always stored but is only passed on while the output is not
         // ducked.
-        this.delegate.f(this.duckVolume ? 0.0f : volume);
+        this.delegate.setVolume(this.duckVolume ? 0.0f : volume);
     }
 
     @Override
@@ -794,13 +794,13 @@ public final class Ac3TranscodingSink extends ForwardingPlayerBase {
             }
         }
         // An identity channel map needs no reordering.
-        if (mappedChannels != null && mappedChannels.length == audioFormat.J) {
-            n4.b_2 indices = new n4.d_2(0, mappedChannels.length - 1, 1);
+        if (mappedChannels != null && mappedChannels.length == audioFormat.channelCount) {
+            kotlin.ranges.IntProgression indices = new kotlin.ranges.IntRange(0, mappedChannels.length - 1);
             if (!(indices instanceof Collection) || !((Collection) indices).isEmpty()) {
                 Iterator it = indices.iterator();
                 boolean identityMap = true;
-                while (((n4.c_2) it).k) {
-                    int channelIndex = ((kotlin.collections.IntIterator) it).a();
+                while (it.hasNext()) {
+                    int channelIndex = ((kotlin.collections.IntIterator) it).nextInt();
                     if (mappedChannels[channelIndex] != channelIndex) {
                         identityMap = false;
                         break;
@@ -813,9 +813,9 @@ public final class Ac3TranscodingSink extends ForwardingPlayerBase {
                 mappedChannels = null;
             }
         }
-        String mime = audioFormat.p;
+        String mime = audioFormat.sampleMimeType;
         // AC3 input that the delegate supports is passed through unchanged, without the encoder.
-        if (Objects.equals(mime, "audio/ac3") && this.delegate.G0(audioFormat) != 0) {
+        if (Objects.equals(mime, "audio/ac3") && this.delegate.getFormatSupport(audioFormat) != 0) {
             this.delegate.q0(audioSinkConfig);
             EncoderStateHolder.state = new EncoderState(0, 16, "passthrough", null, true);
             Log.i(TAG, "Direct AC3 passthrough enabled");
@@ -823,12 +823,12 @@ public final class Ac3TranscodingSink extends ForwardingPlayerBase {
         }
         String failReason;
         if (!isPcm51(audioFormat)) {
-            Integer numCh = audioFormat.J > 0 ? Integer.valueOf(audioFormat.J) : null;
+            Integer numCh = audioFormat.channelCount > 0 ? Integer.valueOf(audioFormat.channelCount) : null;
             String valueStr = numCh == null ? null : numCh.toString();
             if (valueStr == null) {
                 valueStr = "?";
             }
-            Integer fmt = audioFormat.L > 0 ? Integer.valueOf(audioFormat.L) : null;
+            Integer fmt = audioFormat.sampleRate > 0 ? Integer.valueOf(audioFormat.sampleRate) : null;
             String value2 = fmt == null ? null : fmt.toString();
             String failReason2 = value2 != null ? value2 : "?";
             failReason = "нужен PCM 5.1 48kHz (получено " + valueStr + "ch " + failReason2 + "Hz)";
@@ -842,7 +842,7 @@ public final class Ac3TranscodingSink extends ForwardingPlayerBase {
                     int ch = mappedChannels[index];
                     // Every map entry must name an existing source channel. Otherwise reading at
                     // ch * 2 would fall outside the frame.
-                    if (ch < 0 || ch >= audioFormat.J) {
+                    if (ch < 0 || ch >= audioFormat.channelCount) {
                         invalid = true;
                         break;
                     }
@@ -855,11 +855,11 @@ public final class Ac3TranscodingSink extends ForwardingPlayerBase {
                 String str;
                 String s;
                 if (failCause == null || (str = failCause.getMessage()) == null
-                        || kotlin.text.StringsKt.isBlank(s = q4.k.f1(140, q4.s_2.u0(str, '\n', ' ')))) {
+                        || kotlin.text.StringsKt.isBlank(s = kotlin.text.StringsKt.take(str.replace('\n', ' '), 140))) {
                     s = null;
                 }
                 failReason = "встроенный AC3-энкодер не загрузился: ".concat(s == null ? "неизвестная ошибка" : s);
-            } else if (this.delegate.G0(createAc3Format()) == 0) {
+            } else if (this.delegate.getFormatSupport(createAc3Format()) == 0) {
                 failReason = "HDMI/ARC не сообщает поддержку AC3";
             } else {
                 failReason = null;
@@ -869,7 +869,7 @@ public final class Ac3TranscodingSink extends ForwardingPlayerBase {
             fallBackToPcm(audioSinkConfig, failReason);
             return;
         }
-        this.pcmChannelCount = audioFormat.J;
+        this.pcmChannelCount = audioFormat.channelCount;
         this.channelMap = mappedChannels;
         // Bitrates are tried from highest to lowest, and the first encoder that starts is used.
         int[] AC3_BITRATE_CANDIDATES = {640000, 448000, 384000};
@@ -952,32 +952,32 @@ public final class Ac3TranscodingSink extends ForwardingPlayerBase {
         this.duckVolume = false;
         // Unlike release, reset pushes the stored volume back to the delegate, because ducking is
         // dropped here.
-        this.delegate.f(this.volume);
+        this.delegate.setVolume(this.volume);
     }
 
     @Override
     public final boolean supportsFormat(androidx.media3.common.Format format) {
-        return G0(format) != 0;
+        return getFormatSupport(format) != 0;
     }
 
     public static boolean isPcm51(androidx.media3.common.Format format) {
         // The format needs raw audio with 6 channels at 48000 Hz and an encoding field of 2 or -1.
-        boolean isSup = format.M == 2 || format.M == -1;
-        return Objects.equals(format.p, "audio/raw") && format.J == 6 && format.L == 48000 && isSup;
+        boolean isSup = format.pcmEncoding == 2 || format.pcmEncoding == -1;
+        return Objects.equals(format.sampleMimeType, "audio/raw") && format.channelCount == 6 && format.sampleRate == 48000 && isSup;
     }
 
     public static androidx.media3.common.Format createAc3Format() {
         androidx.media3.common.Format.Builder builder = new androidx.media3.common.Format.Builder();
-        builder.o = androidx.media3.common.MimeTypes.normalizeMimeType("audio/ac3");
-        builder.I = 6;
-        builder.K = 48000;
-        return new androidx.media3.common.Format(builder);
+        builder.setSampleMimeType(androidx.media3.common.MimeTypes.normalizeMimeType("audio/ac3"));
+        builder.setChannelCount(6);
+        builder.setSampleRate(48000);
+        return builder.build();
     }
 
     public static String errorMessage(Exception error) {
         String message = error.getMessage();
         if (message != null) {
-            String normalized = q4.k.f1(120, q4.s_2.u0(message, '\n', ' '));
+            String normalized = kotlin.text.StringsKt.take(message.replace('\n', ' '), 120);
             String result = kotlin.text.StringsKt.isBlank(normalized) ? null : normalized;
             if (result != null) {
                 return result;

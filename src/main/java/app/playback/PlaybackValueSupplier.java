@@ -80,7 +80,7 @@ public final class PlaybackValueSupplier implements Function0 {
                     playerHolder.onPlaybackResumed();
                     // A player in state 1 that still has media items is prepared again. With no
                     // items, nothing is prepared.
-                    if (((PlaybackEngine) playerHolder.player).getPlaybackState() == 1 && ((ForwardingPlayerBase) playerHolder.player).getMediaItemCount() > 0) {
+                    if (((PlaybackEngine) playerHolder.player).getPlaybackState() == 1 && ((androidx.media3.common.Player) playerHolder.player).getMediaItemCount() > 0) {
                         ((PlaybackEngine) playerHolder.player).prepare();
                     }
                 }
