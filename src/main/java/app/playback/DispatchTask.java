@@ -5,9 +5,9 @@ import android.util.Log;
 import app.cast.ui.PlayerOverlay;
 import app.p2p.P2pRuntime;
 import app.p2p.TrackerClient;
-import U4.f_2;
+import okhttp3.WebSocket;
 import androidx.media3.common.util.Util;
-import app.audio.s_2;
+import androidx.media3.exoplayer.audio.AudioRendererEventListener;
 
 import java.io.IOException;
 
@@ -73,7 +73,7 @@ public final class DispatchTask implements Runnable {
                 long generation = argument;
                 // A timeout for a generation that is no longer current is dropped.
                 if (client.isCurrentGeneration(generation) && !client.waitingForUrl) {
-                    f_2 connection;
+                    WebSocket connection;
                     synchronized (client.stateLock) {
                         // The connection is read under the lock and closed outside it.
                         connection = client.connection;
@@ -81,7 +81,7 @@ public final class DispatchTask implements Runnable {
                     // Closing, reporting and reconnecting happen only when failAttempt returns
                     // true.
                     if (client.failAttempt(generation)) {
-                        if (connection != null) connection.a();
+                        if (connection != null) connection.cancel();
                         IOException error = new IOException("p2p_tracker_registration_timeout");
                         client.listener.reportError(error);
                         client.scheduleReconnect();
@@ -90,9 +90,8 @@ public final class DispatchTask implements Runnable {
                 break;
             default:
                 // Any type other than 0 to 3 ends up here.
-                s_2 audioManager = (s_2) target;
-                String str = M_2.a;
-                audioManager.b.q(argument);
+                AudioRendererEventListener.EventDispatcher audioManager = (AudioRendererEventListener.EventDispatcher) target;
+                audioManager.positionAdvancing(argument);
                 break;
         }
     }

@@ -31,14 +31,14 @@ public final class EngineCallback implements Function2 {
                 // here with the parameter name.
                 Intrinsics.checkNotNullParameter(oldPlayer, "oldPlayer");
                 Intrinsics.checkNotNullParameter(newPlayer, "newPlayer");
-                playbackHostController.switchPlayer(oldPlayer, newPlayer);
+                playbackHostController.onPlayerReplaced(oldPlayer, newPlayer);
                 return unit;
             case 1:
                 ExoPlayer oldPlayer2 = (ExoPlayer) obj;
                 ExoPlayer newPlayer2 = (ExoPlayer) obj2;
                 Intrinsics.checkNotNullParameter(oldPlayer2, "oldPlayer");
                 Intrinsics.checkNotNullParameter(newPlayer2, "newPlayer");
-                playbackHostController.switchPlayer(oldPlayer2, newPlayer2);
+                playbackHostController.onPlayerReplaced(oldPlayer2, newPlayer2);
                 return unit;
             default:
                 // Finds the first ref with the same season whose compacted episode key equals the
@@ -47,7 +47,7 @@ public final class EngineCallback implements Function2 {
                 String episode = (String) obj2;
                 int i = TvNativePlayerActivity.stateFlag;
                 Intrinsics.checkNotNullParameter(episode, "episode");
-                Iterator it = ((List) playbackHostController.sessionState.episodes).iterator();
+                Iterator it = ((List) playbackHostController.getSessionState().getRefs()).iterator();
                 int index = 0;
                 while (true) {
                     if (!it.hasNext()) {
@@ -68,7 +68,7 @@ public final class EngineCallback implements Function2 {
                 if (index >= 0) {
                     // index counts positions in sessionState.episodes, so that list's order must
                     // match what jumpToIndex expects.
-                    playbackHostController.jumpToIndex(index);
+                    playbackHostController.selectEpisode(index);
                 }
                 return unit;
         }

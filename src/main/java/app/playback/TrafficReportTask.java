@@ -63,7 +63,7 @@ public final class TrafficReportTask implements Runnable {
             String source = (String)pair.getFirst();
             long bytes = ((Number)pair.getSecond()).longValue();
             if (bytes > 0L) {
-               PlaybackEventHandler policy = session.selectionPolicy;
+               kotlin.jvm.functions.Function1 policy = session.selectionPolicy;
                SegmentKey info = this.info;
                // Duration is shared out by bytes. With total 1000, p2p 250 and duration 4000, p2p
                // gets 1000 and http gets 3000.
