@@ -27,7 +27,6 @@ import app.media.FileProgress;
 import app.media.ServiceActionTask;
 import app.media.ServiceWarmupJob;
 import app.media.WholeFileDownloads;
-import app.playback.PreferenceChangeListener;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -118,7 +117,7 @@ public final class WholeFileDownloadService extends Service {
             getSystemService(NotificationManager.class).createNotificationChannel(
                     new NotificationChannel(CHANNEL_ID, "Скачивание в файл", NotificationManager.IMPORTANCE_LOW));
         }
-        prefsListener = new PreferenceChangeListener(1, this);
+        prefsListener = (prefs, key) -> { if ("parallel_downloads".equals(key)) mainHandler.post(new ServiceActionTask(this, 1)); };
         getApplicationContext().getSharedPreferences("download_settings", 0).registerOnSharedPreferenceChangeListener(prefsListener);
     }
 
