@@ -37,7 +37,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
 
     public final Object state;
 
-    public DialogDismissListener(EditText editText, AttachStateListener attachStateListener, AppCompatActivity activity, LifecycleCallback lifecycleCallback, TextInputPopup addTorrentBlock, Ref.ObjectRef objectRef) {
+    public DialogDismissListener(EditText editText, FieldDetachListener attachStateListener, AppCompatActivity activity, LifecycleCallback lifecycleCallback, TextInputPopup addTorrentBlock, Ref.ObjectRef objectRef) {
         this.kind = 0;
         this.input = editText;
         this.attachListener = attachStateListener;
@@ -69,7 +69,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
             case 0: {
                 // Remove the listeners and release the static dialog reference
                 EditText editText = (EditText) input;
-                AttachStateListener listener = (AttachStateListener) attachListener;
+                FieldDetachListener listener = (FieldDetachListener) attachListener;
                 editText.removeOnAttachStateChangeListener(listener);
                 LifecycleCallback lifecycleCallback = (LifecycleCallback) callback;
                 // Detaches the callback registered in showKeyboard so it cannot fire for a dialog

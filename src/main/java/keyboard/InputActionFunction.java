@@ -106,7 +106,7 @@ public final class InputActionFunction implements Function1 {
                 editText.setSelection(editText.getText().length());
 
                 // Hide the soft keyboard
-                Object systemService = ((NativeCatalogFragment) owner).K().getSystemService("input_method");
+                Object systemService = ((NativeCatalogFragment) owner).requireActivity().getSystemService("input_method");
                 // If the service is missing or of another type, hiding is skipped and focus still
                 // moves.
                 InputMethodManager imm = systemService instanceof InputMethodManager ? (InputMethodManager) systemService : null;

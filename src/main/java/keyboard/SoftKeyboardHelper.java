@@ -120,7 +120,7 @@ public final class SoftKeyboardHelper {
             return Unit.INSTANCE;
         });
         objectRef.element = newDialog;
-        AttachStateListener attachListener = new AttachStateListener(helper, 0, objectRef);
+        FieldDetachListener attachListener = new FieldDetachListener(helper, objectRef);
         LifecycleCallback lifecycleCallback = new LifecycleCallback(helper, 0, objectRef);
         // The dismiss listener is set before show(), so every way of closing the dialog runs the
         // cleanup.

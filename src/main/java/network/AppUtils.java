@@ -750,7 +750,7 @@ public abstract class AppUtils implements SdpObserver {
                     if (p2pProxy.closed) {
                         failureReason = "P2P-сессия закрыта";
                     } else if (!p2pProxy.started) {
-                        failureReason = g0.h_2.K(p2pProxy.lastError);
+                        failureReason = p2pProxy.lastError;
                     } else {
                         boolean hasSession = false;
                         if (!p2pProxy.closed) {
@@ -1158,7 +1158,7 @@ public abstract class AppUtils implements SdpObserver {
                 return kotlin.Unit.INSTANCE;
             });
         } else {
-            kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SessionSyncJob(applicationContext, hostActivity, favoriteStore, scope, callback, null));
+            kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (syncScope, cont) -> SessionSyncJob.INSTANCE.runSessionSync(applicationContext, hostActivity, favoriteStore, scope, callback, (kotlin.coroutines.Continuation) cont));
         }
     }
 

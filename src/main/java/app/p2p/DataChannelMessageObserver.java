@@ -358,7 +358,7 @@ public final class DataChannelMessageObserver implements DataChannel.Observer {
                 // BITFIELD and STORAGE feed different argument slots of updateLevels. Both then
                 // flush, refill peers, publish state and reschedule requests.
                 P2pRuntime.updateLevels(p2pRuntime2, j3, arrayList, null, 4);
-                p2pRuntime2.config.writer.flush();
+                p2pRuntime2.config.timingTracker.signal();
                 p2pRuntime2.fillPeers();
                 p2pRuntime2.publishState();
                 p2pRuntime2.refreshPeers();
@@ -414,7 +414,7 @@ public final class DataChannelMessageObserver implements DataChannel.Observer {
                     }
                 }
                 P2pRuntime.updateLevels(p2pRuntime2, j3, null, arrayList2, 2);
-                p2pRuntime2.config.writer.flush();
+                p2pRuntime2.config.timingTracker.signal();
                 p2pRuntime2.fillPeers();
                 p2pRuntime2.publishState();
                 p2pRuntime2.refreshPeers();
@@ -492,7 +492,7 @@ public final class DataChannelMessageObserver implements DataChannel.Observer {
             Intrinsics.checkNotNullExpressionValue(string2, "toString(...)");
             p2pPeerPeerById.sendMessage(string2);
         }
-        p2pRuntime.config.writer.flush();
+        p2pRuntime.config.timingTracker.signal();
         p2pRuntime.scheduleRequests();
         p2pRuntime.publishState();
     }

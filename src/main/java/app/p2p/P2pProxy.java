@@ -5,11 +5,10 @@ import app.cache.ItemQueue;
 import app.playback.CachePreset;
 import app.playback.NativePlayerMemorySnapshot;
 import app.playback.P2pSessionConfig;
-import app.config.VideoCodec;
+import app.playback.VideoCodec;
 import app.functions.P2pFunctions;
-import app.media.MediaRequest;
-import app.media.MediaSource;
-import app.memory.PlayerMemory;
+import androidx.media3.common.MediaItem;
+import app.lift.util.AppHelpers;
 import app.api.ProxyRuntime;
 import app.tasks.RuntimeCondition;
 import app.time.ElapsedClock;
@@ -38,6 +37,8 @@ public final class P2pProxy {
    public static final kotlinx.coroutines.CoroutineScope ioScope;
    public static final kotlinx.coroutines.CoroutineScope ioFreshScope;
    public volatile boolean started;
+   /** Why the proxy did not start; null once it has started (started is set when construction completes). */
+   public volatile String lastError;
    public long lastFlush;
    /**
     * Volatile so fast paths can read it without the lock. Paths that change state check it again
@@ -77,7 +78,7 @@ public final class P2pProxy {
       this.stats = new TrafficStats(trafficStats);
       this.appContext = context.getApplicationContext();
       this.queue = new ItemQueue(1);
-      this.memory = PlayerMemory.snapshot(this.appContext);
+      this.memory = AppHelpers.readMemorySnapshot(this.appContext);
       this.currentKey = "";
       CachePreset p2pMode = this.memory.p2pMemoryMode;
       this.p2pEnabled = p2pMode != CachePreset.DISABLED;
@@ -98,6 +99,7 @@ public final class P2pProxy {
       builder.retryOnConnectionFailure(true);
       builder.addInterceptor(new UserAgentInterceptor(this.appContext));
       this.httpClient = new okhttp3.OkHttpClient(builder);
+      this.started = true;
    }
 
    /**
@@ -217,7 +219,7 @@ public final class P2pProxy {
                         }
 
                         // startupDeadline is measured on the elapsedRealtime clock.
-                        long remaining = current.startupDeadline - SystemClock.elapsedRealtime();
+                        long remaining = current.startedAt - SystemClock.elapsedRealtime();
                         if (remaining <= 0L) {
                            return;
                         }
@@ -334,7 +336,7 @@ public final class P2pProxy {
       }
    }
 
-   public final void updateConfig(int prefetchBuffer, P2pSessionConfig sessionConfig, MediaRequest requestItem) {
+   public final void updateConfig(int prefetchBuffer, P2pSessionConfig sessionConfig, MediaItem requestItem) {
       if (this.closed) {
          return;
       }
@@ -389,7 +391,7 @@ public final class P2pProxy {
          if (!this.closed) {
             SegmentKey key = this.toSegmentKey(rawUrl);
             if (key != null) {
-               String hashUrl = VideoUrls.hashUrl(rawUrl);
+               String hashUrl = SegmentUrls.extractPath(rawUrl);
                SessionHandle handle = this.ensureRuntime(key);
                if (handle != null) {
                   handle.p2pSession.setChannelRequest(key);
@@ -507,7 +509,7 @@ public final class P2pProxy {
                                  verifiedSize = null;
                               }
 
-                              PieceStore pieceStore;
+                              PieceBitmap pieceStore;
                               if (verifiedSize != null) {
                                  pieceStore = current.allocateBuffer(verifiedSize);
                               } else {
@@ -528,13 +530,13 @@ public final class P2pProxy {
                               // Progress counters for this URL's entry are reset before the peer
                               // reads. Read-only stats are not changed.
                               synchronized (proxyStats) {
-                                 if (proxyStats.readOnly) {
-                                    synchronized (StatsLock.MONITOR) {
+                                 if (proxyStats.enabled) {
+                                    synchronized (SharedStats.INSTANCE) {
                                     }
                                  } else {
-                                    TrafficEntry entry = proxyStats.findEntry(token);
+                                    TransferRow entry = proxyStats.findRow(token);
                                     if (entry != null) {
-                                       entry.loadedBytes = 0L;
+                                       entry.p2pBytes = 0L;
                                        entry.totalBytes = 0L;
                                        entry.phase = "\u0417\u0430\u043f\u0440\u043e\u0441 P2P";
                                     }
@@ -572,7 +574,7 @@ public final class P2pProxy {
                                  return null;
                               }
 
-                              PieceStore verifiedPieces = (PieceStore) kotlin.sequences.SequencesKt.firstOrNull(kotlin.sequences.SequencesKt.mapNotNull(kotlin.collections.CollectionsKt.asSequence(peerChunks),
+                              PieceBitmap verifiedPieces = (PieceBitmap) kotlin.sequences.SequencesKt.firstOrNull(kotlin.sequences.SequencesKt.mapNotNull(kotlin.collections.CollectionsKt.asSequence(peerChunks),
                                       new P2pFunctions(13)));
                               // A non-FOUND hash has already returned above. So this requires the
                               // store length to equal the hash size and at least one byte to have
@@ -655,7 +657,7 @@ public final class P2pProxy {
          return kotlin.jvm.internal.Intrinsics.areEqual(channelId, channel.channelId());
       }
 
-      return !NativeP2pDashChannel.NATIVE_CHANNEL_PATTERN.e(channelId);
+      return !NativeP2pDashChannel.CODEC_PATTERN.containsMatchIn(channelId);
    }
 
    /**
@@ -676,13 +678,13 @@ public final class P2pProxy {
                      return;
                   }
 
-                  Map ranges = tracker.ranges;
-                  long rateBits = Double.doubleToLongBits(segmentKey.trackRate);
-                  ranges.put(new TrackKey(segmentKey.trackIndex, rateBits, segmentKey.channel, segmentKey.type),
-                          new TimeRange(startMs, endMs));
-                  tracker.recompute();
+                  Map ranges = tracker.timings;
+                  long rateBits = Double.doubleToLongBits(segmentKey.level);
+                  ranges.put(new SegmentId(segmentKey.sequenceNumber, rateBits, segmentKey.channel, segmentKey.type),
+                          new SegmentTiming(startMs, endMs));
+                  tracker.pruneExpired();
                   // Wakes threads waiting on the tracker so they re-check with the new ranges.
-                  tracker.changed.signalAll();
+                  tracker.condition.signalAll();
                } finally {
                   trackerLock.unlock();
                }
@@ -697,7 +699,7 @@ public final class P2pProxy {
     * key is adapted to its tracks.
     */
    public final SegmentKey toSegmentKey(String url) {
-      SegmentKey key = VideoUrls.parseSegmentKey(url);
+      SegmentKey key = SegmentUrls.parseSegmentKey(url);
       if (key == null) {
          return null;
       }
@@ -707,7 +709,7 @@ public final class P2pProxy {
             NativeP2pDashChannel channel = this.nativeChannel;
             if (channel != null) {
                key = channel.adaptTrack(key);
-            } else if (NativeP2pDashChannel.NATIVE_CHANNEL_PATTERN.e(key.channel)) {
+            } else if (NativeP2pDashChannel.CODEC_PATTERN.containsMatchIn(key.channel)) {
                key = null;
             }
 
@@ -718,12 +720,12 @@ public final class P2pProxy {
       return null;
    }
 
-   public final void addItem(MediaRequest item) {
+   public final void addItem(MediaItem item) {
       this.queue.add(item);
    }
 
    /** currentKey holds the media id of the player's current item, "" when there is none. */
-   public final void setCurrentItem(MediaRequest item) {
+   public final void setCurrentItem(MediaItem item) {
       this.currentKey = item != null ? item.mediaId : "";
    }
 
@@ -812,16 +814,16 @@ public final class P2pProxy {
     * value at index 1 and the codec is AV1 ("av") or VP9 ("vp"). Any other input clears it. A
     * missing path segment is matched as "".
     */
-   public final void updateChannel(MediaRequest requestItem) {
+   public final void updateChannel(MediaItem requestItem) {
       NativeP2pDashChannel nextChannel = null;
       if (requestItem != null) {
-         MediaSource source = requestItem.source;
+         MediaItem.LocalConfiguration source = requestItem.localConfiguration;
          if (source != null) {
             String lastPathSegment = source.uri.getLastPathSegment();
-            kotlin.text.MatchResult match = NativeP2pDashChannel.SEGMENT_NAME_PATTERN.d(lastPathSegment == null ? "" : lastPathSegment);
+            kotlin.text.MatchResult match = NativeP2pDashChannel.DASH_MANIFEST_PATTERN.find(lastPathSegment == null ? "" : lastPathSegment, 0);
             String channelId;
             if (match != null && (channelId = (String) ((java.util.List) match.getGroupValues()).get(1)) != null) {
-               VideoCodec codec = source.codec;
+               VideoCodec codec = (VideoCodec) source.tag;
                String prefix = null;
                if (codec != null) {
                   switch (codec) {
@@ -884,10 +886,10 @@ public final class P2pProxy {
             currentTimeMs = 0L;
          }
 
-         tracker.positionMs = currentTimeMs;
-         tracker.bufferedUntilMs = windowBufferDeadlineMs < currentTimeMs ? currentTimeMs : windowBufferDeadlineMs;
-         tracker.recompute();
-         tracker.changed.signalAll();
+         tracker.baseTime = currentTimeMs;
+         tracker.latestTime = windowBufferDeadlineMs < currentTimeMs ? currentTimeMs : windowBufferDeadlineMs;
+         tracker.pruneExpired();
+         tracker.condition.signalAll();
       } finally {
          trackerLock.unlock();
       }

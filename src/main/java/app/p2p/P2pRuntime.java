@@ -3,6 +3,7 @@ package app.p2p;
 import app.catalog.ui.TieBreakComparator;
 import app.download.QueryMapper;
 import app.playback.DispatchTask;
+import app.time.ElapsedClock;
 import app.playback.NamedThreadFactory;
 
 import android.content.Context;
@@ -138,7 +139,7 @@ public final class P2pRuntime {
 
     public final long startedAt;
 
-    public final BoundedCache handshake;
+    public final StartupGate startupGate;
 
     public long lastTick;
 
@@ -183,12 +184,9 @@ public final class P2pRuntime {
         this.videoRequest = !kotlin.text.StringsKt.equals(request.type, "audio", true) ? request : null;
         this.audioRequest = kotlin.text.StringsKt.equals(request.type, "audio", true) ? request : null;
         this.startedAt = SystemClock.elapsedRealtime() + (long) 1500;
-        kotlin.jvm.functions.Function0 handshakeFactory = SystemClock::elapsedRealtime;
-        BoundedCache handshakeCache = new BoundedCache((int) 0);
-        handshakeCache.source = handshakeFactory;
-        handshakeCache.maxSize = ((Number) handshakeFactory.create()).longValue() + (long) 8000;
-        handshakeCache.lruCache = new AtomicBoolean(false);
-        this.handshake = handshakeCache;
+        ElapsedClock handshakeFactory = new ElapsedClock();
+        StartupGate handshakeCache = new StartupGate(handshakeFactory, handshakeFactory.invoke() + (long) 8000);
+        this.startupGate = handshakeCache;
         this.lastPayload = "";
         this.lastHash = "";
         this.inFlight = new LinkedHashMap();
@@ -198,7 +196,7 @@ public final class P2pRuntime {
         JSONObject levels = new JSONObject();
         // The tracker starts with the initial request's type key mapped to its sequence number.
         levels.put(request.typeKey(), request.sequenceNumber);
-        this.tracker = new TrackerClient(httpClient, trackerUrl, this.channel, levels, config.clientId, this, reserveTrackerUrl);
+        this.tracker = new TrackerClient(httpClient, trackerUrl, this.channel, levels, config.deviceType, this, reserveTrackerUrl);
         TrackerClient client = this.tracker;
         if (client.closed) {
             return;
@@ -375,7 +373,7 @@ public final class P2pRuntime {
         synchronized (stateLock) {
             LinkedHashMap ready = new LinkedHashMap();
             for (Map.Entry entry : (Set<Map.Entry>) peers.entrySet()) {
-                if (((NativeP2pPeer) entry.getValue()).isConnected()) {
+                if (((NativeP2pPeer) entry.getValue()).isChannelOpen()) {
                     ready.put(entry.getKey(), entry.getValue());
                 }
             }
@@ -1158,7 +1156,7 @@ public final class P2pRuntime {
         // The audio path sends batches one after another. Each batch starts after the value picked
         // from the previous batch's end indices, and the loop stops at the deadline or when no
         // peers or pieces remain.
-        for (; start < target.received.length && SystemClock.elapsedRealtime() < deadline; start = lastIndex.intValue() + 1) {
+        for (; start < target.pieceFlags.length && SystemClock.elapsedRealtime() < deadline; start = lastIndex.intValue() + 1) {
             List available = selectPeers(request, config.maxRequestPeers);
             if (available.isEmpty()) {
                 break;
@@ -1298,6 +1296,13 @@ public final class P2pRuntime {
     }
 
     /**
+     * The name P2pProxy asks by: a segment is ready once some peer advertises it (hasPeerFor).
+     */
+    public final boolean isReady(SegmentKey request) {
+        return hasPeerFor(request);
+    }
+
+    /**
      * True when some peer's merged levels match the request's type, level and sequence number in
      * this channel.
      */
@@ -1311,7 +1316,7 @@ public final class P2pRuntime {
             Set ids;
             synchronized (stateLock) {
                 Set entries = peers.entrySet();
-                ids = kotlin.sequences.SequencesKt.toList(kotlin.sequences.SequencesKt.map(kotlin.sequences.SequencesKt.filter(kotlin.collections.CollectionsKt.asSequence(entries), new QueryMapper(3)), new QueryMapper(11)));
+                ids = kotlin.sequences.SequencesKt.toSet(kotlin.sequences.SequencesKt.map(kotlin.sequences.SequencesKt.filter(kotlin.collections.CollectionsKt.asSequence(entries), new QueryMapper(3)), new QueryMapper(11)));
             }
 
             if (ids.isEmpty()) {
@@ -1365,7 +1370,7 @@ public final class P2pRuntime {
         Set ids;
         synchronized (stateLock) {
             Set entries = peers.entrySet();
-            ids = kotlin.sequences.SequencesKt.toList(kotlin.sequences.SequencesKt.map(kotlin.sequences.SequencesKt.filter(kotlin.collections.CollectionsKt.asSequence(entries), new QueryMapper(15)), new QueryMapper(16)));
+            ids = kotlin.sequences.SequencesKt.toSet(kotlin.sequences.SequencesKt.map(kotlin.sequences.SequencesKt.filter(kotlin.collections.CollectionsKt.asSequence(entries), new QueryMapper(15)), new QueryMapper(16)));
         }
         return ids;
     }
@@ -1393,7 +1398,7 @@ public final class P2pRuntime {
     public final ArrayList activeChannels() {
         ArrayList channels;
         synchronized (channelLock) {
-            channels = kotlin.collections.ArraysKt.filterNotNull(new SegmentKey[]{videoRequest, audioRequest});
+            channels = (ArrayList) kotlin.collections.ArraysKt.filterNotNull(new SegmentKey[]{videoRequest, audioRequest});
         }
         return channels;
     }
@@ -1572,13 +1577,13 @@ public final class P2pRuntime {
                         JSONObject payload = new JSONObject();
                         payload.put("action", "hash");
                         payload.put("path", trimmed);
-                        U4.f_2 connection;
+                        okhttp3.WebSocket connection;
                         synchronized (client.stateLock) {
                             connection = client.connection;
                         }
 
                         if (connection != null) {
-                            sent = connection.h(payload.toString());
+                            sent = connection.send(payload.toString());
                         }
                     }
                 }
@@ -1731,7 +1736,7 @@ public final class P2pRuntime {
             }
             schedulePeerTimeout(peerId);
             if (!peer.closed.get()) {
-                PeerSdpObserver observer = new PeerSdpObserver(peer, 1);
+                P2pSdpObserver observer = new P2pSdpObserver(peer, 1);
                 MediaConstraints constraints = new MediaConstraints();
                 peer.connection.createOffer(observer, constraints);
             }
@@ -1856,7 +1861,7 @@ public final class P2pRuntime {
         synchronized (peerLock) {
             matching = new ArrayList();
             for (Object candidate : candidates) {
-                long peerId = ((Number) ((kotlin.Pair) candidate).i).longValue();
+                long peerId = ((Number) ((kotlin.Pair) candidate).getFirst()).longValue();
                 List streams = (List) peerLevels.get(peerId);
                 if (streams == null) {
                     streams = kotlin.collections.CollectionsKt.emptyList();
@@ -1882,7 +1887,7 @@ public final class P2pRuntime {
                 if (chunkScheduler.inFlight > 0) {
                     ArrayList filtered = new ArrayList();
                     for (Object candidate : matching) {
-                        if (!videoPeers.contains(((Number) ((kotlin.Pair) candidate).i).longValue())) {
+                        if (!videoPeers.contains(((Number) ((kotlin.Pair) candidate).getFirst()).longValue())) {
                             filtered.add(candidate);
                         }
                     }
@@ -1906,11 +1911,11 @@ public final class P2pRuntime {
             } else {
                 // The counter advances only when there are candidates. Every fifth selection
                 // probes a peer with no throughput estimate.
-                chunkScheduler.selectionCount += 1L;
+                chunkScheduler.lastTime += 1L;
                 ordered = kotlin.collections.CollectionsKt.sortedWith(unsent, new TieBreakComparator(chunkScheduler, 2, idOf));
                 // every fifth selection moves a peer without a throughput estimate to the front
                 Object probe = null;
-                if (chunkScheduler.selectionCount % 5L == 0L) {
+                if (chunkScheduler.lastTime % 5L == 0L) {
                     for (Object candidate : ordered) {
                         if (!chunkScheduler.cache.containsKey(idOf.invoke(candidate))) {
                             probe = candidate;
@@ -1956,7 +1961,7 @@ public final class P2pRuntime {
                 int length = (int) size;
                 try {
                     byte[] data = new byte[length];
-                    synchronized (P2pByteTotals.lock) {
+                    synchronized (P2pByteTotals.INSTANCE) {
                         // Registers the bytes and raises the recorded peak when the total grows.
                         P2pByteTotals.registry.put(data, (long) length);
                         P2pByteTotals.byteTotal = Math.max(P2pByteTotals.byteTotal, P2pByteTotals.totalBytes());
@@ -1993,7 +1998,7 @@ public final class P2pRuntime {
                 kotlin.collections.ArrayDeque pendingMessage = (kotlin.collections.ArrayDeque) pending;
                 // The buffer is trimmed from the front against the limit 32, so the oldest signals
                 // go first.
-                while (pendingMessage.k >= 32) {
+                while (pendingMessage.size() >= 32) {
                     pendingMessage.removeFirst();
                 }
 

@@ -1,6 +1,5 @@
 package app.p2p;
 
-import app.dispatch.CallbackTask;
 import app.lift.util.AppHelpers;
 import app.playback.DispatchTask;
 import app.playback.NamedThreadFactory;
@@ -51,7 +50,7 @@ public final class TrackerClient {
     public final OkHttpClient httpClient;
     public final String channel;
     public final String deviceId;
-    public final LoadFilteredTask listener;
+    public final P2pRuntime listener;
     public final ScheduledExecutorService scheduler;
     public final Object stateLock = new Object();
     public final Object peersLock = new Object();
@@ -69,7 +68,7 @@ public final class TrackerClient {
     public JSONObject peerFilter;
 
     public TrackerClient(OkHttpClient httpClient, String primaryUrl, String channel,
-                         JSONObject peerFilter, String deviceId, LoadFilteredTask listener,
+                         JSONObject peerFilter, String deviceId, P2pRuntime listener,
                          String backupUrl) throws JSONException {
         Intrinsics.checkNotNullParameter(httpClient, "httpClient");
         Intrinsics.checkNotNullParameter(channel, "channel");
@@ -114,7 +113,7 @@ public final class TrackerClient {
     public final void sendMessage(Function0 callback) {
         if (closed) return;
         try {
-            scheduler.execute(new CallbackTask(this, 20, callback));
+            scheduler.execute(callback::invoke);
         } catch (Throwable th) {
             AppHelpers.wrapFailure(th);
         }

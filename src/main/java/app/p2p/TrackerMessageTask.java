@@ -19,30 +19,28 @@ import app.download.QueryMapper;
 import app.lift.util.AppHelpers;
 import app.playback.WorkSpecQuery;
 import kotlin.sequences.SequencesKt;
-import h4.Callback;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import kotlin.text.StringsKt;
 import kotlin.text.StringsKt;
-import R3.ResultKt;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
-import S3.EnumListUtils;
-import S3.IterableUtils;
-import U4.TrackerConnection;
+import kotlin.collections.SetsKt;
+import okhttp3.WebSocket;
 
 /**
  * Handles one tracker text message. In order it checks: hello, then hash replies, then peers
  * lists, then signal relay. Messages from a stale generation are dropped.
  */
-public final class TrackerMessageTask implements Callback {
+public final class TrackerMessageTask implements Function0 {
     public final TrackerClient owner;
     public final long generation;
-    public final TrackerConnection sink;
+    public final WebSocket sink;
     public final String message;
 
     public TrackerMessageTask(TrackerClient owner, long generation,
-                              TrackerConnection sink, String message) {
+                              WebSocket sink, String message) {
         super();
         this.owner = owner;
         this.generation = generation;
@@ -51,11 +49,11 @@ public final class TrackerMessageTask implements Callback {
     }
 
     @Override
-    public final Object run() {
+    public final Object invoke() {
         try {
             final TrackerClient owner = this.owner;
             final long generation = this.generation;
-            final TrackerConnection sink = this.sink;
+            final WebSocket sink = this.sink;
             final String message = this.message;
             if (!owner.isCurrentGeneration(generation)) {
                 return Unit.INSTANCE;
@@ -68,7 +66,7 @@ public final class TrackerMessageTask implements Callback {
                 parsedResult = AppHelpers.createFailure(e);
             }
 
-            Throwable error = ResultKt.exceptionOrNull(parsedResult);
+            Throwable error = parsedResult instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) parsedResult).exception : null;
             if (error != null) {
                 Log.w("NativeP2pTracker", "Invalid tracker message", error);
                 return Unit.INSTANCE;
@@ -151,7 +149,7 @@ public final class TrackerMessageTask implements Callback {
                 if (hashErrorResponse || hashErrorAction) {
                     String reasonToUse = null;
                     // Error reasons outside this list are reported as "unknown".
-                    if (EnumListUtils.of(new String[]{"busy", "timeout", "upstream_error", "invalid_path"})
+                    if (SetsKt.setOf(new String[]{"busy", "timeout", "upstream_error", "invalid_path"})
                             .contains(errorLower)) {
                         reasonToUse = errorLower;
                     }
@@ -403,24 +401,24 @@ public final class TrackerMessageTask implements Callback {
 
                 List list = SequencesKt.toList(SequencesKt.filterNotNull(SequencesKt.map(SequencesKt.map(CollectionsKt.asSequence((Iterable<?>) peerIds), new QueryMapper(18)), new WorkSpecQuery(watchedAt, 3))));
                 if (!list.isEmpty()) {
-                    PeerManager manager = owner.listener;
+                    P2pRuntime manager = owner.listener;
                     ArrayList localIds;
                     // Id translation happens under stateLock, the same lock used for the signal
                     // relay.
                     synchronized (owner.stateLock) {
-                        localIds = new ArrayList<>(IterableUtils.sizeOrDefault(list));
+                        localIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
                         Iterator iterator = list.iterator();
                         while (iterator.hasNext()) {
                             long id = ((Number) iterator.next()).longValue();
-                            localIds.add(Long.valueOf(owner.urls.toLocal(id)));
+                            localIds.add(Long.valueOf(owner.urls.mapPeerId(id)));
                         }
                     }
                     // A closed manager gets no new peers.
                     if (!manager.closed) {
                         long elapsedRealtime = SystemClock.elapsedRealtime();
-                        synchronized (manager.lock) {
+                        synchronized (manager.stateLock) {
                             // Drop entries whose time has passed
-                            Iterator iterator = manager.backoffUntil.entrySet().iterator();
+                            Iterator iterator = manager.cooldowns.entrySet().iterator();
                             while (iterator.hasNext()) {
                                 Map.Entry entry = (Map.Entry) iterator.next();
                                 if (((Number) entry.getValue()).longValue() <= elapsedRealtime) {
@@ -432,12 +430,12 @@ public final class TrackerMessageTask implements Callback {
                                     new TimedPeerPredicate(0, elapsedRealtime, manager))).iterator();
                             while (candidates.hasNext()) {
                                 long localId = ((Number) candidates.next()).longValue();
-                                manager.pendingPeers.add(localId);
+                                manager.queuedIds.add(localId);
                             }
                         }
                         // Pruning and connecting run after manager.lock is released.
-                        manager.prunePending();
-                        manager.connectPending();
+                        manager.fillPeers();
+                        manager.scheduleRequests();
                     }
                 }
             }
@@ -453,10 +451,10 @@ public final class TrackerMessageTask implements Callback {
             // Only forwarded with a positive sender and an object payload; the sender id is first
             // mapped to a local id.
             if (fromPeerId > 0 && payload != null) {
-                PeerManager manager = owner.listener;
+                P2pRuntime manager = owner.listener;
                 long localId;
                 synchronized (owner.stateLock) {
-                    localId = owner.urls.toLocal(fromPeerId);
+                    localId = owner.urls.mapPeerId(fromPeerId);
                 }
                 manager.forwardMessage(localId, payload);
             }

@@ -1,7 +1,7 @@
 package app.session;
 
-import q4.PatternWrapper;
-import q4.RegexMatch;
+import kotlin.text.Regex;
+import kotlin.text.MatchResult;
 import kotlin.text.StringsKt;
 
 import java.text.SimpleDateFormat;
@@ -10,8 +10,8 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import kotlin.Result.Failure;
-import S3.ReadOnlyList;
-import T1.AppHelpers;
+import java.util.List;
+import app.lift.util.AppHelpers;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -23,19 +23,19 @@ public abstract class IsoDateFormatter {
      * Group 1 is date and time to seconds, group 2 an optional fraction, group 3 "Z", "+hh:mm" or
      * "+hhmm".
      */
-    public static final PatternWrapper ISO_DATE_PATTERN = new PatternWrapper(
+    public static final Regex ISO_DATE_PATTERN = new Regex(
         "^(\\d{4}-\\d{2}-\\d{2}T\\d{2}:\\d{2}:\\d{2})(?:\\.(\\d+))?(Z|[+-]\\d{2}:?\\d{2})$");
 
     public static final String formatDateWithOffset(String str) {
-        String trimmed = StringUtils.trim(str).toString();
-        RegexMatch m = ISO_DATE_PATTERN.match(trimmed);
+        String trimmed = StringsKt.trim((CharSequence) str).toString();
+        MatchResult m = ISO_DATE_PATTERN.matchEntire(trimmed);
         if (m == null) {
             return "—";
         }
         Object parsed;
         try {
-            String base = (String)((ReadOnlyList)m.groupValues()).get(1);
-            String frac = (String)((ReadOnlyList)m.groupValues()).get(2);
+            String base = (String)((List)m.getGroupValues()).get(1);
+            String frac = (String)((List)m.getGroupValues()).get(2);
             Intrinsics.checkNotNullParameter(frac, "<this>");
             // Pad the fraction with zeros to at least millisecond precision
             CharSequence padded;
@@ -52,8 +52,8 @@ public abstract class IsoDateFormatter {
                 }
                 padded = builder;
             }
-            String frac3 = StringUtils.take(3, padded.toString());
-            String tz = (String)((ReadOnlyList)m.groupValues()).get(3);
+            String frac3 = StringsKt.take(padded.toString(), 3);
+            String tz = (String)((List)m.getGroupValues()).get(3);
             // The "Z" pattern letter of SimpleDateFormat takes "+hhmm", so "Z" becomes "+0000" and
             // "+03:00" becomes "+0300".
             if (Intrinsics.areEqual(tz, "Z")) {

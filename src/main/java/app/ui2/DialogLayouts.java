@@ -21,7 +21,6 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 
-import keyboard.AttachStateListener;
 
 public final class DialogLayouts {
 
@@ -200,7 +199,7 @@ public final class DialogLayouts {
         // With a density of 2.75, the threshold above is 275 px.
         KeyboardHeightListener keyboardHeightListener = new KeyboardHeightListener(decorView, rect, threshold, keyboardHeight, insetBottom, imeBottom, frameLayout, insetLeft, insetTop, insetRight);
         decorView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardHeightListener);
-        frameLayout.addOnAttachStateChangeListener(new AttachStateListener(decorView, 2, keyboardHeightListener));
+        frameLayout.addOnAttachStateChangeListener(new KeyboardHeightDetachListener(decorView, keyboardHeightListener));
         ViewCompat.requestApplyInsets(frameLayout);
     }
 

@@ -1,6 +1,5 @@
 package app.ui2
 
-import app.session.LoadSessionContinuation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
