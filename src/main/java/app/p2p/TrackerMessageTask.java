@@ -272,7 +272,7 @@ public final class TrackerMessageTask implements Function0 {
 
                     owner.waitingForUrl = true;
                     owner.retryCount = 0;
-                    owner.urls.index = 0;
+                    owner.urls.failureCount = 0;
                     Future urlTimeout = owner.timeoutFuture;
                     if (urlTimeout != null) {
                         urlTimeout.cancel(false);
