@@ -69,9 +69,9 @@ typealias PlayerSettingsRepository = SettingsRepository
 class SettingsRepository private constructor(context: Context) {
     val preferences = PlayerPreferences(context)
 
+    @JvmField
     @Volatile
     var current: PlayerGlobalPreferences = preferences.loadPlaybackSettings()
-        private set
 
     val selections = TrackSelectionStore(preferences)
 
@@ -84,6 +84,12 @@ class SettingsRepository private constructor(context: Context) {
     }
 
     fun skipTypes(): Set<String> = current.skipTypes
+
+    /** The skip-section types turned on (the TV overlay's skip row reads them under this name). */
+    fun summary(): Set<String> = skipTypes()
+
+    /** The Java callers' name for update(). */
+    fun updateSettings(change: (PlayerGlobalPreferences) -> PlayerGlobalPreferences): PlayerGlobalPreferences = update(change)
 
     companion object {
         @Volatile

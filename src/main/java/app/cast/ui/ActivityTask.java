@@ -31,7 +31,7 @@ public final class ActivityTask implements Runnable {
                 PlaybackHostController controller = activity.playerComponent;
                 // Toggles only when headset gestures are enabled. A null component skips the
                 // toggle too.
-                if (controller == null || controller.settings.preferences.bluetoothHeadsetGesturesEnabled) {
+                if (controller == null || controller.settings.current.bluetoothHeadsetGesturesEnabled) {
                     PlaybackHostController playerComponent2 = activity.playerComponent;
                     if (playerComponent2 != null) {
                         playerComponent2.togglePlayPause();

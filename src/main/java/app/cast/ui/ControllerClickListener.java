@@ -123,7 +123,7 @@ public final class ControllerClickListener implements View.OnClickListener {
                 if (playerComponent2 != null) {
                     // Step sizes are read from preferences on every click, so changes apply
                     // without rebuilding the listener.
-                    playerComponent2.seekBack(playerComponent2.settings.preferences.seekBackStepMs);
+                    playerComponent2.seekBack(playerComponent2.settings.current.seekBackStepMs);
                     return;
                 }
                 return;
@@ -132,7 +132,7 @@ public final class ControllerClickListener implements View.OnClickListener {
                 playerOverlay12.restartHideTimer();
                 PlaybackHostController playerComponent3 = playerOverlay12.host.activity.playerComponent;
                 if (playerComponent3 != null) {
-                    playerComponent3.seekForward(playerComponent3.settings.preferences.seekForwardStepMs);
+                    playerComponent3.seekForward(playerComponent3.settings.current.seekForwardStepMs);
                     return;
                 }
                 return;

@@ -53,7 +53,7 @@ public final class ControllerTask implements Runnable {
                 // unavailable, so a later run retries.
                 if (!playerOverlay3.settingsOpen) {
                     PlaybackHostController playerComponent = playerOverlay3.host.activity.playerComponent;
-                    PlayerGlobalPreferences globalPrefs = playerComponent != null ? playerComponent.settings.preferences : null;
+                    PlayerGlobalPreferences globalPrefs = playerComponent != null ? playerComponent.settings.current : null;
                     if (globalPrefs != null) {
                         playerOverlay3.settingsOpen = true;
                         if (globalPrefs.mobileGesturesEnabled && globalPrefs.mobileRememberGestureValuesEnabled) {

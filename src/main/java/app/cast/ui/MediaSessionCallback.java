@@ -172,7 +172,7 @@ public final class MediaSessionCallback implements MediaSession.Callback, TrackD
                 PlaybackHostController playerComponent = activity.playerComponent;
                 // With headset gestures off, accepted keys are swallowed: the pending task is
                 // cancelled and nothing else happens.
-                if (playerComponent != null && !playerComponent.settings.preferences.bluetoothHeadsetGesturesEnabled) {
+                if (playerComponent != null && !playerComponent.settings.current.bluetoothHeadsetGesturesEnabled) {
                     activity.cancelPendingHide();
                     return true;
                 }
@@ -190,7 +190,7 @@ public final class MediaSessionCallback implements MediaSession.Callback, TrackD
                                 activity.pendingHideRunnable = null;
                                 PlaybackHostController playerComponent2 = activity.playerComponent;
                                 if (playerComponent2 != null) {
-                                    playerComponent2.seekForward(playerComponent2.settings.preferences.seekForwardStepMs);
+                                    playerComponent2.seekForward(playerComponent2.settings.current.seekForwardStepMs);
                                     return true;
                                 }
                             } else {
@@ -207,7 +207,7 @@ public final class MediaSessionCallback implements MediaSession.Callback, TrackD
                             activity.cancelPendingHide();
                             PlaybackHostController playerComponent3 = activity.playerComponent;
                             if (playerComponent3 != null) {
-                                playerComponent3.seekBack(playerComponent3.settings.preferences.seekBackStepMs);
+                                playerComponent3.seekBack(playerComponent3.settings.current.seekBackStepMs);
                                 return true;
                             }
                             break;
@@ -216,7 +216,7 @@ public final class MediaSessionCallback implements MediaSession.Callback, TrackD
                             activity.cancelPendingHide();
                             PlaybackHostController playerComponent4 = activity.playerComponent;
                             if (playerComponent4 != null) {
-                                playerComponent4.seekForward(playerComponent4.settings.preferences.seekForwardStepMs);
+                                playerComponent4.seekForward(playerComponent4.settings.current.seekForwardStepMs);
                                 return true;
                             }
                             break;

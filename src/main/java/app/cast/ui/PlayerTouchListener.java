@@ -98,7 +98,7 @@ public final class PlayerTouchListener implements View.OnTouchListener {
                                 // toPx(18) and more than 1.25 times the horizontal distance.
                                 // Example: 40 px vertical against 30 px sideways qualifies if
                                 // toPx(18) is below 40.
-                                if (playbackHostController != null && playbackHostController.settings.controls.gesturesEnabled && playerOverlay.pendingPlayerState == null) {
+                                if (playbackHostController != null && playbackHostController.settings.current.mobileGesturesEnabled && playerOverlay.pendingPlayerState == null) {
                                     float f10 = pxVar;
                                     if (abs2 > f10 && abs2 > 1.25f * abs) {
                                         // The x where the touch went down picks the mode: left
@@ -210,10 +210,10 @@ public final class PlayerTouchListener implements View.OnTouchListener {
                                             PlaybackHostController playbackHostController2 = pipEnterTask.activity.playerComponent;
                                             if (i9 >= 0) {
                                                 if (playbackHostController2 != null) {
-                                                    playbackHostController2.seekForward(playbackHostController2.settings.controls.seekForwardMs);
+                                                    playbackHostController2.seekForward(playbackHostController2.settings.current.seekForwardStepMs);
                                                 }
                                             } else if (playbackHostController2 != null) {
-                                                playbackHostController2.seekBack(playbackHostController2.settings.controls.seekBackMs);
+                                                playbackHostController2.seekBack(playbackHostController2.settings.current.seekBackStepMs);
                                             }
                                             playerOverlay.showControls();
                                         }
@@ -274,7 +274,7 @@ public final class PlayerTouchListener implements View.OnTouchListener {
                         // and only while gestures are enabled.
                         if (!playerOverlay.seekingDisabled) {
                             PlaybackHostController playbackHostController3 = pipEnterTask.activity.playerComponent;
-                            if (playbackHostController3 != null && playbackHostController3.settings.controls.gesturesEnabled) {
+                            if (playbackHostController3 != null && playbackHostController3.settings.current.mobileGesturesEnabled) {
                                 handler.postDelayed(controllerTask2, 2000L);
                             }
                         }

@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 import app.playback.PlaybackHostController;
 import app.playback.PlayerGlobalPreferences;
-import app.playback.SettingsUpdate;
+import app.playback.SettingsToggles;
 
 import io.lift.app.player.tv.TvNativePlayerActivity;
 
@@ -33,7 +33,7 @@ public final class OverlayLabelProvider implements Function0 {
             case 1: {
                 int ignored = TvNativePlayerActivity.classInitMarker;
                 PlaybackHostController controller = this.hostController;
-                controller.settings.updateSettings(new SettingsUpdate(6));
+                controller.settings.updateSettings(SettingsToggles.AUTO_EPISODE_SWITCH);
                 controller.onSettingsChanged();
                 return Unit.INSTANCE;
             }
@@ -48,12 +48,12 @@ public final class OverlayLabelProvider implements Function0 {
                 PlaybackHostController controller2 = this.hostController;
                 int ignored = TvNativePlayerActivity.classInitMarker;
                 // The value is boxed because a Function0 returns Object.
-                return Integer.valueOf(controller2.settings.current.seekBackStepMs);
+                return Long.valueOf(controller2.settings.current.seekBackStepMs);
             }
             case 4: {
                 PlaybackHostController controller3 = this.hostController;
                 int ignored = TvNativePlayerActivity.classInitMarker;
-                return Integer.valueOf(controller3.settings.current.seekForwardStepMs);
+                return Long.valueOf(controller3.settings.current.seekForwardStepMs);
             }
             case 5: {
                 int ignored = TvNativePlayerActivity.classInitMarker;

@@ -14,7 +14,7 @@ import app.playback.NativeStreamVariant;
 import app.playback.PlaybackController;
 import app.playback.PlaybackHostController;
 import app.playback.PlaybackSession;
-import app.playback.SettingsUpdate;
+import app.playback.SettingsToggles;
 import app.playback.SortComparator;
 import app.playback.VideoCodec;
 import app.media2.PlaybackState;
@@ -57,7 +57,7 @@ public final class StreamSelectionAction implements Function0 {
         switch (this.action) {
             case 0: {
                 int ignored = TvNativePlayerActivity.classInitMarker;
-                controller.settings.updateSettings(new SettingsUpdate(5));
+                controller.settings.updateSettings(SettingsToggles.FRAME_RATE_MATCHING);
                 controller.onSettingsChanged();
                 controller.frameRate = null;
                 controller.applyFrameRate(true);

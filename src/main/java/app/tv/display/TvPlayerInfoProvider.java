@@ -11,7 +11,7 @@ import app.playback.ExternalPlaybackRelay;
 import app.playback.PlaybackController;
 import app.playback.PlaybackHostController;
 import app.playback.PlayerGlobalPreferences;
-import app.playback.SettingsUpdate;
+import app.playback.SettingsToggles;
 import app.playback.StreamStatsReporter;
 import app.playback.TorrentErrorReporter;
 
@@ -120,13 +120,13 @@ public final class TvPlayerInfoProvider implements Function0 {
                     throw null;
                 }
                 // The coordinator's host must be a TvPlayerInfoProvider, or this cast throws.
-                PlaybackHostController hostController = ((TvPlayerInfoProvider) coordinator.host).activity.playbackController;
+                PlaybackHostController hostController = ((TvPlayerInfoProvider) coordinator.host).activity.playbackHost;
                 if (hostController != null) {
                     // The order is: update the settings, notify listeners, then push the returned
                     // stats flag to the player holder, so the overlay follows the saved value.
-                    PlayerGlobalPreferences preferences = hostController.settings.updateSettings(new SettingsUpdate(8));
+                    PlayerGlobalPreferences preferences = hostController.settings.updateSettings(SettingsToggles.DEBUG_STATS);
                     hostController.onSettingsChanged();
-                    boolean statsOverlayEnabled = preferences.statsOverlayEnabled;
+                    boolean statsOverlayEnabled = preferences.debugStatsEnabled;
                     PlaybackController playerHolder = hostController.playerHolder;
                     playerHolder.statsOverlayEnabled = statsOverlayEnabled;
                     playerHolder.refreshOverlay();
@@ -137,9 +137,9 @@ public final class TvPlayerInfoProvider implements Function0 {
                 return Unit.INSTANCE;
             }
             case 3:
-                return tvNativePlayerActivity.playbackController;
+                return tvNativePlayerActivity.playbackHost;
             case 4:
-                return tvNativePlayerActivity.playbackController;
+                return tvNativePlayerActivity.playbackHost;
             case 5: {
                 Activity context = tvNativePlayerActivity;
                 int ignored = TvNativePlayerActivity.classInitMarker;
@@ -175,11 +175,11 @@ public final class TvPlayerInfoProvider implements Function0 {
                     Intrinsics.throwUninitializedPropertyAccessException("runtimeOverlayController");
                     throw null;
                 }
-                PlaybackHostController hostController = ((TvPlayerInfoProvider) coordinator.host).activity.playbackController;
+                PlaybackHostController hostController = ((TvPlayerInfoProvider) coordinator.host).activity.playbackHost;
                 if (hostController != null) {
                     // Same as case 2, except no stats flag is pushed to the player holder
                     // afterwards.
-                    hostController.settings.updateSettings(new SettingsUpdate(16));
+                    hostController.settings.updateSettings(SettingsToggles.SCREEN_CLOCK);
                     hostController.onSettingsChanged();
                 }
                 coordinator.refresh();

@@ -307,7 +307,7 @@ public final class MobileNativePlayerActivity extends HostActivity {
             mediaSessionBuilder.setId("mobile-" + UUID.randomUUID());
             mediaSessionBuilder.setCallback(this.pipCallbacks);
             this.mediaSession = mediaSessionBuilder.build();
-            this.setImmersiveMode(playerComponent.settings.current.fullscreen);
+            this.setImmersiveMode(playerComponent.settings.current.mobileUnderCameraEnabled);
             final PlayerView playerView = this.playerView;
             if (playerView == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("playerView");
@@ -511,7 +511,7 @@ public final class MobileNativePlayerActivity extends HostActivity {
             final PlaybackHostController playerComponent = this.playerComponent;
             // Immersive mode is re-applied on regaining focus because dialogs or system UI may
             // have changed the bars; without a player it is treated as non-fullscreen.
-            this.setImmersiveMode(playerComponent != null ? playerComponent.settings.current.fullscreen : false);
+            this.setImmersiveMode(playerComponent != null ? playerComponent.settings.current.mobileUnderCameraEnabled : false);
         }
     }
 

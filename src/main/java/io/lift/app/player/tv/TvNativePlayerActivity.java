@@ -634,7 +634,7 @@ public final class TvNativePlayerActivity extends HostActivity {
             PlaybackHostController host = this.playbackHost;
             // When media-session keys are turned off in the settings, presses arriving through the
             // session are swallowed (reported as handled) rather than passed on.
-            if (host != null && !host.settings.current.mediaSessionKeysEnabled) {
+            if (host != null && !host.settings.current.bluetoothHeadsetGesturesEnabled) {
                 return true;
             }
         }
@@ -697,10 +697,10 @@ public final class TvNativePlayerActivity extends HostActivity {
                         host.pause();
                         handled = true;
                     } else if (code == 89) {
-                        host.seekBack(host.settings.current.seekBackStep);
+                        host.seekBack(host.settings.current.seekBackStepMs);
                         handled = true;
                     } else if (code == 90) {
-                        host.seekForward(host.settings.current.seekForwardStep);
+                        host.seekForward(host.settings.current.seekForwardStepMs);
                         handled = true;
                     } else if (code == 126) {
                         host.play();
