@@ -17,7 +17,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import app.catalog2.ScrollDispatcher;
-import app.cast.ui.OptionClickListener;
 import app.cast.ui.PlayerTouchListener;
 
 
@@ -147,7 +146,8 @@ public final class SeasonWheelView extends ScrollView {
             textView.setTextSize(20.0f);
             textView.setTextColor(-1);
             // Each row's click listener is given its item index.
-            textView.setOnClickListener(new OptionClickListener(i2, 2, this));
+            final int row = i2;
+            textView.setOnClickListener(v -> selectIndex(row));
             linearLayout.addView(textView, new LinearLayout.LayoutParams(-1, this.itemHeight));
             i2 = i3;
         }

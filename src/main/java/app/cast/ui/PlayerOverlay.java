@@ -576,7 +576,8 @@ public final class PlayerOverlay {
         panelList.addView(header);
         for (int i = 0; i < optionLabels.length; i++) {
             TextView item = label((i == optionSelected ? "\u2713 " : "   ") + optionLabels[i]);
-            item.setOnClickListener(new OptionClickListener(i, 0, this));
+            final int index = i;
+            item.setOnClickListener(v -> selectOption(index));
             panelList.addView(item);
         }
     }

@@ -10,7 +10,7 @@ import tvoverlay.TvControlsOverlay;
 import actionbar.ActionBarController;
 
 import app.ui2.SnapRunnable;
-import app.ui2.TabScrollView;
+import app.ui2.SeasonWheelView;
 
 import android.app.Activity;
 import android.content.Context;
@@ -282,7 +282,7 @@ public final class PlayerTouchListener implements View.OnTouchListener {
                 }
                 return true;
             case 1:
-                TvControlsOverlay tvControlsOverlay = ((TvNativePlayerActivity) this.target).tvOverlay;
+                TvControlsOverlay tvControlsOverlay = ((TvNativePlayerActivity) this.target).overlayController;
                 // Without a TV overlay the event is not consumed, leaving it to other handlers.
                 if (tvControlsOverlay == null) {
                     return false;
@@ -329,7 +329,7 @@ public final class PlayerTouchListener implements View.OnTouchListener {
                 // Dragging suppresses snapping. Up or cancel schedules a snap 40 ms later,
                 // removing any earlier one so only one is pending.
                 int actionMasked3 = motionEvent.getActionMasked();
-                TabScrollView tabScrollView = (TabScrollView) this.target;
+                SeasonWheelView tabScrollView = (SeasonWheelView) this.target;
                 if (actionMasked3 != 0) {
                     if (actionMasked3 == 1 || actionMasked3 == 3) {
                         tabScrollView.dragging = false;

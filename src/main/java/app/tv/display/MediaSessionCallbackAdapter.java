@@ -44,7 +44,7 @@ public final class MediaSessionCallbackAdapter implements MediaSession.Callback,
                 Intrinsics.throwUninitializedPropertyAccessException("overlayController");
                 throw null;
             }
-            return overlayController.selectedSoundId;
+            return overlayController.selectedSoundIdValue;
         }
         return null;
     }
