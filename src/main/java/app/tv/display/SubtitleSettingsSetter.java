@@ -7,7 +7,6 @@ import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
-import app.nativeui.tv.AppUpdateCoordinator;
 
 import io.lift.app.player.tv.TvNativePlayerActivity;
 
@@ -46,7 +45,7 @@ public final class SubtitleSettingsSetter implements Function1<Object, Object> {
             }
             case 1: {
                 boolean booleanValue2 = ((Boolean) obj).booleanValue();
-                AppUpdateCoordinator coordinator = tvNativePlayerActivity.runtimeOverlayController;
+                RuntimeOverlayController coordinator = tvNativePlayerActivity.runtimeOverlayController;
                 if (coordinator == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("runtimeOverlayController");
                     throw null;

@@ -5,7 +5,6 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 import app.media3.ViewUtils;
-import app.nativeui.tv.AppUpdateCoordinator;
 import app.nativeui.tv.TvAppDialogBuilder;
 import app.playback.ExternalPlaybackRelay;
 import app.playback.PlaybackController;
@@ -114,7 +113,7 @@ public final class TvPlayerInfoProvider implements Function0 {
             case 1:
                 return tvNativePlayerActivity.playerUiState;
             case 2: {
-                AppUpdateCoordinator coordinator = tvNativePlayerActivity.runtimeOverlayController;
+                RuntimeOverlayController coordinator = tvNativePlayerActivity.runtimeOverlayController;
                 if (coordinator == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("runtimeOverlayController");
                     throw null;
@@ -170,7 +169,7 @@ public final class TvPlayerInfoProvider implements Function0 {
             case 6:
                 return tvNativePlayerActivity.subtitleLiftPercent;
             case 7: {
-                AppUpdateCoordinator coordinator = tvNativePlayerActivity.runtimeOverlayController;
+                RuntimeOverlayController coordinator = tvNativePlayerActivity.runtimeOverlayController;
                 if (coordinator == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("runtimeOverlayController");
                     throw null;

@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function2;
 import android.view.WindowManager;
 
 import app.nativeui.tv.TouchFocusHelper;
-import app.nativeui.tv.AppUpdateCoordinator;
+import app.tv.display.RuntimeOverlayController;
 import app.nativeui.tv.EventChannel;
 
 import app.playback.NativeEpisodeUiState;
@@ -122,7 +122,7 @@ public final class TvNativePlayerActivity extends HostActivity {
 
     public PlaybackHostController playbackHost;
     public TvControlsOverlay overlayController;
-    public AppUpdateCoordinator updateCoordinator;
+    public RuntimeOverlayController runtimeOverlayController;
     public ControllerHost errorOverlayController;
     public DisplayModeController displayModeController;
     public MediaSession mediaSession;
@@ -152,7 +152,7 @@ public final class TvNativePlayerActivity extends HostActivity {
             TvControlsOverlay overlay = activity.overlayController;
             // Visibility is read before the relayout and resets. The controls are redrawn only if
             // the overlay was showing, so a hidden overlay stays hidden.
-            boolean wasVisible = overlay.displayMode != DisplayMode.HIDDEN;
+            boolean wasVisible = overlay.overlayState != DisplayMode.HIDDEN;
             overlay.relayout();
             overlay.cancelDeferredRunnable();
             overlay.resetViews();
@@ -163,7 +163,7 @@ public final class TvNativePlayerActivity extends HostActivity {
         }
         // Each part is null-checked because onCreate can finish before these controllers are
         // built.
-        AppUpdateCoordinator coordinator = activity.updateCoordinator;
+        RuntimeOverlayController coordinator = activity.runtimeOverlayController;
         if (coordinator != null) {
             coordinator.refresh();
         }
@@ -400,7 +400,7 @@ public final class TvNativePlayerActivity extends HostActivity {
             this.mediaSession = sessionBuilder.build();
         }
         FrameLayout frameLayout = this.playerContainer;
-        this.updateCoordinator = new AppUpdateCoordinator(frameLayout, new TvPlayerInfoProvider(this, 3));
+        this.runtimeOverlayController = new RuntimeOverlayController(frameLayout, new TvPlayerInfoProvider(this, 3));
         FrameLayout frameLayout2 = this.playerContainer;
         this.errorOverlayController = new ControllerHost(frameLayout2, new TvPlayerInfoProvider(this, 4), new TvPlayerInfoProvider(this, 8));
         FrameLayout frameLayout3 = this.playerContainer;
@@ -456,7 +456,7 @@ public final class TvNativePlayerActivity extends HostActivity {
             TvControlsOverlay.removeFromParent(overlay.valueListPanel);
             TvControlsOverlay.removeFromParent(overlay.episodePanel);
         }
-        AppUpdateCoordinator coordinator = updateCoordinator;
+        RuntimeOverlayController coordinator = runtimeOverlayController;
         if (coordinator != null) {
             FrameLayout frameLayout = (FrameLayout) coordinator.container;
             TextView textView = (TextView) coordinator.primaryView;
