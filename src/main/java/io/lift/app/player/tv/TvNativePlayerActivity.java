@@ -358,7 +358,7 @@ public final class TvNativePlayerActivity extends HostActivity {
         } else if (torrentUri != null) {
             factory = TorrentPlaybackUtils.createServerConnection(this, readPlaybackInfo.torrentServerId, torrentUri, readPlaybackInfo.torrentSessionToken);
         } else if (kotlin.text.StringsKt.isBlank(readPlaybackInfo.apiBaseUrl)) {
-            factory = DownloadRuntime.create(this);
+            factory = DownloadRuntime.createPlayerDataSourceFactory(this);
         } else {
             // Network path: an HTTP upstream that follows redirects, with 10 s connect and read
             // timeouts and the app user agent, wrapped first by the database-backed holder and
