@@ -33,7 +33,7 @@ public final class PlayerDelayedAction implements Runnable {
                 int ignored = TvNativePlayerActivity.classInitMarker;
                 // Playback is refreshed only on a live activity with suspendedAtMs equal to 0. A
                 // missing playback controller makes this a no-op.
-                if (!tvNativePlayerActivity.isFinishing() && !tvNativePlayerActivity.isDestroyed() && tvNativePlayerActivity.suspendedAtMs == 0L) {
+                if (!tvNativePlayerActivity.isFinishing() && !tvNativePlayerActivity.isDestroyed() && tvNativePlayerActivity.lastPauseTime == 0L) {
                     PlaybackHostController hostController = tvNativePlayerActivity.playbackHost;
                     if (hostController != null) {
                         hostController.refreshPlayback();

@@ -111,7 +111,7 @@ public final class TvPlayerInfoProvider implements Function0 {
                 return CollectionsKt.listOf(new String[]{windowLine, modeLine, ViewUtils.appendString("surface_view: ", surfaceSize), "surface_fixed: disabled"});
             }
             case 1:
-                return tvNativePlayerActivity.playerUiState;
+                return tvNativePlayerActivity.syncOffsetMs;
             case 2: {
                 RuntimeOverlayController coordinator = tvNativePlayerActivity.runtimeOverlayController;
                 if (coordinator == null) {

@@ -586,6 +586,11 @@ public final class TvNativePlayerActivity extends HostActivity {
         subtitleView.setStyle(new CaptionStyleCompat(-1, this.subtitleBackground ? Color.argb(180, 0, 0, 0) : 0, 0, 1, -16777216, typeface));
     }
 
+    /** The subtitle lift callers' name for moveSubtitleView. */
+    public final void applySubtitleLift() {
+        moveSubtitleView();
+    }
+
     public final void moveSubtitleView() {
         PlayerView playerViewView = this.playerView;
         View subtitleView = playerViewView.getSubtitleView();
