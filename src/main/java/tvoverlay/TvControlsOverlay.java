@@ -634,7 +634,7 @@ public final class TvControlsOverlay {
                 List episodes = list == null ? (List) CollectionsKt.emptyList() : list;
                 String episode = (String) CollectionsKt.getOrNull(episodes, episodeFocusIndex);
                 if (episode != null) {
-                    episodeSaver.selectEpisode(season, episode);
+                    episodeSaver.invoke(season, episode);
                     showControlBar();
                 }
             }
