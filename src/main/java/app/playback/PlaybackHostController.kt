@@ -87,8 +87,8 @@ class PlaybackHostController(
 
     val isTv: Boolean
     val isMobile: Boolean
-    val settings: PlayerSettingsRepository
-    val sessionState: SessionState
+    @JvmField val settings: PlayerSettingsRepository
+    @JvmField val sessionState: SessionState
     val domainFailover: VideoDomainFailover
     val analytics: PlaybackAnalytics
     val engine: PlayerEngine
@@ -191,6 +191,9 @@ class PlaybackHostController(
         engine.errorCallback = { error: Throwable -> reportPlaybackError(error, "player") }
         localSources = LinkedHashSet()
     }
+
+    /** The Java screens' name for engine (set after init). */
+    @JvmField val playerHolder: PlayerEngine = engine
 
     /**
      * Applies progress that came from the server. A negative position is treated as 0. For a

@@ -70,7 +70,7 @@ public final class RuntimeOverlayController {
 
     public final void refresh() {
         PlaybackHostController controller = (PlaybackHostController) host.invoke();
-        PlayerGlobalPreferences settings = controller != null ? controller.getSettings().current : null;
+        PlayerGlobalPreferences settings = controller != null ? controller.settings.current : null;
 
         boolean showClock = settings != null && settings.screenClockEnabled
                 && (!settings.tvScreenClockPanelOnly || enabled);
