@@ -2566,4 +2566,20 @@ class PlaybackHostController(
             return left != null && right != null && left == right
         }
     }
+
+    // The names the Java screens (TV/mobile player activities, overlays, media-session callbacks)
+    // call these members by.
+    fun seekEpisodeBy(delta: Int) = skipEpisode(delta)
+
+    fun onSettingsChanged() = applyPlayerSettings()
+
+    fun attachPlayerView(playerView: PlayerView) = attachView(playerView)
+
+    fun release2() = release()
+
+    fun stopPlayback() = onStop()
+
+    fun setVideoScale(key: String) = setResizeMode(key)
+
+    fun currentSettings(): TrackPreferences = trackPreferences()
 }
