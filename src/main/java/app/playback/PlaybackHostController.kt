@@ -2582,4 +2582,16 @@ class PlaybackHostController(
     fun setVideoScale(key: String) = setResizeMode(key)
 
     fun currentSettings(): TrackPreferences = trackPreferences()
+
+    /** MEDIA_PLAY from the TV overlay and the mobile media session. */
+    fun handlePlaybackEnded() = play()
+
+    /** MEDIA_PAUSE from the TV overlay and the mobile media session. */
+    fun onResumed() = pause()
+
+    /** Stops or starts collecting the debug statistics without changing the saved setting. */
+    fun setStatsEnabled(enabled: Boolean) {
+        engine.debugStatsEnabled = enabled
+        engine.updateDebugStats()
+    }
 }
