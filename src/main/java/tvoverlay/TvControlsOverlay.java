@@ -38,7 +38,7 @@ import app.playback.EngineCallback;
 import app.playback.NativeAudioTrackUi;
 import app.playback.PlaybackController;
 import app.playback.PlaybackEventHandler;
-import playback.PlaybackSession;
+import app.playback.PlaybackHostController;
 import app.playback.PlaybackValueSupplier;
 import app.playback.UiType;
 import app.playback.ContentTypeFilter;
@@ -134,7 +134,7 @@ public final class TvControlsOverlay {
     public DelayedAction controlsHideRunnable;
     public final TvNativePlayerActivity activity;
     public final FrameLayout rootContainer;
-    public final PlaybackSession playbackController;
+    public final PlaybackHostController playbackController;
     public final TvPlayerInfoProvider onCollapse;
     public final EngineCallback episodeSaver;
     public final PlaybackEventHandler uiPoster;
@@ -217,7 +217,7 @@ public final class TvControlsOverlay {
      * Only stores the callbacks and sets defaults. The views are built later by ensureControlBar.
      */
     public TvControlsOverlay(TvNativePlayerActivity activity, FrameLayout fullscreenContainer,
-            PlaybackSession playbackController, TvPlayerInfoProvider onCollapse, EngineCallback episodeSaver,
+            PlaybackHostController playbackController, TvPlayerInfoProvider onCollapse, EngineCallback episodeSaver,
             PlaybackEventHandler uiPoster, OverlayLabelProvider nextAction, OverlayLabelProvider prevAction,
             PlaybackValueSupplier scaleValue, PlaybackEventHandler scaleSetter,
             TvPlayerInfoProvider subtitlePositionValue, SubtitleSettingsSetter subtitlePositionSetter,
@@ -527,7 +527,7 @@ public final class TvControlsOverlay {
         Object tag = view != null ? view.getTag() : null;
         String key = tag instanceof String ? (String) tag : null;
         if (isControlEnabled(key) && key != null) {
-            PlaybackSession controller = playbackController;
+            PlaybackHostController controller = playbackController;
             switch (key) {
                 case "playpause":
                     controller.togglePlayPause();
@@ -653,7 +653,7 @@ public final class TvControlsOverlay {
         if (key == null) {
             return;
         }
-        PlaybackSession controller = playbackController;
+        PlaybackHostController controller = playbackController;
         PlaybackController holder = controller.playerHolder;
         switch (key) {
             case "seek_forward_step":
@@ -895,7 +895,7 @@ public final class TvControlsOverlay {
             return;
         }
         String key = valueListKey;
-        PlaybackSession controller = playbackController;
+        PlaybackHostController controller = playbackController;
         PlaybackController holder = controller.playerHolder;
         Object value = selection.getSecond();
         switch (key) {
@@ -1378,7 +1378,7 @@ public final class TvControlsOverlay {
      * target of 90000 ms. The seek itself is left to the runnable posted below.
      */
     public final void seekBy(long deltaMs) {
-        PlaybackSession controller = playbackController;
+        PlaybackHostController controller = playbackController;
         long duration = controller.activeDuration();
         Long pending = seekTarget;
         long base;
@@ -1770,7 +1770,7 @@ public final class TvControlsOverlay {
      * happens without a known duration and a measured view.
      */
     public final void seekToTouch(View view, float x) {
-        PlaybackSession controller = playbackController;
+        PlaybackHostController controller = playbackController;
         long duration = controller.activeDuration();
         int width = view.getWidth();
         if (duration > 0L && width > 0) {
@@ -2374,7 +2374,7 @@ public final class TvControlsOverlay {
      * target when there is one. Both are shown in whole seconds, so 59999 ms reads 00:00:59.
      */
     public final void updateTimeLabels() {
-        PlaybackSession controller = playbackController;
+        PlaybackHostController controller = playbackController;
         ExoPlayer player = controller.playerHolder.player;
         long duration = controller.activeDuration();
         PlaybackEngine engine = (PlaybackEngine) player;
@@ -2892,7 +2892,7 @@ public final class TvControlsOverlay {
                     return true;
                 }
             } else {
-                PlaybackSession controller = playbackController;
+                PlaybackHostController controller = playbackController;
                 DisplayMode hidden = DisplayMode.HIDDEN;
                 // Direct OK toggling needs all of these: an OK down, the overlay hidden, and the
                 // player_ok_toggles_playback_v1 preference on. Every other event takes the normal
@@ -3541,7 +3541,7 @@ public final class TvControlsOverlay {
             lastTapTime = 0L;
             lastTapX = 0.0F;
             lastTapY = 0.0F;
-            PlaybackSession controller = playbackController;
+            PlaybackHostController controller = playbackController;
             if (direction < 0) {
                 controller.seekBack(10000L);
             } else {

@@ -2583,6 +2583,8 @@ class PlaybackHostController(
 
     fun currentSettings(): TrackPreferences = trackPreferences()
 
+    fun activeDuration(): Long = duration()
+
     /** MEDIA_PLAY from the TV overlay and the mobile media session. */
     fun handlePlaybackEnded() = play()
 
