@@ -2585,6 +2585,18 @@ class PlaybackHostController(
 
     fun activeDuration(): Long = duration()
 
+    fun openPlaylist(
+        playlistId: Int,
+        apiBaseUrl: String,
+        startSeason: Int?,
+        startEpisode: String?,
+        skipResume: Boolean,
+        offlineFile: String?,
+        torrentTitle: String,
+        torrentFile: String?,
+        directUrl: String?,
+    ) = open(playlistId, apiBaseUrl, startSeason, startEpisode, skipResume, offlineFile, torrentTitle, torrentFile, directUrl)
+
     /** MEDIA_PLAY from the TV overlay and the mobile media session. */
     fun handlePlaybackEnded() = play()
 
