@@ -2597,6 +2597,9 @@ class PlaybackHostController(
         directUrl: String?,
     ) = open(playlistId, apiBaseUrl, startSeason, startEpisode, skipResume, offlineFile, torrentTitle, torrentFile, directUrl)
 
+    /** After the TV screen comes back to the foreground (posted from onResume): undoes onStop. */
+    fun refreshPlayback() = onStart()
+
     /** MEDIA_PLAY from the TV overlay and the mobile media session. */
     fun handlePlaybackEnded() = play()
 

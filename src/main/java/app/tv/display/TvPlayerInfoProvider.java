@@ -11,6 +11,7 @@ import app.playback.PlaybackController;
 import app.playback.PlaybackHostController;
 import app.playback.PlayerGlobalPreferences;
 import app.playback.SettingsToggles;
+import app.playback.PlayerEngineKt;
 import app.playback.StreamStatsReporter;
 import app.playback.TorrentErrorReporter;
 
@@ -127,8 +128,8 @@ public final class TvPlayerInfoProvider implements Function0 {
                     hostController.onSettingsChanged();
                     boolean statsOverlayEnabled = preferences.debugStatsEnabled;
                     PlaybackController playerHolder = hostController.playerHolder;
-                    playerHolder.statsOverlayEnabled = statsOverlayEnabled;
-                    playerHolder.refreshOverlay();
+                    playerHolder.debugStatsEnabled = statsOverlayEnabled;
+                    PlayerEngineKt.updateDebugStats(playerHolder);
                 }
                 // The refresh runs even when there is no playback controller, so the overlay
                 // redraws either way.
