@@ -2600,6 +2600,9 @@ class PlaybackHostController(
     /** After the TV screen comes back to the foreground (posted from onResume): undoes onStop. */
     fun refreshPlayback() = onStart()
 
+    /** The mobile screen's name for the same step (posted from onResume, not in picture-in-picture). */
+    fun attachSurface() = onStart()
+
     /** MEDIA_PLAY from the TV overlay and the mobile media session. */
     fun handlePlaybackEnded() = play()
 

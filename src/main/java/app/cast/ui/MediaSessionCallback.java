@@ -100,7 +100,7 @@ public final class MediaSessionCallback implements MediaSession.Callback, TrackD
         if (selectedAudio != null) {
             return selectedAudio.manifestTrackIndex;
         }
-        return player.currentSettings().audioIndex;
+        return player.currentSettings().audioManifestTrackIndex;
     }
 
     /**
@@ -114,7 +114,7 @@ public final class MediaSessionCallback implements MediaSession.Callback, TrackD
         if (controller != null && (player = controller.host.activity.playerComponent) != null) {
             if (!(player != null ? player.currentSettings().subtitlesDisabled : true)) {
                 SubtitleTrackUi subtitleTrack = null;
-                for (Object subtitle : player.playerHolder.subtitleTracks()) {
+                for (Object subtitle : player.playerHolder.getSubtitleTracks()) {
                     if (((SubtitleTrackUi) subtitle).selected) {
                         subtitleTrack = (SubtitleTrackUi) subtitle;
                         break;
@@ -129,7 +129,7 @@ public final class MediaSessionCallback implements MediaSession.Callback, TrackD
                         }
                     }
                 }
-                String subtitleLabel = player.currentSettings().subtitleTitle;
+                String subtitleLabel = player.currentSettings().subtitleLabel;
                 if (subtitleLabel != null) {
                     String trimmedText = kotlin.text.StringsKt.trim(subtitleLabel).toString();
                     if (trimmedText != null && !kotlin.text.StringsKt.isBlank(trimmedText)) {
