@@ -87,8 +87,8 @@ class PlaybackHostController(
 
     val isTv: Boolean
     val isMobile: Boolean
-    val settings: PlayerSettingsRepository
-    val sessionState: SessionState
+    @JvmField val settings: PlayerSettingsRepository
+    @JvmField val sessionState: SessionState
     val domainFailover: VideoDomainFailover
     val analytics: PlaybackAnalytics
     val engine: PlayerEngine
@@ -191,6 +191,9 @@ class PlaybackHostController(
         engine.errorCallback = { error: Throwable -> reportPlaybackError(error, "player") }
         localSources = LinkedHashSet()
     }
+
+    /** The Java screens' name for engine (set after init). */
+    @JvmField val playerHolder: PlayerEngine = engine
 
     /**
      * Applies progress that came from the server. A negative position is treated as 0. For a
@@ -2562,5 +2565,53 @@ class PlaybackHostController(
             val right = normalizeLabel(second)
             return left != null && right != null && left == right
         }
+    }
+
+    // The names the Java screens (TV/mobile player activities, overlays, media-session callbacks)
+    // call these members by.
+    fun seekEpisodeBy(delta: Int) = skipEpisode(delta)
+
+    fun onSettingsChanged() = applyPlayerSettings()
+
+    fun attachPlayerView(playerView: PlayerView) = attachView(playerView)
+
+    fun release2() = release()
+
+    fun stopPlayback() = onStop()
+
+    fun setVideoScale(key: String) = setResizeMode(key)
+
+    fun currentSettings(): TrackPreferences = trackPreferences()
+
+    fun activeDuration(): Long = duration()
+
+    fun openPlaylist(
+        playlistId: Int,
+        apiBaseUrl: String,
+        startSeason: Int?,
+        startEpisode: String?,
+        skipResume: Boolean,
+        offlineFile: String?,
+        torrentTitle: String,
+        torrentFile: String?,
+        directUrl: String?,
+    ) = open(playlistId, apiBaseUrl, startSeason, startEpisode, skipResume, offlineFile, torrentTitle, torrentFile, directUrl)
+
+    /** After the TV screen comes back to the foreground (posted from onResume): undoes onStop. */
+    fun refreshPlayback() = onStart()
+
+    /** The mobile screen's name for the same step (posted from onResume, not in picture-in-picture). */
+    fun attachSurface() = onStart()
+
+    /** MEDIA_PLAY from the TV overlay and the mobile media session. */
+    fun handlePlaybackEnded() = play()
+
+    /** MEDIA_PAUSE from the TV overlay and the mobile media session. */
+    fun onResumed() = pause()
+
+    /** Stops or starts collecting the debug statistics without changing the saved setting. */
+    fun setStatsEnabled(enabled: Boolean) {
+        engine.debugStatsEnabled = enabled
+        engine.updateDebugStats()
     }
 }

@@ -5,13 +5,13 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 import app.media3.ViewUtils;
-import app.nativeui.tv.AppUpdateCoordinator;
 import app.nativeui.tv.TvAppDialogBuilder;
 import app.playback.ExternalPlaybackRelay;
 import app.playback.PlaybackController;
 import app.playback.PlaybackHostController;
 import app.playback.PlayerGlobalPreferences;
-import app.playback.SettingsUpdate;
+import app.playback.SettingsToggles;
+import app.playback.PlayerEngineKt;
 import app.playback.StreamStatsReporter;
 import app.playback.TorrentErrorReporter;
 
@@ -112,24 +112,24 @@ public final class TvPlayerInfoProvider implements Function0 {
                 return CollectionsKt.listOf(new String[]{windowLine, modeLine, ViewUtils.appendString("surface_view: ", surfaceSize), "surface_fixed: disabled"});
             }
             case 1:
-                return tvNativePlayerActivity.playerUiState;
+                return tvNativePlayerActivity.syncOffsetMs;
             case 2: {
-                AppUpdateCoordinator coordinator = tvNativePlayerActivity.runtimeOverlayController;
+                RuntimeOverlayController coordinator = tvNativePlayerActivity.runtimeOverlayController;
                 if (coordinator == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("runtimeOverlayController");
                     throw null;
                 }
                 // The coordinator's host must be a TvPlayerInfoProvider, or this cast throws.
-                PlaybackHostController hostController = ((TvPlayerInfoProvider) coordinator.host).activity.playbackController;
+                PlaybackHostController hostController = ((TvPlayerInfoProvider) coordinator.host).activity.playbackHost;
                 if (hostController != null) {
                     // The order is: update the settings, notify listeners, then push the returned
                     // stats flag to the player holder, so the overlay follows the saved value.
-                    PlayerGlobalPreferences preferences = hostController.settings.updateSettings(new SettingsUpdate(8));
+                    PlayerGlobalPreferences preferences = hostController.settings.updateSettings(SettingsToggles.DEBUG_STATS);
                     hostController.onSettingsChanged();
-                    boolean statsOverlayEnabled = preferences.statsOverlayEnabled;
+                    boolean statsOverlayEnabled = preferences.debugStatsEnabled;
                     PlaybackController playerHolder = hostController.playerHolder;
-                    playerHolder.statsOverlayEnabled = statsOverlayEnabled;
-                    playerHolder.refreshOverlay();
+                    playerHolder.debugStatsEnabled = statsOverlayEnabled;
+                    PlayerEngineKt.updateDebugStats(playerHolder);
                 }
                 // The refresh runs even when there is no playback controller, so the overlay
                 // redraws either way.
@@ -137,9 +137,9 @@ public final class TvPlayerInfoProvider implements Function0 {
                 return Unit.INSTANCE;
             }
             case 3:
-                return tvNativePlayerActivity.playbackController;
+                return tvNativePlayerActivity.playbackHost;
             case 4:
-                return tvNativePlayerActivity.playbackController;
+                return tvNativePlayerActivity.playbackHost;
             case 5: {
                 Activity context = tvNativePlayerActivity;
                 int ignored = TvNativePlayerActivity.classInitMarker;
@@ -170,16 +170,16 @@ public final class TvPlayerInfoProvider implements Function0 {
             case 6:
                 return tvNativePlayerActivity.subtitleLiftPercent;
             case 7: {
-                AppUpdateCoordinator coordinator = tvNativePlayerActivity.runtimeOverlayController;
+                RuntimeOverlayController coordinator = tvNativePlayerActivity.runtimeOverlayController;
                 if (coordinator == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("runtimeOverlayController");
                     throw null;
                 }
-                PlaybackHostController hostController = ((TvPlayerInfoProvider) coordinator.host).activity.playbackController;
+                PlaybackHostController hostController = ((TvPlayerInfoProvider) coordinator.host).activity.playbackHost;
                 if (hostController != null) {
                     // Same as case 2, except no stats flag is pushed to the player holder
                     // afterwards.
-                    hostController.settings.updateSettings(new SettingsUpdate(16));
+                    hostController.settings.updateSettings(SettingsToggles.SCREEN_CLOCK);
                     hostController.onSettingsChanged();
                 }
                 coordinator.refresh();

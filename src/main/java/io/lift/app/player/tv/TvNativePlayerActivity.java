@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function2;
 import android.view.WindowManager;
 
 import app.nativeui.tv.TouchFocusHelper;
-import app.nativeui.tv.AppUpdateCoordinator;
+import app.tv.display.RuntimeOverlayController;
 import app.nativeui.tv.EventChannel;
 
 import app.playback.NativeEpisodeUiState;
@@ -121,7 +121,7 @@ public final class TvNativePlayerActivity extends HostActivity {
 
     public PlaybackHostController playbackHost;
     public TvControlsOverlay overlayController;
-    public AppUpdateCoordinator updateCoordinator;
+    public RuntimeOverlayController runtimeOverlayController;
     public ControllerHost errorOverlayController;
     public DisplayModeController displayModeController;
     public MediaSession mediaSession;
@@ -151,7 +151,7 @@ public final class TvNativePlayerActivity extends HostActivity {
             TvControlsOverlay overlay = activity.overlayController;
             // Visibility is read before the relayout and resets. The controls are redrawn only if
             // the overlay was showing, so a hidden overlay stays hidden.
-            boolean wasVisible = overlay.displayMode != DisplayMode.HIDDEN;
+            boolean wasVisible = overlay.overlayState != DisplayMode.HIDDEN;
             overlay.relayout();
             overlay.cancelDeferredRunnable();
             overlay.resetViews();
@@ -162,7 +162,7 @@ public final class TvNativePlayerActivity extends HostActivity {
         }
         // Each part is null-checked because onCreate can finish before these controllers are
         // built.
-        AppUpdateCoordinator coordinator = activity.updateCoordinator;
+        RuntimeOverlayController coordinator = activity.runtimeOverlayController;
         if (coordinator != null) {
             coordinator.refresh();
         }
@@ -357,7 +357,7 @@ public final class TvNativePlayerActivity extends HostActivity {
         } else if (torrentUri != null) {
             factory = TorrentPlaybackUtils.createServerConnection(this, readPlaybackInfo.torrentServerId, torrentUri, readPlaybackInfo.torrentSessionToken);
         } else if (kotlin.text.StringsKt.isBlank(readPlaybackInfo.apiBaseUrl)) {
-            factory = DownloadRuntime.create(this);
+            factory = DownloadRuntime.createPlayerDataSourceFactory(this);
         } else {
             // Network path: an HTTP upstream that follows redirects, with 10 s connect and read
             // timeouts and the app user agent, wrapped first by the database-backed holder and
@@ -399,7 +399,7 @@ public final class TvNativePlayerActivity extends HostActivity {
             this.mediaSession = sessionBuilder.build();
         }
         FrameLayout frameLayout = this.playerContainer;
-        this.updateCoordinator = new AppUpdateCoordinator(frameLayout, new TvPlayerInfoProvider(this, 3));
+        this.runtimeOverlayController = new RuntimeOverlayController(frameLayout, new TvPlayerInfoProvider(this, 3));
         FrameLayout frameLayout2 = this.playerContainer;
         this.errorOverlayController = new ControllerHost(frameLayout2, new TvPlayerInfoProvider(this, 4), new TvPlayerInfoProvider(this, 8));
         FrameLayout frameLayout3 = this.playerContainer;
@@ -455,7 +455,7 @@ public final class TvNativePlayerActivity extends HostActivity {
             TvControlsOverlay.removeFromParent(overlay.valueListPanel);
             TvControlsOverlay.removeFromParent(overlay.episodePanel);
         }
-        AppUpdateCoordinator coordinator = updateCoordinator;
+        RuntimeOverlayController coordinator = runtimeOverlayController;
         if (coordinator != null) {
             FrameLayout frameLayout = (FrameLayout) coordinator.container;
             TextView textView = (TextView) coordinator.primaryView;
@@ -585,6 +585,11 @@ public final class TvNativePlayerActivity extends HostActivity {
         subtitleView.setStyle(new CaptionStyleCompat(-1, this.subtitleBackground ? Color.argb(180, 0, 0, 0) : 0, 0, 1, -16777216, typeface));
     }
 
+    /** The subtitle lift callers' name for moveSubtitleView. */
+    public final void applySubtitleLift() {
+        moveSubtitleView();
+    }
+
     public final void moveSubtitleView() {
         PlayerView playerViewView = this.playerView;
         View subtitleView = playerViewView.getSubtitleView();
@@ -633,7 +638,7 @@ public final class TvNativePlayerActivity extends HostActivity {
             PlaybackHostController host = this.playbackHost;
             // When media-session keys are turned off in the settings, presses arriving through the
             // session are swallowed (reported as handled) rather than passed on.
-            if (host != null && !host.settings.current.mediaSessionKeysEnabled) {
+            if (host != null && !host.settings.current.bluetoothHeadsetGesturesEnabled) {
                 return true;
             }
         }
@@ -696,10 +701,10 @@ public final class TvNativePlayerActivity extends HostActivity {
                         host.pause();
                         handled = true;
                     } else if (code == 89) {
-                        host.seekBack(host.settings.current.seekBackStep);
+                        host.seekBack(host.settings.current.seekBackStepMs);
                         handled = true;
                     } else if (code == 90) {
-                        host.seekForward(host.settings.current.seekForwardStep);
+                        host.seekForward(host.settings.current.seekForwardStepMs);
                         handled = true;
                     } else if (code == 126) {
                         host.play();
