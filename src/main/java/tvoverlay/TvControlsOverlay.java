@@ -37,7 +37,7 @@ import io.lift.app.player.tv.TvNativePlayerActivity;
 import app.playback.EngineCallback;
 import app.playback.NativeAudioTrackUi;
 import app.playback.PlaybackController;
-import app.playback.PlaybackEventHandler;
+import kotlin.jvm.functions.Function1;
 import app.playback.PlaybackHostController;
 import app.playback.PlaybackValueSupplier;
 import app.playback.UiType;
@@ -137,11 +137,11 @@ public final class TvControlsOverlay {
     public final PlaybackHostController playbackController;
     public final TvPlayerInfoProvider onCollapse;
     public final EngineCallback episodeSaver;
-    public final PlaybackEventHandler uiPoster;
+    public final Function1 uiPoster;
     public final OverlayLabelProvider nextAction;
     public final OverlayLabelProvider prevAction;
     public final PlaybackValueSupplier scaleValue;
-    public final PlaybackEventHandler scaleSetter;
+    public final Function1 scaleSetter;
     public final TvPlayerInfoProvider subtitlePositionValue;
     public final SubtitleSettingsSetter subtitlePositionSetter;
     public final TvPlayerInfoProvider subtitleSizeValue;
@@ -162,15 +162,15 @@ public final class TvControlsOverlay {
     public final PlaybackValueSupplier tvVp9Toggler;
     public final PlaybackValueSupplier audioBoostLabel;
     public final PlaybackValueSupplier audioBoostValue;
-    public final PlaybackEventHandler audioBoostSetter;
+    public final Function1 audioBoostSetter;
     public final PlaybackValueSupplier audioDynamicsLabel;
     public final PlaybackValueSupplier audioDynamicsValue;
-    public final PlaybackEventHandler audioDynamicsSetter;
+    public final Function1 audioDynamicsSetter;
     public final PlaybackValueSupplier bluetoothGestureLabel;
     public final PlaybackValueSupplier bluetoothGestureToggler;
     public final PlaybackValueSupplier pcmOutputLabel;
     public final PlaybackValueSupplier pcmOutputValue;
-    public final PlaybackEventHandler pcmOutputSetter;
+    public final Function1 pcmOutputSetter;
     public final StreamSelectionAction externalPlayerAction;
     public final TvPlayerInfoProvider externalPlayerDiagnostics;
     public final OverlayLabelProvider autoEpisodeLabel;
@@ -182,9 +182,9 @@ public final class TvControlsOverlay {
     public final OverlayLabelProvider seekForwardStepMs;
     public final OverlayLabelProvider skipSectionsLabel;
     public final OverlayLabelProvider skipSectionsValue;
-    public final PlaybackEventHandler skipSectionsSetter;
-    public final PlaybackEventHandler seekBackSetter;
-    public final PlaybackEventHandler seekForwardSetter;
+    public final Function1 skipSectionsSetter;
+    public final Function1 seekBackSetter;
+    public final Function1 seekForwardSetter;
     public final Handler mainHandler;
     public final Handler delayedHandler;
     public DisplayMode overlayState;
@@ -218,8 +218,8 @@ public final class TvControlsOverlay {
      */
     public TvControlsOverlay(TvNativePlayerActivity activity, FrameLayout fullscreenContainer,
             PlaybackHostController playbackController, TvPlayerInfoProvider onCollapse, EngineCallback episodeSaver,
-            PlaybackEventHandler uiPoster, OverlayLabelProvider nextAction, OverlayLabelProvider prevAction,
-            PlaybackValueSupplier scaleValue, PlaybackEventHandler scaleSetter,
+            Function1 uiPoster, OverlayLabelProvider nextAction, OverlayLabelProvider prevAction,
+            PlaybackValueSupplier scaleValue, Function1 scaleSetter,
             TvPlayerInfoProvider subtitlePositionValue, SubtitleSettingsSetter subtitlePositionSetter,
             TvPlayerInfoProvider subtitleSizeValue, SubtitleSettingsSetter subtitleSizeSetter,
             TvPlayerInfoProvider subtitleFontSource, SubtitleSettingsSetter subtitleFontSetter,
@@ -230,18 +230,18 @@ public final class TvControlsOverlay {
             PlaybackValueSupplier debugStatsLabel, TvPlayerInfoProvider debugStatsToggler,
             PlaybackValueSupplier tvVp9Label, PlaybackValueSupplier tvVp9Toggler,
             PlaybackValueSupplier audioBoostLabel, PlaybackValueSupplier audioBoostValue,
-            PlaybackEventHandler audioBoostSetter, PlaybackValueSupplier audioDynamicsLabel,
-            PlaybackValueSupplier audioDynamicsValue, PlaybackEventHandler audioDynamicsSetter,
+            Function1 audioBoostSetter, PlaybackValueSupplier audioDynamicsLabel,
+            PlaybackValueSupplier audioDynamicsValue, Function1 audioDynamicsSetter,
             PlaybackValueSupplier bluetoothGestureLabel, PlaybackValueSupplier bluetoothGestureToggler,
             PlaybackValueSupplier pcmOutputLabel, PlaybackValueSupplier pcmOutputValue,
-            PlaybackEventHandler pcmOutputSetter, StreamSelectionAction externalPlayerAction,
+            Function1 pcmOutputSetter, StreamSelectionAction externalPlayerAction,
             TvPlayerInfoProvider externalPlayerDiagnostics, OverlayLabelProvider autoEpisodeLabel,
             OverlayLabelProvider autoEpisodeToggler, OverlayLabelProvider screenClockLabel,
             TvPlayerInfoProvider screenClockToggler, SubtitleSettingsSetter keepScreenOnSetter,
             OverlayLabelProvider seekBackStepMs, OverlayLabelProvider seekForwardStepMs,
             OverlayLabelProvider skipSectionsLabel, OverlayLabelProvider skipSectionsValue,
-            PlaybackEventHandler skipSectionsSetter, PlaybackEventHandler seekBackSetter,
-            PlaybackEventHandler seekForwardSetter) {
+            Function1 skipSectionsSetter, Function1 seekBackSetter,
+            Function1 seekForwardSetter) {
         this.activity = activity;
         this.rootContainer = fullscreenContainer;
         this.playbackController = playbackController;
@@ -552,7 +552,7 @@ public final class TvControlsOverlay {
                             ? (Integer) CollectionsKt.firstOrNull(CollectionsKt.sorted(((Map) seasonsByNumber).keySet()))
                             : season;
                     showSeasonPicker();
-                    uiPoster.handle(new OverlayLambda(this, 0));
+                    uiPoster.invoke(new OverlayLambda(this, 0));
                     return;
                 }
                 case "collapse":
