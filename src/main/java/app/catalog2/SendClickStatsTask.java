@@ -9,7 +9,7 @@ import app.playback3.StatsSender;
 import kotlinx.coroutines.CoroutineScope;
 
 /** Sends a click stat event tagged with the franchise and source. */
-public final class SendClickStatsTask extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2{
+public final class SendClickStatsTask extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object,Object,Object>{
    public final String serverUrl;
    public final Context context;
    public final String eventName;

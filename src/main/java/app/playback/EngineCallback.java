@@ -47,7 +47,7 @@ public final class EngineCallback implements Function2 {
                 String episode = (String) obj2;
                 int i = TvNativePlayerActivity.stateFlag;
                 Intrinsics.checkNotNullParameter(episode, "episode");
-                Iterator it = ((List) playbackHostController.getSessionState().getRefs()).iterator();
+                Iterator it = ((List) playbackHostController.sessionState.getRefs()).iterator();
                 int index = 0;
                 while (true) {
                     if (!it.hasNext()) {
