@@ -50,7 +50,7 @@ import app.tv.display.StreamSelectionAction;
 import app.tv.display.SubtitleSettingsSetter;
 import app.tv.display.TvPlayerInfoProvider;
 import kotlin.jvm.internal.Intrinsics;
-import app.nordavio.SortComparator;
+import java.util.Comparator;
 import kotlin.text.StringsKt;
 import app.task.HashUtils;
 import app.cast.ui.PlayerTouchListener;
@@ -2175,9 +2175,9 @@ public final class TvControlsOverlay {
                 filtered.add(track);
             }
         }
-        SortComparator primary = new SortComparator(5, this);
-        SortComparator secondary = new SortComparator(6, primary);
-        List sorted = CollectionsKt.sortedWith(filtered, new SortComparator(7, secondary));
+        Comparator primary = (a, b) -> TorrentPlaybackUtils.compareNullable(TrackLabels.sortIndex((NativeAudioTrackUi) a, audioCodecFilter), TrackLabels.sortIndex((NativeAudioTrackUi) b, audioCodecFilter));
+        Comparator secondary = primary.thenComparing((a, b) -> TorrentPlaybackUtils.compareNullable(((NativeAudioTrackUi) a).channelCount >= 6 ? 1 : 0, ((NativeAudioTrackUi) b).channelCount >= 6 ? 1 : 0));
+        List sorted = CollectionsKt.sortedWith(filtered, secondary.thenComparing((a, b) -> TorrentPlaybackUtils.compareNullable(((NativeAudioTrackUi) a).manifestTrackIndex, ((NativeAudioTrackUi) b).manifestTrackIndex)));
         LinkedHashMap names = TrackLabels.uniqueTrackLabels(sorted, track -> ((NativeAudioTrackUi) track).label);
         ArrayList options = new ArrayList(CollectionsKt.collectionSizeOrDefault(sorted, 10));
         for (NativeAudioTrackUi track : (List<NativeAudioTrackUi>) sorted) {

@@ -22,7 +22,6 @@ import app.nativeui.tv.FocusChangeListener
 import app.prefetch.ItemAdapter
 import app.settings.DisplayConfig
 import app.settings.TvUiPreferences
-import app.nordavio.SortComparator
 import app.ui2.DeferredAction
 import kotlinx.coroutines.Job
 
@@ -477,8 +476,7 @@ class CatalogGridAdapter(
             }
         }
         val sortedCandidates = candidates.sortedWith(
-            SortComparator(
-                13,
+            thenByPosition(
                 DistanceComparator(
                     DistanceComparator(
                         RangeComparator(firstPosition, lastPosition, 0),

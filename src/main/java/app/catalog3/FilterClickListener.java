@@ -18,7 +18,7 @@ import app.nativeui.tv.TvDialog;
 public final class FilterClickListener implements View.OnClickListener {
     public final int action;
     public final Button firstButton;
-    public final j.i_2 context;
+    public final androidx.appcompat.app.AppCompatActivity context;
     public final Ref.ObjectRef holder;
     public final TvDialog host;
     public final Button secondButton;
@@ -30,7 +30,7 @@ public final class FilterClickListener implements View.OnClickListener {
     public final String source;
     public final FilterCallbacks callback;
 
-    public FilterClickListener(j.i_2 context, Ref.ObjectRef holder, Button firstButton,
+    public FilterClickListener(androidx.appcompat.app.AppCompatActivity context, Ref.ObjectRef holder, Button firstButton,
                                TvDialog host, Button secondButton, Button thirdButton, Button fourthButton,
                                Ref.ObjectRef state, LifecycleCoroutineScope lifecycleOwner, ReleaseUpdatesFetcher repo,
                                String source, FilterCallbacks callback, int action) {
@@ -56,19 +56,19 @@ public final class FilterClickListener implements View.OnClickListener {
             case 0: {
                 // RangeChangeListener always gets the buttons in the same order; only the order
                 // passed to showRangeDialog changes with action.
-                RangeChangeListener listener = new RangeChangeListener(0, host, firstButton, secondButton, thirdButton, fourthButton, holder, context);
+                FacetButtonBinder listener = new FacetButtonBinder(0, host, firstButton, secondButton, thirdButton, fourthButton, holder, context);
                 EditTextFactory.showRangeDialog(state, firstButton, thirdButton, fourthButton, lifecycleOwner, repo, source, callback, context, listener);
                 break;
             }
             case 1: {
-                RangeChangeListener listener = new RangeChangeListener(1, host, firstButton, secondButton, thirdButton, fourthButton, holder, context);
+                FacetButtonBinder listener = new FacetButtonBinder(1, host, firstButton, secondButton, thirdButton, fourthButton, holder, context);
                 // secondButton is never passed to showRangeDialog in any case; it reaches only the
                 // listener.
                 EditTextFactory.showRangeDialog(state, thirdButton, firstButton, fourthButton, lifecycleOwner, repo, source, callback, context, listener);
                 break;
             }
             default: {
-                RangeChangeListener listener = new RangeChangeListener(2, host, firstButton, secondButton, thirdButton, fourthButton, holder, context);
+                FacetButtonBinder listener = new FacetButtonBinder(2, host, firstButton, secondButton, thirdButton, fourthButton, holder, context);
                 EditTextFactory.showRangeDialog(state, thirdButton, fourthButton, firstButton, lifecycleOwner, repo, source, callback, context, listener);
                 break;
             }

@@ -35,19 +35,19 @@ public final class FilterDefaults implements Function0 {
                 // Providers are listed directly; a failure surfaces as ServiceConfigurationError.
                 Iterator iterator;
                 try {
-                    iterator = Arrays.asList(new s2.c_2[]{new s2.c_2()}).iterator();
+                    iterator = Arrays.asList(new coil3.util.FetcherServiceLoaderTarget[]{new coil3.network.okhttp.internal.OkHttpNetworkFetcherServiceLoaderTarget()}).iterator();
                 } catch (Throwable e) {
                     throw new ServiceConfigurationError(e.getMessage(), e);
                 }
-                return y1.g.b(p4.l.h0(p4.l.W(iterator)));
+                return coil3.util.Collections_jvmCommonKt.toImmutableList(kotlin.sequences.SequencesKt.toList(kotlin.sequences.SequencesKt.asSequence(iterator)));
             }
         }
         Iterator iterator;
         try {
-            iterator = Arrays.asList(new x2.c_2[0]).iterator();
+            iterator = Arrays.asList(new coil3.util.DecoderServiceLoaderTarget[0]).iterator();
         } catch (Throwable e) {
             throw new ServiceConfigurationError(e.getMessage(), e);
         }
-        return y1.g.b(p4.l.h0(p4.l.W(iterator)));
+        return coil3.util.Collections_jvmCommonKt.toImmutableList(kotlin.sequences.SequencesKt.toList(kotlin.sequences.SequencesKt.asSequence(iterator)));
     }
 }

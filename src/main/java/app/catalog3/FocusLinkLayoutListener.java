@@ -16,7 +16,6 @@ import java.util.List;
 import java.util.TreeMap;
 
 import app.compat.ViewComparator;
-import app.nordavio.SortComparator;
 import io.lift.app.nativeui.tv.browse.NativeTvFilterFlowLayout;
 import S3.m_2;
 import S3.n_2;
@@ -68,7 +67,7 @@ public final class FocusLinkLayoutListener implements View.OnLayoutChangeListene
         }
         // Visible items are sorted, then grouped into rows by their top edge
         ViewComparator viewComparator = new ViewComparator(26);
-        Iterator iterator = m_2.k1(arrayList2, new SortComparator(12, viewComparator)).iterator();
+        Iterator iterator = m_2.k1(arrayList2, viewComparator.thenComparing((a, b) -> kotlin.comparisons.ComparisonsKt.compareValues(((View) a).getLeft(), ((View) b).getLeft()))).iterator();
         LinkedHashMap linkedHashMap = new LinkedHashMap();
         while (iterator.hasNext()) {
             Object next = iterator.next();

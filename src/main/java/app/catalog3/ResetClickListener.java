@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import callbacks.FilterStateCallback;
+import app.media.OptionsUpdateAction;
 import app.catalog.BrowseFilters;
 import app.dialog.EditTextFactory;
 import app.nativeui.tv.TvDialog;
@@ -22,7 +22,7 @@ import app.nativeui.tv.TvDialog;
  */
 public final class ResetClickListener implements View.OnClickListener {
     public final Button firstButton;
-    public final j.i_2 context;
+    public final androidx.appcompat.app.AppCompatActivity context;
     public final Ref.ObjectRef filterHolder;
     public final TvDialog host;
     public final int action;
@@ -33,7 +33,7 @@ public final class ResetClickListener implements View.OnClickListener {
     /**
      * This constructor always creates the quality-picker listener (action 3).
      */
-    public ResetClickListener(TvDialog host, Button button, Button b1, Button b2, Button b3, Ref.ObjectRef ref, j.i_2 context) {
+    public ResetClickListener(TvDialog host, Button button, Button b1, Button b2, Button b3, Ref.ObjectRef ref, androidx.appcompat.app.AppCompatActivity context) {
         super();
         this.action = 3;
         this.context = context;
@@ -45,7 +45,7 @@ public final class ResetClickListener implements View.OnClickListener {
         this.fourthButton = b3;
     }
 
-    public ResetClickListener(int box, TvDialog dialog, Button b, Button b1, Button b2, Button b3, Ref.ObjectRef ref1, j.i_2 ref2) {
+    public ResetClickListener(int box, TvDialog dialog, Button b, Button b1, Button b2, Button b3, Ref.ObjectRef ref1, androidx.appcompat.app.AppCompatActivity ref2) {
         this.action = box;
         this.filterHolder = ref1;
         this.host = dialog;
@@ -79,7 +79,7 @@ public final class ResetClickListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                j.i_2 context = this.context;
+                androidx.appcompat.app.AppCompatActivity context = this.context;
                 String title = context.getString(2131820855);
                 // The options are the uppercase forms of FilterStore.qualityOrder, and stored
                 // qualities are uppercased to match them. For example, a stored "fhd" shows as
@@ -91,7 +91,7 @@ public final class ResetClickListener implements View.OnClickListener {
                 for (Object quality : qualities) {
                     selected.add(((String) quality).toUpperCase(Locale.ROOT));
                 }
-                FilterStateCallback onSelected = new FilterStateCallback(hold, 9);
+                OptionsUpdateAction onSelected = new OptionsUpdateAction(hold, 9);
                 EditTextFactory.showOptionDialog(context, this.host, hold, this.firstButton, this.secondButton, this.thirdButton, this.fourthButton, title, options, selected, this.firstButton, false, onSelected);
                 return;
             }

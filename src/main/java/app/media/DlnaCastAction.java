@@ -4,7 +4,6 @@ import app.catalog.ui.ShowHandler;
 import app.playback.PlayerPreferences;
 import app.player.PlayerUtils;
 import app.settings.DialogClickListener2;
-import app.nordavio.BackgroundTaskRunnable;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -552,7 +551,7 @@ public final class DlnaCastAction implements kotlin.jvm.functions.Function0 {
                             // The apply button is disabled before the task is queued, so a second
                             // tap cannot submit a duplicate start while this one runs.
                             view.setEnabled(false);
-                            activity.executor.execute(new BackgroundTaskRunnable(activity, intentPutExtra8, requestId, 1));
+                            activity.executor.execute(new ResumeLookupTask(activity, intentPutExtra8, requestId));
                         }
                     }
                     return kotlin.Unit.INSTANCE;

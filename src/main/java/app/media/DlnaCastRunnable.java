@@ -2,7 +2,6 @@ package app.media;
 
 import android.content.Intent;
 import app.helpers.LiftHelpers;
-import app.nordavio.BackgroundTaskRunnable;
 import io.lift.app.cast.DlnaCastActivity;
 import kotlin.coroutines.EmptyCoroutineContext;
 
@@ -58,7 +57,7 @@ public final class DlnaCastRunnable implements Runnable {
                 } catch (Throwable e) {
                     result = kotlin.ResultKt.createFailure(e);
                 }
-                dlnaCastActivity.runOnUiThread(new BackgroundTaskRunnable(dlnaCastActivity, i, result, 2));
+                dlnaCastActivity.runOnUiThread(new DlnaDevicesResult(dlnaCastActivity, i, result));
                 return;
             }
         }

@@ -3,7 +3,6 @@ package app.media;
 import android.app.Activity;
 
 import kotlin.jvm.internal.Intrinsics;
-import app.nordavio.BackgroundTaskRunnable;
 import io.lift.app.cast.WholeFileDownloadActivity;
 import network.AppUtils;
 
@@ -75,6 +74,6 @@ public final class LoadQualitiesTask implements Runnable {
         } catch (Throwable e) {
             result = kotlin.ResultKt.createFailure(e);
         }
-        activity.runOnUiThread(new BackgroundTaskRunnable(activity, requestCode, result, 3));
+        activity.runOnUiThread(new CastOptionsResult(activity, requestCode, result));
     }
 }

@@ -14,7 +14,6 @@ import app.catalog2.GlobalLayoutDispatcher;
 import app.image.ImageLoader;
 import app.nativeui.tv.FocusChangeListener;
 import app.settings.TvUiPreferences;
-import app.nordavio.SortComparator;
 import app.ui2.DeferredAction;
 
 
@@ -492,7 +491,7 @@ public final class ShelfAdapter extends RecyclerView.Adapter {
                 }
             }
         }
-        return CollectionsKt.sortedWith(arrayList, new SortComparator(17, new RangeComparator(firstPosition, lastPosition, 1)));
+        return CollectionsKt.sortedWith(arrayList, new RangeComparator(firstPosition, lastPosition, 1).thenComparing((a, b) -> kotlin.comparisons.ComparisonsKt.compareValues(((PosterViewHolder) a).getPosition(), ((PosterViewHolder) b).getPosition())));
     }
 
     /**

@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * One callback class with three behaviours, fixed by which constructor built it. Modes 0 and 1
- * reload through PeopleViewFactory.reload, and mode 2 through TorrentPlaybackUtils.loadSchedule.
+ * reload through PeopleViewFactory.reload, and mode 2 through ActorFilmographyDialog.loadSchedule.
  * The casts in a() depend on that pairing. In modes 0 and 1, extraView must be a Button and host a
  * NativeTvPeopleActivity. In mode 2, extraView must be an EditText and host a Dialog. Any other
  * mix throws ClassCastException.
@@ -136,7 +136,7 @@ public final class OptionSelectListener implements Function1 {
                     Pair option = (Pair) o;
                     Ref.ObjectRef selectionRef = this.selectionRef;
                     selectionRef.element = option.getSecond();
-                    TorrentPlaybackUtils.loadSchedule(queryRef, pageRef, jobRef, loadingFlag, generationRef,
+                    app.ui2.ActorFilmographyDialog.loadSchedule(queryRef, pageRef, jobRef, loadingFlag, generationRef,
                             endReachedFlag, failedFlag, seenIds, adapter, pickerButton, (EditText) extraView,
                             recyclerView, otherButton, options, selectionRef, statusText, scope, repository, actor,
                             otherSelectionRef, searchJobRef, resultsRef, (Dialog) host, titleRef);

@@ -253,7 +253,7 @@ public final class SearchAction implements kotlin.jvm.functions.Function0 {
                 // The voices are sorted once here. The same sortedWith list goes to the listener,
                 // so a popup position minus 1 indexes the same entry.
                 ViewComparator viewComparator = new ViewComparator(20);
-                List sortedWith = kotlin.collections.CollectionsKt.sortedWith(entrySet, new SortComparator(1, viewComparator));
+                List sortedWith = kotlin.collections.CollectionsKt.sortedWith(entrySet, viewComparator.thenComparing((a, b) -> TorrentPlaybackUtils.compareNullable(((String) ((Map.Entry) a).getValue()).toLowerCase(java.util.Locale.ROOT), ((String) ((Map.Entry) b).getValue()).toLowerCase(java.util.Locale.ROOT))));
                 List listOfLabel2 = CollectionUtils.listOfLabel("Все озвучки");
                 ArrayList arrayList7 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(sortedWith, 10));
                 Iterator it6 = sortedWith.iterator();
@@ -315,7 +315,7 @@ public final class SearchAction implements kotlin.jvm.functions.Function0 {
                 Set set5 = (Set) torrentSearchActivity6.seasonEpisodes().get(torrentSearchActivity6.selectedSeason);
                 // A season with no entry in seasonEpisodes uses a fallback set in place of null.
                 List filterNotNull = kotlin.collections.CollectionsKt.distinct(kotlin.collections.SetsKt.plus(set5 == null ? kotlin.collections.SetsKt.emptySet() : set5, kotlin.collections.CollectionsKt.listOfNotNull(torrentSearchActivity6.selectedEpisode)));
-                List sortedWith2 = kotlin.collections.CollectionsKt.sortedWith(filterNotNull, new SortComparator(0, new ViewComparator(19)));
+                List sortedWith2 = kotlin.collections.CollectionsKt.sortedWith(filterNotNull, new ViewComparator(19).thenComparing((a, b) -> TorrentPlaybackUtils.compareNullable((String) a, (String) b)));
                 List listOfLabel4 = CollectionUtils.listOfLabel("Все серии");
                 ArrayList arrayList9 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(sortedWith2, 10));
                 Iterator it9 = sortedWith2.iterator();

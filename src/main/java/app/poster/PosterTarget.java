@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Handler;
 import android.widget.ImageView;
 
-import app.nordavio.BackgroundTaskRunnable;
 import coil3.request.ImageRequest;
 
 import coil3.SingletonImageLoader;
@@ -18,7 +17,7 @@ public final class PosterTarget {
    public int hostIndex;
    public int attemptNumber;
    public boolean cancelled;
-   public BackgroundTaskRunnable pendingRetry;
+   public Runnable pendingRetry;
    public final ImageView imageView;
    public final String baseUrl;
    public final String cacheKey;
@@ -37,7 +36,7 @@ public final class PosterTarget {
    }
 
    public final void cancelPendingRetry() {
-      BackgroundTaskRunnable retry = this.pendingRetry;
+      Runnable retry = this.pendingRetry;
       if (retry != null) {
          PosterLoader.handler.removeCallbacks(retry);
       }
@@ -75,7 +74,7 @@ public final class PosterTarget {
             this.load(url, nextAttempt, host);
             // Fall back to the next mirror if this one has not answered in time
             if (!this.cancelled && this.hostIndex < hosts.size()) {
-               BackgroundTaskRunnable retry = this.pendingRetry = new BackgroundTaskRunnable(this, nextAttempt, host, 5);
+               Runnable retry = this.pendingRetry = new SlowHostRetry(this, nextAttempt, host);
                PosterLoader.handler.postDelayed(retry, 3000L);
             }
          }

@@ -222,4 +222,33 @@ public final class TorrentPlaybackUtils {
             list.requestFocus();
         }
     }
+
+    /**
+     * The actor dialog's type and sort pickers: a titled single-choice list of (label, key) pairs
+     * with the entry whose key is selectedKey checked; picking one closes it and passes that Pair
+     * to onSelect.
+     */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public static void showOptionsDialog(android.app.Activity activity, String title, List options, String selectedKey,
+            kotlin.jvm.functions.Function1 onSelect) {
+        if (activity.isFinishing() || activity.isDestroyed()) {
+            return;
+        }
+        List<String> labels = new ArrayList<>(options.size());
+        int checked = -1;
+        for (int i = 0; i < options.size(); i++) {
+            kotlin.Pair option = (kotlin.Pair) options.get(i);
+            labels.add(String.valueOf(option.getFirst()));
+            if (checked < 0 && java.util.Objects.equals(option.getSecond(), selectedKey)) {
+                checked = i;
+            }
+        }
+        new android.app.AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setSingleChoiceItems(labels.toArray(new String[0]), checked, (dialog, which) -> {
+                    dialog.dismiss();
+                    onSelect.invoke(options.get(which));
+                })
+                .show();
+    }
 }

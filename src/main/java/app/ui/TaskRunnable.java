@@ -8,7 +8,6 @@ import app.helpers.CommonHelpers;
 import app.media.DlnaDevice;
 import app.playback.DialogChoiceListener;
 import app.playback3.StatsSender;
-import app.nordavio.BackgroundTaskRunnable;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -153,7 +152,7 @@ public final class TaskRunnable implements Runnable {
                 View scroll = (ScrollView) this.fourth;
                 // The scroll is posted so it runs on a later pass of the UI message queue, after
                 // the focus request above.
-                scroll.post(new BackgroundTaskRunnable(scroll, views, position, 0));
+                scroll.post(() -> ((ScrollView) scroll).smoothScrollTo(0, ((LinearLayout) views.get(position)).getTop()));
                 return;
             }
             case 3: {

@@ -19,7 +19,7 @@ import java.util.LinkedHashSet;
 
 /**
  * Click handler for the filter dialog's apply button. It hands the captured mutable holders and
- * views to TorrentPlaybackUtils.applyFilter, and applyFilter sees and changes the same holder
+ * views to ActorFilmographyDialog.applyFilter, and applyFilter sees and changes the same holder
  * objects the caller shares.
  */
 public final class ApplyFilterListener implements View.OnClickListener {
@@ -100,7 +100,7 @@ public final class ApplyFilterListener implements View.OnClickListener {
         // moves after gridAdapter, and nativeDetailsActor is read straight from the field. Many
         // arguments share types, so check each position against applyFilter's signature when
         // editing.
-        TorrentPlaybackUtils.applyFilter(booleanHolder2, booleanHolder3, button, textView, intRef, objectRef, scope,
+        ActorFilmographyDialog.applyFilter(booleanHolder2, booleanHolder3, button, textView, intRef, objectRef, scope,
                 repository, nativeDetailsActor, intRef2, objectRef2, objectRef3, objectRef4, objectRef5,
                 gridAdapter, booleanHolder, linkedHashSet, recyclerView, dialog, objectRef6);
     }

@@ -93,7 +93,7 @@ implements Function0 {
             Ref.ObjectRef extraRef = this.extraRef;
             // Every ref is passed through so the loader can set loadingRef while fetching and
             // update offset, page, cursor and end for the next call.
-            TorrentPlaybackUtils.maybeStartLoading(loadingRef, hasMoreRef, button, textView, offsetRef, queryRef, scope, detailsRepository, nativeDetailsActor, pageRef, cursorRef, titleRef, fromRef, toRef, gridItemAdapter, endRef, linkedHashSet, recyclerView, dialog, extraRef);
+            ActorFilmographyDialog.maybeStartLoading(loadingRef, hasMoreRef, button, textView, offsetRef, queryRef, scope, detailsRepository, nativeDetailsActor, pageRef, cursorRef, titleRef, fromRef, toRef, gridItemAdapter, endRef, linkedHashSet, recyclerView, dialog, extraRef);
         }
         return Unit.INSTANCE;
     }

@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Listener for the search field's keyboard action. It keeps every reference that
- * TorrentPlaybackUtils.resetState needs, so a single action can pass the whole captured state in
+ * ActorFilmographyDialog.resetState needs, so a single action can pass the whole captured state in
  * one call.
  */
 public final class EditorActionListener implements TextView.OnEditorActionListener {
@@ -151,7 +151,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
             Ref.ObjectRef adapter4 = this.adapter4;
             Dialog dialog = this.dialog;
             Ref.ObjectRef adapter6 = this.adapter6;
-            TorrentPlaybackUtils.resetState(adapter, neededPermission, adapter2, busyFlag, pageIndex, buttonVoice2, canVoice,
+            ActorFilmographyDialog.resetState(adapter, neededPermission, adapter2, busyFlag, pageIndex, buttonVoice2, canVoice,
                     linkedHashSet, searchResultsAdapter, buttonClearQuery, editSearch, recyclerView, buttonVoice, list, adapter3,
                     textStatus, coroutineScope, detailsRepository, nativeDetailsActor, imageUtil, groupAdapterWrapper, adapter4,
                     dialog, adapter6);

@@ -132,7 +132,7 @@ implements Function1 {
                 this.button.setText(label);
                 Dialog dialog = (Dialog)this.host;
                 // keyRef is set before the reset, so the reload runs with the new sort key.
-                TorrentPlaybackUtils.resetState(this.queryRef, this.offsetRef, this.cursorRef, this.loadingRef, this.pageRef, this.hasMoreRef, this.endRef, this.seenIds, this.adapter, this.filterButton, this.input, this.list, this.moreButton, this.items, this.titleRef, this.statusText, this.scope, this.repository, this.actor, keyRef, this.fromRef, this.toRef, dialog, this.extraRef);
+                ActorFilmographyDialog.resetState(this.queryRef, this.offsetRef, this.cursorRef, this.loadingRef, this.pageRef, this.hasMoreRef, this.endRef, this.seenIds, this.adapter, this.filterButton, this.input, this.list, this.moreButton, this.items, this.titleRef, this.statusText, this.scope, this.repository, this.actor, keyRef, this.fromRef, this.toRef, dialog, this.extraRef);
                 return Unit.INSTANCE;
             }
             default: {

@@ -28,7 +28,7 @@ import app.media.FranchiseCatalog;
 import app.media.SeekBarListener;
 import app.media.CastOptions;
 import app.media.PendingItem;
-import app.nordavio.BackgroundTaskRunnable;
+import app.media.DlnaDevicesResult;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -372,7 +372,7 @@ public final class DlnaCastActivity extends HostActivity {
         startService(intent);
     }
 
-    /** Searches the local network for DLNA renderers; the result arrives in BackgroundTaskRunnable kind 2. */
+    /** Searches the local network for DLNA renderers; the result arrives in DlnaDevicesResult. */
     public final void selectDevice(boolean userRequest) {
         if (webMode) {
             return;
@@ -390,7 +390,7 @@ public final class DlnaCastActivity extends HostActivity {
                 } catch (Throwable e) {
                     devices = kotlin.ResultKt.createFailure(e);
                 }
-                new BackgroundTaskRunnable(DlnaCastActivity.this, request, devices, 2).run();
+                new DlnaDevicesResult(DlnaCastActivity.this, request, devices).run();
             }
         });
     }

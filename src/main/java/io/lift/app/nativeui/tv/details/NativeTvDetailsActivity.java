@@ -30,7 +30,7 @@ import app.favorites.LocalSyncRepository;
 import app.favorites.Movie;
 import app.favorites.Series;
 
-import app.nordavio.SortComparator;
+import java.util.Comparator;
 
 import app.compat.ViewComparator;
 
@@ -443,11 +443,11 @@ public final class NativeTvDetailsActivity extends PageActivity {
                 ViewMapper mapper = new ViewMapper(23);
                 Sequence upcoming = SequencesKt.filter(SequencesKt.map(scheduled, mapper), new UnlistedItemFilter(releasedEpisodes, 1));
                 ViewComparator baseComparator = new ViewComparator(28);
-                SortComparator sortKey = new SortComparator(14, baseComparator);
-                SortComparator thenSortKey = new SortComparator(15, sortKey);
+                Comparator sortKey = baseComparator.thenComparing((a, b) -> kotlin.comparisons.ComparisonsKt.compareValues(((ScheduledEpisodeButton) a).season, ((ScheduledEpisodeButton) b).season));
+                Comparator thenSortKey = sortKey.thenComparing((a, b) -> kotlin.comparisons.ComparisonsKt.compareValues(episodeNumber((ScheduledEpisodeButton) a), episodeNumber((ScheduledEpisodeButton) b)));
                 // The comparator chain decides which scheduled episode becomes next. The result is
                 // null when nothing is scheduled or every scheduled episode is already listed.
-                ScheduledEpisodeButton next = (ScheduledEpisodeButton) SequencesKt.minWithOrNull(upcoming, new SortComparator(16, thenSortKey));
+                ScheduledEpisodeButton next = (ScheduledEpisodeButton) SequencesKt.minWithOrNull(upcoming, thenSortKey.thenComparing((a, b) -> kotlin.comparisons.ComparisonsKt.compareValues(((ScheduledEpisodeButton) a).episode, ((ScheduledEpisodeButton) b).episode)));
                 Button button = (Button) findViewById(2131362285);
                 NotificationMode off = NotificationMode.OFF;
                 String text;
@@ -1124,5 +1124,11 @@ public final class NativeTvDetailsActivity extends PageActivity {
             }
         }
         return true;
+    }
+
+    /** A scheduled episode's number for ordering: unnumbered episodes ("special", none) go last. */
+    private static Double episodeNumber(ScheduledEpisodeButton button) {
+        Double number = button.episode == null ? null : StringsKt.toDoubleOrNull(button.episode);
+        return number == null ? Double.MAX_VALUE : number;
     }
 }
