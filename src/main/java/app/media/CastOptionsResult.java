@@ -11,11 +11,12 @@ import io.lift.app.cast.WholeFileDownloadActivity;
  * the whole-file download screen, keeping the chosen height and audio track when still offered.
  */
 public final class CastOptionsResult implements Runnable {
-    private final WholeFileDownloadActivity target;
+    private final android.app.Activity target;
     private final int requestCode;
     private final Object payload;
 
-    public CastOptionsResult(WholeFileDownloadActivity activity, int requestCode, Object result) {
+    /** activity is the WholeFileDownloadActivity that asked (LoadQualitiesTask passes it as an Activity). */
+    public CastOptionsResult(android.app.Activity activity, int requestCode, Object result) {
         this.target = activity;
         this.requestCode = requestCode;
         this.payload = result;

@@ -1,7 +1,6 @@
 package app.tv.display;
 
 import app.lift.util.AppHelpers;
-import app.nordavio.BackgroundTaskRunnable;
 
 import android.os.Build;
 import android.util.Log;
