@@ -47,6 +47,8 @@ public final class FavoriteCardController {
     public final LocalSyncRepository favoriteStore;
     public final TvUiPreferences prefs;
     public final LinkedHashSet pendingCards;
+    /** Ids whose favourite change (CardLoadCoroutine) is running; a second click on one is ignored. */
+    public final java.util.HashSet<String> loadingIds = new java.util.HashSet<>();
     public Object cardItems;
     public Set favoriteIds;
 
