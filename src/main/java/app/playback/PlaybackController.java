@@ -54,7 +54,7 @@ public final class PlaybackController {
     public ActionCallback pendingTimer;
     public Ac3TranscodingListener trackListener;
     public boolean isInitialized;
-    public PlaybackEventHandler trackSelector;
+    public Object trackSelector;
     public VideoFrameListener audioSink;
     public androidx.media3.exoplayer.upstream.DefaultAllocator clock;
     public long targetBitrate;
