@@ -1,9 +1,9 @@
 package app.nativeui.tv;
 
+import android.app.Activity;
 import android.view.View;
 
 import app.channel.ChannelSender;
-import app.dispatch.TaskRunnable;
 
 /**
  * The action button of a page's exit dialog: disables itself so the action cannot be queued twice,
@@ -24,6 +24,11 @@ public final class ExitActionClick implements View.OnClickListener {
     public void onClick(View view) {
         button.setEnabled(false);
         dialog.dismiss();
-        ((PageActivity) helper.activity).getWindow().getDecorView().post(new TaskRunnable(5, helper));
+        Activity activity = (PageActivity) helper.activity;
+        activity.getWindow().getDecorView().post(() -> {
+            // Finishes every activity in this affinity and then removes the task.
+            activity.finishAffinity();
+            activity.finishAndRemoveTask();
+        });
     }
 }
