@@ -4,7 +4,6 @@ import android.net.Uri;
 
 import androidx.media3.exoplayer.ExoPlayer;
 
-import H3.S3_2;
 import codec.CodecFallback;
 import history.WatchHistory;
 import overlay.StatsOverlay;
@@ -33,7 +32,7 @@ public final class PlaybackListener implements androidx.media3.common.Player.Lis
     }
 
     @Override
-    public final void A(androidx.media3.common.Tracks tracks) {
+    public final void onTracksChanged(androidx.media3.common.Tracks tracks) {
         PlaybackHostController host = session;
         // The counter goes up and trackSnapshot is cleared even when track updates are blocked, so
         // a stale snapshot never outlives a track change.
@@ -60,7 +59,7 @@ public final class PlaybackListener implements androidx.media3.common.Player.Lis
     }
 
     @Override
-    public final void I(int reason, androidx.media3.common.MediaItem mediaItem) {
+    public final void onMediaItemTransition(androidx.media3.common.MediaItem mediaItem, int reason) {
         // With reason 1, the key saved for the item being left counts as watched, but only when
         // watch history is enabled.
         if (reason == 1) {
@@ -72,7 +71,7 @@ public final class PlaybackListener implements androidx.media3.common.Player.Lis
             }
         }
         List itemRefs = (List) session.sessionState.itemRefs;
-        int currentIndex = ((app.media3.B_2) session.playerHolder.player).l0();
+        int currentIndex = session.playerHolder.player.getCurrentMediaItemIndex();
         // currentIndex can fall outside itemRefs, for example -1 or past the end. In that case no
         // ref is used and lastWatchKey becomes null.
         ItemRef currentRef = currentIndex >= 0 && currentIndex < itemRefs.size()
@@ -90,8 +89,8 @@ public final class PlaybackListener implements androidx.media3.common.Player.Lis
         session.pendingResume = null;
         session.trackSnapshot = null;
         session.wakeLock.release();
-        session.syncSelection(((app.media3.B_2) session.playerHolder.player).l0());
-        session.updateItemInfo(((app.media3.B_2) session.playerHolder.player).l0());
+        session.syncSelection(session.playerHolder.player.getCurrentMediaItemIndex());
+        session.updateItemInfo(session.playerHolder.player.getCurrentMediaItemIndex());
         session.applyPreferredTracks();
         String reasonName;
         // Maps reason codes to analytics names. Any code other than 0 to 3 is logged as "unknown".
@@ -119,10 +118,10 @@ public final class PlaybackListener implements androidx.media3.common.Player.Lis
             // Progress is reported only for series items reached through reasons 1 or 2, not for
             // repeat or playlist changes.
             if ((reason == 1 || reason == 2) && Intrinsics.areEqual(item.type, "series")) {
-                long duration = host.durationAt(((app.media3.B_2) host.playerHolder.player).l0());
+                long duration = host.durationAt(host.playerHolder.player.getCurrentMediaItemIndex());
                 WatchProgressTracker tracker = host.progressTracker;
                 PlaybackItem resolved = host.sessionState.resolve(item);
-                long currentPosition = ((app.media3.B_2) host.playerHolder.player).s1();
+                long currentPosition = host.playerHolder.player.getCurrentPosition();
                 long position = 0L;
                 // A negative position is reported as 0.
                 if (currentPosition >= 0L) {
@@ -163,13 +162,13 @@ public final class PlaybackListener implements androidx.media3.common.Player.Lis
     }
 
     @Override
-    public final void J(androidx.media3.common.Timeline timeline, int reason) {
+    public final void onTimelineChanged(androidx.media3.common.Timeline timeline, int reason) {
         androidx.media3.common.Timeline.Window timelineWindow = new androidx.media3.common.Timeline.Window();
-        int windowCount = timeline.o();
+        int windowCount = timeline.getWindowCount();
         for (int i = 0; i < windowCount; i++) {
             // Only positive durations are stored, keyed by window index. Windows with a zero or
             // unknown duration leave any earlier entry for that index as it was.
-            long durationMs = i0.M_2.k0(timeline.m(i, timelineWindow, 0L).m);
+            long durationMs = androidx.media3.common.util.Util.usToMs(timeline.getWindow(i, timelineWindow).durationUs);
             if (durationMs > 0L) {
                 ((LinkedHashMap) session.sessionState.resumePositions).put(i, durationMs);
             }
@@ -177,14 +176,14 @@ public final class PlaybackListener implements androidx.media3.common.Player.Lis
     }
 
     @Override
-    public final void c(int repeatMode) {
+    public final void onAudioSessionIdChanged(int audioSessionId) {
         PlaybackHostController host = session;
         host.applyVolumeBoost();
         host.applyDynamics();
     }
 
     @Override
-    public final void e(androidx.media3.common.PlaybackException error) {
+    public final void onPlayerError(androidx.media3.common.PlaybackException error) {
         PlaybackHostController host = session;
         // While released or switching sources, errors are ignored entirely. Otherwise the order
         // is: drop subtitles, then switch codec, then try an alternate source, then schedule
@@ -213,12 +212,12 @@ public final class PlaybackListener implements androidx.media3.common.Player.Lis
             // Subtitle failures: reload the current item once without its subtitle tracks.
             boolean subtitlesDropped = false;
             if (subtitleFailure || subtitleParseFailure) {
-                app.media3.B_2 basePlayer = (app.media3.B_2) player;
-                int index = basePlayer.l0();
-                if (index >= 0 && index < ((S3_2) player).U0()) {
-                    S3_2 exoPlayer = (S3_2) player;
+                ExoPlayer basePlayer = player;
+                int index = basePlayer.getCurrentMediaItemIndex();
+                if (index >= 0 && index < player.getMediaItemCount()) {
+                    ExoPlayer exoPlayer = player;
                     androidx.media3.common.MediaItem mediaItem = exoPlayer.getMediaItemAt(index);
-                    String itemKey = mediaItem.a;
+                    String itemKey = mediaItem.mediaId;
                     if (StringsKt.isBlank(itemKey)) {
                         itemKey = null;
                     }
@@ -234,31 +233,31 @@ public final class PlaybackListener implements androidx.media3.common.Player.Lis
                         attemptedItems.add(itemKey);
                         androidx.media3.common.MediaItem itemWithoutSubtitles;
                         try {
-                            androidx.media3.common.MediaItem.Builder builder = mediaItem.a();
-                            builder.h = com.google.common.collect.ImmutableList.j(Collections.emptyList());
-                            itemWithoutSubtitles = builder.a();
+                            androidx.media3.common.MediaItem.Builder builder = mediaItem.buildUpon();
+                            builder.setSubtitleConfigurations(Collections.emptyList());
+                            itemWithoutSubtitles = builder.build();
                         } catch (Throwable e) {
                             itemWithoutSubtitles = null;
                         }
                         if (itemWithoutSubtitles != null) {
-                            long position = basePlayer.s1();
+                            long position = basePlayer.getCurrentPosition();
                             if (position < 0L) {
                                 position = 0L;
                             }
                             // resume is read before the item is replaced, so the play state from
                             // before the error is restored afterwards.
-                            boolean resume = basePlayer.B() || exoPlayer.X();
+                            boolean resume = basePlayer.isPlaying() || exoPlayer.getPlayWhenReady();
                             try {
-                                exoPlayer.u0(index, itemWithoutSubtitles);
+                                exoPlayer.replaceMediaItem(index, itemWithoutSubtitles);
                                 if (position > 0L) {
-                                    ((S3_2) player).y1(index, position, false);
+                                    player.seekTo(index, position);
                                 }
-                                basePlayer.k(resume);
-                                if (basePlayer.K() == 1) {
-                                    basePlayer.c();
+                                basePlayer.setPlayWhenReady(resume);
+                                if (basePlayer.getPlaybackState() == 1) {
+                                    basePlayer.prepare();
                                 }
                                 if (resume) {
-                                    exoPlayer.d();
+                                    exoPlayer.play();
                                 }
                                 subtitlesDropped = true;
                             } catch (Throwable e) {
@@ -285,7 +284,7 @@ public final class PlaybackListener implements androidx.media3.common.Player.Lis
                 boolean codecError;
                 // These codes always count as codec errors. Any other code is judged by the
                 // keywords in its text.
-                switch (error.i) {
+                switch (error.errorCode) {
                     case 4001:
                     case 4003:
                     case 4004:
@@ -312,8 +311,8 @@ public final class PlaybackListener implements androidx.media3.common.Player.Lis
                 // The inProgress flag stops an error raised during a switch from starting another
                 // switch.
                 if (codecError && !codecFallback.inProgress) {
-                    app.media3.B_2 basePlayer = (app.media3.B_2) currentPlayer;
-                    int index = basePlayer.l0();
+                    ExoPlayer basePlayer = currentPlayer;
+                    int index = basePlayer.getCurrentMediaItemIndex();
                     if (index >= 0 && index < itemRefs.size()) {
                         ItemRef ref = (ItemRef) itemRefs.get(index);
                         ItemRef preferred = ref.withCodec(codecFallback.preferredCodec(ref));
@@ -358,49 +357,42 @@ public final class PlaybackListener implements androidx.media3.common.Player.Lis
                             ItemRef fallbackRef = ref.withCodec(fallbackCodec);
                             androidx.media3.common.MediaItem fallbackItem;
                             try {
-                                f0.B_2 clipping = new f0.B_2();
-                                f0.E_2 drm = new f0.E_2();
-                                List streamKeys = Collections.EMPTY_LIST;
-                                f0.G_2 live = new f0.G_2();
-                                f0.J_2 requestMetadata = f0.J_2.d;
                                 String mediaId = fallbackRef.key();
                                 String url = variant.url;
                                 Uri uri = url == null ? null : Uri.parse(url);
                                 VideoCodec tag = fallbackRef.codec;
-                                androidx.media3.common.MediaMetadata metadataBuilder = new androidx.media3.common.MediaMetadata();
                                 String title = fallbackRef.title();
                                 // A blank title gets a fixed placeholder title.
-                                metadataBuilder.a = StringsKt.isBlank(title) ? "\u0412\u0438\u0434\u0435\u043e" : title;
-                                androidx.media3.common.MediaMetadata.Builder metadata = new androidx.media3.common.MediaMetadata.Builder(metadataBuilder);
-                                com.google.common.collect.ImmutableList subtitles = com.google.common.collect.ImmutableList.j(fallbackRef.subtitles);
-                                n2.g.t(drm.b == null || drm.a != null);
-                                f0.I localConfiguration = uri != null
-                                        ? new f0.I(uri, null, drm.a != null ? new f0.F_2(drm) : null, null,
-                                        streamKeys, null, subtitles, tag, -9223372036854775807L) : null;
-                                fallbackItem = new androidx.media3.common.MediaItem(mediaId, new f0.D_2(clipping), localConfiguration,
-                                        new f0.H_2(live), metadata, requestMetadata);
+                                androidx.media3.common.MediaMetadata metadata = new androidx.media3.common.MediaMetadata.Builder()
+                                        .setTitle(StringsKt.isBlank(title) ? "\u0412\u0438\u0434\u0435\u043e" : title).build();
+                                androidx.media3.common.MediaItem.Builder builder = new androidx.media3.common.MediaItem.Builder()
+                                        .setMediaId(mediaId).setMediaMetadata(metadata);
+                                if (uri != null) {
+                                    builder.setUri(uri).setSubtitleConfigurations(fallbackRef.subtitles).setTag(tag);
+                                }
+                                fallbackItem = builder.build();
                             } catch (Throwable e) {
                                 fallbackItem = null;
                             }
                             if (fallbackItem != null) {
-                                long position = basePlayer.s1();
+                                long position = basePlayer.getCurrentPosition();
                                 if (position < 0L) {
                                     position = 0L;
                                 }
-                                boolean resume = basePlayer.B() || ((S3_2) currentPlayer).X();
+                                boolean resume = basePlayer.isPlaying() || currentPlayer.getPlayWhenReady();
                                 codecFallback.inProgress = true;
                                 try {
-                                    S3_2 exoPlayer = (S3_2) currentPlayer;
-                                    exoPlayer.u0(index, fallbackItem);
+                                    ExoPlayer exoPlayer = currentPlayer;
+                                    exoPlayer.replaceMediaItem(index, fallbackItem);
                                     if (position > 0L) {
-                                        ((S3_2) currentPlayer).y1(index, position, false);
+                                        currentPlayer.seekTo(index, position);
                                     }
-                                    basePlayer.k(resume);
-                                    if (basePlayer.K() == 1) {
-                                        basePlayer.c();
+                                    basePlayer.setPlayWhenReady(resume);
+                                    if (basePlayer.getPlaybackState() == 1) {
+                                        basePlayer.prepare();
                                     }
                                     if (resume) {
-                                        exoPlayer.d();
+                                        exoPlayer.play();
                                     }
                                     codecSwitched = true;
                                 } catch (Throwable e) {
@@ -454,7 +446,7 @@ public final class PlaybackListener implements androidx.media3.common.Player.Lis
     }
 
     @Override
-    public final void t(int reason, boolean playWhenReady) {
+    public final void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
         if (!playWhenReady) {
             // A pause clears buffering unless a countdown job is present and its b() check holds.
             kotlinx.coroutines.Job job = session.countdown.job;
@@ -465,7 +457,7 @@ public final class PlaybackListener implements androidx.media3.common.Player.Lis
     }
 
     @Override
-    public final void y(int playbackState) {
+    public final void onPlaybackStateChanged(int playbackState) {
         PlaybackHostController host = session;
         // Playback state is refreshed for every state change, not only when playback ends.
         host.updatePlaybackState();
@@ -499,8 +491,8 @@ public final class PlaybackListener implements androidx.media3.common.Player.Lis
                 if ((request != null ? request.nextEpisode : null) == null
                         && Intrinsics.areEqual(item.type, "series")) {
                     PlaybackController playerHolder = host.playerHolder;
-                    int index = ((app.media3.B_2) playerHolder.player).l0();
-                    int count = ((S3_2) playerHolder.player).U0();
+                    int index = playerHolder.player.getCurrentMediaItemIndex();
+                    int count = playerHolder.player.getMediaItemCount();
                     seriesFinished = true;
                     // Example: with 5 entries, only index 4 can finish the series. Even then, the
                     // last itemRef must match the ended item's seriesId and season.
