@@ -2614,4 +2614,17 @@ class PlaybackHostController(
         engine.debugStatsEnabled = enabled
         engine.updateDebugStats()
     }
+
+    // The player listener (PlaybackListener) reads these under its own names.
+
+    /** The TV screen's stats overlay; the listener refreshes it when the tracks change. */
+    @JvmField var overlay: app.tv.display.RuntimeOverlayController? = null
+
+    /** Track updates wait while the audio renderer is being recreated. */
+    fun isTrackUpdateBlocked(): Boolean = audioRendererRecreating
+
+    /** New tracks may bring a new frame rate: the display follows them. */
+    fun refreshTrackUi(force: Boolean) = updateFrameRate(force)
+
+    fun currentItem(): PlaybackSession? = currentSession()
 }

@@ -6,7 +6,7 @@ import androidx.media3.exoplayer.ExoPlayer;
 
 import codec.CodecFallback;
 import history.WatchHistory;
-import overlay.StatsOverlay;
+import app.tv.display.RuntimeOverlayController;
 import state.SessionState;
 
 import java.util.Collections;
@@ -36,24 +36,24 @@ public final class PlaybackListener implements androidx.media3.common.Player.Lis
         PlaybackHostController host = session;
         // The counter goes up and trackSnapshot is cleared even when track updates are blocked, so
         // a stale snapshot never outlives a track change.
-        host.tracksChangedCount += 1L;
+        host.setTrackRevision(host.getTrackRevision() + 1L);
         host.trackSnapshot = null;
         if (!host.isTrackUpdateBlocked()) {
             // Preferred tracks are re-applied only while the user has not picked tracks by hand,
             // so a manual choice survives later track changes.
             if (!host.hasManualTrackSelection) {
-                host.applyPreferredTracks();
+                host.restoreTrackPreferences();
             }
-            host.syncTrackState();
+            host.restoreQuality();
             host.refreshTrackUi(true);
-            host.applyDynamics();
-            StatsOverlay overlay = host.overlay;
+            host.applyAudioDynamics();
+            RuntimeOverlayController overlay = host.overlay;
             if (overlay != null) {
                 overlay.refresh();
             }
-            PlaybackItem item = host.currentItem();
+            PlaybackSession item = host.currentItem();
             if (item != null) {
-                host.callbacks.onItemChanged(item);
+                host.getHost().onSessionUpdated(item);
             }
         }
     }
@@ -78,7 +78,7 @@ public final class PlaybackListener implements androidx.media3.common.Player.Lis
                 ? (ItemRef) itemRefs.get(currentIndex) : null;
         String watchKey = null;
         if (currentRef != null) {
-            PlaybackItem refItem = currentRef.item;
+            PlaybackSession refItem = currentRef.item;
             if (refItem != null && refItem.trackWatched) {
                 watchKey = refItem.watchKey;
             }
@@ -90,8 +90,8 @@ public final class PlaybackListener implements androidx.media3.common.Player.Lis
         session.trackSnapshot = null;
         session.wakeLock.release();
         session.syncSelection(session.playerHolder.player.getCurrentMediaItemIndex());
-        session.updateItemInfo(session.playerHolder.player.getCurrentMediaItemIndex());
-        session.applyPreferredTracks();
+        session.updateEpisode(session.playerHolder.player.getCurrentMediaItemIndex());
+        session.restoreTrackPreferences();
         String reasonName;
         // Maps reason codes to analytics names. Any code other than 0 to 3 is logged as "unknown".
         switch (reason) {
@@ -111,16 +111,16 @@ public final class PlaybackListener implements androidx.media3.common.Player.Lis
                 reasonName = "unknown";
                 break;
         }
-        PlaybackItem item = session.currentItem();
+        PlaybackSession item = session.currentItem();
         if (item != null) {
             PlaybackHostController host = session;
-            host.callbacks.onItemChanged(item);
+            host.getHost().onSessionUpdated(item);
             // Progress is reported only for series items reached through reasons 1 or 2, not for
             // repeat or playlist changes.
-            if ((reason == 1 || reason == 2) && Intrinsics.areEqual(item.type, "series")) {
+            if ((reason == 1 || reason == 2) && Intrinsics.areEqual(item.contentType, "series")) {
                 long duration = host.durationAt(host.playerHolder.player.getCurrentMediaItemIndex());
-                WatchProgressTracker tracker = host.progressTracker;
-                PlaybackItem resolved = host.sessionState.resolve(item);
+                WatchdogService tracker = host.getProgressSync();
+                PlaybackSession resolved = host.sessionState.resolve(item);
                 long currentPosition = host.playerHolder.player.getCurrentPosition();
                 long position = 0L;
                 // A negative position is reported as 0.
@@ -129,34 +129,34 @@ public final class PlaybackListener implements androidx.media3.common.Player.Lis
                 }
                 // Nothing is reported while the tracker is disabled, or when its lastItemId
                 // already equals the resolved item's id.
-                if (!tracker.disabled && !Intrinsics.areEqual(tracker.lastItemId, resolved.id)) {
-                    tracker.updateProgress(resolved, position, duration);
-                    if (tracker.isCompleted(resolved, position, duration)) {
+                if (!tracker.stopped && !Intrinsics.areEqual(tracker.lastItemId, resolved.sessionId)) {
+                    tracker.notifyIfChanged(resolved, position, duration);
+                    if (tracker.isEligibleForSkip(resolved, position, duration)) {
                         String source = null;
-                        Function0 sourceProvider = tracker.sourceProvider;
+                        Function0 sourceProvider = tracker.titleProvider;
                         if (sourceProvider != null) {
                             source = (String) sourceProvider.invoke();
                         }
                         // A missing provider, or a null result from it, is passed on as an empty
                         // source.
-                        tracker.markCompleted(resolved, source == null ? "" : source);
+                        tracker.startSession(resolved, source == null ? "" : source);
                     } else {
-                        ProgressUpdate update = tracker.buildProgress(resolved, position, duration);
+                        NativeProgressSyncSnapshot update = tracker.createSegment(resolved, position, duration);
                         if (update != null) {
                             tracker.submit(update, true);
                         }
                     }
                 }
             }
-            String platform = host.platform;
+            String platform = host.getPlatform();
             ExoPlayer player = host.playerHolder.player;
             Map<String, String> params = new LinkedHashMap<>();
             params.put("platform", platform);
             params.put("reason", reasonName);
-            host.analytics.logEvent("episode_changed", platform, item, player, params);
+            host.getAnalytics().track("episode_changed", platform, item, player, params);
             // Playlist changes (reason 3) are logged, but onEpisodeChanged is not called for them.
             if (reason != 3) {
-                host.onEpisodeChanged(reasonName);
+                host.trackStart(reasonName);
             }
         }
     }
@@ -170,7 +170,7 @@ public final class PlaybackListener implements androidx.media3.common.Player.Lis
             // unknown duration leave any earlier entry for that index as it was.
             long durationMs = androidx.media3.common.util.Util.usToMs(timeline.getWindow(i, timelineWindow).durationUs);
             if (durationMs > 0L) {
-                ((LinkedHashMap) session.sessionState.resumePositions).put(i, durationMs);
+                session.sessionState.getDurations().put(i, durationMs);
             }
         }
     }
@@ -179,7 +179,7 @@ public final class PlaybackListener implements androidx.media3.common.Player.Lis
     public final void onAudioSessionIdChanged(int audioSessionId) {
         PlaybackHostController host = session;
         host.applyVolumeBoost();
-        host.applyDynamics();
+        host.applyAudioDynamics();
     }
 
     @Override
@@ -188,7 +188,7 @@ public final class PlaybackListener implements androidx.media3.common.Player.Lis
         // While released or switching sources, errors are ignored entirely. Otherwise the order
         // is: drop subtitles, then switch codec, then try an alternate source, then schedule
         // recovery, and finally report the error.
-        if (!host.released && !host.switchingSource) {
+        if (!host.getReleased() && !host.switchingSource) {
             PlaybackController playerHolder = host.playerHolder;
             ExoPlayer player = playerHolder.player;
             SubtitleFallback subtitleFallback = host.subtitleFallback;
@@ -269,13 +269,13 @@ public final class PlaybackListener implements androidx.media3.common.Player.Lis
                     }
                 }
             }
-            String platform = host.platform;
+            String platform = host.getPlatform();
             if (subtitlesDropped) {
-                PlaybackItem item = host.currentItem();
+                PlaybackSession item = host.currentItem();
                 if (item != null) {
                     ExoPlayer currentPlayer = playerHolder.player;
                     Map map = Collections.singletonMap("error", error.getErrorCodeName());
-                    host.analytics.logEvent("subtitle_fallback", platform, item, currentPlayer, map);
+                    host.getAnalytics().track("subtitle_fallback", platform, item, currentPlayer, map);
                 }
             } else {
                 ExoPlayer currentPlayer = playerHolder.player;
@@ -421,24 +421,24 @@ public final class PlaybackListener implements androidx.media3.common.Player.Lis
                     }
                 }
                 if (codecSwitched) {
-                    PlaybackItem item = host.currentItem();
+                    PlaybackSession item = host.currentItem();
                     if (item != null) {
                         ExoPlayer eventPlayer = playerHolder.player;
                         Map map = Collections.singletonMap("error", error.getErrorCodeName());
-                        host.analytics.logEvent("codec_fallback", platform, item, eventPlayer, map);
+                        host.getAnalytics().track("codec_fallback", platform, item, eventPlayer, map);
                     }
-                } else if (!host.retryWithAlternateSource(error)) {
+                } else if (!host.tryRecoverFromError(error)) {
                     ExoPlayer recoveryPlayer = playerHolder.player;
-                    if (host.recoveryScheduler.schedule(recoveryPlayer, error)) {
-                        PlaybackItem item = host.currentItem();
+                    if (host.playerListeners.handlePlayerError(recoveryPlayer, error)) {
+                        PlaybackSession item = host.currentItem();
                         if (item != null) {
                             ExoPlayer eventPlayer = playerHolder.player;
                             Map map = Collections.singletonMap("error", error.getErrorCodeName());
-                            host.analytics.logEvent("playback_recovery_scheduled", platform, item, eventPlayer, map);
+                            host.getAnalytics().track("playback_recovery_scheduled", platform, item, eventPlayer, map);
                         }
                     } else {
-                        host.setBuffering(false);
-                        PlaybackHostController.reportError(host, error, "playback");
+                        host.setLoading(false);
+                        host.reportPlaybackError(error, "playback");
                     }
                 }
             }
@@ -449,9 +449,9 @@ public final class PlaybackListener implements androidx.media3.common.Player.Lis
     public final void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
         if (!playWhenReady) {
             // A pause clears buffering unless a countdown job is present and its b() check holds.
-            kotlinx.coroutines.Job job = session.countdown.job;
+            kotlinx.coroutines.Job job = session.getDomainFailover().getRetryJob();
             if (job == null || !job.isActive()) {
-                session.setBuffering(false);
+                session.setLoading(false);
             }
         }
     }
@@ -460,9 +460,9 @@ public final class PlaybackListener implements androidx.media3.common.Player.Lis
     public final void onPlaybackStateChanged(int playbackState) {
         PlaybackHostController host = session;
         // Playback state is refreshed for every state change, not only when playback ends.
-        host.updatePlaybackState();
+        host.updateLoadingIndicator();
         if (playbackState == 4) {
-            PlaybackItem endedItem = host.currentItem();
+            PlaybackSession endedItem = host.currentItem();
             if (endedItem != null && endedItem.trackWatched) {
                 String key = endedItem.watchKey;
                 if (key != null) {
@@ -471,25 +471,25 @@ public final class PlaybackListener implements androidx.media3.common.Player.Lis
                     }
                 }
             }
-            PlaybackItem item = host.currentItem();
+            PlaybackSession item = host.currentItem();
             if (item != null) {
                 SessionState sessionState = host.sessionState;
                 String source = "";
                 // Tracked items complete with an empty source. Untracked items use the request's
                 // sourceName, or an empty string when it is absent.
                 if (!item.trackWatched) {
-                    PlaybackRequest currentRequest = (PlaybackRequest) sessionState.request;
-                    String sourceName = currentRequest != null ? currentRequest.sourceName : null;
+                    NativePlaybackOpenRequest currentRequest = sessionState.getRequest();
+                    String sourceName = currentRequest != null ? currentRequest.apiBaseUrl : null;
                     if (sourceName != null) {
                         source = sourceName;
                     }
                 }
-                host.progressTracker.markCompleted(item, source);
-                PlaybackRequest request = (PlaybackRequest) sessionState.request;
+                host.getProgressSync().startSession(item, source);
+                NativePlaybackOpenRequest request = sessionState.getRequest();
                 // True when the ended episode is the last playlist entry and no next episode is known.
                 boolean seriesFinished;
                 if ((request != null ? request.nextEpisode : null) == null
-                        && Intrinsics.areEqual(item.type, "series")) {
+                        && Intrinsics.areEqual(item.contentType, "series")) {
                     PlaybackController playerHolder = host.playerHolder;
                     int index = playerHolder.player.getCurrentMediaItemIndex();
                     int count = playerHolder.player.getMediaItemCount();
@@ -500,8 +500,8 @@ public final class PlaybackListener implements androidx.media3.common.Player.Lis
                         List itemRefs = (List) sessionState.itemRefs;
                         ItemRef lastRef = itemRefs.isEmpty() ? null : (ItemRef) itemRefs.get(itemRefs.size() - 1);
                         if (lastRef != null) {
-                            PlaybackItem lastItem = lastRef.item;
-                            if (lastItem == null || !Intrinsics.areEqual(lastItem.seriesId, item.seriesId)
+                            PlaybackSession lastItem = lastRef.item;
+                            if (lastItem == null || lastItem.franchiseId != item.franchiseId
                                     || !Intrinsics.areEqual(lastItem.season, item.season)) {
                                 seriesFinished = false;
                             }
