@@ -448,7 +448,7 @@ public final class PlaybackListener implements androidx.media3.common.Player.Lis
     @Override
     public final void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
         if (!playWhenReady) {
-            // A pause clears buffering unless a countdown job is present and its b() check holds.
+            // A pause clears buffering unless the domain failover's retry job is still active.
             kotlinx.coroutines.Job job = session.getDomainFailover().getRetryJob();
             if (job == null || !job.isActive()) {
                 session.setLoading(false);
