@@ -1,6 +1,7 @@
 package state
 
 import app.playback.PlaybackEntry
+import app.playback.ItemRef
 import app.playback.PlaybackEpisodeRef
 import app.playback.PlaybackRequest
 import app.playback.PlaybackSession
@@ -29,4 +30,10 @@ class SessionState(val selectionProvider: SelectionProvider) {
         }
         return if (entry != null && entry.session.isOffline) entry.session else session
     }
+
+    /** The prepared media items as the player listener reads them, by media item index. */
+    val itemRefs: List<ItemRef>
+        get() = playback?.mediaItems.orEmpty().mapIndexed { index, item ->
+            ItemRef.of(item, entries.getOrNull(index), refs.getOrNull(index))
+        }
 }

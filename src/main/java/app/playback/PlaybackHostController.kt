@@ -2627,4 +2627,10 @@ class PlaybackHostController(
     fun refreshTrackUi(force: Boolean) = updateFrameRate(force)
 
     fun currentItem(): PlaybackSession? = currentSession()
+
+    /** Items already reloaded without subtitles after a subtitle error. */
+    @JvmField val subtitleFallback = SubtitleFallback()
+
+    /** Items switched to another codec after a decoder error. */
+    @JvmField val codecFallback = codec.CodecFallback()
 }

@@ -70,7 +70,7 @@ public final class PlaybackListener implements androidx.media3.common.Player.Lis
                 }
             }
         }
-        List itemRefs = (List) session.sessionState.itemRefs;
+        List itemRefs = session.sessionState.getItemRefs();
         int currentIndex = session.playerHolder.player.getCurrentMediaItemIndex();
         // currentIndex can fall outside itemRefs, for example -1 or past the end. In that case no
         // ref is used and lastWatchKey becomes null.
@@ -279,7 +279,7 @@ public final class PlaybackListener implements androidx.media3.common.Player.Lis
                 }
             } else {
                 ExoPlayer currentPlayer = playerHolder.player;
-                List itemRefs = (List) host.sessionState.itemRefs;
+                List itemRefs = host.sessionState.getItemRefs();
                 CodecFallback codecFallback = host.codecFallback;
                 boolean codecError;
                 // These codes always count as codec errors. Any other code is judged by the
@@ -497,7 +497,7 @@ public final class PlaybackListener implements androidx.media3.common.Player.Lis
                     // Example: with 5 entries, only index 4 can finish the series. Even then, the
                     // last itemRef must match the ended item's seriesId and season.
                     if (index == count - 1) {
-                        List itemRefs = (List) sessionState.itemRefs;
+                        List itemRefs = sessionState.getItemRefs();
                         ItemRef lastRef = itemRefs.isEmpty() ? null : (ItemRef) itemRefs.get(itemRefs.size() - 1);
                         if (lastRef != null) {
                             PlaybackSession lastItem = lastRef.item;
