@@ -3,26 +3,16 @@ package app.download;
 import app.playback.TrackLabels;
 
 import app.dispatch.ContentProbe;
-import app.util.Pair2;
+import kotlin.Pair;
 
-import media.PlaybackBuilder;
+import androidx.media3.common.TrackSelectionParameters;
 import androidx.media3.common.TrackSelectionOverride;
-import media.TrackSelectionBuilder;
-import media.TrackGroupInfo;
-import media.AudioFormat2;
-import media.MediaSource;
-import media.MediaRequest;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.Format;
+import androidx.media3.common.MediaItem;
+import androidx.media3.datasource.DataSource;
 import androidx.media3.common.MediaMetadata;
-import media.ClippingBuilder;
-import media.ClippingConfig;
-import media.DrmBuilder;
-import media.DrmConfig;
-import media.LiveBuilder;
-import media.LiveConfig;
-import media.RequestMetadata;
 
-import immutable.TrackGroupList;
-import immutable.UriList;
 
 import android.content.Context;
 import android.net.Uri;
@@ -37,24 +27,18 @@ import java.util.Set;
 
 import app.helpers.LiftHelpers;
 
-import app.media.network.DownloadTask;
+import androidx.media3.exoplayer.offline.DownloadHelper;
 
 import androidx.media3.common.util.Assertions;
-import collections.ArrayUtils;
 import kotlin.collections.CollectionsKt;
-import collections.EmptyList;
-import collections.SetUtils;
-import compare.ComparatorWrapper;
+import kotlin.collections.EmptyList;
+import kotlin.collections.SetsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.TimeoutKt;
-import order.Ordering;
-import player.TrackSelectionException;
-import render.RenderersConfig;
-import selection.SelectorParameters;
-import selection.SelectorParametersBuilder;
+import androidx.media3.exoplayer.ExoPlaybackException;
+import androidx.media3.exoplayer.DefaultRenderersFactory;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 import androidx.media3.exoplayer.trackselection.TrackSelector;
-import strings.Obj;
-import strings.String0;
 import kotlin.text.StringsKt;
 
 public final class VideoDownloader {
@@ -62,7 +46,7 @@ public final class VideoDownloader {
      * The only heights a download request may ask for. videoOptions also uses these values as
      * labels, assigned by rank.
      */
-    public static final Set<Integer> SUPPORTED_HEIGHTS = SetUtils.setOf(new Integer[]{480, 720, 1080, 2160});
+    public static final Set<Integer> SUPPORTED_HEIGHTS = SetsKt.setOf(new Integer[]{480, 720, 1080, 2160});
 
     public final Context appContext;
 
@@ -93,20 +77,19 @@ public final class VideoDownloader {
         ArrayList arrayList = new ArrayList();
         int d = downloadTask.getPeriodCount();
         for (int i = 0; i < d; i++) {
-            downloadTask.assertPrepared();
-            TrackGroupList groups = LiftHelpers.toTracks(downloadTask.trackGroupArrays[i], downloadTask.mappedTrackInfos[i]).groups;
+            List groups = downloadTask.getTracks(i).getGroups();
             Intrinsics.checkNotNullExpressionValue(groups, "getGroups(...)");
             int size = groups.size();
             // Counts audio tracks across all groups of this period. It is the fallback index and
             // the candidate's position.
             int i2 = 0;
             for (int i3 = 0; i3 < size; i3++) {
-                TrackGroupInfo trackGroupInfo = (TrackGroupInfo) groups.get(i3);
-                if (trackGroupInfo.trackGroup.type != 1) {
+                Tracks.Group trackGroupInfo = (Tracks.Group) groups.get(i3);
+                if (trackGroupInfo.getType() != 1) {
                     continue;
                 }
                 for (int i5 = 0; i5 < trackGroupInfo.length; i5++) {
-                    AudioFormat2 format = trackGroupInfo.getTrackFormat(i5);
+                    Format format = trackGroupInfo.getTrackFormat(i5);
                     Intrinsics.checkNotNullExpressionValue(format, "getTrackFormat(...)");
                     String id = format.id;
                     String language = format.language;
@@ -128,34 +111,34 @@ public final class VideoDownloader {
                     }
                     // Only an explicit FALSE hides a track. A missing entry, including for index
                     // -1, keeps it.
-                    if (!Intrinsics.areEqual(CollectionUtils.getOrNull(intValue1, emptyList), Boolean.FALSE)) {
+                    if (!Intrinsics.areEqual(CollectionsKt.getOrNull(emptyList, intValue1), Boolean.FALSE)) {
                         // Title precedence is the audioInfo title, then the label, then the
                         // language, then a numbered name. Trimmed blank strings count as missing.
                         // Index 0 gives "Озвучка 1".
-                        String t0 = (String) CollectionUtils.getOrNull(intValue1, list);
+                        String t0 = (String) CollectionsKt.getOrNull(list, intValue1);
                         if (t0 != null) {
-                            t0 = Obj.trim(t0).toString();
-                            if (Obj.isBlank(t0)) {
+                            t0 = StringsKt.trim(t0).toString();
+                            if (StringsKt.isBlank(t0)) {
                                 t0 = null;
                             }
                         }
                         if (t0 == null) {
                             String str = null;
                             if (label != null) {
-                                str = Obj.trim(label).toString();
-                                if (Obj.isBlank(str)) {
+                                str = StringsKt.trim(label).toString();
+                                if (StringsKt.isBlank(str)) {
                                     str = null;
                                 }
                             }
                             if (str == null) {
                                 String str2 = null;
                                 if (language != null) {
-                                    str2 = Obj.trim(language).toString();
-                                    if (Obj.isBlank(str2)) {
+                                    str2 = StringsKt.trim(language).toString();
+                                    if (StringsKt.isBlank(str2)) {
                                         str2 = null;
                                     }
                                 }
-                                t0 = str2 == null ? Texts.append("Озвучка ", intValue + 1) : str2;
+                                t0 = str2 == null ? "Озвучка " + (intValue + 1) : str2;
                             } else {
                                 t0 = str;
                             }
@@ -168,11 +151,11 @@ public final class VideoDownloader {
                         // Six or more channels is tagged as surround unless the title already
                         // mentions 5.1, ignoring case. For example, "English" with 6 channels
                         // becomes "English - 5.1".
-                        if (i6 >= 6 && !String0.contains(t0, "5.1", true)) {
+                        if (i6 >= 6 && !StringsKt.contains(t0, "5.1", true)) {
                             t0 = t0.concat(" - 5.1");
                         }
                         // Index -1 is given sort rank Integer.MAX_VALUE.
-                        arrayList.add(new AudioCandidate(intValue, t0, i6, i2, intValue1 >= 0 ? intValue1 : Integer.MAX_VALUE));
+                        arrayList.add(new PreparedAudioOption(intValue, t0, i6, i2, intValue1 >= 0 ? intValue1 : Integer.MAX_VALUE));
                     }
                     // Advances for hidden tracks too, so positions stay aligned with the titles
                     // list.
@@ -188,34 +171,33 @@ public final class VideoDownloader {
         LinkedHashMap linkedHashMap = new LinkedHashMap();
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
-            AudioCandidate candidate = (AudioCandidate) it.next();
-            AudioCandidate existing = (AudioCandidate) linkedHashMap.get(Integer.valueOf(candidate.id));
+            PreparedAudioOption candidate = (PreparedAudioOption) it.next();
+            PreparedAudioOption existing = (PreparedAudioOption) linkedHashMap.get(Integer.valueOf(candidate.track));
             if (existing != null) {
-                int i7 = candidate.channels >= 6 ? 1 : 0;
-                int i8 = existing.channels >= 6 ? 1 : 0;
+                int i7 = candidate.channelCount >= 6 ? 1 : 0;
+                int i8 = existing.channelCount >= 6 ? 1 : 0;
                 // Example: an existing 6-channel entry at position 0 is replaced by a 2-channel
                 // candidate at position 3, because fewer channels outrank position.
-                if (i7 >= i8 && (i7 != i8 || candidate.position >= existing.position)) {
+                if (i7 >= i8 && (i7 != i8 || candidate.manifestTrackIndex >= existing.manifestTrackIndex)) {
                     continue;
                 }
             }
-            linkedHashMap.put(Integer.valueOf(candidate.id), candidate);
+            linkedHashMap.put(Integer.valueOf(candidate.track), candidate);
         }
         Collection values = linkedHashMap.values();
         Intrinsics.checkNotNullExpressionValue(values, "<get-values>(...)");
-        Ordering ordering = new Ordering(12);
-        Iterable sorted = CollectionUtils.sortedWith(values, new ComparatorWrapper(17, ordering));
+        Iterable sorted = CollectionsKt.sortedWith(values, DownloadTrackOrder.AUDIO_OPTIONS);
         ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(sorted, 10));
         int i9 = 0;
         for (Object obj : sorted) {
             int i10 = i9 + 1;
             if (i9 >= 0) {
-                AudioCandidate candidate = (AudioCandidate) obj;
+                PreparedAudioOption candidate = (PreparedAudioOption) obj;
                 // Only the first option in sorted order is marked as the default.
-                arrayList2.add(new NativeDownloadAudioOption(candidate.id, candidate.channels, candidate.title, i9 == 0));
+                arrayList2.add(new NativeDownloadAudioOption(candidate.track, candidate.channelCount, candidate.title, i9 == 0));
                 i9 = i10;
             } else {
-                ArrayUtils.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
         }
@@ -231,16 +213,15 @@ public final class VideoDownloader {
         int d = downloadTask.getPeriodCount();
         for (int i2 = 0; i2 < d; i2++) {
             ArrayList arrayList2 = new ArrayList();
-            downloadTask.assertPrepared();
-            TrackGroupList groups = LiftHelpers.toTracks(downloadTask.trackGroupArrays[i2], downloadTask.mappedTrackInfos[i2]).groups;
+            List groups = downloadTask.getTracks(i2).getGroups();
             Intrinsics.checkNotNullExpressionValue(groups, "getGroups(...)");
             int size = groups.size();
             for (int g = 0; g < size; g++) {
-                TrackGroupInfo trackGroupInfo = (TrackGroupInfo) groups.get(g);
-                if (trackGroupInfo.trackGroup.type == 2) {
+                Tracks.Group trackGroupInfo = (Tracks.Group) groups.get(g);
+                if (trackGroupInfo.getType() == 2) {
                     int i3 = 0;
                     while (i3 < trackGroupInfo.length) {
-                        AudioFormat2 format = trackGroupInfo.getTrackFormat(i3);
+                        Format format = trackGroupInfo.getTrackFormat(i3);
                         Intrinsics.checkNotNullExpressionValue(format, "getTrackFormat(...)");
                         int i4 = format.bitrate;
                         int i5 = format.height;
@@ -254,22 +235,22 @@ public final class VideoDownloader {
                         if (i4 <= 0) {
                             i4 = 0;
                         }
-                        arrayList2.add(new Pair2(Integer.valueOf(i5), Integer.valueOf(i4)));
+                        arrayList2.add(new Pair(Integer.valueOf(i5), Integer.valueOf(i4)));
                         i3++;
                     }
                 }
             }
             // Only the first period that has video tracks is used.
             if (!arrayList2.isEmpty()) {
-                ListUtils.addAll(arrayList, arrayList2);
+                CollectionsKt.addAll(arrayList, arrayList2);
                 break;
             }
         }
         List heights = CollectionsKt.listOf(new Integer[]{480, 720, 1080, 2160});
         // At most four tracks are kept. The k-th track after sorting is labelled heights[k],
         // whatever its real size. Three tracks get 480, 720 and 1080.
-        List bestTracks = CollectionUtils.take(CollectionUtils.sortedWith(arrayList, new Ordering(13)), heights.size());
-        List offeredHeights = CollectionUtils.take(heights, bestTracks.size());
+        List bestTracks = CollectionsKt.take(CollectionsKt.sortedWith(arrayList, DownloadTrackOrder.VIDEO_SIZES), heights.size());
+        List offeredHeights = CollectionsKt.take(heights, bestTracks.size());
         ArrayList allowedHeights = new ArrayList();
         Iterator it2 = offeredHeights.iterator();
         while (it2.hasNext()) {
@@ -280,21 +261,21 @@ public final class VideoDownloader {
         }
         // The default is the largest offered label not above i. If none fits, the first offered
         // label is used instead.
-        Integer num = (Integer) CollectionUtils.maxOrNull(allowedHeights);
+        Integer num = (Integer) CollectionsKt.maxOrNull((List<Integer>) allowedHeights);
         if (num == null) {
-            num = (Integer) CollectionUtils.first(offeredHeights);
+            num = (Integer) CollectionsKt.first(offeredHeights);
         }
         ArrayList arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(bestTracks, 10));
         int i7 = 0;
         for (Object obj2 : bestTracks) {
             int i8 = i7 + 1;
             if (i7 >= 0) {
-                Pair2 pair2 = (Pair2) obj2;
+                Pair pair2 = (Pair) obj2;
                 int intValue = ((Number) heights.get(i7)).intValue();
-                arrayList3.add(new NativeDownloadVideoOption(intValue, ((Number) pair2.second).intValue(), num != null && intValue == num.intValue()));
+                arrayList3.add(new NativeDownloadVideoOption(intValue, ((Number) pair2.getSecond()).intValue(), num != null && intValue == num.intValue()));
                 i7 = i8;
             } else {
-                ArrayUtils.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
         }
@@ -307,7 +288,7 @@ public final class VideoDownloader {
      */
     public final Object prepare(NativeDownloadPreparationRequest downloadPreparationRequest, kotlin.coroutines.Continuation resolveSubtitlesContinuation) {
         String str = downloadPreparationRequest.downloadId;
-        if (Obj.isBlank(str)) {
+        if (StringsKt.isBlank(str)) {
             throw new IllegalArgumentException("Download id is empty");
         }
         // Ids longer than 300 characters are refused.
@@ -316,7 +297,7 @@ public final class VideoDownloader {
         }
         String str2 = downloadPreparationRequest.manifestUrl;
         boolean z = false;
-        if (!String0.startsWith(str2, "https://", false)) {
+        if (!StringsKt.startsWith(str2, "https://", false)) {
             throw new IllegalArgumentException("Only HTTPS downloads are allowed");
         }
         String str3 = downloadPreparationRequest.manifestMimeType;
@@ -332,52 +313,33 @@ public final class VideoDownloader {
         if (downloadPreparationRequest.metadata.playlistId <= 0) {
             throw new IllegalArgumentException("Invalid metadata playlist id");
         }
-        SelectorParameters defaults = DownloadTask.DEFAULT_PARAMETERS;
+        DefaultTrackSelector.Parameters defaults = DownloadHelper.DEFAULT_TRACK_SELECTOR_PARAMETERS_WITHOUT_CONTEXT;
         defaults.getClass();
-        SelectorParametersBuilder parametersBuilder = new SelectorParametersBuilder(defaults);
+        DefaultTrackSelector.Parameters.Builder parametersBuilder = defaults.buildUpon();
         // Lifts the size limits, forces the highest bitrate and allows formats beyond the
         // renderers' capabilities, so every track can still be picked for download.
-        parametersBuilder.maxVideoWidth = Integer.MAX_VALUE;
-        parametersBuilder.maxVideoHeight = Integer.MAX_VALUE;
-        parametersBuilder.forceHighestBitrate = true;
-        parametersBuilder.setExceedRendererCapabilities(true);
-        SelectorParameters parameters = new SelectorParameters(parametersBuilder);
-        ClippingBuilder clippingBuilder = new ClippingBuilder();
-        DrmBuilder drmBuilder = new DrmBuilder();
+        parametersBuilder.setMaxVideoSize(Integer.MAX_VALUE, Integer.MAX_VALUE);
+        parametersBuilder.setForceHighestSupportedBitrate(true);
+        parametersBuilder.setExceedRendererCapabilitiesIfNecessary(true);
+        DefaultTrackSelector.Parameters parameters = parametersBuilder.build();
         List list = Collections.EMPTY_LIST;
-        UriList uriList = UriList.EMPTY;
-        LiveBuilder liveBuilder = new LiveBuilder();
-        RequestMetadata requestMetadata = RequestMetadata.EMPTY;
         Uri parse = Uri.parse(str2);
-        // A license URI needs a scheme. The freshly built DRM builder has neither, so the check
-        // passes.
-        Assertions.checkState(drmBuilder.licenseUri == null || drmBuilder.scheme != null ? true : z);
-        DrmConfig drmConfig = null;
-        MediaSource mediaSource;
-        if (parse != null) {
-            mediaSource = new MediaSource(parse, str3, drmBuilder.scheme != null ? new DrmConfig(drmBuilder) : drmConfig, null, list, null, uriList, null, -9223372036854775807L);
-        } else {
-            mediaSource = null;
-        }
-        MediaRequest mediaRequest = new MediaRequest(str, new ClippingConfig(clippingBuilder), mediaSource, new LiveConfig(liveBuilder), MediaMetadata.EMPTY, requestMetadata);
-        ContentProbe contentProbe = new ContentProbe(3);
-        DownloadPrefsListener prefsListener = DownloadRuntime.prefsListener;
+        MediaItem mediaRequest = new MediaItem.Builder().setMediaId(str).setUri(parse).setMimeType(str3).build();
+        DownloadPrefsListener prefsListener = DownloadRuntime.preferenceListener;
         Context context = this.appContext;
         Intrinsics.checkNotNullExpressionValue(context, "appContext");
-        contentProbe.sourceFactory = DownloadRuntime.createSourceFactory(context);
-        RenderersConfig renderersConfig = new RenderersConfig(context, 1);
-        renderersConfig.extensionMode = 1;
-        renderersConfig.decoderFallback = true;
-        contentProbe.renderersFactory = renderersConfig;
-        contentProbe.parameters = parameters;
-        DownloadTask task = contentProbe.build(mediaRequest);
+        DataSource.Factory sourceFactory = DownloadRuntime.createDownloadManagerFactory(context);
+        DefaultRenderersFactory renderersConfig = new DefaultRenderersFactory(context);
+        renderersConfig.setExtensionRendererMode(1);
+        renderersConfig.setEnableDecoderFallback(true);
+        DownloadHelper task = DownloadHelper.forMediaItem(mediaRequest, parameters, renderersConfig, sourceFactory);
         return TimeoutKt.withTimeout(30000L, new PreparationTask(this, task, downloadPreparationRequest, parameters, null), resolveSubtitlesContinuation);
     }
 
     /**
      * Maps the height to a rank: 480 to 0, 720 to 1, 2160 to 3, and any other value to 2.
      */
-    public static final ExactSelectionResult selectTracks(VideoDownloader videoDownloader, DownloadTask downloadTask, int i, Integer num, PlaybackBuilder playbackBuilder) {
+    public static final ExactSelectionResult selectTracks(VideoDownloader videoDownloader, DownloadHelper downloadTask, int i, Integer num, TrackSelectionParameters playbackBuilder) {
         int i2;
         videoDownloader.getClass();
         if (i == 480) {
@@ -401,20 +363,19 @@ public final class VideoDownloader {
         for (int i4 = 0; i4 < d; i4++) {
             ArrayList arrayList = new ArrayList();
             ArrayList arrayList2 = new ArrayList();
-            downloadTask.assertPrepared();
-            TrackGroupList groups = LiftHelpers.toTracks(downloadTask.trackGroupArrays[i4], downloadTask.mappedTrackInfos[i4]).groups;
+            List groups = downloadTask.getTracks(i4).getGroups();
             Intrinsics.checkNotNullExpressionValue(groups, "getGroups(...)");
             int size = groups.size();
             int i5 = 0;
             int i6 = 0;
             int i7 = 0;
             for (int g = 0; g < size; g++) {
-                TrackGroupInfo next = (TrackGroupInfo) groups.get(g);
-                int i8 = next.trackGroup.type;
+                Tracks.Group next = (Tracks.Group) groups.get(g);
+                int i8 = next.getType();
                 int i9 = next.length;
                 if (i8 == 1) {
                     for (int i10 = 0; i10 < i9; i10++) {
-                        AudioFormat2 format = next.getTrackFormat(i10);
+                        Format format = next.getTrackFormat(i10);
                         Intrinsics.checkNotNullExpressionValue(format, "getTrackFormat(...)");
                         String str = format.id;
                         Integer d2 = TrackLabels.extractIndex(new String[]{format.language, format.label, str});
@@ -433,7 +394,7 @@ public final class VideoDownloader {
                         // i6 counts video tracks, and i7 below counts text tracks. Both feed the
                         // flag z.
                         i6++;
-                        AudioFormat2 format2 = next.getTrackFormat(i12);
+                        Format format2 = next.getTrackFormat(i12);
                         Intrinsics.checkNotNullExpressionValue(format2, "getTrackFormat(...)");
                         int i13 = format2.width;
                         int i14 = i13 <= 0 ? 0 : i13;
@@ -446,10 +407,10 @@ public final class VideoDownloader {
                     i7 += i9;
                 }
             }
-            List sortedVideo = CollectionUtils.sortedWith(arrayList, new Ordering(11));
+            List sortedVideo = CollectionsKt.sortedWith(arrayList, DownloadTrackOrder.VIDEO_TRACKS);
             // If the period has fewer tracks than the rank, the last sorted track is used. Asking
             // for 2160 with two tracks picks the second.
-            PreparedVideoTrack videoTrack = (PreparedVideoTrack) CollectionUtils.getOrNull(i2, sortedVideo);
+            PreparedVideoTrack videoTrack = (PreparedVideoTrack) CollectionsKt.getOrNull(sortedVideo, i2);
             if (videoTrack == null) {
                 videoTrack = (PreparedVideoTrack) CollectionsKt.lastOrNull(sortedVideo);
                 if (videoTrack == null) {
@@ -464,18 +425,16 @@ public final class VideoDownloader {
                     Object obj = arrayList2.get(i18);
                     // A requested audio index must match some track, or preparation fails. Without
                     // one, audioTrack may be null and no audio override is added.
-                    if (((PreparedAudioTrack) obj).audioIndex == num2.intValue()) {
+                    if (((PreparedAudioTrack) obj).playlistTrackIndex == num2.intValue()) {
                         arrayList3.add(obj);
                     }
                 }
-                Ordering ordering = new Ordering(9);
-                audioTrack = (PreparedAudioTrack) CollectionUtils.selectWith(new ComparatorWrapper(15, ordering), arrayList3);
+                audioTrack = (PreparedAudioTrack) CollectionsKt.minWithOrNull(arrayList3, DownloadTrackOrder.AUDIO_TRACKS);
                 if (audioTrack == null) {
                     throw new IllegalStateException("download_audio_track_not_found");
                 }
             } else {
-                Ordering ordering = new Ordering(10);
-                audioTrack = (PreparedAudioTrack) CollectionUtils.selectWith(new ComparatorWrapper(16, ordering), arrayList2);
+                audioTrack = (PreparedAudioTrack) CollectionsKt.minWithOrNull(arrayList2, DownloadTrackOrder.AUDIO_TRACKS);
             }
             // z becomes true once any period has several video or audio tracks or any text track,
             // and stays true.
@@ -484,37 +443,25 @@ public final class VideoDownloader {
             }
             // Each period starts from cleared overrides, with text disabled and video and audio
             // enabled.
-            TrackSelectionBuilder selectionBuilder = playbackBuilder.buildUpon().clearOverrides().setTrackTypeDisabled(2, false).setTrackTypeDisabled(1, false).setTrackTypeDisabled(3, true).addOverride(new TrackSelectionOverride(videoTrack.group.trackGroup, videoTrack.trackIndex));
+            TrackSelectionParameters.Builder selectionBuilder = playbackBuilder.buildUpon().clearOverrides().setTrackTypeDisabled(2, false).setTrackTypeDisabled(1, false).setTrackTypeDisabled(3, true).addOverride(new TrackSelectionOverride(videoTrack.group.getMediaTrackGroup(), videoTrack.trackIndex));
             if (audioTrack != null) {
-                selectionBuilder.addOverride(new TrackSelectionOverride(audioTrack.group.trackGroup, audioTrack.trackIndex));
+                selectionBuilder.addOverride(new TrackSelectionOverride(audioTrack.group.getMediaTrackGroup(), audioTrack.trackIndex));
             }
             // Counts the chosen tracks: one video per period plus one audio when present. Two
             // periods with audio give 4.
             i3 += (audioTrack != null ? 1 : 0) + 1;
-            PlaybackBuilder selection = selectionBuilder.build();
+            TrackSelectionParameters selection = selectionBuilder.build();
             try {
                 if (false) {
-                    throw (TrackSelectionException) null;
+                    throw (ExoPlaybackException) null;
                 }
-                downloadTask.assertPrepared();
-                downloadTask.assertPrepared();
-                for (int i19 = 0; i19 < downloadTask.renderers.size(); i19++) {
-                    // Clears this period's earlier selections for every renderer before new ones
-                    // are applied.
-                    downloadTask.trackSelections[i4][i19].clear();
-                }
-                TrackSelector trackSelector = downloadTask.trackSelector;
+                // Clears this period's earlier selections for every renderer before new ones
+                // are applied.
+                downloadTask.clearTrackSelections(i4);
                 // Applies the full selection, then applies it again once per override with that
                 // override added.
-                trackSelector.setParameters(selection);
-                downloadTask.applySelection(i4);
-                Iterator it2 = selection.overrides.values().iterator();
-                while (it2.hasNext()) {
-                    TrackSelectionOverride override = (TrackSelectionOverride) it2.next();
-                    trackSelector.setParameters(selection.buildUpon().addOverride(override).build());
-                    downloadTask.applySelection(i4);
-                }
-            } catch (TrackSelectionException e) {
+                downloadTask.addTrackSelection(i4, selection);
+            } catch (ExoPlaybackException e) {
                 throw new IllegalStateException(e);
             }
         }
