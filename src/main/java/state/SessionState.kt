@@ -2,6 +2,9 @@ package state
 
 import app.playback.PlaybackEntry
 import app.playback.PlaybackEpisodeRef
+import app.playback.MediaItemRef
+import app.playback.VideoCodec
+import androidx.media3.common.MediaItem
 import app.playback.PlaybackRequest
 import app.playback.PlaybackSession
 import app.playback.PreparedPlayback
@@ -18,6 +21,18 @@ class SessionState(val selectionProvider: SelectionProvider) {
     var refs: List<PlaybackEpisodeRef> = emptyList()
     var entries: List<PlaybackEntry> = emptyList()
     val durations = HashMap<Int, Long>()
+
+    /** The title's items with their stream variants and video active areas (from the playlist). */
+    @JvmField var mediaItems: List<MediaItemRef> = emptyList()
+
+    /** The item the player plays as [item] (same media id), or null. */
+    fun itemFor(item: MediaItem?): MediaItemRef? = mediaItems.firstOrNull { it.mediaId() == item?.mediaId }
+
+    /** The tier the entries now have for the item's episode, else the tier the item was built with. */
+    fun tierFor(item: MediaItemRef): VideoCodec = entries.firstOrNull { it.session == item.session }?.codec ?: item.selectedTier
+
+    /** The video active areas of an item are keyed by the same tier. */
+    fun codecFor(item: MediaItemRef): VideoCodec = tierFor(item)
 
     /**
      * The session as it stands for the item playing now: an entry's own session (an offline file

@@ -29,7 +29,6 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptySet;
 import kotlin.collections.IntIterator;
 import kotlin.collections.MapsKt;
-import app.media3.PlaybackEngine;
 import app.media3.ViewUtils;
 import app.favorites.PlaybackEpisodeKey;
 import kotlin.NoWhenBranchMatchedException;
@@ -813,7 +812,7 @@ public final class TvControlsOverlay {
                 speeds[7] = new Pair("1.75x", "1.75");
                 speeds[8] = new Pair("2.0x", "2.0");
                 List options = CollectionsKt.listOf(speeds);
-                float currentSpeed = ((PlaybackEngine) holder.player).getPlaybackParameters().speed;
+                float currentSpeed = holder.player.getPlaybackParameters().speed;
                 int selected = -1;
                 int index = 0;
                 for (Pair option : (List<Pair>) options) {
@@ -1385,7 +1384,7 @@ public final class TvControlsOverlay {
         if (pending != null) {
             base = pending;
         } else {
-            base = ((PlaybackEngine) controller.playerHolder.player).getCurrentPosition();
+            base = controller.playerHolder.player.getCurrentPosition();
             if (base < 0L) {
                 base = 0L;
             }
@@ -2377,7 +2376,7 @@ public final class TvControlsOverlay {
         PlaybackHostController controller = playbackController;
         ExoPlayer player = controller.playerHolder.player;
         long duration = controller.activeDuration();
-        PlaybackEngine engine = (PlaybackEngine) player;
+        ExoPlayer engine = player;
         long position = engine.getCurrentPosition();
         if (position < 0L) {
             position = 0L;

@@ -53,6 +53,6 @@ public final class CodecInfoFilter implements androidx.media3.datasource.DataSou
     @Override
     public androidx.media3.datasource.DataSource createDataSource() {
 
-        return new ApprovalClient(options.listenerSet, new SwitchSupplier(options, 1));
+        return new DashProxyDataSource(options.dataSourceFactory, new SwitchSupplier(options, 1));
     }
 }

@@ -122,3 +122,13 @@ private class ExternalPlayerLauncher(
         }
     }
 }
+
+/** The block ExternalPlayerLauncher2.showExternalPlayerDialog launches for the chosen player. */
+internal suspend fun launchExternalPlayer(
+    context: HostActivity,
+    series: ExternalPlaybackSource,
+    component: ComponentName,
+    currentState: Ref.BooleanRef,
+    previousState: Ref.BooleanRef,
+    progressDialog: DialogHost,
+) = ExternalPlayerLauncher(context, series, component, currentState, previousState, progressDialog).launch()

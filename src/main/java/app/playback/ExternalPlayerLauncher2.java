@@ -123,7 +123,7 @@ public abstract class ExternalPlayerLauncher2 {
 
         kotlin.jvm.internal.Ref.BooleanRef booleanRef2 = new kotlin.jvm.internal.Ref.BooleanRef();
 
-        objectRef.element = kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ExternalPlayerLauncher(activity, source, component, booleanRef, booleanRef2, dialog, null));
+        objectRef.element = kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> ExternalPlayerLauncherKt.launchExternalPlayer((app.host.HostActivity) activity, source, component, booleanRef, booleanRef2, dialog, (kotlin.coroutines.Continuation) continuation));
 
         jobs.put(activity, objectRef.element);
     }
@@ -164,7 +164,7 @@ public abstract class ExternalPlayerLauncher2 {
 
         dialog.show();
 
-        objectRef.element = kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PlaylistPrepareTask(activity, source, alternatives, dialog, currentPackage, null));
+        objectRef.element = kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> PlaylistPrepareTaskKt.playlistPrepareTask((app.host.HostActivity) activity, source, alternatives, dialog, currentPackage, (kotlin.coroutines.Continuation) continuation));
 
         jobs.put(activity, objectRef.element);
 

@@ -51,7 +51,7 @@ public final class PlaybackController {
     public final Handler initHandler;
     public PlayerView playerView;
     public SurfaceView surfaceView;
-    public ActionCallback pendingTimer;
+    public kotlin.jvm.functions.Function0 pendingTimer;
     public Ac3TranscodingListener trackListener;
     public boolean isInitialized;
     public PlaybackEventHandler trackSelector;
@@ -426,9 +426,9 @@ public final class PlaybackController {
     }
 
     public final void cancelPendingTimer() {
-        ActionCallback actionCallback = this.pendingTimer;
+        kotlin.jvm.functions.Function0 actionCallback = this.pendingTimer;
         if (actionCallback != null) {
-            actionCallback.cancel();
+            actionCallback.invoke();
         }
         this.pendingTimer = null;
     }

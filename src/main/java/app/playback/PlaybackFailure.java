@@ -8,4 +8,18 @@ public abstract class PlaybackFailure extends Exception {
     public abstract String getUserMessage();
 
     public abstract String getTechnicalMessage();
+
+    /** The error report's names: the summary is the user text, the details the technical text. */
+    public final String getSummary() {
+        return getUserMessage();
+    }
+
+    public final String getDetails() {
+        return getTechnicalMessage();
+    }
+
+    /** The underlying error, if any. */
+    public final Throwable getError() {
+        return getCause();
+    }
 }

@@ -195,6 +195,9 @@ class PlaybackHostController(
     /** The Java screens' name for engine (set after init). */
     @JvmField val playerHolder: PlayerEngine = engine
 
+    /** The host's record of the tier each item plays (the session state), as the Java screens read it. */
+    @JvmField val selectionCache: SessionState = sessionState
+
     /**
      * Applies progress that came from the server. A negative position is treated as 0. For a
      * series with a season above 0 and a non-blank episode, the episode is found by season and by
@@ -396,6 +399,7 @@ class PlaybackHostController(
         state.refs = playback.refs
         state.entries = playback.entries
         state.playback = playback
+        state.mediaItems = prepared.items
         state.durations.clear()
         lastReportedIndex = null
         val player = engine.player
@@ -1081,6 +1085,7 @@ class PlaybackHostController(
         state.refs = emptyList()
         state.entries = emptyList()
         state.playback = null
+        state.mediaItems = emptyList()
         state.request = null
         state.durations.clear()
         lastAudioSelectionKey = null
@@ -2614,4 +2619,10 @@ class PlaybackHostController(
         engine.debugStatsEnabled = enabled
         engine.updateDebugStats()
     }
+
+    /** The Java screens' name for updateFrameRate (force pushes the rate at once). */
+    fun applyFrameRate(force: Boolean) = updateFrameRate(force)
+
+    /** The playing position in ms, never below 0. */
+    fun currentPosition(): Long = engine.player.currentPosition.coerceAtLeast(0L)
 }

@@ -86,7 +86,7 @@ internal class DataResolver(
             startIndex,
             p2pConfig,
             PlaybackFeatures(p2p = p2pConfig != null, offline = false),
-        )
+        ).apply { items = request.items }
     }
 }
 

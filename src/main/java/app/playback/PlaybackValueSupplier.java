@@ -10,18 +10,16 @@ import android.view.ViewParent;
 import androidx.media3.ui.PlayerView;
 
 import io.lift.app.player.tv.TvNativePlayerActivity;
-import kotlincollections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
-import kotlincollections.EmptyMap;
-import kotlincollections.MapCapacity;
+import kotlin.collections.MapsKt;
 import kotlin.Result.Failure;
 import kotlin.Pair;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import mediaformat.TrackFormat;
-import app.media3.PlaybackEngine;
-import session.PlaybackState;
+import androidx.media3.common.Format;
+import state.SessionState;
 
 import java.util.Iterator;
 import java.util.List;
@@ -48,28 +46,27 @@ public final class PlaybackValueSupplier implements Function0 {
                 Unit unit = Unit.INSTANCE;
                 // Kind 0 also clears pendingRecreate. Kind 11 runs the same steps but leaves it
                 // set.
-                playbackHostController.audioRecreating = false;
-                playbackHostController.pendingRecreate = null;
+                playbackHostController.setAudioRendererRecreating(false);
+                playbackHostController.setPendingChannelsFrom(0);
                 // Track preferences go before subtitle selection, frame rate, boost and dynamics.
                 // Keep kind 11 in the same order.
-                playbackHostController.applyTrackPreferences();
-                playbackHostController.autoSelectSubtitle();
+                playbackHostController.restoreTrackPreferences();
                 playbackHostController.applyFrameRate(true);
                 playbackHostController.applyVolumeBoost();
-                playbackHostController.applyDynamics();
+                playbackHostController.applyAudioDynamics();
                 return unit;
             case 1:
                 Unit unit2 = Unit.INSTANCE;
                 // Runs at most once per stop: a released controller, or one that is not stopped,
                 // returns at once.
-                if (playbackHostController.released || !playbackHostController.stopped) {
+                if (playbackHostController.getReleased() || !playbackHostController.getStopped()) {
                     return unit2;
                 }
-                playbackHostController.stopped = false;
+                playbackHostController.setStopped(false);
                 // Computed before resumeOnStart is cleared. The ended path is taken only if resume
                 // was requested and progress was not restored.
-                boolean z2 = playbackHostController.resumeOnStart && !playbackHostController.progressRestored;
-                playbackHostController.resumeOnStart = false;
+                boolean z2 = playbackHostController.getResumeOnStart() && !PlaybackHostNamesKt.getProgressRestored(playbackHostController);
+                playbackHostController.setResumeOnStart(false);
                 PlaybackController playerHolder = playbackHostController.playerHolder;
                 // Listeners are attached again before either branch, so both the ended path and
                 // the resume path are observed.
@@ -80,12 +77,11 @@ public final class PlaybackValueSupplier implements Function0 {
                     playerHolder.onPlaybackResumed();
                     // A player in state 1 that still has media items is prepared again. With no
                     // items, nothing is prepared.
-                    if (((PlaybackEngine) playerHolder.player).getPlaybackState() == 1 && ((androidx.media3.common.Player) playerHolder.player).getMediaItemCount() > 0) {
-                        ((PlaybackEngine) playerHolder.player).prepare();
+                    if (playerHolder.player.getPlaybackState() == 1 && playerHolder.player.getMediaItemCount() > 0) {
+                        playerHolder.player.prepare();
                     }
                 }
-                playbackHostController.hostBridge.notifyStateChanged();
-                playbackHostController.updateLoaderVisibility();
+                playbackHostController.updateLoadingIndicator();
                 return unit2;
             case 2:
                 return playbackHostController.currentSession();
@@ -96,14 +92,14 @@ public final class PlaybackValueSupplier implements Function0 {
             case 5:
                 return playbackHostController.currentSession();
             case 6:
-                PlaybackState playbackState = playbackHostController.sessionState;
+                SessionState playbackState = playbackHostController.sessionState;
                 List list = (List) playbackState.mediaItems;
                 PlaybackController holder = playbackHostController.playerHolder;
                 // Uses the item for the current media id, or else the first item. With no items,
                 // the result is null.
-                MediaItemRef mediaItemRef = (MediaItemRef) CollectionUtils.findById(((PlaybackEngine) holder.player).currentMediaId(), list);
+                MediaItemRef mediaItemRef = playbackState.itemFor(holder.player.getCurrentMediaItem());
                 if (mediaItemRef == null) {
-                    mediaItemRef = (MediaItemRef) CollectionUtils.firstOrNull((List) playbackState.mediaItems);
+                    mediaItemRef = (MediaItemRef) CollectionsKt.firstOrNull((List) playbackState.mediaItems);
                     if (mediaItemRef == null) {
                         return null;
                     }
@@ -116,7 +112,7 @@ public final class PlaybackValueSupplier implements Function0 {
                     list2 = EmptyList.INSTANCE;
                 }
                 if (!list2.isEmpty()) {
-                    TrackFormat selectedVideoFormat = holder.getSelectedVideoFormat();
+                    Format selectedVideoFormat = holder.getSelectedVideoFormat();
                     Integer videoWidth = selectedVideoFormat != null ? Integer.valueOf(selectedVideoFormat.width) : null;
                     // Non-positive or missing dimensions count as unknown.
                     if (videoWidth == null || videoWidth.intValue() <= 0) {
@@ -142,7 +138,7 @@ public final class PlaybackValueSupplier implements Function0 {
                             }
                         }
                         NativeVideoActiveArea nativeVideoActiveArea = (NativeVideoActiveArea) match;
-                        return nativeVideoActiveArea == null ? CollectionUtils.firstOrNull(list2) : nativeVideoActiveArea;
+                        return nativeVideoActiveArea == null ? CollectionsKt.firstOrNull(list2) : nativeVideoActiveArea;
                     }
                     // An area with exactly the same width and height wins.
                     Iterator it2 = list2.iterator();
@@ -198,22 +194,20 @@ public final class PlaybackValueSupplier implements Function0 {
                 return playbackHostController.currentSession();
             case 11:
                 Unit unit3 = Unit.INSTANCE;
-                playbackHostController.audioRecreating = false;
-                playbackHostController.applyTrackPreferences();
-                playbackHostController.autoSelectSubtitle();
+                playbackHostController.setAudioRendererRecreating(false);
+                playbackHostController.restoreTrackPreferences();
                 playbackHostController.applyFrameRate(true);
                 playbackHostController.applyVolumeBoost();
-                playbackHostController.applyDynamics();
+                playbackHostController.applyAudioDynamics();
                 return unit3;
             case 12:
                 Unit unit4 = Unit.INSTANCE;
                 // Ends recovery: play is no longer wanted, the host is notified, and an event is
                 // reported only when a session exists.
-                playbackHostController.setWantsPlay(false);
-                playbackHostController.hostBridge.notifyStateChanged();
+                playbackHostController.setLoading(false);
                 PlaybackSession session = playbackHostController.currentSession();
                 if (session != null) {
-                    playbackHostController.analyticsReporter.report("playback_recovery_finished", playbackHostController.platform, session, playbackHostController.playerHolder.player, EmptyMap.INSTANCE);
+                    playbackHostController.getAnalytics().track("playback_recovery_finished", playbackHostController.getPlatform(), session, playbackHostController.playerHolder.player, MapsKt.emptyMap());
                 }
                 return unit4;
             case 13:
@@ -240,7 +234,7 @@ public final class PlaybackValueSupplier implements Function0 {
                                 // The new surface is added and handed to the player before the old
                                 // one is hidden, so output moves first.
                                 viewGroup.addView(surfaceView2);
-                                ((PlaybackEngine) playerHolder2.player).setVideoSurface(surfaceView2);
+                                playerHolder2.player.setVideoSurfaceView(surfaceView2);
                                 playerHolder2.surfaceView = surfaceView2;
                                 // The framework surface is only made invisible, not removed.
                                 surfaceView.setVisibility(4);
@@ -258,7 +252,7 @@ public final class PlaybackValueSupplier implements Function0 {
                             } catch (Throwable th) {
                                 attempt = kotlin.ResultKt.createFailure(th);
                             }
-                            Throwable failure = ResultKt.exceptionOrNull(attempt);
+                            Throwable failure = attempt instanceof Failure ? ((Failure) attempt).exception : null;
                             if (failure != null) {
                                 Log.w("PlaybackEngine", "SurfaceView recovery failed", failure);
                             }
@@ -271,38 +265,38 @@ public final class PlaybackValueSupplier implements Function0 {
                 PlaybackSession recoverySession = playbackHostController.currentSession();
                 if (recoverySession != null) {
                     // Reported whether or not recovery worked, as long as a session exists.
-                    playbackHostController.analyticsReporter.report("surface_recovery", playbackHostController.platform, recoverySession, playbackHostController.playerHolder.player, MapCapacity.mapOf(new Pair("recovered", String.valueOf(recovered))));
+                    playbackHostController.getAnalytics().track("surface_recovery", playbackHostController.getPlatform(), recoverySession, playbackHostController.playerHolder.player, MapsKt.mapOf(new Pair("recovered", String.valueOf(recovered))));
                 }
                 return Boolean.valueOf(recovered);
             case 14:
                 // True only while the controller is neither stopped nor released.
-                return !playbackHostController.stopped && !playbackHostController.released;
+                return !playbackHostController.getStopped() && !playbackHostController.getReleased();
             case 15:
                 Unit unit5 = Unit.INSTANCE;
                 // The restored-progress flag is cleared before end handling runs.
-                playbackHostController.progressRestored = false;
+                PlaybackHostNamesKt.setProgressRestored(playbackHostController, false);
                 PlaybackSession session2 = playbackHostController.currentSession();
                 if (session2 != null) {
-                    playbackHostController.analyticsReporter.report("remote_progress_ignored", playbackHostController.platform, session2, playbackHostController.playerHolder.player, EmptyMap.INSTANCE);
+                    playbackHostController.getAnalytics().track("remote_progress_ignored", playbackHostController.getPlatform(), session2, playbackHostController.playerHolder.player, MapsKt.emptyMap());
                 }
                 playbackHostController.handlePlaybackEnded();
                 return unit5;
             case 16:
                 int i = TvNativePlayerActivity.stateFlag;
                 // Labels read settings.current at call time, so they reflect the latest update.
-                return playbackHostController.settings.current.autoFrameRate ? "AFR: вкл" : "AFR: выкл";
+                return playbackHostController.settings.current.afrEnabled ? "AFR: вкл" : "AFR: выкл";
             case 17:
                 int i2 = TvNativePlayerActivity.stateFlag;
                 return playbackHostController.settings.current.hdrEnabled ? "HDR: вкл" : "HDR: выкл";
             case 18:
                 int i3 = TvNativePlayerActivity.stateFlag;
-                return playbackHostController.settings.current.statsEnabled ? "Статистика: вкл" : "Статистика: выкл";
+                return playbackHostController.settings.current.debugStatsEnabled ? "Статистика: вкл" : "Статистика: выкл";
             case 19:
                 int i4 = TvNativePlayerActivity.stateFlag;
-                return playbackHostController.aspectRatioLabel();
+                return playbackHostController.resizeModeLabel();
             case 20:
                 int i5 = TvNativePlayerActivity.stateFlag;
-                return playbackHostController.settings.current.vp9LibvpxOnly ? "VP9 decoder: libvpx only" : "VP9 decoder: auto/hardware";
+                return playbackHostController.settings.current.tvVp9LibvpxOnly ? "VP9 decoder: libvpx only" : "VP9 decoder: auto/hardware";
             case 21:
                 int i6 = TvNativePlayerActivity.stateFlag;
                 ResultMapper resultMapper = new ResultMapper(14);
@@ -310,23 +304,23 @@ public final class PlaybackValueSupplier implements Function0 {
                 // The update is applied before applyPlaybackSettings, so the player sees the new
                 // values.
                 settingsRepository.update(resultMapper);
-                playbackHostController.applyPlaybackSettings();
+                playbackHostController.applyPlayerSettings();
                 return Unit.INSTANCE;
             case 22:
                 int i7 = TvNativePlayerActivity.stateFlag;
-                return playbackHostController.loudnessLabel();
+                return playbackHostController.volumeBoostLabel();
             case 23:
                 int i8 = TvNativePlayerActivity.stateFlag;
-                return Integer.valueOf(playbackHostController.settings.current.boost);
+                return Integer.valueOf(playbackHostController.settings.current.audioBoostMode);
             case 24:
                 int i9 = TvNativePlayerActivity.stateFlag;
                 return playbackHostController.dynamicsLabel();
             case 25:
                 int i10 = TvNativePlayerActivity.stateFlag;
-                return Integer.valueOf(playbackHostController.settings.current.dynamics);
+                return Integer.valueOf(playbackHostController.settings.current.audioDynamicsMode);
             case 26:
                 int i11 = TvNativePlayerActivity.stateFlag;
-                return playbackHostController.settings.current.bluetoothHeadsetGestures ? "Жесты bluetooth-наушников: вкл" : "Жесты bluetooth-наушников: выкл";
+                return playbackHostController.settings.current.bluetoothHeadsetGesturesEnabled ? "Жесты bluetooth-наушников: вкл" : "Жесты bluetooth-наушников: выкл";
             case 27:
                 int i12 = TvNativePlayerActivity.stateFlag;
                 PlaybackHostController playbackHostController2 = this.engine;
@@ -334,18 +328,18 @@ public final class PlaybackValueSupplier implements Function0 {
                 SettingsRepository settingsRepository2 = playbackHostController2.settings;
                 // Same order as kind 21: update first, then apply.
                 settingsRepository2.update(resultMapper2);
-                playbackHostController2.applyPlaybackSettings();
+                playbackHostController2.applyPlayerSettings();
                 return Unit.INSTANCE;
             case 28:
                 int i13 = TvNativePlayerActivity.stateFlag;
-                int audioOutput = playbackHostController.settings.current.audioOutput;
+                int audioOutput = playbackHostController.settings.current.tvPcmOutputMode;
                 // Codes 1, 2 and 3 each have their own label. 0 and any other value show the
                 // system label.
                 return audioOutput != 1 ? audioOutput != 2 ? audioOutput != 3 ? "Вывод аудио: системный" : "Вывод аудио: Dolby Digital 5.1 (тест)" : "Вывод аудио: PCM 5.1" : "Вывод аудио: PCM 2.0";
             default:
                 int i15 = TvNativePlayerActivity.stateFlag;
                 // Any kind not listed above returns the raw audioOutput code.
-                return Integer.valueOf(playbackHostController.settings.current.audioOutput);
+                return Integer.valueOf(playbackHostController.settings.current.tvPcmOutputMode);
         }
     }
 }

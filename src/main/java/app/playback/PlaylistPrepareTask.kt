@@ -14,7 +14,7 @@ internal suspend fun playlistPrepareTask(
     item: ExternalPlaybackSource,
     items: List<ExternalPlaybackSource>,
     dialog: DialogHost,
-    sessionId: String,
+    sessionId: String?,
 ) {
     try {
         val appContext = activity.applicationContext

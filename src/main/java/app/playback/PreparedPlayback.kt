@@ -51,6 +51,10 @@ data class PreparedPlayback(
     val extras: P2pSessionConfig?,
     val features: PlaybackFeatures,
 )
+{
+    /** The playlist's items with their stream variants (kept beside the media items; not copied). */
+    var items: List<MediaItemRef> = emptyList()
+}
 
 /** A section is skipped automatically when its skip flag is set. */
 val PlaybackSkipSectionDto.enabled: Boolean get() = skip

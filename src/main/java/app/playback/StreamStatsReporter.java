@@ -7,7 +7,7 @@ import app.download.QueryMapper;
 import app.lift.util.AppHelpers;
 import app.p2p.NativeP2pPeer;
 import app.p2p.P2pProxy;
-import app.p2p.PeerConnection;
+import app.p2p.P2pRuntime;
 import app.p2p.TrafficStats;
 import app.dialog.EditTextFactory;
 
@@ -43,7 +43,7 @@ public final class StreamStatsReporter implements Closeable, AutoCloseable {
     }
 
     public final String buildStatusReport() {
-        NativeP2pPeer nativeP2pPeer;
+        P2pRuntime nativeP2pPeer;
         // The volatile session is read once, so the whole report describes a single loader even if
         // close() runs meanwhile.
         ResourceLoader resourceLoader = this.session;
@@ -75,8 +75,8 @@ public final class StreamStatsReporter implements Closeable, AutoCloseable {
             P2pProxy p2pProxy = resourceLoader.listener;
             if (p2pProxy != null) {
                 // The peer is read under its own lock and then used outside it.
-                synchronized (p2pProxy.peerLock) {
-                    nativeP2pPeer = p2pProxy.peer;
+                synchronized (p2pProxy.lock) {
+                    nativeP2pPeer = p2pProxy.runtime;
                 }
                 String peerLine = "Канал P2P ещё не открыт";
                 if (nativeP2pPeer != null) {
@@ -92,7 +92,7 @@ public final class StreamStatsReporter implements Closeable, AutoCloseable {
                             while (it.hasNext()) {
                                 // Overflow guard: a count that wraps negative aborts instead of
                                 // reporting a wrong number.
-                                if (((PeerConnection) it.next()).isChannelOpen() && ++openCount < 0) {
+                                if (((NativeP2pPeer) it.next()).isChannelOpen() && ++openCount < 0) {
                                     kotlin.collections.CollectionsKt.throwCountOverflow();
                                     throw null;
                                 }
@@ -127,7 +127,7 @@ public final class StreamStatsReporter implements Closeable, AutoCloseable {
                 }
                 sb.append(memoryReport);
                 sb.append("\n");
-                TrafficStats trafficStats = p2pProxy.trafficStats;
+                TrafficStats trafficStats = p2pProxy.stats;
                 synchronized (trafficStats) {
                     long elapsedMs = SystemClock.elapsedRealtime() - trafficStats.startTimeMs;
                     // Elapsed time is clamped to one second, which avoids division by zero and
@@ -136,9 +136,9 @@ public final class StreamStatsReporter implements Closeable, AutoCloseable {
                         elapsedMs = 1000;
                     }
                     sb.append("Получено: P2P ");
-                    sb.append(TrafficStats.formatBytes(trafficStats.p2pBytes));
+                    sb.append(TrafficStats.formatMiB(trafficStats.p2pBytes));
                     sb.append(" · HTTP ");
-                    sb.append(TrafficStats.formatBytes(trafficStats.httpBytes));
+                    sb.append(TrafficStats.formatMiB(trafficStats.httpBytes));
                     sb.append("\nСредняя скорость: ");
                     // Locale.US keeps a dot as decimal separator. For example, 10 MiB received in
                     // 4000 ms prints "2.50".
@@ -146,7 +146,7 @@ public final class StreamStatsReporter implements Closeable, AutoCloseable {
                     sb.append(" · P2P-чанков: ");
                     sb.append(trafficStats.p2pSegments);
                     sb.append("\nP2P с проверенным хешем: ");
-                    sb.append(TrafficStats.formatBytes(trafficStats.cacheBytes));
+                    sb.append(TrafficStats.formatMiB(trafficStats.cacheBytes));
                     Collection values = trafficStats.rows.values();
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(values, "<get-values>(...)");
                     sb.append(kotlin.collections.CollectionsKt.joinToString(kotlin.collections.CollectionsKt.takeLast(kotlin.collections.CollectionsKt.toList(values), 3), "", "", "", -1, "...", new QueryMapper(19)));

@@ -21,7 +21,7 @@ public final class SwitchSupplier implements Function0<Object> {
             return new AudioSettings(settings.audioBoostMode, settings.audioDynamicsMode);
          }
          default:
-            return this.$this_owner.tunnelingController;
+            return this.$this_owner.dolbyServer;
       }
    }
 }

@@ -12,7 +12,7 @@ import app.nativeui.tv.TvAlertDialogBuilder;
 import app.torrent.TorrentPlaybackUtils;
 import app.nordavio.ServerEntry;
 import app.nordavio.ServerStore;
-import app.ui.compat.FragmentRestorer;
+import app.host.HostActivity;
 
 import java.util.Collections;
 import java.util.IdentityHashMap;
@@ -25,12 +25,12 @@ import java.util.regex.Pattern;
  * also passes this observer back to lifecycleRegistry.f.
  */
 public final class TorrentErrorReporter implements androidx.lifecycle.DefaultLifecycleObserver {
-    public final FragmentRestorer activity;
+    public final HostActivity activity;
     public AlertDialog dialog;
 
-    public TorrentErrorReporter(FragmentRestorer activity) {
+    public TorrentErrorReporter(HostActivity activity) {
         this.activity = activity;
-        activity.lifecycleRegistry.a(this);
+        activity.getLifecycle().addObserver(this);
     }
 
     @Override
@@ -52,7 +52,7 @@ public final class TorrentErrorReporter implements androidx.lifecycle.DefaultLif
         this.dialog = null;
         // After this, the reporter gets no more lifecycle callbacks. Later showErrorDialog calls
         // are still stopped by the isFinishing/isDestroyed guard.
-        this.activity.lifecycleRegistry.f(this);
+        this.activity.getLifecycle().removeObserver(this);
     }
 
     @Override
@@ -73,7 +73,7 @@ public final class TorrentErrorReporter implements androidx.lifecycle.DefaultLif
      * intent's torrent_server_id, or the activity is finishing or destroyed. While a dialog is
      * still showing, a new error is dropped rather than stacked.
      */
-    public final void showErrorDialog(ChoiceDialogs error, String playUrl, String playbackUrlSafe) {
+    public final void showErrorDialog(PlaybackFailure error, String playUrl, String playbackUrlSafe) {
         if (playUrl == null || !TorrentPlaybackUtils.isTorrentPlayUrl(playUrl, this.activity.getIntent().getStringExtra("torrent_server_id")) || this.activity.isFinishing() || this.activity.isDestroyed()) {
             return;
         }
@@ -177,7 +177,7 @@ public final class TorrentErrorReporter implements androidx.lifecycle.DefaultLif
             // Only scrubbed text reaches the Details button. The External player listener below
             // receives the raw playUrl, not the report.
             String truncated = kotlin.text.StringsKt.take(sanitized, 16000);
-            AlertDialog alertDialog = new TvAlertDialogBuilder(this.activity, 0).setTitle("Не удалось воспроизвести торрент").setMessage(error.getSummary() + "\nОткройте подробности, чтобы узнать причину ошибки.").setNegativeButton("Закрыть", null).setNeutralButton("Подробности", new ErrorDialogClickListener(this, truncated, 0)).setPositiveButton("Внешний плеер", new ErrorDialogClickListener(this, playUrl, 1)).show();
+            AlertDialog alertDialog = new TvAlertDialogBuilder(this.activity, 0).setTitle("Не удалось воспроизвести торрент").setMessage(error.getSummary() + "\nОткройте подробности, чтобы узнать причину ошибки.").setNegativeButton("Закрыть", null).setNeutralButton("Подробности", new ErrorActionListener(this, truncated, 0)).setPositiveButton("Внешний плеер", new ErrorActionListener(this, playUrl, 1)).show();
             String serverId = this.activity.getIntent().getStringExtra("torrent_server_id");
             if (serverId != null) {
                 Object serverAuthEnabled = null;

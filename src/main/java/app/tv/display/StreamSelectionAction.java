@@ -5,7 +5,6 @@ import kotlin.collections.CollectionsKt;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
-import app.media3.PlaybackEngine;
 import app.playback.ExternalPlaybackSource;
 import app.playback.ExternalPlayerLauncher2;
 import app.playback.MediaItemRef;
@@ -17,7 +16,7 @@ import app.playback.PlaybackSession;
 import app.playback.SettingsToggles;
 import app.playback.SortComparator;
 import app.playback.VideoCodec;
-import app.media2.PlaybackState;
+import state.SessionState;
 import kotlin.text.StringsKt;
 
 import android.net.Uri;
@@ -59,7 +58,7 @@ public final class StreamSelectionAction implements Function0 {
                 int ignored = TvNativePlayerActivity.classInitMarker;
                 controller.settings.updateSettings(SettingsToggles.FRAME_RATE_MATCHING);
                 controller.onSettingsChanged();
-                controller.frameRate = null;
+                controller.setAppliedFrameRate(null);
                 controller.applyFrameRate(true);
                 DisplayModeController displayController = tvNativePlayerActivity.displayModeController;
                 if (displayController != null) {
@@ -72,7 +71,7 @@ public final class StreamSelectionAction implements Function0 {
             }
             case 1: {
                 int ignored = TvNativePlayerActivity.classInitMarker;
-                controller.reloadStream();
+                controller.toggleAv1();
                 DisplayModeController displayController2 = tvNativePlayerActivity.displayModeController;
                 if (displayController2 != null) {
                     displayController2.attached = false;
@@ -86,14 +85,14 @@ public final class StreamSelectionAction implements Function0 {
                 // Nothing is offered once the activity is finishing or destroyed.
                 if (!tvNativePlayerActivity.isFinishing() && !tvNativePlayerActivity.isDestroyed()) {
                     List list = kotlin.collections.EmptyList.INSTANCE;
-                    PlaybackState state = controller.sessionState;
-                    PlaybackSession loadPlayback = (PlaybackSession) state.session;
+                    SessionState state = controller.sessionState;
+                    PlaybackSession loadPlayback = (PlaybackSession) state.getSession();
                     // An offline or missing session leaves the list empty, which ends in the toast
                     // below.
                     if (loadPlayback != null && !loadPlayback.isOffline) {
                         List mediaItems = (List) state.mediaItems;
                         PlaybackController playerHolder = controller.playerHolder;
-                        MediaItemRef ref = (MediaItemRef) CollectionsKt.getOrNull(((PlaybackEngine) playerHolder.player).currentItemIndex(), mediaItems);
+                        MediaItemRef ref = (MediaItemRef) CollectionsKt.getOrNull(mediaItems, playerHolder.player.getCurrentMediaItemIndex());
                         if (ref != null) {
                             // The variant for the cached tier comes first, then every other
                             // variant in its original order. For example, [A, B, C] with B
@@ -134,11 +133,11 @@ public final class StreamSelectionAction implements Function0 {
                                     if (variant == nativeStreamVariant) {
                                         label = label.concat(" (текущий)");
                                     }
-                                    NativePlaybackOpenRequest openRequest = (NativePlaybackOpenRequest) state.openRequest;
+                                    NativePlaybackOpenRequest openRequest = state.getRequest();
                                     int contentId = openRequest != null ? openRequest.playlistId : 0;
                                     String apiBaseUrl = openRequest != null ? openRequest.apiBaseUrl : null;
                                     String baseUrl = apiBaseUrl == null ? "" : apiBaseUrl;
-                                    long rawPosition = ((PlaybackEngine) playerHolder.player).positionMs();
+                                    long rawPosition = playerHolder.player.getCurrentPosition();
                                     // Both the raw player position and the controller's position
                                     // are clamped so neither is ever negative.
                                     long playerPosition = rawPosition < 0L ? 0L : rawPosition;
