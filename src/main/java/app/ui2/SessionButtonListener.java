@@ -26,7 +26,6 @@ import android.widget.TextView;
 import app.catalog2.NativeContentDetails;
 import app.catalog2.NativeDetailsEpisode;
 import app.catalog2.NativeDetailsSeason;
-import app.playback.ActionCallback;
 import app.session.NativeAuthDeviceSession;
 import app.nordavio.ServerEntry;
 import app.nordavio.NordaVioConfiguration;
@@ -240,7 +239,7 @@ public final class SessionButtonListener implements Function0 {
                 TextView statusView = (TextView) target;
                 LinearLayout sessionList = (LinearLayout) data;
                 ProfileScreen screen = (ProfileScreen) container;
-                ProfileScreen.showConfirmDialog(screen, "\u0417\u0430\u0432\u0435\u0440\u0448\u0438\u0442\u044c \u0441\u0435\u0441\u0441\u0438\u044e?", message, "\u0417\u0430\u0432\u0435\u0440\u0448\u0438\u0442\u044c", new ActionCallback(screen, dialog, session, statusView, sessionList, 2));
+                ProfileScreen.showConfirmDialog(screen, "\u0417\u0430\u0432\u0435\u0440\u0448\u0438\u0442\u044c \u0441\u0435\u0441\u0441\u0438\u044e?", message, "\u0417\u0430\u0432\u0435\u0440\u0448\u0438\u0442\u044c", () -> BuildersKt.launch(screen.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> SessionEndJobKt.endDeviceSession(screen, dialog, session, statusView, sessionList, (kotlin.coroutines.Continuation) cont)));
                 return Unit.INSTANCE;
             }
         }
