@@ -86,7 +86,7 @@ public final class PlaybackRecovery {
             kotlinx.coroutines.Job job = recovery.playbackJob;
             if (job == null || !job.isActive()) {
                 recovery.playbackStartTime = SystemClock.elapsedRealtime();
-                CoroutineWorker worker = new CoroutineWorker(player, recovery, null);
+                kotlin.jvm.functions.Function2 worker = (scope, cont) -> FrozenVideoMonitorKt.monitorFrozenVideo((kotlinx.coroutines.CoroutineScope) scope, player, recovery, (kotlin.coroutines.Continuation) cont);
                 recovery.playbackJob = kotlinx.coroutines.BuildersKt.launch(recovery.lifecycleOwner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, worker);
             }
         }
