@@ -2620,6 +2620,25 @@ class PlaybackHostController(
         engine.updateDebugStats()
     }
 
+    // The player listener (PlaybackListener) reads these under its own names.
+
+    /** The TV screen's stats overlay; the listener refreshes it when the tracks change. */
+    @JvmField var overlay: app.tv.display.RuntimeOverlayController? = null
+
+    /** Track updates wait while the audio renderer is being recreated. */
+    fun isTrackUpdateBlocked(): Boolean = audioRendererRecreating
+
+    /** New tracks may bring a new frame rate: the display follows them. */
+    fun refreshTrackUi(force: Boolean) = updateFrameRate(force)
+
+    fun currentItem(): PlaybackSession? = currentSession()
+
+    /** Items already reloaded without subtitles after a subtitle error. */
+    @JvmField val subtitleFallback = SubtitleFallback()
+
+    /** Items switched to another codec after a decoder error. */
+    @JvmField val codecFallback = codec.CodecFallback()
+
     /** The Java screens' name for updateFrameRate (force pushes the rate at once). */
     fun applyFrameRate(force: Boolean) = updateFrameRate(force)
 
