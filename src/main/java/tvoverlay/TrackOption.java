@@ -8,10 +8,15 @@ public final class TrackOption {
     public final int id;
     public final String name;
     public final String label;
+    /** The id and the name under the names the TV screen's selection reads (the same values). */
+    public final int index;
+    public final String key;
 
     public TrackOption(int id, String name, String label) {
         this.id = id;
         this.name = name;
         this.label = label;
+        this.index = id;
+        this.key = name;
     }
 }

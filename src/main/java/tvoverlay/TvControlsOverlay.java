@@ -552,7 +552,7 @@ public final class TvControlsOverlay {
                             ? (Integer) CollectionsKt.firstOrNull(CollectionsKt.sorted(((Map) seasonsByNumber).keySet()))
                             : season;
                     showSeasonPicker();
-                    uiPoster.invoke(new OverlayLambda(this, 0));
+                    uiPoster.invoke((Function1) watched -> { watchedEpisodes = (Set) watched; if (seasonSelected && selectedSeason != null) { showEpisodesForSeason(selectedSeason); } return kotlin.Unit.INSTANCE; });
                     return;
                 }
                 case "collapse":

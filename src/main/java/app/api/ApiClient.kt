@@ -239,6 +239,13 @@ class ApiClient @JvmOverloads constructor(
         return builder.build()
     }
 
+    /**
+     * [url] signed as a GET request (the player's proxy data source signs each http(s) media
+     * request this way). Throws as signing does (an untrusted caller); the caller then keeps the
+     * unsigned URL.
+     */
+    fun signGetUrl(url: String): String = signWithNativeContext("GET", url, "")
+
     private fun signWithNativeContext(
         method: String,
         requestUrl: String,

@@ -88,7 +88,7 @@ public final class ProxyDataSource implements DataSource {
             try {
                 final String uriString = uri.toString();
                 Intrinsics.checkNotNullExpressionValue(uriString, "toString(...)");
-                result = Uri.parse(android.support.v4.media.session.b_2.p0(context, uriString));
+                result = Uri.parse(new app.api.ApiClient(context).signGetUrl(uriString));
             } catch (Throwable e) {
                 result = AppHelpers.createFailure(e);
             }

@@ -16,16 +16,16 @@ import kotlin.jvm.internal.Intrinsics;
  * Keeps the P2pProxy's item list and current item in step with the player.
  */
 public final class PlaybackEventListener implements PlayerListener {
-    public final ContentProbe state;
+    public final P2pPlaybackHook state;
 
-    public PlaybackEventListener(ContentProbe state) {
+    public PlaybackEventListener(P2pPlaybackHook state) {
         this.state = state;
     }
 
     @Override
     public void onMediaItemTransition(int reason, @Nullable MediaRequest mediaItem) {
         // The current item is set even to null, but only a non-null item is added.
-        ContentProbe state = this.state;
+        P2pPlaybackHook state = this.state;
         ((P2pProxy) state.host).setCurrentItem(mediaItem);
         if (mediaItem != null) {
             ((P2pProxy) state.host).addItem(mediaItem);

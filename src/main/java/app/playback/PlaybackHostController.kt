@@ -2109,10 +2109,10 @@ class PlaybackHostController(
             audio,
             subtitles,
             video,
-            provider.audioSelection(),
-            provider.subtitleSelection(),
-            provider.qualitySelection(),
-            provider.speedSelection(),
+            provider.title,
+            provider.groupIndex,
+            provider.language,
+            provider.isSelected,
             !audio.isEmpty(),
             !subtitles.isEmpty(),
             !video.isEmpty(),
@@ -2608,6 +2608,32 @@ class PlaybackHostController(
 
     /** MEDIA_PAUSE from the TV overlay and the mobile media session. */
     fun onResumed() = pause()
+
+    /**
+     * The audio tracks the screens list (Java calls this playableSessions(); Kotlin's
+     * playableSessions() is the session extension): the playable ones, as availableAudioTracks.
+     */
+    @JvmName("playableSessions")
+    fun playableAudioTracks(): ArrayList<AudioTrackOption> = availableAudioTracks()
+
+    /** The TV overlay's subtitle row: that subtitle track is selected and remembered. */
+    fun applyTrackOverride(groupIndex: Int, trackIndex: Int) = selectSubtitle(groupIndex, trackIndex)
+
+    /** The TV overlay's "off" subtitle row. */
+    fun disableOverrides() = disableSubtitles()
+
+    /** The quality rows (TV overlay, mobile quality list): true when the video track was applied. */
+    fun selectSubtitleLanguage(groupIndex: Int, trackIndex: Int): Boolean = selectQuality(groupIndex, trackIndex)
+
+    /** The TV overlay's HDR row (hdrEnabled, which also allows AV1): toggled and the stream re-chosen. */
+    fun reloadStream() = toggleAv1()
+
+    /** Back after a minute or more in the background: the server's progress is checked again. */
+    fun startPrefetch() = maybeResumeFromServer()
+
+    /** The progress recorder under the name the screens read it by (the same object). */
+    @JvmField
+    val progressTracker: ProgressSync = progressSync
 
     /** Stops or starts collecting the debug statistics without changing the saved setting. */
     fun setStatsEnabled(enabled: Boolean) {

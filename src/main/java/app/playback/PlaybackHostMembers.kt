@@ -40,9 +40,6 @@ fun media.PlaybackAnalytics.logEvent(
 /** The session playing now, or null when nothing is open. */
 fun PlaybackHostController.playableSessions(): PlaybackSession? = currentSession()
 
-/** The progress recorder, as the resume and offline steps name it (its stopped flag, its client). */
-val PlaybackHostController.progressTracker: ProgressSync get() = progressSync
-
 /** The screen the host reports to. */
 val PlaybackHostController.hostBridge: PlayerHost get() = host
 

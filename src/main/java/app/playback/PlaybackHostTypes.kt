@@ -22,13 +22,11 @@ interface PlayerHost {
     fun onResumePrompt(progress: RemoteProgress, onAccept: () -> Unit, onDecline: () -> Unit)
 }
 
-/** The screen's current choices for the track menu. */
-interface SelectionProvider {
-    fun audioSelection(): Any?
-    fun subtitleSelection(): Any?
-    fun qualitySelection(): Any?
-    fun speedSelection(): Any?
-}
+/**
+ * The screen's current choices (its media session callback): the audio title, whether subtitles
+ * are off, the audio track's manifest index and the subtitle label.
+ */
+typealias SelectionProvider = TrackDescriptor
 
 /** The LoudnessEnhancer that raises the volume, with the audio session and level it was made for. */
 class VolumeBoost {
@@ -69,10 +67,10 @@ data class TrackMenuState(
     val audio: List<AudioTrackOption>,
     val subtitles: List<SubtitleTrackUi>,
     val video: List<VideoQualityOption>,
-    val audioSelection: Any?,
-    val subtitleSelection: Any?,
-    val qualitySelection: Any?,
-    val speedSelection: Any?,
+    val audioTitle: String?,
+    val audioTrackIndex: Int?,
+    val subtitleLabel: String?,
+    val subtitlesDisabled: Boolean,
     val hasAudio: Boolean,
     val hasSubtitles: Boolean,
     val hasVideo: Boolean,

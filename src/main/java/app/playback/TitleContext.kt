@@ -21,6 +21,13 @@ data class TitleContext(
     val titlesByEpisode: Map<String, String>,
 )
 
+/**
+ * Each episode's place among all episodes (seasons in the order of refsBySeason, episodes in list
+ * order) by its "season:key", as the overlay's episode counter reads it.
+ */
+val TitleContext.episodeIndexByKey: Map<String, Int>
+    get() = refsBySeason.values.flatten().withIndex().associate { (index, ref) -> ref.season.toString() + ":" + ref.info.key to index }
+
 /** The refs grouped by season, in list order. */
 fun refsBySeason(refs: List<PlaybackEpisodeRef>): Map<Int, List<PlaybackEpisodeRef>> = refs.groupBy { it.season }
 

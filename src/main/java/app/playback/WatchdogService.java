@@ -317,4 +317,15 @@ public final class WatchdogService {
             this.skipJob = kotlinx.coroutines.BuildersKt.launch(this.lifecycle, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (receiver, continuation) -> RefreshJobKt.refreshJob(repo, baseUrl, s, this, key, (kotlin.coroutines.Continuation) continuation));
         }
     }
+
+    /**
+     * Saves the player's position now (the mobile screen does it on every pause): the progress is
+     * captured and sent as onStop sends it.
+     */
+    public final void saveProgress(Player player) {
+        NativeProgressSyncSnapshot segment = trackProgress(player);
+        if (segment != null) {
+            submit(segment, false);
+        }
+    }
 }

@@ -7,7 +7,6 @@ import app.task.HashUtils;
 
 import tvoverlay.TvControlsOverlay;
 
-import actionbar.ActionBarController;
 
 import app.ui2.SnapRunnable;
 import app.ui2.SeasonWheelView;
@@ -308,23 +307,6 @@ public final class PlayerTouchListener implements View.OnTouchListener {
                     tvControlsOverlay2.seekToTouch(view, motionEvent.getX());
                 }
                 return handled;
-            case 3:
-                ActionBarController actionBarController = (ActionBarController) this.target;
-                actionBarController.getClass();
-                // An up more than 300 ms after the previous one, or with the clock gone backwards,
-                // clears pendingTap before onTapReleased runs. pendingTap is then always set and
-                // the time stored. Returning false lets the view still handle the event.
-                if (motionEvent.getAction() == 1) {
-                    long sinceLastUp = System.currentTimeMillis() - actionBarController.lastUpTime;
-                    boolean z10 = sinceLastUp < 0 || sinceLastUp > 300;
-                    if (z10) {
-                        actionBarController.pendingTap = false;
-                    }
-                    actionBarController.onTapReleased();
-                    actionBarController.pendingTap = true;
-                    actionBarController.lastUpTime = System.currentTimeMillis();
-                }
-                return false;
             default:
                 // Dragging suppresses snapping. Up or cancel schedules a snap 40 ms later,
                 // removing any earlier one so only one is pending.

@@ -28,6 +28,7 @@ import app.cast.ui.PipAction;
 import app.cast.ui.PlayerOverlay;
 
 import app.p2p.P2pProxy;
+import app.p2p.P2pPlaybackHook;
 
 import app.player.PlayerUtils;
 
@@ -292,12 +293,12 @@ public final class MobileNativePlayerActivity extends HostActivity {
             }
             final LifecycleCoroutineScope d = LifecycleOwnerKt.getLifecycleScope(this);
             final PlayerFeatureFlags playerFeatureFlags = new PlayerFeatureFlags(true, true);
-            final ContentProbe contentProbe = new ContentProbe(p2pProxy);
+            final P2pPlaybackHook contentProbe = new P2pPlaybackHook(p2pProxy);
             final ChannelSender channelSender = new ChannelSender(this);
             final PlayerFeatureHooks playerFeatureHooks = new PlayerFeatureHooks(contentProbe, channelSender, 9);
             final KindedFunction kindedFunction = new KindedFunction(3, p2pProxy, P2pProxy.class, "observeMediaSegment", "observeMediaSegment(Ljava/lang/String;JJ)V", 0, 0);
             final Function2 bufferStateCallback = (currentTimeMs, deadlineMs) -> { p2pProxy.updatePlayerBufferState((Long) currentTimeMs, (Long) deadlineMs); return kotlin.Unit.INSTANCE; };
-            final ChannelSender launchCallback = new ChannelSender(this, 17, playbackInfo);
+            final MobilePlayerHost launchCallback = new MobilePlayerHost(this, playbackInfo);
             final kotlin.jvm.functions.Function0 valueFactory = () -> kotlin.collections.CollectionsKt.emptyList();
             final PlaybackHostController playerComponent = new PlaybackHostController(this, hasPlayableSource, d, "mobile", playerFeatureFlags, playerFeatureHooks, dataSourceFactory, kindedFunction, bufferStateCallback, mediaSessionCallback, valueFactory, launchCallback);
             this.playerComponent = playerComponent;

@@ -8,7 +8,7 @@ import app.nativeui.tv.TouchFocusHelper;
 import app.tv.display.RuntimeOverlayController;
 import app.nativeui.tv.EventChannel;
 
-import app.playback.NativeEpisodeUiState;
+import app.playback.TitleContext;
 import app.playback.PlaybackHostController;
 import app.playback.PlaybackController;
 import app.playback.PlayerFeatureFlags;
@@ -24,6 +24,7 @@ import app.download.DownloadRuntime;
 import app.overlay.ControllerHost;
 
 import app.p2p.P2pProxy;
+import app.p2p.P2pPlaybackHook;
 
 import app.tv.display.SubtitleSettingsSetter;
 import app.tv.display.TvPlayerInfoProvider;
@@ -151,12 +152,12 @@ public final class TvNativePlayerActivity extends HostActivity {
             // Visibility is read before the relayout and resets. The controls are redrawn only if
             // the overlay was showing, so a hidden overlay stays hidden.
             boolean wasVisible = overlay.overlayState != DisplayMode.HIDDEN;
-            overlay.relayout();
+            overlay.hideOverlay();
             overlay.cancelDeferredRunnable();
             overlay.resetViews();
             overlay.resetFocusIndex();
             if (wasVisible) {
-                overlay.refreshControls();
+                overlay.showControlBar();
             }
         }
         // Each part is null-checked because onCreate can finish before these controllers are
@@ -376,13 +377,13 @@ public final class TvNativePlayerActivity extends HostActivity {
         boolean isLocalSource = torrentUri != null || localFileUri != null;
         LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(this);
         PlayerFeatureFlags featureFlags = new PlayerFeatureFlags(true, true);
-        ContentProbe segmentHook = new ContentProbe(p2pProxy);
+        P2pPlaybackHook segmentHook = new P2pPlaybackHook(p2pProxy);
         ChannelSender activitySender = new ChannelSender(this);
         PlayerFeatureHooks featureHooks = new PlayerFeatureHooks(segmentHook, activitySender, 9);
         KindedFunction observeSegment = new KindedFunction(3, p2pProxy, P2pProxy.class, "observeMediaSegment", "observeMediaSegment(Ljava/lang/String;JJ)V", 0, 1);
         Function2 updateBufferState = (currentTimeMs, deadlineMs) -> { p2pProxy.updatePlayerBufferState((Long) currentTimeMs, (Long) deadlineMs); return kotlin.Unit.INSTANCE; };
         TvPlayerInfoProvider infoProvider = new TvPlayerInfoProvider(this, 0);
-        ChannelSender launchParamsSender = new ChannelSender(this, 21, readPlaybackInfo);
+        TvPlayerHost launchParamsSender = new TvPlayerHost(this, readPlaybackInfo);
         PlaybackHostController settings = new PlaybackHostController(this, isLocalSource, scope, "tv", featureFlags, featureHooks, factory, observeSegment, updateBufferState, adapter, infoProvider, launchParamsSender);
         this.playbackHost = settings;
         // Read through the application context from the same preferences file; the session is
@@ -768,12 +769,12 @@ public final class TvNativePlayerActivity extends HostActivity {
         if (host == null) {
             return;
         }
-        NativeEpisodeUiState state = host.buildEpisodeUiState(title);
+        TitleContext state = host.titleContext(title);
         PlaybackHostController host1 = this.playbackHost;
         String subtitleLabel = null;
         Integer selectedAudioIndex = null;
         if (host1 != null) {
-            ArrayList audioTracks = host1.buildAudioTrackUi();
+            ArrayList audioTracks = host1.availableAudioTracks();
             NativeAudioTrackUi selectedTrack = null;
             for (Object track : audioTracks) {
                 if (((NativeAudioTrackUi) track).selected) {
@@ -782,20 +783,20 @@ public final class TvNativePlayerActivity extends HostActivity {
                 }
             }
             if (selectedTrack != null) {
-                selectedAudioIndex = selectedTrack.index;
+                selectedAudioIndex = selectedTrack.manifestTrackIndex;
             }
         }
         TvControlsOverlay overlay = this.overlayController;
-        overlay.audioTracks = state.audioTracks;
-        overlay.subtitleTracks = state.subtitleTracks;
-        overlay.qualityOptions = state.qualityOptions;
+        overlay.audioLanguageFilter = state.getLabels();
+        overlay.audioCodecFilter = state.getLanguages();
+        overlay.audioLayoutFilter = state.getPreferred();
         // Clearing the saved key and index makes the lookup below skip them.
         if (resetSelection) {
-            overlay.selectedTrackKey = "";
-            overlay.selectedTrackLabel = "";
-            overlay.selectedTrackIndex = null;
+            overlay.audioTrackLabel = "";
+            overlay.audioTrackName = "";
+            overlay.selectedSoundIdValue = null;
         }
-        ArrayList options = overlay.buildTrackOptions();
+        ArrayList options = overlay.buildSoundTracks();
         TrackOption chosen = null;
         // Selection order is the audio track the host marks as selected, matched by index;
         // otherwise the saved index, then the saved key. Each step falls back to
@@ -812,8 +813,8 @@ public final class TvNativePlayerActivity extends HostActivity {
             }
         } else if (options.isEmpty()) {
             chosen = null;
-        } else if (overlay.selectedTrackIndex != null || !kotlin.text.StringsKt.isBlank(overlay.selectedTrackKey)) {
-            Integer savedIndex = overlay.selectedTrackIndex;
+        } else if (overlay.selectedSoundIdValue != null || !kotlin.text.StringsKt.isBlank(overlay.audioTrackLabel)) {
+            Integer savedIndex = overlay.selectedSoundIdValue;
             if (savedIndex != null) {
                 int index = savedIndex.intValue();
                 for (Object option : options) {
@@ -825,7 +826,7 @@ public final class TvNativePlayerActivity extends HostActivity {
             }
             if (chosen == null) {
                 for (Object option : options) {
-                    if (Objects.equals(((TrackOption) option).key, overlay.selectedTrackKey)) {
+                    if (Objects.equals(((TrackOption) option).key, overlay.audioTrackLabel)) {
                         chosen = (TrackOption) option;
                         break;
                     }
@@ -840,21 +841,21 @@ public final class TvNativePlayerActivity extends HostActivity {
         String chosenKey = chosen != null ? chosen.key : null;
         // A missing selection is stored as an empty key and label with a null index, the same form
         // resetSelection writes.
-        overlay.selectedTrackKey = chosenKey == null ? "" : chosenKey;
+        overlay.audioTrackLabel = chosenKey == null ? "" : chosenKey;
         String chosenLabel = chosen != null ? chosen.label : null;
-        overlay.selectedTrackLabel = chosenLabel != null ? chosenLabel : "";
-        overlay.selectedTrackIndex = chosen != null ? Integer.valueOf(chosen.index) : null;
-        overlay.renderTrackSelection();
-        overlay.renderOptions();
+        overlay.audioTrackName = chosenLabel != null ? chosenLabel : "";
+        overlay.selectedSoundIdValue = chosen != null ? Integer.valueOf(chosen.index) : null;
+        overlay.refreshOptionLabels();
+        overlay.refreshInfoLabels();
 
         TvControlsOverlay episodeOverlay = this.overlayController;
-        String episodeTitle = state.episodeTitle;
+        String episodeTitle = state.getDisplayTitle();
         // The episode title is shown in place of the title when present.
-        String shownTitle = episodeTitle == null ? state.title : episodeTitle;
-        LinkedHashMap episodesBySeason = state.episodesBySeason;
-        episodeOverlay.title = shownTitle;
-        episodeOverlay.currentSeason = state.season;
-        episodeOverlay.currentEpisode = state.episode;
+        String shownTitle = episodeTitle == null ? state.getTitle() : episodeTitle;
+        Map episodesBySeason = state.getEpisodeKeysBySeason();
+        episodeOverlay.overlayTitle = shownTitle;
+        episodeOverlay.savedSeason = state.getSeason();
+        episodeOverlay.savedEpisodeKey = state.getKey();
         // Drops blank episode names and seasons left without episodes.
         LinkedHashMap cleanedEpisodes = new LinkedHashMap<>(kotlin.collections.MapsKt.mapCapacity(episodesBySeason.size()));
         for (Map.Entry entry : (Set<Map.Entry>) episodesBySeason.entrySet()) {
@@ -874,24 +875,24 @@ public final class TvNativePlayerActivity extends HostActivity {
                 nonEmptySeasons.put(entry.getKey(), entry.getValue());
             }
         }
-        episodeOverlay.episodesBySeason = nonEmptySeasons;
-        episodeOverlay.seasonTitles = state.seasonTitles;
+        episodeOverlay.seasonsByNumber = nonEmptySeasons;
+        episodeOverlay.episodeIndexCache = app.playback.TitleContextKt.getEpisodeIndexByKey(state);
         AbstractMap namedEpisodes = new LinkedHashMap<>();
         // Episode titles go through the same q4.k.I0 filter, and an entry is kept only when its
         // title passes.
-        for (Map.Entry entry : (Set<Map.Entry>) state.episodeTitles.entrySet()) {
+        for (Map.Entry entry : (Set<Map.Entry>) ((Map) state.getTitlesByEpisode()).entrySet()) {
             if (!kotlin.text.StringsKt.isBlank((String) entry.getValue())) {
                 namedEpisodes.put(entry.getKey(), entry.getValue());
             }
         }
-        episodeOverlay.episodeTitles = namedEpisodes;
+        episodeOverlay.episodeTitleOverrides = namedEpisodes;
         // Seasons keep the insertion order of state.episodesBySeason, which both LinkedHashMap
         // passes preserve. Previous and next depend on that order.
-        List seasons = kotlin.collections.CollectionsKt.sorted(((Map) episodeOverlay.episodesBySeason).keySet());
-        Integer season = episodeOverlay.currentSeason;
-        String episode = episodeOverlay.currentEpisode;
+        List seasons = kotlin.collections.CollectionsKt.sorted(((Map) episodeOverlay.seasonsByNumber).keySet());
+        Integer season = episodeOverlay.savedSeason;
+        String episode = episodeOverlay.savedEpisodeKey;
         if (season != null && episode != null && !seasons.isEmpty()) {
-            List episodes = (List) ((Map) episodeOverlay.episodesBySeason).get(season);
+            List episodes = (List) ((Map) episodeOverlay.seasonsByNumber).get(season);
             if (episodes == null) {
                 episodes = kotlin.collections.CollectionsKt.emptyList();
             }
@@ -900,24 +901,24 @@ public final class TvNativePlayerActivity extends HostActivity {
             // An episode not found in its season (index -1) never has a previous one. The first
             // episode (index 0) of the second season (seasonIndex 1) does have one, in the season
             // before.
-            episodeOverlay.hasPreviousEpisode = episodeIndex > 0 || episodeIndex == 0 && seasonIndex > 0;
-            episodeOverlay.hasNextEpisode = episodeIndex >= 0 && episodeIndex < kotlin.collections.CollectionsKt.getLastIndex(episodes)
+            episodeOverlay.hasPrevious = episodeIndex > 0 || episodeIndex == 0 && seasonIndex > 0;
+            episodeOverlay.hasNext = episodeIndex >= 0 && episodeIndex < kotlin.collections.CollectionsKt.getLastIndex(episodes)
                     || episodeIndex == kotlin.collections.CollectionsKt.getLastIndex(episodes) && seasonIndex >= 0 && seasonIndex < kotlin.collections.CollectionsKt.getLastIndex(seasons);
         } else {
-            episodeOverlay.hasPreviousEpisode = false;
-            episodeOverlay.hasNextEpisode = false;
+            episodeOverlay.hasPrevious = false;
+            episodeOverlay.hasNext = false;
         }
-        episodeOverlay.refreshControls();
+        episodeOverlay.updateControlStyles();
 
         TvControlsOverlay labelOverlay = this.overlayController;
         PlaybackHostController host2 = this.playbackHost;
         if (host2 != null) {
-            subtitleLabel = PlaybackHostController.subtitleLabel(host2.settings.current.subtitleLanguage);
+            subtitleLabel = PlaybackHostController.normalizeSubtitleLabel(host2.currentSettings().subtitleLabel);
         }
         if (subtitleLabel != null) {
             kotlin.text.StringsKt.isBlank(subtitleLabel);
         }
-        labelOverlay.renderTrackSelection();
-        labelOverlay.renderOptions();
+        labelOverlay.refreshOptionLabels();
+        labelOverlay.refreshInfoLabels();
     }
 }
