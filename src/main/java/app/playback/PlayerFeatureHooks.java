@@ -15,7 +15,7 @@ public final class PlayerFeatureHooks {
     public final DashUtil downloadHook;
 
     // Bits 2 and 4 of mask replace the given p2p and offline hooks with new DashUtil instances.
-    public PlayerFeatureHooks(PlayerBackend contentProbe, ChannelSender channelSender, int mask) {
+    public PlayerFeatureHooks(PlayerBackend contentProbe, PlayerCallback channelSender, int mask) {
         DashUtil adsHook = new DashUtil();
         // All other mask bits are ignored. When bit 2 is set, contentProbe is not stored at all.
         PlayerBackend p2pHook = (mask & 2) != 0 ? new DashUtil() : contentProbe;

@@ -29,6 +29,7 @@ import app.cast.ui.PlayerOverlay;
 
 import app.p2p.P2pProxy;
 import app.p2p.P2pPlaybackHook;
+import app.download.OfflinePlaybackIndex;
 
 import app.player.PlayerUtils;
 
@@ -294,7 +295,7 @@ public final class MobileNativePlayerActivity extends HostActivity {
             final LifecycleCoroutineScope d = LifecycleOwnerKt.getLifecycleScope(this);
             final PlayerFeatureFlags playerFeatureFlags = new PlayerFeatureFlags(true, true);
             final P2pPlaybackHook contentProbe = new P2pPlaybackHook(p2pProxy);
-            final ChannelSender channelSender = new ChannelSender(this);
+            final OfflinePlaybackIndex channelSender = new OfflinePlaybackIndex(this);
             final PlayerFeatureHooks playerFeatureHooks = new PlayerFeatureHooks(contentProbe, channelSender, 9);
             final KindedFunction kindedFunction = new KindedFunction(3, p2pProxy, P2pProxy.class, "observeMediaSegment", "observeMediaSegment(Ljava/lang/String;JJ)V", 0, 0);
             final Function2 bufferStateCallback = (currentTimeMs, deadlineMs) -> { p2pProxy.updatePlayerBufferState((Long) currentTimeMs, (Long) deadlineMs); return kotlin.Unit.INSTANCE; };

@@ -25,6 +25,7 @@ import app.overlay.ControllerHost;
 
 import app.p2p.P2pProxy;
 import app.p2p.P2pPlaybackHook;
+import app.download.OfflinePlaybackIndex;
 
 import app.tv.display.SubtitleSettingsSetter;
 import app.tv.display.TvPlayerInfoProvider;
@@ -378,7 +379,7 @@ public final class TvNativePlayerActivity extends HostActivity {
         LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(this);
         PlayerFeatureFlags featureFlags = new PlayerFeatureFlags(true, true);
         P2pPlaybackHook segmentHook = new P2pPlaybackHook(p2pProxy);
-        ChannelSender activitySender = new ChannelSender(this);
+        OfflinePlaybackIndex activitySender = new OfflinePlaybackIndex(this);
         PlayerFeatureHooks featureHooks = new PlayerFeatureHooks(segmentHook, activitySender, 9);
         KindedFunction observeSegment = new KindedFunction(3, p2pProxy, P2pProxy.class, "observeMediaSegment", "observeMediaSegment(Ljava/lang/String;JJ)V", 0, 1);
         Function2 updateBufferState = (currentTimeMs, deadlineMs) -> { p2pProxy.updatePlayerBufferState((Long) currentTimeMs, (Long) deadlineMs); return kotlin.Unit.INSTANCE; };
