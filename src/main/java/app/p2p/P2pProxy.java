@@ -6,11 +6,11 @@ import app.playback.CachePreset;
 import app.playback.NativePlayerMemorySnapshot;
 import app.playback.P2pSessionConfig;
 import app.playback.VideoCodec;
-import app.functions.P2pFunctions;
+import app.download.QueryMapper;
 import androidx.media3.common.MediaItem;
 import app.lift.util.AppHelpers;
 import app.api.ProxyRuntime;
-import app.tasks.RuntimeCondition;
+import kotlin.jvm.functions.Function0;
 import app.time.ElapsedClock;
 
 import android.content.Context;
@@ -37,8 +37,6 @@ public final class P2pProxy {
    public static final kotlinx.coroutines.CoroutineScope ioScope;
    public static final kotlinx.coroutines.CoroutineScope ioFreshScope;
    public volatile boolean started;
-   /** Why the proxy did not start; null once it has started (started is set when construction completes). */
-   public volatile String lastError;
    public long lastFlush;
    /**
     * Volatile so fast paths can read it without the lock. Paths that change state check it again
@@ -99,7 +97,6 @@ public final class P2pProxy {
       builder.retryOnConnectionFailure(true);
       builder.addInterceptor(new UserAgentInterceptor(this.appContext));
       this.httpClient = new okhttp3.OkHttpClient(builder);
-      this.started = true;
    }
 
    /**
@@ -242,7 +239,8 @@ public final class P2pProxy {
                   StartupGate gate = current.startupGate;
                   // Once the gate is warm, canContinue is evaluated before waiting and on every
                   // pass.
-                  RuntimeCondition canContinue = new RuntimeCondition(12, current);
+                  // It holds while some peer of the runtime has an open channel.
+                  Function0 canContinue = () -> !current.peerIds().isEmpty();
                   P2pProxy proxy = current.config;
                   if (Thread.currentThread().isInterrupted()) {
                      throw new InterruptedIOException("\u041e\u0436\u0438\u0434\u0430\u043d\u0438\u0435 P2P \u043e\u0442\u043c\u0435\u043d\u0435\u043d\u043e");
@@ -543,7 +541,7 @@ public final class P2pProxy {
                                  }
                               }
 
-                              ArrayList peerChunks = current.readPeerChunks(key, using, pieceStore, deadline, token);
+                              ArrayList peerChunks = current.fetchPieces(key, using, pieceStore, deadline, token);
                               proxy.stats.setPhase(token, "\u041e\u0436\u0438\u0434\u0430\u043d\u0438\u0435 \u0445\u0435\u0448\u0430");
                               // The final hash answer decides the result. Anything other than
                               // FOUND is reported with its reason and gives null.
@@ -575,7 +573,7 @@ public final class P2pProxy {
                               }
 
                               PieceBitmap verifiedPieces = (PieceBitmap) kotlin.sequences.SequencesKt.firstOrNull(kotlin.sequences.SequencesKt.mapNotNull(kotlin.collections.CollectionsKt.asSequence(peerChunks),
-                                      new P2pFunctions(13)));
+                                      (kotlin.jvm.functions.Function1) chunk -> ((PeerRequest) chunk).pieces));
                               // A non-FOUND hash has already returned above. So this requires the
                               // store length to equal the hash size and at least one byte to have
                               // arrived.
@@ -596,10 +594,10 @@ public final class P2pProxy {
 
                                  ArrayList matched = new ArrayList<>();
                                  for (Object item : peerChunks) {
-                                    PieceResponse response = (PieceResponse) item;
+                                    PeerRequest response = (PeerRequest) item;
                                     // Only finished responses (endTime > 0) that wrote into the
                                     // chosen store count toward the summary.
-                                    if (response.endTime > 0L && response.pieces == verifiedPieces) {
+                                    if (response.timeoutAt > 0L && response.pieces == verifiedPieces) {
                                        matched.add(item);
                                     }
                                  }
@@ -607,7 +605,7 @@ public final class P2pProxy {
                                  // Group the contributing responses by peer for the summary.
                                  LinkedHashMap byPeer = new LinkedHashMap<>();
                                  for (Object item : matched) {
-                                    Long peer = ((PieceResponse) item).peer;
+                                    Long peer = ((PeerRequest) item).id;
                                     Object group = byPeer.get(peer);
                                     if (group == null) {
                                        group = new ArrayList<>();
@@ -617,8 +615,8 @@ public final class P2pProxy {
                                     ((List) group).add(item);
                                  }
 
-                                 String summary = S3.m_2.Y0(byPeer.entrySet(), "; ", null, null,
-                                         new P2pFunctions(14), 30);
+                                 String summary = kotlin.collections.CollectionsKt.joinToString(byPeer.entrySet(), "; ", "", "", -1, "...",
+                                         new QueryMapper(14));
                                  // An empty summary is reported as "unavailable".
                                  String peerSummary = kotlin.text.StringsKt.isBlank(summary) ? "unavailable" : summary;
                                  return new VerifiedPayload(payload, ranges, receivedLength, algorithm, hash, peerSummary);
@@ -731,7 +729,7 @@ public final class P2pProxy {
 
    /**
     * Repeated calls do nothing. Closing drops the configuration and the runtime, closes the
-    * tracker and posts PostedAction. The last two also run when shutdown throws, and the error is
+    * tracker and posts P2pShutdownCoroutine. The last two also run when shutdown throws, and the error is
     * then rethrown.
     */
    public final void close() {
@@ -752,13 +750,13 @@ public final class P2pProxy {
             oldStuff.shutdown();
          } catch (Throwable e) {
             this.timingTracker.close();
-            kotlinx.coroutines.BuildersKt.launch(ioFreshScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PostedAction(this, null));
+            kotlinx.coroutines.BuildersKt.launch(ioFreshScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new P2pShutdownCoroutine(this, null));
             throw e;
          }
       }
 
       this.timingTracker.close();
-      kotlinx.coroutines.BuildersKt.launch(ioFreshScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PostedAction(this, null));
+      kotlinx.coroutines.BuildersKt.launch(ioFreshScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new P2pShutdownCoroutine(this, null));
    }
 
    /**

@@ -951,7 +951,7 @@ public final class P2pRuntime {
             // The non-audio path works through a queue of piece ranges. Pass 0 is the first
             // attempt and pass 1 is a retry.
             if (start < pieces.length) {
-                queue.addLast(new PieceRange(start, pieces.length - 1, 0));
+                queue.addLast(new WorkRange(start, pieces.length - 1, 0));
             }
             LinkedHashMap active = new LinkedHashMap();
             ArrayList issued = new ArrayList();
@@ -1038,14 +1038,14 @@ public final class P2pRuntime {
                         }
                         for (Object item : finished) {
                             PeerRequest done = (PeerRequest) item;
-                            PieceRange range = (PieceRange) kotlin.collections.MapsKt.getValue(active, done);
+                            WorkRange range = (WorkRange) kotlin.collections.MapsKt.getValue(active, done);
                             try {
                                 acknowledgeBatch(kotlin.collections.CollectionsKt.listOf(done));
                                 // A failed request closes its peer. Only pass-0 ranges are
                                 // requeued, so each piece is retried at most once.
                                 if (!done.closed) {
                                     closePeer(done.id);
-                                    if (range.pass == 0) {
+                                    if (range.attempt == 0) {
                                         // requeue the still missing parts of a failed first-pass range
                                         synchronized (requestLock) {
                                             int next;
@@ -1059,7 +1059,7 @@ public final class P2pRuntime {
                                                 for (next = index; next <= range.end && !pieces[next]; next++) {
                                                 }
                                                 if (index < next) {
-                                                    queue.addLast(new PieceRange(index, next - 1, 1));
+                                                    queue.addLast(new WorkRange(index, next - 1, 1));
                                                 }
                                             }
                                         }
@@ -1075,10 +1075,10 @@ public final class P2pRuntime {
                         // Only the first request of each batch is used. If it ends before the
                         // range does, the rest of the range goes back to the front of the queue.
                         while (active.size() < parallel && !queue.isEmpty() && !closed && SystemClock.elapsedRealtime() < deadline) {
-                            PieceRange range = (PieceRange) queue.first();
+                            WorkRange range = (WorkRange) queue.first();
                             List available = selectPeers(request, config.maxRequestPeers);
                             List batch = scores.selectChunks(available, new QueryMapper(7),
-                                    new RangeRequestFactory(parallel, active, range, request, target, expectedSize),
+                                    new RequestMapper(parallel, active, range, request, target, expectedSize),
                                     new QueryMapper(8), false, kotlin.collections.SetsKt.emptySet());
                             PeerRequest next = (PeerRequest) kotlin.collections.CollectionsKt.firstOrNull(batch);
                             if (next == null) {
@@ -1091,9 +1091,9 @@ public final class P2pRuntime {
                             }
                             int endIndex = end.intValue();
                             if (endIndex < range.end) {
-                                queue.addFirst(new PieceRange(endIndex + 1, range.end, range.pass));
+                                queue.addFirst(new WorkRange(endIndex + 1, range.end, range.attempt));
                             }
-                            active.put(next, new PieceRange(range.start, endIndex, range.pass));
+                            active.put(next, new WorkRange(range.start, endIndex, range.attempt));
                             issued.add(next);
                             // A registration failure marks the request failed and releases its
                             // latch, so the next pass handles it as finished.
@@ -1940,7 +1940,7 @@ public final class P2pRuntime {
 
     public final List assignPieces(SegmentKey request, List requests, PieceBitmap buffer, int startIndex, long deadline) {
         QueryMapper idOf = new QueryMapper(9);
-        InputSample factory = new InputSample(this, request, buffer, startIndex, deadline);
+        RangeRequestMapper factory = new RangeRequestMapper(this, request, buffer, startIndex, deadline);
         QueryMapper rangeOf = new QueryMapper(10);
         boolean audio = kotlin.text.StringsKt.equals(request.type, "audio", true);
         Set videoPeers = this.matchingPeers();

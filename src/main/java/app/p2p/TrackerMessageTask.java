@@ -398,7 +398,7 @@ public final class TrackerMessageTask implements Function0 {
 
                 long watchedAt = owner.lastSyncMs;
 
-                List list = SequencesKt.toList(SequencesKt.filterNotNull(SequencesKt.map(SequencesKt.map(CollectionsKt.asSequence((Iterable<?>) peerIds), new QueryMapper(18)), (kotlin.jvm.functions.Function1) id -> ((Long) id).longValue() != watchedAt)));
+                List list = SequencesKt.toList(SequencesKt.filterNotNull(SequencesKt.filter(SequencesKt.filter(CollectionsKt.asSequence((Iterable<?>) peerIds), new QueryMapper(18)), (kotlin.jvm.functions.Function1) id -> ((Long) id).longValue() != watchedAt)));
                 if (!list.isEmpty()) {
                     P2pRuntime manager = owner.listener;
                     ArrayList localIds;
@@ -424,9 +424,9 @@ public final class TrackerMessageTask implements Function0 {
                                     iterator.remove();
                                 }
                             }
-                            Iterator candidates = SequencesKt.filterNotNull(SequencesKt.map(SequencesKt.map(SequencesKt.map(SequencesKt.map(CollectionsKt.asSequence(localIds),
-                                    new QueryMapper(12)), new PeerPredicate(manager, 0)), new PeerPredicate(manager, 1)),
-                                    new TimedPeerPredicate(0, elapsedRealtime, manager))).iterator();
+                            Iterator candidates = SequencesKt.filterNotNull(SequencesKt.filter(SequencesKt.filter(SequencesKt.filter(SequencesKt.filter(CollectionsKt.asSequence(localIds),
+                                    new QueryMapper(12)), (kotlin.jvm.functions.Function1) id -> !manager.peers.containsKey(id)), (kotlin.jvm.functions.Function1) id -> !manager.pendingIds.contains(id)),
+                                    (kotlin.jvm.functions.Function1) id -> { Long until = (Long) manager.cooldowns.get(id); return (until != null ? until : 0L) <= elapsedRealtime; })).iterator();
                             while (candidates.hasNext()) {
                                 long localId = ((Number) candidates.next()).longValue();
                                 manager.queuedIds.add(localId);

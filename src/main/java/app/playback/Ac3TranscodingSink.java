@@ -18,7 +18,7 @@ public final class Ac3TranscodingSink extends androidx.media3.exoplayer.audio.Fo
     private static final int AC3_SAMPLES_PER_FRAME = 1536;
 
     public final androidx.media3.exoplayer.audio.DefaultAudioSink delegate;
-    public r0.u_2 lastConfig;
+    public AudioSinkConfig lastConfig;
     public Ac3Encoder encoder;
     public boolean transcodingEnabled;
     public int pcmChannelCount = 6;
@@ -150,7 +150,7 @@ public final class Ac3TranscodingSink extends androidx.media3.exoplayer.audio.Fo
         // path to the encoder reset below. A null buffer means the track and encoder both survive
         // the seek, and only buffered PCM is dropped.
         if (this.pendingAc3Buffer == null) {
-            this.delegate.E = true;
+            this.delegate.handleDiscontinuity();
             Log.i(TAG, "AudioTrack kept across seek");
             this.keptForSeek = false;
             clearPendingState(true);
@@ -163,10 +163,10 @@ public final class Ac3TranscodingSink extends androidx.media3.exoplayer.audio.Fo
         }
     }
 
-    public final void fallBackToPcm(r0.u_2 config, String reason) {
+    public final void fallBackToPcm(AudioSinkConfig config, String reason) {
         releaseEncoder();
         this.transcodingEnabled = false;
-        this.delegate.q0(config);
+        config.applyTo(this.delegate);
         EncoderStateHolder.state = new EncoderState(0, 12, null, kotlin.text.StringsKt.take(reason, 180), false);
         Log.w(TAG, "Using PCM fallback: ".concat(reason));
     }
@@ -176,7 +176,7 @@ public final class Ac3TranscodingSink extends androidx.media3.exoplayer.audio.Fo
         // Format support is 1 only for 5.1 PCM, and only when the encoder bridge loaded and the
         // delegate accepts the AC3 format. Everything else is decided by the delegate.
         if (isPcm51(format)
-                && !(((R3.g) Ac3EncoderLoader.bridgeLoader.getValue()).i instanceof kotlin.Result.Failure)
+                && !(Ac3EncoderFactory.bridgeLoader.getValue() instanceof kotlin.Result.Failure)
                 && this.delegate.getFormatSupport(createAc3Format()) != 0) {
             return 1;
         }
@@ -201,26 +201,26 @@ public final class Ac3TranscodingSink extends androidx.media3.exoplayer.audio.Fo
         long nowMs = SystemClock.elapsedRealtime();
         if (!this.skipStateUpdate) {
             long aac3Us = this.pendingAc3TimeUs;
-            PlaybackState start1 = PlaybackStateHolder.state;
+            PlaybackSnapshot start1 = PlaybackStateHolder.current;
             // Statistics are updated only within 35,000 ms of the recorded start.
-            if (start1.startedAtMs != 0 && nowMs - start1.startedAtMs <= 35_000) {
+            if (start1.flushMs != 0 && nowMs - start1.flushMs <= 35_000) {
                 // The last argument marks the fields that are copied from the source state.
-                PlaybackStateHolder.state = PlaybackState.copy(start1, start1.ac3FramesSent + 1, nowMs, aac3Us, 0, 0, 0, 0, 0, 0, 0, 0, 4081);
+                PlaybackStateHolder.current = PlaybackSnapshot.copy(start1, start1.acceptedFrames + 1, nowMs, aac3Us, 0, 0, 0, 0, 0, 0, 0, 0, 4081);
             }
-            PlaybackState start2 = PlaybackStateHolder.state;
-            if (start2.startedAtMs != 0 && nowMs - start2.startedAtMs <= 35_000 && nowMs - start2.positionSampledAtMs >= 500) {
+            PlaybackSnapshot start2 = PlaybackStateHolder.current;
+            if (start2.flushMs != 0 && nowMs - start2.flushMs <= 35_000 && nowMs - start2.lastSinkPositionCheckMs >= 500) {
                 long sBytes = this.delegate.getCurrentPositionUs(false);
-                long sPos = this.delegate.c0();
-                PlaybackState start3 = PlaybackStateHolder.state;
-                if (start3.startedAtMs != 0 && nowMs - start3.startedAtMs <= 35_000) {
+                long sPos = androidx.media3.common.C.TIME_UNSET; // media3 1.4 DefaultAudioSink keeps its AudioTrack buffer size private
+                PlaybackSnapshot start3 = PlaybackStateHolder.current;
+                if (start3.flushMs != 0 && nowMs - start3.flushMs <= 35_000) {
                     long bytes = sBytes;
                     // The advance time moves to now when the sink position is first seen or has
                     // grown by more than 8000 us past the stored value. Otherwise the previous
                     // advance time is kept.
                     long snapshotTs = sBytes != Long.MIN_VALUE
-                            ? start3.sinkPositionUs == Long.MIN_VALUE || bytes > start3.sinkPositionUs + 8000 ? nowMs : start3.positionAdvancedAtMs
-                            : start3.positionAdvancedAtMs;
-                    PlaybackStateHolder.state = PlaybackState.copy(start3, 0, 0, 0, 0, 0, 0, 0, sBytes, nowMs, snapshotTs, sPos, 255);
+                            ? start3.sinkPositionUs == Long.MIN_VALUE || bytes > start3.sinkPositionUs + 8000 ? nowMs : start3.lastSinkAdvanceMs
+                            : start3.lastSinkAdvanceMs;
+                    PlaybackStateHolder.current = PlaybackSnapshot.copy(start3, 0, 0, 0, 0, 0, 0, 0, sBytes, nowMs, snapshotTs, sPos, 255);
                 }
             }
             // The first frame accepted after a resume switches the position report from pure
@@ -296,10 +296,10 @@ public final class Ac3TranscodingSink extends androidx.media3.exoplayer.audio.Fo
             boolean resetOk = false;
             // A zero handle leaves resetOk false, which is treated like a failed native reset and
             // falls back to PCM.
-            if (localEncoder.nativeHandle != 0) {
+            if (localEncoder.handle != 0) {
                 localEncoder.inputBuffer.clear();
                 localEncoder.outputBuffer.clear();
-                resetOk = localEncoder.bridge.nativeReset(localEncoder.nativeHandle);
+                resetOk = localEncoder.bridge.nativeReset(localEncoder.handle);
             }
             if (!resetOk) {
                 throw new IllegalStateException("Bundled AC3 encoder reset failed");
@@ -349,14 +349,14 @@ public final class Ac3TranscodingSink extends androidx.media3.exoplayer.audio.Fo
         resetState();
         // The config is read first, so the delegate can be reconfigured for plain PCM after the
         // encoder state is torn down.
-        r0.u_2 cfg = this.lastConfig;
+        AudioSinkConfig cfg = this.lastConfig;
         releaseEncoder();
         this.transcodingEnabled = false;
         clearPendingState(false);
         this.delegate.flush();
         if (cfg != null) {
-            this.delegate.q0(cfg);
-            this.delegate.E = true;
+            cfg.applyTo(this.delegate);
+            this.delegate.handleDiscontinuity();
         }
         EncoderStateHolder.state = new EncoderState(0, 12, null, kotlin.text.StringsKt.take(reason, 180), false);
     }
@@ -381,7 +381,7 @@ public final class Ac3TranscodingSink extends androidx.media3.exoplayer.audio.Fo
             if (!drainPendingAc3()) {
                 return false;
             }
-            this.delegate.E = true;
+            this.delegate.handleDiscontinuity();
             this.pausedSilence = false;
             this.resumePending = true;
         }
@@ -394,9 +394,9 @@ public final class Ac3TranscodingSink extends androidx.media3.exoplayer.audio.Fo
             return accepted;
         }
         long timeMs = SystemClock.elapsedRealtime();
-        PlaybackState start = PlaybackStateHolder.state;
+        PlaybackSnapshot start = PlaybackStateHolder.current;
         // Level sampling runs at most once per 250 ms within the first 35,000 ms.
-        if (start.startedAtMs != 0 && timeMs - start.startedAtMs <= 35_000 && timeMs - start.lastPcmSampleAtMs >= 250) {
+        if (start.flushMs != 0 && timeMs - start.flushMs <= 35_000 && timeMs - start.lastPcmCheckMs >= 250) {
             // The count is of 16-bit values across all channels. For example, 24,576 bytes is
             // 12,288 values, so the step is 6 and about 2048 values are read. Fewer than 2048
             // values gives a step of 1.
@@ -409,11 +409,11 @@ public final class Ac3TranscodingSink extends androidx.media3.exoplayer.audio.Fo
                 int start1 = buffer.position();
                 int maxAmp = 0;
                 // Sample at most about 2048 16-bit values to estimate the peak level.
-                n4.b_2 progression = android.support.v4.media.session.b_2.r0(rate,
-                        android.support.v4.media.session.b_2.A0(0, samples));
-                int ai = progression.i;
-                int bi = progression.j;
-                int ci = progression.k;
+                kotlin.ranges.IntProgression progression = kotlin.ranges.RangesKt.step(
+                        kotlin.ranges.RangesKt.until(0, samples), rate);
+                int ai = progression.getFirst();
+                int bi = progression.getLast();
+                int ci = progression.getStep();
                 if (ci > 0 && ai <= bi || ci < 0 && bi <= ai) {
                     while (true) {
                         int off = start1 + (ai * 2);
@@ -427,8 +427,8 @@ public final class Ac3TranscodingSink extends androidx.media3.exoplayer.audio.Fo
                         ai += ci;
                     }
                 }
-                PlaybackStateHolder.state = PlaybackState.copy(start, 0, 0, 0, start.pcmBufferCount + 1,
-                        start.loudPcmBufferCount + (maxAmp > 200 ? 1 : 0), maxAmp, timeMs, 0, 0, 0, 0, 3855);
+                PlaybackStateHolder.current = PlaybackSnapshot.copy(start, 0, 0, 0, start.pcmChecks + 1,
+                        start.pcmSignalChecks + (maxAmp > 200 ? 1 : 0), maxAmp, timeMs, 0, 0, 0, 0, 3855);
             }
         }
         try {
@@ -739,7 +739,7 @@ public final class Ac3TranscodingSink extends androidx.media3.exoplayer.audio.Fo
         this.lastFlushMs = SystemClock.elapsedRealtime();
         this.firstSendPending = true;
         if (this.transcodingEnabled) {
-            PlaybackStateHolder.state = new PlaybackState(this.lastFlushMs, 4094);
+            PlaybackStateHolder.current = new PlaybackSnapshot(this.lastFlushMs, 4094);
         }
         // The seek deadline is consumed by every flush, so it allows at most one kept output.
         long seekAt = IdGenerator.nextId.getAndSet(0L);
@@ -768,7 +768,12 @@ public final class Ac3TranscodingSink extends androidx.media3.exoplayer.audio.Fo
     }
 
     @Override
-    public final void q0(r0.u_2 audioSinkConfig) {
+    public final void configure(androidx.media3.common.Format inputFormat, int specifiedBufferSize, int[] outputChannels) {
+        configure(new AudioSinkConfig(inputFormat, specifiedBufferSize, outputChannels));
+    }
+
+    // The configure path proper; the PCM fallbacks hand the saved lastConfig to the delegate again.
+    public final void configure(AudioSinkConfig audioSinkConfig) {
         resetState();
         // An output kept for a seek cannot carry over to a new configuration, so it is flushed
         // first.
@@ -781,16 +786,16 @@ public final class Ac3TranscodingSink extends androidx.media3.exoplayer.audio.Fo
         this.pcmChannelCount = 6;
         this.channelMap = null;
         this.lastConfig = audioSinkConfig;
-        androidx.media3.common.Format audioFormat = audioSinkConfig.a;
-        d3.a_2 channelMapping = audioSinkConfig.b;
+        androidx.media3.common.Format audioFormat = audioSinkConfig.format;
+        int[] channelMapping = audioSinkConfig.outputChannels;
         int[] mappedChannels;
         if (channelMapping == null) {
             mappedChannels = null;
         } else {
-            int entryCount = channelMapping.j;
+            int entryCount = channelMapping.length;
             mappedChannels = new int[entryCount];
             for (int mapIndex = 0; mapIndex < entryCount; mapIndex++) {
-                mappedChannels[mapIndex] = channelMapping.b(mapIndex);
+                mappedChannels[mapIndex] = channelMapping[mapIndex];
             }
         }
         // An identity channel map needs no reordering.
@@ -816,7 +821,7 @@ public final class Ac3TranscodingSink extends androidx.media3.exoplayer.audio.Fo
         String mime = audioFormat.sampleMimeType;
         // AC3 input that the delegate supports is passed through unchanged, without the encoder.
         if (Objects.equals(mime, "audio/ac3") && this.delegate.getFormatSupport(audioFormat) != 0) {
-            this.delegate.q0(audioSinkConfig);
+            audioSinkConfig.applyTo(this.delegate);
             EncoderStateHolder.state = new EncoderState(0, 16, "passthrough", null, true);
             Log.i(TAG, "Direct AC3 passthrough enabled");
             return;
@@ -850,8 +855,8 @@ public final class Ac3TranscodingSink extends androidx.media3.exoplayer.audio.Fo
             }
             if (invalid) {
                 failReason = "карта каналов содержит неверный индекс";
-            } else if (((R3.g) Ac3EncoderLoader.bridgeLoader.getValue()).i instanceof kotlin.Result.Failure) {
-                Throwable failCause = R3.g.a(((R3.g) Ac3EncoderLoader.bridgeLoader.getValue()).i);
+            } else if (Ac3EncoderFactory.bridgeLoader.getValue() instanceof kotlin.Result.Failure) {
+                Throwable failCause = Ac3EncoderFactory.bridgeLoader.getValue() instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) Ac3EncoderFactory.bridgeLoader.getValue()).exception : null;
                 String str;
                 String s;
                 if (failCause == null || (str = failCause.getMessage()) == null
@@ -880,7 +885,7 @@ public final class Ac3TranscodingSink extends androidx.media3.exoplayer.audio.Fo
             index2++;
             Object result;
             try {
-                result = Ac3EncoderLoader.createEncoder(rate);
+                result = Ac3EncoderFactory.createEncoder(rate);
             } catch (Throwable e) {
                 result = kotlin.ResultKt.createFailure(e);
             }
@@ -895,12 +900,11 @@ public final class Ac3TranscodingSink extends androidx.media3.exoplayer.audio.Fo
             fallBackToPcm(audioSinkConfig, "встроенный AC3-энкодер не запустился");
             return;
         }
-        A.k builder = new A.k(createAc3Format());
-        builder.l_2 = audioSinkConfig.d;
-        builder.k_2 = audioSinkConfig.c;
-        r0.u_2 ac3Config = builder.h();
+        // The AC3 output keeps the input's buffer size; its channels need no map.
+        AudioSinkConfig ac3Config = new AudioSinkConfig(createAc3Format(),
+                audioSinkConfig.specifiedBufferSize, null);
         try {
-            this.delegate.q0(ac3Config);
+            ac3Config.applyTo(this.delegate);
         } catch (Exception e) {
             // The encoder is not yet stored in the field, so it must be closed here or it would
             // stay open.
