@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Set;
 
 import app.ui2.ViewFactory;
-import app.ui2.TabScrollView;
+import app.ui2.SeasonWheelView;
 
 import app.ui.AuthStep;
 
@@ -99,7 +99,7 @@ public final class InputSetupFunction implements Function1 {
                 Window window = (Window) buttonRef;
                 // The follow-up request runs 120 ms later from the field's queue, after the helper
                 // has been dismissed.
-                editText.postDelayed(new FileListRequest(host, editText, window, 1), 120L);
+                editText.postDelayed(() -> { SoftKeyboardHelper.configureInputMode((app.host.HostActivity) host, editText, window); editText.requestFocus(); new SoftInputRunnable((app.host.HostActivity) host, editText, 1).run(); }, 120L);
 
                 return unit;
             }
@@ -141,7 +141,7 @@ public final class InputSetupFunction implements Function1 {
                 ((Ref.IntRef) editTextRef).element = intValue;
                 ((Ref.IntRef) rootRef).element = 0;
                 ArrayList list = NativeMobileDetailsActivity.buildEpisodeItems((ArrayList) dialogRef, (Set) buttonRef, intValue);
-                ((TabScrollView) holderRef).setItems(0, list);
+                ((SeasonWheelView) holderRef).setItems(0, list);
                 return unit;
             }
         }

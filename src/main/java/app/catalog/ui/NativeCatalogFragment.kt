@@ -123,7 +123,14 @@ class NativeCatalogFragment : PageFragment(R.layout.fragment_tv_library) {
             "showItemMenu(Lapp/download/DownloadItem;)V", 0, 1))
         categoryMenu.addOnLayoutChangeListener(CatalogLayoutChangeListener(this, 1))
         catalogGrid.addOnLayoutChangeListener(CatalogLayoutChangeListener(this, 0))
-        libraryScroll.setOnScrollChangeListener(TvScrollListener(0, this))
+        libraryScroll.setOnScrollChangeListener { scrolled, _, scrollY, _, _ ->
+            // Empty or unmeasured content never pages; otherwise every scroll event that brings
+            // the viewport bottom within 500 dp of the content end asks for the next page.
+            val contentHeight = (scrolled as ScrollView).getChildAt(0)?.height ?: 0
+            if (contentHeight > 0 && scrolled.height + scrollY >= contentHeight - dp(500)) {
+                loadMoreFavorites()
+            }
+        }
         view.findViewById<View>(R.id.native_tv_error_retry).setOnClickListener(TvClickRouter(this, 0))
         favoriteSortButton.setOnClickListener(TvClickRouter(this, 1))
         createSectionButton.setOnClickListener(TvClickRouter(this, 2))

@@ -40,9 +40,9 @@ public final class SortComparator implements Comparator {
                 if (mode == yearMode) {
                     String rightYear = rightItem.year;
                     DialogHelper yearParser = SortMode.yearParser;
-                    int rightYearId = DialogHelper.parseIconId(yearParser, rightYear);
+                    int rightYearId = yearParser.parseIconId(rightYear);
                     // Right is compared against left, so larger parsed year values come first.
-                    comparisonResult = Intrinsics.compare(rightYearId, DialogHelper.parseIconId(yearParser, leftItem.year));
+                    comparisonResult = Intrinsics.compare(rightYearId, yearParser.parseIconId(leftItem.year));
                 }
                 // Ties, and every mode other than YEAR, fall back to the title.
                 if (comparisonResult == 0) {
@@ -73,9 +73,9 @@ public final class SortComparator implements Comparator {
                 if (gridMode == yearMode) {
                     String rightYear = rightItem.year;
                     DialogLayouts orderHelper = SortOrder.Companion;
-                    int rightDialogWidth = DialogLayouts.parseWindowWidth(orderHelper, rightYear);
+                    int rightDialogWidth = DialogLayouts.parseYear(orderHelper, rightYear);
                     // Same descending rule as the SortMode branch.
-                    comparisonResult = Intrinsics.compare(rightDialogWidth, DialogLayouts.parseWindowWidth(orderHelper, leftItem.year));
+                    comparisonResult = Intrinsics.compare(rightDialogWidth, DialogLayouts.parseYear(orderHelper, leftItem.year));
                 }
                 if (comparisonResult == 0) {
                     Intrinsics.checkNotNull(leftItem);

@@ -82,7 +82,7 @@ public final class SortComparator2 implements Comparator {
                 MaterialButton rightButton = (MaterialButton) right;
                 // Boolean compareTo puts false before true. Buttons with w unset come first, then
                 // unpressed before pressed, then layout order.
-                result = Boolean.valueOf(leftButton.w).compareTo(Boolean.valueOf(rightButton.w));
+                result = Boolean.valueOf(leftButton.isChecked()).compareTo(Boolean.valueOf(rightButton.isChecked()));
                 if (result != 0) {
                     return result;
                 }
@@ -116,7 +116,7 @@ public final class SortComparator2 implements Comparator {
                 return result != 0 ? result : TorrentPlaybackUtils.compareNullable(((PriceEntry) right).episode, ((PriceEntry) left).episode);
             case 7:
                 result = ((SortComparator) this.target).compare(left, right);
-                return result != 0 ? result : TorrentPlaybackUtils.compareNullable(((PlaybackEpisodeDto) left).sortKey, ((PlaybackEpisodeDto) right).sortKey);
+                return result != 0 ? result : TorrentPlaybackUtils.compareNullable(((PlaybackEpisodeDto) left).episode, ((PlaybackEpisodeDto) right).episode);
             case 8:
                 result = ((SortComparator) this.target).compare(left, right);
                 return result != 0 ? result : TorrentPlaybackUtils.compareNullable(Integer.valueOf(((NativeVideoActiveArea) left).width), Integer.valueOf(((NativeVideoActiveArea) right).width));

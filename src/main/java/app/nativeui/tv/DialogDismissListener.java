@@ -71,27 +71,27 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
                     AuthFragment fragment = (AuthFragment) target;
                     // Dismisses any open dialog and cancels loading and polling. Each field is
                     // nulled whether or not it held a value.
-                    Dialog openDialog = fragment.openDialog;
+                    Dialog openDialog = fragment.verifyDialog;
                     if (openDialog != null) {
                         openDialog.dismiss();
                     }
-                    fragment.openDialog = null;
-                    Job loadTask = fragment.loadTask;
+                    fragment.verifyDialog = null;
+                    Job loadTask = fragment.sessionJob;
                     if (loadTask != null) {
                         loadTask.cancel((CancellationException) null);
                     }
-                    fragment.loadTask = null;
-                    Job pollTask = fragment.pollTask;
+                    fragment.sessionJob = null;
+                    Job pollTask = fragment.restoreJob;
                     if (pollTask != null) {
                         pollTask.cancel((CancellationException) null);
                     }
-                    fragment.pollTask = null;
-                    if (fragment.tvDialog == (TvDialog) argument) {
-                        fragment.tvDialog = null;
+                    fragment.restoreJob = null;
+                    if (fragment.resetDialog == (TvDialog) argument) {
+                        fragment.resetDialog = null;
                     }
                     // Focus returns to the sessions row only while the fragment is attached and
                     // has a view. An unassigned sessionsRow throws.
-                    if (fragment.isAdded() && fragment.rootView != null) {
+                    if (fragment.isAdded() && fragment.currentView != null) {
                         View sessionsRow = fragment.sessionsRow;
                         if (sessionsRow == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("sessionsRow");

@@ -40,12 +40,12 @@ public final class FocusChangeListener implements ViewTreeObserver.OnGlobalFocus
             }
             case 1 -> {
                 CatalogGridAdapter adapter = (CatalogGridAdapter) target;
-                FrameStats stats = adapter.frameTracker.stats;
+                FrameStats stats = adapter.perfMonitor.stats;
                 // This is recorded on every focus change, before any filtering.
-                if (stats != null) stats.record(4, 0L);
-                if (newFocus != null && newFocus != adapter.recyclerView) {
-                    if (adapter.containsView(newFocus)) {
-                        RecyclerView recyclerView = adapter.recyclerView;
+                if (stats != null) stats.recordSample(4, 0L);
+                if (newFocus != null && newFocus != adapter.recycler) {
+                    if (adapter.isInsideRecycler(newFocus)) {
+                        RecyclerView recyclerView = adapter.recycler;
                         View itemView = recyclerView.findContainingItemView(newFocus);
                         RecyclerView.ViewHolder holder = itemView == null ? null : recyclerView.getChildViewHolder(itemView);
                         // -1 when the view is not inside a holder.
@@ -55,26 +55,26 @@ public final class FocusChangeListener implements ViewTreeObserver.OnGlobalFocus
                             // Example: adapter position 7 with spanCount 3 gives index 6 and
                             // column 0.
                             position--;
-                            adapter.focusedIndex = position;
-                            adapter.focusedColumn = position % adapter.gridLayout.spanCount;
+                            adapter.savedIndex = position;
+                            adapter.lastColumn = position % adapter.gridManager.getSpanCount();
                         }
                     }
-                    adapter.onItemFocused();
-                } else if (adapter.focusInside && (newFocus == adapter.recyclerView || oldFocus != null && adapter.containsView(oldFocus))) {
-                    if (!adapter.isRestoring()) {
+                    adapter.resetFocusState();
+                } else if (adapter.active && (newFocus == adapter.recycler || oldFocus != null && adapter.isInsideRecycler(oldFocus))) {
+                    if (!adapter.hasFocusTarget()) {
                         // Skipped while restoring, so the restore pass does not overwrite the
                         // remembered column.
-                        adapter.savedColumn = adapter.focusedColumn;
+                        adapter.pendingColumn = adapter.lastColumn;
                     }
-                    adapter.onFocusLeft();
+                    adapter.postFocusSync();
                 }
                 // Runs on every focus change, whichever branch was taken.
-                adapter.refresh();
+                adapter.saveFocusState();
             }
             default -> {
                 ShelfAdapter adapter = (ShelfAdapter) target;
                 if (newFocus != null && newFocus != adapter.recyclerView) {
-                    if (adapter.containsView(newFocus)) {
+                    if (adapter.isDescendantOf(newFocus)) {
                         RecyclerView recyclerView = adapter.recyclerView;
                         View itemView = recyclerView.findContainingItemView(newFocus);
                         String entryId = null;
@@ -83,20 +83,20 @@ public final class FocusChangeListener implements ViewTreeObserver.OnGlobalFocus
                         if (posterHolder != null) {
                             Entry entry = posterHolder.entry;
                             if (entry != null) {
-                                entryId = entry.id;
+                                entryId = entry.key;
                             }
                         }
                         // This becomes null when the focused item has no poster holder or no
                         // entry.
-                        adapter.focusedEntryId = entryId;
+                        adapter.lastFocusedId = entryId;
                     }
-                    adapter.onItemFocused();
-                } else if (adapter.focusInside && (newFocus == adapter.recyclerView || oldFocus != null && adapter.containsView(oldFocus))) {
-                    if (adapter.restoreTarget == null) {
+                    adapter.clearPendingFocus();
+                } else if (adapter.active && (newFocus == adapter.recyclerView || oldFocus != null && adapter.isDescendantOf(oldFocus))) {
+                    if (adapter.pendingFocusId == null) {
                         // Set only when no explicit restore target exists.
-                        adapter.restoreFirst = true;
+                        adapter.focusPending = true;
                     }
-                    adapter.onFocusLeft();
+                    adapter.scheduleFocusRestore();
                 }
             }
         }

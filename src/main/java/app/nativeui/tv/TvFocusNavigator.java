@@ -136,7 +136,7 @@ public final class TvFocusNavigator {
     public void requestFocusAndNotify(View view) {
         // The mapper is notified only when focus actually moved.
         if (view.requestFocus()) {
-            ((ViewMapper) this.grid).onViewFocused(view);
+            ((ViewMapper) this.grid).invoke(view);
         }
     }
 
