@@ -64,8 +64,6 @@ import app.ui2.ProfileScreen;
 import app.ui2.ScreenDensity;
 import app.ui2.SelectPlayerJob;
 import app.update.UiMode;
-import app.util.tasks.ResumeRunnable;
-import app.util.thread.HandlerDispatcher;
 
 /**
  * Each instance runs one branch of invoke, chosen by kind. owner and target are cast differently
@@ -210,7 +208,7 @@ public final class UiActionHandler implements Function1<Object, Object> {
                         buttons.setPadding(screen.dp(16), screen.dp(14), screen.dp(16), screen.dp(16));
                         int confirmHeight = screen.dp(54);
                         buttons.addView(confirmButton, new LinearLayout.LayoutParams(-1, confirmHeight));
-                        TextView cancelButton = screen.createButton("\u041e\u0442\u043c\u0435\u043d\u0430", false, new DismissDialogTask(dialog, 10));
+                        TextView cancelButton = screen.createButton("\u041e\u0442\u043c\u0435\u043d\u0430", false, v -> dialog.dismiss());
                         int cancelHeight = screen.dp(54);
                         LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(-1, cancelHeight);
                         cancelParams.topMargin = screen.dp(8);
@@ -319,7 +317,7 @@ public final class UiActionHandler implements Function1<Object, Object> {
                     // Removes the pending resume runnable from the dispatcher's handler whatever
                     // the cause, including null.
                     Throwable cause = (Throwable) p1;
-                    ((HandlerDispatcher) this.target).handler.removeCallbacks((ResumeRunnable) this.owner);
+                    ((android.os.Handler) this.target).removeCallbacks((Runnable) this.owner);
                     return Unit.INSTANCE;
                 }
             case 10:

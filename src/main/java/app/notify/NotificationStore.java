@@ -172,7 +172,7 @@ public final class NotificationStore {
         LocalSyncRepository favoriteStore =
             LocalSyncRepository.defaultHelper.getFavoriteStore(appContext);
         kotlinx.coroutines.sync.Mutex mutex = AuthSessionState.lock;
-        String jsonArrayString = favoriteStore.getString(AuthSessionState.pageSize);
+        String jsonArrayString = favoriteStore.exportRecentIdsJson(AuthSessionState.pageSize);
         Object wrapFailure;
         try {
           JSONArray jSONArray = new JSONArray(jsonArrayString);

@@ -1,7 +1,6 @@
 package app.ui;
 
 import io.lift.app.R;
-import actions.ViewAction;
 import app.catalog.ui.ClickHandler;
 import app.catalog.ui.DismissClickListener;
 import app.catalog.ui.KeyEventListener;
@@ -13,10 +12,10 @@ import app.update.UpdateLock;
 import app.host.HostActivity;
 import app.update.FocusRequester;
 import keyboard.KeyboardInputType;
-import keyboard.PasswordNextAction;
+import keyboard.InputSetupFunction;
 import keyboard.SoftKeyboardHelper;
 import kotlin.jvm.internal.Ref;
-import tasks.BackgroundJob;
+import kotlinx.coroutines.Job;
 
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
@@ -149,7 +148,7 @@ public final class DialogClickListener implements View.OnClickListener {
                     Ref.ObjectRef objectRef = new Ref.ObjectRef();
                     // The dialog opens in email mode, and the listeners below read and replace
                     // this value as the user switches flows.
-                    objectRef.element = ResetMode.EMAIL;
+                    objectRef.element = AuthStep.EMAIL;
 
                     // These holders are plain shared cells, and booleanHolder2, booleanHolder3,
                     // objectRef and objectRef2 are passed to several listeners so that a change
@@ -178,7 +177,7 @@ public final class DialogClickListener implements View.OnClickListener {
                     HostActivity k2 = authFragment2.getHostActivity();
                     KeyboardInputType keyboardInputType = KeyboardInputType.EMAIL;
                     String string1 = authFragment2.getString(2131820927);
-                    SoftKeyboardHelper.attach(k2, editText, keyboardInputType, 0, string1, null, new ButtonFocusAction(inflate, button8, 0), 232);
+                    SoftKeyboardHelper.attachKeyboard(k2, editText, keyboardInputType, 0, string1, null, new ViewPostLambda(inflate, button8, 0), 232);
 
                     // Each toggle gets its own holder, 4 for the new password and 5 for the
                     // confirmation, so the two fields switch visibility independently.
@@ -191,44 +190,44 @@ public final class DialogClickListener implements View.OnClickListener {
                     String string2 = authFragment2.getString(2131820927);
                     // The keyboard action for the new-password field also reads the shared mode
                     // and flag, while the other fields get a fixed focus or next-field action.
-                    SoftKeyboardHelper.attach(k3, editText3, keyboardInputType2, 0, string2, null, new PasswordNextAction(inflate, booleanHolder2, objectRef, editText4, button8), 232);
+                    SoftKeyboardHelper.attachKeyboard(k3, editText3, keyboardInputType2, 0, string2, null, new InputSetupFunction(inflate, booleanHolder2, objectRef, editText4, button8), 232);
 
                     HostActivity k4 = authFragment2.getHostActivity();
                     String string3 = authFragment2.getString(2131820927);
-                    SoftKeyboardHelper.attach(k4, editText4, keyboardInputType2, 0, string3, null, new ButtonFocusAction(inflate, button8, 1), 232);
+                    SoftKeyboardHelper.attachKeyboard(k4, editText4, keyboardInputType2, 0, string3, null, new ViewPostLambda(inflate, button8, 1), 232);
 
                     HostActivity k5 = authFragment2.getHostActivity();
                     KeyboardInputType keyboardInputType3 = KeyboardInputType.NUMBER;
                     String string4 = authFragment2.getString(2131820927);
-                    SoftKeyboardHelper.attach(k5, editText2, keyboardInputType3, 8, string4, null, new ViewAction(inflate, 2, editText3), 224);
+                    SoftKeyboardHelper.attachKeyboard(k5, editText2, keyboardInputType3, 8, string4, null, submitted -> { inflate.post(() -> editText3.requestFocus()); return kotlin.Unit.INSTANCE; }, 224);
 
                     HostActivity k6 = authFragment2.getHostActivity();
                     String string5 = authFragment2.getString(2131820823);
-                    SoftKeyboardHelper.attach(k6, editText5, keyboardInputType3, 8, string5, null, new ButtonFocusAction(inflate, button8, 2), 224);
+                    SoftKeyboardHelper.attachKeyboard(k6, editText5, keyboardInputType3, 8, string5, null, new ViewPostLambda(inflate, button8, 2), 224);
 
                     button6.setOnClickListener(new ClickHandler(booleanHolder3, authFragment2, button8, button6, button9, textView5, objectRef2));
 
                     // Send, done, cancel, back, key and show handlers all receive the same holders
                     // and views, so any change to which fields are shown must keep them in
                     // agreement.
-                    button7.setOnClickListener(new ForgotSendClickListener(booleanHolder3, objectRef, editText5, textView5, editText, findViewById11, findViewById12, editText2, findViewById14, booleanHolder2, editText3, authFragment2, editText4, imageButton2, imageButton3, findViewById19, button9, button8, textView2, textView3, objectRef2, textView4));
+                    button7.setOnClickListener(new FormClickListener(booleanHolder3, objectRef, editText5, textView5, editText, findViewById11, findViewById12, editText2, findViewById14, booleanHolder2, editText3, authFragment2, editText4, imageButton2, imageButton3, findViewById19, button9, button8, textView2, textView3, objectRef2, textView4));
 
-                    button9.setOnClickListener(new ForgotNavigationListener(booleanHolder3, objectRef, objectRef2, editText, authFragment2, textView5, button8, button6, button9, editText2, editText3, editText4, booleanHolder2, findViewById11, findViewById12, findViewById14, imageButton2, imageButton3, findViewById19, textView2, textView3, textView4, editText5));
+                    button9.setOnClickListener(new ResetClickListener2(booleanHolder3, objectRef, objectRef2, editText, authFragment2, textView5, button8, button6, button9, editText2, editText3, editText4, booleanHolder2, findViewById11, findViewById12, findViewById14, imageButton2, imageButton3, findViewById19, textView2, textView3, textView4, editText5));
 
-                    button8.setOnClickListener(new ForgotCancelClickListener(booleanHolder3, objectRef, objectRef2, editText, authFragment2, objectRef3, editText3, booleanHolder2, editText4, editText5, editText2, textView5, button8, button6, button9, findViewById11, findViewById12, findViewById14, imageButton2, imageButton3, findViewById19, textView2, textView3, textView4, tvDialog2));
+                    button8.setOnClickListener(new OptionsClickListener(booleanHolder3, objectRef, objectRef2, editText, authFragment2, objectRef3, editText3, booleanHolder2, editText4, editText5, editText2, textView5, button8, button6, button9, findViewById11, findViewById12, findViewById14, imageButton2, imageButton3, findViewById19, textView2, textView3, textView4, tvDialog2));
 
                     // The back button and the key listener get the same argument list, so Back on
                     // the remote and the on-screen button are handled through the same set of
                     // shared views and holders.
-                    imageButton.setOnClickListener(new ForgotNavigationListener(booleanHolder3, objectRef, tvDialog2, editText2, editText3, editText4, textView5, editText, findViewById11, findViewById12, findViewById14, booleanHolder2, authFragment2, imageButton2, imageButton3, findViewById19, button9, button8, textView2, textView3, objectRef2, textView4, editText5));
+                    imageButton.setOnClickListener(new ResetClickListener2(booleanHolder3, objectRef, tvDialog2, editText2, editText3, editText4, textView5, editText, findViewById11, findViewById12, findViewById14, booleanHolder2, authFragment2, imageButton2, imageButton3, findViewById19, button9, button8, textView2, textView3, objectRef2, textView4, editText5));
 
-                    tvDialog2.setOnKeyListener(new ForgotDialogKeyListener(imageButton, booleanHolder3, objectRef, tvDialog2, editText2, editText3, editText4, textView5, editText, findViewById11, findViewById12, findViewById14, booleanHolder2, authFragment2, imageButton2, imageButton3, findViewById19, button9, button8, textView2, textView3, objectRef2, textView4, editText5));
+                    tvDialog2.setOnKeyListener(new DialogKeyListener2(imageButton, booleanHolder3, objectRef, tvDialog2, editText2, editText3, editText4, textView5, editText, findViewById11, findViewById12, findViewById14, booleanHolder2, authFragment2, imageButton2, imageButton3, findViewById19, button9, button8, textView2, textView3, objectRef2, textView4, editText5));
 
                     tvDialog2.setOnShowListener(new DialogShowListener(tvDialog2, editText3, imageButton2, editText4, imageButton3, authFragment2, editText, objectRef, findViewById11, findViewById12, editText2, findViewById14, booleanHolder2, findViewById19, button9, button8, textView2, textView3, objectRef2, textView4, editText5));
 
                     tvDialog2.show();
                 } else {
-                    authFragment2.showInfoDialog();
+                    authFragment2.showAccountDialog();
                 }
                 break;
             }
@@ -269,14 +268,14 @@ public final class DialogClickListener implements View.OnClickListener {
                 editText6.setText(str);
                 HostActivity k8 = authFragment3.getHostActivity();
                 String string6 = authFragment3.getString(2131820927);
-                SoftKeyboardHelper.attach(k8, editText6, KeyboardInputType.EMAIL, 0, string6, null, submitted -> {
+                SoftKeyboardHelper.attachKeyboard(k8, editText6, KeyboardInputType.EMAIL, 0, string6, null, submitted -> {
                     // Submitting the email moves the focus on to the message field.
                     editText7.requestFocus();
                     return kotlin.Unit.INSTANCE;
                 }, 232);
                 HostActivity k9 = authFragment3.getHostActivity();
                 String string7 = authFragment3.getString(2131820946);
-                SoftKeyboardHelper.attach(k9, editText7, KeyboardInputType.TEXT, 4000, string7, null, submitted -> {
+                SoftKeyboardHelper.attachKeyboard(k9, editText7, KeyboardInputType.TEXT, 4000, string7, null, submitted -> {
                     // Submitting the message moves the focus on to the send button.
                     button11.requestFocus();
                     return kotlin.Unit.INSTANCE;
@@ -284,13 +283,13 @@ public final class DialogClickListener implements View.OnClickListener {
 
                 // All four handlers share booleanHolder6 as a busy flag, which lets done, cancel
                 // and Back leave the dialog open while a send is running.
-                findViewById30.setOnClickListener(new DismissUnlessBusyClickListener(booleanHolder6, tvDialog3, 0));
+                findViewById30.setOnClickListener(new DismissUnlessBusyListener(booleanHolder6, tvDialog3, 0));
 
-                button10.setOnClickListener(new DismissUnlessBusyClickListener(booleanHolder6, tvDialog3, 1));
+                button10.setOnClickListener(new DismissUnlessBusyListener(booleanHolder6, tvDialog3, 1));
 
                 button11.setOnClickListener(new ActionClickListener(booleanHolder6, editText6, editText7, authFragment3, textView6, button11, button10, findViewById30, tvDialog3));
 
-                tvDialog3.setOnKeyListener(new DismissUnlessBusyListener(findViewById30, booleanHolder6, tvDialog3, 1));
+                tvDialog3.setOnKeyListener(new DialogKeyListener(findViewById30, booleanHolder6, tvDialog3, 1));
                 tvDialog3.setOnDismissListener(closed -> authFragment3.viewById(2131362377).requestFocus());
                 tvDialog3.show();
                 // This dialog is built with theme 0, unlike the two above, and its window is made
@@ -307,7 +306,7 @@ public final class DialogClickListener implements View.OnClickListener {
             }
             default: {
                 AuthFragment authFragment4 = this.fragment;
-                BackgroundJob job = authFragment4.syncJob;
+                Job job = authFragment4.syncJob;
                 // No new check starts while an earlier syncJob is still active.
                 if (job == null || !job.isActive()) {
                     // The shared lock allows only one update check at a time, and a tap during a

@@ -105,7 +105,7 @@ public final class DialogKeyListener2 implements DialogInterface.OnKeyListener {
         TextView subtitleView = this.subtitleView;
         TextView hintView = this.hintView;
         // A new SubmitAction is built on every key event, key-down and key-up alike.
-        SubmitAction submitAction = new SubmitAction(state, stateHolder, fragment, emailField, passwordField, confirmField, statusView, codeField, panelOne, panelTwo, panelThree, flagState, activity, showButton, hideButton, divider, confirmButton, cancelButton, titleView, subtitleView, choiceHolder, hintView, notesField);
+        ForgotDialogAction submitAction = new ForgotDialogAction(state, stateHolder, fragment, emailField, passwordField, confirmField, statusView, codeField, panelOne, panelTwo, panelThree, flagState, activity, showButton, hideButton, divider, confirmButton, cancelButton, titleView, subtitleView, choiceHolder, hintView, notesField);
         // The returned value tells the dialog whether the key was consumed. True stops the
         // dialog's default key handling.
         return AppUtils.handleCloseKey(event, closeButton, submitAction);

@@ -1,7 +1,7 @@
 package app.ui;
 
 import app.cache.util.CollectionUtils;
-import app.helpers.CommonHelpers;
+import app.helpers.LiftHelpers;
 import app.nativeui.tv.TvDialog;
 
 import android.app.Activity;
@@ -76,7 +76,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                 return;
             default:
                 // Delayed work is cancelled before b() is called.
-                CommonHelpers.cancelDelayed((kotlin.jvm.internal.Ref.ObjectRef) second, (Handler) third);
+                LiftHelpers.cancelDelayed((kotlin.jvm.internal.Ref.ObjectRef) second, (Handler) third);
                 ((kotlin.jvm.functions.Function0) first).invoke();
                 return;
         }

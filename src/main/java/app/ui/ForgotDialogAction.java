@@ -2,7 +2,7 @@ package app.ui;
 
 import app.nativeui.tv.TvDialog;
 import kotlin.Unit;
-import functions.Action;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Ref;
 
 import android.view.View;
@@ -15,7 +15,7 @@ import android.widget.TextView;
  * Action that forwards its captured views and holders to AuthFragment.updateForgotDialog each time
  * it is invoked.
  */
-public final class ForgotDialogAction implements Action {
+public final class ForgotDialogAction implements Function0 {
     /**
      * The holders are the same instances the dialog's other listeners use, so updateForgotDialog
      * reads and writes their shared state.
@@ -83,7 +83,7 @@ public final class ForgotDialogAction implements Action {
     public final Object invoke() {
         // Argument order follows the field order and must match the signature of
         // updateForgotDialog.
-        AuthFragment.updateForgotDialog(loading, mode, dialog, codeInput, passwordInput, confirmInput, hintView,
+        AuthFragment.onDialogBack(loading, mode, dialog, codeInput, passwordInput, confirmInput, hintView,
                 emailInput, useEmailView, useCodeView, codeResetLayout, codeFlag, fragment, passwordToggle,
                 confirmToggle, separatorView, doneButton, cancelButton, titleView, descriptionView, codeText,
                 statusView, suggestionInput);

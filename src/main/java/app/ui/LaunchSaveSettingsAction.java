@@ -49,7 +49,7 @@ public final class LaunchSaveSettingsAction implements kotlin.jvm.functions.Func
         this.$saveBtn.setEnabled(false);
         // The job is saved in restoreJob, which SettingsClickListener checks to ignore clicks
         // while it runs. It is tied to the fragment's lifecycle owner scope.
-        this.this$0.restoreJob = kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this.this$0.getViewLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new DeviceSessionTask(this.$progressDialog, this.this$0, this.$state, this.$backBtn, this.$saveBtn, this.$resetBtn, this.$setSaving, this.$frozenControls, this.$context, this.$otherBtn, this.$url, null));
+        this.this$0.restoreJob = kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this.this$0.getViewLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> TerminateSessionJobKt.terminateSessionJob(this.this$0, this.$progressDialog, this.$state, this.$backBtn, this.$saveBtn, this.$resetBtn, this.$setSaving, this.$frozenControls, this.$context, this.$otherBtn, this.$url, (kotlin.coroutines.Continuation) cont));
         return kotlin.Unit.INSTANCE;
     }
 }

@@ -184,7 +184,7 @@ public final class OptionsClickListener implements View.OnClickListener {
             return;
         }
         Ref.ObjectRef choiceHolder = this.choiceHolder;
-        InputType mode = (InputType) choiceHolder.element;
+        AuthStep mode = (AuthStep) choiceHolder.element;
         // Branches follow the declaration order of InputType, ordinals 0 to 3. Reordering or
         // inserting constants changes which branch runs. A null choice throws NullPointerException
         // here.
@@ -225,7 +225,7 @@ public final class OptionsClickListener implements View.OnClickListener {
                 AuthFragment.setButtonsBusy(state, saveButton, confirmButton, buttonOne, true);
                 String message = authTab.getString(2131820779);
                 AuthFragment.setStatus(statusView, message, false);
-                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(authTab), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ResetPasswordCoroutine(authTab, nameHolder, flagState, choiceHolder, statusView, nameField, panelOne, panelTwo, emailField, panelThree, passwordField, confirmField, showButton, hideButton, divider, buttonOne, saveButton, titleView, subtitleView, hintView, codeField, state, confirmButton, null));
+                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(authTab), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ResetPasswordCoroutine(authTab, nameHolder, flagState, choiceHolder, statusView, nameField, panelOne, panelTwo, emailField, panelThree, passwordField, confirmField, showButton, hideButton, divider, buttonOne, saveButton, titleView, subtitleView, hintView, codeField, state, confirmButton));
                 return;
             }
             String errorMessage = authTab.getString(2131820791);
@@ -260,7 +260,7 @@ public final class OptionsClickListener implements View.OnClickListener {
             int messageId = flagState.element ? 2131820805 : 2131820792;
             String message = authTab.getString(messageId);
             AuthFragment.setStatus(statusView, message, false);
-            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(authTab), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new VerifyAccountCoroutine(flagState, authTab, nameHolder, pendingHolder, choiceHolder, (TvDialog) this.fragment, statusView, nameField, panelOne, panelTwo, emailField, panelThree, passwordField, confirmField, showButton, hideButton, divider, buttonOne, saveButton, titleView, subtitleView, hintView, codeField, state, confirmButton, null));
+            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(authTab), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new VerifyAccountCoroutine(flagState, authTab, nameHolder, pendingHolder, choiceHolder, (TvDialog) this.fragment, statusView, nameField, panelOne, panelTwo, emailField, panelThree, passwordField, confirmField, showButton, hideButton, divider, buttonOne, saveButton, titleView, subtitleView, hintView, codeField, state, confirmButton));
             return;
         }
         if (ordinal == 2) {
@@ -275,7 +275,7 @@ public final class OptionsClickListener implements View.OnClickListener {
             AuthFragment.setButtonsBusy(state, saveButton, confirmButton, buttonOne, true);
             String message = authTab.getString(2131820828);
             AuthFragment.setStatus(statusView, message, false);
-            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(authTab), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ChangeEmailCoroutine(authTab, nameHolder, code, pendingHolder, (TvDialog) this.fragment, codeField, statusView, state, saveButton, confirmButton, buttonOne, null));
+            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(authTab), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ChangeEmailCoroutine(authTab, nameHolder, code, pendingHolder, (TvDialog) this.fragment, codeField, statusView, state, saveButton, confirmButton, buttonOne));
             return;
         }
         // Any ordinal above 3 has no branch and throws.
@@ -311,6 +311,6 @@ public final class OptionsClickListener implements View.OnClickListener {
         AuthFragment.setButtonsBusy(state, saveButton, confirmButton, buttonOne, true);
         String message = authTab.getString(2131820813);
         AuthFragment.setStatus(statusView, message, false);
-        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(authTab), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PasswordChangeJob(authTab, nameHolder, email, password, flagState, choiceHolder, emailField, passwordField, confirmField, statusView, nameField, panelOne, panelTwo, panelThree, showButton, hideButton, divider, buttonOne, saveButton, titleView, subtitleView, hintView, codeField, state, confirmButton, null));
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(authTab), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> PasswordChangeJobKt.passwordChangeJob(authTab, nameHolder, email, password, flagState, choiceHolder, emailField, passwordField, confirmField, statusView, nameField, panelOne, panelTwo, panelThree, showButton, hideButton, divider, buttonOne, saveButton, titleView, subtitleView, hintView, codeField, state, confirmButton, (kotlin.coroutines.Continuation) cont));
     }
 }

@@ -112,7 +112,7 @@ public final class ResetClickListener2 implements View.OnClickListener {
         // Mode 0, and any value other than 1, runs the reset code below the switch.
         switch (this.mode) {
             case 1: {
-                AuthFragment.cycleMode(this.state, this.stateHolder, (TvDialog) this.fragment, this.emailField, this.passwordField, this.confirmField, this.statusView, this.codeField, this.panelOne, this.panelTwo, this.panelThree, this.flagState, this.activity, this.showButton, this.hideButton, this.divider, this.confirmButton, this.cancelButton, this.titleView, this.subtitleView, this.choiceHolder, this.hintView, this.notesField);
+                AuthFragment.onDialogBack(this.state, this.stateHolder, (TvDialog) this.fragment, this.emailField, this.passwordField, this.confirmField, this.statusView, this.codeField, this.panelOne, this.panelTwo, this.panelThree, this.flagState, this.activity, this.showButton, this.hideButton, this.divider, this.confirmButton, this.cancelButton, this.titleView, this.subtitleView, this.choiceHolder, this.hintView, this.notesField);
                 return;
             }
         }
@@ -124,7 +124,7 @@ public final class ResetClickListener2 implements View.OnClickListener {
         }
         Ref.ObjectRef mode = this.stateHolder;
         Object modeValue = mode.element;
-        InputType typeReset = InputType.RESET;
+        AuthStep typeReset = AuthStep.RESET;
         String email;
 
         Ref.ObjectRef choiceHolder = this.choiceHolder;
@@ -161,7 +161,7 @@ public final class ResetClickListener2 implements View.OnClickListener {
         AuthFragment.setButtonsBusy(state, confirmBtn, cancelBtn, notifyView, true);
         String busyText = authTab.getString(2131820814);
         AuthFragment.setStatus(status, busyText, false);
-        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(authTab), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new FormResetJob(authTab, email, choiceHolder, mode, this.passwordField, this.confirmField, this.codeField, this.flagState, status, emailField, this.panelOne, this.panelTwo, this.panelThree, this.showButton, this.hideButton, this.divider, notifyView, confirmBtn, this.titleView, this.subtitleView, this.hintView, this.notesField, state, cancelBtn, null));
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(authTab), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> new FormResetJob(authTab, email, choiceHolder, mode, this.passwordField, this.confirmField, this.codeField, this.flagState, status, emailField, this.panelOne, this.panelTwo, this.panelThree, this.showButton, this.hideButton, this.divider, notifyView, confirmBtn, this.titleView, this.subtitleView, this.hintView, this.notesField, state, cancelBtn).run((kotlin.coroutines.Continuation) cont));
         return;
     }
 }

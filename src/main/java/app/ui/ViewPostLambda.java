@@ -34,17 +34,17 @@ public final class ViewPostLambda implements Function1 {
             // included, uses kind 2.
             case 0:
                 Intrinsics.checkNotNullParameter(it, "it");
-                FocusRunnable task = new FocusRunnable(1, this.button);
+                ButtonFocusRunnable task = new ButtonFocusRunnable(1, this.button);
                 this.view.post(task);
                 return Unit.INSTANCE;
             case 1:
                 Intrinsics.checkNotNullParameter(it, "it");
-                FocusRunnable task2 = new FocusRunnable(0, this.button);
+                ButtonFocusRunnable task2 = new ButtonFocusRunnable(0, this.button);
                 this.view.post(task2);
                 return Unit.INSTANCE;
             default:
                 Intrinsics.checkNotNullParameter(it, "it");
-                FocusRunnable task3 = new FocusRunnable(2, this.button);
+                ButtonFocusRunnable task3 = new ButtonFocusRunnable(2, this.button);
                 this.view.post(task3);
                 return Unit.INSTANCE;
         }

@@ -70,7 +70,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     statusView.setText("Загрузка информации…");
                     // Mode 0 hands the views to ResultRepository. Mode 1 is identical except that
                     // it uses PersonInfoLoader.
-                    BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ResultRepository(repository, (NativeDetailsActor) this.actorOrOptions, callback, imageView, titleView, statusView, button, null));
+                    BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PersonInfoLoader(repository, (NativeDetailsActor) this.actorOrOptions, callback, imageView, titleView, statusView, button, null));
                     return;
                 }
             case 1:

@@ -297,6 +297,70 @@ public class ConnectionHost {
         reportError(this, title, message);
     }
 
+    /**
+     * The NordaVio server dialog for an existing entry, or a new one when existing is null: name,
+     * address and the optional Basic Auth login. "Проверить" tests the entered server
+     * (CredentialCheckAction), "Сохранить" stores it and then runs onSaved (LoginCheckAction).
+     */
+    public final void connectServer(ServerEntry existing, Function0 onSaved) {
+        Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(1);
+        LinearLayout column = new LinearLayout(activity);
+        column.setOrientation(1);
+        column.setPadding(dp(16), dp(16), dp(16), dp(16));
+        column.setBackgroundColor(palette.surfaceColor);
+        TextView title = new TextView(activity);
+        title.setText(existing == null ? "\u0414\u043e\u0431\u0430\u0432\u0438\u0442\u044c NordaVio" : "\u0418\u0437\u043c\u0435\u043d\u0438\u0442\u044c NordaVio");
+        title.setTextColor(palette.textColor);
+        title.setTextSize(20f);
+        column.addView(title);
+        EditText nameInput = addServerField(column, "\u041d\u0430\u0437\u0432\u0430\u043d\u0438\u0435", existing != null ? existing.name : "", 1);
+        EditText hostInput = addServerField(column, "\u0410\u0434\u0440\u0435\u0441 \u0441\u0435\u0440\u0432\u0435\u0440\u0430", existing != null ? existing.url : "", 17);
+        hostInput.setHint("http://192.168.1.10:8090");
+        CheckBox authCheck = new CheckBox(activity);
+        authCheck.setText("Basic Auth");
+        authCheck.setTextColor(palette.textColor);
+        authCheck.setChecked(existing != null && existing.authEnabled);
+        column.addView(authCheck);
+        EditText userInput = addServerField(column, "\u041b\u043e\u0433\u0438\u043d", existing != null ? existing.username : "", 1);
+        // TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD
+        EditText passwordInput = addServerField(column, "\u041f\u0430\u0440\u043e\u043b\u044c", existing != null ? existing.password : "", 129);
+        currentAccount(authCheck, userInput, passwordInput);
+        authCheck.setOnCheckedChangeListener((box, checked) -> currentAccount(authCheck, userInput, passwordInput));
+        TextView statusView = new TextView(activity);
+        statusView.setTextColor(palette.secondaryTextColor);
+        column.addView(statusView);
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-1, dp(48));
+        buttonParams.topMargin = dp(8);
+        column.addView(createButton("\u041f\u0440\u043e\u0432\u0435\u0440\u0438\u0442\u044c", false,
+                new CredentialCheckAction(this, statusView, existing, nameInput, hostInput, authCheck, userInput, passwordInput, dialog)), buttonParams);
+        column.addView(createButton("\u0421\u043e\u0445\u0440\u0430\u043d\u0438\u0442\u044c", true,
+                new LoginCheckAction(this, existing, nameInput, hostInput, authCheck, userInput, passwordInput, statusView, dialog, onSaved)), buttonParams);
+        column.addView(createButton("\u041e\u0442\u043c\u0435\u043d\u0430", false, () -> {
+            dialog.dismiss();
+            return kotlin.Unit.INSTANCE;
+        }), buttonParams);
+        android.widget.ScrollView scroll = new android.widget.ScrollView(activity);
+        scroll.addView(column);
+        dialog.setContentView(scroll);
+        dialog.show();
+    }
+
+    /** A caption and its input in the server dialog; inputType as in EditText.setInputType. */
+    private EditText addServerField(LinearLayout column, String caption, String value, int inputType) {
+        TextView label = new TextView(activity);
+        label.setText(caption);
+        label.setTextColor(palette.secondaryTextColor);
+        column.addView(label);
+        EditText input = new EditText(activity);
+        input.setInputType(inputType);
+        input.setSingleLine(true);
+        input.setText(value);
+        input.setTextColor(palette.textColor);
+        column.addView(input, new LinearLayout.LayoutParams(-1, -2));
+        return input;
+    }
+
     /** Stores an added or edited NordaVio server (the server dialog's save). */
     public final void saveServerConfig(ServerEntry server) {
         servers.saveServer(server);

@@ -24,7 +24,7 @@ public final class ServerCheckAction implements Function0 {
 
     @Override
     public Object invoke() {
-        BuildersKt.launch(screen.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConnectJob(dialog, screen, entry, null));
+        BuildersKt.launch(screen.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new CheckServerJob(dialog, screen, entry).invoke((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) cont));
         return Unit.INSTANCE;
     }
 }

@@ -51,6 +51,16 @@ public final class CollectionUtils {
     }
 
     /**
+     * Run when a dialog over the mobile player closes: the dialog brought the system bars back,
+     * so they are hidden again as the player does when its window regains focus.
+     */
+    public static void handleDialogDismiss(Activity activity) {
+        if (!activity.isFinishing() && !activity.isDestroyed()) {
+            app.lift.util.AppHelpers.hideSystemBars(activity);
+        }
+    }
+
+    /**
      * With onlyOnTv, the callback is wrapped only when the stored override is UiMode.TV, or when
      * no override matches and the configuration reports a television UI mode. A stored override
      * for another mode wins over the configuration. A string matching no UiMode key counts as no
