@@ -33,7 +33,7 @@ public final class ProgressReporter {
     public long lastReportTime;
     public long lastSyncTime;
     public boolean active;
-    public DialogDismissListener state;
+    public ProgressSaveState state;
 
     static {
         kotlinx.coroutines.CompletableJob job = kotlinx.coroutines.SupervisorKt.SupervisorJob(null);
@@ -46,7 +46,7 @@ public final class ProgressReporter {
         this.context = context.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(this.context, "app");
         this.store = new ContentProbe(this.context);
-        this.state = new DialogDismissListener();
+        this.state = new ProgressSaveState();
         this.lazy = PlayerUtils.createInitializer(() -> new FavoriteSyncClient(this.context));
     }
 
@@ -67,8 +67,8 @@ public final class ProgressReporter {
         if (progressReporter.intent == null) return;
         Intent intent = progressReporter.intent;
         int franchiseId = intent.getIntExtra("progress_franchise", 0);
-        DialogDismissListener dialogDismissListener = progressReporter.state;
-        if (franchiseId <= 0 || dialogDismissListener.dismissed) return;
+        ProgressSaveState dialogDismissListener = progressReporter.state;
+        if (franchiseId <= 0 || dialogDismissListener.removed) return;
         if (!progressReporter.active && !boost && dialogDismissListener.option == HistoryRemoveOption.KEEP_BOTH) return;
 
         int season = intent.getIntExtra("selected_season", Integer.MIN_VALUE);
@@ -120,7 +120,7 @@ public final class ProgressReporter {
             franchiseApi = "";
         }
 
-        TryMirrorsContinuation tryMirrorsContinuation = new TryMirrorsContinuation(franchiseId, hasEpisode ? season : 0, franchiseApi, hasEpisode ? episode : "");
+        UploadKey tryMirrorsContinuation = new UploadKey(franchiseId, hasEpisode ? season : 0, franchiseApi, hasEpisode ? episode : "");
         String audioTitle = intent.getStringExtra("audio_title");
 
         NativeProgressQueue.INSTANCE.enqueue(new CardFocusListener(dialogDismissListener, historyRemoveOption, progressReporter, franchiseId, franchiseApi, tryMirrorsContinuation, hasEpisode, season, episode, intent, durationMs, positionMs, audioTitle, sync, null));
@@ -147,6 +147,6 @@ public final class ProgressReporter {
         this.active = false;
         this.lastReportTime = 0L;
         this.lastSyncTime = 0L;
-        this.state = new DialogDismissListener();
+        this.state = new ProgressSaveState();
     }
 }
