@@ -1,6 +1,6 @@
 package app.download;
 
-import app.catalog.ui.ContentActionRunner;
+import kotlin.jvm.functions.Function0;
 import androidx.media3.exoplayer.offline.Downloader;
 import app.media.network.WorkQueue;
 import keyboard.KeyboardTask;
@@ -12,12 +12,12 @@ import keyboard.KeyboardTask;
 public final class DownloadTask implements WorkQueue {
     public final KeyboardTask cleaner;
     public final Object lock = new Object();
-    public final ContentActionRunner sessionOpener;
+    public final Function0 sessionOpener;
     public boolean cancelled = false;
     public Thread runningThread = null;
     public Session session = null;
 
-    public DownloadTask(ContentActionRunner contentActionRunner, KeyboardTask keyboardTask) {
+    public DownloadTask(Function0 contentActionRunner, KeyboardTask keyboardTask) {
         this.sessionOpener = contentActionRunner;
         this.cleaner = keyboardTask;
     }
@@ -68,7 +68,7 @@ public final class DownloadTask implements WorkQueue {
         }
         Session session = null;
         try {
-            session = (Session) this.sessionOpener.open();
+            session = (Session) this.sessionOpener.invoke();
             synchronized (this.lock) {
                 // Rechecked because cancel may run while the session is opening. At that point
                 // session is not yet published, so only the finally below closes it.

@@ -11,7 +11,6 @@ import kotlin.jvm.functions.Function0;
 import kotlin.text.MatchResult;
 import kotlin.text.Regex;
 
-import app.actions.PendingAction;
 
 import app.callbacks.RemoveJobConfirmation;
 
@@ -20,7 +19,6 @@ import app.download.DownloadMetadata;
 
 import app.media.WholeFileDownloads;
 
-import app.tasks.BackgroundTask;
 
 import app.lift.util.BrowseFragment;
 
@@ -186,14 +184,14 @@ public final class DownloadUtils {
                             .setMessage("Телефон и телевизор должны быть в одной сети.")
                             .setNegativeButton("Отмена", null).create();
                     dialog.show();
-                    new Thread(new BackgroundTask(context, dialog, entry, 16)).start();
+                    new Thread(new ExportCastSearch(context, dialog, entry)).start();
                     return;
                 }
                 if (!action.equals("REMOVE")) {
                     return;
                 }
                 // Removal happens only after the user confirms in the dialog.
-                PendingAction removeFile = new PendingAction(uri, context, onChanged, 8);
+                ExportFileRemoval removeFile = new ExportFileRemoval(uri, context, onChanged);
                 DownloadUi.showDialog(context, "Удалить файл?", entry.name, "Удалить", removeFile);
                 return;
             }

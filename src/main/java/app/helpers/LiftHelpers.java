@@ -1,7 +1,15 @@
 package app.helpers;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
+
+import androidx.core.content.ContextCompat;
+
+import app.download.NativeDownloadTarget;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import kotlin.jvm.internal.Ref;
 
@@ -32,5 +40,36 @@ public final class LiftHelpers {
             handler.removeCallbacks((Runnable) pending);
         }
         ref.element = null;
+    }
+
+    /**
+     * Queues the download of a season's episodes in SeasonDownloadService (app.download2.SeasonEnqueueJob
+     * reads the intent): the request of the dialog (quality, audio, title ...) applies to every
+     * episode; in file mode (the request names a file codec) the episodes take the codec the dialog
+     * shows. The service refuses a second season while one is being added.
+     */
+    public static void queueSeasonDownload(NativeDownloadTarget target, Context context, String codec, String apiBaseUrl, List episodes) {
+        // SeasonDownloadService by name: it is still outside the staged build (knot).
+        Intent intent = new Intent().setClassName(context, "io.lift.app.downloads.SeasonDownloadService")
+                .putExtra("playlist_id", target.playlistId)
+                .putExtra("quality", target.quality)
+                .putExtra("audio_title", target.audioTitle)
+                .putExtra("content_id", target.contentId)
+                .putExtra("title", target.title)
+                .putExtra("poster", target.poster)
+                .putExtra("year", target.year)
+                .putExtra("file_codec", target.fileCodec != null && codec != null ? codec : target.fileCodec)
+                .putExtra("api_base_url", apiBaseUrl)
+                .putStringArrayListExtra("episodes", new ArrayList<String>(episodes));
+        if (target.season != null) {
+            intent.putExtra("season", target.season.intValue());
+        }
+        if (target.audioTrack != null) {
+            intent.putExtra("audio_track", target.audioTrack.intValue());
+        }
+        if (target.favoriteType != null) {
+            intent.putExtra("favorite_type", target.favoriteType.intValue());
+        }
+        ContextCompat.startForegroundService(context, intent);
     }
 }

@@ -102,6 +102,16 @@ public final class CollectionUtils {
         return list;
     }
 
+    /** A new list builder (kotlin's createListBuilder): add to it, then read it with toList. */
+    public static List newMutableList() {
+        return kotlin.collections.CollectionsKt.createListBuilder();
+    }
+
+    /** The read-only list of a builder from newMutableList (kotlin's build). */
+    public static List toList(List builder) {
+        return kotlin.collections.CollectionsKt.build(builder);
+    }
+
     /**
      * Parses a VOD DASH manifest into one VP9 or AV1 video track and one Opus audio track. The
      * following are refused up front: DOCTYPE or ENTITY text, a root other than MPD,
@@ -158,16 +168,7 @@ public final class CollectionUtils {
                 throw new IllegalArgumentException("DASH: \u0434\u043b\u0438\u0442\u0435\u043b\u044c\u043d\u043e\u0441\u0442\u044c \u0432\u043d\u0435 \u0434\u043e\u043f\u0443\u0441\u0442\u0438\u043c\u043e\u0433\u043e \u0434\u0438\u0430\u043f\u0430\u0437\u043e\u043d\u0430");
             }
             ArrayList adaptationSets = childrenNamed(period, "AdaptationSet");
-            ArrayList videoSets = new ArrayList<>();
-            int setCount = adaptationSets.size();
-            int setIndex = 0;
-            while (setIndex < setCount) {
-                Object item = adaptationSets.get(setIndex);
-                setIndex++;
-                if (contentTypeOf((Element) item).equals("video")) {
-                    videoSets.add(item);
-                }
-            }
+            ArrayList videoSets = setsOfType(adaptationSets, "video");
             ArrayList videoRepresentations = new ArrayList<>();
             int videoSetCount = videoSets.size();
             int videoSetIndex = 0;
@@ -272,16 +273,7 @@ public final class CollectionUtils {
                 throw new IllegalStateException("DASH: \u043d\u0435\u0442 VP9/AV1 \u0434\u043b\u044f \u0432\u044b\u0431\u0440\u0430\u043d\u043d\u043e\u0433\u043e \u043a\u0430\u0447\u0435\u0441\u0442\u0432\u0430 "
                         + height);
             }
-            ArrayList audioSets = new ArrayList<>();
-            int audioSetCount = adaptationSets.size();
-            int audioSetIndex = 0;
-            while (audioSetIndex < audioSetCount) {
-                Object item = adaptationSets.get(audioSetIndex);
-                audioSetIndex++;
-                if (contentTypeOf((Element) item).equals("audio")) {
-                    audioSets.add(item);
-                }
-            }
+            ArrayList audioSets = setsOfType(adaptationSets, "audio");
             int audioIndex = selection.audio;
             // A negative audioIndex selects the first audio adaptation set. The index counts audio
             // sets only, in document order.
@@ -322,6 +314,21 @@ public final class CollectionUtils {
     public static final String codecs(Element representation, Element adaptationSet) {
         String codecs = representation.getAttribute("codecs");
         return codecs.length() == 0 ? adaptationSet.getAttribute("codecs") : codecs;
+    }
+
+    // The adaptation sets of the given content type ("video" or "audio"), in document order
+    public static ArrayList setsOfType(ArrayList adaptationSets, String type) {
+        ArrayList sets = new ArrayList<>();
+        int setCount = adaptationSets.size();
+        int setIndex = 0;
+        while (setIndex < setCount) {
+            Object item = adaptationSets.get(setIndex);
+            setIndex++;
+            if (contentTypeOf((Element) item).equals(type)) {
+                sets.add(item);
+            }
+        }
+        return sets;
     }
 
     /**

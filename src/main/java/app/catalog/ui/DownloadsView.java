@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
-import android.support.v4.media.session.b_2;
+import app.ui2.Ui2JobNamesKt;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -36,7 +36,6 @@ import app.download2.DownloadUtils;
 import app.media3.ViewUtils;
 import app.poster.PosterLoader;
 import app.task.HashUtils;
-import builders.ItemListBuilder;
 import kotlin.jvm.internal.Intrinsics;
 import app.host.HostActivity;
 
@@ -431,7 +430,7 @@ public final class DownloadsView {
             }
         }
 
-        ItemListBuilder parts = CollectionUtils.newMutableList();
+        List parts = CollectionUtils.newMutableList();
 
         if (totalPositiveSeasons > 0) {
             int count100 = totalPositiveSeasons % 100;
@@ -582,8 +581,8 @@ public final class DownloadsView {
             String key = (String) entry.getKey();
             List groupItems = (List) entry.getValue();
             ItemComparator seasonComparator = new ItemComparator(1);
-            SeriesItemComparator episodeComparator = new SeriesItemComparator(seasonComparator, 0, this);
-            List sortedItems = kotlin.collections.CollectionsKt.sortedWith(groupItems, new ComparatorWrapper(0, episodeComparator));
+            SeriesItemComparator episodeComparator = new SeriesItemComparator(seasonComparator, this);
+            List sortedItems = kotlin.collections.CollectionsKt.sortedWith(groupItems, new DownloadIdTieBreak(episodeComparator));
             rows.add(new Series(key, sortedItems));
         }
 
@@ -1174,7 +1173,7 @@ public final class DownloadsView {
         header.setGravity(48);
         header.addView(title, new LinearLayout.LayoutParams(0, -2, 1.0F));
         DownloadMetadata badgeMetadata = item.metadata;
-        TextView badge = b_2.w(this.context, badgeMetadata != null ? badgeMetadata.quality : null, true);
+        TextView badge = Ui2JobNamesKt.qualityBadge(this.context, badgeMetadata != null ? badgeMetadata.quality : null, true);
 
         if (badge != null) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
@@ -1199,7 +1198,7 @@ public final class DownloadsView {
         header.addView(local, localParams);
         details.addView(header, new LinearLayout.LayoutParams(-1, -2));
 
-        ItemListBuilder descriptions = CollectionUtils.newMutableList();
+        List descriptions = CollectionUtils.newMutableList();
         Integer season = metadata.season;
         int seasonNumber = season != null ? season.intValue() : 0;
 
