@@ -71,7 +71,7 @@ public final class StreamSelectionAction implements Function0 {
             }
             case 1: {
                 int ignored = TvNativePlayerActivity.classInitMarker;
-                controller.toggleAv1();
+                controller.reloadStream();
                 DisplayModeController displayController2 = tvNativePlayerActivity.displayModeController;
                 if (displayController2 != null) {
                     displayController2.attached = false;
