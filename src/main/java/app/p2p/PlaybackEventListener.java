@@ -2,20 +2,18 @@ package app.p2p;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Player;
+import androidx.media3.common.Timeline;
 
 import app.dispatch.ContentProbe;
-import app.player.MediaPlayer;
-import app.player.MediaRequest;
-import app.player.PlayerListener;
-import app.player.Timeline;
-import app.player.Window;
 
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps the P2pProxy's item list and current item in step with the player.
  */
-public final class PlaybackEventListener implements PlayerListener {
+public final class PlaybackEventListener implements Player.Listener {
     public final P2pPlaybackHook state;
 
     public PlaybackEventListener(P2pPlaybackHook state) {
@@ -23,7 +21,7 @@ public final class PlaybackEventListener implements PlayerListener {
     }
 
     @Override
-    public void onMediaItemTransition(int reason, @Nullable MediaRequest mediaItem) {
+    public void onMediaItemTransition(@Nullable MediaItem mediaItem, int reason) {
         // The current item is set even to null, but only a non-null item is added.
         P2pPlaybackHook state = this.state;
         ((P2pProxy) state.host).setCurrentItem(mediaItem);
@@ -36,22 +34,22 @@ public final class PlaybackEventListener implements PlayerListener {
     public void onTimelineChanged(@NonNull Timeline timeline, int reason) {
         Intrinsics.checkNotNullParameter(timeline, "timeline");
         // One Window is reused for every index to avoid per-window allocation.
-        Window window = new Window();
+        Timeline.Window window = new Timeline.Window();
         int count = timeline.getWindowCount();
         for (int i = 0; i < count; i++) {
             P2pProxy host = (P2pProxy) state.host;
-            MediaRequest mediaItem = timeline.getWindow(i, window, 0L).mediaItem;
+            MediaItem mediaItem = timeline.getWindow(i, window).mediaItem;
             Intrinsics.checkNotNullExpressionValue(mediaItem, "mediaItem");
             host.addItem(mediaItem);
         }
         // The current item is re-read from the player and becomes null when no player is set. It
         // is then added as well, even if no timeline window holds it.
-        MediaPlayer player = (MediaPlayer) state.mediaPlayer;
-        ((P2pProxy) state.host).setCurrentItem(player != null ? player.getMediaItem() : null);
+        Player player = (Player) state.mediaPlayer;
+        ((P2pProxy) state.host).setCurrentItem(player != null ? player.getCurrentMediaItem() : null);
 
-        MediaPlayer currentPlayer = (MediaPlayer) state.mediaPlayer;
+        Player currentPlayer = (Player) state.mediaPlayer;
         if (currentPlayer != null) {
-            MediaRequest mediaItem = currentPlayer.getMediaItem();
+            MediaItem mediaItem = currentPlayer.getCurrentMediaItem();
             if (mediaItem != null) {
                 ((P2pProxy) state.host).addItem(mediaItem);
             }
