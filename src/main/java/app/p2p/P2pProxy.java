@@ -37,6 +37,8 @@ public final class P2pProxy {
    public static final kotlinx.coroutines.CoroutineScope ioScope;
    public static final kotlinx.coroutines.CoroutineScope ioFreshScope;
    public volatile boolean started;
+   /** Why the proxy has not started; AppUtils' P2P check reports it while started is false. */
+   public volatile String lastError;
    public long lastFlush;
    /**
     * Volatile so fast paths can read it without the lock. Paths that change state check it again
