@@ -27,6 +27,8 @@ import java.util.concurrent.CancellationException;
 import app.catalog.BrowseFilters;
 import app.catalog.CatalogFacets;
 import app.notify.ReleaseUpdatesFetcher;
+import app.playback.MemoryStats;
+import app.playback.NativePlayerMemorySnapshot;
 import app.task.HashUtils;
 import io.lift.app.R;
 import kotlin.Unit;
@@ -269,5 +271,22 @@ public final class EditTextFactory {
                 .create();
         picker.setOnDismissListener(d -> anchor.requestFocus());
         picker.show();
+    }
+
+    /**
+     * The stats overlay's memory line (StreamStatsReporter): free RAM and heap now, then the P2P
+     * cache preset the proxy took its limits from. Without a current snapshot only the preset shows.
+     */
+    public static String describeMemory(NativePlayerMemorySnapshot preset, NativePlayerMemorySnapshot current) {
+        String cache = "P2P cache: " + preset.p2pMemoryMode.key + " (" + MemoryStats.formatMiB(preset.p2pMemoryMode.cacheBytes) + " MiB)";
+        if (preset.p2pDisabledReason != null) {
+            cache += ", " + preset.p2pDisabledReason;
+        }
+        if (current == null) {
+            return "RAM: n/a; " + cache;
+        }
+        return "RAM: free=" + MemoryStats.formatMiB(current.ramAvailableBytes) + " / total=" + MemoryStats.formatMiB(current.ramTotalBytes)
+                + " MiB; heap: " + MemoryStats.formatMiB(current.heapUsedBytes) + " / " + MemoryStats.formatMiB(current.heapMaxBytes)
+                + " MiB; " + cache;
     }
 }

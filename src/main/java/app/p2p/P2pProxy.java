@@ -39,6 +39,9 @@ public final class P2pProxy {
    public volatile boolean started;
    /** Why the proxy has not started; AppUtils' P2P check reports it while started is false. */
    public volatile String lastError;
+   /** The stats overlay's memory line and when it was built (StreamStatsReporter rebuilds it every 2 s). */
+   public String memoryReport = "";
+   public long memoryReportAt;
    public long lastFlush;
    /**
     * Volatile so fast paths can read it without the lock. Paths that change state check it again

@@ -120,7 +120,7 @@ public final class StreamStatsReporter implements Closeable, AutoCloseable {
                             // receives null instead of an exception.
                             snapshotResult = kotlin.ResultKt.createFailure(error);
                         }
-                        p2pProxy.memoryReport = EditTextFactory.describeMemory(p2pProxy.memoryTracker, (NativePlayerMemorySnapshot) (snapshotResult instanceof kotlin.Result.Failure ? null : snapshotResult));
+                        p2pProxy.memoryReport = EditTextFactory.describeMemory(p2pProxy.memory, (NativePlayerMemorySnapshot) (snapshotResult instanceof kotlin.Result.Failure ? null : snapshotResult));
                         p2pProxy.memoryReportAt = now;
                     }
                     memoryReport = p2pProxy.memoryReport;
