@@ -3,7 +3,7 @@ package keyboard;
 import android.view.View;
 
 import app.catalog2.NativeDetailsActor;
-import app.torrent.TorrentPlaybackUtils;
+import app.ui2.ActorFilmographyDialog;
 import io.lift.app.nativeui.mobile.NativeMobileDetailsActivity;
 
 /** A cast member on the mobile details screen: opens the actor's dialog. */
@@ -20,6 +20,6 @@ public final class ActorDialogClick implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        TorrentPlaybackUtils.showActorDialog(activity, actor, apiBaseUrl);
+        ActorFilmographyDialog.show(activity, actor, apiBaseUrl);
     }
 }

@@ -396,7 +396,7 @@ public final class ViewCallback implements Function1 {
         final NativeDetailsActor nativeDetailsActor = (NativeDetailsActor) p0;
         final MobileSearchView mobileSearchView = (MobileSearchView) this.target;
 
-        TorrentPlaybackUtils.showActorDialog(mobileSearchView.activity, nativeDetailsActor, mobileSearchView.lastQuery);
+        app.ui2.ActorFilmographyDialog.show(mobileSearchView.activity, nativeDetailsActor, mobileSearchView.lastQuery);
         unit = Unit.INSTANCE;
         break;
       case 19:

@@ -1,7 +1,6 @@
 package app.ui2;
 
 import app.catalog2.NativeDetailsActor;
-import app.torrent.TorrentPlaybackUtils;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -18,7 +17,7 @@ public final class ActorDialogOpener implements Function1<NativeDetailsActor, Un
 
     @Override
     public Unit invoke(NativeDetailsActor actor) {
-        TorrentPlaybackUtils.showActorDialog(searchView.activity, actor, searchView.lastQuery);
+        ActorFilmographyDialog.show(searchView.activity, actor, searchView.lastQuery);
         return Unit.INSTANCE;
     }
 }

@@ -28,10 +28,10 @@ class DelayedUiUpdate(
     private val failed: Ref.BooleanRef,
     private val seenKeys: LinkedHashSet<Any?>,
     private val adapter: GridItemAdapter,
-    private val typeButton: Button,
+    private val retryButton: Button,
     private val searchField: EditText,
     private val list: RecyclerView,
-    private val retryButton: Button,
+    private val typeButton: Button,
     private val typeOptions: List<Any?>,
     private val mediaType: Ref.ObjectRef<Any?>,
     private val statusText: TextView,
@@ -51,8 +51,8 @@ class DelayedUiUpdate(
         // Cleared before the reset so this finished wait is no longer the pending search.
         searchJob.element = null
         ActorFilmographyDialog.resetState(
-            searchJob, generation, jobRef, busy, offset, hasMore, failed, seenKeys, adapter, typeButton,
-            searchField, list, retryButton, typeOptions, mediaType, statusText, scope, repository, actor, sort,
+            searchJob, generation, jobRef, busy, offset, hasMore, failed, seenKeys, adapter, retryButton,
+            searchField, list, typeButton, typeOptions, mediaType, statusText, scope, repository, actor, sort,
             query, cacheKey, dialog, loadMoreCheck,
         )
     }

@@ -225,7 +225,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 ((DownloadsRenderer) this.first).actions.invoke((DownloadItem) this.second, (DownloadAction) this.third);
                 return;
             case 12:
-                TorrentPlaybackUtils.showActorDialog((NativeMobileDetailsActivity) this.first, (NativeDetailsActor) this.second, (String) this.third);
+                app.ui2.ActorFilmographyDialog.show((NativeMobileDetailsActivity) this.first, (NativeDetailsActor) this.second, (String) this.third);
                 return;
             case 13:
                 // The choice is read through the ref at click time. The dialog is dismissed only
