@@ -398,6 +398,7 @@ class PlaybackHostController(
         state.playback = playback
         state.durations.clear()
         lastReportedIndex = null
+        manualTrackItemIndex = -1
         val player = engine.player
         // An offline title gets no stats endpoint: a blank base URL makes statsUrl null below.
         if (offline) {
@@ -1186,6 +1187,7 @@ class PlaybackHostController(
             if (!selected && !engine.selectAudioTrack(trackIndex)) {
                 return false
             }
+            if (remember) manualTrackItemIndex = engine.player.currentMediaItemIndex
         } else {
             var label = track.label
             if (!selected) {
@@ -1213,12 +1215,14 @@ class PlaybackHostController(
                 // The preference is stored only when the switch succeeded, using the resolved
                 // label if there is one.
                 if (applied && remember) {
+                    manualTrackItemIndex = engine.player.currentMediaItemIndex
                     val rememberedLabel = label
                     updateTrackPreferences { it.copy(audioTrack = trackIndex, audioLabel = rememberedLabel) }
                 }
                 return applied
             }
             if (remember) {
+                manualTrackItemIndex = engine.player.currentMediaItemIndex
                 val rememberedLabel = audioTrackLabel(trackIndex) ?: label
                 updateTrackPreferences { it.copy(audioTrack = trackIndex, audioLabel = rememberedLabel) }
             }
@@ -2633,4 +2637,29 @@ class PlaybackHostController(
 
     /** Items switched to another codec after a decoder error. */
     @JvmField val codecFallback = codec.CodecFallback()
+
+    /** The application context the watch-history check reads its preference from. */
+    @JvmField val context: android.content.Context = activity.applicationContext
+
+    /** The watch key of the item playing when it counts for watch history (set at each item change). */
+    @JvmField var lastWatchKey: String? = null
+
+    /** The items of this host watched to the end (ended, or left by the automatic switch), by watch key. */
+    @JvmField val watchedKeys = LinkedHashSet<String>()
+
+    /** The media item whose audio track the user picked by hand (selectAudioTrack with remember), or -1. */
+    var manualTrackItemIndex = -1
+
+    /** The saved track choices are not re-applied over a hand-picked track while its item plays. */
+    fun hasManualTrackSelection(): Boolean =
+        manualTrackItemIndex >= 0 && manualTrackItemIndex == engine.player.currentMediaItemIndex
+
+    /** A new item plays: its duration and stream variant are probed when not known yet. */
+    fun syncSelection(index: Int) = fetchDurationIfMissing(index)
+
+    /**
+     * Playback reached its end: the item is reported to the watch history; seriesFinished (the last
+     * episode of the last season ended) lets a finished series leave the favourites.
+     */
+    fun onPlaybackEnded(item: PlaybackSession, seriesFinished: Boolean) = syncWatchHistory(item, seriesFinished)
 }

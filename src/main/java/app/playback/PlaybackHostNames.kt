@@ -72,6 +72,11 @@ object WatchHistory {
     /** Reports the session to the watch history (SeasonWheelView runs the report on IO). */
     suspend fun report(host: PlaybackHostController, session: PlaybackSession, force: Boolean, baseUrl: String) =
         SeasonWheelView(host, session, force, baseUrl)()
+
+    /** Watched items are kept while the local favourites and history sync is on (its stored flag). */
+    @JvmStatic
+    fun isEnabled(context: android.content.Context): Boolean =
+        app.favorites.LocalSyncRepository.getInstance(context).getFavoriteSyncEnabled()
 }
 
 /** Set while the resume prompt for the server's progress is up (or was answered) for this title. */

@@ -5,7 +5,6 @@ import android.net.Uri;
 import androidx.media3.exoplayer.ExoPlayer;
 
 import codec.CodecFallback;
-import history.WatchHistory;
 import app.tv.display.RuntimeOverlayController;
 import state.SessionState;
 
@@ -37,11 +36,11 @@ public final class PlaybackListener implements androidx.media3.common.Player.Lis
         // The counter goes up and trackSnapshot is cleared even when track updates are blocked, so
         // a stale snapshot never outlives a track change.
         host.setTrackRevision(host.getTrackRevision() + 1L);
-        host.trackSnapshot = null;
+        host.setLastAudioSelectionKey(null);
         if (!host.isTrackUpdateBlocked()) {
             // Preferred tracks are re-applied only while the user has not picked tracks by hand,
             // so a manual choice survives later track changes.
-            if (!host.hasManualTrackSelection) {
+            if (!host.hasManualTrackSelection()) {
                 host.restoreTrackPreferences();
             }
             host.restoreQuality();
@@ -86,9 +85,8 @@ public final class PlaybackListener implements androidx.media3.common.Player.Lis
         // Only items with trackWatched keep a key here, so an untracked item clears the previous
         // one.
         session.lastWatchKey = watchKey;
-        session.pendingResume = null;
-        session.trackSnapshot = null;
-        session.wakeLock.release();
+        session.playerHolder.pauseSnapshot = null;
+        session.setLastAudioSelectionKey(null);
         session.syncSelection(session.playerHolder.player.getCurrentMediaItemIndex());
         session.updateEpisode(session.playerHolder.player.getCurrentMediaItemIndex());
         session.restoreTrackPreferences();
@@ -188,7 +186,7 @@ public final class PlaybackListener implements androidx.media3.common.Player.Lis
         // While released or switching sources, errors are ignored entirely. Otherwise the order
         // is: drop subtitles, then switch codec, then try an alternate source, then schedule
         // recovery, and finally report the error.
-        if (!host.getReleased() && !host.switchingSource) {
+        if (!host.getReleased() && !host.getAudioRendererRecreating()) {
             PlaybackController playerHolder = host.playerHolder;
             ExoPlayer player = playerHolder.player;
             SubtitleFallback subtitleFallback = host.subtitleFallback;
@@ -488,7 +486,7 @@ public final class PlaybackListener implements androidx.media3.common.Player.Lis
                 NativePlaybackOpenRequest request = sessionState.getRequest();
                 // True when the ended episode is the last playlist entry and no next episode is known.
                 boolean seriesFinished;
-                if ((request != null ? request.nextEpisode : null) == null
+                if (request != null
                         && Intrinsics.areEqual(item.contentType, "series")) {
                     PlaybackController playerHolder = host.playerHolder;
                     int index = playerHolder.player.getCurrentMediaItemIndex();

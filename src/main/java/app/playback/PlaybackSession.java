@@ -23,6 +23,16 @@ public final class PlaybackSession {
     public final boolean isOffline;
     public final String downloadId;
     public final String offlineQualityLabel;
+    /**
+     * Counts for watch history: a title with a playlist id, and for a series an episode with its
+     * season (above 0) and a non-blank episode key, as the watched sections keep them.
+     */
+    public final boolean trackWatched;
+    /**
+     * The key the item is marked watched under (null when not tracked): the exact-episode key of
+     * the local store for a series episode, the playlist id for a movie.
+     */
+    public final String watchKey;
 
     /**
      * Only sourceType is null-checked here. hashCode still calls sessionId.hashCode() directly, so
@@ -43,6 +53,11 @@ public final class PlaybackSession {
         this.isOffline = isOffline;
         this.downloadId = downloadId;
         this.offlineQualityLabel = offlineQualityLabel;
+        boolean episodeKnown = season != null && season.intValue() > 0 && episode != null && !kotlin.text.StringsKt.isBlank(episode);
+        this.trackWatched = franchiseId > 0 && ("movie".equals(contentType) || "series".equals(contentType) && episodeKnown);
+        this.watchKey = !this.trackWatched ? null : "series".equals(contentType)
+                ? app.favorites.LocalSyncRepository.buildLocalEpisodeKey(season.intValue(), String.valueOf(franchiseId), episode)
+                : String.valueOf(franchiseId);
     }
 
     /**

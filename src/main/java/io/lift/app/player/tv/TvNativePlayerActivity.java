@@ -399,6 +399,7 @@ public final class TvNativePlayerActivity extends HostActivity {
         }
         FrameLayout frameLayout = this.playerContainer;
         this.runtimeOverlayController = new RuntimeOverlayController(frameLayout, new TvPlayerInfoProvider(this, 3));
+        settings.overlay = this.runtimeOverlayController;
         FrameLayout frameLayout2 = this.playerContainer;
         this.errorOverlayController = new ControllerHost(frameLayout2, new TvPlayerInfoProvider(this, 4), new TvPlayerInfoProvider(this, 8));
         FrameLayout frameLayout3 = this.playerContainer;
