@@ -195,6 +195,9 @@ class PlaybackHostController(
     /** The Java screens' name for engine (set after init). */
     @JvmField val playerHolder: PlayerEngine = engine
 
+    /** The host's record of the tier each item plays (the session state), as the Java screens read it. */
+    @JvmField val selectionCache: SessionState = sessionState
+
     /**
      * Applies progress that came from the server. A negative position is treated as 0. For a
      * series with a season above 0 and a non-blank episode, the episode is found by season and by
@@ -396,6 +399,7 @@ class PlaybackHostController(
         state.refs = playback.refs
         state.entries = playback.entries
         state.playback = playback
+        state.mediaItems = prepared.items
         state.durations.clear()
         lastReportedIndex = null
         manualTrackItemIndex = -1
@@ -1082,6 +1086,7 @@ class PlaybackHostController(
         state.refs = emptyList()
         state.entries = emptyList()
         state.playback = null
+        state.mediaItems = emptyList()
         state.request = null
         state.durations.clear()
         lastAudioSelectionKey = null
@@ -2113,10 +2118,10 @@ class PlaybackHostController(
             audio,
             subtitles,
             video,
-            provider.audioSelection(),
-            provider.subtitleSelection(),
-            provider.qualitySelection(),
-            provider.speedSelection(),
+            provider.title,
+            provider.groupIndex,
+            provider.language,
+            provider.isSelected,
             !audio.isEmpty(),
             !subtitles.isEmpty(),
             !video.isEmpty(),
@@ -2613,6 +2618,32 @@ class PlaybackHostController(
     /** MEDIA_PAUSE from the TV overlay and the mobile media session. */
     fun onResumed() = pause()
 
+    /**
+     * The audio tracks the screens list (Java calls this playableSessions(); Kotlin's
+     * playableSessions() is the session extension): the playable ones, as availableAudioTracks.
+     */
+    @JvmName("playableSessions")
+    fun playableAudioTracks(): ArrayList<AudioTrackOption> = availableAudioTracks()
+
+    /** The TV overlay's subtitle row: that subtitle track is selected and remembered. */
+    fun applyTrackOverride(groupIndex: Int, trackIndex: Int) = selectSubtitle(groupIndex, trackIndex)
+
+    /** The TV overlay's "off" subtitle row. */
+    fun disableOverrides() = disableSubtitles()
+
+    /** The quality rows (TV overlay, mobile quality list): true when the video track was applied. */
+    fun selectSubtitleLanguage(groupIndex: Int, trackIndex: Int): Boolean = selectQuality(groupIndex, trackIndex)
+
+    /** The TV overlay's HDR row (hdrEnabled, which also allows AV1): toggled and the stream re-chosen. */
+    fun reloadStream() = toggleAv1()
+
+    /** Back after a minute or more in the background: the server's progress is checked again. */
+    fun startPrefetch() = maybeResumeFromServer()
+
+    /** The progress recorder under the name the screens read it by (the same object). */
+    @JvmField
+    val progressTracker: ProgressSync = progressSync
+
     /** Stops or starts collecting the debug statistics without changing the saved setting. */
     fun setStatsEnabled(enabled: Boolean) {
         engine.debugStatsEnabled = enabled
@@ -2662,4 +2693,10 @@ class PlaybackHostController(
      * episode of the last season ended) lets a finished series leave the favourites.
      */
     fun onPlaybackEnded(item: PlaybackSession, seriesFinished: Boolean) = syncWatchHistory(item, seriesFinished)
+
+    /** The Java screens' name for updateFrameRate (force pushes the rate at once). */
+    fun applyFrameRate(force: Boolean) = updateFrameRate(force)
+
+    /** The playing position in ms, never below 0. */
+    fun currentPosition(): Long = engine.player.currentPosition.coerceAtLeast(0L)
 }
