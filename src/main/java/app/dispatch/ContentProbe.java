@@ -9,10 +9,30 @@ import app.favorites.LocalSyncRepository;
 import app.favorites.PlaybackProgressEntity;
 import app.favorites.SaveEpisodeProgressTask;
 import app.favorites.SoftDeleteStatements;
+import android.hardware.display.DisplayManager;
+import android.media.MediaCodecInfo;
+import android.media.MediaCodecList;
+import android.view.Display;
+import app.playback.ExternalPlaybackSource;
 import app.playback.MovieItem;
 import app.playback.SeriesItem;
+import app.playback.UnsupportedHdrVariantException;
+import app.playback.VideoCodec;
+import app.playback.XmlEntityResolver;
+import java.io.IOException;
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Objects;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 import org.json.JSONObject;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 /**
  * R8 merged several roles under this name. This class holds the one the app's own code needs:
@@ -24,20 +44,237 @@ import org.json.JSONObject;
  * id queued in FavoriteSyncPrefs' pending progress deletes, which the API sync sends. The
  * watched-movie cleanup mode is read from the "lift_playback_completion_preferences" settings.
  *
- * <p>The other roles the callers name, {@code (context, source)} (manifest rewrite/validation),
- * {@code (builder, config)} (media source factory), {@code (p2pProxy)} (the P2P PlayerBackend) and
- * the media3-internal ones ({@code (int)}, onEvent, setSessionId), are not written here yet.
+ * <p>{@code new ContentProbe(context, source)}: the manifest check of an external launch
+ * (StreamCheck, ContentActionRunner) and the manifest filter of the external playback relay.
+ * validateManifest throws an IOException when the body is not a DASH (MPD root with
+ * representations) or HLS (#EXTM3U with at least one URI line) manifest, so the caller moves on to
+ * the next candidate. rewrite drops the HDR video variants that the screen or, for the source's
+ * codec tier, the decoder (hardware only when the source requires it) cannot show; when only such
+ * variants remain it throws UnsupportedHdrVariantException. URLs are left as they are: the relay
+ * routes them itself afterwards.
+ *
+ * <p>The other roles the callers name, {@code (builder, config)} (media source factory),
+ * {@code (p2pProxy)} (the P2P PlayerBackend) and the media3-internal ones ({@code (int)}, onEvent,
+ * setSessionId), are not written here yet.
  */
 public final class ContentProbe {
     private static final String SOURCE = "native_tv_player";
 
     public final Context appContext;
     public final LocalSyncRepository localRepository;
+    /** The checked source of the manifest role; null in the progress store role. */
+    public final ExternalPlaybackSource source;
 
     /** Progress store role. */
     public ContentProbe(Context context) {
         this.appContext = context.getApplicationContext();
         this.localRepository = FavoriteSyncPrefs.INSTANCE.getFavoriteStore(this.appContext);
+        this.source = null;
+    }
+
+    /** Manifest role: validateManifest and rewrite for the given source. */
+    public ContentProbe(Context context, ExternalPlaybackSource source) {
+        this.appContext = context.getApplicationContext();
+        this.localRepository = null;
+        this.source = source;
+    }
+
+    /**
+     * Throws an IOException unless body is a playable manifest of the expected kind, then runs the
+     * HDR filter of rewrite so an unshowable HDR-only manifest fails here too.
+     */
+    public final void validateManifest(String body, boolean isDash) throws IOException {
+        String text = kotlin.text.StringsKt.trimStart(kotlin.text.StringsKt.removePrefix(body, "\uFEFF")).toString();
+        if (isDash) {
+            Element root = parseMpd(text);
+            if (root.getElementsByTagNameNS("*", "Representation").getLength() == 0) {
+                throw new IOException("DASH-манифест без Representation");
+            }
+        } else {
+            if (!text.startsWith("#EXTM3U")) {
+                throw new IOException("Ответ не является HLS-плейлистом");
+            }
+            boolean hasUri = false;
+            for (String line : kotlin.text.StringsKt.lines(text)) {
+                String trimmed = kotlin.text.StringsKt.trim(line).toString();
+                if (trimmed.length() > 0 && !trimmed.startsWith("#")) {
+                    hasUri = true;
+                    break;
+                }
+            }
+            if (!hasUri) {
+                throw new IOException("HLS-плейлист без потоков");
+            }
+        }
+        rewrite(body, isDash);
+    }
+
+    /**
+     * The manifest without the HDR video variants this device cannot show; the body itself when
+     * nothing is dropped. Only HDR variants are ever dropped, and never all of them silently.
+     */
+    public final String rewrite(String body, boolean isDash) throws IOException {
+        if (hdrPlayable()) {
+            return body;
+        }
+        if (!isDash) {
+            // A master playlist names each variant in an EXT-X-STREAM-INF tag followed by its URI.
+            List<String> lines = kotlin.text.StringsKt.lines(body);
+            ArrayList<String> kept = new ArrayList<>();
+            int variants = 0;
+            int dropped = 0;
+            for (int i = 0; i < lines.size(); i++) {
+                String line = lines.get(i);
+                if (line.startsWith("#EXT-X-STREAM-INF")) {
+                    variants++;
+                    if (kotlin.text.StringsKt.contains(line, "VIDEO-RANGE=PQ", false) || kotlin.text.StringsKt.contains(line, "VIDEO-RANGE=HLG", false)) {
+                        dropped++;
+                        // The tag and the URI line after it go together.
+                        while (i + 1 < lines.size() && (lines.get(i + 1).startsWith("#") || kotlin.text.StringsKt.isBlank(lines.get(i + 1)))) {
+                            i++;
+                        }
+                        i++;
+                        continue;
+                    }
+                }
+                kept.add(line);
+            }
+            if (dropped == 0) {
+                return body;
+            }
+            if (dropped == variants) {
+                throw new UnsupportedHdrVariantException();
+            }
+            return kotlin.collections.CollectionsKt.joinToString(kept, "\n", "", "", -1, "...", null);
+        }
+        Element root = parseMpd(body);
+        int videos = 0;
+        ArrayList<Element> dropped = new ArrayList<>();
+        NodeList sets = root.getElementsByTagNameNS("*", "AdaptationSet");
+        for (int i = 0; i < sets.getLength(); i++) {
+            Element set = (Element) sets.item(i);
+            // A video set by its contentType or mimeType, or a height on the set or a representation
+            // (as app.cache.util.CollectionUtils.contentTypeOf guesses, which stays out of the build).
+            List<Element> representations = childrenNamed(set, "Representation");
+            String type = set.getAttribute("contentType").length() > 0 ? set.getAttribute("contentType") : set.getAttribute("mimeType");
+            if (!type.startsWith("video") && !(type.length() == 0 && (set.hasAttribute("height") || (!representations.isEmpty() && representations.get(0).hasAttribute("height"))))) {
+                continue;
+            }
+            for (Element representation : representations) {
+                videos++;
+                if (isHdr(representation, set)) {
+                    dropped.add(representation);
+                }
+            }
+        }
+        if (dropped.isEmpty()) {
+            return body;
+        }
+        if (dropped.size() == videos) {
+            throw new UnsupportedHdrVariantException();
+        }
+        for (Element representation : dropped) {
+            representation.getParentNode().removeChild(representation);
+        }
+        try {
+            StringWriter writer = new StringWriter();
+            TransformerFactory.newInstance().newTransformer().transform(new DOMSource(root.getOwnerDocument()), new StreamResult(writer));
+            return writer.toString();
+        } catch (Exception failure) {
+            throw new IOException(failure);
+        }
+    }
+
+    private static Element parseMpd(String text) throws IOException {
+        try {
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setNamespaceAware(true);
+            factory.setExpandEntityReferences(false);
+            javax.xml.parsers.DocumentBuilder builder = factory.newDocumentBuilder();
+            builder.setEntityResolver(new XmlEntityResolver(4));
+            Element root = builder.parse(new InputSource(new StringReader(text))).getDocumentElement();
+            if (!"MPD".equals(root.getLocalName()) && !"MPD".equals(root.getTagName())) {
+                throw new IOException("Ответ не является DASH-манифестом");
+            }
+            return root;
+        } catch (IOException failure) {
+            throw failure;
+        } catch (Exception failure) {
+            throw new IOException("Некорректный DASH-манифест", failure);
+        }
+    }
+
+    /**
+     * HDR by the codec string (VP9 profile 2 or AV1 with a PQ/HLG transfer, HEVC Main10, Dolby
+     * Vision) or by a TransferCharacteristics property of 16 (PQ) or 18 (HLG).
+     */
+    private static boolean isHdr(Element representation, Element set) {
+        String codecs = representation.getAttribute("codecs").length() > 0 ? representation.getAttribute("codecs") : set.getAttribute("codecs");
+        String[] parts = codecs.split("\\.");
+        if (codecs.startsWith("dvh1") || codecs.startsWith("dvhe") || codecs.startsWith("hev1.2") || codecs.startsWith("hvc1.2")) {
+            return true;
+        }
+        if ((codecs.startsWith("vp09") && parts.length > 6 && parts[1].equals("02")) && (parts[6].equals("16") || parts[6].equals("18"))) {
+            return true;
+        }
+        if (codecs.startsWith("av01") && parts.length > 7 && (parts[7].equals("16") || parts[7].equals("18"))) {
+            return true;
+        }
+        for (Element level : new Element[]{set, representation}) {
+            for (String name : new String[]{"EssentialProperty", "SupplementalProperty"}) {
+                for (Element property : childrenNamed(level, name)) {
+                    if (property.getAttribute("schemeIdUri").endsWith(":TransferCharacteristics")
+                            && (property.getAttribute("value").equals("16") || property.getAttribute("value").equals("18"))) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    // Child elements by local or tag name
+    private static List<Element> childrenNamed(Element element, String name) {
+        ArrayList<Element> children = new ArrayList<>();
+        for (org.w3c.dom.Node node = element.getFirstChild(); node != null; node = node.getNextSibling()) {
+            if (node instanceof Element && (name.equals(node.getLocalName()) || name.equals(((Element) node).getTagName()))) {
+                children.add((Element) node);
+            }
+        }
+        return children;
+    }
+
+    /**
+     * The default display reports an HDR type and a decoder of the source's codec (a hardware one
+     * when the source requires hardware video) has a 10-bit HDR profile.
+     */
+    private boolean hdrPlayable() {
+        DisplayManager displays = this.appContext.getSystemService(DisplayManager.class);
+        Display display = displays != null ? displays.getDisplay(Display.DEFAULT_DISPLAY) : null;
+        Display.HdrCapabilities capabilities = display != null ? display.getHdrCapabilities() : null;
+        if (capabilities == null || capabilities.getSupportedHdrTypes().length == 0) {
+            return false;
+        }
+        VideoCodec tier = this.source != null ? this.source.tier : VideoCodec.H264;
+        String mime = tier == VideoCodec.AV1 ? "video/av01" : tier == VideoCodec.VP9 ? "video/x-vnd.on2.vp9" : "video/hevc";
+        int hdrProfile = tier == VideoCodec.AV1 ? MediaCodecInfo.CodecProfileLevel.AV1ProfileMain10HDR10
+                : tier == VideoCodec.VP9 ? MediaCodecInfo.CodecProfileLevel.VP9Profile2HDR : MediaCodecInfo.CodecProfileLevel.HEVCProfileMain10HDR10;
+        for (MediaCodecInfo info : new MediaCodecList(MediaCodecList.REGULAR_CODECS).getCodecInfos()) {
+            if (info.isEncoder() || (this.source != null && this.source.requireHardwareVideo && !info.isHardwareAccelerated())) {
+                continue;
+            }
+            for (String type : info.getSupportedTypes()) {
+                if (!type.equalsIgnoreCase(mime)) {
+                    continue;
+                }
+                for (MediaCodecInfo.CodecProfileLevel level : info.getCapabilitiesForType(type).profileLevels) {
+                    if (level.profile == hdrProfile) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     /**

@@ -1,6 +1,7 @@
 package app.playback;
 
 import android.net.Uri;
+import app.cache.util.CollectionUtils;
 
 
 import java.io.ByteArrayOutputStream;

@@ -906,6 +906,129 @@ public final class CollectionUtils {
         return createTvMainIntent(context, page, openDownloads);
     }
 
+    /**
+     * The DASH manifest of DashProxyDataSource with its 5.1 Opus audio moved to the local Dolby
+     * server: each audio adaptation set's six-channel Opus (WebM) representation is parsed as
+     * parseDash's buildTrack does (URLs resolved against uri), its WebM header is fetched through
+     * the server and the track is registered in server.streams. In its place a new AC-3 adaptation
+     * set (the set's language, label and roles kept) points a SegmentTemplate at the server's
+     * init.mp4 and numbered segments, with a timeline of the server's 1536-sample AC-3 frame
+     * boundaries at 48 kHz. Every other element is left as it was. A manifest without such a
+     * track, or of a shape buildTrack refuses, throws; the caller then serves the original.
+     */
+    public static byte[] rewriteManifest(byte[] manifest, android.net.Uri uri, app.playback.DolbyServer server) {
+        try {
+            String raw = new String(manifest, java.nio.charset.StandardCharsets.UTF_8);
+            if (Pattern.compile("<!\\s*(DOCTYPE|ENTITY)", 66).matcher(raw).find()) {
+                throw new IllegalArgumentException("DTD \u0432 DASH \u0437\u0430\u043f\u0440\u0435\u0449\u0451\u043d");
+            }
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setNamespaceAware(true);
+            factory.setExpandEntityReferences(false);
+            DocumentBuilder builder = factory.newDocumentBuilder();
+            builder.setEntityResolver(new XmlEntityResolver(4));
+            org.w3c.dom.Document document = builder.parse(new InputSource(new StringReader(raw)));
+            Element root = document.getDocumentElement();
+            rejectExternalIncludes(root);
+            Element period = (Element) kotlin.collections.CollectionsKt.single((List) childrenNamed(root, "Period"));
+            String durationText = root.getAttribute("mediaPresentationDuration");
+            double duration = parseIsoDuration(durationText.length() == 0 ? period.getAttribute("duration") : durationText);
+            String base = uri.toString();
+            String serverUrl = server.getUrl();
+            int moved = 0;
+            for (Object item : setsOfType(childrenNamed(period, "AdaptationSet"), "audio")) {
+                Element audioSet = (Element) item;
+                for (Object child : childrenNamed(audioSet, "Representation")) {
+                    Element representation = (Element) child;
+                    if (!Intrinsics.areEqual(codecs(representation, audioSet), "opus")) {
+                        continue;
+                    }
+                    Element channels = (Element) kotlin.collections.CollectionsKt.firstOrNull((List) childrenNamed(representation, "AudioChannelConfiguration"));
+                    if (channels == null) {
+                        channels = (Element) kotlin.collections.CollectionsKt.firstOrNull((List) childrenNamed(audioSet, "AudioChannelConfiguration"));
+                    }
+                    if (channels != null && !channels.getAttribute("value").equals("6")) {
+                        continue;
+                    }
+                    MediaTrack opus = buildTrack(root, period, base, duration, new kotlin.Pair(representation, audioSet));
+                    app.media.Track webm = app.media.DownloadCleanup.INSTANCE.parseWebmTrack(server.fetchBytes(opus.initUrl, 1048576, null));
+                    if (webm.channels != 6) {
+                        continue;
+                    }
+                    ArrayList segments = new ArrayList<>();
+                    for (Object segment : opus.segments) {
+                        app.media.Segment part = (app.media.Segment) segment;
+                        segments.add(new app.playback.Segment(Math.round(part.start * 1000000.0), part.url, Math.round((part.start + part.duration) * 1000000.0)));
+                    }
+                    String key = "a" + Integer.toHexString(opus.initUrl.hashCode());
+                    server.streams.put(key, new app.playback.Track(webm, segments, Math.round(duration * 1000000.0), null));
+                    // The new set stands where the Opus one was; the set stays for its other representations.
+                    Element ac3Set = mpdElement(root, "AdaptationSet");
+                    for (String attribute : new String[]{"lang", "label"}) {
+                        if (audioSet.hasAttribute(attribute)) {
+                            ac3Set.setAttribute(attribute, audioSet.getAttribute(attribute));
+                        }
+                    }
+                    ac3Set.setAttribute("contentType", "audio");
+                    ac3Set.setAttribute("mimeType", "audio/mp4");
+                    for (String name : new String[]{"Label", "Role", "Accessibility"}) {
+                        for (Object kept : childrenNamed(audioSet, name)) {
+                            ac3Set.appendChild(((Element) kept).cloneNode(true));
+                        }
+                    }
+                    Element ac3 = mpdElement(root, "Representation");
+                    ac3.setAttribute("id", representation.getAttribute("id") + "-ac3");
+                    ac3.setAttribute("codecs", "ac-3");
+                    ac3.setAttribute("bandwidth", "640000");
+                    ac3.setAttribute("audioSamplingRate", "48000");
+                    Element channelConfiguration = mpdElement(root, "AudioChannelConfiguration");
+                    channelConfiguration.setAttribute("schemeIdUri", "urn:mpeg:dash:23003:3:audio_channel_configuration:2011");
+                    channelConfiguration.setAttribute("value", "6");
+                    ac3.appendChild(channelConfiguration);
+                    Element template = mpdElement(root, "SegmentTemplate");
+                    template.setAttribute("timescale", "48000");
+                    template.setAttribute("startNumber", "0");
+                    template.setAttribute("initialization", serverUrl + "/" + key + "/init.mp4");
+                    template.setAttribute("media", serverUrl + "/" + key + "/$Number$");
+                    Element timeline = mpdElement(root, "SegmentTimeline");
+                    for (Object segment : segments) {
+                        app.playback.Segment part = (app.playback.Segment) segment;
+                        long start = app.playback.Mp4Writer.roundToFrameDuration(part.startUs);
+                        Element entry = mpdElement(root, "S");
+                        entry.setAttribute("t", String.valueOf(start));
+                        entry.setAttribute("d", String.valueOf(app.playback.Mp4Writer.roundToFrameDuration(part.endUs) - start));
+                        timeline.appendChild(entry);
+                    }
+                    template.appendChild(timeline);
+                    ac3.appendChild(template);
+                    ac3Set.appendChild(ac3);
+                    period.insertBefore(ac3Set, audioSet);
+                    audioSet.removeChild(representation);
+                    if (childrenNamed(audioSet, "Representation").isEmpty()) {
+                        period.removeChild(audioSet);
+                    }
+                    moved++;
+                    break;
+                }
+            }
+            if (moved == 0) {
+                throw new IllegalStateException("\u043d\u0435\u0442 Opus 5.1");
+            }
+            java.io.StringWriter writer = new java.io.StringWriter();
+            javax.xml.transform.TransformerFactory.newInstance().newTransformer()
+                    .transform(new javax.xml.transform.dom.DOMSource(document), new javax.xml.transform.stream.StreamResult(writer));
+            return writer.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        } catch (Throwable undeclared) {
+            throw rethrow(undeclared);
+        }
+    }
+
+    // A new element in the MPD's own namespace and prefix
+    private static Element mpdElement(Element root, String name) {
+        String prefix = root.getPrefix();
+        return root.getOwnerDocument().createElementNS(root.getNamespaceURI(), prefix == null ? name : prefix + ":" + name);
+    }
+
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
