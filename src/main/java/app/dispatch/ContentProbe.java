@@ -130,10 +130,12 @@ public final class ContentProbe {
                     if (kotlin.text.StringsKt.contains(line, "VIDEO-RANGE=PQ", false) || kotlin.text.StringsKt.contains(line, "VIDEO-RANGE=HLG", false)) {
                         dropped++;
                         // The tag and the URI line after it go together.
-                        while (i + 1 < lines.size() && (lines.get(i + 1).startsWith("#") || kotlin.text.StringsKt.isBlank(lines.get(i + 1)))) {
+                        while (i + 1 < lines.size() && kotlin.text.StringsKt.isBlank(lines.get(i + 1))) {
                             i++;
                         }
-                        i++;
+                        if (i + 1 < lines.size() && !lines.get(i + 1).startsWith("#")) {
+                            i++;
+                        }
                         continue;
                     }
                 }
