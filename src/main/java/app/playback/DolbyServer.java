@@ -552,7 +552,7 @@ public final class DolbyServer implements Closeable {
             input = new BufferedInputStream(stream, 8192);
          }
 
-         List requestLine = kotlin.text.StringsKt.split(readLine(input), new char[]{}, false, 0);
+         List requestLine = kotlin.text.StringsKt.split(readLine(input), new char[]{' '}, false, 0);
          if (requestLine.size() != 3) {
             throw new IllegalArgumentException("Failed requirement.");
          }
@@ -575,7 +575,7 @@ public final class DolbyServer implements Closeable {
          if (!kotlin.collections.CollectionsKt.listOf(new String[]{"GET", "HEAD"}).contains(method)) {
             writeResponse(method, socket, 405, new byte[0], null, 48);
          } else {
-            Iterable targetParts = kotlin.text.StringsKt.split(kotlin.text.StringsKt.substringBefore(target, '?', target), new char[]{}, false, 0);
+            Iterable targetParts = kotlin.text.StringsKt.split(kotlin.text.StringsKt.substringBefore(target, '?', target), new char[]{'/'}, false, 0);
             ArrayList path = new ArrayList();
             for (Object part : targetParts) {
                if (!kotlin.text.StringsKt.isBlank((String) part)) {
