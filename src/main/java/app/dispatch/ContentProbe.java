@@ -100,6 +100,22 @@ public final class ContentProbe {
     }
 
     /**
+     * Whether the title's own progress row (a movie, or a series' last episode) counts as watched:
+     * its stored watched flag, else LocalSyncRepository's duration check. No row gives false.
+     */
+    public final boolean isWatched(int id) {
+        if (id <= 0) {
+            return false;
+        }
+        PlaybackProgressEntity entity = this.localRepository.dao.findByProgressKey(String.valueOf(id));
+        if (entity == null) {
+            return false;
+        }
+        return LocalSyncRepository.parseJsonObjectOrEmpty(entity.payloadJson).optBoolean("watched",
+                this.localRepository.isCompletedByDuration(entity.positionMs, entity.durationMs));
+    }
+
+    /**
      * The title-level resume state (a movie, or the series' last episode with its audio and
      * subtitle choices), as LocalSyncRepository.getPlaybackSettings reads it.
      */

@@ -36,7 +36,7 @@ suspend fun CoroutineJobDrainer() {
 
             // Runs outside the lock. Failures are swallowed so that later entries still run.
             runCatching {
-                (fn as () -> Any?)()
+                (fn as suspend () -> Any?)()
             }
         }
     }

@@ -544,7 +544,7 @@ object DownloadCleanup {
         }
 
         @JvmStatic
-        fun cacheResult(key: UploadKey, value: (String) -> String) {
+        fun cacheResult(key: UploadKey, value: suspend () -> Any?) {
             synchronized(ProgressReporter.lock) {
                 // Removing before re-inserting makes a re-cached key count as newest in an
                 // insertion-ordered map. Over 128 entries, only the first key yielded is dropped.

@@ -11,13 +11,12 @@ import kotlin.jvm.functions.Function1;
 import kotlin.text.StringsKt;
 
 import app.favorites.HistoryRemoveOption;
-import app.favorites.PlayerHistory;
 import app.playback.MovieItem;
 import app.playback.NativeProgressSyncSnapshot;
 import app.playback.PlaybackItem;
 import app.playback.SeriesItem;
-import app.progress.PlaybackProgressStore;
-import app.tv.ProgressSyncTask;
+import app.dispatch.ContentProbe;
+import app.catalog.ui.DispatchSuspendLambda;
 
 /**
  * A suspend block that either removes an item's progress or saves it, depending on removeOption,
@@ -30,7 +29,7 @@ public final class PlayerLaunchCoroutine extends SuspendLambda implements Functi
     public final ProgressReporter reporter;
     public final int contentId;
     public final String syncKey;
-    public final MediaInfo mediaInfo;
+    public final UploadKey mediaInfo;
     public final boolean isSeries;
     public final int episodeNumber;
     public final String episodeId;
@@ -41,7 +40,7 @@ public final class PlayerLaunchCoroutine extends SuspendLambda implements Functi
     public final boolean syncEnabled;
 
     public PlayerLaunchCoroutine(ProgressSaveState saveState, HistoryRemoveOption removeOption, ProgressReporter reporter,
-            int contentId, String syncKey, MediaInfo mediaInfo, boolean isSeries, int episodeNumber, String episodeId,
+            int contentId, String syncKey, UploadKey mediaInfo, boolean isSeries, int episodeNumber, String episodeId,
             Intent intent, long position, long duration, String streamTitle, boolean syncEnabled,
             Continuation<Object> completion) {
         super(1, completion);
@@ -86,8 +85,8 @@ public final class PlayerLaunchCoroutine extends SuspendLambda implements Functi
             HistoryRemoveOption keepBoth = HistoryRemoveOption.KEEP_BOTH;
             boolean flag = false;
             if (option != keepBoth) {
-                // Ordinal 0 removes only when the id is positive and the item has an entry in the
-                // native TV player history. Ordinal 1 removes only when the item is watched, and
+                // Ordinal 0 removes only when the id is positive and its history mark could be
+                // cleared (markUnwatched, as with REMOVE_BOTH elsewhere). Ordinal 1 removes only when the item is watched, and
                 // ordinal 2 always removes. Any other ordinal throws NoWhenBranchMatchedException.
                 int ordinal = option.ordinal();
                 if (ordinal != 0) {
@@ -100,34 +99,33 @@ public final class PlayerLaunchCoroutine extends SuspendLambda implements Functi
                         flag = true;
                     }
                 } else {
-                    PlaybackProgressStore store = this.reporter.store;
+                    ContentProbe store = this.reporter.store;
                     int id = this.contentId;
                     if (id > 0) {
                         String key = String.valueOf(id);
-                        flag = ((PlayerHistory) store.history).hasEntry(key, "native_tv_player");
+                        flag = store.localRepository.markUnwatched(key, "native_tv_player");
                     }
                 }
                 // removed is set only when the store reports an actual removal. The removal sync
                 // is skipped when the sync key is blank.
-                if (flag && this.reporter.store.removeProgress(this.contentId)) {
+                if (flag && this.reporter.store.removeCompletedEntry(this.contentId)) {
                     this.saveState.removed = true;
                     if (!StringsKt.isBlank(syncKey)) {
                         long currentTimeMillis = System.currentTimeMillis();
-                        Object companion = ProgressReporter.Companion;
-                        SyncLauncher.enqueue(this.mediaInfo,
-                                new HistoryRemovalSyncTask(this.reporter, syncKey, this.contentId, currentTimeMillis, null));
+                        DownloadCleanup.cacheResult(this.mediaInfo,
+                                cont -> StatusUpdateCoroutineKt.StatusUpdateCoroutine(this.reporter, syncKey, this.contentId, currentTimeMillis, cont));
                         return unit;
                     }
                 }
             } else {
                 PlaybackItem item;
                 if (isSeries) {
-                    PlaybackProgressStore store = this.reporter.store;
+                    ContentProbe store = this.reporter.store;
                     int id = this.contentId;
                     int episode = this.episodeNumber;
-                    item = store.getEpisodeProgress(episodeId, id, episode);
+                    item = store.findSeries(episodeId, id, episode);
                 } else {
-                    item = this.reporter.store.getMovieProgress(this.contentId);
+                    item = this.reporter.store.findMovie(this.contentId);
                 }
                 String subtitleTitle;
                 // A web_subtitle extra overrides the stored values. A negative index means
@@ -138,11 +136,11 @@ public final class PlayerLaunchCoroutine extends SuspendLambda implements Functi
                         subtitleTitle = null;
                     }
                 } else if (item instanceof MovieItem) {
-                    subtitleTitle = ((MovieItem) item).subtitleTitle;
+                    subtitleTitle = ((MovieItem) item).subtitleLabel;
                 } else if (!(item instanceof SeriesItem)) {
                     subtitleTitle = null;
                 } else {
-                    subtitleTitle = ((SeriesItem) item).subtitleTitle;
+                    subtitleTitle = ((SeriesItem) item).subtitleLabel;
                 }
                 // from here on the flag means "subtitles disabled"
                 if (intent.hasExtra("web_subtitle")) {
@@ -155,10 +153,10 @@ public final class PlayerLaunchCoroutine extends SuspendLambda implements Functi
                     flag = ((SeriesItem) item).subtitlesDisabled;
                 }
                 if (isSeries) {
-                    PlaybackProgressStore.saveEpisodeProgressWithDefaults(this.reporter.store, this.contentId,
+                    ContentProbe.saveProgress(this.reporter.store, this.contentId,
                             this.episodeNumber, episodeId, position, duration, streamTitle, null, subtitleTitle, flag, 512);
                 } else {
-                    this.reporter.store.saveMovieProgress(this.contentId, position, duration, streamTitle, null,
+                    this.reporter.store.applyMoviePlayback(this.contentId, position, duration, streamTitle, null,
                             subtitleTitle, flag);
                 }
                 ProgressSaveState state = this.saveState;
@@ -169,12 +167,11 @@ public final class PlayerLaunchCoroutine extends SuspendLambda implements Functi
                 // The snapshot carries the same subtitle title and flag that were just saved
                 // locally.
                 if (this.syncEnabled && !StringsKt.isBlank(syncKey)) {
-                    MediaInfo info = this.mediaInfo;
+                    UploadKey info = this.mediaInfo;
                     NativeProgressSyncSnapshot snapshot = new NativeProgressSyncSnapshot(this.contentId,
-                            isSeries ? "series" : "movie", info.title, info.poster, position, duration,
+                            isSeries ? "series" : "movie", info.season, info.episode, position, duration,
                             System.currentTimeMillis(), streamTitle, null, subtitleTitle, flag);
-                    Object companion = ProgressReporter.Companion;
-                    SyncLauncher.enqueue(this.mediaInfo, new ProgressSyncTask(this.reporter, syncKey, snapshot, null, 3));
+                    DownloadCleanup.cacheResult(this.mediaInfo, new DispatchSuspendLambda(3, this.reporter, syncKey, snapshot));
                 }
             }
         }

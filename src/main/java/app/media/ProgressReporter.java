@@ -123,7 +123,7 @@ public final class ProgressReporter {
         UploadKey tryMirrorsContinuation = new UploadKey(franchiseId, hasEpisode ? season : 0, franchiseApi, hasEpisode ? episode : "");
         String audioTitle = intent.getStringExtra("audio_title");
 
-        NativeProgressQueue.INSTANCE.enqueue(new CardFocusListener(dialogDismissListener, historyRemoveOption, progressReporter, franchiseId, franchiseApi, tryMirrorsContinuation, hasEpisode, season, episode, intent, durationMs, positionMs, audioTitle, sync, null));
+        NativeProgressQueue.INSTANCE.enqueue(new PlayerLaunchCoroutine(dialogDismissListener, historyRemoveOption, progressReporter, franchiseId, franchiseApi, tryMirrorsContinuation, hasEpisode, season, episode, intent, durationMs, positionMs, audioTitle, sync, null));
     }
 
     /**
