@@ -1,14 +1,17 @@
 package app.ui2
 
+import android.content.Intent
 import android.graphics.Color
 import android.graphics.Typeface
 import android.view.View
 import android.widget.Button
+import android.widget.GridLayout
 import android.widget.HorizontalScrollView
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
+import app.catalog.CatalogItem
 import app.catalog2.NativeContentDetails
 import app.catalog2.NativeDetailsActor
 import app.favorites.Series
@@ -163,6 +166,22 @@ private fun NativeMobileDetailsActivity.buildPage(details: NativeContentDetails)
             row.addView(card, LinearLayout.LayoutParams(dpToPx(104), -2).apply { marginEnd = dpToPx(8) })
         }
         body.addView(HorizontalScrollView(this).apply { isHorizontalScrollBarEnabled = false; addView(row) }, rowParams(10))
+    }
+
+    // The other parts of the franchise, loaded after the page shows (RepositoryRefreshJob); a card
+    // opens that part's details page.
+    if ((details.partIds as List<*>).any { it.toString() != details.contentId }) {
+        body.addView(text("Части", 20f, -1, true), rowParams(22))
+        val placeholder = text("Загрузка…", 15f, Color.argb(166, 255, 255, 255), false)
+        body.addView(placeholder, rowParams(10))
+        val grid = GridLayout(this).apply { visibility = View.GONE }
+        body.addView(grid, rowParams(10))
+        val controller = GridController(this, grid, { item: Any? ->
+            startActivity(Intent(this, NativeMobileDetailsActivity::class.java)
+                .putExtra("native_mobile_content_id", (item as CatalogItem).id)
+                .putExtra("native_mobile_api_base_url", apiBaseUrl))
+        }, 8)
+        lifecycleScope.launch { RepositoryRefreshJob(this@buildPage, details, placeholder, grid, controller).run() }
     }
 
     stateText.visibility = View.GONE
