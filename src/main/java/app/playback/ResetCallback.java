@@ -18,7 +18,7 @@ public final class ResetCallback implements kotlin.jvm.functions.Function0 {
         NativeProgressSyncSnapshot playerSession = this.session;
         if (j == playbackSession.getLoadGeneration()) {
             PlaybackHostNamesKt.setProgressRestored(playbackSession, false);
-            playbackSession.getProgressTracker().stopped = false;
+            playbackSession.progressTracker.stopped = false;
             playbackSession.applyRemoteProgress(playerSession);
         }
         return kotlin.Unit.INSTANCE;
