@@ -50,7 +50,7 @@ public final class SortComparator2 implements Comparator {
         // contentId like kind 28.
         switch (this.kind) {
             case 0:
-                result = ((TieBreakComparator) this.target).compare(left, right);
+                result = ((java.util.Comparator) this.target).compare(left, right);
                 if (result != 0) {
                     return result;
                 }
@@ -142,7 +142,7 @@ public final class SortComparator2 implements Comparator {
                 result = ((SortComparator2) this.target).compare(left, right);
                 return result != 0 ? result : TorrentPlaybackUtils.compareNullable(Integer.valueOf(((NativeAudioTrackUi) left).manifestTrackIndex), Integer.valueOf(((NativeAudioTrackUi) right).manifestTrackIndex));
             case 13:
-                result = ((TieBreakComparator) this.target).compare(left, right);
+                result = ((java.util.Comparator) this.target).compare(left, right);
                 if (result != 0) {
                     return result;
                 }
