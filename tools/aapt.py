@@ -18,6 +18,7 @@ app_res = os.path.join(root, 'src/main/res')
 libres = os.path.join(target, 'libres')
 r_src = os.path.join(target, 'generated-sources/r')
 MAX_API = 29
+DROPPED = set()
 NEW_ATTRS = re.compile(r'\s*<(attr|item|public)\b[^>]*name="android:(lStar|[a-zA-Z]+)"[^>]*?(/>|>.*?</\1>)', re.S)
 
 
@@ -47,7 +48,10 @@ def copy_res(src, dst, known):
         return text
 
     def drop_new(m):
-        return m.group(0) if m.group(2) in known else ''
+        if m.group(2) in known:
+            return m.group(0)
+        DROPPED.add(m.group(2))
+        return ''
 
     for folder in os.listdir(src):
         if too_new(folder):
@@ -70,6 +74,24 @@ def copy_res(src, dst, known):
                 text = text.replace('"@id/', '"@+id/')
                 text = re.sub(r'\s+android:(\w+)="[^"]*"', lambda m: m.group(0) if m.group(1) in known else '', text)
             open(os.path.join(dst, folder, name), 'w', encoding='utf-8').write(text)
+
+
+def alias_dropped_attrs():
+    """Library code still reads the styleable index of a dropped framework attribute (androidx.core's
+    ColorStateListItem_android_lStar): it gets the index of the library's own attribute of that name
+    (ColorStateListItem_lStar), the one these resources can set."""
+    for folder, _, names in os.walk(r_src):
+        if 'R.java' not in names:
+            continue
+        path = os.path.join(folder, 'R.java')
+        text = open(path, encoding='utf-8').read()
+        for attr in DROPPED:
+            def alias(m):
+                if re.search(r'int %s_android_%s =' % (m.group(2), attr), text):
+                    return m.group(0)
+                return '%spublic static final int %s_android_%s = %s;%s' % (m.group(1), m.group(2), attr, m.group(3), m.group(0))
+            text = re.sub(r'(\n\s*)public static final int (\w+)_%s = (\d+);' % attr, alias, text)
+        open(path, 'w', encoding='utf-8').write(text)
 
 
 def main():
@@ -103,6 +125,7 @@ def main():
     if result.returncode != 0:
         sys.stderr.write(result.stdout + result.stderr)
         sys.exit(result.returncode)
+    alias_dropped_attrs()
     config = os.path.join(target, 'test-config/com/android/tools')
     os.makedirs(config, exist_ok=True)
     with open(os.path.join(config, 'test_config.properties'), 'w') as f:

@@ -1,10 +1,13 @@
 package app.api;
 
+import android.content.Context;
+
 import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
+import java.net.ProxySelector;
 
 /**
  * Holds the process-wide proxy config that the selector, the authenticator and new clients read.
@@ -18,6 +21,20 @@ public final class ProxyRuntime {
         instance = new ProxyRuntime();
         // Mask 63 makes every argument its default: disabled, empty host and credentials, port 0.
         ProxyRuntime.config = new AppProxyConfig(0, 63, null, null, null, false);
+    }
+
+    /**
+     * The process start (LiftApplication): the saved proxy config becomes the live one and the
+     * guarded selector the default one, and HTTP clients may be built from then on. A changed
+     * config applies after the app restarts (AppProxyRestartActivity).
+     */
+    public static synchronized void init(Context context) {
+        if(ProxyRuntime.initialized) {
+            return;
+        }
+        ProxyRuntime.config = new ProxyCredentialStore(context).loadConfig();
+        ProxySelector.setDefault(new GuardedProxySelector(ProxySelector.getDefault()));
+        ProxyRuntime.initialized = true;
     }
 
     public static OkHttpClient.Builder newClientBuilder() {

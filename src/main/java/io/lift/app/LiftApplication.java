@@ -5,6 +5,7 @@ import android.app.Application;
 import androidx.work.Configuration;
 
 import app.api.ActivityTracker;
+import app.api.ProxyRuntime;
 import app.update.CrashReportingHandler;
 import app.update.HardwareAttestationProbe;
 
@@ -21,6 +22,7 @@ public final class LiftApplication extends Application implements Configuration.
         super.onCreate();
         Thread.setDefaultUncaughtExceptionHandler(
                 new CrashReportingHandler(this, Thread.getDefaultUncaughtExceptionHandler()));
+        ProxyRuntime.init(this);
         registerActivityLifecycleCallbacks(new ActivityTracker(this));
         Thread probes = new Thread(() -> {
             new HardwareAttestationProbe(this, 0).invoke();
