@@ -32,7 +32,8 @@ fun NativeContentDetails(
     initialActors: List<NativeDetailsActor>,
     nextActorsOffset: Int?,
 ): Details = Details(
+    // The alias also names this function: a List<*> argument leaves only the Java constructor.
     contentId, playlistId, title, originalTitle, description, poster, year, duration, ageRating,
-    countries, genres, actors, parts, kpRating, imdbRating, quality, serialStatus, seasons,
+    countries as List<*>, genres, actors, parts, kpRating, imdbRating, quality, serialStatus, seasons,
     currentSeason, currentEpisode, type, scheduledEpisodes, initialActors, nextActorsOffset,
 )

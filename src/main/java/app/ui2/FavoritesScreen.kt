@@ -407,9 +407,11 @@ class FavoritesScreen(
         val grid = GridLayout(activity)
         val cards = ArrayList<View>()
         val entries = ArrayList<CategoryCard>()
-        entries.add(CategoryCard(FavoriteCategory(null, "Всё избранное", FavoriteKind.ALL, 0), historyCount))
+        // The overview's load keeps the favourites snapshot in countsStore and the history's count in historyCount.
+        val favoriteCount = (countsStore as? app.favorites2.FavoriteIndex)?.entries?.size ?: 0
+        entries.add(CategoryCard(FavoriteCategory(null, "Всё избранное", FavoriteKind.ALL, 0), favoriteCount))
         entries.add(CategoryCard(FavoriteCategory(null, "Разделы", FavoriteKind.SECTIONS, 0), sections.size))
-        entries.add(CategoryCard(FavoriteCategory(null, "История", FavoriteKind.HISTORY, 0), historyTotalCount))
+        entries.add(CategoryCard(FavoriteCategory(null, "История", FavoriteKind.HISTORY, 0), historyCount))
         entries.add(CategoryCard(FavoriteCategory(null, "Скачанное", FavoriteKind.DOWNLOADS, 0), downloads.size))
         for (section in sections) {
             entries.add(CategoryCard(FavoriteCategory(null, section.name, FavoriteKind.CUSTOM_SECTION, section.sectionId), section.itemCount))
