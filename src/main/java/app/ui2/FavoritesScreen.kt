@@ -127,6 +127,9 @@ class FavoritesScreen(
         scrollView.addView(contentLayout, FrameLayout.LayoutParams(-1, -2))
         scrollView.setOnScrollChangeListener { _, _, _, _, _ -> onListScrolled(this) }
         rootLayout.addView(scrollView, FrameLayout.LayoutParams(-1, -1))
+        // The category's grid (showCategory fills it): a card per item with its title.
+        GridItemAdapter(categoryController, 2, { (it as CatalogItem).id }, { TextView(activity).apply { setTextColor(theme.textColor); setPadding(dp(8), dp(8), dp(8), dp(8)) } },
+            { view, item -> (view as TextView).text = (item as CatalogItem).title }, { null }, { null })
         lifecycleOwner.launch { WaitForeverJob(this@FavoritesScreen).run() }
         connectivity.start()
     }
@@ -493,7 +496,7 @@ class FavoritesScreen(
         count.setOnClickListener(ActionClickListener3(this, 3))
         elementCountView = count
         contentLayout.addView(count)
-        (categoryController.adapter as? GridItemAdapter)?.let { it.release(); it.appendItems(favorites) }
+        (categoryController.adapter as? GridItemAdapter)?.setItems(favorites) // release() would detach the adapter
         (categoryController.parent as? ViewGroup)?.removeView(categoryController)
         contentLayout.addView(categoryController, LinearLayout.LayoutParams(-1, -2))
         listContainer = categoryController

@@ -83,7 +83,7 @@ public class FavoritesTest {
         waitFor(() -> texts(root).contains("Всё избранное (1)"));
         find(root, "Всё избранное (1)", TextView.class).performClick();
         // The list is fetched from the API by the stored id (POST /info/batch) and counted.
-        waitFor(() -> texts(root).contains("Элементов: 1"));
+        waitFor(() -> texts(root).contains("Элементов: 1") && texts(root).contains("Северный ветер"));
         assertTrue(stub.requests.toString(), stub.requests.stream().anyMatch(r -> r.startsWith("POST /info/batch")));
 
         favourite.performClick();
