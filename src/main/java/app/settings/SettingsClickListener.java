@@ -143,7 +143,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 List<Integer> thresholdOptions2 = PlaybackCompletion.thresholdOptions;
                 // If the current percent is not among the options, indexOf gives -1, and that
                 // value is passed to the dialog unchanged.
-                ServerDialogs.showChoiceDialog(activity, "Считать просмотренными после", categoryLabels, thresholdOptions.indexOf(PlaybackCompletion.getWatchedThresholdPercent(fragment2.requireContext())), fragment2.findSettingView(R.id.favorites_playback_completion_description), new CategoryHandler(2, fragment2, thresholdOptions), 128);
+                ServerDialogs.showChoiceDialog(activity, "Считать просмотренными после", categoryLabels, thresholdOptions.indexOf(PlaybackCompletion.getWatchedThresholdPercent(fragment2.requireContext())), fragment2.findSettingView(2131362489), new CategoryHandler(2, fragment2, thresholdOptions), 128);
                 return;
             case 2:
                 SettingsFragment fragment3 = this.fragment;
@@ -217,7 +217,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 }
                 // As in the threshold dialog, a limit not in continueLimitOptions is passed as
                 // index -1.
-                ServerDialogs.showChoiceDialog(limitActivity, limitTitle, categoryLabels2, continueLimitOptions.indexOf(continueWatchingLimit), settingsFragment2.findSettingView(R.id.favorites_other_description), new ContinueLimitHandler(continueWatchingLimit, settingsFragment2, continueLimitOptions), 192);
+                ServerDialogs.showChoiceDialog(limitActivity, limitTitle, categoryLabels2, continueLimitOptions.indexOf(continueWatchingLimit), settingsFragment2.findSettingView(2131362440), new ContinueLimitHandler(continueWatchingLimit, settingsFragment2, continueLimitOptions), 192);
                 return;
             case 7:
                 // HTTP proxy settings dialog
@@ -446,7 +446,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 SettingsFragment fragment8 = this.fragment;
                 List uiModes = CollectionsKt.listOf(new UiMode[]{UiMode.TV, UiMode.MOBILE});
                 // Labels are paired by position with uiModes: TV first, MOBILE second.
-                List uiModeLabels = CollectionsKt.listOf(new String[]{fragment8.getString(R.string.playlist_type_tv), fragment8.getString(R.string.music_favorites_title)});
+                List uiModeLabels = CollectionsKt.listOf(new String[]{fragment8.getString(R.string.ui_mode_tv), fragment8.getString(R.string.ui_mode_mobile)});
                 // A missing override, or one matching no UiMode key, falls back to TV.
                 String savedUiMode = fragment8.requireContext().getSharedPreferences("lift_ui_mode_prefs", 0).getString("ui_mode_override", null);
                 UiMode selectedUiMode = null;
@@ -463,7 +463,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 }
                 AppCompatActivity uiModeActivity = fragment8.getHostActivity();
                 String uiModeTitle = fragment8.getString(R.string.settings_title_ui_mode);
-                ServerDialogs.showChoiceDialog(uiModeActivity, uiModeTitle, uiModeLabels, uiModes.indexOf(selectedUiMode), fragment8.findSettingView(R.id.home_hidden_categories_description), new InputActionFunction(uiModes, selectedUiMode, fragment8, 4), 192);
+                ServerDialogs.showChoiceDialog(uiModeActivity, uiModeTitle, uiModeLabels, uiModes.indexOf(selectedUiMode), fragment8.findSettingView(2131362485), new InputActionFunction(uiModes, selectedUiMode, fragment8, 4), 192);
                 return;
             case 12:
                 SettingsFragment fragment9 = this.fragment;
@@ -511,7 +511,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             case 13:
                 SettingsFragment fragment10 = this.fragment;
-                ServerDialogs.showServerListDialog(fragment10.getHostActivity(), fragment10.findSettingView(R.id.buttons_description), new ProviderFactory(fragment10, 8));
+                ServerDialogs.showServerListDialog(fragment10.getHostActivity(), fragment10.findSettingView(2131362481), new ProviderFactory(fragment10, 8));
                 return;
             case 14:
                 SettingsFragment settingsFragment4 = this.fragment;
@@ -526,7 +526,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 String categoryTitle = settingsFragment4.getString(R.string.language_dialog_title);
                 int categoryIndex = categories.indexOf(currentCategory);
                 // A current category not in the entries preselects the first one.
-                ServerDialogs.showChoiceDialog(categoryActivity, categoryTitle, categoryLabels3, categoryIndex < 0 ? 0 : categoryIndex, settingsFragment4.findSettingView(R.id.buttons_description_text), new InputActionFunction(categories, currentCategory, settingsFragment4, 5), 192);
+                ServerDialogs.showChoiceDialog(categoryActivity, categoryTitle, categoryLabels3, categoryIndex < 0 ? 0 : categoryIndex, settingsFragment4.findSettingView(2131362478), new InputActionFunction(categories, currentCategory, settingsFragment4, 5), 192);
                 return;
             case 15:
                 SettingsFragment fragment11 = this.fragment;
@@ -604,7 +604,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 if (playerIndex < 0) {
                     playerIndex = 1;
                 }
-                ServerDialogs.showChoiceDialog(playerActivity, "Плеер по умолчанию", categoryLabels5, playerIndex, fragment14.findSettingView(R.id.debrid_summary), new PlayerChoiceHandler(players, fragment14), 192);
+                ServerDialogs.showChoiceDialog(playerActivity, "Плеер по умолчанию", categoryLabels5, playerIndex, fragment14.findSettingView(2131362445), new PlayerChoiceHandler(players, fragment14), 192);
                 return;
             case 19:
                 SettingsFragment fragment15 = this.fragment;
@@ -650,13 +650,13 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // The labels and checked flags are built from the same mediaTypes list, so index i
                 // in both refers to the same filter. The set makes each contains check a hash
                 // lookup.
-                ChoiceDialogs.showMultiChoiceDialog(visibilityActivity, "Видимые категории", mediaTypeLabels, CollectionsKt.toBooleanArray(mediaTypeChecked), fragment17.findSettingView(R.id.home_visible_categories_description), new CategoryHandler(1, fragment17, mediaTypes));
+                ChoiceDialogs.showMultiChoiceDialog(visibilityActivity, "Видимые категории", mediaTypeLabels, CollectionsKt.toBooleanArray(mediaTypeChecked), fragment17.findSettingView(2131362487), new CategoryHandler(1, fragment17, mediaTypes));
                 return;
             case 22:
                 SettingsFragment fragment18 = this.fragment;
                 // Each flag is read from its own preferences file. The booleans must stay in the
                 // same order as the two labels.
-                ChoiceDialogs.showMultiChoiceDialog(fragment18.getHostActivity(), "Кнопки на странице фильма", CollectionsKt.listOf(new String[]{"Показывать торренты", "Показывать скачивание"}), new boolean[]{fragment18.requireContext().getApplicationContext().getSharedPreferences("torrent_list", 0).getBoolean("show_torrents", true), fragment18.requireContext().getApplicationContext().getSharedPreferences("details_action_visibility", 0).getBoolean("show_download", true)}, fragment18.findSettingView(R.id.homescreen_catalog_refresh_action), new VisibilityToggleHandler(fragment18, 0));
+                ChoiceDialogs.showMultiChoiceDialog(fragment18.getHostActivity(), "Кнопки на странице фильма", CollectionsKt.listOf(new String[]{"Показывать торренты", "Показывать скачивание"}), new boolean[]{fragment18.requireContext().getApplicationContext().getSharedPreferences("torrent_list", 0).getBoolean("show_torrents", true), fragment18.requireContext().getApplicationContext().getSharedPreferences("details_action_visibility", 0).getBoolean("show_download", true)}, fragment18.findSettingView(2131362447), new VisibilityToggleHandler(fragment18, 0));
                 return;
             case 23:
                 SettingsFragment fragment19 = this.fragment;
@@ -691,7 +691,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 }
                 int sizeIndex = sizePercentOptions.indexOf(fragment21.getInputPrefs().getKeyboardSizePercent());
                 // A keyboard size not among the options preselects the first one.
-                ServerDialogs.showChoiceDialog(sizeActivity, "Размер клавиатуры", categoryLabels6, sizeIndex < 0 ? 0 : sizeIndex, fragment21.findSettingView(R.id.favorites_hidden_columns_description_text), new CategoryHandler(0, fragment21, sizePercentOptions), 192);
+                ServerDialogs.showChoiceDialog(sizeActivity, "Размер клавиатуры", categoryLabels6, sizeIndex < 0 ? 0 : sizeIndex, fragment21.findSettingView(2131362460), new CategoryHandler(0, fragment21, sizePercentOptions), 192);
                 return;
             case 26:
                 SettingsFragment settingsFragment5 = this.fragment;
@@ -702,7 +702,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     categoryLabels7.add(settingsFragment5.getTitleForType(densityIterator.next()));
                 }
                 DisplayConfig cardDensity = settingsFragment5.getInputPrefs().getCardDensity();
-                View densityAnchor = settingsFragment5.findSettingView(R.id.favorites_time_description_text);
+                View densityAnchor = settingsFragment5.findSettingView(2131362425);
                 AppCompatActivity densityActivity = settingsFragment5.getHostActivity();
                 String densityTitle = settingsFragment5.getString(R.string.dialog_purge_panels_hidden_title);
                 int densityIndex = densities.indexOf(cardDensity);
@@ -736,7 +736,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 for (FolderKind folderKind : folderKinds) {
                     folderVisible.add(Boolean.valueOf(((FolderVisibilityStore) fragment24.favoriteSyncState.getValue()).isFolderVisible(folderKind)));
                 }
-                ChoiceDialogs.showMultiChoiceDialog(foldersActivity, "Папки в избранном", folderLabels, CollectionsKt.toBooleanArray(folderVisible), fragment24.findSettingView(R.id.favorites_folder_visibility_description), new VisibilityToggleHandler(fragment24, 1));
+                ChoiceDialogs.showMultiChoiceDialog(foldersActivity, "Папки в избранном", folderLabels, CollectionsKt.toBooleanArray(folderVisible), fragment24.findSettingView(2131362453), new VisibilityToggleHandler(fragment24, 1));
                 return;
         }
     }

@@ -3,20 +3,35 @@ package io.lift.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.api.AppProxyConfig;
+import app.api.ProxyCredentialStore;
 import app.dispatch.ContentProbe;
 import app.favorites.HistoryRemoveOption;
 import app.playback.CodecPreferences;
+import app.playback.StateStore;
 import io.lift.app.mobile.MobileMainActivity;
+import io.lift.app.nativeui.tv.NativeTvMainActivity;
+import io.lift.app.network.AppProxyRestartActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,6 +54,71 @@ public class SettingsTest {
         find(root, HistoryRemoveOption.REMOVE_BOTH.label, false).performClick();
         pick(HistoryRemoveOption.KEEP_BOTH.label);
         assertEquals(HistoryRemoveOption.KEEP_BOTH, new ContentProbe(main).historyOption());
+    }
+
+    /** The TV shell's settings page: player codec tier, after-movie cleanup, HTTP proxy, UI mode. */
+    @Test
+    public void tvSettingsAreSaved() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NativeTvMainActivity.class)
+                .putExtra("native_tv_main_page", "SETTINGS");
+        NativeTvMainActivity tv = Robolectric.buildActivity(NativeTvMainActivity.class, intent).setup().get();
+
+        // Player: the codec tier row steps to AV1; the player's settings store reads it back.
+        tv.findViewById(2131362466).performClick();
+        assertEquals("av1", new StateStore(tv).state.maxCodecTierKey);
+
+        // After a watched movie: the cleanup row steps to the next option.
+        tv.findViewById(2131362421).performClick();
+        assertEquals(HistoryRemoveOption.REMOVE_PROGRESS_ONLY, new ContentProbe(tv).historyOption());
+
+        // HTTP proxy: fill the form, save, confirm the restart.
+        tv.findViewById(2131362476).performClick();
+        ShadowLooper.idleMainLooper();
+        View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((CheckBox) find(form, "Использовать HTTP-прокси", false)).setChecked(true);
+        List<EditText> inputs = new ArrayList<>();
+        collect(form, EditText.class, inputs);
+        inputs.get(0).setText("proxy.example");
+        inputs.get(1).setText("3128");
+        find(form, "Сохранить", false).performClick();
+        ShadowLooper.idleMainLooper();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Перезапустить", false).performClick();
+        ShadowLooper.idleMainLooper();
+        // Saved off the main thread, then the restart activity is started; ProxyRuntime.init reads it at the next start.
+        Intent restart = null;
+        for (int i = 0; i < 500 && restart == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+            restart = shadowOf(tv).getNextStartedActivity();
+        }
+        assertEquals(AppProxyRestartActivity.class.getName(), restart.getComponent().getClassName());
+        AppProxyConfig proxy = new ProxyCredentialStore(tv).loadConfig();
+        assertTrue(proxy.enabled);
+        assertEquals("proxy.example", proxy.host);
+        assertEquals(3128, proxy.port);
+
+        // UI mode: pick the phone UI, confirm the restart; the launcher then routes to the mobile shell.
+        tv.findViewById(2131362485).performClick();
+        View chooser = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((View) find(chooser, tv.getString(R.string.ui_mode_mobile), false).getParent()).performClick();
+        chooser.findViewById(2131362429).performClick();
+        ShadowLooper.idleMainLooper();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent relaunch = shadowOf(tv).getNextStartedActivity();
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, relaunch).setup().get();
+        assertEquals(MobileMainActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static <T extends View> void collect(View view, Class<T> type, List<T> out) {
+        if (type.isInstance(view)) {
+            out.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, out);
+            }
+        }
     }
 
     private static void clickRow(View label) {
