@@ -17,6 +17,7 @@ import android.widget.TextView;
 import app.api.AppProxyConfig;
 import app.api.ProxyCredentialStore;
 import app.dispatch.ContentProbe;
+import app.nativeui.tv.MainPage;
 import app.favorites.HistoryRemoveOption;
 import app.playback.CodecPreferences;
 import app.playback.StateStore;
@@ -35,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The mobile shell's settings (the profile page): a choice made in its dialogs is saved and read back. */
+/** The shells' settings screens, opened from their own navigation: a choice made there is saved and read back by its reader. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     @Test
@@ -60,8 +61,13 @@ public class SettingsTest {
     @Test
     public void tvSettingsAreSaved() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NativeTvMainActivity.class)
-                .putExtra("native_tv_main_page", "SETTINGS");
+                .putExtra("native_tv_main_page", "CATALOG");
         NativeTvMainActivity tv = Robolectric.buildActivity(NativeTvMainActivity.class, intent).setup().get();
+        // The shell's side menu opens the settings page.
+        View menu = tv.getWindow().getDecorView().findViewWithTag("tv_side_menu");
+        TextView settings = (TextView) ((ViewGroup) menu).getChildAt(MainPage.SETTINGS.ordinal());
+        assertEquals(tv.getString(R.string.tv_menu_settings), settings.getText().toString());
+        settings.performClick();
 
         // Player: the codec tier row steps to AV1; the player's settings store reads it back.
         tv.findViewById(2131362466).performClick();
