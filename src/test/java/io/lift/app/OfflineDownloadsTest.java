@@ -1,0 +1,119 @@
+package io.lift.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.media3.common.MimeTypes;
+import androidx.media3.exoplayer.offline.DefaultDownloadIndex;
+import androidx.media3.exoplayer.offline.Download;
+import androidx.media3.exoplayer.offline.DownloadRequest;
+import org.robolectric.RuntimeEnvironment;
+
+import app.download.DownloadMetadata;
+import app.download.DownloadRuntime;
+import io.lift.app.mobile.MobileMainActivity;
+import io.lift.app.mobile.OfflineDownloadsActivity;
+import io.lift.app.player.download.NativeDownloadService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The mobile shell's "Загрузки" row opens the offline list, which shows what the download index
+ * holds (a finished DASH download as the app's DownloadManager records it: the metadata JSON in the
+ * request data), grouped by series; a long press and "Удалить" send the removal to the app's download
+ * service, which removes it from the index.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineDownloadsTest {
+    private static final String ID = "playlist-501-s1e2";
+
+    @Test
+    public void listsTheSeededEpisodeAndRemovesIt() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        DownloadMetadata metadata = new DownloadMetadata(501, 77, "501", "serial", null, "Тёмный лес", null, null,
+                1, "2", "Опушка", "720", null, null, null, 0L, null, 131072);
+        DownloadRequest request = new DownloadRequest.Builder(ID, Uri.parse("http://127.0.0.1:8080/video/501/1/2.mpd"))
+                .setMimeType(MimeTypes.APPLICATION_MPD).setData(metadata.toJsonBytes()).build();
+        DefaultDownloadIndex index = new DefaultDownloadIndex(DownloadRuntime.getDatabaseProvider(context));
+        long now = System.currentTimeMillis();
+        index.putDownload(new Download(request, Download.STATE_COMPLETED, now, now, 1024, 0, 0));
+
+        MobileMainActivity shell = Robolectric.buildActivity(MobileMainActivity.class).setup().get();
+        View row = (View) find(shell.getWindow().getDecorView(), "Загрузки").getParent();
+        row.performClick();
+        Intent opened = shadowOf(shell).getNextStartedActivity();
+        assertEquals(OfflineDownloadsActivity.class.getName(), opened.getComponent().getClassName());
+
+        OfflineDownloadsActivity screen = Robolectric.buildActivity(OfflineDownloadsActivity.class, opened).setup().get();
+        await(() -> screen.progressBar.getVisibility() == View.GONE);
+        // A lone series opens by itself: its header, then its episode.
+        assertEquals(2, screen.adapter.getCount());
+        assertTrue(text(screen, 0).contains("Тёмный лес"));
+        assertTrue(text(screen, 1).contains("Опушка"));
+        // A tap on the series header folds its episodes away and a second tap opens them again.
+        screen.listView.getOnItemClickListener().onItemClick(screen.listView, null, 0, 0);
+        assertEquals(1, screen.adapter.getCount());
+        screen.listView.getOnItemClickListener().onItemClick(screen.listView, null, 0, 0);
+        assertEquals(2, screen.adapter.getCount());
+
+        View episode = screen.adapter.getView(1, null, screen.listView);
+        screen.listView.getOnItemLongClickListener().onItemLongClick(screen.listView, episode, 1, 0);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        find(confirm.getWindow().getDecorView(), "Удалить").performClick();
+        Intent remove = shadowOf(screen.getApplication()).getNextStartedService();
+        assertEquals(NativeDownloadService.class.getName(), remove.getComponent().getClassName());
+        Robolectric.buildService(NativeDownloadService.class, remove).create().startCommand(0, 1);
+        await(() -> index.getDownload(ID) == null);
+        assertNull(index.getDownload(ID));
+    }
+
+    private static String text(OfflineDownloadsActivity screen, int position) {
+        ViewGroup row = (ViewGroup) screen.adapter.getView(position, null, screen.listView);
+        return ((TextView) row.getChildAt(0)).getText().toString();
+    }
+
+    private interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    private static void await(Condition condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.holds(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(condition.holds());
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
