@@ -1,15 +1,5 @@
 package io.lift.app.tv;
 
-import E1.Callbacks;
-
-import E2.BaseWebActivity;
-
-import N2.ActionRunnable;
-import N2.NativePlaylistBridge;
-import N2.SavePlaylistBlock;
-
-import O2.BackPressController;
-
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -27,8 +17,8 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.CharsKt;
 import kotlin.text.StringsKt;
 
-import n3.F_2;
-import n3.O_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * TV variant of the web activity: keeps the {@link WebView} focusable for
@@ -42,7 +32,7 @@ public final class TvMainActivity extends BaseWebActivity {
     public final long searchDebounceMs = 1800L;
     public boolean launched = false;
     public final BackPressController navigator =
-        new BackPressController(new Callbacks(6, this));
+        new BackPressController(this::handleBack);
     public boolean backPending = false;
 
     @Override
@@ -200,8 +190,8 @@ public final class TvMainActivity extends BaseWebActivity {
             body.put("playlist_id", String.valueOf(playlistId));
             body.put("platform", "tv");
             body.put("native_player", "1");
-            F_2.r(LifecycleOwnerKt.getLifecycleScope(this),
-                    O_2.b, new SavePlaylistBlock(this, token, body, null), 2);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this),
+                    Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new SavePlaylistBlock(this, token, body, null));
         }
 
         Intent intent = new Intent(this, TvNativePlayerActivity.class);
