@@ -1,0 +1,100 @@
+package io.lift.app;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import api.ApiStub;
+import app.api.AppApiDomainManager;
+import app.update.UiMode;
+
+import java.net.BindException;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+/** The mobile shell's home screen loads its shelves from the API stand-in, as the launcher starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class MobileHomeTest {
+    private ApiStub stub;
+
+    @Before
+    public void startStub() throws Exception {
+        // The app takes https bases and its two local hosts (UrlPolicy) only: the stub listens on 127.0.0.1:8080.
+        long until = System.currentTimeMillis() + 60_000;
+        while (stub == null) {
+            try {
+                stub = ApiStub.start(Path.of(System.getProperty("lift.root", "."), "stubs/servers/api/catalog.json"), 8080);
+            } catch (BindException busy) {
+                if (System.currentTimeMillis() > until) throw busy;
+                Thread.sleep(500);
+            }
+        }
+        Context app = RuntimeEnvironment.getApplication();
+        // The device is online: its active network reaches the internet.
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), internet);
+        // As a base that answered is kept: saved and made active.
+        AppApiDomainManager.getInstance(app).save(stub.baseUrl());
+        app.getSharedPreferences("lift_ui_mode_prefs", Context.MODE_PRIVATE).edit()
+                .putString("ui_mode_override", UiMode.MOBILE.identifier).commit();
+    }
+
+    @After
+    public void stopStub() {
+        if (stub != null) stub.stop();
+    }
+
+    @Test
+    public void homeShowsTheShelvesFromTheApi() throws Exception {
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        Intent mobile = shadowOf(launcher).getNextStartedActivity();
+        Activity shell = Robolectric.buildActivity(
+                Class.forName(mobile.getComponent().getClassName()).asSubclass(Activity.class), mobile).setup().get();
+        View root = shell.getWindow().getDecorView();
+        // The four shelves and titles of catalog.json on them.
+        String[] shelves = {"Популярные зарубежные фильмы", "Популярные зарубежные сериалы",
+                "Популярные российские фильмы", "Популярные российские сериалы", "Город огней", "Северный ветер"};
+        waitFor(() -> texts(root).containsAll(List.of(shelves)));
+        assertTrue(stub.requests.toString(), stub.requests.stream().anyMatch(r -> r.startsWith("GET /list?")));
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long until = System.currentTimeMillis() + 30_000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < until);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+}
