@@ -1,5 +1,6 @@
 package io.lift.app;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,10 +16,15 @@ import android.widget.TextView;
 
 import api.ApiStub;
 import app.api.AppApiDomainManager;
+import app.routes.Route;
+import app.ui2.HomeScreenController;
+import app.ui2.MobileSearchView;
 import app.update.UiMode;
+import io.lift.app.mobile.MobileMainActivity;
 
 import java.net.BindException;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -68,10 +74,7 @@ public class MobileHomeTest {
 
     @Test
     public void homeShowsTheShelvesFromTheApi() throws Exception {
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        Intent mobile = shadowOf(launcher).getNextStartedActivity();
-        Activity shell = Robolectric.buildActivity(
-                Class.forName(mobile.getComponent().getClassName()).asSubclass(Activity.class), mobile).setup().get();
+        Activity shell = startMobileShell();
         View root = shell.getWindow().getDecorView();
         // The four shelves and titles of catalog.json on them.
         String[] shelves = {"Популярные зарубежные фильмы", "Популярные зарубежные сериалы",
@@ -80,11 +83,32 @@ public class MobileHomeTest {
         assertTrue(stub.requests.toString(), stub.requests.stream().anyMatch(r -> r.startsWith("GET /list?")));
     }
 
+    @Test
+    public void searchShowsTheResultsOfTheApi() throws Exception {
+        MobileMainActivity shell = (MobileMainActivity) startMobileShell();
+        HomeScreenController home = shell.nativeShell;
+        ((View) home.navItemsByRoute.get(Route.SEARCH)).performClick();
+        MobileSearchView search = home.searchView;
+        search.searchInput.setText("ветер");
+        waitFor(() -> texts(search.root).contains("Северный ветер"));
+        assertTrue(stub.requests.toString(), stub.requests.stream().anyMatch(r -> r.startsWith("GET /search?")));
+        assertFalse(texts(search.root).contains("Город огней"));
+    }
+
+    /** The launcher routes a saved mobile choice to its shell; that shell is started with the launcher's intent. */
+    static Activity startMobileShell() throws Exception {
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        Intent mobile = shadowOf(launcher).getNextStartedActivity();
+        return Robolectric.buildActivity(
+                Class.forName(mobile.getComponent().getClassName()).asSubclass(Activity.class), mobile).setup().get();
+    }
+
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         long until = System.currentTimeMillis() + 30_000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < until);
-            shadowOf(Looper.getMainLooper()).idle();
+            // The main looper's clock moves with the wait, so posted delays (the search's typing pause) fall due.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
     }
