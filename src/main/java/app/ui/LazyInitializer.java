@@ -38,7 +38,7 @@ public final class LazyInitializer implements kotlin.jvm.functions.Function0 {
                 UpdateLock.release(authFragment.sessionLock);
                 return kotlin.Unit.INSTANCE;
             case 3:
-                return authFragment.requireViewById(R.id.auth_account_summary_card);
+                return java.util.Collections.singletonList(authFragment.requireViewById(R.id.auth_account_summary_card));
             // Kind 4 and any unlisted kind return the summary card.
             default:
                 return authFragment.requireViewById(R.id.auth_account_summary_card);
