@@ -1,6 +1,7 @@
 package app.catalog2
 
-import app.catalog2.NativeContentDetails as Details
+// A typealias names the Java class only (an import alias would also bring in this function and recurse).
+private typealias Details = NativeContentDetails
 
 /**
  * Builds [NativeContentDetails] with named arguments, which Kotlin allows only for Kotlin
