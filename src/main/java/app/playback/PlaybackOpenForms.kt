@@ -6,6 +6,8 @@ import app.compat.MultiTypeHolder
 import app.favorites.DetailsExtras
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.coroutineScope
 
 // The names openOfflinePlaybackJob (the loader behind PlaybackHostController.open) uses for the
@@ -90,8 +92,9 @@ internal class DataResolver(
     }
 }
 
-/** The title-level resume state stored on this device (a movie's, or the series' last episode). */
-internal fun WatchdogService.loadItemsFromDir(franchiseId: Int): DetailsExtras? = contextHolder.playbackSettings(franchiseId)
+/** The title-level resume state stored on this device (a movie's, or the series' last episode), read off the main thread (Room). */
+internal suspend fun WatchdogService.loadItemsFromDir(franchiseId: Int): DetailsExtras? =
+    withContext(Dispatchers.IO) { contextHolder.playbackSettings(franchiseId) }
 
 /** A copy of the open request with another API base URL (the domain that answered). */
 internal fun NativePlaybackOpenRequest.copy(apiBaseUrl: String): NativePlaybackOpenRequest = NativePlaybackOpenRequest(

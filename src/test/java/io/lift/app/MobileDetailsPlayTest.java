@@ -1,0 +1,107 @@
+package io.lift.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import api.ApiStub;
+import app.playback.MediaItemRef;
+import app.player.PlayerUtils;
+import io.lift.app.nativeui.mobile.NativeMobileDetailsActivity;
+import io.lift.app.player.mobile.MobileNativePlayerActivity;
+
+import java.net.BindException;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A card opens the mobile details page of a title from the API stand-in; its play button opens the player. */
+@RunWith(RobolectricTestRunner.class)
+public class MobileDetailsPlayTest {
+    private ApiStub stub;
+    /** A crash off the main thread would end the JVM (CrashReportingHandler exits): the test fails on it instead. */
+    private final List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final Thread.UncaughtExceptionHandler appHandler = Thread.getDefaultUncaughtExceptionHandler();
+
+    @Before
+    public void startStub() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crashes.add(error));
+        // The app takes https bases and its two local hosts (UrlPolicy) only: the stub listens on 127.0.0.1:8080.
+        long until = System.currentTimeMillis() + 60_000;
+        while (stub == null) {
+            try {
+                stub = ApiStub.start(Path.of(System.getProperty("lift.root", "."), "stubs/servers/api/catalog.json"), 8080);
+            } catch (BindException busy) {
+                if (System.currentTimeMillis() > until) throw busy;
+                Thread.sleep(500);
+            }
+        }
+    }
+
+    @After
+    public void stopStub() {
+        if (stub != null) stub.stop();
+        Thread.setDefaultUncaughtExceptionHandler(appHandler);
+    }
+
+    @Test
+    public void detailsShowTheTitleAndPlayOpensThePlayer() throws Exception {
+        // As a card does: the content id and the API base URL as extras (PlayerUtils.createDetailsIntent).
+        Intent open = PlayerUtils.createDetailsIntent(RuntimeEnvironment.getApplication(), "101", stub.baseUrl());
+        NativeMobileDetailsActivity details = Robolectric.buildActivity(NativeMobileDetailsActivity.class, open).setup().get();
+        View root = details.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("Северный ветер"), root);
+        assertTrue(texts(root).toString(), texts(root).contains("North Wind"));
+        assertTrue(stub.requests.toString(), stub.requests.stream().anyMatch(r -> r.startsWith("GET /info/101")));
+
+        details.actionButton.performClick();
+        waitFor(() -> shadowOf(details).peekNextStartedActivity() != null, root);
+        Intent play = shadowOf(details).getNextStartedActivity();
+        assertEquals(MobileNativePlayerActivity.class.getName(), play.getComponent().getClassName());
+
+        MobileNativePlayerActivity player = Robolectric.buildActivity(MobileNativePlayerActivity.class, play).setup().get();
+        waitFor(() -> stub.requests.stream().anyMatch(r -> r.startsWith("GET /playlist?")), player.getWindow().getDecorView());
+        // The host prepared the playlist's items (the stub's HLS stream) for the player. media3's HLS module is
+        // not in the build (no registry here serves it), so handing them to ExoPlayer then fails: only the
+        // host's items are checked, and a crash after that point is not this test's.
+        waitFor(() -> player.playerComponent != null && !player.playerComponent.selectionCache.mediaItems.isEmpty(), null);
+        MediaItemRef first = (MediaItemRef) player.playerComponent.selectionCache.mediaItems.get(0);
+        String uri = String.valueOf(first.mediaItem.localConfiguration.uri);
+        assertTrue(uri, uri.startsWith(stub.baseUrl() + "/media/5001/"));
+    }
+
+    private void waitFor(BooleanSupplier done, View root) throws InterruptedException {
+        long until = System.currentTimeMillis() + 30_000;
+        while (!done.getAsBoolean()) {
+            if (root != null && !crashes.isEmpty()) throw new AssertionError("crashed", crashes.get(0));
+            assertTrue("timed out: " + stub.requests + " " + (root == null ? crashes : texts(root)), System.currentTimeMillis() < until);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+}
