@@ -33,8 +33,7 @@ fun NativeContentDetails(
     initialActors: List<NativeDetailsActor>,
     nextActorsOffset: Int?,
 ): Details = Details(
-    // The alias also names this function: a List<*> argument leaves only the Java constructor.
     contentId, playlistId, title, originalTitle, description, poster, year, duration, ageRating,
-    countries as List<*>, genres, actors, parts, kpRating, imdbRating, quality, serialStatus, seasons,
+    countries, genres, actors, parts, kpRating, imdbRating, quality, serialStatus, seasons,
     currentSeason, currentEpisode, type, scheduledEpisodes, initialActors, nextActorsOffset,
 )
