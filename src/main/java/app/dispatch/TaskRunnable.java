@@ -638,59 +638,6 @@ public final class TaskRunnable implements Runnable {
                 case 17:
                     ((PlaybackHostController) obj).recreateAudioIfNeeded();
                     return;
-                case 18: {
-                    NativeP2pPeer nativeP2pPeer = (NativeP2pPeer) obj;
-                    // compareAndSet lets this teardown run at most once, however many times it is
-                    // posted. The channel and pending state are taken and cleared under the lock,
-                    // and then released outside it.
-                    if (nativeP2pPeer.ready.compareAndSet(false, true)) {
-                        DataChannel dataChannel;
-                        synchronized (nativeP2pPeer.lock) {
-                            dataChannel = nativeP2pPeer.dataChannel;
-                            nativeP2pPeer.dataChannel = null;
-                            nativeP2pPeer.pendingMessages.clear();
-                            nativeP2pPeer.pendingCandidates.clear();
-                            nativeP2pPeer.remoteSdp = null;
-                        }
-                        // Each release step has its own try, so one failure does not skip the
-                        // rest. The order is: unregister the observer, close, dispose, then close
-                        // and dispose the connection.
-                        if (dataChannel != null) {
-                            try {
-                                dataChannel.unregisterObserver();
-                            } catch (Throwable e) {
-                                AppHelpers.wrapFailure(e);
-                            }
-                        }
-                        if (dataChannel != null) {
-                            try {
-                                dataChannel.close();
-                            } catch (Throwable e) {
-                                AppHelpers.wrapFailure(e);
-                            }
-                        }
-                        if (dataChannel != null) {
-                            try {
-                                dataChannel.dispose();
-                            } catch (Throwable e) {
-                                AppHelpers.wrapFailure(e);
-                            }
-                        }
-                        try {
-                            nativeP2pPeer.connection.close();
-                        } catch (Throwable e) {
-                            AppHelpers.wrapFailure(e);
-                        }
-                        try {
-                            nativeP2pPeer.connection.dispose();
-                            return;
-                        } catch (Throwable e) {
-                            AppHelpers.wrapFailure(e);
-                            return;
-                        }
-                    }
-                    return;
-                }
                 case 19: {
                     TrackerClient trackerClient = (TrackerClient) obj;
                     // The flag is cleared before connecting, so a new reconnect can be scheduled
