@@ -1,6 +1,5 @@
 package io.lift.app.player.mobile;
 
-import android.app.AlertDialog;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.session.MediaSession;
 import app.cast.ui.PlayerOverlay;
@@ -13,6 +12,7 @@ import app.playback.PlaybackSession;
 import app.playback.PlayerHost;
 import app.playback.PreparedPlayback;
 import app.playback.TitleContext;
+import io.lift.app.player.core.ResumePrompt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -110,16 +110,6 @@ public final class MobilePlayerHost implements PlayerHost {
     /** The server has a position for this title: accept plays from it, refusing (or backing out) keeps playing. */
     @Override
     public void onResumePrompt(NativeProgressSyncSnapshot progress, Function0<Unit> onAccept, Function0<Unit> onDecline) {
-        if (activity.isFinishing() || activity.isDestroyed()) {
-            onDecline.invoke();
-            return;
-        }
-        new AlertDialog.Builder(activity, android.R.style.Theme_Material_Dialog_Alert)
-                .setTitle("Продолжить просмотр?")
-                .setMessage("Сохранённая позиция: ".concat(PlayerOverlay.formatTime(progress.positionMs)))
-                .setPositiveButton("Продолжить", (dialog, which) -> onAccept.invoke())
-                .setNegativeButton("Отмена", (dialog, which) -> onDecline.invoke())
-                .setOnCancelListener(dialog -> onDecline.invoke())
-                .show();
+        ResumePrompt.show(activity, PlayerOverlay.formatTime(progress.positionMs), onAccept, onDecline);
     }
 }

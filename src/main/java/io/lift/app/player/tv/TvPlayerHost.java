@@ -1,6 +1,5 @@
 package io.lift.app.player.tv;
 
-import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ProgressBar;
 import androidx.media3.exoplayer.ExoPlayer;
@@ -15,6 +14,7 @@ import app.playback.PreparedPlayback;
 import app.tv.display.DisplayModeController;
 import app.torrent.TorrentPlaybackUtils;
 import androidx.media3.session.MediaSession;
+import io.lift.app.player.core.ResumePrompt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import tvoverlay.DisplayMode;
@@ -106,16 +106,6 @@ public final class TvPlayerHost implements PlayerHost {
     /** The server has a position for this title: accept plays from it, refusing (or backing out) keeps playing. */
     @Override
     public void onResumePrompt(NativeProgressSyncSnapshot progress, Function0<Unit> onAccept, Function0<Unit> onDecline) {
-        if (activity.isFinishing() || activity.isDestroyed()) {
-            onDecline.invoke();
-            return;
-        }
-        new AlertDialog.Builder(activity, android.R.style.Theme_Material_Dialog_Alert)
-                .setTitle("Продолжить просмотр?")
-                .setMessage("Сохранённая позиция: ".concat(TvControlsOverlay.formatHms((int) (progress.positionMs / 1000L))))
-                .setPositiveButton("Продолжить", (dialog, which) -> onAccept.invoke())
-                .setNegativeButton("Отмена", (dialog, which) -> onDecline.invoke())
-                .setOnCancelListener(dialog -> onDecline.invoke())
-                .show();
+        ResumePrompt.show(activity, TvControlsOverlay.formatHms((int) (progress.positionMs / 1000L)), onAccept, onDecline);
     }
 }
