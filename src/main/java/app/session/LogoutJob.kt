@@ -1,9 +1,11 @@
 package app.session
 
 import org.json.JSONObject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 object LogoutJob {
-    suspend fun runLogout(service: AuthApiClient) {
+    suspend fun runLogout(service: AuthApiClient) = withContext(Dispatchers.IO) {
         if (service.networkClient.isLoggedIn()) {
             // Local logout proceeds even if the server call fails
             runCatching {

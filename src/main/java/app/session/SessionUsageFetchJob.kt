@@ -2,11 +2,13 @@ package app.session
 
 import android.os.SystemClock
 import org.json.JSONObject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 object SessionUsageFetchJob {
     suspend fun fetchSessionUsage(service: AuthApiClient): NativeAuthSessionUsage {
         // Key is taken before the request to detect an account change while it runs.
-        val expectedKey = AuthSessionState.computeSessionFingerprint(service.appContext.applicationContext)
+        val expectedKey = withContext(Dispatchers.IO) { AuthSessionState.computeSessionFingerprint(service.appContext.applicationContext) }
         val response = service.sendRequest("/auth/session-usage", JSONObject(), true)
         val activeSessions = response.optInt("activeSessions", 0).coerceAtLeast(0)
         // sessionLimit is at least 1 and activeSessions at least 0, whatever the server sends.
@@ -45,7 +47,7 @@ object SessionUsageFetchJob {
             progressLimit
         )
         // Only cache the limits if the account did not change while the request was running
-        if (expectedKey.isNotEmpty() && AuthSessionState.computeSessionFingerprint(service.appContext) == expectedKey) {
+        if (expectedKey.isNotEmpty() && withContext(Dispatchers.IO) { AuthSessionState.computeSessionFingerprint(service.appContext) } == expectedKey) {
             AuthSessionState.sessionActive = usage.premium.active
             AuthSessionState.sessionExpired = usage.premium.expired
             // Clamped to at least the free defaults: a limit of 100 is cached as 200, 500000 as

@@ -6,6 +6,8 @@ import app.api.AppApiResponse
 import app.api.BasicAuth
 import app.api.NoAuth
 import org.json.JSONObject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * What one auth call to the site's API gave: [success] for a 2xx reply without `"ok": false`,
@@ -38,7 +40,8 @@ suspend fun ApiClient.sendSiteAuthJsonRequest(
     appPath: String,
     appPage: String,
     requireAuth: Boolean,
-): SiteAuthResult {
+): SiteAuthResult = withContext(Dispatchers.IO) {
+    // Off the main thread: the session token and the fingerprint are read from Room.
     val manager = AppApiDomainManager.getInstance(appContext)
     val route = if (path.startsWith("/")) path else "/$path"
     val payload = JSONObject(body.toString()).apply {
@@ -51,17 +54,17 @@ suspend fun ApiClient.sendSiteAuthJsonRequest(
     var last: AppApiResponse? = null
     var lastBase = current
     for (candidate in manager.buildCandidates(baseUrl)) {
-        val response = ApiClient.postJson(this, candidate + route, payload, if (requireAuth) NoAuth.INSTANCE else BasicAuth())
+        val response = ApiClient.postJson(this@sendSiteAuthJsonRequest, candidate + route, payload, if (requireAuth) NoAuth.INSTANCE else BasicAuth())
         last = response
         lastBase = candidate
         if (response.ok || !manager.canTryNextDomain(response)) break
         manager.reportFailure(candidate, response)
     }
-    val response = last ?: return SiteAuthResult(false, null, 0, "no_api_candidates", current, false, false)
+    val response = last ?: return@withContext SiteAuthResult(false, null, 0, "no_api_candidates", current, false, false)
     val json = runCatching { JSONObject(response.body) }.getOrNull()
     val success = response.ok && (json?.optBoolean("ok", true) ?: true)
     if (success) manager.reportSuccess(lastBase)
-    return SiteAuthResult(
+    SiteAuthResult(
         success,
         json,
         response.status,

@@ -515,8 +515,8 @@ public final class AuthFragment extends PageFragment {
             window.getDecorView().setSystemUiVisibility(5894);
         }
         Button btnDialogOk = (Button) tvDialog.findViewById(R.id.btnDialogOk);
-        Button btnLogout = (Button) tvDialog.findViewById(R.id.btnLogout);
-        Button btnChangePassword = (Button) tvDialog.findViewById(R.id.btnChangePassword);
+        Button btnLogout = (Button) tvDialog.findViewById(R.id.btnChangePassword);
+        Button btnChangePassword = (Button) tvDialog.findViewById(R.id.btnLogout);
         TextView textView = (TextView) tvDialog.findViewById(R.id.dialogMessage);
         if (kotlin.text.StringsKt.isBlank(email)) {
             textView.setVisibility(8);

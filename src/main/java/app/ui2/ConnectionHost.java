@@ -93,6 +93,11 @@ public class ConnectionHost {
     public final TextView cleanupText;
     public TextView codecLabel;
     public TextView playerLabel;
+    /** The quality row: the player's highest codec tier (StateStore maxCodecTierKey), which mode 4 of SettingsActionHandler sets. */
+    public TextView qualityLabel;
+    /** The quality row's choices, as the TV settings cycle them: no limit, AV1, VP9, H.264. */
+    public static final List CODEC_TIERS = kotlin.collections.CollectionsKt.listOf(new Pair[]{new Pair(null, "\u0410\u0432\u0442\u043e"),
+            new Pair("av1", "AV1"), new Pair("vp9", "VP9"), new Pair("h264", "H264")});
 
     public ConnectionHost(MobileMainActivity activity, CoroutineScope scope) {
         this.activity = activity;
@@ -188,6 +193,14 @@ public class ConnectionHost {
         if (codecLabel != null) {
             codecLabel.setText(CodecPreferences.getCodecLabel(activity));
         }
+        if (qualityLabel != null) {
+            String tier = stateStore.state.maxCodecTierKey == null ? null : stateStore.state.maxCodecTierKey.toLowerCase(java.util.Locale.ROOT);
+            for (Object option : CODEC_TIERS) {
+                if (((Pair) option).getFirst() == null || ((Pair) option).getFirst().equals(tier)) {
+                    qualityLabel.setText((String) ((Pair) option).getSecond());
+                }
+            }
+        }
     }
 
     /** Redraws the watched-movie cleanup row. */
@@ -220,10 +233,11 @@ public class ConnectionHost {
                 (Function2) (s, cont) -> VersionCheckerKt.versionChecker(this, (Continuation) cont));
     }
 
-    /** Opens the session management sheet (signed in), else reloads the account state. */
+    /** Opens the session management sheet (signed in), else the sign-in sheet; a sign-in reloads the account state. */
     public final void openSessions() {
         if (session == null) {
-            load();
+            AuthScreen signIn = new AuthScreen(activity, (androidx.lifecycle.LifecycleCoroutineScope) scope, authClient, this::load);
+            DialogLayouts.showFullscreenOverlay(signIn.dialog, signIn.container, 0.55f);
             return;
         }
         sessionsDialog = new Dialog(activity);

@@ -242,7 +242,7 @@ public final class DownloadStateHandler implements Function0
                             request,
                             context,
                             codec,
-                            dialog2.item.title,
+                            (String) dialog2.apiBaseUrl.invoke(),
                             episodeLabels
                     );
 

@@ -130,6 +130,9 @@ class FavoritesScreen(
         // The category's grid (showCategory fills it): a card per item with its title.
         GridItemAdapter(categoryController, 2, { (it as CatalogItem).id }, { TextView(activity).apply { setTextColor(theme.textColor); setPadding(dp(8), dp(8), dp(8), dp(8)) } },
             { view, item -> (view as TextView).text = (item as CatalogItem).title }, { null }, { null })
+        // The history list: ListItemBuilder(1) builds a row card, bindHistoryRow fills it for its row.
+        historyAdapter = GridItemAdapter(listView, 1, app.ui.mapper.ViewMapper(14), ListItemBuilder(this, 1),
+            { view, row -> bindHistoryRow(view as FrameLayout, row as NativeMobileHistoryRow) }, app.ui.mapper.ViewMapper(15), app.ui.mapper.ViewMapper(16))
         lifecycleOwner.launch { WaitForeverJob(this@FavoritesScreen).run() }
         connectivity.start()
     }
@@ -510,11 +513,24 @@ class FavoritesScreen(
         }
         beginPage(titleFor(DetailTab.HISTORY))
         updateHeader("История", historySection = true)
-        historyAdapter.release()
-        historyAdapter.appendItems(history)
+        historyAdapter.setItems(history) // release() would detach the adapter (as in showCategory)
         (listView.parent as? ViewGroup)?.removeView(listView)
         contentLayout.addView(listView, LinearLayout.LayoutParams(-1, -2))
         listContainer = listView
+    }
+
+    /** A recycled history card shows its own row: title, dates, progress, and its open and remove taps. */
+    fun bindHistoryRow(card: FrameLayout, row: NativeMobileHistoryRow) {
+        val rowLayout = card.getChildAt(0) as LinearLayout
+        rowLayout.contentDescription = row.item.title
+        rowLayout.setOnClickListener(ItemClickDispatcher(this, row, 1))
+        val texts = rowLayout.getChildAt(1) as LinearLayout
+        (texts.getChildAt(0) as TextView).text = row.item.title.ifBlank { "Без названия" }
+        (texts.getChildAt(1) as TextView).text = "Последний просмотр: " + formatDate(maxOf(row.watchedAtMs, row.progress.updatedAtMs))
+        (texts.getChildAt(2) as TextView).text = formatProgress(row.progress)
+        val remove = card.getChildAt(1) as android.widget.ImageButton
+        remove.isEnabled = true
+        remove.setOnClickListener(DownloadButtonClickListener(remove, this, row, 1))
     }
 
     fun showEmptyHistory() {

@@ -53,8 +53,6 @@ public final class MobileSearchView {
     public String pendingQuery;
     public String lastQuery;
     public String currentQuery;
-    /** The API base the last search answered from; the next search asks it first. */
-    public String searchToken = "";
     /** The query whose results (or error) are shown. */
     public String query = "";
     public boolean actorsEnabled;

@@ -90,7 +90,9 @@ public final class ProfileScreen extends ConnectionHost {
         this.countText.setTextColor(colors.secondaryTextColor);
         column.addView(countText, new LinearLayout.LayoutParams(-1, -2));
 
-        this.playerText = addRow("\u041f\u043b\u0435\u0435\u0440", null);
+        // The player row hands its choice to SettingsActionHandler mode 6 (mobile_player_choice).
+        this.playerText = addRow("\u041f\u043b\u0435\u0435\u0440", () -> showChoiceDialog("\u041f\u043b\u0435\u0435\u0440",
+                AppHelpers.getPlayerOptions(activity), currentPlayer(), null, new SettingsActionHandler(this, 6)));
         this.codecText = addRow("\u041a\u043e\u0434\u0435\u043a", () -> {
             ChoiceDialogs.showChoice(activity, CodecPreferences.getCodecPreference(activity), CodecPreferences.options, key -> {
                 CodecPreferences.setCodecPreference(activity, (String) key);
@@ -100,7 +102,10 @@ public final class ProfileScreen extends ConnectionHost {
         });
         this.codecLabel = codecText;
         this.playerLabel = playerText;
-        this.qualityText = addRow("\u041a\u0430\u0447\u0435\u0441\u0442\u0432\u043e", null);
+        // The quality row: the player's highest codec tier, handed to SettingsActionHandler mode 4.
+        this.qualityText = addRow("\u041a\u0430\u0447\u0435\u0441\u0442\u0432\u043e", () -> showChoiceDialog("\u041a\u0430\u0447\u0435\u0441\u0442\u0432\u043e",
+                CODEC_TIERS, stateStore.state.maxCodecTierKey, null, new SettingsActionHandler(this, 4)));
+        this.qualityLabel = qualityText;
         this.notificationText = addRow("\u0423\u0432\u0435\u0434\u043e\u043c\u043b\u0435\u043d\u0438\u044f", () -> {
             NotificationMode current = notificationStore.getNotificationMode();
             ChoiceDialogs.showChoice(activity, current, notificationOptions(), new UiActionHandler(current, 4, this));
@@ -109,6 +114,7 @@ public final class ProfileScreen extends ConnectionHost {
         column.addView(panelView, new LinearLayout.LayoutParams(-1, -2));
         refreshPlayer();
         refreshCodec();
+        refreshState();
         refreshNotifications();
     }
 
@@ -147,6 +153,14 @@ public final class ProfileScreen extends ConnectionHost {
     public final void refreshPlayer() {
         playerText.setText(ViewUtils.getBooleanPreference(activity, "mobile_player_choice", 0, "external", false)
                 ? AppHelpers.getPlayerLabel(activity) : "\u0412\u0441\u0442\u0440\u043e\u0435\u043d\u043d\u044b\u0439 Lift");
+    }
+
+    /** The stored player choice as getPlayerOptions keys it: "internal", else the saved package or "ask". */
+    private String currentPlayer() {
+        if (!ViewUtils.getBooleanPreference(activity, "mobile_player_choice", 0, "external", false)) {
+            return "internal";
+        }
+        return activity.getApplicationContext().getSharedPreferences("external_player_selection", 0).getString("package", "ask");
     }
 
     public final void refreshCodec() {

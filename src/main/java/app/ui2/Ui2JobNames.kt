@@ -81,6 +81,14 @@ internal fun qualityBadge(context: Context, quality: String?, large: Boolean): T
     return view
 }
 
+/**
+ * The API base the last search answered from (the search jobs' name for lastQuery): the next search
+ * asks it first, and the actor sheet (ActorDialogOpener, ViewCallback) loads the filmography from it.
+ */
+internal var MobileSearchView.searchToken: String
+    get() = lastQuery
+    set(value) { lastQuery = value }
+
 /** The search's API base hint (FetchTokenCoroutine's name for searchToken). */
 internal val MobileSearchView.token: String get() = searchToken
 
