@@ -296,6 +296,12 @@ public final class ApiStub {
                     .put("kp_rating", t.optDouble("kp")).put("imdb_rating", t.optDouble("imdb"))
                     .put("poster_url", baseMedia() + "poster/" + t.getInt("id") + ".png"));
         }
+        // The filmography's sort: year_desc (the default), year_asc, kp, imdb; popularity keeps the data's order.
+        String sort = q.getOrDefault("sort", "year_desc");
+        String sortKey = sort.startsWith("year") ? "year" : sort.equals("kp") ? "kp_rating" : sort.equals("imdb") ? "imdb_rating" : null;
+        if (sortKey != null) {
+            found.sort((a, b) -> Double.compare(b.optDouble(sortKey), a.optDouble(sortKey)) * (sort.equals("year_asc") ? -1 : 1));
+        }
         int offset = Integer.parseInt(q.getOrDefault("offset", "0"));
         int limit = Integer.parseInt(q.getOrDefault("limit", "20"));
         JSONArray items = new JSONArray();

@@ -868,16 +868,12 @@ public final class LocalSyncRepository {
         synchronized (this.lock) {
             try {
                 kotlin.jvm.internal.Ref.BooleanRef changedRef = new kotlin.jvm.internal.Ref.BooleanRef();
+                // Before the history list is read (FavoritesListLoader, SyncFavoritesLambda): the
+                // history is trimmed to its newest rows as after each new entry (WatchedToggleTask),
+                // the older ones soft-deleted with a REMOVE queued. Clearing it all here left every
+                // history list empty.
                 this.database.runInTransaction(() -> {
-                    // Clears the watch history: every live row is soft-deleted and a REMOVE is
-                    // queued for each of its ids.
-                    List ids = this.dao.getHistoryIds();
-                    if (!ids.isEmpty()) {
-                        long now = System.currentTimeMillis();
-                        androidx.room.util.DBUtil.performBlocking(this.dao.database, false, true, new SoftDeleteStatements(now, source, 6));
-                        enqueueChanges(SyncKind.WATCHED, SyncAction.REMOVE, ids, now, source);
-                        changedRef.element = true;
-                    }
+                    changedRef.element = removeFromHistory(source);
                 });
                 changed = changedRef.element;
             } catch (Throwable e) {

@@ -42,7 +42,9 @@ public final class FavoriteToggleLambda extends SuspendLambda implements Functio
     public final Object invokeSuspend(Object obj) {
         boolean markUnwatched;
         ResultKt.throwOnFailure(obj);
-        // This branches on ordinal, so reordering FavoriteListKind swaps the two calls.
+        // This branches on ordinal, so reordering FavoriteListKind swaps the two calls. HISTORY takes
+        // the watched entry away (WatchedToggleTask 0: a WATCHED remove), FAVORITES the favourite
+        // (WatchedToggleTask 1: a FAVORITES remove); the other way round each list removed from the other.
         int ordinal = this.$kind.ordinal();
         if (ordinal != 0) {
             if (ordinal != 1) {
@@ -50,9 +52,9 @@ public final class FavoriteToggleLambda extends SuspendLambda implements Functio
                 // branch.
                 throw new kotlin.NoWhenBranchMatchedException();
             }
-            markUnwatched = ((LocalSyncRepository) this.this$0.tertiary).markUnwatched(this.$videoId, (String) this.this$0.primary);
-        } else {
             markUnwatched = ((LocalSyncRepository) this.this$0.tertiary).markWatched(this.$videoId, (String) this.this$0.primary);
+        } else {
+            markUnwatched = ((LocalSyncRepository) this.this$0.tertiary).markUnwatched(this.$videoId, (String) this.this$0.primary);
         }
         return Boolean.valueOf(markUnwatched);
     }

@@ -56,6 +56,7 @@ public class MobileScreensTest {
             }
         }
         LocalSyncRepository.instance = null;
+        io.lift.app.storage.StorageDatabase.instance = null;
         Context app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
@@ -92,22 +93,123 @@ public class MobileScreensTest {
         assertTrue(stub.requests.toString(), stub.requests.stream().anyMatch(r -> r.contains("/list/categories?") && r.contains("sort=kp")));
     }
 
+    /** B3 rule: the chosen order is saved with the filters; the next start of the catalog reads it back and asks the API with it. */
+    @Test
+    public void catalogSortIsSavedAndReadBack() throws Exception {
+        MobileMainActivity shell = (MobileMainActivity) MobileHomeTest.startMobileShell();
+        ((View) shell.nativeShell.navItemsByRoute.get(Route.CATALOG)).performClick();
+        CatalogScreen catalog = shell.nativeShell.catalogView;
+        MobileHomeTest.waitFor(() -> catalog.adapter.items.size() == 6);
+        catalog.sortButton.performClick();
+        pick("По IMDb");
+        MobileHomeTest.waitFor(() -> !catalog.pageLoading && titles(catalog).get(0).equals("Тихая гавань"));
+        // Saved off the main thread; a new shell (as after a restart) starts with it.
+        Thread.sleep(500);
+        stub.requests.clear();
+        MobileMainActivity again = (MobileMainActivity) MobileHomeTest.startMobileShell();
+        ((View) again.nativeShell.navItemsByRoute.get(Route.CATALOG)).performClick();
+        CatalogScreen restored = again.nativeShell.catalogView;
+        MobileHomeTest.waitFor(() -> restored.adapter.items.size() == 6);
+        assertEquals("По IMDb", restored.sortButton.getText().toString());
+        assertTrue(stub.requests.toString(), stub.requests.stream().anyMatch(r -> r.contains("/list/categories?") && r.contains("sort=imdb")));
+    }
+
+    /** B5: a title opened on its details page is in the library's history; a row opens the details, its remove button empties the list. */
+    @Test
+    public void historyTabListsOpensAndRemoves() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // As the details page records an opened title (MobileDetailsFetcher: markStarted), off the main thread (Room).
+        assertTrue(java.util.concurrent.CompletableFuture.supplyAsync(() -> LocalSyncRepository.defaultHelper.getFavoriteStore(app).markStarted("101", "mobile")).get());
+        MobileMainActivity shell = (MobileMainActivity) MobileHomeTest.startMobileShell();
+        View root = shell.getWindow().getDecorView();
+        FavoritesTest.find(root, "Избранное", View.class).performClick();
+        // The list read trims the history to its newest rows; it keeps this one.
+        MobileHomeTest.waitFor(() -> MobileHomeTest.texts(root).contains("История (1)"));
+        FavoritesTest.find(root, "История (1)", TextView.class).performClick();
+        MobileHomeTest.waitFor(() -> MobileHomeTest.texts(root).contains("Северный ветер"));
+        assertTrue(MobileHomeTest.texts(root).stream().anyMatch(t -> t.startsWith("Последний просмотр: ")));
+
+        View row = MobileAuthTest.findDescribed(root, "Северный ветер");
+        row.performClick();
+        android.content.Intent open = shadowOf(shell).getNextStartedActivity();
+        assertEquals("101", open.getStringExtra("native_mobile_content_id"));
+
+        MobileAuthTest.findDescribed(root, "Удалить из истории").performClick();
+        MobileHomeTest.waitFor(() -> MobileHomeTest.texts(root).contains("История пуста"));
+        String left = java.util.concurrent.CompletableFuture.supplyAsync(() -> LocalSyncRepository.defaultHelper.getFavoriteStore(app).exportRecentSectionIds()).get();
+        assertFalse(left, left.contains("101"));
+    }
+
+    /** B6: the profile's player and quality rows save their choice where the player reads it, and show it. */
+    @Test
+    public void profilePlayerAndQualityRowsAreSaved() throws Exception {
+        MobileMainActivity shell = (MobileMainActivity) MobileHomeTest.startMobileShell();
+        View root = shell.getWindow().getDecorView();
+        MobileAuthTest.findDescribed(root, "Профиль").performClick();
+        idleMain();
+        ((View) MobileAuthTest.findText(root, "Плеер").getParent()).performClick();
+        pick("Выбирать при запуске");
+        Context app = RuntimeEnvironment.getApplication();
+        assertTrue(app.getSharedPreferences("mobile_player_choice", 0).getBoolean("external", false));
+        assertEquals("ask", app.getSharedPreferences("external_player_selection", 0).getString("package", null));
+        assertFalse(MobileHomeTest.texts(root).contains("Встроенный Lift"));
+
+        ((View) MobileAuthTest.findText(root, "Качество").getParent()).performClick();
+        pick("VP9");
+        assertEquals("vp9", new app.playback.StateStore(app).state.maxCodecTierKey);
+        assertTrue(MobileHomeTest.texts(root).contains("VP9"));
+        ((View) MobileAuthTest.findText(root, "Плеер").getParent()).performClick();
+        pick("Встроенный Lift");
+        assertFalse(app.getSharedPreferences("mobile_player_choice", 0).getBoolean("external", true));
+        assertTrue(MobileHomeTest.texts(root).contains("Встроенный Lift"));
+    }
+
+    /** E4: an actor found by the search opens the person sheet with the filmography from the search's API; the sort reorders it. */
+    @Test
+    public void actorFromSearchOpensTheFilmographySheet() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("native_search_preferences", 0).edit().putBoolean("actors_enabled", true).commit();
+        MobileMainActivity shell = (MobileMainActivity) MobileHomeTest.startMobileShell();
+        HomeScreenController home = shell.nativeShell;
+        ((View) home.navItemsByRoute.get(Route.SEARCH)).performClick();
+        home.searchView.searchInput.setText("Анна");
+        MobileHomeTest.waitFor(() -> MobileHomeTest.texts(home.searchView.root).contains("Анна Белова"));
+        assertEquals(stub.baseUrl(), home.searchView.lastQuery);
+        ((View) MobileAuthTest.findText(home.searchView.root, "Анна Белова").getParent()).performClick();
+        idleMain();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        MobileHomeTest.waitFor(() -> MobileHomeTest.texts(sheet).contains("Северный ветер") && MobileHomeTest.texts(sheet).contains("Тихая гавань"));
+        assertTrue(stub.requests.toString(), stub.requests.stream().anyMatch(r -> r.startsWith("GET /person/1/franchises?") && r.contains("sort=year_desc")));
+        assertTrue(order(sheet, "Северный ветер", "Тихая гавань"));
+
+        MobileAuthTest.click(sheet, "Сначала новые");
+        pick("Сначала старые");
+        assertTrue(MobileHomeTest.texts(sheet).contains("Сначала старые"));
+        MobileHomeTest.waitFor(() -> stub.requests.stream().anyMatch(r -> r.contains("/franchises?") && r.contains("sort=year_asc"))
+                && MobileHomeTest.texts(sheet).contains("Северный ветер") && order(sheet, "Тихая гавань", "Северный ветер"));
+    }
+
+    private static boolean order(View root, String first, String second) {
+        List<String> shown = MobileHomeTest.texts(root);
+        return shown.indexOf(first) >= 0 && shown.indexOf(first) < shown.indexOf(second);
+    }
+
     static void pick(String label) {
-        ShadowLooperIdle();
+        idleMain();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView list = dialog instanceof AlertDialog ? ((AlertDialog) dialog).getListView()
                 : ((androidx.appcompat.app.AlertDialog) dialog).getListView();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (label.equals(String.valueOf(list.getAdapter().getItem(i)))) {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                ShadowLooperIdle();
+                idleMain();
                 return;
             }
         }
         throw new AssertionError("no item " + label);
     }
 
-    static void ShadowLooperIdle() {
+    static void idleMain() {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 }
