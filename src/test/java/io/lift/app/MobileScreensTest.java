@@ -114,6 +114,36 @@ public class MobileScreensTest {
         assertTrue(stub.requests.toString(), stub.requests.stream().anyMatch(r -> r.contains("/list/categories?") && r.contains("sort=imdb")));
     }
 
+    /** B3: the filter sheet's genre (facets from the API) narrows the grid; the filter button counts the active group. */
+    @Test
+    public void catalogFilterByGenre() throws Exception {
+        MobileMainActivity shell = (MobileMainActivity) MobileHomeTest.startMobileShell();
+        ((View) shell.nativeShell.navItemsByRoute.get(Route.CATALOG)).performClick();
+        CatalogScreen catalog = shell.nativeShell.catalogView;
+        MobileHomeTest.waitFor(() -> catalog.adapter.items.size() == 6);
+        catalog.filtersButton.performClick();
+        MobileHomeTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && MobileHomeTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Жанры"));
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        clickText(sheet, "Жанры");
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        clickText(picker, "драма");
+        clickText(picker, "Готово");
+        clickText(sheet, "Показать результаты");
+        MobileHomeTest.waitFor(() -> !catalog.pageLoading && titles(catalog).size() == 2);
+        assertTrue(titles(catalog).containsAll(List.of("Северный ветер", "Тихая гавань")));
+        assertEquals("Фильтры (1)", catalog.filtersButton.getText().toString());
+        assertTrue(stub.requests.toString(), stub.requests.stream().anyMatch(r -> r.contains("/list/categories?") && r.contains("genre=")));
+    }
+
+    /** Clicks the shown text, or the nearest clickable parent of it. */
+    private static void clickText(View root, String text) {
+        View view = MobileAuthTest.findText(root, text);
+        assertTrue("no " + text + " in " + MobileHomeTest.texts(root), view != null);
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        idleMain();
+    }
+
     /** B5: a title opened on its details page is in the library's history; a row opens the details, its remove button empties the list. */
     @Test
     public void historyTabListsOpensAndRemoves() throws Exception {
