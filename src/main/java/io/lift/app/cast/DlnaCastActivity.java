@@ -218,6 +218,7 @@ public final class DlnaCastActivity extends HostActivity {
         root.addView(panel);
         transfer = createTextView(this, "", 13.0f, 4);
         root.addView(transfer);
+        button("Тест телевизора", 5);
         button("Диагностика", 6);
         setContentView(scroll);
     }
@@ -359,15 +360,16 @@ public final class DlnaCastActivity extends HostActivity {
         seekPending = true;
         seekHoldUntil = System.currentTimeMillis() + 5000L;
         long target = seekBar.getProgress();
-        startService(new Intent(this, webMode ? WebCastService.class : DlnaRelayService.class).setAction("seek").putExtra("position", target));
+        startService(new Intent(this, webMode ? WebCastService.class : DlnaRelayService.class).setAction("seek").putExtra("target_seconds", target)
+                .putExtra("delta", target - (webMode ? WebCastService.resumePosition : DlnaRelayService.resumePosition)));
     }
 
     /** Sends a transport command (play, pause, stop, seek by delta seconds) to the service of this mode. */
     public final void sendCommand(long delta, String action) {
         Intent intent = new Intent(this, webMode ? WebCastService.class : DlnaRelayService.class).setAction(action);
         if ("seek".equals(action)) {
-            long position = webMode ? WebCastService.resumePosition : DlnaRelayService.Companion.getPosition();
-            intent.putExtra("position", Math.max(0L, position + delta));
+            // Both services seek by "delta" seconds from the position the TV reported last.
+            intent.putExtra("delta", delta);
         }
         startService(intent);
     }
@@ -436,7 +438,8 @@ public final class DlnaCastActivity extends HostActivity {
     }
 
     public final void refreshCastState() {
-        applyButton.setEnabled(ready && (webMode || castDevice != null));
+        // Without a TV chosen yet the button opens the TV search (DlnaCastAction 16).
+        applyButton.setEnabled(ready);
         refreshBrowserUi();
     }
 

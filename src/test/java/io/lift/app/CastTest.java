@@ -1,0 +1,343 @@
+package io.lift.app;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import api.ApiStub;
+import app.download2.DownloadSettings;
+import app.download2.FileEntry;
+import app.media.DlnaDevice;
+import app.media.DlnaDevicesResult;
+import app.playback.DialogChoiceListener;
+import app.player.PlayerUtils;
+import dlna.DlnaRenderer;
+import io.lift.app.cast.DlnaCastActivity;
+import io.lift.app.cast.DlnaRelayService;
+import io.lift.app.cast.WebCastService;
+import app.media.WebCastServer;
+import org.json.JSONObject;
+import io.lift.app.nativeui.mobile.NativeMobileDetailsActivity;
+
+import java.io.File;
+import java.net.BindException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The cast jobs from the mobile details page against the API stand-in and a stand-in DLNA renderer
+ * (stubs/servers/dlna/DlnaRenderer). The renderer answers SSDP, but from 127.0.0.1, which the app's
+ * discovery does not contact (only private or link-local hosts): the device list that discovery hands
+ * the screen (DlnaDevicesResult) is therefore given the renderer as discovery would have described it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CastTest {
+    private ApiStub stub;
+    private DlnaRenderer tv;
+    private DlnaDevice device;
+    private ServiceController<DlnaRelayService> relay;
+    private final List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final Thread.UncaughtExceptionHandler appHandler = Thread.getDefaultUncaughtExceptionHandler();
+
+    @Before
+    public void startStubs() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crashes.add(error));
+        tv = DlnaRenderer.start("Гостиная ТВ", "Stand-in", 0);
+        device = new DlnaDevice("Гостиная ТВ", tv.controlUrl(), DlnaRenderer.SERVICE, "127.0.0.1", "Stand-in", 0);
+        DlnaRelayService.lastIntent = null;
+    }
+
+    /** The API stand-in, for the tests that open the details page. */
+    private void startApi() throws Exception {
+        long until = System.currentTimeMillis() + 60_000;
+        while (stub == null) {
+            try {
+                stub = ApiStub.start(Path.of(System.getProperty("lift.root", "."), "stubs/servers/api/catalog.json"), 8080);
+            } catch (BindException busy) {
+                if (System.currentTimeMillis() > until) throw busy;
+                Thread.sleep(500);
+            }
+        }
+    }
+
+    @After
+    public void stopStubs() {
+        if (relay != null) relay.destroy();
+        if (stub != null) stub.stop();
+        if (tv != null) tv.stop();
+        Thread.setDefaultUncaughtExceptionHandler(appHandler);
+    }
+
+    /** M1: details "Трансляция" opens the cast screen, which reads the title's streams; the chosen TV gets the start intent. */
+    @Test
+    public void castScreenFromDetailsStartsTheRelayForTheChosenTv() throws Exception {
+        DlnaCastActivity cast = openCastScreen();
+        assertTrue(stub.requests.toString(), stub.requests.stream().anyMatch(r -> r.startsWith("GET /playlist?id=101")));
+        assertFalse(cast.trackOptions.qualities.isEmpty());
+        assertEquals(List.of(stub.baseUrl() + "/media/5001/master.m3u8"), cast.sourceUrls);
+
+        chooseTv(cast);
+        assertTrue(cast.status.getText().toString(), cast.status.getText().toString().startsWith("Телевизор: Гостиная ТВ"));
+        assertTrue(cast.applyButton.isEnabled());
+        cast.applyButton.performClick();
+        Intent start = nextService(cast.getApplication());
+        assertEquals(DlnaRelayService.class.getName(), start.getComponent().getClassName());
+        assertEquals("start", start.getAction());
+        assertEquals(tv.controlUrl(), start.getStringExtra("control"));
+        assertEquals(stub.baseUrl() + "/media/5001/master.m3u8", start.getStringExtra("url"));
+        assertEquals(101, start.getIntExtra("franchise_playlist", 0));
+        assertEquals("Северный ветер", start.getStringExtra("franchise_title"));
+    }
+
+    /** SSDP: the renderer hears the app's M-SEARCH, but a renderer answering from loopback is not asked for its description. */
+    @Test
+    public void discoveryContactsOnlyPrivateOrLinkLocalRenderers() throws Exception {
+        DlnaCastActivity cast = openCastScreen();
+        cast.findButton.performClick();
+        waitFor(() -> !cast.statusMessage.startsWith("Поиск"), cast.getWindow().getDecorView());
+        assertTrue(tv.requests.toString(), tv.requests.contains("M-SEARCH urn:schemas-upnp-org:device:MediaRenderer:1"));
+        assertFalse(tv.requests.toString(), tv.requests.contains("GET /description.xml"));
+        assertEquals("Телевизор не найден. Проверьте локальную сеть и DLNA на ТВ.", cast.statusMessage);
+        assertNull(cast.castDevice);
+    }
+
+    /** M5 (offline cast): a downloaded file cast to the TV chosen for it: the relay serves the file and the TV plays it. */
+    @Test
+    public void offlineFileIsServedToTheTvByTheRelay() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FileEntry file = downloadedFile(app);
+        // The TV list for the file's "Транслировать" (ExportCastSearch) hands the choice to DialogChoiceListener.
+        new DialogChoiceListener(new ArrayList<>(List.of(device)), app, file).onClick(null, 0);
+        Intent start = nextService(app);
+        assertEquals("start_file", start.getAction());
+        startRelay(start);
+        waitFor(() -> !tv.fetched.isEmpty(), null);
+        assertTrue(tv.requests.toString(), tv.requests.get(0).startsWith("SetAVTransportURI"));
+        assertTrue(tv.requests.toString(), tv.requests.get(1).startsWith("Play"));
+        assertTrue(tv.currentUri, tv.currentUri.startsWith("http://127.0.0.1:"));
+        assertTrue(tv.fetched + " " + relay.get().session.statusText(), tv.fetched.startsWith("HTTP 200"));
+        assertArrayEquals(Files.readAllBytes(new File(Uri.parse(file.uri).getPath()).toPath()), tv.fetchedHead);
+        assertEquals("PLAYING", tv.state);
+        waitFor(() -> !relay.get().busy, null);
+        assertTrue(DlnaRelayService.status, DlnaRelayService.casting);
+    }
+
+    /** M5: only a file listed among the downloads is cast; another uri reaches neither the relay's server nor the TV. */
+    @Test
+    public void fileNotAmongTheDownloadsIsRefused() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FileEntry file = downloadedFile(app);
+        FileEntry stray = new FileEntry(file.uri + ".other", "other.mp4", "video/mp4", "", 4, "", 0, 0, "", 0);
+        new DialogChoiceListener(new ArrayList<>(List.of(device)), app, stray).onClick(null, 0);
+        startRelay(nextService(app));
+        waitFor(() -> !relay.get().busy, null);
+        assertEquals("Не удалось транслировать файл: Файл не найден в скачанном. Попробуйте другой кодек.", DlnaRelayService.status);
+        assertTrue(tv.requests.toString(), tv.requests.isEmpty());
+        assertFalse(DlnaRelayService.casting);
+    }
+
+    /** M2: the cast screen's controls reach the TV through the relay (pause, play, seek, stop), and the relay polls the TV. */
+    @Test
+    public void relayControlsAndPollsTheTv() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new DialogChoiceListener(new ArrayList<>(List.of(device)), app, downloadedFile(app)).onClick(null, 0);
+        startRelay(nextService(app));
+        waitFor(() -> "PLAYING".equals(tv.state) && !relay.get().busy, null);
+        DlnaCastActivity cast = Robolectric.buildActivity(DlnaCastActivity.class, new Intent(app, DlnaCastActivity.class)).setup().get();
+        command(cast, "❚❚");
+        waitFor(() -> "PAUSED_PLAYBACK".equals(tv.state), null);
+        command(cast, "▶");
+        waitFor(() -> "PLAYING".equals(tv.state), null);
+        DlnaRelayService.resumePosition = 40;
+        command(cast, "+30");
+        waitFor(() -> !tv.seekTarget.isEmpty(), null);
+        assertEquals("00:01:10", tv.seekTarget);
+        // The relay asks the TV for its position and state every 5 s.
+        waitFor(() -> tv.requests.stream().anyMatch(r -> r.startsWith("GetTransportInfo")), null);
+        assertTrue(tv.requests.toString(), tv.requests.stream().anyMatch(r -> r.startsWith("GetPositionInfo")));
+        command(cast, "Остановить");
+        waitFor(() -> "STOPPED".equals(tv.state) && !relay.get().busy, null);
+        assertEquals("Трансляция остановлена", DlnaRelayService.status);
+        assertFalse(DlnaRelayService.casting);
+    }
+
+    /** M4: the cast screen's TV self-test starts the relay's start_test for the chosen TV and variant. */
+    @Test
+    public void selfTestStartsTheRelayTestForTheChosenTv() throws Exception {
+        DlnaCastActivity cast = openCastScreen();
+        chooseTv(cast);
+        click(cast.getWindow().getDecorView(), "Тест телевизора");
+        AlertDialog variants = (AlertDialog) ShadowDialog.getLatestDialog();
+        variants.getListView().performItemClick(null, 2, 2);
+        Intent test = nextService(cast.getApplication());
+        assertEquals("start_test", test.getAction());
+        assertTrue(test.getBooleanExtra("test_fragmented", false));
+        assertFalse(test.getBooleanExtra("test_hls", true));
+        assertEquals(tv.controlUrl(), test.getStringExtra("control"));
+        startRelay(test);
+        waitFor(() -> !relay.get().busy, null);
+        // The test clips (assets dlna-test*.mp4/.ts/...) are not in this tree: the test ends there, releases
+        // everything and sends nothing to the TV.
+        assertEquals("Готовый тест: dlna-test-fragmented.mp4", DlnaRelayService.status);
+        assertTrue(tv.requests.toString(), tv.requests.isEmpty());
+    }
+
+    /**
+     * M3: the web receiver's local server (WebCastServer, on the port of the app's "Порт браузера ТВ" setting):
+     * the first browser claims it and gets the loaded source, its progress reports count for the current source
+     * only, and another browser or a path outside the session token is refused.
+     */
+    @Test
+    public void webReceiverAnswersTheFirstBrowserOnly() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int port;
+        try (java.net.ServerSocket probe = new java.net.ServerSocket(0)) {
+            port = probe.getLocalPort();
+        }
+        app.getSharedPreferences("lift_web_cast", 0).edit().putInt("port", port).commit();
+        ServiceController<WebCastService> web = Robolectric.buildService(WebCastService.class).create();
+        WebCastServer server = new WebCastServer(web.get(), "127.0.0.1");
+        try {
+            new Thread(server::acceptLoop).start();
+            assertEquals("http://127.0.0.1:" + port + "/", server.urlRoot);
+            server.loadSource("http://127.0.0.1:9/s/master.m3u8", "Северный ветер", 0L, false, false);
+            String state = server.urlRoot + server.token + "/state?client=tvbrowser1";
+            JSONObject first = new JSONObject(get(state));
+            assertEquals("Северный ветер", first.getString("title"));
+            assertEquals("http://127.0.0.1:9/s/master.m3u8", first.getString("url"));
+            assertEquals("load", first.getString("command"));
+            long version = first.getLong("version");
+            get(state + "&version=" + version + "&position=42&duration=600&state=playing");
+            assertEquals(42, new JSONObject(get(state)).getLong("start"));
+            // A report for an older source is dropped.
+            get(state + "&version=" + (version - 1) + "&position=7&state=playing");
+            assertEquals(42, new JSONObject(get(state)).getLong("start"));
+            assertEquals(403, status(server.urlRoot + server.token + "/state?client=otherbrowser2"));
+            assertEquals(403, status(server.urlRoot + "0123456789ab/state?client=tvbrowser1"));
+        } finally {
+            server.close();
+            web.destroy();
+        }
+    }
+
+    private static String get(String url) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        assertEquals(url, 200, connection.getResponseCode());
+        try (java.io.InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    private static int status(String url) throws Exception {
+        return ((java.net.HttpURLConnection) new java.net.URL(url).openConnection()).getResponseCode();
+    }
+
+    private DlnaCastActivity openCastScreen() throws Exception {
+        startApi();
+        Intent open = PlayerUtils.createDetailsIntent(RuntimeEnvironment.getApplication(), "101", stub.baseUrl());
+        NativeMobileDetailsActivity details = Robolectric.buildActivity(NativeMobileDetailsActivity.class, open).setup().get();
+        View root = details.getWindow().getDecorView();
+        waitFor(() -> details.castButton != null, root);
+        details.castButton.performClick();
+        waitFor(() -> shadowOf(details).peekNextStartedActivity() != null, root);
+        Intent castIntent = shadowOf(details).getNextStartedActivity();
+        assertEquals(DlnaCastActivity.class.getName(), castIntent.getComponent().getClassName());
+        DlnaCastActivity cast = Robolectric.buildActivity(DlnaCastActivity.class, castIntent).setup().get();
+        waitFor(() -> cast.ready, cast.getWindow().getDecorView());
+        return cast;
+    }
+
+    /** Hands the screen the device list as discovery does and picks the TV in its dialog. */
+    private void chooseTv(DlnaCastActivity cast) {
+        new DlnaDevicesResult(cast, cast.requestId, new ArrayList<>(List.of(device))).run();
+        AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
+        choose.getListView().performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(device, cast.castDevice);
+    }
+
+    private FileEntry downloadedFile(Application app) throws Exception {
+        File video = new File(app.getFilesDir(), "Северный ветер.mp4");
+        byte[] bytes = new byte[48_000];
+        for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) (i * 31);
+        Files.write(video.toPath(), bytes);
+        FileEntry file = new FileEntry(Uri.fromFile(video).toString(), video.getName(), "video/mp4", "", bytes.length, "Северный ветер", 101, 0, "", 101);
+        DownloadSettings.saveFiles(app, List.of(file));
+        return file;
+    }
+
+    private void startRelay(Intent start) {
+        if (relay == null) {
+            relay = Robolectric.buildService(DlnaRelayService.class, start).create().startCommand(0, 1);
+        } else {
+            relay.withIntent(start).startCommand(0, 2);
+        }
+    }
+
+    /** Presses a control of the cast screen and hands the command it sends to the running relay. */
+    private void command(DlnaCastActivity cast, String label) throws Exception {
+        click(cast.getWindow().getDecorView(), label);
+        Intent sent = nextService(cast.getApplication());
+        assertEquals(DlnaRelayService.class.getName(), sent.getComponent().getClassName());
+        startRelay(sent);
+    }
+
+    private Intent nextService(Application app) throws Exception {
+        waitFor(() -> shadowOf(app).peekNextStartedService() != null, null);
+        return shadowOf(app).getNextStartedService();
+    }
+
+    private static void click(View root, String label) {
+        View view = find(root, label);
+        assertTrue(label, view != null);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String label) {
+        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) view).getChildAt(i), label);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private void waitFor(BooleanSupplier done, View root) throws InterruptedException {
+        long until = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean()) {
+            if (!crashes.isEmpty()) throw new AssertionError("crashed", crashes.get(0));
+            assertTrue("timed out: " + (stub == null ? "" : stub.requests) + " " + tv.requests + " " + DlnaRelayService.status + " "
+                    + (relay == null || relay.get().session == null ? "" : relay.get().session.statusText()) + " "
+                    + (root == null ? "" : MobileDetailsPlayTest.texts(root)), System.currentTimeMillis() < until);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}
