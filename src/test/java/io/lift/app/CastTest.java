@@ -116,7 +116,7 @@ public class CastTest {
     /** SSDP: the renderer hears the app's M-SEARCH, but a renderer answering from loopback is not asked for its description. */
     @Test
     public void discoveryContactsOnlyPrivateOrLinkLocalRenderers() throws Exception {
-        DlnaCastActivity cast = openCastScreen();
+        DlnaCastActivity cast = castScreenFromNotification();
         cast.findButton.performClick();
         waitFor(() -> !cast.statusMessage.startsWith("Поиск"), cast.getWindow().getDecorView());
         assertTrue(tv.requests.toString(), tv.requests.contains("M-SEARCH urn:schemas-upnp-org:device:MediaRenderer:1"));
@@ -167,7 +167,7 @@ public class CastTest {
         new DialogChoiceListener(new ArrayList<>(List.of(device)), app, downloadedFile(app)).onClick(null, 0);
         startRelay(nextService(app));
         waitFor(() -> "PLAYING".equals(tv.state) && !relay.get().busy, null);
-        DlnaCastActivity cast = Robolectric.buildActivity(DlnaCastActivity.class, new Intent(app, DlnaCastActivity.class)).setup().get();
+        DlnaCastActivity cast = castScreenFromNotification();
         command(cast, "❚❚");
         waitFor(() -> "PAUSED_PLAYBACK".equals(tv.state), null);
         command(cast, "▶");
@@ -188,7 +188,7 @@ public class CastTest {
     /** M4: the cast screen's TV self-test starts the relay's start_test for the chosen TV and variant. */
     @Test
     public void selfTestStartsTheRelayTestForTheChosenTv() throws Exception {
-        DlnaCastActivity cast = openCastScreen();
+        DlnaCastActivity cast = castScreenFromNotification();
         chooseTv(cast);
         click(cast.getWindow().getDecorView(), "Тест телевизора");
         AlertDialog variants = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -254,6 +254,12 @@ public class CastTest {
 
     private static int status(String url) throws Exception {
         return ((java.net.HttpURLConnection) new java.net.URL(url).openConnection()).getResponseCode();
+    }
+
+    /** The cast screen as the relay's notification opens it (no title). */
+    private static DlnaCastActivity castScreenFromNotification() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DlnaCastActivity.class);
+        return Robolectric.buildActivity(DlnaCastActivity.class, open).setup().get();
     }
 
     private DlnaCastActivity openCastScreen() throws Exception {
