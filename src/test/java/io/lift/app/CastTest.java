@@ -100,6 +100,13 @@ public class CastTest {
         assertFalse(cast.trackOptions.qualities.isEmpty());
         assertEquals(List.of(stub.baseUrl() + "/media/5001/master.m3u8"), cast.sourceUrls);
 
+        // Quality and audio are picked in their dialogs (each choice re-casts once a TV is chosen).
+        click(cast.getWindow().getDecorView(), "Качество");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        click(cast.getWindow().getDecorView(), "Звук");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(360, cast.height);
         chooseTv(cast);
         assertTrue(cast.status.getText().toString(), cast.status.getText().toString().startsWith("Телевизор: Гостиная ТВ"));
         assertTrue(cast.applyButton.isEnabled());
@@ -111,6 +118,7 @@ public class CastTest {
         assertEquals(stub.baseUrl() + "/media/5001/master.m3u8", start.getStringExtra("url"));
         assertEquals(101, start.getIntExtra("franchise_playlist", 0));
         assertEquals("Северный ветер", start.getStringExtra("franchise_title"));
+        assertEquals(360, start.getIntExtra("height", 0));
     }
 
     /** SSDP: the renderer hears the app's M-SEARCH, but a renderer answering from loopback is not asked for its description. */
