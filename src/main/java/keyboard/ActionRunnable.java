@@ -29,13 +29,13 @@ public final class ActionRunnable implements Function0 {
             case 1: {
                 final KeyboardDialog keyboardDialog2 = this.owner;
                 final String sourceDescription = this.key;
-                keyboardDialog2.actionListener.a(sourceDescription);
+                keyboardDialog2.getActionListener().invoke(sourceDescription);
                 return Unit.INSTANCE;
             }
             default: {
                 final KeyboardDialog keyboardDialog3 = this.owner;
                 final String viewId = this.key;
-                keyboardDialog3.keyListener.a(viewId);
+                keyboardDialog3.getKeyListener().invoke(viewId);
                 return Unit.INSTANCE;
             }
         }
