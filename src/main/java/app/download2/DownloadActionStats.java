@@ -52,7 +52,7 @@ public final class DownloadActionStats {
             }
             // Parameters always include sub, value and playlist_id. Season and episode are added
             // only when present.
-            executor.execute(new DownloadStatsTask(apiBaseUrl, applicationContext, storageType, params));
+            executor.execute(new app.playback3.StatsEventTask(apiBaseUrl, applicationContext, "download", storageType.label, params));
             result = Unit.INSTANCE;
         } catch (Throwable th) {
             result = ResultKt.createFailure(th);

@@ -135,7 +135,7 @@ public final class ExternalStartStatsReceiver {
             fields.put("duration_ms", String.valueOf(duration.longValue()));
          }
 
-         executor.execute(new ExternalStartStatsTask(apiBaseUrl, applicationContext, platform, fields));
+         executor.execute(new app.playback3.StatsEventTask(apiBaseUrl, applicationContext, "player_start", platform, fields));
          result = Unit.INSTANCE;
       } catch (Throwable error) {
          result = kotlin.ResultKt.createFailure(error);

@@ -1,10 +1,9 @@
-package app.playback;
+package app.playback3;
 
 import android.content.Context;
 import android.util.Log;
 
 import app.api.AppApiDomainManager;
-import app.playback3.StatsSender;
 
 import java.util.LinkedHashMap;
 
@@ -12,20 +11,22 @@ import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 
 /**
- * Sends the "player_start" stats event (with the platform, tv or mobile) of an external player start (run on the receiver's
- * executor). Without an explicit base URL the first configured API domain is used; a failure is
- * only logged.
+ * Sends one stats event (e.g. "download" with the storage type's label, "player_start" with the
+ * platform) from an executor. Without an explicit base URL the first configured API domain is
+ * used; a failure is only logged.
  */
-public final class ExternalStartStatsTask implements Runnable {
+public final class StatsEventTask implements Runnable {
     public final String apiBaseUrl;
     public final Context context;
-    public final String platform;
+    public final String event;
+    public final String value;
     public final LinkedHashMap params;
 
-    public ExternalStartStatsTask(String apiBaseUrl, Context context, String platform, LinkedHashMap params) {
+    public StatsEventTask(String apiBaseUrl, Context context, String event, String value, LinkedHashMap params) {
         this.apiBaseUrl = apiBaseUrl;
         this.context = context;
-        this.platform = platform;
+        this.event = event;
+        this.value = value;
         this.params = params;
     }
 
@@ -44,9 +45,9 @@ public final class ExternalStartStatsTask implements Runnable {
             if (StringsKt.isBlank(apiBase)) {
                 throw new IllegalStateException("API \u043d\u0435 \u043e\u043f\u0440\u0435\u0434\u0435\u043b\u0451\u043d");
             }
-            new StatsSender(context).sendStatsWithParams(apiBase.concat("/stats"), "player_start", platform, params);
+            new StatsSender(context).sendStatsWithParams(apiBase.concat("/stats"), event, value, params);
         } catch (Throwable error) {
-            Log.w("ExternalStartStats", "Unable to send external player start", error);
+            Log.w("StatsEventTask", "Unable to send " + event + " event", error);
         }
     }
 }
