@@ -330,7 +330,7 @@ public final class ApiStub {
         JSONArray domains = new JSONArray().put("127.0.0.1:" + server.getAddress().getPort());
         if (!isSerial(t)) {
             return stream(t, t.getInt("video_key")).put("title", t.getString("title")).put("franchise_id", t.getInt("id"))
-                    .put("video_domains", domains).put("video_domains_reserve", new JSONArray());
+                    .put("video_domains", domains).put("video_domains_reserve", new JSONArray()).put("p2p", t.opt("p2p"));
         }
         JSONArray seasons = new JSONArray();
         JSONArray source = t.getJSONArray("seasons");

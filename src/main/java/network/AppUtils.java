@@ -726,7 +726,7 @@ public abstract class AppUtils implements SdpObserver {
                 MediaItem mediaItem = itemBuilder.build();
                 // The id taken from the playlist response is preferred when positive; otherwise
                 // the caller's playlistId is used.
-                p2pProxy.updateConfig(playlistIdForStats > 0 ? playlistIdForStats : playlistId, p2pSessionConfig, mediaItem);
+                p2pProxy.start(playlistIdForStats > 0 ? playlistIdForStats : playlistId, p2pSessionConfig, mediaItem);
                 Context innerContext = applicationContext.getApplicationContext();
                 DefaultHttpDataSource.Factory httpFactory = new DefaultHttpDataSource.Factory();
                 httpFactory.setAllowCrossProtocolRedirects(true);

@@ -339,6 +339,19 @@ public final class P2pProxy {
       }
    }
 
+   /**
+    * AppUtils' P2P check calls this: updateConfig, then started; a failure does not end the
+    * playlist's loading but is kept in lastError, the reason the check reports.
+    */
+   public final void start(int franchiseId, P2pSessionConfig sessionConfig, MediaItem requestItem) {
+      try {
+         this.updateConfig(franchiseId, sessionConfig, requestItem);
+         this.started = true;
+      } catch (RuntimeException error) {
+         this.lastError = error.getClass().getSimpleName() + (error.getMessage() == null ? "" : ": " + error.getMessage());
+      }
+   }
+
    public final void updateConfig(int prefetchBuffer, P2pSessionConfig sessionConfig, MediaItem requestItem) {
       if (this.closed) {
          return;

@@ -1,6 +1,7 @@
 package io.lift.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,30 @@ import android.os.Looper;
 import android.view.View;
 
 import api.ApiStub;
+import android.widget.Button;
+import android.widget.TextView;
+
+import android.app.ActivityManager;
+
+import app.host.HostActivity;
+import app.playback.ResourceLoader;
+import app.playback.VideoCodec;
+import network.AppUtils;
+import app.settings.ConnectionCheckCoroutineKt;
+
+import app.nordavio.ServerEntry;
+import app.nordavio.ServerStore;
 import app.player.PlayerUtils;
 import io.lift.app.nativeui.mobile.NativeMobileDetailsActivity;
+import io.lift.app.player.mobile.MobileNativePlayerActivity;
 import io.lift.app.torrent.TorrentSearchActivity;
+import keystore.AndroidKeyStoreStandIn;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowToast;
+import nordavio.NordaVioStub;
 
 import java.net.BindException;
 import java.nio.file.Path;
@@ -30,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class TorrentTest {
     private ApiStub stub;
+    private NordaVioStub nordavio;
     private final List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final Thread.UncaughtExceptionHandler appHandler = Thread.getDefaultUncaughtExceptionHandler();
 
@@ -50,12 +73,111 @@ public class TorrentTest {
     @After
     public void stopStub() {
         if (stub != null) stub.stop();
+        if (nordavio != null) nordavio.stop();
         Thread.setDefaultUncaughtExceptionHandler(appHandler);
     }
 
     /** N1: the details page's torrents button opens the search screen, which lists the title's releases. */
     @Test
     public void detailsTorrentsButtonOpensTheSearchWithReleases() throws Exception {
+        TorrentSearchActivity screen = openSearch();
+        assertTrue(stub.requests.toString(), stub.requests.stream()
+                .anyMatch(r -> r.startsWith("GET /torrents/search?franchise_id=101&group=hash&q=")));
+        List<String> texts = MobileDetailsPlayTest.texts(screen.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Северный ветер 1080p"));
+    }
+
+    /**
+     * N5, N4, N6: with a NordaVio server stored (encrypted in the Keystore) and chosen as the engine, a release
+     * is added to that server, its file list shown, and a picked file opens the player, which streams it from
+     * the server with the server's login.
+     */
+    @Test
+    public void aReleasePlaysThroughTheChosenNordaVioServer() throws Exception {
+        AndroidKeyStoreStandIn.install();
+        nordavio = NordaVioStub.start(0, "lift", "secret");
+        ServerStore store = new ServerStore(RuntimeEnvironment.getApplication());
+        store.saveServer(new ServerEntry("home", "Дом", nordavio.baseUrl() + "/", true, "lift", "secret"));
+        store.setEngine("nordavio");
+
+        TorrentSearchActivity screen = openSearch();
+        View root = screen.getWindow().getDecorView();
+        click(root, "Северный ветер 1080p");
+        waitFor(() -> screen.filesLoaded, root);
+        assertTrue(nordavio.requests.toString(), nordavio.requests.containsAll(List.of("POST /torrents add", "POST /torrents get")));
+        click(root, "101/101.ts");
+        Intent play = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MobileNativePlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("home", play.getStringExtra("torrent_server_id"));
+        String hash = String.format("%040x", 101);
+        assertEquals(nordavio.baseUrl() + "/stream?link=" + hash + "&index=1&play", play.getStringExtra("torrent_url"));
+
+        Robolectric.buildActivity(MobileNativePlayerActivity.class, play).setup();
+        waitFor(() -> nordavio.requests.contains("GET /stream?link=" + hash + "&index=1&play"), null);
+    }
+
+    /**
+     * N2 (then N3's start): a release without a magnet gets one from /torrents/resolve, the tracker proxy is
+     * asked, and with no engine session the plugin's install is offered; an id the API can't resolve shows why.
+     */
+    @Test
+    public void aReleaseWithoutMagnetIsResolvedThenThePluginIsOffered() throws Exception {
+        TorrentSearchActivity screen = openSearch();
+        View root = screen.getWindow().getDecorView();
+        screen.openRelease(new JSONObject().put("tracker", "stub").put("id", "t101").put("title", "Северный ветер"));
+        waitFor(() -> screen.install.getVisibility() == View.VISIBLE, root);
+        assertTrue(stub.requests.toString(), stub.requests.containsAll(List.of(
+                "GET /torrents/resolve?tracker=stub&id=t101", "GET /torrents/tracker-proxy")));
+        assertEquals("magnet:?xt=urn:btih:" + String.format("%040x", 101), screen.magnetUri);
+        assertEquals("Для просмотра установите плагин Lift Torrent.", screen.session.getText().toString());
+
+        screen.openRelease(new JSONObject().put("tracker", "stub").put("id", "t999"));
+        waitFor(() -> screen.session.getText().toString().startsWith("Не удалось получить ссылку на раздачу."), root);
+        assertTrue(screen.session.getText().toString(), screen.session.getText().toString().endsWith("HTTP 404"));
+    }
+
+    /** N5: the server test (ConnectionCheckCoroutine) shows the engine's answer; a wrong login shows it unreachable. */
+    @Test
+    public void serverCheckShowsTheEngineAndAWrongLoginFails() throws Exception {
+        nordavio = NordaVioStub.start(0, "lift", "secret");
+        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        TextView status = new TextView(host);
+        check(status, new ServerEntry("home", "Дом", nordavio.baseUrl(), true, "lift", "secret"), host);
+        assertEquals("Доступен: NordaVio stub 1.0", status.getText().toString());
+        assertTrue(nordavio.requests.toString(), nordavio.requests.containsAll(List.of("GET /echo", "POST /torrents list")));
+
+        check(status, new ServerEntry("home", "Дом", nordavio.baseUrl(), true, "lift", "wrong"), host);
+        assertEquals("Недоступен", status.getText().toString());
+        assertEquals("Ошибка авторизации (401)", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * N7: a playlist with a WSS tracker turns P2P on; on a device short of memory P2P stays off and the
+     * player's P2P check says the tracker configuration is unusable (the proxy started without a session).
+     */
+    @Test
+    public void p2pFollowsThePlaylistTrackerAndStaysOffUnderMemoryPressure() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        String manifest = stub.baseUrl() + "/media/5003/master.m3u8";
+        ResourceLoader normal = AppUtils.loadPlaylistSource(app, 103, stub.baseUrl(), manifest, VideoCodec.H264, false);
+        normal.listener.close();
+        assertTrue(normal.cacheKey, normal.cacheEnabled);
+
+        ActivityManager.MemoryInfo low = new ActivityManager.MemoryInfo();
+        low.lowMemory = true;
+        shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(low);
+        ResourceLoader pressed = AppUtils.loadPlaylistSource(app, 103, stub.baseUrl(), manifest, VideoCodec.H264, false);
+        pressed.listener.close();
+        assertFalse(pressed.cacheEnabled);
+        assertEquals("отсутствует пригодная конфигурация трекера или идентификатор фильма", pressed.cacheKey);
+    }
+
+    private static void check(TextView status, ServerEntry server, HostActivity host) throws InterruptedException {
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, cont) -> ConnectionCheckCoroutineKt.checkConnection(status, server, host, (Continuation) cont));
+    }
+
+    private TorrentSearchActivity openSearch() throws Exception {
         Intent open = PlayerUtils.createDetailsIntent(RuntimeEnvironment.getApplication(), "101", stub.baseUrl());
         NativeMobileDetailsActivity details = Robolectric.buildActivity(NativeMobileDetailsActivity.class, open).setup().get();
         View root = details.getWindow().getDecorView();
@@ -68,17 +190,31 @@ public class TorrentTest {
         TorrentSearchActivity screen = Robolectric.buildActivity(TorrentSearchActivity.class, search).setup().get();
         View screenRoot = screen.getWindow().getDecorView();
         waitFor(() -> screen.searchLoaded, screenRoot);
-        assertTrue(stub.requests.toString(), stub.requests.stream()
-                .anyMatch(r -> r.startsWith("GET /torrents/search?franchise_id=101&group=hash&q=")));
-        List<String> texts = MobileDetailsPlayTest.texts(screenRoot);
-        assertTrue(texts.toString(), texts.contains("Северный ветер 1080p"));
+        return screen;
+    }
+
+    private static void click(View root, String text) {
+        Button button = find(root, text);
+        assertTrue(text + " in " + MobileDetailsPlayTest.texts(root), button != null);
+        button.performClick();
+    }
+
+    private static Button find(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) return (Button) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                Button found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private void waitFor(BooleanSupplier done, View root) throws InterruptedException {
         long until = System.currentTimeMillis() + 20_000;
         while (!done.getAsBoolean()) {
             if (!crashes.isEmpty()) throw new AssertionError("crashed", crashes.get(0));
-            assertTrue("timed out: " + stub.requests + " " + (root == null ? "" : MobileDetailsPlayTest.texts(root)),
+            assertTrue("timed out: " + stub.requests + " " + (nordavio == null ? "" : nordavio.requests) + " " + (root == null ? "" : MobileDetailsPlayTest.texts(root)),
                     System.currentTimeMillis() < until);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);

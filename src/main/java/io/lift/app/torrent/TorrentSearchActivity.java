@@ -106,6 +106,11 @@ public class TorrentSearchActivity extends HostActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SharedPreferences prefs = prefs();
+        // The engine chosen in settings: a NordaVio server streams the torrents, else the plugin.
+        app.nordavio.NordaVioConfiguration engines = serverStore.getValue().loadServers();
+        activeServer = "nordavio".equals(engines.engine) ? engines.getActiveServer() : null;
+        serverSelected = activeServer != null;
+        serverAddress = serverSelected ? activeServer.url : "";
         externalPlayer = prefs.getBoolean("external_player", false);
         Integer season = getIntent().getIntExtra("targetSeason", 0);
         selectedSeason = season == 0 ? null : season;
@@ -135,6 +140,8 @@ public class TorrentSearchActivity extends HostActivity {
         sessionPanel = session = addText(root, "", 14);
         sessionPanel.setVisibility(View.GONE);
         install = new Button(this);
+        ((Button) install).setText("Установить Lift Torrent");
+        install.setOnClickListener(v -> installJob = launch((scope, cont) -> app.nordavio.TorrentSessionJobsKt.installPlugin(this, (Continuation) cont)));
         install.setVisibility(View.GONE);
         root.addView(install);
         retryButton = new Button(this);
@@ -408,20 +415,31 @@ public class TorrentSearchActivity extends HostActivity {
 
     public void openResult(JSONObject item) { openRelease(item); }
 
-    /** Resolves the release's magnet, then starts the session for it. */
+    /** Resolves the release's magnet, then starts the session for it (MagnetFetchCoroutine). */
     public void openRelease(JSONObject item) {
         selectedTorrent = item;
         releaseJson = item;
         openCancelled = false;
-        String magnet = item.optString("magnet");
-        if (!magnet.isEmpty()) startMagnet(this, magnet);
-        else setLoadStage(LoadStage.MAGNET);
+        setLoadStage(LoadStage.MAGNET);
+        sessionJob = launch((scope, cont) -> app.nordavio.TorrentSessionJobsKt.openTorrentResult(
+                (kotlinx.coroutines.CoroutineScope) scope, this, item, (Continuation) cont));
+    }
+
+    private Job launch(kotlin.jvm.functions.Function2<kotlinx.coroutines.CoroutineScope, Continuation<? super kotlin.Unit>, Object> block) {
+        return kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this),
+                kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, block);
     }
 
     public static void startMagnet(TorrentSearchActivity activity, String magnet) {
         activity.magnetUri = magnet;
         activity.sessionPanel.setVisibility(View.VISIBLE);
-        if (activity.externalPlayer) {
+        if (activity.serverSelected) {
+            // The NordaVio server adds the torrent and lists its files; a picked file streams from it.
+            ServerEntry server = activity.activeServer;
+            activity.setLoadStage(LoadStage.CONNECTING);
+            activity.filesJob = activity.launch((scope, cont) -> app.nordavio.TorrentSessionJobsKt.startServerSession(
+                    scope, activity, server, magnet, (Continuation) cont));
+        } else if (activity.externalPlayer) {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(magnet)));
         } else {
             activity.setLoadStage(LoadStage.CONNECTING);
@@ -526,6 +544,24 @@ public class TorrentSearchActivity extends HostActivity {
         pendingSelection = file;
         playRequested = true;
         setLoadStage(LoadStage.STREAM);
+        if (serverSelected && torrentAdded) {
+            playStream(activeServer.url + "/stream?link=" + torrentHash + "&index=" + file.index + "&play", activeServer.id, file.name);
+        }
+    }
+
+    /** Plays a torrent stream in the app's player (torrent_* extras) or hands it to an external one. */
+    public void playStream(String url, String serverId, String title) {
+        if (externalPlayer) {
+            startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(url), "video/*"));
+            return;
+        }
+        Class<?> player = isTvMode() ? io.lift.app.player.tv.TvNativePlayerActivity.class
+                : io.lift.app.player.mobile.MobileNativePlayerActivity.class;
+        JSONObject release = releaseJson == null ? new JSONObject() : releaseJson;
+        startActivity(app.player.PlayerUtils.createPlaybackIntent(this, player, new app.playback.NativePlayerLaunchParams(
+                getIntent().getIntExtra("franchise", 0), getIntent().getStringExtra("api"), selectedSeason,
+                selectedEpisode == null ? null : String.valueOf(selectedEpisode), url, title,
+                release.optString("quality"), serverId, null, null)));
     }
 
     public static void stopEngine(TorrentSearchActivity activity, int command) {
