@@ -117,7 +117,7 @@ public class TorrentTest {
     }
 
     /**
-     * N2 (then N3's start): a release without a magnet gets one from /torrents/resolve, the tracker proxy is
+     * N2 and N3: a release without a magnet gets one from /torrents/resolve, the tracker proxy is
      * asked, and with no engine session the plugin's install is offered; an id the API can't resolve shows why.
      */
     @Test
@@ -130,6 +130,10 @@ public class TorrentTest {
                 "GET /torrents/resolve?tracker=stub&id=t101", "GET /torrents/tracker-proxy")));
         assertEquals("magnet:?xt=urn:btih:" + String.format("%040x", 101), screen.magnetUri);
         assertEquals("Для просмотра установите плагин Lift Torrent.", screen.session.getText().toString());
+        // N3: the install button asks the API for the plugin's APK; this API offers none, and the screen says so.
+        screen.install.performClick();
+        waitFor(() -> screen.install.isEnabled() && stub.requests.contains("GET /torrents/plugin"), root);
+        assertEquals("Установка недоступна: HTTP 404", screen.session.getText().toString());
 
         screen.openRelease(new JSONObject().put("tracker", "stub").put("id", "t999"));
         waitFor(() -> screen.session.getText().toString().startsWith("Не удалось получить ссылку на раздачу."), root);

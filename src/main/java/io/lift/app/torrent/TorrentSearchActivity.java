@@ -114,8 +114,10 @@ public class TorrentSearchActivity extends HostActivity {
         externalPlayer = prefs.getBoolean("external_player", false);
         Integer season = getIntent().getIntExtra("targetSeason", 0);
         selectedSeason = season == 0 ? null : season;
-        int episode = getIntent().getIntExtra("targetEpisode", 0);
-        selectedEpisode = episode == 0 ? null : episode;
+        // PlayerUtils.startTorrentSearch passes the episode as text (the details' episode label).
+        String episodeText = getIntent().getStringExtra("targetEpisode");
+        Integer episode = episodeText == null ? null : kotlin.text.StringsKt.toIntOrNull(episodeText.trim());
+        selectedEpisode = episode == null || episode == 0 ? null : episode;
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         int pad = dp(16);
