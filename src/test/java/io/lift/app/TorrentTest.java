@@ -176,6 +176,35 @@ public class TorrentTest {
         assertEquals("отсутствует пригодная конфигурация трекера или идентификатор фильма", pressed.cacheKey);
     }
 
+    /**
+     * N5: the server search listens for _nordavio._tcp for 8 s and probes this device's 127.0.0.1:8090; the
+     * engine found there is offered, and confirming it makes a server entry of its address.
+     */
+    @Test
+    public void serverSearchFindsTheEngineOnThisDevice() throws Exception {
+        nordavio = NordaVioStub.start(8090, null, null);
+        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        TextView status = new TextView(host);
+        app.nativeui.tv.TvDialog loading = new app.nativeui.tv.TvDialog(host, 0);
+        loading.show();
+        List<ServerEntry> picked = new java.util.ArrayList<>();
+        BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(host), EmptyCoroutineContext.INSTANCE,
+                kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> app.settings.ServerSearchCoroutineKt.searchServers(
+                        host, status, loading, status, entry -> { picked.add(entry); return kotlin.Unit.INSTANCE; }, (Continuation) cont));
+        long until = System.currentTimeMillis() + 20_000;
+        while (loading.isShowing()) {
+            assertTrue("search still running: " + status.getText(), System.currentTimeMillis() < until);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            Thread.sleep(20);
+        }
+        android.app.Dialog choice = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(MobileDetailsPlayTest.texts(choice.getWindow().getDecorView()).toString(),
+                MobileDetailsPlayTest.texts(choice.getWindow().getDecorView()).contains("На этом устройстве · http://127.0.0.1:8090"));
+        choice.findViewById(2131362429).performClick();
+        assertEquals("http://127.0.0.1:8090", picked.get(0).url);
+        assertTrue(nordavio.requests.toString(), nordavio.requests.contains("GET /echo"));
+    }
+
     private static void check(TextView status, ServerEntry server, HostActivity host) throws InterruptedException {
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
                 (scope, cont) -> ConnectionCheckCoroutineKt.checkConnection(status, server, host, (Continuation) cont));
