@@ -87,6 +87,21 @@ public class TorrentTest {
         assertTrue(texts.toString(), texts.contains("Северный ветер 1080p"));
     }
 
+    /** N1 from the TV details page (E2): its torrents button opens the same search in TV mode. */
+    @Test
+    public void tvDetailsTorrentsButtonOpensTheSearchInTvMode() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), io.lift.app.nativeui.tv.details.NativeTvDetailsActivity.class)
+                .putExtra("native_details_content_id", "101").putExtra("native_details_api_base_url", stub.baseUrl());
+        android.app.Activity details = Robolectric.buildActivity(io.lift.app.nativeui.tv.details.NativeTvDetailsActivity.class, open).setup().get();
+        View button = details.findViewById(2131362307);
+        waitFor(() -> shadowOf(button).getOnClickListener() != null, details.getWindow().getDecorView());
+        button.performClick();
+        Intent search = shadowOf(details).getNextStartedActivity();
+        assertEquals(TorrentSearchActivity.class.getName(), search.getComponent().getClassName());
+        assertTrue(search.getBooleanExtra("tv", false));
+        assertEquals(101, search.getIntExtra("franchise", 0));
+    }
+
     /**
      * N5, N4, N6: with a NordaVio server stored (encrypted in the Keystore) and chosen as the engine, a release
      * is added to that server, its file list shown, and a picked file opens the player, which streams it from
