@@ -1,0 +1,145 @@
+package io.lift.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+
+import api.ApiStub;
+import app.api.AppApiDomainManager;
+import app.favorites.LocalSyncRepository;
+import app.session.AuthApiClient;
+import app.update.UiMode;
+
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+/** H3/H4: the favourites and progress sync of a signed-in user against the API stand-in, from the shell's start. */
+@RunWith(RobolectricTestRunner.class)
+public class SyncTest {
+    private ApiStub stub;
+    private String email;
+    /** The token of "another device" of the same account, which writes to the server store directly. */
+    private String otherDevice;
+
+    @Before
+    public void startStub() throws Exception {
+        long until = System.currentTimeMillis() + 60_000;
+        while (stub == null) {
+            try {
+                stub = ApiStub.start(Path.of(System.getProperty("lift.root", "."), "stubs/servers/api/catalog.json"), 8080);
+            } catch (BindException busy) {
+                if (System.currentTimeMillis() > until) throw busy;
+                Thread.sleep(500);
+            }
+        }
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), internet);
+        AppApiDomainManager.getInstance(app).save(stub.baseUrl());
+        app.getSharedPreferences("lift_ui_mode_prefs", Context.MODE_PRIVATE).edit()
+                .putString("ui_mode_override", UiMode.MOBILE.identifier).commit();
+        freshProcess();
+        email = "sync" + System.nanoTime() + "@example.com";
+        post("/auth/register", "{\"email\":\"" + email + "\",\"password\":\"secret1\"}", null);
+        otherDevice = new JSONObject(post("/auth/verify-email", "{\"email\":\"" + email + "\",\"code\":\""
+                + stub.verificationCode(email) + "\"}", null)).getString("token");
+    }
+
+    @After
+    public void stopStub() {
+        if (stub != null) stub.stop();
+    }
+
+    /** H3: signed in, a favourite of another device comes down on the shell's start and a local one goes up. */
+    @Test
+    public void shellStartPullsRemoteFavouritesAndPushesLocalOnes() throws Exception {
+        signIn();
+        post("/sync/favorites", "{\"id\":\"102\",\"updatedAt\":" + System.currentTimeMillis() + "}", otherDevice);
+        MobileHomeTest.startMobileShell();
+        LocalSyncRepository store = LocalSyncRepository.getInstance(RuntimeEnvironment.getApplication());
+        waitFor(() -> off(() -> store.hasFavoriteItem("102")));
+        assertTrue(off(() -> store.updateEpisodeState(1, "103", "details", true)));
+        waitFor(() -> remote("favorites").contains("\"103\""));
+        assertTrue(stub.requests.toString(), stub.requests.stream().anyMatch(r -> r.startsWith("POST /sync/batch")));
+    }
+
+    /** Each test is a fresh install: the process-wide store and sync manager start anew on this test's application. */
+    static void freshProcess() throws Exception {
+        LocalSyncRepository.instance = null;
+        java.lang.reflect.Field initialized = Class.forName("app.sync.FavoriteSyncManager").getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.setBoolean(null, false);
+    }
+
+    /** Reads the app's Room store off the main thread, as the app does. */
+    static <T> T off(java.util.function.Supplier<T> read) {
+        try {
+            return java.util.concurrent.CompletableFuture.supplyAsync(read).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private void signIn() throws Exception {
+        AuthApiClient client = new AuthApiClient(RuntimeEnvironment.getApplication());
+        Object result = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, cont) -> client.login(email, "secret1", cont));
+        assertFalse(String.valueOf(result), result instanceof Throwable);
+    }
+
+    /** The server's copy of one list of the account, as another device pulls it. */
+    private String remote(String kind) {
+        try {
+            return new JSONObject(post("/sync/pull", "{}", otherDevice)).getJSONArray(kind).toString();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private String post(String path, String body, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(stub.baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String((c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()).readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long until = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < until);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+}
