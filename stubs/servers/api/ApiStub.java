@@ -71,6 +71,17 @@ public final class ApiStub {
         return user == null ? null : user.optString("code", null);
     }
 
+    /** A new episode comes out: it is added to the title's season in the data (the season is made when missing). */
+    public synchronized void release(int titleId, int season, int episode, String title) throws JSONException {
+        JSONObject t = findTitle(titleId);
+        JSONArray seasons = t.getJSONArray("seasons");
+        JSONObject target = null;
+        for (int i = 0; i < seasons.length(); i++) if (seasons.getJSONObject(i).getInt("season") == season) target = seasons.getJSONObject(i);
+        if (target == null) seasons.put(target = new JSONObject().put("season", season).put("episodes", new JSONArray()));
+        target.getJSONArray("episodes").put(new JSONObject().put("episode", episode).put("title", title)
+                .put("video_key", titleId * 100 + season * 10 + episode));
+    }
+
     public static void main(String[] args) throws Exception {
         Path dir = Path.of(System.getProperty("stub.dir", "stubs/servers/api"));
         ApiStub stub = start(dir.resolve("catalog.json"), args.length > 0 ? Integer.parseInt(args[0]) : 8080);
