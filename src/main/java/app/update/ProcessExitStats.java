@@ -92,7 +92,7 @@ public final class ProcessExitStats {
                 return;
             }
             String url = base;
-            LiftHelpers.startDaemonThread("ProcessExitStatsUpload", () -> uploadPendingEvents(appCtx, url));
+            LiftHelpers.startDaemonThread("ProcessExitStatsUpload", () -> { try { uploadPendingEvents(appCtx, url); } finally { uploadInProgress.set(false); } if (uploadPending.getAndSet(false)) updateStatsUrl(appCtx, lastSourceUrl); });
         }
     }
 
