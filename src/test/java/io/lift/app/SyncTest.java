@@ -106,6 +106,62 @@ public class SyncTest {
         }
     }
 
+    /** H3 switch: with favourites sync off, the shell's start neither pulls another device's favourite nor pushes. */
+    @Test
+    public void switchedOffTheShellStartLeavesTheServerAlone() throws Exception {
+        signIn();
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("lift_favorite_sync", Context.MODE_PRIVATE).edit().putBoolean("enabled", false).commit();
+        post("/sync/favorites", "{\"id\":\"102\",\"updatedAt\":" + System.currentTimeMillis() + "}", otherDevice);
+        int before = stub.requests.size();
+        MobileHomeTest.startMobileShell();
+        LocalSyncRepository store = LocalSyncRepository.getInstance(app);
+        assertTrue(off(() -> store.updateEpisodeState(1, "103", "details", true)));
+        // The start's sync runs at once (no delay) on the IO pool: give it three seconds of the main looper's time.
+        long until = System.currentTimeMillis() + 3_000;
+        waitFor(() -> System.currentTimeMillis() > until);
+        assertFalse(stub.requests.subList(before, stub.requests.size()).stream().anyMatch(r -> r.contains("/sync/")));
+        assertFalse(off(() -> store.hasFavoriteItem("102")));
+        assertFalse(remote("favorites").contains("\"103\""));
+    }
+
+    /**
+     * A5: while the shell is started the API domains are pinged; each one that doesn't answer (the built-in
+     * https domains: no DNS here) and the failed discovery are reported to the answering domain's /stats.
+     */
+    @Test
+    public void shellStartPingsTheDomainsAndReportsTheDeadOnes() throws Exception {
+        MobileHomeTest.startMobileShell();
+        for (String host : new String[]{"a", "b", "c", "d", "e"}) {
+            waitFor(() -> stub.requests.stream().anyMatch(r -> r.startsWith("GET /stats?hit=api_domain_ping&type=failure")
+                    && r.contains("host=api.updates-" + host + ".example") && r.contains("unknown_host")));
+        }
+        waitFor(() -> stub.requests.stream().anyMatch(r -> r.contains("hit=api_domain_ping&type=discovery_error")));
+    }
+
+    /**
+     * P4: the app's API requests are signed: a fresh nonce and signature each, and the hash of the body sent
+     * (the stub refuses a mismatch, so the sign-in that follows succeeds only with right hashes).
+     */
+    @Test
+    public void apiRequestsAreSigned() throws Exception {
+        signIn();
+        java.util.List<android.net.Uri> signed = stub.requests.stream().filter(r -> r.contains("_ap_sig="))
+                .map(r -> android.net.Uri.parse(stub.baseUrl() + r.substring(r.indexOf(' ') + 1))).toList();
+        assertTrue(stub.requests.toString(), signed.size() >= 2);
+        for (android.net.Uri request : signed) {
+            assertEquals("android", request.getQueryParameter("_ap_platform"));
+            assertEquals(64, request.getQueryParameter("_ap_sig").length());
+            // The sync pull sends "{}".
+            if (request.getPath().equals("/sync/pull")) {
+                assertEquals("44136fa355b3678a1146ad16f7e8649e94fb4fc21fe77e8310c060f61caaff8a", request.getQueryParameter("_ap_body"));
+            }
+        }
+        assertEquals(signed.size(), signed.stream().map(u -> u.getQueryParameter("_ap_nonce")).distinct().count());
+        assertEquals(signed.size(), signed.stream().map(u -> u.getQueryParameter("_ap_sig")).distinct().count());
+        assertTrue(signed.stream().anyMatch(u -> u.getPath().equals("/sync/pull")));
+    }
+
     private void signIn() throws Exception {
         AuthApiClient client = new AuthApiClient(RuntimeEnvironment.getApplication());
         Object result = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
