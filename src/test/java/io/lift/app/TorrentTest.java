@@ -74,6 +74,8 @@ public class TorrentTest {
     public void stopStub() {
         if (stub != null) stub.stop();
         if (nordavio != null) nordavio.stop();
+        // The Keystore stand-in is JVM-wide: later test classes get the device's (absent) Keystore again.
+        java.security.Security.removeProvider("AndroidKeyStore");
         Thread.setDefaultUncaughtExceptionHandler(appHandler);
     }
 
