@@ -32,7 +32,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * filter, search searches, details, playlists and people come from the data, accounts are kept in
  * memory (a login checks the password it was registered with), sync stores what it is sent.
  * Accounts are free (no premium). The _ap_* signing parameters are accepted as sent; the body hash
- * (_ap_body) is checked. Streams are tiny HLS playlists with MPEG-TS segments made here.
+ * (_ap_body) is checked. Streams are tiny HLS playlists with MPEG-TS segments made here; a DASH
+ * manifest (manifest.mpd) carries a 5.1 Opus audio set whose WebM header (audio_init.webm) is made here too.
  *
  * Run: java -cp android-all.jar stubs/servers/api/ApiStub.java [port] (default 8080, http://127.0.0.1:8080).
  */
@@ -581,6 +582,12 @@ public final class ApiStub {
         } else if (rest.endsWith(".ts")) {
             bytes = tsSegment();
             type = "video/mp2t";
+        } else if (rest.endsWith("manifest.mpd")) {
+            bytes = dashManifest().getBytes(StandardCharsets.UTF_8);
+            type = "application/dash+xml";
+        } else if (rest.endsWith("audio_init.webm")) {
+            bytes = opusHeader();
+            type = "audio/webm";
         } else if (rest.endsWith(".png")) {
             bytes = Files.readAllBytes(Path.of(System.getProperty("stub.dir", "stubs/servers/api")).resolve("poster.png"));
             type = "image/png";
@@ -607,6 +614,52 @@ public final class ApiStub {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** A four-second DASH title: VP9 video and a 5.1 Opus (WebM) audio set, two 2 s segments each, URLs relative to the manifest. */
+    private static String dashManifest() {
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                + "<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"static\" mediaPresentationDuration=\"PT4S\" minBufferTime=\"PT2S\""
+                + " profiles=\"urn:mpeg:dash:profile:isoff-live:2011\">\n<Period id=\"0\" start=\"PT0S\">\n"
+                + "<AdaptationSet contentType=\"video\" mimeType=\"video/webm\">\n"
+                + "<Representation id=\"v360\" codecs=\"vp9\" bandwidth=\"500000\" width=\"640\" height=\"360\">\n"
+                + "<SegmentTemplate timescale=\"1000\" duration=\"2000\" startNumber=\"1\" initialization=\"video_init.webm\" media=\"video_$Number$.webm\"/>\n"
+                + "</Representation>\n</AdaptationSet>\n"
+                + "<AdaptationSet contentType=\"audio\" mimeType=\"audio/webm\" lang=\"ru\">\n"
+                + "<Representation id=\"a51\" codecs=\"opus\" bandwidth=\"256000\" audioSamplingRate=\"48000\">\n"
+                + "<AudioChannelConfiguration schemeIdUri=\"urn:mpeg:dash:23003:3:audio_channel_configuration:2011\" value=\"6\"/>\n"
+                + "<SegmentTemplate timescale=\"1000\" duration=\"2000\" startNumber=\"1\" initialization=\"audio_init.webm\" media=\"audio_$Number$.webm\"/>\n"
+                + "</Representation>\n</AdaptationSet>\n</Period>\n</MPD>\n";
+    }
+
+    /** The audio set's WebM header: EBML head, Segment with Info and one A_OPUS track of 6 channels (OpusHead, mapping family 1). */
+    private static byte[] opusHeader() {
+        byte[] opusHead = {'O', 'p', 'u', 's', 'H', 'e', 'a', 'd', 1, 6, 0x38, 0x01, (byte) 0x80, (byte) 0xBB, 0, 0, 0, 0, 1, 4, 2, 0, 4, 1, 2, 3, 5};
+        byte[] audio = ebml(0xE1, ebml(0xB5, new byte[]{0x40, (byte) 0xE7, 0x70, 0, 0, 0, 0, 0}), ebml(0x9F, new byte[]{6}));
+        byte[] track = ebml(0xAE, ebml(0xD7, new byte[]{1}), ebml(0x83, new byte[]{2}), ebml(0x86, "A_OPUS".getBytes(StandardCharsets.US_ASCII)),
+                ebml(0x63A2, opusHead), ebml(0x56AA, new byte[]{0x63, 0x2E, (byte) 0xA0}), audio);
+        byte[] info = ebml(0x1549A966, ebml(0x2AD7B1, new byte[]{0x0F, 0x42, 0x40}));
+        return concat(ebml(0x1A45DFA3, ebml(0x4286, new byte[]{1}), ebml(0x4282, "webm".getBytes(StandardCharsets.US_ASCII))),
+                ebml(0x18538067, info, ebml(0x1654AE6B, track)));
+    }
+
+    /** One EBML element: its id as written, a two-byte size, then the children's bytes. */
+    private static byte[] ebml(int id, byte[]... children) {
+        byte[] body = concat(children);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int shift = 24; shift >= 0; shift -= 8) {
+            if ((id >>> shift) != 0) out.write(id >>> shift);
+        }
+        out.write(0x40 | body.length >> 8);
+        out.write(body.length);
+        out.writeBytes(body);
+        return out.toByteArray();
+    }
+
+    private static byte[] concat(byte[]... parts) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (byte[] part : parts) out.writeBytes(part);
+        return out.toByteArray();
     }
 
     /** Two seconds' worth of MPEG-TS null packets (sync byte 0x47, PID 0x1FFF). */

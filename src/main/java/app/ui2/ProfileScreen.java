@@ -90,7 +90,10 @@ public final class ProfileScreen extends ConnectionHost {
         this.countText.setTextColor(colors.secondaryTextColor);
         column.addView(countText, new LinearLayout.LayoutParams(-1, -2));
 
-        this.playerText = addRow("\u041f\u043b\u0435\u0435\u0440", null);
+        // The default player: built-in, ask at each start, or one of the installed players (SettingsActionHandler mode 6 saves it).
+        this.playerText = addRow("\u041f\u043b\u0435\u0435\u0440", () -> showChoiceDialog("\u041f\u043b\u0435\u0435\u0440",
+                AppHelpers.getPlayerOptions(activity), ViewUtils.getBooleanPreference(activity, "mobile_player_choice", 0, "external", false)
+                        ? AppHelpers.getSelectedPlayerPackage(activity) : "internal", null, new SettingsActionHandler(this, 6)));
         this.codecText = addRow("\u041a\u043e\u0434\u0435\u043a", () -> {
             ChoiceDialogs.showChoice(activity, CodecPreferences.getCodecPreference(activity), CodecPreferences.options, key -> {
                 CodecPreferences.setCodecPreference(activity, (String) key);

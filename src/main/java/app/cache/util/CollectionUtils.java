@@ -5,6 +5,33 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
+import androidx.media3.common.Format;
+import androidx.media3.exoplayer.dash.DashSegmentIndex;
+import androidx.media3.exoplayer.dash.manifest.AdaptationSet;
+import androidx.media3.exoplayer.dash.manifest.BaseUrl;
+import androidx.media3.exoplayer.dash.manifest.DashManifest;
+import androidx.media3.exoplayer.dash.manifest.DashManifestParser;
+import androidx.media3.exoplayer.dash.manifest.Period;
+import androidx.media3.exoplayer.dash.manifest.RangedUri;
+import androidx.media3.exoplayer.dash.manifest.Representation;
+import app.media.DownloadCleanup;
+import app.playback.Ac3EncoderFactory;
+import app.playback.DolbyServer;
+import app.playback.Mp4Writer;
+import app.playback.Segment;
+import app.playback.Track;
+import app.playback.VideoCodec;
+import java.io.ByteArrayInputStream;
+import java.io.StringWriter;
+import java.nio.charset.Charset;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.UUID;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+import org.w3c.dom.Document;
 import android.view.View;
 import android.view.Window;
 
@@ -906,127 +933,476 @@ public final class CollectionUtils {
         return createTvMainIntent(context, page, openDownloads);
     }
 
-    /**
-     * The DASH manifest of DashProxyDataSource with its 5.1 Opus audio moved to the local Dolby
-     * server: each audio adaptation set's six-channel Opus (WebM) representation is parsed as
-     * parseDash's buildTrack does (URLs resolved against uri), its WebM header is fetched through
-     * the server and the track is registered in server.streams. In its place a new AC-3 adaptation
-     * set (the set's language, label and roles kept) points a SegmentTemplate at the server's
-     * init.mp4 and numbered segments, with a timeline of the server's 1536-sample AC-3 frame
-     * boundaries at 48 kHz. Every other element is left as it was. A manifest without such a
-     * track, or of a shape buildTrack refuses, throws; the caller then serves the original.
-     */
-    public static byte[] rewriteManifest(byte[] manifest, android.net.Uri uri, app.playback.DolbyServer server) {
+    // Replaces 5.1 Opus audio representations with AC-3 ones served by the local server
+    public static byte[] rewriteManifest(byte[] bs, Uri url, DolbyServer server) {
         try {
-            String raw = new String(manifest, java.nio.charset.StandardCharsets.UTF_8);
-            if (Pattern.compile("<!\\s*(DOCTYPE|ENTITY)", 66).matcher(raw).find()) {
-                throw new IllegalArgumentException("DTD \u0432 DASH \u0437\u0430\u043f\u0440\u0435\u0449\u0451\u043d");
+            if (Ac3EncoderFactory.bridgeLoader.getValue() instanceof kotlin.Result.Failure) {
+                server.setStatus("AC3 encoder \u043d\u0435\u0434\u043e\u0441\u0442\u0443\u043f\u0435\u043d; \u0438\u0441\u0445\u043e\u0434\u043d\u043e\u0435 \u0430\u0443\u0434\u0438\u043e");
+                return bs;
+            }
+            Charset charset = kotlin.text.Charsets.UTF_8;
+            String text = new String(bs, charset);
+            Pattern dtdPattern = Pattern.compile("<!\\s*(DOCTYPE|ENTITY)", 66);
+            if (dtdPattern.matcher(text).find()) {
+                throw new IllegalArgumentException("DTD \u0437\u0430\u043f\u0440\u0435\u0449\u0451\u043d");
             }
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             factory.setNamespaceAware(true);
             factory.setExpandEntityReferences(false);
             DocumentBuilder builder = factory.newDocumentBuilder();
-            builder.setEntityResolver(new XmlEntityResolver(4));
-            org.w3c.dom.Document document = builder.parse(new InputSource(new StringReader(raw)));
+            builder.setEntityResolver(new XmlEntityResolver(0));
+            Document document = builder.parse(new ByteArrayInputStream(bs));
             Element root = document.getDocumentElement();
-            rejectExternalIncludes(root);
-            Element period = (Element) kotlin.collections.CollectionsKt.single((List) childrenNamed(root, "Period"));
-            String durationText = root.getAttribute("mediaPresentationDuration");
-            double duration = parseIsoDuration(durationText.length() == 0 ? period.getAttribute("duration") : durationText);
-            String base = uri.toString();
-            String serverUrl = server.getUrl();
-            int moved = 0;
-            for (Object item : setsOfType(childrenNamed(period, "AdaptationSet"), "audio")) {
-                Element audioSet = (Element) item;
-                for (Object child : childrenNamed(audioSet, "Representation")) {
-                    Element representation = (Element) child;
-                    if (!Intrinsics.areEqual(codecs(representation, audioSet), "opus")) {
-                        continue;
-                    }
-                    Element channels = (Element) kotlin.collections.CollectionsKt.firstOrNull((List) childrenNamed(representation, "AudioChannelConfiguration"));
-                    if (channels == null) {
-                        channels = (Element) kotlin.collections.CollectionsKt.firstOrNull((List) childrenNamed(audioSet, "AudioChannelConfiguration"));
-                    }
-                    if (channels != null && !channels.getAttribute("value").equals("6")) {
-                        continue;
-                    }
-                    MediaTrack opus = buildTrack(root, period, base, duration, new kotlin.Pair(representation, audioSet));
-                    app.media.Track webm = app.media.DownloadCleanup.INSTANCE.parseWebmTrack(server.fetchBytes(opus.initUrl, 1048576, null));
-                    if (webm.channels != 6) {
-                        continue;
-                    }
-                    ArrayList segments = new ArrayList<>();
-                    for (Object segment : opus.segments) {
-                        app.media.Segment part = (app.media.Segment) segment;
-                        segments.add(new app.playback.Segment(Math.round(part.start * 1000000.0), part.url, Math.round((part.start + part.duration) * 1000000.0)));
-                    }
-                    String key = "a" + Integer.toHexString(opus.initUrl.hashCode());
-                    server.streams.put(key, new app.playback.Track(webm, segments, Math.round(duration * 1000000.0), null));
-                    // The new set stands where the Opus one was; the set stays for its other representations.
-                    Element ac3Set = mpdElement(root, "AdaptationSet");
-                    for (String attribute : new String[]{"lang", "label"}) {
-                        if (audioSet.hasAttribute(attribute)) {
-                            ac3Set.setAttribute(attribute, audioSet.getAttribute(attribute));
+            // The same bytes are parsed twice: as a DOM for editing, and by t0.e_2 for media
+            // metadata. The two views are matched purely by position, which is why the adaptation
+            // set and representation counts are required to agree below.
+            DashManifest manifest = new DashManifestParser().parse(url, new ByteArrayInputStream(bs));
+            if (!manifest.dynamic && manifest.getPeriodCount() == 1 && manifest.getPeriod(0).startMs == 0L) {
+                long manifestDuration = manifest.durationMs;
+                if (1L <= manifestDuration && manifestDuration < 43200001L) {
+                    Period manifestPeriod = manifest.getPeriod(0);
+                    Element period = (Element) kotlin.collections.CollectionsKt.single((List) childrenByLocalName(root, "Period"));
+                    Iterable adaptationSets = manifestPeriod.adaptationSets;
+                    ArrayList videoSets = new ArrayList<>();
+                    for (Object adaptationSet : adaptationSets) {
+                        if (((AdaptationSet) adaptationSet).type == 2) {
+                            videoSets.add(adaptationSet);
                         }
                     }
-                    ac3Set.setAttribute("contentType", "audio");
-                    ac3Set.setAttribute("mimeType", "audio/mp4");
-                    for (String name : new String[]{"Label", "Role", "Accessibility"}) {
-                        for (Object kept : childrenNamed(audioSet, name)) {
-                            ac3Set.appendChild(((Element) kept).cloneNode(true));
+                    ArrayList videoRepresentations = new ArrayList<>();
+                    int videoSetCount = videoSets.size();
+                    int videoSetIndex = 0;
+                    while (videoSetIndex < videoSetCount) {
+                        Object item = videoSets.get(videoSetIndex);
+                        videoSetIndex++;
+                        List representations = ((AdaptationSet) item).representations;
+                        kotlin.collections.CollectionsKt.addAll(videoRepresentations, representations);
+                    }
+                    int codecCapacity = kotlin.collections.CollectionsKt.collectionSizeOrDefault(videoRepresentations, 10);
+                    ArrayList representationCodecs = new ArrayList<>(codecCapacity);
+                    int representationCount = videoRepresentations.size();
+                    int representationIndex = 0;
+                    while (representationIndex < representationCount) {
+                        Object item = videoRepresentations.get(representationIndex);
+                        representationIndex++;
+                        // Only the three listed sample MIME types map to a VideoCodec; any other
+                        // maps to null. The codec chosen from this list is stored in every Track
+                        // and is part of the reuse match further down.
+                        String sampleMimeType = ((Representation) item).format.sampleMimeType;
+                        VideoCodec codec;
+                        if (sampleMimeType != null) {
+                            switch (sampleMimeType) {
+                                case "video/x-vnd.on2.vp9":
+                                    codec = VideoCodec.VP9;
+                                    break;
+                                case "video/avc":
+                                    codec = VideoCodec.H264;
+                                    break;
+                                case "video/av01":
+                                    codec = VideoCodec.AV1;
+                                    break;
+                                default:
+                                    codec = null;
+                                    break;
+                            }
+                        } else {
+                            codec = null;
+                        }
+                        representationCodecs.add(codec);
+                    }
+                    VideoCodec videoCodec = (VideoCodec) kotlin.collections.CollectionsKt.singleOrNull(kotlin.collections.CollectionsKt.distinct(representationCodecs));
+                    List segmentTags = kotlin.collections.CollectionsKt.listOf(new String[]{"SegmentTemplate", "SegmentList", "SegmentBase"});
+                    if (!segmentTags.isEmpty()) {
+                        for (String tag : (List<String>) segmentTags) {
+                            // Segment information at Period or MPD level cannot be moved per
+                            // representation, so such manifests are returned untouched.
+                            if (childrenByLocalName(period, tag).isEmpty() && childrenByLocalName(root, tag).isEmpty()) {
+                                continue;
+                            }
+                            server.setStatus("\u0441\u0435\u0433\u043c\u0435\u043d\u0442\u044b \u043d\u0430 \u0443\u0440\u043e\u0432\u043d\u0435 Period; \u0438\u0441\u0445\u043e\u0434\u043d\u043e\u0435 \u0430\u0443\u0434\u0438\u043e");
+                            return bs;
                         }
                     }
-                    Element ac3 = mpdElement(root, "Representation");
-                    ac3.setAttribute("id", representation.getAttribute("id") + "-ac3");
-                    ac3.setAttribute("codecs", "ac-3");
-                    ac3.setAttribute("bandwidth", "640000");
-                    ac3.setAttribute("audioSamplingRate", "48000");
-                    Element channelConfiguration = mpdElement(root, "AudioChannelConfiguration");
-                    channelConfiguration.setAttribute("schemeIdUri", "urn:mpeg:dash:23003:3:audio_channel_configuration:2011");
-                    channelConfiguration.setAttribute("value", "6");
-                    ac3.appendChild(channelConfiguration);
-                    Element template = mpdElement(root, "SegmentTemplate");
-                    template.setAttribute("timescale", "48000");
-                    template.setAttribute("startNumber", "0");
-                    template.setAttribute("initialization", serverUrl + "/" + key + "/init.mp4");
-                    template.setAttribute("media", serverUrl + "/" + key + "/$Number$");
-                    Element timeline = mpdElement(root, "SegmentTimeline");
-                    for (Object segment : segments) {
-                        app.playback.Segment part = (app.playback.Segment) segment;
-                        long start = app.playback.Mp4Writer.roundToFrameDuration(part.startUs);
-                        Element entry = mpdElement(root, "S");
-                        entry.setAttribute("t", String.valueOf(start));
-                        entry.setAttribute("d", String.valueOf(app.playback.Mp4Writer.roundToFrameDuration(part.endUs) - start));
-                        timeline.appendChild(entry);
+                    ArrayList setElements = childrenByLocalName(period, "AdaptationSet");
+                    if (setElements.size() != manifestPeriod.adaptationSets.size()) {
+                        throw new IllegalArgumentException("Failed requirement.");
                     }
-                    template.appendChild(timeline);
-                    ac3.appendChild(template);
-                    ac3Set.appendChild(ac3);
-                    period.insertBefore(ac3Set, audioSet);
-                    audioSet.removeChild(representation);
-                    if (childrenNamed(audioSet, "Representation").isEmpty()) {
-                        period.removeChild(audioSet);
+                    Iterator setIterator = manifestPeriod.adaptationSets.iterator();
+                    int setIndex = 0;
+                    int converted = 0;
+                    while (setIterator.hasNext()) {
+                        int nextSetIndex = setIndex + 1;
+                        Object setItem = setIterator.next();
+                        AdaptationSet adaptationSet = (AdaptationSet) setItem;
+                        // Only sets with b == 1 are scanned. setIndex still advances for every set
+                        // so that it keeps pointing at the matching DOM element.
+                        if (adaptationSet.type == 1) {
+                            Element setElement = (Element) setElements.get(setIndex);
+                            ArrayList representationElements = childrenByLocalName(setElement, "Representation");
+                            HashSet convertedElements = new HashSet<>();
+                            if (representationElements.size() != adaptationSet.representations.size()) {
+                                throw new IllegalArgumentException("Failed requirement.");
+                            }
+                            Iterator representationIterator = adaptationSet.representations.iterator();
+                            int elementIndex = 0;
+                            while (representationIterator.hasNext()) {
+                                int nextElementIndex = elementIndex + 1;
+                                Object representationItem = representationIterator.next();
+                                Representation representation = (Representation) representationItem;
+                                Format format = representation.format;
+                                if (Intrinsics.areEqual(format.sampleMimeType, "audio/opus") && Intrinsics.areEqual(format.containerMimeType, "audio/webm") && format.drmInitData == null) {
+                                    int channelCount = format.channelCount;
+                                    // A channel count of 0 or below is accepted at this point. The
+                                    // real count comes from MatroskaParser.parseHeader on the init
+                                    // segment that server.fetch returns.
+                                    if ((channelCount <= 0 || channelCount == 6) && representation.presentationTimeOffsetUs == 0L) {
+                                        DashSegmentIndex index = representation.getIndex();
+                                        if (index != null) {
+                                            long periodDurationUs = manifest.getPeriodDurationUs(0);
+                                            long segmentCount = index.getSegmentCount(periodDurationUs);
+                                            // Between 1 and 20,000 segments are allowed; outside
+                                            // that range the representation keeps its Opus audio.
+                                            if (1L <= segmentCount && segmentCount < 20001L) {
+                                                List baseUrls = representation.baseUrls;
+                                                BaseUrl firstBaseUrl = (BaseUrl) kotlin.collections.CollectionsKt.firstOrNull(baseUrls);
+                                                if (firstBaseUrl != null) {
+                                                    String baseUri = firstBaseUrl.url;
+                                                    if (baseUri != null) {
+                                                        RangedUri initUri = representation.getInitializationUri();
+                                                        if (initUri != null && (initUri.start == 0L && initUri.length == -1L)) {
+                                                            DownloadCleanup parser = DownloadCleanup.INSTANCE;
+                                                            String initUrl = initUri.resolveUriString(baseUri);
+                                                            // A representation is converted only if the header
+                                                            // reports A_OPUS with 6 channels. Otherwise it is
+                                                            // left alone, and elementIndex still moves on.
+                                                            app.media.Track trackInfo = parser.parseWebmTrack(server.fetchBytes(initUrl, 524288, null));
+                                                            if (trackInfo.codec.equals("A_OPUS") && trackInfo.channels == 6) {
+                                                                long firstSegmentNum = index.getFirstSegmentNum();
+                                                                kotlin.ranges.IntRange segmentRange = kotlin.ranges.RangesKt.until(0,
+                                                                        (int) segmentCount);
+                                                                int segmentCapacity = kotlin.collections.CollectionsKt.collectionSizeOrDefault(segmentRange, 10);
+                                                                ArrayList segments = new ArrayList<>(segmentCapacity);
+                                                                Iterator rangeIterator = segmentRange.iterator();
+                                                                while (rangeIterator.hasNext()) {
+                                                                    long segmentNum = firstSegmentNum + ((kotlin.collections.IntIterator) rangeIterator).nextInt();
+                                                                    RangedUri segmentUri = index.getSegmentUrl(segmentNum);
+                                                                    if (segmentUri.start != 0L || segmentUri.length != -1L) {
+                                                                        throw new IllegalArgumentException("DASH byte ranges \u043d\u0435 \u043f\u043e\u0434\u0434\u0435\u0440\u0436\u0438\u0432\u0430\u044e\u0442\u0441\u044f");
+                                                                    }
+                                                                    long startUs = index.getTimeUs(segmentNum);
+                                                                    long durationUs = index.getDurationUs(segmentNum, periodDurationUs);
+                                                                    // Times are in microseconds. Each segment must start
+                                                                    // at or after 0 and last at least 32 ms and less
+                                                                    // than 30 s.
+                                                                    if (startUs < 0L || 32000L > durationUs || durationUs >= 30000001L) {
+                                                                        throw new IllegalArgumentException("Dolby Server: segment duration");
+                                                                    }
+                                                                    String mediaUrl = segmentUri.resolveUriString(baseUri);
+                                                                    segments.add(new Segment(startUs, mediaUrl, startUs + durationUs));
+                                                                }
+                                                                // The first segment may start at most 32 ms late.
+                                                                if (((Segment) kotlin.collections.CollectionsKt.first(segments)).startUs > 32000L) {
+                                                                    throw new IllegalArgumentException("Dolby Server: \u043d\u0430\u0447\u0430\u043b\u043e \u0430\u0443\u0434\u0438\u043e \u043d\u0435 \u043d\u0443\u043b\u0435\u0432\u043e\u0435");
+                                                                }
+                                                                List neighbours = kotlin.collections.CollectionsKt.zipWithNext(segments);
+                                                                if (!neighbours.isEmpty()) {
+                                                                    for (kotlin.Pair neighbour : (List<kotlin.Pair>) neighbours) {
+                                                                        // Each pair in neighbours may be at most 2000 µs
+                                                                        // apart in either direction. Such small gaps and
+                                                                        // overlaps are closed in the next step.
+                                                                        if (Math.abs(((Segment) neighbour.getFirst()).endUs
+                                                                                - ((Segment) neighbour.getSecond()).startUs) > 2000L) {
+                                                                            throw new IllegalArgumentException("Dolby Server: \u0440\u0430\u0437\u0440\u044b\u0432 \u0432\u0440\u0435\u043c\u0435\u043d\u043d\u043e\u0439 \u0448\u043a\u0430\u043b\u044b");
+                                                                        }
+                                                                    }
+                                                                }
+                                                                // Each segment ends where the next one starts
+                                                                int contiguousCapacity = kotlin.collections.CollectionsKt.collectionSizeOrDefault(segments, 10);
+                                                                ArrayList contiguous = new ArrayList<>(contiguousCapacity);
+                                                                int segmentTotal = segments.size();
+                                                                int position = 0;
+                                                                int segmentIndex = 0;
+                                                                while (position < segmentTotal) {
+                                                                    Object segmentItem = segments.get(position);
+                                                                    position++;
+                                                                    int nextSegmentIndex = segmentIndex + 1;
+                                                                    if (segmentIndex < 0) {
+                                                                        kotlin.collections.CollectionsKt.throwIndexOverflow();
+                                                                        throw null;
+                                                                    }
+                                                                    Segment segment = (Segment) segmentItem;
+                                                                    Segment following = (Segment) kotlin.collections.CollectionsKt.getOrNull(segments, nextSegmentIndex);
+                                                                    // The last segment keeps its own end. Example: [0,
+                                                                    // 2000100) followed by [2000000, …) becomes [0,
+                                                                    // 2000000).
+                                                                    long end = following != null ? following.startUs : segment.endUs;
+                                                                    String segmentUrlText = segment.url;
+                                                                    long start = segment.startUs;
+                                                                    contiguous.add(new Segment(start, segmentUrlText, end));
+                                                                    segmentIndex = nextSegmentIndex;
+                                                                }
+                                                                Track track = new Track(trackInfo, contiguous, periodDurationUs, videoCodec);
+                                                                String trackUrl;
+                                                                // Lookup and registration run under the server's
+                                                                // monitor, so concurrent rewrites of the same audio
+                                                                // share one key instead of registering duplicates. A
+                                                                // match needs equal duration, segment list and video
+                                                                // codec; trackInfo is not compared.
+                                                                synchronized (server) {
+                                                                    Iterable entries = server.streams.entrySet();
+                                                                    Iterator entryIterator = entries.iterator();
+                                                                    Object found;
+                                                                    Track existing;
+                                                                    do {
+                                                                        if (!entryIterator.hasNext()) {
+                                                                            found = null;
+                                                                            break;
+                                                                        }
+                                                                        found = entryIterator.next();
+                                                                        Map.Entry entry = (Map.Entry) found;
+                                                                        Object value = entry.getValue();
+                                                                        existing = (Track) value;
+                                                                    } while (existing.durationUs != track.durationUs || !existing.segments.equals(track.segments)
+                                                                            || existing.codecTier != track.codecTier);
+                                                                    Map.Entry match = (Map.Entry) found;
+                                                                    if (match == null) {
+                                                                        // At most 64 distinct tracks are held. A 65th new
+                                                                        // one throws and aborts the whole rewrite.
+                                                                        if (server.streams.size() >= 64) {
+                                                                            throw new IllegalArgumentException("Dolby Server: \u0441\u043b\u0438\u0448\u043a\u043e\u043c \u043c\u043d\u043e\u0433\u043e \u0430\u0443\u0434\u0438\u043e\u0434\u043e\u0440\u043e\u0436\u0435\u043a \u0437\u0430 \u0441\u0435\u0430\u043d\u0441");
+                                                                        }
+                                                                        // The random key becomes a path under
+                                                                        // server.getUrl(), with init.mp4 and numbered .m4s
+                                                                        // entries below it.
+                                                                        String key = UUID.randomUUID().toString();
+                                                                        server.streams.put(key, track);
+                                                                        trackUrl = server.getUrl() + "/" + key;
+                                                                    } else {
+                                                                        trackUrl = server.getUrl() + "/" + match.getKey();
+                                                                    }
+                                                                }
+                                                                Element representationElement = (Element) representationElements.get(elementIndex);
+                                                                Iterator tagIterator = kotlin.collections.CollectionsKt.listOf(new String[]{"SegmentTemplate",
+                                                                        "SegmentList", "SegmentBase",
+                                                                        "AudioChannelConfiguration"}).iterator();
+                                                                while (tagIterator.hasNext()) {
+                                                                    ArrayList children = childrenByLocalName(representationElement,
+                                                                            (String) tagIterator.next());
+                                                                    int childCount = children.size();
+                                                                    int childIndex = 0;
+                                                                    while (childIndex < childCount) {
+                                                                        Object child = children.get(childIndex);
+                                                                        childIndex++;
+                                                                        representationElement.removeChild((Element) child);
+                                                                    }
+                                                                }
+                                                                // The replacement always advertises AC-3 at 48000
+                                                                // Hz, 640000 bit/s and 6 channels, whatever the
+                                                                // source bitrate.
+                                                                representationElement.setAttribute("mimeType", "audio/mp4");
+                                                                representationElement.setAttribute("codecs", "ac-3");
+                                                                representationElement.setAttribute("audioSamplingRate", "48000");
+                                                                representationElement.setAttribute("bandwidth", "640000");
+                                                                Element channelConfiguration = document.createElementNS(root.getNamespaceURI(),
+                                                                        "AudioChannelConfiguration");
+                                                                channelConfiguration.setAttribute("schemeIdUri",
+                                                                        "urn:mpeg:dash:23003:3:audio_channel_configuration:2011");
+                                                                channelConfiguration.setAttribute("value", "6");
+                                                                representationElement.appendChild(channelConfiguration);
+                                                                Element segmentList = document.createElementNS(root.getNamespaceURI(),
+                                                                        "SegmentList");
+                                                                segmentList.setAttribute("timescale", "48000");
+                                                                segmentList.setAttribute("startNumber", "1");
+                                                                Element initialization = document.createElementNS(root.getNamespaceURI(),
+                                                                        "Initialization");
+                                                                initialization.setAttribute("sourceURL", trackUrl + "/init.mp4");
+                                                                segmentList.appendChild(initialization);
+                                                                Node timeline = document.createElementNS(root.getNamespaceURI(),
+                                                                        "SegmentTimeline");
+                                                                int contiguousCount = contiguous.size();
+                                                                int contiguousIndex = 0;
+                                                                while (contiguousIndex < contiguousCount) {
+                                                                    Object segmentItem = contiguous.get(contiguousIndex);
+                                                                    contiguousIndex++;
+                                                                    Segment segment = (Segment) segmentItem;
+                                                                    byte[] template = Mp4Writer.initSegment;
+                                                                    long start = Mp4Writer.roundToFrameDuration(segment.startUs);
+                                                                    long end = Mp4Writer.roundToFrameDuration(segment.endUs);
+                                                                    // A segment that collapses to zero length after
+                                                                    // Mp4Writer.toTimescale aborts the rewrite.
+                                                                    if (end <= start) {
+                                                                        throw new IllegalArgumentException("Failed requirement.");
+                                                                    }
+                                                                    Element timelineEntry = document.createElementNS(root.getNamespaceURI(),
+                                                                            "S");
+                                                                    timelineEntry.setAttribute("t", String.valueOf(start));
+                                                                    timelineEntry.setAttribute("d", String.valueOf(end - start));
+                                                                    timeline.appendChild(timelineEntry);
+                                                                }
+                                                                segmentList.appendChild(timeline);
+                                                                Iterator indices = kotlin.collections.CollectionsKt.getIndices(contiguous).iterator();
+                                                                while (indices.hasNext()) {
+                                                                    int segmentNumber = ((kotlin.collections.IntIterator) indices).nextInt();
+                                                                    Element segmentUrlElement = document.createElementNS(root.getNamespaceURI(),
+                                                                            "SegmentURL");
+                                                                    segmentUrlElement.setAttribute("media",
+                                                                            trackUrl + "/" + segmentNumber + ".m4s");
+                                                                    segmentList.appendChild(segmentUrlElement);
+                                                                }
+                                                                representationElement.appendChild(segmentList);
+                                                                convertedElements.add(representationElement);
+                                                                converted++;
+                                                                elementIndex = nextElementIndex;
+                                                                continue;
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                                elementIndex = nextElementIndex;
+                            }
+                            if (!convertedElements.isEmpty()) {
+                                // Set-level segment info moves down to the representations that kept their audio
+                                ArrayList setLevelSegments = new ArrayList<>();
+                                Iterator tagIterator = segmentTags.iterator();
+                                while (tagIterator.hasNext()) {
+                                    kotlin.collections.CollectionsKt.addAll(setLevelSegments, childrenByLocalName(setElement, (String) tagIterator.next()));
+                                }
+                                int elementCount = representationElements.size();
+                                int elementPosition = 0;
+                                representations:
+                                while (elementPosition < elementCount) {
+                                    Object elementItem = representationElements.get(elementPosition);
+                                    elementPosition++;
+                                    Element representationElement = (Element) elementItem;
+                                    // A representation that already has its own SegmentTemplate,
+                                    // SegmentList or SegmentBase keeps it and gets no copies.
+                                    if (!convertedElements.contains(representationElement)) {
+                                        if (!segmentTags.isEmpty()) {
+                                            Iterator tags = segmentTags.iterator();
+                                            while (tags.hasNext()) {
+                                                if (!childrenByLocalName(representationElement, (String) tags.next()).isEmpty()) {
+                                                    continue representations;
+                                                }
+                                            }
+                                        }
+                                        int segmentInfoCount = setLevelSegments.size();
+                                        int segmentInfoIndex = 0;
+                                        while (segmentInfoIndex < segmentInfoCount) {
+                                            Object segmentInfo = setLevelSegments.get(segmentInfoIndex);
+                                            segmentInfoIndex++;
+                                            representationElement.appendChild(((Element) segmentInfo).cloneNode(true));
+                                        }
+                                    }
+                                }
+                                // The set-level elements are removed only after the unconverted
+                                // representations hold copies. Left on the set, they would also
+                                // apply to the converted representations.
+                                int segmentInfoCount = setLevelSegments.size();
+                                int segmentInfoIndex = 0;
+                                while (segmentInfoIndex < segmentInfoCount) {
+                                    Object segmentInfo = setLevelSegments.get(segmentInfoIndex);
+                                    segmentInfoIndex++;
+                                    setElement.removeChild((Element) segmentInfo);
+                                }
+                            }
+                            setIndex = nextSetIndex;
+                            continue;
+                        }
+                        setIndex = nextSetIndex;
                     }
-                    moved++;
-                    break;
+                    // With nothing converted, the original bytes are returned instead of a
+                    // reserialized copy.
+                    if (converted == 0) {
+                        server.setStatus("\u043d\u0435\u0442 \u043f\u043e\u0434\u0445\u043e\u0434\u044f\u0449\u0435\u0439 Opus 5.1; \u0438\u0441\u0445\u043e\u0434\u043d\u043e\u0435 \u0430\u0443\u0434\u0438\u043e");
+                        return bs;
+                    }
+                    StringWriter writer = new StringWriter();
+                    TransformerFactory.newInstance().newTransformer()
+                            .transform(new DOMSource(document), new StreamResult(writer));
+                    String xml = writer.toString();
+                    byte[] bytes = xml.getBytes(kotlin.text.Charsets.UTF_8);
+                    // The rewritten manifest must still parse and contain every AC-3 representation
+                    Iterable rewrittenSets = new DashManifestParser().parse(url, new ByteArrayInputStream(bytes)).getPeriod(0).adaptationSets;
+                    int ac3Count = 0;
+                    for (AdaptationSet rewrittenSet : (Iterable<AdaptationSet>) rewrittenSets) {
+                        List representations = rewrittenSet.representations;
+                        int count;
+                        if (representations.isEmpty()) {
+                            count = 0;
+                        } else {
+                            Iterator iterator = representations.iterator();
+                            count = 0;
+                            while (iterator.hasNext()) {
+                                if (Intrinsics.areEqual(((Representation) iterator.next()).format.sampleMimeType, "audio/ac3") && ++count < 0) {
+                                    kotlin.collections.CollectionsKt.throwCountOverflow();
+                                    throw null;
+                                }
+                            }
+                        }
+                        ac3Count += count;
+                    }
+                    // The reserialized manifest must yield at least as many audio/ac3
+                    // representations as were converted; otherwise the rewrite is abandoned with
+                    // an exception.
+                    if (ac3Count < converted) {
+                        throw new IllegalArgumentException("Failed requirement.");
+                    }
+                    server.setStatus("\u0433\u043e\u0442\u043e\u0432 \u00b7 \u0430\u0443\u0434\u0438\u043e\u0434\u043e\u0440\u043e\u0436\u0435\u043a "
+                            + converted
+                            + "; \u0432\u0438\u0434\u0435\u043e \u0431\u0435\u0437 \u0438\u0437\u043c\u0435\u043d\u0435\u043d\u0438\u0439");
+                    return bytes;
                 }
             }
-            if (moved == 0) {
-                throw new IllegalStateException("\u043d\u0435\u0442 Opus 5.1");
-            }
-            java.io.StringWriter writer = new java.io.StringWriter();
-            javax.xml.transform.TransformerFactory.newInstance().newTransformer()
-                    .transform(new javax.xml.transform.dom.DOMSource(document), new javax.xml.transform.stream.StreamResult(writer));
-            return writer.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            server.setStatus("\u043d\u0435\u043f\u043e\u0434\u0434\u0435\u0440\u0436\u0438\u0432\u0430\u0435\u043c\u044b\u0439 DASH; \u0438\u0441\u0445\u043e\u0434\u043d\u043e\u0435 \u0430\u0443\u0434\u0438\u043e");
+            return bs;
         } catch (Throwable undeclared) {
+            // Checked exceptions from the XML calls and server.fetch leave through rethrow
+            // unchanged, without being wrapped.
             throw rethrow(undeclared);
         }
     }
 
-    // A new element in the MPD's own namespace and prefix
-    private static Element mpdElement(Element root, String name) {
-        String prefix = root.getPrefix();
-        return root.getOwnerDocument().createElementNS(root.getNamespaceURI(), prefix == null ? name : prefix + ":" + name);
+    // Child elements whose local name (or tag name without namespace) equals the given name
+    public static ArrayList childrenByLocalName(Element element, String name) {
+        // Only direct children are scanned, in document order; text, comment and other non-element
+        // nodes are skipped.
+        int length = element.getChildNodes().getLength();
+        int index = 0;
+        kotlin.ranges.IntRange range = kotlin.ranges.RangesKt.until(0, length);
+        ArrayList children = new ArrayList<>();
+        Iterator iterator = range.iterator();
+        while (iterator.hasNext()) {
+            int position = ((kotlin.collections.IntIterator) iterator).nextInt();
+            Node node = element.getChildNodes().item(position);
+            Element child;
+            if (node instanceof Element) {
+                child = (Element) node;
+            } else {
+                child = null;
+            }
+            if (child != null) {
+                children.add(child);
+            }
+        }
+        ArrayList matches = new ArrayList<>();
+        int size = children.size();
+        while (index < size) {
+            Object item = children.get(index);
+            index++;
+            Element child = (Element) item;
+            String localName = child.getLocalName();
+            if (localName == null) {
+                localName = child.getTagName();
+            }
+            if (Intrinsics.areEqual(localName, name)) {
+                matches.add(item);
+            }
+        }
+        return matches;
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
