@@ -32,12 +32,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * filter, search searches, details, playlists and people come from the data, accounts are kept in
  * memory (a login checks the password it was registered with), sync stores what it is sent.
  * Accounts are free (no premium). The _ap_* signing parameters are accepted as sent; the body hash
- * (_ap_body) is checked. Streams are tiny HLS playlists with MPEG-TS segments made here.
+ * (_ap_body) is checked. Streams are tiny HLS playlists whose segments are all segment.ts beside this
+ * file (two seconds of 96x54 H.264 and mono AAC in MPEG-TS, made once with ffmpeg's test sources).
  *
  * Run: java -cp android-all.jar stubs/servers/api/ApiStub.java [port] (default 8080, http://127.0.0.1:8080).
  */
 public final class ApiStub {
     private final JSONObject data;
+    private final Path dataDir;
     private final HttpServer server;
     private final Map<String, JSONObject> users = new ConcurrentHashMap<>();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
@@ -47,6 +49,7 @@ public final class ApiStub {
 
     public ApiStub(Path dataFile, int port) throws IOException, JSONException {
         data = new JSONObject(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8));
+        dataDir = dataFile.toAbsolutePath().getParent();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
     }
@@ -609,16 +612,9 @@ public final class ApiStub {
         }
     }
 
-    /** Two seconds' worth of MPEG-TS null packets (sync byte 0x47, PID 0x1FFF). */
-    private static byte[] tsSegment() {
-        byte[] ts = new byte[188 * 64];
-        for (int p = 0; p < 64; p++) {
-            ts[p * 188] = 0x47;
-            ts[p * 188 + 1] = 0x1F;
-            ts[p * 188 + 2] = (byte) 0xFF;
-            ts[p * 188 + 3] = (byte) (0x10 | (p & 0x0F));
-        }
-        return ts;
+    /** The one media segment every playlist names (segment.ts beside catalog.json). */
+    private byte[] tsSegment() throws IOException {
+        return Files.readAllBytes(dataDir.resolve("segment.ts"));
     }
 
     // ---- plumbing ----

@@ -225,16 +225,16 @@ public final class NativeP2pDataSource implements DataSource {
                             DataSource rangeSource = this.upstreamFactory.createDataSource();
                             copyListenersTo(rangeSource);
                             try {
-                                ((HttpDataSource) rangeSource).open(rangeSpec);
+                                rangeSource.open(rangeSpec);
                                 int remaining = nativeP2pMissingRange.endByteExclusive - nativeP2pMissingRange.startByte;
                                 int offset = start;
                                 while (remaining > 0) {
-                                    int read = ((HttpDataSource) rangeSource).read(payloadBytes, offset, remaining);
+                                    int read = rangeSource.read(payloadBytes, offset, remaining);
                                     // A read of zero or less before the range is complete would
                                     // leave a hole, so the payload is dropped.
                                     if (read <= 0) {
                                         try {
-                                            ((HttpDataSource) rangeSource).close();
+                                            rangeSource.close();
                                         } catch (Throwable closeError) {
                                             ResultKt.createFailure(closeError);
                                         }
@@ -250,14 +250,14 @@ public final class NativeP2pDataSource implements DataSource {
                                     Log.w("NativeP2pDataSource", "HTTP range fallback failed start=" + start + " end=" + nativeP2pMissingRange.endByteExclusive, rangeError);
                                 } catch (Throwable logError) {
                                     try {
-                                        ((HttpDataSource) rangeSource).close();
+                                        rangeSource.close();
                                     } catch (Throwable closeError) {
                                         ResultKt.createFailure(closeError);
                                     }
                                     throw logError;
                                 }
                                 try {
-                                    ((HttpDataSource) rangeSource).close();
+                                    rangeSource.close();
                                 } catch (Throwable closeError) {
                                     ResultKt.createFailure(closeError);
                                 }
@@ -267,7 +267,7 @@ public final class NativeP2pDataSource implements DataSource {
                             // Each range source is closed once its bytes are in; close errors are
                             // swallowed.
                             try {
-                                ((HttpDataSource) rangeSource).close();
+                                rangeSource.close();
                             } catch (Throwable closeError) {
                                 ResultKt.createFailure(closeError);
                             }
@@ -364,7 +364,7 @@ public final class NativeP2pDataSource implements DataSource {
         P2pProxy p2pProxy5 = this.p2pManager;
         p2pProxy5.stats.setTotalBytes(this.requestId, 0L);
         try {
-            long openedLength = ((HttpDataSource) dataSource).open(dataSpec);
+            long openedLength = dataSource.open(dataSpec);
             p2pProxy5.stats.setTotalBytes(this.requestId, openedLength);
             this.upstream = dataSource;
             this.sourceTag = "http";
@@ -373,7 +373,7 @@ public final class NativeP2pDataSource implements DataSource {
             return openedLength;
         } catch (Throwable openError) {
             try {
-                ((HttpDataSource) dataSource).close();
+                dataSource.close();
             } catch (Throwable closeError) {
                 ResultKt.createFailure(closeError);
             }

@@ -1,0 +1,224 @@
+package io.lift.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.media3.common.C;
+import androidx.media3.common.MimeTypes;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.offline.DefaultDownloadIndex;
+import androidx.media3.exoplayer.offline.Download;
+import androidx.media3.exoplayer.offline.DownloadService;
+import androidx.media3.exoplayer.offline.DownloadRequest;
+
+import api.ApiStub;
+import app.api.AppApiDomainManager;
+import app.details.DetailsLauncher;
+import app.download.DownloadMetadata;
+import app.download.DownloadRuntime;
+import app.download.NativeDownloadRepo;
+import app.nativeui.tv.MainPage;
+import app.playback.PlaybackHostController;
+import app.player.PlayerUtils;
+import io.lift.app.nativeui.mobile.NativeMobileDetailsActivity;
+import io.lift.app.nativeui.tv.details.NativeTvDetailsActivity;
+import io.lift.app.player.download.NativeDownloadService;
+import io.lift.app.player.mobile.MobileNativePlayerActivity;
+import io.lift.app.player.tv.TvNativePlayerActivity;
+
+import java.lang.reflect.Field;
+import java.net.BindException;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+/**
+ * The players play the API stand-in's HLS stream (master playlist, media playlist, MPEG-TS segments)
+ * through the app's own PlaybackHostController and media3 (HLS by the stand-in under stubs/java), and
+ * the app's download service downloads such a stream into its cache and removes it again.
+ * Robolectric has no decoders: the player reaches READY with the stream's tracks read from the segments.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerPlaybackTest {
+    private ApiStub stub;
+    /** A crash off the main thread would end the JVM (CrashReportingHandler exits): the test fails on it instead. */
+    private final List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final Thread.UncaughtExceptionHandler appHandler = Thread.getDefaultUncaughtExceptionHandler();
+
+    @Before
+    public void startStub() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crashes.add(error));
+        long until = System.currentTimeMillis() + 180_000;
+        while (stub == null) {
+            try {
+                stub = ApiStub.start(Path.of(System.getProperty("lift.root", "."), "stubs/servers/api/catalog.json"), 8080);
+            } catch (BindException busy) {
+                if (System.currentTimeMillis() > until) throw busy;
+                Thread.sleep(500);
+            }
+        }
+        Context app = RuntimeEnvironment.getApplication();
+        AppApiDomainManager.getInstance(app).save(stub.baseUrl());
+        // Online: the active network reaches the internet (the download manager's network requirement).
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+    }
+
+    @After
+    public void stopStub() {
+        if (stub != null) stub.stop();
+        Thread.setDefaultUncaughtExceptionHandler(appHandler);
+    }
+
+    @Test
+    public void mobilePlayerPlaysTheHlsStreamToReady() throws Exception {
+        Intent open = PlayerUtils.createDetailsIntent(RuntimeEnvironment.getApplication(), "101", stub.baseUrl());
+        NativeMobileDetailsActivity details = Robolectric.buildActivity(NativeMobileDetailsActivity.class, open).setup().get();
+        View root = details.getWindow().getDecorView();
+        await(() -> MobileDetailsPlayTest.texts(root).contains("Северный ветер"));
+        details.actionButton.performClick();
+        await(() -> shadowOf(details).peekNextStartedActivity() != null);
+        Intent play = shadowOf(details).getNextStartedActivity();
+        assertEquals(MobileNativePlayerActivity.class.getName(), play.getComponent().getClassName());
+
+        MobileNativePlayerActivity player = Robolectric.buildActivity(MobileNativePlayerActivity.class, play).setup().get();
+        assertPlaysToReady(() -> player.playerComponent);
+    }
+
+    @Test
+    public void tvDetailsWatchStartsTheTvPlayerWhichPlaysToReady() throws Exception {
+        Activity card = Robolectric.buildActivity(Activity.class).setup().get(); // the screen whose card was clicked
+        DetailsLauncher.open(card, "101", stub.baseUrl(), MainPage.HOME);
+        Intent open = shadowOf(card).getNextStartedActivity();
+        NativeTvDetailsActivity details = Robolectric.buildActivity(NativeTvDetailsActivity.class, open).setup().get();
+        await(() -> details.currentDetails != null);
+        details.findViewById(2131362310).performClick(); // "Смотреть": DetailsClickListener kind 2
+        await(() -> shadowOf(details).peekNextStartedActivity() != null);
+        Intent play = shadowOf(details).getNextStartedActivity();
+        assertEquals(TvNativePlayerActivity.class.getName(), play.getComponent().getClassName());
+
+        TvNativePlayerActivity player = Robolectric.buildActivity(TvNativePlayerActivity.class, play).setup().get();
+        assertPlaysToReady(() -> player.playbackHost);
+    }
+
+    @Test
+    public void hlsDownloadCompletesIntoTheCacheAndIsRemoved() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        newDownloadProcess();
+        String id = "movie:101";
+        Uri master = Uri.parse(stub.baseUrl() + "/media/5001/master.m3u8");
+        DownloadMetadata metadata = new DownloadMetadata(101, 101, "101", "movie", null, "Северный ветер", null, null,
+                null, null, null, "480", null, null, null, 0L, null, 131072);
+        DownloadRequest request = new DownloadRequest.Builder(id, master).setMimeType(MimeTypes.APPLICATION_M3U8)
+                .setData(metadata.toJsonBytes()).build();
+        NativeDownloadRepo repo = new NativeDownloadRepo(context);
+        assertTrue(repo.addDownload(request));
+        Intent add = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(NativeDownloadService.class.getName(), add.getComponent().getClassName());
+        ServiceController<NativeDownloadService> service = Robolectric.buildService(NativeDownloadService.class, add).create().startCommand(0, 1);
+        try {
+            downloadsAndRemoves(context, repo, id, service);
+        } finally {
+            service.destroy();
+        }
+    }
+
+    private void downloadsAndRemoves(Context context, NativeDownloadRepo repo, String id,
+            ServiceController<NativeDownloadService> service) throws Exception {
+        DefaultDownloadIndex index = new DefaultDownloadIndex(DownloadRuntime.getDatabaseProvider(context));
+        await(() -> index.getDownload(id) != null && index.getDownload(id).state == Download.STATE_COMPLETED);
+        Download done = index.getDownload(id);
+        assertEquals(100f, done.getPercentDownloaded(), 0.01f);
+        String segment = stub.baseUrl() + "/media/5001/seg0.ts";
+        long segmentBytes = java.nio.file.Files.size(Path.of(System.getProperty("lift.root", "."), "stubs/servers/api/segment.ts"));
+        assertTrue(stub.requests.contains("GET /media/5001/index.m3u8"));
+        assertEquals(segmentBytes, DownloadRuntime.getDownloadCache(context).getCachedBytes(segment, 0, C.LENGTH_UNSET));
+        assertEquals(2 * segmentBytes, done.getBytesDownloaded());
+
+        assertTrue(repo.removeDownload(id));
+        service.withIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).startCommand(0, 2);
+        await(() -> index.getDownload(id) == null);
+        for (String key : List.of(stub.baseUrl() + "/media/5001/master.m3u8", stub.baseUrl() + "/media/5001/index.m3u8", segment)) {
+            assertTrue(key, DownloadRuntime.getDownloadCache(context).getCachedSpans(key).isEmpty());
+        }
+    }
+
+    /**
+     * Robolectric gives each test a new application in the same JVM, where the app's download manager
+     * (DownloadRuntime) and media3's service helper are process globals made under an earlier test's
+     * application (whose network the manager watches). Start them anew, as a new process would (the earlier
+     * manager is left idle: releasing it would unregister from that application, which is gone).
+     */
+    private static void newDownloadProcess() throws Exception {
+        DownloadRuntime.downloadManager = null;
+        Field helpers = DownloadService.class.getDeclaredField("downloadManagerHelpers");
+        helpers.setAccessible(true);
+        ((Map<?, ?>) helpers.get(null)).clear();
+    }
+
+    /**
+     * The host's player prepares the HLS item and reaches READY with the tracks of the segments. Robolectric
+     * has no decoders: a decoder error may follow READY (the app asks for tracks beyond the device's
+     * capabilities), never a source error.
+     */
+    private void assertPlaysToReady(Callable<PlaybackHostController> host) throws Exception {
+        await(() -> host.call() != null);
+        ExoPlayer player = (ExoPlayer) host.call().playerHolder.player;
+        boolean[] ready = new boolean[1];
+        player.addListener(new Player.Listener() {
+            @Override
+            public void onPlaybackStateChanged(int state) {
+                ready[0] |= state == Player.STATE_READY;
+            }
+        });
+        await(() -> ready[0] || player.getPlayerError() != null);
+        assertTrue(String.valueOf(player.getPlayerError()), ready[0]);
+        PlaybackException error = player.getPlayerError();
+        assertTrue(String.valueOf(error), error == null || error.errorCode == PlaybackException.ERROR_CODE_DECODER_INIT_FAILED);
+        assertTrue(stub.requests.toString(), stub.requests.stream().anyMatch(r -> r.startsWith("GET /media/5001/index.m3u8")));
+        assertTrue(stub.requests.toString(), stub.requests.stream().anyMatch(r -> r.startsWith("GET /media/5001/seg0.ts")));
+        assertTrue(player.getCurrentTracks().toString(), player.getCurrentTracks().containsType(C.TRACK_TYPE_VIDEO));
+        assertTrue(player.getCurrentTracks().toString(), player.getCurrentTracks().containsType(C.TRACK_TYPE_AUDIO));
+        assertEquals(3_800, player.getDuration(), 200);
+    }
+
+    private interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    private void await(Condition condition) throws Exception {
+        long until = System.currentTimeMillis() + 20_000;
+        while (!condition.holds()) {
+            if (!crashes.isEmpty()) throw new AssertionError("crashed", crashes.get(0));
+            assertTrue("timed out: " + stub.requests, System.currentTimeMillis() < until);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+}
