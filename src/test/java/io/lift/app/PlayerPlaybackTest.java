@@ -30,8 +30,10 @@ import app.download.DownloadMetadata;
 import app.download.DownloadRuntime;
 import app.download.NativeDownloadRepo;
 import app.nativeui.tv.MainPage;
+import app.offline.downloads.EpisodeItem;
 import app.playback.PlaybackHostController;
 import app.player.PlayerUtils;
+import io.lift.app.mobile.OfflineDownloadsActivity;
 import io.lift.app.nativeui.mobile.NativeMobileDetailsActivity;
 import io.lift.app.nativeui.tv.details.NativeTvDetailsActivity;
 import io.lift.app.player.download.NativeDownloadService;
@@ -58,7 +60,8 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 /**
  * The players play the API stand-in's HLS stream (master playlist, media playlist, MPEG-TS segments)
  * through the app's own PlaybackHostController and media3 (HLS by the stand-in under stubs/java), and
- * the app's download service downloads such a stream into its cache and removes it again.
+ * the app's download service downloads such a stream into its cache, the offline list plays it from there,
+ * and the service removes it again.
  * Robolectric has no decoders: the player reaches READY with the stream's tracks read from the segments.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -128,7 +131,7 @@ public class PlayerPlaybackTest {
     }
 
     @Test
-    public void hlsDownloadCompletesIntoTheCacheAndIsRemoved() throws Exception {
+    public void hlsDownloadCompletesPlaysOfflineAndIsRemoved() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         newDownloadProcess();
         String id = "movie:101";
@@ -160,6 +163,20 @@ public class PlayerPlaybackTest {
         assertTrue(stub.requests.contains("GET /media/5001/index.m3u8"));
         assertEquals(segmentBytes, DownloadRuntime.getDownloadCache(context).getCachedBytes(segment, 0, C.LENGTH_UNSET));
         assertEquals(2 * segmentBytes, done.getBytesDownloaded());
+
+        // The offline list's row plays the download from the cache alone: no request reaches the server.
+        int served = stub.requests.size();
+        OfflineDownloadsActivity screen = Robolectric.buildActivity(OfflineDownloadsActivity.class).setup().get();
+        await(() -> screen.progressBar.getVisibility() == View.GONE);
+        int row = 0;
+        while (!(screen.adapter.getItem(row) instanceof EpisodeItem)) row++;
+        screen.listView.getOnItemClickListener().onItemClick(screen.listView, null, row, 0);
+        Intent play = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MobileNativePlayerActivity.class.getName(), play.getComponent().getClassName());
+        MobileNativePlayerActivity player = Robolectric.buildActivity(MobileNativePlayerActivity.class, play).setup().get();
+        assertPlaysToReady(() -> player.playerComponent);
+        assertEquals(stub.requests.subList(served, stub.requests.size()).toString(), 0,
+                stub.requests.subList(served, stub.requests.size()).stream().filter(r -> r.startsWith("GET /media/")).count());
 
         assertTrue(repo.removeDownload(id));
         service.withIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).startCommand(0, 2);
