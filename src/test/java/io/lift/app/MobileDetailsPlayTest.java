@@ -75,15 +75,17 @@ public class MobileDetailsPlayTest {
         Intent play = shadowOf(details).getNextStartedActivity();
         assertEquals(MobileNativePlayerActivity.class.getName(), play.getComponent().getClassName());
 
-        MobileNativePlayerActivity player = Robolectric.buildActivity(MobileNativePlayerActivity.class, play).setup().get();
+        org.robolectric.android.controller.ActivityController<MobileNativePlayerActivity> screen =
+                Robolectric.buildActivity(MobileNativePlayerActivity.class, play);
+        MobileNativePlayerActivity player = screen.setup().get();
         waitFor(() -> stub.requests.stream().anyMatch(r -> r.startsWith("GET /playlist?")), player.getWindow().getDecorView());
-        // The host prepared the playlist's items (the stub's HLS stream) for the player. media3's HLS module is
-        // not in the build (no registry here serves it), so handing them to ExoPlayer then fails: only the
-        // host's items are checked, and a crash after that point is not this test's.
+        // The host prepared the playlist's items (the stub's HLS stream) for the player (PlayerPlaybackTest
+        // follows the playback itself).
         waitFor(() -> player.playerComponent != null && !player.playerComponent.selectionCache.mediaItems.isEmpty(), null);
         MediaItemRef first = (MediaItemRef) player.playerComponent.selectionCache.mediaItems.get(0);
         String uri = String.valueOf(first.mediaItem.localConfiguration.uri);
         assertTrue(uri, uri.startsWith(stub.baseUrl() + "/media/5001/"));
+        screen.pause().stop().destroy(); // the user leaves: no player plays on into the next test
     }
 
     private void waitFor(BooleanSupplier done, View root) throws InterruptedException {

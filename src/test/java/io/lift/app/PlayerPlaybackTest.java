@@ -43,6 +43,7 @@ import io.lift.app.player.tv.TvNativePlayerActivity;
 import java.lang.reflect.Field;
 import java.net.BindException;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -54,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -70,6 +72,7 @@ public class PlayerPlaybackTest {
     /** A crash off the main thread would end the JVM (CrashReportingHandler exits): the test fails on it instead. */
     private final List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final Thread.UncaughtExceptionHandler appHandler = Thread.getDefaultUncaughtExceptionHandler();
+    private final List<ActivityController<?>> players = new ArrayList<>();
 
     @Before
     public void startStub() throws Exception {
@@ -95,6 +98,9 @@ public class PlayerPlaybackTest {
 
     @After
     public void stopStub() {
+        // The user leaves the player screens: their players stop, so none plays on into the next test.
+        for (ActivityController<?> screen : players) screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
         if (stub != null) stub.stop();
         Thread.setDefaultUncaughtExceptionHandler(appHandler);
     }
@@ -110,7 +116,7 @@ public class PlayerPlaybackTest {
         Intent play = shadowOf(details).getNextStartedActivity();
         assertEquals(MobileNativePlayerActivity.class.getName(), play.getComponent().getClassName());
 
-        MobileNativePlayerActivity player = Robolectric.buildActivity(MobileNativePlayerActivity.class, play).setup().get();
+        MobileNativePlayerActivity player = open(MobileNativePlayerActivity.class, play);
         assertPlaysToReady(() -> player.playerComponent);
     }
 
@@ -126,7 +132,7 @@ public class PlayerPlaybackTest {
         Intent play = shadowOf(details).getNextStartedActivity();
         assertEquals(TvNativePlayerActivity.class.getName(), play.getComponent().getClassName());
 
-        TvNativePlayerActivity player = Robolectric.buildActivity(TvNativePlayerActivity.class, play).setup().get();
+        TvNativePlayerActivity player = open(TvNativePlayerActivity.class, play);
         assertPlaysToReady(() -> player.playbackHost);
     }
 
@@ -173,7 +179,7 @@ public class PlayerPlaybackTest {
         screen.listView.getOnItemClickListener().onItemClick(screen.listView, null, row, 0);
         Intent play = shadowOf(screen).getNextStartedActivity();
         assertEquals(MobileNativePlayerActivity.class.getName(), play.getComponent().getClassName());
-        MobileNativePlayerActivity player = Robolectric.buildActivity(MobileNativePlayerActivity.class, play).setup().get();
+        MobileNativePlayerActivity player = open(MobileNativePlayerActivity.class, play);
         assertPlaysToReady(() -> player.playerComponent);
         assertEquals(stub.requests.subList(served, stub.requests.size()).toString(), 0,
                 stub.requests.subList(served, stub.requests.size()).stream().filter(r -> r.startsWith("GET /media/")).count());
@@ -223,6 +229,12 @@ public class PlayerPlaybackTest {
         assertTrue(player.getCurrentTracks().toString(), player.getCurrentTracks().containsType(C.TRACK_TYPE_VIDEO));
         assertTrue(player.getCurrentTracks().toString(), player.getCurrentTracks().containsType(C.TRACK_TYPE_AUDIO));
         assertEquals(3_800, player.getDuration(), 200);
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        players.add(controller);
+        return controller.setup().get();
     }
 
     private interface Condition {
