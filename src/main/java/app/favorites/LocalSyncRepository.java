@@ -868,17 +868,9 @@ public final class LocalSyncRepository {
         synchronized (this.lock) {
             try {
                 kotlin.jvm.internal.Ref.BooleanRef changedRef = new kotlin.jvm.internal.Ref.BooleanRef();
-                this.database.runInTransaction(() -> {
-                    // Clears the watch history: every live row is soft-deleted and a REMOVE is
-                    // queued for each of its ids.
-                    List ids = this.dao.getHistoryIds();
-                    if (!ids.isEmpty()) {
-                        long now = System.currentTimeMillis();
-                        androidx.room.util.DBUtil.performBlocking(this.dao.database, false, true, new SoftDeleteStatements(now, source, 6));
-                        enqueueChanges(SyncKind.WATCHED, SyncAction.REMOVE, ids, now, source);
-                        changedRef.element = true;
-                    }
-                });
+                // Runs before every read of the history list (FavoritesListLoader, SyncFavoritesLambda):
+                // it keeps the list at its MAX_HISTORY_ITEMS cap, never clears it (the history page reads it next).
+                this.database.runInTransaction(() -> changedRef.element = removeFromHistory(source));
                 changed = changedRef.element;
             } catch (Throwable e) {
                 changed = false;

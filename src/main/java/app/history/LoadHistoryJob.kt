@@ -22,7 +22,7 @@ class LoadHistoryJob(
         runCatching {
             activity.viewModel.value.loadWatchHistory(
                 query = activity.apiBaseUrl,
-                offset = page,
+                limit = page,
             )
         }.onSuccess { result ->
             activity.apiBaseUrl = result.apiBaseUrl

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 import kotlinx.coroutines.CoroutineScope;
 
-public final class ClearUnreadCoroutine extends SuspendLambda implements Function2 {
+public final class ClearUnreadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final NativeTvRecentActivity activity;
 
     public ClearUnreadCoroutine(NativeTvRecentActivity nativeTvRecentActivity, Continuation continuation) {

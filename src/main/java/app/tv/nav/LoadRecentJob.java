@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Loads the recent-notification rows for NativeTvRecentActivity: the notification mode and the
- * updates of the effective subscriptions, read under NotificationStore.LOCK, then shown. A failure
+ * updates of the effective subscriptions, read under NotificationStore.LOCK (unread cleared), then shown. A failure
  * hides the spinner and shows the error view.
  */
 public final class LoadRecentJob extends SuspendLambda implements Function2<Object, Object, Object> {
@@ -44,12 +44,12 @@ public final class LoadRecentJob extends SuspendLambda implements Function2<Obje
         NotificationMode notificationMode;
         List recentUpdates;
         try {
-            NotificationStore store = NativeTvRecentActivity.viewModelOf(this.activity);
-            notificationMode = store.getNotificationMode();
-            synchronized (NotificationStore.LOCK) {
-                recentUpdates = NotificationStore.recentUpdates(store.getRecentEpisodes(), store.getEffectiveSubscriptions());
-            }
-        } catch (RuntimeException failure) {
+            // ClearUnreadCoroutine reads the mode and the updates under NotificationStore.LOCK and
+            // marks the listed episodes read (the screen shows them now).
+            kotlin.Pair loaded = (kotlin.Pair) new ClearUnreadCoroutine(this.activity, null).invokeSuspend(Unit.INSTANCE);
+            notificationMode = (NotificationMode) loaded.getFirst();
+            recentUpdates = (List) loaded.getSecond();
+        } catch (Exception failure) {
             this.activity.loading.setVisibility(8);
             this.activity.error.setVisibility(0);
             return Unit.INSTANCE;

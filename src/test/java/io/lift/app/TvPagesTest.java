@@ -1,0 +1,314 @@
+package io.lift.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import api.ApiStub;
+import app.api.AppApiDomainManager;
+import app.catalog3.CatalogFragment;
+import app.favorites.LocalSyncRepository;
+import io.lift.app.nativeui.tv.details.NativeTvDetailsActivity;
+import io.lift.app.nativeui.tv.details.NativeTvPeopleActivity;
+import io.lift.app.nativeui.tv.history.NativeTvHistoryActivity;
+import io.lift.app.nativeui.tv.recent.NativeTvRecentActivity;
+import app.notify.NotificationStore;
+import keyboard.KeyAction;
+import app.update.UiMode;
+import io.lift.app.nativeui.tv.NativeTvMainActivity;
+
+import java.net.BindException;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+/** The TV shell's catalog and search pages, details, people, history, recent and the TV keyboard. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land")
+public class TvPagesTest {
+    private ApiStub stub;
+
+    @Before
+    public void startStub() throws Exception {
+        long until = System.currentTimeMillis() + 180_000;
+        while (stub == null) {
+            try {
+                stub = ApiStub.start(Path.of(System.getProperty("lift.root", "."), "stubs/servers/api/catalog.json"), 8080);
+            } catch (BindException busy) {
+                if (System.currentTimeMillis() > until) throw busy;
+                Thread.sleep(500);
+            }
+        }
+        // The local store is a process singleton; each test is a fresh install.
+        LocalSyncRepository.instance = null;
+        Context app = RuntimeEnvironment.getApplication();
+        AppApiDomainManager.getInstance(app).save(stub.baseUrl());
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+        app.getSharedPreferences("lift_ui_mode_prefs", Context.MODE_PRIVATE).edit()
+                .putString("ui_mode_override", UiMode.TV.identifier).commit();
+    }
+
+    @After
+    public void stopStub() {
+        if (stub != null) stub.stop();
+    }
+
+    private NativeTvMainActivity page(String name) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NativeTvMainActivity.class)
+                .putExtra("native_tv_main_page", name);
+        return Robolectric.buildActivity(NativeTvMainActivity.class, intent).setup().get();
+    }
+
+    /** C3: the catalog page pages through /list/categories; a filter set in the dialog is applied, saved and restored. */
+    @Test
+    public void catalogFilterIsAppliedSavedAndRestored() throws Exception {
+        NativeTvMainActivity tv = page("CATALOG");
+        View root = tv.getWindow().getDecorView();
+        waitFor(() -> texts(root).containsAll(List.of("Город огней", "Тихая гавань")), root);
+        CatalogFragment catalog = (CatalogFragment) tv.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        // Six titles answer a page of 20: the last page, so scrolling to the end asks for no second page.
+        catalog.grid.scrollToPosition(catalog.gridRenderer.items.size());
+        catalog.loadMoreIfNeeded();
+        idle(20);
+        assertEquals(1, requests("/list/categories").size());
+        assertTrue(requests("/list/categories").get(0).contains("page=1"));
+        // Filters: Kinopoisk from 7.0 (14 steps of 0.5), apply.
+        assertTrue(catalog.filtersChip.performClick());
+        idle(2);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 14; i++) assertTrue(dialog.findViewById(R.id.filter_kp_min_plus).performClick());
+        assertTrue(dialog.findViewById(R.id.filter_apply).performClick());
+        idle(20);
+        waitFor(() -> requests("kpMin=7.0").size() == 1 && !texts(root).contains("Город огней") && texts(root).contains("Звёздный маршрут"), root);
+        // A new start of the page reads the saved filter and asks with it again.
+        NativeTvMainActivity again = page("CATALOG");
+        View root2 = again.getWindow().getDecorView();
+        waitFor(() -> requests("kpMin=7.0").size() == 2 && texts(root2).contains("Тихая гавань") && !texts(root2).contains("Город огней"), root2);
+    }
+
+    /** C4 + C11: the search page takes its query from the TV keyboard; a title opens details, an actor the person page. */
+    @Test
+    public void searchTypedOnTheTvKeyboardOpensTitleAndActor() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("native_search_preferences", Context.MODE_PRIVATE).edit()
+                .putBoolean("actors_enabled", true).commit();
+        NativeTvMainActivity tv = page("SEARCH");
+        View root = tv.getWindow().getDecorView();
+        type(tv, "ор");
+        waitFor(() -> texts(root).containsAll(List.of("Город огней", "Мария Орлова")), root);
+        assertEquals(1, requests("type=actors").size());
+        click(root, "Город огней");
+        Intent details = shadowOf(tv).getNextStartedActivity();
+        assertEquals(NativeTvDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("102", details.getStringExtra("native_details_content_id"));
+        click(root, "Мария Орлова");
+        Intent person = shadowOf(tv).getNextStartedActivity();
+        assertEquals(NativeTvPeopleActivity.class.getName(), person.getComponent().getClassName());
+        assertEquals(3L, person.getLongExtra("person_id", -1));
+    }
+
+    /** F2 is off by default: the search asks for titles only. */
+    @Test
+    public void searchWithActorsSwitchedOffDoesNotCallActors() throws Exception {
+        NativeTvMainActivity tv = page("SEARCH");
+        View root = tv.getWindow().getDecorView();
+        type(tv, "ор");
+        waitFor(() -> texts(root).contains("Город огней"), root);
+        idle(10);
+        assertEquals(0, requests("type=actors").size());
+        assertTrue(!texts(root).contains("Мария Орлова"));
+    }
+
+    /** E2: a catalog poster opens the details; episode picker, favourite, subscribe, then watch starts the TV player on the picked episode. */
+    @Test
+    public void detailsFromCatalogPicksEpisodeAndStartsThePlayer() throws Exception {
+        NativeTvMainActivity tv = page("CATALOG");
+        View root = tv.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("Тихая гавань"), root);
+        click(root, "Тихая гавань");
+        Intent open = shadowOf(tv).getNextStartedActivity();
+        assertEquals("201", open.getStringExtra("native_details_content_id"));
+        NativeTvDetailsActivity details = Robolectric.buildActivity(NativeTvDetailsActivity.class, open).setup().get();
+        View page = details.getWindow().getDecorView();
+        waitFor(() -> details.currentDetails != null && texts(page).contains("Тихая гавань"), page);
+        // Episode picker: season 1, episode 2.
+        assertTrue(details.findViewById(R.id.tv_details_next_button).performClick());
+        idle(10);
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        click(picker, "2. Шторм");
+        idle(5);
+        // Favourite, and the subscription (MANUAL mode) with notifications allowed.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
+        assertTrue(details.findViewById(R.id.tv_details_favorite_button).performClick());
+        waitFor(() -> texts(page).contains("В избранном"), page);
+        assertTrue(details.findViewById(R.id.tv_details_notify_button).performClick());
+        idle(10);
+        assertTrue(new app.notify.NotificationStore(details).isSubscribed("201"));
+        assertTrue(details.findViewById(R.id.tv_details_watch_button).performClick());
+        Intent player = null;
+        for (int i = 0; i < 100 && player == null; i++) {
+            idle(1);
+            player = shadowOf(details).getNextStartedActivity();
+        }
+        assertEquals("io.lift.app.player.tv.TvNativePlayerActivity", player.getComponent().getClassName());
+        assertEquals(201, player.getIntExtra("playlist_id", -1));
+        assertTrue(player.getBooleanExtra("manually_selected_episode", false));
+    }
+
+    /** E3: an actor found by search opens the person page with the filmography from /person/<id>/franchises. */
+    @Test
+    public void personPageListsFilmography() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("native_search_preferences", Context.MODE_PRIVATE).edit()
+                .putBoolean("actors_enabled", true).commit();
+        NativeTvMainActivity tv = page("SEARCH");
+        View root = tv.getWindow().getDecorView();
+        type(tv, "белова");
+        waitFor(() -> texts(root).contains("Анна Белова"), root);
+        click(root, "Анна Белова");
+        Intent open = shadowOf(tv).getNextStartedActivity();
+        NativeTvPeopleActivity person = Robolectric.buildActivity(NativeTvPeopleActivity.class, open).setup().get();
+        View page = person.getWindow().getDecorView();
+        waitFor(() -> texts(page).containsAll(List.of("Северный ветер", "Тихая гавань")), page);
+        assertTrue(requests("/person/1/franchises").size() > 0);
+    }
+
+    /** C7: a started title makes the home History card (the history survives the home's read); it opens the watch history listing it. */
+    @Test
+    public void homeHistoryCardOpensTheWatchHistory() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // What the details screen's watch button records before the player starts (off the main thread: Room).
+        assertTrue(java.util.concurrent.CompletableFuture.supplyAsync(
+                () -> LocalSyncRepository.Companion.getInstance(app).markStarted("202", "tv")).get());
+        NativeTvMainActivity tv = page("HOME");
+        View root = tv.getWindow().getDecorView();
+        String history = app.getString(R.string.watched_overlay_title);
+        waitFor(() -> find(root, v -> "history".equals(v.getTag())) != null, root);
+        assertEquals(history, find(root, v -> "history".equals(v.getTag())).getContentDescription());
+        assertTrue(find(root, v -> "history".equals(v.getTag())).performClick());
+        Intent open = shadowOf(tv).getNextStartedActivity();
+        assertEquals(NativeTvHistoryActivity.class.getName(), open.getComponent().getClassName());
+        NativeTvHistoryActivity list = Robolectric.buildActivity(NativeTvHistoryActivity.class, open).setup().get();
+        View page = list.getWindow().getDecorView();
+        // The page counts the history against its cap and lists the title (row removal: see the report).
+        waitFor(() -> texts(page).containsAll(List.of("1 из 100", "Звёздный маршрут")), page);
+    }
+
+    /** C8: the home Recent card opens the recent new episodes of subscribed titles (unread cleared); a row is removed. */
+    @Test
+    public void homeRecentCardOpensRecentReleasesAndRemovesOne() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // A manual subscription and the episode the new-episode worker found for it (its record in the store).
+        app.notify.NotificationStore store = new app.notify.NotificationStore(app);
+        store.setManualSubscription("201", true, java.util.Collections.emptySet());
+        org.json.JSONArray found = new org.json.JSONArray().put(new org.json.JSONObject().put("season", 2).put("episode", "1"));
+        store.prefs.edit().putString("recent_episodes", new org.json.JSONObject().put("201", new org.json.JSONObject()
+                .put("title", "Тихая гавань").put("episodes", found).put("unread", found)
+                .put("detectedAt", System.currentTimeMillis())).toString()).commit();
+        NativeTvMainActivity tv = page("HOME");
+        View root = tv.getWindow().getDecorView();
+        String recent = app.getString(R.string.home_continue_watching);
+        waitFor(() -> find(root, v -> "recent".equals(v.getTag())) != null, root);
+        assertEquals(recent, find(root, v -> "recent".equals(v.getTag())).getContentDescription());
+        assertTrue(find(root, v -> "recent".equals(v.getTag())).performClick());
+        Intent open = shadowOf(tv).getNextStartedActivity();
+        assertEquals(NativeTvRecentActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(stub.baseUrl(), open.getStringExtra("recent_api_base_url"));
+        NativeTvRecentActivity list = Robolectric.buildActivity(NativeTvRecentActivity.class, open).setup().get();
+        View page = list.getWindow().getDecorView();
+        waitFor(() -> texts(page).contains("Тихая гавань"), page);
+        // Shown means read: the entry's unread episodes are cleared, the episodes stay.
+        assertEquals(0, store.getRecentEpisodes().getJSONObject("201").getJSONArray("unread").length());
+        assertEquals(1, store.getRecentEpisodes().getJSONObject("201").getJSONArray("episodes").length());
+        assertTrue(find(page, v -> v.getId() == R.id.tv_recent_item_remove).performClick());
+        waitFor(() -> !texts(page).contains("Тихая гавань"), page);
+        assertTrue(NotificationStore.recentUpdates(store.getRecentEpisodes(), store.getEffectiveSubscriptions()).isEmpty());
+    }
+
+    /** Opens the query field's TV keyboard, presses the keys of the text and DONE. */
+    private void type(Activity tv, String text) {
+        tv.findViewById(R.id.tv_search_query_input).performClick();
+        idle(2);
+        Dialog keyboard = ShadowDialog.getLatestDialog();
+        View keys = keyboard.getWindow().getDecorView();
+        for (char c : text.toCharArray()) click(keys, String.valueOf(c));
+        View done = find(keys, v -> v.getTag() == KeyAction.DONE);
+        assertTrue(done.performClick());
+        idle(10);
+    }
+
+    private void idle(int rounds) {
+        for (int i = 0; i < rounds; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private List<String> requests(String part) {
+        List<String> out = new ArrayList<>();
+        for (String r : stub.requests) if (r.contains(part)) out.add(r);
+        return out;
+    }
+
+    private static void click(View root, String text) {
+        View view = find(root, v -> (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
+                || (v.getContentDescription() != null && text.contentEquals(v.getContentDescription())));
+        // The clickable card or key holding the text.
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+        assertTrue(text, view.performClick());
+    }
+
+    private static View find(View view, java.util.function.Predicate<View> match) {
+        if (match.test(view)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), match);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private void waitFor(BooleanSupplier condition, View root) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) idle(1);
+        assertTrue(texts(root) + " " + stub.requests, condition.getAsBoolean());
+    }
+
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view.getContentDescription() != null) out.add(view.getContentDescription().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+}
