@@ -51,7 +51,7 @@ public final class ActionHandler implements Function0 {
                 // otherwise nothing happens.
                 if (downloadMetadata != null && downloadMetadata.playlistId > 0) {
                     int marker = TvNativePlayerActivity.classInitMarker;
-                    PlayerLaunch.launchPlayerWithDefaults(nativeCatalogFragment.getHostActivity(), downloadMetadata.playlistId, "", downloadMetadata.season, downloadMetadata.episode, 32);
+                    TvNativePlayerActivity.start(nativeCatalogFragment.getHostActivity(), downloadMetadata.playlistId, "", downloadMetadata.season, downloadMetadata.episode, false);
                     break;
                 }
                 break;

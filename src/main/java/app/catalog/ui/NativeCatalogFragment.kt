@@ -18,6 +18,7 @@ import app.download.DownloadItem
 import app.download.DownloadRuntime
 import app.download.NativeDownloadRepo
 import app.download.NativeDownloadStorageInfo
+import app.download2.DownloadUtils
 import app.favorites.FavoriteSectionMutationStatus
 import app.favorites.FavoriteSectionSummary
 import app.favorites2.UserLibraryResult
@@ -162,7 +163,7 @@ class NativeCatalogFragment : PageFragment(R.layout.fragment_tv_library) {
         loadJob = viewLifecycleOwner.lifecycleScope.launch { loadSections() }
     }
 
-    /** The stored downloads, or null when they cannot be read. */
+    /** The stored downloads, or null when they cannot be read (a cancelled load stays cancelled). */
     suspend fun fetchCatalogItems(): List<DownloadItem>? = runCatching {
         val repo = downloadRepo as NativeDownloadRepo
         withContext(Dispatchers.IO) {
@@ -174,12 +175,12 @@ class NativeCatalogFragment : PageFragment(R.layout.fragment_tv_library) {
             }
             items
         }
-    }.getOrNull()
+    }.onFailure { if (it is java.util.concurrent.CancellationException) throw it }.getOrNull()
 
     /** The download storage figures, or null when they cannot be read. */
     suspend fun fetchProfile(): NativeDownloadStorageInfo? = runCatching {
         withContext(Dispatchers.IO) { DownloadRuntime.getStorageInfo(getAppContext()) }
-    }.getOrNull()
+    }.onFailure { if (it is java.util.concurrent.CancellationException) throw it }.getOrNull()
 
     /** Loads one page of the category's materials: [offset] skipped, at most [limit]. */
     suspend fun fetchPage(category: NativeTvFavoriteCategory, offset: Int, limit: Int): LibraryPage {
@@ -417,17 +418,25 @@ class NativeCatalogFragment : PageFragment(R.layout.fragment_tv_library) {
         refreshDownloadItem(item.downloadId)
     }
 
-    /** The actions of one download: open, pause or resume, and remove. */
+    /** The actions of one download: open, pause or resume (retry for an export job), and remove. */
     fun showItemMenu(item: DownloadItem) {
         val actions = ArrayList<DownloadDialogAction>()
-        if (item.isCompleted()) {
+        if (DownloadUtils.isExportItem(item)) {
+            // An exported file opens or is removed, a failed export job retries (DownloadUtils).
+            if (item.isCompleted()) {
+                actions.add(DownloadDialogAction(0, ActionHandler(this, item, 0), "Смотреть"))
+            } else if (item.state == "failed") {
+                actions.add(DownloadDialogAction(0, ActionHandler(this, item, 1), "Повторить"))
+            }
+            actions.add(DownloadDialogAction(2, ActionHandler(this, item, 2), "Удалить"))
+        } else if (item.isCompleted()) {
             actions.add(DownloadDialogAction(0, ActionHandler(this, item, 5), "Смотреть"))
         } else if (item.state == "stopped") {
             actions.add(DownloadDialogAction(0, ActionHandler(this, item, 7), "Продолжить"))
         } else {
             actions.add(DownloadDialogAction(0, ActionHandler(this, item, 6), "Приостановить"))
         }
-        actions.add(DownloadDialogAction(2, ActionHandler(this, item, 8), "Удалить"))
+        if (!DownloadUtils.isExportItem(item)) actions.add(DownloadDialogAction(2, ActionHandler(this, item, 8), "Удалить"))
         val title = item.metadata?.title.orEmpty()
         showActionDialog(title, downloadStatusText(item), actions[0],
             actions.getOrNull(1), ActionHandler(this, item, 4), null)
@@ -517,6 +526,10 @@ class NativeCatalogFragment : PageFragment(R.layout.fragment_tv_library) {
 
         @JvmStatic
         fun showRemoveConfirm(fragment: NativeCatalogFragment, item: DownloadItem, action: String) {
+            if (DownloadUtils.isExportItem(item)) {
+                DownloadUtils.handleAction(item, fragment.hostActivity(), ActionHandler(fragment, item, 4), action)
+                return
+            }
             when (action) {
                 "OPEN" -> ActionHandler(fragment, item, 5).invoke()
                 "RETRY" -> fragment.performItemAction(item, TransferAction.RESUME)

@@ -1,0 +1,257 @@
+package io.lift.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import android.app.Dialog;
+import android.net.Uri;
+import android.widget.EditText;
+
+import androidx.media3.common.MimeTypes;
+import androidx.media3.exoplayer.offline.DefaultDownloadIndex;
+import androidx.media3.exoplayer.offline.Download;
+import androidx.media3.exoplayer.offline.DownloadProgress;
+import androidx.media3.exoplayer.offline.DownloadRequest;
+
+import api.ApiStub;
+import app.api.AppApiDomainManager;
+import app.download.DownloadMetadata;
+import app.download.DownloadRuntime;
+import app.favorites.LocalSyncRepository;
+import app.update.UiMode;
+import io.lift.app.nativeui.tv.NativeTvMainActivity;
+import io.lift.app.nativeui.tv.details.NativeTvDetailsActivity;
+import io.lift.app.player.download.NativeDownloadService;
+import io.lift.app.player.tv.TvNativePlayerActivity;
+
+import java.net.BindException;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+/** The TV library page (the shell's FAVORITES page): favourite types, the user's sections and the downloads. */
+@RunWith(RobolectricTestRunner.class)
+public class TvLibraryTest {
+    private ApiStub stub;
+
+    @Before
+    public void startStub() throws Exception {
+        long until = System.currentTimeMillis() + 60_000;
+        while (stub == null) {
+            try {
+                stub = ApiStub.start(Path.of(System.getProperty("lift.root", "."), "stubs/servers/api/catalog.json"), 8080);
+            } catch (BindException busy) {
+                if (System.currentTimeMillis() > until) throw busy;
+                Thread.sleep(500);
+            }
+        }
+        Context app = RuntimeEnvironment.getApplication();
+        AppApiDomainManager.getInstance(app).save(stub.baseUrl());
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), internet);
+        app.getSharedPreferences("lift_ui_mode_prefs", Context.MODE_PRIVATE).edit()
+                .putString("ui_mode_override", UiMode.TV.identifier).commit();
+        LocalSyncRepository.instance = null;
+    }
+
+    @After
+    public void stopStub() {
+        if (stub != null) stub.stop();
+    }
+
+    /** C5: a title made a favourite on its TV details page is listed under its type; a new section joins "Мои разделы". */
+    @Test
+    public void favouriteIsListedUnderItsTypeAndANewSectionIsShown() throws Exception {
+        favourite("101");
+        NativeTvMainActivity tv = openLibrary(false);
+        View root = tv.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("Фильмы"));
+        FavoritesTest.find(root, "Фильмы", View.class).performClick();
+        waitFor(() -> texts(root).contains("Северный ветер"));
+        assertTrue(texts(root).contains("Материалов: 1"));
+
+        openSections(tv, true);
+        assertEquals("", saveSection(tv, "На выходные"));
+        waitFor(() -> texts(root).contains("На выходные"));
+    }
+
+    /** A second section of the same name is refused with the reason; the first one stays alone. */
+    @Test
+    public void sectionNameTakenIsRefused() throws Exception {
+        NativeTvMainActivity tv = openLibrary(false);
+        openSections(tv, true);
+        assertEquals("", saveSection(tv, "Кино"));
+        View root = tv.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("Кино"));
+        openSections(tv, false);
+        assertEquals("Раздел с таким названием уже есть", saveSection(tv, "Кино"));
+        assertEquals(1, texts(root).stream().filter("Кино"::equals).count());
+    }
+
+    /**
+     * C6: the downloads manager groups the episodes by series with their progress; a paused episode
+     * resumes through the download service and a finished one plays offline in the TV player.
+     */
+    @Test
+    public void downloadsManagerResumesAPausedEpisodeAndPlaysAFinishedOne() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        DefaultDownloadIndex index = new DefaultDownloadIndex(DownloadRuntime.getDatabaseProvider(app));
+        seed(index, 1, "Прибытие", Download.STATE_COMPLETED, 100f);
+        seed(index, 2, "Шторм", Download.STATE_STOPPED, 40f);
+        NativeTvMainActivity tv = openLibrary(false);
+        View root = tv.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("Скачанное"));
+        FavoritesTest.find(root, "Скачанное", View.class).performClick();
+        waitFor(() -> texts(root).contains("Тихая гавань"));
+        assertTrue(texts(root).toString(), texts(root).contains("1 сезон • 2 серии • скачано 1 • просмотрено 0 из 2 • на паузе 1"));
+        clickable(FavoritesTest.find(root, "Тихая гавань", View.class)).performClick();
+        waitFor(() -> containing(root, "Шторм") != null);
+
+        clickable(containing(root, "Шторм")).performClick();
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(texts(menu).contains("Приостановлено · 40%"));
+        FavoritesTest.find(menu, "Продолжить", View.class).performClick();
+        Intent resume = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(NativeDownloadService.class.getName(), resume.getComponent().getClassName());
+        assertEquals("playlist-201-s1e2", resume.getStringExtra("content_id"));
+        assertEquals(0, resume.getIntExtra("stop_reason", -1));
+
+        clickable(containing(root, "Прибытие")).performClick();
+        menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        FavoritesTest.find(menu, "Смотреть", View.class).performClick();
+        Intent play = shadowOf(tv).getNextStartedActivity();
+        assertEquals(TvNativePlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(201, play.getIntExtra("playlist_id", 0));
+        assertEquals(1, play.getIntExtra("start_season", 0));
+        assertEquals("1", play.getStringExtra("start_episode"));
+    }
+
+    /** Opened for offline viewing (the home page's offline button), the library shows the finished downloads only. */
+    @Test
+    public void offlineLibraryShowsFinishedDownloadsOnly() throws Exception {
+        DefaultDownloadIndex index = new DefaultDownloadIndex(DownloadRuntime.getDatabaseProvider(RuntimeEnvironment.getApplication()));
+        seed(index, 1, "Прибытие", Download.STATE_COMPLETED, 100f);
+        seed(index, 2, "Шторм", Download.STATE_STOPPED, 40f);
+        View root = openLibrary(true).getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("Тихая гавань"));
+        assertTrue(texts(root).toString(), texts(root).contains("1 сезон • 1 серия • скачано 1 • просмотрено 0 из 1"));
+    }
+
+    private void favourite(String id) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NativeTvDetailsActivity.class)
+                .putExtra("native_details_content_id", id).putExtra("native_details_api_base_url", stub.baseUrl());
+        View page = Robolectric.buildActivity(NativeTvDetailsActivity.class, intent).setup().get().getWindow().getDecorView();
+        waitFor(() -> texts(page).contains("В избранное"));
+        FavoritesTest.find(page, "В избранное", View.class).performClick();
+        waitFor(() -> texts(page).contains("В избранном"));
+    }
+
+    static NativeTvMainActivity openLibrary(boolean offline) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NativeTvMainActivity.class)
+                .putExtra("native_tv_main_page", "FAVORITES").putExtra("native_tv_main_open_downloads", offline);
+        return Robolectric.buildActivity(NativeTvMainActivity.class, intent).setup().get();
+    }
+
+    private static void openSections(NativeTvMainActivity tv, boolean fromMenu) throws Exception {
+        View root = tv.getWindow().getDecorView();
+        View create = tv.findViewById(R.id.library_create_section_button);
+        if (fromMenu) {
+            waitFor(() -> texts(root).contains("Мои разделы"));
+            FavoritesTest.find(root, "Мои разделы", View.class).performClick();
+        }
+        waitFor(() -> create.getVisibility() == View.VISIBLE && tv.findViewById(R.id.library_loading).getVisibility() != View.VISIBLE);
+        create.performClick();
+    }
+
+    /** Types the name into the section editor and saves: "" when it closes, else the reason it shows. */
+    private static String saveSection(NativeTvMainActivity tv, String title) throws Exception {
+        Dialog editor = ShadowDialog.getLatestDialog();
+        View form = editor.getWindow().getDecorView();
+        first(form, EditText.class).setText(title);
+        FavoritesTest.find(form, "Сохранить", View.class).performClick();
+        TextView status = (TextView) ((ViewGroup) first(form, EditText.class).getParent()).getChildAt(1);
+        waitFor(() -> !editor.isShowing() || !status.getText().toString().matches("|Сохраняем…"));
+        return editor.isShowing() ? status.getText().toString() : "";
+    }
+
+    /** A download of episode [episode] of season 1 of series 201 as the app's DownloadManager records it. */
+    static void seed(DefaultDownloadIndex index, int episode, String title, int state, float percent) throws Exception {
+        DownloadMetadata metadata = new DownloadMetadata(201, 77, "201", "serial", null, "Тихая гавань", null, null,
+                1, String.valueOf(episode), title, "720", null, null, null, 0L, null, 131072);
+        DownloadRequest request = new DownloadRequest.Builder("playlist-201-s1e" + episode, Uri.parse("http://127.0.0.1:8080/video/201/1/" + episode + ".mpd"))
+                .setMimeType(MimeTypes.APPLICATION_MPD).setData(metadata.toJsonBytes()).build();
+        long now = System.currentTimeMillis();
+        DownloadProgress progress = new DownloadProgress();
+        progress.percentDownloaded = percent;
+        progress.bytesDownloaded = (long) (percent * 10);
+        index.putDownload(new Download(request, state, now, now, 1000, state == Download.STATE_STOPPED ? 1 : 0, 0, progress));
+    }
+
+    static TextView containing(View view, String part) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = containing(((ViewGroup) view).getChildAt(i), part);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static View clickable(View view) {
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        return view;
+    }
+
+    static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long until = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < until);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+}
