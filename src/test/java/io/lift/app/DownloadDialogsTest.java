@@ -22,8 +22,10 @@ import app.api.AppApiDomainManager;
 import app.download.NativeDownloadTarget;
 import app.download2.DownloadSettings;
 import app.helpers.LiftHelpers;
+import app.player.PlayerUtils;
 import io.lift.app.downloads.DownloadSettingsActivity;
 import io.lift.app.downloads.SeasonDownloadService;
+import io.lift.app.nativeui.mobile.NativeMobileDetailsActivity;
 import io.lift.app.nativeui.tv.details.NativeTvDetailsActivity;
 
 import java.net.BindException;
@@ -89,6 +91,20 @@ public class DownloadDialogsTest {
         assertTrue(texts(dialog).toString(), texts(dialog).containsAll(List.of("Качество загрузки", "Сезон", "Серия", "Скачать сезон", "Скачать")));
         waitFor(() -> texts(dialog).contains("Only HTTPS downloads are allowed"));
         assertTrue(stub.requests.stream().anyMatch(r -> r.startsWith("GET /playlist?id=201")));
+    }
+
+    /** L2 (mobile): "Скачать" on the mobile details page opens the options dialog for the season's episodes, with the same HTTPS rule. */
+    @Test
+    public void mobileDetailsDownloadOptionsOfferEpisodeOrSeasonAndRefusePlainHttp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
+        Intent open = PlayerUtils.createDetailsIntent(RuntimeEnvironment.getApplication(), "201", stub.baseUrl());
+        View page = Robolectric.buildActivity(NativeMobileDetailsActivity.class, open).setup().get().getWindow().getDecorView();
+        waitFor(() -> FavoritesTest.button(page, "Скачать") != null);
+        FavoritesTest.button(page, "Скачать").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(texts(dialog).toString(), texts(dialog).containsAll(List.of("Тихая гавань", "Сезон 1", "Серия 1", "Качество", "Скачать сезон")));
+        waitFor(() -> texts(dialog).contains("Only HTTPS downloads are allowed"));
     }
 
     /**
