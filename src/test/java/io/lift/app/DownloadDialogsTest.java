@@ -51,7 +51,7 @@ public class DownloadDialogsTest {
 
     @Before
     public void startStub() throws Exception {
-        long until = System.currentTimeMillis() + 60_000;
+        long until = System.currentTimeMillis() + 180_000;
         while (stub == null) {
             try {
                 stub = ApiStub.start(Path.of(System.getProperty("lift.root", "."), "stubs/servers/api/catalog.json"), 8080);
