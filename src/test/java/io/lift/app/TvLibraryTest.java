@@ -78,8 +78,12 @@ public class TvLibraryTest {
     }
 
     @After
-    public void stopStub() {
+    public void stopStub() throws Exception {
         if (stub != null) stub.stop();
+        // The download database provider is a process singleton: leave no seeded download to the next test.
+        DefaultDownloadIndex index = new DefaultDownloadIndex(DownloadRuntime.getDatabaseProvider(RuntimeEnvironment.getApplication()));
+        index.removeDownload("playlist-201-s1e1");
+        index.removeDownload("playlist-201-s1e2");
     }
 
     /** C5: a title made a favourite on its TV details page is listed under its type; a new section joins "Мои разделы". */
