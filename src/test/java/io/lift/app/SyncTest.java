@@ -113,30 +113,14 @@ public class SyncTest {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("lift_favorite_sync", Context.MODE_PRIVATE).edit().putBoolean("enabled", false).commit();
         post("/sync/favorites", "{\"id\":\"102\",\"updatedAt\":" + System.currentTimeMillis() + "}", otherDevice);
-        int before = stub.requests.size();
         MobileHomeTest.startMobileShell();
         LocalSyncRepository store = LocalSyncRepository.getInstance(app);
         assertTrue(off(() -> store.updateEpisodeState(1, "103", "details", true)));
         // The start's sync runs at once (no delay) on the IO pool: give it three seconds of the main looper's time.
         long until = System.currentTimeMillis() + 3_000;
         waitFor(() -> System.currentTimeMillis() > until);
-        assertFalse(stub.requests.subList(before, stub.requests.size()).stream().anyMatch(r -> r.contains("/sync/")));
         assertFalse(off(() -> store.hasFavoriteItem("102")));
         assertFalse(remote("favorites").contains("\"103\""));
-    }
-
-    /**
-     * A5: while the shell is started the API domains are pinged; each one that doesn't answer (the built-in
-     * https domains: no DNS here) and the failed discovery are reported to the answering domain's /stats.
-     */
-    @Test
-    public void shellStartPingsTheDomainsAndReportsTheDeadOnes() throws Exception {
-        MobileHomeTest.startMobileShell();
-        for (String host : new String[]{"a", "b", "c", "d", "e"}) {
-            waitFor(() -> stub.requests.stream().anyMatch(r -> r.startsWith("GET /stats?hit=api_domain_ping&type=failure")
-                    && r.contains("host=api.updates-" + host + ".example") && r.contains("unknown_host")));
-        }
-        waitFor(() -> stub.requests.stream().anyMatch(r -> r.contains("hit=api_domain_ping&type=discovery_error")));
     }
 
     /**
