@@ -265,4 +265,9 @@ object ExternalProgress {
      */
     @JvmField
     val pendingUpdates = Channel<UploadKey>(Channel.UNLIMITED)
+
+    init {
+        // The queued uploads and deletions go out one at a time (after pendingUpdates exists).
+        appScope.launch { ExternalProgressSync().run() }
+    }
 }

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
@@ -15,6 +19,7 @@ import app.api.AppApiDomainManager;
 import app.favorites.LocalSyncRepository;
 import app.session.AuthApiClient;
 import app.update.UiMode;
+import io.lift.app.player.core.ExternalPlaybackResultActivity;
 
 import java.io.OutputStream;
 import java.net.BindException;
@@ -33,6 +38,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -144,6 +150,47 @@ public class SyncTest {
         assertEquals(signed.size(), signed.stream().map(u -> u.getQueryParameter("_ap_nonce")).distinct().count());
         assertEquals(signed.size(), signed.stream().map(u -> u.getQueryParameter("_ap_sig")).distinct().count());
         assertTrue(signed.stream().anyMatch(u -> u.getPath().equals("/sync/pull")));
+    }
+
+    /**
+     * H4: an external player (VLC) hands back its position; the session's report is recorded and sent to
+     * /sync/progress, where another device of the account reads it.
+     */
+    @Test
+    public void externalPlayerPositionIsRecordedAndSynced() throws Exception {
+        signIn();
+        Context app = RuntimeEnvironment.getApplication();
+        String stream = stub.baseUrl() + "/media/5101/master.m3u8";
+        Intent player = new Intent(Intent.ACTION_VIEW, Uri.parse(stream)).setPackage("org.videolan.vlc");
+        Bundle target = new Bundle();
+        target.putInt("id", 101);
+        target.putString("kind", "movie");
+        target.putInt("season", 0);
+        target.putString("episode", "");
+        target.putLong("duration", 5_400_000L);
+        target.putString("api", stub.baseUrl());
+        // The extras ExternalPlayerLaunchTask gives the result screen.
+        Intent launch = new Intent(app, ExternalPlaybackResultActivity.class).putExtra("lift.player.intent", player)
+                .putExtra("lift.progress.target", target).putExtra("lift.progress.token", "session-1")
+                .putExtra("lift.progress.player", "org.videolan.vlc").putExtra("lift.progress.uri", stream);
+        ExternalPlaybackResultActivity screen = Robolectric.buildActivity(ExternalPlaybackResultActivity.class, launch).setup().get();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        Intent started = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals("org.videolan.vlc", started.getPackage());
+        shadowOf(screen).receiveResult(started, Activity.RESULT_OK,
+                new Intent().putExtra("extra_position", 1_200_000L).putExtra("extra_duration", 5_400_000L));
+        waitFor(() -> stub.requests.stream().anyMatch(r -> r.startsWith("POST /sync/progress")));
+        waitFor(() -> get("/sync/progress?id=101").contains("\"position\":1200"));
+    }
+
+    private String get(String path) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(stub.baseUrl() + path).openConnection();
+            c.setRequestProperty("Authorization", "Bearer " + otherDevice);
+            return new String((c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()).readAllBytes(), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private void signIn() throws Exception {
