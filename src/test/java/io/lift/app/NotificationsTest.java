@@ -25,6 +25,8 @@ import androidx.work.WorkManager;
 
 import api.ApiStub;
 import app.api.AppApiDomainManager;
+import app.notify.NotificationChannels;
+import app.notify.NotificationStore;
 import app.player.PlayerUtils;
 import io.lift.app.nativeui.mobile.NativeMobileDetailsActivity;
 
@@ -62,6 +64,12 @@ public class NotificationsTest {
         Application app = RuntimeEnvironment.getApplication();
         AppApiDomainManager.getInstance(app).save(stub.baseUrl());
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        // Each test is a fresh install: WorkManager starts anew on this test's application.
+        for (String field : new String[]{"sDefaultInstance", "sDelegatedInstance"}) {
+            java.lang.reflect.Field instance = WorkManagerImpl.class.getDeclaredField(field);
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     @After
@@ -93,6 +101,34 @@ public class NotificationsTest {
         Intent open = shadowOf(notice.contentIntent).getSavedIntent();
         assertEquals(NativeMobileDetailsActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(String.valueOf(open.getExtras()), open.getExtras().toString().contains("201"));
+    }
+
+    /** R1 error path: while the API can't be reached the worker asks for a retry, up to the third attempt. */
+    @Test
+    public void failedFetchRetriesUntilTheThirdAttempt() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // What the bell does: the subscription, then the schedule.
+        new NotificationStore(app).setManualSubscription("201", true, java.util.Collections.emptySet());
+        NotificationChannels.ensureChannels(app);
+        // The API server goes down: its port still takes connections but drops each one unanswered.
+        stub.stop();
+        stub = null;
+        try (java.net.ServerSocket down = new java.net.ServerSocket(8080, 50, java.net.InetAddress.getByName("127.0.0.1"))) {
+            Thread dropper = new Thread(() -> {
+                while (!down.isClosed()) {
+                    try {
+                        down.accept().close();
+                    } catch (java.io.IOException closed) {
+                        return;
+                    }
+                }
+            });
+            dropper.setDaemon(true);
+            dropper.start();
+            assertEquals(ListenableWorker.Result.retry(), runScheduledWorker(0));
+            assertEquals(ListenableWorker.Result.success(), runScheduledWorker(3));
+        }
+        assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
     }
 
     /**
