@@ -78,8 +78,11 @@ public class SyncTest {
     }
 
     @After
-    public void stopStub() {
+    public void stopStub() throws Exception {
         if (stub != null) stub.stop();
+        // The signed-in session of this test doesn't outlive it.
+        LocalSyncRepository store = LocalSyncRepository.getInstance(RuntimeEnvironment.getApplication());
+        off(() -> store.clearAuthSession("test"));
     }
 
     /** H3: signed in, a favourite of another device comes down on the shell's start and a local one goes up. */
