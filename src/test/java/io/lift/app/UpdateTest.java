@@ -54,7 +54,7 @@ public class UpdateTest {
         worker.join();
         // The next process start runs the exit-stats probe (LiftApplication's startup thread).
         new HardwareAttestationProbe((LiftApplication) app, 0).invoke();
-        SyncTest.waitFor(() -> stub.requests.stream().anyMatch(r -> r.startsWith("GET /stats?") && r.contains("type=fatal_java")));
+        MobileHomeTest.waitFor(() -> stub.requests.stream().anyMatch(r -> r.startsWith("GET /stats?") && r.contains("type=fatal_java")));
         String sent = stub.requests.stream().filter(r -> r.contains("type=fatal_java")).findFirst().get();
         Uri report = Uri.parse(stub.baseUrl() + sent.substring(4));
         assertTrue(sent, report.getQueryParameter("description").contains("IllegalStateException: boom in worker <- java.lang.ArithmeticException: root"));
