@@ -26,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,6 +44,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class AccountTest {
     private static ApiStub stub;
     private static NativeTvMainActivity tv;
+
+    @Before
+    public void freshProcess() throws Exception {
+        FreshProcess.reset();
+    }
 
     @BeforeClass
     public static void startStub() throws Exception {

@@ -65,6 +65,7 @@ public class CastTest {
 
     @Before
     public void startStubs() throws Exception {
+        FreshProcess.reset();
         Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crashes.add(error));
         tv = DlnaRenderer.start("Гостиная ТВ", "Stand-in", 0);
         device = new DlnaDevice("Гостиная ТВ", tv.controlUrl(), DlnaRenderer.SERVICE, "127.0.0.1", "Stand-in", 0);

@@ -43,6 +43,7 @@ public class FavoritesTest {
 
     @Before
     public void startStub() throws Exception {
+        FreshProcess.reset();
         // The app takes https bases and its two local hosts (UrlPolicy) only: the stub listens on 127.0.0.1:8080.
         long until = System.currentTimeMillis() + 60_000;
         while (stub == null) {

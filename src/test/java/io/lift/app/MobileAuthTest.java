@@ -55,6 +55,7 @@ public class MobileAuthTest {
 
     @Before
     public void startStub() throws Exception {
+        FreshProcess.reset();
         long until = System.currentTimeMillis() + 60_000;
         while (stub == null) {
             try {

@@ -41,6 +41,7 @@ public class MobileDetailsPlayTest {
 
     @Before
     public void startStub() throws Exception {
+        FreshProcess.reset();
         Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crashes.add(error));
         // The app takes https bases and its two local hosts (UrlPolicy) only: the stub listens on 127.0.0.1:8080.
         long until = System.currentTimeMillis() + 60_000;

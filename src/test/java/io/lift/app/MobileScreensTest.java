@@ -46,6 +46,7 @@ public class MobileScreensTest {
 
     @Before
     public void startStub() throws Exception {
+        FreshProcess.reset();
         long until = System.currentTimeMillis() + 60_000;
         while (stub == null) {
             try {

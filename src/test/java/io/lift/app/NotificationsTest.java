@@ -50,6 +50,7 @@ public class NotificationsTest {
 
     @Before
     public void startStub() throws Exception {
+        FreshProcess.reset();
         long until = System.currentTimeMillis() + 60_000;
         while (stub == null) {
             try {

@@ -27,6 +27,7 @@ import io.lift.app.mobile.MobileMainActivity;
 import io.lift.app.mobile.OfflineDownloadsActivity;
 import io.lift.app.player.download.NativeDownloadService;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class OfflineDownloadsTest {
     private static final String ID = "playlist-501-s1e2";
+
+    @Before
+    public void freshProcess() throws Exception {
+        FreshProcess.reset();
+    }
 
     @Test
     public void listsTheSeededEpisodeAndRemovesIt() throws Exception {

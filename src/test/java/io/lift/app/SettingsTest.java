@@ -28,6 +28,7 @@ import io.lift.app.network.AppProxyRestartActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,11 @@ import org.robolectric.shadows.ShadowLooper;
 /** The shells' settings screens, opened from their own navigation: a choice made there is saved and read back by its reader. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+    @Before
+    public void freshProcess() throws Exception {
+        FreshProcess.reset();
+    }
+
     @Test
     public void mobileProfileSettingsAreSaved() {
         MobileMainActivity main = Robolectric.buildActivity(MobileMainActivity.class).setup().get();

@@ -20,6 +20,7 @@ import app.update.UiMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
+    @Before
+    public void freshProcess() throws Exception {
+        FreshProcess.reset();
+    }
+
     /** A3 then A2: the first start shows the chooser; a choice is saved and routes to its shell. */
     @Test
     public void firstStartShowsChooserAndRoutesTheChoice() throws Exception {

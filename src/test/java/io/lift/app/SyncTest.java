@@ -47,6 +47,7 @@ public class SyncTest {
 
     @Before
     public void startStub() throws Exception {
+        FreshProcess.reset();
         long until = System.currentTimeMillis() + 60_000;
         while (stub == null) {
             try {

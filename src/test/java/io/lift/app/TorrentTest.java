@@ -58,6 +58,7 @@ public class TorrentTest {
 
     @Before
     public void startStub() throws Exception {
+        FreshProcess.reset();
         Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crashes.add(error));
         long until = System.currentTimeMillis() + 60_000;
         while (stub == null) {

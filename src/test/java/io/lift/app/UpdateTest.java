@@ -26,6 +26,7 @@ public class UpdateTest {
 
     @Before
     public void startStub() throws Exception {
+        FreshProcess.reset();
         long until = System.currentTimeMillis() + 60_000;
         while (stub == null) {
             try {

@@ -1,0 +1,76 @@
+package io.lift.app;
+
+import app.api.ApiDomainPinger;
+import app.api.AppApiDomainManager;
+import app.api.AppHttpFactory;
+import app.favorites.LocalSyncRepository;
+import io.lift.app.storage.StorageDatabase;
+
+import java.lang.reflect.Field;
+
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.sync.MutexKt;
+
+/**
+ * Robolectric gives each test a new Application (new files, prefs and cache dir) and clears the main looper, but in
+ * the same JVM, while the app keeps process-wide objects, as a real process (which never swaps its Application) may.
+ * Called first in each test's @Before, this puts those objects back to the state of a freshly started process:
+ * <ul>
+ * <li>AppApiDomainManager: the singleton (bound to the first test's context) and its GET/POST slot locks. A home load
+ * of an earlier test takes a slot lock on the main thread and is suspended in its hedge when the test ends; Robolectric
+ * drops that looper's queue, so the coroutine never resumes and the lock stays held: the next home never sends /list.</li>
+ * <li>AppHttpFactory: the HTTP client and the on-disk response cache of the first test's cache dir.</li>
+ * <li>ApiDomainPinger: the started-activity count (activities are never stopped between tests, so the next start
+ * would not start the ping sweep) and the sweep of the old context.</li>
+ * <li>FavoriteSyncManager: its init on the old context, its running sync and flags.</li>
+ * <li>the Room stores (LocalSyncRepository, StorageDatabase) opened on the old context.</li>
+ * </ul>
+ */
+final class FreshProcess {
+    private FreshProcess() {
+    }
+
+    static void reset() throws Exception {
+        set(AppApiDomainManager.class, "instance", null);
+        for (int i = 0; i < AppApiDomainManager.clientPool.length; i++) AppApiDomainManager.clientPool[i] = MutexKt.Mutex(false);
+        for (int i = 0; i < AppApiDomainManager.batchSlots.length; i++) AppApiDomainManager.batchSlots[i] = MutexKt.Mutex(false);
+        AppHttpFactory.httpClient = null;
+        AppHttpFactory.responseCache = null;
+
+        synchronized (ApiDomainPinger.sweepLock) {
+            if (ApiDomainPinger.sweepJob != null) ApiDomainPinger.sweepJob.cancel(null);
+            ApiDomainPinger.sweepJob = null;
+            ApiDomainPinger.sweepCount = 0;
+        }
+
+        Class<?> sync = Class.forName("app.sync.FavoriteSyncManager");
+        Job job = (Job) get(sync, "syncJob");
+        if (job != null) {
+            // Its finally blocks give the sync lock back (the old stub is gone, so its requests end at once).
+            job.cancel(null);
+            long until = System.currentTimeMillis() + 5_000;
+            while (!job.isCompleted() && System.currentTimeMillis() < until) Thread.sleep(20);
+        }
+        set(sync, "syncJob", null);
+        set(sync, "pendingSync", false);
+        set(sync, "pendingProgressSync", false);
+        set(sync, "backoffLevel", 0);
+        set(sync, "lastSyncAt", 0L);
+        set(sync, "initialized", false);
+
+        LocalSyncRepository.instance = null;
+        StorageDatabase.instance = null;
+    }
+
+    private static Object get(Class<?> owner, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+
+    private static void set(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}
