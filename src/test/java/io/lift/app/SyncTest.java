@@ -1,0 +1,250 @@
+package io.lift.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+
+import api.ApiStub;
+import app.api.AppApiDomainManager;
+import app.favorites.LocalSyncRepository;
+import app.session.AuthApiClient;
+import app.update.UiMode;
+import io.lift.app.player.core.ExternalPlaybackResultActivity;
+
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+/** H3/H4: the favourites and progress sync of a signed-in user against the API stand-in, from the shell's start. */
+@RunWith(RobolectricTestRunner.class)
+public class SyncTest {
+    private ApiStub stub;
+    private String email;
+    /** The token of "another device" of the same account, which writes to the server store directly. */
+    private String otherDevice;
+
+    @Before
+    public void startStub() throws Exception {
+        FreshProcess.reset();
+        long until = System.currentTimeMillis() + 60_000;
+        while (stub == null) {
+            try {
+                stub = ApiStub.start(Path.of(System.getProperty("lift.root", "."), "stubs/servers/api/catalog.json"), 8080);
+            } catch (BindException busy) {
+                if (System.currentTimeMillis() > until) throw busy;
+                Thread.sleep(500);
+            }
+        }
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), internet);
+        AppApiDomainManager.getInstance(app).save(stub.baseUrl());
+        app.getSharedPreferences("lift_ui_mode_prefs", Context.MODE_PRIVATE).edit()
+                .putString("ui_mode_override", UiMode.MOBILE.identifier).commit();
+        freshProcess();
+        email = "sync" + System.nanoTime() + "@example.com";
+        post("/auth/register", "{\"email\":\"" + email + "\",\"password\":\"secret1\"}", null);
+        otherDevice = new JSONObject(post("/auth/verify-email", "{\"email\":\"" + email + "\",\"code\":\""
+                + stub.verificationCode(email) + "\"}", null)).getString("token");
+    }
+
+    @After
+    public void stopStub() throws Exception {
+        if (stub != null) stub.stop();
+        // The signed-in session of this test doesn't outlive it.
+        LocalSyncRepository store = LocalSyncRepository.getInstance(RuntimeEnvironment.getApplication());
+        off(() -> store.clearAuthSession("test"));
+    }
+
+    /** H3: signed in, a favourite of another device comes down on the shell's start and a local one goes up. */
+    @Test
+    public void shellStartPullsRemoteFavouritesAndPushesLocalOnes() throws Exception {
+        signIn();
+        post("/sync/favorites", "{\"id\":\"102\",\"updatedAt\":" + System.currentTimeMillis() + "}", otherDevice);
+        MobileHomeTest.startMobileShell();
+        LocalSyncRepository store = LocalSyncRepository.getInstance(RuntimeEnvironment.getApplication());
+        waitFor(() -> off(() -> store.hasFavoriteItem("102")));
+        assertTrue(off(() -> store.updateEpisodeState(1, "103", "details", true)));
+        waitFor(() -> remote("favorites").contains("\"103\""));
+        assertTrue(stub.requests.toString(), stub.requests.stream().anyMatch(r -> r.startsWith("POST /sync/batch")));
+    }
+
+    /** Each test is a fresh install: the process-wide store and sync manager start anew on this test's application. */
+    static void freshProcess() throws Exception {
+        LocalSyncRepository.instance = null;
+        java.lang.reflect.Field initialized = Class.forName("app.sync.FavoriteSyncManager").getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.setBoolean(null, false);
+    }
+
+    /** Reads the app's Room store off the main thread, as the app does. */
+    static <T> T off(java.util.function.Supplier<T> read) {
+        try {
+            return java.util.concurrent.CompletableFuture.supplyAsync(read).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** H3 switch: with favourites sync off, the shell's start neither pulls another device's favourite nor pushes. */
+    @Test
+    public void switchedOffTheShellStartLeavesTheServerAlone() throws Exception {
+        signIn();
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("lift_favorite_sync", Context.MODE_PRIVATE).edit().putBoolean("enabled", false).commit();
+        post("/sync/favorites", "{\"id\":\"102\",\"updatedAt\":" + System.currentTimeMillis() + "}", otherDevice);
+        MobileHomeTest.startMobileShell();
+        LocalSyncRepository store = LocalSyncRepository.getInstance(app);
+        assertTrue(off(() -> store.updateEpisodeState(1, "103", "details", true)));
+        // The start's sync runs at once (no delay) on the IO pool: give it three seconds of the main looper's time.
+        long until = System.currentTimeMillis() + 3_000;
+        waitFor(() -> System.currentTimeMillis() > until);
+        assertFalse(off(() -> store.hasFavoriteItem("102")));
+        assertFalse(remote("favorites").contains("\"103\""));
+    }
+
+    /**
+     * A5: while the shell is started the API domains are pinged; each one that doesn't answer (the built-in
+     * https domains: no DNS here) and the failed discovery are reported to the answering domain's /stats.
+     */
+    @Test
+    public void shellStartPingsTheDomainsAndReportsTheDeadOnes() throws Exception {
+        MobileHomeTest.startMobileShell();
+        for (String host : new String[]{"a", "b", "c", "d", "e"}) {
+            waitFor(() -> stub.requests.stream().anyMatch(r -> r.startsWith("GET /stats?hit=api_domain_ping&type=failure")
+                    && r.contains("host=api.updates-" + host + ".example") && r.contains("unknown_host")));
+        }
+        waitFor(() -> stub.requests.stream().anyMatch(r -> r.contains("hit=api_domain_ping&type=discovery_error")));
+    }
+
+    /**
+     * P4: the app's API requests are signed: a fresh nonce and signature each, and the hash of the body sent
+     * (the stub refuses a mismatch, so the sign-in that follows succeeds only with right hashes).
+     */
+    @Test
+    public void apiRequestsAreSigned() throws Exception {
+        signIn();
+        java.util.List<android.net.Uri> signed = stub.requests.stream().filter(r -> r.contains("_ap_sig="))
+                .map(r -> android.net.Uri.parse(stub.baseUrl() + r.substring(r.indexOf(' ') + 1))).toList();
+        assertTrue(stub.requests.toString(), signed.size() >= 2);
+        for (android.net.Uri request : signed) {
+            assertEquals("android", request.getQueryParameter("_ap_platform"));
+            assertEquals(64, request.getQueryParameter("_ap_sig").length());
+            // The sync pull sends "{}".
+            if (request.getPath().equals("/sync/pull")) {
+                assertEquals("44136fa355b3678a1146ad16f7e8649e94fb4fc21fe77e8310c060f61caaff8a", request.getQueryParameter("_ap_body"));
+            }
+        }
+        assertEquals(signed.size(), signed.stream().map(u -> u.getQueryParameter("_ap_nonce")).distinct().count());
+        assertEquals(signed.size(), signed.stream().map(u -> u.getQueryParameter("_ap_sig")).distinct().count());
+        assertTrue(signed.stream().anyMatch(u -> u.getPath().equals("/sync/pull")));
+    }
+
+    /**
+     * H4: an external player (VLC) hands back its position; the session's report is recorded and sent to
+     * /sync/progress, where another device of the account reads it.
+     */
+    @Test
+    public void externalPlayerPositionIsRecordedAndSynced() throws Exception {
+        signIn();
+        Context app = RuntimeEnvironment.getApplication();
+        String stream = stub.baseUrl() + "/media/5101/master.m3u8";
+        Intent player = new Intent(Intent.ACTION_VIEW, Uri.parse(stream)).setPackage("org.videolan.vlc");
+        Bundle target = new Bundle();
+        target.putInt("id", 101);
+        target.putString("kind", "movie");
+        target.putInt("season", 0);
+        target.putString("episode", "");
+        target.putLong("duration", 5_400_000L);
+        target.putString("api", stub.baseUrl());
+        // The extras ExternalPlayerLaunchTask gives the result screen.
+        Intent launch = new Intent(app, ExternalPlaybackResultActivity.class).putExtra("lift.player.intent", player)
+                .putExtra("lift.progress.target", target).putExtra("lift.progress.token", "session-1")
+                .putExtra("lift.progress.player", "org.videolan.vlc").putExtra("lift.progress.uri", stream);
+        ExternalPlaybackResultActivity screen = Robolectric.buildActivity(ExternalPlaybackResultActivity.class, launch).setup().get();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        Intent started = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals("org.videolan.vlc", started.getPackage());
+        shadowOf(screen).receiveResult(started, Activity.RESULT_OK,
+                new Intent().putExtra("extra_position", 1_200_000L).putExtra("extra_duration", 5_400_000L));
+        waitFor(() -> stub.requests.stream().anyMatch(r -> r.startsWith("POST /sync/progress")));
+        waitFor(() -> get("/sync/progress?id=101").contains("\"position\":1200"));
+    }
+
+    private String get(String path) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(stub.baseUrl() + path).openConnection();
+            c.setRequestProperty("Authorization", "Bearer " + otherDevice);
+            return new String((c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()).readAllBytes(), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private void signIn() throws Exception {
+        AuthApiClient client = new AuthApiClient(RuntimeEnvironment.getApplication());
+        Object result = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, cont) -> client.login(email, "secret1", cont));
+        assertFalse(String.valueOf(result), result instanceof Throwable);
+    }
+
+    /** The server's copy of one list of the account, as another device pulls it. */
+    private String remote(String kind) {
+        try {
+            return new JSONObject(post("/sync/pull", "{}", otherDevice)).getJSONArray(kind).toString();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private String post(String path, String body, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(stub.baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String((c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()).readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long until = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < until);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+}
