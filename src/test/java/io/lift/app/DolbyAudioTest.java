@@ -42,6 +42,7 @@ public class DolbyAudioTest {
 
     @Before
     public void startStub() throws Exception {
+        FreshProcess.reset();
         // Only its CDN is used here (the manifest and the audio header): any free port does.
         stub = ApiStub.start(Path.of(System.getProperty("lift.root", "."), "stubs/servers/api/catalog.json"), 0);
         // The engine as PlaybackHostController builds it, over a plain HTTP upstream.

@@ -51,6 +51,7 @@ public class DownloadDialogsTest {
 
     @Before
     public void startStub() throws Exception {
+        FreshProcess.reset();
         long until = System.currentTimeMillis() + 180_000;
         while (stub == null) {
             try {

@@ -61,6 +61,7 @@ public class ExternalPlayerTest {
 
     @Before
     public void setUp() throws Exception {
+        FreshProcess.reset();
         Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crashes.add(error));
         long until = System.currentTimeMillis() + 60_000;
         while (stub == null) {

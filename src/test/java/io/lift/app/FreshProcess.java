@@ -4,6 +4,7 @@ import app.api.ApiDomainPinger;
 import app.api.AppApiDomainManager;
 import app.api.AppHttpFactory;
 import app.favorites.LocalSyncRepository;
+import app.playback.StateStore;
 import io.lift.app.storage.StorageDatabase;
 
 import java.lang.reflect.Field;
@@ -23,7 +24,8 @@ import kotlinx.coroutines.sync.MutexKt;
  * <li>ApiDomainPinger: the started-activity count (activities are never stopped between tests, so the next start
  * would not start the ping sweep) and the sweep of the old context.</li>
  * <li>FavoriteSyncManager: its init on the old context, its running sync and flags.</li>
- * <li>the Room stores (LocalSyncRepository, StorageDatabase) opened on the old context.</li>
+ * <li>the Room stores (LocalSyncRepository, StorageDatabase) and the player's settings store (StateStore) opened on
+ * the old context.</li>
  * </ul>
  */
 final class FreshProcess {
@@ -60,6 +62,7 @@ final class FreshProcess {
 
         LocalSyncRepository.instance = null;
         StorageDatabase.instance = null;
+        StateStore.INSTANCE = null;
     }
 
     private static Object get(Class<?> owner, String name) throws Exception {

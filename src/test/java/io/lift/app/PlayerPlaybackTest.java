@@ -76,6 +76,7 @@ public class PlayerPlaybackTest {
 
     @Before
     public void startStub() throws Exception {
+        FreshProcess.reset();
         Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crashes.add(error));
         long until = System.currentTimeMillis() + 180_000;
         while (stub == null) {

@@ -57,6 +57,7 @@ public class TvLibraryTest {
 
     @Before
     public void startStub() throws Exception {
+        FreshProcess.reset();
         long until = System.currentTimeMillis() + 180_000;
         while (stub == null) {
             try {

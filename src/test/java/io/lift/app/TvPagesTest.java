@@ -53,6 +53,7 @@ public class TvPagesTest {
 
     @Before
     public void startStub() throws Exception {
+        FreshProcess.reset();
         long until = System.currentTimeMillis() + 180_000;
         while (stub == null) {
             try {
