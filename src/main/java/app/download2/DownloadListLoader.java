@@ -20,12 +20,12 @@ import app.download.DownloadItem;
 import app.download.DownloadMetadata;
 import app.download.NativeDownloadPlaybackProgress;
 
-import app.favorites.FavoriteStore;
+import app.favorites.FavoriteSyncPrefs;
 import app.favorites.LocalSyncRepository;
 import app.favorites.PlaybackCompletion;
 import app.favorites.PlaybackDisplayProgress;
 
-import app.files.ExportedFileSorter;
+import network.AppUtils;
 
 import app.media.FileProgress;
 
@@ -50,8 +50,8 @@ public final class DownloadListLoader extends SuspendLambda implements Function2
     public final Context context;
 
     public DownloadListLoader(Context context, Continuation continuation) {
-        this.context = context;
         super(2, continuation);
+        this.context = context;
     }
 
     @Override
@@ -79,7 +79,7 @@ public final class DownloadListLoader extends SuspendLambda implements Function2
             // DownloadUtils lock, so concurrent loaders never pair one file list with another
             // list's sorted result.
             if (!Intrinsics.areEqual(DownloadUtils.lastFiles, list)) {
-                DownloadUtils.cachedFiles = ExportedFileSorter.sort(context, list);
+                DownloadUtils.cachedFiles = AppUtils.fillMissingPosters(context, list);
                 DownloadUtils.lastFiles = list;
             }
             // The reference is captured under the lock and iterated after it is released.
@@ -101,16 +101,16 @@ public final class DownloadListLoader extends SuspendLambda implements Function2
             String downloadId = "export:file:" + entry.uri;
             // Passing index as createdAtOffset gives each file a first-seen time of processStartMs
             // + index. This keeps file items in list order across reloads.
-            DownloadItem item = DownloadUtils.createItem(downloadId, entry.uri, entry.mimeType, entry.name, entry.seriesTitle, entry.title, entry.playlist, entry.season, entry.episode, state, 100, entry.bytes, entry.bytes, index);
+            DownloadItem item = DownloadUtils.createItem(downloadId, entry.uri, entry.mime, entry.name, entry.title, entry.poster, entry.playlist, entry.season, entry.episode, state, 100, entry.bytes, entry.bytes, index);
             int franchiseId = entry.franchiseId;
             NativeDownloadPlaybackProgress progress;
             // Playback progress is looked up only for a positive franchiseId. Episode progress is
             // used when the season is positive and the episode check passes; otherwise movie
             // progress is used.
             if (franchiseId > 0) {
-                LocalSyncRepository repository = FavoriteStore.repository;
+                FavoriteSyncPrefs repository = FavoriteSyncPrefs.INSTANCE;
                 Context applicationContext = callerContext.getApplicationContext();
-                FavoriteStore store = repository.getFavoriteStore(applicationContext);
+                LocalSyncRepository store = repository.getFavoriteStore(applicationContext);
                 int season = entry.season;
                 PlaybackDisplayProgress stored;
                 String episode;
@@ -121,7 +121,7 @@ public final class DownloadListLoader extends SuspendLambda implements Function2
                 }
                 if (stored != null) {
                     int watchedThreshold = PlaybackCompletion.getWatchedThresholdPercent(callerContext);
-                    progress = new NativeDownloadPlaybackProgress(stored.positionMs, stored.durationMs, stored.updatedAtMs, stored.finished, watchedThreshold);
+                    progress = new NativeDownloadPlaybackProgress(stored.positionMs, stored.durationMs, stored.updatedAt, stored.watched, watchedThreshold);
                     // Progress that has not started is dropped, so the item shows none.
                     if (!progress.isStarted()) {
                         progress = null;
@@ -135,7 +135,7 @@ public final class DownloadListLoader extends SuspendLambda implements Function2
             DownloadMetadata metadata = item.metadata;
             // createItem always leaves playback progress null, so the item is copied field by
             // field with the resolved progress added.
-            items.add(new DownloadItem(item.downloadId, item.manifestUrl, item.mimeType, item.state, item.progress, item.bytesDownloaded, item.totalBytes, 0, 0, item.createdAtMs, item.updatedAtMs, metadata, progress));
+            items.add(new DownloadItem(item.downloadId, item.manifestUrl, item.mimeType, item.state, item.progress, item.bytesDownloaded, item.contentLength, 0, 0, item.createdAt, item.updatedAt, metadata, progress));
             index = nextIndex;
         }
 
@@ -176,10 +176,10 @@ public final class DownloadListLoader extends SuspendLambda implements Function2
             }
             // Jobs report -1 as total bytes. The sentinel offset makes a job's first-seen time the
             // moment it was first listed.
-            work.add(DownloadUtils.createItem(downloadId, "", null, job.title, job.titleGroup, job.title, job.playlist, job.season, job.episode, state, job.percent, job.bytes, -1L, 4611686018427387903L));
+            work.add(DownloadUtils.createItem(downloadId, "", null, job.title, job.titleGroup, job.poster, job.playlist, job.season, job.episode, state, job.percent, job.bytes, -1L, 4611686018427387903L));
         }
 
-        ArrayList merged = CollectionsKt.plus((java.util.Collection) items, (Iterable) work);
+        List merged = CollectionsKt.plus((java.util.Collection) items, (Iterable) work);
         int idCount = CollectionsKt.collectionSizeOrDefault(merged, 10);
         ArrayList ids = new ArrayList<>(idCount);
         int mergedSize = merged.size();

@@ -18,6 +18,7 @@ import app.download.DownloadItem
 import app.download.DownloadRuntime
 import app.download.NativeDownloadRepo
 import app.download.NativeDownloadStorageInfo
+import app.download2.DownloadListLoader
 import app.download2.DownloadUtils
 import app.favorites.FavoriteSectionMutationStatus
 import app.favorites.FavoriteSectionSummary
@@ -173,6 +174,9 @@ class NativeCatalogFragment : PageFragment(R.layout.fragment_tv_library) {
                     items.add(NativeDownloadRepo.buildDownloadInfo(repo, cursor.download))
                 }
             }
+            // The exported files and whole-file jobs (ids "export:file:"/"export:job:") follow.
+            @Suppress("UNCHECKED_CAST")
+            items.addAll(DownloadListLoader(getAppContext(), null).invoke(this, null) as List<DownloadItem>)
             items
         }
     }.onFailure { if (it is java.util.concurrent.CancellationException) throw it }.getOrNull()
