@@ -31,7 +31,7 @@ public final class SectionLoadCoroutine extends kotlin.coroutines.jvm.internal.S
     kotlin.ResultKt.throwOnFailure($result);
     // The URL comes from filters.values through S3.m_2.R0; any value that is not a String fails
     // the cast.
-    final var url = (String) kotlin.collections.CollectionsKt.first(filters.bodies);
+    final var url = (String) kotlin.collections.CollectionsKt.first(filters.getBodies());
     return owner.parseResponse(url);
   }
 }

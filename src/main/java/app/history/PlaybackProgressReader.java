@@ -41,7 +41,7 @@ public final class PlaybackProgressReader extends SuspendLambda implements Funct
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         kotlin.ResultKt.throwOnFailure(obj);
         // The default "{}" keeps the fallback parsable as an empty object.
-        String json = this.store.database.getSnapshotValue("playback_progress_v1", "{}");
+        String json = this.store.getDatabase().getSnapshotValue("playback_progress_v1", "{}");
         Object parsed;
         // Parsing inside try means a malformed value cannot end the coroutine with an exception.
         try {

@@ -31,13 +31,13 @@ public final class SetFlagAction implements Function0 {
                 // The flag is written before updateFavoriteButton so that the redraw reads the new
                 // value.
                 flag.element = false;
-                DialogHelper.updateFavoriteButton(this.firstRef, flag, this.secondRef, this.dialogViews);
+                DialogHelper.INSTANCE.updateFavoriteButton(this.firstRef, flag, this.secondRef, this.dialogViews);
                 return Unit.INSTANCE;
             }
             default: {
                 Ref.BooleanRef flag = this.flag;
                 flag.element = true;
-                DialogHelper.updateFavoriteButton(this.firstRef, flag, this.secondRef, this.dialogViews);
+                DialogHelper.INSTANCE.updateFavoriteButton(this.firstRef, flag, this.secondRef, this.dialogViews);
                 return Unit.INSTANCE;
             }
         }

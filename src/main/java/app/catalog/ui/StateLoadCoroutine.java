@@ -1,8 +1,7 @@
 package app.catalog.ui;
 
-import app.coroutines.SuspendBlock;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.download.DownloadRuntime;
-import app.download.DownloadState;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -13,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that returns download storage info for the fragment. It has no suspension points,
  * so invokeSuspend runs once and returns the value directly.
  */
-public final class StateLoadCoroutine extends SuspendBlock implements Function2 {
+public final class StateLoadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final NativeCatalogFragment this$0;
 
     public StateLoadCoroutine(NativeCatalogFragment nativeCatalogFragment, Continuation continuation) {
@@ -36,7 +35,6 @@ public final class StateLoadCoroutine extends SuspendBlock implements Function2 
     public final Object invokeSuspend(Object obj) {
         // If the resume value carries a failure, it is rethrown before any work is done.
         kotlin.ResultKt.throwOnFailure(obj);
-        DownloadState state = DownloadRuntime.state;
         return DownloadRuntime.getStorageInfo(this.this$0.getAppContext());
     }
 }
