@@ -164,6 +164,22 @@ public class TvLibraryTest {
         assertTrue(texts(root).toString(), texts(root).contains("1 сезон • 1 серия • скачано 1 • просмотрено 0 из 1"));
     }
 
+    /** A file the whole-file export saved is listed under "Скачанное" with its title; finished, it offers "Смотреть". */
+    @Test
+    public void exportedFileIsListedWithTheDownloads() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        List<app.download2.FileEntry> files = new ArrayList<>();
+        files.add(new app.download2.FileEntry("content://lift/exports/1", "Ночной рейс 1080p.mkv", "video/x-matroska", "", 1024L, "Ночной рейс", 0, 0, "", 0));
+        assertTrue(app.download2.DownloadSettings.saveFiles(context, files));
+        View root = openLibrary(false).getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("Скачанное"));
+        FavoritesTest.find(root, "Скачанное", View.class).performClick();
+        waitFor(() -> containing(root, "Ночной рейс") != null);
+        clickable(containing(root, "Ночной рейс")).performClick();
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(texts(menu).toString(), texts(menu).contains("Смотреть"));
+    }
+
     private void favourite(String id) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NativeTvDetailsActivity.class)
                 .putExtra("native_details_content_id", id).putExtra("native_details_api_base_url", stub.baseUrl());
