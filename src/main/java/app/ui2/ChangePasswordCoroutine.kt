@@ -28,3 +28,10 @@ private suspend fun AuthScreen.changePasswordCoroutine(
         setLoading(false)
     }
 }
+
+/** The reset step's request as AuthScreen launches it. */
+class ChangePasswordCoroutine(
+    private val screen: AuthScreen, private val email: String, private val code: String, private val password: String,
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = screen.changePasswordCoroutine(email, code, password)
+}

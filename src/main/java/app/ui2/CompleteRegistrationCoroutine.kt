@@ -17,3 +17,9 @@ private suspend fun AuthScreen.completeRegistrationCoroutine(code: String) {
         setLoading(false)
     }
 }
+
+/** The code step's request as AuthScreen launches it. */
+class CompleteRegistrationCoroutine(private val screen: AuthScreen, private val code: String) :
+    suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = screen.completeRegistrationCoroutine(code)
+}

@@ -39,3 +39,9 @@ private suspend fun AuthScreen.sendCodeCoroutine2(email: String, password: Strin
         setLoading(false)
     }
 }
+
+/** The sign-in form's request as AuthScreen launches it. */
+class SubmitFormCoroutine(private val screen: AuthScreen, private val email: String, private val password: String) :
+    suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = screen.sendCodeCoroutine2(email, password)
+}

@@ -3,7 +3,6 @@ package app.recent.tasks;
 import android.widget.ImageButton;
 
 import app.notify.NotificationMode;
-import app.notify.NotificationStore;
 
 import io.lift.app.nativeui.tv.recent.NativeTvRecentActivity;
 
@@ -13,7 +12,8 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
 
-import org.json.JSONObject;
+import app.tv.nav.RemoveRecentCoroutine;
+import kotlin.Pair;
 
 /**
  * Removes one title from the TV "recent releases" list: its entry in the stored recent episodes
@@ -35,23 +35,20 @@ public final class RecentRemoveJob implements Function2<Object, Object, Object> 
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        NotificationMode mode;
-        List updates;
+        Pair removed;
         try {
-            NotificationStore store = NativeTvRecentActivity.viewModelOf(activity);
-            mode = store.getNotificationMode();
-            synchronized (NotificationStore.LOCK) {
-                JSONObject recent = store.getRecentEpisodes();
-                String key = NotificationStore.normalizeContentId(contentId);
-                if (key != null && recent.remove(key) != null) {
-                    store.prefs.edit().putString("recent_episodes", recent.toString()).apply();
-                }
-                updates = NotificationStore.recentUpdates(recent, store.getEffectiveSubscriptions());
-            }
+            // The removal and the list rebuilt from what is left are RemoveRecentCoroutine's body.
+            removed = (Pair) new RemoveRecentCoroutine(activity, contentId, null).invokeSuspend(Unit.INSTANCE);
         } catch (RuntimeException failure) {
+            removed = null;
+        }
+        // Nothing removed (or the store could not be written): the row stays and its button works again.
+        if (removed == null) {
             button.setEnabled(true);
             return Unit.INSTANCE;
         }
+        NotificationMode mode = (NotificationMode) removed.getFirst();
+        List updates = (List) removed.getSecond();
         activity.showItems(mode, updates, Integer.valueOf(index));
         return Unit.INSTANCE;
     }

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 import kotlinx.coroutines.CoroutineScope;
 
-public final class RemoveRecentCoroutine extends SuspendLambda implements Function2 {
+public final class RemoveRecentCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String contentId;
     public final NativeTvRecentActivity activity;
 
