@@ -25,7 +25,7 @@ public final class SaveFranchiseAction extends kotlin.coroutines.jvm.internal.Su
     public final Object invoke(Object scope, Object continuation) {
         SaveFranchiseAction action = (SaveFranchiseAction) create(scope, (kotlin.coroutines.Continuation) continuation);
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
-        action.k(unit);
+        action.invokeSuspend(unit);
         return unit;
     }
 
@@ -42,7 +42,7 @@ public final class SaveFranchiseAction extends kotlin.coroutines.jvm.internal.Su
     public final Object invokeSuspend(Object obj) {
         kotlin.ResultKt.throwOnFailure(obj);
         try {
-            ((MultiRoleHolder) this.client.cacheFactory)
+            ((app.playback3.StatsSender) this.client.cacheFactory)
                     .sendStatsRequest(this.impressionId, this.payload);
         }
         catch (Throwable th) {
