@@ -74,15 +74,7 @@ public class CastTest {
 
     /** The API stand-in, for the tests that open the details page. */
     private void startApi() throws Exception {
-        long until = System.currentTimeMillis() + 60_000;
-        while (stub == null) {
-            try {
-                stub = ApiStub.start(Path.of(System.getProperty("lift.root", "."), "stubs/servers/api/catalog.json"), 8080);
-            } catch (BindException busy) {
-                if (System.currentTimeMillis() > until) throw busy;
-                Thread.sleep(500);
-            }
-        }
+        stub = FreshProcess.startStub();
     }
 
     @After

@@ -8,6 +8,10 @@ import app.playback.StateStore;
 import io.lift.app.storage.StorageDatabase;
 
 import java.lang.reflect.Field;
+import java.net.BindException;
+import java.nio.file.Path;
+
+import api.ApiStub;
 
 import kotlinx.coroutines.Job;
 import kotlinx.coroutines.sync.MutexKt;
@@ -63,6 +67,22 @@ final class FreshProcess {
         LocalSyncRepository.instance = null;
         StorageDatabase.instance = null;
         StateStore.INSTANCE = null;
+    }
+
+    /**
+     * Starts the API stand-in on 127.0.0.1:8080, the loopback origin the app allows (UrlPolicy), waiting while
+     * another run on this machine holds the port.
+     */
+    static ApiStub startStub() throws Exception {
+        long until = System.currentTimeMillis() + 180_000;
+        while (true) {
+            try {
+                return ApiStub.start(Path.of(System.getProperty("lift.root", "."), "stubs/servers/api/catalog.json"), 8080);
+            } catch (BindException busy) {
+                if (System.currentTimeMillis() > until) throw busy;
+                Thread.sleep(500);
+            }
+        }
     }
 
     private static Object get(Class<?> owner, String name) throws Exception {

@@ -56,15 +56,7 @@ public class MobileAuthTest {
     @Before
     public void startStub() throws Exception {
         FreshProcess.reset();
-        long until = System.currentTimeMillis() + 60_000;
-        while (stub == null) {
-            try {
-                stub = ApiStub.start(Path.of(System.getProperty("lift.root", "."), "stubs/servers/api/catalog.json"), 8080);
-            } catch (BindException busy) {
-                if (System.currentTimeMillis() > until) throw busy;
-                Thread.sleep(500);
-            }
-        }
+        stub = FreshProcess.startStub();
         // The sync store is a process singleton; each test is a fresh install.
         LocalSyncRepository.instance = null;
         io.lift.app.storage.StorageDatabase.instance = null;

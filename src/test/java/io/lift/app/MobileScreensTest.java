@@ -47,15 +47,7 @@ public class MobileScreensTest {
     @Before
     public void startStub() throws Exception {
         FreshProcess.reset();
-        long until = System.currentTimeMillis() + 60_000;
-        while (stub == null) {
-            try {
-                stub = ApiStub.start(Path.of(System.getProperty("lift.root", "."), "stubs/servers/api/catalog.json"), 8080);
-            } catch (BindException busy) {
-                if (System.currentTimeMillis() > until) throw busy;
-                Thread.sleep(500);
-            }
-        }
+        stub = FreshProcess.startStub();
         LocalSyncRepository.instance = null;
         io.lift.app.storage.StorageDatabase.instance = null;
         Context app = RuntimeEnvironment.getApplication();

@@ -53,15 +53,7 @@ public class NotificationsTest {
     @Before
     public void startStub() throws Exception {
         FreshProcess.reset();
-        long until = System.currentTimeMillis() + 60_000;
-        while (stub == null) {
-            try {
-                stub = ApiStub.start(Path.of(System.getProperty("lift.root", "."), "stubs/servers/api/catalog.json"), 8080);
-            } catch (BindException busy) {
-                if (System.currentTimeMillis() > until) throw busy;
-                Thread.sleep(500);
-            }
-        }
+        stub = FreshProcess.startStub();
         Application app = RuntimeEnvironment.getApplication();
         AppApiDomainManager.getInstance(app).save(stub.baseUrl());
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);

@@ -54,15 +54,7 @@ public class SyncTest {
     @Before
     public void startStub() throws Exception {
         FreshProcess.reset();
-        long until = System.currentTimeMillis() + 60_000;
-        while (stub == null) {
-            try {
-                stub = ApiStub.start(Path.of(System.getProperty("lift.root", "."), "stubs/servers/api/catalog.json"), 8080);
-            } catch (BindException busy) {
-                if (System.currentTimeMillis() > until) throw busy;
-                Thread.sleep(500);
-            }
-        }
+        stub = FreshProcess.startStub();
         Context app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();

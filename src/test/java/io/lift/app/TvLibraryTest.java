@@ -58,15 +58,7 @@ public class TvLibraryTest {
     @Before
     public void startStub() throws Exception {
         FreshProcess.reset();
-        long until = System.currentTimeMillis() + 180_000;
-        while (stub == null) {
-            try {
-                stub = ApiStub.start(Path.of(System.getProperty("lift.root", "."), "stubs/servers/api/catalog.json"), 8080);
-            } catch (BindException busy) {
-                if (System.currentTimeMillis() > until) throw busy;
-                Thread.sleep(500);
-            }
-        }
+        stub = FreshProcess.startStub();
         Context app = RuntimeEnvironment.getApplication();
         AppApiDomainManager.getInstance(app).save(stub.baseUrl());
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
