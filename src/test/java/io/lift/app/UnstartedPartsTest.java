@@ -1,0 +1,171 @@
+package io.lift.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.media3.common.Player;
+
+import api.ApiStub;
+import app.api.AppApiDomainManager;
+import app.favorites.LocalSyncRepository;
+import app.player.PlayerUtils;
+import io.lift.app.nativeui.mobile.NativeMobileDetailsActivity;
+import io.lift.app.player.mobile.MobileNativePlayerActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.FutureTask;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+/**
+ * Parts the README listed as started by nothing, driven from where the program starts them.
+ * Cleanup after watching (H5): the player's end of playback (PlaybackListener, STATE_ENDED) reports the session
+ * to the watch history (PlaybackHostController.syncWatchHistory, WatchHistory.report), whose IO step
+ * (app.playback.SeasonWheelView) runs AutoRemoveFinishedFavorite.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnstartedPartsTest {
+    private ApiStub stub;
+    /** A crash off the main thread would end the JVM (CrashReportingHandler exits): the test fails on it instead. */
+    private final List<Throwable> crashes = new CopyOnWriteArrayList<>();
+    private final Thread.UncaughtExceptionHandler appHandler = Thread.getDefaultUncaughtExceptionHandler();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @Before
+    public void startStub() throws Exception {
+        FreshProcess.reset();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crashes.add(error));
+        stub = FreshProcess.startStub();
+        Context app = RuntimeEnvironment.getApplication();
+        AppApiDomainManager.getInstance(app).save(stub.baseUrl());
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+    }
+
+    @After
+    public void stopStub() {
+        for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (stub != null) stub.stop();
+        Thread.setDefaultUncaughtExceptionHandler(appHandler);
+    }
+
+    /**
+     * With "remove after watching" on, a favourite movie played to its end leaves the watched list: the first
+     * commit's AutoRemoveFinishedFavorite calls LocalSyncRepository.markWatched (a soft delete of its history row
+     * and a WATCHED removal queued for sync). The completion cleanup of the player settings (SessionTask) is set to
+     * keep everything, so only this part acts.
+     */
+    @Test
+    public void favouriteMovieWatchedToTheEndLeavesTheWatchedList() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("lift_favorite_display_preferences", 0).edit().putBoolean("remove_favorite_after_watching_v1", true).commit();
+        app.getSharedPreferences("lift_playback_completion_preferences", 0).edit().putString("watched_movie_cleanup_mode_v2", "KEEP_BOTH").commit();
+        decodersPlayTheStream();
+
+        NativeMobileDetailsActivity details = open(NativeMobileDetailsActivity.class, PlayerUtils.createDetailsIntent(app, "101", stub.baseUrl()));
+        View page = details.getWindow().getDecorView();
+        await(() -> FavoritesTest.texts(page).contains("Северный ветер"));
+        FavoritesTest.button(page, "В избранное").performClick();
+        await(() -> off(() -> LocalSyncRepository.getInstance(app).hasFavoriteItem("101")));
+        details.actionButton.performClick();
+        await(() -> shadowOf(details).peekNextStartedActivity() != null);
+        MobileNativePlayerActivity player = open(MobileNativePlayerActivity.class, shadowOf(details).getNextStartedActivity());
+        await(() -> player.playerComponent != null);
+        await(() -> off(() -> LocalSyncRepository.getInstance(app).dao.getHistoryIds()).contains("101"));
+
+        await(() -> player.playerComponent.playerHolder.player.getPlaybackState() == Player.STATE_ENDED);
+        await(() -> !off(() -> LocalSyncRepository.getInstance(app).dao.getHistoryIds()).contains("101"));
+        assertTrue(off(() -> LocalSyncRepository.getInstance(app).readSyncQueue()).toString(),
+                off(() -> LocalSyncRepository.getInstance(app).readSyncQueue()).stream()
+                        .anyMatch(op -> op.toString().contains("kind=WATCHED, action=REMOVE, contentId=101")));
+        assertTrue(off(() -> LocalSyncRepository.getInstance(app).hasFavoriteItem("101")));
+    }
+
+    /**
+     * Robolectric's device has no media decoders (the player would stop with a decoder error right after READY).
+     * As a device with decoders, it gets one H.264 and one AAC decoder that hand their input on as output, so
+     * the stand-in's stream plays to its end on the player's own clock.
+     */
+    private static void decodersPlayTheStream() {
+        for (String mime : new String[] {MediaFormat.MIMETYPE_VIDEO_AVC, MediaFormat.MIMETYPE_AUDIO_AAC}) {
+            String name = "c2.test." + mime.replace('/', '.') + ".decoder";
+            MediaFormat format = new MediaFormat();
+            format.setString(MediaFormat.KEY_MIME, mime);
+            MediaCodecInfoBuilder.CodecCapabilitiesBuilder capabilities = MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                    .setMediaFormat(format).setIsEncoder(false);
+            if (mime.startsWith("video/")) {
+                MediaCodecInfo.CodecProfileLevel level = new MediaCodecInfo.CodecProfileLevel();
+                level.profile = MediaCodecInfo.CodecProfileLevel.AVCProfileHigh;
+                level.level = MediaCodecInfo.CodecProfileLevel.AVCLevel62;
+                capabilities.setProfileLevels(new MediaCodecInfo.CodecProfileLevel[] {level})
+                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible});
+            }
+            ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(name).setIsEncoder(false)
+                    .setCapabilities(capabilities.build()).build());
+            boolean audio = mime.startsWith("audio/");
+            ShadowMediaCodec.addDecoder(name, new ShadowMediaCodec.CodecConfig(100_000, 100_000, (in, out) -> {
+                out.put(in);
+                // 16-bit stereo PCM comes in whole frames.
+                while (audio && out.position() % 4 != 0) out.put((byte) 0);
+            }));
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        screens.add(controller);
+        return controller.setup().get();
+    }
+
+    /** The favourites store (Room) answers off the main thread only. */
+    private static <T> T off(Callable<T> query) throws Exception {
+        FutureTask<T> task = new FutureTask<>(query);
+        new Thread(task).start();
+        return task.get();
+    }
+
+    private interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    /** Polls with the main looper's clock moving on (the player's clock and the app's delays follow it). */
+    private void await(Condition condition) throws Exception {
+        long until = System.currentTimeMillis() + 20_000;
+        while (!condition.holds()) {
+            if (!crashes.isEmpty()) throw new AssertionError("crashed", crashes.get(0));
+            assertTrue("timed out: " + stub.requests, System.currentTimeMillis() < until);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+    }
+}
