@@ -12,17 +12,22 @@ import android.media.MediaFormat;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.view.View;
 
 import androidx.media3.common.Player;
 
 import api.ApiStub;
 import app.api.AppApiDomainManager;
+import app.download2.DownloadSettings;
 import app.favorites.LocalSyncRepository;
 import app.player.PlayerUtils;
+import io.lift.app.cast.WholeFileDownloadActivity;
+import io.lift.app.cast.WholeFileDownloadService;
 import io.lift.app.nativeui.mobile.NativeMobileDetailsActivity;
 import io.lift.app.player.mobile.MobileNativePlayerActivity;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +47,8 @@ import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import saf.FolderDocumentsProvider;
 
 /**
  * Parts the README listed as started by nothing, driven from where the program starts them.
@@ -109,6 +116,35 @@ public class UnstartedPartsTest {
                 off(() -> LocalSyncRepository.getInstance(app).readSyncQueue()).stream()
                         .anyMatch(op -> op.toString().contains("kind=WATCHED, action=REMOVE, contentId=101")));
         assertTrue(off(() -> LocalSyncRepository.getInstance(app).hasFavoriteItem("101")));
+    }
+
+    /**
+     * Whole-file download screen (L4): nothing in the app starts it (no line of the first commit names it). Opened
+     * with the extras its own code reads (playlist, title, franchise_api), it loads the playlist and the stream's
+     * qualities; with a download folder chosen (a documents provider, stubs/servers/saf), its save button creates
+     * the file in that folder and starts the whole-file service (L5) with the "start" request for it.
+     */
+    @Test
+    public void wholeFileScreenOpenedWithItsExtrasStartsTheFileService() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File picked = new File(app.getFilesDir(), "picked");
+        assertTrue(picked.mkdirs());
+        Robolectric.buildContentProvider(FolderDocumentsProvider.class).create(FolderDocumentsProvider.info(picked));
+        Intent open = new Intent(app, WholeFileDownloadActivity.class).putExtra("playlist", 101)
+                .putExtra("title", "Северный ветер").putExtra("franchise_api", stub.baseUrl());
+        WholeFileDownloadActivity screen = open(WholeFileDownloadActivity.class, open);
+        await(() -> screen.trackListReady);
+        assertEquals("Выберите параметры и место сохранения.", screen.statusMessage);
+        DownloadSettings.setFolder(screen, DocumentsContract.buildTreeDocumentUri(FolderDocumentsProvider.AUTHORITY, FolderDocumentsProvider.ROOT));
+
+        screen.saveButton.performClick();
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(WholeFileDownloadService.class.getName(), start.getComponent().getClassName());
+        assertEquals("start", start.getAction());
+        assertEquals(101, start.getIntExtra("franchise_playlist", 0));
+        assertTrue(start.getStringExtra("url"), start.getStringExtra("url").startsWith(stub.baseUrl() + "/media/5001/master.m3u8"));
+        assertEquals("Северный ветер 480p.mp4", start.getStringExtra("file_name"));
+        assertTrue(new File(picked, "Северный ветер 480p.mp4").isFile());
     }
 
     /**
