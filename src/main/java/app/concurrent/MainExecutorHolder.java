@@ -1,9 +1,9 @@
 package app.concurrent;
 
-import app.helpers.LiftHelpers;
+import androidx.arch.core.executor.TaskExecutor;
 import app.media.network.PriorityFactory;
 
-public final class MainExecutorHolder extends LiftHelpers {
+public final class MainExecutorHolder extends TaskExecutor {
     /**
      * Created when the class loads, independent of whether the singleton is ever requested.
      */

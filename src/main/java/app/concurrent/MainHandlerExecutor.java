@@ -1,6 +1,6 @@
 package app.concurrent;
 
-import app.helpers.LiftHelpers;
+import androidx.arch.core.executor.TaskExecutor;
 import app.os.AsyncHandlers;
 
 import android.os.Build;
@@ -11,7 +11,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public final class MainHandlerExecutor extends LiftHelpers {
+public final class MainHandlerExecutor extends TaskExecutor {
     public final ExecutorService workerPool;
     public final Object lock = new Object();
     public volatile Handler handler;

@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
@@ -56,6 +58,20 @@ public final class ChoiceDialogs {
     /** dp to px through TypedValue, as the popups measure their rows. */
     public static int dipToPx(Context context, int value) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, context.getResources().getDisplayMetrics());
+    }
+
+    /**
+     * The TV focus background: a light fill with a white outline when focused, a dark fill when
+     * not; rounded corners of 12 dp when asked, and a darker rim standing for the shadow.
+     */
+    public static Drawable focusBackground(Context context, boolean rounded, boolean shadow, boolean focused) {
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(focused ? Color.rgb(35, 120, 209) : Color.rgb(36, 52, 76));
+        background.setCornerRadius(rounded ? dpToPx(context, 12) : 0);
+        if (focused || shadow) {
+            background.setStroke(dpToPx(context, 2), focused ? Color.WHITE : Color.rgb(12, 18, 28));
+        }
+        return background;
     }
 
     // ---- choice dialogs ----

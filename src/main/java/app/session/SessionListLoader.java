@@ -2,7 +2,7 @@ package app.session;
 
 import app.favorites.LocalSyncRepository;
 import kotlin.Unit;
-import T1.AppHelpers;
+import app.lift.util.AppHelpers;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;

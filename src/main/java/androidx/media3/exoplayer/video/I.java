@@ -1,6 +1,7 @@
 package androidx.media3.exoplayer.video;
 
 import android.content.Context;
+import androidx.media3.common.audio.AudioManagerCompat;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioDeviceInfo;
@@ -926,7 +927,7 @@ public final class I implements Runnable {
                     return;
                 }
                 case 5: {
-                    EditTextFactory.audioManager = (AudioManager) ((Context) this.owner).getSystemService("audio");
+                    AudioManagerCompat.audioManager = (AudioManager) ((Context) this.owner).getSystemService("audio");
                     ((AudioRequest) this.argument).begin();
                     return;
                 }
