@@ -16,6 +16,7 @@ import android.provider.DocumentsContract;
 import android.view.View;
 
 import androidx.media3.common.Player;
+import androidx.media3.exoplayer.mediacodec.MediaCodecUtil;
 
 import api.ApiStub;
 import app.api.AppApiDomainManager;
@@ -82,6 +83,8 @@ public class UnstartedPartsTest {
     public void stopStub() {
         for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
+        // The decoders this class lends the device go with the test (media3 keeps what it found per process).
+        MediaCodecUtil.clearDecoderInfoCache();
         if (stub != null) stub.stop();
         Thread.setDefaultUncaughtExceptionHandler(appHandler);
     }
@@ -153,6 +156,8 @@ public class UnstartedPartsTest {
      * the stand-in's stream plays to its end on the player's own clock.
      */
     private static void decodersPlayTheStream() {
+        // media3 keeps the decoders it found per process: an earlier test in this JVM found none.
+        MediaCodecUtil.clearDecoderInfoCache();
         for (String mime : new String[] {MediaFormat.MIMETYPE_VIDEO_AVC, MediaFormat.MIMETYPE_AUDIO_AAC}) {
             String name = "c2.test." + mime.replace('/', '.') + ".decoder";
             MediaFormat format = new MediaFormat();
