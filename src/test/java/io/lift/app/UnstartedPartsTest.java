@@ -11,6 +11,7 @@ import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.DocumentsContract;
 import android.view.View;
@@ -21,6 +22,9 @@ import androidx.media3.exoplayer.mediacodec.MediaCodecUtil;
 import api.ApiStub;
 import app.api.AppApiDomainManager;
 import app.download2.DownloadSettings;
+import app.media.DownloadState;
+import app.media.Segment2;
+import app.media.SegmentMerger;
 import app.favorites.LocalSyncRepository;
 import app.player.PlayerUtils;
 import io.lift.app.cast.WholeFileDownloadActivity;
@@ -49,6 +53,7 @@ import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import network.AppUtils;
 import saf.FolderDocumentsProvider;
 
 /**
@@ -148,6 +153,74 @@ public class UnstartedPartsTest {
         assertTrue(start.getStringExtra("url"), start.getStringExtra("url").startsWith(stub.baseUrl() + "/media/5001/master.m3u8"));
         assertEquals("Северный ветер 480p.mp4", start.getStringExtra("file_name"));
         assertTrue(new File(picked, "Северный ветер 480p.mp4").isFile());
+
+        // The service's run ends at BrowseFragment.parseHlsMaster (its tag and attribute strings are blank in the
+        // decompile): the file is listed as failed and the document holds no playlist text posing as an MP4.
+        Robolectric.buildService(WholeFileDownloadService.class, start).create().startCommand(0, 1);
+        await(() -> !WholeFileDownloadService.active);
+        assertEquals("Готово: 0, отменено: 0, ошибок: 1", WholeFileDownloadService.statusText);
+        assertEquals("Ошибка", WholeFileDownloadService.snapshot.get(0).state);
+        assertEquals(0, new File(picked, "Северный ветер 480p.mp4").length());
+    }
+
+    /**
+     * The whole-file service's HLS mux (L5) past the playlist step: a title whose master has separate audio (the
+     * segments under src/test/resources/hls-split, cut by ffmpeg's HLS muxer from one 4 s H.264/AAC clip), as the
+     * SegmentMerger holds it, is merged segment by segment with its audio, each merged segment muxed into one
+     * fragment (FileWriteTask) and the whole indexed MP4 written into a document of the download folder.
+     */
+    @Test
+    public void hlsSegmentsWithSeparateAudioAreMuxedIntoOneMp4() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File picked = new File(app.getFilesDir(), "picked");
+        assertTrue(picked.mkdirs());
+        Robolectric.buildContentProvider(FolderDocumentsProvider.class).create(FolderDocumentsProvider.info(picked));
+        Uri folder = DocumentsContract.buildDocumentUriUsingTree(
+                DocumentsContract.buildTreeDocumentUri(FolderDocumentsProvider.AUTHORITY, FolderDocumentsProvider.ROOT), FolderDocumentsProvider.ROOT);
+        Uri target = DocumentsContract.createDocument(app.getContentResolver(), folder, "video/mp4", "Клип 54p.mp4");
+        ArrayList<Segment2> video = new ArrayList<>(List.of(new Segment2(part("p0_0.ts"), 0, 2.0), new Segment2(part("p0_1.ts"), 2.0, 2.0)));
+        ArrayList<Segment2> audio = new ArrayList<>(List.of(new Segment2(part("p1_0.ts"), 0, 2.043356),
+                new Segment2(part("p1_1.ts"), 2.043356, 1.996922), new Segment2(part("p1_2.ts"), 4.040278, 0.046444)));
+        SegmentMerger merger = new SegmentMerger(video, audio, 96, 54, AppUtils.createHttpOnlyLoader(app));
+        WholeFileDownloadService service = Robolectric.buildService(WholeFileDownloadService.class).create().get();
+        DownloadState state = new DownloadState(new Intent("start").putExtra("file_name", "Клип 54p.mp4"));
+
+        long size = service.writeMp4(state, merger, new File(app.getCacheDir(), "mux"), target);
+        merger.close();
+
+        byte[] mp4 = java.nio.file.Files.readAllBytes(new File(picked, "Клип 54p.mp4").toPath());
+        assertEquals(size, mp4.length);
+        assertEquals(100, state.percent);
+        assertEquals(List.of("ftyp", "moov", "sidx", "moof", "mdat", "moof", "mdat", "mfra"), boxes(mp4, 0, mp4.length, null));
+        int moov = mp4.length;
+        for (int at = 0; at < mp4.length; at += (int) readU32(mp4, at)) if (type(mp4, at).equals("moov")) moov = at;
+        List<String> handlers = new ArrayList<>();
+        boxes(mp4, moov + 8, moov + (int) readU32(mp4, moov), handlers);
+        assertEquals(List.of("vide", "soun"), handlers);
+    }
+
+    private static String part(String name) {
+        return UnstartedPartsTest.class.getResource("/hls-split/" + name).toString();
+    }
+
+    /** The types of the boxes in [from, to); with handlers, walks into each trak and collects its hdlr type. */
+    private static List<String> boxes(byte[] mp4, int from, int to, List<String> handlers) {
+        List<String> types = new ArrayList<>();
+        for (int at = from; at < to; at += (int) readU32(mp4, at)) {
+            String type = type(mp4, at);
+            types.add(type);
+            if (handlers != null && List.of("trak", "mdia").contains(type)) boxes(mp4, at + 8, at + (int) readU32(mp4, at), handlers);
+            if (handlers != null && type.equals("hdlr")) handlers.add(new String(mp4, at + 16, 4, java.nio.charset.StandardCharsets.US_ASCII));
+        }
+        return types;
+    }
+
+    private static String type(byte[] mp4, int at) {
+        return new String(mp4, at + 4, 4, java.nio.charset.StandardCharsets.US_ASCII);
+    }
+
+    private static long readU32(byte[] b, int at) {
+        return ((b[at] & 0xFFL) << 24) | ((b[at + 1] & 0xFF) << 16) | ((b[at + 2] & 0xFF) << 8) | (b[at + 3] & 0xFF);
     }
 
     /**

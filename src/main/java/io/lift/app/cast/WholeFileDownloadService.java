@@ -20,18 +20,32 @@ import app.download2.DailyCompletionCounter;
 import app.download2.DownloadSettings;
 import app.download2.DownloadUi;
 import app.download2.FileEntry;
+import app.lift.util.BrowseFragment;
 import app.media.CallbackTask;
+import app.media.CastSelection;
 import app.media.DownloadFailure;
 import app.media.DownloadState;
 import app.media.FileProgress;
+import app.media.FileWriteTask;
+import app.media.Mp4IndexWriter;
+import app.media.Mp4Muxer;
+import app.media.PesStreamList;
+import app.media.SegmentMerger;
 import app.media.ServiceActionTask;
 import app.media.ServiceWarmupJob;
+import app.media.WebmParser;
 import app.media.WholeFileDownloads;
+import app.playback.LoadedContent;
+import app.playback.ResourceLoader;
+import network.AppUtils;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -51,8 +65,9 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * Whole-file export: a queue of downloads, each streaming one source URL into a file of the chosen
- * download folder (actions start, direct, retry_failed, cancel, cancel_file). The static fields are
+ * Whole-file export: a queue of downloads, each writing one source into a file of the chosen download
+ * folder (actions start, direct, retry_failed, cancel, cancel_file): an HLS source is muxed into MP4
+ * (muxHls); a DASH source's URL is copied as it is. The static fields are
  * what the download screen and the download list read; failed downloads stay in failedTasks until
  * retried or cleared.
  */
@@ -225,7 +240,7 @@ public final class WholeFileDownloadService extends Service {
     }
 
     /**
-     * Downloads the request's "url" into its "destination" document, or into a new document of the
+     * Writes the request's "url" into its "destination" document, or into a new document of the
      * download folder, and records the file. Returns TRUE when the file is complete.
      */
     public Object downloadFile(DownloadState state) throws Exception {
@@ -253,29 +268,9 @@ public final class WholeFileDownloadService extends Service {
             state.uri = target;
             if (client == null) client = ProxyRuntime.newClientBuilder().build();
             long bytes = 0;
-            try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
-                if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
-                ResponseBody body = response.body();
-                long total = body.contentLength();
-                state.status = "Скачивание";
-                try (InputStream in = body.byteStream();
-                     OutputStream out = getContentResolver().openOutputStream(target, "w")) {
-                    byte[] buffer = new byte[64 * 1024];
-                    int n;
-                    while ((n = in.read(buffer)) != -1) {
-                        if (state.cancelled || Thread.currentThread().isInterrupted()) {
-                            throw new InterruptedIOException("Скачивание отменено");
-                        }
-                        out.write(buffer, 0, n);
-                        bytes += n;
-                        state.bytes = bytes;
-                        state.percent = total > 0 ? (int) (bytes * 100 / total) : 0;
-                        if (notifyPending.compareAndSet(false, true)) {
-                            mainHandler.postDelayed(new ServiceActionTask(this, 0), 500);
-                        }
-                    }
-                }
-            } catch (IOException e) {
+            try {
+                bytes = dash ? copyUrl(state, url, target) : muxHls(state, request, url, target);
+            } catch (IOException | CancellationException e) {
                 if (state.cancelled) {
                     DocumentsContract.deleteDocument(getContentResolver(), target);
                     return Boolean.FALSE;
@@ -294,6 +289,89 @@ public final class WholeFileDownloadService extends Service {
         } finally {
             if (slot != null) slot.recordCompletion(done);
         }
+    }
+
+    /** Copies the request's url as it is into target (a DASH source); returns the bytes written. */
+    private long copyUrl(DownloadState state, String url, Uri target) throws IOException {
+        long bytes = 0;
+        try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
+            if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
+            ResponseBody body = response.body();
+            long total = body.contentLength();
+            state.status = "Скачивание";
+            try (InputStream in = body.byteStream();
+                 OutputStream out = getContentResolver().openOutputStream(target, "w")) {
+                byte[] buffer = new byte[64 * 1024];
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    if (state.cancelled || Thread.currentThread().isInterrupted()) {
+                        throw new InterruptedIOException("Скачивание отменено");
+                    }
+                    out.write(buffer, 0, n);
+                    bytes += n;
+                    state.bytes = bytes;
+                    state.percent = total > 0 ? (int) (bytes * 100 / total) : 0;
+                    if (notifyPending.compareAndSet(false, true)) {
+                        mainHandler.postDelayed(new ServiceActionTask(this, 0), 500);
+                    }
+                }
+            }
+        }
+        return bytes;
+    }
+
+    /**
+     * HLS into MP4: the master's chosen variant and audio (extras height, audio) become a SegmentMerger; each
+     * merged segment is muxed into one fragment (FileWriteTask) and appended to an indexed MP4 in the cache,
+     * which is then copied into the document. Returns the file's size.
+     */
+    private long muxHls(DownloadState state, Intent request, String url, Uri target) throws Exception {
+        ResourceLoader loader = AppUtils.createHttpOnlyLoader(this);
+        File work = new File(getCacheDir(), "whole-file-" + Integer.toHexString(state.key.hashCode()));
+        try {
+            LoadedContent master = loader.downloadSegment(url, 4194304, null);
+            state.status = "Скачивание";
+            SegmentMerger merger = BrowseFragment.parseHlsMaster(this, new String(master.bytes, StandardCharsets.UTF_8),
+                    master.url, new CastSelection(request.getIntExtra("height", 0), request.getIntExtra("audio", -1)), loader);
+            return writeMp4(state, merger, work, target);
+        } finally {
+            loader.close();
+            File[] left = work.listFiles();
+            if (left != null) for (File f : left) f.delete();
+            work.delete();
+        }
+    }
+
+    /** Muxes the merger's segments one by one into an indexed MP4 in work and copies it into target. */
+    public long writeMp4(DownloadState state, SegmentMerger merger, File work, Uri target) throws Exception {
+        if (!work.isDirectory() && !work.mkdirs()) throw new IOException("Нет места для временных файлов");
+        File output = new File(work, "out.mp4");
+        File fragment = new File(work, "fragment.m4s");
+        int count = merger.segments.size();
+        File first = merger.mergeFiles(0, work);
+        Mp4Muxer muxer = new Mp4Muxer(Files.readAllBytes(first.toPath()), merger.mediaSequence, merger.streamId, merger.totalDuration());
+        double frameRate;
+        try (PesStreamList frames = new PesStreamList(27, first)) {
+            frameRate = frames.size() / merger.durationAt(0);
+        }
+        try (Mp4IndexWriter writer = new Mp4IndexWriter(output, false, count, frameRate)) {
+            writer.writeChunk(muxer.buildInitSegment());
+            for (int i = 0; i < count; i++) {
+                checkCancelled(state);
+                WebmParser.runLimited(new FileWriteTask(muxer, merger.mergeFiles(i, work), merger, i, fragment, new File(work, "tracks.tmp")));
+                writer.appendFile(fragment);
+                state.percent = (i + 1) * 100 / count;
+                state.bytes = output.length();
+                if (notifyPending.compareAndSet(false, true)) {
+                    mainHandler.postDelayed(new ServiceActionTask(this, 0), 500);
+                }
+            }
+            writer.finishIndex();
+        }
+        try (OutputStream out = getContentResolver().openOutputStream(target, "w")) {
+            Files.copy(output.toPath(), out);
+        }
+        return output.length();
     }
 
     /** Keeps a failed download for the retry action and the download list. */
