@@ -527,6 +527,8 @@ internal object FavoriteSyncManager {
                             val flags = FavoriteSyncManager.pendingSync to FavoriteSyncManager.pendingProgressSync
                             FavoriteSyncManager.pendingSync = false
                             FavoriteSyncManager.pendingProgressSync = false
+                            // A request made after this point (its change missed by this run's push) starts a new job.
+                            syncJob = null
                             flags
                         }
                         // Local changes are pushed before pulling, and pulls keep pending queue

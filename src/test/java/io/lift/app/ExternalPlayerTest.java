@@ -155,6 +155,8 @@ public class ExternalPlayerTest {
     }
 
     private ExternalPlaybackResultActivity startResultActivity(Intent launch) throws Exception {
+        // Robolectric lists every start of the app (requestCode -1 for plain ones) as a start for result: only the player's counts.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         ExternalPlaybackResultActivity result = Robolectric.buildActivity(ExternalPlaybackResultActivity.class, launch).setup().get();
         waitFor(() -> shadowOf(result).peekNextStartedActivityForResult() != null);
         return result;

@@ -13,7 +13,10 @@ import java.nio.file.Path;
 
 import api.ApiStub;
 
+import kotlin.sequences.SequencesKt;
+import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
 import kotlinx.coroutines.sync.MutexKt;
 
 /**
@@ -27,7 +30,7 @@ import kotlinx.coroutines.sync.MutexKt;
  * <li>AppHttpFactory: the HTTP client and the on-disk response cache of the first test's cache dir.</li>
  * <li>ApiDomainPinger: the started-activity count (activities are never stopped between tests, so the next start
  * would not start the ping sweep) and the sweep of the old context.</li>
- * <li>FavoriteSyncManager: its init on the old context, its running sync and flags.</li>
+ * <li>FavoriteSyncManager: its init on the old context, its running syncs and flags.</li>
  * <li>the Room stores (LocalSyncRepository, StorageDatabase) and the player's settings store (StateStore) opened on
  * the old context.</li>
  * </ul>
@@ -50,9 +53,9 @@ final class FreshProcess {
         }
 
         Class<?> sync = Class.forName("app.sync.FavoriteSyncManager");
-        Job job = (Job) get(sync, "syncJob");
-        if (job != null) {
-            // Its finally blocks give the sync lock back (the old stub is gone, so its requests end at once).
+        // Its syncs (the scheduled one and any that already took its flags); their finally blocks give the sync lock
+        // back (the old stub is gone, so their requests end at once).
+        for (Job job : SequencesKt.toList(JobKt.getJob(((CoroutineScope) get(sync, "scope")).getCoroutineContext()).getChildren())) {
             job.cancel(null);
             long until = System.currentTimeMillis() + 5_000;
             while (!job.isCompleted() && System.currentTimeMillis() < until) Thread.sleep(20);

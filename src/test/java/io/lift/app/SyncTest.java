@@ -78,6 +78,22 @@ public class SyncTest {
         off(() -> store.clearAuthSession("test"));
     }
 
+    /**
+     * H3: signed in, a favourite of another device comes down on the shell's start and a local one goes up, even when
+     * made while the start's sync (past its push) still runs.
+     */
+    @Test
+    public void shellStartPullsRemoteFavouritesAndPushesLocalOnes() throws Exception {
+        signIn();
+        post("/sync/favorites", "{\"id\":\"102\",\"updatedAt\":" + System.currentTimeMillis() + "}", otherDevice);
+        MobileHomeTest.startMobileShell();
+        LocalSyncRepository store = LocalSyncRepository.getInstance(RuntimeEnvironment.getApplication());
+        waitFor(() -> off(() -> store.hasFavoriteItem("102")));
+        assertTrue(off(() -> store.updateEpisodeState(1, "103", "details", true)));
+        waitFor(() -> remote("favorites").contains("\"103\""));
+        assertTrue(stub.requests.toString(), stub.requests.stream().anyMatch(r -> r.startsWith("POST /sync/batch")));
+    }
+
     /** Each test is a fresh install: the process-wide store and sync manager start anew on this test's application. */
     static void freshProcess() throws Exception {
         LocalSyncRepository.instance = null;
