@@ -49,9 +49,14 @@ public final class ApiStub {
     public final List<String> requests = new CopyOnWriteArrayList<>();
 
     public ApiStub(Path dataFile, int port) throws IOException, JSONException {
+        this(dataFile, "127.0.0.1", port);
+    }
+
+    /** On another loopback address: 127.0.0.2:8080 is the app's other allowed loopback origin (UrlPolicy). */
+    public ApiStub(Path dataFile, String host, int port) throws IOException, JSONException {
         data = new JSONObject(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8));
         dataDir = dataFile.toAbsolutePath().getParent();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpServer.create(new InetSocketAddress(host, port), 0);
         server.createContext("/", this::handle);
     }
 
@@ -61,8 +66,14 @@ public final class ApiStub {
         return stub;
     }
 
+    public static ApiStub start(Path dataFile, String host, int port) throws IOException, JSONException {
+        ApiStub stub = new ApiStub(dataFile, host, port);
+        stub.server.start();
+        return stub;
+    }
+
     public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort();
     }
 
     public void stop() {

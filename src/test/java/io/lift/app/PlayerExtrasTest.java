@@ -8,7 +8,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.app.Dialog;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.view.Display;
 import android.view.View;
 
@@ -19,12 +24,22 @@ import androidx.media3.common.Tracks;
 
 import api.ApiStub;
 import app.api.AppApiDomainManager;
+import app.api.AppHttpFactory;
+import app.api.AppProxyConfig;
+import app.api.GuardedProxySelector;
+import app.api.ProxyRuntime;
+import app.update.UiMode;
+import io.lift.app.network.AppProxyRestartActivity;
+import keystore.AndroidKeyStoreStandIn;
+import proxy.HttpProxy;
 import app.details.DetailsLauncher;
 import app.nativeui.tv.MainPage;
 import io.lift.app.nativeui.tv.NativeTvMainActivity;
 import io.lift.app.nativeui.tv.details.NativeTvDetailsActivity;
 import io.lift.app.player.tv.TvNativePlayerActivity;
 
+import java.net.ProxySelector;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,10 +54,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
  * Jobs around the players and screens: the TV player's display-mode switching (J2), the problem report and
- * click stats (E5).
+ * click stats (E5), API traffic through the saved HTTP proxy (O1, against the proxy stand-in stubs/servers/proxy).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerExtrasTest {
@@ -112,8 +128,8 @@ public class PlayerExtrasTest {
     }
 
     /**
-     * E5: the TV profile's "report a problem" card opens the report form; sending it posts the report to /report,
-     * closes the form and keeps the address for the next report.
+     * E5: the TV profile's "report a problem" card opens the report form; without a description it asks for one,
+     * with one it posts the report to /report, closes the form and keeps the address for the next report.
      */
     @Test
     public void tvProblemReportIsPostedToReport() throws Exception {
@@ -126,10 +142,13 @@ public class PlayerExtrasTest {
         ShadowLooper.idleMainLooper();
         Dialog form = ShadowDialog.getLatestDialog();
         ((EditText) form.findViewById(R.id.report_et_email)).setText("viewer@example.com");
+        // An empty description is not sent: the form asks for one.
+        form.findViewById(R.id.report_btn_send).performClick();
+        assertEquals(tv.getString(2131820928), ((TextView) form.findViewById(R.id.report_tv_status)).getText().toString());
         ((EditText) form.findViewById(R.id.report_et_message)).setText("Нет звука во второй серии");
         form.findViewById(R.id.report_btn_send).performClick();
         MobileHomeTest.waitFor(() -> !form.isShowing());
-        assertTrue(stub.requests.toString(), stub.requests.stream().anyMatch(r -> r.startsWith("POST /report")));
+        assertEquals(stub.requests.toString(), 1, stub.requests.stream().filter(r -> r.startsWith("POST /report")).count());
         assertEquals("viewer@example.com", tv.getSharedPreferences("native_profile", Context.MODE_PRIVATE).getString("report_email", null));
     }
 
@@ -141,6 +160,86 @@ public class PlayerExtrasTest {
         MobileHomeTest.waitFor(() -> stub.requests.stream().anyMatch(r -> r.startsWith("GET /stats?hit=click&type=torrent")));
         String hit = stub.requests.stream().filter(r -> r.startsWith("GET /stats?hit=click")).findFirst().get();
         assertTrue(hit, hit.contains("franchise_id=101") && hit.contains("ui=tv") && hit.contains("sub=franchise"));
+    }
+
+    /**
+     * O1: the proxy saved in the TV settings (host, port, login, password) applies from the restart the form asks for:
+     * in the new process the home's /list to the API (on 127.0.0.2, a host the app does not send direct) goes through
+     * the proxy, which first asks for credentials and then forwards the request carrying them.
+     */
+    @Test
+    public void apiRequestsGoThroughTheSavedProxyAfterTheRestart() throws Exception {
+        AndroidKeyStoreStandIn.install();
+        Context app = RuntimeEnvironment.getApplication();
+        ApiStub remote = ApiStub.start(Path.of(System.getProperty("lift.root", "."), "stubs/servers/api/catalog.json"), "127.0.0.2", 8080);
+        HttpProxy proxy = HttpProxy.start(0, "viewer", "s3cret");
+        try {
+            AppApiDomainManager.getInstance(app).save(remote.baseUrl());
+            app.getSharedPreferences("lift_ui_mode_prefs", Context.MODE_PRIVATE).edit().putString("ui_mode_override", UiMode.TV.identifier).commit();
+            ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+            NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+            shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+
+            Intent settingsPage = new Intent(app, NativeTvMainActivity.class).putExtra("native_tv_main_page", "SETTINGS");
+            NativeTvMainActivity tv = Robolectric.buildActivity(NativeTvMainActivity.class, settingsPage).setup().get();
+            tv.findViewById(2131362476).performClick();
+            ShadowLooper.idleMainLooper();
+            View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            List<EditText> inputs = new ArrayList<>();
+            collect(form, EditText.class, inputs);
+            ((CheckBox) collect(form, CheckBox.class, new ArrayList<>()).get(0)).setChecked(true);
+            inputs.get(0).setText("127.0.0.1");
+            inputs.get(1).setText(String.valueOf(proxy.port()));
+            inputs.get(2).setText("viewer");
+            inputs.get(3).setText("s3cret");
+            MobileAuthTest.click(form, "Сохранить");
+            ShadowLooper.idleMainLooper();
+            MobileAuthTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Перезапустить");
+            MobileHomeTest.waitFor(() -> shadowOf(tv).peekNextStartedActivity() != null);
+            Intent restart = shadowOf(tv).getNextStartedActivity();
+            assertEquals(AppProxyRestartActivity.class.getName(), restart.getComponent().getClassName());
+            AppProxyRestartActivity restarter = Robolectric.buildActivity(AppProxyRestartActivity.class, restart).setup().get();
+            MobileHomeTest.waitFor(() -> shadowOf(restarter).peekNextStartedActivity() != null);
+            Intent relaunch = shadowOf(restarter).getNextStartedActivity();
+
+            newProcess(app);
+            LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, relaunch).setup().get();
+            Intent shell = shadowOf(launcher).getNextStartedActivity();
+            assertEquals(NativeTvMainActivity.class.getName(), shell.getComponent().getClassName());
+            ActivityController<NativeTvMainActivity> home = Robolectric.buildActivity(NativeTvMainActivity.class, shell);
+            screens.add(home);
+            home.setup();
+            MobileHomeTest.waitFor(() -> proxy.forwarded.stream().anyMatch(r -> r.startsWith("GET http://127.0.0.2:8080/list?")));
+            assertTrue(proxy.refused.toString(), proxy.refused.stream().anyMatch(r -> r.startsWith("GET http://127.0.0.2:8080/list?")));
+            assertTrue(remote.requests.toString(), remote.requests.stream().anyMatch(r -> r.startsWith("GET /list?")));
+        } finally {
+            ProxyRuntime.config = new AppProxyConfig(0, 63, null, null, null, false);
+            AppHttpFactory.httpClient = null;
+            proxy.stop();
+            remote.stop();
+        }
+    }
+
+    /**
+     * A new process after the restart: the app's process-wide objects start afresh and LiftApplication's start reads
+     * the saved proxy (ProxyRuntime.init) and puts its selector in front of the system's.
+     */
+    private static void newProcess(Context app) throws Exception {
+        FreshProcess.reset();
+        ProxySelector system = ProxySelector.getDefault();
+        while (system instanceof GuardedProxySelector) system = ((GuardedProxySelector) system).delegate;
+        ProxySelector.setDefault(system);
+        ProxyRuntime.initialized = false;
+        ProxyRuntime.init(app);
+    }
+
+    private static <T extends View> List<T> collect(View view, Class<T> type, List<T> out) {
+        if (type.isInstance(view)) out.add(type.cast(view));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), type, out);
+        }
+        return out;
     }
 
     /** The TV has H.264 and AAC decoders (Robolectric's codec shadows pass the samples through), so the player stays READY. */
