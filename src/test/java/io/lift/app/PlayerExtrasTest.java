@@ -21,6 +21,7 @@ import androidx.media3.common.Format;
 import androidx.media3.common.ForwardingPlayer;
 import androidx.media3.common.Player;
 import androidx.media3.common.Tracks;
+import androidx.media3.exoplayer.mediacodec.MediaCodecUtil;
 
 import api.ApiStub;
 import app.api.AppApiDomainManager;
@@ -75,6 +76,7 @@ public class PlayerExtrasTest {
     @After
     public void stopStub() {
         for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
+        MediaCodecUtil.clearDecoderInfoCache();
         if (stub != null) stub.stop();
     }
 
@@ -244,6 +246,8 @@ public class PlayerExtrasTest {
 
     /** The TV has H.264 and AAC decoders (Robolectric's codec shadows pass the samples through), so the player stays READY. */
     private static void decoders() {
+        // media3 keeps the codec list it read (an earlier test's: none) for the process.
+        MediaCodecUtil.clearDecoderInfoCache();
         for (String mime : new String[] {"video/avc", "audio/mp4a-latm"}) {
             android.media.MediaFormat format = new android.media.MediaFormat();
             format.setString(android.media.MediaFormat.KEY_MIME, mime);
