@@ -89,7 +89,7 @@ public class PlayerExtrasTest {
     public void tvPlayerAfrRequestsTheDisplayModeForTheVideo() throws Exception {
         ShadowDisplayManager.setSupportedModes(Display.DEFAULT_DISPLAY, new Display.Mode(1, 3840, 2160, 60f),
                 new Display.Mode(2, 1920, 1080, 60f), new Display.Mode(3, 1920, 1080, 50f), new Display.Mode(4, 1920, 1080, 24f));
-        decoders();
+        UnstartedPartsTest.decodersPlayTheStream(); // a TV with H.264 and AAC decoders: the player stays READY
         // Activities get display contexts, as on a device (Robolectric's default context has no display).
         System.setProperty("robolectric.createActivityContexts", "true");
         TvNativePlayerActivity player;
@@ -98,6 +98,8 @@ public class PlayerExtrasTest {
         } finally {
             System.clearProperty("robolectric.createActivityContexts");
         }
+        // The viewer pauses (the short stream stays READY) and turns AFR on in the player's menu.
+        ((Player) player.playbackHost.playerHolder.player).pause();
         View afr = null;
         for (Object row : player.overlayController.optionViews) if ("afr".equals(((View) row).getTag())) afr = (View) row;
         afr.performClick();
@@ -212,9 +214,9 @@ public class PlayerExtrasTest {
             ActivityController<NativeTvMainActivity> home = Robolectric.buildActivity(NativeTvMainActivity.class, shell);
             screens.add(home);
             home.setup();
-            MobileHomeTest.waitFor(() -> proxy.forwarded.stream().anyMatch(r -> r.startsWith("GET http://127.0.0.2:8080/list?")));
+            MobileHomeTest.waitFor(() -> proxy.forwarded.stream().anyMatch(r -> r.startsWith("GET http://127.0.0.2:8080/list?"))
+                    && remote.requests.stream().anyMatch(r -> r.startsWith("GET /list?")));
             assertTrue(proxy.refused.toString(), proxy.refused.stream().anyMatch(r -> r.startsWith("GET http://127.0.0.2:8080/list?")));
-            assertTrue(remote.requests.toString(), remote.requests.stream().anyMatch(r -> r.startsWith("GET /list?")));
         } finally {
             ProxyRuntime.config = new AppProxyConfig(0, 63, null, null, null, false);
             AppHttpFactory.httpClient = null;
@@ -242,25 +244,6 @@ public class PlayerExtrasTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), type, out);
         }
         return out;
-    }
-
-    /** The TV has H.264 and AAC decoders (Robolectric's codec shadows pass the samples through), so the player stays READY. */
-    private static void decoders() {
-        // media3 keeps the codec list it read (an earlier test's: none) for the process.
-        MediaCodecUtil.clearDecoderInfoCache();
-        for (String mime : new String[] {"video/avc", "audio/mp4a-latm"}) {
-            android.media.MediaFormat format = new android.media.MediaFormat();
-            format.setString(android.media.MediaFormat.KEY_MIME, mime);
-            android.media.MediaCodecInfo.CodecProfileLevel level = new android.media.MediaCodecInfo.CodecProfileLevel();
-            level.profile = mime.startsWith("video") ? android.media.MediaCodecInfo.CodecProfileLevel.AVCProfileHigh : android.media.MediaCodecInfo.CodecProfileLevel.AACObjectLC;
-            level.level = mime.startsWith("video") ? android.media.MediaCodecInfo.CodecProfileLevel.AVCLevel51 : 0;
-            String name = "test.decoder." + mime.replace('/', '.');
-            org.robolectric.shadows.ShadowMediaCodecList.addCodec(org.robolectric.shadows.MediaCodecInfoBuilder.newBuilder()
-                    .setName(name).setIsEncoder(false).setCapabilities(org.robolectric.shadows.MediaCodecInfoBuilder.CodecCapabilitiesBuilder
-                            .newBuilder().setMediaFormat(format).setIsEncoder(false).setProfileLevels(new android.media.MediaCodecInfo.CodecProfileLevel[] {level})
-                            .setColorFormats(mime.startsWith("video") ? new int[] {android.media.MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible} : new int[0]).build()).build());
-            org.robolectric.shadows.ShadowMediaCodec.addDecoder(name, new org.robolectric.shadows.ShadowMediaCodec.CodecConfig(65536, 65536, (in, out) -> out.put(in)));
-        }
     }
 
     /** A card of the TV home opens the title's details page (title 101 of the stand-in). */

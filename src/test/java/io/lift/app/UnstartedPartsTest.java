@@ -155,7 +155,7 @@ public class UnstartedPartsTest {
      * As a device with decoders, it gets one H.264 and one AAC decoder that hand their input on as output, so
      * the stand-in's stream plays to its end on the player's own clock.
      */
-    private static void decodersPlayTheStream() {
+    static void decodersPlayTheStream() {
         // media3 keeps the decoders it found per process: an earlier test in this JVM found none.
         MediaCodecUtil.clearDecoderInfoCache();
         for (String mime : new String[] {MediaFormat.MIMETYPE_VIDEO_AVC, MediaFormat.MIMETYPE_AUDIO_AAC}) {
