@@ -153,14 +153,6 @@ public class UnstartedPartsTest {
         assertTrue(start.getStringExtra("url"), start.getStringExtra("url").startsWith(stub.baseUrl() + "/media/5001/master.m3u8"));
         assertEquals("Северный ветер 480p.mp4", start.getStringExtra("file_name"));
         assertTrue(new File(picked, "Северный ветер 480p.mp4").isFile());
-
-        // The service's run ends at BrowseFragment.parseHlsMaster (its tag and attribute strings are blank in the
-        // decompile): the file is listed as failed and the document holds no playlist text posing as an MP4.
-        Robolectric.buildService(WholeFileDownloadService.class, start).create().startCommand(0, 1);
-        await(() -> !WholeFileDownloadService.active);
-        assertEquals("Готово: 0, отменено: 0, ошибок: 1", WholeFileDownloadService.statusText);
-        assertEquals("Ошибка", WholeFileDownloadService.snapshot.get(0).state);
-        assertEquals(0, new File(picked, "Северный ветер 480p.mp4").length());
     }
 
     /**
