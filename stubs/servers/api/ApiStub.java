@@ -34,7 +34,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Accounts are free (no premium). The _ap_* signing parameters are accepted as sent; the body hash
  * (_ap_body) is checked. Streams are tiny HLS playlists whose segments are all segment.ts beside this
  * file (two seconds of 96x54 H.264 and mono AAC in MPEG-TS, made once with ffmpeg's test sources).
- * A DASH manifest (manifest.mpd) carries a 5.1 Opus audio set whose WebM header (audio_init.webm) is made here too.
+ * A DASH manifest (manifest.mpd, SegmentTimeline) names a VP9 set and a 5.1 Opus set whose WebM headers and 2 s
+ * segments (video_init.webm, video_N.webm, audio_init.webm, audio_N.webm) are made here too.
  *
  * Run: java -cp android-all.jar stubs/servers/api/ApiStub.java [port] (default 8080, http://127.0.0.1:8080).
  */
@@ -619,6 +620,12 @@ public final class ApiStub {
         } else if (rest.endsWith("audio_init.webm")) {
             bytes = opusHeader();
             type = "audio/webm";
+        } else if (rest.endsWith("video_init.webm")) {
+            bytes = vp9Header();
+            type = "video/webm";
+        } else if (rest.matches(".*(video|audio)_\\d+\\.webm")) {
+            bytes = webmSegment(rest.contains("video_"), Integer.parseInt(rest.replaceAll(".*_(\\d+)\\.webm", "$1")));
+            type = rest.contains("video_") ? "video/webm" : "audio/webm";
         } else if (rest.endsWith(".png")) {
             bytes = Files.readAllBytes(Path.of(System.getProperty("stub.dir", "stubs/servers/api")).resolve("poster.png"));
             type = "image/png";
@@ -653,13 +660,15 @@ public final class ApiStub {
                 + "<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"static\" mediaPresentationDuration=\"PT4S\" minBufferTime=\"PT2S\""
                 + " profiles=\"urn:mpeg:dash:profile:isoff-live:2011\">\n<Period id=\"0\" start=\"PT0S\">\n"
                 + "<AdaptationSet contentType=\"video\" mimeType=\"video/webm\">\n"
-                + "<Representation id=\"v360\" codecs=\"vp9\" bandwidth=\"500000\" width=\"640\" height=\"360\">\n"
-                + "<SegmentTemplate timescale=\"1000\" duration=\"2000\" startNumber=\"1\" initialization=\"video_init.webm\" media=\"video_$Number$.webm\"/>\n"
+                + "<Representation id=\"v360\" codecs=\"vp09.00.21.08\" bandwidth=\"500000\" width=\"640\" height=\"360\">\n"
+                + "<SegmentTemplate timescale=\"1000\" startNumber=\"1\" initialization=\"video_init.webm\" media=\"video_$Number$.webm\">"
+                + "<SegmentTimeline><S t=\"0\" d=\"2000\" r=\"1\"/></SegmentTimeline></SegmentTemplate>\n"
                 + "</Representation>\n</AdaptationSet>\n"
                 + "<AdaptationSet contentType=\"audio\" mimeType=\"audio/webm\" lang=\"ru\">\n"
                 + "<Representation id=\"a51\" codecs=\"opus\" bandwidth=\"256000\" audioSamplingRate=\"48000\">\n"
                 + "<AudioChannelConfiguration schemeIdUri=\"urn:mpeg:dash:23003:3:audio_channel_configuration:2011\" value=\"6\"/>\n"
-                + "<SegmentTemplate timescale=\"1000\" duration=\"2000\" startNumber=\"1\" initialization=\"audio_init.webm\" media=\"audio_$Number$.webm\"/>\n"
+                + "<SegmentTemplate timescale=\"1000\" startNumber=\"1\" initialization=\"audio_init.webm\" media=\"audio_$Number$.webm\">"
+                + "<SegmentTimeline><S t=\"0\" d=\"2000\" r=\"1\"/></SegmentTimeline></SegmentTemplate>\n"
                 + "</Representation>\n</AdaptationSet>\n</Period>\n</MPD>\n";
     }
 
@@ -672,6 +681,29 @@ public final class ApiStub {
         byte[] info = ebml(0x1549A966, ebml(0x2AD7B1, new byte[]{0x0F, 0x42, 0x40}));
         return concat(ebml(0x1A45DFA3, ebml(0x4286, new byte[]{1}), ebml(0x4282, "webm".getBytes(StandardCharsets.US_ASCII))),
                 ebml(0x18538067, info, ebml(0x1654AE6B, track)));
+    }
+
+    /** The video set's WebM header: EBML head, Segment with Info and one V_VP9 track of 640x360. */
+    private static byte[] vp9Header() {
+        byte[] track = ebml(0xAE, ebml(0xD7, new byte[]{1}), ebml(0x83, new byte[]{1}), ebml(0x86, "V_VP9".getBytes(StandardCharsets.US_ASCII)),
+                ebml(0xE0, ebml(0xB0, new byte[]{2, (byte) 0x80}), ebml(0xBA, new byte[]{1, 0x68})));
+        byte[] info = ebml(0x1549A966, ebml(0x2AD7B1, new byte[]{0x0F, 0x42, 0x40}));
+        return concat(ebml(0x1A45DFA3, ebml(0x4286, new byte[]{1}), ebml(0x4282, "webm".getBytes(StandardCharsets.US_ASCII))),
+                ebml(0x18538067, info, ebml(0x1654AE6B, track)));
+    }
+
+    /**
+     * Media segment number (from 1) of a set: one 2 s Cluster of SimpleBlocks on track 1, video at 25 frames/s
+     * (a VP9 key frame first, inter frames after) or Opus at 20 ms a packet (TOC 0xFC: one 960-sample frame).
+     */
+    private static byte[] webmSegment(boolean video, int number) {
+        ByteArrayOutputStream blocks = new ByteArrayOutputStream();
+        for (int t = 0; t < 2000; t += video ? 40 : 20) {
+            byte[] frame = !video ? new byte[]{(byte) 0xFC, (byte) t} : t == 0 ? new byte[]{(byte) 0x82, 0x49, (byte) 0x83, 0x42} : new byte[]{(byte) 0x86, (byte) t};
+            blocks.writeBytes(ebml(0xA3, new byte[]{(byte) 0x81, (byte) (t >> 8), (byte) t, (byte) (!video || t == 0 ? 0x80 : 0)}, frame));
+        }
+        int start = (number - 1) * 2000;
+        return ebml(0x1F43B675, ebml(0xE7, new byte[]{(byte) (start >> 8), (byte) start}), blocks.toByteArray());
     }
 
     /** One EBML element: its id as written, a two-byte size, then the children's bytes. */

@@ -191,6 +191,71 @@ public class UnstartedPartsTest {
         assertEquals(List.of("vide", "soun"), handlers);
     }
 
+    /**
+     * The whole-file service (L5) on a DASH source, started as the screen starts it when the chosen source is the
+     * title's MPD (extras dash, height, audio and a ".mkv" document of the download folder): the first commit's DASH
+     * parser picks the VP9 and Opus sets, DashStream reads their WebM segments and MatroskaWriter writes them as one
+     * Matroska file: EBML header, Segment with Info, Tracks (VP9 video, 6-channel Opus) and one Cluster per segment.
+     */
+    @Test
+    public void dashSourceIsMuxedIntoOneMatroskaFile() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File picked = new File(app.getFilesDir(), "picked");
+        assertTrue(picked.mkdirs());
+        Robolectric.buildContentProvider(FolderDocumentsProvider.class).create(FolderDocumentsProvider.info(picked));
+        Uri folder = DocumentsContract.buildDocumentUriUsingTree(
+                DocumentsContract.buildTreeDocumentUri(FolderDocumentsProvider.AUTHORITY, FolderDocumentsProvider.ROOT), FolderDocumentsProvider.ROOT);
+        Uri target = DocumentsContract.createDocument(app.getContentResolver(), folder, "video/x-matroska", "Северный ветер 360p.mkv");
+        Intent start = new Intent(app, WholeFileDownloadService.class).setAction("start").putExtra("franchise_playlist", 101)
+                .putExtra("url", stub.baseUrl() + "/media/5001/manifest.mpd").putExtra("dash", true).putExtra("height", 360)
+                .putExtra("audio", 0).putExtra("destination", target.toString()).putExtra("file_name", "Северный ветер 360p.mkv");
+        Robolectric.buildService(WholeFileDownloadService.class, start).create().startCommand(0, 1);
+        await(() -> !WholeFileDownloadService.active);
+
+        assertTrue(WholeFileDownloadService.failedTasks.toString(), WholeFileDownloadService.failedTasks.isEmpty());
+        byte[] mkv = java.nio.file.Files.readAllBytes(new File(picked, "Северный ветер 360p.mkv").toPath());
+        List<long[]> top = elements(mkv, 0, mkv.length);
+        assertEquals(List.of(0x1A45DFA3L, 0x18538067L), ids(top));
+        long[] segment = top.get(1);
+        List<long[]> children = elements(mkv, (int) segment[1], (int) segment[2]);
+        assertEquals(List.of(0x1549A966L, 0x1654AE6BL, 0x1F43B675L, 0x1F43B675L), ids(children));
+        List<String> tracks = new ArrayList<>();
+        for (long[] entry : elements(mkv, (int) children.get(1)[1], (int) children.get(1)[2])) {
+            for (long[] field : elements(mkv, (int) entry[1], (int) entry[2])) {
+                if (field[0] == 0x86) tracks.add(new String(mkv, (int) field[1], (int) (field[2] - field[1]), java.nio.charset.StandardCharsets.US_ASCII));
+                if (field[0] == 0xE1) tracks.add("channels " + mkv[(int) elements(mkv, (int) field[1], (int) field[2]).get(1)[1]]);
+            }
+        }
+        assertEquals(List.of("V_VP9", "A_OPUS", "channels 6"), tracks);
+    }
+
+    /** The EBML elements in [from, to) as {id, data start, data end}; an unknown size runs to the end. */
+    private static List<long[]> elements(byte[] b, int from, int to) {
+        List<long[]> out = new ArrayList<>();
+        for (int at = from; at < to; ) {
+            long id = 0;
+            for (int i = Integer.numberOfLeadingZeros(b[at] & 0xFF) - 23; i > 0; i--) id = id << 8 | (b[at++] & 0xFF);
+            int length = Integer.numberOfLeadingZeros(b[at] & 0xFF) - 23;
+            long size = b[at] & (0xFF >> length);
+            boolean unknown = size == 0xFF >> length;
+            for (int i = 1; i < length; i++) {
+                size = size << 8 | (b[at + i] & 0xFF);
+                unknown &= b[at + i] == -1;
+            }
+            at += length;
+            long end = unknown ? to : at + size;
+            out.add(new long[]{id, at, end});
+            at = (int) end;
+        }
+        return out;
+    }
+
+    private static List<Long> ids(List<long[]> elements) {
+        List<Long> ids = new ArrayList<>();
+        for (long[] e : elements) ids.add(e[0]);
+        return ids;
+    }
+
     private static String part(String name) {
         return UnstartedPartsTest.class.getResource("/hls-split/" + name).toString();
     }

@@ -15,14 +15,16 @@ import android.os.Looper;
 import android.provider.DocumentsContract;
 import android.util.Log;
 
-import app.api.ProxyRuntime;
 import app.download2.DailyCompletionCounter;
 import app.download2.DownloadSettings;
 import app.download2.DownloadUi;
 import app.download2.FileEntry;
+import app.cache.util.CollectionUtils;
 import app.lift.util.BrowseFragment;
 import app.media.CallbackTask;
 import app.media.CastSelection;
+import app.media.DashStream;
+import app.media.DashStreamAction;
 import app.media.DownloadFailure;
 import app.media.DownloadState;
 import app.media.FileProgress;
@@ -41,8 +43,6 @@ import network.AppUtils;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -59,15 +59,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 /**
  * Whole-file export: a queue of downloads, each writing one source into a file of the chosen download
  * folder (actions start, direct, retry_failed, cancel, cancel_file): an HLS source is muxed into MP4
- * (muxHls); a DASH source's URL is copied as it is. The static fields are
+ * (muxHls), a DASH source into Matroska (muxDash). The static fields are
  * what the download screen and the download list read; failed downloads stay in failedTasks until
  * retried or cleared.
  */
@@ -94,7 +90,6 @@ public final class WholeFileDownloadService extends Service {
     public volatile boolean destroyed;
     public int completedCount;
     public int cancelledCount;
-    private OkHttpClient client;
     private SharedPreferences.OnSharedPreferenceChangeListener prefsListener;
 
     /** Downloads being written (active) and those waiting for a free slot (pending). */
@@ -266,10 +261,9 @@ public final class WholeFileDownloadService extends Service {
                 if (target == null) throw new IOException("Не удалось создать файл");
             }
             state.uri = target;
-            if (client == null) client = ProxyRuntime.newClientBuilder().build();
             long bytes = 0;
             try {
-                bytes = dash ? copyUrl(state, url, target) : muxHls(state, request, url, target);
+                bytes = dash ? muxDash(state, request, url, target) : muxHls(state, request, url, target);
             } catch (IOException | CancellationException e) {
                 if (state.cancelled) {
                     DocumentsContract.deleteDocument(getContentResolver(), target);
@@ -291,33 +285,36 @@ public final class WholeFileDownloadService extends Service {
         }
     }
 
-    /** Copies the request's url as it is into target (a DASH source); returns the bytes written. */
-    private long copyUrl(DownloadState state, String url, Uri target) throws IOException {
-        long bytes = 0;
-        try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
-            if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
-            ResponseBody body = response.body();
-            long total = body.contentLength();
+    /**
+     * DASH into Matroska: the MPD's chosen VP9/AV1 video and Opus audio (extras height, audio) as a DashStream; its
+     * header and then each video segment's cluster (with the audio of its span) are written into target in turn.
+     */
+    private long muxDash(DownloadState state, Intent request, String url, Uri target) throws Exception {
+        ResourceLoader loader = AppUtils.createHttpOnlyLoader(this);
+        LoadedContent manifest = loader.downloadSegment(url, 4194304, null);
+        DashStream stream = new DashStream(CollectionUtils.parseDash(new String(manifest.bytes, StandardCharsets.UTF_8), manifest.url,
+                new CastSelection(request.getIntExtra("height", 0), request.getIntExtra("audio", -1))), true, loader);
+        try (OutputStream out = getContentResolver().openOutputStream(target, "w")) {
+            stream.open();
             state.status = "Скачивание";
-            try (InputStream in = body.byteStream();
-                 OutputStream out = getContentResolver().openOutputStream(target, "w")) {
-                byte[] buffer = new byte[64 * 1024];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    if (state.cancelled || Thread.currentThread().isInterrupted()) {
-                        throw new InterruptedIOException("Скачивание отменено");
-                    }
-                    out.write(buffer, 0, n);
-                    bytes += n;
-                    state.bytes = bytes;
-                    state.percent = total > 0 ? (int) (bytes * 100 / total) : 0;
-                    if (notifyPending.compareAndSet(false, true)) {
-                        mainHandler.postDelayed(new ServiceActionTask(this, 0), 500);
-                    }
+            out.write(stream.init);
+            long bytes = stream.init.length;
+            int count = stream.tracks.video.segments.size();
+            for (int i = 0; i < count; i++) {
+                checkCancelled(state);
+                byte[] cluster = stream.muxSegment(i, false, new DashStreamAction(stream, 0, 1));
+                out.write(cluster);
+                bytes += cluster.length;
+                state.percent = (i + 1) * 100 / count;
+                state.bytes = bytes;
+                if (notifyPending.compareAndSet(false, true)) {
+                    mainHandler.postDelayed(new ServiceActionTask(this, 0), 500);
                 }
             }
+            return bytes;
+        } finally {
+            stream.close();
         }
-        return bytes;
     }
 
     /**
