@@ -212,7 +212,7 @@ public class UnstartedPartsTest {
         Robolectric.buildService(WholeFileDownloadService.class, start).create().startCommand(0, 1);
         await(() -> !WholeFileDownloadService.active);
 
-        assertTrue(WholeFileDownloadService.failedTasks.toString(), WholeFileDownloadService.failedTasks.isEmpty());
+        assertEquals("Готово: 1, отменено: 0, ошибок: 0", WholeFileDownloadService.statusText);
         byte[] mkv = java.nio.file.Files.readAllBytes(new File(picked, "Северный ветер 360p.mkv").toPath());
         List<long[]> top = elements(mkv, 0, mkv.length);
         assertEquals(List.of(0x1A45DFA3L, 0x18538067L), ids(top));
