@@ -4,6 +4,7 @@ import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.session.MediaSession;
 import app.cast.ui.PlayerOverlay;
 import app.playback.NativePlayerLaunchParams;
+import app.playback.NativePlayerUiState;
 import app.playback.NativeProgressSyncSnapshot;
 import app.playback.PlaybackFailure;
 import app.playback.PlaybackHostController;
@@ -99,11 +100,21 @@ public final class MobilePlayerHost implements PlayerHost {
         }
     }
 
+    /**
+     * The overlay's timeline, and the state the picture-in-picture buttons are built from (play or pause,
+     * previous and next by the episode's index); in the window its buttons follow it.
+     */
     @Override
     public void onProgress(PlaybackProgress progress) {
         PlayerOverlay overlay = activity.controlsOverlay;
         if (overlay != null) {
             overlay.updateProgress();
+        }
+        activity.pendingEpisode = new NativePlayerUiState(progress.getPlaying(), progress.getBuffering(), progress.getEnded(),
+                progress.getPositionMs(), progress.getDurationMs(), progress.getBufferedMs(), progress.getIndex(),
+                progress.getCount(), progress.getPlayedFraction(), progress.getBufferedFraction());
+        if (activity.isInPipMode()) {
+            MobilePictureInPictureApi26.INSTANCE.updateActions(activity, MobileNativePlayerActivity.buildPipActions(activity.pendingEpisode));
         }
     }
 
