@@ -1,6 +1,7 @@
 package io.lift.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -209,6 +210,38 @@ public class TvPagesTest {
         View page = list.getWindow().getDecorView();
         // The page counts the history against its cap and lists the title (row removal: see the report).
         waitFor(() -> texts(page).containsAll(List.of("1 из 100", "Звёздный маршрут")), page);
+    }
+
+    /**
+     * C7: a history row's delete button takes the title out of the watch history (the store's history entry
+     * goes, the page empties) and leaves the same title's favourite in place.
+     */
+    @Test
+    public void historyRowRemovalKeepsTheFavourite() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        LocalSyncRepository store = LocalSyncRepository.defaultHelper.getFavoriteStore(app);
+        assertTrue(java.util.concurrent.CompletableFuture.supplyAsync(() -> store.markStarted("202", "tv")).get());
+        Intent open = new Intent(app, NativeTvDetailsActivity.class)
+                .putExtra("native_details_content_id", "202").putExtra("native_details_api_base_url", stub.baseUrl());
+        NativeTvDetailsActivity details = Robolectric.buildActivity(NativeTvDetailsActivity.class, open).setup().get();
+        View detailsPage = details.getWindow().getDecorView();
+        waitFor(() -> details.currentDetails != null, detailsPage);
+        assertTrue(details.findViewById(R.id.tv_details_favorite_button).performClick());
+        waitFor(() -> texts(detailsPage).contains("В избранном"), detailsPage);
+
+        NativeTvMainActivity tv = page("HOME");
+        View root = tv.getWindow().getDecorView();
+        waitFor(() -> find(root, v -> "history".equals(v.getTag())) != null, root);
+        assertTrue(find(root, v -> "history".equals(v.getTag())).performClick());
+        NativeTvHistoryActivity list = Robolectric.buildActivity(NativeTvHistoryActivity.class, shadowOf(tv).getNextStartedActivity()).setup().get();
+        View page = list.getWindow().getDecorView();
+        waitFor(() -> texts(page).contains("Звёздный маршрут"), page);
+        assertTrue(find(page, v -> v.getId() == R.id.tvHistoryRowDeleteButton).performClick());
+        waitFor(() -> !texts(page).contains("Звёздный маршрут") && texts(page).contains(app.getString(2131820897)), page);
+
+        String history = java.util.concurrent.CompletableFuture.supplyAsync(store::exportRecentSectionIds).get();
+        assertFalse(history, history.contains("202"));
+        assertTrue(java.util.concurrent.CompletableFuture.supplyAsync(() -> store.hasFavoriteItem("202")).get());
     }
 
     /** C8: the home Recent card opens the recent new episodes of subscribed titles (unread cleared); a row is removed. */
