@@ -1,5 +1,6 @@
 package io.lift.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,6 +87,43 @@ public class MobileHomeTest {
         waitFor(() -> texts(search.root).contains("Северный ветер"));
         assertTrue(stub.requests.toString(), stub.requests.stream().anyMatch(r -> r.startsWith("GET /search?")));
         assertFalse(texts(search.root).contains("Город огней"));
+    }
+
+    /** F3: the search's voice button asks the recognizer; its answer fills the search field and is searched at the API. */
+    @Test
+    public void voiceSearchResultFillsTheFieldAndSearches() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
+        MobileMainActivity shell = (MobileMainActivity) startMobileShell();
+        HomeScreenController home = shell.nativeShell;
+        ((View) home.navItemsByRoute.get(Route.SEARCH)).performClick();
+        MobileSearchView search = home.searchView;
+        MobileAuthTest.findDescribed(search.root, "Голосовой поиск").performClick();
+        Intent asked = shadowOf(shell).getNextStartedActivityForResult().intent;
+        assertEquals("android.speech.action.RECOGNIZE_SPEECH", asked.getAction());
+        assertEquals("ru-RU", asked.getStringExtra("android.speech.extra.LANGUAGE"));
+        ArrayList<String> heard = new ArrayList<>(List.of(" ветер ", "вечер"));
+        shadowOf(shell).receiveResult(asked, Activity.RESULT_OK, new Intent().putStringArrayListExtra("android.speech.extra.RESULTS", heard));
+        assertEquals("ветер", search.searchInput.getText().toString());
+        waitFor(() -> texts(search.root).contains("Северный ветер"));
+        assertTrue(stub.requests.toString(), stub.requests.stream().anyMatch(r -> r.startsWith("GET /search?")));
+        assertFalse(texts(search.root).contains("Город огней"));
+    }
+
+    /** F3: with the microphone refused, the voice button says so and searches nothing. */
+    @Test
+    public void voiceSearchWithTheMicrophoneRefusedSaysSo() throws Exception {
+        MobileMainActivity shell = (MobileMainActivity) startMobileShell();
+        HomeScreenController home = shell.nativeShell;
+        ((View) home.navItemsByRoute.get(Route.SEARCH)).performClick();
+        MobileSearchView search = home.searchView;
+        MobileAuthTest.findDescribed(search.root, "Голосовой поиск").performClick();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(shell).getLastRequestedPermission();
+        assertEquals(List.of("android.permission.RECORD_AUDIO"), List.of(asked.requestedPermissions));
+        shell.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        assertEquals("Нет доступа к микрофону", search.statusText.getText().toString());
+        for (Intent started; (started = shadowOf(shell).getNextStartedActivity()) != null; ) {
+            assertFalse("android.speech.action.RECOGNIZE_SPEECH".equals(started.getAction()));
+        }
     }
 
     /** The launcher routes a saved mobile choice to its shell; that shell is started with the launcher's intent. */
