@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
 
@@ -142,8 +143,8 @@ public class PlayerControlsTest {
     }
 
     /**
-     * The player reaches READY playing (Robolectric has no decoders: a decoder error may follow, the controls
-     * act on the player all the same); gives the screen's current player.
+     * The player reaches READY playing (Robolectric has no decoders: a decoder error may follow or come first, the
+     * controls act on the player all the same); gives the screen's current player.
      */
     private Supplier<ExoPlayer> playing(MobileNativePlayerActivity player) throws Exception {
         await(() -> player.playerComponent != null);
@@ -155,7 +156,9 @@ public class PlayerControlsTest {
                 ready[0] |= state == Player.STATE_READY;
             }
         });
-        await(() -> ready[0]);
+        // The decoder's failure on the first video format may come before READY is seen (as in PlayerPlaybackTest).
+        await(() -> ready[0] || exo.getPlayerError() != null);
+        assertTrue(String.valueOf(exo.getPlayerError()), ready[0] || exo.getPlayerError().errorCode == PlaybackException.ERROR_CODE_DECODER_INIT_FAILED);
         assertTrue(exo.getPlayWhenReady());
         return () -> (ExoPlayer) player.playerComponent.playerHolder.player;
     }

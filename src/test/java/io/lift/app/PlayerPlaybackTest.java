@@ -214,8 +214,10 @@ public class PlayerPlaybackTest {
             }
         });
         await(() -> ready[0] || player.getPlayerError() != null);
-        assertTrue(String.valueOf(player.getPlayerError()), ready[0]);
+        // The decoder's failure on the stream's first video format may come before READY is seen (the screen's
+        // start runs the main looper before the listener is added); it too shows the source delivered its tracks.
         PlaybackException error = player.getPlayerError();
+        assertTrue(String.valueOf(error), ready[0] || error.errorCode == PlaybackException.ERROR_CODE_DECODER_INIT_FAILED);
         assertTrue(String.valueOf(error), error == null || error.errorCode == PlaybackException.ERROR_CODE_DECODER_INIT_FAILED);
         assertTrue(stub.requests.toString(), stub.requests.stream().anyMatch(r -> r.startsWith("GET /media/5001/index.m3u8")));
         assertTrue(stub.requests.toString(), stub.requests.stream().anyMatch(r -> r.startsWith("GET /media/5001/seg0.ts")));
