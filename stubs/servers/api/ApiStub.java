@@ -31,7 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * It answers from catalog.json beside this file by the request's own parameters: lists page and
  * filter, search searches, details, playlists and people come from the data, accounts are kept in
  * memory (a login checks the password it was registered with), sync stores what it is sent.
- * Accounts are free (no premium). The _ap_* signing parameters are accepted as sent; the body hash
+ * Accounts are free unless setPremium records a payment. The _ap_* signing parameters are accepted as sent; the body hash
  * (_ap_body) is checked. Streams are tiny HLS playlists whose segments are all segment.ts beside this
  * file (two seconds of 96x54 H.264 and mono AAC in MPEG-TS, made once with ffmpeg's test sources).
  * A DASH manifest (manifest.mpd) carries a 5.1 Opus audio set whose WebM header (audio_init.webm) is made here too.
@@ -73,6 +73,11 @@ public final class ApiStub {
     public String verificationCode(String email) {
         JSONObject user = users.get(email.toLowerCase(Locale.ROOT));
         return user == null ? null : user.optString("code", null);
+    }
+
+    /** The billing side records a payment: the account is premium from now on (session-usage reports it). */
+    public void setPremium(String email, boolean paid) throws JSONException {
+        users.get(email.toLowerCase(Locale.ROOT)).put("premium", paid);
     }
 
     /** A new episode comes out: it is added to the title's season in the data (the season is made when missing). */
@@ -468,7 +473,7 @@ public final class ApiStub {
             }
             case "session-usage":
                 return new JSONObject().put("activeSessions", sessions.length()).put("sessionLimit", 3)
-                        .put("premium", new JSONObject().put("active", false).put("expired", false))
+                        .put("premium", new JSONObject().put("active", users.get(owner).optBoolean("premium")).put("expired", false))
                         .put("favoriteLimit", 200).put("favoriteSectionLimit", 5).put("progressLimit", 50);
             default:
                 return error(404, "not_found");

@@ -55,6 +55,7 @@ public final class FavoriteSyncPrefs {
                     // Room throws when it opens a database whose stored version has no migration
                     // path, so each schema version bump needs its migration added here.
                     builder.addMigrations(StorageDatabase.FIRST_MIGRATION, StorageDatabase.SECOND_MIGRATION);
+                    builder.allowMainThreadQueries(); // the premium check (AuthSessionState.isSessionValid) reads it from click handlers and view binding
                     database = builder.build();
                     StorageDatabase.instance = database;
                 }

@@ -97,6 +97,37 @@ public class MobileAuthTest {
         assertTrue(texts(root()).contains("Вход не выполнен"));
     }
 
+    /**
+     * L2/L3 for a premium account (the stand-in's billing marks it paid; the app learns it from session-usage):
+     * the mobile details' download options, in file mode, queue the selected season's episodes.
+     */
+    @Test
+    public void premiumAccountQueuesTheSeasonFromTheDownloadOptions() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String email = registered();
+        stub.setPremium(email, true);
+        signIn(email, "secret1");
+        waitFor(() -> texts(root()).contains(email + "\nСессии: 2 из 3"));
+        waitFor(() -> app.session.AuthSessionState.isSessionValid(context));
+        // File downloads of H.264, as the download settings' type and codec choices save them.
+        app.download2.DownloadSettings.setFileMode(context, true);
+        app.download2.VideoCodecs.setVideoCodec(context, "h264");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
+        Intent open = app.player.PlayerUtils.createDetailsIntent(context, "201", stub.baseUrl());
+        View page = Robolectric.buildActivity(io.lift.app.nativeui.mobile.NativeMobileDetailsActivity.class, open).setup().get()
+                .getWindow().getDecorView();
+        waitFor(() -> FavoritesTest.button(page, "Скачать") != null);
+        android.app.Dialog signInSheet = ShadowDialog.getLatestDialog();
+        FavoritesTest.button(page, "Скачать").performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != signInSheet);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitFor(() -> texts(dialog).stream().anyMatch(t -> t.endsWith("p"))); // the quality rows of the file
+        FavoritesTest.button(dialog, "Скачать сезон").performClick();
+        Intent queued = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(io.lift.app.downloads.SeasonDownloadService.class.getName(), queued.getComponent().getClassName());
+        assertEquals(texts(dialog).toString(), "[1, 2]", String.valueOf(queued.getStringArrayListExtra("episodes")));
+    }
+
     /** P2: the signed-in account row opens the sessions sheet; ending another device's session revokes it. */
     @Test
     public void sessionsSheetEndsAnotherDevicesSession() throws Exception {
