@@ -1,6 +1,7 @@
 package io.lift.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.media3.common.PlaybackException;
+import androidx.media3.exoplayer.mediacodec.MediaCodecUtil;
 import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
 
@@ -56,6 +57,7 @@ public class PlayerControlsTest {
         FreshProcess.reset();
         Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crashes.add(error));
         stub = FreshProcess.startStub();
+        UnstartedPartsTest.decodersPlayTheStream();
         AppApiDomainManager.getInstance(RuntimeEnvironment.getApplication()).save(stub.baseUrl());
     }
 
@@ -63,6 +65,7 @@ public class PlayerControlsTest {
     public void stopStub() {
         if (screen != null) screen.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
+        MediaCodecUtil.clearDecoderInfoCache();
         if (stub != null) stub.stop();
         Thread.setDefaultUncaughtExceptionHandler(appHandler);
     }
@@ -156,9 +159,9 @@ public class PlayerControlsTest {
                 ready[0] |= state == Player.STATE_READY;
             }
         });
-        // The decoder's failure on the first video format may come before READY is seen (as in PlayerPlaybackTest).
-        await(() -> ready[0] || exo.getPlayerError() != null);
-        assertTrue(String.valueOf(exo.getPlayerError()), ready[0] || exo.getPlayerError().errorCode == PlaybackException.ERROR_CODE_DECODER_INIT_FAILED);
+        // The screen's start runs the main looper: READY may come before the listener is added.
+        await(() -> ready[0] || exo.getPlaybackState() == Player.STATE_READY || exo.getPlayerError() != null);
+        assertNull(String.valueOf(exo.getPlayerError()), exo.getPlayerError());
         assertTrue(exo.getPlayWhenReady());
         return () -> (ExoPlayer) player.playerComponent.playerHolder.player;
     }

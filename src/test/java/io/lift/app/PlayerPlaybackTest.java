@@ -1,6 +1,7 @@
 package io.lift.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,7 @@ import android.view.View;
 
 import androidx.media3.common.C;
 import androidx.media3.common.MimeTypes;
-import androidx.media3.common.PlaybackException;
+import androidx.media3.exoplayer.mediacodec.MediaCodecUtil;
 import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.offline.DefaultDownloadIndex;
@@ -64,7 +65,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
  * through the app's own PlaybackHostController and media3 (HLS by the stand-in under stubs/java), and
  * the app's download service downloads such a stream into its cache, the offline list plays it from there,
  * and the service removes it again.
- * Robolectric has no decoders: the player reaches READY with the stream's tracks read from the segments.
+ * The device gets H.264 and AAC decoders (UnstartedPartsTest.decodersPlayTheStream): the player reaches READY.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerPlaybackTest {
@@ -79,6 +80,7 @@ public class PlayerPlaybackTest {
         FreshProcess.reset();
         Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crashes.add(error));
         stub = FreshProcess.startStub();
+        UnstartedPartsTest.decodersPlayTheStream();
         Context app = RuntimeEnvironment.getApplication();
         AppApiDomainManager.getInstance(app).save(stub.baseUrl());
         // Online: the active network reaches the internet (the download manager's network requirement).
@@ -94,6 +96,7 @@ public class PlayerPlaybackTest {
         // The user leaves the player screens: their players stop, so none plays on into the next test.
         for (ActivityController<?> screen : players) screen.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
+        MediaCodecUtil.clearDecoderInfoCache();
         if (stub != null) stub.stop();
         Thread.setDefaultUncaughtExceptionHandler(appHandler);
     }
@@ -199,9 +202,7 @@ public class PlayerPlaybackTest {
     }
 
     /**
-     * The host's player prepares the HLS item and reaches READY with the tracks of the segments. Robolectric
-     * has no decoders: a decoder error may follow READY (the app asks for tracks beyond the device's
-     * capabilities), never a source error.
+     * The host's player prepares the HLS item and reaches READY with the tracks of the segments, with no error.
      */
     private void assertPlaysToReady(Callable<PlaybackHostController> host) throws Exception {
         await(() -> host.call() != null);
@@ -213,12 +214,9 @@ public class PlayerPlaybackTest {
                 ready[0] |= state == Player.STATE_READY;
             }
         });
-        await(() -> ready[0] || player.getPlayerError() != null);
-        // The decoder's failure on the stream's first video format may come before READY is seen (the screen's
-        // start runs the main looper before the listener is added); it too shows the source delivered its tracks.
-        PlaybackException error = player.getPlayerError();
-        assertTrue(String.valueOf(error), ready[0] || error.errorCode == PlaybackException.ERROR_CODE_DECODER_INIT_FAILED);
-        assertTrue(String.valueOf(error), error == null || error.errorCode == PlaybackException.ERROR_CODE_DECODER_INIT_FAILED);
+        // The screen's start runs the main looper: READY may come before the listener is added.
+        await(() -> ready[0] || player.getPlaybackState() == Player.STATE_READY || player.getPlayerError() != null);
+        assertNull(String.valueOf(player.getPlayerError()), player.getPlayerError());
         assertTrue(stub.requests.toString(), stub.requests.stream().anyMatch(r -> r.startsWith("GET /media/5001/index.m3u8")));
         assertTrue(stub.requests.toString(), stub.requests.stream().anyMatch(r -> r.startsWith("GET /media/5001/seg0.ts")));
         assertTrue(player.getCurrentTracks().toString(), player.getCurrentTracks().containsType(C.TRACK_TYPE_VIDEO));
