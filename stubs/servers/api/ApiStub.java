@@ -42,6 +42,7 @@ public final class ApiStub {
     private final JSONObject data;
     private final Path dataDir;
     private final HttpServer server;
+    private HttpServer tlsServer;
     private final Map<String, JSONObject> users = new ConcurrentHashMap<>();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> syncStores = new ConcurrentHashMap<>();
@@ -61,12 +62,38 @@ public final class ApiStub {
         return stub;
     }
 
+    /**
+     * Also answers https on the port (443 for the update mirrors' https://updates-a.example/ ... names, which the test
+     * JVM's hosts file maps here), with the certificate in tls.p12 beside this file (self-signed for those names;
+     * trust.p12 holds it for the client).
+     */
+    public ApiStub listenTls(int port) throws Exception {
+        java.security.KeyStore keys = java.security.KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(dataDir.resolve("tls.p12"))) {
+            keys.load(in, "liftstub".toCharArray());
+        }
+        javax.net.ssl.KeyManagerFactory kmf = javax.net.ssl.KeyManagerFactory.getInstance("SunX509");
+        kmf.init(keys, "liftstub".toCharArray());
+        // Under Robolectric Conscrypt is the first provider and SunJSSE's handshake fails to start there (its EC
+        // groups), so the stub takes the TLS of Conscrypt when it is present.
+        javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS",
+                java.security.Security.getProvider("Conscrypt") != null ? "Conscrypt" : "SunJSSE");
+        tls.init(kmf.getKeyManagers(), null, null);
+        com.sun.net.httpserver.HttpsServer https = com.sun.net.httpserver.HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        https.setHttpsConfigurator(new com.sun.net.httpserver.HttpsConfigurator(tls));
+        https.createContext("/", this::handle);
+        https.start();
+        tlsServer = https;
+        return this;
+    }
+
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     public void stop() {
         server.stop(0);
+        if (tlsServer != null) tlsServer.stop(0);
     }
 
     /** The code a registration mailed: tests read it here, as a person reads the mail. */
@@ -106,6 +133,16 @@ public final class ApiStub {
             }
             if (path.startsWith("/media/")) {
                 serveMedia(exchange, path);
+                return;
+            }
+            if (path.equals("/") && String.valueOf(exchange.getRequestHeaders().getFirst("Host")).startsWith("updates-")) {
+                // An update mirror's own site: the page its probe looks for.
+                byte[] page = "<!doctype html><html><body>Lift updates</body></html>".getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                exchange.sendResponseHeaders(200, page.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(page);
+                }
                 return;
             }
             JSONObject body = bodyBytes.length == 0 ? new JSONObject() : new JSONObject(new String(bodyBytes, StandardCharsets.UTF_8));
@@ -608,6 +645,9 @@ public final class ApiStub {
         } else if (rest.endsWith("audio_init.webm")) {
             bytes = opusHeader();
             type = "audio/webm";
+        } else if (rest.endsWith(".apk")) {
+            bytes = updateApk();
+            type = "application/vnd.android.package-archive";
         } else if (rest.endsWith(".png")) {
             bytes = Files.readAllBytes(Path.of(System.getProperty("stub.dir", "stubs/servers/api")).resolve("poster.png"));
             type = "image/png";
@@ -680,6 +720,28 @@ public final class ApiStub {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (byte[] part : parts) out.writeBytes(part);
         return out.toByteArray();
+    }
+
+    /**
+     * The update APK: aapt packs a manifest of the app's package with the version of the data's "update" (no code, and
+     * unsigned: no key of the app is here).
+     */
+    private byte[] updateApk() throws IOException {
+        JSONObject update = data.optJSONObject("update");
+        Path dir = Files.createTempDirectory("update-apk");
+        Path manifest = dir.resolve("AndroidManifest.xml");
+        Files.writeString(manifest, "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"io.lift.app\""
+                + " android:versionCode=\"" + update.optLong("versionCode") + "\" android:versionName=\"" + update.optString("versionName")
+                + "\"><application/></manifest>\n");
+        Path apk = dir.resolve("update.apk");
+        try {
+            Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.toString(), "-I",
+                    "/usr/share/android-framework-res/framework-res.apk", "-F", apk.toString()).inheritIO().start();
+            if (aapt.waitFor() != 0) throw new IOException("aapt failed");
+            return Files.readAllBytes(apk);
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
     }
 
     /** The one media segment every playlist names (segment.ts beside catalog.json). */

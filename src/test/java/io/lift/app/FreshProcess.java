@@ -30,6 +30,7 @@ import kotlinx.coroutines.sync.MutexKt;
  * <li>FavoriteSyncManager: its init on the old context, its running sync and flags.</li>
  * <li>the Room stores (LocalSyncRepository, StorageDatabase) and the player's settings store (StateStore) opened on
  * the old context.</li>
+ * <li>androidx FileProvider's roots per authority, read from the first test's files and cache dirs.</li>
  * </ul>
  */
 final class FreshProcess {
@@ -67,6 +68,7 @@ final class FreshProcess {
         LocalSyncRepository.instance = null;
         StorageDatabase.instance = null;
         StateStore.INSTANCE = null;
+        ((java.util.Map<?, ?>) get(androidx.core.content.FileProvider.class, "sCache")).clear();
     }
 
     /**
