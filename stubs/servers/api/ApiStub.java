@@ -43,6 +43,7 @@ public final class ApiStub {
     private final Path dataDir;
     private final HttpServer server;
     private HttpServer tlsServer;
+    private final java.util.Set<String> withdrawnApks = ConcurrentHashMap.newKeySet();
     private final Map<String, JSONObject> users = new ConcurrentHashMap<>();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> syncStores = new ConcurrentHashMap<>();
@@ -94,6 +95,11 @@ public final class ApiStub {
     public void stop() {
         server.stop(0);
         if (tlsServer != null) tlsServer.stop(0);
+    }
+
+    /** A mirror loses its copy of the update APK: its host (e.g. "api.updates-a.example") answers 404 for it from now on. */
+    public void withdrawUpdateApk(String host) {
+        withdrawnApks.add(host);
     }
 
     /** The code a registration mailed: tests read it here, as a person reads the mail. */
@@ -645,7 +651,7 @@ public final class ApiStub {
         } else if (rest.endsWith("audio_init.webm")) {
             bytes = opusHeader();
             type = "audio/webm";
-        } else if (rest.endsWith(".apk")) {
+        } else if (rest.endsWith(".apk") && !withdrawnApks.contains(String.valueOf(exchange.getRequestHeaders().getFirst("Host")))) {
             bytes = updateApk();
             type = "application/vnd.android.package-archive";
         } else if (rest.endsWith(".png")) {

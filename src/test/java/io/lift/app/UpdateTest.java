@@ -27,7 +27,9 @@ import downloads.SystemDownloadManager;
 import app.api.AppApiDomainManager;
 import app.update.HardwareAttestationProbe;
 import app.update.UiMode;
+import app.update.DownloadState;
 import app.update.UpdateLock;
+import app.update.UpdateManager;
 
 import java.time.Duration;
 import java.util.List;
@@ -166,6 +168,26 @@ public class UpdateTest {
         assertInstallerOpened(app);
         assertTrue(proxy.requests.toString(), proxy.requests.contains("CONNECT api.updates-a.example:443 HTTP/1.1"));
         assertTrue(stub.requests.toString(), stub.requests.contains("GET /media/app-update.apk"));
+    }
+
+    /**
+     * Mirror fallback (MirrorWatchdog): the first mirror has lost the APK (404, a retryable failure), so the watchdog
+     * asks the next mirror for the same version and downloads its copy instead.
+     */
+    @Test
+    @Config(shadows = SystemDownloadManager.class)
+    public void aMirrorWithoutTheApkFallsBackToTheNextMirror() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        stub.withdrawUpdateApk("api.updates-a.example");
+        Dialog offer = startShellAndWaitForOffer();
+        button(offer.getWindow().getDecorView(), "Обновить").performClick();
+        android.content.SharedPreferences download = app.getSharedPreferences("app_update_download", Context.MODE_PRIVATE);
+        assertEquals("https://api.updates-a.example/media/app-update.apk", download.getString("download_url", null));
+        waitFor(() -> "https://api.updates-b.example/media/app-update.apk".equals(download.getString("download_url", null))
+                && UpdateManager.INSTANCE.getDownloadState(app, 44).state == DownloadState.SUCCESSFUL);
+        assertTrue(download.getStringSet("tried_sources", null).toString(), download.getStringSet("tried_sources", null).contains("https://api.updates-a.example"));
+        assertTrue(new java.io.File(download.getString("file_path", null)).length() > 0);
     }
 
     /**
