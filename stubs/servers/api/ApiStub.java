@@ -51,9 +51,14 @@ public final class ApiStub {
     public final List<String> requests = new CopyOnWriteArrayList<>();
 
     public ApiStub(Path dataFile, int port) throws IOException, JSONException {
+        this(dataFile, "127.0.0.1", port);
+    }
+
+    /** On another loopback address: 127.0.0.2:8080 is the app's other allowed loopback origin (UrlPolicy). */
+    public ApiStub(Path dataFile, String host, int port) throws IOException, JSONException {
         data = new JSONObject(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8));
         dataDir = dataFile.toAbsolutePath().getParent();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpServer.create(new InetSocketAddress(host, port), 0);
         server.createContext("/", this::handle);
     }
 
@@ -63,6 +68,7 @@ public final class ApiStub {
         return stub;
     }
 
+<<<<<<< HEAD
     /**
      * Also answers https on the port (443 for the update mirrors' https://updates-a.example/ ... names, which the test
      * JVM's hosts file maps here), with the certificate in tls.p12 beside this file (self-signed for those names;
@@ -86,10 +92,16 @@ public final class ApiStub {
         https.start();
         tlsServer = https;
         return this;
+=======
+    public static ApiStub start(Path dataFile, String host, int port) throws IOException, JSONException {
+        ApiStub stub = new ApiStub(dataFile, host, port);
+        stub.server.start();
+        return stub;
+>>>>>>> main
     }
 
     public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort();
     }
 
     public void stop() {

@@ -149,7 +149,7 @@ public class UpdateTest {
     public void proxyDownloadGoesThroughTheProxyAndEndsInTheInstallCheck() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
-        proxy = new HttpProxy(0);
+        proxy = HttpProxy.start(0, null, null);
         new ProxyCredentialStore(app).saveConfig(new AppProxyConfig(true, "127.0.0.1", proxy.port(), "", "", false));
         // The proxy setting applies from the next process start (LiftApplication runs ProxyRuntime.init).
         ProxyRuntime.initialized = false;
@@ -166,7 +166,7 @@ public class UpdateTest {
         waitFor(() -> app.getSharedPreferences("proxy_apk_download", Context.MODE_PRIVATE).getInt("status", 0) == DownloadManager.STATUS_SUCCESSFUL);
         shadowOf(Looper.getMainLooper()).idle();
         assertInstallerOpened(app);
-        assertTrue(proxy.requests.toString(), proxy.requests.contains("CONNECT api.updates-a.example:443 HTTP/1.1"));
+        assertTrue(proxy.forwarded.toString(), proxy.forwarded.contains("CONNECT api.updates-a.example:443"));
         assertTrue(stub.requests.toString(), stub.requests.contains("GET /media/app-update.apk"));
     }
 
