@@ -68,7 +68,6 @@ public final class ApiStub {
         return stub;
     }
 
-<<<<<<< HEAD
     /**
      * Also answers https on the port (443 for the update mirrors' https://updates-a.example/ ... names, which the test
      * JVM's hosts file maps here), with the certificate in tls.p12 beside this file (self-signed for those names;
@@ -92,12 +91,12 @@ public final class ApiStub {
         https.start();
         tlsServer = https;
         return this;
-=======
+    }
+
     public static ApiStub start(Path dataFile, String host, int port) throws IOException, JSONException {
         ApiStub stub = new ApiStub(dataFile, host, port);
         stub.server.start();
         return stub;
->>>>>>> main
     }
 
     public String baseUrl() {
