@@ -130,14 +130,15 @@ public class SyncTest {
 
     /**
      * A5: while the shell is started the API domains are pinged; each one that doesn't answer (the built-in
-     * https domains: no DNS here) and the failed discovery are reported to the answering domain's /stats.
+     * https domains: the test JVM maps their names to this machine, where nothing answers https in this test) and the
+     * failed discovery are reported to the answering domain's /stats.
      */
     @Test
     public void shellStartPingsTheDomainsAndReportsTheDeadOnes() throws Exception {
         MobileHomeTest.startMobileShell();
         for (String host : new String[]{"a", "b", "c", "d", "e"}) {
             waitFor(() -> stub.requests.stream().anyMatch(r -> r.startsWith("GET /stats?hit=api_domain_ping&type=failure")
-                    && r.contains("host=api.updates-" + host + ".example") && r.contains("unknown_host")));
+                    && r.contains("host=api.updates-" + host + ".example") && r.contains("error_ConnectException")));
         }
         waitFor(() -> stub.requests.stream().anyMatch(r -> r.contains("hit=api_domain_ping&type=discovery_error")));
     }
