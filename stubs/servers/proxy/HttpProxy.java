@@ -20,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * It forwards plain-http requests in absolute-URI form ("GET http://host:port/path HTTP/1.1") to
  * their target, one request per connection (Connection: close both ways), and relays the answer.
  * Made with a login and password, it answers 407 with a Basic challenge until a request carries the
- * matching Proxy-Authorization. CONNECT (https tunnels) is not served (501).
+ * matching Proxy-Authorization. CONNECT host:port (an https tunnel) is joined to that host as this machine resolves it.
  *
  * Run: java stubs/servers/proxy/HttpProxy.java [port [login password]] (default port 3128).
  */
@@ -96,7 +96,7 @@ public final class HttpProxy {
                 if (!name.startsWith("proxy-") && !name.equals("connection")) headers.append(line).append("\r\n");
             }
             byte[] body = in.readNBytes(contentLength);
-            if (parts.length < 3 || parts[0].equals("CONNECT") || !parts[1].startsWith("http://")) {
+            if (parts.length < 3 || !parts[0].equals("CONNECT") && !parts[1].startsWith("http://")) {
                 answer(out, "501 Not Implemented", "");
                 return;
             }
@@ -106,6 +106,10 @@ public final class HttpProxy {
                 return;
             }
             forwarded.add(parts[0] + " " + parts[1]);
+            if (parts[0].equals("CONNECT")) {
+                tunnel(parts[1], in, out);
+                return;
+            }
             URI target = URI.create(parts[1]);
             String path = target.getRawPath() + (target.getRawQuery() == null ? "" : "?" + target.getRawQuery());
             try (Socket upstream = new Socket(target.getHost(), target.getPort() < 0 ? 80 : target.getPort())) {
@@ -118,6 +122,28 @@ public final class HttpProxy {
             }
         } catch (IOException e) {
             // The client or the target went away: this connection ends.
+        }
+    }
+
+    /** CONNECT: joins the client to host:port, bytes both ways until either side ends. */
+    private static void tunnel(String hostPort, InputStream in, OutputStream out) throws IOException {
+        int colon = hostPort.lastIndexOf(':');
+        try (Socket upstream = new Socket(hostPort.substring(0, colon), Integer.parseInt(hostPort.substring(colon + 1)))) {
+            out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            out.flush();
+            Thread up = new Thread(() -> {
+                try {
+                    in.transferTo(upstream.getOutputStream());
+                    upstream.shutdownOutput();
+                } catch (IOException ended) {
+                    // either side closed
+                }
+            }, "http-proxy-tunnel");
+            up.setDaemon(true);
+            up.start();
+            upstream.getInputStream().transferTo(out);
+        } catch (IOException unreachable) {
+            answer(out, "502 Bad Gateway", "");
         }
     }
 
