@@ -31,7 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * It answers from catalog.json beside this file by the request's own parameters: lists page and
  * filter, search searches, details, playlists and people come from the data, accounts are kept in
  * memory (a login checks the password it was registered with), sync stores what it is sent.
- * Accounts are free (no premium). The _ap_* signing parameters are accepted as sent; the body hash
+ * Accounts are free unless setPremium records a payment. The _ap_* signing parameters are accepted as sent; the body hash
  * (_ap_body) is checked. Streams are tiny HLS playlists whose segments are all segment.ts beside this
  * file (two seconds of 96x54 H.264 and mono AAC in MPEG-TS, made once with ffmpeg's test sources).
  * A DASH manifest (manifest.mpd, SegmentTimeline) names a VP9 set and a 5.1 Opus set whose WebM headers and 2 s
@@ -43,6 +43,8 @@ public final class ApiStub {
     private final JSONObject data;
     private final Path dataDir;
     private final HttpServer server;
+    private HttpServer tlsServer;
+    private final java.util.Set<String> withdrawnApks = ConcurrentHashMap.newKeySet();
     private final Map<String, JSONObject> users = new ConcurrentHashMap<>();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> syncStores = new ConcurrentHashMap<>();
@@ -67,6 +69,31 @@ public final class ApiStub {
         return stub;
     }
 
+    /**
+     * Also answers https on the port (443 for the update mirrors' https://updates-a.example/ ... names, which the test
+     * JVM's hosts file maps here), with the certificate in tls.p12 beside this file (self-signed for those names;
+     * trust.p12 holds it for the client).
+     */
+    public ApiStub listenTls(int port) throws Exception {
+        java.security.KeyStore keys = java.security.KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(dataDir.resolve("tls.p12"))) {
+            keys.load(in, "liftstub".toCharArray());
+        }
+        javax.net.ssl.KeyManagerFactory kmf = javax.net.ssl.KeyManagerFactory.getInstance("SunX509");
+        kmf.init(keys, "liftstub".toCharArray());
+        // Under Robolectric Conscrypt is the first provider and SunJSSE's handshake fails to start there (its EC
+        // groups), so the stub takes the TLS of Conscrypt when it is present.
+        javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS",
+                java.security.Security.getProvider("Conscrypt") != null ? "Conscrypt" : "SunJSSE");
+        tls.init(kmf.getKeyManagers(), null, null);
+        com.sun.net.httpserver.HttpsServer https = com.sun.net.httpserver.HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        https.setHttpsConfigurator(new com.sun.net.httpserver.HttpsConfigurator(tls));
+        https.createContext("/", this::handle);
+        https.start();
+        tlsServer = https;
+        return this;
+    }
+
     public static ApiStub start(Path dataFile, String host, int port) throws IOException, JSONException {
         ApiStub stub = new ApiStub(dataFile, host, port);
         stub.server.start();
@@ -79,12 +106,23 @@ public final class ApiStub {
 
     public void stop() {
         server.stop(0);
+        if (tlsServer != null) tlsServer.stop(0);
+    }
+
+    /** A mirror loses its copy of the update APK: its host (e.g. "api.updates-a.example") answers 404 for it from now on. */
+    public void withdrawUpdateApk(String host) {
+        withdrawnApks.add(host);
     }
 
     /** The code a registration mailed: tests read it here, as a person reads the mail. */
     public String verificationCode(String email) {
         JSONObject user = users.get(email.toLowerCase(Locale.ROOT));
         return user == null ? null : user.optString("code", null);
+    }
+
+    /** The billing side records a payment: the account is premium from now on (session-usage reports it). */
+    public void setPremium(String email, boolean paid) throws JSONException {
+        users.get(email.toLowerCase(Locale.ROOT)).put("premium", paid);
     }
 
     /** A new episode comes out: it is added to the title's season in the data (the season is made when missing). */
@@ -118,6 +156,16 @@ public final class ApiStub {
             }
             if (path.startsWith("/media/")) {
                 serveMedia(exchange, path);
+                return;
+            }
+            if (path.equals("/") && String.valueOf(exchange.getRequestHeaders().getFirst("Host")).startsWith("updates-")) {
+                // An update mirror's own site: the page its probe looks for.
+                byte[] page = "<!doctype html><html><body>Lift updates</body></html>".getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                exchange.sendResponseHeaders(200, page.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(page);
+                }
                 return;
             }
             JSONObject body = bodyBytes.length == 0 ? new JSONObject() : new JSONObject(new String(bodyBytes, StandardCharsets.UTF_8));
@@ -480,7 +528,7 @@ public final class ApiStub {
             }
             case "session-usage":
                 return new JSONObject().put("activeSessions", sessions.length()).put("sessionLimit", 3)
-                        .put("premium", new JSONObject().put("active", false).put("expired", false))
+                        .put("premium", new JSONObject().put("active", users.get(owner).optBoolean("premium")).put("expired", false))
                         .put("favoriteLimit", 200).put("favoriteSectionLimit", 5).put("progressLimit", 50);
             default:
                 return error(404, "not_found");
@@ -626,6 +674,9 @@ public final class ApiStub {
         } else if (rest.matches(".*(video|audio)_\\d+\\.webm")) {
             bytes = webmSegment(rest.contains("video_"), Integer.parseInt(rest.replaceAll(".*_(\\d+)\\.webm", "$1")));
             type = rest.contains("video_") ? "video/webm" : "audio/webm";
+        } else if (rest.endsWith(".apk") && !withdrawnApks.contains(String.valueOf(exchange.getRequestHeaders().getFirst("Host")))) {
+            bytes = updateApk();
+            type = "application/vnd.android.package-archive";
         } else if (rest.endsWith(".png")) {
             bytes = Files.readAllBytes(Path.of(System.getProperty("stub.dir", "stubs/servers/api")).resolve("poster.png"));
             type = "image/png";
@@ -723,6 +774,28 @@ public final class ApiStub {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (byte[] part : parts) out.writeBytes(part);
         return out.toByteArray();
+    }
+
+    /**
+     * The update APK: aapt packs a manifest of the app's package with the version of the data's "update" (no code, and
+     * unsigned: no key of the app is here).
+     */
+    private byte[] updateApk() throws IOException {
+        JSONObject update = data.optJSONObject("update");
+        Path dir = Files.createTempDirectory("update-apk");
+        Path manifest = dir.resolve("AndroidManifest.xml");
+        Files.writeString(manifest, "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"io.lift.app\""
+                + " android:versionCode=\"" + update.optLong("versionCode") + "\" android:versionName=\"" + update.optString("versionName")
+                + "\"><application/></manifest>\n");
+        Path apk = dir.resolve("update.apk");
+        try {
+            Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.toString(), "-I",
+                    "/usr/share/android-framework-res/framework-res.apk", "-F", apk.toString()).inheritIO().start();
+            if (aapt.waitFor() != 0) throw new IOException("aapt failed");
+            return Files.readAllBytes(apk);
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
     }
 
     /** The one media segment every playlist names (segment.ts beside catalog.json). */
