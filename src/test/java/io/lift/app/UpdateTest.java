@@ -163,8 +163,9 @@ public class UpdateTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(AppProxyUpdateService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(AppProxyUpdateService.class, started).create().startCommand(0, 1);
-        waitFor(() -> app.getSharedPreferences("proxy_apk_download", Context.MODE_PRIVATE).getInt("status", 0) == DownloadManager.STATUS_SUCCESSFUL);
-        shadowOf(Looper.getMainLooper()).idle();
+        // The task stores the status, then posts its end to the main thread, which opens the install check.
+        waitFor(() -> app.getSharedPreferences("proxy_apk_download", Context.MODE_PRIVATE).getInt("status", 0) == DownloadManager.STATUS_SUCCESSFUL
+                && shadowOf(app).peekNextStartedActivity() != null);
         assertInstallerOpened(app);
         assertTrue(proxy.forwarded.toString(), proxy.forwarded.contains("CONNECT api.updates-a.example:443"));
         assertTrue(stub.requests.toString(), stub.requests.contains("GET /media/app-update.apk"));
