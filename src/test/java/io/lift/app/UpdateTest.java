@@ -135,7 +135,7 @@ public class UpdateTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> update.isEnabled() && "Установить".contentEquals(update.getText()));
         update.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertInstallerOpened(app);
         assertTrue(stub.requests.toString(), stub.requests.contains("GET /media/app-update.apk"));
     }
