@@ -165,11 +165,7 @@ public class UnstartedPartsTest {
     public void hlsSegmentsWithSeparateAudioAreMuxedIntoOneMp4() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         File picked = new File(app.getFilesDir(), "picked");
-        assertTrue(picked.mkdirs());
-        Robolectric.buildContentProvider(FolderDocumentsProvider.class).create(FolderDocumentsProvider.info(picked));
-        Uri folder = DocumentsContract.buildDocumentUriUsingTree(
-                DocumentsContract.buildTreeDocumentUri(FolderDocumentsProvider.AUTHORITY, FolderDocumentsProvider.ROOT), FolderDocumentsProvider.ROOT);
-        Uri target = DocumentsContract.createDocument(app.getContentResolver(), folder, "video/mp4", "Клип 54p.mp4");
+        Uri target = documentInPickedFolder(picked, "video/mp4", "Клип 54p.mp4");
         ArrayList<Segment2> video = new ArrayList<>(List.of(new Segment2(part("p0_0.ts"), 0, 2.0), new Segment2(part("p0_1.ts"), 2.0, 2.0)));
         ArrayList<Segment2> audio = new ArrayList<>(List.of(new Segment2(part("p1_0.ts"), 0, 2.043356),
                 new Segment2(part("p1_1.ts"), 2.043356, 1.996922), new Segment2(part("p1_2.ts"), 4.040278, 0.046444)));
@@ -201,11 +197,7 @@ public class UnstartedPartsTest {
     public void dashSourceIsMuxedIntoOneMatroskaFile() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         File picked = new File(app.getFilesDir(), "picked");
-        assertTrue(picked.mkdirs());
-        Robolectric.buildContentProvider(FolderDocumentsProvider.class).create(FolderDocumentsProvider.info(picked));
-        Uri folder = DocumentsContract.buildDocumentUriUsingTree(
-                DocumentsContract.buildTreeDocumentUri(FolderDocumentsProvider.AUTHORITY, FolderDocumentsProvider.ROOT), FolderDocumentsProvider.ROOT);
-        Uri target = DocumentsContract.createDocument(app.getContentResolver(), folder, "video/x-matroska", "Северный ветер 360p.mkv");
+        Uri target = documentInPickedFolder(picked, "video/x-matroska", "Северный ветер 360p.mkv");
         Intent start = new Intent(app, WholeFileDownloadService.class).setAction("start").putExtra("franchise_playlist", 101)
                 .putExtra("url", stub.baseUrl() + "/media/5001/manifest.mpd").putExtra("dash", true).putExtra("height", 360)
                 .putExtra("audio", 0).putExtra("destination", target.toString()).putExtra("file_name", "Северный ветер 360p.mkv");
@@ -254,6 +246,15 @@ public class UnstartedPartsTest {
         List<Long> ids = new ArrayList<>();
         for (long[] e : elements) ids.add(e[0]);
         return ids;
+    }
+
+    /** A new document in the folder the user picked (the documents-provider stand-in over that directory). */
+    private static Uri documentInPickedFolder(File picked, String mime, String name) throws Exception {
+        assertTrue(picked.mkdirs());
+        Robolectric.buildContentProvider(FolderDocumentsProvider.class).create(FolderDocumentsProvider.info(picked));
+        Uri folder = DocumentsContract.buildDocumentUriUsingTree(
+                DocumentsContract.buildTreeDocumentUri(FolderDocumentsProvider.AUTHORITY, FolderDocumentsProvider.ROOT), FolderDocumentsProvider.ROOT);
+        return DocumentsContract.createDocument(RuntimeEnvironment.getApplication().getContentResolver(), folder, mime, name);
     }
 
     private static String part(String name) {
