@@ -394,7 +394,7 @@ public final class ApiStub {
                     .put("active_has_crop", false));
         }
         return new JSONObject().put("video_key", videoKey)
-                .put("streams", new JSONObject().put("hls", baseMedia() + videoKey + "/master.m3u8"))
+                .put("streams", new JSONObject().put("hls", (t.has("cdn") ? t.getString("cdn") + "/media/" : baseMedia()) + videoKey + "/master.m3u8"))
                 .put("infos", new JSONObject().put("hls", infos))
                 .put("audio", new JSONObject().put("order", new JSONArray().put(0)).put("names", new JSONArray().put("Оригинал"))
                         .put("visible", new JSONArray().put(true)))
