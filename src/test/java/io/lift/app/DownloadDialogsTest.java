@@ -17,8 +17,12 @@ import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.media3.exoplayer.offline.DefaultDownloadIndex;
+import androidx.media3.exoplayer.offline.Download;
+
 import api.ApiStub;
 import app.api.AppApiDomainManager;
+import app.download.DownloadRuntime;
 import app.download.NativeDownloadTarget;
 import app.download2.DownloadSettings;
 import app.helpers.LiftHelpers;
@@ -27,6 +31,7 @@ import io.lift.app.downloads.DownloadSettingsActivity;
 import io.lift.app.downloads.SeasonDownloadService;
 import io.lift.app.nativeui.mobile.NativeMobileDetailsActivity;
 import io.lift.app.nativeui.tv.details.NativeTvDetailsActivity;
+import io.lift.app.player.download.NativeDownloadService;
 
 import java.net.BindException;
 import java.nio.file.Path;
@@ -58,6 +63,7 @@ public class DownloadDialogsTest {
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
         shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), internet);
     }
 
@@ -98,6 +104,51 @@ public class DownloadDialogsTest {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(texts(dialog).toString(), texts(dialog).containsAll(List.of("Тихая гавань", "Сезон 1", "Серия 1", "Качество", "Скачать сезон")));
         waitFor(() -> texts(dialog).contains("Only HTTPS downloads are allowed"));
+    }
+
+    /**
+     * L2 over https: title 202's streams come from the https CDN (cdn.example, the stand-in's TLS listener); the mobile
+     * dialog's "Скачать" prepares the episode's download and the download service completes it.
+     */
+    @Test
+    public void mobileDetailsDownloadsAnEpisodeFromTheHttpsCdn() throws Exception {
+        stub.listenTls(443);
+        PlayerPlaybackTest.newDownloadProcess();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
+        Intent open = PlayerUtils.createDetailsIntent(app, "202", stub.baseUrl());
+        View page = Robolectric.buildActivity(NativeMobileDetailsActivity.class, open).setup().get().getWindow().getDecorView();
+        waitFor(() -> FavoritesTest.button(page, "Скачать") != null);
+        FavoritesTest.button(page, "Скачать").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitFor(() -> find(dialog, "Скачать", android.widget.Button.class) != null && find(dialog, "Скачать", android.widget.Button.class).isEnabled());
+        find(dialog, "Скачать", android.widget.Button.class).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        Intent add = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(NativeDownloadService.class.getName(), add.getComponent().getClassName());
+        ServiceController<NativeDownloadService> service = Robolectric.buildService(NativeDownloadService.class, add).create().startCommand(0, 1);
+        try {
+            DefaultDownloadIndex index = new DefaultDownloadIndex(DownloadRuntime.getDatabaseProvider(app));
+            String id = "episode:202:1:1";
+            waitFor(() -> getDownload(index, id) != null && getDownload(index, id).state == Download.STATE_COMPLETED);
+            assertTrue(getDownload(index, id).request.uri.toString().startsWith("https://cdn.example/media/6301/"));
+            // Removed again through the app's repository, as the offline list does: the next test's process starts without it.
+            assertTrue(new app.download.NativeDownloadRepo(app).removeDownload(id));
+            service.withIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).startCommand(0, 2);
+            waitFor(() -> getDownload(index, id) == null);
+        } finally {
+            service.destroy();
+        }
+        assertTrue(stub.requests.toString(), stub.requests.contains("GET /media/6301/seg1.ts"));
+    }
+
+    private static Download getDownload(DefaultDownloadIndex index, String id) {
+        try {
+            return index.getDownload(id);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**

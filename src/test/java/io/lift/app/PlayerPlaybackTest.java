@@ -194,7 +194,7 @@ public class PlayerPlaybackTest {
      * application (whose network the manager watches). Start them anew, as a new process would (the earlier
      * manager is left idle: releasing it would unregister from that application, which is gone).
      */
-    private static void newDownloadProcess() throws Exception {
+    static void newDownloadProcess() throws Exception {
         DownloadRuntime.downloadManager = null;
         Field helpers = DownloadService.class.getDeclaredField("downloadManagerHelpers");
         helpers.setAccessible(true);
