@@ -1,8 +1,8 @@
 package io.lift.app;
 
 import static io.lift.app.FavoritesTest.find;
-import static io.lift.app.TvLibraryTest.texts;
-import static io.lift.app.TvLibraryTest.waitFor;
+import static io.lift.app.FavoritesTest.texts;
+import static io.lift.app.FavoritesTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
