@@ -4,7 +4,7 @@ import app.cache.PlayerStateTracker;
 import app.media.MediaPlayer;
 import app.media.PlayerEvents;
 import app.media.PlayerListener;
-import app.ui.PlayerOverlay;
+import app.cast.ui.PlayerOverlay;
 
 /**
  * For kind 0 the target must be a PlayerStateTracker; for any other kind it must be a

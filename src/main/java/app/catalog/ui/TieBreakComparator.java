@@ -1,6 +1,5 @@
 package app.catalog.ui;
 
-import app.channel.ChannelSender;
 import app.compat.ViewComparator;
 import app.download.DownloadItem;
 import app.download.DownloadMetadata;
@@ -61,11 +60,11 @@ public final class TieBreakComparator implements Comparator {
                     // Unlike the other cases, metadata is read without a null check, so every
                     // OfflineEntry compared here must carry metadata.
                     DownloadMetadata metadata = ((OfflineEntry) first).metadata;
-                    ChannelSender channel = (ChannelSender) context;
-                    Double keyA = ChannelSender.keyOf(channel, metadata.episode);
+                    OfflineDownloadsActivity channel = (OfflineDownloadsActivity) context;
+                    Double keyA = OfflineDownloadsActivity.parseNumber(channel, metadata.episode);
 
                     metadata = ((OfflineEntry) second).metadata;
-                    Double keyB = ChannelSender.keyOf(channel, metadata.episode);
+                    Double keyB = OfflineDownloadsActivity.parseNumber(channel, metadata.episode);
 
                     result = TorrentPlaybackUtils.compareNullable(keyA, keyB);
                 }

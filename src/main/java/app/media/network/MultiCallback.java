@@ -142,15 +142,15 @@ public final class MultiCallback implements Applicable, Forwardable, DialogCallb
     public void onDialogResult(Object result) {
         Boolean bool = (Boolean) result;
         SettingsFragment settingsFragment = (SettingsFragment) this.target;
-        NotificationMode savedValue = settingsFragment.settingsStore;
+        NotificationMode savedValue = settingsFragment.notificationMode;
         // The saved value is cleared before the checks, so it is consumed by exactly one result.
-        settingsFragment.settingsStore = null;
+        settingsFragment.notificationMode = null;
 
         // A null result throws on unboxing. Approval with a saved value applies it, creates the
         // channel and refreshes summaries. Approval with nothing saved does nothing, and denial
         // only shows the toast.
         if (bool && savedValue != null) {
-            settingsFragment.getResolutionPref().setMode(savedValue);
+            settingsFragment.getResolutionPref().setNotificationMode(savedValue);
 
             EventLogger eventLogger = NotificationChannels.logger;
             NotificationChannels.ensureChannels(settingsFragment.getAppContext());
