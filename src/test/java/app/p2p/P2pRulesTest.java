@@ -42,4 +42,19 @@ public class P2pRulesTest {
         scheduler.releaseSlot();
         assertThrows(IllegalStateException.class, scheduler::releaseSlot);
     }
+
+    @Test
+    public void backupTrackerGivesPeersUnusedIdsCountingDownFromTheTop() {
+        TrackerEndpoints urls = new TrackerEndpoints("wss://a.example", "wss://b.example");
+        assertEquals(Long.MAX_VALUE, urls.mapPeerId(Long.MAX_VALUE));
+        assertEquals(7L, urls.mapPeerId(7L));
+        // The switch TrackerClient.failAttempt makes: the maps go, the ids handed out stay used.
+        urls.usingBackup = true;
+        urls.idMap.clear();
+        urls.reverseIdMap.clear();
+        assertEquals(Long.MAX_VALUE - 1, urls.mapPeerId(7L));
+        assertEquals(Long.MAX_VALUE - 2, urls.mapPeerId(5L));
+        assertEquals(Long.MAX_VALUE - 1, urls.mapPeerId(7L));
+        assertEquals(Long.valueOf(7L), urls.reverseIdMap.get(Long.MAX_VALUE - 1));
+    }
 }
