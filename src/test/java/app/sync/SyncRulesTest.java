@@ -16,6 +16,7 @@ import app.favorites.SyncAction;
 import app.favorites.SyncKind;
 import app.session.AuthApiClient;
 import app.session.AuthSessionState;
+import io.lift.app.FreshProcess;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -42,9 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 public class SyncRulesTest {
     @Before
     public void freshProcess() throws Exception {
-        Method reset = Class.forName("io.lift.app.FreshProcess").getDeclaredMethod("reset"); // package-private there
-        reset.setAccessible(true);
-        reset.invoke(null);
+        FreshProcess.reset();
     }
 
     @Test

@@ -36,11 +36,11 @@ import kotlinx.coroutines.sync.MutexKt;
  * <li>androidx FileProvider's roots per authority, read from the first test's files and cache dirs.</li>
  * </ul>
  */
-final class FreshProcess {
+public final class FreshProcess {
     private FreshProcess() {
     }
 
-    static void reset() throws Exception {
+    public static void reset() throws Exception {
         set(AppApiDomainManager.class, "instance", null);
         for (int i = 0; i < AppApiDomainManager.clientPool.length; i++) AppApiDomainManager.clientPool[i] = MutexKt.Mutex(false);
         for (int i = 0; i < AppApiDomainManager.batchSlots.length; i++) AppApiDomainManager.batchSlots[i] = MutexKt.Mutex(false);
@@ -78,7 +78,7 @@ final class FreshProcess {
      * Starts the API stand-in on 127.0.0.1:8080, the loopback origin the app allows (UrlPolicy), waiting while
      * another run on this machine holds the port.
      */
-    static ApiStub startStub() throws Exception {
+    public static ApiStub startStub() throws Exception {
         long until = System.currentTimeMillis() + 180_000;
         while (true) {
             try {
