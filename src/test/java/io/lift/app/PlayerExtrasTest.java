@@ -226,6 +226,49 @@ public class PlayerExtrasTest {
     }
 
     /**
+     * O1: the TV proxy form's "Проверить" (settings page reached from the launcher) opens an HTTPS tunnel through the
+     * entered proxy to the first update mirror (the stub's TLS listener): a wrong password ends in the check's own
+     * message, the right one in its success line with the mirror's answer; nothing is saved.
+     */
+    @Test
+    public void proxyCheckButtonTunnelsHttpsAndReportsAWrongPassword() throws Exception {
+        stub.listenTls(443);
+        Context app = RuntimeEnvironment.getApplication();
+        HttpProxy proxy = HttpProxy.start(0, "viewer", "s3cret");
+        try {
+            app.getSharedPreferences("lift_ui_mode_prefs", Context.MODE_PRIVATE).edit().putString("ui_mode_override", UiMode.TV.identifier).commit();
+            LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+            ActivityController<NativeTvMainActivity> shell = Robolectric.buildActivity(NativeTvMainActivity.class, shadowOf(launcher).getNextStartedActivity());
+            screens.add(shell);
+            NativeTvMainActivity tv = shell.setup().get();
+            ((ViewGroup) tv.getWindow().getDecorView().findViewWithTag("tv_side_menu")).getChildAt(MainPage.SETTINGS.ordinal()).performClick();
+            tv.findViewById(2131362476).performClick();
+            ShadowLooper.idleMainLooper();
+            View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            List<EditText> inputs = collect(form, EditText.class, new ArrayList<>());
+            collect(form, CheckBox.class, new ArrayList<>()).get(0).setChecked(true);
+            inputs.get(0).setText("127.0.0.1");
+            inputs.get(1).setText(String.valueOf(proxy.port()));
+            inputs.get(2).setText("viewer");
+            inputs.get(3).setText("wrong");
+            TextView status = (TextView) MobileAuthTest.findText(form, "Введите параметры и нажмите «Проверить».");
+            MobileAuthTest.click(form, "Проверить");
+            MobileHomeTest.waitFor(() -> !status.getText().toString().startsWith("Проверка"));
+            assertEquals("Не удалось подключиться через прокси. Проверьте адрес, порт и авторизацию.", status.getText().toString());
+            assertTrue(proxy.refused.toString(), proxy.refused.contains("CONNECT updates-a.example:443 HTTP/1.1"));
+
+            inputs.get(3).setText("s3cret");
+            MobileAuthTest.click(form, "Проверить");
+            MobileHomeTest.waitFor(() -> !status.getText().toString().startsWith("Проверка"));
+            assertTrue(status.getText().toString(), status.getText().toString().startsWith("HTTPS-соединение через прокси установлено. Ответ сервера: HTTP "));
+            assertEquals(List.of("CONNECT updates-a.example:443"), proxy.forwarded);
+            assertTrue(stub.requests.toString(), stub.requests.contains("GET /"));
+        } finally {
+            proxy.stop();
+        }
+    }
+
+    /**
      * A new process after the restart: the app's process-wide objects start afresh and LiftApplication's start reads
      * the saved proxy (ProxyRuntime.init) and puts its selector in front of the system's.
      */
