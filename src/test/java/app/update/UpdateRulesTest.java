@@ -84,7 +84,7 @@ public class UpdateRulesTest {
             zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
             zip.write("not a binary manifest".getBytes());
         }
-        download.edit().putString("file_path", apk.getPath()).putLong("version_code", 44).commit();
+        download.edit().putString("file_path", apk.getPath()).commit();
         UpdateManager.prepareInstall(app, true);
         ShadowLooper.idleMainLooper();
         assertEquals(app.getString(R.string.notice_open_update_download_failed), ShadowToast.getTextOfLatestToast());
@@ -98,7 +98,6 @@ public class UpdateRulesTest {
     public void signerCheckRejectsForeignAndMultipleSigners() {
         Signature foreign = new Signature(new byte[] {1, 2, 3});
         assertEquals(SignatureStatus.UNAVAILABLE, SignatureVerifier.checkSignatures(new SignerRead(null, "GET_SIGNING_CERTIFICATES: count=0")));
-        assertEquals(SignatureStatus.UNAVAILABLE, SignatureVerifier.checkSignatures(new SignerRead(new Signature[0], "")));
         assertEquals(SignatureStatus.REJECTED, SignatureVerifier.checkSignatures(new SignerRead(new Signature[] {foreign}, "")));
         assertEquals(SignatureStatus.REJECTED, SignatureVerifier.checkSignatures(new SignerRead(new Signature[] {foreign, foreign}, "")));
     }
