@@ -1,6 +1,7 @@
 package app.catalog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
@@ -14,6 +15,9 @@ import app.download.DownloadItem;
 import app.download.DownloadMetadata;
 import app.download.NativeDownloadPlaybackProgress;
 import app.favorites.LocalSyncRepository;
+import app.poster.DomainFailure;
+import app.poster.PosterLoader;
+import app.poster.PosterMirrors;
 import io.lift.app.storage.StorageDatabase;
 
 import java.text.Collator;
@@ -118,5 +122,34 @@ public class CatalogRulesTest {
 
         store.settings.putValueFromJson("catalog_filters_v1", "[\"rating\"]", "tv");
         assertEquals(new BrowseFilters(0), new LoadFilters(store, null).invokeSuspend(Unit.INSTANCE));
+    }
+
+    /** Posters load through mirrors only for a plain https file URL on a pooled host: the preferred host, then the URL's own, then the pool; hosts in backoff last, soonest retry first. */
+    @Test
+    public void posterMirrorsPutPreferredAndOwnHostFirstAndHostsInBackoffLast() {
+        Context app = RuntimeEnvironment.getApplication();
+        assertNull(PosterLoader.pickHost(app, "http://img.updates-a.example/p/x.jpg"));
+        assertNull(PosterLoader.pickHost(app, "https://img.updates-a.example:8443/p/x.jpg"));
+        assertNull(PosterLoader.pickHost(app, "https://img.updates-a.example/p/x.jpg?w=300"));
+        assertNull(PosterLoader.pickHost(app, "https://img.updates-a.example/"));
+        assertNull(PosterLoader.pickHost(app, "https://img.elsewhere.example/p/x.jpg"));
+
+        long now = System.currentTimeMillis();
+        PosterLoader.hostBackoff.put("img.updates-a.example", new DomainFailure(2, now + 60_000L));
+        PosterLoader.hostBackoff.put("img.updates-d.example", new DomainFailure(1, now + 30_000L));
+        try {
+            PosterLoader.setPreferredHost(app, "img.updates-c.example");
+            PosterMirrors mirrors = PosterLoader.pickHost(app, "https://IMG.Updates-B.example/posters/x.jpg");
+            List<String> hosts = mirrors.hosts;
+            assertEquals("x.jpg", mirrors.fileName);
+            assertEquals(Arrays.asList("img.updates-c.example", "img.updates-b.example", "img.updates-e.example"), hosts.subList(0, 3));
+            assertEquals(Arrays.asList("img.updates-d.example", "img.updates-a.example"), hosts.subList(hosts.size() - 2, hosts.size()));
+
+            PosterLoader.setPreferredHost(app, "img.elsewhere.example");
+            assertEquals("img.updates-b.example", PosterLoader.pickHost(app, "https://img.updates-b.example/x.jpg").hosts.get(0));
+        } finally {
+            PosterLoader.hostBackoff.remove("img.updates-a.example");
+            PosterLoader.hostBackoff.remove("img.updates-d.example");
+        }
     }
 }
