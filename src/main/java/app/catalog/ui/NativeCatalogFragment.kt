@@ -192,7 +192,7 @@ class NativeCatalogFragment : PageFragment(R.layout.fragment_tv_library) {
         val all = (result?.items ?: emptyList<Any?>()).filterIsInstance<CatalogItem>()
         val sorted = when (sortOrder) {
             SortMode.DEFAULT -> all
-            else -> all.sortedWith(SortComparator(sortOrder, Collator.getInstance(), 0))
+            else -> all.sortedWith(SortComparator(sortOrder, Collator.getInstance(java.util.Locale("ru", "RU")).apply { strength = Collator.PRIMARY }, 0))
         }
         val page = sorted.drop(offset).take(limit)
         return LibraryPage(result?.apiBaseUrl.orEmpty(), page, sorted.size, offset + page.size)
