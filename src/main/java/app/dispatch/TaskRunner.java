@@ -13,9 +13,9 @@ import app.coroutines.AsyncFunction;
 import app.coroutines.FutureListener;
 import com.google.common.util.concurrent.ListenableFuture;
 import app.coroutines.ResolvedFuture;
-import app.detail.DetailsLauncher;
+import androidx.media3.extractor.text.CueEncoder;
 import app.detail.Entry;
-import app.detail.Sample;
+import androidx.media3.extractor.text.CuesWithTiming;
 import app.detail.Timeline;
 import app.events.AudioSinkListener;
 import app.events.EventContext;
@@ -122,12 +122,12 @@ public final class TaskRunner implements BrowseFragment, ActionRunner, Worker, A
                 list_adapter.insert(request.index, (ListModel) request.model, (MediaLoadData) this.arg);
                 break;
             case 4:
-                Sample sample = (Sample) object;
+                CuesWithTiming sample = (CuesWithTiming) object;
                 Timeline timeline = (Timeline) owner;
                 timeline.getClass();
-                Entry entry = new Entry(sample.id, DetailsLauncher.resolveRange(sample.start, sample.end));
+                Entry entry = new Entry(sample.startTimeUs, new CueEncoder().encode(sample.cues, sample.durationUs));
                 timeline.items.add(entry);
-                long time = sample.time;
+                long time = sample.endTimeUs;
                 // A time equal to this value is left out of the counter.
                 if (time != -9223372036854775807L) {
                     AtomicLong counter = (AtomicLong) this.arg;
