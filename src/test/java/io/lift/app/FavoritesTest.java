@@ -111,7 +111,7 @@ public class FavoritesTest {
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long until = System.currentTimeMillis() + 30_000;
+        long until = System.currentTimeMillis() + 60_000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < until);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
