@@ -1,0 +1,200 @@
+package app.nativeui.tv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.Display;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.media3.common.Format;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MimeTypes;
+import androidx.media3.common.Player;
+import androidx.media3.common.SimpleBasePlayer;
+import androidx.media3.common.TrackGroup;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.util.UnstableApi;
+import androidx.media3.ui.PlayerView;
+
+import app.host.HostActivity;
+import app.tv.display.DisplayModeController;
+import app.tv.display.DisplayModeTask;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
+import io.lift.app.player.tv.TvNativePlayerActivity;
+import java.util.List;
+import keyboard.KeyAction;
+import keyboard.KeyboardDialog;
+import keyboard.KeyboardInputType;
+import keyboard.KeyboardLanguage;
+import keyboard.SoftKeyboardHelper;
+import kotlin.Unit;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDisplayManager;
+
+/** The TV screens' rules: the on-screen keyboard's editing, layouts and D-pad links; the display mode a video asks for. */
+@RunWith(RobolectricTestRunner.class)
+@UnstableApi
+public class TvUiRulesTest {
+    private HostActivity host;
+    private EditText field;
+    private KeyboardDialog keyboard;
+
+    @Before
+    public void setUp() {
+        KeyboardDialog.Companion.setLanguage(KeyboardLanguage.RUSSIAN);
+        SoftKeyboardHelper.keyboardDialog = null;
+        host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        field = new EditText(host);
+        host.setContentView(field);
+        idle();
+    }
+
+    /** Typing goes in at the cursor and stops at maxLength; the text over the limit is cut when the keyboard opens. */
+    @Test
+    public void keysEditAtTheCursorWithinTheLimit() {
+        open("abcdefghijkl", KeyboardInputType.TEXT, 10);
+        press(KeyAction.BACKSPACE);
+        assertEquals("abcdefghi", field.getText().toString());
+        press(KeyAction.CURSOR_LEFT);
+        press(KeyAction.CURSOR_LEFT);
+        key("1").performClick();
+        key("2").performClick();
+        assertEquals("abcdefg1hi", field.getText().toString());
+        assertEquals(8, field.getSelectionStart());
+    }
+
+    /** An e-mail field always gets the Latin keys and keeps only e-mail characters; caps lock raises letters. */
+    @Test
+    public void emailKeyboardIsLatinAndCapsLockRaisesLetters() {
+        open("", KeyboardInputType.EMAIL, 50);
+        assertNull(find(dialogRoot(), "й"));
+        press(KeyAction.SHIFT);
+        key("q").performClick();
+        keyboard.insertText("юz@x.ru");
+        assertEquals("QZ@X.RU", field.getText().toString());
+    }
+
+    /** D-pad links wrap at the edges and a row change lands on the key at the same relative place. */
+    @Test
+    public void dpadLinksWrapAndKeepTheRelativeColumn() {
+        open("", KeyboardInputType.TEXT, 20);
+        View root = dialogRoot();
+        assertEquals(key("!").getId(), key("1").getNextFocusLeftId());
+        assertEquals(action(KeyAction.LANGUAGE).getId(), key("1").getNextFocusUpId());
+        assertEquals(action(KeyAction.SPACE).getId(), key("т").getNextFocusDownId());
+        assertEquals(key("!").getId(), action(KeyAction.DONE).getNextFocusDownId());
+        assertEquals(action(KeyAction.DONE), root.findFocus());
+    }
+
+    /**
+     * 25 fps asks for a 50 Hz mode; a 3840x1600 picture aims at 4K; a 4K video on a display without a 4K mode
+     * falls back to 1080p rather than 720p.
+     */
+    @Test
+    public void videoPicksTheRefreshRateAndResolutionOfTheDisplayMode() {
+        System.setProperty("robolectric.createActivityContexts", "true");
+        TvNativePlayerActivity activity;
+        try {
+            activity = Robolectric.buildActivity(TvNativePlayerActivity.class).get();
+        } finally {
+            System.clearProperty("robolectric.createActivityContexts");
+        }
+        ShadowDisplayManager.setSupportedModes(Display.DEFAULT_DISPLAY, new Display.Mode(1, 3840, 2160, 60f),
+                new Display.Mode(2, 1920, 1080, 60f), new Display.Mode(3, 1920, 1080, 50f), new Display.Mode(5, 3840, 2160, 50f));
+        assertEquals(3, chosenMode(activity, 1920, 1080, 25f));
+        assertEquals(5, chosenMode(activity, 3840, 1600, 25f));
+        ShadowDisplayManager.setSupportedModes(Display.DEFAULT_DISPLAY, new Display.Mode(6, 1280, 720, 60f),
+                new Display.Mode(7, 1920, 1080, 60f));
+        assertEquals(7, chosenMode(activity, 3840, 2160, 60f));
+    }
+
+    private static int chosenMode(TvNativePlayerActivity activity, int width, int height, float fps) {
+        DisplayModeController controller = new DisplayModeController(activity, new PlayerView(activity), () -> true);
+        controller.attachPlayer(new VideoPlayer(width, height, fps));
+        new DisplayModeTask(controller, 0).run();
+        return activity.getWindow().getAttributes().preferredDisplayModeId;
+    }
+
+    /** A ready player whose one selected video track has the given size and frame rate. */
+    private static final class VideoPlayer extends SimpleBasePlayer {
+        private final State state;
+
+        VideoPlayer(int width, int height, float fps) {
+            super(Looper.getMainLooper());
+            Format format = new Format.Builder().setSampleMimeType(MimeTypes.VIDEO_H264).setWidth(width).setHeight(height)
+                    .setFrameRate(fps).build();
+            Tracks tracks = new Tracks(List.of(new Tracks.Group(new TrackGroup(format), false,
+                    new int[] {androidx.media3.common.C.FORMAT_HANDLED}, new boolean[] {true})));
+            state = new State.Builder().setAvailableCommands(new Player.Commands.Builder().addAllCommands().build())
+                    .setPlaylist(List.of(new MediaItemData.Builder("v").setMediaItem(MediaItem.fromUri("http://v")).setTracks(tracks).build()))
+                    .setPlaybackState(Player.STATE_READY).build();
+        }
+
+        @Override
+        protected State getState() {
+            return state;
+        }
+
+        @Override
+        protected ListenableFuture<?> handleRelease() {
+            return Futures.immediateVoidFuture();
+        }
+    }
+
+    private void open(String text, KeyboardInputType type, int maxLength) {
+        field.setText(text);
+        SoftKeyboardHelper.showKeyboard(host, field, type, maxLength, "Готово", host.getWindow(), value -> Unit.INSTANCE);
+        idle();
+        keyboard = SoftKeyboardHelper.keyboardDialog;
+        assertNotNull(keyboard);
+    }
+
+    private View dialogRoot() {
+        return keyboard.getWindow().getDecorView();
+    }
+
+    private View key(String label) {
+        View view = find(dialogRoot(), label);
+        assertNotNull(label, view);
+        return view;
+    }
+
+    private View action(KeyAction action) {
+        View view = dialogRoot().findViewWithTag(action);
+        assertNotNull(action.name(), view);
+        return view;
+    }
+
+    private void press(KeyAction action) {
+        action(action).performClick();
+        idle();
+    }
+
+    private static View find(View view, String description) {
+        if (view instanceof TextView && description.contentEquals(view.getContentDescription() == null ? "" : view.getContentDescription())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), description);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,70 @@
+package app.ui2;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import app.catalog.BrowseFilters;
+import io.lift.app.mobile.MobileMainActivity;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The mobile screens' rules: how the catalog filters are read back and normalized, the screen scale kept from older settings. */
+@RunWith(RobolectricTestRunner.class)
+public class MobileUiRulesTest {
+
+    /** Filters stored loosely (as text, by another client) are parsed and their ranges clamped: no max below its min. */
+    @Test
+    public void storedFiltersAreReadLooselyAndClampedIntoRange() throws Exception {
+        FilterFactory factory = new FilterFactory(RuntimeEnvironment.getApplication());
+        factory.repository.putValueFromJson("catalog_filters_v1", "{\"kpMin\":\"7,5\",\"kpMax\":5,\"imdbMin\":-2,"
+                + "\"yearFrom\":\" 1800 \",\"yearTo\":2050,\"genres\":\"драма, комедия,,драма\",\"sort\":\"bogus\"}", "tv");
+        BrowseFilters filters = factory.loadFilters();
+        assertEquals(7.5, filters.kpMin, 0.0);
+        assertEquals(7.5, filters.kpMax, 0.0);
+        assertEquals(0.0, filters.imdbMin, 0.0);
+        assertEquals(10.0, filters.imdbMax, 0.0);
+        assertEquals(1895, filters.yearFrom);
+        assertEquals(2030, filters.yearTo);
+        assertEquals(List.of("драма", "комедия"), filters.genres);
+        assertEquals("popular", filters.sort);
+        assertEquals(true, filters.popular);
+    }
+
+    /**
+     * Unknown categories fall back to "all", quality aliases map onto the known keys in their fixed order, and a
+     * country is never both included and excluded.
+     */
+    @Test
+    public void filterListsKeepKnownKeysInTheirOwnOrder() {
+        BrowseFilters filters = FilterFactory.normalizeFilters(null, raw(List.of("films", "bogus"),
+                List.of("2160p", " SD ", "uhd", "Full-HD", "720p"), List.of("A"), List.of("A", "B")));
+        assertEquals(List.of("films"), filters.categories);
+        assertEquals(List.of("sd", "fhd", "4k"), filters.qualities);
+        assertEquals(List.of("B"), filters.exceptCountries);
+        assertEquals(List.of("all"), FilterFactory.normalizeFilters(null, raw(List.of("bogus"), List.of(), List.of(), List.of())).categories);
+        assertEquals(List.of("all"), FilterFactory.normalizeFilters(null, raw(List.of("series", "all"), List.of(), List.of(), List.of())).categories);
+    }
+
+    /** A scale stored under an older name in the older settings file still scales the mobile screens after the move. */
+    @Test
+    public void olderScaleNameStillScalesTheScreens() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("native_mobile_ui_preferences", Context.MODE_PRIVATE).edit().clear().commit();
+        app.getSharedPreferences("native_mobile_display_preferences", Context.MODE_PRIVATE).edit()
+                .putString("mobile_screen_density_v1", "large").commit();
+        int base = app.getResources().getDisplayMetrics().densityDpi;
+        MobileMainActivity activity = Robolectric.buildActivity(MobileMainActivity.class).get();
+        assertEquals(Math.round(base * 1.25f), activity.getResources().getDisplayMetrics().densityDpi);
+        assertEquals("125-percent", app.getSharedPreferences("native_mobile_ui_preferences", Context.MODE_PRIVATE)
+                .getString("mobile_screen_density_v1", null));
+    }
+
+    private static BrowseFilters raw(List<String> categories, List<String> qualities, List<String> countries, List<String> except) {
+        return new BrowseFilters(0.0, 10.0, 0.0, 10.0, 1895, 2030, categories, qualities, List.of(), countries, except, true, "popular");
+    }
+}
