@@ -5,6 +5,12 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 
 import app.catalog.BrowseFilters;
+import app.catalog2.NativeContentDetails;
+import app.catalog2.NativeDetailsEpisode;
+import app.catalog2.NativeDetailsSeason;
+import app.favorites.Movie;
+import app.favorites.Series;
+import io.lift.app.nativeui.mobile.NativeMobileDetailsActivity;
 import io.lift.app.mobile.MobileMainActivity;
 import java.util.List;
 import org.junit.Test;
@@ -62,6 +68,30 @@ public class MobileUiRulesTest {
         assertEquals(Math.round(base * 1.25f), activity.getResources().getDisplayMetrics().densityDpi);
         assertEquals("125-percent", app.getSharedPreferences("native_mobile_ui_preferences", Context.MODE_PRIVATE)
                 .getString("mobile_screen_density_v1", null));
+    }
+
+    /**
+     * The details page's play button resumes: a series names the saved season and episode, else the page's defaults;
+     * a film shows the saved position from five seconds on.
+     */
+    @Test
+    public void playButtonNamesWhereTheViewerStopped() {
+        NativeMobileDetailsActivity page = Robolectric.buildActivity(NativeMobileDetailsActivity.class).get();
+        NativeContentDetails film = details(List.of());
+        page.playbackState = new Movie(3725000L, null, null, null, false);
+        assertEquals("1:02:05", page.buildProgressLabel(film));
+        page.playbackState = new Movie(4999L, null, null, null, false);
+        assertEquals("Смотреть", page.buildProgressLabel(film));
+        NativeContentDetails series = details(List.of(new NativeDetailsSeason(2, List.of(new NativeDetailsEpisode(0, "5", "", "")))));
+        page.playbackState = new Series(3, " 7 ", 1000L, null, null, null, false);
+        assertEquals("3 сезон 7 серия", page.buildProgressLabel(series));
+        page.playbackState = new Series(0, " ", 0L, null, null, null, false);
+        assertEquals("2 сезон 5 серия", page.buildProgressLabel(series));
+    }
+
+    private static NativeContentDetails details(List<NativeDetailsSeason> seasons) {
+        return new NativeContentDetails("1", 1, "T", "", "", "", "", "", "", List.of(), List.of(), List.of(), List.of(), 0, 0,
+                "", "", seasons, 2, " 5 ", null, List.of(), List.of(), null);
     }
 
     private static BrowseFilters raw(List<String> categories, List<String> qualities, List<String> countries, List<String> except) {

@@ -27,6 +27,8 @@ import app.tv.display.DisplayModeController;
 import app.tv.display.DisplayModeTask;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
+import io.lift.app.nativeui.tv.details.NativeTvDetailsActivity;
+import io.lift.app.nativeui.tv.history.NativeTvHistoryActivity;
 import io.lift.app.player.tv.TvNativePlayerActivity;
 import java.util.List;
 import keyboard.KeyAction;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDisplayManager;
+import tvoverlay.TvControlsOverlay;
 
 /** The TV screens' rules: the on-screen keyboard's editing, layouts and D-pad links; the display mode a video asks for. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +120,22 @@ public class TvUiRulesTest {
         ShadowDisplayManager.setSupportedModes(Display.DEFAULT_DISPLAY, new Display.Mode(6, 1280, 720, 60f),
                 new Display.Mode(7, 1920, 1080, 60f));
         assertEquals(7, chosenMode(activity, 3840, 2160, 60f));
+    }
+
+    /** What the TV screens show: the quality badge, the seek step, watched times and release dates. */
+    @Test
+    public void labelsShortenQualityAndFormatTimesAndDates() {
+        assertEquals("1080p", TvControlsOverlay.formatQualityLabel("1080p • HEVC"));
+        assertEquals("4K", TvControlsOverlay.formatQualityLabel("WEB-DL 2160p HDR"));
+        assertEquals("\u2014", TvControlsOverlay.formatQualityLabel(" "));
+        assertEquals("1с", TvControlsOverlay.formatDurationShort(500L));
+        assertEquals("1м", TvControlsOverlay.formatDurationShort(60000L));
+        assertEquals("90с", TvControlsOverlay.formatDurationShort(90000L));
+        assertEquals("1:02:05", NativeTvHistoryActivity.formatDuration(3725000L));
+        assertEquals("1:05", NativeTvHistoryActivity.formatDuration(65000L));
+        assertEquals("0:00", NativeTvHistoryActivity.formatDuration(-1L));
+        assertEquals("7 марта 2025", NativeTvDetailsActivity.formatReleaseDate("2025-03-07"));
+        assertEquals("2025-13-01", NativeTvDetailsActivity.formatReleaseDate("2025-13-01"));
     }
 
     private static int chosenMode(TvNativePlayerActivity activity, int width, int height, float fps) {
