@@ -11,8 +11,10 @@ import app.catalog2.NativeDetailsSeason;
 import app.favorites.Movie;
 import app.favorites.Series;
 import io.lift.app.nativeui.mobile.NativeMobileDetailsActivity;
+import io.lift.app.FreshProcess;
 import io.lift.app.mobile.MobileMainActivity;
 import java.util.List;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 /** The mobile screens' rules: how the catalog filters are read back and normalized, the screen scale kept from older settings. */
 @RunWith(RobolectricTestRunner.class)
 public class MobileUiRulesTest {
+    @Before
+    public void setUp() throws Exception {
+        FreshProcess.reset(); // the stores open on this test's context
+    }
 
     /** Filters stored loosely (as text, by another client) are parsed and their ranges clamped: no max below its min. */
     @Test

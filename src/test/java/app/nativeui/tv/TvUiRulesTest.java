@@ -1,16 +1,13 @@
 package app.nativeui.tv;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.Display;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.media3.common.Format;
 import androidx.media3.common.MediaItem;
@@ -30,6 +27,7 @@ import com.google.common.util.concurrent.ListenableFuture;
 import io.lift.app.nativeui.tv.details.NativeTvDetailsActivity;
 import io.lift.app.nativeui.tv.history.NativeTvHistoryActivity;
 import io.lift.app.player.tv.TvNativePlayerActivity;
+import java.util.ArrayList;
 import java.util.List;
 import keyboard.KeyAction;
 import keyboard.KeyboardDialog;
@@ -37,6 +35,7 @@ import keyboard.KeyboardInputType;
 import keyboard.KeyboardLanguage;
 import keyboard.SoftKeyboardHelper;
 import kotlin.Unit;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDisplayManager;
 import tvoverlay.TvControlsOverlay;
 
-/** The TV screens' rules: the on-screen keyboard's editing, layouts and D-pad links; the display mode a video asks for. */
+/** The TV screens' rules: the on-screen keyboard's editing, layouts and D-pad links; the display mode a video asks for; labels. */
 @RunWith(RobolectricTestRunner.class)
 @UnstableApi
 public class TvUiRulesTest {
@@ -60,6 +59,12 @@ public class TvUiRulesTest {
         host = Robolectric.buildActivity(HostActivity.class).setup().get();
         field = new EditText(host);
         host.setContentView(field);
+        idle();
+    }
+
+    @After
+    public void tearDown() {
+        if (keyboard != null) keyboard.dismiss(); // SoftKeyboardHelper ignores a request while its dialog shows
         idle();
     }
 
@@ -81,7 +86,7 @@ public class TvUiRulesTest {
     @Test
     public void emailKeyboardIsLatinAndCapsLockRaisesLetters() {
         open("", KeyboardInputType.EMAIL, 50);
-        assertNull(find(dialogRoot(), "й"));
+        assertNull(key("й"));
         press(KeyAction.SHIFT);
         key("q").performClick();
         keyboard.insertText("юz@x.ru");
@@ -92,27 +97,19 @@ public class TvUiRulesTest {
     @Test
     public void dpadLinksWrapAndKeepTheRelativeColumn() {
         open("", KeyboardInputType.TEXT, 20);
-        View root = dialogRoot();
         assertEquals(key("!").getId(), key("1").getNextFocusLeftId());
         assertEquals(action(KeyAction.LANGUAGE).getId(), key("1").getNextFocusUpId());
         assertEquals(action(KeyAction.SPACE).getId(), key("т").getNextFocusDownId());
         assertEquals(key("!").getId(), action(KeyAction.DONE).getNextFocusDownId());
-        assertEquals(action(KeyAction.DONE), root.findFocus());
+        assertEquals(action(KeyAction.DONE), keyboard.getCurrentFocus());
     }
 
-    /**
-     * 25 fps asks for a 50 Hz mode; a 3840x1600 picture aims at 4K; a 4K video on a display without a 4K mode
-     * falls back to 1080p rather than 720p.
-     */
+    /** 25 fps asks for 50 Hz; a 3840x1600 picture aims at 4K; a 4K video on a display without 4K falls back to 1080p, not 720p. */
     @Test
     public void videoPicksTheRefreshRateAndResolutionOfTheDisplayMode() {
-        System.setProperty("robolectric.createActivityContexts", "true");
-        TvNativePlayerActivity activity;
-        try {
-            activity = Robolectric.buildActivity(TvNativePlayerActivity.class).get();
-        } finally {
-            System.clearProperty("robolectric.createActivityContexts");
-        }
+        System.setProperty("robolectric.createActivityContexts", "true"); // the activity gets a display, as on a device
+        TvNativePlayerActivity activity = Robolectric.buildActivity(TvNativePlayerActivity.class).get();
+        System.clearProperty("robolectric.createActivityContexts");
         ShadowDisplayManager.setSupportedModes(Display.DEFAULT_DISPLAY, new Display.Mode(1, 3840, 2160, 60f),
                 new Display.Mode(2, 1920, 1080, 60f), new Display.Mode(3, 1920, 1080, 50f), new Display.Mode(5, 3840, 2160, 50f));
         assertEquals(3, chosenMode(activity, 1920, 1080, 25f));
@@ -160,13 +157,11 @@ public class TvUiRulesTest {
                     .setPlaybackState(Player.STATE_READY).build();
         }
 
-        @Override
-        protected State getState() {
+        @Override protected State getState() {
             return state;
         }
 
-        @Override
-        protected ListenableFuture<?> handleRelease() {
+        @Override protected ListenableFuture<?> handleRelease() {
             return Futures.immediateVoidFuture();
         }
     }
@@ -176,41 +171,22 @@ public class TvUiRulesTest {
         SoftKeyboardHelper.showKeyboard(host, field, type, maxLength, "Готово", host.getWindow(), value -> Unit.INSTANCE);
         idle();
         keyboard = SoftKeyboardHelper.keyboardDialog;
-        assertNotNull(keyboard);
     }
 
-    private View dialogRoot() {
-        return keyboard.getWindow().getDecorView();
-    }
-
+    /** The first key whose description holds the label (letter keys are described by their letter). */
     private View key(String label) {
-        View view = find(dialogRoot(), label);
-        assertNotNull(label, view);
-        return view;
+        ArrayList<View> found = new ArrayList<>();
+        keyboard.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     private View action(KeyAction action) {
-        View view = dialogRoot().findViewWithTag(action);
-        assertNotNull(action.name(), view);
-        return view;
+        return keyboard.getWindow().getDecorView().findViewWithTag(action);
     }
 
     private void press(KeyAction action) {
         action(action).performClick();
         idle();
-    }
-
-    private static View find(View view, String description) {
-        if (view instanceof TextView && description.contentEquals(view.getContentDescription() == null ? "" : view.getContentDescription())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), description);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static void idle() {
