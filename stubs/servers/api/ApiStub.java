@@ -45,6 +45,8 @@ public final class ApiStub {
     private final HttpServer server;
     private HttpServer tlsServer;
     private final java.util.Set<String> withdrawnApks = ConcurrentHashMap.newKeySet();
+    /** The mirror list that domains.example and the gist on api.github.com publish (one URL a line), null until published. */
+    private volatile String publishedDomains;
     private final Map<String, JSONObject> users = new ConcurrentHashMap<>();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> syncStores = new ConcurrentHashMap<>();
@@ -70,7 +72,7 @@ public final class ApiStub {
     }
 
     /**
-     * Also answers https on the port (443 for the update mirrors' https://updates-a.example/ ... names, which the test
+     * Also answers https on the port (443 for the update mirrors' https://updates-a.example/ ... names and the other hosts, which the test
      * JVM's hosts file maps here), with the certificate in tls.p12 beside this file (self-signed for those names;
      * trust.p12 holds it for the client).
      */
@@ -112,6 +114,11 @@ public final class ApiStub {
     /** A mirror loses its copy of the update APK: its host (e.g. "api.updates-a.example") answers 404 for it from now on. */
     public void withdrawUpdateApk(String host) {
         withdrawnApks.add(host);
+    }
+
+    /** The project publishes a new mirror list: domains.example's domains.txt and the gist's file serve these URLs. */
+    public void publishDomains(String... urls) {
+        publishedDomains = String.join("\n", urls) + "\n";
     }
 
     /** The code a registration mailed: tests read it here, as a person reads the mail. */
@@ -166,6 +173,18 @@ public final class ApiStub {
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(page);
                 }
+                return;
+            }
+            String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host"));
+            if (host.equals("domains.example") && path.equals("/domains/domains.txt")) {
+                send(exchange, publishedDomains == null ? 404 : 200, publishedDomains == null ? "" : publishedDomains);
+                return;
+            }
+            if (host.equals("api.github.com") && path.startsWith("/gists/")) {
+                // A gist: its files by name, each with its content inline.
+                if (publishedDomains == null) send(exchange, 404, new JSONObject().put("message", "Not Found"));
+                else send(exchange, 200, new JSONObject().put("files", new JSONObject().put("domains.txt",
+                        new JSONObject().put("filename", "domains.txt").put("truncated", false).put("content", publishedDomains))));
                 return;
             }
             JSONObject body = bodyBytes.length == 0 ? new JSONObject() : new JSONObject(new String(bodyBytes, StandardCharsets.UTF_8));

@@ -144,6 +144,24 @@ public class SyncTest {
     }
 
     /**
+     * A5: a mirror list published online (domains.example's domains.txt and the gist) brings the listed site's API
+     * host into the shell start's sweep, which finds it alive; a sweep whose lists both answered reports no discovery error.
+     */
+    @Test
+    public void publishedMirrorListBringsItsApiHostIntoTheSweep() throws Exception {
+        stub.listenTls(443);
+        stub.publishDomains("https://mirror.example/");
+        MobileHomeTest.startMobileShell();
+        waitFor(() -> stub.requests.stream().anyMatch(r -> r.startsWith("GET /stats?hit=api_domain_ping&type=success")
+                && r.contains("host=api.mirror.example")));
+        // The sweep is over (its error report, if any, sent) once it has noted its time.
+        waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences("api_domain_ping_stats", 0).contains("last_sweep_at_ms"));
+        assertTrue(stub.requests.contains("GET /domains/domains.txt"));
+        assertTrue(stub.requests.stream().anyMatch(r -> r.startsWith("GET /gists/")));
+        assertFalse(stub.requests.stream().anyMatch(r -> r.contains("type=discovery_error")));
+    }
+
+    /**
      * P4: the app's API requests are signed: a fresh nonce and signature each, and the hash of the body sent
      * (the stub refuses a mismatch, so the sign-in that follows succeeds only with right hashes).
      */
