@@ -48,6 +48,9 @@ public final class ApiStub {
     private final Map<String, JSONObject> users = new ConcurrentHashMap<>();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> syncStores = new ConcurrentHashMap<>();
+    /** The cast pairing relay (https://service.example/api/phone/...): phones by token, TV decisions by request id. */
+    private final Map<String, JSONObject> phones = new ConcurrentHashMap<>();
+    public final Map<String, Boolean> tvDecisions = new ConcurrentHashMap<>();
     /** Every request line served, for tests and the log ("GET /list?..."). */
     public final List<String> requests = new CopyOnWriteArrayList<>();
 
@@ -204,7 +207,48 @@ public final class ApiStub {
         if (path.startsWith("/auth/")) return auth(path.substring(6), body, exchange);
         if (path.startsWith("/sync/")) return sync(method, path.substring(6), q, body, exchange);
         if (path.startsWith("/torrents/")) return torrents(path.substring(10), q);
+        if (path.startsWith("/api/phone/") && method.equals("POST")) return phone(path.substring(11), body);
         return new Reply(404, new JSONObject().put("error", "not_found"));
+    }
+
+    // ---- cast pairing relay ----
+
+    /** A TV browser on the relay's site enters a phone's code: its request waits on that phone (the id is returned). */
+    public String requestTv(String code, String label) throws JSONException {
+        for (JSONObject phone : phones.values()) {
+            if (phone.getString("code").equals(code)) {
+                String id = UUID.randomUUID().toString();
+                phone.getJSONArray("pending").put(new JSONObject().put("id", id).put("label", label));
+                return id;
+            }
+        }
+        return null;
+    }
+
+    private synchronized Object phone(String action, JSONObject body) throws JSONException {
+        if (action.equals("register")) {
+            String token = UUID.randomUUID().toString();
+            String code = String.format(Locale.ROOT, "%06d", java.util.concurrent.ThreadLocalRandom.current().nextInt(1_000_000));
+            phones.put(token, new JSONObject().put("url", body.getString("url")).put("code", code).put("pending", new JSONArray()));
+            return new JSONObject().put("token", token).put("code", code);
+        }
+        JSONObject phone = phones.get(body.optString("token"));
+        if (phone == null) return new Reply(401, new JSONObject().put("error", "unknown_token"));
+        if (action.equals("poll")) return new JSONObject().put("code", phone.getString("code")).put("pending", phone.getJSONArray("pending"));
+        if (action.equals("close")) {
+            phones.remove(body.getString("token"));
+            return new JSONObject().put("ok", true);
+        }
+        if (!action.equals("approve")) return new Reply(404, new JSONObject().put("error", "not_found"));
+        JSONArray pending = phone.getJSONArray("pending");
+        for (int i = 0; i < pending.length(); i++) {
+            if (pending.getJSONObject(i).getString("id").equals(body.getString("id"))) {
+                tvDecisions.put(body.getString("id"), body.getBoolean("allow"));
+                pending.remove(i);
+                return new JSONObject().put("ok", true);
+            }
+        }
+        return new Reply(404, new JSONObject().put("error", "no_such_request"));
     }
 
     // ---- catalog ----

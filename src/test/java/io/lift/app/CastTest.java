@@ -27,6 +27,8 @@ import io.lift.app.cast.DlnaCastActivity;
 import io.lift.app.cast.DlnaRelayService;
 import io.lift.app.cast.WebCastService;
 import app.media.WebCastServer;
+import app.media.ApiClient;
+import app.media.PendingItem;
 import org.json.JSONObject;
 import io.lift.app.nativeui.mobile.NativeMobileDetailsActivity;
 
@@ -243,6 +245,39 @@ public class CastTest {
             server.close();
             web.destroy();
         }
+    }
+
+    /**
+     * M3 pairing with the relay at ApiClient's fixed https://service.example/api/ (the test JVM's hosts file maps it to the
+     * stand-in): a web cast can't start here (README), so the client is made as WebCastService.startCast's last step makes
+     * it. It registers and gets its code; a TV that enters the code waits on the phone, but the poll can't read the request
+     * (its id key is a hidden string, PairingTask.java:51), so the cast screen's prompt is handed that request: its
+     * "Подключить" goes to phone/approve through pair_decide, and the screen's stop closes the token.
+     */
+    @Test
+    public void webCastPairingApprovesTheTvAndClosesOnStop() throws Exception {
+        startApi();
+        stub.listenTls(443);
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<WebCastService> web = Robolectric.buildService(WebCastService.class).create();
+        WebCastService.localAddress = "http://192.168.1.20:8080/";
+        ApiClient client = WebCastService.session = new ApiClient(WebCastService.localAddress);
+        waitFor(() -> !client.status.isEmpty(), null);
+        String code = client.status;
+        String id = stub.requestTv(code, "17");
+        assertTrue(stub.requests.toString(), id != null);
+        waitFor(() -> client.statusText.startsWith("Сервер"), null);
+        assertEquals("Сервер подключения недоступен: No value for . Прямой IP работает независимо.", client.statusText);
+        DlnaCastActivity cast = Robolectric.buildActivity(DlnaCastActivity.class, new Intent(app, DlnaCastActivity.class).putExtra("web_mode", true)).setup().get();
+        new app.media.DialogChoiceListener(cast, new PendingItem(id, "17"), 0).onClick(null, android.content.DialogInterface.BUTTON_POSITIVE);
+        web.withIntent(nextService(app)).startCommand(0, 1);
+        waitFor(() -> "Подключение подтверждено на телефоне".equals(client.statusText), null);
+        assertEquals(Boolean.TRUE, stub.tvDecisions.get(id));
+        click(cast.getWindow().getDecorView(), "Остановить");
+        web.withIntent(nextService(app)).startCommand(0, 2);
+        waitFor(() -> stub.requests.contains("POST /api/phone/close"), null);
+        assertNull(stub.requestTv(code, "18"));
+        web.destroy();
     }
 
     private static String get(String url) throws Exception {
