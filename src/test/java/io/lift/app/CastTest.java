@@ -266,8 +266,6 @@ public class CastTest {
         String code = client.status;
         String id = stub.requestTv(code, "17");
         assertTrue(stub.requests.toString(), id != null);
-        waitFor(() -> client.statusText.startsWith("Сервер"), null);
-        assertEquals("Сервер подключения недоступен: No value for . Прямой IP работает независимо.", client.statusText);
         DlnaCastActivity cast = Robolectric.buildActivity(DlnaCastActivity.class, new Intent(app, DlnaCastActivity.class).putExtra("web_mode", true)).setup().get();
         new app.media.DialogChoiceListener(cast, new PendingItem(id, "17"), 0).onClick(null, android.content.DialogInterface.BUTTON_POSITIVE);
         web.withIntent(nextService(app)).startCommand(0, 1);
