@@ -8,8 +8,8 @@ import app.notify.NotificationMode;
 /**
  * The answer to the POST_NOTIFICATIONS request of the settings page. The notification mode that
  * asked for it waits in the fragment's notificationMode: it is saved (and the periodic check
- * scheduled) only when the permission was granted. Either way the parked mode is cleared, so the
- * row takes clicks again, and the summaries are refreshed.
+ * scheduled) only when the permission was granted; a refusal shows "no permission". Either way the
+ * parked mode is cleared, so the row takes clicks again, and the summaries are refreshed.
  */
 public final class NotificationPermissionCallback implements ActivityResultCallback<Boolean> {
     public final SettingsFragment fragment;
@@ -25,6 +25,8 @@ public final class NotificationPermissionCallback implements ActivityResultCallb
         if (parked != null && Boolean.TRUE.equals(granted) && this.fragment.isAdded()) {
             this.fragment.getResolutionPref().setNotificationMode(parked);
             NotificationChannels.ensureChannels(this.fragment.requireContext());
+        } else if (Boolean.FALSE.equals(granted)) {
+            android.widget.Toast.makeText(this.fragment.requireActivity().getApplicationContext(), io.lift.app.R.string.resolution_permission_denied, 0).show();
         }
         if (this.fragment.isAdded()) {
             this.fragment.refreshSummaries();
