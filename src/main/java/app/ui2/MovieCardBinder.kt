@@ -111,7 +111,8 @@ class MovieCardBinder(@JvmField val activity: HostActivity) {
 				setPadding(dp(7), dp(7), dp(7), dp(7))
 				scaleType = ImageView.ScaleType.FIT_CENTER
 				contentDescription = "Удалить"
-				setOnClickListener { onDelete.invoke() }
+				// Disabled for 650 ms so a double tap does not run the action twice.
+				setOnClickListener { isEnabled = false; onDelete.invoke(); postDelayed({ isEnabled = true }, 650L) }
 			}
 			posterArea.addView(deleteButton, FrameLayout.LayoutParams(dp(34), dp(34), 8388661).apply{
 				topMargin = dp(8)
