@@ -90,7 +90,7 @@ public final class CastStatusPoll implements Runnable {
         }
         a.status.setText(statusText);
         // Seconds. The web receiver reports no duration, so web mode shows it as unknown.
-        long position = a.webMode ? WebCastService.resumePosition : DlnaRelayService.Companion.getPosition();
+        long position = a.webMode ? WebCastService.resumePosition : DlnaRelayService.resumePosition;
         long duration = a.webMode ? 0L : DlnaRelayService.Companion.getDuration();
         // Seeking is offered only in relay mode while casting, and enabled only with a known
         // duration.
@@ -130,6 +130,10 @@ public final class CastStatusPoll implements Runnable {
         a.transfer.setText(DlnaCastActivity.formatTime(position) + (duration > 0 ? " / " + DlnaCastActivity.formatTime(duration) : ""));
         if (a.webMode) {
             ApiClient client = WebCastService.session;
+            // The relay's pairing text (its https://cast.example link shortened) and backup code.
+            a.pairingInfo.setText(client == null ? "Для закладки без привязки к IP: cast.example"
+                    : client.statusText.replace("https://cast.example", "cast.example").replace("http://cast.example", "cast.example")
+                    + (!StringsKt.isBlank(client.status) ? "\nЗапасной код: " + client.status : ""));
             PendingItem pendingItem = client != null ? client.pending : null;
             // With no pending request, any pairing dialog is closed and the remembered id cleared.
             if (pendingItem == null) {
