@@ -95,6 +95,6 @@ public final class ExternalPlaybackResultActivity extends HostActivity {
         // left unchanged.
         Intent intentPutExtra = new Intent(getIntent()).putExtra("lift.queue.final", true);
         Intrinsics.checkNotNullExpressionValue(intentPutExtra, "putExtra(...)");
-        ExternalProgress.INSTANCE.launch(applicationContext, intentPutExtra, this.resultCode, this.resultData, () -> { runOnUiThread(this::finish); return kotlin.Unit.INSTANCE; });
+        ExternalProgress.INSTANCE.launch(applicationContext, intentPutExtra, this.resultCode, this.resultData, () -> { runOnUiThread(() -> { if (!isDestroyed()) finish(); }); return kotlin.Unit.INSTANCE; });
     }
 }
