@@ -691,10 +691,28 @@ public final class ApiStub {
                     String hash = String.format(Locale.ROOT, "%040x", t.getInt("id"));
                     items.put(new JSONObject().put("id", "t" + t.getInt("id")).put("tracker", "stub")
                             .put("title", t.getString("title") + " " + t.optString("quality")).put("hash", hash)
-                            .put("size", 1_048_576).put("seeders", 3)
+                            .put("size", 1_048_576).put("seeders", 3).put("quality", parseInt(t.optString("quality").replace("p", "")))
                             .put("magnet", "magnet:?xt=urn:btih:" + hash + "&dn=" + t.getInt("id")));
+                    // The title's other releases (catalog.json "torrents": tracker and quality).
+                    JSONArray more = t.optJSONArray("torrents");
+                    for (int i = 0; more != null && i < more.length(); i++) {
+                        JSONObject r = more.getJSONObject(i);
+                        String h = String.format(Locale.ROOT, "%040x", t.getInt("id") * 100 + i + 1);
+                        items.put(new JSONObject().put("id", "t" + t.getInt("id")).put("tracker", r.getString("tracker"))
+                                .put("title", t.getString("title") + " " + r.getString("quality")).put("hash", h)
+                                .put("size", 1_048_576).put("seeders", 1).put("quality", parseInt(r.getString("quality").replace("p", "")))
+                                .put("magnet", "magnet:?xt=urn:btih:" + h + "&dn=" + t.getInt("id")));
+                    }
                 }
-                return new JSONObject().put("items", items).put("warnings", new JSONObject());
+                // The filter values the screen offers: the releases' trackers and qualities.
+                JSONObject trackers = new JSONObject();
+                java.util.TreeSet<Integer> qualities = new java.util.TreeSet<>(java.util.Collections.reverseOrder());
+                for (int i = 0; i < items.length(); i++) {
+                    trackers.put(items.getJSONObject(i).getString("tracker"), items.getJSONObject(i).getString("tracker"));
+                    qualities.add(items.getJSONObject(i).getInt("quality"));
+                }
+                return new JSONObject().put("items", items).put("warnings", new JSONObject())
+                        .put("trackers", trackers).put("qualities", new JSONArray(qualities));
             }
             case "resolve": {
                 String id = q.getOrDefault("id", "");

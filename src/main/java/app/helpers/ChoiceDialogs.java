@@ -131,6 +131,21 @@ public final class ChoiceDialogs {
      * and closes the dialog; close, cancel and Back close it unchanged. Focus returns to anchor
      * when the dialog goes away.
      */
+    /**
+     * The same dialog for a filter button (its text is the title), opened on the checked positions;
+     * confirming passes the checked positions (a Set of Integer) to onPick. leadingAll: row 0 is an
+     * "all" row, which the callers' listeners map to no value.
+     */
+    public static void showMultiChoiceDialog(Activity activity, List labels, java.util.Set selected, View anchor, boolean leadingAll, Function1 onPick) {
+        boolean[] checked = new boolean[labels.size()];
+        for (Object position : selected) checked[(Integer) position] = true;
+        showMultiChoiceDialog(activity, String.valueOf(((TextView) anchor).getText()), labels, checked, anchor, (Function1<Object, Object>) flags -> {
+            java.util.Set<Integer> positions = new java.util.LinkedHashSet<>();
+            for (int i = 0; i < ((boolean[]) flags).length; i++) if (((boolean[]) flags)[i]) positions.add(i);
+            return onPick.invoke(positions);
+        });
+    }
+
     public static void showMultiChoiceDialog(Activity activity, String title, List labels, boolean[] checked, View anchor, Function1 onConfirm) {
         if (labels.isEmpty() || activity.isFinishing() || activity.isDestroyed()) {
             return;

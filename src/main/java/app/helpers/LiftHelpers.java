@@ -20,6 +20,28 @@ public final class LiftHelpers {
     private LiftHelpers() {
     }
 
+    /**
+     * A filter button's multi-choice list (its text is the title): the rows at the positions in
+     * selected start checked; "Применить" passes the checked positions (a Set of Integer) to onPick.
+     * Both callers pass multiChoice; with leadingAll row 0 is an "all" row, which their listeners
+     * map to no value.
+     */
+    public static void showOptionsPopup(android.view.View anchor, List labels, java.util.Set selected, boolean multiChoice, boolean leadingAll, kotlin.jvm.functions.Function1 onPick) {
+        boolean[] checked = new boolean[labels.size()];
+        for (Object position : selected) checked[(Integer) position] = true;
+        android.app.AlertDialog dialog = new android.app.AlertDialog.Builder(anchor.getContext())
+                .setTitle(((android.widget.TextView) anchor).getText())
+                .setMultiChoiceItems((CharSequence[]) labels.toArray(new CharSequence[0]), checked, (d, which, isChecked) -> checked[which] = isChecked)
+                .setPositiveButton("Применить", (d, which) -> {
+                    java.util.Set<Integer> positions = new java.util.LinkedHashSet<>();
+                    for (int i = 0; i < checked.length; i++) if (checked[i]) positions.add(i);
+                    onPick.invoke(positions);
+                })
+                .setNegativeButton("Отмена", null)
+                .create();
+        dialog.show();
+    }
+
     /** Truncating dp to px, the same conversion as the screens' own dpToPx. */
     public static int dpToPx(Context context, int value) {
         return (int) (value * context.getResources().getDisplayMetrics().density);

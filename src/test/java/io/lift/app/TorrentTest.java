@@ -82,6 +82,22 @@ public class TorrentTest {
         assertTrue(texts.toString(), texts.contains("Северный ветер 1080p"));
     }
 
+    /** N1 filters: picking a quality (row = its index + 1, after "any quality") leaves only that quality's releases. */
+    @Test
+    public void qualityFilterNarrowsTheReleases() throws Exception {
+        TorrentSearchActivity screen = openSearch();
+        View root = screen.getWindow().getDecorView();
+        assertTrue(MobileDetailsPlayTest.texts(root).containsAll(List.of("Северный ветер 1080p", "Северный ветер 720p")));
+        click(root, "Качество");
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getListView().performItemClick(null, 2, 0);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> texts = MobileDetailsPlayTest.texts(root);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Северный ветер 720p", "Раздач: 1", "Качество: 1")));
+        assertFalse(texts.toString(), texts.contains("Северный ветер 1080p"));
+    }
+
     /** N1 from the TV details page (E2): its torrents button opens the same search in TV mode. */
     @Test
     public void tvDetailsTorrentsButtonOpensTheSearchInTvMode() throws Exception {

@@ -135,6 +135,13 @@ public class TorrentSearchActivity extends HostActivity {
         sortFilter = filterButton(bar, "Сортировка");
         zeroFilter = filterButton(bar, "Без сидов");
         outputPlayer = filterButton(bar, externalPlayer ? "Плеер: сторонний" : "Плеер: Lift");
+        // The filter buttons' actions (the first commit's SearchAction kinds, below).
+        trackerFilter.setOnClickListener(v -> pickTrackers());
+        qualityFilter.setOnClickListener(v -> pickQualities());
+        voiceFilter.setOnClickListener(v -> pickVoice());
+        seasonFilter.setOnClickListener(v -> pickSeason());
+        episodeFilter.setOnClickListener(v -> pickEpisode());
+        outputPlayer.setOnClickListener(v -> togglePlayer());
         android.widget.HorizontalScrollView barScroll = new android.widget.HorizontalScrollView(this);
         barScroll.addView(bar);
         root.addView(barScroll);
@@ -391,9 +398,11 @@ public class TorrentSearchActivity extends HostActivity {
     public void refreshResults() { renderReleases(); }
     public void applyContentFilters() { saveFilters(); renderReleases(); }
     public void refreshContent() { renderReleases(); }
-    public void updateEmptyState() { status.setText(releases.getChildCount() == 0 ? "Раздачи не найдены" : status.getText()); }
-    public void updateSelection() { updateFilterButtons(); }
-    public void updateHeader() { updateFilterButtons(); }
+    // The TV tracker dialog's listeners (DialogChoiceListener kind 2, DialogClickListener2 kind 1) set
+    // selectedItems / selectedTorrent and then call these in the order of FilterSelectListener kind 3.
+    public void updateEmptyState() { saveFilters(); }
+    public void updateSelection() { selectedTrackers = selectedItems; updateFilterButtons(); }
+    public void updateHeader() { saveFilters(); }
 
     public void updateFilterButtons() {
         qualityFilter.setText(selectedQualities.isEmpty() ? "Качество" : "Качество: " + selectedQualities.size());
@@ -408,14 +417,98 @@ public class TorrentSearchActivity extends HostActivity {
         prefs().edit().putInt("sort_mode", sortMode).putBoolean("external_player", externalPlayer).apply();
     }
 
+    /** The TV tracker dialog's "Все": no tracker filter. */
     public void resetResults() {
-        releaseItems = Collections.emptyList();
-        fileList = Collections.emptyList();
-        releases.removeAllViews();
-        files.removeAllViews();
+        selectedTrackers = null;
+        updateFilterButtons();
     }
 
     public void openResult(JSONObject item) { openRelease(item); }
+
+    /** SearchAction kind 1: flips the player choice and saves it. */
+    private void togglePlayer() {
+        externalPlayer = !externalPlayer;
+        SharedPreferences.Editor edit = prefs().edit();
+        edit.putBoolean("external_player", externalPlayer);
+        edit.apply();
+        outputPlayer.setText(externalPlayer ? "Плеер: сторонний" : "Плеер: Lift");
+        outputPlayer.setContentDescription(outputPlayer.getText() + ". Нажмите для переключения");
+    }
+
+    /** SearchAction kind 2: the tracker filter (a popup on a phone, a multi-choice dialog on TV). */
+    private void pickTrackers() {
+        List<String> list = new ArrayList<>(trackers.keySet());
+        if (list.isEmpty()) {
+            android.widget.Toast.makeText(getApplicationContext(), "Список трекеров пока недоступен", 0).show();
+            return;
+        }
+        List<String> labels = new ArrayList<>();
+        for (String key : list) labels.add(trackerLabel(key));
+        if (!isTvMode()) {
+            Set<Integer> checked = new LinkedHashSet<>();
+            for (int i = 0; i < list.size(); i++) if (selectedTrackers == null || selectedTrackers.contains(list.get(i))) checked.add(i);
+            app.helpers.LiftHelpers.showOptionsPopup(trackerFilter, labels, checked, true, false, new app.nordavio.FilterSelectListener(this, list, 3));
+        } else {
+            boolean[] zArr = new boolean[list.size()];
+            for (int i = 0; i < zArr.length; i++) zArr[i] = selectedTrackers == null || selectedTrackers.contains(list.get(i));
+            showDialog(new android.app.AlertDialog.Builder(this, android.R.style.Theme_Material_Dialog_Alert).setTitle("Трекеры")
+                    .setMultiChoiceItems(labels.toArray(new String[0]), zArr, new app.nordavio.MultiChoiceListener(zArr))
+                    .setPositiveButton("Применить", new app.playback.DialogChoiceListener(this, zArr, list, 2))
+                    .setNeutralButton("Все", new app.settings.DialogClickListener2(1, this)).setNegativeButton("Отмена", null).create());
+        }
+    }
+
+    /** SearchAction kind 9: the quality filter; position 0 is "any quality", so a quality's position is its index + 1. */
+    private void pickQualities() {
+        List<String> labels = new ArrayList<>(Collections.singletonList("Любое качество"));
+        for (int height : availableQualities) labels.add(height == 480 ? "SD (480/576p)" : qualityLabel(height));
+        Set<Integer> positions = new LinkedHashSet<>();
+        for (Integer height : selectedQualities) {
+            int index = availableQualities.indexOf(height);
+            if (index >= 0) positions.add(index + 1);
+        }
+        if (!isTvMode()) app.helpers.LiftHelpers.showOptionsPopup(qualityFilter, labels, positions, true, true, new app.nordavio.FilterCallback(this, 1));
+        else app.helpers.ChoiceDialogs.showMultiChoiceDialog(this, labels, positions, qualityFilter, true, new app.nordavio.FilterCallback(this, 2));
+    }
+
+    /** SearchAction kind 10: the voice filter, voices with a name first, then by name ignoring case. */
+    @SuppressWarnings("unchecked")
+    private void pickVoice() {
+        List<Map.Entry<Long, String>> sorted = new ArrayList<>(voiceNames().entrySet());
+        sorted.sort(((java.util.Comparator<Map.Entry<Long, String>>) new app.compat.ViewComparator(20)).thenComparing((a, b) -> app.torrent.TorrentPlaybackUtils.compareNullable(
+                a.getValue().toLowerCase(java.util.Locale.ROOT), b.getValue().toLowerCase(java.util.Locale.ROOT))));
+        List<String> labels = new ArrayList<>(Collections.singletonList("Все озвучки"));
+        int selected = -1;
+        for (int i = 0; i < sorted.size(); i++) {
+            labels.add(sorted.get(i).getValue());
+            if (selected < 0 && selectedVoiceId != null && sorted.get(i).getKey() == selectedVoiceId.longValue()) selected = i;
+        }
+        showChoicePopup(selected + 1, voiceFilter, new app.nordavio.FilterSelectListener(sorted, this), labels);
+    }
+
+    /** SearchAction kind 12: the season filter over the details' seasons (and the chosen one). */
+    private void pickSeason() {
+        Set<Integer> all = new LinkedHashSet<>(seasonEpisodes().keySet());
+        if (selectedSeason != null) all.add(selectedSeason);
+        List<Integer> seasons = new ArrayList<>(all);
+        Collections.sort(seasons);
+        List<String> labels = new ArrayList<>(Collections.singletonList("Все сезоны"));
+        for (int season : seasons) labels.add("Сезон " + season);
+        showChoicePopup(seasons.indexOf(selectedSeason) + 1, seasonFilter, new app.nordavio.FilterSelectListener(this, seasons, 4), labels);
+    }
+
+    /** SearchAction kind 13: the episode filter over the chosen season's episodes (and the chosen one). */
+    @SuppressWarnings("unchecked")
+    private void pickEpisode() {
+        Set<Integer> set5 = seasonEpisodes().get(selectedSeason);
+        Set<Integer> all = new LinkedHashSet<>(set5 == null ? Collections.<Integer>emptySet() : set5);
+        if (selectedEpisode != null) all.add(selectedEpisode);
+        List<Integer> episodes = new ArrayList<>(all);
+        episodes.sort(((java.util.Comparator<Integer>) new app.compat.ViewComparator(19)).thenComparing((a, b) -> app.torrent.TorrentPlaybackUtils.compareNullable(a, b)));
+        List<String> labels = new ArrayList<>(Collections.singletonList("Все серии"));
+        for (int episode : episodes) labels.add("Серия " + episode);
+        showChoicePopup(episodes.indexOf(selectedEpisode) + 1, episodeFilter, new app.nordavio.FilterSelectListener(this, episodes, 5), labels);
+    }
 
     /** Resolves the release's magnet, then starts the session for it (MagnetFetchCoroutine). */
     public void openRelease(JSONObject item) {
