@@ -10,7 +10,8 @@ import kotlin.jvm.functions.Function2;
  * the card, UP goes to the button while it is shown and enabled; on the button, DOWN goes back to
  * the card. Every other D-pad key goes to the controller's card key handler (the grid's
  * handleDpadKey / handleCardKey, given as clickListener) with the card, so the button moves
- * through the grid as its card does. Other keys are left to the system.
+ * through the grid as its card does (the TV home's row navigator, given as selectListener, where no
+ * clickListener is given). Other keys are left to the system.
  */
 public final class CardKeyListener implements View.OnKeyListener {
     public final FavoriteCardController controller;
@@ -45,7 +46,8 @@ public final class CardKeyListener implements View.OnKeyListener {
         if (!this.onButton && keyCode == KeyEvent.KEYCODE_DPAD_UP && button.isEnabled() && button.getVisibility() == View.VISIBLE && button.requestFocus()) {
             return true;
         }
-        Function2 keyHandler = this.controller.clickListener;
+        // The grids give their handler as clickListener; the TV home gives its rows' navigator as selectListener.
+        Function2 keyHandler = this.controller.clickListener != null ? this.controller.clickListener : this.controller.selectListener;
         return keyHandler != null && Boolean.TRUE.equals(keyHandler.invoke(card, keyCode));
     }
 }
