@@ -13,8 +13,7 @@ import kotlinx.coroutines.BuildersKt;
 /**
  * Loads the franchise playlist of the whole-file download screen on its single background thread
  * and hands it to the screen on the UI thread. The episode the screen saved in its intent (season
- * and episode extras, Integer.MIN_VALUE for no season) is selected again, else the playlist's
- * default episode, else the first. kind is the merged loader's kind the caller passes (4 for this
+ * and episode extras, Integer.MIN_VALUE for no season) is selected again, else the first. kind is the merged loader's kind the caller passes (4 for this
  * screen); it does not change the behaviour.
  */
 public final class PlaylistLoader implements Runnable {
@@ -50,8 +49,7 @@ public final class PlaylistLoader implements Runnable {
                 return;
             }
             if (loaded == null) {
-                String message = error.getMessage();
-                activity.statusMessage = message != null ? message : "Не удалось загрузить плейлист";
+                activity.statusMessage = "Не удалось получить источники: " + error.getMessage();
                 activity.updateUi();
                 return;
             }
@@ -62,13 +60,12 @@ public final class PlaylistLoader implements Runnable {
         });
     }
 
-    /** The saved episode's index, else the default episode's, else 0. */
+    /** The saved episode's index (no extras: the item with no season and no episode), else 0. */
     public static int findEpisode(WholeFileDownloadActivity activity, FranchiseCatalog catalog) {
         List<CastEpisodeSource> items = catalog.items;
-        boolean saved = activity.getIntent().hasExtra("episode");
         int savedSeason = activity.getIntent().getIntExtra("season", Integer.MIN_VALUE);
-        Integer season = saved ? (savedSeason == Integer.MIN_VALUE ? null : Integer.valueOf(savedSeason)) : catalog.defaultSeason;
-        String episode = saved ? activity.getIntent().getStringExtra("episode") : catalog.defaultEpisode;
+        Integer season = savedSeason == Integer.MIN_VALUE ? null : Integer.valueOf(savedSeason);
+        String episode = activity.getIntent().getStringExtra("episode");
         for (int i = 0; i < items.size(); i++) {
             CastEpisodeSource item = items.get(i);
             if (java.util.Objects.equals(item.season, season) && java.util.Objects.equals(item.episode, episode)) {
