@@ -126,12 +126,6 @@ public final class ChoiceDialogs {
     }
 
     /**
-     * The TV multi-choice dialog of the settings page (layout 2131558473, one 2131558578 row per
-     * label): every row toggles its flag, the confirm button hands a copy of the flags to onConfirm
-     * and closes the dialog; close, cancel and Back close it unchanged. Focus returns to anchor
-     * when the dialog goes away.
-     */
-    /**
      * The same dialog for a filter button (its text is the title), opened on the checked positions;
      * confirming passes the checked positions (a Set of Integer) to onPick. leadingAll: row 0 is an
      * "all" row, which the callers' listeners map to no value.
@@ -146,6 +140,12 @@ public final class ChoiceDialogs {
         });
     }
 
+    /**
+     * The TV multi-choice dialog of the settings page (layout 2131558473, one 2131558578 row per
+     * label): every row toggles its flag, the confirm button hands a copy of the flags to onConfirm
+     * and closes the dialog; close, cancel and Back close it unchanged. Focus returns to anchor
+     * when the dialog goes away.
+     */
     public static void showMultiChoiceDialog(Activity activity, String title, List labels, boolean[] checked, View anchor, Function1 onConfirm) {
         if (labels.isEmpty() || activity.isFinishing() || activity.isDestroyed()) {
             return;

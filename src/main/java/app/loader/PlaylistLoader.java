@@ -13,8 +13,8 @@ import kotlinx.coroutines.BuildersKt;
 /**
  * Loads the franchise playlist of the whole-file download screen on its single background thread
  * and hands it to the screen on the UI thread. The episode the screen saved in its intent (season
- * and episode extras, Integer.MIN_VALUE for no season) is selected again, else the first. kind is the merged loader's kind the caller passes (4 for this
- * screen); it does not change the behaviour.
+ * and episode extras, Integer.MIN_VALUE for no season) is selected again, else the first. kind is
+ * the merged loader's kind the caller passes (4 for this screen); it does not change the behaviour.
  */
 public final class PlaylistLoader implements Runnable {
     public final int playlistId;
