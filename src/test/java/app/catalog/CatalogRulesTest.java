@@ -14,11 +14,10 @@ import app.catalog3.LoadFilters;
 import app.download.DownloadItem;
 import app.download.DownloadMetadata;
 import app.download.NativeDownloadPlaybackProgress;
-import app.favorites.LocalSyncRepository;
 import app.poster.DomainFailure;
 import app.poster.PosterLoader;
 import app.poster.PosterMirrors;
-import io.lift.app.storage.StorageDatabase;
+import io.lift.app.FreshProcess;
 
 import java.text.Collator;
 import java.util.ArrayList;
@@ -106,9 +105,8 @@ public class CatalogRulesTest {
 
     /** Stored filters (also those a sync brings from another device) are read leniently and normalized; a non-object falls back to the defaults. */
     @Test
-    public void storedFiltersAreReadLenientlyAndNormalized() {
-        LocalSyncRepository.instance = null;
-        StorageDatabase.instance = null;
+    public void storedFiltersAreReadLenientlyAndNormalized() throws Exception {
+        FreshProcess.reset();
         Context app = RuntimeEnvironment.getApplication();
         FilterStore store = new FilterStore(app);
         store.settings.putValueFromJson("catalog_filters_v1", "{\"sort\":\" kp \",\"popular\":true,\"categories\":\"cartoons, films\","

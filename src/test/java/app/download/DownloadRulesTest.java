@@ -20,8 +20,8 @@ import app.download2.CoroutineHolder;
 import app.download2.DailyCompletionCounter;
 import app.download2.DailyDownloadLimiter;
 import app.download2.DownloadUtils;
-import app.favorites.LocalSyncRepository;
 import app.media.DownloadState;
+import io.lift.app.FreshProcess;
 
 import java.io.File;
 import java.time.LocalDate;
@@ -47,9 +47,9 @@ public class DownloadRulesTest {
     private Application app;
 
     @Before
-    public void freshStores() {
+    public void freshStores() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        LocalSyncRepository.instance = null;
+        FreshProcess.reset();
         DailyDownloadLimiter.attemptsByDay.clear();
     }
 

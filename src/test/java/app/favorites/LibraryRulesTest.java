@@ -11,7 +11,7 @@ import app.compat.ContentRepository;
 import app.favorites2.CreateFavoriteLambda;
 import app.favorites2.InsertFavoriteLambda;
 import app.session.AuthSessionState;
-import io.lift.app.storage.StorageDatabase;
+import io.lift.app.FreshProcess;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,9 +34,8 @@ public class LibraryRulesTest {
     private LocalSyncRepository store;
 
     @Before
-    public void setUp() {
-        LocalSyncRepository.instance = null;
-        StorageDatabase.instance = null;
+    public void setUp() throws Exception {
+        FreshProcess.reset();
         app = RuntimeEnvironment.getApplication();
         store = LocalSyncRepository.getInstance(app);
         store.setFavoriteSyncEnabled(false);

@@ -12,11 +12,11 @@ import android.content.SharedPreferences;
 import android.content.pm.Signature;
 
 import api.ApiStub;
-import app.api.AppHttpFactory;
 import app.coroutines.DomainRepository;
 import app.notify.NotificationMode;
 import app.notify.NotificationStore;
 import app.notify.PriceEntry;
+import io.lift.app.FreshProcess;
 import io.lift.app.R;
 
 import java.io.File;
@@ -64,9 +64,7 @@ public class UpdateRulesTest {
     public void checkOffersOnlyANewerVersionThanTheInstalledOne() throws Exception {
         ApiStub mirrors = ApiStub.start(Path.of(System.getProperty("lift.root", "."), "stubs/servers/api/catalog.json"), 0).listenTls(443);
         try {
-            // A new process: the app's HTTP client is made afresh for this application.
-            AppHttpFactory.httpClient = null;
-            AppHttpFactory.responseCache = null;
+            FreshProcess.reset(); // a new process: the app's HTTP client is made afresh for this application
             shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).setLongVersionCode(44);
             UpdateChecker checker = new UpdateChecker(new UpdateConfigClient(app, new DomainRepository(app, UpdateSources.sources)));
             assertEquals(UpToDate.INSTANCE, BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> checker.check(cont)));

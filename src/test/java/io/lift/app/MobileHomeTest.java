@@ -77,12 +77,17 @@ public class MobileHomeTest {
         assertTrue(stub.requests.toString(), stub.requests.stream().anyMatch(r -> r.startsWith("GET /list?")));
     }
 
+    /** The shell's search tab, opened from the bottom bar. */
+    private static MobileSearchView openSearch(MobileMainActivity shell) {
+        HomeScreenController home = shell.nativeShell;
+        ((View) home.navItemsByRoute.get(Route.SEARCH)).performClick();
+        return home.searchView;
+    }
+
     @Test
     public void searchShowsTheResultsOfTheApi() throws Exception {
         MobileMainActivity shell = (MobileMainActivity) startMobileShell();
-        HomeScreenController home = shell.nativeShell;
-        ((View) home.navItemsByRoute.get(Route.SEARCH)).performClick();
-        MobileSearchView search = home.searchView;
+        MobileSearchView search = openSearch(shell);
         search.searchInput.setText("ветер");
         waitFor(() -> texts(search.root).contains("Северный ветер"));
         assertTrue(stub.requests.toString(), stub.requests.stream().anyMatch(r -> r.startsWith("GET /search?")));
@@ -94,9 +99,7 @@ public class MobileHomeTest {
     public void voiceSearchResultFillsTheFieldAndSearches() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
         MobileMainActivity shell = (MobileMainActivity) startMobileShell();
-        HomeScreenController home = shell.nativeShell;
-        ((View) home.navItemsByRoute.get(Route.SEARCH)).performClick();
-        MobileSearchView search = home.searchView;
+        MobileSearchView search = openSearch(shell);
         MobileAuthTest.findDescribed(search.root, "Голосовой поиск").performClick();
         Intent asked = shadowOf(shell).getNextStartedActivityForResult().intent;
         assertEquals("android.speech.action.RECOGNIZE_SPEECH", asked.getAction());
@@ -113,9 +116,7 @@ public class MobileHomeTest {
     @Test
     public void voiceSearchWithTheMicrophoneRefusedSaysSo() throws Exception {
         MobileMainActivity shell = (MobileMainActivity) startMobileShell();
-        HomeScreenController home = shell.nativeShell;
-        ((View) home.navItemsByRoute.get(Route.SEARCH)).performClick();
-        MobileSearchView search = home.searchView;
+        MobileSearchView search = openSearch(shell);
         MobileAuthTest.findDescribed(search.root, "Голосовой поиск").performClick();
         org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(shell).getLastRequestedPermission();
         assertEquals(List.of("android.permission.RECORD_AUDIO"), List.of(asked.requestedPermissions));

@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.media3.exoplayer.mediacodec.MediaCodecUtil;
-import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
 
 import api.ApiStub;
@@ -152,15 +151,7 @@ public class PlayerControlsTest {
     private Supplier<ExoPlayer> playing(MobileNativePlayerActivity player) throws Exception {
         await(() -> player.playerComponent != null);
         ExoPlayer exo = (ExoPlayer) player.playerComponent.playerHolder.player;
-        boolean[] ready = new boolean[1];
-        exo.addListener(new Player.Listener() {
-            @Override
-            public void onPlaybackStateChanged(int state) {
-                ready[0] |= state == Player.STATE_READY;
-            }
-        });
-        // The screen's start runs the main looper: READY may come before the listener is added.
-        await(() -> ready[0] || exo.getPlaybackState() == Player.STATE_READY || exo.getPlayerError() != null);
+        await(PlayerPlaybackTest.readyOrFailed(exo));
         assertNull(String.valueOf(exo.getPlayerError()), exo.getPlayerError());
         assertTrue(exo.getPlayWhenReady());
         return () -> (ExoPlayer) player.playerComponent.playerHolder.player;
@@ -177,11 +168,7 @@ public class PlayerControlsTest {
         return null;
     }
 
-    private interface Condition {
-        boolean holds() throws Exception;
-    }
-
-    private void await(Condition condition) throws Exception {
+    private void await(PlayerPlaybackTest.Condition condition) throws Exception {
         long until = System.currentTimeMillis() + 20_000;
         while (!condition.holds()) {
             if (!crashes.isEmpty()) throw new AssertionError("crashed", crashes.get(0));

@@ -207,15 +207,7 @@ public class PlayerPlaybackTest {
     private void assertPlaysToReady(Callable<PlaybackHostController> host) throws Exception {
         await(() -> host.call() != null);
         ExoPlayer player = (ExoPlayer) host.call().playerHolder.player;
-        boolean[] ready = new boolean[1];
-        player.addListener(new Player.Listener() {
-            @Override
-            public void onPlaybackStateChanged(int state) {
-                ready[0] |= state == Player.STATE_READY;
-            }
-        });
-        // The screen's start runs the main looper: READY may come before the listener is added.
-        await(() -> ready[0] || player.getPlaybackState() == Player.STATE_READY || player.getPlayerError() != null);
+        await(readyOrFailed(player));
         assertNull(String.valueOf(player.getPlayerError()), player.getPlayerError());
         assertTrue(stub.requests.toString(), stub.requests.stream().anyMatch(r -> r.startsWith("GET /media/5001/index.m3u8")));
         assertTrue(stub.requests.toString(), stub.requests.stream().anyMatch(r -> r.startsWith("GET /media/5001/seg0.ts")));
@@ -230,8 +222,20 @@ public class PlayerPlaybackTest {
         return controller.setup().get();
     }
 
-    private interface Condition {
+    interface Condition {
         boolean holds() throws Exception;
+    }
+
+    /** Holds once the player is READY or has failed (the screen's start runs the main looper: READY may come before this). */
+    static Condition readyOrFailed(ExoPlayer player) {
+        boolean[] ready = new boolean[1];
+        player.addListener(new Player.Listener() {
+            @Override
+            public void onPlaybackStateChanged(int state) {
+                ready[0] |= state == Player.STATE_READY;
+            }
+        });
+        return () -> ready[0] || player.getPlaybackState() == Player.STATE_READY || player.getPlayerError() != null;
     }
 
     private void await(Condition condition) throws Exception {
