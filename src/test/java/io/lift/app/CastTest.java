@@ -273,8 +273,13 @@ public class CastTest {
         assertEquals(Boolean.TRUE, stub.tvDecisions.get(id));
         click(cast.getWindow().getDecorView(), "Остановить");
         web.withIntent(nextService(app)).startCommand(0, 2);
-        waitFor(() -> stub.requests.contains("POST /api/phone/close"), null);
-        assertNull(stub.requestTv(code, "18"));
+        waitFor(() -> {
+            try {
+                return stub.requestTv(code, "18") == null; // the close is recorded before it is done
+            } catch (org.json.JSONException e) {
+                throw new AssertionError(e);
+            }
+        }, null);
         web.destroy();
     }
 
