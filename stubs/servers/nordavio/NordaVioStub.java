@@ -14,6 +14,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -27,14 +29,17 @@ import java.util.regex.Pattern;
  * Stand-in for a NordaVio torrent engine server (the HTTP API app.nordavio.NordaVioClient and
  * NordaVioDataSource speak): GET /echo (version text), POST /torrents with {"action": "list" | "add"
  * (link: a magnet) | "get" (hash)}, GET /stream?link=HASH&index=N&play (the file's bytes, with HTTP
- * Range). It has no swarm: an added magnet becomes a torrent named by its dn with one video file of
- * MPEG-TS null packets. With a username it answers 401 to requests without that Basic login.
+ * Range). It has no swarm: an added magnet becomes a torrent named by its dn with one video file, the
+ * API stand-in's stubs/servers/api/segment.ts (2 s of H.264 and AAC in MPEG-TS), read under the system property
+ * lift.root (the tests set it), else the working folder (a start by hand from the checkout's root).
+ * With a username it answers 401 to requests without that Basic login.
  * By hand: java -cp <android-all jar> stubs/servers/nordavio/NordaVioStub.java [port]
  */
 public final class NordaVioStub {
     private static final Pattern BTIH = Pattern.compile("xt=urn:btih:([0-9a-fA-F]{40})");
     private final HttpServer server;
     private final String authorization;
+    private final byte[] file;
     private final Map<String, JSONObject> torrents = new LinkedHashMap<>();
     /** Every request line served ("POST /torrents add"). */
     public final List<String> requests = new CopyOnWriteArrayList<>();
@@ -44,6 +49,7 @@ public final class NordaVioStub {
         server.createContext("/", this::handle);
         authorization = username == null ? null : "Basic " + Base64.getEncoder()
                 .encodeToString((username + ":" + password).getBytes(StandardCharsets.UTF_8));
+        file = Files.readAllBytes(Path.of(System.getProperty("lift.root", "."), "stubs/servers/api/segment.ts"));
     }
 
     /** Starts on port (0: any free one); a non-null username makes every request need that login. */
@@ -105,7 +111,7 @@ public final class NordaVioStub {
                 String name = params.getOrDefault("dn", hash.group(1));
                 JSONObject torrent = new JSONObject().put("hash", hash.group(1).toLowerCase(Locale.ROOT)).put("title", name)
                         .put("stat", 3).put("file_stats", new JSONArray().put(new JSONObject()
-                                .put("id", 1).put("path", name + "/" + name + ".ts").put("length", file().length)));
+                                .put("id", 1).put("path", name + "/" + name + ".ts").put("length", file.length)));
                 torrents.put(torrent.getString("hash"), torrent);
                 return torrent;
             }
@@ -125,7 +131,7 @@ public final class NordaVioStub {
             send(exchange, 404, "text/plain", new byte[0]);
             return;
         }
-        byte[] bytes = file();
+        byte[] bytes = file;
         String range = exchange.getRequestHeaders().getFirst("Range");
         exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
         if (range != null && range.startsWith("bytes=")) {
@@ -137,18 +143,6 @@ public final class NordaVioStub {
             return;
         }
         send(exchange, 200, "video/mp2t", bytes);
-    }
-
-    /** The one file of every torrent: MPEG-TS null packets (sync byte 0x47, PID 0x1FFF). */
-    private static byte[] file() {
-        byte[] ts = new byte[188 * 256];
-        for (int p = 0; p < 256; p++) {
-            ts[p * 188] = 0x47;
-            ts[p * 188 + 1] = 0x1F;
-            ts[p * 188 + 2] = (byte) 0xFF;
-            ts[p * 188 + 3] = (byte) (0x10 | (p & 0x0F));
-        }
-        return ts;
     }
 
     private static Map<String, String> query(String raw) {

@@ -99,13 +99,14 @@ public class TorrentCastRulesTest {
         new NordaVioClient(server).addTorrent("magnet:?xt=urn:btih:" + HASH);
         Uri stream = Uri.parse(nordavio.baseUrl() + "/stream?link=" + HASH + "&index=1&play");
 
+        long size = java.nio.file.Files.size(java.nio.file.Path.of(System.getProperty("lift.root", "."), "stubs/servers/api/segment.ts"));
         NordaVioDataSource source = new NordaVioDataSource(server);
         assertEquals(50, source.open(new DataSpec(stream, 100, 50)));
-        assertEquals(List.of("bytes 100-149/48128"), source.getResponseHeaders().get("content-range"));
+        assertEquals(List.of("bytes 100-149/" + size), source.getResponseHeaders().get("content-range"));
         assertEquals("NordaVio stream already open",
                 assertThrows(IllegalStateException.class, () -> source.open(new DataSpec(stream))).getMessage());
         source.close();
-        assertEquals(48128, source.open(new DataSpec(stream)));
+        assertEquals(size, source.open(new DataSpec(stream)));
         source.close();
 
         NordaVioDataSource wrongLogin = new NordaVioDataSource(new ServerEntry("a", "n", nordavio.baseUrl(), true, "lift", "x"));

@@ -138,8 +138,18 @@ public class TorrentTest {
         String hash = String.format("%040x", 101);
         assertEquals(nordavio.baseUrl() + "/stream?link=" + hash + "&index=1&play", play.getStringExtra("torrent_url"));
 
-        Robolectric.buildActivity(MobileNativePlayerActivity.class, play).setup();
-        waitFor(() -> nordavio.requests.contains("GET /stream?link=" + hash + "&index=1&play"), null);
+        UnstartedPartsTest.decodersPlayTheStream(); // a device with H.264 and AAC decoders
+        org.robolectric.android.controller.ActivityController<MobileNativePlayerActivity> player =
+                Robolectric.buildActivity(MobileNativePlayerActivity.class, play).setup();
+        androidx.media3.exoplayer.ExoPlayer exo = (androidx.media3.exoplayer.ExoPlayer) player.get().playerComponent.playerHolder.player;
+        PlayerPlaybackTest.Condition ready = PlayerPlaybackTest.readyOrFailed(exo);
+        // The player plays the streamed file: it reaches READY with its tracks, without an error.
+        waitFor(() -> { try { return ready.holds(); } catch (Exception e) { throw new AssertionError(e); } }, null);
+        assertTrue(nordavio.requests.toString(), nordavio.requests.contains("GET /stream?link=" + hash + "&index=1&play"));
+        assertEquals(null, exo.getPlayerError());
+        assertTrue(exo.getCurrentTracks().toString(), exo.getCurrentTracks().containsType(androidx.media3.common.C.TRACK_TYPE_VIDEO));
+        player.pause().stop().destroy();
+        androidx.media3.exoplayer.mediacodec.MediaCodecUtil.clearDecoderInfoCache();
     }
 
     /**
