@@ -759,7 +759,7 @@ public final class ApiStub {
             bytes = updateApk();
             type = "application/vnd.android.package-archive";
         } else if (rest.endsWith(".png")) {
-            bytes = Files.readAllBytes(Path.of(System.getProperty("stub.dir", "stubs/servers/api")).resolve("poster.png"));
+            bytes = Files.readAllBytes(dataDir.resolve("poster.png"));
             type = "image/png";
         } else {
             exchange.sendResponseHeaders(404, -1);

@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import api.ApiStub;
@@ -75,6 +78,20 @@ public class MobileHomeTest {
                 "Популярные российские фильмы", "Популярные российские сериалы", "Город огней", "Северный ветер"};
         waitFor(() -> texts(root).containsAll(List.of(shelves)));
         assertTrue(stub.requests.toString(), stub.requests.stream().anyMatch(r -> r.startsWith("GET /list?")));
+        // G1: the cards' posters are drawn: the stand-in's poster.png, a 20x30 bitmap.
+        waitFor(() -> posterDrawn(root));
+    }
+
+    /** Whether an image view of the tree shows the stand-in's poster (a bitmap of its 20x30). */
+    private static boolean posterDrawn(View view) {
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
+            Bitmap bitmap = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
+            if (bitmap.getWidth() == 20 && bitmap.getHeight() == 30) return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (posterDrawn(((ViewGroup) view).getChildAt(i))) return true;
+        }
+        return false;
     }
 
     /** The shell's search tab, opened from the bottom bar. */
