@@ -16,6 +16,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -130,9 +132,11 @@ public final class ApiStub {
         return user == null ? null : user.optString("code", null);
     }
 
-    /** The billing side records a payment: the account is premium from now on (session-usage reports it). */
+    /** The billing side records a payment (its time): 30 days of Premium from now, as session-usage reports; unpaid drops it. */
     public void setPremium(String email, boolean paid) throws JSONException {
-        users.get(email.toLowerCase(Locale.ROOT)).put("premium", paid);
+        JSONObject user = users.get(email.toLowerCase(Locale.ROOT));
+        if (paid) user.put("paidAt", System.currentTimeMillis());
+        else user.remove("paidAt");
     }
 
     /** A new episode comes out: it is added to the title's season in the data (the season is made when missing). */
@@ -527,7 +531,7 @@ public final class ApiStub {
         tokens.put(token, email);
         users.get(email).getJSONArray("sessions").put(new JSONObject().put("id", token.substring(0, 8))
                 .put("token", token).put("userAgent", "Lift").put("ip", "127.0.0.1")
-                .put("createdAt", System.currentTimeMillis()).put("lastSeenAt", System.currentTimeMillis()));
+                .put("createdAt", Instant.now().toString()).put("lastSeenAt", Instant.now().toString()));
         return new JSONObject().put("token", token).put("emailVerified", true).put("expiresIn", 86_400)
                 .put("user", new JSONObject().put("email", email).put("emailVerified", true));
     }
@@ -589,10 +593,18 @@ public final class ApiStub {
                 }
                 return new JSONObject().put("ok", true);
             }
-            case "session-usage":
-                return new JSONObject().put("activeSessions", sessions.length()).put("sessionLimit", 3)
-                        .put("premium", new JSONObject().put("active", users.get(owner).optBoolean("premium")).put("expired", false))
+            case "session-usage": {
+                JSONObject premium = new JSONObject().put("active", false).put("expired", false);
+                long paidAt = users.get(owner).optLong("paidAt", -1);
+                if (paidAt >= 0) {
+                    Instant expires = Instant.ofEpochMilli(paidAt).plus(30, ChronoUnit.DAYS);
+                    boolean live = expires.isAfter(Instant.now());
+                    premium.put("active", live).put("expired", !live)
+                            .put("plan", "premium").put("name", "Premium").put("lifetime", false).put("expiresAt", expires.toString());
+                }
+                return new JSONObject().put("activeSessions", sessions.length()).put("sessionLimit", 3).put("premium", premium)
                         .put("favoriteLimit", 200).put("favoriteSectionLimit", 5).put("progressLimit", 50);
+            }
             default:
                 return error(404, "not_found");
         }

@@ -140,6 +140,10 @@ public class MobileAuthTest {
         View sessions = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         waitFor(() -> texts(sessions).contains("Активных сессий: 3"));
         assertTrue(texts(sessions).contains("Это устройство"));
+        // P3: each row's creation time, from the server's ISO time, in this device's zone.
+        List<String> rows = texts(sessions).stream().filter(t -> t.startsWith("IP: ")).toList();
+        assertEquals(rows.toString(), 3, rows.stream()
+                .filter(t -> t.matches("IP: 127\\.0\\.0\\.1\nСоздана: \\d\\d\\.\\d\\d\\.\\d{4}, \\d\\d:\\d\\d \\(UTC[+-]\\d\\d:\\d\\d\\)")).count());
         click(sessions, "Завершить сессию");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> stub.requests.stream().anyMatch(r -> r.startsWith("POST /auth/sessions/revoke")));
@@ -147,16 +151,24 @@ public class MobileAuthTest {
         assertEquals(list, 2, list.split("\"id\"").length - 1);
     }
 
-    /** P3: the TV profile's account dialog logs out with its logout button: the session ends on the server and locally. */
+    /**
+     * P3: the TV profile shows a paid account's plan and its expiry (30 days from the payment the stand-in's billing
+     * records); its account dialog logs out with its logout button: the session ends on the server and locally.
+     */
     @Test
     public void tvAccountDialogLogsOut() throws Exception {
         String email = registered();
+        stub.setPremium(email, true);
+        String expiry = java.time.Instant.now().plus(30, java.time.temporal.ChronoUnit.DAYS).toString().substring(0, 10);
         signIn(email, "secret1");
         waitFor(() -> !token().isEmpty());
         String session = token();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NativeTvMainActivity.class).putExtra("native_tv_main_page", "PROFILE");
         NativeTvMainActivity tv = Robolectric.buildActivity(NativeTvMainActivity.class, intent).setup().get();
         waitFor(() -> email.equals(String.valueOf(((TextView) ((ViewGroup) tv.findViewById(R.id.auth_account_row)).getChildAt(0)).getText())));
+        TextView usage = (TextView) ((ViewGroup) tv.findViewById(R.id.auth_session_usage_row)).getChildAt(0);
+        waitFor(() -> usage.getText().toString().startsWith("Сеансы:"));
+        assertEquals("Сеансы: 2 из 3 · Premium до " + expiry, usage.getText().toString());
         tv.findViewById(R.id.auth_account_summary_card).performClick();
         ShadowLooper.idleMainLooper();
         Dialog account = ShadowDialog.getLatestDialog();
