@@ -22,6 +22,8 @@ import app.compat.ContentRepository
 import app.download.DownloadItem
 import app.download.NativeDownloadRepo
 import app.download.NativeDownloadStorageInfo
+import app.download2.DownloadListLoader
+import app.download2.DownloadUtils
 import app.favorites.FavoriteSectionMutationStatus
 import app.favorites.FavoriteSectionSummary
 import app.favorites2.UserLibraryResult
@@ -35,7 +37,10 @@ import java.util.Locale
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.withContext
+import network.AppUtils
 import kotlinx.coroutines.delay
 import app.network.fetch.FocusedItemSource
 import kotlinx.coroutines.launch
@@ -326,6 +331,12 @@ class FavoritesScreen(
     }
 
     fun handleItemAction(item: DownloadItem, action: DownloadAction, confirmed: Boolean) {
+        if (DownloadUtils.isExportItem(item)) {
+            // An exported file or export job takes its actions (and their confirmation) from DownloadUtils, as on TV;
+            // the list, while shown, is read again when they change it.
+            DownloadUtils.handleAction(item, activity, { if (mode == DetailTab.DOWNLOADS) loadDownloads(true) }, action.name)
+            return
+        }
         if (action == DownloadAction.REMOVE && !confirmed) {
             // Removing asks first; the dialog's button re-enters here with confirmed = true.
             val dialog = Dialog(activity)
@@ -346,6 +357,11 @@ class FavoritesScreen(
             if (metadata != null && metadata.playlistId > 0) {
                 PlayerLaunch.launchPlayerWithDefaults(activity, metadata.playlistId, "", metadata.season, metadata.episode, 32)
             }
+            return
+        }
+        if (action == DownloadAction.CAST) {
+            // An offline download is cast by the cast screen in offline mode.
+            item.metadata?.let { AppUtils.startDlnaCast(activity, it) }
             return
         }
         lifecycleOwner.launch { downloadStateTimer(action, this@FavoritesScreen, item) }
@@ -583,13 +599,17 @@ class FavoritesScreen(
 
     @Suppress("UNCHECKED_CAST")
     suspend fun loadFavoriteItems(): List<DownloadItem> =
-        favoritesRepository.refresh() as List<DownloadItem>
+        favoritesRepository.refresh() as List<DownloadItem> +
+            // The exported files and whole-file jobs follow, as in the TV library (fetchCatalogItems).
+            withContext(Dispatchers.IO) { DownloadListLoader(context, null).invoke(this, null) as List<DownloadItem> }
 
     /** One page (20) of a category, in the chosen [sortOrder]. */
     suspend fun loadPage(category: FavoriteCategory, page: Int): UserLibraryResult {
         val token = query.takeUnless { it.isBlank() }
         val result: UserLibraryResult = when (category.kind) {
             FavoriteKind.ALL -> mobileDatabase.loadFavoritesPage(token, 20, page, true)
+            // A section's own items, by its id (as the TV library's FavoritesRepository.loadItems).
+            FavoriteKind.CUSTOM_SECTION -> mobileDatabase.searchPage(category.sectionId, token, 20, page)
             else -> mobileDatabase.loadFolderPage(category.type, token, 20, page)
         }
         val items = result.items as List<CatalogItem>

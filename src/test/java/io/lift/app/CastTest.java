@@ -209,6 +209,39 @@ public class CastTest {
         assertTrue(tv.requests.toString(), tv.requests.isEmpty());
     }
 
+    /** M5 (offline cast) from the mobile library: "Cast" on a finished download opens the cast screen in offline mode with it. */
+    @Test
+    public void offlineDownloadCastFromTheMobileLibraryOpensTheCastScreenOffline() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("lift_ui_mode_prefs", 0).edit().putString("ui_mode_override", app.update.UiMode.MOBILE.identifier).commit();
+        app.download.DownloadMetadata metadata = new app.download.DownloadMetadata(101, 101, "101", "movie", null, "Северный ветер", null, null,
+                null, null, null, "720", null, null, null, 0L, null, 131072);
+        String url = "http://127.0.0.1:8080/video/101.mpd";
+        androidx.media3.exoplayer.offline.DefaultDownloadIndex index = new androidx.media3.exoplayer.offline.DefaultDownloadIndex(
+                app.download.DownloadRuntime.getDatabaseProvider(context));
+        index.putDownload(new androidx.media3.exoplayer.offline.Download(new androidx.media3.exoplayer.offline.DownloadRequest.Builder("movie-101", Uri.parse(url))
+                .setMimeType("application/dash+xml").setData(metadata.toJsonBytes()).build(),
+                androidx.media3.exoplayer.offline.Download.STATE_COMPLETED, 1L, 1L, 1024, 0, 0));
+        try {
+            io.lift.app.mobile.MobileMainActivity shell = (io.lift.app.mobile.MobileMainActivity) MobileHomeTest.startMobileShell();
+            View root = shell.getWindow().getDecorView();
+            FavoritesTest.find(root, "Избранное", View.class).performClick();
+            waitFor(() -> MobileHomeTest.texts(root).stream().anyMatch(t -> t.startsWith("Скачанное (")), root);
+            click(root, MobileHomeTest.texts(root).stream().filter(t -> t.startsWith("Скачанное (")).findFirst().get());
+            waitFor(() -> find(root, "Северный ветер") != null, root);
+            // The download's card: its title row and its actions (Открыть, Cast, Удалить).
+            click((View) find(root, "Северный ветер").getParent().getParent(), "Cast");
+            Intent open = shadowOf(shell).getNextStartedActivity();
+            assertEquals(DlnaCastActivity.class.getName(), open.getComponent().getClassName());
+            DlnaCastActivity cast = Robolectric.buildActivity(DlnaCastActivity.class, open).setup().get();
+            waitFor(() -> cast.catalog != null, cast.getWindow().getDecorView());
+            assertTrue(cast.offlineCast);
+            assertEquals(List.of(url), cast.sourceUrls);
+        } finally {
+            index.removeDownload("movie-101");
+        }
+    }
+
     /**
      * M3: the web receiver's local server (WebCastServer, on the port of the app's "Порт браузера ТВ" setting):
      * the first browser claims it and gets the loaded source, its progress reports count for the current source

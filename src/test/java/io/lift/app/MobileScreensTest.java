@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-/** The mobile shell's catalog, library history, profile rows and person sheet, driven from the launcher against the API stand-in. */
+/** The mobile shell's catalog, library history and synced sections, profile rows and person sheet, driven from the launcher against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MobileScreensTest {
     private ApiStub stub;
@@ -161,6 +161,47 @@ public class MobileScreensTest {
         MobileHomeTest.waitFor(() -> MobileHomeTest.texts(root).contains("История пуста"));
         String left = java.util.concurrent.CompletableFuture.supplyAsync(() -> LocalSyncRepository.defaultHelper.getFavoriteStore(app).exportRecentSectionIds()).get();
         assertFalse(left, left.contains("101"));
+    }
+
+    /** B5: a favourites section synced from another device opens with its own items (by the section's id). */
+    @Test
+    public void syncedSectionOpensWithItsOwnItems() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        String email = "s" + System.nanoTime() + "@example.com";
+        post("/auth/register", "{\"email\":\"" + email + "\",\"password\":\"secret1\"}", null);
+        String otherDevice = new org.json.JSONObject(post("/auth/verify-email", "{\"email\":\"" + email + "\",\"code\":\""
+                + stub.verificationCode(email) + "\"}", null)).getString("token");
+        post("/sync/batch", "{\"favorites\":{\"add\":[{\"id\":\"101\"},{\"id\":\"102\"},{\"id\":\"103\"}]},"
+                + "\"favoriteSections\":{\"add\":[{\"id\":\"evening\",\"name\":\"Вечерние\"},{\"id\":\"kids\",\"name\":\"Детям\"}]},"
+                + "\"favoriteSectionItems\":{\"add\":[{\"sectionId\":\"evening\",\"id\":\"101\"},{\"sectionId\":\"evening\",\"id\":\"102\"},"
+                + "{\"sectionId\":\"kids\",\"id\":\"103\"}]}}", otherDevice);
+        Object signedIn = kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+                (scope, cont) -> new app.session.AuthApiClient(app).login(email, "secret1", cont));
+        assertFalse(String.valueOf(signedIn), signedIn instanceof Throwable);
+        LocalSyncRepository store = LocalSyncRepository.getInstance(app);
+        try {
+            // The shell's start pulls the account's favourites and sections.
+            MobileMainActivity shell = (MobileMainActivity) MobileHomeTest.startMobileShell();
+            MobileHomeTest.waitFor(() -> SyncTest.off(() -> store.getSectionSummaries().size() == 2));
+            View root = shell.getWindow().getDecorView();
+            FavoritesTest.find(root, "Избранное", View.class).performClick();
+            MobileHomeTest.waitFor(() -> MobileHomeTest.texts(root).containsAll(List.of("Вечерние (2)", "Детям (1)")));
+            FavoritesTest.find(root, "Вечерние (2)", TextView.class).performClick();
+            MobileHomeTest.waitFor(() -> MobileHomeTest.texts(root).containsAll(List.of("Элементов: 2", "Северный ветер", "Город огней")));
+            assertFalse(MobileHomeTest.texts(root).contains("Последний рейс"));
+        } finally {
+            SyncTest.off(() -> store.clearAuthSession("test"));
+        }
+    }
+
+    private String post(String path, String body, String token) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(stub.baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
+        c.getOutputStream().write(body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
     }
 
     /** B6: the profile's player and quality rows save their choice where the player reads it, and show it. */

@@ -23,9 +23,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.download.DownloadMetadata;
 import app.download.DownloadRuntime;
+import app.download2.DownloadSettings;
+import app.download2.FileEntry;
+import app.update.UiMode;
 import io.lift.app.mobile.MobileMainActivity;
 import io.lift.app.mobile.OfflineDownloadsActivity;
 import io.lift.app.player.download.NativeDownloadService;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +43,8 @@ import org.robolectric.shadows.ShadowDialog;
  * The mobile shell's "Загрузки" row opens the offline list, which shows what the download index
  * holds (a finished DASH download as the app's DownloadManager records it: the metadata JSON in the
  * request data), grouped by series; a long press and "Удалить" send the removal to the app's download
- * service, which removes it from the index.
+ * service, which removes it from the index. The mobile library's
+ * "Скачанное" lists the whole-file export's files too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineDownloadsTest {
@@ -47,6 +53,8 @@ public class OfflineDownloadsTest {
     @Before
     public void freshProcess() throws Exception {
         FreshProcess.reset();
+        RuntimeEnvironment.getApplication().getSharedPreferences("lift_ui_mode_prefs", Context.MODE_PRIVATE).edit()
+                .putString("ui_mode_override", UiMode.MOBILE.identifier).commit();
     }
 
     @Test
@@ -60,7 +68,7 @@ public class OfflineDownloadsTest {
         long now = System.currentTimeMillis();
         index.putDownload(new Download(request, Download.STATE_COMPLETED, now, now, 1024, 0, 0));
 
-        MobileMainActivity shell = Robolectric.buildActivity(MobileMainActivity.class).setup().get();
+        MobileMainActivity shell = (MobileMainActivity) MobileHomeTest.startMobileShell();
         View row = (View) find(shell.getWindow().getDecorView(), "Загрузки").getParent();
         row.performClick();
         Intent opened = shadowOf(shell).getNextStartedActivity();
@@ -87,6 +95,26 @@ public class OfflineDownloadsTest {
         Robolectric.buildService(NativeDownloadService.class, remove).create().startCommand(0, 1);
         await(() -> index.getDownload(ID) == null);
         assertNull(index.getDownload(ID));
+    }
+
+    /** B5: files saved by the whole-file export are listed on the mobile library's "Скачанное" (as on TV); their removal asks as on TV. */
+    @Test
+    public void exportedFilesAreListedWithTheDownloads() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        assertTrue(DownloadSettings.saveFiles(context, List.of(
+                new FileEntry("content://lift/exports/1", "Ночной рейс 1080p.mkv", "video/x-matroska", "", 1024L, "Ночной рейс", 0, 0, "", 0),
+                new FileEntry("content://lift/exports/2", "Тихая гавань 720p.mp4", "video/mp4", "", 2048L, "Тихая гавань", 0, 0, "", 0))));
+        MobileMainActivity shell = (MobileMainActivity) MobileHomeTest.startMobileShell();
+        View root = shell.getWindow().getDecorView();
+        FavoritesTest.find(root, "Избранное", View.class).performClick();
+        // The card counts the offline downloads too (the download index outlives a test: see TvLibraryTest).
+        MobileHomeTest.waitFor(() -> MobileHomeTest.texts(root).stream().anyMatch(t -> t.startsWith("Скачанное (")));
+        find(root, MobileHomeTest.texts(root).stream().filter(t -> t.startsWith("Скачанное (")).findFirst().get()).performClick();
+        MobileHomeTest.waitFor(() -> MobileHomeTest.texts(root).containsAll(List.of("Ночной рейс", "Тихая гавань")));
+        assertEquals(2, MobileHomeTest.texts(root).stream().filter("Файл"::equals).count());
+        // The file card's details (title row, actions row): its "Удалить" asks through DownloadUtils.
+        find((View) find(root, "Ночной рейс").getParent().getParent(), "Удалить").performClick();
+        assertTrue(MobileHomeTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Удалить файл?"));
     }
 
     private static String text(OfflineDownloadsActivity screen, int position) {
