@@ -4,9 +4,12 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.media3.exoplayer.offline.Download;
+import androidx.media3.exoplayer.offline.DownloadManager;
 
 import app.download.DownloadItem;
 import app.download.DownloadMetadata;
+import app.download.DownloadRuntime;
 import app.download2.DownloadUi;
 import app.offline.downloads.DownloadsLoader;
 import app.offline.downloads.EpisodeItem;
@@ -22,7 +25,8 @@ import kotlinx.coroutines.Job;
 /**
  * A long press on a downloaded file of the offline list asks to remove it (the text names the
  * episode title, else the title, else "эту загрузку", as the TV list does); on confirmation the
- * download is removed from the repository and the list reloads. Series headers take no long press.
+ * download is removed from the repository and the list reloads once the download manager has removed
+ * it. Series headers take no long press.
  */
 public final class ItemLongClickHandler implements AdapterView.OnItemLongClickListener {
     public final OfflineDownloadsActivity activity;
@@ -47,8 +51,17 @@ public final class ItemLongClickHandler implements AdapterView.OnItemLongClickLi
             }
         }
         DownloadUi.showDialog(this.activity, "Удалить загрузку?", text, "Удалить", () -> {
+            // The service removes the download later: the list is read again once the download manager reports it gone.
+            DownloadRuntime.getDownloadManager(this.activity).addListener(new DownloadManager.Listener() {
+                @Override
+                public void onDownloadRemoved(DownloadManager manager, Download download) {
+                    if (download.request.id.equals(item.downloadId)) {
+                        manager.removeListener(this);
+                        reload();
+                    }
+                }
+            });
             this.activity.contentLazy.getValue().removeDownload(item.downloadId);
-            reload();
             return Unit.INSTANCE;
         });
         return true;

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
  * The mobile shell's "Загрузки" row opens the offline list, which shows what the download index
  * holds (a finished DASH download as the app's DownloadManager records it: the metadata JSON in the
  * request data), grouped by series; a long press and "Удалить" send the removal to the app's download
- * service, which removes it from the index. The mobile library's
+ * service, which removes it from the index, and the list shows it gone. The mobile library's
  * "Скачанное" lists the whole-file export's files too.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +95,8 @@ public class OfflineDownloadsTest {
         Robolectric.buildService(NativeDownloadService.class, remove).create().startCommand(0, 1);
         await(() -> index.getDownload(ID) == null);
         assertNull(index.getDownload(ID));
+        // Once the download is gone the list is read again: its row goes and the empty text shows.
+        await(() -> screen.adapter.getCount() == 0 && screen.emptyView.getVisibility() == View.VISIBLE);
     }
 
     /** B5: files saved by the whole-file export are listed on the mobile library's "Скачанное" (as on TV); their removal asks as on TV. */
