@@ -30,10 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-/** With the TV interface chosen, the launcher starts the TV shell, which shows its home rows from the API. */
+/** With the TV interface chosen, the launcher starts the TV shell, which shows its home rows from the API (on a 1920x1080 TV). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 public class TvStartTest {
     private ApiStub stub;
 
@@ -75,6 +77,11 @@ public class TvStartTest {
         }
         assertTrue(texts(root).contains(shell.getString(R.string.tv_menu_home)));
         assertEquals(View.VISIBLE, root.findViewById(R.id.content).getVisibility());
+        // The first row of film cards starts on the first screen, and a card is no taller than the screen.
+        View card = ((ViewGroup) root.findViewById(R.id.filmsList)).getChildAt(0);
+        int[] at = new int[2];
+        card.getLocationOnScreen(at);
+        assertTrue(at[1] + " + " + card.getHeight(), at[1] < root.getHeight() && card.getHeight() < root.getHeight());
     }
 
     private static List<String> texts(View view) {
