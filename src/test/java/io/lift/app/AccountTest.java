@@ -75,8 +75,13 @@ public class AccountTest {
         post("/auth/register", "{\"email\":\"" + old + "\",\"password\":\"secret1\"}");
         post("/auth/verify-email", "{\"email\":\"" + old + "\",\"code\":\"" + stub.verificationCode(old) + "\"}");
         View dialog = openSignIn();
+        // While the e-mail step checks the address, the form says so.
+        ((EditText) dialog.findViewById(R.id.et_forgot_email)).setText(old);
+        View next = dialog.findViewById(R.id.btn_forgot_cancel);
+        next.performClick();
+        assertEquals("Проверяем email…", ((TextView) dialog.findViewById(R.id.tv_forgot_hint)).getText().toString());
+        waitFor(next::isEnabled);
         // Login with a wrong password: the form shows the server's refusal and stores nothing.
-        submit(dialog, R.id.et_forgot_email, old);
         waitFor(() -> dialog.findViewById(R.id.et_forgot_code_password).isShown());
         submit(dialog, R.id.et_forgot_code_password, "wrong12");
         String refused = RuntimeEnvironment.getApplication().getString(2131820790);

@@ -148,7 +148,7 @@ public class PlayerExtrasTest {
         ((EditText) form.findViewById(R.id.report_et_email)).setText("viewer@example.com");
         // An empty description is not sent: the form asks for one.
         form.findViewById(R.id.report_btn_send).performClick();
-        assertEquals(tv.getString(2131820928), ((TextView) form.findViewById(R.id.report_tv_status)).getText().toString());
+        assertEquals("Опишите проблему", ((TextView) form.findViewById(R.id.report_tv_status)).getText().toString());
         ((EditText) form.findViewById(R.id.report_et_message)).setText("Нет звука во второй серии");
         form.findViewById(R.id.report_btn_send).performClick();
         MobileHomeTest.waitFor(() -> !form.isShowing());
