@@ -300,8 +300,8 @@ public class ConnectionHost {
         button.setText(label);
         button.setGravity(Gravity.CENTER);
         button.setTextSize(16f);
-        button.setTextColor(primary ? palette.backgroundColor : palette.textColor);
-        button.setBackgroundColor(primary ? palette.accentColor : palette.cardColor);
+        button.setTextColor(primary ? -1 : palette.textColor);
+        button.setBackgroundColor(primary ? palette.backgroundColor : palette.cardColor);
         button.setOnClickListener(v -> onClick.invoke());
         return button;
     }

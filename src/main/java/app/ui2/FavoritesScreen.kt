@@ -111,7 +111,7 @@ class FavoritesScreen(
     private var headerView: TextView = TextView(activity)
 
     init {
-        rootLayout.setBackgroundColor(theme.backgroundColor)
+        rootLayout.setBackgroundColor(theme.primaryColor)
         rootLayout.visibility = View.GONE
         contentLayout.orientation = LinearLayout.VERTICAL
         overviewPanel.orientation = LinearLayout.VERTICAL
@@ -174,7 +174,7 @@ class FavoritesScreen(
         button.gravity = Gravity.CENTER
         button.setPadding(dp(14), dp(10), dp(14), dp(10))
         button.setTextColor(if (primary) Color.WHITE else theme.textColor)
-        button.background = createRoundedBackground(if (primary) theme.accentColor else theme.surfaceColor, 10, null)
+        button.background = createRoundedBackground(if (primary) theme.backgroundColor else theme.surfaceColor, 10, null)
         button.setOnClickListener(listener)
         return button
     }
@@ -205,10 +205,10 @@ class FavoritesScreen(
 
     private fun styleOption(row: View, mark: TextView, selected: Boolean) {
         mark.text = if (selected) "\u25C9" else "\u25CB"
-        mark.setTextColor(if (selected) theme.accentColor else theme.secondaryTextColor)
+        mark.setTextColor(if (selected) theme.backgroundColor else theme.secondaryTextColor)
         row.background = createRoundedBackground(
             if (selected) Color.argb(26, 255, 255, 255) else Color.TRANSPARENT, 12,
-            if (selected) theme.accentColor else theme.dividerColor
+            if (selected) theme.backgroundColor else theme.dividerColor
         )
     }
 

@@ -20,7 +20,7 @@ internal suspend fun ProfileScreen.sendFeedback(
         // runCatching also catches cancellation, so it is rethrown here instead of showing the
         // failure text.
         if (it is CancellationException) throw it
-        statusView.setTextColor(colors.accentColor)
+        statusView.setTextColor(colors.errorColor)
         statusView.text = "Не удалось отправить"
     }
 }

@@ -75,7 +75,7 @@ public final class ProfileScreen extends ConnectionHost {
                 });
 
         this.content = new ScrollView(activity);
-        this.content.setBackgroundColor(colors.backgroundColor);
+        this.content.setBackgroundColor(colors.primaryColor);
         this.content.setVisibility(8);
         this.column = new LinearLayout(activity);
         this.column.setOrientation(1);
@@ -200,7 +200,7 @@ public final class ProfileScreen extends ConnectionHost {
         ImageView button = new ImageView(screen.activity);
         button.setImageResource(iconRes);
         button.setContentDescription(label);
-        button.setColorFilter(selected ? screen.colors.accentColor : screen.colors.iconColor);
+        button.setColorFilter(selected ? screen.colors.backgroundColor : screen.colors.iconColor);
         button.setOnClickListener(v -> onClick.invoke());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -1, 1f);
         actions.addView(button, params);

@@ -167,7 +167,7 @@ public final class SessionButtonListener implements Function0 {
                             TextView badge = new TextView(context);
                             badge.setText("\u0412\u044b\u0431\u0440\u0430\u043d");
                             badge.setTextSize(11.0f);
-                            badge.setTextColor(colors.accentColor);
+                            badge.setTextColor(colors.backgroundColor);
                             badge.setTypeface(typeface);
                             badge.setIncludeFontPadding(false);
                             badge.setPadding(screen.dp(8), screen.dp(4), screen.dp(8), screen.dp(4));
