@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import api.ApiStub;
 import app.api.AppApiDomainManager;
@@ -75,6 +78,10 @@ public class MobileHomeTest {
                 "Популярные российские фильмы", "Популярные российские сериалы", "Город огней", "Северный ветер"};
         waitFor(() -> texts(root).containsAll(List.of(shelves)));
         assertTrue(stub.requests.toString(), stub.requests.stream().anyMatch(r -> r.startsWith("GET /list?")));
+        // A shelf's title reads on the screen's background (at least 4.5:1).
+        int title = ((TextView) MobileAuthTest.findText(root, shelves[0])).getCurrentTextColor();
+        int screen = ((ColorDrawable) ((MobileMainActivity) shell).nativeShell.contentFrame.getBackground()).getColor();
+        assertTrue(ColorUtils.calculateContrast(title, screen) + ":1", ColorUtils.calculateContrast(title, screen) >= 4.5);
     }
 
     /** The shell's search tab, opened from the bottom bar. */

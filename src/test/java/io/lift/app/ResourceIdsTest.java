@@ -27,7 +27,7 @@ public class ResourceIdsTest {
         View card = LayoutInflater.from(context).inflate(2131558567, new FrameLayout(context), false);
         assertTrue(card.findViewById(2131362497) instanceof ImageView);
         // NativeMobileTheme reads its colours and sizes by number
-        assertEquals(context.getColor(R.color.mobile_primary), context.getColor(2131100348));
+        assertEquals(context.getColor(R.color.mobile_screen_background), context.getColor(2131100348));
         assertTrue(context.getResources().getDimensionPixelSize(2131165803) > 0);
         assertTrue(context.getDrawable(2131231261) != null);
     }
