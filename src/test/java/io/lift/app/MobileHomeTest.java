@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
@@ -17,6 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import api.ApiStub;
 import app.api.AppApiDomainManager;
@@ -80,6 +83,10 @@ public class MobileHomeTest {
         assertTrue(stub.requests.toString(), stub.requests.stream().anyMatch(r -> r.startsWith("GET /list?")));
         // G1: the cards' posters are drawn: the stand-in's poster.png, a 20x30 bitmap.
         waitFor(() -> posterDrawn(root));
+        // A shelf's title reads on the screen's background (at least 4.5:1).
+        int title = ((TextView) MobileAuthTest.findText(root, shelves[0])).getCurrentTextColor();
+        int screen = ((ColorDrawable) ((MobileMainActivity) shell).nativeShell.contentFrame.getBackground()).getColor();
+        assertTrue(ColorUtils.calculateContrast(title, screen) + ":1", ColorUtils.calculateContrast(title, screen) >= 4.5);
     }
 
     /** Whether an image view of the tree shows the stand-in's poster (a bitmap of its 20x30). */
