@@ -113,6 +113,13 @@ public final class UpdateOfferDialog {
                 status.setText("\u0417\u0430\u0433\u0440\u0443\u0437\u043a\u0430 \u0437\u0430\u0432\u0435\u0440\u0448\u0435\u043d\u0430");
                 return false;
             case FAILED:
+                // On a retryable failure the watchdog (MirrorWatchdog) moves the download to another mirror, and
+                // switchingMirror is set only from its next look: polling goes on until the new download shows.
+                if (snapshot.switchingMirror || NetworkUtils.shouldAttemptDownload(host, snapshot)) {
+                    button.setEnabled(false);
+                    status.setText("\u041f\u0435\u0440\u0435\u043a\u043b\u044e\u0447\u0435\u043d\u0438\u0435 \u0437\u0435\u0440\u043a\u0430\u043b\u0430\u2026");
+                    return true;
+                }
                 started.element = false;
                 button.setEnabled(true);
                 button.setText("\u041f\u043e\u0432\u0442\u043e\u0440\u0438\u0442\u044c");

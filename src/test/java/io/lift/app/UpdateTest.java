@@ -173,7 +173,8 @@ public class UpdateTest {
 
     /**
      * Mirror fallback (MirrorWatchdog): the first mirror has lost the APK (404, a retryable failure), so the watchdog
-     * asks the next mirror for the same version and downloads its copy instead.
+     * asks the next mirror for the same version and downloads its copy instead; the offer dialog follows the switch and
+     * installs that copy.
      */
     @Test
     @Config(shadows = SystemDownloadManager.class)
@@ -182,13 +183,17 @@ public class UpdateTest {
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         stub.withdrawUpdateApk("api.updates-a.example");
         Dialog offer = startShellAndWaitForOffer();
-        button(offer.getWindow().getDecorView(), "Обновить").performClick();
+        Button update = button(offer.getWindow().getDecorView(), "Обновить");
+        update.performClick();
         android.content.SharedPreferences download = app.getSharedPreferences("app_update_download", Context.MODE_PRIVATE);
         assertEquals("https://api.updates-a.example/media/app-update.apk", download.getString("download_url", null));
-        waitFor(() -> "https://api.updates-b.example/media/app-update.apk".equals(download.getString("download_url", null))
-                && UpdateManager.INSTANCE.getDownloadState(app, 44).state == DownloadState.SUCCESSFUL);
+        // The dialog follows the watchdog's switch to mirror b's download and offers its file for install.
+        waitFor(() -> update.isEnabled() && "Установить".contentEquals(update.getText()));
+        assertEquals("https://api.updates-b.example/media/app-update.apk", download.getString("download_url", null));
         assertTrue(download.getStringSet("tried_sources", null).toString(), download.getStringSet("tried_sources", null).contains("https://api.updates-a.example"));
-        assertTrue(new java.io.File(download.getString("file_path", null)).length() > 0);
+        update.performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertInstallerOpened(app);
     }
 
     /**
