@@ -19,7 +19,6 @@ import api.ApiStub;
 import app.download2.DownloadSettings;
 import app.download2.FileEntry;
 import app.media.DlnaDevice;
-import app.media.DlnaDevicesResult;
 import app.playback.DialogChoiceListener;
 import app.player.PlayerUtils;
 import dlna.DlnaRenderer;
@@ -52,9 +51,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The cast jobs from the mobile details page against the API stand-in and a stand-in DLNA renderer
- * (stubs/servers/dlna/DlnaRenderer). The renderer answers SSDP, but from 127.0.0.1, which the app's
- * discovery does not contact (only private or link-local hosts): the device list that discovery hands
- * the screen (DlnaDevicesResult) is therefore given the renderer as discovery would have described it.
+ * (stubs/servers/dlna/DlnaRenderer). The renderer answers SSDP; the app's discovery asks only private or
+ * link-local hosts for a description, so where a test picks the TV from the screen's "Найти телевизор" list
+ * the renderer moves to this machine's site-local IPv4 address (README: the test namespace gives lo 192.168.77.1).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CastTest {
@@ -204,9 +203,9 @@ public class CastTest {
         startRelay(test);
         waitFor(() -> !relay.get().busy, null);
         // The test clips (assets dlna-test*.mp4/.ts/...) are not in this tree: the test ends there, releases
-        // everything and sends nothing to the TV.
+        // everything and sends the TV nothing to play.
         assertEquals("Готовый тест: dlna-test-fragmented.mp4", DlnaRelayService.status);
-        assertTrue(tv.requests.toString(), tv.requests.isEmpty());
+        assertTrue(tv.requests.toString(), tv.requests.stream().noneMatch(r -> r.startsWith("SetAVTransportURI")));
     }
 
     /**
@@ -316,13 +315,27 @@ public class CastTest {
         return cast;
     }
 
-    /** Hands the screen the device list as discovery does and picks the TV in its dialog. */
-    private void chooseTv(DlnaCastActivity cast) {
-        new DlnaDevicesResult(cast, cast.requestId, new ArrayList<>(List.of(device))).run();
+    /** Puts the TV on the site-local address, presses "Найти телевизор" and picks the TV from the list discovery found. */
+    private void chooseTv(DlnaCastActivity cast) throws Exception {
+        tv.stop();
+        tv = DlnaRenderer.start("Гостиная ТВ", "Stand-in", siteLocalAddress(), 0);
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        click(cast.getWindow().getDecorView(), "Найти телевизор");
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing(), cast.getWindow().getDecorView());
         AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Гостиная ТВ", choose.getListView().getAdapter().getItem(0).toString());
         choose.getListView().performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(device, cast.castDevice);
+        assertEquals(tv.controlUrl(), cast.castDevice.control);
+    }
+
+    private static String siteLocalAddress() throws Exception {
+        for (java.net.NetworkInterface nif : java.util.Collections.list(java.net.NetworkInterface.getNetworkInterfaces())) {
+            for (java.net.InetAddress address : java.util.Collections.list(nif.getInetAddresses())) {
+                if (address instanceof java.net.Inet4Address && address.isSiteLocalAddress()) return address.getHostAddress();
+            }
+        }
+        throw new AssertionError("no site-local IPv4 address: run the tests as README says");
     }
 
     private FileEntry downloadedFile(Application app) throws Exception {

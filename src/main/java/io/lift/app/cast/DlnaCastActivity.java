@@ -23,12 +23,10 @@ import app.media.ResolveSourceTask;
 import app.media.DlnaCastAction;
 import app.media.DlnaCastRunnable;
 import app.media.DlnaDevice;
-import app.media.DownloadCleanup;
 import app.media.FranchiseCatalog;
 import app.media.SeekBarListener;
 import app.media.CastOptions;
 import app.media.PendingItem;
-import app.media.DlnaDevicesResult;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -383,18 +381,8 @@ public final class DlnaCastActivity extends HostActivity {
         findButton.setEnabled(false);
         statusMessage = "Поиск телевизора…";
         refreshBrowserUi();
-        executor.execute(new Runnable() {
-            @Override
-            public void run() {
-                Object devices;
-                try {
-                    devices = DownloadCleanup.discoverDlnaDevices(DlnaCastActivity.this);
-                } catch (Throwable e) {
-                    devices = kotlin.ResultKt.createFailure(e);
-                }
-                new DlnaDevicesResult(DlnaCastActivity.this, request, devices).run();
-            }
-        });
+        // Discovery runs on the executor; DlnaCastRunnable hands its result to the main thread.
+        executor.execute(new DlnaCastRunnable(this, request, 1));
     }
 
     /** Plays the chosen source on the selected device with the other settings of the screen. */
