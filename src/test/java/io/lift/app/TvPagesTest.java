@@ -275,6 +275,40 @@ public class TvPagesTest {
         assertTrue(NotificationStore.recentUpdates(store.getRecentEpisodes(), store.getEffectiveSubscriptions()).isEmpty());
     }
 
+    /**
+     * E2: the details of a title the API no longer knows (404), opened from the home's Recent page, show the
+     * error with its reason and the focused retry, which loads the title again.
+     */
+    @Test
+    public void detailsOfAMissingTitleShowTheErrorAndRetry() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        app.notify.NotificationStore store = new app.notify.NotificationStore(app);
+        store.setManualSubscription("999", true, java.util.Collections.emptySet());
+        org.json.JSONArray found = new org.json.JSONArray().put(new org.json.JSONObject().put("season", 1).put("episode", "3"));
+        store.prefs.edit().putString("recent_episodes", new org.json.JSONObject().put("999", new org.json.JSONObject()
+                .put("title", "Снятый сериал").put("episodes", found).put("unread", found)
+                .put("detectedAt", System.currentTimeMillis())).toString()).commit();
+        NativeTvMainActivity tv = page("HOME");
+        View root = tv.getWindow().getDecorView();
+        waitFor(() -> find(root, v -> "recent".equals(v.getTag())) != null, root);
+        assertTrue(find(root, v -> "recent".equals(v.getTag())).performClick());
+        NativeTvRecentActivity list = Robolectric.buildActivity(NativeTvRecentActivity.class, shadowOf(tv).getNextStartedActivity()).setup().get();
+        View page = list.getWindow().getDecorView();
+        waitFor(() -> texts(page).contains("Снятый сериал"), page);
+        click(page, "Снятый сериал");
+        NativeTvDetailsActivity details = Robolectric.buildActivity(NativeTvDetailsActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        View detailsPage = details.getWindow().getDecorView();
+        View retry = details.findViewById(R.id.retryButton);
+        waitFor(() -> details.findViewById(R.id.errorState).getVisibility() == View.VISIBLE && retry.isFocused(), detailsPage);
+        String shown = ((TextView) details.findViewById(R.id.errorText)).getText().toString();
+        String prefix = app.getString(R.string.native_tv_details_error, "");
+        assertTrue(shown, shown.startsWith(prefix) && shown.length() > prefix.length());
+        int asked = requests("GET /info/999").size();
+        assertTrue(retry.performClick());
+        assertEquals(View.GONE, details.findViewById(R.id.errorState).getVisibility());
+        waitFor(() -> requests("GET /info/999").size() > asked && details.findViewById(R.id.errorState).getVisibility() == View.VISIBLE, detailsPage);
+    }
+
     /** Opens the query field's TV keyboard, presses the keys of the text and DONE. */
     private void type(Activity tv, String text) {
         tv.findViewById(R.id.tv_search_query_input).performClick();
