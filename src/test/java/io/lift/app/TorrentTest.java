@@ -11,26 +11,22 @@ import android.view.View;
 
 import api.ApiStub;
 import android.widget.Button;
-import android.widget.TextView;
+import android.widget.EditText;
 
 import android.app.ActivityManager;
 
-import app.host.HostActivity;
 import app.playback.ResourceLoader;
 import app.playback.VideoCodec;
 import network.AppUtils;
-import app.settings.ConnectionCheckCoroutineKt;
 
 import app.nordavio.ServerEntry;
 import app.nordavio.ServerStore;
 import app.player.PlayerUtils;
 import io.lift.app.nativeui.mobile.NativeMobileDetailsActivity;
+import io.lift.app.nativeui.tv.NativeTvMainActivity;
 import io.lift.app.player.mobile.MobileNativePlayerActivity;
 import io.lift.app.torrent.TorrentSearchActivity;
 import keystore.AndroidKeyStoreStandIn;
-import kotlin.coroutines.Continuation;
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowToast;
 import nordavio.NordaVioStub;
@@ -166,18 +162,38 @@ public class TorrentTest {
         assertTrue(screen.session.getText().toString(), screen.session.getText().toString().endsWith("HTTP 404"));
     }
 
-    /** N5: the server test (ConnectionCheckCoroutine) shows the engine's answer; a wrong login shows it unreachable. */
+    /**
+     * N5 from the TV settings page's NordaVio servers row: a server added in the form with its login is listed, and
+     * its check shows the engine's answer; edited to a wrong password, its check shows it unreachable.
+     */
     @Test
-    public void serverCheckShowsTheEngineAndAWrongLoginFails() throws Exception {
+    public void serversDialogAddsChecksAndEditsAServer() throws Exception {
+        AndroidKeyStoreStandIn.install();
         nordavio = NordaVioStub.start(0, "lift", "secret");
-        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
-        TextView status = new TextView(host);
-        check(status, new ServerEntry("home", "Дом", nordavio.baseUrl(), true, "lift", "secret"), host);
-        assertEquals("Доступен: NordaVio stub 1.0", status.getText().toString());
+        tvSettings().findViewById(2131362481).performClick();
+        View list = latestDialog();
+        assertTrue(MobileDetailsPlayTest.texts(list).contains("Серверы ещё не добавлены"));
+        click(list, "Добавить сервер");
+        View form = latestDialog();
+        ((EditText) described(form, "Название")).setText("Дом");
+        ((EditText) described(form, "Адрес сервера")).setText(nordavio.baseUrl());
+        click(form, "Требуется логин и пароль");
+        ((EditText) described(form, "Логин")).setText("lift");
+        ((EditText) described(form, "Пароль")).setText("secret");
+        click(form, "Сохранить");
+        View saved = latestDialog();
+        described(saved, "Проверить соединение").performClick();
+        waitFor(() -> MobileDetailsPlayTest.texts(saved).contains("Доступен: NordaVio stub 1.0"), saved);
         assertTrue(nordavio.requests.toString(), nordavio.requests.containsAll(List.of("GET /echo", "POST /torrents list")));
 
-        check(status, new ServerEntry("home", "Дом", nordavio.baseUrl(), true, "lift", "wrong"), host);
-        assertEquals("Недоступен", status.getText().toString());
+        described(saved, "Изменить").performClick();
+        View edit = latestDialog();
+        assertEquals("lift", ((EditText) described(edit, "Логин")).getText().toString());
+        ((EditText) described(edit, "Пароль")).setText("wrong");
+        click(edit, "Сохранить");
+        View edited = latestDialog();
+        described(edited, "Проверить соединение").performClick();
+        waitFor(() -> MobileDetailsPlayTest.texts(edited).contains("Недоступен"), edited);
         assertEquals("Ошибка авторизации (401)", ShadowToast.getTextOfLatestToast());
     }
 
@@ -203,37 +219,62 @@ public class TorrentTest {
     }
 
     /**
-     * N5: the server search listens for _nordavio._tcp for 8 s and probes this device's 127.0.0.1:8090; the
-     * engine found there is offered, and confirming it makes a server entry of its address.
+     * N5 from the TV settings page's NordaVio servers: "Найти серверы" listens for _nordavio._tcp for 8 s and probes
+     * this device's 127.0.0.1:8090; the engine found there is offered, confirmed into the add form and saved beside
+     * the stored server, and its "Выбрать активным" makes it the active one.
      */
     @Test
     public void serverSearchFindsTheEngineOnThisDevice() throws Exception {
+        AndroidKeyStoreStandIn.install();
         nordavio = NordaVioStub.start(8090, null, null);
-        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
-        TextView status = new TextView(host);
-        app.nativeui.tv.TvDialog loading = new app.nativeui.tv.TvDialog(host, 0);
-        loading.show();
-        List<ServerEntry> picked = new java.util.ArrayList<>();
-        BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(host), EmptyCoroutineContext.INSTANCE,
-                kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> app.settings.ServerSearchCoroutineKt.searchServers(
-                        host, status, loading, status, entry -> { picked.add(entry); return kotlin.Unit.INSTANCE; }, (Continuation) cont));
+        ServerStore store = new ServerStore(RuntimeEnvironment.getApplication());
+        store.saveServer(new ServerEntry("home", "Дом", "http://127.0.0.1:9/", false, "", ""));
+        tvSettings().findViewById(2131362481).performClick();
+        click(latestDialog(), "Найти серверы");
+        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         long until = System.currentTimeMillis() + 20_000;
         while (loading.isShowing()) {
-            assertTrue("search still running: " + status.getText(), System.currentTimeMillis() < until);
+            assertTrue("search still running: " + MobileDetailsPlayTest.texts(latestDialog()), System.currentTimeMillis() < until);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
             Thread.sleep(20);
         }
-        android.app.Dialog choice = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertTrue(MobileDetailsPlayTest.texts(choice.getWindow().getDecorView()).toString(),
-                MobileDetailsPlayTest.texts(choice.getWindow().getDecorView()).contains("На этом устройстве · http://127.0.0.1:8090"));
+        View choice = latestDialog();
+        assertTrue(MobileDetailsPlayTest.texts(choice).toString(),
+                MobileDetailsPlayTest.texts(choice).contains("На этом устройстве · http://127.0.0.1:8090"));
         choice.findViewById(2131362429).performClick();
-        assertEquals("http://127.0.0.1:8090", picked.get(0).url);
+        View form = latestDialog();
+        assertEquals("http://127.0.0.1:8090", ((EditText) described(form, "Адрес сервера")).getText().toString());
+        click(form, "Сохранить");
+        View list = latestDialog();
+        assertEquals("home", store.loadServers().activeId);
+        described(list, "Выбрать активным").performClick();
+        ServerEntry found = store.loadServers().servers.get(1);
+        assertTrue(found.url, found.url.startsWith("http://127.0.0.1:8090"));
+        assertEquals(found.id, store.loadServers().activeId);
+        assertTrue(MobileDetailsPlayTest.texts(list).contains("Сервер выбран активным"));
         assertTrue(nordavio.requests.toString(), nordavio.requests.contains("GET /echo"));
     }
 
-    private static void check(TextView status, ServerEntry server, HostActivity host) throws InterruptedException {
-        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                (scope, cont) -> ConnectionCheckCoroutineKt.checkConnection(status, server, host, (Continuation) cont));
+    /** The TV shell on its settings page. */
+    private NativeTvMainActivity tvSettings() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), NativeTvMainActivity.class).putExtra("native_tv_main_page", "SETTINGS");
+        return Robolectric.buildActivity(NativeTvMainActivity.class, open).setup().get();
+    }
+
+    private static View latestDialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    private static View described(View view, String label) {
+        if (label.contentEquals(String.valueOf(view.getContentDescription())) && view.isShown()) return view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = described(((android.view.ViewGroup) view).getChildAt(i), label);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private TorrentSearchActivity openSearch() throws Exception {
