@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for a DLNA/UPnP media renderer (a TV) for the app's cast code (M1/M2/M4/M5).
  * <ul>
- * <li>HTTP on 127.0.0.1 (free port): {@code GET /description.xml} is the device description (friendlyName,
+ * <li>HTTP on 127.0.0.1, or the address it is started on (free port): {@code GET /description.xml} is the device description (friendlyName,
  * manufacturer, the AVTransport service and its controlURL); {@code POST /upnp/control/AVTransport1} takes the
  * SOAP AVTransport actions the app sends (SetAVTransportURI, Play, Pause, Stop, Seek, GetTransportInfo,
  * GetPositionInfo, GetCurrentTransportActions) and keeps the transport state; unknown actions get UPnP
@@ -46,6 +46,7 @@ public final class DlnaRenderer {
     private MulticastSocket ssdp;
     private final String name;
     private final String manufacturer;
+    private final String host;
 
     public volatile String state = "NO_MEDIA_PRESENT";
     public volatile String currentUri = "";
@@ -56,27 +57,36 @@ public final class DlnaRenderer {
     public volatile byte[] fetchedHead = new byte[0];
     private volatile long playStarted;
 
-    private DlnaRenderer(String name, String manufacturer, int port) throws IOException {
+    private DlnaRenderer(String name, String manufacturer, String host, int port) throws IOException {
         this.name = name;
         this.manufacturer = manufacturer;
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 16);
+        this.host = host;
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(host), port), 16);
         http.createContext("/", this::handle);
         http.start();
     }
 
     /** Starts the renderer's HTTP side on 127.0.0.1 (port 0: any free one) and, when the network allows, SSDP. */
     public static DlnaRenderer start(String name, String manufacturer, int port) throws IOException {
-        DlnaRenderer renderer = new DlnaRenderer(name, manufacturer, port);
+        return start(name, manufacturer, "127.0.0.1", port);
+    }
+
+    /**
+     * On a LAN address of this machine (e.g. a private one, which the app's discovery asks for its description),
+     * which the SSDP answers then name.
+     */
+    public static DlnaRenderer start(String name, String manufacturer, String host, int port) throws IOException {
+        DlnaRenderer renderer = new DlnaRenderer(name, manufacturer, host, port);
         renderer.startSsdp();
         return renderer;
     }
 
     public String location() {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/description.xml";
+        return "http://" + host + ":" + http.getAddress().getPort() + "/description.xml";
     }
 
     public String controlUrl() {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/upnp/control/AVTransport1";
+        return "http://" + host + ":" + http.getAddress().getPort() + "/upnp/control/AVTransport1";
     }
 
     public void stop() {

@@ -422,13 +422,14 @@ class NativeCatalogFragment : PageFragment(R.layout.fragment_tv_library) {
         refreshDownloadItem(item.downloadId)
     }
 
-    /** The actions of one download: open, pause or resume (retry for an export job), and remove. */
+    /** The actions of one download: open (and cast an exported file), pause or resume (retry for an export job), and remove. */
     fun showItemMenu(item: DownloadItem) {
         val actions = ArrayList<DownloadDialogAction>()
         if (DownloadUtils.isExportItem(item)) {
-            // An exported file opens or is removed, a failed export job retries (DownloadUtils).
+            // An exported file opens, is cast or is removed, a failed export job retries (DownloadUtils).
             if (item.isCompleted()) {
                 actions.add(DownloadDialogAction(0, ActionHandler(this, item, 0), "Смотреть"))
+                actions.add(DownloadDialogAction(0, ActionHandler(this, item, 3), "Транслировать"))
             } else if (item.state == "failed") {
                 actions.add(DownloadDialogAction(0, ActionHandler(this, item, 1), "Повторить"))
             }
@@ -443,9 +444,10 @@ class NativeCatalogFragment : PageFragment(R.layout.fragment_tv_library) {
         if (!DownloadUtils.isExportItem(item)) actions.add(DownloadDialogAction(2, ActionHandler(this, item, 8), "Удалить"))
         val title = item.metadata?.title.orEmpty()
         showActionDialog(title, downloadStatusText(item), actions[0],
-            actions.getOrNull(1), ActionHandler(this, item, 4), null)
+            actions.getOrNull(1), ActionHandler(this, item, 4), null, *actions.drop(2).toTypedArray())
     }
 
+    /** The buttons are first, second and then any further ones, in that order. */
     fun showActionDialog(
         title: String,
         message: String,
@@ -453,9 +455,10 @@ class NativeCatalogFragment : PageFragment(R.layout.fragment_tv_library) {
         second: DownloadDialogAction?,
         onDismiss: Any?,
         focus: View?,
+        vararg more: DownloadDialogAction,
     ) {
         val views = DialogHelper.createDialog(hostActivity(), title, message, true)
-        for (action in listOfNotNull(first, second)) {
+        for (action in listOfNotNull(first, second) + more) {
             val button = Button(views.dialog.context)
             button.text = action.label
             button.setOnClickListener {

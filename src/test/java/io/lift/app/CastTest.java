@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.view.View;
 import android.widget.TextView;
 
@@ -49,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import saf.FolderDocumentsProvider;
 
 /**
  * The cast jobs from the mobile details page against the API stand-in and a stand-in DLNA renderer
@@ -147,6 +149,61 @@ public class CastTest {
         assertEquals("PLAYING", tv.state);
         waitFor(() -> !relay.get().busy, null);
         assertTrue(DlnaRelayService.status, DlnaRelayService.casting);
+    }
+
+    /**
+     * M5 from the TV library: a file the whole-file export saved (a document of the download folder, recorded in its
+     * file list) offers "Транслировать" in its menu; the search (ExportCastSearch) finds the TV on the LAN, and the
+     * TV picked from its list gets the file from the relay (start_file).
+     */
+    @Test
+    public void exportedFileIsCastFromTheTvLibrary() throws Exception {
+        String lan = lanAddress();
+        org.junit.Assume.assumeTrue("no private IPv4 address here: README's test namespace adds one to lo", lan != null);
+        Application app = RuntimeEnvironment.getApplication();
+        startApi();
+        tv.stop();
+        tv = DlnaRenderer.start("Гостиная ТВ", "Stand-in", lan, 0);
+        File folder = new File(app.getFilesDir(), "picked");
+        assertTrue(folder.mkdirs());
+        Robolectric.buildContentProvider(FolderDocumentsProvider.class).create(FolderDocumentsProvider.info(folder));
+        Uri document = DocumentsContract.createDocument(app.getContentResolver(), DocumentsContract.buildDocumentUriUsingTree(
+                DocumentsContract.buildTreeDocumentUri(FolderDocumentsProvider.AUTHORITY, FolderDocumentsProvider.ROOT),
+                FolderDocumentsProvider.ROOT), "video/mp4", "Северный ветер 480p.mp4");
+        byte[] bytes = new byte[48_000];
+        for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) (i * 7);
+        Files.write(new File(folder, "Северный ветер 480p.mp4").toPath(), bytes);
+        DownloadSettings.saveFiles(app, List.of(new FileEntry(document.toString(), "Северный ветер 480p.mp4", "video/mp4", "",
+                bytes.length, "Северный ветер", 101, 0, "", 0)));
+
+        View root = TvLibraryTest.openLibrary(false).getWindow().getDecorView();
+        waitFor(() -> find(root, "Скачанное") != null, root);
+        click(root, "Скачанное");
+        waitFor(() -> TvLibraryTest.containing(root, "Северный ветер") != null, root);
+        TvLibraryTest.clickable(TvLibraryTest.containing(root, "Северный ветер")).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Транслировать");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null
+                && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount() == 1, null);
+        AlertDialog devices = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Гостиная ТВ", String.valueOf(devices.getListView().getItemAtPosition(0)));
+        devices.getListView().performItemClick(null, 0, 0);
+        Intent start = nextService(app);
+        assertEquals("start_file", start.getAction());
+        startRelay(start);
+        waitFor(() -> !tv.fetched.isEmpty(), null);
+        assertTrue(tv.fetched, tv.fetched.startsWith("HTTP 200"));
+        assertArrayEquals(java.util.Arrays.copyOf(bytes, tv.fetchedHead.length), tv.fetchedHead);
+        assertEquals("PLAYING", tv.state);
+    }
+
+    /** A private (site-local) IPv4 address of this machine, where the app's DLNA discovery asks a TV for its description; null if none. */
+    private static String lanAddress() throws Exception {
+        for (java.net.NetworkInterface nif : java.util.Collections.list(java.net.NetworkInterface.getNetworkInterfaces())) {
+            for (java.net.InetAddress address : java.util.Collections.list(nif.getInetAddresses())) {
+                if (nif.isUp() && address instanceof java.net.Inet4Address && address.isSiteLocalAddress()) return address.getHostAddress();
+            }
+        }
+        return null;
     }
 
     /** M5: only a file listed among the downloads is cast; another uri reaches neither the relay's server nor the TV. */
