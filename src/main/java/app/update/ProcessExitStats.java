@@ -89,7 +89,8 @@ public final class ProcessExitStats {
         if (exitStatsEnabled.get() && hasPendingEvents.get()) {
             if (!uploadInProgress.compareAndSet(false, true)) {
                 uploadPending.set(true);
-                return;
+                // The upload that held the slot may have ended (and read uploadPending) before the line above.
+                if (!uploadInProgress.compareAndSet(false, true)) return;
             }
             String url = base;
             LiftHelpers.startDaemonThread("ProcessExitStatsUpload", () -> { try { uploadPendingEvents(appCtx, url); } finally { uploadInProgress.set(false); } if (uploadPending.getAndSet(false)) updateStatsUrl(appCtx, lastSourceUrl); });
