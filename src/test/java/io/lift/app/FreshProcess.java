@@ -5,6 +5,7 @@ import app.api.AppApiDomainManager;
 import app.api.AppHttpFactory;
 import app.favorites.LocalSyncRepository;
 import app.playback.StateStore;
+import app.update.CrashReport;
 import io.lift.app.storage.StorageDatabase;
 
 import java.lang.reflect.Field;
@@ -24,6 +25,11 @@ import kotlinx.coroutines.sync.MutexKt;
  * the same JVM, while the app keeps process-wide objects, as a real process (which never swaps its Application) may.
  * Called first in each test's @Before, this puts those objects back to the state of a freshly started process:
  * <ul>
+ * <li>the startup probes and exit-stats uploads (ProcessExitStats) of an earlier test's Application: one still running
+ * holds the process-wide upload slot, and the upload that waited for it then runs with that Application's context and
+ * files, so this start's queued events (a saved crash) are never sent. They (and this start's probes) end first.</li>
+ * <li>CrashReport's first-crash flag, which an uncaught exception of an earlier test (or of a thread it left running)
+ * set: a process ends with its crash, so a new one records its first.</li>
  * <li>AppApiDomainManager: the singleton (bound to the first test's context) and its GET/POST slot locks. A home load
  * of an earlier test takes a slot lock on the main thread and is suspended in its hedge when the test ends; Robolectric
  * drops that looper's queue, so the coroutine never resumes and the lock stays held: the next home never sends /list.</li>
@@ -41,6 +47,9 @@ public final class FreshProcess {
     }
 
     public static void reset() throws Exception {
+        long probesUntil = System.currentTimeMillis() + 30_000;
+        for (Thread t = exitStatsThread(); t != null && System.currentTimeMillis() < probesUntil; t = exitStatsThread()) t.join(1_000);
+        CrashReport.crashInProgress.set(false);
         set(AppApiDomainManager.class, "instance", null);
         for (int i = 0; i < AppApiDomainManager.clientPool.length; i++) AppApiDomainManager.clientPool[i] = MutexKt.Mutex(false);
         for (int i = 0; i < AppApiDomainManager.batchSlots.length; i++) AppApiDomainManager.batchSlots[i] = MutexKt.Mutex(false);
@@ -72,6 +81,14 @@ public final class FreshProcess {
         StorageDatabase.instance = null;
         StateStore.INSTANCE = null;
         ((java.util.Map<?, ?>) get(androidx.core.content.FileProvider.class, "sCache")).clear();
+    }
+
+    /** A live startup-probe or exit-stats upload thread (of this test's Application or an earlier one), or null. */
+    private static Thread exitStatsThread() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("lift-startup-probes") || t.getName().equals("ProcessExitStatsUpload")) return t;
+        }
+        return null;
     }
 
     /**
