@@ -140,6 +140,7 @@ public class TvPagesTest {
 
     /** E2: a catalog poster opens the details; episode picker, favourite, subscribe, then watch starts the TV player on the picked episode. */
     @Test
+    @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
     public void detailsFromCatalogPicksEpisodeAndStartsThePlayer() throws Exception {
         NativeTvMainActivity tv = page("CATALOG");
         View root = tv.getWindow().getDecorView();
@@ -150,6 +151,11 @@ public class TvPagesTest {
         NativeTvDetailsActivity details = Robolectric.buildActivity(NativeTvDetailsActivity.class, open).setup().get();
         View page = details.getWindow().getDecorView();
         waitFor(() -> details.currentDetails != null && texts(page).contains("Тихая гавань"), page);
+        // On a 1920x1080 TV: no spinner left, the page's content in its scroll view, the title on the first screen.
+        assertTrue(find(page, v -> v instanceof android.widget.ProgressBar && v.isShown()) == null && details.findViewById(R.id.tv_details_watch_button).isShown());
+        int[] at = new int[2];
+        details.findViewById(R.id.contentCinema).findViewById(R.id.title).getLocationOnScreen(at);
+        assertTrue(at[1] + "", at[1] < page.getHeight());
         // Episode picker: season 1, episode 2.
         assertTrue(details.findViewById(R.id.tv_details_next_button).performClick());
         idle(10);
