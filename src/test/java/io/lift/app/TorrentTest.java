@@ -182,7 +182,7 @@ public class TorrentTest {
         nordavio = NordaVioStub.start(0, "lift", "secret");
         tvSettings().findViewById(2131362481).performClick();
         View list = latestDialog();
-        assertTrue(MobileDetailsPlayTest.texts(list).contains("Серверы ещё не добавлены"));
+        assertTrue(MobileDetailsPlayTest.texts(list).containsAll(List.of("Серверы ещё не добавлены", "Закрыть")));
         click(list, "Добавить сервер");
         View form = latestDialog();
         ((EditText) described(form, "Название")).setText("Дом");
