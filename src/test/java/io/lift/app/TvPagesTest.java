@@ -254,13 +254,8 @@ public class TvPagesTest {
     @Test
     public void homeRecentCardOpensRecentReleasesAndRemovesOne() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        // A manual subscription and the episode the new-episode worker found for it (its record in the store).
         app.notify.NotificationStore store = new app.notify.NotificationStore(app);
-        store.setManualSubscription("201", true, java.util.Collections.emptySet());
-        org.json.JSONArray found = new org.json.JSONArray().put(new org.json.JSONObject().put("season", 2).put("episode", "1"));
-        store.prefs.edit().putString("recent_episodes", new org.json.JSONObject().put("201", new org.json.JSONObject()
-                .put("title", "Тихая гавань").put("episodes", found).put("unread", found)
-                .put("detectedAt", System.currentTimeMillis())).toString()).commit();
+        subscribedWithNewEpisode(store, "201", "Тихая гавань", 2, "1");
         NativeTvMainActivity tv = page("HOME");
         View root = tv.getWindow().getDecorView();
         String recent = app.getString(R.string.home_continue_watching);
@@ -289,11 +284,7 @@ public class TvPagesTest {
     public void detailsOfAMissingTitleShowTheErrorAndRetry() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         app.notify.NotificationStore store = new app.notify.NotificationStore(app);
-        store.setManualSubscription("999", true, java.util.Collections.emptySet());
-        org.json.JSONArray found = new org.json.JSONArray().put(new org.json.JSONObject().put("season", 1).put("episode", "3"));
-        store.prefs.edit().putString("recent_episodes", new org.json.JSONObject().put("999", new org.json.JSONObject()
-                .put("title", "Снятый сериал").put("episodes", found).put("unread", found)
-                .put("detectedAt", System.currentTimeMillis())).toString()).commit();
+        subscribedWithNewEpisode(store, "999", "Снятый сериал", 1, "3");
         NativeTvMainActivity tv = page("HOME");
         View root = tv.getWindow().getDecorView();
         waitFor(() -> find(root, v -> "recent".equals(v.getTag())) != null, root);
@@ -313,6 +304,16 @@ public class TvPagesTest {
         assertTrue(retry.performClick());
         assertEquals(View.GONE, details.findViewById(R.id.errorState).getVisibility());
         waitFor(() -> requests("GET /info/999").size() > asked && details.findViewById(R.id.errorState).getVisibility() == View.VISIBLE, detailsPage);
+    }
+
+    /** A manual subscription and the unread episode the new-episode worker found for it (its record in the store). */
+    private static void subscribedWithNewEpisode(app.notify.NotificationStore store, String id, String title, int season,
+            String episode) throws Exception {
+        store.setManualSubscription(id, true, java.util.Collections.emptySet());
+        org.json.JSONArray found = new org.json.JSONArray().put(new org.json.JSONObject().put("season", season).put("episode", episode));
+        store.prefs.edit().putString("recent_episodes", new org.json.JSONObject().put(id, new org.json.JSONObject()
+                .put("title", title).put("episodes", found).put("unread", found)
+                .put("detectedAt", System.currentTimeMillis())).toString()).commit();
     }
 
     /** Opens the query field's TV keyboard, presses the keys of the text and DONE. */
