@@ -38,9 +38,9 @@ public final class DialogConfirmAction implements Function0 {
                 this.dialog.dismiss();
                 FavoritesScreen favoritesScreen = this.screen;
                 favoritesScreen.getClass();
-                FavoriteSectionSummary section = this.section;
+                SectionDeleteDialog task = new SectionDeleteDialog(favoritesScreen, this.section, null);
                 // The returned job is not kept, so nothing here can cancel the delete task.
-                BuildersKt.launch(favoritesScreen.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> PageListLoaderKt.pageListLoader(favoritesScreen, section, false, (kotlin.coroutines.Continuation) c));
+                BuildersKt.launch(favoritesScreen.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, task);
                 return Unit.INSTANCE;
         }
     }

@@ -8,6 +8,7 @@ import android.graphics.drawable.GradientDrawable
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.GridLayout
 import android.widget.LinearLayout
@@ -37,6 +38,7 @@ import java.util.Locale
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
@@ -132,9 +134,10 @@ class FavoritesScreen(
         scrollView.addView(contentLayout, FrameLayout.LayoutParams(-1, -2))
         scrollView.setOnScrollChangeListener { _, _, _, _, _ -> onListScrolled(this) }
         rootLayout.addView(scrollView, FrameLayout.LayoutParams(-1, -1))
-        // The category's grid (showCategory fills it): a card per item with its title.
+        // The category's grid (showCategory fills it): a card per item with its title; a tap opens the item
+        // through the screen's item callback, as a history row does (ItemClickDispatcher).
         GridItemAdapter(categoryController, 2, { (it as CatalogItem).id }, { TextView(activity).apply { setTextColor(theme.textColor); setPadding(dp(8), dp(8), dp(8), dp(8)) } },
-            { view, item -> (view as TextView).text = (item as CatalogItem).title }, { null }, { null })
+            { view, item -> (view as TextView).text = (item as CatalogItem).title; view.setOnClickListener { viewModel.invoke(item) } }, { null }, { null })
         // The history list: ListItemBuilder(1) builds a row card, bindHistoryRow fills it for its row.
         historyAdapter = GridItemAdapter(listView, 1, app.ui.mapper.ViewMapper(14), ListItemBuilder(this, 1),
             { view, row -> bindHistoryRow(view as FrameLayout, row as NativeMobileHistoryRow) }, app.ui.mapper.ViewMapper(15), app.ui.mapper.ViewMapper(16))
@@ -208,7 +211,7 @@ class FavoritesScreen(
         return kotlin.Pair(row, mark)
     }
 
-    private fun styleOption(row: View, mark: TextView, selected: Boolean) {
+    internal fun styleOption(row: View, mark: TextView, selected: Boolean) {
         mark.text = if (selected) "\u25C9" else "\u25CB"
         mark.setTextColor(if (selected) theme.backgroundColor else theme.secondaryTextColor)
         row.background = createRoundedBackground(
@@ -481,6 +484,7 @@ class FavoritesScreen(
 
     fun showSections() {
         beginPage(titleFor(DetailTab.SECTIONS))
+        contentLayout.addView(createButton("Новый раздел", true) { showSectionNameDialog(null) }, LinearLayout.LayoutParams(-1, -2))
         for (section in sections) {
             val row = createButton("${section.name} (${section.itemCount})", false, null)
             row.setOnClickListener { showSectionMenu(section) }
@@ -491,7 +495,7 @@ class FavoritesScreen(
         }
     }
 
-    /** A section's menu: open it or delete it (DialogConfirmAction kinds 0 and 1). */
+    /** A section's menu: open, rename or delete it (DialogConfirmAction kinds 0 and 1, the name dialog). */
     fun showSectionMenu(section: FavoriteSectionSummary) {
         val dialog = Dialog(activity)
         dialog.requestWindowFeature(1)
@@ -502,7 +506,31 @@ class FavoritesScreen(
         val open = DialogConfirmAction(dialog, this, section, 0)
         val delete = DialogConfirmAction(dialog, this, section, 1)
         card.addView(createButton("Открыть", true) { open.invoke() }, LinearLayout.LayoutParams(-1, -2))
+        card.addView(createButton("Переименовать", false) { dialog.dismiss(); showSectionNameDialog(section) }, LinearLayout.LayoutParams(-1, -2))
         card.addView(createButton("Удалить раздел", false) { delete.invoke() }, LinearLayout.LayoutParams(-1, -2))
+        dialog.setContentView(card)
+        dialog.show()
+    }
+
+    /** The name dialog of a new section (null) or of [section]'s rename: Save runs SectionNameSubmitAction. */
+    fun showSectionNameDialog(section: FavoriteSectionSummary?) {
+        val dialog = Dialog(activity)
+        dialog.requestWindowFeature(1)
+        val card = LinearLayout(activity)
+        card.orientation = LinearLayout.VERTICAL
+        card.background = createRoundedBackground(theme.surfaceColor, 18, null)
+        card.addView(createHeader(if (section == null) "Новый раздел" else "Переименовать раздел", DismissDialogTask(dialog, 9)), LinearLayout.LayoutParams(-1, dp(62)))
+        val nameInput = EditText(activity)
+        nameInput.setText(section?.name.orEmpty())
+        nameInput.setTextColor(theme.textColor)
+        val statusView = TextView(activity)
+        val busy = Ref.BooleanRef()
+        val saveButton = Ref.ObjectRef<TextView?>()
+        val submit = SectionNameSubmitAction(busy, nameInput, statusView, this, saveButton, dialog, section, 0)
+        saveButton.element = createButton("Сохранить", true) { submit.invoke() }
+        card.addView(nameInput, LinearLayout.LayoutParams(-1, -2))
+        card.addView(statusView, LinearLayout.LayoutParams(-1, -2))
+        card.addView(saveButton.element, LinearLayout.LayoutParams(-1, -2))
         dialog.setContentView(card)
         dialog.show()
     }
@@ -612,18 +640,12 @@ class FavoritesScreen(
             FavoriteKind.CUSTOM_SECTION -> mobileDatabase.searchPage(category.sectionId, token, 20, page)
             else -> mobileDatabase.loadFolderPage(category.type, token, 20, page)
         }
-        val items = result.items as List<CatalogItem>
-        val sorted = when (sortOrder) {
-            SortOrder.DEFAULT -> items
-            SortOrder.YEAR -> items.sortedByDescending { yearRegex.find(it.title ?: "")?.value ?: "" }
-            SortOrder.ALPHABET -> items.sortedBy { (it.title ?: "").lowercase() }
-        }
+        // The chosen order: year newest first, ties and the alphabet by the ru collator (SortedItemsContinuation).
+        val sorted = withContext(Dispatchers.Default, SortedItemsContinuation(sortOrder, result, null) as suspend CoroutineScope.() -> List<CatalogItem>)
         return UserLibraryResult(result.apiBaseUrl, sorted, result.totalCount, result.nextOffset)
     }
 
     companion object {
-        private val yearRegex = Regex("\\b\\d{4}\\b")
-
         @JvmStatic
         fun onListScrolled(screen: FavoritesScreen) {
             val scroll = screen.scrollView
@@ -651,10 +673,22 @@ class FavoritesScreen(
             return "$episode$percent%"
         }
 
+        /** A section change's failure as the TV library's editor words it (an empty name, a duplicate ...). */
         @JvmStatic
-        fun errorMessageFor(status: FavoriteSectionMutationStatus): String = when (status) {
-            FavoriteSectionMutationStatus.ERROR -> "Не удалось сохранить раздел"
-            else -> "Не удалось сохранить раздел: ${status.name}"
+        fun errorMessageFor(status: FavoriteSectionMutationStatus): String = app.catalog.ui.NativeCatalogFragment.errorMessage(status)
+
+        /** The name dialog's Save: once at a time, the button off while SaveResultJob creates or renames. */
+        @JvmStatic
+        fun `showSectionNameDialog$submit`(busy: Ref.BooleanRef, nameInput: EditText, statusView: TextView, screen: FavoritesScreen,
+                saveButton: Ref.ObjectRef<TextView?>, dialog: Dialog, section: FavoriteSectionSummary?) {
+            if (busy.element) return
+            busy.element = true
+            saveButton.element?.isEnabled = false
+            saveButton.element?.alpha = 0.48f
+            statusView.setTextColor(screen.theme.secondaryTextColor)
+            statusView.text = "Сохраняем…"
+            val name = nameInput.text.toString()
+            screen.lifecycleOwner.launch { SaveResultJob(dialog, screen, busy, saveButton, statusView, section, name).run() }
         }
 
         /** Restyles the two remove options after the shared flag changed; [full] picks the second. */

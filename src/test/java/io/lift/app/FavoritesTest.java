@@ -1,9 +1,11 @@
 package io.lift.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -12,12 +14,16 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import api.ApiStub;
 import app.api.AppApiDomainManager;
+import app.favorites.FavoriteSectionEntity;
+import app.favorites.FavoriteSectionItemEntity;
 import app.favorites.LocalSyncRepository;
 import app.player.PlayerUtils;
+import app.update.UiMode;
 import io.lift.app.mobile.MobileMainActivity;
 import io.lift.app.nativeui.mobile.NativeMobileDetailsActivity;
 
@@ -27,6 +33,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /** The details page's favourite button adds a title; the mobile shell's favourites page counts and lists it; the button removes it. */
@@ -84,6 +93,105 @@ public class FavoritesTest {
         find(root, "Избранное", View.class).performClick();
         waitFor(() -> texts(root).contains("Всё избранное (0)"));
         assertFalse(texts(root).contains("Всё избранное (1)"));
+    }
+
+    /** The mobile shell from the launcher, with these favourites stored (as a sync leaves them) and the given sections. */
+    private static Activity startShell(String favourites, List<FavoriteSectionEntity> sections,
+            List<FavoriteSectionItemEntity> items) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("lift_ui_mode_prefs", Context.MODE_PRIVATE).edit().putString("ui_mode_override", UiMode.MOBILE.identifier).commit();
+        LocalSyncRepository store = LocalSyncRepository.getInstance(app);
+        JSONArray list = new JSONArray(favourites);
+        SyncTest.off(() -> { store.replaceFavorites(list, "test"); store.replaceSections(sections, items); return true; });
+        return MobileHomeTest.startMobileShell();
+    }
+
+    private static Activity openAllFavourites(String favourites, int count) throws Exception {
+        Activity shell = startShell(favourites, List.of(), List.of());
+        View root = shell.getWindow().getDecorView();
+        find(root, "Избранное", View.class).performClick();
+        waitFor(() -> texts(root).contains("Всё избранное (" + count + ")"));
+        find(root, "Всё избранное (" + count + ")", TextView.class).performClick();
+        waitFor(() -> texts(root).contains("Элементов: " + count));
+        return shell;
+    }
+
+    private static View latestDialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** Issue 33.1: a favourite in Всё избранное opens its details page, as a history row does. */
+    @Test
+    public void favouriteInTheListOpensItsDetails() throws Exception {
+        Activity shell = openAllFavourites("[{\"id\":\"101\",\"updatedAt\":300},{\"id\":\"102\",\"updatedAt\":200}]", 2);
+        View root = shell.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("Город огней"));
+        find(root, "Город огней", TextView.class).performClick();
+        Intent open = shadowOf(shell).getNextStartedActivity();
+        assertEquals("102", open.getStringExtra("native_mobile_content_id"));
+    }
+
+    /** Issue 33.2: Разделы creates a section in the name dialog (an empty name is refused there) and its menu renames it. */
+    @Test
+    public void sectionIsCreatedAndRenamedAnEmptyNameRefused() throws Exception {
+        Activity shell = startShell("[]", List.of(), List.of());
+        View root = shell.getWindow().getDecorView();
+        find(root, "Избранное", View.class).performClick();
+        waitFor(() -> texts(root).contains("Разделы (0)"));
+        find(root, "Разделы (0)", TextView.class).performClick();
+        waitFor(() -> texts(root).contains("Новый раздел"));
+        find(root, "Новый раздел", TextView.class).performClick();
+        View dialog = latestDialog();
+        find(dialog, "Сохранить", TextView.class).performClick();
+        waitFor(() -> texts(dialog).contains("Введите название раздела"));
+        find(dialog, "", EditText.class).setText("Вечерние");
+        find(dialog, "Сохранить", TextView.class).performClick();
+        waitFor(() -> texts(root).contains("Вечерние (0)"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        find(root, "Вечерние (0)", TextView.class).performClick();
+        find(latestDialog(), "Переименовать", TextView.class).performClick();
+        View rename = latestDialog();
+        find(rename, "Вечерние", EditText.class).setText("Ночные");
+        find(rename, "Сохранить", TextView.class).performClick();
+        waitFor(() -> texts(root).contains("Ночные (0)") && !texts(root).contains("Вечерние (0)"));
+    }
+
+    /** Issue 33.3: Удалить раздел asks first; "Удалить из избранного" deletes the section with its materials. */
+    @Test
+    public void sectionDeleteAsksWhetherItsMaterialsGoToo() throws Exception {
+        long t = System.currentTimeMillis();
+        Activity shell = startShell("[{\"id\":\"101\",\"updatedAt\":300},{\"id\":\"102\",\"updatedAt\":200},{\"id\":\"103\",\"updatedAt\":100}]",
+                List.of(new FavoriteSectionEntity("evening", "Вечерние", t, t, null, "test", "synced")),
+                List.of(new FavoriteSectionItemEntity("evening", "101", t, t, null, "test", "synced"),
+                        new FavoriteSectionItemEntity("evening", "102", t, t, null, "test", "synced")));
+        View root = shell.getWindow().getDecorView();
+        find(root, "Избранное", View.class).performClick();
+        waitFor(() -> texts(root).contains("Разделы (1)"));
+        find(root, "Разделы (1)", TextView.class).performClick();
+        waitFor(() -> texts(root).contains("Вечерние (2)"));
+        find(root, "Вечерние (2)", TextView.class).performClick();
+        find(latestDialog(), "Удалить раздел", TextView.class).performClick();
+        waitFor(() -> texts(latestDialog()).contains("Удалить только раздел"));
+        View ask = latestDialog();
+        ((View) find(ask, "Удалить из избранного", TextView.class).getParent().getParent()).performClick();
+        find(ask, "Удалить раздел и материалы", TextView.class).performClick();
+        waitFor(() -> texts(root).contains("Разделы") && !texts(root).contains("Вечерние (2)") && !texts(root).contains("Загрузка…"));
+        find(root, "Избранное", View.class).performClick();
+        waitFor(() -> texts(root).contains("Всё избранное (1)") && texts(root).contains("Разделы (0)"));
+    }
+
+    /** Issue 33.4: "По году выхода" orders the favourites by their year, newest first. */
+    @Test
+    public void yearSortPutsTheNewestFirst() throws Exception {
+        Activity shell = openAllFavourites("[{\"id\":\"102\",\"updatedAt\":300},{\"id\":\"101\",\"updatedAt\":200},{\"id\":\"103\",\"updatedAt\":100}]", 3);
+        View root = shell.getWindow().getDecorView();
+        find(root, "Элементов: 3", TextView.class).performClick();
+        MobileScreensTest.pick("По году выхода");
+        // Before the sort the list stands as stored: Город огней (2019), Северный ветер (2021), Последний рейс (2023).
+        waitFor(() -> texts(root).indexOf("Последний рейс") >= 0
+                && texts(root).indexOf("Последний рейс") < texts(root).indexOf("Северный ветер")
+                && texts(root).indexOf("Северный ветер") < texts(root).indexOf("Город огней"));
     }
 
     static Button button(View view, String prefix) {
