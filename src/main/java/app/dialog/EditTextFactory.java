@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -60,23 +59,14 @@ public final class EditTextFactory {
 
     /**
      * Sets the field's IME action (5 next, 6 done, 3 search ...). With an action, pressing that
-     * key or Enter runs it and consumes the event; without one the keyboard handles the key itself
-     * (moving to the next field or closing).
+     * key or Enter hides the keyboard and runs it (EditorDoneActionListener); without one the
+     * field keeps the listener it has (a form sets its actions once, then only changes the keys).
      */
     public static void configure(int imeAction, EditText editText, Function0 onAction) {
         editText.setImeOptions(imeAction);
-        if (onAction == null) {
-            editText.setOnEditorActionListener(null);
-            return;
+        if (onAction != null) {
+            editText.setOnEditorActionListener(new app.ui2.EditorDoneActionListener(imeAction, editText, onAction));
         }
-        editText.setOnEditorActionListener((view, actionId, event) -> {
-            boolean enter = event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN;
-            if (actionId == imeAction || enter) {
-                onAction.invoke();
-                return true;
-            }
-            return false;
-        });
     }
 
     // ---- the TV catalog's filter dialog ----

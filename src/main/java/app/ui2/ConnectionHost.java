@@ -18,6 +18,7 @@ import app.coroutines.DomainRepository;
 import app.download2.DownloadSettings;
 import app.download2.VideoCodecs;
 import app.favorites.HistoryRemoveOption;
+import app.favorites.PlaybackCompletion;
 import app.media3.ViewUtils;
 import app.nordavio.NordaVioConfiguration;
 import app.nordavio.ServerEntry;
@@ -91,6 +92,13 @@ public class ConnectionHost {
     public final ProgressBar indicator;
     public final TextView downloadsText;
     public final TextView cleanupText;
+    /** The downloads part's file codec, file placement and auto-delete rows (MobileActionTask kinds 0, 2, 3). */
+    public TextView fileCodecText;
+    public TextView placementText;
+    public TextView autoDeleteText;
+    /** The playback rows: the watched threshold and resume without asking (PlayerChoiceTask kinds 0 and 1). */
+    public TextView watchedText;
+    public TextView resumeText;
     public TextView codecLabel;
     public TextView playerLabel;
     /** The quality row: the player's highest codec tier (StateStore maxCodecTierKey), which mode 4 of SettingsActionHandler sets. */
@@ -134,9 +142,14 @@ public class ConnectionHost {
         this.downloadsText = addText(palette.secondaryTextColor, 14f);
         this.downloadsText.setOnClickListener(v -> showChoiceDialog("\u0421\u043a\u0430\u0447\u0438\u0432\u0430\u043d\u0438\u0435",
                 CollectionsOptions.fileModes(), DownloadSettings.isFileMode(activity), null, new SettingsActionHandler(this, 1)));
+        this.fileCodecText = addRow(panelView, "\u0412\u0438\u0434\u0435\u043e\u043a\u043e\u0434\u0435\u043a \u0444\u0430\u0439\u043b\u0430", () -> new MobileActionTask(this, 0).invoke());
+        this.placementText = addRow(panelView, "\u0420\u0430\u0437\u043c\u0435\u0449\u0435\u043d\u0438\u0435 \u0444\u0430\u0439\u043b\u043e\u0432", () -> new MobileActionTask(this, 2).invoke());
+        this.autoDeleteText = addRow(panelView, "\u0423\u0434\u0430\u043b\u044f\u0442\u044c \u043f\u043e\u0441\u043b\u0435 \u043f\u0440\u043e\u0441\u043c\u043e\u0442\u0440\u0430", () -> new MobileActionTask(this, 3).invoke());
         this.cleanupText = addText(palette.secondaryTextColor, 14f);
         this.cleanupText.setOnClickListener(v -> showChoiceDialog("\u041f\u043e\u0441\u043b\u0435 \u043f\u0440\u043e\u0441\u043c\u043e\u0442\u0440\u0430 \u0444\u0438\u043b\u044c\u043c\u0430",
                 CollectionsOptions.cleanupModes(), cleanupMode(), null, new SettingsActionHandler(this, 7)));
+        this.watchedText = addRow(panelView, "\u0421\u0447\u0438\u0442\u0430\u0442\u044c \u043f\u0440\u043e\u0441\u043c\u043e\u0442\u0440\u0435\u043d\u043d\u044b\u043c \u043f\u043e\u0441\u043b\u0435", () -> new PlayerChoiceTask(this, watchedText, 0).invoke());
+        this.resumeText = addRow(panelView, "\u041f\u0440\u043e\u0434\u043e\u043b\u0436\u0430\u0442\u044c \u0431\u0435\u0437 \u0432\u043e\u043f\u0440\u043e\u0441\u0430", () -> new PlayerChoiceTask(this, resumeText, 1).invoke());
         this.statusText.setText("\u041f\u0440\u043e\u0432\u0435\u0440\u0438\u0442\u044c \u043e\u0431\u043d\u043e\u0432\u043b\u0435\u043d\u0438\u044f");
         refreshSettings();
         refreshPlayback();
@@ -154,6 +167,26 @@ public class ConnectionHost {
         return view;
     }
 
+    /** One tappable row of parent: the title above its value; returns the value view. */
+    final TextView addRow(LinearLayout parent, String title, Runnable onClick) {
+        LinearLayout row = new LinearLayout(activity);
+        row.setOrientation(1);
+        row.setPadding(0, dp(12), 0, dp(12));
+        TextView titleView = new TextView(activity);
+        titleView.setText(title);
+        titleView.setTextColor(palette.textColor);
+        titleView.setTextSize(16f);
+        row.addView(titleView);
+        TextView valueView = new TextView(activity);
+        valueView.setTextColor(palette.secondaryTextColor);
+        row.addView(valueView);
+        if (onClick != null) {
+            row.setOnClickListener(v -> onClick.run());
+        }
+        parent.addView(row, new LinearLayout.LayoutParams(-1, -2));
+        return valueView;
+    }
+
     public int dp(int value) {
         return (int) (value * activity.getResources().getDisplayMetrics().density);
     }
@@ -165,8 +198,9 @@ public class ConnectionHost {
         reloadPanel(this);
     }
 
-    /** Redraws the account row from session, usage and loading. */
+    /** Redraws the account row from session, usage and loading, and loads the server header again (engine or servers changed). */
     public final void refresh() {
+        reloadPanel(this);
         NativeAuthSession current = session;
         if (current == null) {
             accountText.setText(loading ? "\u0417\u0430\u0433\u0440\u0443\u0437\u043a\u0430\u2026" : "\u0412\u0445\u043e\u0434 \u043d\u0435 \u0432\u044b\u043f\u043e\u043b\u043d\u0435\u043d");
@@ -186,6 +220,9 @@ public class ConnectionHost {
                 + " \u00b7 " + DownloadSettings.getParallelDownloads(activity)
                 + " \u00b7 " + VideoCodecs.getVideoCodecLabel(activity)
                 + (folder == null ? "" : " \u00b7 " + folder.getLastPathSegment()));
+        fileCodecText.setText(VideoCodecs.getVideoCodecLabel(activity));
+        placementText.setText(DownloadSettings.isFranchiseFolder(activity) ? "\u0412 \u043f\u043e\u0434\u043f\u0430\u043f\u043a\u0443 \u0444\u0440\u0430\u043d\u0448\u0438\u0437\u044b" : "\u041f\u0440\u044f\u043c\u043e \u0432 \u0432\u044b\u0431\u0440\u0430\u043d\u043d\u0443\u044e \u043f\u0430\u043f\u043a\u0443");
+        autoDeleteText.setText(DownloadSettings.isAutoDelete(activity) ? "\u0412\u043a\u043b\u044e\u0447\u0435\u043d\u043e" : "\u0412\u044b\u043a\u043b\u044e\u0447\u0435\u043d\u043e");
     }
 
     /** Redraws the codec row from the stored player state. */
@@ -203,9 +240,11 @@ public class ConnectionHost {
         }
     }
 
-    /** Redraws the watched-movie cleanup row. */
+    /** Redraws the watched-movie cleanup row and the two playback rows. */
     public final void refreshPlayback() {
         cleanupText.setText(cleanupMode().label);
+        watchedText.setText(PlaybackCompletion.getWatchedThresholdPercent(activity) + "% \u043e\u0442 \u0434\u043b\u0438\u043d\u044b \u0432\u0438\u0434\u0435\u043e");
+        refreshResumeLabel(resumeText, this);
     }
 
     public final HistoryRemoveOption cleanupMode() {
@@ -361,7 +400,7 @@ public class ConnectionHost {
     }
 
     /** A caption and its input in the server dialog; inputType as in EditText.setInputType. */
-    private EditText addServerField(LinearLayout column, String caption, String value, int inputType) {
+    final EditText addServerField(LinearLayout column, String caption, String value, int inputType) {
         TextView label = new TextView(activity);
         label.setText(caption);
         label.setTextColor(palette.secondaryTextColor);

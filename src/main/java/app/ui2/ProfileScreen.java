@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -13,9 +14,12 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.lifecycle.LifecycleCoroutineScope;
 import app.helpers.ChoiceDialogs;
 import app.lift.util.AppHelpers;
+import app.dialog.EditTextFactory;
 import app.media.UiActionHandler;
 import app.media3.ViewUtils;
 import app.nordavio.ServerStore;
+import app.update.UiMode;
+import io.lift.app.R;
 import app.notify.NotificationChannels;
 import app.notify.NotificationMode;
 import app.notify.NotificationStore;
@@ -30,6 +34,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
@@ -110,8 +115,19 @@ public final class ProfileScreen extends ConnectionHost {
             NotificationMode current = notificationStore.getNotificationMode();
             ChoiceDialogs.showChoice(activity, current, notificationOptions(), new UiActionHandler(current, 4, this));
         });
+        // Scale and interface: UiActionHandler kinds 5 and 7 save the choice and relaunch the launcher.
+        ScreenDensity density = displayPrefs.getScreenDensity();
+        addRow("\u041c\u0430\u0441\u0448\u0442\u0430\u0431 \u0438\u043d\u0442\u0435\u0440\u0444\u0435\u0439\u0441\u0430", () -> showChoiceDialog("\u041c\u0430\u0441\u0448\u0442\u0430\u0431 \u0438\u043d\u0442\u0435\u0440\u0444\u0435\u0439\u0441\u0430", densityOptions(), density, null,
+                new UiActionHandler(density, 5, this))).setText(Math.round(density.factor * 100) + "%");
+        List uiModes = CollectionsKt.listOf(new Pair[]{new Pair(UiMode.MOBILE, activity.getString(R.string.ui_mode_mobile)),
+                new Pair(UiMode.TV, activity.getString(R.string.ui_mode_tv))});
+        addRow(activity.getString(R.string.settings_title_ui_mode), () -> showChoiceDialog(activity.getString(R.string.settings_title_ui_mode),
+                uiModes, UiMode.MOBILE, null, new UiActionHandler(UiMode.MOBILE, 7, this))).setText(R.string.ui_mode_mobile);
         addRow("\u0417\u0430\u0433\u0440\u0443\u0437\u043a\u0438", () -> activity.startActivity(new Intent(activity, OfflineDownloadsActivity.class)));
         column.addView(panelView, new LinearLayout.LayoutParams(-1, -2));
+        // The servers header's second line opens the NordaVio servers sheet.
+        subtitleView.setOnClickListener(v -> showServersSheet());
+        addRow("\u0421\u043e\u043e\u0431\u0449\u0438\u0442\u044c \u043e \u043f\u0440\u043e\u0431\u043b\u0435\u043c\u0435", this::showReportSheet);
         refreshPlayer();
         refreshCodec();
         refreshState();
@@ -123,24 +139,86 @@ public final class ProfileScreen extends ConnectionHost {
         return (int) (value * this.activity.getResources().getDisplayMetrics().density);
     }
 
-    /** One tappable row: the title above its value; returns the value view. */
+    /** One tappable row of the page: the title above its value; returns the value view. */
     private TextView addRow(String title, Runnable onClick) {
-        LinearLayout row = new LinearLayout(activity);
-        row.setOrientation(1);
-        row.setPadding(0, dp(12), 0, dp(12));
-        TextView titleView = new TextView(activity);
-        titleView.setText(title);
-        titleView.setTextColor(colors.textColor);
-        titleView.setTextSize(16f);
-        row.addView(titleView);
-        TextView valueView = new TextView(activity);
-        valueView.setTextColor(colors.secondaryTextColor);
-        row.addView(valueView);
-        if (onClick != null) {
-            row.setOnClickListener(v -> onClick.run());
+        return addRow(column, title, onClick);
+    }
+
+    private static List densityOptions() {
+        ScreenDensity[] values = ScreenDensity.values();
+        Pair[] pairs = new Pair[values.length];
+        for (int i = 0; i < values.length; i++) {
+            pairs[i] = new Pair(values[i], Math.round(values[i].factor * 100) + "%");
         }
-        column.addView(row, new LinearLayout.LayoutParams(-1, -2));
-        return valueView;
+        return CollectionsKt.listOf(pairs);
+    }
+
+    /** Shows dialog as a sheet over the page: a header with its title and close mark, then content. */
+    private void showSheet(Dialog dialog, String title, LinearLayout content) {
+        dialog.requestWindowFeature(1);
+        FrameLayout frame = new FrameLayout(activity);
+        LinearLayout sheet = new LinearLayout(activity);
+        sheet.setOrientation(1);
+        sheet.setBackgroundResource(2131230876);
+        sheet.setClickable(true);
+        sheet.addView(createRow(title, () -> {
+            dialog.dismiss();
+            return kotlin.Unit.INSTANCE;
+        }), new LinearLayout.LayoutParams(-1, dp(62)));
+        content.setOrientation(1);
+        content.setPadding(dp(16), 0, dp(16), dp(16));
+        sheet.addView(content, new LinearLayout.LayoutParams(-1, -2));
+        DialogLayouts.addScrollableSheet(frame, sheet, 12);
+        DialogLayouts.showFullscreenOverlay(dialog, frame, 0.55f);
+    }
+
+    /**
+     * The NordaVio servers sheet: SessionButtonListener mode 1 draws a card per server from configRef (choose,
+     * edit, remove, check); the reload (CombinedTask's default variant) loads them through ServerListLoader.
+     */
+    public final void showServersSheet() {
+        Dialog dialog = new Dialog(activity);
+        LinearLayout content = new LinearLayout(activity);
+        LinearLayout list = new LinearLayout(activity);
+        list.setOrientation(1);
+        content.addView(list, new LinearLayout.LayoutParams(-1, -2));
+        Ref.ObjectRef configRef = new Ref.ObjectRef();
+        Ref.ObjectRef renderRef = new Ref.ObjectRef();
+        Ref.ObjectRef reloadRef = new Ref.ObjectRef();
+        renderRef.element = new SessionButtonListener(dialog, list, configRef, this, renderRef, reloadRef);
+        reloadRef.element = (Function0) () -> {
+            BuildersKt.launch(lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    (Function2) (s, cont) -> new ServerListLoader(this, configRef, renderRef, dialog).run((Continuation) cont));
+            return kotlin.Unit.INSTANCE;
+        };
+        content.addView(createButton("\u0414\u043e\u0431\u0430\u0432\u0438\u0442\u044c \u0441\u0435\u0440\u0432\u0435\u0440", true, () -> {
+            connectServer(null, new DelegateSupplier(reloadRef, 6));
+            return kotlin.Unit.INSTANCE;
+        }), new LinearLayout.LayoutParams(-1, dp(54)));
+        showSheet(dialog, "NordaVio", content);
+        ((Function0) reloadRef.element).invoke();
+    }
+
+    /** The report sheet: contact e-mail, message and Send (ReportSubmitAction; Done on the message sends too). */
+    public final void showReportSheet() {
+        Dialog dialog = new Dialog(activity);
+        LinearLayout form = new LinearLayout(activity);
+        EditText emailInput = addServerField(form, "Email", "", 33);
+        emailInput.setHint("you@example.com");
+        EditText messageInput = addServerField(form, "\u041e\u043f\u0438\u0441\u0430\u043d\u0438\u0435 \u043f\u0440\u043e\u0431\u043b\u0435\u043c\u044b", "", 16385);
+        // One line for the keyboard (Done sends), wrapped over four to six on screen.
+        messageInput.setHorizontallyScrolling(false);
+        messageInput.setMaxLines(6);
+        messageInput.setMinLines(4);
+        messageInput.setGravity(48);
+        TextView statusView = new TextView(activity);
+        statusView.setTextColor(colors.secondaryTextColor);
+        form.addView(statusView);
+        EditTextFactory.configure(5, emailInput, null);
+        EditTextFactory.configure(6, messageInput, new ReportSubmitAction(emailInput, statusView, this, messageInput, dialog, 1));
+        form.addView(createButton("\u041e\u0442\u043f\u0440\u0430\u0432\u0438\u0442\u044c", true, new ReportSubmitAction(emailInput, statusView, this, messageInput, dialog, 0)),
+                new LinearLayout.LayoutParams(-1, dp(54)));
+        showSheet(dialog, "\u0421\u043e\u043e\u0431\u0449\u0438\u0442\u044c \u043e \u043f\u0440\u043e\u0431\u043b\u0435\u043c\u0435", form);
     }
 
     private static List notificationOptions() {

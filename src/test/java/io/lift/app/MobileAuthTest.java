@@ -179,6 +179,22 @@ public class MobileAuthTest {
         assertTrue(post("/auth/sessions/list", "{}", session).contains("unauthorized"));
     }
 
+    /** Issue 34.6: Done on the sign-in sheet's password field signs in; with a wrong password it shows the refusal. */
+    @Test
+    public void doneOnThePasswordFieldSignsIn() throws Exception {
+        String email = registered();
+        View sheet = openSignIn();
+        fill(sheet, email, "wrong12");
+        List<EditText> inputs = new ArrayList<>();
+        collect(sheet, inputs);
+        inputs.get(1).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> texts(sheet).contains("Неверный email или пароль."));
+        inputs.get(1).setText("secret1");
+        inputs.get(1).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(token().isEmpty());
+    }
+
     // ---- steps ----
 
     private View root() {

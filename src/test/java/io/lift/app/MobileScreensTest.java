@@ -258,6 +258,103 @@ public class MobileScreensTest {
         return shown.indexOf(first) >= 0 && shown.indexOf(first) < shown.indexOf(second);
     }
 
+    /** Opens the mobile shell's profile; returns the shell. */
+    private static MobileMainActivity openProfile() throws Exception {
+        MobileMainActivity shell = (MobileMainActivity) MobileHomeTest.startMobileShell();
+        MobileAuthTest.findDescribed(shell.getWindow().getDecorView(), "Профиль").performClick();
+        idleMain();
+        return shell;
+    }
+
+    private static void clickRow(View root, String title) {
+        ((View) MobileAuthTest.findText(root, title).getParent()).performClick();
+        idleMain();
+    }
+
+    /** Issue 34.2: the watched threshold and resume-without-asking rows show their values and save a change where the player reads it. */
+    @Test
+    public void profilePlaybackRowsAreSaved() throws Exception {
+        View root = openProfile().getWindow().getDecorView();
+        Context context = RuntimeEnvironment.getApplication();
+        assertTrue(MobileHomeTest.texts(root).containsAll(List.of("94% от длины видео", "Выключено")));
+        clickRow(root, "Считать просмотренным после");
+        pick("90% от длины видео");
+        assertEquals(90, app.favorites.PlaybackCompletion.getWatchedThresholdPercent(context));
+        assertTrue(MobileHomeTest.texts(root).contains("90% от длины видео"));
+        clickRow(root, "Продолжать без вопроса");
+        assertTrue(context.getSharedPreferences("native_player_preferences", 0).getBoolean("resume_without_confirmation", false));
+        assertTrue(MobileHomeTest.texts(root).contains("Включено"));
+    }
+
+    /** Issue 34.3: the downloads part's file codec, file placement and auto-delete rows show and save their values. */
+    @Test
+    public void profileFileDownloadRowsAreSaved() throws Exception {
+        View root = openProfile().getWindow().getDecorView();
+        Context context = RuntimeEnvironment.getApplication();
+        assertTrue(MobileHomeTest.texts(root).containsAll(List.of("Выбирать при скачивании", "Прямо в выбранную папку", "Выключено")));
+        clickRow(root, "Видеокодек файла");
+        pick("VP9");
+        assertEquals("vp9", app.download2.VideoCodecs.getVideoCodec(context));
+        clickRow(root, "Размещение файлов");
+        pick("В подпапку франшизы");
+        assertTrue(app.download2.DownloadSettings.isFranchiseFolder(context));
+        clickRow(root, "Удалять после просмотра");
+        assertTrue(context.getSharedPreferences("download_settings", 0).getBoolean("auto_delete", false));
+        assertTrue(MobileHomeTest.texts(root).containsAll(List.of("VP9", "В подпапку франшизы", "Включено")));
+    }
+
+    /**
+     * Issue 34.4: the scale row saves the scale and relaunches into a shell drawn at it; the interface row's ТВ relaunches
+     * into the TV shell; choosing the current value does nothing.
+     */
+    @Test
+    public void profileScaleAndInterfaceRelaunch() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        float standard = context.getResources().getDisplayMetrics().density;
+        MobileMainActivity shell = openProfile();
+        View root = shell.getWindow().getDecorView();
+        clickRow(root, "Масштаб интерфейса");
+        pick("100%");
+        assertEquals(null, shadowOf(shell).getNextStartedActivity());
+        clickRow(root, "Масштаб интерфейса");
+        pick("125%");
+        assertEquals(app.ui2.ScreenDensity.LARGE_125, new app.ui2.DisplayPrefs(context).getScreenDensity());
+        assertEquals(LauncherActivity.class.getName(), shadowOf(shell).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(shell.isFinishing());
+
+        MobileMainActivity scaled = openProfile();
+        assertEquals(standard * 1.25f, scaled.getResources().getDisplayMetrics().density, 0.01f);
+        View scaledRoot = scaled.getWindow().getDecorView();
+        clickRow(scaledRoot, "Интерфейс");
+        pick("Телефон");
+        assertEquals(null, shadowOf(scaled).getNextStartedActivity());
+        clickRow(scaledRoot, "Интерфейс");
+        pick("ТВ");
+        android.content.Intent relaunch = shadowOf(scaled).getNextStartedActivity();
+        assertEquals(LauncherActivity.class.getName(), relaunch.getComponent().getClassName());
+        LauncherActivity launcher = org.robolectric.Robolectric.buildActivity(LauncherActivity.class, relaunch).setup().get();
+        assertEquals("io.lift.app.nativeui.tv.NativeTvMainActivity", shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Issue 34.5: the profile's report row opens the sheet; Send posts the report to /report and says it was sent. */
+    @Test
+    public void profileReportSheetSends() throws Exception {
+        View root = openProfile().getWindow().getDecorView();
+        clickRow(root, "Сообщить о проблеме");
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        List<android.widget.EditText> fields = new ArrayList<>();
+        for (String caption : List.of("Email", "Описание проблемы")) {
+            View label = MobileAuthTest.findText(sheet, caption);
+            ViewGroup form = (ViewGroup) label.getParent();
+            fields.add((android.widget.EditText) form.getChildAt(form.indexOfChild(label) + 1));
+        }
+        fields.get(0).setText("viewer@example.com");
+        fields.get(1).setText("Нет звука");
+        MobileAuthTest.click(sheet, "Отправить");
+        MobileHomeTest.waitFor(() -> stub.requests.stream().anyMatch(r -> r.startsWith("POST /report?")) && ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertTrue(MobileHomeTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Спасибо, сообщение принято."));
+    }
+
     static void pick(String label) {
         idleMain();
         Dialog dialog = ShadowDialog.getLatestDialog();

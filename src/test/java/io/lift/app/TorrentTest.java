@@ -265,6 +265,82 @@ public class TorrentTest {
         assertTrue(nordavio.requests.toString(), nordavio.requests.contains("GET /echo"));
     }
 
+    /**
+     * Issue 34.1: the mobile profile's servers header opens the NordaVio servers sheet: an address without its scheme
+     * is refused, two servers are added, the second chosen, checked, the first edited and removed; the engine picker
+     * then takes NordaVio, and the torrent screen streams from the chosen server.
+     */
+    @Test
+    public void mobileServersSheetChoosesTheServerTheTorrentScreenUses() throws Exception {
+        AndroidKeyStoreStandIn.install();
+        nordavio = NordaVioStub.start(0, null, null);
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        app.api.AppApiDomainManager.getInstance(context).save(stub.baseUrl());
+        context.getSharedPreferences("lift_ui_mode_prefs", 0).edit().putString("ui_mode_override", "mobile").commit();
+        View root = MobileHomeTest.startMobileShell().getWindow().getDecorView();
+        MobileAuthTest.findDescribed(root, "Профиль").performClick();
+        waitFor(() -> MobileAuthTest.findText(root, "Нет серверов") != null, root);
+        MobileAuthTest.click(root, "Нет серверов");
+        View sheet = latestDialog();
+        waitFor(() -> MobileDetailsPlayTest.texts(sheet).contains("Нет сохранённых серверов"), sheet);
+        View form = addServer(sheet, "Дом", "127.0.0.1:" + nordavio.baseUrl().replaceAll(".*:", ""));
+        assertTrue(MobileDetailsPlayTest.texts(form).contains("Укажите HTTP или HTTPS URL"));
+        field(form, "Адрес сервера").setText(nordavio.baseUrl());
+        MobileAuthTest.click(form, "Сохранить");
+        waitFor(() -> MobileDetailsPlayTest.texts(sheet).containsAll(List.of("Дом", "Выбран")), sheet);
+        addServer(sheet, "Второй", nordavio.baseUrl());
+        waitFor(() -> MobileDetailsPlayTest.texts(sheet).contains("Второй"), sheet);
+        ServerStore store = new ServerStore(context);
+        String second = store.loadServers().servers.get(1).id;
+
+        described(sheet, "Выбрать сервер").performClick();
+        waitFor(() -> second.equals(store.loadServers().activeId) && described(sheet, "Выбрать сервер") != null, sheet);
+        described(sheet, "Проверить подключение").performClick();
+        waitFor(() -> MobileDetailsPlayTest.texts(latestDialog()).contains("Соединение успешно: NordaVio stub 1.0"), sheet);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        described(sheet, "Изменить сервер").performClick();
+        View edit = latestDialog();
+        assertEquals("Дом", field(edit, "Название").getText().toString());
+        field(edit, "Название").setText("Дача");
+        MobileAuthTest.click(edit, "Сохранить");
+        waitFor(() -> MobileDetailsPlayTest.texts(sheet).contains("Дача"), sheet);
+        described(sheet, "Удалить сервер").performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !MobileDetailsPlayTest.texts(sheet).contains("Дача"), sheet);
+        assertEquals(1, store.loadServers().servers.size());
+        MobileAuthTest.click(sheet, "\u2715");
+        waitFor(() -> MobileAuthTest.findText(root, "1 · Второй") != null, root);
+
+        MobileAuthTest.click(root, "Lift Torrent Plugin");
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), root);
+        MobileScreensTest.pick("NordaVio");
+        waitFor(() -> "nordavio".equals(store.loadServers().engine), root);
+        TorrentSearchActivity screen = openSearch();
+        View screenRoot = screen.getWindow().getDecorView();
+        click(screenRoot, "Северный ветер 1080p");
+        waitFor(() -> screen.filesLoaded, screenRoot);
+        click(screenRoot, "101/101.ts");
+        assertEquals(second, shadowOf(screen).getNextStartedActivity().getStringExtra("torrent_server_id"));
+    }
+
+    /** Opens the sheet's add form, fills the name and address and saves; returns the form. */
+    private static View addServer(View sheet, String name, String address) {
+        MobileAuthTest.click(sheet, "Добавить сервер");
+        View form = latestDialog();
+        field(form, "Название").setText(name);
+        field(form, "Адрес сервера").setText(address);
+        MobileAuthTest.click(form, "Сохранить");
+        return form;
+    }
+
+    /** The input below its caption in a mobile form. */
+    private static EditText field(View form, String caption) {
+        View label = MobileAuthTest.findText(form, caption);
+        android.view.ViewGroup parent = (android.view.ViewGroup) label.getParent();
+        return (EditText) parent.getChildAt(parent.indexOfChild(label) + 1);
+    }
+
     /** The TV shell on its settings page. */
     private NativeTvMainActivity tvSettings() {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), NativeTvMainActivity.class).putExtra("native_tv_main_page", "SETTINGS");
