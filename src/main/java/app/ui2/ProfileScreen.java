@@ -40,7 +40,7 @@ import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Mobile profile and settings page: a scrolling column of setting rows (player, codec, quality,
- * notifications) with the offline downloads entry. HomeScreenController shows and hides content
+ * notifications, scale, interface) with the offline downloads entry, the connection part and the report row. HomeScreenController shows and hides content
  * and refreshes the rows when the route opens; the pickers hand their choice to UiActionHandler
  * and friends, which write the preference and call back here.
  */
