@@ -135,9 +135,11 @@ class FavoritesScreen(
         scrollView.setOnScrollChangeListener { _, _, _, _, _ -> onListScrolled(this) }
         rootLayout.addView(scrollView, FrameLayout.LayoutParams(-1, -1))
         // The category's grid (showCategory fills it): a card per item with its title; a tap opens the item
-        // through the screen's item callback, as a history row does (ItemClickDispatcher).
+        // through the screen's item callback, as a history row does (ItemClickDispatcher); a long press on a
+        // section's item asks whether it leaves the section or the favourites (UiActionHandler kind 3).
         GridItemAdapter(categoryController, 2, { (it as CatalogItem).id }, { TextView(activity).apply { setTextColor(theme.textColor); setPadding(dp(8), dp(8), dp(8), dp(8)) } },
-            { view, item -> (view as TextView).text = (item as CatalogItem).title; view.setOnClickListener { viewModel.invoke(item) } }, { null }, { null })
+            { view, item -> (view as TextView).text = (item as CatalogItem).title; view.setOnClickListener { viewModel.invoke(item) }
+                view.setOnLongClickListener { app.media.UiActionHandler(this, 3, selectedCategory).invoke(item); true } }, { null }, { null })
         // The history list: ListItemBuilder(1) builds a row card, bindHistoryRow fills it for its row.
         historyAdapter = GridItemAdapter(listView, 1, app.ui.mapper.ViewMapper(14), ListItemBuilder(this, 1),
             { view, row -> bindHistoryRow(view as FrameLayout, row as NativeMobileHistoryRow) }, app.ui.mapper.ViewMapper(15), app.ui.mapper.ViewMapper(16))

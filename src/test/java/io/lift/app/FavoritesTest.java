@@ -194,6 +194,37 @@ public class FavoritesTest {
                 && texts(root).indexOf("Северный ветер") < texts(root).indexOf("Город огней"));
     }
 
+    /** A section's item, long-pressed, asks where it goes: Отмена leaves it; "Полностью из избранного" takes it out of the favourites and its sections. */
+    @Test
+    public void sectionItemLongPressRemovesItFromTheFavourites() throws Exception {
+        long t = System.currentTimeMillis();
+        Activity shell = startShell("[{\"id\":\"101\",\"updatedAt\":300},{\"id\":\"102\",\"updatedAt\":200}]",
+                List.of(new FavoriteSectionEntity("evening", "Вечерние", t, t, null, "test", "synced")),
+                List.of(new FavoriteSectionItemEntity("evening", "101", t, t, null, "test", "synced"),
+                        new FavoriteSectionItemEntity("evening", "102", t, t, null, "test", "synced")));
+        View root = shell.getWindow().getDecorView();
+        LocalSyncRepository store = LocalSyncRepository.getInstance(RuntimeEnvironment.getApplication());
+        find(root, "Избранное", View.class).performClick();
+        waitFor(() -> texts(root).contains("Разделы (1)"));
+        find(root, "Разделы (1)", TextView.class).performClick();
+        waitFor(() -> texts(root).contains("Вечерние (2)"));
+        find(root, "Вечерние (2)", TextView.class).performClick();
+        find(latestDialog(), "Открыть", TextView.class).performClick();
+        waitFor(() -> texts(root).contains("Элементов: 2") && texts(root).contains("Северный ветер"));
+        find(root, "Северный ветер", TextView.class).performLongClick();
+        find(latestDialog(), "Отмена", TextView.class).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(java.util.Set.of("evening"), SyncTest.off(() -> store.getSectionIdsFor("101")));
+
+        find(root, "Северный ветер", TextView.class).performLongClick();
+        View ask = latestDialog();
+        ((View) find(ask, "Полностью из избранного", TextView.class).getParent().getParent()).performClick();
+        find(ask, "Убрать из избранного", TextView.class).performClick();
+        waitFor(() -> texts(root).contains("Элементов: 1") && !texts(root).contains("Северный ветер"));
+        assertFalse(SyncTest.off(() -> store.hasFavoriteItem("101") || !store.getSectionIdsFor("101").isEmpty()));
+        assertTrue(SyncTest.off(() -> store.hasFavoriteItem("102")));
+    }
+
     static Button button(View view, String prefix) {
         if (view instanceof Button && ((Button) view).getText().toString().startsWith(prefix)) return (Button) view;
         if (view instanceof ViewGroup) {
