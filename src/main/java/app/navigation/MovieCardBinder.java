@@ -168,7 +168,7 @@ public final class MovieCardBinder implements Function2 {
 
       group.setClickable(available);
       // Unavailable cards get no click listener at all, and are also made non-clickable.
-      row.setOnClickListener(available ? new UpdateInfo(this.hostActivity, franchiseId, this.selectionState) : null);
+      row.setOnClickListener(available ? new ActorClickListener(this.hostActivity, franchiseId, this.selectionState) : null);
       if (!available) {
          row.findViewById(2131362494).setVisibility(0);
          TextView badge = (TextView)row.findViewById(2131362500);

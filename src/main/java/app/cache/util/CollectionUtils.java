@@ -34,6 +34,12 @@ import javax.xml.transform.stream.StreamResult;
 import org.w3c.dom.Document;
 import android.view.View;
 import android.view.Window;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.widget.Button;
+
+import app.download2.DownloadCallbacks;
+import app.tvui.TvClickListener;
 
 import app.media.MediaTrack;
 import app.media.MovieTrackPair;
@@ -1403,6 +1409,59 @@ public final class CollectionUtils {
             }
         }
         return matches;
+    }
+
+    /**
+     * Pixel sizes are density-scaled and truncated: 48 dp at density 2.625 gives 126 px.
+     */
+    public static Button createDeleteAllButton(Context context) {
+        DownloadCallbacks callbacks = new DownloadCallbacks(context, 0);
+        Button button = new Button(context);
+        button.setText("\u0423\u0434\u0430\u043b\u0438\u0442\u044c \u0432\u0441\u0451");
+        button.setAllCaps(false);
+        button.setTextSize(13.0F);
+        button.setTextColor(-1);
+        button.setMinWidth(0);
+        button.setMinimumWidth(0);
+        button.setMinHeight(0);
+        button.setMinimumHeight(0);
+        float padding = 8;
+        button.setPadding((int) (button.getResources().getDisplayMetrics().density * padding), 0,
+                (int) (button.getResources().getDisplayMetrics().density * padding), 0);
+        Drawable background = context.getDrawable(2131230851);
+        button.setBackground(background != null ? background.mutate() : null);
+        button.setBackgroundTintList(null);
+        button.setStateListAnimator(null);
+        button.setOnClickListener(new TvClickListener(9, callbacks));
+        button.setTag("download_delete_all");
+        float density = button.getResources().getDisplayMetrics().density;
+        int minHeight = (int) (48 * density);
+        button.setMinHeight(minHeight);
+        button.setMinimumHeight(minHeight);
+        int horizontalPadding = (int) (14 * density);
+        int verticalPadding = (int) (padding * density);
+        button.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
+        button.setTextSize(14.0F);
+        button.setTypeface(Typeface.DEFAULT_BOLD);
+        button.setGravity(17);
+        button.setSingleLine(true);
+        Drawable focusBackground = context.getDrawable(2131230842);
+        button.setBackground(focusBackground != null ? focusBackground.mutate() : null);
+        Drawable iconSource = context.getDrawable(2131231099);
+        Drawable icon;
+        if (iconSource != null) {
+            icon = iconSource.mutate();
+        } else {
+            icon = null;
+        }
+        if (icon != null) {
+            int iconSize = (int) (18 * density);
+            icon.setBounds(0, 0, iconSize, iconSize);
+        }
+        button.setCompoundDrawablesRelative(icon, null, null, null);
+        button.setCompoundDrawablePadding((int) (7 * density));
+        button.setContentDescription("\u0423\u0434\u0430\u043b\u0438\u0442\u044c \u0432\u0441\u0451 \u0441\u043a\u0430\u0447\u0430\u043d\u043d\u043e\u0435");
+        return button;
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {

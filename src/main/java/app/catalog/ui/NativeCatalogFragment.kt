@@ -12,6 +12,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
+import app.cache.util.CollectionUtils
 import app.cards.GridAdapter
 import app.catalog.CatalogItem
 import app.download.DownloadItem
@@ -29,6 +30,7 @@ import app.nativeui.tv.MainPage
 import app.nativeui.tv.PageFragment
 import io.lift.app.R
 import java.text.Collator
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
@@ -63,6 +65,7 @@ class NativeCatalogFragment : PageFragment(R.layout.fragment_tv_library) {
     lateinit var categoryCount: TextView
     lateinit var favoriteSortButton: Button
     lateinit var createSectionButton: View
+    lateinit var deleteAllButton: Button
     lateinit var catalogGrid: RecyclerView
     lateinit var gridRenderer: GridAdapter
     lateinit var emptyText: TextView
@@ -96,6 +99,10 @@ class NativeCatalogFragment : PageFragment(R.layout.fragment_tv_library) {
         categoryCount = view.findViewById(R.id.library_category_count)
         favoriteSortButton = view.findViewById(R.id.library_sort_button)
         createSectionButton = view.findViewById(R.id.library_create_section_button)
+        // The downloads page's "Удалить всё" sits in the header row, shown with the downloads only.
+        deleteAllButton = CollectionUtils.createDeleteAllButton(hostActivity())
+        deleteAllButton.visibility = View.GONE
+        (createSectionButton.parent as ViewGroup).addView(deleteAllButton)
         catalogGrid = view.findViewById(R.id.library_catalog_grid)
         emptyText = view.findViewById(R.id.library_empty_text)
         downloadsContainer = view.findViewById(R.id.library_downloads)
@@ -113,12 +120,13 @@ class NativeCatalogFragment : PageFragment(R.layout.fragment_tv_library) {
             catalogGrid,
             listOf(favoriteSortButton),
             LazyFragmentProvider(this, 0),
-            TvItemCallback(this, 2),
-            { item: Any?, selected: Any? -> if (!(selected as Boolean)) onItemDeselected(item as CatalogItem); Unit },
+            // A card's focus pages, its favourite button removes, its long press offers the removal, its click opens.
             TvItemCallback(this, 0),
-            DelegateFunction(1, this, NativeCatalogFragment::class.java, "showItemMenu",
-                "showItemMenu(Lapp/download/DownloadItem;)V", 0, 1),
-            TvItemCallback(this, 1)
+            { item: Any?, selected: Any? -> if (!(selected as Boolean)) onItemDeselected(item as CatalogItem); Unit },
+            TvItemCallback(this, 1),
+            DelegateFunction(1, this, NativeCatalogFragment::class.java, "confirmRemoveMaterial",
+                "confirmRemoveMaterial(Lapp/catalog/CatalogItem;)Z", 0, 0),
+            TvItemCallback(this, 2)
         )
         downloadsRenderer = DownloadsView(hostActivity(), DelegateFunction(1, this,
             NativeCatalogFragment::class.java, "showItemMenu",
@@ -142,6 +150,8 @@ class NativeCatalogFragment : PageFragment(R.layout.fragment_tv_library) {
             selectedCategory = downloadsCategory as NativeTvFavoriteCategory
         }
         loadFavorites()
+        // A favourites change (a sync from another device, a details page's button) reloads the page.
+        viewLifecycleOwner.lifecycleScope.launch { PlaybackStartLambda(this@NativeCatalogFragment).invoke(this) }
     }
 
     override fun onResume() {
@@ -161,7 +171,11 @@ class NativeCatalogFragment : PageFragment(R.layout.fragment_tv_library) {
         errorPanel.visibility = View.GONE
         loadingView.visibility = View.VISIBLE
         loadJob?.cancel()
-        loadJob = viewLifecycleOwner.lifecycleScope.launch { loadSections() }
+        loadJob = viewLifecycleOwner.lifecycleScope.launch {
+            loadSections()
+            // Then favourites stored without a type get theirs looked up (not cancelled by the next load).
+            viewLifecycleOwner.lifecycleScope.launch { SectionLoadContinuation2(this@NativeCatalogFragment).invoke(this) }
+        }
     }
 
     /** The stored downloads, or null when they cannot be read (a cancelled load stays cancelled). */
@@ -244,6 +258,7 @@ class NativeCatalogFragment : PageFragment(R.layout.fragment_tv_library) {
         emptyText.visibility = View.GONE
         downloadsContainer.visibility = View.GONE
         favoriteSortButton.visibility = View.GONE
+        deleteAllButton.visibility = View.GONE
         categoryCount.text = ""
     }
 
@@ -297,6 +312,7 @@ class NativeCatalogFragment : PageFragment(R.layout.fragment_tv_library) {
         categoryMenu.visibility = View.GONE
         downloadsContainer.visibility = View.GONE
         favoriteSortButton.visibility = View.VISIBLE
+        deleteAllButton.visibility = View.GONE
         visibleItems = items
         categoryCount.text = getString(R.string.library_count, totalCount)
         emptyText.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
@@ -342,10 +358,32 @@ class NativeCatalogFragment : PageFragment(R.layout.fragment_tv_library) {
         }
     }
 
-    /** Removes [item] from the current section after the user confirms. */
+    /**
+     * Asks how to remove [item]: from the current section (LoadTask mode 0) or from the favourites
+     * (mode 1); outside a section only the latter is offered. The rows' clicks are SetFlagAction's.
+     */
     fun confirmRemoveMaterial(item: CatalogItem): Boolean {
         val category = selectedCategory ?: return false
-        LoadTask(this, category, item, 0).invoke()
+        val views = DialogHelper.createDialog(hostActivity(), "Убрать материал?", item.title, true)
+        val removeFromFavorites = Ref.BooleanRef()
+        val sectionOption = Ref.ObjectRef<InputSample?>()
+        val favoriteOption = Ref.ObjectRef<InputSample?>()
+        sectionOption.element = DialogHelper.addOptionView(views, "Убрать из раздела", "Материал останется в избранном", null, true,
+            callback = { SetFlagAction(removeFromFavorites, sectionOption, favoriteOption, views, 0).invoke() })
+        favoriteOption.element = DialogHelper.addOptionView(views, "Удалить из избранного", "Материал исчезнет из общего избранного", null, true, true,
+            callback = { SetFlagAction(removeFromFavorites, sectionOption, favoriteOption, views, 1).invoke() })
+        if (category.sectionId == null) {
+            removeFromFavorites.element = true
+            sectionOption.element!!.root.visibility = View.GONE
+        }
+        views.cancelButton.text = "Отмена"
+        // The confirm closes the dialog, then removes as the flag stands at click time.
+        views.deleteButton.setOnClickListener {
+            views.dialog.dismiss()
+            LoadTask(this, category, item, if (removeFromFavorites.element) 1 else 0).invoke()
+        }
+        DialogHelper.updateFavoriteButton(sectionOption, removeFromFavorites, favoriteOption, views)
+        DialogHelper.showDialog(views, if (category.sectionId == null) favoriteOption.element!!.root else sectionOption.element!!.root)
         return true
     }
 
@@ -384,6 +422,7 @@ class NativeCatalogFragment : PageFragment(R.layout.fragment_tv_library) {
         emptyText.visibility = View.GONE
         favoriteSortButton.visibility = View.GONE
         createSectionButton.visibility = View.GONE
+        deleteAllButton.visibility = View.VISIBLE
         downloadsContainer.visibility = View.VISIBLE
         val shown = downloads.filter { TvItemCallback(this, 3).invoke(it) == true }
         downloadsRenderer.show(downloadsContainer, ArrayList(shown), downloadStorage,

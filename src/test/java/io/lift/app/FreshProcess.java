@@ -9,6 +9,7 @@ import app.update.CrashReport;
 import io.lift.app.storage.StorageDatabase;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.BindException;
 import java.nio.file.Path;
 
@@ -18,6 +19,9 @@ import kotlin.sequences.SequencesKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Job;
 import kotlinx.coroutines.JobKt;
+import kotlinx.coroutines.flow.SharedFlowSlot;
+import kotlinx.coroutines.flow.internal.AbstractSharedFlow;
+import kotlinx.coroutines.flow.internal.AbstractSharedFlowSlot;
 import kotlinx.coroutines.sync.MutexKt;
 
 /**
@@ -36,7 +40,8 @@ import kotlinx.coroutines.sync.MutexKt;
  * <li>AppHttpFactory: the HTTP client and the on-disk response cache of the first test's cache dir.</li>
  * <li>ApiDomainPinger: the started-activity count (activities are never stopped between tests, so the next start
  * would not start the ping sweep) and the sweep of the old context.</li>
- * <li>FavoriteSyncManager: its init on the old context, its running syncs and flags.</li>
+ * <li>FavoriteSyncManager: its init on the old context, its running syncs and flags, and its change signals' collectors
+ * (earlier tests' screens; one stuck in a dropped resumption would keep every later signal from being sent).</li>
  * <li>the Room stores (LocalSyncRepository, StorageDatabase) and the player's settings store (StateStore) opened on
  * the old context.</li>
  * <li>androidx FileProvider's roots per authority, read from the first test's files and cache dirs.</li>
@@ -76,6 +81,18 @@ public final class FreshProcess {
         set(sync, "backoffLevel", 0);
         set(sync, "lastSyncAt", 0L);
         set(sync, "initialized", false);
+        // Its change signals (events): a new process has no collectors. An earlier test's screens still collect, and
+        // one whose resumption that test's main looper dropped never takes its signal: the flow's one-slot buffer
+        // stays full and no later signal is sent to anyone. Their slots are freed.
+        AbstractSharedFlow<?> events = (AbstractSharedFlow<?>) get(sync, "syncEvents");
+        Method freeSlot = AbstractSharedFlow.class.getDeclaredMethod("freeSlot", AbstractSharedFlowSlot.class);
+        freeSlot.setAccessible(true);
+        Field slots = AbstractSharedFlow.class.getDeclaredField("slots");
+        slots.setAccessible(true);
+        Object[] collectors = (Object[]) slots.get(events);
+        for (Object slot : collectors == null ? new Object[0] : collectors) {
+            if (slot != null && ((SharedFlowSlot) slot).index >= 0) freeSlot.invoke(events, slot);
+        }
 
         LocalSyncRepository.instance = null;
         StorageDatabase.instance = null;

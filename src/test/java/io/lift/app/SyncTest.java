@@ -215,6 +215,27 @@ public class SyncTest {
         waitFor(() -> get("/sync/progress?id=101").contains("\"position\":1200"));
     }
 
+    /**
+     * Issue 35.4: a favourite another device stored without a type, pulled on the TV shell's start, is looked up
+     * once the library has loaded and is listed under its type.
+     */
+    @Test
+    public void untypedFavouriteIsListedUnderItsTypeInTheTvLibrary() throws Exception {
+        signIn();
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("lift_ui_mode_prefs", Context.MODE_PRIVATE).edit().putString("ui_mode_override", UiMode.TV.identifier).commit();
+        post("/sync/favorites", "{\"id\":\"102\",\"updatedAt\":" + System.currentTimeMillis() + "}", otherDevice);
+        io.lift.app.nativeui.tv.NativeTvMainActivity tv = TvLibraryTest.tvShell(R.string.tv_menu_home);
+        LocalSyncRepository store = LocalSyncRepository.getInstance(app);
+        waitFor(() -> off(() -> store.hasFavoriteItem("102")));
+        assertFalse(off(store::exportFavoritesJson).contains("\"type\""));
+        android.view.View root = tv.getWindow().getDecorView();
+        FavoritesTest.find(root.findViewWithTag("tv_side_menu"), tv.getString(R.string.tv_menu_favorites), android.view.View.class).performClick();
+        waitFor(() -> off(store::exportFavoritesJson).contains("\"type\":1"));
+        FavoritesTest.find(root, "Фильмы", android.view.View.class).performClick();
+        waitFor(() -> FavoritesTest.texts(root).containsAll(java.util.List.of("Материалов: 1", "Город огней")));
+    }
+
     private String get(String path) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(stub.baseUrl() + path).openConnection();

@@ -173,6 +173,163 @@ public class TvLibraryTest {
         assertTrue(texts(menu).toString(), texts(menu).contains("Смотреть"));
     }
 
+    /**
+     * Issue 35.1: in Фильмы a card's click opens its details and changes no favourite; its long press offers the
+     * removal (Отмена keeps the title), whose confirm takes the title out of the favourites.
+     */
+    @Test
+    public void cardClickOpensDetailsAndLongPressOffersTheRemoval() throws Exception {
+        LocalSyncRepository store = favourites("101", "102");
+        NativeTvMainActivity tv = tvShell(R.string.tv_menu_favorites);
+        View root = openFilms(tv, 2);
+        clickable(FavoritesTest.find(root, "Северный ветер", View.class)).performClick();
+        assertEquals("101", shadowOf(tv).getNextStartedActivity().getStringExtra("native_details_content_id"));
+        pause();
+        assertTrue(SyncTest.off(() -> store.hasFavoriteItem("101") && store.hasFavoriteItem("102")));
+        assertTrue(texts(root).contains("Материалов: 2"));
+
+        View card = clickable(FavoritesTest.find(root, "Город огней", View.class));
+        assertTrue(card.performLongClick());
+        FavoritesTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Отмена", View.class).performClick();
+        pause();
+        assertTrue(SyncTest.off(() -> store.hasFavoriteItem("102")));
+        assertTrue(card.performLongClick());
+        FavoritesTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Удалить из избранного", android.widget.Button.class).performClick();
+        waitFor(() -> !SyncTest.off(() -> store.hasFavoriteItem("102")) && texts(root).contains("Материалов: 1"));
+        assertTrue(SyncTest.off(() -> store.hasFavoriteItem("101")));
+    }
+
+    /**
+     * Issue 35.2: a long press in a section asks: "Убрать из раздела" (chosen first) keeps the favourite, the
+     * other row removes the favourite; Отмена changes nothing.
+     */
+    @Test
+    public void sectionMaterialIsRemovedFromTheSectionOrTheFavourites() throws Exception {
+        LocalSyncRepository store = favourites("101", "102");
+        NativeTvMainActivity tv = tvShell(R.string.tv_menu_favorites);
+        View root = tv.getWindow().getDecorView();
+        openSections(tv, true);
+        assertEquals("", saveSection(tv, "Кино"));
+        waitFor(() -> texts(root).contains("Кино"));
+        String section = SyncTest.off(() -> store.getSectionSummaries().get(0).sectionId);
+        for (String id : List.of("101", "102")) assertTrue(SyncTest.off(() -> store.setFavoriteSections(id, List.of(section), "tv")));
+        waitFor(() -> tv.findViewById(R.id.library_loading).getVisibility() != View.VISIBLE);
+        FavoritesTest.find(root, "Кино", View.class).performClick();
+        waitFor(() -> texts(root).containsAll(List.of("Материалов: 2", "Северный ветер", "Город огней")));
+
+        View card = clickable(FavoritesTest.find(root, "Северный ветер", View.class));
+        assertTrue(card.performLongClick());
+        FavoritesTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Отмена", View.class).performClick();
+        pause();
+        assertTrue(SyncTest.off(() -> store.getSectionIdsFor("101")).contains(section));
+        assertTrue(card.performLongClick());
+        FavoritesTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Убрать из раздела", android.widget.Button.class).performClick();
+        waitFor(() -> !SyncTest.off(() -> store.getSectionIdsFor("101")).contains(section) && texts(root).contains("Материалов: 1"));
+        assertTrue(SyncTest.off(() -> store.hasFavoriteItem("101")));
+
+        assertTrue(clickable(FavoritesTest.find(root, "Город огней", View.class)).performLongClick());
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        clickable(FavoritesTest.find(dialog, "Удалить из избранного", TextView.class)).performClick();
+        FavoritesTest.find(dialog, "Удалить из избранного", android.widget.Button.class).performClick();
+        waitFor(() -> !SyncTest.off(() -> store.hasFavoriteItem("102")));
+    }
+
+    /** Issue 35.3: a favourite removed on its details page leaves the open library without a reopening. */
+    @Test
+    public void libraryFollowsAFavouriteRemovedOnItsDetailsPage() throws Exception {
+        favourites("101", "102");
+        NativeTvMainActivity tv = tvShell(R.string.tv_menu_favorites);
+        View root = openFilms(tv, 2);
+        clickable(FavoritesTest.find(root, "Северный ветер", View.class)).performClick();
+        NativeTvDetailsActivity details = Robolectric.buildActivity(NativeTvDetailsActivity.class, shadowOf(tv).getNextStartedActivity()).setup().get();
+        View page = details.getWindow().getDecorView();
+        waitFor(() -> texts(page).contains("В избранном"));
+        details.findViewById(R.id.tv_details_favorite_button).performClick();
+        waitFor(() -> texts(page).contains("В избранное"));
+        waitFor(() -> texts(root).contains("Материалов: 1") && !texts(root).contains("Северный ветер"));
+    }
+
+    /**
+     * Issue 35.5: the downloads page's "Удалить всё" asks first (Отмена keeps everything); confirmed, the download
+     * service removes every download and the page empties.
+     */
+    @Test
+    public void deleteAllEmptiesTheDownloadsPage() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        DefaultDownloadIndex index = new DefaultDownloadIndex(DownloadRuntime.getDatabaseProvider(app));
+        seed(index, 1, "Прибытие", Download.STATE_COMPLETED, 100f);
+        seed(index, 2, "Шторм", Download.STATE_STOPPED, 40f);
+        PlayerPlaybackTest.newDownloadProcess();
+        NativeTvMainActivity tv = tvShell(R.string.tv_menu_favorites);
+        View root = tv.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("Скачанное"));
+        FavoritesTest.find(root, "Скачанное", View.class).performClick();
+        waitFor(() -> texts(root).contains("Тихая гавань"));
+        View deleteAll = root.findViewWithTag("download_delete_all");
+        assertTrue(deleteAll.performClick());
+        View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(texts(confirm).contains("Удалить всё скачанное?"));
+        FavoritesTest.find(confirm, "Отмена", View.class).performClick();
+        pause();
+        assertTrue(index.getDownload("playlist-201-s1e1") != null && texts(root).contains("Тихая гавань"));
+
+        assertTrue(deleteAll.performClick());
+        FavoritesTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Удалить всё", android.widget.Button.class).performClick();
+        // The download service removes what the app asked it to: each download.
+        List<Intent> removals = new ArrayList<>();
+        waitFor(() -> {
+            Intent next = shadowOf(app).getNextStartedService();
+            if (next != null && next.getComponent().getClassName().equals(NativeDownloadService.class.getName())) removals.add(next);
+            return removals.size() == 2;
+        });
+        org.robolectric.android.controller.ServiceController<NativeDownloadService> service = Robolectric.buildService(NativeDownloadService.class, removals.get(0)).create();
+        try {
+            for (Intent removal : removals) service.withIntent(removal).startCommand(0, 1);
+            waitFor(() -> stored(index, "playlist-201-s1e1") == null && stored(index, "playlist-201-s1e2") == null
+                    && !texts(root).contains("Тихая гавань"));
+        } finally {
+            service.destroy();
+        }
+    }
+
+    /** The TV shell as the launcher icon starts it, switched to one page from its side menu. */
+    static NativeTvMainActivity tvShell(int menuLabel) {
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        NativeTvMainActivity tv = Robolectric.buildActivity(NativeTvMainActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        View menu = tv.getWindow().getDecorView().findViewWithTag("tv_side_menu");
+        FavoritesTest.find(menu, tv.getString(menuLabel), View.class).performClick();
+        return tv;
+    }
+
+    /** Favourite films (type 1), as a details page's favourite button stores them. */
+    private static LocalSyncRepository favourites(String... ids) {
+        LocalSyncRepository store = LocalSyncRepository.getInstance(RuntimeEnvironment.getApplication());
+        for (String id : ids) assertTrue(SyncTest.off(() -> store.updateEpisodeState(1, id, "tv", true)));
+        return store;
+    }
+
+    private static View openFilms(NativeTvMainActivity tv, int count) throws Exception {
+        View root = tv.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("Фильмы"));
+        FavoritesTest.find(root, "Фильмы", View.class).performClick();
+        waitFor(() -> texts(root).contains("Материалов: " + count));
+        return root;
+    }
+
+    private static Download stored(DefaultDownloadIndex index, String id) {
+        try {
+            return index.getDownload(id);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Two seconds of the main looper's time: what a wrong step would change has changed. */
+    private static void pause() throws Exception {
+        long until = System.currentTimeMillis() + 2_000;
+        waitFor(() -> System.currentTimeMillis() > until);
+    }
+
     private void favourite(String id) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NativeTvDetailsActivity.class)
                 .putExtra("native_details_content_id", id).putExtra("native_details_api_base_url", stub.baseUrl());

@@ -306,6 +306,31 @@ public class TvPagesTest {
         waitFor(() -> requests("GET /info/999").size() > asked && details.findViewById(R.id.errorState).getVisibility() == View.VISIBLE, detailsPage);
     }
 
+    /**
+     * Issue 35.6: Поиск -> an actor -> a film card of the filmography: the details opened from the card keep the page
+     * the user started from, which their side menu marks.
+     */
+    @Test
+    public void filmographyCardKeepsThePageTheUserCameFrom() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("native_search_preferences", Context.MODE_PRIVATE).edit()
+                .putBoolean("actors_enabled", true).commit();
+        NativeTvMainActivity tv = TvLibraryTest.tvShell(R.string.tv_menu_search);
+        View root = tv.getWindow().getDecorView();
+        type(tv, "орлова");
+        waitFor(() -> texts(root).contains("Мария Орлова"), root);
+        click(root, "Мария Орлова");
+        NativeTvPeopleActivity person = Robolectric.buildActivity(NativeTvPeopleActivity.class, shadowOf(tv).getNextStartedActivity()).setup().get();
+        View people = person.getWindow().getDecorView();
+        waitFor(() -> texts(people).contains("Последний рейс"), people);
+        click(people, "Последний рейс");
+        Intent open = shadowOf(person).getNextStartedActivity();
+        assertEquals("103", open.getStringExtra("native_details_content_id"));
+        NativeTvDetailsActivity film = Robolectric.buildActivity(NativeTvDetailsActivity.class, open).setup().get();
+        View menu = film.getWindow().getDecorView().findViewWithTag("tv_side_menu");
+        assertTrue(find(menu, v -> v.isActivated() && film.getString(R.string.tv_menu_search).contentEquals(((TextView) v).getText())) != null);
+        assertTrue(find(menu, v -> v.isActivated() && film.getString(R.string.tv_menu_catalog).contentEquals(((TextView) v).getText())) == null);
+    }
+
     /** A manual subscription and the unread episode the new-episode worker found for it (its record in the store). */
     private static void subscribedWithNewEpisode(app.notify.NotificationStore store, String id, String title, int season,
             String episode) throws Exception {
