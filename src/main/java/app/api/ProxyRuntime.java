@@ -24,8 +24,9 @@ public final class ProxyRuntime {
     }
 
     /**
-     * The process start (LiftApplication): the saved proxy config becomes the live one and the
-     * guarded selector the default one, and HTTP clients may be built from then on. A changed
+     * The process start (LiftApplication): the saved proxy config becomes the live one, the
+     * guarded selector the default one and ProxyAuthenticator the default Authenticator (Java's own
+     * HTTP client answers the proxy's challenges through it), and HTTP clients may be built from then on. A changed
      * config applies after the app restarts (AppProxyRestartActivity).
      */
     public static synchronized void init(Context context) {
@@ -34,6 +35,7 @@ public final class ProxyRuntime {
         }
         ProxyRuntime.config = new ProxyCredentialStore(context).loadConfig();
         ProxySelector.setDefault(new GuardedProxySelector(ProxySelector.getDefault()));
+        java.net.Authenticator.setDefault(new ProxyAuthenticator());
         ProxyRuntime.initialized = true;
     }
 

@@ -94,7 +94,7 @@ public class PlayerExtrasTest {
         System.setProperty("robolectric.createActivityContexts", "true");
         TvNativePlayerActivity player;
         try {
-            player = openTvPlayer();
+            player = openTvPlayer(stub.baseUrl());
         } finally {
             System.clearProperty("robolectric.createActivityContexts");
         }
@@ -159,7 +159,7 @@ public class PlayerExtrasTest {
     /** E5: the TV details page's torrent button counts the click: /stats gets a "click" hit for the title from the TV UI. */
     @Test
     public void tvDetailsTorrentClickIsCounted() throws Exception {
-        NativeTvDetailsActivity details = openTvDetails();
+        NativeTvDetailsActivity details = openTvDetails(stub.baseUrl());
         details.findViewById(2131362307).performClick();
         MobileHomeTest.waitFor(() -> stub.requests.stream().anyMatch(r -> r.startsWith("GET /stats?hit=click&type=torrent")));
         String hit = stub.requests.stream().filter(r -> r.startsWith("GET /stats?hit=click")).findFirst().get();
@@ -179,35 +179,7 @@ public class PlayerExtrasTest {
         HttpProxy proxy = HttpProxy.start(0, "viewer", "s3cret");
         try {
             AppApiDomainManager.getInstance(app).save(remote.baseUrl());
-            app.getSharedPreferences("lift_ui_mode_prefs", Context.MODE_PRIVATE).edit().putString("ui_mode_override", UiMode.TV.identifier).commit();
-            ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-            NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
-            shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-            shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
-
-            Intent settingsPage = new Intent(app, NativeTvMainActivity.class).putExtra("native_tv_main_page", "SETTINGS");
-            NativeTvMainActivity tv = Robolectric.buildActivity(NativeTvMainActivity.class, settingsPage).setup().get();
-            tv.findViewById(2131362476).performClick();
-            ShadowLooper.idleMainLooper();
-            View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-            List<EditText> inputs = new ArrayList<>();
-            collect(form, EditText.class, inputs);
-            ((CheckBox) collect(form, CheckBox.class, new ArrayList<>()).get(0)).setChecked(true);
-            inputs.get(0).setText("127.0.0.1");
-            inputs.get(1).setText(String.valueOf(proxy.port()));
-            inputs.get(2).setText("viewer");
-            inputs.get(3).setText("s3cret");
-            MobileAuthTest.click(form, "Сохранить");
-            ShadowLooper.idleMainLooper();
-            MobileAuthTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Перезапустить");
-            MobileHomeTest.waitFor(() -> shadowOf(tv).peekNextStartedActivity() != null);
-            Intent restart = shadowOf(tv).getNextStartedActivity();
-            assertEquals(AppProxyRestartActivity.class.getName(), restart.getComponent().getClassName());
-            AppProxyRestartActivity restarter = Robolectric.buildActivity(AppProxyRestartActivity.class, restart).setup().get();
-            MobileHomeTest.waitFor(() -> shadowOf(restarter).peekNextStartedActivity() != null);
-            Intent relaunch = shadowOf(restarter).getNextStartedActivity();
-
-            newProcess(app);
+            Intent relaunch = restartWithProxy(app, proxy, "s3cret");
             LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, relaunch).setup().get();
             Intent shell = shadowOf(launcher).getNextStartedActivity();
             assertEquals(NativeTvMainActivity.class.getName(), shell.getComponent().getClassName());
@@ -223,6 +195,90 @@ public class PlayerExtrasTest {
             proxy.stop();
             remote.stop();
         }
+    }
+
+    /**
+     * O1 for Java's own HTTP client: with the proxy saved with its login, after the restart the TV player's stream
+     * (media3's HTTP data source) goes through the proxy, answering its challenge with the credentials
+     * (ProxyAuthenticator), and plays; saved with a wrong password, the torrent search (the same client) fails.
+     */
+    @Test
+    public void tvPlayerStreamsThroughTheSavedProxyWithItsLogin() throws Exception {
+        AndroidKeyStoreStandIn.install();
+        Context app = RuntimeEnvironment.getApplication();
+        ApiStub remote = ApiStub.start(Path.of(System.getProperty("lift.root", "."), "stubs/servers/api/catalog.json"), "127.0.0.2", 8080);
+        HttpProxy proxy = HttpProxy.start(0, "viewer", "s3cret");
+        try {
+            AppApiDomainManager.getInstance(app).save(remote.baseUrl());
+            restartWithProxy(app, proxy, "s3cret");
+            UnstartedPartsTest.decodersPlayTheStream();
+            openTvPlayer(remote.baseUrl());
+            // The player's own requests answered the proxy's challenge: it reached READY with no playback error reported.
+            assertTrue(proxy.refused.toString(), proxy.refused.stream().anyMatch(r -> r.startsWith("GET http://127.0.0.2:8080/media/5001/")));
+            assertTrue(remote.requests.toString(), remote.requests.stream().noneMatch(r -> r.startsWith("GET /stats?hit=player_error")));
+
+            NativeTvDetailsActivity details = openTvDetails(remote.baseUrl());
+            details.findViewById(2131362307).performClick();
+            Intent search = shadowOf(details).getNextStartedActivity();
+            assertEquals(io.lift.app.torrent.TorrentSearchActivity.class.getName(), search.getComponent().getClassName());
+
+            // Saved with a wrong password for another proxy (Java's client keeps a proxy's accepted login), the
+            // torrent search the details page opened asks through it and fails.
+            HttpProxy other = HttpProxy.start(0, "viewer", "s3cret");
+            try {
+                restartWithProxy(app, other, "wrong");
+                io.lift.app.torrent.TorrentSearchActivity screen = Robolectric.buildActivity(io.lift.app.torrent.TorrentSearchActivity.class, search).setup().get();
+                MobileHomeTest.waitFor(() -> "Не удалось загрузить раздачи".contentEquals(screen.status.getText()));
+                assertTrue(other.refused.toString(), other.refused.stream().anyMatch(r -> r.startsWith("GET http://127.0.0.2:8080/torrents/search?")));
+                assertTrue(other.forwarded.toString(), other.forwarded.isEmpty());
+            } finally {
+                other.stop();
+            }
+        } finally {
+            ProxyRuntime.config = new AppProxyConfig(0, 63, null, null, null, false);
+            AppHttpFactory.httpClient = null;
+            proxy.stop();
+            remote.stop();
+        }
+    }
+
+    /**
+     * The TV settings' proxy form saves the proxy (host, port, login, password) and its restart runs; the new process
+     * (newProcess) starts with it. Returns the intent the restart relaunches the app with.
+     */
+    private Intent restartWithProxy(Context app, HttpProxy proxy, String password) throws Exception {
+        app.getSharedPreferences("lift_ui_mode_prefs", Context.MODE_PRIVATE).edit().putString("ui_mode_override", UiMode.TV.identifier).commit();
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+
+        Intent settingsPage = new Intent(app, NativeTvMainActivity.class).putExtra("native_tv_main_page", "SETTINGS");
+        NativeTvMainActivity tv = Robolectric.buildActivity(NativeTvMainActivity.class, settingsPage).setup().get();
+        tv.findViewById(2131362476).performClick();
+        ShadowLooper.idleMainLooper();
+        View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        List<EditText> inputs = new ArrayList<>();
+        collect(form, EditText.class, inputs);
+        ((CheckBox) collect(form, CheckBox.class, new ArrayList<>()).get(0)).setChecked(true);
+        inputs.get(0).setText("127.0.0.1");
+        inputs.get(1).setText(String.valueOf(proxy.port()));
+        inputs.get(2).setText("viewer");
+        inputs.get(3).setText(password);
+        MobileAuthTest.click(form, "Сохранить");
+        ShadowLooper.idleMainLooper();
+        MobileAuthTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Перезапустить");
+        MobileHomeTest.waitFor(() -> shadowOf(tv).peekNextStartedActivity() != null);
+        Intent restart = shadowOf(tv).getNextStartedActivity();
+        assertEquals(AppProxyRestartActivity.class.getName(), restart.getComponent().getClassName());
+        AppProxyRestartActivity restarter = Robolectric.buildActivity(AppProxyRestartActivity.class, restart).setup().get();
+        MobileHomeTest.waitFor(() -> shadowOf(restarter).peekNextStartedActivity() != null);
+        Intent relaunch = shadowOf(restarter).getNextStartedActivity();
+        // The old process ends with its screens (a player still loading through the old proxy).
+        for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
+        screens.clear();
+        newProcess(app);
+        return relaunch;
     }
 
     /**
@@ -290,9 +346,9 @@ public class PlayerExtrasTest {
     }
 
     /** A card of the TV home opens the title's details page (title 101 of the stand-in). */
-    private NativeTvDetailsActivity openTvDetails() throws Exception {
+    private NativeTvDetailsActivity openTvDetails(String api) throws Exception {
         Activity card = Robolectric.buildActivity(Activity.class).setup().get();
-        DetailsLauncher.open(card, "101", stub.baseUrl(), MainPage.HOME);
+        DetailsLauncher.open(card, "101", api, MainPage.HOME);
         Intent open = shadowOf(card).getNextStartedActivity();
         NativeTvDetailsActivity details = Robolectric.buildActivity(NativeTvDetailsActivity.class, open).setup().get();
         MobileHomeTest.waitFor(() -> details.currentDetails != null);
@@ -300,8 +356,8 @@ public class PlayerExtrasTest {
     }
 
     /** The TV details page's "Смотреть" starts the TV player, which plays the stand-in's stream to READY. */
-    private TvNativePlayerActivity openTvPlayer() throws Exception {
-        NativeTvDetailsActivity details = openTvDetails();
+    private TvNativePlayerActivity openTvPlayer(String api) throws Exception {
+        NativeTvDetailsActivity details = openTvDetails(api);
         details.findViewById(2131362310).performClick();
         MobileHomeTest.waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
         ActivityController<TvNativePlayerActivity> controller =
