@@ -49,11 +49,14 @@ object ExternalProgress {
         // Результаты из очереди обрабатываются по одному.
         appScope.launch {
             for (event in eventQueue) {
-                // The callback runs in its own child coroutine, so it neither delays nor waits on
-                // the result handling below.
-                event.callback?.let { launch { it.invoke() } }
+                // A result is stored by storeResultJob (the result, the queue's final step, a Just
+                // Player queue's other positions), which runs the callback last; without a result
+                // the callback runs in its own child coroutine.
+                val data = event.resultIntent
+                if (data == null) event.callback?.let { launch { it.invoke() } }
                 // A failing result is logged and skipped so the loop keeps serving later events.
                 runCatching {
+                    if (data != null) return@runCatching storeResultJob(event.callback ?: {}, event.context, event.intent, event.requestCode, data)
                     handleResult(event.context, event.intent, event.requestCode, event.resultIntent)
                 }.onFailure { Log.w("ExternalProgress", "Progress queue item failed", it) }
             }

@@ -65,17 +65,21 @@ public class ExternalPlayerTest {
         Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crashes.add(error));
         stub = FreshProcess.startStub();
         AppApiDomainManager.getInstance(RuntimeEnvironment.getApplication()).save(stub.baseUrl());
-        // A video player installed on the device: it opens http video streams.
+        installPlayer(VLC, VLC + ".gui.video.VideoPlayerActivity", "VLC");
+    }
+
+    /** A video player installed on the device: it opens http video streams. */
+    private static void installPlayer(String packageName, String activity, String label) throws Exception {
         ActivityInfo player = new ActivityInfo();
-        player.packageName = VLC;
-        player.name = VLC + ".gui.video.VideoPlayerActivity";
+        player.packageName = packageName;
+        player.name = activity;
         player.exported = true;
         player.applicationInfo = new ApplicationInfo();
-        player.applicationInfo.packageName = VLC;
-        player.applicationInfo.nonLocalizedLabel = "VLC";
-        player.nonLocalizedLabel = "VLC";
+        player.applicationInfo.packageName = packageName;
+        player.applicationInfo.nonLocalizedLabel = label;
+        player.nonLocalizedLabel = label;
         PackageInfo info = new PackageInfo();
-        info.packageName = VLC;
+        info.packageName = packageName;
         info.applicationInfo = player.applicationInfo;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateActivity(player);
@@ -83,7 +87,7 @@ public class ExternalPlayerTest {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataScheme("http");
         filter.addDataType("video/*");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(new ComponentName(VLC, player.name), filter);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(new ComponentName(packageName, activity), filter);
     }
 
     @After
@@ -154,6 +158,75 @@ public class ExternalPlayerTest {
         waitFor(() -> savedPosition() == 90_000L);
     }
 
+    /**
+     * K3 at the end of a queue: a series episode (one item, its next episode queued) comes back from VLC watched; the
+     * queue's final step moves the progress on to the next episode, stored here and sent to the signed-in account's
+     * /sync/progress.
+     */
+    @Test
+    public void watchedLastQueuedEpisodeMovesProgressToTheNextOne() throws Exception {
+        signIn();
+        Intent launch = launchFromDetails("VLC", "201", "Тихая гавань");
+        assertEquals("2", launch.getBundleExtra("lift.queue.next").getString("episode"));
+        ExternalPlaybackResultActivity result = startResultActivity(launch);
+        ShadowActivity.IntentForResult started = shadowOf(result).getNextStartedActivityForResult();
+        shadowOf(result).receiveResult(started.intent, Activity.RESULT_OK,
+                new Intent().putExtra("extra_position", 2_690_000L).putExtra("extra_duration", 2_700_000L));
+        waitFor(() -> syncedProgress().contains("\"episode\":\"2\""));
+        assertNotNull(off(() -> new ContentProbe(RuntimeEnvironment.getApplication()).findSeries("2", 201, 1)));
+        waitFor(result::isFinishing);
+    }
+
+    /** K3 with Just Player's queue (season 1's three episodes): the positions it returns for the other two are stored. */
+    @Test
+    public void justPlayerQueuePositionsAreStoredForTheOtherEpisodes() throws Exception {
+        installPlayer("com.justplus.player", "com.brouken.player.PlayerActivity", "Just Player");
+        stub.release(201, 1, 3, "Маяк");
+        ExternalPlaybackResultActivity result = startResultActivity(launchFromDetails("Just Player", "201", "Тихая гавань"));
+        ShadowActivity.IntentForResult started = shadowOf(result).getNextStartedActivityForResult();
+        assertTrue(String.valueOf(started.intent.getExtras()), String.valueOf(started.intent.getExtras()).contains("Сезон 1 · Серия 3"));
+        shadowOf(result).receiveResult(started.intent, Activity.RESULT_OK,
+                new Intent().putExtra("index", 0).putExtra("positions_ms", new long[] {600_000L, 300_000L, 900_000L}));
+        waitFor(result::isFinishing);
+        ContentProbe probe = new ContentProbe(RuntimeEnvironment.getApplication());
+        assertEquals(300_000L, (long) off(() -> probe.findSeries("2", 201, 1).positionMs));
+        assertEquals(900_000L, (long) off(() -> probe.findSeries("3", 201, 1).positionMs));
+    }
+
+    /** A registered account (its mailed code entered) signed in on this device. */
+    private void signIn() throws Exception {
+        String email = "ext" + System.nanoTime() + "@example.com";
+        post("/auth/register", "{\"email\":\"" + email + "\",\"password\":\"secret1\"}");
+        post("/auth/verify-email", "{\"email\":\"" + email + "\",\"code\":\"" + stub.verificationCode(email) + "\"}");
+        Object login = kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+                (scope, cont) -> new app.session.AuthApiClient(RuntimeEnvironment.getApplication()).login(email, "secret1", cont));
+        assertTrue(String.valueOf(login), !(login instanceof Throwable));
+    }
+
+    /** The progress of title 201 as the API stand-in holds it for the signed-in account. */
+    private String syncedProgress() {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(stub.baseUrl() + "/sync/progress?id=201").openConnection();
+            c.setRequestProperty("Authorization", "Bearer " + MobileAuthTest.token());
+            return new String((c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()).readAllBytes(), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return e.toString();
+        }
+    }
+
+    private String post(String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(stub.baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    private static <T> T off(java.util.function.Supplier<T> read) {
+        return java.util.concurrent.CompletableFuture.supplyAsync(read).join();
+    }
+
     private ExternalPlaybackResultActivity startResultActivity(Intent launch) throws Exception {
         // Robolectric lists every start of the app (requestCode -1 for plain ones) as a start for result: only the player's counts.
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -171,18 +244,22 @@ public class ExternalPlayerTest {
     }
 
     private Intent launchFromDetails() throws Exception {
+        return launchFromDetails("VLC", "101", "Северный ветер");
+    }
+
+    private Intent launchFromDetails(String playerLabel, String id, String title) throws Exception {
         MobileMainActivity main = Robolectric.buildActivity(MobileMainActivity.class).setup().get();
         View root = main.getWindow().getDecorView();
         find(root, "Профиль", true).performClick();
         ShadowLooper.idleMainLooper();
         ((View) find(root, "Плеер", false).getParent()).performClick();
         ShadowLooper.idleMainLooper();
-        pick("VLC");
+        pick(playerLabel);
 
-        Intent open = PlayerUtils.createDetailsIntent(RuntimeEnvironment.getApplication(), "101", stub.baseUrl());
+        Intent open = PlayerUtils.createDetailsIntent(RuntimeEnvironment.getApplication(), id, stub.baseUrl());
         NativeMobileDetailsActivity details = Robolectric.buildActivity(NativeMobileDetailsActivity.class, open).setup().get();
         View page = details.getWindow().getDecorView();
-        waitFor(() -> MobileDetailsPlayTest.texts(page).contains("Северный ветер"));
+        waitFor(() -> MobileDetailsPlayTest.texts(page).contains(title));
         details.actionButton.performClick();
         waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
         return shadowOf(details).getNextStartedActivity();
