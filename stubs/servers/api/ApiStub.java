@@ -38,6 +38,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * file (two seconds of 96x54 H.264 and mono AAC in MPEG-TS, made once with ffmpeg's test sources).
  * A DASH manifest (manifest.mpd, SegmentTimeline) names a VP9 set and a 5.1 Opus set whose WebM headers and 2 s
  * segments (video_init.webm, video_N.webm, audio_init.webm, audio_N.webm) are made here too.
+ * /torrents/plugin names the torrent plugin's APK when the data has a "torrent_plugin": aapt packs it (its package
+ * and version) once, the CDN serves it as /media/lift-torrent.apk and the API gives the SHA-256 of that file.
  *
  * Run: java -cp android-all.jar stubs/servers/api/ApiStub.java [port] (default 8080, http://127.0.0.1:8080).
  */
@@ -47,6 +49,9 @@ public final class ApiStub {
     private final HttpServer server;
     private HttpServer tlsServer;
     private final java.util.Set<String> withdrawnApks = ConcurrentHashMap.newKeySet();
+    /** The torrent plugin's APK on the CDN and the SHA-256 the API publishes (of the build packed first). */
+    private byte[] pluginApk;
+    private String pluginSha256;
     /** The mirror list that domains.example and the gist on api.github.com publish (one URL a line), null until published. */
     private volatile String publishedDomains;
     private final Map<String, JSONObject> users = new ConcurrentHashMap<>();
@@ -119,6 +124,13 @@ public final class ApiStub {
     /** A mirror loses its copy of the update APK: its host (e.g. "api.updates-a.example") answers 404 for it from now on. */
     public void withdrawUpdateApk(String host) {
         withdrawnApks.add(host);
+    }
+
+    /** A new build of the torrent plugin (this version) replaces the CDN's copy; the API still publishes the first one's hash. */
+    public synchronized void replacePluginBuild(String versionName) throws IOException {
+        JSONObject plugin = data.optJSONObject("torrent_plugin");
+        pluginApk();
+        pluginApk = aaptPack(plugin.optString("package"), plugin.optLong("versionCode") + 1, versionName);
     }
 
     /** The project publishes a new mirror list: domains.example's domains.txt and the gist's file serve these URLs. */
@@ -734,6 +746,12 @@ public final class ApiStub {
             }
             case "tracker-proxy":
                 return new JSONObject().put("enabled", false);
+            case "plugin": {
+                JSONObject plugin = data.optJSONObject("torrent_plugin");
+                if (plugin == null) return error(404, "not_found");
+                pluginApk();
+                return new JSONObject().put("url", plugin.getString("cdn") + "/media/lift-torrent.apk").put("sha256", pluginSha256);
+            }
             default:
                 return error(404, "not_found");
         }
@@ -767,6 +785,9 @@ public final class ApiStub {
         } else if (rest.matches(".*(video|audio)_\\d+\\.webm")) {
             bytes = webmSegment(rest.contains("video_"), Integer.parseInt(rest.replaceAll(".*_(\\d+)\\.webm", "$1")));
             type = rest.contains("video_") ? "video/webm" : "audio/webm";
+        } else if (rest.equals("lift-torrent.apk") && data.has("torrent_plugin")) {
+            bytes = pluginApk();
+            type = "application/vnd.android.package-archive";
         } else if (rest.endsWith(".apk") && !withdrawnApks.contains(String.valueOf(exchange.getRequestHeaders().getFirst("Host")))) {
             bytes = updateApk();
             type = "application/vnd.android.package-archive";
@@ -875,12 +896,31 @@ public final class ApiStub {
      */
     private byte[] updateApk() throws IOException {
         JSONObject update = data.optJSONObject("update");
-        Path dir = Files.createTempDirectory("update-apk");
+        return aaptPack("io.lift.app", update.optLong("versionCode"), update.optString("versionName"));
+    }
+
+    /** The torrent plugin's APK as the CDN has it: packed once, so the file served is the file hashed. */
+    private synchronized byte[] pluginApk() {
+        if (pluginApk == null) {
+            JSONObject plugin = data.optJSONObject("torrent_plugin");
+            try {
+                pluginApk = aaptPack(plugin.optString("package"), plugin.optLong("versionCode"), plugin.optString("versionName"));
+            } catch (IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+            pluginSha256 = sha256(pluginApk);
+        }
+        return pluginApk;
+    }
+
+    /** An APK of just a manifest with this package and version, packed by aapt. */
+    private static byte[] aaptPack(String packageName, long versionCode, String versionName) throws IOException {
+        Path dir = Files.createTempDirectory("stub-apk");
         Path manifest = dir.resolve("AndroidManifest.xml");
-        Files.writeString(manifest, "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"io.lift.app\""
-                + " android:versionCode=\"" + update.optLong("versionCode") + "\" android:versionName=\"" + update.optString("versionName")
+        Files.writeString(manifest, "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"" + packageName + "\""
+                + " android:versionCode=\"" + versionCode + "\" android:versionName=\"" + versionName
                 + "\"><application/></manifest>\n");
-        Path apk = dir.resolve("update.apk");
+        Path apk = dir.resolve("package.apk");
         try {
             Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.toString(), "-I",
                     "/usr/share/android-framework-res/framework-res.apk", "-F", apk.toString()).inheritIO().start();

@@ -29,7 +29,8 @@ import java.util.regex.Pattern;
  * Stand-in for a NordaVio torrent engine server (the HTTP API app.nordavio.NordaVioClient and
  * NordaVioDataSource speak): GET /echo (version text), POST /torrents with {"action": "list" | "add"
  * (link: a magnet) | "get" (hash)}, GET /stream?link=HASH&index=N&play (the file's bytes, with HTTP
- * Range). It has no swarm: an added magnet becomes a torrent named by its dn with one video file, the
+ * Range). It has no swarm: an added magnet becomes a torrent named by its dn with one video file, or with the
+ * files a test seeded for its hash (seed), each of them the
  * API stand-in's stubs/servers/api/segment.ts (2 s of H.264 and AAC in MPEG-TS), read under the system property
  * lift.root (the tests set it), else the working folder (a start by hand from the checkout's root).
  * With a username it answers 401 to requests without that Basic login.
@@ -41,6 +42,8 @@ public final class NordaVioStub {
     private final String authorization;
     private final byte[] file;
     private final Map<String, JSONObject> torrents = new LinkedHashMap<>();
+    /** The file paths of the torrents a test seeded, by hash. */
+    private final Map<String, List<String>> seeded = new java.util.concurrent.ConcurrentHashMap<>();
     /** Every request line served ("POST /torrents add"). */
     public final List<String> requests = new CopyOnWriteArrayList<>();
 
@@ -57,6 +60,11 @@ public final class NordaVioStub {
         NordaVioStub stub = new NordaVioStub(port, username, password);
         stub.server.start();
         return stub;
+    }
+
+    /** A torrent in the swarm: its magnet, once added, lists these paths (in this order) as its files 1..n. */
+    public void seed(String hash, String... paths) {
+        seeded.put(hash.toLowerCase(Locale.ROOT), List.of(paths));
     }
 
     public String baseUrl() {
@@ -109,9 +117,12 @@ public final class NordaVioStub {
                 if (!hash.find()) throw new IllegalArgumentException("bad magnet");
                 Map<String, String> params = query(link.substring(link.indexOf('?') + 1));
                 String name = params.getOrDefault("dn", hash.group(1));
+                JSONArray files = new JSONArray();
+                for (String path : seeded.getOrDefault(hash.group(1).toLowerCase(Locale.ROOT), List.of(name + "/" + name + ".ts"))) {
+                    files.put(new JSONObject().put("id", files.length() + 1).put("path", path).put("length", file.length));
+                }
                 JSONObject torrent = new JSONObject().put("hash", hash.group(1).toLowerCase(Locale.ROOT)).put("title", name)
-                        .put("stat", 3).put("file_stats", new JSONArray().put(new JSONObject()
-                                .put("id", 1).put("path", name + "/" + name + ".ts").put("length", file.length)));
+                        .put("stat", 3).put("file_stats", files);
                 torrents.put(torrent.getString("hash"), torrent);
                 return torrent;
             }
@@ -127,7 +138,8 @@ public final class NordaVioStub {
         synchronized (this) {
             torrent = torrents.get(q.getOrDefault("link", "").toLowerCase(Locale.ROOT));
         }
-        if (torrent == null || !"1".equals(q.get("index"))) {
+        int index = torrent == null ? 0 : Integer.parseInt(q.getOrDefault("index", "0"));
+        if (index < 1 || index > torrent.optJSONArray("file_stats").length()) {
             send(exchange, 404, "text/plain", new byte[0]);
             return;
         }

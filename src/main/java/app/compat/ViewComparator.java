@@ -17,6 +17,7 @@ import kotlin.comparisons.ComparisonsKt;
  *   <li>2: PriceEntry (episodes of a release notice), later seasons first;</li>
  *   <li>19: episode numbers (Comparable), ascending;</li>
  *   <li>20: Map.Entry id to voice name, named voices before nameless ones;</li>
+ *   <li>21: a torrent's TorrentVideoFile, extras (samples, trailers) last;</li>
  *   <li>26: Views by top edge, 27: Views by left edge;</li>
  *   <li>28: ScheduledEpisodeButton by release date.</li>
  * </ul>
@@ -41,6 +42,8 @@ public final class ViewComparator implements Comparator {
                 return ComparisonsKt.compareValues(Boolean.valueOf(firstName == null || firstName.trim().isEmpty()),
                         Boolean.valueOf(secondName == null || secondName.trim().isEmpty()));
             }
+            case 21:
+                return ComparisonsKt.compareValues(Boolean.valueOf(((app.nordavio.TorrentVideoFile) first).extra), Boolean.valueOf(((app.nordavio.TorrentVideoFile) second).extra));
             case 26:
                 return ComparisonsKt.compareValues(Integer.valueOf(((View) first).getTop()), Integer.valueOf(((View) second).getTop()));
             case 27:

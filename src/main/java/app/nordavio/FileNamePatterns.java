@@ -69,4 +69,51 @@ public abstract class FileNamePatterns {
 
         return null;
     }
+
+    /**
+     * A torrent's file as the file list shows it, or null when it is no video. Extras (samples,
+     * trailers, anywhere in the path) are flagged and left unnumbered; other files take season and
+     * episodes from the name (s01e02, 1x02), else the season from the path and the episodes from an
+     * episode word or a leading number.
+     */
+    public static final TorrentVideoFile videoFile(int index, String path, long size) {
+        String lower = path.toLowerCase(java.util.Locale.ROOT);
+        String name = StringsKt.substringAfterLast(StringsKt.substringAfterLast(lower, '/', lower), '\\', lower);
+        if (!videoExtension.containsMatchIn(name)) {
+            return null;
+        }
+        if (extrasKeyword.containsMatchIn(lower)) {
+            return new TorrentVideoFile(index, path, size, null, null, null, true);
+        }
+        Integer season = null;
+        // The group of the first episode: 2 after a season, 1 in the episode-only forms.
+        int first = 2;
+        MatchResult match = seasonEpisode.find(name, 0);
+        if (match == null) {
+            match = seasonCrossEpisode.find(name, 0);
+        }
+        if (match != null) {
+            season = StringsKt.toIntOrNull(match.getGroupValues().get(1));
+        } else {
+            season = parseSeason(lower);
+            first = 1;
+            match = episodeWord.find(name, 0);
+            if (match == null) {
+                match = episodeRussian.find(name, 0);
+            }
+            if (match == null) {
+                match = leadingEpisode.find(name, 0);
+            }
+        }
+        if (match == null) {
+            return new TorrentVideoFile(index, path, size, season, null, null, false);
+        }
+        java.util.List<String> groups = match.getGroupValues();
+        Integer last = null;
+        // The second episode of a range (e01e02, 01-03) is the first later group that matched.
+        for (int i = first + 1; last == null && i < groups.size(); i++) {
+            last = StringsKt.toIntOrNull(groups.get(i));
+        }
+        return new TorrentVideoFile(index, path, size, season, StringsKt.toIntOrNull(groups.get(first)), last, false);
+    }
 }

@@ -7,6 +7,7 @@ import io.lift.app.torrent.TorrentSearchActivity
 import java.io.File
 import java.util.concurrent.CancellationException
 import java.util.regex.Pattern
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -28,7 +29,9 @@ class PluginInstallTask(
             if (Uri.parse(url).scheme != "https" || !dangerousPayload.matcher(expectedHex).matches()) {
                 throw IllegalArgumentException("На сервере не настроены адрес APK и SHA-256")
             }
-            val file: File = withContext(Dispatchers.IO) { activity.downloadPluginApk(url, expectedHex) }
+            // ApkDownloader: into cache/updates, the size, SHA-256 and package checks, then lift-torrent.apk.
+            @Suppress("UNCHECKED_CAST")
+            val file: File = withContext(Dispatchers.IO, ApkDownloader(activity, url, expectedHex, null) as suspend CoroutineScope.() -> File)
             // The read-URI grant lets the package installer open the FileProvider content URI.
             activity.startActivity(
                 Intent(Intent.ACTION_VIEW)

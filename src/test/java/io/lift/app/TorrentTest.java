@@ -127,7 +127,7 @@ public class TorrentTest {
         click(root, "Северный ветер 1080p");
         waitFor(() -> screen.filesLoaded, root);
         assertTrue(nordavio.requests.toString(), nordavio.requests.containsAll(List.of("POST /torrents add", "POST /torrents get")));
-        click(root, "101/101.ts");
+        click(root, "101.ts");
         Intent play = shadowOf(screen).getNextStartedActivity();
         assertEquals(MobileNativePlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("home", play.getStringExtra("torrent_server_id"));
@@ -149,7 +149,7 @@ public class TorrentTest {
     }
 
     /**
-     * N2 and N3: a release without a magnet gets one from /torrents/resolve, the tracker proxy is
+     * N2: a release without a magnet gets one from /torrents/resolve, the tracker proxy is
      * asked, and with no engine session the plugin's install is offered; an id the API can't resolve shows why.
      */
     @Test
@@ -157,15 +157,12 @@ public class TorrentTest {
         TorrentSearchActivity screen = openSearch();
         View root = screen.getWindow().getDecorView();
         screen.openRelease(new JSONObject().put("tracker", "stub").put("id", "t101").put("title", "Северный ветер"));
-        waitFor(() -> screen.install.getVisibility() == View.VISIBLE, root);
+        waitFor(() -> !screen.magnetUri.isEmpty(), root);
         assertTrue(stub.requests.toString(), stub.requests.containsAll(List.of(
                 "GET /torrents/resolve?tracker=stub&id=t101", "GET /torrents/tracker-proxy")));
         assertEquals("magnet:?xt=urn:btih:" + String.format("%040x", 101), screen.magnetUri);
         assertEquals("Для просмотра установите плагин Lift Torrent.", screen.session.getText().toString());
-        // N3: the install button asks the API for the plugin's APK; this API offers none, and the screen says so.
-        screen.install.performClick();
-        waitFor(() -> screen.install.isEnabled() && stub.requests.contains("GET /torrents/plugin"), root);
-        assertEquals("Установка недоступна: HTTP 404", screen.session.getText().toString());
+        assertEquals(View.VISIBLE, screen.install.getVisibility());
 
         screen.openRelease(new JSONObject().put("tracker", "stub").put("id", "t999"));
         waitFor(() -> screen.session.getText().toString().startsWith("Не удалось получить ссылку на раздачу."), root);
@@ -263,6 +260,64 @@ public class TorrentTest {
         assertEquals(found.id, store.loadServers().activeId);
         assertTrue(MobileDetailsPlayTest.texts(list).contains("Сервер выбран активным"));
         assertTrue(nordavio.requests.toString(), nordavio.requests.contains("GET /echo"));
+    }
+
+    /**
+     * N3 with the plugin engine: the screen offers the plugin as it opens (ServerSetupCoroutine); its install button
+     * downloads the APK the API names from the https CDN (ApkDownloader: into cache/updates, SHA-256 and package
+     * checked) and hands it to the installer. Once the CDN holds another build than the one the API's SHA-256 names,
+     * the download is refused with the checksum's message and no installer opens.
+     */
+    @Test
+    public void pluginInstallHandsTheCheckedApkToTheInstaller() throws Exception {
+        stub.listenTls(443);
+        TorrentSearchActivity screen = openSearch();
+        View root = screen.getWindow().getDecorView();
+        waitFor(() -> screen.install.getVisibility() == View.VISIBLE, root);
+        assertEquals("Для просмотра установите плагин Lift Torrent.", screen.session.getText().toString());
+        click(root, "Установить Lift Torrent");
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null, root);
+        Intent installer = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertEquals("content://io.lift.app.fileprovider/plugin_updates/lift-torrent.apk", installer.getData().toString());
+        java.io.File apk = new java.io.File(screen.getCacheDir(), "updates/lift-torrent.apk");
+        assertEquals("io.lift.torrent.plugin", screen.getPackageManager().getPackageArchiveInfo(apk.getPath(), 0).packageName);
+        assertEquals("Подтвердите установку Android и вернитесь в Lift.", screen.session.getText().toString());
+
+        stub.replacePluginBuild("1.1");
+        click(root, "Установить Lift Torrent");
+        waitFor(() -> screen.install.isEnabled() && screen.session.getText().toString().startsWith("Установка недоступна"), root);
+        assertEquals("Установка недоступна: SHA-256 APK не совпадает", screen.session.getText().toString());
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+        assertEquals(stub.requests.toString(), 2, stub.requests.stream().filter(r -> r.equals("GET /media/lift-torrent.apk")).count());
+    }
+
+    /**
+     * N4 with a NordaVio server chosen: the screen says so as it opens (ServerSetupCoroutine); an added release lists
+     * its video files only (FileNamePatterns), numbered episodes by title and in order, the sample last, and a picked
+     * episode streams the engine's file of that index.
+     */
+    @Test
+    public void aReleasesVideoFilesAreListedAsEpisodesInOrder() throws Exception {
+        AndroidKeyStoreStandIn.install();
+        nordavio = NordaVioStub.start(0, null, null);
+        String hash = String.format("%040x", 101);
+        nordavio.seed(hash, "Release/Show.S01E02.1080p.mkv", "Release/Sample/Show.S01E01.sample.mkv", "Release/Show.nfo",
+                "Release/Show.S01E01.1080p.mkv");
+        ServerStore store = new ServerStore(RuntimeEnvironment.getApplication());
+        store.saveServer(new ServerEntry("home", "Дом", nordavio.baseUrl() + "/", false, "", ""));
+        store.setEngine("nordavio");
+
+        TorrentSearchActivity screen = openSearch();
+        View root = screen.getWindow().getDecorView();
+        waitFor(() -> "NordaVio выбран. Выберите раздачу.".equals(screen.session.getText().toString()), root);
+        click(root, "Северный ветер 1080p");
+        waitFor(() -> screen.filesLoaded, root);
+        assertEquals(List.of("Сезон 1 · Серия 1", "Сезон 1 · Серия 2", "Show.S01E01.sample.mkv"), MobileDetailsPlayTest.texts(screen.files));
+        click(screen.files, "Сезон 1 · Серия 2");
+        Intent play = shadowOf(screen).getNextStartedActivity();
+        assertEquals(nordavio.baseUrl() + "/stream?link=" + hash + "&index=1&play", play.getStringExtra("torrent_url"));
     }
 
     /** The TV shell on its settings page. */

@@ -21,7 +21,6 @@ import app.nordavio.ServerEntry;
 import app.nordavio.ServerStore;
 import app.nordavio.TorrentVideoFile;
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -147,7 +146,6 @@ public class TorrentSearchActivity extends HostActivity {
         root.addView(barScroll);
         status = addText(root, "", 14);
         sessionPanel = session = addText(root, "", 14);
-        sessionPanel.setVisibility(View.GONE);
         install = new Button(this);
         ((Button) install).setText("Установить Lift Torrent");
         install.setOnClickListener(v -> installJob = launch((scope, cont) -> app.nordavio.TorrentSessionJobsKt.installPlugin(this, (Continuation) cont)));
@@ -169,6 +167,8 @@ public class TorrentSearchActivity extends HostActivity {
         root.addView(scroll);
         setContentView(root);
         loadReleases(false);
+        // The session line from the NordaVio settings (the chosen server, or the plugin's install offer).
+        launch((scope, cont) -> new app.nordavio.ServerSetupCoroutine(this).invoke((Continuation) cont));
     }
 
     private Button filterButton(ViewGroup parent, String label) {
@@ -578,22 +578,6 @@ public class TorrentSearchActivity extends HostActivity {
         session.setText("Для просмотра установите плагин Lift Torrent.");
     }
 
-    public File downloadPluginApk(String url, String expectedHex) throws Exception {
-        File file = new File(getCacheDir(), "lift-torrent.apk");
-        try (java.io.InputStream in = new URL(url).openStream(); java.io.OutputStream out = new java.io.FileOutputStream(file)) {
-            java.security.MessageDigest digest = java.security.MessageDigest.getInstance("SHA-256");
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) { out.write(buffer, 0, n); digest.update(buffer, 0, n); }
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest.digest()) hex.append(String.format("%02x", b));
-            if (expectedHex != null && !expectedHex.isEmpty() && !hex.toString().equalsIgnoreCase(expectedHex)) {
-                file.delete();
-                throw new IllegalStateException("Контрольная сумма плагина не совпала");
-            }
-        }
-        return file;
-    }
-
     /** A single-choice list anchored on a filter button; picking a row passes its index on. */
     public void showChoicePopup(int selected, Button anchor, kotlin.jvm.functions.Function1<Object, ?> onPick, List<String> labels) {
         showDialog(new android.app.AlertDialog.Builder(this)
@@ -619,7 +603,12 @@ public class TorrentSearchActivity extends HostActivity {
         if (!isFinishing() && !isDestroyed()) dialog.show();
     }
 
-    /** Lists the release's files; picking one calls onFileSelected. */
+    /**
+     * Lists the release's video files (FileNamePatterns) under their titles (getDisplayTitle): extras last, then by
+     * season, episode (a missing number last) and name, as the first commit's ItemComparator kind 21 and
+     * SortComparator kinds 2-4 order them; picking one calls onFileSelected.
+     */
+    @SuppressWarnings("unchecked")
     public void showFiles(JSONObject data) {
         filesLoaded = true;
         files.removeAllViews();
@@ -627,10 +616,15 @@ public class TorrentSearchActivity extends HostActivity {
         List<TorrentVideoFile> result = new ArrayList<>();
         for (int i = 0; list != null && i < list.length(); i++) {
             JSONObject file = list.optJSONObject(i);
-            if (file == null) continue;
-            TorrentVideoFile video = new TorrentVideoFile(file.optInt("index"), file.optString("name"), file.optLong("size"), null, null, null, false);
-            result.add(video);
-            addButton(files, file.optString("name"), () -> { onFileSelected(video); return kotlin.Unit.INSTANCE; });
+            TorrentVideoFile video = file == null ? null : app.nordavio.FileNamePatterns.videoFile(file.optInt("index"), file.optString("name"), file.optLong("size"));
+            if (video != null) result.add(video);
+        }
+        result.sort(((java.util.Comparator<TorrentVideoFile>) new app.compat.ViewComparator(21))
+                .thenComparing(f -> f.season == null ? Integer.MAX_VALUE : f.season)
+                .thenComparing(f -> f.firstEpisode == null ? Integer.MAX_VALUE : f.firstEpisode)
+                .thenComparing(f -> f.name));
+        for (TorrentVideoFile video : result) {
+            addButton(files, video.getDisplayTitle(), () -> { onFileSelected(video); return kotlin.Unit.INSTANCE; });
         }
         fileList = result;
     }
