@@ -167,8 +167,10 @@ public class TorrentSearchActivity extends HostActivity {
         root.addView(scroll);
         setContentView(root);
         loadReleases(false);
-        // The session line from the NordaVio settings (the chosen server, or the plugin's install offer).
-        launch((scope, cont) -> new app.nordavio.ServerSetupCoroutine(this).invoke((Continuation) cont));
+        // The session line from the NordaVio settings (the chosen server, or the plugin's install offer), once the
+        // screen shows.
+        androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this).launchWhenResumed(
+                (scope, cont) -> new app.nordavio.ServerSetupCoroutine(this).invoke((Continuation) cont));
     }
 
     private Button filterButton(ViewGroup parent, String label) {
