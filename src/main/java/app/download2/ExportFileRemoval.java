@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import app.media.CallbackTask;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -14,8 +16,8 @@ import java.util.Iterator;
  * The confirmed REMOVE of an exported file (an "export:file:" item of the downloads list). While
  * the document is deleted on a background thread its uri stays in DownloadUtils.removingUris, so
  * the list shows the row as "removing"; onChanged runs when the removal starts and again on the
- * main thread once it has ended. A file no longer in the saved list only refreshes the list, and a
- * uri already being removed is left alone.
+ * main thread once it has ended, after CallbackTask 2 has said whether the file went. A file no
+ * longer in the saved list only refreshes the list, and a uri already being removed is left alone.
  */
 public final class ExportFileRemoval implements Function0 {
     public final String uri;
@@ -50,14 +52,16 @@ public final class ExportFileRemoval implements Function0 {
         final FileEntry target = entry;
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         new Thread(() -> {
+            boolean deleted = false;
             try {
                 // Deletes the document; the saved entry goes only when the provider reports success.
-                new DeleteDocumentTask(this.context, target, null).invokeSuspend(Unit.INSTANCE);
+                deleted = (Boolean) new DeleteDocumentTask(this.context, target, null).invokeSuspend(Unit.INSTANCE);
             } finally {
-                mainHandler.post(() -> {
+                // CallbackTask 2 says whether the file went, then runs the refresh.
+                mainHandler.post(new CallbackTask(this.context, deleted, (Function0) () -> {
                     DownloadUtils.removingUris.remove(this.uri);
-                    this.onChanged.invoke();
-                });
+                    return this.onChanged.invoke();
+                }, 2));
             }
         }).start();
         return Unit.INSTANCE;

@@ -126,7 +126,7 @@ public final class SelectionCallback implements Function1 {
                     }
                 }
 
-                List seasons = CollectionsKt.toList(seasonList);
+                List seasons = CollectionsKt.distinct(seasonList);
 
                 CastEpisodeSource currentSource = (CastEpisodeSource) CollectionsKt.getOrNull(items, dlnaCastActivity.episodeIndex);
                 Integer currentSeason = (currentSource != null) ? currentSource.season : null;

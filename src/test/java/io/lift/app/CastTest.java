@@ -91,7 +91,7 @@ public class CastTest {
     /** M1: details "Трансляция" opens the cast screen, which reads the title's streams; the chosen TV gets the start intent. */
     @Test
     public void castScreenFromDetailsStartsTheRelayForTheChosenTv() throws Exception {
-        DlnaCastActivity cast = openCastScreen();
+        DlnaCastActivity cast = openCastScreen("101");
         assertTrue(stub.requests.toString(), stub.requests.stream().anyMatch(r -> r.startsWith("GET /playlist?id=101")));
         assertFalse(cast.trackOptions.qualities.isEmpty());
         assertEquals(List.of(stub.baseUrl() + "/media/5001/master.m3u8"), cast.sourceUrls);
@@ -115,6 +115,72 @@ public class CastTest {
         assertEquals(101, start.getIntExtra("franchise_playlist", 0));
         assertEquals("Северный ветер", start.getStringExtra("franchise_title"));
         assertEquals(360, start.getIntExtra("height", 0));
+    }
+
+    /**
+     * A series on the cast screen: its season and episode steps (SelectionCallback 2, and its default kind for the
+     * episodes of the season) pick what is cast; a step past the first or last episode or season changes nothing.
+     */
+    @Test
+    public void castScreenStepsThroughSeasonsAndEpisodes() throws Exception {
+        DlnaCastActivity cast = openCastScreen("201");
+        assertEquals("Сезон 1 Серия 1", stepped(cast, null));
+        assertEquals("Сезон 1 Серия 1", stepped(cast, cast.episodeStepper.minus));
+        assertEquals("Сезон 1 Серия 2", stepped(cast, cast.episodeStepper.plus));
+        assertEquals(List.of(stub.baseUrl() + "/media/6102/master.m3u8"), cast.sourceUrls);
+        assertEquals("Сезон 1 Серия 2", stepped(cast, cast.episodeStepper.plus));
+        assertEquals("Сезон 2 Серия 1", stepped(cast, cast.seasonStepper.plus));
+        assertEquals("Сезон 2 Серия 1", stepped(cast, cast.seasonStepper.plus));
+        chooseTv(cast);
+        cast.applyButton.performClick();
+        Intent start = nextService(cast.getApplication());
+        assertEquals(stub.baseUrl() + "/media/6201/master.m3u8", start.getStringExtra("url"));
+        assertEquals(2, start.getIntExtra("selected_season", 0));
+        assertEquals("1", start.getStringExtra("selected_episode"));
+    }
+
+    /** Presses a season or episode step (none: null) and reads the two steppers once the episode's streams are read. */
+    private String stepped(DlnaCastActivity cast, View step) throws Exception {
+        if (step != null) step.performClick();
+        waitFor(() -> cast.ready, cast.getWindow().getDecorView());
+        assertEquals(View.VISIBLE, cast.episodeStepper.row.getVisibility());
+        return cast.seasonStepper.value.getText() + " " + cast.episodeStepper.value.getText();
+    }
+
+    /**
+     * The web cast screen (as WebCastService's notification opens it): "Подключение через браузер ТВ" explains the
+     * steps, and "Порт браузера ТВ", the setting WebCastServer's bind error names, refuses a port outside
+     * 1024..65535, saves another for the receiver, and is not offered while a cast runs.
+     */
+    @Test
+    public void webCastScreenHelpAndReceiverPort() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WebCastService.localAddress = "";
+        DlnaCastActivity cast = Robolectric.buildActivity(DlnaCastActivity.class, new Intent(app, DlnaCastActivity.class).putExtra("web_mode", true)).setup().get();
+        View root = cast.getWindow().getDecorView();
+        click(root, "Подключение через браузер ТВ");
+        assertEquals("Подключение через браузер ТВ", String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle()));
+        click(root, "Порт браузера ТВ");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        android.widget.EditText port = (android.widget.EditText) shadowOf(dialog).getView();
+        assertEquals("8080", port.getText().toString());
+        port.setText("80");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("Введите число от 1024 до 65535", String.valueOf(port.getError()));
+        assertTrue(dialog.isShowing());
+        port.setText("9090");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(9090, app.getSharedPreferences("lift_web_cast", 0).getInt("port", 0));
+        assertEquals("Порт сохранён. Нажмите «Включить на телевизоре».", cast.status.getText().toString());
+        WebCastService.localAddress = "http://192.168.77.1:9090/";
+        try {
+            click(root, "Порт браузера ТВ");
+            assertEquals("Сначала остановите трансляцию. Через пару секунд можно будет изменить порт.",
+                    String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()));
+        } finally {
+            WebCastService.localAddress = "";
+        }
     }
 
     /** SSDP: the renderer hears the app's M-SEARCH, but a renderer answering from loopback is not asked for its description. */
@@ -378,9 +444,9 @@ public class CastTest {
         return Robolectric.buildActivity(DlnaCastActivity.class, open).setup().get();
     }
 
-    private DlnaCastActivity openCastScreen() throws Exception {
+    private DlnaCastActivity openCastScreen(String id) throws Exception {
         startApi();
-        Intent open = PlayerUtils.createDetailsIntent(RuntimeEnvironment.getApplication(), "101", stub.baseUrl());
+        Intent open = PlayerUtils.createDetailsIntent(RuntimeEnvironment.getApplication(), id, stub.baseUrl());
         NativeMobileDetailsActivity details = Robolectric.buildActivity(NativeMobileDetailsActivity.class, open).setup().get();
         View root = details.getWindow().getDecorView();
         waitFor(() -> details.castButton != null, root);

@@ -1,6 +1,7 @@
 package io.lift.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import saf.FolderDocumentsProvider;
 
 /**
  * The mobile shell's "Загрузки" row opens the offline list, which shows what the download index
@@ -99,13 +103,24 @@ public class OfflineDownloadsTest {
         await(() -> screen.adapter.getCount() == 0 && screen.emptyView.getVisibility() == View.VISIBLE);
     }
 
-    /** B5: files saved by the whole-file export are listed on the mobile library's "Скачанное" (as on TV); their removal asks as on TV. */
+    /**
+     * B5: files saved by the whole-file export are listed on the mobile library's "Скачанное" (as on TV); their removal
+     * asks as on TV, then says whether the file went (CallbackTask 2): a document of the download folder goes, one whose
+     * file is no longer there stays listed.
+     */
     @Test
     public void exportedFilesAreListedWithTheDownloads() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        java.io.File folder = new java.io.File(context.getFilesDir(), "picked");
+        assertTrue(folder.mkdirs());
+        Robolectric.buildContentProvider(FolderDocumentsProvider.class).create(FolderDocumentsProvider.info(folder));
+        Uri tree = DocumentsContract.buildTreeDocumentUri(FolderDocumentsProvider.AUTHORITY, FolderDocumentsProvider.ROOT);
+        Uri saved = DocumentsContract.createDocument(context.getContentResolver(),
+                DocumentsContract.buildDocumentUriUsingTree(tree, FolderDocumentsProvider.ROOT), "video/mp4", "Тихая гавань 720p.mp4");
         assertTrue(DownloadSettings.saveFiles(context, List.of(
-                new FileEntry("content://lift/exports/1", "Ночной рейс 1080p.mkv", "video/x-matroska", "", 1024L, "Ночной рейс", 0, 0, "", 0),
-                new FileEntry("content://lift/exports/2", "Тихая гавань 720p.mp4", "video/mp4", "", 2048L, "Тихая гавань", 0, 0, "", 0))));
+                new FileEntry(DocumentsContract.buildDocumentUriUsingTree(tree, "Ночной рейс 1080p.mkv").toString(), "Ночной рейс 1080p.mkv",
+                        "video/x-matroska", "", 1024L, "Ночной рейс", 0, 0, "", 0),
+                new FileEntry(saved.toString(), "Тихая гавань 720p.mp4", "video/mp4", "", 2048L, "Тихая гавань", 0, 0, "", 0))));
         MobileMainActivity shell = (MobileMainActivity) MobileHomeTest.startMobileShell();
         View root = shell.getWindow().getDecorView();
         FavoritesTest.find(root, "Избранное", View.class).performClick();
@@ -117,6 +132,14 @@ public class OfflineDownloadsTest {
         // The file card's details (title row, actions row): its "Удалить" asks through DownloadUtils.
         find((View) find(root, "Ночной рейс").getParent().getParent(), "Удалить").performClick();
         assertTrue(MobileHomeTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Удалить файл?"));
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Удалить").performClick();
+        await(() -> "Не удалось удалить файл: проверьте доступ к папке".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(MobileHomeTest.texts(root).contains("Ночной рейс"));
+        find((View) find(root, "Тихая гавань").getParent().getParent(), "Удалить").performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Удалить").performClick();
+        await(() -> "Файл удалён".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> !MobileHomeTest.texts(root).contains("Тихая гавань"));
+        assertFalse(new java.io.File(folder, "Тихая гавань 720p.mp4").exists());
     }
 
     private static String text(OfflineDownloadsActivity screen, int position) {

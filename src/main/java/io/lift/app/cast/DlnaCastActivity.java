@@ -25,6 +25,8 @@ import app.media.DlnaCastRunnable;
 import app.media.DlnaDevice;
 import app.media.FranchiseCatalog;
 import app.media.SeekBarListener;
+import app.media.SelectionCallback;
+import app.media.StepperViews;
 import app.media.CastOptions;
 import app.media.PendingItem;
 import java.util.ArrayList;
@@ -112,6 +114,8 @@ public final class DlnaCastActivity extends HostActivity {
     public View seekPanel;
     public View playbackControls;
     public View stopButton;
+    public StepperViews seasonStepper;
+    public StepperViews episodeStepper;
     private LinearLayout root;
     private boolean testRunning;
     private final Runnable poll = new CastStatusPoll(this);
@@ -182,11 +186,14 @@ public final class DlnaCastActivity extends HostActivity {
         pairingInfo = createTextView(this, "", 14.0f, 4);
         pairingInfo.setVisibility(webMode ? View.VISIBLE : View.GONE);
         root.addView(pairingInfo);
-        findButton = button(webMode ? "Адрес приёмника" : "Найти телевизор", 9);
+        findButton = button(webMode ? "Локальный адрес телефона" : "Найти телевизор", 9);
         sourceModeButton = button(offlineCast ? "Источник: загрузки" : "Источник: сеть", 10);
         codecButton = button("Кодек", 11);
         button("Качество", 12);
         button("Звук", 15);
+        // Season and episode steps: SelectionCallback 2 moves by seasons, any other kind by episodes of the season.
+        seasonStepper = stepper(new SelectionCallback(this, 2));
+        episodeStepper = stepper(new SelectionCallback(this, 3));
         applyButton = button("Включить на телевизоре", 16);
         CheckBox autoNext = new CheckBox(this);
         autoNext.setText("Следующая серия автоматически");
@@ -218,6 +225,10 @@ public final class DlnaCastActivity extends HostActivity {
         root.addView(transfer);
         button("Тест телевизора", 5);
         button("Диагностика", 6);
+        if (webMode) {
+            button("Подключение через браузер ТВ", 7);
+            button("Порт браузера ТВ", 8);
+        }
         setContentView(scroll);
     }
 
@@ -228,18 +239,40 @@ public final class DlnaCastActivity extends HostActivity {
     }
 
     private TextView smallButton(String label, final int action) {
+        final DlnaCastAction click = new DlnaCastAction(this, action);
+        return smallButton(label, v -> click.invoke());
+    }
+
+    private TextView smallButton(String label, View.OnClickListener click) {
         TextView view = createTextView(this, label, 16.0f, 0);
         view.setPadding(dp(12), dp(10), dp(12), dp(10));
         view.setFocusable(true);
         view.setBackground(createBackground(this, Color.rgb(32, 56, 96)));
-        final DlnaCastAction click = new DlnaCastAction(this, action);
-        view.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                click.invoke();
-            }
-        });
+        view.setOnClickListener(click);
         return view;
+    }
+
+    /** A "− value +" row whose buttons hand the step -1 or +1 to the callback; refreshSteppers shows it. */
+    private StepperViews stepper(final SelectionCallback step) {
+        LinearLayout row = new LinearLayout(this);
+        TextView value = createTextView(this, "", 16.0f, 0);
+        value.setPadding(dp(12), dp(10), dp(12), dp(10));
+        StepperViews views = new StepperViews(row, value, smallButton("−", v -> step.invoke(-1)), smallButton("+", v -> step.invoke(1)));
+        row.addView(views.minus);
+        row.addView(value);
+        row.addView(views.plus);
+        row.setVisibility(View.GONE);
+        root.addView(row);
+        return views;
+    }
+
+    /** The current episode's season and episode; the season row for a catalog with seasons, the episode row for more than one item. */
+    private void refreshSteppers() {
+        CastEpisodeSource source = (CastEpisodeSource) catalog.items.get(episodeIndex);
+        seasonStepper.row.setVisibility(source.season != null ? View.VISIBLE : View.GONE);
+        seasonStepper.value.setText("Сезон " + source.season);
+        episodeStepper.row.setVisibility(catalog.items.size() > 1 ? View.VISIBLE : View.GONE);
+        episodeStepper.value.setText("Серия " + source.episode);
     }
 
     /** The intent of the cast that is running now in the service of this screen's mode. */
@@ -294,6 +327,7 @@ public final class DlnaCastActivity extends HostActivity {
                     break;
                 }
             }
+            refreshSteppers();
         }
         refreshCodecLabel();
         refreshCastState();
@@ -315,6 +349,7 @@ public final class DlnaCastActivity extends HostActivity {
         sourceTypes = new ArrayList(source.types);
         sourceLabels = new ArrayList(source.formats);
         audioNames = new ArrayList(source.audioNames);
+        refreshSteppers();
         int codecPosition = selectedCodec != null ? sourceLabels.indexOf(selectedCodec) : -1;
         sourceIndex = codecPosition >= 0 ? codecPosition : 0;
         refreshCodecLabel();
