@@ -92,6 +92,7 @@ public class ConnectionHost {
     public final ProgressBar indicator;
     public final TextView downloadsText;
     public final TextView cleanupText;
+    public TextView parallelText;
     /** The downloads part's file codec, file placement and auto-delete rows (MobileActionTask kinds 0, 2, 3). */
     public TextView fileCodecText;
     public TextView placementText;
@@ -142,6 +143,9 @@ public class ConnectionHost {
         this.downloadsText = addText(palette.secondaryTextColor, 14f);
         this.downloadsText.setOnClickListener(v -> showChoiceDialog("\u0421\u043a\u0430\u0447\u0438\u0432\u0430\u043d\u0438\u0435",
                 CollectionsOptions.fileModes(), DownloadSettings.isFileMode(activity), null, new SettingsActionHandler(this, 1)));
+        // Parallel downloads: SettingsActionHandler mode 2 saves the count.
+        this.parallelText = addRow(panelView, "\u041e\u0434\u043d\u043e\u0432\u0440\u0435\u043c\u0435\u043d\u043d\u044b\u0445 \u0437\u0430\u0433\u0440\u0443\u0437\u043e\u043a", () -> showChoiceDialog("\u041e\u0434\u043d\u043e\u0432\u0440\u0435\u043c\u0435\u043d\u043d\u044b\u0445 \u0437\u0430\u0433\u0440\u0443\u0437\u043e\u043a",
+                CollectionsOptions.parallelChoices(), DownloadSettings.getParallelDownloads(activity), null, new SettingsActionHandler(this, 2)));
         this.fileCodecText = addRow(panelView, "\u0412\u0438\u0434\u0435\u043e\u043a\u043e\u0434\u0435\u043a \u0444\u0430\u0439\u043b\u0430", () -> new MobileActionTask(this, 0).invoke());
         this.placementText = addRow(panelView, "\u0420\u0430\u0437\u043c\u0435\u0449\u0435\u043d\u0438\u0435 \u0444\u0430\u0439\u043b\u043e\u0432", () -> new MobileActionTask(this, 2).invoke());
         this.autoDeleteText = addRow(panelView, "\u0423\u0434\u0430\u043b\u044f\u0442\u044c \u043f\u043e\u0441\u043b\u0435 \u043f\u0440\u043e\u0441\u043c\u043e\u0442\u0440\u0430", () -> new MobileActionTask(this, 3).invoke());
@@ -220,6 +224,7 @@ public class ConnectionHost {
                 + " \u00b7 " + DownloadSettings.getParallelDownloads(activity)
                 + " \u00b7 " + VideoCodecs.getVideoCodecLabel(activity)
                 + (folder == null ? "" : " \u00b7 " + folder.getLastPathSegment()));
+        parallelText.setText(String.valueOf(DownloadSettings.getParallelDownloads(activity)));
         fileCodecText.setText(VideoCodecs.getVideoCodecLabel(activity));
         placementText.setText(DownloadSettings.isFranchiseFolder(activity) ? "\u0412 \u043f\u043e\u0434\u043f\u0430\u043f\u043a\u0443 \u0444\u0440\u0430\u043d\u0448\u0438\u0437\u044b" : "\u041f\u0440\u044f\u043c\u043e \u0432 \u0432\u044b\u0431\u0440\u0430\u043d\u043d\u0443\u044e \u043f\u0430\u043f\u043a\u0443");
         autoDeleteText.setText(DownloadSettings.isAutoDelete(activity) ? "\u0412\u043a\u043b\u044e\u0447\u0435\u043d\u043e" : "\u0412\u044b\u043a\u043b\u044e\u0447\u0435\u043d\u043e");
@@ -485,12 +490,21 @@ public class ConnectionHost {
                 .setPositiveButton(android.R.string.ok, null).show();
     }
 
-    /** The options of the two choice rows this panel shows itself. */
+    /** The options of the choice rows this panel shows itself. */
     static final class CollectionsOptions {
         static List fileModes() {
             return kotlin.collections.CollectionsKt.listOf(new Pair[]{
                     new Pair(Boolean.FALSE, "\u0412 \u043f\u0440\u0438\u043b\u043e\u0436\u0435\u043d\u0438\u0435"),
                     new Pair(Boolean.TRUE, "\u0412 \u0444\u0430\u0439\u043b")});
+        }
+
+        static List parallelChoices() {
+            List choices = DownloadSettings.parallelChoices;
+            Pair[] pairs = new Pair[choices.size()];
+            for (int i = 0; i < pairs.length; i++) {
+                pairs[i] = new Pair(choices.get(i), String.valueOf(choices.get(i)));
+            }
+            return kotlin.collections.CollectionsKt.listOf(pairs);
         }
 
         static List cleanupModes() {

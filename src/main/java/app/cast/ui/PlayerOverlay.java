@@ -1,9 +1,13 @@
 package app.cast.ui;
 
+import app.playback.ContentTypeFilter;
 import app.playback.NativeAudioTrackUi;
 import app.playback.NativePlayerUiState;
 import app.playback.PlaybackHostController;
+import app.playback.PlayerGlobalPreferences;
+import app.playback.ResultMapper;
 import app.playback.SubtitleTrackUi;
+import app.playback.UiType;
 import app.playback.VideoTrackUi;
 
 import android.app.Activity;
@@ -28,6 +32,7 @@ import android.widget.TextView;
 import androidx.media3.common.MediaItem;
 import androidx.media3.exoplayer.ExoPlayer;
 
+import keyboard.InputActionFunction;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -39,7 +44,7 @@ import java.util.Set;
 /**
  * The mobile player's controls overlay, built in code over the activity's FrameLayout: a top bar
  * (title, message, clock), centre buttons (seek back, play/pause, seek forward), a bottom bar
- * (position, seek bar, duration, track and speed buttons), a side panel for choices, an episode
+ * (position, seek bar, duration, track, speed and settings buttons), a side panel for choices, an episode
  * panel, a lock row and a centre label for gesture feedback. host gives the activity and its
  * playerComponent; onSeekCallback closes the player, onTrackCallback enters picture-in-picture,
  * callbacks applies the fullscreen (cutout) setting when the menu toggles it.
@@ -89,6 +94,8 @@ public final class PlayerOverlay {
     public NativePlayerUiState lastState;
     public kotlin.jvm.functions.Function0 pendingCallback;
     public kotlin.jvm.functions.Function1 optionCallback;
+    /** Rebuilds the open list's labels on each refresh (the settings menu and its skip list show each state). */
+    public kotlin.jvm.functions.Function0 optionSource;
     public String[] optionLabels;
     public int optionSelected = -1;
     public String optionTitle;
@@ -206,6 +213,12 @@ public final class PlayerOverlay {
         TextView episodes = label("\u0421\u0435\u0440\u0438\u0438");
         episodes.setOnClickListener(new ControllerClickListener(this, 15));
         buttons.addView(episodes);
+        TextView settings = label("\u041d\u0430\u0441\u0442\u0440\u043e\u0439\u043a\u0438");
+        settings.setOnClickListener(v -> {
+            restartHideTimer();
+            openSettingsMenu();
+        });
+        buttons.addView(settings);
         buttonScroll.addView(buttons);
         bottom.addView(buttonScroll);
         controlsContainer.addView(bottom, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
@@ -544,6 +557,11 @@ public final class PlayerOverlay {
 
     public final void refreshMenu() {
         if (panelOpen && optionLabels != null) {
+            if (optionSource != null) {
+                // The rebuilt labels show each row's state, so no row is marked as chosen.
+                optionLabels = (String[]) optionSource.invoke();
+                optionSelected = -1;
+            }
             renderOptions();
         }
     }
@@ -553,6 +571,7 @@ public final class PlayerOverlay {
         overlay.optionTitle = title;
         overlay.optionLabels = labels;
         overlay.optionSelected = selected;
+        overlay.optionSource = null;
         overlay.optionCallback = index -> {
             onPick.invoke(index);
             if (onDone != null) {
@@ -706,6 +725,54 @@ public final class PlayerOverlay {
             closePanels();
             return kotlin.Unit.INSTANCE;
         }, 0);
+    }
+
+    /**
+     * The settings menu: gestures, their remembered values, video under the camera cut-out and the VP9 decoder are
+     * switched by ResultMapper kinds 12, 10, 13 and 11 (the cut-out also goes to the window); the last row lists the section types to skip.
+     */
+    public final void openSettingsMenu() {
+        PlaybackHostController playerComponent = controller();
+        if (playerComponent == null) {
+            return;
+        }
+        showChoice(this, "\u041d\u0430\u0441\u0442\u0440\u043e\u0439\u043a\u0438", settingsLabels(playerComponent.settings.current), -1, null, index -> {
+            int i = (Integer) index;
+            if (i == 4) {
+                openSkipTypes(playerComponent);
+                return kotlin.Unit.INSTANCE;
+            }
+            PlayerGlobalPreferences updated = playerComponent.settings.update(new ResultMapper(new int[]{12, 10, 13, 11}[i]));
+            if (i == 2) {
+                callbacks.invoke(updated.mobileUnderCameraEnabled);
+            }
+            return kotlin.Unit.INSTANCE;
+        }, 0);
+        optionSource = () -> settingsLabels(playerComponent.settings.current);
+    }
+
+    private static String[] settingsLabels(PlayerGlobalPreferences current) {
+        return new String[]{"\u0416\u0435\u0441\u0442\u044b: " + (current.mobileGesturesEnabled ? "\u0432\u043a\u043b" : "\u0432\u044b\u043a\u043b"),
+                "\u0417\u0430\u043f\u043e\u043c\u0438\u043d\u0430\u0442\u044c \u044f\u0440\u043a\u043e\u0441\u0442\u044c \u0438 \u0433\u0440\u043e\u043c\u043a\u043e\u0441\u0442\u044c: " + (current.mobileRememberGestureValuesEnabled ? "\u0432\u043a\u043b" : "\u0432\u044b\u043a\u043b"),
+                "\u0412\u0438\u0434\u0435\u043e \u043f\u043e\u0434 \u043a\u0430\u043c\u0435\u0440\u043e\u0439: " + (current.mobileUnderCameraEnabled ? "\u0432\u043a\u043b" : "\u0432\u044b\u043a\u043b"),
+                current.mobileVp9LibvpxOnly ? "VP9 decoder: libvpx only" : "VP9 decoder: auto/hardware", "\u041f\u0440\u043e\u043f\u0443\u0441\u043a\u0438"};
+    }
+
+    /** The section types to skip, each marked when on; a pick switches it (InputActionFunction kind 6) and redraws the list. */
+    public final void openSkipTypes(PlaybackHostController playerComponent) {
+        showChoice(this, "\u041f\u0440\u043e\u043f\u0443\u0441\u043a\u0438", skipLabels(playerComponent), -1, null, new InputActionFunction(playerComponent, this, new RefreshAction(this, 0), 6), 0);
+        optionSource = () -> skipLabels(playerComponent);
+    }
+
+    private static String[] skipLabels(PlaybackHostController playerComponent) {
+        Set enabled = ContentTypeFilter.normalizeTypes(playerComponent.settings.skipTypes());
+        List types = ContentTypeFilter.typeLabels;
+        String[] labels = new String[types.size()];
+        for (int i = 0; i < labels.length; i++) {
+            UiType type = (UiType) types.get(i);
+            labels[i] = (enabled.contains(type.key) ? "\u2713 " : "\u25a1 ") + type.title;
+        }
+        return labels;
     }
 
     /** The subtitle list as a sub-panel of the menu: back runs the menu's refresh. */

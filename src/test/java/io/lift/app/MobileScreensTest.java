@@ -286,12 +286,15 @@ public class MobileScreensTest {
         assertTrue(MobileHomeTest.texts(root).contains("Включено"));
     }
 
-    /** Issue 34.3: the downloads part's file codec, file placement and auto-delete rows show and save their values. */
+    /** Issue 34.3: the downloads part's parallel downloads, file codec, file placement and auto-delete rows show and save their values. */
     @Test
     public void profileFileDownloadRowsAreSaved() throws Exception {
         View root = openProfile().getWindow().getDecorView();
         Context context = RuntimeEnvironment.getApplication();
-        assertTrue(MobileHomeTest.texts(root).containsAll(List.of("Выбирать при скачивании", "Прямо в выбранную папку", "Выключено")));
+        assertTrue(MobileHomeTest.texts(root).containsAll(List.of("2", "Выбирать при скачивании", "Прямо в выбранную папку", "Выключено")));
+        clickRow(root, "Одновременных загрузок");
+        pick("5");
+        assertEquals(5, app.download2.DownloadSettings.getParallelDownloads(context));
         clickRow(root, "Видеокодек файла");
         pick("VP9");
         assertEquals("vp9", app.download2.VideoCodecs.getVideoCodec(context));
@@ -300,7 +303,7 @@ public class MobileScreensTest {
         assertTrue(app.download2.DownloadSettings.isFranchiseFolder(context));
         clickRow(root, "Удалять после просмотра");
         assertTrue(context.getSharedPreferences("download_settings", 0).getBoolean("auto_delete", false));
-        assertTrue(MobileHomeTest.texts(root).containsAll(List.of("VP9", "В подпапку франшизы", "Включено")));
+        assertTrue(MobileHomeTest.texts(root).containsAll(List.of("5", "VP9", "В подпапку франшизы", "Включено")));
     }
 
     /**

@@ -117,6 +117,36 @@ public class PlayerControlsTest {
         await(() -> exo.get().getCurrentMediaItemIndex() == 0);
     }
 
+    /**
+     * The overlay's Настройки menu switches gestures, their remembered values, video under the camera cut-out and the VP9
+     * decoder, saved where the player reads them (the window takes the cut-out at once, a drag then sets the brightness);
+     * its Пропуски list switches a section type to skip.
+     */
+    @Test
+    public void settingsMenuSwitchesPlayerSettings() throws Exception {
+        MobileNativePlayerActivity player = openPlayer("101");
+        playing(player);
+        app.cast.ui.PlayerOverlay overlay = player.controlsOverlay;
+        find(overlay.controlsContainer, "Настройки").performClick();
+        for (String row : List.of("Жесты: выкл", "Запоминать яркость и громкость: вкл", "Видео под камерой: выкл", "VP9 decoder: auto/hardware")) {
+            find(overlay.panelList, "   " + row).performClick();
+        }
+        assertEquals(List.of("Настройки", "   Жесты: вкл", "   Запоминать яркость и громкость: выкл", "   Видео под камерой: вкл",
+                "   VP9 decoder: libvpx only", "   Пропуски"), MobileHomeTest.texts(overlay.panelList));
+        app.playback.PlayerGlobalPreferences saved = new app.playback.PlayerPreferences(player).loadPlaybackSettings();
+        assertTrue(saved.mobileGesturesEnabled && !saved.mobileRememberGestureValuesEnabled && saved.mobileUnderCameraEnabled && saved.mobileVp9LibvpxOnly);
+        assertEquals(android.view.WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES, player.getWindow().getAttributes().layoutInDisplayCutoutMode);
+        View surface = overlay.controlsContainer; // an upward drag on the left half
+        surface.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, surface.getWidth() / 4f, 300, 0));
+        surface.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, surface.getWidth() / 4f, 100, 0));
+        assertTrue(player.getWindow().getAttributes().screenBrightness > 0.5f);
+
+        find(overlay.panelList, "   Пропуски").performClick();
+        find(overlay.panelList, "   \u25a1 Реклама").performClick();
+        assertTrue(MobileHomeTest.texts(overlay.panelList).contains("   \u2713 Реклама"));
+        assertEquals(java.util.Set.of("ads"), new app.playback.PlayerPreferences(player).loadPlaybackSettings().autoSkipSectionTypes);
+    }
+
     /** The window's button as entering picture-in-picture made it (null if it made none). */
     private static PendingIntent pipButton(MobileNativePlayerActivity player, int requestCode, String action) {
         Intent intent = new Intent(PIP + action).setPackage(player.getPackageName());
