@@ -42,8 +42,8 @@ import kotlinx.coroutines.sync.MutexKt;
  * would not start the ping sweep) and the sweep of the old context.</li>
  * <li>FavoriteSyncManager: its init on the old context, its running syncs and flags, and its change signals' collectors
  * (earlier tests' screens; one stuck in a dropped resumption would keep every later signal from being sent).</li>
- * <li>the Room stores (LocalSyncRepository, StorageDatabase) and the player's settings store (StateStore) opened on
- * the old context.</li>
+ * <li>the Room stores (LocalSyncRepository, StorageDatabase) and the player's settings stores (StateStore,
+ * SettingsRepository) opened on the old context.</li>
  * <li>androidx FileProvider's roots per authority, read from the first test's files and cache dirs.</li>
  * </ul>
  */
@@ -97,6 +97,7 @@ public final class FreshProcess {
         LocalSyncRepository.instance = null;
         StorageDatabase.instance = null;
         StateStore.INSTANCE = null;
+        set(app.playback.SettingsRepository.class, "instance", null);
         ((java.util.Map<?, ?>) get(androidx.core.content.FileProvider.class, "sCache")).clear();
     }
 
