@@ -66,6 +66,7 @@ internal object FavoriteSyncManager {
     internal var pendingSync = false
     internal var pendingProgressSync = false
     private var debounceJob: Job? = null
+    private var periodicJob: Job? = null
     private var flushCount = 0
     internal var lastSyncAt = 0L
     internal var backoffLevel = 0
@@ -102,6 +103,10 @@ internal object FavoriteSyncManager {
         init(context)
         // Startup requests a pull as well as a push.
         scheduleSync(0L, pendingSync = true, pendingProgressSync = false)
+        // The first start also starts the full sync every 60 s (periodicSyncLoop: it waits on the main thread, syncs on IO).
+        synchronized(lock) {
+            if (periodicJob?.isActive != true) periodicJob = scope.launch(Dispatchers.Main.immediate) { periodicSyncLoop() }
+        }
     }
 
     fun requestSync(context: Context) {

@@ -95,7 +95,8 @@ class FavoritesScreen(
     @JvmField var lastOffset = 0
     @JvmField var query = ""
     @JvmField var syncToken = ""
-    @JvmField var overview: Any? = null
+    /** SyncOverviewJob's name for the overview's favourites snapshot, which the loads keep in countsStore. */
+    var overview: Any? by this::countsStore
     @JvmField var countsStore: Any? = null
     @JvmField var sections: List<FavoriteSectionSummary> = emptyList()
     @JvmField var favorites: List<CatalogItem> = emptyList()
@@ -258,7 +259,11 @@ class FavoritesScreen(
 
     /** The overview tab's load: counts, sections and downloads from the repositories. */
     fun loadOverview() {
-        startLoad { loadFavoritesTask() }
+        startLoad {
+            loadFavoritesTask()
+            // Then favourites stored without a type get theirs looked up and the overview is redrawn (not cancelled by the next load).
+            lifecycleOwner.launch { SyncOverviewJob(this@FavoritesScreen).invoke(this) }
+        }
     }
 
     /** Without a network only the local downloads are read; the overview shows them. */
@@ -435,8 +440,13 @@ class FavoritesScreen(
         val cards = ArrayList<View>()
         val entries = ArrayList<CategoryCard>()
         // The overview's load keeps the favourites snapshot in countsStore and the history's count in historyCount.
-        val favoriteCount = (countsStore as? app.favorites2.FavoriteIndex)?.entries?.size ?: 0
+        val index = countsStore as? app.favorites2.FavoriteIndex
+        val favoriteCount = index?.entries?.size ?: 0
         entries.add(CategoryCard(FavoriteCategory(null, "Всё избранное", FavoriteKind.ALL, 0), favoriteCount))
+        // The favourite types (the TV library's), each with its count; one stored without a type is under none of them.
+        for (type in app.catalog.ui.FavoritesRepository.CATEGORIES) {
+            entries.add(CategoryCard(FavoriteCategory(type.type, type.title, FavoriteKind.STANDARD, 0), index?.countOfType(type.type) ?: 0))
+        }
         entries.add(CategoryCard(FavoriteCategory(null, "Разделы", FavoriteKind.SECTIONS, 0), sections.size))
         entries.add(CategoryCard(FavoriteCategory(null, "История", FavoriteKind.HISTORY, 0), historyCount))
         entries.add(CategoryCard(FavoriteCategory(null, "Скачанное", FavoriteKind.DOWNLOADS, 0), downloads.size))

@@ -40,7 +40,7 @@ import kotlinx.coroutines.sync.MutexKt;
  * <li>AppHttpFactory: the HTTP client and the on-disk response cache of the first test's cache dir.</li>
  * <li>ApiDomainPinger: the started-activity count (activities are never stopped between tests, so the next start
  * would not start the ping sweep) and the sweep of the old context.</li>
- * <li>FavoriteSyncManager: its init on the old context, its running syncs and flags, and its change signals' collectors
+ * <li>FavoriteSyncManager: its init on the old context, its running syncs (the periodic one too) and flags, and its change signals' collectors
  * (earlier tests' screens; one stuck in a dropped resumption would keep every later signal from being sent).</li>
  * <li>the Room stores (LocalSyncRepository, StorageDatabase) and the player's settings store (StateStore) opened on
  * the old context.</li>

@@ -236,6 +236,40 @@ public class SyncTest {
         waitFor(() -> FavoritesTest.texts(root).containsAll(java.util.List.of("Материалов: 1", "Город огней")));
     }
 
+    /**
+     * The mobile twin: once the mobile library's overview has loaded, a favourite another device stored without a type
+     * gets its type looked up and the overview, redrawn, counts and lists it under that type.
+     */
+    @Test
+    public void untypedFavouriteIsListedUnderItsTypeInTheMobileLibrary() throws Exception {
+        signIn();
+        post("/sync/favorites", "{\"id\":\"102\",\"updatedAt\":" + System.currentTimeMillis() + "}", otherDevice);
+        android.view.View root = MobileHomeTest.startMobileShell().getWindow().getDecorView();
+        LocalSyncRepository store = LocalSyncRepository.getInstance(RuntimeEnvironment.getApplication());
+        waitFor(() -> off(() -> store.hasFavoriteItem("102")));
+        assertFalse(off(store::exportFavoritesJson).contains("\"type\""));
+        FavoritesTest.find(root, "Избранное", android.view.View.class).performClick();
+        waitFor(() -> FavoritesTest.texts(root).contains("Фильмы (1)"));
+        FavoritesTest.find(root, "Фильмы (1)", android.view.View.class).performClick();
+        waitFor(() -> FavoritesTest.texts(root).containsAll(java.util.List.of("Элементов: 1", "Город огней")));
+    }
+
+    /** The periodic sync: a favourite another device adds after the shell's start is pulled a minute later, without a new start. */
+    @Test
+    public void anotherDevicesLaterFavouriteIsPulledAMinuteOn() throws Exception {
+        signIn();
+        post("/sync/favorites", "{\"id\":\"102\",\"updatedAt\":" + System.currentTimeMillis() + "}", otherDevice);
+        MobileHomeTest.startMobileShell();
+        LocalSyncRepository store = LocalSyncRepository.getInstance(RuntimeEnvironment.getApplication());
+        waitFor(() -> off(() -> store.hasFavoriteItem("102")));
+        // The start's syncs are over within a second or two; then the other device adds one.
+        long until = System.currentTimeMillis() + 2_000;
+        waitFor(() -> System.currentTimeMillis() > until);
+        post("/sync/favorites", "{\"id\":\"101\",\"updatedAt\":" + System.currentTimeMillis() + "}", otherDevice);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        waitFor(() -> off(() -> store.hasFavoriteItem("101")));
+    }
+
     private String get(String path) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(stub.baseUrl() + path).openConnection();
