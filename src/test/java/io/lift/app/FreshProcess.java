@@ -70,8 +70,13 @@ public final class FreshProcess {
         Class<?> sync = Class.forName("app.sync.FavoriteSyncManager");
         // Its syncs (the scheduled one and any that already took its flags); their finally blocks give the sync lock
         // back (the old stub is gone, so their requests end at once).
+        // The periodic sync waits on the main looper, whose queue each test's end clears: its cancellation (and that of
+        // one an earlier reset cancelled) may never end, so it is not waited for.
+        Object periodic = get(sync, "periodicJob");
         for (Job job : SequencesKt.toList(JobKt.getJob(((CoroutineScope) get(sync, "scope")).getCoroutineContext()).getChildren())) {
+            boolean cancelledBefore = job.isCancelled();
             job.cancel(null);
+            if (job == periodic || cancelledBefore) continue;
             long until = System.currentTimeMillis() + 5_000;
             while (!job.isCompleted() && System.currentTimeMillis() < until) Thread.sleep(20);
         }
