@@ -97,6 +97,13 @@ public class TorrentTest {
     /** N1 from the TV details page (E2): its torrents button opens the same search in TV mode. */
     @Test
     public void tvDetailsTorrentsButtonOpensTheSearchInTvMode() throws Exception {
+        Intent search = tvSearchIntent();
+        assertTrue(search.getBooleanExtra("tv", false));
+        assertEquals(101, search.getIntExtra("franchise", 0));
+    }
+
+    /** The TV details page's torrents button: the search intent it starts. */
+    private Intent tvSearchIntent() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), io.lift.app.nativeui.tv.details.NativeTvDetailsActivity.class)
                 .putExtra("native_details_content_id", "101").putExtra("native_details_api_base_url", stub.baseUrl());
         android.app.Activity details = Robolectric.buildActivity(io.lift.app.nativeui.tv.details.NativeTvDetailsActivity.class, open).setup().get();
@@ -105,8 +112,7 @@ public class TorrentTest {
         button.performClick();
         Intent search = shadowOf(details).getNextStartedActivity();
         assertEquals(TorrentSearchActivity.class.getName(), search.getComponent().getClassName());
-        assertTrue(search.getBooleanExtra("tv", false));
-        assertEquals(101, search.getIntExtra("franchise", 0));
+        return search;
     }
 
     /**
@@ -396,6 +402,84 @@ public class TorrentTest {
         assertEquals(nordavio.baseUrl() + "/stream?link=" + hash + "&index=1&play", play.getStringExtra("torrent_url"));
     }
 
+    /**
+     * Item 8: a torrent stream that fails (its NordaVio server gone) opens the reporter's dialog over the player, with
+     * Внешний плеер (the server needs no login); Подробности shows the report with the stream's link hidden.
+     */
+    @Test
+    public void aFailedTorrentStreamShowsTheErrorDialog() throws Exception {
+        useServer(null);
+        Intent play = pickFile(openSearch());
+        assertEquals(MobileNativePlayerActivity.class.getName(), play.getComponent().getClassName());
+        nordavio.stop();
+        org.robolectric.android.controller.ActivityController<MobileNativePlayerActivity> player =
+                Robolectric.buildActivity(MobileNativePlayerActivity.class, play).setup();
+        android.app.AlertDialog dialog = errorDialog();
+        assertEquals(View.VISIBLE, dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).getVisibility());
+        dialog.getButton(android.app.AlertDialog.BUTTON_NEUTRAL).performClick();
+        String report = String.join("\n", MobileDetailsPlayTest.texts(latestDialog()));
+        assertTrue(report, report.contains("Lift: ошибка торрент-плеера") && report.contains("[ссылка скрыта]"));
+        assertFalse(report, report.contains(nordavio.baseUrl()));
+        player.pause().stop().destroy();
+    }
+
+    /** Item 8 on TV: the stream of a server with a login fails; its error dialog offers no external player (it has no login). */
+    @Test
+    public void onTvAFailedStreamOfAServerWithLoginOffersNoExternalPlayer() throws Exception {
+        useServer("secret");
+        Intent play = pickFile(loaded(tvSearchIntent()));
+        assertEquals(io.lift.app.player.tv.TvNativePlayerActivity.class.getName(), play.getComponent().getClassName());
+        nordavio.stop();
+        org.robolectric.android.controller.ActivityController<io.lift.app.player.tv.TvNativePlayerActivity> player =
+                Robolectric.buildActivity(io.lift.app.player.tv.TvNativePlayerActivity.class, play).setup();
+        android.app.AlertDialog dialog = errorDialog();
+        assertEquals(View.VISIBLE, dialog.getButton(android.app.AlertDialog.BUTTON_NEUTRAL).getVisibility());
+        assertEquals(View.GONE, dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).getVisibility());
+        player.pause().stop().destroy();
+    }
+
+    /** Item 17: on TV the query is typed on the app's keyboard; its DONE searches the typed text. */
+    @Test
+    public void tvQueryTypedOnTheKeyboardIsSearched() throws Exception {
+        TorrentSearchActivity screen = loaded(tvSearchIntent());
+        TvPagesTest.type(screen.query, "ор");
+        waitFor(() -> screen.searchLoaded, screen.getWindow().getDecorView());
+        assertTrue(stub.requests.toString(), stub.requests.contains("GET /torrents/search?franchise_id=101&group=hash&q="
+                + android.net.Uri.encode(screen.query.getText().toString())));
+        assertTrue(screen.query.getText().toString(), screen.query.getText().toString().contains("ор"));
+    }
+
+    /** A NordaVio server (with a login when a password is given) stored and chosen as the engine. */
+    private void useServer(String password) throws Exception {
+        AndroidKeyStoreStandIn.install();
+        nordavio = NordaVioStub.start(0, password == null ? null : "lift", password);
+        ServerStore store = new ServerStore(RuntimeEnvironment.getApplication());
+        store.saveServer(new ServerEntry("home", "Дом", nordavio.baseUrl() + "/", password != null, "lift", password == null ? "" : password));
+        store.setEngine("nordavio");
+    }
+
+    /** The first release's 101.ts picked on the screen; the player intent. */
+    private Intent pickFile(TorrentSearchActivity screen) throws Exception {
+        View root = screen.getWindow().getDecorView();
+        click(root, "Северный ветер 1080p");
+        waitFor(() -> screen.filesLoaded, root);
+        click(root, "101.ts");
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** The torrent error dialog over the player, once the stream failed (the clock moves on for the player's load retries). */
+    private android.app.AlertDialog errorDialog() throws Exception {
+        long until = System.currentTimeMillis() + 20_000;
+        android.app.AlertDialog dialog;
+        while ((dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()) == null
+                || !"Не удалось воспроизвести торрент".contentEquals(shadowOf(dialog).getTitle())) {
+            assertTrue("no error dialog", System.currentTimeMillis() < until);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            Thread.sleep(20);
+        }
+        return dialog;
+    }
+
     /** The TV shell on its settings page. */
     private NativeTvMainActivity tvSettings() {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), NativeTvMainActivity.class).putExtra("native_tv_main_page", "SETTINGS");
@@ -427,7 +511,10 @@ public class TorrentTest {
         waitFor(() -> shadowOf(details).peekNextStartedActivity() != null, root);
         Intent search = shadowOf(details).getNextStartedActivity();
         assertEquals(TorrentSearchActivity.class.getName(), search.getComponent().getClassName());
+        return loaded(search);
+    }
 
+    private TorrentSearchActivity loaded(Intent search) throws Exception {
         TorrentSearchActivity screen = Robolectric.buildActivity(TorrentSearchActivity.class, search).setup().get();
         View screenRoot = screen.getWindow().getDecorView();
         waitFor(() -> screen.searchLoaded, screenRoot);

@@ -341,9 +341,13 @@ public class TvPagesTest {
                 .put("detectedAt", System.currentTimeMillis())).toString()).commit();
     }
 
-    /** Opens the query field's TV keyboard, presses the keys of the text and DONE. */
     private void type(Activity tv, String text) {
-        tv.findViewById(R.id.tv_search_query_input).performClick();
+        type(tv.findViewById(R.id.tv_search_query_input), text);
+    }
+
+    /** Opens a query field's TV keyboard, presses the keys of the text and DONE. */
+    static void type(View field, String text) {
+        field.performClick();
         idle(2);
         Dialog keyboard = ShadowDialog.getLatestDialog();
         View keys = keyboard.getWindow().getDecorView();
@@ -353,7 +357,7 @@ public class TvPagesTest {
         idle(10);
     }
 
-    private void idle(int rounds) {
+    private static void idle(int rounds) {
         for (int i = 0; i < rounds; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {

@@ -124,6 +124,9 @@ public class TorrentSearchActivity extends HostActivity {
         query = new android.widget.EditText(this);
         query.setText(getIntent().getStringExtra("title"));
         query.setOnEditorActionListener(new app.nordavio.SearchEditorListener(this));
+        // On TV the query is typed on the app's keyboard (or the system one, as set), its text searched by onSearchInput.
+        if (isTvMode()) keyboard.SoftKeyboardHelper.attachKeyboard(this, (android.widget.EditText) query, keyboard.KeyboardInputType.TEXT, 200, null, null,
+                new app.catalog.ui.DelegateFunction(1, this, TorrentSearchActivity.class, "onSearchInput", "onSearchInput(Ljava/lang/String;)Lkotlin/Unit;", 0, 13), 176);
         root.addView(query);
         LinearLayout bar = new LinearLayout(this);
         trackerFilter = filterButton(bar, "Трекеры");
@@ -307,10 +310,9 @@ public class TorrentSearchActivity extends HostActivity {
         startSearch(true);
     }
 
-    /** Text typed in the TV keyboard dialog: it becomes the query and is searched. */
+    /** Text typed in the TV keyboard dialog: it becomes the query and is searched (FilterCallback kind 0). */
     public kotlin.Unit onSearchInput(String text) {
-        startSearch(text);
-        return kotlin.Unit.INSTANCE;
+        return (kotlin.Unit) new app.nordavio.FilterCallback(this, 0).invoke(text);
     }
 
     public void loadReleases(boolean includeWarnings) {

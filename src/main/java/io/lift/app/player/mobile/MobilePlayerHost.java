@@ -12,6 +12,7 @@ import app.playback.PlaybackProgress;
 import app.playback.PlaybackSession;
 import app.playback.PlayerHost;
 import app.playback.PreparedPlayback;
+import app.playback.TorrentErrorReporter;
 import app.playback.TitleContext;
 import io.lift.app.player.core.ResumePrompt;
 import kotlin.Unit;
@@ -52,7 +53,10 @@ public final class MobilePlayerHost implements PlayerHost {
         }
     }
 
-    /** As with invalid launch parameters: the error title and the failure's message over the controls. */
+    /**
+     * As with invalid launch parameters: the error title and the failure's message over the controls; a torrent
+     * stream's failure also opens the screen's TorrentErrorReporter dialog.
+     */
     @Override
     public void onError(PlaybackFailure failure) {
         PlayerOverlay overlay = activity.controlsOverlay;
@@ -62,6 +66,7 @@ public final class MobilePlayerHost implements PlayerHost {
             overlay.setMessage(failure.getUserMessage());
             overlay.showControls();
         }
+        ((TorrentErrorReporter) activity.pipActionsHolder.getValue()).showErrorDialog(failure, params.torrentUrl, params.torrentUrl);
     }
 
     @Override

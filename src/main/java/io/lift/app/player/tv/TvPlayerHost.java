@@ -11,6 +11,7 @@ import app.playback.PlaybackProgress;
 import app.playback.PlaybackSession;
 import app.playback.PlayerHost;
 import app.playback.PreparedPlayback;
+import app.playback.TorrentErrorReporter;
 import app.tv.display.DisplayModeController;
 import app.torrent.TorrentPlaybackUtils;
 import androidx.media3.session.MediaSession;
@@ -40,6 +41,7 @@ public final class TvPlayerHost implements PlayerHost {
         activity.refreshEpisodeUi(activity.defaultTitle, false);
     }
 
+    /** The error overlay; a torrent stream's failure also opens the screen's TorrentErrorReporter dialog. */
     @Override
     public void onError(PlaybackFailure failure) {
         onLoadingChanged(false);
@@ -47,6 +49,7 @@ public final class TvPlayerHost implements PlayerHost {
         if (errorHost != null) {
             errorHost.show(failure);
         }
+        ((TorrentErrorReporter) activity.lazyPlayerInfo.getValue()).showErrorDialog(failure, params.torrentUrl, params.torrentUrl);
     }
 
     /**
