@@ -23,12 +23,17 @@ import app.download2.DownloadListLoader
 import app.download2.DownloadUtils
 import app.favorites.FavoriteSectionMutationStatus
 import app.favorites.FavoriteSectionSummary
+import app.favorites2.FolderKind
+import app.favorites2.FolderVisibilityStore
 import app.favorites2.UserLibraryResult
 import app.host.HostActivity
 import app.nativeui.tv.PageNavigator
 import app.nativeui.tv.MainPage
 import app.nativeui.tv.PageFragment
 import io.lift.app.R
+import keyboard.InputActionFunction
+import keyboard.KeyboardInputType
+import keyboard.SoftKeyboardHelper
 import java.text.Collator
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
@@ -79,6 +84,7 @@ class NativeCatalogFragment : PageFragment(R.layout.fragment_tv_library) {
     private val downloadRepo by lazy(LazyFragmentProvider(this, 5))
     private val downloadsCategory by lazy(LazyFragmentProvider(this, 7))
     @JvmField val sharedPreferencesLazy: Lazy<Any?> = lazy(LazyFragmentProvider(this, 8))
+    private val folderVisibility by lazy(LazyFragmentProvider(this, 9))
     private var loadJob: Job? = null
     private var pollJob: Job? = null
 
@@ -152,6 +158,8 @@ class NativeCatalogFragment : PageFragment(R.layout.fragment_tv_library) {
         loadFavorites()
         // A favourites change (a sync from another device, a details page's button) reloads the page.
         viewLifecycleOwner.lifecycleScope.launch { PlaybackStartLambda(this@NativeCatalogFragment).invoke(this) }
+        // The download services' signal (a whole-file job's progress, Удалить всё) reloads the shown downloads at once.
+        viewLifecycleOwner.lifecycleScope.launch { ServiceStartLambda(this@NativeCatalogFragment).invoke(this) }
     }
 
     override fun onResume() {
@@ -220,8 +228,10 @@ class NativeCatalogFragment : PageFragment(R.layout.fragment_tv_library) {
         for (category in FavoritesRepository.CATEGORIES) {
             addCategoryButton(category)
         }
-        addCategoryButton(NativeTvFavoriteCategory(null, "my-sections", getString(R.string.library_my_sections), null))
-        addCategoryButton(downloadsCategory as NativeTvFavoriteCategory)
+        // The folders the settings' "Папки в избранном" hides are left out.
+        val folders = folderVisibility as FolderVisibilityStore
+        if (folders.isFolderVisible(FolderKind.SECTIONS)) addCategoryButton(NativeTvFavoriteCategory(null, "my-sections", getString(R.string.library_my_sections), null))
+        if (folders.isFolderVisible(FolderKind.DOWNLOADS)) addCategoryButton(downloadsCategory as NativeTvFavoriteCategory)
         createSectionButton.visibility = View.GONE
         layoutCategories(categoryMenu.width)
         categoryMenu.post(DeferredFavoritesAction(this, 0))
@@ -539,6 +549,9 @@ class NativeCatalogFragment : PageFragment(R.layout.fragment_tv_library) {
         views.optionsContainer.addView(input)
         views.optionsContainer.addView(status)
         views.deleteButton.text = "Сохранить"
+        // The name (at most 96 characters, as the store takes) comes from the TV keyboard; its DONE moves on to Сохранить.
+        SoftKeyboardHelper.attachKeyboard(activity, input, KeyboardInputType.TEXT, 96, null, views.dialog.window,
+            InputActionFunction(input, this, views.deleteButton, 1), 112)
         views.deleteButton.setOnClickListener(ClickHandler(input, kotlin.jvm.internal.Ref.BooleanRef(),
             status, this, views.deleteButton, section, views.dialog))
         DialogHelper.showDialog(views, input)

@@ -41,7 +41,8 @@ import kotlinx.coroutines.sync.MutexKt;
  * <li>ApiDomainPinger: the started-activity count (activities are never stopped between tests, so the next start
  * would not start the ping sweep) and the sweep of the old context.</li>
  * <li>FavoriteSyncManager: its init on the old context, its running syncs and flags, and its change signals' collectors
- * (earlier tests' screens; one stuck in a dropped resumption would keep every later signal from being sent).</li>
+ * (earlier tests' screens; one stuck in a dropped resumption would keep every later signal from being sent), and the
+ * download services' signal's collectors and the flag of a stop of all downloads (CoroutineHolder).</li>
  * <li>the Room stores (LocalSyncRepository, StorageDatabase) and the player's settings stores (StateStore,
  * SettingsRepository) opened on the old context.</li>
  * <li>androidx FileProvider's roots per authority, read from the first test's files and cache dirs.</li>
@@ -84,15 +85,19 @@ public final class FreshProcess {
         // Its change signals (events): a new process has no collectors. An earlier test's screens still collect, and
         // one whose resumption that test's main looper dropped never takes its signal: the flow's one-slot buffer
         // stays full and no later signal is sent to anyone. Their slots are freed.
-        AbstractSharedFlow<?> events = (AbstractSharedFlow<?>) get(sync, "syncEvents");
+        // So are the download services' signal's (CoroutineHolder.channel), and the flag of a stop of all downloads whose
+        // end that looper dropped (it would keep Удалить всё from asking) is cleared.
         Method freeSlot = AbstractSharedFlow.class.getDeclaredMethod("freeSlot", AbstractSharedFlowSlot.class);
         freeSlot.setAccessible(true);
         Field slots = AbstractSharedFlow.class.getDeclaredField("slots");
         slots.setAccessible(true);
-        Object[] collectors = (Object[]) slots.get(events);
-        for (Object slot : collectors == null ? new Object[0] : collectors) {
-            if (slot != null && ((SharedFlowSlot) slot).index >= 0) freeSlot.invoke(events, slot);
+        for (Object events : new Object[] {get(sync, "syncEvents"), app.download2.CoroutineHolder.channel}) {
+            Object[] collectors = (Object[]) slots.get(events);
+            for (Object slot : collectors == null ? new Object[0] : collectors) {
+                if (slot != null && ((SharedFlowSlot) slot).index >= 0) freeSlot.invoke(events, slot);
+            }
         }
+        app.download2.CoroutineHolder.started.set(false);
 
         LocalSyncRepository.instance = null;
         StorageDatabase.instance = null;

@@ -147,11 +147,11 @@ public class OfflineDownloadsTest {
         return ((TextView) row.getChildAt(0)).getText().toString();
     }
 
-    private interface Condition {
+    interface Condition {
         boolean holds() throws Exception;
     }
 
-    private static void await(Condition condition) throws Exception {
+    static void await(Condition condition) throws Exception {
         for (int i = 0; i < 200 && !condition.holds(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import android.app.Dialog;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.widget.EditText;
 
 import androidx.media3.common.MimeTypes;
@@ -290,6 +291,67 @@ public class TvLibraryTest {
         } finally {
             service.destroy();
         }
+    }
+
+    /**
+     * Удалить всё removes an exported file; the download services' signal it ends with (ServiceStartLambda ->
+     * RefreshCallback 0) redraws the downloads at once: the main looper's clock stands still, so no poll runs.
+     */
+    @Test
+    public void deleteAllRedrawsTheDownloadsOnTheServiceSignal() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        java.io.File folder = new java.io.File(context.getFilesDir(), "picked");
+        assertTrue(folder.mkdirs());
+        Robolectric.buildContentProvider(saf.FolderDocumentsProvider.class).create(saf.FolderDocumentsProvider.info(folder));
+        Uri tree = DocumentsContract.buildTreeDocumentUri(saf.FolderDocumentsProvider.AUTHORITY, saf.FolderDocumentsProvider.ROOT);
+        Uri saved = DocumentsContract.createDocument(context.getContentResolver(),
+                DocumentsContract.buildDocumentUriUsingTree(tree, saf.FolderDocumentsProvider.ROOT), "video/mp4", "Ночной рейс 1080p.mp4");
+        assertTrue(app.download2.DownloadSettings.saveFiles(context, List.of(new app.download2.FileEntry(saved.toString(),
+                "Ночной рейс 1080p.mp4", "video/mp4", "", 1024L, "Ночной рейс", 0, 0, "", 0))));
+        View root = tvShell(R.string.tv_menu_favorites).getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("Скачанное"));
+        FavoritesTest.find(root, "Скачанное", View.class).performClick();
+        waitFor(() -> containing(root, "Ночной рейс") != null);
+        assertTrue(root.findViewWithTag("download_delete_all").performClick());
+        FavoritesTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Удалить всё", android.widget.Button.class).performClick();
+        OfflineDownloadsTest.await(() -> containing(root, "Ночной рейс") == null);
+        assertTrue(!new java.io.File(folder, "Ночной рейс 1080p.mp4").exists());
+    }
+
+    /** A new section's name is typed on the TV keyboard; its DONE puts the text in the field and moves on to Сохранить. */
+    @Test
+    public void sectionNameIsTypedOnTheTvKeyboard() throws Exception {
+        NativeTvMainActivity tv = tvShell(R.string.tv_menu_favorites);
+        View root = tv.getWindow().getDecorView();
+        openSections(tv, true);
+        View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        EditText name = first(form, EditText.class);
+        waitFor(name::isAttachedToWindow);
+        name.performClick();
+        pause();
+        View keys = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (String key : List.of("к", "и", "н", "о")) TvPagesTest.click(keys, key);
+        assertTrue(((View) keys.findViewWithTag(keyboard.KeyAction.DONE)).performClick());
+        View save = FavoritesTest.find(form, "Сохранить", View.class);
+        waitFor(() -> name.getText().toString().equalsIgnoreCase("кино") && save.isFocused());
+        save.performClick();
+        waitFor(() -> texts(root).contains(name.getText().toString()));
+    }
+
+    /** The folders the TV settings' "Папки в избранном" switches off are not listed by the library. */
+    @Test
+    public void foldersHiddenInSettingsAreNotListed() throws Exception {
+        NativeTvMainActivity tv = tvShell(R.string.tv_menu_settings);
+        tv.findViewById(R.id.tv_settings_favorite_folders_row).performClick();
+        View chooser = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        clickable(FavoritesTest.find(chooser, "Скачанное", View.class)).performClick();
+        clickable(FavoritesTest.find(chooser, "Мои разделы", View.class)).performClick();
+        chooser.findViewById(R.id.tv_dialog_confirm_button).performClick();
+        View menu = tv.getWindow().getDecorView().findViewWithTag("tv_side_menu");
+        FavoritesTest.find(menu, tv.getString(R.string.tv_menu_favorites), View.class).performClick();
+        View root = tv.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("Фильмы"));
+        assertTrue(texts(root).toString(), !texts(root).contains("Скачанное") && !texts(root).contains("Мои разделы"));
     }
 
     /** The TV shell as the launcher icon starts it, switched to one page from its side menu. */

@@ -370,7 +370,7 @@ public class TvPagesTest {
         return out;
     }
 
-    private static void click(View root, String text) {
+    static void click(View root, String text) {
         View view = find(root, v -> (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
                 || (v.getContentDescription() != null && text.contentEquals(v.getContentDescription())));
         // The clickable card or key holding the text.
