@@ -415,6 +415,8 @@ public final class ApiStub {
                 seasons.put(new JSONObject().put("season", s.getInt("season")).put("blocked", false).put("episodes", episodes));
             }
             d.put("seasons", seasons);
+            // Announced episodes with their release dates (catalog.json "scheduled_episodes").
+            if (t.has("scheduled_episodes")) d.put("scheduled_episodes", t.getJSONArray("scheduled_episodes"));
         }
         return d;
     }

@@ -24,10 +24,9 @@ import app.catalog2.NativeDetailsActor;
 import app.grid.GridItemAdapter;
 import app.host.HostActivity;
 import app.media.ItemBinder;
-import app.navigation.OptionSelectListener;
+import app.ui.OptionsClickListener;
 import app.navigation.PeopleViewFactory;
 import app.network.fetch.DetailsRepository;
-import app.torrent.TorrentPlaybackUtils;
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
@@ -239,10 +238,10 @@ public final class ActorFilmographyDialog {
                 adapter, scope);
         adapter.pendingValues = () -> ((Function0) loadMoreCheck.element).invoke();
 
-        typeButton.setOnClickListener(v -> TorrentPlaybackUtils.showOptionsDialog(activity, "\u0422\u0438\u043f", typeOptions,
-                (String) mediaType.element, new OptionSelectListener(dialog, retryButton, typeButton, searchField, statusText,
-                        list, busy, hasMore, failed, generation, offset, mediaType, searchJobRef, jobRef, sort, query,
-                        cacheKey, loadMoreCheck, seenKeys, typeOptions, actor, repository, adapter, scope)));
+        // The type picker: OptionsClickListener mode 1 opens "Тип" and hands the choice to OptionSelectListener.
+        typeButton.setOnClickListener(new OptionsClickListener(dialog, retryButton, typeButton, searchField, statusText,
+                list, busy, hasMore, failed, generation, offset, mediaType, searchJobRef, jobRef, sort, query,
+                cacheKey, loadMoreCheck, activity, seenKeys, typeOptions, actor, repository, adapter, scope));
         sortButton.setOnClickListener(new SortOptionClickListener(sort, sortButton, searchJobRef, generation, jobRef, busy,
                 offset, hasMore, failed, seenKeys, adapter, retryButton, searchField, list, typeButton, typeOptions,
                 mediaType, statusText, scope, repository, actor, query, cacheKey, dialog, loadMoreCheck, activity));

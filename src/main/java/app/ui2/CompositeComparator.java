@@ -1,6 +1,5 @@
 package app.ui2;
 
-import app.catalog.ui.TieBreakComparator;
 import app.download.DownloadItem;
 import app.download.DownloadMetadata;
 import app.torrent.TorrentPlaybackUtils;
@@ -56,7 +55,7 @@ public final class CompositeComparator implements java.util.Comparator {
                 return cmp;
             }
             default: {
-                int cmp = ((TieBreakComparator) base).compare(first, second);
+                int cmp = base.compare(first, second);
                 if (cmp == 0) {
                     DownloadMetadata firstMetadata = ((DownloadItem) first).metadata;
                     String firstEpisode = firstMetadata != null

@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.graphics.Typeface
 import android.view.View
 import android.widget.Button
+import android.widget.FrameLayout
 import android.widget.GridLayout
 import android.widget.HorizontalScrollView
 import android.widget.ImageView
@@ -16,6 +17,7 @@ import app.catalog2.NativeContentDetails
 import app.catalog2.NativeDetailsActor
 import app.favorites.Series
 import app.poster.PosterLoader
+import app.ui.mapper.ViewMapper
 import io.lift.app.R
 import io.lift.app.nativeui.mobile.NativeMobileDetailsActivity
 import java.util.Locale
@@ -72,13 +74,24 @@ private fun NativeMobileDetailsActivity.buildPage(details: NativeContentDetails)
     val page = contentLayout
     page.removeAllViews()
     val poster = ImageView(this).apply { scaleType = ImageView.ScaleType.CENTER_CROP }
-    page.addView(poster, LinearLayout.LayoutParams(-1, dpToPx(420)))
     PosterLoader.loadSquare(details.poster, poster, 720)
     val body = LinearLayout(this).apply {
         orientation = LinearLayout.VERTICAL
         setPadding(dpToPx(16), dpToPx(16), dpToPx(16), 0)
     }
-    page.addView(body, LinearLayout.LayoutParams(-1, -2))
+    if (resources.configuration.screenWidthDp >= 600) {
+        // A wide screen: the body keeps the left half, the poster is SplitLayout's side pane on the right half.
+        val split = SplitLayout(this)
+        split.mainPane = body
+        split.poster = poster
+        split.wideChildren.add(poster)
+        split.addView(body, FrameLayout.LayoutParams(resources.displayMetrics.widthPixels / 2, -2))
+        split.addView(poster)
+        page.addView(split, LinearLayout.LayoutParams(-1, -2))
+    } else {
+        page.addView(poster, LinearLayout.LayoutParams(-1, dpToPx(420)))
+        page.addView(body, LinearLayout.LayoutParams(-1, -2))
+    }
 
     // Title, with the new-episodes notification icon beside it for series.
     val titleRow = LinearLayout(this).apply { orientation = LinearLayout.HORIZONTAL; gravity = 16 }
@@ -93,6 +106,18 @@ private fun NativeMobileDetailsActivity.buildPage(details: NativeContentDetails)
     }
     body.addView(titleRow, LinearLayout.LayoutParams(-1, -2))
     if (!details.originTitle.isNullOrBlank()) body.addView(text(details.originTitle, 16f, Color.argb(166, 255, 255, 255), false), rowParams(2))
+
+    // The nearest scheduled episode the seasons don't list yet (as the TV page's notification button says it):
+    // by release date, then season, episode number and episode text.
+    val listed = LinkedHashSet<Pair<Int, String>>()
+    for (season in details.seasons) for (episode in season.episodes) listed.add(Pair(season.season, episode.episode))
+    val next = (details.scheduledSeasons as List<*>).asSequence().flatMap { ViewMapper(12).invoke(it) as Sequence<*> }
+        .filter { UnlistedItemFilter(listed, 0).invoke(it) as Boolean }
+        .minWithOrNull(CompositeComparator(CompositeComparator(CompositeComparator(SortComparator(0), 0), 1), 2)) as ScheduledEpisodeCard?
+    if (next != null) {
+        val date = NativeMobileDetailsActivity.formatReleaseDate(next.releaseDate)
+        body.addView(text(getString(R.string.notify_next_episode, next.season, next.episode, date), 15f, Color.argb(210, 255, 255, 255), false), rowParams(6))
+    }
 
     // Ratings as meta items (zero or less hides one), then year, duration, age and countries.
     val meta = LinearLayout(this).apply { orientation = LinearLayout.HORIZONTAL }

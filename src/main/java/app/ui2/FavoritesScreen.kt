@@ -144,6 +144,8 @@ class FavoritesScreen(
         historyAdapter = GridItemAdapter(listView, 1, app.ui.mapper.ViewMapper(14), ListItemBuilder(this, 1),
             { view, row -> bindHistoryRow(view as FrameLayout, row as NativeMobileHistoryRow) }, app.ui.mapper.ViewMapper(15), app.ui.mapper.ViewMapper(16))
         lifecycleOwner.launch { WaitForeverJob(this@FavoritesScreen).run() }
+        // The grids' adapters are released when the activity goes (LifecycleStepObserver mode 1).
+        activity.lifecycle.addObserver(LifecycleStepObserver(1, this))
         connectivity.start()
     }
 
@@ -339,7 +341,7 @@ class FavoritesScreen(
         if (DownloadUtils.isExportItem(item)) {
             // An exported file or export job takes its actions (and their confirmation) from DownloadUtils, as on TV;
             // the list, while shown, is read again when they change it.
-            DownloadUtils.handleAction(item, activity, { if (mode == DetailTab.DOWNLOADS) loadDownloads(true) }, action.name)
+            DownloadUtils.handleAction(item, activity, DownloadsActionRunner(this, 0), action.name)
             return
         }
         if (action == DownloadAction.REMOVE && !confirmed) {

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.lifecycle.LifecycleCoroutineScope;
+import app.catalog2.ActionViewsKt;
+import app.catalog2.CheckToggleListener;
 import app.helpers.ChoiceDialogs;
 import app.lift.util.AppHelpers;
 import app.dialog.EditTextFactory;
@@ -39,7 +41,7 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
 /**
- * Mobile profile and settings page: a scrolling column of setting rows (player, codec, quality,
+ * Mobile profile and settings page: a scrolling column of setting rows (the details page's buttons, player, codec, quality,
  * notifications, scale, interface) with the offline downloads entry, the connection part and the report row. HomeScreenController shows and hides content
  * and refreshes the rows when the route opens; the pickers hand their choice to UiActionHandler
  * and friends, which write the preference and call back here.
@@ -91,9 +93,8 @@ public final class ProfileScreen extends ConnectionHost {
         this.nameText.setTextColor(colors.textColor);
         this.nameText.setTextSize(22f);
         column.addView(nameText, new LinearLayout.LayoutParams(-1, -2));
-        this.countText = new TextView(activity);
-        this.countText.setTextColor(colors.secondaryTextColor);
-        column.addView(countText, new LinearLayout.LayoutParams(-1, -2));
+        // How many of the details page's buttons show ("Показано: N из 3"); the row opens their sheet.
+        this.countText = addRow("\u041a\u043d\u043e\u043f\u043a\u0438 \u043d\u0430 \u0441\u0442\u0440\u0430\u043d\u0438\u0446\u0435 \u0444\u0438\u043b\u044c\u043c\u0430", this::showActionButtonsSheet);
 
         // The player row hands its choice to SettingsActionHandler mode 6 (mobile_player_choice).
         this.playerText = addRow("\u041f\u043b\u0435\u0435\u0440", () -> showChoiceDialog("\u041f\u043b\u0435\u0435\u0440",
@@ -197,6 +198,45 @@ public final class ProfileScreen extends ConnectionHost {
         }), new LinearLayout.LayoutParams(-1, dp(54)));
         showSheet(dialog, "NordaVio", content);
         ((Function0) reloadRef.element).invoke();
+    }
+
+    /**
+     * The details page's buttons sheet: a row per button whose tap (CheckToggleListener) switches its flag, mark and
+     * spoken state; Сохранить stores the flags where the details page reads them (the first commit's CombinedTask 3).
+     */
+    private void showActionButtonsSheet() {
+        Dialog dialog = new Dialog(activity);
+        LinearLayout content = new LinearLayout(activity);
+        String[] labels = {"\u0422\u043e\u0440\u0440\u0435\u043d\u0442\u044b", "\u0422\u0440\u0430\u043d\u0441\u043b\u044f\u0446\u0438\u044f", "\u0421\u043a\u0430\u0447\u0430\u0442\u044c"};
+        android.content.SharedPreferences actions = activity.getApplicationContext().getSharedPreferences("details_action_visibility", 0);
+        boolean[] shown = {activity.getApplicationContext().getSharedPreferences("torrent_list", 0).getBoolean("show_torrents", true),
+                actions.getBoolean("show_cast", true), actions.getBoolean("show_download", true)};
+        for (int i = 0; i < labels.length; i++) {
+            LinearLayout row = new LinearLayout(activity);
+            row.setGravity(16);
+            TextView title = new TextView(activity);
+            title.setText(labels[i]);
+            title.setTextColor(colors.textColor);
+            title.setTextSize(17f);
+            row.addView(title, new LinearLayout.LayoutParams(0, -2, 1f));
+            TextView mark = new TextView(activity);
+            mark.setTextColor(colors.textColor);
+            row.addView(mark, new LinearLayout.LayoutParams(dp(24), -2));
+            // The toggle draws the row: its flag is flipped back for that first, drawing click; each tap then switches it.
+            shown[i] = !shown[i];
+            CheckToggleListener toggle = new CheckToggleListener(shown, i, mark, row, labels[i], 0);
+            toggle.onClick(row);
+            row.setOnClickListener(toggle);
+            content.addView(row, new LinearLayout.LayoutParams(-1, dp(52)));
+        }
+        content.addView(createButton("\u0421\u043e\u0445\u0440\u0430\u043d\u0438\u0442\u044c", true, () -> {
+            activity.getApplicationContext().getSharedPreferences("torrent_list", 0).edit().putBoolean("show_torrents", shown[0]).apply();
+            actions.edit().putBoolean("show_cast", shown[1]).putBoolean("show_download", shown[2]).apply();
+            dialog.dismiss();
+            countText.setText(ActionViewsKt.visibleCountLabel(activity));
+            return kotlin.Unit.INSTANCE;
+        }), new LinearLayout.LayoutParams(-1, dp(54)));
+        showSheet(dialog, "\u041a\u043d\u043e\u043f\u043a\u0438 \u043d\u0430 \u0441\u0442\u0440\u0430\u043d\u0438\u0446\u0435 \u0444\u0438\u043b\u044c\u043c\u0430", content);
     }
 
     /** The report sheet: contact e-mail, message and Send (ReportSubmitAction; Done on the message sends too). */

@@ -9,6 +9,6 @@ class WaitForeverJob(
     // Collects events until cancelled; the flow never completes
     suspend fun run() {
         // Events are handled one at a time, so a slow reload delays later events.
-        CoroutineHolder.channelSender.collect { f.reload() }
+        CoroutineHolder.channelSender.collect(ReloadAction(0, f))
     }
 }

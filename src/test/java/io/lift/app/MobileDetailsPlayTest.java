@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import api.ApiStub;
@@ -79,6 +80,61 @@ public class MobileDetailsPlayTest {
         String uri = String.valueOf(first.mediaItem.localConfiguration.uri);
         assertTrue(uri, uri.startsWith(stub.baseUrl() + "/media/5001/"));
         screen.pause().stop().destroy(); // the user leaves: no player plays on into the next test
+    }
+
+    /** On a wide (800dp) screen the page's poster is the side pane on the right half, beside the title and buttons. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w800dp-h600dp")
+    public void aWideScreenPutsThePosterBesideTheDetails() throws Exception {
+        NativeMobileDetailsActivity details = openFromHome("Северный ветер");
+        View root = details.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("North Wind") && root.getWidth() > 0, root);
+        View title = MobileAuthTest.findText(root, "Северный ветер");
+        ImageView poster = largestImage(details.contentLayout, null);
+        int[] at = new int[2];
+        poster.getLocationOnScreen(at);
+        assertEquals(root.getWidth() / 2, at[0]);
+        assertEquals(root.getWidth(), at[0] + poster.getWidth());
+        int[] titleAt = new int[2];
+        title.getLocationOnScreen(titleAt);
+        assertTrue(titleAt[0] + title.getWidth() <= at[0] && titleAt[1] < at[1] + poster.getHeight());
+    }
+
+    /** A series' page names its nearest announced episode the seasons don't list yet, with its date. */
+    @Test
+    public void aSeriesNamesItsNextAnnouncedEpisode() throws Exception {
+        NativeMobileDetailsActivity details = openFromHome("Тихая гавань");
+        View root = details.getWindow().getDecorView();
+        // catalog.json announces 2×1 (listed already), 2×3 and 2×2; the nearest unlisted one is 2×2.
+        waitFor(() -> texts(root).contains("Quiet Harbour"), root);
+        assertTrue(texts(root).toString(), texts(root).contains("Сезон 2, серия 2 — 26 мая 2031"));
+    }
+
+    /** The launcher's mobile shell, its home card of title tapped: the details page that card opens. */
+    private NativeMobileDetailsActivity openFromHome(String title) throws Exception {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        android.net.ConnectivityManager cm = context.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities internet = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), internet);
+        app.api.AppApiDomainManager.getInstance(context).save(stub.baseUrl());
+        context.getSharedPreferences("lift_ui_mode_prefs", 0).edit().putString("ui_mode_override", app.update.UiMode.MOBILE.identifier).commit();
+        android.app.Activity shell = MobileHomeTest.startMobileShell();
+        View home = shell.getWindow().getDecorView();
+        waitFor(() -> MobileAuthTest.findText(home, title) != null, home);
+        View card = MobileAuthTest.findText(home, title);
+        while (!card.isClickable()) card = (View) card.getParent();
+        card.performClick();
+        Intent open = shadowOf(shell).getNextStartedActivity();
+        return Robolectric.buildActivity(NativeMobileDetailsActivity.class, open).setup().get();
+    }
+
+    private static ImageView largestImage(View view, ImageView best) {
+        if (view instanceof ImageView && (best == null || view.getWidth() * view.getHeight() > best.getWidth() * best.getHeight())) best = (ImageView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) best = largestImage(((ViewGroup) view).getChildAt(i), best);
+        }
+        return best;
     }
 
     private void waitFor(BooleanSupplier done, View root) throws InterruptedException {

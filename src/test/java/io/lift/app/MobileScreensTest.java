@@ -251,6 +251,13 @@ public class MobileScreensTest {
         assertTrue(MobileHomeTest.texts(sheet).contains("Сначала старые"));
         MobileHomeTest.waitFor(() -> stub.requests.stream().anyMatch(r -> r.contains("/franchises?") && r.contains("sort=year_asc"))
                 && MobileHomeTest.texts(sheet).contains("Северный ветер") && order(sheet, "Тихая гавань", "Северный ветер"));
+
+        // The type picker (OptionsClickListener mode 1): films only.
+        MobileAuthTest.click(sheet, "Все");
+        pick("Фильмы");
+        MobileHomeTest.waitFor(() -> stub.requests.stream().anyMatch(r -> r.contains("/franchises?") && r.contains("media_type=movie"))
+                && MobileHomeTest.texts(sheet).contains("Северный ветер") && !MobileHomeTest.texts(sheet).contains("Тихая гавань"));
+        assertTrue(MobileHomeTest.texts(sheet).contains("Фильмы"));
     }
 
     private static boolean order(View root, String first, String second) {
@@ -356,6 +363,36 @@ public class MobileScreensTest {
         MobileAuthTest.click(sheet, "Отправить");
         MobileHomeTest.waitFor(() -> stub.requests.stream().anyMatch(r -> r.startsWith("POST /report?")) && ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertTrue(MobileHomeTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Спасибо, сообщение принято."));
+    }
+
+    /** The profile's row of the details page's buttons: a tap switches one off (said as such), Сохранить stores it where the page reads it. */
+    @Test
+    public void profileDetailsButtonsSheetSaves() throws Exception {
+        View root = openProfile().getWindow().getDecorView();
+        assertTrue(MobileHomeTest.texts(root).contains("Показано: 3 из 3"));
+        clickRow(root, "Кнопки на странице фильма");
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(MobileAuthTest.findDescribed(sheet, "Трансляция, включено") != null);
+        clickRow(sheet, "Трансляция");
+        assertTrue(MobileAuthTest.findDescribed(sheet, "Трансляция, выключено") != null);
+        MobileAuthTest.click(sheet, "Сохранить");
+        idleMain();
+        Context context = RuntimeEnvironment.getApplication();
+        assertFalse(context.getSharedPreferences("details_action_visibility", 0).getBoolean("show_cast", true));
+        assertTrue(context.getSharedPreferences("details_action_visibility", 0).getBoolean("show_download", false));
+        assertTrue(MobileHomeTest.texts(root).contains("Показано: 2 из 3"));
+    }
+
+    /** When the shell goes, the library's lists let go of their adapters (LifecycleStepObserver mode 1). */
+    @Test
+    public void leavingTheShellReleasesTheLibraryLists() throws Exception {
+        LauncherActivity launcher = org.robolectric.Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<MobileMainActivity> shell =
+                org.robolectric.Robolectric.buildActivity(MobileMainActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
+        app.ui2.FavoritesScreen library = shell.get().nativeShell.overviewView;
+        assertTrue(library.categoryController.getAdapter() != null && library.listView.getAdapter() != null);
+        shell.pause().stop().destroy();
+        assertTrue(library.categoryController.getAdapter() == null && library.listView.getAdapter() == null);
     }
 
     static void pick(String label) {

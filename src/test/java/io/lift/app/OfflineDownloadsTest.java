@@ -110,8 +110,45 @@ public class OfflineDownloadsTest {
      */
     @Test
     public void exportedFilesAreListedWithTheDownloads() throws Exception {
+        java.io.File folder = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "picked");
+        View root = showExportedFiles(folder).getWindow().getDecorView();
+        assertEquals(2, MobileHomeTest.texts(root).stream().filter("Файл"::equals).count());
+        // The file card's details (title row, actions row): its "Удалить" asks through DownloadUtils.
+        find((View) find(root, "Ночной рейс").getParent().getParent(), "Удалить").performClick();
+        assertTrue(MobileHomeTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Удалить файл?"));
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Удалить").performClick();
+        await(() -> "Не удалось удалить файл: проверьте доступ к папке".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(MobileHomeTest.texts(root).contains("Ночной рейс"));
+        find((View) find(root, "Тихая гавань").getParent().getParent(), "Удалить").performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Удалить").performClick();
+        await(() -> "Файл удалён".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> !MobileHomeTest.texts(root).contains("Тихая гавань"));
+        assertFalse(new java.io.File(folder, "Тихая гавань 720p.mp4").exists());
+    }
+
+    /**
+     * The download signal (the export service sends it with each step of its files) reloads Скачанное only: the
+     * library's overview stays as drawn, no "Загрузка…" page and rebuild on each step.
+     */
+    @Test
+    public void theDownloadSignalLeavesTheOverviewAsItIs() throws Exception {
+        MobileMainActivity shell = (MobileMainActivity) MobileHomeTest.startMobileShell();
+        View root = shell.getWindow().getDecorView();
+        FavoritesTest.find(root, "Избранное", View.class).performClick();
+        MobileHomeTest.waitFor(() -> MobileHomeTest.texts(root).stream().anyMatch(t -> t.startsWith("Скачанное (")));
+        app.ui2.FavoritesScreen library = shell.nativeShell.overviewView;
+        await(() -> library.loadJob.isCompleted());
+        String downloads = MobileHomeTest.texts(root).stream().filter(t -> t.startsWith("Скачанное (")).findFirst().get();
+        TextView card = find(root, downloads);
+        app.media.WholeFileDownloads.notifyChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> library.loadJob.isCompleted());
+        assertTrue(card == find(root, downloads));
+    }
+
+    /** Two exported files in a picked folder (one of them there), listed on the mobile library's Скачанное. */
+    private static MobileMainActivity showExportedFiles(java.io.File folder) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        java.io.File folder = new java.io.File(context.getFilesDir(), "picked");
         assertTrue(folder.mkdirs());
         Robolectric.buildContentProvider(FolderDocumentsProvider.class).create(FolderDocumentsProvider.info(folder));
         Uri tree = DocumentsContract.buildTreeDocumentUri(FolderDocumentsProvider.AUTHORITY, FolderDocumentsProvider.ROOT);
@@ -128,18 +165,7 @@ public class OfflineDownloadsTest {
         MobileHomeTest.waitFor(() -> MobileHomeTest.texts(root).stream().anyMatch(t -> t.startsWith("Скачанное (")));
         find(root, MobileHomeTest.texts(root).stream().filter(t -> t.startsWith("Скачанное (")).findFirst().get()).performClick();
         MobileHomeTest.waitFor(() -> MobileHomeTest.texts(root).containsAll(List.of("Ночной рейс", "Тихая гавань")));
-        assertEquals(2, MobileHomeTest.texts(root).stream().filter("Файл"::equals).count());
-        // The file card's details (title row, actions row): its "Удалить" asks through DownloadUtils.
-        find((View) find(root, "Ночной рейс").getParent().getParent(), "Удалить").performClick();
-        assertTrue(MobileHomeTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Удалить файл?"));
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Удалить").performClick();
-        await(() -> "Не удалось удалить файл: проверьте доступ к папке".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(MobileHomeTest.texts(root).contains("Ночной рейс"));
-        find((View) find(root, "Тихая гавань").getParent().getParent(), "Удалить").performClick();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Удалить").performClick();
-        await(() -> "Файл удалён".equals(ShadowToast.getTextOfLatestToast()));
-        await(() -> !MobileHomeTest.texts(root).contains("Тихая гавань"));
-        assertFalse(new java.io.File(folder, "Тихая гавань 720p.mp4").exists());
+        return shell;
     }
 
     private static String text(OfflineDownloadsActivity screen, int position) {

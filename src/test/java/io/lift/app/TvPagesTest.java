@@ -156,6 +156,8 @@ public class TvPagesTest {
         int[] at = new int[2];
         details.findViewById(R.id.contentCinema).findViewById(R.id.title).getLocationOnScreen(at);
         assertTrue(at[1] + "", at[1] < page.getHeight());
+        // The notification button names the nearest announced episode the seasons don't list (catalog.json: 2×2).
+        assertTrue(texts(page).toString(), texts(page).contains("Сезон 2, серия 2 — 26 мая 2031"));
         // Episode picker: season 1, episode 2.
         assertTrue(details.findViewById(R.id.tv_details_next_button).performClick());
         idle(10);

@@ -441,7 +441,7 @@ public final class NativeTvDetailsActivity extends PageActivity {
                 }
                 Sequence scheduled = CollectionsKt.asSequence(details.scheduledSeasons);
                 ViewMapper mapper = new ViewMapper(23);
-                Sequence upcoming = SequencesKt.filter(SequencesKt.map(scheduled, mapper), new UnlistedItemFilter(releasedEpisodes, 1));
+                Sequence upcoming = SequencesKt.filter(SequencesKt.flatMap(scheduled, (kotlin.jvm.functions.Function1) mapper), new UnlistedItemFilter(releasedEpisodes, 1));
                 ViewComparator baseComparator = new ViewComparator(28);
                 Comparator sortKey = baseComparator.thenComparing((a, b) -> kotlin.comparisons.ComparisonsKt.compareValues(((ScheduledEpisodeButton) a).season, ((ScheduledEpisodeButton) b).season));
                 Comparator thenSortKey = sortKey.thenComparing((a, b) -> kotlin.comparisons.ComparisonsKt.compareValues(episodeNumber((ScheduledEpisodeButton) a), episodeNumber((ScheduledEpisodeButton) b)));
