@@ -30,6 +30,7 @@ import app.host.HostActivity
 import app.nativeui.tv.PageNavigator
 import app.nativeui.tv.MainPage
 import app.nativeui.tv.PageFragment
+import app.settings.TvUiPreferences
 import io.lift.app.R
 import keyboard.InputActionFunction
 import keyboard.KeyboardInputType
@@ -85,6 +86,7 @@ class NativeCatalogFragment : PageFragment(R.layout.fragment_tv_library) {
     private val downloadsCategory by lazy(LazyFragmentProvider(this, 7))
     @JvmField val sharedPreferencesLazy: Lazy<Any?> = lazy(LazyFragmentProvider(this, 8))
     private val folderVisibility by lazy(LazyFragmentProvider(this, 9))
+    private val uiPreferences by lazy(LazyFragmentProvider(this, 4))
     private var loadJob: Job? = null
     private var pollJob: Job? = null
 
@@ -220,14 +222,23 @@ class NativeCatalogFragment : PageFragment(R.layout.fragment_tv_library) {
         return LibraryPage(result?.apiBaseUrl.orEmpty(), page, sorted.size, offset + page.size)
     }
 
-    /** The top level: the favourite types with their counts, "my-sections" and the downloads. */
+    /** The top level: the favourite types (as the settings show them), "my-sections" and the downloads. */
     fun renderCatalog(data: FavoritesSnapshot) {
         selectedCategory = null
         showMenu()
         categoryMenu.removeAllViews()
-        for (category in FavoritesRepository.CATEGORIES) {
+        // The settings' standard categories: hidden, all the favourites stand in one "Избранное"; combined, those of
+        // the standard types do; the favourites of no type stand beside the types or their combined category.
+        val ui = (uiPreferences as TvUiPreferences).prefs
+        val types = when {
+            !ui.getBoolean("default_favorite_categories_visible_v1", true) -> listOf(FavoritesRepository.ALL_FAVORITES)
+            ui.getBoolean("combined_favorite_categories_v1", false) -> listOf(FavoritesRepository.ALL_STANDARD_FAVORITES)
+            else -> FavoritesRepository.CATEGORIES
+        }
+        for (category in types) {
             addCategoryButton(category)
         }
+        if (types[0] !== FavoritesRepository.ALL_FAVORITES && data.favorites.countUntyped() > 0) addCategoryButton(FavoritesRepository.OTHER)
         // The folders the settings' "Папки в избранном" hides are left out.
         val folders = folderVisibility as FolderVisibilityStore
         if (folders.isFolderVisible(FolderKind.SECTIONS)) addCategoryButton(NativeTvFavoriteCategory(null, "my-sections", getString(R.string.library_my_sections), null))

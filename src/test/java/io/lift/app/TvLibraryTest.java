@@ -354,6 +354,34 @@ public class TvLibraryTest {
         assertTrue(texts(root).toString(), !texts(root).contains("Скачанное") && !texts(root).contains("Мои разделы"));
     }
 
+    /** The TV settings' combined categories put the typed favourites in one "Избранное", one of no type (unknown to the API)
+     *  beside it in "Не определено"; with the standard categories hidden, one "Избранное" holds them all. */
+    @Test
+    public void favouriteCategoriesFollowTheSettings() throws Exception {
+        LocalSyncRepository store = favourites("101");
+        assertTrue(SyncTest.off(() -> store.updateEpisodeState(null, "999", "tv", true)));
+        NativeTvMainActivity tv = tvShell(R.string.tv_menu_settings);
+        View root = tv.getWindow().getDecorView();
+        tv.findViewById(R.id.tv_settings_combined_favorite_categories_row).performClick();
+        assertEquals(List.of("Избранное", "Не определено", "Мои разделы", "Скачанное"), openCategory(tv, "Не определено"));
+        waitFor(() -> texts(root).contains("Материал 999") && texts(root).contains("Материалов: 1"));
+
+        FavoritesTest.find(root.findViewWithTag("tv_side_menu"), tv.getString(R.string.tv_menu_settings), View.class).performClick();
+        tv.findViewById(R.id.tv_settings_default_favorite_categories_row).performClick();
+        assertEquals(List.of("Избранное", "Мои разделы", "Скачанное"), openCategory(tv, "Избранное"));
+        waitFor(() -> texts(root).contains("Северный ветер") && texts(root).contains("Материал 999") && texts(root).contains("Материалов: 2"));
+    }
+
+    /** Opens the library from the side menu, then its category [title]: the categories it listed. */
+    private static List<String> openCategory(NativeTvMainActivity tv, String title) throws Exception {
+        FavoritesTest.find(tv.getWindow().getDecorView().findViewWithTag("tv_side_menu"), tv.getString(R.string.tv_menu_favorites), View.class).performClick();
+        View categories = tv.findViewById(R.id.library_category_menu);
+        waitFor(() -> texts(categories).contains("Скачанное"));
+        List<String> listed = texts(categories);
+        FavoritesTest.find(categories, title, View.class).performClick();
+        return listed;
+    }
+
     /** The TV shell as the launcher icon starts it, switched to one page from its side menu. */
     static NativeTvMainActivity tvShell(int menuLabel) {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
