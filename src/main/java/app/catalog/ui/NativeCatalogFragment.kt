@@ -287,14 +287,17 @@ class NativeCatalogFragment : PageFragment(R.layout.fragment_tv_library) {
     fun layoutCategories(width: Int) {
         if (width <= 0) return
         val columns = maxOf(1, width / dp(220))
-        if (categoryMenu.columnCount != columns) {
-            categoryMenu.columnCount = columns
-        }
         val cell = width / columns
         for (child in childViews(categoryMenu)) {
             val params = child.layoutParams as GridLayout.LayoutParams
             params.width = cell - dp(8)
+            // A layout wrote each button's cell into its params: placed anew, they fit a narrower grid.
+            params.columnSpec = GridLayout.spec(GridLayout.UNDEFINED)
+            params.rowSpec = GridLayout.spec(GridLayout.UNDEFINED)
             child.layoutParams = params
+        }
+        if (categoryMenu.columnCount != columns) {
+            categoryMenu.columnCount = columns
         }
     }
 
