@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.widget.TextViewKt;
+
 import api.ApiStub;
 import app.api.ApiClient;
 import app.favorites.LocalSyncRepository;
@@ -24,7 +26,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import kotlin.Unit;
 
 import org.junit.Before;
 import org.junit.AfterClass;
@@ -75,11 +81,17 @@ public class AccountTest {
         post("/auth/register", "{\"email\":\"" + old + "\",\"password\":\"secret1\"}");
         post("/auth/verify-email", "{\"email\":\"" + old + "\",\"code\":\"" + stub.verificationCode(old) + "\"}");
         View dialog = openSignIn();
-        // While the e-mail step checks the address, the form says so.
+        // While the e-mail step checks the address, the form says so. The texts it shows are recorded: when the check's
+        // request ends before its job suspends (the main thread waiting for a core), the job ends within the click.
         ((EditText) dialog.findViewById(R.id.et_forgot_email)).setText(old);
         View next = dialog.findViewById(R.id.btn_forgot_cancel);
+        List<String> hints = new ArrayList<>();
+        TextViewKt.doOnTextChanged(dialog.findViewById(R.id.tv_forgot_hint), (text, start, before, count) -> {
+            hints.add(String.valueOf(text));
+            return Unit.INSTANCE;
+        });
         next.performClick();
-        assertEquals("Проверяем email…", ((TextView) dialog.findViewById(R.id.tv_forgot_hint)).getText().toString());
+        assertEquals("Проверяем email…", hints.stream().findFirst().orElse(""));
         waitFor(next::isEnabled);
         // Login with a wrong password: the form shows the server's refusal and stores nothing.
         waitFor(() -> dialog.findViewById(R.id.et_forgot_code_password).isShown());

@@ -210,6 +210,11 @@ public class PlayerExtrasTest {
         HttpProxy proxy = HttpProxy.start(0, "viewer", "s3cret");
         try {
             AppApiDomainManager.getInstance(app).save(remote.baseUrl());
+            // The API answers only through the proxy: the stand-in on 127.0.0.1 (a local host the app also tries, never
+            // through a proxy) goes, or the start-up probe may make it the active base (the fastest, direct) and the
+            // details hand it to the torrent search, which then finds the releases.
+            stub.stop();
+            stub = null;
             restartWithProxy(app, proxy, "s3cret");
             UnstartedPartsTest.decodersPlayTheStream();
             openTvPlayer(remote.baseUrl());
