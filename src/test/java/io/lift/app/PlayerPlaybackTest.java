@@ -151,6 +151,8 @@ public class PlayerPlaybackTest {
             downloadsAndRemoves(context, repo, id, service);
         } finally {
             service.destroy();
+            // The download index is the process's: a failure above leaves no download behind for the next tests.
+            new DefaultDownloadIndex(DownloadRuntime.getDatabaseProvider(context)).removeDownload(id);
         }
     }
 
