@@ -498,9 +498,20 @@ public final class PlayerOverlay {
         }
     }
 
-    /** Ends a brightness or volume drag: the level label goes after 650 ms and the clock resumes. */
+    /**
+     * Ends a brightness or volume drag: with "remember" on, the drag's brightness (0.01..1) and volume are stored for the
+     * next player (null, or a negative volume, keeps the stored one); the level label goes after 650 ms and the clock resumes.
+     */
     public final void endGesture() {
         pendingPlayerState = null;
+        PlaybackHostController playerComponent = controller();
+        Float brightness = savedBrightness;
+        Integer volume = savedVolume;
+        if (playerComponent != null) {
+            playerComponent.settings.update(old -> !old.mobileRememberGestureValuesEnabled ? old : PlayerGlobalPreferences.copy(old, 0L, 0L, false, false, false, false, false, 0, 0, null, false, null, false, false, 0, false, false, false, false,
+                    brightness != null ? Float.valueOf(kotlin.ranges.RangesKt.coerceIn(brightness.floatValue(), 0.01f, 1.0f)) : old.mobileRememberedBrightness,
+                    volume != null && volume.intValue() >= 0 ? volume : old.mobileRememberedVolume, null, null, 0.0f, false, false, null, 132644863));
+        }
         handler.postDelayed(new ControllerTask(this, 1), 650L);
         handler.post(clockTask);
     }

@@ -119,8 +119,8 @@ public class PlayerControlsTest {
 
     /**
      * The overlay's Настройки menu switches gestures, their remembered values, video under the camera cut-out and the VP9
-     * decoder, saved where the player reads them (the window takes the cut-out at once, a drag then sets the brightness);
-     * its Пропуски list switches a section type to skip.
+     * decoder, saved where the player reads them (the window takes the cut-out at once, a drag then sets the brightness,
+     * kept for the next player only with "remember" on); its Пропуски list switches a section type to skip.
      */
     @Test
     public void settingsMenuSwitchesPlayerSettings() throws Exception {
@@ -136,15 +136,28 @@ public class PlayerControlsTest {
         app.playback.PlayerGlobalPreferences saved = new app.playback.PlayerPreferences(player).loadPlaybackSettings();
         assertTrue(saved.mobileGesturesEnabled && !saved.mobileRememberGestureValuesEnabled && saved.mobileUnderCameraEnabled && saved.mobileVp9LibvpxOnly);
         assertEquals(android.view.WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES, player.getWindow().getAttributes().layoutInDisplayCutoutMode);
-        View surface = overlay.controlsContainer; // an upward drag on the left half
-        surface.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, surface.getWidth() / 4f, 300, 0));
-        surface.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, surface.getWidth() / 4f, 100, 0));
+        drag(overlay.controlsContainer, 100); // an upward drag on the left half; with "remember" off nothing is stored
         assertTrue(player.getWindow().getAttributes().screenBrightness > 0.5f);
+        assertNull(new app.playback.PlayerPreferences(player).loadPlaybackSettings().mobileRememberedBrightness);
+        find(overlay.panelList, "   Запоминать яркость и громкость: выкл").performClick();
+        drag(overlay.controlsContainer, 200); // with it on, the drag's brightness is stored and the next player opens with it
+        float brightness = player.getWindow().getAttributes().screenBrightness;
+        assertEquals(brightness, new app.playback.PlayerPreferences(player).loadPlaybackSettings().mobileRememberedBrightness, 0.001f);
 
         find(overlay.panelList, "   Пропуски").performClick();
         find(overlay.panelList, "   \u25a1 Реклама").performClick();
         assertTrue(MobileHomeTest.texts(overlay.panelList).contains("   \u2713 Реклама"));
         assertEquals(java.util.Set.of("ads"), new app.playback.PlayerPreferences(player).loadPlaybackSettings().autoSkipSectionTypes);
+        screen.pause().stop().destroy();
+        MobileNativePlayerActivity next = openPlayer("101");
+        await(() -> next.getWindow().getAttributes().screenBrightness == brightness);
+    }
+
+    /** A vertical drag from y 300 to toY on the left half of the surface, released. */
+    private static void drag(View surface, float toY) {
+        surface.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, surface.getWidth() / 4f, 300, 0));
+        surface.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, surface.getWidth() / 4f, toY, 0));
+        surface.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, surface.getWidth() / 4f, toY, 0));
     }
 
     /** The window's button as entering picture-in-picture made it (null if it made none). */
