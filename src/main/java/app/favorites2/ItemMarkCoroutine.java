@@ -40,7 +40,11 @@ public final class ItemMarkCoroutine extends SuspendLambda implements Function2<
         ItemMarkCoroutine coroutine = (ItemMarkCoroutine) create(scope, (Continuation) o2);
         Unit unit = Unit.INSTANCE;
         // The body's own result is dropped, and Unit is always returned.
-        coroutine.invokeSuspend(unit);
+        // It reads and rewrites the favourites under the store's lock, as the store's writers do (a section's delete
+        // marks its materials deleted under it): a favourite read before such a delete is not written back over it.
+        synchronized (((LocalSyncRepository) this.owner.tertiary).lock) {
+            coroutine.invokeSuspend(unit);
+        }
         return unit;
     }
 

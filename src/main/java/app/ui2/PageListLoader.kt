@@ -8,6 +8,9 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun pageListLoader(owner: FavoritesScreen, request: FavoriteSectionSummary, forceRefresh: Boolean) {
     val repository = owner.mobileDatabase
+    // The page the delete was chosen on: Разделы follows the delete only there, so a page the user opens
+    // meanwhile (Избранное) stays.
+    val mode = owner.mode
     // The update runs on the IO dispatcher; the database reloads below run on the caller's
     // context.
     val result = withContext(Dispatchers.IO) { updateFavoriteSection(repository, request.sectionId, forceRefresh) }
@@ -18,6 +21,6 @@ internal suspend fun pageListLoader(owner: FavoritesScreen, request: FavoriteSec
     }
     owner.countsStore = repository.loadAll()
     owner.sections = repository.loadRecent()
-    owner.showAllFavorites()
+    if (owner.mode == mode) owner.showAllFavorites()
     return
 }

@@ -33,10 +33,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import kotlin.sequences.SequencesKt;
-import kotlinx.coroutines.Job;
-import kotlinx.coroutines.JobKt;
-
 import org.json.JSONArray;
 
 import org.junit.After;
@@ -179,13 +175,9 @@ public class FavoritesTest {
         waitFor(() -> texts(latestDialog()).contains("Удалить только раздел"));
         View ask = latestDialog();
         ((View) find(ask, "Удалить из избранного", TextView.class).getParent().getParent()).performClick();
-        // The delete's sync signal redraws the page before the delete's own refresh (pageListLoader), which then
-        // shows Разделы again: the screen's jobs started by the click end first, as a user sees the page settle.
-        Job screenJobs = JobKt.getJob(((MobileMainActivity) shell).nativeShell.overviewView.lifecycleOwner.getCoroutineContext());
-        List<Job> running = SequencesKt.toList(screenJobs.getChildren());
         find(ask, "Удалить раздел и материалы", TextView.class).performClick();
-        waitFor(() -> running.containsAll(SequencesKt.toList(screenJobs.getChildren())) && texts(root).contains("Разделы")
-                && !texts(root).contains("Вечерние (2)") && !texts(root).contains("Загрузка…"));
+        waitFor(() -> texts(root).contains("Разделы") && !texts(root).contains("Вечерние (2)") && !texts(root).contains("Загрузка…"));
+        // Tapped once the section is gone from the page, while the delete's own refresh may still run: the overview stays.
         find(root, "Избранное", View.class).performClick();
         waitFor(() -> texts(root).contains("Всё избранное (1)") && texts(root).contains("Разделы (0)"));
     }
