@@ -422,6 +422,9 @@ class NativeCatalogFragment : PageFragment(R.layout.fragment_tv_library) {
 
     /** Drops [item] from the shown materials. */
     fun removeShownItem(item: CatalogItem) {
+        // The removal's own change signal reloads the page too: once that reload dropped it (or is loading the category
+        // afresh), the count is the reload's and is not lowered twice.
+        if (visibleItems.none { it.id == item.id }) return
         visibleItems = visibleItems.filter { it.id != item.id }
         totalCount = maxOf(0, totalCount - 1)
         val category = selectedCategory ?: return

@@ -217,6 +217,7 @@ public class TvLibraryTest {
         waitFor(() -> tv.findViewById(R.id.library_loading).getVisibility() != View.VISIBLE);
         FavoritesTest.find(root, "Кино", View.class).performClick();
         waitFor(() -> texts(root).containsAll(List.of("Материалов: 2", "Северный ветер", "Город огней")));
+        app.catalog.ui.NativeCatalogFragment library = (app.catalog.ui.NativeCatalogFragment) tv.getSupportFragmentManager().findFragmentById(android.R.id.content);
 
         View card = clickable(FavoritesTest.find(root, "Северный ветер", View.class));
         assertTrue(card.performLongClick());
@@ -225,7 +226,8 @@ public class TvLibraryTest {
         assertTrue(SyncTest.off(() -> store.getSectionIdsFor("101")).contains(section));
         assertTrue(card.performLongClick());
         FavoritesTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Убрать из раздела", android.widget.Button.class).performClick();
-        waitFor(() -> !SyncTest.off(() -> store.getSectionIdsFor("101")).contains(section) && texts(root).contains("Материалов: 1"));
+        // The page ignores a removal while the last one's refresh runs (loadInProgress, as its sort button does): wait for its end.
+        waitFor(() -> !SyncTest.off(() -> store.getSectionIdsFor("101")).contains(section) && texts(root).contains("Материалов: 1") && !library.loadInProgress);
         assertTrue(SyncTest.off(() -> store.hasFavoriteItem("101")));
 
         assertTrue(clickable(FavoritesTest.find(root, "Город огней", View.class)).performLongClick());
