@@ -222,7 +222,7 @@ public abstract class DownloadRuntime {
      */
     public static void launchPendingDownloadResume(final Context context) {
         final Context normalizedContext = context.getApplicationContext();
-        ResumeDownloadsTask continuation = new ResumeDownloadsTask(normalizedContext, null);
+        DownloadRuntimeInitializer continuation = new DownloadRuntimeInitializer(normalizedContext, null);
         BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, continuation);
     }
 }

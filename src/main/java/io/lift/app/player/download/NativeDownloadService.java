@@ -7,7 +7,7 @@ import kotlinx.coroutines.Job;
 import kotlin.Lazy;
 import kotlin.jvm.internal.Intrinsics;
 import app.download.DownloadRuntime;
-import app.download.ResumeDownloadsTask;
+import app.download.DownloadRuntimeInitializer;
 
 import androidx.media3.exoplayer.offline.Download;
 import androidx.media3.exoplayer.offline.DownloadManager;
@@ -76,7 +76,7 @@ public final class NativeDownloadService extends DownloadService {
             if (job == null || !job.isActive()) {
                 // The task gets the application context rather than the service, so the job does
                 // not hold the service instance.
-                DownloadRuntime.job = BuildersKt.launch(DownloadRuntime.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ResumeDownloadsTask(context1, null));
+                DownloadRuntime.job = BuildersKt.launch(DownloadRuntime.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DownloadRuntimeInitializer(context1, null));
                 return;
             }
         }
