@@ -149,7 +149,7 @@ class ApiClient @JvmOverloads constructor(
                 if (continuation.isActive) continuation.resume(handleException(exception, method, url))
             }
             override fun onResponse(call: Call, response: Response) {
-                if (continuation.isActive) continuation.resume(response.use { handleResponse(it, authorization) })
+                if (continuation.isActive) continuation.resume(response.use { handleResponse(it, authorization) }) else response.close()
             }
         })
     }
