@@ -216,11 +216,12 @@ class AppApiDomainManager private constructor(val context: Context) {
         if (started) return
         startLock.withLock {
             if (started) return
-            started = true
             if (domainStore.activeUrl() != null) {
+                started = true
                 scope.launch { runCatching { runInitialProbe() }.onFailure { Log.w(TAG, "API probe failed", it) } }
             } else {
                 runCatching { runInitialProbe() }.onFailure { Log.w(TAG, "API probe failed", it) }
+                started = true
             }
         }
     }
