@@ -28,7 +28,7 @@ public final class AppApiDomainResponse {
 
     public final int hashCode() {
         // For example, a URL hash of 2 and a response hash of 5 give 2*31+5 = 67.
-        return this.response.hashCode() + (this.apiBaseUrl.hashCode() * 31);
+        return this.response.hashCode() + ((this.apiBaseUrl == null ? 0 : this.apiBaseUrl.hashCode()) * 31);
     }
 
     public final String toString() {
