@@ -234,15 +234,16 @@ public final class DeferredActionRunnable implements Runnable {
                 ResultFuture resultFuture = (ResultFuture) target;
                 CloseDialogContinuation result;
                 try {
-                    // The result is read directly; these never run but let the checked catches compile.
+                    // The result is read through get(); these never run.
                     if (false) {
                         throw (ExecutionException) null;
                     }
                     if (false) {
                         throw (InterruptedException) null;
                     }
-                    // Reads value directly without waiting; checkNotNull rejects a null result.
-                    result = (CloseDialogContinuation) resultFuture.value;
+                    // get() waits for the outcome and reports cancellation or failure; checkNotNull
+                    // rejects a null result.
+                    result = (CloseDialogContinuation) resultFuture.get();
                     AppUtils.checkNotNull(result, "SessionResult must not be null");
                 } catch (CancellationException e) {
                     Log.w("MediaSessionLegacyStub", "Custom command cancelled", e);
