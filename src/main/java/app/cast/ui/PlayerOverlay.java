@@ -348,9 +348,12 @@ public final class PlayerOverlay {
         messageText.setVisibility(message == null || message.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
+    private final Runnable clearMessageTask = () -> setMessage(null);
+
     public final void showMessage(String message) {
         setMessage(message);
-        handler.postDelayed(() -> setMessage(null), 3000L);
+        handler.removeCallbacks(clearMessageTask);
+        handler.postDelayed(clearMessageTask, 3000L);
     }
 
     public final void setLoadingVisible(boolean visible) {
