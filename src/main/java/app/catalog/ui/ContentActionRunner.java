@@ -537,7 +537,7 @@ public final class ContentActionRunner implements Function0 {
             case 13: {
                ((Dialog)this.input).dismiss();
                Object value = ((Ref.ObjectRef)this.secondary).element;
-               ((Function1)this.primary).apply(value);
+               ((Function1)this.primary).invoke(value);
                return Unit.INSTANCE;
             }
             case 14: {
