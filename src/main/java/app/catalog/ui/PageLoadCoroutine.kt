@@ -10,7 +10,7 @@ internal suspend fun NativeCatalogFragment.loadPage(
     append: Boolean
 ) {
     try {
-        val response = fetchPage(section, 0, page)
+        val response = fetchPage(section, if (append) loadedCount else 0, page)
         // Drop the response if another section was selected meanwhile, so a late reply never
         // overwrites the screen.
         if (selectedCategory?.id != section.id) return
