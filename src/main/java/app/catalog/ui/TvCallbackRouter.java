@@ -188,10 +188,10 @@ public final class TvCallbackRouter implements kotlin.jvm.functions.Function2 {
                 View view = (View) obj;
                 int keyCode = ((Integer) obj1).intValue();
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "card");
-                // Only D-pad up (19) is handled here. Every other key returns true, so the card
-                // consumes it.
+                // Only D-pad up (19) is handled here. Every other key returns false, so default
+                // handling runs.
                 if (keyCode != 19) {
-                    return Boolean.TRUE;
+                    return Boolean.FALSE;
                 }
                 CardGridFragment gridFragment = (CardGridFragment) owner;
                 GridFocusController controller = gridFragment.focusController;
@@ -202,9 +202,10 @@ public final class TvCallbackRouter implements kotlin.jvm.functions.Function2 {
                 GridLayout gridLayout = (GridLayout) controller.grid;
                 int indexOfChild = gridLayout.indexOfChild(view);
                 // Only top-row cards, with an index below the column count, leave the grid upward;
-                // with 4 columns that is children 0 to 3. Lower rows just consume the key.
+                // with 4 columns that is children 0 to 3. Lower rows leave the key to default focus
+                // movement.
                 if (indexOfChild < 0 || indexOfChild >= gridLayout.getColumnCount()) {
-                    return Boolean.TRUE;
+                    return Boolean.FALSE;
                 }
                 GridFocusController controller2 = gridFragment.focusController;
                 if (controller2 == null) {
