@@ -27,9 +27,9 @@ public final class SearchCardKeyHandler implements Function2 {
         View view = (View) card;
         int keyCode = ((Integer) key).intValue();
         Intrinsics.checkNotNullParameter(view, "card");
-        // Only D-pad up (19) is handled here. Every other key returns true, so the card consumes it.
+        // Only D-pad up (19) is handled here. Every other key returns false, so default handling applies.
         if (keyCode != 19) {
-            return Boolean.TRUE;
+            return Boolean.FALSE;
         }
         TvFocusNavigator controller = fragment.focusController;
         if (controller == null) {
@@ -40,7 +40,7 @@ public final class SearchCardKeyHandler implements Function2 {
         int indexOfChild = gridLayout.indexOfChild(view);
         // Only top-row cards, with an index below the column count, leave the grid upward.
         if (indexOfChild < 0 || indexOfChild >= gridLayout.getColumnCount()) {
-            return Boolean.TRUE;
+            return Boolean.FALSE;
         }
         ArrayList targets = controller.getVisibleFocusables();
         // With no target above the grid, false leaves the key unhandled.
