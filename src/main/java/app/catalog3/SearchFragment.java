@@ -538,7 +538,7 @@ public final class SearchFragment extends PageFragment {
                             if (!tvFocusNavigator.shouldHandleKey(keyEvent)) {
                                 return true;
                             }
-                            List focusables = tvFocusNavigator.focusables;
+                            List focusables = visibleFocusables;
                             switch (keyEvent.getKeyCode()) {
                                 case 19:
                                 case 20: {
@@ -724,8 +724,7 @@ public final class SearchFragment extends PageFragment {
 
     @Override
     public final boolean consumeBackPress() {
-        startVoiceInput();
-        return true;
+        return false;
     }
 
     public final void resetResults() {
