@@ -139,7 +139,7 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
 
     companion object {
         private val byPriority = Comparator<UrlCandidate> { first, second ->
-            second.priority.compareTo(first.priority)
+            first.priority.compareTo(second.priority)
         }
 
         @JvmStatic
@@ -540,7 +540,7 @@ class ContentRepository : CancelListener, CueParser, ResultCallback<Any?> {
         if (candidates.size < 2) {
             return candidates.firstOrNull()
         }
-        // Sorted by descending priority. Collections.sort is stable, so equal priorities keep
+        // Sorted by ascending priority value. Collections.sort is stable, so equal priorities keep
         // their input order.
         Collections.sort(candidates, byPriority)
         val group = ArrayList<Pair<String, Int>>()
