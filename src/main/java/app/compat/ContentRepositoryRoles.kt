@@ -35,10 +35,13 @@ class QueuedCall(
 
     override fun run() {
         try {
-            val response = call.execute()
+            val response = try {
+                call.execute()
+            } catch (e: IOException) {
+                responseCallback.onFailure(call, e)
+                return
+            }
             responseCallback.onResponse(call, response)
-        } catch (e: IOException) {
-            responseCallback.onFailure(call, e)
         } finally {
             dispatcher.finished(this)
         }
