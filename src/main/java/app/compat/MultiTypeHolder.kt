@@ -336,8 +336,10 @@ class MultiTypeHolder(val type: Int, @JvmField var value: Any?) : CodecInputQueu
                 throw IllegalStateException("missing_series_media_items")
             }
             // startIndex counts positions in playable, while mediaItems comes from built, which
-            // may have lost entries. Clamping keeps the index inside mediaItems.
-            val index = startIndex.coerceIn(0, mediaItems.lastIndex)
+            // may have lost entries. Counting the built items that come before startIndex in
+            // playable gives the position in mediaItems, and clamping keeps it inside mediaItems.
+            val before = playable.subList(0, startIndex)
+            val index = items.count { item -> before.any { it === item } }.coerceIn(0, mediaItems.lastIndex)
             val current = items.getOrNull(index) ?: items.first()
             val entry = entries.getOrNull(index)
             val currentUrl = entry?.selectedVariant()?.url ?: ""
