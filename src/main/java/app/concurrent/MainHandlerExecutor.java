@@ -21,6 +21,28 @@ public final class MainHandlerExecutor extends TaskExecutor {
         this.workerPool = Executors.newFixedThreadPool(4, new AudioTrack2());
     }
 
+    @Override
+    public void executeOnDiskIO(Runnable runnable) {
+        workerPool.execute(runnable);
+    }
+
+    @Override
+    public void postToMainThread(Runnable runnable) {
+        if (handler == null) {
+            synchronized (lock) {
+                if (handler == null) {
+                    handler = createHandler(Looper.getMainLooper());
+                }
+            }
+        }
+        handler.post(runnable);
+    }
+
+    @Override
+    public boolean isMainThread() {
+        return Looper.getMainLooper().getThread() == Thread.currentThread();
+    }
+
     /**
      * On API 28 and above the platform helper is used. Below that, reflection tries to obtain an
      * async handler.
