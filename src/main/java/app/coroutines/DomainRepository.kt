@@ -267,7 +267,7 @@ class DomainRepository {
             }
 
             override fun onResponse(call: HttpCall, response: HttpResponse) {
-                continuation.resume(response)
+                continuation.resume(response) { response.close() }
             }
         })
     }
