@@ -194,7 +194,7 @@ public final class ContentProbe {
             factory.setExpandEntityReferences(false);
             javax.xml.parsers.DocumentBuilder builder = factory.newDocumentBuilder();
             builder.setEntityResolver(new XmlEntityResolver(4));
-            Element root = builder.parse(new InputSource(new StringReader(text))).getDocumentElement();
+            Element root = builder.parse(new InputSource(new StringReader(kotlin.text.StringsKt.trimStart(kotlin.text.StringsKt.removePrefix(text, "\uFEFF")).toString()))).getDocumentElement();
             if (!"MPD".equals(root.getLocalName()) && !"MPD".equals(root.getTagName())) {
                 throw new IOException("Ответ не является DASH-манифестом");
             }
