@@ -300,6 +300,9 @@ public final class SqlCache implements Clearable, ViewClickHandler, CacheStore, 
                 }
                 i++;
             }
+            if (i == size) {
+                arrayList.add(cacheEntry);
+            }
         } else {
             arrayList.add(cacheEntry);
         }
@@ -325,7 +328,7 @@ public final class SqlCache implements Clearable, ViewClickHandler, CacheStore, 
         ByteArray table = ((ByteArray)data);
         int i = 0;
         extractorInput.readFully(table.bytes, 0, 1, false);
-        int value = table.bytes[0] & 0xff;
+        long value = table.bytes[0] & 0xff;
         // A first byte of 0 returns Long.MIN_VALUE and leaves size unchanged.
         if (value == 0) {
             return Long.MIN_VALUE;
