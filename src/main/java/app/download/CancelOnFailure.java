@@ -21,6 +21,10 @@ public final class CancelOnFailure implements Function1 {
     }
 
     @Override
+    public final Object invoke(Object obj) {
+        return a(obj);
+    }
+
     public final Object a(Object obj) {
         switch (mode) {
             case 0:
