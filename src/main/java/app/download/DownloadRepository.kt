@@ -20,7 +20,10 @@ import app.playback.ParseVideoJob
 import app.playback.VideoCodec
 import app.download.DownloadActionEvents as DownloadActionStats
 import app.download2.StorageType
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.runInterruptible
 import kotlinx.coroutines.withTimeout
 import java.util.Locale
@@ -314,5 +317,5 @@ class DownloadRepository(context: Context) {
             episode = resolved.episode
         )
         downloadedId
-    }
+    }.onFailure { if (it is CancellationException) currentCoroutineContext().ensureActive() }
 }
