@@ -99,7 +99,7 @@ public final class PrepareDownloadAction extends SuspendLambda implements Functi
                 return null;
             }
             OfflinePlaybackRepository repository = this.repository;
-            S3.u_2 emptyList = CollectionsKt.emptyList();
+            List emptyList = CollectionsKt.emptyList();
             int contentId = request.contentId;
             List entries;
             // A non-positive contentId can never match a download, so it takes the empty list and
