@@ -263,7 +263,7 @@ public final class VideoDownloader {
         // label is used instead.
         Integer num = (Integer) CollectionsKt.maxOrNull((List<Integer>) allowedHeights);
         if (num == null) {
-            num = (Integer) CollectionsKt.first(offeredHeights);
+            num = (Integer) CollectionsKt.firstOrNull(offeredHeights);
         }
         ArrayList arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(bestTracks, 10));
         int i7 = 0;
