@@ -21,6 +21,7 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * Local store for favorites, watch history, playback progress and a few key-value snapshots, plus
@@ -786,10 +787,10 @@ public final class LocalSyncRepository {
         } else {
             // Accept anything that parses as a single JSON value.
             try {
-                // JSONObject accepts only an object, so the value is wrapped in one, which lets
-                // scalars and arrays pass the check too.
-                new JSONObject("{\"value\":" + value + "}");
-                valid = true;
+                // The text is read as one JSON value of any kind, and nothing may follow it.
+                JSONTokener tokener = new JSONTokener(value);
+                tokener.nextValue();
+                valid = tokener.nextClean() == 0;
             } catch (Throwable e) {
                 valid = false;
             }
