@@ -40,7 +40,7 @@ public abstract class CodecUtils {
         if (kotlin.text.StringsKt.contains(lowerCase, "avc1", false) || kotlin.text.StringsKt.contains(lowerCase, "avc3", false) || kotlin.text.StringsKt.contains(lowerCase, "h.264", false) || kotlin.text.StringsKt.contains(lowerCase, "h264", false)) {
             codecs.add("h264");
         }
-        String str = (String) kotlin.collections.CollectionsKt.singleOrNull(codecs);
+        String str = codecs.isEmpty() ? null : (String) codecs.get(0);
         // Returns "unknown" when the lookup over the candidates yields null.
         return str == null ? "unknown" : str;
     }
