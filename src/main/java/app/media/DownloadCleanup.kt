@@ -438,7 +438,7 @@ object DownloadCleanup {
                 ?.let { element -> readWebmElements(b, element.start, element.end) }
                 .orEmpty()
             val colorFields = videoFields.firstOrNull { element -> element.id == 21936L }
-                ?.let { element -> readWebmElements(b, element.start, element.end).associate { item -> item.id to readElementUInt(b, item) } }
+                ?.let { element -> readWebmElements(b, element.start, element.end).filter { item -> item.id != 21968L }.associate { item -> item.id to readElementUInt(b, item) } }
                 .orEmpty()
             val audioFields = trackFields.firstOrNull { element -> element.id == 225L }
                 ?.let { element -> readWebmElements(b, element.start, element.end) }

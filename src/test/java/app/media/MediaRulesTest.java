@@ -10,8 +10,10 @@ import androidx.media3.common.StreamKey;
 
 import dlna.DlnaRenderer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.StringReader;
 import java.util.List;
+import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -133,6 +135,27 @@ public class MediaRulesTest {
         assertEquals("MP4: поддерживается только AAC-LC mono/stereo", assertThrows(IllegalArgumentException.class, () -> Mp4Muxer.parseAdtsHeader(0, frame)).getMessage());
         assertEquals(10, Mp4Muxer.wrapDiff(5, (1L << 33) - 5));
         assertEquals(-10, Mp4Muxer.wrapDiff(0, 10));
+    }
+
+    @Test
+    public void webmTrackWithHdrMasteringMetadataIsRead() {
+        byte[] mastering = el(0x55D0, el(0x55D9, new byte[]{0x40, (byte) 0x8F, 0x40, 0, 0, 0, 0, 0}));
+        byte[] video = el(0xE0, el(0xB0, new byte[]{7, (byte) 0x80}), el(0x55B0, el(0x55BA, new byte[]{16}), mastering));
+        Track track = DownloadCleanup.INSTANCE.parseWebmTrack(el(0x18538067, el(0x1549A966),
+                el(0x1654AE6B, el(0xAE, el(0xD7, new byte[]{1}), el(0x86, "V_VP9".getBytes()), video))));
+        assertEquals(1920, track.width);
+        assertEquals(Map.of(0x55BAL, 16L), track.colors);
+    }
+
+    /** One EBML element: its id's bytes, a one-byte size and the parts. */
+    private static byte[] el(int id, byte[]... parts) {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        for (byte[] part : parts) body.writeBytes(part);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int shift = 24; shift >= 0; shift -= 8) if ((id >>> shift) != 0) out.write(id >>> shift);
+        out.write(0x80 | body.size());
+        out.writeBytes(body.toByteArray());
+        return out.toByteArray();
     }
 
     private static Document xml(String text) throws Exception {
