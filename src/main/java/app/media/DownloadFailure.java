@@ -44,7 +44,7 @@ public final class DownloadFailure {
     public final int hashCode() {
         // Combines the same three fields that equals compares, in the same order, with multiplier
         // 31, so equal failures hash equally.
-        int hash = request.hashCode() * 31;
+        int hash = (request == null ? 0 : request.hashCode()) * 31;
         int titleHash = HashUtils.hashString(title, hash, 31);
         return reason.hashCode() + titleHash;
     }
