@@ -94,7 +94,7 @@ public final class FileProgress {
         int hashTitleGroup = HashUtils.hashString(titleGroup, hashMessage, 31);
         int hashPlaylist = HashUtils.hashInt(playlist, hashTitleGroup, 31);
         int hashSeason = HashUtils.hashInt(season, hashPlaylist, 31);
-        return episode.hashCode() + hashSeason;
+        return (episode == null ? 0 : episode.hashCode()) + hashSeason;
     }
 
     @Override
