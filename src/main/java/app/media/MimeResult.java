@@ -26,7 +26,7 @@ public final class MimeResult {
     }
 
     public int hashCode() {
-        return this.warning.hashCode() + (this.mime.hashCode() * 31);
+        return this.warning.hashCode() + ((this.mime == null ? 0 : this.mime.hashCode()) * 31);
     }
 
     public String toString() {
