@@ -568,7 +568,7 @@ public final class Mp4IndexWriter implements Closeable {
                             trackEntries = new ArrayList();
                             entries.put(key, trackEntries);
                         }
-                        ((List) trackEntries).add(new FragmentInfo(resolveTrunOffset(decodeTime, trafChildren, data), trafNumber, chunkOffset));
+                        ((List) trackEntries).add(new FragmentInfo(resolveTrunOffset(decodeTime, trafChildren, data), trafNumber, chunkOffset + (long) moofBox.offset));
                         trafIndex = trafNumber;
                     }
 
