@@ -483,7 +483,7 @@ public final class PlaybackPollTask implements Runnable {
                                                         // True when the format label, height or requested
                                                         // audio could not be kept for the next episode. It
                                                         // adds the substitution notice to the status.
-                                                        boolean audioChanged = !(Intrinsics.areEqual(nextEpisode.formats.get(sourceIndex), selectedLabel)
+                                                        boolean audioChanged = !(Intrinsics.areEqual(CollectionsKt.getOrNull(nextEpisode.formats, sourceIndex), selectedLabel)
                                                                 && height == requestedHeight
                                                                 && (launchIntent.getIntExtra("audio", -1) < 0 || audio >= 0));
                                                         Integer nextSeason = nextEpisode.season;
