@@ -2,7 +2,6 @@ package app.media;
 
 import app.task.HashUtils;
 import java.util.Arrays;
-import java.util.Objects;
 
 /**
  * The hash mixes timeUs, key and the contents of data. A null data hashes as 0.
@@ -25,7 +24,7 @@ public final class Sample {
 		Sample other = (Sample) o;
 		if (timeUs != other.timeUs) return false;
 		if (key != other.key) return false;
-		return Objects.equals(data, other.data);
+		return Arrays.equals(data, other.data);
 	}
 
 	@Override
