@@ -396,6 +396,7 @@ public final class SegmentMerger implements Closeable, AutoCloseable {
                 }
                 // 24 MiB cap on buffered audio
                 if (newTotalAfter + tempFileValue.length() > 25165824L) {
+                    tempFileValue.delete();
                     throw new IllegalArgumentException("Объединение: слишком большой объём звука");
                 }
                 this.tempFilesByUrl.put(youtubeSegment.url, tempFileValue);
