@@ -41,7 +41,7 @@ public final class Track {
 		if (this == o) return true;
 		if (!(o instanceof Track)) return false;
 		Track other = (Track) o;
-		return number == other.number && codec.equals(other.codec) && privateData.equals(other.privateData)
+		return number == other.number && codec.equals(other.codec) && Arrays.equals(privateData, other.privateData)
 				&& timecodeScale == other.timecodeScale && width == other.width && height == other.height
 				&& channels == other.channels && codecDelay == other.codecDelay && colors.equals(other.colors);
 	}
