@@ -43,10 +43,13 @@ public final class TsPacketFile extends AbstractList<byte[]> implements java.io.
 			if (index < cachedStart || index >= cachedStart + cachedCount) {
 				// Refills are block-aligned, e.g. index 600 loads packets 512 to 767. The last
 				// block may be shorter.
-				cachedStart = index / 256 * 256;
-				cachedCount = Math.min(256, packetCount - cachedStart);
-				file.seek((long) cachedStart * 188);
-				file.readFully(buffer, 0, cachedCount * 188);
+				int start = index / 256 * 256;
+				int count = Math.min(256, packetCount - start);
+				cachedCount = 0;
+				file.seek((long) start * 188);
+				file.readFully(buffer, 0, count * 188);
+				cachedStart = start;
+				cachedCount = count;
 			}
 			// The packet is copied out, so callers cannot change the cache.
 			var packet = Arrays.copyOfRange(buffer, (index - cachedStart) * 188, (index - cachedStart) * 188 + 188);
