@@ -138,9 +138,9 @@ public final class UiUpdateTask implements Runnable {
                                 ? new String[]{"Онлайн (скачанных видео нет)"} 
                                 : new String[]{"Онлайн", "Скачанное (без интернета)"};
                         
-                        // Index 1 preselects the offline entry when offline cast is on and a
-                        // franchise is set. Otherwise the first entry is preselected.
-                        int checkedItem = dlnaCastActivity.offlineCast && !isFranchiseEmpty ? 1 : 0;
+                        // Index 1 preselects the offline entry when offline cast is on, a
+                        // franchise is set and downloads exist. Otherwise the first entry is preselected.
+                        int checkedItem = dlnaCastActivity.offlineCast && !isFranchiseEmpty && !sources.isEmpty() ? 1 : 0;
                         
                         new AlertDialog.Builder(dlnaCastActivity, android.R.style.Theme_Material_Dialog_Alert)
                             .setTitle("Источник трансляции")
