@@ -40,7 +40,7 @@ public final class ShelfCardBinder implements Function1 {
                 it.setTag("watched_retry");
                 it.setContentDescription("Не удалось обновить продолжение просмотра. Повторить");
                 ((TextView) it.findViewById(R.id.topLabel)).setVisibility(8);
-                ((TextView) it.findViewById(R.id.stats)).setText(R.string.button_cancel);
+                ((TextView) it.findViewById(R.id.stats)).setText("Повторить");
                 ((TextView) it.findViewById(R.id.subtitle)).setText("Не удалось загрузить");
                 it.setOnClickListener(new ShelfActionListener(controller, 0));
                 return Unit.INSTANCE;
