@@ -11,8 +11,8 @@ import androidx.appcompat.app.AlertDialog;
 
 public final class TvAppDialogBuilder extends AlertDialog.Builder {
     public TvAppDialogBuilder(Context context, int themeResId) {
-        // The superclass always receives 0, whatever themeResId is passed.
-        super(context, 0);
+        // The superclass receives the themeResId that is passed.
+        super(context, themeResId);
         Intrinsics.checkNotNullParameter(context, "context");
     }
 
