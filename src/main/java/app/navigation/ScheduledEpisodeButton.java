@@ -42,7 +42,7 @@ public final class ScheduledEpisodeButton {
     public final int hashCode() {
         // season goes in first, multiplied by 31, so the same episode text in different seasons
         // usually hashes differently.
-        return this.releaseDate.hashCode() + HashUtils.hashWithString(this.episode, Integer.hashCode(this.season) * 31, 31);
+        return (this.releaseDate == null ? 0 : this.releaseDate.hashCode()) + HashUtils.hashWithString(this.episode, Integer.hashCode(this.season) * 31, 31);
     }
 
     public final String toString() {
