@@ -62,7 +62,7 @@ class DetailsRepository(val context: Context) {
             lastError = failed.error ?: "ошибка API ${failed.status}"
             manager.reportFailure(base, failed)
             // A final answer from the server (4xx other than 408/429) is not asked of other bases.
-            if (failed.ok || !manager.canTryNextDomain(failed)) break
+            if (!failed.ok && !manager.canTryNextDomain(failed)) break
         }
         error(lastError ?: "нет доступного API")
     }
