@@ -18,8 +18,8 @@ internal suspend fun DetailsRepository.fetchFirstUsable(
 ): ApiResponse {
     require(paths.isNotEmpty()) { "API paths are empty" }
 
-    // Only the text after the last '/' is kept. A value the policy rejects becomes null.
-    var hostHint = apiPath?.trim()?.substringAfterLast('/')?.takeIf(UrlPolicy::isAllowedBaseUrl)
+    // The whole trimmed value is kept. A value the policy rejects becomes null.
+    var hostHint = apiPath?.trim()?.takeIf(UrlPolicy::isAllowedBaseUrl)
 
     val responses = paths.map { path ->
         val apiResponse =

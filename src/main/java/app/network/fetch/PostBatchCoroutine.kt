@@ -15,7 +15,7 @@ internal suspend fun DetailsRepository.postBatch(
         "API request bodies are empty"
     }
 
-    val hostHint = apiPath?.trim()?.substringAfterLast('/')?.takeIf(UrlPolicy::isAllowedBaseUrl)
+    val hostHint = apiPath?.trim()?.takeIf(UrlPolicy::isAllowedBaseUrl)
     // Any path other than info/batch goes through fetchWithTimeout, capped at 30 seconds. The
     // leading slash and the query are ignored in this comparison.
     if (path.substringBefore('?').substringAfter('/') != "info/batch") {
