@@ -18,7 +18,7 @@ internal suspend fun DetailsRepository.postBatch(
     val hostHint = apiPath?.trim()?.takeIf(UrlPolicy::isAllowedBaseUrl)
     // Any path other than info/batch goes through fetchWithTimeout, capped at 30 seconds. The
     // leading slash and the query are ignored in this comparison.
-    if (path.substringBefore('?').substringAfter('/') != "info/batch") {
+    if (path.substringBefore('?').removePrefix("/") != "info/batch") {
         return withTimeoutOrNull(30_000L) { fetchWithTimeout(hostHint, path, request) }
             ?: error("нет доступного API")
     }
