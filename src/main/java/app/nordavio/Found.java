@@ -30,7 +30,7 @@ public final class Found {
 
     @Override
     public final int hashCode() {
-        return this.url.hashCode() + (this.name.hashCode() * 31);
+        return this.url.hashCode() + ((this.name == null ? 0 : this.name.hashCode()) * 31);
     }
 
     @Override
