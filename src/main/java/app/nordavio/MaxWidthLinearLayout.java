@@ -13,20 +13,20 @@ public final class MaxWidthLinearLayout extends LinearLayout {
     }
 
     /**
-     * The cap applies to the height spec. Unspecified gets maxWidth; otherwise it gets the smaller
+     * The cap applies to the width spec. Unspecified gets maxWidth; otherwise it gets the smaller
      * of maxWidth and the offered size, always as EXACTLY. E.g. cap 600 and offered 400 give
      * exactly 400.
      */
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int size;
-        int mode = View.MeasureSpec.getMode((int)heightMeasureSpec);
+        int mode = View.MeasureSpec.getMode((int)widthMeasureSpec);
         if (mode == 0) {
             size = this.maxWidth;
         } else {
-            int available = View.MeasureSpec.getSize((int)heightMeasureSpec);
+            int available = View.MeasureSpec.getSize((int)widthMeasureSpec);
             size = Math.min(this.maxWidth, available);
         }
-        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec((int)size, (int)1073741824));
+        super.onMeasure(View.MeasureSpec.makeMeasureSpec((int)size, (int)1073741824), heightMeasureSpec);
     }
 }
