@@ -37,16 +37,18 @@ class NsdDiscovery(private val context: Context) {
 
                 override fun onServiceFound(serviceInfo: NsdServiceInfo?) {
                     if (serviceInfo == null) return
-                    if (discoveryStopped.element) return
-                    val key = serviceInfo.serviceName
-                    // Deduplicates by service name, so a service reported more than once is queued
-                    // only once.
-                    if (queuedKeys.add(key)) {
-                        resolveQueue.add(serviceInfo)
-                        // Only one resolve runs at a time. Entries found while one is in progress
-                        // wait in the queue.
-                        resolveNext(nsdManager, handler, discoveryStopped, resolving,
-                            resolveQueue, results)
+                    handler.post {
+                        if (discoveryStopped.element) return@post
+                        val key = serviceInfo.serviceName
+                        // Deduplicates by service name, so a service reported more than once is queued
+                        // only once.
+                        if (queuedKeys.add(key)) {
+                            resolveQueue.add(serviceInfo)
+                            // Only one resolve runs at a time. Entries found while one is in progress
+                            // wait in the queue.
+                            resolveNext(nsdManager, handler, discoveryStopped, resolving,
+                                resolveQueue, results)
+                        }
                     }
                 }
 
@@ -76,8 +78,10 @@ class NsdDiscovery(private val context: Context) {
         } finally {
             // Also runs on cancellation. Later callbacks stop queueing and pending resolves are
             // dropped.
-            discoveryStopped.element = true
-            resolveQueue.clear()
+            handler.post {
+                discoveryStopped.element = true
+                resolveQueue.clear()
+            }
             if (started && nsdManager != null) {
                 // A failure to stop discovery is ignored so that the results are still returned.
                 runCatching { nsdManager.stopServiceDiscovery(discoveryListener) }
