@@ -57,6 +57,7 @@ class PopupLayoutTask(
         // Posted so it runs after the new layout params take effect.
         container.post {
             // The lowest pending index (0 when none), clamped to the items, gets focus.
+            if (items.isEmpty()) return@post
             val position = (pendingKeys.minOfOrNull { it as Int } ?: 0).coerceIn(items.indices)
             val row = selected[position] as LinearLayout
             row.requestFocus()
