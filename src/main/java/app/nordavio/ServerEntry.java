@@ -54,7 +54,7 @@ public final class ServerEntry {
             throw new IllegalArgumentException("В URL нельзя передавать логин, пароль или параметры");
         } else {
             String name = kotlin.text.StringsKt.trim(this.name).toString();
-            if (name.length() <= 0 || this.name.length() > 80) {
+            if (name.length() <= 0 || name.length() > 80) {
                 throw new IllegalArgumentException("Укажите название (до 80 символов)");
             } else if (authEnabled && kotlin.text.StringsKt.isBlank(username)) {
                 throw new IllegalArgumentException("Укажите логин");
@@ -121,7 +121,7 @@ public final class ServerEntry {
 
     @Override
     public int hashCode() {
-        int result = this.id.hashCode();
+        int result = this.id == null ? 0 : this.id.hashCode();
         return (((((((((result * 31) + this.name.hashCode()) * 31) + this.url.hashCode()) * 31) + Boolean.hashCode(this.authEnabled)) * 31) + this.username.hashCode()) * 31) + this.password.hashCode();
     }
 
