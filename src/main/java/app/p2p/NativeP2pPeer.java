@@ -154,6 +154,7 @@ public final class NativeP2pPeer {
         channelInit.maxRetransmitTimeMs = -1;
         final DataChannel createdChannel = this.connection.createDataChannel("data", channelInit);
         if (createdChannel == null) {
+            this.connection.dispose();
             throw new IllegalStateException("p2p_data_channel_creation_failed");
         }
         this.dataChannel = createdChannel;
