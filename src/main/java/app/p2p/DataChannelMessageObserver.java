@@ -115,7 +115,7 @@ public final class DataChannelMessageObserver implements DataChannel.Observer {
                             // The request completes only when both the chunk count and the byte
                             // total match the header; it is then removed from inFlight.
                             if (peerRequest.retries == i && peerRequest.startTime == pieceHeader.rangeSize) {
-                                peerRequest.timeoutAt = SystemClock.elapsedRealtime();
+                                peerRequest.endTime = SystemClock.elapsedRealtime();
                                 peerRequest.closed = true;
                                 p2pRuntime.inFlight.remove(j);
                                 peerRequestOnByteMessage = peerRequest;

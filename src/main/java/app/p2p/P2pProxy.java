@@ -221,7 +221,7 @@ public final class P2pProxy {
                         }
 
                         // startupDeadline is measured on the elapsedRealtime clock.
-                        long remaining = current.startedAt - SystemClock.elapsedRealtime();
+                        long remaining = current.startupDeadline - SystemClock.elapsedRealtime();
                         if (remaining <= 0L) {
                            return;
                         }
@@ -615,7 +615,7 @@ public final class P2pProxy {
                                     PeerRequest response = (PeerRequest) item;
                                     // Only finished responses (endTime > 0) that wrote into the
                                     // chosen store count toward the summary.
-                                    if (response.timeoutAt > 0L && response.pieces == verifiedPieces) {
+                                    if (response.endTime > 0L && response.pieces == verifiedPieces) {
                                        matched.add(item);
                                     }
                                  }

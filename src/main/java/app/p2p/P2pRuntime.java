@@ -136,7 +136,7 @@ public final class P2pRuntime {
 
     public long lastRefresh;
 
-    public final long startedAt;
+    public final long startupDeadline;
 
     public final StartupGate startupGate;
 
@@ -182,7 +182,7 @@ public final class P2pRuntime {
         // request type.
         this.videoRequest = !kotlin.text.StringsKt.equals(request.type, "audio", true) ? request : null;
         this.audioRequest = kotlin.text.StringsKt.equals(request.type, "audio", true) ? request : null;
-        this.startedAt = SystemClock.elapsedRealtime() + (long) 1500;
+        this.startupDeadline = SystemClock.elapsedRealtime() + (long) 1500;
         ElapsedClock handshakeFactory = new ElapsedClock();
         StartupGate handshakeCache = new StartupGate(handshakeFactory, handshakeFactory.invoke() + (long) 8000);
         this.startupGate = handshakeCache;
@@ -572,9 +572,9 @@ public final class P2pRuntime {
                 ChunkScheduler chunkScheduler = this.scores;
                 peerId = request.id;
                 long bytes = request.startTime;
-                // startTime is used as the byte count, and timeoutAt - lastReceived as the
+                // startTime is used as the byte count, and endTime - lastReceived as the
                 // duration in ms, clamped to at least 1 so the division below is defined.
-                long duration = request.timeoutAt - request.lastReceived;
+                long duration = request.endTime - request.lastReceived;
                 if (duration < 1L) {
                     duration = 1L;
                 }
@@ -989,7 +989,7 @@ public final class P2pRuntime {
                                         }
                                         // A finished request's rate uses its end time; a running
                                         // one is measured up to now.
-                                        long end = other.closed ? other.timeoutAt : now;
+                                        long end = other.closed ? other.endTime : now;
                                         long elapsed = end - other.lastReceived;
                                         double rate = other.startTime * 1000.0 / (elapsed < 1L ? 1L : elapsed);
                                         best = best == null ? rate : Math.max(best, rate);

@@ -25,7 +25,7 @@ public final class PeerRequest {
     public long expectedBytes;
     public PieceHeader state;
     public int retries;
-    public long timeoutAt;
+    public long endTime;
     public boolean closed;
     public volatile Throwable error;
     /** Send time of the request (elapsedRealtime), the start of its transfer duration. */
