@@ -882,6 +882,9 @@ public final class P2pRuntime {
                     boolean completed;
                     try {
                         completed = item.doneLatch.await(timeout, TimeUnit.MILLISECONDS);
+                    } catch (InterruptedException error) {
+                        Thread.currentThread().interrupt();
+                        return false;
                     } catch (Throwable error) {
                         completed = false;
                     }
