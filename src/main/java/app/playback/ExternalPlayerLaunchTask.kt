@@ -119,7 +119,7 @@ internal suspend fun externalPlayerLaunchTask(
                     targetPlayerPackage = component.packageName,
                     items = playPlaylist,
                     uris = uris,
-                    initialIndex = requestedSeasonIndex,
+                    initialIndex = 0,
                 )
             }
         }
