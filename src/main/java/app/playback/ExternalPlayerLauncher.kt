@@ -9,9 +9,7 @@ import android.widget.Toast
 import io.lift.app.player.core.ExternalPlaybackRelayService
 import java.util.concurrent.CancellationException
 import kotlin.jvm.internal.Ref
-import androidx.lifecycle.coroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 private class ExternalPlayerLauncher(
@@ -87,20 +85,18 @@ private class ExternalPlayerLauncher(
             val currentIndex = seasonItems
                 .indexOfFirst { it.season == series.season && it.episode == series.episode }
                 .coerceAtLeast(0)
-            context.lifecycle.coroutineScope.launch {
-                ExternalPlayerLauncherTask(
-                    progressDialog,
-                    context,
-                    series,
-                    currentState,
-                    seasonItems,
-                    queuedEpisodeItems,
-                    currentIndex,
-                    component,
-                    resolved,
-                    previousState,
-                ).launch()
-            }
+            ExternalPlayerLauncherTask(
+                progressDialog,
+                context,
+                series,
+                currentState,
+                seasonItems,
+                queuedEpisodeItems,
+                currentIndex,
+                component,
+                resolved,
+                previousState,
+            ).launch()
         } catch (ce: CancellationException) {
             // Stop the relay only if this launch switched it on (on now, off before).
             if (currentState.element && !previousState.element) {
