@@ -40,10 +40,10 @@ object ExternalProgress {
             .commit()
     }
     /**
-     * A conflated channel keeps only the newest unconsumed event, so an event that is still
-     * pending is replaced when another is sent before the loop takes it.
+     * An unlimited channel keeps every unconsumed event, so events still pending when another is
+     * sent wait until the loop takes them.
      */
-    private val eventQueue = Channel<Event>(Channel.CONFLATED)
+    private val eventQueue = Channel<Event>(Channel.UNLIMITED)
 
     init {
         // Результаты из очереди обрабатываются по одному.
