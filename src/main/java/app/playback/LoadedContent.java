@@ -57,7 +57,7 @@ public final class LoadedContent {
          }
 
          LoadedContent content = (LoadedContent)other;
-         if (!this.bytes.equals(content.bytes)) {
+         if (!Arrays.equals(this.bytes, content.bytes)) {
             return false;
          }
 
