@@ -87,7 +87,7 @@ public final class NativePlaybackOpenRequest {
         result = (result + (startEpisode == null ? 0 : startEpisode.hashCode())) * 31;
         result = (result + surfaceType.hashCode()) * 31;
         result = (result + (torrentUrl == null ? 0 : torrentUrl.hashCode())) * 31;
-        result = (result + torrentTitle.hashCode()) * 31;
+        result = (result + (torrentTitle == null ? 0 : torrentTitle.hashCode())) * 31;
         result = (result + (torrentServerId == null ? 0 : torrentServerId.hashCode())) * 31;
         return result + (localFileUri != null ? localFileUri.hashCode() : 0);
     }
