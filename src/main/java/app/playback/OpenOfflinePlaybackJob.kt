@@ -1,5 +1,6 @@
 package app.playback
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -20,7 +21,7 @@ internal suspend fun openOfflinePlaybackJob(
     // Stays apiBaseUrl unless the remote resolver runs; it becomes the request's apiBaseUrl on
     // success.
     var resolvedPlaylistId = apiBaseUrl
-    // Any exception during resolution goes to the failure branch instead of propagating.
+    // Any exception during resolution goes to the failure branch; only cancellation propagates.
     val resolvedPlayableUrl = runCatching {
         // Source order: metadata, then torrent, then the offline index, then the remote resolver.
         when {
@@ -63,6 +64,7 @@ internal suspend fun openOfflinePlaybackJob(
         }
     }
     resolvedPlayableUrl.onFailure {
+        if (it is CancellationException) throw it
         // Play intent is cleared before the error is reported.
         controller.setWantsPlay(false)
         controller.reportError(it, "open")
