@@ -120,6 +120,7 @@ class PcmOutputModeSetter(private val host: PlaybackHostController) : (Int) -> U
         if (!rebuilt) {
             host.audioRendererRecreating = false
             host.audioChannelCount = previousChannelCount
+            host.applyAudioDynamics()
             Log.w("PlaybackHostController", "Audio output mode will be applied on the next player start")
         }
     }
