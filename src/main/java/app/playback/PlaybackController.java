@@ -1085,13 +1085,13 @@ public final class PlaybackController {
                 } else if (kotlin.text.StringsKt.contains(lowerCase, "mp4v", false)) {
                     codecName = "MPEG4";
                 }
-                // The label comes from the position in the sorted list, not from the format's
-                // size. The first entry is always "480p", the second "720p", the third "1080p",
-                // and every later one "4K". For example, a list with two tracks labels its second
-                // one "720p" even if that track is 2160 lines high.
-                String label = rank != 0 ? rank != 1 ? rank != 2 ? "4K" : "1080p" : "720p" : "480p";
+                // The label comes from the format's height: 2160 lines or more is "4K", any other
+                // known height is shown as lines, for example "720p". An unknown height gives no
+                // resolution part.
+                int lines = format.height;
+                String label = lines >= 2160 ? "4K" : lines > 0 ? lines + "p" : "";
                 if (!kotlin.text.StringsKt.isBlank(codecName)) {
-                    label = label + " • " + codecName;
+                    label = label.isEmpty() ? codecName : label + " • " + codecName;
                 }
                 videoTrackUi = new VideoTrackUi(videoTrackUi.groupIndex, videoTrackUi.trackIndex, label, videoTrackUi.selected, videoTrackUi.isHdr, videoTrackUi.hdrSupported);
             }

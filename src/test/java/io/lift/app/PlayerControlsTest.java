@@ -75,6 +75,8 @@ public class PlayerControlsTest {
         MobileNativePlayerActivity player = openPlayer("101");
         Supplier<ExoPlayer> exo = playing(player);
         View overlay = player.controlsOverlay.controlsContainer;
+        // The quality button names the playing track by its own height.
+        await(() -> player.controlsOverlay.modeLabelText.getText().toString().startsWith("54p"));
 
         player.controlsOverlay.playPauseButton.performClick();
         assertFalse(exo.get().getPlayWhenReady());
