@@ -5,7 +5,7 @@ public final class PlaybackCurrentDto {
     public final String episode;
 
     /**
-     * equals tolerates a null episode, but hashCode dereferences it.
+     * equals and hashCode both tolerate a null episode.
      */
     public PlaybackCurrentDto(int season, String episode) {
         this.season = season;
@@ -22,8 +22,8 @@ public final class PlaybackCurrentDto {
 
     public final int hashCode() {
         int acc = Integer.hashCode(this.season);
-        // Throws NullPointerException if episode is null.
-        return (acc * 31) + this.episode.hashCode();
+        // A null episode hashes to 0.
+        return (acc * 31) + (this.episode == null ? 0 : this.episode.hashCode());
     }
 
     public final String toString() {
