@@ -288,10 +288,12 @@ public final class PlaybackEventHandler implements kotlin.jvm.functions.Function
                         }
                     }
                 }
-                // These run for every format, after either branch, including when a rebuild has
-                // just been queued.
+                // Volume boost runs for every format. Dynamics are applied here only when the
+                // output decision was skipped, since each branch above handles its own.
                 playbackHostController.applyVolumeBoost();
-                playbackHostController.applyDynamics();
+                if (channelCount <= 0) {
+                    playbackHostController.applyDynamics();
+                }
                 return kotlin.Unit.INSTANCE;
             }
             case 5: {
