@@ -683,6 +683,8 @@ class PlaybackHostController(
                 // The posted check covers a surface that is already valid, where no surfaceCreated
                 // callback would arrive.
                 surface.post(attach)
+            } else {
+                onReady()
             }
         }
     }
@@ -1192,7 +1194,11 @@ class PlaybackHostController(
             if (!selected && !engine.selectAudioTrack(trackIndex)) {
                 return false
             }
-            if (remember) manualTrackItemIndex = engine.player.currentMediaItemIndex
+            if (remember) {
+                manualTrackItemIndex = engine.player.currentMediaItemIndex
+                val rememberedLabel = audioTrackLabel(trackIndex) ?: track.label
+                updateTrackPreferences { it.copy(audioTrack = trackIndex, audioLabel = rememberedLabel) }
+            }
         } else {
             var label = track.label
             if (!selected) {
