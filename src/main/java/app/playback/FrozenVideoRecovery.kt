@@ -23,7 +23,7 @@ internal suspend fun frozenVideoRecovery(
     if (!scope.isActive ||
         expectedPosition != tracker.generation ||
         !(tracker.errorAction() as Boolean) ||
-        !player.isPlaying ||
+        (!player.isPlaying && player.playerError == null) ||
         player.currentMediaItemIndex != generation ||
         player.currentMediaItem != source
     ) return

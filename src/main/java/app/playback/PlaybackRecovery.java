@@ -25,6 +25,8 @@ public final class PlaybackRecovery {
 
     public PlayerEventForwarder listener;
 
+    private androidx.media3.common.Player attachedPlayer;
+
     public kotlinx.coroutines.Job playbackJob;
 
     public kotlinx.coroutines.Job restartJob;
@@ -105,9 +107,10 @@ public final class PlaybackRecovery {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(player, "player");
         // Detaching first drops any earlier forwarder and jobs, so re-attaching the same player
         // never leaves two listeners registered.
-        detachPlayer(player);
+        detachPlayer(this.attachedPlayer);
         PlayerEventForwarder forwarder = new PlayerEventForwarder(this, player);
         this.listener = forwarder;
+        this.attachedPlayer = player;
         player.addListener(forwarder);
         startMonitor(player);
     }
@@ -221,7 +224,7 @@ public final class PlaybackRecovery {
         if (!(Boolean) this.errorAction.invoke()) {
             return false;
         }
-        if (!player.isPlaying()) {
+        if (!player.isPlaying() && player.getPlayerError() == null) {
             return false;
         }
         kotlinx.coroutines.Job job = this.retryJob;
