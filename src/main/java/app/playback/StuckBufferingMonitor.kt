@@ -10,6 +10,7 @@ internal suspend fun CoroutineScope.monitorStuckBuffering(
     player: Player,
     recovery: PlaybackRecovery,
 ) {
+    val bufferingStartedAt = SystemClock.elapsedRealtime()
     while (isActive) {
         delay(1_000L)
         if (!player.playWhenReady) {
@@ -20,9 +21,8 @@ internal suspend fun CoroutineScope.monitorStuckBuffering(
             recovery.cancelWatchdog()
             return
         }
-        // Counted from the last retry, not from when buffering began, so a retry 20 s ago triggers
-        // on the first tick.
-        val stuckForMs = SystemClock.elapsedRealtime() - recovery.lastRetryElapsed
+        // Counted from when buffering began, or from the last retry if that came later.
+        val stuckForMs = SystemClock.elapsedRealtime() - maxOf(bufferingStartedAt, recovery.lastRetryElapsed)
         if (stuckForMs >= 15_000L) {
             recovery.cancelWatchdog()
             recovery.scheduleRetry(player, "stuck_buffering", 0L)
