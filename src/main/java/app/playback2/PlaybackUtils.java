@@ -41,7 +41,6 @@ import app.bytes.internal.HexDigits;
 import app.collect.KeyOrdering;
 import app.collect.ListBuilder;
 import app.collect.MultimapImpl;
-import app.collect.Preconditions;
 import app.collect.SectionData;
 import app.collect.TrackGroupList;
 import app.collect.UriList;
@@ -528,7 +527,7 @@ public class PlaybackUtils implements TimeSource {
         }
         AdaptiveTrackSelection.addCheckpoint(builders, minBitrates);
         // Orders selection indexes by the normalized log-bitrate midpoints between their tracks.
-        Preconditions.checkNonnegative(2, "expectedValuesPerKey");
+        app.collect.Preconditions.checkNonnegative(2, "expectedValuesPerKey");
         KeyOrdering ordering = KeyOrdering.INSTANCE;
         TreeMap map = new TreeMap<>(ordering);
         CollectionFactory collectionFactory = new CollectionFactory();
