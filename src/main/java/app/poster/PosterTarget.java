@@ -46,6 +46,7 @@ public final class PosterTarget {
 
    /** Stops this target: drops the pending fallback to the next mirror. */
    public final void cancel() {
+      this.cancelled = true;
       this.cancelPendingRetry();
    }
 
