@@ -344,7 +344,7 @@ class ApiClient @JvmOverloads constructor(
     private fun readStoredToken(): String = ((runCatching {
         JSONObject(prefs.getSnapshotValue("auth_session_v1", "{}"))
     }.getOrNull()
-        ?.let { o -> listOf("token", "accessToken", "access_token", "jwt").firstNotNullOfOrNull { key -> o.optString(key, "").trim().ifBlank { null } } }).orEmpty())
+        ?.let { o -> listOf("token", "accessToken", "access_token", "jwt").firstNotNullOfOrNull { key -> if (o.isNull(key)) null else o.optString(key, "").trim().ifBlank { null } } }).orEmpty())
 
     private fun isCurrentTokenExpired(token: String): Boolean {
         val expiry = (runCatching {

@@ -320,7 +320,7 @@ class AuthApiClient @JvmOverloads constructor(
             // Keys are tried in this order, and the first non-blank, trimmed value wins.
             return listOf("token", "accessToken", "access_token", "jwt")
                 .firstNotNullOfOrNull { key ->
-                    response.optString(key, "").trim().takeIf { it.isNotBlank() }
+                    if (response.isNull(key)) null else response.optString(key, "").trim().takeIf { it.isNotBlank() }
                 }
                 .orEmpty()
         }
