@@ -37,6 +37,7 @@ import app.update.UpdateSources;
 import java.net.Proxy;
 import java.net.SocketTimeoutException;
 import java.util.Iterator;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -134,6 +135,10 @@ public final class ProxyCheck extends SuspendLambda implements Function2<Object,
                 }
                 response.close();
             } catch (Exception e) {
+                if (e instanceof CancellationException) {
+                    throw (CancellationException) e;
+                }
+                JobKt.ensureActive(coroutineScope.getCoroutineContext());
                 // SSLException and SocketTimeoutException are matched by type first. Other errors
                 // fall back to the message text: "407" anywhere in it selects the authorization
                 // message, and a null message gets the generic one.
