@@ -135,7 +135,6 @@ public final class SelectionHandler implements Function1 {
                     playerOverlay.showMessage("\u041d\u0435 \u0443\u0434\u0430\u043b\u043e\u0441\u044c \u0432\u043a\u043b\u044e\u0447\u0438\u0442\u044c \u0430\u0443\u0434\u0438\u043e\u0434\u043e\u0440\u043e\u0436\u043a\u0443");
                 }
                 else {
-                    playerOverlay.subtitleLabel = ((String[]) views)[intValue2];
                     playerOverlay.audioLabel = playerOverlay.describeTrack(track);
                     playerOverlay.refreshLabels();
                 }
