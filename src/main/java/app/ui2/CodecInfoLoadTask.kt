@@ -32,12 +32,12 @@ internal suspend fun DownloadOptionsDialog.loadCodecInfo() {
         }
         qualityOptions = info.videoQualities.sortedBy { it.height }
         audioOptions = info.audioTracks
-        // Picks the preselected entry, else the first height of 1080 or less. With heights 480,
-        // 720 and 1080 that is 480. If every height is taller it picks the tallest, and 0 when the
+        // Picks the preselected entry, else the tallest height of 1080 or less. With heights 480,
+        // 720 and 1080 that is 1080. If every height is taller it picks the tallest, and 0 when the
         // list is empty.
         selectedQualityIndex = qualityOptions.indexOfFirst { it.selected }
             .takeIf { it >= 0 }
-            ?: qualityOptions.indexOfFirst { it.height <= 1080 }
+            ?: qualityOptions.indexOfLast { it.height <= 1080 }
                 .takeIf { it >= 0 }
                 ?: qualityOptions.lastIndex.takeIf { it >= 0 }
                 ?: 0
