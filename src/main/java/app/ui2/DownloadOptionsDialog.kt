@@ -25,6 +25,7 @@ import app.download2.VideoCodecs
 import app.host.HostActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -263,6 +264,7 @@ class DownloadOptionsDialog(
         stateText.text = text
         downloadJob = scope.launch {
             val done = runCatching { withContext(Dispatchers.IO) { action.invoke() } }.getOrDefault(false)
+            ensureActive()
             downloadJob = null
             if (dialog == null) return@launch
             if (done == false) {
