@@ -142,7 +142,7 @@ public final class FilterStore {
             int index = 0;
 
             for (int length = array.length(); index < length; ++index) {
-                String value = array.optString(index, "");
+                String value = array.isNull(index) ? "" : array.optString(index, "");
                 value = StringsKt.trim((CharSequence) value).toString();
                 if (((CharSequence) value).length() > 0) {
                     items.add(value);

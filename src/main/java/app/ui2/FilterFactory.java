@@ -227,7 +227,7 @@ public final class FilterFactory {
             for (int i3 = 0; i3 < i2; i3++) {
                 // Non-string array elements are converted by optString, and JSON nulls use the
                 // empty default, which is then dropped.
-                String valueOf = StringsKt.trim(optJSONArray.optString(i3, "")).toString();
+                String valueOf = optJSONArray.isNull(i3) ? "" : StringsKt.trim(optJSONArray.optString(i3, "")).toString();
                 if (!(valueOf.length() > 0)) {
                     valueOf = null;
                 }

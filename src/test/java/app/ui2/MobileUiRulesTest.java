@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 
 import app.catalog.BrowseFilters;
+import app.catalog3.FilterStore;
+import app.catalog3.LoadFilters;
 import app.catalog2.NativeContentDetails;
 import app.catalog2.NativeDetailsEpisode;
 import app.catalog2.NativeDetailsSeason;
@@ -14,6 +16,7 @@ import io.lift.app.nativeui.mobile.NativeMobileDetailsActivity;
 import io.lift.app.FreshProcess;
 import io.lift.app.mobile.MobileMainActivity;
 import java.util.List;
+import kotlin.Unit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +48,9 @@ public class MobileUiRulesTest {
         assertEquals(List.of("драма", "комедия"), filters.genres);
         assertEquals("popular", filters.sort);
         assertEquals(true, filters.popular);
+        factory.repository.putValueFromJson("catalog_filters_v1", "{\"genres\":[null,\" драма \"]}", "tv");
+        assertEquals(List.of("драма"), factory.loadFilters().genres); // a JSON null is dropped, not kept as "null"
+        assertEquals(List.of("драма"), ((BrowseFilters) new LoadFilters(new FilterStore(RuntimeEnvironment.getApplication()), null).invokeSuspend(Unit.INSTANCE)).genres);
     }
 
     /**
