@@ -81,6 +81,15 @@ public final class RangeSliderView extends View {
         // of step.
         double value = MathUtils.clamp(rounded, minValue, maxValue);
 
+        // While both thumbs overlap, the drag direction decides which thumb moves.
+        if (activeThumb != -1 && startValue == endValue) {
+            if (value > endValue) {
+                activeThumb = 1;
+            } else if (value < startValue) {
+                activeThumb = 0;
+            }
+        }
+
         // The dragged thumb stops at the other thumb rather than crossing it.
         if (activeThumb == 0) {
             startValue = value > endValue ? endValue : value;
@@ -134,7 +143,7 @@ public final class RangeSliderView extends View {
                 float dStart = Math.abs(event.getX() - startX);
                 float dEnd = Math.abs(event.getX() - endX);
                 // The nearer thumb wins and ties go to the start thumb. When both thumbs overlap,
-                // dragging right therefore moves nothing.
+                // updateFromX picks the thumb from the drag direction.
                 activeThumb = (dStart <= dEnd) ? 0 : 1;
                 updateFromX(event.getX(), padding, right);
                 return true;

@@ -68,6 +68,15 @@ public class MobileUiRulesTest {
         assertEquals(List.of("all"), FilterFactory.normalizeFilters(null, raw(List.of("series", "all"), List.of(), List.of(), List.of())).categories);
     }
 
+    /** With both thumbs on one value, dragging right moves the end thumb instead of leaving the range stuck. */
+    @Test
+    public void overlappingSliderThumbsFollowTheDrag() {
+        RangeSliderView slider = new RangeSliderView(Robolectric.buildActivity(MobileMainActivity.class).get(), 0, 10, 1, 0, 0, 0, (start, end) -> { });
+        slider.activeThumb = 0; // a press on overlapping thumbs picks the start thumb
+        slider.updateFromX(70f, 0f, 100f);
+        assertEquals(List.of(0.0, 7.0), List.of(slider.startValue, slider.endValue));
+    }
+
     /** A scale stored under an older name in the older settings file still scales the mobile screens after the move. */
     @Test
     public void olderScaleNameStillScalesTheScreens() {
