@@ -28,11 +28,11 @@ internal class RemoveFromListJob(
         owner.loadedCount = (owner.loadedCount - 1).coerceAtLeast(0)
         owner.totalCount = (owner.totalCount - 1).coerceAtLeast(0)
         owner.favorites = owner.favorites.filter { it.id != item.id }
-        // The history page's loaded and total are reset to the filtered size. For example, 5 items
-        // with one removed gives 4 and 4.
+        // The history page's loaded count is reset to the filtered size and its total is lowered by
+        // the number removed. For example, 5 loaded of 9 with one removed gives 4 and 8.
         owner.history = owner.history.let { page ->
             val items = page.filter { it.item.id != item.id }
-            items.also { owner.historyLoadedCount = it.size; owner.historyTotalCount = it.size }
+            items.also { owner.historyLoadedCount = it.size; owner.historyTotalCount = (owner.historyTotalCount - (page.size - it.size)).coerceAtLeast(0) }
         }
         // Redraw only when the item's category is the one on screen.
         if (owner.mode == DetailTab.CATEGORY && owner.selectedCategory == category) owner.showCategory(category)
