@@ -1,6 +1,7 @@
 package app.ui2
 
 import android.widget.Toast
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -10,7 +11,9 @@ class SaveFailureJob(
 ) {
     suspend fun run() {
         val job = LibraryRefreshCoroutine(viewModel, selectedFolderId)
-        if (kotlin.runCatching { withContext(Dispatchers.IO) { job.run() } }.isFailure) {
+        val result = kotlin.runCatching { withContext(Dispatchers.IO) { job.run() } }
+        result.exceptionOrNull()?.let { if (it is CancellationException) throw it }
+        if (result.isFailure) {
             Toast.makeText(
                 viewModel.context,
                 "\u041d\u0435 \u0443\u0434\u0430\u043b\u043e\u0441\u044c \u0441\u043e\u0445\u0440\u0430\u043d\u0438\u0442\u044c",
