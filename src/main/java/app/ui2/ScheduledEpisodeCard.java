@@ -34,7 +34,7 @@ public final class ScheduledEpisodeCard {
         h = h * 31 + this.episode.hashCode();
         // Folds the fields in equals order with the usual 31 multiplier, keeping equal cards'
         // hashes equal.
-        return h * 31 + this.releaseDate.hashCode();
+        return h * 31 + (this.releaseDate == null ? 0 : this.releaseDate.hashCode());
     }
 
     @NotNull
