@@ -176,7 +176,7 @@ public final class SeasonWheelView extends ScrollView {
                 textView.setAlpha(z ? 1.0f : 0.35f);
                 textView.setScaleX(z ? 1.03f : 1.0f);
                 textView.setScaleY(z ? 1.03f : 1.0f);
-                textView.setTypeface(z ? Typeface.DEFAULT : Typeface.DEFAULT_BOLD);
+                textView.setTypeface(z ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
             }
         }
     }
