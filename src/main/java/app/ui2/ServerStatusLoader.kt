@@ -1,5 +1,6 @@
 package app.ui2
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -11,7 +12,7 @@ internal class ServerStatusLoader(
             withContext(Dispatchers.IO) {
                 controller.authClient.loadSession()
             }
-        }.getOrNull()
+        }.onFailure { if (it is CancellationException) throw it }.getOrNull()
         controller.session = loadedSession
         controller.usage = null
         // Loading stays true only while usage is still to be fetched. Without a session it ends at
