@@ -101,6 +101,10 @@ public final class SessionButtonListener implements Function0 {
                 int seasonIndex = ((Ref.IntRef) state).element;
                 NativeDetailsSeason season = (NativeDetailsSeason) ((ArrayList) container).get(seasonIndex);
                 List episodes = season.episodes;
+                if (episodes.isEmpty()) {
+                    dialog.dismiss();
+                    return Unit.INSTANCE;
+                }
                 NativeDetailsEpisode episode = (NativeDetailsEpisode) episodes.get(kotlin.ranges.RangesKt.coerceIn(((Ref.IntRef) owner).element, 0, CollectionsKt.getLastIndex(episodes)));
                 // The dialog closes before the season check, so it closes even when no episode is
                 // opened.
