@@ -3,6 +3,7 @@ package app.ui2
 import android.widget.Toast
 import app.nordavio.NordaVioConfiguration
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -26,6 +27,8 @@ class SettingsSaveJob(
             viewModel.refresh()
         }
         if (result.isFailure) {
+            val error = result.exceptionOrNull()
+            if (error is CancellationException) throw error
             Toast.makeText(
                 viewModel.context,
                 "\u041e\u0448\u0438\u0431\u043a\u0430 \u0441\u043e\u0445\u0440\u0430\u043d\u0435\u043d\u0438\u044f",
