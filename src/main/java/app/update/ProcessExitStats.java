@@ -111,12 +111,12 @@ public final class ProcessExitStats {
                 list.add(snapshotArr.optJSONObject(i));
             }
             snapshot = CollectionsKt.toMutableList((java.util.Collection) list);
+            // Empty storage clears the flag, so updateStatsUrl starts no threads until something new
+            // is queued.
+            if (snapshot.isEmpty()) hasPendingEvents.set(false);
         }
 
-        // Empty storage clears the flag, so updateStatsUrl starts no threads until something new
-        // is queued.
         if (snapshot.isEmpty()) {
-            hasPendingEvents.set(false);
             return;
         }
 
@@ -358,6 +358,7 @@ public final class ProcessExitStats {
                     .putString(PENDING_KEY, capped.toString())
                     .putLong(STORAGE_KEY, batch.newestTimestamp)
                     .commit();
+            hasPendingEvents.set(true);
         }
     }
 
