@@ -274,6 +274,10 @@ public final class DeflaterSink implements E_2 {
             ((z_2) this.delegate).flush();
             break;
          default:
+            if (this.closed) {
+               return;
+            }
+
             try {
                // Lets the IOException be caught although the callee does not declare it.
                if (false) {
