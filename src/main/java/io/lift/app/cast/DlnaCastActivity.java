@@ -413,9 +413,9 @@ public final class DlnaCastActivity extends HostActivity {
             return;
         }
         final int request = ++requestId;
-        findButton.setEnabled(false);
         statusMessage = "Поиск телевизора…";
         refreshBrowserUi();
+        findButton.setEnabled(false);
         // Discovery runs on the executor; DlnaCastRunnable hands its result to the main thread.
         executor.execute(new DlnaCastRunnable(this, request, 1));
     }
@@ -454,7 +454,7 @@ public final class DlnaCastActivity extends HostActivity {
 
     public final void refreshCodecLabel() {
         Object label = selectedCodec;
-        if (label == null && sourceIndex >= 0 && sourceIndex < sourceLabels.size()) {
+        if (sourceIndex >= 0 && sourceIndex < sourceLabels.size()) {
             label = sourceLabels.get(sourceIndex);
         }
         codecButton.setText(label != null ? "Кодек: " + label : "Кодек");
