@@ -291,9 +291,15 @@ public final class WholeFileDownloadService extends Service {
      */
     private long muxDash(DownloadState state, Intent request, String url, Uri target) throws Exception {
         ResourceLoader loader = AppUtils.createHttpOnlyLoader(this);
-        LoadedContent manifest = loader.downloadSegment(url, 4194304, null);
-        DashStream stream = new DashStream(CollectionUtils.parseDash(new String(manifest.bytes, StandardCharsets.UTF_8), manifest.url,
-                new CastSelection(request.getIntExtra("height", 0), request.getIntExtra("audio", -1))), true, loader);
+        DashStream stream;
+        try {
+            LoadedContent manifest = loader.downloadSegment(url, 4194304, null);
+            stream = new DashStream(CollectionUtils.parseDash(new String(manifest.bytes, StandardCharsets.UTF_8), manifest.url,
+                    new CastSelection(request.getIntExtra("height", 0), request.getIntExtra("audio", -1))), true, loader);
+        } catch (Throwable t) {
+            loader.close();
+            throw t;
+        }
         try (OutputStream out = getContentResolver().openOutputStream(target, "w")) {
             stream.open();
             state.status = "Скачивание";
