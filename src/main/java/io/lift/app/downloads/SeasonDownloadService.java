@@ -88,7 +88,7 @@ public final class SeasonDownloadService extends Service {
 
         if (downloading) {
             Toast.makeText(this, "Уже добавляется сезон в очередь", Toast.LENGTH_SHORT).show();
-            return START_REDELIVER_INTENT;
+            return START_NOT_STICKY;
         }
         downloading = true;
         progress = 0;
