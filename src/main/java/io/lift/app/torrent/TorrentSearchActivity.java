@@ -144,6 +144,10 @@ public class TorrentSearchActivity extends HostActivity {
         seasonFilter.setOnClickListener(v -> pickSeason());
         episodeFilter.setOnClickListener(v -> pickEpisode());
         outputPlayer.setOnClickListener(v -> togglePlayer());
+        zeroFilter.setOnClickListener(v -> {
+            zeroFilter.setSelected(!zeroFilter.isSelected());
+            renderReleases();
+        });
         android.widget.HorizontalScrollView barScroll = new android.widget.HorizontalScrollView(this);
         barScroll.addView(bar);
         root.addView(barScroll);
@@ -249,9 +253,11 @@ public class TorrentSearchActivity extends HostActivity {
         try {
             int code = connection.getResponseCode();
             StringBuilder body = new StringBuilder();
-            try (BufferedReader reader = new BufferedReader(new InputStreamReader(
-                    code >= 400 ? connection.getErrorStream() : connection.getInputStream(), "UTF-8"))) {
-                for (String line; (line = reader.readLine()) != null; ) body.append(line).append('\n');
+            java.io.InputStream in = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
+            if (in != null) {
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"))) {
+                    for (String line; (line = reader.readLine()) != null; ) body.append(line).append('\n');
+                }
             }
             if (code >= 400) throw new IllegalStateException("HTTP " + code);
             return new JSONObject(body.toString());
