@@ -55,8 +55,11 @@ public final class TvMainActivity extends BaseWebActivity {
         // The check is case-sensitive, and a URL without a host is returned unchanged.
         if (host != null && !StringsKt.startsWith(host, "tv.", false)) {
             String tvHost = "tv.".concat(host);
-            // The authority is rebuilt from the host alone, so "example.com:8080" becomes
-            // "tv.example.com" and the port is dropped.
+            if (uri.getPort() != -1) {
+                tvHost = tvHost + ":" + uri.getPort();
+            }
+            // The authority is rebuilt from the host and any explicit port, so "example.com:8080"
+            // becomes "tv.example.com:8080".
             fixedInput = uri.buildUpon().encodedAuthority(tvHost).build().toString();
             Intrinsics.checkNotNullExpressionValue(fixedInput, "toString(...)");
         }
