@@ -30,6 +30,10 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
             int imeActionMatch = actionId == 6 || actionId == 5 || actionId == 2 || actionId == 4 || actionId == 3 ? 1 : 0;
             // IME actions deliver a null event. A hardware enter counts only on ACTION_UP.
             int enterMatch = event != null && event.getAction() == 1 && (event.getKeyCode() == 66 || event.getKeyCode() == 160) ? 1 : 0;
+            // Claim the enter key-down so that the matching key-up is delivered here.
+            if (event != null && event.getAction() == 0 && (event.getKeyCode() == 66 || event.getKeyCode() == 160)) {
+                return true;
+            }
             if (imeActionMatch != 0 || enterMatch != 0) {
                 String value = editText.getText().toString();
                 onSubmit.invoke(value);

@@ -29,6 +29,8 @@ public final class EditorDoneActionListener implements TextView.OnEditorActionLi
         // Only ACTION_UP counts, so one Enter press fires onDone once instead of on both down and
         // up.
         boolean enterPressed = event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP;
+        // Claim the Enter key-down so that the matching key-up is delivered here.
+        if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) return true;
         if (!imeDone && !enterPressed) return false;
 
         Object service = editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
