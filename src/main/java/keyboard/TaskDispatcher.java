@@ -348,7 +348,7 @@ public final class TaskDispatcher implements Function0 {
                     return S3.m_2.e1(directoryRoots, jarRoots);
                 }
                 case 19: {
-                    ((Function0) this.target).b();
+                    ((Function0) this.target).invoke();
                     return Unit.INSTANCE;
                 }
                 case 20: {
