@@ -597,10 +597,8 @@ public abstract class AppUtils implements SdpObserver {
         }
         View decorView = window.getDecorView();
         int systemUiVisibility = decorView.getSystemUiVisibility();
-        // 1792 is SYSTEM_UI_FLAG_LAYOUT_STABLE | LAYOUT_HIDE_NAVIGATION | LAYOUT_FULLSCREEN, and
-        // -1793 is its complement. true clears exactly those bits and false sets them; other bits
-        // are untouched.
-        decorView.setSystemUiVisibility(light ? systemUiVisibility & (-1793) : systemUiVisibility | 1792);
+        // true sets SYSTEM_UI_FLAG_LIGHT_STATUS_BAR and false clears it; other bits are untouched.
+        decorView.setSystemUiVisibility(light ? systemUiVisibility | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : systemUiVisibility & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 
     /**
