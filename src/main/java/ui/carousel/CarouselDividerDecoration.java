@@ -21,7 +21,7 @@ import java.util.List;
  */
 public final class CarouselDividerDecoration extends AttestationStore {
     public final Paint paint = new Paint();
-    public final List items = Collections.unmodifiableList(new ArrayList());
+    public final List items = Collections.synchronizedList(new ArrayList());
 
     public CarouselDividerDecoration() {
         this.paint.setStrokeWidth(5);
