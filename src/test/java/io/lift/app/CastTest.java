@@ -88,7 +88,7 @@ public class CastTest {
         Thread.setDefaultUncaughtExceptionHandler(appHandler);
     }
 
-    /** M1: details "Трансляция" opens the cast screen, which reads the title's streams; the chosen TV gets the start intent. */
+    /** Details "Трансляция" opens the cast screen, which reads the title's streams; the chosen TV gets the start intent. */
     @Test
     public void castScreenFromDetailsStartsTheRelayForTheChosenTv() throws Exception {
         DlnaCastActivity cast = openCastScreen("101");
@@ -217,7 +217,7 @@ public class CastTest {
     }
 
     /**
-     * M5 from the TV library: a file the whole-file export saved (a document of the download folder, recorded in its
+     * From the TV library: a file the whole-file export saved (a document of the download folder, recorded in its
      * file list) offers "Транслировать" in its menu; the search (ExportCastSearch) finds the TV on the LAN, and the
      * TV picked from its list gets the file from the relay (start_file).
      */
@@ -259,7 +259,7 @@ public class CastTest {
         assertEquals("PLAYING", tv.state);
     }
 
-    /** M5: only a file listed among the downloads is cast; another uri reaches neither the relay's server nor the TV. */
+    /** Only a file listed among the downloads is cast; another uri reaches neither the relay's server nor the TV. */
     @Test
     public void fileNotAmongTheDownloadsIsRefused() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -273,7 +273,7 @@ public class CastTest {
         assertFalse(DlnaRelayService.casting);
     }
 
-    /** M2: the cast screen's controls reach the TV through the relay (pause, play, seek, stop), and the relay polls the TV. */
+    /** The cast screen's controls reach the TV through the relay (pause, play, seek, stop), and the relay polls the TV. */
     @Test
     public void relayControlsAndPollsTheTv() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -298,7 +298,7 @@ public class CastTest {
         assertFalse(DlnaRelayService.casting);
     }
 
-    /** M4: the cast screen's TV self-test starts the relay's start_test for the chosen TV and variant. */
+    /** The cast screen's TV self-test starts the relay's start_test for the chosen TV and variant. */
     @Test
     public void selfTestStartsTheRelayTestForTheChosenTv() throws Exception {
         DlnaCastActivity cast = castScreenFromNotification();
@@ -353,7 +353,7 @@ public class CastTest {
     }
 
     /**
-     * M3: the web receiver's local server (WebCastServer, on the port of the app's "Порт браузера ТВ" setting):
+     * The web receiver's local server (WebCastServer, on the port of the app's "Порт браузера ТВ" setting):
      * the first browser claims it and gets the loaded source, its progress reports count for the current source
      * only, and another browser or a path outside the session token is refused.
      */

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J4: with AC-3 passthrough preferred (the TV player's audio output mode 4), the player's DASH data source hands a
+ * With AC-3 passthrough preferred (the TV player's audio output mode 4), the player's DASH data source hands a
  * CDN manifest to the Dolby server, which moves its 5.1 Opus audio to AC-3 served on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
-/** The download option dialogs (L2), the season queue (L3) and the download settings (L6). */
+/** The download option dialogs, the season queue and the download settings. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadDialogsTest {
     private ApiStub stub;
@@ -152,7 +152,7 @@ public class DownloadDialogsTest {
     }
 
     /**
-     * L3: the season queue (as the dialog's "Скачать сезон" sends it) runs in the foreground with a
+     * The season queue (as the dialog's "Скачать сезон" sends it) runs in the foreground with a
      * stop action, tries every listed episode and stops when done; nothing is added from a plain-HTTP stream.
      */
     @Test
@@ -183,7 +183,7 @@ public class DownloadDialogsTest {
     }
 
     /**
-     * L6: the download settings switch to file mode, which shows the file rows and reminds to pick a
+     * The download settings switch to file mode, which shows the file rows and reminds to pick a
      * folder, and store the number of parallel downloads.
      */
     @Test

@@ -96,7 +96,7 @@ public class ExternalPlayerTest {
         Thread.setDefaultUncaughtExceptionHandler(appHandler);
     }
 
-    /** K1: the profile's player row picks VLC; play on the details page starts the result activity with the lift.* extras. */
+    /** The profile's player row picks VLC; play on the details page starts the result activity with the lift.* extras. */
     @Test
     public void playOpensTheChosenExternalPlayer() throws Exception {
         Intent launch = launchFromDetails();
@@ -112,7 +112,7 @@ public class ExternalPlayerTest {
         assertEquals(101, target.getInt("id"));
     }
 
-    /** K2: the relay service is started and the relay serves the title's stream on 127.0.0.1, its links pointing back at the relay. */
+    /** The relay service is started and the relay serves the title's stream on 127.0.0.1, its links pointing back at the relay. */
     @Test
     public void relayServesTheStreamOnLoopback() throws Exception {
         Intent launch = launchFromDetails();
@@ -128,7 +128,7 @@ public class ExternalPlayerTest {
         assertTrue(stub.requests.toString(), stub.requests.stream().anyMatch(r -> r.startsWith("GET /media/5001/master.m3u8")));
     }
 
-    /** K3: the result activity starts the player for result 501 and saves the position the player returns. */
+    /** The result activity starts the player for result 501 and saves the position the player returns. */
     @Test
     public void playerResultSavesThePosition() throws Exception {
         ExternalPlaybackResultActivity result = startResultActivity(launchFromDetails());
@@ -141,7 +141,7 @@ public class ExternalPlayerTest {
         waitFor(result::isFinishing);
     }
 
-    /** K4: a progress broadcast back from the player (io.lift.app.EXTERNAL_PROGRESS) saves its position too. */
+    /** A progress broadcast back from the player (io.lift.app.EXTERNAL_PROGRESS) saves its position too. */
     @Test
     public void progressBroadcastSavesThePosition() throws Exception {
         Intent launch = launchFromDetails();

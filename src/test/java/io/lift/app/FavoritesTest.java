@@ -120,7 +120,7 @@ public class FavoritesTest {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
-    /** Issue 33.1: a favourite in Всё избранное opens its details page, as a history row does. */
+    /** A favourite in Всё избранное opens its details page, as a history row does. */
     @Test
     public void favouriteInTheListOpensItsDetails() throws Exception {
         Activity shell = openAllFavourites("[{\"id\":\"101\",\"updatedAt\":300},{\"id\":\"102\",\"updatedAt\":200}]", 2);
@@ -131,7 +131,7 @@ public class FavoritesTest {
         assertEquals("102", open.getStringExtra("native_mobile_content_id"));
     }
 
-    /** Issue 33.2: Разделы creates a section in the name dialog (an empty name is refused there) and its menu renames it. */
+    /** Разделы creates a section in the name dialog (an empty name is refused there) and its menu renames it. */
     @Test
     public void sectionIsCreatedAndRenamedAnEmptyNameRefused() throws Exception {
         Activity shell = startShell("[]", List.of(), List.of());
@@ -157,7 +157,7 @@ public class FavoritesTest {
         waitFor(() -> texts(root).contains("Ночные (0)") && !texts(root).contains("Вечерние (0)"));
     }
 
-    /** Issue 33.3: Удалить раздел asks first; "Удалить из избранного" deletes the section with its materials. */
+    /** Удалить раздел asks first; "Удалить из избранного" deletes the section with its materials. */
     @Test
     public void sectionDeleteAsksWhetherItsMaterialsGoToo() throws Exception {
         long t = System.currentTimeMillis();
@@ -182,7 +182,7 @@ public class FavoritesTest {
         waitFor(() -> texts(root).contains("Всё избранное (1)") && texts(root).contains("Разделы (0)"));
     }
 
-    /** Issue 33.4: "По году выхода" orders the favourites by their year, newest first. */
+    /** "По году выхода" orders the favourites by their year, newest first. */
     @Test
     public void yearSortPutsTheNewestFirst() throws Exception {
         Activity shell = openAllFavourites("[{\"id\":\"102\",\"updatedAt\":300},{\"id\":\"101\",\"updatedAt\":200},{\"id\":\"103\",\"updatedAt\":100}]", 3);

@@ -75,7 +75,7 @@ public class MobileAuthTest {
         if (stub != null) stub.stop();
     }
 
-    /** P1: the profile's account row opens the sign-in sheet; a sign-in shows the account and its session usage (P2). */
+    /** The profile's account row opens the sign-in sheet; a sign-in shows the account and its session usage. */
     @Test
     public void signInFromTheProfileShowsTheAccountAndItsUsage() throws Exception {
         String email = registered();
@@ -128,7 +128,7 @@ public class MobileAuthTest {
         assertEquals(texts(dialog).toString(), "[1, 2]", String.valueOf(queued.getStringArrayListExtra("episodes")));
     }
 
-    /** P2: the signed-in account row opens the sessions sheet; ending another device's session revokes it. */
+    /** The signed-in account row opens the sessions sheet; ending another device's session revokes it. */
     @Test
     public void sessionsSheetEndsAnotherDevicesSession() throws Exception {
         String email = registered();
@@ -140,7 +140,7 @@ public class MobileAuthTest {
         View sessions = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         waitFor(() -> texts(sessions).contains("Активных сессий: 3"));
         assertTrue(texts(sessions).contains("Это устройство"));
-        // P3: each row's creation time, from the server's ISO time, in this device's zone.
+        // Each row's creation time, from the server's ISO time, in this device's zone.
         List<String> rows = texts(sessions).stream().filter(t -> t.startsWith("IP: ")).toList();
         assertEquals(rows.toString(), 3, rows.stream()
                 .filter(t -> t.matches("IP: 127\\.0\\.0\\.1\nСоздана: \\d\\d\\.\\d\\d\\.\\d{4}, \\d\\d:\\d\\d \\(UTC[+-]\\d\\d:\\d\\d\\)")).count());
@@ -152,7 +152,7 @@ public class MobileAuthTest {
     }
 
     /**
-     * P3: the TV profile shows a paid account's plan and its expiry (30 days from the payment the stand-in's billing
+     * The TV profile shows a paid account's plan and its expiry (30 days from the payment the stand-in's billing
      * records); its account dialog logs out with its logout button: the session ends on the server and locally.
      */
     @Test
@@ -179,7 +179,7 @@ public class MobileAuthTest {
         assertTrue(post("/auth/sessions/list", "{}", session).contains("unauthorized"));
     }
 
-    /** Issue 34.6: Done on the sign-in sheet's password field signs in; with a wrong password it shows the refusal. */
+    /** Done on the sign-in sheet's password field signs in; with a wrong password it shows the refusal. */
     @Test
     public void doneOnThePasswordFieldSignsIn() throws Exception {
         String email = registered();

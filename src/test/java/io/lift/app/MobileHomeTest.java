@@ -81,7 +81,7 @@ public class MobileHomeTest {
                 "Популярные российские фильмы", "Популярные российские сериалы", "Город огней", "Северный ветер"};
         waitFor(() -> texts(root).containsAll(List.of(shelves)));
         assertTrue(stub.requests.toString(), stub.requests.stream().anyMatch(r -> r.startsWith("GET /list?")));
-        // G1: the cards' posters are drawn: the stand-in's poster.png, a 20x30 bitmap.
+        // The cards' posters are drawn: the stand-in's poster.png, a 20x30 bitmap.
         waitFor(() -> posterDrawn(root));
         // A shelf's title reads on the screen's background (at least 4.5:1).
         int title = ((TextView) MobileAuthTest.findText(root, shelves[0])).getCurrentTextColor();
@@ -118,7 +118,7 @@ public class MobileHomeTest {
         assertFalse(texts(search.root).contains("Город огней"));
     }
 
-    /** F3: the search's voice button asks the recognizer; its answer fills the search field and is searched at the API. */
+    /** The search's voice button asks the recognizer; its answer fills the search field and is searched at the API. */
     @Test
     public void voiceSearchResultFillsTheFieldAndSearches() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
@@ -136,7 +136,7 @@ public class MobileHomeTest {
         assertFalse(texts(search.root).contains("Город огней"));
     }
 
-    /** F3: with the microphone refused, the voice button says so and searches nothing. */
+    /** With the microphone refused, the voice button says so and searches nothing. */
     @Test
     public void voiceSearchWithTheMicrophoneRefusedSaysSo() throws Exception {
         MobileMainActivity shell = (MobileMainActivity) startMobileShell();

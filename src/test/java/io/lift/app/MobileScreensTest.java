@@ -71,7 +71,7 @@ public class MobileScreensTest {
         return out;
     }
 
-    /** B3: the catalog tab lists the API's titles; the sort choice reloads them in the chosen order. */
+    /** The catalog tab lists the API's titles; the sort choice reloads them in the chosen order. */
     @Test
     public void catalogListsAndSorts() throws Exception {
         MobileMainActivity shell = (MobileMainActivity) MobileHomeTest.startMobileShell();
@@ -107,7 +107,7 @@ public class MobileScreensTest {
         assertTrue(stub.requests.toString(), stub.requests.stream().anyMatch(r -> r.contains("/list/categories?") && r.contains("sort=imdb")));
     }
 
-    /** B3: the filter sheet's genre (facets from the API) narrows the grid; the filter button counts the active group. */
+    /** The filter sheet's genre (facets from the API) narrows the grid; the filter button counts the active group. */
     @Test
     public void catalogFilterByGenre() throws Exception {
         MobileMainActivity shell = (MobileMainActivity) MobileHomeTest.startMobileShell();
@@ -137,7 +137,7 @@ public class MobileScreensTest {
         idleMain();
     }
 
-    /** B5: a title opened on its details page is in the library's history; a row opens the details, its remove button empties the list. */
+    /** A title opened on its details page is in the library's history; a row opens the details, its remove button empties the list. */
     @Test
     public void historyTabListsOpensAndRemoves() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -163,7 +163,7 @@ public class MobileScreensTest {
         assertFalse(left, left.contains("101"));
     }
 
-    /** B5: a favourites section synced from another device opens with its own items (by the section's id). */
+    /** A favourites section synced from another device opens with its own items (by the section's id). */
     @Test
     public void syncedSectionOpensWithItsOwnItems() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -204,7 +204,7 @@ public class MobileScreensTest {
         return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
     }
 
-    /** B6: the profile's player and quality rows save their choice where the player reads it, and show it. */
+    /** The profile's player and quality rows save their choice where the player reads it, and show it. */
     @Test
     public void profilePlayerAndQualityRowsAreSaved() throws Exception {
         MobileMainActivity shell = (MobileMainActivity) MobileHomeTest.startMobileShell();
@@ -228,7 +228,7 @@ public class MobileScreensTest {
         assertTrue(MobileHomeTest.texts(root).contains("Встроенный Lift"));
     }
 
-    /** E4: an actor found by the search opens the person sheet with the filmography from the search's API; the sort reorders it. */
+    /** An actor found by the search opens the person sheet with the filmography from the search's API; the sort reorders it. */
     @Test
     public void actorFromSearchOpensTheFilmographySheet() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -278,7 +278,7 @@ public class MobileScreensTest {
         idleMain();
     }
 
-    /** Issue 34.2: the watched threshold and resume-without-asking rows show their values and save a change where the player reads it. */
+    /** The watched threshold and resume-without-asking rows show their values and save a change where the player reads it. */
     @Test
     public void profilePlaybackRowsAreSaved() throws Exception {
         View root = openProfile().getWindow().getDecorView();
@@ -293,7 +293,7 @@ public class MobileScreensTest {
         assertTrue(MobileHomeTest.texts(root).contains("Включено"));
     }
 
-    /** Issue 34.3: the downloads part's parallel downloads, file codec, file placement and auto-delete rows show and save their values. */
+    /** The downloads part's parallel downloads, file codec, file placement and auto-delete rows show and save their values. */
     @Test
     public void profileFileDownloadRowsAreSaved() throws Exception {
         View root = openProfile().getWindow().getDecorView();
@@ -314,7 +314,7 @@ public class MobileScreensTest {
     }
 
     /**
-     * Issue 34.4: the scale row saves the scale and relaunches into a shell drawn at it; the interface row's ТВ relaunches
+     * The scale row saves the scale and relaunches into a shell drawn at it; the interface row's ТВ relaunches
      * into the TV shell; choosing the current value does nothing.
      */
     @Test
@@ -346,7 +346,7 @@ public class MobileScreensTest {
         assertEquals("io.lift.app.nativeui.tv.NativeTvMainActivity", shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Issue 34.5: the profile's report row opens the sheet; Send posts the report to /report and says it was sent. */
+    /** The profile's report row opens the sheet; Send posts the report to /report and says it was sent. */
     @Test
     public void profileReportSheetSends() throws Exception {
         View root = openProfile().getWindow().getDecorView();

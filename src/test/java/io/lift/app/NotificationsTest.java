@@ -45,7 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** R1/R2: subscribing to a series on its details page, and the new-episode notice the periodic worker posts. */
+/** Subscribing to a series on its details page, and the new-episode notice the periodic worker posts. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
     private ApiStub stub;
@@ -70,7 +70,7 @@ public class NotificationsTest {
         if (stub != null) stub.stop();
     }
 
-    /** R2 then R1: the bell subscribes and schedules the worker; a later episode is announced and the notice opens the details. */
+    /** The bell subscribes and schedules the worker; a later episode is announced and the notice opens the details. */
     @Test
     public void bellSubscribesAndANewEpisodeIsAnnounced() throws Exception {
         Context app = RuntimeEnvironment.getApplication();

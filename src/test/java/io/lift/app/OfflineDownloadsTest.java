@@ -104,7 +104,7 @@ public class OfflineDownloadsTest {
     }
 
     /**
-     * B5: files saved by the whole-file export are listed on the mobile library's "Скачанное" (as on TV); their removal
+     * Files saved by the whole-file export are listed on the mobile library's "Скачанное" (as on TV); their removal
      * asks as on TV, then says whether the file went (CallbackTask 2): a document of the download folder goes, one whose
      * file is no longer there stays listed.
      */

@@ -39,8 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The mobile player's controls (I3: the overlay's buttons and the media session's media keys) and its
- * picture-in-picture window (I2: the window's buttons deliver their broadcasts to the player's receiver),
+ * The mobile player's controls (the overlay's buttons and the media session's media keys) and its
+ * picture-in-picture window (the window's buttons deliver their broadcasts to the player's receiver),
  * on the player the details page's "play" opens against the API stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +69,7 @@ public class PlayerControlsTest {
         Thread.setDefaultUncaughtExceptionHandler(appHandler);
     }
 
-    /** I3: the overlay's play/pause and seek buttons and the media session's media keys reach the player. */
+    /** The overlay's play/pause and seek buttons and the media session's media keys reach the player. */
     @Test
     public void overlayButtonsAndMediaKeysControlThePlayer() throws Exception {
         MobileNativePlayerActivity player = openPlayer("101");
@@ -99,7 +99,7 @@ public class PlayerControlsTest {
     }
 
     /**
-     * I2: the overlay's picture-in-picture button puts the player in the window with previous, play/pause and
+     * The overlay's picture-in-picture button puts the player in the window with previous, play/pause and
      * next buttons; their broadcasts pause the player and step through the series' episodes.
      */
     @Test

@@ -58,8 +58,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
- * Jobs around the players and screens: the TV player's display-mode switching (J2), the problem report and
- * click stats (E5), API traffic through the saved HTTP proxy (O1, against the proxy stand-in stubs/servers/proxy).
+ * Jobs around the players and screens: the TV player's display-mode switching, the problem report and
+ * click stats, API traffic through the saved HTTP proxy (against the proxy stand-in stubs/servers/proxy).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerExtrasTest {
@@ -81,7 +81,7 @@ public class PlayerExtrasTest {
     }
 
     /**
-     * J2: on a TV whose display offers 4K and 1080p modes, the player menu's AFR row switches frame-rate matching on:
+     * On a TV whose display offers 4K and 1080p modes, the player menu's AFR row switches frame-rate matching on:
      * the window asks for a 1080p mode for the stand-in's small stream (its 10 fps names no refresh rate, so the
      * first 1080p mode); a 23.976 fps video gets the 24 Hz mode; AFR off drops the request.
      */
@@ -132,7 +132,7 @@ public class PlayerExtrasTest {
     }
 
     /**
-     * E5: the TV profile's "report a problem" card opens the report form; without a description it asks for one,
+     * The TV profile's "report a problem" card opens the report form; without a description it asks for one,
      * with one it posts the report to /report, closes the form and keeps the address for the next report.
      */
     @Test
@@ -156,7 +156,7 @@ public class PlayerExtrasTest {
         assertEquals("viewer@example.com", tv.getSharedPreferences("native_profile", Context.MODE_PRIVATE).getString("report_email", null));
     }
 
-    /** E5: the TV details page's torrent button counts the click: /stats gets a "click" hit for the title from the TV UI. */
+    /** The TV details page's torrent button counts the click: /stats gets a "click" hit for the title from the TV UI. */
     @Test
     public void tvDetailsTorrentClickIsCounted() throws Exception {
         NativeTvDetailsActivity details = openTvDetails(stub.baseUrl());
@@ -167,7 +167,7 @@ public class PlayerExtrasTest {
     }
 
     /**
-     * O1: the proxy saved in the TV settings (host, port, login, password) applies from the restart the form asks for:
+     * The proxy saved in the TV settings (host, port, login, password) applies from the restart the form asks for:
      * in the new process the home's /list to the API (on 127.0.0.2, a host the app does not send direct) goes through
      * the proxy, which first asks for credentials and then forwards the request carrying them.
      */
@@ -287,7 +287,7 @@ public class PlayerExtrasTest {
     }
 
     /**
-     * O1: the TV proxy form's "Проверить" (settings page reached from the launcher) opens an HTTPS tunnel through the
+     * The TV proxy form's "Проверить" (settings page reached from the launcher) opens an HTTPS tunnel through the
      * entered proxy to the first update mirror (the stub's TLS listener): a wrong password ends in the check's own
      * message, the right one in its success line with the mirror's answer; nothing is saved.
      */

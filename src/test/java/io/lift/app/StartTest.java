@@ -40,11 +40,11 @@ public class StartTest {
         FreshProcess.reset();
     }
 
-    /** A3 then A2: the first start shows the chooser; a choice is saved and routes to its shell. */
+    /** The first start shows the chooser; a choice is saved and routes to its shell. */
     @Test
     public void firstStartShowsChooserAndRoutesTheChoice() throws Exception {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        // A1: the process started in LiftApplication, which installed the crash reporter.
+        // The process started in LiftApplication, which installed the crash reporter.
         assertTrue(launcher.getApplication() instanceof LiftApplication);
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashReportingHandler);
         Dialog chooser = ShadowDialog.getLatestDialog();

@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-/** H3/H4: the favourites and progress sync of a signed-in user against the API stand-in, from the shell's start. */
+/** The favourites and progress sync of a signed-in user against the API stand-in, from the shell's start. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
     private ApiStub stub;
@@ -79,7 +79,7 @@ public class SyncTest {
     }
 
     /**
-     * H3: signed in, a favourite of another device comes down on the shell's start and a local one goes up, even when
+     * Signed in, a favourite of another device comes down on the shell's start and a local one goes up, even when
      * made while the start's sync (past its push) still runs.
      */
     @Test
@@ -111,7 +111,7 @@ public class SyncTest {
         }
     }
 
-    /** H3 switch: with favourites sync off, the shell's start neither pulls another device's favourite nor pushes. */
+    /** With favourites sync off, the shell's start neither pulls another device's favourite nor pushes. */
     @Test
     public void switchedOffTheShellStartLeavesTheServerAlone() throws Exception {
         signIn();
@@ -129,7 +129,7 @@ public class SyncTest {
     }
 
     /**
-     * A5: while the shell is started the API domains are pinged; each one that doesn't answer (the built-in
+     * While the shell is started the API domains are pinged; each one that doesn't answer (the built-in
      * https domains: the test JVM maps their names to this machine, where nothing answers https in this test) and the
      * failed discovery are reported to the answering domain's /stats.
      */
@@ -144,7 +144,7 @@ public class SyncTest {
     }
 
     /**
-     * A5: a mirror list published online (domains.example's domains.txt and the gist) brings the listed site's API
+     * A mirror list published online (domains.example's domains.txt and the gist) brings the listed site's API
      * host into the shell start's sweep, which finds it alive; a sweep whose lists both answered reports no discovery error.
      */
     @Test
@@ -162,7 +162,7 @@ public class SyncTest {
     }
 
     /**
-     * P4: the app's API requests are signed: a fresh nonce and signature each, and the hash of the body sent
+     * The app's API requests are signed: a fresh nonce and signature each, and the hash of the body sent
      * (the stub refuses a mismatch, so the sign-in that follows succeeds only with right hashes).
      */
     @Test
@@ -185,7 +185,7 @@ public class SyncTest {
     }
 
     /**
-     * H4: an external player (VLC) hands back its position; the session's report is recorded and sent to
+     * An external player (VLC) hands back its position; the session's report is recorded and sent to
      * /sync/progress, where another device of the account reads it.
      */
     @Test
@@ -216,7 +216,7 @@ public class SyncTest {
     }
 
     /**
-     * Issue 35.4: a favourite another device stored without a type, pulled on the TV shell's start, is looked up
+     * A favourite another device stored without a type, pulled on the TV shell's start, is looked up
      * once the library has loaded and is listed under its type.
      */
     @Test

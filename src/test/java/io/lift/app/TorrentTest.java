@@ -68,7 +68,7 @@ public class TorrentTest {
         Thread.setDefaultUncaughtExceptionHandler(appHandler);
     }
 
-    /** N1: the details page's torrents button opens the search screen, which lists the title's releases. */
+    /** The details page's torrents button opens the search screen, which lists the title's releases. */
     @Test
     public void detailsTorrentsButtonOpensTheSearchWithReleases() throws Exception {
         TorrentSearchActivity screen = openSearch();
@@ -94,7 +94,7 @@ public class TorrentTest {
         assertFalse(texts.toString(), texts.contains("Северный ветер 1080p"));
     }
 
-    /** N1 from the TV details page (E2): its torrents button opens the same search in TV mode. */
+    /** From the TV details page: its torrents button opens the same search in TV mode. */
     @Test
     public void tvDetailsTorrentsButtonOpensTheSearchInTvMode() throws Exception {
         Intent search = tvSearchIntent();
@@ -116,7 +116,7 @@ public class TorrentTest {
     }
 
     /**
-     * N5, N4, N6: with a NordaVio server stored (encrypted in the Keystore) and chosen as the engine, a release
+     * With a NordaVio server stored (encrypted in the Keystore) and chosen as the engine, a release
      * is added to that server, its file list shown, and a picked file opens the player, which streams it from
      * the server with the server's login.
      */
@@ -155,7 +155,7 @@ public class TorrentTest {
     }
 
     /**
-     * N2: a release without a magnet gets one from /torrents/resolve, the tracker proxy is
+     * A release without a magnet gets one from /torrents/resolve, the tracker proxy is
      * asked, and with no engine session the plugin's install is offered; an id the API can't resolve shows why.
      */
     @Test
@@ -176,7 +176,7 @@ public class TorrentTest {
     }
 
     /**
-     * N5 from the TV settings page's NordaVio servers row: a server added in the form with its login is listed, and
+     * From the TV settings page's NordaVio servers row: a server added in the form with its login is listed, and
      * its check shows the engine's answer; edited to a wrong password, its check shows it unreachable.
      */
     @Test
@@ -211,7 +211,7 @@ public class TorrentTest {
     }
 
     /**
-     * N7: a playlist with a WSS tracker turns P2P on; on a device short of memory P2P stays off and the
+     * A playlist with a WSS tracker turns P2P on; on a device short of memory P2P stays off and the
      * player's P2P check says the tracker configuration is unusable (the proxy started without a session).
      */
     @Test
@@ -232,7 +232,7 @@ public class TorrentTest {
     }
 
     /**
-     * N5 from the TV settings page's NordaVio servers: "Найти серверы" listens for _nordavio._tcp for 8 s and probes
+     * From the TV settings page's NordaVio servers: "Найти серверы" listens for _nordavio._tcp for 8 s and probes
      * this device's 127.0.0.1:8090; the engine found there is offered, confirmed into the add form and saved beside
      * the stored server, and its "Выбрать активным" makes it the active one.
      */
@@ -269,7 +269,7 @@ public class TorrentTest {
     }
 
     /**
-     * Issue 34.1: the mobile profile's servers header opens the NordaVio servers sheet: an address without its scheme
+     * The mobile profile's servers header opens the NordaVio servers sheet: an address without its scheme
      * is refused, two servers are added, the second chosen, checked, the first edited and removed; the engine picker
      * then takes NordaVio, and the torrent screen streams from the chosen server.
      */

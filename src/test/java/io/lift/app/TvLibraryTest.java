@@ -80,7 +80,7 @@ public class TvLibraryTest {
         index.removeDownload("playlist-201-s1e2");
     }
 
-    /** C5: a title made a favourite on its TV details page is listed under its type; a new section joins "Мои разделы". */
+    /** A title made a favourite on its TV details page is listed under its type; a new section joins "Мои разделы". */
     @Test
     public void favouriteIsListedUnderItsTypeAndANewSectionIsShown() throws Exception {
         favourite("101");
@@ -110,7 +110,7 @@ public class TvLibraryTest {
     }
 
     /**
-     * C6: the downloads manager groups the episodes by series with their progress; a paused episode
+     * The downloads manager groups the episodes by series with their progress; a paused episode
      * resumes through the download service and a finished one plays offline in the TV player.
      */
     @Test
@@ -175,7 +175,7 @@ public class TvLibraryTest {
     }
 
     /**
-     * Issue 35.1: in Фильмы a card's click opens its details and changes no favourite; its long press offers the
+     * In Фильмы a card's click opens its details and changes no favourite; its long press offers the
      * removal (Отмена keeps the title), whose confirm takes the title out of the favourites.
      */
     @Test
@@ -201,7 +201,7 @@ public class TvLibraryTest {
     }
 
     /**
-     * Issue 35.2: a long press in a section asks: "Убрать из раздела" (chosen first) keeps the favourite, the
+     * A long press in a section asks: "Убрать из раздела" (chosen first) keeps the favourite, the
      * other row removes the favourite; Отмена changes nothing.
      */
     @Test
@@ -237,7 +237,7 @@ public class TvLibraryTest {
         waitFor(() -> !SyncTest.off(() -> store.hasFavoriteItem("102")));
     }
 
-    /** Issue 35.3: a favourite removed on its details page leaves the open library without a reopening. */
+    /** A favourite removed on its details page leaves the open library without a reopening. */
     @Test
     public void libraryFollowsAFavouriteRemovedOnItsDetailsPage() throws Exception {
         favourites("101", "102");
@@ -253,7 +253,7 @@ public class TvLibraryTest {
     }
 
     /**
-     * Issue 35.5: the downloads page's "Удалить всё" asks first (Отмена keeps everything); confirmed, the download
+     * The downloads page's "Удалить всё" asks first (Отмена keeps everything); confirmed, the download
      * service removes every download and the page empties.
      */
     @Test

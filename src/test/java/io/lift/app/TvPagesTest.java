@@ -79,7 +79,7 @@ public class TvPagesTest {
         return Robolectric.buildActivity(NativeTvMainActivity.class, intent).setup().get();
     }
 
-    /** C3: the catalog page pages through /list/categories; a filter set in the dialog is applied, saved and restored. */
+    /** The catalog page pages through /list/categories; a filter set in the dialog is applied, saved and restored. */
     @Test
     public void catalogFilterIsAppliedSavedAndRestored() throws Exception {
         NativeTvMainActivity tv = page("CATALOG");
@@ -138,7 +138,7 @@ public class TvPagesTest {
         assertTrue(!texts(root).contains("Мария Орлова"));
     }
 
-    /** E2: a catalog poster opens the details; episode picker, favourite, subscribe, then watch starts the TV player on the picked episode. */
+    /** A catalog poster opens the details; episode picker, favourite, subscribe, then watch starts the TV player on the picked episode. */
     @Test
     @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
     public void detailsFromCatalogPicksEpisodeAndStartsThePlayer() throws Exception {
@@ -182,7 +182,7 @@ public class TvPagesTest {
         assertTrue(player.getBooleanExtra("manually_selected_episode", false));
     }
 
-    /** E3: an actor found by search opens the person page with the filmography from /person/<id>/franchises. */
+    /** An actor found by search opens the person page with the filmography from /person/<id>/franchises. */
     @Test
     public void personPageListsFilmography() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("native_search_preferences", Context.MODE_PRIVATE).edit()
@@ -199,7 +199,7 @@ public class TvPagesTest {
         assertTrue(requests("/person/1/franchises").size() > 0);
     }
 
-    /** C7: a started title makes the home History card (the history survives the home's read); it opens the watch history listing it. */
+    /** A started title makes the home History card (the history survives the home's read); it opens the watch history listing it. */
     @Test
     public void homeHistoryCardOpensTheWatchHistory() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -221,7 +221,7 @@ public class TvPagesTest {
     }
 
     /**
-     * C7: a history row's delete button takes the title out of the watch history (the store's history entry
+     * A history row's delete button takes the title out of the watch history (the store's history entry
      * goes, the page empties) and leaves the same title's favourite in place.
      */
     @Test
@@ -252,7 +252,7 @@ public class TvPagesTest {
         assertTrue(java.util.concurrent.CompletableFuture.supplyAsync(() -> store.hasFavoriteItem("202")).get());
     }
 
-    /** C8: the home Recent card opens the recent new episodes of subscribed titles (unread cleared); a row is removed. */
+    /** The home Recent card opens the recent new episodes of subscribed titles (unread cleared); a row is removed. */
     @Test
     public void homeRecentCardOpensRecentReleasesAndRemovesOne() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -279,7 +279,7 @@ public class TvPagesTest {
     }
 
     /**
-     * E2: the details of a title the API no longer knows (404), opened from the home's Recent page, show the
+     * The details of a title the API no longer knows (404), opened from the home's Recent page, show the
      * error with its reason and the focused retry, which loads the title again.
      */
     @Test
@@ -309,7 +309,7 @@ public class TvPagesTest {
     }
 
     /**
-     * Issue 35.6: Поиск -> an actor -> a film card of the filmography: the details opened from the card keep the page
+     * Поиск -> an actor -> a film card of the filmography: the details opened from the card keep the page
      * the user started from, which their side menu marks.
      */
     @Test

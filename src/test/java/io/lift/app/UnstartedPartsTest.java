@@ -58,7 +58,7 @@ import saf.FolderDocumentsProvider;
 
 /**
  * Parts the README listed as started by nothing, driven from where the program starts them.
- * Cleanup after watching (H5): the player's end of playback (PlaybackListener, STATE_ENDED) reports the session
+ * Cleanup after watching: the player's end of playback (PlaybackListener, STATE_ENDED) reports the session
  * to the watch history (PlaybackHostController.syncWatchHistory, WatchHistory.report), whose IO step
  * (app.playback.SeasonWheelView) runs AutoRemoveFinishedFavorite.
  */
@@ -127,10 +127,10 @@ public class UnstartedPartsTest {
     }
 
     /**
-     * Whole-file download screen (L4): nothing in the app starts it (no line of the first commit names it). Opened
+     * Whole-file download screen: nothing in the app starts it (no line of the first commit names it). Opened
      * with the extras its own code reads (playlist, title, franchise_api), it loads the playlist and the stream's
      * qualities; with a download folder chosen (a documents provider, stubs/servers/saf), its save button creates
-     * the file in that folder and starts the whole-file service (L5) with the "start" request for it.
+     * the file in that folder and starts the whole-file service with the "start" request for it.
      */
     @Test
     public void wholeFileScreenOpenedWithItsExtrasStartsTheFileService() throws Exception {
@@ -156,7 +156,7 @@ public class UnstartedPartsTest {
     }
 
     /**
-     * The whole-file service's HLS mux (L5) past the playlist step: a title whose master has separate audio (the
+     * The whole-file service's HLS mux past the playlist step: a title whose master has separate audio (the
      * segments under src/test/resources/hls-split, cut by ffmpeg's HLS muxer from one 4 s H.264/AAC clip), as the
      * SegmentMerger holds it, is merged segment by segment with its audio, each merged segment muxed into one
      * fragment (FileWriteTask) and the whole indexed MP4 written into a document of the download folder.
@@ -188,7 +188,7 @@ public class UnstartedPartsTest {
     }
 
     /**
-     * The whole-file service (L5) on a DASH source, started as the screen starts it when the chosen source is the
+     * The whole-file service on a DASH source, started as the screen starts it when the chosen source is the
      * title's MPD (extras dash, height, audio and a ".mkv" document of the download folder): the first commit's DASH
      * parser picks the VP9 and Opus sets, DashStream reads their WebM segments and MatroskaWriter writes them as one
      * Matroska file: EBML header, Segment with Info, Tracks (VP9 video, 6-channel Opus) and one Cluster per segment.

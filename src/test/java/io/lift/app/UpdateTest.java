@@ -87,7 +87,7 @@ public class UpdateTest {
         ProxyRuntime.config = new AppProxyConfig(0, 63, null, null, null, false);
     }
 
-    /** S1: an uncaught exception is kept by the crash reporter and sent as GET /stats by the next start's probe. */
+    /** An uncaught exception is kept by the crash reporter and sent as GET /stats by the next start's probe. */
     @Test
     public void crashIsReportedOnTheNextStart() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -106,7 +106,7 @@ public class UpdateTest {
         assertTrue(sent, "app_exit".equals(report.getQueryParameter("sub")));
     }
 
-    /** Q1: the shell's first automatic check (10 s after it shows) finds the mirror's newer version and offers it. */
+    /** The shell's first automatic check (10 s after it shows) finds the mirror's newer version and offers it. */
     @Test
     public void checkOffersTheMirrorsNewerVersion() throws Exception {
         Dialog offer = startShellAndWaitForOffer();
@@ -117,7 +117,7 @@ public class UpdateTest {
     }
 
     /**
-     * Q2: "Обновить" hands the APK's https URL to the system's DownloadManager; once it has fetched it from the mirror,
+     * "Обновить" hands the APK's https URL to the system's DownloadManager; once it has fetched it from the mirror,
      * "Установить" opens the downloaded file, which the app's own check (a zip with a manifest of this package) takes
      * or refuses.
      */
@@ -141,7 +141,7 @@ public class UpdateTest {
     }
 
     /**
-     * Q3: with the app's HTTP proxy on (read at the process start), the check and the APK go through the proxy;
+     * With the app's HTTP proxy on (read at the process start), the check and the APK go through the proxy;
      * "Обновить" starts AppProxyUpdateService, whose ApkDownloadTask fetches the APK from the mirror, and its end
      * opens the install check on the shell.
      */
