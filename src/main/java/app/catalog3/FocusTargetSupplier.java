@@ -37,7 +37,7 @@ public final class FocusTargetSupplier implements Function0 {
                 // Leaving the grid on the left opens the page menu; without a navigator, or while
                 // it is busy, the key is not consumed.
                 PageNavigator navigator = catalogFragment.pageNavigator;
-                if (navigator == null || navigator.isIdle()) {
+                if (navigator == null || navigator.isBusy()) {
                     return Boolean.FALSE;
                 }
                 navigator.open();

@@ -86,7 +86,7 @@ public final class SearchViewSupplier implements Function0 {
                 // Leaving the input row or the grid on the left opens the page menu; without a
                 // navigator, or while it is busy, the key is not consumed.
                 PageNavigator navigator = this.fragment.pageNavigator;
-                if (navigator == null || navigator.isIdle()) {
+                if (navigator == null || navigator.isBusy()) {
                     return Boolean.FALSE;
                 }
                 navigator.open();

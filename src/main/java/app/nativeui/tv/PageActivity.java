@@ -132,8 +132,8 @@ public abstract class PageActivity extends HostActivity {
         // Without a navigator, Back simply finishes the activity.
         if (navigator == null) { finish(); return; }
 
-        // While the navigator is idle, Back does nothing here.
-        if (!navigator.isIdle()) {
+        // While the navigator is busy, Back does nothing here.
+        if (!navigator.isBusy()) {
             Activity host = (AppCompatActivity) navigator.activity;
             if (host.getCurrentFocus() != null) {
                 View focused = host.getCurrentFocus();

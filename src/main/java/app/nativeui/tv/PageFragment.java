@@ -150,7 +150,7 @@ public abstract class PageFragment extends Fragment {
         PageNavigator navigator = pageNavigator;
         if (navigator == null) { requireActivity().finish(); return; }
 
-        if (!navigator.isIdle()) {
+        if (!navigator.isBusy()) {
             Activity host = (AppCompatActivity) navigator.activity;
             if (host.getCurrentFocus() != null) {
                 View focused = host.getCurrentFocus();

@@ -106,7 +106,7 @@ public final class PageNavigator {
     }
 
     /** Nothing to do while the navigator is switched off or a page switch is under way. */
-    public final boolean isIdle() {
+    public final boolean isBusy() {
         return !enabled || busy;
     }
 
