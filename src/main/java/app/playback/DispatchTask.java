@@ -41,8 +41,8 @@ public final class DispatchTask implements Runnable {
                 // Acts only if lastSeekMs still equals the value captured when this task was
                 // scheduled. A newer seek makes the task a no-op.
                 if (overlay.lastSeekMs == argument) {
-                    if (!overlay.controlsVisible) {
-                        if (overlay.controlsVisible) {
+                    if (!overlay.controlsLocked) {
+                        if (overlay.controlsLocked) {
                             overlay.refreshControls();
                         } else if (overlay.controlsContainer.getVisibility() == 0) {
                             overlay.hideControls();

@@ -30,9 +30,9 @@ public final class ControllerTask implements Runnable {
                 return;
             case 3:
                 PlayerOverlay playerOverlay = this.controller;
-                // Hides only when the user is not seeking and neither controlsVisible nor
+                // Hides only when the user is not seeking and neither controlsLocked nor
                 // panelOpen is set.
-                if (!playerOverlay.userSeeking && !playerOverlay.controlsVisible && !playerOverlay.panelOpen) {
+                if (!playerOverlay.userSeeking && !playerOverlay.controlsLocked && !playerOverlay.panelOpen) {
                     playerOverlay.hideControls();
                     return;
                 }

@@ -115,7 +115,7 @@ public final class PlayerOverlay {
     public long lastSeekMs;
     public long pendingSeekMs = -1L;
     public long lastSeekTimeMs;
-    public boolean controlsVisible;
+    public boolean controlsLocked;
     public boolean panelOpen;
     public boolean settingsOpen;
     public boolean pendingRelayout;
@@ -282,14 +282,14 @@ public final class PlayerOverlay {
     }
 
     private void lock() {
-        controlsVisible = true;
+        controlsLocked = true;
         closePanels();
         hideControls();
         toggleControls();
     }
 
     private void unlock() {
-        controlsVisible = false;
+        controlsLocked = false;
         lockButton.setVisibility(View.GONE);
         lockRow.setVisibility(View.GONE);
         showControls();
@@ -391,7 +391,7 @@ public final class PlayerOverlay {
     }
 
     public final void showControls() {
-        if (controlsVisible) {
+        if (controlsLocked) {
             return;
         }
         controlsContainer.setVisibility(View.VISIBLE);
@@ -411,7 +411,7 @@ public final class PlayerOverlay {
 
     /** While locked only the unlock button flashes; otherwise the controls show or hide. */
     public final void toggleControls() {
-        if (controlsVisible) {
+        if (controlsLocked) {
             lockRow.setVisibility(View.VISIBLE);
             lockButton.setVisibility(View.VISIBLE);
             handler.removeCallbacks(lockHideTask);

@@ -45,10 +45,10 @@ public final class PlayerTouchListener implements View.OnTouchListener {
                 kotlin.jvm.internal.Intrinsics.checkNotNull(view);
                 kotlin.jvm.internal.Intrinsics.checkNotNull(motionEvent);
                 PlayerOverlay playerOverlay = (PlayerOverlay) this.target;
-                boolean z8 = playerOverlay.controlsVisible;
+                boolean z8 = playerOverlay.controlsLocked;
                 ControllerTask controllerTask2 = playerOverlay.hideTaskTwo;
                 Handler handler = playerOverlay.handler;
-                // While controls are visible, every event discards gesture state and restarts
+                // While the controls are locked, every event discards gesture state and restarts
                 // hiding. Only ACTION_DOWN toggles the controls.
                 if (z8) {
                     handler.removeCallbacks(controllerTask2);
@@ -184,7 +184,7 @@ public final class PlayerTouchListener implements View.OnTouchListener {
                                 playerOverlay.sleepBlocked = false;
                                 playerOverlay.scheduleHide(650L);
                                 if (!z9 && !playerOverlay.pendingRelayout) {
-                                    if (playerOverlay.controlsVisible) {
+                                    if (playerOverlay.controlsLocked) {
                                         playerOverlay.toggleControls();
                                     } else {
                                         long currentTimeMillis = System.currentTimeMillis();
