@@ -555,7 +555,7 @@ public final class TvControlsOverlay {
                     return;
                 }
                 case "collapse":
-                    controller.onResumed();
+                    controller.pause();
                     onCollapse.invoke();
                     return;
                 case "next":
@@ -3331,8 +3331,8 @@ public final class TvControlsOverlay {
                     }
                     // Media keys act only on the down; their ups reach the Back check and return
                     // false. Rewind and fast forward always move 10000 ms, independent of the
-                    // steps used by left and right. MEDIA_PLAY (126) calls handlePlaybackEnded and
-                    // MEDIA_PAUSE (127) calls onResumed.
+                    // steps used by left and right. MEDIA_PLAY (126) calls play and
+                    // MEDIA_PAUSE (127) calls pause.
                     int keyCode = event.getKeyCode();
                     if (keyCode == 85) {
                         if (event.getAction() == 0) {
@@ -3354,12 +3354,12 @@ public final class TvControlsOverlay {
                         }
                     } else if (keyCode == 126) {
                         if (event.getAction() == 0) {
-                            controller.handlePlaybackEnded();
+                            controller.play();
                             showControlBar();
                             return true;
                         }
                     } else if (keyCode == 127 && event.getAction() == 0) {
-                        controller.onResumed();
+                        controller.pause();
                         showControlBar();
                         return true;
                     }
@@ -3410,7 +3410,7 @@ public final class TvControlsOverlay {
                                 hideOverlay();
                                 return true;
                             }
-                            controller.onResumed();
+                            controller.pause();
                             onCollapse.invoke();
                             return true;
                         }

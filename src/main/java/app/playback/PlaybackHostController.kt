@@ -2618,12 +2618,6 @@ class PlaybackHostController(
     /** The mobile screen's name for the same step (posted from onResume, not in picture-in-picture). */
     fun attachSurface() = onStart()
 
-    /** MEDIA_PLAY from the TV overlay and the mobile media session. */
-    fun handlePlaybackEnded() = play()
-
-    /** MEDIA_PAUSE from the TV overlay and the mobile media session. */
-    fun onResumed() = pause()
-
     /**
      * The audio tracks the screens list (Java calls this playableSessions(); Kotlin's
      * playableSessions() is the session extension): the playable ones, as availableAudioTracks.

@@ -63,16 +63,16 @@ public final class PlaybackValueSupplier implements Function0 {
                     return unit2;
                 }
                 playbackHostController.setStopped(false);
-                // Computed before resumeOnStart is cleared. The ended path is taken only if resume
+                // Computed before resumeOnStart is cleared. The play() path is taken only if resume
                 // was requested and progress was not restored.
                 boolean z2 = playbackHostController.getResumeOnStart() && !PlaybackHostNamesKt.getProgressRestored(playbackHostController);
                 playbackHostController.setResumeOnStart(false);
                 PlaybackController playerHolder = playbackHostController.playerHolder;
-                // Listeners are attached again before either branch, so both the ended path and
+                // Listeners are attached again before either branch, so both the play() path and
                 // the resume path are observed.
                 playbackHostController.playerListeners.attachPlayer(playerHolder.player);
                 if (z2) {
-                    playbackHostController.handlePlaybackEnded();
+                    playbackHostController.play();
                 } else {
                     playerHolder.onPlaybackResumed();
                     // A player in state 1 that still has media items is prepared again. With no
@@ -279,7 +279,7 @@ public final class PlaybackValueSupplier implements Function0 {
                 if (session2 != null) {
                     playbackHostController.getAnalytics().track("remote_progress_ignored", playbackHostController.getPlatform(), session2, playbackHostController.playerHolder.player, MapsKt.emptyMap());
                 }
-                playbackHostController.handlePlaybackEnded();
+                playbackHostController.play();
                 return unit5;
             case 16:
                 int i = TvNativePlayerActivity.stateFlag;

@@ -224,7 +224,7 @@ public final class MediaSessionCallback implements MediaSession.Callback, TrackD
                             activity.cancelPendingHide();
                             PlaybackHostController playerComponent5 = activity.playerComponent;
                             if (playerComponent5 != null) {
-                                playerComponent5.handlePlaybackEnded();
+                                playerComponent5.play();
                                 return true;
                             }
                             break;
@@ -232,7 +232,7 @@ public final class MediaSessionCallback implements MediaSession.Callback, TrackD
                             activity.cancelPendingHide();
                             PlaybackHostController playerComponent6 = activity.playerComponent;
                             if (playerComponent6 != null) {
-                                playerComponent6.onResumed();
+                                playerComponent6.pause();
                                 return true;
                             }
                             break;
