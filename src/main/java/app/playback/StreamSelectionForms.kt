@@ -49,8 +49,5 @@ fun SessionState.tierFor(entry: PlaybackEntry): VideoCodec? = entries.firstOrNul
 /** The player's item operations under the names the variant swap uses. */
 typealias PlayerExtensions = Player
 
-/** Puts item in place of the media item at index. */
-fun Player.insertMediaItem(index: Int, item: MediaItem) = replaceMediaItem(index, item)
-
 /** Seeks to positionMs in the item at index (forward tells a seek ahead of the current position). */
 fun Player.seekInternal(index: Int, positionMs: Long, forward: Boolean) = seekTo(index, positionMs)

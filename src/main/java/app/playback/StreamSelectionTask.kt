@@ -38,7 +38,7 @@ internal suspend fun selectStreamVariant(
         // the swap.
         val position = player.currentPosition.coerceAtLeast(0L)
         val playing = player.playWhenReady
-        (host.playerHolder.player as PlayerExtensions).insertMediaItem(index, selected.request)
+        host.playerHolder.player.replaceMediaItem(index, selected.request)
         (host.playerHolder.player as PlayerExtensions).seekInternal(index, position, forward = false)
         player.playWhenReady = playing
     }
