@@ -22,7 +22,7 @@ class RenderEpisodeListCoroutine(
     private val episodeKeys: List<String>,
     private val franchise: LoadedState,
     private val episodesGrid: LinearLayout,
-    private val episodesEmpty: View,
+    private val seasonsContainer: View,
 ) {
     suspend fun invoke() {
         // A load failure is captured instead of thrown. It is handled only after the checks below
@@ -43,7 +43,7 @@ class RenderEpisodeListCoroutine(
         batch.onSuccess { items ->
             if ((items.items as List<*>).isEmpty()) {
                 episodesGrid.removeAllViews()
-                episodesEmpty.visibility = 8
+                seasonsContainer.visibility = 8
             } else {
                 // The base URL returned with the batch replaces the stored one, and the same URL
                 // goes to each card's click listener.
@@ -79,7 +79,7 @@ class RenderEpisodeListCoroutine(
 
         if (batch.exceptionOrNull() != null) {
             episodesGrid.removeAllViews()
-            episodesEmpty.visibility = 8
+            seasonsContainer.visibility = 8
         }
     }
 }
