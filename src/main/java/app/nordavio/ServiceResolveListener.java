@@ -17,16 +17,16 @@ import java.util.LinkedHashMap;
  */
 public final class ServiceResolveListener implements NsdManager.ResolveListener {
     public final Handler handler;
-    public final Ref.BooleanRef discoveryActive;
-    public final Ref.BooleanRef resolveActive;
+    public final Ref.BooleanRef isResolving;
+    public final Ref.BooleanRef isStopped;
     public final LinkedHashMap resultsByUrl;
     public final ArrayDeque pendingQueue;
     public final NsdManager nsdManager;
 
-    public ServiceResolveListener(NsdManager nsdManager, Handler handler, Ref.BooleanRef discoveryActive, Ref.BooleanRef resolveActive, ArrayDeque pendingQueue, LinkedHashMap resultsByUrl) {
+    public ServiceResolveListener(NsdManager nsdManager, Handler handler, Ref.BooleanRef isResolving, Ref.BooleanRef isStopped, ArrayDeque pendingQueue, LinkedHashMap resultsByUrl) {
         this.handler = handler;
-        this.discoveryActive = discoveryActive;
-        this.resolveActive = resolveActive;
+        this.isResolving = isResolving;
+        this.isStopped = isStopped;
         this.resultsByUrl = resultsByUrl;
         this.pendingQueue = pendingQueue;
         this.nsdManager = nsdManager;
@@ -36,27 +36,27 @@ public final class ServiceResolveListener implements NsdManager.ResolveListener 
     public final void onResolveFailed(NsdServiceInfo info, int errorCode) {
         Intrinsics.checkNotNullParameter(info, "info");
         LinkedHashMap resultsMap = this.resultsByUrl;
-        Ref.BooleanRef discoveryActive = this.discoveryActive;
-        Ref.BooleanRef resolveActive = this.resolveActive;
+        Ref.BooleanRef isResolving = this.isResolving;
+        Ref.BooleanRef isStopped = this.isStopped;
         ArrayDeque queue = this.pendingQueue;
         NsdManager manager = this.nsdManager;
         Handler handler = this.handler;
         // A failed resolve records nothing. The same shared state is handed to
         // DeferredActionRunnable on the handler.
-        this.handler.post(new DeferredActionRunnable(discoveryActive, resolveActive, queue, manager, handler, resultsMap, 1));
+        this.handler.post(new DeferredActionRunnable(isResolving, isStopped, queue, manager, handler, resultsMap, 1));
     }
 
     @Override
     public final void onServiceResolved(NsdServiceInfo info) {
         Intrinsics.checkNotNullParameter(info, "info");
-        Ref.BooleanRef resolveActive = this.resolveActive;
+        Ref.BooleanRef isStopped = this.isStopped;
         LinkedHashMap resultsMap = this.resultsByUrl;
-        Ref.BooleanRef discoveryActive = this.discoveryActive;
+        Ref.BooleanRef isResolving = this.isResolving;
         ArrayDeque queue = this.pendingQueue;
         NsdManager manager = this.nsdManager;
         Handler handler = this.handler;
-        // The argument order does not follow the field names. resolveActive fills the task's
-        // resolvingFlag, and discoveryActive fills its resolveFlag.
-        this.handler.post(new ServiceResolvedTask(resolveActive, info, resultsMap, discoveryActive, queue, manager, handler));
+        // The task's own names do not follow its use: isStopped fills the task's
+        // resolvingFlag, and isResolving fills its resolveFlag.
+        this.handler.post(new ServiceResolvedTask(isStopped, info, resultsMap, isResolving, queue, manager, handler));
     }
 }
