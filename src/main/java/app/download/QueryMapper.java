@@ -116,7 +116,7 @@ public final class QueryMapper implements Function1 {
                     // requests of 100 and 250 bytes give peer_id=7,x,bytes=350.
                     long receivedBytes = 0;
                     while (it.hasNext()) {
-                        receivedBytes += ((PeerRequest) it.next()).startTime;
+                        receivedBytes += ((PeerRequest) it.next()).receivedBytes;
                     }
                     StringBuilder sb = new StringBuilder();
                     sb.append("peer_id=").append(longValue);

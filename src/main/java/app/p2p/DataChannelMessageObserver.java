@@ -82,7 +82,7 @@ public final class DataChannelMessageObserver implements DataChannel.Observer {
                         // Number of chunks in the inclusive header range, e.g. range [2,4] gives
                         // 3.
                         int i = (pieceHeader.rangeEnd - pieceHeader.rangeStart) + 1;
-                        int i2 = peerRequest.retries;
+                        int i2 = peerRequest.receivedChunks;
                         // Frames carry no chunk index, so the index is rangeStart plus the chunks
                         // already received. Chunks must therefore arrive in order.
                         int i3 = pieceHeader.rangeStart + i2;
@@ -104,17 +104,17 @@ public final class DataChannelMessageObserver implements DataChannel.Observer {
                         } else {
                             kotlin.collections.ArraysKt.copyInto(bArr, pieceBitmap.data, (int) j2, 0, iRemaining);
                             pieceBitmap.pieceFlags[i3] = true;
-                            // cursor counts bytes across the whole buffer, while startTime counts
+                            // cursor counts bytes across the whole buffer, while receivedBytes counts
                             // bytes under the current header and is reset when a header is
                             // accepted.
                             pieceBitmap.cursor += iRemaining;
-                            peerRequest.retries++;
-                            peerRequest.startTime += iRemaining;
+                            peerRequest.receivedChunks++;
+                            peerRequest.receivedBytes += iRemaining;
                             peerRequest.lastActivity = SystemClock.elapsedRealtime();
                             p2pRuntime.config.stats.addP2pBytes(peerRequest.requestedAt, iRemaining, pieceHeader.fileSize);
                             // The request completes only when both the chunk count and the byte
                             // total match the header; it is then removed from inFlight.
-                            if (peerRequest.retries == i && peerRequest.startTime == pieceHeader.rangeSize) {
+                            if (peerRequest.receivedChunks == i && peerRequest.receivedBytes == pieceHeader.rangeSize) {
                                 peerRequest.endTime = SystemClock.elapsedRealtime();
                                 peerRequest.closed = true;
                                 p2pRuntime.inFlight.remove(j);
@@ -259,8 +259,8 @@ public final class DataChannelMessageObserver implements DataChannel.Observer {
                                         peerRequest2.state = pieceHeader2;
                                         // These counters are reset so chunk counting starts again
                                         // at rangeStart for this header.
-                                        peerRequest2.retries = 0;
-                                        peerRequest2.startTime = 0L;
+                                        peerRequest2.receivedChunks = 0;
+                                        peerRequest2.receivedBytes = 0L;
                                     }
                                 }
                             } else {

@@ -571,10 +571,10 @@ public final class P2pRuntime {
             if (request.closed) {
                 ChunkScheduler chunkScheduler = this.scores;
                 peerId = request.id;
-                long bytes = request.startTime;
-                // startTime is used as the byte count, and endTime - lastReceived as the
-                // duration in ms, clamped to at least 1 so the division below is defined.
-                long duration = request.endTime - request.lastReceived;
+                long bytes = request.receivedBytes;
+                // endTime - sentAt is the duration in ms, clamped to at least 1 so the division
+                // below is defined.
+                long duration = request.endTime - request.sentAt;
                 if (duration < 1L) {
                     duration = 1L;
                 }
@@ -594,7 +594,7 @@ public final class P2pRuntime {
                 }
 
                 NativeP2pPeer p = request.peer;
-                long size = request.startTime;
+                long size = request.receivedBytes;
                 JSONObject receipt = new JSONObject();
                 receipt.put("event", "PIECE_ACK");
                 receipt.put("size", kotlin.ranges.RangesKt.coerceIn(size, 0L, 0xffffffffL));
@@ -820,9 +820,8 @@ public final class P2pRuntime {
             }
 
             for (PeerRequest item : (List<PeerRequest>) requests) {
-                // lastReceived marks the send time and is later the start of the duration used for
-                // throughput.
-                item.lastReceived = SystemClock.elapsedRealtime();
+                // sentAt is later the start of the duration used for throughput.
+                item.sentAt = SystemClock.elapsedRealtime();
                 NativeP2pPeer statsPeer = item.peer;
                 if (!statsPeer.closed.get()) {
                     try {
@@ -974,7 +973,7 @@ public final class P2pRuntime {
                                     PeerRequest sent = (PeerRequest) item;
                                     // Requests with at least 32000 bytes, no error and activity
                                     // within the last 2000 ms set the reference rate.
-                                    if (sent.startTime >= 32000L && sent.error == null && now - sent.lastActivity < 2000L) {
+                                    if (sent.receivedBytes >= 32000L && sent.error == null && now - sent.lastActivity < 2000L) {
                                         fast.add(sent);
                                     }
                                 }
@@ -993,15 +992,15 @@ public final class P2pRuntime {
                                         // A finished request's rate uses its end time; a running
                                         // one is measured up to now.
                                         long end = other.closed ? other.endTime : now;
-                                        long elapsed = end - other.lastReceived;
-                                        double rate = other.startTime * 1000.0 / (elapsed < 1L ? 1L : elapsed);
+                                        long elapsed = end - other.sentAt;
+                                        double rate = other.receivedBytes * 1000.0 / (elapsed < 1L ? 1L : elapsed);
                                         best = best == null ? rate : Math.max(best, rate);
                                     }
                                     double bestRate = best != null ? best.doubleValue() : 0.0;
                                     boolean othersActive = false;
                                     for (Object otherKey : active.keySet()) {
                                         PeerRequest other = (PeerRequest) otherKey;
-                                        if (other.id != current.id && other.error == null && other.startTime > 0L
+                                        if (other.id != current.id && other.error == null && other.receivedBytes > 0L
                                                 && now - other.lastActivity < 2000L) {
                                             othersActive = true;
                                             break;
@@ -1015,12 +1014,12 @@ public final class P2pRuntime {
                                     // under a quarter of the best rate. Example: best 400000 B/s,
                                     // and 200000 bytes in 4000 ms is 50000 B/s, which is below
                                     // 100000.
-                                    if ((!noCandidates || othersActive) && current.lastReceived > 0L) {
-                                        long elapsed = now - current.lastReceived;
-                                        if (now - Math.max(current.lastReceived, current.lastActivity) >= 2000L) {
+                                    if ((!noCandidates || othersActive) && current.sentAt > 0L) {
+                                        long elapsed = now - current.sentAt;
+                                        if (now - Math.max(current.sentAt, current.lastActivity) >= 2000L) {
                                             reason = "p2p_peer_stalled";
                                         } else if (elapsed >= 3000L && !(bestRate <= 0.0)
-                                                && current.startTime * 1000.0 / elapsed < bestRate / 4.0) {
+                                                && current.receivedBytes * 1000.0 / elapsed < bestRate / 4.0) {
                                             reason = "p2p_peer_slow";
                                         }
                                     }

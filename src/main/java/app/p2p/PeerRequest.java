@@ -21,15 +21,15 @@ public final class PeerRequest {
     public long requestedAt;
     public final CountDownLatch doneLatch;
     public volatile long lastActivity;
-    public long startTime;
+    public long receivedBytes;
     public long expectedBytes;
     public PieceHeader state;
-    public int retries;
+    public int receivedChunks;
     public long endTime;
     public boolean closed;
     public volatile Throwable error;
     /** Send time of the request (elapsedRealtime), the start of its transfer duration. */
-    public long lastReceived;
+    public long sentAt;
 
     public PeerRequest(long requestId, NativeP2pPeer peer, SegmentKey request, Integer rangeStart, Integer rangeEnd, PieceBitmap ranges) {
         Intrinsics.checkNotNullParameter(peer, "peer");
