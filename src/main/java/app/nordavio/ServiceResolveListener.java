@@ -55,8 +55,6 @@ public final class ServiceResolveListener implements NsdManager.ResolveListener 
         ArrayDeque queue = this.pendingQueue;
         NsdManager manager = this.nsdManager;
         Handler handler = this.handler;
-        // The task's own names do not follow its use: isStopped fills the task's
-        // resolvingFlag, and isResolving fills its resolveFlag.
         this.handler.post(new ServiceResolvedTask(isStopped, info, resultsMap, isResolving, queue, manager, handler));
     }
 }

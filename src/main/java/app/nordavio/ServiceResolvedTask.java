@@ -17,19 +17,19 @@ import java.util.LinkedHashMap;
  * queue.
  */
 public final class ServiceResolvedTask implements Runnable {
-    public final Ref.BooleanRef resolvingFlag;
+    public final Ref.BooleanRef isStopped;
     public final NsdServiceInfo serviceInfo;
     public final LinkedHashMap resultsByUrl;
-    public final Ref.BooleanRef resolveFlag;
+    public final Ref.BooleanRef isResolving;
     public final ArrayDeque pendingQueue;
     public final NsdManager nsdManager;
     public final Handler handler;
 
-    public ServiceResolvedTask(Ref.BooleanRef resolvingFlag, NsdServiceInfo serviceInfo, LinkedHashMap resultsByUrl, Ref.BooleanRef resolveFlag, ArrayDeque pendingQueue, NsdManager nsdManager, Handler handler) {
-        this.resolvingFlag = resolvingFlag;
+    public ServiceResolvedTask(Ref.BooleanRef isStopped, NsdServiceInfo serviceInfo, LinkedHashMap resultsByUrl, Ref.BooleanRef isResolving, ArrayDeque pendingQueue, NsdManager nsdManager, Handler handler) {
+        this.isStopped = isStopped;
         this.serviceInfo = serviceInfo;
         this.resultsByUrl = resultsByUrl;
-        this.resolveFlag = resolveFlag;
+        this.isResolving = isResolving;
         this.pendingQueue = pendingQueue;
         this.nsdManager = nsdManager;
         this.handler = handler;
@@ -37,12 +37,12 @@ public final class ServiceResolvedTask implements Runnable {
 
     @Override
     public final void run() {
-        Ref.BooleanRef resolvingFlagHolder = this.resolvingFlag;
-        boolean isResolving = resolvingFlagHolder.element;
+        Ref.BooleanRef stoppedFlagHolder = this.isStopped;
+        boolean stopped = stoppedFlagHolder.element;
         LinkedHashMap resultsMap = this.resultsByUrl;
-        // When resolvingFlag is set, the result is discarded, but the steps after this block still
+        // When the discovery is stopped, the result is discarded, but the steps after this block still
         // run.
-        if (!isResolving) {
+        if (!stopped) {
             NsdServiceInfo info = this.serviceInfo;
             String hostString = null;
             InetAddress addr = info.getHost();
@@ -77,7 +77,7 @@ public final class ServiceResolvedTask implements Runnable {
         }
 
         // Cleared whether or not an entry was recorded, before resolveNext is called.
-        this.resolveFlag.element = false;
-        NsdDiscovery.resolveNext(this.nsdManager, this.handler, resolvingFlagHolder, this.resolveFlag, this.pendingQueue, resultsMap);
+        this.isResolving.element = false;
+        NsdDiscovery.resolveNext(this.nsdManager, this.handler, stoppedFlagHolder, this.isResolving, this.pendingQueue, resultsMap);
     }
 }
