@@ -279,7 +279,7 @@ public final class NativeP2pDataSource implements DataSource {
                     }
                 }
             } else {
-                this.p2pManager.reportEvent(url, payloadBytes.length, verifiedPayload.elapsedMillis, ranges.size(), "expected_hash_missing", "unavailable");
+                this.p2pManager.reportEvent(url, payloadBytes.length, verifiedPayload.p2pBytes, ranges.size(), "expected_hash_missing", "unavailable");
                 verifiedPayload = null;
             }
         }
@@ -302,18 +302,18 @@ public final class NativeP2pDataSource implements DataSource {
         // A failed hash calculation is reported as "hash_calculation_failed". A plain mismatch is
         // reported asynchronously on P2pProxy.scope together with the segment id.
         if (verifiedPayload != null && hashResult instanceof Result.Failure) {
-            this.p2pManager.reportEvent(url, verifiedPayload.bytes.length, verifiedPayload.elapsedMillis, ((List) verifiedPayload.ranges).size(), "hash_calculation_failed", verifiedPayload.sourceLabel);
+            this.p2pManager.reportEvent(url, verifiedPayload.bytes.length, verifiedPayload.p2pBytes, ((List) verifiedPayload.ranges).size(), "hash_calculation_failed", verifiedPayload.sourceLabel);
         }
         if (verifiedPayload != null && hashResult != null && Intrinsics.areEqual(hashResult instanceof Result.Failure ? null : hashResult, Boolean.FALSE)) {
             P2pProxy p2pProxy = this.p2pManager;
             String mismatchUrl = dataSpec.uri.toString();
             Intrinsics.checkNotNullExpressionValue(mismatchUrl, "toString(...)");
             int payloadLength = verifiedPayload.bytes.length;
-            long elapsedMillis = verifiedPayload.elapsedMillis;
+            long p2pBytes = verifiedPayload.p2pBytes;
             int rangeCount = ((List) verifiedPayload.ranges).size();
             String sourceLabel = verifiedPayload.sourceLabel;
             String segmentId = p2pProxy.queue.sessionIdFor(mismatchUrl);
-            BuildersKt.launch(P2pProxy.ioScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new HashMismatchReport(p2pProxy, mismatchUrl, sourceLabel, payloadLength, elapsedMillis, rangeCount, segmentId, null));
+            BuildersKt.launch(P2pProxy.ioScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new HashMismatchReport(p2pProxy, mismatchUrl, sourceLabel, payloadLength, p2pBytes, rangeCount, segmentId, null));
         }
         if (verifiedPayload != null) {
             byte[] payload = verifiedPayload.bytes;
@@ -340,12 +340,12 @@ public final class NativeP2pDataSource implements DataSource {
                         // fails, the in-memory source is closed and the request falls back to
                         // HTTP.
                         long openedLength = byteArrayDataSource.open(dataSpec);
-                        this.p2pManager.stats.addP2pBytes(this.requestId, verifiedPayload.bytes.length, verifiedPayload.elapsedMillis);
+                        this.p2pManager.stats.addP2pBytes(this.requestId, verifiedPayload.bytes.length, verifiedPayload.p2pBytes);
                         this.upstream = byteArrayDataSource;
                         // "p2p" when no range needed HTTP, "hybrid" otherwise.
                         this.sourceTag = ((List) verifiedPayload.ranges).isEmpty() ? "p2p" : "hybrid";
-                        this.p2pBytes = verifiedPayload.elapsedMillis;
-                        this.httpBytes = Long.valueOf(verifiedPayload.bytes.length - verifiedPayload.elapsedMillis);
+                        this.p2pBytes = verifiedPayload.p2pBytes;
+                        this.httpBytes = Long.valueOf(verifiedPayload.bytes.length - verifiedPayload.p2pBytes);
                         return openedLength;
                     } catch (Throwable openError) {
                         try {

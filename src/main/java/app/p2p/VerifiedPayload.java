@@ -19,12 +19,12 @@ public final class VerifiedPayload {
     public final HashAlgorithm hashType;
     public final Object ranges;
     public final String sourceLabel;
-    public final long elapsedMillis;
+    public final long p2pBytes;
 
-    public VerifiedPayload(byte[] bytes, List ranges, long elapsedMillis, HashAlgorithm hashType, String expectedHash, String sourceLabel) {
+    public VerifiedPayload(byte[] bytes, List ranges, long p2pBytes, HashAlgorithm hashType, String expectedHash, String sourceLabel) {
         this.bytes = bytes;
         this.ranges = ranges;
-        this.elapsedMillis = elapsedMillis;
+        this.p2pBytes = p2pBytes;
         this.hashType = hashType;
         this.expectedHash = expectedHash;
         this.sourceLabel = sourceLabel;
