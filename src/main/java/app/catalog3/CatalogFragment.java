@@ -79,7 +79,7 @@ public final class CatalogFragment extends PageFragment {
      */
     public int page;
     public boolean hasMore;
-    public String query;
+    public String apiBaseUrl;
     public Job loadJob;
     public CatalogGridAdapter gridRenderer;
     public boolean scrollPending;
@@ -97,7 +97,7 @@ public final class CatalogFragment extends PageFragment {
         this.sortOrder = SearchParams.UPDATED;
         this.page = 1;
         this.hasMore = true;
-        this.query = "";
+        this.apiBaseUrl = "";
         this.scrollListener = new CatalogScrollListener(this);
         this.dataSource = LazyKt.lazy(new FocusTargetSupplier(this, 0));
     }

@@ -84,7 +84,7 @@ public final class FilterCallbacks implements Function1 {
             case 1:
                 String it = (String) obj;
                 Intrinsics.checkNotNullParameter(it, "it");
-                catalogFragment.query = it;
+                catalogFragment.apiBaseUrl = it;
                 return unit;
             case 2:
                 BrowseFilters applied = (BrowseFilters) obj;
@@ -118,7 +118,7 @@ public final class FilterCallbacks implements Function1 {
                 // Touches the details activity's static state before it is launched.
                 int initMarker = NativeTvDetailsActivity.initMarker;
                 // The current query is passed with the id.
-                DetailsLauncher.open(catalogFragment.requireActivity(), item.id, catalogFragment.query, null);
+                DetailsLauncher.open(catalogFragment.requireActivity(), item.id, catalogFragment.apiBaseUrl, null);
                 return unit;
         }
     }

@@ -137,7 +137,7 @@ public final class InputSample implements View.OnClickListener {
                 HostActivity activity = (HostActivity) fragment.requireActivity();
                 LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(fragment);
                 BrowseFilters filters = fragment.filters;
-                String preferredApiBaseUrl = fragment.query;
+                String preferredApiBaseUrl = fragment.apiBaseUrl;
                 Button filtersChip = fragment.filtersChip;
                 if (filtersChip == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("filtersChip");

@@ -23,9 +23,9 @@ class LoadPageCoroutine(
             return
         }
         // wiringGlue is sent with the request and replaced by the returned baseUrl.
-        runCatching { (fragment.categoryName.value as SearchRepository).fetchCategories(fragment.filters, page, 20, fragment.query) }
+        runCatching { (fragment.categoryName.value as SearchRepository).fetchCategories(fragment.filters, page, 20, fragment.apiBaseUrl) }
             .onSuccess { catalog ->
-                fragment.query = catalog.apiBaseUrl
+                fragment.apiBaseUrl = catalog.apiBaseUrl
                 val renderer = fragment.gridRenderer
                 val monitor = renderer.perfMonitor
                 var name = monitor.timestampIfActive()

@@ -92,11 +92,11 @@ public final class CatalogScreen {
     public CatalogFacets facets;
     public int page;
 
-    public String query;
+    public String apiBaseUrl;
 
     /**
      * Builds the whole view tree, with root starting hidden. The starting state is page 1, hasMore
-     * true, an empty query and POPULAR order, matching what a reset in loadResults restores.
+     * true, an empty apiBaseUrl and POPULAR order, matching what a reset in loadResults restores.
      */
     public CatalogScreen(MobileMainActivity activity, LifecycleCoroutineScope lifecycleOwner, DelegateFunction delegate) {
 
@@ -148,7 +148,7 @@ public final class CatalogScreen {
         filter = new BrowseFilters(8191);
         page = 1;
         hasMore = true;
-        query = "";
+        apiBaseUrl = "";
 
         root.setBackgroundColor(bg);
         root.setVisibility(View.GONE);

@@ -9,7 +9,7 @@ internal suspend fun categoryLoader(owner: FavoritesScreen, category: FavoriteCa
         // otherwise it is discarded.
         if (owner.mode == DetailTab.CATEGORY) {
             if (owner.selectedCategory == category) {
-                owner.query = result.apiBaseUrl
+                owner.apiBaseUrl = result.apiBaseUrl
                 owner.favorites = result.items
                 owner.loadedCount = result.nextOffset
                 owner.totalCount = result.totalCount

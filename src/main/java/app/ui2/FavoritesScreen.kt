@@ -93,7 +93,7 @@ class FavoritesScreen(
     @JvmField var loadJob: Job? = null
     @JvmField var secondaryLoadJob: Job? = null
     @JvmField var lastOffset = 0
-    @JvmField var query = ""
+    @JvmField var apiBaseUrl = ""
     @JvmField var syncToken = ""
     /** SyncOverviewJob's name for the overview's favourites snapshot, which the loads keep in countsStore. */
     var overview: Any? by this::countsStore
@@ -647,7 +647,7 @@ class FavoritesScreen(
 
     /** One page (20) of a category, in the chosen [sortOrder]. */
     suspend fun loadPage(category: FavoriteCategory, page: Int): UserLibraryResult {
-        val token = query.takeUnless { it.isBlank() }
+        val token = apiBaseUrl.takeUnless { it.isBlank() }
         val result: UserLibraryResult = when (category.kind) {
             FavoriteKind.ALL -> mobileDatabase.loadFavoritesPage(token, 20, page, true)
             // A section's own items, by its id (as the TV library's FavoritesRepository.loadItems).

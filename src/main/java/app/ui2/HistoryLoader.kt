@@ -8,13 +8,13 @@ internal class HistoryLoader(
     suspend fun load() {
         try {
             val loadedHistory = screen.imageLoader.fetchWatchHistory(
-                screen.query.takeUnless { it.isBlank() },
+                screen.apiBaseUrl.takeUnless { it.isBlank() },
                 0
             )
             // If the user left the history tab during the fetch, the result is dropped and loading
             // stays as it was.
             if (screen.mode != DetailTab.HISTORY) return
-            screen.query = loadedHistory.apiBaseUrl
+            screen.apiBaseUrl = loadedHistory.apiBaseUrl
             screen.history = loadedHistory.rows
             screen.historyCount = loadedHistory.totalCount
             // nextOffset becomes the loaded count that later page loads compare against their

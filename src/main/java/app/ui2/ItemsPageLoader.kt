@@ -13,13 +13,13 @@ internal class ItemsPageLoader(
 ) {
     suspend fun load() {
         try {
-            val currentQuery = screen.query.takeUnless { it.isBlank() }
+            val currentApiBaseUrl = screen.apiBaseUrl.takeUnless { it.isBlank() }
             if (mode != DetailTab.CATEGORY) {
-                val loadedHistory = screen.imageLoader.fetchWatchHistory(currentQuery, page)
+                val loadedHistory = screen.imageLoader.fetchWatchHistory(currentApiBaseUrl, page)
                 // The page number doubles as the expected offset. If the tab changed or another
                 // load already moved historyLoadedCount, the result is stale and dropped.
                 if (screen.mode != mode || screen.historyLoadedCount != page) return
-                if (!loadedHistory.apiBaseUrl.isBlank()) screen.query = loadedHistory.apiBaseUrl
+                if (!loadedHistory.apiBaseUrl.isBlank()) screen.apiBaseUrl = loadedHistory.apiBaseUrl
                 screen.historyLoadedCount = loadedHistory.nextOffset
                 screen.historyCount = loadedHistory.totalCount
                 screen.historyTotalCount = loadedHistory.totalCount
@@ -50,7 +50,7 @@ internal class ItemsPageLoader(
                     screen.selectedCategory != selectedCategory ||
                     screen.loadedCount != page
                 ) return
-                if (loadedCategory.apiBaseUrl.isNotBlank()) screen.query = loadedCategory.apiBaseUrl
+                if (loadedCategory.apiBaseUrl.isNotBlank()) screen.apiBaseUrl = loadedCategory.apiBaseUrl
                 screen.loadedCount = loadedCategory.nextOffset
                 screen.totalCount = loadedCategory.totalCount
                 // Skip items that are already shown

@@ -13,7 +13,7 @@ class LoadCatalogPageJob(
         // shown as a load error.
         val outcome = runCatching {
             val f = screen.currentFilter()
-            val s = screen.query
+            val s = screen.apiBaseUrl
             val it = screen.store.fetchCategories(
                 filters = f,
                 page = offset,
@@ -26,7 +26,7 @@ class LoadCatalogPageJob(
             screen.pageLoading = false
             screen.centerProgress.visibility = View.GONE
             screen.footerProgress.visibility = View.GONE
-            screen.query = result.apiBaseUrl
+            screen.apiBaseUrl = result.apiBaseUrl
             val items = result.items
             // An empty page ends paging even when the server still reports more.
             screen.hasMore = result.hasMore && items.isNotEmpty()

@@ -11,7 +11,7 @@ class LoadGenresAndCountriesJob(
         // runCatching catches cancellation too, so it is rethrown below.
         val outcome = runCatching {
             val f = screen.imageLoader
-            val s = screen.query
+            val s = screen.apiBaseUrl
             val it = f.fetchFilters(s.ifBlank { null })
             it
         }
@@ -19,7 +19,7 @@ class LoadGenresAndCountriesJob(
             screen.facetsLoading = false
             screen.filtersButton.isEnabled = true
             screen.facets = result
-            screen.query = result.apiBaseUrl
+            screen.apiBaseUrl = result.apiBaseUrl
             screen.updateLabels()
             // The dialog opens only after the facets are stored and the labels are updated.
             screen.showFilterDialog(result)
