@@ -585,7 +585,7 @@ abstract class PlayerUtils {
         }
 
         @JvmStatic
-        fun setControlsEnabled(list: List<*>, view: TextView, view1: TextView, busy: Boolean) {
+        fun setControlsBusy(list: List<*>, view: TextView, view1: TextView, busy: Boolean) {
             for (item in list) {
                 (item as View).isEnabled = !busy
             }

@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.widget.TextView
 import app.api.AppProxyConfig
 import java.util.concurrent.atomic.AtomicReference
-import app.player.PlayerUtils.Companion.setControlsEnabled
+import app.player.PlayerUtils.Companion.setControlsBusy
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -30,7 +30,7 @@ class ConnectionStatusUpdate(
             }
         )
         statusView.text = message
-        setControlsEnabled(items, titleView, focusView, false)
+        setControlsBusy(items, titleView, focusView, false)
         focusView.requestFocus()
     }
 }

@@ -6,7 +6,7 @@ import app.api.AppProxyConfig
 import app.api.ProxyCredentialStore
 import app.settings.AppInitializer
 import io.lift.app.network.AppProxyRestartActivity
-import app.player.PlayerUtils.Companion.setControlsEnabled
+import app.player.PlayerUtils.Companion.setControlsBusy
 import app.player.PlayerUtils.Companion.showError
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -42,7 +42,7 @@ class SaveSettingsResult(
             // On failure the dialog stays open but can be cancelled again, and both buttons are
             // re-enabled so the user can retry or leave.
             showError(messageView, "Не удалось сохранить параметры или защитить пароль. Настройки не применены.")
-            setControlsEnabled(items, lastFocusView, lastView, false)
+            setControlsBusy(items, lastFocusView, lastView, false)
             dialog.setCancelable(true)
             confirmButton.isEnabled = true
             cancelButton.isEnabled = true

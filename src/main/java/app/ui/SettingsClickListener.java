@@ -181,7 +181,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 List controls = (List) this.secondField;
                 TextView primaryText = this.thirdField;
                 TextView secondaryText = this.fourthField;
-                PlayerUtils.setControlsEnabled(controls, primaryText, secondaryText, true);
+                PlayerUtils.setControlsBusy(controls, primaryText, secondaryText, true);
                 TextView statusText = this.statusView;
                 // -1 is the ARGB int 0xFFFFFFFF, opaque white. It resets any earlier error colour.
                 statusText.setTextColor(-1);
@@ -232,7 +232,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     List controls = (List) this.dialogOrList;
                     TextView detailsText = (TextView) this.resultHolder;
                     TextView resultText = (TextView) this.settingsStore;
-                    PlayerUtils.setControlsEnabled(controls, detailsText, resultText, true);
+                    PlayerUtils.setControlsBusy(controls, detailsText, resultText, true);
                     // Focus goes to this.statusView, which is a different view from the local
                     // statusView taken from host.
                     this.statusView.requestFocus();
