@@ -1,7 +1,6 @@
 package app.playback
 
 import androidx.media3.common.MediaItem
-import androidx.media3.common.Player
 import state.SessionState
 
 // The names selectStreamVariant (the host's duration probe of one entry) uses for the prepared
@@ -45,9 +44,3 @@ val PlaybackHostController.selectionCache: SessionState get() = sessionState
 
 /** The tier the session state now has for the entry's episode, or null when it has none. */
 fun SessionState.tierFor(entry: PlaybackEntry): VideoCodec? = entries.firstOrNull { it.session == entry.session }?.codec
-
-/** The player's item operations under the names the variant swap uses. */
-typealias PlayerExtensions = Player
-
-/** Seeks to positionMs in the item at index (forward tells a seek ahead of the current position). */
-fun Player.seekInternal(index: Int, positionMs: Long, forward: Boolean) = seekTo(index, positionMs)

@@ -39,7 +39,7 @@ internal suspend fun selectStreamVariant(
         val position = player.currentPosition.coerceAtLeast(0L)
         val playing = player.playWhenReady
         host.playerHolder.player.replaceMediaItem(index, selected.request)
-        (host.playerHolder.player as PlayerExtensions).seekInternal(index, position, forward = false)
+        host.playerHolder.player.seekTo(index, position)
         player.playWhenReady = playing
     }
     host.updateProgressTick()
