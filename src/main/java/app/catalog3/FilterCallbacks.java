@@ -117,7 +117,7 @@ public final class FilterCallbacks implements Function1 {
                 catalogFragment.scrollPending = true;
                 // Touches the details activity's static state before it is launched.
                 int initMarker = NativeTvDetailsActivity.initMarker;
-                // The current query is passed with the id.
+                // The API base URL is passed with the id.
                 DetailsLauncher.open(catalogFragment.requireActivity(), item.id, catalogFragment.apiBaseUrl, null);
                 return unit;
         }

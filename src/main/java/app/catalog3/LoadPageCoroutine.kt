@@ -22,7 +22,7 @@ class LoadPageCoroutine(
             fragment.showError(fragment.getString(R.string.catalog_refresh_failed), true)
             return
         }
-        // wiringGlue is sent with the request and replaced by the returned baseUrl.
+        // apiBaseUrl is sent with the request and replaced by the returned one.
         runCatching { (fragment.categoryName.value as SearchRepository).fetchCategories(fragment.filters, page, 20, fragment.apiBaseUrl) }
             .onSuccess { catalog ->
                 fragment.apiBaseUrl = catalog.apiBaseUrl
