@@ -446,7 +446,7 @@ public final class I implements Runnable {
                         Object uid = periodId.uid;
                         TimelinePeriod currentPeriod = playerController.currentPeriod;
                         timeline.getPeriodByUid(uid, currentPeriod);
-                        position = statePosition + currentPeriod.durationUs;
+                        position = statePosition + currentPeriod.positionInWindowUs;
                     } else {
                         position = state.position;
                     }
