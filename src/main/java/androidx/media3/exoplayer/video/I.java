@@ -844,7 +844,7 @@ public final class I implements Runnable {
                             int hashCode = removePrefix.hashCode();
                             Context context = webCastServer.service;
                             ValuePair content;
-                            if (hashCode == -1238027964 && removePrefix.equals("")) {
+                            if (hashCode == -1238027964 && removePrefix.equals("hls.min.js")) {
                                 InputStream open = context.getAssets().open("lift_receiver/hls.min.js");
                                 byte[] readAllBytes;
                                 try {
