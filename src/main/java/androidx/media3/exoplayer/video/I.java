@@ -792,7 +792,7 @@ public final class I implements Runnable {
                                 stream = new BufferedInputStream(inputStream, 8192);
                             }
                             List<String> split = StringUtils.split(
-                                    WebCastServer.readHeaderLine(stream), new char[0], 0, 6);
+                                    WebCastServer.readHeaderLine(stream), new char[]{' '}, 0, 6);
                             if (split.size() < 2
                                     || !ArrayUtils.asList(new String[]{"GET", "HEAD"}).contains(split.get(0))) {
                                 throw new IllegalArgumentException("Failed requirement.");
@@ -820,7 +820,7 @@ public final class I implements Runnable {
                             }
                             String rawQuery = uri.getRawQuery();
                             List<String> pairs = StringUtils.split(
-                                    rawQuery == null ? "" : rawQuery, new char[0], 0, 6);
+                                    rawQuery == null ? "" : rawQuery, new char[]{'&'}, 0, 6);
                             ArrayList<String> parameters = new ArrayList<>();
                             for (String pair : pairs) {
                                 if (StringUtils.contains(pair, '=')) {
