@@ -31,6 +31,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
 import io.lift.app.cast.DlnaCastActivity;
+import io.lift.app.cast.TrackOptionsResult;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -82,6 +83,10 @@ public final class TaskRunnable implements Runnable {
                     ((HorizontalScrollView) this.payload).smoothScrollTo(dp, 0);
                     return;
                 }
+                return;
+            }
+            case 1: {
+                new TrackOptionsResult((DlnaCastActivity) this.target, this.number, this.payload, (String) this.extra).run();
                 return;
             }
             case 2: {
