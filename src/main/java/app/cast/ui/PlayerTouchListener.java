@@ -26,8 +26,8 @@ import io.lift.app.player.tv.TvNativePlayerActivity;
 
 /**
  * One touch listener shared by several screens. kind decides how target is cast, so the two must
- * match: 0 PlayerOverlay, 1 TvNativePlayerActivity, 2 TvControlsOverlay, 3 ActionBarController,
- * otherwise TabScrollView.
+ * match: 0 PlayerOverlay, 1 TvNativePlayerActivity, 2 TvControlsOverlay, otherwise
+ * SeasonWheelView.
  */
 public final class PlayerTouchListener implements View.OnTouchListener {
     public final int kind;
