@@ -426,7 +426,7 @@ class DomainResolver(
             executeAwait(request) { response ->
                 response.use {
                     // A non-2xx status gives null; a missing body gives an empty string.
-                    if (!it.isSuccessful) null else FetchedManifest(url, it.body?.string().orEmpty())
+                    if (!it.isSuccessful) null else FetchedManifest(it.request.url.toString(), it.body?.string().orEmpty())
                 }
             }
         } catch (e: CancellationException) {

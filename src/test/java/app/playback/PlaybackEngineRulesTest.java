@@ -128,6 +128,12 @@ public class PlaybackEngineRulesTest {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
+            if (path.equals("/moved/manifest.mpd")) {
+                exchange.getResponseHeaders().add("Location", "/v/1/manifest.mpd");
+                exchange.sendResponseHeaders(302, -1);
+                exchange.close();
+                return;
+            }
             boolean localhost = exchange.getRequestHeaders().getFirst("Host").startsWith("localhost");
             byte[] body = path.endsWith(".mpd")
                     ? ("<MPD mediaPresentationDuration=\"PT10S\"><BaseURL>media/</BaseURL><AdaptationSet contentType=\"audio\"><SegmentTemplate media=\"a-$Number$.m4a\"/></AdaptationSet>"
@@ -150,6 +156,10 @@ public class PlaybackEngineRulesTest {
             assertEquals("http://127.0.0.1:" + port + "/v/1/media/v1/seg-00003.m4s", ok.firstChunkUrl);
             assertEquals(Long.valueOf(10_000L), ok.manifestDurationMs);
             assertFalse(resolver.isFailed("127.0.0.1:" + port));
+            // A manifest redirected to another path resolves its segments against the path it came from.
+            DomainTestResult moved = (DomainTestResult) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                    (scope, cont) -> resolver.testDomain("127.0.0.1:" + port, "http://old.example/moved/manifest.mpd", (Continuation) cont));
+            assertEquals("http://127.0.0.1:" + port + "/v/1/media/v1/seg-00003.m4s", moved.firstChunkUrl);
 
             Object failed = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
                     (scope, cont) -> resolver.testDomain("localhost:" + port, video, (Continuation) cont));
