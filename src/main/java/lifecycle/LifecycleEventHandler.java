@@ -59,7 +59,7 @@ public final class LifecycleEventHandler implements LifecycleEventObserver {
                 if (bundle != null) {
                     List<String> stringArrayList = bundle.getStringArrayList("classes_to_restore");
                     if (stringArrayList != null) {
-                        // Every path below throws, so only the first class name is ever handled
+                        // Each listed class is created and its onRecreated called with the owner
                         for (String str : stringArrayList) {
                             try {
                                 // The class is loaded without running its static initialisers. It
@@ -71,12 +71,14 @@ public final class LifecycleEventHandler implements LifecycleEventObserver {
                                     Constructor<? extends FileListRequest> declaredConstructor = asSubclass.getDeclaredConstructor();
                                     // Lets a non-public no-arg constructor be used.
                                     declaredConstructor.setAccessible(true);
+                                    FileListRequest newInstance;
                                     try {
-                                        Intrinsics.checkNotNullExpressionValue(declaredConstructor.newInstance(new Object[0]), "{\n                constr…wInstance()\n            }");
-                                        throw new ClassCastException();
+                                        newInstance = declaredConstructor.newInstance(new Object[0]);
+                                        Intrinsics.checkNotNullExpressionValue(newInstance, "{\n                constr…wInstance()\n            }");
                                     } catch (Exception e10) {
                                         throw new RuntimeException(ViewUtils.concat("Failed to instantiate ", str), e10);
                                     }
+                                    newInstance.onRecreated((StateRegistryOwner) target);
                                 } catch (NoSuchMethodException e11) {
                                     throw new IllegalStateException("Class " + asSubclass.getSimpleName() + " must have default constructor in order to be automatically recreated", e11);
                                 }
@@ -105,17 +107,15 @@ public final class LifecycleEventHandler implements LifecycleEventObserver {
                 }
                 return;
             case 2:
-                new HashMap();
+                HashMap logger = new HashMap();
                 androidx.lifecycle.i_2[] generatedAdapterArr = (androidx.lifecycle.i_2[]) target;
-                if (generatedAdapterArr.length > 0) {
-                    androidx.lifecycle.i_2 generatedAdapter = generatedAdapterArr[0];
-                    throw null;
-                } else if (generatedAdapterArr.length > 0) {
-                    androidx.lifecycle.i_2 generatedAdapter2 = generatedAdapterArr[0];
-                    throw null;
-                } else {
-                    return;
+                for (androidx.lifecycle.i_2 generatedAdapter : generatedAdapterArr) {
+                    generatedAdapter.callMethods(owner, event, false, logger);
                 }
+                for (androidx.lifecycle.i_2 generatedAdapter2 : generatedAdapterArr) {
+                    generatedAdapter2.callMethods(owner, event, true, logger);
+                }
+                return;
             case 3:
                 if (event != Lifecycle.Event.ON_CREATE) {
                     throw new IllegalStateException(("Next event must be ON_CREATE, it was " + event).toString());
