@@ -128,11 +128,13 @@ public final class SwipeDismissDragCallback extends b_2 {
         }
 
         // FutureListener is posted for the next animation frame only when behavior.a.o returns
-        // true.
+        // true; otherwise the view is already in place and a dismissal is reported at once.
         if (behavior.a.o(left, child.getTop())) {
             FutureListener runnable = new FutureListener(behavior, child, dismiss);
             WeakHashMap weakMap2 = L_2.a;
             child.postOnAnimation(runnable);
+        } else if (dismiss && behavior.getListener() != null) {
+            behavior.getListener().onDismiss(child);
         }
     }
 
