@@ -5,8 +5,8 @@ import kotlin.Unit;
 import okhttp3.WebSocket;
 
 /**
- * Sends a completion for one index and path on the tracker connection, but only while its
- * generation is still current.
+ * Answers the tracker's close (index is its close code, path its reason) and ends the attempt, but
+ * only while its generation is still current.
  */
 public final class FinishWriteTask implements Function0 {
     public final TrackerClient owner;
@@ -33,7 +33,9 @@ public final class FinishWriteTask implements Function0 {
         if (owner.isCurrentGeneration(generation)) {
             final WebSocket sink = this.sink;
             final String capturedPath = this.path;
-            sink.close(index, capturedPath);
+            // The tracker's code is echoed; a close frame without one arrives as 1005, which okhttp
+            // refuses to send, so that is answered with a normal closure (1000).
+            sink.close(index == 1005 ? 1000 : index, capturedPath);
             // When failAttempt reports true for this generation, the sink is closed and a
             // reconnect is scheduled.
             if (owner.failAttempt(generation)) {
