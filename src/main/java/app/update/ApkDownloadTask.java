@@ -63,7 +63,13 @@ public final class ApkDownloadTask implements Runnable {
             Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url(url);
             requestBuilder.addHeader("Cache-Control", "no-cache");
-            requestBuilder.addHeader("Authorization", okhttp3.Credentials.basic("<username>", "<password>"));
+            // The built-in credentials are the update source's own (its URL is stored before this
+            // service starts): an APK the update info names on another host is requested without them.
+            String sourceUrl = service.getSharedPreferences("app_update_download", 0).getString("source_url", "");
+            okhttp3.HttpUrl source = okhttp3.HttpUrl.parse(sourceUrl);
+            if (source != null && source.host().equals(okhttp3.HttpUrl.get(url).host())) {
+                requestBuilder.addHeader("Authorization", okhttp3.Credentials.basic("<username>", "<password>"));
+            }
             Context applicationContext = service.getApplicationContext();
             requestBuilder.addHeader("User-Agent", UserAgents.getUserAgent(applicationContext));
             Call call = client.newCall(requestBuilder.build());

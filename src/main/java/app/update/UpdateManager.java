@@ -466,9 +466,13 @@ public final class UpdateManager {
                                     .setDestinationInExternalFilesDir(appContext,
                                             Environment.DIRECTORY_DOWNLOADS, "updates/" + destinationFile.getName());
                             request.addRequestHeader("Cache-Control", "no-cache");
-                            byte[] credentials = "USERNAME:PASSWORD".getBytes(StandardCharsets.UTF_8);
-                            request.addRequestHeader("Authorization",
-                                    "Basic " + Base64.encodeToString(credentials, Base64.NO_WRAP));
+                            // The built-in credentials are the update source's own: an APK the
+                            // update info names on another host is requested without them.
+                            if (host.equalsIgnoreCase(Uri.parse(latest.sourceBaseUrl).getHost())) {
+                                byte[] credentials = "USERNAME:PASSWORD".getBytes(StandardCharsets.UTF_8);
+                                request.addRequestHeader("Authorization",
+                                        "Basic " + Base64.encodeToString(credentials, Base64.NO_WRAP));
+                            }
                             String userAgent = UserAgents.getUserAgent(appContext);
                             // A blank user agent is not sent as a header.
                             if (userAgent.trim().isEmpty()) {

@@ -28,6 +28,7 @@ import app.api.AppApiDomainManager;
 import app.update.HardwareAttestationProbe;
 import app.update.UiMode;
 import app.update.DownloadState;
+import app.update.UpdateInfo;
 import app.update.UpdateLock;
 import app.update.UpdateManager;
 
@@ -194,6 +195,21 @@ public class UpdateTest {
         update.performClick();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertInstallerOpened(app);
+    }
+
+    /**
+     * An update may name its APK on another host (here the media CDN): the DownloadManager request for it carries
+     * none of the update source's own credentials.
+     */
+    @Test
+    public void anApkOnAnotherHostIsRequestedWithoutTheSourcesCredentials() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        UpdateInfo offer = new UpdateInfo(53, "0.2.53", "https://cdn.example/media/app-update.apk", "", "https://api.updates-a.example/");
+        assertTrue(UpdateManager.INSTANCE.startDownload(app, offer, java.util.Set.of(), java.util.Set.of()));
+        long id = app.getSharedPreferences("app_update_download", Context.MODE_PRIVATE).getLong("download_id", -1L);
+        DownloadManager.Request request = shadowOf(app.getSystemService(DownloadManager.class)).getRequest(id);
+        assertTrue(shadowOf(request).getRequestHeaders().toString(), shadowOf(request).getRequestHeaders().stream().noneMatch(h -> "Authorization".equals(h.first)));
     }
 
     /**
