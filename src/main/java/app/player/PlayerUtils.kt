@@ -159,10 +159,10 @@ abstract class PlayerUtils {
             if (databasePath.exists()) {
                 Logger2.get().debug(AppHelpers.TAG, "Migrating WorkDatabase to the no-backup directory")
                 val sourcePath = context.getDatabasePath("androidx.work.workdb")
-                val noBackupFilesDir = context.noBackupFilesDir
+                val noBackupPath = File(context.noBackupFilesDir, "androidx.work.workdb")
                 val paths = AppHelpers.EXTRA_FILE_SUFFIXES.associate {
-                    File(sourcePath.path + it) to File(noBackupFilesDir.path + it)
-                } + (sourcePath to noBackupFilesDir)
+                    File(sourcePath.path + it) to File(noBackupPath.path + it)
+                } + (sourcePath to noBackupPath)
                 for ((key, value) in paths) {
                     if (key.exists()) {
                         if (value.exists()) Logger2.get().warning(AppHelpers.TAG, "Over-writing contents of $value")
