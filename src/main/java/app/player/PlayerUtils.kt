@@ -45,6 +45,7 @@ import app.drm.DrmResponseBody
 import app.catalog2.NativeDetailsSeason
 import app.catalog2.NativeDetailsEpisode
 import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
 import java.util.regex.Pattern
 import com.google.common.base.Preconditions as Checks
 import coil3.network.NetworkHeaders
@@ -649,7 +650,8 @@ abstract class PlayerUtils {
         suspend fun sendRequest(request: NetworkRequest): HttpRequest {
             val builder = HttpRequestBuilder()
             builder.url(request.url)
-            builder.method(request.method, null)
+            // A body (POST, PUT) is read whole and sent with the request.
+            builder.method(request.method, request.body?.let { body -> okio.Buffer().also { body.writeTo(it) }.readByteString().toRequestBody() })
             val namesAndValues = ArrayList<String>(20)
             // Each value becomes its own name/value pair, so repeated headers are kept. A name
             // with no values is neither checked nor sent.
