@@ -49,6 +49,7 @@ public final class ApiStub {
     private final HttpServer server;
     private HttpServer tlsServer;
     private final java.util.Set<String> withdrawnApks = ConcurrentHashMap.newKeySet();
+    private volatile String updateApkUrl = "/media/app-update.apk";
     /** The torrent plugin's APK on the CDN and the SHA-256 the API publishes (of the build packed first). */
     private byte[] pluginApk;
     private String pluginSha256;
@@ -124,6 +125,11 @@ public final class ApiStub {
     /** A mirror loses its copy of the update APK: its host (e.g. "api.updates-a.example") answers 404 for it from now on. */
     public void withdrawUpdateApk(String host) {
         withdrawnApks.add(host);
+    }
+
+    /** The update info names its APK at this URL (absolute, or a path on the mirror asked) from now on. */
+    public void publishUpdateApkAt(String url) {
+        updateApkUrl = url;
     }
 
     /** A new build of the torrent plugin (this version) replaces the CDN's copy; the API still publishes the first one's hash. */
@@ -237,7 +243,7 @@ public final class ApiStub {
                     .put("expiresAtMs", now + 300_000);
         }
         if (path.equals("/app/update.json")) {
-            return new JSONObject(data.getJSONObject("update").toString()).put("downloadUrl", "/media/app-update.apk");
+            return new JSONObject(data.getJSONObject("update").toString()).put("downloadUrl", updateApkUrl);
         }
         if (path.startsWith("/auth/")) return auth(path.substring(6), body, exchange);
         if (path.startsWith("/sync/")) return sync(method, path.substring(6), q, body, exchange);

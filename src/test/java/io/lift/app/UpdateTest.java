@@ -28,7 +28,6 @@ import app.api.AppApiDomainManager;
 import app.update.HardwareAttestationProbe;
 import app.update.UiMode;
 import app.update.DownloadState;
-import app.update.UpdateInfo;
 import app.update.UpdateLock;
 import app.update.UpdateManager;
 
@@ -198,15 +197,16 @@ public class UpdateTest {
     }
 
     /**
-     * An update may name its APK on another host (here the media CDN): the DownloadManager request for it carries
-     * none of the update source's own credentials.
+     * An update may name its APK on another host (here the media CDN): "Обновить" hands DownloadManager a request
+     * that carries none of the update source's own credentials.
      */
     @Test
     public void anApkOnAnotherHostIsRequestedWithoutTheSourcesCredentials() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
-        UpdateInfo offer = new UpdateInfo(53, "0.2.53", "https://cdn.example/media/app-update.apk", "", "https://api.updates-a.example/");
-        assertTrue(UpdateManager.INSTANCE.startDownload(app, offer, java.util.Set.of(), java.util.Set.of()));
+        stub.publishUpdateApkAt("https://cdn.example/media/app-update.apk");
+        Dialog offer = startShellAndWaitForOffer();
+        button(offer.getWindow().getDecorView(), "Обновить").performClick();
         long id = app.getSharedPreferences("app_update_download", Context.MODE_PRIVATE).getLong("download_id", -1L);
         DownloadManager.Request request = shadowOf(app.getSystemService(DownloadManager.class)).getRequest(id);
         assertTrue(shadowOf(request).getRequestHeaders().toString(), shadowOf(request).getRequestHeaders().stream().noneMatch(h -> "Authorization".equals(h.first)));
