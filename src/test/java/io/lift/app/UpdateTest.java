@@ -197,6 +197,22 @@ public class UpdateTest {
     }
 
     /**
+     * An update may name its APK on another host (here the media CDN): "Обновить" hands DownloadManager a request
+     * that carries none of the update source's own credentials.
+     */
+    @Test
+    public void anApkOnAnotherHostIsRequestedWithoutTheSourcesCredentials() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        stub.publishUpdateApkAt("https://cdn.example/media/app-update.apk");
+        Dialog offer = startShellAndWaitForOffer();
+        button(offer.getWindow().getDecorView(), "Обновить").performClick();
+        long id = app.getSharedPreferences("app_update_download", Context.MODE_PRIVATE).getLong("download_id", -1L);
+        DownloadManager.Request request = shadowOf(app.getSystemService(DownloadManager.class)).getRequest(id);
+        assertTrue(shadowOf(request).getRequestHeaders().toString(), shadowOf(request).getRequestHeaders().stream().noneMatch(h -> "Authorization".equals(h.first)));
+    }
+
+    /**
      * The downloaded file passed the app's own check (a zip whose manifest names this package: Robolectric's package
      * manager reads it), so the installer is asked to open it through the app's FileProvider.
      */
