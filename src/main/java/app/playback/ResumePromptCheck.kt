@@ -29,13 +29,13 @@ class ResumePromptCheck(
         }
 
         // Mark progress as restored and show the loader while the host asks the user. Declining
-        // clears the flag again.
+        // clears the flag again and plays on (ignoreRemoteProgress, as the other prompt declines).
         playback.progressRestored = true
         playback.playerHolder.showLoader()
         playback.hostBridge.send(
             remoteProgress,
             { playback.applyRemoteProgress(remoteProgress) },
-            { playback.progressRestored = false }
+            { playback.ignoreRemoteProgress(playback.loadGeneration) }
         )
     }
 }
