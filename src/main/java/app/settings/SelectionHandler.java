@@ -158,7 +158,7 @@ public final class SelectionHandler implements Function1 {
                         }
                     }
                     if (changed) {
-                        ((PlayerOverlay) this.host).audioLabelText.setText(PlayerOverlay.formatLabel(((String[]) views)[intValue3]));
+                        ((PlayerOverlay) this.host).modeLabelText.setText(PlayerOverlay.formatLabel(((String[]) views)[intValue3]));
                     }
                 }
                 return Unit.INSTANCE;
