@@ -158,7 +158,7 @@ fun PlaybackController.showLoader() = pause()
  * stored, sync turned off, or no API base URL.
  */
 suspend fun FavoriteSyncClient.loadProgress(apiBaseUrl: String, playlistId: Int): NativeProgressSyncSnapshot? =
-    syncFavorite(apiBaseUrl, playlistId, 0L) as? NativeProgressSyncSnapshot
+    checkFavorite(apiBaseUrl, playlistId)
 
 /** The position saved on this device for a title (a movie, or the series' last episode). */
 fun WatchdogService.fetchSaved(playlistId: Int): SavedProgress? =
