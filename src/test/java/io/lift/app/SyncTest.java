@@ -270,6 +270,43 @@ public class SyncTest {
         waitFor(() -> off(() -> store.hasFavoriteItem("101")));
     }
 
+    /**
+     * Back in the mobile player after a minute away, the position another device stored on the server is offered;
+     * Отмена keeps playing from here.
+     */
+    @Test
+    public void declinedResumePromptKeepsPlaying() throws Exception {
+        signIn();
+        UnstartedPartsTest.decodersPlayTheStream();
+        Intent open = app.player.PlayerUtils.createDetailsIntent(RuntimeEnvironment.getApplication(), "101", stub.baseUrl());
+        io.lift.app.nativeui.mobile.NativeMobileDetailsActivity details =
+                Robolectric.buildActivity(io.lift.app.nativeui.mobile.NativeMobileDetailsActivity.class, open).setup().get();
+        waitFor(() -> details.actionButton != null && details.actionButton.isEnabled() && details.actionButton.hasOnClickListeners());
+        details.actionButton.performClick();
+        waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
+        org.robolectric.android.controller.ActivityController<io.lift.app.player.mobile.MobileNativePlayerActivity> screen =
+                Robolectric.buildActivity(io.lift.app.player.mobile.MobileNativePlayerActivity.class, shadowOf(details).getNextStartedActivity()).setup();
+        io.lift.app.player.mobile.MobileNativePlayerActivity player = screen.get();
+        waitFor(() -> player.playerComponent != null && stub.requests.stream().anyMatch(r -> r.startsWith("GET /sync/progress?id=101")) && player.playerComponent.getResumeJob() == null);
+        androidx.media3.exoplayer.ExoPlayer exo = (androidx.media3.exoplayer.ExoPlayer) player.playerComponent.playerHolder.player;
+        // Opening the player only read the server's progress; it did not delete it.
+        assertFalse(stub.requests.toString(), stub.requests.stream().anyMatch(r -> r.startsWith("DELETE /sync/progress")));
+        // Leaving marks the time as onStop does (a real stop and start needs a surface Robolectric does not give).
+        screen.pause();
+        player.pausedAtMillis = android.os.SystemClock.elapsedRealtime();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        post("/sync/progress", "{\"id\":101,\"position\":1200,\"duration\":5400,\"updatedAt\":" + System.currentTimeMillis() + "}", otherDevice);
+        screen.resume();
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(exo.getPlayWhenReady());
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.media3.exoplayer.mediacodec.MediaCodecUtil.clearDecoderInfoCache();
+    }
+
     private String get(String path) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(stub.baseUrl() + path).openConnection();
