@@ -278,6 +278,9 @@ public class SyncTest {
     public void declinedResumePromptKeepsPlaying() throws Exception {
         signIn();
         UnstartedPartsTest.decodersPlayTheStream();
+        // The user keeps a watched film's progress (its end deletes nothing on the server).
+        RuntimeEnvironment.getApplication().getSharedPreferences("lift_playback_completion_preferences", 0).edit()
+                .putString("watched_movie_cleanup_mode_v2", "KEEP_BOTH").commit();
         Intent open = app.player.PlayerUtils.createDetailsIntent(RuntimeEnvironment.getApplication(), "101", stub.baseUrl());
         io.lift.app.nativeui.mobile.NativeMobileDetailsActivity details =
                 Robolectric.buildActivity(io.lift.app.nativeui.mobile.NativeMobileDetailsActivity.class, open).setup().get();
@@ -295,6 +298,9 @@ public class SyncTest {
         screen.pause();
         player.pausedAtMillis = android.os.SystemClock.elapsedRealtime();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        // This player's own progress uploads have landed before the other device stores its position.
+        app.playback.WatchdogService tracker = player.playerComponent.progressTracker;
+        waitFor(() -> (tracker.skipJob == null || !tracker.skipJob.isActive()) && tracker.pendingSegment == null);
         post("/sync/progress", "{\"id\":101,\"position\":1200,\"duration\":5400,\"updatedAt\":" + System.currentTimeMillis() + "}", otherDevice);
         screen.resume();
         waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
