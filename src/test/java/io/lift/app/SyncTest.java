@@ -6,20 +6,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import api.ApiStub;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.mediacodec.MediaCodecUtil;
 import app.api.AppApiDomainManager;
 import app.favorites.LocalSyncRepository;
+import app.playback.WatchdogService;
+import app.player.PlayerUtils;
 import app.session.AuthApiClient;
 import app.update.UiMode;
+import io.lift.app.nativeui.mobile.NativeMobileDetailsActivity;
 import io.lift.app.player.core.ExternalPlaybackResultActivity;
+import io.lift.app.player.mobile.MobileNativePlayerActivity;
 
 import java.io.OutputStream;
 import java.net.BindException;
@@ -41,6 +50,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /** The favourites and progress sync of a signed-in user against the API stand-in, from the shell's start. */
@@ -281,36 +292,34 @@ public class SyncTest {
         // The user keeps a watched film's progress (its end deletes nothing on the server).
         RuntimeEnvironment.getApplication().getSharedPreferences("lift_playback_completion_preferences", 0).edit()
                 .putString("watched_movie_cleanup_mode_v2", "KEEP_BOTH").commit();
-        Intent open = app.player.PlayerUtils.createDetailsIntent(RuntimeEnvironment.getApplication(), "101", stub.baseUrl());
-        io.lift.app.nativeui.mobile.NativeMobileDetailsActivity details =
-                Robolectric.buildActivity(io.lift.app.nativeui.mobile.NativeMobileDetailsActivity.class, open).setup().get();
+        Intent open = PlayerUtils.createDetailsIntent(RuntimeEnvironment.getApplication(), "101", stub.baseUrl());
+        NativeMobileDetailsActivity details = Robolectric.buildActivity(NativeMobileDetailsActivity.class, open).setup().get();
         waitFor(() -> details.actionButton != null && details.actionButton.isEnabled() && details.actionButton.hasOnClickListeners());
         details.actionButton.performClick();
         waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
-        org.robolectric.android.controller.ActivityController<io.lift.app.player.mobile.MobileNativePlayerActivity> screen =
-                Robolectric.buildActivity(io.lift.app.player.mobile.MobileNativePlayerActivity.class, shadowOf(details).getNextStartedActivity()).setup();
-        io.lift.app.player.mobile.MobileNativePlayerActivity player = screen.get();
+        ActivityController<MobileNativePlayerActivity> screen =
+                Robolectric.buildActivity(MobileNativePlayerActivity.class, shadowOf(details).getNextStartedActivity()).setup();
+        MobileNativePlayerActivity player = screen.get();
         waitFor(() -> player.playerComponent != null && stub.requests.stream().anyMatch(r -> r.startsWith("GET /sync/progress?id=101")) && player.playerComponent.getResumeJob() == null);
-        androidx.media3.exoplayer.ExoPlayer exo = (androidx.media3.exoplayer.ExoPlayer) player.playerComponent.playerHolder.player;
+        ExoPlayer exo = (ExoPlayer) player.playerComponent.playerHolder.player;
         // Opening the player only read the server's progress; it did not delete it.
         assertFalse(stub.requests.toString(), stub.requests.stream().anyMatch(r -> r.startsWith("DELETE /sync/progress")));
         // Leaving marks the time as onStop does (a real stop and start needs a surface Robolectric does not give).
         screen.pause();
-        player.pausedAtMillis = android.os.SystemClock.elapsedRealtime();
+        player.pausedAtMillis = SystemClock.elapsedRealtime();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         // This player's own progress uploads have landed before the other device stores its position.
-        app.playback.WatchdogService tracker = player.playerComponent.progressTracker;
+        WatchdogService tracker = player.playerComponent.progressTracker;
         waitFor(() -> (tracker.skipJob == null || !tracker.skipJob.isActive()) && tracker.pendingSegment == null);
         post("/sync/progress", "{\"id\":101,\"position\":1200,\"duration\":5400,\"updatedAt\":" + System.currentTimeMillis() + "}", otherDevice);
         screen.resume();
-        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
-                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
-        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(exo.getPlayWhenReady());
         screen.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
-        androidx.media3.exoplayer.mediacodec.MediaCodecUtil.clearDecoderInfoCache();
+        MediaCodecUtil.clearDecoderInfoCache();
     }
 
     private String get(String path) {
