@@ -18,6 +18,7 @@ import java.util.concurrent.TimeUnit;
 
 import kotlin.text.StringsKt;
 import okhttp3.Call;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -66,8 +67,8 @@ public final class ApkDownloadTask implements Runnable {
             // The built-in credentials are the update source's own (its URL is stored before this
             // service starts): an APK the update info names on another host is requested without them.
             String sourceUrl = service.getSharedPreferences("app_update_download", 0).getString("source_url", "");
-            okhttp3.HttpUrl source = okhttp3.HttpUrl.parse(sourceUrl);
-            if (source != null && source.host().equals(okhttp3.HttpUrl.get(url).host())) {
+            HttpUrl source = HttpUrl.parse(sourceUrl);
+            if (source != null && source.host().equals(HttpUrl.get(url).host())) {
                 requestBuilder.addHeader("Authorization", okhttp3.Credentials.basic("<username>", "<password>"));
             }
             Context applicationContext = service.getApplicationContext();
