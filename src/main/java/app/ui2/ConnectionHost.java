@@ -411,8 +411,9 @@ public class ConnectionHost {
         label.setTextColor(palette.secondaryTextColor);
         column.addView(label);
         EditText input = new EditText(activity);
-        input.setInputType(inputType);
+        // Single line first: setSingleLine would swap a password type's masking for its own transformation.
         input.setSingleLine(true);
+        input.setInputType(inputType);
         input.setText(value);
         input.setTextColor(palette.textColor);
         column.addView(input, new LinearLayout.LayoutParams(-1, -2));

@@ -270,7 +270,7 @@ public class TorrentTest {
 
     /**
      * The mobile profile's servers header opens the NordaVio servers sheet: an address without its scheme
-     * is refused, two servers are added, the second chosen, checked, the first edited and removed; the engine picker
+     * is refused, two servers are added, the second chosen, checked, the first edited (its password masked) and removed; the engine picker
      * then takes NordaVio, and the torrent screen streams from the chosen server.
      */
     @Test
@@ -304,6 +304,7 @@ public class TorrentTest {
         described(sheet, "Изменить сервер").performClick();
         View edit = latestDialog();
         assertEquals("Дом", field(edit, "Название").getText().toString());
+        assertTrue(field(edit, "Пароль").getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
         field(edit, "Название").setText("Дача");
         MobileAuthTest.click(edit, "Сохранить");
         waitFor(() -> MobileDetailsPlayTest.texts(sheet).contains("Дача"), sheet);
