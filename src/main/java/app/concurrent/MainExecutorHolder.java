@@ -11,6 +11,21 @@ public final class MainExecutorHolder extends TaskExecutor {
     public static volatile MainExecutorHolder instance;
     public final MainHandlerExecutor executor = new MainHandlerExecutor();
 
+    @Override
+    public void executeOnDiskIO(Runnable runnable) {
+        executor.executeOnDiskIO(runnable);
+    }
+
+    @Override
+    public void postToMainThread(Runnable runnable) {
+        executor.postToMainThread(runnable);
+    }
+
+    @Override
+    public boolean isMainThread() {
+        return executor.isMainThread();
+    }
+
     /**
      * Double-checked lazy init. The volatile field ensures other threads see only a fully built
      * holder.

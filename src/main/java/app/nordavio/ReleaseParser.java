@@ -141,13 +141,13 @@ public abstract class ReleaseParser {
     MatchResult episodeMatchData;
 
     if (null != childMatch) {
-      match = childMatch.groups();
+      match = childMatch.getGroupValues();
       seasonMatchData = cleanTitle((String) ((ListView) match).get(1));
     } else if (primaryMatcher != null) {
-      match = primaryMatcher.groups();
+      match = primaryMatcher.getGroupValues();
       seasonMatchData = cleanTitle((String) ((ListView) match).get(1));
     } else  if (null != titleMatcher) {
-      seasonMatchData = buildTitle((String) ((ListView) titleMatcher.groups()).get(1), (String) ((ListView) titleMatcher.groups()).get(2));
+      seasonMatchData = buildTitle((String) ((ListView) titleMatcher.getGroupValues()).get(1), (String) ((ListView) titleMatcher.getGroupValues()).get(2));
     } else {
       seasonMatchData = "";
     }
@@ -162,11 +162,11 @@ public abstract class ReleaseParser {
 
     String episodeTitle = "";
     if (null != childMatch) {
-      episodeTitle = buildTitle((String) ((ListView) childMatch.groups()).get(2), (String) ((ListView) childMatch.groups()).get(3));
+      episodeTitle = buildTitle((String) ((ListView) childMatch.getGroupValues()).get(2), (String) ((ListView) childMatch.getGroupValues()).get(3));
     } else if (g5 != null) {
-      match = g5.groups();
+      match = g5.getGroupValues();
       String episodeNumber = cleanTitle((String) ((ListView) match).get(1));
-      String str3 = (String) CollectionsKt.getOrNull(g5.groups(), 2);
+      String str3 = (String) CollectionsKt.getOrNull(g5.getGroupValues(), 2);
       if (str3 != null) {
         f = StringsKt.isBlank(str3) ? null : str3;
         if (null != f) {

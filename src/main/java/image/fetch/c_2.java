@@ -33,7 +33,7 @@ public final class c_2 implements g {
     }
 
     @Override
-    public final Object a(W3.Continuation continuation) {
+    public final Object a(kotlin.coroutines.Continuation continuation) {
         g2.h_2 dataSource = g2.h_2.MEMORY;
         o_2 options = this.b;
         final Object data = this.c;
